@@ -1,0 +1,30 @@
+package alert;
+
+import android.content.DialogInterface;
+
+import com.symerex.client.vending.VendingManager;
+
+import app.playback.SwitchedCallback;
+import callbacks.PurchaseCallback;
+import handlers.ErrorConsumer;
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
+
+/**
+ * On dismiss, runs the optional action and then refreshes the vending storage.
+ */
+public final class DismissAction implements DialogInterface.OnDismissListener {
+    public final Runnable action;
+
+    public DismissAction(PurchaseCallback purchaseCallback) {
+        this.action = purchaseCallback;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        if (this.action != null) {
+            this.action.run();
+        }
+        // The refresh runs even when no action was given.
+        VendingManager.getInstance().storage.refresh().subscribe(new CallbackCompletableObserver(new ErrorConsumer(2), new SwitchedCallback(2)));
+    }
+}

@@ -1,0 +1,282 @@
+package androidx.media3.exoplayer
+
+import alert.AlertBase
+import alert.AlertState
+import alert.ErrorAlert
+import analytics.PlaybackAnalyticsListener
+import android.app.AlertDialog
+import android.content.Intent
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
+import androidx.room.RoomDatabase
+import app.callbacks.ListenerAdapter
+import app.catchup.CatchupItem
+import app.details.modules.ModuleListActivity
+import app.details2.DetailsBaseActivity
+import app.details2.DetailsPlaybackActivity
+import app.home.HomeScreen
+import app.sorting.SortByIndexComparator
+import app.support.ActivityLauncher
+import captions.CaptionGroup
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.BaseCoreActivity
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.login.tasks.SuspendAccountCheckTask
+import com.symerex.client.connect.core.models.MergedSeasonModel
+import com.symerex.client.connect.core.models.SeriesEpisodes
+import com.symerex.client.connect.core.parental.CustomPinEditTextView
+import com.symerex.client.connect.core.pcd.PcdCarouselData
+import com.symerex.client.connect.core.ui.alert.ErrorType
+import com.symerex.client.connect.core.util.ContentUtils
+import com.symerex.client.connect.mobile.BaseTabFragment
+import com.symerex.client.connect.mobile.MainActivity
+import com.symerex.client.connect.mobile.playback.FragmentActionRunnable
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
+import com.symerex.client.connect.mobile.playback.PlaybackOverlayController
+import com.symerex.client.connect.mobile.util.OverlayDialogManager
+import com.symerex.client.connect.tv.pcdScreen.PCDTVFragment
+import content.ContentLoader
+import listeners.Callback
+import mediautil.ListenerNotifier
+import mediautil.ValueConsumer
+import parental.pin.ConfirmPinDialog
+import parental.pin.CreatePinDialog
+import parental.pin.PinDialogBase
+import sqlite.SqlDatabase
+import updates.ContentUpdateListener
+
+// b selects which captured callback body runs; c is the captured target.
+class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
+    ListenerNotifier.ListenerAction,
+    ValueConsumer,
+    MediaCodecUtil.e_2,
+    l.a_2,
+    ErrorAlert.ErrorTypeCallback,
+    Callback,
+    AlertBase.DialogCallback,
+    AlertBase.ActionCallback,
+    CustomPinEditTextView.PinListener,
+    ContentLoader.Listener,
+    ContentUpdateListener,
+    okhttp3.n_2.b_2 {
+
+    /**
+     * Runs with no effect when the captured adapter is null; otherwise the adapter's target must
+     * be a MobilePlaybackFragment or the cast throws.
+     */
+    override fun onAction() {
+        val adapter = c as ListenerAdapter?
+        if (adapter != null) {
+            val delegate = adapter.target as MobilePlaybackFragment
+            delegate.handleAlertAction()
+        }
+    }
+
+    /**
+     * Two-argument form: arg0 is the carousel data and arg1 the row index, passed to the fragment
+     * in the reverse order.
+     */
+    override fun accept(arg0: Any?, arg1: Any?) {
+        val pcdFull = c as PCDTVFragment
+        val pcdData = arg0 as PcdCarouselData
+        val rowIndex = arg1 as Int
+        pcdFull.refreshCarouselRow(rowIndex, pcdData)
+    }
+
+    override fun apply(arg0: Any?): Any? {
+        // Kind 5 runs the captured SQL string against the supplied database; every other kind
+        // treats c as a RoomDatabase and ignores arg0.
+        when (b) {
+            5 -> {
+                val sql = c as String
+                val database = arg0 as SqlDatabase
+                database.execSql(sql)
+                return null
+            }
+
+            else -> {
+                val roomDb = c as RoomDatabase
+                roomDb.j()
+                return null
+            }
+        }
+    }
+
+    /**
+     * Scores a codec for the captured format: 1 only when its MIME type equals the format's own
+     * type or the alternative one from MediaCodecUtil.b, and the codec accepts the format;
+     * otherwise 0.
+     */
+    override fun b(arg0: Any?): Int {
+        val format = c as androidx.media3.common.h_2
+        val codecInfo = arg0 as androidx.media3.exoplayer.mediacodec.d_2
+        val mimeType = codecInfo.b
+        // Both MIME comparisons are needed so a codec registered under the alternative type still
+        // scores 1.
+        val mimeTypeMatches = mimeType == format.w || mimeType == MediaCodecUtil.b(format)
+        return if (mimeTypeMatches && codecInfo.c(format, false)) 1 else 0
+    }
+
+    /**
+     * Marks the alert state pending as soon as the dialog exists, before any user action.
+     */
+    override fun onCreated(arg0: AlertDialog?) {
+        val state = c as AlertState
+        state.pending = true
+    }
+
+    /**
+     * Each kind runs a different reaction to the same alert callback; the error type is passed
+     * through or logged, never checked.
+     */
+    override fun onError(arg0: ErrorType?) {
+        when (b) {
+            7 -> {
+                val coreActivity = c as BaseCoreActivity
+                EventLogger.getInstance().logError(coreActivity.tag, "Error Alert received: " + arg0)
+            }
+
+            8 -> {
+                val suspendTask = c as SuspendAccountCheckTask
+                SuspendAccountCheckTask.onSuspendAlertDismissed(suspendTask, arg0)
+            }
+
+            12 -> {
+                val onAlertDismiss = c as Runnable?
+                onAlertDismiss?.run()
+                // Closes every other alert before the close-app broadcast, so no dialog outlives
+                // the request to close the app.
+                AppManager.appLifecycle.alertHandler.closeAll()
+                ContentUtils.sendCloseAppBroadcast()
+            }
+
+            13 -> {
+                val mainActivity = c as MainActivity
+                val pagerAdapter = mainActivity.pagerAdapter
+                // indexOf gives -1 when the current path has no tab; getOrDefault then yields null
+                // and nothing happens.
+                val tabIndex = pagerAdapter.fragmentClassNames.indexOf(mainActivity.currentPath)
+                val baseTabFragment = pagerAdapter.fragments.getOrDefault(tabIndex, null) as BaseTabFragment?
+                if (baseTabFragment != null) {
+                    val loaded = baseTabFragment.loaded
+                    // The loaded flag is cleared on every call, so only a tab that was not loaded
+                    // before triggers the page reset.
+                    baseTabFragment.loaded = false
+                    if (!loaded) {
+                        // Flips viewsReady instead of setting it, so two unloaded calls return it
+                        // to its first value.
+                        mainActivity.viewsReady = !mainActivity.viewsReady
+                        mainActivity.viewPager.z(mainActivity.pagerPosition, true)
+                    }
+                }
+            }
+
+            14 -> {
+                val detailsActivity = c as DetailsBaseActivity
+                if (detailsActivity.openFeaturedOnExit) {
+                    // Cleared before launching so a second call cannot open the featured screen
+                    // twice.
+                    detailsActivity.openFeaturedOnExit = false
+                    // Intent.FLAG_ACTIVITY_CLEAR_TOP and Intent.FLAG_ACTIVITY_NEW_TASK
+                    val flags = intArrayOf(67108864, 268435456)
+                    ActivityLauncher.launch(
+                        detailsActivity,
+                        HomeScreen.target(),
+                        flags,
+                        -1,
+                        Intent().putExtra("goto_featured", true).putExtra("allow_app_launch", true)
+                    )
+                }
+                // The details activity finishes whether or not the home screen was launched.
+                detailsActivity.finish()
+            }
+
+            15 -> {
+                val modListActivity = c as ModuleListActivity
+                modListActivity.finish()
+            }
+
+            else -> {
+                // Default kind: hides the overlay on the host activity, empties the container,
+                // then runs fragment action 2 after 100 ms.
+                val fragment = c as MobilePlaybackFragment
+                ((fragment.controller as PlaybackOverlayController).host as DetailsPlaybackActivity).overlayState.visible = false
+                fragment.overlayContainer.removeAllViews()
+                fragment.handler.postDelayed(FragmentActionRunnable(fragment, 2), 100L)
+            }
+        }
+    }
+
+    override fun onPinEntered(arg0: String?) {
+        when (b) {
+            16 -> {
+                val dialog = c as PinDialogBase
+                ContentUtils.hideKeyboard(dialog.getPinEntryView())
+                // A null PIN is passed on as an empty string so the dialog always gets a non-null
+                // value.
+                dialog.onPinEntered(arg0 ?: "")
+            }
+
+            else -> {
+                val dialog = c as CreatePinDialog
+                ContentUtils.hideKeyboard(dialog.pinEntryView)
+                val manager = OverlayDialogManager.instance
+                // The confirm dialog receives the raw PIN, which may be null, for the second entry
+                // to match against.
+                manager.show(ConfirmPinDialog(dialog.activity, arg0))
+            }
+        }
+    }
+
+    /**
+     * Despite the name, kind 9 returns the merged season rather than an ordering.
+     */
+    override fun compare(arg0: Any?, arg1: Any?): Any? {
+        when (b) {
+            9 -> {
+                val mergedSeasons = c as MergedSeasonModel
+                val seasonA = arg0 as SeriesEpisodes
+                val seasonB = arg1 as SeriesEpisodes
+                return MergedSeasonModel.mergeSeasons(mergedSeasons, seasonA, seasonB)
+            }
+
+            else -> {
+                val item1 = arg0 as CatchupItem
+                val item2 = arg1 as CatchupItem
+                // Catchup items sort by their channels only; items on the same channel compare by
+                // the channel comparator alone.
+                return SortByIndexComparator.compareChannels(item1.channel, item2.channel)
+            }
+        }
+    }
+
+    override fun invoke(arg0: Any?) {
+        when (b) {
+            // Kind 0 sends the captured cue list and kind 1 a caption group; any other kind
+            // ignores c and only fires the analytics event.
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                val cues = c as List<Nothing>
+                val listener = arg0 as androidx.media3.common.n_2.c_2
+                listener.s(cues)
+            }
+
+            1 -> {
+                val captionGroup = c as CaptionGroup
+                val listener = arg0 as androidx.media3.common.n_2.c_2
+                listener.o(captionGroup)
+            }
+
+            else -> {
+                val eventListener = arg0 as PlaybackAnalyticsListener
+                eventListener.onEvent()
+            }
+        }
+    }
+
+    override fun accept(arg0: Any?) {
+        // Forwards the captured exception to the DRM event dispatcher given as the argument.
+        val exception = c as Exception
+        val eventDispatcher = arg0 as androidx.media3.exoplayer.drm.b_2.a_2
+        eventDispatcher.e(exception)
+    }
+}

@@ -1,0 +1,98 @@
+package androidx.media3.exoplayer
+
+import alert.AlertBase
+import alert.AlertManager
+import android.app.Activity
+import android.util.Pair
+import app.personalization.RecentItem
+import app.recents.RecentsStore
+import com.symerex.client.connect.core.log.EventLogger
+import mediasource.LoadDetails
+import mediasource.PlayableSource
+import mediasource.SourceEventListener
+import video.VideoEventListener
+
+class v0_2(
+    @JvmField val b: Int,
+    @JvmField val c: Any?,
+    @JvmField val d: Any?,
+    @JvmField val e: Any?,
+) : Runnable {
+    override fun run() {
+        // b selects which captured call to replay; c, d and e must hold the types cast for that
+        // kind, or run throws ClassCastException.
+        when (b) {
+            0 -> {
+                val forwarder = c as b1_2.a_2
+                val pair = d as Pair<*, *>
+                val exception = e as Exception
+                // The pair carries the window index first and the period key second.
+                forwarder.`this$0`.h.S0(pair.first as Int, pair.second as PlayableSource.PeriodKey, exception)
+            }
+
+            1 -> {
+                val forwarder = c as b1_2.a_2
+                val pair = d as Pair<*, *>
+                val loadDetails = e as LoadDetails
+                forwarder.`this$0`.h.onSourceEvent(pair.first as Int, pair.second as PlayableSource.PeriodKey, loadDetails)
+            }
+
+            2 -> {
+                val dispatcher = c as androidx.media3.exoplayer.audio.b_2.a_2
+                val format = d as androidx.media3.common.h_2
+                val evaluation = e as h_2
+                val audioListener = dispatcher.b
+                // The first listener call always runs before the format change is delivered.
+                audioListener.D()
+                audioListener.v(format, evaluation)
+            }
+
+            3 -> {
+                val dispatcher = c as androidx.media3.exoplayer.drm.b_2.a_2
+                val handler = d as androidx.media3.exoplayer.drm.b_2
+                val exception = e as Exception
+                // Passes the index and period key stored in the dispatcher, not values from the
+                // handler.
+                handler.S0(dispatcher.a, dispatcher.b, exception)
+            }
+
+            4 -> {
+                val dispatcher = c as SourceEventListener.Dispatcher
+                val listener = d as SourceEventListener
+                val loadDetails = e as LoadDetails
+                listener.onSourceEvent(dispatcher.index, dispatcher.periodKey, loadDetails)
+            }
+
+            5 -> {
+                val dispatcher = c as VideoEventListener.Dispatcher
+                val format = d as androidx.media3.common.h_2
+                val evaluation = e as h_2
+                val videoListener = dispatcher.listener
+                // The listener is told a change is starting before it receives the new format and
+                // evaluation.
+                videoListener.onFormatChanging()
+                videoListener.onInputFormatChanged(format, evaluation)
+            }
+
+            6 -> {
+                val alert = c as AlertBase
+                val manager = d as AlertManager
+                val activity = e as Activity
+                // Logged before showing, so the entry appears even when show throws.
+                EventLogger.getInstance().logDebug("Alert", "Re-posting alert to main thread: $alert")
+                manager.show(alert, activity)
+            }
+
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val recents = c as List<RecentItem>
+                val store = d as RecentsStore
+                val profileId = e as String
+                // Items are saved one at a time in list order; an empty list saves nothing.
+                for (item in recents) {
+                    store.save(profileId, item)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.browse;
+
+import android.annotation.SuppressLint;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.leanback.app.f_2;
+import androidx.leanback.widget.BrowseFrameLayout;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.l0_2;
+
+import com.arvigwifi.tv.platform.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.symerex.client.connect.tv.modules.FullViewTitleView;
+
+import widgets.LeanbackPresenters;
+
+public class BrowseAllFragment extends f_2 {
+    public Bundle savedState;
+    public int contentOffset = R.dimen.browse_all_content_offset;
+
+    @Override
+    public final void M0(l0_2 presenter) {
+        LeanbackPresenters.setupPresenter(presenter);
+        super.M0(presenter);
+    }
+
+    public final int getSelectedPosition() {
+        androidx.leanback.app.a_2 gridPresenter = X;
+        // Returns -1 when the grid is not yet created.
+        return gridPresenter != null ? gridPresenter.e : -1;
+    }
+
+    public final void scrollUp() {
+        androidx.leanback.app.a_2 gridPresenter = X;
+        VerticalGridView recyclerView = gridPresenter == null ? null : gridPresenter.c;
+        if (recyclerView != null) {
+            androidx.leanback.app.a_2 grid = X;
+            recyclerView = grid != null ? grid.c : null;
+            recyclerView.E0();
+        }
+    }
+
+    public final void scrollDown() {
+        androidx.leanback.app.a_2 gridPresenter = X;
+        VerticalGridView recyclerView = gridPresenter == null ? null : gridPresenter.c;
+        if (recyclerView != null) {
+            androidx.leanback.app.a_2 grid = X;
+            recyclerView = grid != null ? grid.c : null;
+            recyclerView.F0();
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        BrowseFrameLayout frameLayout = (BrowseFrameLayout) super.onCreateView(inflater, container, savedInstanceState);
+        if (frameLayout != null) {
+            frameLayout.setOnChildFocusListener(new BrowseFrameLayout.a_2() {
+                @Override
+                public final void a(View parent) {
+                    // ignore focus moves within the child that already has focus
+                    if (parent != frameLayout.getFocusedChild()) {
+                        // Focus moving to the details root scrolls the grid up. Focus moving to
+                        // the video surface scrolls the grid down and hides the title.
+                        if (parent.getId() == R.id.details_fragment_root) {
+                            scrollUp();
+                        } else if (parent.getId() == R.id.video_surface_container) {
+                            scrollDown();
+                            B0(false);
+                        } else {
+                            B0(true);
+                        }
+                    }
+                }
+
+                @Override
+                public final void b() {
+
+                }
+            });
+        }
+
+        return frameLayout;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // State is saved when the view is destroyed, so a view recreated without a saved bundle
+        // can still restore the title visibility.
+        savedState = new Bundle();
+        onSaveInstanceState(savedState);
+        super.onDestroyView();
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void onStart() {
+        super.onStart();
+        androidx.leanback.app.k_2 gridPresenter = X;
+        if (gridPresenter != null) {
+            gridPresenter.F0(getContext().getResources().getDimensionPixelSize(contentOffset));
+            final VerticalGridView recyclerView = gridPresenter.c;
+            recyclerView.setHorizontalSpacing(0);
+            recyclerView.r(new ScrollPauseListener());
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Image loading is resumed in case the fragment stopped during a scroll that had paused
+        // it.
+        Fresco.getImagePipeline().resume();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState == null) {
+            savedInstanceState = savedState;
+        }
+
+        if (savedInstanceState != null) {
+            boolean titleShow = savedInstanceState.getBoolean("titleShow");
+            if (!titleShow) {
+                View titleView = d;
+                if (titleView != null) {
+                    titleView.setVisibility(View.INVISIBLE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View z0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        View tv = new FullViewTitleView(getContext(), false);
+        final Resources resources = getResources();
+        int padding = resources.getDimensionPixelSize(R.dimen.browse_grid_padding_left_right);
+        int paddingLeft = resources.getDimensionPixelSize(R.dimen.title_padding_left);
+        tv.setPadding(paddingLeft, padding, padding, padding);
+
+        return tv;
+    }
+}

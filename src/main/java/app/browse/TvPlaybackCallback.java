@@ -1,0 +1,76 @@
+package app.browse;
+
+import android.os.Bundle;
+
+import androidx.leanback.app.k_2;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.connect.core.ui.NetworkLogoBinder;
+import com.symerex.client.connect.tv.TvUiNavigator;
+import com.symerex.client.connect.tv.modules.PresenterFactory;
+
+import app.helpers.AppLogger;
+
+import app.content.GuideOverlay;
+
+/**
+ * Forwards browse events from the presenters to the owning fragment.
+ */
+public final class TvPlaybackCallback extends PresenterFactory.BaseCallbacks {
+    public final BrowseBaseFragment owner;
+
+    public TvPlaybackCallback(BrowseBaseFragment browseBaseFragment) {
+        this.owner = browseBaseFragment;
+    }
+
+    @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
+    public final k_2 get() {
+        return this.owner.browseAllFragment.X;
+    }
+
+    @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
+    public final void onContentSelected(ContentData contentData) {
+        Bundle bundle = new Bundle();
+        BrowseBaseFragment browseBaseFragment = this.owner;
+        // The network name is looked up with the fragment's section name and is added to the
+        // bundle only if found, so the pushed screen must handle a missing "network" key.
+        String networkName = NetworkLogoBinder.getNetworkName(contentData, browseBaseFragment.sectionName);
+        if (networkName != null) {
+            bundle.putString("network", networkName);
+        }
+        ((TvUiNavigator) browseBaseFragment.navigator).pushContent(contentData, bundle);
+        // Selection is logged only after navigation has been asked for.
+        browseBaseFragment.logContentSelected(contentData);
+    }
+
+    @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
+    public final void onOverlayHidden(GuideOverlay guideOverlay) {
+        BrowseBaseFragment browseBaseFragment = this.owner;
+        // The view is changed only while N0() is 0 and the view exists; 4 is View.INVISIBLE, so it
+        // still takes space while the overlay is up and comes back with 0 (VISIBLE) when the
+        // overlay hides.
+        if (browseBaseFragment.browseAllFragment.N0() == 0 && browseBaseFragment.browseAllFragment.d != null) {
+            browseBaseFragment.browseAllFragment.d.setVisibility(0);
+        }
+        // Once the overlay is gone, the logged content and tracked page are reset to this
+        // fragment's own, because the overlay may have changed them.
+        EventLogger.getInstance().contentInfo.updateContentData(browseBaseFragment.contentData);
+        AppLogger.trackPage(browseBaseFragment.getTrackingPage());
+    }
+
+    @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
+    public final void onOverlayShown(GuideOverlay guideOverlay) {
+        BrowseBaseFragment browseBaseFragment = this.owner;
+        if (browseBaseFragment.browseAllFragment.N0() == 0 && browseBaseFragment.browseAllFragment.d != null) {
+            browseBaseFragment.browseAllFragment.d.setVisibility(4);
+        }
+    }
+
+    @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
+    public final void onSelectionChanged() {
+        BrowseBaseFragment browseBaseFragment = this.owner;
+        // Keeps the inline controller on the fragment's current row whenever the selection moves.
+        browseBaseFragment.inlineController.selectRow(browseBaseFragment.currentRow);
+    }
+}

@@ -1,0 +1,508 @@
+package app.callbacks
+
+import actions.ContentActionsFragment
+import alerts.AlertDialogs
+import alerts.ErrorDialogs
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.TimingLogger
+import android.view.Display
+import android.view.View
+import androidx.core.view.y0
+import androidx.media3.common.Metadata
+import androidx.media3.exoplayer.v0_2
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView
+import com.google.android.material.search.SearchBar
+import com.google.android.material.search.SearchView
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.StartupManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.epg.ZaltaLin
+import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.event.context.DeviceInfo
+import com.symerex.client.connect.core.log.event.context.EventContext
+import com.symerex.client.connect.core.login.IPChecker
+import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
+import com.symerex.client.connect.core.login.tasks.LiteUXModeCheckTask
+import com.symerex.client.connect.core.models.LatestEpisodeModel
+import com.symerex.client.connect.core.ott.OttContentHelper
+import com.symerex.client.connect.core.parental.CustomPinEditTextView
+import com.symerex.client.connect.core.recording.RecordingResultListener
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.recording.DalnoVikModel
+import com.symerex.client.connect.core.recording.seriesoptions.DalnoVikOptions
+import com.symerex.client.connect.core.ui.ToastHelper
+import com.symerex.client.connect.core.ui.alert.ErrorType
+import com.symerex.client.connect.core.ui.alert.SimpleException
+import com.symerex.client.connect.core.util.UiUtils
+import com.symerex.client.connect.mobile.login.LoginFragment
+import com.symerex.client.connect.mobile.login.LoginView
+import com.symerex.client.connect.mobile.menu.MenuAdapter
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
+import com.symerex.client.connect.mobile.vidselection.VideoSelectionAdapter
+import com.symerex.client.connect.tv.LaunchController
+import com.symerex.client.connect.tv.PinEntryHost
+import com.symerex.client.connect.tv.TvMenuNavigator
+import com.symerex.client.connect.tv.menu.MenuFragment
+import com.symerex.client.connect.tv.modules.InlineInfoModule
+import com.symerex.client.connect.tv.playback.PlaybackOptionPresenter
+import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView
+import com.symerex.client.personalization.objectbox.RecentsData
+import com.symerex.client.rest.data.Recording
+import com.symerex.client.util.ListUtils
+import common.AppComponent
+import dialogs.DialogController
+import flow.FlowStep
+import grid.GridBrowseFragment
+import grid.GridRowsLoader
+import pin.AddPinFragment
+import pin.BasePinFragment
+import app.parentalcontrol.ChangePinFragment
+import app.parentalcontrol.CreatePinFragment
+import pin.PinAddedFragment
+import pin.VerifyPinFragment
+import playerui.PlayerControlsFragment
+import app.personalization.RecentItem
+import recents.RecentsSyncer
+import recordings.EpisodeRecordingFragment
+import recordings.RecordingDetailsFragment
+import recordoptions.RecordOptionsFragment
+import requests.BaseRequest
+import session.SessionModel
+import tasks.RunnableAction
+import tvactions.ActionClickListener
+
+/**
+ * Shared implementation of many small callbacks. [kind] selects which behaviour a call runs
+ * and [target] is the object that behaviour works on.
+ */
+@Suppress("UNCHECKED_CAST")
+class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
+    r1.k_2.a_2<Any?>,
+    m2.e_2.b_2.a_2,
+    v1.e_2.a_2,
+    l0.j_2,
+    l0.d_2,
+    u5.v_2.b_2,
+    ZaltaLin.Listener,
+    c5.f_2<Any?>,
+    ef.d_2,
+    ErrorDialogs.ErrorListener,
+    oh.g_2<Any?>,
+    MenuAdapter.Listener,
+    VideoSelectionAdapter.SelectionListener,
+    DialogController.OnDismissListener,
+    gf.b_2<Any?, Any?>,
+    ActionClickListener,
+    CustomPinEditTextView.PinListener,
+    bf.c_2<Any?>,
+    gf.d_2<Any?>,
+    oh.b_2<Any?>,
+    AlertDialogs.ButtonListener,
+    RecordingResultListener {
+
+    override fun onActionClicked(action: androidx.leanback.widget.a_2, data: ContentData) {
+        val fragment = target as ContentActionsFragment
+        val actionId = action.a
+        if (actionId == 1L) {
+            fragment.onPrimaryAction(data)
+        } else if (actionId == 2L) {
+            fragment.onSecondaryAction(data)
+        } else if (actionId == 3L) {
+            fragment.onTertiaryAction()
+        }
+    }
+
+    override fun a(view: View): Boolean {
+        val handleView = target as BottomSheetDragHandleView
+        return handleView.c()
+    }
+
+    /** Appends a loaded page and adds a row for every row that is now complete. */
+    override fun accept(o: Any?, o1: Any?) {
+        val loader = target as GridRowsLoader
+        val list = o as List<ContentData>
+        val items = loader.items
+        items.addAll(list)
+        val columns = GridBrowseFragment.COLUMNS
+        val rowsAdapter = loader.rowsAdapter
+        // Building starts at the rows the adapter already holds, so a row that was already added
+        // is not built again on later pages.
+        var row = rowsAdapter.d()
+        // Rows are counted by whole columns: while paging is still going on, only full rows are
+        // built, and a partial last row waits for the next page. Once paging is complete, the
+        // count rounds down to include... wait, the rounding is reversed: the ceiling is taken
+        // while incomplete. For example, 10 items with 4 columns gives 10/4 = 2 rows when complete
+        // and (10+3)/4 = 3 rows otherwise.
+        val rowCount = (if (loader.pagingState.isComplete()) items.size else items.size + columns - 1) / columns
+        var nextRow: Int
+        while (row < rowCount) {
+            val rowAdapter = androidx.leanback.widget.d_2(loader.cardPresenter)
+            val size = items.size
+            nextRow = row + 1
+            // The last row is cut at the list size, so a partial row holds fewer than the column
+            // count and the sublist never runs past the end.
+            rowAdapter.g(0, items.subList(row * columns, Math.min(size, columns * nextRow)))
+            rowsAdapter.e(row, androidx.leanback.widget.a0_2(rowAdapter))
+            row = nextRow
+        }
+        val action = RunnableAction(loader, 10)
+        // The follow-up action is run as a completable on the scheduler from df.c_2, after the
+        // rows have been added.
+        io.reactivex.rxjava3.internal.operators.completable.d_2(action).o(df.c_2.a()).m()
+    }
+
+    override fun onDismiss() {
+        val step: FlowStep = target as LaunchController.DialogStep
+        // The active dialog is cleared before the step finishes, so any dialog the next step opens
+        // is not treated as still open.
+        DialogController.activeDialog = null
+        step.finish()
+    }
+
+    override fun onRecordingResult(status: Int, success: Boolean) {
+        when (kind) {
+            0 -> {
+                val fragment = target as RecordOptionsFragment
+                // The scheduled callback runs only for a successful result with status 4 or 2.
+                // Either way the menu goes back one level.
+                if (success && (status == 4 || status == 2)) {
+                    fragment.onScheduled?.call()
+                    (fragment.menuHost as TvMenuNavigator).goBack(true)
+                } else {
+                    (fragment.menuHost as TvMenuNavigator).goBack(true)
+                }
+            }
+            1 -> {
+                val fragment = target as RecordingDetailsFragment
+                if (success) {
+                    fragment.refreshRecordingState()
+                }
+            }
+            2 -> {
+                val fragment = target as EpisodeRecordingFragment
+                if (success) {
+                    // With status 6, the fragment stays open if any recording for the program is
+                    // still active, and only its state is refreshed. Otherwise it goes back, and
+                    // the menus are closed only when going back succeeded.
+                    if (status == 6) {
+                        val recordings = RecordingUtils.getRecordings(fragment.program.id)
+                        if (ListUtils.isNotEmpty(recordings)) {
+                            for (recording in recordings) {
+                                if (RecordingUtils.isRecordingActive(recording)) {
+                                    fragment.refreshRecordingState()
+                                    return
+                                }
+                            }
+                        }
+                        val navigator = fragment.menuHost as TvMenuNavigator
+                        if (navigator.goBack(true)) {
+                            navigator.closeMenus()
+                        }
+                    } else if (status == 2) {
+                        fragment.refreshRecordingState()
+                    }
+                }
+            }
+            else -> {
+                // Any other kind forwards the result to a wrapped listener. A null target ignores
+                // it.
+                val listener = target as RecordingResultListener?
+                listener?.onRecordingResult(status, success)
+            }
+        }
+    }
+
+    override fun call(o: Any?) {
+        when (kind) {
+            // These kinds forward the value to a wrapped function.
+            0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 -> {
+                val function = target as (Any?) -> Unit
+                function.invoke(o)
+            }
+            else -> {
+                val model = target as DalnoVikModel
+                // This kind ignores the value and resets the options to the series id with an
+                // empty list.
+                model.recordingOptions = DalnoVikOptions(model.seriesId, emptyList(), null)
+            }
+        }
+    }
+
+    override fun d(o: Any?): Boolean {
+        // The target list is matched against content ids, not reference ids.
+        return (target as List<*>).contains((o as RecentsData).getContentId())
+    }
+
+    override fun onButtonClick(which: Int) {
+        when (kind) {
+            0 -> {
+                val context = target as Context
+                // -2 is the negative dialog button. It opens the airplane mode settings in a new
+                // task, because the context may not be an activity. The network dialog is
+                // dismissed for any button.
+                if (which == -2) {
+                    val intent = Intent("android.settings.AIRPLANE_MODE_SETTINGS")
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    context.startActivity(intent)
+                }
+                UiUtils.dismissNetworkDialog()
+            }
+            1 -> {
+                val host = (target as PlaybackOptionPresenter).menuHost
+                if (host != null) {
+                    (host as TvMenuNavigator).goBack(true)
+                }
+            }
+            else -> {
+                val fragment: MenuFragment = target as PinAddedFragment
+                (fragment.menuHost as TvMenuNavigator).goBack(true)
+            }
+        }
+    }
+
+    override fun f(view: View, insets: y0, padding: u5.v_2.c_2): y0 {
+        val toolbar = (target as SearchView).r
+        val isRtl = u5.v_2.e(toolbar)
+        // Start and end are swapped for right-to-left layouts, so the inset on each side adds to
+        // the matching original padding.
+        val startPadding = if (isRtl) padding.c else padding.a
+        val endPadding = if (isRtl) padding.a else padding.c
+        toolbar.setPadding(insets.c() + startPadding, padding.b, insets.d() + endPadding, padding.d)
+        return insets
+    }
+
+    override fun onError(type: ErrorType) {
+        when (kind) {
+            // The kind values here come from a numbering shared with other callbacks, so they do
+            // not start at 0.
+            11 -> ForegroundRestoreLoggedInStateTask.handleError(target as ForegroundRestoreLoggedInStateTask, type)
+            12 -> LiteUXModeCheckTask.handleError(target as LiteUXModeCheckTask, type)
+            15 -> {
+                val controller = (target as PlayerControlsFragment).playbackController
+                controller?.stop()
+            }
+            16 -> LoginFragment.handleError(target as LoginFragment, type)
+            else -> LoginView.handleError(target as LoginView, type)
+        }
+    }
+
+    override fun onPinEntered(pin: String?) {
+        when (kind) {
+            25 -> {
+                val fragment: BasePinFragment = target as VerifyPinFragment
+                // A null pin is ignored and not verified.
+                if (pin != null) {
+                    fragment.getViewModel().verifyPin(pin)
+                }
+            }
+            26 -> {
+                val fragment = target as AddPinFragment
+                val binding = fragment.binding
+                val pinView = binding.pin as TVCustomPinEditTextView
+                UiUtils.hideKeyboard(pinView)
+                val nextFragment = PinAddedFragment()
+                val bundle = Bundle()
+                // The entered pin is passed to the next screen under the "pinAdded" argument.
+                bundle.putCharSequence("pinAdded", pin)
+                nextFragment.arguments = bundle
+                (fragment.menuHost as TvMenuNavigator).pushFragment(nextFragment)
+            }
+            27 -> {
+                val fragment = target as CreatePinFragment
+                (fragment.pinEntryHost as PinEntryHost).onPinSubmitted()
+                val viewModel = fragment.getViewModel()
+                val enteredPin = pin!!
+                val callback = fragment.resultCallback!!
+                viewModel.createPin(enteredPin, callback)
+            }
+            else -> {
+                val fragment = target as ChangePinFragment
+                val callback = fragment.resultCallback
+                // Without a result callback, the pin is not changed at all.
+                if (callback != null) {
+                    val viewModel = fragment.getViewModel()
+                    viewModel.changePin(pin!!, callback)
+                }
+            }
+        }
+    }
+
+    override fun i(o: Any?, o1: Any?): Any? {
+        val timingLogger = target as TimingLogger
+        val session = o as SessionModel
+        val recording = o1 as Recording?
+        if (recording != null) {
+            session.recordingData = ContentDataMapper.fromRecording(recording, session.getContentData(), true)
+            timingLogger.addSplit("set recording on session model")
+        }
+        return session
+    }
+
+    override fun invoke(o: Any?) {
+        when (kind) {
+            1 -> {
+                val update = target as androidx.media3.common.u_2
+                val listener = o as androidx.media3.common.n_2.c_2
+                listener.O0(update)
+            }
+            else -> {
+                val metadata = target as Metadata
+                (o as androidx.media3.common.n_2.c_2).n(metadata)
+            }
+        }
+    }
+
+    override fun j(emitter: ef.b_2) {
+        IPChecker.runCheck(target as IPChecker, emitter)
+    }
+
+    override fun k(display: Display?) {
+        val helper = target as m2.e_2
+        if (display != null) {
+            // The refresh rate in Hz becomes a frame period in nanoseconds. For example, 60 Hz
+            // gives 16,666,666 ns, and 80% of that is 13,333,332 ns.
+            helper.k = (1E9 / display.refreshRate).toLong()
+            helper.l = helper.k * 80L / 100L
+        } else {
+            r1.l_2.f("VideoFrameReleaseHelper", "Unable to query display refresh rate")
+            // When the display is unknown, both values fall back to the same sentinel constant
+            // instead of a measured period.
+            helper.k = -9223372036854775807L
+            helper.l = -9223372036854775807L
+        }
+    }
+
+    override fun onSuccess(o: Any?) {
+        val emitter = target as lh.o_2
+        val log = LogManager.getInstance()
+        log.debug("LocationChecker", "All location settings are satisfied")
+        // The emitter always receives true, because this path only runs when the settings are
+        // satisfied.
+        emitter.onSuccess(true)
+    }
+
+    override fun onTouchExplorationStateChanged(enabled: Boolean) {
+        val searchBar: View = target as SearchBar
+        // The search bar can take focus in touch mode only while touch exploration is on.
+        searchBar.setFocusableInTouchMode(enabled)
+    }
+
+    override fun accept(o: Any?) {
+        when (kind) {
+            0 -> StartupManager.handleValue(target as StartupManager, o as String)
+            1 -> EventContext.updateDeviceInfo(target as DeviceInfo, o as w4.a_2.a_3)
+            2 -> {
+                val request = target as BaseRequest
+                val e = o as Throwable
+                LogManager.getInstance()
+                    .error("a", request.javaClass.simpleName + " Error occurred. Message: " + e.message)
+            }
+            3 -> {
+                val model = target as LatestEpisodeModel
+                model.latestEpisode = o as ContentData
+                OttContentHelper.prepare(model.latestEpisode)
+                LogManager.getInstance()
+                    .debug("p", "Finished Loading latest available episode: " + model.latestEpisode)
+            }
+            4 -> {
+                val fragment = target as MobilePlaybackFragment
+                fragment.onLoadFailed()
+            }
+            5 -> {
+                val controller = target as LaunchController
+                controller.continueLaunch(false)
+            }
+            6 -> {
+                val fragment = target as GridBrowseFragment
+                val list = o as List<ContentData>
+                fragment.showProgress(false)
+                fragment.placeholderView.visibility = View.GONE
+                fragment.displayItems(list)
+                val sourceHolder = fragment.dataSourcePair
+                // The first element of the pair is taken as the data source, and the second
+                // element is passed through unchanged.
+                val dataSource = sourceHolder.c as ContentDataSource
+                val sourceExtra = sourceHolder.d
+                // A new rows loader is built after each display, so paging restarts from the
+                // fragment's current paging state.
+                fragment.rowsLoader = GridRowsLoader(
+                    dataSource, sourceExtra, fragment.cardPresenter, fragment, fragment.pagingState, fragment.category
+                )
+            }
+            7 -> {
+                val task = target as InlineInfoModule.InjectRunnable
+                val e = o as Throwable
+                val log = LogManager.getInstance()
+                log.error("h", "Error while injecting inline: $e")
+                val module = task.module
+                // The root view is made clickable again even after a failure, so the user can
+                // retry.
+                module.rootView.isClickable = true
+                if (e is SimpleException && e.getErrorType() == ErrorType.RECORDING_NOT_FOUND_ERROR) {
+                    ToastHelper.show(
+                        module.rootView.context,
+                        (AppManager.appComponent as AppComponent).stringProvider()
+                            .getString(com.arvigwifi.tv.platform.R.string.recording_deleted_text)
+                    )
+                }
+            }
+            else -> {
+                val syncer = target as RecentsSyncer
+                val list = o as MutableList<RecentItem>?
+                val latestServerTime = if (ListUtils.hasItems(list)) list!![0].data.creation_time.toLong() else -1L
+                val profileId = syncer.profileId
+                val store = syncer.recentsStore
+                val localRecents: List<RecentsData> = store.getRecents(profileId)
+                val outdated = ArrayList<RecentsData>()
+                val newerRefIds = ArrayList<Any?>()
+                for (data in localRecents) {
+                    // A local entry updated after the newest server entry is kept, and its ref id
+                    // is remembered. All other local entries are outdated and get deleted.
+                    if (data.getUpdatedTime() > latestServerTime) {
+                        newerRefIds.add(data.getRefId())
+                        continue
+                    }
+                    outdated.add(data)
+                }
+                val box = store.box
+                if (!outdated.isEmpty()) {
+                    // The deletes share one cursor. The cursor is committed only if every delete
+                    // succeeds, and it is always released.
+                    val cursor = box.e()
+                    try {
+                        for (item in outdated) {
+                            cursor.deleteEntity(cursor.getId(item))
+                        }
+                        box.a(cursor)
+                    } finally {
+                        box.j(cursor)
+                    }
+                }
+                // Server entries that are older than a local one are dropped.
+                if (!ListUtils.isNullOrEmpty(newerRefIds)) {
+                    // A non-empty list of ref ids means the local recents were not empty. When the
+                    // server list is null, every local entry counts as newer, so this still runs
+                    // on a null list. This line then throws.
+                    val iterator = list!!.iterator()
+                    while (iterator.hasNext()) {
+                        if (newerRefIds.contains(iterator.next().data.ref_id)) {
+                            iterator.remove()
+                        }
+                    }
+                }
+                if (list != null) {
+                    val currentProfileId = syncer.profileId
+                    // The remaining server items are stored for the profile the syncer holds at
+                    // this moment, through a task run by the box store.
+                    val storeTask = v0_2(7, list, store, currentProfileId)
+                    store.boxStore.N(storeTask)
+                }
+                RecentsSyncer.logger.a("Synchronized Recents.")
+            }
+        }
+    }
+}

@@ -1,0 +1,284 @@
+package app.catchup;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.leanback.app.k_2;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.b0_2;
+import androidx.leanback.widget.d_2;
+import androidx.leanback.widget.h0_2;
+import androidx.leanback.widget.i_2;
+import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.o0_2;
+import androidx.leanback.widget.q0;
+import androidx.leanback.widget.w_2;
+
+import com.arvigwifi.tv.platform.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.epg.EpgChannel;
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.connect.core.log.event.payload.ContentInfo;
+import com.symerex.client.connect.core.log.event.payload.ReferrerInfo;
+import com.symerex.client.connect.core.ui.LocalizedTextView;
+import com.symerex.client.connect.core.ui.GridScrollHelper;
+import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor;
+import com.symerex.client.connect.tv.menu.MenuHost;
+import com.symerex.client.connect.tv.ContentHost;
+import com.symerex.client.connect.tv.LoadingIndicatorHost;
+import com.symerex.client.connect.tv.modules.InlineInfoModule;
+import com.symerex.client.connect.tv.modules.PresenterFactory;
+import com.symerex.client.util.TimeUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.tv.episodes.LazyLoadingItem;
+import paging.Preconditions;
+import app.tv.ui.SpinnerPresenter;
+import rowoptions.RowOption;
+import app.tv.catchup.CatchupTilePresenter;
+
+public final class CatchupFragment extends k_2 {
+
+    public static final int DEFAULT_ROW = 0;
+
+    public d_2 rowsAdapter;
+    public CatchupPagingLoader programLoader;
+    public List<EpgChannel> programs;
+    public CatchupRowPresenter rowPresenter;
+    public i_2 presenterSelector;
+    public Handler handler;
+    public EpgChannel selectedProgram;
+    public InlineInfoModule previewModule;
+    public MenuHost menuNavigator;
+    public ContentHost tvController;
+    public LocalizedTextView emptyMessageView;
+    public int lastSelectedPosition = -1;
+
+    public final GridScrollHelper viewHelper = new GridScrollHelper();
+    public final ReferrerInfo referrerInfo = new ReferrerInfo();
+    public boolean hasPendingSelection;
+    public ContentData selectedContent;
+
+    // Falls back to the last row when no row matches the selected channel.
+    public final int findFocusedProgramIndex() {
+        // Channels with number -1 are matched by id; numbered channels are matched by number,
+        // assuming rows are sorted by number, so a gap picks the row before.
+        for (int i = 0; i < this.rowsAdapter.d(); i++) {
+            CatchupItem catchupItem = (CatchupItem) rowsAdapter.a(i);
+            long number = selectedProgram.channelNumber;
+            if (number == -1) {
+                if (catchupItem.channel.id.equals(selectedProgram.id)) return i;
+            } else if (catchupItem.channel.channelNumber == number) return i;
+            else if (catchupItem.channel.channelNumber > number) return Math.max(0, i - 1);
+        }
+        // With no rows this returns -1.
+        return rowsAdapter.d() - 1;
+    }
+
+    public final void focusProgram(EpgChannel epgChannel) {
+        // A null channel keeps the previous selection.
+        if (epgChannel != null) this.selectedProgram = epgChannel;
+        int focusedIndex = findFocusedProgramIndex();
+        VerticalGridView verticalGridView = c;
+        if (verticalGridView != null) {
+            verticalGridView.requestFocus();
+            verticalGridView.setSelectedPosition(focusedIndex);
+            b0_2.d_2 viewHolder = (CatchupRowPresenter.CatchupViewHolder) C0(focusedIndex);
+            if (viewHolder != null) {
+                // Each newly focused row starts at its first tile.
+                viewHolder.o.setSelectedPosition(0);
+            }
+        }
+    }
+
+    public final void stopPreview() {
+        if (this.previewModule.isPlaying()) {
+            this.previewModule.stopPlayback();
+            this.previewModule.hide();
+        }
+    }
+
+    public final void setupRowsAndLoad() {
+        if (this.rowsAdapter == null) {
+            CatchupRowPresenter catchupRowPresenter = rowPresenter;
+            Preconditions.checkNotNull(catchupRowPresenter);
+            rowsAdapter = new d_2(catchupRowPresenter);
+            z0(this.rowsAdapter);
+        }
+        // A new loader is built when none exists or no tile position is waiting to be restored;
+        // otherwise the existing rows are kept.
+        if (programLoader == null || lastSelectedPosition == -1) {
+            ((LoadingIndicatorHost) tvController).showLoading();
+            programLoader = new CatchupPagingLoader(getContext(), programs, TimeUtils.nowSeconds(), rowsAdapter, selectedProgram, presenterSelector, new ProgramLoadListener());
+            // Loading starts from the first row; others load as they are selected.
+            programLoader.loadRow(DEFAULT_ROW);
+            return;
+        }
+        ((LoadingIndicatorHost) this.tvController).hideLoading();
+    }
+
+    public final class ProgramLoadListener implements CatchupPagingLoader.PageCallback {
+
+        public boolean isActive = true;
+
+        public final CatchupFragment getFragment() {
+            return CatchupFragment.this;
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        RecordingKeyInterceptor listener = new RecordingKeyInterceptor(this.tvController, this.menuNavigator);
+        if (this.rowPresenter == null) {
+            CatchupRowPresenter catchupRowPresenter = new CatchupRowPresenter();
+            rowPresenter = catchupRowPresenter;
+            // Cleared so the row presenter adds no header.
+            catchupRowPresenter.b = null;
+            w_2 alignmentFacet = new w_2();
+            w_2.a_2 alignment = new w_2.a_2();
+            alignment.a = R.id.catchup_row;
+            // Aligns the catchup row view at half its height.
+            alignment.a(50.0f);
+            alignmentFacet.a = new w_2.a_2[]{alignment};
+            if (catchupRowPresenter.a == null) {
+                catchupRowPresenter.a = new HashMap<>();
+            }
+            catchupRowPresenter.a.put(w_2.class, alignmentFacet);
+            rowPresenter.r = new RowOption(21);
+            this.presenterSelector = new i_2();
+            CatchupTilePresenter catchupTilePresenter = new CatchupTilePresenter();
+            catchupTilePresenter.keyInterceptor = listener;
+            this.presenterSelector.c(ContentData.class, catchupTilePresenter);
+            // Lazy placeholders use a spinner sized to a tile so rows keep their height while
+            // loading.
+            this.presenterSelector.c(LazyLoadingItem.class, new SpinnerPresenter((int) getResources().getDimension(R.dimen.tv_catchup_tile_height)));
+        }
+        // Deferred work is posted to the main thread.
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
+        this.emptyMessageView = new LocalizedTextView(getContext());
+        emptyMessageView.setText(getResources().getText(R.string.no_programs_available_message));
+        emptyMessageView.setTextAlignment(4);
+        float dimension = getResources().getDimension(R.dimen.replay_no_programs_text_size);
+        this.emptyMessageView.setTextSize(dimension);
+        this.emptyMessageView.setFocusable(false);
+        // Hidden until a load reports no programs; 8 is GONE.
+        this.emptyMessageView.setVisibility(8);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // Gravity 17 centers the message in the parent.
+        layoutParams.gravity = 17;
+        viewGroup.addView(this.emptyMessageView, layoutParams);
+        return onCreateView;
+    }
+
+    @Override // androidx.leanback.app.k_2, androidx.fragment.app.Fragment
+    public final void onDestroyView() {
+        // Resumed here because a scroll may have paused image loading and ended with the view.
+        Fresco.getImagePipeline().resume();
+        super.onDestroyView();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onHiddenChanged(boolean z) {
+        if (z) {
+            InlineInfoModule inlineInfoModule = this.previewModule;
+            if (inlineInfoModule != null && inlineInfoModule.isPlaying()) {
+                this.previewModule.stopPlayback();
+                this.previewModule.hide();
+            }
+            // Rows are cleared while hidden and rebuilt by setupRowsAndLoad when shown again.
+            rowsAdapter.h();
+            emptyMessageView.setVisibility(8);
+            ((LoadingIndicatorHost) this.tvController).hideLoading();
+        } else {
+            setupRowsAndLoad();
+        }
+        super.onHiddenChanged(z);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onStart() {
+        super.onStart();
+        setupRowsAndLoad();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onStop() {
+        super.onStop();
+        // Stops pending page loads so they do not write into the adapter after stop.
+        if (programLoader != null) programLoader.cancel();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        VerticalGridView verticalGridView = c;
+        if (verticalGridView != null) {
+            // Bottom padding removed so the last row can reach the bottom edge.
+            verticalGridView.setPadding(verticalGridView.getPaddingLeft(), verticalGridView.getPaddingTop(), verticalGridView.getPaddingRight(), 0);
+            verticalGridView.setImportantForAccessibility(2);
+            verticalGridView.setAnimateChildLayout(false);
+            verticalGridView.r(new ScrollPauseListener());
+        }
+        if (previewModule == null) {
+            previewModule = PresenterFactory.create(menuNavigator, tvController,
+                    new CatchupSelectionListener(this));
+        }
+        J0(new h0_2() {
+
+            public int lastRow = -1;
+
+            @Override // androidx.leanback.widget.h0_2
+            public final void R(l0_2.a_2 itemViewHolder, Object item, q0.b_2 rowViewHolder, Object rowObject) {
+                o0_2 row = (o0_2) rowObject;
+                CatchupFragment fragment = CatchupFragment.this;
+                int n = fragment.e;
+                String r = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
+                ReferrerInfo info = fragment.referrerInfo;
+                info.ReferrerCategory = r;
+                // Position is one-based and uses the previously selected row.
+                info.ReferrerRowPosition = String.valueOf(this.lastRow + 1);
+                // A row is loaded and becomes the selected channel only when the selected row
+                // changes.
+                if (this.lastRow != n) {
+                    EventLogger.getInstance().logVerbose("b", "Row selected: row position {}, row {}", n, row);
+                    fragment.programLoader.loadRow(n);
+                    EpgChannel epgChannel = ((CatchupItem) fragment.rowsAdapter.a(n)).channel;
+                    fragment.selectedProgram = epgChannel;
+                    if (epgChannel != null) info.ReferrerSourceTitle = epgChannel.name;
+                }
+                if (itemViewHolder != null) fragment.previewModule.onSelectionChanged();
+                if (item instanceof ContentData) fragment.selectedContent = (ContentData) item;
+                else fragment.selectedContent = null;
+                ContentData data = fragment.selectedContent;
+                if (data != null && itemViewHolder != null) {
+                    // The preview is shown only when this tile belongs to the content already
+                    // previewing.
+                    if (data.id.equals(fragment.previewModule.contentId)) {
+                        fragment.previewModule.showPreview(((CatchupRowPresenter.CatchupViewHolder) rowViewHolder).u, fragment.selectedContent, itemViewHolder.a);
+                    }
+                }
+                lastRow = n;
+                int selectedPosition = ((CatchupRowPresenter.CatchupViewHolder) rowViewHolder).o.getSelectedPosition();
+                // Position 0 is not stored, so -1 keeps meaning nothing to restore.
+                if (selectedPosition > 0) fragment.lastSelectedPosition = selectedPosition;
+                info.ReferrerSourceListItemPosition = String.valueOf(selectedPosition + 1);
+                EventLogger.getInstance().referrerInfo.fillWith(info);
+            }
+        });
+        I0(new ItemClickListener(this, 0));
+    }
+}

@@ -1,0 +1,21 @@
+package app.catchup;
+
+import androidx.leanback.widget.a0_2;
+
+import com.symerex.client.connect.core.epg.EpgChannel;
+
+/**
+ * Pairs an EPG channel with the row container whose adapter backs its leanback row; windowStart is
+ * accepted but not stored.
+ */
+public final class CatchupItem extends a0_2 {
+    public final EpgChannel channel;
+    public final ServiceContainer row;
+
+    public CatchupItem(final EpgChannel channel, final int windowStart,
+                       final ServiceContainer row) {
+        super(row.adapter);
+        this.channel = channel;
+        this.row = row;
+    }
+}

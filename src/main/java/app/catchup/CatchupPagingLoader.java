@@ -1,0 +1,169 @@
+package app.catchup;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.leanback.widget.m0_2;
+import androidx.media3.exoplayer.i0_2;
+import androidx.media3.exoplayer.v_2;
+
+import com.symerex.client.connect.core.datasources.w_2;
+import com.symerex.client.connect.core.epg.EpgChannel;
+import com.symerex.client.connect.core.util.PaginatedLoader;
+import com.symerex.client.connect.tv.TvMainFragment;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import rx.internal.operators.EmptyObservableHolder;
+import rx.internal.operators.v1_2;
+import rx.n_2;
+import rx.schedulers.Schedulers;
+
+public final class CatchupPagingLoader extends PaginatedLoader {
+    /**
+     * Only catchup-enabled channels, keyed by channel id in the original list order; paging walks
+     * this map.
+     */
+    public final LinkedHashMap programsByChannel;
+    public final List<EpgChannel> programs;
+    public final Context context;
+
+    public final androidx.leanback.widget.d_2 rowAdapter;
+    public final m0_2 itemBridge;
+    public final PageCallback callback;
+    public final long windowStart;
+    public static final int PAGE_START;
+    public int pageOffset;
+    /**
+     * Extra pages chained onto the first load so the start channel is already loaded.
+     */
+    public int remainingSteps;
+
+    static {
+        PAGE_START = 0;
+    }
+
+    public CatchupPagingLoader(final Context context,
+                               final List programs,
+                               final long windowStart,
+                               final androidx.leanback.widget.d_2 rowAdapter,
+                               final EpgChannel startChannel,
+                               final androidx.leanback.widget.i_2 itemBridge,
+                               final CatchupFragment.ProgramLoadListener callback) {
+        pageOffset = 0;
+        this.context = context;
+        this.programs = programs;
+        programsByChannel = new LinkedHashMap(programs.size());
+        Iterator iterator = programs.iterator();
+        while (iterator.hasNext()) {
+            EpgChannel channel = (EpgChannel) iterator.next();
+            if (channel.channelData.is_catchup_enabled) {
+                programsByChannel.put(channel.channelId, channel);
+            }
+        }
+        this.windowStart = windowStart;
+        this.rowAdapter = rowAdapter;
+        // Number of extra 30-channel pages needed to reach the start channel.
+        remainingSteps = findIndexForTime(startChannel.channelNumber, programs) / 30;
+        this.itemBridge = itemBridge;
+        this.callback = callback;
+    }
+
+    /**
+     * Returns the index of the exact channel number, or the one before the first larger number;
+     * lists must be sorted by number. An empty list returns -1.
+     */
+    public static int findIndexForTime(final long time, final List programs) {
+        for (int i = 0; i < programs.size(); i++) {
+            long channelNumber = ((EpgChannel) programs.get(i)).channelNumber;
+            if (channelNumber == time) {
+                return i;
+            } else if (channelNumber > time) {
+                return Math.max(0, i - 1);
+            }
+        }
+        // A number past every channel maps to the last index.
+        return programs.size() - 1;
+    }
+
+    @Override
+    public final int getPageSize() {
+        return rowAdapter.d();
+    }
+
+    @Override
+    public final ef.a_2 createSource() {
+        // With no catchup channels, the empty view is shown and made focusable, and the source
+        // completes without items.
+        if (programsByChannel.isEmpty()) {
+            CatchupFragment fragment = ((CatchupFragment.ProgramLoadListener) callback).fragment;
+            ((TvMainFragment) fragment.host).hideProgress();
+            fragment.emptyView.setVisibility(View.VISIBLE);
+            fragment.emptyView.setFocusable(true);
+            fragment.loadingIndicator.stop();
+
+            return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.c());
+        }
+
+        // All pages consumed: an empty source ends paging.
+        if (pageOffset >= programsByChannel.size()) {
+            return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.c());
+        }
+
+        n_2
+                <List<CatchupItem>> programs = buildPageObservable().D
+                (Schedulers.io());
+        // The counter is used up after the first call, so later loads fetch one page at a time.
+        for (; remainingSteps > 0; --remainingSteps) {
+            programs = n_2.t(programs, buildPageObservable().D(Schedulers.io
+                    ()));
+        }
+
+        c8.c_2 comparator = new c8.c_2(1);
+        return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.q(((n_2) programs)
+                .l(new com.symerex.client.connect.core.datasources.d_2(19))
+                .J(new i0_2(comparator, 20))
+                .v(nh.a_2.a())
+                .f(new v_2(this, 16))));
+    }
+
+    public final n_2<List<CatchupItem>> buildPageObservable() {
+        if (pageOffset >= programsByChannel.size()) {
+            return (n_2<List<CatchupItem>>) (n_2) EmptyObservableHolder.b;
+        }
+
+        // Pages hold up to 30 channels; the last page may be shorter.
+        int end = Math.min(pageOffset + 30, programsByChannel.size());
+        final List<String> keys = (new ArrayList(programsByChannel.keySet())).subList
+                (pageOffset, end);
+        // The offset is advanced while building, not when results arrive, so a rebuilt call moves
+        // on to the next page.
+        pageOffset += keys.size();
+        // One empty program list per channel of this page.
+        final LinkedHashMap<Object, Object> result = new LinkedHashMap<>(keys.size());
+
+        // Pre-filled so channels with no programs still produce an entry, keeping every channel of
+        // the page in order.
+        for (String key : keys) {
+            result.put(key, new LinkedList());
+        }
+        final EpgBatch batch = new EpgBatch();
+        n_2 programSource = n_2.d(new ProgramListCallable(batch, keys, windowStart));
+        // The current time is taken per page at subscription, not when the loader was built.
+        n_2 timeSource = n_2.d(new CurrentTimeSupplier());
+        v_2 merger = new v_2(result, 12);
+
+        return rx.b_2.q(programSource.q(new v1_2<>(timeSource, merger)))
+                .a(n_2.n(result.entrySet()))
+                .r(new w_2(4, this, batch))
+                .H();
+    }
+
+    public interface PageCallback
+    {
+    }
+}

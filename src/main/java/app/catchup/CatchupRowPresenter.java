@@ -1,0 +1,190 @@
+package app.catchup;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.leanback.widget.BaseGridView;
+import androidx.leanback.widget.GridLayoutManager;
+import androidx.leanback.widget.b0_2;
+import androidx.leanback.widget.c0_2;
+import androidx.leanback.widget.f0_2;
+import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.q0;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.helpers.AirDateCalculator;
+import app.views.ViewInflater;
+
+import com.arvigwifi.tv.platform.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.symerex.client.connect.core.epg.EpgChannel;
+import com.symerex.client.connect.core.featureflags.FeatureFlags;
+import com.symerex.client.connect.core.inline.SimpleInlineContainer;
+import com.symerex.client.connect.core.util.FrescoImage;
+import com.symerex.client.rest.data.ImageData;
+
+import java.util.ArrayList;
+
+/**
+ * Presenter for one catchup channel row: logo, optional channel number, and a horizontal list of
+ * that channel's programs.
+ */
+public final class CatchupRowPresenter extends b0_2 {
+    public oh.c_2<Integer, CatchupItem> clickListener;
+
+    @Override
+    public final q0.b_2 g(final ViewGroup parent) {
+        // The super view holder is built inside the row layout's container, so the list sits
+        // beside the logo and separator.
+        ViewGroup rowView = (ViewGroup) ViewInflater.inflate(parent, R.layout.tv_catchup_row, parent, false);
+        ViewGroup userContainer = rowView.findViewById(R.id.list_row_presenter_container);
+
+        d_2 vh = (d_2) super.g(userContainer);
+
+        userContainer.addView(vh.a);
+
+        // The catchup holder reuses the grid of the super holder, so list behaviour stays with the
+        // superclass.
+        return new CatchupViewHolder(rowView, vh, this);
+    }
+
+    @Override
+    public final void m(final q0.b_2 pvh, final Object item) {
+        super.m(pvh, item);
+        CatchupViewHolder cvh = (CatchupViewHolder) pvh;
+        CatchupItem cci = (CatchupItem) item;
+
+        EpgChannel ch = cci.channel;
+        final FrescoImage.Builder logoLoader = new FrescoImage.Builder(cvh.thumbView);
+
+        logoLoader.applyImageData(
+                new ImageData(
+                        ch.thumbnailId,
+                        ch.thumbnailFormats,
+                        "thumbnail"));
+        logoLoader.setDimensionsFromIntegers(
+                R.integer.epg_channel_logo_width,
+                R.integer.epg_channel_logo_height);
+        logoLoader.aspect = FrescoImage.ImageAspect.LOGO;
+        logoLoader.load();
+
+        if (FeatureFlags.isShowChannelNumbers()) {
+            cvh.indexText.setText(AirDateCalculator.formatChannelNumber(cci.channel));
+        }
+
+        // Visibility is set from the adapter's current size before the observer is registered, so
+        // an already empty row starts hidden.
+        bindRowVisibility(cci, cvh);
+
+        // Re-evaluate the row's visibility whenever the row adapter changes.
+        cci.row.adapter.a.registerObserver(cvh.dataObserver);
+
+        // The listener list is created lazily, so it may still be null when the first row binds.
+        GridLayoutManager glm = cvh.o.W0;
+        if (glm.B == null) {
+            glm.B = new ArrayList<>();
+        }
+
+        // The same listener must be removed in t; otherwise a recycled holder keeps reporting for
+        // a row it no longer shows.
+        glm.B.add(cvh.scrollListener);
+    }
+
+    @Override
+    public final void t(final q0.b_2 pvh) {
+        CatchupViewHolder cvh = (CatchupViewHolder) pvh;
+        // Read before super.t runs, while the holder still references the bound item.
+        CatchupItem cci = (CatchupItem) cvh.d;
+
+        // Unregistering here stops adapter changes from touching a holder that has been recycled
+        // to another row.
+        cci.row.adapter.a.unregisterObserver(cvh.dataObserver);
+
+        ArrayList<f0_2> listeners = cvh.o.W0.B;
+        if (listeners != null) {
+            listeners.remove(cvh.scrollListener);
+        }
+
+        super.t(pvh);
+    }
+
+    @Override
+    public final int y(final l0_2 parent) {
+        return 5;
+    }
+
+    /**
+     * An empty row collapses entirely and stops taking focus, so focus navigation skips channels
+     * with no programs.
+     */
+    public static void bindRowVisibility(final CatchupItem item, final CatchupViewHolder holder) {
+        int size = item.row.adapter.d();
+        boolean isVisible = (size > 0);
+
+        int visibility = isVisible ? View.VISIBLE : View.GONE;
+        holder.listContainer.setVisibility(visibility);
+
+        holder.thumbView.setVisibility(visibility);
+        holder.indexText.setVisibility(visibility);
+        holder.separatorView.setVisibility(visibility);
+
+        holder.a.setVisibility(visibility);
+        holder.a.setFocusable(isVisible);
+    }
+
+    public final class CatchupViewHolder extends d_2 {
+        public final SimpleDraweeView thumbView;
+        public final TextView indexText;
+        public final ViewGroup listContainer;
+        public final View separatorView;
+        public final View fadeOverlay;
+
+        public final SimpleInlineContainer inlineContainer;
+        public final c0_2.b_2 dataObserver = new c0_2.b_2() {
+            @Override
+            public void a() {
+                CatchupItem item = (CatchupItem) CatchupViewHolder.this.d;
+                CatchupRowPresenter.bindRowVisibility(item,
+                        CatchupViewHolder.this);
+            }
+        };
+
+        public final f0_2 scrollListener = new f0_2() {
+            public void a(BaseGridView parent,
+                          RecyclerView.y_2 state, int newState, int offset) {
+
+                if (clickListener != null) {
+                    final CatchupItem item = (CatchupItem) d;
+                    clickListener.a(newState, item);
+                }
+                // The fade overlay shows only while the scroll state is 2 or higher.
+                fadeOverlay.setVisibility((newState >= 2) ? View.VISIBLE : View.GONE);
+            }
+        };
+
+        public CatchupViewHolder(final ViewGroup rowView, final d_2 rowVh,
+                                 final b0_2 presenter) {
+            // Built on the grid of the passed holder rather than a new one, matching the view
+            // added in g.
+            super(rowView, rowVh.o, presenter);
+
+            // The program grid is laid out right to left.
+            o.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            listContainer = rowView.findViewById(R.id.list_row_presenter_container);
+
+            thumbView = rowView.findViewById(R.id.channel_thumb);
+            indexText = rowView.findViewById(R.id.channel_index);
+            fadeOverlay = rowView.findViewById(R.id.fade_overlay);
+            separatorView = rowView.findViewById(R.id.separator);
+
+            inlineContainer = new SimpleInlineContainer(rowView.getContext());
+            ViewGroup injectionContainer = rowView.findViewById(R.id
+                    .inline_injection_container);
+            injectionContainer.addView(inlineContainer.getView());
+
+            // Pulls the inline container up by a catchup-specific dimension.
+            inlineContainer.setNegativeTopMargin(R.dimen.tv_inline_negative_top_padding_catchup);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.catchup;
+
+import com.symerex.client.util.TimeUtils;
+
+import rx.internal.util.ScalarSynchronousObservable;
+
+/**
+ * Supplies the current time as a single-value observable, read at the moment call runs.
+ */
+public final class CurrentTimeSupplier implements oh.e_2 {
+    @Override
+    public final Object call() {
+        Long now = TimeUtils.now();
+        return new ScalarSynchronousObservable<>(now);
+    }
+}

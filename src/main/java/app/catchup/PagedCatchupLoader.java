@@ -1,0 +1,58 @@
+package app.catchup;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.leanback.widget.d_2;
+
+import com.symerex.client.connect.core.datasources.DataSourceTask;
+import com.symerex.client.connect.core.models.RecordingTask;
+
+import legacyschedulers.LegacyMainThreadSchedulers;
+import paging.PagingLoader;
+import reactive.CompletionTask;
+
+import rx.b_2$g;
+import rx.b_2$i;
+
+public final class PagedCatchupLoader extends PagingLoader {
+
+    public static final int DEFAULT_PAGE_INDEX = 0;
+
+    public long lastFetchTime;
+    public final String cacheKey;
+    public final CatchupSource source;
+    public final long referenceTime;
+    public final CatchupPagingLoader.PageCallback listener;
+
+    public PagedCatchupLoader(Context context, String cacheKey, d_2 adapter, CatchupSource catchupSource, long referenceTime, CatchupPagingLoader.PageCallback pageCallback) {
+        super(adapter);
+        this.cacheKey = cacheKey;
+        this.source = catchupSource;
+        this.referenceTime = referenceTime;
+        this.listener = pageCallback;
+    }
+
+    @Override // paging.PagingLoader
+    public final CompletionTask fetchWindow() {
+        long fetchTime = this.lastFetchTime;
+        // The last fetch lies more than one week before the reference time.
+        if (fetchTime != 0 && fetchTime < this.referenceTime - 604800L) {
+            if (Build.VERSION.SDK_INT < 26) {
+                DataSourceTask task = new DataSourceTask(this, 9);
+                return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.f(new b_2$i(task)).A(LegacyMainThreadSchedulers.mainThread()));
+            }
+            // From API 26 the stale case just completes.
+            return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.c());
+        }
+        RecordingTask task = new RecordingTask(this, 1);
+        return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.f(new b_2$g(task)));
+    }
+
+    @Override // paging.PagingLoader
+    public final boolean shouldLoadMore(Integer num) {
+        // Negative positions always load; otherwise more loads once within 12 items of the end,
+        // e.g. at position 88 of 100.
+        return num.intValue() < 0 || num.intValue() >= getItemCount() - 12;
+    }
+}

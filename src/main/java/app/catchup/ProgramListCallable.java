@@ -1,0 +1,59 @@
+package app.catchup;
+
+import com.symerex.client.connect.core.datasources.ContentDataSource;
+import com.symerex.client.connect.core.datasources.CatchupParams;
+import com.symerex.client.util.TimeUtils;
+
+import handlers.NotificationHandler;
+import legacyfunctions.ResultTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.internal.operators.EmptyObservableHolder;
+import rx.internal.operators.a0_2;
+import rx.internal.util.InternalObservableUtils;
+import rx.n_2;
+import rx.schedulers.Schedulers;
+
+public final class ProgramListCallable implements ResultTask {
+
+    public final CatchupSource source;
+    public final List programs;
+    public final long referenceTime;
+
+    public ProgramListCallable(CatchupSource source, List channelIds, long referenceTime) {
+        this.source = source;
+        this.programs = channelIds;
+        this.referenceTime = referenceTime;
+    }
+
+    @Override
+    public final Object call() {
+        CatchupSource catchupSource = this.source;
+        ContentDataSource<?> contentDataSource = catchupSource.dataSource;
+        // The source is reset before each load so earlier results are not mixed in.
+        contentDataSource.reset();
+        ArrayList arrayList = new ArrayList(programs.size());
+        arrayList.addAll(programs);
+        if (arrayList.isEmpty()) {
+            // No channels means an empty result and no request.
+            return EmptyObservableHolder.b;
+        }
+        long reference = referenceTime;
+        // Twelve hours of programs ending at the next full hour.
+        long windowEnd = (reference - (reference % 3600)) + 3600;
+        long windowStart = windowEnd - 43200;
+        CatchupParams catchupParams = new CatchupParams();
+        catchupParams.channelIds.addAll(arrayList);
+        catchupParams.startTime = windowStart;
+        catchupParams.timeslice = 43200L;
+        long now = TimeUtils.nowSeconds();
+        n_2 loaded = contentDataSource.load(catchupParams);
+        NotificationHandler handler = new NotificationHandler(catchupSource, 15);
+        InternalObservableUtils.b_2 notificationHandler = new InternalObservableUtils.b_2(handler);
+        // Results are filtered to programs airing in the window and not yet suspended at call
+        // time.
+        return n_2.K(new a0_2<>(loaded, notificationHandler, Schedulers.trampoline())).D(Schedulers.trampoline()).k(new AiringInWindowFilter(windowStart, windowEnd, now));
+    }
+}

@@ -1,0 +1,29 @@
+package app.content
+
+import com.symerex.client.connect.core.datasources.ContentData
+import app.loading.ContentLoadable
+
+/**
+ * Content that can be played back. Extends `ContentLoadable` with details for the content's playback.
+ */
+interface PlaybackContent : ContentLoadable {
+    /**
+     * Key to identify this piece of content.
+     */
+    fun hashKey(): Int
+
+    /**
+     * Obtains [ContentData] for this stream.
+     */
+    fun getContent(): ContentData?
+
+    /**
+     * If this stream is available for playback.
+     */
+    fun isAvailable(): Boolean
+
+    /**
+     * Get content data representing alternate content.
+     */
+    fun getAlternateContent(): ContentData?
+}

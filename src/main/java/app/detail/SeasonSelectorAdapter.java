@@ -1,0 +1,108 @@
+package app.detail;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.tiles2.SeasonSummary;
+import app.strings.StringProvider;
+
+import com.arvigwifi.tv.platform.R;
+import com.symerex.client.connect.core.AppManager;
+
+import app.di.DependencyComponent;
+
+import java.util.List;
+
+/**
+ * Horizontal season tabs. selectedPosition starts at 0 and is never changed in this class.
+ */
+public final class SeasonSelectorAdapter extends RecyclerView.Adapter<SeasonSelectorAdapter.SeasonViewHolder> {
+    public final Context context;
+    public final Typeface normalTypeface;
+    public final Typeface selectedTypeface;
+    public final List<SeasonSummary> seasons;
+    public final StringProvider stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
+    public int selectedPosition = 0;
+
+    public final class SeasonViewHolder extends RecyclerView.ViewHolder {
+        public final TextView titleText;
+
+        public SeasonViewHolder(View view) {
+            super(view);
+            this.titleText = (TextView) view.findViewById(R.id.season_item_title);
+        }
+    }
+
+    public SeasonSelectorAdapter(List<SeasonSummary> list, Context context) {
+        this.seasons = list;
+        this.context = context;
+        // Style 1 is Typeface.BOLD and style 0 is Typeface.NORMAL.
+        Typeface create = Typeface.create("sans-serif-light", 1);
+        this.selectedTypeface = create;
+        this.normalTypeface = Typeface.create("sans-serif-light", 0);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void h(int i, RecyclerView.ViewHolder viewHolder) {
+        String a;
+        int paintFlags;
+        SeasonViewHolder seasonViewHolder = (SeasonViewHolder) viewHolder;
+        List<SeasonSummary> list = this.seasons;
+        // An out-of-range position yields null, and the isSeason read on the next line then throws
+        // anyway.
+        SeasonSummary seasonSummary = i < list.size() ? list.get(i) : null;
+        SeasonSummary seasonSummary2 = seasonSummary;
+        if (seasonSummary.isSeason) {
+            a = this.stringProvider.getString(R.string.season_full_text) + " " + seasonSummary.number;
+        } else {
+            a = this.stringProvider.getString(R.string.all_episodes_title);
+        }
+        TextView textView = seasonViewHolder.titleText;
+        textView.setText(a);
+        int i2 = this.selectedPosition;
+        Context context = this.context;
+        // The selected entry is bold and underlined
+        if (i == i2) {
+            textView.setTypeface(this.selectedTypeface);
+            textView.setTextColor(context.getResources().getColor(R.color.selected_text_color_normal_state));
+            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. The selected row gets it set and all others get
+            // it cleared, so reused holders never keep a stale underline.
+            paintFlags = textView.getPaintFlags() | 8;
+        } else {
+            textView.setTypeface(this.normalTypeface);
+            textView.setTextColor(context.getResources().getColor(R.color.non_selected_text_color_normal_state));
+            paintFlags = textView.getPaintFlags() & (-9);
+        }
+        textView.setPaintFlags(paintFlags);
+        // This runs after the selection colour and always overrides it. The enabled state alone
+        // decides the final colour, white or gray.
+        if (list.get(i).enabled) {
+            textView.setTextColor(context.getResources().getColor(R.color.white));
+        } else {
+            textView.setTextColor(context.getResources().getColor(R.color.gray));
+        }
+        if (!seasonSummary2.isSeason) {
+            // The non-season entry wraps its content width. Season entries keep the width from the
+            // layout.
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
+            layoutParams.width = -2;
+            textView.setLayoutParams(layoutParams);
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder j(RecyclerView recyclerView, int i) {
+        return new SeasonViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.season_selector_item, recyclerView, false));
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
+        return this.seasons.size();
+    }
+}

@@ -1,0 +1,91 @@
+package app.details
+
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.q_2
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.models.MovieInfoModel
+import com.symerex.client.connect.core.util.DataRequestStatus
+import com.symerex.client.util.NetworkUtil
+import app.factory.ServiceFactory
+import ff.b_2
+import hu.akarnokd.rxjava3.interop.e_2
+import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable
+import app.playback.ContentLoader
+
+class MovieDetailViewModel(application: Application) : AndroidViewModel(application) {
+
+    val detailLiveData = q_2<MovieDetailState>()
+    val recommendationsLiveData = q_2<RecommendationsState>()
+
+    /**
+     * Disposed in onCleared; nothing in loadMovieDetails assigns it.
+     */
+    var disposable: b_2? = null
+
+
+    fun loadMovieDetails(args: Bundle){
+        // Both states are cleared before loading, so observers don't see the previous movie while
+        // the new one loads.
+        detailLiveData.j(null)
+        recommendationsLiveData.j(null)
+
+        // Without a network the request is never started and only the detail state reports
+        // NETWORK_ERROR.
+        if (!NetworkUtil.isNetworkAvailable(getApplication<Application>())) {
+            EventLogger.getInstance().logDebug(TAG,
+                TAG_SUFFIX + " loadMovieDetailInfo() network not available")
+            detailLiveData.i(
+                MovieDetailState( DataRequestStatus.NETWORK_ERROR)
+            )
+            return
+        }
+
+        // Missing bundle entries become empty strings rather than null.
+        val args = MovieInfoModel.MovieArgs(args.getString("refid") ?: "", args.getString("reftype") ?: "",  args.getString("sharedid") ?: "")
+        val model = MovieInfoModel( args)
+
+        val completable = e_2.a(model.load())
+
+        // emit the content only after the model has been loaded
+        val source = io.reactivex.rxjava3.internal.operators.single.a_2(ContentLoader(model, 2))
+        // The content single is subscribed only after the model load completes; a load error is
+        // passed to the observer instead of the content.
+        SingleDelayWithCompletable(source, completable).h(nf.a_2.c)
+            .e(df.c_2.a())
+            .b(MovieDetailObserver(this) )
+        }
+
+    /**
+     * Clearing the states after disposal keeps a late observer from getting stale results once the
+     * model is gone.
+     */
+    public override fun onCleared() {
+        super.onCleared()
+        disposable?.dispose()
+        // clear the published states
+        detailLiveData.j(null)
+        recommendationsLiveData.j(null)
+    }
+
+    companion object {
+        const val TAG: String = "NET003DEBUG"
+        const val TAG_SUFFIX: String = "a"
+        @JvmField
+        val IDLE_STATE: Int = 0
+    }
+
+    inner class MovieDetailState(
+        resourceState: DataRequestStatus,
+        data: ContentData? = null,
+        throwable: Throwable? = null
+    ) : ServiceFactory(resourceState, data, throwable)
+
+    inner class RecommendationsState(
+        result: DataRequestStatus,
+        recommendationList: List<*>? = null,
+        error: Throwable? = null
+    ) : ServiceFactory(result, recommendationList, error)
+}

@@ -1,0 +1,16 @@
+package app.details
+
+import com.symerex.client.connect.core.util.DataRequestStatus
+import com.symerex.client.util.StringUtils
+import gf.d_2
+
+class RecommendationsConsumer<T>(val viewModel: MovieDetailViewModel) : d_2<Any> {
+    override fun accept(result: Any) {
+        // Any result that is not a List throws a ClassCastException here.
+        val recommendationList = result as List<*>
+        // An empty list publishes nothing, so the recommendations state keeps its previous value.
+        if (StringUtils.isNotEmpty(recommendationList)) {
+            viewModel.recommendationsLiveData.i(app.details.RecommendationsState(DataRequestStatus.SUCCESS,  recommendationList))
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.details.episodes;
+
+import app.browse.PagingLoader;
+import app.callbacks.ListenerAdapter;
+import com.symerex.client.auth.DispatchRunnable;
+import com.symerex.client.connect.core.CoreTaskRunnable;
+import com.symerex.client.connect.core.datasources.ContentDataFactory;
+import com.symerex.client.connect.core.datasources.ContentDataSource;
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.connect.core.models.DalnoVikItem;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.rest.data.Recording;
+import com.symerex.client.util.StringUtils;
+
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable;
+import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Supplier for series and paging loads; kind selects the branch and the expected source type.
+ */
+public final class DalnoVikSource
+implements gf.g_2 {
+    public final int kind;
+    public final Object source;
+    @Override
+    public final Object get() {
+        switch (this.kind) {
+            default: {
+                final PagingLoader pagingLoader = (PagingLoader)this.source;
+                final ContentDataSource<?> dataSource = pagingLoader.dataSource;
+                // When the source reports no more pages, an already-completed source is returned
+                // and no load starts.
+                if (!dataSource.isHasMore()) {
+                    return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+                }
+
+                // This task is started on its own subscription here, separately from the returned
+                // page load.
+                new io.reactivex.rxjava3.internal.operators.completable.d_2(new CoreTaskRunnable(pagingLoader, 2)).o(df.c_2.a()).m();
+                // The load is subscribed on the nf.a_2.c scheduler and its result is observed on
+                // the df.c_2.a() scheduler.
+                final SingleObserveOn observeOn = hu.akarnokd.rxjava3.interop.e_2.b(dataSource.load(pagingLoader.filterArg)).s().h(nf.a_2.c).e(df.c_2.a());
+                final io.reactivex.rxjava3.internal.operators.single.d_2 pageMapping = new io.reactivex.rxjava3.internal.operators.single.d_2<>(observeOn, new ListenerAdapter(pagingLoader, 22));
+                final ef.a_2 pageLoad = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(pageMapping);
+                final DispatchRunnable onTerminate = new DispatchRunnable(pagingLoader, 3);
+
+                // The DispatchRunnable is passed as the terminate action, so it runs on both
+                // success and error.
+                return pageLoad.h(Functions.d, Functions.d, Functions.c, onTerminate, Functions.c, Functions.c);
+            }
+            case 1: {
+                final SeriesModel seriesModel = ((EpisodeListPresenter)this.source).request;
+                seriesModel.getClass();
+
+                final io.reactivex.rxjava3.internal.operators.completable.a_2 seriesLoad = new io.reactivex.rxjava3.internal.operators.completable.a_2(new DalnoVikSource(seriesModel, 0));
+
+                final io.reactivex.rxjava3.internal.operators.single.a_2 episodesLoad = new io.reactivex.rxjava3.internal.operators.single.a_2<>(new EpisodeListSource(seriesModel, 0));
+
+                // Episodes are loaded only after the series itself has loaded.
+                return new SingleDelayWithCompletable<>(episodesLoad, seriesLoad).i();
+            }
+            case 2: {
+                final DalnoVikItem dalnoVikItem = (DalnoVikItem)this.source;
+                RecordingUtils.INSTANCE.getClass();
+
+                final List<Recording> upcomingRecordings = RecordingUtils.getUpcomingEpisodeRecordings(dalnoVikItem.seriesId);
+
+                // Upcoming recordings are sorted and the first taken; with none, an empty
+                // observable is returned.
+                if (StringUtils.isNotEmpty(upcomingRecordings)) {
+                    EventLogger.getInstance().logDebug("p", "Series has Individually Scheduled Recordings. Finding first upcoming recording");
+                    Collections.sort(upcomingRecordings, new y1.a_2(7));
+                    return ef.m_2.k(ContentDataFactory.fromRecording((Recording)upcomingRecordings.get(0)));
+                }
+                return io.reactivex.rxjava3.internal.operators.observable.l_2.b;
+            }
+            case 0: {
+                return SeriesModel.createSource((SeriesModel)this.source);
+            }
+        }
+    }
+
+    public DalnoVikSource(final Object source, final int kind) {
+        this.kind = kind;
+        this.source = source;
+    }
+}

@@ -1,0 +1,67 @@
+package app.details.episodes;
+
+import app.callbacks.StringJoiner;
+import app.helpers.ConfigDecryptor;
+import app.personalization.RecentItem;
+import app.recents.RecentsModel;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.connect.core.models.SeriesEpisodes2;
+import com.symerex.client.util.StringUtils;
+
+import ef.s_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Supplier for episode loading; kind 0 loads the first season, any other kind collects recents for
+ * a content list.
+ */
+public final class EpisodeListSource
+implements gf.g_2 {
+    public final int kind;
+    public final Object source;
+
+    @Override
+    public final Object get() {
+        switch (this.kind) {
+            default: {
+                final List list = (List)this.source;
+                final j2.d_2 defaultPool = SeriesEpisodes2.DEFAULT_POOL;
+                EventLogger.getInstance().logDebug("r", "Loading recents for episode list");
+                final RecentsModel recentsModel = AppManager.sessionHelper.getRecentsModel();
+                final ArrayList list2 = new ArrayList<>();
+                // Content without a recent entry is skipped, so the result can be shorter than the
+                // input or empty.
+                for (final ContentData contentData : (List<ContentData>) list) {
+                    final RecentItem recentItem = recentsModel.findByContentId(contentData.id);
+                    if (recentItem != null) {
+                        list2.add(recentItem);
+                    }
+                }
+                // Sorted before emitting so the single delivers an ordered list.
+                Collections.sort(list2, new j2.d_2(8));
+                EventLogger.getInstance().logDebug("r", "Finished loading recents for episode list");
+                return s_2.d(list2);
+            }
+            case 0: {
+                final SeriesModel seriesModel = (SeriesModel)this.source;
+                final String firstSeasonName = seriesModel.playbackSource.getFirstSeasonName();
+                EventLogger.getInstance().logDebug("e", StringJoiner.concat("Loading Initial set of episodes for season: ", firstSeasonName));
+                // With no first season name, all episodes are observed instead of one season.
+                if (StringUtils.isEmpty(firstSeasonName)) {
+                    return ConfigDecryptor.toSingle(seriesModel.playbackSource.observeEpisodes());
+                }
+                return ConfigDecryptor.toSingle(seriesModel.playbackSource.observeSeason(firstSeasonName));
+            }
+        }
+    }
+
+    public EpisodeListSource(final Object source, final int kind) {
+        this.kind = kind;
+        this.source = source;
+    }
+}

@@ -1,0 +1,173 @@
+package app.details.episodes;
+
+import com.arvigwifi.tv.platform.R;
+import com.symerex.client.connect.core.CoreServices;
+import com.symerex.client.connect.core.DispatchingCallback;
+import com.symerex.client.connect.core.datasources.ActionHandler;
+import com.symerex.client.connect.core.datasources.CallbackDispatcher;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.epg.EpgActionDispatcher;
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.connect.core.models.EpisodeInfoModel;
+import com.symerex.client.connect.core.models.SeriesEpisodes;
+import com.symerex.client.connect.core.models.DalnoVikItem;
+import com.symerex.client.connect.mobile.recordings.RecordingTabSelector;
+import com.symerex.client.util.StringUtils;
+
+import ef.m_2;
+import ef.u_2;
+
+import app.flags.FeatureFlags2;
+import app.helpers.ConfigDecryptor;
+
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.internal.operators.observable.w_2;
+import io.reactivex.rxjava3.internal.operators.observable.x_2;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * presenter to handle all interactions related series, season and episodes
+ */
+public final class SeriesPresenter {
+    /**
+     * Sentinel id meaning no id is set.
+     */
+    public static final int NO_ID = 0;
+
+    /**
+     * Handle to the running load; dispose() cancels it and clears it so a later load starts fresh.
+     */
+    public LambdaObserver subscription = null;
+
+    public EpisodeListView view;
+    public SeriesModel request;
+
+    // ===========================================================
+    // Public API
+    // ===========================================================
+
+    public final void dispose() {
+        // Disposing twice is avoided by checking the disposed state first; the field is nulled so
+        // it is not reused.
+        if (subscription != null && !subscription.b()) {
+            DisposableHelper.a(subscription);
+            subscription = null;
+        }
+    }
+
+    /**
+     * loads the series or episode info, then the related content
+     */
+    public final LambdaObserver loadEpisodes() {
+        // Every load branch writes its loaded model back onto this request, so the later steps
+        // read from it.
+        final SeriesModel request = this.request;
+        ef.a_2 async;
+        // Series refs load a DalnoVikItem; program, vod, shared_ref and recording refs load
+        // an EpisodeInfoModel; any other type fails straight away.
+        if ("series".equals(request.contentType)) {
+            async = hu.akarnokd.rxjava3.interop.e_2.a((request.request = new DalnoVikItem(request.contentId,
+                request.episodeId, request.referrer)).load()).f(new SeriesRequestTask(request, 0));
+        } else if (!"program".equals(request.contentType) && !"vod".equals(request.contentType)
+            && !"shared_ref".equals(request.contentType) && !"recording".equals(request.contentType)) {
+            // An unsupported type becomes an error on the stream, so it reaches the error handler
+            // instead of throwing here.
+            async = ef.a_2.i(new IllegalArgumentException("Unsupported ref type = " + request.contentType));
+        } else {
+            EpisodeInfoModel.EpisodeArgs args = new EpisodeInfoModel.EpisodeArgs(request.contentId,
+                request.contentType, request.seasonId);
+            args.episodeId = request.episodeId;
+            async = hu.akarnokd.rxjava3.interop.e_2.a((request.episodeInfo = new EpisodeInfoModel(args)).load())
+                .c(new io.reactivex.rxjava3.internal.operators.completable.a_2(new SeriesSourceTask(request, 0)));
+        }
+
+        Boolean overridesEnabled = Boolean.TRUE;
+        FeatureFlags2.retrieveBooleanFeatureFlag(R.string.pref_hide_recommendation_on_details_screen_overrides_enabled);
+        // overridesEnabled is never null, so this branch never runs and neither flag result
+        // affects what follows.
+        if (overridesEnabled.equals(null)) {
+            FeatureFlags2.retrieveBooleanFeatureFlag(R.string.pref_hide_recommendation_on_details_screen);
+        }
+
+        m_2 observable;
+        // When the client config hides recommendations, an empty source is used and the related
+        // content load is skipped.
+        if (CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")) {
+            observable = io.reactivex.rxjava3.internal.operators.observable.l_2.b;
+        } else {
+            observable = new x_2<>(
+                new w_2<>(new io.reactivex.rxjava3.internal.operators.observable.c_2<>(new SeriesSourceTask(this, 1)),
+                    new ActionHandler(this, 0)),
+                new EpgActionDispatcher(0));
+        }
+
+        // The episode info must finish before the task runs; the two related content sources then
+        // run together, and results are delivered on the main thread.
+        return m_2.d(
+            async.o(nf.a_2.c).d(m_2.k(new TaskRunnable(this, 0))),
+            m_2.i(new ef.p_2[]{
+                new w_2<>(new io.reactivex.rxjava3.internal.operators.observable.c_2<>(new WatchTask(this, 1)).q(nf.a_2.c),
+                    new RecordingTabSelector(this, 0)),
+                observable
+            }).e(ef.g_2.a, ef.g_2.a)
+        ).m(df.c_2.a()).o(
+            new CallbackDispatcher(0),
+            new SeriesErrorHandler(this, 1),
+            Functions.c
+        );
+    }
+
+    /**
+     * loads all the episodes for a given season
+     *
+     * @param seasonId id of the season to load episodes
+     */
+    public final void loadSeason(String seasonId) {
+        // An empty or null seasonId loads all episodes instead of a single season.
+        SeriesModel request = this.request;
+        boolean isEmpty = StringUtils.isEmpty(seasonId);
+
+        (isEmpty ? ConfigDecryptor.toSingle(request.playbackSource.getAllEpisodes())
+            : ConfigDecryptor.toSingle(request.playbackSource.getSeasonEpisodes(seasonId)))
+            .h(nf.a_2.c).e(df.c_2.a()).b(new u_2() {
+            @Override
+            public void a(ff.b_2 disposable) {
+
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                SeriesEpisodes seriesEpisodes = (SeriesEpisodes) result;
+                view.showSeason(seriesEpisodes, seasonId);
+                // Runs on both success and failure, so whatever follows a season load happens
+                // either way.
+                onSeasonLoaded();
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                EventLogger.getInstance().logError("k", "Failed to Load Episodes for Season. error: " + error);
+                error.printStackTrace();
+                onSeasonLoaded();
+            }
+        });
+    }
+
+    public final void onSeasonLoaded() {
+
+    }
+
+    public final void onEpisodeSelected(ContentData episode) {
+        EpisodeInfoModel.EpisodeArgs args = new EpisodeInfoModel.EpisodeArgs(episode);
+        // Keeps the episode id from the current request, not from the selected episode.
+        args.episodeId = request.episodeId;
+        EpisodeInfoModel model = new EpisodeInfoModel(args);
+        model.load()
+            .A(Schedulers.io())
+            .s(nh.a_2.a())
+            .y(new ShowAction(0, this, model), new DispatchingCallback(this, 1));
+    }
+}

@@ -1,0 +1,16 @@
+package app.details.info;
+
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Shares the base views and adds a container, progress bar and genre view.
+ */
+public interface InfoModuleHolder extends ItemViewHolder {
+    ViewGroup getContainerView();
+
+    ProgressBar getProgressBar();
+
+    TextView getGenreView();
+}

@@ -1,0 +1,31 @@
+package app.di
+
+import android.content.Context
+import app.inject.Factory
+import com.symerex.client.rest.MobiRestSettings
+import com.symerex.client.rest.MobiRestURL
+import java.io.File
+import javax.inject.Provider
+import okhttp3.c_2
+
+/**
+ * type 0 expects rnpImpl to supply MobiRestSettings; any other type expects it to supply a
+ * Context.
+ */
+class RestFactory(
+    private val module: NetworkModule,
+    private val rnpImpl: Provider<*>,
+    private val type: Int
+) : Factory<Any> {
+    override fun get(): Any {
+        return when (this.type) {
+            0 -> MobiRestURL(rnpImpl.get() as MobiRestSettings)
+            else -> {
+                val context = rnpImpl.get() as Context
+                // The cache directory lives under the app cache dir, which the system may clear
+                // when storage runs low.
+                c_2(File(context.cacheDir, "symerex_http_cache"))
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.di.factory
+
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.ott.OttAppProvider
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import injection.Factory
+import javax.inject.Provider
+import scheduler.AppCore
+import synchronization.TaskRunner
+
+/**
+ * Serves both as a task run by a [TaskRunner] and as a factory for [OttAppProvider].
+ * What the three values hold depends on which of the two roles is used.
+ */
+class AppProviderFactory(
+    val receiver: Any?,
+    val first: Any?,
+    val second: Any?
+) : TaskRunner.Task<Any?>, Factory<Any> {
+
+    /**
+     * Task role: receiver must be an AppCore, first an EventContext and second an EventRecord, or
+     * the casts throw ClassCastException.
+     */
+    override fun execute(): Any? {
+        val core = receiver as AppCore
+        val context = first as EventContext
+        val event = second as EventRecord
+        core.eventStore.persist(context, event)
+        // The event is persisted before work is scheduled, so the scheduled work can find it in
+        // the store.
+        core.workScheduler.schedule(context, 1)
+        return null
+    }
+
+    /**
+     * Factory role: first and second must be providers; a new OttAppProvider is built on every
+     * call.
+     */
+    override fun get(): Any {
+        val manager = (first as Provider<*>).get() as ProfileManager
+        val config = (second as Provider<*>).get() as ClientConfig
+        return OttAppProvider(manager, config)
+    }
+
+}

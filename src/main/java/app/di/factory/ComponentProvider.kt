@@ -1,0 +1,106 @@
+package app.di.factory
+
+import android.content.Context
+import app.eas.alert.Disposable
+import backend.Navigator2
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.tv.ContentHost
+import com.symerex.client.connect.tv.TvUiNavigator
+import datasource.DataSource2
+import injection.Factory
+import persistence.EventBus
+import persistence.ProfileStore
+import persistence.TokenStore
+import scheduler.ApiClient
+import scheduler.AppCore
+import storage.Preferences
+import synchronization.TaskRunner
+import java.util.concurrent.Executor
+import javax.inject.Provider
+
+/**
+ * Builds a [CoreRuntime] (kind 0) or an [AppCore] (any other kind) from the stored providers.
+ * The UI constructor keeps the screen's collaborators instead; its resource is freed by [release].
+ */
+class ComponentProvider : Factory<Any> {
+    /**
+     * Selects what get() builds: 0 gives a CoreRuntime, any other value an AppCore.
+     */
+    val kind: Int
+    val context: Any?
+    val fragmentInterface: Any?
+    val actionHandler: Any?
+    val profileManager: Any?
+    var resource: Any? = null
+
+    /**
+     * UI constructor: kind is fixed at 2 and the fields hold the objects themselves, not
+     * providers, so get() would fail its casts.
+     */
+    constructor(
+        context: Context,
+        fragmentInterface: TvUiNavigator,
+        actionHandler: ContentHost,
+        profileManager: ProfileManager?
+    ) {
+        kind = 2
+        this.context = context
+        this.fragmentInterface = fragmentInterface
+        this.actionHandler = actionHandler
+        this.profileManager = profileManager
+    }
+
+    /**
+     * Provider constructor: every argument must be a Provider, since get() casts each field to
+     * Provider whatever kind is.
+     */
+    constructor(
+        context: Provider<*>,
+        fragmentInterface: Provider<*>,
+        actionHandler: Factory<*>,
+        profileManager: Provider<*>,
+        resource: Provider<*>,
+        kind: Int
+    ) {
+        this.kind = kind
+        this.context = context
+        this.fragmentInterface = fragmentInterface
+        this.actionHandler = actionHandler
+        this.profileManager = profileManager
+        this.resource = resource
+    }
+
+    /**
+     * Disposes the resource at most once; it is nulled afterwards, so repeated calls do nothing.
+     */
+    fun release() {
+        val resource = this.resource as Disposable?
+        resource?.dispose()
+        this.resource = null
+    }
+
+    /**
+     * Each call asks every provider for a value again, so the result is as fresh or as shared as
+     * those providers make it.
+     */
+    override fun get(): Any {
+        return when (this.kind) {
+            // The two DataSource2 values come from context and fragmentInterface in that order,
+            // matching the constructor's argument order.
+            0 -> CoreRuntime(
+                (context as Provider<*>).get() as DataSource2,
+                (fragmentInterface as Provider<*>).get() as DataSource2,
+                (actionHandler as Provider<*>).get() as ApiClient,
+                (profileManager as Provider<*>).get() as ProfileStore,
+                (resource as Provider<*>).get() as TokenStore
+            )
+            else -> AppCore(
+                (context as Provider<*>).get() as Executor,
+                (fragmentInterface as Provider<*>).get() as Navigator2,
+                (actionHandler as Provider<*>).get() as EventBus,
+                (profileManager as Provider<*>).get() as Preferences,
+                (resource as Provider<*>).get() as TaskRunner
+            )
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.eas.alert;
+
+import callbacks.SpeechRecognitionCallback;
+
+import com.symerex.client.connect.tv.TvUiNavigator;
+
+import ef.n_2;
+import ef.o_2;
+
+/**
+ * Shows the alert fragment with its sound when subscribed.
+ */
+public final class AlertListenerSubscriber implements o_2<Object> {
+
+    public final EasAlertFragment fragment;
+    public final AlertSound alertSound;
+    public final Disposable owner;
+
+    public AlertListenerSubscriber(Disposable owner, EasAlertFragment fragment, AlertSound alertSound) {
+        this.owner = owner;
+        this.fragment = fragment;
+        this.alertSound = alertSound;
+    }
+
+    @Override
+    public final void d(n_2<Object> emitter) {
+        EasAlertFragment fragment = this.fragment;
+        fragment.alertSound = alertSound;
+        fragment.listener = new SpeechRecognitionCallback(emitter, 20);
+        // The navigator must be a TvUiNavigator, or the cast throws.
+        TvUiNavigator host = (TvUiNavigator) owner.navigator;
+        host.showOverlay(fragment, true);
+    }
+}

@@ -1,0 +1,76 @@
+package app.eas.alert;
+
+import com.symerex.client.connect.core.ResultHandler;
+import com.symerex.client.connect.core.datasources.ActionHandler;
+import com.symerex.client.connect.core.eas.rest.Alert;
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.util.StringUtils;
+
+import downloads.AlertAudioDownloader;
+import downloads.DownloadErrorHandler;
+
+import ef.s_2;
+
+import io.reactivex.rxjava3.internal.operators.completable.CompletableResumeNext;
+import io.reactivex.rxjava3.internal.operators.maybe.MaybeOnErrorNext;
+import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable;
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable;
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapMaybe;
+import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
+
+import parental.pin.ParentalTask;
+
+public final class AlertPlaybackSource implements gf.g_2 {
+    public final Disposable repository;
+    public final Alert alert;
+
+    public AlertPlaybackSource(Disposable repository, Alert alert) {
+        this.repository = repository;
+        this.alert = alert;
+    }
+
+    @Override
+    public final Object get() {
+        Disposable owner = repository;
+        // An empty default means an alert is never skipped on first launch.
+        String lastAlertShowed = owner.preferences.sharedPreferences.getString("last_eas_alert_id", "");
+        Alert alert = this.alert;
+        ef.a_2 result;
+        // The same alert id seen again completes at once without showing anything.
+        if (lastAlertShowed.equals(alert.alert_id)) {
+            EventLogger.getInstance().debug("TVEASAlertListener", "not showing alert id {}, already showed this alert", alert.alert_id);
+            result = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+        } else {
+            ParentalTask task = new ParentalTask(1, owner, alert);
+            io.reactivex.rxjava3.internal.operators.completable.d_2 showAlert = new io.reactivex.rxjava3.internal.operators.completable.d_2(task);
+            s_2 audioFile;
+            if (StringUtils.isEmpty(alert.audio_url)) {
+                // A missing audio URL becomes an error, which is handled downstream.
+                audioFile = s_2.c(new Exception("No audio_url in alert"));
+            } else {
+                // Download the alert audio from the configured server
+                HttpClientHolder clientHolder = new HttpClientHolder(owner.httpClient);
+                AlertUrlBuilder urlBuilder = new AlertUrlBuilder(owner, alert);
+                io.reactivex.rxjava3.internal.operators.single.h_2 url = new io.reactivex.rxjava3.internal.operators.single.h_2<>(urlBuilder);
+                AlertAudioDownloader downloader = new AlertAudioDownloader(owner, clientHolder, 1);
+                SingleFlatMapMaybe download = new SingleFlatMapMaybe<>(url, downloader);
+                DownloadErrorHandler errorHandler = new DownloadErrorHandler(5);
+                MaybeOnErrorNext next = new MaybeOnErrorNext<>(download, errorHandler);
+                ActionHandler soundMapper = new ActionHandler(alert, 3);
+                io.reactivex.rxjava3.internal.operators.maybe.e_2 mapped = new io.reactivex.rxjava3.internal.operators.maybe.e_2<>(next,
+                        soundMapper);
+                audioFile = new io.reactivex.rxjava3.internal.operators.maybe.f_2<>(mapped);
+            }
+            // Audio resolution waits for showAlert to complete, runs on scheduler nf.a_2.c, and
+            // results are observed on the main scheduler.
+            SingleObserveOn on = new SingleDelayWithCompletable<>(audioFile, showAlert).h(nf.a_2.c).e(df.c_2.a());
+            ResultHandler handler = new ResultHandler(owner, 2);
+            SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(on, handler);
+            ActionHandler fallback = new ActionHandler(owner, 2);
+            // Any failure in the chain resumes through the fallback handler instead of
+            // propagating.
+            result = new CompletableResumeNext(completable, fallback);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,18 @@
+package app.epg.batch;
+
+import androidx.room.RoomDatabase;
+
+import storage.SharedStatement;
+
+@SuppressWarnings("unchecked")
+public final class DeleteAll extends SharedStatement {
+  DeleteAll(RoomDatabase database) {
+    super(database);
+  }
+
+  @Override
+  public String createQuery() {
+    // No WHERE clause: every batch row is removed.
+    return "DELETE FROM EPG_BATCH";
+  }
+}

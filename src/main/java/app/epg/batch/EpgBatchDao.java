@@ -1,0 +1,392 @@
+package app.epg.batch;
+
+import android.database.Cursor;
+
+import androidx.appcompat.widget.h_2;
+import androidx.room.RoomDatabase;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.helpers.AppLogger;
+import app.json.MetadataJsonAdapters;
+import app.program.BatchEntity;
+import cursors.CursorColumns;
+import sqlite.Statement;
+import storage.BoundQuery;
+import storage.EntityAdapter;
+
+@SuppressWarnings({"unchecked", "deprecation", "all"})
+public final class EpgBatchDao implements ProgramDao {
+  // Every method below calls b() on this database before touching it, and write paths wrap their
+  // work in c() ... m() with j() in a finally block.
+  public final RoomDatabase __db;
+
+  public final MetadataJsonAdapters __converter = new MetadataJsonAdapters();
+
+  public final EntityAdapter<BatchEntity> __insertionAdapterOfBatchEntity;
+
+  public final DeleteBatch __deletionAdapterOfBatchEntity;
+
+  public final EntityAdapter<BatchEntity> __updateAdapterOfBatchEntity;
+
+  public final DeleteAll __preparedStmtOfDeleteAll;
+
+  // Builds the statement adapters once per DAO so each call reuses the same SQL text rather than
+  // rebuilding it.
+  public EpgBatchDao(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfBatchEntity = new EntityAdapter<BatchEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // INSERT OR REPLACE means a row with an existing batchId is overwritten, so inserting a
+        // duplicate never fails.
+        return "INSERT OR REPLACE INTO `epg_batch` (`batchId`,`channelIds`,`startTime`,`duration`,`lastLoadedTime`,`regionId`) VALUES (?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(Statement statement, BatchEntity value) {
+        if (value.batchId == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindString(1, value.batchId);
+        }
+        // channelIds is stored as one CSV string column, so a list like ["a","b"] becomes a single
+        // value and reads back through fromCsv.
+        final String _tmp = __converter.toCsv(value.channelIds);
+        statement.bindString(2, _tmp);
+        statement.bindLong(3, value.startTime);
+        statement.bindLong(4, value.duration);
+        statement.bindLong(5, value.lastLoadedTime);
+        if (value.regionId == null) {
+          statement.bindNull(6);
+        } else {
+          statement.bindString(6, value.regionId);
+        }
+      }
+    };
+    this.__deletionAdapterOfBatchEntity = new DeleteBatch(__db);
+    this.__updateAdapterOfBatchEntity = new EntityAdapter<BatchEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // UPDATE OR ABORT touches only rows whose batchId matches; an entity with no stored row
+        // changes nothing and raises no error.
+        return "UPDATE OR ABORT `epg_batch` SET `batchId` = ?,`channelIds` = ?,`startTime` = ?,`duration` = ?,`lastLoadedTime` = ?,`regionId` = ? WHERE `batchId` = ?";
+      }
+
+      @Override
+      public void bind(Statement statement, BatchEntity value) {
+        if (value.batchId == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindString(1, value.batchId);
+        }
+        final String _tmp = __converter.toCsv(value.channelIds);
+        statement.bindString(2, _tmp);
+        statement.bindLong(3, value.startTime);
+        statement.bindLong(4, value.duration);
+        statement.bindLong(5, value.lastLoadedTime);
+        if (value.regionId == null) {
+          statement.bindNull(6);
+        } else {
+          statement.bindString(6, value.regionId);
+        }
+        // Parameter 7 is the WHERE key, bound from the same batchId as parameter 1, so an update
+        // never moves a row to a new key.
+        if (value.batchId == null) {
+          statement.bindNull(7);
+        } else {
+          statement.bindString(7, value.batchId);
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new DeleteAll(__db);
+  }
+
+  // All rows go in under one transaction: if any insert throws, m() is skipped and j() ends the
+  // transaction without keeping any of the batch.
+  @Override
+  public void insertAll(final List<? extends BatchEntity> batches) {
+    __db.b();
+    __db.c();
+    try {
+      __insertionAdapterOfBatchEntity.insert(batches);
+      __db.m();
+    } finally {
+      // j() runs even on failure so the transaction is always closed.
+      __db.j();
+    }
+  }
+
+  // Deletes each entity by batchId with one reused statement, all in one transaction; an empty
+  // list commits without changes.
+  @Override
+  public void deleteAll(final List<? extends BatchEntity> batches) {
+    __db.b();
+    __db.c();
+    try {
+      final DeleteBatch adapter = __deletionAdapterOfBatchEntity;
+      final Statement _stmt = adapter.acquire();
+      try {
+        final Iterator<? extends BatchEntity> iterator = batches.iterator();
+        while (iterator.hasNext()) {
+          adapter.bind(_stmt, iterator.next());
+          _stmt.executeUpdateDelete();
+        }
+      } finally {
+        // The statement is released before m() and j() so it goes back to the adapter even when a
+        // delete throws.
+        adapter.release(_stmt);
+      }
+      __db.m();
+    } finally {
+      __db.j();
+    }
+  }
+
+  // The cast fails with ClassCastException unless the array really is a BatchEntity[], and this
+  // happens before any transaction is opened.
+  @Override
+  public void updateAll(final Object[] batches) {
+    final BatchEntity[] entities = (BatchEntity[]) batches;
+    __db.b();
+    __db.c();
+    try {
+      final EntityAdapter<BatchEntity> adapter = __updateAdapterOfBatchEntity;
+      final Statement _stmt = adapter.acquire();
+      try {
+        for (BatchEntity entity : entities) {
+          adapter.bind(_stmt, entity);
+          _stmt.executeUpdateDelete();
+        }
+      } finally {
+        adapter.release(_stmt);
+      }
+      __db.m();
+    } finally {
+      __db.j();
+    }
+  }
+
+  // Despite the name, this keeps the rows whose regionId is in the list and deletes all the
+  // others.
+  @Override
+  public void deleteByIds(final List<String> ids) {
+    __db.b();
+    StringBuilder _stringBuilder = new StringBuilder();
+    _stringBuilder.append("DELETE FROM EPG_BATCH WHERE regionId NOT IN (");
+    // One placeholder per id, so three ids give "NOT IN (?,?,?)". Each call builds its own SQL
+    // because the count varies.
+    AppLogger.appendPlaceholders(_stringBuilder, ids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final Statement _stmt = __db.d(_sql);
+    int _argIndex = 1;
+    for (String _item : ids) {
+      // In SQL, a NULL inside NOT IN makes the test unknown for every row, so a null id stops this
+      // statement from deleting anything.
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    // The statement is compiled and bound outside the transaction; only the execution runs inside
+    // it.
+    __db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.m();
+    } finally {
+      __db.j();
+    }
+  }
+
+  // Deletes every row in the table.
+  @Override
+  public void clear() {
+    __db.b();
+    final Statement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.m();
+    } finally {
+      __db.j();
+      // The shared statement is released after j(), even when the delete throws, so a later
+      // clear() can acquire it again.
+      __preparedStmtOfDeleteAll.release(_stmt);
+    }
+  }
+
+  // Runs a caller-built query and maps every row. Columns missing from that query get defaults
+  // through the converter.
+  @Override
+  public ArrayList<BatchEntity> query(final h_2 query) {
+    __db.b();
+    final Cursor _cursor = __db.l(query);
+    try {
+      // getCount() only sizes the list up front; the rows are still read one by one with
+      // moveToNext.
+      final ArrayList<BatchEntity> _result = new ArrayList<BatchEntity>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final BatchEntity _item;
+        _item = __entityCursorConverter_comSymerexClientLocalCacheProgramBatchEntity(_cursor);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+    }
+  }
+
+  // Returns the first row whose batchId equals name, or null when there is none.
+  @Override
+  public BatchEntity findByName(final String name) {
+    final String _sql = "SELECT * FROM EPG_BATCH WHERE batchId = ?";
+    final BoundQuery _statement = BoundQuery.obtain(1, _sql);
+    int _argIndex = 1;
+    // bindString is called even when name is null, so the caller must pass a non-null name.
+    _statement.bindString(_argIndex, name);
+    __db.b();
+    final Cursor _cursor = __db.l(_statement);
+    try {
+      // These columns are required here; indexOrThrow fails if SELECT * does not return one of
+      // them.
+      final int _cursorIndexOfBatchId = CursorColumns.indexOrThrow(_cursor, "batchId");
+      final int _cursorIndexOfChannelIds = CursorColumns.indexOrThrow(_cursor, "channelIds");
+      final int _cursorIndexOfStartTime = CursorColumns.indexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfDuration = CursorColumns.indexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfLastLoadedTime = CursorColumns.indexOrThrow(_cursor, "lastLoadedTime");
+      final int _cursorIndexOfRegionId = CursorColumns.indexOrThrow(_cursor, "regionId");
+      final BatchEntity _result;
+      if(_cursor.moveToFirst()) {
+        final String _tmpBatchId;
+        if (_cursor.isNull(_cursorIndexOfBatchId)) {
+          _tmpBatchId = null;
+        } else {
+          _tmpBatchId = _cursor.getString(_cursorIndexOfBatchId);
+        }
+        final List<String> _tmpChannelIds;
+        final String _tmp;
+        if (_cursor.isNull(_cursorIndexOfChannelIds)) {
+          _tmp = null;
+        } else {
+          _tmp = _cursor.getString(_cursorIndexOfChannelIds);
+        }
+        _tmpChannelIds = __converter.fromCsv(_tmp);
+        final long _tmpStartTime;
+        _tmpStartTime = _cursor.getLong(_cursorIndexOfStartTime);
+        final long _tmpDuration;
+        _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
+        final long _tmpLastLoadedTime;
+        _tmpLastLoadedTime = _cursor.getLong(_cursorIndexOfLastLoadedTime);
+        final String _tmpRegionId;
+        if (_cursor.isNull(_cursorIndexOfRegionId)) {
+          _tmpRegionId = null;
+        } else {
+          _tmpRegionId = _cursor.getString(_cursorIndexOfRegionId);
+        }
+        _result = new BatchEntity(_tmpBatchId,_tmpChannelIds,_tmpStartTime,_tmpDuration,_tmpLastLoadedTime,_tmpRegionId);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      // The bound query is released after the cursor closes so it can be obtained again.
+      _statement.release();
+    }
+  }
+
+  // Reads only column 0 of each row as a string, keeping nulls, so the query must select the
+  // wanted value first.
+  @Override
+  public ArrayList<String> queryFiltered(final h_2 query) {
+    __db.b();
+    final Cursor _cursor = __db.l(query);
+    try {
+      final ArrayList<String> _result = new ArrayList<String>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final String _item;
+        if (_cursor.isNull(0)) {
+          _item = null;
+        } else {
+          _item = _cursor.getString(0);
+        }
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+    }
+  }
+
+  // A column absent from the cursor gives a default (null for strings and the list, 0 for longs)
+  // instead of an error, which is what allows partial projections.
+  public BatchEntity __entityCursorConverter_comSymerexClientLocalCacheProgramBatchEntity(
+      final Cursor cursor) {
+    final int _cursorIndexOfBatchId = cursor.getColumnIndex("batchId");
+    final int _cursorIndexOfChannelIds = cursor.getColumnIndex("channelIds");
+    final int _cursorIndexOfStartTime = cursor.getColumnIndex("startTime");
+    final int _cursorIndexOfDuration = cursor.getColumnIndex("duration");
+    final int _cursorIndexOfLastLoadedTime = cursor.getColumnIndex("lastLoadedTime");
+    final int _cursorIndexOfRegionId = cursor.getColumnIndex("regionId");
+    final BatchEntity _entity;
+    final String _tmpBatchId;
+    if (_cursorIndexOfBatchId == -1) {
+      _tmpBatchId = null;
+    } else {
+      if (cursor.isNull(_cursorIndexOfBatchId)) {
+        _tmpBatchId = null;
+      } else {
+        _tmpBatchId = cursor.getString(_cursorIndexOfBatchId);
+      }
+    }
+    final List<String> _tmpChannelIds;
+    if (_cursorIndexOfChannelIds == -1) {
+      _tmpChannelIds = null;
+    } else {
+      final String _tmp;
+      if (cursor.isNull(_cursorIndexOfChannelIds)) {
+        _tmp = null;
+      } else {
+        _tmp = cursor.getString(_cursorIndexOfChannelIds);
+      }
+      // fromCsv receives null when the stored column is NULL.
+      _tmpChannelIds = __converter.fromCsv(_tmp);
+    }
+    final long _tmpStartTime;
+    if (_cursorIndexOfStartTime == -1) {
+      _tmpStartTime = 0;
+    } else {
+      _tmpStartTime = cursor.getLong(_cursorIndexOfStartTime);
+    }
+    final long _tmpDuration;
+    if (_cursorIndexOfDuration == -1) {
+      _tmpDuration = 0;
+    } else {
+      _tmpDuration = cursor.getLong(_cursorIndexOfDuration);
+    }
+    final long _tmpLastLoadedTime;
+    if (_cursorIndexOfLastLoadedTime == -1) {
+      _tmpLastLoadedTime = 0;
+    } else {
+      _tmpLastLoadedTime = cursor.getLong(_cursorIndexOfLastLoadedTime);
+    }
+    final String _tmpRegionId;
+    if (_cursorIndexOfRegionId == -1) {
+      _tmpRegionId = null;
+    } else {
+      if (cursor.isNull(_cursorIndexOfRegionId)) {
+        _tmpRegionId = null;
+      } else {
+        _tmpRegionId = cursor.getString(_cursorIndexOfRegionId);
+      }
+    }
+    _entity = new BatchEntity(_tmpBatchId,_tmpChannelIds,_tmpStartTime,_tmpDuration,_tmpLastLoadedTime,_tmpRegionId);
+    return _entity;
+  }
+}

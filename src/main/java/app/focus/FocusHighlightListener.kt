@@ -1,0 +1,62 @@
+package app.focus
+
+import android.view.View
+import android.widget.EditText
+import app.tv.ui.ContentCardPresenter
+import com.symerex.client.connect.mobile.login.LoginView
+import com.symerex.client.connect.tv.playback.audio.AudioTrackAdapter.TrackViewHolder
+import com.symerex.client.connect.tv.presenters.DraweeCardView
+
+/**
+ * The value of kind decides how target is cast, so the two must be passed as a matching pair or
+ * the cast throws.
+ */
+class FocusHighlightListener(val target: Any?, val kind: Int) : View.OnFocusChangeListener {
+    override fun onFocusChange(view: View, hasFocus: Boolean) {
+        when (kind) {
+            KIND_EDIT_TEXT -> {
+                LoginView.onInputFocusChange(
+                    target as EditText?,
+                    view,
+                    hasFocus
+                )
+            }
+            KIND_AUDIO_TRACK -> {
+                val trackVH = target as TrackViewHolder
+                // Activation follows focus, on when focused and off when not.
+                if (hasFocus) trackVH.trackView.setActivated(true) else trackVH.trackView.setActivated(false)
+            }
+            KIND_TILE_CARD -> {
+                val tileCard = target as TileCard
+                // The state is recomputed from the card itself, so hasFocus is not consulted on
+                // this branch.
+                tileCard.applyState(tileCard.currentState())
+            }
+            else -> {
+                // Any kind other than 0, 1 or 2 is treated as a card view.
+                val cardView = target as DraweeCardView
+                val defaultFlag = ContentCardPresenter.DEFAULT_FLAG
+                if (hasFocus && cardView.showFocusOverlay) {
+                    if (cardView.cardType == 1) {
+                        val overlay = cardView.focusOverlay
+                        // A cardType of 1 sets the overlay to 4, which is View.INVISIBLE, so the
+                        // view keeps its layout space.
+                        if (overlay != null && !cardView.focusOverlayHidden) overlay.visibility = 4
+                    } else {
+                        val overlay = cardView.focusOverlay
+                        if (overlay != null && !cardView.focusOverlayHidden) overlay.visibility = View.VISIBLE
+                    }
+                } else {
+                    // Losing focus, or having showFocusOverlay off, always resets the overlay.
+                    cardView.resetFocusOverlay()
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val KIND_TILE_CARD = 0
+        private const val KIND_EDIT_TEXT = 1
+        private const val KIND_AUDIO_TRACK = 2
+    }
+}

@@ -1,0 +1,7 @@
+package app.misc;
+
+/**
+ * Marker interface.
+ */
+public interface TypedMarker<T> {
+}

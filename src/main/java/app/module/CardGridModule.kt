@@ -1,0 +1,64 @@
+package app.module
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.details.modules.BasePresenter
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.datasources.ContentData
+import binding.CardBinder
+import holders.BaseViewHolder
+import logging.ContentFilter
+
+open class CardGridModule : BasePresenter() {
+    private val binder = CardBinder<CardViewHolder>()
+
+    /**
+     * Final, so subclasses can replace createViewHolder but not the binding.
+     */
+    final override fun bindViewHolder(item: Any?, viewHolder: RecyclerView.ViewHolder?, activity: Activity?, loggingDecorator: ContentFilter?) {
+        val itemData = item as ContentData
+        val holder = viewHolder as CardViewHolder
+
+        val title = itemData.getTitle()
+        // An empty title leaves the holder's previous description and title text in place.
+        if (title.isNotEmpty()) {
+            holder.root.contentDescription = itemData.getTitle()
+            holder.title.text = itemData.getTitle()
+        }
+
+        binder.bind(itemData, holder, activity, loggingDecorator)
+    }
+
+    /**
+     * Returns the integer resource ID, not its resolved value.
+     */
+    final override fun getSpanCount(): Int = R.integer.module_item_card_spancount
+
+    override fun createViewHolder(parent: ViewGroup): CardViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.module_card_grid_item, parent, false)
+        return CardViewHolder(view)
+    }
+
+    /**
+     * The layout must contain root, cell_thumb and cell_txt_title, or construction throws.
+     */
+    class CardViewHolder(view: View) : BaseViewHolder(view) {
+        val root: View = view.findViewById<View>(R.id.root)
+
+        val thumb: ImageView = view.findViewById(R.id.cell_thumb)
+
+        val title: TextView = view.findViewById(R.id.cell_txt_title)
+
+        override fun getFocusTarget(): View = thumb
+
+        override fun getImageView(): ImageView = thumb
+
+        override fun getTitleView(): TextView = title
+    }
+}

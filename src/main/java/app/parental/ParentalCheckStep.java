@@ -1,0 +1,73 @@
+package app.parental;
+
+import android.app.Activity;
+
+import androidx.media3.exoplayer.d0_2;
+
+import app.playback.SwitchedCallback;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.DispatchingCallback;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.log.EventLogger;
+
+import app.di.DependencyComponent;
+import app.startup.PlaybackLauncher;
+import mappers.ContentMapper;
+import bratera.PlaybackCheck;
+import reactive.EventStream;
+import reactive.SingleTask;
+import uischedulers.MainThreadSchedulers;
+
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
+
+public final class ParentalCheckStep implements PlaybackCheck {
+
+    public final ContentData content;
+    public final PlaybackLauncher playbackContext;
+    public final Activity activity;
+
+    public ParentalCheckStep(PlaybackLauncher playbackContext, Activity activity, ContentData contentData) {
+        this.content = contentData;
+        this.playbackContext = playbackContext;
+        this.activity = activity;
+    }
+
+    @Override
+    public final int getPriority() {
+        // Priority value used to order this check among the other playback checks.
+        return 14;
+    }
+
+    @Override
+    public final EventStream<Boolean> checkAllowed() {
+        EventLogger.getInstance().logVerbose("PLAYBACKSEQUENCE", "Parental Control Check");
+        // With parental controls off, playback is allowed without resolving content.
+        if (!((DependencyComponent) AppManager.dependencies).getProfileManager().isParentalControlsEnabled()) {
+            return EventStream.of(Boolean.TRUE);
+        }
+        // Channels are first resolved to the program airing now, so the rating check applies to a
+        // program.
+        SingleTask<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
+        d0_2 contentMapper = new d0_2(4);
+        io.reactivex.rxjava3.internal.operators.single.j_2 mapped = new io.reactivex.rxjava3.internal.operators.single.j_2<>(resolveContent, contentMapper);
+        SwitchedCallback callback = new SwitchedCallback(0);
+        return new io.reactivex.rxjava3.internal.operators.single.j_2<>(mapped, callback).toEventStream();
+    }
+
+    @Override
+    public final EventStream<Boolean> checkFallback() {
+        SingleTask<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
+        ContentMapper contentMapper = new ContentMapper(3);
+        // The fallback result is observed on the main thread because its callback may show UI.
+        SingleObserveOn observed = new io.reactivex.rxjava3.internal.operators.single.j_2<>(resolveContent, contentMapper).observeOn(MainThreadSchedulers.mainThread());
+        DispatchingCallback callback = new DispatchingCallback(this, 2);
+        return new SingleFlatMap<>(observed, callback).toEventStream();
+    }
+
+    @Override
+    public final boolean isRequired() {
+        // This check is always run.
+        return true;
+    }
+}

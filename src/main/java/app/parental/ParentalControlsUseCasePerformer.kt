@@ -1,0 +1,163 @@
+package app.parental
+
+import app.di.DependencyComponent
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.log.event.error.ErrorEvent
+import com.symerex.client.connect.core.ott.ProvidersLoader
+import com.symerex.client.rest.MobiErrorException
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.internal.operators.completable.a_2
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
+
+/**
+ * This class represents the Parental Control Use Cases (verify pin, toggle pin and update pin)
+ *
+ * This class is responsible for coordinating the work of the [ParentalAuthHelper]
+ * and the [ParentalControlView]. The Performer uses the [ParentalAuthHelper]
+ * to perform actions and notifies the view about progress and errors.
+ */
+class ParentalControlsUseCasePerformer {
+    lateinit var view: ParentalControlView
+    lateinit var model: ParentalAuthHelper
+    /**
+     * Guards togglePin against a second request while one is running; both the success runnable
+     * and ToggleParentalErrorConsumer reset it.
+     */
+    var pinToggleInProgress: Boolean = false
+
+    /**
+     * Generic error handling.
+     */
+    private fun handleError(e: Throwable) {
+        if (e is MobiErrorException) {
+            val providedErrorCode = e.errorCode
+            val stringProvider =
+                (AppManager.dependencies as DependencyComponent).getStringProvider()
+            when {
+                "AM-110".equals(
+                    providedErrorCode,
+                    ignoreCase = true
+                ) -> {
+                    view.showPinIncorrect()
+                    EventLogger.getInstance().postEvent(
+                        ErrorEvent(
+                            providedErrorCode,
+                            stringProvider.getString(R.string.pin_incorrect_title),
+                            "Authentication Error"
+                        )
+                    )
+                }
+                else -> {
+                    view.showError(e)
+                    EventLogger.getInstance().postEvent(
+                        ErrorEvent(
+                            providedErrorCode,
+                            stringProvider.getString(R.string.server_not_available_title),
+                            "System Error"
+                        )
+                    )
+                }
+            }
+        } else {
+            // Errors without a server code reach the view but post no ErrorEvent.
+            view.showError(e)
+        }
+    }
+
+    /**
+     * Verify the pin as part of the change pin flow
+     */
+    fun verifyPin(pin: String): ConsumerSingleObserver<Any> {
+        // The spinner is shown here and hidden by whichever consumer receives the result or error.
+        view.showLoading()
+        val single = model.refreshToken(pin)
+            .e(df.c_2.a())
+        val observer = ConsumerSingleObserver<Any>(
+            PinChangeResultConsumer(this),
+            PinChangeErrorConsumer(this)
+        )
+        // Subscribing starts the request; the returned observer lets the caller dispose it.
+        single.b(observer)
+        return observer
+    }
+
+    /**
+     * Verify the pin. If successful, then [onSuccess] is invoked. If not successful, the view shows the pin failure.
+     */
+    fun verifyPinThenRun(
+        pin: String,
+        onSuccess: gf.a_2
+    ): ConsumerSingleObserver<Any> {
+        // Unlike verifyPin, no loading spinner is shown before this request.
+        val single = model.refreshToken(pin).h(nf.a_2.c)
+            .e(df.c_2.a())
+        val observer = ConsumerSingleObserver<Any>(
+            PinEntryResultConsumer(this, onSuccess),
+            PlaybackPinErrorConsumer(this)
+        )
+        single.b(observer)
+        return observer
+    }
+
+    /**
+     * Toggle the parental controls and executes the callback on completion
+     */
+    fun togglePin(pin: String, action: gf.a_2): CallbackCompletableObserver? {
+        // A repeat call during a toggle does nothing and returns null instead of an observer.
+        if (pinToggleInProgress) {
+            return null
+        }
+        pinToggleInProgress = true
+        view.showLoading()
+
+        // The pin check must succeed before the model action runs; a false result is turned into
+        // an error by PinValidationMapper.
+        val completable = SingleFlatMapCompletable(
+            model.refreshToken(pin),
+            PinValidationMapper(this)
+        )
+            .l(df.c_2.a())
+        val observer = CallbackCompletableObserver(
+            PinActionRunnable(0, this, action),
+            ToggleParentalErrorConsumer(this)
+        )
+        completable.b(observer)
+        return observer
+    }
+
+    /**
+     * Update the pin for parental controls
+     */
+    fun updatePin(pin: String?): CallbackCompletableObserver {
+        view.showLoading()
+        // Pin may be null; it is passed as is to ProvidersLoader.
+        val completable = a_2(
+            ProvidersLoader(
+                1,
+                model,
+                pin
+            )
+        )
+            .o(nf.a_2.c)
+            .l(df.c_2.a())
+        val observer = CallbackCompletableObserver(
+            app.details.episodes.ActionRunnable(this, 5),
+            UpdatePinErrorConsumer(this)
+        )
+        completable.b(observer)
+        return observer
+    }
+
+    /**
+     * Static entry so the separate consumer classes can reach the private handleError.
+     */
+    companion object {
+        @JvmStatic
+        fun handleError(performer: ParentalControlsUseCasePerformer, th: Throwable) {
+            performer.handleError(th)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.parental
+
+import app.di.DependencyComponent
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.log.event.error.ErrorEvent
+
+class PinEntryResultConsumer(
+    val performer: ParentalControlsUseCasePerformer,
+    val successCallback: gf.a_2
+) : gf.d_2<Any> {
+    /**
+     * False means the pin was rejected without an error: show the failure and log an
+     * authentication error instead of running the callback.
+     */
+    override fun accept(obj: Any?) {
+        val b = obj as Boolean
+        performer.view.hideLoading()
+        if (b) {
+            successCallback.run()
+        } else {
+            performer.view.showPinFailure()
+            EventLogger.getInstance().postEvent(
+                ErrorEvent(
+                    "Authentication Error",
+                    (AppManager.dependencies as DependencyComponent).getStringProvider()
+                        .getString(R.string.pin_incorrect_title),
+                    "Authentication Error"
+                )
+            )
+        }
+    }
+}

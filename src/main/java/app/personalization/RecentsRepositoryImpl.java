@@ -1,0 +1,347 @@
+package app.personalization;
+
+import app.callbacks.ListenerAdapter;
+import app.player.drm.DeferredLoader;
+import logging.LogFactory;
+import app.playback.SwitchedCallback;
+import sorting.RecentItemComparator;
+import storage.RecentsStore;
+
+import com.symerex.client.auth.AuthController;
+import com.symerex.client.connect.core.datasources.ContentMapper;
+import com.symerex.client.connect.core.datasources.ResponseMapper2;
+import com.symerex.client.connect.core.epg.EpgActionDispatcher;
+import com.symerex.client.connect.core.models.BackgroundTask;
+import com.symerex.client.connect.mobile.recordings.RecordingTabSelector;
+import com.symerex.client.rest.PrefsAPI;
+import com.symerex.client.rest.data.RecentsListItem;
+import com.symerex.client.rest.data.RecentsPostData;
+import com.symerex.client.util.StringUtils;
+
+import ef.m_2;
+import ef.s_2;
+
+import io.objectbox.BoxStore;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
+import io.reactivex.rxjava3.internal.operators.observable.f0_2;
+import io.reactivex.rxjava3.internal.operators.observable.r_2;
+import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable;
+import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
+import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
+import io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+
+import rx.internal.operators.q_2;
+import rx.internal.util.ScalarSynchronousObservable;
+import rx.n_2;
+import rx.schedulers.Schedulers;
+
+public final class RecentsRepositoryImpl implements RecentsRepository
+{
+    public static final Logger LOG = LogFactory.getLogger(RecentsRepositoryImpl.class);
+
+    public final AuthController auth;
+    public final PrefsAPI prefs;
+    public final ExecutorScheduler scheduler;
+    public PublishSubject<Boolean> changes;
+
+    public final RecentsStore store;
+
+    public String userId;
+
+    public final String filterKey;
+
+    public RecentsRepositoryImpl(final BoxStore obx, String userId, final AuthController auth, final PrefsAPI prefs, final String filterKey)
+    {
+        this.userId = userId;
+        this.auth = auth;
+        this.prefs = prefs;
+
+        // Two fixed threads with an unbounded queue: saves and queries never spawn extra threads
+        // but can wait in the queue.
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new PersonalizationThreadFactory());
+        // Both threads are started now, not on the first task.
+        executor.prestartAllCoreThreads();
+
+        this.scheduler = new ExecutorScheduler(executor);
+        this.store = new RecentsStore(obx);
+        this.filterKey = filterKey;
+    }
+
+    public final m_2<List<RecentItem>> fetchRecentsPage(final RecentsQuery query)
+    {
+        // Without a user id and an auth token there is no remote fetch, so the result is an empty
+        // list.
+        boolean enable = StringUtils.hasText(userId) && StringUtils.hasText(auth.getAuthToken());
+        if (!enable)
+        {
+            return m_2.k(Collections.emptyList());
+        }
+
+        // A missing id list becomes one empty id, which turns into a single request with no id
+        // filter.
+        List<String> idList = StringUtils.splitCsv(query.ids);
+        if (StringUtils.isEmptyList(idList))
+        {
+            idList = Collections.singletonList("");
+        }
+
+        ArrayList fetchList = new ArrayList<>();
+        for (String id : idList)
+        {
+            final String inId = StringUtils.isEmpty(id) ? null : id;
+            // An empty filterKey is sent as null, so the request carries no filter.
+            n_2 recents = prefs.getRecents(userId, auth.getAuthToken(), query.type, query.watched, inId, filterKey.isEmpty() ? null : filterKey, Integer.toString(query.limit));
+            ResponseMapper2 responseMapper = new ResponseMapper2(26);
+
+            // Flattens the response into single items; a scalar source is flattened directly.
+            int prefetch = rx.internal.util.f_2.d;
+            n_2 flattened;
+            if (recents instanceof ScalarSynchronousObservable)
+            {
+                ScalarSynchronousObservable scalar = (ScalarSynchronousObservable) recents;
+                flattened = n_2.K(new q_2.b_2<>(scalar.c, responseMapper));
+            }
+            else
+            {
+                flattened = n_2.K(new q_2<>(recents, responseMapper, prefetch));
+            }
+
+            fetchList.add(hu.akarnokd.rxjava3.interop.e_2.b(flattened.r(new ContentMapper(18))));
+        }
+
+        // One request is made per id, and the results are merged into one list.
+        return new r_2<>(fetchList).g(Functions.a).s().i();
+    }
+
+    public final io.reactivex.rxjava3.internal.operators.single.f_2 buildRecentsSingle()
+    {
+        final HashSet<String> recordings = new HashSet<>();
+
+        final RecentsQuery qWatched = new RecentsQuery();
+        qWatched.watched = Boolean.TRUE.toString();
+        qWatched.limit = 100;
+        // These sets are always empty, so the ids filter is never set for either query.
+        if (!recordings.isEmpty())
+        {
+            qWatched.ids = StringUtils.toCsv(recordings);
+        }
+
+        final HashSet<String> deleted = new HashSet<>();
+        final RecentsQuery qUnwatched = new RecentsQuery();
+        qUnwatched.watched = Boolean.FALSE.toString();
+        qUnwatched.limit = 100;
+        if (!deleted.isEmpty())
+        {
+            qUnwatched.ids = StringUtils.toCsv(deleted);
+        }
+
+        m_2<List<RecentItem>> watchedPage = fetchRecentsPage(qWatched);
+        io.reactivex.rxjava3.internal.schedulers.d_2 ioScheduler = nf.a_2.c;
+        // Watched and unwatched pages are fetched in parallel on the IO scheduler and then
+        // combined.
+        m_2 fetch = m_2.l(watchedPage.q(ioScheduler), fetchRecentsPage(qUnwatched).q(ioScheduler))
+            .g(new EpgActionDispatcher(3));
+
+        gf.g_2 identity = Functions.a();
+        m_2 flattened = new io.reactivex.rxjava3.internal.operators.observable.e_2<>(fetch, identity);
+        RecentItemComparator comparator = new RecentItemComparator(5);
+        f0_2 toList = flattened.s();
+        Functions.g_2 sorter = new Functions.g_2<>(comparator);
+        // The combined items are sorted with RecentItemComparator, and downstream work runs on the
+        // personalization executor.
+        SingleObserveOn sorted = new io.reactivex.rxjava3.internal.operators.single.j_2<>(toList, sorter).e(scheduler);
+
+        ListenerAdapter listener = new ListenerAdapter(this, 9);
+        return new io.reactivex.rxjava3.internal.operators.single.f_2<>(sorted, listener);
+    }
+
+    @Override
+    public RecentItem getItem(final String refId)
+    {
+        return store.find(userId, refId);
+    }
+
+    @Override
+    public synchronized m_2<Boolean> observeChanges()
+    {
+        if (changes == null)
+        {
+            changes = new PublishSubject<>();
+        }
+        // The subject is created lazily under the lock, so all callers share one instance.
+        return changes;
+    }
+
+    @Override
+    public s_2<List<RecentItem>> getAllRecents()
+    {
+        io.reactivex.rxjava3.internal.operators.single.f_2 fetch = buildRecentsSingle();
+        RecordingTabSelector selector = new RecordingTabSelector(this, 3);
+
+        return new io.reactivex.rxjava3.internal.operators.single.j_2<>(fetch, selector).h(scheduler);
+    }
+
+    @Override
+    public s_2<List<RecentItem>> loadRecents()
+    {
+        DeferredLoader loader = new DeferredLoader(this, 1);
+        return new io.reactivex.rxjava3.internal.operators.single.h_2<>(loader).h(scheduler);
+    }
+
+    @Override
+    public long getPlaybackPosition(final String refId)
+    {
+        RecentItem item = store.find(userId, refId);
+        long position = 0L;
+        if (item != null)
+        {
+            String current = item.listItem.current_stream_position;
+            try
+            {
+                // A non-numeric or missing position falls back to 0.
+                position = Long.parseLong(current);
+            }
+            catch (Exception e)
+            {
+                // NOOP
+            }
+        }
+
+        return position;
+    }
+
+    @Override
+    public void clear()
+    {
+        store.itemsBox.removeAll();
+        store.indexBox.removeAll();
+        // Clears the stored data for all users, not just the current one, and then forgets the
+        // user.
+        userId = null;
+    }
+
+    @Override
+    public s_2<List<RecentItem>> queryRecents(RecentsQuery query)
+    {
+        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = ef.a_2.j(buildRecentsSingle());
+        io.reactivex.rxjava3.internal.operators.completable.g_2 cFetchDone = new io.reactivex.rxjava3.internal.operators.completable.g_2(cFetch);
+
+        String ids = query.ids;
+        String type = query.type;
+        Boolean watched = StringUtils.hasText(query.watched) ? Boolean.valueOf(query.watched) : null;
+        RecentsQueryCallable callable = new RecentsQueryCallable(this, ids, type, watched);
+        SingleSubscribeOn cQuery = new io.reactivex.rxjava3.internal.operators.single.h_2<>(callable).h(scheduler);
+
+        // The local query runs only after the remote refresh finishes.
+        return new SingleDelayWithCompletable<>(cQuery, cFetchDone);
+    }
+
+    @Override
+    public List<RecentItem> getCachedRecents()
+    {
+        return store.findAll(userId);
+    }
+
+    /**
+     * Valid only if the position is between 0 and the duration, inclusive, and ref_id and ref_type
+     * are present. If either number fails to parse it stays -1; for example a missing duration
+     * fails any position of 0 or more.
+     */
+    private boolean isPlaybackValid(final RecentsListItem item)
+    {
+        long current = -1L;
+        long duration = -1L;
+
+        String position = item.current_stream_position;
+        try
+        {
+            current = Long.parseLong(position);
+        }
+        catch (Exception e)
+        {
+            // NOOP
+        }
+
+        String length = item.duration;
+        try
+        {
+            duration = Long.parseLong(length);
+        }
+        catch (Exception e)
+        {
+            // NOOP
+        }
+        return current >= 0L && current <= duration && StringUtils.hasText(item.ref_id) && StringUtils.hasText(item.ref_type);
+    }
+
+    @Override
+    public s_2 saveRecents(final ArrayList data)
+    {
+        final ArrayList<RecentsListItem> items = new ArrayList<>();
+
+        for (Object obj : data)
+        {
+            RecentsListItem item = (RecentsListItem) obj;
+            if (!isPlaybackValid(item))
+            {
+                continue;
+            }
+
+            items.add(item);
+        }
+
+        // If nothing valid is left, nothing is sent or stored and the result is FALSE.
+        if (StringUtils.isEmptyList(items))
+        {
+            return s_2.d(Boolean.FALSE);
+        }
+
+        boolean enable = StringUtils.hasText(userId) && StringUtils.hasText(auth.getAuthToken());
+        if (!enable)
+        {
+            return s_2.d(Boolean.FALSE);
+        }
+
+        // The user is saved now, so a clear() or user change during the async chain does not
+        // redirect the write.
+        final String currentUser = userId;
+        final ArrayList<RecentsListItem> existing = new ArrayList<>();
+
+        io.reactivex.rxjava3.internal.operators.single.f_2 fetch = buildRecentsSingle();
+        SwitchedCallback fallback = new SwitchedCallback(1);
+        // A failure in the refresh fetch is handled here, so it does not cancel the save.
+        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = ef.a_2.j(new io.reactivex.rxjava3.internal.operators.single.k_2<>(fetch, fallback));
+
+        RecentsEmitter emitter = new RecentsEmitter(this, existing, items, currentUser);
+        ef.a_2 cPerform = new io.reactivex.rxjava3.internal.operators.completable.d_2(emitter);
+        // Local work is done first, then the refresh, then the POST of all valid items.
+        ef.a_2 cPerformFetch = cPerform.o(scheduler).c(cFetch);
+
+        RecentsPostData postData = new RecentsPostData(items);
+        String token = auth.getAuthToken();
+        CompletableObserveOn cSend = cPerformFetch.c(hu.akarnokd.rxjava3.interop.e_2.a(
+            prefs.addRecents(currentUser, token, postData).A(Schedulers.io()))).l(scheduler);
+
+        // The local store write is delayed until the remote send completes.
+        BackgroundTask task = new BackgroundTask(this, currentUser, items, 2);
+        io.reactivex.rxjava3.internal.operators.single.h_2 cStore = new io.reactivex.rxjava3.internal.operators.single.h_2<>(task);
+        SingleDelayWithCompletable completable = new SingleDelayWithCompletable<>(cStore, cSend);
+
+        // existing and items are passed to the constructor's newItems and existing parameters in
+        // that order, so the merge loops over existing.
+        RecentsMergeFunction merge = new RecentsMergeFunction(this, existing, items);
+        return new io.reactivex.rxjava3.internal.operators.single.k_2<>(completable, merge);
+    }
+}

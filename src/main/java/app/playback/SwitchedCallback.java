@@ -1,0 +1,131 @@
+package app.playback;
+
+import app.callbacks.Action1;
+import app.dispatch2.Dispatcher;
+import app.functions.Consumer;
+import app.functions.Consumer2;
+import app.subscriptions.Subscription2;
+import app.timing.TimeProvider;
+
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFlow;
+import com.symerex.client.rest.MobiErrorException;
+
+/**
+ * One class serves many small callbacks, and the kind picks the branch. Each interface method
+ * reads the kind in its own way, so the same number means different things across methods.
+ */
+public final class SwitchedCallback implements Consumer, Consumer2, Action1, TimeProvider.Comparator2 {
+    public final int kind;
+
+    public SwitchedCallback(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        // Every kind here except 1 and 3 casts its argument to Throwable, so passing any other
+        // type throws ClassCastException.
+        switch (this.kind) {
+            case 0:
+                PlaybackUrlBuilder.log("Error on channel list change: " + (Throwable) obj);
+                return;
+            case 1:
+                EventLogger.getInstance().logDebug("p", "Loading Episode to resume.");
+                return;
+            case 2:
+                EventLogger.getInstance().logError("Vending Dialog", com.facebook.stetho.dumpapp.a_2.e("Failed to refresh vending with exception: ", (Throwable) obj));
+                return;
+            case 3:
+                // The error is ignored
+                return;
+            default: {
+                Throwable th = (Throwable) obj;
+                EventLogger.getInstance().logError("PreviewPlaybackController", th.getClass().getSimpleName() + ": Error occurred with message: " + th.getMessage());
+                return;
+            }
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                // Kind 0 negates a Boolean, and a null argument throws a NullPointerException on
+                // unboxing.
+                return !((Boolean) obj).booleanValue();
+            case 1:
+                return null;
+            default:
+                // Every kind other than 0 and 1 treats the argument as an HTTP error and maps it
+                // to a Single.
+                return MobiErrorException.handleHttpExceptionAsSingleRx3((Throwable) obj);
+        }
+    }
+
+    @Override
+    public void call(Object obj) {
+        switch (this.kind) {
+            case 0:
+                EventLogger.getInstance().logDebug("b0", "getChannels() got channel list, subscription unsubscribe status");
+                return;
+            case 1:
+                EventLogger.getInstance().logWarn("b0", "error from getSyncedChannelsFromAllRegions : {} ", (Throwable) obj);
+                return;
+            case 2:
+                EventLogger.getInstance().logError("epg", "Error during fetching channels: " + ((Throwable) obj).toString());
+                return;
+            case 3:
+                EventLogger.getInstance().logError("c", "Failed to load inline view {}", ((Throwable) obj).getMessage());
+                return;
+            case 4:
+                EventLogger.getInstance().logError("PlaybackResolutionPresenter", com.facebook.stetho.dumpapp.a_2.e("Failed to delete recording: ", (Throwable) obj));
+                return;
+            case 5:
+                EventLogger.getInstance().logError("h", "Error while loading data - " + ((Throwable) obj).getMessage());
+                return;
+            case 6:
+                EventLogger.getInstance().logError("RecordingLoader", com.facebook.stetho.dumpapp.a_2.e("Error loading series recordings ", (Throwable) obj));
+                return;
+            case 7: {
+                Throwable th = (Throwable) obj;
+                // Errors that are not MobiErrorException are ignored without being logged.
+                if ((th instanceof MobiErrorException)) {
+                    EventLogger.getInstance().logWarn("MessageWarden", "ERROR: we locally set eula acceptance to true, but when we updated the profile on the server, we encountered an error. response: " + ((MobiErrorException) th).getErrorMessage());
+                }
+                return;
+            }
+            case 8: {
+                Subscription2 subscription = MobilePlaybackFlow.profileSelectionSubscription;
+                // The static field is cleared after unsubscribing, so a later call does nothing
+                // and cannot unsubscribe twice.
+                if (subscription != null) {
+                    subscription.unsubscribe();
+                    MobilePlaybackFlow.profileSelectionSubscription = null;
+                }
+                return;
+            }
+            case 9:
+                EventLogger.getInstance().logWarn("BackgroundPlaybackFragment", "Next Episode Post Roll, Got error! " + ((Throwable) obj).getMessage());
+                return;
+            default:
+                EventLogger.getInstance().logError("PreviewPlaybackController", "start inline player failed: {}", ((Throwable) obj).getMessage());
+                return;
+        }
+    }
+
+    @Override
+    public void invoke(Object obj) {
+        Dispatcher dispatcher = (Dispatcher) obj;
+        dispatcher.prepare();
+        // The kind is sent as the event id, and prepare() always runs before dispatch.
+        dispatcher.dispatch(this.kind);
+    }
+
+    /**
+     * The two positions and the event are accepted but not kept; only the kind is stored.
+     */
+    public SwitchedCallback(int i, androidx.media3.common.n_2.d_2 position, androidx.media3.common.n_2.d_2 otherPosition, Dispatcher.Event event) {
+        this.kind = i;
+    }
+}

@@ -1,0 +1,20 @@
+package app.player;
+
+import android.content.DialogInterface;
+
+import oh.Action;
+
+/**
+ * Marks the blackout alert as closed, then runs any pending dismiss action.
+ */
+public final class ClearBlackoutOnDismiss implements DialogInterface.OnDismissListener {
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // Cleared before the action runs, so the action sees the alert as closed.
+        BlackoutAlert.showing = false;
+        Action action = BlackoutAlert.onDismissAction;
+        if (action != null) {
+            action.call();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.player.drm;
+
+import androidx.media3.common.j_2;
+
+import playback.DrmManagerSource;
+
+/**
+ * Returns the player's single DRM session manager whatever media item is asked for.
+ */
+public final class PlayerDrmProvider implements DrmManagerSource {
+    public final DrmPlayer owner;
+
+    public PlayerDrmProvider(final DrmPlayer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public androidx.media3.exoplayer.drm.c_2 getDrmManager(final j_2 value) {
+        return owner.drmSessionManager;
+    }
+}

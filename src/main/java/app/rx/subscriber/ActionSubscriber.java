@@ -1,0 +1,52 @@
+package app.rx.subscriber;
+
+import com.symerex.client.connect.core.epg.EpgActionDispatcher;
+
+import app.playback.SwitchedCallback;
+
+import lh.k_2;
+
+import oh.a_2;
+import oh.b_2;
+
+import rx.functions.Actions;
+
+public final class ActionSubscriber implements k_2<Object>
+{
+   public final b_2 onNextAction;
+   public final b_2 onErrorAction;
+   public final a_2 onCompletedAction;
+
+
+   public ActionSubscriber(
+      final EpgActionDispatcher epgActionDispatcher,
+      final SwitchedCallback onErrorAction
+   )
+   {
+      // Completion runs a fixed action, so only the next and error handlers come from the caller.
+      final Actions.b_2 onCompletedAction = Actions.a;
+
+      // Every emitted item goes to the dispatcher; errors go to the switched callback.
+      this.onNextAction = epgActionDispatcher;
+      this.onErrorAction = onErrorAction;
+      this.onCompletedAction = onCompletedAction;
+   }
+
+   @Override
+   public void onCompleted()
+   {
+      onCompletedAction.call();
+   }
+
+   @Override
+   public void onError( final Throwable throwable )
+   {
+      onErrorAction.call( throwable );
+   }
+
+   @Override
+   public void onNext( final Object o )
+   {
+      onNextAction.call( o );
+   }
+}

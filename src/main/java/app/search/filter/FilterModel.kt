@@ -1,0 +1,134 @@
+package app.search.filter
+
+import app.di.DependencyComponent
+import app.helpers.AppLogger
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.filters.FilterConfig
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.util.ContentUtils
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import com.symerex.client.util.StringUtils
+import dictionary.StringProvider
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDebounceTimed
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.Locale
+import java.util.Objects
+import java.util.concurrent.TimeUnit
+import scheduling.Schedulers2
+import threading.MainThreadScheduler
+
+class FilterModel(private val config: FilterConfig) {
+    /**
+     * Listens for when a filter is selected.
+     */
+    var listener: FilterListener? = null
+
+    /**
+     * Both lookups require AppManager.dependencies to be a DependencyComponent, or construction
+     * fails.
+     */
+    private val clientDictionary: StringProvider = (AppManager.dependencies as DependencyComponent).clientDictionary()
+    private val clientConfig: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig()
+
+    /**
+     * Defaults are active initially, so an unchanged model still resolves their dictionary
+     * strings.
+     */
+    private val defaultGenre = Filter("filter_genre_all", "")
+    private val defaultRating = Filter("filter_ratings_all", "")
+
+    private var activeGenre: Filter? = defaultGenre
+    private var activeRating: Filter? = defaultRating
+
+    /**
+     * Genres pushed here are activated once the debounce period has passed.
+     */
+    private val filterSubject = PublishSubject<Filter>()
+
+    private val autoSelectDelayMs = clientConfig.getLong("filter_genre_auto_select_delay_ms")
+    /**
+     * Debounce keeps only the last genre pushed within autoSelectDelayMs; the subscription lives
+     * as long as this model.
+     */
+    private var subscription: LambdaObserver<*> = ObservableDebounceTimed<Filter>(
+        filterSubject,
+        autoSelectDelayMs,
+        Objects.requireNonNull(TimeUnit.MILLISECONDS, "unit is null"),
+        Objects.requireNonNull(Schedulers2.computation, "scheduler is null")
+    )
+        .q(Schedulers2.io).m(MainThreadScheduler.get())
+        .o(FilterConsumer<Filter>(this), AppLogger.errorHandler, Functions.c)
+
+    /**
+     * Creates the filter string from the active rating and genre.
+     */
+    fun buildFilterString(): String {
+        // An empty dictionary string leaves that part out of the result.
+        val ratingKey: String = if (activeRating != null) clientDictionary.getString(activeRating?.dictionaryKey) else ""
+        val genreKey: String = if (activeGenre != null) clientDictionary.getString(activeGenre?.dictionaryKey) else ""
+        val filterString = StringBuilder()
+
+        // The separator is added only when both parts exist, e.g. "rating:pg|genre:drama"; with
+        // only a genre, "genre:drama".
+        if (StringUtils.isNotEmpty(ratingKey)) {
+            filterString.apply {
+                append("rating:")
+                append(ratingKey.lowercase(Locale.ROOT))
+                if (StringUtils.isNotEmpty(genreKey)) {
+                    append("|")
+                }
+            }
+        }
+
+        if (StringUtils.isNotEmpty(genreKey)) {
+            filterString.apply {
+                append("genre:")
+                append(genreKey.lowercase(Locale.ROOT))
+            }
+        }
+
+        return filterString.toString()
+    }
+
+    fun isActiveGenre(genreFilter: Filter): Boolean
+            = genreFilter.dictionaryKey == activeGenre?.dictionaryKey
+
+    fun loadFilters(key: String): ArrayList<Filter> {
+        // Throws if the key yields no config value.
+        val realKey = ContentUtils.extractConfigValue(key)!!
+        val list = ArrayList<Filter>()
+        if (clientConfig.hasKey(realKey)) {
+            // Entries missing either key or with an empty value are skipped, so the list may be
+            // empty.
+            val filters = clientConfig.getObject(realKey) as ArrayList<Map<String, String>>
+            for (filter in filters) {
+                val dictonaryKey = filter["dictionary_key"]
+                val searchValue = filter["search_value"]
+                if (StringUtils.isNotEmpty(dictonaryKey)
+                    && StringUtils.isNotEmpty(searchValue)
+                ) {
+                    list.add(Filter(dictonaryKey as String, searchValue as String))
+                }
+            }
+        }
+        return list
+    }
+
+    fun activateGenre(genreFilter: Filter) {
+        EventLogger.getInstance().logDebug("FilterModel", "onGenreActive: $genreFilter")
+        // Reselecting the current genre neither changes state nor notifies the listener.
+        if (isActiveGenre(genreFilter)) return
+        activeGenre = genreFilter
+        listener?.onGenreSelected(genreFilter)
+    }
+
+    fun activateRating(ratingFilter: Filter) {
+        EventLogger.getInstance().logDebug("FilterModel", "Active Rating : $ratingFilter")
+        // Filters match by dictionary key only, not by search value.
+        if (ratingFilter.dictionaryKey == activeRating?.dictionaryKey) return
+        activeRating = ratingFilter
+        listener?.onRatingSelected(ratingFilter)
+    }
+}

@@ -1,0 +1,42 @@
+package app.tasks
+
+import android.content.Context
+import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager
+import com.symerex.client.rest.CoreAPI
+import gf.g_2
+import hu.akarnokd.rxjava3.interop.e_2
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.operators.completable.d_2
+import io.reactivex.rxjava3.internal.operators.observable.u_2
+
+/**
+ * The constructor values become the request parameters; each get() call builds a new fetch chain.
+ */
+class RemoteLoggingFetcher(
+    @JvmField val context: Context,
+    @JvmField val coreAPI: CoreAPI,
+    @JvmField val deviceType: String,
+    @JvmField val appVersion: String,
+    @JvmField val locale: String,
+    @JvmField val region: String,
+    @JvmField val brand: String
+) : g_2<ef.a_2> {
+    @Throws(Throwable::class)
+    override fun get(): ef.a_2 {
+        // When a non-empty partner ID is stored, it is sent in place of brand.
+        val partnerId = RemoteLoggingManager.getPartnerId(context)
+        val response: ef.a_2 = d_2(StartFetchAction(0))
+        val configSource = when {
+            !partnerId.isNullOrEmpty() ->
+                e_2.b(coreAPI.getRemoteLoggingConfigWithPartnerId(deviceType, appVersion, "android", locale, region, partnerId))
+            else ->
+                e_2.b(coreAPI.getRemoteLoggingConfig(deviceType, appVersion, "android", locale, region, brand))
+        }
+
+        // Run the start action, then fetch the config and hand each result to RemoteLogConfigHandler
+        val observable = response.d(configSource)
+        return u_2(io.reactivex.rxjava3.internal.operators.observable.g_2(observable, RemoteLogConfigHandler, Functions.d, Functions.c))
+            .h(Functions.d, Functions.d, Functions.c, Functions.c, FinishFetchAction(0), Functions.c)
+            .o(nf.a_2.c)
+    }
+}

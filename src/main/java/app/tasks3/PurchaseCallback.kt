@@ -1,0 +1,269 @@
+package app.tasks3
+
+import android.app.Activity
+import android.graphics.SurfaceTexture
+import android.graphics.Typeface
+import android.net.Uri
+import android.util.Pair
+import android.view.Surface
+import android.view.accessibility.AccessibilityEvent
+
+import androidx.media3.common.r_2
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.b1_2
+import androidx.media3.exoplayer.d1_2
+import androidx.media3.exoplayer.audio.b_2
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
+import androidx.media3.exoplayer.f1_2
+import androidx.media3.exoplayer.g0_2
+import androidx.media3.exoplayer.g_2
+import androidx.media3.exoplayer.h0_2
+import androidx.media3.exoplayer.k0_2
+import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
+
+import com.symerex.client.connect.core.epg.ChannelBatch
+import com.symerex.client.connect.core.epg.EpgBatchLoader
+import com.symerex.client.connect.core.recording.RecordingActionsBase
+import com.symerex.client.connect.core.recording.RecordingCallback
+import com.symerex.client.connect.core.ui.ToastHelper
+import com.symerex.client.connect.core.util.VoiceOver
+import com.symerex.client.connect.tv.TvMainFragment
+
+import app.tasks3.f_2
+
+import g2.m_2
+
+import java.util.Arrays
+
+import app.playback.MediaUtils
+
+import r1.p_2
+
+import app.talsara.TalsaRaController
+import app.talsara.TalsaRaController.SessionTokenHolder
+
+/**
+ * Runs one of several actions chosen by kind. Receiver and payload are cast to the types that kind
+ * expects, so a mismatched pair fails with ClassCastException only when run.
+ */
+class PurchaseCallback(
+    val kind: Int,
+    val receiver: Any?,
+    val payload: Any?,
+) : Runnable {
+
+    /**
+     * Kind 10 uses this. It does the same steps as kind 6, but for the m2.j_2 dispatcher and
+     * reporting through t.
+     */
+    private fun dispatchCounters() {
+        val dispatcher = receiver as m2.j_2.a_2
+        val counters = payload as g_2
+        // Syncs with writers of the counters before reporting them.
+        synchronized(counters) {}
+        dispatcher.b.t(counters)
+    }
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val callback = receiver as f_2.e_2
+                val typeface = payload as Typeface
+                callback.d(typeface)
+            }
+
+            2 -> {
+                val set = receiver as p_2
+                val callback2 = payload as p_2.a_2
+                callback2.a(set.c())
+            }
+
+            3 -> {
+                val handler2 = receiver as g0_2
+                val result = payload as k0_2.d_2
+                val internalHandler = handler2.a
+                // G counts pending operations, and each result acknowledges c of them. For
+                // example, G=3 and c=2 leaves G=1, and nothing is published yet.
+                internalHandler.G -= result.c
+                val pendingOps = internalHandler.G
+                if (result.d) {
+                    internalHandler.H = result.e
+                    internalHandler.I = true
+                }
+                if (result.f) {
+                    internalHandler.J = result.g
+                }
+                // The state is applied only once every pending operation has been acknowledged.
+                if (pendingOps == 0) {
+                    val newTimeline = result.b.a
+                    // When the timeline goes from non-empty to empty, h0 and i0 are reset to -1
+                    // and 0.
+                    if (!internalHandler.g0.a.q() && newTimeline.q()) {
+                        internalHandler.h0 = -1
+                        internalHandler.i0 = 0L
+                    }
+                    if (!newTimeline.q()) {
+                        val children = (newTimeline as f1_2).u
+                        val asList = Arrays.asList(*children)
+                        // The children and o must be the same length, so index i pairs them one to
+                        // one.
+                        r1.a_2.d(asList.size == internalHandler.o.size)
+                        for (i in 0 ..< asList.size) {
+                            (internalHandler.o[i] as h0_2.d_2).b = asList[i] as r_2
+                        }
+                    }
+                    var oldPositionMs = -9223372036854775807L // C.TIME_UNSET
+                    var positionDiscontinuity = false
+                    if (internalHandler.I) {
+                        // A discontinuity exists only if b or the position differs from the
+                        // current g0 state.
+                        positionDiscontinuity =
+                            (result.b.b != internalHandler.g0.b || result.b.d != internalHandler.g0.r)
+                        if (positionDiscontinuity) {
+                            // Here the period's o offset is added to the position. For example,
+                            // d=5000 and o=1000 gives 6000. Otherwise d is used as is.
+                            if (!newTimeline.q() && !result.b.b.a()) {
+                                val tempPeriod = internalHandler.n
+                                newTimeline.h(result.b.b.a, tempPeriod)
+                                oldPositionMs = result.b.d + tempPeriod.o
+                            } else {
+                                oldPositionMs = result.b.d
+                            }
+                        }
+                    }
+                    // Cleared so the next batch starts without a pending discontinuity.
+                    internalHandler.I = false
+                    internalHandler.C0(
+                        result.b, 1, internalHandler.J, positionDiscontinuity,
+                        internalHandler.H, oldPositionMs, -1, false
+                    )
+                }
+            }
+
+            4 -> {
+                val message = payload as d1_2
+                try {
+                    k0_2.d(message)
+                } catch (exc: ExoPlaybackException) {
+                    // The exception is logged and then rethrown unchecked, because run() cannot
+                    // declare ExoPlaybackException.
+                    r1.l_2.d("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exc)
+                    throw RuntimeException(exc)
+                }
+            }
+
+            5 -> {
+                val handler = receiver as b1_2.a_2
+                val args = payload as Pair<*, *>
+                handler.`this$0`.h.o1(args.first as Int?, args.second as m_2.b_2)
+            }
+
+            6 -> {
+                val dispatcher = receiver as b_2.a_2
+                val counters = payload as g_2
+                synchronized(counters) {}
+                dispatcher.b.B(counters)
+            }
+
+            7 -> {
+                val dispatcher = receiver as b_2.a_2
+                val e = payload as Exception
+                dispatcher.b.r(e)
+            }
+
+            8 -> {
+                val holder = receiver as DefaultDrmSessionManager.c_2
+                val event = payload as androidx.media3.common.h_2
+                val manager = holder.`this$0`
+                // This does nothing when p is 0 or holder.d is set. manager.t must be non-null
+                // here.
+                if (manager.p != 0 && !holder.d) {
+                    val looper = manager.t!!
+                    holder.c = manager.f(looper, holder.b, event, false)
+                    // The holder is added to n only after c has been assigned.
+                    manager.n.add(holder)
+                }
+            }
+
+            9 -> {
+                val manager = receiver as androidx.media3.exoplayer.drm.b_2.a_2
+                val listener = payload as androidx.media3.exoplayer.drm.b_2
+                listener.j1(manager.a, manager.b)
+            }
+
+            10 -> dispatchCounters()
+
+            11 -> {
+                val dispatcher = receiver as m2.j_2.a_2
+                val text = payload as String
+                dispatcher.b.c(text)
+            }
+
+            12 -> {
+                val view = receiver as SphericalGLSurfaceView
+                val texture = payload as SurfaceTexture
+                val oldTexture = view.r
+                val oldSurface = view.s
+                // Listeners get the new surface before the old texture and surface are released.
+                val surface = Surface(texture)
+                view.r = texture
+                view.s = surface
+                for (listener in view.b) {
+                    listener.b(surface)
+                }
+                oldTexture?.release()
+                oldSurface?.release()
+            }
+
+            13 -> {
+                val loader = receiver as EpgBatchLoader
+                val batch = payload as ChannelBatch
+                EpgBatchLoader.handleEpgResponse(loader, batch)
+            }
+
+            14 -> {
+                val activity = receiver as Activity
+                val ex = payload as Throwable
+                val msg = MediaUtils.getPlaybackErrorMessage(activity, ex)
+                ToastHelper.show(activity, msg, ToastHelper.Duration.LONG)
+            }
+
+            15 -> {
+                val cb = payload as RecordingCallback
+                RecordingActionsBase.notifyCallback(cb)
+            }
+
+            16 -> {
+                val vo = receiver as VoiceOver
+                val msg = payload as String
+                // The event comes from the platform's pool, and its type must be set before it is
+                // sent.
+                val event = AccessibilityEvent.obtain()
+                event.eventType = AccessibilityEvent.TYPE_ANNOUNCEMENT
+                val textList = event.text
+                textList.add(msg)
+                vo.accessibilityManager.sendAccessibilityEvent(event)
+            }
+
+            17 -> {
+                val vs = receiver as TalsaRaController
+                val token = payload as SessionTokenHolder
+                val t = token.sessionToken
+                // A null token clears the preview instead of keeping a stale one.
+                if (t != null) {
+                    vs.thumbnailPreview = vs.provider.previewFor(t, true)
+                } else {
+                    vs.thumbnailPreview = null
+                }
+            }
+
+            else -> {
+                // Kind 1 and every unlisted kind end up here, so the receiver must be a
+                // TvMainFragment.
+                val frag = receiver as TvMainFragment
+                val str = payload as String
+                frag.handleDeepLink(Uri.parse(str))
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.tiles2
+
+class SeasonSummary(var name: String,
+                    val count: Int,
+                    val hasPlayableEpisodes: Boolean) {
+    /**
+     * Computed once at construction; later changes to name do not update it.
+     */
+    var isNamed = name.isNotEmpty()
+
+    constructor(name: String) : this(name, 0, false)
+
+    override fun equals(other: Any?): Boolean {
+        // Casts without a type check, so comparing with null or a non-SeasonSummary throws instead
+        // of returning false.
+        return name == (other as SeasonSummary).name
+    }
+
+    /**
+     * Uses only name, matching equals, so count and hasPlayableEpisodes never affect set or map
+     * lookups.
+     */
+    override fun hashCode(): Int {
+        return name.hashCode()
+    }
+
+    override fun toString(): String {
+        return "SeasonModelData(name=" + name + ", count=" + count + ", hasPlayableEpisodes=" + hasPlayableEpisodes + ")"
+    }
+}

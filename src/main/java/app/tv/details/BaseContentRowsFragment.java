@@ -1,0 +1,71 @@
+package app.tv.details;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.leanback.widget.m0_2;
+import androidx.leanback.widget.t_2;
+
+import app.tv.ui.ContentRow;
+import app.tv.ui.SingleContentRow;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.epg.EpgActionDispatcher;
+import com.symerex.client.connect.core.location.DispatchRunnable;
+import com.symerex.client.connect.core.models.BaseContentModel;
+import com.symerex.client.connect.tv.ContentHost;
+import com.symerex.client.connect.tv.menu.MenuHost;
+import com.symerex.client.util.StringUtils;
+
+import java.util.ArrayList;
+
+import threading.MainThreadScheduler;
+
+import rx.n_2;
+import rx.schedulers.Schedulers;
+
+public abstract class BaseContentRowsFragment extends androidx.leanback.app.k_2 {
+    public static final int DEFAULT_POSITION = 0;
+    public ContentData contentData;
+    public BaseContentModel contentModel;
+    public ContentHost tvHelper;
+    public MenuHost menuHandler;
+    public androidx.leanback.widget.d_2 rowsAdapter;
+
+    public abstract BaseContentModel createContentModel();
+
+    public abstract m0_2 createAdapterPresenter();
+
+    public abstract n_2<ContentData> loadContent();
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        contentModel = createContentModel();
+        rowsAdapter = new androidx.leanback.widget.d_2(createAdapterPresenter());
+        z0(rowsAdapter);
+        // Loading runs on the io scheduler and results are delivered on the main thread, where
+        // rows are added to the adapter.
+        rx.b_2.q(loadContent()).A(Schedulers.io()).s(MainThreadScheduler.mainThread())
+                .y(new DispatchRunnable(this, 11), new EpgActionDispatcher(10));
+    }
+
+    /**
+     * The first item gets a titled header row and every other item a single row. Matching uses
+     * equals, so an item equal to the first gets a header too. An empty list adds nothing.
+     */
+    public final void addRowsToGrid(String title, ArrayList relatedSeries, String type) {
+        for (ContentData content : (ArrayList<ContentData>) relatedSeries) {
+            if (((ContentData) relatedSeries.get(0)).equals(content)) {
+                // The header id is always DEFAULT_POSITION (0).
+                t_2 headerItem = new t_2(title, DEFAULT_POSITION);
+                if (StringUtils.isNotEmpty(type)) {
+                    headerItem.b = type;
+                }
+                rowsAdapter.f(new ContentRow(content, headerItem));
+            } else {
+                rowsAdapter.f(new SingleContentRow(content));
+            }
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package app.tv.details;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.a0_2;
+import androidx.leanback.widget.c0_2;
+import androidx.leanback.widget.g_2;
+import androidx.leanback.widget.h_2;
+import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.m0_2;
+import androidx.leanback.widget.q0;
+
+import app.content.PlaybackContent;
+import app.content.StringFlagHolder;
+import app.tv.ui.InlinePresenter;
+
+import com.arvigwifi.tv.platform.R;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.inline.SimpleInlineContainer;
+import com.symerex.client.connect.tv.TvMainFragment;
+import com.symerex.client.connect.tv.menu.BaseMenuFragment;
+import com.symerex.client.connect.tv.modules.InlineInfoModule;
+import com.symerex.client.connect.tv.modules.PresenterFactory;
+import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor;
+import com.symerex.client.connect.tv.settings.recording.TVRemoteRecordingActionHandler;
+
+import presenters.LeanbackPresenters;
+
+import listeners.SpeechRecognitionCallback;
+
+public abstract class DetailsFragment extends BaseMenuFragment implements h_2, g_2 {
+    public static final int DEFAULT_POSITION = 0;
+    public c0_2 detailsAdapter;
+    public InlineInfoModule detailsModule;
+    public String refId;
+    public String refType;
+    public String sharedId;
+    public String network;
+    public ContentData.Type contentType;
+    public RecordingKeyInterceptor recordingHelper;
+    public VerticalGridFragment detailsRowFragment;
+    public ContentData currentContent;
+    public SpeechRecognitionCallback listener;
+    public a0_2 selectedItem;
+
+    public abstract m0_2 createRowPresenter();
+
+    public c0_2 createDetailsAdapter() {
+        Object defaultPresenter = androidx.leanback.widget.d_2.f;
+        m0_2 presenter = createRowPresenter();
+        LeanbackPresenters.checkNotNull(presenter);
+        return new androidx.leanback.widget.d_2(presenter);
+    }
+
+    public abstract ContentData resolveContent(ContentData content);
+
+    public abstract PresenterFactory.BaseCallbacks createModuleFactory();
+
+    @Override
+    public boolean handleKeyEvent(KeyEvent e) {
+        if (e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            ((TvMainFragment) contentHost).hideLoading();
+            if (recordingHelper != null) {
+                recordingHelper.release();
+            }
+        } else if (e.getKeyCode() == KeyEvent.KEYCODE_MEDIA_RECORD) {
+            if (currentContent != null) {
+                // The handler is created on first use and reused afterwards.
+                if (recordingActionHandler == null) {
+                    recordingActionHandler = new TVRemoteRecordingActionHandler(getContext(), menuHost, contentHost);
+                }
+                recordingActionHandler.resolveAndHandleRecordingAction(currentContent, null);
+                // The record key is consumed only when there is content; otherwise it falls
+                // through to the parent.
+                return true;
+            }
+        }
+        return super.handleKeyEvent(e);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.tv_simple_details_fragment, container, false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (getArguments() != null) {
+            refId = getArguments().getString("refid");
+            refType = getArguments().getString("reftype");
+            sharedId = getArguments().getString("sharedid");
+            // contenttype is an ordinal; a value outside the enum range throws, and a missing key
+            // yields 0, the first constant.
+            contentType = ContentData.Type.values()[getArguments().getInt("contenttype")];
+            network = getArguments().getString("network");
+        }
+        listener = new SpeechRecognitionCallback(this, 19);
+        recordingHelper = new RecordingKeyInterceptor(contentHost, menuHost);
+        detailsModule = PresenterFactory.createPresenter(menuHost, contentHost, createModuleFactory());
+    }
+
+    @Override
+    @SuppressLint("CommitTransaction")
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        final FragmentManager fragmentManager = getChildFragmentManager();
+
+        // Checks by tag so a restored child fragment is not added a second time. In that case
+        // detailsRowFragment and detailsAdapter stay unset on this instance.
+        if (fragmentManager.D("DetailsRowFragment") == null) {
+            detailsRowFragment = new VerticalGridFragment();
+            detailsAdapter = createDetailsAdapter();
+            detailsRowFragment.z0(detailsAdapter);
+            detailsRowFragment.I0(this);
+            detailsRowFragment.J0(this);
+
+            final androidx.fragment.app.a_2 tv = new androidx.fragment.app.a_2(fragmentManager);
+            int container = R.id.vod_details_fragment_container;
+            tv.h(container, detailsRowFragment, "DetailsRowFragment");
+            // Committed asynchronously, so the child fragment is not attached yet when this method
+            // returns.
+            tv.o();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (recordingHelper != null) {
+            recordingHelper.release();
+        }
+    }
+
+    @Override
+    public void R(l0_2.a_2 holder, Object item, q0.b_2 rowHolder, Object row) {
+        // Selected content comes from the item itself or, failing that, from a PlaybackContent
+        // row. With neither, the inline info is hidden.
+        ContentData selectedContent = null;
+        if (item instanceof ContentData) {
+            selectedContent = (ContentData) item;
+        } else if (row instanceof PlaybackContent) {
+            selectedContent = ((PlaybackContent) row).getContent();
+        }
+
+        if (selectedContent != null) {
+            focusedContent = selectedContent;
+
+            if (rowHolder instanceof InlinePresenter.InlineViewHolder) {
+                holder.a.setClickable(true);
+                detailsModule.onFocusChanged();
+            }
+            // Reselecting the content the module last showed goes straight to the click path so
+            // its info is shown again.
+            if (selectedContent.id.equals(detailsModule.lastContentId)) {
+                f0(holder, selectedContent, rowHolder, row);
+            }
+        } else {
+            detailsModule.hideInfo();
+        }
+    }
+
+    @Override
+    public void f0(l0_2.a_2 holder, Object item, q0.b_2 rowHolder, Object row) {
+        if (item instanceof ContentData) {
+            ContentData selectedContent = (ContentData) item;
+
+            // Made unclickable while inline info is scheduled; selection sets it clickable again
+            // for inline rows.
+            holder.a.setClickable(false);
+
+            if (row instanceof a0_2) {
+                selectedItem = (a0_2) row;
+            }
+
+            if (rowHolder instanceof InlinePresenter.InlineViewHolder) {
+                SimpleInlineContainer inlineContainer =
+                        ((InlinePresenter.InlineViewHolder) rowHolder).inlineContainer;
+                detailsModule.scheduleShow(inlineContainer, selectedContent, holder.a, new StringFlagHolder(network));
+            }
+        }
+    }
+}

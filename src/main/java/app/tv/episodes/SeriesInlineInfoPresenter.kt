@@ -1,0 +1,237 @@
+package app.tv.episodes
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.p_2
+import androidx.leanback.widget.q0
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.models.DalnoVikItem
+import com.symerex.client.connect.core.ott.OttHelper
+import com.symerex.client.connect.core.recording.RecordingCallback
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.ui.AnimatedButton
+import com.symerex.client.connect.core.ui.LocalizedTextView
+import com.symerex.client.connect.tv.presenters.details.InfoRowContainerView
+import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor
+import com.symerex.client.rest.data.MediaData
+import app.details.info.InfoView
+import app.details.info.ContentInfoBinder
+import app.detail.ActionClickListener
+import app.helpers.AppLogger
+import app.playback.PlaybackAccess
+import app.di.DependencyComponent
+
+/**
+ * Card presenter for a series inline info module. It shows a play button for the next episode only
+ * when that episode is unfinished and allowed to play in the current location.
+ */
+class SeriesInlineInfoPresenter(
+    fragment: p_2,
+    recordingKeyInterceptor: RecordingKeyInterceptor,
+    listener: ContentClickListener,
+    playbackEnabled: Boolean,
+) : BaseCardPresenter<DalnoVikItem, SeriesInlineInfoPresenter.SeriesInfoViewHolder>(
+    fragment, recordingKeyInterceptor, R.layout.tv_series_inline_info_module, listener, playbackEnabled
+) {
+    val binder = ContentInfoBinder()
+
+    override fun createViewHolder(view: View): q0.b_2 {
+        return SeriesInfoViewHolder(view)
+    }
+
+    /**
+     * Throws if seriesContent is null. The recording controls are bound only when the item is
+     * flagged or a series recording already exists by name.
+     */
+    override fun bindItem(vh: SeriesInfoViewHolder, model: DalnoVikItem) {
+        val seriesContentData = model.seriesContent!!
+        val seriesInfoBtnTextId = if (isPlaybackEnabled) {
+            R.string.view_all_episodes_button_title
+        } else {
+            R.string.series_info_button_title
+        }
+        val sp = (AppManager.dependencies as DependencyComponent).getStringProvider()
+        val seriesInfoText = sp.getString(seriesInfoBtnTextId)
+        val seriesInfoBtn = vh.seriesInfoButton
+        seriesInfoBtn.text = seriesInfoText
+        seriesInfoBtn.setOnClickListener(ActionClickListener(8, this, seriesContentData))
+        val recordFlagged = model.flagged
+        val hasRecording: Boolean
+        if (!recordFlagged) {
+            hasRecording = RecordingUtils.hasDalnoVik(seriesContentData.name)
+        } else {
+            hasRecording = true
+        }
+        if (hasRecording) {
+            val cb: RecordingCallback =
+                DalnoVikCallback(this, vh, model, seriesContentData)
+            val flags = if (isPlaybackEnabled) 1 else 2
+            recordButtonPresenter.bindRecordingButton(vh.manageRecordButton, seriesContentData, flags, cb)
+            recordButtonPresenter.bindInfoRow(vh.infoRowContainer, seriesContentData, cb)
+        }
+        val refContentData = model.episode
+        val view = vh.a
+
+        // Set when the play button is shown; otherwise focus moves to another button.
+        var break_0 = false
+        val playSeriesBtn = vh.playSeriesButton
+        if (refContentData != null) {
+            // The inner null check repeats the outer one, so this branch always has an episode. An
+            // episode with no resume point counts as not completed.
+            val isCompleted: Boolean
+            if (refContentData != null) {
+                val resumePoint =
+                    model.resumePoints.findResumePoint(refContentData.id)
+                if (resumePoint != null) {
+                    isCompleted = resumePoint.bookmark.completed
+                } else {
+                    isCompleted = false
+                }
+            } else {
+                isCompleted = false
+            }
+            if (!isCompleted) {
+                val isPlayable: Boolean
+                val episodeContent = model.episode
+                if (episodeContent != null) {
+                    (AppManager.dependencies as DependencyComponent).getLocationFlagsProvider().checkLocationOverride()
+                    isPlayable =
+                        PlaybackAccess.canPlayInCurrentLocation(episodeContent)
+                } else {
+                    isPlayable = false
+                }
+                if (isPlayable) {
+                    break_0 = true
+                    playSeriesBtn.visibility = View.VISIBLE
+                    playSeriesBtn.setOnClickListener(
+                        app.movieinfo.ActionClickListener(
+                            6,
+                            this,
+                            model
+                        )
+                    )
+                }
+            }
+        }
+        // With no playable episode, focus moves to the manage-recording button if it is visible
+        // and to the series info button otherwise. The play button is then hidden. With playback
+        // enabled, focus is requested again on the whole card, which takes it from those buttons.
+        if (break_0 == false) {
+            val manageContentButton = vh.manageRecordButton
+            if (manageContentButton.visibility == View.VISIBLE) {
+                manageContentButton.requestFocus()
+            } else {
+                seriesInfoBtn.requestFocus()
+            }
+            playSeriesBtn.clearAnimation()
+            playSeriesBtn.visibility = View.GONE
+            if (isPlaybackEnabled) {
+                view.requestFocus()
+            }
+        }
+        val playSeriesBtnListener = playSeriesBtn
+        val seriesInfoBtnListener = seriesInfoBtn
+        val manageRecordButtonListener = vh.manageRecordButton
+        wrapClickListeners(playSeriesBtnListener, seriesInfoBtnListener, manageRecordButtonListener)
+        playSeriesBtn.contentDescription = "${playSeriesBtn.text}  ${seriesContentData.title}"
+        vh.manageRecordButton.contentDescription =
+            "${vh.manageRecordButton.text}  ${seriesContentData.title}"
+        seriesInfoBtn.contentDescription = "${seriesInfoBtn.text}  ${seriesContentData.title}"
+        if (OttHelper.isSuperAggregationEnabled()) {
+
+            val deeplinkHandler = (AppManager.dependencies as DependencyComponent).getOttDeeplinkHandler()
+            val mediaDataList: List<MediaData>? = model.seriesContent?.series?.media
+            // Keeps only media whose class matches what the deeplink handler expects for its
+            // provider. A missing media list becomes an empty list, so the icon row is hidden.
+            val selectedProviders = mediaDataList
+                ?.filter { mediaData ->
+                    mediaData.media_class == deeplinkHandler.getMediaClass(mediaData.providerId)
+                }
+                ?.toMutableList()
+                ?: ArrayList<MediaData>()
+
+            val filteredContent = filterOttProviders(selectedProviders)
+            if (filteredContent.isEmpty()) {
+
+                vh.ottProviderIcon.visibility = View.GONE
+                vh.availableOnText.visibility = View.GONE
+            } else {
+                vh.ottProviderIcon.visibility = View.VISIBLE
+                vh.availableOnText.visibility = View.VISIBLE
+                populateOttIcons(
+                    model,
+                    filteredContent,
+                    vh.seriesInfoButton,
+                    vh.ottProviderIcon,
+                    view.context
+                )
+                // This runs after the play button's visibility has been settled above, so the
+                // label matches what is actually shown.
+                vh.availableOnText.text = getAvailableOnLabel(playSeriesBtn.visibility == View.VISIBLE)
+            }
+        }
+    }
+
+
+    /**
+     * When playback is enabled, a null seriesContent sets the scheduled status to false, but the
+     * log line after it then throws on content!!.
+     */
+    override fun attachItem(vh: SeriesInfoViewHolder, model: DalnoVikItem) {
+        if (isPlaybackEnabled) {
+            val content = model.seriesContent
+            EventLogger.getInstance().contentInfo.updateContentData(content)
+            if (content != null) {
+                EventLogger.getInstance().eventContext
+                    .setIsScheduledRecordingStatus(RecordingUtils.isScheduledContent(content))
+            } else {
+                EventLogger.getInstance().eventContext.setIsScheduledRecordingStatus(false)
+            }
+            AppLogger.log("Series Inline Details: ${content!!.title}")
+        }
+        this.binder.bind(vh, model)
+    }
+
+    /**
+     * View holder that exposes the series module views through InfoView. getNullTextView always
+     * returns null.
+     */
+    class SeriesInfoViewHolder(view: View) : q0.b_2(view), InfoView {
+        @JvmField val infoRowContainer: InfoRowContainerView =
+            view.findViewById(R.id.info_row_container)
+        @JvmField val networkLogo: ImageView = view.findViewById(R.id.img_network_logo)
+        @JvmField val titleText: TextView = view.findViewById(R.id.info_module_title)
+        @JvmField val generalInfoText: TextView =
+            view.findViewById(R.id.series_info_module_general_info)
+        @JvmField val descriptionArea: View = view.findViewById(R.id.info_module_description_area)
+        @JvmField val descriptionText: TextView = view.findViewById(R.id.info_module_description)
+        @JvmField val crewText: TextView = view.findViewById(R.id.info_module_crew)
+        @JvmField val landscapeImage: ImageView = view.findViewById(R.id.info_module_landscape_image)
+        @JvmField val posterImage: ImageView = view.findViewById(R.id.info_module_poster_image)
+        @JvmField val seriesInfoButton: AnimatedButton = view.findViewById(R.id.btn_series_info)
+        @JvmField val manageRecordButton: AnimatedButton = view.findViewById(R.id.btn_manage_record)
+        @JvmField val playSeriesButton: AnimatedButton = view.findViewById(R.id.btn_play_series)
+        @JvmField val ottProviderIcon: LinearLayout = view.findViewById(R.id.ottProviderIcon)
+        @JvmField val availableOnText: LocalizedTextView = view.findViewById(R.id.available_on_text_view)
+
+
+        override fun getCrewText(): TextView = crewText
+        override fun getDescriptionArea(): View = descriptionArea
+        override fun getDescriptionText(): TextView = descriptionText
+        override fun getLandscapeImage(): ImageView = landscapeImage
+        override fun getNullTextView(): TextView? = null
+        override fun getSubtitleView(): TextView = generalInfoText
+        override fun getTitleText(): TextView = titleText
+        override fun getPosterImage(): ImageView = posterImage
+        override fun getNetworkLogo(): ImageView = networkLogo
+
+        init {
+            view.resources.getInteger(R.integer.tv_poster_image_width)
+            view.resources.getInteger(R.integer.tv_poster_image_height)
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package app.tv.fullbleed
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.leanback.widget.o0_2
+import androidx.viewpager.widget.ViewPager
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.CoreServices
+import com.symerex.client.connect.core.pcd.PcdCarouselData
+import com.symerex.client.connect.core.presenters.ContentActionListener
+import com.symerex.client.connect.core.ui.AutoRotateViewPager
+import com.symerex.client.connect.core.ui.EndlessCirclePageIndicator
+import com.symerex.client.connect.tv.presenters.FullBleedItemPresenter
+import com.symerex.client.connect.tv.presenters.TVViewPagerItemAdapter
+
+class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.widget.q0() {
+
+    private val adapter = FullBleedItemPresenter(listener)
+    /**
+     * Also used as the pager's offscreen page limit, keeping that many pages built on each side.
+     */
+    private val maxFeaturedItems = CoreServices.getInstance().getInt("max_items_in_featured_row")
+
+    class FullBleedItem(
+        val moduleData: PcdCarouselData
+    ) : o0_2()
+
+    internal class FullBleedViewHolder(view: View) : androidx.leanback.widget.q0.b_2(view) {
+        val pager: AutoRotateViewPager = view.findViewById(R.id.tv_fb_module_viewpager) as AutoRotateViewPager
+        val pageIndicator: EndlessCirclePageIndicator = view.findViewById(R.id.tv_fb_module_page_indicator) as EndlessCirclePageIndicator
+        val pagerLayout: ViewGroup = view.findViewById(R.id.tv_full_bleed_pager_layout) as ViewGroup
+    }
+
+    override fun g(parent: ViewGroup?): androidx.leanback.widget.q0.b_2 {
+        val v = LayoutInflater.from(parent!!.context).inflate(R.layout.tv_module_full_bleed, parent, false)
+        return FullBleedViewHolder(v)
+    }
+
+    /**
+     * Shared by every row this presenter binds; it holds the last selection change of any row.
+     */
+    private var selected = false
+
+    override fun m(viewHolder: androidx.leanback.widget.q0.b_2?, item: Any?) {
+        super.m(viewHolder, item)
+
+        val vh = viewHolder as FullBleedViewHolder
+        val fb = item as FullBleedItem
+        val carousel = fb.moduleData
+
+        if (carousel.isNetworkChildPage) {
+            // Set on the shared item presenter and never reset, so it stays on for later bindings.
+            adapter.highlighted = true
+            adapter.actionLabel = carousel.preferredNetwork
+        }
+
+        val pageAdapter = TVViewPagerItemAdapter(adapter, carousel.contentDataList)
+        vh.pager.visibility = View.VISIBLE
+        vh.pager.adapter = pageAdapter
+        vh.pager.offscreenPageLimit = maxFeaturedItems
+        (vh.pager.adapter as TVViewPagerItemAdapter<*>).refresh()
+        vh.pager.setAutoRotateEnabled(true)
+        vh.pageIndicator.setIsEndlessIndicator(true)
+        vh.pageIndicator.setViewPager(vh.pager)
+        // Indicator and pager both get the real item count because the indicator is endless.
+        vh.pageIndicator.setCount(carousel.contentDataList.size)
+        vh.pager.setActualCount(carousel.contentDataList.size)
+
+        // keep focus on the pager layout when the page changes while the row is selected
+        vh.pager.b(object : ViewPager.i_2 {
+            override fun g(position: Int) {
+                if (selected) {
+                    // Page changes can move focus; it is pulled back only while the row is
+                    // selected.
+                    vh.pagerLayout.requestFocus()
+                }
+            }
+
+            override fun e(positionOffset: Float, positionOffsetPixels: Int, widthPixels: Int) {
+            }
+
+            override fun f(state: Int) {
+            }
+        })
+    }
+
+    override fun n(b_2: androidx.leanback.widget.q0.b_2?) {
+        super.n(b_2)
+    }
+
+    override fun o(b_2: androidx.leanback.widget.q0.b_2?) {
+        super.o(b_2)
+    }
+
+    override fun q(b_2: androidx.leanback.widget.q0.b_2?, g: Boolean) {
+        super.q(b_2, g)
+
+        val vh = b_2 as FullBleedViewHolder
+        selected = g
+        // Auto rotation runs only while the row is selected and stops when focus leaves.
+        if (g) {
+            vh.pagerLayout.requestFocus()
+            vh.pager.startAutoRotate()
+        } else {
+            vh.pager.stopAutoRotate()
+        }
+    }
+}

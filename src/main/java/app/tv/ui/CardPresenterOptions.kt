@@ -1,0 +1,36 @@
+package app.tv.ui
+
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor
+
+/**
+ * Options used for initialization of a [ContentCardPresenter]
+ */
+class CardPresenterOptions(layoutMode: Int) {
+    /**
+     * The layout mode / card style to show in presenter.
+     */
+    val layoutMode: Int
+
+    /**
+     * Reference to the recording handler
+     */
+    var recordingHandler: RecordingKeyInterceptor? = null
+    /**
+     * Defaults: progress off, fill image on, badges off.
+     */
+    var progressEnabled: Boolean = false
+    var fillImage: Boolean = true
+    /**
+     * The style resource id
+     */
+    var styleRes: Int = R.style.MainImageCardView
+    var badgeEnabled: Boolean = false
+
+    /**
+     * Sets the layout mode / card style to show in presenter.
+     */
+    init {
+        this.layoutMode = layoutMode
+    }
+}

@@ -1,0 +1,32 @@
+package app.tv.ui;
+
+import android.view.animation.Animation;
+
+import com.symerex.client.connect.tv.presenters.DraweeCardView;
+
+/**
+ * After any focus animation ends, the unfocused info view is shown only when the card no longer
+ * has focus.
+ */
+public final class FocusAnimationListener implements Animation.AnimationListener {
+    public final DraweeCardView card;
+
+    public FocusAnimationListener(DraweeCardView draweeCardView) {
+        this.card = draweeCardView;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        DraweeCardView draweeCardView = this.card;
+        // 0 is VISIBLE and 4 is INVISIBLE; INVISIBLE keeps the layout space reserved.
+        draweeCardView.unfocusedInfoView.setVisibility(draweeCardView.hasFocus() ^ true ? 0 : 4);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,127 @@
+package app.tv.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.leanback.widget.l0_2
+import androidx.leanback.widget.o0_2
+import androidx.leanback.widget.q0
+import androidx.viewpager.widget.ViewPager
+import app.tiles2.NamedTileList
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.CoreServices
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.presenters.ContentActionListener
+import com.symerex.client.connect.core.ui.AutoRotateViewPager
+import com.symerex.client.connect.core.ui.EndlessCirclePageIndicator
+
+/**
+ * Presents a featured module as one auto-rotating pager row; one card presenter is shared by every
+ * row this presenter binds.
+ */
+class FullBleedModulePresenter(listener: ContentActionListener) : q0() {
+
+    class FullBleedViewHolder(view: View) : q0.b_2(view) {
+        val pagerLayout: ViewGroup = view.findViewById(R.id.tv_full_bleed_pager_layout)
+        val viewPager: AutoRotateViewPager = view.findViewById(R.id.tv_fb_module_viewpager)
+        val pageIndicator: EndlessCirclePageIndicator = view.findViewById(R.id.tv_fb_module_page_indicator)
+    }
+
+    /**
+     * Tracks whether this row is selected so page changes only pull focus back while the row is
+     * selected.
+     */
+    private var rowSelected: Boolean = false
+    /**
+     * Read once per presenter instance from client config; later config changes do not reach
+     * existing rows.
+     */
+    private val maxItemsInRow: Int = CoreServices.getClientConfig().getInt("max_items_in_featured_row")
+    private val cardPresenter: FullBleedPresenter = FullBleedPresenter(listener)
+
+    class FullBleedItem(val moduleData: NamedTileList) : o0_2()
+
+    override fun g(parent: ViewGroup): q0.b_2 {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.tv_module_full_bleed, parent, false)
+        return FullBleedViewHolder(view)
+    }
+
+    override fun m(holder: q0.b_2, item: Any) {
+        super.m(holder, item)
+        val moduleViewHolder = holder as FullBleedViewHolder
+
+        // Marking the shared card presenter highlighted is never undone here, so one visible
+        // module leaves it highlighted for every later bind.
+        val moduleTiles: List<ContentData>? = (item as FullBleedItem).moduleData.let {
+            if (it.visible) {
+                cardPresenter.run {
+                    highlighted = true
+                    actionLabel = it.heading
+                }
+            }
+            it.tiles
+        }
+
+        // A null tile list skips the whole pager setup, leaving the pager as the layout inflated
+        // it.
+        val contentLoader = moduleTiles?.let { ModulePagerAdapter<l0_2.a_2>(cardPresenter, it) }
+        contentLoader?.let {
+            with(moduleViewHolder) {
+                viewPager.visibility = View.VISIBLE
+                viewPager.adapter = contentLoader
+                // Keeps up to the configured row size of pages alive, so cards are not rebuilt
+                // while rotating.
+                viewPager.offscreenPageLimit = maxItemsInRow
+                (viewPager.adapter as ModulePagerAdapter<*>).h()
+                (viewPager.setAutoRotateEnabled(item.moduleData.hidden))
+                pageIndicator.run {
+                    setIsEndlessIndicator(true)
+                    setViewPager(viewPager)
+                    // The indicator is endless, so it is given the real tile count rather than the
+                    // adapter's count.
+                    setCount(moduleTiles?.size ?: 0)
+                }
+                viewPager.setActualCount(moduleTiles?.size ?: 0)
+                // A listener is added on every bind and none is removed, so rebinding the same
+                // holder stacks listeners.
+                viewPager.b(object : ViewPager.i_2 {
+                    override fun g(i: Int) {
+                        if (rowSelected) {
+                            pagerLayout.requestFocus()
+                        }
+                    }
+
+                    override fun f(i: Int) {}
+
+                    override fun e(v: Float, i: Int, i2: Int) {}
+                })
+            }
+        }
+    }
+
+    override fun n(viewHolder: q0.b_2) {
+        super.n(viewHolder)
+    }
+
+    override fun o(viewHolder: q0.b_2) {
+        super.o(viewHolder)
+    }
+
+    /**
+     * Rotation runs only while the row is selected; selecting also moves focus to the pager
+     * layout.
+     */
+    override fun q(viewHolder: q0.b_2, selected: Boolean) {
+        super.q(viewHolder, selected)
+        val moduleViewHolder = viewHolder as FullBleedViewHolder
+        rowSelected = selected
+        with(moduleViewHolder) {
+            if (selected) {
+                pagerLayout.requestFocus()
+                viewPager.startAutoRotate()
+            } else {
+                viewPager.stopAutoRotate()
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.tv.ui
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.leanback.widget.l0_2
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.util.StringUtils
+
+/**
+ * Pager adapter with one page per tile; pages are built from the shared full-bleed card presenter.
+ */
+class ModulePagerAdapter<T : l0_2.a_2>(presenter: FullBleedPresenter, data: List<ContentData>) : y3.a_2() {
+    override fun a(collection: ViewGroup, position: Int, view: Any) {
+        collection.removeView(view as View)
+    }
+
+    override fun c(): Int {
+        // Returns zero for an empty list, so an empty module shows no pages.
+        return if (StringUtils.isNotEmpty(contents)) {
+            contents.size
+        } else 0
+    }
+
+    override fun f(container: ViewGroup, position: Int): Any {
+        val v = FullBleedPresenter.inflate3(container)
+        cardPresenter.b(v, contents[position])
+        val view = v.a
+        // Inserted at index 0, so the newest page sits beneath earlier siblings in drawing order.
+        container.addView(view, 0)
+        return view
+    }
+
+    override fun g(view: View, o: Any): Boolean {
+        return view == o
+    }
+
+    private val cardPresenter: FullBleedPresenter
+    private val contents: List<ContentData>
+
+    init {
+        contents = data
+        cardPresenter = presenter
+    }
+}

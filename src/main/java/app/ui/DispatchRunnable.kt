@@ -1,0 +1,171 @@
+package app.ui
+
+import android.content.Context
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.View
+
+import androidx.appcompat.widget.q0
+import androidx.fragment.app.strictmode.Violation
+import androidx.leanback.app.k_2
+import androidx.leanback.widget.VerticalGridView
+import androidx.media3.exoplayer.audio.b_2
+import androidx.media3.exoplayer.g_2
+import androidx.media3.exoplayer.y0
+import androidx.profileinstaller.ProfileInstallerInitializer
+import androidx.recyclerview.widget.RecyclerView
+
+import com.facebook.imagepipeline.core.PriorityThreadFactory
+import com.symerex.client.connect.core.log.RetaEvent
+import com.symerex.client.connect.mobile.playback.AudioOptionsActivity
+import com.symerex.client.connect.tv.modules.InlineInfoModule
+
+import events.AppEventSubscriberHolder
+
+import m2.j_2
+
+import app.content.GuideOverlay
+
+import playback.DataListener
+
+import app.player.BasePlayer
+
+import app.task.LoginSession
+
+import java.util.Random
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * Dispatches on kind. Receiver and payload are cast to the types that kind expects, and kind 3 and
+ * unlisted kinds fall to the else branch.
+ */
+class DispatchRunnable(
+    val kind: Int,
+    val receiver: Any?,
+    val payload: Any?,
+) : Runnable {
+
+    /**
+     * The arguments are reordered so that the text becomes the receiver.
+     */
+    constructor(text: String?, kind: Int, payload: Any?) : this(kind, text, payload)
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val fragmentName = receiver as String?
+                val violation = payload as Violation
+                // The violation is logged with the fragment name, then rethrown out of run().
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + fragmentName, violation)
+                throw violation
+            }
+
+            1 -> {
+                val d2 = receiver as b_2.a_2
+                val payload2 = payload as g_2
+                d2.b.l(payload2)
+            }
+
+            2 -> {
+                val a = payload as b_2.a_2
+                val b = receiver as String
+                a.b.i(b)
+            }
+
+            4 -> {
+                val d = receiver as j_2.a_2
+                val th = payload as Exception
+                d.b.x(th)
+            }
+
+            5 -> {
+                val context = payload as Context
+                // On API 28 and later the handler comes from ProfileInstallerInitializer.b_2.
+                // Older releases use a plain main-looper Handler.
+                val handler = if (Build.VERSION.SDK_INT >= 28) {
+                    ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
+                } else {
+                    Handler(Looper.getMainLooper())
+                }
+                // Math.max(1000, 1) is 1000, so the delay falls between 5000 and 5999 ms.
+                val nextInt = Random().nextInt(Math.max(1000, 1))
+                handler.postDelayed(q0(context, 7), (nextInt + 5000).toLong())
+            }
+
+            6 -> {
+                payload as LoginSession
+                ArrayList<Any>(0)
+                throw NullPointerException()
+            }
+
+            7 -> {
+                val tracker = receiver as PriorityThreadFactory
+                val cb = payload as Runnable
+                PriorityThreadFactory.a(tracker, cb)
+            }
+
+            8 -> {
+                val holder = receiver as AppEventSubscriberHolder
+                val event = payload as RetaEvent
+                holder.publish(event)
+            }
+
+            9 -> {
+                val s = receiver as BasePlayer
+                val cb = payload as ByteArray
+                (s.listeners as CopyOnWriteArraySet<DataListener>).forEach { it.onData(cb) }
+            }
+
+            10 -> {
+                val s = receiver as AudioOptionsActivity
+                val cb = payload as RecyclerView
+                AudioOptionsActivity.clearSelectionInRange(cb, a7.b_2.Y(s.fragmentCache.items as Collection<*>))
+            }
+
+            else -> {
+                val s = receiver as InlineInfoModule
+                val cb = payload as GuideOverlay?
+                if (cb != null) {
+                    val fragment: androidx.leanback.app.a_2? = s.fragmentRef.get() as k_2?
+                    val gridView: VerticalGridView? = fragment?.c
+                    if (gridView != null) {
+                        val holder = gridView.O(cb.view)
+                        if (holder != null) {
+                            gridView.setFocusScrollStrategy(1)
+                            // The alignment is changed only from 0, and that change is recorded in
+                            // alignmentChanged. This branch never clears the flag.
+                            if (gridView.windowAlignment == 0) {
+                                s.alignmentChanged = true
+                                gridView.windowAlignment = 3
+                            }
+                            val heightPixels = gridView.resources.displayMetrics.heightPixels
+                            val itemView: View = holder.a
+                            // An item extending past the display bottom is scrolled up by the
+                            // overflow. For example, bottom 1200 and height 1080 gives 120 px.
+                            // After an alignment change the scroll is posted instead of being run
+                            // immediately.
+                            if (itemView.bottom > heightPixels) {
+                                if (s.alignmentChanged) {
+                                    s.handler.post(y0(gridView, holder, heightPixels, 2))
+                                } else {
+                                    gridView.x0(0, itemView.bottom - heightPixels, null, false)
+                                }
+                            }
+                            // Scrolling is disabled whenever the holder is found, whether or not
+                            // an adjustment was made.
+                            gridView.setScrollEnabled(false)
+                        }
+                    }
+                    val listener = s.listener
+                    if (listener != null) {
+                        // lastSelection is saved before the listener is notified.
+                        s.lastSelection = s.selection.current
+                        listener.onOverlayFocused(cb)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package app.ui.binding
+
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.view.View
+import android.view.ViewGroup
+import app.details.info.ContentInfoBinder
+import app.details.info.InfoModuleHolder
+import app.details.info.LogoImageLoader
+import app.di.NetworkModule
+import app.helpers.AirDateCalculator
+import app.helpers.AppLogger
+import app.provider.i_2
+import app.startup2.TrueOnComplete
+import app.ui.layout.DefaultLayoutState
+import com.facebook.drawee.view.SimpleDraweeView
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.models.MovieInfoModel
+import com.symerex.client.connect.core.ui.NetworkLogoBinder
+import com.symerex.client.connect.core.ui.RecordingTextBinder
+import com.symerex.client.connect.core.util.ClientConfigValues
+import com.symerex.client.connect.core.util.ContentUtils
+import com.symerex.client.rest.MobiRestConnector
+import kotlinx.coroutines.a0_2
+import org.json.JSONException
+import org.json.JSONObject
+import s4.j_2
+import y1.c_2
+import ke.b_2
+import java.util.ArrayDeque
+import java.util.HashMap
+import java.util.HashSet
+
+/**
+ * Multi-purpose helper whose behaviour depends on [kind]; [data] holds the state used by that kind.
+ */
+class MovieInfoBinder(private val data: Any?, private val kind: Int) : c_2, j_2.a_2, b_2 {
+
+    /**
+     * The group's overlay becomes data, with kind 5.
+     */
+    constructor(group: ViewGroup) : this(group.overlay, 5)
+
+    /**
+     * Kinds 1 and 9 get typed backing data, all others an empty ArrayDeque.
+     */
+    constructor(kind: Int) : this(createData(kind), kind)
+
+    override fun a(l1: Long): Long = 0L
+
+    override fun b(l1: Long, l2: Long): Long = l2
+
+    override fun c(l1: Long, l2: Long): Long = 0L
+
+    override fun d(l1: Long, l2: Long): Long = Long.MIN_VALUE + 1L
+
+    /**
+     * Casts data, so this throws unless data is an i_2.
+     */
+    override fun e(l1: Long): i_2 = data as i_2
+
+    override fun f(l1: Long, l2: Long): Long = 0L
+
+    override fun g(): Boolean = true
+
+    override fun h(): Long = 0L
+
+    override fun i(l1: Long): Long = 1L
+
+    override fun j(l1: Long, l2: Long): Long = 1L
+
+    /**
+     * Kind 7 builds a connector on port 80 over http to the configured secure host; any other kind
+     * gets a new AppLogger.
+     */
+    override fun get(): Any? = when (kind) {
+        7 -> MobiRestConnector(NetworkModule.createSettings(80, "http", ClientConfigValues.getSecureHost()))
+        else -> AppLogger()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(o: Any?): Any? = when (kind) {
+        3 -> {
+            // Kind 3 groups cursor rows by the long in column 0, adding a pair from columns 1 and
+            // 2; the set removes duplicate pairs. The cursor is read from its current position
+            // onward and is not closed here.
+            val map = data as MutableMap<Long, MutableSet<j_2.b_2>>
+            val cursor = o as Cursor
+            while (cursor.moveToNext()) {
+                val key = cursor.getLong(0)
+                val set: MutableSet<j_2.b_2> = map.getOrPut(key) { HashSet() }
+                set.add(j_2.b_2(cursor.getString(1), cursor.getString(2)))
+            }
+            null
+        }
+        else -> {
+            // Runs the SQL held in data, then drops events with 10 or more attempts. Throws if
+            // data is not a String.
+            val s = data as String
+            val db = o as SQLiteDatabase
+            db.compileStatement(s).execute()
+            db.compileStatement("DELETE FROM events WHERE num_attempts >= 10").execute()
+            null
+        }
+    }
+
+    /**
+     * Binds the movie's title, metadata, logo, progress and network logo to [holder].
+     */
+    fun bindMovieInfo(holder: InfoModuleHolder, model: MovieInfoModel) {
+        val video = model.content
+        holder.titleView().text = video.title + ContentUtils.getLanguageCodeSuffix(video)
+
+        RecordingTextBinder.bindRecordingText(
+            holder.metadataView(),
+            video,
+            StringBuilder().append("{year} • {genre} • {parental_guidance_rating} • {duration} "),
+            true
+        )
+
+        val logo = holder.logoView()
+        // Casts data, so this works only for an instance built with kind 9.
+        val logoBinder = data as LogoImageLoader
+        if (!LogoImageLoader.hasImage(logo)) {
+            val imageView = holder.placeholderView()
+            imageView?.visibility = View.GONE
+
+            if (video.isTbaPlaceholder) {
+                NetworkLogoBinder.loadChannelLogo(video.channelId, logo as SimpleDraweeView?)
+            } else if (!logoBinder.loadPrimaryLogo(logo, video) && !logoBinder.loadSecondaryLogo(logo, video)) {
+                logoBinder.showFallback(holder.fallbackView(), video)
+            }
+        }
+
+        // Progress is shown only for non-playable content on non-mobile devices; the bar hides
+        // when position is zero or less.
+        if (!model.playable && !AppManager.isMobile) {
+            val progressDeviceBar = holder.progressBar()
+            val progress = ContentUtils.getPlaybackPositionAndDuration(video)
+
+            val pos = progress[0]
+            val dur = progress[1]
+            if (pos > 0) {
+                progressDeviceBar.visibility = View.VISIBLE
+                progressDeviceBar.max = dur
+                progressDeviceBar.progress = pos
+            } else {
+                progressDeviceBar.visibility = View.GONE
+            }
+        }
+
+        val adapter = ContentInfoBinder()
+        adapter.bind(holder, video)
+        NetworkLogoBinder.loadNetworkLogo(
+            holder.networkLogoView(),
+            NetworkLogoBinder.resolveNetworkName(video, model.configId)
+        )
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun getFloatValue(source: String, hashSegment: Any): Float {
+        // Expects kind 1 data. Returns NaN when the segment or source is missing, its array is
+        // null or empty; otherwise the first element.
+        val idx = data as HashMap<Any, Any>
+        if (!idx.containsKey(hashSegment)) {
+            return java.lang.Float.NaN
+        }
+        val map = idx[hashSegment] as HashMap<String, FloatArray?>?
+        if (map != null && map.containsKey(source)) {
+            val values = map[source] ?: return java.lang.Float.NaN
+            if (values.isNotEmpty()) {
+                return values[0]
+            }
+        }
+        return java.lang.Float.NaN
+    }
+
+    @Throws(JSONException::class)
+    fun parseSettings(json: JSONObject): DefaultLayoutState = when (json.getInt("settings_version")) {
+        3 -> a0_2(0)
+        else -> AirDateCalculator(0)
+    }.c(data as TrueOnComplete, json)
+
+    companion object {
+        /**
+         * Creates the backing data for the given [kind].
+         */
+        private fun createData(kind: Int): Any? = when (kind) {
+            1 -> HashMap<Any, HashMap<Any, FloatArray>>()
+            9 -> LogoImageLoader(AppManager.getAppContext())
+            else -> ArrayDeque<Any>()
+        }
+    }
+}

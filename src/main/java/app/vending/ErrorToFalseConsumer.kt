@@ -1,0 +1,12 @@
+package app.vending
+
+import gf.Consumer
+
+/**
+ * Any refresh error becomes a false result; the throwable itself is dropped.
+ */
+class ErrorToFalseConsumer(private val resultConsumer: Consumer<Boolean>) : Consumer<Throwable> {
+	override fun accept(throwable: Throwable) {
+		resultConsumer.accept(false)
+	}
+}

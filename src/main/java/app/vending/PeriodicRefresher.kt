@@ -1,0 +1,16 @@
+package app.vending
+
+import app.logging.Loggers
+import com.symerex.client.vending.VendingManager
+import com.symerex.client.vending.VendingRefresher
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+import org.slf4j.Logger
+
+class PeriodicRefresher(val vendingService: VendingRefresher) {
+	/**
+	 * Entries are logged under the VendingManager class name for both the trigger and the error
+	 * logger.
+	 */
+	val logger: Logger = Loggers.getLogger(VendingManager::class.java)
+	private var subscription: LambdaObserver? = null
+}

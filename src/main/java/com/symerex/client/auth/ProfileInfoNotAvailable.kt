@@ -1,0 +1,6 @@
+package com.symerex.client.auth
+
+/**
+ * Signals that profile information could not be obtained.
+ */
+class ProfileInfoNotAvailable() : Exception()

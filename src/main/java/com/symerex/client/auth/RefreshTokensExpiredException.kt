@@ -1,0 +1,6 @@
+package com.symerex.client.auth
+
+/**
+ * Signals that the refresh tokens have expired.
+ */
+class RefreshTokensExpiredException() : Exception()

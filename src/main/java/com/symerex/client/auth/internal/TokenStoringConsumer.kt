@@ -1,0 +1,16 @@
+package com.symerex.client.auth.internal
+
+import com.symerex.platform.identity.dto.Token
+
+import gf.d_2
+
+import kotlin.jvm.internal.Ref
+
+internal class TokenStoringConsumer<T>(private val tokenHolder: Ref.ObjectRef<Token>) :
+    d_2<T> {
+    override fun accept(t: T) {
+        // The unchecked cast throws ClassCastException if a non-Token value arrives, since T is
+        // not bound to Token.
+        tokenHolder.element = t as Token
+    }
+}

@@ -1,0 +1,59 @@
+package com.symerex.client.connect.core
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import broadcast.LocalBroadcaster
+import com.symerex.client.connect.core.log.EventLogger
+
+/**
+ * This class is meant as a set of helper methods as part of an active [Activity]. It
+ * exists in order to provide a common set of functionality to distinct [Activity] objects
+ * that implement [ScreenListener].
+ */
+class CoreActivityDelegate(private val coreActivity: ScreenListener) {
+    /**
+     * The cast fails unless the ScreenListener passed in is also an Activity.
+     */
+    private val activity: Activity = (coreActivity as Activity)
+    private val tag = CoreActivityDelegate::class.java.simpleName
+    var listener: ActivityAlertSubscriber? = null
+
+    init {
+        // The Handler is created and not kept, so it has no lasting effect.
+        Handler(activity.mainLooper)
+    }
+
+    private val refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            EventLogger.getInstance().logDebug(tag, "Received Intent: " + intent.action)
+            coreActivity.onRefreshAction(intent.action)
+        }
+    }
+
+    /**
+     * Request codes 9000 and 30586 must match the codes used when the matching activities were
+     * started; other codes are ignored.
+     */
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        when (requestCode) {
+            9000 -> {
+                EventLogger.getInstance().logDebug(tag, "GooglePlayServices result code:$resultCode intent:$data")
+                LocalBroadcaster.getInstance(activity).sendBroadcast(
+                        Intent("com.symerex.mobiconnect.PLAY_SERVICES_STATUS_UPDATE"))
+            }
+            30586 -> {
+                EventLogger.getInstance().logDebug(tag, "Location Settings Request result code:$resultCode")
+                // The result code travels as an extra keyed by the same string as the action.
+                LocalBroadcaster.getInstance(activity).sendBroadcast(
+                        Intent("com.symerex.mobiconnect.LOCATION_SETTINGS_STATUS_UPDATE").apply {
+                            putExtra("com.symerex.mobiconnect.LOCATION_SETTINGS_STATUS_UPDATE",
+                                    resultCode)
+                        }
+                )
+            }
+        }
+    }
+}

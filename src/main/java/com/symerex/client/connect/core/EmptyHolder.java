@@ -1,0 +1,3 @@
+package com.symerex.client.connect.core;
+
+public final class EmptyHolder {    }

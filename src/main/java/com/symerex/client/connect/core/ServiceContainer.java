@@ -1,0 +1,68 @@
+package com.symerex.client.connect.core;
+
+import app.di.DependencyComponent;
+import app.di.DependencyProvider;
+
+import com.symerex.client.connect.core.epg.EpgDataLoader;
+import com.symerex.client.connect.core.networks.NetworksService;
+import com.symerex.client.connect.core.ondemand.OnDemandService;
+import com.symerex.client.connect.core.util.VoiceOver;
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
+import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.rest.MobiRestConnector;
+import com.symerex.client.rest.MobiRestURL;
+
+import recents.RecentsModel;
+
+public final class ServiceContainer {
+
+    public final DependencyProvider app;
+    public VoiceOver voiceOver = null;
+
+    public ServiceContainer(DependencyComponent dependencies) {
+        this.app = dependencies;
+    }
+
+    public static ClientConfig getClientConfig() {
+        return ((DependencyComponent) AppManager.dependencies).getClientConfig();
+    }
+
+    public final EpgDataLoader getEpgService() {
+        return ((DependencyComponent) app).getEpgManager();
+    }
+
+    public final GuideAPI getGuideApi() {
+        return ((DependencyComponent) app).getGuideApi();
+    }
+
+    public final NetworksService getNetworksService() {
+        return ((DependencyComponent) app).networksManagerProvider.get();
+    }
+
+    public final OnDemandService getOnDemandService() {
+        return ((DependencyComponent) app).onDemandManagerProvider.get();
+    }
+
+    public final RecentsModel getDataStore() {
+        return ((DependencyComponent) app).getRecentsModel();
+    }
+
+    public final MobiRestConnector getRestConnector() {
+        return ((DependencyComponent) app).getMobiRestConnector();
+    }
+
+    public final MobiRestURL getRestUrl() {
+        return ((DependencyComponent) app).restUrlProvider.get();
+    }
+
+    public final MobiRestConnector getConnector() {
+        return ((DependencyComponent) app).altRestConnectorProvider.get();
+    }
+
+    public final VoiceOver getVoiceOver() {
+        if (voiceOver == null) {
+            voiceOver = new VoiceOver(AppManager.getAppContext());
+        }
+        return voiceOver;
+    }
+}

@@ -1,0 +1,8 @@
+package com.symerex.client.connect.core
+
+/**
+ * Called when observed data changes.
+ */
+interface UpdateListener {
+  fun onUpdate()
+}

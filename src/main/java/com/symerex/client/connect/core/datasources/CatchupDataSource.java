@@ -1,0 +1,25 @@
+package com.symerex.client.connect.core.datasources;
+
+/**
+ * Data Source to pull Catchup program rows, based on Time Slice, Duration, and
+ * which channel(s).
+ * Utilizes the search API.
+ */
+public final class CatchupDataSource extends ContentDataSource {
+
+    public CatchupDataSource() {
+        super(Type.CATCHUP, CatchupParams.class);
+    }
+
+    @Override
+    public final boolean supportsPaging() {
+        return false;
+    }
+
+    @Override
+    public final rx.n_2 fetchContent(Object input) {
+
+        // Deferred so the request is built with the page index current at subscription time.
+        return rx.n_2.d(new DataSourceCallable(0, this, input));
+    }
+}

@@ -1,0 +1,37 @@
+package com.symerex.client.connect.core.datasources;
+
+import com.symerex.client.connect.core.AppManager;
+
+import app.di.DependencyComponent;
+import providers.StringProvider;
+import app.tiles3.TileTransform;
+
+/**
+ * Data source to provide marketing tiles.
+ */
+public final class MarketingDataSource extends ContentDataSource {
+
+    public final StringProvider tileSource;
+
+    public MarketingDataSource(StringProvider tileSource) {
+        super(Type.MARKETING, null);
+        this.tileSource = tileSource;
+    }
+
+    @Override
+    public final boolean supportsPaging() {
+        return false;
+    }
+
+    @Override
+    public final rx.n_2<ContentData> fetchContent(Object args) {
+        // Tiles come from the session's marketing-tiles fetch and go through a tile transform
+        // bound to this source, so the args are ignored.
+        return ((DependencyComponent) AppManager.dependencies).
+                    getSession().
+                        fetch("marketing-tiles").
+                            l(new TileTransform(this, 3)).
+                                r(new PlaybackSourceMapper(3));
+    }
+
+}

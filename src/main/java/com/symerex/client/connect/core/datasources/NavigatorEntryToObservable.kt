@@ -1,0 +1,28 @@
+package com.symerex.client.connect.core.datasources
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.rest.data.NavigatorEntry
+import di.AppComponent
+import rx.Observable
+
+/**
+ * Uses the entry name as a channel ID in the EPG lookup. Unknown or empty entries are logged and
+ * emit nothing.
+ */
+internal object NavigatorEntryToObservable : (NavigatorEntry) -> Observable<ContentData> {
+    override fun invoke(entry: NavigatorEntry): Observable<ContentData> {
+        if (entry.name.isNotEmpty()) {
+            val def: AppComponent = AppManager.dependencies as AppComponent
+            val channelInfo = def.getEpgManager().findChannel(entry.name)
+            if (channelInfo != null) {
+                return Observable.just(ContentDataFactory.fromChannel(channelInfo))
+            } else {
+                EventLogger.getInstance().logError("ChannelSearchByFacetsDataSource", "Channel id {} is not part of EPG.", entry.name)
+            }
+        } else {
+            EventLogger.getInstance().logError("ChannelSearchByFacetsDataSource", "Entry is invalid")
+        }
+        return Observable.empty()
+    }
+}

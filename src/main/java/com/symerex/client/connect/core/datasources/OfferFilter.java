@@ -1,0 +1,75 @@
+package com.symerex.client.connect.core.datasources;
+
+import callbacks.RecordingMapper;
+import catalog.ComparableItem;
+import com.symerex.client.util.ServerClock;
+import com.symerex.client.util.StringUtils;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Filters offers: drops expired offers that are neither owned nor free, and offers outside the
+ * requested catalogs, purchase types and content types.
+ */
+public final class OfferFilter implements RecordingMapper {
+
+    public final boolean filterByCatalog;
+    public final List catalogNames;
+    public final boolean filterByPurchaseType;
+    public final List purchaseTypes;
+    public final boolean filterByContentType;
+    public final List contentTypes;
+
+    public OfferFilter(boolean filterByCatalog, ArrayList catalogNames, boolean filterByPurchaseType,
+                       ArrayList purchaseTypes, boolean filterByContentType, ArrayList contentTypes) {
+        this.filterByCatalog = filterByCatalog;
+        this.catalogNames = catalogNames;
+        this.filterByPurchaseType = filterByPurchaseType;
+        this.purchaseTypes = purchaseTypes;
+        this.filterByContentType = filterByContentType;
+        this.contentTypes = contentTypes;
+    }
+
+    @Override
+    public final Object call(Object item) {
+        ComparableItem offer = (ComparableItem) item;
+
+        // don't show expired content
+        String availability_end_date = offer.offer.data.availability_end_date;
+        Date endDate;
+        if (StringUtils.hasText(availability_end_date)) {
+            try {
+                endDate = offer.offer.dateFormat.parse(availability_end_date);
+            } catch (ParseException e) {
+                endDate = null;
+            }
+        } else {
+            endDate = null;
+        }
+        // An expired offer is dropped only when the user neither owns it nor it is free; an
+        // unparseable or absent end date counts as not expired.
+        if (endDate != null && endDate.getTime() <= ServerClock.getInstance().currentTimeMillis() && !offer.isOwned() && !offer.isFreeOffer()) {
+            return false;
+        }
+
+        // do filtering
+        if (filterByCatalog && !catalogNames.contains(offer.offer.data.thirdparty_catalog_name)) {
+            return false;
+        }
+
+        if (filterByPurchaseType && !purchaseTypes.contains(offer.offer.data.purchase_type)) {
+            return false;
+        }
+
+        // Content type is compared by enum name, so the configured list must hold the names
+        // exactly as written.
+        if (filterByContentType && !contentTypes.contains(offer.getContentType().name())) {
+            return false;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.symerex.client.connect.core.datasources;
+
+import com.symerex.client.auth.AuthController;
+import com.symerex.client.rest.data.RecommendationsResponse;
+
+public final class ProfileRecommendationDataSource extends PagedRecommendationsDataSource {
+
+    public final AuthController authController;
+
+    public ProfileRecommendationDataSource(AuthController authController) {
+        super(Type.PROFILE_RECOMMENDATION);
+        this.authController = authController;
+    }
+
+    @Override
+    public final boolean supportsPaging() {
+        return true;
+    }
+
+    @Override
+    public final rx.n_2<RecommendationsResponse> fetchRecommendations(RecommendationsRequest params) {
+        return rx.n_2.d(new RecommendationsCallable(this, params));
+    }
+
+    @Override
+    public final rx.n_2 fetchContent(Object input) {
+        RecommendationsRequest params = (RecommendationsRequest) input;
+        return rx.n_2.d(new DeferredLoader(1, this, params))
+            .r(new ResponseMapper2(3));
+    }
+}

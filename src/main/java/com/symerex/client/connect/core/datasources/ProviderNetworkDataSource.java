@@ -1,0 +1,57 @@
+package com.symerex.client.connect.core.datasources;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.ondemand.OnDemandService;
+import com.symerex.client.connect.core.ondemand.SearchRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import di.AppDependencies;
+import rx.internal.operators.EmptyObservableHolder;
+
+public final class ProviderNetworkDataSource extends ContentDataSource {
+
+    public final ArrayList<String> providerNetworkNames = new ArrayList<String>();
+
+    @Override
+    public final Object createRequestData() {
+        SearchRequest searchRequest = new SearchRequest();
+        searchRequest.addParam("facets", SearchRequest.Facet.PROVIDER_NETWORKS.getValue());
+        return searchRequest;
+    }
+
+    @Override
+    public final rx.n_2 loadData(Object requestData) {
+        rx.n_2 observable;
+        SearchRequest request = (SearchRequest)requestData;
+        ArrayList<String> names = providerNetworkNames;
+        // First call fetches the provider-network navigators; the fetcher fills the name list and
+        // loads the first page.
+        if (names.isEmpty()) {
+            OnDemandService onDemandService = AppManager.sessionHelper.onDemandService();
+            request.setProfileId(((AppDependencies) AppManager.dependencies).getProfileProvider().getProfileId());
+            observable = onDemandService.getNavigators(request).l(new ProviderNetworkFetcher(this));
+        } else if (hasMore) {
+            int start = pageIndex;
+            // networks are fetched in pages of at most 30
+            List<String> page = names.subList(start, Math.min(start + 30, names.size()));
+            observable = rx.n_2.s(rx.p_2.a(AppManager.sessionHelper.networkService().getNetworks(page).h(new ObservableMapper(this, 2))));
+        } else {
+            observable = EmptyObservableHolder.b;
+        }
+        return observable;
+    }
+
+    /**
+     * Paging is handled here by slicing the cached names, not by the base class.
+     */
+    @Override
+    public final boolean supportsPaging() {
+        return false;
+    }
+
+    public ProviderNetworkDataSource() {
+        super(ContentDataSource.Type.NETWORK, SearchRequest.class);
+    }
+}

@@ -1,0 +1,77 @@
+package com.symerex.client.connect.core.datasources;
+
+import com.symerex.client.cache.CallableTask;
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.rest.data.Recording;
+
+import app.paging.BufferedCursor;
+import app.paging.FilteringCursor;
+import storage.RecordingDatabase;
+import tiles.SourceResultMapper;
+
+import java.util.HashSet;
+
+public final class RecentlyRecordedDataSource extends BaseRecordingDataSource {
+
+    public RecentlyRecordedDataSource() {
+        super(Type.RECENTLY_RECORDED);
+    }
+
+    @Override
+    public final RecordingDatabase.RecordingDatabaseQuery getIndividualRecordingSpec() {
+        // The individual spec uses the upcoming-recordings query, while the episode spec uses the
+        // movies category.
+        return RecordingManager.instance.queryUpcomingRecordings(pageSize);
+    }
+
+    @Override
+    public final RecordingDatabase.RecordingDatabaseQuery getDalnoVikSpec() {
+        // Asks for twice the page size of tv recordings, because the series filter may drop
+        // repeats and a page still needs enough items.
+        return RecordingManager.instance.queryRecordingsByCategory(pageSize*2, "tv");
+    }
+
+    @Override
+    public final RecordingDatabase.RecordingDatabaseQuery getEpisodeRecordingSpec() {
+        return RecordingManager.instance.queryRecordingsByCategory(pageSize, "movies");
+    }
+
+
+    @Override
+    public final rx.n_2<ContentData> getRecordingsObservable() {
+
+        // The cursor is created once and reused, so later pages continue from where the previous
+        // one stopped instead of restarting.
+        if (this.recordingCursor == null) {
+            // Filter series recordings:
+            this.recordingCursor = new BufferedCursor<>(new SeriesFilter(pageSize), pageSize);
+        }
+
+        return rx.n_2.o(new CallableTask(this, 1))
+                .l(new SourceResultMapper(this, 3));
+    }
+
+
+    // Inner class to "skip" multiple recordings of the same series.
+    public final class SeriesFilter extends FilteringCursor {
+
+        public final HashSet<String> seenSeries;
+
+        public SeriesFilter(int pageSize) {
+            super(RecordingManager.instance.queryRecordingsByCategory(pageSize*2, "tv"), pageSize);
+            this.seenSeries = new HashSet<>();
+
+        }
+
+        @Override
+        public final boolean accept(Object o) {
+            Recording recording = (Recording) o;
+            // HashSet.add returns false for a repeat, so a second recording of the same series is
+            // rejected; a null series id is accepted once only.
+            return seenSeries.add(recording.series_id);
+        }
+
+        // No conversion, just some filtering.
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.symerex.client.connect.core.datasources;
+
+import com.symerex.client.connect.core.AppManager;
+
+import app.helpers.ConfigDecryptor;
+import app.personalization.RecentsQuery;
+import recents.RecentsModel;
+
+import java.util.concurrent.Callable;
+
+public final class RecentlyWatchedCallable implements Callable {
+
+    public final RecentlyWatchedDataSource dataSource;
+    public final Object input;
+
+    public RecentlyWatchedCallable(RecentlyWatchedDataSource dataSource, Object input) {
+        this.dataSource = dataSource;
+        this.input = input;
+    }
+
+    /**
+     * A RecentsQuery fetches a filtered set and copies its hasFetched flag onto the data source;
+     * any other input, including null, fetches all recents.
+     */
+    @Override
+    public final Object call() {
+        RecentlyWatchedDataSource dataSource = this.dataSource;
+
+        RecentsModel recentsModel = AppManager.sessionHelper.getRecentsModel();
+        Object input = this.input;
+        rx.p_2 response;
+        
+        if (input instanceof RecentsQuery) {
+            RecentsQuery query = (RecentsQuery) input;
+            dataSource.hasFetched = query.hasFetched;
+            response = ConfigDecryptor.toSingle(recentsModel.fetchRecents(query));
+        } else {
+            response = ConfigDecryptor.toSingle(recentsModel.fetchAllRecents());
+        }
+
+        return response;
+    }
+}

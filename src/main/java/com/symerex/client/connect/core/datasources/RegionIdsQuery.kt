@@ -1,0 +1,18 @@
+package com.symerex.client.connect.core.datasources
+
+import com.symerex.client.connect.core.AppManager
+import app.di.DependencyComponent
+
+/**
+ * Holds region IDs and whether they're sorted
+ */
+class RegionIdsQuery(val ids: String, region: String, var regionSorted: Boolean) {
+    /**
+     * Region comes from the user region manager, and regionSorted starts false.
+     */
+    constructor(ids: String) : this(
+        ids,
+        (AppManager.dependencies as DependencyComponent).userRegionManager.dynamicSortedUserRegion,
+        false
+    )
+}

@@ -1,0 +1,107 @@
+package com.symerex.client.connect.core.datasources;
+
+import com.symerex.client.auth.AuthController;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.ondemand.OnDemandService;
+import com.symerex.client.connect.core.ondemand.SearchRequest;
+import com.symerex.client.connect.core.util.ContentUtils;
+import com.symerex.client.rest.data.RecommendationsResponse;
+import com.symerex.client.util.StringUtils;
+
+import app.di.DependencyComponent;
+import mappers.RelatedContentMapper;
+
+import rx.internal.operators.EmptyObservableHolder;
+
+/**
+ * Data source to provide list of related content (shared references.)
+ */
+public final class RelatedContentDataSource extends PagedRecommendationsDataSource {
+
+    public final AuthController authController;
+
+    public RelatedContentDataSource(AuthController auth) {
+        super(Type.RELATED_CONTENT);
+        authController = auth;
+    }
+
+    @Override
+    public final Object createRequestData() {
+        return new RecommendationsRequest();
+    }
+
+    @Override
+    public final boolean supportsPaging() {
+
+        // Paging follows the recommendation API setting: the API path pages, while the search
+        // fallback does not.
+        return ContentUtils.isRecommendationApiEnabled();
+    }
+
+    @Override
+    public final rx.n_2 fetchContent(Object input) {
+
+        RecommendationsRequest recReq = (RecommendationsRequest) input;
+
+        if (ContentUtils.isRecommendationApiEnabled()) {
+
+            // The out-of-home flag is sent only when enabled, so its value is always "true".
+            if (ContentUtils.isOutOfHomeEnabled()) {
+                recReq.putValue("is_out_of_home_enabled",
+                        Boolean.toString(ContentUtils.isOutOfHomeEnabled()), false);
+            }
+
+            return loadRecommendations(recReq);
+        }
+        else {
+            SearchRequest request;
+            // Without both ref id and ref types no request is built, and the result is an empty
+            // stream, not an error.
+            if (recReq.refId != null && recReq.refTypes != null) {
+                request = new SearchRequest();
+                request.putValue("ref_id", recReq.refId, false);
+                request.putList("ref_types", recReq.refTypes);
+                request.putValue("recommendation_type", recReq.params.get("recommendation_type"), false);
+                request.build();
+            } else {
+                request = null;
+            }
+
+            if (request == null) {
+                return EmptyObservableHolder.b;
+            }
+
+            OnDemandService service = AppManager.sessionHelper.getOnDemandService();
+            // Empty values still give a built request, and then the result fails with
+            // IllegalArgumentException.
+            return (!StringUtils.isEmpty(request.getValue("ref_id")) && !StringUtils.isEmpty(request.getRefTypes())
+                    ? service.guideApi.getRelatedContent(request.getRefTypes(), request.getValue("ref_id"),
+                            request.getValue("recommendation_type"), request.getValue("facets"),
+                            request.getLimit().intValue(), request.getValue("regions"))
+                            .l(new RelatedContentMapper(2, service, request))
+                    : rx.n_2.j(new IllegalArgumentException("Request parameters are invalid")))
+                    .l(new ObservableMapper(this, 3));
+        }
+    }
+
+    @Override
+    public final int getPageSize() {
+        return pageSize;
+    }
+
+    @Override
+    public final rx.n_2<RecommendationsResponse> fetchRecommendations(RecommendationsRequest params) {
+
+        // Anything that is not a series, case ignored, is looked up as shared_ref; e.g. type
+        // "Series" with type "similar" gives "series|similar".
+        String refType = "series".equalsIgnoreCase(params.refType) ? "series" : "shared_ref";
+        String sg_id = new StringBuilder(refType).append("|").append(params.recommendationType).toString();
+        String profileId = authController.getProfileId();
+
+        return AppManager.sessionHelper.getGuideApi()
+            .getRelatedContent(
+                ((DependencyComponent) AppManager.dependencies)
+                    .getProfileManager().getActiveProfileId(),
+                sg_id, profileId, params.params);
+    }
+}

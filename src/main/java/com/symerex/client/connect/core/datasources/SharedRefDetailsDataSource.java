@@ -1,0 +1,49 @@
+package com.symerex.client.connect.core.datasources;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.util.ContentRefResolver;
+
+import app.di.DependencyComponent;
+
+import rx.functions.Actions;
+import rx.schedulers.Schedulers;
+
+/**
+ * Data Source that retrieves specific content details based on ids.
+ */
+public final class SharedRefDetailsDataSource extends ContentDataSource {
+
+    public static final int DEFAULT_OFFSET = 0;
+
+    public SharedRefDetailsDataSource() {
+        super(Type.SHARED_REF_DETAILS, RegionIdsQuery.class);
+    }
+
+    @Override
+    public final boolean supportsPaging() {
+        return false;
+    }
+
+    @Override
+    public final rx.n_2 fetchContent(Object params) {
+
+        RegionIdsQuery query = (RegionIdsQuery) params;
+
+        // The detail level comes from the content config, and the regionSorted flag is sent as
+        // TRUE or left null, so a false flag omits the parameter entirely.
+        rx.n_2 searchObs =
+            ContentRefResolver.fetchSharedRefDetails(query.ids,
+                    ((DependencyComponent) AppManager.dependencies).getContentConfig().getDetailLevel(),
+                    query.regionSorted ? Boolean.TRUE : null)
+                .l(new ResponseMapper(7))
+                .r(new ResponseMapper2(7));
+
+        // Passes items through unchanged and hands errors to the handler.
+        CallbackDispatcher watcher = new CallbackDispatcher(0);
+        Actions.b_2 emptyAction = Actions.a;
+        // Both the item and completion actions are no-ops, so only errors reach the watcher; the
+        // wrapped stream runs on the io scheduler.
+        rx.internal.util.a_2 observer = new rx.internal.util.a_2<>(emptyAction, watcher, emptyAction);
+        return rx.n_2.K(new rx.internal.operators.n_2<>(searchObs, observer)).D(Schedulers.io());
+    }
+}

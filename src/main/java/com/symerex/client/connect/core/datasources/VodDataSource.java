@@ -1,0 +1,44 @@
+package com.symerex.client.connect.core.datasources;
+
+import com.symerex.client.connect.core.AppManager;
+
+import app.factory.ServiceFactory;
+import tiles.SourceResultMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * VoD data source implementation which fetch VoD by id.
+ * Supports Details Obs request with VoD PeId as input.
+ */
+public final class VodDataSource extends ContentDataSource {
+    
+    public VodDataSource() {
+        super(Type.VOD, String.class);
+    }
+
+    @Override
+    public final boolean supportsPaging() {
+        return false;
+    }
+
+    @Override
+    public final rx.n_2 fetchContent(Object id) {
+
+        String vodPeid = (String) id;
+
+        // Construct Service Factory to get VoD PeId data.
+        List<String> serviceIds = new ArrayList<String>();
+        serviceIds.add(vodPeid);
+        ServiceFactory serviceFactory = new ServiceFactory(serviceIds);
+
+        rx.n_2 response =
+                AppManager.sessionHelper.getOnDemandService().fetchByIds(serviceFactory);
+
+        return response
+                .l(new SourceResultMapper(this, 5));
+
+    }
+
+}

@@ -1,0 +1,210 @@
+package com.symerex.client.connect.core.deeplink
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
+import com.symerex.client.connect.core.datasources.RegionIdsQuery
+import com.symerex.client.connect.core.models.ContentDetailModel
+import com.symerex.client.connect.core.ondemand.SearchRequest
+import com.symerex.client.connect.core.util.ContentUtils
+import com.symerex.client.util.StringUtils
+import app.playback.PlaybackAccess
+import rx.Completable
+import rx.Observable
+import rx.internal.operators.g0_2
+import rx.internal.operators.h1_2
+import rx.internal.operators.t0_2
+import rx.internal.util.UtilityFunctions
+import rxutil.ObservableUtils
+
+/**
+ * Resolves a deeplinked item to something playable; the chain runs on Observables, and awaitValue
+ * only blocks inside pickPlayableContent.
+ */
+class DeeplinkPlayableContentProvider internal constructor() {
+
+    /**
+     * Emits the best-ranked playable asset of content, or null when none of its assets ranks.
+     */
+    fun getFirstPlayableAsset(content: ContentData): Observable<ContentData?> {
+        // Shared refs are expanded first, so the playable assets are read from the detailed item.
+        return Observable.just(content)
+                .l { contentData: ContentData -> resolvePlayable(contentData) }
+
+                .l { contentData: ContentData ->
+                    (if ("shared_ref" == contentData.refTypeName())
+                        ContentDetailModel.recordingCompletable(contentData.id, contentData.seriesId)
+                    else
+                        Completable.c())
+                            .a(Observable.n(PlaybackAccess.IN_HOME_VOD.getPlayableAssets(contentData, true)))
+                }
+
+                // Drop duplicates by id
+                .lift(t0_2 { item: ContentData -> item.id })
+
+                // Rank by playback kind: VOD, recording, catch-up, live program
+                .r { contentData: ContentData ->
+                    val index = if ("vod".equals(contentData.refTypeName(), ignoreCase = true)) {
+                        // Lower index ranks higher, so a VOD asset wins over a recording, catch-up
+                        // or live program of the same content.
+                        1
+                    } else if (contentData.isRecording) {
+                        2
+                    } else if (contentData.isCatchupPlayable) {
+                        3
+                    } else if (contentData.type() == ContentData.Type.PROGRAM && contentData.isLive) {
+                        4
+                    } else {
+                        -1
+                    }
+                    // Assets matching no rule get -1 and are filtered out before sorting, so they
+                    // never win by sorting first.
+                    ContentDetailModel.ContentIndexPair(index, contentData)
+                }
+                .k { pair: ContentDetailModel.ContentIndexPair -> pair.index != -1 }
+                .J { left: ContentDetailModel.ContentIndexPair, right: ContentDetailModel.ContentIndexPair -> Integer.compare(left.index, right.index) }
+                .r { input: List<ContentDetailModel.ContentIndexPair> -> if (StringUtils.isNotEmpty(input)) input[0].content else null }
+    }
+
+    /**
+     * Returns null when result is empty or no entry yields playable content.
+     */
+    fun pickPlayableContent(result: List<ContentData>, searchRequest: SearchRequest): ContentData? {
+        // Prefer the first unwatched content; otherwise fall back to the first watched one.
+        var watchedResult: Content? = null
+
+        // Order of result decides ties: the first unwatched entry returns at once, skipping the
+        // rest.
+        for (content in result) {
+            // isWatched is true when catalog entries exist or a resume position is set, as
+            // isPlayable decides.
+            val playable: Content?
+            when (content.refTypeName()) {
+                "series" -> {
+                    // searchRequest is changed in place by addParam and removeParam, so later
+                    // series entries reuse the altered request.
+                    val episodes = AppManager.getSessionHelper().onDemandService
+                            .search(searchRequest.addParam("series_id", content.seriesId, false).setExactMatch(true).removeParam("ref_types").removeParam("q")
+                                    .addRefType(SearchRequest.RefType.PROGRAM)
+                                    .addRefType(SearchRequest.RefType.VOD))
+                            .l { searchResult ->
+                                if (searchResult.items.isEmpty())
+                                    // An empty page ends this branch; the null fallback below then
+                                    // yields no playable episode.
+                                    Observable.empty<ContentData>()
+                                else
+                                    Observable.n(searchResult.items)
+                            }
+                            .k { it: ContentData -> it.description != "clip" }
+
+                            // Resolve shared refs, otherwise continue on
+                            .l { contentData: ContentData -> resolvePlayable(contentData) }
+
+                            // Fetch recording info for shared refs
+                            .l { contentData: ContentData ->
+                                (if ("shared_ref" == contentData.refTypeName())
+                                    ContentDetailModel.recordingCompletable(contentData.id, contentData.seriesId)
+                                else
+                                    Completable.c())
+                                        .a(Observable.just(contentData))
+                            }
+                            // Keep only content playable at the user's current location
+                            .k { contentData: ContentData ->
+                                if (PlaybackAccess.isUserInHome())
+                                    // In home, in-home VOD rules apply; out of home, only
+                                    // recordings allowed out of home pass.
+                                    PlaybackAccess.IN_HOME_VOD.canPlayLegacy(contentData)
+                                else
+                                    PlaybackAccess.OUT_OF_HOME_RECORDINGS.canPlayLegacy(contentData)
+                            }
+
+                            .F(1)
+
+                            // Resolve shared refs again
+                            .l { contentData: ContentData ->
+                                if ("shared_ref" == contentData.refTypeName())
+                                    // A shared ref episode is expanded to its best asset, which
+                                    // may be null.
+                                    getFirstPlayableAsset(contentData)
+                                else
+                                    Observable.just(contentData)
+                            }
+
+                    // Fall back to a null item when no episode is playable
+                    val programs = Observable.K(g0_2(episodes, Observable.just(null)))
+                            .r { data: ContentData? -> data?.let { Content(it, false) } }
+                            .r(UtilityFunctions.b())
+                            .lift(h1_2(null, true))
+                    // Series episodes are always marked unwatched, so a playable episode returns
+                    // at once.
+                    playable = ObservableUtils.awaitValue(programs)
+                }
+                "channel" -> playable = Content(content, false)
+                "program", "vod" ->
+                    playable =
+                            if (PlaybackAccess.isUserInHome())
+                                // Out of home, recordings rules decide, even for vod entries.
+                                if (PlaybackAccess.IN_HOME_VOD.canPlayLegacy(content)) Content(content, isPlayable(content)) else null
+                            else if (PlaybackAccess.OUT_OF_HOME_RECORDINGS.canPlayLegacy(content)) Content(content, isPlayable(content)) else null
+                "shared_ref" -> {
+                    // Watched state here comes from the shared ref itself, not from the chosen
+                    // asset.
+                    val observable = getFirstPlayableAsset(content)
+                        .r { data: ContentData? ->
+                            data?.let { Content(it, isPlayable(content)) }
+                        }
+                        .r(UtilityFunctions.b())
+                        .lift(h1_2(null, true))
+                    // Blocks the calling thread until the asset lookup finishes.
+                    playable = ObservableUtils.awaitValue(observable)
+                }
+                else -> playable = null
+            }
+
+            // Null means the entry type is unknown or nothing under it can play here.
+            if (playable != null) {
+                if (!playable.isWatched) {
+                    return playable.contentData
+                } else if (watchedResult == null) {
+                    // Only the first watched match is kept, matching the fallback order.
+                    watchedResult =  playable
+                }
+            }
+        }
+        // Reached only when no unwatched playable content was found.
+        return if (watchedResult != null) watchedResult.contentData else null
+    }
+
+    /**
+     * Pairs content with the flag that makes pickPlayableContent prefer other entries.
+     */
+    data class Content(val contentData: ContentData, val isWatched: Boolean)
+
+    companion object {
+
+        /**
+         * A shared ref with no children must be loaded by id; one with children is used as is.
+         */
+        private fun resolvePlayable(contentData: ContentData): Observable<ContentData?> {
+            return if ("shared_ref" == contentData.refTypeName() && contentData.children().isEmpty()) {
+                ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)
+                    .load(RegionIdsQuery(contentData.id))
+            } else {
+                Observable.just(contentData)
+            }
+        }
+
+        /**
+         * For channels, series and shared refs, presence in the catalog counts; for programs and
+         * VOD, a resume position above zero counts.
+         */
+        private fun isPlayable(contentData: ContentData): Boolean {
+            return when (contentData.refTypeName()) {
+                "channel", "series", "shared_ref" -> AppManager.getSessionHelper().catalog.findById(contentData.id) != null
+                "program", "vod" -> ContentUtils.getResumePosition(contentData.id).toLong() > 0
+                else -> false
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.symerex.client.connect.core.dependency
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.DeviceInfo2
+import com.symerex.client.connect.core.NoOpCoreListener
+import com.symerex.client.connect.core.util.AppContextHelper
+import app.di.AppManagerHolder
+import di.ComponentRegistry
+import ke.b_2
+import strings.StringProvider
+import app.vid.VidSelectionManager
+
+// id selects which binding of the module this factory provides.
+class CoreServiceFactory(private val module: AppManagerHolder, private val id: Int) : b_2<Any> {
+
+    /**
+     * Any id above 4, including negatives, yields a new VidSelectionManager.
+     */
+    override fun get(): Any = when(id) {
+         0 -> DeviceInfo2()
+         1 -> {
+             val map = HashMap<String, () -> Any?>()
+             // Placeholder keys must match the text exactly, braces included.
+             map["{CARRIER_DISPLAY_NAME}"] = SelectedVidNameProvider
+             StringProvider(module.appManager(), map)
+         }
+         2 -> AppContextHelper(module.appManager())
+         3 -> {
+             // The application context must be the AppManager.
+             AppManager.getAppContext() as AppManager
+             // The cast throws ClassCastException before the listener is built if the context is
+             // another type.
+             NoOpCoreListener()
+         }
+         4 -> ComponentRegistry()
+         else -> VidSelectionManager()
+     }
+}

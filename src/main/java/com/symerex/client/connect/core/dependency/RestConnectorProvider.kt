@@ -1,0 +1,13 @@
+package com.symerex.client.connect.core.dependency
+
+import com.symerex.client.connect.core.util.ClientConfigValues
+import app.helpers.AirDateCalculator
+
+internal object RestConnectorProvider : () -> Any {
+
+    /**
+     * Endpoints are rebuilt from the configured hosts on every call.
+     */
+    override fun invoke() = AirDateCalculator.buildEndpoints(ClientConfigValues.getHost(),
+            ClientConfigValues.getSecureHost())
+}

@@ -1,0 +1,6 @@
+package com.symerex.client.connect.core.device
+
+interface DeviceCheckCallback {
+    fun onSuccess()
+    fun onFailure(throwable: Throwable)
+}

@@ -1,0 +1,79 @@
+package com.symerex.client.connect.core.device
+
+import com.symerex.client.auth.AuthController
+import com.symerex.client.connect.core.Constants
+import com.symerex.client.connect.core.datasources.Func1Adapter
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.login.LoginController
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.rest.CoreAPI
+import com.symerex.client.rest.MobiErrorException
+import com.symerex.client.rest.data.device.Device
+import com.symerex.client.rest.data.device.DeviceRegisterResponse
+import com.symerex.client.util.ExceptionFormatter
+import com.symerex.client.util.StringUtils
+import rx.Completable
+
+object DeviceManager {
+
+    private var registerResponse: DeviceRegisterResponse? = null
+    lateinit var registeredProvider: () -> Boolean
+    lateinit var deviceId: () -> String
+    lateinit var deviceType: () -> String
+    lateinit var loginController: LoginController
+    lateinit var coreAPI: CoreAPI
+    private lateinit var profileManager: ProfileManager
+    lateinit var authController: AuthController
+
+    fun getProfileManager(): ProfileManager {
+        return profileManager
+    }
+
+    // Errors are passed on when skipFailCloseCheck is set or on 401/403; any other error completes (fails open).
+    private fun convertError(source: Completable,
+                             taskName: String,
+                             skipFailCloseCheck: Boolean): Completable {
+        return source.u(MobiErrorException.translateHttpExceptionCompleteable())
+                .u(Func1Adapter({ error: Throwable ->
+                    EventLogger.getInstance().load(
+                            "DeviceModel",
+                            taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
+                    if (skipFailCloseCheck) {
+                        Completable.o(error)
+                    } else {
+                        val isAuthError = error is MobiErrorException && (error.httpErrorCode == 401 || error.httpErrorCode == 403)
+                        if (isAuthError) {
+                            EventLogger.getInstance().load(
+                                    "DeviceModel",
+                                    taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
+                            Completable.o(error)
+                        } else {
+                            EventLogger.getInstance().warn(
+                                    "DeviceModel",
+                                    taskName + " " + "Fail Open for Error" + ": " + ExceptionFormatter.format(error))
+                            Completable.c()
+                        }
+                    }
+                }, 11))
+    }
+
+    // True while logged out or logging out, without an active profile, or in lite UX mode.
+    val isSessionActive: Boolean
+        get() {
+            val loginStatus = loginController.loginStatus
+            val isLoggedOutOrLoggingOut = (loginStatus == LoginStatus.LoggingOut
+                    || loginController.loginStatus == LoginStatus.LoggedOut)
+            return isLoggedOutOrLoggingOut || StringUtils.isEmpty(profileManager.activeProfileId) || profileManager.isLiteUXMode()
+        }
+
+    fun register(logSource: String, skipFailCloseCheck: Boolean): Completable {
+        val request = Device(deviceId(), Constants.deviceModel, deviceType())
+        val registerDevice = coreAPI.registerDevice(
+                logSource,
+                authController.getAuthToken(),
+                request,
+                profileManager.activeProfileId)
+        return convertError(registerDevice.d(CallbackSwitch({ response -> registerResponse = response as DeviceRegisterResponse }, 0)).p(), "Device Registration", skipFailCloseCheck)
+    }
+}

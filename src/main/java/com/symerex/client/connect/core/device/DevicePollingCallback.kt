@@ -1,0 +1,6 @@
+package com.symerex.client.connect.core.device
+
+interface DevicePollingCallback {
+    fun onRegisterPoll()
+    fun onStatusPoll()
+}

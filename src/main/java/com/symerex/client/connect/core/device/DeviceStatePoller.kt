@@ -1,0 +1,69 @@
+package com.symerex.client.connect.core.device
+
+import com.symerex.client.connect.core.FunctionConsumer
+import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import com.symerex.client.connect.core.util.rx.LoggingSubscriber
+import java.util.concurrent.TimeUnit
+import lh.q_2
+import rx.Observable
+import rx.schedulers.Schedulers
+
+class DeviceStatePoller(private val clientConfig: ClientConfig) {
+
+    private var registerPollSubscription: q_2? = null
+    private var statusPollSubscription: q_2? = null
+    lateinit var devicePollingCallback: DevicePollingCallback
+    private var cachedRegisterPollInterval = -1L
+    private var cachedCheckStatusPollInterval = -1L
+
+    init {
+
+        cachedRegisterPollInterval = getRegisterPollInterval()
+        cachedCheckStatusPollInterval = getCheckStatusPollInterval()
+    }
+
+    private fun getRegisterPollInterval(): Long {
+        return if (cachedRegisterPollInterval == -1L) {
+            clientConfig.getLong("device_register_poll_interval")
+        } else {
+            cachedRegisterPollInterval
+        }
+    }
+
+    private fun getCheckStatusPollInterval(): Long {
+        return if (cachedCheckStatusPollInterval == -1L) {
+            clientConfig.getLong("device_checkstatus_poll_interval")
+        } else {
+            cachedCheckStatusPollInterval
+        }
+    }
+
+    fun startDeviceRegistrationPolling(pollInterval: Long, initialDelayInSec: Long) {
+        registerPollSubscription?.unsubscribe()
+        registerPollSubscription = null
+
+        val initialDelay = if (initialDelayInSec == -1L) pollInterval else initialDelayInSec
+        registerPollSubscription = Observable.p(initialDelay, pollInterval, TimeUnit.SECONDS)
+                .D(Schedulers.io())
+                .f(FunctionConsumer({
+                    devicePollingCallback.onRegisterPoll()
+                }, 1))
+                .A(LoggingSubscriber())
+    }
+
+    fun startDeviceStatusCheckPolling() {
+        val pollInterval = getCheckStatusPollInterval()
+
+        statusPollSubscription?.unsubscribe()
+        statusPollSubscription = null
+
+        statusPollSubscription = Observable.p(pollInterval, pollInterval, TimeUnit.SECONDS)
+                .D(Schedulers.io())
+                .f(CallbackInvoker({
+                    devicePollingCallback.onStatusPoll()
+                }, 1))
+                .A(LoggingSubscriber())
+
+    }
+}

@@ -1,0 +1,131 @@
+package com.symerex.client.connect.core.epg;
+
+import alert.SimpleAlert;
+import com.arvigwifi.tv.platform.R;
+import com.symerex.client.connect.core.datasources.ContentDataFactory;
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.connect.core.log.RemoteLoggerAppender;
+import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.recording.RecordingDialogListener;
+import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.util.StringUtils;
+import com.symerex.platform.identity.dto.Token;
+
+import java.util.List;
+import java.util.Objects;
+
+public final class EpgActionDispatcher implements oh.b_2, gf.e_2, r1.k_2.a_2 {
+
+    public final int kind;
+
+    public EpgActionDispatcher(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        // The meaning of obj depends on kind, and each case casts it to a different type. The kind
+        // passed at construction must match the interface the instance is used through.
+        switch (this.kind) {
+            case 0:
+                // The error is replaced with a fallback source
+                return io.reactivex.rxjava3.internal.operators.observable.l_2.b;
+            case 1:
+                Token authToken = (Token) obj;
+                // A token counts as valid only when both the access and refresh tokens are
+                // non-empty.
+                return StringUtils.isNotEmpty(authToken.getAccessToken()) && StringUtils.isNotEmpty(authToken.getRefreshToken())
+                    ? ef.s_2.d(Boolean.TRUE)
+                    : ef.s_2.d(Boolean.FALSE);
+            case 2:
+                return ContentDataFactory.fromProgram((ProgramData) obj);
+            default:
+                // A null list fails fast with "source is null" instead of failing later in the
+                // stream.
+                List list = (List) obj;
+                Objects.requireNonNull(list, "source is null");
+                return new io.reactivex.rxjava3.internal.operators.observable.r_2<>(list);
+        }
+    }
+
+    @Override
+    public void call(Object o) {
+        switch (this.kind) {
+            case 0:
+                // Cases 0 to 4 and 7 to 11 only log the throwable and do not rethrow it, so the
+                // stream error is swallowed here.
+                EventLogger.getInstance().logError("ProgramAdapter", "Error loading badge: " + (Throwable) o);
+                return;
+            case 1:
+                EventLogger.getInstance().logError(RemoteLoggerAppender.TAG,
+                    "Error while forcing an upload of all log messages that have not yet been uploaded. : {}",
+                    new Object[]{(Throwable) o});
+                return;
+            case 2:
+                ProfileManager.logRefreshError((Throwable) o);
+                return;
+            case 3:
+                EventLogger.getInstance().logError("h", "error releasing stream manager: " + (Throwable) o);
+                return;
+            case 4:
+                EventLogger.getInstance().logError("h", "Failed to load the Program from Channel: " + ((Throwable) o).toString());
+                return;
+            case 5:
+                // Nothing to do for this content
+                return;
+            case 6:
+                // The alert only asks for confirmation. The answer goes to RecordingDialogListener
+                // through dialogRecorder.
+                oh.a_2 dialogRecorder = (oh.a_2) o;
+                SimpleAlert.SimpleAlertBuilder builder = new SimpleAlert.SimpleAlertBuilder();
+                builder.titleId = R.string.cancel_series_recording_alert_title;
+                builder.messageId = R.string.cancel_series_recording_alert_message;
+                builder.setButtonTexts(R.string.rec_alert_yes, -1, R.string.rec_alert_no);
+                builder.centered = true;
+                builder.buttonListener = new RecordingDialogListener(dialogRecorder);
+                builder.show();
+                return;
+            case 7:
+                EventLogger.getInstance().logError("AndroidAppInfo",
+                    "Exception while getting AdvertisingIdInfo - " + ((Throwable) o).getMessage());
+                return;
+            case 8:
+                EventLogger.getInstance().logError("MobilePlaybackFragment", ((Throwable) o).getMessage());
+                return;
+            case 9:
+                EventLogger.getInstance().logError("e", "fetchStartoverOptions error: {}", ((Throwable) o).toString());
+                return;
+            case 10:
+                EventLogger.getInstance().logError("b", "Error occurs during loadData() : {}", (Throwable) o);
+                return;
+            case 11:
+                EventLogger.getInstance().logError("Apps", "Failed to load apps: " + (Throwable) o);
+                return;
+            default:
+                // Nothing to do for this playback state
+                return;
+        }
+    }
+
+    @Override
+    public void invoke(Object o) {
+        // kind 0 calls E1, kind 1 calls b0, and every other kind calls r1.
+        switch (this.kind) {
+            case 0:
+                ((w1.b_2) o).E1();
+                return;
+            case 1:
+                ((w1.b_2) o).b0();
+                return;
+            default:
+                ((w1.b_2) o).r1();
+        }
+    }
+
+    /**
+     * primary is ignored, so this behaves the same as the single-argument constructor.
+     */
+    public EpgActionDispatcher(w1.b_2.a_2 primary, int kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,78 @@
+package com.symerex.client.connect.core.epg;
+
+import android.view.View;
+
+import app.helpers.CommonUtils;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.util.DeviceType;
+import com.symerex.client.connect.tv.settings.recording.RecordingSettingsAdapter;
+
+/**
+ * Focus listener for EPG channel rows (mode 0) and for recording settings items (other modes).
+ */
+
+public final class FocusChangeHandler implements View.OnFocusChangeListener {
+    public final int mode;
+    public final Object adapter;
+    public final Object holder;
+
+    public FocusChangeHandler(
+            final int mode,
+            final Object adapter,
+            final Object holder) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        switch (mode) {
+            case 0: {
+                EpgChannelAdapter channelAdapter = (EpgChannelAdapter) adapter;
+                EpgChannelAdapter.ChannelRowHolder channelRowHolder = (EpgChannelAdapter.ChannelRowHolder) holder;
+                EpgChannel channel = channelRowHolder.channel;
+                int position = channelRowHolder.W();
+                EpgContentView contentView = (EpgContentView) channelAdapter.contentView;
+                // Focus state is stored on the content view before the listener is notified, so
+                // the listener sees the current channel.
+                contentView.channelFocused = hasFocus;
+                contentView.focusedChannelId = channel.id;
+                EpgFragment fragment = (EpgFragment) contentView.host;
+                // On non-Fire TV devices the fragment view hides descendants from accessibility
+                // while a channel row has focus.
+                if (AppManager.getDeviceType() != DeviceType.FIRE_TV) {
+                    fragment.A0();
+                    View fragmentView = fragment.getView();
+                    if (fragmentView != null) {
+                        fragmentView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+                    }
+                }
+                EpgFragment.FocusListener listener = fragment.focusListener;
+                if (listener != null) {
+                    listener.onChannelFocusChanged(channel, hasFocus);
+                }
+                contentView.focusedPosition = position;
+                return;
+            }
+            default: {
+                RecordingSettingsAdapter settingsAdapter = (RecordingSettingsAdapter) adapter;
+                RecordingSettingsAdapter.OptionHolder optionHolder = (RecordingSettingsAdapter.OptionHolder) holder;
+                // With accessibility on, focus moves to the secondary view when the adapter is in
+                // mode 2 and that view is visible, otherwise to the primary view.
+                if (AppManager.sessionHelper.getAccessibility().isEnabled() && hasFocus) {
+                    if (settingsAdapter.mode == 2 && optionHolder.secondaryView.getVisibility() == View.VISIBLE) {
+                        View secondaryView = optionHolder.secondaryView;
+                        CommonUtils.makeFocusable(secondaryView);
+                        secondaryView.requestFocus();
+                    } else {
+                        CommonUtils.makeFocusable(optionHolder.primaryView);
+                        optionHolder.primaryView.requestFocus();
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.symerex.client.connect.core.epg
+
+import androidx.appcompat.widget.h_2
+import com.symerex.client.connect.core.room.EPGRoomDatabase
+
+/**
+ * Returns the distinct region ids seen across stored batches; entries may be null.
+ */
+internal class GetBatchRegionsAction(private val owner: EpgDataBaseImpl) : () -> List<String?> {
+    override fun invoke(): List<String?> {
+        var regions =
+            (owner.database as EPGRoomDatabase).epgDao.queryRegionIds(h_2("SELECT DISTINCT(regionId) FROM epg_batch"))
+        // A null query result becomes an empty list so callers never receive null.
+        if (regions == null) {
+            return emptyList()
+        }
+
+        return regions
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.symerex.client.connect.core.lifecycle
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.symerex.client.connect.core.log.EventLogger
+import java.util.concurrent.ConcurrentLinkedQueue
+
+/**
+ * Queues work to run when an activity resumes. The queue is thread-safe, so tasks may be added
+ * from any thread.
+ */
+class OnResumeTaskHandler(val activityProvider: () -> Activity?) {
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
+    val pendingTasks: ConcurrentLinkedQueue<Runnable> = ConcurrentLinkedQueue()
+
+    fun executePendingTasks() {
+        EventLogger.getInstance().logDebug("OnResumeTaskHandler", "Execute Pending onResume Tasks")
+
+        // Tasks enqueued while draining are also run in the same pass. poll can return null if
+        // another thread empties the queue after the isEmpty check, hence the null-safe run.
+        while (!this.pendingTasks.isEmpty()) {
+            val task = this.pendingTasks.poll()
+            task?.run()
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.symerex.client.connect.core.location
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.DeferredActionTask
+import com.symerex.client.connect.core.device.CallbackSwitch
+import com.symerex.client.connect.core.lifecycle.LifecycleAction
+import com.symerex.client.connect.core.log.EventLogger
+import app.di.DependencyComponent
+
+class LocationDetectionCallback constructor(
+    val locationChecker: LocationChecker, ) : LocationChecker.LOCATION_CALLBACK {
+    override fun onSuccess() {
+        val newLocation =
+            locationChecker.currentLocation
+        // On non-TV devices a missing or mock location stops detection and shows an error; TV
+        // devices go on with whatever location is present, even null.
+        if ((newLocation == null || newLocation.isMock) &&
+            !AppManager.isTvDevice
+        ) {
+            EventLogger.getInstance().logDebug(
+                "LocationDetectionManager",
+                "Mock or No User Location! Show user interactive UI."
+            )
+            // Without a location there is no source to read a status from, so
+            // NO_LOCATION_AVAILABLE is used.
+            locationChecker.showLocationError(
+                if (newLocation == null) LocationChecker.LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE else newLocation.source.status)
+            return
+        }
+        EventLogger.getInstance().logDebug(
+            "LocationDetectionManager",
+            "Got User Location!: $newLocation"
+        )
+        val ipLocationManager =
+            (AppManager.dependencies as DependencyComponent?)!!.ipLocationManager
+        // Errors from the chain are swallowed by the empty handler, so a failed IP lookup does not
+        // stop the steps below.
+        rx.b_2.g(
+            IpLocationTask(ipLocationManager, 0)
+        ).n(
+            DeferredActionTask(
+                ipLocationManager, 2
+            )
+        ).y(
+            LifecycleAction(
+                1
+            ), CallbackSwitch(
+                { _: Throwable? -> }, 5
+            )
+        )
+        // Detection is marked finished and the refresh timer restarted only on success; early
+        // returns and failures leave both unchanged.
+        LocationDetectionManager.detectionRunning = false
+        LocationDetectionManager.startRefreshTimer()
+    }
+
+    override fun onFailure(showErrorUI: Boolean) {
+        EventLogger.getInstance().logDebug(
+            "LocationDetectionManager",
+            "Got Failure while retrieving location"
+        )
+        if (showErrorUI) {
+            locationChecker.showLocationError(LocationChecker.LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE)
+        }
+    }
+
+    /**
+     * Always true, so the checker may retry after every failure.
+     */
+    override fun shouldRetry(): Boolean {
+        return true
+    }
+}

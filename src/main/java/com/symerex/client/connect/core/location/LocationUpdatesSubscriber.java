@@ -1,0 +1,57 @@
+package com.symerex.client.connect.core.location;
+
+import static com.symerex.client.connect.core.location.LocationChecker.TAG;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import androidx.media3.exoplayer.v_2;
+
+import app.reactive.ResponseSubscriber;
+import app.schedulers.SchedulerProvider;
+
+import com.symerex.client.connect.core.log.EventLogger;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.schedulers.Schedulers;
+
+public final class LocationUpdatesSubscriber implements rx.p_2.g_2 {
+
+    public final LocationChecker locationChecker;
+
+    public LocationUpdatesSubscriber(final LocationChecker locationChecker) {
+        this.locationChecker = locationChecker;
+    }
+
+    @Override
+    public final void call(Object o) {
+        ResponseSubscriber subscriber = (ResponseSubscriber) o;
+        if (locationChecker.locationManager == null) {
+            locationChecker.locationManager =(LocationManager) locationChecker.context.getSystemService(Context.LOCATION_SERVICE);
+        }
+
+        locationChecker.locationListener = new LocationUpdateListener(locationChecker, subscriber);
+        final LocationManager mgr = locationChecker.locationManager;
+
+        if (mgr != null) {
+            // Updates are requested every second with no minimum distance. The 25-second expiry
+            // below ends the wait if no update comes.
+            mgr.requestLocationUpdates(locationChecker.provider, 1000L, 0.0F, locationChecker.locationListener);
+            EventLogger.getInstance().logDebug(TAG, "Location Refresh Expiry Subscription set for 25 seconds!");
+            // Any earlier expiry timer is cancelled first, so only one timer is ever pending.
+            if (locationChecker.expirySubscription != null) {
+                locationChecker.expirySubscription.unsubscribe();
+            }
+            // Expiry timer for the location refresh
+            locationChecker.expirySubscription = rx.n_2.G(25L, TimeUnit.SECONDS).f(new v_2(locationChecker, 3)).D(Schedulers.computation()).v(SchedulerProvider.getMainThreadScheduler()).z();
+        } else {
+            EventLogger.getInstance().logDebug(TAG, "requestLocationUpdates. LM is null!");
+            // With no LocationManager a null location is emitted, which evaluates to
+            // NO_LOCATION_AVAILABLE.
+            if (!subscriber.isUnsubscribed()) {
+                subscriber.onSuccess(null);
+            }
+        }
+    }
+}

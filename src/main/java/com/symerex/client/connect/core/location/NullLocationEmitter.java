@@ -1,0 +1,11 @@
+package com.symerex.client.connect.core.location;
+
+import app.reactive.ResponseSubscriber;
+
+public final class NullLocationEmitter implements rx.p_2.g_2 {
+
+    @Override
+    public final void call(Object o) {
+        ((ResponseSubscriber) o).onSuccess(null);
+    }
+}

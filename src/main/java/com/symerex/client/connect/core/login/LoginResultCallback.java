@@ -1,0 +1,57 @@
+package com.symerex.client.connect.core.login;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.recording.IndexCallback;
+import com.symerex.client.connect.core.recording.PostRollSettingsModel;
+
+import alert.AlertBase;
+
+import callbacks.Action;
+
+/*
+ * Dialog button listener shared by the login error dialog and the recording extra-time prompt.
+ */
+public final class LoginResultCallback
+implements AlertBase.ButtonListener {
+    /**
+     * Selects the branch in onClick. 0 means a login error dialog; any other value means the
+     * extra-time prompt. The four Object slots must hold the types that branch casts to, or a
+     * ClassCastException is thrown on click.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+
+    public LoginResultCallback(Object object, Object object2, Object object3, Object object4, int n) {
+        this.kind = n;
+        this.first = object;
+        this.second = object2;
+        this.third = object3;
+        this.fourth = object4;
+    }
+
+    @Override
+    public final void onClick(int n) {
+        switch (this.kind) {
+            case 0: {
+                // Forwards the clicked button id along with the page, controller, action and
+                // error.
+                LoginController.onLoginErrorButtonClick((String) this.first, (LoginController) this.second, (Action) this.third, (LoginError) this.fourth, n);
+                return;
+            }
+            default: {
+                com.symerex.client.connect.tv.settings.recording.TvRecordingActions tvRecordingActions = (com.symerex.client.connect.tv.settings.recording.TvRecordingActions) this.first;
+                ContentData contentData = (ContentData) this.second;
+                PostRollSettingsModel postRollSettingsModel = (PostRollSettingsModel) this.third;
+                IndexCallback indexCallback = (IndexCallback) this.fourth;
+                // Only button id -1 opens the extra-time dialog; every other button does nothing.
+                if (n == -1) {
+                    com.symerex.client.connect.tv.settings.recording.ExtraTimeFragment.showExtraTimeDialog(contentData, postRollSettingsModel, tvRecordingActions.navigator, tvRecordingActions.actionListener, indexCallback);
+                }
+                return;
+            }
+        }
+    }
+}

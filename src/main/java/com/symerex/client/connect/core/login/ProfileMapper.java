@@ -1,0 +1,31 @@
+package com.symerex.client.connect.core.login;
+
+import com.symerex.client.rest.data.Profile;
+
+import oh.f_2;
+
+/**
+ * Function over a Profile. Kind 0 applies it and any other value stores it.
+ */
+public final class ProfileMapper
+implements f_2 {
+    public final int kind;
+    public final ProfileManager profileManager;
+
+    public ProfileMapper(ProfileManager profileManager, int n) {
+        this.kind = n;
+        this.profileManager = profileManager;
+    }
+
+    @Override
+    public final Object call(Object object) {
+        switch (this.kind) {
+            case 0: {
+                return ProfileManager.applyProfile(this.profileManager, (Profile)object);
+            }
+            default: {
+                return ProfileManager.storeProfile(this.profileManager, (Profile)object);
+            }
+        }
+    }
+}

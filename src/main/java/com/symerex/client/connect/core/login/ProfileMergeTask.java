@@ -1,0 +1,30 @@
+package com.symerex.client.connect.core.login;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import oh.e_2;
+
+/**
+ * Deferred merge: call passes the stored settings and overrides to ProfileManager.mergeProfiles.
+ */
+public final class ProfileMergeTask
+implements e_2 {
+    public final ProfileManager profileManager;
+    public final Map settings;
+    public final Map overrides;
+
+    public ProfileMergeTask(ProfileManager profileManager, Map map, HashMap hashMap) {
+        this.profileManager = profileManager;
+        this.settings = map;
+        this.overrides = hashMap;
+    }
+
+    @Override
+    public final Object call() {
+        Map map = this.settings;
+        Map map2 = this.overrides;
+        ProfileManager profileManager = this.profileManager;
+        return ProfileManager.mergeProfiles(profileManager, map, map2);
+    }
+}

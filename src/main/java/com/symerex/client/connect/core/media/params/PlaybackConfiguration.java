@@ -1,0 +1,62 @@
+package com.symerex.client.connect.core.media.params;
+
+import android.os.Build;
+import android.util.TimingLogger;
+
+import com.symerex.client.connect.core.ServiceContainer;
+
+import org.json.JSONArray;
+
+/**
+ * Settings for a playback session; the constructor reads client config, so it must not run before
+ * that config is available.
+ */
+public final class PlaybackConfiguration
+{
+    public static enum PreferredDecoder {
+        HARDWARE, SOFTWARE;
+    }
+
+    public boolean autoPlay = true;
+    public boolean autoResume = true;
+    public boolean muted = false;
+    public boolean closedCaptions = false;
+    public boolean adaptiveBitrate = true;
+    public boolean hdcpCheck = true;
+    public String userAgent = null;
+    public PreferredDecoder preferredDecoder = PreferredDecoder.HARDWARE;
+    public boolean keepScreenOn;
+    public boolean hasAudio;
+    public boolean lowLatency;
+    // true when this device model is listed in the config
+    public boolean secureDecoderDisabled;
+    public TimingLogger timingLogger;
+
+    public PlaybackConfiguration()
+    {
+        super();
+
+        // device models that must not use the secure decoder
+        JSONArray models = ServiceContainer.getClientConfig().getJsonArray(
+                "disable_secure_decoder");
+
+        boolean isSecureDisabled = false;
+
+        // Match ignores case; the first matching model stops the search, and an empty list leaves
+        // the flag false.
+        for (int a = 0; a < models.length(); a++)
+        {
+            String str = models.optString(a);
+            if (Build.MODEL.equalsIgnoreCase(str))
+            {
+                isSecureDisabled = true;
+                break;
+            }
+        }
+
+        secureDecoderDisabled = isSecureDisabled;
+
+        lowLatency = false;
+        hasAudio = true;
+    }
+}

@@ -1,0 +1,30 @@
+package com.symerex.client.connect.core.media.session
+
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import com.symerex.client.connect.core.log.EventLogger
+import app.imageload.PlaybackSession
+import observers.CompletionObserver
+
+/**
+ * Completes the [completer] when the session transitions into the [State.STOPPED] state.
+ */
+class PlaybackStateCallback(
+    private val session: PlaybackSession,
+    private val completer: CompletionObserver) : MediaControllerCompat.Callback() {
+
+    /**
+     * Waits on the internal state machine rather than on the Android state, which may be null. The
+     * callback unregisters itself before completing so completion fires only once.
+     */
+    override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
+        val androidState = playbackState?.state
+        val s = session
+        EventLogger.getInstance().logDebug(MediaSessionFactory::class.java.simpleName, "playback state changed, android session state == {}, internal session state == {}", androidState, s.stateMachine.state.name)
+        if (s.stateMachine.state == State.STOPPED) {
+            EventLogger.getInstance().logDebug(MediaSessionFactory::class.java.simpleName, "session in stopped state, call onCompleted")
+            s.mediaController.unregisterCallback(this)
+            completer.onCompleted()
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.symerex.client.connect.core.models;
+
+import com.symerex.client.connect.core.ResultHandler;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentMapper;
+import com.symerex.client.connect.core.datasources.ObservableMapper;
+import com.symerex.client.connect.core.datasources.ResponseMapper;
+import com.symerex.client.connect.core.datasources.ResponseMapper2;
+import com.symerex.client.connect.core.featureflags.FeatureFlags;
+import com.symerex.client.connect.core.location.DispatchRunnable;
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.connect.core.util.ContentRefResolver;
+
+import functions.IndexedFunction;
+import app.epg.loader.LoaderTask;
+import rx.internal.operators.t0_2;
+
+public final class ContentDetailModel extends BaseContentModel {
+    public final ContentData content;
+
+    public ContentDetailModel(ContentData content) {
+        this.content = content;
+    }
+
+    @Override
+    public final rx.n_2<ContentData> fetch() {
+        rx.b_2 recording = recordingCompletable(content.getSharedRefId(), content.name);
+        rx.n_2 contentIndex = rx.n_2.d(new LoaderTask(this, 1));
+        // The recording step finishes before the content index is loaded.
+        return recording.a(contentIndex)
+                .q(new t0_2<>(new ResponseMapper(13)))
+                .r(new ResponseMapper2(10))
+                .k(new ContentMapper(8))
+                .J(new IndexedFunction(21))
+                .l(new ResponseMapper(14))
+                .r(new ResponseMapper2(11))
+                .f(new ResultHandler(this, 7))
+                .e(new DispatchRunnable(this, 1));
+    }
+
+    /**
+     * Completes at once unless recordings are on and the series is recorded; then the shared ref
+     * is resolved and passed to the recording manager first.
+     */
+    public static rx.b_2 recordingCompletable(String sharedRefId, String name) {
+        rx.b_2 empty;
+        if (FeatureFlags.isRecordingsEnabled()
+                && RecordingUtils.INSTANCE.isSeriesRecorded(name)) {
+            empty = ContentRefResolver.getSharedRefById(sharedRefId)
+                    .I()
+                    .h(new ResponseMapper(15))
+                    .g(new ObservableMapper(RecordingManager.INSTANCE, 12))
+                    .t();
+        } else {
+            empty = rx.b_2.c();
+        }
+        return empty;
+    }
+
+    /**
+     * Pairs a content item with its index.
+     */
+    public static final class ContentIndexPair {
+        public final ContentData content;
+        public final int index;
+
+        /**
+         * The index comes first in the argument list, while content is the first field.
+         */
+        public ContentIndexPair(int index, ContentData content) {
+            this.content = content;
+            this.index = index;
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package com.symerex.client.connect.core.models;
+
+import androidx.media3.exoplayer.d0_2;
+import androidx.media3.exoplayer.v_2;
+import androidx.media3.exoplayer.x_2;
+
+import app.callbacks.ListenerAdapter;
+import app.content.PlaybackContent;
+import app.di.DependencyComponent;
+import helpers.RxConverters;
+import loaders.EpisodeLoader;
+import app.playback.ContentLoader;
+import playback.EpisodeResultHandler;
+import app.playback.SwitchedCallback;
+import predicates.EpisodePredicate;
+import store.RecentsStore;
+
+import strings.StringAppender;
+
+import com.symerex.client.auth.DispatchRunnable;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.DispatchingCallback;
+import com.symerex.client.connect.core.ResultHandler;
+import com.symerex.client.connect.core.datasources.CallbackDispatcher;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.recording.seriesoptions.DalnoVikOptionsFactory;
+
+import ef.s_2;
+
+import io.reactivex.rxjava3.internal.operators.maybe.MaybeOnErrorNext;
+import io.reactivex.rxjava3.internal.operators.maybe.MaybeSwitchIfEmpty;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableConcatMap;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn;
+import io.reactivex.rxjava3.internal.operators.observable.a0_2;
+import io.reactivex.rxjava3.internal.operators.observable.f0_2;
+import io.reactivex.rxjava3.internal.operators.observable.z_2;
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
+
+import java.util.Objects;
+
+/**
+ * A series for recording that loads its details, recording options, recorded episodes and a
+ * selected episode together.
+ */
+public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackContent {
+    public static final int DEFAULT_FLAG = 0;
+
+    public final String seriesId2;
+
+    public final RecentsStore recordingCache;
+
+    public ContentData upcomingEpisode;
+
+    public ContentData previousEpisode;
+
+    public ContentData selectedEpisode;
+
+    public final DalnoVikOptionsFactory optionsFactory;
+    public boolean flagged = false;
+
+    /**
+     * Optional series parts come from the app dependencies, and that container must be set up
+     * before any constructor runs.
+     */
+    public DalnoVikItem(String seriesId, String seriesId2, String region) {
+        super(seriesId, region);
+        this.optionsFactory = new DalnoVikOptionsFactory(AppManager.dependencies);
+        this.seriesId2 = seriesId2;
+        this.recordingCache = ((DependencyComponent) AppManager.dependencies).getRecentsRepository();
+    }
+
+    public DalnoVikItem(ContentData content, String seriesId2) {
+        super(content, ((DependencyComponent) AppManager.dependencies).getProfileManager().getSortedUserRegion());
+        this.seriesId2 = seriesId2;
+        optionsFactory = new DalnoVikOptionsFactory(AppManager.dependencies);
+        recordingCache = ((DependencyComponent) AppManager.dependencies).getRecentsRepository();
+    }
+
+
+    @Override
+    public final ContentData getContent() {
+        return seriesContent;
+    }
+
+    @Override
+    public final ContentData getAlternateContent() {
+        return null;
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        // Always reports itself as unavailable, and getAlternateContent always returns null.
+        return false;
+    }
+
+    @Override
+    public final rx.b_2 load() {
+        // Holds the five independent steps, which are merged at the end so load finishes only
+        // after all of them complete.
+        ef.e_2[] completableSources = new ef.e_2[5];
+        ContentData series = this.seriesContent;
+        String seriesId = this.seriesId;
+
+        // 1: series content, unless already set
+        ef.a_2 seriesSource;
+        // The series is fetched only when the constructor did not supply it; otherwise this step
+        // completes at once.
+        if (series == null) {
+            SingleSubscribeOn seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).h(nf.a_2.c);
+            v_2 onSeries = new v_2(this, 2);
+            io.reactivex.rxjava3.internal.operators.single.f_2 seriesHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(seriesSingle,
+                    onSeries);
+            seriesSource = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(seriesHandled);
+        } else {
+            seriesSource = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+        }
+        completableSources[0] = seriesSource;
+
+        // 2
+        SingleFlatMap seriesDetails = fetchSeriesSingle(true);
+        SwitchedCallback detailsMapper = new SwitchedCallback(1);
+        io.reactivex.rxjava3.internal.operators.single.e_2 detailsMapped = new io.reactivex.rxjava3.internal.operators.single.e_2<>(seriesDetails,
+                detailsMapper);
+        x_2 onDetails = new x_2(this, 0);
+        s_2 detailsHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(detailsMapped, onDetails);
+        io.reactivex.rxjava3.internal.schedulers.d_2 scheduler = nf.a_2.c;
+        SingleSubscribeOn detailsOnScheduler = detailsHandled.h(scheduler);
+        io.reactivex.rxjava3.internal.operators.completable.e_2 detailsCompletable = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(detailsOnScheduler);
+        completableSources[1] = new io.reactivex.rxjava3.internal.operators.completable.g_2(detailsCompletable)
+                .f(new DispatchRunnable(this, 2));
+
+        // 3
+        ObservableSubscribeOn options = hu.akarnokd.rxjava3.interop.e_2.b(optionsFactory.observeOptions(seriesId, true)).q(scheduler);
+        StringAppender appender = new StringAppender();
+        f0_2 firstOption = new io.reactivex.rxjava3.internal.operators.observable.n_2<>(options, appender).s();
+        ResultHandler onOptions = new ResultHandler(this, 1);
+        io.reactivex.rxjava3.internal.operators.single.f_2 optionsHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(firstOption,
+                onOptions);
+        CallbackDispatcher optionsDispatcher = new CallbackDispatcher(3);
+        io.reactivex.rxjava3.internal.operators.single.c_2 optionsGuarded = new io.reactivex.rxjava3.internal.operators.single.c_2<>(optionsHandled,
+                optionsDispatcher);
+        io.reactivex.rxjava3.internal.operators.completable.e_2 optionsCompletable = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(optionsGuarded);
+        completableSources[2] = new io.reactivex.rxjava3.internal.operators.completable.g_2(optionsCompletable);
+
+        // 4
+        SingleSubscribeOn recorded = fetchRecordedEpisodes(true).h(scheduler);
+        CallbackDispatcher recordedDispatcher = new CallbackDispatcher(4);
+        io.reactivex.rxjava3.internal.operators.single.e_2 recordedMapped = new io.reactivex.rxjava3.internal.operators.single.e_2<>(recorded,
+                recordedDispatcher);
+        ListenerAdapter onRecorded = new ListenerAdapter(this, 3);
+        io.reactivex.rxjava3.internal.operators.single.f_2 recordedHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(recordedMapped,
+                onRecorded);
+        EpisodeResultHandler recordedResultHandler = new EpisodeResultHandler(1);
+        io.reactivex.rxjava3.internal.operators.single.c_2 recordedGuarded = new io.reactivex.rxjava3.internal.operators.single.c_2<>(recordedHandled,
+                recordedResultHandler);
+        io.reactivex.rxjava3.internal.operators.completable.e_2 recordedCompletable = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(recordedGuarded);
+        completableSources[3] = new io.reactivex.rxjava3.internal.operators.completable.g_2(recordedCompletable);
+
+        // 5: falls back to the earliest upcoming episode when nothing else is found
+        ContentLoader firstLoader = new ContentLoader(this, 1);
+        io.reactivex.rxjava3.internal.operators.observable.c_2 firstDeferred = new io.reactivex.rxjava3.internal.operators.observable.c_2<>(firstLoader);
+        EpisodeLoader secondLoader = new EpisodeLoader(this, 2);
+        ObservableConcatMap candidates = ef.m_2.d(firstDeferred, new io.reactivex.rxjava3.internal.operators.observable.c_2<>(secondLoader));
+        EpisodePredicate predicate = new EpisodePredicate(22);
+        z_2 firstMatch = new z_2<>(candidates, predicate);
+        d0_2 errorFallback = new d0_2(1);
+        MaybeOnErrorNext guardedMatch = new MaybeOnErrorNext<>(firstMatch, errorFallback);
+        // Built only on subscription, so the earliest upcoming episode is searched only when no
+        // match was found.
+        EarliestEpisodeSupplier earliestSupplier = new EarliestEpisodeSupplier(source, seriesId);
+        io.reactivex.rxjava3.internal.operators.observable.c_2 earliestDeferred = new io.reactivex.rxjava3.internal.operators.observable.c_2<>(earliestSupplier);
+        a0_2 earliest = new a0_2<>(earliestDeferred);
+        MaybeSwitchIfEmpty withFallback = new MaybeSwitchIfEmpty<>(guardedMatch, earliest);
+        DispatchingCallback onEpisode = new DispatchingCallback(this, 0);
+        io.reactivex.rxjava3.internal.operators.maybe.e_2 episodeHandled = new io.reactivex.rxjava3.internal.operators.maybe.e_2<>(withFallback,
+                onEpisode);
+        io.reactivex.rxjava3.internal.operators.maybe.d_2 episodeCompletable = new io.reactivex.rxjava3.internal.operators.maybe.d_2<>(episodeHandled);
+        // This step subscribes on the shared scheduler, like the others.
+        completableSources[4] = new io.reactivex.rxjava3.internal.operators.completable.g_2(episodeCompletable).o(scheduler);
+
+        // Converted to the older completable type so callers of this load see the same type as
+        // other models.
+        return RxConverters.toV1Completable(ef.a_2.k(completableSources));
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses the same three fields as equals, so equal items always hash alike.
+        return Objects.hash(seriesContent, upcomingEpisode, previousEpisode);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (obj != null) {
+            Class cls = obj.getClass();
+            // Requires the exact class, so a subclass instance never equals this one.
+            if (DalnoVikItem.class == cls) {
+                DalnoVikItem dalnoVikItem = (DalnoVikItem) obj;
+                return Objects.equals(this.seriesContent, dalnoVikItem.seriesContent)
+                        && Objects.equals(this.upcomingEpisode, dalnoVikItem.upcomingEpisode)
+                        && Objects.equals(this.previousEpisode, dalnoVikItem.previousEpisode);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,71 @@
+package com.symerex.client.connect.core.models
+
+import app.content.PlaybackContent
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.ott.OttHelper
+import com.symerex.client.connect.core.util.ContentRefResolver
+import java.util.Objects
+import rx.Completable
+import timber.log.Timber
+
+/**
+ * Movie counterpart of EpisodeInfoModel; a load failure is also logged with the refId.
+ */
+class MovieInfoModel(args: MovieArgs) : PlaybackContent {
+    override var content: ContentData? = args.content
+
+    override var alternateContent: ContentData? = null
+
+    var isPlayable = false
+
+    val refId = args.refId
+    val refType = args.refType
+    val sharedId = args.sharedId
+    val useSharedRef = args.shared
+    override val isAvailable = args.configured
+    val configId = args.configId
+
+    override fun hashKey(): Int = hashCode()
+
+    override fun load(): Completable {
+        // A TBA placeholder skips resolution and completes at once with isPlayable false.
+        if (content?.isTbaPlaceholder == true) {
+            alternateContent = content?.asPlayable()
+            return Completable.complete()
+        }
+
+        val loader = if (useSharedRef) {
+            ContentRefResolver.resolveContentWithFallback(refId, refType, sharedId, content)
+        } else {
+            ContentRefResolver.resolveContent(content, refId, refType)
+        }
+
+        return loader.d { episode ->
+            content = episode
+            isPlayable = OttHelper.isBte2Content(episode)
+            alternateContent = episode.asPlayable()
+        }.c { error ->
+            Timber.e(error, "movieInfo load error: %s", refId)
+        }.p()
+    }
+
+    /**
+     * Equality uses refId only, while hashCode also uses content and the other reference fields,
+     * so equal models can have different hashes.
+     */
+    override fun equals(other: Any?): Boolean =
+        other != null && other is MovieInfoModel && refId == other.refId
+
+    override fun hashCode(): Int = Objects.hash(content, refId, refType, sharedId, useSharedRef)
+
+    class MovieArgs : ContentReference<MovieArgs> {
+        // By default this builds a shared reference with an empty sharedId.
+        constructor(refId: String, refType: String, sharedId: String = "", shared: Boolean = true)
+                : super(refId, refType, sharedId, shared)
+        constructor(content: ContentData) : super(content)
+    }
+
+    companion object {
+        const val VERSION = 0
+    }
+}

@@ -1,0 +1,15 @@
+package com.symerex.client.connect.core.models;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+
+/**
+ * Keeps a program only if it can be recorded and no recording is already scheduled for it.
+ */
+public final class RecordableFilter implements oh.f_2<ContentData, Boolean> {
+    @Override
+    public final Boolean call(ContentData item) {
+        return RecordingUtils.INSTANCE.canRecordProgram(item.program)
+                && !RecordingUtils.INSTANCE.hasScheduledRecording(item.program);
+    }
+}

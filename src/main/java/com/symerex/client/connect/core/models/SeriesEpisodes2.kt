@@ -1,0 +1,190 @@
+package com.symerex.client.connect.core.models
+
+import aggregation.SeasonFunction
+import androidx.media3.exoplayer.d0_2
+import androidx.media3.exoplayer.v_2
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.SeriesFunction
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
+import com.symerex.client.connect.core.datasources.EpisodeLoader
+import com.symerex.client.connect.core.datasources.EpisodeLoaderSubscribe
+import com.symerex.client.connect.core.epg.EpgManager
+import com.symerex.client.connect.core.ondemand.OnDemandRepository
+import com.symerex.client.connect.core.ondemand.SearchRequest
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.mobile.recordings.EpisodeListFunction
+import com.symerex.client.util.TimeUtils
+
+import common.RequestDefaults
+import common.RxConversions
+import di.AppComponentImpl
+import episodes.EpisodeFetchFunction
+
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.operators.observable.b0_2
+import io.reactivex.rxjava3.internal.operators.observable.w_2
+import io.reactivex.rxjava3.internal.operators.observable.x_2
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable
+
+import mappers.ContentMapper
+import reactive.Stream
+import schedulers.SchedulerHolder
+import shared.SharedFunction
+
+/**
+ * Fetches Episodes for a Series.
+ */
+open class SeriesEpisodes2(val seriesId: String, val source: String) {
+    var seriesContent: ContentData? = null
+
+    /**
+     * Secondary constructor for callers that already hold the series content; seriesId is taken
+     * from its id.
+     */
+    constructor(seriesContent: ContentData, source: String) : this(
+        seriesContent.id,
+        source
+    ) {
+        // Only SERIES content is accepted; any other type throws before seriesContent is assigned,
+        // so it stays null only when the primary constructor is used.
+        if (ContentData.Type.SERIES != seriesContent.type) {
+            throw IllegalArgumentException("Must be initialized with a valid series!")
+        }
+
+        this.seriesContent = seriesContent
+    }
+
+    /**
+     * Open so subclasses can supply their own cache key; by default it is the object identity
+     * hash.
+     */
+    open fun hashKey(): Int {
+        return hashCode()
+    }
+
+    /**
+     * Loads the seasons and episodes of the series together with its recordings.
+     */
+    fun fetchSeriesShallow(episodesOnly: Boolean): SingleFlatMap<*, *> {
+
+        val mergedSeasonModel =
+            MergedSeasonModel(seriesId, source, episodesOnly)
+
+        val seasonModel = mergedSeasonModel.seasonModel
+        val episodeLoader = EpisodeLoader(seasonModel.episodes)
+
+        // Episodes are loaded starting at index 0 of the season model's episode list, then mapped
+        // by season.
+        val seasonsAndEpisodes =
+            rx.p_2(EpisodeLoaderSubscribe(0, episodeLoader, seasonModel.seriesId))
+                .h(SeasonFunction(seasonModel, 9))
+
+        // Seasons, episodes and recordings are zipped into a single result, so the result emits
+        // only after both sources have emitted.
+        val zipped = RxConversions.toV3Single(
+            rx.p_2.r(
+                seasonsAndEpisodes,
+                mergedSeasonModel.recordingModel.fetchRecordings(),
+                v_2(mergedSeasonModel, 7),
+            ),
+        )
+
+        val mapped = SingleFlatMap(zipped, ContentMapper(1))
+        return SingleFlatMap(mapped, d0_2(2))
+    }
+
+    /**
+     * Fetches recorded episodes for the series.
+     */
+    fun fetchRecordedEpisodes(gracePeriod: Boolean): io.reactivex.rxjava3.internal.operators.single.j_2<*, *> {
+        // Current time is rounded down before the grace period offset is subtracted, so the same
+        // window is requested for calls close together in time.
+        val now = TimeUtils.roundDown(5, TimeUtils.currentTime())
+        val gracePeriodOffset = EpgManager.getInstance().timeslice
+
+        val localSourceType: ContentDataSource<*> =
+            ContentDataSourceFactory.create(ContentDataSource.Type.EPISODE)
+
+        // Fetches all episodes of the series, starting from the grace period time.
+        val request = localSourceType.createRequest() as SearchRequest
+        // Cache is bypassed so recordings made since the last query appear.
+        request.useCache = false
+        request.addParam(
+            "series_id",
+            seriesId,
+            false,
+        )
+        // start_time is now minus one EPG timeslice, so episodes that began within that timeslice
+        // are still returned.
+        request.addParam(
+            "start_time",
+            java.lang.Long.toString(now - gracePeriodOffset),
+            false,
+        )
+        request.setSource(source)
+        request.addParam(
+            "timeslice",
+            java.lang.Long.toString(gracePeriodOffset),
+            false,
+        )
+
+        // The default filter is applied only when gracePeriod is true; otherwise the request is
+        // unfiltered.
+        if (gracePeriod) {
+            request.setFilter(RequestDefaults.getDefaultFilter())
+        }
+
+        val episodes = x_2(
+            hu.akarnokd.rxjava3.interop.e_2.b(localSourceType.fetch(request)),
+            ContentMapper(2),
+        )
+        val recordingKeys = RecordingUtils.getDalnoVikKeys(seriesId)
+        // Recordings are loaded on the IO scheduler so they can run alongside the episode fetch
+        // before the merge.
+        val recordings = hu.akarnokd.rxjava3.interop.e_2.b(RecordingManager.loadRecordings(recordingKeys))
+            .subscribeOn(SchedulerHolder.IO)
+
+        // Episodes and recordings are merged into one list, flattened, then collected again before
+        // the series-specific mapping.
+        val merged = Stream.merge(episodes, recordings).toList()
+        val flattened = SingleFlatMapIterableObservable(merged, d0_2(3))
+        val collected = io.reactivex.rxjava3.internal.operators.observable.e_2(flattened, Functions.a()).toList()
+        return io.reactivex.rxjava3.internal.operators.single.j_2(collected, SeriesFunction(seriesId, 1))
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT_POOL = SharedFunction(7)
+
+        /**
+         * Fetches the episodes of a series from the on-demand repository.
+         */
+        @JvmStatic
+        fun fetchEpisodes(seriesId: String): b0_2<*> {
+            return fetchEpisodesFrom(
+                seriesId,
+                (AppManager.appComponent as AppComponentImpl).onDemandRepository.get(),
+            )
+        }
+
+        /**
+         * Takes the repository as a parameter so callers can supply their own instead of the app
+         * component's.
+         */
+        @JvmStatic
+        fun fetchEpisodesFrom(
+            seriesId: String,
+            p: OnDemandRepository,
+        ): b0_2<*> {
+            val series = hu.akarnokd.rxjava3.interop.e_2.b(p.getSeries(seriesId))
+                .flatMap(EpisodeFetchFunction(2, p, seriesId))
+            val episodes = w_2(series, EpisodeListFunction(seriesId, 1))
+            return b0_2(episodes, null)
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.symerex.client.connect.core.models;
+
+import tiles.SeasonFilter;
+import comparators.DefaultComparator;
+import comparators.SortByIndexComparator;
+import app.tiles2.SeasonSummary;
+import loading.ContentLoadable;
+import com.symerex.client.connect.core.CallableTask;
+import com.symerex.client.connect.core.datasources.ResponseMapper2;
+import com.symerex.client.connect.core.location.LocationTask;
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+import rx.internal.operators.a2_2;
+
+/**
+ * Manages a set of seasons for a Series.
+ */
+public final class SeriesModel implements ContentLoadable, SeriesDataSource {
+    public static final int DEFAULT_FLAG = 0;
+
+    public final String seriesId;
+
+    public final RecordingManager recordingManager;
+
+    public final RecordingUtils recordingUtils;
+
+    public boolean loaded = false;
+
+    public HashMap seasons;
+
+    public ArrayList episodes;
+
+    /**
+     * Starts with empty seasons and episodes, so reads before load return empty results rather
+     * than failing on null.
+     */
+    public SeriesModel(String seriesId, RecordingManager recordingManager, RecordingUtils recordingUtils) {
+        this.seriesId = seriesId;
+        this.recordingManager = recordingManager;
+        this.recordingUtils = recordingUtils;
+        this.seasons = new HashMap<>();
+        this.episodes = new ArrayList<>();
+    }
+
+    @Override
+    public final rx.b_2 load() {
+        return rx.b_2.g(new RecordingTask(this, 0));
+    }
+
+    @Override
+    public final rx.p_2<SeriesEpisodes> observeSeason(String s) {
+        // Once loaded, the season's episodes are served directly; before that, the data source is
+        // queried and filtered to that season.
+        return (loaded ? new rx.internal.util.i_2(getEpisodesForSeason(s)) : rx.n_2.d(new LocationTask(this, 1)).k(new SeasonFilter(s, 9)).H().I()).h(new ResponseMapper2(12));
+    }
+
+    @Override
+    public final List<SeasonSummary> getSeasons() {
+        List<SeasonSummary> seasons = new ArrayList<>();
+        // Seasons with no episodes are left out, so the summaries can be fewer than the map's
+        // keys.
+        for (final String season : (Set<String>) this.seasons.keySet())
+            if (StringUtils.isNotEmpty(getEpisodesForSeason(season)))
+                seasons.add(new SeasonSummary(season, getEpisodesForSeason(season).size(), true));
+        return seasons;
+    }
+
+    @Override
+    public final String getFirstSeasonName() {
+        List<SeasonSummary> seasons = getSeasons();
+        Collections.sort(seasons, new SortByIndexComparator(0));
+        // Returns an empty string when no season has episodes.
+        return StringUtils.isNotEmpty(seasons) ? seasons.get(0).name : "";
+    }
+
+    @Override
+    public final rx.p_2<SeriesEpisodes> observeAllEpisodes() {
+        rx.p_2 allEpisodes = new rx.p_2<>(new a2_2<>(new CallableTask(this, 2)));
+        // If the model is not loaded yet, the load runs before all episodes are read.
+        return (!loaded ? load().b(allEpisodes) : allEpisodes)
+                .h(new com.symerex.client.connect.core.datasources.ResponseMapper(16));
+    }
+
+    public final ArrayList getEpisodesForSeason(String season) {
+        ArrayList episodes = new ArrayList<>();
+        // Returns a sorted copy, so callers can change it without touching the stored season list.
+        if (StringUtils.hasItems((List) seasons.get(season))) {
+            episodes.addAll((Collection) seasons.get(season));
+            Collections.sort(episodes, new DefaultComparator());
+        }
+        return episodes;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder seasons = new StringBuilder();
+        for (final String season : (Set<String>) this.seasons.keySet())
+            seasons.append("S:").append(season);
+        return ("Seasons: ").concat(seasons.toString());
+    }
+}

@@ -1,0 +1,54 @@
+package com.symerex.client.connect.core.models;
+
+import app.tiles3.TileTransform;
+import com.symerex.client.connect.core.DispatchingCallback;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+import rx.internal.util.ScalarSynchronousObservable;
+import rx.internal.util.UtilityFunctions;
+
+/**
+ * Loads the shared assets of one content item, keeping only children that can still be recorded,
+ * in start-time order.
+ */
+public final class SharedAssetsLoader extends BaseContentModel {
+    public static final int DEFAULT_INDEX = 0;
+    public final ContentData content;
+    public final HashMap<String, List<ProgramData>> programsByKey = new HashMap<>();
+
+    public SharedAssetsLoader(ContentData content) {
+        // Rejects a null content or one with no children here, so fetch never starts from an empty
+        // source.
+        if (content == null || StringUtils.isEmpty(content.getChildren())) {
+            throw new IllegalArgumentException("ContentData must contain shared assets.");
+        }
+        this.content = content;
+    }
+
+    @Override
+    public final rx.n_2<ContentData> fetch() {
+        rx.n_2 sortedList = rx.n_2.n(content.getChildren())
+                .k(new RecordableFilter())
+                .J(new StartTimeComparator());
+        oh.f_2 identity = UtilityFunctions.b();
+        int bufferSize = rx.internal.util.f_2.d;
+        rx.n_2 items;
+        // Flatten the sorted list back into single items
+        if (sortedList instanceof ScalarSynchronousObservable) {
+            ScalarSynchronousObservable scalar = (ScalarSynchronousObservable) sortedList;
+            items = rx.n_2.K(new rx.internal.operators.q_2.b_2<>(scalar.c, identity));
+        } else {
+            items = rx.n_2.K(new rx.internal.operators.q_2<>(sortedList, identity, bufferSize));
+        }
+        // Items reach the tile transform and callback one at a time, already filtered and sorted.
+        return items
+                .k(new TileTransform(this, 10))
+                .f(new DispatchingCallback(this, 2));
+    }
+
+}

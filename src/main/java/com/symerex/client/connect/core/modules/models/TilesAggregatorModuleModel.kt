@@ -1,0 +1,337 @@
+package com.symerex.client.connect.core.modules.models
+
+import aggregation.AggregatorModel
+
+import android.content.Context
+
+import appstreams.AppStreamResolver
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
+import com.symerex.client.connect.core.aggregator.rest.Tile
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.datasources.ContentListFilter
+import com.symerex.client.connect.core.datasources.RelatedToRecents
+import com.symerex.client.connect.core.location.TilesTransform
+import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import com.symerex.client.util.CheckUtils
+import com.symerex.client.vending.VendingManager
+
+import di.AppComponentImpl
+
+import loadables.DataSourceLoadable
+import loadables.Loadable
+import loadables.TileLoadable
+
+import rx.internal.operators.EmptyObservableHolder
+import rx.internal.util.ScalarSynchronousObservable
+import rx.schedulers.Schedulers
+
+import sectionizer.SectionInput
+
+/**
+ * A module model that retrieves a list of tiles from the aggregator and loads the content data
+ * of each tile.
+ */
+abstract class TilesAggregatorModuleModel constructor(
+    val aggregatorModel: AggregatorModel,
+    context: Context,
+) : ModuleModel() {
+    val clientConfig: ClientConfig =
+        (AppManager.appComponent as AppComponentImpl).clientConfig()
+    val vendingManager: VendingManager = VendingManager.getInstance()
+    val profileManager: ProfileManager =
+        (AppManager.appComponent as AppComponentImpl).profileManager()
+    val logger = Logger.getInstance()
+    val appContext = context.applicationContext
+    val tilesById = HashMap<String, AggregatorTileListResponse.Tiles>()
+    val tileHelper = TileHelper()
+    val streamCache = AppStreamResolver()
+
+    /**
+     * Fetches the list(s) of tiles from the aggregator.
+     *
+     * @param context A context.
+     * @return An rx.Observable containing tile serialized data.
+     */
+    abstract fun fetchAggregatorTiles(
+        context: Context,
+        aggregatorModel: AggregatorModel,
+    ): rx.n_2<AggregatorTileListResponse.Tiles>
+
+    /**
+     * Fetches the content data of the aggregator tiles matching the given section ids and returns
+     * them as sectionizer input data.
+     *
+     * @param sections The ids to retrieve.
+     * @return A collection of input data.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun fetchModules(vararg sections: String): rx.n_2<SectionInput> {
+        val sectionList: List<String> = sections.toList()
+
+        // Tiles are transformed, observed and then filtered and loaded on a new thread; the filter
+        // and load steps below run there.
+        return fetchAggregatorTiles( appContext, aggregatorModel )
+                    .g(TilesTransform(this, 2))
+                    .e(TilesObserver(this))
+                    .v(Schedulers.newThread())
+                    .k { tiles: AggregatorTileListResponse.Tiles ->
+                        val liteUXMode = profileManager.isLiteUXMode
+                        // In lite UX mode a tile is dropped when its first item is a network or
+                        // service reference; the emptiness check guards the index 0 access.
+                        val isLiteUXExclude =
+                            liteUXMode && CheckUtils.isNotEmpty(
+                                tiles.tile_items,
+                            ) && ("network" == tiles.tile_items[0]
+                                .ref_type ||
+                                    Tile.ExternalType.SERVICE.getName().equals(
+                                        tiles.tile_items[0].getExtendedProperty(
+                                            "type",
+                                        ))
+
+                                    )
+
+                        if (isLiteUXExclude) {
+                            return@k false
+                        }
+                        // A tile is shown only if it has items or a query; a tile with neither is
+                        // always dropped.
+                        var displayTile = (CheckUtils.isNotEmpty(tiles.tile_items) || CheckUtils.hasText(
+                            tiles.tile_query
+                        ))
+
+                        // If any section id was specified, then only include a tile if the tile id
+                        // contains one of the specified section ids.
+                        if (displayTile && sectionList.isNotEmpty()) {
+                            // Matching is by substring, so a section id "live" also selects a tile
+                            // id such as "live_tv".
+                            var inSectionList = false
+                            for (id in sectionList) {
+                                if (tiles.id.contains( id )) {
+                                    inSectionList = true
+                                    break
+                                }
+                            }
+
+                            displayTile = inSectionList
+                        }
+
+                        displayTile
+                    }
+                    .b<Loadable> { section: AggregatorTileListResponse.Tiles ->
+                        val sectionKey: String = Integer.toString(section.hashCode())
+                        val sectionName = tileHelper.getSectionName(section)
+
+                        tilesById[sectionKey] = section
+
+                        var loadable: Loadable? = null
+                        // "app:" queries with no inline items resolve to an app data stream; any
+                        // other tile loads from its own items.
+                        if (section.tile_query.startsWith("app:") &&
+                            CheckUtils.isEmpty(section.tile_items)
+                        ) {
+                            // Handle application streams
+                            val tileIdExtendedProperty =
+                                 tileHelper.getExtendedMetadata("tile_id", section)
+
+                            // The tile_id extended property takes precedence over the section id
+                            // when resolving the stream.
+                            val tileId = if (tileIdExtendedProperty != null) tileIdExtendedProperty.field_value else section.id
+                            val tileQuery = section.tile_query
+                            val dataStream = streamCache.resolve(
+                                tileId,
+                                tileQuery,
+                            )
+
+                            (dataStream?.c as ContentDataSource<*>?)?.setPageSize(16)
+
+                            if (dataStream?.c != null) {
+                                loadable = DataSourceLoadable(dataStream.c as ContentDataSource<*>, dataStream.d)
+                                loadable.sectionKey = sectionKey
+                                loadable.sectionName = sectionName
+                            }
+
+                            if (loadable == null) {
+                                logger.info(
+                                    "com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel",
+                                    "Aggregator section not supported: " + section.tile_name,
+                                )
+                            } else {
+                                logger.info(
+                                    "com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel",
+                                    "App data source recognized: " + section.tile_name + " " + section.tile_query,
+                                )
+                            }
+                        } else {
+                            logger.info(
+                                "com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel",
+                                "Aggregator provided data for section: " + section.tile_name,
+                            )
+                            loadable = TileLoadable(section)
+                            loadable.sectionKey = sectionKey
+                            loadable.sectionName = sectionName
+                        }
+
+                        // An unsupported tile yields an empty stream, so it is skipped without
+                        // ending the whole sequence.
+                        if (loadable == null) {
+                            EmptyObservableHolder.b as rx.n_2<Loadable>
+                        } else
+                        {
+                            // When load() completes without items, the loadable itself is emitted;
+                            // a load error is logged and replaced by an empty stream so one
+                            // failing tile does not end the others.
+                            var loadSection = loadable.load().a(
+                                ScalarSynchronousObservable(loadable),
+                            )
+                            .w { err: Throwable ->
+                                    Logger.getInstance().error(
+                                        "com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel",
+                                        "Error Loading: %s query: %s error: %s",
+                                        section.tile_name, section.tile_query, err.localizedMessage,
+                                    )
+                                    EmptyObservableHolder.b as rx.n_2<Loadable>
+                                }
+
+                            // App stream loads are moved to the IO scheduler, since they go
+                            // through a data source rather than the tile's own items.
+                            if (section.tile_query.startsWith("app:") &&
+                                CheckUtils.isEmpty(section.tile_items)
+                            ) {
+                                logMessage("Loading: " + section.tile_name + " query: " + section.tile_query)
+                                loadSection = loadSection.D(Schedulers.io())
+                            }
+
+                            loadSection
+                        }
+                    }
+                    .r<SectionInput> { loadable: Loadable ->
+                        logMessage("~~~ Loaded: $loadable")
+
+                        if (loadable is DataSourceLoadable) {
+                            val stream = loadable.sectionName
+
+                            val episodes = ContentListFilter.filter(
+                                stream,
+                                loadable.contentData,
+                            )
+                            val tiles = tilesById[loadable.sectionKey]
+                            val query = tiles?.tile_query ?: ""
+
+                            // Title placeholders are filled only when the tile is known and has
+                            // content; the data source is assumed to be RelatedToRecents for these
+                            // queries.
+                            if (tiles != null && CheckUtils.hasElements(episodes)) {
+                                val entry = loadable.dataSource
+                                if (query.contains("related_to_series")
+                                ) {
+                                    val metadata = (entry as RelatedToRecents).recentContent
+                                    // Falls back to the title when the series name is blank.
+                                    val seriesName =
+                                        if (CheckUtils.hasText(metadata.seriesName)) metadata.seriesName else metadata.title
+                                    tiles.tile_name = tiles.tile_name.replace(
+                                        "{SERIES}",
+                                        seriesName!!,
+                                    )
+                                } else if (query.contains( "related_to_movies" )) {
+                                    val metadata = (entry as RelatedToRecents).recentContent
+                                    tiles.tile_name = tiles.tile_name.replace(
+                                        "{TITLE}",
+                                        metadata.title,
+                                    )
+                                } else if (query.contains( "related_titles" )) {
+                                    val metadata = (entry as RelatedToRecents).recentContent
+                                    val titles =
+                                        if (metadata.type === ContentData.Type.SERIES && CheckUtils.hasText(metadata.seriesName)) metadata.seriesName else metadata.title
+                                    tiles.tile_name = tiles.tile_name.replace("{TITLE}", titles!!)
+                                }
+                            }
+
+                            tileHelper.createSectionInput(
+                                episodes,
+                                tiles,
+                            )
+                        } else if (loadable is TileLoadable) {
+                            val stream = loadable.sectionName
+
+                            var episodes: List<ContentData> = ContentListFilter.filter(
+                                stream,
+                                loadable.contentDataList
+                            )
+                            val tiles = tilesById[loadable.sectionKey]
+
+                            // Only the "services" tile, case-insensitive, is filtered by
+                            // subscription.
+                            if ("services".equals(
+                                    loadable.tile.id,
+                                    ignoreCase = true,
+                                )
+                            ) {
+                                if (clientConfig.getBoolean(
+                                        "hide_unsubscribed_services",
+                                    )
+                                ) {
+                                    val filtered: MutableList<ContentData> =
+                                        ArrayList<ContentData>()
+                                    for (service in episodes) {
+                                        // Non-service items are always kept; a service is kept
+                                        // only if one of its product ids is among the subscribed
+                                        // ids.
+                                        val include = if (ContentData.Type.SERVICE ===
+                                            service.type
+                                        ) {
+                                            val serviceData =
+                                                service.serviceData
+                                            if (serviceData != null) {
+                                                val subscribed = vendingManager.getSubscribedIds()
+                                                subscribed.isNotEmpty() && serviceData.productIds.firstOrNull {
+                                                    subscribed.contains(it)
+                                                } != null
+                                            } else {
+                                                false
+                                            }
+                                        } else {
+                                            true
+                                        }
+                                        if (include) {
+                                            filtered.add(service)
+                                        }
+                                    }
+                                    // A single remaining service is replaced by an empty list, so
+                                    // the section then has no items.
+                                    episodes = if ( filtered
+                                        .size == 1
+                                    ) {
+                                        emptyList()
+                                    } else {
+                                        filtered
+                                    }
+                                }
+                            }
+
+                            tileHelper.createSectionInput(
+                                episodes,
+                                tiles
+                            )
+                        } else {
+                            // Loadables of any other type map to null.
+                            null
+                        }
+                    }
+                }
+
+    fun logMessage(message: String?) {
+        logger.debug(
+            "com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel",
+            message,
+        )
+    }
+
+    companion object {
+        const val DEFAULT_INDEX: Int = 0
+    }
+}

@@ -1,0 +1,104 @@
+package com.symerex.client.connect.core.networks;
+
+import app.content.ContentLoadTask;
+
+import com.symerex.client.connect.core.datasources.PlaybackSourceMapper;
+import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.rest.data.NetworkData;
+import com.symerex.client.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import rx.internal.util.i_2;
+import rx.p_2;
+
+public final class NetworkCache
+{
+    public static final int DEFAULT_FLAG;
+
+    /**
+     * Keys are lower-cased network ids, so every read must lower-case its key too.
+     */
+    public final HashMap<String, NetworkData> networks = new HashMap<>();
+
+    public final GuideAPI api;
+
+    static
+    {
+        DEFAULT_FLAG = 0;
+    }
+
+    public NetworkCache(final GuideAPI api)
+    {
+        this.api = api;
+    }
+
+    /**
+     * Wraps the single id in a list so it goes through fetchNetworks.
+     */
+    public final p_2<NetworkData> fetchNetwork(final String networkId)
+    {
+        final List<String> networkIdList = new ArrayList<>();
+
+        networkIdList.add(networkId);
+
+        return    this.fetchNetworks(networkIdList)
+                  .h(new PlaybackSourceMapper(13));
+    }
+
+    public final p_2<List<NetworkData>> fetchNetworks(final List<String> networkIds)
+    {
+        // An empty id list gives an empty result without any API call.
+        if (StringUtils.isEmptyList(networkIds))
+        {
+            return new i_2<>(new ArrayList<>());
+        }
+
+        return p_2.b(new ContentLoadTask(1, this, networkIds));
+    }
+
+    /**
+     * Returns null while nothing is cached, but an empty list when entries exist and none match.
+     * Results follow input order and skip uncached ids. A null id in the list throws.
+     */
+    public final synchronized ArrayList lookup(final List<String> networkIds)
+    {
+        if (networks.isEmpty())
+        {
+            return null;
+        }
+
+        final ArrayList result = new ArrayList();
+
+        for (String networkId : networkIds)
+        {
+            final NetworkData networkData = networks.get(networkId.toLowerCase());
+
+            if (networkData != null)
+            {
+                result.add(networkData);
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Entries with an empty network are dropped; a later entry with the same lower-cased id
+     * replaces the earlier one.
+     */
+    public final synchronized void store(final List<NetworkData> networkDataList)
+    {
+        for (NetworkData networkData : networkDataList)
+        {
+            if (StringUtils.isNotEmpty(networkData.network))
+            {
+                final String networkId = networkData.network.toLowerCase();
+
+                networks.put(networkId, networkData);
+            }
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.symerex.client.connect.core.pcd
+
+import com.google.gson.Gson
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.ott.OttHelper
+import com.symerex.client.connect.core.util.FilterManager
+import com.symerex.client.rest.data.Screen
+import com.symerex.client.util.StringUtils
+import app.di.DependencyComponent
+import app.di.DependencyProvider
+import app.di.ProfileSearchHelper
+import app.flags.FeatureFlags2
+import app.helpers.AirDateCalculator
+import org.json.JSONObject
+
+/**
+ * Loads one PCD screen page, falling back to the stored backup response when the first page fails
+ * to load.
+ */
+class ScreenLoader(private val params: LinkedHashMap<String, String>) {
+    private val loader: ProfileSearchHelper = ProfileSearchHelper()
+    private val dependencyProvider: DependencyProvider = AppManager.getDependencyProvider()
+
+    fun loadScreen(screenId: String?, filters: String?, isFirstCall: Boolean): Screen? {
+        val dependencyComponent: DependencyComponent =
+            dependencyProvider as DependencyComponent
+        // Throws when no session key exists, before any request is made.
+        val sessionKey = dependencyComponent.authController.sessionKey!!
+        val timezone = StringUtils.encode(AirDateCalculator.getTimezone())
+        var startPosValue: String?
+        startPosValue = if (isFirstCall) {
+            dependencyComponent.clientConfig.getValue("featured_screen_first_page_length").toString()
+        } else {
+            dependencyComponent.clientConfig.getValue("featured_screen_next_page_length").toString()
+        }
+        val uxProviderId = OttHelper.getUxProviderId()
+        val networks = params["network"]
+        val personId = params["person_id"]
+        val genres = params["genres"]
+        val childProtectionRating: String? = FilterManager.getChildProtectionRatingJoined()
+        val loadBetaLayoutComponents: String? =
+            if (FeatureFlags2.PcdFlags.isScreenOverridesEnabled()) {
+                FeatureFlags2.PcdFlags.isBetaEnabled()?.let { "$it" }
+            } else null
+        // The paywall is omitted whenever the user is not in home.
+        val omitPaywall =
+            !(AppManager.getDependencyProvider() as DependencyComponent).profileManager.isUserInHome()
+        try {
+            return loader.fetchScreenDetails(
+                sessionKey,
+                screenId,
+                timezone,
+                uxProviderId,
+                networks,
+                childProtectionRating,
+                genres,
+                personId,
+                filters,
+                startPosValue,
+                loadBetaLayoutComponents,
+                omitPaywall.toString()
+            ).c()
+        } catch (e: Exception) {
+            EventLogger.getInstance().logError(
+                "s",
+                "Exception while loading screen $screenId, ${e.message}"
+            )
+            // The backup is used only for the first page; failures on later pages always rethrow.
+            if (isFirstCall) {
+                EventLogger.getInstance().logError(
+                    "s",
+                    "Creating backup response for $screenId"
+                )
+                val pcdPrefs = (AppManager.getDependencyProvider() as DependencyComponent).pcdManagerProvider.get()
+
+                var screenResult: Screen? = null
+                try {
+                    // The stored backup is a JSON object keyed by screen id; a missing preference
+                    // reads as "{}", and optString then gives an empty string for an unknown id.
+                    val backupResponse = JSONObject(
+                        pcdPrefs.preferences.sharedPreferences.getString(
+                            PcdConstants.KEY_PCD_BACKUP_RESPONSE_PREF, "{}"
+                        )
+                    ).optString(screenId)
+
+                    // Parse or lookup failures are only logged, so a bad backup still ends in the
+                    // original exception being rethrown below.
+                    val screenTypeAdapter = Gson().getAdapter(ScreenTypeToken())
+                    screenResult = screenTypeAdapter.fromJson(backupResponse)
+                } catch (ex: Exception) {
+                    EventLogger.getInstance().logError(
+                        "PCDBackupResponseProvider",
+                        "Exception while loading backup response for screen $screenId, ${ex.message}"
+                    )
+                }
+                // With no usable backup, the original load exception is thrown rather than the
+                // backup error.
+                if (screenResult == null) {
+                    EventLogger.getInstance().logError(
+                        "s",
+                        "Backup response not available for $screenId"
+                    )
+                    throw e
+                }
+                EventLogger.getInstance().logError(
+                    "s",
+                    "Returning backup response for $screenId"
+                )
+                return screenResult
+            } else {
+                throw e
+            }
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_INT = 0;
+    }
+}

@@ -1,0 +1,16 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.rest.data.SeriesResponse
+import com.symerex.client.util.StringUtils
+import rx.Observable
+
+object FetchSeriesRecordingsWithSeriesDataMapper : (List<String>) -> Observable<SeriesResponse>{
+    /**
+     * @param seriesIds a list of seriesIds passed in
+     * @return an Observable of the series call for the given list of seriesIds.
+     */
+    override fun invoke(seriesIds: List<String>): Observable<SeriesResponse> {
+        // Same request as the episode-recordings series lookup: one CSV call for all ids.
+        return RecordingManager.getSeriesDetailsVidless(StringUtils.toCsv(seriesIds))
+    }
+}

@@ -1,0 +1,34 @@
+package com.symerex.client.connect.core.recording
+
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.ui.ToastHelper
+
+/**
+ * Action responsible for showing the success message for a live or upcoming recording.
+ *
+ * @param isUpcoming `true` if the recording is upcoming, `false` otherwise
+ */
+internal class LiveRecordingToast(
+  private val owner: RecordingFragment,
+  private val isUpcoming: Boolean
+): oh.a_2 {
+  /**
+   * Picks the upcoming or live message; getString must return non-null or the !! throws.
+   */
+  override fun call() {
+    val view = owner
+    val resId: Int
+    if (isUpcoming) {
+      resId = R.string.upcoming_episode_recording_set_text
+    } else {
+      resId = R.string.live_episode_recording_set_text
+    }
+    val message = view.stringProvider.getString(resId)!!
+    
+    ToastHelper.showToast(
+      view.activity,
+      message,
+      ToastHelper.Duration.LONG
+    )
+  }
+}

@@ -1,0 +1,48 @@
+package com.symerex.client.connect.core.recording;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+
+import functions.Action;
+import functions.Action1;
+
+/**
+ * Error handler for a recording request. It tells the callback first, then hands the error to the
+ * manager with a retry action that carries the same arguments.
+ */
+public final class RecordingErrorHandler implements Action1<Throwable> {
+
+    public RecordingErrorHandler(int attempt, ContentData content,
+                                 RecordingCallback callback,
+                                 RecordingActionHandler manager, rx.b_2 observable, Action action, Action1<Throwable> action1) {
+        this.manager = manager;
+        this.callback = callback;
+        this.attempt = attempt;
+        this.content = content;
+        this.observable = observable;
+        onError = action1;
+        onSuccess = action;
+    }
+
+    @Override
+    public void call(Throwable throwable) {
+        RecordingCallback back = this.callback;
+        int attempt = this.attempt;
+        ContentData content = this.content;
+        rx.b_2 observable = this.observable;
+        Action1<Throwable> action1 = this.onError;
+        Action action = this.onSuccess;
+        Throwable error = throwable;
+        RecordingActionHandler manager = this.manager;
+        // The failure is reported with attempt as the result code and success set to false.
+        if (back != null) back.onResult(attempt, false);
+        manager.handleRecordingError(error, new RecordingRetryAction(attempt, content, back, manager, observable, action, action1), null);
+    }
+
+    public final RecordingActionHandler manager;
+    public final RecordingCallback callback;
+    public final ContentData content;
+    public final rx.b_2 observable;
+    public final Action1<Throwable> onError;
+    public final Action onSuccess;
+    public final int attempt;
+}

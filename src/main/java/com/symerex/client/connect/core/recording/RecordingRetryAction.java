@@ -1,0 +1,37 @@
+package com.symerex.client.connect.core.recording;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+
+import functions.Action;
+import functions.Action1;
+
+/**
+ * Sends the same request through dispatchAction again with the captured arguments, including
+ * attempt.
+ */
+public final class RecordingRetryAction implements Action {
+
+    public RecordingRetryAction(int attempt, ContentData content, RecordingCallback callback, RecordingActionHandler manager, rx.b_2 observable, Action onSuccess, Action1<Throwable> onError) {
+
+        this.manager = manager;
+        this.content = content;
+        this.observable = observable;
+        this.onError = onError;
+        this.onSuccess = onSuccess;
+        this.callback = callback;
+        this.attempt = attempt;
+    }
+
+    @Override
+    public void call() {
+        manager.dispatchAction(content, observable, onError, onSuccess, callback, attempt);
+    }
+
+    public final RecordingActionHandler manager;
+    public final ContentData content;
+    public final RecordingCallback callback;
+    public final rx.b_2 observable;
+    public final Action1<Throwable> onError;
+    public final Action onSuccess;
+    public final int attempt;
+}

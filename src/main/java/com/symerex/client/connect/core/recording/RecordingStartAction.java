@@ -1,0 +1,37 @@
+package com.symerex.client.connect.core.recording;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+
+import functions.Action;
+import functions.Action1;
+
+public final class RecordingStartAction implements Action {
+
+    public RecordingStartAction(int mode, ContentData content,
+                                RecordingCallback callback,
+                                RecordingActionHandler manager, rx.b_2 observable, Action successAction, Action1<Throwable> errorAction) {
+        this.manager = manager;
+        this.content = content;
+        this.observable = observable;
+        this.errorAction = errorAction;
+        this.successAction = successAction;
+        this.callback = callback;
+        this.mode = mode;
+    }
+
+    /**
+     * Passes every captured value to subscribeAction, with mode last.
+     */
+    @Override
+    public void call() {
+        manager.subscribeAction(content, observable, errorAction, successAction, callback, mode);
+    }
+
+    public final RecordingActionHandler manager;
+    public final ContentData content;
+    public final RecordingCallback callback;
+    public final rx.b_2 observable;
+    public final Action1<Throwable> errorAction;
+    public final Action successAction;
+    public final int mode;
+}

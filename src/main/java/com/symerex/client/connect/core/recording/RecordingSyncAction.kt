@@ -1,0 +1,31 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.util.TimeUtils
+import rx.Observable
+import rx.schedulers.Schedulers
+
+class RecordingSyncAction(val loader: Any,
+                          val type: Int)
+    : rx.functions.Action0 {
+
+    /**
+     * Type 0 starts paginated loading on the io scheduler; any other type ends scheduled-episode
+     * loading.
+     */
+    override fun call() {
+        if (type == 0) {
+            val wrapper = loader as RecordingLoaderV53.PageLoader
+            Observable.K(PaginatedRecordingsSubscribe(wrapper.outer))
+                    .D(Schedulers.io())
+                    .A(wrapper.subscriber)
+        } else {
+            val episodeLoader = loader as ScheduledEpisodeLoader
+            episodeLoader.setLoading(false)
+            // The stored timestamp moves only when the loader asked for it, so a load that did not
+            // request it does not reset the next refresh time.
+            if (episodeLoader.updateTimestamp) {
+                episodeLoader.sharedPrefsManager.setScheduledEpisodeUpdateTimestamp(TimeUtils.now())
+            }
+        }
+    }
+}

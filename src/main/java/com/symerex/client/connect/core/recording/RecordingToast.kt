@@ -1,0 +1,32 @@
+package com.symerex.client.connect.core.recording
+
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.ui.ToastHelper
+
+/**
+ * Action responsible for showing the "recording set" toast
+ */
+internal class RecordingToast(
+  private val owner: RecordingFragment,
+  private val isDalnoVik: Boolean
+): oh.a_2 {
+  /**
+   * Series recordings use the generic "set" text; single recordings use the start message.
+   */
+  override fun call() {
+    val f = owner
+    val resId: Int
+    if (isDalnoVik) {
+      resId = R.string.recording_set_text
+    } else {
+      resId = R.string.rec_toast_start_message
+    }
+    val message = f.stringProvider.getString(resId)!!
+    
+    ToastHelper.showToast(
+      f.activity,
+      message,
+      ToastHelper.Duration.LONG
+    )
+  }
+}

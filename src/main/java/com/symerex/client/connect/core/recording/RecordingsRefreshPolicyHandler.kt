@@ -1,0 +1,112 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.dr.DisasterRecoveryManager
+import com.symerex.client.connect.core.lifecycle.SessionManager
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.login.LoginController
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import com.symerex.client.rest.MobiErrorException
+import com.symerex.client.util.TimeUtils
+import hu.akarnokd.rxjava3.interop.c_2
+import subscriptions.Subscription2
+import java.util.concurrent.TimeUnit
+import rx.Completable
+import rx.Observable
+import rx.schedulers.Schedulers
+
+/**
+ * Handles the refresh policy for loading all recordings.
+ */
+class RecordingsRefreshPolicyHandler(
+    private val recordingManager: RecordingManager,
+    private val disasterRecoveryManager: DisasterRecoveryManager,
+    private val clientConfig: ClientConfig,
+    private val useConfiguredInterval: Boolean,
+    private val loginController: LoginController) {
+    private val appLifecycleMonitor: SessionManager
+    /**
+     * Elapsed-time mark of the last successful refresh; 0 lets the first call refresh.
+     */
+    private var lastRefreshTime: Long
+    private var pollingSubscription: Subscription2? = null
+    private var rxJava3Subscription: c_2? = null
+    private var quotaSubscription: Subscription2? = null
+    private var refreshInProgress: Boolean = false
+    private var lastLifecycleState: String
+
+    /**
+     * Each quota change triggers a refresh without the usage summary, which still honours the
+     * refresh interval.
+     */
+    private val recordingQuotaChangeAction: (QuotaChange) -> Unit = {
+        refreshRecordings(null, false).y(
+                { refreshInProgress = false },
+                { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Error loading all recordings: $error") })
+
+    }
+
+    init {
+        lastRefreshTime = 0
+        appLifecycleMonitor = SessionManager.getInstance()
+        val appLifecycle = AppManager.appLifecycle
+        lastLifecycleState = appLifecycleMonitor.sessionIdString
+        appLifecycle.addListener(RecordingsLifecycleListener(this))
+        // The handler subscribes to quota changes as soon as it is built, and the subscription is
+        // kept in a field.
+        quotaSubscription = recordingManager.quotaChangePublisher.B(recordingQuotaChangeAction)
+    }
+
+    /**
+     * Reloads all recordings once the refresh interval has passed, optionally merged with a reload of the usage summary
+     */
+    fun refreshRecordings(locationType: String?, limitRefreshBasedOnQuota: Boolean): Completable {
+       if (useConfiguredInterval) {
+            // The config value is in seconds; for example 300 becomes 300000 ms.
+            val policy = clientConfig.getLong("manage_recordings_refresh_policy_sec") * 1000
+            // No refresh runs while disaster recovery is in progress, even when the interval has
+            // passed.
+            if (TimeUtils.elapsedTimeMillis() - lastRefreshTime > policy && !disasterRecoveryManager.isRecovering()) {
+                var b = recordingManager.recordingLoader.loadAllRecordings()
+                        .u(MobiErrorException.translateHttpExceptionCompleteable())
+                        .A(Schedulers.io())
+                if (limitRefreshBasedOnQuota) {
+                    // The usage summary reload runs merged alongside the recordings load, not
+                    // after it.
+                    b = b.mergeWith(recordingManager.loadRecordingUsageSummary(locationType))
+                }
+                // The timestamp moves only when the load completes, so a failed load can be
+                // retried on the next call.
+                return b.n { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
+            } else {
+                EventLogger.getInstance().logDebug("RecordingsRefreshPolicyHandler", "Refresh wasn't needed, returning complete")
+                return Completable.c()
+            }
+        } else if (TimeUtils.elapsedTimeMillis() - lastRefreshTime > 1 * 60 * 1000 /*1 minute*/ && !disasterRecoveryManager.isRecovering()) {
+            var b = recordingManager.recordingLoader.loadAllRecordings()
+                    .u(MobiErrorException.translateHttpExceptionCompleteable())
+                    .A(Schedulers.io())
+            if (limitRefreshBasedOnQuota) {
+                b = b.mergeWith(recordingManager.loadRecordingUsageSummary(locationType))
+            }
+            return b.n { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
+        } else {
+            EventLogger.getInstance().logDebug("RecordingsRefreshPolicyHandler", "Refresh wasn't needed, returning complete")
+            return Completable.c()
+        }
+    }
+
+    /**
+     * Polls for a recordings refresh at the interval set in the client config
+     */
+    fun startRecordingRefreshPolling() {
+        // Seconds between checks, used both as the first delay and as the period.
+        val busyCheckFrequency = clientConfig.getLong("recordings_refresh_policy_sec")
+        val checkRegularly = Observable.p(busyCheckFrequency, busyCheckFrequency, TimeUnit.SECONDS).D(Schedulers.newThread())
+        pollingSubscription = checkRegularly.C({
+            // Each tick only asks for a refresh; the interval rules in refreshRecordings decide
+            // whether a load runs, and errors are logged so polling keeps going.
+            refreshRecordings(null, false).A(Schedulers.io()).y({}, { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Refresh failed with error: $error" ) })
+        }, { })
+    }
+}

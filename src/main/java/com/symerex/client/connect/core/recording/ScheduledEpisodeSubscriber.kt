@@ -1,0 +1,35 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.util.rx.BackpressureSubscriber
+
+class ScheduledEpisodeSubscriber(private val loader: ScheduledEpisodeLoader) : BackpressureSubscriber() {
+
+    /**
+     * A null batch or null episode list is ignored.
+     */
+    override fun onItem(data: Any?) {
+        val batch = data as ScheduledEpisodeLoader.ScheduledEpisodeBatch?
+        batch?.scheduledEpisodes?.let {
+            loader.recordingDB.putScheduledEpisodes(batch.seriesIds, it)
+        }
+    }
+
+    /**
+     * Refresh completion is only reported when a refresh is in progress; the subject is cleared
+     * either way so a new load can start.
+     */
+    override fun onCompleted() {
+        if (loader.isRefreshing) {
+            loader.recordingDB.onRefreshCompleted(requestTag)
+        }
+
+        loader.batchSubject = null
+    }
+
+    override fun onError(e: Throwable?) {
+        EventLogger.getInstance().logError(ScheduledEpisodeLoaderTags.tag, "Error loading scheduled episodes for series: $e")
+        // The subject is cleared on error as well, so onForeground finds nothing to resume.
+        loader.batchSubject = null
+    }
+}

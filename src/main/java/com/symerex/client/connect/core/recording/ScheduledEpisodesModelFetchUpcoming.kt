@@ -1,0 +1,27 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.rest.data.ProgramResponse
+import com.symerex.client.util.StringUtils
+import rx.Observable
+import rx.internal.operators.OnSubscribeFromIterable
+
+class ScheduledEpisodesModelFetchUpcoming(private val model: ScheduledEpisodesModel)
+    : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val programIds = p1 as List<String>
+
+        // An empty id list completes at once, without any request.
+        return if (programIds.isNotEmpty()) {
+            // Programs are requested in batches of 100 ids
+            Observable.K(OnSubscribeFromIterable(programIds.chunked(100)))
+                    .b { model.api.getProgramByIds(StringUtils.join(it)) }
+                    .l { data: ProgramResponse -> Observable.n(data.programs) }
+                    .r { program: ProgramData -> ContentDataFactory.toContentData(program) }
+        } else {
+            Observable.empty()
+        }
+    }
+}

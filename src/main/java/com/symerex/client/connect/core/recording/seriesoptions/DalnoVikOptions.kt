@@ -1,0 +1,37 @@
+package com.symerex.client.connect.core.recording.seriesoptions
+
+import com.symerex.client.connect.core.recording.DalnoVikGroup
+import com.symerex.client.rest.data.ChannelData
+import selection.TransitionTable
+
+class DalnoVikOptions(
+    seriesId: String,
+    availableChannels: Collection<ChannelData>,
+    val existingRecording: DalnoVikGroup?
+) {
+
+    // If there is an existing recording, make a copy of it, Otherwise, make a holder for all options
+    val recording = if (existingRecording != null) {
+        // A new group is filled field by field so that edits made through recording do not change
+        // existingRecording.
+        DalnoVikGroup(existingRecording.seriesId).apply {
+            programOnly = existingRecording.programOnly
+            channelIds.addAll(existingRecording.channelIds)
+            timeSlot = existingRecording.timeSlot
+            priority = existingRecording.priority
+        }
+    } else {
+        // With no existing recording, every available channel starts out selected.
+        DalnoVikGroup(seriesId, false, 0, availableChannels.map { it.id })
+    }
+
+    var channelSelection = TransitionTable(availableChannels, recording.channelIds)
+
+    fun getSelectedChannelNamesCsv(): String = channelSelection.selectedChannels().joinToString(", ") { it.name }
+
+    /**
+     * Copies both lists, so the new table does not share them with channelSelection.
+     */
+    fun copySelection() = TransitionTable(channelSelection.channels.toList(), channelSelection.selectedIds.toList())
+
+}

@@ -1,0 +1,51 @@
+package com.symerex.client.connect.core.recording.seriesoptions
+
+import com.symerex.client.connect.core.recording.RecordingActionsBase
+import com.symerex.client.connect.core.recording.RecordingCallback
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.DalnoVikModel
+
+/**
+ * Recording options presenter/controller for series recording.
+ */
+class DalnoVikOptionsPresenter(internal val recordingManager: RecordingManager = RecordingManager.instance) {
+
+    lateinit var model: DalnoVikModel
+    lateinit var actionPresenter: RecordingActionsBase
+    lateinit var navigator: SeriesOptionsNavigator
+    /**
+     * Wraps the caller's callback so a result is delivered once, however many times finish is
+     * called.
+     */
+    private var listener: OnceOnlyListener? = null
+    var subscription: hu.akarnokd.rxjava3.interop.c_2? = null
+
+    fun setup(actionPresenter: RecordingActionsBase, model: DalnoVikModel, navigator: SeriesOptionsNavigator, listener: RecordingCallback?) {
+        this.actionPresenter = actionPresenter
+        this.model = model
+        this.navigator = navigator
+        this.listener = OnceOnlyListener(listener)
+    }
+
+    /**
+     * The flag is set before the call, so a reentrant onResult from the wrapped callback is
+     * ignored.
+     */
+    private class OnceOnlyListener(private val listener: RecordingCallback?) : RecordingCallback {
+        private var alreadyLaunched = false
+        override fun onResult(resultCode: Int, success: Boolean) {
+            if (!alreadyLaunched) {
+                alreadyLaunched = true
+                listener?.onResult(resultCode, success)
+            }
+        }
+    }
+
+    /**
+     * The result is passed to the callback before the navigator closes the screen.
+     */
+    fun finishWithResult(resultCode: Int, success: Boolean) {
+        listener?.onResult(resultCode, success)
+        navigator.close()
+    }
+}

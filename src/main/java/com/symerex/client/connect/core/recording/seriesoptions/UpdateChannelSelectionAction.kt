@@ -1,0 +1,24 @@
+package com.symerex.client.connect.core.recording.seriesoptions
+
+import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.lifecycle.LifecycleTaskRunner
+import schedulers.MainThreadScheduler
+
+internal class UpdateChannelSelectionAction(private val presenter: DalnoVikOptionsPresenter) : () -> Unit {
+
+    /**
+     * Changing channels starts by cancelling the series' current recording; success goes to task 4
+     * and failure to CancelDalnoVikErrorAction.
+     */
+    override fun invoke() {
+        presenter.actionPresenter.showProgress()
+
+        val model = presenter.dalnoVikModel
+        // Results are observed on the main thread because both callbacks update the UI.
+        presenter.recordingManager.cancelDalnoVikById(model.seriesId)
+            .observeOn(MainThreadScheduler.get())
+            .subscribe(
+                LifecycleTaskRunner(presenter, 4),
+                CallbackInvoker(CancelDalnoVikErrorAction(presenter), 7))
+    }
+}

@@ -1,0 +1,13 @@
+package com.symerex.client.connect.core.search
+
+import functions.Action
+import reactive.Action1
+
+/**
+ * Same adapter as FunctionAction1, also discarding the result.
+ */
+class FunctionAction2(private val function: Action) : Action1 {
+    override fun call(arg: Any?) {
+        function.invoke(arg)
+    }
+}

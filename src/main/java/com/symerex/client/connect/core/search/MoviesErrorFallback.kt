@@ -1,0 +1,16 @@
+package com.symerex.client.connect.core.search
+
+import com.symerex.client.connect.core.search.SearchModel.SearchSection
+import com.symerex.client.connect.core.search.SearchModel.SearchType
+import functions.Action
+import rx.Observable
+
+/**
+ * Replaces a movies search error with an empty movies section so the other sections still emit.
+ */
+internal object MoviesErrorFallback : Action {
+    override fun invoke(arg: Any?): Any {
+        arg as Throwable
+        return Observable.just(SearchSection(SearchType.MOVIES, emptyList()))
+    }
+}

@@ -1,0 +1,12 @@
+package com.symerex.client.connect.core.search
+
+import reactive.Action
+
+/**
+ * Notifies the listener, if one is set, that the search has cleared.
+ */
+class SearchClearAction(private val model: SearchModel) : Action {
+    override fun call() {
+        model.listener?.onSearchCleared()
+    }
+}

@@ -1,0 +1,16 @@
+package com.symerex.client.connect.core.search
+
+import com.symerex.client.connect.core.search.SearchModel.SearchSection
+import com.symerex.client.connect.core.search.SearchModel.SearchType
+import functions.Action
+import rx.Observable
+
+/**
+ * Replaces a TV search error with an empty TV section so the other sections still emit.
+ */
+internal object TvErrorFallback : Action {
+    override fun invoke(arg: Any?): Any {
+        arg as Throwable
+        return Observable.just(SearchSection(SearchType.TV, emptyList()))
+    }
+}

@@ -1,0 +1,39 @@
+package com.symerex.client.connect.core.sequencer.task
+
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.z_2
+
+abstract class SuspendingCoreTask protected constructor() : SequencerTask(null) {
+
+    private var job: Job? = null
+
+    /**
+     * Cancels the running coroutine job; this does nothing before execute has been called.
+     */
+    final override fun cancel() {
+        job?.cancel(null)
+    }
+
+    /**
+     * Only normal completion reports taskComplete; cancellation reports nothing, and any other
+     * failure goes to taskError.
+     */
+    final override fun execute() {
+        job = z_2.b().launch(j0_2.a) {
+            doWork()
+        }.also {
+            it.invokeOnCompletion { th ->
+                if (th == null) {
+                    taskComplete()
+                } else if (th !is CancellationException) {
+                    taskError(th)
+                }
+            }
+        }
+    }
+
+    abstract suspend fun doWork()
+}

@@ -1,0 +1,20 @@
+package com.symerex.client.connect.core.sequencer.task
+
+import hu.akarnokd.rxjava3.interop.a_2
+import rx.b_2
+
+/**
+ * A transformer to pass how to convert a task to a reactive source
+ * @param T type of the task
+ */
+interface TaskTransformer<T : CoreTask> {
+    /**
+     * @brief converts a task to a source to be interpreted by the Transformer implementor
+     */
+     fun transformToObservable(task: T): b_2
+
+    /**
+     * Takes any CoreTask, not only T, unlike transformToObservable.
+     */
+    fun transformToCompletable(task: CoreTask): a_2
+}

@@ -1,0 +1,15 @@
+package com.symerex.client.connect.core.sequencer.tasks
+
+import rx.functions.Action0 as Action
+
+/**
+ * Completes the DMA task.
+ */
+class DmaCompletionAction(private val task: DmaTask) : Action {
+    /**
+     * Completing the task is the whole action.
+     */
+    override fun call() {
+        task.taskComplete()
+    }
+}

@@ -1,0 +1,32 @@
+package com.symerex.client.connect.core.sequencer.tasks
+
+import android.content.Context
+import com.symerex.client.connect.core.datasources.DeferredActionTask
+import com.symerex.client.connect.core.location.IpLocationManager
+import com.symerex.client.connect.core.location.LocationTask
+import com.symerex.client.connect.core.sequencer.task.SequencerTask
+import flags.PrefFlags
+
+class DmaTask(context: Context, val locationManager: IpLocationManager) : SequencerTask(context) {
+
+    /**
+     * The location preferences are refreshed as a side effect, and the task then reports itself
+     * done, so isCompleted always returns true.
+     */
+    override fun isCompleted(): Boolean {
+        PrefFlags.Location.refresh()
+        return true
+    }
+
+    /**
+     * Every step is chained, and any error still completes the task, so a failed location lookup
+     * never blocks the sequence.
+     */
+    override fun execute() {
+        rx.b_2.g(LocationTask(locationManager, 0))
+                .n(DeferredActionTask(locationManager, 2))
+                .n(TaskCallAction(this, 0))
+                .y(DmaCompletionAction(this), { _: Throwable -> taskComplete() })
+    }
+
+}

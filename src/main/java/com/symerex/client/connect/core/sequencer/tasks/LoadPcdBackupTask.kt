@@ -1,0 +1,85 @@
+package com.symerex.client.connect.core.sequencer.tasks
+
+import android.content.Context
+import android.os.Build
+import com.google.gson.JsonObject
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.pcd.PcdBackupResponseMapper
+import com.symerex.client.connect.core.sequencer.task.SequencerTask
+import com.symerex.client.connect.core.util.PreferencesManager
+import com.symerex.client.util.ExceptionFormatter
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.internal.operators.single.j_2
+
+/**
+ * Task will call the Fail-open API to get a PCD backup.
+ */
+class LoadPcdBackupTask(context: Context, sharedPrefsManager: PreferencesManager) : SequencerTask(context) {
+
+    override fun isCompleted(): Boolean {
+        return backupSent
+    }
+
+    /**
+     * The flag is set before the request so the backup is fetched at most once per process, even
+     * if the call fails.
+     */
+    override fun execute() {
+        backupSent = true
+
+        // mark this so we don't retry this
+        val pcdHolder = AppManager.dependencies.pcdHolderProvider.get()
+        val service = AppManager.dependencies.apiProvider().coreServices!!
+        val mContext = context
+        val deviceId = AppManager.getDeviceName()
+        val exceptionTrace = ExceptionFormatter.format(mContext)
+        val platform = "android"
+        val osVersion = Build.VERSION.RELEASE
+        val deviceModel = Build.MODEL
+        val resources = mContext.resources
+        val supportedLocale = resources.configuration.locale
+        val languageSelected = supportedLocale.language + "_" + supportedLocale.country
+        val activeDeviceLanguage = supportedLocale.language
+
+        // The service call is converted with a7.e_2.Z; a null result skips the whole chain.
+        val pcdBackupResponse = a7.e_2.Z(service.getPcdFailOpen(
+                deviceId,
+                exceptionTrace,
+                platform,
+                osVersion,
+                deviceModel,
+                languageSelected,
+                activeDeviceLanguage))
+
+        // The response is mapped into pcdHolder asynchronously, and both the result and any error
+        // are only logged.
+        pcdBackupResponse?.h(nf.a_2.c)
+                ?.let { j_2(it, PcdBackupResponseMapper(pcdHolder)) }
+                ?.b(ConsumerSingleObserver<JsonObject>(PcdBackupResponseConsumer, PcdBackupErrorConsumer))
+
+        // The task completes right away and does not wait for the backup response.
+        taskComplete()
+    }
+
+
+    object PcdBackupResponseConsumer : gf.d_2<JsonObject> {
+        override fun accept(t: JsonObject) {
+            EventLogger.getInstance().logDebug("LoadPCDBackupTask", "Response loaded for PCD Backup")
+        }
+    }
+
+    object PcdBackupErrorConsumer : gf.d_2<Throwable> {
+        override fun accept(t: Throwable) {
+            EventLogger.getInstance().logError("LoadPCDBackupTask", "Exception while fetching pcd backup response, " + t.message)
+        }
+    }
+
+    companion object {
+        /**
+         * Kept in the companion object, so the flag lasts for the whole process and is shared by
+         * all instances.
+         */
+        var backupSent = false
+    }
+}

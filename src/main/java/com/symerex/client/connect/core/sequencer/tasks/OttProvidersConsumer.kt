@@ -1,0 +1,22 @@
+package com.symerex.client.connect.core.sequencer.tasks
+
+import alert.ErrorAlert
+import com.symerex.client.connect.core.ui.alert.ErrorType
+import rxfunctions.Consumer
+
+class OttProvidersConsumer(private val providersTask: OttProvidersTask?) : Consumer<List<*>?> {
+    override fun accept(providers: List<*>?) {
+        // A successful load with OTT support completes the task. A loaded provider with no OTT
+        // support does nothing here, since execute has already completed that case.
+        if (providersTask!!.ottAppProvider.isLoaded) {
+            if (providersTask.ottSupported) {
+                providersTask.taskComplete()
+            }
+        } else if (providersTask.ottSupported) {
+            val builder = ErrorAlert.Builder(ErrorType.DATA_ERROR)
+            builder.disableCancel()
+            builder.callback = android.support.v4.media.b_2()
+            builder.show()
+        }
+    }
+}

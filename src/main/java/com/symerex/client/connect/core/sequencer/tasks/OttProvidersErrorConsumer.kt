@@ -1,0 +1,20 @@
+package com.symerex.client.connect.core.sequencer.tasks
+
+import alert.ErrorAlert
+import com.symerex.client.connect.core.ui.alert.ErrorType
+import rxfunctions.Consumer
+
+class OttProvidersErrorConsumer(private val task: OttProvidersTask?) : Consumer<Throwable?> {
+    /**
+     * Load failures are only surfaced when OTT is supported. Without support, execute has already
+     * completed the task.
+     */
+    override fun accept(throwable: Throwable?) {
+        if (task!!.ottSupported) {
+           val builder: ErrorAlert.Builder = ErrorAlert.Builder(ErrorType.DATA_ERROR)
+            builder.disableCancel()
+            builder.callback = android.support.v4.media.b_2()
+            builder.show()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.symerex.client.connect.core.sequencer.tasks
+
+import com.symerex.client.connect.core.log.EventLogger
+import rxfunctions.Action
+
+class PersonalizationSyncAction(private val task: PersonalizationInitTask?) : Action {
+    override fun run() {
+        // Runs only after a successful sync and completes the owning task.
+        EventLogger.getInstance().logDebugFormat(task!!.logTag, "Personalization Data Model synchronized")
+        task.taskComplete()
+    }
+}

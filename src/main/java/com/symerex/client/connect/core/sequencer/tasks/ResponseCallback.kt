@@ -1,0 +1,8 @@
+package com.symerex.client.connect.core.sequencer.tasks
+
+interface ResponseCallback {
+    /**
+     * The request may be null.
+     */
+    fun onResponse(request: okhttp3.u_2?)
+}

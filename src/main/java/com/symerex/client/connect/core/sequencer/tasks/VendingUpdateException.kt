@@ -1,0 +1,6 @@
+package com.symerex.client.connect.core.sequencer.tasks
+
+/**
+ * Carries no message or cause; only its type says what failed.
+ */
+class VendingUpdateException : Exception()

@@ -1,0 +1,56 @@
+package com.symerex.client.connect.core.ui
+
+import android.view.View
+import androidx.leanback.widget.VerticalGridView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+
+object GridScrollHelper {
+
+    // Scrolls to the adapter position of the last attached child, if it is still in the adapter
+    fun scrollToLastItem(recyclerView: VerticalGridView) {
+        // With no children the index is -1, and a missing view leaves the position at -1 so
+        // nothing is scrolled.
+        val lastView = recyclerView.layoutManager?.w(recyclerView.childCount - 1)
+        val lastPosition = lastView?.let(RecyclerView::W) ?: -1
+        if (lastPosition >= 0 && lastPosition < (recyclerView.adapter?.b() ?: 0)) {
+            scrollToPosition(lastPosition, recyclerView)
+        }
+    }
+
+    /**
+     * Scrolls to the adapter position of the first attached child; does nothing when no child is
+     * attached or its position is unknown.
+     */
+    fun scrollToFirstItem(recyclerView: VerticalGridView) {
+        val firstPosition = recyclerView.layoutManager?.w(0)?.let(RecyclerView::W) ?: -1
+        if (firstPosition >= 0) {
+            scrollToPosition(firstPosition, recyclerView)
+        }
+    }
+
+    /**
+     * Resets the staggered layout manager's pending scroll state by hand so the requested position
+     * is laid out at offset zero.
+     */
+    fun scrollToPosition(position: Int, view: VerticalGridView) {
+        when (val layoutManager = view.layoutManager) {
+            is LinearLayoutManager -> layoutManager.t1(position, 0)
+            is StaggeredGridLayoutManager -> {
+                // Clearing the saved state first keeps a previously saved scroll position from
+                // overriding the new one on the next layout.
+                layoutManager.F?.also {
+                    it.e = null
+                    it.d = 0
+                    it.b = RecyclerView.NO_POSITION
+                    it.c = RecyclerView.NO_POSITION
+                }
+                layoutManager.z = position
+                layoutManager.A = 0
+                layoutManager.D0()
+            }
+            else -> view.layoutManager?.G0(position)
+        }
+    }
+}

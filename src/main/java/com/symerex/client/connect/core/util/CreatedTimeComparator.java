@@ -1,0 +1,35 @@
+package com.symerex.client.connect.core.util;
+
+import java.util.Comparator;
+
+import recordings.RecordingEntry;
+import sorting.ComparableItem;
+
+/**
+ * Ascending by recording creation time, with items lacking a recording sorted last.
+ */
+public final class CreatedTimeComparator implements Comparator {
+
+    /**
+     * Compare two items by the created time of their recordings; items without recording go last.
+     *
+     * @param o1 first object  (should be ComparableItem class)
+     * @param o2 second object (should be ComparableItem class)
+     * @return 0 if both have no recording, 1 if o1 goes after o2, else -1
+     */
+    @Override
+    public int compare(Object o1, Object o2) {
+        ComparableItem c1 = (ComparableItem) o1 ;
+        ComparableItem c2 = (ComparableItem) o2 ;
+        RecordingEntry rec1 = c1.recording;
+        RecordingEntry rec2 = c2.recording;
+        if (rec1 == null && rec2 == null) {
+            return 0;
+        }
+        // Equal times return 1 both ways, so compare(a,b) and compare(b,a) disagree on ties.
+        if (rec1 == null || (rec2 != null && rec1.metadata.created_time >= rec2.metadata.created_time)) {
+            return 1;
+        }
+        return -1;
+    }
+}

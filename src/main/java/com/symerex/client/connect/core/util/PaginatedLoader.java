@@ -1,0 +1,64 @@
+package com.symerex.client.connect.core.util;
+
+import episodes.ActionRunnable;
+import info.ErrorConsumer;
+import reactive.Completable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
+import scheduling.Schedulers2;
+
+/**
+ * Starts loading more data once a position passes a threshold of the page size.
+ */
+public abstract class PaginatedLoader {
+
+	public static final int FIRST_PAGE = 0;
+
+	public CallbackCompletableObserver subscription;
+	public boolean loading;
+
+
+    public abstract Completable createSource();
+
+    public abstract int getPageSize();
+
+    public boolean isThresholdReached(Integer remaining) {
+        // With a page size of 30 the threshold is 20, so this is true for 0 or less and for 20 or
+        // more remaining.
+        return remaining <= 0 || remaining >= getPageSize() * 2 / 3;
+    }
+
+
+
+	/**
+	 * Clearing the loading flag here lets the next loadMoreIfNeeded call start a fresh load.
+	 */
+	public final void cancelSubscription() {
+		if (subscription != null) {
+			DisposableHelper.a(subscription);
+			subscription = null;
+			loading = false;
+		}
+	}
+
+	public final void loadMoreIfNeeded(Integer remaining) {
+		if (!isThresholdReached(remaining)) {
+			return;
+		}
+		
+		// The flag keeps a second load from starting while one is still running.
+		if (!loading) {
+			loading = true;
+
+			Completable source = createSource();
+			Completable completable = source.o(Schedulers2.c);
+
+			CallbackCompletableObserver observer = new CallbackCompletableObserver(
+			        new ActionRunnable(this, 6), new ErrorConsumer(2));
+			completable.b(observer);
+			// The observer is kept so that cancelSubscription can dispose of it.
+			subscription = observer;
+		}
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.symerex.client.connect.core.util;
+
+import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.rest.data.SearchDetailsResponse;
+
+import java.util.Map;
+
+import rx.internal.util.ScalarSynchronousObservable;
+
+/**
+ * Paging step that appends each page to the previous hits and requests the next page until the
+ * total is reached.
+ */
+public final class SearchResultsPager implements oh.f_2 {
+    public final GuideAPI guideApi;
+
+    public final SearchDetailsResponse previousResponse;
+
+    public final Map params;
+
+    public final rx.o_2 scheduler;
+
+    public final boolean loadAll;
+
+    public final String query;
+
+    public SearchResultsPager(GuideAPI guideAPI, SearchDetailsResponse searchDetailsResponse,
+                              String query, Map params,
+                              rx.o_2 scheduler, boolean loadAll) {
+        previousResponse = searchDetailsResponse;
+        this.params = params;
+        guideApi = guideAPI;
+        this.scheduler = scheduler;
+        this.loadAll = loadAll;
+        this.query = query;
+    }
+
+    @Override
+    public Object call(Object result) {
+        SearchDetailsResponse response = (SearchDetailsResponse) result;
+        if (previousResponse != null) {
+            // Earlier hits go first so offsets stay in order; the merged list is used as the next
+            // offset.
+            response.hits.addAll(0,previousResponse.hits);
+        }
+        // stop once the server has returned all hits
+        if (response.total == response.hits.size()) {
+            return new ScalarSynchronousObservable<>(response);
+        }
+        String offset = Integer.toString(response.hits.size());
+        // Mutates the shared params map, so every page request sees the latest offset, for example
+        // 40 after two pages of 20.
+        params.put("offset", offset);
+        return ContentUtils.searchDetailsObservable(guideApi,response,query,params,
+                scheduler, loadAll);
+    }
+}

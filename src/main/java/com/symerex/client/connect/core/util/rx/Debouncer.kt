@@ -1,0 +1,29 @@
+package com.symerex.client.connect.core.util.rx
+
+import functions.Action1
+import java.util.concurrent.TimeUnit
+import reactive.Subscription
+import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
+
+internal class Debouncer(private val action: Runnable) {
+    private val errorHandler: Action1<Throwable>? = null
+    private val delay = 3L
+    private val unit = TimeUnit.SECONDS
+    private var subscription: Subscription? = null
+    private val subject = PublishSubject.create<Boolean>()
+
+    fun start() {
+        // A second start() cancels the previous subscription, so only one chain ever runs the
+        // action at a time.
+        subscription?.unsubscribe()
+
+        // The action runs on the computation scheduler, not the caller's thread, with the 3 second
+        // delay in delay and unit; nothing in this class emits to the subject.
+        subscription = subject.c(delay, unit)
+            .D(Schedulers.computation())
+            .C({
+                action.run()
+            }, { throwable -> errorHandler?.call(throwable) })
+    }
+}

@@ -1,0 +1,40 @@
+package com.symerex.client.connect.mobile;
+
+import android.view.View;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.util.PreferencesManager;
+import com.symerex.client.rest.data.Profile;
+
+import app.di.DependencyComponent;
+import mainthread.MainThreadScheduler;
+import rx.functions.Actions;
+import rx.internal.operators.w1_2;
+
+public final class AcceptEulaClickListener implements View.OnClickListener {
+
+    public final EulaActivity activity;
+
+    public AcceptEulaClickListener(EulaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ProfileManager profileManager = ((DependencyComponent) AppManager.dependencyComponent).getProfileManager();
+        Profile p = profileManager.getActiveProfile();
+        // With a profile, the acceptance is saved locally only after the server update succeeds.
+        // Without a profile, it is saved locally and the screen closes at once.
+        if (p != null) {
+            p.eula_accepted = "true";
+            rx.p_2 update = profileManager.updateProfile(p).i(MainThreadScheduler.mainThread()).c(new AcceptEulaErrorHandler());
+            // The errors are consumed by the error handler, so the subscriber's handlers do
+            // nothing.
+            new rx.p_2<>(new w1_2<>(update, new AcceptEulaSuccessAction(this))).n(Actions.a, Actions.a());
+        } else {
+            PreferencesManager.getInstance().setEulaAccepted();
+            activity.finish();
+        }
+    }
+}

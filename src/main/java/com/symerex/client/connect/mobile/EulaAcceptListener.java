@@ -1,0 +1,47 @@
+package com.symerex.client.connect.mobile;
+
+import android.content.DialogInterface;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.CoreActivity;
+import com.symerex.client.connect.core.lifecycle.LifecycleAction;
+import com.symerex.client.connect.core.login.ProfileManager;
+import com.symerex.client.connect.core.util.PreferencesManager;
+import com.symerex.client.rest.data.Profile;
+
+import di.AppDependencies;
+import app.playback.SwitchedCallback;
+import rx.functions.Actions;
+import rx.internal.operators.w1_2;
+import schedulers.MainThreadScheduler;
+
+/**
+ * Eula accept click listener
+ */
+public final class EulaAcceptListener implements DialogInterface.OnClickListener {
+
+    public final CoreActivity activity;
+
+    public EulaAcceptListener(CoreActivity currentActivity){
+        this.activity = currentActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        final ProfileManager mgr = ((AppDependencies) AppManager.dependencies).getProfileManager();
+        Profile prof = mgr.getActiveProfile();
+        if (prof != null) {
+            prof.eula_accepted = String.valueOf(true);
+            rx.p_2 update = mgr.updateProfile(prof)
+               .i(MainThreadScheduler.mainThread())
+               .c(new SwitchedCallback(7));
+            LifecycleAction lifecycleAction = new LifecycleAction(3);
+            w1_2 operator = new w1_2<>(update, lifecycleAction);
+            new rx.p_2<>(operator).n(Actions.a, Actions.a());
+        } else {
+            PreferencesManager.getInstance().setEulaAccepted();
+        }
+        activity.logScreenView();
+    }
+
+}

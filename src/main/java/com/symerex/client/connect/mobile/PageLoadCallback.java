@@ -1,0 +1,55 @@
+package com.symerex.client.connect.mobile;
+
+import android.view.View;
+
+import com.symerex.client.connect.core.ui.LimitedListAdapter;
+
+import java.util.List;
+
+import functions.Callback;
+
+/**
+ * Call after service response of the page data
+ */
+public final class PageLoadCallback implements Callback {
+
+    public final BaseContentFragment fragment;
+    public final boolean reset;
+
+    public PageLoadCallback(BaseContentFragment fragment, boolean reset) {
+        this.fragment = fragment;
+        this.reset = reset;
+    }
+
+    @Override
+    public void call(Object result) {
+        List list = (List) result;
+        if(this.reset) {
+            int loadCount = BaseContentFragment.loadCount;
+            if (fragment.loaded) {
+                fragment.items.clear();
+                LimitedListAdapter adapter = fragment.adapter;
+                List adapterItems = adapter.items;
+                adapter.limit = adapterItems == null ? 0 : Math.min(20, adapterItems.size());
+                fragment.adapter.notifyDataSetChanged();
+            }
+        }
+
+        fragment.items.addAll(list);
+
+        if(!reset && fragment.adapter.items.size() == fragment.adapter.limit) {
+            fragment.adapter.limit += Math.min(fragment.adapter.items.size() - fragment.adapter.limit, 20);
+        }
+
+        if(reset) {
+            fragment.adapter.limit += Math.min(fragment.adapter.items.size() - fragment.adapter.limit, 20);
+        }
+
+        if (fragment.noResultsView != null) {
+            fragment.noResultsView.setVisibility(fragment.items.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+        fragment.adapter.notifyDataSetChanged();
+        fragment.stopLoading();
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.symerex.client.connect.mobile
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.AppManagerTasks
+import com.symerex.client.connect.mobile.playback.ActivitySingleFactory
+import player.Player
+
+/**
+ * Task that installs the mobile playback launcher on non-TV devices.
+ */
+class PlaybackInitTask : AppManagerTasks.AppTask() {
+
+    override fun run() {
+        // On TV devices the launcher is left as it is; only other devices get the activity-based
+        // launcher.
+        if (!AppManager.isTvDevice()) {
+            Player.launcher = ActivitySingleFactory()
+        }
+    }
+}

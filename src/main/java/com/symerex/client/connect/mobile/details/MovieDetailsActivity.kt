@@ -1,0 +1,195 @@
+package com.symerex.client.connect.mobile.details
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.media3.exoplayer.v_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.CoreActivity
+import com.symerex.client.connect.core.CoreServices
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.DataSourceFunction
+import com.symerex.client.connect.core.location.DispatchRunnable
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.models.MovieInfoModel
+import com.symerex.client.connect.core.util.ContentUtils
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFlow
+import com.symerex.client.connect.mobile.util.OverlayDialogManager
+import config.AppConfig
+import app.details2.DetailsPlaybackActivity
+import flags.FeatureFlags
+import app.helpers.CommonUtils
+import app.details.modules.ModuleChangeListener
+import app.details.modules.SimpleModuleAdapter
+import app.movieinfo.MovieInfoAdapter
+import movieinfo.MovieInfoListener
+import app.movieinfo.MovieInfoLoader
+import app.movieinfo.MovieInfoState
+import app.movieinfo.MovieInfoSubscriber
+import rx.b_2
+import rx.p_2
+import rx.schedulers.Schedulers
+import scheduling.MainThreadScheduler
+
+/**
+ * Details screen for one movie: module list, presenter, and routing of module callbacks to
+ * playback or the description overlay.
+ */
+open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, ModuleChangeListener {
+    var presenter: MovieInfoState? = null
+    var adapter: SimpleModuleAdapter? = null
+    var items: MutableList<Any>? = null
+    var movieAdapter: MovieInfoAdapter? = null
+
+
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super<DetailsPlaybackActivity>.onCreate(savedInstanceState)
+        setContentView(R.layout.movie_details)
+        initViews()
+        setUpActionBar("")
+
+        // movie modules (not info) recyclerview
+        recyclerView!!.layoutManager = LinearLayoutManager(applicationContext)
+        // The adapter is built on this same list, so the list is cleared in place on reload rather
+        // than replaced.
+        items = ArrayList()
+        adapter = SimpleModuleAdapter(items!!, this)
+        recyclerView!!.adapter = adapter
+
+        // Create the presenter for the movie screen
+        presenter = MovieInfoState().apply {
+            activity = this@MovieDetailsActivity
+        }
+    }
+
+    override fun setUpActionBar(s: String) {
+        setupToolbar()
+        val ab = supportActionBar
+        if (ab != null) {
+            ab.v()
+            ab.n(false)
+            ab.x("")
+        }
+    }
+
+    override fun reloadContent() {
+        // Loading runs only when nothing is loaded yet, so repeated reload calls on a loaded
+        // screen leave the current content in place.
+        if (currentContent == null || !state.loaded) {
+            // Leftover modules from an earlier load are dropped and the UI refreshed before the
+            // new request, so stale rows never show beside new data.
+            if (items!!.isNotEmpty()) {
+                items!!.clear()
+                refreshUI(null)
+            }
+            EventLogger.getInstance().logDebug(
+                CoreActivity.TAG,
+                "Initialize Movie page with refId={}, refType={}", refId, refType
+            )
+
+            // Create content model
+            MovieInfoModel.MovieArgs(refId, refType).apply {
+                configId = this@MovieDetailsActivity.configId
+            }.also {
+                // The movie model is rebuilt on each load so refId, refType and configId always
+                // match the current screen.
+                presenter!!.movie = MovieInfoModel(it)
+            }
+
+            // call load api
+            val movieObservable = presenter!!.movie!!.load().A(Schedulers.io()).s(MainThreadScheduler.mainThread())
+                .j(DispatchRunnable(presenter!!, 4))
+
+            // The preferences are read, but the client config decides whether recommendations are hidden
+            val overrideEnabled: Boolean? = true
+            FeatureFlags.isEnabled(R.string.pref_hide_recommendation_on_details_screen_overrides_enabled)
+            if (overrideEnabled == null) {
+                FeatureFlags.isEnabled(R.string.pref_hide_recommendation_on_details_screen)
+            }
+
+            // The merged stream is the movie load plus, unless the client config hides
+            // recommendations, a recommendations load on the io scheduler; when hidden, an empty
+            // stream takes its place.
+            movieObservable
+                .e(
+                    if (CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")) {
+                        b_2.c()
+                    } else p_2.b(MovieInfoLoader(presenter!!)).o(Schedulers.io()).i(MainThreadScheduler.mainThread())
+                        .d(v_2(presenter!!, 9)).c(DataSourceFunction(9)).p().t()
+                )
+                .s(MainThreadScheduler.mainThread())
+                .z(MovieInfoSubscriber(presenter!!))
+        }
+    }
+
+    override fun onDataChanged() {
+        // On tablets the image and progress bar come from the info adapter's holder; the primary
+        // image is the visible one of primary or poster, else null.
+        if (AppManager.isTablet()) {
+            primaryImage =
+                if (movieAdapter!!.holder.primaryImage!!.visibility == View.VISIBLE) movieAdapter!!.holder.primaryImage else if (movieAdapter!!.holder.posterImage!!.visibility == View.VISIBLE) movieAdapter!!.holder.posterImage else null
+            infoProgressBar = movieAdapter!!.holder.progressBar
+        }
+        val content: ContentData? = currentContent
+        // Progress is drawn only when a progress bar exists; timeInfo holds position first, then
+        // duration.
+        if (infoProgressBar != null) {
+            val timeInfo = ContentUtils.getPlaybackPositionAndDuration(content)
+            updateProgress(timeInfo[0], timeInfo[1])
+        }
+    }
+
+    override fun getScreenName(): String {
+        return "Movie Details"
+    }
+
+    override fun onItemUpdated(code: Int, data: Any?) {
+        // Code 5 starts playback of the current content; code 4 expects data to be ContentData and
+        // fails with a cast error if it isn't.
+        when (code) {
+            5 -> MobilePlaybackFlow.resolvePlayback(this, currentContent, null, false)
+            4 -> {
+                OverlayDialogManager.instance.showContentInfo(
+                    this, data as ContentData, findViewById(
+                        R.id.main_layout
+                    )
+                )
+                logScreenView("Full Movie Description")
+            }
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            // Up navigation opens the movies path as a non-deep link with CLEAR_TOP instead of
+            // popping this activity.
+            android.R.id.home -> CommonUtils.launchActivityWithFlags(
+                this,
+                AppConfig.baseUrl() + AppConfig.appContext.getString(R.string.path_movies) + "?isDeepLink=false",
+                Intent.FLAG_ACTIVITY_CLEAR_TOP
+            )
+        }
+        // True for every item, so no menu selection reaches the default handling.
+        return true
+    }
+
+    override fun refreshUI(refId: String?) {
+        super.refreshUI(refId)
+        adapter?.e()
+
+    }
+
+    override fun getContentData(): Any? {
+        return this.currentContent
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+
+}

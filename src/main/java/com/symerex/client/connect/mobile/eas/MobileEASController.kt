@@ -1,0 +1,57 @@
+package com.symerex.client.connect.mobile.eas
+
+import alerts.EasPresenter
+import androidx.fragment.app.n_2
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.CoreServices
+import com.symerex.client.connect.core.eas.rest.EAS
+import com.symerex.client.connect.core.login.LoginListener
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.util.StringUtils
+import app.di.DependencyComponent
+import disposables.Disposable
+
+/**
+ * Holds at most one EAS presenter, released and cleared on logout or refresh.
+ */
+class MobileEASController {
+    /**
+     * Presenter that observes EAS events.
+     */
+    var easPresenter: EasPresenter? = null
+    var easService: Disposable? = null
+
+    val profileManager: ProfileManager by lazy {
+        (AppManager.dependencies as DependencyComponent).profileManager
+    }
+
+    val loginListener: LoginListener = object : LoginListener{
+        // Logging out drops the presenter so no alerts arrive for a signed-out profile.
+        override fun onLoggedOut() {
+            easPresenter?.release()
+            easPresenter = null
+            }
+        }
+
+    val refreshController: n_2 = n_2(this,2)
+
+    fun refreshService() {
+        // The old presenter is released before a new one is made, so two presenters never
+        // subscribe at once.
+        easPresenter?.release()
+        easPresenter = null
+        val easConnector =
+            (AppManager.sessionHelper.component as DependencyComponent).connectorProvider
+                .get().getNewService<EAS>(
+                    EAS::class.java
+                )
+        easPresenter = EasPresenter(easConnector, CoreServices.getClientConfig(), profileManager)
+
+        // if stb has fipscode immediately subscribe
+        val fipsCode = profileManager.getExtendedProperty("fips_code")
+        // Subscription starts only with a non-empty fips code; otherwise the presenter stays idle.
+        if (StringUtils.isNotEmpty(fipsCode)) {
+            easPresenter?.subscribe(fipsCode)
+        }
+    }
+}

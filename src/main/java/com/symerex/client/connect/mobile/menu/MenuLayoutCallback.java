@@ -1,0 +1,15 @@
+package com.symerex.client.connect.mobile.menu;
+
+/**
+ * Holds the MenuLayout given at construction.
+ */
+public final class MenuLayoutCallback implements MenuController.Callback
+{
+    public final MenuLayout layout;
+
+    public MenuLayoutCallback(MenuLayout layout)
+    {
+        this.layout = layout;
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.symerex.client.connect.mobile.modules.featured
+
+import android.content.Intent
+import androidx.media3.exoplayer.hls.i_2
+import app.details.modules.ModuleListActivity
+import app.request.ContentSourceFactory
+import app.tiles3.AggregatorTileRepository
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.lifecycle.LifecycleTaskRunner
+import com.symerex.client.util.StringUtils
+import java.util.Collections
+import rx.Observable
+
+open class ModuleChildActivity : ModuleListActivity() {
+    final override fun createPlayer(title: String?): i_2? {
+        val intent: Intent = getIntent()
+        val sectionId = intent.getStringExtra("module_section_id")
+        val action = intent.getStringExtra("fullSearchQuery")
+
+        // A source built from the section id and search query wins; the shared child list is only
+        // a fallback.
+        var mediaSource = ContentSourceFactory.createSourceForUri(sectionId, action)
+        if (mediaSource == null) {
+            val content = AggregatorTileRepository.childModuleData
+            // If the shared list is empty too, null is returned.
+            if (StringUtils.isNotEmpty(content)) {
+                // the shared list is consumed once, then cleared
+                AggregatorTileRepository.childModuleData = Collections.emptyList()
+                // The data source keeps the list read above, so resetting the shared property does
+                // not empty it.
+                mediaSource = i_2(ChildModuleDataSource(content))
+            }
+        }
+
+        return mediaSource
+    }
+
+    final override fun getScreenName(): String {
+        return "See All"
+    }
+
+    class ChildModuleDataSource(
+        val items: List<ContentData>
+    ) : ContentDataSource<ContentData, ContentData>(ContentDataSource.Type.CURATED_AGGREGATOR_LIST, null) {
+
+        /**
+         * All items come from one in-memory list, so there is nothing further to page.
+         */
+        override fun supportsPaging(): Boolean {
+            return false
+        }
+
+        override fun fetch(contentData: ContentData): Observable<ContentData> {
+            return Observable.n(items).e(LifecycleTaskRunner(this, 8))
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.symerex.client.connect.mobile.playback
+
+import com.symerex.client.connect.core.epg.EpgDmaManager
+import functional.Action
+
+class EpgDmaSwitchCallback(
+    private val viewModel: MobilePlaybackViewModel,
+    private val epgDmaManager: EpgDmaManager
+) : Action {
+    override fun invoke(o1: Any?): Any {
+        // The argument is only cast; the value posted is the manager's current enabled flag.
+        val s = o1 as String?
+        viewModel.epgDmaSwitch.j(epgDmaManager.enabled)
+        return Unit
+    }
+}

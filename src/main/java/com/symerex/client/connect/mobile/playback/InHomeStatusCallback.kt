@@ -1,0 +1,12 @@
+package com.symerex.client.connect.mobile.playback
+
+import functional.Action
+
+class InHomeStatusCallback(private val viewModel: MobilePlaybackViewModel) : Action {
+    override fun invoke(o1: Any?): Any {
+        // A null value is posted as is; a non-Boolean throws ClassCastException.
+        val inHome = o1 as Boolean?
+        viewModel.inHomeStatus.j(inHome)
+        return Unit
+    }
+}

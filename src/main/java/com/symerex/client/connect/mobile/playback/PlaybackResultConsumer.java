@@ -1,0 +1,53 @@
+package com.symerex.client.connect.mobile.playback;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.imageload.PlayerHandle;
+import app.playback.MediaUtils;
+import app.session.PlaybackSession;
+import com.symerex.client.connect.core.datasources.ContentData;
+
+/**
+ * Handles the result of a playback check: true starts or resumes the session, false closes the
+ * player.
+ */
+public final class PlaybackResultConsumer implements gf.d_2 {
+    @NonNull
+    public final MobilePlaybackFragment fragment;
+    @Nullable
+    public final PlayerHandle playerHandle;
+    @NonNull
+    public final ContentData contentData;
+
+    public PlaybackResultConsumer(@NonNull MobilePlaybackFragment fragment, @Nullable PlayerHandle playerHandle, @NonNull ContentData contentData) {
+        this.fragment = fragment;
+        this.playerHandle = playerHandle;
+        this.contentData = contentData;
+    }
+
+    @Override
+    public void accept(Object result) {
+        Boolean status = (Boolean) result;
+        if (playerHandle != null) {
+            // Auto-start is suppressed whatever the result, so the helper does not start playback
+            // on its own.
+            playerHandle.playbackHelper.suppressAutoStart = true;
+        }
+        if (status) {
+            //session label is the content id
+            PlaybackSession playbackSessionInfo = fragment.createPlaybackSession();
+            playbackSessionInfo.sourceLabel = contentData.id;
+            // When catch-up is available, playback seeks to the start instead of resuming from the
+            // current point.
+            if (MediaUtils.isCatchupAvailable(contentData, fragment.sessionHandle != null ?
+                    fragment.sessionHandle.serviceSession : null)) {
+                fragment.playbackController.getPlayer().seekTo(0L);
+            } else {
+                fragment.playbackController.getPlayer().resume();
+            }
+        } else {
+            fragment.closePlayer();
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package com.symerex.client.connect.mobile.playback;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import app.params.PlaybackParams;
+import app.playback.MediaUtils;
+import app.playback.PlaybackUriResolver;
+import com.facebook.cache.common.WriterCallback;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.cache.BufferedDiskCache;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.symerex.client.connect.core.datasources.CallbackDispatcher;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentDataFactory;
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.connect.core.media.UserExperienceModel;
+import com.symerex.client.connect.core.media.authorization.PlaybackException;
+import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.connect.tv.MediaResumer;
+import com.symerex.client.connect.tv.playback.MarketingTilesLoader;
+import com.symerex.client.connect.tv.playback.PlaybackHelper;
+import com.symerex.client.connect.tv.playback.WallpaperImageAction;
+import com.symerex.client.personalization.objectbox.RecentsData;
+import com.symerex.client.rest.data.ProgramData;
+import com.symerex.client.rest.data.Recording;
+import com.symerex.client.util.StringUtils;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
+
+/**
+ * Shared dispatcher whose behaviour depends on kind; first and second are interpreted per kind and
+ * per interface method.
+ */
+public final class PlaybackTaskDispatcher implements oh.b_2, r1.k_2.a_2, WriterCallback, bf.c_2 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public PlaybackTaskDispatcher(int k, Object first, Object second) {
+        kind = k;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void call(Object o) {
+        switch (kind) {
+            case 0:
+                // Kind 0 continues a recording into the next, "cross" recording when a pair is
+                // emitted; a null pair resets playback.
+                MobilePlaybackFragment fragment = ((MobilePlaybackFragment) first);
+                Recording recording = (Recording) second;
+                Pair pair = (Pair) o;
+                if (pair == null) {
+                    //error case
+                    fragment.resetPlayback();
+                } else {
+                    ProgramData crossProgram = (ProgramData) pair.d();
+                    Recording crossRecording = (Recording) pair.e();
+                    RecordingUtils.TimeRange recordingRange = RecordingUtils.getTimeRange(recording);
+                    RecordingUtils.TimeRange crossRange = RecordingUtils.getTimeRange(crossRecording);
+                    // start offset inside the other recording, never negative
+                    long startOffset = Math.max(0L, recordingRange.end - crossRange.start);
+                    ContentData content = ContentDataFactory.fromProgram(crossProgram);
+                    PlaybackParams params = new PlaybackParams(content);
+                    params.startOffset = startOffset;
+                    params.isCrossRecording = true;
+                    params.autoStart = true;
+                    PlaybackConfiguration configuration = fragment.playbackConfiguration;
+                    Uri uri;
+                    try {
+                        uri = PlaybackUriResolver.resolveUri(params);
+                    } catch (IllegalArgumentException e) {
+                        EventLogger.getInstance().logError("MobilePlaybackFragment", "exception in getting uri to startPlayback: {}", e);
+                        // If the URI cannot be built, playback stays as it is and the error is
+                        // only logged.
+                        return;
+                    }
+                    if (params.isCrossRecording) {
+                        fragment.crossRecordingPlayback = true;
+                    }
+                    fragment.startPlayback(uri, configuration);
+                }
+                break;
+            case 1:
+                // Kind 1: when fetching the recording data fails, content is loaded without
+                // resuming.
+                MediaResumer resumer = (MediaResumer) first;
+                ContentData data = (ContentData) second;
+                Throwable throwable =  (Throwable) o;
+                EventLogger.getInstance().logError("b", "Media resume: Error when fetch recording data for content {}, error: {}", data.id, "Error to fetch recording data");
+                new PlaybackHelper(resumer.contentHost, resumer.menuHost).loadContent(false);
+                break;
+            case 2:
+                MediaResumer mediaResumer = (MediaResumer) first;
+                UserExperienceModel userExperienceModel = (UserExperienceModel) second;
+                ProgramData programData = (ProgramData) o;
+                // Kind 2 resumes only when the program has a non-blank id; otherwise it falls back
+                // to a normal content load.
+                if(StringUtils.isNotBlank(programData.id)) {
+                mediaResumer.resumeContent(ContentDataFactory.fromProgram(programData), userExperienceModel);
+            } else {
+                new PlaybackHelper(mediaResumer.contentHost, mediaResumer.menuHost).loadContent(false);
+            }
+            break;
+            case 3:
+                MarketingTilesLoader loader = (MarketingTilesLoader) first;
+                final SimpleDraweeView simpleDraweeView = (SimpleDraweeView) second;
+                List marketingTiles = (List) o;
+                if(StringUtils.isEmpty(marketingTiles)) {
+                    EventLogger.getInstance().logDebug("k", "marketing tile data is empty.");
+                } else {
+                    // Any running tile poll is stopped before a new one starts, so only one poll
+                    // is ever active.
+                    if (loader.subscription != null && !loader.subscription.isUnsubscribed()) {
+                        loader.subscription.unsubscribe();
+                    }
+                    // The poll fires immediately and then every pollingIntervalSec seconds, with
+                    // tile updates on the main thread.
+                    loader.subscription = rx.n_2.p(0L, loader.pollingIntervalSec, TimeUnit.SECONDS)
+                            .v(nh.a_2.a())
+                            .C(
+                                    new WallpaperImageAction(
+                                            simpleDraweeView,
+                                            loader,
+                                            marketingTiles
+                                    ),
+                                    new CallbackDispatcher(14));
+                }
+                break;
+            default:
+                final PlaybackHelper helper = (PlaybackHelper) first;
+                Activity activity = (Activity) second;
+                Throwable throwable1 = (Throwable) o;
+                if (throwable1 instanceof PlaybackException) {
+                    final PlaybackException playbackException = (PlaybackException) throwable1;
+                    // For in-home-only content with error type 15, only a cause is attached and no
+                    // alert is shown here.
+                    if (helper.playbackRequest.inHomeOnly &&
+                            playbackException.getPlaybackErrorType() == 15) {
+                        throwable1.initCause(new Throwable("Cannot play In-Home specific content while traveling."));
+                    } else {
+                        MediaUtils.showMediaAlert(activity, throwable1);
+                    }
+                } else {
+                    EventLogger.getInstance().logError("NET003DEBUG", "exception in startPlayback (possibly getting uri to startPlayback): {}", throwable1);
+                    helper.showError(throwable1.toString(), throwable1);
+                }
+        }
+    }
+
+    @Override
+    public boolean d(Object o) {
+        // Used as a filter: the entry passes only if its b() value is in the first list and its
+        // a() value is in the second.
+        List sids = (List) first;
+        List tuners = (List) second;
+        RecentsData recent = (RecentsData) o;
+        String asset = recent.a();
+        return sids.contains(recent.b()) && tuners.contains(asset);
+    }
+
+    @Override
+    public void invoke(Object o) {
+        // The listener call is selected by kind; kind 1 passes the player held in second.
+        switch (kind) {
+            case 0:
+                ((w1.b_2) o).n1();
+                break;
+            case 1:
+                androidx.media3.exoplayer.g_2 player2 = (androidx.media3.exoplayer.g_2) second;
+                ((w1.b_2) o).M0(player2);
+                break;
+            default:
+                ((w1.b_2) o).t1();
+        }
+    }
+
+    @Override
+    public void write(OutputStream outputStream) throws IOException {
+        // Used only as a disk cache writer, where first is the image and second is the cache.
+        BufferedDiskCache.c((EncodedImage) first, (BufferedDiskCache) second, outputStream);
+    }
+}

@@ -1,0 +1,62 @@
+package com.symerex.client.connect.mobile.playback;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.broadcast.LocalBroadcaster;
+import app.session.PlaybackSession;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.media.authorization.PlaybackException;
+import com.symerex.client.connect.core.postroll.PostrollCallback;
+
+/**
+ * Handles postroll events for the current session, resetting playback and starting the postroll
+ * content.
+ */
+public final class PostrollListener implements PostrollCallback {
+    public final PlaybackSession playbackConfig;
+    public final MobilePlaybackFragment fragment;
+
+    public PostrollListener(MobilePlaybackFragment fragment, PlaybackSession pbConfig) {
+        this.fragment = fragment;
+        playbackConfig = pbConfig;
+    }
+
+    @Override
+    public void onPostrollComplete(ContentData postrollContentData) {
+        fragment.resetPlayback();
+        // Recording sessions also tell the series recording list to close via a local broadcast.
+        if (playbackConfig.content.refTypeName.equals("recording")) {
+            Intent intent = new Intent("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST");
+            LocalBroadcaster.getInstance(fragment.getContext()).send(intent);
+        }
+
+        // The follow-up for the postroll content is posted to the main thread, whatever thread
+        // this callback runs on.
+        new Handler(Looper.getMainLooper()).post(new androidx.activity.g_2(postrollContentData, 19));
+    }
+
+    @Override
+    public void onPostrollRequested(ContentData postrollContentData) {
+        MobilePlaybackFlow.PlaybackCallback callback = new MobilePlaybackFlow.PlaybackCallback() {
+
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Only playback errors reset the player; other resolution errors are shown by the
+                // flow itself.
+                if (e instanceof PlaybackException) {
+                    fragment.resetPlayback();
+                }
+            }
+
+        };
+
+        // A postroll never closes the details screen when its playback ends.
+        MobilePlaybackFlow.resolvePlayback(fragment.getActivity(), postrollContentData, callback, false);
+    }
+}

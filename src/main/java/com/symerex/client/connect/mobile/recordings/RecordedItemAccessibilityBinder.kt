@@ -1,0 +1,35 @@
+package com.symerex.client.connect.mobile.recordings
+
+import com.arvigwifi.tv.platform.R
+import app.playback2.ContentViewHolder
+import strings.StringProvider
+import app.tiles.OptionsItemMetadata
+import com.symerex.client.connect.core.recording.RecordingItemViews
+import com.symerex.client.util.StringUtils
+
+/**
+ * Builds one spoken description for a recorded tile from its metadata.
+ */
+class RecordedItemAccessibilityBinder : ContentViewHolder() {
+    override fun bindDetails(vh: RecordingItemViews, metadata: OptionsItemMetadata) {
+        // Assumes target implements StringProvider; otherwise the cast throws.
+        val provider = target as StringProvider
+        val rating =
+            "${provider.getString(R.string.accessibility_rated)} ${metadata.rating}"
+        val channelName = metadata.channelName
+        val channelPrompt =
+            if (StringUtils.isEmpty(channelName)) "" else
+                "${provider.getString(R.string.accessibility_on)} $channelName"
+        val usageRights =
+            if (metadata.isPurchased) provider.getString(R.string.accessibility_button) else ""
+        val description = StringUtils.buildContentDescription(
+            metadata.titleText,
+            metadata.secondaryText,
+            metadata.qualityText,
+            rating,
+            channelPrompt,
+            usageRights
+        )
+        vh.rootLayout.contentDescription = description
+    }
+}

@@ -1,0 +1,25 @@
+package com.symerex.client.connect.mobile.recordings
+
+import android.view.View
+import com.symerex.client.connect.mobile.util.OverlayDialogManager
+
+/**
+ * Buttons are compared by identity. The dialog is dismissed after every click, including clicks on
+ * views that match no branch.
+ */
+class RecordingOptionsClickListener(val dialog: RecordingActionsDialog) : Function1<View, Unit> {
+	override fun invoke(view: View) {
+		if (view === dialog.infoButton) {
+			OverlayDialogManager.getInstance().showContentInfo(dialog.context, dialog.contentData, dialog.view)
+		} else if (view === dialog.deleteButton) {
+			dialog.recordingActionHandler.stopRecording(dialog.contentData, dialog.refreshAction)
+		} else if (view === dialog.stopButton) {
+			dialog.recordingActionHandler.recordAlternate(dialog.contentData, dialog.refreshAction)
+		} else if (view === dialog.cancelButton) {
+			dialog.recordingActionHandler.scheduleRecording(dialog.contentData, dialog.refreshAction)
+		} else if (view === dialog.extendButton) {
+			dialog.recordingActionHandler.recordWithPostRoll(dialog.contentData, { _ -> })
+		}
+		dialog.dismiss()
+	}
+}

@@ -1,0 +1,34 @@
+package com.symerex.client.connect.mobile.tablet;
+
+import app.tiles2.NamedTileList;
+
+import lh.p_2;
+
+/**
+ * Applies each incoming section as an in-place update on the fragment, with the fragment's shared
+ * completion and error handling.
+ */
+public final class FeaturedObserver extends p_2
+{
+    public final FeaturedFragment fragment;
+
+    public FeaturedObserver(FeaturedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCompleted() {
+        FeaturedFragment.onLoadComplete(fragment);
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        FeaturedFragment.onLoadError(fragment, e);
+    }
+
+    @Override
+    public final void onNext(Object o) {
+        NamedTileList section = (NamedTileList) o;
+        FeaturedFragment.applyItemUpdate(fragment, section);
+    }
+}

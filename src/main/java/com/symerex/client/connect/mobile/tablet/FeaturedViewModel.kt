@@ -1,0 +1,75 @@
+package com.symerex.client.connect.mobile.tablet
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.q_2
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.FunctionConsumer
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.lifecycle.AppStartupSequence
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.crashlytics.Crashlytics
+import app.di.DependencyComponent
+import java.util.HashSet
+
+class FeaturedViewModel : ViewModel() {
+    val sections: q_2<HashSet<String>> = q_2()
+    /**
+     * Ids accumulate and are never removed here; the three sources each add theirs and republish
+     * the whole set.
+     */
+    val sectionIds: HashSet<String> = HashSet()
+    var sectionsSubscription: lh.q_2? = null
+    var personalizationSubscription: ff.b_2? = null
+    var recordingSubscription: lh.q_2? = null
+
+    override fun onCleared() {
+        EventLogger.getInstance().logDebug("FeaturedViewModel", "Clear View Model: $this")
+
+        //Clean up.
+        if (recordingSubscription != null) recordingSubscription!!.unsubscribe()
+        if (personalizationSubscription != null) personalizationSubscription!!.dispose()
+        if (sectionsSubscription != null) sectionsSubscription!!.unsubscribe()
+        super.onCleared()
+    }
+
+    init {
+        val appDependencies = AppManager.getDependencyProvider() as DependencyComponent
+
+        val rm = appDependencies.recordingManager
+        val recentUpdates = appDependencies.recentsModel
+
+        //Model could be null in some scenarios
+        val personalizationModel = recentUpdates.observePersonalizationStatus()
+        if (personalizationModel != null) {
+            personalizationSubscription = personalizationModel
+                    .m(df.c_2.a())
+                    .n(ResumeWatchingConsumer<Boolean>(this))
+        } else {
+            // These values are gathered only for the diagnostic log below, to show why the model
+            // was missing.
+            val startup = AppManager.getAppLifecycle().sequence.state == AppStartupSequence.SequenceState.INITIALIZED
+            val loggedIn = appDependencies.loginController.loginStatus == LoginStatus.LoggedIn
+            val validToken = appDependencies.loginController.authController.hasValidAccessToken()
+            val activeProfileId = appDependencies.profileManager.activeProfileId
+            EventLogger.getInstance().logInfo("FeaturedViewModel", "Invalid User Personalization Model.")
+            EventLogger.getInstance().logInfo("FeaturedViewModel", "Startup Sequence Completed? $startup")
+            EventLogger.getInstance().logInfo("FeaturedViewModel", "Logged In? $loggedIn")
+            EventLogger.getInstance().logInfo("FeaturedViewModel", "Valid Access Token? $validToken")
+            EventLogger.getInstance().logInfo("FeaturedViewModel", "Active Profile ID: $activeProfileId")
+            val ex = IllegalStateException("Personalization Model not authenticated.")
+            // Reported as a non-fatal exception; construction continues and recording updates are
+            // still subscribed.
+            Crashlytics.logException(ex)
+        }
+
+        //Subscribe for recently recorded changes.
+        val recordingObservable = rm.observeRecordingUpdates().v(nh.a_2.a())
+        // Each recording update adds the same id, which the set holds once, then republishes the
+        // full set.
+        recordingSubscription = recordingObservable.B(FunctionConsumer({ _: ContentData? ->
+            sectionIds.add("recently-recorded")
+            sections.j(sectionIds)
+        }, 10))
+    }
+}

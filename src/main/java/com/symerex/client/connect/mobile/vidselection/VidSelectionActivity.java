@@ -1,0 +1,205 @@
+package com.symerex.client.connect.mobile.vidselection;
+
+import app.callbacks.ListenerAdapter;
+
+import app.helpers.AppLogger;
+import app.helpers.ConfigDecryptor;
+
+import alert.AlertManager;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.media3.exoplayer.v_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.di.DependencyComponent;
+
+import app.vid.VidSelectionManager;
+
+import com.arvigwifi.tv.platform.R;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.ResultHandler;
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent;
+import com.symerex.client.connect.core.ui.ScrollOnFocusRecyclerView;
+import com.symerex.client.connect.core.util.DeviceType;
+import com.symerex.client.rest.data.Vid;
+import com.symerex.client.util.StringUtils;
+
+import ef.s_2;
+
+import mappers.ResultMapper;
+
+import hu.akarnokd.rxjava3.interop.g_2;
+
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import subscribers.ActivityAlertSubscriber;
+
+/**
+ * This activity lists the VIDs available for the user to choose
+ */
+public class VidSelectionActivity extends Activity {
+
+
+    /**
+     * Constant not used within this class.
+     */
+    public static final int NONE = 0;
+    public final ListenerAdapter helper = new ListenerAdapter(this, 20);
+
+    public ArrayList<Vid> vids;
+    public ScrollOnFocusRecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public TextView emptyMessageView;
+    public ActivityAlertSubscriber subscription;
+    public DownloadCompletedReceiver downloadReceiver;
+    public ConsumerSingleObserver<List<Vid>> loadObserver;
+
+    public final void showEmptyState() {
+        progressBar.setVisibility(View.GONE);
+        emptyMessageView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
+
+        // Fire TV announces the hint and the empty message together; other devices announce only
+        // the message after 2000 ms.
+        if (AppManager.getDeviceType() == DeviceType.FIRE_TV) {
+            AppManager.sessionHelper.getAccessibilityHelper().announce(StringUtils.concat(
+                    ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.accessibility_vid_hint), ",", emptyMessageView.getText()));
+        } else {
+            AppManager.sessionHelper.getAccessibilityHelper().announceDelayed(2000L, emptyMessageView.getText().toString());
+        }
+    }
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_choose_provider);
+        emptyMessageView = (TextView) findViewById(R.id.txt_empty_vid_list_msg);
+        progressBar = (ProgressBar) findViewById(R.id.vid_selection_progress_bar);
+        downloadReceiver = new DownloadCompletedReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action-download-task-completed");
+        // The receiver is registered here and must be unregistered in onDestroy or by the receiver
+        // itself, whichever runs first.
+        m1.a_2.a(getApplicationContext()).b(downloadReceiver, filter);
+
+        // log the screen view
+        AppLogger.logScreen("VID Selection");
+        EventLogger.getInstance().postEvent(new ViewedScreenEvent("VID Selection"));
+
+        // init recycler view
+        recyclerView = (ScrollOnFocusRecyclerView) findViewById(R.id.vid_selection_recycler_view);
+        recyclerView.setContentDescription(((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.accessibility_vid_hint));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        vids = new ArrayList<>();
+        // The product group is read from resources, not from the server configuration.
+        String productGroup = getString(R.string.default_config_product_group);
+        progressBar.setVisibility(View.VISIBLE);
+        VidSelectionManager.getInstance();
+        g_2 source = ConfigDecryptor.toSingle(AppManager.sessionHelper.getRestManager()
+                .getCoreServices().getVidsForProductGroup(productGroup));
+        s_2 single;
+        // A null source loads as an empty list rather than failing.
+        if (source == null) {
+            single = s_2.d(Collections.emptyList());
+        } else {
+            single = new io.reactivex.rxjava3.internal.operators.single.j_2<>(source, new ResultMapper(4));
+        }
+
+        // Work is subscribed on nf.a_2.c and results are delivered on df.c_2.a(); the view updates
+        // depend on that delivery.
+        s_2 scheduled = single.h(nf.a_2.c)
+                .e(df.c_2.a());
+        ConsumerSingleObserver<List<Vid>> observer = new ConsumerSingleObserver<>(
+                new v_2(this, 3), new ResultHandler(this, 4));
+        scheduled.b(observer);
+        // Kept so onDestroy can dispose a load still in flight.
+        loadObserver = observer;
+    }
+
+
+
+    @Override
+    public final void onDestroy() {
+        // Null when the receiver already unregistered itself after a download completed.
+        if (null != downloadReceiver) {
+            m1.a_2.a(getApplicationContext()).d(downloadReceiver);
+            downloadReceiver = null;
+        }
+        // Disposing stops callbacks into a destroyed activity.
+        if (loadObserver != null && !loadObserver.b()) {
+            DisposableHelper.a(loadObserver);
+            loadObserver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            // Back key release is swallowed, so Back cannot leave this screen on key up.
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+
+    @Override
+    public final void onPause() {
+
+        // unregister my object for alert manager
+        if (null != subscription) {
+            // Subscribed in onResume and dropped in onPause, so alerts reach this activity only
+            // while it is in the foreground.
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        subscription = new ActivityAlertSubscriber(this);
+        AlertManager.getInstance().subscribe(subscription);
+        // Fire TV is skipped here; it gets its combined announcement in showEmptyState.
+        if (AppManager.getDeviceType() != DeviceType.FIRE_TV) {
+            AppManager.sessionHelper.getAccessibilityHelper().announce(((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.accessibility_vid_hint));
+        }
+    }
+
+    public final class DownloadCompletedReceiver extends BroadcastReceiver {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            progressBar.setVisibility(View.GONE);
+            // Unregisters itself once so onDestroy will not unregister it a second time.
+            if (null != VidSelectionActivity.this.downloadReceiver) {
+                m1.a_2.a(VidSelectionActivity.this.getApplicationContext()).d(VidSelectionActivity.this.downloadReceiver);
+                VidSelectionActivity.this.downloadReceiver = null;
+            }
+
+            //now back to previous activity
+            VidSelectionActivity.this.finish();
+        }
+    }
+
+
+
+
+}

@@ -1,0 +1,103 @@
+package com.symerex.client.connect.tv
+
+import android.app.Activity
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import com.symerex.client.connect.core.media.constants.MediaConstants
+import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel
+import com.symerex.client.connect.tv.utils.TvSnackBar
+import host.PlaybackStartOverHost
+import playback.PlaybackSession
+import rx.Observable
+import rx.Subscription
+import rx.schedulers.Schedulers
+
+/**
+ * Watches the media session and, once playback starts after the callback's a() hook, works out
+ * whether the live program offers start over or catchup, then records that in ready and active.
+ */
+class StartOverController(activity: FragmentActivity, val playbackController: PlaybackSession, val snackBar: TvSnackBar, host: PlaybackStartOverHost) {
+
+    val activity: Activity = activity
+    val host: Host = host
+
+    var mediaController: MediaControllerCompat? = null
+    var playbackSubscription: Subscription? = null
+    /**
+     * ready turns true only after the first replay type lookup delivers a result, and active is
+     * true when that type is anything other than NONE.
+     */
+    var ready = false
+    var active = false
+    /**
+     * Set by a() and cleared on the first STATE_PLAYING, so the replay lookup runs once per a()
+     * call and not on every playback state change.
+     */
+    var awaitingPlay = false
+
+    val playbackCallback: MediaControllerCompat.Callback = object : MediaControllerCompat.Callback() {
+        override fun a() {
+            awaitingPlay = true
+        }
+
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
+            if (awaitingPlay) {
+                if (state.state == PlaybackStateCompat.STATE_PLAYING) {
+                    awaitingPlay = false
+
+                    // unsubscribe from the previous replay type lookup
+                    playbackSubscription?.unsubscribe()
+                    playbackSubscription = null
+                    val session = playbackController.session
+                    // Only live sessions with program content get a lookup, so ready and active
+                    // keep their earlier values for all other media.
+                    if (session != null && session.mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
+                        val contentData = session.programContent
+                        if (contentData != null) {
+                            val model = StartOverPlaybackOptionModel()
+                            // Starts empty so that a program with neither start over nor catchup
+                            // enabled ends up with no replay options.
+                            model.replayOptions = emptyList()
+                            val programData = contentData.programData
+                            // Work out which kind of replay the live program allows
+                            val replayType = if (programData != null) {
+                                // Start over wins when both flags are set. Catchup is only checked
+                                // when start over is off.
+                                if (programData.is_startover_enabled) {
+                                    model.replayOptions = model.createReplayOptions(contentData)
+                                    StartOverPlaybackOptionModel.ReplayType.START_OVER
+                                } else if (programData.is_catchup_enabled) {
+                                    model.replayOptions = model.createReplayOptions(contentData)
+                                    StartOverPlaybackOptionModel.ReplayType.CATCHUP
+                                } else {
+                                    StartOverPlaybackOptionModel.ReplayType.NONE
+                                }
+                            } else {
+                                StartOverPlaybackOptionModel.ReplayType.NONE
+                            }
+                            // The type is already known here. The chain only moves delivery onto
+                            // the observer scheduler and keeps a subscription that the next
+                            // STATE_PLAYING can cancel.
+                            playbackSubscription = Observable.just(replayType)
+                                .lift(Observable.Operator<StartOverPlaybackOptionModel.ReplayType, StartOverPlaybackOptionModel.ReplayType> { subscriber -> subscriber })
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(nh.a_2.a())
+                                .subscribe({ type ->
+                                    ready = true
+                                    active = type != StartOverPlaybackOptionModel.ReplayType.NONE
+                                }, { throwable -> Log.e("PlaybackActivity", "Unexpected getReplayType error", throwable) })
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    interface Host
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

@@ -1,0 +1,17 @@
+package com.symerex.client.connect.tv.deeplink
+
+import com.symerex.client.connect.core.log.EventLogger
+import reactive.CompletionListener
+import reactive.SubscriptionHandle
+
+/**
+ * Observer for deeplink work that only logs errors; completion and subscription are ignored.
+ */
+class DeeplinkErrorSubscriber(private val handler: TVDeeplinkActionHandler) : CompletionListener {
+    override fun onCompleted() {}
+    override fun onError(e: Throwable) {
+        EventLogger.getInstance().logError(handler.tag, "Deeplink failed with error: $e")
+    }
+
+    override fun onSubscribe(d: SubscriptionHandle) {}
+}

@@ -1,0 +1,30 @@
+package com.symerex.client.connect.tv.live
+
+import android.view.animation.Animation
+import androidx.media3.exoplayer.v_2
+
+/**
+ * Listener that gets called after the transition is completed and clears the layout from screen.
+ */
+class TransitionOverlayAnimationListener(val overlayLayout: TransitionOverlayLayout) : Animation.AnimationListener {
+    override fun onAnimationRepeat(animation: Animation?) {
+        // Don't care
+    }
+
+    override fun onAnimationEnd(animation: Animation?) {
+        // Dismisses without animating, since this runs after the exit animation has already
+        // finished.
+        overlayLayout.dismiss(false)
+
+        val listener = overlayLayout.listener
+        // With no listener set, the layout is still dismissed but the guide is not told the
+        // overlay is hidden.
+        if (listener != null) {
+            ((listener as v_2).c as LiveTvGuideFragment).epgFragment.onOverlayHidden()
+        }
+    }
+
+    override fun onAnimationStart(animation: Animation?) {
+        // Don't care
+    }
+}

@@ -1,0 +1,58 @@
+package com.symerex.client.connect.tv.live.help
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.lifecycle.SessionManager
+import rx.n_2
+import schedulers.MainThreadScheduler
+import subscriptions.Subscription2
+import app.helpers.ConfigDecryptor
+import java.util.concurrent.TimeUnit
+
+class QuickChannelInfoFragment : BaseFragment() {
+    companion object {
+        @JvmField
+        val defaultValue = 0
+    }
+
+    var popSubscription: Subscription2? = null
+
+    override fun getTitle(): String {
+        return QuickChannelInfoFragment::class.java.simpleName
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val v = inflater.inflate(R.layout.quick_channel_info_dialog, container, false)
+        return v
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // pop this fragment after 5 secs
+        popSubscription = n_2.G(5, TimeUnit.SECONDS)
+                .v(MainThreadScheduler.get())
+                .B(CallbackInvoker({ _: Long ->
+                    val sessionManager = SessionManager.getInstance()
+                    // Records that the hint was shown before popping, so the flag is set even if
+                    // the pop does nothing.
+                    sessionManager.values.put("quickChannelChangeInfoShown", true)
+                    ConfigDecryptor.popFragment(fragmentManager)
+                }, 21))
+    }
+
+    /**
+     * Unsubscribing here stops the timer from popping a fragment that is no longer visible.
+     */
+    override fun onStop() {
+        super.onStop()
+        if (popSubscription != null) {
+            popSubscription?.unsubscribe()
+        }
+        // Cleared so a later onStop does not unsubscribe a stale subscription.
+        popSubscription = null
+    }
+}

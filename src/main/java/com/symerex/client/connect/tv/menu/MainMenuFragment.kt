@@ -1,0 +1,758 @@
+package com.symerex.client.connect.tv.menu
+
+import android.content.Context
+import android.graphics.Point
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.style.ImageSpan
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.fragment.app.BackStackRecord
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.BaseGridView
+import androidx.leanback.widget.ClassPresenterSelector
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+
+import cards.CardPresenterRegistry
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
+import com.symerex.client.connect.core.flow.FlowAction
+import com.symerex.client.connect.core.lifecycle.AppLifecycle
+import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.ott.OttHelper
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.util.ContentUtils
+import com.symerex.client.connect.core.util.DeviceType
+import com.symerex.client.connect.mobile.ScreenUpdateDispatcher
+import com.symerex.client.connect.tv.TvMainFragment
+import com.symerex.client.connect.tv.TvUiNavigator
+import com.symerex.client.connect.tv.playback.MediaControllerCallback
+import com.symerex.client.connect.tv.playback.MediaSessionHelper
+import com.symerex.client.connect.tv.playback.PlaybackListener
+import com.symerex.client.connect.tv.presenters.DraweeCardView
+import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor
+import com.symerex.client.rest.data.MediaData
+import com.symerex.client.util.StringUtils
+import com.symerex.client.util.TimeUtils
+import common.FeatureConfig
+import app.playback.MediaSessionManager
+import app.di.DependencyComponent
+import launcher.ContentLauncher
+import lh.q_2
+import nh.a_2
+import app.tv.ui.InlinePresenter
+import app.tv.ui.RecentlyWatchedPresenter
+import app.personalization.RecentsQuery
+import rows.MenuRowsFragment
+import app.menu.MenuViewModel
+
+import rx.schedulers.Schedulers
+
+/**
+ * Main TV menu screen: a collapsed main-navigation row at index 0 and, once loaded, a recently
+ * watched row at index 1. Top nav tab, branding and channel preview follow whichever row is
+ * focused.
+ */
+class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
+
+    var rowsFragment: MenuRowsFragment? = null
+    var menuPresenterSelector: RecentlyWatchedPresenter? = null
+    var rowsAdapter: ArrayObjectAdapter? = null
+
+    var recentsAdapter: ArrayObjectAdapter? = null
+    var recentsRow: ListRow? = null
+    var recentsSubscription: q_2? = null
+    var recordingSubscription: q_2? = null
+    var notificationSubscription: q_2? = null
+    var menuBackHandler: MenuTabRowPresenter? = null
+    var activeProfileId: String? = null
+
+    lateinit var viewModel: MenuViewModel
+    /**
+     * Set back to false by clearRows so the recently watched row can be rebuilt for a new profile.
+     */
+    var rowsBound = false
+    var suppressMenuBack = false
+
+    /**
+     * Time of the last accepted card click, used to drop repeated clicks that come within one
+     * second.
+     */
+    var lastClickTime = 0L
+    lateinit var menuController: PreviewController
+
+    var mediaSessionHelper: MediaSessionHelper? = null
+
+    /**
+     * The media session helper is created only once per fragment instance. onDestroy releases it
+     * and sets it back to null.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        if (mediaSessionHelper == null) {
+            val helper = MediaSessionHelper(this)
+            mediaSessionHelper = helper
+            helper.reset()
+            // Any callback already registered is removed before a new one is added, so one
+            // controller never reports through two callbacks.
+            val oldCallback = helper.callback
+            if (oldCallback != null) {
+                helper.mediaController?.unregisterCallback(oldCallback)
+            }
+            helper.mediaController = MediaSessionManager.getInstance().mediaController
+            val callback = MediaControllerCallback(helper)
+            helper.callback = callback
+            helper.mediaController?.registerCallback(callback, null)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        Logger.getInstance().debug(TAG, "OnCreate")
+        // Creates the rows fragment and the presenters here, before any view exists, so
+        // onViewCreated and the key handlers can read them with !!.
+        created = true
+
+        rowsFragment = MenuRowsFragment()
+        val stbInterceptor = RecordingKeyInterceptor(contentHost, mTvUiNavigator)
+        val recentlyWatchedPresenter = RecentlyWatchedPresenter(stbInterceptor)
+        menuPresenterSelector = recentlyWatchedPresenter
+        menuController = PreviewController(
+            recentlyWatchedPresenter,
+            mTvUiNavigator,
+            contentHost
+        )
+        menuBackHandler = MenuTabRowPresenter(
+            mTvUiNavigator,
+            (AppManager.dependencies as DependencyComponent).loginController,
+            (AppManager.dependencies as DependencyComponent).graph.notificationHelperProvider.get()
+        )
+        viewModel = ViewModelProvider(this).get(MenuViewModel::class.java)
+        // Kept so onStart can tell when the active profile has changed while the screen was
+        // stopped.
+        activeProfileId = (AppManager.dependencies as DependencyComponent).profileManager.activeProfileId
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.tv_main_menu_fragment, container, false)
+    }
+
+    override fun onDestroy() {
+        // Listeners are detached from the rows fragment first, so its grid cannot call back into
+        // this fragment while it is being destroyed.
+        cleanupNavMenuViews()
+        val helper = mediaSessionHelper
+        if (helper != null) {
+            helper.reset()
+            val callback = helper.callback
+            if (callback != null) {
+                helper.mediaController?.unregisterCallback(callback)
+            }
+            mediaSessionHelper = null
+        }
+        super.onDestroy()
+    }
+
+    private fun cleanupNavMenuViews() {
+        childSelectedListener = null
+        val fragment = rowsFragment!!
+        fragment.rowPresenter = null
+        fragment.gridView?.setOnChildViewHolderSelectedListener(null)
+    }
+
+    override fun onDestroyView() {
+        // These two subscriptions are started again in onViewCreated, so they must end along with
+        // the view.
+        recordingSubscription?.unsubscribe()
+        recordingSubscription = null
+        notificationSubscription?.unsubscribe()
+        notificationSubscription = null
+        super.onDestroyView()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) {
+            resetToMainNavigation()
+        } else {
+            // When the fragment is shown again, a pending home flow is applied and the recents are
+            // refreshed, because both may have changed while it was hidden.
+            if (contentHost != null) {
+                (contentHost as TvMainFragment).showTopNav()
+            }
+            applyHomeFlow()
+            loadRecentlyWatched()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mTvUiNavigator != null) {
+            // During an AV provisioning session the menu is marked not visible and playback is not
+            // started. Foreground polling is reset instead.
+            if (AppManager.sessionHelper.state.inAVProvSession()) {
+                val navigator = mTvUiNavigator as TvUiNavigator
+                navigator.is_menu_visible = false
+                navigator.resetForegroundPolling()
+            } else {
+                val navigator = mTvUiNavigator as TvUiNavigator
+                navigator.is_menu_visible = true
+                navigator.ensureTvPlayback()
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val newProfileId = (AppManager.dependencies as DependencyComponent).profileManager.activeProfileId
+        // A different profile owns different recents, so the old row is dropped before the new
+        // load starts.
+        if (activeProfileId != newProfileId) {
+            clearRows()
+            activeProfileId = newProfileId
+        }
+
+        loadRecentlyWatched()
+
+        val fragment = rowsFragment
+        if (fragment != null) {
+            val adapter = rowsAdapter
+            // The adapter is put back only if the rows fragment has none, which is the case after
+            // onStop detached it.
+            if (adapter != null && fragment.b == null) {
+                fragment.setAdapter(adapter)
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // A pending flow action is discarded on stop, so it is not replayed on a later resume.
+        setFlowAction(null)
+        if (recentsSubscription != null && !recentsSubscription!!.isUnsubscribed) {
+            recentsSubscription!!.unsubscribe()
+            recentsSubscription = null
+        }
+        if (rowsFragment != null) {
+            // The grid adapter is detached as well as the rows adapter, so the adapters hold no
+            // views while the screen is stopped.
+            rowsFragment!!.setAdapter(null)
+            rowsFragment!!.c?.setAdapter(null)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // On Fire TV the exit hint shows a back-button icon inline. The image span takes the place
+        // of one space character.
+        if (AppManager.getDeviceType() == DeviceType.FIRE_TV) {
+            val txtExit = view.findViewById<TextView>(R.id.txt_back_exit_app_info)
+            val imageSpan =
+                ImageSpan(context, R.drawable.icon_back_firetv, ImageSpan.ALIGN_BASELINE)
+            val exitMsg: SpannableStringBuilder =
+                SpannableStringBuilder()
+                    .append((AppManager.dependencies as DependencyComponent).strings.getString(R.string.exit_app_msg_start))
+                    .append(" ", imageSpan, 0)
+                    .append(" ")
+                    .append((AppManager.dependencies as DependencyComponent).strings.getString(R.string.exit_app_msg_end))
+
+            txtExit.text = exitMsg
+            txtExit.contentDescription =
+                (AppManager.dependencies as DependencyComponent).strings.getString(R.string.accessibility_txt_exit_info)
+            txtExit.visibility = View.VISIBLE
+        }
+
+        val fm = childFragmentManager
+        // The rows fragment is set up only if the child manager does not already hold it under
+        // TAG. This stops a second copy being added when the view is recreated.
+        if (fm.findFragmentByTag(TAG) == null) {
+            if (rowsFragment == null) {
+                rowsFragment = MenuRowsFragment()
+            }
+            viewModel.menuItemsLive.observe(this, ScreenUpdateDispatcher(this, 4))
+
+            rowsFragment!!.setRowsExpanded(false)
+            val presenterSelector = ClassPresenterSelector()
+            presenterSelector.addClassPresenter(MenuRow::class.java, menuBackHandler)
+            presenterSelector.addClassPresenter(ListRow::class.java, InlinePresenter(0))
+            CardPresenterRegistry.register(presenterSelector)
+            rowsAdapter = ArrayObjectAdapter(presenterSelector)
+
+            // Align the rows so the recently watched cards sit below the branding area
+            val display = AppManager.getAppContext().getSystemService(Context.WINDOW_SERVICE).let {
+                (it as WindowManager).defaultDisplay
+            }
+            val point = Point()
+            display.getRealSize(point)
+            // Alignment offset = screen height − (branding top margin + card height) − configured
+            // offset. For example, on a 1080 px screen with a 100 margin, a 300 card and a 40
+            // offset, the result is 640.
+            val windowAlignment = point.y -
+                (resources.getDimensionPixelOffset(R.dimen.tv_main_branding_margin_top) +
+                resources.getDimensionPixelOffset(R.dimen.tv_recently_watched_card_height)) -
+                resources.getInteger(R.integer.window_top_align_offset)
+
+            rowsFragment!!.F0(windowAlignment)
+            rowsFragment!!.setAdapter(rowsAdapter)
+
+            // The main navigation row always goes at index 0 (MAIN_TAB_INDEX). The recents row
+            // comes after it.
+            rowsAdapter!!.e(0, MenuRow(ArrayList()))
+
+            rowsFragment!!.setOnItemViewClickedListener(itemClickListener)
+            rowsFragment!!.setOnItemViewSelectedListener(itemSelectedListener)
+            val fragment = rowsFragment!!
+            fragment.rowPresenter = childSelectedListener
+            fragment.gridView?.setOnChildViewHolderSelectedListener(childSelectedListener)
+
+            val t = BackStackRecord(fm)
+            t.h(R.id.nav_menu_fragment_container, rowsFragment, TAG)
+            t.o()
+        }
+
+        if (ContentUtils.hasOperatorBranding()) {
+            val branding = (AppManager.dependencies as DependencyComponent).operator.branding
+            val brandingImg = requireView().findViewById<ImageView>(R.id.tv_main_branding)
+            brandingImg.setImageDrawable(branding.imageLoader.getDrawable("tv_main_branding.png"))
+        }
+        setTivoBrandingVisible(true)
+
+        // Any earlier subscription is ended before a new one is made, so a recreated view does not
+        // receive updates twice.
+        recordingSubscription?.unsubscribe()
+        recordingSubscription = null
+        recordingSubscription = RecordingManager.getRecordingUpdates()
+            .v(a_2.a())
+            .B(MenuUpdateAction(this, 1))
+
+        notificationSubscription?.unsubscribe()
+        notificationSubscription = null
+        notificationSubscription = (AppManager.dependencies as DependencyComponent).graph.notificationHelperProvider.get()
+            .notificationStateObservable
+            .D(Schedulers.io())
+            .v(a_2.a())
+            .B(MenuErrorAction(this, 1))
+    }
+
+    override fun getScreenName(): String {
+        return "Main Navigation"
+    }
+
+    fun setTivoBrandingVisible(visible: Boolean) {
+        // Branding is shown only when TiVo is enabled, the config flag is true and the caller asks
+        // for it. Hiding only fades the alpha, so the view stays VISIBLE.
+        val show = (if (AppManager.isTivoEnabled()) {
+            (AppManager.dependencies as DependencyComponent).config.getBoolean("show_tivo_branding")
+        } else {
+            false
+        }) && visible
+        val brandingView = view!!.findViewById<View>(R.id.tv_tivo_powered)
+        if (show) {
+            brandingView.visibility = View.VISIBLE
+            brandingView.animate().alpha(0.8f)
+        } else {
+            brandingView.animate().alpha(0f)
+        }
+    }
+
+    /**
+     * Handle flow action to show a specific section.
+     * If action is "recents", shows recently watched row
+     *
+     * @param flowAction The flow action indicating where to navigate
+     */
+    override fun setFlowAction(flowAction: FlowAction?) {
+        this.flowAction = flowAction
+        // If visible and resumed, apply flow immediately
+        if (isVisible && isResumed) {
+            applyHomeFlow()
+            applyRecentsFlow()
+        }
+    }
+
+    /**
+     * Drops the recently watched row, e.g. after the active profile changed.
+     */
+    fun clearRows() {
+        recentsAdapter?.h()
+        recentsRow?.let {
+            // The row's adapter link is cleared before the row is removed from the rows adapter.
+            it.a = null
+            rowsAdapter!!.j(it)
+        }
+        rowsBound = false
+    }
+
+    /**
+     * Apply home flow if flowAction indicates returning to home
+     * Resets to main navigation and clears the flow action
+     */
+    fun applyHomeFlow() {
+        val action = flowAction ?: return
+
+        val screen = action.screen
+        // Only "home" and "menu" use up the action here. Any other screen leaves it for
+        // applyRecentsFlow.
+        if (screen == "home" || screen == "menu") {
+            resetToMainNavigation()
+            flowAction = null
+        }
+    }
+
+    /**
+     * Apply recents flow if flowAction indicates navigating to recents
+     * Shows recently watched row and clears the flow action
+     */
+    fun applyRecentsFlow() {
+        val action = flowAction ?: return
+
+        if (action.screen == "recents") {
+            // Only navigate if recents row exists
+            if (recentsAdapter!!.d() > 0) {
+                setTivoBrandingVisible(false)
+                rowsFragment!!.setRowsExpanded(true)
+                menuController.onRowFocusChanged(rowsAdapter, rowsFragment, true)
+                // Position 1 is the recently watched row.
+                rowsFragment!!.setSelectedPosition(1, true)
+                (contentHost as TvMainFragment).selectTopNavTab("Recently Watched")
+
+                // Focus is requested on a later pass, after the selection change above has been
+                // laid out.
+                handler.post { rowsFragment?.view?.requestFocus() }
+            }
+            flowAction = null
+        }
+    }
+
+    fun resetToMainNavigation() {
+        val fragment = rowsFragment!!
+        fragment.setRowsExpanded(false)
+        setTivoBrandingVisible(true)
+
+        (fragment.getSelectedRowViewHolder() as InlinePresenter.InlineViewHolder?)
+            ?.o
+            ?.apply { selectedPosition = 0 }
+        fragment.setSelectedPosition(MAIN_TAB_INDEX, false)
+
+        menuController.hidePreview()
+    }
+
+    fun loadRecentlyWatched() {
+        // Lite UX mode has no recently watched row, so nothing is loaded.
+        if ((AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode()) {
+            return
+        }
+
+        // An earlier load still in flight is ended, so only the newest result updates the row.
+        if (recentsSubscription != null && !recentsSubscription!!.isUnsubscribed) {
+            recentsSubscription!!.unsubscribe()
+            recentsSubscription = null
+        }
+
+        val contentDataSource = ContentDataSourceFactory.create(ContentDataSource.Type.RECENTLY_WATCHED)
+        val all_contents = if (FeatureConfig.isVodEnabled()) {
+            arrayListOf("channel", "vod", "recording", "program")
+        } else {
+            arrayListOf("channel", "recording", "program")
+        }
+        // Series entries are asked for only when the "bte2" provider is present.
+        if (OttHelper.getProviders().contains("bte2")) {
+            all_contents.add("series")
+        }
+        // The set removes duplicate content types before they are joined into the query.
+        val contentTypes = HashSet<String>()
+        val query = RecentsQuery()
+        contentTypes.addAll(all_contents)
+        // Only items not marked completed are asked for.
+        query.completed = false.toString()
+        if (!contentTypes.isEmpty()) {
+            query.contentTypes = StringUtils.join(contentTypes)
+        }
+        recentsSubscription = contentDataSource.load(query)
+            .D(Schedulers.io())
+            .F(15)
+            .H()
+            .v(a_2.a())
+            .C(MenuUpdateAction(this, 0), MenuErrorAction(this, 0))
+    }
+
+    override fun handleKeyEvent(event: KeyEvent): Boolean {
+        if (!isAdded) {
+            return false
+        }
+        if (isHidden) {
+            return super.handleKeyEvent(event)
+        }
+
+        // On Android TV, Back on the main tab first moves focus to the default button. A second
+        // Back while that button is focused exits the app.
+        if (event.keyCode == KeyEvent.KEYCODE_BACK
+            && AppManager.getDeviceType() == DeviceType.ANDROID_TV
+            && rowsFragment!!.e == MAIN_TAB_INDEX
+        ) {
+            val menuBackHandler = menuBackHandler!!
+            val defaultButtonId = menuBackHandler.defaultButtonId
+            if (defaultButtonId == menuBackHandler.focusedButtonId) {
+                AppLifecycle.exitApp(AppManager.appLifecycle)
+            } else {
+                menuBackHandler.focusedButtonId = defaultButtonId
+                val viewHolder = menuBackHandler.viewHolder
+                if (viewHolder != null) {
+                    viewHolder.buttonContainer
+                        .findViewById<View>(defaultButtonId)
+                        ?.requestFocus()
+                }
+            }
+            return true
+        }
+
+        when (event.keyCode) {
+            KeyEvent.KEYCODE_MEDIA_PAUSE -> {
+                (mTvUiNavigator as TvUiNavigator).ensureMenuGone()
+            }
+
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
+            KeyEvent.KEYCODE_MEDIA_PLAY -> {
+                (mTvUiNavigator as TvUiNavigator).ensureMenuGone()
+                val fragment = rowsFragment!!
+                // Play starts the card selected in the recently watched row at once, instead of
+                // only closing the menu.
+                if (fragment.e == 1) {
+                    val selectedItem = fragment.getSelectedRowViewHolder().p()
+                    if (selectedItem is ContentData) {
+                        ContentLauncher.open(
+                            selectedItem,
+                            menuController.recentlyWatchedPresenter,
+                            menuController.contentHost,
+                            true
+                        )
+                        return true
+                    }
+                }
+            }
+
+            KeyEvent.KEYCODE_BACK -> {
+                // Use shared utility to determine if exit confirmation should be shown
+                if (BaseMenuFragment.shouldConfirmExit() && !(
+                        MediaSessionManager.getInstance()
+                            .currentSession
+                            .isActive()
+                        )) {
+                    (mTvUiNavigator as TvUiNavigator).ensureMenuGone()
+                    showExitDialog(event)
+                    return true
+                }
+            }
+
+            KeyEvent.KEYCODE_MENU -> {
+                (mTvUiNavigator as TvUiNavigator).ensureMenuGone()
+                return true
+            }
+        }
+        return super.handleKeyEvent(event)
+    }
+
+    override fun isMenuSuppressed(): Boolean {
+        return suppressMenuBack
+    }
+
+    override fun selectFirstRow(force: Boolean?) {
+        val adapter = rowsAdapter
+        if (adapter != null && adapter.d() > 0) {
+            // Tells observers that the first item has changed, so the first row is rebound.
+            rowsAdapter!!.b(0, 1)
+        }
+    }
+
+    val itemClickListener: OnItemViewClickedListener = object : OnItemViewClickedListener {
+        override fun f0(
+            itemViewHolder: Presenter.ViewHolder?,
+            item: Any?,
+            rowViewHolder: RowPresenter.ViewHolder?,
+            row: Row?
+        ) {
+            // Clicks that come within 1000 ms of the previous one are ignored, so a double press
+            // does not launch content twice.
+            if (TimeUtils.currentTimeMillis() - lastClickTime < 1000L) {
+                return
+            }
+            lastClickTime = TimeUtils.currentTimeMillis()
+
+            var mediaData: MediaData? = null
+            if (item is ContentData) {
+                val contentData = item
+                // OTT content opens through a deeplink and returns early, so it never reaches
+                // ContentLauncher.
+                if (OttHelper.isOttContent(contentData)) {
+                    when (contentData.contentType) {
+                        "series" -> {
+                            val seriesData = contentData.seriesData
+                            if (StringUtils.isNotNull(seriesData) && StringUtils.isNotEmpty(
+                                    seriesData.media
+                                ) && !seriesData.media.isEmpty()
+                            ) {
+                                // For a series, the first media entry is used.
+                                mediaData = seriesData.media[0]
+                            }
+                        }
+
+                        "program" -> mediaData = OttHelper.getMediaData(contentData)
+
+                        "vod" -> {
+                            val vodData = contentData.vodData
+                            val deeplinkHandler =
+                                (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler
+                            if (StringUtils.isNotNull(vodData) && StringUtils.isNotEmpty(
+                                    vodData.media
+                                )
+                            ) {
+                                // For VOD, the first media entry whose class matches the
+                                // provider's deeplink class is used, and its provider id is filled
+                                // in.
+                                for (media in vodData.media) {
+                                    if (media.media_class == deeplinkHandler.getMediaClass(vodData.provider_id)) {
+                                        media.providerId = vodData.provider_id
+                                        mediaData = media
+                                        break
+                                    }
+                                }
+                            }
+                        }
+
+                        "channel" -> mediaData = OttHelper.getMediaData(contentData)
+                    }
+                    if (StringUtils.isNotNull(mediaData)) {
+                        val deeplinkHandler =
+                            (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler
+                        deeplinkHandler.openDeeplink(
+                            activity!!, contentData,
+                            mediaData
+                        )
+                    }
+                    return
+                }
+            }
+            val currentFragment = (mTvUiNavigator as TvUiNavigator).currentMenuFragment
+            if (currentFragment != null) {
+                val controller = currentFragment.playbackController
+                if (controller != null) {
+                    // Pending media is cleared so the current menu's playback does not start after
+                    // the launch.
+                    controller.pendingMedia = null
+                }
+            }
+            if (item is ContentData) {
+                ContentLauncher.open(
+                    item,
+                    menuController.recentlyWatchedPresenter,
+                    menuController.contentHost,
+                    true
+                )
+            }
+        }
+    }
+
+    /**
+     * Video is hidden only while this fragment is the current menu, nothing is loaded or playing,
+     * and the overlay is hidden.
+     */
+    fun hidePlaybackIfIdle() {
+        val navigator = mTvUiNavigator as TvUiNavigator
+        val currentFragment = navigator.currentMenuFragment
+        if (currentFragment === this) {
+            val controller = currentFragment.playbackController
+            if ((controller == null || controller.mediaData == null) && navigator.overlayFragment.isHidden) {
+                suppressMenuBack = false
+                (mTvUiNavigator as TvUiNavigator).ensureVideoGone()
+            }
+        }
+    }
+
+    val itemSelectedListener: OnItemViewSelectedListener = object : OnItemViewSelectedListener {
+        override fun R(
+            itemViewHolder: Presenter.ViewHolder?,
+            item: Any?,
+            rowViewHolder: RowPresenter.ViewHolder?,
+            row: Row?
+        ) {
+            // Any preview is cancelled on every selection change. It is scheduled again only for
+            // channel cards.
+            menuController.hidePreview()
+            if (rowViewHolder is InlinePresenter.InlineViewHolder) {
+                if (itemViewHolder != null) {
+                    (itemViewHolder.view as DraweeCardView).requestFocus()
+                }
+                val contentData = item as ContentData?
+                if (contentData != null && contentData.type == ContentData.Type.CHANNEL) {
+                    val channel = contentData.channel
+                    val controller = menuController
+                    controller.selectedViewHolder = itemViewHolder
+                    controller.selectedChannel = channel
+                    val previewHandler = controller.handler
+                    val previewRunnable = controller.previewRunnable
+                    // Restart the delayed channel preview for the newly selected card
+                    previewHandler.removeCallbacks(previewRunnable)
+                    // The preview starts only after the selection has stayed on the card for 500
+                    // ms, so scrolling past cards does not start previews.
+                    previewHandler.postDelayed(previewRunnable, 500L)
+                }
+            }
+        }
+    }
+
+    var childSelectedListener: OnChildViewHolderSelectedListener? = object : OnChildViewHolderSelectedListener() {
+        override fun a(parent: BaseGridView, child: RecyclerView.y_2, position: Int, subposition: Int) {
+            val rows = rowsFragment!!
+
+            // Detect tab transitions and switch the top nav tab to match.
+            if (rows.e != position) {
+                if (position == MAIN_TAB_INDEX) {
+                    rows.setRowsExpanded(false)
+                    setTivoBrandingVisible(true)
+                    menuController.onRowFocusChanged(rowsAdapter, rowsFragment, false)
+                    (contentHost as TvMainFragment).selectTopNavTab("Main Navigation")
+                } else if (position == 1) {
+                    setTivoBrandingVisible(false)
+                    rowsFragment!!.setRowsExpanded(true)
+                    menuController.onRowFocusChanged(rowsAdapter, rowsFragment, true)
+                    (contentHost as TvMainFragment).selectTopNavTab("Recently Watched")
+                }
+            }
+
+            // Focus goes back to the rows fragment after the current pass, and only for the main
+            // tab.
+            handler.post {
+                if (position == MAIN_TAB_INDEX) {
+                    rowsFragment?.view?.requestFocus()
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val MAIN_TAB_INDEX = 0
+        private const val TAG = "NavMenuFragment"
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.symerex.client.connect.tv.pcdScreen
+
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.pcd.PcdCarouselData
+import functions.Consumer
+import functions.ContentUpdateListener
+
+class CarouselRecentsConsumer<T>(val carouselRowIndices: HashMap<PcdCarouselData, Int>,
+                                 val refresher: CarouselRefresher,
+                                 val loader: ContentUpdateListener<PcdCarouselData, Int>) : Consumer<T> {
+    override fun accept(t: T) {
+        // The value is cast to Boolean, so only a true signal triggers a refresh and false is
+        // ignored.
+        if (t as Boolean) {
+            EventLogger.getInstance().info("PCDCarouselRefresher", "Recents have changed. Update!")
+            // Every registered carousel is reloaded, not just recents rows, since the map holds no
+            // per-carousel type.
+            for ((carousel, rowIndex) in carouselRowIndices) {
+                EventLogger.getInstance().info("PCDCarouselRefresher", "Refreshing Carousel : {}", carousel.title)
+                refresher.refreshCarousel(carousel, rowIndex, loader)
+            }
+        }
+    }
+}

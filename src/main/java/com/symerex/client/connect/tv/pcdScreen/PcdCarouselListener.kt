@@ -1,0 +1,20 @@
+package com.symerex.client.connect.tv.pcdScreen
+
+import com.symerex.client.connect.core.pcd.PcdCarouselData
+import com.symerex.client.connect.core.pcd.PcdFilterData
+
+interface PcdCarouselListener {
+    /**
+     * Method to be called when the carousel is selected/focused
+     *
+     * @param carouselData [PcdCarouselData] that is selected
+     */
+    fun onCarouselSelected(carouselData: PcdCarouselData)
+
+    /**
+     * Method to be called when the carousel data is loaded
+     *
+     * @param carouselData [PcdCarouselData] that is loaded
+     */
+    fun onCarouselLoaded(carouselData: PcdCarouselData, pcdFilterData: PcdFilterData)
+}

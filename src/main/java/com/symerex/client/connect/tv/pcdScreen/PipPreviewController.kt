@@ -1,0 +1,42 @@
+package com.symerex.client.connect.tv.pcdScreen
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.leanback.widget.Presenter
+import com.symerex.client.connect.core.epg.EpgChannel
+import com.symerex.client.connect.tv.presenters.DraweeCardView
+import app.tv.ui.PlaybackRow
+
+class PipPreviewController(activity: FragmentActivity) {
+    private val activity: Activity
+    private val handler = Handler(Looper.getMainLooper())
+    lateinit var pipListRowPresenter: PlaybackRow
+    var viewHolder: Presenter.ViewHolder? = null
+    private var currentProgram: EpgChannel? = null
+    private val refreshTask = androidx.activity.g_2(this, 23)
+
+    fun release() {
+        // The player is detached only when both a view holder and a controller exist, and the view
+        // must be a DraweeCardView or the cast throws.
+        if (viewHolder != null) {
+            pipListRowPresenter.playbackController?.let {
+                val playbackCardView = viewHolder!!.view as DraweeCardView
+                it.detachView(playbackCardView)
+                // The controller is cleared so a later release does not detach it a second time.
+                pipListRowPresenter.playbackController = null
+            }
+        }
+        currentProgram = null
+    }
+
+    /**
+     * The default constructor for the PIP preview controller object.
+     *
+     * @param activity the activity that hosts the player.
+     */
+    init {
+        this.activity = activity
+    }
+}

@@ -1,0 +1,772 @@
+package com.symerex.client.connect.tv.playback
+
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+
+import com.arvigwifi.tv.platform.R
+import com.facebook.drawee.view.SimpleDraweeView
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.epg.EpgChannel
+import com.symerex.client.connect.core.lifecycle.AppLifecycleTracker
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.log.event.error.ErrorEvent
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.media.constants.MediaSessionType
+import com.symerex.client.connect.core.media.postroll.NextEpisodeLoader
+import com.symerex.client.connect.core.media.session.SessionHandleImpl
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.ui.AnimatedButton
+import com.symerex.client.connect.core.util.ContentUtils
+import com.symerex.client.connect.core.util.DeviceType
+import com.symerex.client.connect.core.util.HDMIListener
+import com.symerex.client.connect.core.util.NextEpisodeButtonController
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
+import com.symerex.client.connect.core.util.metadata.MetadataTemplate
+import com.symerex.client.connect.tv.ContentHost
+import com.symerex.client.connect.tv.TVHdmiListener
+import com.symerex.client.connect.tv.TvMainFragment
+import com.symerex.client.connect.tv.TvUiNavigator
+import com.symerex.client.connect.tv.menu.MenuHost
+import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay
+import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
+import com.symerex.client.mediaengine.PlayerBufferingCause
+import com.symerex.client.rest.data.Recording
+import com.symerex.client.util.NetworkUtil
+import com.symerex.client.util.StringUtils
+
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+
+import java.util.concurrent.TimeUnit
+
+import rx.schedulers.Schedulers
+
+import ads.AdBreak
+import alertqueue.AlertManager
+import alerts.ConnectionErrorAlertBuilder
+import app.error.NetworkErrorAlert
+import com.symerex.client.connect.tv.menu.SpinnerControl
+import debug.DebugPreferences
+import di.AppComponent
+import errors.ErrorCode
+import extensions.RxConversions
+import extensions.ScreenTracker
+import mediacontent.PlaybackContent
+import app.playback.MediaSessionManager
+import mediamanager.PlaybackSettings
+import app.imageload.PlaybackBlocker
+import mediasession.PlaybackSession
+import app.media.stats.BufferTracker
+import mediastats.MediaStats
+import app.parental.ParentalControlUtils
+import playbackflow.BlockedPlaybackUtil
+import app.player.PlaybackTiming
+import strings.StringResolver
+import tracks.AspectRatio
+
+class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, PlaybackBlocker {
+
+    var errorDialog: NetworkErrorAlert.Builder? = null
+    lateinit var positionTracker: BufferTracker
+    lateinit var nextEpisodeButton: AnimatedButton
+    var postrollShown: Boolean = false
+    lateinit var playNextHelper: NextEpisodeButtonController
+    var visibleBehind = false
+    var currentContent: PlaybackContent? = null
+    var lastPosition: Long = 0
+    var mediaSession: SessionHandleImpl? = null
+    var mediaController: MediaControllerCompat? = null
+    lateinit var splashImageView: SimpleDraweeView
+    lateinit var postrollImageView: SimpleDraweeView
+    lateinit var bufferingSpinner: ProgressBar
+    var hideScreenTimer: LambdaObserver? = null
+    var fallbackTimer: LambdaObserver? = null
+    var screenStack: MenuHost? = null
+    var playbackHost: ContentHost? = null
+    lateinit var mediaStatsText: TextView
+    lateinit var networkErrorLayout: LinearLayout
+    lateinit var networkErrorText: TextView
+    var networkErrorShown: Boolean = false
+    var inHomeSubscription: LambdaObserver? = null
+    val mainHandler = Handler(Looper.getMainLooper())
+    val stringResolver: StringResolver
+    val sessionWatcher: StandByTimer
+
+    init {
+        (AppManager.component as AppComponent).mediaEngine()
+        stringResolver = (AppManager.component as AppComponent).stringResolver()
+        val config: ClientConfig = (AppManager.component as AppComponent).clientConfig()
+        val profileManager: ProfileManager = (AppManager.component as AppComponent).profileManager()
+        sessionWatcher = StandByTimer(profileManager, config)
+    }
+
+    var hdmiListener: TVHdmiListener? = null
+
+    val playbackCallback: MediaControllerCompat.Callback = object : MediaControllerCompat.Callback() {
+        var lastState: PlaybackStateCompat? = null
+        var retryCount: Int = 0
+
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
+            val playbackState = state.state
+            if (playbackState == PlaybackStateCompat.STATE_PLAYING) {
+                // The position is saved only while playing. startPlayback2 resumes from it,
+                // turning milliseconds into seconds: 90500 ms gives 90 s.
+                lastPosition = state.position
+            }
+
+            val previousState = lastState
+            // Work happens only when the state actually changes, so repeated reports of the same
+            // state are ignored. After an error, lastState is cleared so that a repeated error is
+            // handled again.
+            if (previousState == null || previousState.state != playbackState) {
+                lastState = state
+                AppLifecycleTracker.getInstance().isPlaying = playbackState == PlaybackStateCompat.STATE_PLAYING
+                when (playbackState) {
+                    PlaybackStateCompat.STATE_BUFFERING -> {
+                        currentContent = getCurrentContent()
+                        val extras = state.extras
+                        var bufferCause: PlayerBufferingCause? = if (extras != null) {
+                            extras.getSerializable("BUFFERING_CAUSE") as PlayerBufferingCause?
+                        } else {
+                            null
+                        }
+                        if (bufferCause == null) {
+                            // A buffering report with no extras or no cause is treated as a new
+                            // session.
+                            bufferCause = PlayerBufferingCause.NEW_SESSION
+                        }
+                        disposeHideTimer()
+                        val menuHidden = (screenStack as TvUiNavigator).menuFragment.isHidden
+                        val emptyAction = Functions.EMPTY_ACTION
+                        if (menuHidden) {
+                            // The spinner appears only if buffering lasts one second with the menu
+                            // hidden. Reaching the playing state disposes this timer first, so
+                            // short stalls never show it.
+                            hideScreenTimer = ef.m_2.r(1L, TimeUnit.SECONDS)
+                                    .q(nf.a_2.b)
+                                    .m(df.c_2.a())
+                                    .o({ bufferingSpinner.visibility = View.VISIBLE }, { }, emptyAction)
+                        }
+
+                        // Only one fallback timer runs per buffering stretch, so later buffering
+                        // reports do not push the deadline back. After 15 seconds without playing,
+                        // the session is released.
+                        if (fallbackTimer == null) {
+                            fallbackTimer = ef.m_2.r(15L, TimeUnit.SECONDS)
+                                    .q(nf.a_2.c)
+                                    .m(df.c_2.a())
+                                    .o({ releaseSession() }, { }, emptyAction)
+                        }
+                    }
+                    PlaybackStateCompat.STATE_PLAYING -> {
+                        // Reaching the playing state resets the silent retry budget and clears the
+                        // network error flag.
+                        retryCount = 0
+                        networkErrorShown = false
+                        disposeHideTimer()
+                        disposeFallbackTimer()
+                        hideNetworkErrorScreen()
+                        positionTracker.reset()
+                        bufferingSpinner.visibility = View.GONE
+
+                        // Starts the standby timer only if it is not already running, so each
+                        // playing report does not restart the countdown.
+                        if (sessionWatcher.timerDisposable == null) {
+                            sessionWatcher.start()
+                        }
+                    }
+                    PlaybackStateCompat.STATE_ERROR -> {
+                        disposeHideTimer()
+                        disposeFallbackTimer()
+                        positionTracker.reset()
+                        bufferingSpinner.visibility = View.GONE
+
+                        // The standby timer is stopped on error and starts again on the next
+                        // playing state.
+                        sessionWatcher.cancel()
+
+                        val errorMessage = state.errorMessage
+                        val extras = state.extras
+                        // With no extras, the error code is 0 and the diagnostic code is empty.
+                        val errorCode = if (extras != null) extras.getLong("ERRORCODE") else 0L
+                        val diagnosticCode = if (extras != null) extras.getString("DIAGNOSTIC_CODE") else ""
+                        EventLogger.get().info(TAG, "could not play content due to error: {}", errorMessage)
+
+                        AlertManager.dismissCurrent()
+
+                        val listener: NetworkErrorAlert.ErrorTypeCallback =
+                                PlaybackRetryListener(this, errorCode, errorMessage, diagnosticCode)
+                        // Up to three silent retries, except when there is no stream or the error needs the user
+                        var silentRetry = false
+                        val session = mediaSession
+                        val streamInfo = session?.session?.streamInfo
+                        // This is true only when a session exists and its stream URL is empty.
+                        // With no session at all, a stream is assumed and retry is still allowed.
+                        val noStream = session != null
+                                && StringUtils.isEmpty(if (streamInfo != null) streamInfo.url else "")
+                        // retryCount values 0, 1 and 2 pass this check, which allows three silent
+                        // retries. The fourth error in a row falls through to showPlaybackError,
+                        // which resets the count.
+                        if (!noStream && (PlaybackSettings.isRetryEnabled() || !ContentUtils.isRetryRestricted())
+                                && retryCount < 3) {
+                            EventLogger.get().info(TAG, "media sessionWrapper error occurred; retry silently #{}", retryCount)
+                            // These codes are never retried silently. They always go to
+                            // showPlaybackError, which has a branch for each of them.
+                            if (errorCode != 2181038229L && errorCode != 412L && errorCode != 409L
+                                    && errorCode != 2147876930L && errorCode != 9L && errorCode != 2147549190L) {
+                                EventLogger.get().debug("NET003DEBUG",
+                                        "SILENT RETRY ACTIVATED: backgroundplaybackfragment error, errorCode == {} error message from media sessionWrapper == {} network available: {}",
+                                        errorCode, errorMessage,
+                                        if (isAdded) NetworkUtil.isNetworkAvailable(activity) else "NA")
+                                silentRetry = true
+                            }
+                        }
+
+                        if (silentRetry) {
+                            retryCount++
+                            listener.onRetry()
+                            // lastState is cleared on both paths so that the next report, even
+                            // another error, counts as a state change.
+                            lastState = null
+                        } else {
+                            retryCount = 0
+                            showPlaybackError(errorCode, errorMessage, diagnosticCode, listener)
+                            lastState = null
+                        }
+                    }
+                    else -> {
+                        // Only the stopped state forgets the current content. Paused and other
+                        // states keep it for a later restart.
+                        if (playbackState == PlaybackStateCompat.STATE_STOPPED) {
+                            currentContent = null
+                        }
+                        disposeFallbackTimer()
+                        // Once a network error has been flagged, it is not hidden here. It stays
+                        // until the playing state clears the flag.
+                        if (!networkErrorShown) {
+                            hideNetworkErrorScreen()
+                        }
+                        positionTracker.reset()
+                        bufferingSpinner.visibility = View.GONE
+                    }
+                }
+            }
+        }
+
+        /**
+         * Shows the alert or the network error screen that matches the given error code, then stops playback.
+         * @param errorCode error code that triggered the error
+         * @param errorMessage error message reported by the media session
+         * @param diagnosticCode diagnostic code passed along with errorcode
+         * @param listener error message listener to provide for the given error message
+         */
+        fun showPlaybackError(errorCode: Long, errorMessage: CharSequence?, diagnosticCode: String?,
+                              listener: NetworkErrorAlert.ErrorTypeCallback) {
+            // Every branch, including the one that only logs, ends with releaseSession below.
+            when (errorCode) {
+                2181038229L -> {
+                    val errorCodeInfo = ErrorCode("NET")
+                    errorCodeInfo.code = 1
+                    val errorLabel = errorCodeInfo.label()
+                    val alert = ConnectionErrorAlertBuilder()
+                    alert.networkError = true
+                    alert.setErrorCode(errorLabel)
+                    alert.setButtonListener(listener)
+                    alert.show()
+                }
+                412L -> {
+                    // errorDialog keeps a second alert of this kind from stacking. The dismiss
+                    // listener clears it so the alert can be shown again.
+                    if (errorDialog == null) {
+                        val builder = NetworkErrorAlert.Builder("Don't cross the streams")
+                        builder.titleResId = R.string.media_err_stream_manager_resource_limit_title
+                        builder.messageResId = R.string.media_err_stream_manager_resource_limit_message
+                        builder.setErrorCode(diagnosticCode)
+                        builder.hideRetryButton()
+                        builder.dismissListener = NetworkErrorAlert.DismissListener { errorDialog = null }
+                        errorDialog = builder
+                        builder.show()
+                    }
+                }
+                409L -> {
+                    if (errorDialog == null) {
+                        val builder = NetworkErrorAlert.Builder("Same Ip Streaming")
+                        builder.titleResId = R.string.same_ip_error_title
+                        builder.messageResId = R.string.same_ip_error_message
+                        builder.setErrorCode(diagnosticCode)
+                        builder.hideRetryButton()
+                        builder.dismissListener = NetworkErrorAlert.DismissListener { errorDialog = null }
+                        errorDialog = builder
+                        builder.show()
+                    }
+                }
+                2147876930L -> {
+                    // This branch shows an alert when the network is up and the full-screen error
+                    // otherwise. It does not set errorDialog.
+                    if (NetworkUtil.isNetworkAvailable(context)) {
+                        val builder = NetworkErrorAlert.Builder("Timeout exception during streaming")
+                        builder.titleResId = R.string.no_network_error_title
+                        val message = stringResolver.getString(R.string.no_network_error_message)
+                        builder.messageResId = -1
+                        builder.message = message
+                        val errorCodeInfo = ErrorCode("MED")
+                        errorCodeInfo.code = 823
+                        errorCodeInfo.causeCode = errorCode
+                        errorCodeInfo.detail = if (diagnosticCode == null) "" else diagnosticCode
+                        builder.errorLabel = errorCodeInfo.label()
+                        builder.setButtonListener(listener)
+                        builder.show()
+                    } else {
+                        showNetworkTimeoutError(823, "Timeout exception during streaming, no network available")
+                    }
+                }
+                9L -> {
+                    showNetworkTimeoutError(825, "No internet error during streaming")
+                }
+                2147549190L -> EventLogger.get().debug(TAG, "playback lost TV connection")
+                else -> {
+                    val context = context
+                    if (context != null) {
+                        val errorMessageText = stringResolver.getString(R.string.server_not_available_message) + "\n"
+
+                        EventLogger.get().debug("NET003DEBUG", "backgroundplaybackfragment error, errorCode == {} error message from media sessionWrapper == {} network available: {}",
+                                errorCode, errorMessage, NetworkUtil.isNetworkAvailable(context))
+                        // The generic alert is shown only when no other alert is recorded and the
+                        // network is available. Otherwise only the log line above is written.
+                        if (errorDialog == null && NetworkUtil.isNetworkAvailable(context)) {
+                            // The title carries the error code in hex, so 412 would read "Media
+                            // error (0x19c)".
+                            val builder = NetworkErrorAlert.Builder(String.format("Media error (0x%x)", errorCode))
+                            builder.messageResId = -1
+                            builder.message = errorMessageText
+                            val errorCodeInfo = ErrorCode("MED")
+                            errorCodeInfo.code = 26
+                            errorCodeInfo.causeCode = errorCode
+                            errorCodeInfo.detail = if (diagnosticCode == null) "" else diagnosticCode
+                            builder.errorLabel = errorCodeInfo.label()
+                            builder.setButtonListener(listener)
+                            errorDialog = builder
+                            builder.show()
+                        }
+                    }
+                }
+            }
+            // Playback is stopped after every error branch, whether or not an alert was shown.
+            releaseSession()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Any change in in-home status restarts the standby timer from zero.
+        inHomeSubscription = RxConversions.toObservable(
+                (AppManager.component as AppComponent).profileManager().inHomeStatusChangedPublisher)
+                .o({
+                    sessionWatcher.cancel()
+                    sessionWatcher.start()
+                }, { }, Functions.EMPTY_ACTION)
+        (AppManager.component as AppComponent).locationManager()
+        DebugPreferences.Loader.load()
+        positionTracker = BufferTracker()
+        val listener = StandByListener(this)
+        // The listener is attached in onCreate, before the timer can be started by a playing
+        // state.
+        sessionWatcher.listener = listener
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.tv_background_playback_fragment, container, false)
+        mediaStatsText = view.findViewById(R.id.textviewmediastats)
+        splashImageView = view.findViewById(R.id.splash_image_view)
+        postrollImageView = view.findViewById(R.id.postroll_background_image)
+        bufferingSpinner = view.findViewById(R.id.media_buffering_spinner)
+        networkErrorLayout = view.findViewById(R.id.network_error_message)
+        networkErrorText = view.findViewById(R.id.network_timeout_error_textview)
+        val errorCodeInfo = ErrorCode("NET")
+        errorCodeInfo.code = 1
+        val errorLabel = errorCodeInfo.label()
+        val screenErrorMessage = resources.getString(R.string.network_timeout_error_message) + errorLabel
+        networkErrorText.text = screenErrorMessage
+        val videoView = view.findViewById<FrameLayout>(R.id.playback_video_view)
+
+        // If the view is created again, the old session is released before a new one replaces it.
+        mediaSession?.let {
+            EventLogger.get().debug(TAG, "release existing session: {}  and creating a new one", it.session.toString())
+            it.release()
+        }
+        nextEpisodeButton = view.findViewById(R.id.play_next_episode_float_button)
+
+        mediaSession = MediaSessionManager.getInstance().createSession(activity, videoView, TAG, this)
+        val controller = MediaSessionManager.getInstance().mediaController
+        mediaController = controller
+        // Callbacks are delivered on the main looper, so the UI changes in playbackCallback run on
+        // the main thread.
+        controller.registerCallback(playbackCallback, mainHandler)
+        mediaSession!!.session.addListener(this)
+
+        DebugPreferences.readFlag(R.string.pref_config_video_diag)
+        mediaStatsText.visibility = View.GONE
+        networkErrorShown = false
+        playNextHelper = NextEpisodeButtonController(mediaController)
+        // One HDMI listener is kept for the life of the fragment and reused when the view is
+        // created again. It is unregistered in onDestroy.
+        if (hdmiListener == null) {
+            hdmiListener = TVHdmiListener()
+        }
+        val listener: HDMIListener = hdmiListener!!
+        listener.register(requireContext())
+        hdmiListener!!.stateListener = object : TVHdmiListener.HdmiNewState {
+            override fun onStateChanged() {
+                // The HDMI state callback is posted to the main thread before playback restarts.
+                mainHandler.post {
+                    startPlayback2(false)
+                }
+            }
+        }
+        return view
+    }
+
+    override fun isBlocked(): Boolean {
+        val handle = mediaSession
+        val session = if (handle != null) handle.session else null
+        // stopPlayback runs before warm-up, and play is resumed through the controller when the
+        // blocker reports a result.
+        return BlockedPlaybackUtil.prepareToPlay(object : BlockedPlaybackUtil.OnResultListener {
+            override fun doResume() {
+                mediaController?.transportControls?.play()
+            }
+        }, object : BlockedPlaybackUtil.BeforeWarmUpListener {
+            override fun beforeWarmUp() {
+                stopPlayback()
+            }
+        }, session)
+    }
+
+    /**
+     * Stops the player and the session's playback integration.
+     */
+    fun stopPlayback() {
+        val controller = mediaController
+        if (controller != null) {
+            controller.transportControls.stop()
+            // This assumes that a controller implies a session. Both are set together in
+            // onCreateView.
+            mediaSession!!.session.tvMediaPlaybackIntegration.stop()
+        }
+    }
+
+    fun startPlayback2(forceReload: Boolean) {
+        EventLogger.get().debug(TAG, "Starting playback")
+        val content = currentContent
+        if (content != null) {
+            val helper = PlaybackHelper(playbackHost, screenStack)
+            // Catch-up playback restarts the program, not the wrapping content.
+            val actualContent = if (content.isCatchupPlayback) {
+                content.programContent
+            } else {
+                content.content
+            }
+            val timing = PlaybackTiming(actualContent)
+            timing.forceReload = forceReload
+            // lastPosition is in milliseconds and the start position is in whole seconds.
+            timing.startPositionSeconds = lastPosition / 1000L
+            helper.play(timing)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val subscription = inHomeSubscription
+        if (subscription != null && !subscription.isDisposed) {
+            subscription.dispose()
+        }
+        disposeFallbackTimer()
+        sessionWatcher.cancel()
+        val listener: HDMIListener? = hdmiListener
+        if (listener != null) {
+            listener.unregister(requireContext())
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The listener is removed before the session is released, so a released session does not
+        // call back into this fragment.
+        mediaSession!!.session.removeListener(this)
+        mediaSession!!.release()
+        AppLifecycleTracker.getInstance().isPlaying = false
+    }
+
+    override fun onPause() {
+        super.onPause()
+        EventLogger.get().debug(TAG, "onPause")
+        // On Fire TV, playback is never kept visible behind. From Android O on, this method
+        // changes nothing.
+        if (AppManager.getDeviceType() == DeviceType.FIRE_TV) {
+            visibleBehind = false
+        } else if (Build.VERSION_CODES.O > Build.VERSION.SDK_INT) {
+            val playbackState = mediaController!!.playbackState
+            visibleBehind = if (playbackState != null && playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
+                // Visible-behind is requested only while playing. If it is not granted, playback
+                // is paused below.
+                activity!!.requestVisibleBehind(true)
+            } else {
+                activity!!.requestVisibleBehind(false)
+            }
+            EventLogger.get().debug(TAG, "onPause : mVisibleBehind : {}", visibleBehind)
+            if (!visibleBehind) {
+                mediaController!!.transportControls.pause()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (screenStack != null) {
+            if (!visibleBehind) {
+                val controller = mediaController
+                // Play resumes only from a paused state, and only when playback did not keep
+                // running behind the activity.
+                if (controller != null && controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED) {
+                    mediaController!!.transportControls.play()
+                }
+                EventLogger.get().debug(TAG, "onResume : startPlayback()")
+            }
+        }
+        ScreenTracker.trackScreen("Media Player")
+        hidePlayNextButton()
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventLogger.get().debug(TAG, "onStop")
+        // The standby timer and playback both stop whenever the fragment stops. The timer starts
+        // again on the next playing state.
+        sessionWatcher.cancel()
+        stopPlayback()
+    }
+
+    override fun onTracksChanged(trackGroups: List<*>?, aspectRatio: AspectRatio?) {
+    }
+
+    fun showNetworkTimeoutError(errorCode: Int, traceId: String) {
+        EventLogger.get().debug("NET008DEBUG", "Showing network timeout error due to {}, most recent connection records: {}",
+                traceId, mediaSession!!.session.getConnectionRecords())
+        val errorCodeInfo = ErrorCode("MED")
+        errorCodeInfo.code = errorCode
+        val errorLabel = errorCodeInfo.label()
+        val errorMessage = java.lang.String.format("%s %s", stringResolver.getString(R.string.network_timeout_error_message), errorLabel)
+        EventLogger.get().log(ErrorEvent("Generic network error", errorMessage, "Network Error"))
+        networkErrorText.text = errorMessage
+        networkErrorLayout.visibility = View.VISIBLE
+        EventLogger.get().info(TAG, "Showing network error screen : {} message : {}", traceId, errorMessage)
+    }
+
+    override fun onDataReceived(data: ByteArray?) {
+    }
+
+    override fun onBufferProgress(bufferedMillis: Long, totalMillis: Long) {
+    }
+
+    override fun onBufferingStarted() {
+        // The buffering time restarts at each buffering start.
+        positionTracker.bufferingTime = 0L
+        val currentStack = this.screenStack
+        val host = this.playbackHost
+        val controller = mediaController
+        // The parental overlay is skipped while a spinner control is the current screen or no
+        // player exists.
+        if (currentStack != null && MediaSessionManager.getInstance().getCurrentPlayer() != null
+                && (currentStack as TvUiNavigator).currentFragment !is SpinnerControl) {
+            val contentData = MediaSessionManager.getInstance().getCurrentPlayer().programContent
+            if (ParentalControlUtils.isRestricted(contentData)) {
+                val unlockHandler = ParentalUnlockHandler(currentStack, contentData, controller, host)
+                TVParentalControlOverlay.show(
+                        MetadataTemplate.format(contentData, "{parental_guidance_rating}"), currentStack, unlockHandler)
+            }
+        }
+    }
+
+    fun hidePlayNextButton() {
+        nextEpisodeButton.visibility = View.GONE
+        nextEpisodeButton.setOnClickListener(null)
+    }
+
+    override fun onError() {
+    }
+
+    override fun onPositionChanged(currentPosition: Long) {
+        postrollShown = playNextHelper.update(currentPosition, getCurrentContent(), nextEpisodeButton, postrollShown)
+        // A click listener is set only once the postroll is shown and a next episode URL is known.
+        if (postrollShown && getCurrentContent()!!.nextEpisodeUrl != null) {
+            nextEpisodeButton.setOnClickListener { playNextHelper.playNextEpisode(getCurrentContent()) }
+        }
+    }
+
+    fun getCurrentContent(): PlaybackContent? {
+        val session: SessionHandleImpl = this.mediaSession
+                ?: return null
+        return session.session.currentContent
+    }
+
+    fun releaseSession() {
+        stopPlayback()
+        // The spinner is hidden through the main handler, because this method is also reached from
+        // the fallback timer.
+        mainHandler.post { bufferingSpinner.visibility = View.GONE }
+    }
+
+    fun hideNetworkErrorScreen() {
+        // The error screen is hidden through the main handler, and only if it is currently
+        // visible.
+        if (networkErrorLayout.visibility == View.VISIBLE) {
+            EventLogger.get().debug(TAG, "Hiding network error screen")
+            mainHandler.post {
+                networkErrorLayout.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun onAdBreak(serverSideAdBreak: AdBreak?,
+                           mediaStats: MediaStats?) {
+        DebugPreferences.readFlag(R.string.pref_config_video_diag)
+    }
+
+    override fun onPlaybackStarted() {
+    }
+
+    override fun onPlaybackStopped() {
+        positionTracker.playbackStartTime = 0L
+        positionTracker.bufferingTime = 0L
+    }
+
+    override fun onPlaybackPaused() {
+        hidePlayNextButton()
+        val backgroundView: ImageView = postrollImageView
+        val postrollManager = TvMainFragment.postrollManager
+        // A postroll takes precedence. The fallbacks below run only when the postroll manager is
+        // missing or reports nothing to show.
+        val available = postrollManager != null && postrollManager.onEndOfMedia(backgroundView)
+        if (!available) {
+            val fragment = screenStack
+            val host = playbackHost
+            val splashView = splashImageView
+            val currentPlayer = MediaSessionManager.getInstance().getCurrentPlayer()
+            // This cast requires the playback host to be a TvMainFragment.
+            val mainFragment = host as TvMainFragment
+            if (mainFragment.isRecordingPlayback() && currentPlayer != null && currentPlayer.getRecording() != null) {
+                val catchupContent = mainFragment.lastPlayback.content
+                val recording: Recording = MediaSessionManager.getInstance().getCurrentPlayer().getRecording()
+                RecordingUtils.getNextCatchupRecording(recording)
+                        .D(Schedulers.io())
+                        .C({ nextRecording -> mainFragment.playNextRecording(catchupContent, fragment, recording, nextRecording) },
+                                { PlaybackHelper(mainFragment, fragment).playLastChannel(false) })
+            } else if (ContentUtils.isRecordingsOnly()) {
+                splashView.visibility = View.VISIBLE
+                MarketingTilesLoader.getInstance().loadInto(1, splashView)
+                val lastContentData = mainFragment.lastPlayback.content
+                // The recordings screen is opened unless the last content was an ongoing
+                // individual recording.
+                if (lastContentData == null || lastContentData.type != ContentData.Type.INDIVIDUAL_RECORDING
+                        || "ongoing" != lastContentData.recording.recording_status) {
+                    val fragment1 = ManageRecordingsFragment2()
+                    (fragment as TvUiNavigator).pushFragment(fragment1, true)
+                }
+            } else if (currentPlayer != null && currentPlayer.getRecording() != null && currentPlayer.isCatchupPlayback) {
+                // A catch-up recording goes back to its channel when the channel is cached, and to
+                // the last channel otherwise.
+                val channelId = MediaSessionManager.getInstance().getCurrentPlayer().programContent.channel.channel_id
+                val recordingChannelData: EpgChannel? = AppManager.epgProvider.getChannelCache().getChannel(channelId)
+                if (recordingChannelData != null) {
+                    val contentData = ContentDataFactory.fromChannel(recordingChannelData)
+                    PlaybackHelper(mainFragment, fragment).playContent(contentData)
+                } else {
+                    PlaybackHelper(mainFragment, fragment).playLastChannel(false)
+                }
+            } else {
+                PlaybackHelper(mainFragment, fragment).playLastChannel(false)
+            }
+        }
+    }
+
+    override fun onSessionEnded() {
+        postrollShown = false
+        postrollImageView.visibility = View.GONE
+        val currentPlayer = MediaSessionManager.getInstance().getCurrentPlayer()
+
+        if (currentPlayer != null && currentPlayer.content != null) {
+            NextEpisodeLoader()
+            // The next episode URL is filled in later, when the load finishes. Load errors are
+            // ignored and leave the URL unset.
+            if (NextEpisodeLoader.hasNextEpisode(currentPlayer.content)) {
+                NextEpisodeLoader().loadNextEpisode(currentPlayer.content)
+                        .n({ nextEpisode -> currentPlayer.nextEpisodeUrl = nextEpisode }, { })
+            } else {
+                // With no next episode, the postroll is cleared and the URL is set to null, so no
+                // play-next button appears.
+                val postrollManager = TvMainFragment.postrollManager
+                if (postrollManager != null) {
+                    postrollManager.postroll = null
+                    postrollManager.isShowing = false
+                }
+                currentPlayer.nextEpisodeUrl = null
+            }
+        }
+    }
+
+    override fun onProgramChanged(channel: EpgChannel?, type: MediaSessionType?, isNewSession: Boolean) {
+    }
+
+    override fun onStateChanged(mediaStats: MediaStats?) {
+        positionTracker.mediaStats = mediaStats
+    }
+
+    fun disposeFallbackTimer() {
+        fallbackTimer?.let { timer ->
+            if (!timer.isDisposed) {
+                timer.dispose()
+            }
+        }
+        // The timer is set to null so that the next buffering state starts a fresh 15 second
+        // fallback.
+        fallbackTimer = null
+    }
+
+    fun disposeHideTimer() {
+        hideScreenTimer?.let { timer ->
+            if (!timer.isDisposed) {
+                timer.dispose()
+            }
+        }
+        // The timer is set to null so that each buffering state can start a new one second delay.
+        hideScreenTimer = null
+    }
+
+    companion object {
+
+        const val ZERO_INT = 0
+
+        private const val TAG = "BackgroundPlaybackFragment"
+    }
+}

@@ -1,0 +1,31 @@
+package com.symerex.client.connect.tv.playback;
+
+import android.content.Intent;
+
+/**
+ * Once the standby timer fires, broadcasts a local close-app intent if the fragment is still
+ * attached.
+ */
+public final class CloseAppSubscriber extends lh.o_2 {
+    public final StandbyFragment fragment;
+
+    public CloseAppSubscriber(StandbyFragment standbyFragment) {
+        this.fragment = standbyFragment;
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        // An error only unsubscribes; the app stays open.
+        unsubscribe();
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        int i = StandbyFragment.DEFAULT_CODE;
+        androidx.fragment.app.p_2 activity = fragment.getActivity();
+        if (activity != null) {
+            m1.a_2.a(activity).c(new Intent("com.symerex.mobiconnect.CLOSE_APP"));
+        }
+        unsubscribe();
+    }
+}

@@ -1,0 +1,64 @@
+package com.symerex.client.connect.tv.playback
+
+import android.util.TimingLogger
+import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.epg.EpgChannel
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.tv.ContentHost
+import com.symerex.client.connect.tv.menu.MenuHost
+import app.player.PlaybackTiming
+import rx.internal.operators.p0_2
+import rx.subjects.PublishSubject
+import rxlegacy.MainThreadScheduler
+import java.util.concurrent.TimeUnit
+
+/**
+ * Encapsulates channel change, channel debounce behavior, playback start.
+ */
+class DebouncingChannelPlayer(
+    val uiActionHandler: ContentHost,
+    val uiFragmentInterface: MenuHost
+) {
+
+    val channelChangeSubject: PublishSubject<EpgChannel> = PublishSubject.create()
+
+    init {
+
+        // Channel changes within 200 ms of each other collapse, so rapid zapping only starts
+        // playback for the last channel.
+        channelChangeSubject
+            .q(
+                p0_2(
+                    200L, TimeUnit.MILLISECONDS, MainThreadScheduler.mainThread()
+                )
+            )
+            .f(
+                CallbackInvoker(
+                    { channel ->
+                        EventLogger.getInstance().verbose("ChannelChangeHelper", "channel $channel passed debounce")
+                        EventLogger.getInstance().debug(
+                            "ChannelChangeHelper", "channel change: play channel ref id {} media id {} ({} - {})",
+                            channel.channelId, channel.mediaId,
+                            channel.channelNumber, channel.channelName
+                        )
+
+                        val timingLogger = TimingLogger("PlaybackStartTime", "channel change")
+                        timingLogger.addSplit("determined channel to play")
+
+                        val data = ContentDataFactory.fromChannel(channel)
+                        // A new helper is made per change rather than reused across channels.
+                        val helper = PlaybackHelper(uiActionHandler, uiFragmentInterface)
+
+                        val params = PlaybackTiming(data)
+                        params.timingLogger = timingLogger
+                        // Playback is requested without autoplay; starting it is left to the
+                        // helper's request handling.
+                        params.autoPlay = false
+                        helper.startRequest(params)
+                    },
+                    22
+                )
+            ).z()
+    }
+}

@@ -1,0 +1,29 @@
+package com.symerex.client.connect.tv.playback;
+
+import com.symerex.client.connect.core.epg.EpgChannel;
+import com.symerex.client.connect.core.log.EventLogger;
+
+import java.util.List;
+
+/**
+ * Checks one batch's channel result; an empty batch moves on to the next batch index.
+ */
+public final class EpgBatchFunction implements oh.f_2 {
+    public final int batchIndex;
+    public final List items;
+    public final rx.o_2 fallback;
+
+    public EpgBatchFunction(int n, List list, rx.o_2 observable) {
+        this.batchIndex = n;
+        this.items = list;
+        this.fallback = observable;
+    }
+
+    @Override
+    public final Object call(Object obj) {
+        EpgChannel epgChannel = (EpgChannel) obj;
+        EventLogger.getInstance().logDebug("h", "Batch #{}", new Object[]{this.batchIndex});
+        // Without a channel in this batch, continue with the next one.
+        return epgChannel == null ? ChannelSelector.findNextPlayableChannel(this.batchIndex + 1, this.items, this.fallback) : new rx.internal.util.i_2<>(epgChannel);
+    }
+}

@@ -1,0 +1,45 @@
+package com.symerex.client.connect.tv.playback;
+
+import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import app.playback.MediaSessionManager;
+import streams.SingleEmitter;
+import streams.SingleOnSubscribe;
+
+/**
+ * Check if the current state is loading and if not complete the pending event other wise register a
+ * PlaybackStateCompat callback to be notified when the loading state changes.
+ */
+
+public final class LoadingStateSubscriber implements SingleOnSubscribe<Object>
+{
+
+    @Override
+    public void subscribe(SingleEmitter<Object> e)
+    {
+        MediaSessionManager manager = MediaSessionManager.getInstance();
+        MediaControllerCompat controller = manager.controller;
+
+        // With no controller there is nothing to wait for, so the Single completes at once.
+        if (controller == null) {
+            e.onComplete();
+        } else {
+            boolean isLoading = false;
+            PlaybackStateCompat state = controller.getPlaybackState();
+            Bundle extras = state != null ? state.v : null;
+            if (extras != null) {
+                // The LOADING extra is optional, so a missing state or missing extras count as not
+                // loading.
+                isLoading = extras.getBoolean("LOADING", false);
+            }
+            if (!isLoading) {
+                e.onComplete();
+            } else {
+                // Register stateCallback
+                controller.registerCallback(new LoadingStateCallback(controller, e), null);
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.symerex.client.connect.tv.playback
+
+import android.util.Base64
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import com.arvigwifi.tv.platform.R
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
+import com.facebook.drawee.view.SimpleDraweeView
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI
+import com.symerex.client.connect.core.datasources.ContentMapper
+import com.symerex.client.connect.core.datasources.MultiStepFunction
+import com.symerex.client.connect.core.datasources.ResponseMapper2
+import com.symerex.client.connect.core.util.ContentUtils
+import com.symerex.client.connect.mobile.playback.PlaybackTaskDispatcher
+import com.symerex.client.util.StringUtils
+import reactive.Subscription2
+import rx.Completable
+import rx.schedulers.Schedulers
+import scheduling.MainThreadScheduler
+import app.tiles3.AggregatorTileRepository
+
+/**
+ * Loads the marketing tile for a pre-roll state into a view.
+ */
+class MarketingTilesLoader {
+
+    /**
+     * Dimensions, animations and interval are reread from resources on every load, so the last
+     * view's context wins.
+     */
+    private var splashWidth = 0
+    private var splashHeight = 0
+    private var pollingIntervalSec = 0
+    private var fadeInAnimation: Animation? = null
+    private var fadeOutAnimation: Animation? = null
+    var subscription: Subscription2? = null
+    var tilesRepository: AggregatorTileRepository? = null
+
+    private object HOLDER {
+        val INSTANCE = MarketingTilesLoader()
+    }
+
+    /**
+     * Loads a marketing tile for the current stage and shows it.
+     */
+    fun loadTiles(preRollState: Int, tiles: SimpleDraweeView) {
+        //get items dimentions from context
+        val context = tiles.context
+        var resources = context.resources
+        splashWidth = resources.getInteger(R.integer.tv_splash_width)
+        splashHeight = resources.getInteger(R.integer.tv_splash_height)
+
+        //load animations for showing & hiding tiles
+        fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.tv_fade_in)
+        fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.tv_fade_out)
+
+        //determine how often the service needs to be poll
+        pollingIntervalSec = resources.getInteger(R.integer.tv_splash_polling_interval)
+
+        // Only states 0, 1 and 2 map to a tile id; any other state loads nothing and leaves the
+        // view unchanged.
+        var preRollTileId = when (preRollState) {
+            0 -> "anon-marketing-tiles"
+            1 -> "outofhome-marketing-tiles"
+            2 -> "inhome-marketing-tiles"
+            else -> null
+        }
+
+        if (StringUtils.hasText(preRollTileId)) {
+            val newService = AppManager.sessionHelper.getServiceFactory().getNewService(AggregatorAPI::class.java)
+            // A new repository is created on every load, replacing the previous one.
+            tilesRepository = AggregatorTileRepository(newService)
+
+            // Zero fade so the image appears at once; the loaded fade animations control
+            // visibility instead.
+            tiles.hierarchy = GenericDraweeHierarchyBuilder(resources)
+                .setFadeDuration(0)
+                .build()
+
+            val repository = tilesRepository!!
+            // The query parameters travel as URL-safe Base64 without line breaks so they fit in a
+            // single request value.
+            val queryParams = Base64.encodeToString(ContentUtils.buildQueryParams().toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
+            // The network request runs on the io scheduler, and the results are applied to the
+            // view on the main thread.
+            Completable.q(repository.api.getTile("epg_data", preRollTileId, queryParams)
+                    .l(ResponseMapper2(24))
+                    .r(ContentMapper(17))
+                    .H()
+                    .D(Schedulers.io())
+                    .v(MainThreadScheduler.mainThread())
+                    .f(PlaybackTaskDispatcher(3, this, tiles))
+                    .w(MultiStepFunction(5, preRollTileId, tiles))).w()
+        }
+    }
+
+
+    companion object {
+
+        /**
+         * Process-wide singleton, created lazily when the holder object is first accessed.
+         */
+        val instance: MarketingTilesLoader
+            get() = MarketingTilesLoader.HOLDER.INSTANCE
+    }
+}

@@ -1,0 +1,42 @@
+package com.symerex.client.connect.tv.playback;
+
+import android.app.Activity;
+
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent;
+import com.symerex.client.connect.core.login.CallbackDispatcher;
+import com.symerex.client.connect.tv.menu.MenuHost;
+
+import pin.PinPrompter;
+import rx.internal.operators.SingleFromEmitter;
+import rx.p_2;
+
+/**
+ * Creates the single that emits the result of the PIN check.
+ */
+public final class PinCheckHandler implements PinPrompter
+{
+    public final MenuHost menuHost;
+
+    public PinCheckHandler(MenuHost menuHost)
+    {
+        this.menuHost = menuHost;
+    }
+
+    @Override
+    public p_2 prompt(Activity activity, String message)
+    {
+        // The dispatcher type 1 carries this handler and the message; the PIN result flows from it
+        // into the returned single.
+        CallbackDispatcher checkCallback = new CallbackDispatcher(1, this, message);
+        SingleFromEmitter emitter = new SingleFromEmitter<>(checkCallback);
+        return new p_2<>(emitter);
+    }
+
+    void logPinEnteredEvent(boolean result)
+    {
+        // A fixed reason label is logged for every PIN entry made through this handler.
+        String s = "play restricted contents";
+        EventLogger.getInstance().postEvent(new PinEnteredEvent(s, result));
+    }
+}

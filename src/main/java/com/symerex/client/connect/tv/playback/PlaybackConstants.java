@@ -1,0 +1,9 @@
+package com.symerex.client.connect.tv.playback;
+
+public final class PlaybackConstants
+{
+    /**
+     * Shared default of 0.
+     */
+    public static final int DEFAULT_VALUE = 0;
+}

@@ -1,0 +1,232 @@
+package com.symerex.client.connect.tv.playback
+
+import android.net.Uri
+import app.callbacks.ListenerAdapter
+import app.callbacks.StringJoiner
+import app.core.ConnectApplication
+import app.details.episodes.ShowAction
+import app.details.info.InfoAction
+import app.eas.alert.Disposable
+import app.error.NetworkErrorAlert
+import app.imageload.PlaybackSession
+import app.interop.RxConverter
+import app.player.PlaybackTiming
+import app.playback.MediaSessionManager
+import app.playback.PlaybackAccess
+import app.scheduling.MainThreadScheduler
+import app.startup.StartupTasks
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.DispatchAction
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.datasources.DataSourceAction
+import com.symerex.client.connect.core.datasources.DataSourceMapper
+import com.symerex.client.connect.core.epg.EpgChannel
+import com.symerex.client.connect.core.lifecycle.AppLifecycle
+import com.symerex.client.connect.core.lifecycle.LifecycleAction
+import com.symerex.client.connect.core.location.ActionDispatcher
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.profile.LocalProfiles
+import com.symerex.client.connect.core.util.PreferencesManager
+import com.symerex.client.connect.core.util.StartPlaybackAction
+import com.symerex.client.connect.mobile.playback.PlaybackTaskDispatcher
+import com.symerex.client.connect.tv.ContentHost
+import com.symerex.client.connect.tv.LoadingTvUiNavigator
+import com.symerex.client.connect.tv.menu.MenuHost
+import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay
+import hu.akarnokd.rxjava3.interop.c_2
+import rx.schedulers.Schedulers
+import java.io.IOException
+import java.util.ArrayList
+import java.util.Arrays
+
+/**
+ * Drives channel loading and playback for the TV player. It holds at most one active subscription,
+ * and every entry point cancels the previous one before starting a new one.
+ */
+class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuHost) {
+    var subscription: c_2? = null
+    var callback: ListenerAdapter? = null
+    var content: ContentData? = null
+    var playbackRequest: PlaybackTiming? = null
+
+    /**
+     * A null data emits an error instead of throwing. With autoChannel, the data's own channel is
+     * loaded first and playback is chained onto that result.
+     */
+    fun startPlayback(data: ContentData?, autoChannel: Boolean): rx.b_2 {
+        if (data != null) {
+            val request = PlaybackTiming(data)
+            val playback = if (autoChannel) {
+                val channel = data.channel
+                // The channel is wrapped in a mutable single-element list because loadChannels
+                // takes a list.
+                ChannelSelector.loadChannels(ArrayList(Arrays.asList(channel)))
+                    .g(StartPlaybackAction(1, this, request))
+            } else {
+                buildPlaybackObservable(request)
+            }
+            return playback
+                .u(DataSourceAction(3, this, data))
+        } else
+            return rx.b_2.o(RuntimeException("No initial channel found"))
+    }
+
+    /**
+     * Looks up the channel next to the given one in the upward direction on the io scheduler, then
+     * maps the result on the main thread.
+     */
+    fun loadChannelInfo(channel: EpgChannel): rx.b_2 {
+        return ChannelSelector.findAdjacentChannel(
+            channel,
+            Schedulers.io(),
+            TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP
+        )
+            .i(MainThreadScheduler.get())
+            .g(DataSourceMapper(this, 12))
+    }
+
+    /**
+     * Picks what to play when returning to the player. If a channel is already playing, it uses
+     * the profile's stored previous channel. Otherwise it falls back to the observed content.
+     */
+    fun resumePreviousChannel() {
+        subscription?.unsubscribe()
+        subscription = null
+        val currentPlayer = MediaSessionManager.getInstance().currentPlayer
+        val loadContent = if (currentPlayer != null && "channel" == currentPlayer.content.refTypeName) {
+            var channel: EpgChannel? = null
+            var previousId = ""
+            val activeProfile = (AppManager.application as ConnectApplication).profileManager.activeProfile
+            if (activeProfile != null) {
+                // Look up the previous channel stored locally for the active profile
+                val preferences = PreferencesManager.getInstance()
+                preferences.checkInitialized()
+                val json = preferences.sharedPreferences.getString("local_profile_data", "")
+                // Unreadable or missing stored profile JSON is treated as no stored profiles, so
+                // the lookup below finds nothing and previousId stays empty.
+                val storedProfiles: LocalProfiles? = if (json != null) {
+                    try {
+                        PreferencesManager.localProfilesAdapter.fromJson(json)
+                    } catch (e: IOException) {
+                        null
+                    }
+                } else {
+                    null
+                }
+                val localProfiles = storedProfiles ?: LocalProfiles()
+                val profileId = activeProfile.profile_id
+                val profileData = localProfiles.local_profiles.firstOrNull { it.profile_id == profileId }?.copy()
+                val profileCopy = profileData?.copy()
+                if (profileCopy != null) {
+                    previousId = profileCopy.previous_channel_id
+                }
+            }
+            // An empty previousId means there is no active profile or no stored entry for it. In
+            // that case the stream emits null content.
+            if (!previousId.isEmpty()) {
+                EventLogger.getInstance().logDebug("h", "previousChannelID is not empty id {}", previousId)
+                channel = AppManager.sessionHelper.epgRepository.getChannel(previousId)
+                val channelPlayable = ChannelSelector.isChannelPlayable(channel)
+                EventLogger.getInstance().logDebug("h", "channel Playable = {}", channelPlayable)
+                // A channel that is missing from the EPG or not playable is dropped, so the stream
+                // emits null.
+                if (channel == null || !channelPlayable) {
+                    channel = null
+                }
+            }
+            if (channel != null) rx.internal.util.i_2(ContentDataFactory.fromChannel(channel)) else rx.internal.util.i_2<ContentData?>(null)
+        } else {
+            ChannelSelector.observeContent()
+        }
+        subscription = loadContent
+            .i(MainThreadScheduler.get())
+            .g(RecordingListener(this))
+            .s(MainThreadScheduler.get())
+            .y(LifecycleAction(5), InfoAction(11))
+    }
+
+    /**
+     * Replaces any running load with a fresh observation of the content, so only the latest
+     * request updates the UI.
+     */
+    fun loadContent(loadChannelDetails: Boolean) {
+        subscription?.unsubscribe()
+        subscription = null
+
+        subscription = ChannelSelector.observeContent()
+            .i(MainThreadScheduler.get())
+            .g(ContentLoadFunction(this, loadChannelDetails))
+            .s(MainThreadScheduler.get())
+            .k(RecordingActionHandler(this, 0))
+            .y(LifecycleAction(4), InfoAction(10))
+    }
+
+    fun showError(message: String, throwable: Throwable?) {
+        EventLogger.getInstance().logDebug("NET003DEBUG", "PlaybackHelper showError")
+
+        // The retry callback lets the user re-run the failed operation from the alert.
+        val alertBuilder = NetworkErrorAlert.ErrorAlertBuilder(StringJoiner.join("PlaybackHelper error: ", message))
+        alertBuilder.setRetryCallback(RetryAction(this, 1))
+        alertBuilder.show((menuPresenter as LoadingTvUiNavigator).activity)
+    }
+
+    fun play(data: ContentData?) {
+        if (data == null)
+            return
+        startRequest(PlaybackTiming(data))
+    }
+
+    /**
+     * The previous subscription is cancelled even when the app is backgrounded, so no stale
+     * playback continues after the early return.
+     */
+    fun startRequest(request: PlaybackTiming?) {
+        subscription?.unsubscribe()
+        subscription = null
+
+        if (AppManager.appLifecycle.state === AppLifecycle.State.BACKGROUND) {
+            return
+        }
+
+        subscription = buildPlaybackObservable(request)
+            .y(ActionDispatcher(4), RecordingActionHandler(this, 1))
+    }
+
+    /**
+     * An invalid playback uri becomes an error emission rather than a thrown exception.
+     */
+    fun buildPlaybackObservable(request: PlaybackTiming?): rx.b_2 {
+        val uri: Uri
+        try {
+            uri = PlaybackAccess.createPlaybackUri(request)
+        } catch (e: IllegalArgumentException) {
+            EventLogger.getInstance().logError("n0", "exception in getting uri to startPlayback: {}", e)
+            return rx.b_2.o(e)
+        }
+
+        val session: PlaybackSession? = MediaSessionManager.getInstance().currentSession
+        // The requested uri is already playing
+        if (session != null && session.isPlaybackInProgress(uri)) {
+            return rx.b_2.f(
+                rx.b_2.i(RetryAction(this, 0)))
+                .A(MainThreadScheduler.get())
+        }
+
+        val playback = rx.b_2.f(rx.b_2.i(DispatchAction(5, this, request)))
+
+        val activity = (menuPresenter as LoadingTvUiNavigator).activity
+
+        // Startup tasks are replaced by an empty observable while Disposable.isDisposed is set.
+        return playback.e(
+            if (Disposable.isDisposed)
+                rx.b_2.c() else
+                RxConverter.toObservable(
+                    StartupTasks().buildStartupTasks(activity, request, true)
+                )
+        )
+            .s(MainThreadScheduler.get())
+            .j(ShowAction(8, this, uri))
+            .k(PlaybackTaskDispatcher(4, this, activity))
+    }
+}

@@ -1,0 +1,116 @@
+package com.symerex.client.connect.tv.playback;
+
+import android.app.Activity;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import player.PlaybackItem;
+import session.PlaybackSession;
+
+import com.arvigwifi.tv.platform.R;
+import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
+import com.symerex.client.connect.tv.presenters.DraweeCardView;
+
+import rx.Emitter;
+
+/**
+ * Forwards every playback state to the emitter and updates visibility, progress and decoder
+ * fallback from it.
+ */
+public final class PlaybackStateCallback extends MediaControllerCompat.a_2 {
+    public final Emitter emitter;
+    public final PlaybackController playbackController;
+    public final ViewGroup container;
+    public final SeekBar progressBar;
+    public final PlaybackSession playbackSession;
+    public final PlaybackConfiguration configuration;
+    public boolean playing = false;
+
+    public PlaybackStateCallback(PlaybackController controller, Emitter stateEmitter, ViewGroup viewGroup, SeekBar seekBar, PlaybackSession session, PlaybackConfiguration playbackConfiguration) {
+        this.playbackController = controller;
+        this.emitter = stateEmitter;
+        this.container = viewGroup;
+        this.progressBar = seekBar;
+        this.playbackSession = session;
+        this.configuration = playbackConfiguration;
+    }
+
+    @Override
+    // android.support.v4.media.session.MediaControllerCompat.a_2
+    public final void b(PlaybackStateCompat playbackStateCompat) {
+        // Every state is emitted before any handling, including the error that completes the
+        // stream.
+        this.emitter.onNext(playbackStateCompat);
+        switch (playbackStateCompat.b) {
+            // State 1 is STATE_STOPPED; it only clears the playing flag.
+            case 1:
+                if (this.playing) {
+                    this.playing = false;
+                    return;
+                }
+                return;
+            // State 3 is STATE_PLAYING. The info module's placeholder images are hidden only
+            // outside card views.
+            case 3:
+                this.container.setVisibility(View.VISIBLE);
+                if (!(container instanceof DraweeCardView)) {
+                    View view = playbackController.hostView;
+                    if (view != null) {
+                        ImageView imageView = (ImageView) view.findViewById(R.id.info_module_landscape_image);
+                        ImageView imageView2 = (ImageView) playbackController.hostView.findViewById(R.id.info_module_poster_image);
+                        if (imageView != null) {
+                            imageView.setVisibility(View.GONE);
+                        }
+                        if (imageView2 != null) {
+                            imageView2.setVisibility(View.GONE);
+                        }
+                    }
+                }
+                this.playing = true;
+                if (this.progressBar != null) {
+                    PlaybackItem playbackItem = playbackSession.session;
+                    if (playbackItem != null && playbackItem.getProgramData() != null) {
+                        // A negative position leaves the progress bar unchanged.
+                        long j = playbackStateCompat.c;
+                        if (j >= 0) {
+                            this.progressBar.setMax((int) playbackItem.getProgramData().duration);
+                            // The cast happens before the division, so positions above
+                            // Integer.MAX_VALUE ms wrap. For example, 65000 ms gives progress 65.
+                            this.progressBar.setProgress((int) j / 1000);
+                            this.progressBar.setVisibility(View.VISIBLE);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            // State 7 is STATE_ERROR. The error code is read as unsigned 32 bits.
+            case 7:
+                this.playing = false;
+                long errorCode = playbackStateCompat.q & 0xffffffffL;
+                // On this hardware decoder error, disable hardware decoding and start playback again.
+                if (this.configuration.preferredDecoder == PlaybackConfiguration.PreferredDecoder.HARDWARE && errorCode == 2147614721L) {
+                    // Static, so the fallback applies to every later playback, not just this one.
+                    PlaybackController.hardwareDecodingEnabled = false;
+                    playbackController.tearDown(playbackController.hostView);
+                    // The restart needs the activity, host view and pending params; without them
+                    // playback stays torn down.
+                    if (playbackController.activityRef != null && playbackController.hostView != null && playbackController.pendingParams != null) {
+                        playbackController.startPlayback((Activity) playbackController.activityRef.get(), playbackController.hostView, playbackController.pendingParams);
+                        return;
+                    }
+                    return;
+                }
+                // Other errors end the stream. After the decoder fallback the stream stays open.
+                this.emitter.onCompleted();
+                return;
+            default:
+                return;
+        }
+    }
+}

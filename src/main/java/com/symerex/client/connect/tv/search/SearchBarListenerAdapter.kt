@@ -1,0 +1,29 @@
+package com.symerex.client.connect.tv.search
+
+import androidx.leanback.widget.SearchBar
+
+/**
+ * Forwards search bar callbacks to the search screen controller.
+ */
+internal class SearchBarListenerAdapter(val searchHost: SearchScreenController) : SearchBar.SearchBarListener {
+
+    /**
+     * Requires searchBarListener to be set before the search bar fires a callback; otherwise this
+     * throws.
+     */
+    override fun a(query: String) {
+        searchHost.searchBarListener!!.a(query)
+    }
+
+    override fun b(query: String) {
+        searchHost.searchBarListener!!.b(query)
+    }
+
+    /**
+     * The host is told about the new query first, then the controller's query is updated.
+     */
+    override fun c(query: String) {
+        searchHost.host.onQueryChanged(query)
+        searchHost.updateQuery(query)
+    }
+}

@@ -1,0 +1,102 @@
+package com.symerex.client.connect.tv.search
+
+import android.os.Bundle
+import android.view.View
+import com.symerex.client.util.StringUtils
+
+class SearchFragment2 : SearchFragment() {
+    var searchView: SpeechSearchScreenController? = null
+    // Set when the next query change should be ignored.
+    var suppressNextQuery = false
+
+    override fun createLeanbackFragment(): androidx.leanback.app.l_2 {
+        return ResultsFragment()
+    }
+
+    override fun createSearchView(view: View, host: RecentSearchController): SearchScreenController {
+        searchView = SpeechSearchScreenController(view, host)
+        return searchView!!
+    }
+
+    /**
+     * Disabled for this screen.
+     */
+    override fun startSearch() {}
+
+    override fun refreshResults() {
+        if (!suppressNextQuery) {
+            super.refreshResults()
+        }
+    }
+
+    override val title: String
+        get() {
+            return "Search"
+        }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        val leanbackSearchFragment = searchSupportFragment
+        if (leanbackSearchFragment != null) {
+            // Install our own speech recognition callback and release the built-in recognizer.
+            val recognitionCallback = android.support.v4.media.b_2()
+            // The same callback is stored on the fragment and on the bar, so later recognition
+            // requests go through it.
+            leanbackSearchFragment.x = recognitionCallback
+            leanbackSearchFragment.r?.setSpeechRecognitionCallback(recognitionCallback)
+
+            // The built-in recognizer is detached from the bar before it is destroyed, so the bar
+            // never keeps a destroyed instance.
+            if (leanbackSearchFragment.B != null) {
+                leanbackSearchFragment.r.setSpeechRecognizer(null)
+                leanbackSearchFragment.B.destroy()
+                leanbackSearchFragment.B = null
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // One second of debounce limits how often searches are sent while the user is typing or
+        // speaking.
+        searchResultProvider.debounceMillis = 1000
+    }
+
+    override fun onQueryTextChange(newQuery: String) {
+        if (!suppressNextQuery) {
+            super.onQueryTextChange(newQuery)
+        } else {
+            // Only the one query change right after the flag is set is skipped; the flag is then
+            // cleared.
+            suppressNextQuery = false
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Nothing below applies before the view exists, and searchView is set only when the view
+        // is created.
+        if (view == null) return
+        if (StringUtils.isNotEmpty(resultsQuery)) {
+            suppressNextQuery = true
+        }
+        searchView!!.speechOrbView.visibility = View.GONE
+        if (speechRecognizer != null) {
+            // Posted so recognition starts after onStart completes.
+            handler.post { speechRecognizer!!.startRecognition() }
+        } else {
+            searchSupportFragment?.C0("", false)
+        }
+        searchView!!.updateOverlay()
+    }
+
+    override fun onRecentSearchSelected(query: String) {
+        super.onRecentSearchSelected(query)
+        searchController?.requestSearchFocus()
+    }
+
+    class ResultsFragment : androidx.leanback.app.l_2() {
+        override fun D0() {}
+    }
+}

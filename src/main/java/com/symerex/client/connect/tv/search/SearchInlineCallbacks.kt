@@ -1,0 +1,64 @@
+package com.symerex.client.connect.tv.search
+
+import android.view.View
+import androidx.leanback.app.k_2
+import androidx.leanback.widget.a0_2
+
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.util.Provider
+import com.symerex.client.connect.tv.TvUiNavigator
+import com.symerex.client.connect.tv.modules.PresenterFactory
+import app.content.GuideOverlay
+import app.helpers.AppLogger
+
+class SearchInlineCallbacks(
+		private val searchFragment: SearchFragment, private val fragmentProvider: Provider<k_2?>) : PresenterFactory.BaseCallbacks() {
+
+
+	override fun get(): k_2? = fragmentProvider.get()
+
+	override fun onSelectionChanged() {
+		searchFragment.apply {
+			// The row is only bound when the selected index holds an a0_2; any other entry leaves
+			// the inline module unchanged.
+			if (rowsAdapter.a(selectedRowIndex) is a0_2) {
+				val selectedRow = rowsAdapter.a(selectedRowIndex)
+				inlineModule?.bindCard(selectedRow as? a0_2)
+			}
+		}
+	}
+
+	override fun onContentSelected(contentData: ContentData) {
+		searchFragment.run {
+
+			(menuHost as TvUiNavigator).pushContent(contentData, null)
+			logTileSelection(contentData, selectedRow, selectedRowIndex)
+		}
+	}
+
+	override fun onOverlayShown(inlineContainer: GuideOverlay) {
+		searchFragment.searchView?.searchBar?.visibility = View.GONE
+	}
+
+	override fun onOverlayHidden(inlineContainer: GuideOverlay) {
+
+		val activeFragment = fragmentProvider.get()
+
+		// With no active fragment the position falls back to -1, which keeps the search bar
+		// visible.
+		val position = activeFragment?.e ?: -1
+		searchFragment.apply {
+			// The search bar is hidden whenever the grid position is past the first row, and shown
+			// again at the top.
+			searchView?.searchBar?.visibility = if (position > 0)
+				View.GONE
+			else
+				View.VISIBLE
+			EventLogger.getInstance().contentInfo.updateContentData(currentContent)
+			AppLogger.trackScreen(getScreenName())
+		}
+	}
+
+
+}

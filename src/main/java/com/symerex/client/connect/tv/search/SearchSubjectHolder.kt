@@ -1,0 +1,14 @@
+package com.symerex.client.connect.tv.search
+
+import rx.subjects.PublishSubject
+import subscription.Subscription2
+
+internal class SearchSubjectHolder {
+    var queryDebouncer: Subscription2? = null
+    var querySubject: PublishSubject<String>? = null
+
+    /**
+     * Debounce interval in milliseconds.
+     */
+    var debounceMillis = 25L
+}

@@ -1,0 +1,49 @@
+package com.symerex.client.connect.tv.settings
+
+import androidx.lifecycle.ViewModel
+import app.di.DependencyComponent
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.featureflags.FeatureFlags
+import com.symerex.client.connect.core.location.ActionDispatcher
+import com.symerex.client.connect.core.login.LoginController
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.core.recording.QuotaType
+import com.symerex.client.connect.core.recording.RecordingManager
+import hu.akarnokd.rxjava3.interop.c_2
+
+/**
+ * Holds the one usage summary subscription and ends it when the ViewModel is cleared.
+ */
+class SettingsViewModel : ViewModel() {
+    val profileManager: ProfileManager
+    val loginController: LoginController
+    var recordingSubscription: c_2? = null
+
+    override fun onCleared() {
+        super.onCleared()
+        // Nulling after unsubscribe stops a second clear from unsubscribing again.
+        recordingSubscription?.unsubscribe()
+        recordingSubscription = null
+    }
+
+    init {
+        val dependencies = AppManager.getDependencyProvider() as DependencyComponent
+        val recordingsManager = dependencies.getRecordingManager()
+        profileManager = dependencies.getProfileManager()
+        loginController = dependencies.getLoginController()
+        // Has no effect during construction, since recordingSubscription still holds its null
+        // initializer here.
+        recordingSubscription?.apply { unsubscribe() }
+
+        // The summary loads only with recordings enabled and a ZERO quota type; otherwise the
+        // subscription stays null.
+        if (FeatureFlags.isRecordingsEnabled && RecordingManager.getQuotaType() === QuotaType.ZERO) {
+            recordingSubscription = recordingsManager.loadRecordingUsageSummary()
+                .subscribe(
+                    ActionDispatcher(5),
+                    CallbackInvoker(UsageSummaryErrorLogger, 23)
+                )
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.symerex.client.connect.tv.settings.profiles
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.leanback.widget.o0_2
+import androidx.leanback.widget.q0
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.profile.ProfileAvatarManager
+import com.symerex.client.connect.core.util.ImmutableMap
+import com.symerex.client.rest.data.Profile
+import settings.views.ChannelCardViews
+import app.di.DependencyComponent
+
+class EditRemoveProfilesPresenter(val listener: ProfileActionListener) : q0() {
+    /**
+     * Resolved lazily, so the dependency graph is only read on the first bind.
+     */
+    private val clientDictionary by lazy { (AppManager.dependencies as DependencyComponent).clientDictionary() }
+    lateinit var binding: ChannelCardViews
+
+    init {
+        // reset the field that q0's constructor sets up
+        b = null
+    }
+
+    inner class ProfileViewHolder(binding: ChannelCardViews) : q0.b_2(binding.container)
+
+    interface ProfileActionListener {
+        fun onEditClick(profile: Profile)
+        fun onRemoveClick(profile: Profile)
+    }
+
+    class ProfileItem(val profile: Profile) : o0_2()
+
+    override fun g(parent: ViewGroup): q0.b_2 {
+        val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        /**
+         * Inflated with no parent, so the root keeps no layout params from XML; the next lines set
+         * them.
+         */
+        binding = ChannelCardViews.inflate(inflater, null, false)
+        val width = binding.container.getResources().getDimension(R.dimen.tv_profile_cell_width).toInt()
+        /**
+         * The fixed width comes from the dimension resource, and the height fills the row.
+         */
+        binding.container.layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT)
+
+        return ProfileViewHolder(binding)
+    }
+
+    override fun m(viewHolder: q0.b_2, item: Any) {
+        super.m(viewHolder, item)
+        // Any other item type throws ClassCastException here.
+        item as ProfileItem
+
+        val profile = item.profile
+        val profileName = profile.user_nick_name
+
+        binding.description.setText(profileName)
+        ProfileAvatarManager.applyAvatar(profile, binding.image, false, null)
+
+        // The {PROFILE_NAME} placeholder is replaced with the profile's nickname.
+        val buttonEditDescription = clientDictionary.getString(
+                R.string.accessibility_edit_profile,
+                ImmutableMap.of("{PROFILE_NAME}", profile.user_nick_name)
+        )
+        binding.actionButton.contentDescription = buttonEditDescription
+        binding.actionButton.setOnClickListener { listener.onEditClick(profile) }
+
+        val buttonDeleteDescription = clientDictionary.getString(
+                R.string.accessibility_remove_profile,
+                ImmutableMap.of("{PROFILE_NAME}", profile.user_nick_name)
+        )
+        binding.cancelButton.contentDescription = buttonDeleteDescription
+        // For admin profiles, INVISIBLE hides the remove button but keeps its space, so the card
+        // layout does not shift, and no remove listener is attached.
+        if (profile.is_admin_profile.toBoolean()) {
+            binding.cancelButton.visibility = View.INVISIBLE
+        } else {
+            binding.cancelButton.visibility = View.VISIBLE
+            binding.cancelButton.setOnClickListener { listener.onRemoveClick(profile) }
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.symerex.client.connect.tv.settings.profiles
+
+import android.os.Bundle
+import androidx.leanback.app.k_2
+import androidx.leanback.widget.a0_2
+import androidx.leanback.widget.d_2
+import androidx.leanback.widget.g0_2
+import androidx.leanback.widget.h0_2
+import androidx.leanback.widget.l0_2
+import androidx.leanback.widget.o0_2
+import androidx.leanback.widget.q0
+import app.di.DependencyComponent
+import app.error.NetworkErrorAlert.ErrorAlertBuilder
+import app.tv.ui.InlinePresenter
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.login.ProfileManager
+import com.symerex.client.connect.tv.ContentHost
+import com.symerex.client.connect.tv.TvMainFragment
+import com.symerex.client.connect.tv.TvUiNavigator
+import com.symerex.client.connect.tv.menu.MenuHost
+import com.symerex.client.rest.data.Profile
+import com.symerex.client.util.NetworkUtil
+import presenters.LeanbackPresenters
+
+/** Default screen that displays the profile tiles and switches the active profile on click. */
+class ProfileMenuFragment : k_2(), h0_2, g0_2 {
+    var menuListener: MenuHost? = null
+    var tvListener: ContentHost? = null
+    /**
+     * These flags are read by loadProfiles during onCreate, so they must be set before the
+     * fragment is created.
+     */
+    var showAddProfileTile: Boolean = false
+    var markActiveProfile: Boolean = false
+    var switchListener: ProfileSwitchListener? = null
+    var showSwitchToast: Boolean = false
+
+    // flag to track if the ProfileMenuFragment has failed to pop after switching a profile
+    var pendingRefresh: Boolean = false
+
+    /**
+     * Callback for listeners for profile switching. Those who wish to be notified that the profile
+     * switch has occurred can implement this interface.
+     */
+    fun interface ProfileSwitchListener {
+        /** Called when the profile has been switched. */
+        fun onSwitchComplete()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        I0(this)
+        J0(this)
+        loadProfiles()
+        AppManager.sessionHelper
+            .getVoiceOver()
+            .announce(
+                AppManager.getAppContext()
+                    .getString(R.string.accessibility_who_is_watching_with_hint)
+            )
+    }
+
+    fun loadProfiles() {
+        val profileManager: ProfileManager =
+            (AppManager.dependencies as DependencyComponent).profileManager
+        val profiles: List<Profile> = profileManager.getLoadedProfiles()
+        val adminProfile: Profile? = profileManager.getAdminProfile()
+        val activeProfile: Profile? = profileManager.getActiveProfile()
+        // Example: with no last id, no active profile and admin "A", the id becomes "A". With none
+        // at all it is "", which matches no profile.
+        var lastActiveProfileId: String = profileManager.getLastActiveProfileId()
+        // fall back to the active profile, then the admin profile
+        if (lastActiveProfileId.length == 0) {
+            lastActiveProfileId = activeProfile?.profile_id ?: adminProfile?.profile_id ?: ""
+        }
+        val profilePresenter: DefaultProfilePresenter =
+            DefaultProfilePresenter(
+                showAddProfileTile,
+                profiles.size,
+                markActiveProfile,
+                showSwitchToast,
+            )
+        val singleProfileRow: d_2 = d_2(profilePresenter)
+        // This stays -1 when markActiveProfile is false or no id matches. The comparison ignores
+        // case, and with duplicate ids the last match wins.
+        var profileIndex: Int = -1
+        for (i in 0..<profiles.size) {
+            val profile = profiles.get(i)
+            singleProfileRow.f(profile)
+            if (lastActiveProfileId.equals(profile.profile_id, true) && markActiveProfile) {
+                profileIndex = i
+            }
+        }
+
+        val cardRow: a0_2 = a0_2(singleProfileRow)
+
+        val defaultPadding: Int =
+            getResources()
+                .getDimension(R.dimen.tv_profile_default_menu_item_horizontal_padding)
+                .toInt()
+        val inlinePresenter = InlinePresenter(defaultPadding, profileIndex)
+        LeanbackPresenters.configure(inlinePresenter)
+        val rowAdapter: d_2 = d_2(inlinePresenter)
+        rowAdapter.f(cardRow)
+
+        z0(rowAdapter)
+    }
+
+    /** The user pressed when selecting a profile. */
+    override fun f0(itemViewHolder: l0_2.a_2?, item: Any, rowViewHolder: q0.b_2?, row: o0_2?) {
+        // Clicks are ignored until a menuListener is set.
+        if (menuListener == null) {
+            return
+        }
+
+        val profile: Profile = item as Profile
+        val profileManager: ProfileManager =
+            (AppManager.dependencies as DependencyComponent).profileManager
+        val activeProfile: Profile? =
+            profileManager.getActiveProfile()
+        // With no active profile, an error alert is shown and no switch is started.
+        if (activeProfile == null) {
+            showSwitchError(IllegalStateException("Active profile shouldn't be null here"))
+            return
+        } else if (showSwitchToast && activeProfile.profile_id == profile.profile_id) { // no-op
+        } else {
+            (tvListener as TvMainFragment?)?.blockInput()
+            (AppManager.dependencies as DependencyComponent)
+                .profileManager
+                .switchActiveProfileSingle(profile.profile_id)
+                .i(nh.a_2.a())
+                .m(SwitchProfileCallback(this))
+        }
+    }
+
+    fun showSwitchError(e: Throwable?) {
+        // With no activity, nothing is logged or shown.
+        if (this.getActivity() != null) {
+            EventLogger.getInstance()
+                .logDebug(
+                    "NET003DEBUG",
+                    "DefaultProfileMenuFragment error in switchProfile: {}, network connected: {}",
+                    e,
+                    NetworkUtil.isConnected(this.getContext()),
+                )
+            val errorAlertBuilder =
+                ErrorAlertBuilder("DefaultProfileMenu: Switch profile error: ".plus(e))
+            errorAlertBuilder.setDismissible()
+            errorAlertBuilder.setOwnerActivity(this.getActivity())
+            errorAlertBuilder.show(this.getActivity())
+        }
+    }
+
+    public override fun R(itemViewHolder: l0_2.a_2?, item: Any?, rowViewHolder: q0.b_2?, row: o0_2?) {}
+
+    override fun onResume() {
+        super.onResume()
+        // This finishes a pop that was deferred because the switch completed while the fragment
+        // was not resumed.
+        if (pendingRefresh) {
+            (menuListener as TvUiNavigator?)?.popAndShowUI()
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.symerex.client.connect.tv.settings.recording;
+
+import app.error.NetworkErrorAlert;
+import app.functions.Action;
+
+import com.symerex.client.connect.tv.TvUiNavigator;
+
+/**
+ * Cancelling pops the screen; retrying runs the stored action if there is one.
+ */
+public final class LoadErrorDialogListener implements NetworkErrorAlert.RetryListener {
+    public final ManageRecordingsFragment2 fragment;
+    public final Action retryAction;
+
+    public LoadErrorDialogListener(ManageRecordingsFragment2 fragment2, Action action) {
+        this.fragment = fragment2;
+        this.retryAction = action;
+    }
+
+    @Override
+    public final void onCancel() {
+        int defaultTab = ManageRecordingsFragment2.DEFAULT_TAB;
+        ((TvUiNavigator) this.fragment.menuHost).doPop(true);
+    }
+
+    @Override
+    public final void onRetry() {
+        Action action = this.retryAction;
+        if (action != null) {
+            // A null retry action makes retry a no-op, leaving the dialog closed without
+            // reloading.
+            action.call();
+        }
+    }
+}

@@ -1,0 +1,447 @@
+package com.symerex.client.connect.tv.settings.recording;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.g0_2;
+import androidx.leanback.widget.h0_2;
+import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.o0_2;
+import androidx.leanback.widget.q0;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.e0_2;
+
+import app.callbacks.DispatchRunnable;
+import app.di.DependencyComponent;
+import app.movies.MovieRecordingDetailsFragment2;
+import app.presenters.LeanbackPresenters;
+import app.strings.StringProvider;
+import app.text.StringAppender;
+import app.tv.details.VerticalGridFragment;
+import app.tv.ui.CardPresenterOptions;
+import app.tv.ui.ContentCardPresenter;
+import app.tv.ui.ContentRow;
+import app.tv.ui.InlinePresenter;
+import app.tv.ui.NullPresenter;
+import app.tv.ui.SingleContentRow;
+
+import com.arvigwifi.tv.platform.R;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentDataFactory;
+import com.symerex.client.connect.core.flow.FlowAction;
+import com.symerex.client.connect.core.location.CallbackDispatcher;
+import com.symerex.client.connect.core.log.EventLogger;
+import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent;
+import com.symerex.client.connect.core.recording.ManageRecordingsViewModel;
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.ui.GridScrollHelper;
+import com.symerex.client.connect.mobile.ScreenUpdateDispatcher;
+import com.symerex.client.connect.mobile.recordings.RecordingActionHandler;
+import com.symerex.client.connect.mobile.recordings.RecordingMeterModel;
+import com.symerex.client.connect.tv.ContentHost;
+import com.symerex.client.connect.tv.TvMainFragment;
+import com.symerex.client.connect.tv.TvUiNavigator;
+import com.symerex.client.connect.tv.menu.BaseMenuFragment;
+import com.symerex.client.connect.tv.recordings.RecordedMoviesFragment;
+import com.symerex.client.connect.tv.recordings.RecordedSeriesFragment;
+import com.symerex.client.connect.tv.recordings.ScheduledEpisodesFragment;
+import com.symerex.client.connect.tv.recordings.ScheduledMoviesFragment;
+import com.symerex.client.connect.tv.recordings.ScheduledSeriesFragment;
+import com.symerex.client.util.StringUtils;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Recordings settings screen with Recorded (1) and Scheduled (2) tabs; row 0 of the adapter is
+ * always the meter row holding the tabs.
+ */
+public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2, g0_2 {
+
+    public final class RecordingRowListener implements SettingsRecordingListener {
+        public RecordingRowListener() {
+        }
+    }
+
+    public final class TabChangeListener implements RecordingTabsController.TabActionCallback {
+    }
+
+    public static final int DEFAULT_TAB;
+    public ManageRecordingsViewModel viewModel;
+    public VerticalGridFragment rowsFragment;
+    public RecordingActionHandler recordingsController;
+    public int lastPosition;
+    public TextView emptyText;
+    public final RecordingTabsController tabModel = new RecordingTabsController(((DependencyComponent) AppManager.dependencies).getProfileManager(), new RecordingMeterModel(Objects.requireNonNull(RecordingManager.instance), RecordingManager.getRecordingUsageSummary()), new TabChangeListener());
+    public final GridScrollHelper focusHelper = new GridScrollHelper();
+    public androidx.leanback.widget.d_2 rowsAdapter = null;
+    public final StringProvider stringResolver = ((DependencyComponent) AppManager.dependencies).getStringProvider();
+    public final StringAppender selectionState = new StringAppender();
+
+    static {
+        DEFAULT_TAB = 0;
+    }
+
+    /**
+     * Adds one titled row; an empty or null list adds nothing, so empty categories get no header.
+     */
+    public final void addRecordingRow(int i, List list) {
+        if (StringUtils.isEmpty(list)) {
+            return;
+        }
+        CardPresenterOptions cardPresenterOptions = new CardPresenterOptions(2);
+        cardPresenterOptions.styleRes = R.style.ManageRecordingViewImageCardView;
+        cardPresenterOptions.fillImage = false;
+        ContentCardPresenter contentCardPresenter = new ContentCardPresenter(cardPresenterOptions);
+        androidx.leanback.widget.d_2 rowItems = new androidx.leanback.widget.d_2(contentCardPresenter);
+        // A row shows at most 15 items; longer lists end with a "See More" card.
+        for (ContentData contentData : (List<ContentData>) list) {
+            rowItems.f(contentData);
+            // The check is after the add, so exactly 15 items go in before stopping; with 20
+            // items, 15 cards plus a See More card are shown.
+            if (rowItems.d() >= 15) {
+                break;
+            }
+        }
+        // The placeholder id "See More" is what the click handler matches to open the full list.
+        if (list.size() > 15) {
+            rowItems.f(ContentDataFactory.createPlaceholder(this.stringResolver.get(R.string.module_see_more_title), "See More"));
+        }
+        String title = this.stringResolver.get(i);
+        androidx.leanback.widget.t_2 header = new androidx.leanback.widget.t_2(title, 0);
+        header.c = title;
+        this.rowsAdapter.f(new NullPresenter(header, rowItems));
+    }
+
+    /**
+     * Builds the adapter only once; later calls keep the existing rows, so it is safe to call on
+     * every load.
+     */
+    public final void initRows() {
+        if (this.rowsAdapter == null) {
+            Object staticInit = androidx.leanback.widget.d_2.f;
+            androidx.leanback.widget.i_2 presenterSelector = new androidx.leanback.widget.i_2();
+            presenterSelector.c(RecordingMeterPresenter.RecordingMeterRow.class, new RecordingMeterPresenter());
+            InlinePresenter inlinePresenter = new InlinePresenter();
+            inlinePresenter.horizontalSpacing = getResources().getDimensionPixelSize(R.dimen.poster_row_margin);
+            presenterSelector.c(NullPresenter.class, inlinePresenter);
+            q0 recordingItemPresenter = new RecordingItemPresenter(this.menuHost, this.contentHost, this.recordingsController, this.selectionState);
+            recordingItemPresenter.b = new FocusableRowPresenter();
+            presenterSelector.c(ContentRow.class, recordingItemPresenter);
+            presenterSelector.c(SingleContentRow.class, new RecordingItemPresenter(this.menuHost, this.contentHost, this.recordingsController, this.selectionState));
+            LeanbackPresenters.registerDefaultPresenters(presenterSelector);
+            this.rowsAdapter = new androidx.leanback.widget.d_2(presenterSelector);
+            // The meter row is added first and stays at index 0; showTab and updateEmptyState rely
+            // on that.
+            this.rowsAdapter.f(new RecordingMeterPresenter.RecordingMeterRow(this.tabModel, new RecordingRowListener()));
+            this.rowsFragment.setAdapter(this.rowsAdapter);
+        }
+    }
+
+    public final void setLoadingVisible(boolean z) {
+        ContentHost host = this.contentHost;
+        if (host != null) {
+            if (z) {
+                ((TvMainFragment) host).showLoading();
+            } else {
+                ((TvMainFragment) host).hideLoading();
+            }
+        }
+    }
+
+    public final void showTab(int i) {
+        // Removes every row after the meter row, keeping index 0 and the tab controls.
+        if (this.rowsAdapter.d() > 1) {
+            androidx.leanback.widget.d_2 adapter = this.rowsAdapter;
+            adapter.k(1, adapter.d());
+        }
+        this.emptyText.setFocusable(false);
+        this.emptyText.setVisibility(4);
+        if (i == 1) {
+            Object value = this.viewModel.recordedData.e;
+            // LiveData's not-set marker is treated as no data, so an unloaded tab shows only the
+            // empty state.
+            if (value == LiveData.k) {
+                value = null;
+            }
+            ManageRecordingsViewModel.RecordedData recordedData = (ManageRecordingsViewModel.RecordedData) value;
+            if (recordedData != null) {
+                addRecordingRow(R.string.manage_recordings_series_title, recordedData.series);
+                addRecordingRow(R.string.manage_recordings_movies_title, recordedData.movies);
+            }
+            EventLogger.getInstance().postEvent(new ViewedScreenEvent("Manage Recordings/Recorded"));
+        } else if (i == 2) {
+            Object value2 = this.viewModel.scheduledData.e;
+            if (value2 == LiveData.k) {
+                value2 = null;
+            }
+            ManageRecordingsViewModel.ScheduledData scheduledData = (ManageRecordingsViewModel.ScheduledData) value2;
+            if (scheduledData != null) {
+                addRecordingRow(R.string.manage_recordings_series_title, scheduledData.series);
+                addRecordingRow(R.string.manage_recordings_scheduled_episodes_title, scheduledData.episodes);
+                addRecordingRow(R.string.manage_recordings_movies_title, scheduledData.movies);
+            }
+            EventLogger.getInstance().postEvent(new ViewedScreenEvent("Manage Recordings/Scheduled"));
+        }
+        // Runs last so the empty text reflects the rows just added.
+        updateEmptyState();
+    }
+
+    public final void updateEmptyState() {
+        int i = this.tabModel.selectedTab;
+        // A count of 1 means only the meter row is left, so the tab has no recordings.
+        if (this.rowsAdapter.d() == 1) {
+            TextView textView = this.emptyText;
+            // Tab 1 gets the recorded empty message; any other tab gets the scheduled one.
+            textView.setText(this.stringResolver.get(i == 1 ? R.string.recorded_tab_empty_state_text : R.string.scheduled_tab_empty_state_text));
+            this.emptyText.setVisibility(0);
+            if (AppManager.sessionHelper.getDeviceConfig().isFocusEnabled()) {
+                this.emptyText.setFocusable(true);
+                return;
+            }
+            return;
+        }
+        this.emptyText.setFocusable(false);
+        this.emptyText.setVisibility(4);
+    }
+
+    @Override
+    public final void f0(l0_2.a_2 itemViewHolder, Object item, q0.b_2 rowViewHolder, Object row) {
+        o0_2 listRow = (o0_2) row;
+        if (item instanceof ContentData) {
+            ContentData contentData = (ContentData) item;
+            StringProvider stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
+            String moviesTitle = stringProvider.get(R.string.manage_recordings_movies_title);
+            String seriesTitle = stringProvider.get(R.string.manage_recordings_series_title);
+            String episodesTitle = stringProvider.get(R.string.manage_recordings_scheduled_episodes_title);
+            int selectedTab = this.tabModel.selectedTab;
+            // Tab 1 maps to details type 1; every other tab maps to 2.
+            int detailsType = selectedTab != 1 ? 2 : 1;
+            if (listRow.a.a.equalsIgnoreCase(moviesTitle)) {
+                if ("See More".equals(contentData.id)) {
+                    TvUiNavigator tvUiNavigator = (TvUiNavigator) this.menuHost;
+                    if (selectedTab == 1) {
+                        RecordedMoviesFragment recordedMoviesFragment = new RecordedMoviesFragment();
+                        tvUiNavigator.pushUIFragment(recordedMoviesFragment, true);
+                        return;
+                    } else {
+                        ScheduledMoviesFragment scheduledMoviesFragment = new ScheduledMoviesFragment();
+                        tvUiNavigator.pushUIFragment(scheduledMoviesFragment, true);
+                        return;
+                    }
+                }
+                MovieRecordingDetailsFragment2 movieRecordingDetailsFragment2 = new MovieRecordingDetailsFragment2();
+                movieRecordingDetailsFragment2.contentData = contentData;
+                movieRecordingDetailsFragment2.title = this.tabModel.selectedTab == 1 ? "Movie Recording Actions/Recorded" : "Movie Recording Actions/Scheduled";
+                movieRecordingDetailsFragment2.callback = new CallbackDispatcher(this, 15);
+                // Value 4 hides this screen from accessibility while the details screen sits on
+                // top.
+                getView().setImportantForAccessibility(4);
+                ((TvUiNavigator) this.menuHost).pushMovieDetails(movieRecordingDetailsFragment2);
+                return;
+            }
+            if (listRow.a.a.equalsIgnoreCase(seriesTitle)) {
+                if ("See More".equals(contentData.id)) {
+                    TvUiNavigator tvUiNavigator2 = (TvUiNavigator) this.menuHost;
+                    if (selectedTab == 1) {
+                        RecordedSeriesFragment recordedSeriesFragment = new RecordedSeriesFragment();
+                        tvUiNavigator2.pushUIFragment(recordedSeriesFragment, true);
+                        return;
+                    } else {
+                        ScheduledSeriesFragment scheduledSeriesFragment = new ScheduledSeriesFragment();
+                        tvUiNavigator2.pushUIFragment(scheduledSeriesFragment, true);
+                        return;
+                    }
+                }
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("NavigateToRecordingDetails", true);
+                bundle.putInt("RecordingDetailsType", detailsType);
+                ((TvUiNavigator) this.menuHost).pushContent(contentData, bundle);
+                return;
+            }
+            // Episode rows only exist on the Scheduled tab, so See More here always opens
+            // scheduled episodes.
+            if (listRow.a.a.equalsIgnoreCase(episodesTitle)) {
+                if ("See More".equals(contentData.id)) {
+                    ScheduledEpisodesFragment scheduledEpisodesFragment = new ScheduledEpisodesFragment();
+                    ((TvUiNavigator) this.menuHost).pushUIFragment(scheduledEpisodesFragment, true);
+                    return;
+                } else {
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putBoolean("NavigateToRecordingDetails", true);
+                    bundle2.putInt("RecordingDetailsType", detailsType);
+                    ((TvUiNavigator) this.menuHost).pushContent(contentData, bundle2);
+                    return;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void R(l0_2.a_2 itemViewHolder, Object item, q0.b_2 rowViewHolder, Object row) {
+        o0_2 listRow = (o0_2) row;
+        int selectedTab = this.tabModel.selectedTab;
+        TextView recordTab = (TextView) rowViewHolder.a.findViewById(R.id.record_tab);
+        TextView scheduleTab = (TextView) rowViewHolder.a.findViewById(R.id.schedule_tab);
+        View recordedImage = rowViewHolder.a.findViewById(R.id.recorded_tab_image);
+        View scheduledImage = rowViewHolder.a.findViewById(R.id.scheduled_tab_image);
+        // The image views are used without null checks; only rows holding both tab labels reach
+        // here.
+        if (recordTab != null && scheduleTab != null) {
+            if (selectedTab == 1) {
+                scheduleTab.clearFocus();
+                recordTab.requestFocus();
+                scheduledImage.clearFocus();
+                recordedImage.requestFocus();
+            } else {
+                recordTab.clearFocus();
+                scheduleTab.requestFocus();
+                recordedImage.clearFocus();
+                scheduledImage.requestFocus();
+            }
+        }
+        this.selectedContent = item instanceof ContentData ? (ContentData) item : null;
+        new Handler().post(new DispatchRunnable(this, 28));
+    }
+
+    @Override
+    public final String getScreenName() {
+        return "Settings/Manage Recordings";
+    }
+
+    @Override
+    public final boolean handleKeyEvent(KeyEvent keyEvent) {
+        int keyCode = keyEvent.getKeyCode();
+        // Back (4) hides the spinner and still falls through to the base handling.
+        if (keyCode == 4) {
+            ((TvMainFragment) this.contentHost).hideLoading();
+        } else {
+            GridScrollHelper gridScrollHelper = this.focusHelper;
+            // Page up / page down jump to the first / last row; play keys are consumed.
+            if (keyCode == 92) {
+                VerticalGridView verticalGridView = this.rowsFragment.verticalGridView;
+                gridScrollHelper.getClass();
+                GridScrollHelper.scrollToFirstItem(verticalGridView);
+                return true;
+            }
+            if (keyCode == 93) {
+                VerticalGridView verticalGridView2 = this.rowsFragment.verticalGridView;
+                gridScrollHelper.getClass();
+                GridScrollHelper.scrollToLastItem(verticalGridView2);
+                return true;
+            }
+            if (keyCode == 126 || keyCode == 85) {
+                return true;
+            }
+        }
+        return super.handleKeyEvent(keyEvent);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The view model comes from the fragment's own provider, so it survives configuration
+        // changes but not removal of this fragment.
+        this.viewModel = new e0_2(this).a(ManageRecordingsViewModel.class);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.fullScreen = true;
+        this.pageId = "manage_recording";
+        View view = layoutInflater.inflate(R.layout.tv_full_view_manage_recordings_fragment, viewGroup, false);
+        this.emptyText = (TextView) view.findViewById(R.id.manage_recording_no_results);
+        return view;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onDestroy() {
+        RecordingActionHandler recordingActionHandler = this.recordingsController;
+        if (recordingActionHandler != null) {
+            recordingActionHandler.release();
+        }
+        // Hides the spinner so a destroy in mid-load does not leave it showing on the host.
+        setLoadingVisible(false);
+        super.onDestroy();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onResume() {
+        super.onResume();
+        // When more than one entry is on the back stack, this view is hidden from accessibility so
+        // the top screen is read.
+        if (getFragmentManager() != null && getFragmentManager().F() > 1) {
+            getView().setImportantForAccessibility(4);
+        }
+        EventLogger.getInstance().logDebug("ManageRecordings", "ManageRecordingFragment onResume()");
+        // Data is refreshed on every resume so changes made on pushed screens show up on return.
+        this.viewModel.refresh();
+        ContentHost host = this.contentHost;
+        if (host != null) {
+            ((TvMainFragment) host).trackCurrentScreen();
+        }
+        // rowsFragment is created in onViewCreated, which runs before onResume.
+        this.lastPosition = this.rowsFragment.selectedPosition;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onStart() {
+        super.onStart();
+        VerticalGridView verticalGridView = this.rowsFragment.gridView;
+        // Padding is reapplied on each start so the bottom padding is kept when the grid is
+        // restored.
+        verticalGridView.setFocusScrollStrategy(0);
+        verticalGridView.setImportantForAccessibility(2);
+        verticalGridView.setPadding(verticalGridView.getPaddingLeft(), verticalGridView.getPaddingTop(), verticalGridView.getPaddingRight(), getContext().getResources().getDimensionPixelSize(R.dimen.tv_recordings_grid_bottom_padding));
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onViewCreated(View view, Bundle bundle) {
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        // The tag check stops a recreated view from adding a second grid fragment and registering
+        // observers twice.
+        if (childFragmentManager.D("ManageRecordingFragmentTag") == null) {
+            VerticalGridFragment verticalGridFragment = new VerticalGridFragment();
+            this.rowsFragment = verticalGridFragment;
+            verticalGridFragment.setItemSelectedListener(this);
+            this.rowsFragment.setItemClickedListener(this);
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
+            transaction.h(R.id.manage_recordings_fragment_container, this.rowsFragment, "ManageRecordingFragmentTag");
+            transaction.o();
+            // The action handler must exist before initRows, which passes it to the row
+            // presenters.
+            this.recordingsController = new RecordingActionHandler(getContext(), this.menuHost, this.contentHost);
+            initRows();
+            FlowAction flowAction = this.flowAction;
+            // A deep link's second segment picks the opening tab; unknown values keep the default
+            // tab.
+            if (flowAction != null && flowAction.segments.size() >= 2) {
+                String str = this.flowAction.segments.get(1);
+                if (StringUtils.isNotEmpty(str)) {
+                    if ("recorded".equalsIgnoreCase(str)) {
+                        this.tabModel.selectTab(1);
+                    } else if ("scheduled".equalsIgnoreCase(str)) {
+                        this.tabModel.selectTab(2);
+                    }
+                }
+            }
+            // Observers are bound to this fragment's lifecycle, so they stop when the fragment is
+            // destroyed.
+            this.viewModel.loadingStatus.d(this, new LoadingStatusObserver(this, 0));
+            this.viewModel.downloadStatus.d(this, new FetchStatusObserver(this, 0));
+            this.viewModel.errorState.d(this, new LoadErrorObserver(this, 0));
+            this.viewModel.usageSummary.d(this, new ScreenUpdateDispatcher(this, 6));
+            this.viewModel.recordedData.d(this, new LoadingStatusObserver(this, 1));
+            this.viewModel.scheduledData.d(this, new FetchStatusObserver(this, 1));
+            this.viewModel.showUpgradeToast.d(this, new LoadErrorObserver(this, 1));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.symerex.client.connect.tv.settings.recording
+
+/**
+ * Marker interface with no members.
+ */
+interface RecordingSettingsContract

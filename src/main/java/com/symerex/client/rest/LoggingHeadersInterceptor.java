@@ -1,0 +1,107 @@
+package com.symerex.client.rest;
+
+import com.symerex.client.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Adds session, request-id, custom logging, User-Agent and Content-Type headers to every request.
+ * All of its state is static, so it is shared by every instance and every client.
+ */
+public class LoggingHeadersInterceptor implements Interceptor
+{
+  /**
+   * The seed is a random non-negative value, so request IDs differ from one process to the next.
+   * Math.abs(Long.MIN_VALUE) stays negative, and nextRequestId clamps that case.
+   */
+  private static AtomicLong sRequestId = new AtomicLong(Math.abs(new Random().nextLong()));
+
+  private static String sUserAgent = "";
+  private static Map<String,String> loggingHeaders = new HashMap<>();
+  private static UUID sessionId = UUID.randomUUID();
+  private static String ipAddress = "";
+
+  private static String AUTO_LOGIN_URL = "autologin/tokens.json";
+  private static String AUTO_LOGIN_REFRESH_TOKEN_URL = "autologin/refresh/tokens.json";
+
+  /**
+   * Returns the next ID, never negative. When the counter overflows past Long.MAX_VALUE, the CAS
+   * resets it to 0 and 0 is returned. If another thread changes the counter first, the loop
+   * increments again.
+   */
+  private static long nextRequestId()
+  {
+    long id;
+    long nonNegativeId;
+    do
+    {
+      id = sRequestId.incrementAndGet();
+      nonNegativeId = Math.max(0, id);
+    }
+    while (nonNegativeId != id && !sRequestId.compareAndSet(id, nonNegativeId));
+
+    return nonNegativeId;
+  }
+
+  /**
+   * A null value removes the header. Any other value replaces the previous one. The HashMap is not
+   * synchronized, so setting headers while a request is iterating them is not safe.
+   */
+  public static void setLoggingHeader(String key, String value)
+  {
+    if (value == null)
+    {
+      loggingHeaders.remove(key);
+    }
+    else
+    {
+      loggingHeaders.put(key, value);
+    }
+  }
+
+  public static void setSessionId(final UUID sessionId)
+  {
+    LoggingHeadersInterceptor.sessionId = sessionId;
+  }
+
+  public static void setUserAgent(final String userAgent)
+  {
+    sUserAgent = userAgent;
+  }
+
+  @Override
+  public Response intercept(final Chain chain)
+  {
+    long id = nextRequestId();
+
+    Request.Builder request = new Request.Builder(chain.request());
+    // Request.Builder.d is used for each header here. Its behaviour is defined outside this
+    // interceptor.
+    request.d("x-symerex-sid", sessionId.toString());
+    request.d("x-symerex-client-request-id", String.valueOf(id));
+
+    // add any additional logging headers, e.g. the request tag header
+    for(String header:loggingHeaders.keySet())
+    {
+      request.d(header, loggingHeaders.get(header));
+    }
+
+    chain.request().a.b();
+    StringUtils.logIpAddress(ipAddress);
+    // Set after the logging headers. The initial value is the empty string until setUserAgent is
+    // called.
+    request.d("User-Agent", sUserAgent);
+
+    // Every request gets this content type, including GETs and DELETEs that have no body.
+    request.d("Content-Type", "application/json; charset=UTF-8");
+    return chain.proceed(request.build());
+  }
+}

@@ -1,0 +1,11 @@
+package events
+
+import ee.AnalyticsEvent
+
+/**
+ * Receives analytics events raised during playback.
+ */
+public interface PlayerEventListener
+{
+    public fun onEvent(event: AnalyticsEvent)
+}

@@ -1,0 +1,249 @@
+package inputmethod
+
+import alert.AlertBase
+import alert.ErrorAlert
+import analytics.PlaybackAnalyticsListener
+import android.app.AlertDialog
+import android.content.ActivityNotFoundException
+import android.content.ClipData
+import android.os.Build.VERSION.SDK_INT
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.InputContentInfo
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.leanback.widget.a_2
+import androidx.leanback.widget.x0_2
+import androidx.media3.common.f_2
+import androidx.media3.common.g_2
+import androidx.media3.common.k_2
+import androidx.media3.common.n_2
+import androidx.media3.exoplayer.c1_2
+import androidx.media3.exoplayer.h0_2
+import callback.Callback
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttNewMessageCallback
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.epg.EpgDmaManager
+import com.symerex.client.connect.core.location.LocationChecker
+import com.symerex.client.connect.core.location.LocationDetectionManager
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.login.LoginController
+import com.symerex.client.connect.core.login.`LoginController$tokenStatusListener$1`
+import com.symerex.client.connect.core.models.ChannelItem
+import com.symerex.client.connect.core.models.LastPlayedChannelModel
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.sequencer.tasks.InitMediaUrlTemplatesTask
+import com.symerex.client.connect.core.ui.alert.ErrorType
+import com.symerex.client.connect.core.util.PreferencesManager
+import com.symerex.client.connect.tv.StartOverController
+import com.symerex.client.connect.tv.TvUiNavigator
+import com.symerex.client.connect.tv.search.VoiceSearchFragment
+import com.symerex.client.util.StringUtils
+import com.symerex.talsara.SeekPreloader
+import content.ContentUpdateListener
+import app.tv.details.ContentInfoFragment
+import app.tv.details.DetailsFragment
+import app.di.DependencyComponent
+import eas.EasPollState
+import app.eas.alert.EasAlertFragment
+import app.tv.episodes.ContentClickListener
+import app.focus.SearchBarHolder
+import mediautil.TimeProvider
+import player.PlayerEventListener
+import app.tv.playback.PlaybackLauncher
+import playback.PlaybackSession
+import playback.PlaybackSessionFetcher
+
+/**
+ * One object serves many callback interfaces. Each method casts `target` to the type it expects,
+ * and `kind` picks the branch where several uses share a method. A mismatched target throws
+ * ClassCastException when the callback fires.
+ */
+class CallbackDispatcher(val target: Any, val kind: Int) :
+    OnCommitContentListener, TimeProvider.Comparator2, TimeProvider.Listener, PlayerEventListener, ContentUpdateListener,
+    AlertBase.ActionCallback, ErrorAlert.CloseableAsync, Callback,
+    AWSIotMqttNewMessageCallback, AlertBase.DialogCallback, StartOverController.Host,
+    ContentClickListener, EasAlertFragment.Listener2, x0_2,
+    SeekPreloader.PreloadCallback {
+
+    override fun onContentClicked(action: a_2, contentData: ContentData) {
+        val detailsFragment = target as DetailsFragment
+        val actionId = action.a
+        // Action id 1 plays, 2 opens the content info screen and 3 acts on the action adapter. Any
+        // other id is ignored.
+        if (actionId == 1L) {
+            // A recording is looked up again by id so playback uses the stored recording. If none
+            // is found, the clicked data is played as given.
+            val playableData = if ("recording".equals(contentData.contentType, ignoreCase = true)) {
+                val recording = RecordingUtils.findRecording(contentData.id)
+                if (recording != null) ContentDataFactory.fromRecording(recording) else contentData
+            } else {
+                contentData
+            }
+            // The shared check reads the clicked data, not the resolved recording. The type match
+            // ignores case.
+            if (!contentData.isSharedContent() && !"shared_ref".equals(contentData.contentType, ignoreCase = true)) {
+                PlaybackLauncher.launch(playableData, detailsFragment.navigator, detailsFragment.launchSource, false)
+            } else {
+                PlaybackLauncher.launch(playableData, detailsFragment.navigator, detailsFragment.launchSource, true)
+            }
+        } else if (actionId == 2L) {
+            val contentInfoFragment = ContentInfoFragment()
+            contentInfoFragment.contentInfo = detailsFragment.createContentInfo(contentData)
+            (detailsFragment.navigator as TvUiNavigator).navigateTo(contentInfoFragment, true)
+        } else if (actionId == 3L) {
+            val adapter = detailsFragment.actionAdapter
+            adapter.b(0, adapter.d())
+        }
+    }
+
+    override fun onAction() {
+        val locationChecker = target as LocationChecker
+        EventLogger.getInstance().log("LocationChecker", "Failed to show blocking alert!")
+        val listener = locationChecker.listener
+        // A registered listener is told the check passed (true). Without one, location detection
+        // is started instead.
+        if (listener != null) {
+            listener.onLocationChecked(true)
+        } else {
+            (AppManager.dependencies as DependencyComponent).appComponent.locationDetectionManager.get()
+            LocationDetectionManager.detectLocation()
+        }
+    }
+
+    override fun accept(l: Any?, t: Any?) {
+        val pollState = target as EasPollState
+        // Both arguments are ignored; the poll period is reset to the configured default.
+        pollState.pollPeriod = pollState.settings.getSetting("eas_default_poll_period_secs")
+    }
+
+    override fun startSpeechRecognition() {
+        val searchFragment = target as VoiceSearchFragment
+        EventLogger.getInstance().log("SearchFragment", "recognizeSpeech()")
+        try {
+            val fragment: Fragment? = searchFragment.leanbackSearchFragment
+            // The intent is started only while the leanback fragment is attached. 16 is the
+            // request code the result comes back with.
+            if (fragment != null && fragment.isAdded) {
+                searchFragment.startActivityForResult(searchFragment.leanbackSearchFragment!!.B0(), 16)
+            }
+        } catch (e: ActivityNotFoundException) {
+            Log.w("SearchFragment", "Cannot find activity for speech recognizer : {}", e)
+        } catch (e: IllegalStateException) {
+            Log.w("SearchFragment", "SearchFragment might be detached before start recognizerIntent : {}", e)
+        }
+    }
+
+    override fun onCreated(alertDialog: AlertDialog?) {
+        val dmaSwitch = target as EpgDmaManager.EpgDmaSwitch
+        val editor = PreferencesManager.getInstance().editor
+        // Leaving home DMA clears the toast flag so it can show again. Entering home DMA marks
+        // both the alert and the toast as shown.
+        if (EpgDmaManager.EpgDmaSwitch.IM_TO_OOM == dmaSwitch) {
+            editor.putBoolean("IS_IN_HOME_DMA_TOAST_SHOWN", false).apply()
+        } else if (EpgDmaManager.EpgDmaSwitch.OOM_TO_IM == dmaSwitch) {
+            editor.putBoolean("IS_IN_HOME_DMA_ALERT_SHOWN", true).apply()
+            editor.putBoolean("IS_IN_HOME_DMA_TOAST_SHOWN", true).apply()
+            val accountId = (AppManager.dependencies as DependencyComponent).getSessionData().authData.accountId
+            // The account id is stored only when non-empty, so an empty one never overwrites the
+            // last saved value.
+            if (StringUtils.isNotEmpty(accountId)) {
+                editor.putString("LAST_ALERT_SHOWN_DMA", accountId).apply()
+            }
+        }
+    }
+
+    override fun onCommitContent(inputContentInfoCompat: OutOfHomeUtil, flags: Int, opts: Bundle?): Boolean {
+        val view = target as View
+        var extras = opts
+        // flag 1: the IME grants read permission for the content URI
+        if (SDK_INT >= 25 && (flags and 1) != 0) {
+            try {
+                inputContentInfoCompat.compat.requestPermission()
+            } catch (e: Exception) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
+                return false
+            }
+            val inputContentInfo = inputContentInfoCompat.compat.contentInfo as InputContentInfo
+            // Copies opts instead of changing the caller's Bundle; null gets a new one.
+            extras = if (extras == null) Bundle() else Bundle(extras)
+            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
+        }
+        val compat = inputContentInfoCompat.compat
+        val clip = ClipData(compat.description, ClipData.Item(compat.uri))
+        // Source 2 is ContentInfoCompat.SOURCE_INPUT_METHOD.
+        val mBuilder = ContentInfoCompat.Builder(clip, 2)
+        mBuilder.setLinkUri(compat.linkUri)
+        mBuilder.setExtras(extras)
+        // performReceiveContent returns the part not consumed, so null means everything was
+        // accepted.
+        return ViewCompat.performReceiveContent(view, mBuilder.build()) == null
+    }
+
+    override fun onPlayerEventsChanged(listener: Any?, flags: g_2) {
+        (listener as n_2.c_2).M(n_2.b_2(flags))
+    }
+
+    override fun onError(type: ErrorType) {
+        // Kind 11 routes to LoginController. Every other kind treats the target as
+        // InitMediaUrlTemplatesTask.
+        when (kind) {
+            11 -> `LoginController$tokenStatusListener$1`.onTokenError(target as LoginController, type)
+            else -> (target as InitMediaUrlTemplatesTask).taskError(Exception("Exception while fetching url template"))
+        }
+    }
+
+    override fun combineContent(first: Any?, second: Any?): Any? {
+        when (kind) {
+            12 -> {
+                val fetcher = target as PlaybackSessionFetcher
+                val contentData = first as ContentData
+                val contentData2 = second as ContentData
+                val session = PlaybackSession()
+                session.playbackId = fetcher.request.playbackId
+                session.content = contentData2
+                session.previousContent = contentData
+                // The tracker is updated only when both are present. The key comes from the second
+                // content and the value from the first.
+                if (contentData2.analyticsKey != null && contentData.analyticsValue != null) {
+                    EventLogger.getInstance().contentTracker.update(contentData2.analyticsKey, contentData.analyticsValue)
+                }
+                return session
+            }
+            else -> return LastPlayedChannelModel.merge(
+                target as LastPlayedChannelModel,
+                first as ChannelItem,
+                second as ChannelItem
+            )
+        }
+    }
+
+    override fun invoke(listener: Any?) {
+        // Kinds 1, 2, 4 and 5 forward to the player listener. Any other kind casts the listener to
+        // PlaybackAnalyticsListener.
+        when (kind) {
+            1 -> (listener as n_2.c_2).D((target as c1_2).m)
+            2 -> (listener as n_2.c_2).F0(target as k_2)
+            4 -> (listener as n_2.c_2).F0((target as h0_2.b_2).`this$0`.N)
+            5 -> (listener as n_2.c_2).d1(target as f_2)
+            else -> (listener as PlaybackAnalyticsListener).onPlaybackEvent()
+        }
+    }
+
+    override fun onTouchExplorationStateChanged(enabled: Boolean) {
+        val viewHolder = target as SearchBarHolder
+        viewHolder.textView?.let {
+            // inputType 0 (TYPE_NULL) means not editable. Only then is the icon hidden from
+            // accessibility while touch exploration is on, and restored when it is off.
+            val isEditable = it.inputType != 0
+            if (!isEditable) {
+                val importance = if (enabled) View.IMPORTANT_FOR_ACCESSIBILITY_NO else View.IMPORTANT_FOR_ACCESSIBILITY_YES
+                ViewCompat.setImportantForAccessibility(viewHolder.iconView, importance)
+            }
+        }
+    }
+}

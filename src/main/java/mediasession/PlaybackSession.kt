@@ -1,0 +1,916 @@
+package mediasession
+
+import actions.Action
+import ads.AdBreak
+import android.app.Activity
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.util.TimingLogger
+import android.view.Gravity
+import android.widget.FrameLayout
+import com.arvigwifi.tv.platform.R
+import com.facebook.drawee.drawable.ScalingUtils
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.SessionStartAction
+import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.datasources.DataSourceAction
+import com.symerex.client.connect.core.datasources.DataSourceMapper
+import com.symerex.client.connect.core.datasources.DeferredActionTask
+import com.symerex.client.connect.core.datasources.SessionFetchFunction
+import com.symerex.client.connect.core.epg.EpgChannel
+import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.event.payload.MediaStats
+import com.symerex.client.connect.core.media.blackout.BlackoutChecker
+import com.symerex.client.connect.core.media.blackout.BlackoutController
+import com.symerex.client.connect.core.media.blackout.BlackoutOverlayView
+import com.symerex.client.connect.core.media.constants.MediaConstants.MEDIA_TYPE
+import com.symerex.client.connect.core.media.constants.MediaSessionType
+import com.symerex.client.connect.core.media.params.MediaPlayerParamsFactory
+import com.symerex.client.connect.core.media.params.PlaybackConfiguration
+import com.symerex.client.connect.core.media.session.State
+import com.symerex.client.connect.core.media.session.authorization.SessionPlaybackAuthorizer
+import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.connect.core.util.ContentUtils
+import com.symerex.client.connect.core.util.TaskCallback
+import com.symerex.client.mediaengine.MediaException
+import com.symerex.client.mediaengine.PlayerState
+import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.rest.data.Recording
+import com.symerex.client.util.Clock
+import com.symerex.client.util.ValueUtils
+import di.AppDependencies
+import errors.OnSubscribePassErrorThrough
+import errors.PassErrorFunction
+import mainthread.MainThreadScheduler
+import mediaplayback.PlaybackClock
+import navigation.PlaybackUris
+import overlay.BlackoutOverlayTask
+import playback.PlaybackSessionFetcher
+import playback.PlaybackSessionModel
+import player.PlayerController
+import player.PlayerEventListener
+import player.PlayerTask
+import app.playback2.ContentViewHolder
+import app.playback2.FrameLayoutHolder
+import reactive.SubscriptionHandle
+import rx.Emitter
+import rx.functions.Actions
+import rx.internal.operators.OnSubscribeCreate
+import rx.schedulers.Schedulers
+import app.media.stats.MediaSessionStats
+import timeutil.TimeRanges
+import tracks.AudioCapabilities
+import java.lang.ref.WeakReference
+import java.lang.reflect.Proxy
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * Abstracts all of the Media SDK / playback-related logic behind a single class.
+ */
+class PlaybackSession(activity: Activity,
+                      layout: FrameLayout,
+                      mediaSessionTag: String,
+                      sessionType: MediaSessionType,
+                      playbackCallback: PlaybackCallback?)
+{
+    val listeners: ConcurrentLinkedQueue<SessionListener> = ConcurrentLinkedQueue()
+
+    // every call on the proxy is handled by SessionListenerProxy
+    val listenerProxy: SessionListener = Proxy.newProxyInstance(PlaybackSession::class.java.classLoader,
+                                                                arrayOf<Class<*>>(SessionListener::class.java),
+                                                                SessionListenerProxy(this)) as SessionListener
+
+    var configuration: PlaybackConfiguration = PlaybackConfiguration()
+
+    var seekTime: Long = INVALID_SEEK_TIME
+
+    var released = false
+
+    val mainExecutor = androidx.media3.exoplayer.v_2(this, 4)
+
+    var playerState: PlayerState = PlayerState.PLAY
+
+    var view: ContentViewHolder? = FrameLayoutHolder(layout)
+
+    /** Which session this is. */
+    val sessionType: MediaSessionType = sessionType
+
+    val appContext: Context = activity.applicationContext.applicationContext
+    val activityRef: WeakReference<Activity> = WeakReference(activity)
+    val mediaSession: MediaSessionCompat = MediaSessionCompat(appContext, mediaSessionTag)
+    val notificationManager: RecordingActionHost
+    val mediaController: MediaControllerCompat
+    val playbackHelper: PlaybackSessionCallback
+    val stateMachine: SessionStateManager
+    val blackoutManager: BlackoutController
+    val sessionCallbacks: SessionCallbacks
+    val playbackCallback: PlaybackCallback? = playbackCallback
+
+    var pendingListener: CatchupSessionListener? = null
+
+    var params: SessionParams? = null
+
+    var session: PlaybackSessionModel? = null
+
+    var authSubscription: SubscriptionHandle? = null
+
+    var player: PlayerController? = null
+
+    var playerSubscription: SubscriptionHandle? = null
+
+    var interopSubscription: hu.akarnokd.rxjava3.interop.c_2? = null
+
+    val mediaSessionToken: MediaSessionCompat.Token
+        get() = mediaSession.sessionToken
+
+    init {
+        mediaSession.setMediaButtonReceiver(null)
+        mediaSession.setCallback(MediaSessionCallback(this, playbackCallback), Handler(Looper.getMainLooper()))
+
+        this.notificationManager = RecordingActionHost(appContext, this, listenerProxy)
+
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
+                or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
+        this.mediaController = MediaControllerCompat(appContext, mediaSession)
+
+        this.playbackHelper = PlaybackSessionCallback(appContext, this, mediaController, listenerProxy)
+        this.stateMachine = SessionStateManager(this)
+        this.addListener(playbackHelper)
+        this.blackoutManager = BlackoutController(BlackoutRangeListener(),
+                                                  BlackoutOverlayListener(),
+                                                  BlackoutChecker(),
+                                                  appContext,
+                                                  sessionType === MediaSessionType.MAIN)
+        this.sessionCallbacks = SessionCallbacks(this)
+
+        mediaController.registerCallback(blackoutManager.controllerCallback, null)
+    }
+
+    fun addListener(listener: SessionListener) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: SessionListener) {
+        listeners.remove(listener)
+    }
+
+    fun startPlayback(logger: TimingLogger?,
+                      force: Boolean,
+                      policy: Action?) {
+        if (activityRef.get() == null) {
+            return
+        }
+
+        if (ValueUtils.hasText(params!!.uri.getQueryParameter("alternate_media_id"))) {
+            blackoutManager.reset()
+        }
+
+        val a: Action = policy ?: Actions.a
+
+        val s = session!!
+        val ss = stateMachine
+
+        if (s.mediaType === MEDIA_TYPE.LIVE) {
+            val streamInfo = s.content.channel
+
+            LogManager.getInstance()
+               .info(TAG,
+                  "in state {}, request to play ref id {} media id {} (Channel {} - {}), current player {}",
+                  ss,
+                  streamInfo.refId,
+                  streamInfo.mediaId,
+                  streamInfo.channelNumber,
+                  streamInfo.channelName,
+                  player)
+        }
+
+        // The ordinal of the state picks the branch: 0 and 1 start a fresh authorization, 2 and 4
+        // tear the current player down first, and any other state drops the request with no
+        // effect.
+        when (ss.state.ordinal) {
+            0, 1 -> {
+                // authorize, then start playback
+                val session = session!!
+                ss.setState(State.AUTHORIZING_PLAYBACK, true)
+
+                val position = params!!.seekPosition
+
+                val defaultStartPosition = getDefaultStartPosition(session, position)
+
+                val flow = (AppManager.dependencies as AppDependencies).getAuthController()
+                val playerParams = MediaPlayerParamsFactory.create(appContext,
+                                                                   session,
+                                                                   configuration,
+                                                                   defaultStartPosition,
+                                                                   session.isCatchup,
+                                                                   force)
+
+                val urlManager = (AppManager.dependencies as AppDependencies).getUrlManager()
+
+                val url = try {
+                    urlManager.getPlaybackUrl(appContext, sessionType, playerParams, playerParams.playerType, null)
+                } catch (e: MediaException) {
+                    throw IllegalStateException("Wrong params to URL Manager: $e")
+                }
+
+                authSubscription = SessionPlaybackAuthorizer.authorize(appContext,
+                                                                   activityRef.get(),
+                                                                   flow,
+                                                                   session,
+                                                                   playerParams,
+                                                                   url,
+                                                                   mediaController)
+                                                     .h(DataSourceMapper(playerParams, 6))
+                                                     .o(Schedulers.io())
+                                                     .i(MainThreadScheduler.get())
+                                                     .n(PlaybackAuthorizationAction(this, session, logger, a, 0), mainExecutor)
+            }
+            2, 4 -> {
+                // stop the current player first, then start again
+                stateMachine.setState(State.RESTARTING_PLAYBACK, true)
+
+                logger?.addSplit("request stop existing playback")
+
+                // stop receiving events from current soon-to-be-dead player object
+                player!!.removeListener(notificationManager)
+
+                // The restart only runs once the old player reports stopped or errored, because
+                // the observable completes on either event; starting sooner would let two players
+                // run at once.
+                createPlayerObservable(player!!).j(StopLoggingAction(logger, 0)).y(RestartPlaybackAction(this, logger, force, a), mainExecutor)
+            }
+        }
+    }
+
+    /**
+     * Maps the requested position to the player's start position. Live and recording positions
+     * become absolute times by adding the program or recording start, and are capped at one before
+     * the end, so a start of 1000, a duration of 600 and a request of 900 give 1599.
+     */
+    private fun getDefaultStartPosition(session: PlaybackSessionModel, position: Int): Int {
+        return when (session.mediaType.ordinal) {
+            0 -> {
+                // live
+                if (position >= 0) {
+                    session.programContent?.let { programModel ->
+                        val position = Math.min(position.toLong(), programModel.program.duration - 1L) + programModel.program.start_time
+                        (position.toInt()).also {
+                            LogManager.getInstance()
+                               .info(
+                                   TAG,
+                                   "translated live start position to {}",
+                                   it)
+                        }
+                    } ?: 0
+                } else {
+                    0
+                }
+            }
+            1 -> {
+                // A position past the end is capped at duration minus one, and a negative one is
+                // raised to 0, so the result always lies in [0, duration - 1] when the duration is
+                // positive.
+                val time = Math.min(position.toLong(), session.content.duration - 1L)
+                Math.max(0L,
+                         time).toInt()
+            }
+            2 -> {
+                // recording
+                val recording: Recording? = session.recordingContent.recording
+
+                // The recording's own bounds take priority; the program is the fallback; with
+                // neither, the session cannot be played and this throws.
+                val startPosition = recording?.let {
+                    // A negative request is treated as 0 before capping, unlike the live branch,
+                    // where negative means the live edge.
+                    val time = Math.min(Math.max(0,
+                                                 position).toLong(),
+                                        ContentUtils.getRecordingDuration(recording) - 1L)
+                    (time + recording.recording_start_time).toInt()
+                } ?: session.programContent?.let { programModel ->
+                    val position = Math.min(Math.max(0,
+                                                     position).toLong(),
+                                            programModel.program.duration - 1L) + programModel.program.start_time
+                    // Narrowed from Long to Int, so absolute times beyond the Int range do not
+                    // fit.
+                    position.toInt()
+                } ?: throw IllegalArgumentException("Recording session without recording or program: $session")
+
+                LogManager.getInstance()
+                   .info(
+                       TAG,
+                       "translated recording start position to {}",
+                       startPosition)
+                startPosition
+            }
+            else -> throw IllegalArgumentException("Unknown player type")
+        }
+    }
+
+    fun authorizeAndStartPlayback(uri: Uri,
+                                  config: PlaybackConfiguration?): Boolean {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            throw IllegalStateException("must call authorizeAndStartPlaybackForUri from main thread")
+        }
+
+        LogManager.getInstance().debug(TAG, "authorizeAndStartPlaybackForUri: {}", uri)
+
+        val activity = activityRef.get()
+
+        // Can't play if the player's released, or the activity is destroyed.
+        if (released || activity == null) {
+            return false
+        }
+
+        // A duplicate request is dropped only while the earlier one is still starting; once it is
+        // STOPPED or PLAYING the same URI is allowed to start again.
+        if (isPlaybackInProgress(uri)) {
+            // we are in middle of playing some previous request, drop new request for same id
+            if (stateMachine.state != State.STOPPED && stateMachine.state != State.PLAYING) {
+                return false
+            }
+        }
+
+        // Any catch-up listener left from the previous request is detached so it cannot act on the
+        // new session.
+        pendingListener?.let {
+            removeListener(it)
+            pendingListener = null
+        }
+
+        params = SessionParams.fromUri(uri)
+
+        this.configuration = config ?: PlaybackConfiguration()
+        val logger: TimingLogger? = configuration.timingLogger
+
+        // On TV, a live channel with no seek (-1) is built straight from the local EPG, which
+        // skips the remote session fetch that every other path goes through.
+        if (AppManager.isTvDevice() && params!!.mediaType === MEDIA_TYPE.LIVE && params!!.seekPosition == -1) {
+            logger?.addSplit("parsed uri")
+
+            activityRef.get() ?: return false
+
+            val streamInfo = AppManager.epgManager.getRepository().getChannel(params!!.id)
+
+            // An unknown channel id returns false without starting anything, and params keeps the
+            // new URI.
+            return if (streamInfo != null) {
+                val channelData = if (streamInfo.programInfo != null) {
+                    AppManager.epgManager.getRepository().getProgram(streamInfo.refId)
+                } else {
+                    null
+                }
+                val session = PlaybackSessionModel()
+                session.mediaType = MEDIA_TYPE.LIVE
+                session.content = ContentDataFactory.fromChannel(streamInfo).apply {
+                    program = channelData
+                }
+                LogManager.getInstance().nowPlaying.update(streamInfo, channelData)
+                val extras = Bundle()
+                // The metadata is reset to an empty bundle so the previous item's title and art
+                // are not shown for the new channel.
+                val metadata = MediaMetadataCompat(extras)
+                mediaSession.setMetadata(metadata)
+                this.session = session
+                startPlayback(logger,
+                              false,
+                              SessionStartAction(2, this, params!!))
+                true
+            } else {
+                false
+            }
+        }
+
+        // The catch-up listener stays attached until playback is confirmed running or the session
+        // ends; see CatchupSessionListener.
+        if ((configuration.catchupEnabled) || params!!.isCatchup) {
+            pendingListener = CatchupSessionListener()
+            pendingListener!!.let {
+                addListener(it)
+            }
+        }
+        // This path returns true as soon as the load starts; failure of the fetch is reported
+        // later, not through this return value.
+        loadSession(activity, params!!, true, SessionLoadedAction(2, this, logger))
+
+        return true
+    }
+
+    /**
+     * Identity first. Catch-up sessions are compared by program ref id only, and never equal a
+     * non-catch-up session; the others must match both media type and content ref id.
+     */
+    fun isSameSession(session: PlaybackSessionModel?): Boolean {
+        return if (this.session === session) {
+            true
+        } else if (this.session == null || session == null) {
+            false
+        } else if (this.session!!.isCatchup) {
+            session.isCatchup && this.session!!.programContent.refId == session.programContent.refId
+        } else {
+            (this.session!!.mediaType === session.mediaType
+             && this.session!!.content.refId == session.content.refId)
+        }
+    }
+
+    fun loadSession(context: Context,
+                    params: SessionParams,
+                    updateMetadata: Boolean,
+                    policy: Action) {
+        // Captured before any fetch, so the result handler can compare against the session that
+        // was current when this load started.
+        val playbackSession = this.session
+
+        // Any earlier fetch is cancelled so a slow, stale result cannot overwrite this one.
+        playerSubscription?.let {
+            it.unsubscribe()
+            playerSubscription = null
+        }
+
+        val mediaType = params.mediaType
+
+        val mediaId = params.id
+
+        val o_ = if (params.isCatchup) {
+            val mapper = SearchResultMapper()
+            val request = PlaybackSessionFetcher.SessionRequest(mediaId)
+            val fetcher = PlaybackSessionFetcher(request)
+
+            rx.p_2.a(RecordingUtils.getRecording(mediaId).f(SessionFetchFunction(fetcher, 9)))
+                    .m(RecordingMapper(mapper, context, 1), OnSubscribePassErrorThrough(27)).I()
+        } else if (MEDIA_TYPE.LIVE === mediaType && !updateMetadata) {
+            val mapper = SearchResultMapper()
+            val request = PlaybackSessionFetcher.SessionRequest(MEDIA_TYPE.LIVE, mediaId)
+            request.includeMetadata = false
+            val fetcher = PlaybackSessionFetcher(request)
+
+            fetcher.fetch().m(DataSourceAction(1,
+                                               mapper,
+                                               context),
+                              PassErrorFunction(19)).I()
+        } else {
+            val mapper = SearchResultMapper()
+            val request = PlaybackSessionFetcher.SessionRequest(mediaType, mediaId)
+            val fetcher = PlaybackSessionFetcher(request)
+
+            fetcher.fetch().m(RecordingMapper(mapper,
+                                              context, 0),
+                              OnSubscribePassErrorThrough(26)).I()
+        }
+
+        val actionTask = DeferredActionTask(params, 5)
+
+        val before = rx.internal.operators.y1_2(o_.a, actionTask)
+
+        playerSubscription = rx.p_2(before).o(Schedulers.io())
+                                           .i(MainThreadScheduler.get())
+                           .n(PlaybackStatusAction(this, playbackSession, params, policy, 0), mainExecutor)
+    }
+
+    val debugInfo: String
+                      get() {
+                      var result = "{}"
+
+                      player?.let {
+                          val encoderData = it.engine
+                          val debugSpecificLogs = if (encoderData != null) encoderData.getDebugLogs() else arrayOf()
+
+                          if (ValueUtils.hasItems(debugSpecificLogs)) {
+                              val builder = StringBuilder()
+                              for (log in debugSpecificLogs) {
+                                  builder.append('\n')
+                                  builder.append(log)
+                              }
+                              result = builder.toString()
+                          }
+                      }
+                      return result
+                  }
+
+    fun isPlaybackInProgress(uri: Uri): Boolean {
+        val p = SessionParams.fromUri(uri)
+        // A stopped session never counts as in progress, even for an identical URI.
+        if (stateMachine.state == State.STOPPED) {
+            return false
+        } else if (p.matches(this.params)) {
+            LogManager.getInstance()
+               .info(TAG,
+                  "playback request for ref id {}, already in progress",
+                  p.id)
+            return true
+        } else if (MEDIA_TYPE.LIVE === p.mediaType) {
+            // for live urls, match the program id only
+            if (session != null) {
+                val request = uri.getQueryParameter("id")
+                val streamInfo = AppManager.epgManager.getRepository().getProgram(request)
+                if (streamInfo != null && session!!.programId == streamInfo.id) {
+                    return true
+                }
+            }
+            return false
+        }
+        return false
+    }
+
+    val isBlackoutActive: Boolean
+                              get() {
+                                  val controller = blackoutManager
+                                  val timestamp = PlaybackClock.getCurrentTimestamp(this)
+                                  val checker = controller.rangeChecker
+                                  var inBlackout = false
+                                  if (checker != null) {
+                                      val onMainThread = Looper.myLooper() == Looper.getMainLooper()
+                                      // Off the main thread, a missing first result is waited for
+                                      // up to 3 seconds; the main thread never blocks and goes on
+                                      // with the current result, possibly none.
+                                      if (checker.lastResult == null && !onMainThread) {
+                                          try {
+                                              checker.latch.await(3000L, TimeUnit.MILLISECONDS)
+                                          } catch (e: InterruptedException) {
+                                              LogManager.getInstance()
+                                                 .warn("BlackoutRangeChecker", "Range check interrupted, return false for blackout")
+                                              // An interrupted wait counts as not in blackout;
+                                              // only the lock can still make this true.
+                                              return controller.isLocked || controller.isBlackoutEnabled() && inBlackout
+                                          }
+                                      }
+                                      val result = checker.lastResult
+                                      if (result != null) {
+                                          val program = result.first.program
+                                          // A cached result is only valid for the program it was
+                                          // computed for; once the clock leaves that program a
+                                          // fresh check is scheduled, but the old answer is still
+                                          // used for this call.
+                                          if (TimeRanges.isWithin(timestamp, program.start_time, program.end_time)) {
+                                              LogManager.getInstance()
+                                                 .debug("BlackoutRangeChecker", "timestamp in segment return " + result.second + "...")
+                                          } else {
+                                              LogManager.getInstance()
+                                                 .debug("BlackoutRangeChecker", "Scheduling a new range check because program has changed...")
+                                              checker.scheduleCheck()
+                                          }
+                                          inBlackout = result.second
+                                      } else {
+                                          LogManager.getInstance()
+                                             .warn("BlackoutRangeChecker", "Range check not available, return false for now")
+                                      }
+                                  }
+                                  // A locked controller always reports blackout, whatever the
+                                  // range check says.
+                                  return controller.isLocked || controller.isBlackoutEnabled() && inBlackout
+                              }
+
+    fun createPlayerObservable(player: PlayerController): rx.b_2 {
+        val callback = TaskCallback(0, this, player)
+        // The observable completes when the adapter sees the player stop or fail; onPlaying stops
+        // the player, so it works as a one-shot stop signal.
+        return rx.b_2.q(rx.n_2.K(OnSubscribeCreate(callback,
+                                                   Emitter.BackpressureMode.NONE)))
+    }
+
+    /**
+     * @param absoluteTimestamp absolute timestamp to seek to
+     */
+    fun switchToLive(streamInfo: ProgramData, absoluteTimestamp: Long) {
+        LogManager.getInstance().info(TAG, "Switch to live: seek to absolute timestamp {} (current time is {})", absoluteTimestamp,
+                                                                                             Clock.now())
+
+        val channelId = streamInfo.channel_id
+        // The offset is the target time relative to the program start; a target 90 000 after a
+        // start of 1 000 000 gives 90 000.
+        val pts = absoluteTimestamp - streamInfo.start_time
+        val type = MEDIA_TYPE.LIVE
+
+        val uri = Uri.parse(PlaybackUris.buildPlaybackUri(type, channelId, pts, false))
+        val currentPlayer = player
+        if (currentPlayer != null) {
+            val engine = currentPlayer.engine
+            // The state is saved before the new request so the restart can keep the current play
+            // or pause state; with no engine the state is CLOSED.
+            playerState = if (engine != null) engine.getPlayerState() else PlayerState.CLOSED
+        }
+        authorizeAndStartPlayback(uri, configuration)
+    }
+
+    /**
+     * A fetched session is stored only if this session is still live, the request it answers is
+     * still the current one, and it does not replace a different session that is already set.
+     */
+    fun shouldStoreSession(session: PlaybackSessionModel?, params: SessionParams): Boolean {
+        if (released) {
+            LogManager.getInstance()
+               .info(TAG,
+                  "current session {} is already released. cancel playback flow.",
+                  this)
+            return false
+        }
+
+        if (!params.matches(this.params)) {
+            LogManager.getInstance()
+               .info(TAG,
+                  "Current parameters have changed and do not match previous params with ref id {}. Not storing fetched session model.",
+                  params.id)
+            return false
+        }
+
+        if (!isSameSession(session) && this.session != null) {
+            LogManager.getInstance()
+               .info(TAG,
+                  "Drop current program for new request: old Ref Id: {}, current Ref Id:{} ",
+                  if (session != null) session.content.refId else "null",
+                  this.session!!.content.refId)
+            return false
+        }
+
+        return true
+    }
+
+    interface SessionListener {
+        fun onStateChanged(state: MediaSessionStats)
+
+        fun onMetadataChanged(adBreak: AdBreak, stats: MediaSessionStats)
+
+        fun onProgramChanged(adBreak: EpgChannel,
+                             listener: MediaSessionType,
+                             svodEventNotHandled: Boolean)
+        fun onSessionEnded()
+        fun onPlaybackStarted()
+        fun onPlaybackStopped()
+        fun onPlaybackPaused()
+        fun onPositionChanged(position: Long)
+
+        fun onDataReceived(cues: ByteArray)
+        fun onTracksChanged(video: List<AudioCapabilities>,
+                            audio: AudioCapabilities)
+        fun onBufferingStarted()
+        fun onBufferProgress(size: Long, bufferEstimate: Long)
+        fun onError()
+    }
+
+    class PlayerListenerAdapter(val playbackSession: PlaybackSession,
+            val listenedPlayer: PlayerController,
+            val emitter: Emitter<*>) : PlayerEventListener() {
+
+        /**
+         * This adapter only listens to a player that is being stopped, so any playing event is
+         * answered with another stop.
+         */
+        override fun onPlaying() {
+            LogManager.getInstance()
+               .info(TAG,
+                  "onPlaying() in state {}, in listener for player {}, current player {}, calling stopPlayback",
+                  playbackSession.stateMachine,
+                  listenedPlayer,
+                  playbackSession.player)
+            listenedPlayer.stopPlayback()
+        }
+
+        override fun onStopped() {
+            LogManager.getInstance()
+               .info(TAG,
+                  "in state {}, in listener for player {}, current player {}, playback stopped",
+                  playbackSession.stateMachine,
+                  listenedPlayer,
+                  playbackSession.player)
+            emitter.onCompleted()
+        }
+
+        /**
+         * An error also completes the emitter, so a failed stop does not hold up the restart.
+         */
+        override fun onError(module: String,
+                             argString: String,
+                             argLong: Long) {
+            LogManager.getInstance()
+               .debug(TAG,
+                  "onError {}({}) in state {}, in listener for player {}, current player {}",
+                  module,
+                  java.lang.Long.toHexString(argLong),
+                  playbackSession.stateMachine,
+                  listenedPlayer,
+                  playbackSession.player)
+            emitter.onCompleted()
+        }
+    }
+
+    class SessionParams constructor(val mediaType: MEDIA_TYPE?,
+                                    val id: String?,
+                                    val isCatchup: Boolean,
+                                    var seekPosition: Int,
+                                    val uri: Uri,
+                                    val alternateMediaId: String) {
+
+        /**
+         * The uri itself is not compared, so two URIs that differ only in other query parameters
+         * match.
+         */
+        fun matches(other: SessionParams?): Boolean {
+            return other != null
+                   && mediaType === other.mediaType
+                   && id == other.id
+                   && seekPosition == other.seekPosition
+                   && isCatchup == other.isCatchup
+                   && alternateMediaId == other.alternateMediaId
+        }
+
+        companion object {
+
+            @JvmStatic
+            fun fromUri(uri: Uri): SessionParams {
+                val typeString = uri.getQueryParameter("mediaType")
+                // valueOf throws on an unknown mediaType string; an absent one yields a null type.
+                val type = if (typeString != null) MEDIA_TYPE.valueOf(typeString) else null
+                val id = uri.getQueryParameter("id")
+
+                val positionStr = uri.getQueryParameter("seekPosition")
+                // A missing or non-numeric seekPosition is read as 0, the start, not as -1, the
+                // live edge.
+                var position = 0
+                try {
+                    position = java.lang.Integer.parseInt(positionStr)
+                } catch (ex: Exception) {
+                }
+
+                val isCatchup = java.lang.Boolean.parseBoolean(uri.getQueryParameter("isCatchup"))
+                // An absent alternate id becomes empty so that matches compares empty with empty,
+                // never with null.
+                val alternateId = uri.getQueryParameter("alternate_media_id") ?: ""
+
+                val params = SessionParams(type,
+                                           id,
+                                           isCatchup,
+                                           position,
+                                           uri,
+                                           alternateId)
+
+                LogManager.getInstance()
+                   .info(TAG,
+                      "URI parsed: mediaType == {}, ID == {}, starting position == {} is catchup == {}, uri == {}",
+                      type,
+                      id,
+                      params.seekPosition,
+                      isCatchup,
+                      uri)
+
+                return params
+            }
+        }
+    }
+
+    inner class BlackoutRangeListener : BlackoutController.BlackoutOwner
+
+    inner class BlackoutOverlayListener : BlackoutController.BlackoutOverlayHost {
+        override fun showOverlay(view: BlackoutOverlayView) {
+            val isSecondary = sessionType !== MediaSessionType.MAIN
+            val isTv = AppManager.isTvDevice()
+
+            val textViewHolder = view.textView
+            val imageUrl = view.imageUrl
+
+            textViewHolder?.let {
+                it.text = imageUrl
+                it.gravity = Gravity.CENTER
+                // Only the main session on TV uses the larger overlay text.
+                if (!isSecondary && isTv) {
+                    it.setTextSize(view.resources.getDimension(R.dimen.blackout_overlay_text_size))
+                }
+
+                val color: Int
+
+                if (isTv) {
+                    color = view.resources.getColor(R.color.white)
+                } else {
+                    color = view.resources.getColor(R.color.tv_white)
+                }
+
+                it.setTextColor(color)
+            }
+
+            view.imageView?.let {
+                val hierarchy = it.hierarchy
+                hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
+
+                val defaultImageId = if (isSecondary) {
+                    R.drawable.blackout_default_image
+                } else {
+                    R.drawable.blackout_default_image_1080
+                }
+
+                // With a URL, the default image is shown only when loading fails; without one, it
+                // is shown right away.
+                if (imageUrl.isNotEmpty()) {
+                    hierarchy.setFailureImage(defaultImageId)
+                    it.setImageURI(imageUrl)
+                } else {
+                    it.setImageResource(defaultImageId)
+                }
+            }
+
+            player!!.let { player ->
+                val state = player.engine
+                val handler = player.handler
+
+                // only while content is playing now
+                if (state != null && state.getPlayerState() == PlayerState.PLAY) {
+                    handler.post(PlayerTask(player,
+                                            0))
+                    player.pause()
+                }
+
+                // The end reason is recorded so the interrupted playback is reported as a
+                // blackout, not as a user stop.
+                LogManager.getInstance().mediaStats.setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "blackout_restrictions")
+
+                LogManager.getInstance()
+                   .debug("h",
+                      "start black out in " + player.name)
+                handler.post(BlackoutOverlayTask(1, player, view))
+            }
+        }
+    }
+
+    inner class CatchupSessionListener : SessionListener {
+        override fun onProgramChanged(adBreak: EpgChannel,
+                                      listener: MediaSessionType,
+                                      svodEventNotHandled: Boolean) = Unit
+
+        /**
+         * The listener removes itself once the player is in PLAY and the callback confirms
+         * playback is active, so catch-up handling ends after a successful start.
+         */
+        override fun onPositionChanged(pos: Long) {
+            val state = player!!.engine
+            if (state != null && state.getPlayerState() == PlayerState.PLAY) {
+                val callback = playbackCallback
+                if (callback != null && callback.isPlaybackActive()) {
+                    pendingListener?.let {
+                        removeListener(it)
+                        pendingListener = null
+                    }
+                }
+            }
+        }
+
+        override fun onStateChanged(stats: MediaSessionStats) = Unit
+
+        override fun onMetadataChanged(adBreak: AdBreak, stats: MediaSessionStats) = Unit
+
+        override fun onDataReceived(cues: ByteArray) = Unit
+
+        override fun onTracksChanged(videoCaps: List<AudioCapabilities>,
+                                     audioCaps: AudioCapabilities) = Unit
+
+        override fun onSessionEnded() {
+            val program = session!!.getProgram()
+            val recording = session!!.getRecording()
+            // The listener is kept only while the ended session has both a program and a recording
+            // and the program has catch-up off.
+            if (program == null || recording == null || program.is_catchup_enabled) {
+                pendingListener?.let {
+                    removeListener(it)
+                    pendingListener = null
+                }
+            }
+        }
+
+        override fun onPlaybackStarted() = Unit
+
+        override fun onPlaybackStopped() = Unit
+
+        override fun onPlaybackPaused() = Unit
+
+        override fun onError() = Unit
+
+        override fun onBufferingStarted() = Unit
+
+        override fun onBufferProgress(current: Long, size: Long) = Unit
+    }
+
+    companion object {
+        const val INVALID_SEEK_TIME: Long = -1
+        private const val TAG = "MediaSession"
+
+        @JvmStatic
+        fun createBasicConfiguration(session: PlaybackSession): PlaybackConfiguration {
+            val origin = session.configuration.origin
+            val configuration = PlaybackConfiguration()
+            configuration.autoPlay = false
+            configuration.startOverEnabled = false
+            configuration.showOverlay = false
+            configuration.resumeEnabled = false
+            configuration.trackHistory = false
+            configuration.origin = origin
+            configuration.originDetails = session.configuration.originDetails
+            configuration.switchingChannel = true
+            configuration.silentStart = true
+            return configuration
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package net.jalnobex
+
+import io.ktor.client.engine.HttpClientEngineCapability
+import io.ktor.client.engine.c_2
+import io.ktor.client.plugins.s_2
+import io.ktor.http.Headers
+import io.ktor.http.HttpMethod
+import io.ktor.http.Url
+import io.ktor.http.k_2
+import io.ktor.util.Attributes
+import kotlinx.coroutines.Job
+import httpcontent.OutgoingContent
+
+/**
+ * Holds everything needed to send one request: target, method, headers, body, job and attributes.
+ */
+class HttpRequestData(
+    val url: Url,
+    val method: HttpMethod,
+    headers: k_2,
+    val body: OutgoingContent,
+    val executionContext: Job,
+    val attributes: Attributes
+) {
+    /**
+     * The headers argument is exposed as Headers.
+     */
+    val headers: Headers = headers
+
+    /**
+     * Engine capabilities registered in [attributes], or an empty set when none are registered.
+     */
+    val capabilities: Set<HttpClientEngineCapability<*>> =
+        attributes.getOrNull(c_2.a)?.keys ?: emptySet()
+
+    /**
+     * Value stored for the plugin capability in the engine capability map, looked up on each access.
+     */
+    val pluginConfig: Any?
+        get() = attributes.getOrNull(c_2.a)?.get(s_2.d)
+
+    /**
+     * Shows only url and method, which keeps headers and body out of logged output.
+     */
+    override fun toString(): String = "HttpRequestData(url=$url, method=$method)"
+}

@@ -1,0 +1,24 @@
+package net.jalnobex
+
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.util.pipeline.Pipeline
+import scheduling.CredentialResponse
+
+/**
+ * Request pipeline whose phases run in the listed order: Before, State, Transform, Render, then
+ * Send.
+ */
+class HttpRequestPipeline(
+    override val developmentMode: Boolean
+) : Pipeline<Any, HttpRequestBuilder>(Before, State, Transform, Render, Send) {
+    /**
+     * Phase objects are shared by every instance, so interceptors refer to these same values.
+     */
+    companion object {
+        val Before = CredentialResponse("Before")
+        val State = CredentialResponse("State")
+        val Transform = CredentialResponse("Transform")
+        val Render = CredentialResponse("Render")
+        val Send = CredentialResponse("Send")
+    }
+}

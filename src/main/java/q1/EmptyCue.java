@@ -1,0 +1,6 @@
+package q1;
+
+/**
+ * A stateless implementation of {@link d_2}.
+ */
+public final class EmptyCue implements d_2 {}
