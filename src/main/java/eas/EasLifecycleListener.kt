@@ -4,7 +4,7 @@ import app.di.DependencyComponent
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.lifecycle.LifecycleCallback
 import com.symerex.client.connect.mobile.eas.MobileEASController
-import hu.akarnokd.rxjava3.interop.e_2
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 
 internal class EasLifecycleListener(private val controller: MobileEASController) : LifecycleCallback {
     override fun onForeground(fromBackground: Boolean, restored: Boolean) {
@@ -15,7 +15,7 @@ internal class EasLifecycleListener(private val controller: MobileEASController)
         controller.easService = null
         (AppManager.getDependencies() as DependencyComponent).loginController.registerListener(controller.loginListener)
         controller.easService =
-            e_2.b(controller.profileManager.value.getProfileSelectionStatusObservable())
+            RxJavaInterop.b(controller.profileManager.value.getProfileSelectionStatusObservable())
                 .n(ProfileSelectionObserver<Any>(controller))
         // Refresh only when no profile selection is pending. Otherwise the subscription above is
         // left waiting.

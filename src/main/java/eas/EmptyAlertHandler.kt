@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.eas.rest.Alert
 import com.symerex.client.connect.core.eas.rest.EAS
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
-import ef.a_2
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.internal.operators.completable.b_2
 
 /**
@@ -14,11 +14,11 @@ import io.reactivex.rxjava3.internal.operators.completable.b_2
  */
 internal class EmptyAlertHandler(eas: EAS, config: ClientConfig, profileManager: ProfileManager) :
     AlertHandler(eas, config, profileManager) {
-    override fun processAlert(alert: Alert, fipsCode: String): a_2 {
+    override fun processAlert(alert: Alert, fipsCode: String): Completable {
         return b_2.b
     }
 
-    override fun prepare(): a_2 {
+    override fun prepare(): Completable {
         return b_2.b
     }
 }

@@ -1,10 +1,10 @@
 package functional
 
-import of.d_2
+import kotlin.Function
 
 /**
  * Callable that takes no arguments; invoke() lets an instance be called like a function.
  */
-interface Callback0<out R> : d_2<R> {
+interface Callback0<out R> : Function<R> {
     operator fun invoke(): R
 }

@@ -1,8 +1,8 @@
 package functional
 
-import of.d_2
+import kotlin.Function
 
 /**
- * Twelve-argument function type that declares no method of its own beyond d_2.
+ * Twelve-argument function type that declares no method of its own beyond Function.
  */
-interface Function12<in T1, in T2, in T3, in T4, in T5, in T6, in T7, in T8, in T9, in T10, in T11, in T12, out TResult> : d_2<TResult>
+interface Function12<in T1, in T2, in T3, in T4, in T5, in T6, in T7, in T8, in T9, in T10, in T11, in T12, out TResult> : Function<TResult>

@@ -1,10 +1,10 @@
 package functional
 
-import of.d_2
+import kotlin.Function
 
 /**
  * Three-argument function whose entry point is named call, not invoke.
  */
-interface Function3<in T1, in T2, in T3, out R> : d_2<R> {
+interface Function3<in T1, in T2, in T3, out R> : Function<R> {
     fun call(arg1: T1, arg2: T2, arg3: T3): R
 }

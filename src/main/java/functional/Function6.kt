@@ -1,8 +1,8 @@
 package functional
 
-import of.d_2
+import kotlin.Function
 
 /**
- * Six-argument function type that declares no method of its own beyond d_2.
+ * Six-argument function type that declares no method of its own beyond Function.
  */
-interface Function6<in T1, in T2, in T3, in T4, in T5, in T6, out TResult> : d_2<TResult>
+interface Function6<in T1, in T2, in T3, in T4, in T5, in T6, out TResult> : Function<TResult>

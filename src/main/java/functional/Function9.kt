@@ -1,8 +1,8 @@
 package functional
 
-import of.d_2
+import kotlin.Function
 
 /**
- * Nine-argument function type that declares no method of its own beyond d_2.
+ * Nine-argument function type that declares no method of its own beyond Function.
  */
-interface Function9<in T1, in T2, in T3, in T4, in T5, in T6, in T7, in T8, in T9, out TResult> : d_2<TResult>
+interface Function9<in T1, in T2, in T3, in T4, in T5, in T6, in T7, in T8, in T9, out TResult> : Function<TResult>

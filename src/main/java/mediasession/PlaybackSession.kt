@@ -125,7 +125,7 @@ class PlaybackSession(activity: Activity,
 
     var playerSubscription: SubscriptionHandle? = null
 
-    var interopSubscription: hu.akarnokd.rxjava3.interop.c_2? = null
+    var interopSubscription: rx.Subscription? = null
 
     val mediaSessionToken: MediaSessionCompat.Token
         get() = mediaSession.sessionToken
@@ -443,7 +443,7 @@ class PlaybackSession(activity: Activity,
             val request = PlaybackSessionFetcher.SessionRequest(mediaId)
             val fetcher = PlaybackSessionFetcher(request)
 
-            rx.p_2.a(RecordingUtils.getRecording(mediaId).f(SessionFetchFunction(fetcher, 9)))
+            rx.Single.a(RecordingUtils.getRecording(mediaId).f(SessionFetchFunction(fetcher, 9)))
                     .m(RecordingMapper(mapper, context, 1), OnSubscribePassErrorThrough(27)).I()
         } else if (MEDIA_TYPE.LIVE === mediaType && !updateMetadata) {
             val mapper = SearchResultMapper()
@@ -469,7 +469,7 @@ class PlaybackSession(activity: Activity,
 
         val before = rx.internal.operators.y1_2(o_.a, actionTask)
 
-        playerSubscription = rx.p_2(before).o(Schedulers.io())
+        playerSubscription = rx.Single(before).o(Schedulers.io())
                                            .i(MainThreadScheduler.get())
                            .n(PlaybackStatusAction(this, playbackSession, params, policy, 0), mainExecutor)
     }
@@ -567,11 +567,11 @@ class PlaybackSession(activity: Activity,
                                   return controller.isLocked || controller.isBlackoutEnabled() && inBlackout
                               }
 
-    fun createPlayerObservable(player: PlayerController): rx.b_2 {
+    fun createPlayerObservable(player: PlayerController): rx.Completable {
         val callback = TaskCallback(0, this, player)
         // The observable completes when the adapter sees the player stop or fail; onPlaying stops
         // the player, so it works as a one-shot stop signal.
-        return rx.b_2.q(rx.n_2.K(OnSubscribeCreate(callback,
+        return rx.Completable.q(rx.Observable.K(OnSubscribeCreate(callback,
                                                    Emitter.BackpressureMode.NONE)))
     }
 

@@ -71,11 +71,11 @@ public final class AggregatorSection implements ContentLoadable
 	}
 
 	@Override
-	public final rx.b_2 observe()
+	public final rx.Completable observe()
 	{
 		if (StringUtils.isNotEmpty(items))
 		{
-			return rx.b_2.q(Observable.n(items)
+			return rx.Completable.q(Observable.n(items)
 								.a(new ResponseMapper2(14))
 								.H()
 									.f(new ResultHandler(this, 8)));
@@ -84,7 +84,7 @@ public final class AggregatorSection implements ContentLoadable
 		{
 			// If filtering removed every tile, the observable fails with this exception instead of
 			// emitting an empty list.
-			return rx.b_2.o(new RuntimeException("Aggregator " +
+			return rx.Completable.o(new RuntimeException("Aggregator " +
 					"section has no items. Possibly due to filtering"));
 		}
 	}

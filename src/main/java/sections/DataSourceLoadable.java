@@ -43,7 +43,7 @@ public final class DataSourceLoadable implements ContentLoadable
 	public String sectionKey;
 
 	@Override
-	public final rx.b_2 observe()
+	public final rx.Completable observe()
 	{
 		// The loader is built only on the first call. Later calls wrap the same cached observable,
 		// so the load is not set up again.
@@ -59,7 +59,7 @@ public final class DataSourceLoadable implements ContentLoadable
 			cachedItems = CachedObservable.N(responseTask, 16);
 		}
 
-		return rx.b_2.q(cachedItems);
+		return rx.Completable.q(cachedItems);
 	}
 
 	@Override

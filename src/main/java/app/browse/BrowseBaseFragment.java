@@ -333,7 +333,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
                     });
             // The load runs on the io scheduler and delivers on the main thread, since both
             // callbacks touch views.
-            hu.akarnokd.rxjava3.interop.e_2.b(ds.load(contentLoader.d))
+            hu.akarnokd.rxjava3.interop.RxJavaInterop.b(ds.load(contentLoader.d))
                     .s()
                     .h(Schedulers.io())
                     .e(AndroidSchedulers.mainThread())

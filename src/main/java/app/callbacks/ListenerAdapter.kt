@@ -89,18 +89,18 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     u5.v_2.b_2,
     ZaltaLin.Listener,
     c5.f_2<Any?>,
-    ef.d_2,
+    io.reactivex.rxjava3.core.CompletableOnSubscribe,
     ErrorDialogs.ErrorListener,
-    oh.g_2<Any?>,
+    rx.functions.Func2<Any?>,
     MenuAdapter.Listener,
     VideoSelectionAdapter.SelectionListener,
     DialogController.OnDismissListener,
-    gf.b_2<Any?, Any?>,
+    io.reactivex.rxjava3.functions.BiConsumer<Any?, Any?>,
     ActionClickListener,
     CustomPinEditTextView.PinListener,
     bf.c_2<Any?>,
-    gf.d_2<Any?>,
-    oh.b_2<Any?>,
+    io.reactivex.rxjava3.functions.Consumer<Any?>,
+    rx.functions.Action1<Any?>,
     AlertDialogs.ButtonListener,
     RecordingResultListener {
 
@@ -356,7 +356,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun j(emitter: ef.b_2) {
+    override fun j(emitter: io.reactivex.rxjava3.core.CompletableEmitter) {
         IPChecker.runCheck(target as IPChecker, emitter)
     }
 
@@ -377,7 +377,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     }
 
     override fun onSuccess(o: Any?) {
-        val emitter = target as lh.o_2
+        val emitter = target as rx.SingleSubscriber
         val log = LogManager.getInstance()
         log.debug("LocationChecker", "All location settings are satisfied")
         // The emitter always receives true, because this path only runs when the settings are

@@ -20,7 +20,7 @@ import java.util.List;
 
 import rx.internal.operators.EmptyObservableHolder;
 import rx.internal.operators.v1_2;
-import rx.n_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public final class CatchupPagingLoader extends PaginatedLoader {
@@ -96,7 +96,7 @@ public final class CatchupPagingLoader extends PaginatedLoader {
     }
 
     @Override
-    public final ef.a_2 createSource() {
+    public final io.reactivex.rxjava3.core.Completable createSource() {
         // With no catchup channels, the empty view is shown and made focusable, and the source
         // completes without items.
         if (programsByChannel.isEmpty()) {
@@ -106,34 +106,34 @@ public final class CatchupPagingLoader extends PaginatedLoader {
             fragment.emptyView.setFocusable(true);
             fragment.loadingIndicator.stop();
 
-            return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.c());
+            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.c());
         }
 
         // All pages consumed: an empty source ends paging.
         if (pageOffset >= programsByChannel.size()) {
-            return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.c());
+            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.c());
         }
 
-        n_2
+        Observable
                 <List<CatchupItem>> programs = buildPageObservable().D
                 (Schedulers.io());
         // The counter is used up after the first call, so later loads fetch one page at a time.
         for (; remainingSteps > 0; --remainingSteps) {
-            programs = n_2.t(programs, buildPageObservable().D(Schedulers.io
+            programs = Observable.t(programs, buildPageObservable().D(Schedulers.io
                     ()));
         }
 
         c8.c_2 comparator = new c8.c_2(1);
-        return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.q(((n_2) programs)
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.q(((Observable) programs)
                 .l(new com.symerex.client.connect.core.datasources.d_2(19))
                 .J(new i0_2(comparator, 20))
                 .v(nh.a_2.a())
                 .f(new v_2(this, 16))));
     }
 
-    public final n_2<List<CatchupItem>> buildPageObservable() {
+    public final Observable<List<CatchupItem>> buildPageObservable() {
         if (pageOffset >= programsByChannel.size()) {
-            return (n_2<List<CatchupItem>>) (n_2) EmptyObservableHolder.b;
+            return (Observable<List<CatchupItem>>) (Observable) EmptyObservableHolder.b;
         }
 
         // Pages hold up to 30 channels; the last page may be shorter.
@@ -152,13 +152,13 @@ public final class CatchupPagingLoader extends PaginatedLoader {
             result.put(key, new LinkedList());
         }
         final EpgBatch batch = new EpgBatch();
-        n_2 programSource = n_2.d(new ProgramListCallable(batch, keys, windowStart));
+        Observable programSource = Observable.d(new ProgramListCallable(batch, keys, windowStart));
         // The current time is taken per page at subscription, not when the loader was built.
-        n_2 timeSource = n_2.d(new CurrentTimeSupplier());
+        Observable timeSource = Observable.d(new CurrentTimeSupplier());
         v_2 merger = new v_2(result, 12);
 
-        return rx.b_2.q(programSource.q(new v1_2<>(timeSource, merger)))
-                .a(n_2.n(result.entrySet()))
+        return rx.Completable.q(programSource.q(new v1_2<>(timeSource, merger)))
+                .a(Observable.n(result.entrySet()))
                 .r(new w_2(4, this, batch))
                 .H();
     }

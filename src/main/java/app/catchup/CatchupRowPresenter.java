@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * that channel's programs.
  */
 public final class CatchupRowPresenter extends b0_2 {
-    public oh.c_2<Integer, CatchupItem> clickListener;
+    public rx.functions.Action2<Integer, CatchupItem> clickListener;
 
     @Override
     public final q0.b_2 g(final ViewGroup parent) {

@@ -7,7 +7,7 @@ import rx.internal.util.ScalarSynchronousObservable;
 /**
  * Supplies the current time as a single-value observable, read at the moment call runs.
  */
-public final class CurrentTimeSupplier implements oh.e_2 {
+public final class CurrentTimeSupplier implements rx.functions.Func0 {
     @Override
     public final Object call() {
         Long now = TimeUtils.now();

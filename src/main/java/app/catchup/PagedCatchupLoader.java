@@ -40,13 +40,13 @@ public final class PagedCatchupLoader extends PagingLoader {
         if (fetchTime != 0 && fetchTime < this.referenceTime - 604800L) {
             if (Build.VERSION.SDK_INT < 26) {
                 DataSourceTask task = new DataSourceTask(this, 9);
-                return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.f(new b_2$i(task)).A(LegacyMainThreadSchedulers.mainThread()));
+                return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.f(new b_2$i(task)).A(LegacyMainThreadSchedulers.mainThread()));
             }
             // From API 26 the stale case just completes.
-            return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.c());
+            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.c());
         }
         RecordingTask task = new RecordingTask(this, 1);
-        return hu.akarnokd.rxjava3.interop.e_2.a(rx.b_2.f(new b_2$g(task)));
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.f(new b_2$g(task)));
     }
 
     @Override // paging.PagingLoader

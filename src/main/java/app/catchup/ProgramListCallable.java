@@ -13,7 +13,7 @@ import java.util.List;
 import rx.internal.operators.EmptyObservableHolder;
 import rx.internal.operators.a0_2;
 import rx.internal.util.InternalObservableUtils;
-import rx.n_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public final class ProgramListCallable implements ResultTask {
@@ -49,11 +49,11 @@ public final class ProgramListCallable implements ResultTask {
         catchupParams.startTime = windowStart;
         catchupParams.timeslice = 43200L;
         long now = TimeUtils.nowSeconds();
-        n_2 loaded = contentDataSource.load(catchupParams);
+        Observable loaded = contentDataSource.load(catchupParams);
         NotificationHandler handler = new NotificationHandler(catchupSource, 15);
         InternalObservableUtils.b_2 notificationHandler = new InternalObservableUtils.b_2(handler);
         // Results are filtered to programs airing in the window and not yet suspended at call
         // time.
-        return n_2.K(new a0_2<>(loaded, notificationHandler, Schedulers.trampoline())).D(Schedulers.trampoline()).k(new AiringInWindowFilter(windowStart, windowEnd, now));
+        return Observable.K(new a0_2<>(loaded, notificationHandler, Schedulers.trampoline())).D(Schedulers.trampoline()).k(new AiringInWindowFilter(windowStart, windowEnd, now));
     }
 }

@@ -7,8 +7,8 @@ import com.symerex.client.connect.core.models.EpisodeInfoModel;
 import com.symerex.client.connect.core.models.MovieInfoModel;
 import com.symerex.client.connect.core.models.DalnoVikItem;
 
-import rx.internal.util.i_2;
-import rx.p_2;
+import rx.internal.util.ScalarSynchronousSingle;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -16,9 +16,9 @@ import rx.schedulers.Schedulers;
  * null.
  */
 public final class ContentLoader {
-	public static p_2<PlaybackContent> loadContent(ContentData request, StringFlagHolder configuration)
+	public static Single<PlaybackContent> loadContent(ContentData request, StringFlagHolder configuration)
 	{
-		p_2<PlaybackContent> observable = null;
+		Single<PlaybackContent> observable = null;
 
 		String contentIdForDuplicateChecking;
 		if (configuration != null)
@@ -46,7 +46,7 @@ public final class ContentLoader {
 			case 5:
 			case 7:
 				DalnoVikItem recordingEpisode = new DalnoVikItem(request, contentIdForDuplicateChecking);
-				observable = recordingEpisode.load().A(Schedulers.io()).b(p_2.b(new ContentLoadTask(0, recordingEpisode, configuration)));
+				observable = recordingEpisode.load().A(Schedulers.io()).b(Single.b(new ContentLoadTask(0, recordingEpisode, configuration)));
 				break;
 
 			default:
@@ -58,7 +58,7 @@ public final class ContentLoader {
 						EpisodeInfoModel.EpisodeArgs args = new EpisodeInfoModel.EpisodeArgs(request);
 						args.applyConfiguration(configuration);
 						EpisodeInfoModel episode = new EpisodeInfoModel(args);
-						observable = episode.load().A(Schedulers.io()).b(new i_2<>(episode));
+						observable = episode.load().A(Schedulers.io()).b(new ScalarSynchronousSingle<>(episode));
 						break;
 					}
 					case 1:
@@ -68,7 +68,7 @@ public final class ContentLoader {
 						MovieInfoModel.MovieArgs args = new MovieInfoModel.MovieArgs(request);
 						args.applyConfiguration(configuration);
 						MovieInfoModel program = new MovieInfoModel(args);
-						observable = program.load().A(Schedulers.io()).b(new i_2<>(program));
+						observable = program.load().A(Schedulers.io()).b(new ScalarSynchronousSingle<>(program));
 						break;
 					}
 				}

@@ -25,7 +25,7 @@ import reactive.Subscription2;
 
 import reactive.android.MainThreadScheduler;
 
-import rx.p_2;
+import rx.Single;
 
 /**
  * A controller class to manage the display of a {@link GuideOverlay}.
@@ -148,7 +148,7 @@ public final class GuidePreviewController
 				return;
 			}
 
-			p_2<PlaybackContent> observable =
+			Single<PlaybackContent> observable =
 					ContentLoader.loadContent(
 							ContentDataFactory.createFromProgram(
 									program.getProgram()),
@@ -173,7 +173,7 @@ public final class GuidePreviewController
 				return;
 			}
 
-			p_2<PlaybackContent> observable = ContentLoader.loadContent(ContentDataFactory.createFromProgram(program.getProgram()), buildRequest(GuidePreviewController.this, program));
+			Single<PlaybackContent> observable = ContentLoader.loadContent(ContentDataFactory.createFromProgram(program.getProgram()), buildRequest(GuidePreviewController.this, program));
 			if (observable != null)
 			{
 				subscription =

@@ -1,9 +1,9 @@
 package app.details
 
 import com.symerex.client.connect.core.util.DataRequestStatus
-import gf.d_2
+import io.reactivex.rxjava3.functions.Consumer
 
-class ErrorConsumer<T>(val viewModel: MovieDetailViewModel) : d_2<Any?> {
+class ErrorConsumer<T>(val viewModel: MovieDetailViewModel) : Consumer<Any?> {
     override fun accept(error: Any?) {
         // A null or non-Throwable argument fails this cast before any state is published.
         val e = error as Throwable

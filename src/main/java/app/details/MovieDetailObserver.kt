@@ -5,11 +5,11 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.DataRequestStatus
 import com.symerex.client.util.NetworkUtil
-import ef.u_2
-import ff.b_2
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.disposables.Disposable
 
-class MovieDetailObserver(val viewModel: MovieDetailViewModel) : u_2<ContentData> {
-    override fun a(d: b_2) {}
+class MovieDetailObserver(val viewModel: MovieDetailViewModel) : SingleObserver<ContentData> {
+    override fun a(d: Disposable) {}
 
     override fun onError(error: Throwable) {
         // Only the first placeholder is filled by the format call; the "{}" markers are left for

@@ -10,8 +10,8 @@ import com.symerex.client.connect.core.models.MovieInfoModel
 import com.symerex.client.connect.core.util.DataRequestStatus
 import com.symerex.client.util.NetworkUtil
 import app.factory.ServiceFactory
-import ff.b_2
-import hu.akarnokd.rxjava3.interop.e_2
+import io.reactivex.rxjava3.disposables.Disposable
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable
 import app.playback.ContentLoader
 
@@ -23,7 +23,7 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Disposed in onCleared; nothing in loadMovieDetails assigns it.
      */
-    var disposable: b_2? = null
+    var disposable: Disposable? = null
 
 
     fun loadMovieDetails(args: Bundle){
@@ -47,13 +47,13 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
         val args = MovieInfoModel.MovieArgs(args.getString("refid") ?: "", args.getString("reftype") ?: "",  args.getString("sharedid") ?: "")
         val model = MovieInfoModel( args)
 
-        val completable = e_2.a(model.load())
+        val completable = RxJavaInterop.a(model.load())
 
         // emit the content only after the model has been loaded
         val source = io.reactivex.rxjava3.internal.operators.single.a_2(ContentLoader(model, 2))
         // The content single is subscribed only after the model load completes; a load error is
         // passed to the observer instead of the content.
-        SingleDelayWithCompletable(source, completable).h(nf.a_2.c)
+        SingleDelayWithCompletable(source, completable).h(io.reactivex.rxjava3.schedulers.Schedulers.c)
             .e(df.c_2.a())
             .b(MovieDetailObserver(this) )
         }

@@ -2,9 +2,9 @@ package app.details
 
 import com.symerex.client.connect.core.util.DataRequestStatus
 import com.symerex.client.util.StringUtils
-import gf.d_2
+import io.reactivex.rxjava3.functions.Consumer
 
-class RecommendationsConsumer<T>(val viewModel: MovieDetailViewModel) : d_2<Any> {
+class RecommendationsConsumer<T>(val viewModel: MovieDetailViewModel) : Consumer<Any> {
     override fun accept(result: Any) {
         // Any result that is not a List throws a ClassCastException here.
         val recommendationList = result as List<*>

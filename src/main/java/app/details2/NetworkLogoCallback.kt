@@ -6,9 +6,9 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.FrescoImage
 import com.symerex.client.connect.mobile.details.NetworkDetailsActivity
 import com.symerex.client.rest.data.ImageData
-import lh.o_2
+import rx.SingleSubscriber
 
-class NetworkLogoCallback(val activity: NetworkDetailsActivity) : o_2<ContentData?>() {
+class NetworkLogoCallback(val activity: NetworkDetailsActivity) : SingleSubscriber<ContentData?>() {
     override fun onError(error: Throwable) {
         EventLogger.getInstance().logDebug("NetworkDetails", "Failed to load network logo: " + error)
     }

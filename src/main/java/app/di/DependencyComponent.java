@@ -59,7 +59,7 @@ public final class DependencyComponent implements DependencyProvider {
     public final AppComponent appComponent;
     public Provider<MobiRestSettings> restSettingsProvider;
     public Provider<MobiRestSettings> secondaryRestSettingsProvider;
-    public Provider<okhttp3.c_2> okHttpCacheProvider;
+    public Provider<okhttp3.Cache> okHttpCacheProvider;
     public Provider<MobiRestConnector> restConnectorProvider;
     public Provider<MobiRestConnector> authRestConnectorProvider;
     public Provider<MobiRestConnector> secureRestConnectorProvider;

@@ -21,8 +21,8 @@ import com.symerex.client.connect.core.util.ClientConfigValues
 import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.rest.MobiRestSettings
 import javax.inject.Named
-import okhttp3.c_2
-import okhttp3.r_2
+import okhttp3.Cache
+import okhttp3.Interceptor
 
 /**
  * Builds REST settings and the OkHttp-backed connector whose interceptor order is fixed by the
@@ -54,7 +54,7 @@ object NetworkModule {
         context: Context,
         settings: MobiRestSettings,
         cache: HttpCache,
-        okCache: c_2,
+        okCache: Cache,
         ipv6State: Callback0,
         authController: AuthController,
         useANR: Boolean,
@@ -73,8 +73,8 @@ object NetworkModule {
         builder.addAppInterceptor(HttpCacheInterceptor(cache))
         if (useANR) {
             // Only added when useANR is set; the cast fails at build time if the auth interceptor
-            // is not an r_2.
-            builder.addAppInterceptor(authController.authInterceptor.value as r_2)
+            // is not an Interceptor.
+            builder.addAppInterceptor(authController.authInterceptor.value as Interceptor)
         }
         if (addAppAuthRetryInterceptor) {
             builder.addAppInterceptor(AuthRetryOptionInterceptor(context, authController))

@@ -6,7 +6,7 @@ import com.symerex.client.rest.MobiRestSettings
 import com.symerex.client.rest.MobiRestURL
 import java.io.File
 import javax.inject.Provider
-import okhttp3.c_2
+import okhttp3.Cache
 
 /**
  * type 0 expects rnpImpl to supply MobiRestSettings; any other type expects it to supply a
@@ -24,7 +24,7 @@ class RestFactory(
                 val context = rnpImpl.get() as Context
                 // The cache directory lives under the app cache dir, which the system may clear
                 // when storage runs low.
-                c_2(File(context.cacheDir, "symerex_http_cache"))
+                Cache(File(context.cacheDir, "symerex_http_cache"))
             }
         }
     }

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
-import of.Unit;
+import kotlin.Unit;
 
 /**
  * Proxy handler that fans one interface call out to all registered extensions in insertion order.

@@ -21,7 +21,7 @@ import app.tiles3.TileTransform;
 
 import java.util.List;
 
-import rx.p_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
@@ -43,7 +43,7 @@ public final class ProgramBatchLoader implements ModelLoader<List<ProgramSelecti
     }
 
     @Override
-    public p_2<List<ProgramSelection>> load() {
+    public Single<List<ProgramSelection>> load() {
         LocationFlags.INSTANCE.checkLocationOverride();
         BatchLoadState state = new BatchLoadState();
         return state.results.g(new DispatchRunnable(state, 5)).l(new PlaybackSourceMapper(17)).r(new ResponseMapper(23)).k(new ResponseMapper2(23)).H().r(new TileTransform(this, 14)).I();

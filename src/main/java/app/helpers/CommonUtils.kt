@@ -1572,14 +1572,14 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
      * Logs only when the login status changes, so repeated calls while the status is unchanged do
      * not repeat the warning.
      */
-    override fun getRecordingState(programId: String): rx.p_2<*> {
+    override fun getRecordingState(programId: String): rx.Single<*> {
         val loginStatus = (AppManager.application as ConnectApp).getUserSession().loginStatus
         val previous = lastLoginStatus
         if (previous == null || loginStatus != previous) {
             lastLoginStatus = loginStatus
             CoreUtils.logWarning("RecordingLoader not initialized.")
         }
-        return rx.internal.util.i_2<Any?>(null)
+        return rx.internal.util.ScalarSynchronousSingle<Any?>(null)
     }
 
     override fun onSessionStart() {}
@@ -1641,14 +1641,14 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         return "not_started"
     }
 
-    override fun refresh(): rx.b_2 {
+    override fun refresh(): rx.Completable {
         val loginStatus = (AppManager.application as ConnectApp).getUserSession().loginStatus
         val previous = lastLoginStatus
         if (previous == null || loginStatus != previous) {
             lastLoginStatus = loginStatus
             CoreUtils.logWarning("RecordingLoader not initialized.")
         }
-        return rx.b_2.c()
+        return rx.Completable.c()
     }
 
     override fun clearCache() {}

@@ -14,7 +14,7 @@ public final class ArtworkLoader {
      * Without content or with an empty sortKey this returns a single-value observable holding null
      * instead of fetching a thumbnail, so subscribers must handle a null item.
      */
-    public static rx.p_2 createArtworkObservable(Context context, PlaybackSession session) {
+    public static rx.Single createArtworkObservable(Context context, PlaybackSession session) {
         ContentData content = session.content;
         if (content != null && StringUtils.isNotEmpty(content.sortKey)) {
             ContentData content2 = session.content;
@@ -25,8 +25,8 @@ public final class ArtworkLoader {
             int width = context.getResources().getInteger(R.integer.playback_metadata_bitmap_width);
             int height = context.getResources().getInteger(R.integer.playback_metadata_bitmap_height);
             ThumbnailFetchOnSubscribe thumbnailFetch = new ThumbnailFetchOnSubscribe(width, height, context, sortKey, displayName);
-            return new rx.p_2<>(thumbnailFetch);
+            return new rx.Single<>(thumbnailFetch);
         }
-        return new rx.internal.util.i_2<>(null);
+        return new rx.internal.util.ScalarSynchronousSingle<>(null);
     }
 }

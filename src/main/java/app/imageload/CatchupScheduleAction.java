@@ -65,14 +65,14 @@ public final class CatchupScheduleAction implements Action {
                     int delay = delayRange.getStartSeconds() + new Random().nextInt(delayRange.getEndSeconds() - delayRange.getStartSeconds());
                     EventLogger.getInstance().logDebug("MediaSession", "Delaying catchup fetching for " + delay + " seconds.");
                     playback.PlaybackSession currentModel = session.session;
-                    hu.akarnokd.rxjava3.interop.c_2 previous = session.interopSubscription;
+                    rx.Subscription previous = session.interopSubscription;
                     // Only one pending update is kept: the earlier one is cancelled before the new
                     // one is scheduled.
                     if (previous != null) {
                         previous.unsubscribe();
                         session.interopSubscription = null;
                     }
-                    session.interopSubscription = rx.b_2.c().h(delay, TimeUnit.SECONDS).A(Schedulers.io()).y(new CatchupUpdateAction(session, currentModel, params, context, dispatcher), new ErrorHandler(3));
+                    session.interopSubscription = rx.Completable.c().h(delay, TimeUnit.SECONDS).A(Schedulers.io()).y(new CatchupUpdateAction(session, currentModel, params, context, dispatcher), new ErrorHandler(3));
                 }
             }
         }

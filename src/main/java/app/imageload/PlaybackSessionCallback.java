@@ -106,6 +106,6 @@ public final class PlaybackSessionCallback implements PlaybackSession.SessionLis
         // Each position update creates a new subscription that runs the task on the main thread.
         // The subscriptions are not kept, so none is cancelled here.
         b_2$i onSubscribe = new b_2$i(new LifecycleTaskRunner(this, 2));
-        rx.b_2.f(onSubscribe).A(MainThreadScheduler.get()).y(new ResetTask(3), new CallbackDispatcher(3));
+        rx.Completable.f(onSubscribe).A(MainThreadScheduler.get()).y(new ResetTask(3), new CallbackDispatcher(3));
     }
 }

@@ -33,9 +33,9 @@ import com.symerex.client.util.StringUtils;
 
 import listeners.FocusListener;
 
-import lh.q_2;
+import rx.Subscription;
 
-import rx.p_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 import strings.StringProvider;
@@ -50,12 +50,12 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
     public String pageName;
     public boolean fetchFromServer = true;
     public ContentData contentData;
-    public oh.a_2 exitAction;
+    public rx.functions.Action0 exitAction;
     public TextView discontinuityText;
     public AnimatedButton playButton;
-    public q_2 recordingSubscription;
+    public Subscription recordingSubscription;
     public AnimatedButton recordButton;
-    public q_2 refreshSubscription;
+    public Subscription refreshSubscription;
     public int focusedViewId = -1;
     public boolean showNotFoundAlert = true;
     public final StringProvider stringProvider = ((DependencyComponent) AppManager.component).stringProvider();
@@ -115,7 +115,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
     @Override
     public final void onBrowseResume() {
         // An exit action set elsewhere runs once before the screen pops when browsing resumes.
-        oh.a_2 action = this.exitAction;
+        rx.functions.Action0 action = this.exitAction;
         if (action != null) {
             action.call();
         }
@@ -142,11 +142,11 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
 
     @Override
     public final void onDestroy() {
-        q_2 recordingSub = this.recordingSubscription;
+        Subscription recordingSub = this.recordingSubscription;
         if (recordingSub != null) {
             recordingSub.unsubscribe();
         }
-        q_2 refreshSub = this.refreshSubscription;
+        Subscription refreshSub = this.refreshSubscription;
         if (refreshSub != null) {
             refreshSub.unsubscribe();
         }
@@ -178,13 +178,13 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         this.infoButton = (AnimatedButton) view.findViewById(R.id.movie_recording_details_info_button);
         ((TvMainFragment) this.contentHost).showLoading();
         // An earlier refresh is cancelled so only one observer can write contentData at a time.
-        q_2 refreshSub = this.refreshSubscription;
+        Subscription refreshSub = this.refreshSubscription;
         if (refreshSub != null) {
             refreshSub.unsubscribe();
         }
         // Without a server fetch, the current contentData is emitted as-is; both paths need
         // contentData to be set beforehand.
-        p_2 program = this.fetchFromServer ? RecordingManager.fetchProgramDetailsWithIndividualRecording(this.contentData.recording.program_id).d(new ActionHandler(this, 16)) : new rx.internal.util.i_2<>(this.contentData);
+        Single program = this.fetchFromServer ? RecordingManager.fetchProgramDetailsWithIndividualRecording(this.contentData.recording.program_id).d(new ActionHandler(this, 16)) : new rx.internal.util.ScalarSynchronousSingle<>(this.contentData);
         this.refreshSubscription = program.o(Schedulers.io()).i(nh.a_2.a()).m(new RecordingRefreshObserver(this));
     }
 

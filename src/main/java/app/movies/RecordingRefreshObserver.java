@@ -13,13 +13,13 @@ import alert.AlertBase;
 import alert.AlertBuilder;
 import alert.SimpleAlert;
 
-import lh.o_2;
+import rx.SingleSubscriber;
 
 /**
  * One-shot observer for the recording refresh; both outcomes unsubscribe so the fragment holds no
  * live refresh.
  */
-public final class RecordingRefreshObserver extends o_2 {
+public final class RecordingRefreshObserver extends SingleSubscriber {
     public final MovieRecordingDetailsFragment2 fragment;
 
     public RecordingRefreshObserver(MovieRecordingDetailsFragment2 movieRecordingDetailsFragment) {

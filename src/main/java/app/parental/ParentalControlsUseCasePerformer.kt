@@ -89,10 +89,10 @@ class ParentalControlsUseCasePerformer {
      */
     fun verifyPinThenRun(
         pin: String,
-        onSuccess: gf.a_2
+        onSuccess: io.reactivex.rxjava3.functions.Action
     ): ConsumerSingleObserver<Any> {
         // Unlike verifyPin, no loading spinner is shown before this request.
-        val single = model.refreshToken(pin).h(nf.a_2.c)
+        val single = model.refreshToken(pin).h(io.reactivex.rxjava3.schedulers.Schedulers.c)
             .e(df.c_2.a())
         val observer = ConsumerSingleObserver<Any>(
             PinEntryResultConsumer(this, onSuccess),
@@ -105,7 +105,7 @@ class ParentalControlsUseCasePerformer {
     /**
      * Toggle the parental controls and executes the callback on completion
      */
-    fun togglePin(pin: String, action: gf.a_2): CallbackCompletableObserver? {
+    fun togglePin(pin: String, action: io.reactivex.rxjava3.functions.Action): CallbackCompletableObserver? {
         // A repeat call during a toggle does nothing and returns null instead of an observer.
         if (pinToggleInProgress) {
             return null
@@ -141,7 +141,7 @@ class ParentalControlsUseCasePerformer {
                 pin
             )
         )
-            .o(nf.a_2.c)
+            .o(io.reactivex.rxjava3.schedulers.Schedulers.c)
             .l(df.c_2.a())
         val observer = CallbackCompletableObserver(
             app.details.episodes.ActionRunnable(this, 5),

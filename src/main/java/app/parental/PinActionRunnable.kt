@@ -14,12 +14,12 @@ import com.symerex.client.util.TimeUtils
  * Shared runnable whose behaviour is picked by kind; target and argument are cast to a different
  * pair of types in each branch, so a mismatched pair fails with a ClassCastException at run time.
  */
-class PinActionRunnable(val kind: Int, val target: Any, val argument: Any) : gf.a_2 {
+class PinActionRunnable(val kind: Int, val target: Any, val argument: Any) : io.reactivex.rxjava3.functions.Action {
     override fun run() {
         when (kind) {
             0 -> {
                 target as ParentalControlsUseCasePerformer
-                argument as gf.a_2
+                argument as io.reactivex.rxjava3.functions.Action
                 // Cleared before any view call so a later toggle is accepted even if the view or
                 // the callback throws.
                 target.pinToggleInProgress = false

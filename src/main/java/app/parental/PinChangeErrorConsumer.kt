@@ -4,7 +4,7 @@ import app.callbacks.StringJoiner
 import com.symerex.client.connect.core.log.EventLogger
 
 class PinChangeErrorConsumer(val performer: ParentalControlsUseCasePerformer) :
-    gf.d_2<Any> {
+    io.reactivex.rxjava3.functions.Consumer<Any> {
     override fun accept(s: Any) {
         // Every error arriving here is cast to Throwable; the spinner is hidden before the shared
         // error handling shows a message.

@@ -8,8 +8,8 @@ import com.symerex.client.connect.core.log.event.error.ErrorEvent
 
 class PinEntryResultConsumer(
     val performer: ParentalControlsUseCasePerformer,
-    val successCallback: gf.a_2
-) : gf.d_2<Any> {
+    val successCallback: io.reactivex.rxjava3.functions.Action
+) : io.reactivex.rxjava3.functions.Consumer<Any> {
     /**
      * False means the pin was rejected without an error: show the failure and log an
      * authentication error instead of running the callback.

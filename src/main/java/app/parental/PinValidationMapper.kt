@@ -7,18 +7,18 @@ import io.reactivex.rxjava3.internal.operators.completable.a_2
  * Transform the pin validation result into a completable action.
  */
 class PinValidationMapper(val performer: ParentalControlsUseCasePerformer) :
-    gf.e_2<Any, ef.a_2> {
+    io.reactivex.rxjava3.functions.Function<Any, io.reactivex.rxjava3.core.Completable> {
     /**
      * False becomes an error completable, so the toggle flow ends in ToggleParentalErrorConsumer
      * rather than the success runnable.
      */
-    override fun apply(obj: Any?): ef.a_2 {
+    override fun apply(obj: Any?): io.reactivex.rxjava3.core.Completable {
         val b = obj as Boolean
         return if (b) {
             a_2(SeriesSourceTask(performer.model, 2))
-                .o(nf.a_2.c)
+                .o(io.reactivex.rxjava3.schedulers.Schedulers.c)
         } else {
-            ef.a_2.i(Throwable("Unable to validate the pin."))
+            io.reactivex.rxjava3.core.Completable.i(Throwable("Unable to validate the pin."))
         }
     }
 }

@@ -4,7 +4,7 @@ import app.callbacks.StringJoiner
 import com.symerex.client.connect.core.log.EventLogger
 
 class PlaybackPinErrorConsumer(val performer: ParentalControlsUseCasePerformer) :
-    gf.d_2<Any> {
+    io.reactivex.rxjava3.functions.Consumer<Any> {
     override fun accept(s: Any) {
         // Logs at debug level only; hideLoading is called here too, although verifyPinThenRun
         // never calls showLoading itself.

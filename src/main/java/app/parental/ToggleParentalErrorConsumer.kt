@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent
 import com.symerex.client.rest.MobiErrorException
 
 class ToggleParentalErrorConsumer(val performer: ParentalControlsUseCasePerformer) :
-    gf.d_2<Any> {
+    io.reactivex.rxjava3.functions.Consumer<Any> {
     override fun accept(s: Any) {
         val th = s as Throwable
         // Cleared first so a failed toggle never blocks the next one; togglePin returns null while

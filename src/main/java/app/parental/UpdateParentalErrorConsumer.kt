@@ -4,7 +4,7 @@ import app.callbacks.StringJoiner
 import com.symerex.client.connect.core.log.EventLogger
 
 class UpdateParentalErrorConsumer(val performer: ParentalControlsUseCasePerformer) :
-    gf.d_2<Any> {
+    io.reactivex.rxjava3.functions.Consumer<Any> {
     override fun accept(obj: Any?) {
         // Takes Any? but casts without a null check, so a null error throws here.
         val th = obj as Throwable

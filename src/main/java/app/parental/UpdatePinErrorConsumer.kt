@@ -4,7 +4,7 @@ import app.callbacks.StringJoiner
 import com.symerex.client.connect.core.log.EventLogger
 
 class UpdatePinErrorConsumer(val performer: ParentalControlsUseCasePerformer) :
-    gf.d_2<Any> {
+    io.reactivex.rxjava3.functions.Consumer<Any> {
     override fun accept(s: Any) {
         val th = s as Throwable
         // Same steps as the other error consumers: log, hide the spinner, then show the error

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Used as the error fallback of saveRecents; it still writes the new items to the local store.
  */
-public final class RecentsMergeFunction implements gf.e_2
+public final class RecentsMergeFunction implements io.reactivex.rxjava3.functions.Function
 {
     final public RecentsRepositoryImpl repo;
     final public List<RecentsListItem> newItems;

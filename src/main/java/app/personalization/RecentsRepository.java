@@ -1,7 +1,7 @@
 package app.personalization;
 
-import ef.m_2;
-import ef.s_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +13,11 @@ public interface RecentsRepository
     /**
      * Emits whenever the stored recents change.
      */
-    m_2<Boolean> observeChanges();
+    Observable<Boolean> observeChanges();
 
-    s_2<List<RecentItem>> getAllRecents();
+    Single<List<RecentItem>> getAllRecents();
 
-    s_2<List<RecentItem>> loadRecents();
+    Single<List<RecentItem>> loadRecents();
 
     /**
      * Returns 0 when no item is stored for refId or its position cannot be parsed.
@@ -26,9 +26,9 @@ public interface RecentsRepository
 
     void clear();
 
-    s_2<List<RecentItem>> queryRecents(RecentsQuery query);
+    Single<List<RecentItem>> queryRecents(RecentsQuery query);
 
     List<RecentItem> getCachedRecents();
 
-    s_2 saveRecents(ArrayList recordings);
+    Single saveRecents(ArrayList recordings);
 }

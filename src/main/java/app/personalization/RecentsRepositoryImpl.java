@@ -18,8 +18,7 @@ import com.symerex.client.rest.data.RecentsListItem;
 import com.symerex.client.rest.data.RecentsPostData;
 import com.symerex.client.util.StringUtils;
 
-import ef.m_2;
-import ef.s_2;
+import io.reactivex.rxjava3.core.Single;
 
 import io.objectbox.BoxStore;
 import io.reactivex.rxjava3.internal.functions.Functions;
@@ -44,7 +43,6 @@ import org.slf4j.Logger;
 
 import rx.internal.operators.q_2;
 import rx.internal.util.ScalarSynchronousObservable;
-import rx.n_2;
 import rx.schedulers.Schedulers;
 
 public final class RecentsRepositoryImpl implements RecentsRepository
@@ -79,14 +77,14 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         this.filterKey = filterKey;
     }
 
-    public final m_2<List<RecentItem>> fetchRecentsPage(final RecentsQuery query)
+    public final io.reactivex.rxjava3.core.Observable<List<RecentItem>> fetchRecentsPage(final RecentsQuery query)
     {
         // Without a user id and an auth token there is no remote fetch, so the result is an empty
         // list.
         boolean enable = StringUtils.hasText(userId) && StringUtils.hasText(auth.getAuthToken());
         if (!enable)
         {
-            return m_2.k(Collections.emptyList());
+            return io.reactivex.rxjava3.core.Observable.k(Collections.emptyList());
         }
 
         // A missing id list becomes one empty id, which turns into a single request with no id
@@ -102,23 +100,23 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         {
             final String inId = StringUtils.isEmpty(id) ? null : id;
             // An empty filterKey is sent as null, so the request carries no filter.
-            n_2 recents = prefs.getRecents(userId, auth.getAuthToken(), query.type, query.watched, inId, filterKey.isEmpty() ? null : filterKey, Integer.toString(query.limit));
+            rx.Observable recents = prefs.getRecents(userId, auth.getAuthToken(), query.type, query.watched, inId, filterKey.isEmpty() ? null : filterKey, Integer.toString(query.limit));
             ResponseMapper2 responseMapper = new ResponseMapper2(26);
 
             // Flattens the response into single items; a scalar source is flattened directly.
-            int prefetch = rx.internal.util.f_2.d;
-            n_2 flattened;
+            int prefetch = rx.internal.util.RxRingBuffer.d;
+            rx.Observable flattened;
             if (recents instanceof ScalarSynchronousObservable)
             {
                 ScalarSynchronousObservable scalar = (ScalarSynchronousObservable) recents;
-                flattened = n_2.K(new q_2.b_2<>(scalar.c, responseMapper));
+                flattened = rx.Observable.K(new q_2.b_2<>(scalar.c, responseMapper));
             }
             else
             {
-                flattened = n_2.K(new q_2<>(recents, responseMapper, prefetch));
+                flattened = rx.Observable.K(new q_2<>(recents, responseMapper, prefetch));
             }
 
-            fetchList.add(hu.akarnokd.rxjava3.interop.e_2.b(flattened.r(new ContentMapper(18))));
+            fetchList.add(hu.akarnokd.rxjava3.interop.RxJavaInterop.b(flattened.r(new ContentMapper(18))));
         }
 
         // One request is made per id, and the results are merged into one list.
@@ -147,15 +145,15 @@ public final class RecentsRepositoryImpl implements RecentsRepository
             qUnwatched.ids = StringUtils.toCsv(deleted);
         }
 
-        m_2<List<RecentItem>> watchedPage = fetchRecentsPage(qWatched);
-        io.reactivex.rxjava3.internal.schedulers.d_2 ioScheduler = nf.a_2.c;
+        io.reactivex.rxjava3.core.Observable<List<RecentItem>> watchedPage = fetchRecentsPage(qWatched);
+        io.reactivex.rxjava3.internal.schedulers.d_2 ioScheduler = io.reactivex.rxjava3.schedulers.Schedulers.c;
         // Watched and unwatched pages are fetched in parallel on the IO scheduler and then
         // combined.
-        m_2 fetch = m_2.l(watchedPage.q(ioScheduler), fetchRecentsPage(qUnwatched).q(ioScheduler))
+        io.reactivex.rxjava3.core.Observable fetch = io.reactivex.rxjava3.core.Observable.l(watchedPage.q(ioScheduler), fetchRecentsPage(qUnwatched).q(ioScheduler))
             .g(new EpgActionDispatcher(3));
 
-        gf.g_2 identity = Functions.a();
-        m_2 flattened = new io.reactivex.rxjava3.internal.operators.observable.e_2<>(fetch, identity);
+        io.reactivex.rxjava3.functions.Supplier identity = Functions.a();
+        io.reactivex.rxjava3.core.Observable flattened = new io.reactivex.rxjava3.internal.operators.observable.e_2<>(fetch, identity);
         RecentItemComparator comparator = new RecentItemComparator(5);
         f0_2 toList = flattened.s();
         Functions.g_2 sorter = new Functions.g_2<>(comparator);
@@ -174,7 +172,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     }
 
     @Override
-    public synchronized m_2<Boolean> observeChanges()
+    public synchronized io.reactivex.rxjava3.core.Observable<Boolean> observeChanges()
     {
         if (changes == null)
         {
@@ -185,7 +183,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     }
 
     @Override
-    public s_2<List<RecentItem>> getAllRecents()
+    public Single<List<RecentItem>> getAllRecents()
     {
         io.reactivex.rxjava3.internal.operators.single.f_2 fetch = buildRecentsSingle();
         RecordingTabSelector selector = new RecordingTabSelector(this, 3);
@@ -194,7 +192,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     }
 
     @Override
-    public s_2<List<RecentItem>> loadRecents()
+    public Single<List<RecentItem>> loadRecents()
     {
         DeferredLoader loader = new DeferredLoader(this, 1);
         return new io.reactivex.rxjava3.internal.operators.single.h_2<>(loader).h(scheduler);
@@ -233,9 +231,9 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     }
 
     @Override
-    public s_2<List<RecentItem>> queryRecents(RecentsQuery query)
+    public Single<List<RecentItem>> queryRecents(RecentsQuery query)
     {
-        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = ef.a_2.j(buildRecentsSingle());
+        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = io.reactivex.rxjava3.core.Completable.j(buildRecentsSingle());
         io.reactivex.rxjava3.internal.operators.completable.g_2 cFetchDone = new io.reactivex.rxjava3.internal.operators.completable.g_2(cFetch);
 
         String ids = query.ids;
@@ -287,7 +285,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     }
 
     @Override
-    public s_2 saveRecents(final ArrayList data)
+    public Single saveRecents(final ArrayList data)
     {
         final ArrayList<RecentsListItem> items = new ArrayList<>();
 
@@ -305,13 +303,13 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         // If nothing valid is left, nothing is sent or stored and the result is FALSE.
         if (StringUtils.isEmptyList(items))
         {
-            return s_2.d(Boolean.FALSE);
+            return Single.d(Boolean.FALSE);
         }
 
         boolean enable = StringUtils.hasText(userId) && StringUtils.hasText(auth.getAuthToken());
         if (!enable)
         {
-            return s_2.d(Boolean.FALSE);
+            return Single.d(Boolean.FALSE);
         }
 
         // The user is saved now, so a clear() or user change during the async chain does not
@@ -322,16 +320,16 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         io.reactivex.rxjava3.internal.operators.single.f_2 fetch = buildRecentsSingle();
         SwitchedCallback fallback = new SwitchedCallback(1);
         // A failure in the refresh fetch is handled here, so it does not cancel the save.
-        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = ef.a_2.j(new io.reactivex.rxjava3.internal.operators.single.k_2<>(fetch, fallback));
+        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = io.reactivex.rxjava3.core.Completable.j(new io.reactivex.rxjava3.internal.operators.single.k_2<>(fetch, fallback));
 
         RecentsEmitter emitter = new RecentsEmitter(this, existing, items, currentUser);
-        ef.a_2 cPerform = new io.reactivex.rxjava3.internal.operators.completable.d_2(emitter);
+        io.reactivex.rxjava3.core.Completable cPerform = new io.reactivex.rxjava3.internal.operators.completable.d_2(emitter);
         // Local work is done first, then the refresh, then the POST of all valid items.
-        ef.a_2 cPerformFetch = cPerform.o(scheduler).c(cFetch);
+        io.reactivex.rxjava3.core.Completable cPerformFetch = cPerform.o(scheduler).c(cFetch);
 
         RecentsPostData postData = new RecentsPostData(items);
         String token = auth.getAuthToken();
-        CompletableObserveOn cSend = cPerformFetch.c(hu.akarnokd.rxjava3.interop.e_2.a(
+        CompletableObserveOn cSend = cPerformFetch.c(hu.akarnokd.rxjava3.interop.RxJavaInterop.a(
             prefs.addRecents(currentUser, token, postData).A(Schedulers.io()))).l(scheduler);
 
         // The local store write is delayed until the remote send completes.

@@ -30,7 +30,7 @@ import purchases.PurchaseSync
 /**
  * Not so generic generic loader, distinguished by an internal tag
  */
-class ContentLoader(val source: Any?, val kind: Int) : gf.g_2<Any?> {
+class ContentLoader(val source: Any?, val kind: Int) : io.reactivex.rxjava3.functions.Supplier<Any?> {
     /**
      * Kind 0 stores the channel media classes first, then fetches data for each one, with a
      * fallback per class so one failure does not end the merged completable.
@@ -44,11 +44,11 @@ class ContentLoader(val source: Any?, val kind: Int) : gf.g_2<Any?> {
                 PlaybackUrlBuilder.log("Channel Dynamic Media Classes: $set")
                 builder.channelMediaClasses = set
 
-                val list = ArrayList<ef.a_2>()
+                val list = ArrayList<io.reactivex.rxjava3.core.Completable>()
                 for (s in set as HashSet<String>) {
                     val completable = builder.fetchMediaData(s)
                     val fallback = CompletableFallback(builder, s)
-                    list.add(CompletableResumeNext(completable, fallback).o(nf.a_2.c))
+                    list.add(CompletableResumeNext(completable, fallback).o(io.reactivex.rxjava3.schedulers.Schedulers.c))
                 }
                 CompletableMergeIterable(list)
             }
@@ -60,7 +60,7 @@ class ContentLoader(val source: Any?, val kind: Int) : gf.g_2<Any?> {
                 // A model with no content throws instead of emitting, and callers of the supplier
                 // see that as the error.
                 if (content != null) {
-                    ef.s_2.d(content)
+                    io.reactivex.rxjava3.core.Single.d(content)
                 } else throw NoSuchElementException()
             }
             1 -> {
@@ -74,7 +74,7 @@ class ContentLoader(val source: Any?, val kind: Int) : gf.g_2<Any?> {
                 if (RecordingUtils.isSeriesScheduled(seriesId, null)) {
                     EventLogger.getInstance()
                         .logDebug("p", "Series Recording Set. Loading upcoming programs scheduled for recording.")
-                    hu.akarnokd.rxjava3.interop.e_2.b(
+                    hu.akarnokd.rxjava3.interop.RxJavaInterop.b(
                         recordingUtils.fetchUpcomingEpisodes(
                             seriesId, RecordingUtils.getSeriesChannelIds(seriesId)
                         ).k(ResponseMapper(17)).F(1)
@@ -139,9 +139,9 @@ class ContentLoader(val source: Any?, val kind: Int) : gf.g_2<Any?> {
                         sync.offersById = map
                         sync.activeSkuIds = skuIds
                     }
-                    ef.s_2.d(list)
+                    io.reactivex.rxjava3.core.Single.d(list)
                 } else {
-                    ef.s_2.d(Collections.emptyList<Any>())
+                    io.reactivex.rxjava3.core.Single.d(Collections.emptyList<Any>())
                 }
             }
         }

@@ -52,11 +52,11 @@ class SwitchCallback(
     val kind: Int,
     val target: Any?,
     val extra: Any?
-) : gf.e_2<Any?>,
-    gf.d_2<Any?, Any?>,
+) : io.reactivex.rxjava3.functions.Function<Any?>,
+    io.reactivex.rxjava3.functions.Consumer<Any?, Any?>,
     r1.k_2.a_2<Any?>,
     j2.g_2.g_3.a_2<j2.g_2.f_2>,
-    oh.g_2<Any?, Any?, Any?>,
+    rx.functions.Func2<Any?, Any?, Any?>,
     HDMIListener.OnDisplayChangedListener,
     AlertBase.DialogCallback {
 
@@ -98,7 +98,7 @@ class SwitchCallback(
 
                 if (builder.getUrlTemplate2(mediaClass.toString()) != null)
                         io.reactivex.rxjava3.internal.operators.completable.b_2.b
-                    else ef.a_2.i(error)
+                    else io.reactivex.rxjava3.core.Completable.i(error)
             }
             1 -> {
                 val tasks = target as StartupTasks
@@ -116,7 +116,7 @@ class SwitchCallback(
                     val handler = ActionHandler(check, 1)
                     ObservableFlatMapCompletableCompletable(observable, handler)
                 } else {
-                    ef.a_2.i(PlaybackException(check.priority))
+                    io.reactivex.rxjava3.core.Completable.i(PlaybackException(check.priority))
                 }
             }
             else -> {
@@ -128,14 +128,14 @@ class SwitchCallback(
                 // The series details are requested only when the search gave no items, and a blank
                 // series id fails early instead of making an empty request.
                 if (StringUtils.isEmptyCollection(result.items)) {
-                        hu.akarnokd.rxjava3.interop.e_2.b(
-                            if (StringUtils.isEmptyString(s)) rx.n_2.j(
+                        hu.akarnokd.rxjava3.interop.RxJavaInterop.b(
+                            if (StringUtils.isEmptyString(s)) rx.Observable.j(
                                 Throwable("Series ID is empty!")
                             ) else OnDemandService.mapSeriesDetails(
                                 service.api.getSeriesDetailsVidless(s)
                             )
                         )
-                    } else ef.m_2.k(result)
+                    } else io.reactivex.rxjava3.core.Observable.k(result)
             }
         }
     }
@@ -245,7 +245,7 @@ class SwitchCallback(
             // timer is ever live across players.
             if (subscription != null) subscription.unsubscribe()
             BasePlayer.rxInterop =
-                rx.b_2.c().h(15L, TimeUnit.SECONDS)
+                rx.Completable.c().h(15L, TimeUnit.SECONDS)
                     .x(PlayerTimeoutAction(player, 1))
         } else if (displayOn && AppManager.isTvDevice() && view != null && view.isAttachedToWindow) {
             // The display came back on, so the pending timeout is dropped and playback is not

@@ -15,7 +15,7 @@ import app.di.DependencyComponent
 /**
  * Not so generic generic loader, distinguished by an internal tag
  */
-class TemplateLoader(val value: String, val kind:Int, val owner:Any?) : gf.g_2<Any?>
+class TemplateLoader(val value: String, val kind:Int, val owner:Any?) : io.reactivex.rxjava3.functions.Supplier<Any?>
 {
 	override fun get(): Any? {
         return when (kind) {

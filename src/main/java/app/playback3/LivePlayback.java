@@ -39,9 +39,9 @@ import com.symerex.client.util.TimeUtils;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Completable;
 import rx.internal.operators.CachedObservable;
-import rx.p_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -61,7 +61,7 @@ public final class LivePlayback extends BasePlayer {
     public long accumulatedPauseMillis = CONSTANT_ZERO;
     public long pauseStartMillis = -1;
     public long startedAtMillis;
-    public final p_2<ProgramWrapper> programObservable;
+    public final Single<ProgramWrapper> programObservable;
     public ProgramData programData;
     public boolean programChanged = false;
     public final PlaybackSession playbackController;
@@ -212,7 +212,7 @@ public final class LivePlayback extends BasePlayer {
             BasePlayer.cancelHttpCalls();
             if (shouldFallback) {
                 final StreamSessionManager manager = streamSessionManager;
-                (manager != null ? b_2.p(new StreamSessionTask(manager, 4)) : b_2.c())
+                (manager != null ? Completable.p(new StreamSessionTask(manager, 4)) : Completable.c())
                         .s(MainThreadScheduler.get())
                         .y(new DaiFallbackAction(this, message, errorCode),
                                 new DaiFallbackErrorAction(this, message, errorCode));
@@ -375,7 +375,7 @@ public final class LivePlayback extends BasePlayer {
         final String channelId1 = channel.channelId;
         // The EPG lookup runs on the io scheduler and delivers on the main thread; the cached form
         // keeps one result for the player's lifetime.
-        programObservable = CachedObservable.N(p_2.a(AppManager.sessionHelper.getEpgService()
+        programObservable = CachedObservable.N(Single.a(AppManager.sessionHelper.getEpgService()
                 .getProgramsObservable(TimeUtils.currentTimeSlot(), channelId1, false)
                 .f(new PlaybackSourceMapper(9))
                 .c(new EpgActionDispatcher(4))

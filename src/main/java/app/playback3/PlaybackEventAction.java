@@ -42,7 +42,7 @@ public final class PlaybackEventAction implements Action1 {
                 // Nothing is started once the player is released.
                 if (!this.player.isReleased) {
                     LivePlaybackTask task = new LivePlaybackTask(0, this.player, program);
-                    rx.b_2.f(new b_2$i(task)).A(Schedulers.computation()).w();
+                    rx.Completable.f(new b_2$i(task)).A(Schedulers.computation()).w();
                     return;
                 }
                 return;

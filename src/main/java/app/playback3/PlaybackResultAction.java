@@ -36,7 +36,7 @@ public final class PlaybackResultAction implements Action1 {
                 Throwable error = (Throwable) t;
                 if (!this.player.isReleased) {
                     DeferredAction action = new DeferredAction(this.player, 3);
-                    rx.b_2.f(new b_2$i(action)).A(Schedulers.computation()).w();
+                    rx.Completable.f(new b_2$i(action)).A(Schedulers.computation()).w();
                     return;
                 }
                 return;

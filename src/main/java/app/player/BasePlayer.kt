@@ -452,9 +452,9 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         // Without a stream session manager an already-completed source is used, so the completion
         // task still runs on the main thread.
         val completable = if (streamSessionManager != null) {
-            rx.b_2.p(DeferredActionTask(streamSessionManager, 4))
+            rx.Completable.p(DeferredActionTask(streamSessionManager, 4))
         } else {
-            rx.b_2.c()
+            rx.Completable.c()
         }
         completable.s(MainThreadScheduler.get())
             .n(CompletionTask(this, 0))
@@ -880,7 +880,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
      */
     final override fun onDestroy() {
         EventLogger.getInstance().logVerbose(TAG, "onDestroy ")
-        rx.b_2.f(rx.b_2.i(DeferredActionTask(this, 3)))
+        rx.Completable.f(rx.Completable.i(DeferredActionTask(this, 3)))
             .A(Schedulers.computation())
             .w()
         releaseSessions()
@@ -934,7 +934,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         var httpClient: OkHttpClient? = null
 
         @JvmField
-        var queue: hu.akarnokd.rxjava3.interop.c_2? = null
+        var queue: rx.Subscription? = null
 
         @JvmField
         var playbackSessionId = 1

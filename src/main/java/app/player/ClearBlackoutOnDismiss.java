@@ -2,7 +2,7 @@ package app.player;
 
 import android.content.DialogInterface;
 
-import oh.Action;
+import rx.functions.Action;
 
 /**
  * Marks the blackout alert as closed, then runs any pending dismiss action.

@@ -31,7 +31,7 @@ public abstract class PlaybackErrorHandler
     /**
      * Pending recording request; a live one blocks new requests.
      */
-    public hu.akarnokd.rxjava3.interop.c_2 subscription;
+    public rx.Subscription subscription;
     public static final int DEFAULT_CODE = 0;
 
     public void showProgramNotAiringAlert()

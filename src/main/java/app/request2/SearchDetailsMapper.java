@@ -13,7 +13,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.internal.operators.OnSubscribeFromIterable;
-import rx.internal.util.i_2;
+import rx.internal.util.ScalarSynchronousSingle;
 
 import mappers.RecordingMapper;
 
@@ -47,6 +47,6 @@ public final class SearchDetailsMapper implements RecordingMapper {
         }
         // A null response or null hit list emits a single empty result instead of an error.
         SearchResult searchResult = new SearchResult();
-        return new i_2<>(searchResult);
+        return new ScalarSynchronousSingle<>(searchResult);
     }
 }

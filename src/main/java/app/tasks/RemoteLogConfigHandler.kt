@@ -6,11 +6,11 @@ import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.rest.data.remotelogging.RemoteLoggingConfigData
 import com.symerex.client.rest.data.remotelogging.RemoteLoggingConfigData.LogLevel
-import gf.d_2
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.HashSet
 import java.util.Locale
 
-object RemoteLogConfigHandler : d_2<RemoteLoggingConfigData?> {
+object RemoteLogConfigHandler : Consumer<RemoteLoggingConfigData?> {
     override fun accept(remoteLoggingConfigData: RemoteLoggingConfigData?) {
         // A null payload or a missing remote_log_config throws NullPointerException here.
         val remoteLoggingConfig = remoteLoggingConfigData!!.remote_log_config!!

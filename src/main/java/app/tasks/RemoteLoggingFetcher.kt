@@ -3,8 +3,8 @@ package app.tasks
 import android.content.Context
 import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager
 import com.symerex.client.rest.CoreAPI
-import gf.g_2
-import hu.akarnokd.rxjava3.interop.e_2
+import io.reactivex.rxjava3.functions.Supplier
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.operators.completable.d_2
 import io.reactivex.rxjava3.internal.operators.observable.u_2
@@ -20,23 +20,23 @@ class RemoteLoggingFetcher(
     @JvmField val locale: String,
     @JvmField val region: String,
     @JvmField val brand: String
-) : g_2<ef.a_2> {
+) : Supplier<io.reactivex.rxjava3.core.Completable> {
     @Throws(Throwable::class)
-    override fun get(): ef.a_2 {
+    override fun get(): io.reactivex.rxjava3.core.Completable {
         // When a non-empty partner ID is stored, it is sent in place of brand.
         val partnerId = RemoteLoggingManager.getPartnerId(context)
-        val response: ef.a_2 = d_2(StartFetchAction(0))
+        val response: io.reactivex.rxjava3.core.Completable = d_2(StartFetchAction(0))
         val configSource = when {
             !partnerId.isNullOrEmpty() ->
-                e_2.b(coreAPI.getRemoteLoggingConfigWithPartnerId(deviceType, appVersion, "android", locale, region, partnerId))
+                RxJavaInterop.b(coreAPI.getRemoteLoggingConfigWithPartnerId(deviceType, appVersion, "android", locale, region, partnerId))
             else ->
-                e_2.b(coreAPI.getRemoteLoggingConfig(deviceType, appVersion, "android", locale, region, brand))
+                RxJavaInterop.b(coreAPI.getRemoteLoggingConfig(deviceType, appVersion, "android", locale, region, brand))
         }
 
         // Run the start action, then fetch the config and hand each result to RemoteLogConfigHandler
         val observable = response.d(configSource)
         return u_2(io.reactivex.rxjava3.internal.operators.observable.g_2(observable, RemoteLogConfigHandler, Functions.d, Functions.c))
             .h(Functions.d, Functions.d, Functions.c, Functions.c, FinishFetchAction(0), Functions.c)
-            .o(nf.a_2.c)
+            .o(io.reactivex.rxjava3.schedulers.Schedulers.c)
     }
 }

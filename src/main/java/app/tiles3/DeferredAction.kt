@@ -31,17 +31,17 @@ import config.AppConfig
 import di.CoreDependencies
 import dialogs.PlaybackAlertDialog
 import app.helpers.CommonUtils
-import lh.i_2
+import rx.CompletableEmitter
 import app.tv.ui.RecentlyWatchedPresenter
 import rx.Emitter
-import rx.n_2
+import rx.Observable
 import rx.internal.operators.h1_2
 
 /**
  * An action whose behaviour is selected by [kind] and its bound arguments
  */
 class DeferredAction(val kind:Int, val first:Any?,
-                     val second:Any?, val third:Any?):oh.b_2<Any?> {
+                     val second:Any?, val third:Any?):rx.functions.Action1<Any?> {
     /**
      * Puts the tag third and the action second, matching how kind 2 reads them back.
      */
@@ -71,7 +71,7 @@ class DeferredAction(val kind:Int, val first:Any?,
                         // pages.
                         TileListRepository.addDefaultParams(params)
                         val map = params.build()
-                        val tileListV2: n_2<AggregatorTileListResponse> = repository.api.getTileListV2(tileListId, map)
+                        val tileListV2: Observable<AggregatorTileListResponse> = repository.api.getTileListV2(tileListId, map)
                         // Blocks until the first item of this page arrives, so pages load one
                         // after another on the calling thread.
                         val response = ph.a_2.a(tileListV2.F(1).q(h1_2.a_2.a)) as AggregatorTileListResponse
@@ -121,7 +121,7 @@ class DeferredAction(val kind:Int, val first:Any?,
                 val args = first as ProfileManager
                 val action = second as Runnable
                 val tag = third as String
-                val emitter = t as i_2
+                val emitter = t as CompletableEmitter
                 ProfileManager.executeWithEmitter(args, tag, action, emitter)
             }
             3 -> {
@@ -149,7 +149,7 @@ class DeferredAction(val kind:Int, val first:Any?,
                 val args = first as ActivitySingleFactory
                 val sup = second as Activity
                 val zUp = third as String
-                val emitter = t as lh.n_2
+                val emitter = t as rx.SingleEmitter
                 val overlayHelper = OverlayDialogManager.instance
                 val listener = PlaybackAlertCallback(emitter)
                 // Only one playback alert at a time; if an overlay is already showing, this

@@ -47,7 +47,7 @@ import java.util.List;
 import rx.Observable;
 import rx.internal.operators.EmptyObservableHolder;
 import rx.internal.util.ScalarSynchronousObservable;
-import rx.internal.util.i_2;
+import rx.internal.util.ScalarSynchronousSingle;
 
 /**
  * The kind value picks the branch in call, and state holds whatever that branch expects: a data
@@ -194,7 +194,7 @@ public final class ResponseMapper implements RecordingMapper {
           // Only episodes and segments fetch their parent content; every other type passes the
           // session through unchanged.
           return episodeType != contentType && ContentData.ContentType.SEGMENT != contentType
-              ? new i_2<>(session)
+              ? new ScalarSynchronousSingle<>(session)
               : PlaybackSessionFetcher.fetchParent(content.parentId, session);
         }
       case 8:

@@ -1,6 +1,6 @@
 package app.vending
 
-import gf.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Any refresh error becomes a false result; the throwable itself is dropped.

@@ -1,6 +1,6 @@
 package app.vending
 
-import gf.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class PeriodicRefreshTrigger<T>(
 	private val refresher: PeriodicRefresher,

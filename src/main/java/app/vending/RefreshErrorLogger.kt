@@ -1,6 +1,6 @@
 package app.vending
 
-import gf.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class RefreshErrorLogger(private val refresher: PeriodicRefresher) :
 	Consumer<Throwable> {

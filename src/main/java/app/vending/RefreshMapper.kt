@@ -10,10 +10,10 @@ import com.symerex.client.rest.data.PurchasedData
 import com.symerex.client.util.StringUtils
 import com.symerex.client.vending.VendingRefresher
 import com.symerex.client.vending.error.VendingException
-import ef.Completable
-import gf.Function
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.functions.Function
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
-import nf.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class RefreshMapper(private val vendingService: VendingRefresher) :
 	Function<List<PurchasedData>, Completable> {

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
  * the argument a Switch. With kind 1 they are a Disposable and an Alert. Any other kind expects a
  * Ref.BooleanRef and a PCDTVFragment. A mismatched pair throws ClassCastException.
  */
-class ParentalTask(val kind:Int, val target:Any, val argument:Any): gf.a_2 {
+class ParentalTask(val kind:Int, val target:Any, val argument:Any): io.reactivex.rxjava3.functions.Action {
     override fun run() {
         when (kind) {
             0 -> with(target as ParentalControlOptionFragment) {
@@ -55,14 +55,14 @@ class ParentalTask(val kind:Int, val target:Any, val argument:Any): gf.a_2 {
                     if (!recentsRowIndexes.isEmpty()) {
                         filterDisposable = (AppManager.dependencies as DependencyComponent)
                                 .startupState.observeStartup()
-                                .q(nf.a_2.c)
+                                .q(io.reactivex.rxjava3.schedulers.Schedulers.c)
                                 .m(df.c_2.a())
                                 .o(CarouselRecentsConsumer(recentsRowIndexes, carouselRefresher, this::onRecentsRefreshed),
                                         RxErrorLogger.LOG_ERROR, Functions.EMPTY_ACTION)
                     }
                     val recordingsRowIndexes = secondRowIndexByModule
                     if (!recordingsRowIndexes.isEmpty()) {
-                        carouselDisposable = hu.akarnokd.rxjava3.interop.e_2.b(RecordingManager.observeRecordingUpdates())
+                        carouselDisposable = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(RecordingManager.observeRecordingUpdates())
                                 .m(df.c_2.a())
                                 .n(CarouselRecordingsConsumer(recordingsRowIndexes, carouselRefresher, this::onRecordingsRefreshed))
                     }

@@ -36,7 +36,7 @@ abstract class PinDialogBase(private val activity: Activity) : FullScreenDialog(
      * Holds the running PIN request so that onBackPressed can dispose it. Subclasses assign it in
      * onPinEntered, and each new entry replaces the previous value.
      */
-    var disposable: ff.b_2? = null
+    var disposable: io.reactivex.rxjava3.disposables.Disposable? = null
 
     /**
      * The empty callbacks are no-ops so that each subclass overrides only the outcomes it reacts

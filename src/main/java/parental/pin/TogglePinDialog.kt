@@ -16,7 +16,7 @@ import com.symerex.client.connect.mobile.util.OverlayDialogManager
  */
 class TogglePinDialog(activity: FragmentActivity, onConfirmed: ParentalTask) : PinDialogBase(activity) {
     lateinit var txtParentalCheckDesc: TextView
-    private val onConfirmed: gf.a_2 = onConfirmed
+    private val onConfirmed: io.reactivex.rxjava3.functions.Action = onConfirmed
 
     override val title: String
         get() = "Toggle Parental Controls"

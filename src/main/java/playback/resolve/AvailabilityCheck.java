@@ -10,8 +10,8 @@ import com.symerex.client.connect.core.util.ContentUtils;
 
 import functions.RecordingMapper;
 
-import rx.internal.util.i_2;
-import rx.p_2;
+import rx.internal.util.ScalarSynchronousSingle;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -81,6 +81,6 @@ implements RecordingMapper {
             return RecordingUtils.fetchCatchupRecording(string).o(Schedulers.io()).h(new CatchupCheck(0, contentData));
         }
         // Content that needs no catchup passes through unchanged as a single value.
-        return new i_2<ContentData>(contentData);
+        return new ScalarSynchronousSingle<ContentData>(contentData);
     }
 }

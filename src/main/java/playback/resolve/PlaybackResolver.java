@@ -23,7 +23,7 @@ import com.symerex.client.connect.core.util.ContentUtils;
 
 import interop.RxInterop;
 
-import rx.p_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 public final class PlaybackResolver {
@@ -33,7 +33,7 @@ public final class PlaybackResolver {
      * Dispatches on the enum ordinal, so reordering ContentData.Type constants changes which
      * branch each type takes.
      */
-    public static p_2<ContentData> resolve(ContentData contentData) {
+    public static Single<ContentData> resolve(ContentData contentData) {
         EventLogger.getInstance().logDebug("e", "Resolving target content for: " + contentData);
         switch (contentData.type.ordinal()) {
             case 2: {
@@ -45,7 +45,7 @@ public final class PlaybackResolver {
                 SeriesEpisodes2 seriesEpisodes = new SeriesEpisodes2(contentData.id, ((DependencyComponent)AppManager.dependencies).getProfileManager().getSortedUserRegion());
                 // If the filtered series stream ends empty, SeriesFallback supplies the result
                 // instead.
-                return RxInterop.toObservable(seriesEpisodes.fetchSeries(false)).c(new DataSourceFilter(2)).k(p_2.b(new SeriesFallback(0, seriesEpisodes, contentData))).f(new ContentMapper(11)).o(Schedulers.io());
+                return RxInterop.toObservable(seriesEpisodes.fetchSeries(false)).c(new DataSourceFilter(2)).k(Single.b(new SeriesFallback(0, seriesEpisodes, contentData))).f(new ContentMapper(11)).o(Schedulers.io());
             }
             case 6: {
                 return PlaybackResolver.resolveProgram(contentData);
@@ -70,7 +70,7 @@ public final class PlaybackResolver {
      * Looks up program details, including any individual recording, for program or recording
      * content.
      */
-    public static p_2<ContentData> resolveProgram(ContentData contentData) {
+    public static Single<ContentData> resolveProgram(ContentData contentData) {
 
         String recordingProgramId = "";
         if (ContentData.Type.PROGRAM == contentData.type) {
@@ -80,7 +80,7 @@ public final class PlaybackResolver {
         } else {
             // The error stream built here is discarded, so an unsupported type continues and
             // fetches with an empty id.
-            p_2.e(new PlaybackResolverException(1, contentData));
+            Single.e(new PlaybackResolverException(1, contentData));
 
         }
         RecordingManager.INSTANCE.getClass();

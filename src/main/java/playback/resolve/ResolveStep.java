@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 
 import functions.RecordingMapper;
 
-import rx.internal.util.i_2;
+import rx.internal.util.ScalarSynchronousSingle;
 
 /**
  * Maps an intermediate result onto resolved content, with the branch selected by kind.
@@ -34,7 +34,7 @@ public final class ResolveStep
                     return PlaybackResolver.resolve(ContentDataFactory.fromProgram(programWrapper.getProgram()));
                 }
                 // With no program, the channel content itself is emitted.
-                return new i_2<ContentData>(this.content);
+                return new ScalarSynchronousSingle<ContentData>(this.content);
             }
             default:
                 // Every kind other than 0 turns its input into a code 1 failure.

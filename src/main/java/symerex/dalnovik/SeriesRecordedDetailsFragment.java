@@ -31,7 +31,7 @@ import localization.StringProvider;
 
 import com.symerex.client.util.StringUtils;
 
-import hu.akarnokd.rxjava3.interop.c_2;
+import rx.Subscription;
 
 import schedulers.MainThreadScheduler;
 
@@ -46,7 +46,7 @@ import java.util.Iterator;
 public class SeriesRecordedDetailsFragment extends RecordingDetail {
     public static final int SCREEN_TYPE_RECORDED = 0;
     public final ListenerAdapter refreshRunnable;
-    public c_2 subscription;
+    public Subscription subscription;
 
     public SeriesRecordedDetailsFragment() {
         this.refreshRunnable = new ListenerAdapter(this, 1);
@@ -87,7 +87,7 @@ public class SeriesRecordedDetailsFragment extends RecordingDetail {
 
     public final void loadEpisodes() {
         // An earlier load is unsubscribed first so a stale result cannot overwrite a newer one.
-        c_2 rxInteropSubscription = this.subscription;
+        Subscription rxInteropSubscription = this.subscription;
         if (rxInteropSubscription != null) {
             rxInteropSubscription.unsubscribe();
             this.subscription = null;
@@ -161,7 +161,7 @@ public class SeriesRecordedDetailsFragment extends RecordingDetail {
     public final void onDestroyView() {
         super.onDestroyView();
         // Unsubscribing here stops results from reaching views that no longer exist.
-        c_2 rxInteropSubscription = this.subscription;
+        Subscription rxInteropSubscription = this.subscription;
         if (rxInteropSubscription != null) {
             rxInteropSubscription.unsubscribe();
             this.subscription = null;

@@ -24,7 +24,7 @@ import app.callbacks.ListenerAdapter;
 
 import com.symerex.client.util.StringUtils;
 
-import hu.akarnokd.rxjava3.interop.c_2;
+import rx.Subscription;
 
 import schedulers.MainThreadScheduler;
 
@@ -38,7 +38,7 @@ public class SeriesScheduledDetailsFragment extends RecordingDetail {
     public static final int SCREEN_TYPE_SCHEDULED = 0;
     public final ListenerAdapter refreshRunnable;
     public final StringProvider strings;
-    public c_2 subscription;
+    public Subscription subscription;
 
     public SeriesScheduledDetailsFragment() {
         // The string provider is fetched at construction, so dependencies must be ready before
@@ -94,7 +94,7 @@ public class SeriesScheduledDetailsFragment extends RecordingDetail {
     }
 
     public final void loadEpisodes() {
-        c_2 rxInteropSubscription = this.subscription;
+        Subscription rxInteropSubscription = this.subscription;
         if (rxInteropSubscription != null) {
             rxInteropSubscription.unsubscribe();
             this.subscription = null;
@@ -134,7 +134,7 @@ public class SeriesScheduledDetailsFragment extends RecordingDetail {
     @Override
     public final void onDestroy() {
         // Unsubscribed before the base teardown so no result arrives during or after destruction.
-        c_2 rxInteropSubscription = this.subscription;
+        Subscription rxInteropSubscription = this.subscription;
         if (rxInteropSubscription != null) {
             rxInteropSubscription.unsubscribe();
             this.subscription = null;

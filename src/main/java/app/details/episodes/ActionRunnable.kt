@@ -21,7 +21,7 @@ import bratera.PlaybackCheck
 class ActionRunnable(
     val target: Any,
     val timestep: Int
-) : gf.a_2 {
+) : io.reactivex.rxjava3.functions.Action {
     override fun run() {
         // Every value outside 0 to 6, including negative ones, falls to the last branch and treats
         // the target as a VendingRefresher.
@@ -104,7 +104,7 @@ class ActionRunnable(
                 // and errors go to UpdateParentalErrorConsumer.
                 val action = DeferredRunnable(model, 2)
                 // run the update in the background and report back on the main thread
-                val completable = io.reactivex.rxjava3.internal.operators.completable.a_2(action).o(nf.a_2.c)
+                val completable = io.reactivex.rxjava3.internal.operators.completable.a_2(action).o(io.reactivex.rxjava3.schedulers.Schedulers.c)
                     .l(df.c_2.a())
                 val onComplete = TaskRunnable(performer, 3)
                 val onError = UpdateParentalErrorConsumer<Throwable>(performer)

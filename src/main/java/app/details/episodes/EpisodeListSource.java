@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.models.SeriesEpisodes2;
 import com.symerex.client.util.StringUtils;
 
-import ef.s_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +21,7 @@ import java.util.List;
  * a content list.
  */
 public final class EpisodeListSource
-implements gf.g_2 {
+implements io.reactivex.rxjava3.functions.Supplier {
     public final int kind;
     public final Object source;
 
@@ -45,7 +45,7 @@ implements gf.g_2 {
                 // Sorted before emitting so the single delivers an ordered list.
                 Collections.sort(list2, new j2.d_2(8));
                 EventLogger.getInstance().logDebug("r", "Finished loading recents for episode list");
-                return s_2.d(list2);
+                return Single.d(list2);
             }
             case 0: {
                 final SeriesModel seriesModel = (SeriesModel)this.source;

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.models.SeriesEpisodes;
  * Completion action that shows the loaded season data in the view.
  */
 public final class SeasonLoadAction
-implements gf.a_2 {
+implements io.reactivex.rxjava3.functions.Action {
     public final EpisodeListPresenter presenter;
     public final SeriesEpisodes seasonData;
     @Override

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.EventLogger;
  * Error consumer for the episode list; kind 0 only shows the error, other kinds also log it.
  */
 public final class SeriesErrorHandler
-implements gf.d_2 {
+implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
     public final EpisodeListPresenter presenter;
     @Override

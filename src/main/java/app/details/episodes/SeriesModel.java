@@ -23,7 +23,7 @@ public final class SeriesModel {
     public SeriesDataSource playbackSource;
     public EpisodeInfoModel episodeInfo;
 
-    public static ef.e_2 createSource(final SeriesModel seriesModel) {
+    public static io.reactivex.rxjava3.core.CompletableSource createSource(final SeriesModel seriesModel) {
         return seriesModel.buildPlayback();
     }
 

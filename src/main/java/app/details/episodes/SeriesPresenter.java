@@ -14,8 +14,8 @@ import com.symerex.client.connect.core.models.DalnoVikItem;
 import com.symerex.client.connect.mobile.recordings.RecordingTabSelector;
 import com.symerex.client.util.StringUtils;
 
-import ef.m_2;
-import ef.u_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 import app.flags.FeatureFlags2;
 import app.helpers.ConfigDecryptor;
@@ -65,22 +65,22 @@ public final class SeriesPresenter {
         // Every load branch writes its loaded model back onto this request, so the later steps
         // read from it.
         final SeriesModel request = this.request;
-        ef.a_2 async;
+        io.reactivex.rxjava3.core.Completable async;
         // Series refs load a DalnoVikItem; program, vod, shared_ref and recording refs load
         // an EpisodeInfoModel; any other type fails straight away.
         if ("series".equals(request.contentType)) {
-            async = hu.akarnokd.rxjava3.interop.e_2.a((request.request = new DalnoVikItem(request.contentId,
+            async = hu.akarnokd.rxjava3.interop.RxJavaInterop.a((request.request = new DalnoVikItem(request.contentId,
                 request.episodeId, request.referrer)).load()).f(new SeriesRequestTask(request, 0));
         } else if (!"program".equals(request.contentType) && !"vod".equals(request.contentType)
             && !"shared_ref".equals(request.contentType) && !"recording".equals(request.contentType)) {
             // An unsupported type becomes an error on the stream, so it reaches the error handler
             // instead of throwing here.
-            async = ef.a_2.i(new IllegalArgumentException("Unsupported ref type = " + request.contentType));
+            async = io.reactivex.rxjava3.core.Completable.i(new IllegalArgumentException("Unsupported ref type = " + request.contentType));
         } else {
             EpisodeInfoModel.EpisodeArgs args = new EpisodeInfoModel.EpisodeArgs(request.contentId,
                 request.contentType, request.seasonId);
             args.episodeId = request.episodeId;
-            async = hu.akarnokd.rxjava3.interop.e_2.a((request.episodeInfo = new EpisodeInfoModel(args)).load())
+            async = hu.akarnokd.rxjava3.interop.RxJavaInterop.a((request.episodeInfo = new EpisodeInfoModel(args)).load())
                 .c(new io.reactivex.rxjava3.internal.operators.completable.a_2(new SeriesSourceTask(request, 0)));
         }
 
@@ -92,7 +92,7 @@ public final class SeriesPresenter {
             FeatureFlags2.retrieveBooleanFeatureFlag(R.string.pref_hide_recommendation_on_details_screen);
         }
 
-        m_2 observable;
+        Observable observable;
         // When the client config hides recommendations, an empty source is used and the related
         // content load is skipped.
         if (CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")) {
@@ -106,10 +106,10 @@ public final class SeriesPresenter {
 
         // The episode info must finish before the task runs; the two related content sources then
         // run together, and results are delivered on the main thread.
-        return m_2.d(
-            async.o(nf.a_2.c).d(m_2.k(new TaskRunnable(this, 0))),
-            m_2.i(new ef.p_2[]{
-                new w_2<>(new io.reactivex.rxjava3.internal.operators.observable.c_2<>(new WatchTask(this, 1)).q(nf.a_2.c),
+        return Observable.d(
+            async.o(io.reactivex.rxjava3.schedulers.Schedulers.c).d(Observable.k(new TaskRunnable(this, 0))),
+            Observable.i(new io.reactivex.rxjava3.core.ObservableSource[]{
+                new w_2<>(new io.reactivex.rxjava3.internal.operators.observable.c_2<>(new WatchTask(this, 1)).q(io.reactivex.rxjava3.schedulers.Schedulers.c),
                     new RecordingTabSelector(this, 0)),
                 observable
             }).e(ef.g_2.a, ef.g_2.a)
@@ -132,9 +132,9 @@ public final class SeriesPresenter {
 
         (isEmpty ? ConfigDecryptor.toSingle(request.playbackSource.getAllEpisodes())
             : ConfigDecryptor.toSingle(request.playbackSource.getSeasonEpisodes(seasonId)))
-            .h(nf.a_2.c).e(df.c_2.a()).b(new u_2() {
+            .h(io.reactivex.rxjava3.schedulers.Schedulers.c).e(df.c_2.a()).b(new SingleObserver() {
             @Override
-            public void a(ff.b_2 disposable) {
+            public void a(io.reactivex.rxjava3.disposables.Disposable disposable) {
 
             }
 

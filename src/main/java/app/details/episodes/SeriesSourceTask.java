@@ -15,7 +15,7 @@ import com.symerex.client.rest.data.Profile;
  * source must have.
  */
 public final class SeriesSourceTask
-implements gf.g_2 {
+implements io.reactivex.rxjava3.functions.Supplier {
     public final int kind;
     public final Object source;
     @Override
@@ -30,7 +30,7 @@ implements gf.g_2 {
                 // The item is stored on the model before it is observed, so later loads (kind 1)
                 // can read request.content.
                 seriesModel.request = dalnoVikItem;
-                return hu.akarnokd.rxjava3.interop.e_2.a(dalnoVikItem.observe());
+                return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(dalnoVikItem.observe());
             }
             case 1: {
                 final SeriesModel seriesModel2 = ((EpisodeListPresenter)this.source).request;
@@ -52,7 +52,7 @@ implements gf.g_2 {
                     parentalControl.enabled = true;
                 }
                 final String accountId = parentalAuthHelper.authController.getAccountId();
-                final ef.a_2 parentalUpdate = ConfigDecryptor.toCompletable(parentalAuthHelper.api.updateParentalControl(accountId, profileId, parentalControl));
+                final io.reactivex.rxjava3.core.Completable parentalUpdate = ConfigDecryptor.toCompletable(parentalAuthHelper.api.updateParentalControl(accountId, profileId, parentalControl));
                 final ProfileManager profileManager = parentalAuthHelper.profileManager;
                 // Without an active profile nothing is sent and the supplier throws instead.
                 final Profile activeProfile = profileManager.getActiveProfile();
@@ -64,7 +64,7 @@ implements gf.g_2 {
                     account.parental_control_enabled = true;
                     // The profile update runs only after the parental update completes; a failure
                     // in the first skips the second.
-                    return parentalUpdate.c(hu.akarnokd.rxjava3.interop.e_2.a(profileManager.updateProfile(activeProfile).p()));
+                    return parentalUpdate.c(hu.akarnokd.rxjava3.interop.RxJavaInterop.a(profileManager.updateProfile(activeProfile).p()));
                 }
                 throw new IllegalStateException("No active profile");
             }

@@ -38,8 +38,8 @@ import com.symerex.client.connect.tv.menu.MenuHost;
 import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment;
 import com.symerex.client.connect.tv.playback.PlaybackHelper;
 
-import lh.p_2;
-import lh.q_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ import java.util.List;
  * Callback dispatching on kind; first and second carry the objects each branch casts them to.
  */
 public final class ShowAction
-implements oh.a_2 {
+implements rx.functions.Action0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -194,10 +194,10 @@ implements oh.a_2 {
             }
             case 4: {
                 final IntervalOnSubscribe intervalOnSubscribe = (IntervalOnSubscribe)this.first;
-                final p_2 subscriber = (p_2)this.second;
+                final Subscriber subscriber = (Subscriber)this.second;
                 intervalOnSubscribe.getClass();
                 final boolean unsubscribed = subscriber.isUnsubscribed();
-                final q_2 worker = intervalOnSubscribe.worker;
+                final Subscription worker = intervalOnSubscribe.worker;
                 // Once unsubscribed, the worker is released and nothing more is emitted.
                 if (!unsubscribed) {
                     try {

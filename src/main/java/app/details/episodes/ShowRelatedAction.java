@@ -10,7 +10,7 @@ import java.util.List;
  * restore.
  */
 public final class ShowRelatedAction
-implements gf.a_2 {
+implements io.reactivex.rxjava3.functions.Action {
     public final int kind;
     public final Object first;
     public final Object second;

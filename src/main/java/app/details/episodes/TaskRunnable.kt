@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers
 class TaskRunnable(
     val target: Any,
     val timestep: Int
-) : gf.a_2 {
+) : io.reactivex.rxjava3.functions.Action {
     override fun run() {
         when (timestep) {
             0 -> {
@@ -142,7 +142,7 @@ class TaskRunnable(
 
             PlaybackUrlBuilder.log("Subscribe to Channel list changes")
             urlBuilder.pendingObserver = a7.e_2.X((AppManager.dependencies as DependencyComponent).epgManager.channelsPublisher)
-                .q(nf.a_2.c)
+                .q(io.reactivex.rxjava3.schedulers.Schedulers.c)
                 .o(androidx.media3.exoplayer.v_2(urlBuilder, 1), PlaybackErrorConsumer(0), Functions.c)
             // The task is reported complete as soon as the subscription is set up, without waiting
             // for the first channel list.
@@ -264,7 +264,7 @@ class TaskRunnable(
                                             .i(nh.a_2.a())
                                         val onFinish = DeferredActionTask(controller, 11)
                                         val operator = rx.internal.operators.z1_2(programs.a, onFinish)
-                                        controller.subscription = rx.p_2(operator)
+                                        controller.subscription = rx.Single(operator)
                                             .n(PlaybackTaskDispatcher(2, controller, model),
                                                 ResumeErrorHandler(controller, channelId, position))
                                     }

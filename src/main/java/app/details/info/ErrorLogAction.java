@@ -11,7 +11,7 @@ import java.util.Arrays;
  * errorType picks one fixed log message. The same value means different messages in accept and in
  * call.
  */
-public final class ErrorLogAction implements oh.b_2, gf.d_2 {
+public final class ErrorLogAction implements rx.functions.Action1, io.reactivex.rxjava3.functions.Consumer {
     public final int errorType;
 
     public ErrorLogAction(int errorType) {

@@ -22,7 +22,7 @@ import app.di.DependencyComponent;
 import filters.ContentFilter;
 import filters.DataListItem;
 import app.helpers.CommonUtils;
-import lh.q_2;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import app.tiles2.NamedTileList;
 import app.tiles2.TileList;
@@ -46,7 +46,7 @@ public abstract class ModuleListActivity extends BaseActivity {
     public final ArrayList items = new ArrayList<>();
 
     public String dataSourceId;
-    public q_2 subscription;
+    public Subscription subscription;
     public ModuleAdapter adapter;
     public androidx.media3.exoplayer.hls.i_2 player;
     public String title = "";

@@ -4,13 +4,13 @@ import callbacks.SpeechRecognitionCallback;
 
 import com.symerex.client.connect.tv.TvUiNavigator;
 
-import ef.n_2;
-import ef.o_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Shows the alert fragment with its sound when subscribed.
  */
-public final class AlertListenerSubscriber implements o_2<Object> {
+public final class AlertListenerSubscriber implements ObservableOnSubscribe<Object> {
 
     public final EasAlertFragment fragment;
     public final AlertSound alertSound;
@@ -23,7 +23,7 @@ public final class AlertListenerSubscriber implements o_2<Object> {
     }
 
     @Override
-    public final void d(n_2<Object> emitter) {
+    public final void d(ObservableEmitter<Object> emitter) {
         EasAlertFragment fragment = this.fragment;
         fragment.alertSound = alertSound;
         fragment.listener = new SpeechRecognitionCallback(emitter, 20);

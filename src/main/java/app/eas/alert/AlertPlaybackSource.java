@@ -9,7 +9,7 @@ import com.symerex.client.util.StringUtils;
 import downloads.AlertAudioDownloader;
 import downloads.DownloadErrorHandler;
 
-import ef.s_2;
+import io.reactivex.rxjava3.core.Single;
 
 import io.reactivex.rxjava3.internal.operators.completable.CompletableResumeNext;
 import io.reactivex.rxjava3.internal.operators.maybe.MaybeOnErrorNext;
@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
 
 import parental.pin.ParentalTask;
 
-public final class AlertPlaybackSource implements gf.g_2 {
+public final class AlertPlaybackSource implements io.reactivex.rxjava3.functions.Supplier {
     public final Disposable repository;
     public final Alert alert;
 
@@ -35,7 +35,7 @@ public final class AlertPlaybackSource implements gf.g_2 {
         // An empty default means an alert is never skipped on first launch.
         String lastAlertShowed = owner.preferences.sharedPreferences.getString("last_eas_alert_id", "");
         Alert alert = this.alert;
-        ef.a_2 result;
+        io.reactivex.rxjava3.core.Completable result;
         // The same alert id seen again completes at once without showing anything.
         if (lastAlertShowed.equals(alert.alert_id)) {
             EventLogger.getInstance().debug("TVEASAlertListener", "not showing alert id {}, already showed this alert", alert.alert_id);
@@ -43,10 +43,10 @@ public final class AlertPlaybackSource implements gf.g_2 {
         } else {
             ParentalTask task = new ParentalTask(1, owner, alert);
             io.reactivex.rxjava3.internal.operators.completable.d_2 showAlert = new io.reactivex.rxjava3.internal.operators.completable.d_2(task);
-            s_2 audioFile;
+            Single audioFile;
             if (StringUtils.isEmpty(alert.audio_url)) {
                 // A missing audio URL becomes an error, which is handled downstream.
-                audioFile = s_2.c(new Exception("No audio_url in alert"));
+                audioFile = Single.c(new Exception("No audio_url in alert"));
             } else {
                 // Download the alert audio from the configured server
                 HttpClientHolder clientHolder = new HttpClientHolder(owner.httpClient);
@@ -61,9 +61,9 @@ public final class AlertPlaybackSource implements gf.g_2 {
                         soundMapper);
                 audioFile = new io.reactivex.rxjava3.internal.operators.maybe.f_2<>(mapped);
             }
-            // Audio resolution waits for showAlert to complete, runs on scheduler nf.a_2.c, and
+            // Audio resolution waits for showAlert to complete, runs on scheduler io.reactivex.rxjava3.schedulers.Schedulers.c, and
             // results are observed on the main scheduler.
-            SingleObserveOn on = new SingleDelayWithCompletable<>(audioFile, showAlert).h(nf.a_2.c).e(df.c_2.a());
+            SingleObserveOn on = new SingleDelayWithCompletable<>(audioFile, showAlert).h(io.reactivex.rxjava3.schedulers.Schedulers.c).e(df.c_2.a());
             ResultHandler handler = new ResultHandler(owner, 2);
             SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(on, handler);
             ActionHandler fallback = new ActionHandler(owner, 2);

@@ -24,7 +24,7 @@ import com.symerex.client.connect.core.datasources.PcdLoaderAction;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.tv.menu.BaseMenuFragment;
 
-import ef.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable;
@@ -69,11 +69,11 @@ public class EasAlertFragment extends BaseMenuFragment {
      * Dismisses right away, or once 30 seconds have passed since the alert started.
      */
     public final void scheduleDismiss(boolean immediate) {
-        ef.a_2 dismissCompletable;
+        io.reactivex.rxjava3.core.Completable dismissCompletable;
         if (!immediate) {
             // The remaining time is 30 seconds minus the elapsed time, clamped at 0; for example,
             // 12 seconds elapsed gives an 18 second wait.
-            ObservableTimer timer = m_2.r(Math.max(0L, 30L - (SystemClock.uptimeMillis() / 1000L - startTimeSeconds)),
+            ObservableTimer timer = Observable.r(Math.max(0L, 30L - (SystemClock.uptimeMillis() / 1000L - startTimeSeconds)),
                     TimeUnit.SECONDS);
             dismissCompletable = new u_2<>(timer);
         } else {
@@ -121,11 +121,11 @@ public class EasAlertFragment extends BaseMenuFragment {
 
         AlertSound alert = alertSound;
         if (alert != null) {
-            m_2 observer;
+            Observable observer;
             // An alert without a file emits false at once; with a file it emits true, even if
             // playback is skipped.
             if (alert.file == null) {
-                observer = m_2.k(Boolean.FALSE);
+                observer = Observable.k(Boolean.FALSE);
             } else {
                 AlertPlayer player = new AlertPlayer();
                 this.player = player;
@@ -137,7 +137,7 @@ public class EasAlertFragment extends BaseMenuFragment {
                 // The MediaPlayer is created only to read the duration and is released
                 // immediately.
                 MediaPlayer mp = MediaPlayer.create(context, Uri.parse(file.getAbsolutePath()));
-                ef.a_2 playEasCompletable;
+                io.reactivex.rxjava3.core.Completable playEasCompletable;
                 if (mp != null) {
                     long duration = mp.getDuration();
                     mp.release();
@@ -146,14 +146,14 @@ public class EasAlertFragment extends BaseMenuFragment {
                     if (duration > 0L) {
                         PcdLoaderAction loader = new PcdLoaderAction(3, player, context, file);
                         ObservableCreate create = new ObservableCreate<>(loader);
-                        ef.a_2 playback = new u_2<>(create);
+                        io.reactivex.rxjava3.core.Completable playback = new u_2<>(create);
                         TimeUnit unit = TimeUnit.MILLISECONDS;
-                        io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = nf.a_2.b;
+                        io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = io.reactivex.rxjava3.schedulers.Schedulers.b;
                         Objects.requireNonNull(unit, "unit is null");
                         Objects.requireNonNull(scheduler, "scheduler is null");
                         // Keep playing for the length of the file, then stop the player
                         CompletableAndThenCompletable completable = playback.c(new CompletableTimer(duration, unit, scheduler));
-                        ef.a_2 guarded = new io.reactivex.rxjava3.internal.operators.completable.g_2(completable);
+                        io.reactivex.rxjava3.core.Completable guarded = new io.reactivex.rxjava3.internal.operators.completable.g_2(completable);
                         AsyncPlayer asyncPlayer = player.asyncPlayer;
                         TaskRunnable stopTask = new TaskRunnable(asyncPlayer, 12);
                         // The player is stopped after the file's duration has elapsed.
@@ -164,7 +164,7 @@ public class EasAlertFragment extends BaseMenuFragment {
                 } else {
                     playEasCompletable = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
                 }
-                observer = playEasCompletable.d(m_2.k(Boolean.TRUE));
+                observer = playEasCompletable.d(Observable.k(Boolean.TRUE));
             }
 
             observer.m(df.c_2.a()).o(new v_2(this, 8), new ResultHandler(this, 5), Functions.c);

@@ -1,6 +1,6 @@
 package app.eas.alert;
 
-import okhttp3.u_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds the HTTP client used to download alert audio.
@@ -11,9 +11,9 @@ public final class HttpClientHolder {
     /**
      * The client used to download alert audio.
      */
-    public final u_2 client;
+    public final OkHttpClient client;
 
-    public HttpClientHolder(u_2 client) {
+    public HttpClientHolder(OkHttpClient client) {
         this.client = client;
     }
 }

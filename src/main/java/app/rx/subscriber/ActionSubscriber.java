@@ -4,18 +4,18 @@ import com.symerex.client.connect.core.epg.EpgActionDispatcher;
 
 import app.playback.SwitchedCallback;
 
-import lh.k_2;
+import rx.Observer;
 
-import oh.a_2;
-import oh.b_2;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 import rx.functions.Actions;
 
-public final class ActionSubscriber implements k_2<Object>
+public final class ActionSubscriber implements Observer<Object>
 {
-   public final b_2 onNextAction;
-   public final b_2 onErrorAction;
-   public final a_2 onCompletedAction;
+   public final Action1 onNextAction;
+   public final Action1 onErrorAction;
+   public final Action0 onCompletedAction;
 
 
    public ActionSubscriber(

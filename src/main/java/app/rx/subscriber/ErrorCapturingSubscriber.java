@@ -2,9 +2,9 @@ package app.rx.subscriber;
 
 import java.util.concurrent.CountDownLatch;
 
-import lh.p_2;
+import rx.Subscriber;
 
-public final class ErrorCapturingSubscriber extends p_2<Object>
+public final class ErrorCapturingSubscriber extends Subscriber<Object>
 {
    /**
     * Shared single-slot array; onError stores the throwable in slot 0, completion leaves it

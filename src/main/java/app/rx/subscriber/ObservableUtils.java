@@ -3,7 +3,7 @@ package app.rx.subscriber;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
-import lh.p_2;
+import rx.Subscriber;
 
 import rx.Observable;
 import rx.internal.operators.h1_2;
@@ -33,7 +33,7 @@ public final class ObservableUtils<T>
       final AtomicReference<Object> value = new AtomicReference<>();
       final AtomicReference<Throwable> error = new AtomicReference<>();
       final CountDownLatch latch = new CountDownLatch(1);
-      a7.b_2.G( latch, observable.A(new p_2<T>()
+      a7.b_2.G( latch, observable.A(new Subscriber<T>()
       {
          @Override
          public void onCompleted()

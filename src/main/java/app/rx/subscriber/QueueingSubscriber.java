@@ -3,11 +3,11 @@ package app.rx.subscriber;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import lh.p_2;
+import rx.Subscriber;
 
 import rx.internal.operators.NotificationLite;
 
-public final class QueueingSubscriber extends p_2<Object>
+public final class QueueingSubscriber extends Subscriber<Object>
 {
    public final BlockingQueue queue;
    public QueueingSubscriber(

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import threading.MainThreadScheduler;
 
-import rx.n_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public abstract class BaseContentRowsFragment extends androidx.leanback.app.k_2 {
@@ -36,7 +36,7 @@ public abstract class BaseContentRowsFragment extends androidx.leanback.app.k_2 
 
     public abstract m0_2 createAdapterPresenter();
 
-    public abstract n_2<ContentData> loadContent();
+    public abstract Observable<ContentData> loadContent();
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public abstract class BaseContentRowsFragment extends androidx.leanback.app.k_2 
         z0(rowsAdapter);
         // Loading runs on the io scheduler and results are delivered on the main thread, where
         // rows are added to the adapter.
-        rx.b_2.q(loadContent()).A(Schedulers.io()).s(MainThreadScheduler.mainThread())
+        rx.Completable.q(loadContent()).A(Schedulers.io()).s(MainThreadScheduler.mainThread())
                 .y(new DispatchRunnable(this, 11), new EpgActionDispatcher(10));
     }
 

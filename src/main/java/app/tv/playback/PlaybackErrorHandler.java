@@ -8,12 +8,12 @@ import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import com.symerex.client.connect.tv.TvUiNavigator;
 import com.symerex.client.connect.tv.menu.MenuHost;
 
-import gf.d_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Handles failures of the pre-playback auth check.
  */
-public final class PlaybackErrorHandler implements d_2 {
+public final class PlaybackErrorHandler implements Consumer {
 
 	public final PlaybackRequest pendingRequest;
 	public final LoginController loginController;

@@ -2,13 +2,13 @@ package com.symerex.talsara;
 
 import androidx.media3.exoplayer.v_2;
 import core.SeekDataSource;
-import hu.akarnokd.rxjava3.interop.c_2;
+import rx.Subscription;
 
 public final class CatchupSeek extends MobiTalsaRa {
     public static final int DEFAULT_OFFSET = 0;
 
     public JsonResponseHandler loader;
-    public c_2 subscription;
+    public Subscription subscription;
 
     @Override
     public final String getMediaSourceName() {

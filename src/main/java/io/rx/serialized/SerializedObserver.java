@@ -1,8 +1,8 @@
 package io.rx.serialized;
 
-import ef.q_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import ff.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.util.ExceptionHelper;
@@ -12,19 +12,19 @@ import io.reactivex.rxjava3.internal.util.NotificationLite;
  * Serializes signals from many threads: only one thread delivers at a time, and the others queue
  * onto it.
  */
-public final class SerializedObserver<T> implements q_2<T>, b_2 {
-    public b_2 upstream;
+public final class SerializedObserver<T> implements Observer<T>, Disposable {
+    public Disposable upstream;
     public boolean emitting;
     public io.reactivex.rxjava3.internal.util.a_2<Object> queue;
     public volatile boolean done;
-    public final q_2<? super T> downstream;
+    public final Observer<? super T> downstream;
 
-    public SerializedObserver(q_2<? super T> observer) {
+    public SerializedObserver(Observer<? super T> observer) {
         this.downstream = observer;
     }
 
     @Override
-    public final void a(b_2 disposable) {
+    public final void a(Disposable disposable) {
         // Accepts only the first disposable; later ones are refused by the helper.
         if (DisposableHelper.h(this.upstream, disposable)) {
             this.upstream = disposable;

@@ -1,7 +1,7 @@
 package com.symerex.client.auth
 
 import com.symerex.client.auth.data.AuthenticationInfo
-import okhttp3.u_2
+import okhttp3.OkHttpClient
 
 /**
  * Both calls report failure by throwing AuthenticationException rather than returning an error
@@ -9,8 +9,8 @@ import okhttp3.u_2
  */
 interface AutoLoginService {
     @Throws(AuthenticationException::class)
-    fun autoLogin(clock: u_2): AuthenticationInfo
+    fun autoLogin(clock: OkHttpClient): AuthenticationInfo
 
     @Throws(AuthenticationException::class)
-    fun refreshAutoLoginToken(clock: u_2, authInfo: AuthenticationInfo, streamMgrServer: String): RefreshResult
+    fun refreshAutoLoginToken(clock: OkHttpClient, authInfo: AuthenticationInfo, streamMgrServer: String): RefreshResult
 }

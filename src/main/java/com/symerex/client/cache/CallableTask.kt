@@ -19,7 +19,7 @@ import io.objectbox.query.Query
 
 import java.util.concurrent.Callable
 
-import rx.internal.util.i_2
+import rx.internal.util.ScalarSynchronousSingle
 
 /** Runs one of several deferred tasks, chosen by [kind], on [target]. */
 class CallableTask(private val target: Any?, private val kind: Int) : Callable<Any?> {
@@ -37,7 +37,7 @@ class CallableTask(private val target: Any?, private val kind: Int) : Callable<A
                 ).findRecording()
                 // No matching recording gives an empty id rather than null.
                 val recordingId = if (recording != null) recording.id else ""
-                return i_2(recordingId)
+                return ScalarSynchronousSingle(recordingId)
             }
             3 -> return EventContext.fetchGooglePlayAdvertisingInfo(target as Context?)
             4 -> return w4.a_2.b((target as AndroidAppInfo).appContext)
@@ -64,7 +64,7 @@ class CallableTask(private val target: Any?, private val kind: Int) : Callable<A
                         Trace.endSection()
                     }
                 }
-                return i_2(appsManager.apps)
+                return ScalarSynchronousSingle(appsManager.apps)
             }
             else -> {
                 val q = target as Query<*>

@@ -1,6 +1,6 @@
 package com.symerex.client.cache
 
-import okhttp3.a0_2
+import okhttp3.Response
 
 /** Persistent cache of HTTP responses. */
 internal interface HttpCache {
@@ -8,11 +8,11 @@ internal interface HttpCache {
     /**
      * Returns a rebuilt response from cache, or null when there is no fresh entry.
      */
-    fun getCachedResponse(originalResponse: a0_2): a0_2?
+    fun getCachedResponse(originalResponse: Response): Response?
 
     fun evictOldEntries()
 
-    fun storeResponse(body: String, response: a0_2)
+    fun storeResponse(body: String, response: Response)
 
     fun clear()
 }

@@ -13,9 +13,9 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
-import okhttp3.a0_2
-import okhttp3.b0_2
-import okhttp3.p_2
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okhttp3.Headers
 
 import okio.ByteString
 
@@ -32,8 +32,8 @@ internal class ObjectboxClientCache (context: Context, cacheAgeSeconds: Int) : H
      */
     private val executor: ExecutorService = Executors.newFixedThreadPool(2, NamedThreadFactory(HttpCache::class.java.simpleName))
 
-    override fun getCachedResponse(originalResponse: a0_2): a0_2? {
-        val callable = Callable<a0_2?> {
+    override fun getCachedResponse(originalResponse: Response): Response? {
+        val callable = Callable<Response?> {
             // entries are keyed by the MD5 hex of the request URL
             val key = ByteString.a_2.c(originalResponse.b.a.i).b("MD5").e()
             val query = entryBox.h()
@@ -42,7 +42,7 @@ internal class ObjectboxClientCache (context: Context, cacheAgeSeconds: Int) : H
                     .a().j()
 
             query?.let {
-                val headers = p_2.a_2()
+                val headers = Headers.a_2()
                 NEWLINE_REGEX.split(query.header).filter { it.isNotEmpty() }.forEach {
                     val colonIndex = it.indexOf(':')
                     if (colonIndex == -1) {
@@ -56,7 +56,7 @@ internal class ObjectboxClientCache (context: Context, cacheAgeSeconds: Int) : H
                     val value = it.substring(colonIndex + 1)
                     headers.a(name, value)
                 }
-                val builder = a0_2.a_2(originalResponse)
+                val builder = Response.a_2(originalResponse)
                 // A cache hit is always served as 200 with the stored message and headers.
                 builder.c = 200
                 builder.d = query.message
@@ -65,7 +65,7 @@ internal class ObjectboxClientCache (context: Context, cacheAgeSeconds: Int) : H
                 builder.h = null
                 val contentType = originalResponse.r?.contentType()
                 // The body reuses the original response's content type, since none is stored.
-                val body = b0_2.b_2.a(query.body, contentType)
+                val body = ResponseBody.b_2.a(query.body, contentType)
                 builder.g = body
                 builder.b()
             }
@@ -83,7 +83,7 @@ internal class ObjectboxClientCache (context: Context, cacheAgeSeconds: Int) : H
         executor.submit(callable)
     }
 
-    override fun storeResponse(body: String, response: a0_2) {
+    override fun storeResponse(body: String, response: Response) {
         val callable = Callable<Unit> {
             val key = ByteString.a_2.c(response.b.a.i).b("MD5").e()
             // Reusing an existing entry's id replaces it; 0 makes the store insert a new row.

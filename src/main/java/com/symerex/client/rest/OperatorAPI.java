@@ -4,12 +4,12 @@ import com.symerex.client.rest.data.OperatorList;
 
 import retrofit2.http.GET;
 
-import rx.p_2;
+import rx.Single;
 
 public interface OperatorAPI {
 
     /**
-     * Path is fixed; the call is declared with the p_2 type from the rx package.
+     * Path is fixed; the call is declared with the Single type from the rx package.
      */
     String GET_OPERATOR_VIDS_LIST = "/platform/v1/vid/smalloperator";
 
@@ -19,5 +19,5 @@ public interface OperatorAPI {
      * @return Response object parsed into OperatorList
      */
     @GET(GET_OPERATOR_VIDS_LIST)
-    p_2<OperatorList> getOperatorVidList();
+    Single<OperatorList> getOperatorVidList();
 }

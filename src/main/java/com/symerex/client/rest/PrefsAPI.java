@@ -14,7 +14,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import rx.Completable;
-import rx.n_2;
+import rx.Observable;
 
 public interface PrefsAPI {
 
@@ -46,7 +46,7 @@ public interface PrefsAPI {
      */
     @Headers("Cache-Control: no-cache")
     @GET(GET_RECENT_URL)
-    n_2<RecentsResponse> getRecents(@Path("profile_id") String profileId,
+    Observable<RecentsResponse> getRecents(@Path("profile_id") String profileId,
                                             @Header("Authorization") String authType,
                                             @Query("category") String category,
                                             @Query("completed") String completed,

@@ -6,10 +6,10 @@ import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.util.TimeUtils
 import com.symerex.platform.identity.dto.Token
 
-import gf.e_2
+import io.reactivex.rxjava3.functions.Function
 
 internal class RefreshResultMapper(private val refresher: AccessTokenRefresher) :
-    e_2<Token, RefreshResult> {
+    Function<Token, RefreshResult> {
     override fun apply(newTokenPair: Token): RefreshResult {
         val info = AuthenticationInfo.from(
             newTokenPair,

@@ -2,12 +2,12 @@ package com.symerex.client.auth.internal
 
 import com.symerex.platform.identity.dto.Token
 
-import gf.d_2
+import io.reactivex.rxjava3.functions.Consumer
 
 import kotlin.jvm.internal.Ref
 
 internal class TokenStoringConsumer<T>(private val tokenHolder: Ref.ObjectRef<Token>) :
-    d_2<T> {
+    Consumer<T> {
     override fun accept(t: T) {
         // The unchecked cast throws ClassCastException if a non-Token value arrives, since T is
         // not bound to Token.

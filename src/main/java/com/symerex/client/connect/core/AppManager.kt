@@ -36,7 +36,7 @@ import payloads.RetaPayloadSetB
 import payloads.RetaPayloadSetC
 import preferences.PreferenceStore
 import registry.ExtensionList
-import rx.b_2
+import rx.Completable
 
 /**
  * Application base class that holds the "global" objects of the app and sets up
@@ -213,12 +213,12 @@ abstract class AppManager : Application() {
          * the startup completable.
          */
         @JvmStatic
-        fun whenStartupComplete(): b_2 {
+        fun whenStartupComplete(): Completable {
             val sequence = appLifecycle.startupSequence
             val state = sequence.sequenceState
             val schedulers = sequence.schedulers
             return if (state == AppStartupSequence.SequenceState.INITIALIZED)
-                b_2.c().s(schedulers.backgroundScheduler())
+                Completable.c().s(schedulers.backgroundScheduler())
             else
                 sequence.startupCompletable.s(schedulers.backgroundScheduler())
         }

@@ -363,7 +363,7 @@ object AppManagerTasks {
             // The HTTP cache lives in a fixed subfolder of the app cache directory, which the
             // system may clear.
             val cacheDirectory = File(appManager.cacheDir, "symerex_http_cache")
-            MobiRestConnector.setDefaultCache(okhttp3.c_2(cacheDirectory))
+            MobiRestConnector.setDefaultCache(okhttp3.Cache(cacheDirectory))
         }
     }
 
@@ -604,7 +604,7 @@ object AppManagerTasks {
             org.apache.log4j.i_2.b().c()
             org.apache.log4j.helpers.d_2.a = false
             rootLogger.n(rootLevel)
-            val crashlyticsAppender = CrashlyticsAppender(org.apache.log4j.n_2(pattern))
+            val crashlyticsAppender = CrashlyticsAppender(org.apache.log4j.PatternLayout(pattern))
             crashlyticsAppender.addLevel("INFO")
             crashlyticsAppender.addLevel("DEBUG")
             crashlyticsAppender.addLevel("WARN")
@@ -612,7 +612,7 @@ object AppManagerTasks {
             org.apache.log4j.i_2.c().a(crashlyticsAppender)
             // the timed appender is attached only once
             if (org.apache.log4j.i_2.c().f("f") == null) {
-                org.apache.log4j.i_2.c().a(LogcatAppender(org.apache.log4j.n_2(timedPattern)))
+                org.apache.log4j.i_2.c().a(LogcatAppender(org.apache.log4j.PatternLayout(timedPattern)))
             }
         }
     }

@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 abstract public class CoreActivity extends AppCompatActivity implements ScreenListener {
     public static final String TAG = "";
 
-    private lh.q_2 mSubscription;
+    private rx.Subscription mSubscription;
 
     protected Handler mHandler;
 
@@ -121,7 +121,7 @@ abstract public class CoreActivity extends AppCompatActivity implements ScreenLi
     @Override
     public void onPause() {
         super.onPause();
-        lh.p_2 alertSubscriber = mActivityDelegate.alertSubscriber;
+        rx.Subscriber alertSubscriber = mActivityDelegate.alertSubscriber;
         if (alertSubscriber != null) {
             alertSubscriber.unsubscribe();
         }
@@ -142,7 +142,7 @@ abstract public class CoreActivity extends AppCompatActivity implements ScreenLi
     @Override
     public void onResume() {
         super.onResume();
-        lh.p_2 alertSubscriber = mActivityDelegate.alertSubscriber;
+        rx.Subscriber alertSubscriber = mActivityDelegate.alertSubscriber;
         if (alertSubscriber != null) {
             alertSubscriber.unsubscribe();
         }

@@ -23,7 +23,7 @@ import java.util.List;
 
 import rx.functions.Actions;
 
-public final class DispatchAction implements oh.a_2 {
+public final class DispatchAction implements rx.functions.Action0 {
 
     public final int type;
 
@@ -45,9 +45,9 @@ public final class DispatchAction implements oh.a_2 {
             return;
         case 1: {
             EpgDataLoader loader = (EpgDataLoader) this.target;
-            rx.b_2 channels = (rx.b_2) this.argument;
+            rx.Completable channels = (rx.Completable) this.argument;
             synchronized (loader.lock) {
-                lh.q_2 subscription = loader.channelsSubscription;
+                rx.Subscription subscription = loader.channelsSubscription;
                 if (subscription != null && !subscription.isUnsubscribed()) {
                     loader.channelsSubscription.unsubscribe();
                 }
@@ -66,7 +66,7 @@ public final class DispatchAction implements oh.a_2 {
         case 3: {
             TvMainFragment fragment = (TvMainFragment) this.target;
             FeatureFlags2.Tracker.track();
-            ef.a_2 refresh = hu.akarnokd.rxjava3.interop.e_2.a(ChannelSelector.getInstance().loadChannels())
+            io.reactivex.rxjava3.core.Completable refresh = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(ChannelSelector.getInstance().loadChannels())
                     .l(df.c_2.a());
             TaskRunnable onError = new TaskRunnable(fragment, 9);
             Functions.h_2 onComplete = Functions.e;

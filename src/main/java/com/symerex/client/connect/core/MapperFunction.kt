@@ -2,8 +2,8 @@ package com.symerex.client.connect.core
 
 import com.symerex.client.connect.core.datasources.ContentData
 import functions.RecordingMapper
-import rx.b_2
-import rx.n_2
+import rx.Completable
+import rx.Observable
 
 /**
  * Applies [mapper] to the input and casts the result to the type expected for [index].
@@ -18,18 +18,18 @@ class MapperFunction(private val mapper: (Any?) -> Any?,
     override fun call(t: Any?): Any? {
         return when (index) {
             0 -> mapper.invoke(t) as Boolean
-            1 -> mapper.invoke(t) as n_2<*>
-            2 -> mapper.invoke(t) as n_2<*>
+            1 -> mapper.invoke(t) as Observable<*>
+            2 -> mapper.invoke(t) as Observable<*>
             3 -> mapper.invoke(t) as Boolean
-            4 -> mapper.invoke(t) as n_2<*>
-            5 -> mapper.invoke(t) as n_2<*>
+            4 -> mapper.invoke(t) as Observable<*>
+            5 -> mapper.invoke(t) as Observable<*>
             6 -> mapper.invoke(t) as Boolean
-            7 -> mapper.invoke(t) as n_2<*>
+            7 -> mapper.invoke(t) as Observable<*>
             8 ->mapper.invoke(t) as Boolean
             9 -> mapper.invoke(t) as ContentData
-            10 -> mapper.invoke(t) as b_2
+            10 -> mapper.invoke(t) as Completable
             11 -> mapper.invoke(t) as List<*>
-            12 -> mapper.invoke(t) as n_2<*>
+            12 -> mapper.invoke(t) as Observable<*>
             13 -> mapper.invoke(t) as Boolean
             else -> mapper.invoke(t) as ContentData
         }

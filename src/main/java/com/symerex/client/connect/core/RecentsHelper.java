@@ -127,7 +127,7 @@ public final class RecentsHelper {
     }
 
     public static void saveRecents(ArrayList<RecentsListItem> list) {
-        ef.s_2 request = AppManager.sessionHelper.getDataStore().addRecents(list);
+        io.reactivex.rxjava3.core.Single request = AppManager.sessionHelper.getDataStore().addRecents(list);
         recentsCount++;
         request.b(new AudioCapabilitiesHolder());
     }

@@ -5,11 +5,11 @@ import com.symerex.client.connect.core.log.EventLogger;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-public final class RecentsWaiter implements rx.b_2.j_2 {
+public final class RecentsWaiter implements rx.Completable.OnSubscribe {
 
     @Override
     public final void call(Object object) {
-        lh.j_2 subscriber = (lh.j_2) object;
+        rx.CompletableSubscriber subscriber = (rx.CompletableSubscriber) object;
 
         if (RecentsHelper.recentsCount > 0) {
             RecentsHelper.recentsLatch = new CountDownLatch(1);

@@ -28,10 +28,10 @@ public final class AcceptEulaClickListener implements View.OnClickListener {
         // Without a profile, it is saved locally and the screen closes at once.
         if (p != null) {
             p.eula_accepted = "true";
-            rx.p_2 update = profileManager.updateProfile(p).i(MainThreadScheduler.mainThread()).c(new AcceptEulaErrorHandler());
+            rx.Single update = profileManager.updateProfile(p).i(MainThreadScheduler.mainThread()).c(new AcceptEulaErrorHandler());
             // The errors are consumed by the error handler, so the subscriber's handlers do
             // nothing.
-            new rx.p_2<>(new w1_2<>(update, new AcceptEulaSuccessAction(this))).n(Actions.a, Actions.a());
+            new rx.Single<>(new w1_2<>(update, new AcceptEulaSuccessAction(this))).n(Actions.a, Actions.a());
         } else {
             PreferencesManager.getInstance().setEulaAccepted();
             activity.finish();

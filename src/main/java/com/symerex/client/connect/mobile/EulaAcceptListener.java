@@ -32,12 +32,12 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
         Profile prof = mgr.getActiveProfile();
         if (prof != null) {
             prof.eula_accepted = String.valueOf(true);
-            rx.p_2 update = mgr.updateProfile(prof)
+            rx.Single update = mgr.updateProfile(prof)
                .i(MainThreadScheduler.mainThread())
                .c(new SwitchedCallback(7));
             LifecycleAction lifecycleAction = new LifecycleAction(3);
             w1_2 operator = new w1_2<>(update, lifecycleAction);
-            new rx.p_2<>(operator).n(Actions.a, Actions.a());
+            new rx.Single<>(operator).n(Actions.a, Actions.a());
         } else {
             PreferencesManager.getInstance().setEulaAccepted();
         }

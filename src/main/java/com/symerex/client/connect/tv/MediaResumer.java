@@ -18,7 +18,7 @@ import app.playback.ResumeContentMapper;
 
 import subscriptions.Subscription2;
 
-import rx.p_2;
+import rx.Single;
 
 /**
  * Decides how to resume playback of a channel or content item, choosing the resumable-content
@@ -50,15 +50,15 @@ public final class MediaResumer {
 
     public final void resumeContent(ContentData contentData, UserExperienceModel userExperienceModel) {
         final String channelId = contentData.mediaInfo.channel_id;
-        p_2 resumable;
+        Single resumable;
         // Recovery takes priority over lite UX mode: while recovering, content resumes as OTHER
         // regardless of profile.
         if (recoveryManager.isRecovering()) {
             ResumableContent resumableContent = new ResumableContent(ResumableContent.Type.OTHER, false);
-            resumable = new rx.internal.util.i_2<>(resumableContent);
+            resumable = new rx.internal.util.ScalarSynchronousSingle<>(resumableContent);
         } else if (((DependencyComponent) AppManager.dependencies).getProfileManager().isLiteUXMode()) {
             ResumableContent resumableContent = new ResumableContent(ResumableContent.Type.LIVE, false);
-            resumable = new rx.internal.util.i_2<>(resumableContent);
+            resumable = new rx.internal.util.ScalarSynchronousSingle<>(resumableContent);
         } else {
             // The -1 arguments are passed to the mapper unchanged; only this branch consults
             // blackout data.

@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.n_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoints for device management under an account profile. Each call comes in two
@@ -20,12 +20,12 @@ import rx.n_2;
 public interface AccountManagerDeviceServiceApi {
 
   @DELETE("core/v5/accounts/{carrierproductversion}/{profile_id}/devices.json") @Headers("Content-Type:application/json")
-  n_2<Void> deregisterDevice(@Path(value = "profile_id") String profileId,
+  Observable<Void> deregisterDevice(@Path(value = "profile_id") String profileId,
       @Header("Authorization") String _authToken, @Header("x-symerex-sid") String xSymerexSid,
       @Query("native_device_id") String nativeDeviceId);
 
   @DELETE("core/v5/accounts/{carrierproductversion}/{profile_id}/devices.json") @Headers("Content-Type:application/json")
-  n_2<Void> deregisterDevice(@Header("x-app-options") String _xAppOptions,
+  Observable<Void> deregisterDevice(@Header("x-app-options") String _xAppOptions,
       @Path(value = "profile_id") String profileId, @Header("Authorization") String _authToken,
       @Header("x-symerex-sid") String xSymerexSid, @Query("native_device_id") String nativeDeviceId);
 
@@ -34,11 +34,11 @@ public interface AccountManagerDeviceServiceApi {
    * native_device_id query.
    */
   @GET("core/v5/accounts/{carrierproductversion}/{profile_id}/devices/{native_device_id}/status.json") @Headers("Content-Type:application/json")
-  n_2<Object> checkDeviceStatus(@Path(value = "profile_id") String profileId, @Path(value = "native_device_id") String nativeDeviceId,
+  Observable<Object> checkDeviceStatus(@Path(value = "profile_id") String profileId, @Path(value = "native_device_id") String nativeDeviceId,
       @Header("Authorization") String _authToken);
 
   @GET("core/v5/accounts/{carrierproductversion}/{profile_id}/devices/{native_device_id}/status.json") @Headers("Content-Type:application/json")
-  n_2<Object> checkDeviceStatus(@Header("x-app-options") String _xAppOptions,
+  Observable<Object> checkDeviceStatus(@Header("x-app-options") String _xAppOptions,
       @Path(value = "profile_id") String profileId, @Path(value = "native_device_id") String nativeDeviceId,
       @Header("Authorization") String _authToken);
 
@@ -47,12 +47,12 @@ public interface AccountManagerDeviceServiceApi {
    * which record is changed.
    */
   @POST("core/v5/accounts/{carrierproductversion}/{profile_id}/devices.json") @Headers("Content-Type:application/json")
-  n_2<Device> addUpdateDevice(@Path(value = "profile_id") String profileId,
+  Observable<Device> addUpdateDevice(@Path(value = "profile_id") String profileId,
       @Header("Authorization") String _authToken, @Header("x-symerex-sid") String xSymerexSid,
       @Query("native_device_id") String nativeDeviceId, @Body Device device);
 
   @POST("core/v5/accounts/{carrierproductversion}/{profile_id}/devices.json") @Headers("Content-Type:application/json")
-  n_2<Device> addUpdateDevice(@Header("x-app-options") String _xAppOptions,
+  Observable<Device> addUpdateDevice(@Header("x-app-options") String _xAppOptions,
       @Path(value = "profile_id") String profileId, @Header("Authorization") String _authToken,
       @Header("x-symerex-sid") String xSymerexSid, @Query("native_device_id") String nativeDeviceId, @Body Device device);
 
@@ -61,12 +61,12 @@ public interface AccountManagerDeviceServiceApi {
    * it themselves.
    */
   @GET("core/v5/accounts/{carrierproductversion}/{profile_id}/devices.json") @Headers("Content-Type:application/json")
-  n_2<Object> getAllDevices(@Path(value = "profile_id") String profileId,
+  Observable<Object> getAllDevices(@Path(value = "profile_id") String profileId,
       @Header("Authorization") String _authToken, @Header("x-symerex-sid") String xSymerexSid,
       @Query("native_device_id") String nativeDeviceId);
 
   @GET("core/v5/accounts/{carrierproductversion}/{profile_id}/devices.json") @Headers("Content-Type:application/json")
-  n_2<Object> getAllDevices(@Header("x-app-options") String _xAppOptions,
+  Observable<Object> getAllDevices(@Header("x-app-options") String _xAppOptions,
       @Path(value = "profile_id") String profileId, @Header("Authorization") String _authToken,
       @Header("x-symerex-sid") String xSymerexSid, @Query("native_device_id") String nativeDeviceId);
 
@@ -75,11 +75,11 @@ public interface AccountManagerDeviceServiceApi {
    * as a whole.
    */
   @GET("core/v5/accounts/{carrierproductversion}/{profile_id}/devices/stat.json") @Headers("Content-Type:application/json")
-  n_2<Object> getDevicesAllowed(@Path(value = "profile_id") String profileId,
+  Observable<Object> getDevicesAllowed(@Path(value = "profile_id") String profileId,
       @Header("Authorization") String _authToken, @Header("x-symerex-sid") String xSymerexSid);
 
   @GET("core/v5/accounts/{carrierproductversion}/{profile_id}/devices/stat.json") @Headers("Content-Type:application/json")
-  n_2<Object> getDevicesAllowed(@Header("x-app-options") String _xAppOptions,
+  Observable<Object> getDevicesAllowed(@Header("x-app-options") String _xAppOptions,
       @Path(value = "profile_id") String profileId, @Header("Authorization") String _authToken,
       @Header("x-symerex-sid") String xSymerexSid);
 

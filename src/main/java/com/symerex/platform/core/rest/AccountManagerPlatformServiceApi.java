@@ -7,7 +7,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.n_2;
+import rx.Observable;
 
 /**
  * Platform-level account endpoints; no Authorization or session header is sent, unlike the core
@@ -19,19 +19,19 @@ public interface AccountManagerPlatformServiceApi {
    * updated_by is sent as a query value to record who removed the device.
    */
   @DELETE("platform/v5/accounts/{carrierproductversion}/{profile_id}/devices.json") @Headers("Content-Type:application/json")
-  n_2<Void> deregisterDevice(@Path(value = "profile_id") String profileId,
+  Observable<Void> deregisterDevice(@Path(value = "profile_id") String profileId,
       @Query("native_device_id") String nativeDeviceId, @Query("updated_by") String updatedBy);
 
   @DELETE("platform/v5/accounts/{carrierproductversion}/{profile_id}/devices.json") @Headers("Content-Type:application/json")
-  n_2<Void> deregisterDevice(@Header("x-app-options") String _xAppOptions,
+  Observable<Void> deregisterDevice(@Header("x-app-options") String _xAppOptions,
       @Path(value = "profile_id") String profileId, @Query("native_device_id") String nativeDeviceId,
       @Query("updated_by") String updatedBy);
 
   @GET("platform/v5/accounts/{carrierproductversion}/{profile_id}/devices.json") @Headers("Content-Type:application/json")
-  n_2<Object> getAllDevices(@Path(value = "profile_id") String profileId);
+  Observable<Object> getAllDevices(@Path(value = "profile_id") String profileId);
 
   @GET("platform/v5/accounts/{carrierproductversion}/{profile_id}/devices.json") @Headers("Content-Type:application/json")
-  n_2<Object> getAllDevices(@Header("x-app-options") String _xAppOptions,
+  Observable<Object> getAllDevices(@Header("x-app-options") String _xAppOptions,
       @Path(value = "profile_id") String profileId);
 
   /**
@@ -39,10 +39,10 @@ public interface AccountManagerPlatformServiceApi {
    * query values.
    */
   @GET("platform/v5/accounts/{carrierproductversion}/profiles.json") @Headers("Content-Type:application/json")
-  n_2<Object> getProfilesByEmail(@Query("email") String email, @Query("include_shared") Boolean includeShared);
+  Observable<Object> getProfilesByEmail(@Query("email") String email, @Query("include_shared") Boolean includeShared);
 
   @GET("platform/v5/accounts/{carrierproductversion}/profiles.json") @Headers("Content-Type:application/json")
-  n_2<Object> getProfilesByEmail(@Header("x-app-options") String _xAppOptions, @Query("email") String email,
+  Observable<Object> getProfilesByEmail(@Header("x-app-options") String _xAppOptions, @Query("email") String email,
       @Query("include_shared") Boolean includeShared);
 
   /**
@@ -50,11 +50,11 @@ public interface AccountManagerPlatformServiceApi {
    * are left off the URL.
    */
   @GET("platform/v5/accounts/{carrierproductversion}/search.json") @Headers("Content-Type:application/json")
-  n_2<Object> lookupAccounts(@Query("test_account_type") Object testAccountType,
+  Observable<Object> lookupAccounts(@Query("test_account_type") Object testAccountType,
       @Query("is_loggly_whitelisted") String isLogglyWhitelisted, @Query("is_in_home_whitelisted") String isInHomeWhitelisted);
 
   @GET("platform/v5/accounts/{carrierproductversion}/search.json") @Headers("Content-Type:application/json")
-  n_2<Object> lookupAccounts(@Header("x-app-options") String _xAppOptions, @Query("test_account_type") Object testAccountType,
+  Observable<Object> lookupAccounts(@Header("x-app-options") String _xAppOptions, @Query("test_account_type") Object testAccountType,
       @Query("is_loggly_whitelisted") String isLogglyWhitelisted, @Query("is_in_home_whitelisted") String isInHomeWhitelisted);
 
 }

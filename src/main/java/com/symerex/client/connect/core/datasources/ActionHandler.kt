@@ -54,7 +54,7 @@ import java.io.File
  * Callback whose work is selected by [kind], applied to [target].
  */
 internal class ActionHandler(val target: Any?, val kind: Int) :
-        oh.b_2<Any?>, DialogHelper.ButtonListener, gf.e_2<Any?, Any?> {
+        rx.functions.Action1<Any?>, DialogHelper.ButtonListener, io.reactivex.rxjava3.functions.Function<Any?, Any?> {
 
     /**
      * Return type depends on kind: a task, a completable or alert content.
@@ -74,7 +74,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 if (authorized) {
                     io.reactivex.rxjava3.internal.operators.completable.b_2.b
                 } else {
-                    ef.a_2.i(PlaybackException(authorizer.getFailure()))
+                    io.reactivex.rxjava3.core.Completable.i(PlaybackException(authorizer.getFailure()))
                 }
             }
             2 -> {
@@ -331,14 +331,14 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
         // -1 is the positive dialog button.
         when (kind) {
             0 -> {
-                val onConfirm = target as oh.a_2
+                val onConfirm = target as rx.functions.Action0
                 // Only the positive button, -1, runs the action; other buttons do nothing.
                 if (which == -1) {
                     onConfirm.call()
                 }
             }
             1 -> {
-                val onConfirm = target as oh.a_2?
+                val onConfirm = target as rx.functions.Action0?
                 if (which == -1 && onConfirm != null) {
                     onConfirm.call()
                 }

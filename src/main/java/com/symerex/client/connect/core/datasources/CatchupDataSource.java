@@ -17,9 +17,9 @@ public final class CatchupDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.n_2 fetchContent(Object input) {
+    public final rx.Observable fetchContent(Object input) {
 
         // Deferred so the request is built with the page index current at subscription time.
-        return rx.n_2.d(new DataSourceCallable(0, this, input));
+        return rx.Observable.d(new DataSourceCallable(0, this, input));
     }
 }

@@ -281,9 +281,9 @@ public final class ContentDataUtils {
      * @param program the program to check
      * @return Single that will emit true or false
      */
-    public static rx.p_2<Boolean> checkBlackout(ContentData program) {
+    public static rx.Single<Boolean> checkBlackout(ContentData program) {
         if (program == null) {
-            return new rx.internal.util.i_2<>(Boolean.FALSE);
+            return new rx.internal.util.ScalarSynchronousSingle<>(Boolean.FALSE);
         } else {
             EpgChannel channel = AppManager.apiHelper.epgProvider().getChannel(program.getChannelId());
             // The checker is consulted only for content on a blackout channel that has already
@@ -293,7 +293,7 @@ public final class ContentDataUtils {
                 return RxInterop.toSingle(blackoutChecker.isBlackedOut(channel, program.getStartTime(), program.getEndTime()));
             }
         }
-        return new rx.internal.util.i_2<>(Boolean.FALSE);
+        return new rx.internal.util.ScalarSynchronousSingle<>(Boolean.FALSE);
     }
 
 	/**

@@ -123,7 +123,7 @@ public final class ContentMapper implements RecordingMapper {
     }
 
     private Object filterRelatedContent(final Object response) {
-        rx.n_2 res;
+        rx.Observable res;
         SearchResult sResult = (SearchResult) response;
 
         ContentData data;
@@ -140,7 +140,7 @@ public final class ContentMapper implements RecordingMapper {
             }
         }
         // An empty or missing item list still yields an observable, one that emits nothing.
-        res = rx.n_2.K(new OnSubscribeFromIterable<>(contentList));
+        res = rx.Observable.K(new OnSubscribeFromIterable<>(contentList));
 
         return res;
     }
@@ -152,14 +152,14 @@ public final class ContentMapper implements RecordingMapper {
         EventLogger.getInstance().logDebug("h", "acquireInitialChannel: have a list of {} channels", channelList.size());
 
         EpgChannel channel = ChannelSelector.findInitialChannel();
-        rx.internal.util.i_2 out;
+        rx.internal.util.ScalarSynchronousSingle out;
         // With no initial channel the result emits null rather than completing empty, so consumers
         // must handle a null item.
         if (channel != null) {
             ContentData data = ContentDataFactory.fromChannel(channel);
-            out = new rx.internal.util.i_2<>(data);
+            out = new rx.internal.util.ScalarSynchronousSingle<>(data);
         } else {
-            out = new rx.internal.util.i_2<>(null);
+            out = new rx.internal.util.ScalarSynchronousSingle<>(null);
         }
 
         return out;
@@ -169,7 +169,7 @@ public final class ContentMapper implements RecordingMapper {
         ContentData data = (ContentData) input;
         Recording recording = data.recording;
         EpgChannel channel = AppManager.sessionHelper.getChannelStore().getChannel(recording.channel_id);
-        rx.p_2 check;
+        rx.Single check;
         if (ContentUtils.hasBlackout(channel)) {
             // An empty or missing post-roll counts as zero; a non-numeric value throws
             // NumberFormatException.
@@ -181,7 +181,7 @@ public final class ContentMapper implements RecordingMapper {
             check = AndroidProviders.wrap(new BlackoutChecker()
                     .check(channel, recording.recording_start_time, endTime));
         } else {
-            check = new rx.internal.util.i_2<>(Boolean.FALSE);
+            check = new rx.internal.util.ScalarSynchronousSingle<>(Boolean.FALSE);
         }
         return check.h(new RecordingFunctions(2, data));
     }
@@ -270,7 +270,7 @@ public final class ContentMapper implements RecordingMapper {
             res = new ScalarSynchronousObservable<>(cd);
         }
         else {
-            res = rx.p_2.a(AndroidProviders.wrap(SeriesEpisodes2.loadEpisodes(cd.name)));
+            res = rx.Single.a(AndroidProviders.wrap(SeriesEpisodes2.loadEpisodes(cd.name)));
         }
 
         return res;
@@ -294,6 +294,6 @@ public final class ContentMapper implements RecordingMapper {
         for (SharedRef ref : response.shared_refs) {
             list.add(ContentDataFactory.fromSharedRef(ref));
         }
-        return rx.n_2.K(new OnSubscribeFromIterable<>(list));
+        return rx.Observable.K(new OnSubscribeFromIterable<>(list));
     }
 }

@@ -19,7 +19,7 @@ internal class DataSourceAction(
         val action: Int,
         val first: Any?,
         val second: Any?
-) : oh.f_2<Any?, Any?> {
+) : rx.functions.Func1<Any?, Any?> {
     /**
      * Each action code casts first, second and o to fixed types; a mismatch throws
      * ClassCastException.
@@ -49,7 +49,7 @@ internal class DataSourceAction(
                 val thisRef = first as ArtworkLoader
                 val context = second as Context
                 val session = o as PlaybackSession?
-                return rx.p_2.a(thisRef.createArtworkObservable(context, session))
+                return rx.Single.a(thisRef.createArtworkObservable(context, session))
             }
             2 -> {
                 val thisRef = first as StreamSessionRequest
@@ -59,7 +59,7 @@ internal class DataSourceAction(
                 if (error is HttpException && error.code() in 400..499 && thisRef.activeSession != null) {
                     return thisRef.authorize("play", data, data.resolveChannelId())
                 }
-                return rx.p_2.e(error)
+                return rx.Single.e(error)
             }
             else -> {
                 // Action codes other than 0 to 2 ignore the error value and reload channel info

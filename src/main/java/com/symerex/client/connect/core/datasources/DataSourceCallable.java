@@ -61,7 +61,7 @@ public final class DataSourceCallable implements ResultTask {
                     request.setPage(source.pageIndex, 100);
 
                     // 2. Fetch the page of catchup programs as a cacheable search.
-                    rx.n_2 catchupProgramsOb =
+                    rx.Observable catchupProgramsOb =
                             AppManager.sessionHelper.getGuideApi().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, request.params);
 
                     // 3. Convert the search response to the tile data type.
@@ -88,7 +88,7 @@ public final class DataSourceCallable implements ResultTask {
                         }
                     }
 
-                    return rx.b_2.q(
+                    return rx.Completable.q(
                         model.recordingManager.
                         fetchIndividualRecordingsWithPrograms(individualRecordings)
                             .f(new androidx.media3.exoplayer.v_2(model, 5)).H()

@@ -30,7 +30,7 @@ public final class FullSearchDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.n_2 fetchContent(Object query) {
+    public final rx.Observable fetchContent(Object query) {
 
         SearchQuery2 searchQuery = (SearchQuery2) query;
         // The offset is the page index itself, not the page index times a page size.
@@ -61,7 +61,7 @@ public final class FullSearchDataSource extends ContentDataSource {
         }
 
         HashMap<String, String> params = searchQuery.params;
-        rx.n_2 response;
+        rx.Observable response;
 
         // Grouping picks the shared-grouping endpoint, V2 when that setting is enabled; both
         // branches map pages with the same page index.

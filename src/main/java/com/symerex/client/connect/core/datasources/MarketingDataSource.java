@@ -24,7 +24,7 @@ public final class MarketingDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.n_2<ContentData> fetchContent(Object args) {
+    public final rx.Observable<ContentData> fetchContent(Object args) {
         // Tiles come from the session's marketing-tiles fetch and go through a tile transform
         // bound to this source, so the args are ignored.
         return ((DependencyComponent) AppManager.dependencies).

@@ -63,9 +63,9 @@ public final class MultiStepFunction implements RecordingMapper {
                     // Inside the subscribed region the answer is PERMITTED at once; outside, a
                     // further check runs and its result is mapped to a permission status.
                     if (isInsideSubscribedRegion) {
-                        return new rx.internal.util.i_2<>(LocationChecker.LOCATION_PERMISSION_STATUS.PERMITTED);
+                        return new rx.internal.util.ScalarSynchronousSingle<>(LocationChecker.LOCATION_PERMISSION_STATUS.PERMITTED);
                     } else {
-                        return new rx.p_2<>(new SwitchedAction(1, checker, location)).
+                        return new rx.Single<>(new SwitchedAction(1, checker, location)).
                             f(new PermissionResultMapper(checker, 1));
                     }
                 }
@@ -74,7 +74,7 @@ public final class MultiStepFunction implements RecordingMapper {
                 OnDemandService service = (OnDemandService) firstArg;
                 SearchRequest request = (SearchRequest) secondArg;
                 SearchResponse response = (SearchResponse) o;
-                return rx.p_2.a(service.resolveResponse(request, response));
+                return rx.Single.a(service.resolveResponse(request, response));
             }
 
             case 3: {

@@ -61,7 +61,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                 return MobiErrorException.fromThrowable((Throwable)object);
             }
             case 19: {
-                rx.n_2 observable = rx.n_2.n((List)object);
+                rx.Observable observable = rx.Observable.n((List)object);
                 return observable;
             }
             case 18: {
@@ -77,7 +77,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                 return new ScalarSynchronousObservable<ContentData>(content);
             }
             case 17: {
-                rx.n_2 observable = rx.n_2.n(((SearchDetailsResponse)object).hits);
+                rx.Observable observable = rx.Observable.n(((SearchDetailsResponse)object).hits);
                 return observable;
             }
             case 16: {
@@ -87,7 +87,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
             case 15: {
                 SearchResult searchResult = (SearchResult)object;
                 if (StringUtils.isNotEmpty(searchResult.items)) {
-                    return rx.n_2.n(searchResult.items);
+                    return rx.Observable.n(searchResult.items);
                 }
                 return EmptyObservableHolder.b;
             }
@@ -188,7 +188,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                 return (ContentData)candidates.get(0);
             }
             case 10: {
-                rx.p_2 single;
+                rx.Single single;
                 ContentData content = (ContentData)object;
                 if (PlaybackAccess.isUserInHome()) {
                     playbackRule = playbackRule2;
@@ -200,13 +200,13 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                     EventLogger.getInstance().logDebug("e", "Playing recording instead of original item.");
                     single = PlaybackResolver.resolveProgram(content);
                 } else {
-                    single = new rx.internal.util.i_2<>(content);
+                    single = new rx.internal.util.ScalarSynchronousSingle<>(content);
                 }
                 return single;
             }
             case 9: {
                 ProgramWrapper programWrapper = new ProgramWrapper((ProgramData)object);
-                return new rx.internal.util.i_2<>(programWrapper);
+                return new rx.internal.util.ScalarSynchronousSingle<>(programWrapper);
             }
             case 8: {
                 ProgramResponse programResponse = (ProgramResponse)object;
@@ -214,7 +214,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                 return (ProgramData)programResponse.programs.get(0);
             }
             case 7: {
-                rx.n_2 observable = rx.n_2.n((List)object);
+                rx.Observable observable = rx.Observable.n((List)object);
                 return observable;
             }
             case 6: {
@@ -225,7 +225,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                         arrayList.add(ContentDataFactory.fromSeries(seriesData));
                     }
                 }
-                return rx.n_2.K(new OnSubscribeFromIterable<>(arrayList));
+                return rx.Observable.K(new OnSubscribeFromIterable<>(arrayList));
             }
             case 5: {
                 ContentData content = (ContentData)object;
@@ -247,10 +247,10 @@ public final class PlaybackSourceMapper implements RecordingMapper {
         }
         AggregatorTileListResponse.Tiles tiles = (AggregatorTileListResponse.Tiles)object;
         if (tiles != null && !StringUtils.isEmpty(tiles.tile_items)) {
-            return rx.n_2.n(tiles.tile_items);
+            return rx.Observable.n(tiles.tile_items);
         }
         // A null or empty tile list becomes a DATA_ERROR rather than an empty stream.
         SimpleException simpleException = new SimpleException(ErrorType.DATA_ERROR, "");
-        return rx.n_2.j(simpleException);
+        return rx.Observable.j(simpleException);
     }
 }

@@ -18,14 +18,14 @@ public final class ProfileRecommendationDataSource extends PagedRecommendationsD
     }
 
     @Override
-    public final rx.n_2<RecommendationsResponse> fetchRecommendations(RecommendationsRequest params) {
-        return rx.n_2.d(new RecommendationsCallable(this, params));
+    public final rx.Observable<RecommendationsResponse> fetchRecommendations(RecommendationsRequest params) {
+        return rx.Observable.d(new RecommendationsCallable(this, params));
     }
 
     @Override
-    public final rx.n_2 fetchContent(Object input) {
+    public final rx.Observable fetchContent(Object input) {
         RecommendationsRequest params = (RecommendationsRequest) input;
-        return rx.n_2.d(new DeferredLoader(1, this, params))
+        return rx.Observable.d(new DeferredLoader(1, this, params))
             .r(new ResponseMapper2(3));
     }
 }

@@ -18,16 +18,16 @@ public final class ProgramDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.n_2 fetchContent(Object args) {
+    public final rx.Observable fetchContent(Object args) {
 
         String ref_id = (String) args;
 
-        rx.p_2 response =
+        rx.Single response =
                 AppManager.sessionHelper.getProgramService().fetchProgram(ref_id);
 
         // The fetched program is mapped first and then handed to the deferred action bound to this
         // source.
-        return rx.p_2.a(response
+        return rx.Single.a(response
                 .h(new ResponseMapper(4)))
                 .h(new DeferredAction(this, 0));
     }

@@ -22,8 +22,8 @@ public final class ProviderNetworkDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.n_2 loadData(Object requestData) {
-        rx.n_2 observable;
+    public final rx.Observable loadData(Object requestData) {
+        rx.Observable observable;
         SearchRequest request = (SearchRequest)requestData;
         ArrayList<String> names = providerNetworkNames;
         // First call fetches the provider-network navigators; the fetcher fills the name list and
@@ -36,7 +36,7 @@ public final class ProviderNetworkDataSource extends ContentDataSource {
             int start = pageIndex;
             // networks are fetched in pages of at most 30
             List<String> page = names.subList(start, Math.min(start + 30, names.size()));
-            observable = rx.n_2.s(rx.p_2.a(AppManager.sessionHelper.networkService().getNetworks(page).h(new ObservableMapper(this, 2))));
+            observable = rx.Observable.s(rx.Single.a(AppManager.sessionHelper.networkService().getNetworks(page).h(new ObservableMapper(this, 2))));
         } else {
             observable = EmptyObservableHolder.b;
         }

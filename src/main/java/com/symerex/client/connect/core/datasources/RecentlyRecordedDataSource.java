@@ -38,7 +38,7 @@ public final class RecentlyRecordedDataSource extends BaseRecordingDataSource {
 
 
     @Override
-    public final rx.n_2<ContentData> getRecordingsObservable() {
+    public final rx.Observable<ContentData> getRecordingsObservable() {
 
         // The cursor is created once and reused, so later pages continue from where the previous
         // one stopped instead of restarting.
@@ -47,7 +47,7 @@ public final class RecentlyRecordedDataSource extends BaseRecordingDataSource {
             this.recordingCursor = new BufferedCursor<>(new SeriesFilter(pageSize), pageSize);
         }
 
-        return rx.n_2.o(new CallableTask(this, 1))
+        return rx.Observable.o(new CallableTask(this, 1))
                 .l(new SourceResultMapper(this, 3));
     }
 

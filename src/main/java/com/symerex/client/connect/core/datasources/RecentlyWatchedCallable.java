@@ -28,7 +28,7 @@ public final class RecentlyWatchedCallable implements Callable {
 
         RecentsModel recentsModel = AppManager.sessionHelper.getRecentsModel();
         Object input = this.input;
-        rx.p_2 response;
+        rx.Single response;
         
         if (input instanceof RecentsQuery) {
             RecentsQuery query = (RecentsQuery) input;

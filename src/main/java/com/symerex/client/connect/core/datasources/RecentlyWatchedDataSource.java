@@ -23,11 +23,11 @@ public final class RecentlyWatchedDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.n_2<ContentData> fetchContent(Object input) {
+    public final rx.Observable<ContentData> fetchContent(Object input) {
 
         // The callable runs on subscription, so the hasFetched update and the recents request
         // happen lazily.
-        rx.n_2 idsOb = rx.p_2.a(rx.p_2.b(new RecentlyWatchedCallable(this, input)));
+        rx.Observable idsOb = rx.Single.a(rx.Single.b(new RecentlyWatchedCallable(this, input)));
 
         return idsOb
                 .l(new DataSourceMapper(this, 2))

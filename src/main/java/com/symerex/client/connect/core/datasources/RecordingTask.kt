@@ -143,7 +143,7 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                     }
                 }
 
-                return rx.b_2.q(observable.f(DispatchingCallback(source, 3)).H().r(SearchResultMapper(source, 8)))
+                return rx.Completable.q(observable.f(DispatchingCallback(source, 3)).H().r(SearchResultMapper(source, 8)))
             }
         }
     }

@@ -39,7 +39,7 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
     }
 
     @Override
-    public final rx.n_2 fetchContent(Object input) {
+    public final rx.Observable fetchContent(Object input) {
 
         RecommendationsRequest recReq = (RecommendationsRequest) input;
 
@@ -79,7 +79,7 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
                             request.getValue("recommendation_type"), request.getValue("facets"),
                             request.getLimit().intValue(), request.getValue("regions"))
                             .l(new RelatedContentMapper(2, service, request))
-                    : rx.n_2.j(new IllegalArgumentException("Request parameters are invalid")))
+                    : rx.Observable.j(new IllegalArgumentException("Request parameters are invalid")))
                     .l(new ObservableMapper(this, 3));
         }
     }
@@ -90,7 +90,7 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
     }
 
     @Override
-    public final rx.n_2<RecommendationsResponse> fetchRecommendations(RecommendationsRequest params) {
+    public final rx.Observable<RecommendationsResponse> fetchRecommendations(RecommendationsRequest params) {
 
         // Anything that is not a series, case ignored, is looked up as shared_ref; e.g. type
         // "Series" with type "similar" gives "series|similar".

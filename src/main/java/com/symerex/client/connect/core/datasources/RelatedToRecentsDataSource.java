@@ -48,7 +48,7 @@ public final class RelatedToRecentsDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.n_2 createResultObservable(final Object request) {
+    public final rx.Observable createResultObservable(final Object request) {
         final PagedRequest r = (PagedRequest) request;
 
         List<String> types = null;

@@ -65,19 +65,19 @@ public final class ResponseMapper implements RecordingMapper {
                 return null;
             }
             case 20: {
-                rx.b_2 completable;
+                rx.Completable completable;
                 Boolean loaded = (Boolean)object;
                 // If already loaded, no usage summary is fetched and the chain finishes straight
                 // away.
                 if (loaded.booleanValue()) {
-                    completable = rx.b_2.c();
+                    completable = rx.Completable.c();
                 } else {
                     RecordingManager recordingManager = RecordingManager.instance;
                     completable = RecordingManager.loadRecordingUsageSummary(recordingManager, null, false, 3).t();
                 }
                 // Either way, the chain goes on to emit the same Boolean it received, once the
                 // usage summary load (or the instantly completed step) is done.
-                return completable.b(new rx.internal.util.i_2<Boolean>(loaded));
+                return completable.b(new rx.internal.util.ScalarSynchronousSingle<Boolean>(loaded));
             }
             case 19: {
                 String string = ((SearchHitDetails)object).result.shared_ref.id;
@@ -121,7 +121,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return contentData;
             }
             case 14: {
-                rx.n_2 observable = rx.n_2.n((List)object);
+                rx.Observable observable = rx.Observable.n((List)object);
                 return observable;
             }
             case 13: {
@@ -132,13 +132,13 @@ public final class ResponseMapper implements RecordingMapper {
                 return null;
             }
             case 11: {
-                rx.p_2 single;
+                rx.Single single;
                 ContentData contentData = (ContentData)object;
                 // A series that resolves to another series would resolve again forever, so it is
                 // turned into a failed single instead.
                 if ("series".equalsIgnoreCase(contentData.refTypeName)) {
                     IllegalStateException illegalStateException = new IllegalStateException("Series should resolve toan episode, not another series. Preventing infinite recursion.");
-                    single = rx.p_2.e(illegalStateException);
+                    single = rx.Single.e(illegalStateException);
                 } else {
                     single = PlaybackResolver.resolve(contentData);
                 }
@@ -160,7 +160,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return new ArrayList();
             }
             case 7: {
-                rx.n_2 observable = rx.n_2.n((List)((SharedRefDetailsResponse)object).shared_refs);
+                rx.Observable observable = rx.Observable.n((List)((SharedRefDetailsResponse)object).shared_refs);
                 return observable;
             }
             case 6: {
@@ -174,7 +174,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return arrayList;
             }
             case 5: {
-                rx.n_2 observable = rx.n_2.n(((ProgramResponse)object).programs);
+                rx.Observable observable = rx.Observable.n(((ProgramResponse)object).programs);
                 return observable;
             }
             case 4: {
@@ -202,7 +202,7 @@ public final class ResponseMapper implements RecordingMapper {
             case 0:
         }
         // Type 0 emits each tile item of the Tiles response on its own.
-        rx.n_2 observable = rx.n_2.n(((AggregatorTileListResponse.Tiles)object).tile_items);
+        rx.Observable observable = rx.Observable.n(((AggregatorTileListResponse.Tiles)object).tile_items);
         return observable;
     }
 }

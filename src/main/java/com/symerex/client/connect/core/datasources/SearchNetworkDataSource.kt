@@ -54,7 +54,7 @@ class SearchNetworkDataSource : ContentDataSource(
                     val networkDetails = `SearchNetworkContentDataSource$getNetworkDetails$1`(this)
 
                     Observable.s(
-                        rx.p_2.a(single.h(FunctionAdapter(networkDetails, 2)))
+                        rx.Single.a(single.h(FunctionAdapter(networkDetails, 2)))
                     )
                 }
                 else -> Observable.empty<Any>()

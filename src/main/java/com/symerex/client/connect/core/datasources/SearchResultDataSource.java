@@ -13,7 +13,7 @@ public final class SearchResultDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.n_2 loadData(Object requestData) {
+    public final rx.Observable loadData(Object requestData) {
         SearchRequest searchRequest = (SearchRequest) requestData;
         // Time-based requests are shifted to the local timezone before paging is set.
         if (searchRequest.timeBased) {

@@ -25,13 +25,13 @@ public final class SharedRefDetailsDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.n_2 fetchContent(Object params) {
+    public final rx.Observable fetchContent(Object params) {
 
         RegionIdsQuery query = (RegionIdsQuery) params;
 
         // The detail level comes from the content config, and the regionSorted flag is sent as
         // TRUE or left null, so a false flag omits the parameter entirely.
-        rx.n_2 searchObs =
+        rx.Observable searchObs =
             ContentRefResolver.fetchSharedRefDetails(query.ids,
                     ((DependencyComponent) AppManager.dependencies).getContentConfig().getDetailLevel(),
                     query.regionSorted ? Boolean.TRUE : null)
@@ -43,7 +43,7 @@ public final class SharedRefDetailsDataSource extends ContentDataSource {
         Actions.b_2 emptyAction = Actions.a;
         // Both the item and completion actions are no-ops, so only errors reach the watcher; the
         // wrapped stream runs on the io scheduler.
-        rx.internal.util.a_2 observer = new rx.internal.util.a_2<>(emptyAction, watcher, emptyAction);
-        return rx.n_2.K(new rx.internal.operators.n_2<>(searchObs, observer)).D(Schedulers.io());
+        rx.internal.util.ActionObserver observer = new rx.internal.util.ActionObserver<>(emptyAction, watcher, emptyAction);
+        return rx.Observable.K(new rx.internal.operators.n_2<>(searchObs, observer)).D(Schedulers.io());
     }
 }

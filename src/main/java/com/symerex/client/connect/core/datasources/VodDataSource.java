@@ -24,7 +24,7 @@ public final class VodDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.n_2 fetchContent(Object id) {
+    public final rx.Observable fetchContent(Object id) {
 
         String vodPeid = (String) id;
 
@@ -33,7 +33,7 @@ public final class VodDataSource extends ContentDataSource {
         serviceIds.add(vodPeid);
         ServiceFactory serviceFactory = new ServiceFactory(serviceIds);
 
-        rx.n_2 response =
+        rx.Observable response =
                 AppManager.sessionHelper.getOnDemandService().fetchByIds(serviceFactory);
 
         return response

@@ -1,8 +1,8 @@
 package com.symerex.client.connect.core.device
 
-import oh.b_2
+import rx.functions.Action1
 
-class CallbackSwitch(private val callback: (Any?) -> Unit, private val branch: Int) : b_2<Any?> {
+class CallbackSwitch(private val callback: (Any?) -> Unit, private val branch: Int) : Action1<Any?> {
     override fun call(value: Any?) {
         when (branch) {
             0 -> callback(value)

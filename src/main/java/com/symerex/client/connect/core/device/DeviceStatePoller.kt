@@ -5,14 +5,14 @@ import com.symerex.client.connect.core.datasources.CallbackInvoker
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.core.util.rx.LoggingSubscriber
 import java.util.concurrent.TimeUnit
-import lh.q_2
+import rx.Subscription
 import rx.Observable
 import rx.schedulers.Schedulers
 
 class DeviceStatePoller(private val clientConfig: ClientConfig) {
 
-    private var registerPollSubscription: q_2? = null
-    private var statusPollSubscription: q_2? = null
+    private var registerPollSubscription: Subscription? = null
+    private var statusPollSubscription: Subscription? = null
     lateinit var devicePollingCallback: DevicePollingCallback
     private var cachedRegisterPollInterval = -1L
     private var cachedCheckStatusPollInterval = -1L

@@ -2,12 +2,12 @@ package com.symerex.client.connect.core.epg;
 
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.util.StringUtils;
-import lh.q_2;
-import oh.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import java.util.List;
 
-public final class ChannelSyncCallback implements b_2 {
+public final class ChannelSyncCallback implements Action1 {
 
     public final int kind;
     public final EpgDataLoader owner;
@@ -34,7 +34,7 @@ public final class ChannelSyncCallback implements b_2 {
                 channelSync.publishChannels(channels);
                 return;
             default:
-                channelSync.channelSubscription = (q_2) o;
+                channelSync.channelSubscription = (Subscription) o;
         }
     }
 }

@@ -14,7 +14,7 @@ import com.symerex.platform.identity.dto.Token;
 import java.util.List;
 import java.util.Objects;
 
-public final class EpgActionDispatcher implements oh.b_2, gf.e_2, r1.k_2.a_2 {
+public final class EpgActionDispatcher implements rx.functions.Action1, io.reactivex.rxjava3.functions.Function, r1.k_2.a_2 {
 
     public final int kind;
 
@@ -35,8 +35,8 @@ public final class EpgActionDispatcher implements oh.b_2, gf.e_2, r1.k_2.a_2 {
                 // A token counts as valid only when both the access and refresh tokens are
                 // non-empty.
                 return StringUtils.isNotEmpty(authToken.getAccessToken()) && StringUtils.isNotEmpty(authToken.getRefreshToken())
-                    ? ef.s_2.d(Boolean.TRUE)
-                    : ef.s_2.d(Boolean.FALSE);
+                    ? io.reactivex.rxjava3.core.Single.d(Boolean.TRUE)
+                    : io.reactivex.rxjava3.core.Single.d(Boolean.FALSE);
             case 2:
                 return ContentDataFactory.fromProgram((ProgramData) obj);
             default:
@@ -76,7 +76,7 @@ public final class EpgActionDispatcher implements oh.b_2, gf.e_2, r1.k_2.a_2 {
             case 6:
                 // The alert only asks for confirmation. The answer goes to RecordingDialogListener
                 // through dialogRecorder.
-                oh.a_2 dialogRecorder = (oh.a_2) o;
+                rx.functions.Action0 dialogRecorder = (rx.functions.Action0) o;
                 SimpleAlert.SimpleAlertBuilder builder = new SimpleAlert.SimpleAlertBuilder();
                 builder.titleId = R.string.cancel_series_recording_alert_title;
                 builder.messageId = R.string.cancel_series_recording_alert_message;

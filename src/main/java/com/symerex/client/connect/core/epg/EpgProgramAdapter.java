@@ -349,7 +349,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
         public String status = null;
         public Drawable statusIcon = null;
         public AnimatorUpdateListener pulseListener = null;
-        public lh.q_2 statusSubscription;
+        public rx.Subscription statusSubscription;
 
         public ProgramStatusView(TextView titleView) {
             this.titleView = titleView;
@@ -516,7 +516,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
             if (item != null && item.program.is_recording_enabled) {
                 // The status is looked up on the computation scheduler and the result is delivered
                 // through EpgUpdateCallback.
-                status.statusSubscription = rx.p_2.b(new CallableTask(item, 2))
+                status.statusSubscription = rx.Single.b(new CallableTask(item, 2))
                         .o(Schedulers.computation())
                         .i(nh.a_2.a())
                         .n(new EpgUpdateCallback(status, 3),

@@ -1,12 +1,12 @@
 package com.symerex.client.connect.core.epg;
 
-import oh.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class EpgUpdateCallback implements b_2 {
+public final class EpgUpdateCallback implements Action1 {
 
     public final int kind;
     public final Object payload;

@@ -4,9 +4,9 @@ import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.ProgramResponse;
 import com.symerex.client.util.StringUtils;
 import app.helpers.CommonUtils;
-import oh.f_2;
+import rx.functions.Func1;
 
-public final class ProgramAtTimeMapper implements f_2 {
+public final class ProgramAtTimeMapper implements Func1 {
 
     public final boolean requireCatchup;
     public final long atTime;

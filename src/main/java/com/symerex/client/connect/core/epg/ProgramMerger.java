@@ -5,7 +5,7 @@ import com.symerex.client.rest.data.ProgramData;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ProgramMerger implements oh.f_2 {
+public final class ProgramMerger implements rx.functions.Func1 {
 
     public final List<ProgramData> programs;
     public final List<String> channelIds;

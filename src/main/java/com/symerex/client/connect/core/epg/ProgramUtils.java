@@ -162,7 +162,7 @@ public final class ProgramUtils {
      * @param channelId from which programs need to be fetched
      * @return EPG data for a single channel
      */
-    public static rx.p_2<ProgramWrapper> fetchChannelPrograms(final String channelId) {
+    public static rx.Single<ProgramWrapper> fetchChannelPrograms(final String channelId) {
         return AppManager.sessionHelper.getEpgDataLoader()
             .getProgramsObservable(TimeUtils.now(), channelId, false)
             .h(new ContentMapper(5));

@@ -3,12 +3,12 @@ package com.symerex.client.connect.core.epg;
 import com.symerex.client.rest.data.ChannelData;
 import com.symerex.client.rest.data.SearchDetailsResponse;
 import com.symerex.client.rest.data.SearchHitDetails;
-import oh.f_2;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class RegionChannelMapper implements f_2 {
+public final class RegionChannelMapper implements Func1 {
 
     public final String region;
 

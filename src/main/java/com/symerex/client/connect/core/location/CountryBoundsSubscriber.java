@@ -12,7 +12,7 @@ import com.symerex.client.util.StringUtils;
 
 import java.util.List;
 
-public final class CountryBoundsSubscriber implements rx.p_2.g_2 {
+public final class CountryBoundsSubscriber implements rx.Single.OnSubscribe {
 
     public final LocationChecker locationChecker;
     public final Location location;

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import app.reactive.ResponseSubscriber;
 
-public final class LastKnownLocationSubscriber implements rx.p_2.g_2 {
+public final class LastKnownLocationSubscriber implements rx.Single.OnSubscribe {
     public final LocationChecker locationChecker;
 
     public LastKnownLocationSubscriber(final LocationChecker locationChecker) {

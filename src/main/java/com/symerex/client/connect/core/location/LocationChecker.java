@@ -103,24 +103,24 @@ public final class LocationChecker {
      * or a single null location when {@link #useCurrentLocation} is set.
      */
     @SuppressLint("MissingPermission")
-    public final rx.p_2<Location> createLocationSource() {
+    public final rx.Single<Location> createLocationSource() {
         // The flag is consumed on read, so only the next source after it is set emits a null
         // location; later sources use the last known location again.
         if (useCurrentLocation) {
             useCurrentLocation = false;
-            return new rx.p_2<>(new NullLocationEmitter());
+            return new rx.Single<>(new NullLocationEmitter());
         } else {
             EventLogger.getInstance().logDebug(TAG, "Trying Last known Location from Location Manager");
-            return new rx.p_2<>(new LastKnownLocationSubscriber(this));
+            return new rx.Single<>(new LastKnownLocationSubscriber(this));
         }
     }
 
     /**
      * Checks whether the Android Location Services are available.
      */
-    public final rx.p_2<LOCATION_PERMISSION_STATUS> checkLocationSettings() {
+    public final rx.Single<LOCATION_PERMISSION_STATUS> checkLocationSettings() {
         EventLogger.getInstance().logDebug(TAG, "Checking Location Settings");
-        return new rx.p_2<>(new SettingsCheckAction(this)).f(new PermissionResultMapper(this, 0));
+        return new rx.Single<>(new SettingsCheckAction(this)).f(new PermissionResultMapper(this, 0));
     }
 
     /**
@@ -175,11 +175,11 @@ public final class LocationChecker {
      *
      * @param location
      */
-    public final rx.p_2<LOCATION_PERMISSION_STATUS> evaluateLocation(final Location location) {
+    public final rx.Single<LOCATION_PERMISSION_STATUS> evaluateLocation(final Location location) {
 
         if (location == null) {
             EventLogger.getInstance().logDebug(TAG, "Location is null! return NO_LOCATION_AVAILABLE status.");
-            return new rx.internal.util.i_2<>(LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE);
+            return new rx.internal.util.ScalarSynchronousSingle<>(LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE);
         }
 
         // The coordinate override block below is dead: overridesEnabled is TRUE, so the null check
@@ -222,9 +222,9 @@ public final class LocationChecker {
         // status. Any other mode, STATUS_UPDATE or an unset null mode, runs the country bounds
         // check instead.
         if (LOCATION_MODE.LOCATION_DETECTION == mode) {
-            return new rx.internal.util.i_2<>(location).f(new LocationResultMapper(this, 1)).f(new LocationStatusMapper(this, 1));
+            return new rx.internal.util.ScalarSynchronousSingle<>(location).f(new LocationResultMapper(this, 1)).f(new LocationStatusMapper(this, 1));
         } else {
-            return new rx.internal.util.i_2<>(location).f(new LocationStatusMapper(this, 2)).f(new MultiStepFunction(1, this, location));
+            return new rx.internal.util.ScalarSynchronousSingle<>(location).f(new LocationStatusMapper(this, 2)).f(new MultiStepFunction(1, this, location));
         }
     }
 

@@ -35,7 +35,7 @@ class LocationDetectionCallback constructor(
             (AppManager.dependencies as DependencyComponent?)!!.ipLocationManager
         // Errors from the chain are swallowed by the empty handler, so a failed IP lookup does not
         // stop the steps below.
-        rx.b_2.g(
+        rx.Completable.g(
             IpLocationTask(ipLocationManager, 0)
         ).n(
             DeferredActionTask(

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.schedulers.Schedulers;
 
-public final class LocationUpdatesSubscriber implements rx.p_2.g_2 {
+public final class LocationUpdatesSubscriber implements rx.Single.OnSubscribe {
 
     public final LocationChecker locationChecker;
 
@@ -44,7 +44,7 @@ public final class LocationUpdatesSubscriber implements rx.p_2.g_2 {
                 locationChecker.expirySubscription.unsubscribe();
             }
             // Expiry timer for the location refresh
-            locationChecker.expirySubscription = rx.n_2.G(25L, TimeUnit.SECONDS).f(new v_2(locationChecker, 3)).D(Schedulers.computation()).v(SchedulerProvider.getMainThreadScheduler()).z();
+            locationChecker.expirySubscription = rx.Observable.G(25L, TimeUnit.SECONDS).f(new v_2(locationChecker, 3)).D(Schedulers.computation()).v(SchedulerProvider.getMainThreadScheduler()).z();
         } else {
             EventLogger.getInstance().logDebug(TAG, "requestLocationUpdates. LM is null!");
             // With no LocationManager a null location is emitted, which evaluates to

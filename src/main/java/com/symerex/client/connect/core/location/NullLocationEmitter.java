@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.location;
 
 import app.reactive.ResponseSubscriber;
 
-public final class NullLocationEmitter implements rx.p_2.g_2 {
+public final class NullLocationEmitter implements rx.Single.OnSubscribe {
 
     @Override
     public final void call(Object o) {

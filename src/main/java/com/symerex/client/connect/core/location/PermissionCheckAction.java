@@ -15,7 +15,7 @@ import com.symerex.client.util.StringUtils;
 
 import java.lang.reflect.Type;
 
-public final class PermissionCheckAction implements rx.p_2.g_2 {
+public final class PermissionCheckAction implements rx.Single.OnSubscribe {
     private final LocationChecker locationChecker;
     private final LocationInfo locationInfo;
 

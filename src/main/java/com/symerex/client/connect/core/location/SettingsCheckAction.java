@@ -7,12 +7,12 @@ import com.google.android.gms.location.SettingsClient;
 
 import app.callbacks.ListenerAdapter;
 import reactive.ResponseSubscriber;
-import rx.p_2;
+import rx.Single;
 
 /***
  * An Action for checking the LocationRequest settings
  */
-public final class SettingsCheckAction implements p_2.g_2 {
+public final class SettingsCheckAction implements Single.OnSubscribe {
 
     public final LocationChecker checker;
 

@@ -179,7 +179,7 @@ public final class EventLogger {
             // Subscribers that are not rx Subscribers are wrapped so they can be attached to the
             // subject.
             subscriptions.put(tag, subscriber instanceof Subscriber ?
-                    eventSubject.A((Subscriber) subscriber) : eventSubject.A(new rx.internal.util.d_2<>(subscriber)));
+                    eventSubject.A((Subscriber) subscriber) : eventSubject.A(new rx.internal.util.ObserverSubscriber<>(subscriber)));
         }
     }
 }

@@ -5,24 +5,24 @@ import android.util.Log;
 import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
 
 import org.apache.log4j.Level;
-import org.apache.log4j.n_2;
+import org.apache.log4j.PatternLayout;
 import org.apache.log4j.spi.LoggingEvent;
 
 /**
  * Provides appending to logcat for logging events.
  * 
  */
-public final class LogcatAppender extends org.apache.log4j.b_2 {
+public final class LogcatAppender extends org.apache.log4j.AppenderSkeleton {
 
     public static final int DEFAULT_PRIORITY = 0;
-    public final org.apache.log4j.h_2 layout;
+    public final org.apache.log4j.Layout layout;
 
     /**
      * The tag comes from the logger name through the "%c" pattern, while the given layout formats
      * the message.
      */
-    public LogcatAppender(n_2 messageLayout) {
-        layout = new n_2("%c");
+    public LogcatAppender(PatternLayout messageLayout) {
+        layout = new PatternLayout("%c");
         b = "f";
         this.a = messageLayout;
     }

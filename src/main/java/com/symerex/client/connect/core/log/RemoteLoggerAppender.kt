@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers
  * for sending log events remotely.
  * Loggly logging is enabled via the enable_loggly_logging client config flag.
  */
-class RemoteLoggerAppender(context: Context?) : org.apache.log4j.b_2() {
+class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleton() {
 
     init {
         b = TAG

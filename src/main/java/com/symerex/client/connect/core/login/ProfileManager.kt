@@ -43,14 +43,14 @@ import debugflags.DebugFlags
 import app.di.DependencyComponent
 import interop.RxInterop
 import org.json.JSONObject
-import rx.b_2
-import rx.b_2.g
-import rx.b_2.i
+import rx.Completable
+import rx.Completable.g
+import rx.Completable.i
 import rx.internal.operators.CompletableFromEmitter
 import rx.internal.operators.OperatorOnBackpressureLatest
-import rx.internal.util.i_2
-import rx.o_2
-import rx.p_2
+import rx.internal.util.ScalarSynchronousSingle
+import rx.Scheduler
+import rx.Single
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 import rxsupport.CompletionEmitter
@@ -133,7 +133,7 @@ class ProfileManager(
      * This is a single-threaded executor. Every profile operation is moved onto it with
      * subscribeOn-style calls, so changes to mProfilesInfo never overlap each other.
      */
-    private val serialOpScheduler: o_2 =
+    private val serialOpScheduler: Scheduler =
         Schedulers.from(Executors.newSingleThreadExecutor(NamedThreadFactory("Profile Manager Scheduler")))
 
     private var isInitialized = false
@@ -169,7 +169,7 @@ class ProfileManager(
         isInitialized = true
     }
 
-    fun getProfileSelectionStatusObservable(): rx.n_2<Boolean> {
+    fun getProfileSelectionStatusObservable(): rx.Observable<Boolean> {
         return mProfileSelectionStatusObservableValue.observable
     }
 
@@ -203,7 +203,7 @@ class ProfileManager(
         inHomeChangeObservableValue.setValue(inHome)
     }
 
-    val inHomeStatusChangedPublisher: rx.n_2<Boolean>
+    val inHomeStatusChangedPublisher: rx.Observable<Boolean>
         get() = inHomeChangeObservableValue.observable
 
     private fun notifyIsUserInHome() {
@@ -301,10 +301,10 @@ class ProfileManager(
     }
 
     private fun refreshTokenAndProfile(noCrash: Runnable?) {
-        val refreshTokenCompletable = b_2.f(i { refreshToken() })
+        val refreshTokenCompletable = Completable.f(i { refreshToken() })
         val getProfilesCompletable = loadProfilesCompletable(null, noCrash)
         // The token refresh completes before the profiles are reloaded. Errors are only logged.
-        b_2.r(
+        Completable.r(
             refreshTokenCompletable,
             getProfilesCompletable
         ).A(serialOpScheduler).y(
@@ -313,11 +313,11 @@ class ProfileManager(
     }
 
     //----------------editor----------------//
-    fun setAdminProfileActiveSingle(): p_2<Profile> {
+    fun setAdminProfileActiveSingle(): Single<Profile> {
         return setAdminProfileActiveSingle(false)
     }
 
-    fun setAdminProfileActiveSingle(justCreated: Boolean): p_2<Profile> {
+    fun setAdminProfileActiveSingle(justCreated: Boolean): Single<Profile> {
         EventLogger.getInstance().debug(TAG, "setting admin profile active")
         val cachedListResponse = mProfilesInfo.get().profileListResponse
         if (cachedListResponse == null || cachedListResponse.profiles.isEmpty()) {
@@ -331,16 +331,16 @@ class ProfileManager(
             .o(serialOpScheduler)
     }
 
-    fun switchActiveProfileSingle(profileId: String): p_2<Profile> {
+    fun switchActiveProfileSingle(profileId: String): Single<Profile> {
         return switchActiveProfileSingle(profileId, false)
     }
 
-    fun switchActiveProfileSingle(profileId: String, justCreated: Boolean): p_2<Profile> {
-        return p_2.b { switchActiveProfileLambda(profileId, justCreated) }
+    fun switchActiveProfileSingle(profileId: String, justCreated: Boolean): Single<Profile> {
+        return Single.b { switchActiveProfileLambda(profileId, justCreated) }
             .o(serialOpScheduler)
     }
 
-    private fun switchActiveProfileLambda(profileId: String, justCreated: Boolean): p_2<Profile> {
+    private fun switchActiveProfileLambda(profileId: String, justCreated: Boolean): Single<Profile> {
         val oldActiveProfile = mProfilesInfo.get().activeProfile
             ?: throw IllegalStateException(NO_ACTIVE_PROFILE)
         val oldProfilesInfo = mProfilesInfo.get()
@@ -353,7 +353,7 @@ class ProfileManager(
         // Switching to the profile that is already active, or switching with no list loaded,
         // returns a copy of the current profile and does not call the server.
         if (oldActiveProfile.profile_id.equals(profileId, ignoreCase = true) || oldProfilesInfo.profileListResponse == null) {
-            return i_2(copyProfile(oldActiveProfile))
+            return ScalarSynchronousSingle(copyProfile(oldActiveProfile))
         }
 
         // is there a profile with that specific ID?
@@ -368,7 +368,7 @@ class ProfileManager(
         }
         if (newActiveProfile === null) {
             // unknown profile ID: keep the current active profile
-            return i_2(copyProfile(oldActiveProfile))
+            return ScalarSynchronousSingle(copyProfile(oldActiveProfile))
         }
         // The login controller performs the switch. onProfileSwitched then runs on
         // serialOpScheduler and reads the active profile back, which by then should reflect the
@@ -980,19 +980,19 @@ class ProfileManager(
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getProfileChangedObservable(): rx.n_2<Profile?> {
+    fun getProfileChangedObservable(): rx.Observable<Profile?> {
         // Back-pressure keeps only the latest profile change, so slow subscribers may miss
         // intermediate profiles but always get the most recent one.
-        return changedProfilePublisher.q(OperatorOnBackpressureLatest.a_2.a) as rx.n_2<Profile?>
+        return changedProfilePublisher.q(OperatorOnBackpressureLatest.a_2.a) as rx.Observable<Profile?>
     }
 
-    fun getStringProfileSetting(settingName: String?): p_2<String?> {
-        return p_2.b { getStringProfileSettingLambda(settingName) }
+    fun getStringProfileSetting(settingName: String?): Single<String?> {
+        return Single.b { getStringProfileSettingLambda(settingName) }
             .j(MobiErrorException.translateHttpExceptionSingle(String::class.java))
             .o(serialOpScheduler)
     }
 
-    private fun getStringProfileSettingLambda(settingName: String?): p_2<String?> {
+    private fun getStringProfileSettingLambda(settingName: String?): Single<String?> {
         EventLogger.getInstance().debug(
             TAG,
             "getting profile setting for key {}",
@@ -1025,12 +1025,12 @@ class ProfileManager(
         return userDMA
     }
 
-    fun removeProfile(profileId: String?): b_2 {
-        return b_2.g { removeProfileBody(profileId) }.u(MobiErrorException.translateHttpExceptionCompleteable())
+    fun removeProfile(profileId: String?): Completable {
+        return Completable.g { removeProfileBody(profileId) }.u(MobiErrorException.translateHttpExceptionCompleteable())
             .A(serialOpScheduler)
     }
 
-    private fun removeProfileBody(profileId: String?): b_2 {
+    private fun removeProfileBody(profileId: String?): Completable {
         EventLogger.getInstance().debug(TAG, "removing profile with id {}", profileId)
         val profilesInfo = mProfilesInfo.get()
 
@@ -1050,7 +1050,7 @@ class ProfileManager(
             break
         }
 
-        var noActiveProfileSingle = b_2.c()
+        var noActiveProfileSingle = Completable.c()
         // Deleting the active non-admin profile first makes the admin profile active, so the
         // delete below is never issued on behalf of the profile being removed.
         val deletingCurrentUser = profileId == getActiveProfileId() && !this.activeProfile!!.is_admin_profile.toBoolean()
@@ -1060,11 +1060,11 @@ class ProfileManager(
         // Order matters: switch if needed, then delete, then reload, so the cached list matches
         // the server afterwards.
         return noActiveProfileSingle
-            .e(b_2.g { removeProfileLambda(profileId) })
+            .e(Completable.g { removeProfileLambda(profileId) })
             .e(loadProfilesCompletable())
     }
 
-    private fun removeProfileLambda(profileId: String?): b_2 {
+    private fun removeProfileLambda(profileId: String?): Completable {
         return coreAPI!!.deleteProfile(
             loginController!!.authController.accessToken,
             activeProfile!!.profile_id,
@@ -1072,32 +1072,32 @@ class ProfileManager(
         )
     }
 
-    fun setProfileSettings(settings: Map<String, Any?>): b_2 {
+    fun setProfileSettings(settings: Map<String, Any?>): Completable {
         return if (settings.isEmpty()) {
-            b_2.c()
+            Completable.c()
         } else {
             // Defensive copy to prevent external modification
             val settingsCopy = HashMap(settings)
             // The lambda iterates settingsCopy, so changes the caller makes to the map after this
             // call do not change what is sent. The original map is used only for logging.
-            b_2.f(g { setProfileSettingsLambda(settings, settingsCopy) })
+            Completable.f(g { setProfileSettingsLambda(settings, settingsCopy) })
                 .u(MobiErrorException.translateHttpExceptionCompleteable())
                 .A(serialOpScheduler)
         }
     }
 
-    fun setProfileSetting(name: String, value: JSONObject): b_2 {
+    fun setProfileSetting(name: String, value: JSONObject): Completable {
         return setProfileSetting(name, value.toString())
     }
 
-    fun setProfileSetting(name: String, value: String?): b_2 {
+    fun setProfileSetting(name: String, value: String?): Completable {
         return setProfileSettings(Collections.singletonMap<String, Any?>(name, value))
     }
 
     private fun setProfileSettingsLambda(
         settings: Map<String, Any?>,
         settingsCopy: Map<String, Any?>
-    ): b_2 {
+    ): Completable {
         EventLogger.getInstance().debug(
             TAG,
             "updating profile settings: {}",
@@ -1128,10 +1128,10 @@ class ProfileManager(
             loginController!!.authController.accessToken,
             profileSettings
         )
-        return b_2.q(response)
+        return Completable.q(response)
     }
 
-    private fun addProfileLambda(config: AddProfilePostData?): p_2<Profile> {
+    private fun addProfileLambda(config: AddProfilePostData?): Single<Profile> {
         EventLogger.getInstance().debug(TAG, "adding new profile")
         val activeProfile = mProfilesInfo.get().activeProfile
             ?: throw IllegalStateException(NO_ACTIVE_PROFILE)
@@ -1143,26 +1143,26 @@ class ProfileManager(
         )
     }
 
-    fun addProfile(config: AddProfilePostData?): p_2<Profile> {
-        return p_2.b { addProfileLambda(config) }
+    fun addProfile(config: AddProfilePostData?): Single<Profile> {
+        return Single.b { addProfileLambda(config) }
             .f { profile: Profile -> addProfileReloadLambda(profile) }
             .j(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
             .o(serialOpScheduler)
     }
 
-    private fun addProfileReloadLambda(profile: Profile): p_2<Profile> {
+    private fun addProfileReloadLambda(profile: Profile): Single<Profile> {
         // The new profile is emitted only after the list has been reloaded to include it.
-        return loadProfilesCompletable().b(i_2(profile))
+        return loadProfilesCompletable().b(ScalarSynchronousSingle(profile))
     }
 
-    fun updateProfile(profile: Profile): p_2<Profile> {
-        return p_2.b { updateProfileLambda(profile) }
+    fun updateProfile(profile: Profile): Single<Profile> {
+        return Single.b { updateProfileLambda(profile) }
             .f { updated: Profile -> updateProfileReloadLambda(updated) }
             .j(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
             .o(serialOpScheduler)
     }
 
-    private fun updateProfileLambda(updatedProfile: Profile): p_2<Profile> {
+    private fun updateProfileLambda(updatedProfile: Profile): Single<Profile> {
         EventLogger.getInstance().debug(
             TAG,
             "Updating profile with id {}",
@@ -1178,10 +1178,10 @@ class ProfileManager(
         )
     }
 
-    private fun updateProfileReloadLambda(updatedProfile: Profile): p_2<Profile> {
+    private fun updateProfileReloadLambda(updatedProfile: Profile): Single<Profile> {
         // The server response is returned only after the reload finishes, so callers see the
         // updated cached list.
-        return loadProfilesCompletable().b(i_2(updatedProfile))
+        return loadProfilesCompletable().b(ScalarSynchronousSingle(updatedProfile))
     }
 
     private fun loadProfilesLambda(
@@ -1239,16 +1239,16 @@ class ProfileManager(
         }
     }
 
-    fun loadProfilesCompletable(): b_2 {
+    fun loadProfilesCompletable(): Completable {
         return loadProfilesCompletable(null, null)
     }
 
-    fun loadProfilesCompletable(switchedToProfileId: String?): b_2 {
+    fun loadProfilesCompletable(switchedToProfileId: String?): Completable {
         return loadProfilesCompletable(switchedToProfileId, null)
     }
 
-    fun loadProfilesCompletable(switchedToProfileId: String?, noCrash: Runnable?): b_2 {
-        return b_2.f(CompletableFromEmitter { emitter: CompletionEmitter ->
+    fun loadProfilesCompletable(switchedToProfileId: String?, noCrash: Runnable?): Completable {
+        return Completable.f(CompletableFromEmitter { emitter: CompletionEmitter ->
             loadProfilesLambda(switchedToProfileId, noCrash, emitter)
         })
             .A(serialOpScheduler)

@@ -2,13 +2,13 @@ package com.symerex.client.connect.core.login;
 
 import com.symerex.client.rest.data.Profile;
 
-import oh.f_2;
+import rx.functions.Func1;
 
 /**
  * Function over a Profile. Kind 0 applies it and any other value stores it.
  */
 public final class ProfileMapper
-implements f_2 {
+implements Func1 {
     public final int kind;
     public final ProfileManager profileManager;
 

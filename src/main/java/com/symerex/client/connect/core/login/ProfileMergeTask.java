@@ -3,13 +3,13 @@ package com.symerex.client.connect.core.login;
 import java.util.HashMap;
 import java.util.Map;
 
-import oh.e_2;
+import rx.functions.Func0;
 
 /**
  * Deferred merge: call passes the stored settings and overrides to ProfileManager.mergeProfiles.
  */
 public final class ProfileMergeTask
-implements e_2 {
+implements Func0 {
     public final ProfileManager profileManager;
     public final Map settings;
     public final Map overrides;

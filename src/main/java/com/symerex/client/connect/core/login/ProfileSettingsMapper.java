@@ -4,13 +4,13 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.models.SeriesModel;
 import com.symerex.client.rest.settings.ProfileSettings;
 
-import oh.f_2;
+import rx.functions.Func1;
 
 /**
  * Kind 0 decodes the setting named by value. Any other value filters ContentData by season.
  */
 public final class ProfileSettingsMapper
-implements f_2 {
+implements Func1 {
     public final int kind;
     public final String value;
 

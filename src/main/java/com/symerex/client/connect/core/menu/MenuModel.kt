@@ -12,13 +12,12 @@ import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import ef.m_2
-import ff.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions
 import java.util.SortedSet
 import java.util.concurrent.TimeUnit
-import lh.q_2
-import nf.a_2
+import rx.Subscription
 import org.json.JSONException
 import rx.schedulers.Schedulers
 
@@ -41,11 +40,11 @@ internal class MenuModel(
         private const val SKIP_DURATION_SECONDS = 432000
     }
 
-    private var quotaChangeSubscription: q_2? = null
-    private var configChangeDisposable: b_2? = null
+    private var quotaChangeSubscription: Subscription? = null
+    private var configChangeDisposable: Disposable? = null
 
 
-    private val disposableList = ArrayList<b_2>()
+    private val disposableList = ArrayList<Disposable>()
     private val randomConfigs = listOf(
         listOf(MenuItem("shows", "icon"), MenuItem("movies", "icon")),
         listOf(MenuItem("dvr", "icon"), MenuItem("search", "icon")),
@@ -335,7 +334,7 @@ internal class MenuModel(
      * The subscription is removed from the list even when null or already disposed, so
      * clearRefreshMenuDisposablesList does not dispose it again.
      */
-    private fun removeDisposable(disposable: b_2?) {
+    private fun removeDisposable(disposable: Disposable?) {
         if (disposable != null) {
             disposable.dispose()
         }
@@ -398,12 +397,12 @@ internal class MenuModel(
         //Getting the first element as well as adding additional seconds to the value.
         val refreshDelay = (timeStampsSet.first() + REFRESH_DELAY_SECONDS) - TimeUtils.currentTimeSeconds()
         //Refreshing Menu items.
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
         // Emits first after refreshDelay seconds and then every refreshDelay seconds. The handler
         // disposes its own subscription after the first run, so in practice it fires once.
         // Example: earliest future timestamp 1000, now 900, so the delay is 1000 + 5 - 900 = 105
         // seconds.
-        disposable = m_2.j(refreshDelay, refreshDelay, TimeUnit.SECONDS, a_2.b)
+        disposable = Observable.j(refreshDelay, refreshDelay, TimeUnit.SECONDS, io.reactivex.rxjava3.schedulers.Schedulers.b)
             .n { _ ->
                 EventLogger.getInstance().logWarn(TAG, "Refreshing Menu Items")
                 updateMenuItems()
@@ -422,7 +421,7 @@ internal class MenuModel(
         disposeConfigChangeDisposable()
 
         configChangeDisposable =
-            clientConfig.observeConfigChanges().q(a_2.c)
+            clientConfig.observeConfigChanges().q(io.reactivex.rxjava3.schedulers.Schedulers.c)
                 .o({ status ->
                     if (status) {
                         EventLogger.getInstance().logInfo(TAG, "Detected change in Config")

@@ -43,7 +43,7 @@ class BackgroundTask(val caller: Any?, val param1: String, val param2: Any?, val
                     }
                 }
 
-                return rx.internal.util.i_2(available)
+                return rx.internal.util.ScalarSynchronousSingle(available)
             }
 
             1 -> {

@@ -24,9 +24,9 @@ public final class ContentDetailModel extends BaseContentModel {
     }
 
     @Override
-    public final rx.n_2<ContentData> fetch() {
-        rx.b_2 recording = recordingCompletable(content.getSharedRefId(), content.name);
-        rx.n_2 contentIndex = rx.n_2.d(new LoaderTask(this, 1));
+    public final rx.Observable<ContentData> fetch() {
+        rx.Completable recording = recordingCompletable(content.getSharedRefId(), content.name);
+        rx.Observable contentIndex = rx.Observable.d(new LoaderTask(this, 1));
         // The recording step finishes before the content index is loaded.
         return recording.a(contentIndex)
                 .q(new t0_2<>(new ResponseMapper(13)))
@@ -43,8 +43,8 @@ public final class ContentDetailModel extends BaseContentModel {
      * Completes at once unless recordings are on and the series is recorded; then the shared ref
      * is resolved and passed to the recording manager first.
      */
-    public static rx.b_2 recordingCompletable(String sharedRefId, String name) {
-        rx.b_2 empty;
+    public static rx.Completable recordingCompletable(String sharedRefId, String name) {
+        rx.Completable empty;
         if (FeatureFlags.isRecordingsEnabled()
                 && RecordingUtils.INSTANCE.isSeriesRecorded(name)) {
             empty = ContentRefResolver.getSharedRefById(sharedRefId)
@@ -53,7 +53,7 @@ public final class ContentDetailModel extends BaseContentModel {
                     .g(new ObservableMapper(RecordingManager.INSTANCE, 12))
                     .t();
         } else {
-            empty = rx.b_2.c();
+            empty = rx.Completable.c();
         }
         return empty;
     }

@@ -25,7 +25,7 @@ import com.symerex.client.connect.core.datasources.CallbackDispatcher;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.seriesoptions.DalnoVikOptionsFactory;
 
-import ef.s_2;
+import io.reactivex.rxjava3.core.Single;
 
 import io.reactivex.rxjava3.internal.operators.maybe.MaybeOnErrorNext;
 import io.reactivex.rxjava3.internal.operators.maybe.MaybeSwitchIfEmpty;
@@ -95,19 +95,19 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
     }
 
     @Override
-    public final rx.b_2 load() {
+    public final rx.Completable load() {
         // Holds the five independent steps, which are merged at the end so load finishes only
         // after all of them complete.
-        ef.e_2[] completableSources = new ef.e_2[5];
+        io.reactivex.rxjava3.core.CompletableSource[] completableSources = new io.reactivex.rxjava3.core.CompletableSource[5];
         ContentData series = this.seriesContent;
         String seriesId = this.seriesId;
 
         // 1: series content, unless already set
-        ef.a_2 seriesSource;
+        io.reactivex.rxjava3.core.Completable seriesSource;
         // The series is fetched only when the constructor did not supply it; otherwise this step
         // completes at once.
         if (series == null) {
-            SingleSubscribeOn seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).h(nf.a_2.c);
+            SingleSubscribeOn seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).h(io.reactivex.rxjava3.schedulers.Schedulers.c);
             v_2 onSeries = new v_2(this, 2);
             io.reactivex.rxjava3.internal.operators.single.f_2 seriesHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(seriesSingle,
                     onSeries);
@@ -123,15 +123,15 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         io.reactivex.rxjava3.internal.operators.single.e_2 detailsMapped = new io.reactivex.rxjava3.internal.operators.single.e_2<>(seriesDetails,
                 detailsMapper);
         x_2 onDetails = new x_2(this, 0);
-        s_2 detailsHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(detailsMapped, onDetails);
-        io.reactivex.rxjava3.internal.schedulers.d_2 scheduler = nf.a_2.c;
+        Single detailsHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(detailsMapped, onDetails);
+        io.reactivex.rxjava3.internal.schedulers.d_2 scheduler = io.reactivex.rxjava3.schedulers.Schedulers.c;
         SingleSubscribeOn detailsOnScheduler = detailsHandled.h(scheduler);
         io.reactivex.rxjava3.internal.operators.completable.e_2 detailsCompletable = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(detailsOnScheduler);
         completableSources[1] = new io.reactivex.rxjava3.internal.operators.completable.g_2(detailsCompletable)
                 .f(new DispatchRunnable(this, 2));
 
         // 3
-        ObservableSubscribeOn options = hu.akarnokd.rxjava3.interop.e_2.b(optionsFactory.observeOptions(seriesId, true)).q(scheduler);
+        ObservableSubscribeOn options = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(optionsFactory.observeOptions(seriesId, true)).q(scheduler);
         StringAppender appender = new StringAppender();
         f0_2 firstOption = new io.reactivex.rxjava3.internal.operators.observable.n_2<>(options, appender).s();
         ResultHandler onOptions = new ResultHandler(this, 1);
@@ -161,7 +161,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         ContentLoader firstLoader = new ContentLoader(this, 1);
         io.reactivex.rxjava3.internal.operators.observable.c_2 firstDeferred = new io.reactivex.rxjava3.internal.operators.observable.c_2<>(firstLoader);
         EpisodeLoader secondLoader = new EpisodeLoader(this, 2);
-        ObservableConcatMap candidates = ef.m_2.d(firstDeferred, new io.reactivex.rxjava3.internal.operators.observable.c_2<>(secondLoader));
+        ObservableConcatMap candidates = io.reactivex.rxjava3.core.Observable.d(firstDeferred, new io.reactivex.rxjava3.internal.operators.observable.c_2<>(secondLoader));
         EpisodePredicate predicate = new EpisodePredicate(22);
         z_2 firstMatch = new z_2<>(candidates, predicate);
         d0_2 errorFallback = new d0_2(1);
@@ -181,7 +181,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
 
         // Converted to the older completable type so callers of this load see the same type as
         // other models.
-        return RxConverters.toV1Completable(ef.a_2.k(completableSources));
+        return RxConverters.toV1Completable(io.reactivex.rxjava3.core.Completable.k(completableSources));
     }
 
     @Override

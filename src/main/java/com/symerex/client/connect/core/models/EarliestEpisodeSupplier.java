@@ -11,7 +11,7 @@ import com.symerex.client.rest.MobiRestConnector;
 /**
  * Retrieves the earliest upcoming episode for a series.
  */
-public final class EarliestEpisodeSupplier implements gf.g_2 {
+public final class EarliestEpisodeSupplier implements io.reactivex.rxjava3.functions.Supplier {
     public final String seriesId;
 
     public final String channelFilter;
@@ -50,7 +50,7 @@ public final class EarliestEpisodeSupplier implements gf.g_2 {
         if (applyLocationFilter)
             request.setAirDate(AirDateCalculator.currentAirDate());
 
-        return hu.akarnokd.rxjava3.interop.e_2.b(searchDataSource.load(request)
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.b(searchDataSource.load(request)
                 .k(new ContentMapper(10)).F(1));
     }
 }

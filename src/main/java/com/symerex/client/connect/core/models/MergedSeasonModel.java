@@ -37,21 +37,21 @@ public final class MergedSeasonModel implements ContentLoadable, SeriesDataSourc
     }
 
     @Override
-    public final rx.b_2 load() {
-        return rx.b_2.r(seasonModel.load(), recordingModel.load())
+    public final rx.Completable load() {
+        return rx.Completable.r(seasonModel.load(), recordingModel.load())
                 .j(new DeferredActionTask(this, 6));
     }
 
     @Override
-    public final rx.p_2<SeriesEpisodes> observeSeason(String seriesId) {
+    public final rx.Single<SeriesEpisodes> observeSeason(String seriesId) {
         // A failed feed or recording stream is replaced by an empty list, so one failure never
         // hides the other.
-        rx.p_2 feeds = seasonModel.observeSeason(seriesId)
-                .k(new rx.internal.util.i_2<>(new SeriesEpisodes(new ArrayList())));
-        rx.p_2 recordings = recordingModel.observeSeason(seriesId)
-                .k(new rx.internal.util.i_2<>(new SeriesEpisodes(new ArrayList())));
+        rx.Single feeds = seasonModel.observeSeason(seriesId)
+                .k(new rx.internal.util.ScalarSynchronousSingle<>(new SeriesEpisodes(new ArrayList())));
+        rx.Single recordings = recordingModel.observeSeason(seriesId)
+                .k(new rx.internal.util.ScalarSynchronousSingle<>(new SeriesEpisodes(new ArrayList())));
 
-        return rx.p_2.r(feeds, recordings, new SpeechRecognitionCallback(this, 13));
+        return rx.Single.r(feeds, recordings, new SpeechRecognitionCallback(this, 13));
     }
 
     @Override
@@ -67,10 +67,10 @@ public final class MergedSeasonModel implements ContentLoadable, SeriesDataSourc
     }
 
     @Override
-    public final rx.p_2<SeriesEpisodes> observeAllEpisodes() {
-        rx.p_2 feeds = seasonModel.observeAllEpisodes();
-        rx.p_2 recordings = recordingModel.observeAllEpisodes();
-        return rx.p_2.r(feeds, recordings, new i0_2(this, 9));
+    public final rx.Single<SeriesEpisodes> observeAllEpisodes() {
+        rx.Single feeds = seasonModel.observeAllEpisodes();
+        rx.Single recordings = recordingModel.observeAllEpisodes();
+        return rx.Single.r(feeds, recordings, new i0_2(this, 9));
     }
 
     /**

@@ -23,7 +23,7 @@ import java.util.List;
 import rx.b_2$g;
 import rx.b_2$i;
 
-public final class RecordingTask implements oh.e_2 {
+public final class RecordingTask implements rx.functions.Func0 {
     public final int kind;
     public final Object arg;
 
@@ -45,20 +45,20 @@ public final class RecordingTask implements oh.e_2 {
                 seriesModel.episodes = new ArrayList<>();
                 seriesModel.seasons = new HashMap<>();
                 List recordings = seriesModel.recordingUtils.getCompletedSeriesRecordings(seriesModel.seriesId);
-                rx.b_2 result;
+                rx.Completable result;
                 if (StringUtils.isEmpty(recordings)) {
                     EventLogger.getInstance().logDebug("j", "No Recordings for Series.");
                     // With no completed recordings, an empty completable is returned and the two
                     // loaders never run.
-                    result = rx.b_2.c();
+                    result = rx.Completable.c();
                 } else {
                     EventLogger.getInstance().logDebug("j", "Recordings found: " + recordings.size());
-                    rx.b_2[] loaders = new rx.b_2[2];
-                    loaders[0] = rx.b_2.f(new b_2$g(new DataSourceAction(2, seriesModel, recordings)));
-                    loaders[1] = rx.b_2.f(new b_2$g(new DataSourceCallable(1, seriesModel, recordings)));
+                    rx.Completable[] loaders = new rx.Completable[2];
+                    loaders[0] = rx.Completable.f(new b_2$g(new DataSourceAction(2, seriesModel, recordings)));
+                    loaders[1] = rx.Completable.f(new b_2$g(new DataSourceCallable(1, seriesModel, recordings)));
                     // Both loaders run merged over the same recordings list, and the deferred task
                     // runs only after both finish.
-                    result = rx.b_2.r(loaders).j(new DeferredActionTask(seriesModel, 7));
+                    result = rx.Completable.r(loaders).j(new DeferredActionTask(seriesModel, 7));
                 }
                 return result;
             }
@@ -72,14 +72,14 @@ public final class RecordingTask implements oh.e_2 {
                 // API 26, and its result is not awaited.
                 if (loader.getItemCount() > 0 && Build.VERSION.SDK_INT < 26) {
                     LocationAction action = new LocationAction(loader, 9);
-                    rx.b_2.f(new b_2$i(action)).A(nh.a_2.a()).w();
+                    rx.Completable.f(new b_2$i(action)).A(nh.a_2.a()).w();
                 }
                 // The callback fills this list, and the dispatch action later reads the same list.
                 ArrayList programs = new ArrayList<>();
                 long startTime = loader.startTime;
                 CatchupSource source = loader.source;
                 List channels = Collections.singletonList(loader.channelId);
-                return rx.b_2.q(rx.n_2.d(new ProgramListCallable(source, channels, startTime)).H().v(nh.a_2.a())
+                return rx.Completable.q(rx.Observable.d(new ProgramListCallable(source, channels, startTime)).H().v(nh.a_2.a())
                         .f(new TaskCallback(1, loader, programs))
                         .e(new DispatchAction(4, loader, programs)));
             }

@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.util.StringUtils
-import ef.s_2
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.internal.operators.observable.b0_2
 import io.reactivex.rxjava3.internal.operators.observable.w_2
 import java.util.Objects
@@ -118,15 +118,15 @@ class RelatedContentLoader {
      * Always yields a list; null content, placeholders and content that cannot be recommended give
      * an empty list and no request.
      */
-    fun loadRelated(content: ContentData?): s_2<List<ContentData>> {
-        content ?: return s_2.d(emptyList())
+    fun loadRelated(content: ContentData?): Single<List<ContentData>> {
+        content ?: return Single.d(emptyList())
 
         // isVod stays false whenever the region filter is on, so clips and music then go to
         // recommendations.
         var isVod = !regionFilter && "vod".equals(content.refType, ignoreCase = true)
 
         return when {
-            content.isTbaPlaceholder -> s_2.d(emptyList())
+            content.isTbaPlaceholder -> Single.d(emptyList())
 
             content.contentType == ContentData.ContentType.CLIP && isVod -> {
                 val request = buildGenreRequest(content.vodData)
@@ -147,11 +147,11 @@ class RelatedContentLoader {
                 // Recommendation results are fetched in pages of 15.
                 source.setPageSize(15)
 
-                val request = buildRecommendationRequest(content, true) ?: return s_2.d(emptyList())
+                val request = buildRecommendationRequest(content, true) ?: return Single.d(emptyList())
                 @Suppress("UNCHECKED_CAST")
-                val data = hu.akarnokd.rxjava3.interop.e_2.b(source.load(request) as Observable<List<ContentData>>)
+                val data = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(source.load(request) as Observable<List<ContentData>>)
 
-                data.q(nf.a_2.c).s()
+                data.q(io.reactivex.rxjava3.schedulers.Schedulers.c).s()
             }
         }
     }
@@ -161,7 +161,7 @@ class RelatedContentLoader {
      */
     fun search2(request: SearchRequest): b0_2<List<ContentData>> {
         val result = onDemand.search(request)
-        val subscribed = hu.akarnokd.rxjava3.interop.e_2.b(result).q(nf.a_2.c)
+        val subscribed = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(result).q(io.reactivex.rxjava3.schedulers.Schedulers.c)
         val mapped = w_2(subscribed) { response -> response.contents }
         // an empty list is emitted when the search yields nothing
         val defaultItem = emptyList<ContentData>()

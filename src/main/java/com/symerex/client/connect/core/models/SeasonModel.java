@@ -71,7 +71,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
     }
 
     @Override
-    public final rx.b_2 load() {
+    public final rx.Completable load() {
         // An empty series id fails at once instead of sending a query with no series.
         if (StringUtils.isEmpty(seriesId)) {
             throw new IllegalArgumentException(
@@ -81,7 +81,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
             // 1209600 seconds is 14 days, and a range of 0 to 0 asks for the first item only.
             upcomingSearch.addParam("timeslice", String.valueOf(1209600), false);
             upcomingSearch.setRange(0, 0);
-            rx.p_2 upcomingRequest =
+            rx.Single upcomingRequest =
                     AppManager.services.getContentRepository()
                             .search(upcomingSearch)
                             .I()
@@ -99,16 +99,16 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
                 inFeedRequest.addParam("timezone", TimeUtils.getTimezoneName(), false);
             }
 
-            rx.p_2 inFeedRequest2 = AppManager.services.getContentRepository()
+            rx.Single inFeedRequest2 = AppManager.services.getContentRepository()
                     .search(inFeedRequest).I().h(new PlaybackSourceMapper(12));
             // Both searches are combined and their result is turned into a completion, so load
             // reports only success or failure.
-            return rx.p_2.r(upcomingRequest, inFeedRequest2, new v_2(this, 6)).p();
+            return rx.Single.r(upcomingRequest, inFeedRequest2, new v_2(this, 6)).p();
         }
     }
 
     @Override
-    public final rx.p_2<SeriesEpisodes> observeSeason(String seriesId) {
+    public final rx.Single<SeriesEpisodes> observeSeason(String seriesId) {
         return loadEpisodes(seriesId, seasonNumber);
     }
 
@@ -128,7 +128,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
     }
 
     @Override
-    public final rx.p_2<SeriesEpisodes> observeAllEpisodes() {
+    public final rx.Single<SeriesEpisodes> observeAllEpisodes() {
         // An empty fallback leaves out the season_number filter, so every season is fetched.
         return loadEpisodes("", seasonNumber);
     }
@@ -189,12 +189,12 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         return allData;
     }
 
-    public final rx.p_2<SeriesEpisodes> loadEpisodes(String fallback, String season) {
+    public final rx.Single<SeriesEpisodes> loadEpisodes(String fallback, String season) {
         // Episode fetching runs on the io scheduler while the second task runs on the caller's
         // scheduler; both results are combined.
-        return rx.p_2.r(
-                rx.p_2.b(new EpisodeFetchTask(this, fallback, season)).o(Schedulers.io()),
-                rx.p_2.b(new BackgroundTask(this, fallback, season, 0)),
+        return rx.Single.r(
+                rx.Single.b(new EpisodeFetchTask(this, fallback, season)).o(Schedulers.io()),
+                rx.Single.b(new BackgroundTask(this, fallback, season, 0)),
                 new PairCombiner(21)
         ).d(new ActionHandler(this, 6));
     }

@@ -15,7 +15,7 @@ public interface SeriesDataSource extends ContentLoadable {
      * @param season The season
      * @return The observable series episodes
      */
-    rx.p_2<SeriesEpisodes> observeSeason(String season);
+    rx.Single<SeriesEpisodes> observeSeason(String season);
 
     /**
      * Returns a list of the retrieved seasons
@@ -36,5 +36,5 @@ public interface SeriesDataSource extends ContentLoadable {
      *
      * @return The observable of all series episodes
      */
-    rx.p_2<SeriesEpisodes> observeAllEpisodes();
+    rx.Single<SeriesEpisodes> observeAllEpisodes();
 }

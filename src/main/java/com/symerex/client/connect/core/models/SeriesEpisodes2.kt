@@ -81,13 +81,13 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         // Episodes are loaded starting at index 0 of the season model's episode list, then mapped
         // by season.
         val seasonsAndEpisodes =
-            rx.p_2(EpisodeLoaderSubscribe(0, episodeLoader, seasonModel.seriesId))
+            rx.Single(EpisodeLoaderSubscribe(0, episodeLoader, seasonModel.seriesId))
                 .h(SeasonFunction(seasonModel, 9))
 
         // Seasons, episodes and recordings are zipped into a single result, so the result emits
         // only after both sources have emitted.
         val zipped = RxConversions.toV3Single(
-            rx.p_2.r(
+            rx.Single.r(
                 seasonsAndEpisodes,
                 mergedSeasonModel.recordingModel.fetchRecordings(),
                 v_2(mergedSeasonModel, 7),
@@ -140,13 +140,13 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         }
 
         val episodes = x_2(
-            hu.akarnokd.rxjava3.interop.e_2.b(localSourceType.fetch(request)),
+            hu.akarnokd.rxjava3.interop.RxJavaInterop.b(localSourceType.fetch(request)),
             ContentMapper(2),
         )
         val recordingKeys = RecordingUtils.getDalnoVikKeys(seriesId)
         // Recordings are loaded on the IO scheduler so they can run alongside the episode fetch
         // before the merge.
-        val recordings = hu.akarnokd.rxjava3.interop.e_2.b(RecordingManager.loadRecordings(recordingKeys))
+        val recordings = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(RecordingManager.loadRecordings(recordingKeys))
             .subscribeOn(SchedulerHolder.IO)
 
         // Episodes and recordings are merged into one list, flattened, then collected again before
@@ -181,7 +181,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
             seriesId: String,
             p: OnDemandRepository,
         ): b0_2<*> {
-            val series = hu.akarnokd.rxjava3.interop.e_2.b(p.getSeries(seriesId))
+            val series = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(p.getSeries(seriesId))
                 .flatMap(EpisodeFetchFunction(2, p, seriesId))
             val episodes = w_2(series, EpisodeListFunction(seriesId, 1))
             return b0_2(episodes, null)

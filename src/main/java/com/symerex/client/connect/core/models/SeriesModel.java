@@ -52,15 +52,15 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
     }
 
     @Override
-    public final rx.b_2 load() {
-        return rx.b_2.g(new RecordingTask(this, 0));
+    public final rx.Completable load() {
+        return rx.Completable.g(new RecordingTask(this, 0));
     }
 
     @Override
-    public final rx.p_2<SeriesEpisodes> observeSeason(String s) {
+    public final rx.Single<SeriesEpisodes> observeSeason(String s) {
         // Once loaded, the season's episodes are served directly; before that, the data source is
         // queried and filtered to that season.
-        return (loaded ? new rx.internal.util.i_2(getEpisodesForSeason(s)) : rx.n_2.d(new LocationTask(this, 1)).k(new SeasonFilter(s, 9)).H().I()).h(new ResponseMapper2(12));
+        return (loaded ? new rx.internal.util.ScalarSynchronousSingle(getEpisodesForSeason(s)) : rx.Observable.d(new LocationTask(this, 1)).k(new SeasonFilter(s, 9)).H().I()).h(new ResponseMapper2(12));
     }
 
     @Override
@@ -83,8 +83,8 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
     }
 
     @Override
-    public final rx.p_2<SeriesEpisodes> observeAllEpisodes() {
-        rx.p_2 allEpisodes = new rx.p_2<>(new a2_2<>(new CallableTask(this, 2)));
+    public final rx.Single<SeriesEpisodes> observeAllEpisodes() {
+        rx.Single allEpisodes = new rx.Single<>(new a2_2<>(new CallableTask(this, 2)));
         // If the model is not loaded yet, the load runs before all episodes are read.
         return (!loaded ? load().b(allEpisodes) : allEpisodes)
                 .h(new com.symerex.client.connect.core.datasources.ResponseMapper(16));

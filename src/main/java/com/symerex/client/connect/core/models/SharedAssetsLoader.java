@@ -31,19 +31,19 @@ public final class SharedAssetsLoader extends BaseContentModel {
     }
 
     @Override
-    public final rx.n_2<ContentData> fetch() {
-        rx.n_2 sortedList = rx.n_2.n(content.getChildren())
+    public final rx.Observable<ContentData> fetch() {
+        rx.Observable sortedList = rx.Observable.n(content.getChildren())
                 .k(new RecordableFilter())
                 .J(new StartTimeComparator());
-        oh.f_2 identity = UtilityFunctions.b();
-        int bufferSize = rx.internal.util.f_2.d;
-        rx.n_2 items;
+        rx.functions.Func1 identity = UtilityFunctions.b();
+        int bufferSize = rx.internal.util.RxRingBuffer.d;
+        rx.Observable items;
         // Flatten the sorted list back into single items
         if (sortedList instanceof ScalarSynchronousObservable) {
             ScalarSynchronousObservable scalar = (ScalarSynchronousObservable) sortedList;
-            items = rx.n_2.K(new rx.internal.operators.q_2.b_2<>(scalar.c, identity));
+            items = rx.Observable.K(new rx.internal.operators.q_2.b_2<>(scalar.c, identity));
         } else {
-            items = rx.n_2.K(new rx.internal.operators.q_2<>(sortedList, identity, bufferSize));
+            items = rx.Observable.K(new rx.internal.operators.q_2<>(sortedList, identity, bufferSize));
         }
         // Items reach the tile transform and callback one at a time, already filtered and sorted.
         return items

@@ -7,7 +7,7 @@ import com.symerex.client.rest.data.ProgramData;
  * Orders by program start time, and ties fall back to channel id so two programs airing at once
  * still get a fixed order.
  */
-public final class StartTimeComparator implements oh.g_2<ContentData, ContentData, Integer> {
+public final class StartTimeComparator implements rx.functions.Func2<ContentData, ContentData, Integer> {
     @Override
     public final Integer i(ContentData model1, ContentData model2) {
         final ProgramData program1 = model1.program;

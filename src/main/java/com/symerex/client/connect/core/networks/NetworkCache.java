@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.internal.util.i_2;
-import rx.p_2;
+import rx.internal.util.ScalarSynchronousSingle;
+import rx.Single;
 
 public final class NetworkCache
 {
@@ -38,7 +38,7 @@ public final class NetworkCache
     /**
      * Wraps the single id in a list so it goes through fetchNetworks.
      */
-    public final p_2<NetworkData> fetchNetwork(final String networkId)
+    public final Single<NetworkData> fetchNetwork(final String networkId)
     {
         final List<String> networkIdList = new ArrayList<>();
 
@@ -48,15 +48,15 @@ public final class NetworkCache
                   .h(new PlaybackSourceMapper(13));
     }
 
-    public final p_2<List<NetworkData>> fetchNetworks(final List<String> networkIds)
+    public final Single<List<NetworkData>> fetchNetworks(final List<String> networkIds)
     {
         // An empty id list gives an empty result without any API call.
         if (StringUtils.isEmptyList(networkIds))
         {
-            return new i_2<>(new ArrayList<>());
+            return new ScalarSynchronousSingle<>(new ArrayList<>());
         }
 
-        return p_2.b(new ContentLoadTask(1, this, networkIds));
+        return Single.b(new ContentLoadTask(1, this, networkIds));
     }
 
     /**

@@ -26,8 +26,8 @@ import java.util.List;
 
 import rx.Observable;
 import rx.internal.operators.EmptyObservableHolder;
-import rx.internal.util.i_2;
-import rx.p_2;
+import rx.internal.util.ScalarSynchronousSingle;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -97,14 +97,14 @@ public final class OnDemandService
     /**
      * A null response or one with no hits gives an empty SearchResult without further requests.
      */
-    public final p_2<SearchResult> buildSearchResults(final SearchRequest request, final SearchResponse searchResponse)
+    public final Single<SearchResult> buildSearchResults(final SearchRequest request, final SearchResponse searchResponse)
     {
         if (searchResponse == null || StringUtils.isEmptyList(searchResponse.hits))
         {
             // Search request has returned no results.
             final SearchResult searchResult = new SearchResult();
 
-            return new i_2<>(searchResult);
+            return new ScalarSynchronousSingle<>(searchResult);
         }
 
         final ArrayList<String> searchRefIds = new ArrayList<>();
@@ -129,7 +129,7 @@ public final class OnDemandService
 
         // VOD ids are loaded through inventory and series ids through series details;
         // SearchResultsMapper then gets all ids in hit order.
-        final p_2 seriesSearchResult = Observable
+        final Single seriesSearchResult = Observable
                 .t(
                     loadSeries(vodRefIds, false),
                     loadSeries(seriesRefIds, true)
@@ -226,7 +226,7 @@ public final class OnDemandService
         {
             if (searchRequest.loadDetails)
             {
-                return p_2.a(observable.I().f(new SearchDetailsMapper(this, ordinalPageNumber)));
+                return Single.a(observable.I().f(new SearchDetailsMapper(this, ordinalPageNumber)));
             }
 
             return observable.r(new SearchPageMapper(ordinalPageNumber));

@@ -82,7 +82,7 @@ class ProvidersLoader(
             isPaging.set(response.getTotal() > totalCount.get())
         } while (isPaging.get())
 
-        return ef.s_2.d(providersList)
+        return io.reactivex.rxjava3.core.Single.d(providersList)
     }
 
     private fun autoLinkBte(parentalAuthHelper: ParentalAuthHelper, pin: String): Any {
@@ -91,7 +91,7 @@ class ProvidersLoader(
         updatePinPostData.pin = pin
         val accessToken = parentalAuthHelper.authController.getAccessToken()
 
-        return hu.akarnokd.rxjava3.interop.e_2.a(
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(
             parentalAuthHelper.api.updateAccountPin(accessToken, authToken, updatePinPostData).p()
         )
     }

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.pcd
 
-import ef.Observable
-import gf.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import x9.ContentLoadable
 
 /**

@@ -5,10 +5,10 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.rest.data.Carousel
 import app.di.DependencyComponent
-import ef.Observable
-import gf.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
-import nf.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import x9.ContentLoadable
 import x9.DataSourceLoadable
 

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.pcd
 
 import com.google.gson.JsonObject
 import com.symerex.client.connect.core.log.EventLogger
-import gf.e_2
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Pass-through mapper that stores each loaded PCD response as the backup before handing it on
@@ -10,7 +10,7 @@ import gf.e_2
  */
 class PcdBackupResponseMapper<T, R>(
     private val provider: PcdPreferencesHolder,
-) : e_2<T, R> {
+) : Function<T, R> {
     @Throws(Throwable::class)
     override fun apply(s: T): R {
         // The input must be a JsonObject; anything else throws a ClassCastException.

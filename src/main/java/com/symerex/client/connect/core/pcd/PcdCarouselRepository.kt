@@ -12,8 +12,8 @@ import com.symerex.client.util.StringUtils
 import app.helpers.AirDateCalculator
 import app.di.DependencyComponent
 import df.AndroidSchedulers
-import ef.Observable
-import nf.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import sa.StringProvider
 import x9.ContentLoadable
 import x9.DataSourceLoadable

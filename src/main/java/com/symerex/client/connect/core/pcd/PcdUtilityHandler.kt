@@ -3,13 +3,13 @@ package com.symerex.client.connect.core.pcd
 import com.symerex.client.connect.core.log.EventLogger
 import c5.Continuation
 import c5.Task
-import ef.Observable
-import gf.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import k7.StackTraceTrimmer
 import ke.Factory
-import oh.Action1
+import rx.functions.Action1
 import app.session.SharedState
-import rh.RxJavaPlugins
+import rx.plugins.RxJavaPlugins
 
 import java.util.HashMap
 import java.util.concurrent.ExecutorService

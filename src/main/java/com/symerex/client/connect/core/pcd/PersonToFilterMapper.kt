@@ -2,13 +2,13 @@ package com.symerex.client.connect.core.pcd
 
 import com.symerex.client.rest.data.Person
 import com.symerex.client.util.StringUtils
-import gf.e_2
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Turns persons into filter options, using the config to choose which person field becomes the
  * filter value.
  */
-class PersonToFilterMapper<T, R>(private val config: PCDFilterEntityConfig) : e_2<T, R> {
+class PersonToFilterMapper<T, R>(private val config: PCDFilterEntityConfig) : Function<T, R> {
     @Throws(Throwable::class)
     override fun apply(persons: T): R {
         val pcdFilterDataList = mutableListOf<PCDFilterData>()

@@ -11,11 +11,11 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.device.CallbackSwitch
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.util.TimeUtils
-import hu.akarnokd.rxjava3.interop.c_2
+import rx.Subscription
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import rx.b_2
-import rx.p_2
+import rx.Completable
+import rx.Single
 import rx.schedulers.Schedulers
 
 /**
@@ -36,7 +36,7 @@ class BadgePresenter {
         content: ContentData,
         disableUpcoming: Boolean,
         rootView: View?
-    ): c_2 {
+    ): Subscription {
         
         // reset all badge views
         badgeView.recordingBadge.hide()
@@ -56,7 +56,7 @@ class BadgePresenter {
 
         // The content load runs on the io scheduler, and only the view work is switched back to
         // the main thread.
-        return p_2.b(
+        return Single.b(
                 ContentLoadTask(
                     2,
                     this,
@@ -71,13 +71,13 @@ class BadgePresenter {
                     updatedInfo.airingStatus.isEmpty()
                             && updatedInfo.recordingStatus.isEmpty()
                             && updatedInfo.progress <= 0
-                            && !updatedInfo.isNew -> b_2.c()
+                            && !updatedInfo.isNew -> Completable.c()
                     // An unchanged BadgeInfo is skipped, since data-class equality compares all
                     // six fields and a redraw would be the same.
-                    updatedInfo == quickInfo.element -> b_2.c()
+                    updatedInfo == quickInfo.element -> Completable.c()
                     // otherwise check for updates
-                    else ->                         b_2.f(
-                        b_2.i(
+                    else ->                         Completable.f(
+                        Completable.i(
                             ContentBadgeUpdater(
 
                             this,                    updatedInfo,

@@ -22,7 +22,7 @@ internal class ContentBadgeUpdater(
     private val progressBar: ProgressBar,
     private val content: ContentData,
     private val showUpcomingBadge: Boolean,
-    view: View) : oh.a_2 {
+    view: View) : rx.functions.Action0 {
 
     override fun call() {
         if ("live" == contentStatus.airingStatus) {

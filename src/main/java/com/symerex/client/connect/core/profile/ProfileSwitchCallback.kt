@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.profile
 
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.rest.data.Profile
-import lh.o_2
+import rx.SingleSubscriber
 
 /**
  * Passes the result of a profile switch on to the view model's live data.
@@ -10,7 +10,7 @@ import lh.o_2
 class ProfileSwitchCallback(
         private val viewModel: ProfileViewModel,
         private val profileId: String
-) : o_2<Profile>() {
+) : SingleSubscriber<Profile>() {
 
     override fun onError(error: Throwable) {
         EventLogger.getInstance().e("ProfileViewModel", "Switch profile Failed from View ModelError: $error")

@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.tv.PlaybackFragment
 import com.symerex.client.util.StringUtils
-import lh.q_2
+import rx.Subscription
 import rx.Observable
 import rx.schedulers.Schedulers
 import java.io.InputStream
@@ -33,7 +33,7 @@ class AwsIotManager(
 
     private val context: Context = context
 
-    private var subscription: q_2? = null
+    private var subscription: Subscription? = null
 
     private var mqttManager: AWSIotMqttManager? = null
     private var connectionStatus: AWSIotMqttClientStatus = AWSIotMqttClientStatus.ConnectionLost

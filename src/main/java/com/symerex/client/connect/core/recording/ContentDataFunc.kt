@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentData
  * Adapts a Kotlin two-argument function to the g_2 interface by forwarding both arguments.
  */
 class ContentDataFunc(val function: Function2<Any?, Any?, ContentData?>)
-    : oh.g_2<Any?, Any?, ContentData?> {
+    : rx.functions.Func2<Any?, Any?, ContentData?> {
 
     override fun i(one: Any?, two: Any?): ContentData? {
         return function.invoke(one, two)

@@ -19,7 +19,7 @@ class DeferredAction(
   private val owner: Any?,
   private val payload: Any?,
   private val extra: Any?,
-): oh.a_2 {
+): rx.functions.Action0 {
   override fun call() {
     when (kind) {
       0 -> {

@@ -15,7 +15,7 @@ internal class ExtendPostRollToast(
   private val postRollSeconds: Int,
   private val contentData: ContentData,
   private val owner: RecordingFragment
-): oh.a_2 {
+): rx.functions.Action0 {
   override fun call() {
     val data = contentData
     val record = owner

@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.ui.ToastHelper
 internal class LiveRecordingToast(
   private val owner: RecordingFragment,
   private val isUpcoming: Boolean
-): oh.a_2 {
+): rx.functions.Action0 {
   /**
    * Picks the upcoming or live message; getString must return non-null or the !! throws.
    */

@@ -1,12 +1,12 @@
 package com.symerex.client.connect.core.recording
 
-import lh.q_2
+import rx.Subscription
 
 /**
  * Empties the model's per-type data when invoked with the subscription.
  */
-class LoadAllRecordingDataCallback(private val model: ManageRecordingsModel) : (q_2) -> Unit {
-    override fun invoke(subscription: q_2) {
+class LoadAllRecordingDataCallback(private val model: ManageRecordingsModel) : (Subscription) -> Unit {
+    override fun invoke(subscription: Subscription) {
         model.dataByType.clear()
     }
 }

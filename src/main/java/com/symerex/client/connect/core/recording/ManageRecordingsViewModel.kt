@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.mobile.recordings.RecordingMeterModel
 import app.di.DependencyComponent
 import app.helpers.ConfigDecryptor
-import hu.akarnokd.rxjava3.interop.c_2
+import rx.Subscription
 import rx.Single
 import subscription.Subscription2
 
@@ -33,7 +33,7 @@ class ManageRecordingsViewModel : ViewModel() {
 
     private var actionSubscription: Subscription2? = null
     private var quotaSubscription: Subscription2? = null
-    private var loadSubscription: c_2? = null
+    private var loadSubscription: Subscription? = null
     private var usageSummarySubscription: Subscription2? = null
     private var pendingRefresh = false
 

@@ -46,7 +46,7 @@ abstract class RecordingActionHandler {
     var presenter: RecordingActionsBase? = null
 
     @JvmField
-    var subscription: hu.akarnokd.rxjava3.interop.c_2? = null
+    var subscription: rx.Subscription? = null
 
     @JvmField
     var mode: Int = 0
@@ -76,11 +76,11 @@ abstract class RecordingActionHandler {
         val flags = Flags()
         // Each episode's deletion runs concurrently through the flat-map completable. Any single
         // failure routes to RecordingFailureAction instead of the success action.
-        val episodeStream = rx.n_2.K(OnSubscribeFromIterable(episodes))
+        val episodeStream = rx.Observable.K(OnSubscribeFromIterable(episodes))
         val deleteMapper = EpisodeDeleteMapper(flags, 12)
         // Delete every episode, then emit the shared flags once all deletions completed
-        rx.b_2.q(rx.n_2.K(OnSubscribeFlatMapCompletable(episodeStream, deleteMapper)))
-            .b(rx.internal.util.i_2(flags))
+        rx.Completable.q(rx.Observable.K(OnSubscribeFlatMapCompletable(episodeStream, deleteMapper)))
+            .b(rx.internal.util.ScalarSynchronousSingle(flags))
             .i(MainThreadScheduler.mainThread())
             .n(SeriesDeleteSuccessAction(this, model, seriesName, episodeCount, callback),
                 RecordingFailureAction(1, this, model, callback))
@@ -356,7 +356,7 @@ abstract class RecordingActionHandler {
         dispatchAction(data, action, dispatcherAction, successAction, callback, 6)
     }
 
-    fun dispatchAction(data: ContentData, action: rx.b_2, dispatchAction: Action1<Action>?, success: Action?,
+    fun dispatchAction(data: ContentData, action: rx.Completable, dispatchAction: Action1<Action>?, success: Action?,
                        callback: RecordingCallback?, mode: Int) {
         // Data without a program, recording or series is accepted only for channels and series.
         // Anything else is logged and dropped without reaching the callback.
@@ -449,7 +449,7 @@ abstract class RecordingActionHandler {
         }
     }
 
-    fun subscribeAction(data: ContentData, action: rx.b_2, dispatchAction: Action1<Action>?,
+    fun subscribeAction(data: ContentData, action: rx.Completable, dispatchAction: Action1<Action>?,
                         success: Action?, callback: RecordingCallback?, mode: Int) {
         presenter!!.showLoading()
         // Only one request is tracked at a time, so a new action unsubscribes from the previous
@@ -661,10 +661,10 @@ abstract class RecordingActionHandler {
         }
 
         @JvmStatic
-        fun checkBlackout(contentData: ContentData): rx.p_2<Boolean> {
+        fun checkBlackout(contentData: ContentData): rx.Single<Boolean> {
             // Content that is not live is never checked and is reported as not blacked out.
             if (!contentData.isLive()) {
-                return rx.internal.util.i_2<Boolean>(false)
+                return rx.internal.util.ScalarSynchronousSingle<Boolean>(false)
             }
 
             val channel = AppManager.dataManager.getEpgData().getChannel(contentData.getChannelId())
@@ -676,7 +676,7 @@ abstract class RecordingActionHandler {
                 return RxInterop.toV1Single(checker.check(channel, contentData.getStartTime(), contentData.getEndTime()))
             }
 
-            return rx.internal.util.i_2<Boolean>(false)
+            return rx.internal.util.ScalarSynchronousSingle<Boolean>(false)
         }
     }
 }

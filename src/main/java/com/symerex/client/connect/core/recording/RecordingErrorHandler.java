@@ -13,7 +13,7 @@ public final class RecordingErrorHandler implements Action1<Throwable> {
 
     public RecordingErrorHandler(int attempt, ContentData content,
                                  RecordingCallback callback,
-                                 RecordingActionHandler manager, rx.b_2 observable, Action action, Action1<Throwable> action1) {
+                                 RecordingActionHandler manager, rx.Completable observable, Action action, Action1<Throwable> action1) {
         this.manager = manager;
         this.callback = callback;
         this.attempt = attempt;
@@ -28,7 +28,7 @@ public final class RecordingErrorHandler implements Action1<Throwable> {
         RecordingCallback back = this.callback;
         int attempt = this.attempt;
         ContentData content = this.content;
-        rx.b_2 observable = this.observable;
+        rx.Completable observable = this.observable;
         Action1<Throwable> action1 = this.onError;
         Action action = this.onSuccess;
         Throwable error = throwable;
@@ -41,7 +41,7 @@ public final class RecordingErrorHandler implements Action1<Throwable> {
     public final RecordingActionHandler manager;
     public final RecordingCallback callback;
     public final ContentData content;
-    public final rx.b_2 observable;
+    public final rx.Completable observable;
     public final Action1<Throwable> onError;
     public final Action onSuccess;
     public final int attempt;

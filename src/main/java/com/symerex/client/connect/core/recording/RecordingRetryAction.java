@@ -11,7 +11,7 @@ import functions.Action1;
  */
 public final class RecordingRetryAction implements Action {
 
-    public RecordingRetryAction(int attempt, ContentData content, RecordingCallback callback, RecordingActionHandler manager, rx.b_2 observable, Action onSuccess, Action1<Throwable> onError) {
+    public RecordingRetryAction(int attempt, ContentData content, RecordingCallback callback, RecordingActionHandler manager, rx.Completable observable, Action onSuccess, Action1<Throwable> onError) {
 
         this.manager = manager;
         this.content = content;
@@ -30,7 +30,7 @@ public final class RecordingRetryAction implements Action {
     public final RecordingActionHandler manager;
     public final ContentData content;
     public final RecordingCallback callback;
-    public final rx.b_2 observable;
+    public final rx.Completable observable;
     public final Action1<Throwable> onError;
     public final Action onSuccess;
     public final int attempt;

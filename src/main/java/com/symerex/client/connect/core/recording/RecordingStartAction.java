@@ -9,7 +9,7 @@ public final class RecordingStartAction implements Action {
 
     public RecordingStartAction(int mode, ContentData content,
                                 RecordingCallback callback,
-                                RecordingActionHandler manager, rx.b_2 observable, Action successAction, Action1<Throwable> errorAction) {
+                                RecordingActionHandler manager, rx.Completable observable, Action successAction, Action1<Throwable> errorAction) {
         this.manager = manager;
         this.content = content;
         this.observable = observable;
@@ -30,7 +30,7 @@ public final class RecordingStartAction implements Action {
     public final RecordingActionHandler manager;
     public final ContentData content;
     public final RecordingCallback callback;
-    public final rx.b_2 observable;
+    public final rx.Completable observable;
     public final Action1<Throwable> errorAction;
     public final Action successAction;
     public final int mode;

@@ -57,7 +57,7 @@ public final class RecordingTaskAction implements Action {
                 String id = (String) arg1;
                 ContentData d = (ContentData) arg2;
                 int n = MediaResumer.NONE;
-                rx.p_2 q = AppManager.services
+                rx.Single q = AppManager.services
                         .getEpgManager()
                         .getProgram(TimeUtils.now(), id, false);
 

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.ui.ToastHelper
 internal class RecordingToast(
   private val owner: RecordingFragment,
   private val isDalnoVik: Boolean
-): oh.a_2 {
+): rx.functions.Action0 {
   /**
    * Series recordings use the generic "set" text; single recordings use the start message.
    */

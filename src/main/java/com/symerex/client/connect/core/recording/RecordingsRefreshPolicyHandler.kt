@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.util.TimeUtils
-import hu.akarnokd.rxjava3.interop.c_2
+import rx.Subscription
 import subscriptions.Subscription2
 import java.util.concurrent.TimeUnit
 import rx.Completable
@@ -30,7 +30,7 @@ class RecordingsRefreshPolicyHandler(
      */
     private var lastRefreshTime: Long
     private var pollingSubscription: Subscription2? = null
-    private var rxJava3Subscription: c_2? = null
+    private var rxJava3Subscription: Subscription? = null
     private var quotaSubscription: Subscription2? = null
     private var refreshInProgress: Boolean = false
     private var lastLifecycleState: String

@@ -9,19 +9,19 @@ import com.symerex.client.connect.core.datasources.ContentData
 class ResultMapper(
   val mapper: (Any?) -> Any?,
   val kind: Int
-): oh.f_2<Any?, Any?> {
+): rx.functions.Func1<Any?, Any?> {
   override fun call(data: Any?): Any? {
     return when (kind) {
-      0 -> mapper.invoke(data) as rx.n_2?
-      1 -> mapper.invoke(data) as rx.n_2?
-      2 -> mapper.invoke(data) as rx.b_2?
-      3 -> mapper.invoke(data) as rx.p_2?
-      4 -> mapper.invoke(data) as rx.b_2?
-      5 -> mapper.invoke(data) as rx.n_2?
-      6 -> mapper.invoke(data) as rx.n_2?
+      0 -> mapper.invoke(data) as rx.Observable?
+      1 -> mapper.invoke(data) as rx.Observable?
+      2 -> mapper.invoke(data) as rx.Completable?
+      3 -> mapper.invoke(data) as rx.Single?
+      4 -> mapper.invoke(data) as rx.Completable?
+      5 -> mapper.invoke(data) as rx.Observable?
+      6 -> mapper.invoke(data) as rx.Observable?
       7 -> mapper.invoke(data) as ContentData?
       8 -> mapper.invoke(data) as Boolean?
-      9 -> mapper.invoke(data) as rx.n_2?
+      9 -> mapper.invoke(data) as rx.Observable?
       else -> mapper.invoke(data) as String?
     }
     

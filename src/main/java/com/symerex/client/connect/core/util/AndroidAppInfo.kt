@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.device.CallbackSwitch
 import com.symerex.client.connect.core.epg.EpgActionDispatcher
 import com.symerex.client.connect.core.log.EventLogger
 import app.legal.PersonalizedAdsManager
-import rx.n_2
+import rx.Observable
 import rx.schedulers.Schedulers
 import java.util.Locale
 
@@ -67,7 +67,7 @@ internal class AndroidAppInfo(ctx: Context) : Marker {
         } else {
             // The lookup runs on the io scheduler and the result is delivered on the main thread
             // before being stored.
-            n_2.o(CallableTask(this, 4))
+            Observable.o(CallableTask(this, 4))
                 .D(Schedulers.io())
                 .v(MainSchedulers.mainThread())
                 .C(CallbackSwitch({ advertisingId = it.id }, 10),

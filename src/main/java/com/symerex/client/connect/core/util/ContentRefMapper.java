@@ -43,10 +43,10 @@ public final class ContentRefMapper implements RecordingMapper {
          PlaybackHelper playbackHelper = (PlaybackHelper) first;
          PlaybackTiming timing = (PlaybackTiming) second;
          EpgChannel channel = (EpgChannel) paramObject;
-         rx.b_2 result;
+         rx.Completable result;
          // A null channel yields a failed result instead of starting playback.
          if (channel == null) {
-            result = rx.b_2.o(new RuntimeException("Current channel has restricted content."));
+            result = rx.Completable.o(new RuntimeException("Current channel has restricted content."));
          } else {
             result = playbackHelper.startPlayback(timing);
          }

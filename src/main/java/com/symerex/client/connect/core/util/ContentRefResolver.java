@@ -29,9 +29,9 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import rx.internal.util.i_2;
-import rx.n_2;
-import rx.p_2;
+import rx.internal.util.ScalarSynchronousSingle;
+import rx.Observable;
+import rx.Single;
 
 public final class ContentRefResolver {
    /**
@@ -66,7 +66,7 @@ public final class ContentRefResolver {
       return pastDays * 86400;
    }
 
-   public static n_2<SharedRefDetailsResponse> getSharedRefById(String refId) {
+   public static Observable<SharedRefDetailsResponse> getSharedRefById(String refId) {
       return fetchSharedRefDetails(refId, ((DependencyComponent)AppManager.dependencies).getSession().getUserId(), (Boolean)null);
    }
 
@@ -74,8 +74,8 @@ public final class ContentRefResolver {
     * The extended request passes two extra nulls and the flag. Provider ids without text are sent
     * as null in both forms.
     */
-   public static n_2<SharedRefDetailsResponse> fetchSharedRefDetails(String refId, String userId, Boolean flag) {
-      n_2 details;
+   public static Observable<SharedRefDetailsResponse> fetchSharedRefDetails(String refId, String userId, Boolean flag) {
+      Observable details;
       if(ContentUtils.useExtendedSharedRefRequest()) {
          details = AppManager.sessionHelper.getContentApi().getSharedRefDetails(userId, refId, (String)null, (String)null, StringUtils.hasText(OttHelper.getSuperAggregationProviderId())?OttHelper.getSuperAggregationProviderId():null, StringUtils.hasText(OttHelper.getBte2ProviderId())?OttHelper.getBte2ProviderId():null, flag);
       } else {
@@ -90,8 +90,8 @@ public final class ContentRefResolver {
     * ignoring case. Empty or unknown input gives a failed result rather than a thrown exception,
     * except for a bad TBA id.
     */
-   public static p_2 resolveContent(ContentData data, String refId, String refType) {
-      p_2 result;
+   public static Single resolveContent(ContentData data, String refId, String refType) {
+      Single result;
       if(!StringUtils.isEmpty(refId) && !StringUtils.isEmpty(refType)) {
          if(data != null && !refType.equalsIgnoreCase(data.refTypeName)) {
             data = null;
@@ -102,11 +102,11 @@ public final class ContentRefResolver {
             if(recording != null) {
                result = RecordingManager.fetchProgramDetailsWithIndividualRecording(recording.program_id);
             } else {
-               result = p_2.e(new SimpleException(ErrorType.RECORDING_NOT_FOUND_ERROR, "Failed to find recording with id = " + refId));
+               result = Single.e(new SimpleException(ErrorType.RECORDING_NOT_FOUND_ERROR, "Failed to find recording with id = " + refId));
             }
          } else if("program".equalsIgnoreCase(refType)) {
             if(data != null && data.program != null) {
-               result = new i_2<>(data);
+               result = new ScalarSynchronousSingle<>(data);
             } else if(refId.startsWith("_tba_")) {
                // "_tba_" ids carry two numbers and an optional third part, separated by "_"
                if(refId.startsWith("_tba_")) {
@@ -117,7 +117,7 @@ public final class ContentRefResolver {
                   }
                   if(parts.length > 1) {
                      ContentData tbaData = ContentDataFactory.fromProgram(ProgramUtils.createTbaProgram(Long.valueOf(parts[0]), Long.valueOf(parts[1]), suffix));
-                     return new i_2<>(tbaData);
+                     return new ScalarSynchronousSingle<>(tbaData);
                   }
                }
                throw new IllegalArgumentException("Id is not a valid TBA id");
@@ -129,12 +129,12 @@ public final class ContentRefResolver {
             }
          } else if("vod".equalsIgnoreCase(refType)) {
             if(data != null && data.vod != null) {
-               result = new i_2<>(data);
+               result = new ScalarSynchronousSingle<>(data);
             } else {
                OnDemandService onDemandService = AppManager.sessionHelper.getOnDemandService();
-               n_2 vods;
+               Observable vods;
                if(StringUtils.isEmpty(refId)) {
-                  vods = n_2.j(new Throwable("Inventory ID is empty!"));
+                  vods = Observable.j(new Throwable("Inventory ID is empty!"));
                } else {
                   ArrayList<String> ids = new ArrayList<>(1);
                   ids.add(refId);
@@ -146,7 +146,7 @@ public final class ContentRefResolver {
             // Search hits are always refetched even when they have children, because they may be
             // partial.
             if(data != null && StringUtils.hasEntries(data.getChildren()) && data.type != ContentData.Type.SHARED_REF_SEARCH_HIT) {
-               result = new i_2<>(data);
+               result = new ScalarSynchronousSingle<>(data);
             } else {
                List hintedAssets;
                if(data != null) {
@@ -161,23 +161,23 @@ public final class ContentRefResolver {
             }
          } else if("channel".equalsIgnoreCase(refType)) {
             if(data != null && data.id.equals(refId)) {
-               result = new i_2<>(data);
+               result = new ScalarSynchronousSingle<>(data);
             } else {
                EpgChannel channel = AppManager.sessionHelper.getEpgManager().getChannel(refId);
                if(channel != null) {
                   ContentData channelData = ContentDataFactory.fromChannel(channel);
-                  result = new i_2<>(channelData);
+                  result = new ScalarSynchronousSingle<>(channelData);
                } else {
-                  result = p_2.e(new IllegalArgumentException(StringJoiner.f("No channel found for channel: ", refId)));
+                  result = Single.e(new IllegalArgumentException(StringJoiner.f("No channel found for channel: ", refId)));
                }
             }
          } else if("series".equalsIgnoreCase(refType)) {
             result = ConfigDecryptor.toSingle(SeriesEpisodes2.fetchEpisodes(refId));
          } else {
-            result = p_2.e(new IllegalArgumentException(StringJoiner.f("Unsupported ref type = ", refType)));
+            result = Single.e(new IllegalArgumentException(StringJoiner.f("Unsupported ref type = ", refType)));
          }
       } else {
-         result = p_2.e(new IllegalArgumentException("Empty refId or refType"));
+         result = Single.e(new IllegalArgumentException("Empty refId or refType"));
       }
 
       return result;
@@ -187,8 +187,8 @@ public final class ContentRefResolver {
     * When a shared ref id is given and the type is not already shared_ref, the shared ref is tried
     * first and the plain ref is used as a fallback. Both singles are built at once.
     */
-   public static p_2<ContentData> resolveContentWithFallback(String refId, String refType, String sharedRefId, ContentData data) {
-      p_2 result;
+   public static Single<ContentData> resolveContentWithFallback(String refId, String refType, String sharedRefId, ContentData data) {
+      Single result;
       if(StringUtils.hasText(sharedRefId) && !"shared_ref".equalsIgnoreCase(refType)) {
          result = resolveContent(data, sharedRefId, "shared_ref").k(resolveContent(data, refId, refType));
       } else {

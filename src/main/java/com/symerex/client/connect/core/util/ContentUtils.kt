@@ -49,8 +49,8 @@ import dictionary.DictionaryHolder
 import flags.DebugFlags
 import playback.PlaybackSession
 import app.personalization.RecentItem
-import rx.n_2
-import rx.o_2
+import rx.Observable
+import rx.Scheduler
 import java.io.File
 import java.io.IOException
 import java.io.UnsupportedEncodingException
@@ -492,9 +492,9 @@ object ContentUtils {
         response: SearchDetailsResponse,
         refId: String?,
         queryParams: MutableMap<String, String>,
-        scheduler: o_2,
+        scheduler: Scheduler,
         isPcdFormat: Boolean,
-    ): n_2? {
+    ): Observable? {
         val adultGenreFilter =
             FilterManager.getAdultGenreFilter()
         if (StringUtils.isNotEmpty(adultGenreFilter)) {

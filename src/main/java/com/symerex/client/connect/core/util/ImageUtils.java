@@ -22,7 +22,7 @@ public final class ImageUtils {
      * Adds a fixed cache-control header, built with default settings, to every image request.
      */
     public static final class CacheControlNetworkFetcher extends OkHttpNetworkFetcher {
-        public final okhttp3.d_2 cacheControl = new okhttp3.d_2.a_2().a();
+        public final okhttp3.CacheControl cacheControl = new okhttp3.CacheControl.a_2().a();
 
         public CacheControlNetworkFetcher(OkHttpClient client) {
             super(client);

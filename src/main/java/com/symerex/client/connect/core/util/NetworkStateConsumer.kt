@@ -1,9 +1,9 @@
 package com.symerex.client.connect.core.util
 
-import gf.d_2
+import io.reactivex.rxjava3.functions.Consumer
 
 class NetworkStateConsumer<T>(manager: NetworkManager?) :
-    d_2<T> {
+    Consumer<T> {
     val manager: NetworkManager?
 
     init {

@@ -215,11 +215,11 @@ public final class PermissionManager {
      * @return stream of the permission flow.
      */
 
-    public final rx.b_2 launchWithPermissions(Activity activity, Callback callback) {
+    public final rx.Completable launchWithPermissions(Activity activity, Callback callback) {
         // Only one callback is held; a second launch replaces the first before it fires.
         this.callback = callback;
         DispatchAction action = new DispatchAction(2, this, activity);
-        return rx.b_2.f(new b_2$i(action))
+        return rx.Completable.f(new b_2$i(action))
                 .A(nh.a_2.a())
                 .s(nh.a_2.a());
     }

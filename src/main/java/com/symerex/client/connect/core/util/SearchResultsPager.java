@@ -11,14 +11,14 @@ import rx.internal.util.ScalarSynchronousObservable;
  * Paging step that appends each page to the previous hits and requests the next page until the
  * total is reached.
  */
-public final class SearchResultsPager implements oh.f_2 {
+public final class SearchResultsPager implements rx.functions.Func1 {
     public final GuideAPI guideApi;
 
     public final SearchDetailsResponse previousResponse;
 
     public final Map params;
 
-    public final rx.o_2 scheduler;
+    public final rx.Scheduler scheduler;
 
     public final boolean loadAll;
 
@@ -26,7 +26,7 @@ public final class SearchResultsPager implements oh.f_2 {
 
     public SearchResultsPager(GuideAPI guideAPI, SearchDetailsResponse searchDetailsResponse,
                               String query, Map params,
-                              rx.o_2 scheduler, boolean loadAll) {
+                              rx.Scheduler scheduler, boolean loadAll) {
         previousResponse = searchDetailsResponse;
         this.params = params;
         guideApi = guideAPI;

@@ -35,7 +35,7 @@ import rx.Emitter;
 /**
  * Callback that runs one of several tasks, selected by {@code kind}, on its two arguments.
  */
-public final class TaskCallback implements AlertBase.ButtonListener, oh.b_2 {
+public final class TaskCallback implements AlertBase.ButtonListener, rx.functions.Action1 {
 
     /**
      * The meaning of both arguments depends on kind; the casts below throw ClassCastException on a

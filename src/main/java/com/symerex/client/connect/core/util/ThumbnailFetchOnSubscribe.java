@@ -13,7 +13,7 @@ import reactive.ResponseSubscriber;
 /**
  * On subscribe, fetches a thumbnail of the given size and emits it as a bitmap.
  */
-public final class ThumbnailFetchOnSubscribe implements rx.p_2.g_2 {
+public final class ThumbnailFetchOnSubscribe implements rx.Single.OnSubscribe {
     public final Context context;
     public final String format;
     public final int height;

@@ -79,7 +79,7 @@ class VoiceOver
                 // Only spoken-feedback services whose id contains "talkback", ignoring case, count
                 // here.
                 val filteredServices = ph.a_2.a(
-                    rx.n_2.n(enabledServices)
+                    rx.Observable.n(enabledServices)
                         .k { serviceId: AccessibilityServiceInfo ->
                             serviceId.id.contains("talkback", true)
                         }

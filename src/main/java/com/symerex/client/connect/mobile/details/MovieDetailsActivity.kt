@@ -29,8 +29,8 @@ import movieinfo.MovieInfoListener
 import app.movieinfo.MovieInfoLoader
 import app.movieinfo.MovieInfoState
 import app.movieinfo.MovieInfoSubscriber
-import rx.b_2
-import rx.p_2
+import rx.Completable
+import rx.Single
 import rx.schedulers.Schedulers
 import scheduling.MainThreadScheduler
 
@@ -117,8 +117,8 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
             movieObservable
                 .e(
                     if (CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")) {
-                        b_2.c()
-                    } else p_2.b(MovieInfoLoader(presenter!!)).o(Schedulers.io()).i(MainThreadScheduler.mainThread())
+                        Completable.c()
+                    } else Single.b(MovieInfoLoader(presenter!!)).o(Schedulers.io()).i(MainThreadScheduler.mainThread())
                         .d(v_2(presenter!!, 9)).c(DataSourceFunction(9)).p().t()
                 )
                 .s(MainThreadScheduler.mainThread())

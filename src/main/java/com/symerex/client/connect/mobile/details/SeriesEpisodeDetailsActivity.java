@@ -132,7 +132,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 episodeArgs.dmaId = seriesModel.dmaId;
                 EpisodeInfoModel episodeInfo = new EpisodeInfoModel(episodeArgs);
                 seriesModel.episodeInfo = episodeInfo;
-                ef.a_2 completable = hu.akarnokd.rxjava3.interop.e_2.a(episodeInfo.load()).o(nf.a_2.c)
+                io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(episodeInfo.load()).o(io.reactivex.rxjava3.schedulers.Schedulers.c)
                         .l(df.c_2.a());
                 ActionRunnable actionRunnable1 = new ActionRunnable(episodeListPresenter, 1);
                 SeriesErrorHandler seriesErrorHandler = new SeriesErrorHandler(episodeListPresenter, 0);
@@ -534,7 +534,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         super.onDestroy();
         AtomicReference reference = loadDisposable;
         if (reference != null) {
-            ((ff.b_2) reference).dispose();
+            ((io.reactivex.rxjava3.disposables.Disposable) reference).dispose();
         }
     }
 

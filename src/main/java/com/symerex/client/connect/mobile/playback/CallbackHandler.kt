@@ -51,13 +51,13 @@ import java.util.concurrent.atomic.AtomicReference
 // Callback shared by several screens and interfaces; [kind] selects what call and invoke do.
 class CallbackHandler(
     @JvmField val kind: Int, @JvmField val owner: Any?, @JvmField val extra: Any?
-) : oh.b_2<Any?>, r1.k_2.a_2<Any?>, j2.g_2.g_3.a_2<j2.g_2.h_2>, l.a_2<Any?, Any?>, ef.i_2<Any>, ef.o_2<Any>, ef.v_2<Any> {
+) : rx.functions.Action1<Any?>, r1.k_2.a_2<Any?>, j2.g_2.g_3.a_2<j2.g_2.h_2>, l.a_2<Any?, Any?>, io.reactivex.rxjava3.core.MaybeOnSubscribe<Any>, io.reactivex.rxjava3.core.ObservableOnSubscribe<Any>, io.reactivex.rxjava3.core.SingleOnSubscribe<Any> {
 
     /**
      * For the single-emitter interface, the coroutine block in extra runs on the context in owner
      * and sends its result to the emitter.
      */
-    override fun a(emitter: ef.t_2<Any>) {
+    override fun a(emitter: io.reactivex.rxjava3.core.SingleEmitter<Any>) {
         launchRxSingleEmitter(owner as CoroutineContext, extra as xf.p_2, emitter)
     }
 
@@ -132,7 +132,7 @@ class CallbackHandler(
         return builder.build()
     }
 
-    override fun c(task: ef.h_2<Any>) {
+    override fun c(task: io.reactivex.rxjava3.core.MaybeEmitter<Any>) {
         val fragment = owner as ScreenLoader
         val screenName = extra as String
         // Pages are loaded one after another in this loop until the cursor comes back empty, and
@@ -328,7 +328,7 @@ class CallbackHandler(
         }
     }
 
-    override fun d(emitter: ef.n_2<Any>) {
+    override fun d(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any>) {
         val activity = owner as Activity
         val check = extra as GooglePlayServicesCheck
         val applicationContext = activity.applicationContext

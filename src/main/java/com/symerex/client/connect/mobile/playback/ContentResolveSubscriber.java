@@ -25,7 +25,7 @@ import com.symerex.client.rest.data.VideoOnDemandData;
  * Final stage of resolution; it records the played id, launches the playback screen with the start
  * options as extras, and reports to the callback.
  */
-public final class ContentResolveSubscriber extends lh.o_2 {
+public final class ContentResolveSubscriber extends rx.SingleSubscriber {
 
     @NonNull
     public final Activity activity;
@@ -85,7 +85,7 @@ public final class ContentResolveSubscriber extends lh.o_2 {
         }
 
         // we use this subscription once, unsubscribe immediately
-        lh.q_2 subscription = MobilePlaybackFlow.profileSelectionSubscription;
+        rx.Subscription subscription = MobilePlaybackFlow.profileSelectionSubscription;
         // A selection subscription left over from the start step is dropped before a new one may
         // be created in launchPlayback.
         if (subscription != null) {

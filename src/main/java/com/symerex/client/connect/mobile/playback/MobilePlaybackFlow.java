@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
  */
 public final class MobilePlaybackFlow {
     @Nullable
-    public static lh.q_2 profileSelectionSubscription;
+    public static rx.Subscription profileSelectionSubscription;
     @Nullable
     public static String lastProgramId = "";
 
@@ -44,7 +44,7 @@ public final class MobilePlaybackFlow {
      * @param closeDetailsOnPlaybackEnded whether the details screen is closed when playback ends
      */
     @Nullable
-    public static hu.akarnokd.rxjava3.interop.c_2 resolvePlayback(@NonNull Activity activity, ContentData contentData,
+    public static rx.Subscription resolvePlayback(@NonNull Activity activity, ContentData contentData,
                                                         @Nullable PlaybackCallback callback, boolean closeDetailsOnPlaybackEnded) {
         // Null content is reported through the callback instead of throwing, and the caller gets
         // null back.
@@ -60,7 +60,7 @@ public final class MobilePlaybackFlow {
         // The wrapped startup task must be enabled before the auth check observable is built from
         // it.
         startTask.enabled = true;
-        rx.b_2 checkSync = ConfigDecryptor.toObservable(
+        rx.Completable checkSync = ConfigDecryptor.toObservable(
                 startTask.wrapTask(
                         new AuthPlaybackCheck(loginController)));
 

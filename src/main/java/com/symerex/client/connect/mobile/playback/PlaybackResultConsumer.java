@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
  * Handles the result of a playback check: true starts or resumes the session, false closes the
  * player.
  */
-public final class PlaybackResultConsumer implements gf.d_2 {
+public final class PlaybackResultConsumer implements io.reactivex.rxjava3.functions.Consumer {
     @NonNull
     public final MobilePlaybackFragment fragment;
     @Nullable

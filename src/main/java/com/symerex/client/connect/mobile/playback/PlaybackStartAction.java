@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.login.ProfileManager;
  * Starts playback, running the profile selection flow first when it is needed
  */
 
-public final class PlaybackStartAction implements oh.a_2 {
+public final class PlaybackStartAction implements rx.functions.Action0 {
     /**
      * Starts playback for one content item, or first sends the user to profile selection and
      * defers playback until a profile is chosen.

@@ -38,7 +38,7 @@ import kotlin.Pair;
  * Shared dispatcher whose behaviour depends on kind; first and second are interpreted per kind and
  * per interface method.
  */
-public final class PlaybackTaskDispatcher implements oh.b_2, r1.k_2.a_2, WriterCallback, bf.c_2 {
+public final class PlaybackTaskDispatcher implements rx.functions.Action1, r1.k_2.a_2, WriterCallback, bf.c_2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -124,7 +124,7 @@ public final class PlaybackTaskDispatcher implements oh.b_2, r1.k_2.a_2, WriterC
                     }
                     // The poll fires immediately and then every pollingIntervalSec seconds, with
                     // tile updates on the main thread.
-                    loader.subscription = rx.n_2.p(0L, loader.pollingIntervalSec, TimeUnit.SECONDS)
+                    loader.subscription = rx.Observable.p(0L, loader.pollingIntervalSec, TimeUnit.SECONDS)
                             .v(nh.a_2.a())
                             .C(
                                     new WallpaperImageAction(

@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.log.EventLogger;
  * Handles the profile selection result for a deferred start and starts playback only when
  * selection succeeded.
  */
-public final class ProfileSelectedAction implements oh.b_2 {
+public final class ProfileSelectedAction implements rx.functions.Action1 {
     public final Activity activity;
     public final ContentData contentData;
     public final int startPosition;
@@ -34,7 +34,7 @@ public final class ProfileSelectedAction implements oh.b_2 {
         Boolean profileResult = (Boolean) o;
 
         // we use this subscription once, unsubscribe immediately
-        lh.q_2 subscription = MobilePlaybackFlow.profileSelectionSubscription;
+        rx.Subscription subscription = MobilePlaybackFlow.profileSelectionSubscription;
         // Clearing the shared static after unsubscribing lets the next flow tell that nothing is
         // pending.
         if (subscription != null) {

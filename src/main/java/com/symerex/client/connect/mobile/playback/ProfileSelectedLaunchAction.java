@@ -13,7 +13,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
  * Launches playback once the profile selection flow reports a selected profile
  */
 
-public final class ProfileSelectedLaunchAction implements oh.b_2 {
+public final class ProfileSelectedLaunchAction implements rx.functions.Action1 {
     /**
      * Launches the playback screen after profile selection, reusing the flags and extras prepared
      * before selection started.
@@ -40,7 +40,7 @@ public final class ProfileSelectedLaunchAction implements oh.b_2 {
         Boolean profileResult = (Boolean) o;
 
         // we use this subscription once, unsubscribe immediately
-        lh.q_2 subscription = MobilePlaybackFlow.profileSelectionSubscription;
+        rx.Subscription subscription = MobilePlaybackFlow.profileSelectionSubscription;
         if (subscription != null) {
             subscription.unsubscribe();
             MobilePlaybackFlow.profileSelectionSubscription = null;

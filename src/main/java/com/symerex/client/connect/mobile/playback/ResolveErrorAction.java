@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.log.EventLogger;
  * Error handler for content resolution; it logs the failure and shows it against the content being
  * resolved.
  */
-public final class ResolveErrorAction implements oh.b_2 {
+public final class ResolveErrorAction implements rx.functions.Action1 {
     @NonNull
     public final Activity activity;
     @NonNull

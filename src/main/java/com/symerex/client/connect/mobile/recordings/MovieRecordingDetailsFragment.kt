@@ -23,7 +23,7 @@ import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.RecordingView
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
-import lh.q_2
+import rx.Subscription
 import app.playback.PlaybackAccess
 import rx.schedulers.Schedulers
 
@@ -32,7 +32,7 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 	private var programId: String? = null
 	private var refId: String? = null
 	private var contentData: ContentData? = null
-	private var recordingSubscription: q_2? = null
+	private var recordingSubscription: Subscription? = null
 	var isScheduledRecording: Boolean = false
 
 	private lateinit var movieInfoButton: Button

@@ -39,8 +39,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import lh.p_2;
-import lh.q_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * This fragment is used to display featured content on tablets.
@@ -64,8 +64,8 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
     public ProgressBar spinner;
     public TextView noDataView;
 
-    public q_2 refreshSubscription;
-    public q_2 periodicRefreshSubscription;
+    public Subscription refreshSubscription;
+    public Subscription periodicRefreshSubscription;
 
     public AppBarScrollListener appBarListener;
 
@@ -232,7 +232,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         // with 120 already elapsed gives 180; if the full period has passed it fires at once.
         long refreshDelay = systemTimeDelta >= delayPeriod ? 0 : delayPeriod - systemTimeDelta;
         // Create subscription to kick off auto-refresh periodically
-        periodicRefreshSubscription = rx.n_2.p(refreshDelay, refreshPeriod,
+        periodicRefreshSubscription = rx.Observable.p(refreshDelay, refreshPeriod,
                 TimeUnit.SECONDS).v(nh.a_2.a()).B(v -> loadFeed());
         viewModel.startPeriodicLiveSectionsRefresh();
     }
@@ -248,7 +248,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         if ((periodicRefreshSubscription != null) && !periodicRefreshSubscription.isUnsubscribed()) {
             periodicRefreshSubscription.unsubscribe();
         }
-        q_2 liveSectionSubscription = viewModel.sectionsSubscription;
+        Subscription liveSectionSubscription = viewModel.sectionsSubscription;
         if (liveSectionSubscription != null) {
             liveSectionSubscription.unsubscribe();
         }
@@ -307,7 +307,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         boolean showCached = !items.isEmpty() && !loaded;
         refreshSubscription = dataSource.fetchSections().v(nh.a_2.a())
                 .i(new com.symerex.client.connect.core.location.DispatchRunnable(this, 7))
-                .A(new p_2() {
+                .A(new Subscriber() {
             private boolean sawNext = false;
 
             @Override

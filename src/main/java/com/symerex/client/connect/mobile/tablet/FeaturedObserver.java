@@ -2,13 +2,13 @@ package com.symerex.client.connect.mobile.tablet;
 
 import app.tiles2.NamedTileList;
 
-import lh.p_2;
+import rx.Subscriber;
 
 /**
  * Applies each incoming section as an in-place update on the fragment, with the fragment's shared
  * completion and error handling.
  */
-public final class FeaturedObserver extends p_2
+public final class FeaturedObserver extends Subscriber
 {
     public final FeaturedFragment fragment;
 

@@ -19,9 +19,9 @@ class FeaturedViewModel : ViewModel() {
      * the whole set.
      */
     val sectionIds: HashSet<String> = HashSet()
-    var sectionsSubscription: lh.q_2? = null
-    var personalizationSubscription: ff.b_2? = null
-    var recordingSubscription: lh.q_2? = null
+    var sectionsSubscription: rx.Subscription? = null
+    var personalizationSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
+    var recordingSubscription: rx.Subscription? = null
 
     override fun onCleared() {
         EventLogger.getInstance().logDebug("FeaturedViewModel", "Clear View Model: $this")

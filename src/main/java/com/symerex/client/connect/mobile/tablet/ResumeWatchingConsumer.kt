@@ -1,10 +1,10 @@
 package com.symerex.client.connect.mobile.tablet
 
-import gf.d_2
+import io.reactivex.rxjava3.functions.Consumer
 
 class ResumeWatchingConsumer<T>(
         val viewModel: FeaturedViewModel
-) : d_2<Boolean> {
+) : Consumer<Boolean> {
     /**
      * The personalization value is ignored; any emission re-requests the personalized sections.
      */

@@ -35,7 +35,7 @@ import com.symerex.client.connect.core.util.DeviceType;
 import com.symerex.client.rest.data.Vid;
 import com.symerex.client.util.StringUtils;
 
-import ef.s_2;
+import io.reactivex.rxjava3.core.Single;
 
 import mappers.ResultMapper;
 
@@ -114,17 +114,17 @@ public class VidSelectionActivity extends Activity {
         VidSelectionManager.getInstance();
         g_2 source = ConfigDecryptor.toSingle(AppManager.sessionHelper.getRestManager()
                 .getCoreServices().getVidsForProductGroup(productGroup));
-        s_2 single;
+        Single single;
         // A null source loads as an empty list rather than failing.
         if (source == null) {
-            single = s_2.d(Collections.emptyList());
+            single = Single.d(Collections.emptyList());
         } else {
             single = new io.reactivex.rxjava3.internal.operators.single.j_2<>(source, new ResultMapper(4));
         }
 
-        // Work is subscribed on nf.a_2.c and results are delivered on df.c_2.a(); the view updates
+        // Work is subscribed on io.reactivex.rxjava3.schedulers.Schedulers.c and results are delivered on df.c_2.a(); the view updates
         // depend on that delivery.
-        s_2 scheduled = single.h(nf.a_2.c)
+        Single scheduled = single.h(io.reactivex.rxjava3.schedulers.Schedulers.c)
                 .e(df.c_2.a());
         ConsumerSingleObserver<List<Vid>> observer = new ConsumerSingleObserver<>(
                 new v_2(this, 3), new ResultHandler(this, 4));

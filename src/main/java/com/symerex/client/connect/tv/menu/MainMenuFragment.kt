@@ -55,7 +55,7 @@ import common.FeatureConfig
 import app.playback.MediaSessionManager
 import app.di.DependencyComponent
 import launcher.ContentLauncher
-import lh.q_2
+import rx.Subscription
 import nh.a_2
 import app.tv.ui.InlinePresenter
 import app.tv.ui.RecentlyWatchedPresenter
@@ -78,9 +78,9 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
 
     var recentsAdapter: ArrayObjectAdapter? = null
     var recentsRow: ListRow? = null
-    var recentsSubscription: q_2? = null
-    var recordingSubscription: q_2? = null
-    var notificationSubscription: q_2? = null
+    var recentsSubscription: Subscription? = null
+    var recordingSubscription: Subscription? = null
+    var notificationSubscription: Subscription? = null
     var menuBackHandler: MenuTabRowPresenter? = null
     var activeProfileId: String? = null
 

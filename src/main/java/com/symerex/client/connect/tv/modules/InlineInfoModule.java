@@ -30,9 +30,9 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.util.ValueSupplier;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
 
-import ef.s_2;
+import io.reactivex.rxjava3.core.Single;
 
-import ff.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 
@@ -52,7 +52,7 @@ public final class InlineInfoModule {
     public final OverlayListener overlayListener;
     public boolean isPending;
     public StringFlagHolder inlineParams;
-    public b_2 pendingSubscription;
+    public Disposable pendingSubscription;
     public final Handler mainHandler;
     public GuideOverlay infoView;
     public final ValueSupplier<k_2> fragmentHost;
@@ -194,13 +194,13 @@ public final class InlineInfoModule {
         public final void run() {
             // Both values come from scheduleShow; with no item selected the task does nothing.
             if (infoView != null && contentData != null) {
-                s_2 modelSingle = ConfigDecryptor.toSingle(ContentLoader.loadContent(contentData, inlineParams));
+                Single modelSingle = ConfigDecryptor.toSingle(ContentLoader.loadContent(contentData, inlineParams));
                 // A null Single means there is nothing to load, so no subscription is kept.
                 if (modelSingle == null) {
                     return;
                 }
                 EventLogger.getInstance().logDebug("h", "Creating & Loading Inline Info Model");
-                s_2 observedSingle = modelSingle.e(df.c_2.a());
+                Single observedSingle = modelSingle.e(df.c_2.a());
                 ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new x_2(this, 1), new ListenerAdapter(this, 7));
                 observedSingle.b(observer);
                 // Stored so onFocusChanged and hideInfo can dispose it.

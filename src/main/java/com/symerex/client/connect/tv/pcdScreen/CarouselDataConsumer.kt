@@ -3,14 +3,14 @@ package com.symerex.client.connect.tv.pcdScreen
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.pcd.PcdCarouselData
-import gf.b_2
-import gf.d_2
+import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.functions.Consumer
 
 internal class CarouselDataConsumer<T>(
     private val index: Int,
     private val carouselData: PcdCarouselData,
-    private val callback: b_2<PcdCarouselData, Int>
-) : d_2<List<T>> {
+    private val callback: BiConsumer<PcdCarouselData, Int>
+) : Consumer<List<T>> {
 
     override fun accept(dataList: List<T>) {
         // The cast is unchecked, so a list with items that are not ContentData fails only later,

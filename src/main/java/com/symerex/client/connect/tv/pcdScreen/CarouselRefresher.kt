@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.pcd.PcdCarouselData
 import com.symerex.client.connect.core.pcd.PcdDataSourceResolver
 import app.di.DependencyComponent
 import functions.ContentUpdateListener
-import hu.akarnokd.rxjava3.interop.e_2
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import reactive.Observable
@@ -31,7 +31,7 @@ class CarouselRefresher(options: LinkedHashMap<String, String>) {
         // instead of throwing here.
         source = if (contentSourceWrapperMaybe != null) {
             val contentDataSource = contentSourceWrapperMaybe.c as ContentDataSource
-            e_2.b(contentDataSource.load(contentSourceWrapperMaybe.d))
+            RxJavaInterop.b(contentDataSource.load(contentSourceWrapperMaybe.d))
         } else {
             Observable.f(Throwable("Data Source could not be created for the carousel " + carousel.title))
         }

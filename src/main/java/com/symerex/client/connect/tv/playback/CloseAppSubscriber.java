@@ -6,7 +6,7 @@ import android.content.Intent;
  * Once the standby timer fires, broadcasts a local close-app intent if the fragment is still
  * attached.
  */
-public final class CloseAppSubscriber extends lh.o_2 {
+public final class CloseAppSubscriber extends rx.SingleSubscriber {
     public final StandbyFragment fragment;
 
     public CloseAppSubscriber(StandbyFragment standbyFragment) {

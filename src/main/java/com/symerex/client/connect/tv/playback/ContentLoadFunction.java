@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 /**
  * Starts playback for each emitted ContentData, using the autoPlay flag fixed at construction.
  */
-public final class ContentLoadFunction implements oh.f_2 {
+public final class ContentLoadFunction implements rx.functions.Func1 {
     public final PlaybackHelper loader;
     public final boolean autoPlay;
 

@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * Checks one batch's channel result; an empty batch moves on to the next batch index.
  */
-public final class EpgBatchFunction implements oh.f_2 {
+public final class EpgBatchFunction implements rx.functions.Func1 {
     public final int batchIndex;
     public final List items;
-    public final rx.o_2 fallback;
+    public final rx.Scheduler fallback;
 
-    public EpgBatchFunction(int n, List list, rx.o_2 observable) {
+    public EpgBatchFunction(int n, List list, rx.Scheduler observable) {
         this.batchIndex = n;
         this.items = list;
         this.fallback = observable;
@@ -24,6 +24,6 @@ public final class EpgBatchFunction implements oh.f_2 {
         EpgChannel epgChannel = (EpgChannel) obj;
         EventLogger.getInstance().logDebug("h", "Batch #{}", new Object[]{this.batchIndex});
         // Without a channel in this batch, continue with the next one.
-        return epgChannel == null ? ChannelSelector.findNextPlayableChannel(this.batchIndex + 1, this.items, this.fallback) : new rx.internal.util.i_2<>(epgChannel);
+        return epgChannel == null ? ChannelSelector.findNextPlayableChannel(this.batchIndex + 1, this.items, this.fallback) : new rx.internal.util.ScalarSynchronousSingle<>(epgChannel);
     }
 }

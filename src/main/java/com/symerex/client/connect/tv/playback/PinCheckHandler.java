@@ -9,7 +9,7 @@ import com.symerex.client.connect.tv.menu.MenuHost;
 
 import pin.PinPrompter;
 import rx.internal.operators.SingleFromEmitter;
-import rx.p_2;
+import rx.Single;
 
 /**
  * Creates the single that emits the result of the PIN check.
@@ -24,13 +24,13 @@ public final class PinCheckHandler implements PinPrompter
     }
 
     @Override
-    public p_2 prompt(Activity activity, String message)
+    public Single prompt(Activity activity, String message)
     {
         // The dispatcher type 1 carries this handler and the message; the PIN result flows from it
         // into the returned single.
         CallbackDispatcher checkCallback = new CallbackDispatcher(1, this, message);
         SingleFromEmitter emitter = new SingleFromEmitter<>(checkCallback);
-        return new p_2<>(emitter);
+        return new Single<>(emitter);
     }
 
     void logPinEnteredEvent(boolean result)

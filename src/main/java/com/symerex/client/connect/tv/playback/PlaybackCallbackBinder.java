@@ -14,7 +14,7 @@ import session.PlaybackSession;
  * Builds a PlaybackStateCallback around the given emitter and registers it on the media
  * controller.
  */
-public final class PlaybackCallbackBinder implements oh.b_2 {
+public final class PlaybackCallbackBinder implements rx.functions.Action1 {
     public final PlaybackConfiguration configuration;
     public final PlaybackController controller;
     public final ViewGroup container;

@@ -4,13 +4,13 @@ import android.support.v4.media.session.MediaControllerCompat
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.util.NetworkManager
 import app.di.DependencyComponent
-import hu.akarnokd.rxjava3.interop.c_2
+import rx.Subscription
 
 /**
  * Holds the playback listener and the delayed subscription started on playback state changes.
  */
 class PlaybackController2(val playbackListener: PlaybackListener) {
-    var subscription: c_2? = null
+    var subscription: Subscription? = null
     var callback: PlaybackStateCallback2? = null
     var mediaController: MediaControllerCompat? = null
     val networkManager: NetworkManager = (AppManager.dependencies as DependencyComponent).getNetworkManager()

@@ -34,7 +34,7 @@ import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.LoadingTvUiNavigator
 import com.symerex.client.connect.tv.menu.MenuHost
 import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay
-import hu.akarnokd.rxjava3.interop.c_2
+import rx.Subscription
 import rx.schedulers.Schedulers
 import java.io.IOException
 import java.util.ArrayList
@@ -45,7 +45,7 @@ import java.util.Arrays
  * and every entry point cancels the previous one before starting a new one.
  */
 class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuHost) {
-    var subscription: c_2? = null
+    var subscription: Subscription? = null
     var callback: ListenerAdapter? = null
     var content: ContentData? = null
     var playbackRequest: PlaybackTiming? = null
@@ -54,7 +54,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
      * A null data emits an error instead of throwing. With autoChannel, the data's own channel is
      * loaded first and playback is chained onto that result.
      */
-    fun startPlayback(data: ContentData?, autoChannel: Boolean): rx.b_2 {
+    fun startPlayback(data: ContentData?, autoChannel: Boolean): rx.Completable {
         if (data != null) {
             val request = PlaybackTiming(data)
             val playback = if (autoChannel) {
@@ -69,14 +69,14 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             return playback
                 .u(DataSourceAction(3, this, data))
         } else
-            return rx.b_2.o(RuntimeException("No initial channel found"))
+            return rx.Completable.o(RuntimeException("No initial channel found"))
     }
 
     /**
      * Looks up the channel next to the given one in the upward direction on the io scheduler, then
      * maps the result on the main thread.
      */
-    fun loadChannelInfo(channel: EpgChannel): rx.b_2 {
+    fun loadChannelInfo(channel: EpgChannel): rx.Completable {
         return ChannelSelector.findAdjacentChannel(
             channel,
             Schedulers.io(),
@@ -135,7 +135,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
                     channel = null
                 }
             }
-            if (channel != null) rx.internal.util.i_2(ContentDataFactory.fromChannel(channel)) else rx.internal.util.i_2<ContentData?>(null)
+            if (channel != null) rx.internal.util.ScalarSynchronousSingle(ContentDataFactory.fromChannel(channel)) else rx.internal.util.ScalarSynchronousSingle<ContentData?>(null)
         } else {
             ChannelSelector.observeContent()
         }
@@ -196,31 +196,31 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
     /**
      * An invalid playback uri becomes an error emission rather than a thrown exception.
      */
-    fun buildPlaybackObservable(request: PlaybackTiming?): rx.b_2 {
+    fun buildPlaybackObservable(request: PlaybackTiming?): rx.Completable {
         val uri: Uri
         try {
             uri = PlaybackAccess.createPlaybackUri(request)
         } catch (e: IllegalArgumentException) {
             EventLogger.getInstance().logError("n0", "exception in getting uri to startPlayback: {}", e)
-            return rx.b_2.o(e)
+            return rx.Completable.o(e)
         }
 
         val session: PlaybackSession? = MediaSessionManager.getInstance().currentSession
         // The requested uri is already playing
         if (session != null && session.isPlaybackInProgress(uri)) {
-            return rx.b_2.f(
-                rx.b_2.i(RetryAction(this, 0)))
+            return rx.Completable.f(
+                rx.Completable.i(RetryAction(this, 0)))
                 .A(MainThreadScheduler.get())
         }
 
-        val playback = rx.b_2.f(rx.b_2.i(DispatchAction(5, this, request)))
+        val playback = rx.Completable.f(rx.Completable.i(DispatchAction(5, this, request)))
 
         val activity = (menuPresenter as LoadingTvUiNavigator).activity
 
         // Startup tasks are replaced by an empty observable while Disposable.isDisposed is set.
         return playback.e(
             if (Disposable.isDisposed)
-                rx.b_2.c() else
+                rx.Completable.c() else
                 RxConverter.toObservable(
                     StartupTasks().buildStartupTasks(activity, request, true)
                 )

@@ -15,7 +15,7 @@ import app.tv.details.AssetsOptionsHeaderPresenter;
 import app.tv.details.BaseContentRowsFragment;
 import app.tv.ui.ContentRow;
 import app.tv.ui.SingleContentRow;
-import rx.n_2;
+import rx.Observable;
 
 public class PlaybackOptionsRowsFragment extends BaseContentRowsFragment
 {
@@ -50,7 +50,7 @@ public class PlaybackOptionsRowsFragment extends BaseContentRowsFragment
     }
 
     @Override
-    public n_2<ContentData> loadContent()
+    public Observable<ContentData> loadContent()
     {
         // Depends on contentModel being set from createContentModel before loading.
         return contentModel.fetch();

@@ -23,7 +23,7 @@ import com.symerex.client.connect.tv.menu.BaseMenuFragment;
 
 import java.util.concurrent.TimeUnit;
 
-import lh.q_2;
+import rx.Subscription;
 
 import player.PlaybackItem;
 
@@ -38,7 +38,7 @@ import session.PlaybackSession;
 public class StandbyFragment extends BaseMenuFragment {
    public static final int DEFAULT_CODE = 0;
    public Button resumeButton;
-   public q_2 standbySubscription;
+   public Subscription standbySubscription;
    public ContentInfoViewHolder standbyViewHolder;
    public PlaybackHeaderViewBinder headerBinder;
    public MediaControllerCompat mediaController;
@@ -96,7 +96,7 @@ public class StandbyFragment extends BaseMenuFragment {
          FeatureFlags2.requireIntResource(R.string.pref_standby_ui_timeout_sec);
       }
       // Closes the app once the standby timeout has elapsed.
-      this.standbySubscription = rx.n_2.G(CoreServices.getClientConfig().getConfigValue("standby_ui_timeout_sec"), TimeUnit.SECONDS).D(Schedulers.io()).v(nh.a_2.a()).I().m(new CloseAppSubscriber(this));
+      this.standbySubscription = rx.Observable.G(CoreServices.getClientConfig().getConfigValue("standby_ui_timeout_sec"), TimeUnit.SECONDS).D(Schedulers.io()).v(nh.a_2.a()).I().m(new CloseAppSubscriber(this));
       if (this.mediaController != null) {
          // Playback is paused while the standby screen is shown.
          this.mediaController.c().a();
@@ -150,7 +150,7 @@ public class StandbyFragment extends BaseMenuFragment {
       super.onStop();
       // The header subscription is released on every stop and recreated by the next bind.
       PlaybackHeaderViewBinder playbackHeaderViewBinder = this.headerBinder;
-      q_2 subscription = playbackHeaderViewBinder.headerSubscription;
+      Subscription subscription = playbackHeaderViewBinder.headerSubscription;
       if (subscription != null) {
          subscription.unsubscribe();
       }

@@ -21,7 +21,7 @@ import reactive.ObservableUtils
 import rx.internal.operators.h1_2
 import rx.internal.operators.i0_2
 import rx.internal.util.UtilityFunctions
-import rx.n_2
+import rx.Observable
 import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -74,7 +74,7 @@ class GlobalSearchContentProvider : ContentProvider() {
         )
         // Channels, programs, recordings and VOD are searched together; each result list keeps
         // that source's content grouped.
-        val searches = n_2.u(
+        val searches = Observable.u(
             arrayOf(
                 searchModel.searchChannels(query),
                 searchModel.searchPrograms(query),
@@ -85,7 +85,7 @@ class GlobalSearchContentProvider : ContentProvider() {
 
         // collect all search results into a single list, blocking until done
         val result = ObservableUtils.blockForSingle(
-            n_2.K(i0_2(searches, TimeUnit.SECONDS, Schedulers.computation()))
+            Observable.K(i0_2(searches, TimeUnit.SECONDS, Schedulers.computation()))
                 .v(searchModel.schedulers.mainThread())
                 .H()
                 .r(UtilityFunctions.b())

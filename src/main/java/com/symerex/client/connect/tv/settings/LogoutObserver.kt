@@ -2,14 +2,14 @@ package com.symerex.client.connect.tv.settings
 
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.tv.TvMainFragment
-import lh.j_2
-import lh.q_2
+import rx.CompletableSubscriber
+import rx.Subscription
 
 /**
  * mainFragment must be a TvMainFragment, or each callback throws ClassCastException.
  */
-class LogoutObserver(val fragment: SettingsMenuFragment) : j_2 {
-    override fun onSubscribe(subscription: q_2) {
+class LogoutObserver(val fragment: SettingsMenuFragment) : CompletableSubscriber {
+    override fun onSubscribe(subscription: Subscription) {
         (fragment.mainFragment as TvMainFragment).blockInput()
     }
 

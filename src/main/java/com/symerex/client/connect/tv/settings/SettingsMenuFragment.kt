@@ -304,7 +304,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
 
         // Starts the interactive log-out with a callback that reports to the emitter
         @JvmStatic
-        fun startLogout(instance: SettingsMenuFragment, emitter: lh.i_2) {
+        fun startLogout(instance: SettingsMenuFragment, emitter: rx.CompletableEmitter) {
             instance.authController.interactiveLogOut(LogoutEmitterCallback(emitter))
         }
     }

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.recording.QuotaType
 import com.symerex.client.connect.core.recording.RecordingManager
-import hu.akarnokd.rxjava3.interop.c_2
+import rx.Subscription
 
 /**
  * Holds the one usage summary subscription and ends it when the ViewModel is cleared.
@@ -18,7 +18,7 @@ import hu.akarnokd.rxjava3.interop.c_2
 class SettingsViewModel : ViewModel() {
     val profileManager: ProfileManager
     val loginController: LoginController
-    var recordingSubscription: c_2? = null
+    var recordingSubscription: Subscription? = null
 
     override fun onCleared() {
         super.onCleared()

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.eas.rest;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import rx.p_2;
+import rx.Single;
 
 public interface EAS {
     /**
@@ -11,6 +11,6 @@ public interface EAS {
      * argument.
      */
     @GET("/core/v5/eas/{carrierproductversion}/alerts/{fipscode}.json")
-    p_2<Alert> getAlerts(@Path("fipscode") String fipscode);
+    Single<Alert> getAlerts(@Path("fipscode") String fipscode);
 
 }

@@ -22,7 +22,7 @@ class HomepageAggregatorModuleModel(
     override fun fetchAggregatorTiles(
         context: Context,
         aggregatorModel: AggregatorModel,
-    ): rx.n_2<AggregatorTileListResponse.Tiles> {
+    ): rx.Observable<AggregatorTileListResponse.Tiles> {
         // The "homepage" config value is JSON holding an "unmanaged" map keyed by "ooh" or "ih",
         // each mapping UX modes to service URIs.
         val unmanagedFirstResponse =

@@ -1,11 +1,11 @@
 package com.symerex.client.connect.core.modules.models;
 
-import rx.p_2;
+import rx.Single;
 
 public interface ModuleListProvider<T>
 {
     /**
      * Each call yields a single loaded value of T.
      */
-    p_2<T> load();
+    Single<T> load();
 }

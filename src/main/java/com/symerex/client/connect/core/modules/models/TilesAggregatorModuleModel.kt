@@ -60,7 +60,7 @@ abstract class TilesAggregatorModuleModel constructor(
     abstract fun fetchAggregatorTiles(
         context: Context,
         aggregatorModel: AggregatorModel,
-    ): rx.n_2<AggregatorTileListResponse.Tiles>
+    ): rx.Observable<AggregatorTileListResponse.Tiles>
 
     /**
      * Fetches the content data of the aggregator tiles matching the given section ids and returns
@@ -70,7 +70,7 @@ abstract class TilesAggregatorModuleModel constructor(
      * @return A collection of input data.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun fetchModules(vararg sections: String): rx.n_2<SectionInput> {
+    override fun fetchModules(vararg sections: String): rx.Observable<SectionInput> {
         val sectionList: List<String> = sections.toList()
 
         // Tiles are transformed, observed and then filtered and loaded on a new thread; the filter
@@ -179,7 +179,7 @@ abstract class TilesAggregatorModuleModel constructor(
                         // An unsupported tile yields an empty stream, so it is skipped without
                         // ending the whole sequence.
                         if (loadable == null) {
-                            EmptyObservableHolder.b as rx.n_2<Loadable>
+                            EmptyObservableHolder.b as rx.Observable<Loadable>
                         } else
                         {
                             // When load() completes without items, the loadable itself is emitted;
@@ -194,7 +194,7 @@ abstract class TilesAggregatorModuleModel constructor(
                                         "Error Loading: %s query: %s error: %s",
                                         section.tile_name, section.tile_query, err.localizedMessage,
                                     )
-                                    EmptyObservableHolder.b as rx.n_2<Loadable>
+                                    EmptyObservableHolder.b as rx.Observable<Loadable>
                                 }
 
                             // App stream loads are moved to the IO scheduler, since they go

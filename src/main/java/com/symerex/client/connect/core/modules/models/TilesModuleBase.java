@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
-import rx.p_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 public abstract class TilesModuleBase implements ModuleLoader, ModuleListProvider<List<NamedTileList>>
@@ -27,7 +27,7 @@ public abstract class TilesModuleBase implements ModuleLoader, ModuleListProvide
      * Passes no module names, so fetchModules receives an empty array.
      */
     @Override
-    public final p_2<List<NamedTileList>> load()
+    public final Single<List<NamedTileList>> load()
     {
         return loadModules().H().I();
     }

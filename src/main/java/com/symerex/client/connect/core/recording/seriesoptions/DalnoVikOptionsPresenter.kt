@@ -18,7 +18,7 @@ class DalnoVikOptionsPresenter(internal val recordingManager: RecordingManager =
      * called.
      */
     private var listener: OnceOnlyListener? = null
-    var subscription: hu.akarnokd.rxjava3.interop.c_2? = null
+    var subscription: rx.Subscription? = null
 
     fun setup(actionPresenter: RecordingActionsBase, model: DalnoVikModel, navigator: SeriesOptionsNavigator, listener: RecordingCallback?) {
         this.actionPresenter = actionPresenter

@@ -3,18 +3,18 @@ package com.symerex.client.connect.core.sequencer.task
 import app.helpers.AudioCapabilitiesHolder
 import com.symerex.client.connect.core.log.EventLogger
 import java.util.concurrent.CountDownLatch
-import lh.i_2
-import oh.b_2
+import rx.CompletableEmitter
+import rx.functions.Action1
 
 class BlockingTaskAction(
     private val task: SequencerTask,
     private val transformer: AudioCapabilitiesHolder
-) : b_2<Any?> {
+) : Action1<Any?> {
     lateinit var countDownLatch: CountDownLatch
     var error: Throwable? = null
 
     override fun call(any: Any?) {
-        val emitter: i_2 = any as i_2
+        val emitter: CompletableEmitter = any as CompletableEmitter
         // An already completed task is not run again and completes at once.
         if (task.isCompleted()) {
             EventLogger.getInstance().logInfo("Sequence", "Task Already Completed: [" + task.taskName + "]")

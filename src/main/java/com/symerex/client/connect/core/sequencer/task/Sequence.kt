@@ -5,9 +5,7 @@ import com.symerex.client.connect.core.FunctionConsumer
 import com.symerex.client.connect.core.datasources.DeferredAction
 import com.symerex.client.connect.core.datasources.FunctionInvoker
 import com.symerex.client.connect.core.location.DispatchRunnable
-import ef.a_2
 import io.reactivex.rxjava3.internal.operators.completable.CompletableMergeIterable
-import rx.b_2
 import rx.schedulers.Schedulers
 
 /**
@@ -27,13 +25,13 @@ class Sequence private constructor() {
         /**
          * Merges the completables of all tasks, each one subscribed on its own scheduler
          */
-        override fun toCompletable(): a_2 {
-            val unrolledObservableList: MutableList<a_2> = arrayListOf()
+        override fun toCompletable(): io.reactivex.rxjava3.core.Completable {
+            val unrolledObservableList: MutableList<io.reactivex.rxjava3.core.Completable> = arrayListOf()
 
             for (task: T in tasks) {
                 // Each task's completable is subscribed on a separate scheduler, so tasks do not
                 // wait on one another.
-                unrolledObservableList.add(transformer.transformToCompletable(task).o(nf.a_2.c))
+                unrolledObservableList.add(transformer.transformToCompletable(task).o(io.reactivex.rxjava3.schedulers.Schedulers.c))
             }
 
             // The merged completable runs all task completables concurrently and completes only
@@ -41,8 +39,8 @@ class Sequence private constructor() {
             return CompletableMergeIterable(unrolledObservableList)
         }
 
-        override fun toObservable(): b_2 {
-            val unrolledObservableList: MutableList<b_2> = arrayListOf()
+        override fun toObservable(): rx.Completable {
+            val unrolledObservableList: MutableList<rx.Completable> = arrayListOf()
 
             for (task: T in tasks) {
                 // Every task observable subscribes on the IO scheduler, so blocking tasks can run
@@ -51,7 +49,7 @@ class Sequence private constructor() {
             }
 
             // The task observables are merged, so tasks start together and finish in any order.
-            return b_2.f(rx.internal.operators.g_2(unrolledObservableList))
+            return rx.Completable.f(rx.internal.operators.g_2(unrolledObservableList))
         }
 
         /**
@@ -73,8 +71,8 @@ class Sequence private constructor() {
         private val transformer = transformer
 
 
-        override fun toCompletable(): a_2 {
-            val unrolledObservableList: MutableList<a_2> = arrayListOf()
+        override fun toCompletable(): io.reactivex.rxjava3.core.Completable {
+            val unrolledObservableList: MutableList<io.reactivex.rxjava3.core.Completable> = arrayListOf()
 
             for (task: T in tasks) {
                 unrolledObservableList.add(transformer.transformToCompletable(task))
@@ -82,19 +80,19 @@ class Sequence private constructor() {
 
             // The task completables are joined one after another, so each task starts only after
             // the previous one completes.
-            return a_2.e(unrolledObservableList)
+            return io.reactivex.rxjava3.core.Completable.e(unrolledObservableList)
         }
 
 
-        override fun toObservable(): b_2 {
-            val unrolledObservableList: MutableList<b_2> = arrayListOf()
+        override fun toObservable(): rx.Completable {
+            val unrolledObservableList: MutableList<rx.Completable> = arrayListOf()
 
             for (task: T in tasks) {
                 unrolledObservableList.add(transformer.transformToObservable(task))
             }
             // The task observables are concatenated, so they run in list order and an error stops
             // the tasks after it.
-            return b_2.d(unrolledObservableList)
+            return rx.Completable.d(unrolledObservableList)
         }
 
         override fun execute() {

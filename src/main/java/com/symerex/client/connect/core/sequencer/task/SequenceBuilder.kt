@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.sequencer.task
 
 import app.helpers.AudioCapabilitiesHolder
 import com.symerex.client.connect.core.sequencer.task.Sequence.SequentialTaskSequence
-import rx.b_2
+import rx.Completable
 
 /**
  * A sequence builder to build the varied sequence types
@@ -19,8 +19,8 @@ open class SequenceBuilder<T : CoreTask> (transformer: AudioCapabilitiesHolder) 
     /**
      * Builds a single sequence from all added sequences
      */
-    fun buildObservable(): b_2 {
-        val unrolledObservableList: MutableList<b_2> = arrayListOf()
+    fun buildObservable(): Completable {
+        val unrolledObservableList: MutableList<Completable> = arrayListOf()
 
         // Iterates over a copy, so sequences added during the build are not included.
         for (sequence: TaskSequenceSource in ArrayList(sequences)) {
@@ -28,7 +28,7 @@ open class SequenceBuilder<T : CoreTask> (transformer: AudioCapabilitiesHolder) 
         }
 
         // The sequences are concatenated, so each one finishes before the next starts.
-        return b_2.d(unrolledObservableList)
+        return Completable.d(unrolledObservableList)
     }
     /**
      * @Description adds a sequential task sequence only

@@ -1,11 +1,11 @@
 package com.symerex.client.connect.core.sequencer.task
 
-import oh.d_2
+import rx.functions.Cancellable
 
 /**
  * Lets the emitter cancel the wrapped task when its subscription is cancelled.
  */
-class TaskCancellable(task: SequencerTask) : d_2 {
+class TaskCancellable(task: SequencerTask) : Cancellable {
     private val task = task
 
     override fun cancel() {

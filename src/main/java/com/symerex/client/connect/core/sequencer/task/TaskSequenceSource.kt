@@ -1,7 +1,5 @@
 package com.symerex.client.connect.core.sequencer.task
 
-import ef.a_2
-import rx.b_2
 
 /**
  * Interface to define a sequence source
@@ -10,10 +8,10 @@ interface TaskSequenceSource {
     /**
      * A source which can be subscribed to in order to run the sequence
      */
-     fun toObservable(): b_2
+     fun toObservable(): rx.Completable
 
     /**
      * A Completable which can be subscribed to in order to run the sequence
      */
-     fun toCompletable(): a_2
+     fun toCompletable(): io.reactivex.rxjava3.core.Completable
 }

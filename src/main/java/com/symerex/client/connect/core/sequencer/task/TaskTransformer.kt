@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.sequencer.task
 
 import hu.akarnokd.rxjava3.interop.a_2
-import rx.b_2
+import rx.Completable
 
 /**
  * A transformer to pass how to convert a task to a reactive source
@@ -11,7 +11,7 @@ interface TaskTransformer<T : CoreTask> {
     /**
      * @brief converts a task to a source to be interpreted by the Transformer implementor
      */
-     fun transformToObservable(task: T): b_2
+     fun transformToObservable(task: T): Completable
 
     /**
      * Takes any CoreTask, not only T, unlike transformToObservable.

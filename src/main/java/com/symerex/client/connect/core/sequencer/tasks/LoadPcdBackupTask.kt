@@ -54,7 +54,7 @@ class LoadPcdBackupTask(context: Context, sharedPrefsManager: PreferencesManager
 
         // The response is mapped into pcdHolder asynchronously, and both the result and any error
         // are only logged.
-        pcdBackupResponse?.h(nf.a_2.c)
+        pcdBackupResponse?.h(io.reactivex.rxjava3.schedulers.Schedulers.c)
                 ?.let { j_2(it, PcdBackupResponseMapper(pcdHolder)) }
                 ?.b(ConsumerSingleObserver<JsonObject>(PcdBackupResponseConsumer, PcdBackupErrorConsumer))
 
@@ -63,13 +63,13 @@ class LoadPcdBackupTask(context: Context, sharedPrefsManager: PreferencesManager
     }
 
 
-    object PcdBackupResponseConsumer : gf.d_2<JsonObject> {
+    object PcdBackupResponseConsumer : io.reactivex.rxjava3.functions.Consumer<JsonObject> {
         override fun accept(t: JsonObject) {
             EventLogger.getInstance().logDebug("LoadPCDBackupTask", "Response loaded for PCD Backup")
         }
     }
 
-    object PcdBackupErrorConsumer : gf.d_2<Throwable> {
+    object PcdBackupErrorConsumer : io.reactivex.rxjava3.functions.Consumer<Throwable> {
         override fun accept(t: Throwable) {
             EventLogger.getInstance().logError("LoadPCDBackupTask", "Exception while fetching pcd backup response, " + t.message)
         }

@@ -27,7 +27,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
                 // never queue a second permission dialog.
                 permissionSubscription?.unsubscribe()
                 permissionSubscription =
-                        rx.n_2.G(300, TimeUnit.MILLISECONDS)
+                        rx.Observable.G(300, TimeUnit.MILLISECONDS)
                                 .v(nh.a_2.a())
                                 .B {
                                     EventLogger.getInstance().logDebug("PermissionsCheck",
@@ -49,7 +49,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
         override fun onBackground(isActiveStandby: Boolean) {
         }
     }
-    private var permissionSubscription: lh.q_2? = null
+    private var permissionSubscription: rx.Subscription? = null
     private var permissionCallback: PermissionCallback? = null
 
     /**

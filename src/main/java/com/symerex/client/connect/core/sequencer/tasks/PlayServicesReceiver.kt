@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.common.ConnectionResult
 import com.symerex.client.connect.core.log.EventLogger
-import ef.n_2
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 /**
  * Broadcast receiver that emits a value to the passed in ObservableEmitter upon
@@ -14,7 +14,7 @@ import ef.n_2
  */
 class PlayServicesReceiver(val context: Context,
                            val checker: GooglePlayServicesCheckTask,
-                           val emitter: n_2<Boolean>) : BroadcastReceiver() {
+                           val emitter: ObservableEmitter<Boolean>) : BroadcastReceiver() {
 
     /**
      * The receiver is one-shot: it unregisters itself first, so a later broadcast cannot emit into

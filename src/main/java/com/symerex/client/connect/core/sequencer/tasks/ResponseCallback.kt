@@ -4,5 +4,5 @@ interface ResponseCallback {
     /**
      * The request may be null.
      */
-    fun onResponse(request: okhttp3.u_2?)
+    fun onResponse(request: okhttp3.OkHttpClient?)
 }

@@ -16,7 +16,7 @@ import config.ConfigValidator
 import app.di.DependencyComponent
 import helpers.RxUtils
 import app.playback.MultiActionHandler
-import nf.a_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.observable.k_2
 import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext
@@ -126,7 +126,7 @@ class ClientConfigManager : ClientConfig() {
                                         .toString(),
                                     "launch_sequence"
                                 )
-                            ).q(a_2.c)
+                            ).q(Schedulers.c)
                         ),
                         ResultHandler(context, 1)
                     ),

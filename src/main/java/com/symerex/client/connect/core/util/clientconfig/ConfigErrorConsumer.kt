@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.util.clientconfig
 
 class ConfigErrorConsumer<T>(
     val callback: ClientConfig.InitCallback?
-) : gf.d_2<T> {
+) : io.reactivex.rxjava3.functions.Consumer<T> {
     override fun accept(throwable: T) {
         // The manager is not touched here, so any earlier configMap and lastConfig stay in place.
         callback?.onError(throwable as Throwable)

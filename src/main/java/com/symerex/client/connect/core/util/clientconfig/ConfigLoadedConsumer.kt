@@ -8,7 +8,7 @@ class ConfigLoadedConsumer<T>(
     val manager: ClientConfigManager,
     val callback: ClientConfig.InitCallback?,
     val context: Context
-) : gf.d_2<T> {
+) : io.reactivex.rxjava3.functions.Consumer<T> {
     override fun accept(jsonObject: T) {
         // The map is rebuilt from the bundled files without local overrides, and the remote JSON
         // is applied last, so its keys win.

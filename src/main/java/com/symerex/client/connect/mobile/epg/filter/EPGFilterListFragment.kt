@@ -32,8 +32,8 @@ import app.details.modules.PresenterRegistry
 import app.epg.loader.ProgramWindowLoader
 import app.epg.loader.TimeWindow
 import app.error.NetworkErrorAlert
-import lh.Observer
-import lh.Subscription
+import rx.Observer
+import rx.Subscription
 import nh.MainThreadScheduler
 import p8.AppConfig
 import rx.internal.operators.c1_2

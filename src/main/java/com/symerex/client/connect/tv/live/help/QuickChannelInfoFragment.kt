@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.CallbackInvoker
 import com.symerex.client.connect.core.lifecycle.SessionManager
-import rx.n_2
+import rx.Observable
 import schedulers.MainThreadScheduler
 import subscriptions.Subscription2
 import app.helpers.ConfigDecryptor
@@ -33,7 +33,7 @@ class QuickChannelInfoFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         // pop this fragment after 5 secs
-        popSubscription = n_2.G(5, TimeUnit.SECONDS)
+        popSubscription = Observable.G(5, TimeUnit.SECONDS)
                 .v(MainThreadScheduler.get())
                 .B(CallbackInvoker({ _: Long ->
                     val sessionManager = SessionManager.getInstance()

@@ -22,7 +22,7 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.menu.MenuHost
 import com.symerex.client.util.NetworkUtil
 import com.symerex.client.util.StringUtils
-import lh.q_2
+import rx.Subscription
 import rx.subjects.PublishSubject
 
 /** Screen to show a grid of available profile avatars to the user */
@@ -30,7 +30,7 @@ class ProfileImagesPageFragment : m_2(), g0_2 {
 
     var menuListener: MenuHost? = null
     var contentHost: ContentHost? = null
-    var subscription: q_2? = null
+    var subscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

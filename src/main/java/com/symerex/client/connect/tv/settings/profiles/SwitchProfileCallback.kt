@@ -12,14 +12,14 @@ import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.rest.data.Profile
-import lh.o_2
+import rx.SingleSubscriber
 import localization.StringProvider
 
 /**
  * A Callback for switching profiles that will show a toast, if needed, and pop the Default Profile
  * Menu Fragment.
  */
-class SwitchProfileCallback(val mOwner: ProfileMenuFragment) : o_2<Profile>() {
+class SwitchProfileCallback(val mOwner: ProfileMenuFragment) : SingleSubscriber<Profile>() {
     /**
      * Order on success: restore window flags, track the screen, optionally toast, pop or defer the
      * pop, notify the listener, then unsubscribe.

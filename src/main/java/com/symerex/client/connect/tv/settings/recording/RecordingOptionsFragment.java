@@ -42,7 +42,7 @@ public class RecordingOptionsFragment extends BaseContentRowsFragment {
     }
 
     @Override
-    public final rx.n_2<ContentData> loadContent() {
+    public final rx.Observable<ContentData> loadContent() {
         // The fetch uses the model built from contentData in createContentModel.
         return this.contentModel.fetch();
     }

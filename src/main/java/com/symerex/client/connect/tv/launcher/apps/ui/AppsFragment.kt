@@ -33,7 +33,7 @@ import presenters.LeanbackPresenters
 import app.tv.ui.InlinePresenter
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
-import rx.p_2
+import rx.Single
 import rx.schedulers.Schedulers
 
 /**
@@ -68,7 +68,7 @@ class AppsFragment : BaseMenuFragment() {
             // invalidation broadcasts arrive close together.
             appsFragment.subscription?.unsubscribe()
 
-            appsFragment.subscription = p_2
+            appsFragment.subscription = Single
                 .b { manager.apps() }
                 .o(Schedulers.io())
                 .i(AndroidSchedulers.mainThread())
