@@ -103,7 +103,7 @@ class DispatchRunnable(
             7 -> {
                 val tracker = receiver as PriorityThreadFactory
                 val cb = payload as Runnable
-                PriorityThreadFactory.a(tracker, cb)
+                tracker.newThread(cb).run()
             }
 
             8 -> {

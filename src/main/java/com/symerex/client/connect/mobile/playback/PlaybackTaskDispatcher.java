@@ -8,7 +8,6 @@ import app.playback.MediaUtils;
 import app.playback.PlaybackUriResolver;
 import com.facebook.cache.common.WriterCallback;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.cache.BufferedDiskCache;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.symerex.client.connect.core.datasources.CallbackDispatcher;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -186,6 +185,6 @@ public final class PlaybackTaskDispatcher implements oh.b_2, r1.k_2.a_2, WriterC
     @Override
     public void write(OutputStream outputStream) throws IOException {
         // Used only as a disk cache writer, where first is the image and second is the cache.
-        BufferedDiskCache.c((EncodedImage) first, (BufferedDiskCache) second, outputStream);
+        ((EncodedImage) first).getInputStream().transferTo(outputStream);
     }
 }
