@@ -34,7 +34,7 @@ import com.symerex.client.connect.tv.Navigator;
 import com.symerex.client.connect.tv.menu.MenuHost;
 import com.symerex.client.connect.tv.modules.RowsModule;
 import com.symerex.client.connect.tv.settings.recording.ContentClickHandler;
-import com.symerex.client.util.Checks;
+import com.symerex.client.util.StringUtils;
 import com.symerex.client.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -247,7 +247,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         if (presenter == null) {
             if (flowAction != null) {
                 String channelId = flowAction.getParameter();
-                if (Checks.hasText(channelId)) {
+                if (StringUtils.hasText(channelId)) {
                     EpgCategoryManager.getInstance().select(channelId);
                 }
             }

@@ -42,8 +42,8 @@ import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerState
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
-import com.symerex.client.util.Clock
-import com.symerex.client.util.ValueUtils
+import com.symerex.client.util.TimeUtils as Clock
+import com.symerex.client.util.StringUtils as ValueUtils
 import di.AppDependencies
 import errors.OnSubscribePassErrorThrough
 import errors.PassErrorFunction

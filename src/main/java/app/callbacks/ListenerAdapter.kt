@@ -52,7 +52,7 @@ import com.symerex.client.connect.tv.playback.PlaybackOptionPresenter
 import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView
 import com.symerex.client.personalization.objectbox.RecentsData
 import com.symerex.client.rest.data.Recording
-import com.symerex.client.util.ListUtils
+import com.symerex.client.util.StringUtils as ListUtils
 import common.AppComponent
 import dialogs.DialogController
 import flow.FlowStep

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.util.Checks;
+import com.symerex.client.util.StringUtils;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public final class LoopingPagerAdapter<T extends ContentViewHolder> extends Cont
     // Looping needs at least two items and is off on mobile. With one item the wraparound would
     // only repeat the same page.
     looping =
-        Checks.hasItems(list) && list.size() > 1 && !AppManager.sessionHelper.isMobile().isEnabled();
+        StringUtils.hasItems(list) && list.size() > 1 && !AppManager.sessionHelper.isMobile().isEnabled();
   }
 
   @Override

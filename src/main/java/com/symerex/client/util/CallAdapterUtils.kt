@@ -51,7 +51,7 @@ fun launchRxSingle(
 fun launchRxSingleEmitter(
     context: CoroutineContext,
     func: suspend CoroutineScope.() -> Any?,
-    emitter: SingleEmitter<Any?>,
+    emitter: SingleEmitter<Any>,
 ) {
     // Assigned only after launch returns; if the job is cancelled before that, this is still null
     // and nothing is disposed.
@@ -60,7 +60,7 @@ fun launchRxSingleEmitter(
         try {
             val result = func()
             if (!emitter.isDisposed) {
-                emitter.onSuccess(result)
+                emitter.onSuccess(result as Any)
             }
         } catch (e: CancellationException) {
             // Cancelled: release the job's disposable.
@@ -232,3 +232,12 @@ fun (suspend CoroutineScope.() -> Any?).toRxObservable(): Single<Any?> {
         launchRxSingle(Dispatchers.Default, this, it)
     }
 }
+
+/**
+ * A [Single] of the block's result; each subscription runs the block anew on Dispatchers.Default.
+ */
+fun <T : Any> rxSingle(block: suspend CoroutineScope.() -> T): io.reactivex.rxjava3.core.Single<T> =
+    io.reactivex.rxjava3.core.Single.create { emitter ->
+        @Suppress("UNCHECKED_CAST")
+        launchRxSingleEmitter(Dispatchers.Default, block, emitter as SingleEmitter<Any>)
+    }

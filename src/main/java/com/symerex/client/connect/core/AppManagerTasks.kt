@@ -34,7 +34,7 @@ import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.core.RecentsHelper
 import com.symerex.client.crashlytics.Crashlytics
 import com.symerex.client.rest.MobiRestConnector
-import com.symerex.client.util.DeviceUtils
+import com.symerex.client.util.ExceptionFormatter as DeviceUtils
 import com.symerex.client.util.NamedThreadFactory
 import com.symerex.client.util.ServerClock
 import com.symerex.client.util.StringUtils

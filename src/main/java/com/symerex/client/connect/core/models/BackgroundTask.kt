@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingInput
-import com.symerex.client.util.DeviceUtils
+import com.symerex.client.util.ExceptionFormatter as DeviceUtils
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import java.util.ArrayList

@@ -55,8 +55,8 @@ import com.symerex.client.connect.mobile.recordings.RecordingButtonPresenter
 import com.symerex.client.connect.mobile.util.OrientationUtils
 import com.symerex.client.connect.mobile.util.PlaybackNotifier
 import com.symerex.client.rest.data.ProgramData
-import com.symerex.client.util.Clock
-import com.symerex.client.util.Strings
+import com.symerex.client.util.TimeUtils as Clock
+import com.symerex.client.util.StringUtils as Strings
 import com.symerex.talsara.BubbleOverlay.BUBBLE_RESID_KEYWORD
 import com.symerex.talsara.MobiTalsaRa
 import com.symerex.talsara.MobiTalsaRaProvider

@@ -17,7 +17,7 @@ import com.symerex.client.connect.core.location.TilesTransform
 import com.symerex.client.connect.core.log.Logger
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
-import com.symerex.client.util.CheckUtils
+import com.symerex.client.util.StringUtils as CheckUtils
 import com.symerex.client.vending.VendingManager
 
 import di.AppComponentImpl
