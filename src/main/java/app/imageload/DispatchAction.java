@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.log.EventLogger;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.util.ContentUtils;
 import com.symerex.client.connect.core.util.PermissionManager;
@@ -55,7 +55,7 @@ public final class DispatchAction implements Action
 				PlaybackSession session = (PlaybackSession)target;
 				TimingLogger timingLogger = (TimingLogger)argument;
 				PlaybackItem ps = session.session;
-				MediaConstants$MEDIA_TYPE mediaTypeLive = MediaConstants$MEDIA_TYPE.LIVE;
+				MediaConstants.MEDIA_TYPE mediaTypeLive = MediaConstants.MEDIA_TYPE.LIVE;
 				// Auto-resume applies only to non-live media.
 				if (ps != null && mediaTypeLive != ps.mediaType)
 				{
@@ -73,7 +73,7 @@ public final class DispatchAction implements Action
 					{
 						// Only the main session saves the last viewed channel, and never for
 						// recordings; every live session still updates blackout handling.
-						if (session.sessionType == MediaSessionType.MAIN && session.session.mediaType != MediaConstants$MEDIA_TYPE.RECORDING)
+						if (session.sessionType == MediaSessionType.MAIN && session.session.mediaType != MediaConstants.MEDIA_TYPE.RECORDING)
 						{
 							ContentUtils.saveLastViewedChannel(channel);
 						}

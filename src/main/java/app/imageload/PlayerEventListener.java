@@ -8,7 +8,7 @@ import app.player.BasePlayer;
 import app.player.EmptyPlayerListener;
 import collection.KeyTypeMap;
 import com.symerex.client.connect.core.log.EventLogger;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager;
 import com.symerex.client.mediaengine.MediaException;
 import timeshift.TimeshiftBuffer;
@@ -90,7 +90,7 @@ public final class PlayerEventListener extends EmptyPlayerListener {
                 Long duration = bufferDuration;
                 // Only VOD metadata gets its duration refreshed: a positive buffer duration
                 // replaces the stored value.
-                if (session.mediaType == MediaConstants$MEDIA_TYPE.VOD) {
+                if (session.mediaType == MediaConstants.MEDIA_TYPE.VOD) {
                     Bundle metadataBundle = currentMetadata.b;
                     long duration2 = duration != null && duration.longValue() > 0L ? duration.longValue()
                             : metadataBundle.getLong("android.media.metadata.DURATION", 0L);

@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.log.EventLogger;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.tv.ContentHost;
@@ -93,7 +93,7 @@ public final class SessionAction implements Action1 {
                     // Stored before the context check, so the model is kept even when the activity
                     // is gone and nothing is published.
                     playbackSession.session = newSession;
-                    MediaConstants$MEDIA_TYPE liveType = MediaConstants$MEDIA_TYPE.LIVE;
+                    MediaConstants.MEDIA_TYPE liveType = MediaConstants.MEDIA_TYPE.LIVE;
                     if (newSession != null && newSession.mediaType == liveType) {
                         EpgChannel epgChannel = newSession.content.epgChannel;
                         EventLogger.getInstance().logVerbose("MediaSession", "Stored playback session model for ref id {} media id {} (Channel {} - {})", epgChannel.channelId, epgChannel.mediaId, epgChannel.channelNumber, epgChannel.channelName);
@@ -102,7 +102,7 @@ public final class SessionAction implements Action1 {
                     if (context != null) {
                         SessionStateManager stateManager = playbackSession.stateMachine;
                         boolean timeshiftAvailable = stateManager.isTimeshiftAvailable();
-                        MediaConstants$MEDIA_TYPE recordingType = MediaConstants$MEDIA_TYPE.RECORDING;
+                        MediaConstants.MEDIA_TYPE recordingType = MediaConstants.MEDIA_TYPE.RECORDING;
                         MediaSessionCompat mediaSession = playbackSession.mediaSession;
                         // Visual seek models are keyed by the media session token, one per
                         // session.
@@ -119,7 +119,7 @@ public final class SessionAction implements Action1 {
                             // timeshift window.
                             if (mediaOrdinal != 0) {
                                 if (mediaOrdinal == 1) {
-                                    urls = ThumbnailUrlBuilder.buildThumbnailUrls(MediaConstants$MEDIA_TYPE.VOD, newSession.content, null);
+                                    urls = ThumbnailUrlBuilder.buildThumbnailUrls(MediaConstants.MEDIA_TYPE.VOD, newSession.content, null);
                                     // The VOD duration is read from the rating field as it stands.
                                     duration = newSession.content.rating.intValue();
                                     startTime = 0;
@@ -273,7 +273,7 @@ public final class SessionAction implements Action1 {
                         if (playbackSession.configuration.publishMetadata) {
                             ContentData contentData = newSession.content;
                             String title = contentData.title;
-                            MediaConstants$MEDIA_TYPE sessionType = newSession.mediaType;
+                            MediaConstants.MEDIA_TYPE sessionType = newSession.mediaType;
                             String description;
                             long durationMs;
                             String mediaId;

@@ -22,7 +22,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.log.EventLogger;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.session.MediaSessionFactory;
 import com.symerex.client.rest.data.ExtendedMetaData;
@@ -311,8 +311,8 @@ public final class NielsenManager {
         @Override
         public final void b(PlaybackStateCompat compat) {
             int state = compat.b;
-            MediaConstants$MEDIA_TYPE vod = MediaConstants$MEDIA_TYPE.VOD;
-            MediaConstants$MEDIA_TYPE live = MediaConstants$MEDIA_TYPE.LIVE;
+            MediaConstants.MEDIA_TYPE vod = MediaConstants.MEDIA_TYPE.VOD;
+            MediaConstants.MEDIA_TYPE live = MediaConstants.MEDIA_TYPE.LIVE;
             NielsenManager manager = NielsenManager.this;
             // Play and stop go out only on a real state change; the playhead below is sent on
             // every playing update.
@@ -323,7 +323,7 @@ public final class NielsenManager {
                     // null-checked here.
                     MediaItem mediaItem = manager.mediaSession.mediaItem;
                     if (mediaItem != null) {
-                        MediaConstants$MEDIA_TYPE mediaType = mediaItem.mediaType;
+                        MediaConstants.MEDIA_TYPE mediaType = mediaItem.mediaType;
                         // Only live and VOD are measured; other types leave nielsenEnabled as it
                         // was.
                         if (mediaType != live && mediaType != vod) {
@@ -458,7 +458,7 @@ public final class NielsenManager {
                         long position = compat.c / 1000L;
                         MediaItem mediaItem = session.mediaItem;
                         if (position >= 0L && mediaItem != null) {
-                            MediaConstants$MEDIA_TYPE mediaType = mediaItem.mediaType;
+                            MediaConstants.MEDIA_TYPE mediaType = mediaItem.mediaType;
                             if (mediaType == live) {
                                 ContentData currentContent = mediaItem.currentContent;
                                 if (currentContent != null) {

@@ -70,7 +70,9 @@ object RecordingManager {
 
     private lateinit var scheduledEpisodeLoader: ScheduledEpisodeLoader
 
-    private var quotaType = QuotaType.ZERO
+    @JvmField
+    @JvmField
+    var quotaType = QuotaType.ZERO
 
     private val quotaChangePublisher = PublishSubject.N<QuotaChangeModel>()
 
@@ -78,11 +80,11 @@ object RecordingManager {
 
     private var initialized: Boolean = false
 
-    private var seriesLoaded: Boolean = false
+    var seriesLoaded: Boolean = false
 
     private var useRecordingLoaderV53 = false
 
-    private var recordingStorage: RecordingStorage = NoOpRecordingStorage()
+    var recordingStorage: RecordingStorage = NoOpRecordingStorage()
 
     private var recordingLoader: RecordingDataSource = DefaultRecordingDataSource()
 
@@ -142,7 +144,8 @@ object RecordingManager {
                     // A quota change is published only when the type actually changes, unless
                     // force is set. Forcing republishes the current type anyway.
                     if (force || previousQuotaType != quotaType) {
-                        quotaChangePublisher.onNext(QuotaChangeModel(quotaType))
+                        quotaChangePublisher.onNext(QuotaChangeModel(quotaType, previousQuotaType,
+                                if (quotaType.rank() > previousQuotaType.rank()) QuotaChangeType.UPGRADE else QuotaChangeType.DOWNGRADE))
                     }
                 }
                 .c(ErrorLogAction(6))
@@ -871,6 +874,8 @@ object RecordingManager {
     }
 
     fun getQuotaChangePublisher(): PublishSubject<QuotaChangeModel> = quotaChangePublisher
+
+    fun getQuotaType(): QuotaType = quotaType
 
     fun getQuotaType(summary: RecordingUsageSummary): QuotaType {
         val timeAlloted = summary.time_alloted

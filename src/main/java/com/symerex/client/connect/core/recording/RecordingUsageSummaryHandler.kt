@@ -20,30 +20,30 @@ internal class RecordingUsageSummaryHandler(val allowAlertOnQuotaDowngrade: Bool
         // Compare the stored summary with the new one to detect a quota upgrade or downgrade
         val oldQuotaType: QuotaType = RecordingManager.getQuotaType(oldSummary)
         val newQuotaType: QuotaType = RecordingManager.getQuotaType(summary)
-        var quotaChange: QuotaChange? = null
+        var quotaChange: QuotaChangeModel? = null
         if (newQuotaType != oldQuotaType) {
             // A different quota type counts as an upgrade only when its rank is higher; an equal
             // or lower rank counts as a downgrade.
             if (newQuotaType.rank() > oldQuotaType.rank()) {
-                quotaChange = QuotaChange(newQuotaType, oldQuotaType, QuotaChangeType.UPGRADE)
+                quotaChange = QuotaChangeModel(newQuotaType, oldQuotaType, QuotaChangeType.UPGRADE)
             } else {
-                quotaChange = QuotaChange(newQuotaType, oldQuotaType, QuotaChangeType.DOWNGRADE)
+                quotaChange = QuotaChangeModel(newQuotaType, oldQuotaType, QuotaChangeType.DOWNGRADE)
             }
         } else if (QuotaType.FIXED == newQuotaType && QuotaType.FIXED == oldQuotaType) {
             val newQuotaTime: Long = summary.time_alloted
             val oldQuotaTime: Long = oldSummary.time_alloted
             if (newQuotaTime != oldQuotaTime) {
                 if (newQuotaTime > oldQuotaTime) {
-                    quotaChange = QuotaChange(QuotaType.FIXED, oldQuotaType, QuotaChangeType.UPGRADE)
+                    quotaChange = QuotaChangeModel(QuotaType.FIXED, oldQuotaType, QuotaChangeType.UPGRADE)
                 } else {
-                    quotaChange = QuotaChange(QuotaType.FIXED, oldQuotaType, QuotaChangeType.DOWNGRADE)
+                    quotaChange = QuotaChangeModel(QuotaType.FIXED, oldQuotaType, QuotaChangeType.DOWNGRADE)
                 }
             }
         }
         if (quotaChange != null) {
             quotaChange.allowAlertOnQuotaDowngrade = checkIfQuotaIsAllowed
             quotaChange.reachedQuota = reachedQuota
-            RecordingManager.quotaChangeSubject.onNext(quotaChange)
+            RecordingManager.getQuotaChangePublisher().onNext(quotaChange)
         }
         if (!RecordingManager.seriesLoaded) {
             RecordingManager.seriesLoaded = true

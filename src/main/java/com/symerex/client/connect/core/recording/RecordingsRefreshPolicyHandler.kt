@@ -39,7 +39,7 @@ class RecordingsRefreshPolicyHandler(
      * Each quota change triggers a refresh without the usage summary, which still honours the
      * refresh interval.
      */
-    private val recordingQuotaChangeAction: (QuotaChange) -> Unit = {
+    private val recordingQuotaChangeAction: (QuotaChangeModel) -> Unit = {
         refreshRecordings(null, false).y(
                 { refreshInProgress = false },
                 { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Error loading all recordings: $error") })
@@ -54,7 +54,7 @@ class RecordingsRefreshPolicyHandler(
         appLifecycle.addListener(RecordingsLifecycleListener(this))
         // The handler subscribes to quota changes as soon as it is built, and the subscription is
         // kept in a field.
-        quotaSubscription = recordingManager.quotaChangePublisher.B(recordingQuotaChangeAction)
+        quotaSubscription = recordingManager.getQuotaChangePublisher().B(recordingQuotaChangeAction)
     }
 
     /**

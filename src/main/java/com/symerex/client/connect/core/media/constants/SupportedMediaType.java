@@ -5,9 +5,9 @@ public enum SupportedMediaType {
     /**
      * Text comes from MEDIA_CLASS, so LIVE prints as "tv" rather than "live".
      */
-    LIVE(MediaConstants$MEDIA_CLASS.TV.toString()), VOD(
-            MediaConstants$MEDIA_CLASS.VOD.toString()), RECORDING(
-            MediaConstants$MEDIA_CLASS.RECORDING.toString());
+    LIVE(MediaConstants.MEDIA_CLASS.TV.toString()), VOD(
+            MediaConstants.MEDIA_CLASS.VOD.toString()), RECORDING(
+            MediaConstants.MEDIA_CLASS.RECORDING.toString());
 
     private final String mMediaType;
 

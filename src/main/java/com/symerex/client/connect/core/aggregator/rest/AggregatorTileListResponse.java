@@ -1,0 +1,17 @@
+package com.symerex.client.connect.core.aggregator.rest;
+
+import java.util.List;
+
+/**
+ * A screen's tile lists, as the aggregator returns them.
+ */
+public class AggregatorTileListResponse {
+
+    public List<Tiles> tiles;
+
+    /** One named row of tiles. */
+    public static class Tiles {
+        public String tile_name;
+        public List<Tile> tile_items;
+    }
+}

@@ -1,0 +1,54 @@
+package com.symerex.client.connect.core.aggregator.rest;
+
+import com.symerex.client.rest.data.ChannelData;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One item of an aggregator tile list: a program, VOD, series, channel or link shown on a screen.
+ */
+public class Tile {
+
+    public enum Type {
+        LIVE("live"), PROGRAM("program"), VOD("vod"), SERIES("series"), CHANNEL("channel"), LINK("link");
+
+        public final String value;
+
+        Type(String value) {
+            this.value = value;
+        }
+    }
+
+    public String id;
+    public String identifier;
+    public String type;
+    public String ref_id;
+    public String ref_type;
+    public String title;
+    public String description;
+    public String image_url;
+    public String channel_id;
+    public String channel_number;
+    public ChannelData channel;
+    public long start_time;
+    public long end_time;
+    public long duration;
+    public String expires;
+    public String start_of_availability;
+    public String original_air_date;
+    public String year;
+    public String network;
+    public String genre_list;
+    public String child_protection_rating;
+    public String em_artist_name;
+    public String actors_list;
+    public boolean is_catchup_enabled;
+    public boolean is_startover_enabled;
+    public List<String> offers;
+    public Map<String, String> extended_properties;
+
+    public String getExtendedProperty(String name) {
+        return extended_properties == null ? null : extended_properties.get(name);
+    }
+}

@@ -1,0 +1,5 @@
+package com.symerex.client.connect.core.recording
+
+enum class QuotaChangeType {
+    UPGRADE, DOWNGRADE
+}
