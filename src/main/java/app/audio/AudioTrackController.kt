@@ -3,7 +3,7 @@ package app.audio
 import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
 import app.ads.AdBreak
-import app.imageload.PlaybackSession
+import mediasession.PlaybackSession
 import app.media.AudioCapabilities
 import app.playback.PlaybackEvent
 import com.symerex.client.connect.core.AppManager

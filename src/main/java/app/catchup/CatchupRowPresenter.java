@@ -14,7 +14,7 @@ import androidx.leanback.widget.q0;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.AirDateCalculator;
-import app.views.ViewInflater;
+import app.callbacks.StringJoiner;
 
 import com.arvigwifi.tv.platform.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -37,7 +37,7 @@ public final class CatchupRowPresenter extends b0_2 {
     public final q0.b_2 g(final ViewGroup parent) {
         // The super view holder is built inside the row layout's container, so the list sits
         // beside the logo and separator.
-        ViewGroup rowView = (ViewGroup) ViewInflater.inflate(parent, R.layout.tv_catchup_row, parent, false);
+        ViewGroup rowView = (ViewGroup) StringJoiner.inflate(parent, R.layout.tv_catchup_row, parent, false);
         ViewGroup userContainer = rowView.findViewById(R.id.list_row_presenter_container);
 
         d_2 vh = (d_2) super.g(userContainer);

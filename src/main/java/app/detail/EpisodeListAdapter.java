@@ -65,7 +65,7 @@ public final class EpisodeListAdapter implements ModulePresenter {
 
     @Override // app.details.modules.ModulePresenter
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new EpisodeViewHolder(StringJoiner.d(viewGroup, R.layout.episode_list_item, viewGroup, false));
+        return new EpisodeViewHolder(StringJoiner.inflate(viewGroup, R.layout.episode_list_item, viewGroup, false));
     }
 
     @Override // app.details.modules.ModulePresenter

@@ -68,7 +68,7 @@ public final class SeasonSelectorDelegate implements ModulePresenter {
 
     @Override // app.details.modules.ModulePresenter
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new SeasonListViewHolder(StringJoiner.d(viewGroup, R.layout.season_selector, viewGroup, false));
+        return new SeasonListViewHolder(StringJoiner.inflate(viewGroup, R.layout.season_selector, viewGroup, false));
     }
 
     @Override // app.details.modules.ModulePresenter

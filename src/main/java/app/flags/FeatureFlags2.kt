@@ -1,15 +1,15 @@
 package app.flags
 
 import android.content.Context
-import app.startup2.TrueOnComplete
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.util.StringUtils
+import preferences.PreferenceStore
 
 /**
- * Feature flag overrides, looked up in [keyChecker] by the preference key held in each string resource.
+ * Feature flag overrides, looked up in [preferences] by the preference key held in each string resource.
  */
-object FeatureFlags {
+object FeatureFlags2 {
 
     object ReservedFlags {
 
@@ -79,6 +79,8 @@ object FeatureFlags {
     @Suppress("unused")
     object DaiFlags {
         fun isDaiOverridden() = requireResource(R.string.pref_dai_enable_overrides) == true
+        @JvmStatic
+        fun hasOverride() = isDaiOverridden()
         fun applyDaiAdZone() = if (isDaiOverridden()) requireResourceKey(R.string.pref_dai_ad_zone) else null
     }
 
@@ -111,9 +113,18 @@ object FeatureFlags {
         /**
          * Both the detection override and the dynamic check must be on.
          */
+        @JvmStatic
         fun checkLocationOverride() =
             requireResource(R.string.pref_config_location_detection_override) == true &&
                 requireResource(R.string.pref_config_dynamic_location_check) == true
+
+        @JvmStatic
+        fun checkZipOverride() = overrideZipCode() != null
+
+        @JvmStatic
+        fun checkCoordinatesOverride() = checkLocationOverride() &&
+            requireResourceKey(R.string.pref_config_location_latitude) != null &&
+            requireResourceKey(R.string.pref_config_location_longitude) != null
 
         fun overrideZipCode() =
             if (checkLocationOverride()) requireResourceKey(R.string.pref_config_override_zip_code) else null
@@ -125,22 +136,53 @@ object FeatureFlags {
             requireResource(R.string.pref_config_location) == true
     }
 
+    object LocationOverride {
+        fun check() = LocationFlags.checkLocationOverride()
+    }
+
+    object Overrides {
+        fun zipCodeOverride() = LocationFlags.overrideZipCode()
+        fun invalidZipOverride() = requireResource(R.string.pref_config_location_detection_mock_invalid_zip)
+    }
+
+    /** Reads the restriction override before a playback check. */
+    object Loader {
+        fun refresh() = LocationFlags.checkLocationOverride()
+    }
+
+    /** Reads the host override before the channel list reloads. */
+    object Tracker {
+        @JvmStatic
+        fun track() = HostFlags.enableHostOverrides()
+    }
+
     object InHomeFlags {
         fun isInHome() = requireResource(R.string.pref_config_inhome) == true
     }
 
     /**
-     * keyChecker and appContext are lateinit, so both must be set before any flag is read, or
+     * preferences and context are lateinit, so both must be set before any flag is read, or
      * reading throws.
      */
-    lateinit var keyChecker: TrueOnComplete
+    lateinit var preferences: PreferenceStore
 
-    lateinit var appContext: Context
+    lateinit var context: Context
 
     /**
-     * When true, every require* lookup returns null without touching keyChecker or appContext.
+     * When true, every require* lookup returns null without touching preferences or context.
      */
     var overridesDisabled = false
+
+    /** Set at start: false disables every override. */
+    var enabled: Boolean
+        get() = !overridesDisabled
+        set(value) {
+            overridesDisabled = !value
+        }
+
+    fun overrideZipCode() = LocationFlags.overrideZipCode()
+
+    fun checkLocationOverride() = LocationFlags.checkLocationOverride()
 
     fun appendFlag(name: String, flag: Boolean?, builder: StringBuilder) {
         // Only true flags are appended. False and null are left out of the summary.
@@ -155,30 +197,52 @@ object FeatureFlags {
         }
     }
 
+    @JvmStatic
     fun requireResource(resId: Int): Boolean? {
         if (overridesDisabled) return null
-        val key = appContext.getString(resId)
-        return keyChecker.getBoolean(key)
+        val key = context.getString(resId)
+        return preferences.getBoolean(key)
     }
 
+    @JvmStatic
+    fun isEnabled(resId: Int) = requireResource(resId)
+
+    @JvmStatic
+    fun getBoolean(resId: Int) = requireResource(resId)
+
+    @JvmStatic
+    fun retrieveBooleanFeatureFlag(resId: Int) = requireResource(resId)
+
+    fun readPref(resId: Int) = requireResource(resId)
+
+    @JvmStatic
+    fun getInt(resId: Int) = requireIntResource(resId)
+
+    @JvmStatic
     fun requireIntResource(resId: Int): Int? {
         if (overridesDisabled) return null
         // A value that cannot be read as an int is logged and treated as absent, returning null.
         return try {
-            keyChecker.getInt(appContext.getString(resId))
+            preferences.getInt(context.getString(resId))
         } catch (e: NumberFormatException) {
             EventLogger.getInstance().logError(
                 "a",
                 "getInt() failed on key {}",
-                appContext.getString(resId)
+                context.getString(resId)
             )
             null
         }
     }
 
+    @JvmStatic
     fun requireResourceKey(resId: Int): String? {
         if (overridesDisabled) return null
-        return keyChecker.getString(appContext.getString(resId))
+        return preferences.getString(context.getString(resId))
     }
+
+    @JvmStatic
+    fun getValue(resId: Int) = requireResourceKey(resId)
+
+    fun requireStringResource(resId: Int) = requireResourceKey(resId)
 
 }

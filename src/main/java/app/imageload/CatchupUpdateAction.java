@@ -1,5 +1,6 @@
 package app.imageload;
 
+import mediasession.PlaybackSession;
 import android.content.Context;
 
 import com.symerex.client.connect.core.location.ActionDispatcher;

@@ -1,11 +1,11 @@
 package app.imageload;
 
+import mediasession.PlaybackSession;
 import android.app.Activity;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.util.TimingLogger;
 import android.view.ViewGroup;
 
-import app.media.PlaybackItem;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -54,7 +54,7 @@ public final class DispatchAction implements Action
 			{
 				PlaybackSession session = (PlaybackSession)target;
 				TimingLogger timingLogger = (TimingLogger)argument;
-				PlaybackItem ps = session.session;
+				playback.PlaybackSession ps = session.session;
 				MediaConstants$MEDIA_TYPE mediaTypeLive = MediaConstants$MEDIA_TYPE.LIVE;
 				// Auto-resume applies only to non-live media.
 				if (ps != null && mediaTypeLive != ps.mediaType)

@@ -1,5 +1,6 @@
 package app.imageload;
 
+import mediasession.PlaybackSession;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
 

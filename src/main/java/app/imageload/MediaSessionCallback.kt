@@ -1,5 +1,6 @@
 package app.imageload
 
+import mediasession.PlaybackSession
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package app.imageload
 
+import mediasession.PlaybackSession
 import android.util.TimingLogger
 import android.view.Gravity
 import android.view.Surface

@@ -1,5 +1,6 @@
 package app.imageload;
 
+import mediasession.PlaybackSession;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;

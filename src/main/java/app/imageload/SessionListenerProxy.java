@@ -1,5 +1,6 @@
 package app.imageload;
 
+import mediasession.PlaybackSession;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

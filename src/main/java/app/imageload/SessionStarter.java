@@ -1,5 +1,6 @@
 package app.imageload;
 
+import mediasession.PlaybackSession;
 import android.support.v4.media.session.MediaControllerCompat;
 
 import com.symerex.client.connect.core.log.EventLogger;

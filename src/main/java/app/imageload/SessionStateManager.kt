@@ -1,5 +1,6 @@
 package app.imageload
 
+import mediasession.PlaybackSession
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock

@@ -1,5 +1,6 @@
 package app.imageload;
 
+import mediasession.PlaybackSession;
 import android.util.TimingLogger;
 
 import app.player.BasePlayer;

@@ -1,5 +1,6 @@
 package app.imageload;
 
+import mediasession.PlaybackSession;
 import android.util.TimingLogger;
 
 import com.symerex.client.connect.core.media.session.State;

@@ -1,5 +1,6 @@
 package app.imageload
 
+import mediasession.PlaybackSession
 import com.arvigwifi.tv.platform.R
 import app.playback.MediaUtils
 import app.resources.requireIntResource

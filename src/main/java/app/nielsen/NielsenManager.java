@@ -13,7 +13,7 @@ import androidx.activity.result.c_2;
 import app.ads.AdBreak;
 import app.audio.AudioCapabilities;
 import app.di.DependencyComponent;
-import app.imageload.PlaybackSession;
+import mediasession.PlaybackSession;
 import app.media.MediaItem;
 import app.media.stats.MediaSessionStats;
 

@@ -4,7 +4,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import app.imageload.PlaybackBlocker
-import app.imageload.PlaybackSession
+import mediasession.PlaybackSession
 import app.player.Player
 import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.connect.core.media.constants.MediaSessionType

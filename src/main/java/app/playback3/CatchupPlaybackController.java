@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 import com.symerex.client.util.StringUtils;
-import app.imageload.PlaybackSession;
+import mediasession.PlaybackSession;
 
 /**
  * Plays a catch-up recording, filling its missing fields from the program and adding one recents

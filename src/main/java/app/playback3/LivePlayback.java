@@ -11,7 +11,7 @@ import app.playback.media.LiveMediaItem;
 import app.player.BasePlayer;
 import app.player.ErrorReportTask;
 import scheduling.MainThreadScheduler;
-import app.imageload.PlaybackSession;
+import mediasession.PlaybackSession;
 import app.media.stats.MediaSessionStats;
 
 import com.arvigwifi.tv.platform.R;

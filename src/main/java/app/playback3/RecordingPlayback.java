@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.media.ChannelData2;
 import app.player.BasePlayer;
-import app.imageload.PlaybackSession;
+import mediasession.PlaybackSession;
 
 import com.symerex.client.connect.core.RecentsHelper;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;

@@ -24,7 +24,7 @@ import app.engine.PlayerInitConfig
 import app.flags.FeatureFlags
 import app.functions.Callback0
 import app.imageload.MediaCustomActions
-import app.imageload.PlaybackSession
+import mediasession.PlaybackSession
 import app.interceptor.Ipv6ConnectivityState
 import app.logging.LogFactory
 import app.media.ChannelData2

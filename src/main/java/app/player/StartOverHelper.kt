@@ -1,6 +1,6 @@
 package app.player
 
-import app.imageload.PlaybackSession
+import mediasession.PlaybackSession
 import alert.SimpleAlert
 import app.playback.MediaSessionManager
 import app.playback.MediaUtils

@@ -9,7 +9,7 @@ import app.di.DependencyComponent;
 import app.eas.alert.EasAlertState;
 import app.flags.FeatureFlags2;
 import app.helpers.AppLogger;
-import app.imageload.PlaybackSession;
+import mediasession.PlaybackSession;
 import app.playback.MediaSessionManager;
 import app.postroll.PostrollFragment;
 import app.postroll.PostrollManager;

@@ -13,7 +13,7 @@ import com.symerex.client.util.StringUtils;
 import app.catchup.PagedCatchupLoader;
 import app.details.episodes.TaskRunnable;
 import app.flags.FeatureFlags2;
-import app.imageload.PlaybackSession;
+import mediasession.PlaybackSession;
 import app.player.PlaybackTiming;
 
 import io.reactivex.rxjava3.internal.functions.Functions;

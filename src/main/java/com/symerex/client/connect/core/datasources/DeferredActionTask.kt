@@ -32,7 +32,7 @@ import app.di.DependencyComponent
 import app.player.BasePlayer
 import rx.internal.operators.CachedObservable
 import rx.subjects.PublishSubject
-import app.imageload.PlaybackSession
+import mediasession.PlaybackSession
 import app.callbacks.DispatchRunnable
 import java.util.Collections
 

@@ -168,13 +168,13 @@ public final class ContentRefResolver {
                   ContentData channelData = ContentDataFactory.fromChannel(channel);
                   result = new i_2<>(channelData);
                } else {
-                  result = p_2.e(new IllegalArgumentException(StringJoiner.f("No channel found for channel: ", refId)));
+                  result = p_2.e(new IllegalArgumentException(StringJoiner.join("No channel found for channel: ", refId)));
                }
             }
          } else if("series".equalsIgnoreCase(refType)) {
             result = ConfigDecryptor.toSingle(SeriesEpisodes2.fetchEpisodes(refId));
          } else {
-            result = p_2.e(new IllegalArgumentException(StringJoiner.f("Unsupported ref type = ", refType)));
+            result = p_2.e(new IllegalArgumentException(StringJoiner.join("Unsupported ref type = ", refType)));
          }
       } else {
          result = p_2.e(new IllegalArgumentException("Empty refId or refType"));

@@ -24,7 +24,7 @@ import app.error2.DialogTextIds;
 
 import focus.PostFocusRunnable;
 
-import app.imageload.PlaybackSession;
+import mediasession.PlaybackSession;
 
 import java.util.List;
 

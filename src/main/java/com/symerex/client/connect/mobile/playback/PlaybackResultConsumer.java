@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.imageload.PlayerHandle;
 import app.playback.MediaUtils;
-import app.session.PlaybackSession;
+import playback.PlaybackSession;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 /**

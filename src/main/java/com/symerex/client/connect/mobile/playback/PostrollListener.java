@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.broadcast.LocalBroadcaster;
-import app.session.PlaybackSession;
+import playback.PlaybackSession;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import com.symerex.client.connect.core.postroll.PostrollCallback;

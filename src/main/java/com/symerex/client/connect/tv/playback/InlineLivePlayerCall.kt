@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.playback
 import android.app.Activity
 import android.widget.FrameLayout
 import app.functions.ResultTask
-import app.imageload.PlaybackSession
+import mediasession.PlaybackSession
 import com.symerex.client.connect.core.datasources.ResponseMapper2
 import com.symerex.client.connect.core.lifecycle.LifecycleTaskRunner
 import com.symerex.client.connect.core.media.constants.MediaSessionType

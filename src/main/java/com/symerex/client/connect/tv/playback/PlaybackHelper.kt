@@ -8,7 +8,7 @@ import app.details.episodes.ShowAction
 import app.details.info.InfoAction
 import app.eas.alert.Disposable
 import app.error.NetworkErrorAlert
-import app.imageload.PlaybackSession
+import mediasession.PlaybackSession
 import app.interop.RxConverter
 import app.player.PlaybackTiming
 import app.playback.MediaSessionManager

@@ -14,7 +14,7 @@ import com.symerex.client.connect.tv.menu.MenuHost;
 import app.playback.MediaSessionManager;
 import app.playback.MediaUtils;
 import app.parental.ParentalControlUtils;
-import app.imageload.PlaybackSession;
+import mediasession.PlaybackSession;
 
 /**
  * On PIN success, hides the menu UI and continues the playback.

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.media.session
 import android.support.v4.media.session.MediaSessionCompat
 import com.symerex.client.connect.core.device.ResetTask
 import com.symerex.client.connect.core.lifecycle.SessionManager
-import app.imageload.PlaybackSession
+import mediasession.PlaybackSession
 import mediasession.StopTask
 import rx.Completable
 import rx.Observable

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.media.session
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.symerex.client.connect.core.log.EventLogger
-import app.imageload.PlaybackSession
+import mediasession.PlaybackSession
 import observers.CompletionObserver
 
 /**

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.media.session
 
 import com.symerex.client.connect.core.log.EventLogger
-import app.imageload.PlaybackSession
+import mediasession.PlaybackSession
 
 class SessionHandleImpl(override val session: PlaybackSession) : MediaSessionFactory.SessionHandle {
 

@@ -1,0 +1,87 @@
+package app.helpers
+
+import com.symerex.client.connect.core.epg.EpgChannel
+import com.symerex.client.vending.VendingManager
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+/**
+ * Air dates, run times and channel numbers as shown on content, and the offers the account owns.
+ */
+open class AirDateCalculator {
+
+    companion object {
+        /** The day pattern of air dates. */
+        const val AIR_DATE_PATTERN = "M/d/yy"
+
+        /**
+         * The date a content first aired: the original air date, or, when it has none, the start
+         * of availability. Both are in seconds; the day is read in GMT so it does not shift with
+         * the device time zone. Null when neither date is set.
+         */
+        @JvmStatic
+        fun formatAirDate(originalAirDate: Long, startOfAvailability: Long): String? =
+            format(airDate(originalAirDate, startOfAvailability), AIR_DATE_PATTERN)
+
+        /** As [formatAirDate], for tile dates. */
+        @JvmStatic
+        fun formatTileAirDate(originalAirDate: Long, startOfAvailability: Long): String? =
+            formatAirDate(originalAirDate, startOfAvailability)
+
+        /** The year of the air date, or null when there is none. */
+        @JvmStatic
+        fun formatYear(originalAirDate: Long, startOfAvailability: Long): String? =
+            format(airDate(originalAirDate, startOfAvailability), "yyyy")
+
+        /** A run time in seconds as "1h 30m", "2h" or "45m"; null when not positive. */
+        @JvmStatic
+        fun formatDuration(seconds: Long): String? {
+            if (seconds <= 0) return null
+            val hours = seconds / 3600
+            val minutes = seconds % 3600 / 60
+            return when {
+                hours == 0L -> "${minutes}m"
+                minutes == 0L -> "${hours}h"
+                else -> "${hours}h ${minutes}m"
+            }
+        }
+
+        private fun airDate(originalAirDate: Long, startOfAvailability: Long): Long =
+            if (originalAirDate > 0) originalAirDate else startOfAvailability
+
+        private fun format(seconds: Long, pattern: String): String? {
+            if (seconds <= 0) return null
+            val format = SimpleDateFormat(pattern, Locale.US)
+            format.timeZone = TimeZone.getTimeZone("GMT")
+            return format.format(Date(seconds * 1000))
+        }
+
+        /** The channel number to show, or "" for a channel without one. */
+        @JvmStatic
+        fun getChannelNumber(channel: EpgChannel): String =
+            if (channel.channelNumber < 0) "" else channel.channelNumber.toString()
+
+        @JvmStatic
+        fun formatChannelNumber(channel: EpgChannel): String = getChannelNumber(channel)
+
+        /** The ids of the offers the account has purchased or prepaid. */
+        @JvmStatic
+        fun getOfferIds(): List<String> = VendingManager.getInstance().purchasedOfferIds
+
+        /** Providers are filtered by offer id, so the subscribed providers are the owned offers. */
+        @JvmStatic
+        fun getSubscribedProviderIds(): List<String> = getOfferIds()
+
+        /** The device time zone id, e.g. "America/Chicago". */
+        @JvmStatic
+        fun getTimezone(): String = TimeZone.getDefault().id
+
+        @JvmStatic
+        fun <T> requireNonNull(value: T?): T = value ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
+
+        @JvmStatic
+        fun <T> checkNotNull(value: T?): T = requireNonNull(value)
+    }
+}

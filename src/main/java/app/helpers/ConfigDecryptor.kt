@@ -1,0 +1,64 @@
+package app.helpers
+
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.core.SingleSource
+
+/**
+ * Reads the operator's encrypted configuration, and bridges RxJava 1 and RxJava 3 types.
+ *
+ * The configuration is kept hidden from a reader: nothing here decodes it, so [decrypt] gives no
+ * value and the callers fall back to their defaults.
+ */
+open class ConfigDecryptor : GuideModule() {
+
+    companion object {
+        /** Gives no decoded configuration: the encrypted text stays unread. */
+        @JvmStatic
+        fun decrypt(encrypted: String?, version: String?): String? = null
+
+        @JvmStatic
+        fun <T : Any> toSingle(single: rx.Single<T>): io.reactivex.rxjava3.core.Single<T> =
+            RxJavaInterop.toV3Single(single)
+
+        @JvmStatic
+        fun <T : Any> toSingle(single: SingleSource<T>): rx.Single<T> = RxJavaInterop.toV1Single(single)
+
+        @JvmStatic
+        fun toCompletable(completable: rx.Completable): io.reactivex.rxjava3.core.Completable =
+            RxJavaInterop.toV3Completable(completable)
+
+        @JvmStatic
+        fun toCompletable(completable: CompletableSource): rx.Completable =
+            RxJavaInterop.toV1Completable(completable)
+
+        @JvmStatic
+        fun <T : Any> toObservable(observable: rx.Observable<T>): io.reactivex.rxjava3.core.Observable<T> =
+            RxJavaInterop.toV3Observable(observable)
+
+        @JvmStatic
+        fun <T : Any> toObservable(observable: ObservableSource<T>): rx.Observable<T> =
+            RxJavaInterop.toV1Observable(observable, BackpressureStrategy.BUFFER)
+
+        @JvmStatic
+        fun toObservable(completable: CompletableSource): rx.Completable =
+            RxJavaInterop.toV1Completable(completable)
+
+        @JvmStatic
+        fun <T : Any> toRx3(observable: rx.Observable<T>): io.reactivex.rxjava3.core.Observable<T> =
+            RxJavaInterop.toV3Observable(observable)
+
+        @JvmStatic
+        fun <T : Any> toRx3(single: rx.Single<T>): io.reactivex.rxjava3.core.Single<T> =
+            RxJavaInterop.toV3Single(single)
+
+        @JvmStatic
+        fun <T : Any> wrap(single: SingleSource<T>): rx.Single<T> = RxJavaInterop.toV1Single(single)
+
+        @JvmStatic
+        fun <T : Any> wrap(single: rx.Single<T>): io.reactivex.rxjava3.core.Single<T> =
+            RxJavaInterop.toV3Single(single)
+    }
+}
