@@ -19,7 +19,7 @@ import strings.StringProvider
  */
 class ErrorAlertHelper {
 
-    private val clientDictionary: StringProvider = (AppManager.dependencies as DependencyComponent).clientDictionary
+    private val clientDictionary: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
     lateinit var loginHelpAlert: LoginHelpAlert
 
 

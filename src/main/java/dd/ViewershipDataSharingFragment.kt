@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.tv.settings.ConsentSettingsFragment
-import app.di.AppComponent
+import app.di.DependencyComponent
 import app.legal.ConsentManager
 import app.legal.ConsentOption
 
@@ -22,7 +22,7 @@ class ViewershipDataSharingFragment : ConsentSettingsFragment()
         val manager = consentManager!!
         // A mandatory consent makes the option not selectable.
         val selectable = !manager.isMandatory()
-        val stringResolver = (AppManager.appComponent as AppComponent).getStringResolver()
+        val stringResolver = (AppManager.dependencies as DependencyComponent).stringProvider
         option = ConsentOption(selectable, "viewership_data_sharing", "viewership_data_sharing_text", stringResolver)
         super.onCreate(savedInstanceState)
     }

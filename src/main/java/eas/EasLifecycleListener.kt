@@ -8,12 +8,12 @@ import hu.akarnokd.rxjava3.interop.e_2
 
 internal class EasLifecycleListener(private val controller: MobileEASController) : LifecycleCallback {
     override fun onForeground(fromBackground: Boolean, restored: Boolean) {
-        (AppManager.getDependencies() as DependencyComponent).loginController.unregisterListener(controller.loginListener)
+        (AppManager.dependencies as DependencyComponent).loginController.unregisterListener(controller.loginListener)
         // Dispose the previous subscription before replacing it, so only one profile-selection
         // subscription is ever live.
         controller.easService?.dispose()
         controller.easService = null
-        (AppManager.getDependencies() as DependencyComponent).loginController.registerListener(controller.loginListener)
+        (AppManager.dependencies as DependencyComponent).loginController.registerListener(controller.loginListener)
         controller.easService =
             e_2.b(controller.profileManager.value.getProfileSelectionStatusObservable())
                 .n(ProfileSelectionObserver<Any>(controller))
@@ -30,7 +30,7 @@ internal class EasLifecycleListener(private val controller: MobileEASController)
         // rebuilds them from scratch.
         controller.refreshCallback?.cancel()
         controller.refreshCallback = null
-        (AppManager.getDependencies() as DependencyComponent).loginController.unregisterListener(controller.loginListener)
+        (AppManager.dependencies as DependencyComponent).loginController.unregisterListener(controller.loginListener)
         controller.easService?.dispose()
         controller.easService = null
     }

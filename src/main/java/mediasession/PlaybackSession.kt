@@ -44,7 +44,7 @@ import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.Clock
 import com.symerex.client.util.ValueUtils
-import di.AppDependencies
+import app.di.DependencyComponent
 import errors.OnSubscribePassErrorThrough
 import errors.PassErrorFunction
 import mainthread.MainThreadScheduler
@@ -204,7 +204,7 @@ class PlaybackSession(activity: Activity,
 
                 val defaultStartPosition = getDefaultStartPosition(session, position)
 
-                val flow = (AppManager.dependencies as AppDependencies).getAuthController()
+                val flow = (AppManager.dependencies as DependencyComponent).authController
                 val playerParams = MediaPlayerParamsFactory.create(appContext,
                                                                    session,
                                                                    configuration,
@@ -212,7 +212,7 @@ class PlaybackSession(activity: Activity,
                                                                    session.isCatchup,
                                                                    force)
 
-                val urlManager = (AppManager.dependencies as AppDependencies).getUrlManager()
+                val urlManager = (AppManager.dependencies as DependencyComponent).getUrlManager()
 
                 val url = try {
                     urlManager.getPlaybackUrl(appContext, sessionType, playerParams, playerParams.playerType, null)

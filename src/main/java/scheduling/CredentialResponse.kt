@@ -52,8 +52,7 @@ class CredentialResponse : SequenceableLoader, Factory<Any>, OnCompleteListener<
      * Pulls the login controller from the app component, so AppManager.appComponent must be set
      * first.
      */
-    constructor() : this(
-        (AppManager.appComponent as DependencyComponent).loginController()
+    constructor() : this(AppManager.dependencies as DependencyComponent).loginController
     )
     constructor(context: h_2) : this(
         context,
@@ -88,7 +87,7 @@ class CredentialResponse : SequenceableLoader, Factory<Any>, OnCompleteListener<
         value =
             when (kind) {
                 9 ->
-                    (AppManager.appComponent as DependencyComponent).loginController()
+                    (AppManager.dependencies as DependencyComponent).loginController
                 15 ->
                     null
                 12 ->

@@ -18,7 +18,7 @@ import com.symerex.client.connect.tv.menu.BaseMenuFragment
 class PrivacyMenuFragment : BaseMenuFragment() {
     override fun getTitle(): String = "Privacy"
 
-    private val stringProvider = (AppManager.getDependencies() as DependencyComponent).stringProvider
+    private val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
     var dataSharingPrefs: ViewershipDataManager? = null
     private var personalizedAdsPrefs: PersonalizedAdsManager? = null
     private lateinit var dataSharingView: AnimatedTextView
@@ -98,7 +98,7 @@ class PrivacyMenuFragment : BaseMenuFragment() {
                     // The dialog is shown only while the fragment is attached to an activity.
                     setOnClickListener {
                         activity?.let {
-                            val handler = (AppManager.getDependencies() as DependencyComponent).personalizedAdsHandler
+                            val handler = (AppManager.dependencies as DependencyComponent).personalizedAdsHandler
                             handler.showDialogFragment(it)
                         }
                     }

@@ -119,7 +119,7 @@ class RetaJwtTokenProvider(
         // Only chameleon operators read the encrypted host config, and only once that config has
         // loaded.
         if (ContentUtils.isChameleonOperator()) {
-            val operatorConfigLoader = (AppManager.dependencies as DependencyComponent).operatorConfigLoader()
+            val operatorConfigLoader = (AppManager.dependencies as DependencyComponent).operatorConfigLoader
             val encryptedConfig: String? =
                 if (operatorConfigLoader.isHostConfigLoaded()) {
                     val pubsubConfiguration: String =

@@ -216,7 +216,7 @@ class DispatchRunnable(
             15 -> {
                 val target = target as BlackoutController
                 val mediaControlBlackoutToastMsg =
-                    (AppManager.dependencies as DependencyComponent).strings().getString(R.string.partial_blackout_media_control)
+                    (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.partial_blackout_media_control)
                 ToastHelper.show(target.context, mediaControlBlackoutToastMsg, 7L)
             }
             17 -> {

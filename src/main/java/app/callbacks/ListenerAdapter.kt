@@ -1,5 +1,7 @@
 package app.callbacks
 
+import app.di.DependencyComponent
+
 import actions.ContentActionsFragment
 import alerts.AlertDialogs
 import alerts.ErrorDialogs
@@ -445,7 +447,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                 if (e is SimpleException && e.getErrorType() == ErrorType.RECORDING_NOT_FOUND_ERROR) {
                     ToastHelper.show(
                         module.rootView.context,
-                        (AppManager.appComponent as AppComponent).stringProvider()
+                        (AppManager.dependencies as DependencyComponent).stringProvider
                             .getString(com.arvigwifi.tv.platform.R.string.recording_deleted_text)
                     )
                 }

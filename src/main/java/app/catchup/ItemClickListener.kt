@@ -110,7 +110,7 @@ internal class ItemClickListener(
                     val mediaData = OttHelper.getExclusiveMediaData(item)
                     if (mediaData != null) {
                         frag.activity?.let { activity ->
-                            (AppManager.getDependencies() as DependencyComponent).ottDeeplinkHandler.handleDeeplink(
+                            (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler.handleDeeplink(
                                 activity,
                                 item,
                                 mediaData,

@@ -124,7 +124,7 @@ class SeriesInfoAdapter(recordingOptions: RecordingOptionsFactory)
     }
 
     init {
-      val factory = (AppManager.dependencies as DependencyComponent).stringProvider()
+      val factory = (AppManager.dependencies as DependencyComponent).stringProvider
       // The label is fixed once per holder, because this button always plays the most recent
       // episode.
       playButton.text = factory.getString(R.string.play_most_recent_button_title)

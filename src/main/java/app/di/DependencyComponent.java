@@ -2,7 +2,7 @@ package app.di;
 
 import androidx.media3.exoplayer.l0_2;
 
-import app.helpers.GuideModule;
+import app.helpers.ConfigDecryptor;
 
 import app.ui.binding.MovieInfoBinder;
 
@@ -41,7 +41,7 @@ import app.playback.PlaybackUrlBuilder;
 import app.provider.ProviderFactory;
 import recents.RecentsModel;
 import scoping.LazyProvider;
-import settings.SettingsFactory;
+import app.tasks2.TaskFlagHolder;
 import strings.StringProvider;
 import app.tiles3.TileRepository;
 import transitions.TransitionTable;
@@ -87,15 +87,15 @@ public final class DependencyComponent implements DependencyProvider {
      * earlier lines, so a provider must be assigned before any later factory that takes it as an
      * argument. Wrapping each in LazyProvider means no factory runs until the first get().
      */
-    public DependencyComponent(AppComponent appComponent, ContentModule contentModule, NetworkModule networkModule,
-                               GuideModule guideModule) {
+    public DependencyComponent(AppComponent appComponent, AppContextModule contentModule, NetworkModule networkModule,
+                               ConfigDecryptor guideModule) {
         this.appComponent = appComponent;
-        restSettingsProvider = LazyProvider.of(new SettingsFactory(networkModule));
+        restSettingsProvider = LazyProvider.of(new TaskFlagHolder(networkModule));
         // The secondary settings feed the secure connector pair and the secondary auth connector
         // below, while restSettingsProvider feeds the plain and first auth connectors.
-        secondaryRestSettingsProvider = LazyProvider.of(new NetworkProviderFactory(networkModule, 1));
+        secondaryRestSettingsProvider = LazyProvider.of(new NetworkModuleFactory(networkModule, 1));
         okHttpCacheProvider = LazyProvider.of(
-                new NetworkDependentProviderFactory(networkModule, appComponent.contextProvider, 1));
+                new RestFactory(networkModule, appComponent.contextProvider, 1));
         restConnectorProvider = LazyProvider.of(new RestConnectorFactory(networkModule, appComponent.contextProvider,
                 restSettingsProvider, appComponent.httpCacheProvider, okHttpCacheProvider,
                 appComponent.authControllerProvider));
@@ -115,10 +115,10 @@ public final class DependencyComponent implements DependencyProvider {
         secondaryAuthRestConnectorProvider = LazyProvider.of(new AuthRestConnectorFactory(networkModule,
                 appComponent.contextProvider, secondaryRestSettingsProvider, appComponent.httpCacheProvider,
                 okHttpCacheProvider, appComponent.authControllerProvider, 0));
-        restUrlProvider = LazyProvider.of(new NetworkDependentProviderFactory(networkModule, restSettingsProvider, 0));
+        restUrlProvider = LazyProvider.of(new RestFactory(networkModule, restSettingsProvider, 0));
         secondaryRestUrlProvider = LazyProvider.of(
                 new androidx.media3.exoplayer.hls.i_2(4, networkModule, secondaryRestSettingsProvider));
-        networkObjectProvider = LazyProvider.of(new NetworkProviderFactory(networkModule, 0));
+        networkObjectProvider = LazyProvider.of(new NetworkModuleFactory(networkModule, 0));
         // Guide API over the plain connector; onDemandServiceProvider, networksServiceProvider and
         // epgDataLoaderProvider all depend on it.
         guideApiProvider = LazyProvider.of(new l0_2(4, guideModule, restConnectorProvider));
@@ -131,21 +131,21 @@ public final class DependencyComponent implements DependencyProvider {
         recentsModelProvider = LazyProvider.of(new TransitionTable(5, contentModule, appComponent.contextProvider,
                 appComponent.profileManagerProvider));
         epgRoomDatabaseProvider = LazyProvider.of(
-                new ContentProviderFactory(contentModule, appComponent.contextProvider, 0));
+                new DatabaseFactory(contentModule, appComponent.contextProvider, 0));
         // Needs epgRoomDatabaseProvider, so that provider must be assigned first.
-        epgDataLoaderProvider = LazyProvider.of(new EpgDataLoaderFactory(contentModule, appComponent.contextProvider,
+        epgDataLoaderProvider = LazyProvider.of(new ZaltaLinFactory(contentModule, appComponent.contextProvider,
                 guideApiProvider, appComponent.loginControllerProvider, appComponent.ipLocationManagerProvider,
                 appComponent.epgDmaManagerProvider, appComponent.profileManagerProvider, epgRoomDatabaseProvider));
         // Favorites depend on the EPG loader, so this must follow epgDataLoaderProvider.
-        favoritesManagerProvider = LazyProvider.of(new ContentManagerFactory(contentModule,
+        favoritesManagerProvider = LazyProvider.of(new FavoritesManagerFactory(contentModule,
                 appComponent.contextProvider, appComponent.profileManagerProvider, epgDataLoaderProvider,
                 appComponent.preferencesManagerProvider, 0));
         tileRepositoryProvider = LazyProvider.of(
                 new androidx.media3.exoplayer.hls.i_2(5, contentModule, restConnectorProvider));
-        deviceInfoProvider = LazyProvider.of(new l0_2(6, contentModule, appComponent.clientConfigProvider));
+        deviceInfoProvider = appComponent.deviceInfoProvider;
         contentObjectProvider = LazyProvider.of(new MovieInfoBinder(contentModule, 8));
         pcdPreferencesHolderProvider = LazyProvider.of(
-                new ContentProviderFactory(contentModule, appComponent.preferencesManagerProvider, 1));
+                new DatabaseFactory(contentModule, appComponent.preferencesManagerProvider, 1));
     }
 
     /**
@@ -242,5 +242,13 @@ public final class DependencyComponent implements DependencyProvider {
 
     public final PlaybackUrlBuilder getPlaybackUrlBuilder() {
         return appComponent.playbackUrlBuilderProvider.get();
+    }
+
+    public final DeviceInfo2 getDeviceInfo() {
+        return deviceInfoProvider.get();
+    }
+
+    public final MobiRestURL getAltRestUrl() {
+        return secondaryRestUrlProvider.get();
     }
 }

@@ -33,11 +33,11 @@ class LocationCheckerProvider(
         val loginController = loginControllerProvider.get()
         // The double-bang throws NullPointerException when the rest client returns no
         // DmaServiceApi service.
-        val dmaService = AppManager.getSessionHelper().getRestClient()
+        val dmaService = AppManager.sessionHelper.getRestClient()
             .getNewService(DmaServiceApi::class.java)!!
         return IpLocationManager(
             ctx, deviceInfo, locationChecker, clientConfig,
-            profileManager, dmaService, AppManager.getAppLifecycle(),
+            profileManager, dmaService, AppManager.appLifecycle,
             loginController
         )
     }

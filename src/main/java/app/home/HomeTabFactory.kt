@@ -10,10 +10,10 @@ class HomeTabFactory : ModuleFragment() {
         val context = requireContext()
         // Every dependency comes from the same global component, and the cast fails if AppManager
         // holds some other type.
-        val aggregatorModel = (AppManager.getDependencies() as DependencyComponent).session
-        val profileManager = (AppManager.getDependencies() as DependencyComponent).profileManager
-        val clientConfig = (AppManager.getDependencies() as DependencyComponent).clientConfig
-        val dictionary = (AppManager.getDependencies() as DependencyComponent).stringProvider
+        val aggregatorModel = (AppManager.dependencies as DependencyComponent).session
+        val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
+        val clientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
+        val dictionary = (AppManager.dependencies as DependencyComponent).stringProvider
         return HomeTab(context, aggregatorModel, profileManager, clientConfig, dictionary)
     }
 

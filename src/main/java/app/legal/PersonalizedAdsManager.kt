@@ -13,9 +13,9 @@ import persistence.LocalKeyValueStore
 import strings.StringProvider
 
 class PersonalizedAdsManager(
-    clientDictionary: StringProvider = (AppManager.appComponent as DependencyComponent).clientDictionary(),
+    clientDictionary: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider,
     private val storage: KeyValueStore = LocalKeyValueStore(0),
-    private val profileManager: ProfileManager = (AppManager.appComponent as DependencyComponent).profileManager()
+    private val profileManager: ProfileManager = (AppManager.dependencies as DependencyComponent).profileManager
 ) {
     private val dictionary: StringProvider = clientDictionary
 

@@ -10,8 +10,8 @@ import persistence.LocalKeyValueStore
 import strings.StringProvider
 
 class TermsManager(
-    private val profileManager: ProfileManager = (AppManager.appComponent as DependencyComponent).profileManager(),
-    clientDictionary: StringProvider = (AppManager.appComponent as DependencyComponent).clientDictionary(),
+    private val profileManager: ProfileManager = (AppManager.dependencies as DependencyComponent).profileManager,
+    clientDictionary: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider,
     private val storage: KeyValueStore = LocalKeyValueStore(0)
 ) {
     private val dictionary: StringProvider = clientDictionary

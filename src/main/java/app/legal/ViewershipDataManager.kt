@@ -13,8 +13,8 @@ import persistence.LocalKeyValueStore
 import strings.StringProvider
 
 class ViewershipDataManager(
-	private val profileManager: ProfileManager = (AppManager.appComponent as DependencyComponent).profileManager(),
-	private val dictionary: StringProvider = (AppManager.appComponent as DependencyComponent).clientDictionary(),
+	private val profileManager: ProfileManager = (AppManager.dependencies as DependencyComponent).profileManager,
+	private val dictionary: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider,
 	private val storage: KeyValueStore = LocalKeyValueStore(0)
 ) {
 

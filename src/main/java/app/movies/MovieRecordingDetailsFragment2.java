@@ -58,7 +58,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
     public q_2 refreshSubscription;
     public int focusedViewId = -1;
     public boolean showNotFoundAlert = true;
-    public final StringProvider stringProvider = ((DependencyComponent) AppManager.component).stringProvider();
+    public final StringProvider stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
 
     static {
         defaultIndex = 0;

@@ -18,7 +18,7 @@ import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ImmutableMap
 
 class MoviesBrowseFragment : BrowseBaseFragment() {
-    private val dictionary = (AppManager.dependencies as DependencyComponent).getStringProvider()
+    private val dictionary = (AppManager.dependencies as DependencyComponent).stringProvider
 
     private lateinit var pageModel: DefaultPageModel
     private var network: String = ""

@@ -35,7 +35,7 @@ class ParentalControlsUseCasePerformer {
         if (e is MobiErrorException) {
             val providedErrorCode = e.errorCode
             val stringProvider =
-                (AppManager.dependencies as DependencyComponent).getStringProvider()
+                (AppManager.dependencies as DependencyComponent).stringProvider
             when {
                 "AM-110".equals(
                     providedErrorCode,

@@ -24,7 +24,7 @@ class PinEntryResultConsumer(
             EventLogger.getInstance().postEvent(
                 ErrorEvent(
                     "Authentication Error",
-                    (AppManager.dependencies as DependencyComponent).getStringProvider()
+                    (AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(R.string.pin_incorrect_title),
                     "Authentication Error"
                 )

@@ -39,7 +39,7 @@ abstract class PinBaseFragment : BaseMenuFragment(), ParentalControlView {
         val connector: MobiRestConnector = AppManager.sessionHelper.getRestConnector()
         val authHelper = ParentalAuthHelper(activity, connector.coreServices,
                 connector.getNewService(AuthManagerServiceApi::class.java),
-                (AppManager.dependencies as DependencyComponent).getAuthController(),
+                (AppManager.dependencies as DependencyComponent).authController,
                 (AppManager.dependencies as DependencyComponent).profileManager)
         parentalControlsUseCase.model = authHelper
         parentalControlsUseCase.view = this

@@ -176,7 +176,7 @@ object MediaUtils {
     fun buildMediaErrorAlert(errorCode: Long, errcode: String?, ignoreLogsFlag: Boolean): ErrorAlertBuilder {
         val alertTitle: String
         val alertMsg: String
-        val errorStringHandler = (AppManager.dependencies as DependencyComponent).stringResolver
+        val errorStringHandler = (AppManager.dependencies as DependencyComponent).stringProvider
         // The code is narrowed with toInt() before matching, so values outside the Int range wrap
         // before comparison.
         when (errorCode.toInt()) {
@@ -220,7 +220,7 @@ object MediaUtils {
         // else, and unlisted error types, falls through to the exception message.
         if (context != null && e is PlaybackException) {
             val playbackException: PlaybackException = e
-            val errorStringHandler = (AppManager.dependencies as DependencyComponent).stringResolver
+            val errorStringHandler = (AppManager.dependencies as DependencyComponent).stringProvider
             when (playbackException.getPlaybackErrorType()) {
                 2 -> return errorStringHandler.getString(R.string.purchase_alert_message)
                 // Type 19 returns the exception's own message rather than a resource string.

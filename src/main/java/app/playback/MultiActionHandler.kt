@@ -103,7 +103,7 @@ class MultiActionHandler(val kind: Int) :
                 // The dialog must be non-null and its layout must contain dialog_checkbox, or this
                 // throws.
                 val checkBox = alertDialog?.findViewById<CheckBox>(R.id.dialog_checkbox)!!
-                checkBox.hint = (AppManager.component as DependencyComponent).stringResolver()
+                checkBox.hint = (AppManager.dependencies as DependencyComponent).stringProvider
                     .getString(R.string.do_not_show_again)
                 checkBox.setOnCheckedChangeListener(AutoDateTimeToggleListener())
             }

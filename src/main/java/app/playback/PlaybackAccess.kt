@@ -506,7 +506,7 @@ object PlaybackAccess {
                 // eligibility, access (strict mode only), the BTE2 check and the linear-media
                 // check, and then matches a playable program, recording or vod.
                 for (item in sharedItems) {
-                    val manager = (AppManager.dependencies as DependencyComponent).getEpgDmaManager()
+                    val manager = (AppManager.dependencies as DependencyComponent).epgDmaManager
                     if (!EpgDmaManager.isEligible(manager, item)) {
                         continue
                     }

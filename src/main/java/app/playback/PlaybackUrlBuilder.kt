@@ -122,12 +122,12 @@ class PlaybackUrlBuilder(
 
         // Build the media URL
         val epgChannel = if (channelId != null) {
-            (AppManager.dependencies as DependencyComponent).getEpgManager().getChannel(channelId)
+            (AppManager.dependencies as DependencyComponent).epgDataLoader.getChannel(channelId)
         } else {
             null
         }
 		val channelData = epgChannel?.channelData
-        val clientConfig = (AppManager.dependencies as DependencyComponent).getClientConfig()
+        val clientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
         if (channelData != null && clientConfig.getBoolean("enable_tivoplus_channel_url_template")
         ) {
             val urlTemplateString = ContentDataUtils.getMetaDataValue(
@@ -293,7 +293,7 @@ class PlaybackUrlBuilder(
         variables["MVPD"] = params.carrier
 
 
-        val playbackHosts = (AppManager.dependencies as DependencyComponent).getClientConfig()
+        val playbackHosts = (AppManager.dependencies as DependencyComponent).clientConfig
             .getJSONObject("playback_hosts")
 
 		var playbackHostsMap = HashMap<String,String>()
@@ -492,7 +492,7 @@ class PlaybackUrlBuilder(
                 return false
             }
 			val newChannelMediaClasses: HashSet<String> =
-                collectMediaClasses((AppManager.dependencies as DependencyComponent).getEpgManager().getChannelList())
+                collectMediaClasses((AppManager.dependencies as DependencyComponent).epgDataLoader.getChannelList())
             // Only additions invalidate the session. A channel media class that disappears still
             // leaves the session current.
             return if (!channelMediaClasses.containsAll(newChannelMediaClasses)) {
@@ -569,7 +569,7 @@ class PlaybackUrlBuilder(
 
             // linear OTT media classes are not unknown
 			val lineaOttMediaClass: JSONArray =
-                (AppManager.dependencies as DependencyComponent).getClientConfig()
+                (AppManager.dependencies as DependencyComponent).clientConfig
                     .getJSONArray("linear_ott_media_class")
             for (i in 0 until lineaOttMediaClass.length()) {
 				// This comparison is case-sensitive, unlike the DAI, NCTC and built-in checks,
@@ -615,7 +615,7 @@ class PlaybackUrlBuilder(
         @JvmStatic
         fun replaceHostTokens(url: String): String {
             // replaces the first {host key} token found in the url with its playback host
-            val clientConfig = (AppManager.dependencies as DependencyComponent).getClientConfig()
+            val clientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
             val playbackHosts = clientConfig.getJSONObject("playback_hosts")
             val map = HashMap<String, String>()
             playbackHosts.keys().forEach { k ->

@@ -32,7 +32,7 @@ abstract class ContentViewHolder {
     }
 
     constructor() {
-        target = (AppManager.getDependencies() as DependencyComponent).stringProvider
+        target = (AppManager.dependencies as DependencyComponent).stringProvider
     }
 
     open fun getVideoView(): VideoView? {
@@ -47,7 +47,7 @@ abstract class ContentViewHolder {
         var qualityDescription = ""
         // The program must be set, or this throws before any view gets updated.
         val program = contentData.program!!
-        val channel = AppManager.getSessionHelper().getEpgManager()!!.getChannel(program.channel_id)
+        val channel = AppManager.sessionHelper.getEpgManager()!!.getChannel(program.channel_id)
         val channelName = if (channel != null) channel.channelName else ""
 
         if (contentData.isLive) {
@@ -137,7 +137,7 @@ abstract class ContentViewHolder {
         bindDetails(recordingItemViews, itemMetadata)
         // The automation ids are written as the content description only when no screen reader is
         // running, so spoken descriptions are not replaced.
-        if (!AppManager.getSessionHelper().getAccessibilityHelper().isScreenReaderEnabled()) {
+        if (!AppManager.sessionHelper.getAccessibilityHelper().isScreenReaderEnabled()) {
             recordingItemViews.rootLayout.contentDescription = itemMetadata.automationContentIds
         }
     }

@@ -123,7 +123,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
 
     // position before seek
     var seekOrigin = -1L
-    val loginController: LoginController = (AppManager.dependencies as DependencyComponent).getLoginController()
+    val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
     val authController: AuthController = loginController.getAuthController()
     val listeners = CopyOnWriteArraySet<PlaybackCallbacks>()
 
@@ -975,7 +975,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             if (httpClient == null) {
                 val selector = (AppManager.dependencies as DependencyComponent).getDnsSelector()
                 val clientBuilder =
-                    (AppManager.dependencies as DependencyComponent).getMobiRestConnector().createHttpClientBuilder()
+                    (AppManager.dependencies as DependencyComponent).restConnector.createHttpClientBuilder()
                 val unit = TimeUnit.MILLISECONDS
                 // Timeouts are set in milliseconds: 5000 ms and 15000 ms.
                 clientBuilder.a(5000L, unit)

@@ -76,7 +76,7 @@ public abstract class PlaybackErrorHandler
         switch (code)
         {
         case 1:
-            ToastHelper.show(context, ((DependencyComponent)AppManager.dependencies).getResourceProvider().getString(R.string.play_action_not_playable), ToastHelper.Duration.LONG);
+            ToastHelper.show(context, ((DependencyComponent)AppManager.dependencies).getStringProvider().getString(R.string.play_action_not_playable), ToastHelper.Duration.LONG);
             break;
         case 2:
             EventLogger.getInstance().logVerbose("PLAYBACKSEQUENCE", "Play options overlay");
@@ -89,7 +89,7 @@ public abstract class PlaybackErrorHandler
             break;
         case 4:
             EventLogger.getInstance().logVerbose("PLAYBACKSEQUENCE", "Asset not available");
-            ToastHelper.show(context, ((DependencyComponent)AppManager.dependencies).getResourceProvider().getString(R.string.asset_not_available), ToastHelper.Duration.LONG);
+            ToastHelper.show(context, ((DependencyComponent)AppManager.dependencies).getStringProvider().getString(R.string.asset_not_available), ToastHelper.Duration.LONG);
             break;
         case 5:
         {

@@ -76,7 +76,7 @@ object ContentInfoBinder {
         cardViews1.text = MetadataTemplate.formatContentData(content, metadataValue)
         cardViews.quaternaryText.text = TokenTranslationMaps.getTokenValue(content, "description")
         // The footer label names directors for movies and writers for everything else.
-        cardViews.footerText.text = (AppManager.dependencies as DependencyComponent).strings()
+        cardViews.footerText.text = (AppManager.dependencies as DependencyComponent).stringProvider
             .getString(if (metaType == ContentData.ContentType.MOVIE) R.string.content_info_director else R.string.content_info_writers)
         // Cleared so a recycled view shows no status left from earlier content.
         cardViews.statusText.text = ""

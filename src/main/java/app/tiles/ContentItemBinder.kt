@@ -24,7 +24,7 @@ abstract class ContentItemBinder {
     val resources : StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
     fun bindItem(viewHolder: ItemViews, autoplayAllowed: Boolean, item: ContentData) {
-        viewHolder.actionButton.visibility = if (!(AppManager.dependencies as DependencyComponent).getProfileManager().isUserInHome
+        viewHolder.actionButton.visibility = if (!(AppManager.dependencies as DependencyComponent).profileManager.isUserInHome
                 && !PlaybackAccess.canPlayContent(item))
             View.VISIBLE else View.INVISIBLE
         viewHolder.badgeText.visibility = View.GONE
@@ -207,7 +207,7 @@ abstract class ContentItemBinder {
         }
 
         // confirm playback access
-        val accessAllowed = (AppManager.dependencies as DependencyComponent).getProfileManager().isUserInHome
+        val accessAllowed = (AppManager.dependencies as DependencyComponent).profileManager.isUserInHome
                 || PlaybackAccess.canPlayContent(item)
         val purchased = ContentAccessChecker.isPurchased(item)
 

@@ -29,7 +29,7 @@ class FullBleedBinder(val presenter: ContentActionListener) {
         ) {
             // Use the full bleed metadata object to encapsulate the asset's metadata details.
             val strings =
-                (AppManager.dependencies as DependencyComponent).strings()
+                (AppManager.dependencies as DependencyComponent).stringProvider
             var fullBleedMetadata: FullBleedMetadata? = null
             // Recordings that belong to a series are shown as the series, not as a single episode.
             if ((contentData.isRecording && contentData.series != null) || contentData.type === ContentData.Type.SERIES) {

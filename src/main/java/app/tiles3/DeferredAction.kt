@@ -28,7 +28,7 @@ import com.symerex.client.connect.tv.presenters.DraweeCardView
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.StringUtils
 import config.AppConfig
-import di.CoreDependencies
+import app.di.DependencyComponent
 import dialogs.PlaybackAlertDialog
 import app.helpers.CommonUtils
 import lh.i_2
@@ -170,7 +170,7 @@ class DeferredAction(val kind:Int, val first:Any?,
                 holder
                         .setTitleText(c.epgChannel.name
                                 + ContentUtils.getLanguageCodeSuffix(c))
-                holder.setContentText((AppManager.dependencies as CoreDependencies)
+                holder.setContentText((AppManager.dependencies as DependencyComponent)
                         .stringProvider()
                         .getString(R.string.live).toUpperCase()
                         + " "+

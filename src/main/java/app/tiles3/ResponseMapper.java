@@ -78,7 +78,7 @@ public final class ResponseMapper implements RecordingMapper {
           // An empty tile list becomes a DATA_ERROR error stream instead of an empty result.
           if (StringUtils.isEmptyList(response.tiles)) {
             result = Observable.error(new SimpleException(type,
-                ((DependencyComponent) AppManager.component).getStrings().getString(R.string.no_data_error)));
+                ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.no_data_error)));
           } else {
             // Replace each tile name with its localized string, if one exists
             for (AggregatorTileListResponse.Tiles tiles : response.tiles) {
@@ -86,7 +86,7 @@ public final class ResponseMapper implements RecordingMapper {
               // The key lowercases the name and turns each non-alphanumeric character into an
               // underscore, e.g. "Top Picks!" gives "aggregator_top_picks_".
               String key = "aggregator_" + tileName.toLowerCase().replaceAll("[^A-Za-z0-9]", "_");
-              String localizedName = ((DependencyComponent) AppManager.component).getStrings().getStringByKey(key);
+              String localizedName = ((DependencyComponent) AppManager.dependencies).getStringProvider().getStringByKey(key);
               // When no localized string exists the original name is kept; the tile objects in the
               // response are changed in place.
               if (!localizedName.isEmpty()) {
@@ -163,7 +163,7 @@ public final class ResponseMapper implements RecordingMapper {
               sharedRefObservable = new ScalarSynchronousObservable<>(emptyList);
             } else {
               sharedRefObservable = api.getSharedRefDetails(
-                      ((DependencyComponent) AppManager.component).getUserRegionProvider().getDynamicSortedUserRegion(),
+                      ((DependencyComponent) AppManager.dependencies).getUserRegionProvider().getDynamicSortedUserRegion(),
                       null, null, StringUtils.join(otherIds),
                       StringUtils.isNotEmpty(OttHelper.getFilterValue()) ? OttHelper.getFilterValue() : null,
                       StringUtils.isNotEmpty(OttHelper.getExtraFilterValue()) ? OttHelper.getExtraFilterValue() : null,

@@ -30,7 +30,7 @@ class VidSelectionManager {
     companion object {
         @JvmStatic
         @Deprecated(message = "VidManager must be injected.")
-    fun getInstance() = (AppManager.getDependencies() as DependencyComponent).parent.vidManagerProvider.get()
+    fun getInstance() = (AppManager.dependencies as DependencyComponent).appComponent.vidManagerProvider.get()
 
     @JvmStatic
     fun getSelectedVidName(): String? {

@@ -141,7 +141,7 @@ class TaskRunnable(
             }
 
             PlaybackUrlBuilder.log("Subscribe to Channel list changes")
-            urlBuilder.pendingObserver = a7.e_2.X((AppManager.dependencies as DependencyComponent).epgManager.channelsPublisher)
+            urlBuilder.pendingObserver = a7.e_2.X((AppManager.dependencies as DependencyComponent).epgDataLoader.channelsPublisher)
                 .q(nf.a_2.c)
                 .o(androidx.media3.exoplayer.v_2(urlBuilder, 1), PlaybackErrorConsumer(0), Functions.c)
             // The task is reported complete as soon as the subscription is set up, without waiting

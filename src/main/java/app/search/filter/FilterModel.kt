@@ -29,8 +29,8 @@ class FilterModel(private val config: FilterConfig) {
      * Both lookups require AppManager.dependencies to be a DependencyComponent, or construction
      * fails.
      */
-    private val clientDictionary: StringProvider = (AppManager.dependencies as DependencyComponent).clientDictionary()
-    private val clientConfig: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig()
+    private val clientDictionary: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
+    private val clientConfig: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
 
     /**
      * Defaults are active initially, so an unchanged model still resolves their dictionary

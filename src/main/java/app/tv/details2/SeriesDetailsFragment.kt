@@ -89,7 +89,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
 
     private var dataRequested = false
 
-    private val dictionary = (AppManager.dependencies as DependencyComponent).getStringProvider()
+    private val dictionary = (AppManager.dependencies as DependencyComponent).stringProvider
 
     override fun handleKeyDown(event: KeyEvent): Boolean {
         if (event.action == KeyEvent.ACTION_DOWN) {
@@ -345,7 +345,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
         super.onCreate(savedInstanceState)
 
         detailsController = SeriesDetailsController()
-        val dmaId = (AppManager.dependencies as DependencyComponent).getEpgDmaManager().getDmaId()
+        val dmaId = (AppManager.dependencies as DependencyComponent).epgDmaManager.getDmaId()
         detailsModel = SeriesModel(refId, refType, sharedId, network, dmaId)
         detailsController.request = detailsModel
         // Set here because onCreateView builds the episode presenter with recordingHelper.

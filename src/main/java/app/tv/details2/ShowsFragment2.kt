@@ -25,7 +25,7 @@ class ShowsFragment2 : BrowseBaseFragment() {
 
     lateinit var pageModel: AllShowsPage
 
-    val dictionary = (AppManager.dependencies as DependencyComponent).getStringProvider()
+    val dictionary = (AppManager.dependencies as DependencyComponent).stringProvider
 
     override fun getSectionTitle(): String {
         return pageModel.getTitle()

@@ -53,8 +53,8 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
 
     val activity: Activity? = activity
     val attachTracker = PlaybackAttachHelper()
-    val ottAppProvider: OttAppProvider = (AppManager.dependencies as DependencyComponent).getOttAppProvider()
-    val deeplinkHandler: OTTDeeplinkHandler? = (AppManager.dependencies as DependencyComponent).getOttDeeplinkHandler()
+    val ottAppProvider: OttAppProvider = (AppManager.dependencies as DependencyComponent).ottAppProvider
+    val deeplinkHandler: OTTDeeplinkHandler? = (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler
     var pendingFocusId: Int? = null
     var lastViewType = 0
 
@@ -120,7 +120,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             // Live video is hooked up only for a live program, a logged-in user and content not
             // blocked by rating; otherwise the card stays static.
             if (activity != null && data.type == ContentData.Type.PROGRAM && data.isLive() &&
-                (AppManager.dependencies as DependencyComponent).getLoginManager()
+                (AppManager.dependencies as DependencyComponent).loginController
                     .getLoginStatus() == LoginStatus.LoggedIn &&
                 !ParentalControlUtils.isBlockedByMPAARating(data)
             ) {
@@ -175,7 +175,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             icon.setOnClickListener(ContentClickHandler(this, media, model))
             icon.background = ResourceHelper.getDrawable(context, R.drawable.ott_identifier_background)
             icon.setImageResource(R.drawable.placeholder_bkg)
-            val providerImage = (AppManager.dependencies as DependencyComponent).getOttAppProvider()
+            val providerImage = (AppManager.dependencies as DependencyComponent).ottAppProvider
                 .getProviderImage(media.providerId)
             if (providerImage != null) {
                 val logo = ImageData()
@@ -229,7 +229,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             val image = OttHelper.findEpgMedia(item.getContent())
             if (image != null) {
                 var icon: ImageData? = null
-                val provider = (AppManager.dependencies as DependencyComponent).getOttAppProvider()
+                val provider = (AppManager.dependencies as DependencyComponent).ottAppProvider
                 // If no OTT app or LOGO image is found, the button keeps whatever image it had,
                 // but it still gets a click handler.
                 val ottApp: OttApp? = provider.ottApps[image.providerId]
@@ -315,8 +315,8 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
 
         @JvmStatic
         fun getAvailableOnLabel(isSuperAggregationEnabled: Boolean): String {
-            return if (isSuperAggregationEnabled) (AppManager.dependencies as DependencyComponent).getResourceProvider()
-                .getString(R.string.also_available_on)!! else (AppManager.dependencies as DependencyComponent).getResourceProvider()
+            return if (isSuperAggregationEnabled) (AppManager.dependencies as DependencyComponent).stringProvider
+                .getString(R.string.also_available_on)!! else (AppManager.dependencies as DependencyComponent).stringProvider
                 .getString(R.string.available_on)!!
         }
 

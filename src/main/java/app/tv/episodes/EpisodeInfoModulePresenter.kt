@@ -50,7 +50,7 @@ class EpisodeInfoModulePresenter(
     itemActionHandler, playbackEnabled) {
 
     private val tracker = InfoModuleTracker()
-    private val strings: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider();
+    private val strings: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider;
 
     override fun createViewHolder(view: View): Presenter.ViewHolder {
         return ViewHolder(view)

@@ -87,7 +87,7 @@ class MovieInlineInfoPresenter(
 
         bindPlayButtons(playBtn, ottPlayButton, model)
 
-        val sp = (AppManager.dependencies as DependencyComponent).getStringProvider()
+        val sp = (AppManager.dependencies as DependencyComponent).stringProvider
         // With playback enabled the info button offers full details, and otherwise it offers more
         // info. Recording binding follows the same switch, using flag 1 with playback and flag 2
         // without.

@@ -54,7 +54,7 @@ class SeriesInlineInfoPresenter(
         } else {
             R.string.series_info_button_title
         }
-        val sp = (AppManager.dependencies as DependencyComponent).getStringProvider()
+        val sp = (AppManager.dependencies as DependencyComponent).stringProvider
         val seriesInfoText = sp.getString(seriesInfoBtnTextId)
         val seriesInfoBtn = vh.seriesInfoButton
         seriesInfoBtn.text = seriesInfoText
@@ -143,7 +143,7 @@ class SeriesInlineInfoPresenter(
         seriesInfoBtn.contentDescription = "${seriesInfoBtn.text}  ${seriesContentData.title}"
         if (OttHelper.isSuperAggregationEnabled()) {
 
-            val deeplinkHandler = (AppManager.dependencies as DependencyComponent).getOttDeeplinkHandler()
+            val deeplinkHandler = (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler
             val mediaDataList: List<MediaData>? = model.seriesContent?.series?.media
             // Keeps only media whose class matches what the deeplink handler expects for its
             // provider. A missing media list becomes an empty list, so the icon row is hidden.

@@ -190,7 +190,7 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
             // after setContentAirTimeText.
             val timeText: String = cardView.getContentAirTimeText().toString()
             var locationName: String =
-                (AppManager.dependencies as DependencyComponent).getStringProvider().getString(R.string.accessibility_to)
+                (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.accessibility_to)
             // Every dash in the air-time text, such as the one between start and end times, is
             // replaced by the localized accessibility_to word so the range reads aloud as words.
             locationName = timeText.replace("-", locationName)

@@ -42,7 +42,7 @@ public final class SectionHeaderAdapter extends BasePresenter {
         lp.gravity = Gravity.START;
         holder.titleView.setLayoutParams(lp);
         // Screen readers hear the heading text joined with the localized "heading" word.
-        holder.titleView.setContentDescription(StringUtils.join(heading, ((DependencyComponent) AppManager.component).getStringProvider().getString(R.string.accessibility_heading)));
+        holder.titleView.setContentDescription(StringUtils.join(heading, ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.accessibility_heading)));
         int horizontalPadding = activity.getResources().getDimensionPixelSize(R.dimen.details_padding_left_right);
         // Only left padding is set, which clears any top, right or bottom padding.
         holder.titleView.setPadding(horizontalPadding, 0, 0, 0);

@@ -44,7 +44,7 @@ internal class DispatchRunnable(private val payload: Any, private val kind: Int)
             }
             KNOWN_MEDIA_CLASSES -> {
                 val urlBuilder = payload as PlaybackUrlBuilder
-                val config = (AppManager.component as DependencyComponent).getClientConfig()
+                val config = (AppManager.dependencies as DependencyComponent).clientConfig
                 // The set drops empty hosts and duplicates, so three configured hosts may become
                 // fewer.
                 val hosts = HashSet<String>(3)

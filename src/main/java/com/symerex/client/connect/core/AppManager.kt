@@ -48,13 +48,13 @@ abstract class AppManager : Application() {
      * up first, or the cast fails.
      */
     open fun createIdmPlugin(): AuthService2 =
-        if (ContentUtils.supportsSinglePassAuth((dependencies as DependencyComponent).configuration())) {
+        if (ContentUtils.supportsSinglePassAuth((dependencies as DependencyComponent).clientConfig)) {
             SinglePassIdmPlugin()
         } else {
             MobiIdmPlugin(
                     ExceptionFormatter.create(instance),
                     (dependencies as DependencyComponent).serviceProvider(),
-                    (dependencies as DependencyComponent).configuration()
+                    (dependencies as DependencyComponent).clientConfig
             )
         }
 
@@ -158,11 +158,10 @@ abstract class AppManager : Application() {
         lateinit var componentFactory: AppComponent
 
         /** Dependency injection of various singleton services  */
-        @JvmStatic
+        @JvmField
         var dependencies: DependencyProvider? = null
 
-        @JvmStatic
-        var sessionHelper: ServiceContainer? = null
+        lateinit var sessionHelper: ServiceContainer
 
         @JvmStatic
         var extraInfo: String? = null
@@ -174,7 +173,7 @@ abstract class AppManager : Application() {
         @JvmStatic
         fun getAppContext(): Context {
             // Before initDependencies runs, this returns the application itself.
-            return if (dependencies != null) (dependencies as DependencyComponent).baseModule.contextProvider.get() else instance
+            return if (dependencies != null) (dependencies as DependencyComponent).appComponent.contextProvider.get() else instance
         }
 
         /** Utility method to get the current activity  */
@@ -186,25 +185,25 @@ abstract class AppManager : Application() {
 
         @JvmStatic
         fun getDeviceType(): DeviceType {
-            val fac = (dependencies as DependencyComponent).deviceInfo()
+            val fac = (dependencies as DependencyComponent).deviceInfo
             return fac.deviceType
         }
 
         @JvmStatic
         fun getDeviceName(): String {
-            val fac = (dependencies as DependencyComponent).deviceInfo()
+            val fac = (dependencies as DependencyComponent).deviceInfo
             return fac.getDeviceTypeName()
         }
 
         @JvmStatic
         fun getDeviceTypeLabel(): String {
-            val fac = (dependencies as DependencyComponent).deviceInfo()
+            val fac = (dependencies as DependencyComponent).deviceInfo
             return fac.context.getString(if (fac.isTv) R.string.device_type_tv_media else R.string.device_type)
         }
 
         @JvmStatic
         fun getDeviceTypeGaLabel(): String {
-            val fac = (dependencies as DependencyComponent).deviceInfo()
+            val fac = (dependencies as DependencyComponent).deviceInfo
             return fac.context.getString(if (fac.isTv) R.string.device_type_ga_tv else R.string.device_type_ga)
         }
 
@@ -226,18 +225,18 @@ abstract class AppManager : Application() {
         @JvmStatic
         val isMobile: Boolean
             get() {
-                val fac = (dependencies as DependencyComponent).deviceInfo()
+                val fac = (dependencies as DependencyComponent).deviceInfo
                 return fac.deviceType == DeviceType.MOBILE
             }
 
         @JvmStatic
         val isTvDevice: Boolean
-            get() = (dependencies as DependencyComponent).deviceInfo().isTv
+            get() = (dependencies as DependencyComponent).deviceInfo.isTv
 
         @JvmStatic
         val isTablet: Boolean
             get() {
-                val fac = (dependencies as DependencyComponent).deviceInfo()
+                val fac = (dependencies as DependencyComponent).deviceInfo
                 return fac.deviceType == DeviceType.TABLET
             }
 
@@ -255,7 +254,7 @@ abstract class AppManager : Application() {
             val component = DependencyComponent(
                     (componentFactory as AppComponentImpl).baseModule,
                     AppContextModule(instance),
-                    NetworkModule(),
+                    NetworkModule,
                     ConfigDecryptor()
             )
             dependencies = component

@@ -44,12 +44,8 @@ import common.CoroutineDispatchers
 import common.NamedStorage
 import featureflags.FeatureFlagsLoader
 import flags.InAppFlags
-import app.di.AppContextModule
-import injection.AuthModule
-import injection.CoreModule
+import di.AppComponentImpl
 import app.di.DependencyComponent
-import injection.DeviceModule
-import app.di.NetworkModule
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import java.io.File
 import java.io.IOException
@@ -188,7 +184,7 @@ object AppManagerTasks {
                             }
                         }
                         ServerClock.getInstance().stop()
-                        (AppManager.dependencies as DependencyComponent).coreModule.settings.get().disable()
+                        (AppManager.dependencies as DependencyComponent).appComponent.ipCheckerProvider.get().disable()
                         // The force-login listener is dropped on background and the field is
                         // cleared, so a later foreground starts without a stale listener.
                         ForceLoginMonitor.listener?.let {
@@ -290,7 +286,7 @@ object AppManagerTasks {
      */
     class InitClientConfig : AppTask() {
         override fun run() {
-            (AppManager.dependencies as DependencyComponent).clientConfig.load(AppManager.getContext())
+            (AppManager.dependencies as DependencyComponent).clientConfig.load(AppManager.getAppContext())
         }
     }
 
@@ -381,19 +377,11 @@ object AppManagerTasks {
      */
     class InitAppComponents : AppTask() {
         override fun run() {
-            val contextModule = AppContextModule(appManager)
-            val authModule = AuthModule(appManager::getIdmPlugin, appManager::promptForUserCredentials)
-            val coreModule = CoreModule(contextModule, authModule, kotlinx.coroutines.a0_2(0))
-            val deviceModule = DeviceModule(appManager)
-            val networkModule = NetworkModule()
-            val dispatchers = CoroutineDispatchers()
-            // Modules are assembled before being published; AppManager.dependencies is assigned
-            // only after the component is complete, and the other tasks cast it to
-            // DependencyComponent.
-            val component = DependencyComponent(coreModule, deviceModule, networkModule, dispatchers)
-            AppManager.coreModule = coreModule
-            AppManager.dependencies = component
-            AppManager.serviceProvider = AppServiceProvider(component)
+            // The app component comes first; initDependencies builds the graph on it and publishes
+            // AppManager.dependencies only once the graph is complete, and the other tasks cast it
+            // to DependencyComponent.
+            AppManager.componentFactory = AppComponentImpl(appManager)
+            AppManager.initDependencies()
         }
     }
 
@@ -403,7 +391,7 @@ object AppManagerTasks {
     class InitCountly : AppTask() {
         override fun run() {
             val deps = AppManager.dependencies as DependencyComponent
-            val operatorSelection = deps.coreModule.operatorSelection.get()
+            val operatorSelection = deps.appComponent.operatorSelectionProvider.get()
             val context: Context = appManager
             val operator = operatorSelection.operator
             // A key set on the selected operator wins; an operator that is null or has an empty
@@ -518,8 +506,8 @@ object AppManagerTasks {
         override fun run() {
             val provider = AppManager.dependencies
             val deps = provider as DependencyComponent
-            val deviceManager = deps.coreModule.deviceManager.get()
-            val coreServices = deps.restClient.get().coreServices
+            val deviceManager = deps.appComponent.deviceManagerProvider.get()
+            val coreServices = deps.restConnectorProvider.get().coreServices
             val authController = deps.authController
             val profileManager = deps.profileManager
             val loginController = deps.loginController
@@ -575,9 +563,9 @@ object AppManagerTasks {
             val provider = AppManager.dependencies
             val manager = appManager
             val deps = provider as DependencyComponent
-            val operatorSelection = deps.coreModule.operatorSelection.get()
+            val operatorSelection = deps.appComponent.operatorSelectionProvider.get()
             val operatorConfigLoader = deps.operatorConfigLoader
-            val vidSelectionManager = deps.coreModule.vidSelectionManager.get()
+            val vidSelectionManager = deps.appComponent.vidManagerProvider.get()
             ClientConfigValues.context = manager
             ClientConfigValues.hostConfig = operatorConfigLoader.loadHostConfig()
             ClientConfigValues.authConfig = operatorConfigLoader.loadAuthConfig()
@@ -647,14 +635,14 @@ object AppManagerTasks {
                     false
                 }
             } else {
-                val context = (AppManager.dependencies as DependencyComponent).coreModule.context.get()
+                val context = (AppManager.dependencies as DependencyComponent).appComponent.contextProvider.get()
                 // getIdentifier returns 0 when no raw resource with that name exists.
                 exists = context.resources.getIdentifier("pubsub_client_configuration", "raw", context.packageName) != 0
             }
             // An enabled Reta without its configuration is only logged, never initialized.
             if (retaEnabled) {
                 if (exists) {
-                    val retaProxy = (AppManager.dependencies as DependencyComponent).coreModule.retaProxy.get()
+                    val retaProxy = (AppManager.dependencies as DependencyComponent).appComponent.retaProxyProvider.get()
                     InAppFlags.readFlag(R.string.pref_all_console_logs_release_build)
                     // No console log override is set in this build
                     val allConsoleLogs: Boolean? = null
@@ -887,7 +875,7 @@ object AppManagerTasks {
             ContentUtils.reportIllegalState("Vending Model WAS ALREADY INITED!!")
         } else {
             val manager = VendingManager.getInstance()
-            val coreServices = AppManager.serviceProvider.restClient.coreServices
+            val coreServices = AppManager.sessionHelper.restConnector.coreServices
             val listener = RecordingAppManagerListener(appManager, 0)
             VendingManager.LOG.e("Init is called")
             manager.context = appManager

@@ -177,7 +177,7 @@ class DispatchingCallback(
           if (checker.callback != null) {
             checker.checkLocation()
           } else {
-            (AppManager.component as DependencyComponent).appComponent.locationDetectionManagerProvider.get()
+            (AppManager.dependencies as DependencyComponent).appComponent.locationDetectionManagerProvider.get()
             LocationDetectionManager.startDetection()
           }
         }

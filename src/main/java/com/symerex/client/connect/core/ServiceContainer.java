@@ -28,7 +28,7 @@ public final class ServiceContainer {
     }
 
     public final EpgDataLoader getEpgService() {
-        return ((DependencyComponent) app).getEpgManager();
+        return ((DependencyComponent) app).getEpgDataLoader();
     }
 
     public final GuideAPI getGuideApi() {
@@ -36,11 +36,11 @@ public final class ServiceContainer {
     }
 
     public final NetworksService getNetworksService() {
-        return ((DependencyComponent) app).networksManagerProvider.get();
+        return ((DependencyComponent) app).networksServiceProvider.get();
     }
 
     public final OnDemandService getOnDemandService() {
-        return ((DependencyComponent) app).onDemandManagerProvider.get();
+        return ((DependencyComponent) app).onDemandServiceProvider.get();
     }
 
     public final RecentsModel getDataStore() {
@@ -48,7 +48,7 @@ public final class ServiceContainer {
     }
 
     public final MobiRestConnector getRestConnector() {
-        return ((DependencyComponent) app).getMobiRestConnector();
+        return ((DependencyComponent) app).getRestConnector();
     }
 
     public final MobiRestURL getRestUrl() {

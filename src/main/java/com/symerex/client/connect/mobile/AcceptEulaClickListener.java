@@ -22,7 +22,7 @@ public final class AcceptEulaClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ProfileManager profileManager = ((DependencyComponent) AppManager.dependencyComponent).getProfileManager();
+        ProfileManager profileManager = ((DependencyComponent) AppManager.dependencies).getProfileManager();
         Profile p = profileManager.getActiveProfile();
         // With a profile, the acceptance is saved locally only after the server update succeeds.
         // Without a profile, it is saved locally and the screen closes at once.

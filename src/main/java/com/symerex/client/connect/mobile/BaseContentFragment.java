@@ -65,8 +65,8 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
         // Runs at construction, before onCreate, so the string provider, config and filter model
         // are ready for the first lifecycle call. createFilterState is abstract and is called
         // here, before subclass field initializers have run.
-        stringProvider = ((DependencyComponent) AppManager.dependencyComponent).getStringProvider();
-        clientConfig = ((DependencyComponent) AppManager.dependencyComponent).getClientConfig();
+        stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
+        clientConfig = ((DependencyComponent) AppManager.dependencies).getClientConfig();
         filterState = createFilterState();
     }
 

@@ -6,14 +6,14 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.util.ContentUtils;
 import com.symerex.client.connect.core.util.PreferencesManager;
 
-import di.AppDependencies;
+import app.di.DependencyComponent;
 import strings.StringProvider;
 
 /** A fragment to be used in the view pager. */
 public abstract class BaseTabFragment extends Fragment {
 
     public String screenPath;
-    public final StringProvider contentService = ((AppDependencies) AppManager.dependencies).getStringProvider();
+    public final StringProvider contentService = ((DependencyComponent) AppManager.dependencies).getStringProvider();
 
     public int pageNumber;
 

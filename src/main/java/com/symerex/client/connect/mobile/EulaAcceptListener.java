@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.rest.data.Profile;
 
-import di.AppDependencies;
+import app.di.DependencyComponent;
 import app.playback.SwitchedCallback;
 import rx.functions.Actions;
 import rx.internal.operators.w1_2;
@@ -28,7 +28,7 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        final ProfileManager mgr = ((AppDependencies) AppManager.dependencies).getProfileManager();
+        final ProfileManager mgr = ((DependencyComponent) AppManager.dependencies).getProfileManager();
         Profile prof = mgr.getActiveProfile();
         if (prof != null) {
             prof.eula_accepted = String.valueOf(true);

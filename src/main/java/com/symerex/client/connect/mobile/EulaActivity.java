@@ -37,7 +37,7 @@ public class EulaActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eula);
-        StringProvider stringProvider = ((DependencyComponent) AppManager.dependencyComponent).getStringProvider();
+        StringProvider stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
         TextView acceptText = (TextView) findViewById(R.id.eula_textview);
         //noinspection deprecation
         acceptText.setText(Html.fromHtml(stringProvider.getFormattedString(R.string.eula_text, AppConfig.getAppName())));

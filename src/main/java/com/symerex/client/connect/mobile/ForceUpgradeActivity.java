@@ -30,7 +30,7 @@ public class ForceUpgradeActivity extends BaseActivity {
     public String messageText;
 
     { // initializer
-        stringProvider = ((DependencyComponent) AppManager.dependencyComponent).getStringProvider();
+        stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
     // Reload strings
     if(NetworkUtil.isWifiConnected(context) || !NetworkUtil.isMobileConnected(context)){
       StringProvider stringProvider =
-          ((DependencyComponent) AppManager.dependencyComponent).getStringProvider();
+          ((DependencyComponent) AppManager.dependencies).getStringProvider();
       stringProvider.stringCache.clear();
       stringProvider.localizedCache.clear();
       stringProvider.dictionary = null;

@@ -222,7 +222,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
                 // Display a toast telling the user to press the back button again to exit.
                 exitToast = ToastHelper.makeToast(
                     applicationContext,
-                    (AppManager.dependencies as DependencyComponent).getDictionary().getString(
+                    (AppManager.dependencies as DependencyComponent).stringProvider.getString(
                         R.string.exit_with_back_key
                     )
                 )

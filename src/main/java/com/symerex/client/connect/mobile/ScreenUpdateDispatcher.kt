@@ -205,19 +205,19 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                 rowsAdapter.b(0, 1)
                 // The recently watched row is added once per fragment and never in lite UX mode;
                 // the flag stops repeat menu updates inserting duplicates.
-                if (!(AppManager.component as DependencyComponent).appConfig().isLiteUXMode() &&
+                if (!(AppManager.dependencies as DependencyComponent).appConfig().isLiteUXMode() &&
                     !fragment.recentlyWatchedRowAdded
                 ) {
                     fragment.recentlyWatchedRowAdded = true
                     fragment.recentlyWatchedAdapter = d_2(fragment.cardPresenter)
-                    val title = (AppManager.component as DependencyComponent).stringResolver()
+                    val title = (AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(R.string.recently_watched_title_text)
                     val header = t_2(title, 0)
                     val recentlyWatchedRow = a0_2(header, fragment.recentlyWatchedAdapter)
                     fragment.recentlyWatchedRow = recentlyWatchedRow
                     // Inserted at position 1, directly below the menu row.
                     fragment.rowsAdapter.e(1, recentlyWatchedRow)
-                    fragment.recentlyWatchedRow.a.c = (AppManager.component as DependencyComponent).stringResolver()
+                    fragment.recentlyWatchedRow.a.c = (AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(R.string.recently_watched_title_text)
                 }
             }

@@ -21,7 +21,7 @@ import com.symerex.client.connect.core.util.ImmutableMap;
 import java.util.PriorityQueue;
 
 import alert.DismissHandler;
-import di.AppDependencies;
+import app.di.DependencyComponent;
 import app.statemachine.StateAction;
 import app.statemachine.StateMachine;
 import strings.StringProvider;
@@ -86,10 +86,10 @@ public final class ShowEulaTask extends StateAction {
                 }
                 if (dialogView != null) {
                     final TextView eula = (TextView) dialogView.findViewById(R.id.eula_message);
-                    final String eulaTextHtml = ((AppDependencies) AppManager.dependencies).getStringProvider()
+                    final String eulaTextHtml = ((DependencyComponent) AppManager.dependencies).getStringProvider()
                             .getFormattedString(R.string.eula_overlay_text,
                             ImmutableMap.of("{PRODUCT}",
-                                    ((AppDependencies) AppManager.dependencies).getStringProvider().getString(R.string.app_name)));
+                                    ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.app_name)));
                     eula.setText(Html.fromHtml(eulaTextHtml));
                     TextView terms = (TextView) dialogView.findViewById(R.id.terms);
                     terms.setOnClickListener(v -> new BrowserHelper(activity).open(StringProvider.KEY_URL_LINK_TERMS));

@@ -17,7 +17,7 @@ class TVControllerViewModel : ViewModel() {
     var quotaSubscription: Subscription? = null
 
     init {
-        (AppManager.getDependencyProvider() as DependencyComponent).recordingManager
+        (AppManager.dependencies as DependencyComponent).recordingManager
         // A fresh view model always has a null subscription here, so this line has no effect.
         quotaSubscription?.unsubscribe()
         // postValue is used so that publisher callbacks arriving off the main thread can still

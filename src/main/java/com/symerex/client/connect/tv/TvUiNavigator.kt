@@ -423,7 +423,7 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
         if (uiFragment != null && uiFragment is SearchFragment) {
             return
         }
-        val clientConfig = (AppManager.getDependencyProvider() as DependencyComponent)
+        val clientConfig = (AppManager.dependencies as DependencyComponent)
             .clientConfig
         val voiceless = clientConfig.getBoolean("force_voiceless_search")
         val fragment: BaseMenuFragment

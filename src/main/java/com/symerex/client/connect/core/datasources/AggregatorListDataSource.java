@@ -26,7 +26,7 @@ public final class AggregatorListDataSource extends ContentDataSource<Aggregator
             // A single tile lookup never pages.
             hasMore = false;
             final String tileId = requestData.getTileIdentifier();
-            return ((DependencyComponent) AppManager.component).aggregator().getTileById(tileId)
+            return ((DependencyComponent) AppManager.dependencies).aggregator().getTileById(tileId)
                     .l(response -> response.getPayload())
                     .r(tile -> ContentData.fromTile(tile));
 
@@ -35,7 +35,7 @@ public final class AggregatorListDataSource extends ContentDataSource<Aggregator
             // observable.
             throw new IllegalArgumentException("Arbitrary TILE LIST Unsupported. Currently only mobile featured screen is supported.");
         } else if (requestType == Constants.AggregatorRequestType.FEATURED || requestType == Constants.AggregatorRequestType.TILE_BY_NAME) {
-            return ((DependencyComponent) AppManager.component).aggregator().getFeaturedTiles().H().l(aggregatorTileCollection -> {
+            return ((DependencyComponent) AppManager.dependencies).aggregator().getFeaturedTiles().H().l(aggregatorTileCollection -> {
                 final List<Tile> rows = aggregatorTileCollection.getTiles();
                 final List<ContentData> contentDataList = new ArrayList<>();
                 // The index i is kept as the featured tile index so each live tile can later be

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.connect.core.AppManager;
 
-import di.AppDependencies;
+import app.di.DependencyComponent;
 
 public final class ContentDataSourceFactory {
     public static ContentDataSource<?> createSource(ContentDataSource.Type type) {
@@ -37,19 +37,19 @@ public final class ContentDataSourceFactory {
             case 8: {
                 // Sources needing auth or partner data read them from the app dependencies at
                 // creation time.
-                return new RelatedToRecentsDataSource(((AppDependencies) AppManager.dependencies).getAuthController());
+                return new RelatedToRecentsDataSource(((DependencyComponent) AppManager.dependencies).getAuthController());
             }
             case 9: {
                 return new CombinedDataSource(new NewsOnNowDataSource(), new SearchResultDataSource());
             }
             case 10: {
-                return new CombinedDataSource(new RelatedToRecentsDataSource(((AppDependencies) AppManager.dependencies).getAuthController()), new SearchResultDataSource());
+                return new CombinedDataSource(new RelatedToRecentsDataSource(((DependencyComponent) AppManager.dependencies).getAuthController()), new SearchResultDataSource());
             }
             case 11: {
                 return new RecentlyWatchedDataSource();
             }
             case 12: {
-                return new SeriesRecommendationDataSource(((AppDependencies) AppManager.dependencies).getAuthController());
+                return new SeriesRecommendationDataSource(((DependencyComponent) AppManager.dependencies).getAuthController());
             }
             case 13: {
                 return new SeriesRecordingsDataSource();
@@ -77,10 +77,10 @@ public final class ContentDataSourceFactory {
                 return new EpgBaseDataSource();
             }
             case 21: {
-                return new MarketingDataSource(((AppDependencies) AppManager.dependencies).getPartnerName());
+                return new MarketingDataSource(((DependencyComponent) AppManager.dependencies).getPartnerName());
             }
             case 22: {
-                return new RelatedContentDataSource(((AppDependencies) AppManager.dependencies).getAuthController());
+                return new RelatedContentDataSource(((DependencyComponent) AppManager.dependencies).getAuthController());
             }
             case 23: {
                 return new LiveProgramDataSource();

@@ -37,7 +37,7 @@ public final class ContentDataUtils {
 
         } else if ("program".equals(content.refTypeName)) {
             String channelId = content.getChannelId();
-            return ((DependencyComponent) AppManager.component).epgManager().getChannel(channelId);
+            return ((DependencyComponent) AppManager.dependencies).getEpgDataLoader().getChannel(channelId);
         }
         return null;
     }

@@ -231,7 +231,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                 }
 
                 if (recents.seriesIds.isNotEmpty()) {
-                    val seriesData = (AppManager.component as DependencyComponent).guideApi.getSeriesDetails(
+                    val seriesData = (AppManager.dependencies as DependencyComponent).guideApi.getSeriesDetails(
                             MobiRestConnector.CACHE_TIME_DEFAULT,
                             StringUtils.join(recents.seriesIds),
                             null)

@@ -30,7 +30,7 @@ public final class EpisodeDataSource extends SearchDataSource {
         }
 
         // add the region
-        request.setRegions(((DependencyComponent) AppManager.component).dmaManager().getRegions());
+        request.setRegions(((DependencyComponent) AppManager.dependencies).getEpgDmaManager().getRegions());
 
         return request;
     }

@@ -12,7 +12,7 @@ import app.helpers.AirDateCalculator
 
 class EpisodeProvider(@JvmField val useOfferIds: Boolean) {
     @JvmField
-    val onDemand: OnDemandService = AppManager.getSessionHelper().onDemand
+    val onDemand: OnDemandService = AppManager.sessionHelper.onDemand
 
     fun buildSeriesEpisodesRequest(seriesId: String): SearchRequest {
         // 604800 s = 7 days.
@@ -32,7 +32,7 @@ class EpisodeProvider(@JvmField val useOfferIds: Boolean) {
                     setCacheTime(overrideCacheTime)
                 }
             }
-            .setRegion((AppManager.getDependencies() as DependencyComponent).epgDmaManager.region)
+            .setRegion(AppManager.dependencies as DependencyComponent).epgDmaManager.region)
         FilterManager.applyTimezone(request)
         val adultGenre = FilterManager.getAdultGenreFilter()
         if (StringUtils.hasText(adultGenre)) {

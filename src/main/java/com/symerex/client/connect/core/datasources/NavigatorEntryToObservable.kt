@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
+import app.di.DependencyComponent
+
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.rest.data.NavigatorEntry
@@ -13,7 +15,7 @@ import rx.Observable
 internal object NavigatorEntryToObservable : (NavigatorEntry) -> Observable<ContentData> {
     override fun invoke(entry: NavigatorEntry): Observable<ContentData> {
         if (entry.name.isNotEmpty()) {
-            val def: AppComponent = AppManager.dependencies as AppComponent
+            val def: AppComponent = AppManager.dependencies as DependencyComponent
             val channelInfo = def.getEpgManager().findChannel(entry.name)
             if (channelInfo != null) {
                 return Observable.just(ContentDataFactory.fromChannel(channelInfo))

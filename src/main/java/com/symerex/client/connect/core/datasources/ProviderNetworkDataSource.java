@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.ondemand.SearchRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import di.AppDependencies;
+import app.di.DependencyComponent;
 import rx.internal.operators.EmptyObservableHolder;
 
 public final class ProviderNetworkDataSource extends ContentDataSource {
@@ -30,7 +30,7 @@ public final class ProviderNetworkDataSource extends ContentDataSource {
         // loads the first page.
         if (names.isEmpty()) {
             OnDemandService onDemandService = AppManager.sessionHelper.onDemandService();
-            request.setProfileId(((AppDependencies) AppManager.dependencies).getProfileProvider().getProfileId());
+            request.setProfileId(((DependencyComponent) AppManager.dependencies).getProfileProvider().getProfileId());
             observable = onDemandService.getNavigators(request).l(new ProviderNetworkFetcher(this));
         } else if (hasMore) {
             int start = pageIndex;

@@ -91,7 +91,7 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                 }
 
                 recommendationsRequest.profileId =
-                    (AppManager.getDependencies() as DependencyComponent).profileManager.activeProfileId
+                    (AppManager.dependencies as DependencyComponent).profileManager.activeProfileId
                 // Without enhanced recommendations, only the recommendation type is carried over
                 // into a plain SearchRequest before the older recommendations API is called.
                 return if (ContentUtils.supportsEnhancedRecommendations()) {
@@ -105,7 +105,7 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                         false
                     )
                     searchRequest.applyDefaultParams()
-                    val onDemand = AppManager.getSessionHelper().onDemand
+                    val onDemand = AppManager.sessionHelper.onDemand
                     onDemand.api.getRecommendations(
                         searchRequest.profileId,
                         onDemand.session.getId(),

@@ -110,7 +110,7 @@ class ResponseMapper2(val type: Int) : RecordingMapper {
                 if ("shared_ref" == data.refTypeName && StringUtils.isEmpty(data.getHintedAssets()) && StringUtils.isEmpty(
                         data.getChildren())) {
                     ContentDataSourceFactory.createSource2(ContentDataSource.Type.SHARED_REF_DETAILS)!!.load(
-                        RegionIdsQuery(data.id, (AppManager.dependencies as DependencyComponent).epgDmaManager().profileId(), false))
+                        RegionIdsQuery(data.id, (AppManager.dependencies as DependencyComponent).epgDmaManager.profileId(), false))
                 } else {
                     ScalarSynchronousObservable.create<Any?>(data)
                 }

@@ -31,7 +31,7 @@ public abstract class SearchDataSource extends ContentDataSource<SearchRequest> 
 
         // add the region
         if (!request.params.containsKey("regions")) {
-            request.setRegions(((DependencyComponent) AppManager.component).dmaManager().getRegions());
+            request.setRegions(((DependencyComponent) AppManager.dependencies).getEpgDmaManager().getRegions());
         }
 
         FilterManager.applyTimezone(request);

@@ -57,7 +57,7 @@ class SeriesDataSource : SearchDataSource(ContentDataSource.Type.SERIES) {
         // "offer_ids" is always put, even as null when unsubscribed content is shown or there are
         // no active offers.
         request.putParam("offer_ids", offerIdsStr, false)
-        (AppManager.getDependencies() as DependencyComponent).epgDmaManager.refresh()
+        (AppManager.dependencies as DependencyComponent).epgDmaManager.refresh()
         return request
     }
 }

@@ -19,7 +19,7 @@ class SharedChannelSearchDataSource :
      */
     override fun fetchContent(params: SearchRequest?): Observable<*> {
         val request = params
-        val service = (AppManager.component as DependencyComponent).guideApi
+        val service = (AppManager.dependencies as DependencyComponent).guideApi
         val response = service.searchDetailsWithSharedGroupingV2(MobiRestConnector.CACHE_TIME_DEFAULT, request?.params)
         val prefetch = RxRingBuffer.SIZE
 

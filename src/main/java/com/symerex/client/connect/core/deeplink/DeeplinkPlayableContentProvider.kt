@@ -84,7 +84,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                 "series" -> {
                     // searchRequest is changed in place by addParam and removeParam, so later
                     // series entries reuse the altered request.
-                    val episodes = AppManager.getSessionHelper().onDemandService
+                    val episodes = AppManager.sessionHelper.onDemandService
                             .search(searchRequest.addParam("series_id", content.seriesId, false).setExactMatch(true).removeParam("ref_types").removeParam("q")
                                     .addRefType(SearchRequest.RefType.PROGRAM)
                                     .addRefType(SearchRequest.RefType.VOD))
@@ -201,7 +201,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
          */
         private fun isPlayable(contentData: ContentData): Boolean {
             return when (contentData.refTypeName()) {
-                "channel", "series", "shared_ref" -> AppManager.getSessionHelper().catalog.findById(contentData.id) != null
+                "channel", "series", "shared_ref" -> AppManager.sessionHelper.catalog.findById(contentData.id) != null
                 "program", "vod" -> ContentUtils.getResumePosition(contentData.id).toLong() > 0
                 else -> false
             }

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.dependency
 
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.DeviceInfo2
+import com.symerex.client.connect.core.util.DeviceInfo2
 import com.symerex.client.connect.core.NoOpCoreListener
 import com.symerex.client.connect.core.util.AppContextHelper
 import app.di.AppManagerHolder
@@ -17,14 +17,14 @@ class CoreServiceFactory(private val module: AppManagerHolder, private val id: I
      * Any id above 4, including negatives, yields a new VidSelectionManager.
      */
     override fun get(): Any = when(id) {
-         0 -> DeviceInfo2()
+         0 -> DeviceInfo2(module.appManager)
          1 -> {
              val map = HashMap<String, () -> Any?>()
              // Placeholder keys must match the text exactly, braces included.
              map["{CARRIER_DISPLAY_NAME}"] = SelectedVidNameProvider
-             StringProvider(module.appManager(), map)
+             StringProvider(module.appManager, map)
          }
-         2 -> AppContextHelper(module.appManager())
+         2 -> AppContextHelper(module.appManager)
          3 -> {
              // The application context must be the AppManager.
              AppManager.getAppContext() as AppManager

@@ -64,7 +64,7 @@ public abstract class EpgChannelAdapter extends RecyclerView.Adapter {
         recycledViewPool.setMaxRecycledViews(0, 32);
 
         infiniteScroll = config.circularScrollEnabled;
-        favorites = ((DependencyComponent) AppManager.component).getFavoritesManager();
+        favorites = ((DependencyComponent) AppManager.dependencies).getFavoritesManager();
     }
 
     @Override

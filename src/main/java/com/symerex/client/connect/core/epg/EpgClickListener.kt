@@ -105,7 +105,7 @@ class EpgClickListener(
                     LiveFilterManager.getInstance().setFavoritesOnly(false)
                     ToastHelper.showToast(
                         AppManager.getAppContext(),
-                        (AppManager.dependencyComponent as DependencyComponent).getResourceProvider()
+                        (AppManager.dependencies as DependencyComponent).stringProvider
                             .getString(R.string.favorites_only_mode_disabled)
                     )
                 }

@@ -73,7 +73,7 @@ class EpgFunction(@JvmField val owner: Any?, @JvmField val kind: Int) :
 
                 val result = LinkedList<ChannelPrograms>()
                 val tbaList = LinkedList<ProgramWrapper>()
-                val TBA = (AppManager.dependencyComponent as DependencyComponent).getResourceProvider().getString(R.string.tba)
+                val TBA = (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.tba)
 
                 var progslot_start = 0L
                 // Fills the remaining window with placeholder slots. For example, 5 h remaining

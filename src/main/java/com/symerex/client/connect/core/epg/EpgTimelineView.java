@@ -208,7 +208,7 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
             // The slot containing the current time is labelled as on now instead of with its clock
             // time.
             if (currentTime <= now && now < currentTime + DateUtils.HOUR_IN_MILLIS / 2) {
-                timeText.setText(((DependencyComponent) AppManager.component).getStringProvider()
+                timeText.setText(((DependencyComponent) AppManager.dependencies).getStringProvider()
                         .getString(R.string.on_now_text));
             } else {
                 // The calendar is shared with the outer view, so binding must stay on one thread.
@@ -219,7 +219,7 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
                         && AppManager.getDeviceType() == DeviceType.FIRE_TV) {
                     timeText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                     timeText.setFocusable(false);
-                    timeText.setContentDescription(((DependencyComponent) AppManager.component).getStringProvider()
+                    timeText.setContentDescription(((DependencyComponent) AppManager.dependencies).getStringProvider()
                             .getString(R.string.accessibility_on));
                 }
             }

@@ -30,7 +30,7 @@ public final class LiveFilterManager {
     public boolean enabled;
 
     public LiveFilterManager() {
-        favorites = ((DependencyComponent) AppManager.component).getFavoritesManager();
+        favorites = ((DependencyComponent) AppManager.dependencies).getFavoritesManager();
     }
 
     public interface FilterListener {

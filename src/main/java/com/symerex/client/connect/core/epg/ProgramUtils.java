@@ -39,7 +39,7 @@ public final class ProgramUtils {
     public static ProgramData createTbaProgram(final long startTime, final long duration, final String channelId) {
         // The text comes from the app's string resources, so the TBA name follows the device
         // locale. The id built below uses only the times and channel.
-        final String tbaText = ((DependencyComponent) AppManager.dependencies).getResourceProvider().getString(R.string.tba);
+        final String tbaText = ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.tba);
         return buildTbaProgram(startTime, tbaText, duration, channelId);
     }
 
@@ -61,7 +61,7 @@ public final class ProgramUtils {
 
         tbaProgram.id = StringUtils.isNotEmpty(channelId) ? tbaId + "_" + channelId : tbaId;
         tbaProgram.name = programName;
-        tbaProgram.series_name = ((DependencyComponent) AppManager.dependencies).getResourceProvider().getString(R.string.tba_program_title_text);
+        tbaProgram.series_name = ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.tba_program_title_text);
         tbaProgram.channel_id = channelId;
         tbaProgram.start_time = startTime;
         tbaProgram.start_of_availability = startTime;
@@ -268,7 +268,7 @@ public final class ProgramUtils {
             mergedData.startIndex = earliestProgramIndex;
 
             // Update each entry in the list within the overlap region.
-            final String tbaTitleText = ((DependencyComponent) AppManager.dependencies).getResourceProvider().getString(R.string.tba);
+            final String tbaTitleText = ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.tba);
             for (final ProgramWrapper update : updatedPrograms) {
                 // Find the overlap region within the merge range.
                 final int mergeStart = findOverlapIndex(update, mergeRange);

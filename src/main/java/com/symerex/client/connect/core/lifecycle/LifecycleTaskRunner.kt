@@ -57,7 +57,7 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                 if (target.context() != null) {
                     ToastHelper.show(
                         target.context(),
-                        (AppManager.component as DependencyComponent).stringProvider().getString(R.string.recording_deleted_text),
+                        (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.recording_deleted_text),
                         ToastHelper.Duration.LONG
                     )
                     // Blackout-enabled builds send a dedicated refresh action; otherwise a general

@@ -40,7 +40,7 @@ class LmaoDeeplinkHandler {
                             ContentUtils.deleteUnlistedAppFiles(activity.applicationContext, Constants.getDataDirNames())
                             // Dependencies are rebuilt only if a session helper still exists after
                             // logout.
-                            if (AppManager.getSessionHelper() != null) {
+                            if (AppManager.sessionHelper != null) {
                                 AppManager.initDependencies()
                             }
                             launchTargetApp(activity)
@@ -73,7 +73,7 @@ class LmaoDeeplinkHandler {
                     EventLogger.getInstance().logDebug("a", "Log user out")
                     (AppManager.dependencies as DependencyComponent).loginController.logUserOut({
                         ContentUtils.deleteUnlistedAppFiles(activity.applicationContext, Constants.getDataDirNames())
-                        if (AppManager.getSessionHelper() != null) {
+                        if (AppManager.sessionHelper != null) {
                             AppManager.initDependencies()
                         }
                         launchTargetApp(activity)

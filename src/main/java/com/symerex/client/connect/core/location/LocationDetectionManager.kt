@@ -104,7 +104,7 @@ object LocationDetectionManager {
 
     class LifecycleListener : LifecycleCallback {
         override fun onForeground(initialize: Boolean, cold: Boolean) {
-            val context = AppManager.getContext()
+            val context = AppManager.getAppContext()
             LocationCheckTask(context, LocationDetectionManager, (AppManager.dependencies as DependencyComponent).deviceInfo).isCompleted()
         }
 
@@ -124,7 +124,7 @@ object LocationDetectionManager {
      */
     fun stopStateReceiver() {
         try {
-            AppManager.getContext()?.unregisterReceiver(gpsSwitchStateReceiver)
+            AppManager.getAppContext()?.unregisterReceiver(gpsSwitchStateReceiver)
         } catch (e: IllegalArgumentException) {
             EventLogger.getInstance().logDebug(LocationDetectionManager::class.java.simpleName, "Location Service State Receiver is already unregistered")
         }

@@ -34,7 +34,7 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.b_2() {
         // product version from settings.
         val elkUrl = context.getString(R.string.elk_url).replace(
             "{carrierproductversion}",
-            (AppManager.getDependencies() as DependencyComponent).settingsProvider.get().carrierProductVersion
+            (AppManager.dependencies as DependencyComponent).settingsProvider.get().carrierProductVersion
         )
         RemoteLogger.getInstance(context, logglyToken).apply {
             // Loggly is enabled only when both the resource switch and the enable_loggly_logging
@@ -47,13 +47,13 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.b_2() {
             this.elkUrl = elkUrl
 
             val batchSize: Int =
-                (AppManager.getDependencies() as DependencyComponent).clientConfig.getInt("logging_batch_size")
+                (AppManager.dependencies as DependencyComponent).clientConfig.getInt("logging_batch_size")
             // A missing, zero or negative logging_batch_size falls back to 1000, so a batch is
             // never empty or negative.
             this.batchSize = if (batchSize > 0) batchSize else 1000
 
             val durationSecs: Int =
-                (AppManager.getDependencies() as DependencyComponent).clientConfig.getInt("logging_flush_duration_secs")
+                (AppManager.dependencies as DependencyComponent).clientConfig.getInt("logging_flush_duration_secs")
             // Non-positive logging_flush_duration_secs falls back to 60 seconds, so flushing never
             // runs at a zero or negative interval.
             this.sendIntervalSeconds = if (durationSecs > 0) durationSecs else 60

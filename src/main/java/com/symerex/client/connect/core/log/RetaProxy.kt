@@ -28,8 +28,8 @@ class RetaProxy {
             this.debug = debug
         }
 
-        val batchSize = (AppManager.getDependencies() as DependencyComponent).clientConfig.getInt("reta_batch_size")
-        val deleteEventsAfterMin = (AppManager.getDependencies() as DependencyComponent).clientConfig.getInt("reta_delete_events_after_min")
+        val batchSize = (AppManager.dependencies as DependencyComponent).clientConfig.getInt("reta_batch_size")
+        val deleteEventsAfterMin = (AppManager.dependencies as DependencyComponent).clientConfig.getInt("reta_delete_events_after_min")
 
         builder.apply {
             // debugMode stays false whatever the debug argument is; debug only reaches the logger.
@@ -44,7 +44,7 @@ class RetaProxy {
         // Operator config is read from the device file only for the chameleon operator and only
         // after host config has loaded; otherwise it is null.
         val retaOperatorConfig = if (ContentUtils.isChameleonOperator()) {
-            ((AppManager.getDependencies() as DependencyComponent).operatorConfigLoader).run {
+            (AppManager.dependencies as DependencyComponent).operatorConfigLoader).run {
                 if (this.isHostConfigLoaded) {
                     imageLoader
                         .assetLoader
@@ -78,7 +78,7 @@ class RetaProxy {
             }
         } ?: throw Exception("error fetching project id")
         builder.client = RetaClient(projectId, pubSubSubscription, jwtProvider)
-        builder.maxEventStoreThreshold = (AppManager.getDependencies() as DependencyComponent).clientConfig.getInt("reta_max_event_store_threshold")
+        builder.maxEventStoreThreshold = (AppManager.dependencies as DependencyComponent).clientConfig.getInt("reta_max_event_store_threshold")
         // Each Reta delivery error is reported as an ErrorEvent whose label includes the index,
         // retry count and HTTP code.
         builder.onErrorEvent = { index, retryCount, httpErrorCode, expMessage ->

@@ -87,7 +87,7 @@ private fun getLogoutSequence(
         else
             deRegisterDevice(context, deviceManager, loginController.authController, profileManager)
 
-        val dependencies = AppManager.getDependencyProvider()
+        val dependencies = AppManager.dependencies
 
         val resetVendingState = Completable.fromPublisher(
                 CompositeTaskSequence(0).toFlowable(VendingStateTask(vendingManager, clientDictionary, context)))
@@ -142,7 +142,7 @@ private fun getLoginSequence(context: Context, authController: AuthController, p
             if (StringUtils.isNotEmpty(pin))
                 Completable.complete()
             else {
-                val dependencies = AppManager.getDependencyProvider()
+                val dependencies = AppManager.dependencies
                 val sequencer = CompositeTaskSequence()
                 val sequences = mutableListOf(Sequence.SequentialTaskSequence(
                         listOf(
@@ -230,7 +230,7 @@ private fun initAndFetchProfilesTaskCompletable(context: Context,
 private fun logoutCleanupActions(context: Context,
                          loginController: LoginController) : Completable  {
     return Completable.fromAction {
-        val dependencies = AppManager.getDependencyProvider()
+        val dependencies = AppManager.dependencies
 
         // Location state and stopping of location tracking are kept across profile switches and
         // reset only on a real logout.
@@ -334,7 +334,7 @@ fun createLoginController(authController: AuthController,
 private fun authErrorUnrecoverable(errorWrapper: ErrorWrapper) : Boolean {
     // Error patterns come from the client config key "logout_on_errors"; non-object entries in
     // that array are ignored.
-    val errors = AppManager.getDependencyProvider().getClientConfig().getJsonArray("logout_on_errors")
+    val errors = AppManager.dependencies.getClientConfig().getJsonArray("logout_on_errors")
     val errorObjects = ArrayList<JSONObject>()
     JsonArrayIterator(errors).forEach { if (it is JSONObject) errorObjects.add(it) }
     val matcher = ResponseBodyMatcher(errorObjects, object : ResponseBodyMatcher.Logger() {

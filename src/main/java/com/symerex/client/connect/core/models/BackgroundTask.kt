@@ -33,7 +33,7 @@ class BackgroundTask(val caller: Any?, val param1: String, val param2: Any?, val
 
                 val episodes = model.fetchAllPages(source)
                 val available = ArrayList<ContentData>()
-                val manager = (AppManager.component as DependencyComponent).epgDmaManager
+                val manager = (AppManager.dependencies as DependencyComponent).epgDmaManager
 
                 for (episode in episodes) {
                     // An episode is kept only when it is not yet available and falls in the DMA
@@ -53,8 +53,8 @@ class BackgroundTask(val caller: Any?, val param1: String, val param2: Any?, val
 
                 // Fields are set only when non-empty, so blank values are left out of the request
                 // body.
-                if (StringUtils.isNotEmpty(DeviceUtils.getDeviceId(AppManager.appContext))) {
-                    requestBody.client_device_id = DeviceUtils.getDeviceId(AppManager.appContext)
+                if (StringUtils.isNotEmpty(DeviceUtils.getDeviceId(AppManager.getAppContext()))) {
+                    requestBody.client_device_id = DeviceUtils.getDeviceId(AppManager.getAppContext())
                 }
                 if (StringUtils.isNotEmpty(recording.program_id)) {
                     requestBody.program_id = recording.program_id

@@ -23,8 +23,8 @@ class RelatedContentLoader {
      * change isVod here.
      */
     val regionFilter = ContentUtils.supportsEnhancedRecommendations()
-    val clientConfig = (AppManager.component as DependencyComponent).clientConfig
-    val userRegions: String = (AppManager.component as DependencyComponent).profileManager.userRegions
+    val clientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
+    val userRegions: String = (AppManager.dependencies as DependencyComponent).profileManager.userRegions
     val onDemand = AppManager.sessionHelper.onDemand
 
     /**

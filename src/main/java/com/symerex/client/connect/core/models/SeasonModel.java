@@ -172,7 +172,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         source.setPageSize(100);
 
         ArrayList<ContentData> allData = new ArrayList<>();
-        final EpgDmaManager epgDmaManager = ((DependencyComponent) AppManager.appComponent).getEpgDmaManager();
+        final EpgDmaManager epgDmaManager = ((DependencyComponent) AppManager.dependencies).getEpgDmaManager();
         do {
             for (ContentData content : (List<ContentData>) ObservableUtils.blockingValue(
                     ((ContentDataSource) pair.c).load(pair.d)

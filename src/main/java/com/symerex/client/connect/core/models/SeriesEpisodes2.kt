@@ -21,7 +21,7 @@ import com.symerex.client.util.TimeUtils
 
 import common.RequestDefaults
 import common.RxConversions
-import di.AppComponentImpl
+import app.di.DependencyComponent
 import episodes.EpisodeFetchFunction
 
 import io.reactivex.rxjava3.internal.functions.Functions
@@ -168,7 +168,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         fun fetchEpisodes(seriesId: String): b0_2<*> {
             return fetchEpisodesFrom(
                 seriesId,
-                (AppManager.appComponent as AppComponentImpl).onDemandRepository.get(),
+                (AppManager.dependencies as DependencyComponent).onDemandRepository.get(),
             )
         }
 

@@ -209,7 +209,7 @@ class OTTDeeplinkHandler(private val appProvider: OttAppProvider) {
                         val channelData = ContentDataUtils.resolveProgram(it)
 
                         val programData = it.program
-                                ?: (AppManager.dependencies as DependencyComponent).epgManager.getCurrentProgram(channelData.channelId)
+                                ?: (AppManager.dependencies as DependencyComponent).epgDataLoader.getCurrentProgram(channelData.channelId)
 
                         val list = ArrayList<RecentsListItem>()
 
@@ -276,7 +276,7 @@ class OTTDeeplinkHandler(private val appProvider: OttAppProvider) {
      * maps for this device. The emitted value is the unmerged backend response.
      */
     fun refreshInstructions(): Single<OTTInstructions> {
-        return (AppManager.dependencies as DependencyComponent).mobiRestConnector.coreServices.playbackInstructions
+        return (AppManager.dependencies as DependencyComponent).restConnector.coreServices.playbackInstructions
                 .asSingle()
                 ?.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 ?.map { ottInstructions ->

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 class ProvidersRefresher<T, R>(val provider: OttAppProvider) : Function<List<OttApp>, Any> {
     override fun apply(t: List<OttApp>): Any {
         EventLogger.getInstance().logDebug("OttAppProvider", "Refreshing Providers list")
-        val coreServices = (AppManager.dependencies as DependencyComponent).mobiRestConnector().coreServices
+        val coreServices = (AppManager.dependencies as DependencyComponent).restConnector.coreServices
         // Wraps the blocking provider load so it is deferred until subscription.
         return io.reactivex.rxjava3.internal.operators.single.a_2(
             ProvidersLoader(

@@ -18,7 +18,7 @@ class ProvidersUpdateHandler(val provider: OttAppProvider) : Consumer<Map<String
 
         provider.updateApps(apps)
 
-        (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler().refreshInstructions()
+        (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler.refreshInstructions()
     }
 
     /**

@@ -39,7 +39,7 @@ class CarouselLoadMapper(private val pcdCarouselRepository: PcdCarouselRepositor
                     // Page size is the configured featured-row maximum plus one
                     if (dataSourceDO?.contentDataSource != null) {
                         // For example, a configured maximum of 10 gives a page size of 11.
-                        val featureRowCount = (AppManager.dependencies as DependencyComponent).getClientConfig()
+                        val featureRowCount = (AppManager.dependencies as DependencyComponent).clientConfig
                             .getInt("max_items_in_featured_row") + 1
                         (dataSourceDO.contentDataSource as ContentDataSource).setPageSize(featureRowCount)
                     }

@@ -60,7 +60,7 @@ class PcdCarouselRepository(
                 // Picks the out-of-home or in-home variant, then the UX mode entry, falling back
                 // to "default".
                 val variant = variants[if (ContentUtils.isUserOutOfHome()) "ooh" else "ih"] as Map<String, Any>
-                val locale = (AppManager.dependencies as DependencyComponent).getProfileManager().getUXMode()
+                val locale = (AppManager.dependencies as DependencyComponent).profileManager.getUXMode()
                 val localeScreenConfig = (variant[locale]  ?: variant["default"]) as Map<String, String>
 
                 this.screenName = localeScreenConfig["screenName"] ?: ""

@@ -20,7 +20,7 @@ import org.json.JSONObject
  */
 class ScreenLoader(private val params: LinkedHashMap<String, String>) {
     private val loader: ProfileSearchHelper = ProfileSearchHelper()
-    private val dependencyProvider: DependencyProvider = AppManager.getDependencyProvider()
+    private val dependencyProvider: DependencyProvider = AppManager.dependencies
 
     fun loadScreen(screenId: String?, filters: String?, isFirstCall: Boolean): Screen? {
         val dependencyComponent: DependencyComponent =
@@ -45,7 +45,7 @@ class ScreenLoader(private val params: LinkedHashMap<String, String>) {
             } else null
         // The paywall is omitted whenever the user is not in home.
         val omitPaywall =
-            !(AppManager.getDependencyProvider() as DependencyComponent).profileManager.isUserInHome()
+            !(AppManager.dependencies as DependencyComponent).profileManager.isUserInHome()
         try {
             return loader.fetchScreenDetails(
                 sessionKey,
@@ -72,7 +72,7 @@ class ScreenLoader(private val params: LinkedHashMap<String, String>) {
                     "s",
                     "Creating backup response for $screenId"
                 )
-                val pcdPrefs = (AppManager.getDependencyProvider() as DependencyComponent).pcdManagerProvider.get()
+                val pcdPrefs = (AppManager.dependencies as DependencyComponent).pcdManagerProvider.get()
 
                 var screenResult: Screen? = null
                 try {

@@ -108,7 +108,7 @@ class PostRollPresenter {
             } else{it.visibility = View.GONE}
         }
 
-        val clientConfig = (AppManager.dependencies as DependencyComponent).getClientConfig()
+        val clientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
         val countdownTimerSecs = clientConfig.getInt("post_roll_countdown_timer_secs")
         vh.countdownTimer.also { countdownView ->
             if (!hasNextEpisode) {
@@ -118,7 +118,7 @@ class PostRollPresenter {
                 // A hidden countdown stays INVISIBLE, keeping its space, while no next episode
                 // removes it with GONE.
                 if (!model.countdownHidden) {
-                    val stringProvider = (AppManager.dependencies as DependencyComponent).getStringProvider()
+                    val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
                     val tvWhite = countdownView.resources.getColor(R.color.tv_white)
                     // Set before setCountdownStart so the first text is already styled.
                     countdownView.textProvider = CountdownTextProvider(tvWhite)
@@ -171,7 +171,7 @@ class PostRollPresenter {
     class CountdownTextProvider(private val color: Int) : CountdownView.TextProvider
     {
         // Looked up once per provider instance.
-        private val stringProvider :StringProvider = (AppManager.dependencies as DependencyComponent).getStringProvider()
+        private val stringProvider :StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
         override fun formatText(seconds: Int): SpannableStringBuilder {
             val textValue = "$seconds"

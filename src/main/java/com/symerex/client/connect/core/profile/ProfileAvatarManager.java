@@ -143,7 +143,7 @@ public final class ProfileAvatarManager {
                 // The profile list is fetched lazily, once per reload, since reload resets it to
                 // null.
                 if (profiles == null) {//retrieve
-                    profiles = ((DependencyComponent) AppManager.component).getProfileManager().getLoadedProfiles();
+                    profiles = ((DependencyComponent) AppManager.dependencies).getProfileManager().getLoadedProfiles();
                 }
 
                 String key = contentKey(item);

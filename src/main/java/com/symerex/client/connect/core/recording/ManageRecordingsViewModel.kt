@@ -38,7 +38,7 @@ class ManageRecordingsViewModel : ViewModel() {
     private var pendingRefresh = false
 
     init {
-        val dependencies = AppManager.getDependencyProvider() as DependencyComponent
+        val dependencies = AppManager.dependencies as DependencyComponent
         recordingManager = dependencies.recordingManager
         val refreshPolicyHandler = dependencies.getRefreshPolicyHandler()
         schedulerProvider = ConfigDecryptor()

@@ -379,7 +379,7 @@ abstract class RecordingActionHandler {
     fun setDalnoVik(data: ContentData, callback: RecordingCallback?) {
         presenter!!.showLoading()
 
-        val model = DalnoVikModel(data, DalnoVikOptionsFactory(AppManager.appContext))
+        val model = DalnoVikModel(data, DalnoVikOptionsFactory(AppManager.getAppContext()))
         model.submit()
             .A(Schedulers.io())
             .s(MainThreadScheduler.mainThread())

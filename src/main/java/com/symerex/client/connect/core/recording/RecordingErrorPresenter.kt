@@ -119,7 +119,7 @@ internal class RecordingErrorPresenter(val throwable: Throwable, val primaryActi
                 1,
                 2 -> {
 
-                    val epgMgr = (AppManager.dependencies as DependencyComponent).epgManager
+                    val epgMgr = (AppManager.dependencies as DependencyComponent).epgDataLoader
 
                     // Use channel names for all error messages
                     val successfulSet: MutableList<String> = ArrayList()

@@ -35,7 +35,7 @@ import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
 import com.symerex.platform.core.dto.ErrorWrapper
 import defaults.DefaultRecordingDataSource
-import di.AppComponent
+import app.di.DependencyComponent
 import handlers.ErrorLogAction
 import recordingdb.RecordingDatabase
 import recordingdb.RecordingStorage
@@ -304,7 +304,7 @@ object RecordingManager {
         }
         if (StringUtils.isEmpty(tempRecording.profile_id)) {
             tempRecording.profile_id =
-                    (AppManager.appComponent as AppComponent).profileManager.activeProfileId
+                    (AppManager.dependencies as DependencyComponent).profileManager.activeProfileId
         }
         if (StringUtils.isEmpty(tempRecording.shared_ref_id)) {
             tempRecording.shared_ref_id = currentProgram.shared_ref_id
@@ -879,7 +879,7 @@ object RecordingManager {
         return if (timeAlloted == 0L) {
             QuotaType.ZERO
         } else if (timeAlloted != -1L &&
-                timeAlloted != (AppManager.appComponent as AppComponent).configuration.getLong("unlimited_storage_quota")
+                timeAlloted != (AppManager.dependencies as DependencyComponent).clientConfig.getLong("unlimited_storage_quota")
         ) {
             if (timeAlloted > 0L) QuotaType.FIXED else QuotaType.ZERO
         } else {

@@ -85,7 +85,7 @@ public class AnimatedButton extends Button {
             if (androidResText != -1) {
                 // Text from a resource id is fetched through the app's string resolver instead of
                 // the plain resource lookup.
-                setText(((DependencyComponent) AppManager.dependencies).getStringResolver().getString(androidResText));
+                setText(((DependencyComponent) AppManager.dependencies).getStringProvider().getString(androidResText));
             }
 
         }

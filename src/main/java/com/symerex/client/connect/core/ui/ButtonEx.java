@@ -59,7 +59,7 @@ public class ButtonEx extends Button {
             int androidResText = ContentUtils.NONE;
             androidResText = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", -1);
             if (androidResText != -1) {
-                setText(((DependencyComponent) AppManager.dependencies).getStringResolver().getString(androidResText));
+                setText(((DependencyComponent) AppManager.dependencies).getStringProvider().getString(androidResText));
             }
         }
     }

@@ -18,8 +18,8 @@ class ChannelLogoBinder {
     val brandingProviderIds: MutableSet<String> = LinkedHashSet()
 
     init {
-        val clientConfig = (AppManager.dependencies as DependencyComponent).getClientConfig()
-        ottAppProvider = (AppManager.dependencies as DependencyComponent).getOttAppProvider()
+        val clientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
+        ottAppProvider = (AppManager.dependencies as DependencyComponent).ottAppProvider
         // Entries are lower-cased and empty ones skipped, so lookups are case-insensitive;
         // LinkedHashSet drops duplicates and keeps config order.
         val brandingList = clientConfig.getArray("provider_branding_list")
@@ -49,7 +49,7 @@ class ChannelLogoBinder {
             return
         }
         val channelId = data?.channelId
-        val epgManager = (AppManager.dependencies as DependencyComponent).getEpgManager()
+        val epgManager = (AppManager.dependencies as DependencyComponent).epgDataLoader
         // A null data gives a null channelId, which reaches getChannel; any channel missing or not
         // branded hides the view.
         val channel = epgManager.getChannel(channelId)

@@ -37,7 +37,7 @@ class FilterManager {
             categoriesByType = HashMap<FilterCategory.Type?, FilterCategory?>()
             subcategoriesById = HashMap<String?, FilterSubcategory?>()
 
-            val strings = (AppManager.dependencies as DependencyComponent).stringProvider()
+            val strings = (AppManager.dependencies as DependencyComponent).stringProvider
             val an: MutableIterator<FilterCategory?> = categories!!.iterator()
             while (an.hasNext()) {
                 val cat = an.next()

@@ -35,7 +35,7 @@ class NextEpisodeButtonController(
         val playedTime = currentPos - startPosition
         if (playbackSessionModel.nextContent != null) {
             // A countdown value of zero or less falls back to 10 seconds.
-            val countDownTime = (AppManager.dependencies as DependencyComponent).getClientConfig()
+            val countDownTime = (AppManager.dependencies as DependencyComponent).clientConfig
                 .getInt("next_episode_button_countdown_timer_secs")
             val defaultStartTime = 10
             val realStartTime = if (countDownTime > 0) countDownTime else defaultStartTime

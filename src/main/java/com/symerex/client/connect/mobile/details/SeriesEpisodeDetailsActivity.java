@@ -85,7 +85,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     public final StringProvider stringProvider;
 
     public SeriesEpisodeDetailsActivity() {
-        stringProvider = ((DependencyComponent) AppManager.component).getStringProvider();
+        stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
 
             EventLogger.getInstance().logDebug("SeriesEpisodeDetailsActivity",
                     "Initialize Series/Episode page with refId={}, refType={}", refId, refType);
-            dmaId = ((DependencyComponent) AppManager.component).getDmaManager().getDmaId();
+            dmaId = ((DependencyComponent) AppManager.dependencies).getEpgDmaManager().getDmaId();
             seriesModel = new SeriesModel(refId, refType, "", contextId, dmaId);
             EpisodeListPresenter episodeListPresenter = presenter;
             episodeListPresenter.seriesModel = seriesModel;

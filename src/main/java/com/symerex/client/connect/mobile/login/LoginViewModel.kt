@@ -65,7 +65,7 @@ class LoginViewModel(
         if (startedWithInternet) {
             return Completable.c()
         }
-        val context = AppManager.getContext()
+        val context = AppManager.getAppContext()
         val component = AppManager.dependencies as DependencyComponent
 
         val clientConfig = component.clientConfig
@@ -147,7 +147,7 @@ class LoginViewModel(
      */
     val selectedOperatorName: String
         get() = operatorManager.selectedOperator?.operatorName
-            ?: AppManager.getContext().getString(R.string.operator_selection_hint)
+            ?: AppManager.getAppContext().getString(R.string.operator_selection_hint)
 
     /**
      * @return display name of the provider

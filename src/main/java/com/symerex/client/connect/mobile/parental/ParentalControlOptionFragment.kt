@@ -38,12 +38,12 @@ class ParentalControlOptionFragment constructor() : BaseTabFragment() {
         val changePin = view.findViewById<TextView>(R.id.change_pin_txt)
         val forgotPin = view.findViewById<TextView>(R.id.forgot_pin_txt)
 
-        val resolver = (AppManager.dependencies as DependencyComponent).getStringResolver()
+        val resolver = (AppManager.dependencies as DependencyComponent).stringProvider
         // The label comes from the string resolver, so it overrides any text set in the layout.
         parentalControlsSwitch.setText(resolver.getString(R.string.restrict_content_text))
 
         // Both lookups cast AppManager.dependencies; any other type throws ClassCastException.
-        val profileManager = (AppManager.dependencies as DependencyComponent).getProfileManager()
+        val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
         val profile = profileManager.getActiveProfile()
 
         // With no active profile the switch keeps its checked state from the layout.

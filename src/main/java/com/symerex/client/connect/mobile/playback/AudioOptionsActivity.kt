@@ -47,7 +47,7 @@ class AudioOptionsActivity(
         }
         // Casts the shared dependency holder; any other implementation throws here when the dialog
         // is created.
-        val dictionary = (AppManager.getDependencies() as DependencyComponent).stringProvider
+        val dictionary = (AppManager.dependencies as DependencyComponent).stringProvider
         val audioTrackAdapter = AudioTrackAdapter(audioTrackModel, audioTrackPresenter, refresh, dictionary)
         audioTrackList.layoutManager = LinearLayoutManager(context)
         audioTrackList.adapter = audioTrackAdapter

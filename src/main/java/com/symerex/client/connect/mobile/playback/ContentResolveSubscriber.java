@@ -52,7 +52,7 @@ public final class ContentResolveSubscriber extends lh.o_2 {
         if (e instanceof PlaybackException) {
             PlaybackException playbackException = (PlaybackException) e;
 
-            ((DependencyComponent) AppManager.dependencies).getAltRestUrlProvider();
+            ((DependencyComponent) AppManager.dependencies).getAltRestUrl();
             LocationFlags.checkLocationOverride();
             MediaUtils.showMediaAlert(activity, e);
         } else if (!(e instanceof PlaybackResolverException)) {

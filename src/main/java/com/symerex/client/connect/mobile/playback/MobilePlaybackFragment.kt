@@ -63,7 +63,7 @@ import com.symerex.talsara.MobiTalsaRaProvider
 import com.symerex.talsara.TalsaRaOverlay
 import details.DetailsPresenter
 import details.ResumePositionTask
-import di.AppComponent
+import app.di.DependencyComponent
 import id3.Id3Tag
 import java.util.concurrent.TimeUnit
 import navigation.BackPressHandler
@@ -150,7 +150,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	@JvmField
 	var host: PlaybackHost? = null
 	@JvmField
-	val profileManager: ProfileManager = (AppManager.component as AppComponent).profileManager()
+	val profileManager: ProfileManager = (AppManager.dependencies as DependencyComponent).profileManager
 	@JvmField
 	var mediaSessionHandle: MediaSessionHandle? = null
 	@JvmField
@@ -176,7 +176,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 			override fun onBlackoutChanged(blackout: Airing, type: MediaSessionType, show: Boolean) {
 				if (show) {
-					val msg = (AppManager.component as AppComponent).stringProvider()
+					val msg = (AppManager.dependencies as DependencyComponent).stringProvider
 						.getString(R.string.partial_blackout_media_control)
 					ToastHelper.showMessage(activity, msg)
 				}
@@ -216,7 +216,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				}
 				// If the app went to the background while loading, playback is stopped and the
 				// post roll is not fetched.
-				if (AppManager.lifecycle.state == AppLifecycle.State.BACKGROUND) {
+				if (AppManager.appLifecycle.state == AppLifecycle.State.BACKGROUND) {
 					onBackgroundStop()
 					return
 				}
@@ -402,7 +402,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 								// show the error unless offline mode handles it
 								if (!isDetached && (!FeatureFlags.isOfflineModeEnabled()
-										|| !(AppManager.component as AppComponent).connectivityMonitor().isOffline())
+										|| !(AppManager.dependencies as DependencyComponent).connectivityMonitor().isOffline())
 								) {
 									val extras = state.extras
 									val dialog = PlaybackUtils.buildErrorDialog(
@@ -944,9 +944,8 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			controlsView!!.setMediaController(playbackGestureController)
 			controlsView!!.setAudioModel(audioModel)
 			controlsView!!.setAudioTrackPresenter(
-				AudioTrackPresenter(
-					(AppManager.component as AppComponent).clientConfig(),
-					(AppManager.component as AppComponent).stringProvider()
+				AudioTrackPresenter(AppManager.dependencies as DependencyComponent).clientConfig,
+					(AppManager.dependencies as DependencyComponent).stringProvider
 				)
 			)
 			val windowListener = WindowListener(this)
@@ -1276,7 +1275,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				if (!playbackGestureController!!.isPauseAllowed()) {
 					ToastHelper.show(
 						activity!!.applicationContext,
-						(AppManager.component as AppComponent).stringProvider()
+						(AppManager.dependencies as DependencyComponent).stringProvider
 							.getString(R.string.playback_control_pause_not_allowed_msg),
 						ToastHelper.Duration.SHORT
 					)
@@ -1375,10 +1374,10 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		@JvmStatic
 		fun showSeekNotAllowedToast(fragment: MobilePlaybackFragment, rewind: Boolean) {
 			val message = if (rewind) {
-				(AppManager.component as AppComponent).stringProvider()
+				(AppManager.dependencies as DependencyComponent).stringProvider
 					.getString(R.string.playback_control_rw_not_allowed_msg)
 			} else {
-				(AppManager.component as AppComponent).stringProvider()
+				(AppManager.dependencies as DependencyComponent).stringProvider
 					.getString(R.string.playback_control_ff_not_allowed_msg)
 			}
 			ToastHelper.show(fragment.activity, message, ToastHelper.Duration.SHORT)

@@ -35,7 +35,7 @@ class MobilePlaybackViewModel() : ViewModel() {
   }
 
   init {
-    val deps = AppManager.getDependencies() as DependencyComponent
+    val deps = AppManager.dependencies as DependencyComponent
     val profileManager : ProfileManager = deps.profileManager
     val ipLocationManager = deps.ipLocationManager
     val epgDmaManager = deps.epgDmaManager

@@ -87,7 +87,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
                 // An empty list shows the empty message with the series title in place of
                 // {SERIES_TITLE} and hides the count line.
                 val dictionary =
-                    (AppManager.dependencies as DependencyComponent).dictionary
+                    (AppManager.dependencies as DependencyComponent).stringProvider
                 noResultsTextView.setText(
                     dictionary.formatString(
                         R.string.recorded_episode_empty_state_message,

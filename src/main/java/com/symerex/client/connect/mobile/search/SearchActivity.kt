@@ -49,7 +49,7 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
     lateinit var searchView: SearchView
     var currentKeyword: String = ""
     lateinit var textChangeSubscription: Subscription
-    val strings = (AppManager.dependencies as DependencyComponent).getStringProvider()
+    val strings = (AppManager.dependencies as DependencyComponent).stringProvider
 
     fun <T : View> findViewByResourceName(resourceName: String): T? {
         var view: T? = null

@@ -32,7 +32,7 @@ class DnsFragment : BaseTabFragment() {
     override val title: String get() = "Do Not Sell"
 
     val dnsRepository =
-            (AppManager.getDependencies() as DependencyComponent).parent.dnsRepositoryProvider.get()
+            (AppManager.dependencies as DependencyComponent).appComponent.dnsRepositoryProvider.get()
 
     lateinit var localDnsSwitch: Switch
     lateinit var globalDnsSwitch: Switch
@@ -41,7 +41,7 @@ class DnsFragment : BaseTabFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_dns, container, false)
 
-        val resources = (AppManager.getDependencies() as DependencyComponent).stringProvider
+        val resources = (AppManager.dependencies as DependencyComponent).stringProvider
 
         val message = view.findViewById<TextView>(R.id.dns_message)
         message.text = resources.get(R.string.dns_message)

@@ -23,7 +23,7 @@ class DnsWebFragment : BaseWebFragment() {
         get() {
             val bundle = Bundle()
             val resources =
-                (AppManager.getDependencies() as DependencyComponent).stringProvider
+                (AppManager.dependencies as DependencyComponent).stringProvider
             bundle.putString(
                     "webViewUrl",
                     resources.get(R.string.dns_learn_more_link)

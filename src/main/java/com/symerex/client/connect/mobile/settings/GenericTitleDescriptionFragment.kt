@@ -38,7 +38,7 @@ class GenericTitleDescriptionFragment : BaseTabFragment() {
 
         val description = view.findViewById<TextView>(R.id.description_text)
 
-        val resources = (AppManager.getDependencies() as DependencyComponent).stringProvider
+        val resources = (AppManager.dependencies as DependencyComponent).stringProvider
         // Without arguments screenNameKey stays unset; an unknown key leaves the description
         // empty.
         description.text = arguments?.let {

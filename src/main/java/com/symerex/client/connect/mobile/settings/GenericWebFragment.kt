@@ -45,19 +45,19 @@ class GenericWebFragment : BaseWebFragment() {
                 "screen_privacy_center" ->
                     bundle.putString(
                             "webViewUrl",
-                            (AppManager.getDependencies() as DependencyComponent).stringProvider
+                            (AppManager.dependencies as DependencyComponent).stringProvider
                                     .get(R.string.privacy_center_url)
                     )
                 "screen_privacy_policy" ->
                     bundle.putString(
                             "webViewUrl",
-                            (AppManager.getDependencies() as DependencyComponent).stringProvider
+                            (AppManager.dependencies as DependencyComponent).stringProvider
                                     .get(R.string.privacy_policy_link_url)
                     )
                 "screen_terms_and_condition" ->
                     bundle.putString(
                             "webViewUrl",
-                            (AppManager.getDependencies() as DependencyComponent).stringProvider
+                            (AppManager.dependencies as DependencyComponent).stringProvider
                                     .get(R.string.terms_of_service_url)
                     )
             }

@@ -24,7 +24,7 @@ class HelpFragment : BaseTabFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_help, container, false)
 
-        val stringProvider = (AppManager.getDependencies() as DependencyComponent).stringProvider
+        val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
         val title = view.findViewById<TextView>(R.id.help_title)
         // Strings come from the string provider instead of the layout, so its values are shown.

@@ -53,7 +53,7 @@ class LegalOptionActivity : BaseActivity() {
             getString(R.string.path_terms_of_service) -> {
                 // A configured terms URL switches this path to a web fragment; a null or empty
                 // value falls back to the built-in TermsFragment.
-                val termsUrl = (AppManager.dependencies as DependencyComponent).getStringProvider().getConfigString("terms_of_service_url")
+                val termsUrl = (AppManager.dependencies as DependencyComponent).stringProvider.getConfigString("terms_of_service_url")
                 if (termsUrl.isNullOrEmpty()) {
                     Pair(R.string.terms_of_service, TermsFragment())
                 } else {
@@ -94,7 +94,7 @@ class LegalOptionActivity : BaseActivity() {
                 setupActionBar()
                 supportActionBar?.apply {
                     q()
-                    x((AppManager.dependencies as DependencyComponent).getStringProvider().getResourceString(headerId))
+                    x((AppManager.dependencies as DependencyComponent).stringProvider.getResourceString(headerId))
                 }
             } else {
                 supportActionBar?.f()

@@ -36,7 +36,7 @@ class MenuOptionActivity : BaseActivity() {
 
     @Suppress("DEPRECATION")
     fun showMenuFragment() {
-        val stringProvider = (AppManager.dependencies as DependencyComponent).getStringProvider()
+        val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
         // Paths are compared against strings from the string provider, so they must match the URIs
         // built by callers exactly.
         val fragmentDetails = when (intent?.data?.encodedPath) {
@@ -61,7 +61,7 @@ class MenuOptionActivity : BaseActivity() {
         fragmentDetails?.let {
             val headerId = fragmentDetails.first
             setupActionBar()
-            val stringProvider = (AppManager.dependencies as DependencyComponent).getStringProvider()
+            val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
             val heading = stringProvider.getResourceString(headerId)
             // Heading plus an accessibility suffix, e.g. "Legal" followed by the localized heading
             // word, read by screen readers.

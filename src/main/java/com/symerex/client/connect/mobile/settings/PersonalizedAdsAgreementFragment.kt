@@ -20,7 +20,7 @@ class PersonalizedAdsAgreementFragment : AgreementFragment() {
         agreementViewModel = AgreementModel(
                 !personalizedAdsConsent.needsAgreement(),
                 "personalized_ads",
-                "personalized_ads_text", (AppManager.dependencies as DependencyComponent).getStringProvider())
+                "personalized_ads_text", (AppManager.dependencies as DependencyComponent).stringProvider)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -21,7 +21,7 @@ import strings.StringProvider
  * to its agreement screen.
  */
 class PrivacyMenuFragment : BaseTabFragment() {
-    val strings: StringProvider = (AppManager.dependencies as DependencyComponent).getStringProvider()
+    val strings: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
     var viewershipConsent: ViewershipDataManager? = null
     var personalizedAdsConsent: PersonalizedAdsManager? = null
 

@@ -32,7 +32,7 @@ class TermsFragment : BaseTabFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The text is looked up by key at view time, so the shown terms follow whatever the string
         // provider holds when the screen opens rather than a bundled resource.
-        val appDictionary = (AppManager.getDependencyProvider() as DependencyComponent).stringProvider
+        val appDictionary = (AppManager.dependencies as DependencyComponent).stringProvider
         view.findViewById<TextView>(R.id.terms_of_service_body).setText(appDictionary.getString("terms_of_service_text"))
     }
 }

@@ -16,7 +16,7 @@ class ViewershipDataAgreementFragment : AgreementFragment() {
         agreementViewModel = AgreementModel(!consentStore.needsAgreement(),
                 "viewership_data_sharing",
                 "viewership_data_sharing_text",
-                (AppManager.getDependencyProvider() as DependencyComponent).stringProvider)
+                (AppManager.dependencies as DependencyComponent).stringProvider)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -20,7 +20,7 @@ class FilterAdapter(val filterType: String, items: ArrayList<DictionaryFilter>, 
     var regularTypeface: Typeface? = null
     var boldTypeface: Typeface? = null
     val items: List<DictionaryFilter> = items
-    val clientDictionary: StringProvider = (AppManager.getDependencyProvider() as DependencyComponent).stringProvider
+    val clientDictionary: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
     class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val filterText: TextViewEx = itemView.findViewById(R.id.filter)

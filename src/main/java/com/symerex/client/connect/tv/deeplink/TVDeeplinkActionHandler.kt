@@ -61,7 +61,7 @@ import com.symerex.client.connect.tv.search.DeeplinkSearchFragment
 import com.symerex.client.connect.tv.settings.profiles.ProfilesFragment
 import com.symerex.client.connect.tv.settings.recording.RecordingSettingsFragment
 import com.symerex.client.util.StringUtils
-import di.AppComponent
+import app.di.DependencyComponent
 import filters.LiveFilterFragment
 import app.tv.playback.PlaybackLauncher
 import app.playback.MediaSessionManager
@@ -95,7 +95,7 @@ class TVDeeplinkActionHandler(
     private val activity: Activity = activity
     private val tag = TVDeeplinkActionHandler::class.java.simpleName
     private val context = activity.applicationContext
-    private val mStringProvider = (AppManager.dependencies as AppComponent).stringProvider()
+    private val mStringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
     private val timeout = 300
 
@@ -281,7 +281,7 @@ class TVDeeplinkActionHandler(
     override fun openProfiles(): Boolean {
         // Profiles cannot be opened in lite UX mode, and can be opened only while logged in or
         // logging in.
-        if ((AppManager.dependencies as AppComponent).appState().isLiteUXMode) {
+        if ((AppManager.dependencies as DependencyComponent).appState().isLiteUXMode) {
             return false
         }
         val loginStatus = loginController.loginStatus
@@ -292,7 +292,7 @@ class TVDeeplinkActionHandler(
         menu.closeMenu(true)
         // Outside home, a task is posted on the playback fragment's handler before the profiles
         // screen opens.
-        if (!(AppManager.dependencies as AppComponent).appState().isUserInHome) {
+        if (!(AppManager.dependencies as DependencyComponent).appState().isUserInHome) {
             val playbackFragment = (uiActionHandler as TvMainFragment).playbackFragment
             playbackFragment.mainHandler.post(g_2(playbackFragment, 24))
         }
@@ -341,7 +341,7 @@ class TVDeeplinkActionHandler(
     override fun openProgramGuide(action: FlowAction) {
         // In lite UX mode, a second guide request closes a guide that is already open instead of
         // opening a new one.
-        if ((AppManager.dependencies as AppComponent).appState().isLiteUXMode) {
+        if ((AppManager.dependencies as DependencyComponent).appState().isLiteUXMode) {
             val tvNavigator = mUIFragmentInterface as TvUiNavigator
             if (tvNavigator.currentFragment is LiveTvGuideFragment) {
                 EventLogger.getInstance().debug(tag, "Hospitality Mode! Program guide is already open, dismiss it.")
@@ -836,7 +836,7 @@ class TVDeeplinkActionHandler(
         // Settings are opened first, and the PIN screen is then layered over them; without an
         // active profile false is returned, but the settings stay open.
         openSettings(action)
-        val profile = (AppManager.dependencies as AppComponent).appState().activeProfile
+        val profile = (AppManager.dependencies as DependencyComponent).appState().activeProfile
         return if (profile != null) {
             if (profile.account.pin_enabled) {
                 (mUIFragmentInterface as TvUiNavigator).openInnerFragment(CreatePinFragment2())

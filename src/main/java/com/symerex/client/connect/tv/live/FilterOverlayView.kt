@@ -68,7 +68,7 @@ class FilterOverlayView(parent: View) {
             override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
                 val itemView = viewHolder.itemView
                 (itemView as TextView).text = filters.get(i).display_name
-                itemView.setContentDescription((AppManager.dependencies as DependencyComponent).getResourceProvider().getString(R.string.accessibility_filter, filters.get(i).display_name))
+                itemView.setContentDescription((AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.accessibility_filter, filters.get(i).display_name))
                 // Reset first because recycled views keep earlier focus targets.
                 itemView.setNextFocusUpId(-1)
                 itemView.setNextFocusDownId(-1)

@@ -46,7 +46,7 @@ import com.symerex.client.util.TimeUtils
 import delegate.DefaultKeyActionDelegateHolder
 import delegate.KeyActionDelegate
 import delegate.KeyActionDelegateHolder
-import di.AppComponent
+import app.di.DependencyComponent
 import guide.FavoritesChangeListener
 import guide.GuideActionHandler
 import java.util.ArrayList
@@ -134,7 +134,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
      */
     fun setTitle(titleRes: Int) {
         if (headerTitleView != null) {
-            val titleString = (AppManager.appComponent as AppComponent).stringProvider().getString(titleRes)
+            val titleString = (AppManager.dependencies as DependencyComponent).stringProvider.getString(titleRes)
             headerTitleView!!.text = titleString
             if (AppManager.getDeviceType() !== DeviceType.FIRE_TV) {
                 headerTitleView!!.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
@@ -166,10 +166,10 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         delegateHolder.delegate = KeyActionDelegate(this, menuNavigator, tvController)
         keyActionDelegateHolder = delegateHolder
 
-        dmaManager = (AppManager.appComponent as AppComponent).epgDmaManager()
+        dmaManager = (AppManager.dependencies as DependencyComponent).epgDmaManager
         dmaManager!!.setEpgState(EpgDmaManager.EpgState.Active)
 
-        favoritesManager = (AppManager.appComponent as AppComponent).favoritesManager()
+        favoritesManager = (AppManager.dependencies as DependencyComponent).favoritesManager
         // The listener is cleared in onDestroy, so the favorites manager holds no listener for
         // this fragment after it is destroyed.
         favoritesManager!!.changeListener = FavoritesChangeListener(this)
@@ -197,7 +197,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         replayButton = view.findViewById(R.id.button_replay)
         liveButton = view.findViewById(R.id.button_live)
         dmaButton = view.findViewById(R.id.button_dma)
-        liveButton!!.contentDescription = (AppManager.appComponent as AppComponent).stringProvider()
+        liveButton!!.contentDescription = (AppManager.dependencies as DependencyComponent).stringProvider
             .getString(R.string.accessibility_live_button)
 
         slideRightAnimation = AnimationUtils.loadAnimation(context, R.anim.tv_catchup_overlay_slide_right)
@@ -293,7 +293,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
             if (channelChangeGuard.isBrandedProvider(networkId)) {
                 setNetworkLogoVisible(true)
                 val networkLogos = ArrayList<ImageData>()
-                val networkLogoImage = (AppManager.appComponent as AppComponent).networkLogoRepository().getLogo(networkId)
+                val networkLogoImage = (AppManager.dependencies as DependencyComponent).networkLogoRepository().getLogo(networkId)
                 if (networkLogoImage != null) {
                     networkLogos.add(networkLogoImage)
                     NetworkLogoBinder.bindLogos(networkLogos, networkLogo!!,
@@ -525,7 +525,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
     private fun openCatchup(channelToSelect: EpgChannel?, animate: Boolean) {
         var allChannels = AppManager.componentFactory.channelRepository().getChannels()
         if (LiveFilterManager.getInstance().isFavoritesFilterActive()) {
-            val favoritesManager = (AppManager.appComponent as AppComponent).favoritesManager()
+            val favoritesManager = (AppManager.dependencies as DependencyComponent).favoritesManager
             val filterChannels = favoritesManager.getFavoriteIds()
             val filteredChannels = ArrayList<EpgChannel>()
             for (channel in allChannels) {
@@ -741,7 +741,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
 
         epgFragment!!.refreshGuide()
 
-        (AppManager.appComponent as AppComponent).guideTracker().trackGuideShown()
+        (AppManager.dependencies as DependencyComponent).guideTracker().trackGuideShown()
 
         if (isFragmentVisible(catchupFragment)) {
             val epgFrag = epgFragment!!

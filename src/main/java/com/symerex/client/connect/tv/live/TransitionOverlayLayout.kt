@@ -115,8 +115,8 @@ class TransitionOverlayLayout @JvmOverloads constructor(context: Context, attrs:
      */
     private val catchupEnabled = CoreServices.getClientConfig().getBoolean("show_catchup")
     private val localChannelsEnabled = ContentUtils.hasExternalLocalChannels(CoreServices.getClientConfig())
-    private val dmaManager = (AppManager.dependencies as DependencyComponent).getEpgDmaManager()
-    private val favoritesManager = (AppManager.dependencies as DependencyComponent).getFavoritesManager()
+    private val dmaManager = (AppManager.dependencies as DependencyComponent).epgDmaManager
+    private val favoritesManager = (AppManager.dependencies as DependencyComponent).favoritesManager
     private val mEpgOverlayEnterAnimation: Animation
     private val mEpgOverlayExitAnimation: Animation
 
@@ -192,7 +192,7 @@ class TransitionOverlayLayout @JvmOverloads constructor(context: Context, attrs:
             favoriteButtonHint.visibility = View.GONE
         }
 
-        if (catchupEnabled && !(AppManager.dependencies as DependencyComponent).getProfileManager().isBte1UXMode()) {
+        if (catchupEnabled && !(AppManager.dependencies as DependencyComponent).profileManager.isBte1UXMode()) {
             buttonReplay.visibility = View.VISIBLE
         } else {
             buttonReplay.visibility = View.GONE

@@ -143,7 +143,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         menuBackHandler = MenuTabRowPresenter(
             mTvUiNavigator,
             (AppManager.dependencies as DependencyComponent).loginController,
-            (AppManager.dependencies as DependencyComponent).graph.notificationHelperProvider.get()
+            (AppManager.dependencies as DependencyComponent).appComponent.notificationHelperProvider.get()
         )
         viewModel = ViewModelProvider(this).get(MenuViewModel::class.java)
         // Kept so onStart can tell when the active profile has changed while the screen was
@@ -272,14 +272,14 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                 ImageSpan(context, R.drawable.icon_back_firetv, ImageSpan.ALIGN_BASELINE)
             val exitMsg: SpannableStringBuilder =
                 SpannableStringBuilder()
-                    .append((AppManager.dependencies as DependencyComponent).strings.getString(R.string.exit_app_msg_start))
+                    .append((AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.exit_app_msg_start))
                     .append(" ", imageSpan, 0)
                     .append(" ")
-                    .append((AppManager.dependencies as DependencyComponent).strings.getString(R.string.exit_app_msg_end))
+                    .append((AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.exit_app_msg_end))
 
             txtExit.text = exitMsg
             txtExit.contentDescription =
-                (AppManager.dependencies as DependencyComponent).strings.getString(R.string.accessibility_txt_exit_info)
+                (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.accessibility_txt_exit_info)
             txtExit.visibility = View.VISIBLE
         }
 
@@ -348,7 +348,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
 
         notificationSubscription?.unsubscribe()
         notificationSubscription = null
-        notificationSubscription = (AppManager.dependencies as DependencyComponent).graph.notificationHelperProvider.get()
+        notificationSubscription = (AppManager.dependencies as DependencyComponent).appComponent.notificationHelperProvider.get()
             .notificationStateObservable
             .D(Schedulers.io())
             .v(a_2.a())
@@ -363,7 +363,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         // Branding is shown only when TiVo is enabled, the config flag is true and the caller asks
         // for it. Hiding only fades the alpha, so the view stays VISIBLE.
         val show = (if (AppManager.isTivoEnabled()) {
-            (AppManager.dependencies as DependencyComponent).config.getBoolean("show_tivo_branding")
+            (AppManager.dependencies as DependencyComponent).clientConfig.getBoolean("show_tivo_branding")
         } else {
             false
         }) && visible

@@ -39,7 +39,7 @@ internal class CarouselRowFactory(private val viewType: Int) {
         // The adapter is created before the loop because a type-0 row may still swap to the poster
         // presenter once an item with a poster image is seen.
         var rowAdapter = ArrayObjectAdapter(presenterFor(presenterType, keyInterceptor))
-        val maxItems = (AppManager.getDependencies() as DependencyComponent).clientConfig.getInt("max_items_in_featured_row")
+        val maxItems = (AppManager.dependencies as DependencyComponent).clientConfig.getInt("max_items_in_featured_row")
         var useP2p = usePortrait
         for (data in contentDataList) {
             // Only type-0 rows are checked for posters, and only until the first poster is found;
@@ -68,7 +68,7 @@ internal class CarouselRowFactory(private val viewType: Int) {
 
         // Add a "See More" item
         if (carouselData.seeMore && isCarouselLimitReachedAndMore) {
-            val resources = (AppManager.getDependencies() as DependencyComponent).strings
+            val resources = (AppManager.dependencies as DependencyComponent).stringProvider
 
             rowAdapter.add(ContentDataFactory.create(resources.getString(R.string.module_see_more_title), "See More"))
         }
@@ -87,7 +87,7 @@ internal class CarouselRowFactory(private val viewType: Int) {
         val usePortrait = presenterType == 2
         var rowAdapter = ArrayObjectAdapter(presenterFor(presenterType, keyInterceptor))
         var useP2p = usePortrait
-        val maxItems = (AppManager.getDependencies() as DependencyComponent).clientConfig.getInt("max_items_in_featured_row")
+        val maxItems = (AppManager.dependencies as DependencyComponent).clientConfig.getInt("max_items_in_featured_row")
         for (data in tiles) {
             // This follows the same poster-switch rule as createCarouselRow, so items added before
             // the switch are dropped here as well.
@@ -111,7 +111,7 @@ internal class CarouselRowFactory(private val viewType: Int) {
         val isCarouselLimitReachedAndMore = tiles.size > maxItems
         // Add a "See More" item
         if (group.showMore && isCarouselLimitReachedAndMore) {
-            val resources = (AppManager.getDependencies() as DependencyComponent).strings
+            val resources = (AppManager.dependencies as DependencyComponent).stringProvider
 
             rowAdapter.add(ContentDataFactory.create(resources.getString(R.string.module_see_more_title), "See More"))
         }

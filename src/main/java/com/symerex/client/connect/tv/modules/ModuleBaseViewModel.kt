@@ -22,7 +22,7 @@ class ModuleBaseViewModel : ViewModel() {
     var modules: List<NamedTileList> = emptyList()
 
     init {
-        val recordingService = (AppManager.dependencies as DependencyComponent).getRecordingManager()
+        val recordingService = (AppManager.dependencies as DependencyComponent).recordingManager
             // Recording updates are moved to the main thread before touching recordingActions, and
             // the subscription lives as long as this ViewModel.
             recordingSubscription = RecordingManager.observeRecordingUpdates()

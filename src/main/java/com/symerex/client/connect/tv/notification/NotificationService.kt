@@ -16,7 +16,7 @@ class NotificationService : NotificationListenerService() {
      * set up by then.
      */
     private val notificationHelper: NotificationHelper =
-        (AppManager.getDependencies() as DependencyComponent).singletonComponent.notificationHelperProvider.get()
+        (AppManager.dependencies as DependencyComponent).appComponent.notificationHelperProvider.get()
     var listenerConnected = false
 
     /**

@@ -21,7 +21,7 @@ class PCDNetworkTitleViewFragment : PcdRowsFragment() {
         networkId = arguments?.getString("network") ?: ""
         screenTitle = arguments?.getString("screen_title") ?: ""
         if (StringUtils.hasText(networkId)) {
-            AppManager.getSessionHelper().repository().fetchNetwork(networkId)
+            AppManager.sessionHelper.repository().fetchNetwork(networkId)
                 .h(ContentDataFactory::fromNetwork)
                 .i(a_2.a())
                 .n({ contentData: ContentData ->

@@ -33,9 +33,9 @@ class PcdBrowseFragment(
     private lateinit var paramsMap: Map<String, String>
 
     init {
-        val deviceKeyForPagination = AppManager.deviceName
+        val deviceKeyForPagination = AppManager.getDeviceName()
         val objectForPagination =
-            (AppManager.getDependencies() as DependencyComponent).clientConfig
+            (AppManager.dependencies as DependencyComponent).clientConfig
                 .getJsonObject("pcd_see_more_batch_size")
         // The batch size for this device name is used when present, otherwise the "default" entry;
         // optInt returns 0 when that key is missing too.
@@ -57,7 +57,7 @@ class PcdBrowseFragment(
     override fun getSectionTitle(): String? {
         // An empty or null section title falls back to the localized "see all" string with the
         // carousel title substituted in.
-        return if (StringUtils.hasText(sectionTitle)) sectionTitle else (AppManager.getDependencies() as DependencyComponent).strings.getString(R.string.see_all_title)!!
+        return if (StringUtils.hasText(sectionTitle)) sectionTitle else (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.see_all_title)!!
             .replace("{SECTION_TITLE}", carouselData.title)
     }
 

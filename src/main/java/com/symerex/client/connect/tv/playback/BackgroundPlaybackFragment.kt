@@ -63,7 +63,7 @@ import alerts.ConnectionErrorAlertBuilder
 import app.error.NetworkErrorAlert
 import com.symerex.client.connect.tv.menu.SpinnerControl
 import debug.DebugPreferences
-import di.AppComponent
+import app.di.DependencyComponent
 import errors.ErrorCode
 import extensions.RxConversions
 import extensions.ScreenTracker
@@ -109,10 +109,10 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
     val sessionWatcher: StandByTimer
 
     init {
-        (AppManager.component as AppComponent).mediaEngine()
-        stringResolver = (AppManager.component as AppComponent).stringResolver()
-        val config: ClientConfig = (AppManager.component as AppComponent).clientConfig()
-        val profileManager: ProfileManager = (AppManager.component as AppComponent).profileManager()
+        (AppManager.dependencies as DependencyComponent).mediaEngine()
+        stringResolver = (AppManager.dependencies as DependencyComponent).stringProvider
+        val config: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
+        val profileManager: ProfileManager = (AppManager.dependencies as DependencyComponent).profileManager
         sessionWatcher = StandByTimer(profileManager, config)
     }
 
@@ -376,13 +376,12 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         super.onCreate(savedInstanceState)
 
         // Any change in in-home status restarts the standby timer from zero.
-        inHomeSubscription = RxConversions.toObservable(
-                (AppManager.component as AppComponent).profileManager().inHomeStatusChangedPublisher)
+        inHomeSubscription = RxConversions.toObservable(AppManager.dependencies as DependencyComponent).profileManager.inHomeStatusChangedPublisher)
                 .o({
                     sessionWatcher.cancel()
                     sessionWatcher.start()
                 }, { }, Functions.EMPTY_ACTION)
-        (AppManager.component as AppComponent).locationManager()
+        (AppManager.dependencies as DependencyComponent).locationManager()
         DebugPreferences.Loader.load()
         positionTracker = BufferTracker()
         val listener = StandByListener(this)

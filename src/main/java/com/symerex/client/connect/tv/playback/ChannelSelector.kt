@@ -44,7 +44,7 @@ object ChannelSelector {
         val previousChannelID = ContentUtils.getActiveProfileLastChannelId()
         var channel: EpgChannel?
         // if there's a previous channel and lite UX mode is off, use it if we have access
-        if (!previousChannelID.isEmpty() && !(AppManager.dependencies as DependencyComponent).getProfileManager().isLiteUXMode()) {
+        if (!previousChannelID.isEmpty() && !(AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode()) {
             EventLogger.getInstance().logDebug(ChannelSelector::class.java.simpleName, "previousChannelID is not empty id {}", previousChannelID)
             channel = AppManager.sessionHelper.getEpgManager().getChannel(previousChannelID)
 
@@ -133,7 +133,7 @@ object ChannelSelector {
 
         if (LiveFilterManager.getInstance().isFavoritesOnly) {
             val favoriteIdList = ArrayList<EpgChannel>()
-            val favorites = (AppManager.dependencies as DependencyComponent).getFavoritesManager().getFavoriteChannelIds()
+            val favorites = (AppManager.dependencies as DependencyComponent).favoritesManager.getFavoriteChannelIds()
             for (channel in channels) {
                 if (favorites.contains(channel.channelId)) {
                     favoriteIdList.add(channel)
@@ -187,7 +187,7 @@ object ChannelSelector {
             val mediaClass = channel.mediaClass
             var skipLinearOTT = false
             if (StringUtils.hasText(mediaClass)) {
-                val mediaClassArray = (AppManager.dependencies as DependencyComponent).getClientConfig().getJSONArray("linear_ott_media_class")
+                val mediaClassArray = (AppManager.dependencies as DependencyComponent).clientConfig.getJSONArray("linear_ott_media_class")
                 for (i in 0 until mediaClassArray.length()) {
                     if (mediaClassArray.optString(i) == mediaClass) {
                         skipLinearOTT = true

@@ -13,7 +13,7 @@ class PlaybackController2(val playbackListener: PlaybackListener) {
     var subscription: c_2? = null
     var callback: PlaybackStateCallback2? = null
     var mediaController: MediaControllerCompat? = null
-    val networkManager: NetworkManager = (AppManager.dependencies as DependencyComponent).getNetworkManager()
+    val networkManager: NetworkManager = (AppManager.dependencies as DependencyComponent).networkManager
 
     /**
      * The reference is not cleared, so calling this again just unsubscribes the same subscription

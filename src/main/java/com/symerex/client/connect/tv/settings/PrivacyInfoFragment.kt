@@ -65,7 +65,7 @@ class PrivacyInfoFragment : BaseMenuFragment() {
     override fun onResume() {
         super.onResume()
         //Refresh UI only if the session is active.
-        if (AppManager.getSessionHelper().getSessionState().isActive()) {
+        if (AppManager.sessionHelper.getSessionState().isActive()) {
             titleText.requestFocus()
             CommonUtils.postInvalidateSafely(titleText)
         }
@@ -80,16 +80,16 @@ class PrivacyInfoFragment : BaseMenuFragment() {
         titleText = view.findViewById(R.id.title_txt)
         titleText.text = when(screenNameKey) {
             "screen_privacy_center" -> {
-                (AppManager.getDependencyProvider() as DependencyComponent).getStringProvider().getString(R.string.privacy_center)
+                (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.privacy_center)
             }
             "screen_privacy_policy" -> {
-                (AppManager.getDependencyProvider() as DependencyComponent).getStringProvider().getString(R.string.privacy_policy)
+                (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.privacy_policy)
             }
             "screen_accessibility_statement" -> {
-                (AppManager.getDependencyProvider() as DependencyComponent).getStringProvider().getString(R.string.accessibility_statement)
+                (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.accessibility_statement)
             }
             "screen_about_nielsen_measurement" -> {
-                (AppManager.getDependencyProvider() as DependencyComponent).getStringProvider().getString(R.string.about_nielsen)
+                (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.about_nielsen)
             }
             else -> {
                 null
@@ -99,16 +99,16 @@ class PrivacyInfoFragment : BaseMenuFragment() {
         val descriptionText: TextView = view.findViewById(R.id.description_text)
         descriptionText.text = when(screenNameKey) {
             "screen_privacy_center" -> {
-                (AppManager.getDependencyProvider() as DependencyComponent).getStringProvider().getString(R.string.privacy_center_message)
+                (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.privacy_center_message)
             }
             "screen_privacy_policy" -> {
-                (AppManager.getDependencyProvider() as DependencyComponent).getStringProvider().getString(R.string.privacy_policy_message)
+                (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.privacy_policy_message)
             }
             "screen_accessibility_statement" -> {
-                (AppManager.getDependencyProvider() as DependencyComponent).getStringProvider().getString(R.string.accessibility_statement_message)
+                (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.accessibility_statement_message)
             }
             "screen_about_nielsen_measurement" -> {
-                (AppManager.getDependencyProvider() as DependencyComponent).getStringProvider().getString(R.string.about_nielsen_text)
+                (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.about_nielsen_text)
             }
             else -> {
                 null

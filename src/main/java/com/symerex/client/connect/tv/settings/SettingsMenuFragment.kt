@@ -153,7 +153,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
 
         // When focus navigation is on, these header views are made focusable so they can take
         // focus and be announced.
-        if (AppManager.getSessionHelper().getDeviceCapabilities().isFocusNavigationEnabled()) {
+        if (AppManager.sessionHelper.getDeviceCapabilities().isFocusNavigationEnabled()) {
             binding.tvSettingsMenuOptionWhosWatching.isFocusable = true
             binding.tvSettingsMenuSettingsText.isFocusable = true
         }
@@ -181,7 +181,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
             // after the layout is rebuilt.
             binding.tvSettingsMenuScrollView.smoothScrollTo(0, focussedView.top)
         } else {
-            if (AppManager.getSessionHelper().getDeviceCapabilities().isFocusNavigationEnabled()) {
+            if (AppManager.sessionHelper.getDeviceCapabilities().isFocusNavigationEnabled()) {
                 // Only Fire TV gets an explicit focus request here; other devices only get the
                 // accessibility announcement.
                 if (AppManager.getDeviceType() == DeviceType.FIRE_TV) {

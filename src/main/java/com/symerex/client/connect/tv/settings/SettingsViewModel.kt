@@ -28,7 +28,7 @@ class SettingsViewModel : ViewModel() {
     }
 
     init {
-        val dependencies = AppManager.getDependencyProvider() as DependencyComponent
+        val dependencies = AppManager.dependencies as DependencyComponent
         val recordingsManager = dependencies.getRecordingManager()
         profileManager = dependencies.getProfileManager()
         loginController = dependencies.getLoginController()

@@ -23,8 +23,8 @@ import java.util.TimeZone
  */
 @SuppressLint("SimpleDateFormat")
 class BlackoutChecker {
-    val zipcodeProvider = AppManager.getDependencies().zipcodeProvider()
-    val blackoutApi: BlackoutServicePoliciesApi = AppManager.getSessionHelper().component.serviceProvider.get()
+    val zipcodeProvider = AppManager.dependencies.zipcodeProvider()
+    val blackoutApi: BlackoutServicePoliciesApi = AppManager.sessionHelper.component.serviceProvider.get()
             .getNewService(BlackoutServicePoliciesApi::class.java)
     val deviceType = AppManager.getDeviceTypeLabel()
     val iso8601Format by lazy {

@@ -55,7 +55,7 @@ object MediaPlayerParamsFactory {
                         // A configured artifact type is matched first; an empty setting never
                         // matches, and a match lacking class or aspect ratio is rejected for the
                         // channel's own primary media.
-                        val defaultArtifactType = (AppManager.getDependencies() as DependencyComponent).getClientConfig().getString("default_media_artifact_type")
+                        val defaultArtifactType = (AppManager.dependencies as DependencyComponent).clientConfig.getString("default_media_artifact_type")
                         // Fall back to a primary media entry when no usable default artifact is found
                         media = epgChannel.getMedia().firstOrNull { defaultArtifactType.isNotEmpty() && defaultArtifactType == it.artifact_type }
                                 ?.takeIf { it.media_class.isNotEmpty() && it.media_aspect_ratio.isNotEmpty() } ?:
@@ -81,7 +81,7 @@ object MediaPlayerParamsFactory {
                                             .toList()
                                             .toBlocking()
                                             .singleOrDefault(null))
-                            extraInfo = (AppManager.getDependencies() as DependencyComponent).profileManager.zoneId
+                            extraInfo = (AppManager.dependencies as DependencyComponent).profileManager.zoneId
                             endTime = position
                         }
 
@@ -95,7 +95,7 @@ object MediaPlayerParamsFactory {
                 val builder = VodMediaItem.VodBuilder(context, vod, loadMediaPolicy(), playbackConfiguration)
                         .apply {
                             title = VendingManager.getInstance().resolveOfferId(vod.sku_ids)
-                            extraInfo = (AppManager.getDependencies() as DependencyComponent).profileManager.zoneId
+                            extraInfo = (AppManager.dependencies as DependencyComponent).profileManager.zoneId
                             endTime = position
                             // Duration goes into startTime while the resume position goes into
                             // endTime, matching the live and recording branches.
@@ -107,7 +107,7 @@ object MediaPlayerParamsFactory {
 
             MediaConstants.MEDIA_TYPE.RECORDING -> {
                 val recording = playbackSession.content!!.recording
-                val epgChannel = AppManager.getSessionHelper().getEpgService().getChannel(recording.channel_id)
+                val epgChannel = AppManager.sessionHelper.getEpgService().getChannel(recording.channel_id)
 
                 // Restart uses the catchup SKU; otherwise the first recording SKU, which throws on
                 // an empty list.
@@ -117,7 +117,7 @@ object MediaPlayerParamsFactory {
                     endTime = position
                     allowStartOver = shouldRestartFromBeginning
                     title = sku
-                    extraInfo = (AppManager.getDependencies() as DependencyComponent).profileManager.zoneId
+                    extraInfo = (AppManager.dependencies as DependencyComponent).profileManager.zoneId
                 }
 
                 RecordingMediaItem(builder)

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.util.LocationUtils
 
-import di.AppComponentImpl
+import app.di.DependencyComponent
 
 /**
  * A module model for the Homepage tile model.
@@ -38,7 +38,7 @@ class HomepageAggregatorModuleModel(
         val valuesForOOHOrIH =
             unmanaged[if (LocationUtils.isOutOfHome()) "ooh" else "ih"] as Map<String, String>
 
-        val uxMode =  (AppManager.appComponent as AppComponentImpl).profileManager().uxMode
+        val uxMode =  (AppManager.dependencies as DependencyComponent).profileManager.uxMode
 
         val serviceURI = valuesForOOHOrIH.get(uxMode)
 

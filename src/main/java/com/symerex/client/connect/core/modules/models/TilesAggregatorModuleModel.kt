@@ -20,7 +20,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.util.CheckUtils
 import com.symerex.client.vending.VendingManager
 
-import di.AppComponentImpl
+import app.di.DependencyComponent
 
 import loadables.DataSourceLoadable
 import loadables.Loadable
@@ -41,10 +41,10 @@ abstract class TilesAggregatorModuleModel constructor(
     context: Context,
 ) : ModuleModel() {
     val clientConfig: ClientConfig =
-        (AppManager.appComponent as AppComponentImpl).clientConfig()
+        (AppManager.dependencies as DependencyComponent).clientConfig
     val vendingManager: VendingManager = VendingManager.getInstance()
     val profileManager: ProfileManager =
-        (AppManager.appComponent as AppComponentImpl).profileManager()
+        (AppManager.dependencies as DependencyComponent).profileManager
     val logger = Logger.getInstance()
     val appContext = context.applicationContext
     val tilesById = HashMap<String, AggregatorTileListResponse.Tiles>()

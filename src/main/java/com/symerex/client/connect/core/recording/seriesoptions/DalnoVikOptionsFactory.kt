@@ -88,7 +88,7 @@ class DalnoVikOptionsFactory(componentProvider: DependencyProvider) {
             val offerIds = AirDateCalculator.getOfferIds()
             queryMap["offer_ids"] = StringUtils.listToSortedCSV(offerIds)
         }
-        val profileManager = (AppManager.getDependencies() as DependencyComponent).getProfileManager()
+        val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
         queryMap["regions"] = profileManager.getUserRegions()
 
         return ContentUtils.searchDetailsObservable(guideApi, null, "", queryMap, Schedulers.io(), false)

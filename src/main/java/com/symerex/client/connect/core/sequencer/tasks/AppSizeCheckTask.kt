@@ -14,7 +14,7 @@ class AppSizeCheckTask: AppManagerTasks.AppTask() {
         // The threshold is compared directly with the byte count from getFolderSize. The log line
         // calls that count MB.
         appSizeMaxThreshold = AppManager.dependencies.clientConfig.getInt("app_size_max_threshold_mb")
-        val dataFolder = AppManager.getContext().filesDir.parentFile
+        val dataFolder = AppManager.getAppContext().filesDir.parentFile
         // A missing parent of filesDir counts as size 0, so no cleanup runs.
         val dataSize = if (dataFolder != null) StorageUtils.getFolderSize(dataFolder) else 0L
         EventLogger.getInstance().appLaunchInfo.AppDataSize = dataSize.toString()
@@ -25,15 +25,15 @@ class AppSizeCheckTask: AppManagerTasks.AppTask() {
         if (dataSize >= appSizeMaxThreshold) {
             val startTime = System.currentTimeMillis()
             if (dataSize > appSizeMaxThreshold) {
-                AppManager.getContext().deleteDatabase("symerex-room-db")
+                AppManager.getAppContext().deleteDatabase("symerex-room-db")
             }
             // The size is measured again after deleting the database, so the cache is cleared only
             // if the data folder is still over the threshold.
-            val dataFolderAfterDbDelete = AppManager.getContext().filesDir.parentFile
+            val dataFolderAfterDbDelete = AppManager.getAppContext().filesDir.parentFile
             val dataSizeAfterDbDelete = if (dataFolderAfterDbDelete != null) StorageUtils.getFolderSize(dataFolderAfterDbDelete) else 0L
             //Clear App cache if App size is more than threshold
             if (dataSizeAfterDbDelete > appSizeMaxThreshold) {
-                val cacheDirectory = AppManager.getContext().cacheDir
+                val cacheDirectory = AppManager.getAppContext().cacheDir
                 // delete() removes only an empty directory. When it fails and the directory still
                 // exists, its contents are removed recursively.
                 if (!cacheDirectory.delete() && cacheDirectory.exists()) {

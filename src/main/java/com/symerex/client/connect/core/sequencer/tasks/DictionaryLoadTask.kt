@@ -51,7 +51,7 @@ class DictionaryLoadTask(
                 dictionary.logger.warn("No dictionary resource name provided.")
                 Completable.complete()
             }
-            else -> RxInterop.toV3Single((AppManager.dependencies as DependencyComponent).mobiRestConnector.coreServices
+            else -> RxInterop.toV3Single((AppManager.dependencies as DependencyComponent).restConnector.coreServices
                 .getStaticDictionary(dictionaryName)
                 .I())
                 .flatMap(RemoteDictionaryLoader(context, dictionary, dictionaryHolder, dictionaryName))

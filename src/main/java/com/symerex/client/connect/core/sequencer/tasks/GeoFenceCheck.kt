@@ -31,7 +31,7 @@ class GeoFenceCheck(appContext: Context, val clientConfig: ClientConfig) : Seque
      * when there is no network connection.
      */
     override fun isCompleted(): Boolean {
-        return PrefFlags.getFlag(R.string.pref_disable_geo_location_check) == true || FeatureFlags.isLocationCheckEnabled() || clientConfig.getBoolean("disable_geo_fence_check") || !(AppManager.appComponent as DependencyComponent).networkManager.isConnected
+        return PrefFlags.getFlag(R.string.pref_disable_geo_location_check) == true || FeatureFlags.isLocationCheckEnabled() || clientConfig.getBoolean("disable_geo_fence_check") || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
     }
 
     @SuppressLint("CheckResult")

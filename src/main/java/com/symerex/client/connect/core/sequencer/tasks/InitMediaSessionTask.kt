@@ -48,7 +48,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         // The same three media classes drive both the session parameters and the template fetches.
         val classList = arrayListOf(SupportedMediaType.LIVE, SupportedMediaType.VOD, SupportedMediaType.RECORDING)
         val sessionConfig = AppManager.sessionHelper.restUrl
-        val restUrlProvider = (AppManager.sessionHelper.component as DependencyComponent).altRestUrlProvider.get()
+        val restUrlProvider = (AppManager.dependencies as DependencyComponent).altRestUrl
         val extraInfo1 = AppManager.getSessionId()
         val deviceTypeLabel = AppManager.getDeviceTypeLabel()
         val carrier = ClientConfigValues.getCarrier()

@@ -41,12 +41,12 @@ class LocationCheckTask(
             val locationPollInterval = AppManager.dependencies.clientConfig.getInt("location_poll_interval")
 
             // Listen for location provider changes.
-            if (AppManager.getContext() != null) {
+            if (AppManager.getAppContext() != null) {
                 // Both provider-change actions go to one receiver, so toggling location providers
                 // reaches LocationDetectionManager.gpsSwitchStateReceiver.
                 val filter = IntentFilter("android.location.PROVIDERS_CHANGED")
                 filter.addAction("android.intent.action.PROVIDER_CHANGED")
-                AppManager.getContext().registerReceiver(LocationDetectionManager.gpsSwitchStateReceiver, filter)
+                AppManager.getAppContext().registerReceiver(LocationDetectionManager.gpsSwitchStateReceiver, filter)
             }
 
             LocationPoller.pollLocationDetection()

@@ -28,7 +28,7 @@ class OttProvidersTask(context: Context?, val ottAppProvider: OttAppProvider) : 
     @SuppressLint("CheckResult")
     public override fun execute() {
         EventLogger.getInstance().logDebug("OttAppProvider", "Load Providers list")
-        val coreAPI: CoreAPI = (AppManager.dependencies as DependencyComponent).mobiRestConnector.getCoreServices()
+        val coreAPI: CoreAPI = (AppManager.dependencies as DependencyComponent).restConnector.getCoreServices()
         val singleMap = ProvidersLoader(0, coreAPI, ottAppProvider)
         // The provider load runs on Schedulers2.c, so the consumers may be called off the calling
         // thread.

@@ -32,7 +32,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
                                 .B {
                                     EventLogger.getInstance().logDebug("PermissionsCheck",
                                         "permission check subscription triggered")
-                                    permissionHelper.requestPermissions(AppManager.currentActivity,
+                                    permissionHelper.requestPermissions(AppManager.getCurrentActivity(),
                                         permissionCallback).w()
                                     // The subscription cancels itself after its single run.
                                     permissionSubscription?.unsubscribe()
@@ -64,7 +64,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
         if (permissionCallback == null) {
             permissionCallback = PermissionCallback(this)
         }
-        permissionHelper.requestPermissions(AppManager.currentActivity, permissionCallback).w()
+        permissionHelper.requestPermissions(AppManager.getCurrentActivity(), permissionCallback).w()
     }
 
     /**

@@ -22,7 +22,7 @@ class RemoteLoggingConfigTask(context: Context) : SequencerTask(context) {
     override fun execute() {
         val context = context
         val coreServices: CoreAPI? = AppManager.sessionHelper.restConnector.coreServices
-        val releaseVersion = AppManager.deviceName
+        val releaseVersion = AppManager.getDeviceName()
         val packageVersion = ExceptionFormatter.getPackageVersion(context)
         val osVersion: String = Build.VERSION.RELEASE
         val model: String = Build.MODEL

@@ -87,7 +87,7 @@ class MetadataTranslator(val kind: Int) : TokenTranslationMaps.ContentMapper {
                     // M/d/yy form.
                     if (TimeUtils.isSameDay(Calendar.getInstance(), TimeUtils.toCalendar(recording.expiry_time * 1000))) {
                         val time = TimeUtils.formatTime(expiresDate, true)
-                        val timeExpires = (AppManager.dependencies as DependencyComponent).strings()
+                        val timeExpires = (AppManager.dependencies as DependencyComponent).stringProvider
                             .getString(R.string.metadata_format_recording_expire_time, *arrayOf(time))
                         recordingInfo = timeExpires
                         return recordingInfo
@@ -95,7 +95,7 @@ class MetadataTranslator(val kind: Int) : TokenTranslationMaps.ContentMapper {
                         val format = "M/d/yy"
                         val dateExpires = TimeUtils.formatDate(format, expiresDate)
                         val dateExpires2 =
-                            (AppManager.dependencies as DependencyComponent).strings()
+                            (AppManager.dependencies as DependencyComponent).stringProvider
                                 .getString(R.string.metadata_format_recording_expire_date, *arrayOf(dateExpires))
                         recordingInfo = dateExpires2
                         return recordingInfo

@@ -45,7 +45,7 @@ class ManageRecordingsFragment : BaseTabFragment() {
     private lateinit var viewModel: ManageRecordingsViewModel
 
     private val self = this
-    private val resources: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider()
+    private val resources: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
     override val title: String
         get() = screenName

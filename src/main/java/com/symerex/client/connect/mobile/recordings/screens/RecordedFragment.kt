@@ -74,7 +74,7 @@ class RecordedFragment : Fragment() {
     private var holder: RecordedViewHolder? = null
     private lateinit var viewModel: ManageRecordingsViewModel
 
-    private val resources: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider()
+    private val resources: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
     companion object {
         const val DEFAULT_INDEX = 0

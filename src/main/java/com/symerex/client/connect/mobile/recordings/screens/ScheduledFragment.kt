@@ -74,7 +74,7 @@ class ScheduledFragment : Fragment() {
     private var holder: ScheduledViewHolder? = null
     private lateinit var viewModel: ManageRecordingsViewModel
 
-    private val resources: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider()
+    private val resources: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.recycler_tab, container, false)

@@ -31,7 +31,7 @@ class DNSFragment : BaseMenuFragment() {
     private lateinit var globalDnsSwitch: AnimatedTextView
     private lateinit var textON: String
     private lateinit var textOFF: String
-    private val dnsPresenter = (AppManager.dependencies as DependencyComponent).parent.dnsPresenterProvider.get()
+    private val dnsPresenter = (AppManager.dependencies as DependencyComponent).appComponent.dnsPresenterProvider.get()
 
     /**
      * Either switch lands here, so tapping one sets both labels to ON and sends a single

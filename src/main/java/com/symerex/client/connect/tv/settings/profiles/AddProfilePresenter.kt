@@ -38,7 +38,7 @@ class AddProfilePresenter(val callback: AddProfileCallback) : q0() {
 
     override fun m(viewHolder: q0.b_2, item: Any?) {
         val clientDictionary: StringProvider =
-            (AppManager.dependencies as DependencyComponent).clientDictionary
+            (AppManager.dependencies as DependencyComponent).stringProvider
         val holder: AddProfileViewHolder = viewHolder as AddProfileViewHolder
         holder.label.setText(clientDictionary.getString(R.string.add_new_profile_text))
         // Only the label is clickable. The listener is set again on every bind.

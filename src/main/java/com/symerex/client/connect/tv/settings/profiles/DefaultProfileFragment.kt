@@ -60,7 +60,7 @@ class DefaultProfileFragment : BaseMenuFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppManager.getSessionHelper()
+        AppManager.sessionHelper
             .getVoiceOver()
             .announce(AppManager.getAppContext().getString(R.string.accessibility_who_is_watching_with_hint))
     }

@@ -33,12 +33,12 @@ class DefaultProfilePresenter internal constructor(
      * empty. The id is read once per presenter, so a later profile switch doesn't move the border.
      */
     private var activeProfile: String =
-        (AppManager.getDependencies() as DependencyComponent).getProfileManager()
+        (AppManager.dependencies as DependencyComponent).profileManager
             .getLastActiveProfileId()
 
     init {
         if (StringUtils.isEmpty(activeProfile)) {
-            activeProfile = (AppManager.getDependencies() as DependencyComponent).getProfileManager()
+            activeProfile = (AppManager.dependencies as DependencyComponent).profileManager
                 .getActiveProfileId()
         }
     }
@@ -76,7 +76,7 @@ class DefaultProfilePresenter internal constructor(
         profileViewHolder.profileNameView.text = profile.user_nick_name
 
         // Set accessibility
-        (AppManager.getDependencies() as DependencyComponent).getStringProvider().format(
+        (AppManager.dependencies as DependencyComponent).stringProvider.format(
             R.string.accessibility_profile, ImmutableMap.of("{PROFILE_NAME}", profile.user_nick_name)
         ).also { profileViewHolder.view.contentDescription = it }
     }

@@ -18,7 +18,7 @@ class EditRemoveProfilesPresenter(val listener: ProfileActionListener) : q0() {
     /**
      * Resolved lazily, so the dependency graph is only read on the first bind.
      */
-    private val clientDictionary by lazy { (AppManager.dependencies as DependencyComponent).clientDictionary() }
+    private val clientDictionary by lazy { (AppManager.dependencies as DependencyComponent).stringProvider }
     lateinit var binding: ChannelCardViews
 
     init {

@@ -97,14 +97,14 @@ class ManageProfilesFragment : k_2(), h0_2,
 
         val rowsAdapter = d_2(presenterSelector)
 
-        val profileList = (AppManager.getDependencies() as DependencyComponent).getProfileManager()
+        val profileList = (AppManager.dependencies as DependencyComponent).profileManager
             .getLoadedProfiles()
         for (profile in profileList) {
             rowsAdapter.f(EditRemoveProfilesPresenter.ProfileItem(profile))
         }
 
         listener?.let {
-            val remainingSlots = (AppManager.getDependencies() as DependencyComponent).getProfileManager()
+            val remainingSlots = (AppManager.dependencies as DependencyComponent).profileManager
                 .getNumberOfRemainingProfileSlots()
 
             // When no slots remain (zero or fewer), the limit layout is shown instead of the add
@@ -181,7 +181,7 @@ class ManageProfilesFragment : k_2(), h0_2,
                 23
             )
             val nickName: String = profile.user_nick_name
-            val stringProvider = (AppManager.getDependencies() as DependencyComponent).getStringProvider()
+            val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
             SimpleAlert.SimpleAlertBuilder().apply {
                 title = stringProvider.format(
                     R.string.remove_profile_alert_title, ImmutableMap.of("{PROFILE_NICKNAME}", nickName)

@@ -39,7 +39,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
 
     lateinit var binding: SettingsFormViews
     val clientDictionary: StringProvider by lazy {
-        (AppManager.dependencies as DependencyComponent).stringProvider()
+        (AppManager.dependencies as DependencyComponent).stringProvider
     }
 
     var selectedImage: ContentData? = null

@@ -78,7 +78,7 @@ class ProfileSetupFragment : BaseMenuFragment(), ManageProfilesFragment.ProfileS
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (binding.okHttpCacheProvider as TextView).text = (AppManager.getDependencies() as DependencyComponent).getStringProvider().getString(R.string.manage_profiles_text)
+        (binding.okHttpCacheProvider as TextView).text = (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.manage_profiles_text)
 
         // The child is created only once, so a restored one keeps its state. Its navigator,
         // handler and listener are set before commit, so loadProfiles sees them on resume.

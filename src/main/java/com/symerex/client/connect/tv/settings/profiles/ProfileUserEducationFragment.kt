@@ -34,7 +34,7 @@ class ProfileUserEducationFragment : BaseMenuFragment(), View.OnClickListener {
      * constructed.
      */
     val clientDictionary: StringProvider by lazy {
-        (AppManager.dependencies as DependencyComponent).clientDictionary
+        (AppManager.dependencies as DependencyComponent).stringProvider
     }
 
     lateinit var binding: CardViews

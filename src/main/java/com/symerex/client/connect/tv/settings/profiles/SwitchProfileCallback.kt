@@ -33,7 +33,7 @@ class SwitchProfileCallback(val mOwner: ProfileMenuFragment) : o_2<Profile>() {
         if (mOwner.showSwitchToast && context != null) {
             val switchedProfileText: String
             val clientDictionary: StringProvider =
-                (AppManager.dependencies as DependencyComponent).clientDictionary
+                (AppManager.dependencies as DependencyComponent).stringProvider
             switchedProfileText =
                 clientDictionary.getStringReplaced(
                     R.string.profile_switched,

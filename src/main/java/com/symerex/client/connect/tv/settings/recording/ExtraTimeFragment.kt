@@ -44,7 +44,7 @@ open class ExtraTimeFragment : MenuDialogFragment() {
             // The extend message is announced on every device type except Fire TV.
             if (AppManager.getDeviceType() !== DeviceType.FIRE_TV) {
                 val announcer = AppManager.sessionHelper.messageAnnouncer()
-                val message = (AppManager.dependencies as DependencyComponent).resourceProvider().getString(R.string.extend_postroll_message)
+                val message = (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.extend_postroll_message)
                 announcer.announce(message)
             }
         }

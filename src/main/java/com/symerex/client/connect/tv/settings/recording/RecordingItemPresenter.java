@@ -261,7 +261,7 @@ public final class RecordingItemPresenter extends q0 {
         // the title plus the recording label; otherwise all use the metadata text alone.
         if (mode == 3) { // the other buttons describe the title with the recording label for accessibility users
             String recordingLabel = StringUtils.joinDescriptions(title,
-                    ((DependencyComponent) AppManager.dependencies).getStringResolver().getString(R.string.accessibility_recording));
+                    ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.accessibility_recording));
             btn.setContentDescription(StringUtils.joinDescriptions(btn.getText(), title, metaDataText, tDataTextView.getText()));
             stringData = recordingLabel;
         } else {

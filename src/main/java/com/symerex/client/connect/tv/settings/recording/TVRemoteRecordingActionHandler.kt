@@ -78,7 +78,7 @@ class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: Menu
             }
             else -> {
                 val actions = delegate as TvRecordingActions
-                val message = (AppManager.dependencies as DependencyComponent).resourceProvider()
+                val message = (AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(R.string.program_is_already_being_recorded)
                 ToastHelper.showMessage((actions.uiNavigator as TvUiNavigator).activity, message)
                 RecordingActionsBase.notifyActionCompleted(recordActionCallback)

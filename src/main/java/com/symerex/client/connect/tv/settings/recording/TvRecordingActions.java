@@ -141,12 +141,12 @@ public final class TvRecordingActions extends RecordingActionsBase {
         long time_available = Math.max(RecordingManager.getRecordingUsageSummary().time_available, 0L);
         SimpleAlert.Builder alertBuilder = createAlertBuilder(target);
         alertBuilder.titleId = R.string.are_you_sure_alert_title;
-        alertBuilder.message = ((DependencyComponent) AppManager.dependencies).getStringResolver()
+        alertBuilder.message = ((DependencyComponent) AppManager.dependencies).getStringProvider()
                 .formatString(R.string.time_available_alert_message,
                 ImmutableMap.of(
                 "{TIME_AVAILABLE}", String.valueOf(time_available),
                 "{CARRIER_PHONE_NUMBER}",
-                ((DependencyComponent) AppManager.dependencies).getStringResolver().getString(R.string.carrier_phone_number)));
+                ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.carrier_phone_number)));
         // The buttons are continue, cancel and manage recordings; the confirm listener handles
         // each choice.
         alertBuilder.setButtonTexts(R.string.rec_alert_continue, R.string.rec_alert_cancel,

@@ -121,7 +121,7 @@ class EventContext {
     fun setAppInfo(carrierName: String, scheduling_provider: String, language: String) {
         appInfo.AppCarrier = carrierName
         appInfo.AppLanguage = language
-        appInfo.AppVersion = AppManager.getAppInfo().getVersion()
+        appInfo.AppVersion = AppManager.appInfo.getVersion()
         appInfo.source = AppManager.getAppContext().packageName
     }
 

@@ -87,8 +87,8 @@ object SessionPlaybackAuthorizer {
     ResourceProvider.getString(R.string.pref_stream_manager)
 
     // No stream session for media classes that the client config excludes from stream checks
-    val acquireStream = (AppManager.component as DependencyComponent).featureFlags().shouldUseStreamManager() &&
-      (AppManager.component as DependencyComponent).getClientConfig()
+    val acquireStream = (AppManager.dependencies as DependencyComponent).featureFlags().shouldUseStreamManager() &&
+      (AppManager.dependencies as DependencyComponent).clientConfig
         .getJsonArray("stream_check_disabled_media_classes").let { disabledMediaClasses ->
 
           (channelData == null || !StringUtils.hasText(channelData.media_class) ||

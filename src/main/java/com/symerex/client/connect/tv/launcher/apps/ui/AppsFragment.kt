@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers
  */
 class AppsFragment : BaseMenuFragment() {
 
-    private val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider()
+    private val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
     private var rowsAdapter: ArrayObjectAdapter? = null
     private var subscription: Subscription? = null
     private var launchItemsManager: LaunchItemsManager? = null
