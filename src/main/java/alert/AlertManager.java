@@ -31,9 +31,9 @@ public final class AlertManager {
         PublishSubject<AlertBase> subject = queue.subject;
         // The pending queue is drained only after a subscriber exists, so buffered alerts are not
         // lost.
-        if (multipleSubscribers || !subject.O()) {
+        if (multipleSubscribers || !subject.hasObservers()) {
             subject.v(scheduler).A(subscription);
-            if (subject.O()) {
+            if (subject.hasObservers()) {
                 // deliver the alerts queued while nobody was subscribed
                 while (true) {
                     Object event = queue.pending.poll();

@@ -53,7 +53,6 @@ import reactive.ResultSubscriber;
 import rowevents.RowEvent;
 import rows.ProgramRowPresenter;
 import rowutils.RowPositions;
-import rx.internal.operators.c1_2;
 import rx.schedulers.Schedulers;
 import services.AppServices;
 import uithread.UiSchedulers;
@@ -279,7 +278,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         } else {
             // Subscribe for the UI data stream and add Rows once we receive from Presenter.
             subscription = presenter.windows
-                    .lift(c1_2.b_2.a)
+                    .onBackpressureBuffer()
                     .D(Schedulers.io())
                     .v(UiSchedulers.main())
                     .A(new ResultSubscriber<ProgramWindow>() {

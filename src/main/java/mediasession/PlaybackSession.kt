@@ -172,7 +172,7 @@ class PlaybackSession(activity: Activity,
             blackoutManager.reset()
         }
 
-        val a: Action = policy ?: Actions.a
+        val a: Action = policy ?: Actions.empty()
 
         val s = session!!
         val ss = stateMachine
@@ -244,7 +244,7 @@ class PlaybackSession(activity: Activity,
                 // The restart only runs once the old player reports stopped or errored, because
                 // the observable completes on either event; starting sooner would let two players
                 // run at once.
-                createPlayerObservable(player!!).j(StopLoggingAction(logger, 0)).y(RestartPlaybackAction(this, logger, force, a), mainExecutor)
+                createPlayerObservable(player!!).doOnCompleted(StopLoggingAction(logger, 0)).y(RestartPlaybackAction(this, logger, force, a), mainExecutor)
             }
         }
     }
@@ -443,7 +443,7 @@ class PlaybackSession(activity: Activity,
             val request = PlaybackSessionFetcher.SessionRequest(mediaId)
             val fetcher = PlaybackSessionFetcher(request)
 
-            rx.Single.a(RecordingUtils.getRecording(mediaId).f(SessionFetchFunction(fetcher, 9)))
+            RecordingUtils.getRecording(mediaId).f(SessionFetchFunction(fetcher, 9)).toObservable()
                     .m(RecordingMapper(mapper, context, 1), OnSubscribePassErrorThrough(27)).I()
         } else if (MEDIA_TYPE.LIVE === mediaType && !updateMetadata) {
             val mapper = SearchResultMapper()
@@ -467,9 +467,9 @@ class PlaybackSession(activity: Activity,
 
         val actionTask = DeferredActionTask(params, 5)
 
-        val before = rx.internal.operators.y1_2(o_.a, actionTask)
+        val before = o_.doOnSubscribe(actionTask)
 
-        playerSubscription = rx.Single(before).o(Schedulers.io())
+        playerSubscription = before.o(Schedulers.io())
                                            .i(MainThreadScheduler.get())
                            .n(PlaybackStatusAction(this, playbackSession, params, policy, 0), mainExecutor)
     }
@@ -571,7 +571,7 @@ class PlaybackSession(activity: Activity,
         val callback = TaskCallback(0, this, player)
         // The observable completes when the adapter sees the player stop or fail; onPlaying stops
         // the player, so it works as a one-shot stop signal.
-        return rx.Completable.q(rx.Observable.K(OnSubscribeCreate(callback,
+        return rx.Completable.fromObservable(rx.Observable.unsafeCreate(OnSubscribeCreate(callback,
                                                    Emitter.BackpressureMode.NONE)))
     }
 

@@ -90,12 +90,12 @@ public final class PlaybackSessionFetcher {
 
         result = request.preferCached ? sessionObservable.m(new ObservableMapper(logger, 10), new ListenerAdapter(logger, 13)) : sessionObservable;
         // Timings are dumped after each emitted live session, whichever path produced it.
-        result = result.f(new TimingLogAction(logger, 0));
+        result = result.doOnNext(new TimingLogAction(logger, 0));
         break;
       case VOD:
         result = Single.asObservable(
             ContentRefResolver.resolveContent(null, request.refId, "vod")
-                .h(new PlaybackSessionMapper(this, 0))
+                .map(new PlaybackSessionMapper(this, 0))
                 .f(new ResponseMapper(this, 7)));
         break;
       // Recording content is resolved and flattened through RecordingSessionMapper kind 0, which
@@ -104,7 +104,7 @@ public final class PlaybackSessionFetcher {
         result =
             Single.asObservable(
                 ContentRefResolver.resolveContent(null, request.refId, "recording"))
-                .l(new RecordingSessionMapper(this, 0));
+                .flatMap(new RecordingSessionMapper(this, 0));
     }
     return result;
   }

@@ -48,7 +48,7 @@ public final class PlaybackSessionMapper implements RecordingMapper {
         // unchanged.
         return StringUtils.isNotEmpty(contentData.name)
             ? PlaybackSessionFetcher.resolveSeriesSession(contentData.name, session)
-            : new ScalarSynchronousSingle<>(session);
+            : ScalarSynchronousSingle.create(session);
       }
     }
   }

@@ -82,7 +82,7 @@ public final class RecordingSessionMapper implements RecordingMapper {
       if (StringUtils.isNotEmpty(contentData.name)) {
         result = Single.asObservable(PlaybackSessionFetcher.resolveSeriesSession(contentData.name, session));
       } else {
-        result = new ScalarSynchronousObservable<>(session);
+        result = ScalarSynchronousObservable.create(session);
       }
     }
 

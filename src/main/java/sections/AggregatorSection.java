@@ -75,7 +75,7 @@ public final class AggregatorSection implements ContentLoadable
 	{
 		if (StringUtils.isNotEmpty(items))
 		{
-			return rx.Completable.q(Observable.n(items)
+			return rx.Completable.fromObservable(Observable.from(items)
 								.a(new ResponseMapper2(14))
 								.H()
 									.f(new ResultHandler(this, 8)));
@@ -84,7 +84,7 @@ public final class AggregatorSection implements ContentLoadable
 		{
 			// If filtering removed every tile, the observable fails with this exception instead of
 			// emitting an empty list.
-			return rx.Completable.o(new RuntimeException("Aggregator " +
+			return rx.Completable.error(new RuntimeException("Aggregator " +
 					"section has no items. Possibly due to filtering"));
 		}
 	}

@@ -51,15 +51,15 @@ public final class DataSourceLoadable implements ContentLoadable
 		{
 			LoaderTask loader = new LoaderTask(this, 3);
 
-			Observable responseTask = Observable.d(loader)
+			Observable responseTask = Observable.defer(loader)
 																.H()
 																.f(new ActionHandler(this, 7));
 
 			// Cache the result so that it can be consumed more than once.
-			cachedItems = CachedObservable.N(responseTask, 16);
+			cachedItems = CachedObservable.from(responseTask, 16);
 		}
 
-		return rx.Completable.q(cachedItems);
+		return rx.Completable.fromObservable(cachedItems);
 	}
 
 	@Override

@@ -228,7 +228,7 @@ class DispatchRunnable(
                 if (al != null) {
                     val queue = manager.queue
                     val subject = queue.subject
-                    if (subject.O()) {
+                    if (subject.hasObservers()) {
                         subject.onNext(al)
                     } else {
                         queue.pending.add(al)

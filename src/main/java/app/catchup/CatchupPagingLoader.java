@@ -19,7 +19,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import rx.internal.operators.EmptyObservableHolder;
-import rx.internal.operators.v1_2;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
@@ -106,25 +105,25 @@ public final class CatchupPagingLoader extends PaginatedLoader {
             fragment.emptyView.setFocusable(true);
             fragment.loadingIndicator.stop();
 
-            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.c());
+            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.complete());
         }
 
         // All pages consumed: an empty source ends paging.
         if (pageOffset >= programsByChannel.size()) {
-            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.c());
+            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.complete());
         }
 
         Observable
-                <List<CatchupItem>> programs = buildPageObservable().D
+                <List<CatchupItem>> programs = buildPageObservable().subscribeOn
                 (Schedulers.io());
         // The counter is used up after the first call, so later loads fetch one page at a time.
         for (; remainingSteps > 0; --remainingSteps) {
-            programs = Observable.t(programs, buildPageObservable().D(Schedulers.io
+            programs = Observable.merge(programs, buildPageObservable().subscribeOn(Schedulers.io
                     ()));
         }
 
         c8.c_2 comparator = new c8.c_2(1);
-        return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.q(((Observable) programs)
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.fromObservable(((Observable) programs)
                 .l(new com.symerex.client.connect.core.datasources.d_2(19))
                 .J(new i0_2(comparator, 20))
                 .v(nh.a_2.a())
@@ -133,7 +132,7 @@ public final class CatchupPagingLoader extends PaginatedLoader {
 
     public final Observable<List<CatchupItem>> buildPageObservable() {
         if (pageOffset >= programsByChannel.size()) {
-            return (Observable<List<CatchupItem>>) (Observable) EmptyObservableHolder.b;
+            return (Observable<List<CatchupItem>>) (Observable) EmptyObservableHolder.instance();
         }
 
         // Pages hold up to 30 channels; the last page may be shorter.
@@ -152,13 +151,13 @@ public final class CatchupPagingLoader extends PaginatedLoader {
             result.put(key, new LinkedList());
         }
         final EpgBatch batch = new EpgBatch();
-        Observable programSource = Observable.d(new ProgramListCallable(batch, keys, windowStart));
+        Observable programSource = Observable.defer(new ProgramListCallable(batch, keys, windowStart));
         // The current time is taken per page at subscription, not when the loader was built.
-        Observable timeSource = Observable.d(new CurrentTimeSupplier());
+        Observable timeSource = Observable.defer(new CurrentTimeSupplier());
         v_2 merger = new v_2(result, 12);
 
-        return rx.Completable.q(programSource.q(new v1_2<>(timeSource, merger)))
-                .a(Observable.n(result.entrySet()))
+        return rx.Completable.fromObservable(programSource.withLatestFrom(timeSource, merger))
+                .a(Observable.from(result.entrySet()))
                 .r(new w_2(4, this, batch))
                 .H();
     }

@@ -11,6 +11,6 @@ public final class CurrentTimeSupplier implements rx.functions.Func0 {
     @Override
     public final Object call() {
         Long now = TimeUtils.now();
-        return new ScalarSynchronousObservable<>(now);
+        return ScalarSynchronousObservable.create(now);
     }
 }

@@ -12,8 +12,6 @@ import legacyschedulers.LegacyMainThreadSchedulers;
 import paging.PagingLoader;
 import reactive.CompletionTask;
 
-import rx.b_2$g;
-import rx.b_2$i;
 
 public final class PagedCatchupLoader extends PagingLoader {
 
@@ -40,13 +38,13 @@ public final class PagedCatchupLoader extends PagingLoader {
         if (fetchTime != 0 && fetchTime < this.referenceTime - 604800L) {
             if (Build.VERSION.SDK_INT < 26) {
                 DataSourceTask task = new DataSourceTask(this, 9);
-                return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.f(new b_2$i(task)).A(LegacyMainThreadSchedulers.mainThread()));
+                return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.fromAction(task).A(LegacyMainThreadSchedulers.mainThread()));
             }
             // From API 26 the stale case just completes.
-            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.c());
+            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.complete());
         }
         RecordingTask task = new RecordingTask(this, 1);
-        return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.f(new b_2$g(task)));
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.defer(task));
     }
 
     @Override // paging.PagingLoader

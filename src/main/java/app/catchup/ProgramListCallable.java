@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.internal.operators.EmptyObservableHolder;
-import rx.internal.operators.a0_2;
 import rx.internal.util.InternalObservableUtils;
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -38,7 +37,7 @@ public final class ProgramListCallable implements ResultTask {
         arrayList.addAll(programs);
         if (arrayList.isEmpty()) {
             // No channels means an empty result and no request.
-            return EmptyObservableHolder.b;
+            return EmptyObservableHolder.instance();
         }
         long reference = referenceTime;
         // Twelve hours of programs ending at the next full hour.
@@ -51,9 +50,8 @@ public final class ProgramListCallable implements ResultTask {
         long now = TimeUtils.nowSeconds();
         Observable loaded = contentDataSource.load(catchupParams);
         NotificationHandler handler = new NotificationHandler(catchupSource, 15);
-        InternalObservableUtils.b_2 notificationHandler = new InternalObservableUtils.b_2(handler);
         // Results are filtered to programs airing in the window and not yet suspended at call
         // time.
-        return Observable.K(new a0_2<>(loaded, notificationHandler, Schedulers.trampoline())).D(Schedulers.trampoline()).k(new AiringInWindowFilter(windowStart, windowEnd, now));
+        return loaded.repeatWhen(handler, Schedulers.trampoline()).D(Schedulers.trampoline()).k(new AiringInWindowFilter(windowStart, windowEnd, now));
     }
 }

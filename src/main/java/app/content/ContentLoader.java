@@ -46,7 +46,7 @@ public final class ContentLoader {
 			case 5:
 			case 7:
 				DalnoVikItem recordingEpisode = new DalnoVikItem(request, contentIdForDuplicateChecking);
-				observable = recordingEpisode.load().A(Schedulers.io()).b(Single.b(new ContentLoadTask(0, recordingEpisode, configuration)));
+				observable = recordingEpisode.load().subscribeOn(Schedulers.io()).b(Single.defer(new ContentLoadTask(0, recordingEpisode, configuration)));
 				break;
 
 			default:
@@ -58,7 +58,7 @@ public final class ContentLoader {
 						EpisodeInfoModel.EpisodeArgs args = new EpisodeInfoModel.EpisodeArgs(request);
 						args.applyConfiguration(configuration);
 						EpisodeInfoModel episode = new EpisodeInfoModel(args);
-						observable = episode.load().A(Schedulers.io()).b(new ScalarSynchronousSingle<>(episode));
+						observable = episode.load().A(Schedulers.io()).b(ScalarSynchronousSingle.create(episode));
 						break;
 					}
 					case 1:
@@ -68,7 +68,7 @@ public final class ContentLoader {
 						MovieInfoModel.MovieArgs args = new MovieInfoModel.MovieArgs(request);
 						args.applyConfiguration(configuration);
 						MovieInfoModel program = new MovieInfoModel(args);
-						observable = program.load().A(Schedulers.io()).b(new ScalarSynchronousSingle<>(program));
+						observable = program.load().A(Schedulers.io()).b(ScalarSynchronousSingle.create(program));
 						break;
 					}
 				}

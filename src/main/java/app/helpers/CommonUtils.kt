@@ -1579,7 +1579,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
             lastLoginStatus = loginStatus
             CoreUtils.logWarning("RecordingLoader not initialized.")
         }
-        return rx.internal.util.ScalarSynchronousSingle<Any?>(null)
+        return rx.internal.util.ScalarSynchronousSingle.create<Any?>(null)
     }
 
     override fun onSessionStart() {}
@@ -1648,7 +1648,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
             lastLoginStatus = loginStatus
             CoreUtils.logWarning("RecordingLoader not initialized.")
         }
-        return rx.Completable.c()
+        return rx.Completable.complete()
     }
 
     override fun clearCache() {}

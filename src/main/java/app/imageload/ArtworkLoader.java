@@ -25,8 +25,8 @@ public final class ArtworkLoader {
             int width = context.getResources().getInteger(R.integer.playback_metadata_bitmap_width);
             int height = context.getResources().getInteger(R.integer.playback_metadata_bitmap_height);
             ThumbnailFetchOnSubscribe thumbnailFetch = new ThumbnailFetchOnSubscribe(width, height, context, sortKey, displayName);
-            return new rx.Single<>(thumbnailFetch);
+            return rx.Single.create(thumbnailFetch);
         }
-        return new rx.internal.util.ScalarSynchronousSingle<>(null);
+        return rx.internal.util.ScalarSynchronousSingle.create(null);
     }
 }

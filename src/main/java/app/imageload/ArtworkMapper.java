@@ -29,10 +29,10 @@ public final class ArtworkMapper implements RecordingMapper {
                 PlaybackSession session = (PlaybackSession) o;
                 // The input must be a PlaybackSession, otherwise the cast throws
                 // ClassCastException.
-                return rx.Single.a(ArtworkLoader.createArtworkObservable(context, session));
+                return ArtworkLoader.createArtworkObservable(context, session).toObservable();
             default:
                 PlaybackSession session2 = (PlaybackSession) o;
-                return rx.Single.a(ArtworkLoader.createArtworkObservable(context, session2));
+                return ArtworkLoader.createArtworkObservable(context, session2).toObservable();
         }
     }
 }

@@ -102,7 +102,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                                 val program = programContent.program
                                 EventLogger.getInstance().logDebug("MediaSession", "Switching to live")
                                 session.switchToLive(program, startTime)
-                                return@playback Completable.c()
+                                return@playback Completable.complete()
                             }
                         }
                         // Events queued on the old player are dropped under its own lock, so they
@@ -203,13 +203,13 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                             val startEmitter = PlaybackStartEmitter(session, session.player, startLogger, startTime, authorization)
                             // The start emitter is wrapped with no backpressure handling, and the
                             // start timing is logged when it completes.
-                            Completable.q(Observable.K(OnSubscribeCreate(startEmitter, Emitter.BackpressureMode.NONE)))
+                            Completable.fromObservable(Observable.unsafeCreate(OnSubscribeCreate(startEmitter, Emitter.BackpressureMode.NONE)))
                                 .j(TimingLoggerAction(startLogger, 1))
                         }
                     }
                     // Playback runs only on subscribe. Errors from every branch, including the
                     // construction errors above, go to the session error handler.
-                    playback.j(PlaybackStartedAction(1, session, timingLogger)).subscribe(onComplete, session.errorHandler)
+                    playback.doOnCompleted(PlaybackStartedAction(1, session, timingLogger)).subscribe(onComplete, session.errorHandler)
                 }
             }
 

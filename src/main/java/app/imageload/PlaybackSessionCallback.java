@@ -17,7 +17,6 @@ import scheduling.MainThreadScheduler;
 
 import java.util.List;
 
-import rx.b_2$i;
 
 /**
  * Session listener whose callbacks are empty except the position change, which schedules a
@@ -106,7 +105,7 @@ public final class PlaybackSessionCallback implements PlaybackSession.SessionLis
     public final void onPositionChanged(long j) {
         // Each position update creates a new subscription that runs the task on the main thread.
         // The subscriptions are not kept, so none is cancelled here.
-        b_2$i onSubscribe = new b_2$i(new LifecycleTaskRunner(this, 2));
-        rx.Completable.f(onSubscribe).A(MainThreadScheduler.get()).y(new ResetTask(3), new CallbackDispatcher(3));
+        rx.functions.Action0 onSubscribe = new LifecycleTaskRunner(this, 2);
+        rx.Completable.fromAction(onSubscribe).A(MainThreadScheduler.get()).y(new ResetTask(3), new CallbackDispatcher(3));
     }
 }

@@ -41,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 
-import rx.internal.operators.q_2;
 import rx.internal.util.ScalarSynchronousObservable;
 import rx.schedulers.Schedulers;
 
@@ -104,19 +103,19 @@ public final class RecentsRepositoryImpl implements RecentsRepository
             ResponseMapper2 responseMapper = new ResponseMapper2(26);
 
             // Flattens the response into single items; a scalar source is flattened directly.
-            int prefetch = rx.internal.util.RxRingBuffer.d;
+            int prefetch = rx.internal.util.RxRingBuffer.SIZE;
             rx.Observable flattened;
             if (recents instanceof ScalarSynchronousObservable)
             {
                 ScalarSynchronousObservable scalar = (ScalarSynchronousObservable) recents;
-                flattened = rx.Observable.K(new q_2.b_2<>(scalar.c, responseMapper));
+                flattened = scalar.flatMapIterable(responseMapper);
             }
             else
             {
-                flattened = rx.Observable.K(new q_2<>(recents, responseMapper, prefetch));
+                flattened = recents.flatMapIterable(responseMapper, prefetch);
             }
 
-            fetchList.add(hu.akarnokd.rxjava3.interop.RxJavaInterop.b(flattened.r(new ContentMapper(18))));
+            fetchList.add(hu.akarnokd.rxjava3.interop.RxJavaInterop.b(flattened.map(new ContentMapper(18))));
         }
 
         // One request is made per id, and the results are merged into one list.

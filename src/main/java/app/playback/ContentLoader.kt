@@ -22,7 +22,6 @@ import org.slf4j.Logger
 
 import retrofit2.HttpException
 
-import rx.internal.operators.h1_2
 
 import purchases.PurchaseItem
 import purchases.PurchaseSync
@@ -92,7 +91,7 @@ class ContentLoader(val source: Any?, val kind: Int) : io.reactivex.rxjava3.func
                         val purchased = sync.api.getPurchased(
                             sync.accountManager.getAccountId(), sync.profileId, "content", null, null, null
                         )
-                        val response = ph.a_2.a(purchased.q(h1_2.a_2.a)) as PurchasedResponse?
+                        val response = ph.a_2.a(purchased.single()) as PurchasedResponse?
                         logger.e("got purchased offers")
                         // Stored purchases are replaced only when the response has a purchase
                         // list, so an empty body keeps the old rows.

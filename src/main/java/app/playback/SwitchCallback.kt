@@ -129,7 +129,7 @@ class SwitchCallback(
                 // series id fails early instead of making an empty request.
                 if (StringUtils.isEmptyCollection(result.items)) {
                         hu.akarnokd.rxjava3.interop.RxJavaInterop.b(
-                            if (StringUtils.isEmptyString(s)) rx.Observable.j(
+                            if (StringUtils.isEmptyString(s)) rx.Observable.error(
                                 Throwable("Series ID is empty!")
                             ) else OnDemandService.mapSeriesDetails(
                                 service.api.getSeriesDetailsVidless(s)
@@ -245,7 +245,7 @@ class SwitchCallback(
             // timer is ever live across players.
             if (subscription != null) subscription.unsubscribe()
             BasePlayer.rxInterop =
-                rx.Completable.c().h(15L, TimeUnit.SECONDS)
+                rx.Completable.complete().h(15L, TimeUnit.SECONDS)
                     .x(PlayerTimeoutAction(player, 1))
         } else if (displayOn && AppManager.isTvDevice() && view != null && view.isAttachedToWindow) {
             // The display came back on, so the pending timeout is dropped and playback is not

@@ -212,7 +212,7 @@ public final class LivePlayback extends BasePlayer {
             BasePlayer.cancelHttpCalls();
             if (shouldFallback) {
                 final StreamSessionManager manager = streamSessionManager;
-                (manager != null ? Completable.p(new StreamSessionTask(manager, 4)) : Completable.c())
+                (manager != null ? Completable.fromAction(new StreamSessionTask(manager, 4)) : Completable.complete())
                         .s(MainThreadScheduler.get())
                         .y(new DaiFallbackAction(this, message, errorCode),
                                 new DaiFallbackErrorAction(this, message, errorCode));
@@ -375,12 +375,12 @@ public final class LivePlayback extends BasePlayer {
         final String channelId1 = channel.channelId;
         // The EPG lookup runs on the io scheduler and delivers on the main thread; the cached form
         // keeps one result for the player's lifetime.
-        programObservable = CachedObservable.N(Single.a(AppManager.sessionHelper.getEpgService()
+        programObservable = CachedObservable.from(AppManager.sessionHelper.getEpgService()
                 .getProgramsObservable(TimeUtils.currentTimeSlot(), channelId1, false)
                 .f(new PlaybackSourceMapper(9))
                 .c(new EpgActionDispatcher(4))
                 .o(Schedulers.io())
-                .i(MainThreadScheduler.get())), 1).I();
+                .i(MainThreadScheduler.get()).toObservable(), 1).I();
         this.playbackController = playbackController;
         this.playbackController.addListener(playbackListener);
     }

@@ -5,7 +5,6 @@ import com.symerex.client.connect.core.epg.ProgramWrapper;
 import com.symerex.client.connect.core.log.EventLogger;
 
 import functions.Action1;
-import rx.b_2$i;
 import rx.schedulers.Schedulers;
 
 /**
@@ -42,7 +41,7 @@ public final class PlaybackEventAction implements Action1 {
                 // Nothing is started once the player is released.
                 if (!this.player.isReleased) {
                     LivePlaybackTask task = new LivePlaybackTask(0, this.player, program);
-                    rx.Completable.f(new b_2$i(task)).A(Schedulers.computation()).w();
+                    rx.Completable.fromAction(task).A(Schedulers.computation()).w();
                     return;
                 }
                 return;

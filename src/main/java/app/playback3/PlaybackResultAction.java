@@ -4,7 +4,6 @@ import com.symerex.client.connect.core.datasources.DeferredAction;
 import com.symerex.client.connect.core.epg.ProgramWrapper;
 
 import functions.Action1;
-import rx.b_2$i;
 import rx.schedulers.Schedulers;
 
 /**
@@ -36,7 +35,7 @@ public final class PlaybackResultAction implements Action1 {
                 Throwable error = (Throwable) t;
                 if (!this.player.isReleased) {
                     DeferredAction action = new DeferredAction(this.player, 3);
-                    rx.Completable.f(new b_2$i(action)).A(Schedulers.computation()).w();
+                    rx.Completable.fromAction(action).A(Schedulers.computation()).w();
                     return;
                 }
                 return;

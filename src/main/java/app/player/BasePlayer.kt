@@ -452,9 +452,9 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         // Without a stream session manager an already-completed source is used, so the completion
         // task still runs on the main thread.
         val completable = if (streamSessionManager != null) {
-            rx.Completable.p(DeferredActionTask(streamSessionManager, 4))
+            rx.Completable.fromAction(DeferredActionTask(streamSessionManager, 4))
         } else {
-            rx.Completable.c()
+            rx.Completable.complete()
         }
         completable.s(MainThreadScheduler.get())
             .n(CompletionTask(this, 0))
@@ -880,7 +880,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
      */
     final override fun onDestroy() {
         EventLogger.getInstance().logVerbose(TAG, "onDestroy ")
-        rx.Completable.f(rx.Completable.i(DeferredActionTask(this, 3)))
+        rx.Completable.fromAction(DeferredActionTask(this, 3))
             .A(Schedulers.computation())
             .w()
         releaseSessions()

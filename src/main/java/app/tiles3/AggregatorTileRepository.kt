@@ -43,7 +43,7 @@ class AggregatorTileRepository(@JvmField val mAggregatorAPI: AggregatorAPI) : Ti
         val emitter = OnSubscribeCreate<AggregatorTileListResponse>(DeferredAction(0, queryParams, this, tileListId), Emitter.BackpressureMode.BUFFER)
         // Every response goes through transform case 0, which flattens it into one emission per
         // tile with localized names.
-        return Observable.K(emitter).l(transform)
+        return Observable.unsafeCreate(emitter).l(transform)
     }
 
     object DefaultQueryParams {
@@ -125,6 +125,6 @@ class AggregatorTileRepository(@JvmField val mAggregatorAPI: AggregatorAPI) : Ti
         // The featured list always gets the default parameters, while getTileListWithParams adds
         // none by itself.
         val tileListV2 = mAggregatorAPI.getTileListV2("featured-screen", map)
-        return tileListV2.l(transform)
+        return tileListV2.flatMap(transform)
     }
 }

@@ -35,7 +35,6 @@ import rx.CompletableEmitter
 import app.tv.ui.RecentlyWatchedPresenter
 import rx.Emitter
 import rx.Observable
-import rx.internal.operators.h1_2
 
 /**
  * An action whose behaviour is selected by [kind] and its bound arguments
@@ -74,7 +73,7 @@ class DeferredAction(val kind:Int, val first:Any?,
                         val tileListV2: Observable<AggregatorTileListResponse> = repository.api.getTileListV2(tileListId, map)
                         // Blocks until the first item of this page arrives, so pages load one
                         // after another on the calling thread.
-                        val response = ph.a_2.a(tileListV2.F(1).q(h1_2.a_2.a)) as AggregatorTileListResponse
+                        val response = ph.a_2.a(tileListV2.take(1).single()) as AggregatorTileListResponse
                         EventLogger.getInstance().logDebug("c", "Loaded batch")
                         nextTileId = response.next_tile_id
                         emitter.onNext(response)

@@ -94,7 +94,7 @@ public final class ResponseMapper implements RecordingMapper {
               }
               tiles.tile_name = tileName;
             }
-            result = Observable.n(response.tiles);
+            result = Observable.from(response.tiles);
           }
           return result;
         }
@@ -106,14 +106,14 @@ public final class ResponseMapper implements RecordingMapper {
           // More pages remain only if this page had hits and the total goes past them, e.g. total
           // 50, 20 hits, offset 20: 50 > 40, so true.
           source.hasMore = response.hits.size() > 0 && response.total > response.hits.size() + source.offset;
-          return Observable.n(response.hits);
+          return Observable.from(response.hits);
         }
       case 2:
         {
           ContentDataSource source = (SearchDataSource) this.state;
           SearchResult result = (SearchResult) argument1;
           source.hasMore = result.hasMore;
-          return Observable.n(result.items);
+          return Observable.from(result.items);
         }
       case 3:
         {
@@ -131,7 +131,7 @@ public final class ResponseMapper implements RecordingMapper {
           List<Recommendation> recommendations = response.recommendation;
           Observable result;
           if (StringUtils.isEmptyList(recommendations)) {
-            result = EmptyObservableHolder.EMPTY;
+            result = EmptyObservableHolder.instance();
           } else {
             ArrayList ids = new ArrayList<>();
             ArrayList seriesIds = new ArrayList<>();
@@ -152,7 +152,7 @@ public final class ResponseMapper implements RecordingMapper {
             // step still gets one value from each side.
             if (StringUtils.isEmptyList(seriesIds)) {
               List emptyList = Collections.emptyList();
-              seriesObservable = new ScalarSynchronousObservable<>(emptyList);
+              seriesObservable = ScalarSynchronousObservable.create(emptyList);
             } else {
               seriesObservable = api.getSeriesDetailsV2(null, null, StringUtils.join(seriesIds))
                   .r(new SeriesDetailsMapper(6));
@@ -160,7 +160,7 @@ public final class ResponseMapper implements RecordingMapper {
             Observable sharedRefObservable;
             if (StringUtils.isEmptyList(otherIds)) {
               List emptyList = Collections.emptyList();
-              sharedRefObservable = new ScalarSynchronousObservable<>(emptyList);
+              sharedRefObservable = ScalarSynchronousObservable.create(emptyList);
             } else {
               sharedRefObservable = api.getSharedRefDetails(
                       ((DependencyComponent) AppManager.dependencies).getUserRegionProvider().getDynamicSortedUserRegion(),
@@ -183,7 +183,7 @@ public final class ResponseMapper implements RecordingMapper {
           SearchResult result = (SearchResult) argument1;
           source.hasMore = false;
           // VOD search is one page only; an empty result is turned into a DATA_ERROR.
-          return result.items.size() > 0 ? Observable.n(result.items) : Observable.error(new SimpleException(type));
+          return result.items.size() > 0 ? Observable.from(result.items) : Observable.error(new SimpleException(type));
         }
       case 7:
         {
@@ -194,7 +194,7 @@ public final class ResponseMapper implements RecordingMapper {
           // Only episodes and segments fetch their parent content; every other type passes the
           // session through unchanged.
           return episodeType != contentType && ContentData.ContentType.SEGMENT != contentType
-              ? new ScalarSynchronousSingle<>(session)
+              ? ScalarSynchronousSingle.create(session)
               : PlaybackSessionFetcher.fetchParent(content.parentId, session);
         }
       case 8:

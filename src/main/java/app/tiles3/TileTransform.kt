@@ -39,7 +39,6 @@ import functions.RecordingMapper
 import rx.Observable
 import rx.internal.operators.EmptyObservableHolder
 import rx.internal.operators.OnSubscribeFromIterable
-import rx.internal.operators.n1_2
 import java.util.Calendar
 import java.util.Collections
 import java.util.Date
@@ -60,7 +59,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val result: Observable<*>
                 // An empty or null tile list completes with no emissions rather than an error.
                 if (StringUtils.isEmpty(aggregatorTileList.tiles)) {
-                    result = EmptyObservableHolder.EMPTY
+                    result = EmptyObservableHolder.instance()
                 } else {
                     for (tile in aggregatorTileList.tiles) {
                         var tileName: String = tile.tile_name
@@ -102,7 +101,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 for (tile in tiles.tile_items) {
                     list.add(ContentDataFactory.fromTile(tile))
                 }
-                return Observable.K(OnSubscribeFromIterable(list))
+                return Observable.unsafeCreate(OnSubscribeFromIterable(list))
             }
             3 -> {
                 val dataSource = captured as MarketingDataSource
@@ -123,7 +122,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val source: ContentDataSource = captured as LiveProgramDataSource
                 val collection = o as Collection<*>
                 source.hasMore = false
-                return Observable.K(OnSubscribeFromIterable(collection))
+                return Observable.unsafeCreate(OnSubscribeFromIterable(collection))
             }
             5 -> {
                 val details = o as SearchHitDetails
@@ -138,7 +137,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val items: List<ContentData> = page.items
                 // An empty offer page completes quietly and keeps the hasMore flag the page
                 // reported.
-                return if (StringUtils.isNotEmpty(items)) Observable.from(items) else EmptyObservableHolder.EMPTY
+                return if (StringUtils.isNotEmpty(items)) Observable.from(items) else EmptyObservableHolder.instance()
             }
             7 -> {
                 val source: ContentDataSource = captured as ProfileRecommendationDataSource
@@ -149,7 +148,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 if (StringUtils.isEmpty(items)) {
                     // An empty recommendation page stops paging even if the page reported more.
                     source.hasMore = false
-                    result = EmptyObservableHolder.EMPTY
+                    result = EmptyObservableHolder.instance()
                 } else {
                     result = Observable.from(items)
                 }
@@ -279,7 +278,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val loader = captured as ResultLoader
                 val observable = o as Observable<Any?>
                 val mapper = DataSourceMapper(loader, 10)
-                return observable.lift(n1_2(mapper))
+                return observable.onErrorResumeNext(mapper)
             }
         }
     }

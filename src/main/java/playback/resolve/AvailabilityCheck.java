@@ -81,6 +81,6 @@ implements RecordingMapper {
             return RecordingUtils.fetchCatchupRecording(string).o(Schedulers.io()).h(new CatchupCheck(0, contentData));
         }
         // Content that needs no catchup passes through unchanged as a single value.
-        return new ScalarSynchronousSingle<ContentData>(contentData);
+        return ScalarSynchronousSingle.<ContentData>create(contentData);
     }
 }

@@ -45,7 +45,7 @@ public final class PlaybackResolver {
                 SeriesEpisodes2 seriesEpisodes = new SeriesEpisodes2(contentData.id, ((DependencyComponent)AppManager.dependencies).getProfileManager().getSortedUserRegion());
                 // If the filtered series stream ends empty, SeriesFallback supplies the result
                 // instead.
-                return RxInterop.toObservable(seriesEpisodes.fetchSeries(false)).c(new DataSourceFilter(2)).k(Single.b(new SeriesFallback(0, seriesEpisodes, contentData))).f(new ContentMapper(11)).o(Schedulers.io());
+                return RxInterop.toObservable(seriesEpisodes.fetchSeries(false)).c(new DataSourceFilter(2)).k(Single.defer(new SeriesFallback(0, seriesEpisodes, contentData))).f(new ContentMapper(11)).o(Schedulers.io());
             }
             case 6: {
                 return PlaybackResolver.resolveProgram(contentData);
@@ -53,7 +53,7 @@ public final class PlaybackResolver {
             case 8: 
             case 9: {
                 // Both ordinals resolve through a shared reference lookup with no owner argument.
-                return ContentRefResolver.resolveContent(null, contentData.id, "shared_ref").o(Schedulers.io()).h(new DataSourceMapper(11)).f(new ResponseMapper(9));
+                return ContentRefResolver.resolveContent(null, contentData.id, "shared_ref").subscribeOn(Schedulers.io()).h(new DataSourceMapper(11)).f(new ResponseMapper(9));
             }
         }
         // Out-of-home playback of allowed content goes through the resolved recording unless both
@@ -80,7 +80,7 @@ public final class PlaybackResolver {
         } else {
             // The error stream built here is discarded, so an unsupported type continues and
             // fetches with an empty id.
-            Single.e(new PlaybackResolverException(1, contentData));
+            Single.error(new PlaybackResolverException(1, contentData));
 
         }
         RecordingManager.INSTANCE.getClass();

@@ -34,7 +34,7 @@ public final class ResolveStep
                     return PlaybackResolver.resolve(ContentDataFactory.fromProgram(programWrapper.getProgram()));
                 }
                 // With no program, the channel content itself is emitted.
-                return new ScalarSynchronousSingle<ContentData>(this.content);
+                return ScalarSynchronousSingle.<ContentData>create(this.content);
             }
             default:
                 // Every kind other than 0 turns its input into a code 1 failure.

@@ -263,15 +263,15 @@ class TaskRunnable(
                                             .o(Schedulers.io())
                                             .i(nh.a_2.a())
                                         val onFinish = DeferredActionTask(controller, 11)
-                                        val operator = rx.internal.operators.z1_2(programs.a, onFinish)
-                                        controller.subscription = rx.Single(operator)
+                                        val operator = programs.doOnUnsubscribe(onFinish)
+                                        controller.subscription = operator
                                             .n(PlaybackTaskDispatcher(2, controller, model),
                                                 ResumeErrorHandler(controller, channelId, position))
                                     }
                                 } else if (type == ContentData.Type.INDIVIDUAL_RECORDING) {
                                     val programId = resumeContent.recording.program_id
                                     RecordingManager.fetchProgramDetailsWithIndividualRecording(programId)
-                                        .o(Schedulers.io())
+                                        .subscribeOn(Schedulers.io())
                                         .i(nh.a_2.a())
                                         .n(LoginCallbackDispatcher(0, controller, resumeContent),
                                             PlaybackTaskDispatcher(1, controller, resumeContent))

@@ -67,7 +67,7 @@ public abstract class ModuleListActivity extends BaseActivity {
         // The page number comes from the player state, so that state is what moves paging forward.
         final int page = player.d;
         subscription = dataSource.load(page)
-            .b(new PlaybackSourceMapper(18))
+            .concatMap(new PlaybackSourceMapper(18))
             .H()
             .D(Schedulers.io())
             .I()

@@ -6,7 +6,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import rx.Subscriber;
 
 import rx.Observable;
-import rx.internal.operators.h1_2;
 
 public final class ObservableUtils<T>
 {
@@ -33,7 +32,7 @@ public final class ObservableUtils<T>
       final AtomicReference<Object> value = new AtomicReference<>();
       final AtomicReference<Throwable> error = new AtomicReference<>();
       final CountDownLatch latch = new CountDownLatch(1);
-      a7.b_2.G( latch, observable.A(new Subscriber<T>()
+      a7.b_2.G( latch, observable.subscribe(new Subscriber<T>()
       {
          @Override
          public void onCompleted()
@@ -70,6 +69,6 @@ public final class ObservableUtils<T>
    public final T getValue()
    {
       // The cast is unchecked; a wrong element type fails only where the result is used.
-      return (T) awaitFirst( source.F( 1 ).q( h1_2.a_2.a ) );
+      return (T) awaitFirst( source.take( 1 ).single() );
    }
 }

@@ -240,7 +240,7 @@ open class TvRemoteActions(
         // Each new digit restarts the subscription. The buffer is tuned only after 2500 ms pass
         // with no further digit, and the tune runs on the main thread.
         pendingTimeout = digitSubject
-            .c(
+            .debounce(
                 CHANNEL_DIGIT_TIMEOUT,
                 TimeUnit.MILLISECONDS
             )

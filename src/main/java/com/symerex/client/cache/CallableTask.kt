@@ -37,7 +37,7 @@ class CallableTask(private val target: Any?, private val kind: Int) : Callable<A
                 ).findRecording()
                 // No matching recording gives an empty id rather than null.
                 val recordingId = if (recording != null) recording.id else ""
-                return ScalarSynchronousSingle(recordingId)
+                return ScalarSynchronousSingle.create(recordingId)
             }
             3 -> return EventContext.fetchGooglePlayAdvertisingInfo(target as Context?)
             4 -> return w4.a_2.b((target as AndroidAppInfo).appContext)
@@ -64,7 +64,7 @@ class CallableTask(private val target: Any?, private val kind: Int) : Callable<A
                         Trace.endSection()
                     }
                 }
-                return ScalarSynchronousSingle(appsManager.apps)
+                return ScalarSynchronousSingle.create(appsManager.apps)
             }
             else -> {
                 val q = target as Query<*>

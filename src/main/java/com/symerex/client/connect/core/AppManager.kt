@@ -217,7 +217,7 @@ abstract class AppManager : Application() {
             val state = sequence.sequenceState
             val schedulers = sequence.schedulers
             return if (state == AppStartupSequence.SequenceState.INITIALIZED)
-                Completable.c().s(schedulers.backgroundScheduler())
+                Completable.complete().s(schedulers.backgroundScheduler())
             else
                 sequence.startupCompletable.s(schedulers.backgroundScheduler())
         }

@@ -52,8 +52,7 @@ public final class DispatchAction implements rx.functions.Action0 {
                     loader.channelsSubscription.unsubscribe();
                 }
                 ZaltaLinAction startAction = new ZaltaLinAction(loader, 1);
-                Actions.b_2 empty = Actions.a;
-                channels.l(startAction, empty, empty, empty).l(empty, empty, empty, new DeferredAction(loader, 1)).w();
+                channels.doOnSubscribe(startAction).doOnUnsubscribe(new DeferredAction(loader, 1)).w();
                 return;
             }
         }

@@ -10,7 +10,6 @@ import com.symerex.client.rest.data.Profile;
 import app.di.DependencyComponent;
 import mainthread.MainThreadScheduler;
 import rx.functions.Actions;
-import rx.internal.operators.w1_2;
 
 public final class AcceptEulaClickListener implements View.OnClickListener {
 
@@ -31,7 +30,7 @@ public final class AcceptEulaClickListener implements View.OnClickListener {
             rx.Single update = profileManager.updateProfile(p).i(MainThreadScheduler.mainThread()).c(new AcceptEulaErrorHandler());
             // The errors are consumed by the error handler, so the subscriber's handlers do
             // nothing.
-            new rx.Single<>(new w1_2<>(update, new AcceptEulaSuccessAction(this))).n(Actions.a, Actions.a());
+            update.doAfterTerminate(new AcceptEulaSuccessAction(this)).n(Actions.empty(), Actions.errorNotImplemented());
         } else {
             PreferencesManager.getInstance().setEulaAccepted();
             activity.finish();

@@ -12,7 +12,6 @@ import com.symerex.client.rest.data.Profile;
 import app.di.DependencyComponent;
 import app.playback.SwitchedCallback;
 import rx.functions.Actions;
-import rx.internal.operators.w1_2;
 import schedulers.MainThreadScheduler;
 
 /**
@@ -36,8 +35,8 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
                .i(MainThreadScheduler.mainThread())
                .c(new SwitchedCallback(7));
             LifecycleAction lifecycleAction = new LifecycleAction(3);
-            w1_2 operator = new w1_2<>(update, lifecycleAction);
-            new rx.Single<>(operator).n(Actions.a, Actions.a());
+            rx.Single operator = update.doAfterTerminate(lifecycleAction);
+            operator.n(Actions.empty(), Actions.errorNotImplemented());
         } else {
             PreferencesManager.getInstance().setEulaAccepted();
         }

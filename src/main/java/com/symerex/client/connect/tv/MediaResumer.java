@@ -55,14 +55,14 @@ public final class MediaResumer {
         // regardless of profile.
         if (recoveryManager.isRecovering()) {
             ResumableContent resumableContent = new ResumableContent(ResumableContent.Type.OTHER, false);
-            resumable = new rx.internal.util.ScalarSynchronousSingle<>(resumableContent);
+            resumable = rx.internal.util.ScalarSynchronousSingle.create(resumableContent);
         } else if (((DependencyComponent) AppManager.dependencies).getProfileManager().isLiteUXMode()) {
             ResumableContent resumableContent = new ResumableContent(ResumableContent.Type.LIVE, false);
-            resumable = new rx.internal.util.ScalarSynchronousSingle<>(resumableContent);
+            resumable = rx.internal.util.ScalarSynchronousSingle.create(resumableContent);
         } else {
             // The -1 arguments are passed to the mapper unchanged; only this branch consults
             // blackout data.
-            resumable = ContentDataUtils.checkBlackout(contentData).h(new ResumeContentMapper(contentData, -1, -1L, -1L));
+            resumable = ContentDataUtils.checkBlackout(contentData).map(new ResumeContentMapper(contentData, -1, -1L, -1L));
         }
         // All three branches share one subscription, so success and error handling are the same
         // whichever source was chosen.

@@ -10,7 +10,6 @@ import java.util.List;
 import func.RecordingMapper;
 import rx.Observable;
 import rx.internal.operators.OnSubscribeFromIterable;
-import rx.internal.operators.h1_2;
 import app.tiles3.TileTransform;
 
 /**
@@ -45,19 +44,19 @@ public final class AggregatorResponseMapper implements RecordingMapper {
     // Featured responses map each tile through the request; tile-by-name responses run a different
     // chain ending in playback-source and response mapping.
     if (requestType == Constants.AggregatorRequestType.FEATURED) { // handle featured/recommended requests
-      return Observable.K(new OnSubscribeFromIterable<>(aggTiles))
+      return Observable.unsafeCreate(new OnSubscribeFromIterable<>(aggTiles))
               .k(new ObservableMapper(request, 0))
               .l(new TileTransform(source, 2));
     } else if (requestType == Constants.AggregatorRequestType.TILE_BY_NAME) { // handle tile by name calls
-      return Observable.K(new OnSubscribeFromIterable<>(aggTiles))
+      return Observable.unsafeCreate(new OnSubscribeFromIterable<>(aggTiles))
               .k(new TileTransform(request, 1))
               .F(1)
-              .q(new h1_2<>(null, true))
+              .singleOrDefault(null)
               .l(new PlaybackSourceMapper(0))
               .r(new ResponseMapper(1));
     }
 
     // Any other request type is reported as a data error inside the Observable.
-    return Observable.j(new SimpleException(ErrorType.DATA_ERROR, "Incorrect request type!"));
+    return Observable.error(new SimpleException(ErrorType.DATA_ERROR, "Incorrect request type!"));
   }
 }

@@ -40,7 +40,7 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
     }
 
     override fun createObservable(data: RecordingRequestData): Observable<ContentData> {
-        return Observable.d(
+        return Observable.defer(
             RecordingTask(
                 0,
                 this,
@@ -94,7 +94,7 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
         fun updateRecordingsWithProgramData(recordings: List<Recording>): Observable<ContentData> {
             // Sorted by recording start time, newest first
             return RecordingManager.fetchIndividualRecordingsWithPrograms(recordings)
-                .J { recordingResponse, recording ->
+                .toSortedList { recordingResponse, recording ->
                     (recording.recording.recording_start_time - recordingResponse.recording.recording_start_time).toInt()
                 }
                 .flatMapIterable { it }

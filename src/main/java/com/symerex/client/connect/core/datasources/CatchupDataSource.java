@@ -20,6 +20,6 @@ public final class CatchupDataSource extends ContentDataSource {
     public final rx.Observable fetchContent(Object input) {
 
         // Deferred so the request is built with the page index current at subscription time.
-        return rx.Observable.d(new DataSourceCallable(0, this, input));
+        return rx.Observable.defer(new DataSourceCallable(0, this, input));
     }
 }

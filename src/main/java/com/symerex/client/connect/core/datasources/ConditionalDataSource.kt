@@ -45,7 +45,7 @@ open class ConditionalDataSource(
                 // Defer keeps the switch to the fallback from running until the primary stream
                 // triggers it.
                 return source.load(key)
-                    .E(Observable.defer(loader))
+                    .switchIfEmpty(Observable.defer(loader))
             }
         }
         return activeSource.load(nextKey)

@@ -77,7 +77,7 @@ public abstract class ContentDataSource<RD> {
         if ((requestClass != null) && !requestClass.isInstance(requestData)) {
             loading = false;
             // Errors are delivered through the Observable rather than thrown to the caller.
-            return Observable.j(new SimpleException("RequestData is not an " + requestClass.getSimpleName()));
+            return Observable.error(new SimpleException("RequestData is not an " + requestClass.getSimpleName()));
         }
         @SuppressWarnings("unchecked")
         final RD rd = (RD)requestData;

@@ -283,7 +283,7 @@ public final class ContentDataUtils {
      */
     public static rx.Single<Boolean> checkBlackout(ContentData program) {
         if (program == null) {
-            return new rx.internal.util.ScalarSynchronousSingle<>(Boolean.FALSE);
+            return rx.internal.util.ScalarSynchronousSingle.create(Boolean.FALSE);
         } else {
             EpgChannel channel = AppManager.apiHelper.epgProvider().getChannel(program.getChannelId());
             // The checker is consulted only for content on a blackout channel that has already
@@ -293,7 +293,7 @@ public final class ContentDataUtils {
                 return RxInterop.toSingle(blackoutChecker.isBlackedOut(channel, program.getStartTime(), program.getEndTime()));
             }
         }
-        return new rx.internal.util.ScalarSynchronousSingle<>(Boolean.FALSE);
+        return rx.internal.util.ScalarSynchronousSingle.create(Boolean.FALSE);
     }
 
 	/**

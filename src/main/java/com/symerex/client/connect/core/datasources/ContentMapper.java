@@ -140,7 +140,7 @@ public final class ContentMapper implements RecordingMapper {
             }
         }
         // An empty or missing item list still yields an observable, one that emits nothing.
-        res = rx.Observable.K(new OnSubscribeFromIterable<>(contentList));
+        res = rx.Observable.unsafeCreate(new OnSubscribeFromIterable<>(contentList));
 
         return res;
     }
@@ -157,9 +157,9 @@ public final class ContentMapper implements RecordingMapper {
         // must handle a null item.
         if (channel != null) {
             ContentData data = ContentDataFactory.fromChannel(channel);
-            out = new rx.internal.util.ScalarSynchronousSingle<>(data);
+            out = rx.internal.util.ScalarSynchronousSingle.create(data);
         } else {
-            out = new rx.internal.util.ScalarSynchronousSingle<>(null);
+            out = rx.internal.util.ScalarSynchronousSingle.create(null);
         }
 
         return out;
@@ -181,7 +181,7 @@ public final class ContentMapper implements RecordingMapper {
             check = AndroidProviders.wrap(new BlackoutChecker()
                     .check(channel, recording.recording_start_time, endTime));
         } else {
-            check = new rx.internal.util.ScalarSynchronousSingle<>(Boolean.FALSE);
+            check = rx.internal.util.ScalarSynchronousSingle.create(Boolean.FALSE);
         }
         return check.h(new RecordingFunctions(2, data));
     }
@@ -267,10 +267,10 @@ public final class ContentMapper implements RecordingMapper {
         // unchanged without a network load.
         if (!StringUtils.hasText(cd.name) || "series".equalsIgnoreCase(cd.refTypeName)
                 || !ContentUtils.isFeatureEnabled()) {
-            res = new ScalarSynchronousObservable<>(cd);
+            res = ScalarSynchronousObservable.create(cd);
         }
         else {
-            res = rx.Single.a(AndroidProviders.wrap(SeriesEpisodes2.loadEpisodes(cd.name)));
+            res = AndroidProviders.wrap(SeriesEpisodes2.loadEpisodes(cd.name)).toObservable();
         }
 
         return res;
@@ -294,6 +294,6 @@ public final class ContentMapper implements RecordingMapper {
         for (SharedRef ref : response.shared_refs) {
             list.add(ContentDataFactory.fromSharedRef(ref));
         }
-        return rx.Observable.K(new OnSubscribeFromIterable<>(list));
+        return rx.Observable.unsafeCreate(new OnSubscribeFromIterable<>(list));
     }
 }

@@ -49,7 +49,7 @@ internal class DataSourceAction(
                 val thisRef = first as ArtworkLoader
                 val context = second as Context
                 val session = o as PlaybackSession?
-                return rx.Single.a(thisRef.createArtworkObservable(context, session))
+                return thisRef.createArtworkObservable(context, session).toObservable()
             }
             2 -> {
                 val thisRef = first as StreamSessionRequest
@@ -59,7 +59,7 @@ internal class DataSourceAction(
                 if (error is HttpException && error.code() in 400..499 && thisRef.activeSession != null) {
                     return thisRef.authorize("play", data, data.resolveChannelId())
                 }
-                return rx.Single.e(error)
+                return rx.Single.error(error)
             }
             else -> {
                 // Action codes other than 0 to 2 ignore the error value and reload channel info

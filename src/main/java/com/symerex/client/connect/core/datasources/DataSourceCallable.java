@@ -68,7 +68,7 @@ public final class DataSourceCallable implements ResultTask {
                     return catchupProgramsOb.l(new SourceResultMapper(source, 1))
                             .k(new ResponseMapper(2))
                             .r(new ResponseMapper2(1))
-                            .x(EmptyObservableHolder.b);
+                            .x(EmptyObservableHolder.instance());
                 }
 
             default:
@@ -88,7 +88,7 @@ public final class DataSourceCallable implements ResultTask {
                         }
                     }
 
-                    return rx.Completable.q(
+                    return rx.Completable.fromObservable(
                         model.recordingManager.
                         fetchIndividualRecordingsWithPrograms(individualRecordings)
                             .f(new androidx.media3.exoplayer.v_2(model, 5)).H()

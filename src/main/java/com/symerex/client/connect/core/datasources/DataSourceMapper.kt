@@ -48,7 +48,6 @@ import rx.Observable
 import rx.Single
 import rx.internal.operators.EmptyObservableHolder
 import rx.internal.operators.OnSubscribeFromIterable
-import rx.internal.operators.t0_2
 import rx.internal.util.ScalarSynchronousObservable
 import rx.internal.util.ScalarSynchronousSingle
 import rx.schedulers.Schedulers
@@ -70,7 +69,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
             val page = data as ContentPage
             hasMore = page.hasMore
             val items = page.items
-            return if (StringUtils.isNotEmpty(items)) Observable.n(items) else EmptyObservableHolder.EMPTY
+            return if (StringUtils.isNotEmpty(items)) Observable.from(items) else EmptyObservableHolder.instance()
         }
     }
 
@@ -84,7 +83,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
             // can't loop forever.
             hasMore = searchResults.hits.size > 0 && searchResults.total > pageOffset
 
-            return Observable.n(searchResults.hits)
+            return Observable.from(searchResults.hits)
         }
     }
 
@@ -93,7 +92,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
             // A null or empty recents list yields an empty observable and leaves hasMore
             // untouched.
             if (StringUtils.isEmpty(data as List<*>?)) {
-                EmptyObservableHolder.EMPTY
+                EmptyObservableHolder.instance()
             } else {
                 // Recents are loaded in one go, so there is never a following page.
                 hasMore = false
@@ -154,7 +153,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
 
                 val channelsToProgramsMap = HashMap<Any?, Any?>()
 
-                var observableToReturn: Observable<*> = EmptyObservableHolder.EMPTY
+                var observableToReturn: Observable<*> = EmptyObservableHolder.instance()
 
                 // VOD recents are requested once content has been fetched before or the user may
                 // play VOD.
@@ -167,9 +166,9 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                     val task = ServiceFactory(ids)
                     val programData = AppManager.instance.userdataService.getRecentlyWatchedVodAssets(task)
                             .l(SearchResultMapper(2))
-                            .x(EmptyObservableHolder.EMPTY)
+                            .x(EmptyObservableHolder.instance())
                             .D(Schedulers.io())
-                    observableToReturn = Observable.t(EmptyObservableHolder.EMPTY, programData)
+                    observableToReturn = Observable.merge(EmptyObservableHolder.instance(), programData)
                 }
 
                 if (recents.recordingIds.isNotEmpty()) {
@@ -199,9 +198,9 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                         if (StringUtils.isNotEmpty(recordings)) {
                             val recordingsObservable = RecordingManager
                                     .loadRecordings(recordings)
-                                    .x(EmptyObservableHolder.EMPTY)
+                                    .x(EmptyObservableHolder.instance())
                                     .D(Schedulers.io())
-                            observableToReturn = Observable.t(observableToReturn, recordingsObservable)
+                            observableToReturn = Observable.merge(observableToReturn, recordingsObservable)
                         }
                     }
                 }
@@ -213,10 +212,10 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                             .l(OttMediaFilter(5))
                             .k(MapperFunction(5))
                             .r(SearchResultMapper(3))
-                            .x(EmptyObservableHolder.EMPTY)
+                            .x(EmptyObservableHolder.instance())
                             .D(Schedulers.io())
 
-                    observableToReturn = Observable.t(observableToReturn, programData)
+                    observableToReturn = Observable.merge(observableToReturn, programData)
                 }
 
                 if (recents.channelIds.isNotEmpty()) {
@@ -227,7 +226,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                             list.add(ContentDataFactory.fromChannel(channel))
                         }
                     }
-                    observableToReturn = Observable.t(observableToReturn, Observable.K(OnSubscribeFromIterable(list)))
+                    observableToReturn = Observable.merge(observableToReturn, Observable.unsafeCreate(OnSubscribeFromIterable(list)))
                 }
 
                 if (recents.seriesIds.isNotEmpty()) {
@@ -238,14 +237,14 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                             .v(MainThreadScheduler.mainThread())
                             .D(Schedulers.io())
                             .l(ContentMapper(6))
-                            .x(EmptyObservableHolder.EMPTY)
+                            .x(EmptyObservableHolder.instance())
 
-                    observableToReturn = Observable.t(observableToReturn, seriesData)
+                    observableToReturn = Observable.merge(observableToReturn, seriesData)
                 }
 
                 // All sources are merged, collected into a single map of channels to programs, and
                 // turned into the final result.
-                observableToReturn.q(t0_2(ContentMapper(5)))
+                observableToReturn.distinct(ContentMapper(5))
                         .f(MapCollector(channelsToProgramsMap, 1))
                         .H()
                         .l(RecentsResultBuilder(this, data, channelsToProgramsMap))
@@ -256,7 +255,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
     private fun loadNetworkDetails(data: Any?): Any {
         return with(target as SearchNetworkDataSource) {
             if (StringUtils.isEmpty(data as List<*>?)) {
-                EmptyObservableHolder.EMPTY
+                EmptyObservableHolder.instance()
             } else {
                 val networks = results
                 for (navigator in data as List<Navigator>) {
@@ -276,14 +275,14 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                 val hostsListRequest = AppManager.instance.serviceDataProvider.getHostedNetwork(networkList)
                 val detailsMapper = `SearchNetworkContentDataSource$getNetworkDetails$1`(this)
 
-                Observable.s(Single.a(hostsListRequest.h(KotlinFunctionAdapter(detailsMapper, 2))))
+                Observable.merge(hostsListRequest.h(KotlinFunctionAdapter(detailsMapper, 2)).toObservable())
             }
         }
     }
 
     private fun finishChannelRequest(data: Any?): Any {
         (target as ChannelDataSource.RequestLoader).owner.loadingState.onLoaded()
-        return ScalarSynchronousObservable(data as List<*>?)
+        return ScalarSynchronousObservable.create(data as List<*>?)
     }
 
     private fun checkPlayable(data: Any?): Any? {
@@ -323,7 +322,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
             }
         }
         val key = requestData.urlSigningKey
-        return ScalarSynchronousSingle(StreamManagerEvent.KeepAlive.Success(key))
+        return ScalarSynchronousSingle.create(StreamManagerEvent.KeepAlive.Success(key))
     }
 
     private fun addSeriesEpisodes(data: Any?): Any? {
@@ -367,11 +366,11 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                 true
             }
             if (ratingAllowed && ChannelSelector.canPlay(channel)) {
-                return ScalarSynchronousSingle(channel)
+                return ScalarSynchronousSingle.create(channel)
             }
         }
         // Emits null when no channel qualifies, rather than failing.
-        return ScalarSynchronousSingle<EpgChannel?>(null)
+        return ScalarSynchronousSingle.create<EpgChannel?>(null)
     }
 
     private fun playChannel(data: Any?): Any {

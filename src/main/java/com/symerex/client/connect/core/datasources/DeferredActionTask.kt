@@ -56,7 +56,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 val subject = PublishSubject.create<Boolean>().also { appStartupSequence.subject = it }
                 // New subscribers replay from a cached wrapper of the fresh subject; 16 is passed
                 // as the cache's capacity hint.
-                appStartupSequence.observable = rx.Completable.q(CachedObservable.from(subject, 16))
+                appStartupSequence.observable = rx.Completable.fromObservable(CachedObservable.from(subject, 16))
             }
             2 -> {
                 val locationManager = target as IpLocationManager

@@ -37,6 +37,6 @@ public final class EpisodeDataSource extends SearchDataSource {
 
     @Override
     public final rx.Observable<ContentData> fetch(SearchRequest requestData) {
-        return super.fetch(requestData).k(new ResponseMapper(3));
+        return super.fetch(requestData).filter(new ResponseMapper(3));
     }
 }

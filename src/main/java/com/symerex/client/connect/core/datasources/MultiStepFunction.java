@@ -63,9 +63,9 @@ public final class MultiStepFunction implements RecordingMapper {
                     // Inside the subscribed region the answer is PERMITTED at once; outside, a
                     // further check runs and its result is mapped to a permission status.
                     if (isInsideSubscribedRegion) {
-                        return new rx.internal.util.ScalarSynchronousSingle<>(LocationChecker.LOCATION_PERMISSION_STATUS.PERMITTED);
+                        return rx.internal.util.ScalarSynchronousSingle.create(LocationChecker.LOCATION_PERMISSION_STATUS.PERMITTED);
                     } else {
-                        return new rx.Single<>(new SwitchedAction(1, checker, location)).
+                        return rx.Single.create(new SwitchedAction(1, checker, location)).
                             f(new PermissionResultMapper(checker, 1));
                     }
                 }
@@ -74,7 +74,7 @@ public final class MultiStepFunction implements RecordingMapper {
                 OnDemandService service = (OnDemandService) firstArg;
                 SearchRequest request = (SearchRequest) secondArg;
                 SearchResponse response = (SearchResponse) o;
-                return rx.Single.a(service.resolveResponse(request, response));
+                return service.resolveResponse(request, response).toObservable();
             }
 
             case 3: {
@@ -115,7 +115,7 @@ public final class MultiStepFunction implements RecordingMapper {
                         EventLogger.getInstance().error("k", "Fail to load Marketing tile details for " + imageUrl + " Fallback to default marketing image.");
                         // Fall back to the default image on the main thread.
                         new Handler(Looper.getMainLooper()).post(new DispatchRunnable(imageView, 26));
-                        return EmptyObservableHolder.b;
+                        return EmptyObservableHolder.instance();
                     }
         }
     }

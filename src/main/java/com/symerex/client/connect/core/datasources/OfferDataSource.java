@@ -39,7 +39,7 @@ public final class OfferDataSource extends ContentDataSource<OfferFilterParams> 
             Collection offers = vendingManager.getAllOffers().values();
             // The steps run in this order: transform the offers to tiles, filter them, sort by the
             // params' mode, then map to content.
-            return new ScalarSynchronousObservable<>(offers)
+            return ScalarSynchronousObservable.create(offers)
                     .l(new TileTransform(this, 4))
                     .k(new OfferFilter(hasCatalogs, params.catalogNames,
                             hasPurchaseTypes, params.purchaseTypes,
@@ -48,7 +48,7 @@ public final class OfferDataSource extends ContentDataSource<OfferFilterParams> 
                     .l(new TileMapper(2))
                     .r(new ContentMapper(1));
         } else {
-            return EmptyObservableHolder.EMPTY;
+            return EmptyObservableHolder.instance();
         }
     }
 

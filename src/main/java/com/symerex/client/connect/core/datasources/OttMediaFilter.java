@@ -70,7 +70,7 @@ public final class OttMediaFilter implements RecordingMapper {
             }
         }
 
-        return rx.Observable.K(new OnSubscribeFromIterable(recentData));
+        return rx.Observable.unsafeCreate(new OnSubscribeFromIterable(recentData));
     }
 
     private static boolean isSeries(ContentData content) {

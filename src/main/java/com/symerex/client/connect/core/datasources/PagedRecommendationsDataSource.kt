@@ -64,7 +64,7 @@ abstract class PagedRecommendationsDataSource(type: ContentDataSource.Type) : Co
             params.setValue(RecommendationsRequest.OTT_PROVIDER_IDS,
                     OttHelper.getProviderIds())
         }
-        return fetchRecommendations(params).l(RecommendationsMapper(this, 4))
+        return fetchRecommendations(params).flatMap(RecommendationsMapper(this, 4))
     }
 
     /**

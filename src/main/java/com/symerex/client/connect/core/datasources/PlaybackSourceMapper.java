@@ -61,7 +61,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                 return MobiErrorException.fromThrowable((Throwable)object);
             }
             case 19: {
-                rx.Observable observable = rx.Observable.n((List)object);
+                rx.Observable observable = rx.Observable.from((List)object);
                 return observable;
             }
             case 18: {
@@ -74,10 +74,10 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                     RegionIdsQuery regionIdsQuery = new RegionIdsQuery(content.id);
                     return contentDataSource.load(regionIdsQuery);
                 }
-                return new ScalarSynchronousObservable<ContentData>(content);
+                return ScalarSynchronousObservable.<ContentData>create(content);
             }
             case 17: {
-                rx.Observable observable = rx.Observable.n(((SearchDetailsResponse)object).hits);
+                rx.Observable observable = rx.Observable.from(((SearchDetailsResponse)object).hits);
                 return observable;
             }
             case 16: {
@@ -87,9 +87,9 @@ public final class PlaybackSourceMapper implements RecordingMapper {
             case 15: {
                 SearchResult searchResult = (SearchResult)object;
                 if (StringUtils.isNotEmpty(searchResult.items)) {
-                    return rx.Observable.n(searchResult.items);
+                    return rx.Observable.from(searchResult.items);
                 }
-                return EmptyObservableHolder.b;
+                return EmptyObservableHolder.instance();
             }
             case 14: {
                 SearchResult searchResult = new SearchResult(0, (List)object, false);
@@ -200,13 +200,13 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                     EventLogger.getInstance().logDebug("e", "Playing recording instead of original item.");
                     single = PlaybackResolver.resolveProgram(content);
                 } else {
-                    single = new rx.internal.util.ScalarSynchronousSingle<>(content);
+                    single = rx.internal.util.ScalarSynchronousSingle.create(content);
                 }
                 return single;
             }
             case 9: {
                 ProgramWrapper programWrapper = new ProgramWrapper((ProgramData)object);
-                return new rx.internal.util.ScalarSynchronousSingle<>(programWrapper);
+                return rx.internal.util.ScalarSynchronousSingle.create(programWrapper);
             }
             case 8: {
                 ProgramResponse programResponse = (ProgramResponse)object;
@@ -214,7 +214,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                 return (ProgramData)programResponse.programs.get(0);
             }
             case 7: {
-                rx.Observable observable = rx.Observable.n((List)object);
+                rx.Observable observable = rx.Observable.from((List)object);
                 return observable;
             }
             case 6: {
@@ -225,7 +225,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                         arrayList.add(ContentDataFactory.fromSeries(seriesData));
                     }
                 }
-                return rx.Observable.K(new OnSubscribeFromIterable<>(arrayList));
+                return rx.Observable.unsafeCreate(new OnSubscribeFromIterable<>(arrayList));
             }
             case 5: {
                 ContentData content = (ContentData)object;
@@ -247,10 +247,10 @@ public final class PlaybackSourceMapper implements RecordingMapper {
         }
         AggregatorTileListResponse.Tiles tiles = (AggregatorTileListResponse.Tiles)object;
         if (tiles != null && !StringUtils.isEmpty(tiles.tile_items)) {
-            return rx.Observable.n(tiles.tile_items);
+            return rx.Observable.from(tiles.tile_items);
         }
         // A null or empty tile list becomes a DATA_ERROR rather than an empty stream.
         SimpleException simpleException = new SimpleException(ErrorType.DATA_ERROR, "");
-        return rx.Observable.j(simpleException);
+        return rx.Observable.error(simpleException);
     }
 }

@@ -27,8 +27,8 @@ public final class ProgramDataSource extends ContentDataSource {
 
         // The fetched program is mapped first and then handed to the deferred action bound to this
         // source.
-        return rx.Single.a(response
-                .h(new ResponseMapper(4)))
+        return response
+                .map(new ResponseMapper(4)).toObservable()
                 .h(new DeferredAction(this, 0));
     }
 

@@ -36,9 +36,9 @@ public final class ProviderNetworkDataSource extends ContentDataSource {
             int start = pageIndex;
             // networks are fetched in pages of at most 30
             List<String> page = names.subList(start, Math.min(start + 30, names.size()));
-            observable = rx.Observable.s(rx.Single.a(AppManager.sessionHelper.networkService().getNetworks(page).h(new ObservableMapper(this, 2))));
+            observable = rx.Observable.merge(AppManager.sessionHelper.networkService().getNetworks(page).h(new ObservableMapper(this, 2)).toObservable());
         } else {
-            observable = EmptyObservableHolder.b;
+            observable = EmptyObservableHolder.instance();
         }
         return observable;
     }

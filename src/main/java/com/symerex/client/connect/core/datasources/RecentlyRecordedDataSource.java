@@ -47,7 +47,7 @@ public final class RecentlyRecordedDataSource extends BaseRecordingDataSource {
             this.recordingCursor = new BufferedCursor<>(new SeriesFilter(pageSize), pageSize);
         }
 
-        return rx.Observable.o(new CallableTask(this, 1))
+        return rx.Observable.fromCallable(new CallableTask(this, 1))
                 .l(new SourceResultMapper(this, 3));
     }
 

@@ -27,7 +27,7 @@ public final class RecentlyWatchedDataSource extends ContentDataSource {
 
         // The callable runs on subscription, so the hasFetched update and the recents request
         // happen lazily.
-        rx.Observable idsOb = rx.Single.a(rx.Single.b(new RecentlyWatchedCallable(this, input)));
+        rx.Observable idsOb = rx.Single.defer(new RecentlyWatchedCallable(this, input)).toObservable();
 
         return idsOb
                 .l(new DataSourceMapper(this, 2))

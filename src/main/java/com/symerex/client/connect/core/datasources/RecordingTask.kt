@@ -52,14 +52,14 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                                 )
                         }
                         return Observable.fromCallable(RecordingNextCallable(source, 0))
-                            .l(Func1Adapter(episodeRecordingObservableFunction(source), 0))
+                            .flatMap(Func1Adapter(episodeRecordingObservableFunction(source), 0))
                     }
                     RecordingRequestType.EPISODE -> {
                         if (source.recordingCursor == null) {
                             source.recordingCursor = source.getEpisodeRecordingSpec()
                         }
                         return Observable.fromCallable(RecordingPageCallable(source, 1))
-                            .l(Func1Dispatcher(paginateRecordingCursorFunction(source), 1))
+                            .flatMap(Func1Dispatcher(paginateRecordingCursorFunction(source), 1))
                     }
                     RecordingRequestType.ALL -> {
                         if (source.recordingCursor == null) {
@@ -72,7 +72,7 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                                 )
                         }
                         return Observable.fromCallable(RecordingNextCallable(source, 1))
-                            .l(Func1Adapter(allIndividualRecordingsFunction(source), 1))
+                            .flatMap(Func1Adapter(allIndividualRecordingsFunction(source), 1))
                     }
                     else -> {
                         // A null type also ends here and gives an error stream.
@@ -143,7 +143,7 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                     }
                 }
 
-                return rx.Completable.q(observable.f(DispatchingCallback(source, 3)).H().r(SearchResultMapper(source, 8)))
+                return rx.Completable.fromObservable(observable.f(DispatchingCallback(source, 3)).H().map(SearchResultMapper(source, 8)))
             }
         }
     }

@@ -68,7 +68,7 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
             }
 
             if (request == null) {
-                return EmptyObservableHolder.b;
+                return EmptyObservableHolder.instance();
             }
 
             OnDemandService service = AppManager.sessionHelper.getOnDemandService();
@@ -79,7 +79,7 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
                             request.getValue("recommendation_type"), request.getValue("facets"),
                             request.getLimit().intValue(), request.getValue("regions"))
                             .l(new RelatedContentMapper(2, service, request))
-                    : rx.Observable.j(new IllegalArgumentException("Request parameters are invalid")))
+                    : rx.Observable.error(new IllegalArgumentException("Request parameters are invalid")))
                     .l(new ObservableMapper(this, 3));
         }
     }

@@ -92,7 +92,7 @@ public final class RelatedToRecentsDataSource extends ContentDataSource {
         // Only the first recents emission is used before episodes are resolved and the action is
         // applied.
         return repository.load(query)
-                .F(1)
+                .take(1)
                 .l(new ContentMapper(4))
                 .l(new DataSourceAction(0, this, r));
     }

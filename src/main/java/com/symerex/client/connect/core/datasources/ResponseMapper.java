@@ -70,14 +70,14 @@ public final class ResponseMapper implements RecordingMapper {
                 // If already loaded, no usage summary is fetched and the chain finishes straight
                 // away.
                 if (loaded.booleanValue()) {
-                    completable = rx.Completable.c();
+                    completable = rx.Completable.complete();
                 } else {
                     RecordingManager recordingManager = RecordingManager.instance;
                     completable = RecordingManager.loadRecordingUsageSummary(recordingManager, null, false, 3).t();
                 }
                 // Either way, the chain goes on to emit the same Boolean it received, once the
                 // usage summary load (or the instantly completed step) is done.
-                return completable.b(new rx.internal.util.ScalarSynchronousSingle<Boolean>(loaded));
+                return completable.andThen(rx.internal.util.ScalarSynchronousSingle.<Boolean>create(loaded));
             }
             case 19: {
                 String string = ((SearchHitDetails)object).result.shared_ref.id;
@@ -121,7 +121,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return contentData;
             }
             case 14: {
-                rx.Observable observable = rx.Observable.n((List)object);
+                rx.Observable observable = rx.Observable.from((List)object);
                 return observable;
             }
             case 13: {
@@ -138,7 +138,7 @@ public final class ResponseMapper implements RecordingMapper {
                 // turned into a failed single instead.
                 if ("series".equalsIgnoreCase(contentData.refTypeName)) {
                     IllegalStateException illegalStateException = new IllegalStateException("Series should resolve toan episode, not another series. Preventing infinite recursion.");
-                    single = rx.Single.e(illegalStateException);
+                    single = rx.Single.error(illegalStateException);
                 } else {
                     single = PlaybackResolver.resolve(contentData);
                 }
@@ -160,7 +160,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return new ArrayList();
             }
             case 7: {
-                rx.Observable observable = rx.Observable.n((List)((SharedRefDetailsResponse)object).shared_refs);
+                rx.Observable observable = rx.Observable.from((List)((SharedRefDetailsResponse)object).shared_refs);
                 return observable;
             }
             case 6: {
@@ -174,7 +174,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return arrayList;
             }
             case 5: {
-                rx.Observable observable = rx.Observable.n(((ProgramResponse)object).programs);
+                rx.Observable observable = rx.Observable.from(((ProgramResponse)object).programs);
                 return observable;
             }
             case 4: {
@@ -202,7 +202,7 @@ public final class ResponseMapper implements RecordingMapper {
             case 0:
         }
         // Type 0 emits each tile item of the Tiles response on its own.
-        rx.Observable observable = rx.Observable.n(((AggregatorTileListResponse.Tiles)object).tile_items);
+        rx.Observable observable = rx.Observable.from(((AggregatorTileListResponse.Tiles)object).tile_items);
         return observable;
     }
 }

@@ -53,8 +53,8 @@ class SearchNetworkDataSource : ContentDataSource(
                         .fetchNetworks(page)
                     val networkDetails = `SearchNetworkContentDataSource$getNetworkDetails$1`(this)
 
-                    Observable.s(
-                        rx.Single.a(single.h(FunctionAdapter(networkDetails, 2)))
+                    Observable.merge(
+                        single.h(FunctionAdapter(networkDetails, 2)).toObservable()
                     )
                 }
                 else -> Observable.empty<Any>()

@@ -27,18 +27,18 @@ class SharedChannelSearchDataSource :
         val firstMapper = Func1Adapter(`ChannelSearchByFacetsDataSource$createObservable$1`.b, 3)
         // A scalar response is flattened in place, without any buffering.
         val firstStep = if (response is ScalarSynchronousObservable<*>) {
-            Observable.K(OnSubscribeFlattenIterable.OnSubscribeScalarFlattenIterable(response.t, firstMapper))
+            response.flatMapIterable(firstMapper)
         } else {
             // Other responses are flattened with a prefetch of the ring buffer size.
-            Observable.K(OnSubscribeFlattenIterable(response, firstMapper, prefetch))
+            response.flatMapIterable(firstMapper, prefetch)
         }
 
         val secondMapper = Func1Dispatcher(`ChannelSearchByFacetsDataSource$createObservable$2`.b, 1)
         // The same scalar shortcut is applied again to the output of the first step.
         val secondStep = if (firstStep is ScalarSynchronousObservable<*>) {
-            Observable.K(OnSubscribeFlattenIterable.OnSubscribeScalarFlattenIterable(firstStep.t, secondMapper))
+            firstStep.flatMapIterable(secondMapper)
         } else {
-            Observable.K(OnSubscribeFlattenIterable(firstStep, secondMapper, prefetch))
+            firstStep.flatMapIterable(secondMapper, prefetch)
         }
 
         return secondStep.l(Func1Wrapper(`ChannelSearchByFacetsDataSource$createObservable$3`.b, 3))

@@ -40,10 +40,9 @@ public final class SharedRefDetailsDataSource extends ContentDataSource {
 
         // Passes items through unchanged and hands errors to the handler.
         CallbackDispatcher watcher = new CallbackDispatcher(0);
-        Actions.b_2 emptyAction = Actions.a;
         // Both the item and completion actions are no-ops, so only errors reach the watcher; the
         // wrapped stream runs on the io scheduler.
-        rx.internal.util.ActionObserver observer = new rx.internal.util.ActionObserver<>(emptyAction, watcher, emptyAction);
-        return rx.Observable.K(new rx.internal.operators.n_2<>(searchObs, observer)).D(Schedulers.io());
+        rx.internal.util.ActionObserver observer = new rx.internal.util.ActionObserver<>(Actions.empty(), watcher, Actions.empty());
+        return searchObs.doOnEach(observer).D(Schedulers.io());
     }
 }

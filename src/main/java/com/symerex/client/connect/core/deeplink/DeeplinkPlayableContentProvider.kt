@@ -12,9 +12,6 @@ import com.symerex.client.util.StringUtils
 import app.playback.PlaybackAccess
 import rx.Completable
 import rx.Observable
-import rx.internal.operators.g0_2
-import rx.internal.operators.h1_2
-import rx.internal.operators.t0_2
 import rx.internal.util.UtilityFunctions
 import rxutil.ObservableUtils
 
@@ -30,21 +27,21 @@ class DeeplinkPlayableContentProvider internal constructor() {
     fun getFirstPlayableAsset(content: ContentData): Observable<ContentData?> {
         // Shared refs are expanded first, so the playable assets are read from the detailed item.
         return Observable.just(content)
-                .l { contentData: ContentData -> resolvePlayable(contentData) }
+                .flatMap { contentData: ContentData -> resolvePlayable(contentData) }
 
                 .l { contentData: ContentData ->
                     (if ("shared_ref" == contentData.refTypeName())
                         ContentDetailModel.recordingCompletable(contentData.id, contentData.seriesId)
                     else
-                        Completable.c())
-                            .a(Observable.n(PlaybackAccess.IN_HOME_VOD.getPlayableAssets(contentData, true)))
+                        Completable.complete())
+                            .andThen(Observable.from(PlaybackAccess.IN_HOME_VOD.getPlayableAssets(contentData, true)))
                 }
 
                 // Drop duplicates by id
-                .lift(t0_2 { item: ContentData -> item.id })
+                .distinct { item: ContentData -> item.id }
 
                 // Rank by playback kind: VOD, recording, catch-up, live program
-                .r { contentData: ContentData ->
+                .map { contentData: ContentData ->
                     val index = if ("vod".equals(contentData.refTypeName(), ignoreCase = true)) {
                         // Lower index ranks higher, so a VOD asset wins over a recording, catch-up
                         // or live program of the same content.
@@ -94,7 +91,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                                     // yields no playable episode.
                                     Observable.empty<ContentData>()
                                 else
-                                    Observable.n(searchResult.items)
+                                    Observable.from(searchResult.items)
                             }
                             .k { it: ContentData -> it.description != "clip" }
 
@@ -106,8 +103,8 @@ class DeeplinkPlayableContentProvider internal constructor() {
                                 (if ("shared_ref" == contentData.refTypeName())
                                     ContentDetailModel.recordingCompletable(contentData.id, contentData.seriesId)
                                 else
-                                    Completable.c())
-                                        .a(Observable.just(contentData))
+                                    Completable.complete())
+                                        .andThen(Observable.just(contentData))
                             }
                             // Keep only content playable at the user's current location
                             .k { contentData: ContentData ->
@@ -132,10 +129,10 @@ class DeeplinkPlayableContentProvider internal constructor() {
                             }
 
                     // Fall back to a null item when no episode is playable
-                    val programs = Observable.K(g0_2(episodes, Observable.just(null)))
+                    val programs = episodes.switchIfEmpty(Observable.just(null))
                             .r { data: ContentData? -> data?.let { Content(it, false) } }
-                            .r(UtilityFunctions.b())
-                            .lift(h1_2(null, true))
+                            .r(UtilityFunctions.identity())
+                            .singleOrDefault(null)
                     // Series episodes are always marked unwatched, so a playable episode returns
                     // at once.
                     playable = ObservableUtils.awaitValue(programs)
@@ -151,11 +148,11 @@ class DeeplinkPlayableContentProvider internal constructor() {
                     // Watched state here comes from the shared ref itself, not from the chosen
                     // asset.
                     val observable = getFirstPlayableAsset(content)
-                        .r { data: ContentData? ->
+                        .map { data: ContentData? ->
                             data?.let { Content(it, isPlayable(content)) }
                         }
-                        .r(UtilityFunctions.b())
-                        .lift(h1_2(null, true))
+                        .r(UtilityFunctions.identity())
+                        .singleOrDefault(null)
                     // Blocks the calling thread until the asset lookup finishes.
                     playable = ObservableUtils.awaitValue(observable)
                 }

@@ -34,25 +34,25 @@ object DeviceManager {
     private fun convertError(source: Completable,
                              taskName: String,
                              skipFailCloseCheck: Boolean): Completable {
-        return source.u(MobiErrorException.translateHttpExceptionCompleteable())
+        return source.onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
                 .u(Func1Adapter({ error: Throwable ->
                     EventLogger.getInstance().load(
                             "DeviceModel",
                             taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
                     if (skipFailCloseCheck) {
-                        Completable.o(error)
+                        Completable.error(error)
                     } else {
                         val isAuthError = error is MobiErrorException && (error.httpErrorCode == 401 || error.httpErrorCode == 403)
                         if (isAuthError) {
                             EventLogger.getInstance().load(
                                     "DeviceModel",
                                     taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
-                            Completable.o(error)
+                            Completable.error(error)
                         } else {
                             EventLogger.getInstance().warn(
                                     "DeviceModel",
                                     taskName + " " + "Fail Open for Error" + ": " + ExceptionFormatter.format(error))
-                            Completable.c()
+                            Completable.complete()
                         }
                     }
                 }, 11))

@@ -44,7 +44,7 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         registerPollSubscription = null
 
         val initialDelay = if (initialDelayInSec == -1L) pollInterval else initialDelayInSec
-        registerPollSubscription = Observable.p(initialDelay, pollInterval, TimeUnit.SECONDS)
+        registerPollSubscription = Observable.interval(initialDelay, pollInterval, TimeUnit.SECONDS)
                 .D(Schedulers.io())
                 .f(FunctionConsumer({
                     devicePollingCallback.onRegisterPoll()
@@ -58,7 +58,7 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         statusPollSubscription?.unsubscribe()
         statusPollSubscription = null
 
-        statusPollSubscription = Observable.p(pollInterval, pollInterval, TimeUnit.SECONDS)
+        statusPollSubscription = Observable.interval(pollInterval, pollInterval, TimeUnit.SECONDS)
                 .D(Schedulers.io())
                 .f(CallbackInvoker({
                     devicePollingCallback.onStatusPoll()

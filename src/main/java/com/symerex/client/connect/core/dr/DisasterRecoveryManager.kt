@@ -6,7 +6,6 @@ import com.symerex.client.connect.core.datasources.FunctionInvoker
 import com.symerex.client.connect.core.datasources.MappingFunction
 import com.symerex.client.connect.core.login.ProfileManager
 import rxsupport.Subscription2
-import rx.internal.operators.v0_2
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -18,7 +17,7 @@ class DisasterRecoveryManager(val profileManager: ProfileManager) {
     var subscription: Subscription2? = null
     var recoveryState = 0
 
-    val resetSubject: PublishSubject<Int> = PublishSubject.N()
+    val resetSubject: PublishSubject<Int> = PublishSubject.create()
 
     val isRecovering: Boolean
         get() = recoveryState == 1
@@ -36,8 +35,8 @@ class DisasterRecoveryManager(val profileManager: ProfileManager) {
         // over that screen.
         val filterFunction = MappingFunction({ !profileManager.isProfileSelectionNeeded }, 7)
         subscription = resetSubject
-            .k(filterFunction)
-            .q(v0_2.a_2.a)
+            .filter(filterFunction)
+            .distinctUntilChanged()
             .c(1, TimeUnit.SECONDS)
             .B(FunctionInvoker(
                  fun(state: Int) {

@@ -76,7 +76,7 @@ class BatchProgramCallable(
                         ProgramResponse()
                     }
                     Observable.just(response)
-                        .h(ResponseMapper(9))
+                        .doOnTerminate(ResponseMapper(9))
                         .h(
                             ProgramMerger(
                                 timeMillis,

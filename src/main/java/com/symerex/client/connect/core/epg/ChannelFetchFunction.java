@@ -90,7 +90,7 @@ public final class ChannelFetchFunction
                 // the io scheduler.
                 return Observable.M(
                         remoteChannelsRequest,
-                        new ScalarSynchronousObservable<>(channelList).D(Schedulers.io()),
+                        ScalarSynchronousObservable.create(channelList).subscribeOn(Schedulers.io()),
                         new SwitchCallback(9, self, streamName))
                         .f(new EpgUpdateCallback(streamName, 1));
             }

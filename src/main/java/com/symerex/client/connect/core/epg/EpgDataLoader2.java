@@ -51,7 +51,7 @@ public class EpgDataLoader2
         this.settings = settings;
         this.dataSource = zaltaLin;
         this.dmaManager = dmaManager;
-        this.updateSubject = PublishSubject.N();
+        this.updateSubject = PublishSubject.create();
         updateSubject.c(100L, TimeUnit.MILLISECONDS)
                 .D(Schedulers.computation())
                 .C(new v_2(this, 2), new ResultHandler(this, 4));

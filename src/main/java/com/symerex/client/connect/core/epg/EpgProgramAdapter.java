@@ -516,7 +516,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
             if (item != null && item.program.is_recording_enabled) {
                 // The status is looked up on the computation scheduler and the result is delivered
                 // through EpgUpdateCallback.
-                status.statusSubscription = rx.Single.b(new CallableTask(item, 2))
+                status.statusSubscription = rx.Single.defer(new CallableTask(item, 2))
                         .o(Schedulers.computation())
                         .i(nh.a_2.a())
                         .n(new EpgUpdateCallback(status, 3),

@@ -92,7 +92,7 @@ public final class LocationChecker {
         // Type 0 mappers handle the raw location and any error. Both fall back to
         // checkLocationSettings when no usable location comes back.
         locationSubscription = createLocationSource()
-                .f(new LocationResultMapper(this, 0))
+                .flatMap(new LocationResultMapper(this, 0))
                 .j(new LocationStatusMapper(this, 0))
                 .i(SchedulerProvider.getMainThreadScheduler())
                 .m(subscriber);
@@ -108,10 +108,10 @@ public final class LocationChecker {
         // location; later sources use the last known location again.
         if (useCurrentLocation) {
             useCurrentLocation = false;
-            return new rx.Single<>(new NullLocationEmitter());
+            return rx.Single.create(new NullLocationEmitter());
         } else {
             EventLogger.getInstance().logDebug(TAG, "Trying Last known Location from Location Manager");
-            return new rx.Single<>(new LastKnownLocationSubscriber(this));
+            return rx.Single.create(new LastKnownLocationSubscriber(this));
         }
     }
 
@@ -120,7 +120,7 @@ public final class LocationChecker {
      */
     public final rx.Single<LOCATION_PERMISSION_STATUS> checkLocationSettings() {
         EventLogger.getInstance().logDebug(TAG, "Checking Location Settings");
-        return new rx.Single<>(new SettingsCheckAction(this)).f(new PermissionResultMapper(this, 0));
+        return rx.Single.create(new SettingsCheckAction(this)).f(new PermissionResultMapper(this, 0));
     }
 
     /**
@@ -179,7 +179,7 @@ public final class LocationChecker {
 
         if (location == null) {
             EventLogger.getInstance().logDebug(TAG, "Location is null! return NO_LOCATION_AVAILABLE status.");
-            return new rx.internal.util.ScalarSynchronousSingle<>(LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE);
+            return rx.internal.util.ScalarSynchronousSingle.create(LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE);
         }
 
         // The coordinate override block below is dead: overridesEnabled is TRUE, so the null check
@@ -222,9 +222,9 @@ public final class LocationChecker {
         // status. Any other mode, STATUS_UPDATE or an unset null mode, runs the country bounds
         // check instead.
         if (LOCATION_MODE.LOCATION_DETECTION == mode) {
-            return new rx.internal.util.ScalarSynchronousSingle<>(location).f(new LocationResultMapper(this, 1)).f(new LocationStatusMapper(this, 1));
+            return rx.internal.util.ScalarSynchronousSingle.create(location).flatMap(new LocationResultMapper(this, 1)).f(new LocationStatusMapper(this, 1));
         } else {
-            return new rx.internal.util.ScalarSynchronousSingle<>(location).f(new LocationStatusMapper(this, 2)).f(new MultiStepFunction(1, this, location));
+            return rx.internal.util.ScalarSynchronousSingle.create(location).flatMap(new LocationStatusMapper(this, 2)).f(new MultiStepFunction(1, this, location));
         }
     }
 

@@ -35,7 +35,7 @@ class LocationDetectionCallback constructor(
             (AppManager.dependencies as DependencyComponent?)!!.ipLocationManager
         // Errors from the chain are swallowed by the empty handler, so a failed IP lookup does not
         // stop the steps below.
-        rx.Completable.g(
+        rx.Completable.defer(
             IpLocationTask(ipLocationManager, 0)
         ).n(
             DeferredActionTask(

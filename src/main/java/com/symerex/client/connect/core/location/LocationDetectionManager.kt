@@ -79,7 +79,7 @@ object LocationDetectionManager {
 
         // First tick fires after one full interval, then every interval; for an interval of 300
         // the ticks come at 300 s, 600 s, and so on, on the computation scheduler.
-        refreshSubscription = Observable.K(OnSubscribeTimerPeriodically(
+        refreshSubscription = Observable.unsafeCreate(OnSubscribeTimerPeriodically(
                 pollIntervalSeconds.toLong(), pollIntervalSeconds.toLong(), TimeUnit.SECONDS, Schedulers.computation()))
                 .f(CallbackSwitch(RefreshTimerTask, 4))
                 .g(ActionDispatcher(0))

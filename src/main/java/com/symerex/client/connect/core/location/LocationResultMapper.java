@@ -42,7 +42,7 @@ public final class LocationResultMapper implements Func1 {
             default: {
                 Location location = (Location) o;
                 // Types other than 0 defer to a SwitchedAction built from the location.
-                return new rx.Single<>(new SwitchedAction(1, locationChecker, location));
+                return rx.Single.create(new SwitchedAction(1, locationChecker, location));
             }
         }
     }

@@ -34,24 +34,24 @@ public final class LocationStatusMapper implements Func1 {
             case 1: {
                 LocationInfo p_1 = (LocationInfo) o;
                 if (p_1 == null) {
-                    return new rx.internal.util.ScalarSynchronousSingle<>(LocationChecker.LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE);
+                    return rx.internal.util.ScalarSynchronousSingle.create(LocationChecker.LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE);
                 }
                 // A mock location is reported as MOCK_LOCATION_SERVICE_ENABLED whatever its query
                 // status.
                 if (p_1.mock) {
-                    return new rx.internal.util.ScalarSynchronousSingle<>(LocationChecker.LOCATION_PERMISSION_STATUS.MOCK_LOCATION_SERVICE_ENABLED);
+                    return rx.internal.util.ScalarSynchronousSingle.create(LocationChecker.LOCATION_PERMISSION_STATUS.MOCK_LOCATION_SERVICE_ENABLED);
                 } else if (p_1.status.status == LocationChecker.LOCATION_PERMISSION_STATUS.QUERY_SUCCESS) {
                     EventLogger.getInstance().logDebug(TAG, "Got Zipcode - " + p_1.zip);
                     // Only a successful query is stored as the current location.
                     locationChecker.setCurrentLocation(p_1);
                 }
 
-                return new rx.internal.util.ScalarSynchronousSingle<>(p_1.status.status);
+                return rx.internal.util.ScalarSynchronousSingle.create(p_1.status.status);
             }
             case 2: {
                 Location p_1 = (Location) o;
                 // Type 2 defers the country bounds check until something subscribes.
-                return new rx.Single<>(new CountryBoundsSubscriber(locationChecker, p_1));
+                return rx.Single.create(new CountryBoundsSubscriber(locationChecker, p_1));
             }
             default:
                 // Any type other than 0, 1 or 2 re-evaluates the value as a raw Location.

@@ -36,7 +36,7 @@ class LocationTask(private val payload: Any?, private val kind: Int) : ResultTas
                 // An empty list yields an empty observable rather than a fetch with no items.
                 if (StringUtils.isEmpty(recorded)) {
                     // No matching recordings.
-                    EmptyObservableHolder.EMPTY
+                    EmptyObservableHolder.instance()
                 } else {
                     recordings.recordingManager.fetchIndividualRecordingsWithPrograms(recorded)
                 }

@@ -44,7 +44,7 @@ public final class LocationUpdatesSubscriber implements rx.Single.OnSubscribe {
                 locationChecker.expirySubscription.unsubscribe();
             }
             // Expiry timer for the location refresh
-            locationChecker.expirySubscription = rx.Observable.G(25L, TimeUnit.SECONDS).f(new v_2(locationChecker, 3)).D(Schedulers.computation()).v(SchedulerProvider.getMainThreadScheduler()).z();
+            locationChecker.expirySubscription = rx.Observable.timer(25L, TimeUnit.SECONDS).f(new v_2(locationChecker, 3)).D(Schedulers.computation()).v(SchedulerProvider.getMainThreadScheduler()).z();
         } else {
             EventLogger.getInstance().logDebug(TAG, "requestLocationUpdates. LM is null!");
             // With no LocationManager a null location is emitted, which evaluates to

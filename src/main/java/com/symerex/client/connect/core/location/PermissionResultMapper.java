@@ -35,12 +35,12 @@ public final class PermissionResultMapper implements Func1 {
                     return locationChecker.createLocationSource().f(new ObservableMapper(locationChecker, 8));
                 } else {
                     EventLogger.getInstance().logDebug(TAG, "Location Service not Available or not Allowed!");
-                    return new rx.internal.util.ScalarSynchronousSingle<>(LOCATION_PERMISSION_STATUS.LOCATION_SERVICES_NOT_ENABLED);
+                    return rx.internal.util.ScalarSynchronousSingle.create(LOCATION_PERMISSION_STATUS.LOCATION_SERVICES_NOT_ENABLED);
                 }
             }
             default: {
                 LocationInfo p_1 = (LocationInfo) o;
-                return new rx.Single<>(new PermissionCheckAction(locationChecker, p_1));
+                return rx.Single.create(new PermissionCheckAction(locationChecker, p_1));
             }
         }
     }

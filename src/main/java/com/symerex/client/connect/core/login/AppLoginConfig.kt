@@ -79,7 +79,7 @@ private fun getLogoutSequence(
         val disconnectRxTransportFromProxy =
                 RxJavaInterop.toV3Completable(MediaSessionFactory.disconnect()).onErrorComplete()
 
-        val clearRecentItems = RxJavaInterop.toV3Completable(rx.Completable.f(RecentsWaiter()))
+        val clearRecentItems = RxJavaInterop.toV3Completable(rx.Completable.create(RecentsWaiter()))
 
         // When only switching profiles the device stays registered, so deregistration is skipped.
         val deregisterDevice = if (loginController.switchingProfiles)

@@ -104,7 +104,7 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
          */
         override fun onTokenRefreshed(result: RefreshResult?) {
             EventLogger.getInstance().logDebug(TAG, "IPChecker - onTokenRefreshed: reloading profiles")
-            ((AppManager.dependencies as DependencyComponent).profileManager).loadProfilesCompletable().t().w()
+            ((AppManager.dependencies as DependencyComponent).profileManager).loadProfilesCompletable().onErrorComplete().w()
         }
 
         /**

@@ -44,8 +44,6 @@ import app.di.DependencyComponent
 import interop.RxInterop
 import org.json.JSONObject
 import rx.Completable
-import rx.Completable.g
-import rx.Completable.i
 import rx.internal.operators.CompletableFromEmitter
 import rx.internal.operators.OperatorOnBackpressureLatest
 import rx.internal.util.ScalarSynchronousSingle
@@ -126,7 +124,7 @@ class ProfileManager(
      */
     private val mProfilesInfo = AtomicReference(ProfilesInfo())
 
-    private val changedProfilePublisher = PublishSubject.N<Profile?>()
+    private val changedProfilePublisher = PublishSubject.create<Profile?>()
 
     private var inHomeChangeObservableValue = ObservableValue(true)
     /**
@@ -301,10 +299,10 @@ class ProfileManager(
     }
 
     private fun refreshTokenAndProfile(noCrash: Runnable?) {
-        val refreshTokenCompletable = Completable.f(i { refreshToken() })
+        val refreshTokenCompletable = Completable.fromAction { refreshToken() }
         val getProfilesCompletable = loadProfilesCompletable(null, noCrash)
         // The token refresh completes before the profiles are reloaded. Errors are only logged.
-        Completable.r(
+        Completable.merge(
             refreshTokenCompletable,
             getProfilesCompletable
         ).A(serialOpScheduler).y(
@@ -336,7 +334,7 @@ class ProfileManager(
     }
 
     fun switchActiveProfileSingle(profileId: String, justCreated: Boolean): Single<Profile> {
-        return Single.b { switchActiveProfileLambda(profileId, justCreated) }
+        return Single.defer { switchActiveProfileLambda(profileId, justCreated) }
             .o(serialOpScheduler)
     }
 
@@ -353,7 +351,7 @@ class ProfileManager(
         // Switching to the profile that is already active, or switching with no list loaded,
         // returns a copy of the current profile and does not call the server.
         if (oldActiveProfile.profile_id.equals(profileId, ignoreCase = true) || oldProfilesInfo.profileListResponse == null) {
-            return ScalarSynchronousSingle(copyProfile(oldActiveProfile))
+            return ScalarSynchronousSingle.create(copyProfile(oldActiveProfile))
         }
 
         // is there a profile with that specific ID?
@@ -368,7 +366,7 @@ class ProfileManager(
         }
         if (newActiveProfile === null) {
             // unknown profile ID: keep the current active profile
-            return ScalarSynchronousSingle(copyProfile(oldActiveProfile))
+            return ScalarSynchronousSingle.create(copyProfile(oldActiveProfile))
         }
         // The login controller performs the switch. onProfileSwitched then runs on
         // serialOpScheduler and reads the active profile back, which by then should reflect the
@@ -987,7 +985,7 @@ class ProfileManager(
     }
 
     fun getStringProfileSetting(settingName: String?): Single<String?> {
-        return Single.b { getStringProfileSettingLambda(settingName) }
+        return Single.defer { getStringProfileSettingLambda(settingName) }
             .j(MobiErrorException.translateHttpExceptionSingle(String::class.java))
             .o(serialOpScheduler)
     }
@@ -1026,7 +1024,7 @@ class ProfileManager(
     }
 
     fun removeProfile(profileId: String?): Completable {
-        return Completable.g { removeProfileBody(profileId) }.u(MobiErrorException.translateHttpExceptionCompleteable())
+        return Completable.defer { removeProfileBody(profileId) }.u(MobiErrorException.translateHttpExceptionCompleteable())
             .A(serialOpScheduler)
     }
 
@@ -1050,7 +1048,7 @@ class ProfileManager(
             break
         }
 
-        var noActiveProfileSingle = Completable.c()
+        var noActiveProfileSingle = Completable.complete()
         // Deleting the active non-admin profile first makes the admin profile active, so the
         // delete below is never issued on behalf of the profile being removed.
         val deletingCurrentUser = profileId == getActiveProfileId() && !this.activeProfile!!.is_admin_profile.toBoolean()
@@ -1060,7 +1058,7 @@ class ProfileManager(
         // Order matters: switch if needed, then delete, then reload, so the cached list matches
         // the server afterwards.
         return noActiveProfileSingle
-            .e(Completable.g { removeProfileLambda(profileId) })
+            .e(Completable.defer { removeProfileLambda(profileId) })
             .e(loadProfilesCompletable())
     }
 
@@ -1074,13 +1072,13 @@ class ProfileManager(
 
     fun setProfileSettings(settings: Map<String, Any?>): Completable {
         return if (settings.isEmpty()) {
-            Completable.c()
+            Completable.complete()
         } else {
             // Defensive copy to prevent external modification
             val settingsCopy = HashMap(settings)
             // The lambda iterates settingsCopy, so changes the caller makes to the map after this
             // call do not change what is sent. The original map is used only for logging.
-            Completable.f(g { setProfileSettingsLambda(settings, settingsCopy) })
+            Completable.defer { setProfileSettingsLambda(settings, settingsCopy) }
                 .u(MobiErrorException.translateHttpExceptionCompleteable())
                 .A(serialOpScheduler)
         }
@@ -1128,7 +1126,7 @@ class ProfileManager(
             loginController!!.authController.accessToken,
             profileSettings
         )
-        return Completable.q(response)
+        return Completable.fromObservable(response)
     }
 
     private fun addProfileLambda(config: AddProfilePostData?): Single<Profile> {
@@ -1144,7 +1142,7 @@ class ProfileManager(
     }
 
     fun addProfile(config: AddProfilePostData?): Single<Profile> {
-        return Single.b { addProfileLambda(config) }
+        return Single.defer { addProfileLambda(config) }
             .f { profile: Profile -> addProfileReloadLambda(profile) }
             .j(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
             .o(serialOpScheduler)
@@ -1152,11 +1150,11 @@ class ProfileManager(
 
     private fun addProfileReloadLambda(profile: Profile): Single<Profile> {
         // The new profile is emitted only after the list has been reloaded to include it.
-        return loadProfilesCompletable().b(ScalarSynchronousSingle(profile))
+        return loadProfilesCompletable().b(ScalarSynchronousSingle.create(profile))
     }
 
     fun updateProfile(profile: Profile): Single<Profile> {
-        return Single.b { updateProfileLambda(profile) }
+        return Single.defer { updateProfileLambda(profile) }
             .f { updated: Profile -> updateProfileReloadLambda(updated) }
             .j(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
             .o(serialOpScheduler)
@@ -1181,7 +1179,7 @@ class ProfileManager(
     private fun updateProfileReloadLambda(updatedProfile: Profile): Single<Profile> {
         // The server response is returned only after the reload finishes, so callers see the
         // updated cached list.
-        return loadProfilesCompletable().b(ScalarSynchronousSingle(updatedProfile))
+        return loadProfilesCompletable().b(ScalarSynchronousSingle.create(updatedProfile))
     }
 
     private fun loadProfilesLambda(
@@ -1248,7 +1246,7 @@ class ProfileManager(
     }
 
     fun loadProfilesCompletable(switchedToProfileId: String?, noCrash: Runnable?): Completable {
-        return Completable.f(CompletableFromEmitter { emitter: CompletionEmitter ->
+        return Completable.create(CompletableFromEmitter { emitter: CompletionEmitter ->
             loadProfilesLambda(switchedToProfileId, noCrash, emitter)
         })
             .A(serialOpScheduler)

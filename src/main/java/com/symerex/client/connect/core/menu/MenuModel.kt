@@ -438,7 +438,7 @@ internal class MenuModel(
         quotaChangeSubscription?.unsubscribe()
         quotaChangeSubscription =
             recordingManager.getQuotaChangePublisher()
-                .v(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .C(
                     {
                         EventLogger.getInstance().logDebug(TAG, "Quota Change: $it")

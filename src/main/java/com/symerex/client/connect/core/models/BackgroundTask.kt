@@ -43,7 +43,7 @@ class BackgroundTask(val caller: Any?, val param1: String, val param2: Any?, val
                     }
                 }
 
-                return rx.internal.util.ScalarSynchronousSingle(available)
+                return rx.internal.util.ScalarSynchronousSingle.create(available)
             }
 
             1 -> {

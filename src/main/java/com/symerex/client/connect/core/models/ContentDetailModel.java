@@ -14,7 +14,6 @@ import com.symerex.client.connect.core.util.ContentRefResolver;
 
 import functions.IndexedFunction;
 import app.epg.loader.LoaderTask;
-import rx.internal.operators.t0_2;
 
 public final class ContentDetailModel extends BaseContentModel {
     public final ContentData content;
@@ -26,10 +25,10 @@ public final class ContentDetailModel extends BaseContentModel {
     @Override
     public final rx.Observable<ContentData> fetch() {
         rx.Completable recording = recordingCompletable(content.getSharedRefId(), content.name);
-        rx.Observable contentIndex = rx.Observable.d(new LoaderTask(this, 1));
+        rx.Observable contentIndex = rx.Observable.defer(new LoaderTask(this, 1));
         // The recording step finishes before the content index is loaded.
-        return recording.a(contentIndex)
-                .q(new t0_2<>(new ResponseMapper(13)))
+        return recording.andThen(contentIndex)
+                .distinct(new ResponseMapper(13))
                 .r(new ResponseMapper2(10))
                 .k(new ContentMapper(8))
                 .J(new IndexedFunction(21))
@@ -53,7 +52,7 @@ public final class ContentDetailModel extends BaseContentModel {
                     .g(new ObservableMapper(RecordingManager.INSTANCE, 12))
                     .t();
         } else {
-            empty = rx.Completable.c();
+            empty = rx.Completable.complete();
         }
         return empty;
     }

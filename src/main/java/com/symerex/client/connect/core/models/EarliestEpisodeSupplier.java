@@ -51,6 +51,6 @@ public final class EarliestEpisodeSupplier implements io.reactivex.rxjava3.funct
             request.setAirDate(AirDateCalculator.currentAirDate());
 
         return hu.akarnokd.rxjava3.interop.RxJavaInterop.b(searchDataSource.load(request)
-                .k(new ContentMapper(10)).F(1));
+                .filter(new ContentMapper(10)).F(1));
     }
 }

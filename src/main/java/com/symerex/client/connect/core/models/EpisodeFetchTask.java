@@ -48,6 +48,6 @@ public final class EpisodeFetchTask implements Callable {
         FilterManager.applyTimezone(request);
         // Returns null when the pair holds no data source; the wrapper passed on then holds null.
         ArrayList result = owner.fetchAllPages(pair);
-        return new rx.internal.util.ScalarSynchronousSingle<>(result);
+        return rx.internal.util.ScalarSynchronousSingle.create(result);
     }
 }

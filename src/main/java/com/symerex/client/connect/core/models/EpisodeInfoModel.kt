@@ -43,7 +43,7 @@ class EpisodeInfoModel(args: EpisodeArgs) : PlaybackContent {
             ContentRefResolver.resolveContent(content, refId, refType)
         }
 
-        return loader.d { episode ->
+        return loader.doOnSuccess { episode ->
             content = episode
             isPlayable = OttHelper.isBte2Content(episode)
             alternateContent = episode.asPlayable()

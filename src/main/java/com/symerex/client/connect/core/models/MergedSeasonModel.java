@@ -38,7 +38,7 @@ public final class MergedSeasonModel implements ContentLoadable, SeriesDataSourc
 
     @Override
     public final rx.Completable load() {
-        return rx.Completable.r(seasonModel.load(), recordingModel.load())
+        return rx.Completable.merge(seasonModel.load(), recordingModel.load())
                 .j(new DeferredActionTask(this, 6));
     }
 
@@ -47,11 +47,11 @@ public final class MergedSeasonModel implements ContentLoadable, SeriesDataSourc
         // A failed feed or recording stream is replaced by an empty list, so one failure never
         // hides the other.
         rx.Single feeds = seasonModel.observeSeason(seriesId)
-                .k(new rx.internal.util.ScalarSynchronousSingle<>(new SeriesEpisodes(new ArrayList())));
+                .k(rx.internal.util.ScalarSynchronousSingle.create(new SeriesEpisodes(new ArrayList())));
         rx.Single recordings = recordingModel.observeSeason(seriesId)
-                .k(new rx.internal.util.ScalarSynchronousSingle<>(new SeriesEpisodes(new ArrayList())));
+                .k(rx.internal.util.ScalarSynchronousSingle.create(new SeriesEpisodes(new ArrayList())));
 
-        return rx.Single.r(feeds, recordings, new SpeechRecognitionCallback(this, 13));
+        return rx.Single.zip(feeds, recordings, new SpeechRecognitionCallback(this, 13));
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class MergedSeasonModel implements ContentLoadable, SeriesDataSourc
     public final rx.Single<SeriesEpisodes> observeAllEpisodes() {
         rx.Single feeds = seasonModel.observeAllEpisodes();
         rx.Single recordings = recordingModel.observeAllEpisodes();
-        return rx.Single.r(feeds, recordings, new i0_2(this, 9));
+        return rx.Single.zip(feeds, recordings, new i0_2(this, 9));
     }
 
     /**

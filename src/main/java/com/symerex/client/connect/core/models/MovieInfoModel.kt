@@ -40,7 +40,7 @@ class MovieInfoModel(args: MovieArgs) : PlaybackContent {
             ContentRefResolver.resolveContent(content, refId, refType)
         }
 
-        return loader.d { episode ->
+        return loader.doOnSuccess { episode ->
             content = episode
             isPlayable = OttHelper.isBte2Content(episode)
             alternateContent = episode.asPlayable()

@@ -20,8 +20,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.b_2$g;
-import rx.b_2$i;
 
 public final class RecordingTask implements rx.functions.Func0 {
     public final int kind;
@@ -50,15 +48,15 @@ public final class RecordingTask implements rx.functions.Func0 {
                     EventLogger.getInstance().logDebug("j", "No Recordings for Series.");
                     // With no completed recordings, an empty completable is returned and the two
                     // loaders never run.
-                    result = rx.Completable.c();
+                    result = rx.Completable.complete();
                 } else {
                     EventLogger.getInstance().logDebug("j", "Recordings found: " + recordings.size());
                     rx.Completable[] loaders = new rx.Completable[2];
-                    loaders[0] = rx.Completable.f(new b_2$g(new DataSourceAction(2, seriesModel, recordings)));
-                    loaders[1] = rx.Completable.f(new b_2$g(new DataSourceCallable(1, seriesModel, recordings)));
+                    loaders[0] = rx.Completable.defer(new DataSourceAction(2, seriesModel, recordings));
+                    loaders[1] = rx.Completable.defer(new DataSourceCallable(1, seriesModel, recordings));
                     // Both loaders run merged over the same recordings list, and the deferred task
                     // runs only after both finish.
-                    result = rx.Completable.r(loaders).j(new DeferredActionTask(seriesModel, 7));
+                    result = rx.Completable.merge(loaders).j(new DeferredActionTask(seriesModel, 7));
                 }
                 return result;
             }
@@ -72,14 +70,14 @@ public final class RecordingTask implements rx.functions.Func0 {
                 // API 26, and its result is not awaited.
                 if (loader.getItemCount() > 0 && Build.VERSION.SDK_INT < 26) {
                     LocationAction action = new LocationAction(loader, 9);
-                    rx.Completable.f(new b_2$i(action)).A(nh.a_2.a()).w();
+                    rx.Completable.fromAction(action).A(nh.a_2.a()).w();
                 }
                 // The callback fills this list, and the dispatch action later reads the same list.
                 ArrayList programs = new ArrayList<>();
                 long startTime = loader.startTime;
                 CatchupSource source = loader.source;
                 List channels = Collections.singletonList(loader.channelId);
-                return rx.Completable.q(rx.Observable.d(new ProgramListCallable(source, channels, startTime)).H().v(nh.a_2.a())
+                return rx.Completable.fromObservable(rx.Observable.defer(new ProgramListCallable(source, channels, startTime)).H().v(nh.a_2.a())
                         .f(new TaskCallback(1, loader, programs))
                         .e(new DispatchAction(4, loader, programs)));
             }

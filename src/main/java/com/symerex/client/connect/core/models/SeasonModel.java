@@ -23,7 +23,6 @@ import combiners.PairCombiner;
 import app.di.DependencyComponent;
 import loading.ContentLoadable;
 import observables.ObservableUtils;
-import rx.internal.operators.h1_2;
 import rx.schedulers.Schedulers;
 import app.tiles2.SeasonSummary;
 
@@ -103,7 +102,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
                     .search(inFeedRequest).I().h(new PlaybackSourceMapper(12));
             // Both searches are combined and their result is turned into a completion, so load
             // reports only success or failure.
-            return rx.Single.r(upcomingRequest, inFeedRequest2, new v_2(this, 6)).p();
+            return rx.Single.zip(upcomingRequest, inFeedRequest2, new v_2(this, 6)).p();
         }
     }
 
@@ -178,7 +177,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
                     ((ContentDataSource) pair.c).load(pair.d)
                             .H()
                             .F(1)
-                            .q(h1_2.a_2.a))) {
+                            .single())) {
                 // seenEpisodes is kept across pages and calls, so an episode accepted once can be
                 // filtered out when seen again.
                 if (epgDmaManager.accept(content, seenEpisodes)) {
@@ -192,9 +191,9 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
     public final rx.Single<SeriesEpisodes> loadEpisodes(String fallback, String season) {
         // Episode fetching runs on the io scheduler while the second task runs on the caller's
         // scheduler; both results are combined.
-        return rx.Single.r(
-                rx.Single.b(new EpisodeFetchTask(this, fallback, season)).o(Schedulers.io()),
-                rx.Single.b(new BackgroundTask(this, fallback, season, 0)),
+        return rx.Single.zip(
+                rx.Single.defer(new EpisodeFetchTask(this, fallback, season)).o(Schedulers.io()),
+                rx.Single.defer(new BackgroundTask(this, fallback, season, 0)),
                 new PairCombiner(21)
         ).d(new ActionHandler(this, 6));
     }

@@ -81,13 +81,13 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         // Episodes are loaded starting at index 0 of the season model's episode list, then mapped
         // by season.
         val seasonsAndEpisodes =
-            rx.Single(EpisodeLoaderSubscribe(0, episodeLoader, seasonModel.seriesId))
+            rx.Single.create(EpisodeLoaderSubscribe(0, episodeLoader, seasonModel.seriesId))
                 .h(SeasonFunction(seasonModel, 9))
 
         // Seasons, episodes and recordings are zipped into a single result, so the result emits
         // only after both sources have emitted.
         val zipped = RxConversions.toV3Single(
-            rx.Single.r(
+            rx.Single.zip(
                 seasonsAndEpisodes,
                 mergedSeasonModel.recordingModel.fetchRecordings(),
                 v_2(mergedSeasonModel, 7),

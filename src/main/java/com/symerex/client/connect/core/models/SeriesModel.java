@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import rx.internal.operators.a2_2;
 
 /**
  * Manages a set of seasons for a Series.
@@ -53,14 +52,14 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
 
     @Override
     public final rx.Completable load() {
-        return rx.Completable.g(new RecordingTask(this, 0));
+        return rx.Completable.defer(new RecordingTask(this, 0));
     }
 
     @Override
     public final rx.Single<SeriesEpisodes> observeSeason(String s) {
         // Once loaded, the season's episodes are served directly; before that, the data source is
         // queried and filtered to that season.
-        return (loaded ? new rx.internal.util.ScalarSynchronousSingle(getEpisodesForSeason(s)) : rx.Observable.d(new LocationTask(this, 1)).k(new SeasonFilter(s, 9)).H().I()).h(new ResponseMapper2(12));
+        return (loaded ? rx.internal.util.ScalarSynchronousSingle.create(getEpisodesForSeason(s)) : rx.Observable.defer(new LocationTask(this, 1)).k(new SeasonFilter(s, 9)).H().I()).h(new ResponseMapper2(12));
     }
 
     @Override
@@ -84,9 +83,9 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
 
     @Override
     public final rx.Single<SeriesEpisodes> observeAllEpisodes() {
-        rx.Single allEpisodes = new rx.Single<>(new a2_2<>(new CallableTask(this, 2)));
+        rx.Single allEpisodes = rx.Single.fromCallable(new CallableTask(this, 2));
         // If the model is not loaded yet, the load runs before all episodes are read.
-        return (!loaded ? load().b(allEpisodes) : allEpisodes)
+        return (!loaded ? load().andThen(allEpisodes) : allEpisodes)
                 .h(new com.symerex.client.connect.core.datasources.ResponseMapper(16));
     }
 

@@ -32,18 +32,18 @@ public final class SharedAssetsLoader extends BaseContentModel {
 
     @Override
     public final rx.Observable<ContentData> fetch() {
-        rx.Observable sortedList = rx.Observable.n(content.getChildren())
+        rx.Observable sortedList = rx.Observable.from(content.getChildren())
                 .k(new RecordableFilter())
                 .J(new StartTimeComparator());
-        rx.functions.Func1 identity = UtilityFunctions.b();
-        int bufferSize = rx.internal.util.RxRingBuffer.d;
+        rx.functions.Func1 identity = UtilityFunctions.identity();
+        int bufferSize = rx.internal.util.RxRingBuffer.SIZE;
         rx.Observable items;
         // Flatten the sorted list back into single items
         if (sortedList instanceof ScalarSynchronousObservable) {
             ScalarSynchronousObservable scalar = (ScalarSynchronousObservable) sortedList;
-            items = rx.Observable.K(new rx.internal.operators.q_2.b_2<>(scalar.c, identity));
+            items = scalar.flatMapIterable(identity);
         } else {
-            items = rx.Observable.K(new rx.internal.operators.q_2<>(sortedList, identity, bufferSize));
+            items = sortedList.flatMapIterable(identity, bufferSize);
         }
         // Items reach the tile transform and callback one at a time, already filtered and sorted.
         return items

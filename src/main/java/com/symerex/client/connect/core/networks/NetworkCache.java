@@ -53,10 +53,10 @@ public final class NetworkCache
         // An empty id list gives an empty result without any API call.
         if (StringUtils.isEmptyList(networkIds))
         {
-            return new ScalarSynchronousSingle<>(new ArrayList<>());
+            return ScalarSynchronousSingle.create(new ArrayList<>());
         }
 
-        return Single.b(new ContentLoadTask(1, this, networkIds));
+        return Single.defer(new ContentLoadTask(1, this, networkIds));
     }
 
     /**

@@ -65,7 +65,7 @@ public final class OnDemandService
     {
         if (seriesIds.isEmpty())
         {
-            return EmptyObservableHolder.b;
+            return EmptyObservableHolder.instance();
         }
 
         Observable seriesObservable;
@@ -74,7 +74,7 @@ public final class OnDemandService
         {
             if (StringUtils.isEmptyList(seriesIds))
             {
-                seriesObservable = Observable.j(new Throwable("Series ids list is empty!"));
+                seriesObservable = Observable.error(new Throwable("Series ids list is empty!"));
             }
             else
             {
@@ -90,7 +90,7 @@ public final class OnDemandService
         }
 
         return seriesObservable
-                .D(Schedulers.newThread())
+                .subscribeOn(Schedulers.newThread())
                 .y(new ContentMapper(14));
     }
 
@@ -104,7 +104,7 @@ public final class OnDemandService
             // Search request has returned no results.
             final SearchResult searchResult = new SearchResult();
 
-            return new ScalarSynchronousSingle<>(searchResult);
+            return ScalarSynchronousSingle.create(searchResult);
         }
 
         final ArrayList<String> searchRefIds = new ArrayList<>();
@@ -130,7 +130,7 @@ public final class OnDemandService
         // VOD ids are loaded through inventory and series ids through series details;
         // SearchResultsMapper then gets all ids in hit order.
         final Single seriesSearchResult = Observable
-                .t(
+                .merge(
                     loadSeries(vodRefIds, false),
                     loadSeries(seriesRefIds, true)
                 )
@@ -139,7 +139,7 @@ public final class OnDemandService
                 .I();
 
         return seriesSearchResult
-                .h(new SearchResultsMapper(searchRefIds, searchResponse, request));
+                .map(new SearchResultsMapper(searchRefIds, searchResponse, request));
     }
 
     /**
@@ -152,7 +152,7 @@ public final class OnDemandService
 
         if (StringUtils.isEmptyList(ids))
         {
-            return Observable.j(new Throwable("Inventory ids list is empty!"));
+            return Observable.error(new Throwable("Inventory ids list is empty!"));
         }
 
         return guideApi.getOnDemand(StringUtils.join(ids))
@@ -177,13 +177,13 @@ public final class OnDemandService
     {
         if (StringUtils.isEmpty(seriesId))
         {
-            return Observable.j(new Throwable("Series ID is empty!"));
+            return Observable.error(new Throwable("Series ID is empty!"));
         }
 
         final List<String> seriesIds =  Arrays.asList(seriesId);
 
         return StringUtils.isEmptyList(seriesIds)
-                ? Observable.j(new Throwable("Series ids list is empty!"))
+                ? Observable.error(new Throwable("Series ids list is empty!"))
                 : withErrorHandling(guideApi.getSeriesDetails(MobiRestConnector.CACHE_TIME_DEFAULT, StringUtils.join(seriesIds), null));
     }
 
@@ -193,7 +193,7 @@ public final class OnDemandService
         // endpoint calls, since they pass searchRequest.params.
         if (searchRequest.getQueryParameters().isEmpty())
         {
-            return Observable.j(new Exception("Request parameters are invalid"));
+            return Observable.error(new Exception("Request parameters are invalid"));
         }
 
         searchRequest.prepare();
@@ -213,7 +213,7 @@ public final class OnDemandService
     {
         if (searchRequest.getQueryParameters().size() == 0)
         {
-            return Observable.j(new Exception("Request parameters are invalid"));
+            return Observable.error(new Exception("Request parameters are invalid"));
         }
 
         final Observable<SearchDetailsResponse> observable = searchDetails(searchRequest);
@@ -226,20 +226,20 @@ public final class OnDemandService
         {
             if (searchRequest.loadDetails)
             {
-                return Single.a(observable.I().f(new SearchDetailsMapper(this, ordinalPageNumber)));
+                return observable.I().f(new SearchDetailsMapper(this, ordinalPageNumber)).toObservable();
             }
 
             return observable.r(new SearchPageMapper(ordinalPageNumber));
         }
 
-       return (Observable<SearchResult>) (Observable) EmptyObservableHolder.b;
+       return (Observable<SearchResult>) (Observable) EmptyObservableHolder.instance();
     }
 
     public final Observable<List<Navigator>> searchNavigators(final SearchRequest searchRequest)
     {
         if (searchRequest.getQueryParameters().isEmpty())
         {
-            return Observable.j(new Exception("Request parameters are invalid"));
+            return Observable.error(new Exception("Request parameters are invalid"));
         }
 
         // Unlike searchDetails, this does not call prepare(), so the parameters are sent as they

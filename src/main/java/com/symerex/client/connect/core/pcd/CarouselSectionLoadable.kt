@@ -56,7 +56,7 @@ class CarouselSectionLoadable(private val carousel : Carousel) : ContentLoadable
         return if (StringUtils.hasItems(contentDataList)) {
             Completable.fromObservable(Observable.from(contentDataList)
                 .map {item -> item as ContentData }
-                .a {data->
+                .concatMap {data->
                     // Shared references without assets or children need their details fetched first
                     if ("shared_ref" == data.refTypeName && StringUtils.isEmpty(data.hintedAssets) && StringUtils.isEmpty(data.children)) {
                         // Shared references with neither hinted assets nor children are replaced

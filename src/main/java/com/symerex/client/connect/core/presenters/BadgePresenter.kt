@@ -56,7 +56,7 @@ class BadgePresenter {
 
         // The content load runs on the io scheduler, and only the view work is switched back to
         // the main thread.
-        return Single.b(
+        return Single.defer(
                 ContentLoadTask(
                     2,
                     this,
@@ -71,12 +71,12 @@ class BadgePresenter {
                     updatedInfo.airingStatus.isEmpty()
                             && updatedInfo.recordingStatus.isEmpty()
                             && updatedInfo.progress <= 0
-                            && !updatedInfo.isNew -> Completable.c()
+                            && !updatedInfo.isNew -> Completable.complete()
                     // An unchanged BadgeInfo is skipped, since data-class equality compares all
                     // six fields and a redraw would be the same.
-                    updatedInfo == quickInfo.element -> Completable.c()
+                    updatedInfo == quickInfo.element -> Completable.complete()
                     // otherwise check for updates
-                    else ->                         Completable.f(
+                    else ->                         Completable.create(
                         Completable.i(
                             ContentBadgeUpdater(
 

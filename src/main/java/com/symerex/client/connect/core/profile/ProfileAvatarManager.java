@@ -188,7 +188,7 @@ public final class ProfileAvatarManager {
         profiles = null;
 
         // Fetch the avatar tiles in the background and deliver them on the main thread.
-        rx.Completable.q(avatarStore.
+        rx.Completable.fromObservable(avatarStore.
                 getTile("avatar-images").
                 l(new ResponseMapper2(19)).
                 r(new ContentMapper(15)).

@@ -175,7 +175,7 @@ class AwsIotManager(
         subscription?.unsubscribe()
 
         // Ticks start at 0 with no delay, so a connected client is torn down at once.
-        val start = Observable.p(0, 1, TimeUnit.SECONDS)
+        val start = Observable.interval(0, 1, TimeUnit.SECONDS)
             .D(Schedulers.newThread())
 
         start.C({ tick: Long? ->

@@ -73,6 +73,6 @@ object CancelDalnoVikMapper : (CancelDalnoVikResponse) -> Completable {
         }
         // Reached when every entry had no error and no channel succeeded, which cannot happen once
         // the list is non-empty.
-        return Completable.c()
+        return Completable.complete()
     }
 }

@@ -9,7 +9,6 @@ import dvr.RecordingStorage
 import rx.Completable
 import rx.Observable
 import rx.Single
-import rx.internal.operators.y1_2
 import rx.subjects.PublishSubject
 import java.util.concurrent.Callable
 
@@ -28,7 +27,7 @@ class LegacyRecordingLoader(
     private var loadState: String = "not_started"
 
     // PublishSubject for broadcasting series recording updates to subscribers
-    private val dalnoVikPublisher : PublishSubject<DalnoVikUpdate> =  PublishSubject.N()
+    private val dalnoVikPublisher : PublishSubject<DalnoVikUpdate> =  PublishSubject.create()
 
 
     /**
@@ -41,7 +40,7 @@ class LegacyRecordingLoader(
 
     override fun fetchRecording(programId: String): Single<Recording?> {
        // Reads storage lazily when subscribed, not when called.
-       return Single.b(Callable { storage.getRecording(programId)
+       return Single.defer(Callable { storage.getRecording(programId)
        })
     }
 
@@ -49,7 +48,7 @@ class LegacyRecordingLoader(
      * Fetches all recordings and series recordings in one request and saves both to storage.
      */
     override fun loadAllRecordings(): Completable {
-        val loadAll = Single.b(Callable {
+        val loadAll = Single.defer(Callable {
             api.recordings.executeJsonResponse()
         })
             .d({ recordingMaster: RecordingMaster ->
@@ -69,7 +68,7 @@ class LegacyRecordingLoader(
                 loadState = "completed"
             })
         // Complete without a result when the request fails
-        return Single(y1_2(loadAll.a) { _: Throwable -> null })
+        return loadAll.onErrorReturn { _: Throwable -> null }
             .c { loadState = "not_started" }
             .p()
     }

@@ -76,11 +76,11 @@ abstract class RecordingActionHandler {
         val flags = Flags()
         // Each episode's deletion runs concurrently through the flat-map completable. Any single
         // failure routes to RecordingFailureAction instead of the success action.
-        val episodeStream = rx.Observable.K(OnSubscribeFromIterable(episodes))
+        val episodeStream = rx.Observable.unsafeCreate(OnSubscribeFromIterable(episodes))
         val deleteMapper = EpisodeDeleteMapper(flags, 12)
         // Delete every episode, then emit the shared flags once all deletions completed
-        rx.Completable.q(rx.Observable.K(OnSubscribeFlatMapCompletable(episodeStream, deleteMapper)))
-            .b(rx.internal.util.ScalarSynchronousSingle(flags))
+        rx.Completable.fromObservable(rx.Observable.unsafeCreate(OnSubscribeFlatMapCompletable(episodeStream, deleteMapper)))
+            .b(rx.internal.util.ScalarSynchronousSingle.create(flags))
             .i(MainThreadScheduler.mainThread())
             .n(SeriesDeleteSuccessAction(this, model, seriesName, episodeCount, callback),
                 RecordingFailureAction(1, this, model, callback))
@@ -405,7 +405,7 @@ abstract class RecordingActionHandler {
             4 -> recordProgram(data, callback)
 
             5 -> {
-                val action = RecordingManager.loadRecordingUsageSummary().t()
+                val action = RecordingManager.loadRecordingUsageSummary().onErrorComplete()
                 val base = presenter!!
                 dispatchAction(data, action, RecordingResultAction(base, callback, 2),
                     RecordingRetryAction(this, data, callback, 1), null, 1)
@@ -430,7 +430,7 @@ abstract class RecordingActionHandler {
                     handleRecordAction(recordableData[0], callback)
                 } else {
                     checkBlackout(data)
-                        .f(ResponseMapper(20))
+                        .flatMap(ResponseMapper(20))
                         .o(Schedulers.io())
                         .i(MainThreadScheduler.mainThread())
                         .n(RecordingBlackoutAction(0, this, callback, data)
@@ -458,7 +458,7 @@ abstract class RecordingActionHandler {
             subscription!!.unsubscribe()
         }
 
-        subscription = action.s(MainThreadScheduler.mainThread()).y(
+        subscription = action.observeOn(MainThreadScheduler.mainThread()).y(
             DeferredAction(this, success, callback, mode),
             RecordingErrorHandler(mode, data, callback, this, action, success, dispatchAction))
     }
@@ -512,7 +512,7 @@ abstract class RecordingActionHandler {
         // Check blackout before recording content the user has access to.
         if (ContentAccessChecker.hasAccess(data)) {
             checkBlackout(data)
-                .f(ResultMapper(20))
+                .flatMap(ResultMapper(20))
                 .o(Schedulers.io())
                 .i(MainThreadScheduler.mainThread())
                 .n(RecordConsumer(3, this, callback, data)
@@ -525,7 +525,7 @@ abstract class RecordingActionHandler {
     }
 
     fun cancelAllRecordings(data: ContentData, callback: RecordingCallback?) {
-        RecordingManager.loadRecordingUsageSummary().t()
+        RecordingManager.loadRecordingUsageSummary().onErrorComplete()
             .A(Schedulers.io())
             .s(MainThreadScheduler.mainThread())
             .y(RecordingRetryAction(this, data, callback, 0)
@@ -664,7 +664,7 @@ abstract class RecordingActionHandler {
         fun checkBlackout(contentData: ContentData): rx.Single<Boolean> {
             // Content that is not live is never checked and is reported as not blacked out.
             if (!contentData.isLive()) {
-                return rx.internal.util.ScalarSynchronousSingle<Boolean>(false)
+                return rx.internal.util.ScalarSynchronousSingle.create<Boolean>(false)
             }
 
             val channel = AppManager.dataManager.getEpgData().getChannel(contentData.getChannelId())
@@ -676,7 +676,7 @@ abstract class RecordingActionHandler {
                 return RxInterop.toV1Single(checker.check(channel, contentData.getStartTime(), contentData.getEndTime()))
             }
 
-            return rx.internal.util.ScalarSynchronousSingle<Boolean>(false)
+            return rx.internal.util.ScalarSynchronousSingle.create<Boolean>(false)
         }
     }
 }

@@ -74,9 +74,9 @@ object RecordingManager {
     @JvmField
     var quotaType = QuotaType.ZERO
 
-    private val quotaChangePublisher = PublishSubject.N<QuotaChangeModel>()
+    private val quotaChangePublisher = PublishSubject.create<QuotaChangeModel>()
 
-    private val recordingUpdates = PublishSubject.N<ContentData>()
+    private val recordingUpdates = PublishSubject.create<ContentData>()
 
     private var initialized: Boolean = false
 
@@ -122,7 +122,7 @@ object RecordingManager {
     private fun listenToSeriesRecordingsLoaded() {
         // seriesLoaded is set once any recordings emission arrives. This listener is only attached
         // when the scheduled-recording API is enabled.
-        recordingLoader.observeRecordings().B { seriesLoaded = true }
+        recordingLoader.observeRecordings().subscribe { seriesLoaded = true }
     }
 
     fun logRecordingInfo(action: String) {
@@ -136,7 +136,7 @@ object RecordingManager {
     }
 
     fun loadRecordingUsageSummary(endpointUrl: String? = null, force: Boolean = false): Completable {
-        return Single.b(RecordingUsageCallable(endpointUrl, 1))
+        return Single.defer(RecordingUsageCallable(endpointUrl, 1))
                 .j(UsageSummaryMapper(21))
                 .d { summary: RecordingUsageSummary ->
                     val previousQuotaType = quotaType
@@ -166,7 +166,7 @@ object RecordingManager {
             if (recording != null) {
                 manageIndividualRecording(recording, null, "create")
             } else {
-                Completable.o(IllegalArgumentException("Can not perform Start Recording Operation"))
+                Completable.error(IllegalArgumentException("Can not perform Start Recording Operation"))
             }
         }
     }
@@ -182,7 +182,7 @@ object RecordingManager {
             if (recording != null) {
                 manageIndividualRecording(recording, null, "cancel")
             } else {
-                Completable.o(IllegalArgumentException("Can not perform Cancel Recording Operation"))
+                Completable.error(IllegalArgumentException("Can not perform Cancel Recording Operation"))
             }
         }
     }
@@ -198,7 +198,7 @@ object RecordingManager {
             if (recording != null) {
                 manageIndividualRecording(recording, null, "delete")
             } else {
-                Completable.o(IllegalArgumentException("Can not perform Delete Recording Operation"))
+                Completable.error(IllegalArgumentException("Can not perform Delete Recording Operation"))
             }
         }
     }
@@ -215,7 +215,7 @@ object RecordingManager {
                     if (recording != null) recording.id else ""
                 }
 
-        val recordingActionCompletable = Single.b(
+        val recordingActionCompletable = Single.defer(
                 ScheduleRecordingCallable(
                         programData, existingRecordingId, quotaType, action
                 )
@@ -331,7 +331,7 @@ object RecordingManager {
             recording: Recording, quotaType: String?, action: String
     ): Completable {
 
-        return Single.b(RecordingActionCallable(recording, quotaType, action, 1))
+        return Single.defer(RecordingActionCallable(recording, quotaType, action, 1))
                 .d { result: Recording? ->
                     if (result != null) {
                         // The caller's recording is used when the result lacks details. Its status
@@ -560,7 +560,7 @@ object RecordingManager {
 
     fun updateRecordingsForSharedContent(data: ContentData?): Completable {
         if (data == null) {
-            return Completable.c()
+            return Completable.complete()
         }
         if (useRecordingLoaderV53) {
             // Only shared_ref content yields program ids, taken from its program children. Any
@@ -576,9 +576,9 @@ object RecordingManager {
                 }
                 ids
             }
-            val programIdsObservable = Observable.n(programIds)
-            return Completable.q(
-                    Observable.K(
+            val programIdsObservable = Observable.from(programIds)
+            return Completable.fromObservable(
+                    Observable.unsafeCreate(
                             OnSubscribeFlatMapSingle(programIdsObservable) { programId: String ->
                                 fetchIndividualRecordingByProgramId(programId)
                             }
@@ -605,10 +605,10 @@ object RecordingManager {
                 .p()
     }
 
-    fun observeRecordingUpdates() = recordingUpdates.q(rx.internal.operators.c1_2.b_2.a)
+    fun observeRecordingUpdates() = recordingUpdates.onBackpressureBuffer()
 
     fun fetchProgramDetailsWithIndividualRecording(programId: String): Single<ContentData> {
-        return Single.r(
+        return Single.zip(
                 fetchIndividualRecordingByProgramId(programId),
                 getProgramDetails(programId).l(ProgramDataMapper(21))
         ) { recording: Recording?, program: ProgramData ->
@@ -636,7 +636,7 @@ object RecordingManager {
     }
 
     fun getProgramDetails(programId: String) =
-            Single.b(RecordingApiCall(programId, 0))
+            Single.defer(RecordingApiCall(programId, 0))
                     .h { it }
                     .o(Schedulers.io())
 
@@ -655,11 +655,11 @@ object RecordingManager {
             // 5, combined into one list before matching.
             RecordingUtils.chunkedObservable(30, seriesIds)
                     .b { ids: List<String> -> api.fetchSeries(ids) }
-                    .l { seriesList: List<SeriesData> -> Observable.n(seriesList) }
+                    .l { seriesList: List<SeriesData> -> Observable.from(seriesList) }
                     .H()
                     .l { seriesList: List<SeriesData>? ->
                         if (StringUtils.isEmptyCollection(seriesList)) {
-                            EmptyObservableHolder.b
+                            EmptyObservableHolder.instance()
                         } else {
                             val seriesById = HashMap<String, SeriesData>()
                             for (series in seriesList!!) {
@@ -667,13 +667,13 @@ object RecordingManager {
                             }
                             // Recordings whose series was not returned are dropped from the
                             // output, not emitted with null series data.
-                            Observable.K(OnSubscribeFromIterable(recordings))
+                            Observable.unsafeCreate(OnSubscribeFromIterable(recordings))
                                     .k { recording: Recording -> seriesById.containsKey(recording.series_id) }
                                     .r { recording: Recording -> transform(recording, seriesById[recording.series_id]) }
                         }
                     }
         } else {
-            EmptyObservableHolder.b
+            EmptyObservableHolder.instance()
         }
     }
 
@@ -687,12 +687,12 @@ object RecordingManager {
     fun fetchIndividualRecordingsWithPrograms(recordings: List<Recording>): Observable<*> {
         // Empty input completes at once without calling the API.
         if (StringUtils.isEmptyCollection(recordings)) {
-            return EmptyObservableHolder.b
+            return EmptyObservableHolder.instance()
         }
         // Programs are requested 50 recordings per call. With 120 recordings that is calls of 50,
         // 50 and 20.
         val chunks = recordings.chunked(50)
-        return Observable.K(OnSubscribeFromIterable(chunks))
+        return Observable.unsafeCreate(OnSubscribeFromIterable(chunks))
                 .b { chunk: List<Recording> -> api.fetchProgramsForRecordings(chunk) }
     }
 
@@ -706,7 +706,7 @@ object RecordingManager {
         }
         return RecordingUtils.chunkedObservable(30, seriesIds)
                 .b { ids: List<String> -> api.fetchSeries(ids) }
-                .l { seriesList: List<SeriesData> -> Observable.n(seriesList) }
+                .l { seriesList: List<SeriesData> -> Observable.from(seriesList) }
                 .H()
                 .l(RecordingMapperFunction(seriesRecordings, 9))
     }
@@ -759,7 +759,7 @@ object RecordingManager {
 
     fun cancelDalnoVikById(seriesId: String): Completable {
         val recordingGroup = getDalnoVikGroup(seriesId)
-                ?: return Completable.o(
+                ?: return Completable.error(
                         IllegalStateException(
                                 "No Series Recording found for series id: $seriesId"
                         )
@@ -773,24 +773,24 @@ object RecordingManager {
             dalnoVikGroup: DalnoVikGroup?,
             seriesName: String
     ): Completable {
-        return Single.b(RecordingTaskCallable(dalnoVikGroup, 2))
+        return Single.defer(RecordingTaskCallable(dalnoVikGroup, 2))
                 .d { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "create", seriesName)
                 }
                 .p()
-                .u { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.o(t) }
+                .u { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.error(t) }
                 .A(Schedulers.io())
     }
 
     fun updateDalnoVik(
             oldDalnoVikGroup: DalnoVikGroup?, seriesName: String
     ): Completable {
-        return Single.b(RecordingApiCall(oldDalnoVikGroup, 1))
+        return Single.defer(RecordingApiCall(oldDalnoVikGroup, 1))
                 .d { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "update", seriesName)
                 }
                 .p()
-                .u { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.o(t) }
+                .u { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.error(t) }
                 .A(Schedulers.io())
     }
 
@@ -799,10 +799,10 @@ object RecordingManager {
             channelIds: List<String>,
             allChannels: Boolean
     ): Completable {
-        return Single.b(CallableTask(seriesId, channelIds, allChannels))
+        return Single.defer(CallableTask(seriesId, channelIds, allChannels))
                 .g { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "cancel", "")
-                    Completable.c()
+                    Completable.complete()
                 }
                 .u(MobiErrorException.translateHttpExceptionCompleteable())
                 .A(Schedulers.io())
@@ -812,7 +812,7 @@ object RecordingManager {
             seriesId: String, channelIds: List<String>
     ): Completable {
         val completable = cancelDalnoVik(seriesId, channelIds, true)
-        return completable.A(Schedulers.io())
+        return completable.subscribeOn(Schedulers.io())
     }
 
     private fun cancelDalnoVikChannelsInParts(
@@ -824,10 +824,10 @@ object RecordingManager {
         for (channelIdsGroup in channelIds.chunked(20)) {
             completables.add(
                     cancelDalnoVik(seriesId, channelIdsGroup, false)
-                            .A(Schedulers.io())
+                            .subscribeOn(Schedulers.io())
             )
         }
-        return Completable.f(rx.internal.operators.g_2(completables))
+        return Completable.concat(completables)
     }
 
     private fun cancelDalnoVikChannels(
@@ -839,7 +839,7 @@ object RecordingManager {
 
     private fun handleHttpException(t: HttpException): Completable {
         val response = t.response()
-        return if (!MobiRestUtility.isErrorResponse(response)) Completable.o(
+        return if (!MobiRestUtility.isErrorResponse(response)) Completable.error(
                 t
         )
         else {
@@ -853,12 +853,12 @@ object RecordingManager {
                         )
                 // The error body is parsed as a series response first, using the first channel's
                 // error. If there is no channel info, it is parsed again as a plain ErrorWrapper.
-                if (StringUtils.isNotEmptyCollection(dalnoVikResponse.series_recording_info)) Completable.o(
+                if (StringUtils.isNotEmptyCollection(dalnoVikResponse.series_recording_info)) Completable.error(
                         MobiErrorException(
                                 dalnoVikResponse.series_recording_info[0].error, t
                         )
                 )
-                else Completable.o(
+                else Completable.error(
                         MobiErrorException(
                                 gson.fromJson(
                                         errorBody,
@@ -868,7 +868,7 @@ object RecordingManager {
                         )
                 )
             } catch (ignored: JsonSyntaxException) {
-                Completable.o(MobiRestUtility.convertHttpException(t))
+                Completable.error(MobiRestUtility.convertHttpException(t))
             }
         }
     }

@@ -15,7 +15,7 @@ class RecordingSyncAction(val loader: Any,
     override fun call() {
         if (type == 0) {
             val wrapper = loader as RecordingLoaderV53.PageLoader
-            Observable.K(PaginatedRecordingsSubscribe(wrapper.outer))
+            Observable.unsafeCreate(PaginatedRecordingsSubscribe(wrapper.outer))
                     .D(Schedulers.io())
                     .A(wrapper.subscriber)
         } else {

@@ -25,7 +25,7 @@ class RecordingUsageCallable(val payload: Any?,
                 // For KIND_CLEAR the payload must be a ManageRecordingsViewModel, otherwise the
                 // cast throws.
                 val summary: RecordingUsageSummary = (payload as ManageRecordingsViewModel).recordingManager.getRecordingUsageSummary()
-                return rx.internal.util.ScalarSynchronousSingle(summary)
+                return rx.internal.util.ScalarSynchronousSingle.create(summary)
             }
             else -> {
                 val api: GuideRecordingApi = RecordingManager.api

@@ -265,7 +265,7 @@ object RecordingUtils {
         // chunked keeps order and makes the last batch shorter. Example: 25 ids with limit 10 give
         // batches of 10, 10 and 5. The limit must be positive.
         val listOfIds = ids.chunked(limit)
-        return Observable.K(OnSubscribeFromIterable(listOfIds))
+        return Observable.unsafeCreate(OnSubscribeFromIterable(listOfIds))
     }
 
     fun fetchCatchupRecording(programId: String): Single<Recording?> {
@@ -719,7 +719,7 @@ object RecordingUtils {
             .D(Schedulers.io()).l { Observable.from((it as SearchDetailsResponse).hits) }
             .k { it.result?.program?.let { it.start_time > TimeUtils.getTimeWithOffset(5) } == true }
             .map { ContentDataFactory.fromProgram(it.result.program) }
-            .q(rx.internal.operators.n0_2.a_2.a)
+            .asObservable()
     }
 
 }

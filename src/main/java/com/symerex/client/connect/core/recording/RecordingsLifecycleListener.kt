@@ -68,7 +68,7 @@ class RecordingsLifecycleListener(val handler: RecordingsRefreshPolicyHandler) :
             handler.rxJava3Subscription?.unsubscribe()
             // Errors from the forced summary load are swallowed by an empty handler.
             handler.rxJava3Subscription = handler.recordingManager.loadRecordingUsageSummary(isForceRefresh = true)
-                .y(RefreshAction(2), ListenerAdapter({ _: Throwable -> }, 7))
+                .subscribe(RefreshAction(2), ListenerAdapter({ _: Throwable -> }, 7))
 
             //restart list refresh polling and any paused scheduled episode loading
             if (RecordingManager.isEnabled) {

@@ -40,7 +40,7 @@ class RecordingsRefreshPolicyHandler(
      * refresh interval.
      */
     private val recordingQuotaChangeAction: (QuotaChangeModel) -> Unit = {
-        refreshRecordings(null, false).y(
+        refreshRecordings(null, false).subscribe(
                 { refreshInProgress = false },
                 { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Error loading all recordings: $error") })
 
@@ -54,7 +54,7 @@ class RecordingsRefreshPolicyHandler(
         appLifecycle.addListener(RecordingsLifecycleListener(this))
         // The handler subscribes to quota changes as soon as it is built, and the subscription is
         // kept in a field.
-        quotaSubscription = recordingManager.getQuotaChangePublisher().B(recordingQuotaChangeAction)
+        quotaSubscription = recordingManager.getQuotaChangePublisher().subscribe(recordingQuotaChangeAction)
     }
 
     /**
@@ -80,7 +80,7 @@ class RecordingsRefreshPolicyHandler(
                 return b.n { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
             } else {
                 EventLogger.getInstance().logDebug("RecordingsRefreshPolicyHandler", "Refresh wasn't needed, returning complete")
-                return Completable.c()
+                return Completable.complete()
             }
         } else if (TimeUtils.elapsedTimeMillis() - lastRefreshTime > 1 * 60 * 1000 /*1 minute*/ && !disasterRecoveryManager.isRecovering()) {
             var b = recordingManager.recordingLoader.loadAllRecordings()
@@ -92,7 +92,7 @@ class RecordingsRefreshPolicyHandler(
             return b.n { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
         } else {
             EventLogger.getInstance().logDebug("RecordingsRefreshPolicyHandler", "Refresh wasn't needed, returning complete")
-            return Completable.c()
+            return Completable.complete()
         }
     }
 
@@ -102,11 +102,11 @@ class RecordingsRefreshPolicyHandler(
     fun startRecordingRefreshPolling() {
         // Seconds between checks, used both as the first delay and as the period.
         val busyCheckFrequency = clientConfig.getLong("recordings_refresh_policy_sec")
-        val checkRegularly = Observable.p(busyCheckFrequency, busyCheckFrequency, TimeUnit.SECONDS).D(Schedulers.newThread())
+        val checkRegularly = Observable.interval(busyCheckFrequency, busyCheckFrequency, TimeUnit.SECONDS).D(Schedulers.newThread())
         pollingSubscription = checkRegularly.C({
             // Each tick only asks for a refresh; the interval rules in refreshRecordings decide
             // whether a load runs, and errors are logged so polling keeps going.
-            refreshRecordings(null, false).A(Schedulers.io()).y({}, { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Refresh failed with error: $error" ) })
+            refreshRecordings(null, false).subscribeOn(Schedulers.io()).y({}, { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Refresh failed with error: $error" ) })
         }, { })
     }
 }

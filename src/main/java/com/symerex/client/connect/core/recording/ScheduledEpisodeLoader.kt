@@ -50,7 +50,7 @@ class ScheduledEpisodeLoader(
         val seriesIds = AppLogger.parseIds(seriesId)
 
         return loadScheduledEpisodesForSeries(seriesIds)
-                .d { batch ->
+                .doOnSuccess { batch ->
                     if (shouldUpdateDb) {
                         recordingDB.updateScheduledPrograms(batch.seriesIds, batch.scheduledEpisodes)
                     }
@@ -71,7 +71,7 @@ class ScheduledEpisodeLoader(
         val offerIds = StringUtils.join(vendingManager.getPurchasedOfferIds())
 
         val response = aggregatorAPI.getScheduledDalnoVikEpisodes(profileId, token, joinedIds, offerIds)
-        return response.h { scheduledEpisodes: ScheduledEpisodesResponse ->
+        return response.map { scheduledEpisodes: ScheduledEpisodesResponse ->
             ScheduledEpisodeBatch(seriesIds, scheduledEpisodes.scheduled_episode)
         }
     }

@@ -16,9 +16,9 @@ class ScheduledEpisodesModelFetchUpcoming(private val model: ScheduledEpisodesMo
         // An empty id list completes at once, without any request.
         return if (programIds.isNotEmpty()) {
             // Programs are requested in batches of 100 ids
-            Observable.K(OnSubscribeFromIterable(programIds.chunked(100)))
+            Observable.unsafeCreate(OnSubscribeFromIterable(programIds.chunked(100)))
                     .b { model.api.getProgramByIds(StringUtils.join(it)) }
-                    .l { data: ProgramResponse -> Observable.n(data.programs) }
+                    .l { data: ProgramResponse -> Observable.from(data.programs) }
                     .r { program: ProgramData -> ContentDataFactory.toContentData(program) }
         } else {
             Observable.empty()

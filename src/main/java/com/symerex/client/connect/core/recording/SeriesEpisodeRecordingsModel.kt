@@ -83,7 +83,7 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
         // this path; otherwise the whole series is reloaded through RecordingManager.
         val recordingsObservable = if (RecordingManager.useRecordingLoaderV53() || ContentUtils.isAuthSessionActive()) {
             Observable.just(RecordingUtils.getCompletedSeriesRecordings(seriesId))
-                .l { RecordingManager.fetchIndividualRecordingsWithPrograms(it) }
+                .flatMap { RecordingManager.fetchIndividualRecordingsWithPrograms(it) }
                 .toList()
                 .toSingle()
                 .doOnSuccess { data -> recordedEpisodes = data }
@@ -94,7 +94,7 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
 
         // The series load and the episode load both run, and dataLoaded is set only when both have
         // completed.
-        return Completable.r(seriesObservable, recordingsObservable)
+        return Completable.merge(seriesObservable, recordingsObservable)
             .doOnSubscribe { isLoading = false }
             .j { dataLoaded = true }
     }
@@ -109,13 +109,13 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
     fun loadScheduledEpisodes(): Completable {
         val seriesObservable = loadSeriesIfNeeded()
 
-        val episodesObservable = Observable.d(ScheduledEpisodesSource(this))
+        val episodesObservable = Observable.defer(ScheduledEpisodesSource(this))
             .toList()
             .toSingle()
             .doOnSuccess { data -> scheduledEpisodes = data }
             .toCompletable()
 
-        return Completable.r(seriesObservable, episodesObservable)
+        return Completable.merge(seriesObservable, episodesObservable)
             .doOnSubscribe { isLoading = false }
             .j { dataLoaded = true }
     }

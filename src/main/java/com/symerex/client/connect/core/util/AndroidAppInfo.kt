@@ -67,7 +67,7 @@ internal class AndroidAppInfo(ctx: Context) : Marker {
         } else {
             // The lookup runs on the io scheduler and the result is delivered on the main thread
             // before being stored.
-            Observable.o(CallableTask(this, 4))
+            Observable.fromCallable(CallableTask(this, 4))
                 .D(Schedulers.io())
                 .v(MainSchedulers.mainThread())
                 .C(CallbackSwitch({ advertisingId = it.id }, 10),

@@ -46,7 +46,7 @@ public final class ContentRefMapper implements RecordingMapper {
          rx.Completable result;
          // A null channel yields a failed result instead of starting playback.
          if (channel == null) {
-            result = rx.Completable.o(new RuntimeException("Current channel has restricted content."));
+            result = rx.Completable.error(new RuntimeException("Current channel has restricted content."));
          } else {
             result = playbackHelper.startPlayback(timing);
          }

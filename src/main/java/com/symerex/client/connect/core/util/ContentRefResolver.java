@@ -102,11 +102,11 @@ public final class ContentRefResolver {
             if(recording != null) {
                result = RecordingManager.fetchProgramDetailsWithIndividualRecording(recording.program_id);
             } else {
-               result = Single.e(new SimpleException(ErrorType.RECORDING_NOT_FOUND_ERROR, "Failed to find recording with id = " + refId));
+               result = Single.error(new SimpleException(ErrorType.RECORDING_NOT_FOUND_ERROR, "Failed to find recording with id = " + refId));
             }
          } else if("program".equalsIgnoreCase(refType)) {
             if(data != null && data.program != null) {
-               result = new ScalarSynchronousSingle<>(data);
+               result = ScalarSynchronousSingle.create(data);
             } else if(refId.startsWith("_tba_")) {
                // "_tba_" ids carry two numbers and an optional third part, separated by "_"
                if(refId.startsWith("_tba_")) {
@@ -117,7 +117,7 @@ public final class ContentRefResolver {
                   }
                   if(parts.length > 1) {
                      ContentData tbaData = ContentDataFactory.fromProgram(ProgramUtils.createTbaProgram(Long.valueOf(parts[0]), Long.valueOf(parts[1]), suffix));
-                     return new ScalarSynchronousSingle<>(tbaData);
+                     return ScalarSynchronousSingle.create(tbaData);
                   }
                }
                throw new IllegalArgumentException("Id is not a valid TBA id");
@@ -129,24 +129,24 @@ public final class ContentRefResolver {
             }
          } else if("vod".equalsIgnoreCase(refType)) {
             if(data != null && data.vod != null) {
-               result = new ScalarSynchronousSingle<>(data);
+               result = ScalarSynchronousSingle.create(data);
             } else {
                OnDemandService onDemandService = AppManager.sessionHelper.getOnDemandService();
                Observable vods;
                if(StringUtils.isEmpty(refId)) {
-                  vods = Observable.j(new Throwable("Inventory ID is empty!"));
+                  vods = Observable.error(new Throwable("Inventory ID is empty!"));
                } else {
                   ArrayList<String> ids = new ArrayList<>(1);
                   ids.add(refId);
                   vods = onDemandService.fetchInventory(new InventoryRequest(ids));
                }
-               result = vods.r(new SessionContentLoader(3, refId, refType)).I();
+               result = vods.map(new SessionContentLoader(3, refId, refType)).I();
             }
          } else if("shared_ref".equalsIgnoreCase(refType)) {
             // Search hits are always refetched even when they have children, because they may be
             // partial.
             if(data != null && StringUtils.hasEntries(data.getChildren()) && data.type != ContentData.Type.SHARED_REF_SEARCH_HIT) {
-               result = new ScalarSynchronousSingle<>(data);
+               result = ScalarSynchronousSingle.create(data);
             } else {
                List hintedAssets;
                if(data != null) {
@@ -161,23 +161,23 @@ public final class ContentRefResolver {
             }
          } else if("channel".equalsIgnoreCase(refType)) {
             if(data != null && data.id.equals(refId)) {
-               result = new ScalarSynchronousSingle<>(data);
+               result = ScalarSynchronousSingle.create(data);
             } else {
                EpgChannel channel = AppManager.sessionHelper.getEpgManager().getChannel(refId);
                if(channel != null) {
                   ContentData channelData = ContentDataFactory.fromChannel(channel);
-                  result = new ScalarSynchronousSingle<>(channelData);
+                  result = ScalarSynchronousSingle.create(channelData);
                } else {
-                  result = Single.e(new IllegalArgumentException(StringJoiner.join("No channel found for channel: ", refId)));
+                  result = Single.error(new IllegalArgumentException(StringJoiner.join("No channel found for channel: ", refId)));
                }
             }
          } else if("series".equalsIgnoreCase(refType)) {
             result = ConfigDecryptor.toSingle(SeriesEpisodes2.fetchEpisodes(refId));
          } else {
-            result = Single.e(new IllegalArgumentException(StringJoiner.join("Unsupported ref type = ", refType)));
+            result = Single.error(new IllegalArgumentException(StringJoiner.join("Unsupported ref type = ", refType)));
          }
       } else {
-         result = Single.e(new IllegalArgumentException("Empty refId or refType"));
+         result = Single.error(new IllegalArgumentException("Empty refId or refType"));
       }
 
       return result;
@@ -190,7 +190,7 @@ public final class ContentRefResolver {
    public static Single<ContentData> resolveContentWithFallback(String refId, String refType, String sharedRefId, ContentData data) {
       Single result;
       if(StringUtils.hasText(sharedRefId) && !"shared_ref".equalsIgnoreCase(refType)) {
-         result = resolveContent(data, sharedRefId, "shared_ref").k(resolveContent(data, refId, refType));
+         result = resolveContent(data, sharedRefId, "shared_ref").onErrorResumeNext(resolveContent(data, refId, refType));
       } else {
          result = resolveContent(data, refId, refType);
       }

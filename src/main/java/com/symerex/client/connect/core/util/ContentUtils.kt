@@ -538,7 +538,7 @@ object ContentUtils {
             }
         // Support dynamic paging on search results.
         return searchRequest
-            .a(SearchResultsPager(
+            .concatMap(SearchResultsPager(
                 guideApi,
                 response,
                 refId,

@@ -20,7 +20,6 @@ import app.imageload.DispatchAction;
 
 import java.util.ArrayList;
 
-import rx.b_2$i;
 
 /**
  * Lazily created singleton tracking critical permissions, the overlay mode and one pending
@@ -219,7 +218,7 @@ public final class PermissionManager {
         // Only one callback is held; a second launch replaces the first before it fires.
         this.callback = callback;
         DispatchAction action = new DispatchAction(2, this, activity);
-        return rx.Completable.f(new b_2$i(action))
+        return rx.Completable.fromAction(action)
                 .A(nh.a_2.a())
                 .s(nh.a_2.a());
     }

@@ -45,7 +45,7 @@ public final class SearchResultsPager implements rx.functions.Func1 {
         }
         // stop once the server has returned all hits
         if (response.total == response.hits.size()) {
-            return new ScalarSynchronousObservable<>(response);
+            return ScalarSynchronousObservable.create(response);
         }
         String offset = Integer.toString(response.hits.size());
         // Mutates the shared params map, so every page request sees the latest offset, for example

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import com.symerex.client.connect.core.log.EventLogger
-import rx.internal.operators.h1_2
 
 /**
  * To make testing easier you can disable accessibility announcements using the following command:
@@ -79,13 +78,13 @@ class VoiceOver
                 // Only spoken-feedback services whose id contains "talkback", ignoring case, count
                 // here.
                 val filteredServices = ph.a_2.a(
-                    rx.Observable.n(enabledServices)
+                    rx.Observable.from(enabledServices)
                         .k { serviceId: AccessibilityServiceInfo ->
                             serviceId.id.contains("talkback", true)
                         }
                         .H()
                         .F(1)
-                        .q(h1_2.a_2.a)
+                        .single()
                 ) as List<*>
                 return !filteredServices.isEmpty()
             }

@@ -101,7 +101,7 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
             }
 
             // call load api
-            val movieObservable = presenter!!.movie!!.load().A(Schedulers.io()).s(MainThreadScheduler.mainThread())
+            val movieObservable = presenter!!.movie!!.load().subscribeOn(Schedulers.io()).s(MainThreadScheduler.mainThread())
                 .j(DispatchRunnable(presenter!!, 4))
 
             // The preferences are read, but the client config decides whether recommendations are hidden
@@ -117,8 +117,8 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
             movieObservable
                 .e(
                     if (CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")) {
-                        Completable.c()
-                    } else Single.b(MovieInfoLoader(presenter!!)).o(Schedulers.io()).i(MainThreadScheduler.mainThread())
+                        Completable.complete()
+                    } else Single.defer(MovieInfoLoader(presenter!!)).o(Schedulers.io()).i(MainThreadScheduler.mainThread())
                         .d(v_2(presenter!!, 9)).c(DataSourceFunction(9)).p().t()
                 )
                 .s(MainThreadScheduler.mainThread())

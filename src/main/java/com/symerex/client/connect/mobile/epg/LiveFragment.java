@@ -160,7 +160,7 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
 
         // Schedules a periodic refresh every 1800 seconds (30 minutes), delivered on the main
         // thread; onStop cancels it.
-        refreshSubscription = rx.Observable.p(TimeUtils.getComputationScheduler(), 1800, TimeUnit.SECONDS)
+        refreshSubscription = rx.Observable.interval(TimeUtils.getComputationScheduler(), 1800, TimeUnit.SECONDS)
                 .v(MainThreadScheduler.get())
                 .B(new ActionHandler(this, 11));
     }

@@ -63,7 +63,7 @@ class LoginViewModel(
         // With a connection at creation time the startup tasks are not awaited and an already
         // completed result is returned.
         if (startedWithInternet) {
-            return Completable.c()
+            return Completable.complete()
         }
         val context = AppManager.getAppContext()
         val component = AppManager.dependencies as DependencyComponent
@@ -84,7 +84,7 @@ class LoginViewModel(
         )
         // The sequences are turned into completables and combined; the config task runs before the
         // dictionary load inside its sequential sequence.
-        val fetchTasksCompletable = Completable.d(ArrayList(taskSequences).map { it.toCompletable() })
+        val fetchTasksCompletable = Completable.concat(ArrayList(taskSequences).map { it.toCompletable() })
         val networkReady = f_2(h_2(TaskCallable(NetworkChecks(), 2)), NetworkStateConsumer(networkManager))
         // Startup tasks are only subscribed after the network readiness check completes.
         return RxInterop.toV1Single(networkReady).toCompletable().e(fetchTasksCompletable)

@@ -38,7 +38,7 @@ class MenuModel(
         switchSubscription = null
         val singleSubmit = profileManager.switchActiveProfileSingle(profileId)
         val schedulers = schedulers
-        switchSubscription = singleSubmit.o(schedulers.backgroundScheduler())
+        switchSubscription = singleSubmit.subscribeOn(schedulers.backgroundScheduler())
             .i(schedulers.mainScheduler())
             .m(object : ResponseSubscriber() {
                 override fun onError(error: Throwable) {

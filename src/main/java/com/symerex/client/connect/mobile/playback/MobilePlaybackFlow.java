@@ -67,11 +67,7 @@ public final class MobilePlaybackFlow {
         // The auth check runs first; PlaybackStartAction continues with profile selection or
         // playback once it completes.
         return checkSync
-                .l(new ReturnCallback(8),
-                        Actions.a,
-                        Actions.a,
-                        Actions.a
-                ).x(
+                .doOnSubscribe(new ReturnCallback(8)).x(
                 new PlaybackStartAction(activity, contentData, callback, closeDetailsOnPlaybackEnded)
         );
     }
@@ -107,7 +103,7 @@ public final class MobilePlaybackFlow {
         // Resolution and the availability check run on the IO scheduler. Results come back to the
         // main thread before the error handler and subscriber, because both touch UI.
         PlaybackResolver.resolve(contentData)
-                .f(new AvailabilityCheck(false))
+                .flatMap(new AvailabilityCheck(false))
                 .o(Schedulers.io())
                 .i(nh.a_2.a())
                 .c(

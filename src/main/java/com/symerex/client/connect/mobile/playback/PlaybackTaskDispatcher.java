@@ -123,7 +123,7 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, r1.k_
                     }
                     // The poll fires immediately and then every pollingIntervalSec seconds, with
                     // tile updates on the main thread.
-                    loader.subscription = rx.Observable.p(0L, loader.pollingIntervalSec, TimeUnit.SECONDS)
+                    loader.subscription = rx.Observable.interval(0L, loader.pollingIntervalSec, TimeUnit.SECONDS)
                             .v(nh.a_2.a())
                             .C(
                                     new WallpaperImageAction(

@@ -86,7 +86,7 @@ class ProfileActivity : BaseActivity(), ProfileAdapter.ProfileSelectionListener 
         progressSpinnerView!!.visibility = View.VISIBLE
 
         viewModel.profileManager.switchActiveProfileSingle(profileId)
-                .o(viewModel.profileRepository.scheduler())
+                .subscribeOn(viewModel.profileRepository.scheduler())
                 .m(ProfileSwitchCallback(viewModel, profileId))
     }
 

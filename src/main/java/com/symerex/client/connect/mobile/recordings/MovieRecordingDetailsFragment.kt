@@ -120,7 +120,7 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 		programId?.let {
 			val programDetailsWithRecordingObservable = RecordingManager.fetchProgramDetailsWithIndividualRecording(it)
 			programDetailsWithRecordingObservable
-				.o(Schedulers.io())
+				.subscribeOn(Schedulers.io())
 				.i(nh.a_2.a())
 				.n({ data: ContentData? ->
 					if (data != null) {

@@ -36,8 +36,6 @@ import config.AppConfig
 import plugins.ObservableHooks
 
 import rx.Observable
-import rx.internal.operators.p0_2
-import rx.internal.operators.s_2
 import rx.schedulers.Schedulers
 
 import java.lang.reflect.Field
@@ -98,7 +96,7 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
         val hook = ObservableHooks.onCreate
         val hookedOnSubscribe = if (hook != null) hook.call(onSubscribe) else onSubscribe
         // Debounce query text changes by 400 ms
-        textChangeSubscription = Observable.K(s_2(hookedOnSubscribe, p0_2<CharSequence>(400L, TimeUnit.MILLISECONDS, Schedulers.computation())))
+        textChangeSubscription = Observable.unsafeCreate(hookedOnSubscribe).debounce(400L, TimeUnit.MILLISECONDS, Schedulers.computation())
                 .B { text ->
                     val fragment = supportFragmentManager.D("suggestion_fragment")
 

@@ -232,7 +232,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         // with 120 already elapsed gives 180; if the full period has passed it fires at once.
         long refreshDelay = systemTimeDelta >= delayPeriod ? 0 : delayPeriod - systemTimeDelta;
         // Create subscription to kick off auto-refresh periodically
-        periodicRefreshSubscription = rx.Observable.p(refreshDelay, refreshPeriod,
+        periodicRefreshSubscription = rx.Observable.interval(refreshDelay, refreshPeriod,
                 TimeUnit.SECONDS).v(nh.a_2.a()).B(v -> loadFeed());
         viewModel.startPeriodicLiveSectionsRefresh();
     }

@@ -48,18 +48,18 @@ internal class WatchNextLifecycleCallback(private val controller: WatchNextContr
                 // a newer load starts.
                 controller.subscription = ContentDataSourceFactory.createSource(ContentDataSource.Type.RECENTLY_WATCHED)
                     .load(params)
-                    .F(controller.config.getInt("watch_next_row_items_count"))
+                    .take(controller.config.getInt("watch_next_row_items_count"))
                     .H()
                     .I()
 
                     // do background work on a background thread
-                    .o(Schedulers.io())
+                    .fromCallable(Schedulers.io())
 
                     // return to the main thread to process the result
-                    .i(MainThreadScheduler.mainThread())
+                    .doOnUnsubscribe(MainThreadScheduler.mainThread())
 
                     // capture the result and do actions that are required to finish the flow
-                    .n(
+                    .from(
                         { programs -> controller.updateWatchNextPrograms(programs) }
                     ) { e -> controller.handleError(e) }
             }

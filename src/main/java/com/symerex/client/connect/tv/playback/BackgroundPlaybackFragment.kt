@@ -720,7 +720,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
             // ignored and leave the URL unset.
             if (NextEpisodeLoader.hasNextEpisode(currentPlayer.content)) {
                 NextEpisodeLoader().loadNextEpisode(currentPlayer.content)
-                        .n({ nextEpisode -> currentPlayer.nextEpisodeUrl = nextEpisode }, { })
+                        .subscribe({ nextEpisode -> currentPlayer.nextEpisodeUrl = nextEpisode }, { })
             } else {
                 // With no next episode, the postroll is cleared and the URL is set to null, so no
                 // play-next button appears.

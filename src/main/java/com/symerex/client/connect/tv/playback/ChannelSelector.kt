@@ -71,7 +71,7 @@ object ChannelSelector {
         for (channel in channels) {
             channelIds.add(channel.channelId)
         }
-        return Single.b<Any>(BatchProgramCallable(AppManager.sessionHelper.getEpgManager(), channelIds, TimeUtils.nowMillis(), 0))
+        return Single.defer<Any>(BatchProgramCallable(AppManager.sessionHelper.getEpgManager(), channelIds, TimeUtils.nowMillis(), 0))
             .f(DataSourceMapper<Any, Any>(channels, 11))
     }
 
@@ -113,7 +113,7 @@ object ChannelSelector {
         val remaining = if (i < list.size) list.subList(i, list.size) else Collections.emptyList<EpgChannel>()
 
         return loadChannelDetails(startingChannels)
-            .o(scheduler)
+            .subscribeOn(scheduler)
             .f(EpgBatchFunction(currentIndex, remaining, scheduler))
     }
 

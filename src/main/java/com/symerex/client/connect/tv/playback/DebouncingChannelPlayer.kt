@@ -8,7 +8,6 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.menu.MenuHost
 import app.player.PlaybackTiming
-import rx.internal.operators.p0_2
 import rx.subjects.PublishSubject
 import rxlegacy.MainThreadScheduler
 import java.util.concurrent.TimeUnit
@@ -28,11 +27,9 @@ class DebouncingChannelPlayer(
         // Channel changes within 200 ms of each other collapse, so rapid zapping only starts
         // playback for the last channel.
         channelChangeSubject
-            .q(
-                p0_2(
+            .debounce(
                     200L, TimeUnit.MILLISECONDS, MainThreadScheduler.mainThread()
                 )
-            )
             .f(
                 CallbackInvoker(
                     { channel ->

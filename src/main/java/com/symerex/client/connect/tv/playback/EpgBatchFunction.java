@@ -24,6 +24,6 @@ public final class EpgBatchFunction implements rx.functions.Func1 {
         EpgChannel epgChannel = (EpgChannel) obj;
         EventLogger.getInstance().logDebug("h", "Batch #{}", new Object[]{this.batchIndex});
         // Without a channel in this batch, continue with the next one.
-        return epgChannel == null ? ChannelSelector.findNextPlayableChannel(this.batchIndex + 1, this.items, this.fallback) : new rx.internal.util.ScalarSynchronousSingle<>(epgChannel);
+        return epgChannel == null ? ChannelSelector.findNextPlayableChannel(this.batchIndex + 1, this.items, this.fallback) : rx.internal.util.ScalarSynchronousSingle.create(epgChannel);
     }
 }

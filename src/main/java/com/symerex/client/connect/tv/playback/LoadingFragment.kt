@@ -81,7 +81,7 @@ class LoadingFragment : BaseMenuFragment() {
                 }
 
                 // The timer only schedules the hide; the action rechecks the state when it fires.
-                hideSubscription = Observable.G(
+                hideSubscription = Observable.timer(
                     delay, TimeUnit.MILLISECONDS
                 ). C(
                     FunctionConsumer(
@@ -123,7 +123,7 @@ class LoadingFragment : BaseMenuFragment() {
             mediaController?.registerCallback(playbackStateCallback, handler)
             // The spinner appears only if loading lasts over two seconds, so quick starts show no
             // spinner.
-            loadingSpinnerSubscription = Observable.G(2000L, TimeUnit.MILLISECONDS)
+            loadingSpinnerSubscription = Observable.timer(2000L, TimeUnit.MILLISECONDS)
                 .v(MainThreadScheduler.mainThread())
                 .B(
                     FunctionInvoker<Any>(

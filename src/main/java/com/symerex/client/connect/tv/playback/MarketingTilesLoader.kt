@@ -84,7 +84,7 @@ class MarketingTilesLoader {
             val queryParams = Base64.encodeToString(ContentUtils.buildQueryParams().toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
             // The network request runs on the io scheduler, and the results are applied to the
             // view on the main thread.
-            Completable.q(repository.api.getTile("epg_data", preRollTileId, queryParams)
+            Completable.fromObservable(repository.api.getTile("epg_data", preRollTileId, queryParams)
                     .l(ResponseMapper2(24))
                     .r(ContentMapper(17))
                     .H()

@@ -30,7 +30,7 @@ public final class PinCheckHandler implements PinPrompter
         // into the returned single.
         CallbackDispatcher checkCallback = new CallbackDispatcher(1, this, message);
         SingleFromEmitter emitter = new SingleFromEmitter<>(checkCallback);
-        return new Single<>(emitter);
+        return Single.create(emitter);
     }
 
     void logPinEnteredEvent(boolean result)

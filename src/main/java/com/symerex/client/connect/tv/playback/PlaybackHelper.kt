@@ -67,9 +67,9 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
                 buildPlaybackObservable(request)
             }
             return playback
-                .u(DataSourceAction(3, this, data))
+                .onErrorResumeNext(DataSourceAction(3, this, data))
         } else
-            return rx.Completable.o(RuntimeException("No initial channel found"))
+            return rx.Completable.error(RuntimeException("No initial channel found"))
     }
 
     /**
@@ -82,7 +82,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             Schedulers.io(),
             TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP
         )
-            .i(MainThreadScheduler.get())
+            .observeOn(MainThreadScheduler.get())
             .g(DataSourceMapper(this, 12))
     }
 
@@ -135,12 +135,12 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
                     channel = null
                 }
             }
-            if (channel != null) rx.internal.util.ScalarSynchronousSingle(ContentDataFactory.fromChannel(channel)) else rx.internal.util.ScalarSynchronousSingle<ContentData?>(null)
+            if (channel != null) rx.internal.util.ScalarSynchronousSingle.create(ContentDataFactory.fromChannel(channel)) else rx.internal.util.ScalarSynchronousSingle.create<ContentData?>(null)
         } else {
             ChannelSelector.observeContent()
         }
         subscription = loadContent
-            .i(MainThreadScheduler.get())
+            .observeOn(MainThreadScheduler.get())
             .g(RecordingListener(this))
             .s(MainThreadScheduler.get())
             .y(LifecycleAction(5), InfoAction(11))
@@ -155,7 +155,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         subscription = null
 
         subscription = ChannelSelector.observeContent()
-            .i(MainThreadScheduler.get())
+            .observeOn(MainThreadScheduler.get())
             .g(ContentLoadFunction(this, loadChannelDetails))
             .s(MainThreadScheduler.get())
             .k(RecordingActionHandler(this, 0))
@@ -190,7 +190,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         }
 
         subscription = buildPlaybackObservable(request)
-            .y(ActionDispatcher(4), RecordingActionHandler(this, 1))
+            .subscribe(ActionDispatcher(4), RecordingActionHandler(this, 1))
     }
 
     /**
@@ -202,25 +202,25 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             uri = PlaybackAccess.createPlaybackUri(request)
         } catch (e: IllegalArgumentException) {
             EventLogger.getInstance().logError("n0", "exception in getting uri to startPlayback: {}", e)
-            return rx.Completable.o(e)
+            return rx.Completable.error(e)
         }
 
         val session: PlaybackSession? = MediaSessionManager.getInstance().currentSession
         // The requested uri is already playing
         if (session != null && session.isPlaybackInProgress(uri)) {
-            return rx.Completable.f(
+            return rx.Completable.create(
                 rx.Completable.i(RetryAction(this, 0)))
                 .A(MainThreadScheduler.get())
         }
 
-        val playback = rx.Completable.f(rx.Completable.i(DispatchAction(5, this, request)))
+        val playback = rx.Completable.fromAction(DispatchAction(5, this, request))
 
         val activity = (menuPresenter as LoadingTvUiNavigator).activity
 
         // Startup tasks are replaced by an empty observable while Disposable.isDisposed is set.
         return playback.e(
             if (Disposable.isDisposed)
-                rx.Completable.c() else
+                rx.Completable.complete() else
                 RxConverter.toObservable(
                     StartupTasks().buildStartupTasks(activity, request, true)
                 )

@@ -50,7 +50,7 @@ class PlaybackStateCallback2
                     } else {
                         // Cancels before reassigning so two delayed stop tasks never run at once.
                         controller.cancelSubscription()
-                        controller.subscription = Completable.c()
+                        controller.subscription = Completable.complete()
                             .A(Schedulers.io())
                             .h(2500L, TimeUnit.MILLISECONDS)
                             .s(MainThreadScheduler.mainThread())

@@ -54,7 +54,7 @@ class StandByTimer(private val profileManager: ProfileManager,
 
         // Zero or a negative timeout disables standby entirely and leaves no subscription behind.
         if (timeoutSec > 0) {
-            subscription = Observable.G(timeoutSec.toLong(), TimeUnit.SECONDS)
+            subscription = Observable.timer(timeoutSec.toLong(), TimeUnit.SECONDS)
                     .D(Schedulers.io())
                     .v(MainThreadScheduler.mainThread())
                     .I()

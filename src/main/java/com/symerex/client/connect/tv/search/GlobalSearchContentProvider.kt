@@ -18,7 +18,6 @@ import app.di.DependencyComponent
 import app.helpers.ConfigDecryptor
 import app.tv.ui.CardUtils
 import reactive.ObservableUtils
-import rx.internal.operators.h1_2
 import rx.internal.operators.i0_2
 import rx.internal.util.UtilityFunctions
 import rx.Observable
@@ -74,7 +73,7 @@ class GlobalSearchContentProvider : ContentProvider() {
         )
         // Channels, programs, recordings and VOD are searched together; each result list keeps
         // that source's content grouped.
-        val searches = Observable.u(
+        val searches = Observable.merge(
             arrayOf(
                 searchModel.searchChannels(query),
                 searchModel.searchPrograms(query),
@@ -85,11 +84,11 @@ class GlobalSearchContentProvider : ContentProvider() {
 
         // collect all search results into a single list, blocking until done
         val result = ObservableUtils.blockForSingle(
-            Observable.K(i0_2(searches, TimeUnit.SECONDS, Schedulers.computation()))
+            Observable.unsafeCreate(i0_2(searches, TimeUnit.SECONDS, Schedulers.computation()))
                 .v(searchModel.schedulers.mainThread())
                 .H()
-                .r(UtilityFunctions.b())
-                .q(h1_2<List<SearchModel.SearchResult>>(null, true))
+                .r(UtilityFunctions.identity())
+                .singleOrDefault(null)
         ) as List<SearchModel.SearchResult>
 
         // Stays null until a row qualifies, so a search with no usable items returns null instead

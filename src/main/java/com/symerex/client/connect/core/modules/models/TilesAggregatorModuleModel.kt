@@ -76,7 +76,7 @@ abstract class TilesAggregatorModuleModel constructor(
         // Tiles are transformed, observed and then filtered and loaded on a new thread; the filter
         // and load steps below run there.
         return fetchAggregatorTiles( appContext, aggregatorModel )
-                    .g(TilesTransform(this, 2))
+                    .doOnSubscribe(TilesTransform(this, 2))
                     .e(TilesObserver(this))
                     .v(Schedulers.newThread())
                     .k { tiles: AggregatorTileListResponse.Tiles ->
@@ -179,14 +179,14 @@ abstract class TilesAggregatorModuleModel constructor(
                         // An unsupported tile yields an empty stream, so it is skipped without
                         // ending the whole sequence.
                         if (loadable == null) {
-                            EmptyObservableHolder.b as rx.Observable<Loadable>
+                            EmptyObservableHolder.instance() as rx.Observable<Loadable>
                         } else
                         {
                             // When load() completes without items, the loadable itself is emitted;
                             // a load error is logged and replaced by an empty stream so one
                             // failing tile does not end the others.
                             var loadSection = loadable.load().a(
-                                ScalarSynchronousObservable(loadable),
+                                ScalarSynchronousObservable.create(loadable),
                             )
                             .w { err: Throwable ->
                                     Logger.getInstance().error(
@@ -194,7 +194,7 @@ abstract class TilesAggregatorModuleModel constructor(
                                         "Error Loading: %s query: %s error: %s",
                                         section.tile_name, section.tile_query, err.localizedMessage,
                                     )
-                                    EmptyObservableHolder.b as rx.Observable<Loadable>
+                                    EmptyObservableHolder.instance() as rx.Observable<Loadable>
                                 }
 
                             // App stream loads are moved to the IO scheduler, since they go
@@ -209,7 +209,7 @@ abstract class TilesAggregatorModuleModel constructor(
                             loadSection
                         }
                     }
-                    .r<SectionInput> { loadable: Loadable ->
+                    .map<SectionInput> { loadable: Loadable ->
                         logMessage("~~~ Loaded: $loadable")
 
                         if (loadable is DataSourceLoadable) {

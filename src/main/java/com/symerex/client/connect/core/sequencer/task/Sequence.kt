@@ -45,11 +45,11 @@ class Sequence private constructor() {
             for (task: T in tasks) {
                 // Every task observable subscribes on the IO scheduler, so blocking tasks can run
                 // side by side.
-                unrolledObservableList.add(transformer.transformToObservable(task).A(Schedulers.io()))
+                unrolledObservableList.add(transformer.transformToObservable(task).subscribeOn(Schedulers.io()))
             }
 
             // The task observables are merged, so tasks start together and finish in any order.
-            return rx.Completable.f(rx.internal.operators.g_2(unrolledObservableList))
+            return rx.Completable.concat(unrolledObservableList)
         }
 
         /**
@@ -57,7 +57,7 @@ class Sequence private constructor() {
          */
         override fun execute() {
             toObservable()
-                .y(DeferredAction(this, 4), FunctionConsumer({ taskError(it!!) }, 7))
+                .subscribe(DeferredAction(this, 4), FunctionConsumer({ taskError(it!!) }, 7))
         }
     }
 
@@ -92,12 +92,12 @@ class Sequence private constructor() {
             }
             // The task observables are concatenated, so they run in list order and an error stops
             // the tasks after it.
-            return rx.Completable.d(unrolledObservableList)
+            return rx.Completable.concat(unrolledObservableList)
         }
 
         override fun execute() {
             toObservable()
-                .y(DispatchRunnable(this, 3), FunctionInvoker({ taskError(it!!) }, 3))
+                .subscribe(DispatchRunnable(this, 3), FunctionInvoker({ taskError(it!!) }, 3))
         }
     }
 }

@@ -23,7 +23,7 @@ class DmaTask(context: Context, val locationManager: IpLocationManager) : Sequen
      * never blocks the sequence.
      */
     override fun execute() {
-        rx.Completable.g(LocationTask(locationManager, 0))
+        rx.Completable.defer(LocationTask(locationManager, 0))
                 .n(DeferredActionTask(locationManager, 2))
                 .n(TaskCallAction(this, 0))
                 .y(DmaCompletionAction(this), { _: Throwable -> taskComplete() })

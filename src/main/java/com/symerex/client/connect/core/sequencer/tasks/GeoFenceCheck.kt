@@ -39,7 +39,7 @@ class GeoFenceCheck(appContext: Context, val clientConfig: ClientConfig) : Seque
         val geoFenced = (AppManager.sessionHelper.component as DependencyComponent).retrofitProvider.get()
                 .getNewService(GeoFenceServiceApi::class.java)
                 .isGeoFenced()
-        rx.Completable.q(geoFenced)
+        rx.Completable.fromObservable(geoFenced)
                 .y(ActionAdapter(this, 5), { throwable: Throwable ->
                     EventLogger.getInstance().eventContext.setLocationInfo("no")
                     EventLogger.getInstance().postEvent(LocationEvent())

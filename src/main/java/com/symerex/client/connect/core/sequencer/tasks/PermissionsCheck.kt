@@ -27,7 +27,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
                 // never queue a second permission dialog.
                 permissionSubscription?.unsubscribe()
                 permissionSubscription =
-                        rx.Observable.G(300, TimeUnit.MILLISECONDS)
+                        rx.Observable.timer(300, TimeUnit.MILLISECONDS)
                                 .v(nh.a_2.a())
                                 .B {
                                     EventLogger.getInstance().logDebug("PermissionsCheck",

@@ -40,7 +40,7 @@ class UpdateEulaAcceptance(val profileManager: ProfileManager,
             currentProfile.eula_accepted = "true"
             val updateProfileCall = profileManager.updateProfile(currentProfile)
 
-            updateProfileCall.n(
+            updateProfileCall.subscribe(
                 {
                     taskComplete()
                 },

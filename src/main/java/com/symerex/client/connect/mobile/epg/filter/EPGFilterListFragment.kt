@@ -36,7 +36,6 @@ import rx.Observer
 import rx.Subscription
 import nh.MainThreadScheduler
 import p8.AppConfig
-import rx.internal.operators.c1_2
 import rx.schedulers.Schedulers
 
 /**
@@ -112,7 +111,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
 
         // Each resume subscribes again; windows are handled on the main thread so the list and
         // adapter are only touched there.
-        subscription = filterPresenter!!.windowSubject.q(c1_2.b_2.a).D(Schedulers.io())
+        subscription = filterPresenter!!.windowSubject.onBackpressureBuffer().D(Schedulers.io())
                 .v(MainThreadScheduler.mainThread())
                 .A(object : Observer<Any?> {
                     override fun onCompleted() {

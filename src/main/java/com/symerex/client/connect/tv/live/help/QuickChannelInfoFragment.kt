@@ -33,7 +33,7 @@ class QuickChannelInfoFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         // pop this fragment after 5 secs
-        popSubscription = Observable.G(5, TimeUnit.SECONDS)
+        popSubscription = Observable.timer(5, TimeUnit.SECONDS)
                 .v(MainThreadScheduler.get())
                 .B(CallbackInvoker({ _: Long ->
                     val sessionManager = SessionManager.getInstance()

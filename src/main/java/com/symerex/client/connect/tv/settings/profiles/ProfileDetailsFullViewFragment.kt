@@ -27,7 +27,6 @@ import app.error.NetworkErrorAlert
 import app.helpers.CommonUtils
 import settings.views.SettingsFormViews
 import rx.Observable
-import rx.internal.operators.h1_2
 import rx.internal.util.UtilityFunctions
 import rxsupport.SubscriptionHandle
 import rxutils.ObservableUtils
@@ -124,7 +123,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                         addProfileSubscription = (AppManager.dependencies as DependencyComponent)
                             .profileManager
                             .addProfile(addProfileData)
-                            .i(MainThreadScheduler.get())
+                            .observeOn(MainThreadScheduler.get())
                             .m(AddProfileHandler(this))
                     }
                 }
@@ -145,7 +144,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                         updateProfileSubscription = (AppManager.dependencies as DependencyComponent)
                             .profileManager
                             .updateProfile(profile)
-                            .i(MainThreadScheduler.get())
+                            .observeOn(MainThreadScheduler.get())
                             .m(UpdateProfileHandler(this))
                     }
                 }
@@ -199,7 +198,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
         (parent as TvMainFragment).showLoading()
         val manager = ProfileAvatarManager.getInstance()
         imageSubscription = manager.readySubject
-            .B { isReady ->
+            .subscribe { isReady ->
                 (parent as TvMainFragment).hideLoading()
                 if (isReady) {
                     refreshProfileImage()
@@ -314,12 +313,12 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                 .profileManager.loadedProfiles
 
             return ObservableUtils.firstValue(
-                Observable.n(profiles)
+                Observable.from(profiles)
                     .k { profile: Profile? ->
                         profile!!.user_nick_name.equals(nickName, true)
                     }
-                    .r(UtilityFunctions.b())
-                    .q(h1_2<Profile?>(null, true))
+                    .r(UtilityFunctions.identity())
+                    .singleOrDefault(null)
             ) as Profile? == null
         }
     }

@@ -42,7 +42,7 @@ class ProfileImagesPageFragment : m_2(), g0_2 {
         // destroyed.
         subscription =
             profileAvatarManager.readySubject
-                .B { _ ->
+                .subscribe { _ ->
                     (contentHost as TvMainFragment?)?.hideLoading()
                     // Each ready signal reloads the grid. The load at the end of onCreate may find
                     // no avatars yet and show the error alert.
@@ -156,6 +156,6 @@ class ProfileImagesPageFragment : m_2(), g0_2 {
          * Observe this subject to find when an image has been selected. Pass the image through this
          * subject.
          */
-        val imageSelections: PublishSubject<ContentData?> = PublishSubject.N()
+        val imageSelections: PublishSubject<ContentData?> = PublishSubject.create()
     }
 }

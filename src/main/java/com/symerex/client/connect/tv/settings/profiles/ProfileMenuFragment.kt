@@ -130,7 +130,7 @@ class ProfileMenuFragment : k_2(), h0_2, g0_2 {
             (AppManager.dependencies as DependencyComponent)
                 .profileManager
                 .switchActiveProfileSingle(profile.profile_id)
-                .i(nh.a_2.a())
+                .observeOn(nh.a_2.a())
                 .m(SwitchProfileCallback(this))
         }
     }

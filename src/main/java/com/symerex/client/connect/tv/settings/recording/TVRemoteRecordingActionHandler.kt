@@ -42,9 +42,9 @@ class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: Menu
             // Resolution runs on the io scheduler and results are delivered on the main thread,
             // since handling touches the UI.
             val resolvedContent = RecordingUtils.getResolvedContentForRecording(contentData)
-                    .o(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .i(MainThreadScheduler.mainThread())
-            subscription = resolvedContent.n(FunctionConsumer(
+            subscription = resolvedContent.subscribe(FunctionConsumer(
                     { data: ContentData -> handleRecordAction(data, RecordingCallbackAdapter(this, recordActionCallback)) }, 15),
                     ErrorAction(12))
         }

@@ -130,7 +130,7 @@ class DeleteProfilePresenter(
                     }
                     // Stored in the model so a later kill() can cancel it.
                     presenter.model.subscription = profileManager.removeProfile(profileToRemove.profile_id)
-                        .s(MainThreadScheduler.mainThread())
+                        .observeOn(MainThreadScheduler.mainThread())
                         .subscribe(
                             // on success
                             { presenter.model.modelListener.onRemoveResult(result) },
