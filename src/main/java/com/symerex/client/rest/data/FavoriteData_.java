@@ -27,7 +27,7 @@ public final class FavoriteData_ implements EntityInfo<FavoriteData> {
 
     // Leave initialization of properties here, as they are used below
     public final static Property<FavoriteData> _objectId = //
-            new Property<>(__INSTANCE, 1, long.class, "_objectId", "_objectId");
+            new Property<>(__INSTANCE, 0, 1, long.class, "_objectId", true, "_objectId");
 
     /**
      * Property ids 2 to 4 must match the __ID_ constants that FavoriteDataCursor uses when
