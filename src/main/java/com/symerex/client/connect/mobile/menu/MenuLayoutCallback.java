@@ -3,7 +3,7 @@ package com.symerex.client.connect.mobile.menu;
 /**
  * Holds the MenuLayout given at construction.
  */
-public final class MenuLayoutCallback implements MenuController.Callback
+public final class MenuLayoutCallback implements MenuModel.MenuListener
 {
     public final MenuLayout layout;
 
