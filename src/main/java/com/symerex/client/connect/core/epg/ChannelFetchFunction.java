@@ -82,7 +82,7 @@ public final class ChannelFetchFunction
                         remoteChannelsRequest.l(new EpgFunction(self.dmaManager, 0))
                                 .y(new ObservableMapper(streamName, 5));
                 // Channels stored locally for the region
-                List localChannels = (List) new EpgDataBaseImpl$getChannelsByRegion$channelDataList$1(self.database, streamName).invoke();
+                List localChannels = (List) new GetChannelsByRegionAction(self.database, streamName).invoke();
                 // A null local result becomes an empty list so the combine step always gets a
                 // value.
                 List channelList = localChannels == null ? EmptyList.INSTANCE : localChannels;

@@ -36,7 +36,7 @@ internal class ChannelFilter(private val shouldFilterByFavorites: Boolean,
             val dmaServiceIds = dmaManager.getServiceIds()
             val post = ArrayList<ChannelPrograms>()
             for (channel in channels!!) {
-                if (dmaServiceIds.contains(channel.channel.serviceId)) {
+                if (dmaServiceIds.contains(channel.channel.channelId)) {
                     post.add(channel)
                 }
             }

@@ -34,7 +34,7 @@ public final class ChannelSyncCallback implements b_2 {
                 channelSync.publishChannels(channels);
                 return;
             default:
-                channelSync.channelSubscription = (q_2) o;
+                channelSync.channelsSubscription = (q_2) o;
         }
     }
 }

@@ -5,6 +5,7 @@ import app.program.BatchEntity
 import app.program.ProgramInfo
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.room.EPGRoomDatabase
+import com.symerex.client.rest.data.ChannelData
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.TimeUtils
 import storage.EpgRoomHandle
@@ -155,4 +156,21 @@ class EpgDataBaseImpl(database: EpgRoomHandle) : EpgMarker {
         // Logged only after programs and batch row are both written; an exception above skips it.
         log("|-- insertProgramDataIntoDB: batch id: " + epgBatch.key + " debug hit index: " + epgBatch.retries + " - Stored into db")
     }
+
+    fun getProgramsByChannelIds(channelIds: List<String>, timeInSecs: Long): MutableList<ProgramData> =
+        GetProgramsByChannelIdsAction(this, channelIds, timeInSecs).invoke() ?: mutableListOf()
+
+    fun getProgramsByChannelId(channelId: String, timeInSecs: Long, requireCatchupEnabled: Boolean): ProgramData? =
+        GetProgramByChannelIdAction(this, channelId, timeInSecs, requireCatchupEnabled).invoke()
+
+    fun getProgramsInRange(channelIds: List<String>, startTime: Long, endTime: Long): ArrayList<ProgramData> {
+        val programs = ArrayList<ProgramData>()
+        GetProgramsByChannelIdsAndTimeRangeAction(this, channelIds, startTime, endTime, programs).invoke()
+        return programs
+    }
+
+    fun getChannelsByRegion(region: String): MutableList<ChannelData> =
+        GetChannelsByRegionAction(this, region).invoke() ?: mutableListOf()
+
+    fun reset() = ResetAction(this).invoke()
 }

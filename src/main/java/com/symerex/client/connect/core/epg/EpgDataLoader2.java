@@ -26,7 +26,7 @@ public class EpgDataLoader2
     public final EpgSettings settings;
     public final EpgModel dataSource;
     public final EpgDmaManager dmaManager;
-    public PublishSubject<EpgSearchParams> updateSubject;
+    public PublishSubject<ChannelListState> updateSubject;
 
     /**
      * Listener of the accumulated program updates.
@@ -63,7 +63,7 @@ public class EpgDataLoader2
      * @param searchParameters Search parameters that would be passed to the model
      */
     @Override
-    public final void applyFilter(EpgSearchParams searchParameters) {
+    public final void applyFilter(ChannelListState searchParameters) {
         // Requests with no valid channel ids are dropped and never reach the subject.
         if (StringUtils.isValid(searchParameters.channelIds)) {
             updateSubject.onNext(searchParameters);

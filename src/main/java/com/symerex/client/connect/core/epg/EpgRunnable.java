@@ -41,7 +41,7 @@ public final class EpgRunnable implements Runnable {
         boolean z = this.flag;
         switch (kind) {
             case 0: {
-                EpgDataBase epgDataBase = ((EpgBatchLoader) target).dataBase;
+                EpgMarker epgDataBase = ((EpgBatchLoader) target).dataBase;
                 // Cleanup only runs when flag is true.
                 if (z) {
                     // Removes batches (and their programs) that ended before the retained window.
@@ -74,7 +74,7 @@ public final class EpgRunnable implements Runnable {
                         ArrayList chunks = kotlin.collections.n_2.S0(batchIds, 30);
                         DatabaseAction action = new DatabaseAction(1, chunks, epgDataBaseImpl);
                         Completable.fromAction(action).subscribeOn(Schedulers.io()).subscribe();
-                        new EpgDataBaseImpl$deleteStaleBatchesAndPrograms$1(epgDataBaseImpl, entities).invoke();
+                        new DeleteStaleBatchesAndProgramsAction(epgDataBaseImpl, entities).invoke();
                     }
                 }
                 return;

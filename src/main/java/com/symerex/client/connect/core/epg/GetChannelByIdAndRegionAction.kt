@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.epg
 
+import com.symerex.client.rest.data.ChannelData
 import com.symerex.client.connect.core.room.EPGRoomDatabase
 
 /**

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.epg
 
+import com.symerex.client.rest.data.ChannelData
 import androidx.appcompat.widget.h_2
 import com.symerex.client.connect.core.room.EPGRoomDatabase
 
