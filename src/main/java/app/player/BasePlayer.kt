@@ -24,7 +24,7 @@ import app.engine.PlayerInitConfig
 import app.flags.FeatureFlags
 import app.functions.Callback0
 import app.imageload.MediaCustomActions
-import app.imageload.PlaybackSession
+import mediasession.PlaybackSession
 import app.interceptor.Ipv6ConnectivityState
 import app.logging.LogFactory
 import app.media.ChannelData2
@@ -123,7 +123,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
 
     // position before seek
     var seekOrigin = -1L
-    val loginController: LoginController = (AppManager.dependencies as DependencyComponent).getLoginController()
+    val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
     val authController: AuthController = loginController.getAuthController()
     val listeners = CopyOnWriteArraySet<PlaybackCallbacks>()
 
@@ -452,9 +452,9 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         // Without a stream session manager an already-completed source is used, so the completion
         // task still runs on the main thread.
         val completable = if (streamSessionManager != null) {
-            rx.b_2.p(DeferredActionTask(streamSessionManager, 4))
+            rx.Completable.p(DeferredActionTask(streamSessionManager, 4))
         } else {
-            rx.b_2.c()
+            rx.Completable.c()
         }
         completable.s(MainThreadScheduler.get())
             .n(CompletionTask(this, 0))
@@ -880,7 +880,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
      */
     final override fun onDestroy() {
         EventLogger.getInstance().logVerbose(TAG, "onDestroy ")
-        rx.b_2.f(rx.b_2.i(DeferredActionTask(this, 3)))
+        rx.Completable.f(rx.Completable.i(DeferredActionTask(this, 3)))
             .A(Schedulers.computation())
             .w()
         releaseSessions()
@@ -934,7 +934,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         var httpClient: OkHttpClient? = null
 
         @JvmField
-        var queue: hu.akarnokd.rxjava3.interop.c_2? = null
+        var queue: rx.Subscription? = null
 
         @JvmField
         var playbackSessionId = 1
@@ -975,7 +975,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             if (httpClient == null) {
                 val selector = (AppManager.dependencies as DependencyComponent).getDnsSelector()
                 val clientBuilder =
-                    (AppManager.dependencies as DependencyComponent).getMobiRestConnector().createHttpClientBuilder()
+                    (AppManager.dependencies as DependencyComponent).restConnector.createHttpClientBuilder()
                 val unit = TimeUnit.MILLISECONDS
                 // Timeouts are set in milliseconds: 5000 ms and 15000 ms.
                 clientBuilder.a(5000L, unit)

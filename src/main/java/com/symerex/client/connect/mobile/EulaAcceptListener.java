@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.rest.data.Profile;
 
-import di.AppDependencies;
+import app.di.DependencyComponent;
 import app.playback.SwitchedCallback;
 import rx.functions.Actions;
 import rx.internal.operators.w1_2;
@@ -28,16 +28,16 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        final ProfileManager mgr = ((AppDependencies) AppManager.dependencies).getProfileManager();
+        final ProfileManager mgr = ((DependencyComponent) AppManager.dependencies).getProfileManager();
         Profile prof = mgr.getActiveProfile();
         if (prof != null) {
             prof.eula_accepted = String.valueOf(true);
-            rx.p_2 update = mgr.updateProfile(prof)
+            rx.Single update = mgr.updateProfile(prof)
                .i(MainThreadScheduler.mainThread())
                .c(new SwitchedCallback(7));
             LifecycleAction lifecycleAction = new LifecycleAction(3);
             w1_2 operator = new w1_2<>(update, lifecycleAction);
-            new rx.p_2<>(operator).n(Actions.a, Actions.a());
+            new rx.Single<>(operator).n(Actions.a, Actions.a());
         } else {
             PreferencesManager.getInstance().setEulaAccepted();
         }

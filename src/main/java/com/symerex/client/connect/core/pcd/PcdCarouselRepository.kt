@@ -12,8 +12,8 @@ import com.symerex.client.util.StringUtils
 import app.helpers.AirDateCalculator
 import app.di.DependencyComponent
 import df.AndroidSchedulers
-import ef.Observable
-import nf.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import sa.StringProvider
 import x9.ContentLoadable
 import x9.DataSourceLoadable
@@ -60,7 +60,7 @@ class PcdCarouselRepository(
                 // Picks the out-of-home or in-home variant, then the UX mode entry, falling back
                 // to "default".
                 val variant = variants[if (ContentUtils.isUserOutOfHome()) "ooh" else "ih"] as Map<String, Any>
-                val locale = (AppManager.dependencies as DependencyComponent).getProfileManager().getUXMode()
+                val locale = (AppManager.dependencies as DependencyComponent).profileManager.getUXMode()
                 val localeScreenConfig = (variant[locale]  ?: variant["default"]) as Map<String, String>
 
                 this.screenName = localeScreenConfig["screenName"] ?: ""

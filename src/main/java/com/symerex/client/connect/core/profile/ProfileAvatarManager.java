@@ -143,7 +143,7 @@ public final class ProfileAvatarManager {
                 // The profile list is fetched lazily, once per reload, since reload resets it to
                 // null.
                 if (profiles == null) {//retrieve
-                    profiles = ((DependencyComponent) AppManager.component).getProfileManager().getLoadedProfiles();
+                    profiles = ((DependencyComponent) AppManager.dependencies).getProfileManager().getLoadedProfiles();
                 }
 
                 String key = contentKey(item);
@@ -188,7 +188,7 @@ public final class ProfileAvatarManager {
         profiles = null;
 
         // Fetch the avatar tiles in the background and deliver them on the main thread.
-        rx.b_2.q(avatarStore.
+        rx.Completable.q(avatarStore.
                 getTile("avatar-images").
                 l(new ResponseMapper2(19)).
                 r(new ContentMapper(15)).

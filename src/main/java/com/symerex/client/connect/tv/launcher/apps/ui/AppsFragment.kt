@@ -33,7 +33,7 @@ import presenters.LeanbackPresenters
 import app.tv.ui.InlinePresenter
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
-import rx.p_2
+import rx.Single
 import rx.schedulers.Schedulers
 
 /**
@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers
  */
 class AppsFragment : BaseMenuFragment() {
 
-    private val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider()
+    private val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
     private var rowsAdapter: ArrayObjectAdapter? = null
     private var subscription: Subscription? = null
     private var launchItemsManager: LaunchItemsManager? = null
@@ -68,7 +68,7 @@ class AppsFragment : BaseMenuFragment() {
             // invalidation broadcasts arrive close together.
             appsFragment.subscription?.unsubscribe()
 
-            appsFragment.subscription = p_2
+            appsFragment.subscription = Single
                 .b { manager.apps() }
                 .o(Schedulers.io())
                 .i(AndroidSchedulers.mainThread())
