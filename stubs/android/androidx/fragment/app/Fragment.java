@@ -1,0 +1,366 @@
+// Stand-in for androidx.fragment.app.Fragment (androidx fragment library, not served as a jar): a
+// part of an activity's screen with its own lifecycle and view, driven by the FragmentManager that
+// holds it.
+package androidx.fragment.app;
+
+import android.app.Activity;
+import android.content.ComponentCallbacks;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelStoreOwner {
+    static final int INITIALIZING = 0;
+    static final int ATTACHED = 1;
+    static final int CREATED = 2;
+    static final int VIEW_CREATED = 3;
+    static final int ACTIVITY_CREATED = 4;
+    static final int STARTED = 5;
+    static final int RESUMED = 6;
+
+    int mState = INITIALIZING;
+    Bundle mArguments;
+    String mTag;
+    int mFragmentId;
+    int mContainerId;
+    ViewGroup mContainer;
+    View mView;
+    boolean mAdded;
+    boolean mRemoving;
+    boolean mHidden;
+    int mBackStackNesting;
+    FragmentManager mFragmentManager;
+    FragmentActivity mHost;
+    Fragment mParentFragment;
+    FragmentManager mChildFragmentManager;
+    boolean mUserVisibleHint = true;
+    private LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
+    private ViewModelStore mViewModelStore;
+
+    public Fragment() {
+    }
+
+    // ---- identity and place ----
+
+    public void setArguments(Bundle args) {
+        mArguments = args;
+    }
+
+    public final Bundle getArguments() {
+        return mArguments;
+    }
+
+    public final Bundle requireArguments() {
+        if (mArguments == null) throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
+        return mArguments;
+    }
+
+    public final String getTag() {
+        return mTag;
+    }
+
+    public final int getId() {
+        return mFragmentId;
+    }
+
+    public final FragmentActivity getActivity() {
+        return mHost;
+    }
+
+    public final FragmentActivity requireActivity() {
+        if (mHost == null) throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+        return mHost;
+    }
+
+    public Context getContext() {
+        return mHost;
+    }
+
+    public final Context requireContext() {
+        Context context = getContext();
+        if (context == null) throw new IllegalStateException("Fragment " + this + " not attached to a context.");
+        return context;
+    }
+
+    public final Object getHost() {
+        return mHost;
+    }
+
+    public final Resources getResources() {
+        return requireContext().getResources();
+    }
+
+    public final String getString(int resId) {
+        return getResources().getString(resId);
+    }
+
+    public final String getString(int resId, Object... formatArgs) {
+        return getResources().getString(resId, formatArgs);
+    }
+
+    public final LayoutInflater getLayoutInflater() {
+        return requireActivity().getLayoutInflater();
+    }
+
+    /** The manager this fragment is in (null until it is added). */
+    public final FragmentManager getFragmentManager() {
+        return mFragmentManager;
+    }
+
+    public final FragmentManager getParentFragmentManager() {
+        if (mFragmentManager == null) throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
+        return mFragmentManager;
+    }
+
+    public final FragmentManager getChildFragmentManager() {
+        if (mChildFragmentManager == null) {
+            if (mHost == null) throw new IllegalStateException("Fragment " + this + " has not been attached yet.");
+            mChildFragmentManager = new FragmentManager(mHost, this);
+            mChildFragmentManager.moveToState(mState);
+        }
+        return mChildFragmentManager;
+    }
+
+    public final Fragment getParentFragment() {
+        return mParentFragment;
+    }
+
+    public View getView() {
+        return mView;
+    }
+
+    public final View requireView() {
+        if (mView == null) throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        return mView;
+    }
+
+    public final boolean isAdded() {
+        return mHost != null && mAdded;
+    }
+
+    public final boolean isRemoving() {
+        return mRemoving;
+    }
+
+    public final boolean isResumed() {
+        return mState >= RESUMED;
+    }
+
+    public final boolean isHidden() {
+        return mHidden;
+    }
+
+    public final boolean isVisible() {
+        return isAdded() && !isHidden() && mView != null && mView.getWindowToken() != null
+                && mView.getVisibility() == View.VISIBLE;
+    }
+
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        mUserVisibleHint = isVisibleToUser;
+    }
+
+    public boolean getUserVisibleHint() {
+        return mUserVisibleHint;
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return mLifecycleRegistry;
+    }
+
+    @Override
+    public ViewModelStore getViewModelStore() {
+        if (mViewModelStore == null) mViewModelStore = new ViewModelStore();
+        return mViewModelStore;
+    }
+
+    // ---- activities ----
+
+    public void startActivity(Intent intent) {
+        requireActivity().startActivity(intent);
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode) {
+        requireActivity().startActivityFromFragment(this, intent, requestCode);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    // ---- lifecycle callbacks, called by the FragmentManager ----
+
+    public void onAttach(Context context) {
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+    }
+
+    public void onActivityCreated(Bundle savedInstanceState) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroyView() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onDetach() {
+    }
+
+    public void onHiddenChanged(boolean hidden) {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    @Override
+    public void onLowMemory() {
+    }
+
+    // ---- state machine steps ----
+
+    void performAttach(FragmentActivity host, FragmentManager manager, Fragment parent) {
+        mHost = host;
+        mFragmentManager = manager;
+        mParentFragment = parent;
+        mState = ATTACHED;
+        onAttach(host);
+    }
+
+    void performCreate() {
+        mState = CREATED;
+        onCreate(null);
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        if (mChildFragmentManager != null) mChildFragmentManager.moveToState(CREATED);
+    }
+
+    LayoutInflater performGetLayoutInflater() {
+        return LayoutInflater.from(mHost);
+    }
+
+    void performCreateView(ViewGroup container) {
+        mContainer = container;
+        mView = onCreateView(performGetLayoutInflater(), container, null);
+        mState = VIEW_CREATED;
+        if (mView != null) {
+            if (container != null && mView.getParent() == null) container.addView(mView);
+            if (mHidden) mView.setVisibility(View.GONE);
+            onViewCreated(mView, null);
+        }
+        if (mChildFragmentManager != null) mChildFragmentManager.moveToState(VIEW_CREATED);
+    }
+
+    void performActivityCreated() {
+        mState = ACTIVITY_CREATED;
+        onActivityCreated(null);
+        if (mChildFragmentManager != null) mChildFragmentManager.moveToState(ACTIVITY_CREATED);
+    }
+
+    void performStart() {
+        mState = STARTED;
+        onStart();
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        if (mChildFragmentManager != null) mChildFragmentManager.moveToState(STARTED);
+    }
+
+    void performResume() {
+        mState = RESUMED;
+        onResume();
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        if (mChildFragmentManager != null) mChildFragmentManager.moveToState(RESUMED);
+    }
+
+    void performPause() {
+        if (mChildFragmentManager != null) mChildFragmentManager.moveToState(STARTED);
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        mState = STARTED;
+        onPause();
+    }
+
+    void performStop() {
+        if (mChildFragmentManager != null) mChildFragmentManager.moveToState(ACTIVITY_CREATED);
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        mState = ACTIVITY_CREATED;
+        onStop();
+    }
+
+    void performDestroyView() {
+        if (mChildFragmentManager != null) mChildFragmentManager.moveToState(CREATED);
+        mState = CREATED;
+        onDestroyView();
+        if (mView != null && mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
+        mView = null;
+        mContainer = null;
+    }
+
+    void performDestroy() {
+        if (mChildFragmentManager != null) mChildFragmentManager.moveToState(INITIALIZING);
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        mState = ATTACHED;
+        onDestroy();
+        if (mViewModelStore != null) mViewModelStore.clear();
+        mViewModelStore = null;
+        mLifecycleRegistry = new LifecycleRegistry(this);
+    }
+
+    void performDetach() {
+        mState = INITIALIZING;
+        onDetach();
+        mChildFragmentManager = null;
+        mHost = null;
+        mParentFragment = null;
+        mFragmentManager = null;
+    }
+
+    void setHiddenState(boolean hidden) {
+        if (mHidden == hidden) return;
+        mHidden = hidden;
+        if (mView != null) mView.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        onHiddenChanged(hidden);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder(getClass().getSimpleName()).append('{')
+                .append(Integer.toHexString(System.identityHashCode(this))).append('}');
+        if (mFragmentId != 0) sb.append(" id=0x").append(Integer.toHexString(mFragmentId));
+        if (mTag != null) sb.append(" tag=").append(mTag);
+        return sb.toString();
+    }
+}
