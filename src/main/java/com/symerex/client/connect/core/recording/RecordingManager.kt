@@ -35,7 +35,7 @@ import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
 import com.symerex.platform.core.dto.ErrorWrapper
 import defaults.DefaultRecordingDataSource
-import di.AppComponent
+import app.di.DependencyComponent
 import handlers.ErrorLogAction
 import recordingdb.RecordingDatabase
 import recordingdb.RecordingStorage
@@ -70,7 +70,9 @@ object RecordingManager {
 
     private lateinit var scheduledEpisodeLoader: ScheduledEpisodeLoader
 
-    private var quotaType = QuotaType.ZERO
+    @JvmField
+    @JvmField
+    var quotaType = QuotaType.ZERO
 
     private val quotaChangePublisher = PublishSubject.N<QuotaChangeModel>()
 
@@ -78,11 +80,11 @@ object RecordingManager {
 
     private var initialized: Boolean = false
 
-    private var seriesLoaded: Boolean = false
+    var seriesLoaded: Boolean = false
 
     private var useRecordingLoaderV53 = false
 
-    private var recordingStorage: RecordingStorage = NoOpRecordingStorage()
+    var recordingStorage: RecordingStorage = NoOpRecordingStorage()
 
     private var recordingLoader: RecordingDataSource = DefaultRecordingDataSource()
 
@@ -142,7 +144,8 @@ object RecordingManager {
                     // A quota change is published only when the type actually changes, unless
                     // force is set. Forcing republishes the current type anyway.
                     if (force || previousQuotaType != quotaType) {
-                        quotaChangePublisher.onNext(QuotaChangeModel(quotaType))
+                        quotaChangePublisher.onNext(QuotaChangeModel(quotaType, previousQuotaType,
+                                if (quotaType.rank() > previousQuotaType.rank()) QuotaChangeType.UPGRADE else QuotaChangeType.DOWNGRADE))
                     }
                 }
                 .c(ErrorLogAction(6))
@@ -304,7 +307,7 @@ object RecordingManager {
         }
         if (StringUtils.isEmpty(tempRecording.profile_id)) {
             tempRecording.profile_id =
-                    (AppManager.appComponent as AppComponent).profileManager.activeProfileId
+                    (AppManager.dependencies as DependencyComponent).profileManager.activeProfileId
         }
         if (StringUtils.isEmpty(tempRecording.shared_ref_id)) {
             tempRecording.shared_ref_id = currentProgram.shared_ref_id
@@ -872,6 +875,8 @@ object RecordingManager {
 
     fun getQuotaChangePublisher(): PublishSubject<QuotaChangeModel> = quotaChangePublisher
 
+    fun getQuotaType(): QuotaType = quotaType
+
     fun getQuotaType(summary: RecordingUsageSummary): QuotaType {
         val timeAlloted = summary.time_alloted
         // 0 means ZERO. -1 or the configured unlimited value means UNLIMITED. Any other positive
@@ -879,7 +884,7 @@ object RecordingManager {
         return if (timeAlloted == 0L) {
             QuotaType.ZERO
         } else if (timeAlloted != -1L &&
-                timeAlloted != (AppManager.appComponent as AppComponent).configuration.getLong("unlimited_storage_quota")
+                timeAlloted != (AppManager.dependencies as DependencyComponent).clientConfig.getLong("unlimited_storage_quota")
         ) {
             if (timeAlloted > 0L) QuotaType.FIXED else QuotaType.ZERO
         } else {

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.util.TimeUtils
-import hu.akarnokd.rxjava3.interop.c_2
+import rx.Subscription
 import subscriptions.Subscription2
 import java.util.concurrent.TimeUnit
 import rx.Completable
@@ -30,7 +30,7 @@ class RecordingsRefreshPolicyHandler(
      */
     private var lastRefreshTime: Long
     private var pollingSubscription: Subscription2? = null
-    private var rxJava3Subscription: c_2? = null
+    private var rxJava3Subscription: Subscription? = null
     private var quotaSubscription: Subscription2? = null
     private var refreshInProgress: Boolean = false
     private var lastLifecycleState: String
@@ -39,7 +39,7 @@ class RecordingsRefreshPolicyHandler(
      * Each quota change triggers a refresh without the usage summary, which still honours the
      * refresh interval.
      */
-    private val recordingQuotaChangeAction: (QuotaChange) -> Unit = {
+    private val recordingQuotaChangeAction: (QuotaChangeModel) -> Unit = {
         refreshRecordings(null, false).y(
                 { refreshInProgress = false },
                 { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Error loading all recordings: $error") })
@@ -54,7 +54,7 @@ class RecordingsRefreshPolicyHandler(
         appLifecycle.addListener(RecordingsLifecycleListener(this))
         // The handler subscribes to quota changes as soon as it is built, and the subscription is
         // kept in a field.
-        quotaSubscription = recordingManager.quotaChangePublisher.B(recordingQuotaChangeAction)
+        quotaSubscription = recordingManager.getQuotaChangePublisher().B(recordingQuotaChangeAction)
     }
 
     /**

@@ -5,14 +5,14 @@ import androidx.annotation.Nullable;
 
 import app.imageload.PlayerHandle;
 import app.playback.MediaUtils;
-import app.session.PlaybackSession;
+import playback.PlaybackSession;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 /**
  * Handles the result of a playback check: true starts or resumes the session, false closes the
  * player.
  */
-public final class PlaybackResultConsumer implements gf.d_2 {
+public final class PlaybackResultConsumer implements io.reactivex.rxjava3.functions.Consumer {
     @NonNull
     public final MobilePlaybackFragment fragment;
     @Nullable

@@ -23,7 +23,7 @@ import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.RecordingView
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
-import lh.q_2
+import rx.Subscription
 import app.playback.PlaybackAccess
 import rx.schedulers.Schedulers
 
@@ -32,7 +32,7 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 	private var programId: String? = null
 	private var refId: String? = null
 	private var contentData: ContentData? = null
-	private var recordingSubscription: q_2? = null
+	private var recordingSubscription: Subscription? = null
 	var isScheduledRecording: Boolean = false
 
 	private lateinit var movieInfoButton: Button
@@ -91,7 +91,7 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 			if (PlaybackAccess.canPlayInCurrentLocation(it)) {
 				// Play only appears when the content can be played at the current location.
 				playMovieButton.visibility = View.VISIBLE
-				playMovieButton.contentDescription = StringUtils.join(playMovieButton.text, contentData?.title, (AppManager.mainComponent as DependencyComponent).strings.getString(R.string.accessibility_recording))
+				playMovieButton.contentDescription = StringUtils.join(playMovieButton.text, contentData?.title, (AppManager.mainComponent as DependencyComponent).stringProvider.getString(R.string.accessibility_recording))
 				playMovieButton.setOnClickListener { v -> delegate.watchContent(v, contentData, RecordingRefreshCallback(this, 0)) }
 			}
 
