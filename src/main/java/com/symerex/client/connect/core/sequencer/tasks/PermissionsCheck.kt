@@ -27,12 +27,12 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
                 // never queue a second permission dialog.
                 permissionSubscription?.unsubscribe()
                 permissionSubscription =
-                        rx.n_2.G(300, TimeUnit.MILLISECONDS)
+                        rx.Observable.G(300, TimeUnit.MILLISECONDS)
                                 .v(nh.a_2.a())
                                 .B {
                                     EventLogger.getInstance().logDebug("PermissionsCheck",
                                         "permission check subscription triggered")
-                                    permissionHelper.requestPermissions(AppManager.currentActivity,
+                                    permissionHelper.requestPermissions(AppManager.getCurrentActivity(),
                                         permissionCallback).w()
                                     // The subscription cancels itself after its single run.
                                     permissionSubscription?.unsubscribe()
@@ -49,7 +49,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
         override fun onBackground(isActiveStandby: Boolean) {
         }
     }
-    private var permissionSubscription: lh.q_2? = null
+    private var permissionSubscription: rx.Subscription? = null
     private var permissionCallback: PermissionCallback? = null
 
     /**
@@ -64,7 +64,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
         if (permissionCallback == null) {
             permissionCallback = PermissionCallback(this)
         }
-        permissionHelper.requestPermissions(AppManager.currentActivity, permissionCallback).w()
+        permissionHelper.requestPermissions(AppManager.getCurrentActivity(), permissionCallback).w()
     }
 
     /**
