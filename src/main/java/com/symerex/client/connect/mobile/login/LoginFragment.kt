@@ -95,11 +95,11 @@ class LoginFragment : Fragment(), LoginActions {
 
     private var globalAlertListener: LoginFlowAlertListener? = null
 
-    val dictionary: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider()
+    val dictionary: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
     private val operatorManager: OperatorSelection =
-        (AppManager.dependencies as DependencyComponent).module.operatorSelectionProvider.get()
+        (AppManager.dependencies as DependencyComponent).appComponent.operatorSelectionProvider.get()
 
-    private val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController()
+    private val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
     private var showPromptToStoreCredential = true
 
     private fun alertWasShown(): Boolean {
@@ -177,7 +177,7 @@ class LoginFragment : Fragment(), LoginActions {
      */
     private fun createAuthErrorAlert(err: LoginError): ErrorAlert {
 
-        val stringProvider: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider()
+        val stringProvider: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
         val generator: DialogTextIds = MobiAuthErrorAlertGenerator(stringProvider, err.httpCode, err.code, null)
         var code = generator.code
 
@@ -530,7 +530,7 @@ class LoginFragment : Fragment(), LoginActions {
         } else {
             val intent = Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse("https://" + (AppManager.dependencies as DependencyComponent).stringProvider().getString(R.string.forgot_password_url))
+                Uri.parse("https://" + (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.forgot_password_url))
             )
             try {
                 startActivity(intent)
@@ -707,7 +707,7 @@ class LoginFragment : Fragment(), LoginActions {
                 handleAuthenticationException(ex)
             } catch (ex: IOException) {
                 EventLogger.getInstance().logError("LoginFragment", "UserLoginTask exception {}", ex.toString())
-                val diag = (AppManager.dependencies as DependencyComponent).stringProvider().getString(R.string.error_login_network)
+                val diag = (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.error_login_network)
                 Pair.create<AuthenticationInfo?, LoginError?>(null, LoginError(diag, ex))
             }
         }
