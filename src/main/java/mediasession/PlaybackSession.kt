@@ -376,7 +376,7 @@ class PlaybackSession(activity: Activity,
                 val extras = Bundle()
                 // The metadata is reset to an empty bundle so the previous item's title and art
                 // are not shown for the new channel.
-                val metadata = MediaMetadataCompat(extras)
+                val metadata = MediaMetadataCompat.Builder().build()
                 mediaSession.setMetadata(metadata)
                 this.session = session
                 startPlayback(logger,

@@ -78,7 +78,7 @@ class AudioTrackController(val mediaController: MediaControllerCompat, val playb
             putString("audioTrackLanguagePreference", track.language)
         }
 
-        mediaController.c().d(bundle, "setAudioTrackCustomAction")
+        mediaController.transportControls.sendCustomAction("setAudioTrackCustomAction", bundle)
     }
 
     companion object {

@@ -61,7 +61,7 @@ public final class DispatchAction implements Action
 				{
 					if (session.configuration.autoResume)
 					{
-						session.mediaController.c().a();
+						session.mediaController.getTransportControls().pause();
 					}
 				}
 
@@ -140,7 +140,7 @@ public final class DispatchAction implements Action
 			{
 				PlaybackController controller = (PlaybackController)target;
 				MediaControllerCompat mediaController = (MediaControllerCompat)argument;
-				mediaController.e(controller.callback);
+				mediaController.unregisterCallback(controller.callback);
 				break;
 			}
 		}

@@ -24,14 +24,14 @@ public final class MediaCustomActions
 	{
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("autoResumeState", autoResumeState);
-		controller.c().d(bundle, "autoResumeCustomAction");
+		controller.getTransportControls().sendCustomAction("autoResumeCustomAction", bundle);
 	}
 
 	public static void sendMuteState(MediaControllerCompat controller, boolean muted)
 	{
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("muteState", muted);
-		controller.c().d(bundle, "muteCustomAction");
+		controller.getTransportControls().sendCustomAction("muteCustomAction", bundle);
 	}
 
 	/**
@@ -46,6 +46,6 @@ public final class MediaCustomActions
 
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("ccState", ccState);
-		controller.c().d(bundle, "ccCustomAction");
+		controller.getTransportControls().sendCustomAction("ccCustomAction", bundle);
 	}
 }

@@ -35,13 +35,13 @@ private const val MEDIA_SESSION_ID = "MediaSession"
  * Handle remote media transport actions
  *
  */
-class MediaSessionCallback(private val session: PlaybackSession, private val callback: PlaybackBlocker?) : MediaSessionCompat.a_2() {
+class MediaSessionCallback(private val session: PlaybackSession, private val callback: PlaybackBlocker?) : MediaSessionCompat.Callback() {
     private val commands: MediaCustomActions
     /**
      * Custom actions. Each branch reads its extras with !!, so a custom action sent without a
      * Bundle throws.
      */
-    override fun b(action: String, extras: Bundle?) {
+    override fun onCustomAction(action: String, extras: Bundle?) {
         val actionSession = commands.session
         when (action) {
             "muteCustomAction" -> {
@@ -95,12 +95,12 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
     /**
      * Every media button event is consumed, so none is passed on to the default handling.
      */
-    override fun c(mediaButtonEvent: Intent?): Boolean {
+    override fun onMediaButtonEvent(mediaButtonEvent: Intent?): Boolean {
         // returning true consumes the media button event
         return true
     }
 
-    override fun d() {
+    override fun onPause() {
         EventLogger.getInstance().logDebug(MEDIA_SESSION_ID, "got command: PAUSE in state: {}",
                 session.stateMachine.state)
         // Pause acts only in the state with ordinal 4 and is posted to the player's own handler
@@ -114,7 +114,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
         }
     }
 
-    override fun e() {
+    override fun onPlay() {
         when (session.stateMachine.state.ordinal) {
             4 -> {
                 // Play only resumes a paused player. Live playback re-seeks to the current media
@@ -142,16 +142,16 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
         }
     }
 
-    override fun f(uri: Uri) {
+    override fun onPlayFromUri(uri: Uri, extras: Bundle?) {
         val configuration = PlaybackConfiguration()
         configuration.timingLogger = TimingLogger("PlaybackStartTime", "remote uri playback invoke")
         session.authorizeAndStartPlayback(uri, configuration)
     }
 
-    override fun g(offset: Long) {
+    override fun onSeekTo(offset: Long) {
         // The seek is counted as forward or rewind by comparing against the controller's current
         // playback position.
-        if (offset - session.mediaController.b().c > 0) {
+        if (offset - session.mediaController.playbackState.position > 0) {
             EventLogger.getInstance().mediaStats.updateCount("forward")
         } else {
             EventLogger.getInstance().mediaStats.updateCount("rewind")
@@ -204,7 +204,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
         }
     }
 
-    override fun h() {
+    override fun onStop() {
         EventLogger.getInstance().logDebug(MEDIA_SESSION_ID, "got command: STOP in state: {}", session.stateMachine.state)
         when (session.stateMachine.state.ordinal) {
             // Ordinal 1 stops directly. Ordinals 2 and 4 tear down through the playback

@@ -21,16 +21,16 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback
 		// Acts only when the state field b differs from the last seen state, so repeated callbacks
 		// with the same state are ignored.
 		if (lastState == null ||
-				lastState.b != state.b)
+				lastState.getState() != state.getState())
 		{
 			lastState = state;
-			if (state.b == PlaybackStateCompat.STATE_PLAYING)
+			if (state.getState() == PlaybackStateCompat.STATE_PLAYING)
 			{
 				if (MediaUtils.isLiveChannelPlaying())
 				{
 					MediaCustomActions.sendMuteState(controller, true);
 					// Registers the shared static callback, which may be null if never assigned.
-					controller.e(MediaCustomActions.callback);
+					controller.unregisterCallback(MediaCustomActions.callback);
 				}
 			}
 		}

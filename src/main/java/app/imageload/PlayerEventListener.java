@@ -7,7 +7,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import app.player.BasePlayer;
 import app.player.EmptyPlayerListener;
-import collection.KeyTypeMap;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager;
@@ -85,26 +84,19 @@ public final class PlayerEventListener extends EmptyPlayerListener {
             bufferDuration = -1L;
         }
         if (playbackSession.configuration.publishMetadata) {
-            MediaMetadataCompat currentMetadata = playbackSession.mediaController.a();
+            MediaMetadataCompat currentMetadata = playbackSession.mediaController.getMetadata();
             if (currentMetadata != null) {
                 playback.PlaybackSession session = playbackSession.session;
                 Long duration = bufferDuration;
                 // Only VOD metadata gets its duration refreshed: a positive buffer duration
                 // replaces the stored value.
                 if (session.mediaType == MediaConstants.MEDIA_TYPE.VOD) {
-                    Bundle metadataBundle = currentMetadata.b;
+                    Bundle metadataBundle = currentMetadata.getBundle();
                     long duration2 = duration != null && duration.longValue() > 0L ? duration.longValue()
                             : metadataBundle.getLong("android.media.metadata.DURATION", 0L);
-                    Bundle bundle = new Bundle(metadataBundle);
-                    MediaSessionCompat.a(bundle);
-                    KeyTypeMap keyTypes = MediaMetadataCompat.d;
-                    if (keyTypes.containsKey("android.media.metadata.DURATION") && ((Integer) keyTypes.getOrDefault("android.media.metadata.DURATION", null)).intValue() != 0) {
-                        throw new IllegalArgumentException("The android.media.metadata.DURATION key cannot be used to put a long");
-                    }
-                    bundle.putLong("android.media.metadata.DURATION", duration2);
-                    MediaMetadataCompat metaData = new MediaMetadataCompat(bundle);
+                    MediaMetadataCompat metaData = new MediaMetadataCompat.Builder(currentMetadata).putLong("android.media.metadata.DURATION", duration2).build();
                     MediaSessionCompat mediaSession = playbackSession.mediaSession;
-                    mediaSession.d(metaData);
+                    mediaSession.setMetadata(metaData);
                 }
             }
         }

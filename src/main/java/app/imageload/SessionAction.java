@@ -11,7 +11,6 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
 import app.player.PlaybackRequest;
-import collection.KeyTypeMap;
 import com.symerex.client.connect.core.CoreServices;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataMapper;
@@ -108,7 +107,7 @@ public final class SessionAction implements Action1 {
                         // Visual seek models are keyed by the media session token, one per
                         // session.
                         if (timeshiftAvailable) {
-                            MediaSessionCompat.Token token = mediaSession.a.b;
+                            MediaSessionCompat.Token token = mediaSession.getSessionToken();
                             Pair urls = new Pair<>(null, null);
                             SeekConfig config = new SeekConfig(18);
                             int mediaOrdinal = newSession.mediaType.ordinal();
@@ -250,26 +249,11 @@ public final class SessionAction implements Action1 {
                         // reported position matches the new model.
                         if (stateManager.state == State.PLAYING) {
                             PlaybackSession stateSession = stateManager.session;
-                            PlaybackStateCompat state = stateSession.mediaController.b();
+                            PlaybackStateCompat state = stateSession.mediaController.getPlaybackState();
                             long mediaSessionTime = stateManager.getMediaSessionTime();
-                            ArrayList customActions = new ArrayList<>();
-                            int currentState = state.b;
-                            long bufferedPosition = state.d;
-                            long actions = state.o;
-                            int errorCode = state.q;
-                            CharSequence errorMessage = state.r;
-                            ArrayList list = state.t;
-                            if (list != null) {
-                                // Custom actions are copied into a new list so the rebuilt state
-                                // does not share the old list.
-                                customActions.addAll(list);
-                            }
-                            long activeItemId = state.u;
-                            Bundle extras = state.v;
-                            int stateValue = state.b;
                             long elapsedRealtime = SystemClock.elapsedRealtime();
-                            PlaybackStateCompat compat = new PlaybackStateCompat(stateValue, mediaSessionTime, bufferedPosition, 1.0F, actions, errorCode, errorMessage, elapsedRealtime, customActions, activeItemId, extras);
-                            stateSession.mediaSession.e(compat);
+                            PlaybackStateCompat compat = new PlaybackStateCompat.Builder(state).setState(state.getState(), mediaSessionTime, 1.0F, elapsedRealtime).build();
+                            stateSession.mediaSession.setPlaybackState(compat);
                         }
                         if (playbackSession.configuration.publishMetadata) {
                             ContentData contentData = newSession.content;
@@ -305,28 +289,17 @@ public final class SessionAction implements Action1 {
                                 durationMs = vod.duration * 1000L;
                                 mediaId = vod.media_id;
                             }
-                            MediaMetadataCompat.b_2 builder = new MediaMetadataCompat.b_2();
-                            builder.a("android.media.metadata.TITLE", title);
-                            builder.a("android.media.metadata.DISPLAY_DESCRIPTION", description);
-                            KeyTypeMap keyTypes = MediaMetadataCompat.d;
-                            // This mirrors the metadata builder's key-type check: DURATION must be
-                            // registered as a long, so a mismatch throws before the value is
-                            // written.
-                            if (keyTypes.containsKey("android.media.metadata.DURATION") && ((Integer) keyTypes.getOrDefault("android.media.metadata.DURATION", null)).intValue() != 0) {
-                                throw new IllegalArgumentException("The android.media.metadata.DURATION key cannot be used to put a long");
-                            }
-                            Bundle bundle = builder.a;
-                            bundle.putLong("android.media.metadata.DURATION", durationMs);
-                            builder.a("android.media.metadata.MEDIA_ID", mediaId);
+                            MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+                            builder.putString("android.media.metadata.TITLE", title);
+                            builder.putString("android.media.metadata.DISPLAY_DESCRIPTION", description);
+                            builder.putLong("android.media.metadata.DURATION", durationMs);
+                            builder.putString("android.media.metadata.MEDIA_ID", mediaId);
                             // A recycled bitmap cannot be parcelled, so it is left out of the
                             // artwork.
                             if (thumbnail != null && !thumbnail.isRecycled()) {
-                                if (keyTypes.containsKey("android.media.metadata.ART") && ((Integer) keyTypes.getOrDefault("android.media.metadata.ART", null)).intValue() != 2) {
-                                    throw new IllegalArgumentException("The android.media.metadata.ART key cannot be used to put a Bitmap");
-                                }
-                                bundle.putParcelable("android.media.metadata.ART", thumbnail);
+                                builder.putBitmap("android.media.metadata.ART", thumbnail);
                             }
-                            mediaSession.d(new MediaMetadataCompat(bundle));
+                            mediaSession.setMetadata(builder.build());
                         }
                     }
                     // The completion callback runs only when the result was stored, whether or not

@@ -34,8 +34,8 @@ public final class SessionStarter implements Action1
 			MediaControllerCompat mediaController = session.mediaController;
 			// The callback is registered before the transport call so the first state change is
 			// not missed.
-			mediaController.d(playbackStateCallback, null);
-			mediaController.c().e();
+			mediaController.registerCallback(playbackStateCallback, null);
+			mediaController.getTransportControls().stop();
 		}
 	}
 }

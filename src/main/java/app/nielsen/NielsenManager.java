@@ -75,7 +75,7 @@ public final class NielsenManager {
                 NielsenManager.this.mediaSession.addListener(this);
                 PlaybackSession nielsenManager = NielsenManager.this.mediaSession;
                 PlaybackStateListener playbackStateListener = NielsenManager.this.controllerCallback;
-                nielsenManager.mediaController.d(playbackStateListener, null);
+                nielsenManager.mediaController.registerCallback(playbackStateListener, null);
             }
         }
 
@@ -288,7 +288,7 @@ public final class NielsenManager {
     /**
      * Tracks the controller's playback state to drive play, stop and playhead reports.
      */
-    public final class PlaybackStateListener extends MediaControllerCompat.a_2 {
+    public final class PlaybackStateListener extends MediaControllerCompat.Callback {
         /**
          * Zero matches no handled state, so the first reported state always counts as a change.
          */
@@ -298,19 +298,19 @@ public final class NielsenManager {
         }
 
         @Override
-        public final void c() {
+        public final void onSessionDestroyed() {
             EventLogger.getInstance().logDebug("a", "onSessionDestroyed");
             // Unregisters from the controller and clears the session so the next primary session
             // can be tracked.
             if (NielsenManager.this.mediaSession != null) {
-                NielsenManager.this.mediaSession.mediaController.e(NielsenManager.this.controllerCallback);
+                NielsenManager.this.mediaSession.mediaController.unregisterCallback(NielsenManager.this.controllerCallback);
                 NielsenManager.this.mediaSession = null;
             }
         }
 
         @Override
-        public final void b(PlaybackStateCompat compat) {
-            int state = compat.b;
+        public final void onPlaybackStateChanged(PlaybackStateCompat compat) {
+            int state = compat.getState();
             MediaConstants.MEDIA_TYPE vod = MediaConstants.MEDIA_TYPE.VOD;
             MediaConstants.MEDIA_TYPE live = MediaConstants.MEDIA_TYPE.LIVE;
             NielsenManager manager = NielsenManager.this;
@@ -455,7 +455,7 @@ public final class NielsenManager {
                     g_2 sdk = NielsenManager.nielsenSdk;
                     if (sdk != null) {
                         // Playhead position in seconds.
-                        long position = compat.c / 1000L;
+                        long position = compat.getPosition() / 1000L;
                         MediaItem mediaItem = session.mediaItem;
                         if (position >= 0L && mediaItem != null) {
                             MediaConstants.MEDIA_TYPE mediaType = mediaItem.mediaType;

@@ -104,16 +104,16 @@ public class EasAlertFragment extends BaseMenuFragment {
         MediaControllerCompat controller = MediaSessionManager.getInstance().mediaController;
         mediaController = controller;
         // A callback is registered only when state is not 3, and it is removed again in onStop.
-        if (controller != null && controller.b().b != 3) {
+        if (controller != null && controller.getPlaybackState().getState() != 3) {
             MediaControllerCompat compat = mediaController;
-            compat.d(MediaCustomActions.activeCallback = new PlaybackStateCallback(compat), new Handler(Looper.getMainLooper()));
+            compat.registerCallback(MediaCustomActions.activeCallback = new PlaybackStateCallback(compat), new Handler(Looper.getMainLooper()));
             playbackCallback = MediaCustomActions.activeCallback;
         }
 
         if (MediaUtils.isExternalPlayback()) {
             MediaCustomActions.pausePlayback(mediaController, true);
-        } else if (mediaController != null && (mediaController.b().b == 3 || mediaController.b().b == 6)) {
-            mediaController.c().a();
+        } else if (mediaController != null && (mediaController.getPlaybackState().getState() == 3 || mediaController.getPlaybackState().getState() == 6)) {
+            mediaController.getTransportControls().pause();
         }
 
         AlertSound s = alertSound;
@@ -176,7 +176,7 @@ public class EasAlertFragment extends BaseMenuFragment {
         super.onStop();
         // The sound stops and the callback is removed so neither outlives the fragment.
         if (player != null) player.asyncPlayer.stop();
-        if (mediaController != null && playbackCallback != null) mediaController.e(playbackCallback);
+        if (mediaController != null && playbackCallback != null) mediaController.unregisterCallback(playbackCallback);
     }
 
     public interface Listener2 {}

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.tv
 
 import android.app.Activity
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
@@ -15,7 +16,7 @@ import rx.Subscription
 import rx.schedulers.Schedulers
 
 /**
- * Watches the media session and, once playback starts after the callback's a() hook, works out
+ * Watches the media session and, once playback starts after the callback's onMetadataChanged() hook, works out
  * whether the live program offers start over or catchup, then records that in ready and active.
  */
 class StartOverController(activity: FragmentActivity, val playbackController: PlaybackSession, val snackBar: TvSnackBar, host: PlaybackStartOverHost) {
@@ -32,13 +33,13 @@ class StartOverController(activity: FragmentActivity, val playbackController: Pl
     var ready = false
     var active = false
     /**
-     * Set by a() and cleared on the first STATE_PLAYING, so the replay lookup runs once per a()
+     * Set by onMetadataChanged() and cleared on the first STATE_PLAYING, so the replay lookup runs once per onMetadataChanged()
      * call and not on every playback state change.
      */
     var awaitingPlay = false
 
     val playbackCallback: MediaControllerCompat.Callback = object : MediaControllerCompat.Callback() {
-        override fun a() {
+        override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             awaitingPlay = true
         }
 

@@ -46,7 +46,7 @@ class LoadingFragment : BaseMenuFragment() {
 
         private var lastState: PlaybackStateCompat? = null
 
-        override fun b(state: PlaybackStateCompat) {
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
             EventLogger.getInstance().verbose("LoadingFragment", "playback state changed {}", state.state)
             // Repeated reports of the same state are ignored so the hide timer is not restarted
             // needlessly.
@@ -139,7 +139,7 @@ class LoadingFragment : BaseMenuFragment() {
 
             // Callbacks are dropped while hidden so state changes can't schedule a hide for an
             // invisible fragment.
-            mediaController?.e(playbackStateCallback)
+            mediaController?.unregisterCallback(playbackStateCallback)
 
             if (hideSubscription != null) {
                 hideSubscription!!.unsubscribe()
@@ -165,7 +165,7 @@ class LoadingFragment : BaseMenuFragment() {
 
     override fun onStop() {
         super.onStop()
-        mediaController?.e(playbackStateCallback)
+        mediaController?.unregisterCallback(playbackStateCallback)
     }
 
     companion object {

@@ -25,9 +25,9 @@ public final class LoadingStateCallback extends MediaControllerCompat.Callback
     {
         // Any of these three terminal states ends the wait; buffering and other intermediate
         // states are ignored.
-        if (state.b == PlaybackStateCompat.STATE_ERROR ||
-                state.b == PlaybackStateCompat.STATE_PLAYING ||
-                state.b == PlaybackStateCompat.STATE_STOPPED) {
+        if (state.getState() == PlaybackStateCompat.STATE_ERROR ||
+                state.getState() == PlaybackStateCompat.STATE_PLAYING ||
+                state.getState() == PlaybackStateCompat.STATE_STOPPED) {
             // Unregisters before completing so that later state changes cannot complete the
             // emitter a second time.
             controller.unregisterCallback(this);

@@ -28,7 +28,7 @@ public final class LoadingStateSubscriber implements SingleOnSubscribe<Object>
         } else {
             boolean isLoading = false;
             PlaybackStateCompat state = controller.getPlaybackState();
-            Bundle extras = state != null ? state.v : null;
+            Bundle extras = state != null ? state.getExtras() : null;
             if (extras != null) {
                 // The LOADING extra is optional, so a missing state or missing extras count as not
                 // loading.

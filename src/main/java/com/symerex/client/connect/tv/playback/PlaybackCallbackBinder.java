@@ -40,6 +40,6 @@ public final class PlaybackCallbackBinder implements rx.functions.Action1 {
         // call replaces the stored reference.
         this.controller.stateCallback = new PlaybackStateCallback(controller, (Emitter) object, viewGroup, this.progressBar, playbackSession, playbackConfiguration);
         // The null second argument leaves the handler choice to MediaControllerCompat.
-        this.mediaController.d(this.controller.stateCallback, null);
+        this.mediaController.registerCallback(this.controller.stateCallback, null);
     }
 }

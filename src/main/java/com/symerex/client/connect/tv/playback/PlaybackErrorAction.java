@@ -52,7 +52,7 @@ public final class PlaybackErrorAction implements Action1<Throwable>
                     if (mediaController != null) {
                         PlaybackStateCompat playbackState = mediaController.getPlaybackState();
                         if (playbackState != null) {
-                            state = playbackState.b;
+                            state = playbackState.getState();
                         }
                     }
                     // Reloads only when nothing is playing, so a session that has already

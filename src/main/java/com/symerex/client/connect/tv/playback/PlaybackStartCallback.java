@@ -59,9 +59,9 @@ public final class PlaybackStartCallback implements ParentalControlUtils.PinCall
         PlaybackSession session = MediaSessionManager.getInstance().currentSession;
         // Catch-up content is sought back to position 0; any other content is just resumed.
         if (MediaUtils.isCatchupAvailable(contentData, session)) {
-            mediaController.getTransportControls().c(0L);
+            mediaController.getTransportControls().seekTo(0L);
         } else {
-            mediaController.getTransportControls().b();
+            mediaController.getTransportControls().play();
         }
     }
 }

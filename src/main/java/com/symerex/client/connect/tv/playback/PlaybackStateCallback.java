@@ -21,7 +21,7 @@ import rx.Emitter;
  * Forwards every playback state to the emitter and updates visibility, progress and decoder
  * fallback from it.
  */
-public final class PlaybackStateCallback extends MediaControllerCompat.a_2 {
+public final class PlaybackStateCallback extends MediaControllerCompat.Callback {
     public final Emitter emitter;
     public final PlaybackController playbackController;
     public final ViewGroup container;
@@ -40,12 +40,11 @@ public final class PlaybackStateCallback extends MediaControllerCompat.a_2 {
     }
 
     @Override
-    // android.support.v4.media.session.MediaControllerCompat.a_2
-    public final void b(PlaybackStateCompat playbackStateCompat) {
+    public final void onPlaybackStateChanged(PlaybackStateCompat playbackStateCompat) {
         // Every state is emitted before any handling, including the error that completes the
         // stream.
         this.emitter.onNext(playbackStateCompat);
-        switch (playbackStateCompat.b) {
+        switch (playbackStateCompat.getState()) {
             // State 1 is STATE_STOPPED; it only clears the playing flag.
             case 1:
                 if (this.playing) {

@@ -80,7 +80,7 @@ public class StandbyFragment extends BaseMenuFragment {
          if (!(playbackSession != null && playbackSession.stateMachine != null && playbackSession.stateMachine.state != State.STOPPED)) {
             new PlaybackHelper(this.contentHost, this.uiFragmentInterface).resumePreviousChannel();
          } else if (this.mediaController != null) {
-            this.mediaController.c().b();
+            this.mediaController.getTransportControls().play();
          }
       }
       super.onDestroy();
@@ -99,7 +99,7 @@ public class StandbyFragment extends BaseMenuFragment {
       this.standbySubscription = rx.Observable.G(CoreServices.getClientConfig().getConfigValue("standby_ui_timeout_sec"), TimeUnit.SECONDS).D(Schedulers.io()).v(nh.a_2.a()).I().m(new CloseAppSubscriber(this));
       if (this.mediaController != null) {
          // Playback is paused while the standby screen is shown.
-         this.mediaController.c().a();
+         this.mediaController.getTransportControls().pause();
       }
       this.resumeButton.requestFocus();
    }

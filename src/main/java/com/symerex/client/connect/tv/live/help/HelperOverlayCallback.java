@@ -19,7 +19,7 @@ import mediasession.PlaybackSession;
 /**
  * Shows the quick channel change helper overlay once live playback reaches the playing state.
  */
-public final class HelperOverlayCallback extends MediaControllerCompat.a_2 {
+public final class HelperOverlayCallback extends MediaControllerCompat.Callback {
     public final PlaybackSession controller;
 
     public final FragmentManager fragmentManager;
@@ -30,12 +30,12 @@ public final class HelperOverlayCallback extends MediaControllerCompat.a_2 {
     }
 
     @Override
-    public final void b(PlaybackStateCompat playbackStateCompat) {
+    public final void onPlaybackStateChanged(PlaybackStateCompat playbackStateCompat) {
         boolean isShown;
         // A null state is ignored, since the callback may be delivered without one.
         if (playbackStateCompat != null) {
             // 3 is the "playing" playback state
-            if (playbackStateCompat.b == 3) {
+            if (playbackStateCompat.getState() == 3) {
                 PlaybackMedia currentMedia = this.controller.currentMedia;
                 // Only live media qualifies, and only while no helper overlay is already attached
                 // under this tag.
