@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
 import app.ads.AdBreak
 import mediasession.PlaybackSession
-import app.media.AudioCapabilities
+import media.tracks.AudioCapabilities
 import app.playback.PlaybackEvent
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.EpgChannel

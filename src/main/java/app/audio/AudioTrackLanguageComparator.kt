@@ -1,6 +1,6 @@
 package app.audio
 
-import app.media.AudioCapabilities
+import media.tracks.AudioCapabilities
 import java.util.Comparator
 
 class AudioTrackLanguageComparator : Comparator<AudioCapabilities> {

@@ -6,7 +6,7 @@ import app.auth.jwt.JwtHeader
 import app.auth.jwt.JwtPayload
 import app.di.DependencyComponent
 import app.helpers.ConfigDecryptor
-import app.log.Logger2
+import com.symerex.client.auth.LogProvider.Logger2
 import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger

@@ -3,8 +3,7 @@ package app.dispatch2
 import android.util.Log
 import androidx.media3.common.h_2
 import app.events.TimeProvider
-import app.functions.Callback
-import app.items.ComparableItem
+import app.vending.ComparableItem
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback
 import com.symerex.client.connect.core.datasources.OfferFilterParams
 import com.symerex.client.connect.core.pusher.AwsIotManager
@@ -12,7 +11,7 @@ import com.symerex.client.connect.core.pusher.MessageHandler
 import java.util.Comparator
 
 // Shared callback; _dispatch2 and the captured values p1..p3 decide what each call does.
-class CapturedCallback(val _dispatch2: Int, val p1: Any?, val p2: Any?, val p3: Any?) : TimeProvider.Comparator2, Callback, AWSIotMqttClientStatusCallback {
+class CapturedCallback(val _dispatch2: Int, val p1: Any?, val p2: Any?, val p3: Any?) : TimeProvider.Comparator2, (Any) -> Unit, AWSIotMqttClientStatusCallback {
     /**
      * _dispatch2 0 prepares the pusher before handing it the format captured in p2; any other
      * value only starts it.

@@ -1,6 +1,6 @@
 package app.epg
 
-import app.sorting.SortByIndexComparator
+import sorting2.SortByIndexComparator
 import com.symerex.client.connect.core.epg.EpgChannel
 
 // Kind 0 compares program selections by channel; any other kind delegates to the target function.

@@ -1,6 +1,6 @@
 package app.epg;
 
-import app.functions.Action1;
+import rx.functions.Action1;
 
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.mobile.epg.LiveFragment;

@@ -1,5 +1,8 @@
 package app.helpers
 
+import com.symerex.client.auth.AuthController
+import com.symerex.client.connect.core.ondemand.OnDemandService
+import com.symerex.client.rest.GuideAPI
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.CompletableSource
@@ -7,12 +10,16 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.SingleSource
 
 /**
- * Reads the operator's encrypted configuration, and bridges RxJava 1 and RxJava 3 types.
+ * Reads the operator's encrypted configuration, bridges RxJava 1 and RxJava 3 types, and builds the
+ * guide services of the dependency graph.
  *
  * The configuration is kept hidden from a reader: nothing here decodes it, so [decrypt] gives no
  * value and the callers fall back to their defaults.
  */
-open class ConfigDecryptor : GuideModule() {
+open class ConfigDecryptor {
+
+    fun provideOnDemandManager(guideApi: GuideAPI, onDemandApi: GuideAPI, authController: AuthController): OnDemandService =
+        OnDemandService(guideApi, onDemandApi, authController)
 
     companion object {
         /** Gives no decoded configuration: the encrypted text stays unread. */

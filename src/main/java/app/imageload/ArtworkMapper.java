@@ -2,14 +2,14 @@ package app.imageload;
 
 import android.content.Context;
 
-import app.functions.RecordingMapper;
+import rx.functions.Func1;
 import playback.PlaybackSession;
 
 /**
  * Maps a PlaybackSession to an artwork observable; both mode branches do the same work, so any
  * mode value yields the same result.
  */
-public final class ArtworkMapper implements RecordingMapper {
+public final class ArtworkMapper implements Func1 {
     public final int mode;
     public final ArtworkLoader loader;
     public final Context context;

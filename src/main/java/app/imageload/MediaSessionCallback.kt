@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v4.media.session.MediaSessionCompat
 import android.util.TimingLogger
-import app.audio.AudioCapabilities
+import media.tracks.AudioCapabilities
 import app.config.AppConfig
 import app.helpers.AudioCapabilitiesHolder
 import app.playback.CaptionOptions

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import alert.SimpleAlert
 import app.dialog.DialogCallbackAction
-import app.functions.Action
-import app.functions.Action1
+import rx.functions.Action0 as Action
+import rx.functions.Action1
 import app.player.BasePlayer
 import app.player.ClearBlackoutOnDismiss
 import app.player.PlaybackRequest

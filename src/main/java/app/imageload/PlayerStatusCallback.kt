@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.ads.AdBreak
-import app.audio.AudioCapabilities
+import media.tracks.AudioCapabilities
 import app.media.stats.MediaSessionStats
 import app.player.EmptyPlayerListener
 import com.symerex.client.connect.core.AppManager

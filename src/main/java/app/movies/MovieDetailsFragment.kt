@@ -11,7 +11,7 @@ import androidx.leanback.widget.w0_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import app.details.MovieDetailViewModel
-import app.flags.FeatureFlags
+import app.flags.FeatureFlags2 as FeatureFlags
 import app.observers.DetailDataObserver
 import app.presenters.LeanbackPresenters
 import app.tv.details.DetailsFragment

@@ -11,7 +11,7 @@ import android.util.Pair;
 import androidx.activity.result.c_2;
 
 import app.ads.AdBreak;
-import app.audio.AudioCapabilities;
+import media.tracks.AudioCapabilities;
 import app.di.DependencyComponent;
 import mediasession.PlaybackSession;
 import app.media.MediaItem;

@@ -1,9 +1,9 @@
 package app.playback;
 
-import app.functions.Consumer2;
-import app.reactive.Completable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Completable;
 
-public final class CompletableFallback implements Consumer2 {
+public final class CompletableFallback implements Function {
     public final String channelId;
     public final PlaybackUrlBuilder presenter;
 

@@ -5,7 +5,6 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import app.imageload.PlaybackBlocker
 import mediasession.PlaybackSession
-import app.player.Player
 import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.connect.core.media.constants.MediaSessionType
 import com.symerex.client.connect.core.media.session.MediaSessionFactory
@@ -22,7 +21,7 @@ class MediaSessionManager {
     /**
      * The player is read from the current session; it is null whenever no session is current.
      */
-    val currentPlayer: Player?
+    val currentPlayer: playback.PlaybackSession?
         get() {
             return if (currentSession == null) {
                 null

@@ -1,7 +1,7 @@
 package app.playback;
 
 import app.ads.AdBreak;
-import app.audio.AudioCapabilities;
+import media.tracks.AudioCapabilities;
 import app.media.stats.MediaSessionStats;
 
 import java.util.List;

@@ -1,13 +1,13 @@
 package app.playback;
 
-import app.callbacks.RecordingMapper;
+import rx.functions.Func1;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.media.data.ResumableContent;
 import com.symerex.client.rest.data.ProgramData;
 
-public final class ResumeContentMapper implements RecordingMapper {
+public final class ResumeContentMapper implements Func1 {
     public final ContentData content;
     public final int mode;
     public final long offset;

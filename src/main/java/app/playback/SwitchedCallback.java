@@ -1,9 +1,9 @@
 package app.playback;
 
-import app.callbacks.Action1;
+import rx.functions.Action1;
 import app.dispatch2.Dispatcher;
-import app.functions.Consumer;
-import app.functions.Consumer2;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 import app.subscriptions.Subscription2;
 import app.timing.TimeProvider;
 
@@ -15,7 +15,7 @@ import com.symerex.client.rest.MobiErrorException;
  * One class serves many small callbacks, and the kind picks the branch. Each interface method
  * reads the kind in its own way, so the same number means different things across methods.
  */
-public final class SwitchedCallback implements Consumer, Consumer2, Action1, TimeProvider.Comparator2 {
+public final class SwitchedCallback implements Consumer, Function, Action1, TimeProvider.Comparator2 {
     public final int kind;
 
     public SwitchedCallback(int i) {

@@ -1,8 +1,7 @@
 package app.playback;
 
-import app.functions.ActionRunnable;
 
-public final class TemplateLoadedAction implements ActionRunnable {
+public final class TemplateLoadedAction implements Runnable {
     @Override
     public final void run() {
         // Runs when template loading completes, and only logs.

@@ -1,6 +1,6 @@
 package app.playback2
 
-import app.audio.AudioCapabilities
+import media.tracks.AudioCapabilities
 import app.policy.MediaPolicy
 
 open class PlaybackSettings {

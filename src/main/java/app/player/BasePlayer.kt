@@ -11,7 +11,7 @@ import android.os.Looper
 import android.util.TimingLogger
 import android.view.View
 import android.widget.FrameLayout
-import app.audio.AudioCapabilities
+import media.tracks.AudioCapabilities
 import app.audiocompat.AudioDeviceRegistrar
 import app.audiosettings.AudioPreferences
 import app.compat.ReceiverRegistrar
@@ -21,8 +21,8 @@ import app.drm.DrmPlayer
 import app.engine.PlaybackInstance
 import app.engine.PlayerEventListener
 import app.engine.PlayerInitConfig
-import app.flags.FeatureFlags
-import app.functions.Callback0
+import app.flags.FeatureFlags2 as FeatureFlags
+import functional.Callback0
 import app.imageload.MediaCustomActions
 import mediasession.PlaybackSession
 import app.interceptor.Ipv6ConnectivityState
@@ -37,7 +37,7 @@ import app.playback.PlaybackCallbacks
 import app.playback2.ClientParams
 import app.playback2.ContentViewHolder
 import app.playback2.FrameLayoutHolder
-import app.playback2.PlaybackConstants
+import com.symerex.client.connect.tv.playback.PlaybackConstants
 import app.playback2.VideoViewHolder
 import app.schedulers.MainThreadScheduler
 import app.playback.session.PlaybackStarter
@@ -576,7 +576,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             } else {
                 try {
                     val playerConfig = createPlayerConfig(context, initParams, params)
-                    PlaybackConstants.mode
+                    PlaybackConstants.DEFAULT_VALUE
                     val drmPlayback = DrmPlayer(activity1, playerConfig, this)
                     // mediaPlayer is set before the session starts so callbacks during
                     // startSession can reach the new player.

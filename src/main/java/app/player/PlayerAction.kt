@@ -12,7 +12,7 @@ import actions.Action
 /**
  * Mode 0 cleans up a stopped player. Any other mode reports an HDMI disconnect and exits the app.
  */
-internal class PlayerAction(val player: Player, val mode: Int) : Action {
+internal class PlayerAction(val player: BasePlayer, val mode: Int) : Action {
 
     override fun call() {
         when (mode) {

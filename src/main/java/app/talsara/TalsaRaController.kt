@@ -10,7 +10,7 @@ import app.playback4.PlaybackTask
 import app.playback5.ActionRunnable
 import app.seeklistener.SeekProgressListener
 import app.seektime.TimeTextTask
-import app.sheet.PurchaseCallback
+import app.tasks3.PurchaseCallback
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.request.ImageRequest
 import com.symerex.client.connect.core.log.EventLogger

@@ -14,7 +14,7 @@ import app.details.modules.ModuleListActivity
 import app.details2.DetailsBaseActivity
 import app.details2.DetailsPlaybackActivity
 import app.home.HomeScreen
-import app.sorting.SortByIndexComparator
+import sorting2.SortByIndexComparator
 import app.support.ActivityLauncher
 import captions.CaptionGroup
 import com.symerex.client.connect.core.AppManager

@@ -11,7 +11,7 @@ import app.flags.FeatureFlags2;
 import app.helpers.AppLogger;
 import mediasession.PlaybackSession;
 import app.playback.MediaSessionManager;
-import app.postroll.PostrollFragment;
+import postroll.PostrollFragment;
 import app.postroll.PostrollManager;
 import app.tv.playback.LaunchRequest;
 import app.tv.playback.PlaybackLauncher;

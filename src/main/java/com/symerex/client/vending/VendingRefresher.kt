@@ -2,7 +2,7 @@ package com.symerex.client.vending
 
 import app.details.episodes.ActionRunnable
 import app.offer.OffersDataSource
-import app.refresh.RefreshMapper
+import app.vending.RefreshMapper
 import app.subscription.DefaultSubscriptionsDataSource
 import app.subscription.SubscriptionsDataSource
 import com.symerex.client.auth.DispatchRunnable

@@ -11,7 +11,7 @@ import rx.Observable;
 import rx.internal.util.ScalarSynchronousObservable;
 import rx.schedulers.Schedulers;
 
-import app.functions.RecordingMapper;
+import rx.functions.Func1;
 import app.playback.SwitchCallback;
 
 import com.symerex.client.connect.core.datasources.ObservableMapper;
@@ -23,7 +23,7 @@ import com.symerex.client.util.StringUtils;
  * Mapper to fetch channel data from the current epg repository
  */
 public final class ChannelFetchFunction
-        implements RecordingMapper {
+        implements Func1 {
 
     public final int mode;
     public final EpgDataLoader repository;

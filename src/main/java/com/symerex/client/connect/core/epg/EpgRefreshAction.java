@@ -1,11 +1,11 @@
 package com.symerex.client.connect.core.epg;
 
-import app.functions.Action;
+import rx.functions.Action0;
 
 /**
  * Action that revalidates the loader's batches.
  */
-public final class EpgRefreshAction implements Action {
+public final class EpgRefreshAction implements Action0 {
 
     public final EpgDataLoader repository;
 

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.epg;
 
 import app.callbacks.ListenerAdapter;
-import app.functions.Action;
+import rx.functions.Action0;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.List;
  * An action that removes all the expired programs from the
  * base epg model's data.
  */
-public final class ExpiredProgramsRemover implements Action {
+public final class ExpiredProgramsRemover implements Action0 {
 
     public final EpgDataLoader2.ZaltaLinSubscriber loaderSubscriber;
     public final List<ChannelPrograms> newPrograms;

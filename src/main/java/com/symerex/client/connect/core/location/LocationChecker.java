@@ -8,7 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import alert.SimpleAlert;
-import app.actions.ActionRunner;
+import inputmethod.CallbackDispatcher;
 import app.di.DependencyComponent;
 import app.error2.ErrorLabel;
 import app.flags.FeatureFlags2;
@@ -166,7 +166,7 @@ public final class LocationChecker {
         errorLabel.index = index;
         builder.code = errorLabel.label();
         builder.buttonListener = new DispatchingCallback(this, 0);
-        builder.actionCallback = new ActionRunner(this, 10);
+        builder.actionCallback = new CallbackDispatcher(this, 10);
         builder.show(AppManager.getCurrentActivity());
     }
 

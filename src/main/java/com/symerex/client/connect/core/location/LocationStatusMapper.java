@@ -4,7 +4,7 @@ import static com.symerex.client.connect.core.location.LocationChecker.TAG;
 
 import android.location.Location;
 
-import app.functions.Func1;
+import rx.functions.Func1;
 import app.geo.LocationInfo;
 
 import com.symerex.client.connect.core.log.EventLogger;

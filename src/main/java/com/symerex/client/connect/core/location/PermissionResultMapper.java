@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.location;
 
 import static com.symerex.client.connect.core.location.LocationChecker.TAG;
 
-import app.functions.Func1;
+import rx.functions.Func1;
 import app.geo.LocationInfo;
 
 import com.symerex.client.connect.core.datasources.ObservableMapper;

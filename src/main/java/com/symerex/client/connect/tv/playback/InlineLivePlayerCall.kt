@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.playback
 
 import android.app.Activity
 import android.widget.FrameLayout
-import app.functions.ResultTask
+import java.util.concurrent.Callable
 import mediasession.PlaybackSession
 import com.symerex.client.connect.core.datasources.ResponseMapper2
 import com.symerex.client.connect.core.lifecycle.LifecycleTaskRunner
@@ -20,7 +20,7 @@ class InlineLivePlayerCall(
     val videoContainer: FrameLayout,
     val sessionType: MediaSessionType
 ) :
-    ResultTask {
+    Callable<Any> {
 
     override fun call(): Any {
         val sessions = MediaSessionFactory.sessions

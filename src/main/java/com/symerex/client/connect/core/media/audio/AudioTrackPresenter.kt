@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.media.audio
 
-import app.flags.FeatureFlags
-import app.media.AudioTrack
+import app.flags.FeatureFlags2 as FeatureFlags
+import media.tracks.AudioCapabilities as AudioTrack
 import app.strings.StringProvider
 import com.arvigwifi.tv.platform.R
 import com.google.gson.GsonBuilder
@@ -43,15 +43,15 @@ class AudioTrackPresenter(clientConfig: ClientConfig, private val dictionary: St
     }
 
     fun describeTrack(track: AudioTrack): String {
-        val code = track.languageCode
+        val code = track.language
         val labelGenerator = labelGenerator
         // With configured labels, the stereo language track shows the bare label; without them it
         // uses the English display name of the locale, with stereo wording.
         return if (labelGenerator != null && labelGenerator.hasLabels()) {
-            formatTrackLabel(track.type, labelGenerator.getLabel(code), false)!!
+            formatTrackLabel(track.getType(), labelGenerator.getLabel(code), false)!!
         } else {
             // A null code becomes an empty locale, whose display language is the empty string.
-            formatTrackLabel(track.type, Locale(code ?: "").getDisplayLanguage(Locale.ENGLISH), true)!!
+            formatTrackLabel(track.getType(), Locale(code ?: "").getDisplayLanguage(Locale.ENGLISH), true)!!
         }
     }
 

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.settings.recording;
 
 import app.error.NetworkErrorAlert;
-import app.functions.Action;
+import rx.functions.Action0;
 
 import com.symerex.client.connect.tv.TvUiNavigator;
 
@@ -10,9 +10,9 @@ import com.symerex.client.connect.tv.TvUiNavigator;
  */
 public final class LoadErrorDialogListener implements NetworkErrorAlert.RetryListener {
     public final ManageRecordingsFragment2 fragment;
-    public final Action retryAction;
+    public final Action0 retryAction;
 
-    public LoadErrorDialogListener(ManageRecordingsFragment2 fragment2, Action action) {
+    public LoadErrorDialogListener(ManageRecordingsFragment2 fragment2, Action0 action) {
         this.fragment = fragment2;
         this.retryAction = action;
     }
@@ -25,7 +25,7 @@ public final class LoadErrorDialogListener implements NetworkErrorAlert.RetryLis
 
     @Override
     public final void onRetry() {
-        Action action = this.retryAction;
+        Action0 action = this.retryAction;
         if (action != null) {
             // A null retry action makes retry a no-op, leaving the dialog closed without
             // reloading.
