@@ -34,7 +34,7 @@ public final class ChannelSyncCallback implements Action1 {
                 channelSync.publishChannels(channels);
                 return;
             default:
-                channelSync.channelSubscription = (Subscription) o;
+                channelSync.channelsSubscription = (Subscription) o;
         }
     }
 }
