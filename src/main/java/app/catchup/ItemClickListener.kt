@@ -81,7 +81,7 @@ internal class ItemClickListener(
                         }
                         frag.launchItemsManager?.onItemLaunched(item)
                     } catch (ex: ActivityNotFoundException) {
-                        ToastHelper.showToast(
+                        ToastHelper.show(
                             frag.requireContext(),
                             frag.stringProvider.getString(R.string.app_unavailable),
                             ToastHelper.Duration.SHORT,

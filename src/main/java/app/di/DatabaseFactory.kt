@@ -5,11 +5,11 @@ import androidx.room.Room
 import app.inject.Factory
 import com.symerex.client.connect.core.pcd.PcdPreferencesHolder
 import com.symerex.client.connect.core.room.EPGRoomDatabase
-import com.symerex.client.connect.core.util.SettingsStore
+import com.symerex.client.connect.core.util.PreferencesManager
 import javax.inject.Provider
 
 /**
- * type 0 builds the Room EPG database; any other type wraps the provided SettingsStore.
+ * type 0 builds the Room EPG database; any other type wraps the provided PreferencesManager.
  */
 class DatabaseFactory(
     private val module: AppContextModule,
@@ -32,7 +32,7 @@ class DatabaseFactory(
                 // hold it as a single shared instance.
                 return roomBuilder.build() as EPGRoomDatabase
             }
-            else -> PcdPreferencesHolder(provider.get() as SettingsStore)
+            else -> PcdPreferencesHolder(provider.get() as PreferencesManager)
         }
     }
 

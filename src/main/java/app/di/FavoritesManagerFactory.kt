@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.epg.EpgDataLoader
 import com.symerex.client.connect.core.favorites.FavoritesManager
 import com.symerex.client.connect.core.favorites.FavoritesRepository
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.util.SettingsStore
+import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.rest.data.MyObjectBox
 import javax.inject.Provider
 
@@ -37,7 +37,7 @@ class FavoritesManagerFactory(
         val context = (contextProvider as Provider<*>).get() as Context
         val profileManager = (profileManagerProvider as Provider<*>).get() as ProfileManager
         val epgDataLoader = (zaltaLinProvider as Provider<*>).get() as EpgDataLoader
-        val sharedPreferences = (prefsProvider as Provider<*>).get() as SettingsStore
+        val sharedPreferences = (prefsProvider as Provider<*>).get() as PreferencesManager
 
         // The object store is named "favorites" and bound to the given context before building.
         val builder = MyObjectBox.builder()

@@ -37,7 +37,7 @@ class LocationCheckerProvider(
             .getNewService(DmaServiceApi::class.java)!!
         return IpLocationManager(
             ctx, deviceInfo, locationChecker, clientConfig,
-            profileManager, dmaService, AppManager.getAppLifecycle(),
+            profileManager, dmaService, AppManager.appLifecycle,
             loginController
         )
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.details.modules.BasePresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.ui.LocalizedButton
+import com.symerex.client.connect.core.ui.ButtonEx
 import binding.ButtonBinder
 import holders.BaseViewHolder
 import logging.ContentFilter
@@ -39,7 +39,7 @@ class HorizontalButtonModule : BasePresenter() {
     }
 
     class ButtonViewHolder(view: View) : BaseViewHolder(view) {
-        val button: LocalizedButton = view.findViewById(R.id.button_horizontal_item_button)
+        val button: ButtonEx = view.findViewById(R.id.button_horizontal_item_button)
 
         override fun getFocusTarget(): View = button
     }

@@ -83,7 +83,7 @@ class ActionClickListener(
                         // With start-over disabled in config, a toast is shown and nothing is
                         // played.
                         if (!ConfigManager.getInstance().getConfig().startOver.isEnabled()) {
-                            ToastHelper.showToast(
+                            ToastHelper.show(
                                 fragment.context,
                                 fragment.resourceProvider.getString(R.string.asset_not_available)
                             )

@@ -227,7 +227,7 @@ public final class LivePlayback extends BasePlayer {
          
         // Pauses are only timed while the app is in the foreground, so time in the background is
         // not subtracted from watched duration.
-        if (AppManager.appLifecycle.currentState == AppLifecycle.State.FOREGROUND) {
+        if (AppManager.appLifecycle.state == AppLifecycle.State.FOREGROUND) {
             pauseStartMillis = TimeUtils.nowMillis();
                 
             

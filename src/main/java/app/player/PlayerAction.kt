@@ -22,7 +22,7 @@ internal class PlayerAction(val player: Player, val mode: Int) : Action {
                 // The error is sent before the app exits, so the player gets it while the app is
                 // still running.
                 player.sendPlaybackError(2147549190L, "HDMI disconnected")
-                val appLifecycle = AppManager.getAppLifecycle()
+                val appLifecycle = AppManager.appLifecycle
                 AppLifecycle.exitApp(appLifecycle)
             }
         }

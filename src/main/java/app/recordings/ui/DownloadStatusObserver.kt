@@ -30,13 +30,13 @@ class DownloadStatusObserver(byFragment: ManageRecordingsFragment, byKind: Int) 
                 // other status returns without side effects.
                 when (status) {
                     "error" -> {
-                        ToastHelper.showLongToast(
+                        ToastHelper.show(
                                 fragment.requireContext(),
                                 fragment.resourceProvider.getString(R.string.recordings_data_fetch_error),
                                 ToastHelper.Duration.LONG)
                     }
                     "in_progress" -> {
-                        ToastHelper.showLongToast(
+                        ToastHelper.show(
                                 fragment.requireContext(),
                                 fragment.resourceProvider.getString(R.string.has_more_recordings_data),
                                 ToastHelper.Duration.LONG)
@@ -54,7 +54,7 @@ class DownloadStatusObserver(byFragment: ManageRecordingsFragment, byKind: Int) 
                 // toast.
                 val upgraded = value as Boolean?
                 if (upgraded == true) {
-                    ToastHelper.showLongToast(
+                    ToastHelper.show(
                             fragment.requireContext(),
                             fragment.resourceProvider.getString(R.string.new_ndvr_subscription_upgrade_detected),
                             ToastHelper.Duration.LONG)

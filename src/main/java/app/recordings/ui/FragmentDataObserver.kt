@@ -207,10 +207,10 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                         }
                         // No retry is offered for a missing network; only ERROR gets a retry
                         // dialog.
-                        DataRequestStatus.NO_NETWORK -> {
+                        DataRequestStatus.NETWORK_ERROR -> {
                             movieFrag.showErrorMessage("b: no network available")
                         }
-                        DataRequestStatus.ERROR -> {
+                        DataRequestStatus.DATA_ERROR -> {
                             val errorAlert = NetworkErrorAlert.Builder("b: get details error: " +
                                     details.error)
                             errorAlert.setRetryListener(RecordingDialogListener(movieFrag))

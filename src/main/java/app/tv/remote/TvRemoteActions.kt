@@ -252,7 +252,7 @@ open class TvRemoteActions(
             digitToast!!.cancel()
         }
 
-        digitToast = ToastHelper.makeToast(
+        digitToast = ToastHelper.show(
             (uiInterface as TvUiNavigator).activity,
             digitBuffer,
             ToastHelper.Duration.LONG
@@ -410,7 +410,7 @@ open class TvRemoteActions(
      * @param resourceId The resource id of the string to show.
      */
     open fun showError(@StringRes resourceId: Int) {
-        ToastHelper.showToast(
+        ToastHelper.show(
             (uiInterface as TvUiNavigator).activity,
             (AppManager.dependencies as DependencyComponent).resources.getString(resourceId)
         )

@@ -9,7 +9,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
-import com.symerex.client.connect.core.ui.LocalizedButton
+import com.symerex.client.connect.core.ui.ButtonEx
 
 /**
  * Presenter for horizontal action buttons.
@@ -47,7 +47,7 @@ class ActionButtonPresenter(val actionListener: ContentClickListener) : Presente
     }
 
     class ActionButtonViewHolder(root: View) : Presenter.ViewHolder(root) {
-        val button = root.findViewById<LocalizedButton>(R.id.button_horizontal_item_button)
+        val button = root.findViewById<ButtonEx>(R.id.button_horizontal_item_button)
     }
 
     companion object {

@@ -181,7 +181,7 @@ abstract class AppManager : Application() {
         @JvmStatic
         fun getCurrentActivity(): Activity {
             // Throws if appLifecycle has not been assigned yet.
-            return appLifecycle.getCurrentActivity()
+            return appLifecycle.getCurrentActivity()!!
         }
 
         @JvmStatic
@@ -215,12 +215,12 @@ abstract class AppManager : Application() {
         @JvmStatic
         fun whenStartupComplete(): b_2 {
             val sequence = appLifecycle.startupSequence
-            val state = sequence.sequenceState
+            val state = sequence.state
             val schedulers = sequence.schedulers
             return if (state == AppStartupSequence.SequenceState.INITIALIZED)
                 b_2.c().s(schedulers.backgroundScheduler())
             else
-                sequence.startupCompletable.s(schedulers.backgroundScheduler())
+                sequence.observable.s(schedulers.backgroundScheduler())
         }
 
         @JvmStatic

@@ -157,7 +157,7 @@ class DispatchingCallback(
         val handler = target as TVDeeplinkActionHandler
         val context = handler.context
         val message = handler.stringProvider.getString(R.string.alexa_play_request_no_result)
-        ToastHelper.showToast(context, message)
+        ToastHelper.show(context, message)
       }
       else -> SettingsMenuFragment.startLogout(
               target as SettingsMenuFragment, event as CompletableEmitter?

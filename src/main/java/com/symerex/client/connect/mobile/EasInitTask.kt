@@ -14,7 +14,7 @@ internal class EasInitTask: AppManagerTasks.AppTask() {
         // TV devices skip this, so no emergency alert listener is registered there.
         if (!AppManager.isTvDevice()) {
             val easListener = EasLifecycleListener(MobileEASController())
-            AppManager.appLifecycle.register(easListener)
+            AppManager.appLifecycle.addListener(easListener)
         }
     }
 }

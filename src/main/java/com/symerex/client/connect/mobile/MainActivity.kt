@@ -24,7 +24,7 @@ import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.ui.CustomSwipeViewPager
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.ui.alert.ErrorType
-import com.symerex.client.connect.core.util.SettingsStore
+import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.movies.MoviesFragment
 import com.symerex.client.connect.mobile.shows.ShowsFragment
@@ -96,7 +96,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Reset the epg mode preferences.
-        val p = SettingsStore.getInstance().editor
+        val p = PreferencesManager.getInstance().editor
         p.remove("pref_epg_mode_enabled").commit()
         p.remove("pref_first_visible_channel_id").commit()
         val model = ViewModelProvider(this).get<MenuViewModel>(MenuViewModel::class.java)
@@ -220,7 +220,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
             if (!backPressedOnce) {
                 backPressedOnce = true
                 // Display a toast telling the user to press the back button again to exit.
-                exitToast = ToastHelper.makeToast(
+                exitToast = ToastHelper.show(
                     applicationContext,
                     (AppManager.dependencies as DependencyComponent).getDictionary().getString(
                         R.string.exit_with_back_key

@@ -47,7 +47,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
             0 -> (target as ContentDataSource).loading = false
             1 -> {
                 val appStartupSequence = target as AppStartupSequence
-                appStartupSequence.isStarting = false
+                appStartupSequence.running = false
                 appStartupSequence.state = AppStartupSequence.SequenceState.INITIALIZED
                 // The old subject is completed before it is replaced, so current subscribers see
                 // completion rather than being left waiting on a subject nothing will feed again.

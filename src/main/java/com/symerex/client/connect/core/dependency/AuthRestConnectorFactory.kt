@@ -65,7 +65,7 @@ class AuthRestConnectorFactory(private val module: Any,
                     clientCache.get() as ClientConfig,
                     okHttpCache.get() as PreferencesManager,
                     authController.get() as Context,
-                    AppManager.getAppLifecycle())
+                    AppManager.appLifecycle)
         }
     }
 }

@@ -103,7 +103,7 @@ class EpgClickListener(
                 // left empty.
                 if (LiveFilterManager.getInstance().isFavoritesOnly() && !changeListener.screen.favoritesFilter.hasFavorites()) {
                     LiveFilterManager.getInstance().setFavoritesOnly(false)
-                    ToastHelper.showToast(
+                    ToastHelper.show(
                         AppManager.getAppContext(),
                         (AppManager.dependencyComponent as DependencyComponent).getResourceProvider()
                             .getString(R.string.favorites_only_mode_disabled)

@@ -7,6 +7,6 @@ import android.app.Activity
  */
 internal class AppLifecycleOnResumeTaskHandler1 (private val lifecycle: AppLifecycle) : () -> Activity? {
     override fun invoke(): Activity? {
-        return this.lifecycle.currentActivity()
+        return this.lifecycle.getCurrentActivity()
     }
 }

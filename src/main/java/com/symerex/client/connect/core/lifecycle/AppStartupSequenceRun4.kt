@@ -18,6 +18,6 @@ internal class AppStartupSequenceRun4(private val sequence: AppStartupSequence) 
         this.sequence.subject = PublishSubject.create()
         // The replay must be rebuilt from the new subject, or it would keep replaying the old
         // terminated one.
-        this.sequence.replay = this.sequence.subject.cache()
+        this.sequence.observable = rx.Completable.fromObservable(this.sequence.subject.cache())
     }
 }

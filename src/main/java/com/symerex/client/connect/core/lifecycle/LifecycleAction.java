@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.lifecycle;
 import com.symerex.client.connect.core.location.LocationDetectionManager;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.login.ProfileManager;
-import com.symerex.client.connect.core.util.SettingsStore;
+import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.tv.playback.PlaybackController;
 
 import functions.Action;
@@ -34,7 +34,7 @@ public final class LifecycleAction implements Action {
                 ProfileManager.runRefreshToken();
                 return;
             case 3:
-                SettingsStore.getInstance().setEulaAccepted();
+                PreferencesManager.getInstance().setEulaAccepted();
                 return;
             case 4:
                 // Only reads the constant, which makes PlaybackController load.

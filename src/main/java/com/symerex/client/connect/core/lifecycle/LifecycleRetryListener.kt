@@ -13,7 +13,7 @@ class LifecycleRetryListener(private val lifecycle: AppLifecycle) : NetworkError
     }
 
     override fun onRetry() {
-        val currentActivity = this.lifecycle.currentActivity()
+        val currentActivity = this.lifecycle.getCurrentActivity()
         // With no current activity, a retry does nothing.
         if (currentActivity != null) {
             this.lifecycle.resumeActivity(currentActivity)

@@ -14,6 +14,17 @@ class OnResumeTaskHandler(val activityProvider: () -> Activity?) {
     val mainHandler: Handler = Handler(Looper.getMainLooper())
     val pendingTasks: ConcurrentLinkedQueue<Runnable> = ConcurrentLinkedQueue()
 
+    /**
+     * Queues [task]; it runs at once on the main thread when an activity is current, else when
+     * the next one resumes.
+     */
+    fun addTask(task: Runnable) {
+        pendingTasks.add(task)
+        if (activityProvider() != null) {
+            mainHandler.post { executePendingTasks() }
+        }
+    }
+
     fun executePendingTasks() {
         EventLogger.getInstance().logDebug("OnResumeTaskHandler", "Execute Pending onResume Tasks")
 

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.featureflags.FeatureFlags;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.LoginStatus;
-import com.symerex.client.connect.core.util.SettingsStore;
+import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.util.ServerClock;
 
@@ -60,7 +60,7 @@ public final class SessionManager {
             }
         }
         if (!featureFlagAnonymousDisabled) {
-            SettingsStore settingsStore = SettingsStore.getInstance();
+            PreferencesManager settingsStore = PreferencesManager.getInstance();
             boolean isTv = AppManager.isTvDevice();
             SharedPreferences preferences = settingsStore.preferences;
             // session length is configured in minutes
@@ -89,7 +89,7 @@ public final class SessionManager {
             EventLogger.getInstance().playbackLogger.resetPlaybackSessionID();
             sessionCache.clear();
 
-            SharedPreferences.Editor editor = SettingsStore.getInstance().editor;
+            SharedPreferences.Editor editor = PreferencesManager.getInstance().editor;
             // Records in preferences that a new session was created; apply writes it
             // asynchronously.
             editor.putBoolean("DMA_NEW_SESSION_CREATED", true);

@@ -302,7 +302,7 @@ class DispatchRunnable(
                 // The error toast is shown when the model still reports loading at this point,
                 // meaning the fetch did not finish cleanly.
                 if (fragment.model.isLoading) {
-                    ToastHelper.showToastToDuration(
+                    ToastHelper.show(
                         fragment.context,
                         fragment.strings.getString(
                             R.string.scheduled_recordings_data_fetch_error

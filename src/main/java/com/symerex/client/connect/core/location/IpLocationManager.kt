@@ -105,7 +105,7 @@ class IpLocationManager(
             PublishSubject.create()
         // The listener is registered during construction, so callbacks can reach this instance
         // before later setup by callers.
-        appLifecycle!!.registerListener(
+        appLifecycle!!.addListener(
             LoginLifecycleListener(loginController, this)
         )
     }

@@ -253,7 +253,7 @@ class ProfileManager(
     fun checkUserOutOfHome(noCrash: Runnable?) {
         // The alert is shown only while the app is in the foreground. Otherwise noCrash runs and
         // any pending alert is cancelled and cleared.
-        if (!isUserInHome && isUserRestrictedInOOH()!! && AppManager.lifecycle.state == AppLifecycle.State.FOREGROUND) {
+        if (!isUserInHome && isUserRestrictedInOOH()!! && AppManager.appLifecycle.state == AppLifecycle.State.FOREGROUND) {
             showNoOutOfHomeRightAlert(noCrash)
         } else {
             noCrash?.run()

@@ -49,7 +49,7 @@ class BadgeActionRunner(private val kind: Int, private val first: Any?, private 
                         if (getSeriesItem.options.config.entries.isNotEmpty()) {
                             handler.presenter.showDalnoVikOptions(getSeriesItem, callback)
                         } else {
-                            ToastHelper.showToast(
+                            ToastHelper.show(
                                 handler.presenter.context,
                                 handler.presenter.stringProvider.getString(R.string.cannot_record_series_message),
                                 ToastHelper.Duration.LONG,

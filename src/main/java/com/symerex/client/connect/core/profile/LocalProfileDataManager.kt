@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.profile
 
-import com.symerex.client.connect.core.util.SettingsStore
+import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.util.StringUtils
 import java.io.IOException
 import java.util.LinkedList
@@ -9,7 +9,7 @@ import java.util.LinkedList
  * Keeps local profile data as JSON in settings, with the active profile first and at most
  * MAX_RECENT_PROFILES entries.
  */
-class LocalProfileDataManager(private val sharedPrefs: SettingsStore) {
+class LocalProfileDataManager(private val sharedPrefs: PreferencesManager) {
 
     companion object {
         private const val MAX_RECENT_PROFILES = 10
@@ -22,7 +22,7 @@ class LocalProfileDataManager(private val sharedPrefs: SettingsStore) {
         val prefsStr = sharedPrefs.preferences.getString("local_profile_data", "")
         prefsStr?.let {
             try {
-                SettingsStore.gson.fromJson(it)
+                PreferencesManager.getInstance().gson.fromJson(it)
             } catch (e: IOException) {
                 null
             }
@@ -54,7 +54,7 @@ class LocalProfileDataManager(private val sharedPrefs: SettingsStore) {
             localProfiles.local_profiles = LinkedList(localProfiles.local_profiles.take(MAX_RECENT_PROFILES))
         }
         sharedPrefs.initProfilesAdapter()
-        sharedPrefs.editor.putString("local_profile_data", SettingsStore.gson.toJson(localProfiles)).apply()
+        sharedPrefs.editor.putString("local_profile_data", PreferencesManager.getInstance().gson.toJson(localProfiles)).apply()
     }
 
     fun setActiveProfile(profile: LocalProfileData) {

@@ -39,7 +39,7 @@ class DeferredAction(
           params
         )
         
-        ToastHelper.showToast(
+        ToastHelper.show(
           fragment.activity,
           str,
           ToastHelper.Duration.LONG

@@ -54,7 +54,7 @@ internal class ExtendPostRollToast(
       )
     }
     
-    ToastHelper.showToast(
+    ToastHelper.show(
       record.activity,
       result!!
     )

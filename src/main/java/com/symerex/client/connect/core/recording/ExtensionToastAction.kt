@@ -26,7 +26,7 @@ class ExtensionToastAction(private val extensionSeconds: Int, private val mOwner
                 )
 
         // Throws if the string provider returned null.
-        ToastHelper.showToast(mOwner.activity, message!!)
+        ToastHelper.show(mOwner.activity, message!!)
     }
 
 }

@@ -25,7 +25,7 @@ internal class LiveRecordingToast(
     }
     val message = view.stringProvider.getString(resId)!!
     
-    ToastHelper.showToast(
+    ToastHelper.show(
       view.activity,
       message,
       ToastHelper.Duration.LONG

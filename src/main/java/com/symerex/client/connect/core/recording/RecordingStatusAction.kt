@@ -20,7 +20,7 @@ class RecordingStatusAction(private val mOwner: Any?, private val actionTypeVal:
             0 -> {
                 val fragment = mOwner as RecordingFragment
                 val toastMessage = fragment.stringProvider.getString(R.string.recording_stopped_text)
-                ToastHelper.showToast(fragment.activity, toastMessage, ToastHelper.Duration.LONG)
+                ToastHelper.show(fragment.activity, toastMessage, ToastHelper.Duration.LONG)
             }
 
             else -> {

@@ -23,7 +23,7 @@ internal class RecordingToast(
     }
     val message = f.stringProvider.getString(resId)!!
     
-    ToastHelper.showToast(
+    ToastHelper.show(
       f.activity,
       message,
       ToastHelper.Duration.LONG

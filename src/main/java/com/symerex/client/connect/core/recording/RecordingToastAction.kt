@@ -18,13 +18,13 @@ class RecordingToastAction(private val actionTypeVal: Int, private val mOwner: R
         when (actionTypeVal) {
             0 -> {
                 val toastMessage = mOwner.stringProvider.getString(R.string.recording_deleted_text)
-                ToastHelper.showToast(mOwner.activity, toastMessage, ToastHelper.Duration.LONG)
+                ToastHelper.show(mOwner.activity, toastMessage, ToastHelper.Duration.LONG)
             }
             else -> {
                 // The duration is passed as a format argument here, so this toast uses the default
                 // duration.
                 val toastMessage = mOwner.stringProvider.getFormattedString(R.string.recording_cancelled_text, ToastHelper.Duration.LONG)
-                ToastHelper.showToast(mOwner.activity, toastMessage)
+                ToastHelper.show(mOwner.activity, toastMessage)
             }
         }
     }

@@ -40,7 +40,7 @@ class ForegroundToastCountdown(
             // From Android O a new toast is built on each tick rather than reusing the supplied
             // one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ToastHelper.showToast(context.applicationContext, message, toastStyle, ToastHelper.Duration.LONG).show()
+                ToastHelper.show(context.applicationContext, message + " " + toastStyle.label(), ToastHelper.Duration.LONG)
             } else {
                 toast.show()
             }

@@ -8,6 +8,6 @@ import android.content.Context
 class ToastRunnable(private val context: Context, private val msg: String, private val duration: Long) : Runnable {
 
     override fun run() {
-        ToastHelper.showToast(context, msg, duration)
+        ToastHelper.show(context, msg, duration)
     }
 }

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.CoreActivity;
+import com.symerex.client.connect.core.lifecycle.AppLifecycle;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.LoginStatus;
 import com.symerex.client.connect.core.util.ContentUtils;
@@ -78,7 +79,7 @@ public class LoginActivity extends CoreActivity
         {
             if( mLoginFragment != null && mLoginFragment.isAdded() )
             {
-                AppManager.appLifecycle.listener.onExit();
+                AppLifecycle.exitApp(AppManager.appLifecycle);
 
                 ContentUtils.sendCloseAppBroadcast();
             }

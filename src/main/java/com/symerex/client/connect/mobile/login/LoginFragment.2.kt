@@ -43,7 +43,7 @@ import com.symerex.client.connect.core.sequencer.tasks.ClientConfigTask
 import com.symerex.client.connect.core.sequencer.tasks.DictionaryLoadTask
 import com.symerex.client.connect.core.sequencer.tasks.RemoteLoggingConfigTask
 import com.symerex.client.connect.core.ui.alert.ErrorType
-import com.symerex.client.connect.core.util.SettingsStore
+import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.rest.data.Operator
 import com.symerex.client.util.NetworkUtil
 import app.helpers.AudioCapabilitiesHolder
@@ -99,7 +99,7 @@ class LoginFragment : Fragment(), LoginActions {
     private fun changeMultiVidProvider() {
         VidSelectionManager.getInstance().reset()
 
-        SettingsStore.getInstance().editor.let {
+        PreferencesManager.getInstance().editor.let {
             it.putBoolean("is_vid_selected", false)
             it.apply()
         }
@@ -451,7 +451,7 @@ class LoginFragment : Fragment(), LoginActions {
      */
     private fun storeUsernamePasswordIfSuccess(result: AuthenticateResult?, username: String, password: String): Completable {
         if (result != null && result.result === AuthenticateResult.ResultType.SUCCESS) {
-            val settingsStore = SettingsStore.getInstance()
+            val settingsStore = PreferencesManager.getInstance()
             settingsStore.editor.putString(
                 "current_logged_in_user_name",
                 username
@@ -486,7 +486,7 @@ class LoginFragment : Fragment(), LoginActions {
         // Before the first successful login, the chosen operator is applied before authenticating.
         // This needs selectedOperator, which onViewCreated sets only when one was already
         // selected.
-        if (FeatureFlags.isOperatorSelectionEnabled() && !SettingsStore.getInstance().isLoginHappened()) {
+        if (FeatureFlags.isOperatorSelectionEnabled() && !PreferencesManager.getInstance().isLoginHappened()) {
             performLoginForOperator(username, password)
         } else {
             performLogin(username, password)
@@ -540,10 +540,10 @@ class LoginFragment : Fragment(), LoginActions {
         // Back is consumed whenever login is mandatory. Before the first login, and while no
         // attempt is running, it also resets the VID choice and restarts provider selection.
         if (KeyEvent.KEYCODE_BACK == keyCode && !FeatureFlags.isLoginOptional()) {
-            if (FeatureFlags.isMultiVidEnabled() && (!SettingsStore.getInstance().isLoginHappened() && !isLoginInProgress)) {
+            if (FeatureFlags.isMultiVidEnabled() && (!PreferencesManager.getInstance().isLoginHappened() && !isLoginInProgress)) {
                 VidSelectionManager.getInstance().reset()
 
-                val settingsStore = SettingsStore.getInstance()
+                val settingsStore = PreferencesManager.getInstance()
                 settingsStore.editor.putBoolean("is_vid_selected", false).apply()
 
                 changeMultiVidProvider()
@@ -633,8 +633,8 @@ class LoginFragment : Fragment(), LoginActions {
 
             // commit() writes synchronously, so the flag is persisted before the activity
             // finishes.
-            if (!SettingsStore.getInstance().isLoginHappened()) {
-                SettingsStore.getInstance().editor
+            if (!PreferencesManager.getInstance().isLoginHappened()) {
+                PreferencesManager.getInstance().editor
                     .putBoolean("prefs_key_login_happened", true)
                     .commit()
             }
@@ -742,7 +742,7 @@ class LoginFragment : Fragment(), LoginActions {
                 if (active) {
                     // Written only when the login succeeds while the stream is still live, just
                     // before the result is pushed downstream.
-                    SettingsStore.getInstance().editor.putString("logged_in_usern_id", mEmail).apply()
+                    PreferencesManager.getInstance().editor.putString("logged_in_usern_id", mEmail).apply()
                     authObservable!!.onNext(AuthenticateResult(authInfo))
                     authObservable.onComplete()
                 }

@@ -178,7 +178,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				if (show) {
 					val msg = (AppManager.component as AppComponent).stringProvider()
 						.getString(R.string.partial_blackout_media_control)
-					ToastHelper.showMessage(activity, msg)
+					ToastHelper.show(activity, msg)
 				}
 				controlsView?.refreshControls()
 			}
@@ -216,7 +216,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				}
 				// If the app went to the background while loading, playback is stopped and the
 				// post roll is not fetched.
-				if (AppManager.lifecycle.state == AppLifecycle.State.BACKGROUND) {
+				if (AppManager.appLifecycle.state == AppLifecycle.State.BACKGROUND) {
 					onBackgroundStop()
 					return
 				}

@@ -48,7 +48,7 @@ class FeaturedViewModel : ViewModel() {
         } else {
             // These values are gathered only for the diagnostic log below, to show why the model
             // was missing.
-            val startup = AppManager.getAppLifecycle().sequence.state == AppStartupSequence.SequenceState.INITIALIZED
+            val startup = AppManager.appLifecycle.startupSequence.state == AppStartupSequence.SequenceState.INITIALIZED
             val loggedIn = appDependencies.loginController.loginStatus == LoginStatus.LoggedIn
             val validToken = appDependencies.loginController.authController.hasValidAccessToken()
             val activeProfileId = appDependencies.profileManager.activeProfileId

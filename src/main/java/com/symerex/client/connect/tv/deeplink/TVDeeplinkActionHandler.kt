@@ -465,7 +465,7 @@ class TVDeeplinkActionHandler(
                 transportControls.pause()
                 delayedSwitch(23).subscribe(createCompletionHandler())
             } else {
-                ToastHelper.showToast(context, mStringProvider.getString(R.string.playback_control_pause_not_allowed_msg))
+                ToastHelper.show(context, mStringProvider.getString(R.string.playback_control_pause_not_allowed_msg))
             }
             true
         }
@@ -759,7 +759,7 @@ class TVDeeplinkActionHandler(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FunctionConsumer({ contentData: ContentData? ->
                     if (contentData == null) {
-                        ToastHelper.showToast(context, mStringProvider.getString(R.string.alexa_play_request_no_result))
+                        ToastHelper.show(context, mStringProvider.getString(R.string.alexa_play_request_no_result))
                     } else {
                         PlaybackLauncher.launch(contentData, mUIFragmentInterface, uiActionHandler, contentData.isLive())
                     }
@@ -817,7 +817,7 @@ class TVDeeplinkActionHandler(
     }
 
     fun showErrorToast() {
-        ToastHelper.showToast(context, mStringProvider.getString(R.string.deeplink_toast_error_message))
+        ToastHelper.show(context, mStringProvider.getString(R.string.deeplink_toast_error_message))
     }
 
     override fun handleDeeplinkRewind(args: Bundle?): Boolean = withTransportControls {

@@ -426,7 +426,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
 
                 if (channel != null && !channel.channelData.is_timeshift_enabled) {
                     val detailsLabel = component.stringProvider.getString(R.string.disaster_recovery_play)
-                    ToastHelper.showWithDuration(context, detailsLabel, ToastHelper.Duration.LONG)
+                    ToastHelper.show(context, detailsLabel, ToastHelper.Duration.LONG)
                     return
                 }
             }

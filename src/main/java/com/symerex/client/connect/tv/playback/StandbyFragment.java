@@ -111,7 +111,7 @@ public class StandbyFragment extends BaseMenuFragment {
       if (this.uiFragmentInterface == null) {
          EventLogger.getInstance().logDebug("f0", "mUIFragmentInterface is null.");
          return;
-      } else if (AppLifecycle.State.BACKGROUND.equals(AppManager.appLifecycle.currentState)) {
+      } else if (AppLifecycle.State.BACKGROUND.equals(AppManager.appLifecycle.state)) {
          this.inBackground = true;
          ((TvUiNavigator)this.uiFragmentInterface).popAndHideUI();
          EventLogger.getInstance().logDebug("f0", "Hide Standby fragment when user foregrounded.");

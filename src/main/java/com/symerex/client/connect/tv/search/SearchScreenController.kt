@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.profile.LocalProfileDataManager
 import com.symerex.client.connect.core.profile.LocalProfiles
 import com.symerex.client.connect.core.util.AlertHelper
-import com.symerex.client.connect.core.util.SettingsStore
+import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
 import java.io.IOException
@@ -157,7 +157,7 @@ open class SearchScreenController(view: View, val host: RecentSearchController) 
             val profiles = json?.let {
                 try {
                     // A failed parse is caught and treated the same as having no stored profiles.
-                    SettingsStore.localProfilesAdapter.fromJson(it)
+                    PreferencesManager.profilesAdapter.fromJson(it)
                 } catch (e: IOException) {
                     null
                 }

@@ -25,7 +25,7 @@ class RetryOptionUIHandler : LifecycleEventObserver {
                 subscription = RetryOptionInterceptor.retrySubject
                     .subscribe(
                                 { t: Long? ->
-                                    ToastHelper.showTextToast(
+                                    ToastHelper.show(
                                         AppManager.dependencies.context,
                                         AppManager.dependencies.resourceProvider.getString(R.string.retry_logic_blocking_user_message),
                                         t!!

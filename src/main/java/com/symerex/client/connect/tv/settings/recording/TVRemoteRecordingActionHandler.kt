@@ -73,14 +73,14 @@ class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: Menu
             8 -> {
                 val actions: RecordingActionsBase = delegate as TvRecordingActions
                 val message = actions.resourceProvider.getString(R.string.cannot_record_content_message)
-                ToastHelper.showToast(actions.context, message, ToastHelper.Duration.LONG)
+                ToastHelper.show(actions.context, message, ToastHelper.Duration.LONG)
                 RecordingActionsBase.notifyActionCompleted(recordActionCallback)
             }
             else -> {
                 val actions = delegate as TvRecordingActions
                 val message = (AppManager.dependencies as DependencyComponent).resourceProvider()
                         .getString(R.string.program_is_already_being_recorded)
-                ToastHelper.showMessage((actions.uiNavigator as TvUiNavigator).activity, message)
+                ToastHelper.show((actions.uiNavigator as TvUiNavigator).activity, message)
                 RecordingActionsBase.notifyActionCompleted(recordActionCallback)
             }
         }
