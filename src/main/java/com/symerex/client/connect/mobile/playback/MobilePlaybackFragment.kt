@@ -178,7 +178,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				if (show) {
 					val msg = (AppManager.dependencies as DependencyComponent).stringProvider
 						.getString(R.string.partial_blackout_media_control)
-					ToastHelper.showMessage(activity, msg)
+					ToastHelper.show(activity, msg)
 				}
 				controlsView?.refreshControls()
 			}
