@@ -13,7 +13,7 @@ import javax.inject.Provider;
 
 import collection.CompactMap;
 
-import di.Factory;
+import app.inject.Factory;
 
 import jobs.ConfiguredScheduler;
 

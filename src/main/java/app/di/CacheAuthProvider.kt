@@ -14,7 +14,7 @@ class CacheAuthProvider(
     @JvmField val contextProvider: Provider<*>,
     @JvmField val configProvider: Provider<*>,
     @JvmField val id: Int
-) : Factory {
+) : Factory<Any> {
     override fun get(): Any {
         return when (id) {
             // For id 0 both providers must yield a Context and a ClientConfig; for other ids they

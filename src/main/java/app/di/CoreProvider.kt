@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfigStore
 class CoreProvider(
     @JvmField val holder: AppManagerHolder,
     @JvmField val id: Int
-) : Factory {
+) : Factory<Any> {
     /**
      * The id chooses which object is built; any id not matched below falls through to the
      * PreferencesManager singleton.

@@ -20,7 +20,7 @@ class LocationCheckerProvider(
     @JvmField val clientConfigProvider: Provider<ClientConfig>,
     @JvmField val profileManagerProvider: Provider<ProfileManager>,
     @JvmField val loginControllerProvider: Provider<LoginController>
-) : Factory {
+) : Factory<Any> {
     /**
      * Every dependency is fetched on each call, so each call builds a new IpLocationManager.
      */

@@ -12,7 +12,7 @@ class LocationDeeplinkProvider(
     @JvmField val holder: AppManagerHolder,
     @JvmField val contextProvider: Provider<*>,
     @JvmField val id: Int
-) : Factory {
+) : Factory<Any> {
     /**
      * The id sets the type the provided object is cast to, so contextProvider must yield an
      * OttAppProvider for any id other than 0 or 1.

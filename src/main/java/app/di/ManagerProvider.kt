@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.recording.RecordingManager
 class ManagerProvider(
     @JvmField val holder: AppManagerHolder,
     @JvmField val id: Int
-) : Factory {
+) : Factory<Any> {
     override fun get(): Any {
         return when (id) {
             // As with the starter in CoreProvider, the cast fails first when the application

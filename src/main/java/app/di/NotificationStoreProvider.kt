@@ -12,7 +12,7 @@ class NotificationStoreProvider(
     @JvmField val holder: AppManagerHolder,
     @JvmField val provider: Provider<*>,
     @JvmField val id: Int
-) : Factory {
+) : Factory<Any> {
     override fun get(): Any {
         return when (id) {
             0 -> NotificationHelper(provider.get() as PreferencesManager)

@@ -33,7 +33,7 @@ class ProfileSearchHelper(
     @JvmField val owner: Any?,
     @JvmField val sharedPrefs: Any?,
     @JvmField val callback: Any?
-) : Factory {
+) : Factory<Any> {
 
     /**
      * Type 3 holds the content, its program and its recording; when the recording is missing it is

@@ -13,7 +13,7 @@ import app.session.RequestRegistry
 /**
  * Factory that creates instances of providers
  */
-class ProviderFactory(val kind:Int, val first : Any?, val second : Any?) : c5.b_2, ke.b_2 {
+class ProviderFactory(val kind:Int, val first : Any?, val second : Any?) : c5.b_2, app.inject.Factory<Any> {
     override fun get(): Any {
         return when (kind) {
             // Kind 3 checks that first is a ConfigDecryptor, then returns guide services from the

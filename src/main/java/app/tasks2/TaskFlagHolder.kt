@@ -12,7 +12,7 @@ import concurrent.Task
 import concurrent.ViewHolderCallback
 import app.di.NetworkModule
 import app.helpers.AirDateCalculator
-import inject.Factory
+import app.inject.Factory
 import messaging.IntentHandler
 import messaging.IntentProcessor
 import okhttp3.Route
@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService
  * The type of holder depends on the constructor. Each method casts it, so a method that does not
  * match the constructor used throws ClassCastException.
  */
-class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback, FailureListener, IntentHandler, Factory, LocalStore.Producer {
+class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback, FailureListener, IntentHandler, Factory<MobiRestSettings>, LocalStore.Producer {
     constructor(container: ServiceContainer) : this(CountDownLatch(1))
     constructor(context: Context) : this(
         try {

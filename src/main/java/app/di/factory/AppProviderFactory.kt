@@ -3,7 +3,7 @@ package app.di.factory
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
-import injection.Factory
+import app.inject.Factory
 import javax.inject.Provider
 import scheduler.AppCore
 import synchronization.TaskRunner

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.TvUiNavigator
 import datasource.DataSource2
-import injection.Factory
+import app.inject.Factory
 import persistence.EventBus
 import persistence.ProfileStore
 import persistence.TokenStore

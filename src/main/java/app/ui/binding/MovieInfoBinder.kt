@@ -26,7 +26,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import s4.j_2
 import y1.c_2
-import ke.b_2
+import app.inject.Factory
 import java.util.ArrayDeque
 import java.util.HashMap
 import java.util.HashSet
@@ -34,7 +34,7 @@ import java.util.HashSet
 /**
  * Multi-purpose helper whose behaviour depends on [kind]; [data] holds the state used by that kind.
  */
-class MovieInfoBinder(private val data: Any?, private val kind: Int) : c_2, j_2.a_2, b_2 {
+class MovieInfoBinder(private val data: Any?, private val kind: Int) : c_2, j_2.a_2, Factory<Any?> {
 
     /**
      * The group's overlay becomes data, with kind 5.

@@ -8,7 +8,7 @@ import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.rest.MobiRestSettings
 import com.symerex.client.rest.MobiRestURL
 import app.di.AppContextModule
-import inject.Factory
+import app.inject.Factory
 import profile.ProfileStore
 import runner.TaskRunner
 import app.di.factory.Session
@@ -30,7 +30,7 @@ class i_2(
     var kind: Int,
     var value: Any?,
     val extra: Any?,
-) : TaskRunner.CriticalSection, Factory {
+) : TaskRunner.CriticalSection, Factory<Any?> {
     constructor(listener: ModuleChildActivity.Listener) : this(6, listener, null)
     /**
      * This constructor puts the map used by setCustomAttribute into extra. ConcurrentHashMap

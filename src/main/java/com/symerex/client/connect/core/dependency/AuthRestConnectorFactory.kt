@@ -13,7 +13,7 @@ import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.rest.MobiRestSettings
 import app.di.AppManagerHolder
 import app.di.NetworkModule
-import ke.b_2
+import app.inject.Factory
 import javax.inject.Provider
 
 class AuthRestConnectorFactory(private val module: Any,
@@ -22,7 +22,7 @@ class AuthRestConnectorFactory(private val module: Any,
                                private val clientCache: Provider<*>,
                                private val okHttpCache: Provider<*>,
                                private val authController: Provider<*>,
-                               private val id: Int) : b_2<Any> {
+                               private val id: Int) : Factory<Any> {
 
     /**
      * Id 0 passes AuthRestConnectorProvider with the last flag true; any other id passes

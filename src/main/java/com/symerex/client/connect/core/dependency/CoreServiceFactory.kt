@@ -6,12 +6,12 @@ import com.symerex.client.connect.core.NoOpCoreListener
 import com.symerex.client.connect.core.util.AppContextHelper
 import app.di.AppManagerHolder
 import di.ComponentRegistry
-import ke.b_2
+import app.inject.Factory
 import strings.StringProvider
 import app.vid.VidSelectionManager
 
 // id selects which binding of the module this factory provides.
-class CoreServiceFactory(private val module: AppManagerHolder, private val id: Int) : b_2<Any> {
+class CoreServiceFactory(private val module: AppManagerHolder, private val id: Int) : Factory<Any> {
 
     /**
      * Any id above 4, including negatives, yields a new VidSelectionManager.

@@ -5,7 +5,7 @@ import com.symerex.client.auth.AuthController
 import com.symerex.client.cache.HttpCache
 import com.symerex.client.rest.MobiRestSettings
 import app.di.NetworkModule
-import ke.b_2
+import app.inject.Factory
 import javax.inject.Provider
 
 class RestConnectorFactory(private val module: Any,
@@ -13,7 +13,7 @@ class RestConnectorFactory(private val module: Any,
                            private val settings: Any,
                            private val clientCache: Any,
                            private val okHttpCache: Any,
-                           private val authController: Any) : b_2<Any> {
+                           private val authController: Any) : Factory<Any> {
 
      /**
       * Each argument must be a Provider, and module a NetworkModule, or the casts throw

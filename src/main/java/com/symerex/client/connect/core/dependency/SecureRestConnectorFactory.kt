@@ -6,7 +6,7 @@ import com.symerex.client.cache.HttpCache
 import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.rest.MobiRestSettings
 import app.di.NetworkModule
-import ke.b_2
+import app.inject.Factory
 import javax.inject.Provider
 
 class SecureRestConnectorFactory(private val module: NetworkModule,
@@ -15,7 +15,7 @@ class SecureRestConnectorFactory(private val module: NetworkModule,
                                  private val clientCache: Provider<*>,
                                  private val okHttpCache: Provider<*>,
                                  private val authController: Provider<*>,
-                                 private val id: Int) : b_2<Any> {
+                                 private val id: Int) : Factory<Any> {
 
     /**
      * Both branches pass true as the first flag; id 0 pairs the no-retry provider with false, any
