@@ -180,7 +180,7 @@ abstract class AppManager : Application() {
         @JvmStatic
         fun getCurrentActivity(): Activity {
             // Throws if appLifecycle has not been assigned yet.
-            return appLifecycle.getCurrentActivity()
+            return appLifecycle.getCurrentActivity()!!
         }
 
         @JvmStatic
@@ -214,12 +214,12 @@ abstract class AppManager : Application() {
         @JvmStatic
         fun whenStartupComplete(): Completable {
             val sequence = appLifecycle.startupSequence
-            val state = sequence.sequenceState
+            val state = sequence.state
             val schedulers = sequence.schedulers
             return if (state == AppStartupSequence.SequenceState.INITIALIZED)
                 Completable.c().s(schedulers.backgroundScheduler())
             else
-                sequence.startupCompletable.s(schedulers.backgroundScheduler())
+                sequence.observable.s(schedulers.backgroundScheduler())
         }
 
         @JvmStatic
