@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.media.constants.MediaConstants.MEDIA_TYPE;
-import com.symerex.client.connect.core.networks.NetworksService;
+import com.symerex.client.connect.core.networks.NetworkCache;
 import com.symerex.client.connect.core.ondemand.OnDemandService;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.connect.core.recording.RecordingUtils;
@@ -52,10 +52,10 @@ public final class SessionContentLoader implements RecordingMapper {
         }
         return searchResult.items.get(0);
       case 1:
-        NetworksService networksService = (NetworksService) source;
+        NetworkCache networksService = (NetworkCache) source;
         List list = (List) extra;
 
-        int count = NetworksService.DEFAULT_COUNT;
+        int count = NetworkCache.DEFAULT_FLAG;
         return networksService.fetchNetworks(list);
       case 2:
         return Single.asObservable(((OnDemandService) source).search((SearchRequest) extra, (SearchResponse) res));

@@ -18,7 +18,7 @@ import com.symerex.client.connect.core.location.IpLocationManager;
 import com.symerex.client.connect.core.location.LocationChecker;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
-import com.symerex.client.connect.core.networks.NetworksService;
+import com.symerex.client.connect.core.networks.NetworkCache;
 import com.symerex.client.connect.core.ondemand.OnDemandService;
 import com.symerex.client.connect.core.ott.OTTDeeplinkHandler;
 import com.symerex.client.connect.core.ott.OttAppProvider;
@@ -72,7 +72,7 @@ public final class DependencyComponent implements DependencyProvider {
     public Provider<GuideAPI> guideApiProvider;
     public Provider<GuideAPI> secondaryGuideApiProvider;
     public Provider<OnDemandService> onDemandServiceProvider;
-    public Provider<NetworksService> networksServiceProvider;
+    public Provider<NetworkCache> networksServiceProvider;
     public Provider<RecentsModel> recentsModelProvider;
     public Provider<EPGRoomDatabase> epgRoomDatabaseProvider;
     public Provider<EpgDataLoader> epgDataLoaderProvider;

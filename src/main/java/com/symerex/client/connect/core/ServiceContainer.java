@@ -4,7 +4,7 @@ import app.di.DependencyComponent;
 import app.di.DependencyProvider;
 
 import com.symerex.client.connect.core.epg.EpgDataLoader;
-import com.symerex.client.connect.core.networks.NetworksService;
+import com.symerex.client.connect.core.networks.NetworkCache;
 import com.symerex.client.connect.core.ondemand.OnDemandService;
 import com.symerex.client.connect.core.util.VoiceOver;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
@@ -35,7 +35,7 @@ public final class ServiceContainer {
         return ((DependencyComponent) app).getGuideApi();
     }
 
-    public final NetworksService getNetworksService() {
+    public final NetworkCache getNetworksService() {
         return ((DependencyComponent) app).networksServiceProvider.get();
     }
 

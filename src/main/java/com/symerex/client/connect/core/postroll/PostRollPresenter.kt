@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.recording.RecordingActionHost
+import com.symerex.client.connect.core.recording.RecordingButtonBinder
 import com.symerex.client.connect.core.util.FrescoImage
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.connect.core.util.metadata.MetadataTemplate
@@ -60,7 +60,7 @@ class PostRollPresenter {
      * @param model model object containing post roll information
      * @param actions to perform when options are selected
      */
-    fun bind(vh: PostRollViewHolder, model: PostrollAd, actions: PostRollActions, recHost: RecordingActionHost?) {
+    fun bind(vh: PostRollViewHolder, model: PostrollAd, actions: PostRollActions, recHost: RecordingButtonBinder?) {
         viewHolder = vh
         val previousEpisode = model.previousEpisode
         val currentEpisode = model.currentEpisode

@@ -23,7 +23,7 @@ class DeferredAction(
   override fun call() {
     when (kind) {
       0 -> {
-        val fragment = owner as RecordingFragment
+        val fragment = owner as RecordingActionsBase
         val contentData = payload as ContentData
         val channelList = extra as String
         

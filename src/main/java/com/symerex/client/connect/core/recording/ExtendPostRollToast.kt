@@ -14,7 +14,7 @@ import com.symerex.client.util.StringUtils
 internal class ExtendPostRollToast(
   private val postRollSeconds: Int,
   private val contentData: ContentData,
-  private val owner: RecordingFragment
+  private val owner: RecordingActionsBase
 ): rx.functions.Action0 {
   override fun call() {
     val data = contentData

@@ -8,7 +8,7 @@ import rxfunctions.Action
 /**
  * [Action] that shows a toast for an extended individual recording
  */
-class ExtensionToastAction(private val extensionSeconds: Int, private val mOwner: RecordingFragment) :
+class ExtensionToastAction(private val extensionSeconds: Int, private val mOwner: RecordingActionsBase) :
     Action {
 
     override fun call() {

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.ui.ToastHelper
  * @param isUpcoming `true` if the recording is upcoming, `false` otherwise
  */
 internal class LiveRecordingToast(
-  private val owner: RecordingFragment,
+  private val owner: RecordingActionsBase,
   private val isUpcoming: Boolean
 ): rx.functions.Action0 {
   /**

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.datasources.ContentData
  */
 class RecordingActionCallback(
     private val button: Button,
-    private val toggleImage: Boolean, private val host: RecordingActionHost,
+    private val toggleImage: Boolean, private val host: RecordingButtonBinder,
     private val contentData: ContentData, private val position: Int,
     private val callback: RecordingCallback?
 ) : RecordingCallback {

@@ -269,7 +269,7 @@ abstract class RecordingActionHandler {
         // The model starts with the same post-roll as both its initial and its current value, so
         // the dialog can detect a change.
         val model = PostRollSettingsModel(postRoll, postRoll)
-        presenter!!.showPostRollDialog(data, isSeriesScheduled, model, RecordingSwitchAction(data, callback, this))
+        presenter!!.showPostRollDialog(data, isSeriesScheduled, model, PostRollSelection(data, callback, this, isSeriesScheduled))
     }
 
     fun handleRecordAction(data: ContentData, callback: RecordingCallback?) {
@@ -351,7 +351,7 @@ abstract class RecordingActionHandler {
             EpgActionDispatcher(6)
         }
 
-        val successAction = RecordingFinishAction(0, presenter!!, data, channelNames)
+        val successAction = DeferredAction(0, presenter!!, data, channelNames)
 
         dispatchAction(data, action, dispatcherAction, successAction, callback, 6)
     }
@@ -484,7 +484,7 @@ abstract class RecordingActionHandler {
             // The button should just start recording
             val action = RecordingManager.startRecording(data)
             val upcoming = data.isUpcoming()
-            dispatchAction(data, action, null, MovieRecordingStartAction(presenter!!, upcoming), callback, 1)
+            dispatchAction(data, action, null, RecordingToast(presenter!!, upcoming), callback, 1)
         } else {
             val action = DalnoVikMutation(1, this, data, callback)
             val post = RecordingRetryAction(this, data, callback, 2)
@@ -535,7 +535,7 @@ abstract class RecordingActionHandler {
     fun stopRecording(data: ContentData, callback: RecordingCallback?) {
         val action = RecordingManager.cancelRecording(data)
         val base = presenter!!
-        dispatchAction(data, action, RecordingResultAction(base, callback, 0), RecordingStoppedAction(presenter!!, 0), callback, 2)
+        dispatchAction(data, action, RecordingResultAction(base, callback, 0), RecordingStatusAction(presenter!!, 0), callback, 2)
     }
 
     /**
@@ -575,7 +575,7 @@ abstract class RecordingActionHandler {
         }
         // When the quota is exceeded, the alert is shown and false is returned. The
         // QuotaExceededAction may then continue the flow.
-        presenter!!.showQuotaExceededAlert(QuotaExceededAction(this, data, callback, 2), callback)
+        presenter!!.showTimeAvailableAlert(RecordingDispatchAction(this, data, callback, 2), callback)
         return false
     }
 

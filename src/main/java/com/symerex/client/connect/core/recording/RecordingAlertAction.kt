@@ -9,11 +9,11 @@ import rxfunctions.Action1
  *
  */
 class RecordingAlertAction : Action1<Any?> {
-    private val mOwner: RecordingFragment
+    private val mOwner: RecordingActionsBase
     private val recordingCallback: RecordingCallback
     private val actionTypeVal: Int
 
-    constructor(owner: RecordingFragment, callback: RecordingCallback, actionType: Int) {
+    constructor(owner: RecordingActionsBase, callback: RecordingCallback, actionType: Int) {
         mOwner = owner
         recordingCallback = callback
         actionTypeVal = actionType
@@ -28,7 +28,7 @@ class RecordingAlertAction : Action1<Any?> {
         when (actionTypeVal) {
             // Type 0 is stop, 1 is delete, and any other value is restart.
             0 -> {
-                val stopDialog = mOwner.createAlert(recordingCallback)
+                val stopDialog = mOwner.createAlertBuilder(recordingCallback)
                 stopDialog.titleId = R.string.stop_recording_alert_title
                 stopDialog.messageId = R.string.stop_recording_alert_message
                 // -1 leaves the middle button without text.
@@ -42,7 +42,7 @@ class RecordingAlertAction : Action1<Any?> {
             }
 
             1 -> {
-                val deleteDialog = mOwner.createAlert(recordingCallback)
+                val deleteDialog = mOwner.createAlertBuilder(recordingCallback)
                 deleteDialog.titleId = R.string.delete_recording_alert_title
                 // no message for delete
                 deleteDialog.setButtonTexts(R.string.rec_alert_yes, -1, R.string.rec_alert_no)
@@ -54,7 +54,7 @@ class RecordingAlertAction : Action1<Any?> {
 
             else -> {
                 // Restart uses OK and Cancel instead of Yes and No.
-                val restartDialog = mOwner.createAlert(recordingCallback)
+                val restartDialog = mOwner.createAlertBuilder(recordingCallback)
                 restartDialog.titleId = R.string.restart_recording_alert_title
                 restartDialog.messageId = R.string.restart_recording_alert_message
                 restartDialog.setButtonTexts(

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 class RecordingButtonClickListener(
     private val option: Int, private val position: Int,
     private val button: Button, private val contentData: ContentData,
-    private val callback: RecordingCallback?, private val host: RecordingActionHost,
+    private val callback: RecordingCallback?, private val host: RecordingButtonBinder,
     private val isSeries: Boolean, private val toggleImage: Boolean
 ) : View.OnClickListener {
 

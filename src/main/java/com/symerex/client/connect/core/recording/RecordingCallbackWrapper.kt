@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.datasources.ContentData
  */
 class RecordingCallbackWrapper(private val position: Int, private val button: Button,
                                private val contentData: ContentData, private val callback: RecordingCallback?,
-                               private val host: RecordingActionHost) : RecordingCallback {
+                               private val host: RecordingButtonBinder) : RecordingCallback {
 
     /**
      * The button is refreshed only on success; the wrapped callback is always notified.

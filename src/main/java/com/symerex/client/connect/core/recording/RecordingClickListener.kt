@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 
 class RecordingClickListener(private val position: Int, private val button: Button,
                              private val contentData: ContentData, private val callback: RecordingCallback?,
-                             private val host: RecordingActionHost) : View.OnClickListener {
+                             private val host: RecordingButtonBinder) : View.OnClickListener {
 
     /**
      * Unlike RecordingButtonClickListener, the button stays clickable during the action.

@@ -12,13 +12,13 @@ import rxfunctions.Action
 class RecordingStatusAction(private val mOwner: Any?, private val actionTypeVal: Int) : Action {
 
     /**
-     * mOwner's type depends on actionTypeVal: a RecordingFragment for 0, otherwise a
+     * mOwner's type depends on actionTypeVal: a RecordingActionsBase for 0, otherwise a
      * RecordingsRefreshPolicyHandler, and the cast fails on a mismatch.
      */
     override fun call() {
         when (actionTypeVal) {
             0 -> {
-                val fragment = mOwner as RecordingFragment
+                val fragment = mOwner as RecordingActionsBase
                 val toastMessage = fragment.stringProvider.getString(R.string.recording_stopped_text)
                 ToastHelper.showToast(fragment.activity, toastMessage, ToastHelper.Duration.LONG)
             }

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.ui.ToastHelper
  * Action responsible for showing the "recording set" toast
  */
 internal class RecordingToast(
-  private val owner: RecordingFragment,
+  private val owner: RecordingActionsBase,
   private val isDalnoVik: Boolean
 ): rx.functions.Action0 {
   /**

@@ -8,7 +8,7 @@ import rxfunctions.Action
  * [Action] that shows the toast for a deleted or cancelled recording
  *
  */
-class RecordingToastAction(private val actionTypeVal: Int, private val mOwner: RecordingFragment) :
+class RecordingToastAction(private val actionTypeVal: Int, private val mOwner: RecordingActionsBase) :
     Action {
 
     /**

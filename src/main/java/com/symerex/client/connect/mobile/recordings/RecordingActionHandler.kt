@@ -3,7 +3,7 @@ package com.symerex.client.connect.mobile.recordings
 import android.app.Activity
 import android.content.Context
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.recording.BaseRecordingActionHandler
+import com.symerex.client.connect.core.recording.RecordingActionHandler as BaseRecordingActionHandler
 import com.symerex.client.connect.core.recording.RecordingActionsBase
 import com.symerex.client.connect.core.recording.RecordingCallback
 import com.symerex.client.connect.core.recording.RecordingView

@@ -15,10 +15,10 @@ class DalnoVikOptions(
         // A new group is filled field by field so that edits made through recording do not change
         // existingRecording.
         DalnoVikGroup(existingRecording.seriesId).apply {
-            programOnly = existingRecording.programOnly
+            allowRepeatRecording = existingRecording.allowRepeatRecording
             channelIds.addAll(existingRecording.channelIds)
-            timeSlot = existingRecording.timeSlot
-            priority = existingRecording.priority
+            recordingOption = existingRecording.recordingOption
+            isAllChannels = existingRecording.isAllChannels
         }
     } else {
         // With no existing recording, every available channel starts out selected.

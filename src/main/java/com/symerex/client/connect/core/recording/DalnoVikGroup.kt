@@ -1,0 +1,35 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.rest.data.DalnoVik
+
+/**
+ * The recording rules of one series: the channels it records on (or all channels), whether
+ * repeats are recorded, and the extra time (post-roll, in seconds) added to each episode.
+ */
+class DalnoVikGroup @JvmOverloads constructor(
+    val seriesId: String,
+    var allowRepeatRecording: Boolean = false,
+    var recordingOption: Int = 0,
+    channelIds: List<String> = emptyList()
+) {
+    val channelIds: MutableList<String> = channelIds.toMutableList()
+    var isAllChannels = false
+    val dalnoViks = ArrayList<DalnoVik>()
+
+    /** Takes in one rule of the series: a rule without a channel covers all channels. */
+    fun add(dalnoVik: DalnoVik) {
+        dalnoViks.add(dalnoVik)
+        val channelId = dalnoVik.channel_id
+        if (channelId.isNullOrEmpty()) {
+            isAllChannels = true
+        } else if (channelId !in channelIds) {
+            channelIds.add(channelId)
+        }
+        allowRepeatRecording = dalnoVik.allow_repeat_recording
+        recordingOption = dalnoVik.post_roll_duration?.toIntOrNull() ?: recordingOption
+    }
+
+    override fun toString() =
+        "DalnoVikGroup(seriesId=$seriesId, channels=${if (isAllChannels) "all" else channelIds.toString()}, " +
+            "allowRepeatRecording=$allowRepeatRecording, postRoll=$recordingOption)"
+}
