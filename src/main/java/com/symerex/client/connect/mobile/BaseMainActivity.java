@@ -54,8 +54,8 @@ public abstract class BaseMainActivity extends BaseActivity {
                 currentTab = 0;
                 viewPager.z(0, true);
             } else {
-                final boolean onActivation = pagerAdapter.primaryPaths.containsKey(path)
-                        || pagerAdapter.secondaryPaths.containsKey(path);
+                final boolean onActivation = pagerAdapter.tagPositions.containsKey(path)
+                        || pagerAdapter.aliasPositions.containsKey(path);
 
                 if (onActivation) {
                     currentTab = pagerAdapter.indexOf(path);

@@ -91,7 +91,7 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                     if (tab != null) {
                         // Icon display is opt-in per item; any display_element other than "icon"
                         // (case-insensitive), including null, leaves showIcon false.
-                        tab.showIcon = "icon".equals(item.display_element, ignoreCase = true)
+                        tab.flagged = "icon".equals(item.display_element, ignoreCase = true)
                         tabs.add(tab)
                         continue
                     }
@@ -99,10 +99,10 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                 }
                 // The tab factory, pager adapter and tab layout are rebuilt from scratch on every
                 // menu update, so the previous tabs are replaced rather than merged.
-                val tabsComponent = TabFragmentFactory<Any>(applicationContext, tabs)
-                activity.tabsComponent = tabsComponent
+                val tabsComponent = TabFragmentFactory<BaseTabFragment>(applicationContext, tabs)
+                activity.pagerAdapter = tabsComponent
                 val supportFragmentManager = activity.supportFragmentManager
-                val pagerAdapter = TabsPagerAdapter(activity, supportFragmentManager, tabsComponent)
+                val pagerAdapter = MainPagerAdapter(activity, supportFragmentManager, tabsComponent)
                 activity.viewPager.adapter = pagerAdapter
                 TabsUtils.setupTabs(R.layout.tab_item, activity.viewPager, activity.tabLayout, tabsComponent)
                 val tabLayout = activity.tabLayout

@@ -28,10 +28,10 @@ public final class LoginErrorListener implements ErrorAlert.ErrorTypeCallback
         switch (kind)
         {
         case 0:
-            LoginFragment$loginWithAuth$2.invokeCancelledLoginOnDismiss(fragment, type);
+            LoginFragment.handleCancelledLogin(fragment, type);
             break;
         default:
-            LoginFragment.invokeFinishLoginOnDismiss(fragment, type);
+            LoginFragment.handleError(fragment, type);
         }
     }
 }

@@ -488,7 +488,8 @@ class LoginFragment : Fragment(), LoginActions {
         return true
     }
 
-    override fun onAttemptLogin(username: String, password: String) {
+    override fun onAttemptLogin(username: String, password: String?) {
+        val password = password.orEmpty()
         if (!validateCredentials(username, password)) return
 
         setIsLoginInProgress(true)
@@ -773,4 +774,24 @@ class LoginFragment : Fragment(), LoginActions {
      * Clears the password field and requests focus on it again.
      */
     private val clearFieldsOnDismiss: ErrorTypeCallback = ErrorTypeCallback { loginView.clearPasswordAndRequestFocus() }
+
+    companion object {
+        /**
+         * Dismiss of a login error alert: an optional login ends there.
+         */
+        @JvmStatic
+        fun handleError(fragment: LoginFragment, type: ErrorType?) {
+            if (FeatureFlags.isLoginOptional()) {
+                fragment.finishLogin()
+            }
+        }
+
+        /**
+         * Dismiss of the alert of a failed login stream: the attempt counts as cancelled.
+         */
+        @JvmStatic
+        fun handleCancelledLogin(fragment: LoginFragment, type: ErrorType?) {
+            fragment.onError(AuthenticateResult.createCancelledResult())
+        }
+    }
 }

@@ -56,7 +56,7 @@ class SeriesRecordingsListActivity : BaseActivity() {
 			}
 		}
 
-		setUpActionBar()
+		setupActionBar()
 
 		seriesRecordingsListFragment = SeriesRecordingsListFragment()
 		val fragmentArgs = Bundle()

@@ -128,8 +128,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
         requireActivity().invalidateOptionsMenu()
     }
 
-    override val title: String
-        get() = if (isScheduled) "Series Recording Details/Scheduled" else "Series Recording Details/Recorded"
+    override fun getTitle(): String = if (isScheduled) "Series Recording Details/Scheduled" else "Series Recording Details/Recorded"
 
     override fun showErrorMessage(errorMessage: String) {
         seriesEpisodeCountAndHoursText.visibility = View.VISIBLE
@@ -145,7 +144,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
         when (index) {
             2 -> {
                 val item = metadata as ContentData
-                val dialog = RecordingOptionsDialogFragment()
+                val dialog = RecordingActionsDialog()
                 dialog.setParams(item, recordingActionHandler, refreshAction)
                 dialog.show(
                     requireActivity().supportFragmentManager,
@@ -210,16 +209,16 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setActionBarTitle("")
-        detailsRecycler = view.findViewById<View>(R.id.details_recycler_view) as RecyclerView
-        spinnerView = view.findViewById<View>(R.id.details_spinner) as ProgressBar
-        spinnerView!!.visibility = View.VISIBLE
-        detailsRecycler.layoutManager = LinearLayoutManager(
+        recyclerView = view.findViewById<View>(R.id.details_recycler_view) as RecyclerView
+        spinner = view.findViewById<View>(R.id.details_spinner) as ProgressBar
+        spinner.visibility = View.VISIBLE
+        recyclerView.layoutManager = LinearLayoutManager(
             activity
         )
         modules = ArrayList()
         // The adapter wraps the same list that showRecordings fills.
         moduleAdapter = SimpleModuleAdapter(modules, activity)
-        detailsRecycler.adapter = moduleAdapter
+        recyclerView.adapter = moduleAdapter
         noResultsTextView = view.findViewById<View>(R.id.recording_no_result) as TextView
         seriesEpisodeCountAndHoursText =
             view.findViewById<View>(R.id.series_episode_count_and_hours) as TextView
@@ -277,7 +276,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
             menu.findItem(R.id.cancel_series_recording).isVisible = false
         }
         // Delete all is shown only for recorded, not scheduled, lists that have at least one row.
-        val numItems = if (detailsRecycler.adapter != null) detailsRecycler.adapter!!.itemCount else 0
+        val numItems = if (recyclerView.adapter != null) recyclerView.adapter!!.itemCount else 0
         if (!isScheduled && numItems > 0) {
             menu.findItem(R.id.delete_all_recordings).isVisible = true
         }

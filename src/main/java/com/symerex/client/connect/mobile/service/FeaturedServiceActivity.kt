@@ -13,10 +13,9 @@ import com.symerex.client.connect.mobile.BaseActivity
  */
 class FeaturedServiceActivity : BaseActivity() {
 
-    override val screenName: String
-        get() = "Service Page"
-    override val onErrorListener: ErrorAlert.ErrorTypeCallback?
-        get() = null
+    override fun getScreenName(): String = "Service Page"
+
+    override fun getOnErrorListener(): ErrorAlert.ErrorTypeCallback? = null
 
     lateinit var serviceName: TextView
 

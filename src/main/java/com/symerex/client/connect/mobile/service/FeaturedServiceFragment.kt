@@ -13,8 +13,7 @@ import featured.FeaturedServiceModel
  */
 class FeaturedServiceFragment : FeaturedFragment() {
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             return "Service Page"
         }
 

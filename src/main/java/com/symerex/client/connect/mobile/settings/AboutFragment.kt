@@ -14,8 +14,7 @@ import app.tiles.DeviceInfoViewHolder
  */
 class AboutFragment : BaseTabFragment() {
 
-    override val title: String
-        get() = "Device Info"
+    override fun getTitle(): String = "Device Info"
 
     override fun navigateTo(route: String) {
     }

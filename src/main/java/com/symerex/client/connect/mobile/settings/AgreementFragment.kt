@@ -23,8 +23,7 @@ abstract class AgreementFragment : BaseTabFragment() {
     /**
      * Reading title before agreementViewModel is set throws.
      */
-    final override val title: String
-        get() = agreementViewModel.agreementTitle
+    final override fun getTitle(): String = agreementViewModel.agreementTitle
 
     lateinit var agreementViewModel: AgreementModel
 

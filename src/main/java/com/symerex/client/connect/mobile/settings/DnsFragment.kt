@@ -29,7 +29,7 @@ class DnsFragment : BaseTabFragment() {
     override fun navigateTo(route: String) {
     }
 
-    override val title: String get() = "Do Not Sell"
+    override fun getTitle(): String = "Do Not Sell"
 
     val dnsRepository =
             (AppManager.dependencies as DependencyComponent).appComponent.dnsRepositoryProvider.get()

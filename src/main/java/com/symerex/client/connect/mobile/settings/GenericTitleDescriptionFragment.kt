@@ -22,8 +22,7 @@ class GenericTitleDescriptionFragment : BaseTabFragment() {
      * Reading title before onViewCreated with arguments present throws, because screenNameKey is
      * lateinit.
      */
-    override val title: String
-        get() =
+    override fun getTitle(): String =
                 if ("screen_accessibility_statement" == screenNameKey) "Settings/Legal/Accessibility Statement"
                 else "GenericTitleDescriptionFragment"
 

@@ -18,8 +18,7 @@ class HelpFragment : BaseTabFragment() {
     override fun navigateTo(route: String) {
     }
 
-    override val title: String
-        get() = "Help"
+    override fun getTitle(): String = "Help"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_help, container, false)

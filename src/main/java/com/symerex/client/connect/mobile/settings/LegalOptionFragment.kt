@@ -19,8 +19,7 @@ import app.helpers.CommonUtils
  */
 class LegalOptionFragment : BaseTabFragment(), View.OnClickListener {
     lateinit var legalView: View
-    override val title: String?
-        get() = "Legal"
+    override fun getTitle(): String? = "Legal"
 
     override fun navigateTo(action: String) {}
 

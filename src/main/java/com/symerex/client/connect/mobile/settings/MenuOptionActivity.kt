@@ -71,8 +71,8 @@ class MenuOptionActivity : BaseActivity() {
                 x(heading)
                 // Only the first child of contentLayout gets the description; an empty layout is
                 // left untouched.
-                if (contentLayout.childCount > 0) {
-                    val childView = contentLayout.getChildAt(0)
+                if (toolbar.childCount > 0) {
+                    val childView = toolbar.getChildAt(0)
                     childView.contentDescription = headingAccessibility
                 }
             }

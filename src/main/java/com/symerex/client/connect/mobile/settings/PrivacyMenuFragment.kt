@@ -25,8 +25,7 @@ class PrivacyMenuFragment : BaseTabFragment() {
     var viewershipConsent: ViewershipDataManager? = null
     var personalizedAdsConsent: PersonalizedAdsManager? = null
 
-    override val title: String?
-        get() = "Privacy Menu"
+    override fun getTitle(): String? = "Privacy Menu"
 
     override fun navigateTo(action: String) {}
 

@@ -14,8 +14,7 @@ import app.di.DependencyComponent
  * Settings fragment to display terms of service of the app.
  */
 class TermsFragment : BaseTabFragment() {
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             return "Terms of Service"
         }
 

@@ -40,8 +40,7 @@ class TermsOfServiceAgreementFragment : BaseTabFragment() {
         viewMoreBtn.setOnClickListener(e_2(this, 20))
     }
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             return "Short Terms of Use"
         }
 

@@ -17,6 +17,8 @@ abstract class BaseDetailsFragment : BaseTabFragment(), RecordingView {
     lateinit var spinner: ProgressBar
     lateinit var recyclerView: RecyclerView
     var contentTitle: String? = null
+    var refId: String = ""
+    var initialized = false
 
     fun setActionBarTitle(title: String?) {
         val activity = requireActivity()

@@ -273,7 +273,7 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
                     val httpClientWithArvigHeaders = unauthenticatedClient.newBuilder()
                     // Forces a JSON Content-Type on every OAuth request, replacing any the request
                     // already set.
-                    httpClientWithArvigHeaders.interceptors().add(Interceptor { chain -> createJsonInterceptor(chain) })
+                    httpClientWithArvigHeaders.interceptors().add(ArvigInterceptor())
                     ArvigAuthAPIInstance = restConnector.getRetrofit(httpClientWithArvigHeaders.build()).create(ArvigAuthAPI::class.java)
                 }
             }
@@ -314,7 +314,8 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
         private var ArvigAuthAPIInstance: ArvigAuthAPI? = null
         private val singletonAccessLock = Any()
 
-        private fun createJsonInterceptor(chain: Interceptor.Chain): okhttp3.Response {
+        @JvmStatic
+        fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             var original = chain.request()
             val request = original.newBuilder()
                     .removeHeader("Content-Type")

@@ -1,7 +1,5 @@
 package com.symerex.client.connect.mobile.idmplugins.arvig;
 
-import httpchain.InterceptorChain;
-
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
@@ -10,11 +8,10 @@ import okhttp3.Response;
  */
 public final class ArvigInterceptor implements Interceptor {
     /**
-     * The cast assumes the chain passed in is an InterceptorChain; any other chain throws
-     * ClassCastException.
+     * Replaces the request's Content-Type with JSON.
      */
     @Override
     public final Response intercept(Interceptor.Chain chain) {
-        return ArvigIdmPlugin.intercept((InterceptorChain) chain);
+        return ArvigIdmPlugin.intercept(chain);
     }
 }

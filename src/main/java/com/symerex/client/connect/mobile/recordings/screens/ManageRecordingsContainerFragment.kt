@@ -24,8 +24,7 @@ class ManageRecordingsContainerFragment : BaseTabFragment() {
      */
     private var lastUserVisibleHint: Boolean = userVisibleHint
 
-    override val title: String
-        get() = fragment?.title ?: "ManageRecordingsContainerFragment"
+    override fun getTitle(): String = fragment?.title ?: "ManageRecordingsContainerFragment"
 
     override fun navigateTo(path: String?) {
         // no-op

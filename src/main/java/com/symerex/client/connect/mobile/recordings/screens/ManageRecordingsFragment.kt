@@ -20,7 +20,7 @@ import com.symerex.client.connect.mobile.ScreenUpdateDispatcher
 import com.symerex.client.connect.mobile.playback.SwitchObserver
 import com.symerex.client.connect.mobile.ui.TabFragmentFactory
 import com.symerex.client.connect.mobile.ui.TabFragmentFactory.TabInfo
-import com.symerex.client.connect.mobile.ui.TabPagerAdapter
+import com.symerex.client.connect.mobile.ui.MobilePagerAdapter
 import com.symerex.client.connect.mobile.ui.TabsViewHolder
 import com.symerex.client.connect.mobile.util.TabsUtils
 import app.di.DependencyComponent
@@ -33,7 +33,7 @@ import strings.StringProvider
  * fragment; the tab fragments fetch it through requireParentFragment.
  */
 class ManageRecordingsFragment : BaseTabFragment() {
-    private inner class TabHeader(view: View, val tabController: TabsViewHolder) {
+    inner class TabHeader(view: View, val tabController: TabsViewHolder) {
         val spinner: View = view.findViewById(R.id.spinner)
         val meterView: View = view.findViewById(R.id.recording_meter)
         val hoursUsedView: TextView = meterView.findViewById(R.id.recording_meter_unit_hours_used)
@@ -41,14 +41,13 @@ class ManageRecordingsFragment : BaseTabFragment() {
     }
 
     private var tabs: List<TabInfo> = emptyList()
-    private var header: TabHeader? = null
+    var header: TabHeader? = null
     private lateinit var viewModel: ManageRecordingsViewModel
 
     private val self = this
-    private val resources: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
+    val resourceProvider: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
-    override val title: String
-        get() = screenName
+    override fun getTitle(): String = screenPath
 
     override fun navigateTo(path: String?) {
         // no-op
@@ -70,16 +69,16 @@ class ManageRecordingsFragment : BaseTabFragment() {
         val root: View = inflater.inflate(R.layout.screen_manage_recordings, container, false)
         // Matches the first tab, which is the one shown first; onPageSelected replaces it on each
         // tab change.
-        screenName = "Manage Recordings/Recorded"
+        screenPath = "Manage Recordings/Recorded"
 
         tabs = buildList {
             // Order here is the page order: index 0 is Recorded, index 1 is Scheduled, and
             // onPageSelected and onDeepLink index into this list.
             add(TabInfo(ctx.getString(R.string.recorded_tab_class), "recorded_tab_title", R.id.dvr_recorded_tab, ctx.getString(R.string.path_recorded), ctx.getString(R.string.new_path_recorded)).also {
-                it.extra = "Manage Recordings/Recorded"
+                it.value = "Manage Recordings/Recorded"
             })
             add(TabInfo(ctx.getString(R.string.scheduled_tab_class), "scheduled_tab_title", R.id.dvr_scheduled_tab, ctx.getString(R.string.path_scheduled), ctx.getString(R.string.new_path_scheduled)).also {
-                it.extra = "Manage Recordings/Scheduled"
+                it.value = "Manage Recordings/Scheduled"
             })
         }
 
@@ -91,7 +90,7 @@ class ManageRecordingsFragment : BaseTabFragment() {
 
         tabsHolder.tabLayout.tabMode = TabLayout.MODE_FIXED
 
-        val adapter = TabPagerAdapter(fragmentManager, factory)
+        val adapter = MobilePagerAdapter(fragmentManager, factory)
         tabsHolder.viewPager.adapter = adapter
         // Tabs change only through the tab strip or deep links, not by swiping the pager.
         tabsHolder.viewPager.setSwipe(false)
@@ -106,8 +105,8 @@ class ManageRecordingsFragment : BaseTabFragment() {
                 // Clears the content data of the page being left before the new screen view is
                 // logged.
                 EventLogger.getInstance().contentInfo.updateContentData(null)
-                screenName = tabsHolder.pagerAdapter.tabs[position].extra
-                (activity as ScreenListener).logScreenView(screenName)
+                screenPath = tabsHolder.pagerAdapter.tabs[position].value
+                (activity as ScreenListener).logScreenView(screenPath)
             }
         })
 
