@@ -24,7 +24,7 @@ import com.symerex.client.connect.core.login.tasks.SuspendAccountCheckTask
 import com.symerex.client.connect.core.models.MergedSeasonModel
 import com.symerex.client.connect.core.models.SeriesEpisodes
 import com.symerex.client.connect.core.parental.CustomPinEditTextView
-import com.symerex.client.connect.core.pcd.PcdCarouselData
+import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.mobile.BaseTabFragment

@@ -7,7 +7,7 @@ import androidx.leanback.widget.o0_2
 import androidx.viewpager.widget.ViewPager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.CoreServices
-import com.symerex.client.connect.core.pcd.PcdCarouselData
+import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import com.symerex.client.connect.core.presenters.ContentActionListener
 import com.symerex.client.connect.core.ui.AutoRotateViewPager
 import com.symerex.client.connect.core.ui.EndlessCirclePageIndicator

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.o0_2
 import com.symerex.client.connect.core.log.EventLogger
-import com.symerex.client.connect.core.pcd.PcdFilterData
+import com.symerex.client.connect.core.pcd.PCDFilterData as PcdFilterData
 import com.symerex.client.connect.tv.pcdScreen.PCDTVFragment
 import com.symerex.client.connect.tv.pcdScreen.PcdCarouselListener
 import com.symerex.client.connect.tv.presenters.pcd.FilterButtonView

@@ -3,7 +3,7 @@ package app.tv.ui
 import android.view.View
 import androidx.leanback.widget.l0_2
 import androidx.leanback.widget.o0_2
-import com.symerex.client.connect.core.pcd.PcdFilterData
+import com.symerex.client.connect.core.pcd.PCDFilterData as PcdFilterData
 import com.symerex.client.connect.tv.pcdScreen.PcdCarouselListener
 import java.util.ArrayList
 

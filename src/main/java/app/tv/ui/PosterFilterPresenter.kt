@@ -6,7 +6,7 @@ import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.o0_2
 import com.arvigwifi.tv.platform.R
 import com.facebook.drawee.drawable.ScalingUtils
-import com.symerex.client.connect.core.pcd.PcdFilterData
+import com.symerex.client.connect.core.pcd.PCDFilterData as PcdFilterData
 import com.symerex.client.connect.core.util.FrescoImage
 import com.symerex.client.connect.core.util.ImageUtils
 import com.symerex.client.connect.core.util.TextLinesControllerListener

@@ -13,7 +13,7 @@ data class PCDCarouselData(
         val title: String = "",
         val path: String = "",
         var contentDataList: List<ContentData> = listOf(),
-        val filterDataList: List<PcdFilterData> = listOf(),
+        val filterDataList: List<PCDFilterData> = listOf(),
         val seeMore: Boolean = false,
         val showTitle: Boolean = false,
         var isNetworkChildPage: Boolean = false,

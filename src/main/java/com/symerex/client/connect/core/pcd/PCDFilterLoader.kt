@@ -76,7 +76,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
         return StringUtils.allTrue(isAllowedForUser) && StringUtils.hasText(filter.filterId) && dynamicFilters[filter.filterEntity] != null
     }
 
-    fun loadApiFilter(filter: PcdScreenConfig.PcdFilter, filterParams : Map<String,String>): PcdCarouselData? {
+    fun loadApiFilter(filter: PcdScreenConfig.PcdFilter, filterParams : Map<String,String>): PCDCarouselData? {
         if(! isFilterApplicable(filter))
             return null
         val entityFilterConfig = dynamicFilters[filter.filterEntity]
@@ -130,23 +130,23 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
                         ?.subscribeOn(Schedulers.io())?.observeOn(Schedulers.io())
                         ?.map(PersonToFilterMapper(entityFilterConfig!!))
             }
-            else ->Single.just(emptyList<PcdFilterData>())
+            else ->Single.just(emptyList<PCDFilterData>())
         }
 
         // Blocks the calling thread until the persons request finishes.
-        val filtersList = personList?.blockingGet()?.let { ArrayList(it) } ?: ArrayList<PcdFilterData>()
+        val filtersList = personList?.blockingGet()?.let { ArrayList(it) } ?: ArrayList<PCDFilterData>()
         if(filter.showSelectAll && filtersList.isNotEmpty())
             // Select-all is placed first, and only when there are real options.
-            filtersList.add(0, PcdFilterData("SELECT_ALL", "SELECT_ALL", dictionary.getString(filter.selectAllLabelKey)))
+            filtersList.add(0, PCDFilterData("SELECT_ALL", "SELECT_ALL", dictionary.getString(filter.selectAllLabelKey)))
         if (filtersList.isNotEmpty()) {
-            val filterList = PcdCarouselData(true, filter.filterId, entityFilterConfig!!.template, source = filterKey, filterDataList = filtersList, removeOtherFilters = filter.removeOtherFilters)
+            val filterList = PCDCarouselData(true, filter.filterId, entityFilterConfig!!.template, source = filterKey, filterDataList = filtersList, removeOtherFilters = filter.removeOtherFilters)
             markSelectedOptions(filterList, filterParams)
             return filterList
         }
         return null
     }
 
-    fun buildDictionaryFilter(filter: PcdScreenConfig.PcdFilter, filterParams : Map<String,String>): PcdCarouselData? {
+    fun buildDictionaryFilter(filter: PcdScreenConfig.PcdFilter, filterParams : Map<String,String>): PCDCarouselData? {
         if(isFilterApplicable(filter)) {
             val entityFilterConfig = dynamicFilters[filter.filterEntity]
             if (!isFilterValid(entityFilterConfig))
@@ -154,20 +154,20 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
             // Throws when the source has no extractable config key.
             val dictKey = ContentUtils.extractConfigValue(filter.source)!!
 
-            val filterList = ArrayList<PcdFilterData>()
+            val filterList = ArrayList<PCDFilterData>()
             if (StringUtils.hasText(dictKey) && clientConfig.hasKey(dictKey)) {
                 // Entries missing either dictionary_key or search_value are skipped.
                 val list = clientConfig.getValue(dictKey) as ArrayList<Map<String, String>>
                 list.forEach {
                     if (StringUtils.hasText(it["dictionary_key"]) && StringUtils.hasText(it["search_value"])) {
-                        filterList.add(PcdFilterData(entityFilterConfig!!.pcdSearchParam, it["search_value"]!!, dictionary.getString(it["dictionary_key"]!!)))
+                        filterList.add(PCDFilterData(entityFilterConfig!!.pcdSearchParam, it["search_value"]!!, dictionary.getString(it["dictionary_key"]!!)))
                     }
                 }
             }
             if(filter.showSelectAll && filterList.isNotEmpty())
-                filterList.add(0, PcdFilterData("SELECT_ALL", "SELECT_ALL", dictionary.getString(filter.selectAllLabelKey)))
+                filterList.add(0, PCDFilterData("SELECT_ALL", "SELECT_ALL", dictionary.getString(filter.selectAllLabelKey)))
             // Unlike the API filter, this returns a carousel even when the option list is empty.
-            val filterData = PcdCarouselData(true, filter.filterId, entityFilterConfig!!.template,
+            val filterData = PCDCarouselData(true, filter.filterId, entityFilterConfig!!.template,
                     filterDataList = filterList, removeOtherFilters = filter.removeOtherFilters)
             markSelectedOptions(filterData, filterParams)
             return filterData
@@ -192,7 +192,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
          * @param carouselData
          * @param filterParams
          */
-        fun markSelectedOptions(carouselData: PcdCarouselData, filterParams : Map<String,String>){
+        fun markSelectedOptions(carouselData: PCDCarouselData, filterParams : Map<String,String>){
             val filtersList = carouselData.filterDataList
             var defaultSelectionFound = false
             filtersList.forEach {

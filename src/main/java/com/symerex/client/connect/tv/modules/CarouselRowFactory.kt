@@ -7,7 +7,7 @@ import androidx.leanback.widget.t_2
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataFactory
-import com.symerex.client.connect.core.pcd.PcdCarouselData
+import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import com.symerex.client.connect.core.util.ImageUtils
 import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor
 import app.di.DependencyComponent

@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.pcdScreen
 
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
-import com.symerex.client.connect.core.pcd.PcdCarouselData
+import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import functions.Consumer
 import functions.ContentUpdateListener
 

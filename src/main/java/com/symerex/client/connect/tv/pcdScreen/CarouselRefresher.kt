@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.pcdScreen
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
-import com.symerex.client.connect.core.pcd.PcdCarouselData
+import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import com.symerex.client.connect.core.pcd.PcdDataSourceResolver
 import app.di.DependencyComponent
 import functions.ContentUpdateListener

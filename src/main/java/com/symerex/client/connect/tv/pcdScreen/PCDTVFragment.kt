@@ -24,9 +24,9 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.log.event.payload.ReferrerInfo
 import com.symerex.client.connect.core.log.event.screen.ExitViewedScreenEvent
-import com.symerex.client.connect.core.pcd.PcdCarouselData
+import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import com.symerex.client.connect.core.pcd.PcdCarouselRepository
-import com.symerex.client.connect.core.pcd.PcdFilterData
+import com.symerex.client.connect.core.pcd.PCDFilterData as PcdFilterData
 import com.symerex.client.connect.core.presenters.ContentActionListener
 import com.symerex.client.connect.core.ui.GridScrollHelper
 import com.symerex.client.connect.core.ui.NetworkLogoBinder

@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
-import com.symerex.client.connect.core.pcd.PcdCarouselData
+import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import com.symerex.client.connect.core.pcd.PcdDataSourceResolver
 import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.menu.MenuHost

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.pcdScreen
 
-import com.symerex.client.connect.core.pcd.PcdCarouselData
-import com.symerex.client.connect.core.pcd.PcdFilterData
+import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
+import com.symerex.client.connect.core.pcd.PCDFilterData as PcdFilterData
 
 interface PcdCarouselListener {
     /**
