@@ -1,5 +1,7 @@
 package db
 
+import android.view.ViewGroup
+
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +38,7 @@ class FilterAdapter(
      * Binds one row; the list is read from the manager each time, so position must still be valid
      * for it.
      */
-    override fun h(position: Int, filterViewHolder: FilterViewHolder)
+    override fun onBindViewHolder(filterViewHolder: FilterViewHolder, position: Int)
     {
         val filter = filterSettings.getAvailableFilters().get(position)!!
         filterViewHolder.label.setText(filter.display_name)
@@ -62,7 +64,7 @@ class FilterAdapter(
         filterViewHolder.label.setOnClickListener { onEpgFilterClickListener.onFilterClick(position) }
     }
 
-    override fun j(parent: RecyclerView, viewType: Int): FilterViewHolder
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterViewHolder
     {
         // The typefaces are built lazily on the first view holder and shared by every row after
         // that.

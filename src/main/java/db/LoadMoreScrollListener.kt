@@ -13,10 +13,9 @@ class LoadMoreScrollListener(private val loadMore: () -> Unit) : RecyclerView.On
         val layoutManager = recyclerView.getLayoutManager() as LinearLayoutManager?
         if (layoutManager != null)
         {
-            val totalItemCount = layoutManager.H()
+            val totalItemCount = layoutManager.itemCount
             // Position of the last completely visible item
-            val lastVisibleView = layoutManager.g1(layoutManager.x() - 1, RecyclerView.NO_POSITION, true, false)
-            val lastVisibleItemPos = if (lastVisibleView == null) RecyclerView.NO_POSITION else RecyclerView.LayoutManager.N(lastVisibleView)
+            val lastVisibleItemPos = layoutManager.findLastCompletelyVisibleItemPosition()
             // This fires on every scroll event while the last item stays in view, so loadMore may
             // run many times.
             if (lastVisibleItemPos == totalItemCount - 1)

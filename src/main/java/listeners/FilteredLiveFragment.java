@@ -72,7 +72,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
     public ArrayObjectAdapter rowsAdapter;
     public TextView noResultsView;
     public boolean rowExpanded;
-    public RecyclerView.p_2 viewPool;
+    public RecyclerView.RecycledViewPool viewPool;
     public ProgramCardPresenter cardPresenter;
     public int selectedItemIndex;
     public int selectedRowIndex;
@@ -354,7 +354,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         }
 
         if (viewPool == null) {
-            viewPool = new RecyclerView.p_2();
+            viewPool = new RecyclerView.RecycledViewPool();
         }
         MenuHost menu = menuHost;
         Navigator menuVertical = navigator;

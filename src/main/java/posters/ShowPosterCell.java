@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -24,7 +24,7 @@ import java.util.List;
 public final class ShowPosterCell extends ContentAdapter
 {
 
-	public ShowPosterCell(p_2 context, List<ContentData> items)
+	public ShowPosterCell(FragmentActivity context, List<ContentData> items)
 	{
 		super(context, R.layout.shows_cell, items);
 		// Poster cells show neither a progress bar nor separate click areas.

@@ -169,7 +169,7 @@ public class ChannelListLoader<T> {
                                     }
                                 }
                                 if (index != -1) {
-                                    ((LinearLayoutManager) liveFragment.recyclerView.getLayoutManager()).t1(index, 0);
+                                    ((LinearLayoutManager) liveFragment.recyclerView.getLayoutManager()).scrollToPositionWithOffset(index, 0);
                                 }
                             } else {
                                 liveFragment.recyclerView.u0(position);

@@ -241,7 +241,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
 
         contentItems = new ArrayList<>();
         stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
-        RecyclerView.p_2 gridRowViewPool = new RecyclerView.p_2();
+        RecyclerView.RecycledViewPool gridRowViewPool = new RecyclerView.RecycledViewPool();
 
         gridPresenter = new InlinePresenter(gridRowViewPool);
         gridPresenter.horizontalSpacing = getRowMargin();
@@ -531,7 +531,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         FragmentManager childFragmentManager = getChildFragmentManager();
         // The tag check keeps the child fragment from being added twice after recreation. When the
         // fragment is found, browseAllFragment stays unassigned in this path.
-        if (childFragmentManager.D("BrowseAllFragment") == null) {
+        if (childFragmentManager.findFragmentByTag("BrowseAllFragment") == null) {
             browseAllFragment = new BrowseAllFragment();
 
             String title = getSectionTitle();
@@ -551,9 +551,9 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
                 browseAllFragment.contentOffset = R.dimen.browse_all_and_filter_content_offset;
             }
 
-            androidx.fragment.app.a_2 br = new androidx.fragment.app.a_2(childFragmentManager);
-            br.h(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
-            br.o();
+            androidx.fragment.app.FragmentTransaction br = childFragmentManager.beginTransaction();
+            br.replace(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
+            br.commitAllowingStateLoss();
         }
     }
 

@@ -152,7 +152,7 @@ public final class CatchupRowPresenter extends b0_2 {
 
         public final f0_2 scrollListener = new f0_2() {
             public void a(BaseGridView parent,
-                          RecyclerView.y_2 state, int newState, int offset) {
+                          RecyclerView.ViewHolder state, int newState, int offset) {
 
                 if (clickListener != null) {
                     final CatchupItem item = (CatchupItem) d;

@@ -1,5 +1,7 @@
 package app.detail;
 
+import android.view.ViewGroup;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -22,7 +24,7 @@ import java.util.List;
 /**
  * Horizontal season tabs. selectedPosition starts at 0 and is never changed in this class.
  */
-public final class SeasonSelectorAdapter extends RecyclerView.Adapter<SeasonSelectorAdapter.SeasonViewHolder> {
+public final class SeasonSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final Typeface normalTypeface;
     public final Typeface selectedTypeface;
@@ -49,7 +51,7 @@ public final class SeasonSelectorAdapter extends RecyclerView.Adapter<SeasonSele
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void h(int i, RecyclerView.ViewHolder viewHolder) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         String a;
         int paintFlags;
         SeasonViewHolder seasonViewHolder = (SeasonViewHolder) viewHolder;
@@ -97,7 +99,7 @@ public final class SeasonSelectorAdapter extends RecyclerView.Adapter<SeasonSele
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final RecyclerView.ViewHolder j(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         return new SeasonViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.season_selector_item, recyclerView, false));
     }
 

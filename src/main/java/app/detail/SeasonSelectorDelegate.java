@@ -38,7 +38,7 @@ public final class SeasonSelectorDelegate implements ModulePresenter {
             AppManager.getAppContext();
             // Orientation 0 is horizontal. Nested scrolling is off so the row does not take
             // vertical scrolls from the enclosing list.
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
             this.seasonList = (RecyclerView) view.findViewById(R.id.detail_season_listview);
             this.seasonList.setLayoutManager(linearLayoutManager);
             this.seasonList.setNestedScrollingEnabled(false);

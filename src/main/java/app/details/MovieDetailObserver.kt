@@ -22,12 +22,12 @@ class MovieDetailObserver(val viewModel: MovieDetailViewModel) : SingleObserver<
             NetworkUtil.isNetworkAvailable(viewModel.getApplication<Application>()))
         // Any error in loading or content delivery is reported as DATA_ERROR with the cause
         // attached.
-        viewModel.detailLiveData.i(
+        viewModel.detailLiveData.postValue(
             app.details.MovieDetailState(DataRequestStatus.DATA_ERROR, throwable = error)
         )
     }
 
     override fun onSuccess(movie: ContentData) {
-        viewModel.detailLiveData.i(app.details.MovieDetailState(DataRequestStatus.SUCCESS, movie))
+        viewModel.detailLiveData.postValue(app.details.MovieDetailState(DataRequestStatus.SUCCESS, movie))
     }
 }

@@ -3,7 +3,7 @@ package app.details
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.models.MovieInfoModel
@@ -17,8 +17,8 @@ import app.playback.ContentLoader
 
 class MovieDetailViewModel(application: Application) : AndroidViewModel(application) {
 
-    val detailLiveData = q_2<MovieDetailState>()
-    val recommendationsLiveData = q_2<RecommendationsState>()
+    val detailLiveData = MutableLiveData<MovieDetailState>()
+    val recommendationsLiveData = MutableLiveData<RecommendationsState>()
 
     /**
      * Disposed in onCleared; nothing in loadMovieDetails assigns it.
@@ -29,15 +29,15 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
     fun loadMovieDetails(args: Bundle){
         // Both states are cleared before loading, so observers don't see the previous movie while
         // the new one loads.
-        detailLiveData.j(null)
-        recommendationsLiveData.j(null)
+        detailLiveData.setValue(null)
+        recommendationsLiveData.setValue(null)
 
         // Without a network the request is never started and only the detail state reports
         // NETWORK_ERROR.
         if (!NetworkUtil.isNetworkAvailable(getApplication<Application>())) {
             EventLogger.getInstance().logDebug(TAG,
                 TAG_SUFFIX + " loadMovieDetailInfo() network not available")
-            detailLiveData.i(
+            detailLiveData.postValue(
                 MovieDetailState( DataRequestStatus.NETWORK_ERROR)
             )
             return
@@ -66,8 +66,8 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
         super.onCleared()
         disposable?.dispose()
         // clear the published states
-        detailLiveData.j(null)
-        recommendationsLiveData.j(null)
+        detailLiveData.setValue(null)
+        recommendationsLiveData.setValue(null)
     }
 
     companion object {

@@ -100,7 +100,7 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
         }
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
-            recyclerView2.y0(0);
+            recyclerView2.smoothScrollToPosition(0);
         }
     }
 

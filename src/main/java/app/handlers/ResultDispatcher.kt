@@ -1,7 +1,7 @@
 package app.handlers
 
 import android.view.View
-import androidx.lifecycle.r_2
+import androidx.lifecycle.Observer
 import app.details.episodes.ShowAction
 import app.error.NetworkErrorAlert
 import app.error2.ErrorLabel
@@ -16,7 +16,7 @@ import com.symerex.client.util.StringUtils
 import scheduling.MainThreadScheduler
 
 // One observer type shared by several screens; kind selects the handling for target
-class ResultDispatcher(private val target: Any, private val kind: Int) : r_2<Any?> {
+class ResultDispatcher(private val target: Any, private val kind: Int) : Observer<Any?> {
     /**
      * The casts of target and value must match kind, or they throw ClassCastException.
      */
@@ -76,5 +76,5 @@ class ResultDispatcher(private val target: Any, private val kind: Int) : r_2<Any
         }
     }
 
-    override fun b(result: Any?) { invoke(result) }
+    override fun onChanged(result: Any?) { invoke(result) }
 }

@@ -18,7 +18,7 @@ import android.util.Base64
 import android.util.JsonReader
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.p_2
+
 import app.ConnectApp
 import buffers.WriteBuffer
 import color.ColorHelper
@@ -132,7 +132,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         val EMPTY = CommonUtils()
 
         @JvmField
-        val closedMarker = p_2("CLOSED", 7)
+        val closedMarker = StateMarker("CLOSED")
 
         @JvmField
         val stateMarkerQ = StateMarker()
@@ -150,10 +150,10 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         val stateMarkerU = StateMarker()
 
         @JvmField
-        val removedTaskMarker = p_2("REMOVED_TASK", 7)
+        val removedTaskMarker = StateMarker("REMOVED_TASK")
 
         @JvmField
-        val closedEmptyMarker = p_2("CLOSED_EMPTY", 7)
+        val closedEmptyMarker = StateMarker("CLOSED_EMPTY")
 
         @JvmField
         val INSTANCE = CommonUtils()
@@ -1496,7 +1496,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         }
 
         @JvmStatic
-        fun setViewTreeLifecycleOwner(view: View, owner: androidx.lifecycle.l_2?) {
+        fun setViewTreeLifecycleOwner(view: View, owner: androidx.lifecycle.LifecycleOwner?) {
             view.setTag(com.arvigwifi.tv.platform.R.id.view_tree_lifecycle_owner, owner)
         }
 

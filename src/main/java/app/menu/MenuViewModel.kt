@@ -1,13 +1,13 @@
 package app.menu
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import com.symerex.client.connect.core.menu.MenuItem
 import com.symerex.client.connect.core.menu.MenuModel
 
 class MenuViewModel : ViewModel() {
 
-    val menuItemsLive = q_2<List<MenuItem>>()
+    val menuItemsLive = MutableLiveData<List<MenuItem>>()
 
     val menuModel = MenuModel()
 
@@ -17,7 +17,7 @@ class MenuViewModel : ViewModel() {
      */
     init {
         // Update the menuItemsLive with the latest menuItems
-        menuItemsLive.j(menuModel.getMenuItems())
+        menuItemsLive.setValue(menuModel.getMenuItems())
         // listen for changes in the menu model.
         menuModel.setListener(MenuItemsListener(this))
     }

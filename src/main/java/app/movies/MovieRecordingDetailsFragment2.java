@@ -208,7 +208,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         if (keyEvent.getKeyCode() == 4) {
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
-                Fragment fragment = fragmentManager.D(String.valueOf(fragmentManager.F() - 1));
+                Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(fragmentManager.getBackStackEntryCount() - 1));
                 if (fragment != null) {
                     fragment.getView().setImportantForAccessibility(1);
                 }

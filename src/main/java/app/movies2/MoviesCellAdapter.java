@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public final class MoviesCellAdapter extends ContentAdapter
 {
-    public MoviesCellAdapter(p_2 fragment, List<ContentData> assets)
+    public MoviesCellAdapter(FragmentActivity fragment, List<ContentData> assets)
     {
         super(fragment, R.layout.movies_cell, assets);
 

@@ -1,6 +1,6 @@
 package app.parental;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import alert.AlertBuilder;
 import alert.SimpleAlert;
@@ -60,7 +60,7 @@ public final class ParentalControlUtils {
         return true;
     }
 
-    public static void showForgetPinDialog(p_2 fragment, DismissDispatcher dismissDispatcher) {
+    public static void showForgetPinDialog(FragmentActivity fragment, DismissDispatcher dismissDispatcher) {
         StringProvider strings = ((DependencyComponent) AppManager.dependencies).getStringProvider();
         String message = strings.getString(R.string.forget_pin_alert_message);
         AlertBuilder builder = new SimpleAlert.SimpleAlertBuilder();

@@ -131,7 +131,7 @@ class DispatchRunnable(
                     val fragment: androidx.leanback.app.a_2? = s.fragmentRef.get() as k_2?
                     val gridView: VerticalGridView? = fragment?.c
                     if (gridView != null) {
-                        val holder = gridView.O(cb.view)
+                        val holder = gridView.findContainingViewHolder(cb.view)
                         if (holder != null) {
                             gridView.setFocusScrollStrategy(1)
                             // The alignment is changed only from 0, and that change is recorded in
@@ -141,7 +141,7 @@ class DispatchRunnable(
                                 gridView.windowAlignment = 3
                             }
                             val heightPixels = gridView.resources.displayMetrics.heightPixels
-                            val itemView: View = holder.a
+                            val itemView: View = holder.itemView
                             // An item extending past the display bottom is scrolled up by the
                             // overflow. For example, bottom 1200 and height 1080 gives 120 px.
                             // After an alignment change the scroll is posted instead of being run
@@ -150,7 +150,7 @@ class DispatchRunnable(
                                 if (s.alignmentChanged) {
                                     s.handler.post(y0(gridView, holder, heightPixels, 2))
                                 } else {
-                                    gridView.x0(0, itemView.bottom - heightPixels, null, false)
+                                    gridView.smoothScrollBy(0, itemView.bottom - heightPixels)
                                 }
                             }
                             // Scrolling is disabled whenever the holder is found, whether or not

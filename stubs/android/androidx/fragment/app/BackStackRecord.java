@@ -132,7 +132,7 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
     }
 
     @Override
-    public void commitNow() {
+    public void commitNowAllowingStateLoss() {
         markCommitted();
         mManager.execute(this);
     }

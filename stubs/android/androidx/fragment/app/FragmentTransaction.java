@@ -31,5 +31,5 @@ public abstract class FragmentTransaction {
 
     public abstract int commitAllowingStateLoss();
 
-    public abstract void commitNow();
+    public abstract void commitNowAllowingStateLoss();
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * @param <M>  data type
  * @param <VH> view holder
  */
-public abstract class BasePresenter<M, VH extends RecyclerView.y_2> implements ModulePresenter<M, VH> {
+public abstract class BasePresenter<M, VH extends RecyclerView.ViewHolder> implements ModulePresenter<M, VH> {
     @Override public void onViewRecycled(VH holder) {
 
     }

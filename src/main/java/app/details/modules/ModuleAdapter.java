@@ -1,5 +1,7 @@
 package app.details.modules;
 
+import android.view.ViewGroup;
+
 import android.app.Activity;
 import android.os.Parcelable;
 import android.util.SparseArray;
@@ -20,7 +22,7 @@ import java.util.List;
  * Adapter that picks a presenter per item and keeps view state per position while the data stays
  * unchanged.
  */
-public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
+public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final boolean restoreState = true;
     public final List<?> items;
     public final ArrayList<Class<? extends ModulePresenter>> presenterClasses = new ArrayList<>();
@@ -42,10 +44,10 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
         this.presenterSelector = presenterSelector;
         // Any data change clears all saved states, because they are keyed by position and would no
         // longer match.
-        a.registerObserver(savedStates.observer);
+        registerAdapterDataObserver(savedStates.observer);
     }
 
-    @Override public final int b() {
+    @Override public final int getItemCount() {
         return items.size();
     }
 
@@ -53,7 +55,7 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
      * The view type is the index of the presenter's class, and one presenter instance per class is
      * kept to create holders.
      */
-    @Override public final int d(int position) {
+    @Override public final int getItemViewType(int position) {
         final ModulePresenter presenter = getPresenter(position);
         Class<? extends ModulePresenter> klass = presenter.getClass();
         int index = presenterClasses.indexOf(klass);
@@ -66,9 +68,9 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
     }
 
     @Override @SuppressWarnings("unchecked")
-    public final void h(final int position, final RecyclerView.y_2 holder) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         Object data = items.get(position);
-        ModulePresenter<Object, RecyclerView.y_2> presenter = presenterSelector.getPresenter(data);
+        ModulePresenter<Object, RecyclerView.ViewHolder> presenter = presenterSelector.getPresenter(data);
 
         // unwrap the data of a presenter item
         if (data instanceof PresenterItem)
@@ -85,37 +87,37 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
             // Each saved state is removed once restored, so it is applied at most once.
             SparseArray<Parcelable> savedState = savedStates.stateMap.remove(Integer.toString(position));
             if (savedState != null)
-                holder.a.restoreHierarchyState(savedState);
+                holder.itemView.restoreHierarchyState(savedState);
         }
     }
 
-    @Override public final RecyclerView.y_2 j(RecyclerView parent, int viewType) {
+    @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return presenters.get(viewType).createViewHolder(parent);
     }
 
-    @Override public final void k(RecyclerView recyclerView) {
+    @Override public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // As soon as we attach, save the state of all items.
-        for (int i = 0, size = b(); i < size; ++i) {
-            saveViewState(i, recyclerView.S(i));
+        for (int i = 0, size = getItemCount(); i < size; ++i) {
+            saveViewState(i, recyclerView.findViewHolderForAdapterPosition(i));
         }
     }
 
-    @Override public final void m(RecyclerView.y_2 holder) {
-        final int pos = holder.V();
+    @Override public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        final int pos = holder.getAdapterPosition();
         // Holders with no valid position, or a position past the data end, are ignored.
-        if (pos >= 0 && pos < b())
+        if (pos >= 0 && pos < getItemCount())
             getPresenter(pos).onViewAttached(holder);
     }
 
-    @Override public final void n(RecyclerView.y_2 holder) {
-        final int pos = holder.V();
-        if (pos >= 0 && pos < b())
+    @Override public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        final int pos = holder.getAdapterPosition();
+        if (pos >= 0 && pos < getItemCount())
             getPresenter(pos).onViewRecycled(holder);
     }
 
-    @Override public final void o(RecyclerView.y_2 holder) {
+    @Override public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         // save the state of the holder's view
-        saveViewState(holder.V(), holder);
+        saveViewState(holder.getAdapterPosition(), holder);
     }
 
     public final ModulePresenter getPresenter(int position) {
@@ -125,10 +127,10 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
     /**
      * Saves only for valid positions whose presenter asks for state restore.
      */
-    public final void saveViewState(int pos, RecyclerView.y_2 vh) {
-        if (restoreState && vh != null && pos >= 0 && pos < b() && getPresenter(pos).shouldRestoreState()) {
+    public final void saveViewState(int pos, RecyclerView.ViewHolder vh) {
+        if (restoreState && vh != null && pos >= 0 && pos < getItemCount() && getPresenter(pos).shouldRestoreState()) {
             SparseArray<Parcelable> result = new SparseArray<>();
-            vh.a.saveHierarchyState(result);
+            vh.itemView.saveHierarchyState(result);
             savedStates.stateMap.put(Integer.toString(pos), result);
         }
     }
@@ -144,28 +146,28 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.y_2> {
      * Per-position saved view states, cleared on any adapter data change.
      */
     public final class StateCache {
-        public final RecyclerView.f_2 observer = new RecyclerView.f_2() {
-            @Override public void a() {
+        public final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() {
                 clearStates();
             }
 
-            @Override public void c(Object payload, int positionStart, int itemCount) {
+            @Override public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                 clearStates();
             }
 
-            @Override public void d(int positionStart, int itemCount) {
+            @Override public void onItemRangeInserted(int positionStart, int itemCount) {
                 clearStates();
             }
 
-            @Override public void f(int fromPosition, int toPosition) {
+            @Override public void onItemRangeRemoved(int fromPosition, int toPosition) {
                 clearStates();
             }
 
-            @Override public void e(int fromPosition, int toPosition) {
+            @Override public void onItemRangeChanged(int fromPosition, int toPosition) {
                 clearStates();
             }
 
-            @Override public void b() {
+            @Override public void onStateRestorationPolicyChanged() {
                 clearStates();
             }
         };

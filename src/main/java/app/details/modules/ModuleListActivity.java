@@ -82,7 +82,7 @@ public abstract class ModuleListActivity extends BaseActivity {
     public abstract androidx.media3.exoplayer.hls.i_2 createPlayer(String sourceId);
 
     public final void updateEmptyView() {
-        emptyView.setVisibility(adapter.b() == 0 ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override public void onCreate(Bundle bundle) {
@@ -109,10 +109,10 @@ public abstract class ModuleListActivity extends BaseActivity {
 
         // Falls back to the landscape_brief template when the intent does not supply one.
         if (templateId == null) templateId = "landscape_brief";
-        ModulePresenter<Object, RecyclerView.y_2> presenter = CommonUtils.createLayoutTemplate(templateId);
+        ModulePresenter<Object, RecyclerView.ViewHolder> presenter = CommonUtils.createLayoutTemplate(templateId);
         // A presenter returns -1 when it has no column resource, which means a single column.
         int columns = presenter.getLayoutResource() > -1 ? getResources().getInteger(presenter.getLayoutResource()) : 1;
-        GridLayoutManager layoutManager = new GridLayoutManager(columns);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, columns);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ModuleAdapter(this, presenter, items);
@@ -120,7 +120,7 @@ public abstract class ModuleListActivity extends BaseActivity {
         adapter.callback = new ModuleQueryBuilder(list, screenName);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.r(new EndlessScrollListener(this));
+        recyclerView.addOnScrollListener(new EndlessScrollListener(this));
 
         // initialize front-end proxy
         Intent intent = getIntent();

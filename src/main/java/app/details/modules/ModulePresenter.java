@@ -10,7 +10,7 @@ import filters.ContentFilter;
 /**
  * This presenter is responsible for creating a holder and populating data
  */
-public interface ModulePresenter<M, VH extends RecyclerView.y_2> {
+public interface ModulePresenter<M, VH extends RecyclerView.ViewHolder> {
     VH createViewHolder(ViewGroup parent);
 
     void onViewRecycled(VH holder);

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * used for presenter selection..
  */
-public class PresenterItem<DATA, PRESENTER extends ModulePresenter<DATA, ? extends RecyclerView.y_2>> {
+public class PresenterItem<DATA, PRESENTER extends ModulePresenter<DATA, ? extends RecyclerView.ViewHolder>> {
     public final DATA item;
     public final PRESENTER presenter;
 

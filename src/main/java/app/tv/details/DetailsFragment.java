@@ -114,19 +114,19 @@ public abstract class DetailsFragment extends BaseMenuFragment implements h_2, g
 
         // Checks by tag so a restored child fragment is not added a second time. In that case
         // detailsRowFragment and detailsAdapter stay unset on this instance.
-        if (fragmentManager.D("DetailsRowFragment") == null) {
+        if (fragmentManager.findFragmentByTag("DetailsRowFragment") == null) {
             detailsRowFragment = new VerticalGridFragment();
             detailsAdapter = createDetailsAdapter();
             detailsRowFragment.z0(detailsAdapter);
             detailsRowFragment.I0(this);
             detailsRowFragment.J0(this);
 
-            final androidx.fragment.app.a_2 tv = new androidx.fragment.app.a_2(fragmentManager);
+            final androidx.fragment.app.FragmentTransaction tv = fragmentManager.beginTransaction();
             int container = R.id.vod_details_fragment_container;
-            tv.h(container, detailsRowFragment, "DetailsRowFragment");
+            tv.replace(container, detailsRowFragment, "DetailsRowFragment");
             // Committed asynchronously, so the child fragment is not attached yet when this method
             // returns.
-            tv.o();
+            tv.commitAllowingStateLoss();
         }
     }
 

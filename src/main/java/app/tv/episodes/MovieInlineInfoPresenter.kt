@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentActivity
 import androidx.leanback.widget.q0
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -34,7 +34,7 @@ import app.ui.binding.MovieInfoBinder
  * state and the OTT providers, and attaching fills in the text and images through the binder.
  */
 class MovieInlineInfoPresenter(
-    fragment: p_2,
+    fragment: FragmentActivity,
     recordingKeyInterceptor: RecordingKeyInterceptor,
     listener: ContentClickListener,
     playbackEnabled: Boolean,

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentActivity
 import androidx.leanback.widget.q0
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -30,7 +30,7 @@ import app.di.DependencyComponent
  * when that episode is unfinished and allowed to play in the current location.
  */
 class SeriesInlineInfoPresenter(
-    fragment: p_2,
+    fragment: FragmentActivity,
     recordingKeyInterceptor: RecordingKeyInterceptor,
     listener: ContentClickListener,
     playbackEnabled: Boolean,

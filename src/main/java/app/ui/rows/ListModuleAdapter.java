@@ -85,8 +85,8 @@ public final class ListModuleAdapter implements ModulePresenter {
             // The list's size follows its content, because items in each module can differ.
             recyclerView.setHasFixedSize(false);
             itemView.getContext();
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-            linearLayoutManager.u1(0);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.view.a1_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.symerex.talsara.BubbleOverlay.BUBBLE_RESID_KEYWORD;
@@ -41,7 +41,7 @@ public final class SeekBubbleView extends BubbleBase {
      * Views are looked up in the activity, so the context must be an Activity and the resIds must
      * belong to its current layout.
      */
-    public SeekBubbleView(p_2 fragmentActivity, MobiTalsaRa seek, HashMap<BUBBLE_RESID_KEYWORD, Integer> resIds, boolean showFadeIn) {
+    public SeekBubbleView(FragmentActivity fragmentActivity, MobiTalsaRa seek, HashMap<BUBBLE_RESID_KEYWORD, Integer> resIds, boolean showFadeIn) {
         super(fragmentActivity, seek);
         this.resIds = resIds;
         this.showFadeIn = showFadeIn;

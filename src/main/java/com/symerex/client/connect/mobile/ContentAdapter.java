@@ -28,7 +28,7 @@ public class ContentAdapter extends LimitedListAdapter<ContentData> {
     public static final int CELL_TYPE_DEFAULT = 0;
     public final int layoutRes;
 
-    public ContentAdapter(final androidx.fragment.app.p_2 context, final int layoutRes,
+    public ContentAdapter(final androidx.fragment.app.FragmentActivity context, final int layoutRes,
                           final List<ContentData> items) {
         super(context, items);
         this.progressStore = AppManager.components.getRecentsModel();

@@ -160,7 +160,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         // a real tab.
         currentTabClass = pagerAdapter!!.fragmentClassNames.get(position % tabPosition)
         currentTab = position
-        val gridFragment = supportFragmentManager.D("LANDSCAPE_GRID_VIEW_TAG") as LiveFragment?
+        val gridFragment = supportFragmentManager.findFragmentByTag("LANDSCAPE_GRID_VIEW_TAG") as LiveFragment?
         EventLogger.getInstance().logDebug("MainActivity", "Tab selected: {} Previous tab: {}", shortScreenName, str)
 
         // The epg manager is active only while the live container tab is selected.

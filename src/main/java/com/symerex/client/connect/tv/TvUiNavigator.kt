@@ -348,14 +348,14 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
 
                 if (retainHide) {
                     if (id >= 0) {
-                        manager.S(id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                        manager.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     } else {
                         // A negative id is rejected before it reaches the pop call. The catch
                         // below does not handle IllegalArgumentException.
                         throw IllegalArgumentException("Bad id: $id")
                     }
                 } else {
-                    manager.Q(id, false)
+                    manager.popBackStack(id, 0)
                 }
             }
 

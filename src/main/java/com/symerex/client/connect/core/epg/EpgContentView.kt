@@ -187,7 +187,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
         for (i in 0 until childCount) {
             val channelId = channelIdAt(i)
             val programAdapter = channelAdapter.rowCache[channelId] as EpgProgramAdapter?
-            programAdapter?.g(0, programAdapter.itemCount)
+            programAdapter?.notifyItemRangeChanged(0, programAdapter.itemCount)
         }
     }
 
@@ -238,7 +238,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
         var i = 0
         val itemPickCount: Int = row.childCount
         while (i < itemPickCount) {
-            val programHolder = row.O(row.getChildAt(i)) as EpgProgramAdapter.ProgramViewHolder?
+            val programHolder = row.findContainingViewHolder(row.getChildAt(i)) as EpgProgramAdapter.ProgramViewHolder?
 
             val currentTime = if (isInline) TimeUtils.now() else max(focusTimeAnchor, TimeUtils.now())
             if (programHolder != null) {
@@ -301,9 +301,9 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
         val hasNewFocus = position != -1
         if (hasNewFocus) {
             if (AppManager.isTvDevice) {
-                (layoutManager as LinearLayoutManager).t1(position, rowHeight * minVisibleRows)
+                (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, rowHeight * minVisibleRows)
             } else {
-                u0(position)
+                scrollToPosition(position)
             }
         }
         return hasNewFocus
@@ -336,11 +336,11 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
 
     override fun buildViews(inflater: LayoutInflater) {
         inflater.context
-        val layout: LinearLayoutManager = object : LinearLayoutManager(VERTICAL) {
-            override fun o0(state: RecyclerView.u_2) {
-                super.o0(state)
+        val layout: LinearLayoutManager = object : LinearLayoutManager(context, VERTICAL, false) {
+            override fun onLayoutCompleted(state: RecyclerView.State) {
+                super.onLayoutCompleted(state)
                 // Runs after each layout, only while focus is pending and rows are present.
-                if (pendingFocus && x() != 0
+                if (pendingFocus && childCount != 0
                         && StringUtils.isNotEmpty(focusedChannelId)) {
                     pendingFocus = false
                     val anchor = focusTimeAnchor

@@ -85,17 +85,17 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return programs.size();
     }
 
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public final void h(int position, RecyclerView.y_2 holder) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         long start = System.currentTimeMillis();
 
         ProgramViewHolder vh = (ProgramViewHolder) holder;
@@ -285,7 +285,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.y_2 j(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         long start = System.currentTimeMillis();
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
@@ -296,13 +296,13 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
         // from the left of the timeline.
         view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
-        RecyclerView.y_2 holder = new ProgramViewHolder(view, timeline);
+        RecyclerView.ViewHolder holder = new ProgramViewHolder(view, timeline);
 
         return holder;
     }
 
     @Override
-    public final void m(RecyclerView.y_2 holder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // we need the holder to re-attach the pulse listener for animated views
         ProgramViewHolder vh = (ProgramViewHolder) holder;
         // Only an ongoing recording pulses when the view is attached again.
@@ -312,14 +312,14 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void n(RecyclerView.y_2 holder) {
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // we need to clear the holder to detach the pulse listeners from animated views
         ProgramViewHolder vh = (ProgramViewHolder) holder;
         vh.status.stopPulse();
     }
 
     @Override
-    public final void o(RecyclerView.y_2 holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         // release resources before returning to the recycling pool
         ProgramViewHolder vh = (ProgramViewHolder) holder;
         // The subscription is cancelled so a late result cannot update a holder that now shows
@@ -435,7 +435,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public static final class ProgramViewHolder extends RecyclerView.y_2 {
+    public static final class ProgramViewHolder extends RecyclerView.ViewHolder {
 
         public static final int defaultOffset = 0;
 

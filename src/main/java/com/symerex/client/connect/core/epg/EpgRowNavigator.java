@@ -121,7 +121,7 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
                 if (programAdapter.contentView.timeWindow.adjustTitleOnFocus) {
                     for (int idx = 0; idx < programAdapter.contentView.getChildCount(); idx++) {
                         View rowView = programAdapter.contentView.getChildAt(idx);
-                        EpgChannelAdapter.ChannelRowHolder rowHolder = (EpgChannelAdapter.ChannelRowHolder) programAdapter.contentView.Y(rowView);
+                        EpgChannelAdapter.ChannelRowHolder rowHolder = (EpgChannelAdapter.ChannelRowHolder) programAdapter.contentView.getChildViewHolder(rowView);
                         if (rowHolder != null) {
                             rowHolder.programRow.setRowsEnabled(false);
                         }
@@ -131,12 +131,12 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
             EpgFragment.EpgEventListener listener = ((EpgFragment) programAdapter.contentView.presenter).listener;
             // Focus state is recorded only when there is no listener or it is ready.
             if (listener == null || listener.isReady()) {
-                EpgChannelAdapter.ChannelRowHolder rowView = (EpgChannelAdapter.ChannelRowHolder) programAdapter.contentView.O(layout.focusedView);
+                EpgChannelAdapter.ChannelRowHolder rowView = (EpgChannelAdapter.ChannelRowHolder) programAdapter.contentView.findContainingViewHolder(layout.focusedView);
 
                 if (rowView != null) {
                     programAdapter.contentView.setFocusedProgram(selected,
                             programAdapter.contentView.focusedChannelId = rowView.channelItem.channelId);
-                    programAdapter.contentView.focusController.onProgramSelected(selectedView.a, selected,
+                    programAdapter.contentView.focusController.onProgramSelected(selectedView.itemView, selected,
                             programAdapter.contentView.focusedChannelId);
                     if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
                         ProgramData program = selected.program;
@@ -170,12 +170,12 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
             EpgRowNavigator programAdapter = getOuter();
             programAdapter.lastFocusDirection = direction;
             EpgContentView contentView = programAdapter.contentView;
-            int itemPosition = RecyclerView.W(focusedView);
-            EpgChannelAdapter.ChannelRowHolder rowHolder = (EpgChannelAdapter.ChannelRowHolder) contentView.S(itemPosition);
+            int itemPosition = contentView.getChildAdapterPosition(focusedView);
+            EpgChannelAdapter.ChannelRowHolder rowHolder = (EpgChannelAdapter.ChannelRowHolder) contentView.findViewHolderForAdapterPosition(itemPosition);
             View nextView = null;
             EpgProgramAdapter.ProgramViewHolder currentHolder = null;
             if (rowHolder != null) {
-                currentHolder = (EpgProgramAdapter.ProgramViewHolder) rowHolder.programRow.O(view);
+                currentHolder = (EpgProgramAdapter.ProgramViewHolder) rowHolder.programRow.findContainingViewHolder(view);
             }
             if (currentHolder != null) {
                 long timeMs = TimeUtils.getCurrentTimeMillis();
@@ -194,14 +194,14 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
                             nextItemPosition = Math.max(0, itemPosition - 1);
                         }
                         if (itemPosition != nextItemPosition) {
-                            contentView.scrollByDirection(RecyclerView.X(focusedView), direction);
+                            contentView.scrollByDirection(contentView.getChildLayoutPosition(focusedView), direction);
                         }
-                        EpgChannelAdapter.ChannelRowHolder nextRowHolder = (EpgChannelAdapter.ChannelRowHolder) contentView.S(nextItemPosition);
+                        EpgChannelAdapter.ChannelRowHolder nextRowHolder = (EpgChannelAdapter.ChannelRowHolder) contentView.findViewHolderForAdapterPosition(nextItemPosition);
                         if (nextRowHolder != null) {
                             RowRecyclerView rowView2 = nextRowHolder.programRow;
                             if (rowView2.getChildCount() > 0) {
                                 for (int idx = 0; idx < rowView2.getChildCount(); idx++) {
-                                    EpgProgramAdapter.ProgramViewHolder programHolder = (EpgProgramAdapter.ProgramViewHolder) rowView2.O(rowView2.getChildAt(idx));
+                                    EpgProgramAdapter.ProgramViewHolder programHolder = (EpgProgramAdapter.ProgramViewHolder) rowView2.findContainingViewHolder(rowView2.getChildAt(idx));
                                     long timeAnchor = contentView.focusTimeAnchor;
                                     // The anchor is never earlier than the current time, so past
                                     // programs in the next row are skipped.
@@ -209,7 +209,7 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
                                     if (programHolder != null) {
                                         ProgramData program = programHolder.item.program;
                                         if (program.start_time <= timeBegin && timeBegin < program.end_time) {
-                                            return programHolder.a;
+                                            return programHolder.itemView;
                                         }
                                     }
                                 }
@@ -226,7 +226,7 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
                         return inlineContainer.getView();
                     }
                 } else {
-                    final int programIndex = currentHolder.V();
+                    final int programIndex = currentHolder.getAdapterPosition();
                     if (direction == View.FOCUS_LEFT && programIndex == 0) {
                         // Left on the first program leaves the grid. With favorites, focus goes to
                         // the channel info; otherwise the channel is chosen and focus and
@@ -255,7 +255,7 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
                         return nextView;
                     }
                 }
-                nextView = currentHolder.a;
+                nextView = currentHolder.itemView;
             }
             return nextView;
         }
@@ -278,11 +278,11 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
         public final boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View from, View focused) {
             // Always returns true; the alignment is posted so it runs after the focus change
             // finishes.
-            if (U() || parent.d0()) {
+            if (isSmoothScrolling() || parent.isComputingLayout()) {
                 return true;
             }
             if (focused != null) {
-                EpgProgramAdapter.ProgramViewHolder holder = (EpgProgramAdapter.ProgramViewHolder) parent.Y(from);
+                EpgProgramAdapter.ProgramViewHolder holder = (EpgProgramAdapter.ProgramViewHolder) parent.getChildViewHolder(from);
                 final EpgRowNavigator programAdapter = getOuter();
                 final int directionKey = programAdapter.lastFocusDirection;
                 programAdapter.mainHandler.post(() ->

@@ -73,14 +73,14 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
 
     @Override
     public final void buildViews(final LayoutInflater inflater) {
-        timelineList.setLayoutManager(new LinearLayoutManager(0));
+        timelineList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         timelineList.setAdapter(new TimelineAdapter(getContext(), state));
         reset();
     }
 
     @Override
     public final void refresh() {
-        timelineList.getAdapter().e();
+        timelineList.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -136,7 +136,7 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
         // The offset is taken from the absolute time, not from the time relative to the window
         // start.
         int offset = (int) (time % 1800L);
-        ((LinearLayoutManager) timelineList.getLayoutManager()).t1(index, -(int) (offset * state.pixelsPerMinute));
+        ((LinearLayoutManager) timelineList.getLayoutManager()).scrollToPositionWithOffset(index, -(int) (offset * state.pixelsPerMinute));
         reset();
         post(new TimelineTitleAligner(this));
         if (state.isCompactLayout) {
@@ -184,7 +184,7 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
 
         // Number of half-hour slots
         @Override
-        public final int b() {
+        public final int getItemCount() {
             // Integer division runs before ceil, so a partial last half hour is dropped; e.g. 5400
             // s gives 3, and 5000 s gives 2.
             return (int) Math.ceil(state.remainingWindow / 1800L);
@@ -192,14 +192,14 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
 
         // Creates a time item holder
         @Override
-        public final RecyclerView.y_2 j(final RecyclerView parent, final int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             final View timeItemView = inflater.inflate(R.layout.epg_time_item, parent, false);
             return new TimeViewHolder(timeItemView);
         }
 
         // Binds the label of one half-hour slot
         @Override
-        public final void h(final int position, final RecyclerView.y_2 viewHolder) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             TimeViewHolder holder = (TimeViewHolder) viewHolder;
             EpgSettings dm = state;
             long currentTime = (dm.windowStart + (position * 1800L)) * 1000L;
@@ -223,7 +223,7 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
                             .getString(R.string.accessibility_on));
                 }
             }
-            View itemView = holder.a;
+            View itemView = holder.itemView;
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             // Each item is as wide as 1800 seconds at the current zoom; e.g. 6 seconds per pixel
             // gives 300 px.
@@ -232,7 +232,7 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
         }
     }
 
-    public final class TimeViewHolder extends RecyclerView.y_2 {
+    public final class TimeViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView timeText;
 

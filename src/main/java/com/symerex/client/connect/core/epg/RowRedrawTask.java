@@ -26,7 +26,7 @@ public final class RowRedrawTask implements Runnable {
             // Notify that the whole item range changed
             RecyclerView.Adapter adapter = rowView.getAdapter();
             // Invalidates every bound item so each row rebinds before scrolling.
-            adapter.g(0, adapter.b());
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
         rowView.scrollToNowPlaying();
     }

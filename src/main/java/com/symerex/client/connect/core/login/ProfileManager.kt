@@ -6,7 +6,7 @@ import alert.SimpleAlert
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Base64
-import androidx.lifecycle.k_2
+import androidx.lifecycle.LifecycleObserver
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.auth.AuthController
 import com.symerex.client.auth.data.AuthenticationInfo
@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicReference
 class ProfileManager(
     private val mClientConfig: ClientConfig,
     private val mSharedPrefsManager: PreferencesManager
-) : k_2 {
+) : LifecycleObserver {
     private var coreAPI: CoreAPI? = null
     private var loginController: LoginController? = null
     private var oohAlertDialog: AlertState? = null

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.presenters
 
 import android.util.TypedValue
 import android.view.View
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.compat.ColorResolver
@@ -13,7 +13,7 @@ import com.arvigwifi.tv.platform.R
  * Vertical list that enlarges and recolors the focused device-info row and restores the row that
  * was focused before.
  */
-class DeviceInfoLayoutManager(baseFragment: p_2) : LinearLayoutManager(1) {
+class DeviceInfoLayoutManager(baseFragment: FragmentActivity) : LinearLayoutManager(baseFragment) {
     var focusedView: View? = null
     override fun onRequestChildFocus(parent: RecyclerView, state: RecyclerView.State, child: View, focused: View?): Boolean {
         // Focus may land on a descendant, so the row root is searched from the focused view when
@@ -28,7 +28,7 @@ class DeviceInfoLayoutManager(baseFragment: p_2) : LinearLayoutManager(1) {
             }
             styleItem(focusedItemView, true)
             focusedView = focusedItemView
-            G0(RecyclerView.LayoutManager.N(focusedItemView))
+            scrollToPosition(getPosition(focusedItemView))
             return true
         }
         // Rows without a device-info root fall back to the default focus handling.

@@ -15,11 +15,11 @@ class ProfileSwitchCallback(
     override fun onError(error: Throwable) {
         EventLogger.getInstance().e("ProfileViewModel", "Switch profile Failed from View ModelError: $error")
         // The error is posted with this callback's profile id.
-        viewModel.errorLiveData.j(ProfileSwitchError(profileId, error))
+        viewModel.errorLiveData.setValue(ProfileSwitchError(profileId, error))
     }
 
     override fun onSuccess(profile: Profile) {
         EventLogger.getInstance().d("ProfileViewModel", "Switch profile Succeeded from View Model")
-        viewModel.profileLiveData.j(profile)
+        viewModel.profileLiveData.setValue(profile)
     }
 }

@@ -23,15 +23,15 @@ class ManageRecordingsRefreshAction(private val viewModel: ManageRecordingsViewM
             else -> {
                 // Completion is published before the data, so observers see the status change
                 // before both lists arrive.
-                viewModel.loadingStatus.i(LoadingStatus.COMPLETE)
+                viewModel.loadingStatus.postValue(LoadingStatus.COMPLETE)
                 // Movies and episodes are grouped into one value, so observers get both recorded
                 // lists in a single update.
-                viewModel.recordedData.i(ManageRecordingsViewModel.RecordedData(
+                viewModel.recordedData.postValue(ManageRecordingsViewModel.RecordedData(
                         viewModel.recordingsModel.getRecordings(ManageRecordingsModel.RecordingType.MOVIES),
                         viewModel.recordingsModel.getRecordings(ManageRecordingsModel.RecordingType.EPISODES)))
                 // Scheduled movies, series and episodes are likewise published together as one
                 // value read from the same model state.
-                viewModel.scheduledData.i(ManageRecordingsViewModel.ScheduledData(
+                viewModel.scheduledData.postValue(ManageRecordingsViewModel.ScheduledData(
                         viewModel.recordingsModel.getRecordings(ManageRecordingsModel.RecordingType.SCHEDULED_MOVIE),
                         viewModel.recordingsModel.getRecordings(ManageRecordingsModel.RecordingType.SCHEDULED_SERIES),
                         viewModel.recordingsModel.getRecordings(ManageRecordingsModel.RecordingType.SCHEDULED_EPISODES)))

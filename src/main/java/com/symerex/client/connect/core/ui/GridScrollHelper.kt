@@ -24,33 +24,20 @@ object GridScrollHelper {
      * attached or its position is unknown.
      */
     fun scrollToFirstItem(recyclerView: VerticalGridView) {
-        val firstPosition = recyclerView.layoutManager?.w(0)?.let(RecyclerView::W) ?: -1
+        val firstPosition = recyclerView.layoutManager?.getChildAt(0)?.let(recyclerView::getChildAdapterPosition) ?: -1
         if (firstPosition >= 0) {
             scrollToPosition(firstPosition, recyclerView)
         }
     }
 
     /**
-     * Resets the staggered layout manager's pending scroll state by hand so the requested position
-     * is laid out at offset zero.
+     * Scrolls so the requested position is laid out at offset zero.
      */
     fun scrollToPosition(position: Int, view: VerticalGridView) {
         when (val layoutManager = view.layoutManager) {
-            is LinearLayoutManager -> layoutManager.t1(position, 0)
-            is StaggeredGridLayoutManager -> {
-                // Clearing the saved state first keeps a previously saved scroll position from
-                // overriding the new one on the next layout.
-                layoutManager.F?.also {
-                    it.e = null
-                    it.d = 0
-                    it.b = RecyclerView.NO_POSITION
-                    it.c = RecyclerView.NO_POSITION
-                }
-                layoutManager.z = position
-                layoutManager.A = 0
-                layoutManager.D0()
-            }
-            else -> view.layoutManager?.G0(position)
+            is LinearLayoutManager -> layoutManager.scrollToPositionWithOffset(position, 0)
+            is StaggeredGridLayoutManager -> layoutManager.scrollToPositionWithOffset(position, 0)
+            else -> view.layoutManager?.scrollToPosition(position)
         }
     }
 }

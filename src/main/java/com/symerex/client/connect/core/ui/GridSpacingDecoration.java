@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Item decoration that spaces grid cells; vertical layout is fixed to true in the only
  * constructor, so the else branch never runs for instances built here.
  */
-public final class GridSpacingDecoration extends RecyclerView.k_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
 
     public final int spanCount;
@@ -33,11 +33,11 @@ public final class GridSpacingDecoration extends RecyclerView.k_2 {
      */
 
     @Override
-    public final void c(@NonNull Rect rect, @NonNull View view, @NonNull RecyclerView parent) {
+    public final void getItemOffsets(@NonNull Rect rect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Row and column come from the adapter position, so with spanCount 3 position 5 is last
         // column, position 2 is first row and last column; spanCount zero throws on the modulo.
-        boolean isFirstRow = RecyclerView.X(view) < spanCount;
-        boolean isLastColumn = (RecyclerView.X(view) + 1) % spanCount == 0;
+        boolean isFirstRow = parent.getChildLayoutPosition(view) < spanCount;
+        boolean isLastColumn = (parent.getChildLayoutPosition(view) + 1) % spanCount == 0;
         if (verticalLayout) {
             // Vertical mode puts the gap above and to the right of each cell, so the first row
             // gets no top gap and the last column no right gap.

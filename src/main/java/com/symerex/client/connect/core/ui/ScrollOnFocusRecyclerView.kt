@@ -19,7 +19,7 @@ class ScrollOnFocusRecyclerView @JvmOverloads constructor(
 
     override fun requestChildFocus(child: View, focused: View) {
         super.requestChildFocus(child, focused)
-        val pos = RecyclerView.W(child)
+        val pos = getChildAdapterPosition(child)
         // Without an adapter count is -1, so the range check below never scrolls.
         val count = if (adapter != null) adapter!!.itemCount else -1
         var focusedPosition = pos
@@ -39,7 +39,7 @@ class ScrollOnFocusRecyclerView @JvmOverloads constructor(
             focusedPosition - 1
         }
         if (scrollTo >= 0 && scrollTo < count) {
-            y0(scrollTo)
+            smoothScrollToPosition(scrollTo)
         }
         lastFocusedPosition = focusedPosition
     }

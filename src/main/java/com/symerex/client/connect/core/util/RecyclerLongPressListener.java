@@ -23,10 +23,10 @@ public final class RecyclerLongPressListener extends GestureDetector.SimpleOnGes
 
     @Override
     public final void onLongPress(MotionEvent motionEvent) {
-        View child = this.recyclerView.M(motionEvent.getX(), motionEvent.getY());
+        View child = this.recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         if (child != null && this.itemClickListener != null) {
             // The adapter position is computed here, but the result is discarded.
-            RecyclerView.W(child);
+            this.recyclerView.getChildAdapterPosition(child);
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Turns a single tap on a season row into a selection. It selects the row, refreshes the adapter
  * and reports the season to the module callback.
  */
-public final class RecyclerTouchListener implements RecyclerView.n_2 {
+public final class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public final GestureDetector gestureDetector;
     public final ItemClickListener itemClickListener;
 
@@ -31,22 +31,22 @@ public final class RecyclerTouchListener implements RecyclerView.n_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     @Override
-    public final boolean b(RecyclerView recyclerView, MotionEvent motionEvent) {
-        View child = recyclerView.M(motionEvent.getX(), motionEvent.getY());
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+        View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         if (child != null) {
             ItemClickListener listener = this.itemClickListener;
             // The touch event is fed to the detector only when a child and a listener are present,
             // so gesture state follows only those touches.
             if (listener != null && this.gestureDetector.onTouchEvent(motionEvent)) {
-                int position = RecyclerView.W(child);
+                int position = recyclerView.getChildAdapterPosition(child);
                 SeasonSelectorDelegate owner = ((SeasonSelectionCallback) listener).owner;
                 SeasonSelectorAdapter adapter = owner.adapter;
                 adapter.selectedPosition = position;
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 ModuleChangeListener callback = owner.callback;
                 if (callback != null) {
                     List<SeasonSummary> seasons = owner.adapter.seasons;
@@ -61,7 +61,7 @@ public final class RecyclerTouchListener implements RecyclerView.n_2 {
     }
 
     @Override
-    public final void onTouchEvent(MotionEvent motionEvent) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
     }
 
     public static interface ItemClickListener {

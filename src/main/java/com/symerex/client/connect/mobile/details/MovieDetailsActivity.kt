@@ -179,7 +179,7 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
 
     override fun refreshUI(refId: String?) {
         super.refreshUI(refId)
-        adapter?.e()
+        adapter?.notifyDataSetChanged()
 
     }
 

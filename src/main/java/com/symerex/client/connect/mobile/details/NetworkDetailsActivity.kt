@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a_2
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.mobile.BaseActivity
@@ -75,9 +74,9 @@ class NetworkDetailsActivity : BaseActivity() {
         }
         val fragment: FeaturedNetworkFragment = FeaturedNetworkFragment(NetworkLogoCallback(this))
         fragment.setArguments(bundle)
-        val fragmentTransaction = a_2(supportFragmentManager)
-        fragmentTransaction.e(R.id.featured_child_container, fragment, "", 1)
-        fragmentTransaction.d()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        fragmentTransaction.add(R.id.featured_child_container, fragment, "")
+        fragmentTransaction.commit()
     }
 
     public override fun onResume() {

@@ -195,7 +195,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         ListModuleAdapter.ModuleData moduleData = new ListModuleAdapter.ModuleData(episodes, title, eh, this);
         PresenterItem item = new PresenterItem<>(moduleData, new ListModuleAdapter());
         items.add(pos, item);
-        adapter.f(pos);
+        adapter.notifyItemChanged(pos);
     }
 
     @Override
@@ -234,15 +234,15 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         if (!items.isEmpty()) {
             items.set(INDEX_SERIES_SECTION, header);
             adapter.a.f(INDEX_SERIES_SECTION, 1);
-            adapter.f(INDEX_SERIES_SECTION);
-            recyclerView.y0(INDEX_SERIES_SECTION + 1);
+            adapter.notifyItemChanged(INDEX_SERIES_SECTION);
+            recyclerView.smoothScrollToPosition(INDEX_SERIES_SECTION + 1);
             // The 25 ms delay lets the rebind and scroll settle before the follow-up runs.
             recyclerView.postDelayed(new androidx.activity.g_2(this, 16), 25L);
         } else {
             // The first header goes into an empty list, so it lands at index 0 and the whole
             // adapter is refreshed.
             items.add(header);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -406,7 +406,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             seasonSelectorDelegate.callback = this;
             PresenterItem item = new PresenterItem<>(seasons, seasonSelectorDelegate);
             items.add(1, item);
-            adapter.f(1);
+            adapter.notifyItemChanged(1);
         }
     }
 
@@ -576,7 +576,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             PresenterItem<TileList> presenterItem = new PresenterItem<>(tileList, new TileListPresenter<>());
             items.add(presenterItem);
             // Recommendations are always appended at the end, after the episode rows.
-            adapter.f(items.size() - 1);
+            adapter.notifyItemChanged(items.size() - 1);
         }
     }
 
@@ -584,7 +584,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     public final void refreshUI(String fromContentId) {
         RecyclerView.Adapter moduleAdapter = adapter;
         if (moduleAdapter != null) {
-            moduleAdapter.e();
+            moduleAdapter.notifyDataSetChanged();
         }
     }
 

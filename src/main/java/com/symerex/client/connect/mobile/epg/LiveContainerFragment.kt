@@ -7,7 +7,6 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.a_2
 import androidx.lifecycle.Lifecycle
 import com.arvigwifi.tv.platform.R
 import com.google.android.material.tabs.TabLayout
@@ -238,18 +237,18 @@ class LiveContainerFragment : BaseTabFragment() {
             // Without a fragment manager the reference is still swapped, but nothing is placed in
             // the container.
             if (fragmentManager != null) {
-                val transaction = a_2(fragmentManager!!)
-                transaction.h(R.id.live_fragment_container, epgFragment!!, EPG_VIEW_TAG)
-                transaction.d()
+                val transaction = fragmentManager!!.beginTransaction()
+                transaction.replace(R.id.live_fragment_container, epgFragment!!, EPG_VIEW_TAG)
+                transaction.commit()
             }
         } else {
             screenPath = "Thumbnail Guide"
             landscapeGridFragment = LiveFragment()
             epgFragment = null
             if (fragmentManager != null) {
-                val transaction = a_2(fragmentManager!!)
-                transaction.h(R.id.live_fragment_container, landscapeGridFragment!!, LANDSCAPE_GRID_VIEW_TAG)
-                transaction.d()
+                val transaction = fragmentManager!!.beginTransaction()
+                transaction.replace(R.id.live_fragment_container, landscapeGridFragment!!, LANDSCAPE_GRID_VIEW_TAG)
+                transaction.commit()
             }
         }
     }

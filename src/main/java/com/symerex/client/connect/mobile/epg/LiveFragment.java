@@ -82,8 +82,8 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
     @Override
     public final GridLayoutManager createLayoutManager() {
         getContext();
-        GridLayoutManager manager = new GridLayoutManager(AppManager.isMobile() ? 1 : 3, 0);
-        manager.K = new HeaderSpanLookup();
+        GridLayoutManager manager = new GridLayoutManager(getContext(), AppManager.isMobile() ? 1 : 3, GridLayoutManager.HORIZONTAL, false);
+        manager.setSpanSizeLookup(new HeaderSpanLookup());
         return manager;
     }
 
@@ -102,7 +102,7 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // Saves the first visible channel id whenever scrolling comes to rest.
-        recyclerView.r(firstVisibleChannelListener);
+        recyclerView.addOnScrollListener(firstVisibleChannelListener);
 
         // Unregistering first keeps a recreated view from adding the same listener twice.
         loginController.unregisterListener(loginListener);
@@ -194,7 +194,7 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
     public final boolean hasContent() {
         // The fixed local channels row is always present, so content means at least one item
         // beyond it.
-        return adapter.b() > 1;
+        return adapter.getItemCount() > 1;
     }
 
     @Override
@@ -203,9 +203,9 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
         onVisible();
     }
 
-    public final RecyclerView.o_2 firstVisibleChannelListener = new RecyclerView.o_2() {
+    public final RecyclerView.OnScrollListener firstVisibleChannelListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void b(int newState, RecyclerView recyclerView) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // Drag and settle states are skipped so the preference is written once per scroll, not
             // per frame.
             switch (newState) {

@@ -45,7 +45,7 @@ public abstract class RecyclerTabFragment<T> extends BaseTabFragment implements 
     @Override
     public final void navigateTo(String path) {
         if (adapter != null) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class RecyclerTabFragment<T> extends BaseTabFragment implements 
         int firstVisiblePosition = RecyclerView.NO_POSITION;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            firstVisiblePosition = ((LinearLayoutManager) layoutManager).d1();
+            firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else {
             EventLogger.getInstance().logWarn("RecyclerTabFragment", "Unsupported layout manager.");
         }
@@ -80,7 +80,7 @@ public abstract class RecyclerTabFragment<T> extends BaseTabFragment implements 
 
     @Override
     public boolean hasContent() {
-        return adapter.b() > 0;
+        return adapter.getItemCount() > 0;
     }
 
     public abstract ProgramBatchLoader createDataSource();

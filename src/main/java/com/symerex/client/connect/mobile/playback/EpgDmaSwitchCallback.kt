@@ -10,7 +10,7 @@ class EpgDmaSwitchCallback(
     override fun invoke(o1: Any?): Any {
         // The argument is only cast; the value posted is the manager's current enabled flag.
         val s = o1 as String?
-        viewModel.epgDmaSwitch.j(epgDmaManager.enabled)
+        viewModel.epgDmaSwitch.setValue(epgDmaManager.enabled)
         return Unit
     }
 }

@@ -6,7 +6,7 @@ class InHomeStatusCallback(private val viewModel: MobilePlaybackViewModel) : Act
     override fun invoke(o1: Any?): Any {
         // A null value is posted as is; a non-Boolean throws ClassCastException.
         val inHome = o1 as Boolean?
-        viewModel.inHomeStatus.j(inHome)
+        viewModel.inHomeStatus.setValue(inHome)
         return Unit
     }
 }

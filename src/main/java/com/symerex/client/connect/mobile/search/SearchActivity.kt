@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.SearchView
 import android.widget.TextView
 
-import androidx.fragment.app.a_2
 
 import app.helpers.CommonUtils
 import app.di.DependencyComponent
@@ -87,9 +86,9 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
         bundle.putString("com.symerex.client.connect.core.SELECTED_KEYWORD", keyword)
         suggestionFragment.arguments = bundle
 
-        val transaction = a_2(supportFragmentManager)
-        transaction.h(R.id.suggestion_container, suggestionFragment, "suggestion_fragment")
-        transaction.d()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.suggestion_container, suggestionFragment, "suggestion_fragment")
+        transaction.commit()
     }
 
     fun observeSearchText() {
@@ -100,7 +99,7 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
         // Debounce query text changes by 400 ms
         textChangeSubscription = Observable.K(s_2(hookedOnSubscribe, p0_2<CharSequence>(400L, TimeUnit.MILLISECONDS, Schedulers.computation())))
                 .B { text ->
-                    val fragment = supportFragmentManager.D("suggestion_fragment")
+                    val fragment = supportFragmentManager.findFragmentByTag("suggestion_fragment")
 
                     // An existing suggestion fragment is updated in place; a new one is added only
                     // when none is found under its tag.
@@ -133,9 +132,9 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
         bundle.putString("com.symerex.client.connect.core.SELECTED_KEYWORD", keyword)
         searchResultFragment.arguments = bundle
 
-        val transaction = a_2(supportFragmentManager)
-        transaction.h(R.id.suggestion_container, searchResultFragment, "search_result_fragment")
-        transaction.d()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.suggestion_container, searchResultFragment, "search_result_fragment")
+        transaction.commit()
 
         // Listening restarts once the results fragment is in place, so further typing swaps
         // suggestions back into the shared container.
@@ -151,9 +150,9 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
      */
     override fun getScreenName(): String {
 
-        val suggestionFragment = supportFragmentManager.D("suggestion_fragment") as?
+        val suggestionFragment = supportFragmentManager.findFragmentByTag("suggestion_fragment") as?
                 SuggestionFragment
-        val searchResultFragment = supportFragmentManager.D("search_result_fragment") as?
+        val searchResultFragment = supportFragmentManager.findFragmentByTag("search_result_fragment") as?
                 SearchResultFragment
 
         // The suggestion fragment is checked first; the activity name is returned when neither

@@ -98,7 +98,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
 
         // 6.6.1 - Set layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
-        layoutManager.u1(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // 6.6.2 - Ensure we have valid lists

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile.tablet
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.FunctionConsumer
 import com.symerex.client.connect.core.datasources.ContentData
@@ -13,7 +13,7 @@ import app.di.DependencyComponent
 import java.util.HashSet
 
 class FeaturedViewModel : ViewModel() {
-    val sections: q_2<HashSet<String>> = q_2()
+    val sections: MutableLiveData<HashSet<String>> = MutableLiveData()
     /**
      * Ids accumulate and are never removed here; the three sources each add theirs and republish
      * the whole set.
@@ -69,7 +69,7 @@ class FeaturedViewModel : ViewModel() {
         // full set.
         recordingSubscription = recordingObservable.B(FunctionConsumer({ _: ContentData? ->
             sectionIds.add("recently-recorded")
-            sections.j(sectionIds)
+            sections.setValue(sectionIds)
         }, 10))
     }
 }

@@ -5,6 +5,6 @@ class PeriodicLiveSectionsRefresh(val viewModel: FeaturedViewModel) : (Long?) ->
         // The set ignores repeats, so firing on every tick does not grow the pending ids.
         viewModel.sectionIds.add("live-now")
         viewModel.sectionIds.add("on-now")
-        viewModel.sections.j(viewModel.sectionIds)
+        viewModel.sections.setValue(viewModel.sectionIds)
     }
 }

@@ -15,6 +15,6 @@ class ResumeWatchingConsumer<T>(
         ids.add("because-you-watched")
         // Posts the shared set itself, so observers see every id added so far, not only these
         // three.
-        viewModel.sections.j(ids)
+        viewModel.sections.setValue(ids)
     }
 }

@@ -97,11 +97,11 @@ class DalnoVikOptionsFlowFragment : TrackedDialogFragment() {
         }
 
         fun showFragment(fragment: Fragment) {
-            val transaction = androidx.fragment.app.a_2(childFragmentManager)
+            val transaction = childFragmentManager.beginTransaction()
             // Replaces whatever child is in the container, so only one options screen is shown at
             // a time.
-            transaction.h(R.id.fragment_container, fragment, null)
-            transaction.d()
+            transaction.replace(R.id.fragment_container, fragment, null)
+            transaction.commit()
         }
     }
 

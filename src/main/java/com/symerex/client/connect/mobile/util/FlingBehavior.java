@@ -42,7 +42,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
                 final RecyclerView rv = (RecyclerView) target;
                 // Child 0 may be null when the list has no attached children.
                 final View child1 = rv.getChildAt(0);
-                RecyclerView.W(child1);
+                rv.getChildAdapterPosition(child1);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.mobile.vidselection;
 
+import android.view.ViewGroup;
+
 import app.callbacks.ListenerAdapter;
 
 import app.detail.OptionClickListener;
@@ -22,7 +24,7 @@ import java.util.List;
 /**
  * Adapter class for showing VID list
  */
-public final class VidListAdapter extends RecyclerView.Adapter<VidListAdapter.VidViewHolder> {
+public final class VidListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The caller's list is used directly, not copied, so outside changes appear here.
@@ -53,7 +55,7 @@ public final class VidListAdapter extends RecyclerView.Adapter<VidListAdapter.Vi
     }
 
     @Override
-    public final void h(int position, RecyclerView.ViewHolder holder) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         VidViewHolder vidVH = (VidViewHolder) holder;
         Vid vid = this.vids.get(position);
@@ -76,7 +78,7 @@ public final class VidListAdapter extends RecyclerView.Adapter<VidListAdapter.Vi
 
 
     @Override
-    public final RecyclerView.ViewHolder j(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.vid_row_layout, parent, false);
         return new VidViewHolder(view);

@@ -13,7 +13,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.BackStackRecord
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.ClassPresenterSelector
@@ -326,9 +325,9 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             fragment.rowPresenter = childSelectedListener
             fragment.gridView?.setOnChildViewHolderSelectedListener(childSelectedListener)
 
-            val t = BackStackRecord(fm)
-            t.h(R.id.nav_menu_fragment_container, rowsFragment, TAG)
-            t.o()
+            val t = fm.beginTransaction()
+            t.replace(R.id.nav_menu_fragment_container, rowsFragment, TAG)
+            t.commitAllowingStateLoss()
         }
 
         if (ContentUtils.hasOperatorBranding()) {
@@ -722,7 +721,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
     }
 
     var childSelectedListener: OnChildViewHolderSelectedListener? = object : OnChildViewHolderSelectedListener() {
-        override fun a(parent: BaseGridView, child: RecyclerView.y_2, position: Int, subposition: Int) {
+        override fun a(parent: BaseGridView, child: RecyclerView.ViewHolder, position: Int, subposition: Int) {
             val rows = rowsFragment!!
 
             // Detect tab transitions and switch the top nav tab to match.

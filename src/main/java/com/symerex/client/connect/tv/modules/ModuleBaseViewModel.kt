@@ -28,7 +28,7 @@ class ModuleBaseViewModel : ViewModel() {
             recordingSubscription = RecordingManager.observeRecordingUpdates()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallbackSwitch({ _: ContentData ->
-                    recordingActions.j("recently-recorded")
+                    recordingActions.setValue("recently-recorded")
                 }, 17))
     }
 

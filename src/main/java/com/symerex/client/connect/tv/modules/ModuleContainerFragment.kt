@@ -6,7 +6,6 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import androidx.leanback.widget.Action
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -259,7 +258,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
                     showLoading(false)
 
                     viewModel.modules = (modules)
-                    viewModel.recordingActions.i("")
+                    viewModel.recordingActions.postValue("")
                 }
 
                 override fun onError(e: Throwable) {
@@ -563,7 +562,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
 
         val fm = getChildFragmentManager()
         // A new child fragment is created and added only when none with this tag already exists.
-        val loadingSpinner = fm.D("ModulesFragment")
+        val loadingSpinner = fm.findFragmentByTag("ModulesFragment")
 
         // Load the ModulesFragment into the container using a fragment transaction
         if (loadingSpinner == null) {
@@ -575,10 +574,10 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
             fragment.K0(rowsAdapter)
             fragment.setTitle(moduleRepository.title)
 
-            val transaction = BackStackRecord(fm)
-            transaction.h(R.id.module_fragment_container, fragment,
+            val transaction = fm.beginTransaction()
+            transaction.replace(R.id.module_fragment_container, fragment,
                 "ModulesFragment")
-            transaction.o()
+            transaction.commitAllowingStateLoss()
         }
 
         // Loads only when nothing has been loaded yet, so a recreated view keeps the rows already

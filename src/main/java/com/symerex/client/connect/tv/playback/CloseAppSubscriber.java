@@ -22,7 +22,7 @@ public final class CloseAppSubscriber extends rx.SingleSubscriber {
     @Override
     public final void onSuccess(Object object) {
         int i = StandbyFragment.DEFAULT_CODE;
-        androidx.fragment.app.p_2 activity = fragment.getActivity();
+        androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             m1.a_2.a(activity).c(new Intent("com.symerex.mobiconnect.CLOSE_APP"));
         }

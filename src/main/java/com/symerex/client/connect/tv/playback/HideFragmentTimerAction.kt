@@ -29,8 +29,8 @@ internal class HideFragmentTimerAction(private val fragment: LoadingFragment) : 
                 // With no fragment manager, such as after detaching, the hide is skipped.
                 if (fragmentManager != null) {
                     val ft = fragmentManager!!.beginTransaction()
-                    ft.f(fragment)
-                    ft.m()
+                    ft.hide(fragment)
+                    ft.commitNowAllowingStateLoss()
                 }
             }
             else -> EventLogger.getInstance().debug(

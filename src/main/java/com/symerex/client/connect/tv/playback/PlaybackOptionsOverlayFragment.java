@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -59,9 +59,9 @@ public class PlaybackOptionsOverlayFragment extends BaseMenuFragment
             optionsRows.startOverOption = startOverOption;
             optionsRows.contentData = contentData;
 
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.h(R.id.playback_options_fragment_container, optionsRows, "PlaybackOptionsOverlayTag");
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.playback_options_fragment_container, optionsRows, "PlaybackOptionsOverlayTag");
+            transaction.commit();
         }
     }
 

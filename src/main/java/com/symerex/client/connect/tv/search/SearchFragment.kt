@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.a_2
 import androidx.leanback.app.k_2
 import androidx.leanback.app.l_2
 import androidx.leanback.widget.a0_2
@@ -216,7 +215,7 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 		val fragmentManager = childFragmentManager
 		// If the child fragment is already attached, as after recreation, setup is skipped so a
 		// second copy is never added.
-		if (fragmentManager.D(CHILD_SEARCH_FRAGMENT) != null) return
+		if (fragmentManager.findFragmentByTag(CHILD_SEARCH_FRAGMENT) != null) return
 
 		val searchSupportFragment = createLeanbackFragment().also { this.searchSupportFragment = it }
 
@@ -245,9 +244,9 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 		searchSupportFragment.y = placeholderText
 		searchSupportFragment.r?.setTitle(placeholderText)
 
-		val transaction = a_2(fragmentManager)
-		transaction.h(R.id.leanback_search_fragment_container, searchSupportFragment, CHILD_SEARCH_FRAGMENT)
-		transaction.d()
+		val transaction = fragmentManager.beginTransaction()
+		transaction.replace(R.id.leanback_search_fragment_container, searchSupportFragment, CHILD_SEARCH_FRAGMENT)
+		transaction.commit()
 	}
 
 	// open so subclasses can supply their own search fragment

@@ -5,7 +5,6 @@ import android.view.MenuItem
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.a_2
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreActivity
@@ -51,9 +50,9 @@ class EPGFilterActivity : CoreActivity() {
         }
 
         filterListFragment = EPGFilterListFragment()
-        val transaction = a_2(supportFragmentManager)
-        transaction.e(R.id.fragment_container, filterListFragment, null, 1)
-        transaction.d()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.fragment_container, filterListFragment, null)
+        transaction.commit()
 
         // Subscribe to dictionary language changed observable.
         subscribeToDictionaryLanguageChangedObservable()

@@ -141,7 +141,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
                                 // The inserted count is the title plus its programs; for example,
                                 // 4 programs appended to 10 items insert 5 rows starting at
                                 // position 10.
-                                adapter.g(pos, timeWindow.programList.size + 1)
+                                adapter.notifyItemRangeChanged(pos, timeWindow.programList.size + 1)
                             }
                         }
                     }
@@ -175,7 +175,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
 
         adapter = ModuleAdapter(items, activity, registry)
         recyclerView.setAdapter(adapter)
-        recyclerView.r(LoadMoreScrollListener(::onReachedToEndOfList))
+        recyclerView.addOnScrollListener(LoadMoreScrollListener(::onReachedToEndOfList))
 
     }
 

@@ -12,13 +12,13 @@ class EndlessScrollListener(val fragment: SubNavigationChildFragment) : Recycler
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val layoutManager = recyclerView.layoutManager
-        val totalItemCount = layoutManager?.H()
+        val totalItemCount = layoutManager?.itemCount
 
         val myFragment = fragment
         // Does nothing before the first page arrives; onStart does the initial load.
         if (StringUtils.isNotEmpty(myFragment.items)) {
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
-            val lastVisibleItemPosition = layoutManager?.let { it.e1() + 1 }
+            val lastVisibleItemPosition = layoutManager?.let { it.findLastVisibleItemPosition() + 1 }
             // Matches only when the last visible position plus one equals the item count, i.e. the
             // final item is on screen; if either side is null they differ unless both are null.
             if (lastVisibleItemPosition == totalItemCount) {

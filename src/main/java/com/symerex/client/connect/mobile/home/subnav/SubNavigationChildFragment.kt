@@ -46,7 +46,7 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
         return inflater.inflate(R.layout.fragment_sub_navigation, container, false)
     }
 
-    override fun navigateTo(tag: String?) = adapter?.e()?:Unit
+    override fun navigateTo(tag: String?) = adapter?.notifyDataSetChanged()?:Unit
 
     override fun onStart() {
         super.onStart()
@@ -81,7 +81,7 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
         adapter?.moduleData = moduleData
         recyclerView?.adapter = adapter
 
-        recyclerView?.r(EndlessScrollListener(this))
+        recyclerView?.addOnScrollListener(EndlessScrollListener(this))
 
         // The data source is created after the adapter and listener are set, so a batch loaded
         // from onStart has somewhere to land.
@@ -106,7 +106,7 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
                             recyclerView?.visibility = View.VISIBLE
                             emptyTitle?.visibility = View.GONE
                             items.addAll(newItems)
-                            adapter?.e()
+                            adapter?.notifyDataSetChanged()
                         }
                         updateEmptyState()
                         spinner?.visibility = View.GONE
@@ -116,7 +116,7 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
 
     fun updateEmptyState() {
         // The empty title shows only once the adapter exists and reports zero items.
-        emptyTitle?.visibility = if (adapter != null && adapter!!.b() == 0) View.VISIBLE else View.GONE
+        emptyTitle?.visibility = if (adapter != null && adapter!!.itemCount == 0) View.VISIBLE else View.GONE
     }
 
     companion object {

@@ -57,19 +57,19 @@ public final class HelperOverlayCallback extends MediaControllerCompat.Callback 
                         // overlap on screen.
                         if (!isShown) {
                             QuickChannelInfoFragment quickChannelInfoFragment = new QuickChannelInfoFragment();
-                            androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(this.fragmentManager);
+                            androidx.fragment.app.FragmentTransaction backStackRecord = this.fragmentManager.beginTransaction();
                             try {
                                 // Rechecked just before committing: any overlay already in the
                                 // frame is removed first so only one exists.
                                 if (this.fragmentManager.findFragmentByTag("HelperOverlayFragment") != null) {
-                                    androidx.fragment.app.a_2 backStackRecord2 = new androidx.fragment.app.a_2(this.fragmentManager);
-                                    backStackRecord2.g(this.fragmentManager.findFragmentById(R.id.ui_helper_overlay_frame));
-                                    backStackRecord2.o();
+                                    androidx.fragment.app.FragmentTransaction backStackRecord2 = this.fragmentManager.beginTransaction();
+                                    backStackRecord2.remove(this.fragmentManager.findFragmentById(R.id.ui_helper_overlay_frame));
+                                    backStackRecord2.commitAllowingStateLoss();
                                 }
                                 // Added under the same tag the checks above search for, which
                                 // keeps the overlay a single instance.
-                                backStackRecord.e(R.id.ui_helper_overlay_frame, quickChannelInfoFragment, "HelperOverlayFragment", 1);
-                                backStackRecord.o();
+                                backStackRecord.add(R.id.ui_helper_overlay_frame, quickChannelInfoFragment, "HelperOverlayFragment");
+                                backStackRecord.commitAllowingStateLoss();
                                 EventLogger.getInstance().logDebug("e", "Added HelperOverlayFragment {}.", quickChannelInfoFragment.k());
                             } catch (IllegalStateException e) {
                                 EventLogger.getInstance().logError("e", "Failed to add HelperOverlayFragment with exception {}", e.getMessage());

@@ -47,7 +47,7 @@ class OttAppsInnerFragment : VerticalGridSupportFragment() {
                 }
                 // mutableApps is the same object as apps, which onCreate observes to refresh the
                 // adapter.
-                viewModel.mutableApps.j(data.appList)
+                viewModel.mutableApps.setValue(data.appList)
             }
         }
     }

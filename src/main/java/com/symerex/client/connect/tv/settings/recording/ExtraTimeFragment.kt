@@ -40,7 +40,7 @@ open class ExtraTimeFragment : MenuDialogFragment() {
             dialog.host = contentHost
             val fm: FragmentManager = (menuHost as TvUiNavigator).fragmentManager
             // The tag is the current back stack count plus one, e.g. 2 entries gives tag "3".
-            dialog.show(fm, (fm.F() + 1).toString())
+            dialog.show(fm, (fm.getBackStackEntryCount() + 1).toString())
             // The extend message is announced on every device type except Fire TV.
             if (AppManager.getDeviceType() !== DeviceType.FIRE_TV) {
                 val announcer = AppManager.sessionHelper.messageAnnouncer()

@@ -10,7 +10,7 @@ import com.symerex.client.util.TimeUtils;
 /**
  * Kind 0 reacts to the download status string; any other kind reacts to scheduled data.
  */
-public final class FetchStatusObserver implements androidx.lifecycle.r_2 {
+public final class FetchStatusObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final ManageRecordingsFragment2 fragment;
 
@@ -20,7 +20,7 @@ public final class FetchStatusObserver implements androidx.lifecycle.r_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void onChanged(Object value) {
         int i = this.kind;
         ToastHelper.Duration duration = ToastHelper.Duration.LONG;
         switch (i) {

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.ui.ToastHelper;
  * Kind 0 shows a network error dialog for load failures; any other kind shows the subscription
  * upgrade toast.
  */
-public final class LoadErrorObserver implements androidx.lifecycle.r_2 {
+public final class LoadErrorObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final ManageRecordingsFragment2 fragment;
 
@@ -20,7 +20,7 @@ public final class LoadErrorObserver implements androidx.lifecycle.r_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void onChanged(Object value) {
         int i = this.kind;
         ManageRecordingsFragment2 manageRecordingsFragment2 = this.fragment;
         switch (i) {

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.recording.ManageRecordingsViewModel;
  * One observer class serves two LiveData streams; kind 0 handles loading status and any other kind
  * handles recorded data.
  */
-public final class LoadingStatusObserver implements androidx.lifecycle.r_2 {
+public final class LoadingStatusObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final ManageRecordingsFragment2 fragment;
 
@@ -20,7 +20,7 @@ public final class LoadingStatusObserver implements androidx.lifecycle.r_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void onChanged(Object value) {
         // The fragment is read once up front because both branches act on it.
         ManageRecordingsFragment2 manageRecordingsFragment2 = this.fragment;
         switch (this.kind) {

@@ -16,7 +16,7 @@ import androidx.leanback.widget.l0_2;
 import androidx.leanback.widget.o0_2;
 import androidx.leanback.widget.q0;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.DispatchRunnable;
 import app.di.DependencyComponent;
@@ -166,12 +166,8 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
         this.emptyText.setFocusable(false);
         this.emptyText.setVisibility(4);
         if (i == 1) {
-            Object value = this.viewModel.recordedData.e;
-            // LiveData's not-set marker is treated as no data, so an unloaded tab shows only the
-            // empty state.
-            if (value == LiveData.k) {
-                value = null;
-            }
+            // An unloaded tab has no value, so it shows only the empty state.
+            Object value = this.viewModel.recordedData.getValue();
             ManageRecordingsViewModel.RecordedData recordedData = (ManageRecordingsViewModel.RecordedData) value;
             if (recordedData != null) {
                 addRecordingRow(R.string.manage_recordings_series_title, recordedData.series);
@@ -179,10 +175,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
             }
             EventLogger.getInstance().postEvent(new ViewedScreenEvent("Manage Recordings/Recorded"));
         } else if (i == 2) {
-            Object value2 = this.viewModel.scheduledData.e;
-            if (value2 == LiveData.k) {
-                value2 = null;
-            }
+            Object value2 = this.viewModel.scheduledData.getValue();
             ManageRecordingsViewModel.ScheduledData scheduledData = (ManageRecordingsViewModel.ScheduledData) value2;
             if (scheduledData != null) {
                 addRecordingRow(R.string.manage_recordings_series_title, scheduledData.series);
@@ -350,7 +343,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
         super.onCreate(bundle);
         // The view model comes from the fragment's own provider, so it survives configuration
         // changes but not removal of this fragment.
-        this.viewModel = new e0_2(this).a(ManageRecordingsViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(ManageRecordingsViewModel.class);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -378,7 +371,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
         super.onResume();
         // When more than one entry is on the back stack, this view is hidden from accessibility so
         // the top screen is read.
-        if (getFragmentManager() != null && getFragmentManager().F() > 1) {
+        if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1) {
             getView().setImportantForAccessibility(4);
         }
         EventLogger.getInstance().logDebug("ManageRecordings", "ManageRecordingFragment onResume()");
@@ -408,14 +401,14 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
         FragmentManager childFragmentManager = getChildFragmentManager();
         // The tag check stops a recreated view from adding a second grid fragment and registering
         // observers twice.
-        if (childFragmentManager.D("ManageRecordingFragmentTag") == null) {
+        if (childFragmentManager.findFragmentByTag("ManageRecordingFragmentTag") == null) {
             VerticalGridFragment verticalGridFragment = new VerticalGridFragment();
             this.rowsFragment = verticalGridFragment;
             verticalGridFragment.setItemSelectedListener(this);
             this.rowsFragment.setItemClickedListener(this);
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.h(R.id.manage_recordings_fragment_container, this.rowsFragment, "ManageRecordingFragmentTag");
-            transaction.o();
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.replace(R.id.manage_recordings_fragment_container, this.rowsFragment, "ManageRecordingFragmentTag");
+            transaction.commitAllowingStateLoss();
             // The action handler must exist before initRows, which passes it to the row
             // presenters.
             this.recordingsController = new RecordingActionHandler(getContext(), this.menuHost, this.contentHost);
@@ -435,13 +428,13 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
             }
             // Observers are bound to this fragment's lifecycle, so they stop when the fragment is
             // destroyed.
-            this.viewModel.loadingStatus.d(this, new LoadingStatusObserver(this, 0));
-            this.viewModel.downloadStatus.d(this, new FetchStatusObserver(this, 0));
-            this.viewModel.errorState.d(this, new LoadErrorObserver(this, 0));
-            this.viewModel.usageSummary.d(this, new ScreenUpdateDispatcher(this, 6));
-            this.viewModel.recordedData.d(this, new LoadingStatusObserver(this, 1));
-            this.viewModel.scheduledData.d(this, new FetchStatusObserver(this, 1));
-            this.viewModel.showUpgradeToast.d(this, new LoadErrorObserver(this, 1));
+            this.viewModel.loadingStatus.observe(this, new LoadingStatusObserver(this, 0));
+            this.viewModel.downloadStatus.observe(this, new FetchStatusObserver(this, 0));
+            this.viewModel.errorState.observe(this, new LoadErrorObserver(this, 0));
+            this.viewModel.usageSummary.observe(this, new ScreenUpdateDispatcher(this, 6));
+            this.viewModel.recordedData.observe(this, new LoadingStatusObserver(this, 1));
+            this.viewModel.scheduledData.observe(this, new FetchStatusObserver(this, 1));
+            this.viewModel.showUpgradeToast.observe(this, new LoadErrorObserver(this, 1));
         }
     }
 }

@@ -33,18 +33,18 @@ public class RecordAssetOptionsFragment extends BaseMenuFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         FragmentManager childFragmentManager = getChildFragmentManager();
         // The tag check keeps a recreated view from adding a second options fragment.
-        if (childFragmentManager.D("RecordAssetOptionsOverlayTag") == null) {
+        if (childFragmentManager.findFragmentByTag("RecordAssetOptionsOverlayTag") == null) {
             RecordingOptionsFragment recordingOptionsFragment = new RecordingOptionsFragment();
             recordingOptionsFragment.menuHandler = this.menuHost;
             recordingOptionsFragment.tvHelper = this.contentHost;
             // The hosts and asset are copied in before the transaction because the child reads
             // them in onCreate.
             recordingOptionsFragment.contentData = this.asset;
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.h(R.id.record_asset_options_fragment_container, recordingOptionsFragment, "RecordAssetOptionsOverlayTag");
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.replace(R.id.record_asset_options_fragment_container, recordingOptionsFragment, "RecordAssetOptionsOverlayTag");
             // The transaction is committed asynchronously, so the child appears on a later pass of
             // the main loop.
-            transaction.d();
+            transaction.commit();
         }
     }
 }

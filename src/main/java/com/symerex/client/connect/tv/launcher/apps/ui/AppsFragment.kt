@@ -193,7 +193,7 @@ class AppsFragment : BaseMenuFragment() {
 
         presenter.addClassPresenter(
             ListRow::class.java,
-            InlinePresenter(RecyclerView.p_2())
+            InlinePresenter(RecyclerView.RecycledViewPool())
         )
         LeanbackPresenters.addPresenters(presenter)
 
