@@ -172,7 +172,7 @@ class AudioOptionsActivity(
                 View.INVISIBLE
             }
 
-            holder.titleButton.setOnClickListener(CcTrackClickListener(this, trackCC, NONE, holder))
+            holder.titleButton.setOnClickListener(SubtitleTrackClickListener(this, trackCC, NONE, holder))
         }
 
     }

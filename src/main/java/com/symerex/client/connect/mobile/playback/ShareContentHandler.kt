@@ -32,7 +32,7 @@ class ShareContentHandler : PlaybackErrorHandler {
    * The activity may be null and is handed on as is; forceShow passes straight to the dialog.
    */
   override fun showPlayOptions(sharedContent: ContentData) {
-    OverlayDialogManager.getInstance().show(
+    OverlayDialogManager.instance.show(
         PlaybackOptionsDialog(activity, ContentDetailModel(sharedContent),
             forceShow))
   }

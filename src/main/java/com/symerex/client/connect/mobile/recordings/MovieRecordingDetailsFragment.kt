@@ -21,6 +21,7 @@ import com.symerex.client.connect.core.recording.RecordingButtonBinder
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.RecordingView
+import com.symerex.client.connect.mobile.util.OverlayDialogManager
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
 import rx.Subscription
@@ -103,7 +104,7 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 			//movie info
 			movieInfoButton.visibility = View.VISIBLE
 			movieInfoButton.setOnClickListener { v ->
-				MovieDialogBuilder.show(contentData, v)
+				OverlayDialogManager.instance.showContentInfo(v.context, contentData, v)
 			}
 
 			//dismiss

@@ -10,7 +10,7 @@ import com.symerex.client.connect.mobile.util.OverlayDialogManager
 class RecordingOptionsClickListener(val dialog: RecordingActionsDialog) : Function1<View, Unit> {
 	override fun invoke(view: View) {
 		if (view === dialog.infoButton) {
-			OverlayDialogManager.getInstance().showContentInfo(dialog.context, dialog.contentData, dialog.view)
+			OverlayDialogManager.instance.showContentInfo(dialog.context, dialog.contentData, dialog.view)
 		} else if (view === dialog.deleteButton) {
 			dialog.recordingActionHandler.stopRecording(dialog.contentData, dialog.refreshAction)
 		} else if (view === dialog.stopButton) {

@@ -15,7 +15,9 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.DnsResultValue
 import com.symerex.client.connect.core.util.AlertHelper
 import com.symerex.client.connect.mobile.BaseTabFragment
+import app.config.AppConfig
 import app.di.DependencyComponent
+import app.helpers.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -60,9 +62,7 @@ class DnsFragment : BaseTabFragment() {
             learnMore.text = it
         }
         learnMore.setOnClickListener {
-            onInApp(
-                    AreRoutes.loadGenericWebPage(AppCardIds.USER_ACTION_DNS)
-            )
+            CommonUtils.launchActivity(activity, AppConfig.webBaseUrl() + AppConfig.appContext.getString(R.string.path_dns_link) + "?isDeepLink=false")
         }
 
         localDnsSwitch = view.findViewById(R.id.dns_local_switch)
