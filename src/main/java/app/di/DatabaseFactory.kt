@@ -24,9 +24,8 @@ class DatabaseFactory(
                 // shorter-lived context.
                 val context = provider.get() as Context
                 val roomBuilder = Room.databaseBuilder(context.applicationContext, EPGRoomDatabase::class.java, "symerex-room-db")
-                roomBuilder.f = true
-                roomBuilder.g = false
-                roomBuilder.h = true
+                roomBuilder.allowMainThreadQueries()
+                roomBuilder.fallbackToDestructiveMigration()
 
                 // Each call builds a new database instance named "symerex-room-db"; callers should
                 // hold it as a single shared instance.

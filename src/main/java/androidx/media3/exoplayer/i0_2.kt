@@ -41,7 +41,7 @@ import mediautil.ValueConsumer
 import parental.pin.ConfirmPinDialog
 import parental.pin.CreatePinDialog
 import parental.pin.PinDialogBase
-import sqlite.SqlDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import updates.ContentUpdateListener
 
 // b selects which captured callback body runs; c is the captured target.
@@ -88,14 +88,14 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
         when (b) {
             5 -> {
                 val sql = c as String
-                val database = arg0 as SqlDatabase
-                database.execSql(sql)
+                val database = arg0 as SupportSQLiteDatabase
+                database.execSQL(sql)
                 return null
             }
 
             else -> {
                 val roomDb = c as RoomDatabase
-                roomDb.j()
+                roomDb.endTransaction()
                 return null
             }
         }

@@ -1,6 +1,6 @@
 package app.epg.batch
 
-import androidx.appcompat.widget.h_2
+import androidx.sqlite.db.SupportSQLiteQuery
 import app.program.ChannelEntity
 
 /**
@@ -8,7 +8,7 @@ import app.program.ChannelEntity
  */
 interface ChannelDao : app.epg.batch.BaseDao<ChannelEntity>
 {
-    public fun query(query: h_2): ArrayList<ChannelEntity>
+    public fun query(query: SupportSQLiteQuery): ArrayList<ChannelEntity>
 
     public fun countFiltered(ids: List<String>): Int
 

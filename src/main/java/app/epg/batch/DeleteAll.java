@@ -2,10 +2,10 @@ package app.epg.batch;
 
 import androidx.room.RoomDatabase;
 
-import storage.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 @SuppressWarnings("unchecked")
-public final class DeleteAll extends SharedStatement {
+public final class DeleteAll extends SharedSQLiteStatement {
   DeleteAll(RoomDatabase database) {
     super(database);
   }

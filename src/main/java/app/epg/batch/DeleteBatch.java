@@ -3,11 +3,11 @@ package app.epg.batch;
 import androidx.room.RoomDatabase;
 
 import app.program.BatchEntity;
-import sqlite.Statement;
-import storage.EntityAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 
 @SuppressWarnings("unchecked")
-public final class DeleteBatch extends EntityAdapter<BatchEntity> {
+public final class DeleteBatch extends EntityInsertionAdapter<BatchEntity> {
   /* package */ DeleteBatch(RoomDatabase __db) {
     super(__db);
   }
@@ -19,7 +19,7 @@ public final class DeleteBatch extends EntityAdapter<BatchEntity> {
   }
 
   @Override
-  public void bind(Statement statement, BatchEntity entity) {
+  public void bind(SupportSQLiteStatement statement, BatchEntity entity) {
     // A null batchId is bound as NULL, and "= NULL" matches no row, so such an entity deletes
     // nothing.
     if (entity.batchId == null) {

@@ -2,7 +2,7 @@ package app.epg.batch;
 
 import android.database.Cursor;
 
-import androidx.appcompat.widget.h_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
@@ -12,24 +12,24 @@ import java.util.List;
 import app.helpers.AppLogger;
 import app.json.MetadataJsonAdapters;
 import app.program.BatchEntity;
-import cursors.CursorColumns;
-import sqlite.Statement;
-import storage.BoundQuery;
-import storage.EntityAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
 
 @SuppressWarnings({"unchecked", "deprecation", "all"})
 public final class EpgBatchDao implements ProgramDao {
   // Every method below calls b() on this database before touching it, and write paths wrap their
-  // work in c() ... m() with j() in a finally block.
+  // work in beginTransaction() ... setTransactionSuccessful() with endTransaction() in a finally block.
   public final RoomDatabase __db;
 
   public final MetadataJsonAdapters __converter = new MetadataJsonAdapters();
 
-  public final EntityAdapter<BatchEntity> __insertionAdapterOfBatchEntity;
+  public final EntityInsertionAdapter<BatchEntity> __insertionAdapterOfBatchEntity;
 
   public final DeleteBatch __deletionAdapterOfBatchEntity;
 
-  public final EntityAdapter<BatchEntity> __updateAdapterOfBatchEntity;
+  public final EntityInsertionAdapter<BatchEntity> __updateAdapterOfBatchEntity;
 
   public final DeleteAll __preparedStmtOfDeleteAll;
 
@@ -37,7 +37,7 @@ public final class EpgBatchDao implements ProgramDao {
   // rebuilding it.
   public EpgBatchDao(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBatchEntity = new EntityAdapter<BatchEntity>(__db) {
+    this.__insertionAdapterOfBatchEntity = new EntityInsertionAdapter<BatchEntity>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means a row with an existing batchId is overwritten, so inserting a
@@ -46,7 +46,7 @@ public final class EpgBatchDao implements ProgramDao {
       }
 
       @Override
-      public void bind(Statement statement, BatchEntity value) {
+      public void bind(SupportSQLiteStatement statement, BatchEntity value) {
         if (value.batchId == null) {
           statement.bindNull(1);
         } else {
@@ -67,7 +67,7 @@ public final class EpgBatchDao implements ProgramDao {
       }
     };
     this.__deletionAdapterOfBatchEntity = new DeleteBatch(__db);
-    this.__updateAdapterOfBatchEntity = new EntityAdapter<BatchEntity>(__db) {
+    this.__updateAdapterOfBatchEntity = new EntityInsertionAdapter<BatchEntity>(__db) {
       @Override
       public String createQuery() {
         // UPDATE OR ABORT touches only rows whose batchId matches; an entity with no stored row
@@ -76,7 +76,7 @@ public final class EpgBatchDao implements ProgramDao {
       }
 
       @Override
-      public void bind(Statement statement, BatchEntity value) {
+      public void bind(SupportSQLiteStatement statement, BatchEntity value) {
         if (value.batchId == null) {
           statement.bindNull(1);
         } else {
@@ -108,14 +108,14 @@ public final class EpgBatchDao implements ProgramDao {
   // transaction without keeping any of the batch.
   @Override
   public void insertAll(final List<? extends BatchEntity> batches) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfBatchEntity.insert(batches);
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
       // j() runs even on failure so the transaction is always closed.
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -123,11 +123,11 @@ public final class EpgBatchDao implements ProgramDao {
   // list commits without changes.
   @Override
   public void deleteAll(final List<? extends BatchEntity> batches) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       final DeleteBatch adapter = __deletionAdapterOfBatchEntity;
-      final Statement _stmt = adapter.acquire();
+      final SupportSQLiteStatement _stmt = adapter.acquire();
       try {
         final Iterator<? extends BatchEntity> iterator = batches.iterator();
         while (iterator.hasNext()) {
@@ -139,9 +139,9 @@ public final class EpgBatchDao implements ProgramDao {
         // delete throws.
         adapter.release(_stmt);
       }
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -150,11 +150,11 @@ public final class EpgBatchDao implements ProgramDao {
   @Override
   public void updateAll(final Object[] batches) {
     final BatchEntity[] entities = (BatchEntity[]) batches;
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      final EntityAdapter<BatchEntity> adapter = __updateAdapterOfBatchEntity;
-      final Statement _stmt = adapter.acquire();
+      final EntityInsertionAdapter<BatchEntity> adapter = __updateAdapterOfBatchEntity;
+      final SupportSQLiteStatement _stmt = adapter.acquire();
       try {
         for (BatchEntity entity : entities) {
           adapter.bind(_stmt, entity);
@@ -163,9 +163,9 @@ public final class EpgBatchDao implements ProgramDao {
       } finally {
         adapter.release(_stmt);
       }
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -173,7 +173,7 @@ public final class EpgBatchDao implements ProgramDao {
   // others.
   @Override
   public void deleteByIds(final List<String> ids) {
-    __db.b();
+    __db.assertNotMainThread();
     StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("DELETE FROM EPG_BATCH WHERE regionId NOT IN (");
     // One placeholder per id, so three ids give "NOT IN (?,?,?)". Each call builds its own SQL
@@ -181,7 +181,7 @@ public final class EpgBatchDao implements ProgramDao {
     AppLogger.appendPlaceholders(_stringBuilder, ids.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final Statement _stmt = __db.d(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : ids) {
       // In SQL, a NULL inside NOT IN makes the test unknown for every row, so a null id stops this
@@ -195,26 +195,26 @@ public final class EpgBatchDao implements ProgramDao {
     }
     // The statement is compiled and bound outside the transaction; only the execution runs inside
     // it.
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   // Deletes every row in the table.
   @Override
   public void clear() {
-    __db.b();
-    final Statement _stmt = __preparedStmtOfDeleteAll.acquire();
-    __db.c();
+    __db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
       // The shared statement is released after j(), even when the delete throws, so a later
       // clear() can acquire it again.
       __preparedStmtOfDeleteAll.release(_stmt);
@@ -224,9 +224,9 @@ public final class EpgBatchDao implements ProgramDao {
   // Runs a caller-built query and maps every row. Columns missing from that query get defaults
   // through the converter.
   @Override
-  public ArrayList<BatchEntity> query(final h_2 query) {
-    __db.b();
-    final Cursor _cursor = __db.l(query);
+  public ArrayList<BatchEntity> query(final SupportSQLiteQuery query) {
+    __db.assertNotMainThread();
+    final Cursor _cursor = __db.query(query);
     try {
       // getCount() only sizes the list up front; the rows are still read one by one with
       // moveToNext.
@@ -246,21 +246,21 @@ public final class EpgBatchDao implements ProgramDao {
   @Override
   public BatchEntity findByName(final String name) {
     final String _sql = "SELECT * FROM EPG_BATCH WHERE batchId = ?";
-    final BoundQuery _statement = BoundQuery.obtain(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // bindString is called even when name is null, so the caller must pass a non-null name.
     _statement.bindString(_argIndex, name);
-    __db.b();
-    final Cursor _cursor = __db.l(_statement);
+    __db.assertNotMainThread();
+    final Cursor _cursor = __db.query(_statement);
     try {
       // These columns are required here; indexOrThrow fails if SELECT * does not return one of
       // them.
-      final int _cursorIndexOfBatchId = CursorColumns.indexOrThrow(_cursor, "batchId");
-      final int _cursorIndexOfChannelIds = CursorColumns.indexOrThrow(_cursor, "channelIds");
-      final int _cursorIndexOfStartTime = CursorColumns.indexOrThrow(_cursor, "startTime");
-      final int _cursorIndexOfDuration = CursorColumns.indexOrThrow(_cursor, "duration");
-      final int _cursorIndexOfLastLoadedTime = CursorColumns.indexOrThrow(_cursor, "lastLoadedTime");
-      final int _cursorIndexOfRegionId = CursorColumns.indexOrThrow(_cursor, "regionId");
+      final int _cursorIndexOfBatchId = CursorUtil.getColumnIndexOrThrow(_cursor, "batchId");
+      final int _cursorIndexOfChannelIds = CursorUtil.getColumnIndexOrThrow(_cursor, "channelIds");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfLastLoadedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLoadedTime");
+      final int _cursorIndexOfRegionId = CursorUtil.getColumnIndexOrThrow(_cursor, "regionId");
       final BatchEntity _result;
       if(_cursor.moveToFirst()) {
         final String _tmpBatchId;
@@ -304,9 +304,9 @@ public final class EpgBatchDao implements ProgramDao {
   // Reads only column 0 of each row as a string, keeping nulls, so the query must select the
   // wanted value first.
   @Override
-  public ArrayList<String> queryFiltered(final h_2 query) {
-    __db.b();
-    final Cursor _cursor = __db.l(query);
+  public ArrayList<String> queryFiltered(final SupportSQLiteQuery query) {
+    __db.assertNotMainThread();
+    final Cursor _cursor = __db.query(query);
     try {
       final ArrayList<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -1,6 +1,6 @@
 package app.epg.batch
 
-import androidx.appcompat.widget.h_2
+import androidx.sqlite.db.SupportSQLiteQuery
 import app.program.BatchEntity
 
 /**
@@ -8,9 +8,9 @@ import app.program.BatchEntity
  */
 interface ProgramDao : app.epg.batch.BaseDao<BatchEntity>
 {
-    public fun query(query: h_2): ArrayList<BatchEntity>
+    public fun query(query: SupportSQLiteQuery): ArrayList<BatchEntity>
 
-    public fun queryFiltered(query: h_2): ArrayList<BatchEntity>
+    public fun queryFiltered(query: SupportSQLiteQuery): ArrayList<BatchEntity>
 
     public fun findByName(objId: String): BatchEntity?
 

@@ -6,11 +6,11 @@ import app.helpers.AppLogger
 import app.json.MetadataJsonAdapters
 import app.program.ProgramInfo
 import java.util.concurrent.atomic.AtomicBoolean
-import l3.c_2
-import l3.k_2
-import l3.m_2
-import n3.b_2
-import p3.e_2
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
+import androidx.room.util.CursorUtil
+import androidx.sqlite.db.SupportSQLiteStatement
 
 class ProgramDataDaoImpl(
     private val database: RoomDatabase
@@ -35,7 +35,7 @@ class ProgramDataDaoImpl(
         database.assertNotSuspendingTransaction()
         database.beginTransaction()
         try {
-            insertionAdapter.e(programs)
+            insertionAdapter.insert(programs)
             // Must be the last step inside try. Anything that throws after it would still be
             // committed by endTransaction.
             database.setTransactionSuccessful()
@@ -50,8 +50,8 @@ class ProgramDataDaoImpl(
      * Adding, removing or reordering a column means changing the column list, the VALUES list and
      * d together, or every later value lands in the wrong column.
      */
-    private val insertionAdapter: c_2<ProgramInfo> = object : c_2<ProgramInfo>(database) {
-        override fun b(): String {
+    private val insertionAdapter: EntityInsertionAdapter<ProgramInfo> = object : EntityInsertionAdapter<ProgramInfo>(database) {
+        override fun createQuery(): String {
             return "INSERT OR REPLACE INTO `program_data` (" +
                 "`_id`,`batchId`,`id`,`name`,`description`,`type`,`skuIds`,`offers`," +
                 "`startTime`,`endTime`,`expires`,`startOfAvailability`," +
@@ -97,90 +97,90 @@ class ProgramDataDaoImpl(
         // pre-increments it, so parameters run 1..62 with no gaps. Each nullable field either
         // binds its value or binds NULL, and both branches use exactly one index. That keeps the
         // position count the same whatever is null.
-        override fun d(statement: e_2, value: ProgramInfo) {
+        override fun bind(statement: SupportSQLiteStatement, value: ProgramInfo) {
             var i = 0
             // Goes into `_id` through nullif, so 0 here becomes NULL in the row.
-            statement.R(++i, value.createdTime)
-            value.groupId?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.id?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.name?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.description?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.type?.run { statement.o(++i, this) } ?: statement.n0(++i)
+            statement.bindLong(++i, value.createdTime)
+            value.groupId?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.id?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.name?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.description?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.type?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
             // List fields are flattened to a single CSV string, and the read paths undo this with
             // fromCsv. The stored form is whatever toCsv produces for the list as given, including
             // an empty list.
-            statement.o(++i, MetadataJsonAdapters.toCsv(value.skuIds))
+            statement.bindString(++i, MetadataJsonAdapters.toCsv(value.skuIds))
             // Offers, images and extended metadata are stored as JSON text through the adapters
             // held by the converters instance, while plain string lists use CSV. The read side
             // must use the matching parse method for each column.
-            statement.o(++i, MetadataJsonAdapters.toJsonString(converters.offerInfoListAdapter, value.offers))
-            statement.R(++i, value.startTime)
-            statement.R(++i, value.endTime)
-            statement.R(++i, value.expires)
-            statement.R(++i, value.startOfAvailability)
-            statement.R(++i, value.duration)
+            statement.bindString(++i, MetadataJsonAdapters.toJsonString(converters.offerInfoListAdapter, value.offers))
+            statement.bindLong(++i, value.startTime)
+            statement.bindLong(++i, value.endTime)
+            statement.bindLong(++i, value.expires)
+            statement.bindLong(++i, value.startOfAvailability)
+            statement.bindLong(++i, value.duration)
             // pendingCount is written into the `runtime` column. The read paths map `runtime` back
             // to pendingCount, so the property name and column name differ on purpose and must
             // stay paired.
-            statement.R(++i, value.pendingCount)
+            statement.bindLong(++i, value.pendingCount)
             // Booleans are stored as 1 or 0. The readers treat any nonzero integer as true.
-            statement.R(++i, if (value.allowRecording) 1L else 0L)
-            value.thumbnailId?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            statement.o(++i, MetadataJsonAdapters.toCsv(value.thumbnailFormats))
-            statement.R(++i, if (value.isEpisode) 1L else 0L)
-            statement.R(++i, if (value.isLive) 1L else 0L)
-            value.channelId?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            statement.o(++i, MetadataJsonAdapters.toCsv(value.genreList))
-            statement.o(++i, MetadataJsonAdapters.toCsv(value.providerNetworks))
-            value.year?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            statement.o(++i, MetadataJsonAdapters.toCsv(value.videoFlags))
-            statement.R(++i, if (value.isRepeat) 1L else 0L)
-            value.seriesId?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.seriesName?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.seriesDescription?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            statement.R(++i, value.originalAirDate)
-            statement.R(++i, if (value.letterBox) 1L else 0L)
-            statement.o(++i, MetadataJsonAdapters.toCsv(value.category))
-            value.childProtectionRating?.run { statement.o(++i, this) } ?: statement.n0(++i)
+            statement.bindLong(++i, if (value.allowRecording) 1L else 0L)
+            value.thumbnailId?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            statement.bindString(++i, MetadataJsonAdapters.toCsv(value.thumbnailFormats))
+            statement.bindLong(++i, if (value.isEpisode) 1L else 0L)
+            statement.bindLong(++i, if (value.isLive) 1L else 0L)
+            value.channelId?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            statement.bindString(++i, MetadataJsonAdapters.toCsv(value.genreList))
+            statement.bindString(++i, MetadataJsonAdapters.toCsv(value.providerNetworks))
+            value.year?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            statement.bindString(++i, MetadataJsonAdapters.toCsv(value.videoFlags))
+            statement.bindLong(++i, if (value.isRepeat) 1L else 0L)
+            value.seriesId?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.seriesName?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.seriesDescription?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            statement.bindLong(++i, value.originalAirDate)
+            statement.bindLong(++i, if (value.letterBox) 1L else 0L)
+            statement.bindString(++i, MetadataJsonAdapters.toCsv(value.category))
+            value.childProtectionRating?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
             // parentalControlMinimumAge is an Int widened to Long for binding. It is read back
             // with getInt.
-            statement.R(++i, value.parentalControlMinimumAge.toLong())
-            statement.o(++i, MetadataJsonAdapters.toJsonString(converters.imageListAdapter, value.images))
-            value.episodeId?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.seasonNumber?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.episodeNumber?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            statement.o(++i, MetadataJsonAdapters.toCsv(value.directorsList))
-            statement.o(++i, MetadataJsonAdapters.toCsv(value.scriptwritersList))
-            statement.o(++i, MetadataJsonAdapters.toCsv(value.actorsList))
-            statement.o(++i, MetadataJsonAdapters.toCsv(value.drmRights))
-            statement.R(++i, if (value.isLocationChkReqd) 1L else 0L)
-            statement.R(++i, if (value.isCatchupEnabled) 1L else 0L)
-            statement.R(++i, value.catchupDuration)
+            statement.bindLong(++i, value.parentalControlMinimumAge.toLong())
+            statement.bindString(++i, MetadataJsonAdapters.toJsonString(converters.imageListAdapter, value.images))
+            value.episodeId?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.seasonNumber?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.episodeNumber?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            statement.bindString(++i, MetadataJsonAdapters.toCsv(value.directorsList))
+            statement.bindString(++i, MetadataJsonAdapters.toCsv(value.scriptwritersList))
+            statement.bindString(++i, MetadataJsonAdapters.toCsv(value.actorsList))
+            statement.bindString(++i, MetadataJsonAdapters.toCsv(value.drmRights))
+            statement.bindLong(++i, if (value.isLocationChkReqd) 1L else 0L)
+            statement.bindLong(++i, if (value.isCatchupEnabled) 1L else 0L)
+            statement.bindLong(++i, value.catchupDuration)
             // Property isTimeshiftEnabled maps to column `isTimeShiftEnabled`, which differs in
             // letter case; the same applies to timeshiftDuration. The readers look the column up
             // by the capitalised name.
-            statement.R(++i, if (value.isTimeshiftEnabled) 1L else 0L)
-            statement.R(++i, value.timeshiftDuration)
-            statement.R(++i, if (value.isStartoverEnabled) 1L else 0L)
-            statement.R(++i, if (value.isRecordingEnabled) 1L else 0L)
-            statement.R(++i, value.suspensionTime)
-            value.sharedRefId?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            statement.R(++i, value.linkedChannelNumber)
-            value.audioLang?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.subcategory?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.metadataRootId?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            statement.o(++i, MetadataJsonAdapters.toJsonString(converters.extendedMetaListAdapter, value.extendedMetadataAttribute))
-            value.mediaAspectRatio?.run { statement.o(++i, this) } ?: statement.n0(++i)
+            statement.bindLong(++i, if (value.isTimeshiftEnabled) 1L else 0L)
+            statement.bindLong(++i, value.timeshiftDuration)
+            statement.bindLong(++i, if (value.isStartoverEnabled) 1L else 0L)
+            statement.bindLong(++i, if (value.isRecordingEnabled) 1L else 0L)
+            statement.bindLong(++i, value.suspensionTime)
+            value.sharedRefId?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            statement.bindLong(++i, value.linkedChannelNumber)
+            value.audioLang?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.subcategory?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.metadataRootId?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            statement.bindString(++i, MetadataJsonAdapters.toJsonString(converters.extendedMetaListAdapter, value.extendedMetadataAttribute))
+            value.mediaAspectRatio?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
             // isFlagged is written into the `minified` column and read back from it under that
             // name.
-            statement.R(++i, if (value.isFlagged) 1L else 0L)
-            value.tmsId?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.sport?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            value.organization?.run { statement.o(++i, this) } ?: statement.n0(++i)
-            statement.o(++i, MetadataJsonAdapters.toCsv(value.regions))
+            statement.bindLong(++i, if (value.isFlagged) 1L else 0L)
+            value.tmsId?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.sport?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            value.organization?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
+            statement.bindString(++i, MetadataJsonAdapters.toCsv(value.regions))
             // Last parameter, index 62, matching `programIdWithBatchId`, the last column in the
             // list.
-            value.programIdWithBatchId?.run { statement.o(++i, this) } ?: statement.n0(++i)
+            value.programIdWithBatchId?.run { statement.bindString(++i, this) } ?: statement.bindNull(++i)
         }
     }
 
@@ -193,8 +193,8 @@ class ProgramDataDaoImpl(
     /**
      * Statement that removes every row of PROGRAM_DATA, with no filter.
      */
-    private val deleteAllAdapter = object : m_2(database) {
-        override fun b(): String {
+    private val deleteAllAdapter = object : SharedSQLiteStatement(database) {
+        override fun createQuery(): String {
             return "DELETE FROM PROGRAM_DATA"
         }
     }
@@ -207,17 +207,17 @@ class ProgramDataDaoImpl(
      */
     override fun count(): Int {
         database.assertNotSuspendingTransaction()
-        val statement = deleteAllAdapter.a()
+        val statement = deleteAllAdapter.acquire()
         // The delete runs in its own transaction so it either fully applies or, on an exception,
         // is rolled back by endTransaction.
         database.beginTransaction()
         return try {
-            val i = statement.s()
+            val i = statement.executeUpdateDelete()
             database.setTransactionSuccessful()
             i
         } finally {
             database.endTransaction()
-            deleteAllAdapter.c(statement)
+            deleteAllAdapter.release(statement)
         }
     }
 
@@ -225,8 +225,8 @@ class ProgramDataDaoImpl(
      * Statement that removes all rows of one batch. It has a single parameter, bound by the caller
      * of a.
      */
-    private val deleteByBatchAdapter = object : m_2(database) {
-        override fun b(): String {
+    private val deleteByBatchAdapter = object : SharedSQLiteStatement(database) {
+        override fun createQuery(): String {
             return "DELETE FROM PROGRAM_DATA WHERE batchId = ?"
         }
     }
@@ -238,19 +238,19 @@ class ProgramDataDaoImpl(
      */
     override fun countByName(batchId: String): Int {
         database.assertNotSuspendingTransaction()
-        val statement = deleteByBatchAdapter.a()
+        val statement = deleteByBatchAdapter.acquire()
         // Bound before beginTransaction so the transaction only covers execution.
-        statement.o(1, batchId)
+        statement.bindString(1, batchId)
         database.beginTransaction()
         return try {
-            val i = statement.s()
+            val i = statement.executeUpdateDelete()
             database.setTransactionSuccessful()
             i
         } finally {
             database.endTransaction()
             // The statement is handed back only after endTransaction, and it is done in finally so
             // a failed delete does not keep it.
-            deleteByBatchAdapter.c(statement)
+            deleteByBatchAdapter.release(statement)
         }
     }
 
@@ -277,9 +277,9 @@ class ProgramDataDaoImpl(
                     // The list element type is non-null, so only the else branch binds values
                     // here. Duplicate ids are bound as given and match the same rows.
                     if (_item == null) {
-                        statement.n0(_argIndex)
+                        statement.bindNull(_argIndex)
                     } else {
-                        statement.o(_argIndex, _item)
+                        statement.bindString(_argIndex, _item)
                     }
                     _argIndex++
                 }
@@ -287,7 +287,7 @@ class ProgramDataDaoImpl(
                 // binding error never leaves a transaction open.
                 database.beginTransaction()
                 try {
-                    val _result = statement.s()
+                    val _result = statement.executeUpdateDelete()
                     database.setTransactionSuccessful()
                     _result
                 } finally {
@@ -320,13 +320,13 @@ class ProgramDataDaoImpl(
         // n channel placeholders plus the two time comparisons. For example, 4 channels give 6
         // arguments.
         val argumentCount: Int = _inputSize + 2
-        val _statement: k_2 = k_2.d(argumentCount, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, argumentCount)
         var _argIndex: Int = 1
         for (_item: String? in channels) {
             if (_item == null) {
-                _statement.n0(_argIndex)
+                _statement.bindNull(_argIndex)
             } else {
-                _statement.o(_argIndex, _item)
+                _statement.bindString(_argIndex, _item)
             }
             _argIndex++
         }
@@ -334,81 +334,81 @@ class ProgramDataDaoImpl(
         // even if the loop changes. With 4 channels, time is bound at 5 and 6.
         _argIndex = 1 + channels.size
         // The same instant is bound to both comparisons, startTime <= time and endTime >= time.
-        _statement.R(_argIndex, time)
+        _statement.bindLong(_argIndex, time)
         _argIndex++
-        _statement.R(_argIndex, time)
+        _statement.bindLong(_argIndex, time)
         database.assertNotSuspendingTransaction()
         val _cursor: Cursor = database.query(_statement)
         try {
             // Column indexes are resolved by name once, before iterating, and reused for every
             // row. They depend on SELECT * still exposing these exact column names, including
             // `runtime`, `minified` and `isTimeShiftEnabled`.
-            val _cursorIndexOfCreatedTime: Int = b_2.a(_cursor, "_id")
-            val _cursorIndexOfGroupId: Int = b_2.a(_cursor, "batchId")
-            val _cursorIndexOfId: Int = b_2.a(_cursor, "id")
-            val _cursorIndexOfName: Int = b_2.a(_cursor, "name")
-            val _cursorIndexOfDescription: Int = b_2.a(_cursor, "description")
-            val _cursorIndexOfType: Int = b_2.a(_cursor, "type")
-            val _cursorIndexOfSkuIds: Int = b_2.a(_cursor, "skuIds")
-            val _cursorIndexOfOffers: Int = b_2.a(_cursor, "offers")
-            val _cursorIndexOfStartTime: Int = b_2.a(_cursor, "startTime")
-            val _cursorIndexOfEndTime: Int = b_2.a(_cursor, "endTime")
-            val _cursorIndexOfExpires: Int = b_2.a(_cursor, "expires")
-            val _cursorIndexOfStartOfAvailability: Int = b_2.a(_cursor, "startOfAvailability")
-            val _cursorIndexOfDuration: Int = b_2.a(_cursor, "duration")
-            val _cursorIndexOfPendingCount: Int = b_2.a(_cursor, "runtime")
-            val _cursorIndexOfAllowRecording: Int = b_2.a(_cursor, "allowRecording")
-            val _cursorIndexOfThumbnailId: Int = b_2.a(_cursor, "thumbnailId")
-            val _cursorIndexOfThumbnailFormats: Int = b_2.a(_cursor, "thumbnailFormats")
-            val _cursorIndexOfIsEpisode: Int = b_2.a(_cursor, "isEpisode")
-            val _cursorIndexOfIsLive: Int = b_2.a(_cursor, "isLive")
-            val _cursorIndexOfChannelId: Int = b_2.a(_cursor, "channelId")
-            val _cursorIndexOfGenreList: Int = b_2.a(_cursor, "genreList")
-            val _cursorIndexOfProviderNetworks: Int = b_2.a(_cursor, "providerNetworks")
-            val _cursorIndexOfYear: Int = b_2.a(_cursor, "year")
-            val _cursorIndexOfVideoFlags: Int = b_2.a(_cursor, "videoFlags")
-            val _cursorIndexOfIsRepeat: Int = b_2.a(_cursor, "isRepeat")
-            val _cursorIndexOfSeriesId: Int = b_2.a(_cursor, "seriesId")
-            val _cursorIndexOfSeriesName: Int = b_2.a(_cursor, "seriesName")
-            val _cursorIndexOfSeriesDescription: Int = b_2.a(_cursor, "seriesDescription")
-            val _cursorIndexOfOriginalAirDate: Int = b_2.a(_cursor, "originalAirDate")
-            val _cursorIndexOfLetterBox: Int = b_2.a(_cursor, "letterBox")
-            val _cursorIndexOfCategory: Int = b_2.a(_cursor, "category")
+            val _cursorIndexOfCreatedTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "_id")
+            val _cursorIndexOfGroupId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "batchId")
+            val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "description")
+            val _cursorIndexOfType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "type")
+            val _cursorIndexOfSkuIds: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "skuIds")
+            val _cursorIndexOfOffers: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "offers")
+            val _cursorIndexOfStartTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime")
+            val _cursorIndexOfEndTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime")
+            val _cursorIndexOfExpires: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "expires")
+            val _cursorIndexOfStartOfAvailability: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "startOfAvailability")
+            val _cursorIndexOfDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "duration")
+            val _cursorIndexOfPendingCount: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "runtime")
+            val _cursorIndexOfAllowRecording: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "allowRecording")
+            val _cursorIndexOfThumbnailId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailId")
+            val _cursorIndexOfThumbnailFormats: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailFormats")
+            val _cursorIndexOfIsEpisode: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isEpisode")
+            val _cursorIndexOfIsLive: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isLive")
+            val _cursorIndexOfChannelId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId")
+            val _cursorIndexOfGenreList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "genreList")
+            val _cursorIndexOfProviderNetworks: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "providerNetworks")
+            val _cursorIndexOfYear: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "year")
+            val _cursorIndexOfVideoFlags: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "videoFlags")
+            val _cursorIndexOfIsRepeat: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isRepeat")
+            val _cursorIndexOfSeriesId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId")
+            val _cursorIndexOfSeriesName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesName")
+            val _cursorIndexOfSeriesDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesDescription")
+            val _cursorIndexOfOriginalAirDate: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "originalAirDate")
+            val _cursorIndexOfLetterBox: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "letterBox")
+            val _cursorIndexOfCategory: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "category")
             val _cursorIndexOfChildProtectionRating: Int =
-                b_2.a(_cursor, "childProtectionRating")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "childProtectionRating")
             val _cursorIndexOfParentalControlMinimumAge: Int =
-                b_2.a(_cursor, "parentalControlMinimumAge")
-            val _cursorIndexOfImages: Int = b_2.a(_cursor, "images")
-            val _cursorIndexOfEpisodeId: Int = b_2.a(_cursor, "episodeId")
-            val _cursorIndexOfSeasonNumber: Int = b_2.a(_cursor, "seasonNumber")
-            val _cursorIndexOfEpisodeNumber: Int = b_2.a(_cursor, "episodeNumber")
-            val _cursorIndexOfDirectorsList: Int = b_2.a(_cursor, "directorsList")
-            val _cursorIndexOfScriptwritersList: Int = b_2.a(_cursor, "scriptwritersList")
-            val _cursorIndexOfActorsList: Int = b_2.a(_cursor, "actorsList")
-            val _cursorIndexOfDrmRights: Int = b_2.a(_cursor, "drmRights")
-            val _cursorIndexOfIsLocationChkReqd: Int = b_2.a(_cursor, "isLocationChkReqd")
-            val _cursorIndexOfIsCatchupEnabled: Int = b_2.a(_cursor, "isCatchupEnabled")
-            val _cursorIndexOfCatchupDuration: Int = b_2.a(_cursor, "catchupDuration")
-            val _cursorIndexOfIsTimeshiftEnabled: Int = b_2.a(_cursor, "isTimeShiftEnabled")
-            val _cursorIndexOfTimeshiftDuration: Int = b_2.a(_cursor, "timeShiftDuration")
-            val _cursorIndexOfIsStartoverEnabled: Int = b_2.a(_cursor, "isStartoverEnabled")
-            val _cursorIndexOfIsRecordingEnabled: Int = b_2.a(_cursor, "isRecordingEnabled")
-            val _cursorIndexOfSuspensionTime: Int = b_2.a(_cursor, "suspensionTime")
-            val _cursorIndexOfSharedRefId: Int = b_2.a(_cursor, "sharedRefId")
-            val _cursorIndexOfLinkedChannelNumber: Int = b_2.a(_cursor, "linkedChannelNumber")
-            val _cursorIndexOfAudioLang: Int = b_2.a(_cursor, "audioLang")
-            val _cursorIndexOfSubcategory: Int = b_2.a(_cursor, "subcategory")
-            val _cursorIndexOfMetadataRootId: Int = b_2.a(_cursor, "metadataRootId")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "parentalControlMinimumAge")
+            val _cursorIndexOfImages: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "images")
+            val _cursorIndexOfEpisodeId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeId")
+            val _cursorIndexOfSeasonNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seasonNumber")
+            val _cursorIndexOfEpisodeNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNumber")
+            val _cursorIndexOfDirectorsList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "directorsList")
+            val _cursorIndexOfScriptwritersList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "scriptwritersList")
+            val _cursorIndexOfActorsList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "actorsList")
+            val _cursorIndexOfDrmRights: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "drmRights")
+            val _cursorIndexOfIsLocationChkReqd: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocationChkReqd")
+            val _cursorIndexOfIsCatchupEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isCatchupEnabled")
+            val _cursorIndexOfCatchupDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "catchupDuration")
+            val _cursorIndexOfIsTimeshiftEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isTimeShiftEnabled")
+            val _cursorIndexOfTimeshiftDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "timeShiftDuration")
+            val _cursorIndexOfIsStartoverEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isStartoverEnabled")
+            val _cursorIndexOfIsRecordingEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isRecordingEnabled")
+            val _cursorIndexOfSuspensionTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "suspensionTime")
+            val _cursorIndexOfSharedRefId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedRefId")
+            val _cursorIndexOfLinkedChannelNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "linkedChannelNumber")
+            val _cursorIndexOfAudioLang: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "audioLang")
+            val _cursorIndexOfSubcategory: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "subcategory")
+            val _cursorIndexOfMetadataRootId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataRootId")
             val _cursorIndexOfExtendedMetadataAttribute: Int =
-                b_2.a(_cursor, "extendedMetadataAttribute")
-            val _cursorIndexOfMediaAspectRatio: Int = b_2.a(_cursor, "mediaAspectRatio")
-            val _cursorIndexOfIsFlagged: Int = b_2.a(_cursor, "minified")
-            val _cursorIndexOfTmsId: Int = b_2.a(_cursor, "tmsId")
-            val _cursorIndexOfSport: Int = b_2.a(_cursor, "sport")
-            val _cursorIndexOfOrganization: Int = b_2.a(_cursor, "organization")
-            val _cursorIndexOfRegions: Int = b_2.a(_cursor, "regions")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "extendedMetadataAttribute")
+            val _cursorIndexOfMediaAspectRatio: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaAspectRatio")
+            val _cursorIndexOfIsFlagged: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "minified")
+            val _cursorIndexOfTmsId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "tmsId")
+            val _cursorIndexOfSport: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sport")
+            val _cursorIndexOfOrganization: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "organization")
+            val _cursorIndexOfRegions: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "regions")
             val _cursorIndexOfProgramIdWithBatchId: Int =
-                b_2.a(_cursor, "programIdWithBatchId")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "programIdWithBatchId")
             val _result: java.util.ArrayList<ProgramInfo> =
                 java.util.ArrayList<ProgramInfo>(_cursor.getCount())
             while (_cursor.moveToNext()) {
@@ -530,83 +530,83 @@ class ProgramDataDaoImpl(
     override fun findByEnd(time: Long, channelId: String): ProgramInfo? {
         val _sql: String =
             "SELECT * FROM PROGRAM_DATA WHERE channelId = ? AND startTime <= ? AND endTime >= ? LIMIT 1"
-        val _statement: k_2 = k_2.d(3, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 3)
         var _argIndex: Int = 1
-        _statement.o(_argIndex, channelId)
+        _statement.bindString(_argIndex, channelId)
         // Indexes are fixed at 1, 2 and 3 to match the three placeholders in _sql, in that order.
         _argIndex = 2
-        _statement.R(_argIndex, time)
+        _statement.bindLong(_argIndex, time)
         _argIndex = 3
-        _statement.R(_argIndex, time)
+        _statement.bindLong(_argIndex, time)
         database.assertNotSuspendingTransaction()
         val _cursor: Cursor = database.query(_statement)
         try {
-            val _cursorIndexOfCreatedTime: Int = b_2.a(_cursor, "_id")
-            val _cursorIndexOfGroupId: Int = b_2.a(_cursor, "batchId")
-            val _cursorIndexOfId: Int = b_2.a(_cursor, "id")
-            val _cursorIndexOfName: Int = b_2.a(_cursor, "name")
-            val _cursorIndexOfDescription: Int = b_2.a(_cursor, "description")
-            val _cursorIndexOfType: Int = b_2.a(_cursor, "type")
-            val _cursorIndexOfSkuIds: Int = b_2.a(_cursor, "skuIds")
-            val _cursorIndexOfOffers: Int = b_2.a(_cursor, "offers")
-            val _cursorIndexOfStartTime: Int = b_2.a(_cursor, "startTime")
-            val _cursorIndexOfEndTime: Int = b_2.a(_cursor, "endTime")
-            val _cursorIndexOfExpires: Int = b_2.a(_cursor, "expires")
-            val _cursorIndexOfStartOfAvailability: Int = b_2.a(_cursor, "startOfAvailability")
-            val _cursorIndexOfDuration: Int = b_2.a(_cursor, "duration")
-            val _cursorIndexOfPendingCount: Int = b_2.a(_cursor, "runtime")
-            val _cursorIndexOfAllowRecording: Int = b_2.a(_cursor, "allowRecording")
-            val _cursorIndexOfThumbnailId: Int = b_2.a(_cursor, "thumbnailId")
-            val _cursorIndexOfThumbnailFormats: Int = b_2.a(_cursor, "thumbnailFormats")
-            val _cursorIndexOfIsEpisode: Int = b_2.a(_cursor, "isEpisode")
-            val _cursorIndexOfIsLive: Int = b_2.a(_cursor, "isLive")
-            val _cursorIndexOfChannelId: Int = b_2.a(_cursor, "channelId")
-            val _cursorIndexOfGenreList: Int = b_2.a(_cursor, "genreList")
-            val _cursorIndexOfProviderNetworks: Int = b_2.a(_cursor, "providerNetworks")
-            val _cursorIndexOfYear: Int = b_2.a(_cursor, "year")
-            val _cursorIndexOfVideoFlags: Int = b_2.a(_cursor, "videoFlags")
-            val _cursorIndexOfIsRepeat: Int = b_2.a(_cursor, "isRepeat")
-            val _cursorIndexOfSeriesId: Int = b_2.a(_cursor, "seriesId")
-            val _cursorIndexOfSeriesName: Int = b_2.a(_cursor, "seriesName")
-            val _cursorIndexOfSeriesDescription: Int = b_2.a(_cursor, "seriesDescription")
-            val _cursorIndexOfOriginalAirDate: Int = b_2.a(_cursor, "originalAirDate")
-            val _cursorIndexOfLetterBox: Int = b_2.a(_cursor, "letterBox")
-            val _cursorIndexOfCategory: Int = b_2.a(_cursor, "category")
+            val _cursorIndexOfCreatedTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "_id")
+            val _cursorIndexOfGroupId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "batchId")
+            val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "description")
+            val _cursorIndexOfType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "type")
+            val _cursorIndexOfSkuIds: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "skuIds")
+            val _cursorIndexOfOffers: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "offers")
+            val _cursorIndexOfStartTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime")
+            val _cursorIndexOfEndTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime")
+            val _cursorIndexOfExpires: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "expires")
+            val _cursorIndexOfStartOfAvailability: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "startOfAvailability")
+            val _cursorIndexOfDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "duration")
+            val _cursorIndexOfPendingCount: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "runtime")
+            val _cursorIndexOfAllowRecording: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "allowRecording")
+            val _cursorIndexOfThumbnailId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailId")
+            val _cursorIndexOfThumbnailFormats: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailFormats")
+            val _cursorIndexOfIsEpisode: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isEpisode")
+            val _cursorIndexOfIsLive: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isLive")
+            val _cursorIndexOfChannelId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId")
+            val _cursorIndexOfGenreList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "genreList")
+            val _cursorIndexOfProviderNetworks: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "providerNetworks")
+            val _cursorIndexOfYear: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "year")
+            val _cursorIndexOfVideoFlags: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "videoFlags")
+            val _cursorIndexOfIsRepeat: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isRepeat")
+            val _cursorIndexOfSeriesId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId")
+            val _cursorIndexOfSeriesName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesName")
+            val _cursorIndexOfSeriesDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesDescription")
+            val _cursorIndexOfOriginalAirDate: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "originalAirDate")
+            val _cursorIndexOfLetterBox: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "letterBox")
+            val _cursorIndexOfCategory: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "category")
             val _cursorIndexOfChildProtectionRating: Int =
-                b_2.a(_cursor, "childProtectionRating")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "childProtectionRating")
             val _cursorIndexOfParentalControlMinimumAge: Int =
-                b_2.a(_cursor, "parentalControlMinimumAge")
-            val _cursorIndexOfImages: Int = b_2.a(_cursor, "images")
-            val _cursorIndexOfEpisodeId: Int = b_2.a(_cursor, "episodeId")
-            val _cursorIndexOfSeasonNumber: Int = b_2.a(_cursor, "seasonNumber")
-            val _cursorIndexOfEpisodeNumber: Int = b_2.a(_cursor, "episodeNumber")
-            val _cursorIndexOfDirectorsList: Int = b_2.a(_cursor, "directorsList")
-            val _cursorIndexOfScriptwritersList: Int = b_2.a(_cursor, "scriptwritersList")
-            val _cursorIndexOfActorsList: Int = b_2.a(_cursor, "actorsList")
-            val _cursorIndexOfDrmRights: Int = b_2.a(_cursor, "drmRights")
-            val _cursorIndexOfIsLocationChkReqd: Int = b_2.a(_cursor, "isLocationChkReqd")
-            val _cursorIndexOfIsCatchupEnabled: Int = b_2.a(_cursor, "isCatchupEnabled")
-            val _cursorIndexOfCatchupDuration: Int = b_2.a(_cursor, "catchupDuration")
-            val _cursorIndexOfIsTimeshiftEnabled: Int = b_2.a(_cursor, "isTimeShiftEnabled")
-            val _cursorIndexOfTimeshiftDuration: Int = b_2.a(_cursor, "timeShiftDuration")
-            val _cursorIndexOfIsStartoverEnabled: Int = b_2.a(_cursor, "isStartoverEnabled")
-            val _cursorIndexOfIsRecordingEnabled: Int = b_2.a(_cursor, "isRecordingEnabled")
-            val _cursorIndexOfSuspensionTime: Int = b_2.a(_cursor, "suspensionTime")
-            val _cursorIndexOfSharedRefId: Int = b_2.a(_cursor, "sharedRefId")
-            val _cursorIndexOfLinkedChannelNumber: Int = b_2.a(_cursor, "linkedChannelNumber")
-            val _cursorIndexOfAudioLang: Int = b_2.a(_cursor, "audioLang")
-            val _cursorIndexOfSubcategory: Int = b_2.a(_cursor, "subcategory")
-            val _cursorIndexOfMetadataRootId: Int = b_2.a(_cursor, "metadataRootId")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "parentalControlMinimumAge")
+            val _cursorIndexOfImages: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "images")
+            val _cursorIndexOfEpisodeId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeId")
+            val _cursorIndexOfSeasonNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seasonNumber")
+            val _cursorIndexOfEpisodeNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNumber")
+            val _cursorIndexOfDirectorsList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "directorsList")
+            val _cursorIndexOfScriptwritersList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "scriptwritersList")
+            val _cursorIndexOfActorsList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "actorsList")
+            val _cursorIndexOfDrmRights: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "drmRights")
+            val _cursorIndexOfIsLocationChkReqd: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocationChkReqd")
+            val _cursorIndexOfIsCatchupEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isCatchupEnabled")
+            val _cursorIndexOfCatchupDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "catchupDuration")
+            val _cursorIndexOfIsTimeshiftEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isTimeShiftEnabled")
+            val _cursorIndexOfTimeshiftDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "timeShiftDuration")
+            val _cursorIndexOfIsStartoverEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isStartoverEnabled")
+            val _cursorIndexOfIsRecordingEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isRecordingEnabled")
+            val _cursorIndexOfSuspensionTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "suspensionTime")
+            val _cursorIndexOfSharedRefId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedRefId")
+            val _cursorIndexOfLinkedChannelNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "linkedChannelNumber")
+            val _cursorIndexOfAudioLang: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "audioLang")
+            val _cursorIndexOfSubcategory: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "subcategory")
+            val _cursorIndexOfMetadataRootId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataRootId")
             val _cursorIndexOfExtendedMetadataAttribute: Int =
-                b_2.a(_cursor, "extendedMetadataAttribute")
-            val _cursorIndexOfMediaAspectRatio: Int = b_2.a(_cursor, "mediaAspectRatio")
-            val _cursorIndexOfIsFlagged: Int = b_2.a(_cursor, "minified")
-            val _cursorIndexOfTmsId: Int = b_2.a(_cursor, "tmsId")
-            val _cursorIndexOfSport: Int = b_2.a(_cursor, "sport")
-            val _cursorIndexOfOrganization: Int = b_2.a(_cursor, "organization")
-            val _cursorIndexOfRegions: Int = b_2.a(_cursor, "regions")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "extendedMetadataAttribute")
+            val _cursorIndexOfMediaAspectRatio: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaAspectRatio")
+            val _cursorIndexOfIsFlagged: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "minified")
+            val _cursorIndexOfTmsId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "tmsId")
+            val _cursorIndexOfSport: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sport")
+            val _cursorIndexOfOrganization: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "organization")
+            val _cursorIndexOfRegions: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "regions")
             val _cursorIndexOfProgramIdWithBatchId: Int =
-                b_2.a(_cursor, "programIdWithBatchId")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "programIdWithBatchId")
             // moveToFirst is false on an empty result, and that case returns null instead of an
             // empty ProgramInfo.
             val _result: ProgramInfo?
@@ -718,82 +718,82 @@ class ProgramDataDaoImpl(
     override fun findByTime(time: Long, channelId: String): ProgramInfo? {
         val _sql: String =
             "SELECT * FROM PROGRAM_DATA WHERE channelId = ? AND startTime <= ? AND endTime >= ? AND (isStartoverEnabled == 1 OR isCatchupEnabled == 1) LIMIT 1"
-        val _statement: k_2 = k_2.d(3, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 3)
         var _argIndex: Int = 1
-        _statement.o(_argIndex, channelId)
+        _statement.bindString(_argIndex, channelId)
         _argIndex = 2
-        _statement.R(_argIndex, time)
+        _statement.bindLong(_argIndex, time)
         _argIndex = 3
-        _statement.R(_argIndex, time)
+        _statement.bindLong(_argIndex, time)
         database.assertNotSuspendingTransaction()
         val _cursor: Cursor = database.query(_statement)
         try {
-            val _cursorIndexOfCreatedTime: Int = b_2.a(_cursor, "_id")
-            val _cursorIndexOfGroupId: Int = b_2.a(_cursor, "batchId")
-            val _cursorIndexOfId: Int = b_2.a(_cursor, "id")
-            val _cursorIndexOfName: Int = b_2.a(_cursor, "name")
-            val _cursorIndexOfDescription: Int = b_2.a(_cursor, "description")
-            val _cursorIndexOfType: Int = b_2.a(_cursor, "type")
-            val _cursorIndexOfSkuIds: Int = b_2.a(_cursor, "skuIds")
-            val _cursorIndexOfOffers: Int = b_2.a(_cursor, "offers")
-            val _cursorIndexOfStartTime: Int = b_2.a(_cursor, "startTime")
-            val _cursorIndexOfEndTime: Int = b_2.a(_cursor, "endTime")
-            val _cursorIndexOfExpires: Int = b_2.a(_cursor, "expires")
-            val _cursorIndexOfStartOfAvailability: Int = b_2.a(_cursor, "startOfAvailability")
-            val _cursorIndexOfDuration: Int = b_2.a(_cursor, "duration")
-            val _cursorIndexOfPendingCount: Int = b_2.a(_cursor, "runtime")
-            val _cursorIndexOfAllowRecording: Int = b_2.a(_cursor, "allowRecording")
-            val _cursorIndexOfThumbnailId: Int = b_2.a(_cursor, "thumbnailId")
-            val _cursorIndexOfThumbnailFormats: Int = b_2.a(_cursor, "thumbnailFormats")
-            val _cursorIndexOfIsEpisode: Int = b_2.a(_cursor, "isEpisode")
-            val _cursorIndexOfIsLive: Int = b_2.a(_cursor, "isLive")
-            val _cursorIndexOfChannelId: Int = b_2.a(_cursor, "channelId")
-            val _cursorIndexOfGenreList: Int = b_2.a(_cursor, "genreList")
-            val _cursorIndexOfProviderNetworks: Int = b_2.a(_cursor, "providerNetworks")
-            val _cursorIndexOfYear: Int = b_2.a(_cursor, "year")
-            val _cursorIndexOfVideoFlags: Int = b_2.a(_cursor, "videoFlags")
-            val _cursorIndexOfIsRepeat: Int = b_2.a(_cursor, "isRepeat")
-            val _cursorIndexOfSeriesId: Int = b_2.a(_cursor, "seriesId")
-            val _cursorIndexOfSeriesName: Int = b_2.a(_cursor, "seriesName")
-            val _cursorIndexOfSeriesDescription: Int = b_2.a(_cursor, "seriesDescription")
-            val _cursorIndexOfOriginalAirDate: Int = b_2.a(_cursor, "originalAirDate")
-            val _cursorIndexOfLetterBox: Int = b_2.a(_cursor, "letterBox")
-            val _cursorIndexOfCategory: Int = b_2.a(_cursor, "category")
+            val _cursorIndexOfCreatedTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "_id")
+            val _cursorIndexOfGroupId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "batchId")
+            val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "description")
+            val _cursorIndexOfType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "type")
+            val _cursorIndexOfSkuIds: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "skuIds")
+            val _cursorIndexOfOffers: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "offers")
+            val _cursorIndexOfStartTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime")
+            val _cursorIndexOfEndTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime")
+            val _cursorIndexOfExpires: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "expires")
+            val _cursorIndexOfStartOfAvailability: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "startOfAvailability")
+            val _cursorIndexOfDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "duration")
+            val _cursorIndexOfPendingCount: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "runtime")
+            val _cursorIndexOfAllowRecording: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "allowRecording")
+            val _cursorIndexOfThumbnailId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailId")
+            val _cursorIndexOfThumbnailFormats: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailFormats")
+            val _cursorIndexOfIsEpisode: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isEpisode")
+            val _cursorIndexOfIsLive: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isLive")
+            val _cursorIndexOfChannelId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId")
+            val _cursorIndexOfGenreList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "genreList")
+            val _cursorIndexOfProviderNetworks: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "providerNetworks")
+            val _cursorIndexOfYear: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "year")
+            val _cursorIndexOfVideoFlags: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "videoFlags")
+            val _cursorIndexOfIsRepeat: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isRepeat")
+            val _cursorIndexOfSeriesId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId")
+            val _cursorIndexOfSeriesName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesName")
+            val _cursorIndexOfSeriesDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesDescription")
+            val _cursorIndexOfOriginalAirDate: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "originalAirDate")
+            val _cursorIndexOfLetterBox: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "letterBox")
+            val _cursorIndexOfCategory: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "category")
             val _cursorIndexOfChildProtectionRating: Int =
-                b_2.a(_cursor, "childProtectionRating")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "childProtectionRating")
             val _cursorIndexOfParentalControlMinimumAge: Int =
-                b_2.a(_cursor, "parentalControlMinimumAge")
-            val _cursorIndexOfImages: Int = b_2.a(_cursor, "images")
-            val _cursorIndexOfEpisodeId: Int = b_2.a(_cursor, "episodeId")
-            val _cursorIndexOfSeasonNumber: Int = b_2.a(_cursor, "seasonNumber")
-            val _cursorIndexOfEpisodeNumber: Int = b_2.a(_cursor, "episodeNumber")
-            val _cursorIndexOfDirectorsList: Int = b_2.a(_cursor, "directorsList")
-            val _cursorIndexOfScriptwritersList: Int = b_2.a(_cursor, "scriptwritersList")
-            val _cursorIndexOfActorsList: Int = b_2.a(_cursor, "actorsList")
-            val _cursorIndexOfDrmRights: Int = b_2.a(_cursor, "drmRights")
-            val _cursorIndexOfIsLocationChkReqd: Int = b_2.a(_cursor, "isLocationChkReqd")
-            val _cursorIndexOfIsCatchupEnabled: Int = b_2.a(_cursor, "isCatchupEnabled")
-            val _cursorIndexOfCatchupDuration: Int = b_2.a(_cursor, "catchupDuration")
-            val _cursorIndexOfIsTimeshiftEnabled: Int = b_2.a(_cursor, "isTimeShiftEnabled")
-            val _cursorIndexOfTimeshiftDuration: Int = b_2.a(_cursor, "timeShiftDuration")
-            val _cursorIndexOfIsStartoverEnabled: Int = b_2.a(_cursor, "isStartoverEnabled")
-            val _cursorIndexOfIsRecordingEnabled: Int = b_2.a(_cursor, "isRecordingEnabled")
-            val _cursorIndexOfSuspensionTime: Int = b_2.a(_cursor, "suspensionTime")
-            val _cursorIndexOfSharedRefId: Int = b_2.a(_cursor, "sharedRefId")
-            val _cursorIndexOfLinkedChannelNumber: Int = b_2.a(_cursor, "linkedChannelNumber")
-            val _cursorIndexOfAudioLang: Int = b_2.a(_cursor, "audioLang")
-            val _cursorIndexOfSubcategory: Int = b_2.a(_cursor, "subcategory")
-            val _cursorIndexOfMetadataRootId: Int = b_2.a(_cursor, "metadataRootId")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "parentalControlMinimumAge")
+            val _cursorIndexOfImages: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "images")
+            val _cursorIndexOfEpisodeId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeId")
+            val _cursorIndexOfSeasonNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seasonNumber")
+            val _cursorIndexOfEpisodeNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNumber")
+            val _cursorIndexOfDirectorsList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "directorsList")
+            val _cursorIndexOfScriptwritersList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "scriptwritersList")
+            val _cursorIndexOfActorsList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "actorsList")
+            val _cursorIndexOfDrmRights: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "drmRights")
+            val _cursorIndexOfIsLocationChkReqd: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocationChkReqd")
+            val _cursorIndexOfIsCatchupEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isCatchupEnabled")
+            val _cursorIndexOfCatchupDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "catchupDuration")
+            val _cursorIndexOfIsTimeshiftEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isTimeShiftEnabled")
+            val _cursorIndexOfTimeshiftDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "timeShiftDuration")
+            val _cursorIndexOfIsStartoverEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isStartoverEnabled")
+            val _cursorIndexOfIsRecordingEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isRecordingEnabled")
+            val _cursorIndexOfSuspensionTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "suspensionTime")
+            val _cursorIndexOfSharedRefId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedRefId")
+            val _cursorIndexOfLinkedChannelNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "linkedChannelNumber")
+            val _cursorIndexOfAudioLang: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "audioLang")
+            val _cursorIndexOfSubcategory: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "subcategory")
+            val _cursorIndexOfMetadataRootId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataRootId")
             val _cursorIndexOfExtendedMetadataAttribute: Int =
-                b_2.a(_cursor, "extendedMetadataAttribute")
-            val _cursorIndexOfMediaAspectRatio: Int = b_2.a(_cursor, "mediaAspectRatio")
-            val _cursorIndexOfIsFlagged: Int = b_2.a(_cursor, "minified")
-            val _cursorIndexOfTmsId: Int = b_2.a(_cursor, "tmsId")
-            val _cursorIndexOfSport: Int = b_2.a(_cursor, "sport")
-            val _cursorIndexOfOrganization: Int = b_2.a(_cursor, "organization")
-            val _cursorIndexOfRegions: Int = b_2.a(_cursor, "regions")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "extendedMetadataAttribute")
+            val _cursorIndexOfMediaAspectRatio: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaAspectRatio")
+            val _cursorIndexOfIsFlagged: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "minified")
+            val _cursorIndexOfTmsId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "tmsId")
+            val _cursorIndexOfSport: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sport")
+            val _cursorIndexOfOrganization: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "organization")
+            val _cursorIndexOfRegions: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "regions")
             val _cursorIndexOfProgramIdWithBatchId: Int =
-                b_2.a(_cursor, "programIdWithBatchId")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "programIdWithBatchId")
             val _result: ProgramInfo?
             if (_cursor.moveToFirst()) {
                 _result = ProgramInfo()
@@ -904,78 +904,78 @@ class ProgramDataDaoImpl(
     override fun findByName(id: String): ProgramInfo? {
         val _sql: String =
             "SELECT * FROM PROGRAM_DATA WHERE id == (?) LIMIT 1"
-        val _statement: k_2 = k_2.d(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex: Int = 1
-        _statement.o(_argIndex, id)
+        _statement.bindString(_argIndex, id)
         database.assertNotSuspendingTransaction()
         val _cursor: Cursor = database.query(_statement)
         try {
-            val _cursorIndexOfCreatedTime: Int = b_2.a(_cursor, "_id")
-            val _cursorIndexOfGroupId: Int = b_2.a(_cursor, "batchId")
-            val _cursorIndexOfId: Int = b_2.a(_cursor, "id")
-            val _cursorIndexOfName: Int = b_2.a(_cursor, "name")
-            val _cursorIndexOfDescription: Int = b_2.a(_cursor, "description")
-            val _cursorIndexOfType: Int = b_2.a(_cursor, "type")
-            val _cursorIndexOfSkuIds: Int = b_2.a(_cursor, "skuIds")
-            val _cursorIndexOfOffers: Int = b_2.a(_cursor, "offers")
-            val _cursorIndexOfStartTime: Int = b_2.a(_cursor, "startTime")
-            val _cursorIndexOfEndTime: Int = b_2.a(_cursor, "endTime")
-            val _cursorIndexOfExpires: Int = b_2.a(_cursor, "expires")
-            val _cursorIndexOfStartOfAvailability: Int = b_2.a(_cursor, "startOfAvailability")
-            val _cursorIndexOfDuration: Int = b_2.a(_cursor, "duration")
-            val _cursorIndexOfPendingCount: Int = b_2.a(_cursor, "runtime")
-            val _cursorIndexOfAllowRecording: Int = b_2.a(_cursor, "allowRecording")
-            val _cursorIndexOfThumbnailId: Int = b_2.a(_cursor, "thumbnailId")
-            val _cursorIndexOfThumbnailFormats: Int = b_2.a(_cursor, "thumbnailFormats")
-            val _cursorIndexOfIsEpisode: Int = b_2.a(_cursor, "isEpisode")
-            val _cursorIndexOfIsLive: Int = b_2.a(_cursor, "isLive")
-            val _cursorIndexOfChannelId: Int = b_2.a(_cursor, "channelId")
-            val _cursorIndexOfGenreList: Int = b_2.a(_cursor, "genreList")
-            val _cursorIndexOfProviderNetworks: Int = b_2.a(_cursor, "providerNetworks")
-            val _cursorIndexOfYear: Int = b_2.a(_cursor, "year")
-            val _cursorIndexOfVideoFlags: Int = b_2.a(_cursor, "videoFlags")
-            val _cursorIndexOfIsRepeat: Int = b_2.a(_cursor, "isRepeat")
-            val _cursorIndexOfSeriesId: Int = b_2.a(_cursor, "seriesId")
-            val _cursorIndexOfSeriesName: Int = b_2.a(_cursor, "seriesName")
-            val _cursorIndexOfSeriesDescription: Int = b_2.a(_cursor, "seriesDescription")
-            val _cursorIndexOfOriginalAirDate: Int = b_2.a(_cursor, "originalAirDate")
-            val _cursorIndexOfLetterBox: Int = b_2.a(_cursor, "letterBox")
-            val _cursorIndexOfCategory: Int = b_2.a(_cursor, "category")
+            val _cursorIndexOfCreatedTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "_id")
+            val _cursorIndexOfGroupId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "batchId")
+            val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+            val _cursorIndexOfName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "name")
+            val _cursorIndexOfDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "description")
+            val _cursorIndexOfType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "type")
+            val _cursorIndexOfSkuIds: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "skuIds")
+            val _cursorIndexOfOffers: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "offers")
+            val _cursorIndexOfStartTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime")
+            val _cursorIndexOfEndTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime")
+            val _cursorIndexOfExpires: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "expires")
+            val _cursorIndexOfStartOfAvailability: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "startOfAvailability")
+            val _cursorIndexOfDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "duration")
+            val _cursorIndexOfPendingCount: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "runtime")
+            val _cursorIndexOfAllowRecording: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "allowRecording")
+            val _cursorIndexOfThumbnailId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailId")
+            val _cursorIndexOfThumbnailFormats: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailFormats")
+            val _cursorIndexOfIsEpisode: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isEpisode")
+            val _cursorIndexOfIsLive: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isLive")
+            val _cursorIndexOfChannelId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId")
+            val _cursorIndexOfGenreList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "genreList")
+            val _cursorIndexOfProviderNetworks: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "providerNetworks")
+            val _cursorIndexOfYear: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "year")
+            val _cursorIndexOfVideoFlags: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "videoFlags")
+            val _cursorIndexOfIsRepeat: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isRepeat")
+            val _cursorIndexOfSeriesId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId")
+            val _cursorIndexOfSeriesName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesName")
+            val _cursorIndexOfSeriesDescription: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesDescription")
+            val _cursorIndexOfOriginalAirDate: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "originalAirDate")
+            val _cursorIndexOfLetterBox: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "letterBox")
+            val _cursorIndexOfCategory: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "category")
             val _cursorIndexOfChildProtectionRating: Int =
-                b_2.a(_cursor, "childProtectionRating")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "childProtectionRating")
             val _cursorIndexOfParentalControlMinimumAge: Int =
-                b_2.a(_cursor, "parentalControlMinimumAge")
-            val _cursorIndexOfImages: Int = b_2.a(_cursor, "images")
-            val _cursorIndexOfEpisodeId: Int = b_2.a(_cursor, "episodeId")
-            val _cursorIndexOfSeasonNumber: Int = b_2.a(_cursor, "seasonNumber")
-            val _cursorIndexOfEpisodeNumber: Int = b_2.a(_cursor, "episodeNumber")
-            val _cursorIndexOfDirectorsList: Int = b_2.a(_cursor, "directorsList")
-            val _cursorIndexOfScriptwritersList: Int = b_2.a(_cursor, "scriptwritersList")
-            val _cursorIndexOfActorsList: Int = b_2.a(_cursor, "actorsList")
-            val _cursorIndexOfDrmRights: Int = b_2.a(_cursor, "drmRights")
-            val _cursorIndexOfIsLocationChkReqd: Int = b_2.a(_cursor, "isLocationChkReqd")
-            val _cursorIndexOfIsCatchupEnabled: Int = b_2.a(_cursor, "isCatchupEnabled")
-            val _cursorIndexOfCatchupDuration: Int = b_2.a(_cursor, "catchupDuration")
-            val _cursorIndexOfIsTimeshiftEnabled: Int = b_2.a(_cursor, "isTimeShiftEnabled")
-            val _cursorIndexOfTimeshiftDuration: Int = b_2.a(_cursor, "timeShiftDuration")
-            val _cursorIndexOfIsStartoverEnabled: Int = b_2.a(_cursor, "isStartoverEnabled")
-            val _cursorIndexOfIsRecordingEnabled: Int = b_2.a(_cursor, "isRecordingEnabled")
-            val _cursorIndexOfSuspensionTime: Int = b_2.a(_cursor, "suspensionTime")
-            val _cursorIndexOfSharedRefId: Int = b_2.a(_cursor, "sharedRefId")
-            val _cursorIndexOfLinkedChannelNumber: Int = b_2.a(_cursor, "linkedChannelNumber")
-            val _cursorIndexOfAudioLang: Int = b_2.a(_cursor, "audioLang")
-            val _cursorIndexOfSubcategory: Int = b_2.a(_cursor, "subcategory")
-            val _cursorIndexOfMetadataRootId: Int = b_2.a(_cursor, "metadataRootId")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "parentalControlMinimumAge")
+            val _cursorIndexOfImages: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "images")
+            val _cursorIndexOfEpisodeId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeId")
+            val _cursorIndexOfSeasonNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "seasonNumber")
+            val _cursorIndexOfEpisodeNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNumber")
+            val _cursorIndexOfDirectorsList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "directorsList")
+            val _cursorIndexOfScriptwritersList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "scriptwritersList")
+            val _cursorIndexOfActorsList: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "actorsList")
+            val _cursorIndexOfDrmRights: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "drmRights")
+            val _cursorIndexOfIsLocationChkReqd: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isLocationChkReqd")
+            val _cursorIndexOfIsCatchupEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isCatchupEnabled")
+            val _cursorIndexOfCatchupDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "catchupDuration")
+            val _cursorIndexOfIsTimeshiftEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isTimeShiftEnabled")
+            val _cursorIndexOfTimeshiftDuration: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "timeShiftDuration")
+            val _cursorIndexOfIsStartoverEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isStartoverEnabled")
+            val _cursorIndexOfIsRecordingEnabled: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "isRecordingEnabled")
+            val _cursorIndexOfSuspensionTime: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "suspensionTime")
+            val _cursorIndexOfSharedRefId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedRefId")
+            val _cursorIndexOfLinkedChannelNumber: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "linkedChannelNumber")
+            val _cursorIndexOfAudioLang: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "audioLang")
+            val _cursorIndexOfSubcategory: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "subcategory")
+            val _cursorIndexOfMetadataRootId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataRootId")
             val _cursorIndexOfExtendedMetadataAttribute: Int =
-                b_2.a(_cursor, "extendedMetadataAttribute")
-            val _cursorIndexOfMediaAspectRatio: Int = b_2.a(_cursor, "mediaAspectRatio")
-            val _cursorIndexOfIsFlagged: Int = b_2.a(_cursor, "minified")
-            val _cursorIndexOfTmsId: Int = b_2.a(_cursor, "tmsId")
-            val _cursorIndexOfSport: Int = b_2.a(_cursor, "sport")
-            val _cursorIndexOfOrganization: Int = b_2.a(_cursor, "organization")
-            val _cursorIndexOfRegions: Int = b_2.a(_cursor, "regions")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "extendedMetadataAttribute")
+            val _cursorIndexOfMediaAspectRatio: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaAspectRatio")
+            val _cursorIndexOfIsFlagged: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "minified")
+            val _cursorIndexOfTmsId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "tmsId")
+            val _cursorIndexOfSport: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sport")
+            val _cursorIndexOfOrganization: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "organization")
+            val _cursorIndexOfRegions: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "regions")
             val _cursorIndexOfProgramIdWithBatchId: Int =
-                b_2.a(_cursor, "programIdWithBatchId")
+                CursorUtil.getColumnIndexOrThrow(_cursor, "programIdWithBatchId")
             val _result: ProgramInfo?
             if (_cursor.moveToFirst()) {
                 _result = ProgramInfo()
@@ -1086,9 +1086,9 @@ class ProgramDataDaoImpl(
     override fun cursorByName(batchId: String): Cursor {
         val _sql: String =
             "SELECT id, name, type, startTime, endTime, duration, channelId, seriesId, seriesName, isRecordingEnabled, subcategory FROM PROGRAM_DATA WHERE batchId=?"
-        val _statement: k_2 = k_2.d(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex: Int = 1
-        _statement.o(_argIndex, batchId)
+        _statement.bindString(_argIndex, batchId)
         return database.query(_statement)
     }
 
@@ -1113,19 +1113,19 @@ class ProgramDataDaoImpl(
         // Two time arguments plus one per channel. For example, 3 channels give 5 arguments, with
         // channels at indexes 3..5.
         val _argCount: Int = 2 + _inputSize
-        val _statement: k_2 = k_2.d(_argCount, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, _argCount)
         var _argIndex: Int = 1
-        _statement.R(_argIndex, startTime)
+        _statement.bindLong(_argIndex, startTime)
         _argIndex = 2
-        _statement.R(_argIndex, endTime)
+        _statement.bindLong(_argIndex, endTime)
         _argIndex = 3
         // Null channel entries bind NULL, which never matches in an IN list. An empty list leaves
         // "IN ()" and the cursor has no rows.
         for (_item: String? in channels) {
             if (_item == null) {
-                _statement.n0(_argIndex)
+                _statement.bindNull(_argIndex)
             } else {
-                _statement.o(_argIndex, _item)
+                _statement.bindString(_argIndex, _item)
             }
             _argIndex++
         }

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.epg
 
-import androidx.appcompat.widget.h_2
+import androidx.sqlite.db.SimpleSQLiteQuery
 import com.symerex.client.connect.core.room.EPGRoomDatabase
 
 /**
@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.room.EPGRoomDatabase
 internal class GetBatchRegionsAction(private val owner: EpgDataBaseImpl) : () -> List<String?> {
     override fun invoke(): List<String?> {
         var regions =
-            (owner.database as EPGRoomDatabase).epgDao.queryRegionIds(h_2("SELECT DISTINCT(regionId) FROM epg_batch"))
+            (owner.database as EPGRoomDatabase).epgDao.queryRegionIds(SimpleSQLiteQuery("SELECT DISTINCT(regionId) FROM epg_batch"))
         // A null query result becomes an empty list so callers never receive null.
         if (regions == null) {
             return emptyList()

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.epg
 
 import com.symerex.client.rest.data.ChannelData
-import androidx.appcompat.widget.h_2
+import androidx.sqlite.db.SimpleSQLiteQuery
 import com.symerex.client.connect.core.room.EPGRoomDatabase
 
 /**
@@ -12,7 +12,7 @@ internal class GetChannelsByRegionAction(private val owner: EpgDataBaseImpl, pri
         // Quotes are doubled so the region stays inside the SQL string literal
         val escapedRegion = region.replace("'", "''")
         val channels = (owner.database as EPGRoomDatabase).programDao
-            .queryChannels(h_2("SELECT * FROM channel_data WHERE region = '$escapedRegion' ORDER BY channelNumber"))
+            .queryChannels(SimpleSQLiteQuery("SELECT * FROM channel_data WHERE region = '$escapedRegion' ORDER BY channelNumber"))
         // Result keeps channelNumber order; null from the query stays null.
         return channels?.map { it.toChannelData() }?.toMutableList()
     }
