@@ -241,7 +241,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
 
         contentItems = new ArrayList<>();
         stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
-        RecyclerView.p_2 gridRowViewPool = new RecyclerView.p_2();
+        RecyclerView.RecycledViewPool gridRowViewPool = new RecyclerView.RecycledViewPool();
 
         gridPresenter = new InlinePresenter(gridRowViewPool);
         gridPresenter.horizontalSpacing = getRowMargin();
@@ -333,7 +333,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
                     });
             // The load runs on the io scheduler and delivers on the main thread, since both
             // callbacks touch views.
-            hu.akarnokd.rxjava3.interop.e_2.b(ds.load(contentLoader.d))
+            hu.akarnokd.rxjava3.interop.RxJavaInterop.b(ds.load(contentLoader.d))
                     .s()
                     .h(Schedulers.io())
                     .e(AndroidSchedulers.mainThread())
@@ -531,7 +531,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         FragmentManager childFragmentManager = getChildFragmentManager();
         // The tag check keeps the child fragment from being added twice after recreation. When the
         // fragment is found, browseAllFragment stays unassigned in this path.
-        if (childFragmentManager.D("BrowseAllFragment") == null) {
+        if (childFragmentManager.findFragmentByTag("BrowseAllFragment") == null) {
             browseAllFragment = new BrowseAllFragment();
 
             String title = getSectionTitle();
@@ -551,9 +551,9 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
                 browseAllFragment.contentOffset = R.dimen.browse_all_and_filter_content_offset;
             }
 
-            androidx.fragment.app.a_2 br = new androidx.fragment.app.a_2(childFragmentManager);
-            br.h(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
-            br.o();
+            androidx.fragment.app.FragmentTransaction br = childFragmentManager.beginTransaction();
+            br.replace(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
+            br.commitAllowingStateLoss();
         }
     }
 

@@ -3,41 +3,41 @@ package app.details
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.models.MovieInfoModel
 import com.symerex.client.connect.core.util.DataRequestStatus
 import com.symerex.client.util.NetworkUtil
 import app.factory.ServiceFactory
-import ff.b_2
-import hu.akarnokd.rxjava3.interop.e_2
+import io.reactivex.rxjava3.disposables.Disposable
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable
 import app.playback.ContentLoader
 
 class MovieDetailViewModel(application: Application) : AndroidViewModel(application) {
 
-    val detailLiveData = q_2<MovieDetailState>()
-    val recommendationsLiveData = q_2<RecommendationsState>()
+    val detailLiveData = MutableLiveData<MovieDetailState>()
+    val recommendationsLiveData = MutableLiveData<RecommendationsState>()
 
     /**
      * Disposed in onCleared; nothing in loadMovieDetails assigns it.
      */
-    var disposable: b_2? = null
+    var disposable: Disposable? = null
 
 
     fun loadMovieDetails(args: Bundle){
         // Both states are cleared before loading, so observers don't see the previous movie while
         // the new one loads.
-        detailLiveData.j(null)
-        recommendationsLiveData.j(null)
+        detailLiveData.setValue(null)
+        recommendationsLiveData.setValue(null)
 
         // Without a network the request is never started and only the detail state reports
         // NETWORK_ERROR.
         if (!NetworkUtil.isNetworkAvailable(getApplication<Application>())) {
             EventLogger.getInstance().logDebug(TAG,
                 TAG_SUFFIX + " loadMovieDetailInfo() network not available")
-            detailLiveData.i(
+            detailLiveData.postValue(
                 MovieDetailState( DataRequestStatus.NETWORK_ERROR)
             )
             return
@@ -47,13 +47,13 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
         val args = MovieInfoModel.MovieArgs(args.getString("refid") ?: "", args.getString("reftype") ?: "",  args.getString("sharedid") ?: "")
         val model = MovieInfoModel( args)
 
-        val completable = e_2.a(model.load())
+        val completable = RxJavaInterop.a(model.load())
 
         // emit the content only after the model has been loaded
         val source = io.reactivex.rxjava3.internal.operators.single.a_2(ContentLoader(model, 2))
         // The content single is subscribed only after the model load completes; a load error is
         // passed to the observer instead of the content.
-        SingleDelayWithCompletable(source, completable).h(nf.a_2.c)
+        SingleDelayWithCompletable(source, completable).h(io.reactivex.rxjava3.schedulers.Schedulers.c)
             .e(df.c_2.a())
             .b(MovieDetailObserver(this) )
         }
@@ -66,8 +66,8 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
         super.onCleared()
         disposable?.dispose()
         // clear the published states
-        detailLiveData.j(null)
-        recommendationsLiveData.j(null)
+        detailLiveData.setValue(null)
+        recommendationsLiveData.setValue(null)
     }
 
     companion object {

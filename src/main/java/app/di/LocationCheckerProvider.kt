@@ -20,7 +20,7 @@ class LocationCheckerProvider(
     @JvmField val clientConfigProvider: Provider<ClientConfig>,
     @JvmField val profileManagerProvider: Provider<ProfileManager>,
     @JvmField val loginControllerProvider: Provider<LoginController>
-) : Factory {
+) : Factory<Any> {
     /**
      * Every dependency is fetched on each call, so each call builds a new IpLocationManager.
      */
@@ -33,11 +33,11 @@ class LocationCheckerProvider(
         val loginController = loginControllerProvider.get()
         // The double-bang throws NullPointerException when the rest client returns no
         // DmaServiceApi service.
-        val dmaService = AppManager.getSessionHelper().getRestClient()
+        val dmaService = AppManager.sessionHelper.getRestClient()
             .getNewService(DmaServiceApi::class.java)!!
         return IpLocationManager(
             ctx, deviceInfo, locationChecker, clientConfig,
-            profileManager, dmaService, AppManager.getAppLifecycle(),
+            profileManager, dmaService, AppManager.appLifecycle,
             loginController
         )
     }

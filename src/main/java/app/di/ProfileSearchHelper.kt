@@ -33,7 +33,7 @@ class ProfileSearchHelper(
     @JvmField val owner: Any?,
     @JvmField val sharedPrefs: Any?,
     @JvmField val callback: Any?
-) : Factory {
+) : Factory<Any> {
 
     /**
      * Type 3 holds the content, its program and its recording; when the recording is missing it is
@@ -73,9 +73,9 @@ class ProfileSearchHelper(
     ) : this(2, provider, profileManager, pcdAggregatorAPI)
 
     constructor() : this(
-        AppManager.getDependencyProvider(),
-        (AppManager.getDependencyProvider() as DefaultDependencyProvider).profileManager(),
-        (AppManager.getDependencyProvider() as DefaultDependencyProvider).restClientProvider.get()
+        AppManager.dependencies,
+        (AppManager.dependencies as DefaultDependencyProvider).profileManager(),
+        (AppManager.dependencies as DefaultDependencyProvider).restClientProvider.get()
             .getNewService(PCDAggregatorAPI::class.java) as PCDAggregatorAPI
     )
 

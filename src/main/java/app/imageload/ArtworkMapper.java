@@ -2,14 +2,14 @@ package app.imageload;
 
 import android.content.Context;
 
-import app.functions.RecordingMapper;
+import rx.functions.Func1;
 import playback.PlaybackSession;
 
 /**
  * Maps a PlaybackSession to an artwork observable; both mode branches do the same work, so any
  * mode value yields the same result.
  */
-public final class ArtworkMapper implements RecordingMapper {
+public final class ArtworkMapper implements Func1 {
     public final int mode;
     public final ArtworkLoader loader;
     public final Context context;
@@ -29,10 +29,10 @@ public final class ArtworkMapper implements RecordingMapper {
                 PlaybackSession session = (PlaybackSession) o;
                 // The input must be a PlaybackSession, otherwise the cast throws
                 // ClassCastException.
-                return rx.p_2.a(ArtworkLoader.createArtworkObservable(context, session));
+                return rx.Single.a(ArtworkLoader.createArtworkObservable(context, session));
             default:
                 PlaybackSession session2 = (PlaybackSession) o;
-                return rx.p_2.a(ArtworkLoader.createArtworkObservable(context, session2));
+                return rx.Single.a(ArtworkLoader.createArtworkObservable(context, session2));
         }
     }
 }

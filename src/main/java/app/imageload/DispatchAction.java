@@ -1,11 +1,11 @@
 package app.imageload;
 
+import mediasession.PlaybackSession;
 import android.app.Activity;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.util.TimingLogger;
 import android.view.ViewGroup;
 
-import app.media.PlaybackItem;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -54,14 +54,14 @@ public final class DispatchAction implements Action
 			{
 				PlaybackSession session = (PlaybackSession)target;
 				TimingLogger timingLogger = (TimingLogger)argument;
-				PlaybackItem ps = session.session;
+				playback.PlaybackSession ps = session.session;
 				MediaConstants.MEDIA_TYPE mediaTypeLive = MediaConstants.MEDIA_TYPE.LIVE;
 				// Auto-resume applies only to non-live media.
 				if (ps != null && mediaTypeLive != ps.mediaType)
 				{
 					if (session.configuration.autoResume)
 					{
-						session.mediaController.c().a();
+						session.mediaController.getTransportControls().pause();
 					}
 				}
 
@@ -140,7 +140,7 @@ public final class DispatchAction implements Action
 			{
 				PlaybackController controller = (PlaybackController)target;
 				MediaControllerCompat mediaController = (MediaControllerCompat)argument;
-				mediaController.e(controller.callback);
+				mediaController.unregisterCallback(controller.callback);
 				break;
 			}
 		}

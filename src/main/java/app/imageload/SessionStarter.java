@@ -1,5 +1,6 @@
 package app.imageload;
 
+import mediasession.PlaybackSession;
 import android.support.v4.media.session.MediaControllerCompat;
 
 import com.symerex.client.connect.core.log.EventLogger;
@@ -33,8 +34,8 @@ public final class SessionStarter implements Action1
 			MediaControllerCompat mediaController = session.mediaController;
 			// The callback is registered before the transport call so the first state change is
 			// not missed.
-			mediaController.d(playbackStateCallback, null);
-			mediaController.c().e();
+			mediaController.registerCallback(playbackStateCallback, null);
+			mediaController.getTransportControls().stop();
 		}
 	}
 }

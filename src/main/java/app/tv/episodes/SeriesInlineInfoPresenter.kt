@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentActivity
 import androidx.leanback.widget.q0
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -30,7 +30,7 @@ import app.di.DependencyComponent
  * when that episode is unfinished and allowed to play in the current location.
  */
 class SeriesInlineInfoPresenter(
-    fragment: p_2,
+    fragment: FragmentActivity,
     recordingKeyInterceptor: RecordingKeyInterceptor,
     listener: ContentClickListener,
     playbackEnabled: Boolean,
@@ -54,7 +54,7 @@ class SeriesInlineInfoPresenter(
         } else {
             R.string.series_info_button_title
         }
-        val sp = (AppManager.dependencies as DependencyComponent).getStringProvider()
+        val sp = (AppManager.dependencies as DependencyComponent).stringProvider
         val seriesInfoText = sp.getString(seriesInfoBtnTextId)
         val seriesInfoBtn = vh.seriesInfoButton
         seriesInfoBtn.text = seriesInfoText
@@ -143,7 +143,7 @@ class SeriesInlineInfoPresenter(
         seriesInfoBtn.contentDescription = "${seriesInfoBtn.text}  ${seriesContentData.title}"
         if (OttHelper.isSuperAggregationEnabled()) {
 
-            val deeplinkHandler = (AppManager.dependencies as DependencyComponent).getOttDeeplinkHandler()
+            val deeplinkHandler = (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler
             val mediaDataList: List<MediaData>? = model.seriesContent?.series?.media
             // Keeps only media whose class matches what the deeplink handler expects for its
             // provider. A missing media list becomes an empty list, so the icon row is hidden.

@@ -36,7 +36,7 @@ import payloads.RetaPayloadSetB
 import payloads.RetaPayloadSetC
 import preferences.PreferenceStore
 import registry.ExtensionList
-import rx.b_2
+import rx.Completable
 
 /**
  * Application base class that holds the "global" objects of the app and sets up
@@ -48,13 +48,13 @@ abstract class AppManager : Application() {
      * up first, or the cast fails.
      */
     open fun createIdmPlugin(): AuthService2 =
-        if (ContentUtils.supportsSinglePassAuth((dependencies as DependencyComponent).configuration())) {
+        if (ContentUtils.supportsSinglePassAuth((dependencies as DependencyComponent).clientConfig)) {
             SinglePassIdmPlugin()
         } else {
             MobiIdmPlugin(
                     ExceptionFormatter.create(instance),
                     (dependencies as DependencyComponent).serviceProvider(),
-                    (dependencies as DependencyComponent).configuration()
+                    (dependencies as DependencyComponent).clientConfig
             )
         }
 
@@ -158,11 +158,10 @@ abstract class AppManager : Application() {
         lateinit var componentFactory: AppComponent
 
         /** Dependency injection of various singleton services  */
-        @JvmStatic
+        @JvmField
         var dependencies: DependencyProvider? = null
 
-        @JvmStatic
-        var sessionHelper: ServiceContainer? = null
+        lateinit var sessionHelper: ServiceContainer
 
         @JvmStatic
         var extraInfo: String? = null
@@ -174,37 +173,37 @@ abstract class AppManager : Application() {
         @JvmStatic
         fun getAppContext(): Context {
             // Before initDependencies runs, this returns the application itself.
-            return if (dependencies != null) (dependencies as DependencyComponent).baseModule.contextProvider.get() else instance
+            return if (dependencies != null) (dependencies as DependencyComponent).appComponent.contextProvider.get() else instance
         }
 
         /** Utility method to get the current activity  */
         @JvmStatic
         fun getCurrentActivity(): Activity {
             // Throws if appLifecycle has not been assigned yet.
-            return appLifecycle.getCurrentActivity()
+            return appLifecycle.getCurrentActivity()!!
         }
 
         @JvmStatic
         fun getDeviceType(): DeviceType {
-            val fac = (dependencies as DependencyComponent).deviceInfo()
+            val fac = (dependencies as DependencyComponent).deviceInfo
             return fac.deviceType
         }
 
         @JvmStatic
         fun getDeviceName(): String {
-            val fac = (dependencies as DependencyComponent).deviceInfo()
+            val fac = (dependencies as DependencyComponent).deviceInfo
             return fac.getDeviceTypeName()
         }
 
         @JvmStatic
         fun getDeviceTypeLabel(): String {
-            val fac = (dependencies as DependencyComponent).deviceInfo()
+            val fac = (dependencies as DependencyComponent).deviceInfo
             return fac.context.getString(if (fac.isTv) R.string.device_type_tv_media else R.string.device_type)
         }
 
         @JvmStatic
         fun getDeviceTypeGaLabel(): String {
-            val fac = (dependencies as DependencyComponent).deviceInfo()
+            val fac = (dependencies as DependencyComponent).deviceInfo
             return fac.context.getString(if (fac.isTv) R.string.device_type_ga_tv else R.string.device_type_ga)
         }
 
@@ -213,31 +212,31 @@ abstract class AppManager : Application() {
          * the startup completable.
          */
         @JvmStatic
-        fun whenStartupComplete(): b_2 {
+        fun whenStartupComplete(): Completable {
             val sequence = appLifecycle.startupSequence
-            val state = sequence.sequenceState
+            val state = sequence.state
             val schedulers = sequence.schedulers
             return if (state == AppStartupSequence.SequenceState.INITIALIZED)
-                b_2.c().s(schedulers.backgroundScheduler())
+                Completable.c().s(schedulers.backgroundScheduler())
             else
-                sequence.startupCompletable.s(schedulers.backgroundScheduler())
+                sequence.observable.s(schedulers.backgroundScheduler())
         }
 
         @JvmStatic
         val isMobile: Boolean
             get() {
-                val fac = (dependencies as DependencyComponent).deviceInfo()
+                val fac = (dependencies as DependencyComponent).deviceInfo
                 return fac.deviceType == DeviceType.MOBILE
             }
 
         @JvmStatic
         val isTvDevice: Boolean
-            get() = (dependencies as DependencyComponent).deviceInfo().isTv
+            get() = (dependencies as DependencyComponent).deviceInfo.isTv
 
         @JvmStatic
         val isTablet: Boolean
             get() {
-                val fac = (dependencies as DependencyComponent).deviceInfo()
+                val fac = (dependencies as DependencyComponent).deviceInfo
                 return fac.deviceType == DeviceType.TABLET
             }
 
@@ -255,7 +254,7 @@ abstract class AppManager : Application() {
             val component = DependencyComponent(
                     (componentFactory as AppComponentImpl).baseModule,
                     AppContextModule(instance),
-                    NetworkModule(),
+                    NetworkModule,
                     ConfigDecryptor()
             )
             dependencies = component

@@ -4,7 +4,7 @@ import app.di.DependencyComponent;
 import app.di.DependencyProvider;
 
 import com.symerex.client.connect.core.epg.EpgDataLoader;
-import com.symerex.client.connect.core.networks.NetworksService;
+import com.symerex.client.connect.core.networks.NetworkCache;
 import com.symerex.client.connect.core.ondemand.OnDemandService;
 import com.symerex.client.connect.core.util.VoiceOver;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
@@ -28,19 +28,19 @@ public final class ServiceContainer {
     }
 
     public final EpgDataLoader getEpgService() {
-        return ((DependencyComponent) app).getEpgManager();
+        return ((DependencyComponent) app).getEpgDataLoader();
     }
 
     public final GuideAPI getGuideApi() {
         return ((DependencyComponent) app).getGuideApi();
     }
 
-    public final NetworksService getNetworksService() {
-        return ((DependencyComponent) app).networksManagerProvider.get();
+    public final NetworkCache getNetworksService() {
+        return ((DependencyComponent) app).networksServiceProvider.get();
     }
 
     public final OnDemandService getOnDemandService() {
-        return ((DependencyComponent) app).onDemandManagerProvider.get();
+        return ((DependencyComponent) app).onDemandServiceProvider.get();
     }
 
     public final RecentsModel getDataStore() {
@@ -48,7 +48,7 @@ public final class ServiceContainer {
     }
 
     public final MobiRestConnector getRestConnector() {
-        return ((DependencyComponent) app).getMobiRestConnector();
+        return ((DependencyComponent) app).getRestConnector();
     }
 
     public final MobiRestURL getRestUrl() {

@@ -91,7 +91,7 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                     if (tab != null) {
                         // Icon display is opt-in per item; any display_element other than "icon"
                         // (case-insensitive), including null, leaves showIcon false.
-                        tab.showIcon = "icon".equals(item.display_element, ignoreCase = true)
+                        tab.flagged = "icon".equals(item.display_element, ignoreCase = true)
                         tabs.add(tab)
                         continue
                     }
@@ -99,10 +99,10 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                 }
                 // The tab factory, pager adapter and tab layout are rebuilt from scratch on every
                 // menu update, so the previous tabs are replaced rather than merged.
-                val tabsComponent = TabFragmentFactory<Any>(applicationContext, tabs)
-                activity.tabsComponent = tabsComponent
+                val tabsComponent = TabFragmentFactory<BaseTabFragment>(applicationContext, tabs)
+                activity.pagerAdapter = tabsComponent
                 val supportFragmentManager = activity.supportFragmentManager
-                val pagerAdapter = TabsPagerAdapter(activity, supportFragmentManager, tabsComponent)
+                val pagerAdapter = MainPagerAdapter(activity, supportFragmentManager, tabsComponent)
                 activity.viewPager.adapter = pagerAdapter
                 TabsUtils.setupTabs(R.layout.tab_item, activity.viewPager, activity.tabLayout, tabsComponent)
                 val tabLayout = activity.tabLayout
@@ -205,19 +205,19 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                 rowsAdapter.b(0, 1)
                 // The recently watched row is added once per fragment and never in lite UX mode;
                 // the flag stops repeat menu updates inserting duplicates.
-                if (!(AppManager.component as DependencyComponent).appConfig().isLiteUXMode() &&
+                if (!(AppManager.dependencies as DependencyComponent).appConfig().isLiteUXMode() &&
                     !fragment.recentlyWatchedRowAdded
                 ) {
                     fragment.recentlyWatchedRowAdded = true
                     fragment.recentlyWatchedAdapter = d_2(fragment.cardPresenter)
-                    val title = (AppManager.component as DependencyComponent).stringResolver()
+                    val title = (AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(R.string.recently_watched_title_text)
                     val header = t_2(title, 0)
                     val recentlyWatchedRow = a0_2(header, fragment.recentlyWatchedAdapter)
                     fragment.recentlyWatchedRow = recentlyWatchedRow
                     // Inserted at position 1, directly below the menu row.
                     fragment.rowsAdapter.e(1, recentlyWatchedRow)
-                    fragment.recentlyWatchedRow.a.c = (AppManager.component as DependencyComponent).stringResolver()
+                    fragment.recentlyWatchedRow.a.c = (AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(R.string.recently_watched_title_text)
                 }
             }

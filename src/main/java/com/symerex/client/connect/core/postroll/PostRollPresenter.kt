@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.recording.RecordingActionHost
+import com.symerex.client.connect.core.recording.RecordingButtonBinder
 import com.symerex.client.connect.core.util.FrescoImage
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.connect.core.util.metadata.MetadataTemplate
@@ -60,7 +60,7 @@ class PostRollPresenter {
      * @param model model object containing post roll information
      * @param actions to perform when options are selected
      */
-    fun bind(vh: PostRollViewHolder, model: PostrollAd, actions: PostRollActions, recHost: RecordingActionHost?) {
+    fun bind(vh: PostRollViewHolder, model: PostrollAd, actions: PostRollActions, recHost: RecordingButtonBinder?) {
         viewHolder = vh
         val previousEpisode = model.previousEpisode
         val currentEpisode = model.currentEpisode
@@ -108,7 +108,7 @@ class PostRollPresenter {
             } else{it.visibility = View.GONE}
         }
 
-        val clientConfig = (AppManager.dependencies as DependencyComponent).getClientConfig()
+        val clientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
         val countdownTimerSecs = clientConfig.getInt("post_roll_countdown_timer_secs")
         vh.countdownTimer.also { countdownView ->
             if (!hasNextEpisode) {
@@ -118,7 +118,7 @@ class PostRollPresenter {
                 // A hidden countdown stays INVISIBLE, keeping its space, while no next episode
                 // removes it with GONE.
                 if (!model.countdownHidden) {
-                    val stringProvider = (AppManager.dependencies as DependencyComponent).getStringProvider()
+                    val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
                     val tvWhite = countdownView.resources.getColor(R.color.tv_white)
                     // Set before setCountdownStart so the first text is already styled.
                     countdownView.textProvider = CountdownTextProvider(tvWhite)
@@ -171,7 +171,7 @@ class PostRollPresenter {
     class CountdownTextProvider(private val color: Int) : CountdownView.TextProvider
     {
         // Looked up once per provider instance.
-        private val stringProvider :StringProvider = (AppManager.dependencies as DependencyComponent).getStringProvider()
+        private val stringProvider :StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
         override fun formatText(seconds: Int): SpannableStringBuilder {
             val textValue = "$seconds"

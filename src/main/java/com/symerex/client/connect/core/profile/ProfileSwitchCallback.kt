@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.profile
 
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.rest.data.Profile
-import lh.o_2
+import rx.SingleSubscriber
 
 /**
  * Passes the result of a profile switch on to the view model's live data.
@@ -10,16 +10,16 @@ import lh.o_2
 class ProfileSwitchCallback(
         private val viewModel: ProfileViewModel,
         private val profileId: String
-) : o_2<Profile>() {
+) : SingleSubscriber<Profile>() {
 
     override fun onError(error: Throwable) {
         EventLogger.getInstance().e("ProfileViewModel", "Switch profile Failed from View ModelError: $error")
         // The error is posted with this callback's profile id.
-        viewModel.errorLiveData.j(ProfileSwitchError(profileId, error))
+        viewModel.errorLiveData.setValue(ProfileSwitchError(profileId, error))
     }
 
     override fun onSuccess(profile: Profile) {
         EventLogger.getInstance().d("ProfileViewModel", "Switch profile Succeeded from View Model")
-        viewModel.profileLiveData.j(profile)
+        viewModel.profileLiveData.setValue(profile)
     }
 }

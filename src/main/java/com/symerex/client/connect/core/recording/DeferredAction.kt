@@ -19,11 +19,11 @@ class DeferredAction(
   private val owner: Any?,
   private val payload: Any?,
   private val extra: Any?,
-): oh.a_2 {
+): rx.functions.Action0 {
   override fun call() {
     when (kind) {
       0 -> {
-        val fragment = owner as RecordingFragment
+        val fragment = owner as RecordingActionsBase
         val contentData = payload as ContentData
         val channelList = extra as String
         
@@ -39,7 +39,7 @@ class DeferredAction(
           params
         )
         
-        ToastHelper.showToast(
+        ToastHelper.show(
           fragment.activity,
           str,
           ToastHelper.Duration.LONG

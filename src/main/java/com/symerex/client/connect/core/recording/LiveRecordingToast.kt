@@ -9,9 +9,9 @@ import com.symerex.client.connect.core.ui.ToastHelper
  * @param isUpcoming `true` if the recording is upcoming, `false` otherwise
  */
 internal class LiveRecordingToast(
-  private val owner: RecordingFragment,
+  private val owner: RecordingActionsBase,
   private val isUpcoming: Boolean
-): oh.a_2 {
+): rx.functions.Action0 {
   /**
    * Picks the upcoming or live message; getString must return non-null or the !! throws.
    */
@@ -25,7 +25,7 @@ internal class LiveRecordingToast(
     }
     val message = view.stringProvider.getString(resId)!!
     
-    ToastHelper.showToast(
+    ToastHelper.show(
       view.activity,
       message,
       ToastHelper.Duration.LONG

@@ -7,9 +7,9 @@ import com.symerex.client.connect.core.ui.ToastHelper
  * Action responsible for showing the "recording set" toast
  */
 internal class RecordingToast(
-  private val owner: RecordingFragment,
+  private val owner: RecordingActionsBase,
   private val isDalnoVik: Boolean
-): oh.a_2 {
+): rx.functions.Action0 {
   /**
    * Series recordings use the generic "set" text; single recordings use the start message.
    */
@@ -23,7 +23,7 @@ internal class RecordingToast(
     }
     val message = f.stringProvider.getString(resId)!!
     
-    ToastHelper.showToast(
+    ToastHelper.show(
       f.activity,
       message,
       ToastHelper.Duration.LONG

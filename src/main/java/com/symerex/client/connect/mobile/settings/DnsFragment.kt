@@ -15,7 +15,9 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.DnsResultValue
 import com.symerex.client.connect.core.util.AlertHelper
 import com.symerex.client.connect.mobile.BaseTabFragment
+import app.config.AppConfig
 import app.di.DependencyComponent
+import app.helpers.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -29,10 +31,10 @@ class DnsFragment : BaseTabFragment() {
     override fun navigateTo(route: String) {
     }
 
-    override val title: String get() = "Do Not Sell"
+    override fun getTitle(): String = "Do Not Sell"
 
     val dnsRepository =
-            (AppManager.getDependencies() as DependencyComponent).parent.dnsRepositoryProvider.get()
+            (AppManager.dependencies as DependencyComponent).appComponent.dnsRepositoryProvider.get()
 
     lateinit var localDnsSwitch: Switch
     lateinit var globalDnsSwitch: Switch
@@ -41,7 +43,7 @@ class DnsFragment : BaseTabFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_dns, container, false)
 
-        val resources = (AppManager.getDependencies() as DependencyComponent).stringProvider
+        val resources = (AppManager.dependencies as DependencyComponent).stringProvider
 
         val message = view.findViewById<TextView>(R.id.dns_message)
         message.text = resources.get(R.string.dns_message)
@@ -60,9 +62,7 @@ class DnsFragment : BaseTabFragment() {
             learnMore.text = it
         }
         learnMore.setOnClickListener {
-            onInApp(
-                    AreRoutes.loadGenericWebPage(AppCardIds.USER_ACTION_DNS)
-            )
+            CommonUtils.launchActivity(activity, AppConfig.webBaseUrl() + AppConfig.appContext.getString(R.string.path_dns_link) + "?isDeepLink=false")
         }
 
         localDnsSwitch = view.findViewById(R.id.dns_local_switch)

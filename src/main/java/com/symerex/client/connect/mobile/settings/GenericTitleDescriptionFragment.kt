@@ -22,8 +22,7 @@ class GenericTitleDescriptionFragment : BaseTabFragment() {
      * Reading title before onViewCreated with arguments present throws, because screenNameKey is
      * lateinit.
      */
-    override val title: String
-        get() =
+    override fun getTitle(): String =
                 if ("screen_accessibility_statement" == screenNameKey) "Settings/Legal/Accessibility Statement"
                 else "GenericTitleDescriptionFragment"
 
@@ -38,7 +37,7 @@ class GenericTitleDescriptionFragment : BaseTabFragment() {
 
         val description = view.findViewById<TextView>(R.id.description_text)
 
-        val resources = (AppManager.getDependencies() as DependencyComponent).stringProvider
+        val resources = (AppManager.dependencies as DependencyComponent).stringProvider
         // Without arguments screenNameKey stays unset; an unknown key leaves the description
         // empty.
         description.text = arguments?.let {

@@ -21,12 +21,11 @@ import strings.StringProvider
  * to its agreement screen.
  */
 class PrivacyMenuFragment : BaseTabFragment() {
-    val strings: StringProvider = (AppManager.dependencies as DependencyComponent).getStringProvider()
+    val strings: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
     var viewershipConsent: ViewershipDataManager? = null
     var personalizedAdsConsent: PersonalizedAdsManager? = null
 
-    override val title: String?
-        get() = "Privacy Menu"
+    override fun getTitle(): String? = "Privacy Menu"
 
     override fun navigateTo(action: String) {}
 

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile.tablet
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.FunctionConsumer
 import com.symerex.client.connect.core.datasources.ContentData
@@ -13,15 +13,15 @@ import app.di.DependencyComponent
 import java.util.HashSet
 
 class FeaturedViewModel : ViewModel() {
-    val sections: q_2<HashSet<String>> = q_2()
+    val sections: MutableLiveData<HashSet<String>> = MutableLiveData()
     /**
      * Ids accumulate and are never removed here; the three sources each add theirs and republish
      * the whole set.
      */
     val sectionIds: HashSet<String> = HashSet()
-    var sectionsSubscription: lh.q_2? = null
-    var personalizationSubscription: ff.b_2? = null
-    var recordingSubscription: lh.q_2? = null
+    var sectionsSubscription: rx.Subscription? = null
+    var personalizationSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
+    var recordingSubscription: rx.Subscription? = null
 
     override fun onCleared() {
         EventLogger.getInstance().logDebug("FeaturedViewModel", "Clear View Model: $this")
@@ -34,7 +34,7 @@ class FeaturedViewModel : ViewModel() {
     }
 
     init {
-        val appDependencies = AppManager.getDependencyProvider() as DependencyComponent
+        val appDependencies = AppManager.dependencies as DependencyComponent
 
         val rm = appDependencies.recordingManager
         val recentUpdates = appDependencies.recentsModel
@@ -48,7 +48,7 @@ class FeaturedViewModel : ViewModel() {
         } else {
             // These values are gathered only for the diagnostic log below, to show why the model
             // was missing.
-            val startup = AppManager.getAppLifecycle().sequence.state == AppStartupSequence.SequenceState.INITIALIZED
+            val startup = AppManager.appLifecycle.startupSequence.state == AppStartupSequence.SequenceState.INITIALIZED
             val loggedIn = appDependencies.loginController.loginStatus == LoginStatus.LoggedIn
             val validToken = appDependencies.loginController.authController.hasValidAccessToken()
             val activeProfileId = appDependencies.profileManager.activeProfileId
@@ -69,7 +69,7 @@ class FeaturedViewModel : ViewModel() {
         // full set.
         recordingSubscription = recordingObservable.B(FunctionConsumer({ _: ContentData? ->
             sectionIds.add("recently-recorded")
-            sections.j(sectionIds)
+            sections.setValue(sectionIds)
         }, 10))
     }
 }

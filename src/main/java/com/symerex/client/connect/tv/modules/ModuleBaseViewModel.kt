@@ -22,13 +22,13 @@ class ModuleBaseViewModel : ViewModel() {
     var modules: List<NamedTileList> = emptyList()
 
     init {
-        val recordingService = (AppManager.dependencies as DependencyComponent).getRecordingManager()
+        val recordingService = (AppManager.dependencies as DependencyComponent).recordingManager
             // Recording updates are moved to the main thread before touching recordingActions, and
             // the subscription lives as long as this ViewModel.
             recordingSubscription = RecordingManager.observeRecordingUpdates()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallbackSwitch({ _: ContentData ->
-                    recordingActions.j("recently-recorded")
+                    recordingActions.setValue("recently-recorded")
                 }, 17))
     }
 

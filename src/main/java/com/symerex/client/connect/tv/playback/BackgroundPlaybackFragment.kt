@@ -63,7 +63,7 @@ import alerts.ConnectionErrorAlertBuilder
 import app.error.NetworkErrorAlert
 import com.symerex.client.connect.tv.menu.SpinnerControl
 import debug.DebugPreferences
-import di.AppComponent
+import app.di.DependencyComponent
 import errors.ErrorCode
 import extensions.RxConversions
 import extensions.ScreenTracker
@@ -109,10 +109,10 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
     val sessionWatcher: StandByTimer
 
     init {
-        (AppManager.component as AppComponent).mediaEngine()
-        stringResolver = (AppManager.component as AppComponent).stringResolver()
-        val config: ClientConfig = (AppManager.component as AppComponent).clientConfig()
-        val profileManager: ProfileManager = (AppManager.component as AppComponent).profileManager()
+        (AppManager.dependencies as DependencyComponent).mediaEngine()
+        stringResolver = (AppManager.dependencies as DependencyComponent).stringProvider
+        val config: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
+        val profileManager: ProfileManager = (AppManager.dependencies as DependencyComponent).profileManager
         sessionWatcher = StandByTimer(profileManager, config)
     }
 
@@ -158,8 +158,8 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                             // The spinner appears only if buffering lasts one second with the menu
                             // hidden. Reaching the playing state disposes this timer first, so
                             // short stalls never show it.
-                            hideScreenTimer = ef.m_2.r(1L, TimeUnit.SECONDS)
-                                    .q(nf.a_2.b)
+                            hideScreenTimer = io.reactivex.rxjava3.core.Observable.r(1L, TimeUnit.SECONDS)
+                                    .q(io.reactivex.rxjava3.schedulers.Schedulers.b)
                                     .m(df.c_2.a())
                                     .o({ bufferingSpinner.visibility = View.VISIBLE }, { }, emptyAction)
                         }
@@ -168,8 +168,8 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                         // reports do not push the deadline back. After 15 seconds without playing,
                         // the session is released.
                         if (fallbackTimer == null) {
-                            fallbackTimer = ef.m_2.r(15L, TimeUnit.SECONDS)
-                                    .q(nf.a_2.c)
+                            fallbackTimer = io.reactivex.rxjava3.core.Observable.r(15L, TimeUnit.SECONDS)
+                                    .q(io.reactivex.rxjava3.schedulers.Schedulers.c)
                                     .m(df.c_2.a())
                                     .o({ releaseSession() }, { }, emptyAction)
                         }
@@ -376,13 +376,12 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         super.onCreate(savedInstanceState)
 
         // Any change in in-home status restarts the standby timer from zero.
-        inHomeSubscription = RxConversions.toObservable(
-                (AppManager.component as AppComponent).profileManager().inHomeStatusChangedPublisher)
+        inHomeSubscription = RxConversions.toObservable(AppManager.dependencies as DependencyComponent).profileManager.inHomeStatusChangedPublisher)
                 .o({
                     sessionWatcher.cancel()
                     sessionWatcher.start()
                 }, { }, Functions.EMPTY_ACTION)
-        (AppManager.component as AppComponent).locationManager()
+        (AppManager.dependencies as DependencyComponent).locationManager()
         DebugPreferences.Loader.load()
         positionTracker = BufferTracker()
         val listener = StandByListener(this)

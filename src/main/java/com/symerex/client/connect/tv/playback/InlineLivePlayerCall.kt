@@ -2,8 +2,8 @@ package com.symerex.client.connect.tv.playback
 
 import android.app.Activity
 import android.widget.FrameLayout
-import app.functions.ResultTask
-import app.imageload.PlaybackSession
+import java.util.concurrent.Callable
+import mediasession.PlaybackSession
 import com.symerex.client.connect.core.datasources.ResponseMapper2
 import com.symerex.client.connect.core.lifecycle.LifecycleTaskRunner
 import com.symerex.client.connect.core.media.constants.MediaSessionType
@@ -20,7 +20,7 @@ class InlineLivePlayerCall(
     val videoContainer: FrameLayout,
     val sessionType: MediaSessionType
 ) :
-    ResultTask {
+    Callable<Any> {
 
     override fun call(): Any {
         val sessions = MediaSessionFactory.sessions

@@ -14,7 +14,7 @@ import session.PlaybackSession;
  * Builds a PlaybackStateCallback around the given emitter and registers it on the media
  * controller.
  */
-public final class PlaybackCallbackBinder implements oh.b_2 {
+public final class PlaybackCallbackBinder implements rx.functions.Action1 {
     public final PlaybackConfiguration configuration;
     public final PlaybackController controller;
     public final ViewGroup container;
@@ -40,6 +40,6 @@ public final class PlaybackCallbackBinder implements oh.b_2 {
         // call replaces the stored reference.
         this.controller.stateCallback = new PlaybackStateCallback(controller, (Emitter) object, viewGroup, this.progressBar, playbackSession, playbackConfiguration);
         // The null second argument leaves the handler choice to MediaControllerCompat.
-        this.mediaController.d(this.controller.stateCallback, null);
+        this.mediaController.registerCallback(this.controller.stateCallback, null);
     }
 }

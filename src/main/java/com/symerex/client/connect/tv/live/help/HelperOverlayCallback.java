@@ -19,7 +19,7 @@ import mediasession.PlaybackSession;
 /**
  * Shows the quick channel change helper overlay once live playback reaches the playing state.
  */
-public final class HelperOverlayCallback extends MediaControllerCompat.a_2 {
+public final class HelperOverlayCallback extends MediaControllerCompat.Callback {
     public final PlaybackSession controller;
 
     public final FragmentManager fragmentManager;
@@ -30,12 +30,12 @@ public final class HelperOverlayCallback extends MediaControllerCompat.a_2 {
     }
 
     @Override
-    public final void b(PlaybackStateCompat playbackStateCompat) {
+    public final void onPlaybackStateChanged(PlaybackStateCompat playbackStateCompat) {
         boolean isShown;
         // A null state is ignored, since the callback may be delivered without one.
         if (playbackStateCompat != null) {
             // 3 is the "playing" playback state
-            if (playbackStateCompat.b == 3) {
+            if (playbackStateCompat.getState() == 3) {
                 PlaybackMedia currentMedia = this.controller.currentMedia;
                 // Only live media qualifies, and only while no helper overlay is already attached
                 // under this tag.
@@ -57,19 +57,19 @@ public final class HelperOverlayCallback extends MediaControllerCompat.a_2 {
                         // overlap on screen.
                         if (!isShown) {
                             QuickChannelInfoFragment quickChannelInfoFragment = new QuickChannelInfoFragment();
-                            androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(this.fragmentManager);
+                            androidx.fragment.app.FragmentTransaction backStackRecord = this.fragmentManager.beginTransaction();
                             try {
                                 // Rechecked just before committing: any overlay already in the
                                 // frame is removed first so only one exists.
                                 if (this.fragmentManager.findFragmentByTag("HelperOverlayFragment") != null) {
-                                    androidx.fragment.app.a_2 backStackRecord2 = new androidx.fragment.app.a_2(this.fragmentManager);
-                                    backStackRecord2.g(this.fragmentManager.findFragmentById(R.id.ui_helper_overlay_frame));
-                                    backStackRecord2.o();
+                                    androidx.fragment.app.FragmentTransaction backStackRecord2 = this.fragmentManager.beginTransaction();
+                                    backStackRecord2.remove(this.fragmentManager.findFragmentById(R.id.ui_helper_overlay_frame));
+                                    backStackRecord2.commitAllowingStateLoss();
                                 }
                                 // Added under the same tag the checks above search for, which
                                 // keeps the overlay a single instance.
-                                backStackRecord.e(R.id.ui_helper_overlay_frame, quickChannelInfoFragment, "HelperOverlayFragment", 1);
-                                backStackRecord.o();
+                                backStackRecord.add(R.id.ui_helper_overlay_frame, quickChannelInfoFragment, "HelperOverlayFragment");
+                                backStackRecord.commitAllowingStateLoss();
                                 EventLogger.getInstance().logDebug("e", "Added HelperOverlayFragment {}.", quickChannelInfoFragment.k());
                             } catch (IllegalStateException e) {
                                 EventLogger.getInstance().logError("e", "Failed to add HelperOverlayFragment with exception {}", e.getMessage());
