@@ -68,8 +68,8 @@ class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.w
         vh.pager.setActualCount(carousel.contentDataList.size)
 
         // keep focus on the pager layout when the page changes while the row is selected
-        vh.pager.b(object : ViewPager.i_2 {
-            override fun g(position: Int) {
+        vh.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 if (selected) {
                     // Page changes can move focus; it is pulled back only while the row is
                     // selected.
@@ -77,10 +77,10 @@ class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.w
                 }
             }
 
-            override fun e(positionOffset: Float, positionOffsetPixels: Int, widthPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun f(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
     }

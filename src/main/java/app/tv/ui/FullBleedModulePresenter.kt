@@ -72,7 +72,7 @@ class FullBleedModulePresenter(listener: ContentActionListener) : q0() {
                 // Keeps up to the configured row size of pages alive, so cards are not rebuilt
                 // while rotating.
                 viewPager.offscreenPageLimit = maxItemsInRow
-                (viewPager.adapter as ModulePagerAdapter<*>).h()
+                (viewPager.adapter as ModulePagerAdapter<*>).notifyDataSetChanged()
                 (viewPager.setAutoRotateEnabled(item.moduleData.hidden))
                 pageIndicator.run {
                     setIsEndlessIndicator(true)
@@ -84,16 +84,16 @@ class FullBleedModulePresenter(listener: ContentActionListener) : q0() {
                 viewPager.setActualCount(moduleTiles?.size ?: 0)
                 // A listener is added on every bind and none is removed, so rebinding the same
                 // holder stacks listeners.
-                viewPager.b(object : ViewPager.i_2 {
-                    override fun g(i: Int) {
+                viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                    override fun onPageSelected(i: Int) {
                         if (rowSelected) {
                             pagerLayout.requestFocus()
                         }
                     }
 
-                    override fun f(i: Int) {}
+                    override fun onPageScrollStateChanged(i: Int) {}
 
-                    override fun e(v: Float, i: Int, i2: Int) {}
+                    override fun onPageScrolled(i: Int, v: Float, i2: Int) {}
                 })
             }
         }

@@ -1,5 +1,7 @@
 package app.tv.ui
 
+import androidx.viewpager.widget.PagerAdapter
+
 import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.l0_2
@@ -9,19 +11,19 @@ import com.symerex.client.util.StringUtils
 /**
  * Pager adapter with one page per tile; pages are built from the shared full-bleed card presenter.
  */
-class ModulePagerAdapter<T : l0_2.a_2>(presenter: FullBleedPresenter, data: List<ContentData>) : y3.a_2() {
-    override fun a(collection: ViewGroup, position: Int, view: Any) {
+class ModulePagerAdapter<T : l0_2.a_2>(presenter: FullBleedPresenter, data: List<ContentData>) : PagerAdapter() {
+    override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
         collection.removeView(view as View)
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         // Returns zero for an empty list, so an empty module shows no pages.
         return if (StringUtils.isNotEmpty(contents)) {
             contents.size
         } else 0
     }
 
-    override fun f(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val v = FullBleedPresenter.inflate3(container)
         cardPresenter.b(v, contents[position])
         val view = v.a
@@ -30,7 +32,7 @@ class ModulePagerAdapter<T : l0_2.a_2>(presenter: FullBleedPresenter, data: List
         return view
     }
 
-    override fun g(view: View, o: Any): Boolean {
+    override fun isViewFromObject(view: View, o: Any): Boolean {
         return view == o
     }
 

@@ -381,7 +381,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
         if (!getUserVisibleHint() && (subscription != null) && (dataSource != null) && dataSource.loading) {
             subscription.unsubscribe();
             // Resets the loading UI only if the swipe indicator was showing.
-            if ((refreshLayout != null) && this.refreshLayout.d) {
+            if ((refreshLayout != null) && this.refreshLayout.isRefreshing()) {
                 stopLoading();
             }
         }

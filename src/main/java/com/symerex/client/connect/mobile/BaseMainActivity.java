@@ -52,14 +52,14 @@ public abstract class BaseMainActivity extends BaseActivity {
 
             if (path.equalsIgnoreCase(getHomePath())) {
                 currentTab = 0;
-                viewPager.z(0, true);
+                viewPager.setCurrentItem(0, true);
             } else {
                 final boolean onActivation = pagerAdapter.primaryPaths.containsKey(path)
                         || pagerAdapter.secondaryPaths.containsKey(path);
 
                 if (onActivation) {
                     currentTab = pagerAdapter.indexOf(path);
-                    viewPager.z(currentTab, true);
+                    viewPager.setCurrentItem(currentTab, true);
                 } else {
                     int recordingIndex = -1;
 
@@ -74,7 +74,7 @@ public abstract class BaseMainActivity extends BaseActivity {
                     }
                     if (recordingIndex != -1) {
                         currentTab = recordingIndex;
-                        viewPager.z(currentTab, true);
+                        viewPager.setCurrentItem(currentTab, true);
 
                         BaseTabFragment baseTabFragment = (BaseTabFragment) pagerAdapter.fragments.getOrDefault(currentTab, null);
                         if (baseTabFragment != null) {
@@ -126,7 +126,7 @@ public abstract class BaseMainActivity extends BaseActivity {
         if (viewPager == null || tabLayout == null) {
             throw new IllegalStateException("ViewPager or Tab Layout must be initialize in initViews()");
         }
-        viewPager.b(createPagerAdapter());
+        viewPager.setAdapter(createPagerAdapter());
         viewPager.setSwipe(isSwipeEnabled());
         setupTabs();
         if (pagerAdapter != null) {

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.mobile
 
+import android.view.Gravity
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -211,9 +213,9 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         // Get a reference to the drawer layout.
         val drawer = drawerLayout
         // Check if the drawer is open.
-        if (drawer != null && drawer.n()) {
+        if (drawer != null && drawer.isDrawerOpen(Gravity.START)) {
             // Close the drawer.
-            drawer.c()
+            drawer.closeDrawers()
         } else {
             // The first back press only arms the flag and shows the toast; a second within 3000 ms
             // exits, after which the handler clears the flag.
@@ -344,8 +346,8 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
             if (tabAdapter == null || viewPager == null || tabLayout == null) return
             // Only the DVR tab is restyled; tabs are matched to adapter entries by the same index.
             for (i in 0..<tabLayout!!.getTabCount()) {
-                val tab = tabLayout!!.g(i)
-                val v = if (tab == null) null else tab.e
+                val tab = tabLayout!!.getTabAt(i)
+                val v = if (tab == null) null else tab.customView
                 if (v != null && R.id.dvr_tab == v.getId()) {
                     val info = tabAdapter.tabs.get(i)
                     tabStyler.styleTab(info, v, tabLayout!!)

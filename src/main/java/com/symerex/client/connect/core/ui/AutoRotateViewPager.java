@@ -50,19 +50,19 @@ public class AutoRotateViewPager extends ViewPager {
         dragThreshold = getResources().getDimensionPixelSize(R.dimen.full_bleed_minimum_drag);
         savedItem = 0;
         ROTATE_INTERVAL_MILLIS = autoRotateIntervalSeconds * 1000L;
-        ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void e(float offset, int position, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void f(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void g(int position) {
+            public void onPageSelected(int position) {
                 // Announces each new page to accessibility services only while the pager holds
                 // focus.
                 if (AutoRotateViewPager.this.hasFocus()) {
@@ -75,7 +75,7 @@ public class AutoRotateViewPager extends ViewPager {
         // The page listener is registered only on devices whose profile allows swiping.
         boolean swipeEnabled = AppManager.sessionHelper.getDeviceProfile().isSwipeEnabled();
         if (swipeEnabled){
-            b(pageChangeListener);
+            addOnPageChangeListener(pageChangeListener);
         }
     }
 
@@ -85,19 +85,19 @@ public class AutoRotateViewPager extends ViewPager {
         dragThreshold = getResources().getDimensionPixelSize(R.dimen.full_bleed_minimum_drag);
         savedItem = 0;
         ROTATE_INTERVAL_MILLIS = autoRotateIntervalSeconds * 1000L;
-        ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void e(float offset, int position, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void f(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void g(int position) {
+            public void onPageSelected(int position) {
                 if (AutoRotateViewPager.this.hasFocus()) {
                     AutoRotateViewPager.this.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 }
@@ -107,7 +107,7 @@ public class AutoRotateViewPager extends ViewPager {
         this.rotateHandler = new RotateHandler(this);
         boolean swipeEnabled = AppManager.sessionHelper.getDeviceProfile().isSwipeEnabled();
         if (swipeEnabled){
-            b(pageChangeListener);
+            addOnPageChangeListener(pageChangeListener);
         }
     }
 

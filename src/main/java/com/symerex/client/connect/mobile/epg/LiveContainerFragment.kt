@@ -40,24 +40,24 @@ class LiveContainerFragment : BaseTabFragment() {
     private var landscapeGridFragment: LiveFragment? = null
     private var guideTabLayout: TabLayout? = null
     private lateinit var epgDmaManager: EpgDmaManager
-    private val tabSelectedListener = object : TabLayout.d_2 {
-        override fun a() { }
+    private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabReselected(tab: TabLayout.Tab?) { }
 
-        override fun b(tab: TabLayout.g_2?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             // A mode is only switched when it differs from the current one, so reselecting the
             // already active tab does not trigger a second refresh.
             if (epgDmaManager.mode != EpgDmaManager.EpgDmaMode.LocalLineUp &&
-                    tab?.b == contentService.getString(R.string.local_lineup_tab)) {
+                    tab?.text == contentService.getString(R.string.local_lineup_tab)) {
                 epgDmaManager.mode = EpgDmaManager.EpgDmaMode.LocalLineUp
                 refreshViews()
             } else if (epgDmaManager.mode != EpgDmaManager.EpgDmaMode.HomeLineUp &&
-                    tab?.b == contentService.getString(R.string.home_lineup_tab)) {
+                    tab?.text == contentService.getString(R.string.home_lineup_tab)) {
                 epgDmaManager.mode = EpgDmaManager.EpgDmaMode.HomeLineUp
                 refreshViews()
             }
         }
 
-        override fun c() {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
         }
     }
     private val refreshAction = SpeechRecognitionCallback(this, 17)
@@ -153,7 +153,7 @@ class LiveContainerFragment : BaseTabFragment() {
     override fun onDestroy() {
         // The listener is removed before teardown so the tab layout no longer calls back into this
         // fragment.
-        guideTabLayout?.W?.remove(tabSelectedListener)
+        guideTabLayout?.removeOnTabSelectedListener(tabSelectedListener)
         super.onDestroy()
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -275,7 +275,7 @@ class LiveContainerFragment : BaseTabFragment() {
      */
     fun resetEpgMode() {
         // Remove any EpgDmaTabListeners
-        guideTabLayout?.W?.remove(tabSelectedListener)
+        guideTabLayout?.removeOnTabSelectedListener(tabSelectedListener)
         // The manager is reset before the mode is forced to Default, so the mode set here is the
         // one that remains.
         epgDmaManager.reset()

@@ -8,20 +8,20 @@ import com.google.android.material.appbar.AppBarLayout;
  * Helper used to handle scroll logic for featured screen when the app bar is in play. Allows top navigation bar
  * to be showned or hidden based on movement up or down of recycler view.
  */
-public final class AppBarScrollListener extends RecyclerView.OnScrollListener implements AppBarLayout.f_2
+public final class AppBarScrollListener extends RecyclerView.OnScrollListener implements AppBarLayout.OnOffsetChangedListener
 {
     public final AppBarLayout appBarLayout;
     public boolean expanded;
     public AppBarScrollListener(AppBarLayout appBarLayout)
     {
         // 2.1 - Cache the reference and add listener to app bar to detect expanded state
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         this.appBarLayout = appBarLayout;
     }
 
     // The app bar is fully expanded when its offset is zero
     @Override
-    public final void a(int verticalOffset)
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset)
     {
         expanded = verticalOffset == 0;
     }

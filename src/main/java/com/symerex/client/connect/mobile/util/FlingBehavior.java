@@ -27,7 +27,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public final void j(@NonNull View child, @NonNull View target, float velocityY) {
+    public final boolean onNestedFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppBarLayout child, @NonNull View target, float velocityX, float velocityY, boolean consumed) {
         AppBarLayout topBar = (AppBarLayout) child;
         // Checks if the user has changed the scrolling direction since the last user scroll
         if ((velocityY > 0.0f && !scrollingDown) || (velocityY < 0.0f && scrollingDown)) {
@@ -45,6 +45,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
                 rv.getChildAdapterPosition(child1);
             }
         }
+        return super.onNestedFling(coordinatorLayout, topBar, target, velocityX, velocityY, consumed);
     }
 
     @Override
