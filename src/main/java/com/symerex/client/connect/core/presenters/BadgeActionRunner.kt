@@ -71,7 +71,7 @@ class BadgeActionRunner(private val kind: Int, private val first: Any?, private 
                     recording.shared_ref_id,
                     status,
                     recording.channel_id)
-                RecordingManager.logRecordingAction(action)}
+                RecordingManager.logRecordingInfo(action)}
             }
 
         }

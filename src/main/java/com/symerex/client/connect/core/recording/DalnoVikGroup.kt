@@ -10,10 +10,10 @@ class DalnoVikGroup @JvmOverloads constructor(
     val seriesId: String,
     var allowRepeatRecording: Boolean = false,
     var recordingOption: Int = 0,
-    channelIds: List<String> = emptyList()
+    channelIds: List<String> = emptyList(),
+    var isAllChannels: Boolean = false
 ) {
     val channelIds: MutableList<String> = channelIds.toMutableList()
-    var isAllChannels = false
     val dalnoViks = ArrayList<DalnoVik>()
 
     /** Takes in one rule of the series: a rule without a channel covers all channels. */

@@ -50,7 +50,7 @@ class LegacyRecordingLoader(
      */
     override fun loadAllRecordings(): Completable {
         val loadAll = Single.b(Callable {
-            api.recordings.executeJsonResponse()
+            api.getListAllRecording().toSingle()
         })
             .d({ recordingMaster: RecordingMaster ->
                 val recordings: RecordingsResponse?= recordingMaster.recordings

@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.epg.EpgActionDispatcher
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.Logger
 import com.symerex.client.connect.core.media.blackout.BlackoutChecker
-import com.symerex.client.connect.core.presenters.DalnoVikMutation
+import com.symerex.client.connect.core.presenters.BadgeActionRunner
 import com.symerex.client.connect.core.recording.seriesoptions.DalnoVikOptionsFactory
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.AlertHelper
@@ -380,10 +380,10 @@ abstract class RecordingActionHandler {
         presenter!!.showLoading()
 
         val model = DalnoVikModel(data, DalnoVikOptionsFactory(AppManager.getAppContext()))
-        model.submit()
+        model.loadData()
             .A(Schedulers.io())
             .s(MainThreadScheduler.mainThread())
-            .y(DalnoVikMutation(2, this, model, callback)
+            .y(BadgeActionRunner(2, this, model, callback)
                 , DalnoVikError(1, this, callback, data))
     }
 
@@ -486,7 +486,7 @@ abstract class RecordingActionHandler {
             val upcoming = data.isUpcoming()
             dispatchAction(data, action, null, RecordingToast(presenter!!, upcoming), callback, 1)
         } else {
-            val action = DalnoVikMutation(1, this, data, callback)
+            val action = BadgeActionRunner(1, this, data, callback)
             val post = RecordingRetryAction(this, data, callback, 2)
 
             val messageRes = if (data.isUpcoming())

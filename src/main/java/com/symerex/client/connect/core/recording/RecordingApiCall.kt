@@ -36,7 +36,7 @@ internal class RecordingApiCall(
         val userId = api.getUserId()
         val sessionId = api.getSessionId()
         
-        api.service.updateSeriesRecordings(userId, sessionId, rule).I()
+        api.service.updateSeriesRecordings(sessionId, userId, rule).I()
       }
     }
   }

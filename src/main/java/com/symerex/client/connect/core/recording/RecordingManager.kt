@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.log.event.media.RecordingEvent
 import com.symerex.client.connect.core.login.CallableTask
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.models.RecordingActionCallable
-import com.symerex.client.connect.core.presenters.RecordingCompleteAction
+import com.symerex.client.connect.core.presenters.BadgeActionRunner
 import com.symerex.client.connect.core.recording.api.GuideRecordingApi
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.core.util.PreferencesManager
@@ -357,7 +357,7 @@ object RecordingManager {
                 .p()
                 .u(MobiErrorException.translateHttpExceptionCompleteable())
                 .A(Schedulers.io())
-                .j(RecordingCompleteAction(4, recording, quotaType, action))
+                .j(BadgeActionRunner(4, recording, quotaType, action))
     }
 
     private fun notifyDeleteListeners(action: String, recording: Recording?) {

@@ -44,7 +44,7 @@ import com.symerex.client.connect.core.media.params.PlaybackConfiguration
 import com.symerex.client.connect.core.media.playback.ui.InterceptableFrameLayout
 import com.symerex.client.connect.core.media.postroll.PostRollRepository
 import com.symerex.client.connect.core.media.session.MediaSessionFactory
-import com.symerex.client.connect.core.media.session.MediaSessionHandle
+import com.symerex.client.connect.core.media.session.MediaSessionFactory.SessionHandle as MediaSessionHandle
 import com.symerex.client.connect.core.postroll.PostRollModel
 import com.symerex.client.connect.core.recording.RecordingModel
 import com.symerex.client.connect.core.recording.RecordingUtils

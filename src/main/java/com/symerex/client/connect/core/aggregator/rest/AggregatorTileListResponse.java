@@ -11,7 +11,9 @@ public class AggregatorTileListResponse {
 
     /** One named row of tiles. */
     public static class Tiles {
+        public String id;
         public String tile_name;
+        public String tile_query;
         public List<Tile> tile_items;
     }
 }

@@ -20,6 +20,21 @@ public class Tile {
         }
     }
 
+    /** What an external tile opens, from its "type" extended property. */
+    public enum ExternalType {
+        SERVICE("service"), APP("app"), LINK("link");
+
+        private final String name;
+
+        ExternalType(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
     public String id;
     public String identifier;
     public String type;

@@ -5,7 +5,7 @@ import android.view.View
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.DeferredActionTask
 import com.symerex.client.connect.core.device.CallbackSwitch
-import com.symerex.client.connect.core.recording.RecordingOptions
+import com.symerex.client.connect.core.recording.DalnoVikGroup
 import nh.AndroidSchedulers
 import alert.SimpleAlert
 import rx.Completable
@@ -57,7 +57,7 @@ internal class PresenterClickListener(
                             val modelToPresenter = seriesModel.options
                             val outputModel = modelToPresenter.newOptions
                             val modelSelection = modelToPresenter.channelSelection
-                            val opts = RecordingOptions(seriesModel.seriesId, outputModel.includeReruns, outputModel.paddingSeconds, modelSelection.selectedChannels().map { it.id })
+                            val opts = DalnoVikGroup(seriesModel.seriesId, outputModel.includeReruns, outputModel.paddingSeconds, modelSelection.selectedChannels().map { it.id })
                             recordingManager.internalStartDalnoVik(opts, seriesModel.seriesName)
                         } else { // Editing existing recording
                             val editedModel = presenter.model
@@ -69,7 +69,7 @@ internal class PresenterClickListener(
                                 val output = modelToPresenter.newOptions
                                 // The trailing true keeps the all-channels flag, and the existing
                                 // channel ids are reused, so channel edits do not apply here.
-                                val opts = RecordingOptions(seriesModel.seriesId, output.includeReruns, output.paddingSeconds, existingModel.channelIds, true)
+                                val opts = DalnoVikGroup(seriesModel.seriesId, output.includeReruns, output.paddingSeconds, existingModel.channelIds, true)
                                 recordingManager.updateDalnoVik(opts, seriesModel.seriesName)
                             } else { // Recording on specific channels
                                 val tasks = mutableListOf<Completable>()
@@ -91,7 +91,7 @@ internal class PresenterClickListener(
 
                                 if (changedChannels.isNotEmpty()) {
                                     val seriesModel = presenter.model
-                                    val opts = RecordingOptions(seriesModel.seriesId, outputModel.includeReruns, outputModel.paddingSeconds, changedChannels)
+                                    val opts = DalnoVikGroup(seriesModel.seriesId, outputModel.includeReruns, outputModel.paddingSeconds, changedChannels)
 
                                     tasks.add(recordingManager.updateDalnoVik(opts, editedModel.seriesName))
                                 }
@@ -104,7 +104,7 @@ internal class PresenterClickListener(
                                         .map { it.id }
                                 if (addedChannels.isNotEmpty()) {
                                     val seriesModel = presenter.model
-                                    val opts = RecordingOptions(seriesModel.seriesId, outputModel.includeReruns, outputModel.paddingSeconds, addedChannels)
+                                    val opts = DalnoVikGroup(seriesModel.seriesId, outputModel.includeReruns, outputModel.paddingSeconds, addedChannels)
 
                                     tasks.add(recordingManager.internalStartDalnoVik(opts, editedModel.seriesName))
                                 }
