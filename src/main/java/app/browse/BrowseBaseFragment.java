@@ -29,7 +29,7 @@ import app.tv.ui.InlinePresenter;
 import app.content.StringFlagHolder;
 import app.di.DependencyComponent;
 import app.error2.ErrorLabel;
-import app.search.filter.DictionaryFilter;
+import app.search.filter.Filter;
 import app.search.filter.FilterListener;
 import app.search.filter.FilterModel;
 import app.helpers.AppLogger;
@@ -268,16 +268,16 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         if (hasFilters) {
             filterCardPresenter = new FilterItemPresenter(filterModel, stringProvider);
             filterModel.listener = this;
-            final Collection<DictionaryFilter> defaults = (Collection<DictionaryFilter>) AppLogger.listOf(
-                    new DictionaryFilter[]{filterModel.defaultRating, filterModel.defaultGenre});
+            final Collection<Filter> defaults = (Collection<Filter>) AppLogger.listOf(
+                    new Filter[]{filterModel.defaultRating, filterModel.defaultGenre});
 
             // The defaults are combined with the genres parsed from config to fill the filter row.
-            ArrayList<DictionaryFilter> genreFilterList = kotlin.collections.n_2.g1(
+            ArrayList<Filter> genreFilterList = kotlin.collections.n_2.g1(
                     filterModel.loadFilters(filterModel.config.getGenres()), defaults);
 
             androidx.leanback.widget.d_2 filterListRowAdapter = new androidx.leanback.widget.d_2(filterCardPresenter);
             if (StringUtils.hasItems(genreFilterList)) {
-                for (DictionaryFilter filter : genreFilterList) {
+                for (Filter filter : genreFilterList) {
                     filterListRowAdapter.f(filter);
                 }
             }
@@ -561,7 +561,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
      * Refreshes the filter row and reloads the content after a rating filter is selected.
      */
     @Override
-    public final void onRatingSelected(DictionaryFilter ratingFilter) {
+    public final void onRatingSelected(Filter ratingFilter) {
         EventLogger.getInstance().logDebug("b", "On Rating filter selected: " + ratingFilter.getSearchValue());
         ((androidx.leanback.widget.d_2) filterRow.b).b(0, 1);
         // Dropping the loader forces loadContent to build a fresh data source for the new filter.
@@ -574,7 +574,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
      * Refreshes the filter row and reloads the content after a genre filter is selected.
      */
     @Override
-    public final void onGenreSelected(DictionaryFilter genreFilter) {
+    public final void onGenreSelected(Filter genreFilter) {
         EventLogger.getInstance().logDebug("b", "On Genre filter selected: " + genreFilter.getSearchValue());
         androidx.leanback.widget.d_2 filterAdapter = (androidx.leanback.widget.d_2) filterRow.b;
         // Clears every slot from index 1 to the end of the filter row adapter.

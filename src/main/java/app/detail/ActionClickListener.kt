@@ -3,7 +3,7 @@ package app.detail
 import android.view.View
 import androidx.leanback.widget.Action
 import app.content.PlaybackContent
-import app.search.filter.DictionaryFilter
+import app.search.filter.Filter as DictionaryFilter
 import app.tv.episodes.BaseCardPresenter
 import app.tv.episodes.MovieInlineInfoPresenter
 import app.tv.episodes.SeriesInlineInfoPresenter

@@ -10,7 +10,7 @@ import db.ContentConsumer
 import app.delegate.ContentItemPresenter
 import parental.pin.ParentalTask
 import parental.pin.TogglePinDialog
-import app.search.filter.DictionaryFilter
+import app.search.filter.Filter as DictionaryFilter
 import app.tv.episodes.BaseCardPresenter
 import app.vid.VidSelectionManager
 import com.symerex.client.connect.core.datasources.ContentData

@@ -14,7 +14,6 @@ import app.ads.AdBreak;
 import media.tracks.AudioCapabilities;
 import app.di.DependencyComponent;
 import mediasession.PlaybackSession;
-import app.media.MediaItem;
 import app.media.stats.MediaSessionStats;
 
 import com.arvigwifi.tv.platform.R;
@@ -321,7 +320,7 @@ public final class NielsenManager {
                     EventLogger.getInstance().logDebug("a", "onPlaying Event received");
                     // The playing path assumes a session is tracked; mediaSession is not
                     // null-checked here.
-                    MediaItem mediaItem = manager.mediaSession.mediaItem;
+                    playback.PlaybackSession mediaItem = manager.mediaSession.session;
                     if (mediaItem != null) {
                         MediaConstants.MEDIA_TYPE mediaType = mediaItem.mediaType;
                         // Only live and VOD are measured; other types leave nielsenEnabled as it
@@ -329,7 +328,7 @@ public final class NielsenManager {
                         if (mediaType != live && mediaType != vod) {
                             EventLogger.getInstance().logDebug("a", "No Nielsen on this media type: {}", mediaType);
                         } else {
-                            ContentData contentData = mediaItem.contentData;
+                            ContentData contentData = mediaItem.content;
                             String channelName = mediaType == live ? contentData.channel.name : contentData.vod.name;
                             List<ExtendedMetaData> extendedMetadata;
                             if (mediaType == live) {
@@ -456,11 +455,11 @@ public final class NielsenManager {
                     if (sdk != null) {
                         // Playhead position in seconds.
                         long position = compat.c / 1000L;
-                        MediaItem mediaItem = session.mediaItem;
+                        playback.PlaybackSession mediaItem = session.session;
                         if (position >= 0L && mediaItem != null) {
                             MediaConstants.MEDIA_TYPE mediaType = mediaItem.mediaType;
                             if (mediaType == live) {
-                                ContentData currentContent = mediaItem.currentContent;
+                                ContentData currentContent = mediaItem.programContent;
                                 if (currentContent != null) {
                                     // Live playhead is the program start time plus the position,
                                     // e.g. start 1000 and position 90 give 1090.

@@ -31,9 +31,9 @@ import interceptor.Interceptor
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import app.playback.media.LiveMediaItem
 import logging.LoggerProvider
-import app.media.ChannelData2
+import app.media.PlayableMedia
 import app.media.MediaInitParams
-import media.RecordingMediaItem
+import app.playback.media.RecordingMediaItem
 import org.json.JSONArray
 import org.slf4j.Logger
 import app.media.url.AppLog
@@ -109,7 +109,7 @@ class PlaybackUrlBuilder(
     fun buildMediaUrl(
         context: Context,
         mediaSessionType: MediaSessionType,
-        mediaItem: ChannelData2,
+        mediaItem: PlayableMedia,
         playerType: PlayerType,
         encryptionKey: String?
     ): String {
@@ -196,8 +196,8 @@ class PlaybackUrlBuilder(
         val appInfo = appInfo
         val variables: MutableMap<String, String?> = HashMap()
         variables["MID"] = mediaItem.getMediaId() // default value. may be overridden.
-        variables["SKUID"] = mediaItem.getSkuId()
-        variables["SWITCHGROUP"] = mediaItem.getSwitchGroup()
+        variables["SKUID"] = mediaItem.getTitle()
+        variables["SWITCHGROUP"] = mediaItem.getResolvedKey()
         mediaItem.getDrmType()
         variables["DRM"] = "native"
         variables["OPERATOR"] = params.carrier
@@ -209,23 +209,23 @@ class PlaybackUrlBuilder(
             if (StringUtils.isNotEmpty(adZoneOverride)) {
                 FeatureFlags.ServerFlags.application()
             } else {
-                adZone = mediaItem.getAdZone()
+                adZone = mediaItem.getCustomData()
             }
             variables["AD_ZONE"] = adZone
             if (isDaiMediaItem) {
                 // The DAI media ID replaces the default MID. Recordings below overwrite MID again
                 // with their content media ID.
-                variables["MID"] = mediaItem.getDaiMediaId() // replace with the DAI media ID
+                variables["MID"] = mediaItem.getMediaId() // replace with the DAI media ID
                 variables["DAI"] = "true" // Special key to use as needed
             }
         }
         if (mediaItem is RecordingMediaItem) {
-            variables["MID"] = mediaItem.getContentMediaId()
+            variables["MID"] = mediaItem.getContentId()
             variables["STARTTIME"] = mediaItem.getStartTime().toString()
             variables["ENDTIME"] = mediaItem.getEndTime().toString()
             variables["RECID"] = mediaItem.getMediaId()
-            variables["UID"] = mediaItem.getUserId()
-            variables["SHARDID"] = mediaItem.getShardId()
+            variables["UID"] = mediaItem.getRecordingUid()
+            variables["SHARDID"] = mediaItem.getNetpvrShardId()
         }
 
         // Create a key value (BASEURL) from the media ID to be used as needed
@@ -279,8 +279,8 @@ class PlaybackUrlBuilder(
         variables["TIVOPLUS_GDPRCONSENT"] = ""
         variables["TIVOPLUS_AD_SIZE"] = params.screenSize
         variables["TIVOPLUS_CONTENTGENRE"] = mediaItem.getGenre()
-        variables["TIVOPLUS_CONTENTLANG"] = mediaItem.getContentLanguage()
-        variables["TIVOPLUS_CONTENTRATING"] = mediaItem.getContentRating()
+        variables["TIVOPLUS_CONTENTLANG"] = mediaItem.getAudioLanguage()
+        variables["TIVOPLUS_CONTENTRATING"] = mediaItem.getParentalRating()
         variables["TIVOPLUS_PLATFORM"] = "TMIS"
         variables["TIVOPLUS_MANUFACTURING_DATE"] = ""
 

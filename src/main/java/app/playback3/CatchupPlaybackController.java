@@ -3,7 +3,7 @@ package app.playback3;
 import android.app.Activity;
 import android.content.Context;
 
-import app.media.ChannelData2;
+import app.media.PlayableMedia;
 import com.symerex.client.connect.core.RecentsHelper;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.epg.ProgramWrapper;
@@ -25,7 +25,7 @@ public final class CatchupPlaybackController extends RecordingPlayback {
     public final boolean isStartOver;
     public final Recording recording2;
 
-    public CatchupPlaybackController(PlaybackSession playbackSession, Context context, Activity rootActivity, ChannelData2 channelData, StreamSessionManager streamManager, String contentComponentsList) {
+    public CatchupPlaybackController(PlaybackSession playbackSession, Context context, Activity rootActivity, PlayableMedia channelData, StreamSessionManager streamManager, String contentComponentsList) {
         super(playbackSession, context, rootActivity, channelData, streamManager, contentComponentsList);
         boolean startOver = false;
         Recording recording = playbackSession.session.getRecording();

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import ads.AdBreak;
 import audio.AudioCapabilities;
-import app.media.ChannelData2;
+import app.media.PlayableMedia;
 import app.flags.FeatureFlags2;
 import app.playback.media.LiveMediaItem;
 import app.player.BasePlayer;
@@ -360,7 +360,7 @@ public final class LivePlayback extends BasePlayer {
     }
 
     public LivePlayback(final PlaybackSession playbackController, final Context context, final Activity activity,
-                        final ChannelData2 channelData2, final StreamSessionManager streamSessionManager,
+                        final PlayableMedia channelData2, final StreamSessionManager streamSessionManager,
                         final String eventLogCategory) {
         super(playbackController, context, activity, channelData2, streamSessionManager, eventLogCategory);
         channel = playbackController.session.playbackInfo.channel;

@@ -3,7 +3,7 @@ package app.playback3;
 import android.app.Activity;
 import android.content.Context;
 
-import app.media.ChannelData2;
+import app.media.PlayableMedia;
 import app.player.BasePlayer;
 import mediasession.PlaybackSession;
 
@@ -28,7 +28,7 @@ public class RecordingPlayback extends BasePlayer {
     public boolean recentsPending;
 
     public RecordingPlayback(final PlaybackSession playbackController, final Context context,
-                             final Activity activity, final ChannelData2 channelData2,
+                             final Activity activity, final PlayableMedia channelData2,
                              final StreamSessionManager streamSessionManager, final String eventLogCategory) {
         super(playbackController, context, activity, channelData2, streamSessionManager, eventLogCategory);
         recording = playbackController.session.getRecording();

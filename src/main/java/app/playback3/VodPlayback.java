@@ -3,7 +3,7 @@ package app.playback3;
 import android.app.Activity;
 import android.content.Context;
 
-import app.media.ChannelData2;
+import app.media.PlayableMedia;
 import app.player.BasePlayer;
 import mediasession.PlaybackSession;
 
@@ -24,7 +24,7 @@ public final class VodPlayback extends BasePlayer {
     public final VideoOnDemandData vod;
 
     public VodPlayback(final PlaybackSession playbackController, final Context context, final Activity activity,
-                       final ChannelData2 channelData2, final StreamSessionManager streamSessionManager,
+                       final PlayableMedia channelData2, final StreamSessionManager streamSessionManager,
                        final String eventLogCategory) {
         super(playbackController, context, activity, channelData2, streamSessionManager, eventLogCategory);
         vod = playbackController.session.playbackInfo.vod;

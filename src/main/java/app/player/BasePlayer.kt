@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.FrameLayout
 import media.tracks.AudioCapabilities
 import app.audiocompat.AudioDeviceRegistrar
-import app.audiosettings.AudioPreferences
+import app.helpers.AudioCapabilitiesHolder
 import app.compat.ReceiverRegistrar
 import app.di.DependencyComponent
 import app.dns.DnsSelectorCallback
@@ -27,7 +27,7 @@ import app.imageload.MediaCustomActions
 import mediasession.PlaybackSession
 import app.interceptor.Ipv6ConnectivityState
 import app.logging.LogFactory
-import app.media.ChannelData2
+import app.media.PlayableMedia
 import app.media.MediaInitParams
 import app.mediastats.AdBreak
 import app.playback.CaptionOptions
@@ -87,7 +87,7 @@ import org.slf4j.Logger
 import rx.schedulers.Schedulers
 
 abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Activity,
-                          params: ChannelData2, manager: StreamSessionManager?,
+                          params: PlayableMedia, manager: StreamSessionManager?,
                           tag: String?) : PlayerEventListener, StreamSessionCallback {
     var stats: MediaSessionStats? = null
     var lifecycle: AppLifecycle? = null
@@ -194,7 +194,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     val playbackTag: String? = tag
 
     // metadata information for report stats.
-    val params: ChannelData2 = params
+    val params: PlayableMedia = params
 
     /** current PlayerType.  */
     val playerType: PlayerType? = params.getPlayerType()
@@ -563,7 +563,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         val params = params
 
         EventLogger.getInstance()
-            .logVerbose("PLAYBACKSEQUENCE", "Playback position: {}", params.getStartPosition())
+            .logVerbose("PLAYBACKSEQUENCE", "Playback position: {}", params.getEndTime())
 
         val activity1: Activity? = activityRef.get()
         val initParams: MediaInitParams? = sessionConfig
@@ -571,7 +571,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         // A missing init config, SKU or activity yields no instance; this is reported below as
         // error 400.
         val playbackInstance: PlaybackInstance? =
-            if (initParams == null || params.getSkuId() == null || activity1 == null) {
+            if (initParams == null || params.getTitle() == null || activity1 == null) {
                 null
             } else {
                 try {
@@ -581,7 +581,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                     // mediaPlayer is set before the session starts so callbacks during
                     // startSession can reach the new player.
                     mediaPlayer = drmPlayback
-                    drmPlayback.skuId = params.getSkuId()
+                    drmPlayback.skuId = params.getTitle()
                     drmPlayback.debugLog("set current SKU = " + drmPlayback.skuId)
                     (AppManager.dependencies as DependencyComponent).appComponent.playbackAnalyticsProvider.get()
                     playerFactory.startSession(
@@ -961,7 +961,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         fun createPlayerConfig(
             ctx: Context,
             initParams: MediaInitParams,
-            channel: ChannelData2
+            channel: PlayableMedia
         ): PlayerInitConfig {
             val clientParams = ClientParams(
                 ctx, initParams.applicationId, initParams.carrierId, initParams.productId, initParams.versionId,
@@ -997,22 +997,22 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             }
             val playbackConfig = PlayerInitConfig(clientParams, listener, httpClient)
             playbackConfig.hardwareDecoder =
-                channel.getPlaybackConfiguration().preferredDecoder == PlaybackConfiguration.PreferredDecoder.HARDWARE
-            playbackConfig.secureDecoderDisabled = channel.getPlaybackConfiguration().secureDecoderDisabled
-            playbackConfig.hasAudio = channel.getPlaybackConfiguration().hasAudio
+                channel.getConfiguration().preferredDecoder == PlaybackConfiguration.PreferredDecoder.HARDWARE
+            playbackConfig.secureDecoderDisabled = channel.getConfiguration().secureDecoderDisabled
+            playbackConfig.hasAudio = channel.getConfiguration().hasAudio
             val softwareVideoDecoder: String =
                 (CoreServices.getInstance().getConfig(
                     InlinePlayerInitConfig::class.java,
                     "inlineplayer_config"
                 ) as InlinePlayerInitConfig).getSoftwareVideoDecoder()
             playbackConfig.softwareVideoDecoder = softwareVideoDecoder
-            val capabilities = AudioPreferences.preferredAudioTrack
+            val capabilities = AudioCapabilitiesHolder.current
             // A missing preferred audio track or media policy leaves the config default in place.
             if (capabilities != null) {
                 playbackConfig.audioCapabilities = capabilities
             }
             // add media policy
-            val policy = channel.getMediaPolicy()
+            val policy = channel.getAnalytics()
             if (policy != null) {
                 playbackConfig.mediaPolicy = policy
             }

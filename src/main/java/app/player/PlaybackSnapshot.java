@@ -1,6 +1,6 @@
 package app.player;
 
-import app.media.ChannelData2;
+import app.media.PlayableMedia;
 
 /**
  * Immutable pairing of a player, its channel source and playback rate.
@@ -9,9 +9,9 @@ public final class PlaybackSnapshot {
     public final BasePlayer player;
 
     public final float rate;
-    public final ChannelData2 source;
+    public final PlayableMedia source;
 
-    public PlaybackSnapshot(BasePlayer player, ChannelData2 source, float rate) {
+    public PlaybackSnapshot(BasePlayer player, PlayableMedia source, float rate) {
         this.player = player;
         this.source = source;
         this.rate = rate;

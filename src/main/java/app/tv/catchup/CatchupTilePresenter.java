@@ -9,7 +9,7 @@ import androidx.leanback.widget.l0_2;
 
 import app.di.DependencyComponent;
 import app.helpers.AppLogger;
-import app.helpers.ImageHelper;
+import app.helpers.AudioCapabilitiesHolder;
 
 import com.arvigwifi.tv.platform.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -133,7 +133,7 @@ public final class CatchupTilePresenter extends l0_2 {
         }
 
         FrescoImage.Builder image = new FrescoImage.Builder(holder.thumbnail);
-        image.applyImageData(ImageHelper.getImageData(data));
+        image.applyImageData(AudioCapabilitiesHolder.getImageData(data));
         image.setDimensionsFromResources(
                 R.dimen.tv_catchup_tile_width, R.dimen.tv_catchup_tile_height);
         image.aspect = FrescoImage.ImageAspect.WALLPAPER;

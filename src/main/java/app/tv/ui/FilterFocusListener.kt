@@ -3,7 +3,7 @@ package app.tv.ui
 import android.graphics.Color
 import android.view.View
 import android.view.View.OnFocusChangeListener
-import app.search.filter.DictionaryFilter
+import app.search.filter.Filter as DictionaryFilter
 import app.tv.ui.FilterItemPresenter.FilterListRowViewHolder
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.ContentUtils

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.l0_2
-import app.search.filter.DictionaryFilter
+import app.search.filter.Filter as DictionaryFilter
 import app.search.filter.FilterModel
 import app.strings.StringProvider
 import com.arvigwifi.tv.platform.R

@@ -27,7 +27,7 @@ import com.symerex.client.connect.mobile.ui.FilterListDialog;
 import com.symerex.client.util.StringUtils;
 
 import app.di.DependencyComponent;
-import app.search.filter.DictionaryFilter;
+import app.search.filter.Filter;
 import app.search.filter.FilterListener;
 import app.search.filter.FilterModel;
 import mainthread.MainThreadScheduler;
@@ -97,14 +97,14 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
         // Any other pairing throws ClassCastException.
         QueryParams recRequest = (RecommendationsRequest) request.originalRequest;
         QueryParams searchRequest = (SearchRequest) request.fallbackRequest;
-        DictionaryFilter parentalRating = filterState.activeRating;
+        Filter parentalRating = filterState.activeRating;
         // The same rating goes to both requests under different parameter names. A filter with an
         // empty search value means "all", so it adds nothing.
         if (parentalRating != null && !parentalRating.getSearchValue().isEmpty()) {
             recRequest.putValue("parental_rating", parentalRating.getSearchValue(), false);
             searchRequest.putValue("child_protection_rating", parentalRating.getSearchValue(), false);
         }
-        DictionaryFilter genre = filterState.activeGenre;
+        Filter genre = filterState.activeGenre;
         if (genre != null && !genre.getSearchValue().isEmpty()) {
             recRequest.putValue("genre", genre.getSearchValue(), false);
             searchRequest.putValue("genre_list", genre.getSearchValue(), false);
@@ -112,7 +112,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
     }
 
     public final void updateGenreLabel() {
-        DictionaryFilter activeGenre = filterState.activeGenre;
+        Filter activeGenre = filterState.activeGenre;
         // An unset or empty genre shows the generic "genres" label instead of a localized value.
         if ((activeGenre != null) && StringUtils.isNotEmpty(activeGenre.getSearchValue())) {
             String localizedGenre = stringProvider.getLocalizedString(activeGenre.getDictionaryKey());
@@ -123,7 +123,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
     }
 
     @Override
-    public final void onRatingSelected(DictionaryFilter rating) {
+    public final void onRatingSelected(Filter rating) {
         // Dismissing first keeps the dialog from staying open over the reloaded grid.
         if (filterDialog != null) {
             filterDialog.dismiss();
@@ -134,7 +134,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
     }
 
     public final void updateRatingLabel() {
-        DictionaryFilter activeRating = filterState.activeRating;
+        Filter activeRating = filterState.activeRating;
         if ((activeRating != null) && StringUtils.isNotEmpty(activeRating.getSearchValue())) {
             String localizedRating = stringProvider.getLocalizedString(activeRating.getDictionaryKey());
             ratingButton.setText(localizedRating);
@@ -227,7 +227,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
     public abstract ContentAdapter createAdapter();
 
     @Override
-    public final void onGenreSelected(DictionaryFilter genre) {
+    public final void onGenreSelected(Filter genre) {
         if (filterDialog != null) {
             filterDialog.dismiss();
         }

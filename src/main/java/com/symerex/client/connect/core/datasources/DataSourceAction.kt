@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.datasources
 
 import android.content.Context
 import app.imageload.ArtworkLoader
-import app.media.ChannelData2
+import app.media.PlayableMedia
 import com.symerex.client.connect.core.models.RelatedContentLoader
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.tv.playback.PlaybackHelper
@@ -53,11 +53,11 @@ internal class DataSourceAction(
             }
             2 -> {
                 val thisRef = first as StreamSessionRequest
-                val data = second as ChannelData2
+                val data = second as PlayableMedia
                 val error = o as Throwable?
                 // Retry client errors while a session is active.
                 if (error is HttpException && error.code() in 400..499 && thisRef.activeSession != null) {
-                    return thisRef.authorize("play", data, data.resolveChannelId())
+                    return thisRef.authorize("play", data, data.getChannelId())
                 }
                 return rx.Single.e(error)
             }

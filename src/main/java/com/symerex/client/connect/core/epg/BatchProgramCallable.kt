@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.ResponseMapper
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.rest.data.ProgramResponse
 import com.symerex.client.util.StringUtils
-import app.media.ChannelData2
+import app.media.PlayableMedia
 import rx.Observable
 import app.stream.logging.StreamSessionRequest
 import java.util.ArrayList
@@ -89,7 +89,7 @@ class BatchProgramCallable(
 
             else -> {
                 val request = firstArg as StreamSessionRequest
-                val channelData = secondArg as ChannelData2?
+                val channelData = secondArg as PlayableMedia?
                 return request.sendRequest(
                     STREAM_TYPE_HEARTBEAT,
                     channelData, timeMillis

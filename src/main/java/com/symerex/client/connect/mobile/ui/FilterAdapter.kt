@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.util.ContentUtils
 import app.detail.ActionClickListener
 import app.detail.OptionClickListener
 import app.di.DependencyComponent
-import app.search.filter.DictionaryFilter
+import app.search.filter.Filter as DictionaryFilter
 import app.search.filter.FilterModel
 import strings.StringProvider
 

@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.media.config.MediaQualityLabelConfig;
 
 import java.util.Objects;
 
-import app.media.ChannelData2;
+import app.media.PlayableMedia;
 
 import app.media.stats.MediaSessionStats;
 
@@ -81,18 +81,18 @@ public class MediaInfo extends CachedJsonObject {
     /**
      * Both arguments must be non-null, since each is dereferenced without a check.
      */
-    public void update(ChannelData2 channelData, MediaSessionStats mediaSessionStats) {
+    public void update(PlayableMedia channelData, MediaSessionStats mediaSessionStats) {
         CCEnabled = CaptionOptions.captionsEnabled ? "yes" : "no";
         // Always reports "English" whatever the caption settings are.
         CCLanguage = "English";
-        SKUID = channelData.getSkuId();
+        SKUID = channelData.getTitle();
         MediaQualityLabelConfig mediaQualityLabelConfig = MediaUtils.getMediaQualityLabelConfig(channelData.getAspectRatio());
         // Falls back to "HD" when no quality label config matches the aspect ratio.
         MediaQuality = mediaQualityLabelConfig != null ? mediaQualityLabelConfig.getBiLabel(): "HD";
         MediaAspectRatio = channelData.getAspectRatio();
         MediaQualityURL = mediaSessionStats.url;
         SessionId = SessionManager.getInstance().getSessionIdString();
-        IsDaiChannel = channelData.isDaiChannel();
+        IsDaiChannel = channelData.isDaiEnabled();
 
         AudioCapabilities capabilities = AudioCapabilitiesHolder.capabilities;
         // When no capabilities are held, HasUserOptedDolby keeps its previous value rather than
@@ -100,7 +100,7 @@ public class MediaInfo extends CachedJsonObject {
         if (capabilities != null) {
             HasUserOptedDolby = capabilities.getSettings().isDolbyOptedIn();
         }
-        this.ZoneId = channelData.getZoneId();
+        this.ZoneId = channelData.getCustomData();
     }
 
     public void updateIsDolbyEnabled(boolean isDolbyEnabled) {

@@ -9,7 +9,7 @@ import audio.AudioCapabilities;
 
 import app.helpers.AudioCapabilitiesHolder;
 
-import app.media.ChannelData2;
+import app.media.PlayableMedia;
 
 import app.media.stats.MediaSessionStats;
 
@@ -54,18 +54,18 @@ public class MediaErrorInfo extends CachedJsonObject {
      * Each source is optional. A null source leaves its fields at their previous values, so
      * repeated calls can mix data from different sessions.
      */
-    public void update(ChannelData2 channelData, MediaSessionStats mediaStats) {
+    public void update(PlayableMedia channelData, MediaSessionStats mediaStats) {
         AudioCapabilities capabilities = AudioCapabilitiesHolder.capabilities;
         if (capabilities != null) {
             HasUserOptedDolby = capabilities.getAudioPreferences().isDolbyOptedIn();
         }
         if (channelData != null) {
-            ZoneId = channelData.getZoneId();
-            IsDaiChannel = channelData.isDaiChannel();
+            ZoneId = channelData.getCustomData();
+            IsDaiChannel = channelData.isDaiEnabled();
         }
         if (mediaStats != null) {
-            // IsDolbyEnabled takes the stats' finished flag, not an audio setting.
-            IsDolbyEnabled = mediaStats.finished;
+            // IsDolbyEnabled takes whether the session played Dolby audio.
+            IsDolbyEnabled = mediaStats.dolbyEnabled;
         }
     }
 }
