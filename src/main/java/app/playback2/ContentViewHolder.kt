@@ -2,7 +2,7 @@ package app.playback2
 
 import android.view.View
 import app.access.ContentAccessChecker
-import app.dates.DayFormatter
+import app.helpers.AppLogger
 import app.di.DependencyComponent
 import app.playback.MediaUtils
 import app.strings.StringProvider
@@ -67,7 +67,7 @@ abstract class ContentViewHolder {
         } else if (program.start_time > TimeUtils.nowSeconds()) {
             // Start times are in seconds and get multiplied by 1000 for the millisecond
             // formatters.
-            val startDay = DayFormatter.formatDay((program.start_time * 1000L))
+            val startDay = AppLogger.formatDay((program.start_time * 1000L))
             val startTime: String =
                 TimeUtils.formatTime((program.start_time * 1000L), "h:mm a")
             text = (target as StringProvider?)!!.getTokenizedString(

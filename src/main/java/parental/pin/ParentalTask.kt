@@ -3,7 +3,7 @@ package parental.pin
 import android.widget.Switch
 import app.di.DependencyComponent
 import app.eas.alert.Disposable
-import app.helpers.RxErrorLogger
+import app.helpers.AppLogger
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.eas.rest.Alert
 import com.symerex.client.connect.core.log.EventLogger
@@ -58,7 +58,7 @@ class ParentalTask(val kind:Int, val target:Any, val argument:Any): io.reactivex
                                 .q(io.reactivex.rxjava3.schedulers.Schedulers.c)
                                 .m(df.c_2.a())
                                 .o(CarouselRecentsConsumer(recentsRowIndexes, carouselRefresher, this::onRecentsRefreshed),
-                                        RxErrorLogger.LOG_ERROR, Functions.EMPTY_ACTION)
+                                        AppLogger.errorHandler, Functions.EMPTY_ACTION)
                     }
                     val recordingsRowIndexes = secondRowIndexByModule
                     if (!recordingsRowIndexes.isEmpty()) {
