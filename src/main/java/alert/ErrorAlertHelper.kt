@@ -28,7 +28,7 @@ class ErrorAlertHelper {
      */
     private fun getForgotPasswordText(): String{
         var forgotPwText = ""
-        (AppManager.dependencies as DependencyComponent).dataSource
+        (AppManager.dependencies as DependencyComponent).preferencesManager
         val shouldShowForgotPasswordLink = AppManager.getAppContext().resources.getBoolean(R.bool.login_should_show_forgot_pw_link)
         if (shouldShowForgotPasswordLink) {
             forgotPwText = clientDictionary.getString(R.string.forgot_password_message)!!
@@ -55,7 +55,7 @@ class ErrorAlertHelper {
         // The provider hint is added only when feature flags are initialized, multi-vid is enabled
         // and the data source has more than one provider.
         if (FeatureFlags.isInitialized && FeatureFlags.isMultiVidEnabled &&
-            (AppManager.dependencies as DependencyComponent).dataSource.hasMultipleProviders()){
+            (AppManager.dependencies as DependencyComponent).preferencesManager.hasMultipleProviders()){
             val mstrHowToChangeProvider = clientDictionary.getString(R.string.change_provider_msg)
             deviceInfo.append(mstrHowToChangeProvider).append("\n")
         }

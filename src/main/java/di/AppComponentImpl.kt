@@ -1,13 +1,16 @@
 package di
 
 import app.di.AppComponent
-import com.symerex.client.connect.core.AppManager
+import app.di.AppContextModule
+import app.di.AuthProviders
+import kotlinx.coroutines.a0_2
 
 /**
  * The app component AppManager.componentFactory holds; its base module is the component itself,
  * which DependencyComponent takes as its parent.
  */
-class AppComponentImpl(appManager: AppManager) : AppComponent(appManager) {
+class AppComponentImpl(contextModule: AppContextModule, authModule: AuthProviders, webConfiguration: a0_2) :
+    AppComponent(contextModule, authModule, webConfiguration) {
     val baseModule: AppComponent
         get() = this
 }

@@ -198,7 +198,7 @@ class CredentialResponse : SequenceableLoader, Factory<Any>, OnCompleteListener<
             //This returns auth service
             else -> {
                 // Any kind other than 5 lands here, so value must be an AuthProviders.
-                val authService = (value as AuthProviders).authService.invoke()
+                val authService = (value as AuthProviders).authControllerProvider.invoke()
                 AirDateCalculator.checkNotNull(authService)
                 authService
             }

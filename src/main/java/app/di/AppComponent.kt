@@ -7,6 +7,7 @@ import app.session.EpgDmaManagerFactory
 import com.symerex.client.auth.AuthController
 import com.symerex.client.cache.HttpCache
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.DataSourceHelper
 import com.symerex.client.connect.core.dependency.CoreServiceFactory
 import com.symerex.client.connect.core.device.DeviceManager
 import com.symerex.client.connect.core.dr.DisasterRecoveryManager
@@ -23,6 +24,7 @@ import com.symerex.client.connect.core.ott.OTTDeeplinkHandler
 import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.pusher.AwsIotManager
 import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingsRefreshPolicyHandler
 import com.symerex.client.connect.core.util.DeviceInfo2
 import com.symerex.client.connect.core.util.ImageCache
 import com.symerex.client.connect.core.util.NetworkManager
@@ -36,6 +38,7 @@ import app.playback.session.DefaultPlaybackStarter
 import app.provider.ProviderFactory
 import app.vid.VidSelectionManager
 import javax.inject.Provider
+import kotlinx.coroutines.a0_2
 import scoping.LazyProvider
 import strings.StringProvider
 
@@ -44,10 +47,12 @@ import strings.StringProvider
  * from the module factories. DependencyComponent reads these providers; nothing runs before the
  * first get().
  */
-open class AppComponent(appManager: AppManager) {
-    @JvmField val module = AppManagerHolder(appManager)
-    @JvmField val contextModule = AppContextModule(appManager)
-    @JvmField val authProviders = AuthProviders({ appManager.createIdmPlugin() }, { appManager.getAuthenticationInfo() })
+open class AppComponent(
+    @JvmField val contextModule: AppContextModule,
+    @JvmField val authProviders: AuthProviders,
+    webConfiguration: a0_2
+) {
+    @JvmField val module = AppManagerHolder(contextModule.context as AppManager)
 
     @JvmField val contextProvider: Provider<Context> = Provider { contextModule.context }
     @JvmField val clientConfigProvider: Provider<ClientConfig> = LazyProvider.of(CoreProvider(module, 1))
@@ -67,8 +72,9 @@ open class AppComponent(appManager: AppManager) {
         LazyProvider.of(ProfileSearchHelper(1, authProviders, contextProvider, profileManagerProvider))
     @JvmField val ipCheckerProvider: Provider<IPChecker> =
         LazyProvider.of(CacheAuthProvider(module, authControllerProvider, networkManagerProvider, 1))
-    @JvmField val loginControllerProvider: Provider<LoginController> =
-        LazyProvider.of(Provider { LoginController(authControllerProvider.get(), profileManagerProvider.get()) })
+    @JvmField val deviceManagerProvider: Provider<DeviceManager> = Provider { DeviceManager }
+    @JvmField val loginControllerProvider: Provider<LoginController> = LazyProvider.of(DataSourceHelper(authProviders,
+        authControllerProvider, profileManagerProvider, deviceManagerProvider, stringsProvider, 0))
     @JvmField val operatorConfigLoaderProvider: Provider<OperatorConfigLoader> = LazyProvider.of(LocationDeeplinkProvider(module, contextProvider, 0))
     @JvmField val locationCheckerProvider: Provider<LocationChecker> = LazyProvider.of(LocationDeeplinkProvider(module, contextProvider, 1))
     @JvmField val ipLocationManagerProvider: Provider<IpLocationManager> = LazyProvider.of(LocationCheckerProvider(module, contextProvider,
@@ -79,10 +85,11 @@ open class AppComponent(appManager: AppManager) {
     @JvmField val ottAppProviderProvider: Provider<OttAppProvider> = LazyProvider.of(AppProviderFactory(null, profileManagerProvider, clientConfigProvider))
     @JvmField val ottDeeplinkHandlerProvider: Provider<OTTDeeplinkHandler> = LazyProvider.of(LocationDeeplinkProvider(module, ottAppProviderProvider, 2))
     @JvmField val imageCacheProvider: Provider<ImageCache> = LazyProvider.of(Provider { ImageCache(clientConfigProvider.get()) })
-    @JvmField val playbackUrlBuilderProvider: Provider<PlaybackUrlBuilder> = LazyProvider.of(ProviderFactory(0, contextModule, contextProvider))
+    @JvmField val playbackUrlBuilderProvider: Provider<PlaybackUrlBuilder> = LazyProvider.of(ProviderFactory(0, webConfiguration, contextProvider))
     @JvmField val notificationHelperProvider: Provider<NotificationHelper> = LazyProvider.of(NotificationStoreProvider(module, preferencesManagerProvider, 0))
     @JvmField val operatorSelectionProvider: Provider<OperatorSelection> =
         LazyProvider.of(ServiceFactory(0, module, vidManagerProvider, preferencesManagerProvider))
     @JvmField val retaProxyProvider: Provider<RetaProxy> = LazyProvider.of(Provider { RetaProxy() })
-    @JvmField val deviceManagerProvider: Provider<DeviceManager> = Provider { DeviceManager }
+    @JvmField val recordingsRefreshPolicyHandlerProvider: Provider<RecordingsRefreshPolicyHandler> = LazyProvider.of(DataSourceHelper(null,
+        recordingManagerProvider, disasterRecoveryManagerProvider, clientConfigProvider, loginControllerProvider, 1))
 }

@@ -1,6 +1,5 @@
 package app.di
 
-import app.callbacks.Callback0
 import com.symerex.client.auth.AuthService
 import com.symerex.client.auth.data.AuthenticationInfo
 
@@ -9,6 +8,6 @@ import com.symerex.client.auth.data.AuthenticationInfo
  * one value.
  */
 class AuthProviders(
-    @JvmField val authControllerProvider: Callback0<AuthService>,
-    @JvmField val authInfoProvider: Callback0<AuthenticationInfo>
+    @JvmField val authControllerProvider: () -> AuthService,
+    @JvmField val authInfoProvider: () -> AuthenticationInfo?
 )

@@ -152,6 +152,15 @@ abstract class AppManager : Application() {
 
     abstract fun createStartupTask(): TaskSequenceUtils
 
+    /** Builds, on each call, the startup sequence that the app lifecycle runs. */
+    abstract fun createStartupSequenceProvider(): () -> Completable
+
+    /** The IDM plugin the auth controller signs in with; the same instance on every call. */
+    abstract fun getIdmPlugin(): AuthService2
+
+    /** Asks the user to sign in; returns the validated credentials, or null when the user declines. */
+    abstract fun promptForUserCredentials(): AuthenticationInfo?
+
     companion object {
         lateinit var instance: AppManager
 

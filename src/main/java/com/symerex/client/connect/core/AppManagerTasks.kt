@@ -44,6 +44,8 @@ import common.CoroutineDispatchers
 import common.NamedStorage
 import featureflags.FeatureFlagsLoader
 import flags.InAppFlags
+import app.di.AppContextModule
+import app.di.AuthProviders
 import di.AppComponentImpl
 import app.di.DependencyComponent
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
@@ -377,10 +379,13 @@ object AppManagerTasks {
      */
     class InitAppComponents : AppTask() {
         override fun run() {
-            // The app component comes first; initDependencies builds the graph on it and publishes
-            // AppManager.dependencies only once the graph is complete, and the other tasks cast it
-            // to DependencyComponent.
-            AppManager.componentFactory = AppComponentImpl(appManager)
+            val contextModule = AppContextModule(appManager)
+            val authModule = AuthProviders(appManager::getIdmPlugin, appManager::promptForUserCredentials)
+            val coreModule = AppComponentImpl(contextModule, authModule, kotlinx.coroutines.a0_2(0))
+            // Modules are assembled before being published; AppManager.dependencies is assigned
+            // only after the component is complete, and the other tasks cast it to
+            // DependencyComponent.
+            AppManager.componentFactory = coreModule
             AppManager.initDependencies()
         }
     }

@@ -305,7 +305,7 @@ fun createLoginController(authController: AuthController,
                           vendingManager: VendingManager,
                           deviceManager: DeviceManager,
                           clientDictionary: StringProvider,
-                          userCredentialsPrompter: () -> AuthenticationInfo): LoginController {
+                          userCredentialsPrompter: () -> AuthenticationInfo?): LoginController {
     // The logout lambda needs the controller it is passed to, so the reference is filled in right
     // after construction; the lambda must not be invoked before the constructor returns.
     lateinit var login: LoginController

@@ -119,7 +119,7 @@ class LoginSequenceBuilder {
 
         val appDependencies = AppManager.dependencies as DependencyComponent
         val profileManager = appDependencies.profileManager
-        val dependencyComponent = appDependencies.component
+        val dependencyComponent = appDependencies.appComponent
         val recordingsRefreshPolicyHandler = dependencyComponent.recordingsRefreshPolicyHandlerProvider.get()
         val authController = appDependencies.authController
         val clientConfig = appDependencies.clientConfig

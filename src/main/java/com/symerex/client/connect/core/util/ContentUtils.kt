@@ -258,7 +258,7 @@ object ContentUtils {
         if (StringUtils.isEmpty(profileId)) return // Bail when we can't get a profile.
         val profileManager =
             LocalProfileDataManager(
-                (AppManager.dependencies as DependencyComponent).dataSource,
+                (AppManager.dependencies as DependencyComponent).preferencesManager,
             )
         val activeProfile = profileManager.getProfile(profileId)
         if (activeProfile != null) {

@@ -33,7 +33,7 @@ class IdmPluginFactory {
             // Only the MOBI plugin needs the device id, data source and client config passed in.
             PluginId.MOBI -> {
                 val contentId = ExceptionFormatter.getDeviceId(AppManager.getAppContext())
-                val dataSource = (dependencies as DependencyComponent).dataSource
+                val dataSource = (dependencies as DependencyComponent).preferencesManager
                 val mobiRestSettings = dependencies.clientConfig
                 MobiIdmPlugin(contentId, dataSource, mobiRestSettings)
             }

@@ -98,7 +98,7 @@ open class SearchScreenController(view: View, val host: RecentSearchController) 
             val profileManager = ((AppManager.dependencies) as DependencyComponent).profileManager
             // set the has overlay been shown flag in mem and prefs
             profileManager.activeProfile?.let { profile ->
-                val ldpm = LocalProfileDataManager(((AppManager.dependencies) as DependencyComponent).dataSource)
+                val ldpm = LocalProfileDataManager(((AppManager.dependencies) as DependencyComponent).preferencesManager)
                 ldpm.getProfile(profile.profile_id)?.let { data ->
                     data.has_overlay_been_shown_on_search_screen = true
 

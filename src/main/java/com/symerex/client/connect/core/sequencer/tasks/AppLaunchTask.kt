@@ -39,7 +39,7 @@ class AppLaunchTask(context: Context?, authController: AuthController, val logge
                 }
             }
         }
-        val dataSource = (AppManager.dependencies as DependencyComponent).dataSource
+        val dataSource = (AppManager.dependencies as DependencyComponent).preferencesManager
         val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
         var accountId = profileManager.activeProfileAccountId
         // With no active profile account, the stored account id is used, falling back to "NA".

@@ -187,7 +187,7 @@ public class EpbStreamIdmPlugin extends MobiAutoLoginIdmPlugin implements AuthSe
     public AuthenticationInfo login(OkHttpClient client, String userName, String password) throws AuthenticationException, IOException {
         EventLogger.getInstance().logDebug(TAG, "loginWithUsernamePassword called");
         AuthenticationInfo authInfo = null;
-        ((DependencyComponent) AppManager.dependencies).getDataSource().setSinglePass(false);
+        ((DependencyComponent) AppManager.dependencies).getPreferencesManager().setSinglePass(false);
        if (StringUtils.isNotEmpty(userName) && StringUtils.isNotEmpty(password)) {
              Token p2PToken = (Token) getEpbStreamAuthToken(
                      client,
@@ -296,7 +296,7 @@ public class EpbStreamIdmPlugin extends MobiAutoLoginIdmPlugin implements AuthSe
      * config supports.
      */
     public boolean isAuthModeChanged() {
-        return ((DependencyComponent) AppManager.dependencies).getDataSource().preferences.getBoolean("SinglePass", false)
+        return ((DependencyComponent) AppManager.dependencies).getPreferencesManager().preferences.getBoolean("SinglePass", false)
                 != ContentUtils.supportsSinglePassAuth(((DependencyComponent) AppManager.dependencies).getClientConfig());
     }
 

@@ -1,0 +1,48 @@
+package com.symerex.client.connect.mobile
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.callbacks.DispatchRunnable
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.BaseCoreActivity
+import com.symerex.client.connect.core.deeplink.DeeplinkIntentParser
+import com.symerex.client.connect.core.log.EventLogger
+import rx.android.schedulers.AndroidSchedulers
+
+/**
+ * The launcher activity of both faces. Once the startup sequence has completed, it hosts the TV
+ * face (TvMainFragment) on a TV, and elsewhere opens the mobile main activity or forwards a deep
+ * link, then finishes (DispatchRunnable, task 18).
+ */
+class MainShellActivity : BaseCoreActivity() {
+    val logTag: String = MainShellActivity::class.java.simpleName
+    val deepLinkRouter = DeeplinkIntentParser()
+    val fragmentNavigator = FragmentNavigator()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main_shell)
+        AppManager.whenStartupComplete()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ DispatchRunnable(this, 18).run() },
+                { e -> EventLogger.getInstance().logError(logTag, "Startup did not complete: {}", e) })
+    }
+
+    override fun logScreenView(screenName: String) {
+        EventLogger.getInstance().logDebug(logTag, "screen {}", screenName)
+    }
+
+    /** Puts the TV face's fragments into the shell's container. */
+    inner class FragmentNavigator {
+        fun add(fragment: Fragment) {
+            supportFragmentManager.beginTransaction().add(R.id.main_shell_container, fragment).commit()
+        }
+    }
+
+    companion object {
+        /** The session the main activity was last started for. */
+        @JvmStatic
+        var lastSessionId: String = ""
+    }
+}
