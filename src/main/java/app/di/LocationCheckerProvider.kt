@@ -33,7 +33,7 @@ class LocationCheckerProvider(
         val loginController = loginControllerProvider.get()
         // The double-bang throws NullPointerException when the rest client returns no
         // DmaServiceApi service.
-        val dmaService = AppManager.sessionHelper.getRestClient()
+        val dmaService = AppManager.sessionHelper.restConnector
             .getNewService(DmaServiceApi::class.java)!!
         return IpLocationManager(
             ctx, deviceInfo, locationChecker, clientConfig,

@@ -3,7 +3,7 @@ package com.symerex.client.cache
 import okhttp3.Response
 
 /** Persistent cache of HTTP responses. */
-internal interface HttpCache {
+interface HttpCache {
 
     /**
      * Returns a rebuilt response from cache, or null when there is no fresh entry.

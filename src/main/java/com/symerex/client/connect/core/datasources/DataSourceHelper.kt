@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.datasources
 
 import app.config.StringProvider
 import app.di.AuthProviders
-import app.di.Factory
+import app.inject.Factory
 import app.flags.FeatureFlags2
 import app.helpers.AirDateCalculator
 import com.arvigwifi.tv.platform.R
@@ -27,7 +27,7 @@ import javax.inject.Provider
  * Depending on [mode], the slots hold reference id lists, injection providers or the
  * state of the Nielsen EMM ping.
  */
-class DataSourceHelper : Factory {
+class DataSourceHelper : Factory<Any> {
     val mode: Int
     val channelIds: Any?
     var recordingIds: Any?
