@@ -14,7 +14,6 @@ import com.amazonaws.services.iot.AWSIotClient
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
-import com.symerex.client.connect.tv.PlaybackFragment
 import com.symerex.client.util.StringUtils
 import rx.Subscription
 import rx.Observable
@@ -171,7 +170,7 @@ class AwsIotManager(
      * Polls each second on a new thread until connected, then unsubscribes and disconnects; the
      * topic argument is not used, the stored one is.
      */
-    override fun unsubscribe(topic: String, eventCallback: PlaybackFragment.EventCallback) {
+    override fun disconnect(topic: String, eventCallback: MessageHandler) {
         subscription?.unsubscribe()
 
         // Ticks start at 0 with no delay, so a connected client is torn down at once.

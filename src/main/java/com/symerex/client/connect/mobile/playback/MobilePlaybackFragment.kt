@@ -45,7 +45,7 @@ import com.symerex.client.connect.core.media.playback.ui.InterceptableFrameLayou
 import com.symerex.client.connect.core.media.postroll.PostRollRepository
 import com.symerex.client.connect.core.media.session.MediaSessionFactory
 import com.symerex.client.connect.core.media.session.MediaSessionFactory.SessionHandle as MediaSessionHandle
-import com.symerex.client.connect.core.postroll.PostRollModel
+import com.symerex.client.connect.core.postroll.PostrollAd as PostRollModel
 import com.symerex.client.connect.core.recording.RecordingModel
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.ui.AnimatedButton
