@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.util.TimingLogger
 import android.view.Display
 import android.view.View
-import androidx.core.view.y0
+import androidx.core.view.WindowInsetsCompat
 import androidx.media3.common.Metadata
 import androidx.media3.exoplayer.v0_2
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
@@ -266,14 +266,14 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun f(view: View, insets: y0, padding: u5.v_2.c_2): y0 {
+    override fun f(view: View, insets: WindowInsetsCompat, padding: u5.v_2.c_2): WindowInsetsCompat {
         val toolbar = (target as SearchView).r
         val isRtl = u5.v_2.e(toolbar)
         // Start and end are swapped for right-to-left layouts, so the inset on each side adds to
         // the matching original padding.
         val startPadding = if (isRtl) padding.c else padding.a
         val endPadding = if (isRtl) padding.a else padding.c
-        toolbar.setPadding(insets.c() + startPadding, padding.b, insets.d() + endPadding, padding.d)
+        toolbar.setPadding(insets.getSystemWindowInsetLeft() + startPadding, padding.b, insets.getSystemWindowInsetRight() + endPadding, padding.d)
         return insets
     }
 

@@ -737,7 +737,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         }
 
         @JvmStatic
-        fun serializerFor(obj: Any?, module: androidx.credentials.i_2): kotlinx.serialization.c_2<*> {
+        fun serializerFor(obj: Any?, module: kotlinx.serialization.modules.SerializersModule): kotlinx.serialization.c_2<*> {
             if (obj == null) {
                 return SerializerExtensions.nullable(r1_2.a)
             }
@@ -771,8 +771,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
                     )
                 )
             } else {
-                androidx.credentials.i_2.t0(
-                    module,
+                module.getContextual(
                     obj::class
                 ) ?: (CommonHelpers.serializerOrNull(obj::class)
                     ?: SerializerLookup.serializerNotFound(obj::class))
@@ -780,7 +779,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         }
 
         @JvmStatic
-        fun commonSerializer(collection: Collection<*>, serializing: androidx.credentials.i_2): kotlinx.serialization.c_2<*> {
+        fun commonSerializer(collection: Collection<*>, serializing: kotlinx.serialization.modules.SerializersModule): kotlinx.serialization.c_2<*> {
             // Nulls are dropped before choosing the element serializer, and added back as
             // nullability afterwards.
             val elements = collection.filterNotNullTo(ArrayList<Any>())
@@ -902,7 +901,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         }
 
         @JvmStatic
-        fun serializerForTypeInfo(serializing: androidx.credentials.i_2, typeInfo: TypeDescriptor): kotlinx.serialization.c_2<*> {
+        fun serializerForTypeInfo(serializing: kotlinx.serialization.modules.SerializersModule, typeInfo: TypeDescriptor): kotlinx.serialization.c_2<*> {
             var serializer: kotlinx.serialization.c_2<*>?
             val kotlinType = typeInfo.kotlinType
             if (kotlinType != null) {
@@ -918,7 +917,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
                 }
             }
             val kClass = typeInfo.type
-            serializer = androidx.credentials.i_2.t0(serializing, kClass)
+            serializer = serializing.getContextual(kClass)
             if (serializer != null) {
                 if (kotlinType != null && kotlinType.isMarkedNullable) {
                     serializer = SerializerExtensions.nullable(serializer)
@@ -1529,11 +1528,8 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
             builder.append(channel.name)
             builder.append(", id: ")
             StringBuilderUtils.appendAll(builder, channel.id, ", callSign: ", callSign, ", channelNum: ")
-            return androidx.activity.result.c_2.h(
-                builder.append(channel.channelNumber).append(", mediaId: "),
-                channel.mediaId,
-                "]"
-            )
+            return builder.append(channel.channelNumber).append(", mediaId: ")
+                .append(channel.mediaId).append("]").toString()
         }
 
         @JvmStatic

@@ -8,7 +8,6 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.activity.result.c_2;
 
 import app.ads.AdBreak;
 import media.tracks.AudioCapabilities;
@@ -519,8 +518,8 @@ public final class NielsenManager {
                 if (resultCore != null) {
                     resultCore.d('I', "userOptOutURLString API. URL(%s)", optOutUrl);
                     sdk.r.d('D', "userOptOutURLString API - %s ",
-                            c_2.h(new StringBuilder(),
-                            optOutUrl == null || optOutUrl.isEmpty() ? "FAILED; " : success, optOutUrl));
+                            new StringBuilder().append(
+                            optOutUrl == null || optOutUrl.isEmpty() ? "FAILED; " : success).append(optOutUrl).toString());
                 }
             }
             EventLogger.getInstance().logDebug("a", "get opt out URL string");

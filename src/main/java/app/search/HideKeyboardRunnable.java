@@ -1,5 +1,7 @@
 package app.search;
 
+import androidx.core.view.WindowInsetsCompat;
+
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -42,9 +44,9 @@ public final class HideKeyboardRunnable implements Runnable {
                 // The insets controller is used only when H is set and a controller exists; every
                 // other case falls through to the input method manager.
                 if (searchView.H) {
-                    WindowInsetsControllerCompat controller = ViewCompat.j(editText);
+                    WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(editText);
                     if (controller != null) {
-                        controller.a.a();
+                        controller.hide(WindowInsetsCompat.Type.ime());
                         return;
                     }
                 }

@@ -28,8 +28,8 @@ public final class MarginInsetsListener implements OnApplyWindowInsetsListener {
         int i = SearchView.L;
         // Example: a left inset of 24 from the insets plus a base of 16 gives a margin of 40.
         // Recomputing from the base each time keeps repeated inset passes from adding up.
-        this.params.leftMargin = insets.c() + this.leftInset;
-        this.params.rightMargin = insets.d() + this.rightInset;
+        this.params.leftMargin = insets.getSystemWindowInsetLeft() + this.leftInset;
+        this.params.rightMargin = insets.getSystemWindowInsetRight() + this.rightInset;
         // The insets are returned unchanged, so child views still receive them.
         return insets;
     }

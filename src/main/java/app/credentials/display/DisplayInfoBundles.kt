@@ -4,16 +4,16 @@ import android.content.Context
 import android.graphics.drawable.Icon
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.credentials.e_2
+import androidx.credentials.CreateCredentialRequest
 
 object DisplayInfoBundles {
 	@JvmStatic
-	fun buildRequestDisplayInfo(request: e_2, context: Context): Bundle {
+	fun buildRequestDisplayInfo(request: CreateCredentialRequest, context: Context): Bundle {
 		val displayInfo = Bundle()
-		val user = request.e
-		displayInfo.putCharSequence("androidx.credentials.BUNDLE_KEY_USER_ID", user.a)
-		if (!TextUtils.isEmpty(user.b)) {
-			displayInfo.putCharSequence("androidx.credentials.BUNDLE_KEY_USER_DISPLAY_NAME", user.b)
+		val user = request.displayInfo
+		displayInfo.putCharSequence("androidx.credentials.BUNDLE_KEY_USER_ID", user.userId)
+		if (!TextUtils.isEmpty(user.userDisplayName)) {
+			displayInfo.putCharSequence("androidx.credentials.BUNDLE_KEY_USER_DISPLAY_NAME", user.userDisplayName)
 		}
 
 		val defaultProvider: String? = null
@@ -27,7 +27,7 @@ object DisplayInfoBundles {
 		val res = 2131231168
 		displayInfo.putParcelable("androidx.credentials.BUNDLE_KEY_CREDENTIAL_TYPE_ICON", Icon.createWithResource(context, res))
 
-		val requestInfo = request.b
+		val requestInfo = request.credentialData
 		requestInfo.putBundle("androidx.credentials.BUNDLE_KEY_REQUEST_DISPLAY_INFO", displayInfo)
 		// The display info is nested into the request's own bundle, so the returned Bundle is the
 		// request's bundle and the caller's request is modified in place.

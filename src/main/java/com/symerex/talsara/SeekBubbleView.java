@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.view.a1_2;
+import app.callbacks.DispatchRunnable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -74,7 +74,7 @@ public final class SeekBubbleView extends BubbleBase {
      */
     public final void refresh() {
         if (cellRoot != null) {
-            view.post(new a1_2(cellRoot, 2));
+            view.post(new DispatchRunnable(cellRoot, 11));
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Registers the base adapters' data-binding mapper as the only dependency of this mapper.
  */
-public class DataBinderMapperImpl extends androidx.databinding.a_2 {
+public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper {
 
     static {
         new SparseIntArray(0);
@@ -18,8 +18,8 @@ public class DataBinderMapperImpl extends androidx.databinding.a_2 {
     }
 
     @Override
-    public final List<androidx.databinding.a_2> a() {
-       List<androidx.databinding.a_2> result = new ArrayList<androidx.databinding.a_2>(1);
+    public final List<androidx.databinding.DataBinderMapper> collectDependencies() {
+       List<androidx.databinding.DataBinderMapper> result = new ArrayList<androidx.databinding.DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }

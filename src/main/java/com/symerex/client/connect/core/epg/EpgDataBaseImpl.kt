@@ -9,7 +9,6 @@ import com.symerex.client.rest.data.ChannelData
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.TimeUtils
 import storage.EpgRoomHandle
-import androidx.activity.result.c_2
 
 /**
  * Every DAO access casts this handle to EPGRoomDatabase, so any other EpgRoomHandle fails with
@@ -56,7 +55,7 @@ class EpgDataBaseImpl(database: EpgRoomHandle) : EpgMarker {
             valuesPlaceHolder = epgBatch.key
             // The per-program key combines the program id with the batch key, so one id stored
             // under two batches gets two keys.
-            val programKey = c_2.g(epgProgram.id, valuesPlaceHolder)
+            val programKey = epgProgram.id + valuesPlaceHolder
 
             // Each nullable field is forced with !!, so one program missing any of them throws
             // NullPointerException before any delete or insert runs.

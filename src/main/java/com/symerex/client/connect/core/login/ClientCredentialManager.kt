@@ -73,10 +73,10 @@ class ClientCredentialManager : UserCredentialsCloudStore {
             EventLogger.getInstance().logInfo(TAG, "Credentials Saved!")
             return true
         } catch (e: CreateCredentialCancellationException) {
-            EventLogger.getInstance().logInfo(TAG, "User cancelled the save flow. Error:- {}", e.a())
+            EventLogger.getInstance().logInfo(TAG, "User cancelled the save flow. Error:- {}", e.errorMessage)
             return false
         } catch (e: CreateCredentialException) {
-            EventLogger.getInstance().logInfo(TAG, "Credentials cannot be saved. Error:- {}", e.a())
+            EventLogger.getInstance().logInfo(TAG, "Credentials cannot be saved. Error:- {}", e.errorMessage)
             return false
         }
     }
@@ -114,14 +114,14 @@ class ClientCredentialManager : UserCredentialsCloudStore {
 
             } catch (e: GetCredentialCancellationException) {
                 EventLogger.getInstance()
-                    .logInfo(TAG, "User cancelled the request. Error:- {}", e.a())
+                    .logInfo(TAG, "User cancelled the request. Error:- {}", e.errorMessage)
                 cont.resume(null)
             } catch (e: NoCredentialException) {
-                EventLogger.getInstance().logInfo(TAG, "Credentials not found. Error:- {}", e.a())
+                EventLogger.getInstance().logInfo(TAG, "Credentials not found. Error:- {}", e.errorMessage)
                 cont.resume(null)
             } catch (e: GetCredentialException) {
                 EventLogger.getInstance()
-                    .logInfo(TAG, "Error fetching the credentials. Error:- {}", e.a())
+                    .logInfo(TAG, "Error fetching the credentials. Error:- {}", e.errorMessage)
                 cont.resume(null)
             }
         }

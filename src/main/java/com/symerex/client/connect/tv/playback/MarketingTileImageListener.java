@@ -20,7 +20,7 @@ public final class MarketingTileImageListener extends BaseControllerListener {
     @Override
     public final void onFailure(String str, Throwable th) {
         // Throws if the failure has no Throwable, since th is dereferenced.
-        EventLogger.getInstance().logError("k", androidx.activity.result.c_2.j("Failed to load marketing tile image id:", str, " with exception : ").append(th.getMessage()).append(" Fallback to default marketing image.").toString());
+        EventLogger.getInstance().logError("k", new StringBuilder("Failed to load marketing tile image id:").append(str).append(" with exception : ").append(th.getMessage()).append(" Fallback to default marketing image.").toString());
         // The fallback image gets the same loaded animation as a successful load.
         this.holder.imageView.setImageResource(R.drawable.default_marketing_image);
         this.holder.imageView.startAnimation(this.holder.options.loadedAnimation);
