@@ -56,10 +56,10 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
         initToolbar();
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v();
-            supportActionBar.o(true);
-            supportActionBar.n(true);
-            supportActionBar.x("");
+            supportActionBar.show();
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle("");
         }
     }
 

@@ -163,7 +163,7 @@ class ActionRunnable(
                 val fragment: k_2? = module.fragmentHost.get()
                 val cardHost = fragment?.c
                 if (cardHost != null) {
-                    val viewHolder = cardHost.O(overlay.getView())
+                    val viewHolder = cardHost.findContainingViewHolder(overlay.getView())
                     // Focus scrolling returns to aligned mode whenever the grid host exists.
                     cardHost.focusScrollStrategy = BaseGridView.FOCUS_SCROLL_ALIGNED
                     if (viewHolder != null) {

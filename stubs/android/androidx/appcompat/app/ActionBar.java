@@ -29,6 +29,10 @@ public class ActionBar {
         mPlatform.setDisplayShowHomeEnabled(showHome);
     }
 
+    public void setHomeButtonEnabled(boolean enabled) {
+        mPlatform.setHomeButtonEnabled(enabled);
+    }
+
     public void setDisplayShowTitleEnabled(boolean showTitle) {
         mPlatform.setDisplayShowTitleEnabled(showTitle);
     }

@@ -52,7 +52,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                     // Clears old rows before deciding between the empty state and the lists, so
                     // stale items never remain.
                     items.clear()
-                    adapter?.e()
+                    adapter?.notifyDataSetChanged()
 
                     // show an empty state if needed
                     if (data.movies.isEmpty() && data.series.isEmpty() &&
@@ -100,7 +100,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                                 ACTION_SCHEDULED_MOVIES)
                         // Called a second time after the rows are added, so the adapter reflects
                         // the new items.
-                        adapter?.e()
+                        adapter?.notifyDataSetChanged()
                     }
                 }
             }
@@ -110,7 +110,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                 if (featured.recyclerView != null && StringUtils.isNotEmpty(notifications)) {
                     // Saves the scroll state before reloading, so the list position can be
                     // restored after the refresh.
-                    featured.savedLayoutState = featured.recyclerView!!.layoutManager!!.t0()
+                    featured.savedLayoutState = featured.recyclerView!!.layoutManager!!.onSaveInstanceState()
                     val idsToRefresh = notifications.toTypedArray()
                     val subscription = featured.refreshSubscription
                     // a refresh is still running

@@ -145,16 +145,16 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         setIntent(newIntent)
     }
 
-    public override fun e(positionOffset: Float, position: Int, positionOffsetPixels: Int) {
+    public override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         // left as default
     }
 
     @SuppressLint("NewApi")
-    public override fun f(state: Int) {
+    public override fun onPageScrollStateChanged(state: Int) {
         // left as default
     }
 
-    public override fun g(position: Int) {
+    public override fun onPageSelected(position: Int) {
         // The previous screen name is captured before the current tab changes, for the log line.
         val str = shortScreenName
         val tabPosition = pagerAdapter!!.getCount()
@@ -364,8 +364,8 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         super.setupActionBar()
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.n(true)
-            actionBar.q()
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
         }
     }
 

@@ -206,7 +206,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
         var i = 0
         val count = childCount
         while (i < count) {
-            val holder = O(getChildAt(i)) as EpgChannelAdapter.ChannelRowHolder?
+            val holder = findContainingViewHolder(getChildAt(i)) as EpgChannelAdapter.ChannelRowHolder?
             if (holder != null && focusRowProgram(holder.programRow)) break
             i += 1
         }
@@ -221,7 +221,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
         // With forceFocus set, the loop in focusFirstMatchingRow stops at the first row without
         // focusing anything.
         if (forceFocus) return true
-        val holder = O(row) as EpgChannelAdapter.ChannelRowHolder? ?: return false
+        val holder = findContainingViewHolder(row) as EpgChannelAdapter.ChannelRowHolder? ?: return false
         val focusId = focusedChannelId
         if (focusId != null && holder.channelItem.channelId != focusId) {
             return false
@@ -527,7 +527,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
             // While dragging or flinging the event is consumed and not passed to the list's own
             // scrolling.
             return if (scroller.scrollState != 0) {
-                C0()
+                stopScroll()
                 true
             } else super.onTouchEvent(e)
         } else return super.onTouchEvent(e)

@@ -74,7 +74,7 @@ class LoginSequenceBuilder {
 
                     // The UI refresh broadcast is sent even when the downstream subscriber has
                     // gone away.
-                    LocalBroadcastManager.getInstance(context).c(Intent("com.symerex.mobiconnect.REFRESH_UI"))
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.symerex.mobiconnect.REFRESH_UI"))
                     EventLogger.getInstance().logInfo(TAG, "REFRESH_UI complete")
 
                     // Emitting to a disposed Single is skipped; the completion is only logged.

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.presenters
 
+import android.view.ViewGroup
+
 import android.view.LayoutInflater
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -14,9 +16,9 @@ class DeviceInfoAdapter(context: FragmentActivity, private val items: List<Pair<
 
     private val inflater = LayoutInflater.from(context)
 
-    override fun b(): Int = items?.size ?: 0
+    override fun getItemCount(): Int = items?.size ?: 0
 
-    override fun h(position: Int, holder: DeviceInfoItemViewHolder) {
+    override fun onBindViewHolder(holder: DeviceInfoItemViewHolder, position: Int) {
         val header = items?.get(position)?.first
         holder.titleView.text = header
         val value = items?.get(position)?.second
@@ -26,7 +28,7 @@ class DeviceInfoAdapter(context: FragmentActivity, private val items: List<Pair<
         holder.itemRoot.contentDescription = "${holder.titleView.text} ${holder.valueView.text}"
     }
 
-    override fun j(parent: RecyclerView, viewType: Int): DeviceInfoItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceInfoItemViewHolder {
         // attachToRoot is false because RecyclerView attaches item views itself.
         val view = inflater.inflate(R.layout.device_info_item, parent, false)
         return DeviceInfoItemViewHolder(view)

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.presenters
 
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.flags.FeatureFlags2
 import app.tiles.DeviceInfoViewHolder
 import com.arvigwifi.tv.platform.R
@@ -27,8 +27,8 @@ class DeviceInfoPresenter {
 
         val manager = DeviceInfoLayoutManager(context)
         viewHolder.deviceInfoList.layoutManager = manager
-        viewHolder.deviceInfoList.q(
-            k_2(
+        viewHolder.deviceInfoList.addItemDecoration(
+            DividerItemDecoration(
                 context,
                 RecyclerView.VERTICAL
             )

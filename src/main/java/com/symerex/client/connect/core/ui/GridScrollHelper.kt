@@ -12,9 +12,9 @@ object GridScrollHelper {
     fun scrollToLastItem(recyclerView: VerticalGridView) {
         // With no children the index is -1, and a missing view leaves the position at -1 so
         // nothing is scrolled.
-        val lastView = recyclerView.layoutManager?.w(recyclerView.childCount - 1)
-        val lastPosition = lastView?.let(RecyclerView::W) ?: -1
-        if (lastPosition >= 0 && lastPosition < (recyclerView.adapter?.b() ?: 0)) {
+        val lastView = recyclerView.layoutManager?.getChildAt(recyclerView.childCount - 1)
+        val lastPosition = lastView?.let(recyclerView::getChildAdapterPosition) ?: -1
+        if (lastPosition >= 0 && lastPosition < (recyclerView.adapter?.itemCount ?: 0)) {
             scrollToPosition(lastPosition, recyclerView)
         }
     }

@@ -82,7 +82,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
         super.onDestroy()
         // Scroll listeners are cleared and the window subscription is dropped so neither outlives
         // the fragment.
-        recyclerView.v0?.clear()
+        recyclerView.clearOnScrollListeners()
         subscription?.unsubscribe()
     }
 
