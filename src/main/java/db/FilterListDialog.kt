@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.epg.FilterClickHandler
+import db.FilterAdapter.OnFilterClickListener as FilterClickHandler
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.epg.LiveFilter
 import com.symerex.client.connect.core.epg.LiveFilterManager

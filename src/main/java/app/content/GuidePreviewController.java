@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.util.StringUtils;
 import com.symerex.client.util.TimeUtils;
 
-import app.details.info.ErrorAction;
+import app.details.info.ErrorHandler;
 import app.helpers.AppLogger;
 import app.helpers.CommonUtils;
 import app.overlays.OverlayHost;
@@ -181,7 +181,7 @@ public final class GuidePreviewController
 								.i(MainThreadScheduler.get())
 								.n(
 										new ResultHandler(this, 5),
-										new ErrorAction(1));
+										new ErrorHandler(1));
 			}
 		}
 	};

@@ -12,9 +12,7 @@ import android.util.TimingLogger
 import android.view.View
 import android.widget.FrameLayout
 import media.tracks.AudioCapabilities
-import app.audiocompat.AudioDeviceRegistrar
 import app.helpers.AudioCapabilitiesHolder
-import app.compat.ReceiverRegistrar
 import app.di.DependencyComponent
 import app.dns.DnsSelectorCallback
 import app.drm.DrmPlayer
@@ -637,19 +635,18 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                         filter.addAction("android.media.action.HDMI_AUDIO_PLUG")
                     }
                     filter.addCategory("android.intent.category.DEFAULT")
-                    // From API 33 registration goes through ReceiverRegistrar, which handles the
-                    // receiver export flag needed there.
+                    // From API 33 registration has to say whether the receiver is exported.
                     if (sdkInt < 33) {
                         listenerContext.registerReceiver(listener, filter)
                     } else {
-                        ReceiverRegistrar.register(listenerContext, listener, filter)
+                        listenerContext.registerReceiver(listener, filter, Context.RECEIVER_EXPORTED)
                     }
                     if (sdkInt >= 23) {
                         val audioManager = listenerContext.getSystemService("audio") as AudioManager?
                         if (audioManager != null) {
                             val audioDeviceCallback = HdmiAudioDeviceCallback(listener)
                             listener.audioDeviceCallback = audioDeviceCallback
-                            AudioDeviceRegistrar.register(audioManager, audioDeviceCallback)
+                            audioManager.registerAudioDeviceCallback(audioDeviceCallback, null)
                         }
                     }
                     // Asks the device to broadcast its current HDMI state so the listener does not

@@ -3,10 +3,10 @@ package app.tiles3
 import app.di.DependencyComponent
 import app.epg.ProgramBatchLoader
 import app.epg.loader.TimeWindow
-import app.guide.ChannelEntry
-import app.guide.ChannelGuideLoader
-import app.paging.ContentPage
-import app.request.ResultLoader
+import app.epg.ProgramSelection as ChannelEntry
+import app.epg.ProgramBatchLoader as ChannelGuideLoader
+import app.request2.SearchResult as ContentPage
+import loaders.LoaderHolder as ResultLoader
 import app.sorting.ProgramComparator
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -183,7 +183,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                     }
                 }
                 window.label = label
-                val items = window.items
+                val items = window.programs
                 if (!StringUtils.isEmpty(items)) {
                     // Programs are sorted in place, so the returned window holds the ordered list.
                     Collections.sort(items, ProgramComparator(6))
@@ -248,14 +248,14 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val list = captured as List<*>
                 val entry = o as ChannelEntry
                 // An empty or null filter list keeps every channel.
-                return if (StringUtils.hasElements(list)) list.contains(entry.channel.name) else true
+                return if (StringUtils.hasElements(list)) list.contains(entry.epgItem.channelName) else true
             }
             14 -> {
                 val guideLoader = captured as ChannelGuideLoader
                 val list = o as MutableList<ChannelEntry>
                 val channelIds = HashSet<Any?>()
                 for (entry in list) {
-                    channelIds.add(entry.channel.channelId)
+                    channelIds.add(entry.epgItem.channelId)
                 }
                 // add a placeholder entry for every channel not already in the list
                 for (channel in AppManager.services.channelManager.channels as ArrayList<EpgChannel>) {
@@ -272,7 +272,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                     // list is changed in place.
                     list.add(ChannelEntry(channel, data))
                 }
-                guideLoader.entries = list
+                guideLoader.programs = list
                 return list
             }
             else -> {

@@ -53,7 +53,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 return pageLoad.h(Functions.d, Functions.d, Functions.c, onTerminate, Functions.c, Functions.c);
             }
             case 1: {
-                final SeriesModel seriesModel = ((EpisodeListPresenter)this.source).request;
+                final SeriesModel seriesModel = ((SeriesPresenter)this.source).request;
                 seriesModel.getClass();
 
                 final io.reactivex.rxjava3.internal.operators.completable.a_2 seriesLoad = new io.reactivex.rxjava3.internal.operators.completable.a_2(new DalnoVikSource(seriesModel, 0));

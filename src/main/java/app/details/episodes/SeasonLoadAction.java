@@ -8,23 +8,23 @@ import com.symerex.client.connect.core.models.SeriesEpisodes;
  */
 public final class SeasonLoadAction
 implements io.reactivex.rxjava3.functions.Action {
-    public final EpisodeListPresenter presenter;
+    public final SeriesPresenter presenter;
     public final SeriesEpisodes seasonData;
     @Override
     public final void run() {
-        final EpisodeListPresenter presenter = this.presenter;
+        final SeriesPresenter presenter = this.presenter;
         presenter.getClass();
         EventLogger.getInstance().logDebug("k", "Show initial set of season & episodes.");
         final EpisodeListView view = presenter.view;
         final SeriesEpisodes seasonData = this.seasonData;
         // Requires playbackSource to be set, which happens when the series load runs.
         view.showEpisodeDetails(presenter.request.playbackSource, seasonData);
-        final EpisodeListPresenter presenter2 = this.presenter;
+        final SeriesPresenter presenter2 = this.presenter;
         // The season shown is the first season name of the playback source, which can be empty.
         presenter2.view.showSeason(seasonData, presenter2.request.playbackSource.getFirstSeasonName());
     }
 
-    public SeasonLoadAction(final EpisodeListPresenter presenter, final SeriesEpisodes seasonData) {
+    public SeasonLoadAction(final SeriesPresenter presenter, final SeriesEpisodes seasonData) {
         this.presenter = presenter;
         this.seasonData = seasonData;
     }

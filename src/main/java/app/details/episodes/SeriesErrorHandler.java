@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.log.EventLogger;
 public final class SeriesErrorHandler
 implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
-    public final EpisodeListPresenter presenter;
+    public final SeriesPresenter presenter;
     @Override
     public final void accept(final Object o) {
         switch (this.kind) {
@@ -27,7 +27,7 @@ implements io.reactivex.rxjava3.functions.Consumer {
         }
     }
 
-    public SeriesErrorHandler(final EpisodeListPresenter presenter, final int kind) {
+    public SeriesErrorHandler(final SeriesPresenter presenter, final int kind) {
         this.kind = kind;
         this.presenter = presenter;
     }

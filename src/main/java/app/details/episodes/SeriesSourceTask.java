@@ -33,7 +33,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(dalnoVikItem.observe());
             }
             case 1: {
-                final SeriesModel seriesModel2 = ((EpisodeListPresenter)this.source).request;
+                final SeriesModel seriesModel2 = ((SeriesPresenter)this.source).request;
                 // Needs kind 0 to have run first; request is null until then.
                 return seriesModel2.cache.loadRelated(seriesModel2.request.content).i();
             }

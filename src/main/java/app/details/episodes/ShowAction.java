@@ -233,7 +233,7 @@ implements rx.functions.Action0 {
                 return;
             }
             case 0: {
-                ((EpisodeListPresenter)this.first).view.showEpisodeInfo((EpisodeInfoModel)this.second);
+                ((SeriesPresenter)this.first).view.showEpisodeInfo((EpisodeInfoModel)this.second);
                 return;
             }
         }

@@ -23,7 +23,7 @@ implements io.reactivex.rxjava3.functions.Action {
                 return;
             }
             case 0: {
-                final EpisodeListPresenter presenter = (EpisodeListPresenter)this.first;
+                final SeriesPresenter presenter = (SeriesPresenter)this.first;
                 final List list = (List)this.second;
                 presenter.getClass();
                 EventLogger.getInstance().logDebug("k", "Show related content.");

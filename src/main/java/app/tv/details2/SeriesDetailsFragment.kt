@@ -14,8 +14,8 @@ import androidx.leanback.widget.i_2
 import androidx.leanback.widget.m0_2
 import androidx.leanback.widget.t_2
 import androidx.leanback.widget.w0_2
-import app.details.episodes.SeriesDetailsController
-import app.details.episodes.SeriesDetailsView
+import app.details.episodes.SeriesPresenter as SeriesDetailsController
+import app.details.episodes.EpisodeListView as SeriesDetailsView
 import app.details.episodes.SeriesModel
 import app.di.DependencyComponent
 import app.error.NetworkErrorAlert

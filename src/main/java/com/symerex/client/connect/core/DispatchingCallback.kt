@@ -29,7 +29,7 @@ import common.Wrappers
 import comparators.DefaultComparator
 import config.ConfigStore
 import app.di.DependencyComponent
-import app.details.episodes.EpisodeListPresenter
+import app.details.episodes.SeriesPresenter as EpisodeListPresenter
 import errors.ErrorCodeBuilder
 import functional.Consumer2
 import org.json.JSONObject

@@ -30,7 +30,7 @@ import com.symerex.client.util.TimeUtils
 import com.symerex.client.util.uninterruptableExecutor
 import app.error2.DialogTextIds
 import emitters.SuccessEmitter
-import app.details.episodes.EpisodeListPresenter
+import app.details.episodes.SeriesPresenter as EpisodeListPresenter
 import kotlin.jvm.internal.Ref
 import listeners.ListenerRegistry
 import reactive.Consumer

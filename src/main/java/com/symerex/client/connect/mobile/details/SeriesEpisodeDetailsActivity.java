@@ -10,7 +10,7 @@ import app.detail.SeriesInfoAdapter;
 import app.details2.DetailsPlaybackActivity;
 import app.di.DependencyComponent;
 import episodes.ActionRunnable;
-import app.details.episodes.EpisodeListPresenter;
+import app.details.episodes.SeriesPresenter;
 import app.details.episodes.EpisodeListView;
 import app.details.episodes.SeriesErrorHandler;
 import app.details.episodes.SeriesModel;
@@ -78,7 +78,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     public SeriesModel seriesModel;
     public SimpleModuleAdapter adapter;
     public ArrayList items;
-    public EpisodeListPresenter presenter;
+    public SeriesPresenter presenter;
     public EpisodeInfoAdapter episodeInfoAdapter;
     public AtomicReference loadDisposable;
     public final FadeEdgePostprocessor fadeEdgePostprocessor = new FadeEdgePostprocessor(375);
@@ -119,8 +119,8 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                     "Initialize Series/Episode page with refId={}, refType={}", refId, refType);
             dmaId = ((DependencyComponent) AppManager.dependencies).getEpgDmaManager().getDmaId();
             seriesModel = new SeriesModel(refId, refType, "", contextId, dmaId);
-            EpisodeListPresenter episodeListPresenter = presenter;
-            episodeListPresenter.seriesModel = seriesModel;
+            SeriesPresenter episodeListPresenter = presenter;
+            episodeListPresenter.request = seriesModel;
             // In immediate-playback mode only the episode info is loaded, not the season list;
             // success and failure are routed back to the presenter.
             if (playbackViewModel.shouldStartPlaybackImmediately) {
@@ -476,7 +476,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 ContentData episode = (ContentData) object;
                 refId = episode.id;
                 refType = episode.refTypeName;
-                presenter.loadEpisode(episode);
+                presenter.onEpisodeSelected(episode);
                 break;
             }
 
@@ -523,7 +523,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         // Screen views are logged by hand once the content type is known, because getScreenName
         // returns an empty string until then.
         mDisableAutomaticScreenLogging = true;
-        EpisodeListPresenter episodeListPresenter = new EpisodeListPresenter();
+        SeriesPresenter episodeListPresenter = new SeriesPresenter();
         presenter = episodeListPresenter;
         // The presenter reports back through this view.
         presenter.view = this;

@@ -5,7 +5,7 @@ import app.callbacks.ListenerAdapter
 import app.callbacks.StringJoiner
 import app.core.ConnectApplication
 import app.details.episodes.ShowAction
-import app.details.info.InfoAction
+import app.details.info.ErrorHandler
 import app.eas.alert.Disposable
 import app.error.NetworkErrorAlert
 import mediasession.PlaybackSession
@@ -143,7 +143,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             .i(MainThreadScheduler.get())
             .g(RecordingListener(this))
             .s(MainThreadScheduler.get())
-            .y(LifecycleAction(5), InfoAction(11))
+            .y(LifecycleAction(5), ErrorHandler(11))
     }
 
     /**
@@ -159,7 +159,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             .g(ContentLoadFunction(this, loadChannelDetails))
             .s(MainThreadScheduler.get())
             .k(RecordingActionHandler(this, 0))
-            .y(LifecycleAction(4), InfoAction(10))
+            .y(LifecycleAction(4), ErrorHandler(10))
     }
 
     fun showError(message: String, throwable: Throwable?) {

@@ -134,14 +134,14 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
                         window?.let {
                             val timeWindow = window as TimeWindow
                             // Empty windows add neither a section title nor rows.
-                            if (timeWindow.programList.isNotEmpty()) {
+                            if (timeWindow.programs.isNotEmpty()) {
                                 val pos = items.size
-                                items.add(timeWindow.title)
-                                items.addAll(timeWindow.programList)
+                                items.add(timeWindow.label)
+                                items.addAll(timeWindow.programs)
                                 // The inserted count is the title plus its programs; for example,
                                 // 4 programs appended to 10 items insert 5 rows starting at
                                 // position 10.
-                                adapter.notifyItemRangeChanged(pos, timeWindow.programList.size + 1)
+                                adapter.notifyItemRangeChanged(pos, timeWindow.programs.size + 1)
                             }
                         }
                     }
