@@ -8,7 +8,8 @@ import com.symerex.client.rest.data.RecordingUsageSummary
 
 /**
  * Recording storage meter of the active profile: hours used and allotted (the summary counts
- * seconds), and a warning colour once the quota is nearly used up.
+ * hours, as the time-available alert shows them), and a warning colour once the quota is nearly
+ * used up.
  */
 class RecordingMeterModel(val recordingManager: RecordingManager, @JvmField val usageSummary: RecordingUsageSummary) {
 
@@ -22,7 +23,6 @@ class RecordingMeterModel(val recordingManager: RecordingManager, @JvmField val 
     }
 
     companion object {
-        private const val SECONDS_PER_HOUR = 3600L
         private const val FULL_PERCENT = 90L
 
         /**
@@ -31,6 +31,6 @@ class RecordingMeterModel(val recordingManager: RecordingManager, @JvmField val 
         @JvmStatic
         fun hasQuota(summary: RecordingUsageSummary?): Boolean = summary != null && summary.time_alloted > 0
 
-        private fun toHours(seconds: Long): String = (maxOf(seconds, 0L) / SECONDS_PER_HOUR).toString()
+        private fun toHours(hours: Long): String = maxOf(hours, 0L).toString()
     }
 }
