@@ -5,7 +5,7 @@ import android.content.Context;
 
 import ads.AdBreak;
 import audio.AudioCapabilities;
-import app.media.ChannelData2;
+import app.media.PlayableMedia;
 import app.flags.FeatureFlags2;
 import app.playback.media.LiveMediaItem;
 import app.player.BasePlayer;
@@ -227,7 +227,7 @@ public final class LivePlayback extends BasePlayer {
          
         // Pauses are only timed while the app is in the foreground, so time in the background is
         // not subtracted from watched duration.
-        if (AppManager.appLifecycle.currentState == AppLifecycle.State.FOREGROUND) {
+        if (AppManager.appLifecycle.state == AppLifecycle.State.FOREGROUND) {
             pauseStartMillis = TimeUtils.nowMillis();
                 
             
@@ -360,7 +360,7 @@ public final class LivePlayback extends BasePlayer {
     }
 
     public LivePlayback(final PlaybackSession playbackController, final Context context, final Activity activity,
-                        final ChannelData2 channelData2, final StreamSessionManager streamSessionManager,
+                        final PlayableMedia channelData2, final StreamSessionManager streamSessionManager,
                         final String eventLogCategory) {
         super(playbackController, context, activity, channelData2, streamSessionManager, eventLogCategory);
         channel = playbackController.session.playbackInfo.channel;

@@ -11,23 +11,21 @@ import android.os.Looper
 import android.util.TimingLogger
 import android.view.View
 import android.widget.FrameLayout
-import app.audio.AudioCapabilities
-import app.audiocompat.AudioDeviceRegistrar
-import app.audiosettings.AudioPreferences
-import app.compat.ReceiverRegistrar
+import media.tracks.AudioCapabilities
+import app.helpers.AudioCapabilitiesHolder
 import app.di.DependencyComponent
 import app.dns.DnsSelectorCallback
 import app.drm.DrmPlayer
 import app.engine.PlaybackInstance
 import app.engine.PlayerEventListener
 import app.engine.PlayerInitConfig
-import app.flags.FeatureFlags
-import app.functions.Callback0
+import app.flags.FeatureFlags2 as FeatureFlags
+import functional.Callback0
 import app.imageload.MediaCustomActions
 import mediasession.PlaybackSession
 import app.interceptor.Ipv6ConnectivityState
 import app.logging.LogFactory
-import app.media.ChannelData2
+import app.media.PlayableMedia
 import app.media.MediaInitParams
 import app.mediastats.AdBreak
 import app.playback.CaptionOptions
@@ -37,7 +35,7 @@ import app.playback.PlaybackCallbacks
 import app.playback2.ClientParams
 import app.playback2.ContentViewHolder
 import app.playback2.FrameLayoutHolder
-import app.playback2.PlaybackConstants
+import com.symerex.client.connect.tv.playback.PlaybackConstants
 import app.playback2.VideoViewHolder
 import app.schedulers.MainThreadScheduler
 import app.playback.session.PlaybackStarter
@@ -87,7 +85,7 @@ import org.slf4j.Logger
 import rx.schedulers.Schedulers
 
 abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Activity,
-                          params: ChannelData2, manager: StreamSessionManager?,
+                          params: PlayableMedia, manager: StreamSessionManager?,
                           tag: String?) : PlayerEventListener, StreamSessionCallback {
     var stats: MediaSessionStats? = null
     var lifecycle: AppLifecycle? = null
@@ -194,7 +192,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     val playbackTag: String? = tag
 
     // metadata information for report stats.
-    val params: ChannelData2 = params
+    val params: PlayableMedia = params
 
     /** current PlayerType.  */
     val playerType: PlayerType? = params.getPlayerType()
@@ -563,7 +561,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         val params = params
 
         EventLogger.getInstance()
-            .logVerbose("PLAYBACKSEQUENCE", "Playback position: {}", params.getStartPosition())
+            .logVerbose("PLAYBACKSEQUENCE", "Playback position: {}", params.getEndTime())
 
         val activity1: Activity? = activityRef.get()
         val initParams: MediaInitParams? = sessionConfig
@@ -571,17 +569,17 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         // A missing init config, SKU or activity yields no instance; this is reported below as
         // error 400.
         val playbackInstance: PlaybackInstance? =
-            if (initParams == null || params.getSkuId() == null || activity1 == null) {
+            if (initParams == null || params.getTitle() == null || activity1 == null) {
                 null
             } else {
                 try {
                     val playerConfig = createPlayerConfig(context, initParams, params)
-                    PlaybackConstants.mode
+                    PlaybackConstants.DEFAULT_VALUE
                     val drmPlayback = DrmPlayer(activity1, playerConfig, this)
                     // mediaPlayer is set before the session starts so callbacks during
                     // startSession can reach the new player.
                     mediaPlayer = drmPlayback
-                    drmPlayback.skuId = params.getSkuId()
+                    drmPlayback.skuId = params.getTitle()
                     drmPlayback.debugLog("set current SKU = " + drmPlayback.skuId)
                     (AppManager.dependencies as DependencyComponent).appComponent.playbackAnalyticsProvider.get()
                     playerFactory.startSession(
@@ -637,19 +635,18 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                         filter.addAction("android.media.action.HDMI_AUDIO_PLUG")
                     }
                     filter.addCategory("android.intent.category.DEFAULT")
-                    // From API 33 registration goes through ReceiverRegistrar, which handles the
-                    // receiver export flag needed there.
+                    // From API 33 registration has to say whether the receiver is exported.
                     if (sdkInt < 33) {
                         listenerContext.registerReceiver(listener, filter)
                     } else {
-                        ReceiverRegistrar.register(listenerContext, listener, filter)
+                        listenerContext.registerReceiver(listener, filter, Context.RECEIVER_EXPORTED)
                     }
                     if (sdkInt >= 23) {
                         val audioManager = listenerContext.getSystemService("audio") as AudioManager?
                         if (audioManager != null) {
                             val audioDeviceCallback = HdmiAudioDeviceCallback(listener)
                             listener.audioDeviceCallback = audioDeviceCallback
-                            AudioDeviceRegistrar.register(audioManager, audioDeviceCallback)
+                            audioManager.registerAudioDeviceCallback(audioDeviceCallback, null)
                         }
                     }
                     // Asks the device to broadcast its current HDMI state so the listener does not
@@ -961,7 +958,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         fun createPlayerConfig(
             ctx: Context,
             initParams: MediaInitParams,
-            channel: ChannelData2
+            channel: PlayableMedia
         ): PlayerInitConfig {
             val clientParams = ClientParams(
                 ctx, initParams.applicationId, initParams.carrierId, initParams.productId, initParams.versionId,
@@ -997,22 +994,22 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             }
             val playbackConfig = PlayerInitConfig(clientParams, listener, httpClient)
             playbackConfig.hardwareDecoder =
-                channel.getPlaybackConfiguration().preferredDecoder == PlaybackConfiguration.PreferredDecoder.HARDWARE
-            playbackConfig.secureDecoderDisabled = channel.getPlaybackConfiguration().secureDecoderDisabled
-            playbackConfig.hasAudio = channel.getPlaybackConfiguration().hasAudio
+                channel.getConfiguration().preferredDecoder == PlaybackConfiguration.PreferredDecoder.HARDWARE
+            playbackConfig.secureDecoderDisabled = channel.getConfiguration().secureDecoderDisabled
+            playbackConfig.hasAudio = channel.getConfiguration().hasAudio
             val softwareVideoDecoder: String =
                 (CoreServices.getInstance().getConfig(
                     InlinePlayerInitConfig::class.java,
                     "inlineplayer_config"
                 ) as InlinePlayerInitConfig).getSoftwareVideoDecoder()
             playbackConfig.softwareVideoDecoder = softwareVideoDecoder
-            val capabilities = AudioPreferences.preferredAudioTrack
+            val capabilities = AudioCapabilitiesHolder.current
             // A missing preferred audio track or media policy leaves the config default in place.
             if (capabilities != null) {
                 playbackConfig.audioCapabilities = capabilities
             }
             // add media policy
-            val policy = channel.getMediaPolicy()
+            val policy = channel.getAnalytics()
             if (policy != null) {
                 playbackConfig.mediaPolicy = policy
             }

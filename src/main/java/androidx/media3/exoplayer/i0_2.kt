@@ -14,7 +14,7 @@ import app.details.modules.ModuleListActivity
 import app.details2.DetailsBaseActivity
 import app.details2.DetailsPlaybackActivity
 import app.home.HomeScreen
-import app.sorting.SortByIndexComparator
+import sorting2.SortByIndexComparator
 import app.support.ActivityLauncher
 import captions.CaptionGroup
 import com.symerex.client.connect.core.AppManager
@@ -24,7 +24,7 @@ import com.symerex.client.connect.core.login.tasks.SuspendAccountCheckTask
 import com.symerex.client.connect.core.models.MergedSeasonModel
 import com.symerex.client.connect.core.models.SeriesEpisodes
 import com.symerex.client.connect.core.parental.CustomPinEditTextView
-import com.symerex.client.connect.core.pcd.PcdCarouselData
+import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.mobile.BaseTabFragment
@@ -41,7 +41,7 @@ import mediautil.ValueConsumer
 import parental.pin.ConfirmPinDialog
 import parental.pin.CreatePinDialog
 import parental.pin.PinDialogBase
-import sqlite.SqlDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import updates.ContentUpdateListener
 
 // b selects which captured callback body runs; c is the captured target.
@@ -88,14 +88,14 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
         when (b) {
             5 -> {
                 val sql = c as String
-                val database = arg0 as SqlDatabase
-                database.execSql(sql)
+                val database = arg0 as SupportSQLiteDatabase
+                database.execSQL(sql)
                 return null
             }
 
             else -> {
                 val roomDb = c as RoomDatabase
-                roomDb.j()
+                roomDb.endTransaction()
                 return null
             }
         }

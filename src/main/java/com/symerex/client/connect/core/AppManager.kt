@@ -152,6 +152,15 @@ abstract class AppManager : Application() {
 
     abstract fun createStartupTask(): TaskSequenceUtils
 
+    /** Builds, on each call, the startup sequence that the app lifecycle runs. */
+    abstract fun createStartupSequenceProvider(): () -> Completable
+
+    /** The IDM plugin the auth controller signs in with; the same instance on every call. */
+    abstract fun getIdmPlugin(): AuthService2
+
+    /** Asks the user to sign in; returns the validated credentials, or null when the user declines. */
+    abstract fun promptForUserCredentials(): AuthenticationInfo?
+
     companion object {
         lateinit var instance: AppManager
 
@@ -180,7 +189,7 @@ abstract class AppManager : Application() {
         @JvmStatic
         fun getCurrentActivity(): Activity {
             // Throws if appLifecycle has not been assigned yet.
-            return appLifecycle.getCurrentActivity()
+            return appLifecycle.getCurrentActivity()!!
         }
 
         @JvmStatic
@@ -214,12 +223,12 @@ abstract class AppManager : Application() {
         @JvmStatic
         fun whenStartupComplete(): Completable {
             val sequence = appLifecycle.startupSequence
-            val state = sequence.sequenceState
+            val state = sequence.state
             val schedulers = sequence.schedulers
             return if (state == AppStartupSequence.SequenceState.INITIALIZED)
                 Completable.complete().s(schedulers.backgroundScheduler())
             else
-                sequence.startupCompletable.s(schedulers.backgroundScheduler())
+                sequence.observable.s(schedulers.backgroundScheduler())
         }
 
         @JvmStatic

@@ -29,7 +29,7 @@ import common.Wrappers
 import comparators.DefaultComparator
 import config.ConfigStore
 import app.di.DependencyComponent
-import app.details.episodes.EpisodeListPresenter
+import app.details.episodes.SeriesPresenter as EpisodeListPresenter
 import errors.ErrorCodeBuilder
 import functional.Consumer2
 import org.json.JSONObject
@@ -157,7 +157,7 @@ class DispatchingCallback(
         val handler = target as TVDeeplinkActionHandler
         val context = handler.context
         val message = handler.stringProvider.getString(R.string.alexa_play_request_no_result)
-        ToastHelper.showToast(context, message)
+        ToastHelper.show(context, message)
       }
       else -> SettingsMenuFragment.startLogout(
               target as SettingsMenuFragment, event as CompletableEmitter?

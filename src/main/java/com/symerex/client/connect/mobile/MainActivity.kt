@@ -1,5 +1,7 @@
 package com.symerex.client.connect.mobile
 
+import android.view.Gravity
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -24,7 +26,7 @@ import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.ui.CustomSwipeViewPager
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.ui.alert.ErrorType
-import com.symerex.client.connect.core.util.SettingsStore
+import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.movies.MoviesFragment
 import com.symerex.client.connect.mobile.shows.ShowsFragment
@@ -96,7 +98,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Reset the epg mode preferences.
-        val p = SettingsStore.getInstance().editor
+        val p = PreferencesManager.getInstance().editor
         p.remove("pref_epg_mode_enabled").commit()
         p.remove("pref_first_visible_channel_id").commit()
         val model = ViewModelProvider(this).get<MenuViewModel>(MenuViewModel::class.java)
@@ -143,16 +145,16 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         setIntent(newIntent)
     }
 
-    public override fun e(positionOffset: Float, position: Int, positionOffsetPixels: Int) {
+    public override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         // left as default
     }
 
     @SuppressLint("NewApi")
-    public override fun f(state: Int) {
+    public override fun onPageScrollStateChanged(state: Int) {
         // left as default
     }
 
-    public override fun g(position: Int) {
+    public override fun onPageSelected(position: Int) {
         // The previous screen name is captured before the current tab changes, for the log line.
         val str = shortScreenName
         val tabPosition = pagerAdapter!!.getCount()
@@ -160,7 +162,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         // a real tab.
         currentTabClass = pagerAdapter!!.fragmentClassNames.get(position % tabPosition)
         currentTab = position
-        val gridFragment = supportFragmentManager.D("LANDSCAPE_GRID_VIEW_TAG") as LiveFragment?
+        val gridFragment = supportFragmentManager.findFragmentByTag("LANDSCAPE_GRID_VIEW_TAG") as LiveFragment?
         EventLogger.getInstance().logDebug("MainActivity", "Tab selected: {} Previous tab: {}", shortScreenName, str)
 
         // The epg manager is active only while the live container tab is selected.
@@ -211,16 +213,16 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         // Get a reference to the drawer layout.
         val drawer = drawerLayout
         // Check if the drawer is open.
-        if (drawer != null && drawer.n()) {
+        if (drawer != null && drawer.isDrawerOpen(Gravity.START)) {
             // Close the drawer.
-            drawer.c()
+            drawer.closeDrawers()
         } else {
             // The first back press only arms the flag and shows the toast; a second within 3000 ms
             // exits, after which the handler clears the flag.
             if (!backPressedOnce) {
                 backPressedOnce = true
                 // Display a toast telling the user to press the back button again to exit.
-                exitToast = ToastHelper.makeToast(
+                exitToast = ToastHelper.show(
                     applicationContext,
                     (AppManager.dependencies as DependencyComponent).stringProvider.getString(
                         R.string.exit_with_back_key
@@ -344,8 +346,8 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
             if (tabAdapter == null || viewPager == null || tabLayout == null) return
             // Only the DVR tab is restyled; tabs are matched to adapter entries by the same index.
             for (i in 0..<tabLayout!!.getTabCount()) {
-                val tab = tabLayout!!.g(i)
-                val v = if (tab == null) null else tab.e
+                val tab = tabLayout!!.getTabAt(i)
+                val v = if (tab == null) null else tab.customView
                 if (v != null && R.id.dvr_tab == v.getId()) {
                     val info = tabAdapter.tabs.get(i)
                     tabStyler.styleTab(info, v, tabLayout!!)
@@ -362,8 +364,8 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         super.setupActionBar()
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.n(true)
-            actionBar.q()
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
         }
     }
 

@@ -11,7 +11,7 @@ import rx.Observable;
 import rx.internal.util.ScalarSynchronousObservable;
 import rx.schedulers.Schedulers;
 
-import app.functions.RecordingMapper;
+import rx.functions.Func1;
 import app.playback.SwitchCallback;
 
 import com.symerex.client.connect.core.datasources.ObservableMapper;
@@ -23,7 +23,7 @@ import com.symerex.client.util.StringUtils;
  * Mapper to fetch channel data from the current epg repository
  */
 public final class ChannelFetchFunction
-        implements RecordingMapper {
+        implements Func1 {
 
     public final int mode;
     public final EpgDataLoader repository;
@@ -82,7 +82,7 @@ public final class ChannelFetchFunction
                         remoteChannelsRequest.l(new EpgFunction(self.dmaManager, 0))
                                 .y(new ObservableMapper(streamName, 5));
                 // Channels stored locally for the region
-                List localChannels = (List) new EpgDataBaseImpl$getChannelsByRegion$channelDataList$1(self.database, streamName).invoke();
+                List localChannels = (List) new GetChannelsByRegionAction(self.database, streamName).invoke();
                 // A null local result becomes an empty list so the combine step always gets a
                 // value.
                 List channelList = localChannels == null ? EmptyList.INSTANCE : localChannels;

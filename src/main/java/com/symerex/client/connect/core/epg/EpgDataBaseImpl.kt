@@ -5,10 +5,10 @@ import app.program.BatchEntity
 import app.program.ProgramInfo
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.room.EPGRoomDatabase
+import com.symerex.client.rest.data.ChannelData
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.TimeUtils
 import storage.EpgRoomHandle
-import androidx.activity.result.c_2
 
 /**
  * Every DAO access casts this handle to EPGRoomDatabase, so any other EpgRoomHandle fails with
@@ -55,7 +55,7 @@ class EpgDataBaseImpl(database: EpgRoomHandle) : EpgMarker {
             valuesPlaceHolder = epgBatch.key
             // The per-program key combines the program id with the batch key, so one id stored
             // under two batches gets two keys.
-            val programKey = c_2.g(epgProgram.id, valuesPlaceHolder)
+            val programKey = epgProgram.id + valuesPlaceHolder
 
             // Each nullable field is forced with !!, so one program missing any of them throws
             // NullPointerException before any delete or insert runs.
@@ -155,4 +155,21 @@ class EpgDataBaseImpl(database: EpgRoomHandle) : EpgMarker {
         // Logged only after programs and batch row are both written; an exception above skips it.
         log("|-- insertProgramDataIntoDB: batch id: " + epgBatch.key + " debug hit index: " + epgBatch.retries + " - Stored into db")
     }
+
+    fun getProgramsByChannelIds(channelIds: List<String>, timeInSecs: Long): MutableList<ProgramData> =
+        GetProgramsByChannelIdsAction(this, channelIds, timeInSecs).invoke() ?: mutableListOf()
+
+    fun getProgramsByChannelId(channelId: String, timeInSecs: Long, requireCatchupEnabled: Boolean): ProgramData? =
+        GetProgramByChannelIdAction(this, channelId, timeInSecs, requireCatchupEnabled).invoke()
+
+    fun getProgramsInRange(channelIds: List<String>, startTime: Long, endTime: Long): ArrayList<ProgramData> {
+        val programs = ArrayList<ProgramData>()
+        GetProgramsByChannelIdsAndTimeRangeAction(this, channelIds, startTime, endTime, programs).invoke()
+        return programs
+    }
+
+    fun getChannelsByRegion(region: String): MutableList<ChannelData> =
+        GetChannelsByRegionAction(this, region).invoke() ?: mutableListOf()
+
+    fun reset() = ResetAction(this).invoke()
 }

@@ -41,7 +41,7 @@ public final class EpgRunnable implements Runnable {
         boolean z = this.flag;
         switch (kind) {
             case 0: {
-                EpgDataBase epgDataBase = ((EpgBatchLoader) target).dataBase;
+                EpgMarker epgDataBase = ((EpgBatchLoader) target).dataBase;
                 // Cleanup only runs when flag is true.
                 if (z) {
                     // Removes batches (and their programs) that ended before the retained window.
@@ -53,7 +53,7 @@ public final class EpgRunnable implements Runnable {
                     // and 8 hours, that is now - 36000.
                     String query = "SELECT * FROM epg_batch WHERE startTime < "
                             + (TimeUtils.now() - defaultWindowSeconds - hoursPerBatch * 3600);
-                    ArrayList entities = database.getEpgDao().queryBatches(new androidx.appcompat.widget.h_2(query));
+                    ArrayList entities = database.getEpgDao().queryBatches(new androidx.sqlite.db.SimpleSQLiteQuery(query));
                     ArrayList batches = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entities, 10));
                     Iterator iterator = entities.iterator();
                     while (iterator.hasNext()) {
@@ -74,7 +74,7 @@ public final class EpgRunnable implements Runnable {
                         ArrayList chunks = kotlin.collections.n_2.S0(batchIds, 30);
                         DatabaseAction action = new DatabaseAction(1, chunks, epgDataBaseImpl);
                         Completable.fromAction(action).subscribeOn(Schedulers.io()).subscribe();
-                        new EpgDataBaseImpl$deleteStaleBatchesAndPrograms$1(epgDataBaseImpl, entities).invoke();
+                        new DeleteStaleBatchesAndProgramsAction(epgDataBaseImpl, entities).invoke();
                     }
                 }
                 return;

@@ -74,7 +74,7 @@ class LoginSequenceBuilder {
 
                     // The UI refresh broadcast is sent even when the downstream subscriber has
                     // gone away.
-                    LocalBroadcastManager.getInstance(context).c(Intent("com.symerex.mobiconnect.REFRESH_UI"))
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.symerex.mobiconnect.REFRESH_UI"))
                     EventLogger.getInstance().logInfo(TAG, "REFRESH_UI complete")
 
                     // Emitting to a disposed Single is skipped; the completion is only logged.
@@ -119,7 +119,7 @@ class LoginSequenceBuilder {
 
         val appDependencies = AppManager.dependencies as DependencyComponent
         val profileManager = appDependencies.profileManager
-        val dependencyComponent = appDependencies.component
+        val dependencyComponent = appDependencies.appComponent
         val recordingsRefreshPolicyHandler = dependencyComponent.recordingsRefreshPolicyHandlerProvider.get()
         val authController = appDependencies.authController
         val clientConfig = appDependencies.clientConfig

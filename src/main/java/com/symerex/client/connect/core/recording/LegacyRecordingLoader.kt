@@ -49,7 +49,7 @@ class LegacyRecordingLoader(
      */
     override fun loadAllRecordings(): Completable {
         val loadAll = Single.defer(Callable {
-            api.recordings.executeJsonResponse()
+            api.getListAllRecording().toSingle()
         })
             .d({ recordingMaster: RecordingMaster ->
                 val recordings: RecordingsResponse?= recordingMaster.recordings

@@ -10,7 +10,7 @@ import app.detail.SeriesInfoAdapter;
 import app.details2.DetailsPlaybackActivity;
 import app.di.DependencyComponent;
 import episodes.ActionRunnable;
-import app.details.episodes.EpisodeListPresenter;
+import app.details.episodes.SeriesPresenter;
 import app.details.episodes.EpisodeListView;
 import app.details.episodes.SeriesErrorHandler;
 import app.details.episodes.SeriesModel;
@@ -78,7 +78,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     public SeriesModel seriesModel;
     public SimpleModuleAdapter adapter;
     public ArrayList items;
-    public EpisodeListPresenter presenter;
+    public SeriesPresenter presenter;
     public EpisodeInfoAdapter episodeInfoAdapter;
     public AtomicReference loadDisposable;
     public final FadeEdgePostprocessor fadeEdgePostprocessor = new FadeEdgePostprocessor(375);
@@ -119,8 +119,8 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                     "Initialize Series/Episode page with refId={}, refType={}", refId, refType);
             dmaId = ((DependencyComponent) AppManager.dependencies).getEpgDmaManager().getDmaId();
             seriesModel = new SeriesModel(refId, refType, "", contextId, dmaId);
-            EpisodeListPresenter episodeListPresenter = presenter;
-            episodeListPresenter.seriesModel = seriesModel;
+            SeriesPresenter episodeListPresenter = presenter;
+            episodeListPresenter.request = seriesModel;
             // In immediate-playback mode only the episode info is loaded, not the season list;
             // success and failure are routed back to the presenter.
             if (playbackViewModel.shouldStartPlaybackImmediately) {
@@ -195,7 +195,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         ListModuleAdapter.ModuleData moduleData = new ListModuleAdapter.ModuleData(episodes, title, eh, this);
         PresenterItem item = new PresenterItem<>(moduleData, new ListModuleAdapter());
         items.add(pos, item);
-        adapter.f(pos);
+        adapter.notifyItemChanged(pos);
     }
 
     @Override
@@ -234,15 +234,15 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         if (!items.isEmpty()) {
             items.set(INDEX_SERIES_SECTION, header);
             adapter.a.f(INDEX_SERIES_SECTION, 1);
-            adapter.f(INDEX_SERIES_SECTION);
-            recyclerView.y0(INDEX_SERIES_SECTION + 1);
+            adapter.notifyItemChanged(INDEX_SERIES_SECTION);
+            recyclerView.smoothScrollToPosition(INDEX_SERIES_SECTION + 1);
             // The 25 ms delay lets the rebind and scroll settle before the follow-up runs.
             recyclerView.postDelayed(new androidx.activity.g_2(this, 16), 25L);
         } else {
             // The first header goes into an empty list, so it lands at index 0 and the whole
             // adapter is refreshed.
             items.add(header);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -406,7 +406,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             seasonSelectorDelegate.callback = this;
             PresenterItem item = new PresenterItem<>(seasons, seasonSelectorDelegate);
             items.add(1, item);
-            adapter.f(1);
+            adapter.notifyItemChanged(1);
         }
     }
 
@@ -476,7 +476,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 ContentData episode = (ContentData) object;
                 refId = episode.id;
                 refType = episode.refTypeName;
-                presenter.loadEpisode(episode);
+                presenter.onEpisodeSelected(episode);
                 break;
             }
 
@@ -523,7 +523,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         // Screen views are logged by hand once the content type is known, because getScreenName
         // returns an empty string until then.
         mDisableAutomaticScreenLogging = true;
-        EpisodeListPresenter episodeListPresenter = new EpisodeListPresenter();
+        SeriesPresenter episodeListPresenter = new SeriesPresenter();
         presenter = episodeListPresenter;
         // The presenter reports back through this view.
         presenter.view = this;
@@ -576,7 +576,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             PresenterItem<TileList> presenterItem = new PresenterItem<>(tileList, new TileListPresenter<>());
             items.add(presenterItem);
             // Recommendations are always appended at the end, after the episode rows.
-            adapter.f(items.size() - 1);
+            adapter.notifyItemChanged(items.size() - 1);
         }
     }
 
@@ -584,7 +584,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     public final void refreshUI(String fromContentId) {
         RecyclerView.Adapter moduleAdapter = adapter;
         if (moduleAdapter != null) {
-            moduleAdapter.e();
+            moduleAdapter.notifyDataSetChanged();
         }
     }
 

@@ -44,8 +44,8 @@ import com.symerex.client.connect.core.media.params.PlaybackConfiguration
 import com.symerex.client.connect.core.media.playback.ui.InterceptableFrameLayout
 import com.symerex.client.connect.core.media.postroll.PostRollRepository
 import com.symerex.client.connect.core.media.session.MediaSessionFactory
-import com.symerex.client.connect.core.media.session.MediaSessionHandle
-import com.symerex.client.connect.core.postroll.PostRollModel
+import com.symerex.client.connect.core.media.session.MediaSessionFactory.SessionHandle as MediaSessionHandle
+import com.symerex.client.connect.core.postroll.PostrollAd as PostRollModel
 import com.symerex.client.connect.core.recording.RecordingModel
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.ui.AnimatedButton
@@ -178,7 +178,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				if (show) {
 					val msg = (AppManager.dependencies as DependencyComponent).stringProvider
 						.getString(R.string.partial_blackout_media_control)
-					ToastHelper.showMessage(activity, msg)
+					ToastHelper.show(activity, msg)
 				}
 				controlsView?.refreshControls()
 			}

@@ -67,19 +67,19 @@ class MenuOptionActivity : BaseActivity() {
             // word, read by screen readers.
             val headingAccessibility = "$heading ${stringProvider.getResourceString(R.string.accessibility_heading)}"
             supportActionBar?.apply {
-                q()
-                x(heading)
+                setDisplayShowTitleEnabled(true)
+                setTitle(heading)
                 // Only the first child of contentLayout gets the description; an empty layout is
                 // left untouched.
-                if (contentLayout.childCount > 0) {
-                    val childView = contentLayout.getChildAt(0)
+                if (toolbar.childCount > 0) {
+                    val childView = toolbar.getChildAt(0)
                     childView.contentDescription = headingAccessibility
                 }
             }
             val helpFragment = fragmentDetails.second
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.h(R.id.fragment_container, helpFragment, null)
-            transaction.m()
+            transaction.replace(R.id.fragment_container, helpFragment, null)
+            transaction.commitNowAllowingStateLoss()
         }
     }
 }

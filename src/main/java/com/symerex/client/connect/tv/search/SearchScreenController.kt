@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.profile.LocalProfileDataManager
 import com.symerex.client.connect.core.profile.LocalProfiles
 import com.symerex.client.connect.core.util.AlertHelper
-import com.symerex.client.connect.core.util.SettingsStore
+import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
 import java.io.IOException
@@ -98,7 +98,7 @@ open class SearchScreenController(view: View, val host: RecentSearchController) 
             val profileManager = ((AppManager.dependencies) as DependencyComponent).profileManager
             // set the has overlay been shown flag in mem and prefs
             profileManager.activeProfile?.let { profile ->
-                val ldpm = LocalProfileDataManager(((AppManager.dependencies) as DependencyComponent).dataSource)
+                val ldpm = LocalProfileDataManager(((AppManager.dependencies) as DependencyComponent).preferencesManager)
                 ldpm.getProfile(profile.profile_id)?.let { data ->
                     data.has_overlay_been_shown_on_search_screen = true
 
@@ -157,7 +157,7 @@ open class SearchScreenController(view: View, val host: RecentSearchController) 
             val profiles = json?.let {
                 try {
                     // A failed parse is caught and treated the same as having no stored profiles.
-                    SettingsStore.localProfilesAdapter.fromJson(it)
+                    PreferencesManager.profilesAdapter.fromJson(it)
                 } catch (e: IOException) {
                     null
                 }

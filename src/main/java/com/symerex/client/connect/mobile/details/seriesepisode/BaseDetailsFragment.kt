@@ -17,14 +17,16 @@ abstract class BaseDetailsFragment : BaseTabFragment(), RecordingView {
     lateinit var spinner: ProgressBar
     lateinit var recyclerView: RecyclerView
     var contentTitle: String? = null
+    var refId: String = ""
+    var initialized = false
 
     fun setActionBarTitle(title: String?) {
         val activity = requireActivity()
         val ab = (activity as AppCompatActivity).supportActionBar
         if (ab != null) {
-            ab.v()
-            ab.n(false)
-            ab.x(title)
+            ab.show()
+            ab.setDisplayHomeAsUpEnabled(false)
+            ab.setTitle(title)
         }
     }
 

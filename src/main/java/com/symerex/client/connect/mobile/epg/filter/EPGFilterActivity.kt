@@ -5,7 +5,6 @@ import android.view.MenuItem
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.a_2
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreActivity
@@ -44,16 +43,16 @@ class EPGFilterActivity : CoreActivity() {
             val actionBar = supportActionBar
 
             if (actionBar != null) {
-                actionBar.n(true)
-                actionBar.q()
-                actionBar.p()
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.setDisplayShowTitleEnabled(true)
+                actionBar.setDisplayShowHomeEnabled(true)
             }
         }
 
         filterListFragment = EPGFilterListFragment()
-        val transaction = a_2(supportFragmentManager)
-        transaction.e(R.id.fragment_container, filterListFragment, null, 1)
-        transaction.d()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.fragment_container, filterListFragment, null)
+        transaction.commit()
 
         // Subscribe to dictionary language changed observable.
         subscribeToDictionaryLanguageChangedObservable()
