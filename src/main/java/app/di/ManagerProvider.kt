@@ -1,9 +1,9 @@
 package app.di
 
-import app.helpers.ProvideChecks
+import app.helpers.AirDateCalculator
 import app.inject.Factory
 import app.playback.session.PlaybackSessionManager
-import app.recovery.DisasterRecoveryManager
+import com.symerex.client.connect.core.dr.DisasterRecoveryManager
 import app.reta.HeartbeatManager
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.location.LocationDetectionManager
@@ -26,13 +26,13 @@ class ManagerProvider(
                 val manager = LocationDetectionManager
                 // These ids return the existing LocationDeeplinkProvider and RecordingManager
                 // objects after a provided check, instead of building new ones.
-                ProvideChecks.checkProvided(manager)
+                AirDateCalculator.checkNotNull(manager)
                 manager
             }
             2 -> DisasterRecoveryManager()
             3 -> {
                 val manager = RecordingManager
-                ProvideChecks.checkProvided(manager)
+                AirDateCalculator.checkNotNull(manager)
                 manager
             }
             else -> HeartbeatManager()

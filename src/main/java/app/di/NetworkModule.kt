@@ -1,7 +1,6 @@
 package app.di
 
 import android.content.Context
-import app.dns.Callback0
 import app.flags.FeatureFlags2
 import app.interceptor.DisasterModeInterceptor
 import app.interceptor.DisasterRecoveryInterceptor
@@ -56,7 +55,7 @@ object NetworkModule {
         settings: MobiRestSettings,
         cache: HttpCache,
         okCache: Cache,
-        ipv6State: Callback0,
+        ipv6State: () -> Any,
         authController: AuthController,
         useANR: Boolean,
         addAppAuthRetryInterceptor: Boolean

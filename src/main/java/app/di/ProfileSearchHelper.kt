@@ -1,9 +1,9 @@
 package app.di
 
 import android.content.Context
+import app.helpers.AirDateCalculator
 import app.helpers.AppLogger
 import app.helpers.ConfigDecryptor
-import app.helpers.ProvideChecks
 import app.inject.Factory
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -267,7 +267,7 @@ class ProfileSearchHelper(
                 val profileManager = (callback as Provider<*>).get() as ProfileManager
                 // The auth controller supplier comes from the AuthProviders held in owner.
                 val controller = createAuthController(context, profileManager, authProviders.authControllerProvider)
-                ProvideChecks.checkProvided(controller)
+                AirDateCalculator.checkNotNull(controller)
                 controller
             }
         }

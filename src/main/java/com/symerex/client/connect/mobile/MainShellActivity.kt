@@ -6,16 +6,18 @@ import app.callbacks.DispatchRunnable
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.BaseCoreActivity
+import com.symerex.client.connect.core.UpdateListener
 import com.symerex.client.connect.core.deeplink.DeeplinkIntentParser
 import com.symerex.client.connect.core.log.EventLogger
 import rx.android.schedulers.AndroidSchedulers
 
 /**
- * The launcher activity of both faces. Once the startup sequence has completed, it hosts the TV
- * face (TvMainFragment) on a TV, and elsewhere opens the mobile main activity or forwards a deep
- * link, then finishes (DispatchRunnable, task 18).
+ * The launcher activity of both faces. On a phone or tablet it shows the splash (HomeFragment)
+ * while the startup sequence runs; once the sequence has completed it opens the mobile main
+ * activity or forwards a deep link, and finishes. On a TV it hosts the TV face (TvMainFragment).
+ * Both go through DispatchRunnable, task 18.
  */
-class MainShellActivity : BaseCoreActivity() {
+class MainShellActivity : BaseCoreActivity(), UpdateListener {
     val logTag: String = MainShellActivity::class.java.simpleName
     val deepLinkRouter = DeeplinkIntentParser()
     val fragmentNavigator = FragmentNavigator()
@@ -23,17 +25,26 @@ class MainShellActivity : BaseCoreActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_shell)
-        AppManager.whenStartupComplete()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ DispatchRunnable(this, 18).run() },
-                { e -> EventLogger.getInstance().logError(logTag, "Startup did not complete: {}", e) })
+        if (AppManager.isTvDevice) {
+            AppManager.whenStartupComplete()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onUpdate() },
+                    { e -> EventLogger.getInstance().logError(logTag, "Startup did not complete: {}", e) })
+        } else if (savedInstanceState == null) {
+            fragmentNavigator.add(HomeFragment())
+        }
+    }
+
+    /** The startup sequence has completed. */
+    override fun onUpdate() {
+        DispatchRunnable(this, 18).run()
     }
 
     override fun logScreenView(screenName: String) {
         EventLogger.getInstance().logDebug(logTag, "screen {}", screenName)
     }
 
-    /** Puts the TV face's fragments into the shell's container. */
+    /** Puts fragments into the shell's container. */
     inner class FragmentNavigator {
         fun add(fragment: Fragment) {
             supportFragmentManager.beginTransaction().add(R.id.main_shell_container, fragment).commit()
