@@ -38,7 +38,7 @@ import app.movies.MovieRecordingDetailsFragment2
 import alert.AlertBase
 import alert.AlertDispatcher
 import alert.AlertManager
-import config.AppConfig
+import app.config.AppConfig
 import events.ListenerEvent
 import jobs.PendingJob
 import tasks.ProfileExecutor

@@ -31,7 +31,7 @@ import subscriptions.Subscription2;
 
 import schedulers.MainThreadScheduler;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.helpers.CommonUtils;
 
@@ -183,7 +183,7 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
             return false;
         } else {
             int[] homeFlags = {Intent.FLAG_ACTIVITY_CLEAR_TOP};
-            CommonUtils.launchActivityWithFlags(this, AppConfig.homeRoute(), homeFlags);
+            CommonUtils.launchActivityWithFlags(this, AppConfig.mainActivityClass(), homeFlags);
             return true;
         }
     }

@@ -38,7 +38,7 @@ class LiveFilterSelectionListener(val fragment: LiveContainerFragment) :
 
     private fun launchEpgILF() {
         val gotoEPGILF =
-            (AppConfig.getDeepLinkPrefix() +
+            (AppConfig.getBaseUrl() +
                     AppConfig.context.getString(R.string.path_epg_filter) + "?isDeepLink=false")
         CommonUtils.launchActivity(fragment.activity, gotoEPGILF)
     } // end of launchEpgILF

@@ -269,7 +269,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
                             "Switch to catchup: seek to absolute timestamp {} (current time is {})", position, TimeUtils.now())
                     // The catch-up URL takes the offset from the program start. For example, a
                     // target 600 units after start_time gives 600.
-                    val streamUrl: String = AppConfig.buildCatchupUrl(null, program.id, position - program.start_time, true)
+                    val streamUrl: String = AppConfig.buildPlaybackUrl(null, program.id, position - program.start_time, true)
                     val uri = Uri.parse(streamUrl)
                     val mediaPlayer = session.player.mediaPlayer
                     // The current player state is saved before re-authorizing, so the new playback

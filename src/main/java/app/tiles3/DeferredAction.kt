@@ -27,7 +27,7 @@ import com.symerex.client.connect.mobile.util.OverlayDialogManager
 import com.symerex.client.connect.tv.presenters.DraweeCardView
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.StringUtils
-import config.AppConfig
+import app.config.AppConfig
 import app.di.DependencyComponent
 import dialogs.PlaybackAlertDialog
 import app.helpers.CommonUtils

@@ -12,7 +12,7 @@ import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 
 import alert.ErrorAlert;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.di.DependencyComponent;
 import strings.StringProvider;
 

@@ -18,6 +18,6 @@ public final class ShowPrivacyCommand {
     }
 
     public void execute() {
-        CommonUtils.launchActivity(activity, AppConfig.webBaseUrl() + activity.getString(R.string.path_privacy_policy) + "?isDeepLink=false");
+        CommonUtils.launchActivity(activity, AppConfig.getBaseUrl() + activity.getString(R.string.path_privacy_policy) + "?isDeepLink=false");
     }
 }

@@ -23,7 +23,7 @@ import com.symerex.client.connect.tv.search.SearchFragment2
 import com.symerex.client.connect.tv.search.VoiceSearchFragment
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import config.AppConfig
+import app.config.AppConfig
 import app.tv.details2.SeriesDetailsFragment
 import app.di.DependencyComponent
 import app.movies.MovieDetailsFragment

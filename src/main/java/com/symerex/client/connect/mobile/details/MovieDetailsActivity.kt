@@ -18,7 +18,7 @@ import com.symerex.client.connect.core.models.MovieInfoModel
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFlow
 import com.symerex.client.connect.mobile.util.OverlayDialogManager
-import config.AppConfig
+import app.config.AppConfig
 import app.details2.DetailsPlaybackActivity
 import flags.FeatureFlags
 import app.helpers.CommonUtils
@@ -169,7 +169,7 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
             // popping this activity.
             android.R.id.home -> CommonUtils.launchActivityWithFlags(
                 this,
-                AppConfig.baseUrl() + AppConfig.appContext.getString(R.string.path_movies) + "?isDeepLink=false",
+                AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_movies) + "?isDeepLink=false",
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
             )
         }

@@ -2,7 +2,7 @@ package com.symerex.client.connect.mobile.details;
 
 import app.error.NetworkErrorAlert;
 import app.helpers.CommonUtils;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.detail.EpisodeInfoAdapter;
 import app.detail.EpisodeListAdapter;
 import app.detail.SeasonSelectorDelegate;
@@ -177,7 +177,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         // CLEAR_TOP drops the activities above an existing shows screen instead of stacking a new
         // one.
         CommonUtils.openDeepLink(this,
-                AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_shows) + "?isDeepLink=false",
+                AppConfig.getBaseUrl() + AppConfig.getContext().getString(R.string.path_shows) + "?isDeepLink=false",
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 

@@ -25,7 +25,7 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackFlow
 import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
 import n0.SpeechRecognitionCallback
-import p8.AppConfig
+import app.config.AppConfig
 import java.util.ArrayList
 
 /**

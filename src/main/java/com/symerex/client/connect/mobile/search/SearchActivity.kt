@@ -30,7 +30,7 @@ import alert.ErrorAlert
 import reactive.Subscriber
 import reactive.Subscription
 
-import config.AppConfig
+import app.config.AppConfig
 
 import plugins.ObservableHooks
 

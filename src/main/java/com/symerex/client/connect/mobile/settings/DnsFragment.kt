@@ -62,7 +62,7 @@ class DnsFragment : BaseTabFragment() {
             learnMore.text = it
         }
         learnMore.setOnClickListener {
-            CommonUtils.launchActivity(activity, AppConfig.webBaseUrl() + AppConfig.appContext.getString(R.string.path_dns_link) + "?isDeepLink=false")
+            CommonUtils.launchActivity(activity, AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_dns_link) + "?isDeepLink=false")
         }
 
         localDnsSwitch = view.findViewById(R.id.dns_local_switch)

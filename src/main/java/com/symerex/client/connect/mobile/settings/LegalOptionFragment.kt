@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.ui.LocalizedTextView
 import com.symerex.client.connect.mobile.BaseTabFragment
-import config.AppConfig
+import app.config.AppConfig
 import app.helpers.CommonUtils
 
 /**
@@ -88,23 +88,23 @@ class LegalOptionFragment : BaseTabFragment(), View.OnClickListener {
             R.id.mobile_legal_menu_option_privacy_policy_text -> {
                 // The "?isDeepLink=false" suffix is appended to every in-app link here; the path
                 // strings must match those LegalOptionActivity checks.
-                CommonUtils.launchActivity(activity, AppConfig.webBaseUrl() + AppConfig.appContext.getString(R.string.path_privacy_policy) + "?isDeepLink=false")
+                CommonUtils.launchActivity(activity, AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_privacy_policy) + "?isDeepLink=false")
             }
             R.id.mobile_legal_menu_option_accessibility_statement -> {
-                CommonUtils.launchActivity(activity, AppConfig.webBaseUrl() + AppConfig.appContext.getString(R.string.path_accessibility_statement) + "?isDeepLink=false")
+                CommonUtils.launchActivity(activity, AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_accessibility_statement) + "?isDeepLink=false")
             }
             R.id.mobile_legal_menu_option_privacy_center -> {
-                CommonUtils.launchActivity(activity, AppConfig.webBaseUrl() + AppConfig.appContext.getString(R.string.path_privacy_center) + "?isDeepLink=false")
+                CommonUtils.launchActivity(activity, AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_privacy_center) + "?isDeepLink=false")
             }
             R.id.mobile_legal_menu_option_about_nielsen -> {
-                CommonUtils.launchActivity(activity, AppConfig.webBaseUrl() + AppConfig.appContext.getString(R.string.path_about_nielsen_measurement) + "?isDeepLink=false")
+                CommonUtils.launchActivity(activity, AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_about_nielsen_measurement) + "?isDeepLink=false")
             }
             R.id.mobile_legal_menu_option_terms_condition -> {
                 // Terms uses its own URL from AppConfig, not the web base plus a path.
                 CommonUtils.launchActivity(activity, AppConfig.termsUrl())
             }
             R.id.mobile_legal_menu_option_dns -> {
-                CommonUtils.launchActivity(activity, AppConfig.webBaseUrl() + AppConfig.appContext.getString(R.string.path_dns_text) + "?isDeepLink=false")
+                CommonUtils.launchActivity(activity, AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_dns_text) + "?isDeepLink=false")
             }
             else -> {
             }

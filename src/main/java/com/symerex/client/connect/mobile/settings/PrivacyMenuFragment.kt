@@ -9,7 +9,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.AnimatedTextView
 import com.symerex.client.connect.mobile.BaseTabFragment
-import config.AppConfig
+import app.config.AppConfig
 import app.di.DependencyComponent
 import app.helpers.CommonUtils
 import app.legal.PersonalizedAdsManager
@@ -86,14 +86,14 @@ class PrivacyMenuFragment : BaseTabFragment() {
         // viewershipSettings is the same view as viewershipSharingLayout above, so the click works
         // only while the section is visible.
         viewershipSettings.setOnClickListener {
-            CommonUtils.launchActivity(activity, AppConfig.webBaseUrl() + AppConfig.appContext.getString(R.string.path_viewership_data_agreement) + "?isDeepLink=false")
+            CommonUtils.launchActivity(activity, AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_viewership_data_agreement) + "?isDeepLink=false")
         }
 
         val personalizedAdsSettings = view.findViewById<View>(R.id.personalized_ads_section)
         val personalizedAdsSharingText = view.findViewById<AnimatedTextView>(R.id.personalized_ads_txt)
         personalizedAdsSharingText.isSelectable = false
         personalizedAdsSettings.setOnClickListener {
-            CommonUtils.launchActivity(activity, AppConfig.webBaseUrl() + AppConfig.appContext.getString(R.string.path_personalized_ads_agreement) + "?isDeepLink=false")
+            CommonUtils.launchActivity(activity, AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_personalized_ads_agreement) + "?isDeepLink=false")
         }
     }
 

@@ -13,7 +13,7 @@ import com.symerex.client.connect.core.datasources.ContentDataUtils
 import com.symerex.client.connect.core.log.Logger
 import com.symerex.client.connect.core.search.SearchModel
 import com.symerex.client.util.StringUtils
-import config.AppConfig
+import app.config.AppConfig
 import app.di.DependencyComponent
 import app.helpers.ConfigDecryptor
 import app.tv.ui.CardUtils

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.log.event.payload.MediaStats
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.constants.MediaSessionType
 import com.symerex.client.util.StringUtils
-import config.AppConfig
+import app.config.AppConfig
 import app.di.DependencyComponent
 import app.helpers.CommonUtils
 import io.reactivex.rxjava3.functions.Consumer
@@ -41,7 +41,7 @@ class BlackoutPolicyApplier(private val controller: BlackoutController) : Consum
                 // An empty channel ID falls back to the session's reference ID when building the
                 // live URL.
                 val channelId = overlaidSession.session.content?.channelId ?: ""
-                val newUri: Uri = Uri.parse(AppConfig.buildUrl(
+                val newUri: Uri = Uri.parse(AppConfig.buildPlaybackUrl(
                     MediaConstants.MEDIA_TYPE.LIVE, if (!StringUtils.isNotEmpty(channelId)) overlaidSession.params.referenceId else channelId, -1L, false)).buildUpon()
                     .appendQueryParameter("alternate_media_id", media)
                     .build()

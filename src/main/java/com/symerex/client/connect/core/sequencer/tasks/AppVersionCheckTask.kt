@@ -27,7 +27,7 @@ import com.symerex.client.rest.CoreAPI
 import com.symerex.client.rest.data.UpgradeCheck
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import config.AppConfig
+import app.config.AppConfig
 import dictionary.StringProvider
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Consumer
@@ -172,7 +172,7 @@ class AppVersionCheckTask(context: Context,
                         IntentFilter("com.symerex.mobiconnect.FORCE_UPGRADE_CANCELLED"))
                 upgradeState.analytics.upgradeInfo.update(upgradeState.currentVersion, upgradeState.previousVersion, upgradeState.upgradeAction, true)
                 this@AppVersionCheckTask.analytics.navigate(
-                        AppConfig.getUpgradeBaseUrl() + AppConfig.context.getString(R.string.path_upgrade) + "?isDeepLink=false",
+                        AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_upgrade) + "?isDeepLink=false",
                         1,
                         Intent()
                 )
@@ -261,7 +261,7 @@ class AppVersionCheckTask(context: Context,
 
                     analytics.upgradeInfo.update(currentVersion, previousVersion, upgradeState.upgradeAction, true)
                     this@AppVersionCheckTask.analytics.navigate(
-                            AppConfig.getUpgradeBaseUrl() + AppConfig.context.getString(R.string.path_upgrade) + "?isDeepLink=false",
+                            AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_upgrade) + "?isDeepLink=false",
                             1,
                             Intent()
                     )

@@ -35,7 +35,7 @@ import app.error.NetworkErrorAlert
 import rx.Observer
 import rx.Subscription
 import nh.MainThreadScheduler
-import p8.AppConfig
+import app.config.AppConfig
 import rx.internal.operators.c1_2
 import rx.schedulers.Schedulers
 

@@ -14,7 +14,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.mobile.playback.SwitchObserver
-import config.AppConfig
+import app.config.AppConfig
 import app.di.DependencyComponent
 import app.handlers.ResultDispatcher
 import app.helpers.AppLogger

@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.mobile.ScreenUpdateDispatcher
-import config.AppConfig
+import app.config.AppConfig
 import app.di.DependencyComponent
 import app.helpers.AppLogger
 import app.helpers.CommonUtils
