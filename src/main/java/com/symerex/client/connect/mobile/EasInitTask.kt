@@ -12,7 +12,7 @@ internal class EasInitTask: AppManagerTasks.AppTask() {
 
     override fun run() {
         // TV devices skip this, so no emergency alert listener is registered there.
-        if (!AppManager.isTvDevice()) {
+        if (!AppManager.isTvDevice) {
             val easListener = EasLifecycleListener(MobileEASController())
             AppManager.appLifecycle.addListener(easListener)
         }

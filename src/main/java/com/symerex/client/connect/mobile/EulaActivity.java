@@ -53,7 +53,7 @@ public class EulaActivity extends BaseActivity {
         if (actionBar != null) {
             // Changes the action bar before super.onStart when a bar exists. Activities without
             // one skip this.
-            actionBar.f();
+            actionBar.hide();
         }
         super.onStart();
     }

@@ -112,7 +112,7 @@ public class ForceUpgradeActivity extends BaseActivity {
     public final void onStart() {
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
         super.onStart();
     }

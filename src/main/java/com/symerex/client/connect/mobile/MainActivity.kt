@@ -364,8 +364,8 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         super.setupActionBar()
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.n(true)
-            actionBar.q()
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
         }
     }
 

@@ -13,7 +13,7 @@ class PlaybackInitTask : AppManagerTasks.AppTask() {
     override fun run() {
         // On TV devices the launcher is left as it is; only other devices get the activity-based
         // launcher.
-        if (!AppManager.isTvDevice()) {
+        if (!AppManager.isTvDevice) {
             Player.launcher = ActivitySingleFactory()
         }
     }

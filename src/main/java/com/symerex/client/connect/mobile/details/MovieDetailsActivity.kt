@@ -70,9 +70,9 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
         setupToolbar()
         val ab = supportActionBar
         if (ab != null) {
-            ab.v()
-            ab.n(false)
-            ab.x("")
+            ab.show()
+            ab.setDisplayHomeAsUpEnabled(false)
+            ab.setTitle("")
         }
     }
 

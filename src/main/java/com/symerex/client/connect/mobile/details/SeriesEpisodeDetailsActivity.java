@@ -93,9 +93,9 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         setUpToolbar();
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v();
-            supportActionBar.n(false);
-            supportActionBar.x("");
+            supportActionBar.show();
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
+            supportActionBar.setTitle("");
         }
     }
 

@@ -24,8 +24,7 @@ import com.symerex.client.connect.core.util.NetworkChecks
 import com.symerex.client.connect.core.util.NetworkStateConsumer
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.util.isNotNullOrEmpty
-import io.reactivex.rxjava3.internal.operators.single.f_2
-import io.reactivex.rxjava3.internal.operators.single.h_2
+import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.j0_2
 import kotlinx.coroutines.z_2
 import reactive.CancellableSubscription
@@ -63,7 +62,7 @@ class LoginViewModel(
         // With a connection at creation time the startup tasks are not awaited and an already
         // completed result is returned.
         if (startedWithInternet) {
-            return Completable.c()
+            return Completable.complete()
         }
         val context = AppManager.getAppContext()
         val component = AppManager.dependencies as DependencyComponent
@@ -84,10 +83,10 @@ class LoginViewModel(
         )
         // The sequences are turned into completables and combined; the config task runs before the
         // dictionary load inside its sequential sequence.
-        val fetchTasksCompletable = Completable.d(ArrayList(taskSequences).map { it.toCompletable() })
-        val networkReady = f_2(h_2(TaskCallable(NetworkChecks(), 2)), NetworkStateConsumer(networkManager))
+        val fetchTasksCompletable = Completable.concat(ArrayList(taskSequences).map { it.toCompletable() })
+        val networkReady = Single.fromCallable(TaskCallable(NetworkChecks(), 2)).doOnSuccess(NetworkStateConsumer(networkManager))
         // Startup tasks are only subscribed after the network readiness check completes.
-        return RxInterop.toV1Single(networkReady).toCompletable().e(fetchTasksCompletable)
+        return RxInterop.toV1Single(networkReady).toCompletable().andThen(fetchTasksCompletable)
     }
 
     /**

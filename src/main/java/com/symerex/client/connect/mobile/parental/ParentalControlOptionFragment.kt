@@ -20,8 +20,7 @@ class ParentalControlOptionFragment constructor() : BaseTabFragment() {
         const val DEFAULT_FLAG = 0
     }
 
-    override public val title: String
-        get() = "Parental Controls"
+    override fun getTitle(): String = "Parental Controls"
 
     public override fun navigateTo(action: String) {
     }

@@ -25,8 +25,7 @@ class ShareContentHandler : PlaybackErrorHandler {
   /**
    * Application context rather than the activity itself; null when no activity was given.
    */
-  override val context: Context?
-    get() = activity?.applicationContext
+  override fun getContext(): Context? = activity?.applicationContext
 
   /**
    * The activity may be null and is handed on as is; forceShow passes straight to the dialog.

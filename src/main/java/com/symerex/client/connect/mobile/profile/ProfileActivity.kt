@@ -22,7 +22,7 @@ class ProfileActivity : BaseActivity(), ProfileAdapter.ProfileSelectionListener 
     private lateinit var viewModel: ProfileViewModel
 
     private var profileRecyclerView: RecyclerView? = null
-    private var progressSpinnerView: View? = null
+    var progressSpinnerView: View? = null
 
     override fun getScreenName(): String {
         return "Select Profile"
@@ -48,10 +48,10 @@ class ProfileActivity : BaseActivity(), ProfileAdapter.ProfileSelectionListener 
         profileRecyclerView = findViewById(R.id.profile_selection_recycler_view)
         // Mobile shows profiles in a two-column grid. Other devices show them in a single
         // horizontal row.
-        val layoutManager = if (AppManager.isMobile()) GridLayoutManager(this, 2) else LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        val layoutManager = if (AppManager.isMobile) GridLayoutManager(this, 2) else LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         profileRecyclerView!!.layoutManager = layoutManager
 
-        val profileList = (AppManager.mainComponent as DependencyComponent).profileManager.loadedProfiles
+        val profileList = (AppManager.dependencies as DependencyComponent).profileManager.loadedProfiles
         val profileAdapter = ProfileAdapter(profileList, this)
         profileRecyclerView!!.adapter = profileAdapter
 
@@ -86,8 +86,8 @@ class ProfileActivity : BaseActivity(), ProfileAdapter.ProfileSelectionListener 
         progressSpinnerView!!.visibility = View.VISIBLE
 
         viewModel.profileManager.switchActiveProfileSingle(profileId)
-                .o(viewModel.profileRepository.scheduler())
-                .m(ProfileSwitchCallback(viewModel, profileId))
+                .subscribeOn(viewModel.profileRepository.scheduler())
+                .subscribe(ProfileSwitchCallback(viewModel, profileId))
     }
 
     fun setChildrenClickable(clickable: Boolean) {

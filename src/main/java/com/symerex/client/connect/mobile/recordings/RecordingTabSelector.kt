@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.functions.Function
  * Context when the remote one fails, 3 answers a RecentsRepositoryImpl's fetch with its stored
  * recents.
  */
-class RecordingTabSelector(val target: Any, val kind: Int) : RecordingCallback, Function<Any?, Any?> {
+class RecordingTabSelector(val target: Any, val kind: Int) : RecordingCallback, Function<Any, Any> {
 
     override fun onResult(action: Int, success: Boolean) {
         if (!success) return
@@ -31,7 +31,7 @@ class RecordingTabSelector(val target: Any, val kind: Int) : RecordingCallback, 
         }
     }
 
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any {
         return when (kind) {
             0 -> ActionRunnable(target as SeriesPresenter, 1)
             2 -> {

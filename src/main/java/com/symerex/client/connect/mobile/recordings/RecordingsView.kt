@@ -16,6 +16,4 @@ interface RecordingsView {
     fun showErrorMessage(errorMessage: String)
 
     fun showFailure(t: Throwable?)
-
-    fun reload(contentId: String)
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.CoreActivity
 import com.symerex.client.connect.core.log.EventLogger
@@ -27,7 +28,7 @@ class SeriesRecordingsListActivity : BaseActivity() {
 	 * new visit.
 	 */
 	override fun logScreenView(screenPath: String?) {
-		if (!seriesRecordingsListFragment.isRefreshing) {
+		if (!seriesRecordingsListFragment.refreshing) {
 			super.logScreenView(screenPath)
 		}
 	}
@@ -81,7 +82,7 @@ class SeriesRecordingsListActivity : BaseActivity() {
 		fragmentManager.beginTransaction().add(R.id.fragment_container, seriesRecordingsListFragment).commit()
 
 		// finish this screen when the series recording list is asked to close
-		m1.a_2.a(this).b(CloseListReceiver(), IntentFilter("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST"))
+		LocalBroadcastManager.getInstance(this).registerReceiver(CloseListReceiver(), IntentFilter("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST"))
 	}
 
 	override fun refreshUI(action: String?) {

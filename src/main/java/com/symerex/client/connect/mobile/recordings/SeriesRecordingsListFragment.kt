@@ -43,7 +43,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
     lateinit var recordingActionHandler: RecordingActionHandler
     lateinit var moduleAdapter: SimpleModuleAdapter<*>
     lateinit var seriesEpisodeCountAndHoursText: TextView
-    lateinit var modules: ArrayList<PresenterItem>
+    lateinit var modules: ArrayList<PresenterItem<*, *>>
     lateinit var seriesRecordingsListPresenter: SeriesRecordingsListPresenter
     lateinit var noResultsTextView: TextView
     /**
@@ -113,7 +113,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
         }
     }
 
-    override fun reload(contentId: String) {
+    override fun navigateTo(contentId: String) {
         initViews()
         refreshRecordings()
     }
@@ -294,7 +294,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
             )
             handled = true
         } else if (id == R.id.start_series_recording || id == R.id.recording_options) {
-            recordingActionHandler.recordingActions.handleRecordAction(model.seriesContent, refreshAction)
+            recordingActionHandler.handleRecordAction(model.seriesContent, refreshAction)
 
             // Log analytics screen
             (activity as ScreenListener?)!!.logScreenView("Series Recording Actions")
@@ -302,7 +302,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
         } else if (id == R.id.cancel_series_recording) {
             val seriesContent = model.seriesContent
             if (seriesContent != null) {
-                recordingActionHandler.deleteChannelRecordings(
+                recordingActionHandler.deleteChannelRecordingsForSeries(
                     seriesContent,
                     false,
                     refreshAction

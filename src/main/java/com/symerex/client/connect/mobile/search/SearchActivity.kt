@@ -27,16 +27,12 @@ import com.symerex.client.connect.mobile.search.suggestion.SuggestionFragment
 
 import alert.ErrorAlert
 
-import reactive.Subscriber
-import reactive.Subscription
+import rx.Subscriber
+import rx.Subscription
 
 import config.AppConfig
 
-import plugins.ObservableHooks
-
 import rx.Observable
-import rx.internal.operators.p0_2
-import rx.internal.operators.s_2
 import rx.schedulers.Schedulers
 
 import java.lang.reflect.Field
@@ -94,11 +90,10 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
     fun observeSearchText() {
 
         val onSubscribe: Observable.OnSubscribe<CharSequence> = QueryTextOnSubscribe(searchView)
-        val hook = ObservableHooks.onCreate
-        val hookedOnSubscribe = if (hook != null) hook.call(onSubscribe) else onSubscribe
         // Debounce query text changes by 400 ms
-        textChangeSubscription = Observable.K(s_2(hookedOnSubscribe, p0_2<CharSequence>(400L, TimeUnit.MILLISECONDS, Schedulers.computation())))
-                .B { text ->
+        textChangeSubscription = Observable.create(onSubscribe)
+                .debounce(400L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .subscribe { text ->
                     val fragment = supportFragmentManager.findFragmentByTag("suggestion_fragment")
 
                     // An existing suggestion fragment is updated in place; a new one is added only
@@ -285,10 +280,10 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
     override fun setupActionBar() {
         super.setupActionBar()
         supportActionBar?.apply {
-            p()
-            o(false)
-            n(true)
-            s(strings.getString(R.string.accessibility_back_button))
+            setDisplayShowHomeEnabled(true)
+            setHomeButtonEnabled(false)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeActionContentDescription(strings.getString(R.string.accessibility_back_button))
         }
     }
 

@@ -2,7 +2,7 @@ package com.symerex.client.connect.mobile.search
 
 import android.widget.SearchView
 
-import reactive.Subscriber
+import rx.Subscriber
 
 class SearchViewQueryListener(val subscriber: Subscriber<in CharSequence>,
                               val activity: SearchActivity) : SearchView.OnQueryTextListener {

@@ -93,11 +93,11 @@ class LegalOptionActivity : BaseActivity() {
                 val headerId = details.first
                 setupActionBar()
                 supportActionBar?.apply {
-                    q()
-                    x((AppManager.dependencies as DependencyComponent).stringProvider.getResourceString(headerId))
+                    setDisplayShowTitleEnabled(true)
+                    setTitle((AppManager.dependencies as DependencyComponent).stringProvider.getResourceString(headerId))
                 }
             } else {
-                supportActionBar?.f()
+                supportActionBar?.hide()
                 findViewById<Toolbar>(R.id.toolbar)?.visibility = View.GONE
             }
             // Every fragment mapped above must extend BaseTabFragment, or this cast throws at
@@ -107,8 +107,8 @@ class LegalOptionActivity : BaseActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             // The fragment goes into R.id.fragment_container, which the layout set in onCreate
             // provides.
-            transaction.h(R.id.fragment_container, detailsFragment, null)
-            transaction.m()
+            transaction.replace(R.id.fragment_container, detailsFragment, null)
+            transaction.commitNowAllowingStateLoss()
         }
     }
 

@@ -67,8 +67,8 @@ class MenuOptionActivity : BaseActivity() {
             // word, read by screen readers.
             val headingAccessibility = "$heading ${stringProvider.getResourceString(R.string.accessibility_heading)}"
             supportActionBar?.apply {
-                q()
-                x(heading)
+                setDisplayShowTitleEnabled(true)
+                setTitle(heading)
                 // Only the first child of contentLayout gets the description; an empty layout is
                 // left untouched.
                 if (toolbar.childCount > 0) {
@@ -78,8 +78,8 @@ class MenuOptionActivity : BaseActivity() {
             }
             val helpFragment = fragmentDetails.second
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.h(R.id.fragment_container, helpFragment, null)
-            transaction.m()
+            transaction.replace(R.id.fragment_container, helpFragment, null)
+            transaction.commitNowAllowingStateLoss()
         }
     }
 }

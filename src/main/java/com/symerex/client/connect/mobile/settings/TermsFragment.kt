@@ -18,7 +18,7 @@ class TermsFragment : BaseTabFragment() {
             return "Terms of Service"
         }
 
-    override fun onActionSelected(action: String) {
+    override fun navigateTo(action: String) {
         //Ignore
     }
 

@@ -19,7 +19,7 @@ class TermsOfServiceAgreementFragment : BaseTabFragment() {
         super.onCreate(savedInstanceState)
         // Set after super.onCreate so the base class setup cannot overwrite it; this agreement
         // screen should not refresh itself.
-        allowRefresh = false
+        canRefresh = false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -44,7 +44,7 @@ class TermsOfServiceAgreementFragment : BaseTabFragment() {
             return "Short Terms of Use"
         }
 
-    override fun onActionSelected(action: String) {
+    override fun navigateTo(action: String) {
     }
 
     companion object {

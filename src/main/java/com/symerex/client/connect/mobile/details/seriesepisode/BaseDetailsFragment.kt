@@ -24,9 +24,9 @@ abstract class BaseDetailsFragment : BaseTabFragment(), RecordingView {
         val activity = requireActivity()
         val ab = (activity as AppCompatActivity).supportActionBar
         if (ab != null) {
-            ab.v()
-            ab.n(false)
-            ab.x(title)
+            ab.show()
+            ab.setDisplayHomeAsUpEnabled(false)
+            ab.setTitle(title)
         }
     }
 

@@ -43,9 +43,9 @@ class EPGFilterActivity : CoreActivity() {
             val actionBar = supportActionBar
 
             if (actionBar != null) {
-                actionBar.n(true)
-                actionBar.q()
-                actionBar.p()
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.setDisplayShowTitleEnabled(true)
+                actionBar.setDisplayShowHomeEnabled(true)
             }
         }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
@@ -83,7 +84,7 @@ class ManageRecordingsFragment : BaseTabFragment() {
         }
 
         val fragmentManager = childFragmentManager
-        val factory = TabFragmentFactory(ctx, tabs)
+        val factory = TabFragmentFactory<Fragment>(ctx, tabs)
 
         val tabsHolder = TabsViewHolder(root, fragmentManager, factory)
         header = TabHeader(root, tabsHolder)
@@ -145,7 +146,7 @@ class ManageRecordingsFragment : BaseTabFragment() {
     override fun onDeepLink(path: String?) {
         // A path the adapter does not know gives -1 and leaves the current tab as it is.
         header?.tabController?.let { tabs ->
-            val index = tabs.pagerAdapter.indexOf(path)
+            val index = tabs.pagerAdapter.indexOf(path ?: return)
             if (index > -1) {
                 tabs.viewPager.setCurrentItem(index)
             }

@@ -31,7 +31,7 @@ import app.tiles2.TileList
  */
 class RecordedFragment : Fragment() {
 
-    private inner class RecordedViewHolder(view: View) {
+    inner class RecordedViewHolder(view: View) {
         val emptyView: TextView = view.findViewById(R.id.no_data)
         var adapter: SimpleModuleAdapter<*>? = null
         val items: MutableList<PresenterItem<*, *>> = ArrayList<PresenterItem<*, *>>()
@@ -65,16 +65,16 @@ class RecordedFragment : Fragment() {
         fun showEmptyState() {
             // Only ever shows the empty view; nothing here hides it again once rows arrive.
             if (items.isEmpty()) {
-                emptyView.text = resources.getString(R.string.recorded_tab_empty_state_text)
+                emptyView.text = stringProvider.getString(R.string.recorded_tab_empty_state_text)
                 emptyView.visibility = View.VISIBLE
             }
         }
     }
 
-    private var holder: RecordedViewHolder? = null
+    var holder: RecordedViewHolder? = null
     private lateinit var viewModel: ManageRecordingsViewModel
 
-    private val resources: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
+    val stringProvider: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
     companion object {
         const val DEFAULT_INDEX = 0

@@ -32,7 +32,7 @@ import app.tiles2.TileList
  */
 @Suppress("MemberVisibilityCanBePrivate")
 class ScheduledFragment : Fragment() {
-    private inner class ScheduledViewHolder(view: View) {
+    inner class ScheduledViewHolder(view: View) {
         val emptyView: TextView = view.findViewById(R.id.no_data)
         var adapter: SimpleModuleAdapter<*>? = null
         val items: MutableList<PresenterItem<*, *>> = ArrayList<PresenterItem<*, *>>()
@@ -65,16 +65,16 @@ class ScheduledFragment : Fragment() {
             // Runs only when no row was added; the text shows once and nothing here hides it
             // afterwards.
             if (items.isEmpty()) {
-                emptyView.text = resources.getString(R.string.scheduled_tab_empty_state_text)
+                emptyView.text = resourceProvider.getString(R.string.scheduled_tab_empty_state_text)
                 emptyView.visibility = View.VISIBLE
             }
         }
     }
 
-    private var holder: ScheduledViewHolder? = null
+    var holder: ScheduledViewHolder? = null
     private lateinit var viewModel: ManageRecordingsViewModel
 
-    private val resources: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
+    val resourceProvider: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.recycler_tab, container, false)
