@@ -37,12 +37,12 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
      * Returns null only on malformed JSON; a missing screen entry yields whatever Gson gives for
      * an empty string.
      */
-    fun readScreenConfig(path: String): PcdScreenConfig? {
+    fun readScreenConfig(path: String): PCDScreenConfig? {
         return try {
             val configDataForFilters = clientConfig.getJsonObject("pcd_screen_configuration")
             //Only the first component of the path is needed
             val screenName = path.split(":").first()
-            Gson().fromJson(configDataForFilters.optString(screenName), PcdScreenConfig::class.java)
+            Gson().fromJson(configDataForFilters.optString(screenName), PCDScreenConfig::class.java)
         }catch (exp : JsonSyntaxException){
             EventLogger.getInstance().logError("PCDFilterLoader", "Exception while reading config for screenConfig $path ${exp.message}")
             null
@@ -53,7 +53,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
      * A filter applies when its source is allowed, it has an id, and its entity has a dynamic
      * filter config.
      */
-    fun isFilterApplicable(filter : PcdScreenConfig.PcdFilter) : Boolean {
+    fun isFilterApplicable(filter : PCDScreenConfig.PcdFilter) : Boolean {
         val isAllowedForUser = when {
             filter.filterType == "staticFilter" -> {
                 val configPath = ContentUtils.extractConfigValue(filter.source)
@@ -76,7 +76,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
         return StringUtils.allTrue(isAllowedForUser) && StringUtils.hasText(filter.filterId) && dynamicFilters[filter.filterEntity] != null
     }
 
-    fun loadApiFilter(filter: PcdScreenConfig.PcdFilter, filterParams : Map<String,String>): PCDCarouselData? {
+    fun loadApiFilter(filter: PCDScreenConfig.PcdFilter, filterParams : Map<String,String>): PCDCarouselData? {
         if(! isFilterApplicable(filter))
             return null
         val entityFilterConfig = dynamicFilters[filter.filterEntity]
@@ -146,7 +146,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
         return null
     }
 
-    fun buildDictionaryFilter(filter: PcdScreenConfig.PcdFilter, filterParams : Map<String,String>): PCDCarouselData? {
+    fun buildDictionaryFilter(filter: PCDScreenConfig.PcdFilter, filterParams : Map<String,String>): PCDCarouselData? {
         if(isFilterApplicable(filter)) {
             val entityFilterConfig = dynamicFilters[filter.filterEntity]
             if (!isFilterValid(entityFilterConfig))

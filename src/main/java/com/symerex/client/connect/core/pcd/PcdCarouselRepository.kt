@@ -76,7 +76,7 @@ class PcdCarouselRepository(
     fun fetchCarousels(carouselFilters: LinkedHashMap<String, String>): Observable<PCDCarouselData> {
 
         //Get mandatory filter for corresponding screenName
-        val filterConfig: PcdScreenConfig? = readScreenConfig()
+        val filterConfig: PCDScreenConfig? = readScreenConfig()
         if (filterConfig != null) {
             // Only the first key of each mandatory filter map is used.
             for (mandatoryFilters in filterConfig.mandatoryFilters) {
@@ -146,7 +146,7 @@ class PcdCarouselRepository(
 
     fun getScreenParams(): LinkedHashMap<String, String> {
         //Get mandatory filter for corresponding screenName
-        val filterConfig: PcdScreenConfig? = readScreenConfig()
+        val filterConfig: PCDScreenConfig? = readScreenConfig()
         val filters = LinkedHashMap<String, String>()
         if (filterConfig != null) {
             for (map in filterConfig.mandatoryFilters) {
@@ -161,14 +161,14 @@ class PcdCarouselRepository(
         return filters
     }
 
-    private fun readScreenConfig(): PcdScreenConfig? {
+    private fun readScreenConfig(): PCDScreenConfig? {
         try {
             val pcdScreenConfiguration = clientConfig.getJSONObject("pcd_screen_configuration")
 
             //Only the part of screenConfig before the first ':' names the configuration entry
             val screenConfigList = screenConfig.split(":")
             // A missing key gives an empty string from optString, which Gson turns into null.
-            return Gson().fromJson(pcdScreenConfiguration.optString(screenConfigList.first()), PcdScreenConfig::class.java)
+            return Gson().fromJson(pcdScreenConfiguration.optString(screenConfigList.first()), PCDScreenConfig::class.java)
         } catch (ex: JsonSyntaxException) {
             EventLogger.getInstance()
                     .logError("CarouselModuleModel", "Exception while reading config for screenName $screenName ${ex.message}")

@@ -16,6 +16,13 @@ class DalnoVikGroup @JvmOverloads constructor(
     val channelIds: MutableList<String> = channelIds.toMutableList()
     val dalnoViks = ArrayList<DalnoVik>()
 
+    /** Versions of the series' guide data and schedule; a change means its episodes must be fetched again. */
+    val epg_version: String?
+        get() = dalnoViks.firstOrNull()?.epg_version
+
+    val series_schedule_version: String?
+        get() = dalnoViks.firstOrNull()?.series_schedule_version
+
     /** Takes in one rule of the series: a rule without a channel covers all channels. */
     fun add(dalnoVik: DalnoVik) {
         dalnoViks.add(dalnoVik)

@@ -18,7 +18,7 @@ class ManageRecordingsViewModel : ViewModel() {
 
     private val recordingManager: RecordingManager
     private val schedulerProvider: ConfigDecryptor
-    private val recordingsModel: ManageRecordingsModel
+    val recordingsModel: ManageRecordingsModel
 
     val loadingStatus = MutableLiveData<LoadingStatus>()
     val errorState = MutableLiveData<ErrorState?>()
@@ -91,6 +91,7 @@ class ManageRecordingsViewModel : ViewModel() {
         loadSubscription?.unsubscribe()
         val loadAllData =
             recordingsModel.loadAllRecordingData()
+                .doOnCompleted { ManageRecordingsRefreshAction(this, ManageRecordingsRefreshAction.POST_RUN).call() }
                 .observeOn(schedulerProvider.main())
                 .subscribeOn(schedulerProvider.io())
 

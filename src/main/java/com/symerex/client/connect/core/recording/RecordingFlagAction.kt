@@ -10,7 +10,7 @@ class RecordingFlagAction(val loader: Any,
      */
     override fun call() {
         if (type == 0) {
-            val underlying = loader as RecordingLoaderV53.PageLoader
+            val underlying = loader as RecordingLoaderV53.ProgressiveLoader
             underlying.subscriber.finished = true
         } else {
             val viewModel = loader as SeriesEpisodeRecordingsModel

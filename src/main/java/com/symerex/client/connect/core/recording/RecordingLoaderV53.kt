@@ -101,9 +101,16 @@ class RecordingLoaderV53(private val api: GuideRecordingApi?, private val storag
     var state: String? = null
   }
 
+  /** Where the paged recordings load stands: the cursor of the next page. */
+  class PageState {
+    var cursor: String? = null
+  }
+
   internal inner class ProgressiveLoader {
     val completionSignal: PublishSubject<Boolean> = PublishSubject.create()
     val subscriber = ProgressiveSubscriber(this@RecordingLoaderV53, this)
+    val outer: RecordingLoaderV53
+      get() = this@RecordingLoaderV53
 
     internal inner class ProgressiveSubscriber(private val recordingLoader: RecordingLoaderV53, private val progressiveLoader: ProgressiveLoader) : BackpressureSubscriber<List<Recording?>?>() {
 

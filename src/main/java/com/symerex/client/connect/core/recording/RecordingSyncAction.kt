@@ -14,7 +14,7 @@ class RecordingSyncAction(val loader: Any,
      */
     override fun call() {
         if (type == 0) {
-            val wrapper = loader as RecordingLoaderV53.PageLoader
+            val wrapper = loader as RecordingLoaderV53.ProgressiveLoader
             Observable.K(PaginatedRecordingsSubscribe(wrapper.outer))
                     .D(Schedulers.io())
                     .A(wrapper.subscriber)
