@@ -1,0 +1,5 @@
+// Stand-in for leanback's OnItemViewSelectedListener.
+package androidx.leanback.widget;
+
+public interface OnItemViewSelectedListener extends BaseOnItemViewSelectedListener<Row> {
+}
