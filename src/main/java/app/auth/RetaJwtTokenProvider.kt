@@ -6,7 +6,7 @@ import app.auth.jwt.JwtHeader
 import app.auth.jwt.JwtPayload
 import app.di.DependencyComponent
 import app.helpers.ConfigDecryptor
-import app.log.Logger2
+import com.symerex.client.auth.LogProvider.Logger2
 import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
@@ -119,7 +119,7 @@ class RetaJwtTokenProvider(
         // Only chameleon operators read the encrypted host config, and only once that config has
         // loaded.
         if (ContentUtils.isChameleonOperator()) {
-            val operatorConfigLoader = (AppManager.dependencies as DependencyComponent).operatorConfigLoader()
+            val operatorConfigLoader = (AppManager.dependencies as DependencyComponent).operatorConfigLoader
             val encryptedConfig: String? =
                 if (operatorConfigLoader.isHostConfigLoaded()) {
                     val pubsubConfiguration: String =

@@ -81,7 +81,7 @@ internal class ItemClickListener(
                         }
                         frag.launchItemsManager?.onItemLaunched(item)
                     } catch (ex: ActivityNotFoundException) {
-                        ToastHelper.showToast(
+                        ToastHelper.show(
                             frag.requireContext(),
                             frag.stringProvider.getString(R.string.app_unavailable),
                             ToastHelper.Duration.SHORT,
@@ -110,7 +110,7 @@ internal class ItemClickListener(
                     val mediaData = OttHelper.getExclusiveMediaData(item)
                     if (mediaData != null) {
                         frag.activity?.let { activity ->
-                            (AppManager.getDependencies() as DependencyComponent).ottDeeplinkHandler.handleDeeplink(
+                            (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler.handleDeeplink(
                                 activity,
                                 item,
                                 mediaData,

@@ -12,7 +12,7 @@ import actions.Action
 /**
  * Mode 0 cleans up a stopped player. Any other mode reports an HDMI disconnect and exits the app.
  */
-internal class PlayerAction(val player: Player, val mode: Int) : Action {
+internal class PlayerAction(val player: BasePlayer, val mode: Int) : Action {
 
     override fun call() {
         when (mode) {
@@ -22,7 +22,7 @@ internal class PlayerAction(val player: Player, val mode: Int) : Action {
                 // The error is sent before the app exits, so the player gets it while the app is
                 // still running.
                 player.sendPlaybackError(2147549190L, "HDMI disconnected")
-                val appLifecycle = AppManager.getAppLifecycle()
+                val appLifecycle = AppManager.appLifecycle
                 AppLifecycle.exitApp(appLifecycle)
             }
         }

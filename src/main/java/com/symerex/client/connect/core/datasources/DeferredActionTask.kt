@@ -47,7 +47,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
             0 -> (target as ContentDataSource).loading = false
             1 -> {
                 val appStartupSequence = target as AppStartupSequence
-                appStartupSequence.isStarting = false
+                appStartupSequence.running = false
                 appStartupSequence.state = AppStartupSequence.SequenceState.INITIALIZED
                 // The old subject is completed before it is replaced, so current subscribers see
                 // completion rather than being left waiting on a subject nothing will feed again.
@@ -56,7 +56,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 val subject = PublishSubject.create<Boolean>().also { appStartupSequence.subject = it }
                 // New subscribers replay from a cached wrapper of the fresh subject; 16 is passed
                 // as the cache's capacity hint.
-                appStartupSequence.observable = rx.b_2.q(CachedObservable.from(subject, 16))
+                appStartupSequence.observable = rx.Completable.q(CachedObservable.from(subject, 16))
             }
             2 -> {
                 val locationManager = target as IpLocationManager

@@ -103,9 +103,9 @@ class EpgClickListener(
                 // left empty.
                 if (LiveFilterManager.getInstance().isFavoritesOnly() && !changeListener.screen.favoritesFilter.hasFavorites()) {
                     LiveFilterManager.getInstance().setFavoritesOnly(false)
-                    ToastHelper.showToast(
+                    ToastHelper.show(
                         AppManager.getAppContext(),
-                        (AppManager.dependencyComponent as DependencyComponent).getResourceProvider()
+                        (AppManager.dependencies as DependencyComponent).stringProvider
                             .getString(R.string.favorites_only_mode_disabled)
                     )
                 }

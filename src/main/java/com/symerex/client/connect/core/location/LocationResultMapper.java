@@ -4,7 +4,7 @@ import static com.symerex.client.connect.core.location.LocationChecker.TAG;
 
 import android.location.Location;
 
-import app.functions.Func1;
+import rx.functions.Func1;
 
 import com.symerex.client.connect.core.datasources.SwitchedAction;
 import com.symerex.client.connect.core.log.EventLogger;
@@ -42,7 +42,7 @@ public final class LocationResultMapper implements Func1 {
             default: {
                 Location location = (Location) o;
                 // Types other than 0 defer to a SwitchedAction built from the location.
-                return new rx.p_2<>(new SwitchedAction(1, locationChecker, location));
+                return new rx.Single<>(new SwitchedAction(1, locationChecker, location));
             }
         }
     }

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.location;
 
 import static com.symerex.client.connect.core.location.LocationChecker.TAG;
 
-import app.functions.Func1;
+import rx.functions.Func1;
 import app.geo.LocationInfo;
 
 import com.symerex.client.connect.core.datasources.ObservableMapper;
@@ -35,12 +35,12 @@ public final class PermissionResultMapper implements Func1 {
                     return locationChecker.createLocationSource().f(new ObservableMapper(locationChecker, 8));
                 } else {
                     EventLogger.getInstance().logDebug(TAG, "Location Service not Available or not Allowed!");
-                    return new rx.internal.util.i_2<>(LOCATION_PERMISSION_STATUS.LOCATION_SERVICES_NOT_ENABLED);
+                    return new rx.internal.util.ScalarSynchronousSingle<>(LOCATION_PERMISSION_STATUS.LOCATION_SERVICES_NOT_ENABLED);
                 }
             }
             default: {
                 LocationInfo p_1 = (LocationInfo) o;
-                return new rx.p_2<>(new PermissionCheckAction(locationChecker, p_1));
+                return new rx.Single<>(new PermissionCheckAction(locationChecker, p_1));
             }
         }
     }

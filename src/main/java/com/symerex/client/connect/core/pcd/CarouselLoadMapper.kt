@@ -5,10 +5,10 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.rest.data.Carousel
 import app.di.DependencyComponent
-import ef.Observable
-import gf.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
-import nf.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import x9.ContentLoadable
 import x9.DataSourceLoadable
 
@@ -39,7 +39,7 @@ class CarouselLoadMapper(private val pcdCarouselRepository: PcdCarouselRepositor
                     // Page size is the configured featured-row maximum plus one
                     if (dataSourceDO?.contentDataSource != null) {
                         // For example, a configured maximum of 10 gives a page size of 11.
-                        val featureRowCount = (AppManager.dependencies as DependencyComponent).getClientConfig()
+                        val featureRowCount = (AppManager.dependencies as DependencyComponent).clientConfig
                             .getInt("max_items_in_featured_row") + 1
                         (dataSourceDO.contentDataSource as ContentDataSource).setPageSize(featureRowCount)
                     }

@@ -20,7 +20,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.util.StringUtils as CheckUtils
 import com.symerex.client.vending.VendingManager
 
-import di.AppComponentImpl
+import app.di.DependencyComponent
 
 import loadables.DataSourceLoadable
 import loadables.Loadable
@@ -41,10 +41,10 @@ abstract class TilesAggregatorModuleModel constructor(
     context: Context,
 ) : ModuleModel() {
     val clientConfig: ClientConfig =
-        (AppManager.appComponent as AppComponentImpl).clientConfig()
+        (AppManager.dependencies as DependencyComponent).clientConfig
     val vendingManager: VendingManager = VendingManager.getInstance()
     val profileManager: ProfileManager =
-        (AppManager.appComponent as AppComponentImpl).profileManager()
+        (AppManager.dependencies as DependencyComponent).profileManager
     val logger = Logger.getInstance()
     val appContext = context.applicationContext
     val tilesById = HashMap<String, AggregatorTileListResponse.Tiles>()
@@ -60,7 +60,7 @@ abstract class TilesAggregatorModuleModel constructor(
     abstract fun fetchAggregatorTiles(
         context: Context,
         aggregatorModel: AggregatorModel,
-    ): rx.n_2<AggregatorTileListResponse.Tiles>
+    ): rx.Observable<AggregatorTileListResponse.Tiles>
 
     /**
      * Fetches the content data of the aggregator tiles matching the given section ids and returns
@@ -70,7 +70,7 @@ abstract class TilesAggregatorModuleModel constructor(
      * @return A collection of input data.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun fetchModules(vararg sections: String): rx.n_2<SectionInput> {
+    override fun fetchModules(vararg sections: String): rx.Observable<SectionInput> {
         val sectionList: List<String> = sections.toList()
 
         // Tiles are transformed, observed and then filtered and loaded on a new thread; the filter
@@ -179,7 +179,7 @@ abstract class TilesAggregatorModuleModel constructor(
                         // An unsupported tile yields an empty stream, so it is skipped without
                         // ending the whole sequence.
                         if (loadable == null) {
-                            EmptyObservableHolder.b as rx.n_2<Loadable>
+                            EmptyObservableHolder.b as rx.Observable<Loadable>
                         } else
                         {
                             // When load() completes without items, the loadable itself is emitted;
@@ -194,7 +194,7 @@ abstract class TilesAggregatorModuleModel constructor(
                                         "Error Loading: %s query: %s error: %s",
                                         section.tile_name, section.tile_query, err.localizedMessage,
                                     )
-                                    EmptyObservableHolder.b as rx.n_2<Loadable>
+                                    EmptyObservableHolder.b as rx.Observable<Loadable>
                                 }
 
                             // App stream loads are moved to the IO scheduler, since they go
