@@ -14,8 +14,8 @@ import android.view.inputmethod.InputContentInfo
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import androidx.leanback.widget.a_2
-import androidx.leanback.widget.x0_2
+import androidx.leanback.widget.Action
+import androidx.leanback.widget.SpeechRecognitionCallback
 import androidx.media3.common.f_2
 import androidx.media3.common.g_2
 import androidx.media3.common.k_2
@@ -67,12 +67,12 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
     OnCommitContentListener, TimeProvider.Comparator2, TimeProvider.Listener, PlayerEventListener, ContentUpdateListener,
     AlertBase.ActionCallback, ErrorAlert.CloseableAsync, Callback,
     AWSIotMqttNewMessageCallback, AlertBase.DialogCallback, StartOverController.Host,
-    ContentClickListener, EasAlertFragment.Listener2, x0_2,
+    ContentClickListener, EasAlertFragment.Listener2, SpeechRecognitionCallback,
     SeekPreloader.PreloadCallback {
 
-    override fun onContentClicked(action: a_2, contentData: ContentData) {
+    override fun onContentClicked(action: Action, contentData: ContentData) {
         val detailsFragment = target as DetailsFragment
-        val actionId = action.a
+        val actionId = action.id
         // Action id 1 plays, 2 opens the content info screen and 3 acts on the action adapter. Any
         // other id is ignored.
         if (actionId == 1L) {
@@ -121,7 +121,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         pollState.pollPeriod = pollState.settings.getSetting("eas_default_poll_period_secs")
     }
 
-    override fun startSpeechRecognition() {
+    override fun recognizeSpeech() {
         val searchFragment = target as VoiceSearchFragment
         EventLogger.getInstance().log("SearchFragment", "recognizeSpeech()")
         try {
@@ -129,7 +129,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
             // The intent is started only while the leanback fragment is attached. 16 is the
             // request code the result comes back with.
             if (fragment != null && fragment.isAdded) {
-                searchFragment.startActivityForResult(searchFragment.leanbackSearchFragment!!.B0(), 16)
+                searchFragment.startActivityForResult(searchFragment.leanbackSearchFragment!!.recognizerIntent, 16)
             }
         } catch (e: ActivityNotFoundException) {
             Log.w("SearchFragment", "Cannot find activity for speech recognizer : {}", e)

@@ -15,7 +15,7 @@ import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.PresenterSelector;
 import androidx.leanback.widget.RowPresenter;
-import androidx.leanback.widget.t_2;
+import androidx.leanback.widget.HeaderItem;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arvigwifi.tv.platform.R;
@@ -112,7 +112,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
     public RowsModule.Controller createRowsController() {
         return new RowsModule.Controller() {
             @Override
-            public androidx.leanback.app.k_2 get() {
+            public androidx.leanback.app.RowsSupportFragment get() {
                 return rowsPanel;
             }
 
@@ -141,7 +141,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
                     LogManager.getInstance().contentInfo.update(data, "Recommendation Tile");
                 }
                 LogManager.getInstance().contentInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.LIVE_EPG.getValue();
-                LogManager.getInstance().contentInfo.ReferrerModulePosition = String.valueOf(rowsAdapter.i(row));
+                LogManager.getInstance().contentInfo.ReferrerModulePosition = String.valueOf(rowsAdapter.indexOf(row));
                 LogManager.getInstance().contentInfo.ReferrerModuleID = "No Module (EPG)";
             }
 
@@ -154,8 +154,8 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
             public void onRefreshRequested() {
                 // The indices come from the last click; the instanceof check skips the header row
                 // at index 0.
-                if (rowsAdapter.a(selectedRowIndex) instanceof ListRow) {
-                    ContentData data = (ContentData) ((ListRow) rowsAdapter.a(selectedRowIndex)).b.a(selectedItemIndex);
+                if (rowsAdapter.get(selectedRowIndex) instanceof ListRow) {
+                    ContentData data = (ContentData) ((ListRow) rowsAdapter.get(selectedRowIndex)).getAdapter().get(selectedItemIndex);
                     cardPresenter.refresh(data, selectedItemHolder);
                 }
             }
@@ -196,7 +196,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
             if (row instanceof ListRow) {
                 // Remembers the selection so onRefreshRequested can find the same card later.
                 selectedItemIndex = RowPositions.indexOf((ContentData) item, (ListRow) row);
-                selectedRowIndex = rowsAdapter.i(row);
+                selectedRowIndex = rowsAdapter.indexOf(row);
                 selectedRow = (ListRow) row;
             }
             selectedItemHolder = itemViewHolder;
@@ -306,7 +306,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
                         @Override
                         public void onNext(ProgramWindow window) {
                             LogManager.getInstance().debug("a", "Creating UI Row for program window: " + window.title);
-                            int count = rowsAdapter.d();
+                            int count = rowsAdapter.size();
                             ArrayList programs = window.programs;
                             // A count of 1 means only the header exists, so the first program of
                             // the first window becomes the initial selection; this assumes the
@@ -316,7 +316,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
                             }
                             ArrayObjectAdapter adapter = new ArrayObjectAdapter(cardPresenter);
                             adapter.g(0, programs);
-                            rowsAdapter.f(new ListRow(new t_2(window.title, 0),
+                            rowsAdapter.add(new ListRow(new HeaderItem(0, window.title),
                                             adapter
                                     )
                             );
@@ -344,7 +344,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         // rows.
         if (rowsAdapter == null) {
             rowsAdapter = (ArrayObjectAdapter) objectAdapter;
-            rowsAdapter.h();
+            rowsAdapter.clear();
             loadStarted = false;
             rowsAdapter.f(new CategoryHeaderPresenter.Header(EpgCategoryManager.getInstance()));
         }

@@ -7,10 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.f_2;
+import androidx.leanback.app.DetailsSupportFragment;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.BrowseFrameLayout;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.arvigwifi.tv.platform.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -18,39 +19,39 @@ import com.symerex.client.connect.tv.modules.FullViewTitleView;
 
 import widgets.LeanbackPresenters;
 
-public class BrowseAllFragment extends f_2 {
+public class BrowseAllFragment extends DetailsSupportFragment {
     public Bundle savedState;
     public int contentOffset = R.dimen.browse_all_content_offset;
 
     @Override
-    public final void M0(l0_2 presenter) {
+    public final void setupPresenter(Presenter presenter) {
         LeanbackPresenters.setupPresenter(presenter);
-        super.M0(presenter);
+        super.setupPresenter(presenter);
     }
 
     public final int getSelectedPosition() {
-        androidx.leanback.app.a_2 gridPresenter = X;
+        RowsSupportFragment gridPresenter = getRowsSupportFragment();
         // Returns -1 when the grid is not yet created.
-        return gridPresenter != null ? gridPresenter.e : -1;
+        return gridPresenter != null ? gridPresenter.getSelectedPosition() : -1;
     }
 
     public final void scrollUp() {
-        androidx.leanback.app.a_2 gridPresenter = X;
-        VerticalGridView recyclerView = gridPresenter == null ? null : gridPresenter.c;
+        RowsSupportFragment gridPresenter = getRowsSupportFragment();
+        VerticalGridView recyclerView = gridPresenter == null ? null : gridPresenter.getVerticalGridView();
         if (recyclerView != null) {
-            androidx.leanback.app.a_2 grid = X;
-            recyclerView = grid != null ? grid.c : null;
-            recyclerView.E0();
+            RowsSupportFragment grid = getRowsSupportFragment();
+            recyclerView = grid != null ? grid.getVerticalGridView() : null;
+            recyclerView.animateIn();
         }
     }
 
     public final void scrollDown() {
-        androidx.leanback.app.a_2 gridPresenter = X;
-        VerticalGridView recyclerView = gridPresenter == null ? null : gridPresenter.c;
+        RowsSupportFragment gridPresenter = getRowsSupportFragment();
+        VerticalGridView recyclerView = gridPresenter == null ? null : gridPresenter.getVerticalGridView();
         if (recyclerView != null) {
-            androidx.leanback.app.a_2 grid = X;
-            recyclerView = grid != null ? grid.c : null;
-            recyclerView.F0();
+            RowsSupportFragment grid = getRowsSupportFragment();
+            recyclerView = grid != null ? grid.getVerticalGridView() : null;
+            recyclerView.animateOut();
         }
     }
 
@@ -58,9 +59,9 @@ public class BrowseAllFragment extends f_2 {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         BrowseFrameLayout frameLayout = (BrowseFrameLayout) super.onCreateView(inflater, container, savedInstanceState);
         if (frameLayout != null) {
-            frameLayout.setOnChildFocusListener(new BrowseFrameLayout.a_2() {
+            frameLayout.setOnChildFocusListener(new BrowseFrameLayout.OnChildFocusListener() {
                 @Override
-                public final void a(View parent) {
+                public final void onRequestChildFocus(View parent, View focused) {
                     // ignore focus moves within the child that already has focus
                     if (parent != frameLayout.getFocusedChild()) {
                         // Focus moving to the details root scrolls the grid up. Focus moving to
@@ -69,16 +70,16 @@ public class BrowseAllFragment extends f_2 {
                             scrollUp();
                         } else if (parent.getId() == R.id.video_surface_container) {
                             scrollDown();
-                            B0(false);
+                            showTitle(false);
                         } else {
-                            B0(true);
+                            showTitle(true);
                         }
                     }
                 }
 
                 @Override
-                public final void b() {
-
+                public final boolean onRequestFocusInDescendants(int direction, android.graphics.Rect previouslyFocusedRect) {
+                    return false;
                 }
             });
         }
@@ -99,10 +100,10 @@ public class BrowseAllFragment extends f_2 {
     @SuppressLint("RestrictedApi")
     public void onStart() {
         super.onStart();
-        androidx.leanback.app.k_2 gridPresenter = X;
+        RowsSupportFragment gridPresenter = getRowsSupportFragment();
         if (gridPresenter != null) {
-            gridPresenter.F0(getContext().getResources().getDimensionPixelSize(contentOffset));
-            final VerticalGridView recyclerView = gridPresenter.c;
+            gridPresenter.setAlignment(getContext().getResources().getDimensionPixelSize(contentOffset));
+            final VerticalGridView recyclerView = gridPresenter.getVerticalGridView();
             recyclerView.setHorizontalSpacing(0);
             recyclerView.r(new ScrollPauseListener());
         }
@@ -126,7 +127,7 @@ public class BrowseAllFragment extends f_2 {
         if (savedInstanceState != null) {
             boolean titleShow = savedInstanceState.getBoolean("titleShow");
             if (!titleShow) {
-                View titleView = d;
+                View titleView = getTitleView();
                 if (titleView != null) {
                     titleView.setVisibility(View.INVISIBLE);
                 }
@@ -135,7 +136,7 @@ public class BrowseAllFragment extends f_2 {
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onInflateTitleView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View tv = new FullViewTitleView(getContext(), false);
         final Resources resources = getResources();
         int padding = resources.getDimensionPixelSize(R.dimen.browse_grid_padding_left_right);

@@ -11,13 +11,14 @@ import android.widget.TextView;
 import androidx.activity.g_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.e1_2;
-import androidx.leanback.widget.g0_2;
-import androidx.leanback.widget.h0_2;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.q0;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.error.NetworkErrorAlert;
@@ -77,7 +78,7 @@ import java.util.Map;
  * Fragment for viewing a grid of multiple content items, optionally with a filter row on top.
  */
 public abstract class BrowseBaseFragment extends BaseMenuFragment
-        implements g0_2, h0_2, FilterListener {
+        implements OnItemViewClickedListener, OnItemViewSelectedListener, FilterListener {
 
     /**
      * Page size handed to the data source on every load unless a subclass changes pageSize.
@@ -96,14 +97,14 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
     public ArrayList contentItems;
     public String sectionName;
     public BrowseAllFragment browseAllFragment;
-    public androidx.leanback.widget.d_2 rowsAdapter = null;
-    public l0_2 cardPresenter;
+    public ArrayObjectAdapter rowsAdapter = null;
+    public Presenter cardPresenter;
     public FilterRow filterRow;
     public FilterModel filterModel = null;
     public InlinePresenter gridPresenter;
     public FilterRowPresenter filterPresenter;
     public FilterItemPresenter filterCardPresenter;
-    public a0_2 currentRow;
+    public ListRow currentRow;
     public TextView noResultsView;
     public int pageSize = DEFAULT_PAGE_SIZE;
 
@@ -199,16 +200,16 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             // more pages remain.
             int rowCount = hasMoreContent ? posterCount / columns : (posterCount + columns - 1) / columns;
             for (int row = 0; row < rowCount; row++) {
-                final androidx.leanback.widget.d_2 gridRowAdapter = new androidx.leanback.widget.d_2(cardPresenter);
+                final ArrayObjectAdapter gridRowAdapter = new ArrayObjectAdapter(cardPresenter);
                 int listIndexStart = row * columns;
                 int listIndexEnd = Math.min(posterCount, columns * (row + 1));
                 // add the content to the row's adapter
-                gridRowAdapter.g(0, content.subList(listIndexStart, listIndexEnd));
+                gridRowAdapter.addAll(0, content.subList(listIndexStart, listIndexEnd));
 
                 // create a new row with that adapter and put it in the rows adapter below any filter row
-                final a0_2 newRow = new a0_2(gridRowAdapter);
+                final ListRow newRow = new ListRow(gridRowAdapter);
                 // Rows are inserted after rowOffset so any filter row stays on top.
-                rowsAdapter.e(rowOffset + row, newRow);
+                rowsAdapter.add(rowOffset + row, newRow);
             }
         }
     }
@@ -250,19 +251,19 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         // super.onCreate.
         gridPresenter.rowCount = 20;
 
-        final androidx.leanback.widget.i_2 rowPresenter = new androidx.leanback.widget.i_2();
+        final ClassPresenterSelector rowPresenter = new ClassPresenterSelector();
         if (hasFilters) {
             filterPresenter = new FilterRowPresenter(filterModel);
-            rowPresenter.c(FilterRow.class, filterPresenter);
+            rowPresenter.addClassPresenter(FilterRow.class, filterPresenter);
         }
 
-        rowPresenter.c(a0_2.class, gridPresenter);
+        rowPresenter.addClassPresenter(ListRow.class, gridPresenter);
         // cardPresenter is still null here because it is only created on the next lines, so
         // ContentData maps to a null presenter.
-        rowPresenter.c(ContentData.class, cardPresenter);
+        rowPresenter.addClassPresenter(ContentData.class, cardPresenter);
         LeanbackPresenters.setupPresenterSelector(rowPresenter);
 
-        rowsAdapter = new androidx.leanback.widget.d_2(rowPresenter);
+        rowsAdapter = new ArrayObjectAdapter(rowPresenter);
         cardPresenter = createGridAdapter();
 
         if (hasFilters) {
@@ -275,15 +276,15 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             ArrayList<DictionaryFilter> genreFilterList = kotlin.collections.n_2.g1(
                     filterModel.loadFilters(filterModel.config.getGenres()), defaults);
 
-            androidx.leanback.widget.d_2 filterListRowAdapter = new androidx.leanback.widget.d_2(filterCardPresenter);
+            ArrayObjectAdapter filterListRowAdapter = new ArrayObjectAdapter(filterCardPresenter);
             if (StringUtils.hasItems(genreFilterList)) {
                 for (DictionaryFilter filter : genreFilterList) {
-                    filterListRowAdapter.f(filter);
+                    filterListRowAdapter.add(filter);
                 }
             }
 
             filterRow = new FilterRow(filterListRowAdapter);
-            rowsAdapter.e(0, filterRow);
+            rowsAdapter.add(0, filterRow);
             filterPresenter.itemPresenter = filterCardPresenter;
             // The content rows that follow are shifted below the filter row.
             rowOffset = 1;
@@ -399,21 +400,21 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
     }
 
     @Override
-    public void f0(l0_2.a_2 holder, Object item, q0.b_2 cvh, o0_2 row) {
+    public void onItemClicked(Presenter.ViewHolder holder, Object item, RowPresenter.ViewHolder cvh, Row row) {
         if (item instanceof ContentData) {
             ContentData content = (ContentData) item;
-            holder.a.setClickable(false);
-            currentRow = (a0_2) row;
+            holder.view.setClickable(false);
+            currentRow = (ListRow) row;
             if (cvh instanceof InlinePresenter.InlineViewHolder) {
                 inlineController.scheduleShow(((InlinePresenter.InlineViewHolder) cvh).inlineContainer, content,
-                        holder.a, new StringFlagHolder(sectionName));
+                        holder.view, new StringFlagHolder(sectionName));
             }
         }
     }
 
     @Override
-    public void R(l0_2.a_2 holder, Object item, q0.b_2 viewHolder,
-                  o0_2 row) {
+    public void onItemSelected(Presenter.ViewHolder holder, Object item, RowPresenter.ViewHolder viewHolder,
+                  Row row) {
         if (item instanceof ContentData) {
             ContentData content = selectedContent = (ContentData) item;
 
@@ -425,14 +426,14 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             }
 
             if (viewHolder instanceof InlinePresenter.InlineViewHolder) {
-                holder.a.setClickable(true);
+                holder.view.setClickable(true);
                 inlineController.onFocusChanged();
             }
 
             // Re-running the click path when the inline panel already belongs to this item
             // refreshes the panel for the new holder.
             if (inlineController.isCurrentItem(content)) {
-                f0(holder, item, viewHolder, row);
+                onItemClicked(holder, item, viewHolder, row);
             }
 
             // The event fires on the first selection after a filter change, not when the filter is
@@ -536,15 +537,11 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
 
             String title = getSectionTitle();
 
-            browseAllFragment.c = title;
-            e1_2 titleHelper = browseAllFragment.e;
-            if (titleHelper != null) {
-                titleHelper.e(title);
-            }
+            browseAllFragment.setTitle(title);
 
-            browseAllFragment.L0(this);
-            browseAllFragment.a0 = this;
-            browseAllFragment.K0(rowsAdapter);
+            browseAllFragment.setOnItemViewClickedListener(this);
+            browseAllFragment.setOnItemViewSelectedListener(this);
+            browseAllFragment.setAdapter(rowsAdapter);
 
             if (hasFilters) {
                 // A larger top offset makes room for the filter row.
@@ -563,7 +560,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
     @Override
     public final void onRatingSelected(DictionaryFilter ratingFilter) {
         EventLogger.getInstance().logDebug("b", "On Rating filter selected: " + ratingFilter.getSearchValue());
-        ((androidx.leanback.widget.d_2) filterRow.b).b(0, 1);
+        ((ArrayObjectAdapter) filterRow.getAdapter()).notifyArrayItemRangeChanged(0, 1);
         // Dropping the loader forces loadContent to build a fresh data source for the new filter.
         clearFilter();
         loadContent();
@@ -576,9 +573,9 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
     @Override
     public final void onGenreSelected(DictionaryFilter genreFilter) {
         EventLogger.getInstance().logDebug("b", "On Genre filter selected: " + genreFilter.getSearchValue());
-        androidx.leanback.widget.d_2 filterAdapter = (androidx.leanback.widget.d_2) filterRow.b;
+        ArrayObjectAdapter filterAdapter = (ArrayObjectAdapter) filterRow.getAdapter();
         // Clears every slot from index 1 to the end of the filter row adapter.
-        filterAdapter.b(1, filterAdapter.d() - 1);
+        filterAdapter.notifyArrayItemRangeChanged(1, filterAdapter.size() - 1);
         clearFilter();
         loadContent();
         filterChanged = true;
@@ -652,12 +649,12 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         // and they need browseAllFragment to be set.
         if (event.getKeyCode() == 92) {
             dismissInline();
-            VerticalGridView verticalGridView = browseAllFragment.X.c;
+            VerticalGridView verticalGridView = browseAllFragment.getRowsSupportFragment().getVerticalGridView();
             gridHelper.scrollToFirstItem(verticalGridView);
             return true;
         } else if (event.getKeyCode() == 93) {
             dismissInline();
-            VerticalGridView verticalGridView = browseAllFragment.X.c;
+            VerticalGridView verticalGridView = browseAllFragment.getRowsSupportFragment().getVerticalGridView();
             gridHelper.scrollToLastItem(verticalGridView);
             return true;
         } else {
@@ -675,8 +672,8 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         menuHost = callbacks;
     }
 
-    public final class FilterRow extends a0_2 {
-        public FilterRow(androidx.leanback.widget.d_2 adapter) {
+    public final class FilterRow extends ListRow {
+        public FilterRow(ArrayObjectAdapter adapter) {
             super(adapter);
         }
     }

@@ -1,6 +1,6 @@
 package app.browse;
 
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.Presenter;
 
 import app.details.episodes.DalnoVikSource;
 import widgets.ScreenController;
@@ -19,18 +19,18 @@ public final class PagingLoader extends PaginatedLoader {
 
     public final ContentDataSource<?> dataSource;
     public final Object filterArg;
-    public final androidx.leanback.widget.d_2 rowAdapter;
+    public final androidx.leanback.widget.ArrayObjectAdapter rowAdapter;
     public final ScreenController listener;
     public final List<ContentData> items;
-    public final l0_2 cardPresenter;
+    public final Presenter cardPresenter;
 
     static {
         INITIAL = 0;
     }
 
     public PagingLoader(ContentDataSource dataSource, Object filterArg,
-                        androidx.leanback.widget.d_2 rowAdapter, BrowseBaseFragment listener,
-                        List items, l0_2 cardPresenter) {
+                        androidx.leanback.widget.ArrayObjectAdapter rowAdapter, BrowseBaseFragment listener,
+                        List items, Presenter cardPresenter) {
         this.dataSource = dataSource;
         this.filterArg = filterArg;
         this.rowAdapter = rowAdapter;

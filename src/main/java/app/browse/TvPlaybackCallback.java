@@ -2,7 +2,7 @@ package app.browse;
 
 import android.os.Bundle;
 
-import androidx.leanback.app.k_2;
+import androidx.leanback.app.RowsSupportFragment;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.EventLogger;
@@ -25,8 +25,8 @@ public final class TvPlaybackCallback extends PresenterFactory.BaseCallbacks {
     }
 
     @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
-    public final k_2 get() {
-        return this.owner.browseAllFragment.X;
+    public final RowsSupportFragment get() {
+        return this.owner.browseAllFragment.getRowsSupportFragment();
     }
 
     @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
@@ -50,8 +50,8 @@ public final class TvPlaybackCallback extends PresenterFactory.BaseCallbacks {
         // The view is changed only while N0() is 0 and the view exists; 4 is View.INVISIBLE, so it
         // still takes space while the overlay is up and comes back with 0 (VISIBLE) when the
         // overlay hides.
-        if (browseBaseFragment.browseAllFragment.N0() == 0 && browseBaseFragment.browseAllFragment.d != null) {
-            browseBaseFragment.browseAllFragment.d.setVisibility(0);
+        if (browseBaseFragment.browseAllFragment.getSelectedPosition() == 0 && browseBaseFragment.browseAllFragment.getTitleView() != null) {
+            browseBaseFragment.browseAllFragment.getTitleView().setVisibility(0);
         }
         // Once the overlay is gone, the logged content and tracked page are reset to this
         // fragment's own, because the overlay may have changed them.
@@ -62,8 +62,8 @@ public final class TvPlaybackCallback extends PresenterFactory.BaseCallbacks {
     @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
     public final void onOverlayShown(GuideOverlay guideOverlay) {
         BrowseBaseFragment browseBaseFragment = this.owner;
-        if (browseBaseFragment.browseAllFragment.N0() == 0 && browseBaseFragment.browseAllFragment.d != null) {
-            browseBaseFragment.browseAllFragment.d.setVisibility(4);
+        if (browseBaseFragment.browseAllFragment.getSelectedPosition() == 0 && browseBaseFragment.browseAllFragment.getTitleView() != null) {
+            browseBaseFragment.browseAllFragment.getTitleView().setVisibility(4);
         }
     }
 

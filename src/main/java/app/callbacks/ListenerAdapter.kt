@@ -106,9 +106,9 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     AlertDialogs.ButtonListener,
     RecordingResultListener {
 
-    override fun onActionClicked(action: androidx.leanback.widget.a_2, data: ContentData) {
+    override fun onActionClicked(action: androidx.leanback.widget.Action, data: ContentData) {
         val fragment = target as ContentActionsFragment
-        val actionId = action.a
+        val actionId = action.id
         if (actionId == 1L) {
             fragment.onPrimaryAction(data)
         } else if (actionId == 2L) {
@@ -142,13 +142,13 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         val rowCount = (if (loader.pagingState.isComplete()) items.size else items.size + columns - 1) / columns
         var nextRow: Int
         while (row < rowCount) {
-            val rowAdapter = androidx.leanback.widget.d_2(loader.cardPresenter)
+            val rowAdapter = androidx.leanback.widget.ArrayObjectAdapter(loader.cardPresenter)
             val size = items.size
             nextRow = row + 1
             // The last row is cut at the list size, so a partial row holds fewer than the column
             // count and the sublist never runs past the end.
-            rowAdapter.g(0, items.subList(row * columns, Math.min(size, columns * nextRow)))
-            rowsAdapter.e(row, androidx.leanback.widget.a0_2(rowAdapter))
+            rowAdapter.addAll(0, items.subList(row * columns, Math.min(size, columns * nextRow)))
+            rowsAdapter.add(row, androidx.leanback.widget.ListRow(rowAdapter))
             row = nextRow
         }
         val action = RunnableAction(loader, 10)

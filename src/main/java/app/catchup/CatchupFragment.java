@@ -8,16 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.leanback.app.k_2;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.h0_2;
-import androidx.leanback.widget.i_2;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.q0;
-import androidx.leanback.widget.w_2;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ItemAlignmentFacet;
 
 import com.arvigwifi.tv.platform.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -45,15 +45,15 @@ import app.tv.ui.SpinnerPresenter;
 import rowoptions.RowOption;
 import app.tv.catchup.CatchupTilePresenter;
 
-public final class CatchupFragment extends k_2 {
+public final class CatchupFragment extends RowsSupportFragment {
 
     public static final int DEFAULT_ROW = 0;
 
-    public d_2 rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public CatchupPagingLoader programLoader;
     public List<EpgChannel> programs;
     public CatchupRowPresenter rowPresenter;
-    public i_2 presenterSelector;
+    public ClassPresenterSelector presenterSelector;
     public Handler handler;
     public EpgChannel selectedProgram;
     public InlineInfoModule previewModule;
@@ -71,8 +71,8 @@ public final class CatchupFragment extends k_2 {
     public final int findFocusedProgramIndex() {
         // Channels with number -1 are matched by id; numbered channels are matched by number,
         // assuming rows are sorted by number, so a gap picks the row before.
-        for (int i = 0; i < this.rowsAdapter.d(); i++) {
-            CatchupItem catchupItem = (CatchupItem) rowsAdapter.a(i);
+        for (int i = 0; i < this.rowsAdapter.size(); i++) {
+            CatchupItem catchupItem = (CatchupItem) rowsAdapter.get(i);
             long number = selectedProgram.channelNumber;
             if (number == -1) {
                 if (catchupItem.channel.id.equals(selectedProgram.id)) return i;
@@ -80,21 +80,21 @@ public final class CatchupFragment extends k_2 {
             else if (catchupItem.channel.channelNumber > number) return Math.max(0, i - 1);
         }
         // With no rows this returns -1.
-        return rowsAdapter.d() - 1;
+        return rowsAdapter.size() - 1;
     }
 
     public final void focusProgram(EpgChannel epgChannel) {
         // A null channel keeps the previous selection.
         if (epgChannel != null) this.selectedProgram = epgChannel;
         int focusedIndex = findFocusedProgramIndex();
-        VerticalGridView verticalGridView = c;
+        VerticalGridView verticalGridView = getVerticalGridView();
         if (verticalGridView != null) {
             verticalGridView.requestFocus();
             verticalGridView.setSelectedPosition(focusedIndex);
-            b0_2.d_2 viewHolder = (CatchupRowPresenter.CatchupViewHolder) C0(focusedIndex);
+            ListRowPresenter.ViewHolder viewHolder = (CatchupRowPresenter.CatchupViewHolder) getRowViewHolder(focusedIndex);
             if (viewHolder != null) {
                 // Each newly focused row starts at its first tile.
-                viewHolder.o.setSelectedPosition(0);
+                viewHolder.getGridView().setSelectedPosition(0);
             }
         }
     }
@@ -110,8 +110,8 @@ public final class CatchupFragment extends k_2 {
         if (this.rowsAdapter == null) {
             CatchupRowPresenter catchupRowPresenter = rowPresenter;
             Preconditions.checkNotNull(catchupRowPresenter);
-            rowsAdapter = new d_2(catchupRowPresenter);
-            z0(this.rowsAdapter);
+            rowsAdapter = new ArrayObjectAdapter(catchupRowPresenter);
+            setAdapter(this.rowsAdapter);
         }
         // A new loader is built when none exists or no tile position is waiting to be restored;
         // otherwise the existing rows are kept.
@@ -142,19 +142,16 @@ public final class CatchupFragment extends k_2 {
             CatchupRowPresenter catchupRowPresenter = new CatchupRowPresenter();
             rowPresenter = catchupRowPresenter;
             // Cleared so the row presenter adds no header.
-            catchupRowPresenter.b = null;
-            w_2 alignmentFacet = new w_2();
-            w_2.a_2 alignment = new w_2.a_2();
-            alignment.a = R.id.catchup_row;
+            catchupRowPresenter.setHeaderPresenter(null);
+            ItemAlignmentFacet alignmentFacet = new ItemAlignmentFacet();
+            ItemAlignmentFacet.ItemAlignmentDef alignment = new ItemAlignmentFacet.ItemAlignmentDef();
+            alignment.setItemAlignmentViewId(R.id.catchup_row);
             // Aligns the catchup row view at half its height.
-            alignment.a(50.0f);
-            alignmentFacet.a = new w_2.a_2[]{alignment};
-            if (catchupRowPresenter.a == null) {
-                catchupRowPresenter.a = new HashMap<>();
-            }
-            catchupRowPresenter.a.put(w_2.class, alignmentFacet);
-            rowPresenter.r = new RowOption(21);
-            this.presenterSelector = new i_2();
+            alignment.setItemAlignmentOffsetPercent(50.0f);
+            alignmentFacet.setAlignmentDefs(new ItemAlignmentFacet.ItemAlignmentDef[]{alignment});
+            catchupRowPresenter.setFacet(ItemAlignmentFacet.class, alignmentFacet);
+            rowPresenter.clickListener = new RowOption(21);
+            this.presenterSelector = new ClassPresenterSelector();
             CatchupTilePresenter catchupTilePresenter = new CatchupTilePresenter();
             catchupTilePresenter.keyInterceptor = listener;
             this.presenterSelector.c(ContentData.class, catchupTilePresenter);
@@ -184,7 +181,7 @@ public final class CatchupFragment extends k_2 {
         return onCreateView;
     }
 
-    @Override // androidx.leanback.app.k_2, androidx.fragment.app.Fragment
+    @Override // androidx.leanback.app.RowsSupportFragment, androidx.fragment.app.Fragment
     public final void onDestroyView() {
         // Resumed here because a scroll may have paused image loading and ended with the view.
         Fresco.getImagePipeline().resume();
@@ -200,7 +197,7 @@ public final class CatchupFragment extends k_2 {
                 this.previewModule.hide();
             }
             // Rows are cleared while hidden and rebuilt by setupRowsAndLoad when shown again.
-            rowsAdapter.h();
+            rowsAdapter.clear();
             emptyMessageView.setVisibility(8);
             ((LoadingIndicatorHost) this.tvController).hideLoading();
         } else {
@@ -225,7 +222,7 @@ public final class CatchupFragment extends k_2 {
     @Override // androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        VerticalGridView verticalGridView = c;
+        VerticalGridView verticalGridView = getVerticalGridView();
         if (verticalGridView != null) {
             // Bottom padding removed so the last row can reach the bottom edge.
             verticalGridView.setPadding(verticalGridView.getPaddingLeft(), verticalGridView.getPaddingTop(), verticalGridView.getPaddingRight(), 0);
@@ -237,15 +234,15 @@ public final class CatchupFragment extends k_2 {
             previewModule = PresenterFactory.create(menuNavigator, tvController,
                     new CatchupSelectionListener(this));
         }
-        J0(new h0_2() {
+        setOnItemViewSelectedListener(new BaseOnItemViewSelectedListener() {
 
             public int lastRow = -1;
 
-            @Override // androidx.leanback.widget.h0_2
-            public final void R(l0_2.a_2 itemViewHolder, Object item, q0.b_2 rowViewHolder, Object rowObject) {
-                o0_2 row = (o0_2) rowObject;
+            @Override // androidx.leanback.widget.BaseOnItemViewSelectedListener
+            public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object rowObject) {
+                Row row = (Row) rowObject;
                 CatchupFragment fragment = CatchupFragment.this;
-                int n = fragment.e;
+                int n = fragment.getSelectedPosition();
                 String r = ContentInfo.ReferrerCategoryType.IN_APP.getValue();
                 ReferrerInfo info = fragment.referrerInfo;
                 info.ReferrerCategory = r;
@@ -256,7 +253,7 @@ public final class CatchupFragment extends k_2 {
                 if (this.lastRow != n) {
                     EventLogger.getInstance().logVerbose("b", "Row selected: row position {}, row {}", n, row);
                     fragment.programLoader.loadRow(n);
-                    EpgChannel epgChannel = ((CatchupItem) fragment.rowsAdapter.a(n)).channel;
+                    EpgChannel epgChannel = ((CatchupItem) fragment.rowsAdapter.get(n)).channel;
                     fragment.selectedProgram = epgChannel;
                     if (epgChannel != null) info.ReferrerSourceTitle = epgChannel.name;
                 }
@@ -268,17 +265,17 @@ public final class CatchupFragment extends k_2 {
                     // The preview is shown only when this tile belongs to the content already
                     // previewing.
                     if (data.id.equals(fragment.previewModule.contentId)) {
-                        fragment.previewModule.showPreview(((CatchupRowPresenter.CatchupViewHolder) rowViewHolder).u, fragment.selectedContent, itemViewHolder.a);
+                        fragment.previewModule.showPreview(((CatchupRowPresenter.CatchupViewHolder) rowViewHolder).inlineContainer, fragment.selectedContent, itemViewHolder.view);
                     }
                 }
                 lastRow = n;
-                int selectedPosition = ((CatchupRowPresenter.CatchupViewHolder) rowViewHolder).o.getSelectedPosition();
+                int selectedPosition = ((CatchupRowPresenter.CatchupViewHolder) rowViewHolder).getGridView().getSelectedPosition();
                 // Position 0 is not stored, so -1 keeps meaning nothing to restore.
                 if (selectedPosition > 0) fragment.lastSelectedPosition = selectedPosition;
                 info.ReferrerSourceListItemPosition = String.valueOf(selectedPosition + 1);
                 EventLogger.getInstance().referrerInfo.fillWith(info);
             }
         });
-        I0(new ItemClickListener(this, 0));
+        setOnItemViewClickedListener(new ItemClickListener(this, 0));
     }
 }

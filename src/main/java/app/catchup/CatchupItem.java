@@ -1,6 +1,6 @@
 package app.catchup;
 
-import androidx.leanback.widget.a0_2;
+import androidx.leanback.widget.ListRow;
 
 import com.symerex.client.connect.core.epg.EpgChannel;
 
@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.epg.EpgChannel;
  * Pairs an EPG channel with the row container whose adapter backs its leanback row; windowStart is
  * accepted but not stored.
  */
-public final class CatchupItem extends a0_2 {
+public final class CatchupItem extends ListRow {
     public final EpgChannel channel;
     public final ServiceContainer row;
 

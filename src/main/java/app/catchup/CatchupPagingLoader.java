@@ -3,7 +3,7 @@ package app.catchup;
 import android.content.Context;
 import android.view.View;
 
-import androidx.leanback.widget.m0_2;
+import androidx.leanback.widget.PresenterSelector;
 import androidx.media3.exoplayer.i0_2;
 import androidx.media3.exoplayer.v_2;
 
@@ -32,8 +32,8 @@ public final class CatchupPagingLoader extends PaginatedLoader {
     public final List<EpgChannel> programs;
     public final Context context;
 
-    public final androidx.leanback.widget.d_2 rowAdapter;
-    public final m0_2 itemBridge;
+    public final androidx.leanback.widget.ArrayObjectAdapter rowAdapter;
+    public final PresenterSelector itemBridge;
     public final PageCallback callback;
     public final long windowStart;
     public static final int PAGE_START;
@@ -50,9 +50,9 @@ public final class CatchupPagingLoader extends PaginatedLoader {
     public CatchupPagingLoader(final Context context,
                                final List programs,
                                final long windowStart,
-                               final androidx.leanback.widget.d_2 rowAdapter,
+                               final androidx.leanback.widget.ArrayObjectAdapter rowAdapter,
                                final EpgChannel startChannel,
-                               final androidx.leanback.widget.i_2 itemBridge,
+                               final androidx.leanback.widget.ClassPresenterSelector itemBridge,
                                final CatchupFragment.ProgramLoadListener callback) {
         pageOffset = 0;
         this.context = context;
@@ -92,7 +92,7 @@ public final class CatchupPagingLoader extends PaginatedLoader {
 
     @Override
     public final int getPageSize() {
-        return rowAdapter.d();
+        return rowAdapter.size();
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.GridLayoutManager;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.c0_2;
-import androidx.leanback.widget.f0_2;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.q0;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.AirDateCalculator;
@@ -30,19 +30,19 @@ import java.util.ArrayList;
  * Presenter for one catchup channel row: logo, optional channel number, and a horizontal list of
  * that channel's programs.
  */
-public final class CatchupRowPresenter extends b0_2 {
+public final class CatchupRowPresenter extends ListRowPresenter {
     public rx.functions.Action2<Integer, CatchupItem> clickListener;
 
     @Override
-    public final q0.b_2 g(final ViewGroup parent) {
+    public final RowPresenter.ViewHolder createRowViewHolder(final ViewGroup parent) {
         // The super view holder is built inside the row layout's container, so the list sits
         // beside the logo and separator.
         ViewGroup rowView = (ViewGroup) StringJoiner.inflate(parent, R.layout.tv_catchup_row, parent, false);
         ViewGroup userContainer = rowView.findViewById(R.id.list_row_presenter_container);
 
-        d_2 vh = (d_2) super.g(userContainer);
+        ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) super.createRowViewHolder(userContainer);
 
-        userContainer.addView(vh.a);
+        userContainer.addView(vh.view);
 
         // The catchup holder reuses the grid of the super holder, so list behaviour stays with the
         // superclass.
@@ -50,8 +50,8 @@ public final class CatchupRowPresenter extends b0_2 {
     }
 
     @Override
-    public final void m(final q0.b_2 pvh, final Object item) {
-        super.m(pvh, item);
+    public final void onBindRowViewHolder(final RowPresenter.ViewHolder pvh, final Object item) {
+        super.onBindRowViewHolder(pvh, item);
         CatchupViewHolder cvh = (CatchupViewHolder) pvh;
         CatchupItem cci = (CatchupItem) item;
 
@@ -78,39 +78,30 @@ public final class CatchupRowPresenter extends b0_2 {
         bindRowVisibility(cci, cvh);
 
         // Re-evaluate the row's visibility whenever the row adapter changes.
-        cci.row.adapter.a.registerObserver(cvh.dataObserver);
-
-        // The listener list is created lazily, so it may still be null when the first row binds.
-        GridLayoutManager glm = cvh.o.W0;
-        if (glm.B == null) {
-            glm.B = new ArrayList<>();
-        }
+        cci.row.adapter.registerObserver(cvh.dataObserver);
 
         // The same listener must be removed in t; otherwise a recycled holder keeps reporting for
         // a row it no longer shows.
-        glm.B.add(cvh.scrollListener);
+        cvh.getGridView().addOnChildViewHolderSelectedListener(cvh.scrollListener);
     }
 
     @Override
-    public final void t(final q0.b_2 pvh) {
+    public final void onUnbindRowViewHolder(final RowPresenter.ViewHolder pvh) {
         CatchupViewHolder cvh = (CatchupViewHolder) pvh;
         // Read before super.t runs, while the holder still references the bound item.
-        CatchupItem cci = (CatchupItem) cvh.d;
+        CatchupItem cci = (CatchupItem) cvh.getRowObject();
 
         // Unregistering here stops adapter changes from touching a holder that has been recycled
         // to another row.
-        cci.row.adapter.a.unregisterObserver(cvh.dataObserver);
+        cci.row.adapter.unregisterObserver(cvh.dataObserver);
 
-        ArrayList<f0_2> listeners = cvh.o.W0.B;
-        if (listeners != null) {
-            listeners.remove(cvh.scrollListener);
-        }
+        cvh.getGridView().removeOnChildViewHolderSelectedListener(cvh.scrollListener);
 
-        super.t(pvh);
+        super.onUnbindRowViewHolder(pvh);
     }
 
     @Override
-    public final int y(final l0_2 parent) {
+    public final int getRecycledPoolSize(final Presenter parent) {
         return 5;
     }
 
@@ -129,11 +120,11 @@ public final class CatchupRowPresenter extends b0_2 {
         holder.indexText.setVisibility(visibility);
         holder.separatorView.setVisibility(visibility);
 
-        holder.a.setVisibility(visibility);
-        holder.a.setFocusable(isVisible);
+        holder.view.setVisibility(visibility);
+        holder.view.setFocusable(isVisible);
     }
 
-    public final class CatchupViewHolder extends d_2 {
+    public final class CatchupViewHolder extends ListRowPresenter.ViewHolder {
         public final SimpleDraweeView thumbView;
         public final TextView indexText;
         public final ViewGroup listContainer;
@@ -141,21 +132,21 @@ public final class CatchupRowPresenter extends b0_2 {
         public final View fadeOverlay;
 
         public final SimpleInlineContainer inlineContainer;
-        public final c0_2.b_2 dataObserver = new c0_2.b_2() {
+        public final ObjectAdapter.DataObserver dataObserver = new ObjectAdapter.DataObserver() {
             @Override
-            public void a() {
-                CatchupItem item = (CatchupItem) CatchupViewHolder.this.d;
+            public void onChanged() {
+                CatchupItem item = (CatchupItem) CatchupViewHolder.this.getRowObject();
                 CatchupRowPresenter.bindRowVisibility(item,
                         CatchupViewHolder.this);
             }
         };
 
-        public final f0_2 scrollListener = new f0_2() {
-            public void a(BaseGridView parent,
-                          RecyclerView.y_2 state, int newState, int offset) {
+        public final OnChildViewHolderSelectedListener scrollListener = new OnChildViewHolderSelectedListener() {
+            public void onChildViewHolderSelected(RecyclerView parent,
+                          RecyclerView.ViewHolder state, int newState, int offset) {
 
                 if (clickListener != null) {
-                    final CatchupItem item = (CatchupItem) d;
+                    final CatchupItem item = (CatchupItem) getRowObject();
                     clickListener.a(newState, item);
                 }
                 // The fade overlay shows only while the scroll state is 2 or higher.
@@ -163,14 +154,14 @@ public final class CatchupRowPresenter extends b0_2 {
             }
         };
 
-        public CatchupViewHolder(final ViewGroup rowView, final d_2 rowVh,
-                                 final b0_2 presenter) {
+        public CatchupViewHolder(final ViewGroup rowView, final ListRowPresenter.ViewHolder rowVh,
+                                 final ListRowPresenter presenter) {
             // Built on the grid of the passed holder rather than a new one, matching the view
             // added in g.
-            super(rowView, rowVh.o, presenter);
+            super(rowView, rowVh.getGridView(), presenter);
 
             // The program grid is laid out right to left.
-            o.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            getGridView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             listContainer = rowView.findViewById(R.id.list_row_presenter_container);
 
             thumbView = rowView.findViewById(R.id.channel_thumb);

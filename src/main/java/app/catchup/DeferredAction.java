@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.leanback.widget.b0_2;
+import androidx.leanback.widget.ListRowPresenter;
 
 import com.symerex.client.connect.tv.menu.MainMenuFragment;
 
@@ -27,9 +27,9 @@ public final class DeferredAction implements Runnable {
         switch (this.kind) {
             case 0: {
                 CatchupFragment fragment = ((CatchupFragment.ProgramLoadListener) target).getFragment();
-                b0_2.d_2 viewHolder = (CatchupRowPresenter.CatchupViewHolder) fragment.C0(position);
+                ListRowPresenter.ViewHolder viewHolder = (CatchupRowPresenter.CatchupViewHolder) fragment.getRowViewHolder(position);
                 if (viewHolder != null) {
-                    viewHolder.o.setSelectedPosition(fragment.lastSelectedPosition);
+                    viewHolder.getGridView().setSelectedPosition(fragment.lastSelectedPosition);
                 }
                 // Reset so the position is restored once only.
                 fragment.lastSelectedPosition = -1;

@@ -2,11 +2,11 @@ package app.catchup
 
 import android.content.ActivityNotFoundException
 import androidx.fragment.app.Fragment
-import androidx.leanback.widget.a0_2
-import androidx.leanback.widget.g0_2
-import androidx.leanback.widget.l0_2
-import androidx.leanback.widget.o0_2
-import androidx.leanback.widget.q0
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.BaseOnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import app.di.DependencyComponent
 import app.tv.ui.InlinePresenter
 import com.arvigwifi.tv.platform.R
@@ -28,17 +28,17 @@ import com.symerex.client.connect.tv.search.SearchFragment
 internal class ItemClickListener(
     val fragment: Fragment,
     val kind: Int,
-) : g0_2<Any> {
-    override fun f0(
-        itemViewHolder: l0_2.a_2,
+) : BaseOnItemViewClickedListener<Any> {
+    override fun onItemClicked(
+        itemViewHolder: Presenter.ViewHolder,
         item: Any?,
-        rowViewHolder: q0.b_2,
+        rowViewHolder: RowPresenter.ViewHolder,
         row: Any?,
     ) {
         when (kind) {
             0 -> {
                 val frag = fragment as CatchupFragment
-                val listRow = row as o0_2?
+                val listRow = row as Row?
                 // When a poster item is clicked, bring up the Inline Module
                 if (item is ContentData) {
                     EventLogger.getInstance().logVerbose("b", "view clicked item == {} ", item)
@@ -50,7 +50,7 @@ internal class ItemClickListener(
                     frag.inlineModule.showInfo(
                         viewHolder.inlineContainer,
                         item,
-                        itemViewHolder.a,
+                        itemViewHolder.view,
                     )
 
                     // The tile is logged with its row index from rowsAdapter and the "guide"
@@ -69,7 +69,7 @@ internal class ItemClickListener(
 
             1 -> {
                 val frag = fragment as AppsFragment
-                val listRow = row as o0_2?
+                val listRow = row as Row?
                 // When an app item is clicked, launch it
                 if (item is AppItem) {
                     try {
@@ -93,11 +93,11 @@ internal class ItemClickListener(
 
             else -> {
                 val frag = fragment as SearchFragment
-                val listRow = row as o0_2?
+                val listRow = row as Row?
                 // When a poster item is clicked, bring up the Inline Module
                 if (item is ContentData) {
-                    frag.selectedRow = listRow as a0_2?
-                    frag.selectedRowIndex = frag.rowsAdapter.c.indexOfValue(row)
+                    frag.selectedRow = listRow as ListRow?
+                    frag.selectedRowIndex = frag.rowsAdapter.indexOf(row)
                     frag.logTileSelection(
                         item,
                         listRow,
@@ -122,7 +122,7 @@ internal class ItemClickListener(
                         frag.inlineModule?.showInfo(
                             (rowViewHolder as? InlinePresenter.InlineViewHolder)?.inlineContainer,
                             item,
-                            itemViewHolder.a,
+                            itemViewHolder.view,
                         )
                     }
                 }

@@ -3,7 +3,7 @@ package app.catchup;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.leanback.widget.d_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.symerex.client.connect.core.datasources.DataSourceTask;
 import com.symerex.client.connect.core.models.RecordingTask;
@@ -25,7 +25,7 @@ public final class PagedCatchupLoader extends PagingLoader {
     public final long referenceTime;
     public final CatchupPagingLoader.PageCallback listener;
 
-    public PagedCatchupLoader(Context context, String cacheKey, d_2 adapter, CatchupSource catchupSource, long referenceTime, CatchupPagingLoader.PageCallback pageCallback) {
+    public PagedCatchupLoader(Context context, String cacheKey, ArrayObjectAdapter adapter, CatchupSource catchupSource, long referenceTime, CatchupPagingLoader.PageCallback pageCallback) {
         super(adapter);
         this.cacheKey = cacheKey;
         this.source = catchupSource;

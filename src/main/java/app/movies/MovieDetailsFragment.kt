@@ -3,11 +3,11 @@ package app.movies
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.leanback.widget.c0_2
-import androidx.leanback.widget.i_2
-import androidx.leanback.widget.m0_2
-import androidx.leanback.widget.p0_2
-import androidx.leanback.widget.w0_2
+import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.ClassPresenterSelector
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.RowHeaderPresenter
+import androidx.leanback.widget.SparseArrayObjectAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import app.details.MovieDetailViewModel
@@ -35,7 +35,7 @@ import com.symerex.client.connect.tv.modules.PresenterFactory
 
 open class MovieDetailsFragment : DetailsFragment() {
     private lateinit var viewModel: MovieDetailViewModel
-    private lateinit var rowsAdapter: w0_2
+    private lateinit var rowsAdapter: SparseArrayObjectAdapter
     private var firstLoad = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,31 +72,31 @@ open class MovieDetailsFragment : DetailsFragment() {
         }
     }
 
-    override fun createDetailsAdapter(): c0_2 {
+    override fun createDetailsAdapter(): ObjectAdapter {
         val rowPresenterSelector = createRowPresenter()
         LeanbackPresenters.registerPresenters(rowPresenterSelector)
-        // The presenter selector from createRowPresenter is cast to i_2, so an override returning
+        // The presenter selector from createRowPresenter is cast to ClassPresenterSelector, so an override returning
         // another type fails here.
-        rowsAdapter = w0_2(rowPresenterSelector as i_2)
+        rowsAdapter = SparseArrayObjectAdapter(rowPresenterSelector as ClassPresenterSelector)
         return rowsAdapter
     }
 
     @SuppressLint("RestrictedApi")
-    override fun createRowPresenter(): m0_2 {
-        val rowPresenterMapper = i_2()
+    override fun createRowPresenter(): PresenterSelector {
+        val rowPresenterMapper = ClassPresenterSelector()
 
         with(rowPresenterMapper) {
             // Rows holding a MovieInfoModel are drawn by the inline info presenter, and
             // NullPresenter rows by the related-content InlinePresenter below.
-            c(MovieInfoModel::class.java, MovieInlineInfoPresenter((navigator as TvUiNavigator).activity,
+            addClassPresenter(MovieInfoModel::class.java, MovieInlineInfoPresenter((navigator as TvUiNavigator).activity,
                 recordingHelper, listener, false))
 
             val horizontalMargin: Int = requireContext().resources.getDimensionPixelSize(R.dimen.poster_row_margin)
             val inlinePresenter = InlinePresenter().apply {
                 horizontalSpacing = horizontalMargin
-                headerPresenter = p0_2(R.layout.tv_related_row_header_layout, true)
+                headerPresenter = RowHeaderPresenter(R.layout.tv_related_row_header_layout, true)
             }
-            c(NullPresenter::class.java, inlinePresenter)
+            addClassPresenter(NullPresenter::class.java, inlinePresenter)
         }
 
         return rowPresenterMapper
@@ -153,7 +153,7 @@ open class MovieDetailsFragment : DetailsFragment() {
     override fun onLoadContent() {
         // The rows are cleared before reloading so stale rows are not shown next to the new
         // details.
-        rowsAdapter.e()
+        rowsAdapter.clear()
         viewModel.loadMovieDetails(arguments)
     }
 

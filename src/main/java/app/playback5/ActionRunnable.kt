@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.core.view.ViewCompat
-import androidx.leanback.app.k_2
+import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.BaseGridView
 import androidx.media3.ui.SubtitleView
 import androidx.recyclerview.widget.RecyclerView
@@ -160,8 +160,8 @@ class ActionRunnable(
                 }
 
                 // Reset scroll enabled flags.
-                val fragment: k_2? = module.fragmentHost.get()
-                val cardHost = fragment?.c
+                val fragment: RowsSupportFragment? = module.fragmentHost.get()
+                val cardHost = fragment?.verticalGridView
                 if (cardHost != null) {
                     val viewHolder = cardHost.O(overlay.getView())
                     // Focus scrolling returns to aligned mode whenever the grid host exists.
@@ -178,8 +178,8 @@ class ActionRunnable(
                     }
 
                     // Re-enable scrolling on the grid.
-                    val groupHost: k_2? = module.fragmentHost.get()
-                    groupHost?.c?.isScrollEnabled = true
+                    val groupHost: RowsSupportFragment? = module.fragmentHost.get()
+                    groupHost?.verticalGridView?.isScrollEnabled = true
                 }
 
                 // Update the model.

@@ -9,7 +9,7 @@ import android.view.View
 
 import androidx.appcompat.widget.q0
 import androidx.fragment.app.strictmode.Violation
-import androidx.leanback.app.k_2
+import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.VerticalGridView
 import androidx.media3.exoplayer.audio.b_2
 import androidx.media3.exoplayer.g_2
@@ -128,8 +128,8 @@ class DispatchRunnable(
                 val s = receiver as InlineInfoModule
                 val cb = payload as GuideOverlay?
                 if (cb != null) {
-                    val fragment: androidx.leanback.app.a_2? = s.fragmentRef.get() as k_2?
-                    val gridView: VerticalGridView? = fragment?.c
+                    val fragment: RowsSupportFragment? = s.fragmentRef.get() as RowsSupportFragment?
+                    val gridView: VerticalGridView? = fragment?.verticalGridView
                     if (gridView != null) {
                         val holder = gridView.O(cb.view)
                         if (holder != null) {

@@ -118,6 +118,18 @@ public class SearchSupportFragment extends Fragment {
         }
     }
 
+    public android.content.Intent getRecognizerIntent() {
+        android.content.Intent recognizerIntent = new android.content.Intent(
+                android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        recognizerIntent.putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                android.speech.RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        recognizerIntent.putExtra(android.speech.RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
+        if (searchBar != null && searchBar.getHint() != null) {
+            recognizerIntent.putExtra(android.speech.RecognizerIntent.EXTRA_PROMPT, searchBar.getHint());
+        }
+        return recognizerIntent;
+    }
+
     public RowsSupportFragment getRowsSupportFragment() {
         return rowsSupportFragment;
     }

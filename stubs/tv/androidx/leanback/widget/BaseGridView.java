@@ -44,6 +44,7 @@ public abstract class BaseGridView extends RecyclerView {
     private int itemAlignmentOffset;
     private float itemAlignmentOffsetPercent = 50f;
     private boolean animateChildLayout = true;
+    private boolean scrollEnabled = true;
     private OnChildSelectedListener childSelectedListener;
     private final ArrayList<OnChildViewHolderSelectedListener> childViewHolderSelectedListeners = new ArrayList<>();
     private OnKeyInterceptListener onKeyInterceptListener;
@@ -261,12 +262,38 @@ public abstract class BaseGridView extends RecyclerView {
         return verticalSpacing;
     }
 
+    public void setScrollEnabled(boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
+    }
+
+    public boolean isScrollEnabled() {
+        return scrollEnabled;
+    }
+
+    @Override
+    public void scrollBy(int x, int y) {
+        if (scrollEnabled) {
+            super.scrollBy(x, y);
+        }
+    }
+
     public void setAnimateChildLayout(boolean animateChildLayout) {
         this.animateChildLayout = animateChildLayout;
     }
 
     public boolean isChildLayoutAnimated() {
         return animateChildLayout;
+    }
+
+    /** Slides the grid's items out of view (details screens do this while the video has focus). */
+    public void animateOut() {
+        animate().translationY(orientation == VERTICAL ? getHeight() : 0)
+                .translationX(orientation == HORIZONTAL ? getWidth() : 0);
+    }
+
+    /** Brings the items back after {@link #animateOut()}. */
+    public void animateIn() {
+        animate().translationY(0).translationX(0);
     }
 
     public void setOnKeyInterceptListener(OnKeyInterceptListener listener) {

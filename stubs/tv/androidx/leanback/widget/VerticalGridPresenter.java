@@ -24,6 +24,7 @@ public class VerticalGridPresenter extends Presenter {
     private final int focusZoomFactor;
     private final boolean useFocusDimmer;
     private int numColumns = -1;
+    private boolean shadowEnabled = true;
     private OnItemViewSelectedListener onItemViewSelectedListener;
     private OnItemViewClickedListener onItemViewClickedListener;
 
@@ -49,6 +50,14 @@ public class VerticalGridPresenter extends Presenter {
 
     public int getNumberOfColumns() {
         return numColumns;
+    }
+
+    public final void setShadowEnabled(boolean shadowEnabled) {
+        this.shadowEnabled = shadowEnabled;
+    }
+
+    public final boolean getShadowEnabled() {
+        return shadowEnabled;
     }
 
     public final int getFocusZoomFactor() {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.Presenter;
 
 import app.di.DependencyComponent;
 import app.helpers.AppLogger;
@@ -33,9 +33,9 @@ import widgets.ResettableView;
  * Binds catchup program tiles; metadata under the thumbnail shows on focus and otherwise falls
  * back to the presenter's visibility.
  */
-public final class CatchupTilePresenter extends l0_2 {
+public final class CatchupTilePresenter extends Presenter {
 
-    public final class CatchupTileViewHolder extends l0_2.a_2 {
+    public final class CatchupTileViewHolder extends Presenter.ViewHolder {
         public final ViewGroup metadataContainer;
         public final SimpleDraweeView thumbnail;
         public final TextView seriesTitle;
@@ -88,7 +88,7 @@ public final class CatchupTilePresenter extends l0_2 {
     }
 
     @Override
-    public l0_2.a_2 c(final ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(final ViewGroup parent) {
         final ProgramTileView view = new ProgramTileView(parent.getContext());
         final CatchupTileViewHolder viewHolder = new CatchupTileViewHolder(view);
         // Set the starting state here so a tile shows correctly before it first gains or loses
@@ -117,19 +117,19 @@ public final class CatchupTilePresenter extends l0_2 {
     }
 
     @Override
-    public void b(final l0_2.a_2 itemHolder, final Object item) {
+    public void onBindViewHolder(final Presenter.ViewHolder itemHolder, final Object item) {
         CatchupTileViewHolder holder = (CatchupTileViewHolder) itemHolder;
 
         // UNBOX
         final ContentData data = (ContentData) item;
-        final ProgramTileView tileView = (ProgramTileView) itemHolder.a;
+        final ProgramTileView tileView = (ProgramTileView) itemHolder.view;
 
         // Shown until the image loads; the controller listener below manages it from then on.
         holder.placeholderInfo.setVisibility(View.VISIBLE);
 
         // THUMBNAIL
-        if (holder.a instanceof ResettableView) {
-            ((ResettableView) holder.a).reset();
+        if (holder.view instanceof ResettableView) {
+            ((ResettableView) holder.view).reset();
         }
 
         FrescoImage.Builder image = new FrescoImage.Builder(holder.thumbnail);
@@ -206,19 +206,19 @@ public final class CatchupTilePresenter extends l0_2 {
             // the localized "to" word, including dashes in channel names.
             String format = holder.airTime.getText().toString().replace("-",
                     ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.accessibility_to));
-            itemHolder.a.setContentDescription(StringUtils.format(STR_TO_SPEAK, holder.seriesTitle.getText().toString(), spokenTitle, format));
+            itemHolder.view.setContentDescription(StringUtils.format(STR_TO_SPEAK, holder.seriesTitle.getText().toString(), spokenTitle, format));
         } else {
             // Without accessibility the content id becomes the description, which keeps each tile
             // identifiable.
-            itemHolder.a.setContentDescription(data.id);
+            itemHolder.view.setContentDescription(data.id);
         }
     }
 
     @Override
-    public void d(final l0_2.a_2 viewHolder) {
+    public void onUnbindViewHolder(final Presenter.ViewHolder viewHolder) {
         // Unbinding ends the badge subscription so a recycled view stops getting updates for the
         // old item.
-        BadgeView badgeView = ((ProgramTileView) viewHolder.a).getBadgeView();
+        BadgeView badgeView = ((ProgramTileView) viewHolder.view).getBadgeView();
         Subscription2 subscription = badgeView.badgeUpdateSubscription;
         if (subscription != null) {
             subscription.unsubscribe();
@@ -226,11 +226,11 @@ public final class CatchupTilePresenter extends l0_2 {
         badgeView.badgeUpdateSubscription = null;
     }
 
-    public void updateBadge(final ContentData data, final l0_2.a_2 viewHolder) {
-        BadgeView badgeForSplitViewModel = ((ProgramTileView) viewHolder.a).getBadgeView();
+    public void updateBadge(final ContentData data, final Presenter.ViewHolder viewHolder) {
+        BadgeView badgeForSplitViewModel = ((ProgramTileView) viewHolder.view).getBadgeView();
 
         Subscription2 oldSubs = badgeUpdater.bindView(badgeForSplitViewModel,
-                ((CatchupTileViewHolder) viewHolder).playbackProgress, data, false, viewHolder.a);
+                ((CatchupTileViewHolder) viewHolder).playbackProgress, data, false, viewHolder.view);
         badgeForSplitViewModel.setBadgeUpdateSubscription(oldSubs);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.q0;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.epg.LiveFilterManager;
@@ -16,9 +16,9 @@ import ui.ViewInflater;
  * Presents a row header whose text is the display name of the filter currently selected in the
  * row's LiveFilterManager.
  */
-public final class FilterTitleRowPresenter extends q0 {
+public final class FilterTitleRowPresenter extends RowPresenter {
 
-    public static final class FilterTitleViewHolder extends b_2 {
+    public static final class FilterTitleViewHolder extends RowPresenter.ViewHolder {
 
         public final TextView titleView;
 
@@ -28,7 +28,7 @@ public final class FilterTitleRowPresenter extends q0 {
         }
     }
 
-    public static final class FilterRow extends o0_2 {
+    public static final class FilterRow extends Row {
 
         public final LiveFilterManager entry;
 
@@ -40,17 +40,17 @@ public final class FilterTitleRowPresenter extends q0 {
     }
 
     public FilterTitleRowPresenter() {
-        b = null;
+        setHeaderPresenter(null);
     }
 
     @Override
-    public b_2 g(final ViewGroup parent) {
+    public RowPresenter.ViewHolder createRowViewHolder(final ViewGroup parent) {
         return new FilterTitleViewHolder(ViewInflater.inflate(parent, R.layout.tv_epg_filter_title_row, parent, false));
     }
 
     @Override
-    public void m(b_2 viewHolder, Object item) {
-        super.m(viewHolder, item);
+    public void onBindRowViewHolder(RowPresenter.ViewHolder viewHolder, Object item) {
+        super.onBindRowViewHolder(viewHolder, item);
 
         final FilterTitleViewHolder holder = (FilterTitleViewHolder) viewHolder;
 

@@ -3,8 +3,8 @@ package app.tv.details;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.t_2;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.HeaderItem;
 
 import app.tv.ui.ContentRow;
 import app.tv.ui.SingleContentRow;
@@ -24,17 +24,17 @@ import threading.MainThreadScheduler;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-public abstract class BaseContentRowsFragment extends androidx.leanback.app.k_2 {
+public abstract class BaseContentRowsFragment extends androidx.leanback.app.RowsSupportFragment {
     public static final int DEFAULT_POSITION = 0;
     public ContentData contentData;
     public BaseContentModel contentModel;
     public ContentHost tvHelper;
     public MenuHost menuHandler;
-    public androidx.leanback.widget.d_2 rowsAdapter;
+    public androidx.leanback.widget.ArrayObjectAdapter rowsAdapter;
 
     public abstract BaseContentModel createContentModel();
 
-    public abstract m0_2 createAdapterPresenter();
+    public abstract PresenterSelector createAdapterPresenter();
 
     public abstract Observable<ContentData> loadContent();
 
@@ -42,8 +42,8 @@ public abstract class BaseContentRowsFragment extends androidx.leanback.app.k_2 
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         contentModel = createContentModel();
-        rowsAdapter = new androidx.leanback.widget.d_2(createAdapterPresenter());
-        z0(rowsAdapter);
+        rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(createAdapterPresenter());
+        setAdapter(rowsAdapter);
         // Loading runs on the io scheduler and results are delivered on the main thread, where
         // rows are added to the adapter.
         rx.Completable.q(loadContent()).A(Schedulers.io()).s(MainThreadScheduler.mainThread())
@@ -58,13 +58,13 @@ public abstract class BaseContentRowsFragment extends androidx.leanback.app.k_2 
         for (ContentData content : (ArrayList<ContentData>) relatedSeries) {
             if (((ContentData) relatedSeries.get(0)).equals(content)) {
                 // The header id is always DEFAULT_POSITION (0).
-                t_2 headerItem = new t_2(title, DEFAULT_POSITION);
+                HeaderItem headerItem = new HeaderItem(DEFAULT_POSITION, title);
                 if (StringUtils.isNotEmpty(type)) {
-                    headerItem.b = type;
+                    headerItem.setDescription(type);
                 }
-                rowsAdapter.f(new ContentRow(content, headerItem));
+                rowsAdapter.add(new ContentRow(content, headerItem));
             } else {
-                rowsAdapter.f(new SingleContentRow(content));
+                rowsAdapter.add(new SingleContentRow(content));
             }
         }
     }

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.c0_2;
-import androidx.leanback.widget.g_2;
-import androidx.leanback.widget.h_2;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.q0;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.RowPresenter;
 
 import app.content.PlaybackContent;
 import app.content.StringFlagHolder;
@@ -34,9 +34,9 @@ import presenters.LeanbackPresenters;
 
 import listeners.SpeechRecognitionCallback;
 
-public abstract class DetailsFragment extends BaseMenuFragment implements h_2, g_2 {
+public abstract class DetailsFragment extends BaseMenuFragment implements BaseOnItemViewSelectedListener, BaseOnItemViewClickedListener {
     public static final int DEFAULT_POSITION = 0;
-    public c0_2 detailsAdapter;
+    public ObjectAdapter detailsAdapter;
     public InlineInfoModule detailsModule;
     public String refId;
     public String refType;
@@ -47,15 +47,14 @@ public abstract class DetailsFragment extends BaseMenuFragment implements h_2, g
     public VerticalGridFragment detailsRowFragment;
     public ContentData currentContent;
     public SpeechRecognitionCallback listener;
-    public a0_2 selectedItem;
+    public ListRow selectedItem;
 
-    public abstract m0_2 createRowPresenter();
+    public abstract PresenterSelector createRowPresenter();
 
-    public c0_2 createDetailsAdapter() {
-        Object defaultPresenter = androidx.leanback.widget.d_2.f;
-        m0_2 presenter = createRowPresenter();
+    public ObjectAdapter createDetailsAdapter() {
+        PresenterSelector presenter = createRowPresenter();
         LeanbackPresenters.checkNotNull(presenter);
-        return new androidx.leanback.widget.d_2(presenter);
+        return new androidx.leanback.widget.ArrayObjectAdapter(presenter);
     }
 
     public abstract ContentData resolveContent(ContentData content);
@@ -117,9 +116,9 @@ public abstract class DetailsFragment extends BaseMenuFragment implements h_2, g
         if (fragmentManager.D("DetailsRowFragment") == null) {
             detailsRowFragment = new VerticalGridFragment();
             detailsAdapter = createDetailsAdapter();
-            detailsRowFragment.z0(detailsAdapter);
-            detailsRowFragment.I0(this);
-            detailsRowFragment.J0(this);
+            detailsRowFragment.setAdapter(detailsAdapter);
+            detailsRowFragment.setOnItemViewClickedListener(this);
+            detailsRowFragment.setOnItemViewSelectedListener(this);
 
             final androidx.fragment.app.a_2 tv = new androidx.fragment.app.a_2(fragmentManager);
             int container = R.id.vod_details_fragment_container;
@@ -140,7 +139,7 @@ public abstract class DetailsFragment extends BaseMenuFragment implements h_2, g
     }
 
     @Override
-    public void R(l0_2.a_2 holder, Object item, q0.b_2 rowHolder, Object row) {
+    public void onItemSelected(Presenter.ViewHolder holder, Object item, RowPresenter.ViewHolder rowHolder, Object row) {
         // Selected content comes from the item itself or, failing that, from a PlaybackContent
         // row. With neither, the inline info is hidden.
         ContentData selectedContent = null;
@@ -154,13 +153,13 @@ public abstract class DetailsFragment extends BaseMenuFragment implements h_2, g
             focusedContent = selectedContent;
 
             if (rowHolder instanceof InlinePresenter.InlineViewHolder) {
-                holder.a.setClickable(true);
+                holder.view.setClickable(true);
                 detailsModule.onFocusChanged();
             }
             // Reselecting the content the module last showed goes straight to the click path so
             // its info is shown again.
             if (selectedContent.id.equals(detailsModule.lastContentId)) {
-                f0(holder, selectedContent, rowHolder, row);
+                onItemClicked(holder, selectedContent, rowHolder, row);
             }
         } else {
             detailsModule.hideInfo();
@@ -168,22 +167,22 @@ public abstract class DetailsFragment extends BaseMenuFragment implements h_2, g
     }
 
     @Override
-    public void f0(l0_2.a_2 holder, Object item, q0.b_2 rowHolder, Object row) {
+    public void onItemClicked(Presenter.ViewHolder holder, Object item, RowPresenter.ViewHolder rowHolder, Object row) {
         if (item instanceof ContentData) {
             ContentData selectedContent = (ContentData) item;
 
             // Made unclickable while inline info is scheduled; selection sets it clickable again
             // for inline rows.
-            holder.a.setClickable(false);
+            holder.view.setClickable(false);
 
-            if (row instanceof a0_2) {
-                selectedItem = (a0_2) row;
+            if (row instanceof ListRow) {
+                selectedItem = (ListRow) row;
             }
 
             if (rowHolder instanceof InlinePresenter.InlineViewHolder) {
                 SimpleInlineContainer inlineContainer =
                         ((InlinePresenter.InlineViewHolder) rowHolder).inlineContainer;
-                detailsModule.scheduleShow(inlineContainer, selectedContent, holder.a, new StringFlagHolder(network));
+                detailsModule.scheduleShow(inlineContainer, selectedContent, holder.view, new StringFlagHolder(network));
             }
         }
     }

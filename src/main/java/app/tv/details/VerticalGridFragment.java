@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 
 import androidx.leanback.widget.GridLayoutManager;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.f0_2;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 
 import com.arvigwifi.tv.platform.R;
 
 import java.util.ArrayList;
 
-public class VerticalGridFragment extends androidx.leanback.app.k_2 {
+public class VerticalGridFragment extends androidx.leanback.app.RowsSupportFragment {
 
-    public f0_2 rowPresenter;
+    public OnChildViewHolderSelectedListener rowPresenter;
     public VerticalGridView grid;
 
     @Override
@@ -45,15 +45,10 @@ public class VerticalGridFragment extends androidx.leanback.app.k_2 {
         super.onViewCreated(view, savedInstanceState);
 
         // Registers the presenter with the grid's layout manager
-        f0_2 presenter = rowPresenter;
+        OnChildViewHolderSelectedListener presenter = rowPresenter;
         if (presenter != null) {
-            GridLayoutManager gridLayoutManager = grid.W0;
-            // The list is created on first use; each call appends, so re-creating the view
-            // registers the presenter again.
-            if (gridLayoutManager.B == null) {
-                gridLayoutManager.B = new ArrayList();
-            }
-            gridLayoutManager.B.add(presenter);
+            // Each call appends, so re-creating the view registers the presenter again.
+            grid.addOnChildViewHolderSelectedListener(presenter);
         }
     }
 }

@@ -5,15 +5,15 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.app.k_2
-import androidx.leanback.widget.a0_2
-import androidx.leanback.widget.b0_2
-import androidx.leanback.widget.c0_2
-import androidx.leanback.widget.d_2
-import androidx.leanback.widget.i_2
-import androidx.leanback.widget.m0_2
-import androidx.leanback.widget.t_2
-import androidx.leanback.widget.w0_2
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ClassPresenterSelector
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.SparseArrayObjectAdapter
 import app.details.episodes.SeriesDetailsController
 import app.details.episodes.SeriesDetailsView
 import app.details.episodes.SeriesModel
@@ -66,19 +66,19 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
      * A distinct row type so the presenter selector can map episode rows to the poster presenter
      * instead of the generic row presenter.
      */
-    inner class EpisodeRow(adapter: d_2) : a0_2(adapter)
+    inner class EpisodeRow(adapter: ArrayObjectAdapter) : ListRow(adapter)
 
     private lateinit var detailsController: SeriesDetailsController
     lateinit var seriesPresenter: SeasonPresenter
     private lateinit var posterPresenter: InlinePresenter
     lateinit var episodePresenter: EpisodeCardPresenter
-    private lateinit var rowsAdapter: w0_2
+    private lateinit var rowsAdapter: SparseArrayObjectAdapter
 
     private lateinit var detailsModel: SeriesModel
 
     private var featuredRow: EpisodeRow? = null
     private var upcomingRow: EpisodeRow? = null
-    private var fullEpisodesRow: a0_2? = null
+    private var fullEpisodesRow: ListRow? = null
 
     private val footerItem = PlaceholderItem()
 
@@ -94,28 +94,28 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
     override fun handleKeyDown(event: KeyEvent): Boolean {
         if (event.action == KeyEvent.ACTION_DOWN) {
             if (fullEpisodesRow != null) {
-                val adapter = fullEpisodesRow!!.b
+                val adapter = fullEpisodesRow!!.adapter
                 // The shortcuts only apply when the seasons row holds exactly one item, so there
                 // is no season choice to land on.
-                if (adapter.d() == 1) {
-                    if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && detailsRowFragment.e == 0) {
+                if (adapter.size() == 1) {
+                    if (event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN && detailsRowFragment.selectedPosition == 0) {
                         // go directly to full episodes
-                        detailsRowFragment.B0(2, true)
+                        detailsRowFragment.setSelectedPosition(2, true)
                         return true
                     }
                     // fall through
-                    if (!detailsModule.isShowing() && event.keyCode == KeyEvent.KEYCODE_DPAD_UP && detailsRowFragment.e == 2) {
+                    if (!detailsModule.isShowing() && event.keyCode == KeyEvent.KEYCODE_DPAD_UP && detailsRowFragment.selectedPosition == 2) {
                         // go directly back to content details
-                        detailsRowFragment.B0(0, true)
+                        detailsRowFragment.setSelectedPosition(0, true)
                         return true
                     }
                 }
             }
         }
-        val numItems = rowsAdapter.d()
+        val numItems = rowsAdapter.size()
         // With the footer placeholder as the last row, the second-to-last row is the lowest real
         // one; Down there is consumed so focus never reaches the placeholder.
-        return if (detailsRowFragment.e == numItems - 2 && event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+        return if (detailsRowFragment.selectedPosition == numItems - 2 && event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             // dont allow scroll past placeholder item
             true
         } else {
@@ -127,7 +127,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
 
     override fun onBackPressed() {
         // reselect the current episode when the details row is selected
-        if (detailsRowFragment.e == 0) {
+        if (detailsRowFragment.selectedPosition == 0) {
             val data = detailsModel.episodeInfo?.content
             if (data != null) {
                 detailsController.onEpisodeSelected(data)
@@ -153,7 +153,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
     }
 
     override fun refreshData() {
-        rowsAdapter.e()
+        rowsAdapter.clear()
         loadData()
     }
 
@@ -167,8 +167,8 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
             (contentHost as TvMainFragment).hideLoading()
         }
         // Setting slot 5 together with slot 0 keeps the footer placeholder below all content rows.
-        rowsAdapter.g(0, model)
-        rowsAdapter.g(5, footerItem)
+        rowsAdapter.set(0, model)
+        rowsAdapter.set(5, footerItem)
 
         applyContentData(model.content)
     }
@@ -178,8 +178,8 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
         if (contentHost != null) {
             (contentHost as TvMainFragment).hideLoading()
         }
-        rowsAdapter.g(0, item)
-        rowsAdapter.g(5, footerItem)
+        rowsAdapter.set(0, item)
+        rowsAdapter.set(5, footerItem)
 
         applyContentData(item.content)
     }
@@ -190,7 +190,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
         val hasEpisodesToShow = StringUtils.isNotEmpty(episodes.playableEpisodes) || StringUtils.isNotEmpty(episodes.upcomingEpisodes)
         // the seasons row is only shown when there are episodes
         if (hasEpisodesToShow) {
-            val adapter = d_2(seriesPresenter)
+            val adapter = ArrayObjectAdapter(seriesPresenter)
             if (StringUtils.isNotEmpty(seasons)) {
                 for (season in seasons) {
                     // check for full season placeholder
@@ -199,17 +199,17 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
                         // localized title.
                         season.name = dictionary.getString(R.string.full_episodes_title)
                     }
-                    adapter.f(season)
+                    adapter.add(season)
                 }
             } else { // no seasons
                 // Without seasons a single full-episodes entry stands in, so the row is never
                 // empty.
-                adapter.f(SeasonSummary(dictionary.getString(R.string.full_episodes_title)))
+                adapter.add(SeasonSummary(dictionary.getString(R.string.full_episodes_title)))
             }
 
-            val row = a0_2(adapter)
+            val row = ListRow(adapter)
             fullEpisodesRow = row
-            rowsAdapter.g(1, row)
+            rowsAdapter.set(1, row)
 
             // default to the first season when none is selected
             if (StringUtils.hasItems(seasons) && StringUtils.isEmpty(selectedSeasonTitle)) {
@@ -218,8 +218,8 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
         }
 
         // hide the featured and upcoming rows
-        rowsAdapter.f(2)
-        rowsAdapter.f(3)
+        rowsAdapter.clear(2)
+        rowsAdapter.clear(3)
     }
 
     override fun showSeason(episodes: SeriesEpisodes, title: String) {
@@ -227,39 +227,39 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
 
         // refresh the items of the seasons row
         if (fullEpisodesRow != null) {
-            (fullEpisodesRow!!.b as d_2).b(0, fullEpisodesRow!!.b.d())
+            (fullEpisodesRow!!.adapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(0, fullEpisodesRow!!.adapter.size())
         }
 
         if (StringUtils.isNotEmpty(episodes.playableEpisodes)) {
-            val adapter = d_2(episodePresenter)
-            adapter.g(0, episodes.playableEpisodes)
+            val adapter = ArrayObjectAdapter(episodePresenter)
+            adapter.addAll(0, episodes.playableEpisodes)
             featuredRow = EpisodeRow(adapter)
-            rowsAdapter.g(2, featuredRow)
+            rowsAdapter.set(2, featuredRow)
         } else {
             // no featured episodes to show
             featuredRow = null
-            rowsAdapter.f(2)
+            rowsAdapter.clear(2)
         }
 
         // check for upcoming episodes
         val upcoming: List<ContentData>? = episodes.upcomingEpisodes
         if (StringUtils.isNotEmpty(upcoming)) {
-            val adapter = d_2(episodePresenter)
-            adapter.g(0, upcoming)
+            val adapter = ArrayObjectAdapter(episodePresenter)
+            adapter.addAll(0, upcoming)
             upcomingRow = EpisodeRow(adapter)
 
             // header
             val dep = AppManager.dependencies as DependencyComponent
             val sp = dep.getStringProvider()
             val headerText = sp.getString(R.string.upcoming_episodes_title)
-            val header = t_2(headerText, 0)
+            val header = HeaderItem(0, headerText)
             // The accessibility description appends a heading cue to the visible header text.
-            header.c = StringUtils.concat(headerText, sp.getString(R.string.accessibility_heading))
-            upcomingRow!!.a = header
-            rowsAdapter.g(3, upcomingRow)
+            header.contentDescription = StringUtils.concat(headerText, sp.getString(R.string.accessibility_heading))
+            upcomingRow!!.headerItem = header
+            rowsAdapter.set(3, upcomingRow)
         } else {
             // no upcoming episodes, remove the row
-            rowsAdapter.f(3)
+            rowsAdapter.clear(3)
             upcomingRow = null
         }
     }
@@ -270,9 +270,9 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
             options.recordingHandler = RecordingKeyInterceptor(contentHost, menuHost)
             val presenter = ContentCardPresenter(options)
             val imgRow = AirDateCalculator.createContentRow(contents, presenter)
-            rowsAdapter.g(4, imgRow)
+            rowsAdapter.set(4, imgRow)
         } else {
-            rowsAdapter.f(4)
+            rowsAdapter.clear(4)
         }
     }
 
@@ -309,34 +309,34 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
         }
     }
 
-    override fun createDetailsAdapter(): c0_2 {
-        // createRowPresenter returns an i_2 selector, so the cast holds; the adapter is kept for
+    override fun createDetailsAdapter(): ObjectAdapter {
+        // createRowPresenter returns an ClassPresenterSelector selector, so the cast holds; the adapter is kept for
         // the fixed-slot updates.
-        rowsAdapter = w0_2(Objects.requireNonNull(createRowPresenter()) as i_2)
+        rowsAdapter = SparseArrayObjectAdapter(Objects.requireNonNull(createRowPresenter()) as ClassPresenterSelector)
         return rowsAdapter
     }
 
-    override fun createRowPresenter(): m0_2 {
-        val presenterSelector = i_2()
+    override fun createRowPresenter(): PresenterSelector {
+        val presenterSelector = ClassPresenterSelector()
         val presenter = SeriesInlineInfoPresenter((menuHost as TvUiNavigator).activity, recordingHelper,
                 actionListener, false)
-        presenterSelector.c(DalnoVikItem::class.java, presenter)
+        presenterSelector.addClassPresenter(DalnoVikItem::class.java, presenter)
 
         val infoPresenter = EpisodeInfoModulePresenter((menuHost as TvUiNavigator).activity, recordingHelper,
                 actionListener, false)
-        presenterSelector.c(EpisodeInfoModel::class.java, infoPresenter)
+        presenterSelector.addClassPresenter(EpisodeInfoModel::class.java, infoPresenter)
 
-        presenterSelector.c(EpisodeRow::class.java, posterPresenter)
+        presenterSelector.addClassPresenter(EpisodeRow::class.java, posterPresenter)
 
-        // Any other a0_2 row, such as the seasons row, uses the plain row presenter; EpisodeRow is
+        // Any other ListRow row, such as the seasons row, uses the plain row presenter; EpisodeRow is
         // registered separately above.
-        presenterSelector.c(a0_2::class.java, b0_2(0, 0))
+        presenterSelector.addClassPresenter(ListRow::class.java, ListRowPresenter(0, false))
 
         val inline = InlinePresenter()
         val spacing = context!!.resources.getDimensionPixelSize(R.dimen.poster_row_margin)
         inline.horizontalSpacing = spacing
-        presenterSelector.c(NullPresenter::class.java, inline)
-        presenterSelector.c(PlaceholderItem::class.java, PlaceholderPresenter())
+        presenterSelector.addClassPresenter(NullPresenter::class.java, inline)
+        presenterSelector.addClassPresenter(PlaceholderItem::class.java, PlaceholderPresenter())
 
         return presenterSelector
     }
@@ -354,7 +354,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
 
     override fun createModuleFactory(): PresenterFactory.Callbacks {
         return object : PresenterFactory.Callbacks {
-            override fun get(): k_2 {
+            override fun get(): RowsSupportFragment {
                 // need to provide the details fragment
                 return detailsRowFragment
             }
@@ -363,10 +363,10 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
                 if (featuredRow != null) {
                     // Rebinds all featured and upcoming cards so their selected state tracks the
                     // new selection before the details module updates.
-                    featuredRow!!.b.b(0, featuredRow!!.b.d())
+                    (featuredRow!!.adapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(0, featuredRow!!.adapter.size())
                 }
                 if (upcomingRow != null) {
-                    upcomingRow!!.b.b(0, upcomingRow!!.b.d())
+                    (upcomingRow!!.adapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(0, upcomingRow!!.adapter.size())
                 }
                 detailsModule.update(selectedItem)
             }
@@ -420,7 +420,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
                     override fun onRetry() {
                         // Clears all rows before reloading so stale slots do not remain after a
                         // failed load.
-                        rowsAdapter.e()
+                        rowsAdapter.clear()
                         detailsController.loadEpisodes()
                     }
 
@@ -437,7 +437,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Loads only on first creation; a recreated view with rows already present keeps them.
-        if (rowsAdapter.d() == 0) {
+        if (rowsAdapter.size() == 0) {
             loadData()
         }
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
-import androidx.leanback.widget.q0
+import androidx.leanback.widget.RowPresenter
 import app.content.PlaybackContent
 import app.detail.ActionClickListener
 import app.detail.OptionClickListener
@@ -49,7 +49,7 @@ import listeners.PlaybackAttachHelper
 abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
     activity: FragmentActivity, val recordButtonPresenter: RecordingKeyInterceptor?, val layoutResId: Int,
     val itemActionHandler: ContentClickListener?, val playbackEnabled: Boolean
-) : q0() {
+) : RowPresenter() {
 
     val activity: Activity? = activity
     val attachTracker = PlaybackAttachHelper()
@@ -60,34 +60,34 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
 
     init {
         // Reset inherited row presenter settings
-        b = null
-        c = false
+        headerPresenter = null
+        selectEffectEnabled = false
     }
 
     /**
      * Inflates without attaching so the row container can place the view itself; the subclass only
      * builds the holder around it.
      */
-    final override fun g(parent: ViewGroup): q0.b_2 {
+    final override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         val context = parent.context
         val v = LayoutInflater.from(context).inflate(layoutResId, parent, false)
         return createViewHolder(v)
     }
 
-    abstract fun createViewHolder(v: View?): q0.b_2
+    abstract fun createViewHolder(v: View?): RowPresenter.ViewHolder
     abstract fun bindDetails(holder: V, item: T)
     abstract fun bindCardContent(holder: V, item: T)
     /**
      * Final so every subclass gets the same order: details, then card content, then any pending
      * focus, then the live playback hook.
      */
-    final override fun m(viewHolder: q0.b_2, arg: Any) {
-        super.m(viewHolder, arg)
+    final override fun onBindRowViewHolder(viewHolder: RowPresenter.ViewHolder, arg: Any) {
+        super.onBindRowViewHolder(viewHolder, arg)
         val ciHolder = viewHolder as V
         val item = arg as T
         bindDetails(ciHolder, item)
         bindCardContent(ciHolder, item)
-        val v = viewHolder.a
+        val v = viewHolder.view
         // The pending focus is consumed on the first bind after it is set, whether or not it could
         // be applied, so a later bind never steals focus.
         if (pendingFocusId != null) {

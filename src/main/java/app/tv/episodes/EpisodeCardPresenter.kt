@@ -3,7 +3,7 @@ package app.tv.episodes
 import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.Drawable
-import androidx.leanback.widget.l0_2
+import androidx.leanback.widget.Presenter
 import app.tv.ui.CardPresenterOptions
 import app.tv.ui.ContentCardPresenter
 import com.arvigwifi.tv.platform.R
@@ -29,11 +29,11 @@ class EpisodeCardPresenter constructor(tvRecordButtonPresenter: RecordingKeyInte
     ) {
 
     var rowItemEventListener: RowItemEventListener? = null
-    override fun b(viewHolder: l0_2.a_2, item: Any) {
-        super.b(viewHolder, item)
-        val res: Resources = viewHolder.a.resources
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
+        super.onBindViewHolder(viewHolder, item)
+        val res: Resources = viewHolder.view.resources
         val data: ContentData = item as ContentData
-        val cardView = viewHolder.a as DraweeCardView
+        val cardView = viewHolder.view as DraweeCardView
         val simpleDraweeView: SimpleDraweeView = cardView.getMainImageView()
         val hierarchy: GenericDraweeHierarchy = simpleDraweeView.hierarchy
         val placeholderWidth: Int = res.getDimensionPixelSize(R.dimen.tv_tile_small_width)

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.p_2
-import androidx.leanback.widget.q0
+import androidx.leanback.widget.RowPresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
@@ -48,7 +48,7 @@ class MovieInlineInfoPresenter(
 
     val binder = MovieInfoBinder(9)
 
-    override fun createViewHolder(view: View): q0.b_2 {
+    override fun createViewHolder(view: View): RowPresenter.ViewHolder {
         return MovieInfoViewHolder(view)
     }
 
@@ -136,7 +136,7 @@ class MovieInlineInfoPresenter(
                     filteredContent,
                     vh.moreInfoButton,
                     vh.ottProviderIcon,
-                    vh.a.context
+                    vh.view.context
                 )
                 // The label wording depends on whether the play button is showing, so it must be
                 // set after bindPlayButtons has run.
@@ -186,7 +186,7 @@ class MovieInlineInfoPresenter(
      * View holder that exposes the movie module views through InfoModuleHolder and
      * PlaybackContainer. getNullTextView always returns null.
      */
-    class MovieInfoViewHolder(view: View) : q0.b_2(view), InfoModuleHolder, PlaybackContainer {
+    class MovieInfoViewHolder(view: View) : RowPresenter.ViewHolder(view), InfoModuleHolder, PlaybackContainer {
         @JvmField val infoRowContainer: InfoRowContainerView = view.findViewById(R.id.info_row_container)
         @JvmField val networkLogo: ImageView = view.findViewById(R.id.img_network_logo)
         @JvmField val titleText: TextView = view.findViewById(R.id.info_module_title)

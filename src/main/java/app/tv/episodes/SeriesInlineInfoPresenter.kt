@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.p_2
-import androidx.leanback.widget.q0
+import androidx.leanback.widget.RowPresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
@@ -39,7 +39,7 @@ class SeriesInlineInfoPresenter(
 ) {
     val binder = ContentInfoBinder()
 
-    override fun createViewHolder(view: View): q0.b_2 {
+    override fun createViewHolder(view: View): RowPresenter.ViewHolder {
         return SeriesInfoViewHolder(view)
     }
 
@@ -74,7 +74,7 @@ class SeriesInlineInfoPresenter(
             recordButtonPresenter.bindInfoRow(vh.infoRowContainer, seriesContentData, cb)
         }
         val refContentData = model.episode
-        val view = vh.a
+        val view = vh.view
 
         // Set when the play button is shown; otherwise focus moves to another button.
         var break_0 = false
@@ -200,7 +200,7 @@ class SeriesInlineInfoPresenter(
      * View holder that exposes the series module views through InfoView. getNullTextView always
      * returns null.
      */
-    class SeriesInfoViewHolder(view: View) : q0.b_2(view), InfoView {
+    class SeriesInfoViewHolder(view: View) : RowPresenter.ViewHolder(view), InfoView {
         @JvmField val infoRowContainer: InfoRowContainerView =
             view.findViewById(R.id.info_row_container)
         @JvmField val networkLogo: ImageView = view.findViewById(R.id.img_network_logo)

@@ -3,7 +3,7 @@ package app.tv.fullbleed
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.o0_2
+import androidx.leanback.widget.Row
 import androidx.viewpager.widget.ViewPager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.CoreServices
@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.ui.EndlessCirclePageIndicator
 import com.symerex.client.connect.tv.presenters.FullBleedItemPresenter
 import com.symerex.client.connect.tv.presenters.TVViewPagerItemAdapter
 
-class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.widget.q0() {
+class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.widget.RowPresenter() {
 
     private val adapter = FullBleedItemPresenter(listener)
     /**
@@ -24,15 +24,15 @@ class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.w
 
     class FullBleedItem(
         val moduleData: PcdCarouselData
-    ) : o0_2()
+    ) : Row()
 
-    internal class FullBleedViewHolder(view: View) : androidx.leanback.widget.q0.b_2(view) {
+    internal class FullBleedViewHolder(view: View) : androidx.leanback.widget.RowPresenter.ViewHolder(view) {
         val pager: AutoRotateViewPager = view.findViewById(R.id.tv_fb_module_viewpager) as AutoRotateViewPager
         val pageIndicator: EndlessCirclePageIndicator = view.findViewById(R.id.tv_fb_module_page_indicator) as EndlessCirclePageIndicator
         val pagerLayout: ViewGroup = view.findViewById(R.id.tv_full_bleed_pager_layout) as ViewGroup
     }
 
-    override fun g(parent: ViewGroup?): androidx.leanback.widget.q0.b_2 {
+    override fun createRowViewHolder(parent: ViewGroup?): androidx.leanback.widget.RowPresenter.ViewHolder {
         val v = LayoutInflater.from(parent!!.context).inflate(R.layout.tv_module_full_bleed, parent, false)
         return FullBleedViewHolder(v)
     }
@@ -42,8 +42,8 @@ class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.w
      */
     private var selected = false
 
-    override fun m(viewHolder: androidx.leanback.widget.q0.b_2?, item: Any?) {
-        super.m(viewHolder, item)
+    override fun onBindRowViewHolder(viewHolder: androidx.leanback.widget.RowPresenter.ViewHolder?, item: Any?) {
+        super.onBindRowViewHolder(viewHolder, item)
 
         val vh = viewHolder as FullBleedViewHolder
         val fb = item as FullBleedItem
@@ -85,16 +85,16 @@ class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.w
         })
     }
 
-    override fun n(b_2: androidx.leanback.widget.q0.b_2?) {
-        super.n(b_2)
+    override fun onRowViewAttachedToWindow(b_2: androidx.leanback.widget.RowPresenter.ViewHolder?) {
+        super.onRowViewAttachedToWindow(b_2)
     }
 
-    override fun o(b_2: androidx.leanback.widget.q0.b_2?) {
-        super.o(b_2)
+    override fun onRowViewDetachedFromWindow(b_2: androidx.leanback.widget.RowPresenter.ViewHolder?) {
+        super.onRowViewDetachedFromWindow(b_2)
     }
 
-    override fun q(b_2: androidx.leanback.widget.q0.b_2?, g: Boolean) {
-        super.q(b_2, g)
+    override fun onRowViewSelected(b_2: androidx.leanback.widget.RowPresenter.ViewHolder?, g: Boolean) {
+        super.onRowViewSelected(b_2, g)
 
         val vh = b_2 as FullBleedViewHolder
         selected = g

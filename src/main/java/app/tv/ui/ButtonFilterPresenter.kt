@@ -3,7 +3,7 @@ package app.tv.ui
 import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.o0_2
+import androidx.leanback.widget.Row
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.pcd.PcdFilterData
 import com.symerex.client.connect.tv.pcdScreen.PCDTVFragment
@@ -44,12 +44,12 @@ class ButtonFilterPresenter(screen: PCDTVFragment) : Presenter() {
     }
 
     inner class ButtonFilterViewHolder(val filterView: FilterButtonView) : PcdRowViewHolder(filterView, this@ButtonFilterPresenter.screen) {
-        override fun bindItems(item: PcdFilterData?, row: o0_2?, list: java.util.ArrayList<PcdFilterData>) {
+        override fun bindItems(item: PcdFilterData?, row: Row?, list: java.util.ArrayList<PcdFilterData>) {
             if (item != null) {
                 // Finds the item's position by equality; -1 is passed on when it is absent.
                 val index = list.indexOf(item)
                 item.let {
-                    (row as FilterButtonListRow).b.a.d(item, index, 1)
+                    ((row as FilterButtonListRow).adapter as androidx.leanback.widget.ArrayObjectAdapter).notifyArrayItemRangeChanged(index, 1)
                 }
             }
         }

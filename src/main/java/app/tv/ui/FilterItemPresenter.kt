@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.l0_2
+import androidx.leanback.widget.Presenter
 import app.search.filter.DictionaryFilter
 import app.search.filter.FilterModel
 import app.strings.StringProvider
@@ -17,7 +17,7 @@ import com.symerex.client.connect.core.ui.AnimatedButton
  */
 class FilterItemPresenter(
         filterModel: FilterModel, dictionary: StringProvider
-) : l0_2() {
+) : Presenter() {
     val filterModel: FilterModel
     private val dictionary: StringProvider
     var genreFocusable: Boolean
@@ -27,13 +27,13 @@ class FilterItemPresenter(
      */
     var genreButton: AnimatedButton? = null
 
-    override fun c(parent: ViewGroup): l0_2.a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.tv_filter_list_row_layout, parent, false)
         return FilterListRowViewHolder(view)
     }
 
-    override fun b(viewHolder: l0_2.a_2, item: Any?) {
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any?) {
         val filterListViewHolder = viewHolder as FilterListRowViewHolder
         val filter = item as DictionaryFilter
         // The key "filter_ratings_all" marks the ratings entry rather than a genre.
@@ -67,7 +67,7 @@ class FilterItemPresenter(
     /**
      * Both buttons are hidden on unbind; bind reveals only the one this item uses.
      */
-    override fun d(viewHolder: l0_2.a_2) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
         val filterListViewHolder = viewHolder as FilterListRowViewHolder
         filterListViewHolder.ratingButton.visibility = View.GONE
         filterListViewHolder.genreButton.visibility = View.GONE
@@ -76,7 +76,7 @@ class FilterItemPresenter(
     /**
      * ViewHolder for the filter list row
      */
-    class FilterListRowViewHolder(view: View) : l0_2.a_2(view) {
+    class FilterListRowViewHolder(view: View) : Presenter.ViewHolder(view) {
         val genreButton: AnimatedButton
         val ratingButton: AnimatedButton
 

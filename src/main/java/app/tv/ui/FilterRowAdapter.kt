@@ -1,9 +1,9 @@
 package app.tv.ui
 
-import androidx.leanback.widget.a0_2
-import androidx.leanback.widget.d_2
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ArrayObjectAdapter
 
 /**
  * Passes null as the first argument and wraps the given adapter.
  */
-class FilterRowAdapter(adapter: d_2) : a0_2(null, adapter)
+class FilterRowAdapter(adapter: ArrayObjectAdapter) : ListRow(null, adapter)

@@ -1,13 +1,13 @@
 package app.tv.ui
 
-import androidx.leanback.widget.b0_2
-import androidx.leanback.widget.q0
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.RowPresenter
 import app.search.filter.FilterModel
 
 /**
  * Presenter for the row containing the filter list.
  */
-class FilterRowPresenter(private val filterModel: FilterModel) : b0_2(1, false) {
+class FilterRowPresenter(private val filterModel: FilterModel) : ListRowPresenter(1, false) {
 
     var filterPresenter: FilterItemPresenter? = null
     var attached: Boolean = false
@@ -15,10 +15,10 @@ class FilterRowPresenter(private val filterModel: FilterModel) : b0_2(1, false) 
     /**
      * Restores the grid to the active genre only after an attach and while a genre has focus.
      */
-    override fun n(viewHolder: q0.b_2) {
-        super.n(viewHolder)
+    override fun onRowViewAttachedToWindow(viewHolder: RowPresenter.ViewHolder) {
+        super.onRowViewAttachedToWindow(viewHolder)
         if (attached && filterPresenter?.genreFocused == true) {
-            val genreFilters = (viewHolder as b0_2.d_2).o
+            val genreFilters = (viewHolder as ListRowPresenter.ViewHolder).gridView
             val selected2BIndex = filterModel.toGenreFilters(filterModel.config.genres)
                 .indexOf(filterModel.activeGenre)
             // The +2 skips entries before the genres; a missing genre gives -1, so position 1.
@@ -26,8 +26,8 @@ class FilterRowPresenter(private val filterModel: FilterModel) : b0_2(1, false) 
         }
     }
 
-    override fun o(viewHolder: q0.b_2?) {
+    override fun onRowViewDetachedFromWindow(viewHolder: RowPresenter.ViewHolder?) {
         attached = true
-        super.o(viewHolder)
+        super.onRowViewDetachedFromWindow(viewHolder)
     }
 }

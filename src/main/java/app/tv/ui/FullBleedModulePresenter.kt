@@ -3,9 +3,9 @@ package app.tv.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.l0_2
-import androidx.leanback.widget.o0_2
-import androidx.leanback.widget.q0
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import androidx.viewpager.widget.ViewPager
 import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
@@ -19,9 +19,9 @@ import com.symerex.client.connect.core.ui.EndlessCirclePageIndicator
  * Presents a featured module as one auto-rotating pager row; one card presenter is shared by every
  * row this presenter binds.
  */
-class FullBleedModulePresenter(listener: ContentActionListener) : q0() {
+class FullBleedModulePresenter(listener: ContentActionListener) : RowPresenter() {
 
-    class FullBleedViewHolder(view: View) : q0.b_2(view) {
+    class FullBleedViewHolder(view: View) : RowPresenter.ViewHolder(view) {
         val pagerLayout: ViewGroup = view.findViewById(R.id.tv_full_bleed_pager_layout)
         val viewPager: AutoRotateViewPager = view.findViewById(R.id.tv_fb_module_viewpager)
         val pageIndicator: EndlessCirclePageIndicator = view.findViewById(R.id.tv_fb_module_page_indicator)
@@ -39,15 +39,15 @@ class FullBleedModulePresenter(listener: ContentActionListener) : q0() {
     private val maxItemsInRow: Int = CoreServices.getClientConfig().getInt("max_items_in_featured_row")
     private val cardPresenter: FullBleedPresenter = FullBleedPresenter(listener)
 
-    class FullBleedItem(val moduleData: NamedTileList) : o0_2()
+    class FullBleedItem(val moduleData: NamedTileList) : Row()
 
-    override fun g(parent: ViewGroup): q0.b_2 {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.tv_module_full_bleed, parent, false)
         return FullBleedViewHolder(view)
     }
 
-    override fun m(holder: q0.b_2, item: Any) {
-        super.m(holder, item)
+    override fun onBindRowViewHolder(holder: RowPresenter.ViewHolder, item: Any) {
+        super.onBindRowViewHolder(holder, item)
         val moduleViewHolder = holder as FullBleedViewHolder
 
         // Marking the shared card presenter highlighted is never undone here, so one visible
@@ -64,7 +64,7 @@ class FullBleedModulePresenter(listener: ContentActionListener) : q0() {
 
         // A null tile list skips the whole pager setup, leaving the pager as the layout inflated
         // it.
-        val contentLoader = moduleTiles?.let { ModulePagerAdapter<l0_2.a_2>(cardPresenter, it) }
+        val contentLoader = moduleTiles?.let { ModulePagerAdapter<Presenter.ViewHolder>(cardPresenter, it) }
         contentLoader?.let {
             with(moduleViewHolder) {
                 viewPager.visibility = View.VISIBLE
@@ -99,20 +99,20 @@ class FullBleedModulePresenter(listener: ContentActionListener) : q0() {
         }
     }
 
-    override fun n(viewHolder: q0.b_2) {
-        super.n(viewHolder)
+    override fun onRowViewAttachedToWindow(viewHolder: RowPresenter.ViewHolder) {
+        super.onRowViewAttachedToWindow(viewHolder)
     }
 
-    override fun o(viewHolder: q0.b_2) {
-        super.o(viewHolder)
+    override fun onRowViewDetachedFromWindow(viewHolder: RowPresenter.ViewHolder) {
+        super.onRowViewDetachedFromWindow(viewHolder)
     }
 
     /**
      * Rotation runs only while the row is selected; selecting also moves focus to the pager
      * layout.
      */
-    override fun q(viewHolder: q0.b_2, selected: Boolean) {
-        super.q(viewHolder, selected)
+    override fun onRowViewSelected(viewHolder: RowPresenter.ViewHolder, selected: Boolean) {
+        super.onRowViewSelected(viewHolder, selected)
         val moduleViewHolder = viewHolder as FullBleedViewHolder
         rowSelected = selected
         with(moduleViewHolder) {

@@ -1,11 +1,11 @@
 package app.tv.ui
 
-import androidx.leanback.widget.a0_2
-import androidx.leanback.widget.d_2
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ArrayObjectAdapter
 
 /**
  * Row carrying a selected index; -1 means nothing is selected.
  */
-open class IndexedRow(adapter: d_2?) : a0_2(null, adapter) {
+open class IndexedRow(adapter: ArrayObjectAdapter?) : ListRow(null, adapter) {
     var selectedIndex = -1
 }

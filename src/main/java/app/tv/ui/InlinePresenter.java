@@ -5,15 +5,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.q0;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 
-public class InlinePresenter extends androidx.leanback.widget.b0_2 {
+public class InlinePresenter extends androidx.leanback.widget.ListRowPresenter {
     /**
      * Negative spacing or position means "not set": spacing then falls back to the dimension
      * resource, and the selection is left alone.
@@ -36,7 +36,7 @@ public class InlinePresenter extends androidx.leanback.widget.b0_2 {
     }
 
     public InlinePresenter(int zoomFactor) {
-        super(zoomFactor, 0);
+        super(zoomFactor, false);
         this.selectedPosition = -1;
         this.horizontalSpacing = -1;
         this.rightMargin = 0;
@@ -45,7 +45,7 @@ public class InlinePresenter extends androidx.leanback.widget.b0_2 {
     }
 
     public InlinePresenter(Object obj) {
-        super(0, 0);
+        super(0, false);
         this.selectedPosition = -1;
         this.horizontalSpacing = -1;
         this.rightMargin = 0;
@@ -54,27 +54,27 @@ public class InlinePresenter extends androidx.leanback.widget.b0_2 {
     }
 
     @Override
-    public final q0.b_2 g(ViewGroup viewGroup) {
-        androidx.leanback.widget.b0_2.d_2 holder = (androidx.leanback.widget.b0_2.d_2) super.g(viewGroup);
-        return new InlineViewHolder(holder.a, holder.o, holder.n, this.recycledViewPool);
+    public final RowPresenter.ViewHolder createRowViewHolder(ViewGroup viewGroup) {
+        androidx.leanback.widget.ListRowPresenter.ViewHolder holder = (androidx.leanback.widget.ListRowPresenter.ViewHolder) super.createRowViewHolder(viewGroup);
+        return new InlineViewHolder(holder.view, holder.getGridView(), holder.getListRowPresenter(), this.recycledViewPool);
     }
 
     @Override
-    public final void m(q0.b_2 rowHolder, Object item) {
-        super.m(rowHolder, item);
-        l0_2.a_2 headerHolder = rowHolder.c;
-        if (!(headerHolder == null || headerHolder.a == null)) {
+    public final void onBindRowViewHolder(RowPresenter.ViewHolder rowHolder, Object item) {
+        super.onBindRowViewHolder(rowHolder, item);
+        Presenter.ViewHolder headerHolder = rowHolder.getHeaderViewHolder();
+        if (!(headerHolder == null || headerHolder.view == null)) {
             // Header focusability follows the navigation settings each time a row is bound, so
             // recycled headers pick up the current setting.
             if (AppManager.sessionHelper.getNavigationSettings().isRowHeaderFocusable()) {
-                rowHolder.c.a.setFocusable(true);
+                rowHolder.getHeaderViewHolder().view.setFocusable(true);
             } else {
-                rowHolder.c.a.setFocusable(false);
+                rowHolder.getHeaderViewHolder().view.setFocusable(false);
             }
         }
-        androidx.leanback.widget.b0_2.d_2 holder = (androidx.leanback.widget.b0_2.d_2) rowHolder;
+        androidx.leanback.widget.ListRowPresenter.ViewHolder holder = (androidx.leanback.widget.ListRowPresenter.ViewHolder) rowHolder;
         int i = this.horizontalSpacing;
-        HorizontalGridView horizontalGridView = holder.o;
+        HorizontalGridView horizontalGridView = holder.getGridView();
         if (i >= 0) {
             horizontalGridView.setHorizontalSpacing(i);
         } else {
@@ -87,7 +87,7 @@ public class InlinePresenter extends androidx.leanback.widget.b0_2 {
         // Margins are applied only when leftMargin is positive; rightMargin alone has no effect.
         // The cast assumes the row sits in a LinearLayout.
         if (this.leftMargin > 0) {
-            View rowView = holder.a;
+            View rowView = holder.view;
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rowView.getLayoutParams();
             layoutParams.setMargins(this.leftMargin, 0, this.rightMargin, 0);
             rowView.setLayoutParams(layoutParams);
@@ -95,7 +95,7 @@ public class InlinePresenter extends androidx.leanback.widget.b0_2 {
     }
 
     @Override
-    public final int y(l0_2 presenter) {
+    public final int getRecycledPoolSize(Presenter presenter) {
         return this.rowCount;
     }
 
@@ -104,7 +104,7 @@ public class InlinePresenter extends androidx.leanback.widget.b0_2 {
      * mean "not set".
      */
     public InlinePresenter(int horizontalSpacing, int selectedPosition) {
-        super(3, 0);
+        super(3, false);
         this.rightMargin = 0;
         this.rowCount = 6;
         this.negativeTopPaddingRes = R.dimen.tv_inline_negative_top_padding;
@@ -121,10 +121,10 @@ public class InlinePresenter extends androidx.leanback.widget.b0_2 {
         this.recycledViewPool = recycledViewPool;
     }
 
-    public final class InlineViewHolder extends androidx.leanback.widget.b0_2.d_2 {
+    public final class InlineViewHolder extends androidx.leanback.widget.ListRowPresenter.ViewHolder {
         public final SimpleInlineContainer inlineContainer;
 
-        public InlineViewHolder(View view, HorizontalGridView horizontalGridView, androidx.leanback.widget.b0_2 presenter, RecyclerView.RecycledViewPool recycledViewPool) {
+        public InlineViewHolder(View view, HorizontalGridView horizontalGridView, androidx.leanback.widget.ListRowPresenter presenter, RecyclerView.RecycledViewPool recycledViewPool) {
             super(view, horizontalGridView, presenter);
             this.inlineContainer = new SimpleInlineContainer(view.getContext());
             // A negative Z keeps the inline container drawn behind the row's cards.

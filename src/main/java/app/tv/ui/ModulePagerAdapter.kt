@@ -2,14 +2,14 @@ package app.tv.ui
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.l0_2
+import androidx.leanback.widget.Presenter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.util.StringUtils
 
 /**
  * Pager adapter with one page per tile; pages are built from the shared full-bleed card presenter.
  */
-class ModulePagerAdapter<T : l0_2.a_2>(presenter: FullBleedPresenter, data: List<ContentData>) : y3.a_2() {
+class ModulePagerAdapter<T : Presenter.ViewHolder>(presenter: FullBleedPresenter, data: List<ContentData>) : y3.a_2() {
     override fun a(collection: ViewGroup, position: Int, view: Any) {
         collection.removeView(view as View)
     }
@@ -23,8 +23,8 @@ class ModulePagerAdapter<T : l0_2.a_2>(presenter: FullBleedPresenter, data: List
 
     override fun f(container: ViewGroup, position: Int): Any {
         val v = FullBleedPresenter.inflate3(container)
-        cardPresenter.b(v, contents[position])
-        val view = v.a
+        cardPresenter.onBindViewHolder(v, contents[position])
+        val view = v.view
         // Inserted at index 0, so the newest page sits beneath earlier siblings in drawing order.
         container.addView(view, 0)
         return view

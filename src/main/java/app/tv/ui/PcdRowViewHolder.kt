@@ -1,8 +1,8 @@
 package app.tv.ui
 
 import android.view.View
-import androidx.leanback.widget.l0_2
-import androidx.leanback.widget.o0_2
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
 import com.symerex.client.connect.core.pcd.PcdFilterData
 import com.symerex.client.connect.tv.pcdScreen.PcdCarouselListener
 import java.util.ArrayList
@@ -11,7 +11,7 @@ import java.util.ArrayList
  * Base for carousel view holders that bind filter data, a row and a backing list, and report to
  * the listener.
  */
-abstract class PcdRowViewHolder(itemview: View, val listener: PcdCarouselListener) : l0_2.a_2(itemview) {
+abstract class PcdRowViewHolder(itemview: View, val listener: PcdCarouselListener) : Presenter.ViewHolder(itemview) {
 
-    abstract fun bindItems(pcdFilterData: PcdFilterData, row : o0_2, dataRef : ArrayList<*>)
+    abstract fun bindItems(pcdFilterData: PcdFilterData, row : Row, dataRef : ArrayList<*>)
 }

@@ -3,23 +3,23 @@ package app.tv.ui
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.leanback.widget.q0
+import androidx.leanback.widget.RowPresenter
 
 /**
  * Presents an empty, non-focusable frame that only takes up space in a row.
  */
-class PlaceholderPresenter : q0() {
+class PlaceholderPresenter : RowPresenter() {
 
-    override fun g(parent: ViewGroup): q0.b_2 {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         val view = FrameLayout(parent.context)
         view.isFocusable = false
-        return q0.b_2(view)
+        return RowPresenter.ViewHolder(view)
     }
 
     /**
      * Returns false for this presenter's flag, unlike the default.
      */
-    override fun l(): Boolean {
+    override fun isUsingDefaultSelectEffect(): Boolean {
         return false
     }
 }

@@ -3,7 +3,7 @@ package app.tv.ui
 import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
-import androidx.leanback.widget.o0_2
+import androidx.leanback.widget.Row
 import com.arvigwifi.tv.platform.R
 import com.facebook.drawee.drawable.ScalingUtils
 import com.symerex.client.connect.core.pcd.PcdFilterData
@@ -102,12 +102,12 @@ class PosterFilterPresenter(screen: PCDTVFragment) : Presenter() {
             cardView.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus -> cardView.isSelected = hasFocus }
         }
 
-        override fun bindItems(item: PcdFilterData?, row: o0_2?, list: java.util.ArrayList<PcdFilterData>) {
+        override fun bindItems(item: PcdFilterData?, row: Row?, list: java.util.ArrayList<PcdFilterData>) {
             if (item != null) {
                 // Position found by equality; -1 when the item is not in the list.
                 val index = list.indexOf(item)
                 item.let {
-                    (row as PosterFilterRow).b.a.d(item, index, 1)
+                    ((row as PosterFilterRow).adapter as androidx.leanback.widget.ArrayObjectAdapter).notifyArrayItemRangeChanged(index, 1)
                 }
             }
         }

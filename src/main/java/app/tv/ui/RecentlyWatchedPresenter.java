@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.Presenter;
 
 import app.callbacks.StringJoiner;
 import app.di.DependencyComponent;
@@ -44,7 +44,7 @@ import rx.schedulers.Schedulers;
  * Card presenter for the recently watched row; the size fields are filled in c(), so b() and the
  * focus listeners depend on c() having run first.
  */
-public final class RecentlyWatchedPresenter extends l0_2 {
+public final class RecentlyWatchedPresenter extends Presenter {
     public static final int NONE = 0;
     public final RecordingKeyInterceptor recordingController;
     public PlaybackController playbackController;
@@ -89,11 +89,11 @@ public final class RecentlyWatchedPresenter extends l0_2 {
     }
 
     @Override
-    public final void b(l0_2.a_2 viewHolder, Object obj) {
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object obj) {
         boolean usePostprocessor;
         ContentData contentData = (ContentData) obj;
         CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
-        DraweeCardView draweeCardView = (DraweeCardView) viewHolder.a;
+        DraweeCardView draweeCardView = (DraweeCardView) viewHolder.view;
         // The placeholder image is shown only when there is neither a sortKey nor any images.
         boolean showPlaceholder = StringUtils.isEmpty(contentData.sortKey) && StringUtils.isNullOrEmpty(contentData.getImages());
         SimpleDraweeView simpleDraweeView = draweeCardView.getMainImageView();
@@ -215,7 +215,7 @@ public final class RecentlyWatchedPresenter extends l0_2 {
     }
 
     @Override
-    public final l0_2.a_2 c(ViewGroup viewGroup) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         Resources resources = viewGroup.getResources();
         this.placeholder = resources.getDrawable(R.drawable.placeholder_landscape);
         this.cardWidth = resources.getDimensionPixelSize(R.dimen.tv_recently_watched_card_width);
@@ -241,9 +241,9 @@ public final class RecentlyWatchedPresenter extends l0_2 {
     }
 
     @Override
-    public final void d(l0_2.a_2 viewHolder) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
         if (this.playbackController != null) {
-            this.playbackController.detach((DraweeCardView) viewHolder.a);
+            this.playbackController.detach((DraweeCardView) viewHolder.view);
             this.playbackController = null;
         }
         CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
@@ -319,7 +319,7 @@ public final class RecentlyWatchedPresenter extends l0_2 {
     /**
      * Holds the EPG subscription that belongs to this card.
      */
-    public static final class CardViewHolder extends l0_2.a_2 {
+    public static final class CardViewHolder extends Presenter.ViewHolder {
         public Subscription2 subscription;
 
         public CardViewHolder(DraweeCardView draweeCardView) {

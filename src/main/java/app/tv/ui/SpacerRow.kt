@@ -1,8 +1,8 @@
 package app.tv.ui
 
-import androidx.leanback.widget.a0_2
+import androidx.leanback.widget.ListRow
 
 /**
  * Marker row with no adapter, used only to take up space.
  */
-class SpacerRow protected constructor() : a0_2(null)
+class SpacerRow protected constructor() : ListRow(null)

@@ -4,14 +4,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.Presenter;
 
 import app.callbacks.StringJoiner;
 import app.tv.episodes.LazyLoadingItem;
 
 import com.arvigwifi.tv.platform.R;
 
-public final class SpinnerPresenter extends l0_2 {
+public final class SpinnerPresenter extends Presenter {
     public final int lazyHeight;
 
     /**
@@ -22,10 +22,10 @@ public final class SpinnerPresenter extends l0_2 {
     }
 
     @Override
-    public final void b(a_2 viewHolder, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         int i = this.lazyHeight;
         if (i > 0 && (item instanceof LazyLoadingItem)) {
-            View findViewById = viewHolder.a.findViewById(R.id.spinner_lazy);
+            View findViewById = viewHolder.view.findViewById(R.id.spinner_lazy);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById.getLayoutParams();
             layoutParams.height = i;
             // Rule 13 is CENTER_IN_PARENT; rule 17 is START_OF added without an anchor.
@@ -36,11 +36,11 @@ public final class SpinnerPresenter extends l0_2 {
     }
 
     @Override
-    public final a_2 c(ViewGroup viewGroup) {
-        return new a_2(StringJoiner.inflate(viewGroup, R.layout.tv_lazy_spinner, viewGroup, false));
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+        return new Presenter.ViewHolder(StringJoiner.inflate(viewGroup, R.layout.tv_lazy_spinner, viewGroup, false));
     }
 
     @Override
-    public final void d(a_2 viewHolder) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     }
 }

@@ -5,9 +5,9 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.leanback.widget.a0_2
-import androidx.leanback.widget.d_2
-import androidx.leanback.widget.t_2
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
 import androidx.lifecycle.Observer
 import com.arvigwifi.tv.platform.R
 import com.google.android.material.tabs.TabLayout
@@ -201,23 +201,23 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                 val menuRow = MenuRow(items)
                 // Row 0 is always the menu row; it is replaced in place and the change notified
                 // for that single position.
-                rowsAdapter.c.set(0, menuRow)
-                rowsAdapter.b(0, 1)
+                rowsAdapter.replace(0, menuRow)
+                rowsAdapter.notifyArrayItemRangeChanged(0, 1)
                 // The recently watched row is added once per fragment and never in lite UX mode;
                 // the flag stops repeat menu updates inserting duplicates.
                 if (!(AppManager.dependencies as DependencyComponent).appConfig().isLiteUXMode() &&
                     !fragment.recentlyWatchedRowAdded
                 ) {
                     fragment.recentlyWatchedRowAdded = true
-                    fragment.recentlyWatchedAdapter = d_2(fragment.cardPresenter)
+                    fragment.recentlyWatchedAdapter = ArrayObjectAdapter(fragment.cardPresenter)
                     val title = (AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(R.string.recently_watched_title_text)
-                    val header = t_2(title, 0)
-                    val recentlyWatchedRow = a0_2(header, fragment.recentlyWatchedAdapter)
+                    val header = HeaderItem(0, title)
+                    val recentlyWatchedRow = ListRow(header, fragment.recentlyWatchedAdapter)
                     fragment.recentlyWatchedRow = recentlyWatchedRow
                     // Inserted at position 1, directly below the menu row.
-                    fragment.rowsAdapter.e(1, recentlyWatchedRow)
-                    fragment.recentlyWatchedRow.a.c = (AppManager.dependencies as DependencyComponent).stringProvider
+                    fragment.rowsAdapter.add(1, recentlyWatchedRow)
+                    fragment.recentlyWatchedRow.headerItem.contentDescription = (AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(R.string.recently_watched_title_text)
                 }
             }
@@ -241,7 +241,7 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                         options.keyInterceptor = RecordingKeyInterceptor(contentHost, menuHost)
                         val presenter = ContentCardPresenter(options)
                         // The recommendations row is set at position 1 of the details rows.
-                        fragment.rowsAdapter.g(1, AirDateCalculator.buildRow(items, presenter))
+                        fragment.rowsAdapter.set(1, AirDateCalculator.buildRow(items, presenter))
                     }
                 }
             }

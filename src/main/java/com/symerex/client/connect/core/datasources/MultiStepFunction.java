@@ -90,15 +90,15 @@ public final class MultiStepFunction implements RecordingMapper {
                 Map.Entry entry = (Map.Entry) o;
                 int pageStart = CatchupPagingLoader.PAGE_START;
 
-                androidx.leanback.widget.d_2 epgItems = new androidx.leanback.widget.d_2(loader.itemBridge);
-                epgItems.g(0, (Collection) entry.getValue());
+                androidx.leanback.widget.ArrayObjectAdapter epgItems = new androidx.leanback.widget.ArrayObjectAdapter(loader.itemBridge);
+                epgItems.addAll(0, (Collection) entry.getValue());
 
                 EpgChannel channel = (EpgChannel) loader.programsByChannel.get(entry.getKey());
                 PagedCatchupLoader pagedLoader = new PagedCatchupLoader(
                         loader.context, channel.channelId, epgItems, source, loader.windowStart, loader.callback);
                 // A channel with no programs in its entry starts fetching its window on the io
                 // scheduler; the row is returned at once and fills in later.
-                if(epgItems.d() == 0) {
+                if(epgItems.size() == 0) {
                     ConfigDecryptor.toCompletable(pagedLoader.fetchWindow())
                             .A(Schedulers.io())
                             .y(new ResetTask(5), new CallbackDispatcher(13));

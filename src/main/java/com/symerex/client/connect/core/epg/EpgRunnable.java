@@ -85,13 +85,13 @@ public final class EpgRunnable implements Runnable {
                 return;
             default:
                 VerticalGridFragment verticalGridFragment = (VerticalGridFragment) target;
-                androidx.leanback.widget.q0.b_2 bVar = verticalGridFragment.getSelectedViewHolder();
-                if (!(bVar == null || bVar.c == null)) {
+                androidx.leanback.widget.RowPresenter.ViewHolder bVar = verticalGridFragment.getRowViewHolder(verticalGridFragment.getSelectedPosition());
+                if (!(bVar == null || bVar.getHeaderViewHolder() == null)) {
                     // Any other kind dims the selected item to 0.5 when flag is false, and shows
                     // it at full opacity when true.
                     float f = z ? 1.0f : 0.5f;
                     int none = ContentUtils.NONE;
-                    View view = bVar.a;
+                    View view = bVar.view;
                     if (view != null) {
                         // Below API 23 the alpha is set with a hardware layer temporarily enabled.
                         if (Build.VERSION.SDK_INT < 23) {

@@ -241,7 +241,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             val adapter = rowsAdapter
             // The adapter is put back only if the rows fragment has none, which is the case after
             // onStop detached it.
-            if (adapter != null && fragment.b == null) {
+            if (adapter != null && fragment.adapter == null) {
                 fragment.setAdapter(adapter)
             }
         }
@@ -259,7 +259,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             // The grid adapter is detached as well as the rows adapter, so the adapters hold no
             // views while the screen is stopped.
             rowsFragment!!.setAdapter(null)
-            rowsFragment!!.c?.setAdapter(null)
+            rowsFragment!!.verticalGridView?.setAdapter(null)
         }
     }
 
@@ -313,12 +313,12 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                 resources.getDimensionPixelOffset(R.dimen.tv_recently_watched_card_height)) -
                 resources.getInteger(R.integer.window_top_align_offset)
 
-            rowsFragment!!.F0(windowAlignment)
+            rowsFragment!!.setAlignment(windowAlignment)
             rowsFragment!!.setAdapter(rowsAdapter)
 
             // The main navigation row always goes at index 0 (MAIN_TAB_INDEX). The recents row
             // comes after it.
-            rowsAdapter!!.e(0, MenuRow(ArrayList()))
+            rowsAdapter!!.add(0, MenuRow(ArrayList()))
 
             rowsFragment!!.setOnItemViewClickedListener(itemClickListener)
             rowsFragment!!.setOnItemViewSelectedListener(itemSelectedListener)
@@ -395,11 +395,11 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
      * Drops the recently watched row, e.g. after the active profile changed.
      */
     fun clearRows() {
-        recentsAdapter?.h()
+        recentsAdapter?.clear()
         recentsRow?.let {
             // The row's adapter link is cleared before the row is removed from the rows adapter.
-            it.a = null
-            rowsAdapter!!.j(it)
+            it.headerItem = null
+            rowsAdapter!!.remove(it)
         }
         rowsBound = false
     }
@@ -429,7 +429,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
 
         if (action.screen == "recents") {
             // Only navigate if recents row exists
-            if (recentsAdapter!!.d() > 0) {
+            if (recentsAdapter!!.size() > 0) {
                 setTivoBrandingVisible(false)
                 rowsFragment!!.setRowsExpanded(true)
                 menuController.onRowFocusChanged(rowsAdapter, rowsFragment, true)
@@ -451,7 +451,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         setTivoBrandingVisible(true)
 
         (fragment.getSelectedRowViewHolder() as InlinePresenter.InlineViewHolder?)
-            ?.o
+            ?.gridView
             ?.apply { selectedPosition = 0 }
         fragment.setSelectedPosition(MAIN_TAB_INDEX, false)
 
@@ -509,7 +509,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         // Back while that button is focused exits the app.
         if (event.keyCode == KeyEvent.KEYCODE_BACK
             && AppManager.getDeviceType() == DeviceType.ANDROID_TV
-            && rowsFragment!!.e == MAIN_TAB_INDEX
+            && rowsFragment!!.selectedPosition == MAIN_TAB_INDEX
         ) {
             val menuBackHandler = menuBackHandler!!
             val defaultButtonId = menuBackHandler.defaultButtonId
@@ -538,8 +538,8 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                 val fragment = rowsFragment!!
                 // Play starts the card selected in the recently watched row at once, instead of
                 // only closing the menu.
-                if (fragment.e == 1) {
-                    val selectedItem = fragment.getSelectedRowViewHolder().p()
+                if (fragment.selectedPosition == 1) {
+                    val selectedItem = fragment.getSelectedRowViewHolder().selectedItem
                     if (selectedItem is ContentData) {
                         ContentLauncher.open(
                             selectedItem,
@@ -579,14 +579,14 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
 
     override fun selectFirstRow(force: Boolean?) {
         val adapter = rowsAdapter
-        if (adapter != null && adapter.d() > 0) {
+        if (adapter != null && adapter.size() > 0) {
             // Tells observers that the first item has changed, so the first row is rebound.
-            rowsAdapter!!.b(0, 1)
+            rowsAdapter!!.notifyArrayItemRangeChanged(0, 1)
         }
     }
 
     val itemClickListener: OnItemViewClickedListener = object : OnItemViewClickedListener {
-        override fun f0(
+        override fun onItemClicked(
             itemViewHolder: Presenter.ViewHolder?,
             item: Any?,
             rowViewHolder: RowPresenter.ViewHolder?,
@@ -690,7 +690,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
     }
 
     val itemSelectedListener: OnItemViewSelectedListener = object : OnItemViewSelectedListener {
-        override fun R(
+        override fun onItemSelected(
             itemViewHolder: Presenter.ViewHolder?,
             item: Any?,
             rowViewHolder: RowPresenter.ViewHolder?,
@@ -722,11 +722,11 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
     }
 
     var childSelectedListener: OnChildViewHolderSelectedListener? = object : OnChildViewHolderSelectedListener() {
-        override fun a(parent: BaseGridView, child: RecyclerView.y_2, position: Int, subposition: Int) {
+        override fun onChildViewHolderSelected(parent: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
             val rows = rowsFragment!!
 
             // Detect tab transitions and switch the top nav tab to match.
-            if (rows.e != position) {
+            if (rows.selectedPosition != position) {
                 if (position == MAIN_TAB_INDEX) {
                     rows.setRowsExpanded(false)
                     setTivoBrandingVisible(true)

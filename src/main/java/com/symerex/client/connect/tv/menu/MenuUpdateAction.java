@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.menu;
 
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.t_2;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.HeaderItem;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
@@ -47,7 +47,7 @@ public final class MenuUpdateAction implements Action1 {
                     } else {
                         menu.recentsAdapter.g(0, list);
                         if (menu.recentsRow.a == null) {
-                            a0_2 recentsRow = new a0_2(new t_2(((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.recently_watched_title_text), 0), menu.recentsAdapter);
+                            ListRow recentsRow = new ListRow(new HeaderItem(((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.recently_watched_title_text), 0), menu.recentsAdapter);
                             menu.recentsRow = recentsRow;
                             // The recents row is inserted at index 1 of the rows adapter.
                             menu.rowsAdapter.e(1, recentsRow);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -31,7 +31,7 @@ public final class PreviewController {
     public final ContentHost callbacks;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final PreviewRunnable previewRunnable = new PreviewRunnable(this);
-    public l0_2.a_2 selectedCard;
+    public Presenter.ViewHolder selectedCard;
     public EpgChannel selectedContent;
 
     public static final class PreviewRunnable implements Runnable {
@@ -51,10 +51,10 @@ public final class PreviewController {
                 ((TvUiNavigator) menuHost).controlsEnabled = false;
                 ((TvUiNavigator) menuHost).cancelPending();
                 FragmentActivity activity = ((TvUiNavigator) previewController.fragmentHost).uiFragment.getActivity();
-                l0_2.a_2 card = previewController.selectedCard;
+                Presenter.ViewHolder card = previewController.selectedCard;
                 EpgChannel epgChannel = previewController.selectedContent;
                 RecentlyWatchedPresenter recentlyWatchedPresenter = previewController.playbackHost;
-                DraweeCardView draweeCardView = (DraweeCardView) card.a;
+                DraweeCardView draweeCardView = (DraweeCardView) card.view;
                 ContentData content = (ContentData) draweeCardView.getTag();
                 // No preview for cards without content, content with linear media, or content
                 // blocked by parental rating. Controls stay disabled on this early return.
@@ -86,10 +86,10 @@ public final class PreviewController {
                     tvUiNavigator.controlsEnabled = true;
                     tvUiNavigator.notifyUiReady();
                 }
-                l0_2.a_2 card = this.selectedCard;
+                Presenter.ViewHolder card = this.selectedCard;
                 PlaybackController playbackController = recentlyWatchedPresenter.playbackController;
                 if (playbackController != null) {
-                    playbackController.stop((DraweeCardView) card.a);
+                    playbackController.stop((DraweeCardView) card.view);
                     recentlyWatchedPresenter.playbackController = null;
                 }
                 // Cleared last, so a second call does nothing.
@@ -98,10 +98,10 @@ public final class PreviewController {
         }
     }
 
-    public final void schedulePreview(androidx.leanback.widget.d_2 objectAdapter, VerticalGridFragment verticalGridFragment, boolean focused) {
+    public final void schedulePreview(androidx.leanback.widget.ArrayObjectAdapter objectAdapter, VerticalGridFragment verticalGridFragment, boolean focused) {
         // Scheduling happens only with more than one item in the adapter; the 50 ms delay lets
         // layout settle before focus is handled.
-        if (objectAdapter.d() > 1) {
+        if (objectAdapter.size() > 1) {
             this.handler.postDelayed(new EpgRunnable(2, verticalGridFragment, focused), 50L);
         }
     }

@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.modules
 import android.util.SparseArray
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
-import androidx.leanback.widget.t_2
+import androidx.leanback.widget.HeaderItem
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataFactory
@@ -72,7 +72,7 @@ internal class CarouselRowFactory(private val viewType: Int) {
 
             rowAdapter.add(ContentDataFactory.create(resources.getString(R.string.module_see_more_title), "See More"))
         }
-        val header: t_2? = if (carouselData.showTitle) t_2(carouselData.title, 0) else null
+        val header: HeaderItem? = if (carouselData.showTitle) HeaderItem(0, carouselData.title) else null
         // A poster row is wrapped as NullPresenter and a full-bleed row as SpacerRow, because
         // CarouselPresenterSelector picks the row presenter by the row's class.
         return if (useP2p) NullPresenter(header, rowAdapter) else if (fullBleed) SpacerRow(header, rowAdapter) else ListRow(header, rowAdapter)
@@ -116,7 +116,7 @@ internal class CarouselRowFactory(private val viewType: Int) {
             rowAdapter.add(ContentDataFactory.create(resources.getString(R.string.module_see_more_title), "See More"))
         }
         // Group rows get a header only while loading is true; otherwise the header is null.
-        val header: t_2? = if (group.loading) t_2(group.name, 0) else null
+        val header: HeaderItem? = if (group.loading) HeaderItem(0, group.name) else null
         // Group rows never become SpacerRow, even when their template is full-bleed.
         return if (useP2p) NullPresenter(header, rowAdapter) else ListRow(header, rowAdapter)
     }

@@ -3,8 +3,8 @@ package com.symerex.client.connect.tv.modules;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.leanback.app.k_2;
-import androidx.leanback.widget.a0_2;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ListRow;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.EventLogger;
@@ -28,7 +28,7 @@ public final class ContentCallbacks extends PresenterFactory.BaseCallbacks {
     public final SectionsFragment fragment;
 
     @Override
-    public final k_2 get() {
+    public final RowsSupportFragment get() {
         return fragment.gridView.rowsFragment;
     }
 
@@ -61,9 +61,9 @@ public final class ContentCallbacks extends PresenterFactory.BaseCallbacks {
 
     @Override
     public final void onRowSelected() {
-        // Only rows of type a0_2 open the service container; other rows are ignored.
-        if (fragment.sectionAdapter.a(fragment.selectedIndex) instanceof a0_2) {
-            a0_2 module = (a0_2) fragment.sectionAdapter.a(fragment.selectedIndex);
+        // Only rows of type ListRow open the service container; other rows are ignored.
+        if (fragment.sectionAdapter.a(fragment.selectedIndex) instanceof ListRow) {
+            ListRow module = (ListRow) fragment.sectionAdapter.a(fragment.selectedIndex);
             fragment.serviceContainer.show(module);
         }
     }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.k_2;
-import androidx.leanback.widget.c0_2;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ObjectAdapter;
 
 import app.browse.BrowseAllFragment;
 import com.arvigwifi.tv.platform.R;
@@ -22,31 +22,31 @@ public class FullViewFragment extends BrowseAllFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        k_2 rows = rowsFragment;
+        RowsSupportFragment rows = rowsFragment;
         if (rows != null) {
-            c0_2 rowsAdapter = rows.b;
+            ObjectAdapter rowsAdapter = rows.getAdapter();
             // Position 0 is only inspected when the adapter has at least one row.
-            if (rowsAdapter != null && rowsAdapter.d() > 0) {
-                if (rowsAdapter.a(0) instanceof FullBleedModulePresenter.FullBleedItem) {
-                    k_2 row = rowsFragment;
+            if (rowsAdapter != null && rowsAdapter.size() > 0) {
+                if (rowsAdapter.get(0) instanceof FullBleedModulePresenter.FullBleedItem) {
+                    RowsSupportFragment row = rowsFragment;
                     if (row != null) {
                         // Full-bleed modules sit flush at the top with no offset.
-                        row.F0(0);
+                        row.setAlignment(0);
                     }
                     return;
-                } else if (rowsAdapter.a(0) instanceof FilterRowAdapter) {
-                    k_2 rows1 = rowsFragment;
+                } else if (rowsAdapter.get(0) instanceof FilterRowAdapter) {
+                    RowsSupportFragment rows1 = rowsFragment;
                     if (rows1 != null) {
                         int contentOffset = getContext().getResources().getDimensionPixelSize(R.dimen.action_button_row_content_offset);
-                        rows1.F0(contentOffset);
+                        rows1.setAlignment(contentOffset);
                     }
                     return;
                 }
             }
-            k_2 row = rows;
+            RowsSupportFragment row = rows;
             int contentOffset = getContext().getResources().getDimensionPixelSize(R.dimen.tv_details_content_offset);
             // Default offset used for an empty adapter or any other first row.
-            row.F0(contentOffset);
+            row.setAlignment(contentOffset);
         }
     }
 

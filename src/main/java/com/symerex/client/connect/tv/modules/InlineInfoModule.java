@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.leanback.app.k_2;
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.c0_2;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.m0_2;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
 import androidx.media3.exoplayer.x_2;
 
 import app.callbacks.DispatchRunnable;
@@ -55,7 +55,7 @@ public final class InlineInfoModule {
     public Disposable pendingSubscription;
     public final Handler mainHandler;
     public GuideOverlay infoView;
-    public final ValueSupplier<k_2> fragmentHost;
+    public final ValueSupplier<RowsSupportFragment> fragmentHost;
 
     public InlineInfoModule(InlineBinders.ViewBinder viewBinder, OverlayListener overlayListener, ValueSupplier valueSupplier) {
         this.inlineBinder = viewBinder;
@@ -108,13 +108,13 @@ public final class InlineInfoModule {
      * Throws IllegalStateException when the adapter has no presenter selector. The badge is
      * updated only when the anchor's presenter is a ContentCardPresenter.
      */
-    public final void bindCard(a0_2 viewHolder) {
-        c0_2 adapter = viewHolder.b;
-        m0_2 presenterSelector = adapter.b;
+    public final void bindCard(ListRow viewHolder) {
+        ObjectAdapter adapter = viewHolder.getAdapter();
+        PresenterSelector presenterSelector = adapter.getPresenterSelector();
         if (presenterSelector == null) {
             throw new IllegalStateException("Presenter selector must not be null");
         }
-        l0_2 cardPresenter = presenterSelector.a(this.anchorView);
+        Presenter cardPresenter = presenterSelector.getPresenter(this.anchorView);
         if (cardPresenter instanceof ContentCardPresenter) {
             ((ContentCardPresenter) cardPresenter).updateBadge(this.contentData, (DraweeCardView) this.anchorView);
         }

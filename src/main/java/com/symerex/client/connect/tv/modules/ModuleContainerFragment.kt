@@ -122,12 +122,12 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
             // Page up and page down close the inline panel before jumping to the first or last row
             // and are always consumed.
             resetInlineState()
-            val modulesList = browseFragment!!.X.c
+            val modulesList = browseFragment!!.rowsSupportFragment.verticalGridView
             gridFocusHelper.scrollToFirstItem(modulesList)
             return true
         } else if (event.keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
             resetInlineState()
-            val modulesList = browseFragment!!.X.c
+            val modulesList = browseFragment!!.rowsSupportFragment.verticalGridView
             gridFocusHelper.scrollToLastItem(modulesList)
             return true
         }
@@ -173,7 +173,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
         // Item scrolling replaces the default focus scroll strategy only when the first module
         // uses the full_bleed template.
         if (StringUtils.isNotEmpty(modules) && "full_bleed" == modules[0].templateId) {
-            browseFragment!!.X?.c?.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM)
+            browseFragment!!.rowsSupportFragment?.verticalGridView?.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM)
         }
     }
 
@@ -300,13 +300,13 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
                         val templateId = section.templateId
                         // reset the offset to 0 so we see the start of the carousel
                         if (!offsetApplied && "full_bleed" == templateId) {
-                            browseFragment!!.X?.F0(0)
+                            browseFragment!!.rowsSupportFragment?.setAlignment(0)
                         }
 
                         if (!offsetApplied && "button_horizontal" == templateId) {
                             // if the first module is a button row, add some space to the top
                             val fragment = browseFragment!!
-                            fragment.X?.F0(
+                            fragment.rowsSupportFragment?.setAlignment(
                                 fragment.context!!.resources
                                     .getDimensionPixelSize(R.dimen.action_button_row_content_offset)
                             )
@@ -552,7 +552,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
         val fragment = browseFragment
         // 4 is View.INVISIBLE, applied only when the selected position is past 1.
         if (fragment != null && fragment.getSelectedPosition() > 1) {
-            fragment.d.visibility =
+            fragment.titleView.visibility =
                 4
         }
     }
@@ -570,9 +570,9 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
             val fragment = createBrowseFragment()
             browseFragment = fragment
 
-            fragment.L0(itemClickListener)
-            fragment.a0 = (itemSelectedListener)
-            fragment.K0(rowsAdapter)
+            fragment.setOnItemViewClickedListener(itemClickListener)
+            fragment.setOnItemViewSelectedListener(itemSelectedListener)
+            fragment.setAdapter(rowsAdapter)
             fragment.setTitle(moduleRepository.title)
 
             val transaction = BackStackRecord(fm)

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.modules;
 
-import androidx.leanback.app.k_2;
+import androidx.leanback.app.RowsSupportFragment;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.util.ValueSupplier;
@@ -35,7 +35,7 @@ public final class PresenterFactory {
      * Every method except onContentSelected defaults to doing nothing; get returns null unless
      * overridden.
      */
-    public abstract static class BaseCallbacks implements OverlayListener, ValueSupplier<k_2> {
+    public abstract static class BaseCallbacks implements OverlayListener, ValueSupplier<RowsSupportFragment> {
 
         public abstract void onContentSelected(ContentData content);
 
@@ -51,7 +51,7 @@ public final class PresenterFactory {
         }
 
         @Override
-        public k_2 get() {
+        public RowsSupportFragment get() {
             return null;
         }
     }

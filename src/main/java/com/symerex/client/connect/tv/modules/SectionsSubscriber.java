@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.modules;
 
-import androidx.leanback.widget.d_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.recording.RecordingManager;
@@ -90,9 +90,9 @@ public final class SectionsSubscriber extends Subscriber {
                 }
 
                 // get the currently focused row
-                int currentRowIndex = fragment.gridView.rowsFragment.e;
+                int currentRowIndex = fragment.gridView.rowsFragment.getSelectedPosition();
                 // Holder for the focused row, taken before insertion shifts the row indices.
-                d_2 holder = fragment.getSectionHolder(currentRowIndex);
+                ArrayObjectAdapter holder = fragment.getSectionHolder(currentRowIndex);
 
                 // add the module to the list at the placeholder position
                 list.add(placeholderIndex, module);
@@ -127,7 +127,7 @@ public final class SectionsSubscriber extends Subscriber {
             // happened.
             if (Collections.replaceAll(list, existing, module)) {
                 // Update the row items
-                d_2 holder = fragment.getSectionHolder(existingIndex);
+                ArrayObjectAdapter holder = fragment.getSectionHolder(existingIndex);
                 if (holder != null) {
                     AirDateCalculator calculator = new AirDateCalculator();
                     holder.l(module.tiles, calculator);
@@ -135,12 +135,12 @@ public final class SectionsSubscriber extends Subscriber {
             }
         } else {
             // if list is empty, remove from aggregator parent and notify adapter
-            int focusedRow = fragment.gridView.rowsFragment.e;
-            d_2 holder = fragment.getSectionHolder(focusedRow);
+            int focusedRow = fragment.gridView.rowsFragment.getSelectedPosition();
+            ArrayObjectAdapter holder = fragment.getSectionHolder(focusedRow);
             list.remove(existingIndex);
-            d_2 adapter = fragment.sectionAdapter;
-            Object root = adapter.a(existingIndex);
-            adapter.j(root);
+            ArrayObjectAdapter adapter = fragment.sectionAdapter;
+            Object root = adapter.get(existingIndex);
+            adapter.remove(root);
 
             // keep the focus on the same row after the removal
             if (existingIndex != focusedRow) {
@@ -150,7 +150,7 @@ public final class SectionsSubscriber extends Subscriber {
                 if (focusedRow > existingIndex) {
                     position = focusedRow - 1;
                 }
-                fragment.gridView.rowsFragment.B0(position, false);
+                fragment.gridView.rowsFragment.setSelectedPosition(position, false);
 
                 // The container closes only when the focus was on a row other than the removed one
                 // and that row hosts the service container.

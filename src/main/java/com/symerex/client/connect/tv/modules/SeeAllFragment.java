@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.q0;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import app.browse.BrowseBaseFragment;
 import com.symerex.client.connect.core.AppManager;
@@ -143,13 +143,13 @@ public class SeeAllFragment extends BrowseBaseFragment {
     }
 
     @Override
-    public final void onItemClicked(l0_2.a_2 viewHolder, Object item, q0.b_2 rowViewHolder, o0_2 row) {
+    public final void onItemClicked(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof ContentData) {
             ContentData content = (ContentData) item;
 
             // Disables the clicked card so that repeated presses do not open the same screen
             // twice.
-            viewHolder.a.setClickable(false);
+            viewHolder.view.setClickable(false);
 
             // On the recently recorded series module, open the content screen directly
             if ("recently_recorded_series".equals(moduleData.sectionId) && StringUtils.isNotEmpty(content.name)) {

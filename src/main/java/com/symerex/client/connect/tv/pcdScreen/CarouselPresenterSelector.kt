@@ -5,7 +5,7 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.PresenterSelector
 import androidx.leanback.widget.RowHeaderPresenter
-import androidx.leanback.widget.b0_2
+import androidx.leanback.widget.ListRowPresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.presenters.ContentActionListener
 import app.tv.fullbleed.FullBleedPresenter
@@ -28,7 +28,7 @@ class CarouselPresenterSelector(context: Context, fullBleedActionHandler: Conten
      * The empty-row presenter is not in the presenters array, so it is not part of what
      * getPresenters reports.
      */
-    private val emptyRowPresenter = b0_2(0, 0)
+    private val emptyRowPresenter = ListRowPresenter(0, false)
     private val presenters: Array<Presenter>
 
     init {

@@ -46,7 +46,7 @@ open class PcdRowsFragment : BrowseAllFragment() {
             R.dimen.tv_details_content_offset_without_fullbleed
         }
 
-        rowsSupportFragment.F0(requireContext().resources.getDimensionPixelSize(offset))
+        rowsSupportFragment.setAlignment(requireContext().resources.getDimensionPixelSize(offset))
     }
 
     final override fun onStart() {
@@ -55,13 +55,13 @@ open class PcdRowsFragment : BrowseAllFragment() {
         // The offset depends on what the first row holds, so it is chosen again on every start.
         rowsSupportFragment?.run {
             // need to check first row is valid full bleed data
-            b?.let {
-                if(1 <= it.d() ) {
-                    when (it.a(0)) {
+            adapter?.let {
+                if(1 <= it.size() ) {
+                    when (it.get(0)) {
                         is FullBleedPresenter.FullBleedItem -> {
                             // A full bleed first row gets no offset so the asset fills the top of
                             // the screen.
-                            this@PcdRowsFragment.rowsSupportFragment?.F0(0)
+                            this@PcdRowsFragment.rowsSupportFragment?.setAlignment(0)
                             return@onStart
                         }
                         is LoadingRow -> {
@@ -76,7 +76,7 @@ open class PcdRowsFragment : BrowseAllFragment() {
                 }
             }
             // Any other first row, or no rows at all, falls back to the standard PCD offset.
-            F0(
+            setAlignment(
                 this@PcdRowsFragment.requireContext().resources.getDimensionPixelSize(R.dimen.tv_pcd_details_content_offset)
             )
         }

@@ -50,16 +50,16 @@ class RowsInlineCallbacks(val fragment: PCDTVFragment) :
     }
 
     override fun onOverlayShown(inlineContainer: GuideOverlay) {
-        fragment.rowsFragment.d.setVisibility(View.INVISIBLE)
+        fragment.rowsFragment.titleView.setVisibility(View.INVISIBLE)
     }
 
     override fun onSelectionChanged() {
         val fragment = this.fragment
-        val item = fragment.rowsAdapter.a(fragment.selectedRowIndex)
+        val item = fragment.rowsAdapter.get(fragment.selectedRowIndex)
         if (item is ListRow) {
             // The same row is fetched again after the type check; both reads use the current
             // selected index.
-            val row: ListRow = fragment.rowsAdapter.a(fragment.selectedRowIndex)
+            val row: ListRow = fragment.rowsAdapter.get(fragment.selectedRowIndex)
                     as ListRow
             fragment.inlineInfoHelper.bindCard(row)
         }
@@ -70,7 +70,7 @@ class RowsInlineCallbacks(val fragment: PCDTVFragment) :
         // The header is shown again only when the first row is selected, matching the overlay
         // having hidden it.
         if (positions.getSelectedPosition() == 0) {
-            fragment.rowsFragment.d.setVisibility(View.VISIBLE)
+            fragment.rowsFragment.titleView.setVisibility(View.VISIBLE)
         }
         fragment.applyFullBleedFocus()
         // The current content and screen are re-reported since the overlay replaced them while

@@ -65,9 +65,9 @@ public final class PlaybackOptionRowPresenter extends RowPresenter
     }
 
     @Override
-    public void q(RowPresenter.ViewHolder vh, boolean selected)
+    public void onRowViewSelected(RowPresenter.ViewHolder vh, boolean selected)
     {
-        super.q(vh, selected);
+        super.onRowViewSelected(vh, selected);
         PlaybackOptionRowViewHolder holder = (PlaybackOptionRowViewHolder) vh;
         TextView titleView =  holder.title();
         final Context context = titleView.getContext();

@@ -29,7 +29,7 @@ public class PlaybackOptionsRowsFragment extends BaseContentRowsFragment
         // Both row types get their own presenter, each told whether a start-over option exists.
         RowPresenter rowsPresenter = new PlaybackOptionRowPresenter(menuHandler, tvHelper, startOverOption != null);
         // Only ContentRow rows get the options header presenter.
-        rowsPresenter.b = new AssetsOptionsHeaderPresenter();
+        rowsPresenter.setHeaderPresenter(new AssetsOptionsHeaderPresenter());
 
         presenterSelector.addClassPresenter(ContentRow.class, rowsPresenter);
 

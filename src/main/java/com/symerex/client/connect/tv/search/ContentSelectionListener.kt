@@ -1,9 +1,9 @@
 package com.symerex.client.connect.tv.search
 
-import androidx.leanback.widget.h0_2
-import androidx.leanback.widget.l0_2
-import androidx.leanback.widget.o0_2
-import androidx.leanback.widget.q0
+import androidx.leanback.widget.BaseOnItemViewSelectedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.Logger
 import presenters.CustomListRowPresenter
@@ -11,14 +11,14 @@ import presenters.CustomListRowPresenter
 /**
  * Records the focused search item on the fragment and updates its inline info panel.
  */
-class ContentSelectionListener(val fragment: SearchFragment) : h0_2 {
-    override fun R(
-        holder: l0_2.a_2?,
+class ContentSelectionListener(val fragment: SearchFragment) : BaseOnItemViewSelectedListener<Any?> {
+    override fun onItemSelected(
+        holder: Presenter.ViewHolder?,
         item: Any?,
-        viewHolder: q0.b_2?,
+        viewHolder: RowPresenter.ViewHolder?,
         row: Any?
     ) {
-        val rowObject = row as o0_2?
+        val rowObject = row as Row?
         if (item is ContentData) {
             // Only ContentData items update the selection; other items and headers leave the
             // previous selection in place.
@@ -37,7 +37,7 @@ class ContentSelectionListener(val fragment: SearchFragment) : h0_2 {
                 // Assumes the view holder is a CustomViewHolder and the holder is non-null
                 // whenever the item is the current inline item.
                 fragment.inlineModule?.showInfo(
-                    (viewHolder as CustomListRowPresenter.CustomViewHolder).inlineContainer, content, holder!!.a
+                    (viewHolder as CustomListRowPresenter.CustomViewHolder).inlineContainer, content, holder!!.view
                 )
             }
         }

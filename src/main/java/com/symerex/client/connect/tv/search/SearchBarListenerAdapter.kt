@@ -11,18 +11,18 @@ internal class SearchBarListenerAdapter(val searchHost: SearchScreenController) 
      * Requires searchBarListener to be set before the search bar fires a callback; otherwise this
      * throws.
      */
-    override fun a(query: String) {
-        searchHost.searchBarListener!!.a(query)
+    override fun onKeyboardDismiss(query: String) {
+        searchHost.searchBarListener!!.onKeyboardDismiss(query)
     }
 
-    override fun b(query: String) {
-        searchHost.searchBarListener!!.b(query)
+    override fun onSearchQueryChange(query: String) {
+        searchHost.searchBarListener!!.onSearchQueryChange(query)
     }
 
     /**
      * The host is told about the new query first, then the controller's query is updated.
      */
-    override fun c(query: String) {
+    override fun onSearchQuerySubmit(query: String) {
         searchHost.host.onQueryChanged(query)
         searchHost.updateQuery(query)
     }

@@ -7,13 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.a_2
-import androidx.leanback.app.k_2
-import androidx.leanback.app.l_2
-import androidx.leanback.widget.a0_2
-import androidx.leanback.widget.c0_2
-import androidx.leanback.widget.d_2
-import androidx.leanback.widget.t_2
-import androidx.leanback.widget.w0_2
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.app.SearchSupportFragment
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.SparseArrayObjectAdapter
 
 import callbacks.RestoreSelection
 import app.tv.ui.CardPresenterOptions
@@ -50,10 +50,10 @@ import java.util.Locale
 /**
  * Search screen with a search bar, recent searches while the query is empty, and result rows.
  */
-abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchListener, RecentSearchController.RecentSearchListener {
+abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.SearchResultProvider, SearchModel.SearchListener, RecentSearchController.RecentSearchListener {
 
 
-	lateinit var rowsAdapter: w0_2
+	lateinit var rowsAdapter: SparseArrayObjectAdapter
 
 	lateinit var resultsQuery: String // query of the results currently shown
 
@@ -63,7 +63,7 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 
 	protected lateinit var recentManager: RecentSearchController
 
-	var selectedRow: a0_2? = null
+	var selectedRow: ListRow? = null
 	var selectedRowIndex = 0
 	private var awaitingResults = false // set when a recent search is picked, cleared when its results arrive
 	var searchView: SearchScreenController? = null
@@ -73,7 +73,7 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 	/** Scrolls the results grid on page up / page down **/
 	private val gridScrollHelper = GridScrollHelper()
 
-	protected var searchSupportFragment: l_2? = null
+	protected var searchSupportFragment: SearchSupportFragment? = null
 	var inlineModule: InlineInfoModule? = null
 	protected lateinit var tvRecordButtonPresenter: RecordingKeyInterceptor
 
@@ -84,10 +84,10 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 	}
 
 	override fun showSuggestions(suggestions: List<String>) {
-		searchSupportFragment?.r?.displayCompletions(suggestions)
+		searchSupportFragment?.displayCompletions(suggestions)
 	}
 
-	override fun onQueryTextChange(newQuery: String) {
+	override fun onQueryTextChange(newQuery: String): Boolean {
 		if (StringUtils.isEmpty(newQuery)) {
 			//clear old results
 			searchView?.loadingSpinner?.visibility = View.INVISIBLE
@@ -110,11 +110,12 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 			searchModel.search(resultsQuery)
 		}
 		searchView?.hideOverlay()
+		return true
 	}
 
 	open fun showRecentSearches() {
 		searchView?.noResultsText?.visibility = View.INVISIBLE
-		rowsAdapter.e()
+		rowsAdapter.clear()
 
 		// The recent list is only shown when it has entries; with none it stays as it was.
 		if (recentManager.listAdapter.count > 0)
@@ -125,11 +126,11 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 		val focusTarget = focusTracker.getLastTarget() //last focus target
 		if (StringUtils.isNotEmpty(focusTarget)) {
 			searchView?.requestSearchFocus()
-			searchSupportFragment?.C0(focusTarget, true)
+			searchSupportFragment?.setSearchQuery(focusTarget, true)
 		}
 	}
 
-	fun logTileSelection(contentData: ContentData, selectedRow: a0_2?, selectedRowIndex: Int) {
+	fun logTileSelection(contentData: ContentData, selectedRow: ListRow?, selectedRowIndex: Int) {
 		val column = LeanbackPresenters.getItemPosition(contentData, selectedRow)
 		val logger = EventLogger.getInstance()
 
@@ -149,8 +150,8 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 		referrerInfo.ReferrerCategory = category
 		// The source title is only set when the row has a header; otherwise the value from an
 		// earlier selection stays in the reused referrerInfo.
-		selectedRow?.a?.let {
-			referrerInfo.ReferrerSourceTitle = it.a
+		selectedRow?.headerItem?.let {
+			referrerInfo.ReferrerSourceTitle = it.name
 		}
 		// Row and item positions are logged 1-based, so row index 0 and column 2 log as "1" and
 		// "3".
@@ -167,7 +168,7 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 	fun clearResults() {
 		searchView?.recentSearchContainer?.visibility = View.INVISIBLE
 		searchView?.noResultsText?.visibility = View.INVISIBLE
-		rowsAdapter.e()
+		rowsAdapter.clear()
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -178,7 +179,7 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 		val presenter = InlinePresenter()
 
 		LeanbackPresenters.applyDefaults(presenter)
-		rowsAdapter = w0_2(presenter)
+		rowsAdapter = SparseArrayObjectAdapter(presenter)
 
 		val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
 		searchModel = SearchModel(this, profileManager, ConfigDecryptor())
@@ -187,7 +188,7 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 
 		tvRecordButtonPresenter = RecordingKeyInterceptor(contentHost, menuHost)
 
-		inlineModule = PresenterFactory.createPresenter(menuHost, contentHost, SearchInlineCallbacks(this, Provider<k_2?> { searchSupportFragment?.q }))
+		inlineModule = PresenterFactory.createPresenter(menuHost, contentHost, SearchInlineCallbacks(this, Provider<RowsSupportFragment?> { searchSupportFragment?.rowsSupportFragment }))
 
 		keyDispatcher = TvKeyDispatcher().also { it.actions = RowSelectionListener(menuHost, contentHost) }
 	}
@@ -198,7 +199,7 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 			val searchView = searchView
 			if (searchView != null && !searchView.searchEditText.isFocused) {
 				// type the digit into the search bar
-				searchSupportFragment?.C0(number.toString(), false)
+				searchSupportFragment?.setSearchQuery(number.toString(), false)
 				searchView.searchEditText.requestFocus()
 			}
 		}
@@ -224,26 +225,17 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 		val resultProvider = searchResultProvider.wrapProvider(this)
 		// The provider is only swapped when it changes, and the pending reload is removed before
 		// posting so at most one is queued.
-		if (searchSupportFragment.s !== resultProvider) {
-			searchSupportFragment.s = resultProvider
-			val handler = searchSupportFragment.c
-			handler.removeCallbacks(searchSupportFragment.e)
-			handler.post(searchSupportFragment.e)
-		}
+		searchSupportFragment.setSearchResultProvider(resultProvider)
 
 		val clickListener = ItemClickListener(this)
 		// The listener is only set when it differs, and it is also passed on to the results grid
 		// if one exists.
-		if (clickListener !== searchSupportFragment.v) {
-			searchSupportFragment.v = clickListener
-			searchSupportFragment.q?.I0(clickListener)
-		}
-		searchSupportFragment.u = ContentSelectionListener(this)
+		searchSupportFragment.setOnItemViewClickedListener(clickListener)
+		searchSupportFragment.setOnItemViewSelectedListener(ContentSelectionListener(this))
 
 		// Set text in empty search bar.
 		val placeholderText = (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.searchbar_default_copy)
-		searchSupportFragment.y = placeholderText
-		searchSupportFragment.r?.setTitle(placeholderText)
+		searchSupportFragment.setTitle(placeholderText)
 
 		val transaction = a_2(fragmentManager)
 		transaction.h(R.id.leanback_search_fragment_container, searchSupportFragment, CHILD_SEARCH_FRAGMENT)
@@ -251,7 +243,7 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 	}
 
 	// open so subclasses can supply their own search fragment
-	open fun createLeanbackFragment(): l_2 = l_2()
+	open fun createLeanbackFragment(): SearchSupportFragment = SearchSupportFragment()
 
 	override fun onStart() {
 		super.onStart()
@@ -264,7 +256,7 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 
 		if (AppManager.sessionHelper.getAccessibilityHelper().isEnabled()) {
 			//hide the results grid from accessibility services
-			searchSupportFragment?.q?.c?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+			searchSupportFragment?.rowsSupportFragment?.verticalGridView?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
 		}
 
 		// An empty query means no results are shown, so the recent searches take their place.
@@ -310,12 +302,12 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 	override fun onRecentSearchSelected(query: String) {
 		searchView?.recentSearchContainer?.visibility = View.INVISIBLE
 		recentManager.submitQuery(query)
-		searchSupportFragment?.C0(query, true)
+		searchSupportFragment?.setSearchQuery(query, true)
 		// Marks that the selection should be restored once this query's results come in.
 		awaitingResults = true
 	}
 
-	override fun n0(): c0_2 = rowsAdapter
+	override fun getResultsAdapter(): ObjectAdapter = rowsAdapter
 
 	override fun onSearchResults(sections: List<SearchModel.SearchSection>) {
 		EventLogger.getInstance().logDebug("b", "Search completed")
@@ -328,7 +320,7 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 		for (section in sections) {
 			val recordButtonPresenter = tvRecordButtonPresenter
 			val searchType = section.type
-			var sectionAdapter: d_2? = null
+			var sectionAdapter: ArrayObjectAdapter? = null
 			if (!StringUtils.isEmptyCollection(section.items)) {
 				// card layout chosen by search type
 				val cardType = when (searchType.ordinal) {
@@ -342,13 +334,13 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 				if (searchType == SearchModel.SearchType.UPCOMING) {
 					options.showUpcoming = true
 				}
-				val adapter = d_2(ContentCardPresenter(options))
+				val adapter = ArrayObjectAdapter(ContentCardPresenter(options))
 				val items = section.items
 				// Each row shows at most MAX_SEARCH_ITEMS items; with a limit of 10 and 25
 				// results, only the first 10 are added.
-				adapter.g(0, items.subList(0, minOf(MAX_SEARCH_ITEMS, items.size)))
+				adapter.addAll(0, items.subList(0, minOf(MAX_SEARCH_ITEMS, items.size)))
 				// A row is only added when its adapter ended up with items.
-				if (adapter.d() > 0) {
+				if (adapter.size() > 0) {
 					sectionAdapter = adapter
 				}
 			}
@@ -356,11 +348,11 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 			if (sectionAdapter != null) {
 				val title = (AppManager.dependencies as DependencyComponent).stringProvider.getString(searchType.titleRes)
 						.uppercase(Locale.getDefault())
-				val header = t_2(title, 0)
-				header.c = title
+				val header = HeaderItem(0, title)
+				header.contentDescription = title
 				// Rows are inserted at the position fixed by the type, not in the order the
 				// sections arrive.
-				rowsAdapter.g(searchType.rowPosition, a0_2(header, sectionAdapter))
+				rowsAdapter.set(searchType.rowPosition, ListRow(header, sectionAdapter))
 			}
 
 			// The count uses all items in the section, not just the capped ones, and decides
@@ -421,12 +413,12 @@ abstract class SearchFragment : BaseMenuFragment(), l_2.i_2, SearchModel.SearchL
 				stopInlinePlayer()
 				// Assumes the search fragment and its grid exist whenever a page key reaches this
 				// screen.
-				gridScrollHelper.scrollToFirstItem(searchSupportFragment!!.q.c)
+				gridScrollHelper.scrollToFirstItem(searchSupportFragment!!.rowsSupportFragment.verticalGridView)
 				consumed = true
 			}
 			keyEvent.keyCode == KeyEvent.KEYCODE_PAGE_DOWN -> {
 				stopInlinePlayer()
-				gridScrollHelper.scrollToLastItem(searchSupportFragment!!.q.c)
+				gridScrollHelper.scrollToLastItem(searchSupportFragment!!.rowsSupportFragment.verticalGridView)
 				consumed = true
 			}
 		}

@@ -9,7 +9,7 @@ class SearchFragment2 : SearchFragment() {
     // Set when the next query change should be ignored.
     var suppressNextQuery = false
 
-    override fun createLeanbackFragment(): androidx.leanback.app.l_2 {
+    override fun createLeanbackFragment(): androidx.leanback.app.SearchSupportFragment {
         return ResultsFragment()
     }
 
@@ -43,16 +43,7 @@ class SearchFragment2 : SearchFragment() {
             val recognitionCallback = android.support.v4.media.b_2()
             // The same callback is stored on the fragment and on the bar, so later recognition
             // requests go through it.
-            leanbackSearchFragment.x = recognitionCallback
-            leanbackSearchFragment.r?.setSpeechRecognitionCallback(recognitionCallback)
-
-            // The built-in recognizer is detached from the bar before it is destroyed, so the bar
-            // never keeps a destroyed instance.
-            if (leanbackSearchFragment.B != null) {
-                leanbackSearchFragment.r.setSpeechRecognizer(null)
-                leanbackSearchFragment.B.destroy()
-                leanbackSearchFragment.B = null
-            }
+            leanbackSearchFragment.setSpeechRecognitionCallback(recognitionCallback)
         }
     }
 
@@ -63,7 +54,7 @@ class SearchFragment2 : SearchFragment() {
         searchResultProvider.debounceMillis = 1000
     }
 
-    override fun onQueryTextChange(newQuery: String) {
+    override fun onQueryTextChange(newQuery: String): Boolean {
         if (!suppressNextQuery) {
             super.onQueryTextChange(newQuery)
         } else {
@@ -71,6 +62,7 @@ class SearchFragment2 : SearchFragment() {
             // cleared.
             suppressNextQuery = false
         }
+        return true
     }
 
     override fun onStart() {
@@ -86,7 +78,7 @@ class SearchFragment2 : SearchFragment() {
             // Posted so recognition starts after onStart completes.
             handler.post { speechRecognizer!!.startRecognition() }
         } else {
-            searchSupportFragment?.C0("", false)
+            searchSupportFragment?.setSearchQuery("", false)
         }
         searchView!!.updateOverlay()
     }
@@ -96,7 +88,7 @@ class SearchFragment2 : SearchFragment() {
         searchController?.requestSearchFocus()
     }
 
-    class ResultsFragment : androidx.leanback.app.l_2() {
-        override fun D0() {}
+    class ResultsFragment : androidx.leanback.app.SearchSupportFragment() {
+        override fun startRecognition() {}
     }
 }

@@ -1,8 +1,8 @@
 package com.symerex.client.connect.tv.search
 
 import android.view.View
-import androidx.leanback.app.k_2
-import androidx.leanback.widget.a0_2
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.ListRow
 
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
@@ -13,18 +13,18 @@ import app.content.GuideOverlay
 import app.helpers.AppLogger
 
 class SearchInlineCallbacks(
-		private val searchFragment: SearchFragment, private val fragmentProvider: Provider<k_2?>) : PresenterFactory.BaseCallbacks() {
+		private val searchFragment: SearchFragment, private val fragmentProvider: Provider<RowsSupportFragment?>) : PresenterFactory.BaseCallbacks() {
 
 
-	override fun get(): k_2? = fragmentProvider.get()
+	override fun get(): RowsSupportFragment? = fragmentProvider.get()
 
 	override fun onSelectionChanged() {
 		searchFragment.apply {
-			// The row is only bound when the selected index holds an a0_2; any other entry leaves
+			// The row is only bound when the selected index holds an ListRow; any other entry leaves
 			// the inline module unchanged.
-			if (rowsAdapter.a(selectedRowIndex) is a0_2) {
-				val selectedRow = rowsAdapter.a(selectedRowIndex)
-				inlineModule?.bindCard(selectedRow as? a0_2)
+			if (rowsAdapter.get(selectedRowIndex) is ListRow) {
+				val selectedRow = rowsAdapter.get(selectedRowIndex)
+				inlineModule?.bindCard(selectedRow as? ListRow)
 			}
 		}
 	}
@@ -47,7 +47,7 @@ class SearchInlineCallbacks(
 
 		// With no active fragment the position falls back to -1, which keeps the search bar
 		// visible.
-		val position = activeFragment?.e ?: -1
+		val position = activeFragment?.selectedPosition ?: -1
 		searchFragment.apply {
 			// The search bar is hidden whenever the grid position is past the first row, and shown
 			// again at the top.

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.search
 
-import androidx.leanback.app.l_2
+import androidx.leanback.app.SearchSupportFragment
 import androidx.leanback.widget.ObjectAdapter
 
 /**
@@ -8,22 +8,23 @@ import androidx.leanback.widget.ObjectAdapter
  * submissions and the results adapter are taken from the wrapped provider
  */
 internal class SearchQueryDelegate(
-        val delegate: l_2.i_2,
-        val subjectHolder: SearchSubjectHolder) : l_2.i_2 {
+        val delegate: SearchSupportFragment.SearchResultProvider,
+        val subjectHolder: SearchSubjectHolder) : SearchSupportFragment.SearchResultProvider {
 
     /**
      * Text changes go only to the subject, which can be null; nothing is forwarded to the wrapped
      * provider, so its onQueryTextChange never runs.
      */
-    override fun onQueryTextChange(newQuery: String) {
+    override fun onQueryTextChange(newQuery: String): Boolean {
         subjectHolder.querySubject?.onNext(newQuery)
+        return true
     }
 
     override fun onQueryTextSubmit(query: String): Boolean {
         return delegate.onQueryTextSubmit(query)
     }
 
-    override fun n0(): ObjectAdapter {
-        return delegate.n0()
+    override fun getResultsAdapter(): ObjectAdapter {
+        return delegate.getResultsAdapter()
     }
 }

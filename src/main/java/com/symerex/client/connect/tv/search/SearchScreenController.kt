@@ -80,7 +80,7 @@ open class SearchScreenController(view: View, val host: RecentSearchController) 
         hasNoResults = StringUtils.isNotEmpty(query) && noResultsText.visibility != View.VISIBLE
         // Throws if the reflective lookup in init failed, because searchBarListener is then still
         // null.
-        searchBarListener!!.c(query)
+        searchBarListener!!.onSearchQuerySubmit(query)
     }
 
     fun requestSearchFocus() {

@@ -28,16 +28,7 @@ class VoiceSearchFragment: SearchFragment() {
                     .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
                 startActivityForResult(speechIntent, 16)
             }
-            fragment.x = callback
-            fragment.r?.setSpeechRecognitionCallback(callback)
-            // The fragment's own speech recognizer is detached and destroyed so that only the
-            // intent-based callback is used.
-            val speechRecognizer = fragment.B
-            if (speechRecognizer != null) {
-                fragment.r.setSpeechRecognizer(null)
-                speechRecognizer.destroy()
-                fragment.B = null
-            }
+            fragment.setSpeechRecognitionCallback(callback)
         }
 
         val deeplinkAction = flowAction
@@ -60,7 +51,7 @@ class VoiceSearchFragment: SearchFragment() {
                     // here. Only the first recognised phrase is used.
                     val speech_result = data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
                     if (speech_result != null && speech_result.size > 0) {
-                        fragment.C0(speech_result[0], true)
+                        fragment.setSearchQuery(speech_result[0], true)
                     }
                 }
             }

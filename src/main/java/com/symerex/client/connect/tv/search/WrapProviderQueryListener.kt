@@ -1,9 +1,9 @@
 package com.symerex.client.connect.tv.search
 
-import androidx.leanback.app.l_2
+import androidx.leanback.app.SearchSupportFragment
 
 // Forwards query text changes to the wrapped provider
-internal class WrapProviderQueryListener(private val provider: l_2.i_2) : (String) -> Unit {
+internal class WrapProviderQueryListener(private val provider: SearchSupportFragment.SearchResultProvider) : (String) -> Unit {
     /**
      * Passes every text change straight through, with no debounce or filtering.
      */

@@ -52,7 +52,7 @@ class OttAppsInnerFragment : VerticalGridSupportFragment() {
         }
     }
 
-    private inner class AppGridPresenter : VerticalGridPresenter(false) {
+    private inner class AppGridPresenter : VerticalGridPresenter(androidx.leanback.widget.FocusHighlight.ZOOM_FACTOR_LARGE, false) {
 
         override fun initializeGridViewHolder(holder: VerticalGridPresenter.ViewHolder) {
             super.initializeGridViewHolder(holder)

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.o0_2
-import androidx.leanback.widget.q0
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import app.di.DependencyComponent
 import com.arvigwifi.tv.platform.R
 import com.facebook.drawee.view.SimpleDraweeView
@@ -14,10 +14,10 @@ import com.symerex.client.connect.core.ui.AnimatedTextView
 import localization.StringProvider
 
 /** Presenter dedicated for the add profile default screen tile. */
-class AddProfilePresenter(val callback: AddProfileCallback) : q0() {
+class AddProfilePresenter(val callback: AddProfileCallback) : RowPresenter() {
 
     init {
-        b = null
+        headerPresenter = null
     }
 
     interface AddProfileCallback {
@@ -25,7 +25,7 @@ class AddProfilePresenter(val callback: AddProfileCallback) : q0() {
         fun onAddProfileClicked()
     }
 
-    override fun g(parent: ViewGroup): q0.b_2 {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         val inflater: LayoutInflater =
             parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view: View = inflater.inflate(R.layout.tv_add_new_profiles, parent, false)
@@ -36,7 +36,7 @@ class AddProfilePresenter(val callback: AddProfileCallback) : q0() {
         return AddProfileViewHolder(view)
     }
 
-    override fun m(viewHolder: q0.b_2, item: Any?) {
+    override fun onBindRowViewHolder(viewHolder: RowPresenter.ViewHolder, item: Any?) {
         val clientDictionary: StringProvider =
             (AppManager.dependencies as DependencyComponent).stringProvider
         val holder: AddProfileViewHolder = viewHolder as AddProfileViewHolder
@@ -45,7 +45,7 @@ class AddProfilePresenter(val callback: AddProfileCallback) : q0() {
         holder.label.setOnClickListener(View.OnClickListener { callback.onAddProfileClicked() })
     }
 
-    class AddProfileViewHolder(view: View) : q0.b_2(view) {
+    class AddProfileViewHolder(view: View) : RowPresenter.ViewHolder(view) {
         /**
          * These properties are non-null, so a layout without either id throws as soon as the
          * holder is constructed.
@@ -58,5 +58,5 @@ class AddProfilePresenter(val callback: AddProfileCallback) : q0() {
     /**
      * This row type has no members of its own.
      */
-    class AddProfileRow : o0_2()
+    class AddProfileRow : Row()
 }

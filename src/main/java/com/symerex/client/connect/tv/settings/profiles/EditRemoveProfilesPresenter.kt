@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.leanback.widget.o0_2
-import androidx.leanback.widget.q0
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.profile.ProfileAvatarManager
@@ -14,7 +14,7 @@ import com.symerex.client.rest.data.Profile
 import settings.views.ChannelCardViews
 import app.di.DependencyComponent
 
-class EditRemoveProfilesPresenter(val listener: ProfileActionListener) : q0() {
+class EditRemoveProfilesPresenter(val listener: ProfileActionListener) : RowPresenter() {
     /**
      * Resolved lazily, so the dependency graph is only read on the first bind.
      */
@@ -22,20 +22,20 @@ class EditRemoveProfilesPresenter(val listener: ProfileActionListener) : q0() {
     lateinit var binding: ChannelCardViews
 
     init {
-        // reset the field that q0's constructor sets up
-        b = null
+        // reset the field that RowPresenter's constructor sets up
+        headerPresenter = null
     }
 
-    inner class ProfileViewHolder(binding: ChannelCardViews) : q0.b_2(binding.container)
+    inner class ProfileViewHolder(binding: ChannelCardViews) : RowPresenter.ViewHolder(binding.container)
 
     interface ProfileActionListener {
         fun onEditClick(profile: Profile)
         fun onRemoveClick(profile: Profile)
     }
 
-    class ProfileItem(val profile: Profile) : o0_2()
+    class ProfileItem(val profile: Profile) : Row()
 
-    override fun g(parent: ViewGroup): q0.b_2 {
+    override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         /**
          * Inflated with no parent, so the root keeps no layout params from XML; the next lines set
@@ -51,8 +51,8 @@ class EditRemoveProfilesPresenter(val listener: ProfileActionListener) : q0() {
         return ProfileViewHolder(binding)
     }
 
-    override fun m(viewHolder: q0.b_2, item: Any) {
-        super.m(viewHolder, item)
+    override fun onBindRowViewHolder(viewHolder: RowPresenter.ViewHolder, item: Any) {
+        super.onBindRowViewHolder(viewHolder, item)
         // Any other item type throws ClassCastException here.
         item as ProfileItem
 

@@ -2,15 +2,15 @@ package com.symerex.client.connect.tv.settings.profiles
 
 import android.os.Bundle
 import android.view.View
-import androidx.leanback.app.k_2
+import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.VerticalGridView
-import androidx.leanback.widget.d_2
-import androidx.leanback.widget.h0_2
-import androidx.leanback.widget.i_2
-import androidx.leanback.widget.o0_2
-import androidx.leanback.widget.q0
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.OnItemViewSelectedListener
+import androidx.leanback.widget.ClassPresenterSelector
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import alert.SimpleAlert
 import com.arvigwifi.tv.platform.R
 import com.google.gson.Gson
@@ -35,7 +35,7 @@ import presenter.LeanbackPresenters
 /**
  * Manage Profile screen
  */
-class ManageProfilesFragment : k_2(), h0_2,
+class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener,
     EditRemoveProfilesPresenter.ProfileActionListener, AddProfilePresenter.AddProfileCallback {
 
     /**
@@ -65,7 +65,7 @@ class ManageProfilesFragment : k_2(), h0_2,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        J0(this)
+        setOnItemViewSelectedListener(this)
     }
 
     override fun onDestroy() {
@@ -90,17 +90,17 @@ class ManageProfilesFragment : k_2(), h0_2,
      * resume and when delete progress hides.
      */
     private fun loadProfiles() {
-        val presenterSelector = i_2()
-        presenterSelector.c(EditRemoveProfilesPresenter.ProfileItem::class.java, EditRemoveProfilesPresenter(this))
-        presenterSelector.c(AddProfilePresenter.AddProfileRow::class.java, AddProfilePresenter(this))
+        val presenterSelector = ClassPresenterSelector()
+        presenterSelector.addClassPresenter(EditRemoveProfilesPresenter.ProfileItem::class.java, EditRemoveProfilesPresenter(this))
+        presenterSelector.addClassPresenter(AddProfilePresenter.AddProfileRow::class.java, AddProfilePresenter(this))
         LeanbackPresenters.setUp(presenterSelector)
 
-        val rowsAdapter = d_2(presenterSelector)
+        val rowsAdapter = ArrayObjectAdapter(presenterSelector)
 
         val profileList = (AppManager.dependencies as DependencyComponent).profileManager
             .getLoadedProfiles()
         for (profile in profileList) {
-            rowsAdapter.f(EditRemoveProfilesPresenter.ProfileItem(profile))
+            rowsAdapter.add(EditRemoveProfilesPresenter.ProfileItem(profile))
         }
 
         listener?.let {
@@ -111,27 +111,27 @@ class ManageProfilesFragment : k_2(), h0_2,
             // row.
             if (remainingSlots > 0) {
                 // The add row goes ahead of every profile.
-                rowsAdapter.e(FIRST_INDEX, AddProfilePresenter.AddProfileRow())
+                rowsAdapter.add(FIRST_INDEX, AddProfilePresenter.AddProfileRow())
                 it.hideLimitLayout()
             } else {
                 it.showLimitLayout()
             }
         }
 
-        z0(rowsAdapter)
+        setAdapter(rowsAdapter)
 
         if (uiActionHandler != null) {
             uiActionHandler?.trackCurrentScreen()
         }
 
-        B0(FIRST_INDEX, true)
+        setSelectedPosition(FIRST_INDEX, true)
     }
 
-    override fun R(
+    override fun onItemSelected(
         itemViewHolder: Presenter.ViewHolder?,
         item: Any?,
-        rowViewHolder: q0.b_2?,
-        row: o0_2?
+        rowViewHolder: RowPresenter.ViewHolder?,
+        row: Row?
     ) {
         // Only the add-profile button is focused, and rows without that view are left alone. If
         // the view exists but isn't an AnimatedTextView, the cast throws.

@@ -2,13 +2,13 @@ package com.symerex.client.connect.tv.settings.profiles
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.leanback.app.m_2
-import androidx.leanback.widget.d_2
-import androidx.leanback.widget.f1_2
-import androidx.leanback.widget.g0_2
-import androidx.leanback.widget.l0_2
-import androidx.leanback.widget.o0_2
-import androidx.leanback.widget.q0
+import androidx.leanback.app.VerticalGridSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.VerticalGridPresenter
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import app.error.NetworkErrorAlert.ErrorAlertBuilder
 import app.tv.ui.CardPresenterOptions
 import app.tv.ui.ContentCardPresenter
@@ -26,7 +26,7 @@ import rx.Subscription
 import rx.subjects.PublishSubject
 
 /** Screen to show a grid of available profile avatars to the user */
-class ProfileImagesPageFragment : m_2(), g0_2 {
+class ProfileImagesPageFragment : VerticalGridSupportFragment(), OnItemViewClickedListener {
 
     var menuListener: MenuHost? = null
     var contentHost: ContentHost? = null
@@ -50,20 +50,12 @@ class ProfileImagesPageFragment : m_2(), g0_2 {
                 }
 
         // Create the grid presenter with five columns
-        val profileImagesGridPresenter: f1_2 = ProfileImagesGridPresenter()
-        if (profileImagesGridPresenter.b != 5) {
-            profileImagesGridPresenter.b = 5
-        }
-        I = profileImagesGridPresenter
-        profileImagesGridPresenter.g = O
+        val profileImagesGridPresenter: VerticalGridPresenter = ProfileImagesGridPresenter()
+        profileImagesGridPresenter.numberOfColumns = 5
+        gridPresenter = profileImagesGridPresenter
 
         // register this fragment as the grid's item click listener
-        val clickedListener: g0_2? = K
-        if (clickedListener != null) {
-            profileImagesGridPresenter.h = clickedListener
-        }
-        K = this
-        profileImagesGridPresenter.h = this
+        onItemViewClickedListener = this
         // This first load runs at once. If the list is still null or empty, it shows the error
         // alert, and a later ready signal loads again.
         loadProfileImages()
@@ -75,29 +67,29 @@ class ProfileImagesPageFragment : m_2(), g0_2 {
         subscription?.unsubscribe()
     }
 
-    inner class ProfileImagesGridPresenter : f1_2(false) {
+    inner class ProfileImagesGridPresenter : VerticalGridPresenter(androidx.leanback.widget.FocusHighlight.ZOOM_FACTOR_LARGE, false) {
         init {
-            e = false
+            shadowEnabled = false
         }
 
         /**
          * Grid spacing and top padding come from dimens. The left, right and bottom padding
          * already on the grid view are left unchanged.
          */
-        override fun g(holder: f1_2.c_2) {
-            super.g(holder)
+        override fun initializeGridViewHolder(holder: VerticalGridPresenter.ViewHolder) {
+            super.initializeGridViewHolder(holder)
             val fragment: Fragment = this@ProfileImagesPageFragment
-            holder.c.setHorizontalSpacing(
+            holder.gridView.setHorizontalSpacing(
                 fragment.getResources().getDimensionPixelSize(R.dimen.avatar_grid_padding)
             )
-            holder.c.setVerticalSpacing(
+            holder.gridView.setVerticalSpacing(
                 fragment.getResources().getDimensionPixelSize(R.dimen.avatar_grid_padding)
             )
-            holder.c.setPadding(
-                holder.c.getPaddingLeft(),
+            holder.gridView.setPadding(
+                holder.gridView.getPaddingLeft(),
                 fragment.getResources().getDimensionPixelSize(R.dimen.avatar_grid_top_padding),
-                holder.c.getPaddingRight(),
-                holder.c.getPaddingBottom(),
+                holder.gridView.getPaddingRight(),
+                holder.gridView.getPaddingBottom(),
             )
         }
     }
@@ -110,10 +102,10 @@ class ProfileImagesPageFragment : m_2(), g0_2 {
         if (StringUtils.isNotEmpty(profileImages)) {
             val options = CardPresenterOptions(4)
             options.styleResourceId = R.style.ChannelImageCardView
-            val cardPresenter: d_2 = d_2(ContentCardPresenter(options))
+            val cardPresenter: ArrayObjectAdapter = ArrayObjectAdapter(ContentCardPresenter(options))
             // The cards are inserted starting at position 0.
-            cardPresenter.g(0, profileImages)
-            J0(cardPresenter)
+            cardPresenter.addAll(0, profileImages)
+            adapter = cardPresenter
         } else {
             EventLogger.getInstance()
                 .logDebug("NET003DEBUG", "ProfileImagesPageFragment showProfileImageFetchingError")
@@ -133,11 +125,11 @@ class ProfileImagesPageFragment : m_2(), g0_2 {
     }
 
     /** Called when the user clicks a profile image; publishes it to [imageSelections] and pops this page. */
-    public override fun f0(
-        itemViewHolder: l0_2.a_2?,
+    public override fun onItemClicked(
+        itemViewHolder: Presenter.ViewHolder?,
         item: Any?,
-        rowViewHolder: q0.b_2?,
-        row: o0_2?,
+        rowViewHolder: RowPresenter.ViewHolder?,
+        row: Row?,
     ) {
         // Items that are not ContentData are not published, but the page still pops either way.
         if (item is ContentData) {

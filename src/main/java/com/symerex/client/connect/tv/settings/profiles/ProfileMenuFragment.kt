@@ -1,14 +1,14 @@
 package com.symerex.client.connect.tv.settings.profiles
 
 import android.os.Bundle
-import androidx.leanback.app.k_2
-import androidx.leanback.widget.a0_2
-import androidx.leanback.widget.d_2
-import androidx.leanback.widget.g0_2
-import androidx.leanback.widget.h0_2
-import androidx.leanback.widget.l0_2
-import androidx.leanback.widget.o0_2
-import androidx.leanback.widget.q0
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import app.di.DependencyComponent
 import app.error.NetworkErrorAlert.ErrorAlertBuilder
 import app.tv.ui.InlinePresenter
@@ -25,7 +25,7 @@ import com.symerex.client.util.NetworkUtil
 import presenters.LeanbackPresenters
 
 /** Default screen that displays the profile tiles and switches the active profile on click. */
-class ProfileMenuFragment : k_2(), h0_2, g0_2 {
+class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, OnItemViewClickedListener {
     var menuListener: MenuHost? = null
     var tvListener: ContentHost? = null
     /**
@@ -51,8 +51,8 @@ class ProfileMenuFragment : k_2(), h0_2, g0_2 {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        I0(this)
-        J0(this)
+        setOnItemViewClickedListener(this)
+        setOnItemViewSelectedListener(this)
         loadProfiles()
         AppManager.sessionHelper
             .getVoiceOver()
@@ -82,19 +82,19 @@ class ProfileMenuFragment : k_2(), h0_2, g0_2 {
                 markActiveProfile,
                 showSwitchToast,
             )
-        val singleProfileRow: d_2 = d_2(profilePresenter)
+        val singleProfileRow: ArrayObjectAdapter = ArrayObjectAdapter(profilePresenter)
         // This stays -1 when markActiveProfile is false or no id matches. The comparison ignores
         // case, and with duplicate ids the last match wins.
         var profileIndex: Int = -1
         for (i in 0..<profiles.size) {
             val profile = profiles.get(i)
-            singleProfileRow.f(profile)
+            singleProfileRow.add(profile)
             if (lastActiveProfileId.equals(profile.profile_id, true) && markActiveProfile) {
                 profileIndex = i
             }
         }
 
-        val cardRow: a0_2 = a0_2(singleProfileRow)
+        val cardRow: ListRow = ListRow(singleProfileRow)
 
         val defaultPadding: Int =
             getResources()
@@ -102,14 +102,14 @@ class ProfileMenuFragment : k_2(), h0_2, g0_2 {
                 .toInt()
         val inlinePresenter = InlinePresenter(defaultPadding, profileIndex)
         LeanbackPresenters.configure(inlinePresenter)
-        val rowAdapter: d_2 = d_2(inlinePresenter)
-        rowAdapter.f(cardRow)
+        val rowAdapter: ArrayObjectAdapter = ArrayObjectAdapter(inlinePresenter)
+        rowAdapter.add(cardRow)
 
-        z0(rowAdapter)
+        adapter = rowAdapter
     }
 
     /** The user pressed when selecting a profile. */
-    override fun f0(itemViewHolder: l0_2.a_2?, item: Any, rowViewHolder: q0.b_2?, row: o0_2?) {
+    override fun onItemClicked(itemViewHolder: Presenter.ViewHolder?, item: Any, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
         // Clicks are ignored until a menuListener is set.
         if (menuListener == null) {
             return
@@ -153,7 +153,7 @@ class ProfileMenuFragment : k_2(), h0_2, g0_2 {
         }
     }
 
-    public override fun R(itemViewHolder: l0_2.a_2?, item: Any?, rowViewHolder: q0.b_2?, row: o0_2?) {}
+    public override fun onItemSelected(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {}
 
     override fun onResume() {
         super.onResume()

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.g0_2;
-import androidx.leanback.widget.h0_2;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.q0;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.e0_2;
 
@@ -64,7 +64,7 @@ import java.util.Objects;
  * Recordings settings screen with Recorded (1) and Scheduled (2) tabs; row 0 of the adapter is
  * always the meter row holding the tabs.
  */
-public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2, g0_2 {
+public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseOnItemViewSelectedListener, BaseOnItemViewClickedListener {
 
     public final class RecordingRowListener implements SettingsRecordingListener {
         public RecordingRowListener() {
@@ -82,7 +82,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
     public TextView emptyText;
     public final RecordingTabsController tabModel = new RecordingTabsController(((DependencyComponent) AppManager.dependencies).getProfileManager(), new RecordingMeterModel(Objects.requireNonNull(RecordingManager.instance), RecordingManager.getRecordingUsageSummary()), new TabChangeListener());
     public final GridScrollHelper focusHelper = new GridScrollHelper();
-    public androidx.leanback.widget.d_2 rowsAdapter = null;
+    public androidx.leanback.widget.ArrayObjectAdapter rowsAdapter = null;
     public final StringProvider stringResolver = ((DependencyComponent) AppManager.dependencies).getStringProvider();
     public final StringAppender selectionState = new StringAppender();
 
@@ -101,24 +101,24 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
         cardPresenterOptions.styleRes = R.style.ManageRecordingViewImageCardView;
         cardPresenterOptions.fillImage = false;
         ContentCardPresenter contentCardPresenter = new ContentCardPresenter(cardPresenterOptions);
-        androidx.leanback.widget.d_2 rowItems = new androidx.leanback.widget.d_2(contentCardPresenter);
+        androidx.leanback.widget.ArrayObjectAdapter rowItems = new androidx.leanback.widget.ArrayObjectAdapter(contentCardPresenter);
         // A row shows at most 15 items; longer lists end with a "See More" card.
         for (ContentData contentData : (List<ContentData>) list) {
-            rowItems.f(contentData);
+            rowItems.add(contentData);
             // The check is after the add, so exactly 15 items go in before stopping; with 20
             // items, 15 cards plus a See More card are shown.
-            if (rowItems.d() >= 15) {
+            if (rowItems.size() >= 15) {
                 break;
             }
         }
         // The placeholder id "See More" is what the click handler matches to open the full list.
         if (list.size() > 15) {
-            rowItems.f(ContentDataFactory.createPlaceholder(this.stringResolver.get(R.string.module_see_more_title), "See More"));
+            rowItems.add(ContentDataFactory.createPlaceholder(this.stringResolver.get(R.string.module_see_more_title), "See More"));
         }
         String title = this.stringResolver.get(i);
-        androidx.leanback.widget.t_2 header = new androidx.leanback.widget.t_2(title, 0);
-        header.c = title;
-        this.rowsAdapter.f(new NullPresenter(header, rowItems));
+        androidx.leanback.widget.HeaderItem header = new androidx.leanback.widget.HeaderItem(0, title);
+        header.setContentDescription(title);
+        this.rowsAdapter.add(new NullPresenter(header, rowItems));
     }
 
     /**
@@ -127,21 +127,20 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
      */
     public final void initRows() {
         if (this.rowsAdapter == null) {
-            Object staticInit = androidx.leanback.widget.d_2.f;
-            androidx.leanback.widget.i_2 presenterSelector = new androidx.leanback.widget.i_2();
-            presenterSelector.c(RecordingMeterPresenter.RecordingMeterRow.class, new RecordingMeterPresenter());
+            androidx.leanback.widget.ClassPresenterSelector presenterSelector = new androidx.leanback.widget.ClassPresenterSelector();
+            presenterSelector.addClassPresenter(RecordingMeterPresenter.RecordingMeterRow.class, new RecordingMeterPresenter());
             InlinePresenter inlinePresenter = new InlinePresenter();
             inlinePresenter.horizontalSpacing = getResources().getDimensionPixelSize(R.dimen.poster_row_margin);
-            presenterSelector.c(NullPresenter.class, inlinePresenter);
-            q0 recordingItemPresenter = new RecordingItemPresenter(this.menuHost, this.contentHost, this.recordingsController, this.selectionState);
-            recordingItemPresenter.b = new FocusableRowPresenter();
-            presenterSelector.c(ContentRow.class, recordingItemPresenter);
-            presenterSelector.c(SingleContentRow.class, new RecordingItemPresenter(this.menuHost, this.contentHost, this.recordingsController, this.selectionState));
+            presenterSelector.addClassPresenter(NullPresenter.class, inlinePresenter);
+            RowPresenter recordingItemPresenter = new RecordingItemPresenter(this.menuHost, this.contentHost, this.recordingsController, this.selectionState);
+            recordingItemPresenter.setHeaderPresenter(new FocusableRowPresenter());
+            presenterSelector.addClassPresenter(ContentRow.class, recordingItemPresenter);
+            presenterSelector.addClassPresenter(SingleContentRow.class, new RecordingItemPresenter(this.menuHost, this.contentHost, this.recordingsController, this.selectionState));
             LeanbackPresenters.registerDefaultPresenters(presenterSelector);
-            this.rowsAdapter = new androidx.leanback.widget.d_2(presenterSelector);
+            this.rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(presenterSelector);
             // The meter row is added first and stays at index 0; showTab and updateEmptyState rely
             // on that.
-            this.rowsAdapter.f(new RecordingMeterPresenter.RecordingMeterRow(this.tabModel, new RecordingRowListener()));
+            this.rowsAdapter.add(new RecordingMeterPresenter.RecordingMeterRow(this.tabModel, new RecordingRowListener()));
             this.rowsFragment.setAdapter(this.rowsAdapter);
         }
     }
@@ -159,9 +158,9 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
 
     public final void showTab(int i) {
         // Removes every row after the meter row, keeping index 0 and the tab controls.
-        if (this.rowsAdapter.d() > 1) {
-            androidx.leanback.widget.d_2 adapter = this.rowsAdapter;
-            adapter.k(1, adapter.d());
+        if (this.rowsAdapter.size() > 1) {
+            androidx.leanback.widget.ArrayObjectAdapter adapter = this.rowsAdapter;
+            adapter.removeItems(1, adapter.size());
         }
         this.emptyText.setFocusable(false);
         this.emptyText.setVisibility(4);
@@ -198,7 +197,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
     public final void updateEmptyState() {
         int i = this.tabModel.selectedTab;
         // A count of 1 means only the meter row is left, so the tab has no recordings.
-        if (this.rowsAdapter.d() == 1) {
+        if (this.rowsAdapter.size() == 1) {
             TextView textView = this.emptyText;
             // Tab 1 gets the recorded empty message; any other tab gets the scheduled one.
             textView.setText(this.stringResolver.get(i == 1 ? R.string.recorded_tab_empty_state_text : R.string.scheduled_tab_empty_state_text));
@@ -214,8 +213,8 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
     }
 
     @Override
-    public final void f0(l0_2.a_2 itemViewHolder, Object item, q0.b_2 rowViewHolder, Object row) {
-        o0_2 listRow = (o0_2) row;
+    public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+        Row listRow = (Row) row;
         if (item instanceof ContentData) {
             ContentData contentData = (ContentData) item;
             StringProvider stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
@@ -225,7 +224,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
             int selectedTab = this.tabModel.selectedTab;
             // Tab 1 maps to details type 1; every other tab maps to 2.
             int detailsType = selectedTab != 1 ? 2 : 1;
-            if (listRow.a.a.equalsIgnoreCase(moviesTitle)) {
+            if (listRow.getHeaderItem().getName().equalsIgnoreCase(moviesTitle)) {
                 if ("See More".equals(contentData.id)) {
                     TvUiNavigator tvUiNavigator = (TvUiNavigator) this.menuHost;
                     if (selectedTab == 1) {
@@ -248,7 +247,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
                 ((TvUiNavigator) this.menuHost).pushMovieDetails(movieRecordingDetailsFragment2);
                 return;
             }
-            if (listRow.a.a.equalsIgnoreCase(seriesTitle)) {
+            if (listRow.getHeaderItem().getName().equalsIgnoreCase(seriesTitle)) {
                 if ("See More".equals(contentData.id)) {
                     TvUiNavigator tvUiNavigator2 = (TvUiNavigator) this.menuHost;
                     if (selectedTab == 1) {
@@ -269,7 +268,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
             }
             // Episode rows only exist on the Scheduled tab, so See More here always opens
             // scheduled episodes.
-            if (listRow.a.a.equalsIgnoreCase(episodesTitle)) {
+            if (listRow.getHeaderItem().getName().equalsIgnoreCase(episodesTitle)) {
                 if ("See More".equals(contentData.id)) {
                     ScheduledEpisodesFragment scheduledEpisodesFragment = new ScheduledEpisodesFragment();
                     ((TvUiNavigator) this.menuHost).pushUIFragment(scheduledEpisodesFragment, true);
@@ -286,13 +285,13 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
     }
 
     @Override
-    public final void R(l0_2.a_2 itemViewHolder, Object item, q0.b_2 rowViewHolder, Object row) {
-        o0_2 listRow = (o0_2) row;
+    public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+        Row listRow = (Row) row;
         int selectedTab = this.tabModel.selectedTab;
-        TextView recordTab = (TextView) rowViewHolder.a.findViewById(R.id.record_tab);
-        TextView scheduleTab = (TextView) rowViewHolder.a.findViewById(R.id.schedule_tab);
-        View recordedImage = rowViewHolder.a.findViewById(R.id.recorded_tab_image);
-        View scheduledImage = rowViewHolder.a.findViewById(R.id.scheduled_tab_image);
+        TextView recordTab = (TextView) rowViewHolder.view.findViewById(R.id.record_tab);
+        TextView scheduleTab = (TextView) rowViewHolder.view.findViewById(R.id.schedule_tab);
+        View recordedImage = rowViewHolder.view.findViewById(R.id.recorded_tab_image);
+        View scheduledImage = rowViewHolder.view.findViewById(R.id.scheduled_tab_image);
         // The image views are used without null checks; only rows holding both tab labels reach
         // here.
         if (recordTab != null && scheduleTab != null) {
@@ -327,13 +326,13 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
             GridScrollHelper gridScrollHelper = this.focusHelper;
             // Page up / page down jump to the first / last row; play keys are consumed.
             if (keyCode == 92) {
-                VerticalGridView verticalGridView = this.rowsFragment.verticalGridView;
+                VerticalGridView verticalGridView = this.rowsFragment.getVerticalGridView();
                 gridScrollHelper.getClass();
                 GridScrollHelper.scrollToFirstItem(verticalGridView);
                 return true;
             }
             if (keyCode == 93) {
-                VerticalGridView verticalGridView2 = this.rowsFragment.verticalGridView;
+                VerticalGridView verticalGridView2 = this.rowsFragment.getVerticalGridView();
                 gridScrollHelper.getClass();
                 GridScrollHelper.scrollToLastItem(verticalGridView2);
                 return true;
@@ -389,13 +388,13 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
             ((TvMainFragment) host).trackCurrentScreen();
         }
         // rowsFragment is created in onViewCreated, which runs before onResume.
-        this.lastPosition = this.rowsFragment.selectedPosition;
+        this.lastPosition = this.rowsFragment.getSelectedPosition();
     }
 
     @Override // androidx.fragment.app.Fragment
     public final void onStart() {
         super.onStart();
-        VerticalGridView verticalGridView = this.rowsFragment.gridView;
+        VerticalGridView verticalGridView = this.rowsFragment.getVerticalGridView();
         // Padding is reapplied on each start so the bottom padding is kept when the grid is
         // restored.
         verticalGridView.setFocusScrollStrategy(0);
@@ -411,8 +410,8 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements h0_2,
         if (childFragmentManager.D("ManageRecordingFragmentTag") == null) {
             VerticalGridFragment verticalGridFragment = new VerticalGridFragment();
             this.rowsFragment = verticalGridFragment;
-            verticalGridFragment.setItemSelectedListener(this);
-            this.rowsFragment.setItemClickedListener(this);
+            verticalGridFragment.setOnItemViewSelectedListener(this);
+            this.rowsFragment.setOnItemViewClickedListener(this);
             androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
             transaction.h(R.id.manage_recordings_fragment_container, this.rowsFragment, "ManageRecordingFragmentTag");
             transaction.o();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.leanback.widget.q0;
+import androidx.leanback.widget.RowPresenter;
 
 import com.arvigwifi.tv.platform.R;
 import compat.ColorResolver;
@@ -31,7 +31,7 @@ import com.symerex.client.connect.tv.recordings.RecordingAssetBinder;
  * Presenter for one recordable asset row; it inflates the row view, binds the asset through
  * RecordingAssetBinder and grows the title and subtitle text while the row is selected.
  */
-public final class RecordAssetOptionPresenter extends q0 {
+public final class RecordAssetOptionPresenter extends RowPresenter {
 
     public final MenuHost menuNavigator;
     public final RecordingActionHandler recordingsNavigator;
@@ -42,7 +42,7 @@ public final class RecordAssetOptionPresenter extends q0 {
     }
 
     @Override
-    public b_2 g(ViewGroup parent) {
+    public RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) parent.getContext()
                                                          .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with attachToRoot false because the caller adds the returned view to the parent
@@ -58,8 +58,8 @@ public final class RecordAssetOptionPresenter extends q0 {
     }
 
     @Override
-    public void m(final b_2 holder, final Object item) {
-        super.m(holder, item);
+    public void onBindRowViewHolder(final RowPresenter.ViewHolder holder, final Object item) {
+        super.onBindRowViewHolder(holder, item);
         final RecordAssetOptionViewHolder viewHolder = (RecordAssetOptionViewHolder) holder;
         final ContentData recordableAsset;
         // Any item that is not a ContentRow is cast to SingleContentRow, so another item type
@@ -75,7 +75,7 @@ public final class RecordAssetOptionPresenter extends q0 {
         // A fresh listener is made on every bind, so a recycled row view never keeps a click
         // target from its earlier asset.
         ContentClickListener listener = new ContentClickListener(this, recordableAsset, new RecordingTabSelector(this, 4));
-        viewHolder.a.setOnClickListener(listener);
+        viewHolder.view.setOnClickListener(listener);
 
         new RecordingAssetBinder().bind(viewHolder, recordableAsset);
 
@@ -83,9 +83,9 @@ public final class RecordAssetOptionPresenter extends q0 {
         // Only a live program gets the taller subtitle height; a null program or a non-live asset
         // uses the normal row height.
         if(recordableAsset.program != null && recordableAsset.isLive()) {
-            sizeInPixels = (int)viewHolder.a.getResources().getDimension(R.dimen.record_asset_options_row_height_subtitle);
+            sizeInPixels = (int)viewHolder.view.getResources().getDimension(R.dimen.record_asset_options_row_height_subtitle);
         } else{
-            sizeInPixels = (int)viewHolder.a.getResources().getDimension(R.dimen.record_asset_options_row_height);
+            sizeInPixels = (int)viewHolder.view.getResources().getDimension(R.dimen.record_asset_options_row_height);
         }
 
         // New params are set on every bind so a recycled view does not keep the height chosen for
@@ -97,11 +97,11 @@ public final class RecordAssetOptionPresenter extends q0 {
     }
 
     @Override
-    public void q(b_2 viewHolder, boolean selected) {
-        super.q(viewHolder, selected);
+    public void onRowViewSelected(RowPresenter.ViewHolder viewHolder, boolean selected) {
+        super.onRowViewSelected(viewHolder, selected);
 
         RecordAssetOptionViewHolder optionViewHolder = (RecordAssetOptionViewHolder) viewHolder;
-        View optionView = optionViewHolder.a;
+        View optionView = optionViewHolder.view;
         Context context = optionView.getContext();
         Resources res = context.getResources();
 
@@ -130,7 +130,7 @@ public final class RecordAssetOptionPresenter extends q0 {
      * and the description getter returns the rating view, so shared binding code writes into those
      * views.
      */
-    public static final class RecordAssetOptionViewHolder extends b_2 implements RecordingItemViews {
+    public static final class RecordAssetOptionViewHolder extends RowPresenter.ViewHolder implements RecordingItemViews {
 
         public final TextView titleView;
         public final TextView subtitleView;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.widget.q0;
+import androidx.leanback.widget.RowPresenter;
 
 import com.arvigwifi.tv.platform.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -49,7 +49,7 @@ import app.tv.ui.SingleContentRow;
  * This class is presenter for each row with in manage recording view
  * It accepts recording information like image,content title,button actions
  */
-public final class RecordingItemPresenter extends q0 {
+public final class RecordingItemPresenter extends RowPresenter {
 
     public final MenuHost navigator;
 
@@ -70,7 +70,7 @@ public final class RecordingItemPresenter extends q0 {
         this.target = target;
     }
 
-    public static final class ViewHolder extends q0.b_2 {
+    public static final class ViewHolder extends RowPresenter.ViewHolder {
 
         public final SimpleDraweeView image;
 
@@ -117,7 +117,7 @@ public final class RecordingItemPresenter extends q0 {
     }
 
     @Override
-    public final q0.b_2 g(ViewGroup parent) {
+    public final RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         View view = ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.tv_recording_list_item_presenter, parent, false);
 
@@ -132,8 +132,8 @@ public final class RecordingItemPresenter extends q0 {
     }
 
     @Override
-    public final void m(q0.b_2 holder, Object item) {
-        super.m(holder, item);
+    public final void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
+        super.onBindRowViewHolder(holder, item);
         final ViewHolder vHolder = (ViewHolder) holder;
 
         ContentData itemData;
@@ -181,7 +181,7 @@ public final class RecordingItemPresenter extends q0 {
 
             TextView sData = vHolder.secondaryText;
 
-            sData.setTextAppearance(vHolder.a.getContext(), R.style.RecordingSecondaryDataTitleStyle);
+            sData.setTextAppearance(vHolder.view.getContext(), R.style.RecordingSecondaryDataTitleStyle);
 
             // Mode 2 shows only the buttons that fit the recording's state: play where playback is
             // allowed here, stop while cancellable, extend while upcoming, and always delete but
@@ -319,8 +319,8 @@ public final class RecordingItemPresenter extends q0 {
     }
 
     @Override
-    public final void q(q0.b_2 holder, boolean selected) {
-        super.q(holder, selected);
+    public final void onRowViewSelected(RowPresenter.ViewHolder holder, boolean selected) {
+        super.onRowViewSelected(holder, selected);
         // Focus moves into the row only when the session is not locked; in mode 2 it goes to play
         // if shown, else to info.
         if (!AppManager.sessionHelper.getSessionState().isLocked() && selected) {

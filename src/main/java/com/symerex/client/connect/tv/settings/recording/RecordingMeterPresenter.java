@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.leanback.widget.o0_2;
-import androidx.leanback.widget.q0;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.arvigwifi.tv.platform.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -35,7 +35,7 @@ import strings.StringProvider;
  * profile avatar and settings button. Tab selection is kept in selectedTab and shared with the
  * focus listeners.
  */
-public final class RecordingMeterPresenter extends q0 {
+public final class RecordingMeterPresenter extends RowPresenter {
 
     public final StringProvider stringResolver = ((DependencyComponent) AppManager.dependencies).getStringProvider();
     /**
@@ -46,7 +46,7 @@ public final class RecordingMeterPresenter extends q0 {
     // 2 when the scheduled tab is selected, 1 when the recordings tab is selected
     public int selectedTab;
 
-    public static class RecordingMeterRow extends o0_2 {
+    public static class RecordingMeterRow extends Row {
         public final RecordingTabsController tabSelector;
         public final SettingsRecordingListener model;
 
@@ -56,7 +56,7 @@ public final class RecordingMeterPresenter extends q0 {
         }
     }
 
-    public static class RecordingMeterViewHolder extends q0.b_2 {
+    public static class RecordingMeterViewHolder extends RowPresenter.ViewHolder {
 
         public final ProgressBar meterBar;
         public final TextView meterHoursUnit;
@@ -88,9 +88,9 @@ public final class RecordingMeterPresenter extends q0 {
     }
 
     @Override
-    public b_2 g(ViewGroup parent) {
+    public RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         // Cleared before inflating. The field's meaning comes from the base class.
-        b = null;
+        setHeaderPresenter(null);
 
         LayoutInflater inflater = (LayoutInflater) parent.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -110,7 +110,7 @@ public final class RecordingMeterPresenter extends q0 {
     }
 
     @Override
-    public void m(b_2 holder, Object item) {
+    public void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
         RecordingMeterRow recordingMeterRow = (RecordingMeterRow) item;
 
         if (recordingMeterRow == null) {
@@ -119,7 +119,7 @@ public final class RecordingMeterPresenter extends q0 {
 
         RecordingMeterViewHolder viewHolder = (RecordingMeterViewHolder) holder;
 
-        Context context = viewHolder.a.getContext();
+        Context context = viewHolder.view.getContext();
 
         final RecordingTabsController tabSelector = recordingMeterRow.tabSelector;
 
@@ -215,7 +215,7 @@ public final class RecordingMeterPresenter extends q0 {
         // container or the meter text, or to the settings button when the text is hidden. Each of
         // those views points up at itself, so focus cannot leave upward from them.
         if(AppManager.sessionHelper.getDeviceInfo().isTablet()) {
-            viewHolder.a.setFocusable(false);
+            viewHolder.view.setFocusable(false);
 
             recordTab.setNextFocusUpId(profileContainer.getId());
 

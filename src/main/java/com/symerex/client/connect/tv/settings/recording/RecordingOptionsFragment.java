@@ -2,8 +2,8 @@ package com.symerex.client.connect.tv.settings.recording;
 
 import android.os.Bundle;
 
-import androidx.leanback.widget.m0_2;
-import androidx.leanback.widget.q0;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.RowPresenter;
 
 import app.helpers.AppLogger;
 import app.tv.details.AssetsOptionsHeaderPresenter;
@@ -30,14 +30,14 @@ public class RecordingOptionsFragment extends BaseContentRowsFragment {
     }
 
     @Override
-    public final m0_2 createAdapterPresenter() {
-        androidx.leanback.widget.i_2 presenterSelector = new androidx.leanback.widget.i_2();
+    public final PresenterSelector createAdapterPresenter() {
+        androidx.leanback.widget.ClassPresenterSelector presenterSelector = new androidx.leanback.widget.ClassPresenterSelector();
         // Only full content rows get the options header presenter; single rows use a plain option
         // presenter.
-        q0 optionPresenter = new RecordAssetOptionPresenter(this.menuHandler, this.recordingsController);
-        optionPresenter.b = new AssetsOptionsHeaderPresenter();
-        presenterSelector.c(ContentRow.class, optionPresenter);
-        presenterSelector.c(SingleContentRow.class, new RecordAssetOptionPresenter(this.menuHandler, this.recordingsController));
+        RowPresenter optionPresenter = new RecordAssetOptionPresenter(this.menuHandler, this.recordingsController);
+        optionPresenter.setHeaderPresenter(new AssetsOptionsHeaderPresenter());
+        presenterSelector.addClassPresenter(ContentRow.class, optionPresenter);
+        presenterSelector.addClassPresenter(SingleContentRow.class, new RecordAssetOptionPresenter(this.menuHandler, this.recordingsController));
         return presenterSelector;
     }
 
