@@ -14,7 +14,6 @@ import app.ads.AdBreak;
 import media.tracks.AudioCapabilities;
 import app.di.DependencyComponent;
 import mediasession.PlaybackSession;
-import app.media.MediaItem;
 import app.media.stats.MediaSessionStats;
 
 import com.arvigwifi.tv.platform.R;
@@ -75,7 +74,7 @@ public final class NielsenManager {
                 NielsenManager.this.mediaSession.addListener(this);
                 PlaybackSession nielsenManager = NielsenManager.this.mediaSession;
                 PlaybackStateListener playbackStateListener = NielsenManager.this.controllerCallback;
-                nielsenManager.mediaController.d(playbackStateListener, null);
+                nielsenManager.mediaController.registerCallback(playbackStateListener, null);
             }
         }
 
@@ -288,7 +287,7 @@ public final class NielsenManager {
     /**
      * Tracks the controller's playback state to drive play, stop and playhead reports.
      */
-    public final class PlaybackStateListener extends MediaControllerCompat.a_2 {
+    public final class PlaybackStateListener extends MediaControllerCompat.Callback {
         /**
          * Zero matches no handled state, so the first reported state always counts as a change.
          */
@@ -298,19 +297,19 @@ public final class NielsenManager {
         }
 
         @Override
-        public final void c() {
+        public final void onSessionDestroyed() {
             EventLogger.getInstance().logDebug("a", "onSessionDestroyed");
             // Unregisters from the controller and clears the session so the next primary session
             // can be tracked.
             if (NielsenManager.this.mediaSession != null) {
-                NielsenManager.this.mediaSession.mediaController.e(NielsenManager.this.controllerCallback);
+                NielsenManager.this.mediaSession.mediaController.unregisterCallback(NielsenManager.this.controllerCallback);
                 NielsenManager.this.mediaSession = null;
             }
         }
 
         @Override
-        public final void b(PlaybackStateCompat compat) {
-            int state = compat.b;
+        public final void onPlaybackStateChanged(PlaybackStateCompat compat) {
+            int state = compat.getState();
             MediaConstants.MEDIA_TYPE vod = MediaConstants.MEDIA_TYPE.VOD;
             MediaConstants.MEDIA_TYPE live = MediaConstants.MEDIA_TYPE.LIVE;
             NielsenManager manager = NielsenManager.this;
@@ -321,7 +320,7 @@ public final class NielsenManager {
                     EventLogger.getInstance().logDebug("a", "onPlaying Event received");
                     // The playing path assumes a session is tracked; mediaSession is not
                     // null-checked here.
-                    MediaItem mediaItem = manager.mediaSession.mediaItem;
+                    playback.PlaybackSession mediaItem = manager.mediaSession.session;
                     if (mediaItem != null) {
                         MediaConstants.MEDIA_TYPE mediaType = mediaItem.mediaType;
                         // Only live and VOD are measured; other types leave nielsenEnabled as it
@@ -329,7 +328,7 @@ public final class NielsenManager {
                         if (mediaType != live && mediaType != vod) {
                             EventLogger.getInstance().logDebug("a", "No Nielsen on this media type: {}", mediaType);
                         } else {
-                            ContentData contentData = mediaItem.contentData;
+                            ContentData contentData = mediaItem.content;
                             String channelName = mediaType == live ? contentData.channel.name : contentData.vod.name;
                             List<ExtendedMetaData> extendedMetadata;
                             if (mediaType == live) {
@@ -455,12 +454,12 @@ public final class NielsenManager {
                     g_2 sdk = NielsenManager.nielsenSdk;
                     if (sdk != null) {
                         // Playhead position in seconds.
-                        long position = compat.c / 1000L;
-                        MediaItem mediaItem = session.mediaItem;
+                        long position = compat.getPosition() / 1000L;
+                        playback.PlaybackSession mediaItem = session.session;
                         if (position >= 0L && mediaItem != null) {
                             MediaConstants.MEDIA_TYPE mediaType = mediaItem.mediaType;
                             if (mediaType == live) {
-                                ContentData currentContent = mediaItem.currentContent;
+                                ContentData currentContent = mediaItem.programContent;
                                 if (currentContent != null) {
                                     // Live playhead is the program start time plus the position,
                                     // e.g. start 1000 and position 90 give 1090.
