@@ -14,8 +14,8 @@ import androidx.leanback.widget.ClassPresenterSelector
 import androidx.leanback.widget.PresenterSelector
 import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.SparseArrayObjectAdapter
-import app.details.episodes.SeriesDetailsController
-import app.details.episodes.SeriesDetailsView
+import app.details.episodes.SeriesPresenter as SeriesDetailsController
+import app.details.episodes.EpisodeListView as SeriesDetailsView
 import app.details.episodes.SeriesModel
 import app.di.DependencyComponent
 import app.error.NetworkErrorAlert
