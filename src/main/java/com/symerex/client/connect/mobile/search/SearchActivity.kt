@@ -27,12 +27,10 @@ import com.symerex.client.connect.mobile.search.suggestion.SuggestionFragment
 
 import alert.ErrorAlert
 
-import reactive.Subscriber
-import reactive.Subscription
+import rx.Subscriber
+import rx.Subscription
 
-import config.AppConfig
-
-import plugins.ObservableHooks
+import app.config.AppConfig
 
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -92,11 +90,10 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
     fun observeSearchText() {
 
         val onSubscribe: Observable.OnSubscribe<CharSequence> = QueryTextOnSubscribe(searchView)
-        val hook = ObservableHooks.onCreate
-        val hookedOnSubscribe = if (hook != null) hook.call(onSubscribe) else onSubscribe
         // Debounce query text changes by 400 ms
-        textChangeSubscription = Observable.unsafeCreate(hookedOnSubscribe).debounce(400L, TimeUnit.MILLISECONDS, Schedulers.computation())
-                .B { text ->
+        textChangeSubscription = Observable.create(onSubscribe)
+                .debounce(400L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .subscribe { text ->
                     val fragment = supportFragmentManager.findFragmentByTag("suggestion_fragment")
 
                     // An existing suggestion fragment is updated in place; a new one is added only
@@ -283,10 +280,10 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
     override fun setupActionBar() {
         super.setupActionBar()
         supportActionBar?.apply {
-            p()
-            o(false)
-            n(true)
-            s(strings.getString(R.string.accessibility_back_button))
+            setDisplayShowHomeEnabled(true)
+            setHomeButtonEnabled(false)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeActionContentDescription(strings.getString(R.string.accessibility_back_button))
         }
     }
 
