@@ -28,14 +28,14 @@ public final class ActivityLifecycleTracker extends ActivityLifecycleAdapter {
 
         if ("com.symerex.client.connect.mobile.epg.LiveContainerFragment".equals(mainActivity.currentScreenName)) {
             if (activity == mainActivity) {
-                epgDmaManager.e(EpgDmaManager.EpgState.Active);
+                epgDmaManager.setState(EpgDmaManager.EpgState.Active);
             } else if (activity instanceof DetailsBaseActivity) {
-                epgDmaManager.e(EpgDmaManager.EpgState.BackStack);
+                epgDmaManager.setState(EpgDmaManager.EpgState.BackStack);
             } else {
-                epgDmaManager.e(EpgDmaManager.EpgState.Inactive);
+                epgDmaManager.setState(EpgDmaManager.EpgState.Inactive);
             }
         } else {
-            epgDmaManager.e(EpgDmaManager.EpgState.Inactive);
+            epgDmaManager.setState(EpgDmaManager.EpgState.Inactive);
         }
 
     }

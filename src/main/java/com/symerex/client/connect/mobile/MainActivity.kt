@@ -47,14 +47,17 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
      * DependencyComponent before the activity is created.
      */
     private val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
-    private val epgDmaManager: EpgDmaManager = (AppManager.dependencies as DependencyComponent).epgDmaManager
+    @JvmField
+    val epgDmaManager: EpgDmaManager = (AppManager.dependencies as DependencyComponent).epgDmaManager
 
     private lateinit var lifecycleCallbacks: ActivityLifecycleTracker
 
     private var pagerPosition: Int = 0
-    private var pausedAt: Long = 0
+    @JvmField
+    var pausedAt: Long = 0
     // Allows for a check for valid value in the current pausedAt time
-    private var pausedMarker: Int = 0
+    @JvmField
+    var pausedMarker: Int = 0
 
     private var backPressedOnce = false
     private var exitToast: Toast? = null
@@ -76,7 +79,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         tabLayout = findViewById<TabLayout>(R.id.tabs)
     }
 
-    override fun getIsSwipeEnabled(): Boolean = false
+    override fun isSwipeEnabled(): Boolean = false
 
     override fun setupTabs() {
         tabsInitialized = true
@@ -160,7 +163,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         val tabPosition = pagerAdapter!!.getCount()
         // The position is taken modulo the tab count so positions past the last tab wrap around to
         // a real tab.
-        currentTabClass = pagerAdapter!!.fragmentClassNames.get(position % tabPosition)
+        currentTabClass = pagerAdapter!!.classNames.get(position % tabPosition)
         currentTab = position
         val gridFragment = supportFragmentManager.findFragmentByTag("LANDSCAPE_GRID_VIEW_TAG") as LiveFragment?
         EventLogger.getInstance().logDebug("MainActivity", "Tab selected: {} Previous tab: {}", shortScreenName, str)
@@ -183,7 +186,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         EventLogger.getInstance().contentInfo.updateContentData(null)
         EventLogger.getInstance().referrerInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.getValue()
         EventLogger.getInstance().referrerInfo.ReferrerSourceTitle =
-            (pagerAdapter!!.tabs.get(position % pagerAdapter!!.getCount()) as TabFragmentFactory.TabInfo).titleKey
+            (pagerAdapter!!.tabs.get(position % pagerAdapter!!.getCount()) as TabFragmentFactory.TabInfo).name
         logScreenView(getScreenName())
 
         // Show the network error alert when the device is offline.
@@ -198,7 +201,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         val adapter = pagerAdapter
         // An empty string is returned until the adapter has fragments.
         if (adapter != null && adapter.fragments.values.size > 0) {
-            val index = adapter.fragmentClassNames.indexOf(currentTabClass)
+            val index = adapter.classNames.indexOf(currentTabClass)
             val tab = adapter.fragments.getOrDefault(index, null) as BaseTabFragment?
             if (tab != null) {
                 return tab.getScreenNameForLogging()
@@ -269,7 +272,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
             if (ensureEpgMode()) {
                 val adapter = pagerAdapter!!
                 val currentFragment = adapter.fragments.getOrDefault(
-                    adapter.indexOfPath(getString(R.string.path_live)), null
+                    adapter.indexOf(getString(R.string.path_live)), null
                 ) as LiveFragment?
                 currentFragment?.onVisible()
             }
@@ -309,7 +312,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
             val disposable = handler.disposable
             // An earlier dictionary subscription that is still live is disposed so only one stays
             // active.
-            if (disposable != null && !disposable.b()) {
+            if (disposable != null && !disposable.isDisposed) {
                 disposable.dispose()
             }
             handler.disposable = d.getDictionary().changes
@@ -395,5 +398,8 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
 
         @JvmField
         val initialState = 0
+
+        @JvmField
+        var sessionCount = 0
     }
 }

@@ -172,15 +172,15 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                 // view holder is null.
                 when (status) {
                     LoadingStatus.LOADING -> {
-                        val holder = fragment.viewHolder
+                        val holder = fragment.header
                         if (holder != null) {
-                            holder.loadingIndicator.visibility = View.VISIBLE
+                            holder.spinner.visibility = View.VISIBLE
                         }
                     }
                     else -> {
-                        val holder = fragment.viewHolder
+                        val holder = fragment.header
                         if (holder != null) {
-                            holder.loadingIndicator.visibility = View.GONE
+                            holder.spinner.visibility = View.GONE
                         }
                     }
                 }
@@ -190,7 +190,7 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                 // A null action is ignored; any non-null action refreshes the list.
                 val action = value as ManageRecordingsViewModel.Action?
                 if (action != null) {
-                    fragment.listAdapter?.refresh()
+                    fragment.holder?.adapter?.notifyDataSetChanged()
                 }
             }
             4 -> {

@@ -129,7 +129,7 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
     override fun onDataChanged() {
         // On tablets the image and progress bar come from the info adapter's holder; the primary
         // image is the visible one of primary or poster, else null.
-        if (AppManager.isTablet()) {
+        if (AppManager.isTablet) {
             primaryImage =
                 if (movieAdapter!!.holder.primaryImage!!.visibility == View.VISIBLE) movieAdapter!!.holder.primaryImage else if (movieAdapter!!.holder.posterImage!!.visibility == View.VISIBLE) movieAdapter!!.holder.posterImage else null
             infoProgressBar = movieAdapter!!.holder.progressBar

@@ -482,7 +482,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			// are kept.
 			if ((if (hostFragment != null) hostFragment.playbackMode else idle) == PlaybackMode.FULL_SCREEN) {
 				host.resetPlayerLayout()
-				if (AppManager.isTablet()) {
+				if (AppManager.isTablet) {
 					host.showDetails()
 				} else if (host.detailsView != null) {
 					host.createDetailsFadeIn().start()
@@ -782,7 +782,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			host.fullScreenContainer.addView(host.playerView)
 		}
 		host.contentView.setPadding(0, 0, 0, 0)
-		val isTablet = AppManager.isTablet()
+		val isTablet = AppManager.isTablet
 		val activity = (this.host as MobilePlaybackHost).activity
 		if (isTablet) {
 			activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -798,7 +798,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			or View.SYSTEM_UI_FLAG_IMMERSIVE)
 		playbackMode = PlaybackMode.FULL_SCREEN
 		val fullScreenHost = this.host as MobilePlaybackHost
-		if (AppManager.isTablet()) {
+		if (AppManager.isTablet) {
 			fullScreenHost.adjustLayout(false)
 			val rotation = fullScreenHost.activity.windowManager.defaultDisplay.rotation
 			// Rotations 0 and 2 are the natural and upside-down orientations, so the tablet is
@@ -808,7 +808,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			}
 		}
 		if (fullScreenHost.detailsView != null) {
-			if (AppManager.isTablet()) {
+			if (AppManager.isTablet) {
 				val animator = ObjectAnimator.ofFloat(fullScreenHost.detailsView, "alpha", 1.0f, 0.0f)
 				animator.duration = 250L
 				animator.addListener(DetailsFadeOutListener(fullScreenHost))
@@ -822,7 +822,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	fun setInlineMode() {
 		val host = host as MobilePlaybackHost
 		host.resetPlayerLayout()
-		if (AppManager.isTablet()) {
+		if (AppManager.isTablet) {
 			host.showDetails()
 		} else {
 			host.createDetailsFadeIn().start()

@@ -92,7 +92,7 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 			if (PlaybackAccess.canPlayInCurrentLocation(it)) {
 				// Play only appears when the content can be played at the current location.
 				playMovieButton.visibility = View.VISIBLE
-				playMovieButton.contentDescription = StringUtils.join(playMovieButton.text, contentData?.title, (AppManager.mainComponent as DependencyComponent).stringProvider.getString(R.string.accessibility_recording))
+				playMovieButton.contentDescription = StringUtils.join(playMovieButton.text, contentData?.title, (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.accessibility_recording))
 				playMovieButton.setOnClickListener { v -> delegate.watchContent(v, contentData, RecordingRefreshCallback(this, 0)) }
 			}
 

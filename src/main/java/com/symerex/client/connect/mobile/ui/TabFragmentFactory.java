@@ -3,6 +3,7 @@ package com.symerex.client.connect.mobile.ui;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
 import app.di.DependencyComponent;
@@ -27,12 +28,12 @@ public final class TabFragmentFactory<F extends Fragment> {
      * Cache of created fragments keyed by list index; filled lazily by getFragment and never
      * cleared here.
      */
-    public final o.b_2<Integer, F> fragments;
+    public final ArrayMap<Integer, F> fragments;
     /**
      * Keys are tags; a duplicate tag keeps the last index put for it.
      */
-    public final o.b_2<String, Integer> tagPositions;
-    public final o.b_2<String, Integer> aliasPositions;
+    public final ArrayMap<String, Integer> tagPositions;
+    public final ArrayMap<String, Integer> aliasPositions;
     public final ArrayList<String> tabNames;
     public final List<TabInfo> tabs;
     public final Context context;
@@ -46,9 +47,9 @@ public final class TabFragmentFactory<F extends Fragment> {
     public TabFragmentFactory(@NonNull Context ctx, @NonNull List<TabInfo> tabs) {
         context = ctx;
         this.tabs = tabs;
-        fragments = new o.b_2<>();
-        tagPositions = new o.b_2<>();
-        aliasPositions = new o.b_2<>();
+        fragments = new ArrayMap<>();
+        tagPositions = new ArrayMap<>();
+        aliasPositions = new ArrayMap<>();
         classNames = new ArrayList<>();
         tabNames = new ArrayList<>();
 
