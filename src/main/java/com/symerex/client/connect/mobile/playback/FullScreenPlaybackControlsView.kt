@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.media3.ui.e_2
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.ui.RangedSeekBar
 
@@ -78,7 +77,7 @@ public class FullScreenPlaybackControlsView constructor(
 
         // One listener instance serves all eight buttons below, so it must tell them apart by the
         // clicked view.
-        val clickListener = e_2(this, 14)
+        val clickListener = View.OnClickListener { onControlClicked(it) }
         playPauseBtn.setOnClickListener(clickListener)
         forwardBtn.setOnClickListener(clickListener)
         rewindBtn.setOnClickListener(clickListener)

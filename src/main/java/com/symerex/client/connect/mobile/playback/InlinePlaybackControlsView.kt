@@ -18,7 +18,7 @@ class InlinePlaybackControlsView @JvmOverloads constructor(
 ) : MobilePlaybackControlsView(context, attrs, defStyle) {
 
     lateinit var equalizerImage: ImageView
-    lateinit var equalizerAnimation: AnimationDrawable
+    var equalizerAnimation: AnimationDrawable? = null
 
     /**
      * Seeking is always off for the inline controls.
@@ -28,8 +28,8 @@ class InlinePlaybackControlsView @JvmOverloads constructor(
     }
 
     /**
-     * Only seekBar and equalizerImage are bound here; equalizerAnimation stays unassigned, and
-     * reading it first throws UninitializedPropertyAccessException.
+     * Only seekBar and equalizerImage are bound here; equalizerAnimation stays null until an
+     * animation is set.
      */
     override fun inflateLayout() {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
