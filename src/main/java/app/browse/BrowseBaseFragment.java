@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -590,7 +589,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             contentLoader = null;
             contentItems.clear();
             // This is posted to the handler, so it runs after the current call returns.
-            handler.post(new g_2(this, 20));
+            handler.post(this::loadContent);
         }
     }
 

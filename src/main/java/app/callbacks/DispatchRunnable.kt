@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.view.View
-import androidx.appcompat.widget.q0
 import androidx.media3.exoplayer.dash.DashMediaSource
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import androidx.media3.ui.LegacyPlayerControlView
@@ -185,7 +184,7 @@ class DispatchRunnable(
             }
             9 -> {
                 val target = target as Context
-                androidx.profileinstaller.c_2.b(target, ProfileExecutor(2), androidx.profileinstaller.c_2.a, false)
+                androidx.profileinstaller.ProfileInstaller.writeProfile(target, ProfileExecutor(2), null)
             }
             10 -> {
                 target as PendingJob
@@ -334,7 +333,7 @@ class DispatchRunnable(
                 EventLogger.getInstance().logDebug("h", "Schedule hide Inline Info Module")
                 // The old hide task is removed before posting, so only one is pending. The delay
                 // of 0 still defers the hide until after the current message.
-                val hideTask = q0(target, 21)
+                val hideTask = target.hideTask
                 val handler = target.handler
                 handler.removeCallbacks(hideTask)
                 handler.postDelayed(hideTask, 0L)

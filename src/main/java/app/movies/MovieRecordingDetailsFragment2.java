@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q0;
+import app.callbacks.DispatchRunnable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.media3.exoplayer.v_2;
@@ -101,7 +101,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         // With accessibility on, focus is restored in a posted runnable, after layout, not right
         // away.
         if (AppManager.sessionHelper.getAccessibilityState().isEnabled()) {
-            movieRecordingDetailsFragment.rootView.post(new q0(movieRecordingDetailsFragment, 22));
+            movieRecordingDetailsFragment.rootView.post(new DispatchRunnable(movieRecordingDetailsFragment, 25));
         } else {
             movieRecordingDetailsFragment.restoreFocus();
         }

@@ -39,23 +39,23 @@ class PlaybackTask(
     override fun run() {
         when (kind) {
             0 -> {
-                target as androidx.constraintlayout.motion.widget.c_2
+                target as androidx.constraintlayout.motion.widget.ViewTransition
                 payload as Array<View>
 
                 // A tag id of -1 means the key is not set, so no tag is written for it.
-                if (target.p != -1) {
+                if (target.mSetsTag != -1) {
                     for (view in payload) {
                         // Each view is stamped with the current nanoTime under the same key,
                         // giving all views in the batch nearly the same timestamp.
-                        view.setTag(target.p, System.nanoTime())
+                        view.setTag(target.mSetsTag, System.nanoTime())
                     }
                 }
 
-                if (target.q != -1) {
+                if (target.mClearsTag != -1) {
                     for (view in payload) {
                         // Clears the second tag on every view; it runs after the first loop, so if
                         // both ids are equal the value ends up null.
-                        view.setTag(target.q, null)
+                        view.setTag(target.mClearsTag, null)
                     }
                 }
             }

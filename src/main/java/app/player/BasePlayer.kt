@@ -797,7 +797,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                 current.maxBitrate = currentBitrate
             }
         }
-        handler.post(androidx.emoji2.text.g_2(3, this, result, this.stats))
+        handler.post { for (listener in listeners) listener.onSelected(result, stats) }
     }
 
     final override fun onSessionsAcquired(mediaUrl: String?) {

@@ -2,7 +2,7 @@ package app.tiles
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.q0
+import app.callbacks.DispatchRunnable
 import app.di.DependencyComponent
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -60,9 +60,9 @@ object ContentInfoBinder {
             // A null keyword list counts as empty and also posts the runnable.
             if (StringUtils.isEmpty(keywordsList) || keywordsList?.size ?: 0 > 1) {
                 cardViews.tertiaryText!!.post(
-                    q0(
+                    DispatchRunnable(
                         cardViews.tertiaryText!!,
-                        9
+                        11
                     )
                 )
             }

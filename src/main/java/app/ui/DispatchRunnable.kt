@@ -7,14 +7,12 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 
-import androidx.appcompat.widget.q0
 import androidx.fragment.app.strictmode.Violation
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.VerticalGridView
 import androidx.media3.exoplayer.audio.b_2
 import androidx.media3.exoplayer.g_2
 import androidx.media3.exoplayer.y0
-import androidx.profileinstaller.ProfileInstallerInitializer
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.imagepipeline.core.PriorityThreadFactory
@@ -82,16 +80,16 @@ class DispatchRunnable(
 
             5 -> {
                 val context = payload as Context
-                // On API 28 and later the handler comes from ProfileInstallerInitializer.b_2.
+                // On API 28 and later the handler is an asynchronous one.
                 // Older releases use a plain main-looper Handler.
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
+                    Handler.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }
                 // Math.max(1000, 1) is 1000, so the delay falls between 5000 and 5999 ms.
                 val nextInt = Random().nextInt(Math.max(1000, 1))
-                handler.postDelayed(q0(context, 7), (nextInt + 5000).toLong())
+                handler.postDelayed(app.callbacks.DispatchRunnable(context, 9), (nextInt + 5000).toLong())
             }
 
             6 -> {

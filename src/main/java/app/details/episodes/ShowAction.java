@@ -106,7 +106,7 @@ implements rx.functions.Action0 {
                 // A null uri skips starting playback but still tracks the screen.
                 if (uri != null) {
                     final BackgroundPlaybackFragment playbackFragment = screenController.playbackFragment;
-                    playbackFragment.mainHandler.post(new androidx.activity.g_2(playbackFragment, 24));
+                    playbackFragment.mainHandler.post(playbackFragment::hideNetworkErrorScreen);
                     final PlaybackSession currentSession = MediaSessionManager.getInstance().currentSession;
                     if (currentSession != null) {
                         final PlaybackSession activeSession = MediaSessionManager.getInstance().currentSession;

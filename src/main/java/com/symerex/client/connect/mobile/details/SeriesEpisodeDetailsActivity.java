@@ -233,11 +233,11 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         // Position 0 is replaced in place, and the list is scrolled to position 1.
         if (!items.isEmpty()) {
             items.set(INDEX_SERIES_SECTION, header);
-            adapter.a.f(INDEX_SERIES_SECTION, 1);
+            adapter.notifyItemRangeChanged(INDEX_SERIES_SECTION, 1);
             adapter.notifyItemChanged(INDEX_SERIES_SECTION);
             recyclerView.smoothScrollToPosition(INDEX_SERIES_SECTION + 1);
             // The 25 ms delay lets the rebind and scroll settle before the follow-up runs.
-            recyclerView.postDelayed(new androidx.activity.g_2(this, 16), 25L);
+            recyclerView.postDelayed(this::onDataChanged, 25L);
         } else {
             // The first header goes into an empty list, so it lands at index 0 and the whole
             // adapter is refreshed.

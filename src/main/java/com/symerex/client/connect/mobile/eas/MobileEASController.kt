@@ -1,7 +1,6 @@
 package com.symerex.client.connect.mobile.eas
 
 import alerts.EasPresenter
-import androidx.fragment.app.n_2
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.eas.rest.EAS
@@ -33,7 +32,7 @@ class MobileEASController {
             }
         }
 
-    val refreshController: n_2 = n_2(this,2)
+    val refreshController: Runnable = Runnable { refreshService() }
 
     fun refreshService() {
         // The old presenter is released before a new one is made, so two presenters never

@@ -34,7 +34,7 @@ public final class PostrollListener implements PostrollCallback {
 
         // The follow-up for the postroll content is posted to the main thread, whatever thread
         // this callback runs on.
-        new Handler(Looper.getMainLooper()).post(new androidx.activity.g_2(postrollContentData, 19));
+        new Handler(Looper.getMainLooper()).post(new app.callbacks.DispatchRunnable(postrollContentData, 22));
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import androidx.activity.g_2
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.exoplayer.v_2
 import catalog.ModuleDescriptor
@@ -294,7 +293,7 @@ class TVDeeplinkActionHandler(
         // screen opens.
         if (!(AppManager.dependencies as DependencyComponent).appState().isUserInHome) {
             val playbackFragment = (uiActionHandler as TvMainFragment).playbackFragment
-            playbackFragment.mainHandler.post(g_2(playbackFragment, 24))
+            playbackFragment.mainHandler.post(playbackFragment::hideNetworkErrorScreen)
         }
         menu.openInnerFragment(ProfilesFragment())
         return true

@@ -177,7 +177,7 @@ public final class InlineInfoModule {
         module.infoView.setPendingUpdate(false);
         module.infoView.dismiss();
         module.infoView.setOnNavigateUpListener(new DispatchRunnable(module, 24));
-        module.infoView.setOnNavigateDownListener(new androidx.activity.g_2(module, 22));
+        module.infoView.setOnNavigateDownListener(module::focusAnchor);
         GuideOverlay guideOverlay = module.infoView;
         module.mainHandler.post(new PostedTask(11, module, guideOverlay));
         // 0 is View.VISIBLE.

@@ -40,7 +40,7 @@ public final class PlaybackRetryListener implements NetworkErrorAlert.RetryListe
             playbackTiming.autoPlay = true;
             playbackHelper.startRequest(playbackTiming);
             playbackFragment = owner.fragment;
-            playbackFragment.mainHandler.post(new androidx.activity.g_2(playbackFragment, 24));
+            playbackFragment.mainHandler.post(playbackFragment::hideNetworkErrorScreen);
         } else {
             // The retry counter is reset before the error dialog is shown again with this same
             // listener.
