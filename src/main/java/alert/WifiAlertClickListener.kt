@@ -3,7 +3,7 @@ package alert
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import callback.Action
+import lambdas.Action
 import com.symerex.client.connect.core.AppManager
 import kotlin.jvm.internal.Ref
 

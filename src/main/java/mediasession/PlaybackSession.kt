@@ -1,6 +1,6 @@
 package mediasession
 
-import actions.Action
+import functions.Action
 import ads.AdBreak
 import android.app.Activity
 import android.content.Context

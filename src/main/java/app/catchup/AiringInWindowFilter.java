@@ -3,7 +3,7 @@ package app.catchup;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.rest.data.ProgramData;
 
-import legacyfunctions.RecordingMapper;
+import functions.RecordingMapper;
 
 public final class AiringInWindowFilter implements RecordingMapper {
 

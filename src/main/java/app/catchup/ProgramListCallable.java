@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.CatchupParams;
 import com.symerex.client.util.TimeUtils;
 
 import handlers.NotificationHandler;
-import legacyfunctions.ResultTask;
+import functions.ResultTask;
 
 import java.util.ArrayList;
 import java.util.List;

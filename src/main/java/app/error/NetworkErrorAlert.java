@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.media3.exoplayer.v_2;
 
-import action.Action;
+import functions.Action;
 import alert.AlertBase;
 import alert.AlertBuilder;
 

@@ -20,7 +20,7 @@ import com.symerex.client.connect.mobile.menu.MenuLayout;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFlow;
 import com.symerex.client.connect.tv.playback.PlaybackController;
 
-import reactive.functions.Action;
+import functions.Action;
 
 /**
  * One action type for several jobs; kind selects the branch and fixes the expected types of target

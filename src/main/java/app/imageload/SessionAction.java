@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import functions.Action;
-import functions.Action1;
+import rx.functions.Action1;
 import kotlin.Pair;
 
 /**

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.media.session.State;
 
 import reactive.Subscriber2;
-import reactive.functions.Action1;
+import rx.functions.Action1;
 
 public final class SessionStarter implements Action1
 {

@@ -6,7 +6,7 @@ import android.util.TimingLogger;
 import app.player.BasePlayer;
 import com.symerex.client.connect.core.media.session.authorization.SessionAuthorization;
 
-import functions.Action1;
+import rx.functions.Action1;
 import rx.Emitter;
 
 /**

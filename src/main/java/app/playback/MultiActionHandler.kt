@@ -35,7 +35,7 @@ import com.symerex.client.connect.mobile.AutoDateTimeToggleListener
 import com.symerex.client.rest.data.SearchHit
 import com.symerex.client.rest.interceptors.CurlLoggerInterceptor
 import com.symerex.client.util.StringUtils
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import items.DetailItem
 import items.ListItem
 import lambdas.ValueFunction

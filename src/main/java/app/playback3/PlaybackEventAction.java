@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.RecentsHelper;
 import com.symerex.client.connect.core.epg.ProgramWrapper;
 import com.symerex.client.connect.core.log.EventLogger;
 
-import functions.Action1;
+import rx.functions.Action1;
 import rx.b_2$i;
 import rx.schedulers.Schedulers;
 

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.epg.ProgramWrapper;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.rest.data.ProgramData;
 
-import functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Kind 0 updates the content info for the player's channel. Any other kind adds a recents entry.

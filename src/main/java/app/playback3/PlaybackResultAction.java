@@ -3,7 +3,7 @@ package app.playback3;
 import com.symerex.client.connect.core.datasources.DeferredAction;
 import com.symerex.client.connect.core.epg.ProgramWrapper;
 
-import functions.Action1;
+import rx.functions.Action1;
 import rx.b_2$i;
 import rx.schedulers.Schedulers;
 

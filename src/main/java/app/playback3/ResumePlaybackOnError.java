@@ -1,6 +1,6 @@
 package app.playback3;
 
-import functions.Action1;
+import rx.functions.Action1;
 
 public final class ResumePlaybackOnError implements Action1 {
     public final long position;

@@ -7,7 +7,7 @@ import app.imageload.MediaCustomActions
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.log.EventLogger
-import actions.Action
+import functions.Action
 
 /**
  * Mode 0 cleans up a stopped player. Any other mode reports an HDMI disconnect and exits the app.

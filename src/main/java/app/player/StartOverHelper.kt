@@ -8,7 +8,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.RecordingUtils
 import handlers.ActionHandler
-import actions.Action
+import functions.Action
 
 object StartOverHelper {
     var pendingAction: Action? = null

@@ -15,7 +15,7 @@ import rx.Observable;
 import rx.internal.operators.OnSubscribeFromIterable;
 import rx.internal.util.ScalarSynchronousSingle;
 
-import mappers.RecordingMapper;
+import functions.RecordingMapper;
 
 /**
  * Asynchronous form of the search page mapping: it returns an Observable that emits one

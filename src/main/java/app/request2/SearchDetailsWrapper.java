@@ -4,7 +4,7 @@ import com.symerex.client.rest.data.SearchDetailsResponse;
 
 import java.util.List;
 
-import mappers.RecordingMapper;
+import functions.RecordingMapper;
 
 /**
  * Last step of the details chain: wraps the collected list with the response total and the hasMore

@@ -8,7 +8,7 @@ import com.symerex.client.rest.data.SearchHitDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import mappers.RecordingMapper;
+import functions.RecordingMapper;
 
 /**
  * Maps one page of search details to a SearchResult, keeping hits in order and dropping null hits

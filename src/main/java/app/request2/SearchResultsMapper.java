@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import mappers.RecordingMapper;
+import functions.RecordingMapper;
 
 /**
  * Rebuilds the search result in the order of ids, using the fetched content only to look items up

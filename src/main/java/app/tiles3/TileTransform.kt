@@ -35,7 +35,7 @@ import com.symerex.client.rest.data.SearchDetailsResponse
 import com.symerex.client.rest.data.SearchHitDetails
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import functions.RecordingMapper
+import rx.functions.Func1 as RecordingMapper
 import rx.Observable
 import rx.internal.operators.EmptyObservableHolder
 import rx.internal.operators.OnSubscribeFromIterable

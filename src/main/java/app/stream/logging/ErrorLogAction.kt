@@ -1,7 +1,7 @@
 package app.stream.logging
 
 import com.symerex.client.connect.core.log.EventLogger
-import functions.Action1
+import rx.functions.Action1
 
 // Mode 0 logs stream session action failures, any other mode logs topic unsubscribe failures.
 class ErrorLogAction(private val action: String, private val mode: Int) : Action1<Any?> {

@@ -1,6 +1,6 @@
 package com.symerex.client.auth
 
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.internal.operators.completable.d_2
 import io.reactivex.rxjava3.internal.operators.completable.g_2
 import schedulers.Schedulers2

@@ -10,7 +10,7 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import app.parentalcontrol.ParentalControlToggleFragment
 import app.parentalcontrol.PinChallengeFragment
 import reactive.ActionRunnable
-import reactive.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.CountDownLatch
 
 /**

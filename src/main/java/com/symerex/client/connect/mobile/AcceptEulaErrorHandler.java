@@ -3,7 +3,7 @@ package com.symerex.client.connect.mobile;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.rest.MobiErrorException;
 
-import actions.Action1;
+import rx.functions.Action1;
 
 public final class AcceptEulaErrorHandler implements Action1 {
     @Override

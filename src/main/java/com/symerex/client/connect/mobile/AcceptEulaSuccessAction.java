@@ -2,7 +2,7 @@ package com.symerex.client.connect.mobile;
 
 import com.symerex.client.connect.core.util.PreferencesManager;
 
-import actions.Action;
+import functions.Action;
 
 public final class AcceptEulaSuccessAction implements Action {
 

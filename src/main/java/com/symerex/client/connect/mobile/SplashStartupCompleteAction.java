@@ -3,7 +3,7 @@ package com.symerex.client.connect.mobile;
 import com.symerex.client.connect.core.UpdateListener;
 import com.symerex.client.connect.core.log.EventLogger;
 
-import actions.Action;
+import functions.Action;
 
 /**
  * Runs when the splash startup sequence has completed.

@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.tv.menu.MenuHost;
 import com.symerex.client.connect.tv.playback.PlaybackHelper;
 
-import functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Error handler for a failed program-data lookup during media resume; instead of surfacing the

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.ui.alert.SimpleException;
 
 import java.util.List;
 
-import func.RecordingMapper;
+import functions.RecordingMapper;
 import rx.Observable;
 import rx.internal.operators.OnSubscribeFromIterable;
 import rx.internal.operators.h1_2;

@@ -2,15 +2,15 @@ package com.symerex.client.connect.core.datasources;
 
 import alert.ErrorAlert;
 import alert.SimpleAlert;
-import callbacks.Action;
-import callbacks.Action1;
+import functions.Action;
+import rx.functions.Action1;
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.menu.MenuModel;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.util.ExceptionFormatter;
 import consumers.ActionRunnable;
-import consumers.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import dispatch.Dispatchable;
 import events.ListenerRegistry;
 import app.playback.PlaybackUrlBuilder;

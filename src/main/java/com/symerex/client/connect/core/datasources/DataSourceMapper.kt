@@ -31,7 +31,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.platform.core.dto.StreamCounterResponse
 import debug.DebugSettings
 import app.di.DependencyComponent
-import functions.Func1
+import functions.RecordingMapper as Func1
 import io.reactivex.rxjava3.internal.operators.completable.i_2
 import java.util.ArrayList
 import java.util.Collections

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.datasources
 
-import actions.Action
+import functions.Action
 import android.view.View
 import callbacks.Callback0
 import com.arvigwifi.tv.platform.R

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.rest.data.Recording
-import functions.Action0
+import rx.functions.Action0
 import reactive.Subscriber
 
 /**

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
-import callbacks.RecordingMapper;
+import functions.RecordingMapper;
 import catalog.ComparableItem;
 import com.symerex.client.util.ServerClock;
 import com.symerex.client.util.StringUtils;

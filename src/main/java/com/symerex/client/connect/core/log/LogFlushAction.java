@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.log;
 
-import actions.Action;
+import functions.Action;
 
 public final class LogFlushAction implements Action {
 

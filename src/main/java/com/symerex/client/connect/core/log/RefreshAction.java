@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.log;
 
 import com.symerex.client.connect.core.login.ProfileManager;
 
-import actions.Action;
+import functions.Action;
 
 public final class RefreshAction implements Action {
 

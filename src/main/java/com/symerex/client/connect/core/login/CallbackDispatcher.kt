@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.login
 
-import actions.Action
+import functions.Action
 import alert.AlertBase
 import analytics.DispatchListener
 import analytics.DispatchState
@@ -9,7 +9,7 @@ import android.view.View
 import androidx.media3.common.g_2
 import androidx.media3.common.n_2
 import androidx.media3.common.w_2
-import callbacks.Action1
+import rx.functions.Action1
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.context.DeviceInfo
@@ -33,7 +33,7 @@ import emitters.SuccessEmitter
 import app.details.episodes.SeriesPresenter as EpisodeListPresenter
 import kotlin.jvm.internal.Ref
 import listeners.ListenerRegistry
-import reactive.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import app.player.PlaybackTiming
 import app.playback.PlaybackUrlBuilder
 import java.util.concurrent.CountDownLatch

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.recording.PostRollSettingsModel;
 
 import alert.AlertBase;
 
-import callbacks.Action;
+import functions.Action;
 
 /*
  * Dialog button listener shared by the login error dialog and the recording extra-time prompt.

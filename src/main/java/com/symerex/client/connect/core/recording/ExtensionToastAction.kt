@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.recording
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.ImmutableMap
-import rxfunctions.Action
+import functions.Action
 
 /**
  * [Action] that shows a toast for an extended individual recording

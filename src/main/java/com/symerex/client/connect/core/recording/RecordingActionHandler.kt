@@ -27,7 +27,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import errors.ErrorConsumer
 import functions.Action
-import functions.Action1
+import rx.functions.Action1
 import interop.RxInterop
 import kotlin.NoWhenBranchMatchedException
 import purchase.PurchaseCallback

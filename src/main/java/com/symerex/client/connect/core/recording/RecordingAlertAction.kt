@@ -1,8 +1,8 @@
 package com.symerex.client.connect.core.recording
 
 import com.arvigwifi.tv.platform.R
-import rxfunctions.Action
-import rxfunctions.Action1
+import functions.Action
+import rx.functions.Action1
 
 /**
  * [Action1] that shows the confirmation alert for a recording action

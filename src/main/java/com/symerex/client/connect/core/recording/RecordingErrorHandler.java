@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.recording;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import functions.Action;
-import functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Error handler for a recording request. It tells the callback first, then hands the error to the

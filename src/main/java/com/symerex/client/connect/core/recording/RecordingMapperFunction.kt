@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.util.StringUtils
-import rxfunctions.RecordingMapper
+import rx.functions.Func1 as RecordingMapper
 import rx.Observable
 import rx.internal.operators.OnSubscribeFromIterable
 

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.recording;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import functions.Action;
-import functions.Action1;
+import rx.functions.Action1;
 
 public final class RecordingStartAction implements Action {
 

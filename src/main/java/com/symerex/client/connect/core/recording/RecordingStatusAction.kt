@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.recording
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.util.TimeUtils
-import rxfunctions.Action
+import functions.Action
 
 /**
  * [Action] that shows the stopped toast or restarts recording refresh polling

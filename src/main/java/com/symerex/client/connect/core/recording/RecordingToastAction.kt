@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.recording
 
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.ui.ToastHelper
-import rxfunctions.Action
+import functions.Action
 
 /**
  * [Action] that shows the toast for a deleted or cancelled recording

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording
 
-import actions.Action
+import functions.Action
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.rest.data.ProgramData
 

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.search
 
-import functions.Action
+import lambdas.Action
 import reactive.Action1
 
 /**

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.search
 
-import reactive.Action
+import functions.Action
 
 /**
  * Notifies the listener, if one is set, that the search has cleared.

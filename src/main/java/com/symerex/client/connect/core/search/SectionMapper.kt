@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.search
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.search.SearchModel.SearchSection
 import com.symerex.client.connect.core.search.SearchModel.SearchType
-import functions.Action
+import lambdas.Action
 
 /**
  * Maps a search response list into a section tagged with the type given at construction, which may

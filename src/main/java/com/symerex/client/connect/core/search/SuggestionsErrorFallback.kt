@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.search
 
-import functions.Action
+import lambdas.Action
 
 /**
  * On error, suggestions become an empty list, not a section.

@@ -7,8 +7,8 @@ import com.symerex.client.connect.core.datasources.RegionIdsQuery
 import com.symerex.client.connect.core.ott.OttHelper
 import com.symerex.client.connect.core.search.SearchModel.SearchSection
 import com.symerex.client.util.StringUtils
-import functions.Action
-import reactive.RecordingMapper
+import lambdas.Action
+import functions.RecordingMapper
 import rx.Observable
 
 /**

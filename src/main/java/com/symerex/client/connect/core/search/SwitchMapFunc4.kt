@@ -1,8 +1,8 @@
 package com.symerex.client.connect.core.search
 
 import com.symerex.client.connect.core.search.SearchModel.SearchSection
-import functions.Action
-import reactive.RecordingMapper
+import lambdas.Action
+import functions.RecordingMapper
 import rx.Observable
 
 /**

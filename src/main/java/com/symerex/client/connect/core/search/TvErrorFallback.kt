@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.search
 
 import com.symerex.client.connect.core.search.SearchModel.SearchSection
 import com.symerex.client.connect.core.search.SearchModel.SearchType
-import functions.Action
+import lambdas.Action
 import rx.Observable
 
 /**

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.search
 
 import com.symerex.client.connect.core.datasources.ContentData
-import functions.Action
+import lambdas.Action
 
 /**
  * Predicate that returns a Boolean from the model's TV item check for each item.

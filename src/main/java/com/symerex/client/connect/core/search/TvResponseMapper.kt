@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.search
 
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.util.StringUtils
-import functions.Action
+import lambdas.Action
 import app.playback.PlaybackAccess
 import rx.Observable
 import app.request2.SearchResult

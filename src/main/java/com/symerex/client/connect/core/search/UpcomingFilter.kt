@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.search
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.search.SearchModel.SearchSection
 import com.symerex.client.util.TimeUtils
-import functions.Action
+import lambdas.Action
 
 /**
  * Narrows a section to items whose start time is strictly after now and strictly before now plus

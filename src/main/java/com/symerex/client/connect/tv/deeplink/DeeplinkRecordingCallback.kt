@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.deeplink
 
 import com.symerex.client.connect.core.recording.RecordingCallback
 import com.symerex.client.connect.tv.TvUiNavigator
-import functions.Action1
+import rx.functions.Action1
 
 /**
  * TV-specific implementation of the [RecordingCallback] used by deeplink playback: hides the UI

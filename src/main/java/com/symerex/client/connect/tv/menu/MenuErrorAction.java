@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.menu;
 
 import com.symerex.client.connect.core.log.EventLogger;
 
-import functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Error counterpart of MenuUpdateAction, using the same mode meanings.

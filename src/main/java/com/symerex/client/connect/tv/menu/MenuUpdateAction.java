@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.recording.QuotaChangeModel;
 import com.symerex.client.util.StringUtils;
 
 import app.di.DependencyComponent;
-import functions.Action1;
+import rx.functions.Action1;
 import app.helpers.AirDateCalculator;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.pcdScreen
 
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class CarouselLoadErrorConsumer<T : Any>(val carousel: PcdCarouselData) : Consumer<T> {
     override fun accept(t: T) {

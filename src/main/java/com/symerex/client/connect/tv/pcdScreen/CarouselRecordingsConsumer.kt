@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.pcdScreen
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import functions.ContentUpdateListener
 
 class CarouselRecordingsConsumer<T>(val carouselRowIndices: HashMap<PcdCarouselData, Int>,

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import com.symerex.client.connect.tv.TvMainFragment;
 
-import functions.Action1;
+import rx.functions.Action1;
 import app.playback.MediaSessionManager;
 
 /**

@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.playback;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import functions.RecordingMapper;
+import mapping.RecordingMapper;
 
 /**
  * Starts the playback of the mapped content and passes on the result.

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.playback;
 
-import functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Passes the emitted value on to the playback controls fragment.

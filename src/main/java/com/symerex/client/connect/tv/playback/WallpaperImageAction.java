@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.util.FrescoImage;
 
 import java.util.List;
 
-import functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Loads wallpaper image into the wallpaper image view.

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.models.SeriesModel
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
-import functions.ResultTask
+import rx.functions.Func0 as ResultTask
 import rx.Observable
 import rx.schedulers.Schedulers
 

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.sequencer.tasks
 
 import alert.ErrorAlert
 import com.symerex.client.connect.core.ui.alert.ErrorType
-import rxfunctions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class OttProvidersConsumer(private val providersTask: OttProvidersTask?) : Consumer<List<*>?> {
     override fun accept(providers: List<*>?) {

@@ -8,7 +8,7 @@ import com.symerex.client.util.ExceptionFormatter
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import personalization.RecentsModel
 import rxcore.Completable
-import rxfunctions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class PersonalizationInitTask(val prefsModelProxy: RecentsModel, context: Context) : SequencerTask(context) {
     val logTag = "InitPersonalizationTask"

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
 import com.symerex.client.connect.core.log.EventLogger
-import rxfunctions.Action
+import io.reactivex.rxjava3.functions.Action
 
 class PersonalizationSyncAction(private val task: PersonalizationInitTask?) : Action {
     override fun run() {

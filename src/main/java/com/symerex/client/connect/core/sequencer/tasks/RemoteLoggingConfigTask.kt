@@ -15,7 +15,7 @@ import com.symerex.client.util.ExceptionFormatter
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import rxcore.Completable
-import rxfunctions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class RemoteLoggingConfigTask(context: Context) : SequencerTask(context) {
     val remoteLoggingManager: RemoteLoggingManager

@@ -13,7 +13,7 @@ import com.symerex.client.rest.RestUtil
 import com.symerex.client.vending.VendingManager
 import com.symerex.client.vending.error.VendingException
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
-import rxfunctions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import strings.StringProvider
 
 abstract class VendingTask(

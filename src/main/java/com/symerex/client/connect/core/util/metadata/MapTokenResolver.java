@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.util.metadata;
 
-import mapping.RecordingMapper;
+import functions.RecordingMapper;
 
 import java.util.Map;
 

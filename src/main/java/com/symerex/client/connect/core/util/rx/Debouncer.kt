@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.util.rx
 
-import functions.Action1
+import rx.functions.Action1
 import java.util.concurrent.TimeUnit
 import reactive.Subscription
 import rx.schedulers.Schedulers

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.recording.RecordingActionsBase;
 import com.symerex.client.connect.core.recording.RecordingCallback;
 import com.symerex.client.connect.core.recording.RecordingDispatchAction;
 import com.symerex.client.connect.tv.TvUiNavigator;
-import actions.Action;
+import functions.Action;
 
 public final class RecordingConfirmListener implements AlertBase.ButtonListener {
 
