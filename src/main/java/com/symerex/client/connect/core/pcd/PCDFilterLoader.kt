@@ -23,11 +23,11 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
      * Built on first use; a config entry that parses to null fails the non-null assertion and the
      * lazy init throws.
      */
-    private val dynamicFilters: Map<String, PcdFilterEntityConfig> by lazy {
+    private val dynamicFilters: Map<String, PCDFilterEntityConfig> by lazy {
         val configDataForFilters = clientConfig.getJsonObject("dynamic_filters")
-        val map = mutableMapOf<String, PcdFilterEntityConfig>()
+        val map = mutableMapOf<String, PCDFilterEntityConfig>()
         configDataForFilters.keys().forEach {
-            val pcdFilterEntityConfig = Gson().fromJson(configDataForFilters.optString(it), PcdFilterEntityConfig::class.java)
+            val pcdFilterEntityConfig = Gson().fromJson(configDataForFilters.optString(it), PCDFilterEntityConfig::class.java)
             map[it] = pcdFilterEntityConfig!!
         }
         map
@@ -179,7 +179,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
          * Valid only with all ids and names set and a template from the known filter button
          * layouts.
          */
-        fun isFilterValid(entityConfig: PcdFilterEntityConfig?): Boolean {
+        fun isFilterValid(entityConfig: PCDFilterEntityConfig?): Boolean {
             return null != entityConfig && StringUtils.hasText(entityConfig.entityFilterId)
                     && StringUtils.hasText(entityConfig.entityName) && StringUtils.hasText(entityConfig.template)
                     && PcdConstants.filterButtonLayouts.contains(entityConfig.template)

@@ -61,7 +61,7 @@ class BadgeActionRunner(private val kind: Int, private val first: Any?, private 
                 3 -> { val handler = first as RecordingActionHandler
                     val recordings = second as SeriesEpisodeRecordingsModel
                 val callback =  third as RecordingCallback
-                handler.deleteEpisodes(recordings,callback)}
+                handler.deleteSeriesEpisodes(recordings,callback)}
                 else -> { val recording = first as Recording
                 val status = second as String?
                     val action = third as String

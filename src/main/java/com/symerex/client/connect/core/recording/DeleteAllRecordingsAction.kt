@@ -23,7 +23,7 @@ class DeleteAllRecordingsAction(val actionHandler: RecordingActionHandler,
         val view = presenter.strings
         var alert: String
 
-        if (!flags.isError) {
+        if (!flags.enabled) {
             // Both placeholders must match the tokens used in the string resource, or they stay
             // unreplaced.
             alert = view.getFormattedString(R.string.delete_all_recordings_success_message, ImmutableMap.of("{EPISODE_COUNT}", Integer.toString(recordedEpisodeCount),

@@ -82,7 +82,7 @@ abstract class RecordingActionHandler {
         rx.Completable.q(rx.Observable.K(OnSubscribeFlatMapCompletable(episodeStream, deleteMapper)))
             .b(rx.internal.util.ScalarSynchronousSingle(flags))
             .i(MainThreadScheduler.mainThread())
-            .n(SeriesDeleteSuccessAction(this, model, seriesName, episodeCount, callback),
+            .n(DeleteAllRecordingsAction(this, model, seriesName, episodeCount, callback),
                 RecordingFailureAction(1, this, model, callback))
     }
 
@@ -208,7 +208,7 @@ abstract class RecordingActionHandler {
         if (base != null && model != null) {
             val episodes = model.episodes
 
-            val action = DeleteAllRecordingsAction(0, this, model, callback)
+            val action = BadgeActionRunner(3, this, model, callback)
             if (ContentUtils.isSignInRequired()) {
                 AlertHelper.showSignInPrompt()
             } else {

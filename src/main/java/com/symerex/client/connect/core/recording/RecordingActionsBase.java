@@ -6,6 +6,7 @@ import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.seriesoptions.DalnoVikOptionsFactory;
+import com.symerex.client.connect.core.ui.ToastHelper;
 import com.symerex.client.connect.core.ui.TrackedDialogFragment;
 
 import alert.SimpleAlert;
@@ -78,6 +79,10 @@ public abstract class RecordingActionsBase {
 
     public void hideProgress() {
         onHide();
+    }
+
+    public void showMessage(String message) {
+        ToastHelper.show(context, message, ToastHelper.Duration.LONG, 0);
     }
 
     public void showOptions(ContentData data, RecordingCallback callback) {

@@ -6,7 +6,7 @@ import app.error.NetworkErrorAlert
 import app.error2.ErrorLabel
 import alert.SimpleAlert
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.epg.ChannelData
+import com.symerex.client.connect.core.epg.EpgChannel as ChannelData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.rest.MobiErrorException
