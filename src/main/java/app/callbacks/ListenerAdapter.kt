@@ -44,7 +44,7 @@ import com.symerex.client.connect.mobile.login.LoginFragment
 import com.symerex.client.connect.mobile.login.LoginView
 import com.symerex.client.connect.mobile.menu.MenuAdapter
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
-import com.symerex.client.connect.mobile.vidselection.VideoSelectionAdapter
+import com.symerex.client.connect.mobile.vidselection.VidListAdapter
 import com.symerex.client.connect.tv.LaunchController
 import com.symerex.client.connect.tv.PinEntryHost
 import com.symerex.client.connect.tv.TvMenuNavigator
@@ -95,7 +95,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     ErrorDialogs.ErrorListener,
     rx.functions.Func2<Any?>,
     MenuAdapter.Listener,
-    VideoSelectionAdapter.SelectionListener,
+    VidListAdapter.SelectionListener,
     DialogController.OnDismissListener,
     io.reactivex.rxjava3.functions.BiConsumer<Any?, Any?>,
     ActionClickListener,

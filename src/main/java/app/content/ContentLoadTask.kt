@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.models.DalnoVikItem
 import com.symerex.client.connect.core.networks.NetworksLoader
 import com.symerex.client.connect.core.presenters.BadgeInfo
 import com.symerex.client.connect.core.presenters.BadgePresenter
-import com.symerex.client.connect.core.presenters.StatusUpdater
+import com.symerex.client.connect.core.presenters.BadgeStatusUpdater
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.seriesoptions.DalnoVikOptionsFactory
@@ -171,7 +171,7 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                         }
 
                         // Get recording status.
-                        StatusUpdater.updateRecordingStatus(status, content)
+                        BadgeStatusUpdater().updateRecordingStatus(status, content)
                     }
 
                     else -> {
@@ -185,7 +185,7 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                         }
 
                         // Get recording status.
-                        StatusUpdater.updateRecordingStatus(status, content)
+                        BadgeStatusUpdater().updateRecordingStatus(status, content)
 
                         // Get new status.
                         updater.updateIsNew(status, content)

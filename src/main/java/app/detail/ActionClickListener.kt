@@ -30,25 +30,25 @@ class ActionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
         val content = payload as ContentData
         // Info and series "see more" both send module action 4 with the content; the host is the
         // activity that was stored during binding.
-        adapter.host.onModuleAction(4, content)
+        adapter.host.onItemUpdated(4, content)
       }
       1 -> {
         val adapter = target as SeriesInfoAdapter
         val content = payload as ContentData
-        adapter.host.onModuleAction(4, content)
+        adapter.host.onItemUpdated(4, content)
       }
       2 -> {
         val adapter = target as ProfileAdapter
         val profile = payload as Profile
         val activity = adapter.selectionListener as ProfileActivity
-        activity.switchProfile(profile.profile_id)
+        activity.onProfileClick(profile.profile_id)
       }
       3 -> {
         val binder = target as EpisodeRowBinder
         val data = payload as ContentData
         val listener = binder.listener
         // A null listener on the binder makes this click do nothing.
-        listener?.onModuleAction(5, data)
+        listener?.onItemUpdated(5, data)
       }
       4 -> {
         val adapter = target as FilterAdapter

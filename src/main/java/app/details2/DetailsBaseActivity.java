@@ -53,7 +53,7 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
     public Subscription2 startupSubscription;
 
     public void setUpActionBar(String str) {
-        initToolbar();
+        setupToolbar();
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.v();

@@ -1,14 +1,27 @@
 package app.helpers
 
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.sequencer.task.BlockingTaskAction
+import com.symerex.client.connect.core.sequencer.task.CoreTask
+import com.symerex.client.connect.core.sequencer.task.SequencerTask
+import com.symerex.client.connect.core.sequencer.task.TaskTransformer
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import com.symerex.client.connect.core.util.ImageUtils
 import com.symerex.client.rest.data.ImageData
 
 /**
  * Holds the audio track the user prefers and the device's audio capabilities, and picks the
- * images content is shown with.
+ * images content is shown with. An instance turns sequencer tasks into completables that run the
+ * task and finish when it does.
  */
-open class AudioCapabilitiesHolder {
+open class AudioCapabilitiesHolder : TaskTransformer<SequencerTask> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun transformToObservable(task: SequencerTask): rx.Completable =
+        rx.Completable.fromEmitter(BlockingTaskAction(task, this) as rx.functions.Action1<rx.CompletableEmitter>)
+
+    override fun transformToCompletable(task: CoreTask): io.reactivex.rxjava3.core.Completable =
+        RxJavaInterop.toV3Completable(transformToObservable(task as SequencerTask))
 
     companion object {
         /** The audio track the user last chose; new players start with it. */

@@ -35,12 +35,12 @@ class QuotaObserver(byFragment: ManageRecordingsFragment, byKind: Int) :
                     // If the header is not inflated yet, the meter update is silently dropped.
                     fragment.header?.run {
                         meterView.visibility = View.VISIBLE
-                        val hoursUsed = meter.getUsedText()
+                        val hoursUsed = meter.getHoursUsedText()
                         hoursUsedView.text = hoursUsed
-                        hoursUsedView.setTextColor(meter.getUsedColor(fragment.requireContext()))
+                        hoursUsedView.setTextColor(meter.getMeterColor(fragment.requireContext()))
                         val hoursAllottedStr = fragment.resourceProvider.getFormattedString(
                                 R.string.recording_hour_allotted,
-                                meter.getAllottedText())
+                                meter.getHoursText())
                         hoursAllottedView.text = hoursAllottedStr
                     }
                 } else {
