@@ -14,14 +14,14 @@ import rx.functions.Action1
 import app.player.BasePlayer
 import app.player.ClearBlackoutOnDismiss
 import app.player.PlaybackRequest
-import app.player.StartoverDialogState
+import app.player.StartOverHelper as StartoverDialogState
 import app.playback2.FrameLayoutHolder
-import app.playback3.CatchupPlayback
+import app.playback3.CatchupPlaybackController as CatchupPlayback
 import app.playback3.LivePlayback
 import app.playback3.RecordingPlayback
 import app.playback3.VodPlayback
-import app.session.MediaSessionParams
-import app.stream.StreamInfo
+import playback.PlaybackSession as MediaSessionParams
+import app.media.PlayableMedia as StreamInfo
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -158,7 +158,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                             // Start position and start state come from the stream's playback
                             // configuration and must be set before playback starts.
                             if (player != null) {
-                                val configuration = streamInfo.playbackConfiguration
+                                val configuration = streamInfo.configuration
                                 player.startPosition = configuration.startPosition
                                 player.startState = configuration.startState
                             }
@@ -182,7 +182,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                                 else -> null
                             }
                             if (player != null) {
-                                val configuration = streamInfo.playbackConfiguration
+                                val configuration = streamInfo.configuration
                                 player.startPosition = configuration.startPosition
                                 player.startState = configuration.startState
                             }
@@ -242,7 +242,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                     // shown at a time. Later calls just replace the pending task.
                     if (type == ResumableContent.Type.STARTOVER && !canResume) {
                         StartoverDialogState.pendingAction = recordingTask
-                        if (!StartoverDialogState.isShowing) {
+                        if (!StartoverDialogState.expiredDialogShown) {
                             val builder = SimpleAlert.Builder()
                             builder.titleRes = R.string.startover_expired_title
                             builder.messageRes = R.string.startover_expired_message

@@ -37,7 +37,7 @@ import alert.AlertBase
 import alert.ErrorAlert
 import app.error2.ErrorLabel
 import app.player.BasePlayer
-import app.player.PlayerTimeoutAction
+import app.player.PlayerAction as PlayerTimeoutAction
 import app.request2.SearchResult
 import app.startup.StartupTasks
 import eas.EasAlertHandler

@@ -29,7 +29,7 @@ import app.media.PlayableMedia
 import app.media.MediaInitParams
 import app.mediastats.AdBreak
 import app.playback.CaptionOptions
-import app.playback.HdmiStateCallback
+import app.playback.SwitchCallback
 import app.playback.MediaUtils
 import app.playback.PlaybackCallbacks
 import app.playback2.ClientParams
@@ -40,7 +40,7 @@ import app.playback2.VideoViewHolder
 import app.schedulers.MainThreadScheduler
 import app.playback.session.PlaybackStarter
 import app.media.stats.MediaSessionStats
-import app.tasks.Id3MetadataTask
+import app.ui.DispatchRunnable as Id3MetadataTask
 import app.auth2.TokenListener
 import app.watchdog.MediaEventLogger
 import com.arvigwifi.tv.platform.R
@@ -652,7 +652,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                     // Asks the device to broadcast its current HDMI state so the listener does not
                     // wait for the next change.
                     listenerContext.sendBroadcast(Intent("com.lge.bridge.HDMI_STATUS_REQUEST"))
-                    hdmiListener!!.callback = HdmiStateCallback(11, this, listener)
+                    hdmiListener!!.listener = SwitchCallback(11, this, listener)
                 }
 
                 // Reset caption selection for main playback

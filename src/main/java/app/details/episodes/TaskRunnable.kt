@@ -12,7 +12,7 @@ import app.flags.FeatureFlags2
 import app.parental.ParentalControlsUseCasePerformer
 import app.parentalcontrol.PinChallengeFragment
 import app.playback.PlaybackAccess
-import app.playback.PlaybackErrorConsumer
+import app.playback.SwitchedCallback as PlaybackErrorConsumer
 import app.playback.PlaybackUrlBuilder
 import app.player.PlaybackTiming
 import app.tv.playback.PlaybackLauncher

@@ -9,7 +9,7 @@ import app.di.DependencyComponent;
 import app.error.NetworkErrorAlert;
 import app.helpers.ConfigDecryptor;
 import app.imageload.DispatchAction;
-import app.playback.ReturnCallback;
+import app.playback.SwitchedCallback;
 import app.startup.StartupTasks;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -67,7 +67,7 @@ public final class MobilePlaybackFlow {
         // The auth check runs first; PlaybackStartAction continues with profile selection or
         // playback once it completes.
         return checkSync
-                .l(new ReturnCallback(8),
+                .l(new SwitchedCallback(8),
                         Actions.a,
                         Actions.a,
                         Actions.a

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.accessibility.CaptioningManager
 import app.playback.CaptionOptions
 import app.playback.CaptionsChangeListener
-import captioning.CaptionStyleConfig
+import app.playback2.CaptionStyleSettings
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import rx.functions.Action0 as Action
@@ -44,13 +44,13 @@ class TaskCallAction(private val task: SequencerTask, private val kind: Int) :
                                 + " CC State:${CaptionOptions.captionsEnabled}"
                     )
                     // publish the initial enabled state
-                    CaptionOptions.enabledChanges.onNext(CaptionOptions.captionsEnabled)
+                    CaptionOptions.captionEnabledChanges.onNext(CaptionOptions.captionsEnabled)
 
                     // Style and font scale come from the user's system captioning settings.
                     val captionOptionStyle = captioningManager.userStyle
                     val fontScale = captioningManager.fontScale
-                    CaptionOptions.captionStyle =
-                        CaptionStyleConfig(captionOptionStyle, fontScale)
+                    CaptionOptions.ccOptions =
+                        CaptionStyleSettings(captionOptionStyle, fontScale)
                 }
             }
         }
