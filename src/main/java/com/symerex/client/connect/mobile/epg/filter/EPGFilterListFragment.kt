@@ -35,7 +35,7 @@ import app.error.NetworkErrorAlert
 import rx.Observer
 import rx.Subscription
 import nh.MainThreadScheduler
-import p8.AppConfig
+import app.config.AppConfig
 import rx.internal.operators.c1_2
 import rx.schedulers.Schedulers
 
@@ -82,7 +82,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
         super.onDestroy()
         // Scroll listeners are cleared and the window subscription is dropped so neither outlives
         // the fragment.
-        recyclerView.v0?.clear()
+        recyclerView.clearOnScrollListeners()
         subscription?.unsubscribe()
     }
 
