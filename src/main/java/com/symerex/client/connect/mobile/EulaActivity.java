@@ -12,7 +12,7 @@ import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 
 import alert.ErrorAlert;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.di.DependencyComponent;
 import strings.StringProvider;
 
@@ -53,7 +53,7 @@ public class EulaActivity extends BaseActivity {
         if (actionBar != null) {
             // Changes the action bar before super.onStart when a bar exists. Activities without
             // one skip this.
-            actionBar.f();
+            actionBar.hide();
         }
         super.onStart();
     }
