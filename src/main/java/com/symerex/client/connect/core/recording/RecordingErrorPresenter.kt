@@ -6,13 +6,13 @@ import app.error.NetworkErrorAlert
 import app.error2.ErrorLabel
 import alert.SimpleAlert
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.epg.ChannelData
+import com.symerex.client.connect.core.epg.EpgChannel as ChannelData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.StringUtils
-import actions.Action
+import functions.Action
 import retrofit2.HttpException
 import strings.StringProvider
 

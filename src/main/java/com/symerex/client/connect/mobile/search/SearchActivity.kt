@@ -30,7 +30,7 @@ import alert.ErrorAlert
 import rx.Subscriber
 import rx.Subscription
 
-import config.AppConfig
+import app.config.AppConfig
 
 import rx.Observable
 import rx.schedulers.Schedulers
