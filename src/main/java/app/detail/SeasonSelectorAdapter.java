@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.tiles2.SeasonSummary;
-import app.strings.StringProvider;
+import strings.StringProvider;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;

@@ -1,7 +1,7 @@
 package app.home
 
 import android.content.Context
-import app.strings.StringProvider
+import strings.StringProvider
 import app.tabs.NavigationTab
 import app.tiles2.NamedTileList
 import app.tiles3.TileRepository

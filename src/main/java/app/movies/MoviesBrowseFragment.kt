@@ -6,7 +6,7 @@ import app.browse.BrowseBaseFragment
 import app.di.DependencyComponent
 import app.pages.PageModel
 import app.search.filter.FilterModel
-import app.strings.StringProvider
+import strings.StringProvider
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataSource

@@ -18,7 +18,7 @@ import com.symerex.client.util.TimeUtils;
 import app.di.DependencyComponent;
 import app.flags.FeatureFlags2;
 import helpers.RxInterop;
-import localization.StringProvider;
+import strings.StringProvider;
 import reactive.SingleTask;
 import schedulers.BackgroundSchedulers;
 

@@ -1,7 +1,7 @@
 package app.parental
 
-import app.strings.DictionaryHolder
-import app.strings.StringProvider
+import strings.DictionaryHolder
+import strings.StringProvider
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.browse.ParentalControlEvent
 import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent

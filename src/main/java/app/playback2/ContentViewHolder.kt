@@ -5,7 +5,7 @@ import app.access.ContentAccessChecker
 import app.helpers.AppLogger
 import app.di.DependencyComponent
 import app.playback.MediaUtils
-import app.strings.StringProvider
+import strings.StringProvider
 import app.tiles.OptionsItemMetadata
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager

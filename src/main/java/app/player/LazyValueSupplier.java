@@ -2,7 +2,7 @@ package app.player;
 
 import xf.Callback0;
 
-import sa.StringProvider;
+import strings.StringProvider;
 
 /**
  * Deferred value supplier; opcode 0 reads the player's media time, others read the app name.

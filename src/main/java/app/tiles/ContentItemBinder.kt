@@ -6,7 +6,7 @@ import app.di.DependencyComponent
 import app.helpers.AppLogger
 import app.playback.MediaUtils
 import app.playback.PlaybackAccess
-import app.strings.StringProvider
+import strings.StringProvider
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreServices

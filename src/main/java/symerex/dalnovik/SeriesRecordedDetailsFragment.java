@@ -27,7 +27,7 @@ import app.helpers.CommonUtils;
 
 import app.tv.ui.SingleContentRow;
 
-import localization.StringProvider;
+import strings.StringProvider;
 
 import com.symerex.client.util.StringUtils;
 

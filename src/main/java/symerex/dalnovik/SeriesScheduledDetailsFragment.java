@@ -28,7 +28,7 @@ import rx.Subscription;
 
 import schedulers.MainThreadScheduler;
 
-import localization.StringProvider;
+import strings.StringProvider;
 
 /**
  * Scheduled-episodes screen for a series; unlike the recorded screen it keeps its subscription

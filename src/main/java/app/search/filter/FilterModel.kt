@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.util.StringUtils
-import dictionary.StringProvider
+import strings.StringProvider
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import io.reactivex.rxjava3.internal.operators.observable.ObservableDebounceTimed

@@ -13,7 +13,7 @@ import app.details.info.InfoModuleTracker
 import app.details.info.InfoModuleViewHolder
 import app.di.DependencyComponent
 import app.helpers.AppLogger
-import app.strings.StringProvider
+import strings.StringProvider
 import app.tv.catchup.CatchupCallback
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import app.search.filter.Filter as DictionaryFilter
 import app.search.filter.FilterModel
-import app.strings.StringProvider
+import strings.StringProvider
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.ui.AnimatedButton
 

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.datasources
 
-import app.config.StringProvider
+import strings.StringProvider
 import app.di.AuthProviders
 import app.inject.Factory
 import app.flags.FeatureFlags2

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.datasources;
 import com.symerex.client.connect.core.AppManager;
 
 import app.di.DependencyComponent;
-import providers.StringProvider;
+import strings.StringProvider;
 import app.tiles3.TileTransform;
 
 /**

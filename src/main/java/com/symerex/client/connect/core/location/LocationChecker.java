@@ -15,7 +15,7 @@ import app.flags.FeatureFlags2;
 import app.geo.LocationInfo;
 import app.reactive.Subscription;
 import app.schedulers.SchedulerProvider;
-import app.text.StringProvider;
+import strings.StringProvider;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;

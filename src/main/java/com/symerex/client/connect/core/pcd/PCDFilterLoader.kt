@@ -13,7 +13,7 @@ import app.helpers.AudioCapabilitiesHolder
 import helpers.SingleInterop
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import localization.StringProvider
+import strings.StringProvider
 
 class PCDFilterLoader(private val clientConfig: ClientConfig,
                       private val dictionary: StringProvider,

@@ -14,7 +14,7 @@ import app.di.DependencyComponent
 import df.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import sa.StringProvider
+import strings.StringProvider
 import x9.ContentLoadable
 import x9.DataSourceLoadable
 import app.tasks.CarouselFetchDone

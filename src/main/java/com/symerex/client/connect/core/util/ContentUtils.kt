@@ -45,7 +45,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
 import app.di.DependencyComponent
-import dictionary.DictionaryHolder
+import strings.DictionaryHolder
 import flags.DebugFlags
 import playback.PlaybackSession
 import app.personalization.RecentItem

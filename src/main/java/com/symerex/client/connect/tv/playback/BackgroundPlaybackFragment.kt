@@ -77,7 +77,7 @@ import mediastats.MediaStats
 import app.parental.ParentalControlUtils
 import playbackflow.BlockedPlaybackUtil
 import app.player.PlaybackTiming
-import strings.StringResolver
+import strings.StringProvider
 import tracks.AspectRatio
 
 class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, PlaybackBlocker {

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.media.audio
 
 import app.flags.FeatureFlags2 as FeatureFlags
 import media.tracks.AudioCapabilities as AudioTrack
-import app.strings.StringProvider
+import strings.StringProvider
 import com.arvigwifi.tv.platform.R
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken

@@ -28,7 +28,7 @@ import com.symerex.client.rest.data.UpgradeCheck
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.config.AppConfig
-import dictionary.StringProvider
+import strings.StringProvider
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Consumer
 import navigation.Navigator

@@ -16,10 +16,10 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Locale
-import localization.DictionaryHolder
+import strings.DictionaryHolder
 import localization.LocalDictionaryLoader
 import localization.RemoteDictionaryLoader
-import localization.StringProvider
+import strings.StringProvider
 import app.parental.PinActionRunnable
 
 /**

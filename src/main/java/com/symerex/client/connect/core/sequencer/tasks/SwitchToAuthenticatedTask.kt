@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
 import android.content.Context
-import app.strings.StringProvider
+import strings.StringProvider
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.vending.VendingManager

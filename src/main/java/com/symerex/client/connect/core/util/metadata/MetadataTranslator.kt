@@ -11,7 +11,7 @@ import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
-import dictionary.DictionaryHolder
+import strings.DictionaryHolder
 import app.helpers.AppLogger
 import java.util.Calendar
 import java.util.Date

@@ -13,7 +13,7 @@ import com.symerex.client.util.ServerClock;
 import com.symerex.client.util.StringUtils;
 import com.symerex.client.util.TimeUtils;
 import app.di.DependencyComponent;
-import localization.DictionaryHolder;
+import strings.DictionaryHolder;
 
 import java.util.ArrayList;
 import java.util.Date;

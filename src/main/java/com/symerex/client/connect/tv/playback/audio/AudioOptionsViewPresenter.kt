@@ -18,7 +18,7 @@ import com.symerex.client.connect.mobile.playback.TrackClickListener
 import listeners.FocusListener
 import subscriptions.Subscription2
 import schedulers.MainThreadScheduler
-import localization.StringProvider
+import strings.StringProvider
 
 /**
  * Binds the audio track list and the caption list into one view. Calling bind again drops the

@@ -11,7 +11,7 @@ import com.arvigwifi.tv.platform.R
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.AnimatedTextView
-import localization.StringProvider
+import strings.StringProvider
 
 /** Presenter dedicated for the add profile default screen tile. */
 class AddProfilePresenter(val callback: AddProfileCallback) : RowPresenter() {

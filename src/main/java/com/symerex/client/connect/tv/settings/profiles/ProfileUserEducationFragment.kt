@@ -21,7 +21,7 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.rest.data.Profile
 import com.symerex.client.util.StringUtils
-import localization.StringProvider
+import strings.StringProvider
 import settings.views.CardViews
 
 /**

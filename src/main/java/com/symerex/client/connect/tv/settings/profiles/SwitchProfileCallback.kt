@@ -13,7 +13,7 @@ import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.rest.data.Profile
 import rx.SingleSubscriber
-import localization.StringProvider
+import strings.StringProvider
 
 /**
  * A Callback for switching profiles that will show a toast, if needed, and pop the Default Profile

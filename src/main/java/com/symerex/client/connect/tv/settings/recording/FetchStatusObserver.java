@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.settings.recording;
 
-import app.strings.StringProvider;
+import strings.StringProvider;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel;

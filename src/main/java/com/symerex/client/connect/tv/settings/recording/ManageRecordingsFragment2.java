@@ -22,7 +22,7 @@ import app.callbacks.DispatchRunnable;
 import app.di.DependencyComponent;
 import app.movies.MovieRecordingDetailsFragment2;
 import app.presenters.LeanbackPresenters;
-import app.strings.StringProvider;
+import strings.StringProvider;
 import app.text.StringAppender;
 import app.tv.details.VerticalGridFragment;
 import app.tv.ui.CardPresenterOptions;

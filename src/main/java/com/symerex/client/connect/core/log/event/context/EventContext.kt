@@ -17,7 +17,7 @@ import com.symerex.client.util.NetworkUtil
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import df.c_2
-import dictionary.DictionaryHolder
+import strings.DictionaryHolder
 import display.DisplayHelper
 import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.Callable
