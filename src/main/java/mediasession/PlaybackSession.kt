@@ -65,7 +65,7 @@ import rx.internal.operators.OnSubscribeCreate
 import rx.schedulers.Schedulers
 import app.media.stats.MediaSessionStats
 import timeutil.TimeRanges
-import tracks.AudioCapabilities
+import media.tracks.AudioCapabilities
 import java.lang.ref.WeakReference
 import java.lang.reflect.Proxy
 import java.util.concurrent.ConcurrentLinkedQueue

@@ -71,7 +71,7 @@ public final class AggregatorSection implements ContentLoadable
 	}
 
 	@Override
-	public final rx.Completable observe()
+	public final rx.Completable load()
 	{
 		if (StringUtils.isNotEmpty(items))
 		{

@@ -8,5 +8,5 @@ public interface ContentLoadable
 	/**
 	 * Returns the observable that delivers this section's content items.
 	 */
-	rx.Completable observe();
+	rx.Completable load();
 }

@@ -20,7 +20,7 @@ import rx.internal.operators.CachedObservable;
 public final class DataSourceLoadable implements ContentLoadable
 {
 	/**
-	 * Null until the first observe call. Once set, it is reused for the life of the instance.
+	 * Null until the first load call. Once set, it is reused for the life of the instance.
 	 */
 	public CachedObservable cachedItems;
 	public final Object key;
@@ -43,7 +43,7 @@ public final class DataSourceLoadable implements ContentLoadable
 	public String sectionKey;
 
 	@Override
-	public final rx.Completable observe()
+	public final rx.Completable load()
 	{
 		// The loader is built only on the first call. Later calls wrap the same cached observable,
 		// so the load is not set up again.

@@ -1,7 +1,7 @@
 package app.content
 
 import com.symerex.client.connect.core.datasources.ContentData
-import app.loading.ContentLoadable
+import sections.ContentLoadable
 
 /**
  * Content that can be played back. Extends `ContentLoadable` with details for the content's playback.

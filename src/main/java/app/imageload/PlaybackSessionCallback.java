@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 
 import ads.AdBreak;
 import app.media.stats.MediaSessionStats;
-import audio.AudioCapabilities;
+import media.tracks.AudioCapabilities;
 import com.symerex.client.connect.core.datasources.CallbackDispatcher;
 import com.symerex.client.connect.core.device.ResetTask;
 import com.symerex.client.connect.core.epg.EpgChannel;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import ads.AdBreak;
-import audio.AudioCapabilities;
+import media.tracks.AudioCapabilities;
 import app.media.PlayableMedia;
 import app.flags.FeatureFlags2;
 import app.playback.media.LiveMediaItem;

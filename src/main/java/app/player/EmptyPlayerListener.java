@@ -6,7 +6,7 @@ import app.playback.PlaybackCallbacks;
 import java.util.List;
 
 import ld.AdBreak;
-import md.AudioCapabilities;
+import media.tracks.AudioCapabilities;
 
 /**
  * Do-nothing base so subclasses override only the callbacks they need.

@@ -47,7 +47,7 @@ import com.symerex.client.vending.VendingManager
 import ads.AdBreak
 import alert.AlertBase
 import alert.AlertManager
-import audio.AudioCapabilities
+import media.tracks.AudioCapabilities
 import config.ConfigResources
 import app.di.DependencyComponent
 import eas.EasAlertManager

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import loading.ContentLoadable;
+import sections.ContentLoadable;
 import app.tiles2.SeasonSummary;
 
 /**

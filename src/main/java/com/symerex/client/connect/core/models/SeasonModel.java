@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import combiners.PairCombiner;
 import app.di.DependencyComponent;
-import loading.ContentLoadable;
+import sections.ContentLoadable;
 import observables.ObservableUtils;
 import rx.internal.operators.h1_2;
 import rx.schedulers.Schedulers;

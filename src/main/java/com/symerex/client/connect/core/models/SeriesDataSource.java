@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.models;
 
 import app.tiles2.SeasonSummary;
-import loading.ContentLoadable;
+import sections.ContentLoadable;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import tiles.SeasonFilter;
 import comparators.DefaultComparator;
 import comparators.SortByIndexComparator;
 import app.tiles2.SeasonSummary;
-import loading.ContentLoadable;
+import sections.ContentLoadable;
 import com.symerex.client.connect.core.CallableTask;
 import com.symerex.client.connect.core.datasources.ResponseMapper2;
 import com.symerex.client.connect.core.location.LocationTask;

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.pcd
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
-import x9.ContentLoadable
+import sections.ContentLoadable
 
 /**
  * Builds the row data for one loaded carousel, turning a failure or a null result into an empty

@@ -9,8 +9,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.schedulers.Schedulers
-import x9.ContentLoadable
-import x9.DataSourceLoadable
+import sections.ContentLoadable
+import sections.DataSourceLoadable
 
 /**
  * Turns each carousel from the screen fetch into at most one loaded ContentLoadable; emits nothing

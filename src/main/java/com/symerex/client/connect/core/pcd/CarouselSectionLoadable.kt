@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.datasources.RegionIdsQuery
 import com.symerex.client.rest.data.Carousel
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import loading.ContentLoadable
+import sections.ContentLoadable
 import app.playback.PlaybackAccess
 import rx.Completable
 import rx.Observable

@@ -15,8 +15,8 @@ import df.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import strings.StringProvider
-import x9.ContentLoadable
-import x9.DataSourceLoadable
+import sections.ContentLoadable
+import sections.DataSourceLoadable
 import app.tasks.CarouselFetchDone
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile.playback
 
 import android.view.View
-import tracks.AudioCapabilities
+import media.tracks.AudioCapabilities
 
 class TrackClickListener(val adapter: AudioOptionsActivity.AudioTrackAdapter,
                          val position: Int,

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import ads.AdBreak;
-import audio.AudioCapabilities;
+import media.tracks.AudioCapabilities;
 import app.tv.ui.FocusAnimationListener;
 import session.PlaybackSession;
 import app.media.stats.MediaSessionStats;

@@ -22,7 +22,7 @@ import com.symerex.client.vending.VendingManager
 
 import app.di.DependencyComponent
 
-import loadables.DataSourceLoadable
+import sections.DataSourceLoadable
 import loadables.Loadable
 import loadables.TileLoadable
 

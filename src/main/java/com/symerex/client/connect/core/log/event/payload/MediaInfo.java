@@ -15,7 +15,7 @@ import app.media.PlayableMedia;
 
 import app.media.stats.MediaSessionStats;
 
-import audio.AudioCapabilities;
+import media.tracks.AudioCapabilities;
 
 /**
  * Media details for the current channel; "NA" marks values not yet filled by update.

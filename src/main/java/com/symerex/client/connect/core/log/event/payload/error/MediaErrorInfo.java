@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.log.CachedJsonObject;
 
 import java.util.Objects;
 
-import audio.AudioCapabilities;
+import media.tracks.AudioCapabilities;
 
 import app.helpers.AudioCapabilitiesHolder;
 
