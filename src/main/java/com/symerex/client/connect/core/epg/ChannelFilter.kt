@@ -9,7 +9,7 @@ import access.ContentAccessChecker
  * order.
  */
 internal class ChannelFilter(private val shouldFilterByFavorites: Boolean,
-                             private val presenter: FilterableEpgModel,
+                             private val presenter: FilteredEpgPresenter,
                              private val purchaseCheckRequired: Boolean) : (Any?) -> Any? {
 
     /**

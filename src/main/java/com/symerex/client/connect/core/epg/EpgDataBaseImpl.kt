@@ -162,11 +162,9 @@ class EpgDataBaseImpl(database: EpgRoomHandle) : EpgMarker {
     fun getProgramsByChannelId(channelId: String, timeInSecs: Long, requireCatchupEnabled: Boolean): ProgramData? =
         GetProgramByChannelIdAction(this, channelId, timeInSecs, requireCatchupEnabled).invoke()
 
-    fun getProgramsInRange(channelIds: List<String>, startTime: Long, endTime: Long): ArrayList<ProgramData> {
-        val programs = ArrayList<ProgramData>()
+    /** Adds to programs the minified programs of the channels that overlap the time range (seconds). */
+    fun getProgramsByChannelIdsAndTimeRange(channelIds: List<String>, startTime: Long, endTime: Long, programs: ArrayList<ProgramData>) =
         GetProgramsByChannelIdsAndTimeRangeAction(this, channelIds, startTime, endTime, programs).invoke()
-        return programs
-    }
 
     fun getChannelsByRegion(region: String): MutableList<ChannelData> =
         GetChannelsByRegionAction(this, region).invoke() ?: mutableListOf()

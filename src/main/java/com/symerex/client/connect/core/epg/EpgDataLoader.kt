@@ -127,7 +127,8 @@ class EpgDataLoader(
     }
 
     fun loadPrograms(state: ChannelListState): List<ChannelPrograms> {
-        val programs = database.getProgramsInRange(state.channelIds, state.startTime, state.endTime)
+        val programs = ArrayList<ProgramData>()
+        database.getProgramsByChannelIdsAndTimeRange(state.channelIds, state.startTime, state.endTime, programs)
         val missing = state.channelIds.filter { id -> programs.none { it.channel_id == id } }
         if (missing.isNotEmpty()) {
             val batch = ChannelBatch(batchKey(missing, state.startTime), ArrayList(missing), state.startTime, state.endTime)

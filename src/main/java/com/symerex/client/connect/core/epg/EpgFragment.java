@@ -318,20 +318,20 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
             LocationSettings.LocationFlags.checkLocationOverride();
             boolean isFavoritesOnly = liveFilterManager.isFavoritesOnly();
             Single single;
-            if (StringUtils.isEmpty(filteredEpgPresenter.loadedChannels)) {
+            if (StringUtils.isEmpty(filteredEpgPresenter.pendingPrograms)) {
                 epgDmaManager.updateDmaIds();
                 Object[] objArr = new Object[0];
                 filteredEpgPresenter.logger.debug("EPG", "All Channels already loaded.", objArr);
-                LinkedList linkedList = filteredEpgPresenter.loadedChannels;
+                LinkedList linkedList = filteredEpgPresenter.pendingPrograms;
                 single = Single.just(linkedList);
             } else {
-                single = filteredEpgPresenter.channelSource.loadChannels().toSingle().subscribeOn(Schedulers.io()).map(new EpgMapper(filteredEpgPresenter, 1));
+                single = filteredEpgPresenter.dataSource.loadChannels().toSingle().subscribeOn(Schedulers.io()).map(new EpgFunction(filteredEpgPresenter, 1));
             }
 
-            FilterableEpgModel$loadChannels$1 o = new FilterableEpgModel$loadChannels$1(isFavoritesOnly, filteredEpgPresenter, z);
+            ChannelFilter o = new ChannelFilter(isFavoritesOnly, filteredEpgPresenter, z);
             // The filtered list is delivered on the main thread to EpgLoadCallback. Errors go to
             // SwitchedCallback.
-            single.map(new EpgMapper(o, 2)).observeOn(MainThreadScheduler.get()).subscribe(new EpgLoadCallback(this, 0), new SwitchedCallback(2));
+            single.map(new EpgFunction(o, 2)).observeOn(MainThreadScheduler.get()).subscribe(new EpgLoadCallback(this, 0), new SwitchedCallback(2));
 
         }
     }

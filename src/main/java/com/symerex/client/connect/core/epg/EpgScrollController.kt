@@ -128,7 +128,7 @@ class EpgScrollController(
                             for (i in 0 until contentView.childCount) {
                                 val holder = contentView.getChildViewHolder(
                                     contentView.getChildAt(i)
-                                ) as EpgAdapter.ChannelRowHolder?
+                                ) as EpgChannelAdapter.ChannelRowHolder?
                                 if (holder != null) {
                                     holder.rowView.setFocusDrawingEnabled(focusDrawingEnabled)
                                 }
@@ -211,7 +211,7 @@ class EpgScrollController(
                     for (i in 0 until contentView.childCount) {
                         val holder = contentView.getChildViewHolder(
                             contentView.getChildAt(i)
-                        ) as EpgAdapter.ChannelRowHolder?
+                        ) as EpgChannelAdapter.ChannelRowHolder?
                         if (holder != null) {
                             holder.rowView.setFocusDrawingEnabled(focusDrawingEnabled)
                         }

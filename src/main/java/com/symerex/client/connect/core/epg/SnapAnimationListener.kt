@@ -28,7 +28,7 @@ class SnapAnimationListener(
                 for (i in 0 until contentView.childCount) {
                     val rowHolder = contentView.getChildViewHolder(
                         contentView.getChildAt(i)
-                    ) as EpgAdapter.ChannelRowHolder?
+                    ) as EpgChannelAdapter.ChannelRowHolder?
                     if (rowHolder != null) {
                         rowHolder.rowView.setFocusDrawingEnabled(focusDrawingEnabled)
                     }

@@ -41,7 +41,7 @@ class ActionClickListener constructor(type: Int, val first: Any?, val second: An
             UPDATE_SELECTION -> {
                 val viewAdapter = first as ChannelSelectionAdapter
                 val channel = second as ChannelData
-                val holder = third as ChannelSelectionAdapter.ChannelViewHolder
+                val holder = third as ChannelSelectionAdapter.ChannelRowHolder
 
                 val recChannelId = channel.id
                 val selection: TransitionTable = viewAdapter.selection

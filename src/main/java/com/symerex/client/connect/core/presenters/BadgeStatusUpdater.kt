@@ -19,7 +19,7 @@ class BadgeStatusUpdater {
      */
     fun updateRecordingStatus(info: BadgeInfo, data: ContentData) {
         
-        val activeRecording: RecordingStatusTracker.Entry? = RecordingStatusTracker(data, recordingManager).resolveNextEntry()
+        val activeRecording: RecordingStatusTracker.RecordingEntry? = RecordingStatusTracker(data, recordingManager).resolveNextEntry()
         if (activeRecording != null) {
             info.recordingStatus = activeRecording.status
             if (activeRecording.status == "scheduled") {

@@ -68,7 +68,7 @@ object RecordingManager {
 
     private lateinit var api: GuideRecordingApi
 
-    private lateinit var scheduledEpisodeLoader: ScheduledEpisodeLoader
+    lateinit var scheduledEpisodeLoader: ScheduledEpisodeLoader
 
     @JvmField
     @JvmField
