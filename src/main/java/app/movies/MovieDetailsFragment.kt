@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import app.details.MovieDetailViewModel
 import app.flags.FeatureFlags2 as FeatureFlags
-import app.observers.DetailDataObserver
+import app.recordings.ui.FragmentDataObserver as DetailDataObserver
 import app.presenters.LeanbackPresenters
 import app.tv.details.DetailsFragment
 import app.tv.episodes.MovieInlineInfoPresenter
@@ -61,8 +61,8 @@ open class MovieDetailsFragment : DetailsFragment() {
             viewModel.detailLiveData.observe(this, DetailDataObserver(this, 3))
             // The local hide flag is read only when its override flag is exactly true. Otherwise
             // recommendations are shown unless the client config hides them.
-            val recommendationOverride = FeatureFlags.requireResource(R.string.pref_hide_recommendation_on_details_screen_overrides_enabled).get(ContentUtils.NONE)
-            val disableRecommendation = if(recommendationOverride == true) FeatureFlags.requireResource(R.string.pref_hide_recommendation_on_details_screen).get() else false
+            val recommendationOverride = FeatureFlags.requireResource(R.string.pref_hide_recommendation_on_details_screen_overrides_enabled)
+            val disableRecommendation = if(recommendationOverride == true) FeatureFlags.requireResource(R.string.pref_hide_recommendation_on_details_screen) == true else false
             // Related content is observed only when neither the local flag nor the client config
             // hides it, so no recommendation row is loaded when it is hidden.
             if (!disableRecommendation && !CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")){

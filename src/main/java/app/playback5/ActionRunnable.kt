@@ -17,7 +17,7 @@ import app.player.BasePlayer
 import app.player.SurfaceDrawOnLayout
 import app.player.drm.SubtitleController
 import app.playback.CaptionOptions
-import app.video.VideoViewTask
+import app.callbacks.DispatchRunnable
 import app.talsara.TalsaRaController
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.RetaEvent
@@ -200,7 +200,7 @@ class ActionRunnable(
                     val videoView = player.videoView!!
                     // Video view work is posted to the main looper, so it runs after the current
                     // message.
-                    Handler(Looper.getMainLooper()).post(VideoViewTask(videoView))
+                    Handler(Looper.getMainLooper()).post(DispatchRunnable(videoView, 11))
                 }
             }
             else -> {

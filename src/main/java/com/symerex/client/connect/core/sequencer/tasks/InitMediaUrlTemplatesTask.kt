@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.sequencer.tasks
 
 import android.content.Context
 import app.callbacks.RetryCallback
-import app.error.ErrorAlert
+import alert.ErrorAlert
 import app.error2.ErrorLabel
 import app.playback.PlaybackUrlBuilder
 import com.symerex.client.connect.core.AppManager
@@ -38,11 +38,11 @@ class InitMediaUrlTemplatesTask(ctx: Context?, private val mediaUrlManager: Play
                             // throws here inside the error handler.
                             errorLabel = ErrorLabel("NET").apply { code = errorCode.toInt() }.applyError(throwable).label()
                         }
-                        val errorAlert = ErrorAlert(throwable)
-                        errorAlert.setErrorLabel(errorLabel)
+                        val errorAlert = ErrorAlert.ErrorAlertBuilder(throwable)
+                        errorAlert.setCode(errorLabel)
                         // Retry re-runs this task through RetryCallback; the 15 selects the
                         // callback's behaviour and is passed through unchanged.
-                        errorAlert.retryAction = RetryCallback(this, 15)
+                        errorAlert.actionCallback = RetryCallback(this, 15)
                         errorAlert.show()
                     }
                 })
