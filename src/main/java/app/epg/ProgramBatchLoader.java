@@ -15,7 +15,7 @@ import com.symerex.client.rest.data.SearchDetailsResponse;
 import com.symerex.client.util.StringUtils;
 import com.symerex.client.util.TimeUtils;
 
-import app.flags.LocationFlags;
+import app.flags.FeatureFlags2.LocationFlags;
 import app.subscribers.ResponseSubscriber;
 import app.tiles3.TileTransform;
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import alert.SimpleAlert
-import app.dialog.DialogCallbackAction
+import handlers.ActionHandler as DialogCallbackAction
 import rx.functions.Action0 as Action
 import rx.functions.Action1
 import app.player.BasePlayer

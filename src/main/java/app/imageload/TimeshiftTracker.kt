@@ -3,7 +3,7 @@ package app.imageload
 import mediasession.PlaybackSession
 import com.arvigwifi.tv.platform.R
 import app.playback.MediaUtils
-import app.resources.requireIntResource
+import app.flags.FeatureFlags2.requireIntResource
 import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.epg.EpgChannel
 

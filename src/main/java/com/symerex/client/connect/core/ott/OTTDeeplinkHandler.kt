@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 
-import app.flags.SuperAggregationFlags
+import app.flags.FeatureFlags2.SuperAggregationFlags
 
 import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager

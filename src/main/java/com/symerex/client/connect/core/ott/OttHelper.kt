@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.datasources.ContentDataUtils
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.rest.data.MediaData
 import com.symerex.client.util.StringUtils
-import app.flags.SuperAggregationFlags
+import app.flags.FeatureFlags2.SuperAggregationFlags
 import app.di.DependencyComponent
 
 /**

@@ -5,7 +5,7 @@ import com.symerex.client.rest.CoreAPI
 import com.symerex.client.rest.data.OttApp
 import com.symerex.client.rest.data.UpdatePinPostData
 import com.symerex.client.util.StringUtils
-import app.flags.SuperAggregationFlags
+import app.flags.FeatureFlags2.SuperAggregationFlags
 import io.reactivex.rxjava3.functions.Supplier
 import app.parental.ParentalAuthHelper
 import java.util.concurrent.atomic.AtomicBoolean

@@ -10,7 +10,7 @@ import app.config.AppConfig;
 import app.details2.DetailsPlaybackActivity;
 import app.di.DependencyComponent;
 import app.helpers.CommonUtils;
-import app.flags.LocationFlags;
+import app.flags.FeatureFlags2.LocationFlags;
 import app.playback.MediaUtils;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
