@@ -23,7 +23,6 @@ import androidx.media3.common.n_2
 import androidx.media3.exoplayer.c1_2
 import androidx.media3.exoplayer.h0_2
 import callback.Callback
-import com.amazonaws.mobileconnectors.iot.AWSIotMqttNewMessageCallback
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
@@ -66,7 +65,7 @@ import playback.PlaybackSessionFetcher
 class CallbackDispatcher(val target: Any, val kind: Int) :
     OnCommitContentListener, TimeProvider.Comparator2, TimeProvider.Listener, PlayerEventListener, ContentUpdateListener,
     AlertBase.ActionCallback, ErrorAlert.CloseableAsync, Callback,
-    AWSIotMqttNewMessageCallback, AlertBase.DialogCallback, StartOverController.Host,
+    AlertBase.DialogCallback, StartOverController.Host,
     ContentClickListener, EasAlertFragment.Listener2, SpeechRecognitionCallback,
     SeekPreloader.PreloadCallback {
 

@@ -27,7 +27,7 @@ class CapturedCallback(val _dispatch2: Int, val p1: Any?, val p2: Any?, val p3: 
      * Status is stored on every change, but connect() runs only on Connected, using the id and
      * handler captured at construction.
      */
-    override fun a(status: AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus?) {
+    override fun onStatusChanged(status: AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus?, throwable: Throwable?) {
         val m = p1 as AwsIotManager; val id = p2 as String; val eventHandler = p3 as MessageHandler
         Log.d("AwsIotManager", "Status = $status")
         m.connectionStatus = status

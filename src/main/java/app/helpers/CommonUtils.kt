@@ -23,7 +23,7 @@ import app.ConnectApp
 import buffers.WriteBuffer
 import color.ColorHelper
 import com.adobe.mobile.StaticMethods
-import com.google.android.gms.common.util.concurrent.NamedThreadFactory
+import com.symerex.client.util.NamedThreadFactory
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
 import com.google.firebase.crashlytics.internal.model.m_2
 import com.symerex.client.connect.core.AppManager
@@ -449,7 +449,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
             // Cached files are matched by the lowercase hex MD5 of the key, compared against each
             // file name with its extension stripped.
             if (str != null && str.length >= 1) {
-                val cacheDir = File(StaticMethods.c(), "adbdownloadcache")
+                val cacheDir = File(StaticMethods.getCacheDirectory(), "adbdownloadcache")
                 if (cacheDir.exists() || cacheDir.mkdir()) {
                     val list = cacheDir.list()
                     if (list != null && list.size >= 1) {
@@ -476,10 +476,10 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
                                 }
                                 str2 = b2.toString()
                             } catch (e: NoSuchAlgorithmException) {
-                                StaticMethods.i("Cached Files - unable to get md5 hash (%s)", e.message)
+                                StaticMethods.logWarningFormat("Cached Files - unable to get md5 hash (%s)", e.message)
                                 str2 = null
                             } catch (e2: UnsupportedEncodingException) {
-                                StaticMethods.i(
+                                StaticMethods.logWarningFormat(
                                     "Cached Files - Unsupported Encoding: UTF-8 (%s)",
                                     e2.message
                                 )
@@ -1244,7 +1244,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
 
         @JvmStatic
         fun clearMessageImages() {
-            val dir = File(StaticMethods.c(), "messageImages")
+            val dir = File(StaticMethods.getCacheDirectory(), "messageImages")
             if (!dir.exists() && !dir.mkdir()) {
                 return
             }

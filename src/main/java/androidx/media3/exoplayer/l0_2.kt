@@ -26,7 +26,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.MobiRestConnector
 import fido.CredentialCallback
 import app.inject.Factory
-import tasks.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.IOException
@@ -67,7 +67,7 @@ class l0_2(@JvmField val b: Int) : RemoteCall<zzp, Void>, Factory<Any?> {
     /**
      * d must already hold the creation options; the result comes back through taskSource.
      */
-    override fun accept(client: zzp, taskSource: CompletionSource<Void>) {
+    override fun accept(client: zzp, taskSource: TaskCompletionSource<Void>) {
         val options = d as PublicKeyCredentialCreationOptions
         val callback = CredentialCallback(taskSource)
 

@@ -18,10 +18,6 @@ import com.amazon.identity.auth.device.api.authorization.AuthorizeResult;
 import com.amazon.identity.auth.device.api.authorization.Scope;
 import com.amazon.identity.auth.device.api.authorization.ScopeFactory;
 import com.amazon.identity.auth.device.api.workflow.RequestContext;
-import com.amazon.identity.auth.device.interactive.RequestSourceActivityWrapper;
-import com.amazon.identity.auth.device.interactive.RequestSourceContextWrapper;
-import com.amazon.identity.auth.device.interactive.RequestSourceFragmentActivityWrapper;
-import com.amazon.identity.auth.map.device.utils.MAPLog;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -127,7 +123,7 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
         }
 
         @Override
-        public void b(final Parcelable parcelable) {
+        public void onSuccess(final Parcelable parcelable) {
             // Reads the token from the same field through the mock service. If the token is
             // unchanged, only the timestamp is bumped to restart the 1-hour expiry.
             final AuthorizeResult result = (AuthorizeResult) parcelable;
@@ -153,7 +149,7 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
         }
 
         @Override
-        public void a(Object error) {
+        public void onError(Object error) {
             final AuthError ae = (AuthError) error;
             Log.warn(TAG,"LWA access token refresh failed: " + ae.toString());
             // State stays TOKEN_OBTAINED on failure, so the old token keeps being used until a
@@ -171,9 +167,9 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
         }
 
         @Override
-        public void b(final Parcelable parcelable) {
+        public void onSuccess(final Parcelable parcelable) {
             final AuthorizeResult result = (AuthorizeResult) parcelable;
-            final String accessToken = result.b;
+            final String accessToken = result.getAccessToken();
 
             // A null token means no cached authorization exists. Falling back to
             // scheduleLoginRetry leads to the interactive doLogin path.
@@ -190,7 +186,7 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
         }
 
         @Override
-        public void a(Object error) {
+        public void onError(Object error) {
             final AuthError ae = (AuthError) error;
             Log.debug(TAG, "LWA#getToken() error" + ae.toString());
             RequestContextCreationRunner.scheduleLoginRetry();
@@ -205,7 +201,7 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
         }
 
         @Override
-        public void b(final AuthorizeResult result) {
+        public void onSuccess(final AuthorizeResult result) {
             authManager.accessToken = authManager.mockLwaService.getAccessToken(result);
 
             Log.debug(TAG, "LWA#authorize() success");
@@ -215,20 +211,19 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
 
 
         @Override
-        public void h(AuthCancellation authCancellation) {
+        public void onCancel(AuthCancellation authCancellation) {
             // Both cancel callbacks funnel here. The state goes back to WAITING_FOR_LOGIN, which
             // resets lastStateChangeTime, and no retry is scheduled.
             j();
         }
 
-        @Override
         public void j() {
             Log.debug(TAG, "LWA#authorize() canceled");
             authManager.setState(AClientAuthManagerState.WAITING_FOR_LOGIN);
         }
 
         @Override
-        public void a(final AuthError ae) {
+        public void onError(final AuthError ae) {
             Log.debug(TAG, "LWA#authorize() error" + ae.toString());
 
             authManager.setState(AClientAuthManagerState.WAITING_FOR_LOGIN);
@@ -304,34 +299,16 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
             // FragmentActivity is checked before Activity because it is a subclass. Reversing the
             // order would pick the plain Activity wrapper.
             if (appContext instanceof FragmentActivity) {
-                newContext = RequestContext.a(new RequestSourceFragmentActivityWrapper((FragmentActivity) appContext));
+                newContext = RequestContext.create((FragmentActivity) appContext);
             } else if (appContext instanceof Activity) {
-                newContext = RequestContext.a(new RequestSourceActivityWrapper((Activity) appContext));
+                newContext = RequestContext.create((Activity) appContext);
             } else {
-                newContext = RequestContext.a(new RequestSourceContextWrapper(appContext));
+                newContext = RequestContext.create(appContext);
             }
             requestContext = newContext;
 
             // Register the login listener for authorize requests of this context
-            final LwaLoginListener listener = loginListener;
-            if (listener == null) {
-                throw new IllegalArgumentException("listener must be non-null");
-            }
-            MAPLog.e("com.amazon.identity.auth.device.api.workflow.RequestContext",
-                    "RequestContext " + newContext.a
-                    + ": registerListener for of request type com.amazon.identity.auth.device.authorization.request.authorize",
-                    "listener=" + listener, null);
-            // Adds the login listener straight into the context's listener map under the authorize
-            // request type, so authorize results reach LwaLoginListener. This is done under the
-            // map's own lock.
-            synchronized (newContext.c) {
-                Set listeners = (Set) newContext.c.get("com.amazon.identity.auth.device.authorization.request.authorize");
-                if (listeners == null) {
-                    listeners = new HashSet<>();
-                    newContext.c.put("com.amazon.identity.auth.device.authorization.request.authorize", listeners);
-                }
-                listeners.add(listener);
-            }
+            newContext.registerListener(loginListener);
         }
         return true;
     }
@@ -342,8 +319,8 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
      */
     public static Scope[] getScopes() {
         return new Scope[] {
-            ScopeFactory.a("alexa::async_event:write"),
-            ScopeFactory.a("alexa::skill:proactive_enablement")
+            ScopeFactory.scopeNamed("alexa::async_event:write"),
+            ScopeFactory.scopeNamed("alexa::skill:proactive_enablement")
         };
     }
 
@@ -368,7 +345,7 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
         final Context context = AlexaClientManager.AlexaClientManagerHolder.instance.applicationContext;
         final Scope[] scopeList = getScopes();
         setState(AClientAuthManagerState.OBTAINING_TOKEN);
-        AuthorizationManager.b(context, scopeList, getTokenListener);
+        AuthorizationManager.getToken(context, scopeList, getTokenListener);
     }
 
     private void doLogin() {
@@ -378,11 +355,9 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
         Log.debug(TAG, "LWA Authentication: call Authorize...");
 
         final AuthorizeRequest authorizeRequest =
-            new AuthorizeRequest.Builder(requestContext).a;
-        Collections.addAll(authorizeRequest.c, scopeList);
-        authorizeRequest.o = false;
-        authorizeRequest.e = false;
-        AuthorizationManager.a(authorizeRequest);
+            new AuthorizeRequest.Builder(requestContext).addScopes(scopeList)
+                .shouldReturnUserData(false).showProgress(false).build();
+        AuthorizationManager.authorize(authorizeRequest);
     }
 
     /**
@@ -405,7 +380,7 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
         final Context context = AlexaClientManager.AlexaClientManagerHolder.instance.applicationContext;
 
         Log.debug(TAG, "Try to refresh the LWA access token.");
-        AuthorizationManager.b(context, scopeList, refreshTokenListener);
+        AuthorizationManager.getToken(context, scopeList, refreshTokenListener);
 
         // Acquire the lock again to ensure the refresh token operation is done.
         try {

@@ -11,6 +11,6 @@ class AlexaClientAuthMockLWAService {
      */
     String getAccessToken(AuthorizeResult authorizeResult) {
         // Passes through the result's token field unchanged. The value may be null.
-        return authorizeResult.b;
+        return authorizeResult.getAccessToken();
     }
 }

@@ -260,7 +260,7 @@ public final class AlexaClientManager {
         // start auth process
         Log.print("AlexaClientAuthManager", "StartLWA ....");
         authManager.setAuthState(3);
-        AuthorizationManager.b(AlexaClientManager.getInstance().context,
+        AuthorizationManager.getToken(AlexaClientManager.getInstance().context,
                 AlexaClientAuthManager.getScopes(), AlexaClientAuthManager.authListener);
     }
 

@@ -23,7 +23,7 @@ public final class ExtendedMetaData$TypeAdapter extends TypeAdapter<ExtendedMeta
 
     public ExtendedMetaData$TypeAdapter(Gson gson) {
         mGson = gson;
-        f__fieldValue = new KnownTypeAdapters.ListTypeAdapter<>(TypeAdapters.STRING, new KnownTypeAdapters.c_2<java.lang.String>());
+        f__fieldValue = new KnownTypeAdapters.ListTypeAdapter<>(TypeAdapters.STRING, new KnownTypeAdapters.ArrayListInstantiator<java.lang.String>());
     }
 
 

@@ -45,7 +45,7 @@ public final class SettingsCheckAction implements Single.OnSubscribe {
         // Success goes to the adapter and failure to SettingsFailureListener, which may show a
         // dialog and answer later.
         settingsClient.checkLocationSettings(builder)
-                .d(new ListenerAdapter(subscriber, 9))
-                .r(new SettingsFailureListener(this, subscriber));
+                .addOnSuccessListener(new ListenerAdapter(subscriber, 9))
+                .addOnFailureListener(new SettingsFailureListener(this, subscriber));
     }
 }

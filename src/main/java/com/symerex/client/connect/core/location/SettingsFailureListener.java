@@ -15,12 +15,12 @@ import com.symerex.client.connect.core.log.EventLogger;
 
 import broadcast.LocalBroadcaster;
 import reactive.ResponseSubscriber;
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * The listener fired when the location settings check fails. Determine how to resolve any error.
  */
-public final class SettingsFailureListener implements FailureListener {
+public final class SettingsFailureListener implements OnFailureListener {
 
     /**
      * Holds the shared checker whose requestActive flag and context the status receiver uses.

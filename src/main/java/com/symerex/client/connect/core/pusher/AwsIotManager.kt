@@ -8,6 +8,7 @@ import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttLastWillAndTestament
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos
 import com.amazonaws.regions.RegionUtils
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.iot.AWSIotClient
@@ -64,40 +65,21 @@ class AwsIotManager(
                 val customerSpecificEndpoint = context.getString(R.string.aws_iot_endpoint)
                 // MQTT Client
                 mqttManager = AWSIotMqttManager(clientId, customerSpecificEndpoint).also {
-                    it.h = 10
+                    it.setKeepAlive(10)
 
                     // Empty Last Will and Testament for the MQTT connection.
-                    it.i = AWSIotMqttLastWillAndTestament()
+                    it.setMqttLastWillAndTestament(AWSIotMqttLastWillAndTestament("", "", AWSIotMqttQos.QOS0))
                 }
 
                 // IoT client, pointed at the configured region
-                val iotClient = AWSIotClient(AWSMobileClient.a())
+                val iotClient = AWSIotClient(AWSMobileClient.getInstance())
                 // A region name that RegionUtils cannot resolve throws here and aborts connect.
-                val regionName = region.b()
-                val regionObj = RegionUtils.a(regionName)
+                val regionName = region.getName()
+                val regionObj = RegionUtils.getRegion(regionName)
                 if (regionObj == null) {
                     throw IllegalArgumentException("No region provided")
                 } else {
-                    val serviceName = iotClient.c()
-                    var serviceEndpoint: String?
-                    if (regionObj.c.containsKey(serviceName)) {
-                        serviceEndpoint = regionObj.c[serviceName]
-                        val index = serviceEndpoint!!.indexOf("://")
-                        if (index >= 0) {
-                            serviceEndpoint = serviceEndpoint.substring(index + 3)
-                        }
-                    } else {
-                        // Without a stored endpoint the host is built from three parts joined by
-                        // dots.
-                        serviceEndpoint = String.format("%s.%s.%s", iotClient.f, regionObj.a, regionObj.b)
-                    }
-                    iotClient.d(serviceEndpoint)
-                    val signer = iotClient.b(serviceName, regionObj.a)
-                    // Locked on the client so the signer is not swapped while another thread uses
-                    // it.
-                    synchronized(iotClient) {
-                        iotClient.d = signer
-                    }
+                    iotClient.setRegion(regionObj)
                 }
             }
             // Keystore
@@ -106,7 +88,7 @@ class AwsIotManager(
                 // loading it.
                 val inputStream: InputStream = context.resources.openRawResource(R.raw.awsiot_identity)
                 try {
-                    keyStore = AWSIotKeystoreHelper.a(inputStream)
+                    keyStore = AWSIotKeystoreHelper.getIotKeystore(clientId, inputStream, "")
                 } catch (e: Exception) {
                     Log.e("AwsIotManager", "An error occurred retrieving cert/key from keystore.", e)
                 }
@@ -115,7 +97,7 @@ class AwsIotManager(
                 EventLogger.getInstance().logDebug("AwsIotManager", "connect")
                 // The callback may fire several times, for example on reconnect, so it subscribes
                 // again on each Connected status.
-                mqttManager?.a(keyStore, AWSIotMqttClientStatusCallback { status, throwable ->
+                mqttManager?.connect(keyStore, AWSIotMqttClientStatusCallback { status, throwable ->
                     connectionStatus = status
                     if (status == AWSIotMqttClientStatus.Connected) {
                         // The captured topic parameter is the requested one; this.topic is the
@@ -124,13 +106,13 @@ class AwsIotManager(
                             // A previous topic is dropped before switching so only one topic is
                             // subscribed.
                             if (this.topic.isNotEmpty() && this.topic != topic) {
-                                mqttManager?.g("${this.topic}/command-voice")
+                                mqttManager?.unsubscribeTopic("${this.topic}/command-voice")
                             }
 
                             try {
                                 this.topic = topic
                                 Log.d("AwsIotManager", "subscribed topic: $topic")
-                                mqttManager?.f("${this.topic}/command-voice") { messageTopic, data ->
+                                mqttManager?.subscribeToTopic("${this.topic}/command-voice", AWSIotMqttQos.QOS0) { messageTopic, data ->
                                     // Handle message.
                                     onMessageReceived(messageTopic, String(data))
                                 }
@@ -149,12 +131,12 @@ class AwsIotManager(
         } else if (!topic.isEmpty()) {
             if (connectionStatus == AWSIotMqttClientStatus.Connected) {
                 if (this.topic.isNotEmpty() && this.topic != topic) {
-                    mqttManager?.g("${this.topic}/command-voice")
+                    mqttManager?.unsubscribeTopic("${this.topic}/command-voice")
                 }
                 try {
                     this.topic = topic
                     Log.d("AwsIotManager", "subscribed topic: $topic")
-                    mqttManager?.f("${this.topic}/command-voice") { messageTopic, data ->
+                    mqttManager?.subscribeToTopic("${this.topic}/command-voice", AWSIotMqttQos.QOS0) { messageTopic, data ->
                         // Handle message.
                         onMessageReceived(messageTopic, String(data))
                     }
@@ -182,14 +164,14 @@ class AwsIotManager(
                 AWSIotMqttClientStatus.Connected -> {
                     if (!topic.isEmpty()) {
                         EventLogger.getInstance().logDebug("AwsIotManager", "Topic ${topic} is unsubscribed..")
-                        mqttManager?.g("$topic/command-voice")
+                        mqttManager?.unsubscribeTopic("$topic/command-voice")
                     } else {
                         EventLogger.getInstance().logDebug("AwsIotManager", "Failed to unsubscribe for topic $topic")
                     }
 
                     if (mqttManager != null) {
                         EventLogger.getInstance().logDebug("AwsIotManager", "disconnect")
-                        mqttManager?.b()
+                        mqttManager?.disconnect()
                         // Dropped so the next connect builds a fresh manager.
                         mqttManager = null
                     }
