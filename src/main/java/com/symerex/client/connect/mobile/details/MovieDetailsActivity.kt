@@ -18,7 +18,7 @@ import com.symerex.client.connect.core.models.MovieInfoModel
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFlow
 import com.symerex.client.connect.mobile.util.OverlayDialogManager
-import config.AppConfig
+import app.config.AppConfig
 import app.details2.DetailsPlaybackActivity
 import flags.FeatureFlags
 import app.helpers.CommonUtils
@@ -129,7 +129,7 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
     override fun onDataChanged() {
         // On tablets the image and progress bar come from the info adapter's holder; the primary
         // image is the visible one of primary or poster, else null.
-        if (AppManager.isTablet()) {
+        if (AppManager.isTablet) {
             primaryImage =
                 if (movieAdapter!!.holder.primaryImage!!.visibility == View.VISIBLE) movieAdapter!!.holder.primaryImage else if (movieAdapter!!.holder.posterImage!!.visibility == View.VISIBLE) movieAdapter!!.holder.posterImage else null
             infoProgressBar = movieAdapter!!.holder.progressBar
@@ -169,7 +169,7 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
             // popping this activity.
             android.R.id.home -> CommonUtils.launchActivityWithFlags(
                 this,
-                AppConfig.baseUrl() + AppConfig.appContext.getString(R.string.path_movies) + "?isDeepLink=false",
+                AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_movies) + "?isDeepLink=false",
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
             )
         }
