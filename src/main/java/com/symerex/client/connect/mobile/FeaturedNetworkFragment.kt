@@ -5,7 +5,7 @@ import androidschedulers.MainThreadScheduler
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
-import com.symerex.client.connect.core.modules.models.DataModel
+import com.symerex.client.connect.core.modules.models.TilesModuleBase as DataModel
 import com.symerex.client.connect.core.networks.FeaturedNetworkModel
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import app.details2.NetworkLogoCallback

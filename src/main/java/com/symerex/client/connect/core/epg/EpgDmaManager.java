@@ -121,9 +121,9 @@ public final class EpgDmaManager {
         return String.join(",", getValidRegions());
     }
 
+    /** A local lineup besides the home one exists only while the device is outside its home market. */
     public boolean isDmaModeSupported() {
-        ClientConfig config = ServiceContainer.getClientConfig();
-        return config != null && config.getBoolean("dma_lineup_switch_enabled");
+        return !inMarket;
     }
 
     public Set<String> getServiceIds() {

@@ -7,6 +7,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.ondemand.SearchRequest
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.util.FilterManager
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
@@ -101,8 +102,11 @@ class SearchModel(
 
     fun searchPrograms(query: String): Observable<SearchResult> = contents(request(query, "program", null), SearchType.EPISODES)
 
+    /** The programs found that the profile has recordings of. */
     fun searchRecordings(query: String): Observable<SearchResult> =
-        contents(request(query, "program", null).addParam("is_recorded", "true", true), SearchType.EPISODES)
+        contents(request(query, "program", null), SearchType.EPISODES).map { result ->
+            SearchResult(result.type, result.contents.filter { RecordingManager.getRecordingByProgramId(it.id) != null })
+        }
 
     fun searchVod(query: String): Observable<SearchResult> = contents(request(query, "vod", null), SearchType.MOVIES)
 

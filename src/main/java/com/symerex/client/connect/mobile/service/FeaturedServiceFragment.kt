@@ -2,7 +2,7 @@ package com.symerex.client.connect.mobile.service
 
 import android.os.Bundle
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.modules.models.DataModel
+import com.symerex.client.connect.core.modules.models.TilesModuleBase as DataModel
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import app.di.DependencyComponent
 import featured.FeaturedServiceModel

@@ -39,7 +39,7 @@ import sectionizer.SectionInput
 abstract class TilesAggregatorModuleModel constructor(
     val aggregatorModel: AggregatorModel,
     context: Context,
-) : ModuleModel() {
+) : TilesModuleBase() {
     val clientConfig: ClientConfig =
         (AppManager.dependencies as DependencyComponent).clientConfig
     val vendingManager: VendingManager = VendingManager.getInstance()
