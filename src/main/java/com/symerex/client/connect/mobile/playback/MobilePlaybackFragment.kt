@@ -46,12 +46,12 @@ import com.symerex.client.connect.core.media.postroll.PostRollRepository
 import com.symerex.client.connect.core.media.session.MediaSessionFactory
 import com.symerex.client.connect.core.media.session.MediaSessionFactory.SessionHandle as MediaSessionHandle
 import com.symerex.client.connect.core.postroll.PostrollAd as PostRollModel
-import com.symerex.client.connect.core.recording.RecordingModel
+import com.symerex.client.connect.core.recording.RecordingView
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.NextEpisodeButtonHelper
-import com.symerex.client.connect.mobile.recordings.RecordingButtonPresenter
+import com.symerex.client.connect.mobile.recordings.RecordingOptionsFactory
 import com.symerex.client.connect.mobile.util.OrientationUtils
 import com.symerex.client.connect.mobile.util.PlaybackNotifier
 import com.symerex.client.rest.data.ProgramData
@@ -73,7 +73,7 @@ import playbacksession.ContentRules
 import playbacksession.PlaybackSessionManager
 import playbacksession.PlaybackUtils
 import playbacksession.ResumePositionMapper
-import postrollui.PostRollFragment
+import postroll.PostrollFragment
 import prefs.DebugPreferences
 import restrictions.ContentRestrictions
 import restrictions.RestrictionCheck
@@ -97,6 +97,8 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	lateinit var playbackVideoView: FrameLayout
 	lateinit var bufferingSpinner: ProgressBar
 	lateinit var playbackSpinner: ProgressBar
+	@JvmField
+	var gestureDetector: GestureDetector? = null
 	@JvmField
 	var rewindGestureDetector: GestureDetector? = null
 	@JvmField
@@ -128,9 +130,9 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	@JvmField
 	var audioModel: AudioModel? = null
 	@JvmField
-	var playbackController: PlaybackViewModel? = null
+	var playbackController: MobilePlaybackViewModel? = null
 	@JvmField
-	var recordingModel: RecordingModel? = null
+	var recordingTracker: RecordingView? = null
 	@JvmField
 	var postrollModel: PostRollModel? = null
 	@JvmField
@@ -156,7 +158,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	@JvmField
 	var mediaController: MediaControllerCompat? = null
 	@JvmField
-	var playbackGestureController: MobileMediaPlaybackController? = null
+	var playbackGestureController: MobilePlaybackCoordinator? = null
 	@JvmField
 	var playbackMode = PlaybackMode.IDLE
 	@JvmField
@@ -248,7 +250,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				}
 				val host = host
 				if (host != null) {
-					((host as MobilePlaybackHost).detailsPresenter as DetailsPresenter).loadingState.isLoading = false
+					((host as PlaybackOverlayController).host as DetailsPresenter).loadingState.isLoading = false
 				}
 			}
 
@@ -274,11 +276,10 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				} else if (postrollModel != null) {
 					val content = currentSession()
 					val callback = PostRollCallback(this@MobilePlaybackFragment, content)
-					val newFragment = PostRollFragment()
-					val presenter = RecordingButtonPresenter(activity, recordingModel)
-					newFragment.model = postrollModel!!
-					newFragment.recordButtonPresenter = presenter
-					newFragment.callback = callback
+					val newFragment = PostrollFragment()
+					newFragment.viewModel = postrollModel!!
+					newFragment.recordingsState = recordingTracker?.let { RecordingOptionsFactory(requireActivity(), it) }
+					newFragment.callbacks = callback
 					childFragmentManager.beginTransaction()
 						.replace(R.id.post_roll_container, newFragment, null)
 						.commit()
@@ -456,7 +457,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 					animation.stop()
 					inline.equalizerAnimation = null
 				}
-				inline.equalizerView.background = null
+				inline.equalizerImage.background = null
 			}
 			val controls = controlsView
 			if (controls != null) {
@@ -467,7 +468,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
 
 			// restore the device's orientation setting
-			OrientationUtils.restoreOrientation((host as MobilePlaybackHost).activity)
+			OrientationUtils.restoreOrientation((host as PlaybackOverlayController).activity)
 			val controller = playbackGestureController
 			// Two positions are passed on: the media controller position in whole seconds and the
 			// controller's current position; both are -1 without a controller.
@@ -475,20 +476,20 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				if (controller != null) controller.mediaController.playbackState.position / 1000 else -1L
 			val currentController = playbackGestureController
 			val currentPosition = if (currentController != null) currentController.getCurrentPosition() else -1L
-			val host = host as MobilePlaybackHost
+			val host = host as PlaybackOverlayController
 			val hostFragment = host.fragment
 			val idle = PlaybackMode.IDLE
 			// The host is restored only when its fragment was full screen; inline or idle layouts
 			// are kept.
 			if ((if (hostFragment != null) hostFragment.playbackMode else idle) == PlaybackMode.FULL_SCREEN) {
-				host.resetPlayerLayout()
+				host.restoreLayout()
 				if (AppManager.isTablet) {
-					host.showDetails()
-				} else if (host.detailsView != null) {
-					host.createDetailsFadeIn().start()
+					host.animateIn()
+				} else if (host.recyclerView != null) {
+					host.createFadeInAnimator().start()
 				}
 			}
-			val details = host.detailsPresenter as DetailsPresenter
+			val details = host.host as DetailsPresenter
 			// Posting runs the resume position update after the current frame's work, before the
 			// details refresh takes effect.
 			Handler(Looper.getMainLooper()).post(ResumePositionTask(details, playbackPositionSeconds, currentPosition))
@@ -534,7 +535,9 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		// Touches are passed on only while a gesture controller exists; otherwise both tap areas
 		// drop their listeners.
 		if (brightness && playbackGestureController != null) {
-			rewindTapArea.setOnTouchListener(TapAreaTouchListener(this))
+			rewindTapArea.setOnTouchListener { _: View?, event: MotionEvent ->
+				rewindGestureDetector!!.onTouchEvent(event)
+			}
 			forwardTapArea.setOnTouchListener { _: View?, event: MotionEvent ->
 				forwardGestureDetector!!.onTouchEvent(event)
 			}
@@ -719,7 +722,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		// hide timer is still reset every time controls are shown.
 		if (shouldShow != controlsVisible) {
 			controlsVisible = shouldShow
-			mainHandler.post(ControlsAnimationRunnable(this, animated, shouldShow))
+			mainHandler.post(ControlsVisibilityRunnable(this, animated, shouldShow))
 		}
 
 		// schedule animated to disappear if visible
@@ -772,18 +775,18 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	 * Moves the player into the full screen container.
 	 */
 	fun attachInlineLayout() {
-		val host = host as MobilePlaybackHost
-		host.inlineContainer.removeView(host.playerView)
-		host.fullScreenContainer.visibility = View.VISIBLE
-		host.fullScreenContainer.removeAllViews()
+		val host = host as PlaybackOverlayController
+		host.playerFrame.removeView(host.playerLayer)
+		host.overlayFrame.visibility = View.VISIBLE
+		host.overlayFrame.removeAllViews()
 		// Adding a view that already has this parent would throw, so it is added only when it
 		// isn't there.
-		if (host.playerView.parent !== host.fullScreenContainer) {
-			host.fullScreenContainer.addView(host.playerView)
+		if (host.playerLayer.parent !== host.overlayFrame) {
+			host.overlayFrame.addView(host.playerLayer)
 		}
-		host.contentView.setPadding(0, 0, 0, 0)
+		host.mainLayout.setPadding(0, 0, 0, 0)
 		val isTablet = AppManager.isTablet
-		val activity = (this.host as MobilePlaybackHost).activity
+		val activity = (this.host as PlaybackOverlayController).activity
 		if (isTablet) {
 			activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 		} else {
@@ -797,9 +800,9 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			or View.SYSTEM_UI_FLAG_FULLSCREEN
 			or View.SYSTEM_UI_FLAG_IMMERSIVE)
 		playbackMode = PlaybackMode.FULL_SCREEN
-		val fullScreenHost = this.host as MobilePlaybackHost
+		val fullScreenHost = this.host as PlaybackOverlayController
 		if (AppManager.isTablet) {
-			fullScreenHost.adjustLayout(false)
+			fullScreenHost.applyLayout(false)
 			val rotation = fullScreenHost.activity.windowManager.defaultDisplay.rotation
 			// Rotations 0 and 2 are the natural and upside-down orientations, so the tablet is
 			// turned to landscape only from those.
@@ -807,28 +810,28 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				fullScreenHost.rotateToLandscape()
 			}
 		}
-		if (fullScreenHost.detailsView != null) {
+		if (fullScreenHost.recyclerView != null) {
 			if (AppManager.isTablet) {
-				val animator = ObjectAnimator.ofFloat(fullScreenHost.detailsView, "alpha", 1.0f, 0.0f)
+				val animator = ObjectAnimator.ofFloat(fullScreenHost.recyclerView, "alpha", 1.0f, 0.0f)
 				animator.duration = 250L
 				animator.addListener(DetailsFadeOutListener(fullScreenHost))
 				animator.start()
 			} else {
-				fullScreenHost.detailsView.visibility = View.GONE
+				fullScreenHost.recyclerView.visibility = View.GONE
 			}
 		}
 	}
 
 	fun setInlineMode() {
-		val host = host as MobilePlaybackHost
-		host.resetPlayerLayout()
+		val host = host as PlaybackOverlayController
+		host.restoreLayout()
 		if (AppManager.isTablet) {
-			host.showDetails()
+			host.animateIn()
 		} else {
-			host.createDetailsFadeIn().start()
+			host.createFadeInAnimator().start()
 		}
 		// restore device's orientation setting
-		OrientationUtils.restoreOrientation((this.host as MobilePlaybackHost).activity)
+		OrientationUtils.restoreOrientation((this.host as PlaybackOverlayController).activity)
 		playbackMode = PlaybackMode.INLINE
 	}
 
@@ -904,9 +907,9 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 				// start the equalizer animation
 				val inline = inlineControls
-				inline.equalizerView.visibility = View.VISIBLE
-				inline.equalizerView.setBackgroundResource(R.drawable.equalizer)
-				val background = inline.equalizerView.background
+				inline.equalizerImage.visibility = View.VISIBLE
+				inline.equalizerImage.setBackgroundResource(R.drawable.equalizer)
+				val background = inline.equalizerImage.background
 				inline.equalizerAnimation = background as AnimationDrawable
 				inline.equalizerAnimation!!.start()
 			} else {
@@ -921,12 +924,10 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 					animation.stop()
 					inline.equalizerAnimation = null
 				}
-				inline.equalizerView.background = null
+				inline.equalizerImage.background = null
 
-				val gestureDetector = GestureDetector(activity, SingleTapGestureListener())
-				touchFrame.setOnTouchListener { _, motionEvent ->
-					gestureDetector.onTouchEvent(motionEvent)
-				}
+				gestureDetector = GestureDetector(activity, SingleTapGestureListener())
+				touchFrame.setOnTouchListener(PlaybackTouchListener(this@MobilePlaybackFragment))
 			}
 
 			// release old playback gesture controller
@@ -937,10 +938,10 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 			// set playback controller for current session
 			val receiver = PlaybackSessionManager.getInstance().mediaController
-			playbackGestureController = MobileMediaPlaybackController(activity, controlsView, receiver)
+			playbackGestureController = MobilePlaybackCoordinator(requireActivity(), controlsView!!, receiver)
 			controlsView!!.setPlaybackControlsListener(this)
 			controlsView!!.setTalsaRaControlListener(this)
-			controlsView!!.setRecordButtonPresenter(RecordingButtonPresenter(activity, recordingModel))
+			controlsView!!.setRecordButtonPresenter(recordingTracker?.let { RecordingOptionsFactory(requireActivity(), it) })
 			controlsView!!.setMediaController(playbackGestureController)
 			controlsView!!.setAudioModel(audioModel)
 			controlsView!!.setAudioTrackPresenter(
@@ -948,7 +949,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 					(AppManager.dependencies as DependencyComponent).stringProvider
 				)
 			)
-			val windowListener = WindowListener(this)
+			val windowListener = ControlsAnimationListener(this)
 			fadeInAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in)
 			fadeInAnimation!!.setAnimationListener(windowListener)
 			fadeOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_out)
@@ -965,7 +966,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		playbackController = ViewModelProvider(this).get(PlaybackViewModel::class.java)
+		playbackController = ViewModelProvider(this).get(MobilePlaybackViewModel::class.java)
 		// Program updates change nothing until contentData is set.
 		playbackController!!.programData.observe(this) { programData: ProgramData? ->
 			contentData?.programData = programData
@@ -1359,7 +1360,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				controls.rewindBtn.visibility = if (rewinding) View.VISIBLE else View.INVISIBLE
 				if (!fragment.controlsVisible) {
 					fragment.controlsVisible = true
-					fragment.mainHandler.post(ControlsAnimationRunnable(fragment, false, true))
+					fragment.mainHandler.post(ControlsVisibilityRunnable(fragment, false, true))
 				}
 				fragment.scheduleHide(2000)
 			}

@@ -3,6 +3,7 @@ package com.symerex.client.connect.mobile.playback;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -206,6 +207,14 @@ public final class PlaybackOverlayController implements MobilePlaybackFragment.P
     /**
      * Moves the player frame back into its parent group and restores the main layout padding.
      */
+    /**
+     * Turns the screen to landscape for the full-screen player.
+     */
+    public final void rotateToLandscape()
+    {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+    }
+
     public final void restoreLayout()
     {
         // The frame is removed from the overlay before being re-added; a view with a parent cannot
