@@ -146,7 +146,7 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                     // the session ends.
                     EventLogger.getInstance().mediaStats
                         .setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "outofhome_restrictions")
-                    fragment.stopPlayback()
+                    fragment.stopPlaybackSession()
                     val profileManager = fragment.profileManager
                     // Users restricted by profile get the profile manager's alert; everyone else
                     // gets the generic out-of-home alert below.

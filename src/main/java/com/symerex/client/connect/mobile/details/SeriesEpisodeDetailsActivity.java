@@ -52,7 +52,7 @@ import com.symerex.client.connect.core.util.FrescoImage;
 import com.symerex.client.connect.core.util.ImageUtils;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFlow;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
-import com.symerex.client.connect.mobile.playback.PlaybackHolder;
+import com.symerex.client.connect.mobile.playback.PlaybackOverlayController;
 import com.symerex.client.connect.mobile.util.OverlayDialogManager;
 import com.symerex.client.rest.RestUtil;
 import com.symerex.client.rest.data.ImageData;
@@ -465,12 +465,12 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             }
 
             case 2: {
-                PlaybackHolder holder = playbackHolder;
+                PlaybackOverlayController holder = playbackHolder;
                 if (holder != null) {
                     MobilePlaybackFragment fragment = holder.fragment;
                     if (fragment != null) {
                         // Playback of the previous episode stops before the new episode is loaded.
-                        fragment.stopPlayback();
+                        fragment.stopPlaybackSession();
                     }
                 }
                 ContentData episode = (ContentData) object;

@@ -49,7 +49,7 @@ class SwitchObserver(@JvmField val holder: Any?, @JvmField val state: Int) : Obs
                     "outofhome_restrictions"
                 )
                 val restartAction = ListenerAdapter(fragment, 19)
-                fragment.stopPlayback()
+                fragment.stopPlaybackSession()
                 val profileManager = fragment.profileManager
                 // Users barred from out-of-home viewing get the profile manager's own alert
                 // instead of the per-switch alert below.
