@@ -137,11 +137,11 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
             1 -> {
                 val fragment = target as MobilePlaybackFragment
                 val canPlay = value as Boolean
-                val playback = fragment.currentPlayback()
-                val data: ContentData? = playback?.contentData
+                val playback = fragment.currentSession()
+                val data: ContentData? = playback?.content
                 // Playback stops only when it is disallowed and the current content is out-of-home
                 // restricted; a true value leaves playback untouched.
-                if (!canPlay && fragment.isOutOfHomeRestricted(data)) {
+                if (!canPlay && fragment.isBlockedContent(data)) {
                     // The end reason is recorded before stopping so the media stats carry it when
                     // the session ends.
                     EventLogger.getInstance().mediaStats

@@ -35,13 +35,13 @@ class SwitchObserver(@JvmField val holder: Any?, @JvmField val state: Int) : Obs
         0 -> {
             val fragment = holder as MobilePlaybackFragment
             val dmaSwitch = value as EpgDmaManager.EpgDmaSwitch
-            val session = fragment.getPlaybackSession()
+            val session = fragment.currentSession()
             val content = session?.content
 
             // Playback stops either when a switch to in-market meets content that cannot play as
             // legacy, or when the fragment reports the content as restricted; every other switch
             // leaves playback running.
-            if ((dmaSwitch === EpgDmaManager.EpgDmaSwitch.OOM_TO_IM && !PlaybackAccess.canPlayLegacy(content)) || fragment.isPlaybackRestricted(content)) {
+            if ((dmaSwitch === EpgDmaManager.EpgDmaSwitch.OOM_TO_IM && !PlaybackAccess.canPlayLegacy(content)) || fragment.isBlockedContent(content)) {
                 // The end reason is recorded before stopPlayback so the media stats for this
                 // session carry the out-of-home cause.
                 EventLogger.getInstance().mediaStats.setEndReason(
@@ -68,8 +68,8 @@ class SwitchObserver(@JvmField val holder: Any?, @JvmField val state: Int) : Obs
                     }
 
                     val builder = SimpleAlert.SimpleAlertBuilder()
-                    builder.title = titleRes
-                    builder.message = messageRes
+                    builder.titleId = titleRes
+                    builder.messageId = messageRes
                     // The alert carries a "MED" error label with index 22 as its visible code.
                     val errorLabel = ErrorLabel("MED")
                     errorLabel.index = 22
@@ -95,7 +95,7 @@ class SwitchObserver(@JvmField val holder: Any?, @JvmField val state: Int) : Obs
             // activity finishes.
             profileManager.clearLastLoggedInProfile()
             ProfileManager.setLastLoggedInProfile()
-            activity.progressSpinnerView.setVisibility(View.INVISIBLE)
+            activity.progressSpinnerView?.visibility = View.INVISIBLE
             (AppManager.dependencies as DependencyComponent).profileManager.setProfileSelected(true)
             activity.setChildrenClickable(true)
             activity.finish()
