@@ -195,14 +195,7 @@ class DispatchRunnable(
                 target.requestLayout()
             }
             12 -> {
-                val target = target as com.google.android.material.search.e_2
-                val view = target.c
-                // The view starts one full height below its place, so the animator from g(true)
-                // can slide it up.
-                view.setTranslationY(view.height.toFloat())
-                val animator = target.g(true)
-                animator.addListener(com.google.android.material.search.c_2(target))
-                animator.start()
+                (target as com.google.android.material.search.SearchView).show()
             }
             13 -> {
                 val target = target as ToggleWidget

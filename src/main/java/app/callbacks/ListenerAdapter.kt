@@ -1,5 +1,7 @@
 package app.callbacks
 
+import com.google.android.material.internal.ViewUtils
+
 import app.di.DependencyComponent
 
 import actions.ContentActionsFragment
@@ -88,7 +90,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     v1.e_2.a_2,
     l0.j_2,
     l0.d_2,
-    u5.v_2.b_2,
+    ViewUtils.OnApplyWindowInsetsListener,
     ZaltaLin.Listener,
     c5.f_2<Any?>,
     io.reactivex.rxjava3.core.CompletableOnSubscribe,
@@ -120,7 +122,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
 
     override fun a(view: View): Boolean {
         val handleView = target as BottomSheetDragHandleView
-        return handleView.c()
+        return handleView.performClick()
     }
 
     /** Appends a loaded page and adds a row for every row that is now complete. */
@@ -266,14 +268,14 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun f(view: View, insets: WindowInsetsCompat, padding: u5.v_2.c_2): WindowInsetsCompat {
-        val toolbar = (target as SearchView).r
-        val isRtl = u5.v_2.e(toolbar)
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat, padding: ViewUtils.RelativePadding): WindowInsetsCompat {
+        val toolbar = (target as SearchView).toolbar
+        val isRtl = ViewUtils.isLayoutRtl(toolbar)
         // Start and end are swapped for right-to-left layouts, so the inset on each side adds to
         // the matching original padding.
-        val startPadding = if (isRtl) padding.c else padding.a
-        val endPadding = if (isRtl) padding.a else padding.c
-        toolbar.setPadding(insets.getSystemWindowInsetLeft() + startPadding, padding.b, insets.getSystemWindowInsetRight() + endPadding, padding.d)
+        val startPadding = if (isRtl) padding.end else padding.start
+        val endPadding = if (isRtl) padding.start else padding.end
+        toolbar.setPadding(insets.getSystemWindowInsetLeft() + startPadding, padding.top, insets.getSystemWindowInsetRight() + endPadding, padding.bottom)
         return insets
     }
 

@@ -8,7 +8,6 @@ import com.google.android.material.search.SearchView;
 public final class ConsumeTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = SearchView.L;
         // Always consumes the touch, so the event goes no further to the views underneath.
         return true;
     }

@@ -25,7 +25,6 @@ public final class MarginInsetsListener implements OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int i = SearchView.L;
         // Example: a left inset of 24 from the insets plus a base of 16 gives a margin of 40.
         // Recomputing from the base each time keeps repeated inset passes from adding up.
         this.params.leftMargin = insets.getSystemWindowInsetLeft() + this.leftInset;

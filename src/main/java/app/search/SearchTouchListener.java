@@ -27,10 +27,9 @@ public final class SearchTouchListener implements View.OnTouchListener {
         switch (i) {
             case 0:
                 SearchView searchView = (SearchView) obj;
-                int i2 = SearchView.L;
                 // Returning false after this lets the touch keep going to the touched view.
-                if (searchView.c()) {
-                    searchView.b();
+                if (searchView.isAdjustNothingSoftInputMode()) {
+                    searchView.clearFocusAndHideKeyboard();
                 }
                 return false;
             default:

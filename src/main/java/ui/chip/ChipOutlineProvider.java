@@ -19,7 +19,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
     @TargetApi(21)
     public final void getOutline(View view, Outline outline) {
         // With no drawable the outline gets alpha 0, so its shadow is fully transparent.
-        ChipDrawable chipDrawable = this.chip.o;
+        ChipDrawable chipDrawable = this.chip.getChipDrawable();
         if (chipDrawable != null) {
             chipDrawable.getOutline(outline);
         } else {

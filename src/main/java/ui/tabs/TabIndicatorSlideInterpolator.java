@@ -1,5 +1,7 @@
 package ui.tabs;
 
+import com.google.android.material.animation.AnimationUtils;
+
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -24,6 +26,6 @@ public final class TabIndicatorSlideInterpolator extends TabIndicatorInterpolato
             sin = (float) Math.sin((f * 3.141592653589793d) / 2.0d);
             cos = (float) (1.0d - Math.cos((f * 3.141592653589793d) / 2.0d));
         }
-        drawable.setBounds(f5.b_2.b(sin, (int) startBounds.left, (int) endBounds.left), drawable.getBounds().top, f5.b_2.b(cos, (int) startBounds.right, (int) endBounds.right), drawable.getBounds().bottom);
+        drawable.setBounds(AnimationUtils.lerp((int) startBounds.left, (int) endBounds.left, sin), drawable.getBounds().top, AnimationUtils.lerp((int) startBounds.right, (int) endBounds.right, cos), drawable.getBounds().bottom);
     }
 }

@@ -26,7 +26,7 @@ internal class DialogShowHandler(private val kind: Int) : DialogInterface.OnShow
                 if (bottomSheet != null) {
                     // Forces the sheet open fully on show instead of the default peek height;
                     // skipped if the sheet view is not found.
-                    BottomSheetBehavior.from(bottomSheet).F(BottomSheetBehavior.STATE_EXPANDED)
+                    BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
         }
