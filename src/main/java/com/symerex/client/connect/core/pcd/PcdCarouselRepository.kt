@@ -14,9 +14,9 @@ import app.di.DependencyComponent
 import df.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import sa.StringProvider
-import x9.ContentLoadable
-import x9.DataSourceLoadable
+import strings.StringProvider
+import sections.ContentLoadable
+import sections.DataSourceLoadable
 import app.tasks.CarouselFetchDone
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 
