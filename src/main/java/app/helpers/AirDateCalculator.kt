@@ -1,6 +1,10 @@
 package app.helpers
 
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.Presenter
 import com.symerex.client.connect.core.epg.EpgChannel
+import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -74,6 +78,26 @@ open class AirDateCalculator {
         @JvmStatic
         fun getSubscribedProviderIds(): List<String> = getOfferIds()
 
+        /** The air date searches ask for: now, in seconds, so only what has aired is found. */
+        @JvmStatic
+        fun currentAirDate(): String = TimeUtils.nowSeconds().toString()
+
+        /** The search context of upcoming-episode searches: what can be recorded. */
+        @JvmStatic
+        fun getSearchContext(): String = "recording"
+
+        /** The two hosts the REST endpoints are built on, the plain one first. */
+        @JvmStatic
+        fun buildEndpoints(host: String?, secureHost: String?): Pair<String?, String?> = Pair(host, secureHost)
+
+        /** A row of [items], each shown by [presenter]. */
+        @JvmStatic
+        fun createContentRow(items: List<*>, presenter: Presenter): ListRow =
+            ListRow(ArrayObjectAdapter(presenter).apply { addAll(0, items) })
+
+        @JvmStatic
+        fun buildRow(items: List<*>, presenter: Presenter): ListRow = createContentRow(items, presenter)
+
         /** The device time zone id, e.g. "America/Chicago". */
         @JvmStatic
         fun getTimezone(): String = TimeZone.getDefault().id
@@ -83,5 +107,8 @@ open class AirDateCalculator {
 
         @JvmStatic
         fun <T> checkNotNull(value: T?): T = requireNonNull(value)
+
+        @JvmStatic
+        fun <T> register(value: T?): T = requireNonNull(value)
     }
 }

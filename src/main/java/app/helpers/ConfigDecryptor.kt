@@ -1,5 +1,9 @@
 package app.helpers
 
+import androidx.fragment.app.FragmentManager
+import app.details.modules.ModulePresenter
+import app.details.modules.PresenterItem
+import app.repository.ProfileRepository
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.ondemand.OnDemandService
 import com.symerex.client.rest.GuideAPI
@@ -8,20 +12,43 @@ import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.SingleSource
+import rx.Scheduler
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import selectors.PresenterSelector
 
 /**
- * Reads the operator's encrypted configuration, bridges RxJava 1 and RxJava 3 types, and builds the
- * guide services of the dependency graph.
+ * Reads the operator's encrypted configuration, bridges RxJava 1 and RxJava 3 types, builds the
+ * guide services of the dependency graph, says on which schedulers work and its results run, and
+ * picks the presenter of each module item.
  *
  * The configuration is kept hidden from a reader: nothing here decodes it, so [decrypt] gives no
  * value and the callers fall back to their defaults.
  */
-open class ConfigDecryptor {
+open class ConfigDecryptor : ProfileRepository, PresenterSelector {
+
+    fun io(): Scheduler = Schedulers.io()
+
+    fun main(): Scheduler = AndroidSchedulers.mainThread()
+
+    fun backgroundScheduler(): Scheduler = io()
+
+    fun mainScheduler(): Scheduler = main()
+
+    override fun scheduler(): Scheduler = io()
+
+    override fun getPresenter(item: Any?): ModulePresenter<*, *> = (item as PresenterItem<*, *>).presenter
 
     fun provideOnDemandManager(guideApi: GuideAPI, onDemandApi: GuideAPI, authController: AuthController): OnDemandService =
         OnDemandService(guideApi, onDemandApi, authController)
 
     companion object {
+        /** Goes back to the previous fragment. */
+        @JvmStatic
+        fun popFragment(fragmentManager: FragmentManager) {
+            fragmentManager.popBackStack()
+        }
+
         /** Gives no decoded configuration: the encrypted text stays unread. */
         @JvmStatic
         fun decrypt(encrypted: String?, version: String?): String? = null

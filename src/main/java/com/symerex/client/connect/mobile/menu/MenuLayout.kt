@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.AppConfig
 import app.di.DependencyComponent
 import app.helpers.CommonUtils
-import app.schedulers.AppSchedulers
+import app.helpers.ConfigDecryptor as AppSchedulers
 import callbacks.MenuItemCallback
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager

@@ -4,7 +4,7 @@ import app.error.NetworkErrorAlert
 import app.error2.ErrorLabel
 import app.helpers.ConfigDecryptor
 import app.imageload.DispatchAction
-import app.schedulers.AppSchedulers
+import app.helpers.ConfigDecryptor as AppSchedulers
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.rest.RestUtil
