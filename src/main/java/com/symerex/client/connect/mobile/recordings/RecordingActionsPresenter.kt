@@ -53,8 +53,8 @@ class RecordingActionsPresenter(val activity: Activity, recordingView: Recording
     override fun showRecordingDetail(data: ContentData, target: RecordingCallback?) {
         complete(target)
         val scheduled = RecordingUtils.getCompletedSeriesRecordings(data.id).isEmpty()
-        CommonUtils.launchActivity(activity, AppConfig.getBaseUrl() + activity.getString(R.string.path_series_recordings) +
-            "/series/" + data.id + "?isScheduledRecording=" + scheduled + "&isDeepLink=false")
+        CommonUtils.launchActivity(activity, AppConfig.buildPath(activity.getString(R.string.path_series_recordings) + "/series/" + data.id,
+            "isScheduledRecording=$scheduled&isDeepLink=false"))
     }
 
     /**
