@@ -136,6 +136,11 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelSt
         return mParentFragment;
     }
 
+    public final Fragment requireParentFragment() {
+        if (mParentFragment == null) throw new IllegalStateException("Fragment " + this + " is not a child Fragment.");
+        return mParentFragment;
+    }
+
     public View getView() {
         return mView;
     }

@@ -87,6 +87,10 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
+    public int getOffscreenPageLimit() {
+        return mOffscreenPageLimit;
+    }
+
     public int getCurrentItem() {
         return mCurItem;
     }

@@ -28,6 +28,10 @@ public final class MediaControllerCompat {
         mSession.mControllers.add(this);
     }
 
+    public MediaSessionCompat.Token getSessionToken() {
+        return mSession.getSessionToken();
+    }
+
     public TransportControls getTransportControls() {
         return mControls;
     }
@@ -96,6 +100,14 @@ public final class MediaControllerCompat {
 
         public void stop() {
             mSession.dispatch(MediaSessionCompat.Callback::onStop);
+        }
+
+        public void fastForward() {
+            mSession.dispatch(MediaSessionCompat.Callback::onFastForward);
+        }
+
+        public void rewind() {
+            mSession.dispatch(MediaSessionCompat.Callback::onRewind);
         }
 
         public void seekTo(long pos) {

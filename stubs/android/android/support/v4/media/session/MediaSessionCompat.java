@@ -103,6 +103,12 @@ public class MediaSessionCompat {
         public void onSeekTo(long pos) {
         }
 
+        public void onFastForward() {
+        }
+
+        public void onRewind() {
+        }
+
         public void onPlayFromUri(Uri uri, Bundle extras) {
         }
 

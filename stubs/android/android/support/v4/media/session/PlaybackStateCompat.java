@@ -9,6 +9,8 @@ import android.os.SystemClock;
 public final class PlaybackStateCompat {
     public static final long ACTION_STOP = 1L;
     public static final long ACTION_PAUSE = 1L << 1;
+    public static final long ACTION_REWIND = 1L << 3;
+    public static final long ACTION_FAST_FORWARD = 1L << 6;
     public static final long ACTION_SEEK_TO = 1L << 8;
     public static final long ACTION_PLAY_PAUSE = 1L << 9;
     public static final long ACTION_PLAY_FROM_URI = 1L << 13;
