@@ -192,7 +192,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             gridPresenter.leftMargin = margin;
             gridPresenter.rightMargin = margin;
 
-            boolean hasMoreContent = contentLoader != null && ((ContentDataSource) contentLoader.c).hasMore();
+            boolean hasMoreContent = contentLoader != null && ((ContentDataSource) contentLoader.value).hasMore();
             // While more pages remain, only full rows are shown (floor), so a partial last row
             // waits for the next page. On the final page the count is rounded up so the remainder
             // gets its own row, e.g. 21 items in 8 columns gives 2 rows then, or 3 rows when no
@@ -302,7 +302,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         }
 
         if (contentLoader != null) {
-            ContentDataSource ds = (ContentDataSource) contentLoader.c;
+            ContentDataSource ds = (ContentDataSource) contentLoader.value;
             ds.setPageSize(pageSize);
             showLoading(true);
 
@@ -333,7 +333,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
                     });
             // The load runs on the io scheduler and delivers on the main thread, since both
             // callbacks touch views.
-            hu.akarnokd.rxjava3.interop.RxJavaInterop.b(ds.load(contentLoader.d))
+            hu.akarnokd.rxjava3.interop.RxJavaInterop.b(ds.load(contentLoader.extra))
                     .s()
                     .h(Schedulers.io())
                     .e(AndroidSchedulers.mainThread())

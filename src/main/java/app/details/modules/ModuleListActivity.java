@@ -55,7 +55,7 @@ public abstract class ModuleListActivity extends BaseActivity {
     public final void loadNextPage() {
         // Does nothing with no source, no more pages, or a load already running, so repeated
         // scroll events don't queue duplicate requests.
-        final ContentDataSource dataSource = (ContentDataSource) player.c;
+        final ContentDataSource dataSource = (ContentDataSource) player.value;
         if (dataSource == null || !dataSource.isHasMore() || dataSource.loading)
             return;
 
@@ -65,7 +65,7 @@ public abstract class ModuleListActivity extends BaseActivity {
             subscription.unsubscribe();
 
         // The page number comes from the player state, so that state is what moves paging forward.
-        final int page = player.d;
+        final int page = (int) player.extra;
         subscription = dataSource.load(page)
             .b(new PlaybackSourceMapper(18))
             .H()

@@ -27,9 +27,9 @@ import javax.inject.Provider
  * ClassCastException.
  */
 class i_2(
-    var kind: Int,
-    var value: Any?,
-    val extra: Any?,
+    @JvmField var kind: Int,
+    @JvmField var value: Any?,
+    @JvmField val extra: Any?,
 ) : TaskRunner.CriticalSection, Factory<Any?> {
     constructor(listener: ModuleChildActivity.Listener) : this(6, listener, null)
     /**

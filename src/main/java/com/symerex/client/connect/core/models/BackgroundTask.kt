@@ -26,7 +26,7 @@ class BackgroundTask(val caller: Any?, val param1: String, val param2: Any?, val
             0 -> {
                 val model = caller as SeasonModel
                 val source = model.createEpisodeSource(param1, param2 as String)
-                val request = source.d as SearchRequest
+                val request = source.extra as SearchRequest
                 // Only episodes starting from TimeUtils.startTime(5) are asked for.
                 request.addParam("start_time", TimeUtils.startTime(5).toString(), false)
                 request.setRefType(SearchRequest.RefType.PROGRAM)

@@ -38,7 +38,7 @@ public final class EpisodeFetchTask implements Callable {
         // Current time rounded by TimeUtils with a timeslice of 5, then shifted back a week.
         long start = TimeUtils.currentTimeSeconds(timeslice) - pad;
         String startTime = String.valueOf(start);
-        SearchRequest request = (SearchRequest) pair.d;
+        SearchRequest request = (SearchRequest) pair.extra;
         request.addParam("start_time", startTime, false);
 
         request.addRefType(SearchRequest.RefType.VOD);

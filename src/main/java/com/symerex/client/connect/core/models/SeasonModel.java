@@ -163,7 +163,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
      */
     public final ArrayList<ContentData> fetchAllPages(
             androidx.media3.exoplayer.hls.i_2 pair) {
-        ContentDataSource source = (ContentDataSource) pair.c;
+        ContentDataSource source = (ContentDataSource) pair.value;
         if (source == null) {
             return null;
         }
@@ -175,7 +175,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         final EpgDmaManager epgDmaManager = ((DependencyComponent) AppManager.dependencies).getEpgDmaManager();
         do {
             for (ContentData content : (List<ContentData>) ObservableUtils.blockingValue(
-                    ((ContentDataSource) pair.c).load(pair.d)
+                    ((ContentDataSource) pair.value).load(pair.extra)
                             .H()
                             .F(1)
                             .q(h1_2.a_2.a))) {
@@ -185,7 +185,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
                     allData.add(content);
                 }
             }
-        } while (((ContentDataSource) pair.c).isHasMore());
+        } while (((ContentDataSource) pair.value).isHasMore());
         return allData;
     }
 

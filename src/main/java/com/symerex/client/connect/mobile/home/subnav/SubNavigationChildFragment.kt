@@ -93,14 +93,14 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
 
     fun loadNextBatch() {
         // Returns quietly when there is no page or its source is not a ContentDataSource.
-        val dataSource = (nextPage?.c as ContentDataSource?) ?: return
+        val dataSource = (nextPage?.value as ContentDataSource?) ?: return
         // Skips while a load is running or no pages remain, so repeated scroll callbacks do not
         // start overlapping requests.
         if (dataSource.isHasMore() && !dataSource.loading) {
             spinner?.visibility = View.VISIBLE
             // Cancels any earlier subscription so only one result can append items.
             subscription?.unsubscribe()
-            subscription = dataSource.load(nextPage?.d).H().D(Schedulers.io()).v(MainThreadScheduler.mainThread())
+            subscription = dataSource.load(nextPage?.extra).H().D(Schedulers.io()).v(MainThreadScheduler.mainThread())
                     .C({ newItems ->
                         if (StringUtils.isNotEmpty(newItems)) {
                             recyclerView?.visibility = View.VISIBLE
