@@ -39,24 +39,24 @@ class AdaptiveVideoTrackSelection(
     currentPolicy = policy
   }
 
-  override fun x(
+  override fun canSelectFormat(
+    segment: Format,
     format: Int,
-    bitrate: Long,
-    segment: Format
+    bitrate: Long
   ): Boolean {
 
     // A format value greater than bitrate rejects the track straight away.
     if (format > bitrate) return false
-    val type = segment.w
+    val type = segment.sampleMimeType
     // Only tracks whose type contains "video" are checked against the limits below; every other
     // track is accepted.
     if (type != null && type.contains("video")) {
-      if (segment.s > currentPolicy.videoConstraints.maxBitrate) return false
-      if (segment.B > currentPolicy.videoConstraints.maxWidth) return false
-      if (segment.C > currentPolicy.videoConstraints.maxHeight) return false
-      if (segment.D > currentPolicy.maxFrameRate) return false
+      if (segment.bitrate > currentPolicy.videoConstraints.maxBitrate) return false
+      if (segment.width > currentPolicy.videoConstraints.maxWidth) return false
+      if (segment.height > currentPolicy.videoConstraints.maxHeight) return false
+      if (segment.frameRate > currentPolicy.maxFrameRate) return false
 
-      val codec = segment.t ?: ""
+      val codec = segment.codecs ?: ""
       // An empty list of allowed codec patterns permits any codec, while a non-empty list requires
       // a full regex match on at least one pattern.
       if (currentPolicy.videoConstraints.allowedVideoCodecsRegex.isNotEmpty() &&
@@ -65,7 +65,7 @@ class AdaptiveVideoTrackSelection(
         return false
       }
 
-      val supportedBitDepth = segment.b ?: ""
+      val supportedBitDepth = segment.id ?: ""
       // The test is a prefix check, and a missing bit depth becomes "", which always passes.
       if (currentPolicy.videoConstraints.supportedBitDepths != null &&
         !currentPolicy.videoConstraints.supportedBitDepths!!.startsWith(supportedBitDepth)
@@ -73,11 +73,11 @@ class AdaptiveVideoTrackSelection(
         return false
       }
 
-      val codec2 = segment.t ?: ""
+      val codec2 = segment.codecs ?: ""
       // "avc1.42" is the H.264 Baseline profile code, so only Baseline streams get through.
       if (currentPolicy.baselineProfileOnly && !codec2.startsWith("avc1.42")) return false
 
-      val codec3 = segment.t ?: ""
+      val codec3 = segment.codecs ?: ""
       // "avc1.4d" is the H.264 Main profile code, so this accepts Baseline or Main.
       if (currentPolicy.baselineOrMainProfileOnly &&
         !(codec3.startsWith("avc1.42") || codec3.startsWith("avc1.4d"))

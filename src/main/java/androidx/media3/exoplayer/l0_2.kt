@@ -84,14 +84,14 @@ class l0_2(@JvmField val b: Int) : RemoteCall<zzp, Void>, Factory<Any?> {
 
         try {
             val dos = d as DataOutputStream
-            dos.writeBytes(message.b)
+            dos.writeBytes(message.schemeIdUri)
             dos.writeByte(0)
-            val data = message.c ?: ""
+            val data = message.value ?: ""
             dos.writeBytes(data)
             dos.writeByte(0)
-            dos.writeLong(message.d)
-            dos.writeLong(message.e)
-            dos.write(message.o)
+            dos.writeLong(message.durationMs)
+            dos.writeLong(message.id)
+            dos.write(message.messageData)
             dos.flush()
 
             return (c as ByteArrayOutputStream).toByteArray()

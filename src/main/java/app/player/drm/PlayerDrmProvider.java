@@ -1,6 +1,6 @@
 package app.player.drm;
 
-import androidx.media3.common.j_2;
+import androidx.media3.common.MediaItem;
 
 import playback.DrmManagerSource;
 
@@ -15,7 +15,7 @@ public final class PlayerDrmProvider implements DrmManagerSource {
     }
 
     @Override
-    public androidx.media3.exoplayer.drm.c_2 getDrmManager(final j_2 value) {
+    public androidx.media3.exoplayer.drm.DrmSessionManager getDrmManager(final MediaItem value) {
         return owner.drmSessionManager;
     }
 }

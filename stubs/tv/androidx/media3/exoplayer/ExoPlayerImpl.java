@@ -1,0 +1,294 @@
+// Stand-in for media3's ExoPlayer implementation. It plays nothing, but keeps the state a player has: the
+// media item, prepare/play/pause/stop/seek, a position that advances with the clock while playing, the
+// duration (unknown until known), the tracks, and listeners told of each change on the player's looper.
+package androidx.media3.exoplayer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
+
+import java.util.BitSet;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+final class ExoPlayerImpl implements ExoPlayer {
+    private final Handler handler;
+    private final CopyOnWriteArraySet<Listener> listeners = new CopyOnWriteArraySet<>();
+    private MediaItem mediaItem;
+    private int playbackState = STATE_IDLE;
+    private boolean playWhenReady;
+    private long positionMs;
+    private long positionUpdatedAtMs = SystemClock.elapsedRealtime();
+    private long durationMs = C.TIME_UNSET;
+    private Tracks tracks = Tracks.EMPTY;
+    private PlaybackException error;
+    private float volume = 1f;
+    private boolean released;
+
+    ExoPlayerImpl(Context context, Looper looper) {
+        handler = new Handler(looper);
+    }
+
+    @Override
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void setMediaItem(MediaItem mediaItem) {
+        setMediaItem(mediaItem, 0);
+    }
+
+    @Override
+    public void setMediaItem(MediaItem mediaItem, long startPositionMs) {
+        checkNotReleased();
+        this.mediaItem = mediaItem;
+        positionMs = startPositionMs;
+        positionUpdatedAtMs = SystemClock.elapsedRealtime();
+        durationMs = C.TIME_UNSET;
+        tracks = Tracks.EMPTY;
+        BitSet events = new BitSet();
+        events.set(EVENT_MEDIA_ITEM_TRANSITION);
+        events.set(EVENT_TRACKS_CHANGED);
+        notify(events, l -> {
+            l.onMediaItemTransition(mediaItem, MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED);
+            l.onTracksChanged(Tracks.EMPTY);
+        });
+        if (playbackState == STATE_ENDED) {
+            setState(STATE_IDLE);
+        }
+    }
+
+    @Override
+    public MediaItem getCurrentMediaItem() {
+        return mediaItem;
+    }
+
+    @Override
+    public void prepare() {
+        checkNotReleased();
+        if (playbackState != STATE_IDLE) {
+            return;
+        }
+        error = null;
+        if (mediaItem == null) {
+            setState(STATE_ENDED);
+            return;
+        }
+        setState(STATE_BUFFERING);
+        handler.post(() -> {
+            if (!released && playbackState == STATE_BUFFERING) {
+                positionUpdatedAtMs = SystemClock.elapsedRealtime();
+                setState(STATE_READY);
+            }
+        });
+    }
+
+    @Override
+    public void play() {
+        setPlayWhenReady(true);
+    }
+
+    @Override
+    public void pause() {
+        setPlayWhenReady(false);
+    }
+
+    @Override
+    public void setPlayWhenReady(boolean playWhenReady) {
+        if (this.playWhenReady == playWhenReady) {
+            return;
+        }
+        boolean wasPlaying = isPlaying();
+        positionMs = getCurrentPosition();
+        positionUpdatedAtMs = SystemClock.elapsedRealtime();
+        this.playWhenReady = playWhenReady;
+        BitSet events = new BitSet();
+        events.set(EVENT_PLAY_WHEN_READY_CHANGED);
+        boolean playingChanged = wasPlaying != isPlaying();
+        if (playingChanged) {
+            events.set(EVENT_IS_PLAYING_CHANGED);
+        }
+        notify(events, l -> {
+            l.onPlayWhenReadyChanged(playWhenReady, PLAY_WHEN_READY_CHANGE_REASON_USER_REQUEST);
+            if (playingChanged) {
+                l.onIsPlayingChanged(isPlaying());
+            }
+        });
+    }
+
+    @Override
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    @Override
+    public void stop() {
+        positionMs = getCurrentPosition();
+        positionUpdatedAtMs = SystemClock.elapsedRealtime();
+        setState(STATE_IDLE);
+    }
+
+    @Override
+    public void release() {
+        if (!released) {
+            stop();
+            released = true;
+            listeners.clear();
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public int getPlaybackState() {
+        return playbackState;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playbackState == STATE_READY && playWhenReady;
+    }
+
+    @Override
+    public PlaybackException getPlayerError() {
+        return error;
+    }
+
+    @Override
+    public void seekTo(long positionMs) {
+        checkNotReleased();
+        long target = Math.max(0, durationMs == C.TIME_UNSET ? positionMs : Math.min(positionMs, durationMs));
+        PositionInfo oldPosition = new PositionInfo(mediaItem, mediaItem, getCurrentPosition());
+        this.positionMs = target;
+        positionUpdatedAtMs = SystemClock.elapsedRealtime();
+        PositionInfo newPosition = new PositionInfo(mediaItem, mediaItem, target);
+        BitSet events = new BitSet();
+        events.set(EVENT_POSITION_DISCONTINUITY);
+        notify(events, l -> l.onPositionDiscontinuity(oldPosition, newPosition, DISCONTINUITY_REASON_SEEK));
+        if (playbackState == STATE_ENDED && (durationMs == C.TIME_UNSET || target < durationMs)) {
+            setState(STATE_READY);
+        }
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        long position = positionMs;
+        if (isPlaying()) {
+            position += SystemClock.elapsedRealtime() - positionUpdatedAtMs;
+        }
+        if (durationMs != C.TIME_UNSET && position >= durationMs) {
+            position = durationMs;
+            if (playbackState == STATE_READY) {
+                positionMs = durationMs;
+                handler.post(() -> setState(STATE_ENDED));
+            }
+        }
+        return position;
+    }
+
+    @Override
+    public long getDuration() {
+        return durationMs;
+    }
+
+    /** Sets the duration the current item turned out to have (the stand-in reads no media to learn it). */
+    public void setDuration(long durationMs) {
+        this.durationMs = durationMs;
+    }
+
+    /** Sets the tracks the current item offers and tells the listeners. */
+    public void setTracks(Tracks tracks) {
+        this.tracks = tracks;
+        BitSet events = new BitSet();
+        events.set(EVENT_TRACKS_CHANGED);
+        notify(events, l -> l.onTracksChanged(tracks));
+    }
+
+    /** Fails playback with the given error, as a player does when its source fails. */
+    public void fail(PlaybackException playbackError) {
+        error = playbackError;
+        positionMs = getCurrentPosition();
+        BitSet events = new BitSet();
+        events.set(EVENT_PLAYER_ERROR);
+        notify(events, l -> l.onPlayerError(playbackError));
+        setState(STATE_IDLE);
+    }
+
+    @Override
+    public long getBufferedPosition() {
+        return playbackState == STATE_READY ? getCurrentPosition() : positionMs;
+    }
+
+    @Override
+    public boolean isCurrentMediaItemLive() {
+        return mediaItem != null && durationMs == C.TIME_UNSET;
+    }
+
+    @Override
+    public Tracks getCurrentTracks() {
+        return tracks;
+    }
+
+    @Override
+    public void setVolume(float volume) {
+        this.volume = Math.max(0f, Math.min(1f, volume));
+    }
+
+    @Override
+    public float getVolume() {
+        return volume;
+    }
+
+    private void setState(int state) {
+        if (playbackState == state) {
+            return;
+        }
+        boolean wasPlaying = isPlaying();
+        if (wasPlaying) {
+            positionMs = getCurrentPosition();
+        }
+        positionUpdatedAtMs = SystemClock.elapsedRealtime();
+        playbackState = state;
+        BitSet events = new BitSet();
+        events.set(EVENT_PLAYBACK_STATE_CHANGED);
+        boolean playingChanged = wasPlaying != isPlaying();
+        if (playingChanged) {
+            events.set(EVENT_IS_PLAYING_CHANGED);
+        }
+        notify(events, l -> {
+            l.onPlaybackStateChanged(state);
+            if (playingChanged) {
+                l.onIsPlayingChanged(isPlaying());
+            }
+        });
+    }
+
+    private void notify(BitSet events, java.util.function.Consumer<Listener> call) {
+        Events playerEvents = new Events(events);
+        for (Listener listener : listeners) {
+            handler.post(() -> {
+                if (listeners.contains(listener)) {
+                    call.accept(listener);
+                    listener.onEvents(this, playerEvents);
+                }
+            });
+        }
+    }
+
+    private void checkNotReleased() {
+        if (released) {
+            throw new IllegalStateException("Player is released");
+        }
+    }
+}
