@@ -1,6 +1,6 @@
 package comparators;
 
-import androidx.media3.common.h_2;
+import androidx.media3.common.Format;
 import androidx.media3.decoder.DecoderInputBuffer;
 import androidx.media3.exoplayer.l0_2;
 import androidx.media3.extractor.metadata.emsg.EventMessage;
@@ -9,12 +9,12 @@ import media.EventMessageStream;
 
 import source.SampleReader;
 
-import util.SortedArrays;
+import androidx.media3.common.util.Util;
 
 /** A sample queue of a single emsg event stream. */
 public final class EventMessageSampleQueue implements SampleReader {
 
-  public final h_2 format;
+  public final Format format;
   public final l0_2 formatHolder;
   public long[] sampleTimesUs;
 
@@ -28,7 +28,7 @@ public final class EventMessageSampleQueue implements SampleReader {
   /**
    * Creates a new event sample queue.
    */
-  public EventMessageSampleQueue(EventMessageStream eventStream, h_2 format, boolean live) {
+  public EventMessageSampleQueue(EventMessageStream eventStream, Format format, boolean live) {
     this.format = format;
     this.eventStream = eventStream;
     formatHolder = new l0_2(1);
@@ -59,7 +59,7 @@ public final class EventMessageSampleQueue implements SampleReader {
     if (seekTimeUs != -9223372036854775807L) {
       seekTo(seekTimeUs);
     } else if (lastTimeConsumed != -9223372036854775807L) {
-      readIndex = SortedArrays.searchCeil(sampleTimesUs, lastTimeConsumed, false);
+      readIndex = Util.binarySearchCeil(sampleTimesUs, lastTimeConsumed, false, false);
     }
   }
 
@@ -83,7 +83,7 @@ public final class EventMessageSampleQueue implements SampleReader {
     boolean noMoreSamples = sampleIndex == sampleTimesUs.length;
     // A live stream at its end does not finish. It reports no sample and waits for more events.
     if (noMoreSamples && !live) {
-      second.b = 4;
+      second.setFlags(4);
       return -4;
     }
     // Send the format first, or whenever flag 2 asks for it
@@ -102,11 +102,11 @@ public final class EventMessageSampleQueue implements SampleReader {
       if ((third & 4) == 0) {
         EventMessage eventMessage = eventStream.events[sampleIndex];
         byte[] serializedEvent = formatHolder.b(eventMessage);
-        second.j(serializedEvent.length);
-        second.d.put(serializedEvent);
+        second.ensureSpaceForWrite(serializedEvent.length);
+        second.data.put(serializedEvent);
       }
-      second.o = sampleTimesUs[sampleIndex];
-      second.b = 1;
+      second.timeUs = sampleTimesUs[sampleIndex];
+      second.setFlags(1);
       return -4;
     }
   }
@@ -114,14 +114,14 @@ public final class EventMessageSampleQueue implements SampleReader {
   @Override
   public final int skipData(long positionUs) {
     // Never moves backwards. A position before the current sample skips nothing and returns 0.
-    int newReadIndex = Math.max(readIndex, SortedArrays.searchCeil(sampleTimesUs, positionUs, true));
+    int newReadIndex = Math.max(readIndex, Util.binarySearchCeil(sampleTimesUs, positionUs, true, false));
     int skipCount = newReadIndex - readIndex;
     readIndex = newReadIndex;
     return skipCount;
   }
 
   public final void seekTo(long timeUs) {
-    readIndex = SortedArrays.searchCeil(sampleTimesUs, timeUs, true);
+    readIndex = Util.binarySearchCeil(sampleTimesUs, timeUs, true, false);
     // If a live seek lands past the last sample, the seek time is kept so the next manifest update
     // can apply it. Otherwise it is cleared.
     boolean seekToEnd = live && readIndex == sampleTimesUs.length;

@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import java.util.Arrays;
 import java.util.Objects;
 
-import r1.z_2;
+import androidx.media3.common.util.Util;
 
 /** 
  * A subtitle cue holding either text or a bitmap, together with its layout properties.
  */
-public final class Cue implements androidx.media3.common.d_2 
+public final class Cue implements androidx.media3.common.Bundleable 
 {
    public static final class Builder 
    {
@@ -149,23 +149,23 @@ public final class Cue implements androidx.media3.common.d_2
    /**
     * Each bundle key uses a distinct index from 0 to 16.
     */
-   public static final String FIELD_TEXT = z_2.F( 0 );
-   public static final String FIELD_TEXT_ALIGNMENT = z_2.F( 1 );
-   public static final String FIELD_MULTI_ROW_ALIGNMENT = z_2.F( 2 );
-   public static final String FIELD_BITMAP = z_2.F( 3 );
-   public static final String FIELD_LINE = z_2.F( 4 );
-   public static final String FIELD_LINE_TYPE = z_2.F( 5 );
-   public static final String FIELD_LINE_ANCHOR = z_2.F( 6 );
-   public static final String FIELD_POSITION = z_2.F( 7 );
-   public static final String FIELD_POSITION_ANCHOR = z_2.F( 8 );
-   public static final String FIELD_TEXT_SIZE = z_2.F( 9 );
-   public static final String FIELD_TEXT_SIZE_TYPE = z_2.F( 10 );
-   public static final String FIELD_WINDOW_COLOR = z_2.F( 11 );
-   public static final String FIELD_WINDOW_COLOR_SET = z_2.F( 12 );
-   public static final String FIELD_VERTICAL_TYPE = z_2.F( 13 );
-   public static final String FIELD_SHEAR_DEGREES = z_2.F( 14 );
-   public static final String FIELD_SIZE = z_2.F( 15 );
-   public static final String FIELD_BITMAP_HEIGHT = z_2.F( 16 );
+   public static final String FIELD_TEXT = Util.intToStringMaxRadix( 0 );
+   public static final String FIELD_TEXT_ALIGNMENT = Util.intToStringMaxRadix( 1 );
+   public static final String FIELD_MULTI_ROW_ALIGNMENT = Util.intToStringMaxRadix( 2 );
+   public static final String FIELD_BITMAP = Util.intToStringMaxRadix( 3 );
+   public static final String FIELD_LINE = Util.intToStringMaxRadix( 4 );
+   public static final String FIELD_LINE_TYPE = Util.intToStringMaxRadix( 5 );
+   public static final String FIELD_LINE_ANCHOR = Util.intToStringMaxRadix( 6 );
+   public static final String FIELD_POSITION = Util.intToStringMaxRadix( 7 );
+   public static final String FIELD_POSITION_ANCHOR = Util.intToStringMaxRadix( 8 );
+   public static final String FIELD_TEXT_SIZE = Util.intToStringMaxRadix( 9 );
+   public static final String FIELD_TEXT_SIZE_TYPE = Util.intToStringMaxRadix( 10 );
+   public static final String FIELD_WINDOW_COLOR = Util.intToStringMaxRadix( 11 );
+   public static final String FIELD_WINDOW_COLOR_SET = Util.intToStringMaxRadix( 12 );
+   public static final String FIELD_VERTICAL_TYPE = Util.intToStringMaxRadix( 13 );
+   public static final String FIELD_SHEAR_DEGREES = Util.intToStringMaxRadix( 14 );
+   public static final String FIELD_SIZE = Util.intToStringMaxRadix( 15 );
+   public static final String FIELD_BITMAP_HEIGHT = Util.intToStringMaxRadix( 16 );
 
    public static final o1.c_2 CREATOR = new o1.c_2( 8 );
    public Cue(
@@ -197,7 +197,7 @@ public final class Cue implements androidx.media3.common.d_2
       else
       {
          // With text, the bitmap == null condition is checked, so a cue never holds both.
-         r1.a_2.a( bitmap == null );
+         androidx.media3.common.util.Assertions.checkArgument( bitmap == null );
       }
 
       // Spanned text is copied into an immutable SpannedString and other text flattened to a

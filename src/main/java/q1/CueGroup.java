@@ -4,12 +4,12 @@ import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
-import r1.z_2;
+import androidx.media3.common.util.Util;
 
 /**
  * A group of {@linkplain Cue cues}.
  */
-public final class CueGroup implements androidx.media3.common.d_2 
+public final class CueGroup implements androidx.media3.common.Bundleable 
 {
 
    /**
@@ -22,8 +22,8 @@ public final class CueGroup implements androidx.media3.common.d_2
 
    static
    {
-      z_2.F( 0 );
-      z_2.F( 1 );
+      Util.intToStringMaxRadix( 0 );
+      Util.intToStringMaxRadix( 1 );
    }
 
    /**

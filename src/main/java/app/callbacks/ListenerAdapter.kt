@@ -370,7 +370,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
             helper.k = (1E9 / display.refreshRate).toLong()
             helper.l = helper.k * 80L / 100L
         } else {
-            r1.l_2.f("VideoFrameReleaseHelper", "Unable to query display refresh rate")
+            androidx.media3.common.util.Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate")
             // When the display is unknown, both values fall back to the same sentinel constant
             // instead of a measured period.
             helper.k = -9223372036854775807L

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import r1.z_2;
+import androidx.media3.common.util.Util;
 import sorting.SortComparator;
 
 /**
@@ -44,7 +44,7 @@ public final class SubtitleCueTimeline implements y2.d_2 {
     @Override
     public final int a(long timeUs) {
         long[] times = this.sortedCueTimes;
-        int index = z_2.b(times, timeUs, false);
+        int index = Util.binarySearchCeil(times, timeUs, false, false);
         // Any index at or past the end of the sorted times is reported as -1.
         return index < times.length ? index : -1;
     }
@@ -89,9 +89,9 @@ public final class SubtitleCueTimeline implements y2.d_2 {
     @Override
     public final long b(int index) {
         // The index must lie in [0, d()), and d() is twice the cue count.
-        r1.a_2.a(index >= 0);
+        androidx.media3.common.util.Assertions.checkArgument(index >= 0);
         long[] times = this.sortedCueTimes;
-        r1.a_2.a(index < times.length);
+        androidx.media3.common.util.Assertions.checkArgument(index < times.length);
         return times[index];
     }
 

@@ -84,6 +84,12 @@ public interface Player {
         default void onPlayerError(PlaybackException error) {
         }
 
+        default void onCues(java.util.List<androidx.media3.common.text.Cue> cues) {
+        }
+
+        default void onCues(androidx.media3.common.text.CueGroup cueGroup) {
+        }
+
         default void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int reason) {
         }
     }

@@ -16,7 +16,7 @@ import app.details2.DetailsPlaybackActivity
 import app.home.HomeScreen
 import sorting2.SortByIndexComparator
 import app.support.ActivityLauncher
-import captions.CaptionGroup
+import androidx.media3.common.text.CueGroup
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.BaseCoreActivity
 import com.symerex.client.connect.core.log.EventLogger
@@ -48,7 +48,7 @@ import updates.ContentUpdateListener
 class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
     ListenerNotifier.ListenerAction,
     ValueConsumer,
-    MediaCodecUtil.e_2,
+    MediaCodecUtil.ScoreProvider<Any?>,
     l.a_2,
     ErrorAlert.ErrorTypeCallback,
     Callback,
@@ -103,17 +103,17 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
 
     /**
      * Scores a codec for the captured format: 1 only when its MIME type equals the format's own
-     * type or the alternative one from MediaCodecUtil.b, and the codec accepts the format;
+     * type or the alternative one from MediaCodecUtil.getAlternativeCodecMimeType, and the codec accepts the format;
      * otherwise 0.
      */
-    override fun b(arg0: Any?): Int {
-        val format = c as androidx.media3.common.h_2
-        val codecInfo = arg0 as androidx.media3.exoplayer.mediacodec.d_2
-        val mimeType = codecInfo.b
+    override fun getScore(arg0: Any?): Int {
+        val format = c as androidx.media3.common.Format
+        val codecInfo = arg0 as androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+        val mimeType = codecInfo.mimeType
         // Both MIME comparisons are needed so a codec registered under the alternative type still
         // scores 1.
-        val mimeTypeMatches = mimeType == format.w || mimeType == MediaCodecUtil.b(format)
-        return if (mimeTypeMatches && codecInfo.c(format, false)) 1 else 0
+        val mimeTypeMatches = mimeType == format.sampleMimeType || mimeType == MediaCodecUtil.getAlternativeCodecMimeType(format)
+        return if (mimeTypeMatches && codecInfo.isFormatFunctionallySupported(format)) 1 else 0
     }
 
     /**
@@ -255,15 +255,15 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
             // ignores c and only fires the analytics event.
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                val cues = c as List<Nothing>
-                val listener = arg0 as androidx.media3.common.n_2.c_2
-                listener.s(cues)
+                val cues = c as List<androidx.media3.common.text.Cue>
+                val listener = arg0 as androidx.media3.common.Player.Listener
+                listener.onCues(cues)
             }
 
             1 -> {
-                val captionGroup = c as CaptionGroup
-                val listener = arg0 as androidx.media3.common.n_2.c_2
-                listener.o(captionGroup)
+                val captionGroup = c as CueGroup
+                val listener = arg0 as androidx.media3.common.Player.Listener
+                listener.onCues(captionGroup)
             }
 
             else -> {

@@ -1,0 +1,19 @@
+// Stand-in for media3's Assertions.
+package androidx.media3.common.util;
+
+public final class Assertions {
+    private Assertions() {
+    }
+
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    public static void checkState(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
+}
