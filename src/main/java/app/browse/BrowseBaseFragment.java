@@ -307,8 +307,8 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             showLoading(true);
 
             // The previous load is cancelled so its result cannot overwrite the newer one.
-            if (loadObserver != null && !loadObserver.b()) {
-                DisposableHelper.a(loadObserver);
+            if (loadObserver != null && !loadObserver.isDisposed()) {
+                DisposableHelper.dispose(loadObserver);
                 loadObserver = null;
             }
 
@@ -482,8 +482,8 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
 
     @Override
     public void onDestroy() {
-        if (loadObserver != null && !loadObserver.b()) {
-            DisposableHelper.a(loadObserver);
+        if (loadObserver != null && !loadObserver.isDisposed()) {
+            DisposableHelper.dispose(loadObserver);
             loadObserver = null;
         }
 
@@ -493,7 +493,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         if (filterModel != null) {
             LambdaObserver subscription = filterModel.subscription;
             if (subscription != null) {
-                DisposableHelper.a(subscription);
+                DisposableHelper.dispose(subscription);
             }
             filterModel.subscription = null;
         }

@@ -53,7 +53,7 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
         val source = io.reactivex.rxjava3.internal.operators.single.a_2(ContentLoader(model, 2))
         // The content single is subscribed only after the model load completes; a load error is
         // passed to the observer instead of the content.
-        SingleDelayWithCompletable(source, completable).h(io.reactivex.rxjava3.schedulers.Schedulers.c)
+        SingleDelayWithCompletable(source, completable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .e(df.c_2.a())
             .b(MovieDetailObserver(this) )
         }

@@ -85,11 +85,11 @@ public final class SessionAction implements Action1 {
                 // The pair carries the new session model first and an optional artwork bitmap
                 // second.
                 Pair pair = (Pair) value;
-                playback.PlaybackSession newSession = (playback.PlaybackSession) pair.d();
+                playback.PlaybackSession newSession = (playback.PlaybackSession) pair.getFirst();
                 // A result that arrives after the session was replaced is dropped, so a slow load
                 // cannot overwrite a newer session.
                 if (playbackSession.shouldStoreSession(expectedModel, sessionParams)) {
-                    Bitmap thumbnail = (Bitmap) pair.e();
+                    Bitmap thumbnail = (Bitmap) pair.getSecond();
                     // Stored before the context check, so the model is kept even when the activity
                     // is gone and nothing is published.
                     playbackSession.session = newSession;
@@ -201,20 +201,20 @@ public final class SessionAction implements Action1 {
                                     tsDuration = -1;
                                 }
                             }
-                            EventLogger.getInstance().logDebug("b", "Attempting to build VS model with url: " + ((String) urls.d()) + ", Type:" + ThumbnailUrlBuilder.currentMediaType + ", TSDuration:" + tsDuration + ", thumbnailFileTemplate:" + ThumbnailUrlBuilder.currentUrlTemplate);
+                            EventLogger.getInstance().logDebug("b", "Attempting to build VS model with url: " + ((String) urls.getFirst()) + ", Type:" + ThumbnailUrlBuilder.currentMediaType + ", TSDuration:" + tsDuration + ", thumbnailFileTemplate:" + ThumbnailUrlBuilder.currentUrlTemplate);
                             MobiTalsaRaProvider provider = MobiTalsaRaProvider.getInstance();
                             String urlTemplate = ThumbnailUrlBuilder.currentUrlTemplate;
                             boolean isCatchup = CoreServices.getClientConfig().getBoolean("use_thumbnail_list");
                             MobiTalsaRaProvider.VS_MEDIA_TYPE vsType = ThumbnailUrlBuilder.currentMediaType;
                             String tag = "MobiTalsaRaProvider";
                             // An empty primary URL leaves any existing seek model in place.
-                            if (!StringUtils.isEmpty((CharSequence) urls.d())) {
+                            if (!StringUtils.isEmpty((CharSequence) urls.getFirst())) {
                                 HashMap seeks = provider.seeks;
                                 boolean isMapping = true;
                                 // An existing model is reused only for the same source and start time
                                 if (StringUtils.isNotEmpty(seeks) && seeks.get(token) != null) {
                                     long startSeconds = ((MobiTalsaRa) seeks.get(token)).startTimeMs / 1000L;
-                                    if (((MobiTalsaRa) seeks.get(token)).getMediaSourceName().equalsIgnoreCase((String) urls.d()) && startTime == startSeconds) {
+                                    if (((MobiTalsaRa) seeks.get(token)).getMediaSourceName().equalsIgnoreCase((String) urls.getFirst()) && startTime == startSeconds) {
                                         isMapping = false;
                                     }
                                 }
@@ -319,8 +319,8 @@ public final class SessionAction implements Action1 {
                 // A null pair means no next program or recording, and playback is stopped.
                 if (pair != null) {
                     int defaultState = PlaybackConstants.DEFAULT_STATE;
-                    ProgramData nextProgram = (ProgramData) pair.d();
-                    Recording nextRecording = (Recording) pair.e();
+                    ProgramData nextProgram = (ProgramData) pair.getFirst();
+                    Recording nextRecording = (Recording) pair.getSecond();
                     // The result is acted on only if the content that asked for it is still what
                     // is playing.
                     if (data == ((TvMainFragment) host).nowPlaying.content) {

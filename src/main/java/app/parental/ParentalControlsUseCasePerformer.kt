@@ -74,13 +74,13 @@ class ParentalControlsUseCasePerformer {
         // The spinner is shown here and hidden by whichever consumer receives the result or error.
         view.showLoading()
         val single = model.refreshToken(pin)
-            .e(df.c_2.a())
+            .observeOn(df.c_2.a())
         val observer = ConsumerSingleObserver<Any>(
             PinChangeResultConsumer(this),
             PinChangeErrorConsumer(this)
         )
         // Subscribing starts the request; the returned observer lets the caller dispose it.
-        single.b(observer)
+        single.subscribe(observer)
         return observer
     }
 
@@ -92,13 +92,13 @@ class ParentalControlsUseCasePerformer {
         onSuccess: io.reactivex.rxjava3.functions.Action
     ): ConsumerSingleObserver<Any> {
         // Unlike verifyPin, no loading spinner is shown before this request.
-        val single = model.refreshToken(pin).h(io.reactivex.rxjava3.schedulers.Schedulers.c)
+        val single = model.refreshToken(pin).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .e(df.c_2.a())
         val observer = ConsumerSingleObserver<Any>(
             PinEntryResultConsumer(this, onSuccess),
             PlaybackPinErrorConsumer(this)
         )
-        single.b(observer)
+        single.subscribe(observer)
         return observer
     }
 
@@ -119,7 +119,7 @@ class ParentalControlsUseCasePerformer {
             model.refreshToken(pin),
             PinValidationMapper(this)
         )
-            .l(df.c_2.a())
+            .observeOn(df.c_2.a())
         val observer = CallbackCompletableObserver(
             PinActionRunnable(0, this, action),
             ToggleParentalErrorConsumer(this)
@@ -141,7 +141,7 @@ class ParentalControlsUseCasePerformer {
                 pin
             )
         )
-            .o(io.reactivex.rxjava3.schedulers.Schedulers.c)
+            .o(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .l(df.c_2.a())
         val observer = CallbackCompletableObserver(
             app.details.episodes.ActionRunnable(this, 5),

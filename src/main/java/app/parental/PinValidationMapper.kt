@@ -16,9 +16,9 @@ class PinValidationMapper(val performer: ParentalControlsUseCasePerformer) :
         val b = obj as Boolean
         return if (b) {
             a_2(SeriesSourceTask(performer.model, 2))
-                .o(io.reactivex.rxjava3.schedulers.Schedulers.c)
+                .o(io.reactivex.rxjava3.schedulers.Schedulers.io())
         } else {
-            io.reactivex.rxjava3.core.Completable.i(Throwable("Unable to validate the pin."))
+            io.reactivex.rxjava3.core.Completable.error(Throwable("Unable to validate the pin."))
         }
     }
 }

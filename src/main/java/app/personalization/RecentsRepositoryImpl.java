@@ -83,7 +83,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         boolean enable = StringUtils.hasText(userId) && StringUtils.hasText(auth.getAuthToken());
         if (!enable)
         {
-            return io.reactivex.rxjava3.core.Observable.k(Collections.emptyList());
+            return io.reactivex.rxjava3.core.Observable.just(Collections.emptyList());
         }
 
         // A missing id list becomes one empty id, which turns into a single request with no id
@@ -119,7 +119,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         }
 
         // One request is made per id, and the results are merged into one list.
-        return new r_2<>(fetchList).g(Functions.a).s().i();
+        return new r_2<>(fetchList).g(Functions.identity()).s().i();
     }
 
     public final io.reactivex.rxjava3.internal.operators.single.f_2 buildRecentsSingle()
@@ -145,16 +145,16 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         }
 
         io.reactivex.rxjava3.core.Observable<List<RecentItem>> watchedPage = fetchRecentsPage(qWatched);
-        io.reactivex.rxjava3.internal.schedulers.d_2 ioScheduler = io.reactivex.rxjava3.schedulers.Schedulers.c;
+        io.reactivex.rxjava3.internal.schedulers.d_2 ioScheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         // Watched and unwatched pages are fetched in parallel on the IO scheduler and then
         // combined.
         io.reactivex.rxjava3.core.Observable fetch = io.reactivex.rxjava3.core.Observable.l(watchedPage.q(ioScheduler), fetchRecentsPage(qUnwatched).q(ioScheduler))
             .g(new EpgActionDispatcher(3));
 
-        io.reactivex.rxjava3.functions.Supplier identity = Functions.a();
+        io.reactivex.rxjava3.functions.Supplier identity = Functions.identity();
         io.reactivex.rxjava3.core.Observable flattened = new io.reactivex.rxjava3.internal.operators.observable.e_2<>(fetch, identity);
         RecentItemComparator comparator = new RecentItemComparator(5);
-        f0_2 toList = flattened.s();
+        f0_2 toList = flattened.toList();
         Functions.g_2 sorter = new Functions.g_2<>(comparator);
         // The combined items are sorted with RecentItemComparator, and downstream work runs on the
         // personalization executor.
@@ -232,7 +232,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     @Override
     public Single<List<RecentItem>> queryRecents(RecentsQuery query)
     {
-        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = io.reactivex.rxjava3.core.Completable.j(buildRecentsSingle());
+        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = io.reactivex.rxjava3.core.Completable.fromSingle(buildRecentsSingle());
         io.reactivex.rxjava3.internal.operators.completable.g_2 cFetchDone = new io.reactivex.rxjava3.internal.operators.completable.g_2(cFetch);
 
         String ids = query.ids;
@@ -302,13 +302,13 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         // If nothing valid is left, nothing is sent or stored and the result is FALSE.
         if (StringUtils.isEmptyList(items))
         {
-            return Single.d(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
 
         boolean enable = StringUtils.hasText(userId) && StringUtils.hasText(auth.getAuthToken());
         if (!enable)
         {
-            return Single.d(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
 
         // The user is saved now, so a clear() or user change during the async chain does not
@@ -319,17 +319,17 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         io.reactivex.rxjava3.internal.operators.single.f_2 fetch = buildRecentsSingle();
         SwitchedCallback fallback = new SwitchedCallback(1);
         // A failure in the refresh fetch is handled here, so it does not cancel the save.
-        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = io.reactivex.rxjava3.core.Completable.j(new io.reactivex.rxjava3.internal.operators.single.k_2<>(fetch, fallback));
+        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = io.reactivex.rxjava3.core.Completable.fromSingle(new io.reactivex.rxjava3.internal.operators.single.k_2<>(fetch, fallback));
 
         RecentsEmitter emitter = new RecentsEmitter(this, existing, items, currentUser);
         io.reactivex.rxjava3.core.Completable cPerform = new io.reactivex.rxjava3.internal.operators.completable.d_2(emitter);
         // Local work is done first, then the refresh, then the POST of all valid items.
-        io.reactivex.rxjava3.core.Completable cPerformFetch = cPerform.o(scheduler).c(cFetch);
+        io.reactivex.rxjava3.core.Completable cPerformFetch = cPerform.subscribeOn(scheduler).c(cFetch);
 
         RecentsPostData postData = new RecentsPostData(items);
         String token = auth.getAuthToken();
         CompletableObserveOn cSend = cPerformFetch.c(hu.akarnokd.rxjava3.interop.RxJavaInterop.a(
-            prefs.addRecents(currentUser, token, postData).A(Schedulers.io()))).l(scheduler);
+            prefs.addRecents(currentUser, token, postData).subscribeOn(Schedulers.io()))).l(scheduler);
 
         // The local store write is delayed until the remote send completes.
         BackgroundTask task = new BackgroundTask(this, currentUser, items, 2);

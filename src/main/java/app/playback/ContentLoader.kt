@@ -47,7 +47,7 @@ class ContentLoader(val source: Any?, val kind: Int) : io.reactivex.rxjava3.func
                 for (s in set as HashSet<String>) {
                     val completable = builder.fetchMediaData(s)
                     val fallback = CompletableFallback(builder, s)
-                    list.add(CompletableResumeNext(completable, fallback).o(io.reactivex.rxjava3.schedulers.Schedulers.c))
+                    list.add(CompletableResumeNext(completable, fallback).o(io.reactivex.rxjava3.schedulers.Schedulers.io()))
                 }
                 CompletableMergeIterable(list)
             }
@@ -59,7 +59,7 @@ class ContentLoader(val source: Any?, val kind: Int) : io.reactivex.rxjava3.func
                 // A model with no content throws instead of emitting, and callers of the supplier
                 // see that as the error.
                 if (content != null) {
-                    io.reactivex.rxjava3.core.Single.d(content)
+                    io.reactivex.rxjava3.core.Single.just(content)
                 } else throw NoSuchElementException()
             }
             1 -> {
@@ -138,9 +138,9 @@ class ContentLoader(val source: Any?, val kind: Int) : io.reactivex.rxjava3.func
                         sync.offersById = map
                         sync.activeSkuIds = skuIds
                     }
-                    io.reactivex.rxjava3.core.Single.d(list)
+                    io.reactivex.rxjava3.core.Single.just(list)
                 } else {
-                    io.reactivex.rxjava3.core.Single.d(Collections.emptyList<Any>())
+                    io.reactivex.rxjava3.core.Single.just(Collections.emptyList<Any>())
                 }
             }
         }

@@ -98,7 +98,7 @@ class SwitchCallback(
 
                 if (builder.getUrlTemplate2(mediaClass.toString()) != null)
                         io.reactivex.rxjava3.internal.operators.completable.b_2.b
-                    else io.reactivex.rxjava3.core.Completable.i(error)
+                    else io.reactivex.rxjava3.core.Completable.error(error)
             }
             1 -> {
                 val tasks = target as StartupTasks
@@ -116,7 +116,7 @@ class SwitchCallback(
                     val handler = ActionHandler(check, 1)
                     ObservableFlatMapCompletableCompletable(observable, handler)
                 } else {
-                    io.reactivex.rxjava3.core.Completable.i(PlaybackException(check.priority))
+                    io.reactivex.rxjava3.core.Completable.error(PlaybackException(check.priority))
                 }
             }
             else -> {
@@ -135,7 +135,7 @@ class SwitchCallback(
                                 service.api.getSeriesDetailsVidless(s)
                             )
                         )
-                    } else io.reactivex.rxjava3.core.Observable.k(result)
+                    } else io.reactivex.rxjava3.core.Observable.just(result)
             }
         }
     }

@@ -34,9 +34,9 @@ class RemoteLoggingFetcher(
         }
 
         // Run the start action, then fetch the config and hand each result to RemoteLogConfigHandler
-        val observable = response.d(configSource)
+        val observable = response.andThen(configSource)
         return u_2(io.reactivex.rxjava3.internal.operators.observable.g_2(observable, RemoteLogConfigHandler, Functions.d, Functions.c))
             .h(Functions.d, Functions.d, Functions.c, Functions.c, FinishFetchAction(0), Functions.c)
-            .o(io.reactivex.rxjava3.schedulers.Schedulers.c)
+            .o(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }
 }

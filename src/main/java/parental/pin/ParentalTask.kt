@@ -55,7 +55,7 @@ class ParentalTask(val kind:Int, val target:Any, val argument:Any): io.reactivex
                     if (!recentsRowIndexes.isEmpty()) {
                         filterDisposable = (AppManager.dependencies as DependencyComponent)
                                 .startupState.observeStartup()
-                                .q(io.reactivex.rxjava3.schedulers.Schedulers.c)
+                                .q(io.reactivex.rxjava3.schedulers.Schedulers.io())
                                 .m(df.c_2.a())
                                 .o(CarouselRecentsConsumer(recentsRowIndexes, carouselRefresher, this::onRecentsRefreshed),
                                         AppLogger.errorHandler, Functions.EMPTY_ACTION)

@@ -41,16 +41,16 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 // This task is started on its own subscription here, separately from the returned
                 // page load.
                 new io.reactivex.rxjava3.internal.operators.completable.d_2(new CoreTaskRunnable(pagingLoader, 2)).o(df.c_2.a()).m();
-                // The load is subscribed on the io.reactivex.rxjava3.schedulers.Schedulers.c scheduler and its result is observed on
+                // The load is subscribed on the io.reactivex.rxjava3.schedulers.Schedulers.io() scheduler and its result is observed on
                 // the df.c_2.a() scheduler.
-                final SingleObserveOn observeOn = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(dataSource.load(pagingLoader.filterArg)).s().h(io.reactivex.rxjava3.schedulers.Schedulers.c).e(df.c_2.a());
+                final SingleObserveOn observeOn = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(dataSource.load(pagingLoader.filterArg)).s().h(io.reactivex.rxjava3.schedulers.Schedulers.io()).e(df.c_2.a());
                 final io.reactivex.rxjava3.internal.operators.single.d_2 pageMapping = new io.reactivex.rxjava3.internal.operators.single.d_2<>(observeOn, new ListenerAdapter(pagingLoader, 22));
                 final io.reactivex.rxjava3.core.Completable pageLoad = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(pageMapping);
                 final DispatchRunnable onTerminate = new DispatchRunnable(pagingLoader, 3);
 
                 // The DispatchRunnable is passed as the terminate action, so it runs on both
                 // success and error.
-                return pageLoad.h(Functions.d, Functions.d, Functions.c, onTerminate, Functions.c, Functions.c);
+                return pageLoad.h(Functions.emptyConsumer(), Functions.emptyConsumer(), Functions.EMPTY_ACTION, onTerminate, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION);
             }
             case 1: {
                 final SeriesModel seriesModel = ((SeriesPresenter)this.source).request;
@@ -74,7 +74,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 if (StringUtils.isNotEmpty(upcomingRecordings)) {
                     EventLogger.getInstance().logDebug("p", "Series has Individually Scheduled Recordings. Finding first upcoming recording");
                     Collections.sort(upcomingRecordings, new y1.a_2(7));
-                    return io.reactivex.rxjava3.core.Observable.k(ContentDataFactory.fromRecording((Recording)upcomingRecordings.get(0)));
+                    return io.reactivex.rxjava3.core.Observable.just(ContentDataFactory.fromRecording((Recording)upcomingRecordings.get(0)));
                 }
                 return io.reactivex.rxjava3.internal.operators.observable.l_2.b;
             }

@@ -45,7 +45,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 // Sorted before emitting so the single delivers an ordered list.
                 Collections.sort(list2, new j2.d_2(8));
                 EventLogger.getInstance().logDebug("r", "Finished loading recents for episode list");
-                return Single.d(list2);
+                return Single.just(list2);
             }
             case 0: {
                 final SeriesModel seriesModel = (SeriesModel)this.source;

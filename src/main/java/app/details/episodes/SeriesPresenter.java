@@ -52,8 +52,8 @@ public final class SeriesPresenter {
     public final void dispose() {
         // Disposing twice is avoided by checking the disposed state first; the field is nulled so
         // it is not reused.
-        if (subscription != null && !subscription.b()) {
-            DisposableHelper.a(subscription);
+        if (subscription != null && !subscription.isDisposed()) {
+            DisposableHelper.dispose(subscription);
             subscription = null;
         }
     }
@@ -75,7 +75,7 @@ public final class SeriesPresenter {
             && !"shared_ref".equals(request.contentType) && !"recording".equals(request.contentType)) {
             // An unsupported type becomes an error on the stream, so it reaches the error handler
             // instead of throwing here.
-            async = io.reactivex.rxjava3.core.Completable.i(new IllegalArgumentException("Unsupported ref type = " + request.contentType));
+            async = io.reactivex.rxjava3.core.Completable.error(new IllegalArgumentException("Unsupported ref type = " + request.contentType));
         } else {
             EpisodeInfoModel.EpisodeArgs args = new EpisodeInfoModel.EpisodeArgs(request.contentId,
                 request.contentType, request.seasonId);
@@ -106,17 +106,17 @@ public final class SeriesPresenter {
 
         // The episode info must finish before the task runs; the two related content sources then
         // run together, and results are delivered on the main thread.
-        return Observable.d(
-            async.o(io.reactivex.rxjava3.schedulers.Schedulers.c).d(Observable.k(new TaskRunnable(this, 0))),
-            Observable.i(new io.reactivex.rxjava3.core.ObservableSource[]{
-                new w_2<>(new io.reactivex.rxjava3.internal.operators.observable.c_2<>(new WatchTask(this, 1)).q(io.reactivex.rxjava3.schedulers.Schedulers.c),
+        return Observable.concat(
+            async.o(io.reactivex.rxjava3.schedulers.Schedulers.io()).d(Observable.just(new TaskRunnable(this, 0))),
+            Observable.fromArray(new io.reactivex.rxjava3.core.ObservableSource[]{
+                new w_2<>(new io.reactivex.rxjava3.internal.operators.observable.c_2<>(new WatchTask(this, 1)).q(io.reactivex.rxjava3.schedulers.Schedulers.io()),
                     new RecordingTabSelector(this, 0)),
                 observable
             }).e(ef.g_2.a, ef.g_2.a)
         ).m(df.c_2.a()).o(
             new CallbackDispatcher(0),
             new SeriesErrorHandler(this, 1),
-            Functions.c
+            Functions.EMPTY_ACTION
         );
     }
 
@@ -132,7 +132,7 @@ public final class SeriesPresenter {
 
         (isEmpty ? ConfigDecryptor.toSingle(request.playbackSource.getAllEpisodes())
             : ConfigDecryptor.toSingle(request.playbackSource.getSeasonEpisodes(seasonId)))
-            .h(io.reactivex.rxjava3.schedulers.Schedulers.c).e(df.c_2.a()).b(new SingleObserver() {
+            .h(io.reactivex.rxjava3.schedulers.Schedulers.io()).e(df.c_2.a()).b(new SingleObserver() {
             @Override
             public void a(io.reactivex.rxjava3.disposables.Disposable disposable) {
 

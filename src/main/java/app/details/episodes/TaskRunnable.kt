@@ -136,13 +136,13 @@ class TaskRunnable(
             val urlBuilder = task.mediaUrlManager
             val pendingObserver = urlBuilder.pendingObserver
             if (pendingObserver != null) {
-                DisposableHelper.a(pendingObserver)
+                DisposableHelper.dispose(pendingObserver)
                 urlBuilder.pendingObserver = null
             }
 
             PlaybackUrlBuilder.log("Subscribe to Channel list changes")
             urlBuilder.pendingObserver = a7.e_2.X((AppManager.dependencies as DependencyComponent).epgDataLoader.channelsPublisher)
-                .q(io.reactivex.rxjava3.schedulers.Schedulers.c)
+                .q(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .o(androidx.media3.exoplayer.v_2(urlBuilder, 1), PlaybackErrorConsumer(0), Functions.c)
             // The task is reported complete as soon as the subscription is set up, without waiting
             // for the first channel list.

@@ -46,7 +46,7 @@ public final class AlertPlaybackSource implements io.reactivex.rxjava3.functions
             Single audioFile;
             if (StringUtils.isEmpty(alert.audio_url)) {
                 // A missing audio URL becomes an error, which is handled downstream.
-                audioFile = Single.c(new Exception("No audio_url in alert"));
+                audioFile = Single.error(new Exception("No audio_url in alert"));
             } else {
                 // Download the alert audio from the configured server
                 HttpClientHolder clientHolder = new HttpClientHolder(owner.httpClient);
@@ -61,9 +61,9 @@ public final class AlertPlaybackSource implements io.reactivex.rxjava3.functions
                         soundMapper);
                 audioFile = new io.reactivex.rxjava3.internal.operators.maybe.f_2<>(mapped);
             }
-            // Audio resolution waits for showAlert to complete, runs on scheduler io.reactivex.rxjava3.schedulers.Schedulers.c, and
+            // Audio resolution waits for showAlert to complete, runs on scheduler io.reactivex.rxjava3.schedulers.Schedulers.io(), and
             // results are observed on the main scheduler.
-            SingleObserveOn on = new SingleDelayWithCompletable<>(audioFile, showAlert).h(io.reactivex.rxjava3.schedulers.Schedulers.c).e(df.c_2.a());
+            SingleObserveOn on = new SingleDelayWithCompletable<>(audioFile, showAlert).h(io.reactivex.rxjava3.schedulers.Schedulers.io()).e(df.c_2.a());
             ResultHandler handler = new ResultHandler(owner, 2);
             SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(on, handler);
             ActionHandler fallback = new ActionHandler(owner, 2);

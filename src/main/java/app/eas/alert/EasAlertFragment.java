@@ -73,7 +73,7 @@ public class EasAlertFragment extends BaseMenuFragment {
         if (!immediate) {
             // The remaining time is 30 seconds minus the elapsed time, clamped at 0; for example,
             // 12 seconds elapsed gives an 18 second wait.
-            ObservableTimer timer = Observable.r(Math.max(0L, 30L - (SystemClock.uptimeMillis() / 1000L - startTimeSeconds)),
+            ObservableTimer timer = Observable.timer(Math.max(0L, 30L - (SystemClock.uptimeMillis() / 1000L - startTimeSeconds)),
                     TimeUnit.SECONDS);
             dismissCompletable = new u_2<>(timer);
         } else {
@@ -125,7 +125,7 @@ public class EasAlertFragment extends BaseMenuFragment {
             // An alert without a file emits false at once; with a file it emits true, even if
             // playback is skipped.
             if (alert.file == null) {
-                observer = Observable.k(Boolean.FALSE);
+                observer = Observable.just(Boolean.FALSE);
             } else {
                 AlertPlayer player = new AlertPlayer();
                 this.player = player;
@@ -148,11 +148,11 @@ public class EasAlertFragment extends BaseMenuFragment {
                         ObservableCreate create = new ObservableCreate<>(loader);
                         io.reactivex.rxjava3.core.Completable playback = new u_2<>(create);
                         TimeUnit unit = TimeUnit.MILLISECONDS;
-                        io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = io.reactivex.rxjava3.schedulers.Schedulers.b;
+                        io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = io.reactivex.rxjava3.schedulers.Schedulers.computation();
                         Objects.requireNonNull(unit, "unit is null");
                         Objects.requireNonNull(scheduler, "scheduler is null");
                         // Keep playing for the length of the file, then stop the player
-                        CompletableAndThenCompletable completable = playback.c(new CompletableTimer(duration, unit, scheduler));
+                        CompletableAndThenCompletable completable = playback.andThen(new CompletableTimer(duration, unit, scheduler));
                         io.reactivex.rxjava3.core.Completable guarded = new io.reactivex.rxjava3.internal.operators.completable.g_2(completable);
                         AsyncPlayer asyncPlayer = player.asyncPlayer;
                         TaskRunnable stopTask = new TaskRunnable(asyncPlayer, 12);
@@ -164,10 +164,10 @@ public class EasAlertFragment extends BaseMenuFragment {
                 } else {
                     playEasCompletable = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
                 }
-                observer = playEasCompletable.d(Observable.k(Boolean.TRUE));
+                observer = playEasCompletable.d(Observable.just(Boolean.TRUE));
             }
 
-            observer.m(df.c_2.a()).o(new v_2(this, 8), new ResultHandler(this, 5), Functions.c);
+            observer.m(df.c_2.a()).o(new v_2(this, 8), new ResultHandler(this, 5), Functions.EMPTY_ACTION);
         }
     }
 

@@ -58,7 +58,7 @@ class FilterModel(private val config: FilterConfig) {
         Objects.requireNonNull(TimeUnit.MILLISECONDS, "unit is null"),
         Objects.requireNonNull(Schedulers2.computation, "scheduler is null")
     )
-        .q(Schedulers2.io).m(MainThreadScheduler.get())
+        .subscribeOn(Schedulers2.io).m(MainThreadScheduler.get())
         .o(FilterConsumer<Filter>(this), AppLogger.errorHandler, Functions.c)
 
     /**

@@ -39,8 +39,8 @@ public final class TimelineSeek extends MobiTalsaRa {
             // Recordings start at the window start; other live media start at the current second.
             int sec = recording ? start : (int) (clock.now() / 1000L);
             Pair<Integer, Integer> range = new Pair<>(sec, end);
-            int from = range.d();
-            int to = range.e();
+            int from = range.getFirst();
+            int to = range.getSecond();
             // Builds the list only if from is already at or past start; the loop adds itemsPerPage
             // to from but never the list end, so a from below start that reaches start later also
             // builds.
@@ -55,7 +55,7 @@ public final class TimelineSeek extends MobiTalsaRa {
             int start = (int) (startTimeMs / 1000L);
             int end = (windowMs / 1000) + (int) (startTimeMs / 1000L);
             Pair<Integer,Integer> range = new Pair<>(start, end);
-            seekItems.addAll(buildThumbnailList(range.d(), range.e()));
+            seekItems.addAll(buildThumbnailList(range.getFirst(), range.getSecond()));
             updatePageCount();
         } else if("vod".equalsIgnoreCase(mediaClass)) {
             totalCount = windowMs / 1000;

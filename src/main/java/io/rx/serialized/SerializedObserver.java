@@ -26,15 +26,15 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
     @Override
     public final void a(Disposable disposable) {
         // Accepts only the first disposable; later ones are refused by the helper.
-        if (DisposableHelper.h(this.upstream, disposable)) {
+        if (DisposableHelper.validate(this.upstream, disposable)) {
             this.upstream = disposable;
-            this.downstream.a(this);
+            this.downstream.onSubscribe(this);
         }
     }
 
     @Override
     public final boolean b() {
-        return this.upstream.b();
+        return this.upstream.isDisposed();
     }
 
     /**
@@ -110,7 +110,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                         this.queue = list;
                     }
                     // The error takes the first slot of the queue.
-                    Object notification = NotificationLite.a(error);
+                    Object notification = NotificationLite.error(error);
                     // The error overwrites the queue's first slot, so the drain reaches it before
                     // any items still queued.
                     list.a[0] = notification;
@@ -138,7 +138,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
         // A null item is a protocol violation: upstream is cancelled and it becomes an error.
         if (value == null) {
             this.upstream.dispose();
-            onError(ExceptionHelper.a("onNext called with a null value."));
+            onError(ExceptionHelper.createNullPointerException("onNext called with a null value."));
             return;
         }
         synchronized (this) {

@@ -68,8 +68,8 @@ public final class DispatchAction implements rx.functions.Action0 {
             io.reactivex.rxjava3.core.Completable refresh = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(ChannelSelector.getInstance().loadChannels())
                     .l(df.c_2.a());
             TaskRunnable onError = new TaskRunnable(fragment, 9);
-            Functions.h_2 onComplete = Functions.e;
-            refresh.b(new CallbackCompletableObserver(onError, onComplete));
+            Functions.h_2 onComplete = Functions.EMPTY_ACTION;
+            refresh.subscribe(new CallbackCompletableObserver(onError, onComplete));
             return;
         }
         case 4: {

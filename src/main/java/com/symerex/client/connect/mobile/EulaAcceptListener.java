@@ -36,7 +36,7 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
                .c(new SwitchedCallback(7));
             LifecycleAction lifecycleAction = new LifecycleAction(3);
             rx.Single operator = update.doAfterTerminate(lifecycleAction);
-            operator.n(Actions.empty(), Actions.errorNotImplemented());
+            operator.subscribe(Actions.empty(), Actions.errorNotImplemented());
         } else {
             PreferencesManager.getInstance().setEulaAccepted();
         }

@@ -74,7 +74,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 if (authorized) {
                     io.reactivex.rxjava3.internal.operators.completable.b_2.b
                 } else {
-                    io.reactivex.rxjava3.core.Completable.i(PlaybackException(authorizer.getFailure()))
+                    io.reactivex.rxjava3.core.Completable.error(PlaybackException(authorizer.getFailure()))
                 }
             }
             2 -> {

@@ -93,7 +93,7 @@ public final class RelatedToRecentsDataSource extends ContentDataSource {
         // applied.
         return repository.load(query)
                 .take(1)
-                .l(new ContentMapper(4))
+                .flatMap(new ContentMapper(4))
                 .l(new DataSourceAction(0, this, r));
     }
 

@@ -43,6 +43,6 @@ public final class SharedRefDetailsDataSource extends ContentDataSource {
         // Both the item and completion actions are no-ops, so only errors reach the watcher; the
         // wrapped stream runs on the io scheduler.
         rx.internal.util.ActionObserver observer = new rx.internal.util.ActionObserver<>(Actions.empty(), watcher, Actions.empty());
-        return searchObs.doOnEach(observer).D(Schedulers.io());
+        return searchObs.doOnEach(observer).subscribeOn(Schedulers.io());
     }
 }

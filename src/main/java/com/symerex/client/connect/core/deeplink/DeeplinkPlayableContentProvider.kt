@@ -151,7 +151,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                         .map { data: ContentData? ->
                             data?.let { Content(it, isPlayable(content)) }
                         }
-                        .r(UtilityFunctions.identity())
+                        .map(UtilityFunctions.identity())
                         .singleOrDefault(null)
                     // Blocks the calling thread until the asset lookup finishes.
                     playable = ObservableUtils.awaitValue(observable)

@@ -35,8 +35,8 @@ public final class EpgActionDispatcher implements rx.functions.Action1, io.react
                 // A token counts as valid only when both the access and refresh tokens are
                 // non-empty.
                 return StringUtils.isNotEmpty(authToken.getAccessToken()) && StringUtils.isNotEmpty(authToken.getRefreshToken())
-                    ? io.reactivex.rxjava3.core.Single.d(Boolean.TRUE)
-                    : io.reactivex.rxjava3.core.Single.d(Boolean.FALSE);
+                    ? io.reactivex.rxjava3.core.Single.just(Boolean.TRUE)
+                    : io.reactivex.rxjava3.core.Single.just(Boolean.FALSE);
             case 2:
                 return ContentDataFactory.fromProgram((ProgramData) obj);
             default:

@@ -120,7 +120,7 @@ public final class LocationChecker {
      */
     public final rx.Single<LOCATION_PERMISSION_STATUS> checkLocationSettings() {
         EventLogger.getInstance().logDebug(TAG, "Checking Location Settings");
-        return rx.Single.create(new SettingsCheckAction(this)).f(new PermissionResultMapper(this, 0));
+        return rx.Single.create(new SettingsCheckAction(this)).flatMap(new PermissionResultMapper(this, 0));
     }
 
     /**
@@ -222,9 +222,9 @@ public final class LocationChecker {
         // status. Any other mode, STATUS_UPDATE or an unset null mode, runs the country bounds
         // check instead.
         if (LOCATION_MODE.LOCATION_DETECTION == mode) {
-            return rx.internal.util.ScalarSynchronousSingle.create(location).flatMap(new LocationResultMapper(this, 1)).f(new LocationStatusMapper(this, 1));
+            return rx.internal.util.ScalarSynchronousSingle.create(location).flatMap(new LocationResultMapper(this, 1)).flatMap(new LocationStatusMapper(this, 1));
         } else {
-            return rx.internal.util.ScalarSynchronousSingle.create(location).flatMap(new LocationStatusMapper(this, 2)).f(new MultiStepFunction(1, this, location));
+            return rx.internal.util.ScalarSynchronousSingle.create(location).flatMap(new LocationStatusMapper(this, 2)).flatMap(new MultiStepFunction(1, this, location));
         }
     }
 

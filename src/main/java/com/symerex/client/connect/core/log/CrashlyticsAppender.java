@@ -40,7 +40,7 @@ public final class CrashlyticsAppender extends AppenderSkeleton {
      */
     @Override
     public void j(final LoggingEvent event) {
-        int level = ((Level) event.d).b;
+        int level = ((Level) event.getLevel()).toInt();
         switch (level){
             case Level.TRACE_INT:
                 recordEvent(event, LOG_TYPES.TRACE);
@@ -106,8 +106,8 @@ public final class CrashlyticsAppender extends AppenderSkeleton {
      */
     public void recordEvent(final LoggingEvent event, final LOG_TYPES level) {
         if (enabledTypes != null && enabledTypes.contains(level)) {
-            if (event.h() != null) {
-                Crashlytics.recordException(event.h().b);
+            if (event.getThrowableInformation() != null) {
+                Crashlytics.recordException(event.getThrowableInformation().b);
             } else {
                 Crashlytics.log(a.format(event));
             }

@@ -42,17 +42,17 @@ public final class LogcatAppender extends org.apache.log4j.AppenderSkeleton {
         EventConstants$LogLevel level = EventConstants$LogLevel.DEBUG;
 
         // Levels not listed below keep DEBUG for the filter check.
-        final Level logLevel = (Level)event.d;
+        final Level logLevel = (Level)event.getLevel();
 
-        if (logLevel == Level.v || logLevel == Level.u) {
+        if (logLevel == Level.ALL || logLevel == Level.TRACE) {
             level = EventConstants$LogLevel.VERBOSE;
-        } else if (logLevel == Level.t) {
+        } else if (logLevel == Level.DEBUG) {
             level = EventConstants$LogLevel.DEBUG;
-        } else if (logLevel == Level.s) {
+        } else if (logLevel == Level.INFO) {
             level = EventConstants$LogLevel.INFO;
-        } else if (logLevel == Level.r) {
+        } else if (logLevel == Level.WARN) {
             level = EventConstants$LogLevel.WARN;
-        } else if (logLevel == Level.q) {
+        } else if (logLevel == Level.ERROR) {
             level = EventConstants$LogLevel.ERROR;
         } else {
             // any other level stays at DEBUG
@@ -63,67 +63,67 @@ public final class LogcatAppender extends org.apache.log4j.AppenderSkeleton {
         if (EventLogger.getInstance().logLevel.ordinal() <= level.ordinal()) {
             // The numeric level picks the logcat call; a value outside these six writes nothing
             // even after passing the filter.
-            switch (((Level) event.d).b) {
+            switch (((Level) event.getLevel()).toInt()) {
             case 5000:
                 // When the event carries a throwable it is passed along so logcat prints its stack
                 // trace.
-                if (event.h() != null) {
-                    Log.v(layout.a(event),
+                if (event.getThrowableInformation() != null) {
+                    Log.v(layout.format(event),
                             a.a(event),
-                            event.h().b);
+                            event.getThrowableInformation().b);
                 } else {
-                    Log.v(layout.a(event),
+                    Log.v(layout.format(event),
                             a.a(event));
                 }
                 break;
             case 10000:
-                if (event.h() != null) {
-                    Log.d(layout.a(event),
+                if (event.getThrowableInformation() != null) {
+                    Log.d(layout.format(event),
                             a.a(event),
-                            event.h().b);
+                            event.getThrowableInformation().b);
                 } else {
-                    Log.d(layout.a(event),
+                    Log.d(layout.format(event),
                             a.a(event));
                 }
                 break;
             case 20000:
-                if (event.h() != null) {
-                    Log.i(layout.a(event),
+                if (event.getThrowableInformation() != null) {
+                    Log.i(layout.format(event),
                             a.a(event),
-                            event.h().b);
+                            event.getThrowableInformation().b);
                 } else {
-                    Log.i(layout.a(event),
+                    Log.i(layout.format(event),
                             a.a(event));
                 }
                 break;
             case 30000:
-                if (event.h() != null) {
-                    Log.w(layout.a(event),
+                if (event.getThrowableInformation() != null) {
+                    Log.w(layout.format(event),
                             a.a(event),
-                            event.h().b);
+                            event.getThrowableInformation().b);
                 } else {
-                    Log.w(layout.a(event),
+                    Log.w(layout.format(event),
                             a.a(event));
                 }
                 break;
             case 40000:
-                if (event.h() != null) {
-                    Log.e(layout.a(event),
+                if (event.getThrowableInformation() != null) {
+                    Log.e(layout.format(event),
                             a.a(event),
-                            event.h().b);
+                            event.getThrowableInformation().b);
                 } else {
-                    Log.e(layout.a(event),
+                    Log.e(layout.format(event),
                             a.a(event));
                 }
                 break;
             // The highest level goes to Log.wtf.
             case 50000:
-                if (event.h() != null) {
-                    Log.wtf(layout.a(event),
+                if (event.getThrowableInformation() != null) {
+                    Log.wtf(layout.format(event),
                             a.a(event),
-                            event.h().b);
+                            event.getThrowableInformation().b);
                 } else {
-                    Log.wtf(layout.a(event),
+                    Log.wtf(layout.format(event),
                             a.a(event));
                 }
                 break;

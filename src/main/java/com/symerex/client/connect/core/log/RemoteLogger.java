@@ -182,16 +182,16 @@ public final class RemoteLogger {
         timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
 
         final OkHttpClient.Builder logglyHttp = new OkHttpClient.Builder();
-        logglyHttp.c(2, TimeUnit.MINUTES);
-        logglyHttp.a(2, TimeUnit.MINUTES);
+        logglyHttp.readTimeout(2, TimeUnit.MINUTES);
+        logglyHttp.connectTimeout(2, TimeUnit.MINUTES);
         final OkHttpClient logglyBulkHttp = new OkHttpClient(logglyHttp);
 
         final OkHttpClient.Builder elkHttp = new OkHttpClient.Builder();
-        elkHttp.c(2, TimeUnit.MINUTES);
-        elkHttp.a(2, TimeUnit.MINUTES);
+        elkHttp.readTimeout(2, TimeUnit.MINUTES);
+        elkHttp.connectTimeout(2, TimeUnit.MINUTES);
 
-        elkHttp.c.add(new RequestLogInterceptor());
-        elkHttp.c.add(new LoggingHeadersInterceptor());
+        elkHttp.interceptors().add(new RequestLogInterceptor());
+        elkHttp.interceptors().add(new LoggingHeadersInterceptor());
         final OkHttpClient elkBulkHttp = new OkHttpClient(elkHttp);
 
         final Retrofit.Builder logglyBuilder = new Retrofit.Builder().baseUrl(logglyUrl).client(logglyBulkHttp)

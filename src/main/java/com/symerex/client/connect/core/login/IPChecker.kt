@@ -67,7 +67,7 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
      * Nothing runs until subscribed; each subscription calls the verification again.
      */
     fun verifyIp(): Completable {
-        return Completable.create(CompletableOnSubscribe { emitter -> runVerifyIp(emitter) }).o(Schedulers.c)
+        return Completable.create(CompletableOnSubscribe { emitter -> runVerifyIp(emitter) }).subscribeOn(Schedulers.io())
     }
 
     /**

@@ -106,7 +106,7 @@ internal class MenuModel(
 
     private fun disposeConfigChangeDisposable() {
         // Disposes only when the subscription is still active, and then clears the field.
-        if (configChangeDisposable != null && !configChangeDisposable!!.b()) {
+        if (configChangeDisposable != null && !configChangeDisposable!!.isDisposed()) {
             configChangeDisposable?.dispose()
             configChangeDisposable = null
         }
@@ -402,7 +402,7 @@ internal class MenuModel(
         // disposes its own subscription after the first run, so in practice it fires once.
         // Example: earliest future timestamp 1000, now 900, so the delay is 1000 + 5 - 900 = 105
         // seconds.
-        disposable = Observable.j(refreshDelay, refreshDelay, TimeUnit.SECONDS, io.reactivex.rxjava3.schedulers.Schedulers.b)
+        disposable = Observable.j(refreshDelay, refreshDelay, TimeUnit.SECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation())
             .n { _ ->
                 EventLogger.getInstance().logWarn(TAG, "Refreshing Menu Items")
                 updateMenuItems()
@@ -421,7 +421,7 @@ internal class MenuModel(
         disposeConfigChangeDisposable()
 
         configChangeDisposable =
-            clientConfig.observeConfigChanges().q(io.reactivex.rxjava3.schedulers.Schedulers.c)
+            clientConfig.observeConfigChanges().q(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .o({ status ->
                     if (status) {
                         EventLogger.getInstance().logInfo(TAG, "Detected change in Config")

@@ -47,7 +47,7 @@ public final class ContentDetailModel extends BaseContentModel {
         if (FeatureFlags.isRecordingsEnabled()
                 && RecordingUtils.INSTANCE.isSeriesRecorded(name)) {
             empty = ContentRefResolver.getSharedRefById(sharedRefId)
-                    .I()
+                    .toSingle()
                     .h(new ResponseMapper(15))
                     .g(new ObservableMapper(RecordingManager.INSTANCE, 12))
                     .t();

@@ -107,7 +107,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         // The series is fetched only when the constructor did not supply it; otherwise this step
         // completes at once.
         if (series == null) {
-            SingleSubscribeOn seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).h(io.reactivex.rxjava3.schedulers.Schedulers.c);
+            SingleSubscribeOn seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).h(io.reactivex.rxjava3.schedulers.Schedulers.io());
             v_2 onSeries = new v_2(this, 2);
             io.reactivex.rxjava3.internal.operators.single.f_2 seriesHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(seriesSingle,
                     onSeries);
@@ -124,7 +124,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
                 detailsMapper);
         x_2 onDetails = new x_2(this, 0);
         Single detailsHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(detailsMapped, onDetails);
-        io.reactivex.rxjava3.internal.schedulers.d_2 scheduler = io.reactivex.rxjava3.schedulers.Schedulers.c;
+        io.reactivex.rxjava3.internal.schedulers.d_2 scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         SingleSubscribeOn detailsOnScheduler = detailsHandled.h(scheduler);
         io.reactivex.rxjava3.internal.operators.completable.e_2 detailsCompletable = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(detailsOnScheduler);
         completableSources[1] = new io.reactivex.rxjava3.internal.operators.completable.g_2(detailsCompletable)
@@ -161,7 +161,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         ContentLoader firstLoader = new ContentLoader(this, 1);
         io.reactivex.rxjava3.internal.operators.observable.c_2 firstDeferred = new io.reactivex.rxjava3.internal.operators.observable.c_2<>(firstLoader);
         EpisodeLoader secondLoader = new EpisodeLoader(this, 2);
-        ObservableConcatMap candidates = io.reactivex.rxjava3.core.Observable.d(firstDeferred, new io.reactivex.rxjava3.internal.operators.observable.c_2<>(secondLoader));
+        ObservableConcatMap candidates = io.reactivex.rxjava3.core.Observable.concat(firstDeferred, new io.reactivex.rxjava3.internal.operators.observable.c_2<>(secondLoader));
         EpisodePredicate predicate = new EpisodePredicate(22);
         z_2 firstMatch = new z_2<>(candidates, predicate);
         d0_2 errorFallback = new d0_2(1);
@@ -181,7 +181,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
 
         // Converted to the older completable type so callers of this load see the same type as
         // other models.
-        return RxConverters.toV1Completable(io.reactivex.rxjava3.core.Completable.k(completableSources));
+        return RxConverters.toV1Completable(io.reactivex.rxjava3.core.Completable.mergeArray(completableSources));
     }
 
     @Override

@@ -119,14 +119,14 @@ class RelatedContentLoader {
      * an empty list and no request.
      */
     fun loadRelated(content: ContentData?): Single<List<ContentData>> {
-        content ?: return Single.d(emptyList())
+        content ?: return Single.just(emptyList())
 
         // isVod stays false whenever the region filter is on, so clips and music then go to
         // recommendations.
         var isVod = !regionFilter && "vod".equals(content.refType, ignoreCase = true)
 
         return when {
-            content.isTbaPlaceholder -> Single.d(emptyList())
+            content.isTbaPlaceholder -> Single.just(emptyList())
 
             content.contentType == ContentData.ContentType.CLIP && isVod -> {
                 val request = buildGenreRequest(content.vodData)
@@ -147,11 +147,11 @@ class RelatedContentLoader {
                 // Recommendation results are fetched in pages of 15.
                 source.setPageSize(15)
 
-                val request = buildRecommendationRequest(content, true) ?: return Single.d(emptyList())
+                val request = buildRecommendationRequest(content, true) ?: return Single.just(emptyList())
                 @Suppress("UNCHECKED_CAST")
                 val data = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(source.load(request) as Observable<List<ContentData>>)
 
-                data.q(io.reactivex.rxjava3.schedulers.Schedulers.c).s()
+                data.q(io.reactivex.rxjava3.schedulers.Schedulers.io()).s()
             }
         }
     }
@@ -161,7 +161,7 @@ class RelatedContentLoader {
      */
     fun search2(request: SearchRequest): b0_2<List<ContentData>> {
         val result = onDemand.search(request)
-        val subscribed = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(result).q(io.reactivex.rxjava3.schedulers.Schedulers.c)
+        val subscribed = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(result).q(io.reactivex.rxjava3.schedulers.Schedulers.io())
         val mapped = w_2(subscribed) { response -> response.contents }
         // an empty list is emitted when the search yields nothing
         val defaultItem = emptyList<ContentData>()

@@ -192,7 +192,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         // Episode fetching runs on the io scheduler while the second task runs on the caller's
         // scheduler; both results are combined.
         return rx.Single.zip(
-                rx.Single.defer(new EpisodeFetchTask(this, fallback, season)).o(Schedulers.io()),
+                rx.Single.defer(new EpisodeFetchTask(this, fallback, season)).subscribeOn(Schedulers.io()),
                 rx.Single.defer(new BackgroundTask(this, fallback, season, 0)),
                 new PairCombiner(21)
         ).d(new ActionHandler(this, 6));

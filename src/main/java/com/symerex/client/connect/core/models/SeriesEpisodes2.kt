@@ -153,7 +153,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         // the series-specific mapping.
         val merged = Stream.merge(episodes, recordings).toList()
         val flattened = SingleFlatMapIterableObservable(merged, d0_2(3))
-        val collected = io.reactivex.rxjava3.internal.operators.observable.e_2(flattened, Functions.a()).toList()
+        val collected = io.reactivex.rxjava3.internal.operators.observable.e_2(flattened, Functions.identity()).toList()
         return io.reactivex.rxjava3.internal.operators.single.j_2(collected, SeriesFunction(seriesId, 1))
     }
 

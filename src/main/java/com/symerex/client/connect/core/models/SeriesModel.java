@@ -86,7 +86,7 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
         rx.Single allEpisodes = rx.Single.fromCallable(new CallableTask(this, 2));
         // If the model is not loaded yet, the load runs before all episodes are read.
         return (!loaded ? load().andThen(allEpisodes) : allEpisodes)
-                .h(new com.symerex.client.connect.core.datasources.ResponseMapper(16));
+                .map(new com.symerex.client.connect.core.datasources.ResponseMapper(16));
     }
 
     public final ArrayList getEpisodesForSeason(String season) {

@@ -33,7 +33,7 @@ public final class SharedAssetsLoader extends BaseContentModel {
     @Override
     public final rx.Observable<ContentData> fetch() {
         rx.Observable sortedList = rx.Observable.from(content.getChildren())
-                .k(new RecordableFilter())
+                .filter(new RecordableFilter())
                 .J(new StartTimeComparator());
         rx.functions.Func1 identity = UtilityFunctions.identity();
         int bufferSize = rx.internal.util.RxRingBuffer.SIZE;

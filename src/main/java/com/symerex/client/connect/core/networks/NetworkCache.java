@@ -45,7 +45,7 @@ public final class NetworkCache
         networkIdList.add(networkId);
 
         return    this.fetchNetworks(networkIdList)
-                  .h(new PlaybackSourceMapper(13));
+                  .map(new PlaybackSourceMapper(13));
     }
 
     public final Single<List<NetworkData>> fetchNetworks(final List<String> networkIds)

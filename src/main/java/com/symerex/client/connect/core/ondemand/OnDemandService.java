@@ -134,7 +134,7 @@ public final class OnDemandService
                     loadSeries(vodRefIds, false),
                     loadSeries(seriesRefIds, true)
                 )
-                .l(new PlaybackSourceMapper(15))
+                .flatMap(new PlaybackSourceMapper(15))
                 .H()
                 .I();
 
@@ -226,10 +226,10 @@ public final class OnDemandService
         {
             if (searchRequest.loadDetails)
             {
-                return observable.I().f(new SearchDetailsMapper(this, ordinalPageNumber)).toObservable();
+                return observable.toSingle().f(new SearchDetailsMapper(this, ordinalPageNumber)).toObservable();
             }
 
-            return observable.r(new SearchPageMapper(ordinalPageNumber));
+            return observable.map(new SearchPageMapper(ordinalPageNumber));
         }
 
        return (Observable<SearchResult>) (Observable) EmptyObservableHolder.instance();

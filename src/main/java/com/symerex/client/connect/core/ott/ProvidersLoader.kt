@@ -82,7 +82,7 @@ class ProvidersLoader(
             isPaging.set(response.getTotal() > totalCount.get())
         } while (isPaging.get())
 
-        return io.reactivex.rxjava3.core.Single.d(providersList)
+        return io.reactivex.rxjava3.core.Single.just(providersList)
     }
 
     private fun autoLinkBte(parentalAuthHelper: ParentalAuthHelper, pin: String): Any {

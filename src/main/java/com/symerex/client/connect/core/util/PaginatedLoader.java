@@ -35,7 +35,7 @@ public abstract class PaginatedLoader {
 	 */
 	public final void cancelSubscription() {
 		if (subscription != null) {
-			DisposableHelper.a(subscription);
+			DisposableHelper.dispose(subscription);
 			subscription = null;
 			loading = false;
 		}

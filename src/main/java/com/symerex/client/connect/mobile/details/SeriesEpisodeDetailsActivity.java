@@ -132,12 +132,12 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 episodeArgs.dmaId = seriesModel.dmaId;
                 EpisodeInfoModel episodeInfo = new EpisodeInfoModel(episodeArgs);
                 seriesModel.episodeInfo = episodeInfo;
-                io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(episodeInfo.load()).o(io.reactivex.rxjava3.schedulers.Schedulers.c)
+                io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(episodeInfo.load()).o(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .l(df.c_2.a());
                 ActionRunnable actionRunnable1 = new ActionRunnable(episodeListPresenter, 1);
                 SeriesErrorHandler seriesErrorHandler = new SeriesErrorHandler(episodeListPresenter, 0);
                 CallbackCompletableObserver callback = new CallbackCompletableObserver(actionRunnable1, seriesErrorHandler);
-                completable.b(callback);
+                completable.subscribe(callback);
                 // The callback is kept so onDestroy can dispose of it and stop a load that is
                 // still running.
                 loadDisposable = callback;

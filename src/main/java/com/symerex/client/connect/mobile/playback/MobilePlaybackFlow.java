@@ -67,7 +67,7 @@ public final class MobilePlaybackFlow {
         // The auth check runs first; PlaybackStartAction continues with profile selection or
         // playback once it completes.
         return checkSync
-                .doOnSubscribe(new SwitchedCallback(8)).x(
+                .doOnSubscribe(new SwitchedCallback(8)).subscribe(
                 new PlaybackStartAction(activity, contentData, callback, closeDetailsOnPlaybackEnded)
         );
     }

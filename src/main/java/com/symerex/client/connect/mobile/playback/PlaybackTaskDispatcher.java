@@ -61,8 +61,8 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, r1.k_
                     //error case
                     fragment.resetPlayback();
                 } else {
-                    ProgramData crossProgram = (ProgramData) pair.d();
-                    Recording crossRecording = (Recording) pair.e();
+                    ProgramData crossProgram = (ProgramData) pair.getFirst();
+                    Recording crossRecording = (Recording) pair.getSecond();
                     RecordingUtils.TimeRange recordingRange = RecordingUtils.getTimeRange(recording);
                     RecordingUtils.TimeRange crossRange = RecordingUtils.getTimeRange(crossRecording);
                     // start offset inside the other recording, never negative

@@ -117,18 +117,18 @@ public class VidSelectionActivity extends Activity {
         Single single;
         // A null source loads as an empty list rather than failing.
         if (source == null) {
-            single = Single.d(Collections.emptyList());
+            single = Single.just(Collections.emptyList());
         } else {
             single = new io.reactivex.rxjava3.internal.operators.single.j_2<>(source, new ResultMapper(4));
         }
 
-        // Work is subscribed on io.reactivex.rxjava3.schedulers.Schedulers.c and results are delivered on df.c_2.a(); the view updates
+        // Work is subscribed on io.reactivex.rxjava3.schedulers.Schedulers.io() and results are delivered on df.c_2.a(); the view updates
         // depend on that delivery.
-        Single scheduled = single.h(io.reactivex.rxjava3.schedulers.Schedulers.c)
+        Single scheduled = single.h(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .e(df.c_2.a());
         ConsumerSingleObserver<List<Vid>> observer = new ConsumerSingleObserver<>(
                 new v_2(this, 3), new ResultHandler(this, 4));
-        scheduled.b(observer);
+        scheduled.subscribe(observer);
         // Kept so onDestroy can dispose a load still in flight.
         loadObserver = observer;
     }
@@ -143,8 +143,8 @@ public class VidSelectionActivity extends Activity {
             downloadReceiver = null;
         }
         // Disposing stops callbacks into a destroyed activity.
-        if (loadObserver != null && !loadObserver.b()) {
-            DisposableHelper.a(loadObserver);
+        if (loadObserver != null && !loadObserver.isDisposed()) {
+            DisposableHelper.dispose(loadObserver);
             loadObserver = null;
         }
         super.onDestroy();

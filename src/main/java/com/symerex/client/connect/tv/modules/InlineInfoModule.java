@@ -152,7 +152,7 @@ public final class InlineInfoModule {
             ((InlineAwareView) this.anchorView).onInlineHidden();
         }
         // Disposes only a subscription that is not already disposed.
-        if (this.pendingSubscription != null && !this.pendingSubscription.b()) {
+        if (this.pendingSubscription != null && !this.pendingSubscription.isDisposed()) {
             this.pendingSubscription.dispose();
         }
         this.infoView.setPendingUpdate(false);
@@ -202,7 +202,7 @@ public final class InlineInfoModule {
                 EventLogger.getInstance().logDebug("h", "Creating & Loading Inline Info Model");
                 Single observedSingle = modelSingle.e(df.c_2.a());
                 ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new x_2(this, 1), new ListenerAdapter(this, 7));
-                observedSingle.b(observer);
+                observedSingle.subscribe(observer);
                 // Stored so onFocusChanged and hideInfo can dispose it.
                 pendingSubscription = observer;
             }

@@ -43,7 +43,7 @@ class CarouselRefresher(options: LinkedHashMap<String, String>) {
         val carouselLoadErrorConsumer = CarouselLoadErrorConsumer<Any>(carousel)
         // The row index and carousel are bound to the consumer so the callback updates the row the
         // request was made for.
-        flatMap.b(ConsumerSingleObserver(carouselDataConsumer, carouselLoadErrorConsumer))
+        flatMap.subscribe(ConsumerSingleObserver(carouselDataConsumer, carouselLoadErrorConsumer))
     }
 
 

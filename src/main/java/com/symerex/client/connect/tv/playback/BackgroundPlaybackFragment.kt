@@ -158,8 +158,8 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                             // The spinner appears only if buffering lasts one second with the menu
                             // hidden. Reaching the playing state disposes this timer first, so
                             // short stalls never show it.
-                            hideScreenTimer = io.reactivex.rxjava3.core.Observable.r(1L, TimeUnit.SECONDS)
-                                    .q(io.reactivex.rxjava3.schedulers.Schedulers.b)
+                            hideScreenTimer = io.reactivex.rxjava3.core.Observable.timer(1L, TimeUnit.SECONDS)
+                                    .q(io.reactivex.rxjava3.schedulers.Schedulers.computation())
                                     .m(df.c_2.a())
                                     .o({ bufferingSpinner.visibility = View.VISIBLE }, { }, emptyAction)
                         }
@@ -168,8 +168,8 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                         // reports do not push the deadline back. After 15 seconds without playing,
                         // the session is released.
                         if (fallbackTimer == null) {
-                            fallbackTimer = io.reactivex.rxjava3.core.Observable.r(15L, TimeUnit.SECONDS)
-                                    .q(io.reactivex.rxjava3.schedulers.Schedulers.c)
+                            fallbackTimer = io.reactivex.rxjava3.core.Observable.timer(15L, TimeUnit.SECONDS)
+                                    .q(io.reactivex.rxjava3.schedulers.Schedulers.io())
                                     .m(df.c_2.a())
                                     .o({ releaseSession() }, { }, emptyAction)
                         }

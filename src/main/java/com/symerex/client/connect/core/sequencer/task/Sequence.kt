@@ -31,7 +31,7 @@ class Sequence private constructor() {
             for (task: T in tasks) {
                 // Each task's completable is subscribed on a separate scheduler, so tasks do not
                 // wait on one another.
-                unrolledObservableList.add(transformer.transformToCompletable(task).o(io.reactivex.rxjava3.schedulers.Schedulers.c))
+                unrolledObservableList.add(transformer.transformToCompletable(task).o(io.reactivex.rxjava3.schedulers.Schedulers.io()))
             }
 
             // The merged completable runs all task completables concurrently and completes only

@@ -54,7 +54,7 @@ class LoadPcdBackupTask(context: Context, sharedPrefsManager: PreferencesManager
 
         // The response is mapped into pcdHolder asynchronously, and both the result and any error
         // are only logged.
-        pcdBackupResponse?.h(io.reactivex.rxjava3.schedulers.Schedulers.c)
+        pcdBackupResponse?.h(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 ?.let { j_2(it, PcdBackupResponseMapper(pcdHolder)) }
                 ?.b(ConsumerSingleObserver<JsonObject>(PcdBackupResponseConsumer, PcdBackupErrorConsumer))
 

@@ -32,7 +32,7 @@ class TestIpv6Connectivity(context: Context) : SuspendingCoreTask(context) {
             withContext(Dispatchers.IO) {
                 val client = OkHttpClient.Builder()
                     .dns(Ipv6DnsResolver)
-                    .a(timeoutSeconds, TimeUnit.SECONDS)
+                    .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
                     .build()
                 connectTester.testConnection(client)
             }

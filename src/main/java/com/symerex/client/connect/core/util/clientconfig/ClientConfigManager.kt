@@ -126,7 +126,7 @@ class ClientConfigManager : ClientConfig() {
                                         .toString(),
                                     "launch_sequence"
                                 )
-                            ).q(Schedulers.c)
+                            ).q(Schedulers.io())
                         ),
                         ResultHandler(context, 1)
                     ),

@@ -56,7 +56,7 @@ class EventContext {
                 Settings.Secure.getInt(context.contentResolver,"limit_ad_tracking") != 0
             }
         )
-        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.c)
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
         .observeOn(c_2.a())
         .subscribe({
             // A nonzero limit_ad_tracking setting means tracking is limited, so "0" is stored in
@@ -73,7 +73,7 @@ class EventContext {
         Observable.fromCallable(Callable {
             a_2.b(context)
         })
-        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.c)
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
         .observeOn(c_2.a())
         .subscribe( {
             // When the result's b flag is set, "0" is stored instead of its a value, matching the
