@@ -244,7 +244,7 @@ class PlaybackSession(activity: Activity,
                 // The restart only runs once the old player reports stopped or errored, because
                 // the observable completes on either event; starting sooner would let two players
                 // run at once.
-                createPlayerObservable(player!!).doOnCompleted(StopLoggingAction(logger, 0)).y(RestartPlaybackAction(this, logger, force, a), mainExecutor)
+                createPlayerObservable(player!!).doOnCompleted(StopLoggingAction(logger, 0)).subscribe(RestartPlaybackAction(this, logger, force, a), mainExecutor)
             }
         }
     }

@@ -49,9 +49,9 @@ public final class PagingLoader extends PaginatedLoader {
     public final Completable createSource() {
         if (dataSource != null) {
             DalnoVikSource paginator = new DalnoVikSource(this, 3);
-            return new io.reactivex.rxjava3.internal.operators.completable.a_2(paginator);
+            return io.reactivex.rxjava3.core.Completable.defer(paginator);
         } else {
-            return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+            return io.reactivex.rxjava3.core.Completable.complete();
         }
     }
 

@@ -156,7 +156,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         val action = RunnableAction(loader, 10)
         // The follow-up action is run as a completable on the scheduler from df.c_2, after the
         // rows have been added.
-        io.reactivex.rxjava3.internal.operators.completable.d_2(action).o(df.c_2.a()).m()
+        io.reactivex.rxjava3.core.Completable.fromAction(action).o(df.c_2.a()).m()
     }
 
     override fun onDismiss() {

@@ -50,7 +50,7 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
         val completable = RxJavaInterop.a(model.load())
 
         // emit the content only after the model has been loaded
-        val source = io.reactivex.rxjava3.internal.operators.single.a_2(ContentLoader(model, 2))
+        val source = io.reactivex.rxjava3.core.Single.defer(ContentLoader(model, 2))
         // The content single is subscribed only after the model load completes; a load error is
         // passed to the observer instead of the content.
         SingleDelayWithCompletable(source, completable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())

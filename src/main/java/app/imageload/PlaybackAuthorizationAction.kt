@@ -204,7 +204,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                             // The start emitter is wrapped with no backpressure handling, and the
                             // start timing is logged when it completes.
                             Completable.fromObservable(Observable.unsafeCreate(OnSubscribeCreate(startEmitter, Emitter.BackpressureMode.NONE)))
-                                .j(TimingLoggerAction(startLogger, 1))
+                                .doOnCompleted(TimingLoggerAction(startLogger, 1))
                         }
                     }
                     // Playback runs only on subscribe. Errors from every branch, including the

@@ -58,7 +58,7 @@ public final class ParentalAuthHelper {
      */
     public final SingleSubscribeOn refreshToken(String profileId) {
         TokenSupplier tokenSupplier = new TokenSupplier(profileId, 1, this);
-        io.reactivex.rxjava3.internal.operators.single.a_2 deferred = new io.reactivex.rxjava3.internal.operators.single.a_2<>(tokenSupplier);
+        io.reactivex.rxjava3.core.Single deferred = io.reactivex.rxjava3.core.Single.defer(tokenSupplier);
         Mapper fallback = MobiErrorException.translateHttpExceptionSingleRX3(Token.class);
         // The resume operator rejects a null fallback, so this fails early with the same message.
         Objects.requireNonNull(fallback, "fallbackSupplier is null");

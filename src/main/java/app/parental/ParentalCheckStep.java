@@ -50,9 +50,9 @@ public final class ParentalCheckStep implements PlaybackCheck {
         // program.
         SingleTask<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
         d0_2 contentMapper = new d0_2(4);
-        io.reactivex.rxjava3.internal.operators.single.j_2 mapped = new io.reactivex.rxjava3.internal.operators.single.j_2<>(resolveContent, contentMapper);
+        io.reactivex.rxjava3.core.Single mapped = resolveContent.map(contentMapper);
         SwitchedCallback callback = new SwitchedCallback(0);
-        return new io.reactivex.rxjava3.internal.operators.single.j_2<>(mapped, callback).toEventStream();
+        return mapped.map(callback).toEventStream();
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class ParentalCheckStep implements PlaybackCheck {
         SingleTask<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
         ContentMapper contentMapper = new ContentMapper(3);
         // The fallback result is observed on the main thread because its callback may show UI.
-        SingleObserveOn observed = new io.reactivex.rxjava3.internal.operators.single.j_2<>(resolveContent, contentMapper).observeOn(MainThreadSchedulers.mainThread());
+        SingleObserveOn observed = resolveContent.map(contentMapper).observeOn(MainThreadSchedulers.mainThread());
         DispatchingCallback callback = new DispatchingCallback(this, 2);
         return new SingleFlatMap<>(observed, callback).toEventStream();
     }

@@ -40,7 +40,7 @@ public final class ParentalControlUtils {
         // Asks for programs at the current time on that channel, loaded on the io scheduler.
         SingleSubscribeOn programs = RxInterop.toSingle(loader.getProgramsObservable(TimeUtils.nowSeconds(), channelId, false)).subscribeOn(BackgroundSchedulers.io);
         EpgActionDispatcher mapper = new EpgActionDispatcher(2);
-        return new io.reactivex.rxjava3.internal.operators.single.j_2<>(programs, mapper);
+        return programs.map(mapper);
     }
 
     public static boolean isBlockedByRating(ContentData contentData) {

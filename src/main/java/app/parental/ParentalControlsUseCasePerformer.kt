@@ -9,7 +9,6 @@ import com.symerex.client.connect.core.ott.ProvidersLoader
 import com.symerex.client.rest.MobiErrorException
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
-import io.reactivex.rxjava3.internal.operators.completable.a_2
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
 
 /**
@@ -134,13 +133,11 @@ class ParentalControlsUseCasePerformer {
     fun updatePin(pin: String?): CallbackCompletableObserver {
         view.showLoading()
         // Pin may be null; it is passed as is to ProvidersLoader.
-        val completable = a_2(
-            ProvidersLoader(
+        val completable = io.reactivex.rxjava3.core.Completable.defer(ProvidersLoader(
                 1,
                 model,
                 pin
-            )
-        )
+            ))
             .o(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .l(df.c_2.a())
         val observer = CallbackCompletableObserver(

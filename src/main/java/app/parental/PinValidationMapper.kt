@@ -1,8 +1,6 @@
 package app.parental
 
 import app.details.episodes.SeriesSourceTask
-import io.reactivex.rxjava3.internal.operators.completable.a_2
-
 /**
  * Transform the pin validation result into a completable action.
  */
@@ -15,7 +13,7 @@ class PinValidationMapper(val performer: ParentalControlsUseCasePerformer) :
     override fun apply(obj: Any?): io.reactivex.rxjava3.core.Completable {
         val b = obj as Boolean
         return if (b) {
-            a_2(SeriesSourceTask(performer.model, 2))
+            io.reactivex.rxjava3.core.Completable.defer(SeriesSourceTask(performer.model, 2))
                 .o(io.reactivex.rxjava3.schedulers.Schedulers.io())
         } else {
             io.reactivex.rxjava3.core.Completable.error(Throwable("Unable to validate the pin."))

@@ -23,8 +23,6 @@ import io.reactivex.rxjava3.core.Single;
 import io.objectbox.BoxStore;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
-import io.reactivex.rxjava3.internal.operators.observable.f0_2;
-import io.reactivex.rxjava3.internal.operators.observable.r_2;
 import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable;
 import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
@@ -119,10 +117,10 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         }
 
         // One request is made per id, and the results are merged into one list.
-        return new r_2<>(fetchList).g(Functions.identity()).s().i();
+        return io.reactivex.rxjava3.core.Observable.fromIterable(fetchList).g(Functions.identity()).s().i();
     }
 
-    public final io.reactivex.rxjava3.internal.operators.single.f_2 buildRecentsSingle()
+    public final io.reactivex.rxjava3.core.Single buildRecentsSingle()
     {
         final HashSet<String> recordings = new HashSet<>();
 
@@ -145,23 +143,23 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         }
 
         io.reactivex.rxjava3.core.Observable<List<RecentItem>> watchedPage = fetchRecentsPage(qWatched);
-        io.reactivex.rxjava3.internal.schedulers.d_2 ioScheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
+        io.reactivex.rxjava3.core.Scheduler ioScheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         // Watched and unwatched pages are fetched in parallel on the IO scheduler and then
         // combined.
         io.reactivex.rxjava3.core.Observable fetch = io.reactivex.rxjava3.core.Observable.l(watchedPage.q(ioScheduler), fetchRecentsPage(qUnwatched).q(ioScheduler))
             .g(new EpgActionDispatcher(3));
 
         io.reactivex.rxjava3.functions.Supplier identity = Functions.identity();
-        io.reactivex.rxjava3.core.Observable flattened = new io.reactivex.rxjava3.internal.operators.observable.e_2<>(fetch, identity);
+        io.reactivex.rxjava3.core.Observable flattened = fetch.distinct(identity);
         RecentItemComparator comparator = new RecentItemComparator(5);
-        f0_2 toList = flattened.toList();
+        io.reactivex.rxjava3.core.Single toList = flattened.toList();
         Functions.g_2 sorter = new Functions.g_2<>(comparator);
         // The combined items are sorted with RecentItemComparator, and downstream work runs on the
         // personalization executor.
-        SingleObserveOn sorted = new io.reactivex.rxjava3.internal.operators.single.j_2<>(toList, sorter).e(scheduler);
+        SingleObserveOn sorted = toList.map(sorter).e(scheduler);
 
         ListenerAdapter listener = new ListenerAdapter(this, 9);
-        return new io.reactivex.rxjava3.internal.operators.single.f_2<>(sorted, listener);
+        return sorted.doOnSuccess(listener);
     }
 
     @Override
@@ -184,17 +182,17 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     @Override
     public Single<List<RecentItem>> getAllRecents()
     {
-        io.reactivex.rxjava3.internal.operators.single.f_2 fetch = buildRecentsSingle();
+        io.reactivex.rxjava3.core.Single fetch = buildRecentsSingle();
         RecordingTabSelector selector = new RecordingTabSelector(this, 3);
 
-        return new io.reactivex.rxjava3.internal.operators.single.j_2<>(fetch, selector).h(scheduler);
+        return fetch.map(selector).h(scheduler);
     }
 
     @Override
     public Single<List<RecentItem>> loadRecents()
     {
         DeferredLoader loader = new DeferredLoader(this, 1);
-        return new io.reactivex.rxjava3.internal.operators.single.h_2<>(loader).h(scheduler);
+        return io.reactivex.rxjava3.core.Single.fromCallable(loader).h(scheduler);
     }
 
     @Override
@@ -232,14 +230,14 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     @Override
     public Single<List<RecentItem>> queryRecents(RecentsQuery query)
     {
-        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = io.reactivex.rxjava3.core.Completable.fromSingle(buildRecentsSingle());
-        io.reactivex.rxjava3.internal.operators.completable.g_2 cFetchDone = new io.reactivex.rxjava3.internal.operators.completable.g_2(cFetch);
+        io.reactivex.rxjava3.core.Completable cFetch = io.reactivex.rxjava3.core.Completable.fromSingle(buildRecentsSingle());
+        io.reactivex.rxjava3.core.Completable cFetchDone = io.reactivex.rxjava3.core.Completable.wrap(cFetch).onErrorComplete();
 
         String ids = query.ids;
         String type = query.type;
         Boolean watched = StringUtils.hasText(query.watched) ? Boolean.valueOf(query.watched) : null;
         RecentsQueryCallable callable = new RecentsQueryCallable(this, ids, type, watched);
-        SingleSubscribeOn cQuery = new io.reactivex.rxjava3.internal.operators.single.h_2<>(callable).h(scheduler);
+        SingleSubscribeOn cQuery = io.reactivex.rxjava3.core.Single.fromCallable(callable).h(scheduler);
 
         // The local query runs only after the remote refresh finishes.
         return new SingleDelayWithCompletable<>(cQuery, cFetchDone);
@@ -316,13 +314,13 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         final String currentUser = userId;
         final ArrayList<RecentsListItem> existing = new ArrayList<>();
 
-        io.reactivex.rxjava3.internal.operators.single.f_2 fetch = buildRecentsSingle();
+        io.reactivex.rxjava3.core.Single fetch = buildRecentsSingle();
         SwitchedCallback fallback = new SwitchedCallback(1);
         // A failure in the refresh fetch is handled here, so it does not cancel the save.
-        io.reactivex.rxjava3.internal.operators.completable.e_2 cFetch = io.reactivex.rxjava3.core.Completable.fromSingle(new io.reactivex.rxjava3.internal.operators.single.k_2<>(fetch, fallback));
+        io.reactivex.rxjava3.core.Completable cFetch = io.reactivex.rxjava3.core.Completable.fromSingle(fetch.onErrorResumeNext(fallback));
 
         RecentsEmitter emitter = new RecentsEmitter(this, existing, items, currentUser);
-        io.reactivex.rxjava3.core.Completable cPerform = new io.reactivex.rxjava3.internal.operators.completable.d_2(emitter);
+        io.reactivex.rxjava3.core.Completable cPerform = io.reactivex.rxjava3.core.Completable.fromAction(emitter);
         // Local work is done first, then the refresh, then the POST of all valid items.
         io.reactivex.rxjava3.core.Completable cPerformFetch = cPerform.subscribeOn(scheduler).c(cFetch);
 
@@ -333,12 +331,12 @@ public final class RecentsRepositoryImpl implements RecentsRepository
 
         // The local store write is delayed until the remote send completes.
         BackgroundTask task = new BackgroundTask(this, currentUser, items, 2);
-        io.reactivex.rxjava3.internal.operators.single.h_2 cStore = new io.reactivex.rxjava3.internal.operators.single.h_2<>(task);
+        io.reactivex.rxjava3.core.Single cStore = io.reactivex.rxjava3.core.Single.fromCallable(task);
         SingleDelayWithCompletable completable = new SingleDelayWithCompletable<>(cStore, cSend);
 
         // existing and items are passed to the constructor's newItems and existing parameters in
         // that order, so the merge loops over existing.
         RecentsMergeFunction merge = new RecentsMergeFunction(this, existing, items);
-        return new io.reactivex.rxjava3.internal.operators.single.k_2<>(completable, merge);
+        return completable.onErrorResumeNext(merge);
     }
 }

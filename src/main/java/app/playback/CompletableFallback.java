@@ -17,6 +17,6 @@ public final class CompletableFallback implements Function {
     public final Object apply(Object obj) {
         // When a template for the channel is already cached, the error is swallowed and the
         // Completable finishes normally; otherwise the original error is passed on.
-        return this.presenter.getUrlTemplate2(this.channelId) != null ? io.reactivex.rxjava3.internal.operators.completable.b_2.b : Completable.error((Throwable) obj);
+        return this.presenter.getUrlTemplate2(this.channelId) != null ? io.reactivex.rxjava3.core.Completable.complete() : Completable.error((Throwable) obj);
     }
 }

@@ -47,7 +47,7 @@ class ContentLoader(val source: Any?, val kind: Int) : io.reactivex.rxjava3.func
                 for (s in set as HashSet<String>) {
                     val completable = builder.fetchMediaData(s)
                     val fallback = CompletableFallback(builder, s)
-                    list.add(CompletableResumeNext(completable, fallback).o(io.reactivex.rxjava3.schedulers.Schedulers.io()))
+                    list.add(CompletableResumeNext(completable, fallback).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()))
                 }
                 CompletableMergeIterable(list)
             }
@@ -78,7 +78,7 @@ class ContentLoader(val source: Any?, val kind: Int) : io.reactivex.rxjava3.func
                             seriesId, RecordingUtils.getSeriesChannelIds(seriesId)
                         ).k(ResponseMapper(17)).F(1)
                     )
-                } else io.reactivex.rxjava3.internal.operators.observable.l_2.b
+                } else io.reactivex.rxjava3.core.Observable.empty()
             }
             else -> {
                 val sync = source as PurchaseSync

@@ -469,10 +469,10 @@ class PlaybackUrlBuilder(
         // The source is wrapped by the callback dispatcher, and the resulting Single is exposed as
         // an AsyncOperation.
         val source = PlaybackCallbackDispatcher(sessionId, 0, this)
-        val single = io.reactivex.rxjava3.internal.operators.single.a_2(source)
+        val single = io.reactivex.rxjava3.core.Single.defer(source)
         val callback = CallbackDispatcher(3, this, sessionId)
         return AsyncOperation.fromSingle(
-            io.reactivex.rxjava3.internal.operators.single.f_2(single, callback)
+            single.doOnSuccess(callback)
         )
     }
 

@@ -97,7 +97,7 @@ class SwitchCallback(
                 val error = parameter as Throwable
 
                 if (builder.getUrlTemplate2(mediaClass.toString()) != null)
-                        io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                        io.reactivex.rxjava3.core.Completable.complete()
                     else io.reactivex.rxjava3.core.Completable.error(error)
             }
             1 -> {
@@ -110,7 +110,7 @@ class SwitchCallback(
                 // when startup refresh is on and the check is marked required, and every other
                 // case fails with the check's priority.
                 if (refreshed)
-                    io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                    io.reactivex.rxjava3.core.Completable.complete()
                 else if (tasks.startupRefresh && check.isRequired) {
                     val observable = check.checkFallback()
                     val handler = ActionHandler(check, 1)

@@ -454,7 +454,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         } else {
             rx.Completable.complete()
         }
-        completable.s(MainThreadScheduler.get())
+        completable.observeOn(MainThreadScheduler.get())
             .n(CompletionTask(this, 0))
             .k(EpgActionDispatcher(3))
             .t()
@@ -878,7 +878,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     final override fun onDestroy() {
         EventLogger.getInstance().logVerbose(TAG, "onDestroy ")
         rx.Completable.fromAction(DeferredActionTask(this, 3))
-            .A(Schedulers.computation())
+            .subscribeOn(Schedulers.computation())
             .w()
         releaseSessions()
         ContentUtils.NONE
@@ -975,16 +975,16 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                     (AppManager.dependencies as DependencyComponent).restConnector.createHttpClientBuilder()
                 val unit = TimeUnit.MILLISECONDS
                 // Timeouts are set in milliseconds: 5000 ms and 15000 ms.
-                clientBuilder.a(5000L, unit)
-                clientBuilder.c(15000L, unit)
-                clientBuilder.b(Ipv6ConnectivityState(DnsSelectorCallback(selector, 1)))
+                clientBuilder.connectTimeout(5000L, unit)
+                clientBuilder.readTimeout(15000L, unit)
+                clientBuilder.dns(Ipv6ConnectivityState(DnsSelectorCallback(selector, 1)))
                 val debugLog: Boolean = true
                 FeatureFlags.requireResource(R.string.pref_config_debug_log)
                 // This check is always true, so the curl logging interceptor is always removed
                 // from the builder.
                 if (!debugLog.equals(null)) {
                     // remove the curl logging interceptor
-                    val interceptors = clientBuilder.c
+                    val interceptors = clientBuilder.readTimeout
                     val find = interceptors.find { item -> item is CurlLoggerInterceptor }
                     if (null != find) {
                         interceptors.remove(find)

@@ -26,7 +26,6 @@ import reactive.Observable;
 import app.playback.SwitchCallback;
 
 import io.reactivex.rxjava3.internal.operators.completable.CompletableConcatArray;
-import io.reactivex.rxjava3.internal.operators.completable.h_2;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapCompletableCompletable;
 
 /**
@@ -65,7 +64,7 @@ public final class StartupTasks {
             wrapTask(new AirDateCalculator()),
             wrapTask(new ProfileCheck(((DependencyComponent) AppManager.dependencies).getProfileManager())),
             timing.resumable ? wrapTask(new ParentalCheckStep(launcher, activity, timing.content))
-                    : io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                    : io.reactivex.rxjava3.core.Completable.complete()
         };
         return new CompletableConcatArray(tasks);
     }
@@ -73,13 +72,13 @@ public final class StartupTasks {
     /**
      * Wraps a {@link PlaybackCheck} into a Completable to be concatenated
      */
-    public final h_2 wrapTask(PlaybackCheck task)
+    public final io.reactivex.rxjava3.core.Completable wrapTask(PlaybackCheck task)
     {
         // The check's result stream is flat-mapped into a Completable through the callback, which
         // also receives this builder and the task.
         Observable checks = task.checkAllowed();
         SwitchCallback callback = new SwitchCallback(1, this, task);
-        return new ObservableFlatMapCompletableCompletable<>(checks, callback)
+        return new ObservableFlatMapCompletableCompletable<>(checks, callback, false)
             .f(new ListenerAdapter(task, 4))
             .g(new ActionRunnable(task, 2));
     }

@@ -6,9 +6,6 @@ import com.symerex.client.rest.CoreAPI
 import io.reactivex.rxjava3.functions.Supplier
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.functions.Functions
-import io.reactivex.rxjava3.internal.operators.completable.d_2
-import io.reactivex.rxjava3.internal.operators.observable.u_2
-
 /**
  * The constructor values become the request parameters; each get() call builds a new fetch chain.
  */
@@ -25,7 +22,7 @@ class RemoteLoggingFetcher(
     override fun get(): io.reactivex.rxjava3.core.Completable {
         // When a non-empty partner ID is stored, it is sent in place of brand.
         val partnerId = RemoteLoggingManager.getPartnerId(context)
-        val response: io.reactivex.rxjava3.core.Completable = d_2(StartFetchAction(0))
+        val response: io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.fromAction(StartFetchAction(0))
         val configSource = when {
             !partnerId.isNullOrEmpty() ->
                 RxJavaInterop.b(coreAPI.getRemoteLoggingConfigWithPartnerId(deviceType, appVersion, "android", locale, region, partnerId))
@@ -35,7 +32,7 @@ class RemoteLoggingFetcher(
 
         // Run the start action, then fetch the config and hand each result to RemoteLogConfigHandler
         val observable = response.andThen(configSource)
-        return u_2(io.reactivex.rxjava3.internal.operators.observable.g_2(observable, RemoteLogConfigHandler, Functions.d, Functions.c))
+        return (observable.doOnNext(RemoteLogConfigHandler)).ignoreElements()
             .h(Functions.d, Functions.d, Functions.c, Functions.c, FinishFetchAction(0), Functions.c)
             .o(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }

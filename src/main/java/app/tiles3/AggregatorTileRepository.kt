@@ -43,7 +43,7 @@ class AggregatorTileRepository(@JvmField val mAggregatorAPI: AggregatorAPI) : Ti
         val emitter = OnSubscribeCreate<AggregatorTileListResponse>(DeferredAction(0, queryParams, this, tileListId), Emitter.BackpressureMode.BUFFER)
         // Every response goes through transform case 0, which flattens it into one emission per
         // tile with localized names.
-        return Observable.unsafeCreate(emitter).l(transform)
+        return Observable.unsafeCreate(emitter).flatMap(transform)
     }
 
     object DefaultQueryParams {

@@ -241,7 +241,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
             12 -> {
                 val response = captured as SearchDetailsResponse
                 val list = o as LinkedList<*>
-                return Observable.from(response.hits).r(ObservableMapper(list, 14)).H().I()
+                return Observable.from(response.hits).map(ObservableMapper(list, 14)).H().I()
             }
             13 -> {
                 val list = captured as List<*>

@@ -35,30 +35,30 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 // When the source reports no more pages, an already-completed source is returned
                 // and no load starts.
                 if (!dataSource.isHasMore()) {
-                    return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+                    return io.reactivex.rxjava3.core.Completable.complete();
                 }
 
                 // This task is started on its own subscription here, separately from the returned
                 // page load.
-                new io.reactivex.rxjava3.internal.operators.completable.d_2(new CoreTaskRunnable(pagingLoader, 2)).o(df.c_2.a()).m();
+                io.reactivex.rxjava3.core.Completable.fromAction(new CoreTaskRunnable(pagingLoader, 2)).o(df.c_2.a()).m();
                 // The load is subscribed on the io.reactivex.rxjava3.schedulers.Schedulers.io() scheduler and its result is observed on
                 // the df.c_2.a() scheduler.
                 final SingleObserveOn observeOn = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(dataSource.load(pagingLoader.filterArg)).s().h(io.reactivex.rxjava3.schedulers.Schedulers.io()).e(df.c_2.a());
-                final io.reactivex.rxjava3.internal.operators.single.d_2 pageMapping = new io.reactivex.rxjava3.internal.operators.single.d_2<>(observeOn, new ListenerAdapter(pagingLoader, 22));
-                final io.reactivex.rxjava3.core.Completable pageLoad = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(pageMapping);
+                final io.reactivex.rxjava3.core.Single pageMapping = observeOn.doOnEvent(new ListenerAdapter(pagingLoader, 22));
+                final io.reactivex.rxjava3.core.Completable pageLoad = io.reactivex.rxjava3.core.Completable.fromSingle(pageMapping);
                 final DispatchRunnable onTerminate = new DispatchRunnable(pagingLoader, 3);
 
                 // The DispatchRunnable is passed as the terminate action, so it runs on both
                 // success and error.
-                return pageLoad.h(Functions.emptyConsumer(), Functions.emptyConsumer(), Functions.EMPTY_ACTION, onTerminate, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION);
+                return pageLoad.doOnTerminate(onTerminate);
             }
             case 1: {
                 final SeriesModel seriesModel = ((SeriesPresenter)this.source).request;
                 seriesModel.getClass();
 
-                final io.reactivex.rxjava3.internal.operators.completable.a_2 seriesLoad = new io.reactivex.rxjava3.internal.operators.completable.a_2(new DalnoVikSource(seriesModel, 0));
+                final io.reactivex.rxjava3.core.Completable seriesLoad = io.reactivex.rxjava3.core.Completable.defer(new DalnoVikSource(seriesModel, 0));
 
-                final io.reactivex.rxjava3.internal.operators.single.a_2 episodesLoad = new io.reactivex.rxjava3.internal.operators.single.a_2<>(new EpisodeListSource(seriesModel, 0));
+                final io.reactivex.rxjava3.core.Single episodesLoad = io.reactivex.rxjava3.core.Single.defer(new EpisodeListSource(seriesModel, 0));
 
                 // Episodes are loaded only after the series itself has loaded.
                 return new SingleDelayWithCompletable<>(episodesLoad, seriesLoad).i();
@@ -76,7 +76,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                     Collections.sort(upcomingRecordings, new y1.a_2(7));
                     return io.reactivex.rxjava3.core.Observable.just(ContentDataFactory.fromRecording((Recording)upcomingRecordings.get(0)));
                 }
-                return io.reactivex.rxjava3.internal.operators.observable.l_2.b;
+                return io.reactivex.rxjava3.core.Observable.empty();
             }
             case 0: {
                 return SeriesModel.createSource((SeriesModel)this.source);

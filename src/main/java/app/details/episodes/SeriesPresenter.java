@@ -23,9 +23,6 @@ import app.helpers.ConfigDecryptor;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
-import io.reactivex.rxjava3.internal.operators.observable.w_2;
-import io.reactivex.rxjava3.internal.operators.observable.x_2;
-
 import rx.schedulers.Schedulers;
 
 /**
@@ -81,7 +78,7 @@ public final class SeriesPresenter {
                 request.contentType, request.seasonId);
             args.episodeId = request.episodeId;
             async = hu.akarnokd.rxjava3.interop.RxJavaInterop.a((request.episodeInfo = new EpisodeInfoModel(args)).load())
-                .c(new io.reactivex.rxjava3.internal.operators.completable.a_2(new SeriesSourceTask(request, 0)));
+                .c(io.reactivex.rxjava3.core.Completable.defer(new SeriesSourceTask(request, 0)));
         }
 
         Boolean overridesEnabled = Boolean.TRUE;
@@ -96,12 +93,9 @@ public final class SeriesPresenter {
         // When the client config hides recommendations, an empty source is used and the related
         // content load is skipped.
         if (CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")) {
-            observable = io.reactivex.rxjava3.internal.operators.observable.l_2.b;
+            observable = io.reactivex.rxjava3.core.Observable.empty();
         } else {
-            observable = new x_2<>(
-                new w_2<>(new io.reactivex.rxjava3.internal.operators.observable.c_2<>(new SeriesSourceTask(this, 1)),
-                    new ActionHandler(this, 0)),
-                new EpgActionDispatcher(0));
+            observable = ((io.reactivex.rxjava3.core.Observable.defer(new SeriesSourceTask(this, 1))).map(new ActionHandler(this, 0))).onErrorResumeNext(new EpgActionDispatcher(0));
         }
 
         // The episode info must finish before the task runs; the two related content sources then
@@ -109,8 +103,7 @@ public final class SeriesPresenter {
         return Observable.concat(
             async.o(io.reactivex.rxjava3.schedulers.Schedulers.io()).d(Observable.just(new TaskRunnable(this, 0))),
             Observable.fromArray(new io.reactivex.rxjava3.core.ObservableSource[]{
-                new w_2<>(new io.reactivex.rxjava3.internal.operators.observable.c_2<>(new WatchTask(this, 1)).q(io.reactivex.rxjava3.schedulers.Schedulers.io()),
-                    new RecordingTabSelector(this, 0)),
+                (io.reactivex.rxjava3.core.Observable.defer(new WatchTask(this, 1)).q(io.reactivex.rxjava3.schedulers.Schedulers.io())).map(new RecordingTabSelector(this, 0)),
                 observable
             }).e(ef.g_2.a, ef.g_2.a)
         ).m(df.c_2.a()).o(

@@ -39,10 +39,10 @@ public final class AlertPlaybackSource implements io.reactivex.rxjava3.functions
         // The same alert id seen again completes at once without showing anything.
         if (lastAlertShowed.equals(alert.alert_id)) {
             EventLogger.getInstance().debug("TVEASAlertListener", "not showing alert id {}, already showed this alert", alert.alert_id);
-            result = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+            result = io.reactivex.rxjava3.core.Completable.complete();
         } else {
             ParentalTask task = new ParentalTask(1, owner, alert);
-            io.reactivex.rxjava3.internal.operators.completable.d_2 showAlert = new io.reactivex.rxjava3.internal.operators.completable.d_2(task);
+            io.reactivex.rxjava3.core.Completable showAlert = io.reactivex.rxjava3.core.Completable.fromAction(task);
             Single audioFile;
             if (StringUtils.isEmpty(alert.audio_url)) {
                 // A missing audio URL becomes an error, which is handled downstream.
@@ -51,15 +51,14 @@ public final class AlertPlaybackSource implements io.reactivex.rxjava3.functions
                 // Download the alert audio from the configured server
                 HttpClientHolder clientHolder = new HttpClientHolder(owner.httpClient);
                 AlertUrlBuilder urlBuilder = new AlertUrlBuilder(owner, alert);
-                io.reactivex.rxjava3.internal.operators.single.h_2 url = new io.reactivex.rxjava3.internal.operators.single.h_2<>(urlBuilder);
+                io.reactivex.rxjava3.core.Single url = io.reactivex.rxjava3.core.Single.fromCallable(urlBuilder);
                 AlertAudioDownloader downloader = new AlertAudioDownloader(owner, clientHolder, 1);
                 SingleFlatMapMaybe download = new SingleFlatMapMaybe<>(url, downloader);
                 DownloadErrorHandler errorHandler = new DownloadErrorHandler(5);
                 MaybeOnErrorNext next = new MaybeOnErrorNext<>(download, errorHandler);
                 ActionHandler soundMapper = new ActionHandler(alert, 3);
-                io.reactivex.rxjava3.internal.operators.maybe.e_2 mapped = new io.reactivex.rxjava3.internal.operators.maybe.e_2<>(next,
-                        soundMapper);
-                audioFile = new io.reactivex.rxjava3.internal.operators.maybe.f_2<>(mapped);
+                io.reactivex.rxjava3.core.Maybe mapped = next.doOnSuccess(soundMapper);
+                audioFile = mapped.toSingle();
             }
             // Audio resolution waits for showAlert to complete, runs on scheduler io.reactivex.rxjava3.schedulers.Schedulers.io(), and
             // results are observed on the main scheduler.

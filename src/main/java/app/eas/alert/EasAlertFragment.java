@@ -31,8 +31,6 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCom
 import io.reactivex.rxjava3.internal.operators.completable.CompletableTimer;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableTimer;
-import io.reactivex.rxjava3.internal.operators.observable.u_2;
-
 import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -75,9 +73,9 @@ public class EasAlertFragment extends BaseMenuFragment {
             // 12 seconds elapsed gives an 18 second wait.
             ObservableTimer timer = Observable.timer(Math.max(0L, 30L - (SystemClock.uptimeMillis() / 1000L - startTimeSeconds)),
                     TimeUnit.SECONDS);
-            dismissCompletable = new u_2<>(timer);
+            dismissCompletable = timer.ignoreElements();
         } else {
-            dismissCompletable = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+            dismissCompletable = io.reactivex.rxjava3.core.Completable.complete();
         }
         dismissCompletable.l(df.c_2.a()).f(new DispatchRunnable(this, 4)).m();
     }
@@ -146,23 +144,23 @@ public class EasAlertFragment extends BaseMenuFragment {
                     if (duration > 0L) {
                         PcdLoaderAction loader = new PcdLoaderAction(3, player, context, file);
                         ObservableCreate create = new ObservableCreate<>(loader);
-                        io.reactivex.rxjava3.core.Completable playback = new u_2<>(create);
+                        io.reactivex.rxjava3.core.Completable playback = create.ignoreElements();
                         TimeUnit unit = TimeUnit.MILLISECONDS;
-                        io.reactivex.rxjava3.internal.schedulers.a_2 scheduler = io.reactivex.rxjava3.schedulers.Schedulers.computation();
+                        io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.computation();
                         Objects.requireNonNull(unit, "unit is null");
                         Objects.requireNonNull(scheduler, "scheduler is null");
                         // Keep playing for the length of the file, then stop the player
                         CompletableAndThenCompletable completable = playback.andThen(new CompletableTimer(duration, unit, scheduler));
-                        io.reactivex.rxjava3.core.Completable guarded = new io.reactivex.rxjava3.internal.operators.completable.g_2(completable);
+                        io.reactivex.rxjava3.core.Completable guarded = io.reactivex.rxjava3.core.Completable.wrap(completable).onErrorComplete();
                         AsyncPlayer asyncPlayer = player.asyncPlayer;
                         TaskRunnable stopTask = new TaskRunnable(asyncPlayer, 12);
                         // The player is stopped after the file's duration has elapsed.
-                        playEasCompletable = guarded.c(new io.reactivex.rxjava3.internal.operators.completable.d_2(stopTask));
+                        playEasCompletable = guarded.c(io.reactivex.rxjava3.core.Completable.fromAction(stopTask));
                     } else {
-                        playEasCompletable = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+                        playEasCompletable = io.reactivex.rxjava3.core.Completable.complete();
                     }
                 } else {
-                    playEasCompletable = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+                    playEasCompletable = io.reactivex.rxjava3.core.Completable.complete();
                 }
                 observer = playEasCompletable.d(Observable.just(Boolean.TRUE));
             }

@@ -244,7 +244,7 @@ open class TvRemoteActions(
                 CHANNEL_DIGIT_TIMEOUT,
                 TimeUnit.MILLISECONDS
             )
-            .v(MainThreadScheduler.get())
+            .observeOn(MainThreadScheduler.get())
             .B { digits: String -> tuneToChannelNumber(digits) }
 
         // Only one digit toast is shown at a time.

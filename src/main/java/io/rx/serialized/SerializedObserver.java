@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.internal.util.NotificationLite;
 public final class SerializedObserver<T> implements Observer<T>, Disposable {
     public Disposable upstream;
     public boolean emitting;
-    public io.reactivex.rxjava3.internal.util.a_2<Object> queue;
+    public io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<Object> queue;
     public volatile boolean done;
     public final Observer<? super T> downstream;
 
@@ -42,7 +42,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
      * under the lock so no queued item is lost.
      */
     public final void drainQueue() {
-        io.reactivex.rxjava3.internal.util.a_2<Object> list;
+        io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<Object> list;
         do {
             synchronized (this) {
                 list = this.queue;
@@ -73,9 +73,9 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                 return;
             }
             if (this.emitting) {
-                io.reactivex.rxjava3.internal.util.a_2<Object> list = this.queue;
+                io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<Object> list = this.queue;
                 if (list == null) {
-                    list = new io.reactivex.rxjava3.internal.util.a_2<>();
+                    list = new io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<>(4);
                     this.queue = list;
                 }
                 // Another thread is emitting, so completion is queued and delivered after the
@@ -104,9 +104,9 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                     // Marked done right away, so later signals are dropped while the emitter
                     // drains.
                     this.done = true;
-                    io.reactivex.rxjava3.internal.util.a_2<Object> list = this.queue;
+                    io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<Object> list = this.queue;
                     if (list == null) {
-                        list = new io.reactivex.rxjava3.internal.util.a_2<>();
+                        list = new io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<>(4);
                         this.queue = list;
                     }
                     // The error takes the first slot of the queue.
@@ -138,7 +138,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
         // A null item is a protocol violation: upstream is cancelled and it becomes an error.
         if (value == null) {
             this.upstream.dispose();
-            onError(ExceptionHelper.createNullPointerException("onNext called with a null value."));
+            onError(ExceptionHelper.createNullPointerException("onNext called with createNullPointerException null value."));
             return;
         }
         synchronized (this) {
@@ -146,9 +146,9 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                 return;
             }
             if (this.emitting) {
-                io.reactivex.rxjava3.internal.util.a_2<Object> list = this.queue;
+                io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<Object> list = this.queue;
                 if (list == null) {
-                    list = new io.reactivex.rxjava3.internal.util.a_2<>();
+                    list = new io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<>(4);
                     this.queue = list;
                 }
                 list.b(value);

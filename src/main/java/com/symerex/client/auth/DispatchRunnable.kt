@@ -16,7 +16,6 @@ import com.symerex.client.vending.VendingState
 import app.di.DependencyComponent
 import app.details.episodes.TaskRunnable
 import functions.ActionRunnable
-import io.reactivex.rxjava3.internal.operators.completable.d_2
 import app.imageload.MediaCustomActions
 import app.playback.MediaUtils
 import app.playback.PlaybackUrlBuilder
@@ -69,7 +68,7 @@ internal class DispatchRunnable(private val payload: Any, private val kind: Int)
             RELOAD_WHATEVER -> {
                 val loader = payload as PagingLoader
                 // Kind 10 selects the TaskRunnable action; it is subscribed on the main thread.
-                d_2(TaskRunnable(loader, 10)).subscribeOn(MainThreadScheduler.mainThread()).m()
+                io.reactivex.rxjava3.core.Completable.fromAction(TaskRunnable(loader, 10)).subscribeOn(MainThreadScheduler.mainThread()).m()
             }
             REFRESH_AUDIO -> (payload as EasAlertFragment).run {
                 if (MediaUtils.isLiveChannelPlaying()) {

@@ -1,8 +1,6 @@
 package com.symerex.client.auth
 
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.internal.operators.completable.d_2
-import io.reactivex.rxjava3.internal.operators.completable.g_2
 import schedulers.Schedulers2
 
 /**
@@ -19,7 +17,7 @@ internal class RefreshTimerConsumer<T>(
     override fun accept(value: Long) {
         AuthController.log.i("Auth", "token refresh timer fire")
         DispatchRunnable(refresher, DispatchRunnable.TOKEN_REFRESH).also {
-            g_2(d_2(it).subscribeOn(Schedulers2.background)).m()
+            io.reactivex.rxjava3.core.Completable.wrap(io.reactivex.rxjava3.core.Completable.fromAction(it).subscribeOn(Schedulers2.background)).onErrorComplete().m()
         }
     }
 }

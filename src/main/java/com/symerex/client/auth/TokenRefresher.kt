@@ -6,8 +6,6 @@ import com.symerex.client.util.TimeUtils
 import app.helpers.CommonUtils
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import io.reactivex.rxjava3.internal.operators.observable.g_2
-import io.reactivex.rxjava3.internal.operators.observable.y_2
 import reactive.Observable
 import java.util.concurrent.TimeUnit
 
@@ -93,7 +91,7 @@ class TokenRefresher(val authController: AuthController) {
         val timer = Observable.timer(nextRefreshInSecs, TimeUnit.SECONDS)
         // The timer fires once; the refresh itself is expected to call startRefreshTimer again to
         // schedule the next run.
-        refreshSubscription = y_2(g_2(timer, RefreshTimerConsumer<Long>(this), Functions.d, Functions.c), CommonUtils.secondary)
+        refreshSubscription = (timer.doOnNext(RefreshTimerConsumer<Long>(this))).subscribeOn(CommonUtils.secondary)
                 .o(Functions.d, Functions.e, Functions.c)
 
     }

@@ -226,9 +226,9 @@ abstract class AppManager : Application() {
             val state = sequence.state
             val schedulers = sequence.schedulers
             return if (state == AppStartupSequence.SequenceState.INITIALIZED)
-                Completable.complete().s(schedulers.backgroundScheduler())
+                Completable.complete().observeOn(schedulers.backgroundScheduler())
             else
-                sequence.observable.s(schedulers.backgroundScheduler())
+                sequence.observable.observeOn(schedulers.backgroundScheduler())
         }
 
         @JvmStatic

@@ -589,23 +589,23 @@ object AppManagerTasks {
             InAppFlags.readFlag(R.string.pref_config_debug_log)
             val pattern = "- %m%n"
             val timedPattern = "%d " + pattern
-            val rootLevel = Level.v
-            val epgLevel = Level.s
-            org.apache.log4j.i_2.a("com.symerex.client.connect.core.epg.view.EpgContentView").n(epgLevel)
-            org.apache.log4j.i_2.a("com.symerex.client.connect.core.epg.view.EpgFragment").n(epgLevel)
-            val rootLogger = org.apache.log4j.i_2.c()
-            org.apache.log4j.i_2.b().c()
-            org.apache.log4j.helpers.d_2.a = false
-            rootLogger.n(rootLevel)
+            val rootLevel = Level.ALL
+            val epgLevel = Level.INFO
+            org.apache.log4j.LogManager.getLogger("com.symerex.client.connect.core.epg.view.EpgContentView").setLevel(epgLevel)
+            org.apache.log4j.LogManager.getLogger("com.symerex.client.connect.core.epg.view.EpgFragment").setLevel(epgLevel)
+            val rootLogger = org.apache.log4j.LogManager.getRootLogger()
+            org.apache.log4j.LogManager.getLoggerRepository().resetConfiguration()
+            org.apache.log4j.helpers.LogLog.setInternalDebugging(false)
+            rootLogger.setLevel(rootLevel)
             val crashlyticsAppender = CrashlyticsAppender(org.apache.log4j.PatternLayout(pattern))
             crashlyticsAppender.addLevel("INFO")
             crashlyticsAppender.addLevel("DEBUG")
             crashlyticsAppender.addLevel("WARN")
             crashlyticsAppender.addLevel("ERROR")
-            org.apache.log4j.i_2.c().a(crashlyticsAppender)
+            org.apache.log4j.LogManager.getRootLogger().addAppender(crashlyticsAppender)
             // the timed appender is attached only once
-            if (org.apache.log4j.i_2.c().f("f") == null) {
-                org.apache.log4j.i_2.c().a(LogcatAppender(org.apache.log4j.PatternLayout(timedPattern)))
+            if (org.apache.log4j.LogManager.getRootLogger().getAppender("f") == null) {
+                org.apache.log4j.LogManager.getRootLogger().addAppender(LogcatAppender(org.apache.log4j.PatternLayout(timedPattern)))
             }
         }
     }

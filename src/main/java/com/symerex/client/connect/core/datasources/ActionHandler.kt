@@ -72,7 +72,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 // Success completes; failure carries the authorizer's failure wrapped in a
                 // PlaybackException.
                 if (authorized) {
-                    io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                    io.reactivex.rxjava3.core.Completable.complete()
                 } else {
                     io.reactivex.rxjava3.core.Completable.error(PlaybackException(authorizer.getFailure()))
                 }
@@ -86,7 +86,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 // does not propagate.
                 editor.putString("last_eas_alert_id", "")
                 editor.apply()
-                io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                io.reactivex.rxjava3.core.Completable.complete()
             }
             else -> {
                 val alert = target as Alert

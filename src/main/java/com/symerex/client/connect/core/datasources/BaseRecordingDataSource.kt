@@ -45,7 +45,7 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
                 0,
                 this,
                 data.type
-            )).r { contentData ->
+            )).map { contentData ->
                 contentData.sourceType = type
                 contentData
             }

@@ -32,7 +32,6 @@ import com.symerex.platform.core.dto.StreamCounterResponse
 import debug.DebugSettings
 import app.di.DependencyComponent
 import functions.RecordingMapper as Func1
-import io.reactivex.rxjava3.internal.operators.completable.i_2
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
@@ -336,7 +335,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
         val content = data as ContentData
         // Access checks run first, and the content is emitted only after they finish.
         val checks = PlaybackAccessChecker().check(activity, PlaybackRequest(content), true)
-        return ReactivePlugins.onAssembly(i_2(checks, content))
+        return ReactivePlugins.onAssembly(io.reactivex.rxjava3.core.Completable.wrap(checks).toSingleDefault(content))
     }
 
     private fun reload(): Any {

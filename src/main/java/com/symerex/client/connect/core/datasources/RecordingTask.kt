@@ -143,7 +143,7 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                     }
                 }
 
-                return rx.Completable.fromObservable(observable.f(DispatchingCallback(source, 3)).H().map(SearchResultMapper(source, 8)))
+                return rx.Completable.fromObservable(observable.doOnNext(DispatchingCallback(source, 3)).H().map(SearchResultMapper(source, 8)))
             }
         }
     }

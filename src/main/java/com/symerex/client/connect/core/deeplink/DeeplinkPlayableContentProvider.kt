@@ -29,7 +29,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
         return Observable.just(content)
                 .flatMap { contentData: ContentData -> resolvePlayable(contentData) }
 
-                .l { contentData: ContentData ->
+                .flatMap { contentData: ContentData ->
                     (if ("shared_ref" == contentData.refTypeName())
                         ContentDetailModel.recordingCompletable(contentData.id, contentData.seriesId)
                     else
@@ -59,7 +59,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                     // never win by sorting first.
                     ContentDetailModel.ContentIndexPair(index, contentData)
                 }
-                .k { pair: ContentDetailModel.ContentIndexPair -> pair.index != -1 }
+                .filter { pair: ContentDetailModel.ContentIndexPair -> pair.index != -1 }
                 .J { left: ContentDetailModel.ContentIndexPair, right: ContentDetailModel.ContentIndexPair -> Integer.compare(left.index, right.index) }
                 .r { input: List<ContentDetailModel.ContentIndexPair> -> if (StringUtils.isNotEmpty(input)) input[0].content else null }
     }

@@ -35,7 +35,7 @@ object DeviceManager {
                              taskName: String,
                              skipFailCloseCheck: Boolean): Completable {
         return source.onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
-                .u(Func1Adapter({ error: Throwable ->
+                .onErrorResumeNext(Func1Adapter({ error: Throwable ->
                     EventLogger.getInstance().load(
                             "DeviceModel",
                             taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
@@ -74,6 +74,6 @@ object DeviceManager {
                 authController.getAuthToken(),
                 request,
                 profileManager.activeProfileId)
-        return convertError(registerDevice.d(CallbackSwitch({ response -> registerResponse = response as DeviceRegisterResponse }, 0)).p(), "Device Registration", skipFailCloseCheck)
+        return convertError(registerDevice.doOnSuccess(CallbackSwitch({ response -> registerResponse = response as DeviceRegisterResponse }, 0)).p(), "Device Registration", skipFailCloseCheck)
     }
 }

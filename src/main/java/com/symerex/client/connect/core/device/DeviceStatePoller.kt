@@ -45,7 +45,7 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
 
         val initialDelay = if (initialDelayInSec == -1L) pollInterval else initialDelayInSec
         registerPollSubscription = Observable.interval(initialDelay, pollInterval, TimeUnit.SECONDS)
-                .D(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .f(FunctionConsumer({
                     devicePollingCallback.onRegisterPoll()
                 }, 1))
@@ -59,7 +59,7 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         statusPollSubscription = null
 
         statusPollSubscription = Observable.interval(pollInterval, pollInterval, TimeUnit.SECONDS)
-                .D(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .f(CallbackInvoker({
                     devicePollingCallback.onStatusPoll()
                 }, 1))

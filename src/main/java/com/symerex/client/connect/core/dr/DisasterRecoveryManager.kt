@@ -37,7 +37,7 @@ class DisasterRecoveryManager(val profileManager: ProfileManager) {
         subscription = resetSubject
             .filter(filterFunction)
             .distinctUntilChanged()
-            .c(1, TimeUnit.SECONDS)
+            .debounce(1, TimeUnit.SECONDS)
             .B(FunctionInvoker(
                  fun(state: Int) {
                     // The "back to primary" alert shows only on a change from 1 to 0; a 0 while

@@ -77,7 +77,7 @@ class BatchProgramCallable(
                     }
                     Observable.just(response)
                         .doOnTerminate(ResponseMapper(9))
-                        .h(
+                        .doOnTerminate(
                             ProgramMerger(
                                 timeMillis,
                                 programsResponse,
@@ -94,7 +94,7 @@ class BatchProgramCallable(
                     STREAM_TYPE_HEARTBEAT,
                     channelData, timeMillis
                 )
-                    .j(
+                    .onErrorResumeNext(
                         DataSourceAction(
                             2,
                             request,

@@ -29,7 +29,7 @@ public final class EpgActionDispatcher implements rx.functions.Action1, io.react
         switch (this.kind) {
             case 0:
                 // The error is replaced with a fallback source
-                return io.reactivex.rxjava3.internal.operators.observable.l_2.b;
+                return io.reactivex.rxjava3.core.Observable.empty();
             case 1:
                 Token authToken = (Token) obj;
                 // A token counts as valid only when both the access and refresh tokens are
@@ -44,7 +44,7 @@ public final class EpgActionDispatcher implements rx.functions.Action1, io.react
                 // stream.
                 List list = (List) obj;
                 Objects.requireNonNull(list, "source is null");
-                return new io.reactivex.rxjava3.internal.operators.observable.r_2<>(list);
+                return io.reactivex.rxjava3.core.Observable.fromIterable(list);
         }
     }
 

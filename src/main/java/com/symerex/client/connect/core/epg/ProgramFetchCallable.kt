@@ -75,7 +75,7 @@ class ProgramFetchCallable(
                     },
                     end, 3600L
                 )
-                .r(
+                .map(
                     ProgramAtTimeMapper(
                         includeAll,
                         startTime,

@@ -93,7 +93,7 @@ public final class LocationChecker {
         // checkLocationSettings when no usable location comes back.
         locationSubscription = createLocationSource()
                 .flatMap(new LocationResultMapper(this, 0))
-                .j(new LocationStatusMapper(this, 0))
+                .onErrorResumeNext(new LocationStatusMapper(this, 0))
                 .i(SchedulerProvider.getMainThreadScheduler())
                 .m(subscriber);
     }

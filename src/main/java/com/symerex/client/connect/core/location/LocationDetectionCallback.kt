@@ -37,7 +37,7 @@ class LocationDetectionCallback constructor(
         // stop the steps below.
         rx.Completable.defer(
             IpLocationTask(ipLocationManager, 0)
-        ).n(
+        ).doOnTerminate(
             DeferredActionTask(
                 ipLocationManager, 2
             )

@@ -81,7 +81,7 @@ object LocationDetectionManager {
         // the ticks come at 300 s, 600 s, and so on, on the computation scheduler.
         refreshSubscription = Observable.unsafeCreate(OnSubscribeTimerPeriodically(
                 pollIntervalSeconds.toLong(), pollIntervalSeconds.toLong(), TimeUnit.SECONDS, Schedulers.computation()))
-                .f(CallbackSwitch(RefreshTimerTask, 4))
+                .doOnNext(CallbackSwitch(RefreshTimerTask, 4))
                 .g(ActionDispatcher(0))
                 .h(ResetTask(1))
                 .z()

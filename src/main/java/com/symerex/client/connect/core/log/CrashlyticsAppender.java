@@ -23,7 +23,7 @@ public final class CrashlyticsAppender extends AppenderSkeleton {
     public CrashlyticsAppender(final Layout layout) {
         super();
 
-        this.a = layout;
+        this.layout = layout;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class CrashlyticsAppender extends AppenderSkeleton {
     }
 
     @Override
-    public boolean d() {
+    public boolean requiresLayout() {
         return false;
     }
 
@@ -39,7 +39,7 @@ public final class CrashlyticsAppender extends AppenderSkeleton {
      * Maps the log4j level to a LOG_TYPES value; unknown levels are dropped.
      */
     @Override
-    public void j(final LoggingEvent event) {
+    public void append(final LoggingEvent event) {
         int level = ((Level) event.getLevel()).toInt();
         switch (level){
             case Level.TRACE_INT:
@@ -107,9 +107,9 @@ public final class CrashlyticsAppender extends AppenderSkeleton {
     public void recordEvent(final LoggingEvent event, final LOG_TYPES level) {
         if (enabledTypes != null && enabledTypes.contains(level)) {
             if (event.getThrowableInformation() != null) {
-                Crashlytics.recordException(event.getThrowableInformation().b);
+                Crashlytics.recordException(event.getThrowableInformation().getThrowable());
             } else {
-                Crashlytics.log(a.format(event));
+                Crashlytics.log(layout.format(event));
             }
         }
     }

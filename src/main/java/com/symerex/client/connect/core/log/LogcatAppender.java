@@ -23,8 +23,8 @@ public final class LogcatAppender extends org.apache.log4j.AppenderSkeleton {
      */
     public LogcatAppender(PatternLayout messageLayout) {
         layout = new PatternLayout("%c");
-        b = "f";
-        this.a = messageLayout;
+        name = "f";
+        super.layout = messageLayout;
     }
 
     @Override
@@ -32,12 +32,12 @@ public final class LogcatAppender extends org.apache.log4j.AppenderSkeleton {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean requiresLayout() {
         return true;
     }
 
     @Override
-    public final void j(LoggingEvent event) {
+    public final void append(LoggingEvent event) {
 
         EventConstants$LogLevel level = EventConstants$LogLevel.DEBUG;
 
@@ -69,62 +69,62 @@ public final class LogcatAppender extends org.apache.log4j.AppenderSkeleton {
                 // trace.
                 if (event.getThrowableInformation() != null) {
                     Log.v(layout.format(event),
-                            a.a(event),
-                            event.getThrowableInformation().b);
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
                     Log.v(layout.format(event),
-                            a.a(event));
+                            super.layout.format(event));
                 }
                 break;
             case 10000:
                 if (event.getThrowableInformation() != null) {
                     Log.d(layout.format(event),
-                            a.a(event),
-                            event.getThrowableInformation().b);
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
                     Log.d(layout.format(event),
-                            a.a(event));
+                            super.layout.format(event));
                 }
                 break;
             case 20000:
                 if (event.getThrowableInformation() != null) {
                     Log.i(layout.format(event),
-                            a.a(event),
-                            event.getThrowableInformation().b);
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
                     Log.i(layout.format(event),
-                            a.a(event));
+                            super.layout.format(event));
                 }
                 break;
             case 30000:
                 if (event.getThrowableInformation() != null) {
                     Log.w(layout.format(event),
-                            a.a(event),
-                            event.getThrowableInformation().b);
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
                     Log.w(layout.format(event),
-                            a.a(event));
+                            super.layout.format(event));
                 }
                 break;
             case 40000:
                 if (event.getThrowableInformation() != null) {
                     Log.e(layout.format(event),
-                            a.a(event),
-                            event.getThrowableInformation().b);
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
                     Log.e(layout.format(event),
-                            a.a(event));
+                            super.layout.format(event));
                 }
                 break;
             // The highest level goes to Log.wtf.
             case 50000:
                 if (event.getThrowableInformation() != null) {
                     Log.wtf(layout.format(event),
-                            a.a(event),
-                            event.getThrowableInformation().b);
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
                     Log.wtf(layout.format(event),
-                            a.a(event));
+                            super.layout.format(event));
                 }
                 break;
             default:

@@ -77,11 +77,11 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
     /**
      * Returning false means this appender takes no layout.
      */
-    override fun d(): Boolean {
+    override fun requiresLayout(): Boolean {
         return false
     }
 
-    override fun j(loggingEvent: LoggingEvent) {
+    override fun append(loggingEvent: LoggingEvent) {
         // If there is a dynamic config, check its exclusion list.
         RemoteLoggingManager.getConfig()
             ?.run {
@@ -105,13 +105,13 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
 
         // Let the embedded logger do this work.
         val message = StringBuilder()
-            .append(loggingEvent.g())
-            .append(" thread - ").append(loggingEvent.e ?: loggingEvent.f()).toString()
+            .append(loggingEvent.getRenderedMessage())
+            .append(" thread - ").append(loggingEvent.getThreadName()).toString()
         // Takes a read-only snapshot of the base fields, so later changes to them do not alter
         // this event.
         val fields = Collections.unmodifiableMap(HashMap(RemoteLoggingManager.getBaseFields()))
         // log4j level values: TRACE, DEBUG, INFO, WARN, ERROR
-        when ((loggingEvent.d as Level).b) {
+        when ((loggingEvent.getLevel() as Level).toInt()) {
             // 5000 is the log4j TRACE level value; each branch also checks the remotely configured
             // minimum level.
             5000 -> {

@@ -91,7 +91,7 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
             EventLogger.getInstance().logInfo(TAG, "network change detected.  Verifying IP")
             // Fire-and-forget: the subscription is not kept, so disable does not cancel a
             // verification already started.
-            io.reactivex.rxjava3.internal.operators.completable.g_2(verifyIp()).m()
+            io.reactivex.rxjava3.core.Completable.wrap(verifyIp()).onErrorComplete().m()
         }
 
         override fun onNetworkDisconnected() {}

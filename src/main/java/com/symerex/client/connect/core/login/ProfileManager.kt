@@ -305,7 +305,7 @@ class ProfileManager(
         Completable.merge(
             refreshTokenCompletable,
             getProfilesCompletable
-        ).A(serialOpScheduler).y(
+        ).subscribeOn(serialOpScheduler).y(
             { }, { e -> logRefreshError(e) }
         )
     }
@@ -326,7 +326,7 @@ class ProfileManager(
         // used.
         val adminProfile = findAdminProfile(mProfilesInfo.get().profileListResponse)
         return switchActiveProfileSingle((adminProfile ?: cachedListResponse.profiles[0]).profile_id, justCreated)
-            .o(serialOpScheduler)
+            .subscribeOn(serialOpScheduler)
     }
 
     fun switchActiveProfileSingle(profileId: String): Single<Profile> {
@@ -335,7 +335,7 @@ class ProfileManager(
 
     fun switchActiveProfileSingle(profileId: String, justCreated: Boolean): Single<Profile> {
         return Single.defer { switchActiveProfileLambda(profileId, justCreated) }
-            .o(serialOpScheduler)
+            .subscribeOn(serialOpScheduler)
     }
 
     private fun switchActiveProfileLambda(profileId: String, justCreated: Boolean): Single<Profile> {
@@ -981,12 +981,12 @@ class ProfileManager(
     fun getProfileChangedObservable(): rx.Observable<Profile?> {
         // Back-pressure keeps only the latest profile change, so slow subscribers may miss
         // intermediate profiles but always get the most recent one.
-        return changedProfilePublisher.q(OperatorOnBackpressureLatest.a_2.a) as rx.Observable<Profile?>
+        return changedProfilePublisher.lift(OperatorOnBackpressureLatest.a_2.a) as rx.Observable<Profile?>
     }
 
     fun getStringProfileSetting(settingName: String?): Single<String?> {
         return Single.defer { getStringProfileSettingLambda(settingName) }
-            .j(MobiErrorException.translateHttpExceptionSingle(String::class.java))
+            .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(String::class.java))
             .o(serialOpScheduler)
     }
 
@@ -1004,7 +1004,7 @@ class ProfileManager(
             loginController!!.authController.accessToken,
             settingName
         )
-            .I()
+            .toSingle()
             .h { settings: ProfileSettings ->
                 decodeProfileSettingValue(
                     settingName,
@@ -1024,7 +1024,7 @@ class ProfileManager(
     }
 
     fun removeProfile(profileId: String?): Completable {
-        return Completable.defer { removeProfileBody(profileId) }.u(MobiErrorException.translateHttpExceptionCompleteable())
+        return Completable.defer { removeProfileBody(profileId) }.onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
             .A(serialOpScheduler)
     }
 
@@ -1053,12 +1053,12 @@ class ProfileManager(
         // delete below is never issued on behalf of the profile being removed.
         val deletingCurrentUser = profileId == getActiveProfileId() && !this.activeProfile!!.is_admin_profile.toBoolean()
         if (deletingCurrentUser) {
-            noActiveProfileSingle = setAdminProfileActiveSingle().p()
+            noActiveProfileSingle = setAdminProfileActiveSingle().toCompletable()
         }
         // Order matters: switch if needed, then delete, then reload, so the cached list matches
         // the server afterwards.
         return noActiveProfileSingle
-            .e(Completable.defer { removeProfileLambda(profileId) })
+            .concatWith(Completable.defer { removeProfileLambda(profileId) })
             .e(loadProfilesCompletable())
     }
 
@@ -1079,7 +1079,7 @@ class ProfileManager(
             // The lambda iterates settingsCopy, so changes the caller makes to the map after this
             // call do not change what is sent. The original map is used only for logging.
             Completable.defer { setProfileSettingsLambda(settings, settingsCopy) }
-                .u(MobiErrorException.translateHttpExceptionCompleteable())
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
                 .A(serialOpScheduler)
         }
     }
@@ -1143,19 +1143,19 @@ class ProfileManager(
 
     fun addProfile(config: AddProfilePostData?): Single<Profile> {
         return Single.defer { addProfileLambda(config) }
-            .f { profile: Profile -> addProfileReloadLambda(profile) }
+            .flatMap { profile: Profile -> addProfileReloadLambda(profile) }
             .j(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
             .o(serialOpScheduler)
     }
 
     private fun addProfileReloadLambda(profile: Profile): Single<Profile> {
         // The new profile is emitted only after the list has been reloaded to include it.
-        return loadProfilesCompletable().b(ScalarSynchronousSingle.create(profile))
+        return loadProfilesCompletable().andThen(ScalarSynchronousSingle.create(profile))
     }
 
     fun updateProfile(profile: Profile): Single<Profile> {
         return Single.defer { updateProfileLambda(profile) }
-            .f { updated: Profile -> updateProfileReloadLambda(updated) }
+            .flatMap { updated: Profile -> updateProfileReloadLambda(updated) }
             .j(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
             .o(serialOpScheduler)
     }
@@ -1179,7 +1179,7 @@ class ProfileManager(
     private fun updateProfileReloadLambda(updatedProfile: Profile): Single<Profile> {
         // The server response is returned only after the reload finishes, so callers see the
         // updated cached list.
-        return loadProfilesCompletable().b(ScalarSynchronousSingle.create(updatedProfile))
+        return loadProfilesCompletable().andThen(ScalarSynchronousSingle.create(updatedProfile))
     }
 
     private fun loadProfilesLambda(
@@ -1249,7 +1249,7 @@ class ProfileManager(
         return Completable.create(CompletableFromEmitter { emitter: CompletionEmitter ->
             loadProfilesLambda(switchedToProfileId, noCrash, emitter)
         })
-            .A(serialOpScheduler)
+            .subscribeOn(serialOpScheduler)
     }
 
     fun clearLastLoggedInProfile() {

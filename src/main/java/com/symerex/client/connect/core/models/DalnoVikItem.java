@@ -31,9 +31,6 @@ import io.reactivex.rxjava3.internal.operators.maybe.MaybeOnErrorNext;
 import io.reactivex.rxjava3.internal.operators.maybe.MaybeSwitchIfEmpty;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableConcatMap;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn;
-import io.reactivex.rxjava3.internal.operators.observable.a0_2;
-import io.reactivex.rxjava3.internal.operators.observable.f0_2;
-import io.reactivex.rxjava3.internal.operators.observable.z_2;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
 
@@ -109,75 +106,67 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         if (series == null) {
             SingleSubscribeOn seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).h(io.reactivex.rxjava3.schedulers.Schedulers.io());
             v_2 onSeries = new v_2(this, 2);
-            io.reactivex.rxjava3.internal.operators.single.f_2 seriesHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(seriesSingle,
-                    onSeries);
-            seriesSource = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(seriesHandled);
+            io.reactivex.rxjava3.core.Single seriesHandled = seriesSingle.doOnSuccess(onSeries);
+            seriesSource = io.reactivex.rxjava3.core.Completable.fromSingle(seriesHandled);
         } else {
-            seriesSource = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+            seriesSource = io.reactivex.rxjava3.core.Completable.complete();
         }
         completableSources[0] = seriesSource;
 
         // 2
         SingleFlatMap seriesDetails = fetchSeriesSingle(true);
         SwitchedCallback detailsMapper = new SwitchedCallback(1);
-        io.reactivex.rxjava3.internal.operators.single.e_2 detailsMapped = new io.reactivex.rxjava3.internal.operators.single.e_2<>(seriesDetails,
-                detailsMapper);
+        io.reactivex.rxjava3.core.Single detailsMapped = seriesDetails.doOnSubscribe(detailsMapper);
         x_2 onDetails = new x_2(this, 0);
-        Single detailsHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(detailsMapped, onDetails);
-        io.reactivex.rxjava3.internal.schedulers.d_2 scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
+        Single detailsHandled = detailsMapped.doOnSuccess(onDetails);
+        io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         SingleSubscribeOn detailsOnScheduler = detailsHandled.h(scheduler);
-        io.reactivex.rxjava3.internal.operators.completable.e_2 detailsCompletable = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(detailsOnScheduler);
-        completableSources[1] = new io.reactivex.rxjava3.internal.operators.completable.g_2(detailsCompletable)
+        io.reactivex.rxjava3.core.Completable detailsCompletable = io.reactivex.rxjava3.core.Completable.fromSingle(detailsOnScheduler);
+        completableSources[1] = io.reactivex.rxjava3.core.Completable.wrap(detailsCompletable).onErrorComplete()
                 .f(new DispatchRunnable(this, 2));
 
         // 3
         ObservableSubscribeOn options = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(optionsFactory.observeOptions(seriesId, true)).q(scheduler);
         StringAppender appender = new StringAppender();
-        f0_2 firstOption = new io.reactivex.rxjava3.internal.operators.observable.n_2<>(options, appender).s();
+        io.reactivex.rxjava3.core.Single firstOption = options.flatMap(appender).s();
         ResultHandler onOptions = new ResultHandler(this, 1);
-        io.reactivex.rxjava3.internal.operators.single.f_2 optionsHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(firstOption,
-                onOptions);
+        io.reactivex.rxjava3.core.Single optionsHandled = firstOption.doOnSuccess(onOptions);
         CallbackDispatcher optionsDispatcher = new CallbackDispatcher(3);
-        io.reactivex.rxjava3.internal.operators.single.c_2 optionsGuarded = new io.reactivex.rxjava3.internal.operators.single.c_2<>(optionsHandled,
-                optionsDispatcher);
-        io.reactivex.rxjava3.internal.operators.completable.e_2 optionsCompletable = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(optionsGuarded);
-        completableSources[2] = new io.reactivex.rxjava3.internal.operators.completable.g_2(optionsCompletable);
+        io.reactivex.rxjava3.core.Single optionsGuarded = optionsHandled.doOnError(optionsDispatcher);
+        io.reactivex.rxjava3.core.Completable optionsCompletable = io.reactivex.rxjava3.core.Completable.fromSingle(optionsGuarded);
+        completableSources[2] = io.reactivex.rxjava3.core.Completable.wrap(optionsCompletable).onErrorComplete();
 
         // 4
         SingleSubscribeOn recorded = fetchRecordedEpisodes(true).h(scheduler);
         CallbackDispatcher recordedDispatcher = new CallbackDispatcher(4);
-        io.reactivex.rxjava3.internal.operators.single.e_2 recordedMapped = new io.reactivex.rxjava3.internal.operators.single.e_2<>(recorded,
-                recordedDispatcher);
+        io.reactivex.rxjava3.core.Single recordedMapped = recorded.doOnSubscribe(recordedDispatcher);
         ListenerAdapter onRecorded = new ListenerAdapter(this, 3);
-        io.reactivex.rxjava3.internal.operators.single.f_2 recordedHandled = new io.reactivex.rxjava3.internal.operators.single.f_2<>(recordedMapped,
-                onRecorded);
+        io.reactivex.rxjava3.core.Single recordedHandled = recordedMapped.doOnSuccess(onRecorded);
         EpisodeResultHandler recordedResultHandler = new EpisodeResultHandler(1);
-        io.reactivex.rxjava3.internal.operators.single.c_2 recordedGuarded = new io.reactivex.rxjava3.internal.operators.single.c_2<>(recordedHandled,
-                recordedResultHandler);
-        io.reactivex.rxjava3.internal.operators.completable.e_2 recordedCompletable = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(recordedGuarded);
-        completableSources[3] = new io.reactivex.rxjava3.internal.operators.completable.g_2(recordedCompletable);
+        io.reactivex.rxjava3.core.Single recordedGuarded = recordedHandled.doOnError(recordedResultHandler);
+        io.reactivex.rxjava3.core.Completable recordedCompletable = io.reactivex.rxjava3.core.Completable.fromSingle(recordedGuarded);
+        completableSources[3] = io.reactivex.rxjava3.core.Completable.wrap(recordedCompletable).onErrorComplete();
 
         // 5: falls back to the earliest upcoming episode when nothing else is found
         ContentLoader firstLoader = new ContentLoader(this, 1);
-        io.reactivex.rxjava3.internal.operators.observable.c_2 firstDeferred = new io.reactivex.rxjava3.internal.operators.observable.c_2<>(firstLoader);
+        io.reactivex.rxjava3.core.Observable firstDeferred = io.reactivex.rxjava3.core.Observable.defer(firstLoader);
         EpisodeLoader secondLoader = new EpisodeLoader(this, 2);
-        ObservableConcatMap candidates = io.reactivex.rxjava3.core.Observable.concat(firstDeferred, new io.reactivex.rxjava3.internal.operators.observable.c_2<>(secondLoader));
+        ObservableConcatMap candidates = io.reactivex.rxjava3.core.Observable.concat(firstDeferred, io.reactivex.rxjava3.core.Observable.defer(secondLoader));
         EpisodePredicate predicate = new EpisodePredicate(22);
-        z_2 firstMatch = new z_2<>(candidates, predicate);
+        io.reactivex.rxjava3.core.Maybe firstMatch = candidates.filter(predicate).firstElement();
         d0_2 errorFallback = new d0_2(1);
         MaybeOnErrorNext guardedMatch = new MaybeOnErrorNext<>(firstMatch, errorFallback);
         // Built only on subscription, so the earliest upcoming episode is searched only when no
         // match was found.
         EarliestEpisodeSupplier earliestSupplier = new EarliestEpisodeSupplier(source, seriesId);
-        io.reactivex.rxjava3.internal.operators.observable.c_2 earliestDeferred = new io.reactivex.rxjava3.internal.operators.observable.c_2<>(earliestSupplier);
-        a0_2 earliest = new a0_2<>(earliestDeferred);
+        io.reactivex.rxjava3.core.Observable earliestDeferred = io.reactivex.rxjava3.core.Observable.defer(earliestSupplier);
+        io.reactivex.rxjava3.core.Maybe earliest = earliestDeferred.firstElement();
         MaybeSwitchIfEmpty withFallback = new MaybeSwitchIfEmpty<>(guardedMatch, earliest);
         DispatchingCallback onEpisode = new DispatchingCallback(this, 0);
-        io.reactivex.rxjava3.internal.operators.maybe.e_2 episodeHandled = new io.reactivex.rxjava3.internal.operators.maybe.e_2<>(withFallback,
-                onEpisode);
-        io.reactivex.rxjava3.internal.operators.maybe.d_2 episodeCompletable = new io.reactivex.rxjava3.internal.operators.maybe.d_2<>(episodeHandled);
+        io.reactivex.rxjava3.core.Maybe episodeHandled = withFallback.doOnSuccess(onEpisode);
+        io.reactivex.rxjava3.core.Completable episodeCompletable = io.reactivex.rxjava3.core.Completable.fromMaybe(episodeHandled);
         // This step subscribes on the shared scheduler, like the others.
-        completableSources[4] = new io.reactivex.rxjava3.internal.operators.completable.g_2(episodeCompletable).o(scheduler);
+        completableSources[4] = io.reactivex.rxjava3.core.Completable.wrap(episodeCompletable).onErrorComplete().o(scheduler);
 
         // Converted to the older completable type so callers of this load see the same type as
         // other models.

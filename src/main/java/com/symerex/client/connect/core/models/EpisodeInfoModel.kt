@@ -47,7 +47,7 @@ class EpisodeInfoModel(args: EpisodeArgs) : PlaybackContent {
             content = episode
             isPlayable = OttHelper.isBte2Content(episode)
             alternateContent = episode.asPlayable()
-        }.p()
+        }.toCompletable()
     }
 
     /**

@@ -44,7 +44,7 @@ class MovieInfoModel(args: MovieArgs) : PlaybackContent {
             content = episode
             isPlayable = OttHelper.isBte2Content(episode)
             alternateContent = episode.asPlayable()
-        }.c { error ->
+        }.doOnError { error ->
             Timber.e(error, "movieInfo load error: %s", refId)
         }.p()
     }

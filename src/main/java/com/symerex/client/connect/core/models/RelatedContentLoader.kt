@@ -12,8 +12,6 @@ import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.internal.operators.observable.b0_2
-import io.reactivex.rxjava3.internal.operators.observable.w_2
 import java.util.Objects
 import rx.Observable
 
@@ -159,13 +157,13 @@ class RelatedContentLoader {
     /**
      * Runs an on-demand search and emits its contents list.
      */
-    fun search2(request: SearchRequest): b0_2<List<ContentData>> {
+    fun search2(request: SearchRequest): io.reactivex.rxjava3.core.Single> {
         val result = onDemand.search(request)
         val subscribed = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(result).q(io.reactivex.rxjava3.schedulers.Schedulers.io())
-        val mapped = w_2(subscribed) { response -> response.contents }
+        val mapped = subscribed.map { response -> response.contents }
         // an empty list is emitted when the search yields nothing
         val defaultItem = emptyList<ContentData>()
         Objects.requireNonNull(defaultItem, "defaultItem is null")
-        return b0_2(mapped, defaultItem)
+        return mapped.single(defaultItem)
     }
 }

@@ -25,9 +25,6 @@ import app.di.DependencyComponent
 import episodes.EpisodeFetchFunction
 
 import io.reactivex.rxjava3.internal.functions.Functions
-import io.reactivex.rxjava3.internal.operators.observable.b0_2
-import io.reactivex.rxjava3.internal.operators.observable.w_2
-import io.reactivex.rxjava3.internal.operators.observable.x_2
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable
 
@@ -101,7 +98,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
     /**
      * Fetches recorded episodes for the series.
      */
-    fun fetchRecordedEpisodes(gracePeriod: Boolean): io.reactivex.rxjava3.internal.operators.single.j_2<*, *> {
+    fun fetchRecordedEpisodes(gracePeriod: Boolean): io.reactivex.rxjava3.core.Single {
         // Current time is rounded down before the grace period offset is subtracted, so the same
         // window is requested for calls close together in time.
         val now = TimeUtils.roundDown(5, TimeUtils.currentTime())
@@ -139,10 +136,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
             request.setFilter(RequestDefaults.getDefaultFilter())
         }
 
-        val episodes = x_2(
-            hu.akarnokd.rxjava3.interop.RxJavaInterop.b(localSourceType.fetch(request)),
-            ContentMapper(2),
-        )
+        val episodes = (hu.akarnokd.rxjava3.interop.RxJavaInterop.b(localSourceType.fetch(request))).onErrorResumeNext(ContentMapper(2))
         val recordingKeys = RecordingUtils.getDalnoVikKeys(seriesId)
         // Recordings are loaded on the IO scheduler so they can run alongside the episode fetch
         // before the merge.
@@ -153,8 +147,8 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         // the series-specific mapping.
         val merged = Stream.merge(episodes, recordings).toList()
         val flattened = SingleFlatMapIterableObservable(merged, d0_2(3))
-        val collected = io.reactivex.rxjava3.internal.operators.observable.e_2(flattened, Functions.identity()).toList()
-        return io.reactivex.rxjava3.internal.operators.single.j_2(collected, SeriesFunction(seriesId, 1))
+        val collected = flattened.distinct(Functions.identity()).toList()
+        return collected.map(SeriesFunction(seriesId, 1))
     }
 
     companion object {
@@ -165,7 +159,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
          * Fetches the episodes of a series from the on-demand repository.
          */
         @JvmStatic
-        fun fetchEpisodes(seriesId: String): b0_2<*> {
+        fun fetchEpisodes(seriesId: String): io.reactivex.rxjava3.core.Single {
             return fetchEpisodesFrom(
                 seriesId,
                 (AppManager.dependencies as DependencyComponent).onDemandRepository.get(),
@@ -180,11 +174,11 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         fun fetchEpisodesFrom(
             seriesId: String,
             p: OnDemandRepository,
-        ): b0_2<*> {
+        ): io.reactivex.rxjava3.core.Single {
             val series = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(p.getSeries(seriesId))
                 .flatMap(EpisodeFetchFunction(2, p, seriesId))
-            val episodes = w_2(series, EpisodeListFunction(seriesId, 1))
-            return b0_2(episodes, null)
+            val episodes = series.map(EpisodeListFunction(seriesId, 1))
+            return episodes.single(null)
         }
     }
 }

@@ -91,7 +91,7 @@ public final class OnDemandService
 
         return seriesObservable
                 .subscribeOn(Schedulers.newThread())
-                .y(new ContentMapper(14));
+                .onErrorReturn(new ContentMapper(14));
     }
 
     /**

@@ -11,12 +11,10 @@ class ProvidersRefresher<T, R>(val provider: OttAppProvider) : Function<List<Ott
         EventLogger.getInstance().logDebug("OttAppProvider", "Refreshing Providers list")
         val coreServices = (AppManager.dependencies as DependencyComponent).restConnector.coreServices
         // Wraps the blocking provider load so it is deferred until subscription.
-        return io.reactivex.rxjava3.internal.operators.single.a_2(
-            ProvidersLoader(
+        return io.reactivex.rxjava3.core.Single.defer(ProvidersLoader(
                 ProvidersLoader.TYPE_REQUEST_PROVIDER_JSON,
                 coreServices,
                 provider
-            )
-        ).i()
+            )).i()
     }
 }

@@ -60,7 +60,7 @@ class ScreenLoader(private val params: LinkedHashMap<String, String>) {
                 startPosValue,
                 loadBetaLayoutComponents,
                 omitPaywall.toString()
-            ).c()
+            ).error()
         } catch (e: Exception) {
             EventLogger.getInstance().logError(
                 "s",

@@ -63,9 +63,9 @@ class BadgePresenter {
                     content
                 )
             )
-            .o(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             // make sure we haven't change content since last run
-            .g(MapperFunction({ updatedInfo: BadgeInfo ->
+            .flatMapCompletable(MapperFunction({ updatedInfo: BadgeInfo ->
                 when {
                     // nothing to display
                     updatedInfo.airingStatus.isEmpty()
@@ -89,7 +89,7 @@ class BadgePresenter {
 
                             )
                         )
-                    ).A(UiSchedulers.mainThread())
+                    ).subscribeOn(UiSchedulers.mainThread())
                 }
             }, 10))
             .y(

@@ -157,9 +157,9 @@ class AwsIotManager(
 
         // Ticks start at 0 with no delay, so a connected client is torn down at once.
         val start = Observable.interval(0, 1, TimeUnit.SECONDS)
-            .D(Schedulers.newThread())
+            .subscribeOn(Schedulers.newThread())
 
-        start.C({ tick: Long? ->
+        start.subscribe({ tick: Long? ->
             when (connectionStatus) {
                 AWSIotMqttClientStatus.Connected -> {
                     if (!topic.isEmpty()) {

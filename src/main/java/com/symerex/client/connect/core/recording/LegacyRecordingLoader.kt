@@ -51,7 +51,7 @@ class LegacyRecordingLoader(
         val loadAll = Single.defer(Callable {
             api.getListAllRecording().toSingle()
         })
-            .d({ recordingMaster: RecordingMaster ->
+            .doOnSuccess({ recordingMaster: RecordingMaster ->
                 val recordings: RecordingsResponse?= recordingMaster.recordings
                 val seriesRecordings : SeriesRecordingsResponse?=recordingMaster.seriesRecordings
                 // A missing list in the response leaves that part of storage unchanged.
@@ -69,7 +69,7 @@ class LegacyRecordingLoader(
             })
         // Complete without a result when the request fails
         return loadAll.onErrorReturn { _: Throwable -> null }
-            .c { loadState = "not_started" }
+            .doOnError { loadState = "not_started" }
             .p()
     }
 

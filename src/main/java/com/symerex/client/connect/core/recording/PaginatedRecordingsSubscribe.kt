@@ -35,7 +35,7 @@ class PaginatedRecordingsSubscribe constructor(val loader: RecordingLoaderV53) :
         val latch = CountDownLatch(1)
         // Blocks the calling thread until the single page request completes, which is why
         // subscription runs on the io scheduler.
-        AppLogger.awaitForComplete(latch, request.m(ProgramLatchSubscriber(value, latch, error)))
+        AppLogger.awaitForComplete(latch, request.subscribe(ProgramLatchSubscriber(value, latch, error)))
 
         // Rethrowing fails the whole sequence, and no further pages are requested after an error.
         error.get()?.also {

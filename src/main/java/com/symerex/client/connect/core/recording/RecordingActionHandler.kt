@@ -80,7 +80,7 @@ abstract class RecordingActionHandler {
         val deleteMapper = EpisodeDeleteMapper(flags, 12)
         // Delete every episode, then emit the shared flags once all deletions completed
         rx.Completable.fromObservable(rx.Observable.unsafeCreate(OnSubscribeFlatMapCompletable(episodeStream, deleteMapper)))
-            .b(rx.internal.util.ScalarSynchronousSingle.create(flags))
+            .andThen(rx.internal.util.ScalarSynchronousSingle.create(flags))
             .i(MainThreadScheduler.mainThread())
             .n(DeleteAllRecordingsAction(this, model, seriesName, episodeCount, callback),
                 RecordingFailureAction(1, this, model, callback))
@@ -381,7 +381,7 @@ abstract class RecordingActionHandler {
 
         val model = DalnoVikModel(data, DalnoVikOptionsFactory(AppManager.getAppContext()))
         model.loadData()
-            .A(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .s(MainThreadScheduler.mainThread())
             .y(BadgeActionRunner(2, this, model, callback)
                 , DalnoVikError(1, this, callback, data))
@@ -431,7 +431,7 @@ abstract class RecordingActionHandler {
                 } else {
                     checkBlackout(data)
                         .flatMap(ResponseMapper(20))
-                        .o(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .i(MainThreadScheduler.mainThread())
                         .n(RecordingBlackoutAction(0, this, callback, data)
                             , ErrorConsumer(5))
@@ -458,7 +458,7 @@ abstract class RecordingActionHandler {
             subscription!!.unsubscribe()
         }
 
-        subscription = action.observeOn(MainThreadScheduler.mainThread()).y(
+        subscription = action.observeOn(MainThreadScheduler.mainThread()).subscribe(
             DeferredAction(this, success, callback, mode),
             RecordingErrorHandler(mode, data, callback, this, action, success, dispatchAction))
     }
@@ -513,7 +513,7 @@ abstract class RecordingActionHandler {
         if (ContentAccessChecker.hasAccess(data)) {
             checkBlackout(data)
                 .flatMap(ResultMapper(20))
-                .o(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .i(MainThreadScheduler.mainThread())
                 .n(RecordConsumer(3, this, callback, data)
                     , RecordingBlackoutAction(data, callback, this))
@@ -526,7 +526,7 @@ abstract class RecordingActionHandler {
 
     fun cancelAllRecordings(data: ContentData, callback: RecordingCallback?) {
         RecordingManager.loadRecordingUsageSummary().onErrorComplete()
-            .A(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .s(MainThreadScheduler.mainThread())
             .y(RecordingRetryAction(this, data, callback, 0)
                 , RecordingFailureAction(0, this, data, callback))

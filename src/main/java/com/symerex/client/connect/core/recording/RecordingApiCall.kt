@@ -19,7 +19,7 @@ internal class RecordingApiCall(
         val programId = payload as String
         val api = RecordingManager.api
         
-        api.service.getRecordedProgramDetails(programId).I()
+        api.service.getRecordedProgramDetails(programId).toSingle()
       }
       else -> {
         val group = payload as DalnoVikGroup
@@ -36,7 +36,7 @@ internal class RecordingApiCall(
         val userId = api.getUserId()
         val sessionId = api.getSessionId()
         
-        api.service.updateSeriesRecordings(sessionId, userId, rule).I()
+        api.service.updateSeriesRecordings(sessionId, userId, rule).toSingle()
       }
     }
   }

@@ -137,7 +137,7 @@ object RecordingManager {
 
     fun loadRecordingUsageSummary(endpointUrl: String? = null, force: Boolean = false): Completable {
         return Single.defer(RecordingUsageCallable(endpointUrl, 1))
-                .j(UsageSummaryMapper(21))
+                .onErrorResumeNext(UsageSummaryMapper(21))
                 .d { summary: RecordingUsageSummary ->
                     val previousQuotaType = quotaType
                     quotaType = getQuotaType(summary)
@@ -220,7 +220,7 @@ object RecordingManager {
                         programData, existingRecordingId, quotaType, action
                 )
         )
-                .d { recording: Recording? ->
+                .doOnSuccess { recording: Recording? ->
                     if (recording != null) {
                         var updatedRecording: Recording = recording
                         // A server response without full recording details is rebuilt from the
@@ -243,7 +243,7 @@ object RecordingManager {
         // Only user-initiated actions translate HTTP errors into MobiErrorException. Background
         // callers receive the raw error.
         return (if (isUserAction) {
-            recordingActionCompletable.u(MobiErrorException.translateHttpExceptionCompleteable())
+            recordingActionCompletable.onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
         } else {
             recordingActionCompletable
         })
@@ -332,7 +332,7 @@ object RecordingManager {
     ): Completable {
 
         return Single.defer(RecordingActionCallable(recording, quotaType, action, 1))
-                .d { result: Recording? ->
+                .doOnSuccess { result: Recording? ->
                     if (result != null) {
                         // The caller's recording is used when the result lacks details. Its status
                         // is then overwritten in place, so the argument object changes too.
@@ -589,7 +589,7 @@ object RecordingManager {
         val sharedRefId = data.id!!
         val localSharedRecordings = RecordingUtils.getSharedRecordings(sharedRefId)
         return api.fetchSharedRecordings(sharedRefId)
-                .d { recordings: List<Recording> ->
+                .defer { recordings: List<Recording> ->
                     // Local shared recordings that the server no longer returns are removed
                     for (recording in localSharedRecordings) {
                         // This relies on Recording equality: a local recording is kept only if an
@@ -610,7 +610,7 @@ object RecordingManager {
     fun fetchProgramDetailsWithIndividualRecording(programId: String): Single<ContentData> {
         return Single.zip(
                 fetchIndividualRecordingByProgramId(programId),
-                getProgramDetails(programId).l(ProgramDataMapper(21))
+                getProgramDetails(programId).onErrorReturn(ProgramDataMapper(21))
         ) { recording: Recording?, program: ProgramData ->
             ContentDataFactory.fromRecordingAndProgram(recording, program, false)
         }
@@ -637,7 +637,7 @@ object RecordingManager {
 
     fun getProgramDetails(programId: String) =
             Single.defer(RecordingApiCall(programId, 0))
-                    .h { it }
+                    .map { it }
                     .o(Schedulers.io())
 
     private fun fetchSeriesForRecordings(
@@ -668,7 +668,7 @@ object RecordingManager {
                             // Recordings whose series was not returned are dropped from the
                             // output, not emitted with null series data.
                             Observable.unsafeCreate(OnSubscribeFromIterable(recordings))
-                                    .k { recording: Recording -> seriesById.containsKey(recording.series_id) }
+                                    .filter { recording: Recording -> seriesById.containsKey(recording.series_id) }
                                     .r { recording: Recording -> transform(recording, seriesById[recording.series_id]) }
                         }
                     }
@@ -693,7 +693,7 @@ object RecordingManager {
         // 50 and 20.
         val chunks = recordings.chunked(50)
         return Observable.unsafeCreate(OnSubscribeFromIterable(chunks))
-                .b { chunk: List<Recording> -> api.fetchProgramsForRecordings(chunk) }
+                .concatMapEager { chunk: List<Recording> -> api.fetchProgramsForRecordings(chunk) }
     }
 
     /**
@@ -774,7 +774,7 @@ object RecordingManager {
             seriesName: String
     ): Completable {
         return Single.defer(RecordingTaskCallable(dalnoVikGroup, 2))
-                .d { response: DalnoVikResponse ->
+                .doOnSuccess { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "create", seriesName)
                 }
                 .p()
@@ -786,7 +786,7 @@ object RecordingManager {
             oldDalnoVikGroup: DalnoVikGroup?, seriesName: String
     ): Completable {
         return Single.defer(RecordingApiCall(oldDalnoVikGroup, 1))
-                .d { response: DalnoVikResponse ->
+                .doOnSuccess { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "update", seriesName)
                 }
                 .p()
@@ -800,7 +800,7 @@ object RecordingManager {
             allChannels: Boolean
     ): Completable {
         return Single.defer(CallableTask(seriesId, channelIds, allChannels))
-                .g { response: DalnoVikResponse ->
+                .flatMapCompletable { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "cancel", "")
                     Completable.complete()
                 }

@@ -78,7 +78,7 @@ class RecordingMapperFunction(
                     // Episodes whose seriesID is not in the map are dropped before the lookup, so
                     // the lookup only sees known series.
                     Observable.unsafeCreate(OnSubscribeFromIterable(episodes))
-                        .k(FilterFunction({ recording: DalnoVik -> seriesMap.containsKey(recording.seriesID) }, 5))
+                        .filter(FilterFunction({ recording: DalnoVik -> seriesMap.containsKey(recording.seriesID) }, 5))
                         .r(RecordingMapperFunction({
                             recording: DalnoVik ->
                             SeriesLookupErrorFunction(seriesMap).call(

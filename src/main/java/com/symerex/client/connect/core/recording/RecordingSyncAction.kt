@@ -16,7 +16,7 @@ class RecordingSyncAction(val loader: Any,
         if (type == 0) {
             val wrapper = loader as RecordingLoaderV53.ProgressiveLoader
             Observable.unsafeCreate(PaginatedRecordingsSubscribe(wrapper.outer))
-                    .D(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .A(wrapper.subscriber)
         } else {
             val episodeLoader = loader as ScheduledEpisodeLoader

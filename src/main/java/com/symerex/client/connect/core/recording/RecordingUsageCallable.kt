@@ -32,7 +32,7 @@ class RecordingUsageCallable(val payload: Any?,
                 // For the update path the payload must be a String, which is passed as the second
                 // argument of the usage summary call.
                 return api.service.getRecordingUsageSummary(api.getSessionId(), payload as String,
-                        api.profileProvider.activeProfileId).I()
+                        api.profileProvider.activeProfileId).toSingle()
             }
         }
     }

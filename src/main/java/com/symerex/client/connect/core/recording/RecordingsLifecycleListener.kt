@@ -54,7 +54,7 @@ class RecordingsLifecycleListener(val handler: RecordingsRefreshPolicyHandler) :
         handler.quotaSubscription?.unsubscribe()
         // The previous quota subscription is dropped first so only one listener stays attached.
         handler.quotaSubscription =
-            handler.recordingManager.quotaChangePublisher.B(handler.refreshAction)
+            handler.recordingManager.quotaChangePublisher.subscribe(handler.refreshAction)
 
         if (handler.loginController.loginStatus === LoginStatus.LoggedIn) {
 

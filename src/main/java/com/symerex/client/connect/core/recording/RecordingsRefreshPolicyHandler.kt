@@ -102,11 +102,11 @@ class RecordingsRefreshPolicyHandler(
     fun startRecordingRefreshPolling() {
         // Seconds between checks, used both as the first delay and as the period.
         val busyCheckFrequency = clientConfig.getLong("recordings_refresh_policy_sec")
-        val checkRegularly = Observable.interval(busyCheckFrequency, busyCheckFrequency, TimeUnit.SECONDS).D(Schedulers.newThread())
-        pollingSubscription = checkRegularly.C({
+        val checkRegularly = Observable.interval(busyCheckFrequency, busyCheckFrequency, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread())
+        pollingSubscription = checkRegularly.subscribe({
             // Each tick only asks for a refresh; the interval rules in refreshRecordings decide
             // whether a load runs, and errors are logged so polling keeps going.
-            refreshRecordings(null, false).subscribeOn(Schedulers.io()).y({}, { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Refresh failed with error: $error" ) })
+            refreshRecordings(null, false).subscribeOn(Schedulers.io()).subscribe({}, { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Refresh failed with error: $error" ) })
         }, { })
     }
 }

@@ -55,7 +55,7 @@ class ScheduledEpisodeLoader(
                         recordingDB.updateScheduledPrograms(batch.seriesIds, batch.scheduledEpisodes)
                     }
                 }
-                .h { it.scheduledEpisodes }
+                .map { it.scheduledEpisodes }
     }
 
     /**

@@ -17,7 +17,7 @@ class ScheduledEpisodesModelFetchUpcoming(private val model: ScheduledEpisodesMo
         return if (programIds.isNotEmpty()) {
             // Programs are requested in batches of 100 ids
             Observable.unsafeCreate(OnSubscribeFromIterable(programIds.chunked(100)))
-                    .b { model.api.getProgramByIds(StringUtils.join(it)) }
+                    .concatMapEager { model.api.getProgramByIds(StringUtils.join(it)) }
                     .l { data: ProgramResponse -> Observable.from(data.programs) }
                     .r { program: ProgramData -> ContentDataFactory.toContentData(program) }
         } else {

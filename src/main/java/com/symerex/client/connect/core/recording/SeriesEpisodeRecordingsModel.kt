@@ -96,7 +96,7 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
         // completed.
         return Completable.merge(seriesObservable, recordingsObservable)
             .doOnSubscribe { isLoading = false }
-            .j { dataLoaded = true }
+            .doOnCompleted { dataLoaded = true }
     }
 
     private fun refreshRecordingsForSeries(): Completable {
@@ -117,7 +117,7 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
 
         return Completable.merge(seriesObservable, episodesObservable)
             .doOnSubscribe { isLoading = false }
-            .j { dataLoaded = true }
+            .doOnCompleted { dataLoaded = true }
     }
 
     fun loadSeriesIfNeeded(): Completable {

@@ -68,7 +68,7 @@ internal class AndroidAppInfo(ctx: Context) : Marker {
             // The lookup runs on the io scheduler and the result is delivered on the main thread
             // before being stored.
             Observable.fromCallable(CallableTask(this, 4))
-                .D(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .v(MainSchedulers.mainThread())
                 .C(CallbackSwitch({ advertisingId = it.id }, 10),
                    EpgActionDispatcher(7))

@@ -157,7 +157,7 @@ public final class ContentRefResolver {
 
                // Hinted assets from the cached data are passed on to the mapping of the fetched
                // shared ref.
-               result = getSharedRefById(refId).map(new ContentRefMapper(0, refId, refType)).r(new tiles.ResponseMapper(hintedAssets, 10)).I();
+               result = getSharedRefById(refId).map(new ContentRefMapper(0, refId, refType)).map(new tiles.ResponseMapper(hintedAssets, 10)).I();
             }
          } else if("channel".equalsIgnoreCase(refType)) {
             if(data != null && data.id.equals(refId)) {

@@ -545,7 +545,7 @@ object ContentUtils {
                 queryParams,
                 scheduler,
                 isPcdFormat,
-            )).D(scheduler)
+            )).subscribeOn(scheduler)
     }
 
     @JvmStatic

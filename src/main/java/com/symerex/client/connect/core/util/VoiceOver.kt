@@ -79,7 +79,7 @@ class VoiceOver
                 // here.
                 val filteredServices = ph.a_2.a(
                     rx.Observable.from(enabledServices)
-                        .k { serviceId: AccessibilityServiceInfo ->
+                        .filter { serviceId: AccessibilityServiceInfo ->
                             serviceId.id.contains("talkback", true)
                         }
                         .H()

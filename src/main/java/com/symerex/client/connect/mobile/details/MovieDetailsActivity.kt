@@ -101,7 +101,7 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
             }
 
             // call load api
-            val movieObservable = presenter!!.movie!!.load().subscribeOn(Schedulers.io()).s(MainThreadScheduler.mainThread())
+            val movieObservable = presenter!!.movie!!.load().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
                 .j(DispatchRunnable(presenter!!, 4))
 
             // The preferences are read, but the client config decides whether recommendations are hidden
@@ -118,8 +118,8 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
                 .e(
                     if (CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")) {
                         Completable.complete()
-                    } else Single.defer(MovieInfoLoader(presenter!!)).o(Schedulers.io()).i(MainThreadScheduler.mainThread())
-                        .d(v_2(presenter!!, 9)).c(DataSourceFunction(9)).p().t()
+                    } else Single.defer(MovieInfoLoader(presenter!!)).subscribeOn(Schedulers.io()).i(MainThreadScheduler.mainThread())
+                        .doOnSuccess(v_2(presenter!!, 9)).c(DataSourceFunction(9)).p().t()
                 )
                 .s(MainThreadScheduler.mainThread())
                 .z(MovieInfoSubscriber(presenter!!))

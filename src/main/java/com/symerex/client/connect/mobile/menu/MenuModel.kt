@@ -39,7 +39,7 @@ class MenuModel(
         val singleSubmit = profileManager.switchActiveProfileSingle(profileId)
         val schedulers = schedulers
         switchSubscription = singleSubmit.subscribeOn(schedulers.backgroundScheduler())
-            .i(schedulers.mainScheduler())
+            .observeOn(schedulers.mainScheduler())
             .m(object : ResponseSubscriber() {
                 override fun onError(error: Throwable) {
                     // With no view attached, errors and successes are dropped and nothing is

@@ -122,7 +122,7 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 			val programDetailsWithRecordingObservable = RecordingManager.fetchProgramDetailsWithIndividualRecording(it)
 			programDetailsWithRecordingObservable
 				.subscribeOn(Schedulers.io())
-				.i(nh.a_2.a())
+				.observeOn(nh.a_2.a())
 				.n({ data: ContentData? ->
 					if (data != null) {
 						contentData = data
@@ -157,7 +157,7 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 
 		// update details when a matching recording changes
 		recordingSubscription = RecordingManager.observeRecordingUpdates()
-			.B { data: ContentData ->
+			.subscribe { data: ContentData ->
 				if (programId == data.recording?.program_id || contentTitle == data.sharedRefId) {
 					data.recording?.id?.let { contentData = RecordingUtils.getRecordingById(it)?.let { ContentDataFactory.fromRecording(it) } }
 				}

@@ -64,10 +64,10 @@ class FeaturedViewModel : ViewModel() {
         }
 
         //Subscribe for recently recorded changes.
-        val recordingObservable = rm.observeRecordingUpdates().v(nh.a_2.a())
+        val recordingObservable = rm.observeRecordingUpdates().observeOn(nh.a_2.a())
         // Each recording update adds the same id, which the set holds once, then republishes the
         // full set.
-        recordingSubscription = recordingObservable.B(FunctionConsumer({ _: ContentData? ->
+        recordingSubscription = recordingObservable.subscribe(FunctionConsumer({ _: ContentData? ->
             sectionIds.add("recently-recorded")
             sections.setValue(sectionIds)
         }, 10))

@@ -119,7 +119,7 @@ public class VidSelectionActivity extends Activity {
         if (source == null) {
             single = Single.just(Collections.emptyList());
         } else {
-            single = new io.reactivex.rxjava3.internal.operators.single.j_2<>(source, new ResultMapper(4));
+            single = source.map(new ResultMapper(4));
         }
 
         // Work is subscribed on io.reactivex.rxjava3.schedulers.Schedulers.io() and results are delivered on df.c_2.a(); the view updates

@@ -49,7 +49,7 @@ internal class WatchNextLifecycleCallback(private val controller: WatchNextContr
                 controller.subscription = ContentDataSourceFactory.createSource(ContentDataSource.Type.RECENTLY_WATCHED)
                     .load(params)
                     .take(controller.config.getInt("watch_next_row_items_count"))
-                    .H()
+                    .toList()
                     .I()
 
                     // do background work on a background thread

@@ -72,7 +72,7 @@ object ChannelSelector {
             channelIds.add(channel.channelId)
         }
         return Single.defer<Any>(BatchProgramCallable(AppManager.sessionHelper.getEpgManager(), channelIds, TimeUtils.nowMillis(), 0))
-            .f(DataSourceMapper<Any, Any>(channels, 11))
+            .flatMap(DataSourceMapper<Any, Any>(channels, 11))
     }
 
 
@@ -114,7 +114,7 @@ object ChannelSelector {
 
         return loadChannelDetails(startingChannels)
             .subscribeOn(scheduler)
-            .f(EpgBatchFunction(currentIndex, remaining, scheduler))
+            .flatMap(EpgBatchFunction(currentIndex, remaining, scheduler))
     }
 
     /**

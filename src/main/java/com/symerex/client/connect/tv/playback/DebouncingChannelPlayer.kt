@@ -30,7 +30,7 @@ class DebouncingChannelPlayer(
             .debounce(
                     200L, TimeUnit.MILLISECONDS, MainThreadScheduler.mainThread()
                 )
-            .f(
+            .doOnNext(
                 CallbackInvoker(
                     { channel ->
                         EventLogger.getInstance().verbose("ChannelChangeHelper", "channel $channel passed debounce")

@@ -38,6 +38,6 @@ class InlineLivePlayerCall(
         // are applied.
         return ScalarSynchronousObservable.create(sessionHandle)
             .doOnUnsubscribe(LifecycleTaskRunner(sessionHandle, 13))
-            .r(ResponseMapper2(25))
+            .map(ResponseMapper2(25))
     }
 }

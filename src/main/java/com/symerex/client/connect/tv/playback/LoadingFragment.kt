@@ -83,7 +83,7 @@ class LoadingFragment : BaseMenuFragment() {
                 // The timer only schedules the hide; the action rechecks the state when it fires.
                 hideSubscription = Observable.timer(
                     delay, TimeUnit.MILLISECONDS
-                ). C(
+                ). subscribe(
                     FunctionConsumer(
                         HideFragmentTimerAction(this@LoadingFragment),
                         13
@@ -124,7 +124,7 @@ class LoadingFragment : BaseMenuFragment() {
             // The spinner appears only if loading lasts over two seconds, so quick starts show no
             // spinner.
             loadingSpinnerSubscription = Observable.timer(2000L, TimeUnit.MILLISECONDS)
-                .v(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .B(
                     FunctionInvoker<Any>(
                         { mMediaLoadingSpinner.setVisibility(View.VISIBLE) },

@@ -91,7 +91,7 @@ class MarketingTilesLoader {
                     .D(Schedulers.io())
                     .v(MainThreadScheduler.mainThread())
                     .f(PlaybackTaskDispatcher(3, this, tiles))
-                    .w(MultiStepFunction(5, preRollTileId, tiles))).w()
+                    .w(MultiStepFunction(5, preRollTileId, tiles))).subscribe()
         }
     }
 

@@ -83,7 +83,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP
         )
             .observeOn(MainThreadScheduler.get())
-            .g(DataSourceMapper(this, 12))
+            .flatMapCompletable(DataSourceMapper(this, 12))
     }
 
     /**
@@ -141,7 +141,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         }
         subscription = loadContent
             .observeOn(MainThreadScheduler.get())
-            .g(RecordingListener(this))
+            .flatMapCompletable(RecordingListener(this))
             .s(MainThreadScheduler.get())
             .y(LifecycleAction(5), ErrorHandler(11))
     }
@@ -156,7 +156,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
 
         subscription = ChannelSelector.observeContent()
             .observeOn(MainThreadScheduler.get())
-            .g(ContentLoadFunction(this, loadChannelDetails))
+            .flatMapCompletable(ContentLoadFunction(this, loadChannelDetails))
             .s(MainThreadScheduler.get())
             .k(RecordingActionHandler(this, 0))
             .y(LifecycleAction(4), ErrorHandler(10))
@@ -210,7 +210,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         if (session != null && session.isPlaybackInProgress(uri)) {
             return rx.Completable.create(
                 rx.Completable.i(RetryAction(this, 0)))
-                .A(MainThreadScheduler.get())
+                .subscribeOn(MainThreadScheduler.get())
         }
 
         val playback = rx.Completable.fromAction(DispatchAction(5, this, request))
@@ -218,7 +218,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         val activity = (menuPresenter as LoadingTvUiNavigator).activity
 
         // Startup tasks are replaced by an empty observable while Disposable.isDisposed is set.
-        return playback.e(
+        return playback.concatWith(
             if (Disposable.isDisposed)
                 rx.Completable.complete() else
                 RxConverter.toObservable(

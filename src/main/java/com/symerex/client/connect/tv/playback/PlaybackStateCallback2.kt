@@ -51,7 +51,7 @@ class PlaybackStateCallback2
                         // Cancels before reassigning so two delayed stop tasks never run at once.
                         controller.cancelSubscription()
                         controller.subscription = Completable.complete()
-                            .A(Schedulers.io())
+                            .subscribeOn(Schedulers.io())
                             .h(2500L, TimeUnit.MILLISECONDS)
                             .s(MainThreadScheduler.mainThread())
                             .x(DispatchRunnable(controller, 12))

@@ -55,7 +55,7 @@ class StandByTimer(private val profileManager: ProfileManager,
         // Zero or a negative timeout disables standby entirely and leaves no subscription behind.
         if (timeoutSec > 0) {
             subscription = Observable.timer(timeoutSec.toLong(), TimeUnit.SECONDS)
-                    .D(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .v(MainThreadScheduler.mainThread())
                     .I()
                     .m(object : ResponseSubscriber<Long>() {

@@ -85,7 +85,7 @@ class GlobalSearchContentProvider : ContentProvider() {
         // collect all search results into a single list, blocking until done
         val result = ObservableUtils.blockForSingle(
             Observable.unsafeCreate(i0_2(searches, TimeUnit.SECONDS, Schedulers.computation()))
-                .v(searchModel.schedulers.mainThread())
+                .observeOn(searchModel.schedulers.mainThread())
                 .H()
                 .r(UtilityFunctions.identity())
                 .singleOrDefault(null)

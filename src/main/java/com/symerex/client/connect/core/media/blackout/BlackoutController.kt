@@ -111,7 +111,7 @@ class BlackoutController(
         val checks = ObservableFilter(interval, TimerMapper(this)).flatMap(TimerFlatMapper(this))
         // ERROR results are dropped before reaching the applier, which throws on ERROR. Results
         // are delivered on the main thread because the applier touches views and playback.
-        timer = io.reactivex.rxjava3.internal.operators.observable.f_2(ObservableFilter(checks, BlackoutNotErrorPredicate))
+        timer = (ObservableFilter(checks, BlackoutNotErrorPredicate)).distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         BlackoutPolicyApplier(this),

@@ -64,7 +64,7 @@ class BlackoutRangeChecker(
                         listener.onRangeChecked(it)
                     }, RangeErrorReporter)
             SingleFlatMap(
-                    io.reactivex.rxjava3.internal.operators.single.f_2(currentProgram, Consumer<ProgramWrapper> {
+                    currentProgram.doOnSuccess(Consumer<ProgramWrapper> {
                         // Set with false before the API call, so the applier can mark the program
                         // even if the range call has not returned yet.
                         latestResult = Pair(it, false)

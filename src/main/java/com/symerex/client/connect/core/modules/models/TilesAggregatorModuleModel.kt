@@ -77,7 +77,7 @@ abstract class TilesAggregatorModuleModel constructor(
         // and load steps below run there.
         return fetchAggregatorTiles( appContext, aggregatorModel )
                     .doOnSubscribe(TilesTransform(this, 2))
-                    .e(TilesObserver(this))
+                    .doOnEach(TilesObserver(this))
                     .v(Schedulers.newThread())
                     .k { tiles: AggregatorTileListResponse.Tiles ->
                         val liteUXMode = profileManager.isLiteUXMode

@@ -40,7 +40,7 @@ class DeviceDeregistration(val deviceManager: DeviceManager, context: Context) :
                 DeviceManager.authController.getAuthToken(),
                 DeviceManager.profileManager.adminProfile?.profile_id,
                 DeviceManager.registerResponse?.native_device_id)
-                .j(ResetTask(0)), "Device Deregister", false)
+                .doOnCompleted(ResetTask(0)), "Device Deregister", false)
                 .y(LifecycleTaskRunner(this, 5), { error: Throwable ->
                     val builder = Alert.ErrorAlertBuilder(ErrorType.GENERIC_ERROR)
                     builder.title = R.string.unified_error_title

@@ -30,7 +30,7 @@ class DeviceStatusCheck(val deviceManager: DeviceManager, statusListener: Device
         DeviceManager.coreAPI.checkDeviceStatus(DeviceManager.authController.getAuthToken(),
                 DeviceManager.profileManager.adminProfile?.profile_id,
                 DeviceManager.registerResponse?.native_device_id)
-                .j(MobiErrorException.translateHttpExceptionSingle(DeviceStatus::class.java))
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(DeviceStatus::class.java))
                 .n({ deviceStatus: DeviceStatus ->
                     EventLogger.getInstance().logDebug(TAG, "Device Status check success")
                     // The listener is optional; the task completes after a successful status check

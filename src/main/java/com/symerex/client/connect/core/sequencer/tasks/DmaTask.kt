@@ -24,7 +24,7 @@ class DmaTask(context: Context, val locationManager: IpLocationManager) : Sequen
      */
     override fun execute() {
         rx.Completable.defer(LocationTask(locationManager, 0))
-                .n(DeferredActionTask(locationManager, 2))
+                .doOnTerminate(DeferredActionTask(locationManager, 2))
                 .n(TaskCallAction(this, 0))
                 .y(DmaCompletionAction(this), { _: Throwable -> taskComplete() })
     }

@@ -40,7 +40,7 @@ class GeoFenceCheck(appContext: Context, val clientConfig: ClientConfig) : Seque
                 .getNewService(GeoFenceServiceApi::class.java)
                 .isGeoFenced()
         rx.Completable.fromObservable(geoFenced)
-                .y(ActionAdapter(this, 5), { throwable: Throwable ->
+                .subscribe(ActionAdapter(this, 5), { throwable: Throwable ->
                     EventLogger.getInstance().eventContext.setLocationInfo("no")
                     EventLogger.getInstance().postEvent(LocationEvent())
                     EventLogger.getInstance().logError(logTag, "GeoFence Error: $throwable")

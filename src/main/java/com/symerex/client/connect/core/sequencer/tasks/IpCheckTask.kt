@@ -18,7 +18,7 @@ class IpCheckTask(val ipChecker: IPChecker, val profileManager: ProfileManager, 
     @SuppressLint("CheckResult")
     override fun execute() {
         ipChecker.enable()
-        io.reactivex.rxjava3.internal.operators.completable.g_2(ipChecker.verifyIp())
+        io.reactivex.rxjava3.core.Completable.wrap(ipChecker.verifyIp()).onErrorComplete()
                 .subscribe(CallbackCompletableObserver(TaskRunnable(this, 7), Functions.e))
     }
 

@@ -10,8 +10,6 @@ import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.util.ExceptionFormatter
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
-import io.reactivex.rxjava3.internal.operators.single.j_2
-
 /**
  * Task will call the Fail-open API to get a PCD backup.
  */
@@ -55,7 +53,7 @@ class LoadPcdBackupTask(context: Context, sharedPrefsManager: PreferencesManager
         // The response is mapped into pcdHolder asynchronously, and both the result and any error
         // are only logged.
         pcdBackupResponse?.h(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                ?.let { j_2(it, PcdBackupResponseMapper(pcdHolder)) }
+                ?.let { it.map(PcdBackupResponseMapper(pcdHolder)) }
                 ?.b(ConsumerSingleObserver<JsonObject>(PcdBackupResponseConsumer, PcdBackupErrorConsumer))
 
         // The task completes right away and does not wait for the backup response.

@@ -32,9 +32,9 @@ class OttProvidersTask(context: Context?, val ottAppProvider: OttAppProvider) : 
         val singleMap = ProvidersLoader(0, coreAPI, ottAppProvider)
         // The provider load runs on Schedulers2.c, so the consumers may be called off the calling
         // thread.
-        val basicSingle = io.reactivex.rxjava3.internal.operators.single.a_2(singleMap).subscribeOn(Schedulers2.c)
+        val basicSingle = io.reactivex.rxjava3.core.Single.defer(singleMap).subscribeOn(Schedulers2.c)
         val handler = ProvidersUpdateHandler(ottAppProvider)
-        val singleTemp = io.reactivex.rxjava3.internal.operators.single.j_2(basicSingle, handler)
+        val singleTemp = basicSingle.map(handler)
         val onSuccess = OttProvidersConsumer(this)
         val onError = OttProvidersErrorConsumer(this)
         singleTemp.subscribe(ConsumerSingleObserver(onSuccess, onError))

@@ -28,7 +28,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
                 permissionSubscription?.unsubscribe()
                 permissionSubscription =
                         rx.Observable.timer(300, TimeUnit.MILLISECONDS)
-                                .v(nh.a_2.a())
+                                .observeOn(nh.a_2.a())
                                 .B {
                                     EventLogger.getInstance().logDebug("PermissionsCheck",
                                         "permission check subscription triggered")

@@ -21,12 +21,11 @@ class PersonalizationInitTask(val prefsModelProxy: RecentsModel, context: Contex
             c1 = if (AppManager.isTvDevice) {
                 null
             } else {
-                io.reactivex.rxjava3.internal.operators.completable.g_2(
-                        Completable.j(prefsModelProxy.synchronize())
+                io.reactivex.rxjava3.core.Completable.wrap(Completable.j(prefsModelProxy.synchronize())
                                 .doOnError { throwable: Throwable? ->
                                     EventLogger.getInstance().logError(logTag, "Failed to synchronize Recents:$throwable")
                                     EventLogger.getInstance().logErrorFormat(logTag, ExceptionFormatter.format(throwable!!))
-                                })
+                                }).onErrorComplete()
             }
             // A failed sync is logged twice: once by doOnError and once here. The task is still
             // completed, so a sync failure never halts startup.

@@ -29,11 +29,9 @@ class RemoteLoggingConfigTask(context: Context) : SequencerTask(context) {
         val stringDictionaryKey = ExceptionFormatter.getDictionaryKey(context)
         // Load errors are logged by doOnError before reaching Functions.e. In that case the
         // PinActionRunnable step and TaskRunnable 4 do not run.
-        var source: Completable = io.reactivex.rxjava3.internal.operators.completable.g_2(
-                io.reactivex.rxjava3.internal.operators.completable.a_2(
-                        RemoteLoggingConfigLoader(context!!, coreServices!!, releaseVersion, packageVersion!!, osVersion, model, stringDictionaryKey))
-                        .doOnError(RemoteLoggingErrorConsumer))
-        source = source.andThen(io.reactivex.rxjava3.internal.operators.completable.d_2(PinActionRunnable(1, this, releaseVersion)))
+        var source: Completable = io.reactivex.rxjava3.core.Completable.wrap(io.reactivex.rxjava3.core.Completable.defer(RemoteLoggingConfigLoader(context!!, coreServices!!, releaseVersion, packageVersion!!, osVersion, model, stringDictionaryKey))
+                        .doOnError(RemoteLoggingErrorConsumer)).onErrorComplete()
+        source = source.andThen(io.reactivex.rxjava3.core.Completable.fromAction(PinActionRunnable(1, this, releaseVersion)))
         source.subscribe(CallbackCompletableObserver(TaskRunnable(this, 4), Functions.e))
     }
 

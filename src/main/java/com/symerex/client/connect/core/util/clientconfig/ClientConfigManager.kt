@@ -18,10 +18,7 @@ import helpers.RxUtils
 import app.playback.MultiActionHandler
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
-import io.reactivex.rxjava3.internal.operators.observable.k_2
 import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext
-import io.reactivex.rxjava3.internal.operators.single.c_2
-import io.reactivex.rxjava3.internal.operators.single.j_2
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.LinkedHashMap
 import org.json.JSONObject
@@ -108,11 +105,7 @@ class ClientConfigManager : ClientConfig() {
         // details. The outcome reaches ConfigLoadedConsumer on success or ConfigErrorConsumer on
         // error.
         SingleResumeNext(
-            j_2(
-                c_2(
-                    j_2(
-                        k_2(
-                            RxUtils.prepare(
+            ((((RxUtils.prepare(
                                 AppManager.sessionHelper.getRestManager().coreServices.getClientConfig(
                                     AppManager.getDeviceName(),
                                     NetworkUtil.getConnectionInfo(context).type.toString(),
@@ -126,14 +119,7 @@ class ClientConfigManager : ClientConfig() {
                                         .toString(),
                                     "launch_sequence"
                                 )
-                            ).q(Schedulers.io())
-                        ),
-                        ResultHandler(context, 1)
-                    ),
-                    MultiActionHandler(2)
-                ),
-                DispatchingCallback(context, 3)
-            ),
+                            ).q(Schedulers.io())).firstOrError()).map(ResultHandler(context, 1))).doOnError(MultiActionHandler(2))).map(DispatchingCallback(context, 3)),
             RecordingTabSelector(context, 2)
         ).subscribe(
             ConsumerSingleObserver(ConfigLoadedConsumer<Any?>(this, callback, context), ConfigErrorConsumer<Any?>(callback))

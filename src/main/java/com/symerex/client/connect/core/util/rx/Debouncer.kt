@@ -21,7 +21,7 @@ internal class Debouncer(private val action: Runnable) {
         // The action runs on the computation scheduler, not the caller's thread, with the 3 second
         // delay in delay and unit; nothing in this class emits to the subject.
         subscription = subject.debounce(delay, unit)
-            .D(Schedulers.computation())
+            .subscribeOn(Schedulers.computation())
             .C({
                 action.run()
             }, { throwable -> errorHandler?.call(throwable) })

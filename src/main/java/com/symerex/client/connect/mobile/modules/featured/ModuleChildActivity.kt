@@ -52,7 +52,7 @@ open class ModuleChildActivity : ModuleListActivity() {
         }
 
         override fun fetch(contentData: ContentData): Observable<ContentData> {
-            return Observable.from(items).e(LifecycleTaskRunner(this, 8))
+            return Observable.from(items).doOnEach(LifecycleTaskRunner(this, 8))
         }
     }
 

@@ -34,7 +34,7 @@ class QuickChannelInfoFragment : BaseFragment() {
         super.onStart()
         // pop this fragment after 5 secs
         popSubscription = Observable.timer(5, TimeUnit.SECONDS)
-                .v(MainThreadScheduler.get())
+                .observeOn(MainThreadScheduler.get())
                 .B(CallbackInvoker({ _: Long ->
                     val sessionManager = SessionManager.getInstance()
                     // Records that the hint was shown before popping, so the flag is set even if

@@ -62,7 +62,7 @@ class PreferredStreamingAppsFragment : BaseMenuFragment() {
         val data = UnselectedOttApps(unselected)
         val serializer = GsonBuilder().create()
         //write it back to the profile settings
-        provider.profileManager.setProfileSetting("unselected_ott_providers", serializer.toJson(data)).t()
+        provider.profileManager.setProfileSetting("unselected_ott_providers", serializer.toJson(data)).onErrorComplete()
 
         val ids = provider.selectedIds.toList()
 

@@ -124,7 +124,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                             .profileManager
                             .addProfile(addProfileData)
                             .observeOn(MainThreadScheduler.get())
-                            .m(AddProfileHandler(this))
+                            .subscribe(AddProfileHandler(this))
                     }
                 }
 
@@ -145,7 +145,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                             .profileManager
                             .updateProfile(profile)
                             .observeOn(MainThreadScheduler.get())
-                            .m(UpdateProfileHandler(this))
+                            .subscribe(UpdateProfileHandler(this))
                     }
                 }
             }
@@ -314,7 +314,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
 
             return ObservableUtils.firstValue(
                 Observable.from(profiles)
-                    .k { profile: Profile? ->
+                    .filter { profile: Profile? ->
                         profile!!.user_nick_name.equals(nickName, true)
                     }
                     .r(UtilityFunctions.identity())

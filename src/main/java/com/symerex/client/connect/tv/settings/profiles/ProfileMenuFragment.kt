@@ -131,7 +131,7 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
                 .profileManager
                 .switchActiveProfileSingle(profile.profile_id)
                 .observeOn(nh.a_2.a())
-                .m(SwitchProfileCallback(this))
+                .subscribe(SwitchProfileCallback(this))
         }
     }
 

@@ -43,7 +43,7 @@ class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: Menu
             // since handling touches the UI.
             val resolvedContent = RecordingUtils.getResolvedContentForRecording(contentData)
                     .subscribeOn(Schedulers.io())
-                    .i(MainThreadScheduler.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
             subscription = resolvedContent.subscribe(FunctionConsumer(
                     { data: ContentData -> handleRecordAction(data, RecordingCallbackAdapter(this, recordActionCallback)) }, 15),
                     ErrorAction(12))
