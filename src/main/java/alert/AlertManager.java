@@ -5,8 +5,7 @@ import androidx.annotation.NonNull;
 import com.symerex.client.connect.core.util.rx.EventQueue;
 
 import observers.Subscription;
-import schedulers.LooperScheduler;
-import schedulers.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.subjects.PublishSubject;
 
@@ -25,7 +24,7 @@ public final class AlertManager {
      * With a single subscriber allowed, a second call adds nothing while one is already attached.
      */
     public final void subscribe(@NonNull Subscription<? super AlertBase> subscription) {
-        LooperScheduler scheduler = MainThreadScheduler.mainThread();
+        rx.Scheduler scheduler = AndroidSchedulers.mainThread();
         EventQueue<AlertBase> queue = this.queue;
         boolean multipleSubscribers = queue.multipleSubscribers;
         PublishSubject<AlertBase> subject = queue.subject;

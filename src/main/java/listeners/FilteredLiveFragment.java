@@ -56,7 +56,7 @@ import rowutils.RowPositions;
 import rx.internal.operators.c1_2;
 import rx.schedulers.Schedulers;
 import services.AppServices;
-import uithread.UiSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Live EPG screen that shows one row per program window loaded from the presenter, adding rows
@@ -281,7 +281,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
             subscription = presenter.windows
                     .lift(c1_2.b_2.a)
                     .D(Schedulers.io())
-                    .v(UiSchedulers.main())
+                    .v(AndroidSchedulers.mainThread())
                     .A(new ResultSubscriber<ProgramWindow>() {
 
                         @Override

@@ -47,7 +47,7 @@ import com.symerex.client.util.StringUtils as ValueUtils
 import app.di.DependencyComponent
 import errors.OnSubscribePassErrorThrough
 import errors.PassErrorFunction
-import mainthread.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import mediaplayback.PlaybackClock
 import navigation.PlaybackUris
 import overlay.BlackoutOverlayTask
@@ -229,7 +229,7 @@ class PlaybackSession(activity: Activity,
                                                                    mediaController)
                                                      .h(DataSourceMapper(playerParams, 6))
                                                      .o(Schedulers.io())
-                                                     .i(MainThreadScheduler.get())
+                                                     .i(AndroidSchedulers.mainThread())
                                                      .n(PlaybackAuthorizationAction(this, session, logger, a, 0), mainExecutor)
             }
             2, 4 -> {
@@ -470,7 +470,7 @@ class PlaybackSession(activity: Activity,
         val before = rx.internal.operators.y1_2(o_.a, actionTask)
 
         playerSubscription = rx.Single(before).o(Schedulers.io())
-                                           .i(MainThreadScheduler.get())
+                                           .i(AndroidSchedulers.mainThread())
                            .n(PlaybackStatusAction(this, playbackSession, params, policy, 0), mainExecutor)
     }
 

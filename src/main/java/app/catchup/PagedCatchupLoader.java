@@ -8,7 +8,7 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import com.symerex.client.connect.core.datasources.DataSourceTask;
 import com.symerex.client.connect.core.models.RecordingTask;
 
-import legacyschedulers.LegacyMainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import paging.PagingLoader;
 import reactive.CompletionTask;
 
@@ -40,7 +40,7 @@ public final class PagedCatchupLoader extends PagingLoader {
         if (fetchTime != 0 && fetchTime < this.referenceTime - 604800L) {
             if (Build.VERSION.SDK_INT < 26) {
                 DataSourceTask task = new DataSourceTask(this, 9);
-                return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.f(new b_2$i(task)).A(LegacyMainThreadSchedulers.mainThread()));
+                return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.f(new b_2$i(task)).A(AndroidSchedulers.mainThread()));
             }
             // From API 26 the stale case just completes.
             return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.c());

@@ -23,7 +23,7 @@ import java.util.List;
 
 import reactive.Subscription2;
 
-import reactive.android.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Single;
 
@@ -157,7 +157,7 @@ public final class GuidePreviewController
 			{
 				subscription =
 						observable
-								.i(MainThreadScheduler.get())
+								.i(AndroidSchedulers.mainThread())
 								.n(
 										new ActionHandler(this, 2),
 										new SwitchedCallback(3));
@@ -178,7 +178,7 @@ public final class GuidePreviewController
 			{
 				subscription =
 						observable
-								.i(MainThreadScheduler.get())
+								.i(AndroidSchedulers.mainThread())
 								.n(
 										new ResultHandler(this, 5),
 										new ErrorHandler(1));

@@ -29,7 +29,7 @@ import java.util.List;
 
 import subscriptions.Subscription2;
 
-import schedulers.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.config.AppConfig;
 
@@ -145,7 +145,7 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
             this.startupSubscription = null;
         }
         // Status changes are delivered on the main thread because the callback touches views.
-        this.startupSubscription = ((DependencyComponent) AppManager.dependencies).getProfileManager().getInHomeStatusChangedPublisher().v(MainThreadScheduler.mainThread()).B(new DispatchingCallback(this, 6));
+        this.startupSubscription = ((DependencyComponent) AppManager.dependencies).getProfileManager().getInHomeStatusChangedPublisher().v(AndroidSchedulers.mainThread()).B(new DispatchingCallback(this, 6));
     }
 
     @Override

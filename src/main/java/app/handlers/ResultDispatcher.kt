@@ -13,8 +13,7 @@ import com.symerex.client.connect.tv.modules.ModulesFragment
 import com.symerex.client.connect.tv.modules.SectionsSubscriber
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.StringUtils
-import scheduling.MainThreadScheduler
-
+import rx.android.schedulers.AndroidSchedulers
 // One observer type shared by several screens; kind selects the handling for target
 class ResultDispatcher(private val target: Any, private val kind: Int) : Observer<Any?> {
     /**
@@ -69,7 +68,7 @@ class ResultDispatcher(private val target: Any, private val kind: Int) : Observe
                     instance.setLoading(true)
 
                     instance.subscription = instance.sectionsRepository.getSections(data)
-                        .observeOn(MainThreadScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(SectionsSubscriber(instance))
                 }
             }

@@ -13,7 +13,7 @@ import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.lifecycle.LifecycleTaskRunner;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.rest.data.ProgramData;
-import scheduling.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -107,6 +107,6 @@ public final class PlaybackSessionCallback implements PlaybackSession.SessionLis
         // Each position update creates a new subscription that runs the task on the main thread.
         // The subscriptions are not kept, so none is cancelled here.
         b_2$i onSubscribe = new b_2$i(new LifecycleTaskRunner(this, 2));
-        rx.Completable.f(onSubscribe).A(MainThreadScheduler.get()).y(new ResetTask(3), new CallbackDispatcher(3));
+        rx.Completable.f(onSubscribe).A(AndroidSchedulers.mainThread()).y(new ResetTask(3), new CallbackDispatcher(3));
     }
 }

@@ -16,7 +16,7 @@ import mappers.ContentMapper;
 import bratera.PlaybackCheck;
 import reactive.EventStream;
 import reactive.SingleTask;
-import uischedulers.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
@@ -60,7 +60,7 @@ public final class ParentalCheckStep implements PlaybackCheck {
         SingleTask<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
         ContentMapper contentMapper = new ContentMapper(3);
         // The fallback result is observed on the main thread because its callback may show UI.
-        SingleObserveOn observed = new io.reactivex.rxjava3.internal.operators.single.j_2<>(resolveContent, contentMapper).observeOn(MainThreadSchedulers.mainThread());
+        SingleObserveOn observed = new io.reactivex.rxjava3.internal.operators.single.j_2<>(resolveContent, contentMapper).observeOn(AndroidSchedulers.mainThread());
         DispatchingCallback callback = new DispatchingCallback(this, 2);
         return new SingleFlatMap<>(observed, callback).toEventStream();
     }

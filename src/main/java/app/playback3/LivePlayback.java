@@ -10,7 +10,7 @@ import app.flags.FeatureFlags2;
 import app.playback.media.LiveMediaItem;
 import app.player.BasePlayer;
 import app.player.ErrorReportTask;
-import scheduling.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import mediasession.PlaybackSession;
 import app.media.stats.MediaSessionStats;
 
@@ -213,7 +213,7 @@ public final class LivePlayback extends BasePlayer {
             if (shouldFallback) {
                 final StreamSessionManager manager = streamSessionManager;
                 (manager != null ? Completable.p(new StreamSessionTask(manager, 4)) : Completable.c())
-                        .s(MainThreadScheduler.get())
+                        .s(AndroidSchedulers.mainThread())
                         .y(new DaiFallbackAction(this, message, errorCode),
                                 new DaiFallbackErrorAction(this, message, errorCode));
             } else {
@@ -380,7 +380,7 @@ public final class LivePlayback extends BasePlayer {
                 .f(new PlaybackSourceMapper(9))
                 .c(new EpgActionDispatcher(4))
                 .o(Schedulers.io())
-                .i(MainThreadScheduler.get())), 1).I();
+                .i(AndroidSchedulers.mainThread())), 1).I();
         this.playbackController = playbackController;
         this.playbackController.addListener(playbackListener);
     }

@@ -37,7 +37,7 @@ import app.playback2.ContentViewHolder
 import app.playback2.FrameLayoutHolder
 import com.symerex.client.connect.tv.playback.PlaybackConstants
 import app.playback2.VideoViewHolder
-import app.schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import app.playback.session.PlaybackStarter
 import app.media.stats.MediaSessionStats
 import app.ui.DispatchRunnable as Id3MetadataTask
@@ -454,7 +454,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         } else {
             rx.Completable.c()
         }
-        completable.s(MainThreadScheduler.get())
+        completable.s(AndroidSchedulers.mainThread())
             .n(CompletionTask(this, 0))
             .k(EpgActionDispatcher(3))
             .t()

@@ -21,7 +21,7 @@ import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.ui.ToastHelper;
 import com.symerex.client.connect.core.util.AlertHelper;
 
-import nh.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows alerts or toasts for playback resolution errors and handles the recording action.
@@ -63,7 +63,7 @@ public abstract class PlaybackErrorHandler
             RecordingManager recordingManager = RecordingManager.instance;
             recordingManager.getClass();
             // The result is observed on the main thread so the callbacks can touch the UI.
-            subscription = RecordingManager.deleteRecording(content).s(MainThreadScheduler.get())
+            subscription = RecordingManager.deleteRecording(content).s(AndroidSchedulers.mainThread())
                     .y(new LifecycleTaskRunner(this, 1), new SwitchedCallback(4));
         }
     }

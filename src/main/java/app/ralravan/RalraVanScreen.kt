@@ -15,8 +15,7 @@ import com.symerex.client.rest.RestUtil
 import app.di.DependencyComponent
 import app.pages.PageModel
 import app.subscribers.ResponseSubscriber
-import app.schedulers.MainThreadScheduler
-
+import rx.android.schedulers.AndroidSchedulers
 /**
  * Hosts a network's page, building its model and a browse fragment from the network id, title and
  * screen config.
@@ -57,7 +56,7 @@ internal class RalraVanScreen : ModuleContainerFragment() {
             super.onViewCreated(view, savedInstanceState)
             // Results are handled on the main thread because they update the title views.
             model.loadContentData()
-                .observeOn(MainThreadScheduler.instance())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseSubscriber<ContentData>() {
                     override fun onSuccess(contentData: ContentData) {
                         titleAdapter?.loadIcon(

@@ -3,7 +3,7 @@ package app.reta
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.session.HeartbeatEvent
 import com.symerex.client.util.TimeUtils
-import mainthread.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.functions.Functions
@@ -35,7 +35,7 @@ class HeartbeatManager {
             // seconds.
             disposable = Observable.interval(0, 60, TimeUnit.SECONDS, Schedulers2.computation)
                 .subscribeOn(Schedulers2.io)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(HeartbeatConsumer<Any>(this), HeartbeatErrorHandler, Functions.EMPTY_ACTION) as LambdaObserver
         }
     }

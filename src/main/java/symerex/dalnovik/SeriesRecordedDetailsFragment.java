@@ -33,7 +33,7 @@ import com.symerex.client.util.StringUtils;
 
 import rx.Subscription;
 
-import schedulers.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -95,7 +95,7 @@ public class SeriesRecordedDetailsFragment extends RecordingDetail {
         ((TvMainFragment) this.mainFragment).showLoading();
         // Loading runs on the io scheduler and results are delivered on the main thread to update
         // views.
-        this.subscription = this.model.loadRecordings().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.get()).subscribe(new DispatchRunnable(this, 13), new ActionHandler(this, 19));
+        this.subscription = this.model.loadRecordings().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DispatchRunnable(this, 13), new ActionHandler(this, 19));
     }
 
     public final void showEpisodes() {

@@ -26,7 +26,7 @@ import com.symerex.client.util.StringUtils;
 
 import rx.Subscription;
 
-import schedulers.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import strings.StringProvider;
 
@@ -102,7 +102,7 @@ public class SeriesScheduledDetailsFragment extends RecordingDetail {
         ((TvMainFragment) this.mainFragment).showLoading();
         // No subscribeOn here, so loading starts on the calling thread; only delivery moves to the
         // main thread.
-        this.subscription = this.model.loadScheduledEpisodes().observeOn(MainThreadScheduler.get()).subscribe(new DispatchRunnable(this, 14), new ActionHandler(this, 20));
+        this.subscription = this.model.loadScheduledEpisodes().observeOn(AndroidSchedulers.mainThread()).subscribe(new DispatchRunnable(this, 14), new ActionHandler(this, 20));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.util.ContentUtils;
 import com.symerex.client.connect.core.util.metadata.TokenTranslationMaps;
 import com.symerex.client.util.StringUtils;
 
-import schedulers.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -68,7 +68,7 @@ public final class EpisodeCardBinder {
                 } else if (!imageCache.tryLoadImage(posterView, model_content) && !imageCache.tryLoadFallbackImage(posterView, model_content)) {
                     AppManager.sessionHelper.getContentLoader().loadContent(model_content.name)
                             .subscribeOn(Schedulers.io())
-                            .observeOn(MainThreadScheduler.get())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new RecordingBlackoutAction(2, this, extraInfo, posterView), new ErrorLogAction(0));
                 }
             }

@@ -17,8 +17,7 @@ import java.util.Locale
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 import scheduling.Schedulers2
-import threading.MainThreadScheduler
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 class FilterModel(private val config: FilterConfig) {
     /**
      * Listens for when a filter is selected.
@@ -58,7 +57,7 @@ class FilterModel(private val config: FilterConfig) {
         Objects.requireNonNull(TimeUnit.MILLISECONDS, "unit is null"),
         Objects.requireNonNull(Schedulers2.computation, "scheduler is null")
     )
-        .q(Schedulers2.io).m(MainThreadScheduler.get())
+        .q(Schedulers2.io).m(AndroidSchedulers.mainThread())
         .o(FilterConsumer<Filter>(this), AppLogger.errorHandler, Functions.c)
 
     /**

@@ -19,7 +19,7 @@ import com.symerex.client.util.StringUtils;
 
 import java.util.ArrayList;
 
-import threading.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -46,7 +46,7 @@ public abstract class BaseContentRowsFragment extends androidx.leanback.app.Rows
         setAdapter(rowsAdapter);
         // Loading runs on the io scheduler and results are delivered on the main thread, where
         // rows are added to the adapter.
-        rx.Completable.q(loadContent()).A(Schedulers.io()).s(MainThreadScheduler.mainThread())
+        rx.Completable.q(loadContent()).A(Schedulers.io()).s(AndroidSchedulers.mainThread())
                 .y(new DispatchRunnable(this, 11), new EpgActionDispatcher(10));
     }
 

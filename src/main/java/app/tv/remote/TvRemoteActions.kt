@@ -28,7 +28,7 @@ import com.symerex.client.connect.tv.menu.MenuHost
 import com.symerex.client.connect.tv.modules.SeeAllFragment
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.util.StringUtils
-import schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import subscriptions.Subscription2
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
@@ -244,7 +244,7 @@ open class TvRemoteActions(
                 CHANNEL_DIGIT_TIMEOUT,
                 TimeUnit.MILLISECONDS
             )
-            .v(MainThreadScheduler.get())
+            .v(AndroidSchedulers.mainThread())
             .B { digits: String -> tuneToChannelNumber(digits) }
 
         // Only one digit toast is shown at a time.

@@ -22,8 +22,7 @@ import app.playback.MediaUtils
 import app.playback.PlaybackUrlBuilder
 import reactive.CompletionListener
 import speech.SpeechRecognitionCallback
-import uithread.MainThreadScheduler
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 /**
  * Holds a reference to a payload and determines what to do with it, selected by [kind].
  */
@@ -69,7 +68,7 @@ internal class DispatchRunnable(private val payload: Any, private val kind: Int)
             RELOAD_WHATEVER -> {
                 val loader = payload as PagingLoader
                 // Kind 10 selects the TaskRunnable action; it is subscribed on the main thread.
-                d_2(TaskRunnable(loader, 10)).subscribeOn(MainThreadScheduler.mainThread()).m()
+                d_2(TaskRunnable(loader, 10)).subscribeOn(AndroidSchedulers.mainThread()).m()
             }
             REFRESH_AUDIO -> (payload as EasAlertFragment).run {
                 if (MediaUtils.isLiveChannelPlaying()) {

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.rest.data.Profile;
 
 import app.di.DependencyComponent;
-import mainthread.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Actions;
 import rx.internal.operators.w1_2;
 
@@ -28,7 +28,7 @@ public final class AcceptEulaClickListener implements View.OnClickListener {
         // Without a profile, it is saved locally and the screen closes at once.
         if (p != null) {
             p.eula_accepted = "true";
-            rx.Single update = profileManager.updateProfile(p).i(MainThreadScheduler.mainThread()).c(new AcceptEulaErrorHandler());
+            rx.Single update = profileManager.updateProfile(p).i(AndroidSchedulers.mainThread()).c(new AcceptEulaErrorHandler());
             // The errors are consumed by the error handler, so the subscriber's handlers do
             // nothing.
             new rx.Single<>(new w1_2<>(update, new AcceptEulaSuccessAction(this))).n(Actions.a, Actions.a());

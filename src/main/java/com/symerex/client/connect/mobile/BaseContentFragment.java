@@ -30,7 +30,7 @@ import app.di.DependencyComponent;
 import app.search.filter.Filter;
 import app.search.filter.FilterListener;
 import app.search.filter.FilterModel;
-import mainthread.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import strings.StringProvider;
 import subscriptions.Subscription2;
 
@@ -195,7 +195,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
         loadingIndicator.setVisibility(loaded ? View.GONE : View.VISIBLE);
         // Loads on the io scheduler and delivers on the main thread. The subscription is kept so
         // setUserVisibleHint can cancel it.
-        this.subscription = dataSource.load(getRequestKey()).H().D(Schedulers.io()).v(MainThreadScheduler.mainThread()).C(new PageLoadCallback(this, reset), new ActionHandler(this, 9));
+        this.subscription = dataSource.load(getRequestKey()).H().D(Schedulers.io()).v(AndroidSchedulers.mainThread()).C(new PageLoadCallback(this, reset), new ActionHandler(this, 9));
     }
 
     public abstract Object getRequestKey();

@@ -13,7 +13,7 @@ import app.di.DependencyComponent;
 import app.playback.SwitchedCallback;
 import rx.functions.Actions;
 import rx.internal.operators.w1_2;
-import schedulers.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Eula accept click listener
@@ -33,7 +33,7 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
         if (prof != null) {
             prof.eula_accepted = String.valueOf(true);
             rx.Single update = mgr.updateProfile(prof)
-               .i(MainThreadScheduler.mainThread())
+               .i(AndroidSchedulers.mainThread())
                .c(new SwitchedCallback(7));
             LifecycleAction lifecycleAction = new LifecycleAction(3);
             w1_2 operator = new w1_2<>(update, lifecycleAction);

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile
 
 import android.os.Bundle
-import androidschedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
@@ -51,7 +51,7 @@ internal class FeaturedNetworkFragment(observer: NetworkLogoCallback?) : Feature
         contentObserver?.let {
             // Results are delivered on the main thread so the observer can touch views.
             networkFeaturedNetworkModel.observable()
-                .i(MainThreadScheduler.get())
+                .i(AndroidSchedulers.mainThread())
                 .m(it)
         }
     }

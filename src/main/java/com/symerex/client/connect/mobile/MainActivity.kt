@@ -33,8 +33,7 @@ import com.symerex.client.connect.mobile.shows.ShowsFragment
 import com.symerex.client.connect.mobile.ui.TabFragmentFactory
 import com.symerex.client.connect.mobile.ui.TabItemStyler
 import com.symerex.client.util.NetworkUtil
-import mainschedulers.MainThreadScheduler
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 /**
  * Main activity of the android mobile app. It hosts the tab pager and the side menu
  * drawer, and handles the session, back navigation and screen logging.
@@ -316,7 +315,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
                 disposable.dispose()
             }
             handler.disposable = d.getDictionary().changes
-                .m(MainThreadScheduler.get())
+                .m(AndroidSchedulers.mainThread())
                 .n(ResultHandler(handler, 3))
         } else {
             // On a new session or when a profile must be chosen, the selection flag is cleared and

@@ -52,7 +52,7 @@ import rx.internal.operators.t0_2
 import rx.internal.util.ScalarSynchronousObservable
 import rx.internal.util.ScalarSynchronousSingle
 import rx.schedulers.Schedulers
-import schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import app.playback.MediaSessionManager
 import app.playback.PlaybackAccess
 import app.stream.logging.StreamSessionRequest
@@ -235,7 +235,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                             MobiRestConnector.CACHE_TIME_DEFAULT,
                             StringUtils.join(recents.seriesIds),
                             null)
-                            .v(MainThreadScheduler.mainThread())
+                            .v(AndroidSchedulers.mainThread())
                             .D(Schedulers.io())
                             .l(ContentMapper(6))
                             .x(EmptyObservableHolder.EMPTY)

@@ -21,7 +21,7 @@ import location.LocationSettings;
 import app.content.GuidePreviewController;
 import preview.GuidePreviewPresenter;
 import reactive.Subscription2;
-import scheduling.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import strings.StringProvider;
 
 import com.arvigwifi.tv.platform.R;
@@ -331,7 +331,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
             ChannelFilter o = new ChannelFilter(isFavoritesOnly, filteredEpgPresenter, z);
             // The filtered list is delivered on the main thread to EpgLoadCallback. Errors go to
             // SwitchedCallback.
-            single.map(new EpgFunction(o, 2)).observeOn(MainThreadScheduler.get()).subscribe(new EpgLoadCallback(this, 0), new SwitchedCallback(2));
+            single.map(new EpgFunction(o, 2)).observeOn(AndroidSchedulers.mainThread()).subscribe(new EpgLoadCallback(this, 0), new SwitchedCallback(2));
 
         }
     }
@@ -630,7 +630,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
             recordingSubscription.unsubscribe();
             recordingSubscription = null;
         }
-        recordingSubscription = RecordingManager.observeRecordingUpdates().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.get()).subscribe(new EpgUpdateCallback(this, 2), new EpgLoadCallback(this, 1));
+        recordingSubscription = RecordingManager.observeRecordingUpdates().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EpgUpdateCallback(this, 2), new EpgLoadCallback(this, 1));
     }
 
     /**

@@ -14,7 +14,7 @@ import app.error2.ErrorLabel;
 import app.flags.FeatureFlags2;
 import app.geo.LocationInfo;
 import app.reactive.Subscription;
-import app.schedulers.SchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 import strings.StringProvider;
 
 import com.arvigwifi.tv.platform.R;
@@ -94,7 +94,7 @@ public final class LocationChecker {
         locationSubscription = createLocationSource()
                 .f(new LocationResultMapper(this, 0))
                 .j(new LocationStatusMapper(this, 0))
-                .i(SchedulerProvider.getMainThreadScheduler())
+                .i(AndroidSchedulers.mainThread())
                 .m(subscriber);
     }
 

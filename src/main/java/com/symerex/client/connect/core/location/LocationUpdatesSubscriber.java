@@ -8,7 +8,7 @@ import android.location.LocationManager;
 import androidx.media3.exoplayer.v_2;
 
 import app.reactive.ResponseSubscriber;
-import app.schedulers.SchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.symerex.client.connect.core.log.EventLogger;
 
@@ -44,7 +44,7 @@ public final class LocationUpdatesSubscriber implements rx.Single.OnSubscribe {
                 locationChecker.expirySubscription.unsubscribe();
             }
             // Expiry timer for the location refresh
-            locationChecker.expirySubscription = rx.Observable.G(25L, TimeUnit.SECONDS).f(new v_2(locationChecker, 3)).D(Schedulers.computation()).v(SchedulerProvider.getMainThreadScheduler()).z();
+            locationChecker.expirySubscription = rx.Observable.G(25L, TimeUnit.SECONDS).f(new v_2(locationChecker, 3)).D(Schedulers.computation()).v(AndroidSchedulers.mainThread()).z();
         } else {
             EventLogger.getInstance().logDebug(TAG, "requestLocationUpdates. LM is null!");
             // With no LocationManager a null location is emitted, which evaluates to

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import rx.Subscription
 import rx.schedulers.Schedulers
-import scheduling.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class CountdownView @JvmOverloads constructor(
@@ -96,7 +96,7 @@ class CountdownView @JvmOverloads constructor(
         // and the listener callbacks always touch the view on the UI thread.
         subscription = rx.Observable.interval(1, TimeUnit.SECONDS, Schedulers.computation())
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ tickNumber ->
                     if (!tick(this)) cancelCountdown() }, { })
         listener?.onCountdownStarted()

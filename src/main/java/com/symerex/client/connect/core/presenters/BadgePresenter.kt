@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ProgressBar
 import app.content.ContentLoadTask
 import app.flags.FeatureFlags2
-import app.schedulers.UiSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.MapperFunction
 import com.symerex.client.connect.core.datasources.ContentData
@@ -89,7 +89,7 @@ class BadgePresenter {
 
                             )
                         )
-                    ).A(UiSchedulers.mainThread())
+                    ).A(AndroidSchedulers.mainThread())
                 }
             }, 10))
             .y(

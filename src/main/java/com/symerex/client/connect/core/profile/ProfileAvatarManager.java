@@ -22,7 +22,7 @@ import com.symerex.client.rest.data.Profile;
 import com.symerex.client.util.StringUtils;
 
 import app.di.DependencyComponent;
-import scheduling.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import app.tiles3.AggregatorTileRepository;
 
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public final class ProfileAvatarManager {
                 r(new ContentMapper(15)).
                 H().
                 D(Schedulers.io()).
-                v(MainThreadScheduler.get()).
+                v(AndroidSchedulers.mainThread()).
                 f(new DispatchingCallback(this, 4))).
                 y(new LifecycleTaskRunner(this, 3), new v_2(this, 6));
     }

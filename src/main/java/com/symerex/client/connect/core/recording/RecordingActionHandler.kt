@@ -34,7 +34,7 @@ import purchase.PurchaseCallback
 import rx.internal.operators.OnSubscribeFlatMapCompletable
 import rx.internal.operators.OnSubscribeFromIterable
 import rx.schedulers.Schedulers
-import schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 
 /**
@@ -81,7 +81,7 @@ abstract class RecordingActionHandler {
         // Delete every episode, then emit the shared flags once all deletions completed
         rx.Completable.q(rx.Observable.K(OnSubscribeFlatMapCompletable(episodeStream, deleteMapper)))
             .b(rx.internal.util.ScalarSynchronousSingle(flags))
-            .i(MainThreadScheduler.mainThread())
+            .i(AndroidSchedulers.mainThread())
             .n(DeleteAllRecordingsAction(this, model, seriesName, episodeCount, callback),
                 RecordingFailureAction(1, this, model, callback))
     }
@@ -382,7 +382,7 @@ abstract class RecordingActionHandler {
         val model = DalnoVikModel(data, DalnoVikOptionsFactory(AppManager.getAppContext()))
         model.loadData()
             .A(Schedulers.io())
-            .s(MainThreadScheduler.mainThread())
+            .s(AndroidSchedulers.mainThread())
             .y(BadgeActionRunner(2, this, model, callback)
                 , DalnoVikError(1, this, callback, data))
     }
@@ -432,7 +432,7 @@ abstract class RecordingActionHandler {
                     checkBlackout(data)
                         .f(ResponseMapper(20))
                         .o(Schedulers.io())
-                        .i(MainThreadScheduler.mainThread())
+                        .i(AndroidSchedulers.mainThread())
                         .n(RecordingBlackoutAction(0, this, callback, data)
                             , ErrorConsumer(5))
                 }
@@ -458,7 +458,7 @@ abstract class RecordingActionHandler {
             subscription!!.unsubscribe()
         }
 
-        subscription = action.s(MainThreadScheduler.mainThread()).y(
+        subscription = action.s(AndroidSchedulers.mainThread()).y(
             DeferredAction(this, success, callback, mode),
             RecordingErrorHandler(mode, data, callback, this, action, success, dispatchAction))
     }
@@ -514,7 +514,7 @@ abstract class RecordingActionHandler {
             checkBlackout(data)
                 .f(ResultMapper(20))
                 .o(Schedulers.io())
-                .i(MainThreadScheduler.mainThread())
+                .i(AndroidSchedulers.mainThread())
                 .n(RecordConsumer(3, this, callback, data)
                     , RecordingBlackoutAction(data, callback, this))
         } else if (mode != 6) {
@@ -527,7 +527,7 @@ abstract class RecordingActionHandler {
     fun cancelAllRecordings(data: ContentData, callback: RecordingCallback?) {
         RecordingManager.loadRecordingUsageSummary().t()
             .A(Schedulers.io())
-            .s(MainThreadScheduler.mainThread())
+            .s(AndroidSchedulers.mainThread())
             .y(RecordingRetryAction(this, data, callback, 0)
                 , RecordingFailureAction(0, this, data, callback))
     }

@@ -15,8 +15,7 @@ import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.util.FrescoImage
 import com.symerex.client.rest.data.ImageData
 import com.symerex.client.util.StringUtils
-import schedulers.MainThreadScheduler
-
+import rx.android.schedulers.AndroidSchedulers
 /**
  * Static helpers that pick a channel or network logo and load it into an image view through
  * FrescoImage.
@@ -158,7 +157,7 @@ class NetworkLogoBinder {
             // Results are observed on the main thread because the callback changes view visibility
             // and loads images.
             networkManager.getNetworkData(networkName)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallbackInvoker({ images: List<ImageData>? ->
                                                if (images.isNullOrEmpty()) {
                                                    // An empty image list leaves visibility untouched

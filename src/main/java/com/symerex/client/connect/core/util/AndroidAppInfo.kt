@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.util
 import android.content.Context
 import android.content.pm.PackageManager
 import android.provider.Settings
-import androidrx.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import com.symerex.client.cache.CallableTask
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.device.CallbackSwitch
@@ -69,7 +69,7 @@ internal class AndroidAppInfo(ctx: Context) : Marker {
             // before being stored.
             Observable.o(CallableTask(this, 4))
                 .D(Schedulers.io())
-                .v(MainSchedulers.mainThread())
+                .v(AndroidSchedulers.mainThread())
                 .C(CallbackSwitch({ advertisingId = it.id }, 10),
                    EpgActionDispatcher(7))
         }

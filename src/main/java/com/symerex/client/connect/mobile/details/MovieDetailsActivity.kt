@@ -32,8 +32,7 @@ import app.movieinfo.MovieInfoSubscriber
 import rx.Completable
 import rx.Single
 import rx.schedulers.Schedulers
-import scheduling.MainThreadScheduler
-
+import rx.android.schedulers.AndroidSchedulers
 /**
  * Details screen for one movie: module list, presenter, and routing of module callbacks to
  * playback or the description overlay.
@@ -101,7 +100,7 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
             }
 
             // call load api
-            val movieObservable = presenter!!.movie!!.load().A(Schedulers.io()).s(MainThreadScheduler.mainThread())
+            val movieObservable = presenter!!.movie!!.load().A(Schedulers.io()).s(AndroidSchedulers.mainThread())
                 .j(DispatchRunnable(presenter!!, 4))
 
             // The preferences are read, but the client config decides whether recommendations are hidden
@@ -118,10 +117,10 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
                 .e(
                     if (CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")) {
                         Completable.c()
-                    } else Single.b(MovieInfoLoader(presenter!!)).o(Schedulers.io()).i(MainThreadScheduler.mainThread())
+                    } else Single.b(MovieInfoLoader(presenter!!)).o(Schedulers.io()).i(AndroidSchedulers.mainThread())
                         .d(v_2(presenter!!, 9)).c(DataSourceFunction(9)).p().t()
                 )
-                .s(MainThreadScheduler.mainThread())
+                .s(AndroidSchedulers.mainThread())
                 .z(MovieInfoSubscriber(presenter!!))
         }
     }

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import subscriptions.Subscription;
 
-import schedulers.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Guide tab showing the channel list.
@@ -114,7 +114,7 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
             inHomeSubscription = null;
         }
         inHomeSubscription = ((DependencyComponent) AppManager.dependencies).getProfileManager().getInHomeStatusChangedPublisher()
-                .v(MainThreadScheduler.get())
+                .v(AndroidSchedulers.mainThread())
                 .B(new LiveFragmentAction(this, 0));
 
         return view;
@@ -161,7 +161,7 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
         // Schedules a periodic refresh every 1800 seconds (30 minutes), delivered on the main
         // thread; onStop cancels it.
         refreshSubscription = rx.Observable.p(TimeUtils.getComputationScheduler(), 1800, TimeUnit.SECONDS)
-                .v(MainThreadScheduler.get())
+                .v(AndroidSchedulers.mainThread())
                 .B(new ActionHandler(this, 11));
     }
 

@@ -30,7 +30,7 @@ import kotlinx.coroutines.z_2
 import reactive.CancellableSubscription
 import reactive.ResponseSubscriber
 import broadcast.LocalBroadcaster
-import schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import rx.Completable
 import rx.internal.subscriptions.Unsubscribed
 
@@ -107,7 +107,7 @@ class LoginViewModel(
         }
         // Results are observed on the main thread so listener callbacks can touch views directly.
         credentialFetchSubscription = cloudStore.retrieve(activity, z_2.a(j0_2.b), refresh)
-            .observeOn(MainThreadScheduler.mainThread()).subscribe(object :
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                 ResponseSubscriber<UserCredentials>() {
                 override fun onError(e: Throwable) {
                     log("Failed to retrieve cloud credentials: $e")

@@ -8,8 +8,7 @@ import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.media.postroll.NextEpisodeLoader
 import app.di.DependencyComponent
 import rx.Subscription
-import schedulers.MainThreadScheduler
-
+import rx.android.schedulers.AndroidSchedulers
 /**
  * Exposes in-home status and EPG DMA switches as LiveData for the playback screen.
  */
@@ -44,12 +43,12 @@ class MobilePlaybackViewModel() : ViewModel() {
 
     inHomeSubscription = profileManager
         .inHomeStatusChangedPublisher
-        .observeOn(MainThreadScheduler.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(inHomeStatus::postValue)
 
     ipLocationSubscription = ipLocationManager.dmaCache
         .observable
-        .observeOn(MainThreadScheduler.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe({epgDmaSwitch.value = epgDmaManager.toggle(it)})
 
   }

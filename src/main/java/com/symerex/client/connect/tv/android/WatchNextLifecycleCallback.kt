@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.lifecycle.LifecycleCallback
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.util.StringUtils
-import dispatch.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import app.personalization.RecentsQuery
 import rx.schedulers.Schedulers
 
@@ -56,7 +56,7 @@ internal class WatchNextLifecycleCallback(private val controller: WatchNextContr
                     .o(Schedulers.io())
 
                     // return to the main thread to process the result
-                    .i(MainThreadScheduler.mainThread())
+                    .i(AndroidSchedulers.mainThread())
 
                     // capture the result and do actions that are required to finish the flow
                     .n(

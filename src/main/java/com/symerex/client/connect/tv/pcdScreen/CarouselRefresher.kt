@@ -11,7 +11,7 @@ import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import reactive.Observable
-import rxandroid.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import schedulers.Schedulers2
 
 class CarouselRefresher(options: LinkedHashMap<String, String>) {
@@ -37,7 +37,7 @@ class CarouselRefresher(options: LinkedHashMap<String, String>) {
         }
         // Loading runs on the background scheduler and results are delivered on the main thread,
         // which the row callback needs to touch UI.
-        val observeOn = source.q(Schedulers2.background).m(MainThreadScheduler.mainThread()).s()
+        val observeOn = source.q(Schedulers2.background).m(AndroidSchedulers.mainThread()).s()
         val flatMap = SingleFlatMap(observeOn, FirstNItemsMapper(maxItems))
         val carouselDataConsumer = CarouselDataConsumer<Any?>(index, carousel, callback as ContentUpdateListener<PcdCarouselData, Int?>)
         val carouselLoadErrorConsumer = CarouselLoadErrorConsumer<Any>(carousel)

@@ -10,7 +10,7 @@ import com.symerex.client.connect.tv.menu.MenuHost
 import app.player.PlaybackTiming
 import rx.internal.operators.p0_2
 import rx.subjects.PublishSubject
-import rxlegacy.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -30,7 +30,7 @@ class DebouncingChannelPlayer(
         channelChangeSubject
             .q(
                 p0_2(
-                    200L, TimeUnit.MILLISECONDS, MainThreadScheduler.mainThread()
+                    200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
                 )
             )
             .f(

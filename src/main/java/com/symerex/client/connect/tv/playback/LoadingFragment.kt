@@ -16,7 +16,7 @@ import com.symerex.client.util.TimeUtils
 import errors.ErrorConsumer
 import java.util.concurrent.TimeUnit
 import rx.Observable
-import rxlegacy.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import app.playback.MediaSessionManager
 import subscription.Subscription
 
@@ -124,7 +124,7 @@ class LoadingFragment : BaseMenuFragment() {
             // The spinner appears only if loading lasts over two seconds, so quick starts show no
             // spinner.
             loadingSpinnerSubscription = Observable.G(2000L, TimeUnit.MILLISECONDS)
-                .v(MainThreadScheduler.mainThread())
+                .v(AndroidSchedulers.mainThread())
                 .B(
                     FunctionInvoker<Any>(
                         { mMediaLoadingSpinner.setVisibility(View.VISIBLE) },

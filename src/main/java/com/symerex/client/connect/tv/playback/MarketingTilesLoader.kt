@@ -17,7 +17,7 @@ import com.symerex.client.util.StringUtils
 import reactive.Subscription2
 import rx.Completable
 import rx.schedulers.Schedulers
-import scheduling.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import app.tiles3.AggregatorTileRepository
 
 /**
@@ -89,7 +89,7 @@ class MarketingTilesLoader {
                     .r(ContentMapper(17))
                     .H()
                     .D(Schedulers.io())
-                    .v(MainThreadScheduler.mainThread())
+                    .v(AndroidSchedulers.mainThread())
                     .f(PlaybackTaskDispatcher(3, this, tiles))
                     .w(MultiStepFunction(5, preRollTileId, tiles))).w()
         }

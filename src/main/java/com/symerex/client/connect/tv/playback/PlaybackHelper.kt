@@ -13,7 +13,7 @@ import app.interop.RxConverter
 import app.player.PlaybackTiming
 import app.playback.MediaSessionManager
 import app.playback.PlaybackAccess
-import app.scheduling.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import app.startup.StartupTasks
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.DispatchAction
@@ -82,7 +82,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             Schedulers.io(),
             TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP
         )
-            .i(MainThreadScheduler.get())
+            .i(AndroidSchedulers.mainThread())
             .g(DataSourceMapper(this, 12))
     }
 
@@ -140,9 +140,9 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             ChannelSelector.observeContent()
         }
         subscription = loadContent
-            .i(MainThreadScheduler.get())
+            .i(AndroidSchedulers.mainThread())
             .g(RecordingListener(this))
-            .s(MainThreadScheduler.get())
+            .s(AndroidSchedulers.mainThread())
             .y(LifecycleAction(5), ErrorHandler(11))
     }
 
@@ -155,9 +155,9 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         subscription = null
 
         subscription = ChannelSelector.observeContent()
-            .i(MainThreadScheduler.get())
+            .i(AndroidSchedulers.mainThread())
             .g(ContentLoadFunction(this, loadChannelDetails))
-            .s(MainThreadScheduler.get())
+            .s(AndroidSchedulers.mainThread())
             .k(RecordingActionHandler(this, 0))
             .y(LifecycleAction(4), ErrorHandler(10))
     }
@@ -210,7 +210,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         if (session != null && session.isPlaybackInProgress(uri)) {
             return rx.Completable.f(
                 rx.Completable.i(RetryAction(this, 0)))
-                .A(MainThreadScheduler.get())
+                .A(AndroidSchedulers.mainThread())
         }
 
         val playback = rx.Completable.f(rx.Completable.i(DispatchAction(5, this, request)))
@@ -225,7 +225,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
                     StartupTasks().buildStartupTasks(activity, request, true)
                 )
         )
-            .s(MainThreadScheduler.get())
+            .s(AndroidSchedulers.mainThread())
             .j(ShowAction(8, this, uri))
             .k(PlaybackTaskDispatcher(4, this, activity))
     }

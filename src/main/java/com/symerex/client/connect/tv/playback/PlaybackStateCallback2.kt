@@ -7,7 +7,7 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.menu.MainMenuFragment
 import rx.Completable
 import rx.schedulers.Schedulers
-import scheduling.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -53,7 +53,7 @@ class PlaybackStateCallback2
                         controller.subscription = Completable.c()
                             .A(Schedulers.io())
                             .h(2500L, TimeUnit.MILLISECONDS)
-                            .s(MainThreadScheduler.mainThread())
+                            .s(AndroidSchedulers.mainThread())
                             .x(DispatchRunnable(controller, 12))
                     }
                 }

@@ -12,7 +12,7 @@ import reactive.ResponseSubscriber
 import reactive.Subscription2
 import rx.Observable
 import rx.schedulers.Schedulers
-import scheduling.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -56,7 +56,7 @@ class StandByTimer(private val profileManager: ProfileManager,
         if (timeoutSec > 0) {
             subscription = Observable.G(timeoutSec.toLong(), TimeUnit.SECONDS)
                     .D(Schedulers.io())
-                    .v(MainThreadScheduler.mainThread())
+                    .v(AndroidSchedulers.mainThread())
                     .I()
                     .m(object : ResponseSubscriber<Long>() {
                         override fun onError(error: Throwable) {

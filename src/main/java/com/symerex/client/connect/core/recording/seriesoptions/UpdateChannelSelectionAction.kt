@@ -2,8 +2,7 @@ package com.symerex.client.connect.core.recording.seriesoptions
 
 import com.symerex.client.connect.core.datasources.CallbackInvoker
 import com.symerex.client.connect.core.lifecycle.LifecycleTaskRunner
-import schedulers.MainThreadScheduler
-
+import rx.android.schedulers.AndroidSchedulers
 internal class UpdateChannelSelectionAction(private val presenter: DalnoVikOptionsPresenter) : () -> Unit {
 
     /**
@@ -16,7 +15,7 @@ internal class UpdateChannelSelectionAction(private val presenter: DalnoVikOptio
         val model = presenter.dalnoVikModel
         // Results are observed on the main thread because both callbacks update the UI.
         presenter.recordingManager.cancelDalnoVikById(model.seriesId)
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 LifecycleTaskRunner(presenter, 4),
                 CallbackInvoker(CancelDalnoVikErrorAction(presenter), 7))

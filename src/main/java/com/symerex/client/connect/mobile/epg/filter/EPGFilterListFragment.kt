@@ -34,7 +34,7 @@ import app.epg.loader.TimeWindow
 import app.error.NetworkErrorAlert
 import rx.Observer
 import rx.Subscription
-import nh.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import app.config.AppConfig
 import rx.internal.operators.c1_2
 import rx.schedulers.Schedulers
@@ -113,7 +113,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
         // Each resume subscribes again; windows are handled on the main thread so the list and
         // adapter are only touched there.
         subscription = filterPresenter!!.windowSubject.q(c1_2.b_2.a).D(Schedulers.io())
-                .v(MainThreadScheduler.mainThread())
+                .v(AndroidSchedulers.mainThread())
                 .A(object : Observer<Any?> {
                     override fun onCompleted() {
                         // The empty-state check runs only when the stream completes, so the

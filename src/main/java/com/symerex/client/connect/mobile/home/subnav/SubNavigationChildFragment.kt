@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.helpers.CommonUtils
-import legal.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import app.details.modules.ModuleAdapter
 import app.search2.TileDataSourceFactory
 import subscriptions.Subscription2
@@ -100,7 +100,7 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
             spinner?.visibility = View.VISIBLE
             // Cancels any earlier subscription so only one result can append items.
             subscription?.unsubscribe()
-            subscription = dataSource.load(nextPage?.extra).H().D(Schedulers.io()).v(MainThreadScheduler.mainThread())
+            subscription = dataSource.load(nextPage?.extra).H().D(Schedulers.io()).v(AndroidSchedulers.mainThread())
                     .C({ newItems ->
                         if (StringUtils.isNotEmpty(newItems)) {
                             recyclerView?.visibility = View.VISIBLE

@@ -8,7 +8,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.CallbackInvoker
 import com.symerex.client.connect.core.lifecycle.SessionManager
 import rx.Observable
-import schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import subscriptions.Subscription2
 import app.helpers.ConfigDecryptor
 import java.util.concurrent.TimeUnit
@@ -34,7 +34,7 @@ class QuickChannelInfoFragment : BaseFragment() {
         super.onStart()
         // pop this fragment after 5 secs
         popSubscription = Observable.G(5, TimeUnit.SECONDS)
-                .v(MainThreadScheduler.get())
+                .v(AndroidSchedulers.mainThread())
                 .B(CallbackInvoker({ _: Long ->
                     val sessionManager = SessionManager.getInstance()
                     // Records that the hint was shown before popping, so the flag is set even if

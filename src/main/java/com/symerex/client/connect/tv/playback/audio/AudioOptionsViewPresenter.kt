@@ -17,7 +17,7 @@ import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.connect.mobile.playback.TrackClickListener
 import listeners.FocusListener
 import subscriptions.Subscription2
-import schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import strings.StringProvider
 
 /**
@@ -57,7 +57,7 @@ class AudioOptionsViewPresenter(
         subscription?.unsubscribe()
         // Refresh the caption options whenever the caption state changes
         subscription = CaptionOptions.ccStateSubject
-            .v(MainThreadScheduler.get())
+            .v(AndroidSchedulers.mainThread())
             .B { ccAdapter.notifyItemRangeChanged(0, ccAdapter.itemCount) }
     }
 

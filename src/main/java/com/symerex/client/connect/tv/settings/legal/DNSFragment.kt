@@ -23,8 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-import schedulers.MainThreadScheduler
-
+import rx.android.schedulers.AndroidSchedulers
 class DNSFragment : BaseMenuFragment() {
     var dnsTitleText: LocalizedTextView? = null
     private lateinit var localDnsSwitch: AnimatedTextView
@@ -126,7 +125,7 @@ class DNSFragment : BaseMenuFragment() {
 
         // Results are delivered on the main thread because the handler writes straight to the
         // switch views.
-        val result = dnsPresenter.subject.observeOn(MainThreadScheduler.mainThread())
+        val result = dnsPresenter.subject.observeOn(AndroidSchedulers.mainThread())
 
         // Errors from the subject are dropped, so the labels keep their last value.
         result.subscribe(

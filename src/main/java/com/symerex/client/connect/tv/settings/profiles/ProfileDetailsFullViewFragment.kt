@@ -31,7 +31,7 @@ import rx.internal.operators.h1_2
 import rx.internal.util.UtilityFunctions
 import rxsupport.SubscriptionHandle
 import rxutils.ObservableUtils
-import schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import strings.StringProvider
 import java.util.UUID
 
@@ -124,7 +124,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                         addProfileSubscription = (AppManager.dependencies as DependencyComponent)
                             .profileManager
                             .addProfile(addProfileData)
-                            .i(MainThreadScheduler.get())
+                            .i(AndroidSchedulers.mainThread())
                             .m(AddProfileHandler(this))
                     }
                 }
@@ -145,7 +145,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                         updateProfileSubscription = (AppManager.dependencies as DependencyComponent)
                             .profileManager
                             .updateProfile(profile)
-                            .i(MainThreadScheduler.get())
+                            .i(AndroidSchedulers.mainThread())
                             .m(UpdateProfileHandler(this))
                     }
                 }

@@ -17,7 +17,7 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.menu.MenuHost
 import app.di.DependencyComponent
 import rx.schedulers.Schedulers
-import rxandroid.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import subscriptions.Subscription2
 
 /**
@@ -43,7 +43,7 @@ class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: Menu
             // since handling touches the UI.
             val resolvedContent = RecordingUtils.getResolvedContentForRecording(contentData)
                     .o(Schedulers.io())
-                    .i(MainThreadScheduler.mainThread())
+                    .i(AndroidSchedulers.mainThread())
             subscription = resolvedContent.n(FunctionConsumer(
                     { data: ContentData -> handleRecordAction(data, RecordingCallbackAdapter(this, recordActionCallback)) }, 15),
                     ErrorAction(12))

@@ -9,8 +9,7 @@ import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.settings.profiles.ProfileSettingsPage
 import com.symerex.client.rest.data.Profile
 import app.di.DependencyComponent
-import schedulers.MainThreadScheduler
-
+import rx.android.schedulers.AndroidSchedulers
 /**
  * Implements [DeleteProfileModel.ModelListener] to observe events from the model.
  * Interacts with [DeleteProfileModel] to initiate delete profile so that only the result is
@@ -130,7 +129,7 @@ class DeleteProfilePresenter(
                     }
                     // Stored in the model so a later kill() can cancel it.
                     presenter.model.subscription = profileManager.removeProfile(profileToRemove.profile_id)
-                        .s(MainThreadScheduler.mainThread())
+                        .s(AndroidSchedulers.mainThread())
                         .subscribe(
                             // on success
                             { presenter.model.modelListener.onRemoveResult(result) },
