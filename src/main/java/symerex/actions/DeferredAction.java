@@ -12,7 +12,7 @@ import com.symerex.client.connect.tv.menu.BaseMenuFragment;
 
 import app.di.DependencyComponent;
 
-import uischedulers.UiScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import disposables.Disposable;
 
@@ -54,7 +54,7 @@ public final class DeferredAction implements Callback0 {
                 if (disposable != null && !disposable.isDisposed()) {
                     loginStatusChangeController.disposable.dispose();
                 }
-                loginStatusChangeController.disposable = ((DependencyComponent) AppManager.dependencies).getStringProvider().connector.observeOn(UiScheduler.get()).subscribe(new ListenerAdapter(loginStatusChangeController, 5));
+                loginStatusChangeController.disposable = ((DependencyComponent) AppManager.dependencies).getStringProvider().connector.observeOn(AndroidSchedulers.mainThread()).subscribe(new ListenerAdapter(loginStatusChangeController, 5));
                 // The pending flag is cleared only after the new subscription is in place.
                 loginStatusChangeController.statusChangePending = false;
                 if (baseMenuFragment != null) {

@@ -7,7 +7,7 @@ import mediasession.PlaybackSession
 import mediasession.StopTask
 import rx.Completable
 import rx.Observable
-import schedulers.AppSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 
 object MediaSessionFactory {
@@ -41,7 +41,7 @@ object MediaSessionFactory {
                 Completable.fromEmitter(StopTask(session))
             }
             .toCompletable()
-            .subscribeOn(AppSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
     }
 
     /**
