@@ -4,7 +4,7 @@ import android.content.Context
 import com.symerex.client.auth.internal.SharedPrefsAuthTokenStore
 import com.symerex.client.rest.CoreAPI
 import com.symerex.client.rest.MobiRestConnector
-import com.symerex.platform.identity.dto.ErrorWrapper
+import com.symerex.platform.core.dto.ErrorWrapper
 import com.symerex.platform.identity.rest.AuthManagerServiceApi
 
 /**

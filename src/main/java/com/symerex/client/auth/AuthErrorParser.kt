@@ -2,7 +2,7 @@ package com.symerex.client.auth
 
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
-import com.symerex.platform.identity.dto.ErrorWrapper
+import com.symerex.platform.core.dto.ErrorWrapper
 import okhttp3.ResponseBody
 import retrofit2.HttpException
 import retrofit2.Response

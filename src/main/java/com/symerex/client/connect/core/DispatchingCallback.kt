@@ -24,7 +24,7 @@ import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 import com.symerex.client.connect.tv.settings.LogoutObserver
 import com.symerex.client.connect.tv.settings.SettingsMenuFragment
 import com.symerex.client.util.StringUtils
-import common.ScreenTracker
+import utils.ScreenTracker
 import common.Wrappers
 import comparators.DefaultComparator
 import config.ConfigStore

@@ -36,7 +36,7 @@ import com.symerex.client.rest.ResponseBodyMatcher
 import com.symerex.client.util.JsonArrayIterator
 import com.symerex.client.util.StringUtils
 import com.symerex.client.vending.VendingManager
-import com.symerex.platform.identity.dto.ErrorWrapper
+import com.symerex.platform.core.dto.ErrorWrapper
 
 import app.di.DependencyProvider
 

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.login
 import com.symerex.client.auth.AuthErrorParser
 import com.symerex.client.auth.AuthenticationException
 import com.symerex.client.rest.MobiErrorException
-import com.symerex.platform.identity.dto.ErrorWrapper
+import com.symerex.platform.core.dto.ErrorWrapper
 
 /**
  * LoginError data bean to transmit an error back to the UI.

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile.playback
 
-import analytics.ScreenTracker
+import utils.ScreenTracker
 import android.animation.ObjectAnimator
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration

@@ -66,7 +66,7 @@ import debug.DebugPreferences
 import app.di.DependencyComponent
 import errors.ErrorCode
 import extensions.RxConversions
-import extensions.ScreenTracker
+import utils.ScreenTracker
 import mediacontent.PlaybackContent
 import app.playback.MediaSessionManager
 import mediamanager.PlaybackSettings

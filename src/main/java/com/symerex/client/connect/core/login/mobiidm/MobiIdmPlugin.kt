@@ -21,7 +21,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.MobiRestUtility
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import com.symerex.platform.identity.dto.ErrorWrapper
+import com.symerex.platform.core.dto.ErrorWrapper
 import com.symerex.platform.identity.dto.Token
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
