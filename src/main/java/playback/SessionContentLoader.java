@@ -47,7 +47,7 @@ public final class SessionContentLoader implements RecordingMapper {
         SearchResult searchResult = (SearchResult) res;
         // An empty result list is an error, so callers never receive a null first item.
         if (!StringUtils.isNotEmptyCollection(searchResult.items)) {
-          throw new IllegalStateException(com.facebook.stetho.dumpapp.a_2.d("Could not load content for refId = ",
+          throw new IllegalStateException(app.callbacks.StringJoiner.concat("Could not load content for refId = ",
               refId, "refType", refType));
         }
         return searchResult.items.get(0);

@@ -82,7 +82,7 @@ public class ChannelListLoader<T> {
 
                     @Override
                     public void onError(Throwable error) {
-                        EventLogger.getInstance().logError("a", com.facebook.stetho.dumpapp.a_2.e("Error while loading data. ", error));
+                        EventLogger.getInstance().logError("a", app.callbacks.StringJoiner.concat("Error while loading data. ", error));
 
                         ((RecyclerTabFragment) host).hideLoading();
                         RecyclerTabFragment fragment = (RecyclerTabFragment) host;

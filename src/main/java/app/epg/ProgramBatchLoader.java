@@ -75,7 +75,7 @@ public final class ProgramBatchLoader implements ModelLoader<List<ProgramSelecti
             AppManager.sessionHelper.getRestConnector().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, searchRequest.params).I().o(Schedulers.io()).m(new ResponseSubscriber() {
                 @Override
                 public final void onError(Throwable th) {
-                    EventLogger.getInstance().logError("h", com.facebook.stetho.dumpapp.a_2.e("Failed to load program batch: ", th));
+                    EventLogger.getInstance().logError("h", app.callbacks.StringJoiner.concat("Failed to load program batch: ", th));
                     // A failed page ends the whole stream with the error; pages already emitted
                     // are not retried.
                     BatchLoadState.this.results.onError(th);

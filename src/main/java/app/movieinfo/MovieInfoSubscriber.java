@@ -29,7 +29,7 @@ public final class MovieInfoSubscriber implements Observer {
 
     @Override // reactive.Observer
     public final void onError(Throwable th) {
-        EventLogger.getInstance().logError("g", com.facebook.stetho.dumpapp.a_2.e("Failed to Load Page with exception:", th));
+        EventLogger.getInstance().logError("g", app.callbacks.StringJoiner.concat("Failed to Load Page with exception:", th));
         int i = MovieInfoState.DEFAULT_CODE;
         // The state's activity must be a MovieDetailsActivity; any other type fails with
         // ClassCastException, and a null one fails on the next line.
@@ -45,7 +45,7 @@ public final class MovieInfoSubscriber implements Observer {
             errorLabel.applyError(th);
             str = errorLabel.label();
         }
-        ErrorAlertBuilder errorAlertBuilder = new ErrorAlertBuilder(com.facebook.stetho.dumpapp.a_2.e("Failed to load page with error: ", th));
+        ErrorAlertBuilder errorAlertBuilder = new ErrorAlertBuilder(app.callbacks.StringJoiner.concat("Failed to load page with error: ", th));
         errorAlertBuilder.setCode(str);
         errorAlertBuilder.setOkOnly();
         errorAlertBuilder.checkNetwork(movieDetailsActivity);

@@ -1,7 +1,6 @@
 package app.parental
 
 import app.callbacks.StringJoiner
-import com.facebook.stetho.dumpapp.a_2
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent
 import com.symerex.client.rest.MobiErrorException
@@ -19,7 +18,7 @@ class ToggleParentalErrorConsumer(val performer: ParentalControlsUseCasePerforme
         if (th is MobiErrorException) {
             EventLogger.getInstance().logError(
                 "ParentalControlsUseCasePerformer",
-                a_2.d(
+                StringJoiner.concat(
                     "Error while performsTogglePin. Error details: ",
                     th.errorDetail,
                     " Error code: ",

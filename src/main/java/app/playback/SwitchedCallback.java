@@ -34,7 +34,7 @@ public final class SwitchedCallback implements Consumer, Function, Action1, Time
                 EventLogger.getInstance().logDebug("p", "Loading Episode to resume.");
                 return;
             case 2:
-                EventLogger.getInstance().logError("Vending Dialog", com.facebook.stetho.dumpapp.a_2.e("Failed to refresh vending with exception: ", (Throwable) obj));
+                EventLogger.getInstance().logError("Vending Dialog", app.callbacks.StringJoiner.concat("Failed to refresh vending with exception: ", (Throwable) obj));
                 return;
             case 3:
                 // The error is ignored
@@ -79,13 +79,13 @@ public final class SwitchedCallback implements Consumer, Function, Action1, Time
                 EventLogger.getInstance().logError("c", "Failed to load inline view {}", ((Throwable) obj).getMessage());
                 return;
             case 4:
-                EventLogger.getInstance().logError("PlaybackResolutionPresenter", com.facebook.stetho.dumpapp.a_2.e("Failed to delete recording: ", (Throwable) obj));
+                EventLogger.getInstance().logError("PlaybackResolutionPresenter", app.callbacks.StringJoiner.concat("Failed to delete recording: ", (Throwable) obj));
                 return;
             case 5:
                 EventLogger.getInstance().logError("h", "Error while loading data - " + ((Throwable) obj).getMessage());
                 return;
             case 6:
-                EventLogger.getInstance().logError("RecordingLoader", com.facebook.stetho.dumpapp.a_2.e("Error loading series recordings ", (Throwable) obj));
+                EventLogger.getInstance().logError("RecordingLoader", app.callbacks.StringJoiner.concat("Error loading series recordings ", (Throwable) obj));
                 return;
             case 7: {
                 Throwable th = (Throwable) obj;

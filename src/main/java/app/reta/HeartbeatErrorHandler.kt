@@ -1,6 +1,6 @@
 package app.reta
 
-import com.facebook.stetho.dumpapp.a_2
+import app.callbacks.StringJoiner
 import com.symerex.client.connect.core.log.EventLogger
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -9,6 +9,6 @@ object HeartbeatErrorHandler : Consumer<Any?> {
         // Non-Throwable input fails the cast; errors are only logged, and the interval stream does
         // not restart.
         val error = t as Throwable
-        EventLogger.getInstance().logError("RetaSessionManager", a_2.e("Failed to call heartbeat", error))
+        EventLogger.getInstance().logError("RetaSessionManager", StringJoiner.concat("Failed to call heartbeat", error))
     }
 }

@@ -20,7 +20,7 @@ implements io.reactivex.rxjava3.functions.Consumer {
             default: {
                 final Throwable t2 = (Throwable)o;
                 this.presenter.getClass();
-                EventLogger.getInstance().logError("k", com.facebook.stetho.dumpapp.a_2.e("Failed to Load Page with exception:", t2));
+                EventLogger.getInstance().logError("k", app.callbacks.StringJoiner.concat("Failed to Load Page with exception:", t2));
                 this.presenter.view.showError(t2);
                 return;
             }

@@ -29,7 +29,7 @@ public final class ErrorLogAction implements rx.functions.Action1, io.reactivex.
                         "Failed to fetch dynamic media class templates:" + Arrays.toString(((Throwable) disposable).getStackTrace()));
                 break;
             case 2:
-                EventLogger.getInstance().logError("x", com.facebook.stetho.dumpapp.a_2.e("Failed to load next batch with error: ", (Throwable) disposable));
+                EventLogger.getInstance().logError("x", app.callbacks.StringJoiner.concat("Failed to load next batch with error: ", (Throwable) disposable));
                 break;
             default:
                 //noop
@@ -43,7 +43,7 @@ public final class ErrorLogAction implements rx.functions.Action1, io.reactivex.
         // not listed, including negative ones, falls through to the EPG clock message.
         switch (errorType) {
             case 0:
-                EventLogger.getInstance().logDebug("c", com.facebook.stetho.dumpapp.a_2.e("Failed to load series landscape image.", (Throwable) throwable));
+                EventLogger.getInstance().logDebug("c", app.callbacks.StringJoiner.concat("Failed to load series landscape image.", (Throwable) throwable));
                 break;
             case 1:
                 EventLogger.getInstance().logError("c", "Failed to update inline view {}", ((Throwable) throwable).getMessage());
@@ -61,7 +61,7 @@ public final class ErrorLogAction implements rx.functions.Action1, io.reactivex.
                 EventLogger.getInstance().logError("j0", "Error while loading usage summary: {}", ((Throwable) throwable).getMessage());
                 break;
             case 6:
-                EventLogger.getInstance().logError(RecordingManager.tag, com.facebook.stetho.dumpapp.a_2.e("Failed to load usage summary after all attempts to retry/fallback: ", (Throwable) throwable));
+                EventLogger.getInstance().logError(RecordingManager.tag, app.callbacks.StringJoiner.concat("Failed to load usage summary after all attempts to retry/fallback: ", (Throwable) throwable));
                 break;
             case 7:
                 EventLogger.getInstance().logError("RetryOptionUIHandler", StringJoiner.join("Error in retrying APi ", ((Throwable) throwable).getMessage()));
@@ -73,17 +73,17 @@ public final class ErrorLogAction implements rx.functions.Action1, io.reactivex.
                 EventLogger.getInstance().logError("LoadingFragment", "Error while hiding LoadingFragment {}", ((Throwable) throwable).getMessage());
                 break;
             case 10:
-                EventLogger.getInstance().logError("n0", com.facebook.stetho.dumpapp.a_2.e("Failed to play initial channel with error: ", (Throwable) throwable));
+                EventLogger.getInstance().logError("n0", app.callbacks.StringJoiner.concat("Failed to play initial channel with error: ", (Throwable) throwable));
                 break;
             // Logs the same tag and message as case 10.
             case 11:
-                EventLogger.getInstance().logError("n0", com.facebook.stetho.dumpapp.a_2.e("Failed to play initial channel with error: ", (Throwable) throwable));
+                EventLogger.getInstance().logError("n0", app.callbacks.StringJoiner.concat("Failed to play initial channel with error: ", (Throwable) throwable));
                 break;
             case 12:
-                EventLogger.getInstance().logError("j0", com.facebook.stetho.dumpapp.a_2.e("Failed to resolve content for recording: ", (Throwable) throwable));
+                EventLogger.getInstance().logError("j0", app.callbacks.StringJoiner.concat("Failed to resolve content for recording: ", (Throwable) throwable));
                 break;
             default:
-                EventLogger.getInstance().logError("g", com.facebook.stetho.dumpapp.a_2.e("Failed to update EPG Clock with error: ", (Throwable) throwable));
+                EventLogger.getInstance().logError("g", app.callbacks.StringJoiner.concat("Failed to update EPG Clock with error: ", (Throwable) throwable));
                 break;
         }
     }

@@ -415,7 +415,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
             errCode = label.label()
         }
 
-        NetworkErrorAlert.ErrorAlertBuilder(com.facebook.stetho.dumpapp.a_2.e(" error: ", error)).setCode(errCode)
+        NetworkErrorAlert.ErrorAlertBuilder(app.callbacks.StringJoiner.concat(" error: ", error)).setCode(errCode)
                 .setListener(object : NetworkErrorAlert.RetryListener {
                     override fun onRetry() {
                         // Clears all rows before reloading so stale slots do not remain after a

@@ -307,7 +307,7 @@ public final class RecentlyWatchedPresenter extends Presenter {
                 subtitle = contentData.subtitle;
                 break;
         }
-        String fullTitle = com.facebook.stetho.dumpapp.a_2.f(title).append(ContentUtils.getLanguageCodeSuffix(contentData)).toString();
+        String fullTitle = new StringBuilder().append(title).append(ContentUtils.getLanguageCodeSuffix(contentData)).toString();
         draweeCardView.setTitleText(fullTitle);
         draweeCardView.setContentText(subtitle);
         // The accessibility text uses a separate template from the visible subtitle, and it is

@@ -34,7 +34,7 @@ public final class ContentRefMapper implements RecordingMapper {
          // An empty or absent list fails the stream with the ref id and type in the message, so
          // the get(0) below never sees an empty list.
          if (!StringUtils.hasItems(response.shared_refs)) {
-            throw new IllegalStateException(com.facebook.stetho.dumpapp.a_2.d("Could not load content for refId = ",
+            throw new IllegalStateException(app.callbacks.StringJoiner.concat("Could not load content for refId = ",
                   (String) first, "refType", (String) second));
          }
          return response.shared_refs.get(0);

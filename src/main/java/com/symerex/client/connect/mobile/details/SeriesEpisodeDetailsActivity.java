@@ -161,7 +161,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             diagnosticId = errorLabel.label();
         }
         NetworkErrorAlert.Builder alertBuilder = new NetworkErrorAlert.Builder(
-                com.facebook.stetho.dumpapp.a_2.e("Failed to load page with error: ", throwable));
+                app.callbacks.StringJoiner.concat("Failed to load page with error: ", throwable));
         alertBuilder.setDiagnosticId(diagnosticId);
         alertBuilder.setDefaultButton();
         alertBuilder.setActivity(this);

@@ -303,7 +303,7 @@ class CallbackHandler(
                         )
                     } else {
                         EventLogger.getInstance()
-                            .logError("e", com.facebook.stetho.dumpapp.a_2.e("Playback Resolution failed with error: ", throwable))
+                            .logError("e", app.callbacks.StringJoiner.concat("Playback Resolution failed with error: ", throwable))
                     }
                     val integer = RestUtil.diagnosticCode(throwable)
                     // With no diagnostic code, the alert's error code is an empty string;
@@ -318,7 +318,7 @@ class CallbackHandler(
                     }
 
                     val alertBuilder = NetworkErrorAlert.ErrorAlertBuilder(
-                        com.facebook.stetho.dumpapp.a_2.e("Failed to load ContentData with error: ", throwable)
+                        app.callbacks.StringJoiner.concat("Failed to load ContentData with error: ", throwable)
                     )
                     alertBuilder.setErrorCode(s)
                     alertBuilder.enableRetry()

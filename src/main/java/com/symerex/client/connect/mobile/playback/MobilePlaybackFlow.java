@@ -86,7 +86,7 @@ public final class MobilePlaybackFlow {
         } else {
             NetworkErrorAlert.ErrorAlertBuilder errorBuilder =
                     new NetworkErrorAlert.ErrorAlertBuilder(
-                            com.facebook.stetho.dumpapp.a_2.e("MobilePlaybackFlowController error ", throwable));
+                            app.callbacks.StringJoiner.concat("MobilePlaybackFlowController error ", throwable));
             // Retrying dispatches action 4 with the same activity and content, which restarts
             // playback from the alert.
             errorBuilder.setRetryCallback(
@@ -98,7 +98,7 @@ public final class MobilePlaybackFlow {
             );
             errorBuilder.show(activity);
             EventLogger.getInstance().logError("n",
-                    com.facebook.stetho.dumpapp.a_2.e("Playback Resolution failed with error: ", throwable));
+                    app.callbacks.StringJoiner.concat("Playback Resolution failed with error: ", throwable));
         }
     }
 

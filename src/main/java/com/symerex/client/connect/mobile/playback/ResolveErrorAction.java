@@ -29,7 +29,7 @@ public final class ResolveErrorAction implements rx.functions.Action1 {
     public void call(Object o) {
         Throwable throwable = (Throwable) o;
         EventLogger.getInstance().logError("n",
-                com.facebook.stetho.dumpapp.a_2.e("Failed to acquire playable content with error:", throwable));
+                app.callbacks.StringJoiner.concat("Failed to acquire playable content with error:", throwable));
         // This goes through the same error display as the subscriber, so resolver exceptions get
         // the resolution dialog and everything else gets the network alert.
         MobilePlaybackFlow.showPlaybackError(activity, contentData, throwable, closeDetailsOnEnd);
