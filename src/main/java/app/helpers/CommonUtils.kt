@@ -25,7 +25,6 @@ import color.ColorHelper
 import com.adobe.mobile.StaticMethods
 import com.symerex.client.util.NamedThreadFactory
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
-import com.google.firebase.crashlytics.internal.model.m_2
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentMetadata
@@ -1599,7 +1598,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
     }
 
     override fun parse(reader: JsonReader): Any {
-        val builder = m_2.a_2()
+        val builder = CrashlyticsReport.Session.Event.Application.Execution.BinaryImage.builder()
         reader.beginObject()
         while (reader.hasNext()) {
             // Unknown keys are skipped, so new fields do not break parsing.
@@ -1609,20 +1608,20 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
                     if (name == null) {
                         throw NullPointerException("Null name")
                     }
-                    builder.c = name
+                    builder.setName(name)
                 }
-                "size" -> builder.b = reader.nextLong()
+                "size" -> builder.setSize(reader.nextLong())
                 "uuid" -> {
                     // Flag 2 decodes without line wrapping.
                     val bytes = Base64.decode(reader.nextString(), 2)
-                    builder.d = String(bytes, CrashlyticsReport.a)
+                    builder.setUuid(String(bytes, CrashlyticsReport.UTF_8))
                 }
-                "baseAddress" -> builder.a = reader.nextLong()
+                "baseAddress" -> builder.setBaseAddress(reader.nextLong())
                 else -> reader.skipValue()
             }
         }
         reader.endObject()
-        return builder.a()
+        return builder.build()
     }
 
     override fun onSessionEnd() {}
