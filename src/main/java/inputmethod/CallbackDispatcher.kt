@@ -16,12 +16,10 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.leanback.widget.Action
 import androidx.leanback.widget.SpeechRecognitionCallback
-import androidx.media3.common.f_2
-import androidx.media3.common.g_2
-import androidx.media3.common.k_2
-import androidx.media3.common.n_2
-import androidx.media3.exoplayer.c1_2
-import androidx.media3.exoplayer.h0_2
+import androidx.media3.common.DeviceInfo
+import androidx.media3.common.FlagSet
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Player
 import callback.Callback
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -183,8 +181,8 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         return ViewCompat.performReceiveContent(view, mBuilder.build()) == null
     }
 
-    override fun onPlayerEventsChanged(listener: Any?, flags: g_2) {
-        (listener as n_2.c_2).M(n_2.b_2(flags))
+    override fun onPlayerEventsChanged(listener: Any?, flags: FlagSet) {
+        (listener as Player.Listener).onEvents(null, Player.Events(flags))
     }
 
     override fun onError(type: ErrorType) {
@@ -225,10 +223,10 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         // Kinds 1, 2, 4 and 5 forward to the player listener. Any other kind casts the listener to
         // PlaybackAnalyticsListener.
         when (kind) {
-            1 -> (listener as n_2.c_2).D((target as c1_2).m)
-            2 -> (listener as n_2.c_2).F0(target as k_2)
-            4 -> (listener as n_2.c_2).F0((target as h0_2.b_2).`this$0`.N)
-            5 -> (listener as n_2.c_2).d1(target as f_2)
+            1 -> (listener as Player.Listener).onPlaybackSuppressionReasonChanged((target as Player).playbackSuppressionReason)
+            2 -> (listener as Player.Listener).onMediaMetadataChanged(target as MediaMetadata)
+            4 -> (listener as Player.Listener).onMediaMetadataChanged((target as Player).mediaMetadata)
+            5 -> (listener as Player.Listener).onDeviceInfoChanged(target as DeviceInfo)
             else -> (listener as PlaybackAnalyticsListener).onPlaybackEvent()
         }
     }

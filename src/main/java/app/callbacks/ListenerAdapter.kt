@@ -85,7 +85,7 @@ import tvactions.ActionClickListener
  */
 @Suppress("UNCHECKED_CAST")
 class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
-    r1.k_2.a_2<Any?>,
+    androidx.media3.common.util.ListenerSet.Event<Any?>,
     m2.e_2.b_2.a_2,
     v1.e_2.a_2,
     l0.j_2,
@@ -349,13 +349,13 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     override fun invoke(o: Any?) {
         when (kind) {
             1 -> {
-                val update = target as androidx.media3.common.u_2
-                val listener = o as androidx.media3.common.n_2.c_2
-                listener.O0(update)
+                val update = target as androidx.media3.common.Tracks
+                val listener = o as androidx.media3.common.Player.Listener
+                listener.onTracksChanged(update)
             }
             else -> {
                 val metadata = target as Metadata
-                (o as androidx.media3.common.n_2.c_2).n(metadata)
+                (o as androidx.media3.common.Player.Listener).onMetadata(metadata)
             }
         }
     }

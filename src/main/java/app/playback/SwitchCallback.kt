@@ -54,7 +54,7 @@ class SwitchCallback(
     val extra: Any?
 ) : io.reactivex.rxjava3.functions.Function<Any?>,
     io.reactivex.rxjava3.functions.Consumer<Any?, Any?>,
-    r1.k_2.a_2<Any?>,
+    androidx.media3.common.util.ListenerSet.Event<Any?>,
     j2.g_2.g_3.a_2<j2.g_2.f_2>,
     rx.functions.Func2<Any?, Any?, Any?>,
     HDMIListener.OnDisplayChangedListener,

@@ -2,8 +2,6 @@
 // each change.
 package androidx.media3.common;
 
-import java.util.BitSet;
-
 public interface Player {
     int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;
@@ -25,14 +23,14 @@ public interface Player {
 
     /** The set of events that happened in one change of the player. */
     final class Events {
-        private final BitSet events;
+        private final FlagSet events;
 
-        public Events(BitSet events) {
-            this.events = (BitSet) events.clone();
+        public Events(FlagSet events) {
+            this.events = events;
         }
 
         public boolean contains(int event) {
-            return events.get(event);
+            return events.contains(event);
         }
 
         public boolean containsAny(int... events) {
@@ -45,7 +43,7 @@ public interface Player {
         }
 
         public int size() {
-            return events.cardinality();
+            return events.size();
         }
     }
 
@@ -88,6 +86,21 @@ public interface Player {
         }
 
         default void onCues(androidx.media3.common.text.CueGroup cueGroup) {
+        }
+
+        default void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        }
+
+        default void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        }
+
+        default void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+        }
+
+        default void onVideoSizeChanged(VideoSize videoSize) {
+        }
+
+        default void onMetadata(Metadata metadata) {
         }
 
         default void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int reason) {
@@ -139,4 +152,8 @@ public interface Player {
     void setVolume(float volume);
 
     float getVolume();
+
+    int getPlaybackSuppressionReason();
+
+    MediaMetadata getMediaMetadata();
 }

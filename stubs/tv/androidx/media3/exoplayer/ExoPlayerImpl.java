@@ -15,6 +15,9 @@ import androidx.media3.common.Player;
 import androidx.media3.common.Tracks;
 
 import java.util.BitSet;
+
+import androidx.media3.common.FlagSet;
+import androidx.media3.common.MediaMetadata;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 final class ExoPlayerImpl implements ExoPlayer {
@@ -250,6 +253,16 @@ final class ExoPlayerImpl implements ExoPlayer {
         return volume;
     }
 
+    @Override
+    public int getPlaybackSuppressionReason() {
+        return 0;
+    }
+
+    @Override
+    public MediaMetadata getMediaMetadata() {
+        return MediaMetadata.EMPTY;
+    }
+
     private void setState(int state) {
         if (playbackState == state) {
             return;
@@ -275,7 +288,11 @@ final class ExoPlayerImpl implements ExoPlayer {
     }
 
     private void notify(BitSet events, java.util.function.Consumer<Listener> call) {
-        Events playerEvents = new Events(events);
+        FlagSet.Builder flags = new FlagSet.Builder();
+        for (int i = events.nextSetBit(0); i >= 0; i = events.nextSetBit(i + 1)) {
+            flags.add(i);
+        }
+        Events playerEvents = new Events(flags.build());
         for (Listener listener : listeners) {
             handler.post(() -> {
                 if (listeners.contains(listener)) {

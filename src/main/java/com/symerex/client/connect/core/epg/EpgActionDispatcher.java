@@ -14,7 +14,7 @@ import com.symerex.platform.identity.dto.Token;
 import java.util.List;
 import java.util.Objects;
 
-public final class EpgActionDispatcher implements rx.functions.Action1, io.reactivex.rxjava3.functions.Function, r1.k_2.a_2 {
+public final class EpgActionDispatcher implements rx.functions.Action1, io.reactivex.rxjava3.functions.Function, androidx.media3.common.util.ListenerSet.Event {
 
     public final int kind;
 

@@ -6,9 +6,9 @@ import analytics.DispatchListener
 import analytics.DispatchState
 import android.content.Context
 import android.view.View
-import androidx.media3.common.g_2
-import androidx.media3.common.n_2
-import androidx.media3.common.w_2
+import androidx.media3.common.FlagSet
+import androidx.media3.common.Player
+import androidx.media3.common.VideoSize
 import rx.functions.Action1
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
@@ -256,10 +256,10 @@ class CallbackDispatcher(
         }
     }
 
-    override fun onEvent(listener: Any?, flags: g_2) {
+    override fun onEvent(listener: Any?, flags: FlagSet) {
         val state = target as DispatchState
         val source =
-            data as n_2
+            data as Player
         (listener as DispatchListener).onEventReady(
             source,
             DispatchListener.Extra(flags, state.eventRecords)
@@ -283,11 +283,11 @@ class CallbackDispatcher(
                 return
             }
             else -> {
-                val state = data as w_2
+                val state = data as VideoSize
                 val dispatchListener =
                     listener as DispatchListener
                 dispatchListener.onPlaybackSource(state)
-                val value = state.b
+                val value = state.width
                 dispatchListener.onReady()
                 return
             }

@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicReference
 // Callback shared by several screens and interfaces; [kind] selects what call and invoke do.
 class CallbackHandler(
     @JvmField val kind: Int, @JvmField val owner: Any?, @JvmField val extra: Any?
-) : rx.functions.Action1<Any?>, r1.k_2.a_2<Any?>, j2.g_2.g_3.a_2<j2.g_2.h_2>, l.a_2<Any?, Any?>, io.reactivex.rxjava3.core.MaybeOnSubscribe<Any>, io.reactivex.rxjava3.core.ObservableOnSubscribe<Any>, io.reactivex.rxjava3.core.SingleOnSubscribe<Any> {
+) : rx.functions.Action1<Any?>, androidx.media3.common.util.ListenerSet.Event<Any?>, j2.g_2.g_3.a_2<j2.g_2.h_2>, l.a_2<Any?, Any?>, io.reactivex.rxjava3.core.MaybeOnSubscribe<Any>, io.reactivex.rxjava3.core.ObservableOnSubscribe<Any>, io.reactivex.rxjava3.core.SingleOnSubscribe<Any> {
 
     /**
      * For the single-emitter interface, the coroutine block in extra runs on the context in owner

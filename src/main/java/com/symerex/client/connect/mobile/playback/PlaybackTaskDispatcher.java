@@ -37,7 +37,7 @@ import kotlin.Pair;
  * Shared dispatcher whose behaviour depends on kind; first and second are interpreted per kind and
  * per interface method.
  */
-public final class PlaybackTaskDispatcher implements rx.functions.Action1, r1.k_2.a_2, WriterCallback, bf.c_2 {
+public final class PlaybackTaskDispatcher implements rx.functions.Action1, androidx.media3.common.util.ListenerSet.Event, WriterCallback, bf.c_2 {
     public final int kind;
     public final Object first;
     public final Object second;
