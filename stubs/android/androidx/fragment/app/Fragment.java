@@ -273,8 +273,23 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelSt
         if (mChildFragmentManager != null) mChildFragmentManager.moveToState(CREATED);
     }
 
+    /** The host's inflater, making FragmentContainerViews that add to this fragment's children. */
     LayoutInflater performGetLayoutInflater() {
-        return LayoutInflater.from(mHost);
+        LayoutInflater inflater = LayoutInflater.from(mHost).cloneInContext(mHost);
+        final FragmentManager children = getChildFragmentManager();
+        inflater.setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context context, android.util.AttributeSet attrs) {
+                View view = FragmentContainerView.create(name, context, attrs, children);
+                return view != null ? view : mHost.onCreateView(parent, name, context, attrs);
+            }
+
+            @Override
+            public View onCreateView(String name, Context context, android.util.AttributeSet attrs) {
+                return onCreateView(null, name, context, attrs);
+            }
+        });
+        return inflater;
     }
 
     void performCreateView(ViewGroup container) {

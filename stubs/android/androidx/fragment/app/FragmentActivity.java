@@ -60,6 +60,13 @@ public class FragmentActivity extends ComponentActivity {
         mFragments.moveToState(Fragment.INITIALIZING);
     }
 
+    /** Layouts that name a FragmentContainerView get one that adds its fragment here. */
+    @Override
+    public android.view.View onCreateView(android.view.View parent, String name, android.content.Context context, android.util.AttributeSet attrs) {
+        android.view.View view = FragmentContainerView.create(name, context, attrs, mFragments);
+        return view != null ? view : super.onCreateView(parent, name, context, attrs);
+    }
+
     /** Pops the fragment back stack, and leaves the activity only when it is empty. */
     @Override
     public void onBackPressed() {
