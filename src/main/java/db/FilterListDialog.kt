@@ -56,7 +56,7 @@ class FilterListDialog(context: Context, listener: FilterClickHandler) : FullScr
             // neither scrolls.
             if (initialPosition > INITIAL_POSITION)
             {
-                filterRecyclerView.u0(initialPosition)
+                filterRecyclerView.scrollToPosition(initialPosition)
             }
         }
     }

@@ -69,7 +69,7 @@ public class ChannelListLoader<T> {
             ArrayList items = fragment.items;
             if (StringUtils.isNotEmpty(items)) {
                 items.clear();
-                fragment.adapter.e();
+                fragment.adapter.notifyDataSetChanged();
             }
 
             ((RecyclerTabFragment) host).progressView.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class ChannelListLoader<T> {
                         // the screen empty.
                         if (StringUtils.isNotEmpty(items)) {
                             items.clear();
-                            fragment.adapter.e();
+                            fragment.adapter.notifyDataSetChanged();
                         }
 
                         LiveFragment liveFragment = (LiveFragment) host;
@@ -152,7 +152,7 @@ public class ChannelListLoader<T> {
                             }
                             liveFragment.recordingSubscription = RecordingManager.getRecordingsObservable().D(Schedulers.io()).v(AndroidSchedulers.mainThread())
                                     .C(new ResultHandler(liveFragment, 9), new LiveFragmentAction(liveFragment, 1));
-                            liveFragment.adapter.e();
+                            liveFragment.adapter.notifyDataSetChanged();
 
                             int position = liveFragment.pendingScrollPosition;
                             // With no pending position (-1 or less) the saved first visible
@@ -172,7 +172,7 @@ public class ChannelListLoader<T> {
                                     ((LinearLayoutManager) liveFragment.recyclerView.getLayoutManager()).scrollToPositionWithOffset(index, 0);
                                 }
                             } else {
-                                liveFragment.recyclerView.u0(position);
+                                liveFragment.recyclerView.scrollToPosition(position);
                                 // The pending position is used once, then reset to -1.
                                 liveFragment.pendingScrollPosition = -1;
                             }

@@ -105,7 +105,7 @@ public class BrowseAllFragment extends DetailsSupportFragment {
             gridPresenter.setAlignment(getContext().getResources().getDimensionPixelSize(contentOffset));
             final VerticalGridView recyclerView = gridPresenter.getVerticalGridView();
             recyclerView.setHorizontalSpacing(0);
-            recyclerView.r(new ScrollPauseListener());
+            recyclerView.addOnScrollListener(new ScrollPauseListener());
         }
     }
 

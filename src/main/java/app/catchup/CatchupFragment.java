@@ -228,7 +228,7 @@ public final class CatchupFragment extends RowsSupportFragment {
             verticalGridView.setPadding(verticalGridView.getPaddingLeft(), verticalGridView.getPaddingTop(), verticalGridView.getPaddingRight(), 0);
             verticalGridView.setImportantForAccessibility(2);
             verticalGridView.setAnimateChildLayout(false);
-            verticalGridView.r(new ScrollPauseListener());
+            verticalGridView.addOnScrollListener(new ScrollPauseListener());
         }
         if (previewModule == null) {
             previewModule = PresenterFactory.create(menuNavigator, tvController,
