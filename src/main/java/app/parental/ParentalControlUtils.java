@@ -48,7 +48,7 @@ public final class ParentalControlUtils {
         String formatMetadata = MetadataTemplate.formatMetadata(contentData, "{parental_guidance_rating}");
         boolean blocked = false;
         if (((DependencyComponent) AppManager.dependencies).getProfileManager().isParentalControlsEnabled()) {
-            String blockedRatings = CoreServices.getClientConfig().getValue("blocked_child_protection_ratings");
+            String blockedRatings = CoreServices.getClientConfig().getString("blocked_child_protection_ratings");
             // An empty or missing config list blocks nothing.
             if (StringUtils.isNotEmpty(blockedRatings) ? StringUtils.splitToList(blockedRatings).contains(formatMetadata) : false) return true;
         }

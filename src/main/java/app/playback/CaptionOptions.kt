@@ -28,7 +28,7 @@ object CaptionOptions {
             val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
             val list = AppLogger.asArrayList(*arrayOf(stringProvider.getString(R.string.cc_off_text)))
             if (multipleLanguages) {
-                if (CoreServices.getClientConfig().isFlagEnabled("enable_multiple_close_captions")) {
+                if (CoreServices.getClientConfig().getBoolean("enable_multiple_close_captions")) {
                     list.add(stringProvider.getFormattedString(R.string.cc_language, Locale("eng").getDisplayName(Locale.ENGLISH)))
                 } else {
                     list.add(stringProvider.getString(R.string.cc_on_text))

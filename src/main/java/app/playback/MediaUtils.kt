@@ -336,7 +336,7 @@ object MediaUtils {
                 ""
             }
         }
-        val transport: Any? = CoreServices.getClientConfig().getValue(mediaClass)
+        val transport: Any? = CoreServices.getClientConfig().getRaw(mediaClass)
         // A missing or empty config value falls back to "DASH".
         return if (transport != null && StringUtils.isNotEmpty(transport.toString())) transport.toString() else "DASH"
     }
@@ -429,7 +429,7 @@ object MediaUtils {
         if (StringUtils.isEmpty(switchGroupId)) {
             return resolvedValue
         }
-        val resolutionTypeObj: Any? = config.getValue(switchGroupId)
+        val resolutionTypeObj: Any? = config.getRaw(switchGroupId)
         var obj: JSONObject
         try {
             val gson = Gson()

@@ -250,7 +250,7 @@ object PlaybackAccess {
                 if (FeatureFlags2.RecordingFlags.isRecordingOohOverridden()) {
                     FeatureFlags2.requireResource(R.string.pref_enable_play_recordings_ooh)
                 }
-                val canPlayRecordings = CoreServices.getInstance().isEnabled("enable_play_recordings_ooh")
+                val canPlayRecordings = CoreServices.getClientConfig().getBoolean("enable_play_recordings_ooh")
 
                 if (canPlayRecordings) {
                     if (program != null) {
@@ -373,7 +373,7 @@ object PlaybackAccess {
             if (FeatureFlags2.RecordingFlags.isVodOohOverridden()) {
                 FeatureFlags2.requireResource(R.string.pref_enable_play_vod_ooh)
             }
-            val allowed: Boolean = CoreServices.getInstance().isEnabled("enable_play_vod_ooh")
+            val allowed: Boolean = CoreServices.getClientConfig().getBoolean("enable_play_vod_ooh")
 
             if (!allowed) return false
         }
@@ -625,7 +625,7 @@ object PlaybackAccess {
                 if (FeatureFlags2.RecordingFlags.isRecordingOohOverridden()) {
                     FeatureFlags2.requireResource(R.string.pref_enable_play_recordings_ooh)
                 }
-                val recordingsOohEnabled = CoreServices.getInstance().isEnabled("enable_play_recordings_ooh")
+                val recordingsOohEnabled = CoreServices.getClientConfig().getBoolean("enable_play_recordings_ooh")
                 if (recordingsOohEnabled) {
                     // Program-level NDVR metadata takes priority; without a program, only the
                     // recording's channel setting is checked.

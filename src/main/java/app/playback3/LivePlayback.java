@@ -16,7 +16,7 @@ import app.media.stats.MediaSessionStats;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.ClientConfig;
+import com.symerex.client.connect.core.CoreServices;
 import com.symerex.client.connect.core.datasources.ActionHandler;
 import com.symerex.client.connect.core.datasources.PlaybackSourceMapper;
 import com.symerex.client.connect.core.datasources.StreamSessionTask;
@@ -345,7 +345,7 @@ public final class LivePlayback extends BasePlayer {
         if (enabled && startedAtMillis != 0L) {
                 // The config value is in seconds. For example, 30 becomes 30_000 ms; before
                 // startedAtMillis is set the answer is always false.
-                long minDuration = ClientConfig.getInstance().getLong("min_live_recents_duration_secs") * 1000;
+                long minDuration = CoreServices.getClientConfig().getLong("min_live_recents_duration_secs") * 1000;
                 return System.currentTimeMillis() - startedAtMillis >= minDuration;
         }
         return false;

@@ -124,7 +124,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     // position before seek
     var seekOrigin = -1L
     val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
-    val authController: AuthController = loginController.getAuthController()
+    val authController: AuthController = loginController.authController
     val listeners = CopyOnWriteArraySet<PlaybackCallbacks>()
 
     /**
@@ -1001,7 +1001,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             playbackConfig.secureDecoderDisabled = channel.getPlaybackConfiguration().secureDecoderDisabled
             playbackConfig.hasAudio = channel.getPlaybackConfiguration().hasAudio
             val softwareVideoDecoder: String =
-                (CoreServices.getInstance().getConfig(
+                (CoreServices.getClientConfig().getTyped(
                     InlinePlayerInitConfig::class.java,
                     "inlineplayer_config"
                 ) as InlinePlayerInitConfig).getSoftwareVideoDecoder()

@@ -188,7 +188,7 @@ abstract class ContentItemBinder {
 
         viewHolder.progressLabel.text = rating
 
-        if (CoreServices.getClientConfig().isFlagEnabled("show_video_quality_tag")) {
+        if (CoreServices.getClientConfig().getBoolean("show_video_quality_tag")) {
             // The quality tag is shown only when the config both allows display and supplies a
             // text key; a null config hides it.
             with (MediaUtils.getMediaQualityLabelConfig(mediaAspectRatio)) {

@@ -160,7 +160,7 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                 }
             }
             //Show network logo in full bleed if requested by client configuration settings.
-            if (CoreServices.clientConfig.getBoolean("show_network_logo_in_fullbleed")) {
+            if (CoreServices.getClientConfig().getBoolean("show_network_logo_in_fullbleed")) {
                 // Both views are optional in the item layout; nothing is done without the logo
                 // view.
                 val networksLogo = viewHolder.imageView

@@ -102,7 +102,7 @@ class FilterModel(private val config: FilterConfig) {
         if (clientConfig.hasKey(realKey)) {
             // Entries missing either key or with an empty value are skipped, so the list may be
             // empty.
-            val filters = clientConfig.getObject(realKey) as ArrayList<Map<String, String>>
+            val filters = clientConfig.getRaw(realKey) as ArrayList<Map<String, String>>
             for (filter in filters) {
                 val dictonaryKey = filter["dictionary_key"]
                 val searchValue = filter["search_value"]

@@ -20,7 +20,7 @@ class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.w
     /**
      * Also used as the pager's offscreen page limit, keeping that many pages built on each side.
      */
-    private val maxFeaturedItems = CoreServices.getInstance().getInt("max_items_in_featured_row")
+    private val maxFeaturedItems = CoreServices.getClientConfig().getInt("max_items_in_featured_row")
 
     class FullBleedItem(
         val moduleData: PcdCarouselData

@@ -442,7 +442,7 @@ object AppManagerTasks {
                 // Initialization is serialized on the CountlyLogging class, so concurrent callers
                 // cannot both initialize the shared Countly instance.
                 synchronized(CountlyLogging::class.java) {
-                    if (deps.clientConfig.isEnabled("enable_countly_logging")) {
+                    if (deps.clientConfig.getBoolean("enable_countly_logging")) {
                         val countly = Countly.sharedInstance()
                         // Countly cannot be re-initialized, so a later run with a different key or
                         // server only logs.
@@ -516,7 +516,7 @@ object AppManagerTasks {
                 authController,
                 profileManager,
                 loginController,
-                { !deps.clientConfig.isEnabled("enable_device_limit_check") },
+                { !deps.clientConfig.getBoolean("enable_device_limit_check") },
                 { DeviceUtils.getDeviceId(appManager) },
                 {
                     val deviceInfo = deps.deviceInfo

@@ -320,7 +320,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
             // The extra is removed so a later onStart does not treat the same intent as a new
             // session again.
             handler.activity.intent?.removeExtra("starting_for_new_session")
-            if (handler.loginController.getLoginStatus() === LoginStatus.LoggedIn) {
+            if (handler.loginController.loginStatus === LoginStatus.LoggedIn) {
                 handler.loginListener.onLoggedIn()
             } else {
                 handler.loginListener.onLoggedOut()

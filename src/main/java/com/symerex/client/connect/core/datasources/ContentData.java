@@ -580,7 +580,7 @@ public class ContentData {
         // Each label names an array of template ids under module_metadata_formats; with no array
         // for the label, the shared EMPTY_SLOTS list is returned.
         JSONArray formatIds = StringUtils.hasText(contentTypeLabels) ?
-                CoreServices.getClientConfig().getJsonObject("module_metadata_formats").optJSONArray(contentTypeLabels) : null;
+                CoreServices.getClientConfig().getJSONObject("module_metadata_formats").optJSONArray(contentTypeLabels) : null;
         final List<String> lines;
         if (formatIds != null) {
             // Configured formats beyond METADATA_LINES are all kept; padding only brings shorter

@@ -127,7 +127,7 @@ public final class ContentDataUtils {
         List<String> networks = program.keywords;
         if (StringUtils.isNotEmpty(networks)) {
             // retrieve the exclusive recommendation map
-            HashMap<String, NetworkConfig> exclusivesMap = (HashMap<String, NetworkConfig>) config.getValue("network_restrictions", new TypeToken<HashMap<String, NetworkConfig>>() {}.getType());
+            HashMap<String, NetworkConfig> exclusivesMap = (HashMap<String, NetworkConfig>) config.parse("network_restrictions", new TypeToken<HashMap<String, NetworkConfig>>() {}.getType());
             if (exclusivesMap == null) {
                 return "";
             }

@@ -181,7 +181,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                         if (DebugSettings.Overrides.isEnabled()) {
                             DebugSettings.readPreference(R.string.pref_enable_play_recordings_ooh)
                         }
-                        CoreServices.getInstance().getBoolean("enable_play_recordings_ooh")
+                        CoreServices.getClientConfig().getBoolean("enable_play_recordings_ooh")
                     }
                     if (shouldLoad) {
                         val allRecordingIds: List<String> = recents.recordingIds
@@ -359,7 +359,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
 
             // A rating on the block list keeps the channel out.
             val showParentalRating = program.child_protection_rating
-            val ratingBlockList = CoreServices.getInstance().getString("blocked_child_protection_ratings")
+            val ratingBlockList = CoreServices.getClientConfig().getString("blocked_child_protection_ratings")
             // No block list configured means every rating is allowed.
             val ratingAllowed = if (StringUtils.hasText(ratingBlockList)) {
                 !StringUtils.toList(ratingBlockList).contains(showParentalRating)

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.ClientConfig
+import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ContentRefResolver
 import com.symerex.client.connect.core.util.ContentUtils
@@ -14,13 +14,13 @@ internal class MovieSearchDataSource : SearchDataSource(ContentDataSource.Type.M
         val request = SearchRequest().apply {
             // Both time bounds come from the same day window, so start_time and timeslice always
             // describe one window.
-            if (ClientConfig.getInstance().isEnabled("hide_upcoming_movies")) {
+            if (CoreServices.getClientConfig().getBoolean("hide_upcoming_movies")) {
                 val q = ContentRefResolver.getDayWindow(false)
                 putValue("start_time", q.start.toString(), false)
                 putValue("timeslice", q.end.toString(), false)
             }
 
-            if (ClientConfig.getInstance().isEnabled("filter_by_child_protection_rating")) {
+            if (CoreServices.getClientConfig().getBoolean("filter_by_child_protection_rating")) {
                 // An empty joined rating list adds no parameter, which leaves results unfiltered
                 // by rating rather than filtered by nothing.
                 val s = StringUtils.join(FilterManager.getChildProtectionRatings())

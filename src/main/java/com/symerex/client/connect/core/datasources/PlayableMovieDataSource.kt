@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.datasources
 
-import com.symerex.client.connect.core.ClientConfig
+import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.util.StringUtils
 import app.helpers.AirDateCalculator
@@ -9,7 +9,7 @@ internal class PlayableMovieDataSource : PopularityDataSource(ContentDataSource.
     /**
      * Read once when the instance is built, so a later config change does not affect this source.
      */
-    val hideUpcomingMovies = ClientConfig.getInstance().isEnabled("hide_upcoming_movies")
+    val hideUpcomingMovies = CoreServices.getClientConfig().getBoolean("hide_upcoming_movies")
     override fun createRequestData(): Any {
         val request = RecommendationsRequest("movie", if (hideUpcomingMovies) "playable" else null)
         request.applyDefaultParams()

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.ClientConfig;
+import com.symerex.client.connect.core.CoreServices;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse;
 import com.symerex.client.connect.core.aggregator.rest.Tile;
 import com.symerex.client.connect.core.epg.ProgramWrapper;
@@ -167,7 +167,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                         if ("recording".equalsIgnoreCase(candidate.refTypeName)) {
                             Recording recording = candidate.recording;
                             recordingCompleted = recording != null && RecordingUtils.isCompleted(recording);
-                            int delaySec = ClientConfig.getInstance().getInt("recording_delay_sec");
+                            int delaySec = CoreServices.getClientConfig().getInt("recording_delay_sec");
                             recordingDelayed = recording != null && RecordingUtils.getElapsedSeconds(recording) > delaySec;
                             recordingItem = candidate;
                             continue;

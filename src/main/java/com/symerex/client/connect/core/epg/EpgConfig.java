@@ -30,7 +30,7 @@ public final class EpgConfig {
 
     public EpgConfig() {
         try {
-            JSONObject config = CoreServices.getClientConfig().getConfigObject("epg_config");
+            JSONObject config = CoreServices.getClientConfig().getJSONObject("epg_config");
             // If a later key fails, the values read before it are kept.
             this.channelsPerBatch = config.getInt("channels_in_batch_request");
             this.hoursPerBatch = config.getInt("hours_in_batch_request");

@@ -64,7 +64,7 @@ public final class EpgSettings {
         // Only tba_duration_minutes is kept; the other reads still throw if a required key is
         // missing, which skips everything after the throw and leaves tbaDuration at 1800.
         try {
-            JSONObject cfg = CoreServices.getInstance().getJsonConfig("epg_config");
+            JSONObject cfg = CoreServices.getClientConfig().getJSONObject("epg_config");
 
             tbaDuration = cfg.getInt("tba_duration_minutes") * 60;
             // Results are dropped, so these calls only check that the keys are present and well
@@ -101,7 +101,7 @@ public final class EpgSettings {
      * separately.
      */
     public static int getMaxDays() {
-        JSONObject config = CoreServices.getInstance().getJsonConfig("epg_config");
+        JSONObject config = CoreServices.getClientConfig().getJSONObject("epg_config");
 
         if (AppManager.isTvDevice()) {
             return ((DependencyComponent)AppManager.dependencies).getProfileManager().isLiteUXMode() ?

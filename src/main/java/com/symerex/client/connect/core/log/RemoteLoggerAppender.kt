@@ -41,8 +41,8 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
             // client config flag are on; either one alone keeps it off.
             isLogglyEnabled =
                 context.resources.getBoolean(R.bool.enable_loggly) && CoreServices.getClientConfig()
-                    .isFlagEnabled("enable_loggly_logging")
-            isElkEnabled = CoreServices.getClientConfig().isFlagEnabled("enable_elk_logging")
+                    .getBoolean("enable_loggly_logging")
+            isElkEnabled = CoreServices.getClientConfig().getBoolean("enable_elk_logging")
             this.logglyUrl = logglyUrl
             this.elkUrl = elkUrl
 

@@ -177,7 +177,7 @@ internal class MenuModel(
     }
 
     private fun loadClientConfigMenuItems(): List<MenuItem> {
-        val mainNavConfiguration = clientConfig.getConfigObject(
+        val mainNavConfiguration = clientConfig.getJSONObject(
             MainNavConfiguration::class.java,
             "main_nav"
         ) as MainNavConfiguration
@@ -272,7 +272,7 @@ internal class MenuModel(
             if ("olympic" !in initialIds) {
                 //add the Olympics ribbon if configured
                 if (showMenuOption("olympics_menu")) {
-                    val menuConfig = clientConfig.getJsonObject("olympics_menu")
+                    val menuConfig = clientConfig.getJSONObject("olympics_menu")
                     val displayElement = menuConfig.getString("display_element")
                     val olympicsMenu = MenuItem("olympic", displayElement)
                     setItemPosition(items, olympicsMenu, "olympics_menu")
@@ -283,7 +283,7 @@ internal class MenuModel(
             if ("comedy" !in initialIds) {
                 // add the comedy tab if configured
                 if (showMenuOption("comedy_menu")) {
-                    val menuConfig = clientConfig.getJsonObject("comedy_menu")
+                    val menuConfig = clientConfig.getJSONObject("comedy_menu")
                     val displayElement = menuConfig.getString("display_element")
                     val comedyMenu = MenuItem("comedy", displayElement)
                     setItemPosition(items, comedyMenu, "comedy_menu")
@@ -346,7 +346,7 @@ internal class MenuModel(
      * Priority is given to position_before if both are configured.
      */
     private fun setItemPosition(menuItems: MutableList<MenuItem>, item: MenuItem, configKey: String) {
-        val menuConfig = clientConfig.getJsonObject(configKey)
+        val menuConfig = clientConfig.getJSONObject(configKey)
         val positionBefore = menuConfig.optString("position_before")
         val positionAfter = menuConfig.optString("position_after")
 
@@ -379,8 +379,8 @@ internal class MenuModel(
     private fun showMenuOption(pcdConfigKey: String): Boolean {
         if (clientConfig.hasConfig(pcdConfigKey) && profileManager.isNormalUxMode && ContentUtils.usePcdHomeScreen()) {
             val currentTime = TimeUtils.currentTimeSeconds()
-            val startGMTTime = clientConfig.getJsonObject(pcdConfigKey).getLong("start_time")
-            val endGMTTime = clientConfig.getJsonObject(pcdConfigKey).getLong("end_time")
+            val startGMTTime = clientConfig.getJSONObject(pcdConfigKey).getLong("start_time")
+            val endGMTTime = clientConfig.getJSONObject(pcdConfigKey).getLong("end_time")
 
             // The ribbon shows from one second after start_time through end_time inclusive, with
             // both values in seconds. Example: start 100 and end 200 give a visible window for
@@ -495,8 +495,8 @@ internal class MenuModel(
         menuTimeStampConfigKeys.forEach { configKey ->
 
             //Getting time stamps.
-            val ribbonStartTime = clientConfig.getJsonObject(configKey).getLong("start_time")
-            val ribbonEndTime = clientConfig.getJsonObject(configKey).getLong("end_time")
+            val ribbonStartTime = clientConfig.getJSONObject(configKey).getLong("start_time")
+            val ribbonEndTime = clientConfig.getJSONObject(configKey).getLong("end_time")
 
             if (ribbonStartTime > currentTimeStamp) timeStampsSet.add(ribbonStartTime)
             if (ribbonEndTime > currentTimeStamp) timeStampsSet.add(ribbonEndTime)

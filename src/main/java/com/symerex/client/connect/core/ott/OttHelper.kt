@@ -277,7 +277,7 @@ object OttHelper {
 
     fun getLineupConfig(): OttLineupConfig {
         // The "lineup" JSON is parsed again on every call.
-        val lineupConfig = CoreServices.getInstance().getString("lineup")
+        val lineupConfig = CoreServices.getClientConfig().getString("lineup")
         return GsonBuilder().create().fromJson(lineupConfig, OttLineupConfig::class.java)
     }
 
@@ -285,7 +285,7 @@ object OttHelper {
         // Empty classes never count as linear. Matching is exact against the
         // "linear_ott_media_class" client config array.
         if (!StringUtils.isNotEmpty(mediaClass)) return false
-        val linearMediaClassArray = dependencies.clientConfig().getJsonArray("linear_ott_media_class")
+        val linearMediaClassArray = dependencies.clientConfig().getJSONArray("linear_ott_media_class")
         for (index in 0 until linearMediaClassArray.length()) {
             if (linearMediaClassArray.optString(index) == mediaClass) {
                 return true

@@ -24,7 +24,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
      * lazy init throws.
      */
     private val dynamicFilters: Map<String, PcdFilterEntityConfig> by lazy {
-        val configDataForFilters = clientConfig.getJsonObject("dynamic_filters")
+        val configDataForFilters = clientConfig.getJSONObject("dynamic_filters")
         val map = mutableMapOf<String, PcdFilterEntityConfig>()
         configDataForFilters.keys().forEach {
             val pcdFilterEntityConfig = Gson().fromJson(configDataForFilters.optString(it), PcdFilterEntityConfig::class.java)
@@ -39,7 +39,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
      */
     fun readScreenConfig(path: String): PcdScreenConfig? {
         return try {
-            val configDataForFilters = clientConfig.getJsonObject("pcd_screen_configuration")
+            val configDataForFilters = clientConfig.getJSONObject("pcd_screen_configuration")
             //Only the first component of the path is needed
             val screenName = path.split(":").first()
             Gson().fromJson(configDataForFilters.optString(screenName), PcdScreenConfig::class.java)

@@ -45,7 +45,7 @@ class PcdCarouselRepository(
             StringUtils.isNotEmpty(source) -> screenIdsBySource.get(source)
                 ?: ""
             StringUtils.isNotEmpty(sourceContentType) -> {
-                val map = clientConfig.getObject(MutableMap::class.java, "content_type_screen_map") as Map<String, String>
+                val map = clientConfig.getTyped(MutableMap::class.java, "content_type_screen_map") as Map<String, String>
                 ContentUtils.toScreenKey(map.get(sourceContentType)
                         ?: "")
             }

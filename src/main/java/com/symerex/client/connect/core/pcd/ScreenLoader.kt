@@ -30,9 +30,9 @@ class ScreenLoader(private val params: LinkedHashMap<String, String>) {
         val timezone = StringUtils.encode(AirDateCalculator.getTimezone())
         var startPosValue: String?
         startPosValue = if (isFirstCall) {
-            dependencyComponent.clientConfig.getValue("featured_screen_first_page_length").toString()
+            dependencyComponent.clientConfig.getRaw("featured_screen_first_page_length").toString()
         } else {
-            dependencyComponent.clientConfig.getValue("featured_screen_next_page_length").toString()
+            dependencyComponent.clientConfig.getRaw("featured_screen_next_page_length").toString()
         }
         val uxProviderId = OttHelper.getUxProviderId()
         val networks = params["network"]

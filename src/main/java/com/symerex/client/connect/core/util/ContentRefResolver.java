@@ -58,7 +58,7 @@ public final class ContentRefResolver {
    public static long getCatchupWindowSeconds() {
       int pastDays;
       try {
-         pastDays = CoreServices.getClientConfig().getSection("catchup_config").getInt("past_data_days");
+         pastDays = CoreServices.getClientConfig().getJSONObject("catchup_config").getInt("past_data_days");
       } catch (JSONException e) {
          return EpgConfig.getInstance().maxAgeSeconds;
       }

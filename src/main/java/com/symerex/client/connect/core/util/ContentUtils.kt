@@ -88,7 +88,7 @@ object ContentUtils {
     @JvmStatic
     fun supportsEnhancedRecommendations(): Boolean {
         val serverCapabilities =
-            CoreServices.getClientConfig().getObject(
+            CoreServices.getClientConfig().getTyped(
                 ServerCapabilities::class.java,
                 "server_capabilities",
             )
@@ -200,7 +200,7 @@ object ContentUtils {
     @JvmStatic
     fun supportsTimezoneFilter(): Boolean {
         val serverCapabilities =
-            CoreServices.getClientConfig().getObject(
+            CoreServices.getClientConfig().getTyped(
                 ServerCapabilities::class.java,
                 "server_capabilities",
             )
@@ -304,7 +304,7 @@ object ContentUtils {
     @JvmStatic
     fun supportsV52Api(): Boolean {
         val serverCapabilities =
-            CoreServices.getClientConfig().getObject(
+            CoreServices.getClientConfig().getTyped(
                 ServerCapabilities::class.java,
                 "server_capabilities",
             )

@@ -588,7 +588,7 @@ class LoginFragment : Fragment(), LoginActions {
 
         //Populate Sign In screen with credentials if available
         if (authTask == null) {
-            if (loginViewModel.fetchCredentials(credentialStore, requireActivity(), loginController.getAllowAutoSelect())) {
+            if (loginViewModel.fetchCredentials(credentialStore, requireActivity(), loginController.allowAutoSelect)) {
                 loginView.showProgressUI(true, credentialStore.isSilentLogin)
             }
         }

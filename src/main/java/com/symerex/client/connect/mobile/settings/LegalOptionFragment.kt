@@ -61,10 +61,10 @@ class LegalOptionFragment : BaseTabFragment(), View.OnClickListener {
         legalView.findViewById<View>(R.id.mobile_legal_menu_option_about_nielsen)?.let {
             // Nielsen visibility comes from the client config flag rather than FeatureFlags; the
             // row and its separator read the flag separately.
-            setViewVisible(it, CoreServices.getClientConfig().getConfigBoolean("enable_nielsen_logging"))
+            setViewVisible(it, CoreServices.getClientConfig().getBoolean("enable_nielsen_logging"))
         }
         legalView.findViewById<View>(R.id.mobile_legal_menu_option_about_nielsen_separator)?.let {
-            setViewVisible(it, CoreServices.getClientConfig().getConfigBoolean("enable_nielsen_logging"))
+            setViewVisible(it, CoreServices.getClientConfig().getBoolean("enable_nielsen_logging"))
         }
         // Assigning DITHER_FLAG replaces all paint flags, dropping any underline or other flag the
         // layout set on this text.

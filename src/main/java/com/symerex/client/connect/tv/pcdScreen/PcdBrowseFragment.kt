@@ -36,7 +36,7 @@ class PcdBrowseFragment(
         val deviceKeyForPagination = AppManager.getDeviceName()
         val objectForPagination =
             (AppManager.dependencies as DependencyComponent).clientConfig
-                .getJsonObject("pcd_see_more_batch_size")
+                .getJSONObject("pcd_see_more_batch_size")
         // The batch size for this device name is used when present, otherwise the "default" entry;
         // optInt returns 0 when that key is missing too.
         pageSize = if (objectForPagination.has(deviceKeyForPagination)) {

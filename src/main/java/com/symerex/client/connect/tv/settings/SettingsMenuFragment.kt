@@ -293,7 +293,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
 
         // Runs last, so for a signed-out user it hides the profile and parental rows even after
         // the mode branches above made them visible or focused.
-        if (viewModel.loginController.getLoginStatus() != LoginStatus.LoggedIn) {
+        if (viewModel.loginController.loginStatus != LoginStatus.LoggedIn) {
             hideOptionalViews()
         }
     }

@@ -37,7 +37,7 @@ class OOHModeCheckTask(
      */
     private fun shouldRefreshOohAccessToken(): Boolean {
         return (AppManager.appLifecycle.isForegrounding()
-                && clientConfig.isEnabled("force_refresh_token_call_if_user_is_ooh")
+                && clientConfig.getBoolean("force_refresh_token_call_if_user_is_ooh")
                 && !profileManager.isUserInHome
                 && !isTokenRefreshedInCurrentSequence)
     }

@@ -58,7 +58,7 @@ class BlackoutPolicyApplier(private val controller: BlackoutController) : Consum
             Blackout.Type.IMAGE -> {
                 // An empty image URL falls back to the configured default image.
                 val imageUrl = t.getImageUrl().takeIf(String::isNotEmpty)
-                    ?: CoreServices.getInstance().getConfigValue("blackout_default_image")
+                    ?: CoreServices.getClientConfig().getString("blackout_default_image")
 
                 // Show the photo blackout overlay
                 val imageOverlay = BlackoutOverlayView(

@@ -31,7 +31,7 @@ class ClientConfigTask(context: Context, val clientConfig: ClientConfig) : Seque
         // setUses52Api. A null flag counts as false.
         taskComplete()
         val restUrl: MobiRestURL = AppManager.sessionHelper.restUrl
-        val usesVidlessApi = CoreServices.getClientConfig().getFlag("use_vidless_thumbnail_api_v5_2")
+        val usesVidlessApi = CoreServices.getClientConfig().getBoolean("use_vidless_thumbnail_api_v5_2")
         restUrl.setUses52Api(usesVidlessApi != null && usesVidlessApi)
     }
 

@@ -6,7 +6,7 @@ import broadcast.LocalBroadcaster
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.ClientConfig
+import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.util.StringUtils
@@ -37,7 +37,7 @@ class DictionaryLoadTask(
         val context = context
         // A configured filename wins; otherwise the name is built from the holder's language, e.g.
         // language "en" gives "dictionary_en.json".
-        val dictionaryName = ClientConfig.getInstance().getString("dictionary_filename").let {
+        val dictionaryName = CoreServices.getClientConfig().getString("dictionary_filename").let {
                     if (StringUtils.isNotEmpty(it)) it else "dictionary_${dictionaryHolder.language}.json"
                 }
         // The bundled dictionary.json is parsed first, so strings exist before the remote or local

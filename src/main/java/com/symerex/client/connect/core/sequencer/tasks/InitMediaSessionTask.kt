@@ -103,7 +103,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val deviceModel = Build.MODEL
         // Empty unless use_thumbnail_list is set, so concat then runs only the second fetch.
         var templateObservable: Observable<SupportedMediaType> = Observable.empty()
-        if (CoreServices.getInstance().getBoolean("use_thumbnail_list")) {
+        if (CoreServices.getClientConfig().getBoolean("use_thumbnail_list")) {
             templateObservable = Observable.from(classList)
                     .flatMapCompletable(FuncAdapter(FetchThumbnailTemplates(this, coreServices, deviceName, versionName, localeString, deviceModel, systemVersion)))
         }

@@ -66,6 +66,14 @@ abstract class ClientConfig {
     }
 
     /**
+     * Gets the long value associated with the key, from whichever number type the config holds.
+     */
+    fun getLong(key: String): Long {
+        checkInitialized()
+        return (configMap[key] as Number).toLong()
+    }
+
+    /**
      * Gets the string value associated with the key.
      */
     fun getString(key: String): String {
@@ -103,11 +111,11 @@ abstract class ClientConfig {
     /**
      * Gets the typed Object associated with the key.
      */
-    fun getTyped(type: Class<*>, key: String): Any? {
+    fun <T> getTyped(type: Class<T>, key: String): T {
         // A bare Class carries no type arguments, so for a generic class Gson fills in its own
         // defaults for the elements.
         val gsonType = TypeToken.get(type).type
-        return parse(key, gsonType)
+        return parse<T>(key, gsonType) as T
     }
 
     /**

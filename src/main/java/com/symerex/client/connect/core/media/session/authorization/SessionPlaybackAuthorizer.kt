@@ -89,7 +89,7 @@ object SessionPlaybackAuthorizer {
     // No stream session for media classes that the client config excludes from stream checks
     val acquireStream = (AppManager.dependencies as DependencyComponent).featureFlags().shouldUseStreamManager() &&
       (AppManager.dependencies as DependencyComponent).clientConfig
-        .getJsonArray("stream_check_disabled_media_classes").let { disabledMediaClasses ->
+        .getJSONArray("stream_check_disabled_media_classes").let { disabledMediaClasses ->
 
           (channelData == null || !StringUtils.hasText(channelData.media_class) ||
             (0 until disabledMediaClasses.length()).none {
