@@ -42,6 +42,7 @@ public abstract class BaseActivity extends CoreActivity {
     public MenuLayout menuLayout;
     public SettingsDrawerToggle drawerToggle;
     public final ScreenTracker screenTracker = new ScreenTracker();
+    public final RecordingQuotaObserver quotaObserver = new RecordingQuotaObserver();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,18 @@ public abstract class BaseActivity extends CoreActivity {
         super.onCreate(savedInstanceState);
         Uri data = getIntent() != null ? getIntent().getData() : null;
         launchedFromDeepLink = data != null && data.isHierarchical() && data.getBooleanQueryParameter("isDeepLink", true);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        quotaObserver.start();
+    }
+
+    @Override
+    public void onStop() {
+        quotaObserver.stop();
+        super.onStop();
     }
 
     @Override
