@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.rest.data.Profile
-import reactive.Emitter
+import io.reactivex.rxjava3.core.CompletableEmitter
 import reactive.ResponseSubscriber
 import reactive.Subscription2
 
@@ -27,7 +27,7 @@ class MenuModel(
 
     interface MenuListener
 
-    fun logoutWithEmitter(emitter: Emitter) {
+    fun logoutWithEmitter(emitter: CompletableEmitter) {
         loginController.logUserOut(LogoutCallback(emitter))
     }
 
