@@ -26,6 +26,13 @@ public abstract class BaseTabFragment extends Fragment {
 
     public abstract String getTitle();
 
+    /**
+     * The name this tab's screen views are logged under.
+     */
+    public String getScreenNameForLogging() {
+        return getTitle();
+    }
+
     public abstract void navigateTo(String path);
 
     public void onDeepLink(String path) {

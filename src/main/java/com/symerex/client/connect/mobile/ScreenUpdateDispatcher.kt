@@ -150,7 +150,7 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                     val profileManager = fragment.profileManager
                     // Users restricted by profile get the profile manager's alert; everyone else
                     // gets the generic out-of-home alert below.
-                    if (profileManager.isUserRestrictedInOOH()) {
+                    if (profileManager.isUserRestrictedInOOH() == true) {
                         profileManager.showNoOutOfHomeRightAlert()
                     } else {
                         val builder = SimpleAlert.Builder()

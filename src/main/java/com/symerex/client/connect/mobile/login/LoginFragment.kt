@@ -132,9 +132,9 @@ class LoginFragment : Fragment(), LoginActions {
             Sequence.SequentialTaskSequence(
                 listOf(
                     vidSequence,
-                    ClientConfigTask(appContext, dependencies.clientConfig()),
+                    ClientConfigTask(appContext, dependencies.clientConfig),
                     RemoteLoggingConfigTask(appContext),
-                    DictionaryLoadTask(dependencies.stringProvider(), localBroadcaster, appContext),
+                    DictionaryLoadTask(dependencies.stringProvider, localBroadcaster, appContext),
                 ),
                 audioCapabilitiesSequence
             )

@@ -53,7 +53,7 @@ class SwitchObserver(@JvmField val holder: Any?, @JvmField val state: Int) : Obs
                 val profileManager = fragment.profileManager
                 // Users barred from out-of-home viewing get the profile manager's own alert
                 // instead of the per-switch alert below.
-                if (profileManager.isUserRestrictedInOOH) {
+                if (profileManager.isUserRestrictedInOOH() == true) {
                     profileManager.showNoOutOfHomeRightAlert()
                 } else {
                     val ordinal = dmaSwitch.ordinal

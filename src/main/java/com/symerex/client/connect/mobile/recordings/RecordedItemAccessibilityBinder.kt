@@ -11,7 +11,9 @@ import com.symerex.client.util.StringUtils
  * Builds one spoken description for a recorded tile from its metadata.
  */
 class RecordedItemAccessibilityBinder : ContentViewHolder() {
-    override fun bindDetails(vh: RecordingItemViews, metadata: OptionsItemMetadata) {
+    override fun bindDetails(recordingItemViews: RecordingItemViews?, optionsItemMetadata: OptionsItemMetadata?) {
+        val vh = recordingItemViews ?: return
+        val metadata = optionsItemMetadata ?: return
         // Assumes target implements StringProvider; otherwise the cast throws.
         val provider = target as StringProvider
         val rating =

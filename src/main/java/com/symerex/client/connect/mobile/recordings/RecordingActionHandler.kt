@@ -32,7 +32,7 @@ open class RecordingActionHandler : BaseRecordingActionHandler {
     val recordingActions: RecordingActionsBase
         get() = when (mode2) {
             MODE_ANDROID_TV -> delegate as TvRecordingActions
-            else -> presenter
+            else -> presenter!!
         }
 
     constructor(activity: Activity, recordingUIDelegate: RecordingView) : super() {
@@ -52,7 +52,7 @@ open class RecordingActionHandler : BaseRecordingActionHandler {
         this.mode = 5
     }
 
-    override fun showOptions(contentData: ContentData, callback: RecordingCallback) {
+    override fun showOptions(contentData: ContentData, callback: RecordingCallback?) {
         when (mode2) {
             MODE_MOBILE -> {
                 super.showOptions(contentData, callback)

@@ -51,7 +51,7 @@ class PrivacyMenuFragment : BaseTabFragment() {
             } else {
                 viewershipStatus.text = strings.getResourceString(R.string.do_not_allow)
             }
-            if (personalizedAdsConsent.isAccepted) {
+            if (personalizedAdsConsent.isAccepted()) {
                 personalizedAdsStatus.text = strings.getResourceString(R.string.allow)
             } else {
                 personalizedAdsStatus.text = strings.getResourceString(R.string.do_not_allow)
@@ -66,7 +66,7 @@ class PrivacyMenuFragment : BaseTabFragment() {
 
         val personalizedAdsLayout = view.findViewById<View>(R.id.personalized_ads_section)
         // A null manager or a disabled feature both hide the section.
-        if (personalizedAdsConsent?.isFeatureEnabled == true) {
+        if (personalizedAdsConsent?.isFeatureEnabled() == true) {
             personalizedAdsLayout.visibility = View.VISIBLE
         } else {
             personalizedAdsLayout.visibility = View.GONE

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.arvigwifi.tv.platform.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel;
+import com.symerex.client.connect.core.modules.models.TilesModuleBase;
 import com.symerex.client.connect.core.modules.models.HomepageAggregatorModuleModel;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
 import com.symerex.client.connect.core.ui.alert.SimpleException;
@@ -59,7 +59,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
     public SimpleModuleAdapter adapter;
     public FeaturedViewModel viewModel;
 
-    public TilesAggregatorModuleModel dataSource;
+    public TilesModuleBase dataSource;
     public SwipeRefreshLayout swipeRefresh;
     public ProgressBar spinner;
     public TextView noDataView;
@@ -295,7 +295,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
             }
         }
     }
-    public TilesAggregatorModuleModel createDataModel() {
+    public TilesModuleBase createDataModel() {
         return new HomepageAggregatorModuleModel(getContext(), ((DependencyComponent) AppManager.dependencies).getSession());
     }
     public final void loadFeed() {
