@@ -29,8 +29,12 @@ class MobileEASController {
         override fun onLoggedOut() {
             easPresenter?.release()
             easPresenter = null
-            }
         }
+
+        override fun onLoggedIn() {
+            // Nothing to do: the presenter is made on the next refresh.
+        }
+    }
 
     val refreshController: Runnable = Runnable { refreshService() }
 
@@ -40,7 +44,7 @@ class MobileEASController {
         easPresenter?.release()
         easPresenter = null
         val easConnector =
-            (AppManager.sessionHelper.component as DependencyComponent).connectorProvider
+            (AppManager.dependencies as DependencyComponent).connectorProvider
                 .get().getNewService<EAS>(
                     EAS::class.java
                 )
