@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.leanback.widget.PresenterSelector;
 import androidx.media3.exoplayer.i0_2;
-import androidx.media3.exoplayer.v_2;
 
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.w_2;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.util.PaginatedLoader;
@@ -100,7 +100,7 @@ public final class CatchupPagingLoader extends PaginatedLoader {
         // With no catchup channels, the empty view is shown and made focusable, and the source
         // completes without items.
         if (programsByChannel.isEmpty()) {
-            CatchupFragment fragment = ((CatchupFragment.ProgramLoadListener) callback).fragment;
+            CatchupFragment fragment = ((CatchupFragment.ProgramLoadListener) callback).getFragment();
             ((TvMainFragment) fragment.host).hideProgress();
             fragment.emptyView.setVisibility(View.VISIBLE);
             fragment.emptyView.setFocusable(true);
@@ -128,7 +128,17 @@ public final class CatchupPagingLoader extends PaginatedLoader {
                 .l(new com.symerex.client.connect.core.datasources.d_2(19))
                 .J(new i0_2(comparator, 20))
                 .v(nh.a_2.a())
-                .f(new v_2(this, 16))));
+                .f(rows -> {
+                    // A page of rows goes on screen only while the screen still wants it; the first
+                    // page ends the loading indicator.
+                    CatchupFragment.ProgramLoadListener listener = (CatchupFragment.ProgramLoadListener) callback;
+                    if (listener.isActive) {
+                        rowAdapter.addAll(rowAdapter.size(), (List) rows);
+                        CatchupFragment fragment = listener.getFragment();
+                        ((TvMainFragment) fragment.host).hideProgress();
+                        fragment.loadingIndicator.stop();
+                    }
+                })));
     }
 
     public final Observable<List<CatchupItem>> buildPageObservable() {
@@ -151,11 +161,15 @@ public final class CatchupPagingLoader extends PaginatedLoader {
         for (String key : keys) {
             result.put(key, new LinkedList());
         }
-        final EpgBatch batch = new EpgBatch();
+        final CatchupSource batch = new CatchupSource();
         Observable programSource = Observable.d(new ProgramListCallable(batch, keys, windowStart));
         // The current time is taken per page at subscription, not when the loader was built.
         Observable timeSource = Observable.d(new CurrentTimeSupplier());
-        v_2 merger = new v_2(result, 12);
+        // Each loaded program joins its channel's list.
+        rx.functions.Func2<Object, Object, Object> merger = (program, now) -> {
+            ((List) result.get(((ContentData) program).program.channel_id)).add(program);
+            return program;
+        };
 
         return rx.Completable.q(programSource.q(new v1_2<>(timeSource, merger)))
                 .a(Observable.n(result.entrySet()))

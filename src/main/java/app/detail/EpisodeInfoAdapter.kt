@@ -71,7 +71,7 @@ class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
     // on a condition.
     RecordingButtonBinder.bindRecordButton(recordingOptions, vh.recordButton,
         content, 1, null, 56)
-    vh.moduleTitle.setOnClickListener(androidx.media3.ui.d_2(this, 4))
+    vh.moduleTitle.setOnClickListener { host.onItemUpdated(4, content) }
     // Kind 0 routes to this adapter's host as module action 4.
     vh.seeMore.setOnClickListener(ActionClickListener(0, this, content))
 

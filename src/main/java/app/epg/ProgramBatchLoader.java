@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.location.DispatchRunnable;
 import com.symerex.client.connect.core.location.IpLocationManager;
 import com.symerex.client.connect.core.log.EventLogger;
-import com.symerex.client.connect.core.modules.models.ModelLoader;
+import com.symerex.client.connect.core.modules.models.ModuleListProvider;
 import com.symerex.client.connect.core.datasources.PlaybackSourceMapper;
 import com.symerex.client.connect.core.datasources.ResponseMapper;
 import com.symerex.client.connect.core.datasources.ResponseMapper2;
@@ -29,7 +29,7 @@ import rx.subjects.PublishSubject;
  * Loads programs page by page through a subject and hands the combined result to the model
  * pipeline.
  */
-public final class ProgramBatchLoader implements ModelLoader<List<ProgramSelection>> {
+public final class ProgramBatchLoader implements ModuleListProvider<List<ProgramSelection>> {
     /**
      * Paging starts from zero, matching the initial loadedCount.
      */

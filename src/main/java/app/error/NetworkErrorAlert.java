@@ -3,7 +3,7 @@ package app.error;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.media3.exoplayer.v_2;
+import android.content.DialogInterface;
 
 import functions.Action;
 import alert.AlertBase;
@@ -46,7 +46,14 @@ public final class NetworkErrorAlert extends AlertBase {
          * Either setter replaces any listener set before; the last call wins.
          */
         public final void setListener(RetryListener retryListener) {
-            this.buttonListener = new v_2(retryListener, 0);
+            // The negative button is "Try again"; the positive one cancels.
+            this.buttonListener = which -> {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    retryListener.onRetry();
+                } else {
+                    retryListener.onCancel();
+                }
+            };
         }
 
         public final void setRetryCallback(Action action) {

@@ -10,11 +10,12 @@ import android.widget.TextView;
 import app.callbacks.DispatchRunnable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.media3.exoplayer.v_2;
 
 import app.callbacks.ListenerAdapter;
 import app.di.DependencyComponent;
 import app.playback.PlaybackAccess;
+import app.tv.details.ContentInfoFragment;
+import app.tv.playback.PlaybackLauncher;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
@@ -84,11 +85,16 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         }
         // The click listener is attached even when play is hidden, so it takes effect if play is
         // shown later.
-        movieRecordingDetailsFragment.playButton.setOnClickListener(new androidx.media3.ui.e_2(movieRecordingDetailsFragment, 24));
+        movieRecordingDetailsFragment.playButton.setOnClickListener(view -> PlaybackLauncher.startPlayback(movieRecordingDetailsFragment.contentData,
+                movieRecordingDetailsFragment.menuHost, movieRecordingDetailsFragment.contentHost, false));
         movieRecordingDetailsFragment.infoButton.setVisibility(0);
         AnimatedButton animatedButton2 = movieRecordingDetailsFragment.infoButton;
         animatedButton2.setContentDescription(StringUtils.buildContentDescription(animatedButton2.getText(), movieRecordingDetailsFragment.contentData.title, movieRecordingDetailsFragment.stringProvider.getString(R.string.accessibility_recording)));
-        movieRecordingDetailsFragment.infoButton.setOnClickListener(new androidx.media3.ui.i_2(movieRecordingDetailsFragment, 18));
+        movieRecordingDetailsFragment.infoButton.setOnClickListener(view -> {
+            ContentInfoFragment infoFragment = new ContentInfoFragment();
+            infoFragment.contentData = movieRecordingDetailsFragment.contentData;
+            ((TvUiNavigator) movieRecordingDetailsFragment.menuHost).pushUIFragment(infoFragment, true);
+        });
         RecordingKeyInterceptor recordingKeyInterceptor = new RecordingKeyInterceptor(movieRecordingDetailsFragment.contentHost, movieRecordingDetailsFragment.menuHost);
         recordingKeyInterceptor.bind(movieRecordingDetailsFragment.recordButton, movieRecordingDetailsFragment.contentData, 3, new ListenerAdapter(movieRecordingDetailsFragment, 0));
         // The record button gets default focus only when play is not on screen and no focus was
@@ -126,7 +132,12 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Subscribed in onCreate and released in onDestroy, so it outlives view recreation.
-        this.recordingSubscription = RecordingManager.observeRecordingUpdates().B(new v_2(this, 17));
+        // A recording change rebinds the buttons of a screen that is showing.
+        this.recordingSubscription = RecordingManager.observeRecordingUpdates().B(update -> {
+            if (getView() != null && contentData != null) {
+                bindButtons(this);
+            }
+        });
     }
 
     @Override

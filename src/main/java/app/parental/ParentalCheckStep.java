@@ -2,7 +2,6 @@ package app.parental;
 
 import android.app.Activity;
 
-import androidx.media3.exoplayer.d0_2;
 
 import app.playback.SwitchedCallback;
 import com.symerex.client.connect.core.AppManager;
@@ -49,7 +48,7 @@ public final class ParentalCheckStep implements PlaybackCheck {
         // Channels are first resolved to the program airing now, so the rating check applies to a
         // program.
         SingleTask<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
-        d0_2 contentMapper = new d0_2(4);
+        io.reactivex.rxjava3.functions.Function<ContentData, Boolean> contentMapper = ParentalControlUtils::isBlockedByRating;
         io.reactivex.rxjava3.internal.operators.single.j_2 mapped = new io.reactivex.rxjava3.internal.operators.single.j_2<>(resolveContent, contentMapper);
         SwitchedCallback callback = new SwitchedCallback(0);
         return new io.reactivex.rxjava3.internal.operators.single.j_2<>(mapped, callback).toEventStream();

@@ -5,7 +5,7 @@ import app.dispatch2.Dispatcher;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import app.subscriptions.Subscription2;
-import app.timing.TimeProvider;
+import androidx.media3.common.util.ListenerSet;
 
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFlow;
@@ -15,7 +15,7 @@ import com.symerex.client.rest.MobiErrorException;
  * One class serves many small callbacks, and the kind picks the branch. Each interface method
  * reads the kind in its own way, so the same number means different things across methods.
  */
-public final class SwitchedCallback implements Consumer, Function, Action1, TimeProvider.Comparator2 {
+public final class SwitchedCallback implements Consumer, Function, Action1, ListenerSet.Event {
     public final int kind;
 
     public SwitchedCallback(int i) {

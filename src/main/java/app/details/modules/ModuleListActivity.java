@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.media3.exoplayer.i0_2;
-import androidx.media3.exoplayer.v_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.arvigwifi.tv.platform.R;
@@ -72,7 +71,12 @@ public abstract class ModuleListActivity extends BaseActivity {
             .D(Schedulers.io())
             .I()
             .i(nh.a_2.a())
-            .n(new ActionHandler(this, 13), new v_2(this, 12));
+            .n(new ActionHandler(this, 13), error -> {
+                // A failed page stops the spinner and shows the empty view if nothing is listed.
+                EventLogger.getInstance().logError("ModuleListActivity", "Failed to load page {}: {}", page, error);
+                progressBar.setVisibility(View.GONE);
+                updateEmptyView();
+            });
     }
 
     @Override public final ErrorAlert.ErrorTypeCallback getOnErrorListener() {

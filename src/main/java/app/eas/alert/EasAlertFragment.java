@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.media3.exoplayer.v_2;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.auth.DispatchRunnable;
@@ -167,7 +166,9 @@ public class EasAlertFragment extends BaseMenuFragment {
                 observer = playEasCompletable.d(Observable.k(Boolean.TRUE));
             }
 
-            observer.m(df.c_2.a()).o(new v_2(this, 8), new ResultHandler(this, 5), Functions.c);
+            // Once the sound has played the alert goes at once; an alert without sound stays for
+            // its 30 seconds.
+            observer.m(df.c_2.a()).o(played -> scheduleDismiss((Boolean) played), new ResultHandler(this, 5), Functions.c);
         }
     }
 
