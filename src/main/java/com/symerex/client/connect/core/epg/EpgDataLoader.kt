@@ -85,6 +85,8 @@ class EpgDataLoader(
 
     fun getChannels(): List<EpgChannel> = channels
 
+    fun getChannelList(): List<EpgChannel> = channels
+
     fun getChannel(channelId: String?): EpgChannel? = channels.firstOrNull { it.channelId == channelId }
 
     /** The channel as the lineup of the given mode has it, or null when that lineup lacks it. */

@@ -90,6 +90,10 @@ public final class EpgDmaManager {
         return mode == EpgDmaMode.LocalLineUp ? getLocalDma() : profileManager.getActiveProfileRegion();
     }
 
+    public String profileId() {
+        return profileManager.getActiveProfileId();
+    }
+
     public String getDmaId() {
         return getRegion();
     }

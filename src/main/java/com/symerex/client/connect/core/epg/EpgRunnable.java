@@ -63,8 +63,8 @@ public final class EpgRunnable implements Runnable {
                         EpgDataBaseImpl.log("InitEpgDataLoader: Cleanup - Deleting old programs and batches, total of: "
                                 + batches.size());
                         ArrayList batchIds = new ArrayList<>(batches.size());
-                        for (EpgBatch batch : (ArrayList<EpgBatch>) batches) {
-                            String id = batch.id;
+                        for (ChannelBatch batch : (ArrayList<ChannelBatch>) batches) {
+                            String id = batch.key;
                             if (id != null) {
                                 batchIds.add(id);
                             }

@@ -8,6 +8,6 @@ import com.symerex.client.connect.core.room.EPGRoomDatabase
 internal class GetBatchByIdAction(private val owner: EpgDataBaseImpl, private val batchId: String) : () -> ChannelBatch? {
     override fun invoke(): ChannelBatch? {
         val batch = (owner.database as EPGRoomDatabase).epgDao.getBatchById(batchId);
-        return batch?.toChannelBatch();
+        return batch?.toEpgBatch();
     }
 }

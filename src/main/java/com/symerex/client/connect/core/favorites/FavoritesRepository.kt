@@ -4,6 +4,7 @@ import com.symerex.client.rest.data.FavoriteData
 import com.symerex.client.rest.data.FavoriteData_
 import io.objectbox.Box
 import io.objectbox.BoxStore
+import io.objectbox.query.QueryBuilder
 
 /**
  * The favorite channels of each profile, kept in the "favorites" object store.
@@ -15,7 +16,7 @@ class FavoritesRepository(store: BoxStore) {
     /** The profile's favorites, oldest first. */
     fun getFavorites(profileId: String): List<FavoriteData> {
         val query = box.query()
-        query.equal(FavoriteData_.profileId, profileId)
+        query.equal(FavoriteData_.profileId, profileId, QueryBuilder.StringOrder.CASE_SENSITIVE)
         query.order(FavoriteData_.timestampMs)
         return query.build().find()
     }

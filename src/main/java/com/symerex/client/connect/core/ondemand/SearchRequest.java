@@ -269,6 +269,10 @@ public class SearchRequest extends PagedRequest {
         putValue("offer_ids", offerIds, true);
     }
 
+    public void setOfferIds(List<String> offerIds) {
+        putList("offer_ids", offerIds);
+    }
+
     public void setChannelFilter(String channelIds) {
         putValue("channel_id", channelIds, true);
     }

@@ -5,6 +5,10 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.data.ImageData
 import com.symerex.client.rest.data.MediaData
 import com.symerex.client.rest.data.OttApp
+import app.di.DependencyComponent
+import com.symerex.client.connect.core.AppManager
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
@@ -59,6 +63,15 @@ class OttAppProvider(@JvmField val profileManager: ProfileManager, @JvmField val
     fun loadUnselectedOttApps() {
         profileManager.getStringProfileSetting("unselected_ott_providers")
             .subscribe({ json -> if (json != null) OttAppProviderLoadUnselectedOttAppsIds1(this).invoke(json) }, {})
+    }
+
+    /** Loads the operator's provider list again. */
+    fun loadOttApps() {
+        val coreApi = (AppManager.dependencies as DependencyComponent).restConnector.coreServices
+        @Suppress("UNCHECKED_CAST")
+        Single.defer { ProvidersLoader(ProvidersLoader.TYPE_REQUEST_PROVIDER_JSON, coreApi, this).get() as Single<List<OttApp>> }
+            .subscribeOn(Schedulers.io())
+            .subscribe({ updateApps(it) }, {})
     }
 
     fun getLineupConfig(): OttLineupConfig = OttHelper.getLineupConfig()

@@ -57,9 +57,9 @@ class ProvidersLoader(
                 val isSuperAggregated = SuperAggregationFlags.isSuperAggregationOverridden()
                         && SuperAggregationFlags.isSuperAggregationEnabled()
                 if (isSuperAggregated) {
-                    superAggridMap = ottAppProvider.getLineupConfig().getManaged()
+                    superAggridMap = ottAppProvider.getLineupConfig().managed
                 } else {
-                    superAggridMap = ottAppProvider.getLineupConfig().getUnmanaged()
+                    superAggridMap = ottAppProvider.getLineupConfig().unmanaged
                 }
                 // Same uxMode → "default" fallback as OttHelper.getUxProviderId.
                 if (superAggridMap.containsKey(uxMode) && StringUtils.isNotEmpty(superAggridMap[uxMode])) {

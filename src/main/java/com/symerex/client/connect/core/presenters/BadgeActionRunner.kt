@@ -46,7 +46,7 @@ class BadgeActionRunner(private val kind: Int, private val first: Any?, private 
                 val callback =    third as RecordingCallback
                     if (handler.presenter != null) {
                         handler.presenter.hideProgress()
-                        if (getSeriesItem.options.config.entries.isNotEmpty()) {
+                        if (getSeriesItem.options.channelSelection.channels.isNotEmpty()) {
                             handler.presenter.showDalnoVikOptions(getSeriesItem, callback)
                         } else {
                             ToastHelper.show(

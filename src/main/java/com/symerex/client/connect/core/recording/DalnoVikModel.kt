@@ -10,7 +10,7 @@ class DalnoVikModel(val contentData: ContentData,
 
     val seriesId: String
     val seriesName: String
-    lateinit var optionsModel: DalnoVikOptions
+    lateinit var options: DalnoVikOptions
         private set
     /**
      * Set for a program that is not scheduled to record, or a live program that is already recorded
@@ -40,7 +40,7 @@ class DalnoVikModel(val contentData: ContentData,
             Completable.complete()
         } else optionsFactory.produceSeriesOptions(seriesId)
                 .doOnSuccess { options ->
-                    this.optionsModel = options
+                    this.options = options
                     optionsLoaded = true
                 }
                 .c { optionsLoaded = false }

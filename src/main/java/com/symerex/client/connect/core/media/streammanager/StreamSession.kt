@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.media.streammanager
 
+import app.playback.media.MediaItem
 import rx.Completable
 import rx.Single
 
@@ -23,9 +24,9 @@ interface StreamSession {
     /** How often, in milliseconds, the slot must be kept alive. */
     val keepAliveInterval: Long
 
-    fun start(): Single<Result>
+    fun start(params: MediaItem): Single<Result>
 
-    fun keepAlive(): Single<StreamManagerEvent>
+    fun keepAlive(params: MediaItem): Single<StreamManagerEvent>
 
-    fun stop(): Completable
+    fun stop(params: MediaItem): Completable
 }

@@ -44,7 +44,7 @@ class StreamSessionManager private constructor(
 
     private fun start() {
         Observable.from(sessions)
-            .concatMap { it.start().toObservable() }
+            .concatMap { it.start(params).toObservable() }
             .toList()
             .subscribeOn(Schedulers.io())
             .subscribe({ results ->
@@ -69,7 +69,7 @@ class StreamSessionManager private constructor(
     private fun scheduleKeepAlive() {
         val interval = sessions.minOfOrNull { it.keepAliveInterval }?.takeIf { it > 0 } ?: DEFAULT_KEEP_ALIVE_MS
         keepAliveSubscription = Observable.interval(interval, interval, TimeUnit.MILLISECONDS, Schedulers.io())
-            .concatMap { Observable.from(sessions).concatMap { it.keepAlive().toObservable() } }
+            .concatMap { Observable.from(sessions).concatMap { it.keepAlive(params).toObservable() } }
             .subscribe({ event ->
                 if (event is StreamManagerEvent.KeepAlive.Failure) {
                     stopSession()
@@ -85,13 +85,18 @@ class StreamSessionManager private constructor(
         }
         stopped = true
         keepAliveSubscription?.unsubscribe()
-        Completable.merge(*sessions.map { it.stop().onErrorComplete() }.toTypedArray())
+        Completable.merge(*sessions.map { it.stop(params).onErrorComplete() }.toTypedArray())
             .subscribeOn(Schedulers.io())
             .subscribe()
     }
 
     /** Sends what playback still owes the stream manager at its end: the slots' release. */
     fun sendSavedRequests() = stopSession()
+
+    fun release() = stopSession()
+
+    /** Playback plays again: the pause no longer counts toward the pause timeout. */
+    fun notifyResumed(callback: StreamSessionCallback) = sessionController.notifyResumed()
 
     companion object {
         private const val TAG = "StreamSessionManager"

@@ -7,25 +7,25 @@ import selection.TransitionTable
 class DalnoVikOptions(
     seriesId: String,
     availableChannels: Collection<ChannelData>,
-    val existingRecording: DalnoVikGroup?
+    val existingOptions: DalnoVikGroup?
 ) {
 
     // If there is an existing recording, make a copy of it, Otherwise, make a holder for all options
-    val recording = if (existingRecording != null) {
-        // A new group is filled field by field so that edits made through recording do not change
-        // existingRecording.
-        DalnoVikGroup(existingRecording.seriesId).apply {
-            allowRepeatRecording = existingRecording.allowRepeatRecording
-            channelIds.addAll(existingRecording.channelIds)
-            recordingOption = existingRecording.recordingOption
-            isAllChannels = existingRecording.isAllChannels
+    val newOptions = if (existingOptions != null) {
+        // A new group is filled field by field so that edits made through newOptions do not change
+        // existingOptions.
+        DalnoVikGroup(existingOptions.seriesId).apply {
+            allowRepeatRecording = existingOptions.allowRepeatRecording
+            channelIds.addAll(existingOptions.channelIds)
+            recordingOption = existingOptions.recordingOption
+            isAllChannels = existingOptions.isAllChannels
         }
     } else {
         // With no existing recording, every available channel starts out selected.
         DalnoVikGroup(seriesId, false, 0, availableChannels.map { it.id })
     }
 
-    var channelSelection = TransitionTable(availableChannels, recording.channelIds)
+    var channelSelection = TransitionTable(availableChannels, newOptions.channelIds)
 
     fun getSelectedChannelNamesCsv(): String = channelSelection.selectedChannels().joinToString(", ") { it.name }
 

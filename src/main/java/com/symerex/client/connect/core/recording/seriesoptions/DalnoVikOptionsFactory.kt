@@ -30,7 +30,7 @@ class DalnoVikOptionsFactory(componentProvider: DependencyProvider) {
         val component = componentProvider as DependencyComponent
         this.recordingManager = component.getRecordingManager()
         this.guideApi = component.getGuideApi()
-        this.epgDataLoader = component.getEpgManager()
+        this.epgDataLoader = component.getEpgDataLoader()
     }
 
     companion object {

@@ -57,19 +57,19 @@ internal class PresenterClickListener(
                             val modelToPresenter = seriesModel.options
                             val outputModel = modelToPresenter.newOptions
                             val modelSelection = modelToPresenter.channelSelection
-                            val opts = DalnoVikGroup(seriesModel.seriesId, outputModel.includeReruns, outputModel.paddingSeconds, modelSelection.selectedChannels().map { it.id })
+                            val opts = DalnoVikGroup(seriesModel.seriesId, outputModel.allowRepeatRecording, outputModel.recordingOption, modelSelection.selectedChannels().map { it.id })
                             recordingManager.internalStartDalnoVik(opts, seriesModel.seriesName)
                         } else { // Editing existing recording
                             val editedModel = presenter.model
                             val modelToPresenter = editedModel.options
 
-                            if (existingModel.allChannels) { // Recording is on all channels
+                            if (existingModel.isAllChannels) { // Recording is on all channels
                                 val seriesModel = presenter.model
                                 val modelToPresenter = seriesModel.options
                                 val output = modelToPresenter.newOptions
                                 // The trailing true keeps the all-channels flag, and the existing
                                 // channel ids are reused, so channel edits do not apply here.
-                                val opts = DalnoVikGroup(seriesModel.seriesId, output.includeReruns, output.paddingSeconds, existingModel.channelIds, true)
+                                val opts = DalnoVikGroup(seriesModel.seriesId, output.allowRepeatRecording, output.recordingOption, existingModel.channelIds, true)
                                 recordingManager.updateDalnoVik(opts, seriesModel.seriesName)
                             } else { // Recording on specific channels
                                 val tasks = mutableListOf<Completable>()
@@ -79,7 +79,7 @@ internal class PresenterClickListener(
                                 // Only padding and reruns count as setting changes; channel
                                 // membership is handled by the added and removed sets below.
                                 val defaultsChanged = previousModel != null &&
-                                        (outputModel.paddingSeconds != previousModel.paddingSeconds || previousModel.includeReruns != outputModel.includeReruns)
+                                        (outputModel.recordingOption != previousModel.recordingOption || previousModel.allowRepeatRecording != outputModel.allowRepeatRecording)
 
                                 // Channels kept from the existing recording are updated only when its settings changed
                                 val changedChannels = (if (defaultsChanged) {
@@ -91,7 +91,7 @@ internal class PresenterClickListener(
 
                                 if (changedChannels.isNotEmpty()) {
                                     val seriesModel = presenter.model
-                                    val opts = DalnoVikGroup(seriesModel.seriesId, outputModel.includeReruns, outputModel.paddingSeconds, changedChannels)
+                                    val opts = DalnoVikGroup(seriesModel.seriesId, outputModel.allowRepeatRecording, outputModel.recordingOption, changedChannels)
 
                                     tasks.add(recordingManager.updateDalnoVik(opts, editedModel.seriesName))
                                 }
@@ -104,7 +104,7 @@ internal class PresenterClickListener(
                                         .map { it.id }
                                 if (addedChannels.isNotEmpty()) {
                                     val seriesModel = presenter.model
-                                    val opts = DalnoVikGroup(seriesModel.seriesId, outputModel.includeReruns, outputModel.paddingSeconds, addedChannels)
+                                    val opts = DalnoVikGroup(seriesModel.seriesId, outputModel.allowRepeatRecording, outputModel.recordingOption, addedChannels)
 
                                     tasks.add(recordingManager.internalStartDalnoVik(opts, editedModel.seriesName))
                                 }

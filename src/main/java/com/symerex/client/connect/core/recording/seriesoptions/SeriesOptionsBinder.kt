@@ -31,7 +31,7 @@ internal class SeriesOptionsBinder(view: ViewGroup) {
      */
     fun bind(model: DalnoVikOptions, presenter: DalnoVikOptionsPresenter) {
         this.model = model
-        channelSelectionModel = model.channelSelectionModel()
+        channelSelectionModel = model.channelSelection
         this.presenter = presenter
 
         val layoutManager = LinearLayoutManager(context)

@@ -27,7 +27,7 @@ internal class SeriesOptionsSummaryBinder {
         view.getHeaderView()?.setOnClickListener { presenter.navigator.close() }
         view.getEpisodesButton().setOnClickListener {
             val newOptions = this.model.options.newOptions
-            newOptions.includeReruns = !newOptions.includeReruns
+            newOptions.allowRepeatRecording = !newOptions.allowRepeatRecording
             refreshTexts()
         }
         view.getChannelsButton().setOnClickListener { presenter.navigator.showChannels() }
@@ -48,11 +48,11 @@ internal class SeriesOptionsSummaryBinder {
         view.setRecordingTitle(recordingTitle)
 
 
-        val newOrRerunLabel = resources.getString(if (model.options.newOptions.includeReruns) R.string.new_and_rerun else R.string.new_only)
+        val newOrRerunLabel = resources.getString(if (model.options.newOptions.allowRepeatRecording) R.string.new_and_rerun else R.string.new_only)
         val episodesText = "${resources.getString(R.string.recording_option_episodes)} $newOrRerunLabel"
         view.setEpisodesSummary(newOrRerunLabel!!, episodesText)
 
-        val modelList = model.options.channelSelectionModel()
+        val modelList = model.options.channelSelection
         // An empty channel list never counts as all selected.
         val allSelected = modelList.channels.isNotEmpty() && modelList.selectedChannels().size == modelList.channels.size
         // "All" is shown only for more than one channel; a single selected channel is shown by
@@ -67,7 +67,7 @@ internal class SeriesOptionsSummaryBinder {
 
         view.setChannelsSummary(channelsLabel, "${resources.getString(R.string.channel_text)} $channelsLabel")
 
-        val prd = model.options.newOptions.paddingSeconds
+        val prd = model.options.newOptions.recordingOption
         val minLabel = if (prd == 0) {
             resources.getString(R.string.on_time_text)!!
         } else {

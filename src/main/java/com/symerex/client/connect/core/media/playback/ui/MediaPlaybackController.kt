@@ -81,7 +81,30 @@ open class MediaPlaybackController(
         controls.setPlaying(isPlaying())
     }
 
-    fun release() {
+    fun isPaused(): Boolean = mediaController.playbackState?.state == PlaybackStateCompat.STATE_PAUSED
+
+    /** Pausing is allowed when the session offers it (live without catch-up does not). */
+    fun isPauseAllowed(): Boolean = actions and PlaybackStateCompat.ACTION_PAUSE != 0L
+
+    fun supportsBackgroundPause(): Boolean = isPauseAllowed()
+
+    /** Position of the playback in milliseconds. */
+    fun getCurrentPosition(): Long = mediaController.playbackState?.position ?: -1L
+
+    fun pause() = mediaController.transportControls.pause()
+
+    fun stop() = mediaController.transportControls.stop()
+
+    /** Follows the session again after detach(). */
+    fun attach() {
+        sessionReady = true
+        mediaController.registerCallback(callback, callbackHandler)
+        bindSession()
+    }
+
+    /** Stops following the session and cancels the pending hide. */
+    fun detach() {
+        sessionReady = false
         if (hideHandle != 0) {
             playbackHandler.cancelTimeout(hideHandle)
             hideHandle = 0
