@@ -132,9 +132,9 @@ class LoginFragment : Fragment(), LoginActions {
             Sequence.SequentialTaskSequence(
                 listOf(
                     vidSequence,
-                    ClientConfigTask(appContext, dependencies.clientConfig()),
+                    ClientConfigTask(appContext, dependencies.clientConfig),
                     RemoteLoggingConfigTask(appContext),
-                    DictionaryLoadTask(dependencies.stringProvider(), localBroadcaster, appContext),
+                    DictionaryLoadTask(dependencies.stringProvider, localBroadcaster, appContext),
                 ),
                 audioCapabilitiesSequence
             )
@@ -599,7 +599,7 @@ class LoginFragment : Fragment(), LoginActions {
 
         //Populate Sign In screen with credentials if available
         if (authTask == null) {
-            if (loginViewModel.fetchCredentials(credentialStore, requireActivity(), loginController.getAllowAutoSelect())) {
+            if (loginViewModel.fetchCredentials(credentialStore, requireActivity(), loginController.allowAutoSelect)) {
                 loginView.showProgressUI(true, credentialStore.isSilentLogin)
             }
         }
