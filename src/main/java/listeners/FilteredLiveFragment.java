@@ -55,7 +55,7 @@ import rows.ProgramRowPresenter;
 import rowutils.RowPositions;
 import rx.schedulers.Schedulers;
 import services.AppServices;
-import uithread.UiSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Live EPG screen that shows one row per program window loaded from the presenter, adding rows
@@ -280,7 +280,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
             subscription = presenter.windows
                     .onBackpressureBuffer()
                     .D(Schedulers.io())
-                    .v(UiSchedulers.main())
+                    .v(AndroidSchedulers.mainThread())
                     .A(new ResultSubscriber<ProgramWindow>() {
 
                         @Override

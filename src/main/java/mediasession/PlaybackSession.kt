@@ -47,7 +47,7 @@ import com.symerex.client.util.StringUtils as ValueUtils
 import app.di.DependencyComponent
 import errors.OnSubscribePassErrorThrough
 import errors.PassErrorFunction
-import mainthread.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import mediaplayback.PlaybackClock
 import navigation.PlaybackUris
 import overlay.BlackoutOverlayTask
@@ -229,7 +229,7 @@ class PlaybackSession(activity: Activity,
                                                                    mediaController)
                                                      .h(DataSourceMapper(playerParams, 6))
                                                      .o(Schedulers.io())
-                                                     .i(MainThreadScheduler.get())
+                                                     .i(AndroidSchedulers.mainThread())
                                                      .n(PlaybackAuthorizationAction(this, session, logger, a, 0), mainExecutor)
             }
             2, 4 -> {
@@ -469,8 +469,8 @@ class PlaybackSession(activity: Activity,
 
         val before = o_.doOnSubscribe(actionTask)
 
-        playerSubscription = before.o(Schedulers.io())
-                                           .i(MainThreadScheduler.get())
+        playerSubscription = rx.Single.create(before).o(Schedulers.io())
+                                           .i(AndroidSchedulers.mainThread())
                            .n(PlaybackStatusAction(this, playbackSession, params, policy, 0), mainExecutor)
     }
 

@@ -10,13 +10,13 @@ import app.flags.FeatureFlags2;
 import app.playback.media.LiveMediaItem;
 import app.player.BasePlayer;
 import app.player.ErrorReportTask;
-import scheduling.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import mediasession.PlaybackSession;
 import app.media.stats.MediaSessionStats;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.ClientConfig;
+import com.symerex.client.connect.core.CoreServices;
 import com.symerex.client.connect.core.datasources.ActionHandler;
 import com.symerex.client.connect.core.datasources.PlaybackSourceMapper;
 import com.symerex.client.connect.core.datasources.StreamSessionTask;
@@ -213,7 +213,7 @@ public final class LivePlayback extends BasePlayer {
             if (shouldFallback) {
                 final StreamSessionManager manager = streamSessionManager;
                 (manager != null ? Completable.fromAction(new StreamSessionTask(manager, 4)) : Completable.complete())
-                        .s(MainThreadScheduler.get())
+                        .s(AndroidSchedulers.mainThread())
                         .y(new DaiFallbackAction(this, message, errorCode),
                                 new DaiFallbackErrorAction(this, message, errorCode));
             } else {
@@ -345,7 +345,7 @@ public final class LivePlayback extends BasePlayer {
         if (enabled && startedAtMillis != 0L) {
                 // The config value is in seconds. For example, 30 becomes 30_000 ms; before
                 // startedAtMillis is set the answer is always false.
-                long minDuration = ClientConfig.getInstance().getLong("min_live_recents_duration_secs") * 1000;
+                long minDuration = CoreServices.getClientConfig().getLong("min_live_recents_duration_secs") * 1000;
                 return System.currentTimeMillis() - startedAtMillis >= minDuration;
         }
         return false;
@@ -380,7 +380,7 @@ public final class LivePlayback extends BasePlayer {
                 .f(new PlaybackSourceMapper(9))
                 .c(new EpgActionDispatcher(4))
                 .o(Schedulers.io())
-                .i(MainThreadScheduler.get()).toObservable(), 1).I();
+                .i(AndroidSchedulers.mainThread())), 1).I();
         this.playbackController = playbackController;
         this.playbackController.addListener(playbackListener);
     }

@@ -37,7 +37,7 @@ import app.playback2.ContentViewHolder
 import app.playback2.FrameLayoutHolder
 import com.symerex.client.connect.tv.playback.PlaybackConstants
 import app.playback2.VideoViewHolder
-import app.schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import app.playback.session.PlaybackStarter
 import app.media.stats.MediaSessionStats
 import app.ui.DispatchRunnable as Id3MetadataTask
@@ -122,7 +122,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     // position before seek
     var seekOrigin = -1L
     val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
-    val authController: AuthController = loginController.getAuthController()
+    val authController: AuthController = loginController.authController
     val listeners = CopyOnWriteArraySet<PlaybackCallbacks>()
 
     /**
@@ -454,7 +454,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         } else {
             rx.Completable.complete()
         }
-        completable.observeOn(MainThreadScheduler.get())
+        completable.observeOn(AndroidSchedulers.mainThread())
             .n(CompletionTask(this, 0))
             .k(EpgActionDispatcher(3))
             .t()
@@ -998,7 +998,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             playbackConfig.secureDecoderDisabled = channel.getConfiguration().secureDecoderDisabled
             playbackConfig.hasAudio = channel.getConfiguration().hasAudio
             val softwareVideoDecoder: String =
-                (CoreServices.getInstance().getConfig(
+                (CoreServices.getClientConfig().getTyped(
                     InlinePlayerInitConfig::class.java,
                     "inlineplayer_config"
                 ) as InlinePlayerInitConfig).getSoftwareVideoDecoder()

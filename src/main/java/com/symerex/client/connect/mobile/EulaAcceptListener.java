@@ -12,7 +12,7 @@ import com.symerex.client.rest.data.Profile;
 import app.di.DependencyComponent;
 import app.playback.SwitchedCallback;
 import rx.functions.Actions;
-import schedulers.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Eula accept click listener
@@ -32,7 +32,7 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
         if (prof != null) {
             prof.eula_accepted = String.valueOf(true);
             rx.Single update = mgr.updateProfile(prof)
-               .i(MainThreadScheduler.mainThread())
+               .i(AndroidSchedulers.mainThread())
                .c(new SwitchedCallback(7));
             LifecycleAction lifecycleAction = new LifecycleAction(3);
             rx.Single operator = update.doAfterTerminate(lifecycleAction);

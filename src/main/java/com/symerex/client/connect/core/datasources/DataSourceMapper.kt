@@ -50,7 +50,7 @@ import rx.internal.operators.OnSubscribeFromIterable
 import rx.internal.util.ScalarSynchronousObservable
 import rx.internal.util.ScalarSynchronousSingle
 import rx.schedulers.Schedulers
-import schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import app.playback.MediaSessionManager
 import app.playback.PlaybackAccess
 import app.stream.logging.StreamSessionRequest
@@ -179,7 +179,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                         if (DebugSettings.Overrides.isEnabled()) {
                             DebugSettings.readPreference(R.string.pref_enable_play_recordings_ooh)
                         }
-                        CoreServices.getInstance().getBoolean("enable_play_recordings_ooh")
+                        CoreServices.getClientConfig().getBoolean("enable_play_recordings_ooh")
                     }
                     if (shouldLoad) {
                         val allRecordingIds: List<String> = recents.recordingIds
@@ -233,7 +233,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                             MobiRestConnector.CACHE_TIME_DEFAULT,
                             StringUtils.join(recents.seriesIds),
                             null)
-                            .v(MainThreadScheduler.mainThread())
+                            .v(AndroidSchedulers.mainThread())
                             .D(Schedulers.io())
                             .l(ContentMapper(6))
                             .x(EmptyObservableHolder.instance())
@@ -357,7 +357,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
 
             // A rating on the block list keeps the channel out.
             val showParentalRating = program.child_protection_rating
-            val ratingBlockList = CoreServices.getInstance().getString("blocked_child_protection_ratings")
+            val ratingBlockList = CoreServices.getClientConfig().getString("blocked_child_protection_ratings")
             // No block list configured means every rating is allowed.
             val ratingAllowed = if (StringUtils.hasText(ratingBlockList)) {
                 !StringUtils.toList(ratingBlockList).contains(showParentalRating)

@@ -14,7 +14,7 @@ import app.error2.ErrorLabel;
 import app.flags.FeatureFlags2;
 import app.geo.LocationInfo;
 import app.reactive.Subscription;
-import app.schedulers.SchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 import strings.StringProvider;
 
 import com.arvigwifi.tv.platform.R;
@@ -92,9 +92,9 @@ public final class LocationChecker {
         // Type 0 mappers handle the raw location and any error. Both fall back to
         // checkLocationSettings when no usable location comes back.
         locationSubscription = createLocationSource()
-                .flatMap(new LocationResultMapper(this, 0))
+                .f(new LocationResultMapper(this, 0))
                 .onErrorResumeNext(new LocationStatusMapper(this, 0))
-                .i(SchedulerProvider.getMainThreadScheduler())
+                .i(AndroidSchedulers.mainThread())
                 .m(subscriber);
     }
 

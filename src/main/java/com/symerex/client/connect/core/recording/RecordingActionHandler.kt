@@ -34,7 +34,7 @@ import purchase.PurchaseCallback
 import rx.internal.operators.OnSubscribeFlatMapCompletable
 import rx.internal.operators.OnSubscribeFromIterable
 import rx.schedulers.Schedulers
-import schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 
 /**
@@ -81,7 +81,7 @@ abstract class RecordingActionHandler {
         // Delete every episode, then emit the shared flags once all deletions completed
         rx.Completable.fromObservable(rx.Observable.unsafeCreate(OnSubscribeFlatMapCompletable(episodeStream, deleteMapper)))
             .andThen(rx.internal.util.ScalarSynchronousSingle.create(flags))
-            .i(MainThreadScheduler.mainThread())
+            .i(AndroidSchedulers.mainThread())
             .n(DeleteAllRecordingsAction(this, model, seriesName, episodeCount, callback),
                 RecordingFailureAction(1, this, model, callback))
     }
@@ -382,7 +382,7 @@ abstract class RecordingActionHandler {
         val model = DalnoVikModel(data, DalnoVikOptionsFactory(AppManager.getAppContext()))
         model.loadData()
             .subscribeOn(Schedulers.io())
-            .s(MainThreadScheduler.mainThread())
+            .s(AndroidSchedulers.mainThread())
             .y(BadgeActionRunner(2, this, model, callback)
                 , DalnoVikError(1, this, callback, data))
     }
@@ -430,9 +430,9 @@ abstract class RecordingActionHandler {
                     handleRecordAction(recordableData[0], callback)
                 } else {
                     checkBlackout(data)
-                        .flatMap(ResponseMapper(20))
+                        .f(ResponseMapper(20))
                         .subscribeOn(Schedulers.io())
-                        .i(MainThreadScheduler.mainThread())
+                        .i(AndroidSchedulers.mainThread())
                         .n(RecordingBlackoutAction(0, this, callback, data)
                             , ErrorConsumer(5))
                 }
@@ -458,7 +458,7 @@ abstract class RecordingActionHandler {
             subscription!!.unsubscribe()
         }
 
-        subscription = action.observeOn(MainThreadScheduler.mainThread()).subscribe(
+        subscription = action.s(AndroidSchedulers.mainThread()).y(
             DeferredAction(this, success, callback, mode),
             RecordingErrorHandler(mode, data, callback, this, action, success, dispatchAction))
     }
@@ -512,9 +512,9 @@ abstract class RecordingActionHandler {
         // Check blackout before recording content the user has access to.
         if (ContentAccessChecker.hasAccess(data)) {
             checkBlackout(data)
-                .flatMap(ResultMapper(20))
+                .f(ResultMapper(20))
                 .subscribeOn(Schedulers.io())
-                .i(MainThreadScheduler.mainThread())
+                .i(AndroidSchedulers.mainThread())
                 .n(RecordConsumer(3, this, callback, data)
                     , RecordingBlackoutAction(data, callback, this))
         } else if (mode != 6) {
@@ -525,9 +525,9 @@ abstract class RecordingActionHandler {
     }
 
     fun cancelAllRecordings(data: ContentData, callback: RecordingCallback?) {
-        RecordingManager.loadRecordingUsageSummary().onErrorComplete()
+        RecordingManager.loadRecordingUsageSummary().t()
             .subscribeOn(Schedulers.io())
-            .s(MainThreadScheduler.mainThread())
+            .s(AndroidSchedulers.mainThread())
             .y(RecordingRetryAction(this, data, callback, 0)
                 , RecordingFailureAction(0, this, data, callback))
     }

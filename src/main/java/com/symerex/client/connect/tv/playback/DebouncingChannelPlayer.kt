@@ -9,7 +9,7 @@ import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.menu.MenuHost
 import app.player.PlaybackTiming
 import rx.subjects.PublishSubject
-import rxlegacy.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -27,8 +27,9 @@ class DebouncingChannelPlayer(
         // Channel changes within 200 ms of each other collapse, so rapid zapping only starts
         // playback for the last channel.
         channelChangeSubject
-            .debounce(
-                    200L, TimeUnit.MILLISECONDS, MainThreadScheduler.mainThread()
+            .q(
+                p0_2(
+                    200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
                 )
             .doOnNext(
                 CallbackInvoker(

@@ -30,7 +30,7 @@ import rx.Observable
 import rx.internal.util.UtilityFunctions
 import rxsupport.SubscriptionHandle
 import rxutils.ObservableUtils
-import schedulers.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import strings.StringProvider
 import java.util.UUID
 
@@ -123,7 +123,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                         addProfileSubscription = (AppManager.dependencies as DependencyComponent)
                             .profileManager
                             .addProfile(addProfileData)
-                            .observeOn(MainThreadScheduler.get())
+                            .i(AndroidSchedulers.mainThread())
                             .subscribe(AddProfileHandler(this))
                     }
                 }
@@ -144,7 +144,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                         updateProfileSubscription = (AppManager.dependencies as DependencyComponent)
                             .profileManager
                             .updateProfile(profile)
-                            .observeOn(MainThreadScheduler.get())
+                            .i(AndroidSchedulers.mainThread())
                             .subscribe(UpdateProfileHandler(this))
                     }
                 }

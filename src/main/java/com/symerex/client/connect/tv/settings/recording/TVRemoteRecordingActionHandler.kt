@@ -17,7 +17,7 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.menu.MenuHost
 import app.di.DependencyComponent
 import rx.schedulers.Schedulers
-import rxandroid.MainThreadScheduler
+import rx.android.schedulers.AndroidSchedulers
 import subscriptions.Subscription2
 
 /**
@@ -42,9 +42,9 @@ class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: Menu
             // Resolution runs on the io scheduler and results are delivered on the main thread,
             // since handling touches the UI.
             val resolvedContent = RecordingUtils.getResolvedContentForRecording(contentData)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(MainThreadScheduler.mainThread())
-            subscription = resolvedContent.subscribe(FunctionConsumer(
+                    .o(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+            subscription = resolvedContent.n(FunctionConsumer(
                     { data: ContentData -> handleRecordAction(data, RecordingCallbackAdapter(this, recordActionCallback)) }, 15),
                     ErrorAction(12))
         }
