@@ -15,7 +15,7 @@ internal class EasLifecycleListener(private val controller: MobileEASController)
         controller.easService = null
         (AppManager.dependencies as DependencyComponent).loginController.registerListener(controller.loginListener)
         controller.easService =
-            RxJavaInterop.b(controller.profileManager.value.getProfileSelectionStatusObservable())
+            RxJavaInterop.toV3Observable(controller.profileManager.value.getProfileSelectionStatusObservable())
                 .n(ProfileSelectionObserver<Any>(controller))
         // Refresh only when no profile selection is pending. Otherwise the subscription above is
         // left waiting.

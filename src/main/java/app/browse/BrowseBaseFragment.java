@@ -333,7 +333,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
                     });
             // The load runs on the io scheduler and delivers on the main thread, since both
             // callbacks touch views.
-            hu.akarnokd.rxjava3.interop.RxJavaInterop.b(ds.load(contentLoader.extra))
+            hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(ds.load(contentLoader.extra))
                     .s()
                     .h(Schedulers.io())
                     .e(AndroidSchedulers.mainThread())

@@ -105,12 +105,12 @@ public final class CatchupPagingLoader extends PaginatedLoader {
             fragment.emptyView.setFocusable(true);
             fragment.loadingIndicator.stop();
 
-            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.complete());
+            return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.complete());
         }
 
         // All pages consumed: an empty source ends paging.
         if (pageOffset >= programsByChannel.size()) {
-            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.complete());
+            return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.complete());
         }
 
         Observable
@@ -123,7 +123,7 @@ public final class CatchupPagingLoader extends PaginatedLoader {
         }
 
         c8.c_2 comparator = new c8.c_2(1);
-        return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.fromObservable(((Observable) programs)
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromObservable(((Observable) programs)
                 .l(new com.symerex.client.connect.core.datasources.d_2(19))
                 .J(new i0_2(comparator, 20))
                 .v(nh.a_2.a())
@@ -171,7 +171,7 @@ public final class CatchupPagingLoader extends PaginatedLoader {
         };
 
         return rx.Completable.fromObservable(programSource.withLatestFrom(timeSource, merger))
-                .a(Observable.from(result.entrySet()))
+                .andThen(Observable.from(result.entrySet()))
                 .r(new w_2(4, this, batch))
                 .H();
     }

@@ -147,7 +147,7 @@ public final class CatchupRowPresenter extends ListRowPresenter {
 
                 if (clickListener != null) {
                     final CatchupItem item = (CatchupItem) getRowObject();
-                    clickListener.a(newState, item);
+                    clickListener.call(newState, item);
                 }
                 // The fade overlay shows only while the scroll state is 2 or higher.
                 fadeOverlay.setVisibility((newState >= 2) ? View.VISIBLE : View.GONE);

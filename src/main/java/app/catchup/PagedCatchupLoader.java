@@ -38,13 +38,13 @@ public final class PagedCatchupLoader extends PagingLoader {
         if (fetchTime != 0 && fetchTime < this.referenceTime - 604800L) {
             if (Build.VERSION.SDK_INT < 26) {
                 DataSourceTask task = new DataSourceTask(this, 9);
-                return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.fromAction(task).A(AndroidSchedulers.mainThread()));
+                return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromAction(task).A(AndroidSchedulers.mainThread()));
             }
             // From API 26 the stale case just completes.
-            return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.complete());
+            return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.complete());
         }
         RecordingTask task = new RecordingTask(this, 1);
-        return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(rx.Completable.defer(task));
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.defer(task));
     }
 
     @Override // paging.PagingLoader

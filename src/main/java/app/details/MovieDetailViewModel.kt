@@ -47,7 +47,7 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
         val args = MovieInfoModel.MovieArgs(args.getString("refid") ?: "", args.getString("reftype") ?: "",  args.getString("sharedid") ?: "")
         val model = MovieInfoModel( args)
 
-        val completable = RxJavaInterop.a(model.load())
+        val completable = RxJavaInterop.toV3Completable(model.load())
 
         // emit the content only after the model has been loaded
         val source = io.reactivex.rxjava3.core.Single.defer(ContentLoader(model, 2))

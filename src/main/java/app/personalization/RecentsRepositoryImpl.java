@@ -113,11 +113,11 @@ public final class RecentsRepositoryImpl implements RecentsRepository
                 flattened = recents.flatMapIterable(responseMapper, prefetch);
             }
 
-            fetchList.add(hu.akarnokd.rxjava3.interop.RxJavaInterop.b(flattened.map(new ContentMapper(18))));
+            fetchList.add(hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(flattened.map(new ContentMapper(18))));
         }
 
         // One request is made per id, and the results are merged into one list.
-        return io.reactivex.rxjava3.core.Observable.fromIterable(fetchList).g(Functions.identity()).s().i();
+        return io.reactivex.rxjava3.core.Observable.fromIterable(fetchList).flatMap(Functions.identity()).s().i();
     }
 
     public final io.reactivex.rxjava3.core.Single buildRecentsSingle()
@@ -146,7 +146,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         io.reactivex.rxjava3.core.Scheduler ioScheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         // Watched and unwatched pages are fetched in parallel on the IO scheduler and then
         // combined.
-        io.reactivex.rxjava3.core.Observable fetch = io.reactivex.rxjava3.core.Observable.l(watchedPage.q(ioScheduler), fetchRecentsPage(qUnwatched).q(ioScheduler))
+        io.reactivex.rxjava3.core.Observable fetch = io.reactivex.rxjava3.core.Observable.l(watchedPage.subscribeOn(ioScheduler), fetchRecentsPage(qUnwatched).subscribeOn(ioScheduler))
             .g(new EpgActionDispatcher(3));
 
         io.reactivex.rxjava3.functions.Supplier identity = Functions.identity();
@@ -192,7 +192,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     public Single<List<RecentItem>> loadRecents()
     {
         DeferredLoader loader = new DeferredLoader(this, 1);
-        return io.reactivex.rxjava3.core.Single.fromCallable(loader).h(scheduler);
+        return io.reactivex.rxjava3.core.Single.fromCallable(loader).subscribeOn(scheduler);
     }
 
     @Override
@@ -322,11 +322,11 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         RecentsEmitter emitter = new RecentsEmitter(this, existing, items, currentUser);
         io.reactivex.rxjava3.core.Completable cPerform = io.reactivex.rxjava3.core.Completable.fromAction(emitter);
         // Local work is done first, then the refresh, then the POST of all valid items.
-        io.reactivex.rxjava3.core.Completable cPerformFetch = cPerform.subscribeOn(scheduler).c(cFetch);
+        io.reactivex.rxjava3.core.Completable cPerformFetch = cPerform.subscribeOn(scheduler).andThen(cFetch);
 
         RecentsPostData postData = new RecentsPostData(items);
         String token = auth.getAuthToken();
-        CompletableObserveOn cSend = cPerformFetch.c(hu.akarnokd.rxjava3.interop.RxJavaInterop.a(
+        CompletableObserveOn cSend = cPerformFetch.c(hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(
             prefs.addRecents(currentUser, token, postData).subscribeOn(Schedulers.io()))).l(scheduler);
 
         // The local store write is delayed until the remote send completes.

@@ -73,7 +73,7 @@ class ContentLoader(val source: Any?, val kind: Int) : io.reactivex.rxjava3.func
                 if (RecordingUtils.isSeriesScheduled(seriesId, null)) {
                     EventLogger.getInstance()
                         .logDebug("p", "Series Recording Set. Loading upcoming programs scheduled for recording.")
-                    hu.akarnokd.rxjava3.interop.RxJavaInterop.b(
+                    hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(
                         recordingUtils.fetchUpcomingEpisodes(
                             seriesId, RecordingUtils.getSeriesChannelIds(seriesId)
                         ).k(ResponseMapper(17)).F(1)

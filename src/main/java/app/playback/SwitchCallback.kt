@@ -128,7 +128,7 @@ class SwitchCallback(
                 // The series details are requested only when the search gave no items, and a blank
                 // series id fails early instead of making an empty request.
                 if (StringUtils.isEmptyCollection(result.items)) {
-                        hu.akarnokd.rxjava3.interop.RxJavaInterop.b(
+                        hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(
                             if (StringUtils.isEmptyString(s)) rx.Observable.error(
                                 Throwable("Series ID is empty!")
                             ) else OnDemandService.mapSeriesDetails(

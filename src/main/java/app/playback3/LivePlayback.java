@@ -380,7 +380,7 @@ public final class LivePlayback extends BasePlayer {
                 .f(new PlaybackSourceMapper(9))
                 .c(new EpgActionDispatcher(4))
                 .o(Schedulers.io())
-                .i(AndroidSchedulers.mainThread())), 1).I();
+                .i(AndroidSchedulers.mainThread()).toObservable(), 1).I();
         this.playbackController = playbackController;
         this.playbackController.addListener(playbackListener);
     }

@@ -2,7 +2,7 @@ package app.player;
 
 import android.content.DialogInterface;
 
-import rx.functions.Action;
+import rx.functions.Action0;
 
 /**
  * Marks the blackout alert as closed, then runs any pending dismiss action.
@@ -12,7 +12,7 @@ public final class ClearBlackoutOnDismiss implements DialogInterface.OnDismissLi
     public final void onDismiss(DialogInterface dialog) {
         // Cleared before the action runs, so the action sees the alert as closed.
         BlackoutAlert.showing = false;
-        Action action = BlackoutAlert.onDismissAction;
+        Action0 action = BlackoutAlert.onDismissAction;
         if (action != null) {
             action.call();
         }

@@ -25,9 +25,9 @@ class RemoteLoggingFetcher(
         val response: io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.fromAction(StartFetchAction(0))
         val configSource = when {
             !partnerId.isNullOrEmpty() ->
-                RxJavaInterop.b(coreAPI.getRemoteLoggingConfigWithPartnerId(deviceType, appVersion, "android", locale, region, partnerId))
+                RxJavaInterop.toV3Observable(coreAPI.getRemoteLoggingConfigWithPartnerId(deviceType, appVersion, "android", locale, region, partnerId))
             else ->
-                RxJavaInterop.b(coreAPI.getRemoteLoggingConfig(deviceType, appVersion, "android", locale, region, brand))
+                RxJavaInterop.toV3Observable(coreAPI.getRemoteLoggingConfig(deviceType, appVersion, "android", locale, region, brand))
         }
 
         // Run the start action, then fetch the config and hand each result to RemoteLogConfigHandler

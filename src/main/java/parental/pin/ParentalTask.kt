@@ -62,7 +62,7 @@ class ParentalTask(val kind:Int, val target:Any, val argument:Any): io.reactivex
                     }
                     val recordingsRowIndexes = secondRowIndexByModule
                     if (!recordingsRowIndexes.isEmpty()) {
-                        carouselDisposable = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(RecordingManager.observeRecordingUpdates())
+                        carouselDisposable = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(RecordingManager.observeRecordingUpdates())
                                 .m(df.c_2.a())
                                 .n(CarouselRecordingsConsumer(recordingsRowIndexes, carouselRefresher, this::onRecordingsRefreshed))
                     }

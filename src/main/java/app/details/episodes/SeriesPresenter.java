@@ -66,7 +66,7 @@ public final class SeriesPresenter {
         // Series refs load a DalnoVikItem; program, vod, shared_ref and recording refs load
         // an EpisodeInfoModel; any other type fails straight away.
         if ("series".equals(request.contentType)) {
-            async = hu.akarnokd.rxjava3.interop.RxJavaInterop.a((request.request = new DalnoVikItem(request.contentId,
+            async = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable((request.request = new DalnoVikItem(request.contentId,
                 request.episodeId, request.referrer)).load()).f(new SeriesRequestTask(request, 0));
         } else if (!"program".equals(request.contentType) && !"vod".equals(request.contentType)
             && !"shared_ref".equals(request.contentType) && !"recording".equals(request.contentType)) {
@@ -77,7 +77,7 @@ public final class SeriesPresenter {
             EpisodeInfoModel.EpisodeArgs args = new EpisodeInfoModel.EpisodeArgs(request.contentId,
                 request.contentType, request.seasonId);
             args.episodeId = request.episodeId;
-            async = hu.akarnokd.rxjava3.interop.RxJavaInterop.a((request.episodeInfo = new EpisodeInfoModel(args)).load())
+            async = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable((request.episodeInfo = new EpisodeInfoModel(args)).load())
                 .c(io.reactivex.rxjava3.core.Completable.defer(new SeriesSourceTask(request, 0)));
         }
 
@@ -101,7 +101,7 @@ public final class SeriesPresenter {
         // The episode info must finish before the task runs; the two related content sources then
         // run together, and results are delivered on the main thread.
         return Observable.concat(
-            async.o(io.reactivex.rxjava3.schedulers.Schedulers.io()).d(Observable.just(new TaskRunnable(this, 0))),
+            async.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).d(Observable.just(new TaskRunnable(this, 0))),
             Observable.fromArray(new io.reactivex.rxjava3.core.ObservableSource[]{
                 (io.reactivex.rxjava3.core.Observable.defer(new WatchTask(this, 1)).q(io.reactivex.rxjava3.schedulers.Schedulers.io())).map(new RecordingTabSelector(this, 0)),
                 observable

@@ -30,7 +30,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 // The item is stored on the model before it is observed, so later loads (kind 1)
                 // can read request.content.
                 seriesModel.request = dalnoVikItem;
-                return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(dalnoVikItem.observe());
+                return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(dalnoVikItem.observe());
             }
             case 1: {
                 final SeriesModel seriesModel2 = ((SeriesPresenter)this.source).request;
@@ -64,7 +64,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                     account.parental_control_enabled = true;
                     // The profile update runs only after the parental update completes; a failure
                     // in the first skips the second.
-                    return parentalUpdate.c(hu.akarnokd.rxjava3.interop.RxJavaInterop.a(profileManager.updateProfile(activeProfile).p()));
+                    return parentalUpdate.c(hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(profileManager.updateProfile(activeProfile).p()));
                 }
                 throw new IllegalStateException("No active profile");
             }

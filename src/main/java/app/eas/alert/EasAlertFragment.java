@@ -161,12 +161,12 @@ public class EasAlertFragment extends BaseMenuFragment {
                 } else {
                     playEasCompletable = io.reactivex.rxjava3.core.Completable.complete();
                 }
-                observer = playEasCompletable.d(Observable.just(Boolean.TRUE));
+                observer = playEasCompletable.andThen(Observable.just(Boolean.TRUE));
             }
 
             // Once the sound has played the alert goes at once; an alert without sound stays for
             // its 30 seconds.
-            observer.m(df.c_2.a()).o(played -> scheduleDismiss((Boolean) played), new ResultHandler(this, 5), Functions.c);
+            observer.m(df.c_2.a()).o(played -> scheduleDismiss((Boolean) played), new ResultHandler(this, 5), Functions.EMPTY_ACTION);
         }
     }
 

@@ -22,7 +22,7 @@ public final class QueueingSubscriber extends Subscriber<Object>
    {
       // Completion and errors are queued as marker objects after the items, so a consumer sees
       // events in arrival order.
-      Object o = NotificationLite.a;
+      Object o = NotificationLite.completed();
       queue.offer( o );
    }
 
@@ -39,7 +39,7 @@ public final class QueueingSubscriber extends Subscriber<Object>
       // Null items become a marker because blocking queues reject null elements.
       if ( _o == null )
       {
-         _o = NotificationLite.b;
+         _o = NotificationLite.next(null);
       }
 
       queue.offer( _o );

@@ -52,7 +52,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                 }
                 this.queue = null;
             }
-        } while (!list.a(this.downstream));
+        } while (!list.accept(this.downstream));
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                 }
                 // Another thread is emitting, so completion is queued and delivered after the
                 // pending items.
-                list.b(NotificationLite.COMPLETE);
+                list.add(NotificationLite.COMPLETE);
                 return;
             }
             this.done = true;
@@ -113,7 +113,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                     Object notification = NotificationLite.error(error);
                     // The error overwrites the queue's first slot, so the drain reaches it before
                     // any items still queued.
-                    list.a[0] = notification;
+                    list.setFirst(notification);
                     return;
                 }
                 this.done = true;
@@ -151,7 +151,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                     list = new io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<>(4);
                     this.queue = list;
                 }
-                list.b(value);
+                list.add(value);
                 return;
             }
             this.emitting = true;

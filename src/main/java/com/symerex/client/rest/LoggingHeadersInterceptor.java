@@ -94,7 +94,7 @@ public class LoggingHeadersInterceptor implements Interceptor
       request.header(header, loggingHeaders.get(header));
     }
 
-    chain.request().url().b();
+    chain.request().url().host();
     StringUtils.logIpAddress(ipAddress);
     // Set after the logging headers. The initial value is the empty string until setUserAgent is
     // called.

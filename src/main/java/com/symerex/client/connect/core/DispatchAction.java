@@ -65,7 +65,7 @@ public final class DispatchAction implements rx.functions.Action0 {
         case 3: {
             TvMainFragment fragment = (TvMainFragment) this.target;
             FeatureFlags2.Tracker.track();
-            io.reactivex.rxjava3.core.Completable refresh = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(ChannelSelector.getInstance().loadChannels())
+            io.reactivex.rxjava3.core.Completable refresh = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(ChannelSelector.getInstance().loadChannels())
                     .l(df.c_2.a());
             TaskRunnable onError = new TaskRunnable(fragment, 9);
             Functions.h_2 onComplete = Functions.EMPTY_ACTION;

@@ -92,7 +92,7 @@ public final class LocationChecker {
         // Type 0 mappers handle the raw location and any error. Both fall back to
         // checkLocationSettings when no usable location comes back.
         locationSubscription = createLocationSource()
-                .f(new LocationResultMapper(this, 0))
+                .flatMap(new LocationResultMapper(this, 0))
                 .onErrorResumeNext(new LocationStatusMapper(this, 0))
                 .i(AndroidSchedulers.mainThread())
                 .m(subscriber);

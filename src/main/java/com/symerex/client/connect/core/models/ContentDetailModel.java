@@ -48,7 +48,7 @@ public final class ContentDetailModel extends BaseContentModel {
                 && RecordingUtils.INSTANCE.isSeriesRecorded(name)) {
             empty = ContentRefResolver.getSharedRefById(sharedRefId)
                     .toSingle()
-                    .h(new ResponseMapper(15))
+                    .map(new ResponseMapper(15))
                     .g(new ObservableMapper(RecordingManager.INSTANCE, 12))
                     .t();
         } else {

@@ -120,13 +120,13 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         x_2 onDetails = new x_2(this, 0);
         Single detailsHandled = detailsMapped.doOnSuccess(onDetails);
         io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
-        SingleSubscribeOn detailsOnScheduler = detailsHandled.h(scheduler);
+        SingleSubscribeOn detailsOnScheduler = detailsHandled.subscribeOn(scheduler);
         io.reactivex.rxjava3.core.Completable detailsCompletable = io.reactivex.rxjava3.core.Completable.fromSingle(detailsOnScheduler);
         completableSources[1] = io.reactivex.rxjava3.core.Completable.wrap(detailsCompletable).onErrorComplete()
                 .f(new DispatchRunnable(this, 2));
 
         // 3
-        ObservableSubscribeOn options = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(optionsFactory.observeOptions(seriesId, true)).q(scheduler);
+        ObservableSubscribeOn options = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(optionsFactory.observeOptions(seriesId, true)).q(scheduler);
         StringAppender appender = new StringAppender();
         io.reactivex.rxjava3.core.Single firstOption = options.flatMap(appender).s();
         ResultHandler onOptions = new ResultHandler(this, 1);
@@ -166,7 +166,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         io.reactivex.rxjava3.core.Maybe episodeHandled = withFallback.doOnSuccess(onEpisode);
         io.reactivex.rxjava3.core.Completable episodeCompletable = io.reactivex.rxjava3.core.Completable.fromMaybe(episodeHandled);
         // This step subscribes on the shared scheduler, like the others.
-        completableSources[4] = io.reactivex.rxjava3.core.Completable.wrap(episodeCompletable).onErrorComplete().o(scheduler);
+        completableSources[4] = io.reactivex.rxjava3.core.Completable.wrap(episodeCompletable).onErrorComplete().subscribeOn(scheduler);
 
         // Converted to the older completable type so callers of this load see the same type as
         // other models.

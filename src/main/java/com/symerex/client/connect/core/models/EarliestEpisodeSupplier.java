@@ -50,7 +50,7 @@ public final class EarliestEpisodeSupplier implements io.reactivex.rxjava3.funct
         if (applyLocationFilter)
             request.setAirDate(AirDateCalculator.currentAirDate());
 
-        return hu.akarnokd.rxjava3.interop.RxJavaInterop.b(searchDataSource.load(request)
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(searchDataSource.load(request)
                 .filter(new ContentMapper(10)).F(1));
     }
 }

@@ -147,7 +147,7 @@ class RelatedContentLoader {
 
                 val request = buildRecommendationRequest(content, true) ?: return Single.just(emptyList())
                 @Suppress("UNCHECKED_CAST")
-                val data = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(source.load(request) as Observable<List<ContentData>>)
+                val data = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(source.load(request) as Observable<List<ContentData>>)
 
                 data.q(io.reactivex.rxjava3.schedulers.Schedulers.io()).s()
             }
@@ -159,7 +159,7 @@ class RelatedContentLoader {
      */
     fun search2(request: SearchRequest): io.reactivex.rxjava3.core.Single> {
         val result = onDemand.search(request)
-        val subscribed = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(result).q(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        val subscribed = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(result).q(io.reactivex.rxjava3.schedulers.Schedulers.io())
         val mapped = subscribed.map { response -> response.contents }
         // an empty list is emitted when the search yields nothing
         val defaultItem = emptyList<ContentData>()

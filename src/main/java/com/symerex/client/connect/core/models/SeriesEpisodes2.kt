@@ -136,11 +136,11 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
             request.setFilter(RequestDefaults.getDefaultFilter())
         }
 
-        val episodes = (hu.akarnokd.rxjava3.interop.RxJavaInterop.b(localSourceType.fetch(request))).onErrorResumeNext(ContentMapper(2))
+        val episodes = (hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(localSourceType.fetch(request))).onErrorResumeNext(ContentMapper(2))
         val recordingKeys = RecordingUtils.getDalnoVikKeys(seriesId)
         // Recordings are loaded on the IO scheduler so they can run alongside the episode fetch
         // before the merge.
-        val recordings = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(RecordingManager.loadRecordings(recordingKeys))
+        val recordings = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(RecordingManager.loadRecordings(recordingKeys))
             .subscribeOn(SchedulerHolder.IO)
 
         // Episodes and recordings are merged into one list, flattened, then collected again before
@@ -175,7 +175,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
             seriesId: String,
             p: OnDemandRepository,
         ): io.reactivex.rxjava3.core.Single {
-            val series = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(p.getSeries(seriesId))
+            val series = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(p.getSeries(seriesId))
                 .flatMap(EpisodeFetchFunction(2, p, seriesId))
             val episodes = series.map(EpisodeListFunction(seriesId, 1))
             return episodes.single(null)

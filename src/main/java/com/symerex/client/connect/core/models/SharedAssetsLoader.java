@@ -34,7 +34,7 @@ public final class SharedAssetsLoader extends BaseContentModel {
     public final rx.Observable<ContentData> fetch() {
         rx.Observable sortedList = rx.Observable.from(content.getChildren())
                 .filter(new RecordableFilter())
-                .J(new StartTimeComparator());
+                .toSortedList(new StartTimeComparator());
         rx.functions.Func1 identity = UtilityFunctions.identity();
         int bufferSize = rx.internal.util.RxRingBuffer.SIZE;
         rx.Observable items;

@@ -226,7 +226,7 @@ public final class OnDemandService
         {
             if (searchRequest.loadDetails)
             {
-                return observable.toSingle().f(new SearchDetailsMapper(this, ordinalPageNumber)).toObservable();
+                return observable.toSingle().flatMap(new SearchDetailsMapper(this, ordinalPageNumber)).toObservable();
             }
 
             return observable.map(new SearchPageMapper(ordinalPageNumber));

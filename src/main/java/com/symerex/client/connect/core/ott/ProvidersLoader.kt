@@ -91,7 +91,7 @@ class ProvidersLoader(
         updatePinPostData.pin = pin
         val accessToken = parentalAuthHelper.authController.getAccessToken()
 
-        return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(
             parentalAuthHelper.api.updateAccountPin(accessToken, authToken, updatePinPostData).p()
         )
     }

@@ -132,7 +132,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 episodeArgs.dmaId = seriesModel.dmaId;
                 EpisodeInfoModel episodeInfo = new EpisodeInfoModel(episodeArgs);
                 seriesModel.episodeInfo = episodeInfo;
-                io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(episodeInfo.load()).o(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(episodeInfo.load()).o(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .l(df.c_2.a());
                 ActionRunnable actionRunnable1 = new ActionRunnable(episodeListPresenter, 1);
                 SeriesErrorHandler seriesErrorHandler = new SeriesErrorHandler(episodeListPresenter, 0);

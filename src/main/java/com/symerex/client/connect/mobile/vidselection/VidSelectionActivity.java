@@ -124,7 +124,7 @@ public class VidSelectionActivity extends Activity {
 
         // Work is subscribed on io.reactivex.rxjava3.schedulers.Schedulers.io() and results are delivered on df.c_2.a(); the view updates
         // depend on that delivery.
-        Single scheduled = single.h(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        Single scheduled = single.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .e(df.c_2.a());
         ConsumerSingleObserver<List<Vid>> observer = new ConsumerSingleObserver<>(
                 new v_2(this, 3), new ResultHandler(this, 4));

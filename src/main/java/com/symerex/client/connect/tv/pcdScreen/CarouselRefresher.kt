@@ -31,7 +31,7 @@ class CarouselRefresher(options: LinkedHashMap<String, String>) {
         // instead of throwing here.
         source = if (contentSourceWrapperMaybe != null) {
             val contentDataSource = contentSourceWrapperMaybe.c as ContentDataSource
-            RxJavaInterop.b(contentDataSource.load(contentSourceWrapperMaybe.d))
+            RxJavaInterop.toV3Observable(contentDataSource.load(contentSourceWrapperMaybe.d))
         } else {
             Observable.f(Throwable("Data Source could not be created for the carousel " + carousel.title))
         }
