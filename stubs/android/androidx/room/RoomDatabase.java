@@ -52,10 +52,6 @@ public abstract class RoomDatabase {
     protected void internalInitInvalidationTracker(SupportSQLiteDatabase db) {
     }
 
-    public SupportSQLiteOpenHelper getOpenHelper() {
-        return mOpenHelper;
-    }
-
     private SupportSQLiteDatabase db() {
         return mOpenHelper.getWritableDatabase();
     }

@@ -92,7 +92,7 @@ public final class SeasonSelectorDelegate implements ModulePresenter {
             // The touch listener is attached only when there is more than one entry, so a single
             // entry is not clickable.
             if (list.size() > 1) {
-                recyclerView.C.add(new RecyclerTouchListener(activity, recyclerView, new SeasonSelectionCallback(this)));
+                recyclerView.addOnItemTouchListener(new RecyclerTouchListener(activity, recyclerView, new SeasonSelectionCallback(this)));
             }
         }
     }

@@ -12,12 +12,4 @@ public final class ActivityResult {
         mResultCode = resultCode;
         mData = data;
     }
-
-    public int getResultCode() {
-        return mResultCode;
-    }
-
-    public Intent getData() {
-        return mData;
-    }
 }

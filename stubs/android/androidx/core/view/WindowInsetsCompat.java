@@ -10,10 +10,6 @@ public class WindowInsetsCompat {
         mInsets = insets;
     }
 
-    public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets insets) {
-        return new WindowInsetsCompat(insets);
-    }
-
     public int getSystemWindowInsetLeft() {
         return mInsets.getSystemWindowInsetLeft();
     }

@@ -4,7 +4,6 @@
 package androidx.fragment.app;
 
 import android.app.Activity;
-import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -20,7 +19,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelStoreOwner {
+public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     static final int INITIALIZING = 0;
     static final int ATTACHED = 1;
     static final int CREATED = 2;
@@ -118,11 +117,6 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelSt
         return mFragmentManager;
     }
 
-    public final FragmentManager getParentFragmentManager() {
-        if (mFragmentManager == null) throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
-        return mFragmentManager;
-    }
-
     public final FragmentManager getChildFragmentManager() {
         if (mChildFragmentManager == null) {
             if (mHost == null) throw new IllegalStateException("Fragment " + this + " has not been attached yet.");
@@ -130,10 +124,6 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelSt
             mChildFragmentManager.moveToState(mState);
         }
         return mChildFragmentManager;
-    }
-
-    public final Fragment getParentFragment() {
-        return mParentFragment;
     }
 
     public final Fragment requireParentFragment() {
@@ -248,12 +238,7 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelSt
     public void onSaveInstanceState(Bundle outState) {
     }
 
-    @Override
     public void onConfigurationChanged(Configuration newConfig) {
-    }
-
-    @Override
-    public void onLowMemory() {
     }
 
     // ---- state machine steps ----

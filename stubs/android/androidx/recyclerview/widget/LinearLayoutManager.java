@@ -279,10 +279,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return findVisible(true, false);
     }
 
-    public int findFirstCompletelyVisibleItemPosition() {
-        return findVisible(true, true);
-    }
-
     public int findLastVisibleItemPosition() {
         return findVisible(false, false);
     }

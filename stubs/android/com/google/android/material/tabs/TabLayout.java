@@ -83,10 +83,6 @@ public class TabLayout extends HorizontalScrollView {
         return index < 0 || index >= mTabs.size() ? null : mTabs.get(index);
     }
 
-    public int getSelectedTabPosition() {
-        return mSelected != null ? mSelected.mPosition : -1;
-    }
-
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         if (!mListeners.contains(listener)) mListeners.add(listener);
     }
