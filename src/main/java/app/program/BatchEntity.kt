@@ -1,6 +1,6 @@
 package app.program
 
-import com.symerex.client.connect.core.epg.EpgBatch
+import com.symerex.client.connect.core.epg.ChannelBatch
 
 /**
  * One stored EPG batch: the programs of some channels from a start time on, and when they were
@@ -14,5 +14,8 @@ class BatchEntity(
     @JvmField val lastLoadedTime: Long,
     @JvmField val regionId: String?,
 ) {
-    fun toEpgBatch(): EpgBatch = EpgBatch(batchId, channelIds, startTime, duration, lastLoadedTime, regionId)
+    fun toEpgBatch(): ChannelBatch = ChannelBatch(batchId, ArrayList(channelIds), startTime, duration).also {
+        it.timestamp = lastLoadedTime
+        it.region = regionId
+    }
 }
