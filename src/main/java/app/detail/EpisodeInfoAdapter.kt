@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.StringJoiner
-import app.delegate.ContentFilter
+import filters.ContentFilter
 import app.details.info.EpisodeInfoBinder
 import app.details.info.EpisodeInfoView
 import app.details.modules.ModuleChangeListener
@@ -30,14 +30,14 @@ import com.symerex.client.connect.mobile.recordings.RecordingOptionsFactory
  * lateinit and set there.
  */
 class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
-    ModulePresenter {
+    ModulePresenter<Any, RecyclerView.ViewHolder> {
 
   var holderWeakRef: EpisodeInfoViewHolder? = null
   lateinit var host: ModuleChangeListener
   val detailsCache = EpisodeInfoBinder()
 
-  override val layoutResource: Int
-    get() = throw NullPointerException()
+  override fun getLayoutResource(): Int =
+    throw NullPointerException()
 
   override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
     return EpisodeInfoViewHolder(StringJoiner.inflate(parent, R.layout.episode_info, parent,
@@ -48,7 +48,7 @@ class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
     val vh = holder as EpisodeInfoViewHolder
   }
 
-  override fun onViewDetached(holder: RecyclerView.ViewHolder) {
+  override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
     val vh = holder as EpisodeInfoViewHolder
   }
 
@@ -56,7 +56,7 @@ class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
     return false
   }
 
-  override fun bindViewHolder(payload: Any,
+  override fun bindItem(payload: Any,
                               holder: RecyclerView.ViewHolder, act: Activity, f: ContentFilter) {
     val model = payload as EpisodeInfoModel
     val vh = holder as EpisodeInfoViewHolder

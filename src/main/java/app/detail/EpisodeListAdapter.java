@@ -11,7 +11,7 @@ import app.callbacks.StringJoiner;
 import app.movieinfo.SecondaryClickListener;
 import app.details.modules.ModuleChangeListener;
 import app.details.modules.ModulePresenter;
-import app.filter.ContentFilter;
+import filters.ContentFilter;
 
 import com.arvigwifi.tv.platform.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -43,23 +43,23 @@ public final class EpisodeListAdapter implements ModulePresenter {
     }
 
     @Override // app.details.modules.ModulePresenter
-    public final int getViewType() {
+    public final int getLayoutResource() {
         // Always throws a NullPointerException, so callers cannot use this presenter's view type.
         throw null;
     }
 
     @Override // app.details.modules.ModulePresenter
-    public final boolean isSelectable() {
+    public final boolean shouldRestoreState() {
         return false;
     }
 
     @Override // app.details.modules.ModulePresenter
-    public final void onHolderAttached(RecyclerView.ViewHolder viewHolder) {
+    public final void onViewAttached(RecyclerView.ViewHolder viewHolder) {
         EpisodeViewHolder episodeViewHolder = (EpisodeViewHolder) viewHolder;
     }
 
     @Override // app.details.modules.ModulePresenter
-    public final void onHolderDetached(RecyclerView.ViewHolder viewHolder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         EpisodeViewHolder episodeViewHolder = (EpisodeViewHolder) viewHolder;
     }
 
@@ -69,7 +69,7 @@ public final class EpisodeListAdapter implements ModulePresenter {
     }
 
     @Override // app.details.modules.ModulePresenter
-    public final void bindViewHolder(Object obj, RecyclerView.ViewHolder viewHolder, Activity activity, ContentFilter filter) {
+    public final void bindItem(Object obj, RecyclerView.ViewHolder viewHolder, Activity activity, ContentFilter filter) {
         String[] parts;
         String str2;
         EpisodeInfoModel episodeInfoModel = (EpisodeInfoModel) obj;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.StringJoiner;
 import app.tiles2.SeasonSummary;
-import app.filter.ContentFilter;
+import filters.ContentFilter;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
@@ -46,23 +46,23 @@ public final class SeasonSelectorDelegate implements ModulePresenter {
     }
 
     @Override // app.details.modules.ModulePresenter
-    public final int getViewType() {
+    public final int getLayoutResource() {
         // Always throws a NullPointerException, the same as EpisodeListAdapter.
         throw null;
     }
 
     @Override // app.details.modules.ModulePresenter
-    public final boolean isSelectable() {
+    public final boolean shouldRestoreState() {
         return false;
     }
 
     @Override // app.details.modules.ModulePresenter
-    public final void onHolderAttached(RecyclerView.ViewHolder viewHolder) {
+    public final void onViewAttached(RecyclerView.ViewHolder viewHolder) {
         SeasonListViewHolder seasonListViewHolder = (SeasonListViewHolder) viewHolder;
     }
 
     @Override // app.details.modules.ModulePresenter
-    public final void onHolderDetached(RecyclerView.ViewHolder viewHolder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         SeasonListViewHolder seasonListViewHolder = (SeasonListViewHolder) viewHolder;
     }
 
@@ -72,7 +72,7 @@ public final class SeasonSelectorDelegate implements ModulePresenter {
     }
 
     @Override // app.details.modules.ModulePresenter
-    public final void bindViewHolder(Object obj, RecyclerView.ViewHolder viewHolder, Activity activity, ContentFilter filter) {
+    public final void bindItem(Object obj, RecyclerView.ViewHolder viewHolder, Activity activity, ContentFilter filter) {
         SeriesDataSource seriesDataSource = (SeriesDataSource) obj;
         SeasonListViewHolder seasonListViewHolder = (SeasonListViewHolder) viewHolder;
         if (this.adapter == null) {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.StringJoiner
-import app.delegate.ContentFilter
+import filters.ContentFilter
 import app.details.info.ContentInfoBinder
 import app.details.info.SeriesInfoView
 import app.details.modules.ModuleChangeListener
@@ -27,15 +27,15 @@ import com.symerex.client.connect.mobile.recordings.RecordingOptionsFactory
  * Detail module for a series; bindViewHolder sets the host that "see more" clicks need.
  */
 class SeriesInfoAdapter(recordingOptions: RecordingOptionsFactory)
-  : ModulePresenter {
+  : ModulePresenter<Any, RecyclerView.ViewHolder> {
 
   lateinit var host: ModuleChangeListener
   val detailsCache = ContentInfoBinder()
   val recordingBinder: RecordingButtonBinder = recordingOptions
 
 
-  override val layoutResource: Int
-    get() = throw NullPointerException()
+  override fun getLayoutResource(): Int =
+    throw NullPointerException()
 
   override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
     return SeriesInfoViewHolder(
@@ -47,7 +47,7 @@ class SeriesInfoAdapter(recordingOptions: RecordingOptionsFactory)
     val index = SeriesInfoViewHolder.index
   }
 
-  override fun onViewDetached(holder: RecyclerView.ViewHolder) {
+  override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
     val vh = holder as SeriesInfoViewHolder
   }
 
@@ -55,7 +55,7 @@ class SeriesInfoAdapter(recordingOptions: RecordingOptionsFactory)
     return false
   }
 
-  override fun bindViewHolder(payload: Any, holder: RecyclerView.ViewHolder,
+  override fun bindItem(payload: Any, holder: RecyclerView.ViewHolder,
                               act: Activity, f: ContentFilter) {
     val series = payload as DalnoVikItem
     val vh = holder as SeriesInfoViewHolder

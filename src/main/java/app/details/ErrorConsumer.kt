@@ -7,7 +7,7 @@ class ErrorConsumer<T>(val viewModel: MovieDetailViewModel) : Consumer<Any?> {
     override fun accept(error: Any?) {
         // A null or non-Throwable argument fails this cast before any state is published.
         val e = error as Throwable
-        viewModel.recommendationsLiveData.postValue(app.details.RecommendationsState(DataRequestStatus.DATA_ERROR, error = e))
+        viewModel.recommendationsLiveData.postValue(viewModel.RecommendationsState(DataRequestStatus.DATA_ERROR, error = e))
         e.printStackTrace()
     }
 }

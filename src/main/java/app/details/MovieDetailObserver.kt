@@ -23,11 +23,11 @@ class MovieDetailObserver(val viewModel: MovieDetailViewModel) : SingleObserver<
         // Any error in loading or content delivery is reported as DATA_ERROR with the cause
         // attached.
         viewModel.detailLiveData.postValue(
-            app.details.MovieDetailState(DataRequestStatus.DATA_ERROR, throwable = error)
+            viewModel.MovieDetailState(DataRequestStatus.DATA_ERROR, throwable = error)
         )
     }
 
     override fun onSuccess(movie: ContentData) {
-        viewModel.detailLiveData.postValue(app.details.MovieDetailState(DataRequestStatus.SUCCESS, movie))
+        viewModel.detailLiveData.postValue(viewModel.MovieDetailState(DataRequestStatus.SUCCESS, movie))
     }
 }

@@ -10,7 +10,7 @@ class RecommendationsConsumer<T>(val viewModel: MovieDetailViewModel) : Consumer
         val recommendationList = result as List<*>
         // An empty list publishes nothing, so the recommendations state keeps its previous value.
         if (StringUtils.isNotEmpty(recommendationList)) {
-            viewModel.recommendationsLiveData.postValue(app.details.RecommendationsState(DataRequestStatus.SUCCESS,  recommendationList))
+            viewModel.recommendationsLiveData.postValue(viewModel.RecommendationsState(DataRequestStatus.SUCCESS,  recommendationList))
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.content.ContentFilter
+import filters.ContentFilter
 import app.details.modules.ModulePresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
@@ -128,7 +128,7 @@ class ChannelItemDelegate : ModulePresenter<ProgramSelection, RecyclerView.ViewH
     /**
      * Calling this always throws, so any caller that needs a view type from this presenter fails.
      */
-    override fun getViewType(): Int = throw NullPointerException()
+    override fun getLayoutResource(): Int = throw NullPointerException()
 
     override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
         viewHolder as ChannelViewHolder

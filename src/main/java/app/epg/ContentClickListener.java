@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.config.AppConfig;
-import app.filters.ContentFilter;
+import filters.ContentFilter;
 import app.filters.DataListItem;
 import app.helpers.CommonUtils;
 

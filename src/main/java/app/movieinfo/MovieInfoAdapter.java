@@ -70,7 +70,7 @@ public final class MovieInfoAdapter implements ModulePresenter {
     }
 
     @Override // app.details.modules.ModulePresenter
-    public final void bindMovie(Object activityDataModel, RecyclerView.ViewHolder viewHolder, Activity activity, ContentFilter contentFilter) {
+    public final void bindItem(Object activityDataModel, RecyclerView.ViewHolder viewHolder, Activity activity, ContentFilter contentFilter) {
         MovieInfoModel movieInfoModel = (MovieInfoModel) activityDataModel;
         MovieInfoViewHolder movieInfoViewHolder = (MovieInfoViewHolder) viewHolder;
         ContentData contentData = movieInfoModel.content;
