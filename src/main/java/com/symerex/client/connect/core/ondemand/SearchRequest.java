@@ -132,8 +132,9 @@ public class SearchRequest extends PagedRequest {
         putValue(REGIONS, regions == null ? null : String.join(",", regions), true);
     }
 
-    public void setRegion(String region) {
+    public SearchRequest setRegion(String region) {
         setRegions(region);
+        return this;
     }
 
     public List<RefType> getRefTypes() {
@@ -216,8 +217,9 @@ public class SearchRequest extends PagedRequest {
         putValue("sort_direction", direction, true);
     }
 
-    public void setSortOrder(String sortBy, String direction) {
+    public SearchRequest setSortOrder(String sortBy, String direction) {
         setSort(sortBy, direction);
+        return this;
     }
 
     /** Sets the first item and the number of items of the page. */
@@ -254,6 +256,10 @@ public class SearchRequest extends PagedRequest {
 
     public void setUseCache(boolean useCache) {
         super.setUseCache(useCache);
+    }
+
+    public void setCacheTime(String cacheTime) {
+        super.setCacheTime(cacheTime);
     }
 
     public void setProfileId(String id) {
