@@ -1,7 +1,5 @@
 package com.symerex.client.connect.core.epg;
 
-import androidx.media3.exoplayer.v_2;
-
 import com.symerex.client.connect.core.ResultHandler;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.util.StringUtils;
@@ -54,7 +52,7 @@ public class EpgDataLoader2
         this.updateSubject = PublishSubject.N();
         updateSubject.c(100L, TimeUnit.MILLISECONDS)
                 .D(Schedulers.computation())
-                .C(new v_2(this, 2), new ResultHandler(this, 4));
+                .C(params -> dataSource.applyFilter(params), new ResultHandler(this, 4));
     }
 
     /**

@@ -3,7 +3,6 @@ package com.symerex.client.connect.core.profile;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 
-import androidx.media3.exoplayer.v_2;
 
 import com.arvigwifi.tv.platform.R;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -17,6 +16,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentMapper;
 import com.symerex.client.connect.core.datasources.ResponseMapper2;
 import com.symerex.client.connect.core.lifecycle.LifecycleTaskRunner;
+import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.util.FrescoImage;
 import com.symerex.client.rest.data.Profile;
 import com.symerex.client.util.StringUtils;
@@ -196,7 +196,10 @@ public final class ProfileAvatarManager {
                 D(Schedulers.io()).
                 v(AndroidSchedulers.mainThread()).
                 f(new DispatchingCallback(this, 4))).
-                y(new LifecycleTaskRunner(this, 3), new v_2(this, 6));
+                y(new LifecycleTaskRunner(this, 3), error -> {
+                    EventLogger.getInstance().logError("ProfileAvatarManager", "Failed to load avatars: " + error);
+                    readySubject.onNext(false);
+                });
     }
 
     public final PublishSubject<Boolean> readySubject = PublishSubject.create();
