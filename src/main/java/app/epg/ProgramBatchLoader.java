@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.location.DispatchRunnable;
 import com.symerex.client.connect.core.location.IpLocationManager;
 import com.symerex.client.connect.core.log.EventLogger;
-import com.symerex.client.connect.core.modules.models.ModelLoader;
+import com.symerex.client.connect.core.modules.models.ModuleListProvider;
 import com.symerex.client.connect.core.datasources.PlaybackSourceMapper;
 import com.symerex.client.connect.core.datasources.ResponseMapper;
 import com.symerex.client.connect.core.datasources.ResponseMapper2;
@@ -29,7 +29,7 @@ import rx.subjects.PublishSubject;
  * Loads programs page by page through a subject and hands the combined result to the model
  * pipeline.
  */
-public final class ProgramBatchLoader implements ModelLoader<List<ProgramSelection>> {
+public final class ProgramBatchLoader implements ModuleListProvider<List<ProgramSelection>> {
     /**
      * Paging starts from zero, matching the initial loadedCount.
      */
@@ -75,7 +75,7 @@ public final class ProgramBatchLoader implements ModelLoader<List<ProgramSelecti
             AppManager.sessionHelper.getRestConnector().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, searchRequest.params).I().o(Schedulers.io()).m(new ResponseSubscriber() {
                 @Override
                 public final void onError(Throwable th) {
-                    EventLogger.getInstance().logError("h", com.facebook.stetho.dumpapp.a_2.e("Failed to load program batch: ", th));
+                    EventLogger.getInstance().logError("h", app.callbacks.StringJoiner.concat("Failed to load program batch: ", th));
                     // A failed page ends the whole stream with the error; pages already emitted
                     // are not retried.
                     BatchLoadState.this.results.onError(th);
