@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.util.ContentUtils
 import rx.Observable
 
 class ProviderTilesModel(aggregatorModel: TileRepository, context: Context, val providerIds: String, val providerNetworks: String, val sectionName: String) : TilesAggregatorModuleModel(aggregatorModel, context) {
-    override fun requestAggregatorTiles(context: Context, aggregatorModel: TileRepository): Observable<AggregatorTileListResponse.Tiles> {
+    override fun fetchAggregatorTiles(context: Context, aggregatorModel: TileRepository): Observable<AggregatorTileListResponse.Tiles> {
         // Empty providerIds yields no tiles at all, and no request is made.
         if (providerIds.length == 0) {
             return Observable.empty()

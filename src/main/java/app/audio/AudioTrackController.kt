@@ -5,7 +5,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import app.ads.AdBreak
 import mediasession.PlaybackSession
 import media.tracks.AudioCapabilities
-import app.playback.PlaybackEvent
+import app.media.stats.MediaSessionStats
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.log.EventLogger
@@ -22,9 +22,9 @@ class AudioTrackController(val mediaController: MediaControllerCompat, val playb
     var selectedTrack: AudioCapabilities? = null
 
     val sessionCallback = object : PlaybackSession.SessionListener {
-        override fun onAdBreakEvent(adBreak: AdBreak?, event: PlaybackEvent?) {}
+        override fun onMetadataChanged(adBreak: AdBreak, stats: MediaSessionStats) {}
 
-        override fun onChannelChanged(channel: EpgChannel?, sessionType: MediaSessionType?, isLive: Boolean) {}
+        override fun onProgramChanged(channel: EpgChannel, sessionType: MediaSessionType, isLive: Boolean) {}
 
         override fun onPlaybackStarted() {}
 
@@ -32,15 +32,15 @@ class AudioTrackController(val mediaController: MediaControllerCompat, val playb
 
         override fun onPlaybackPaused() {}
 
-        override fun onPlaybackResumed() {}
+        override fun onSessionEnded() {}
 
         override fun onPositionChanged(position: Long) {}
 
-        override fun onPlaybackEvent(event: PlaybackEvent?) {}
+        override fun onStateChanged(state: MediaSessionStats) {}
 
-        override fun onMetadataReceived(data: ByteArray?) {}
+        override fun onDataReceived(cues: ByteArray) {}
 
-        override fun onTracksChanged(tracks: MutableList<AudioCapabilities>?, selectedTrack: AudioCapabilities?) {
+        override fun onTracksChanged(tracks: List<AudioCapabilities>, selectedTrack: AudioCapabilities) {
             // Filtering runs before the comparison so that an unchanged track list after filtering
             // and sorting, with the same selection, raises no callback.
             if (this@AudioTrackController.selectedTrack != selectedTrack || filterAndSortTracks(tracks) != audioTracks) {
@@ -51,9 +51,9 @@ class AudioTrackController(val mediaController: MediaControllerCompat, val playb
             }
         }
 
-        override fun onPlaybackCompleted() {}
+        override fun onError() {}
 
-        override fun onProgressChanged(position: Long, duration: Long) {}
+        override fun onBufferProgress(size: Long, bufferEstimate: Long) {}
 
         override fun onBufferingStarted() {}
     }

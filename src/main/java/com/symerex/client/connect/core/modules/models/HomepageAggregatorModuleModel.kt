@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.modules.models
 
-import aggregation.AggregatorModel
+import app.tiles3.TileRepository as AggregatorModel
 
 import android.content.Context
 
