@@ -10,11 +10,11 @@ interface ChannelDao : app.epg.batch.BaseDao<ChannelEntity>
 {
     public fun query(query: SupportSQLiteQuery): ArrayList<ChannelEntity>
 
-    public fun countFiltered(ids: List<String>): Int
+    public fun deleteChannelsNotInRegions(regionIds: List<String>): Int
 
-    public fun countIds(ids: List<String>): Int
+    public fun deleteChannels(ids: List<String>): Int
 
-    public fun findByName(id: String, name: String): ChannelEntity?
+    public fun getChannelByIdAndRegion(id: String, region: String?): ChannelEntity?
 
-    public fun clear()
+    public fun clearAll()
 }

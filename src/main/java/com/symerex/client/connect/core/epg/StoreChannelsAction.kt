@@ -8,6 +8,6 @@ import com.symerex.client.connect.core.room.EPGRoomDatabase
  */
 internal class StoreChannelsAction(private val owner: EpgDataBaseImpl, private val channelList: MutableList<ChannelEntity>) : () -> Unit {
     override fun invoke() {
-        (owner.database as EPGRoomDatabase).programDao.insertChannels(channelList)
+        (owner.database as EPGRoomDatabase).programDao.insertAll(channelList)
     }
 }
