@@ -187,22 +187,22 @@ public final class ErrorAlert extends AlertBase{
             // left it unset and the builder set none.
             switch (this.analyticsCategory) {
                 default: {
-                    EventLogger.getInstance().logEvent(new ErrorEvent(this.analyticsType, this.analyticsMessage, "System Error"));
+                    EventLogger.getInstance().postEvent(new ErrorEvent(this.analyticsType, this.analyticsMessage, "System Error"));
                     EventLogger.getInstance().logDebug(AlertBase.TAG, "GENERIC ERROR: {}", this.analyticsMessage);
                     break;
                 }
                 case "error_auth": {
-                    EventLogger.getInstance().logEvent(new ErrorEvent(this.analyticsType, this.analyticsMessage, "Authentication Error"));
+                    EventLogger.getInstance().postEvent(new ErrorEvent(this.analyticsType, this.analyticsMessage, "Authentication Error"));
                     EventLogger.getInstance().logDebug(AlertBase.TAG, "AUTH ERROR: {}", this.analyticsMessage);
                     break;
                 }
                 case "error_subscription": {
-                    EventLogger.getInstance().logEvent(new ErrorEvent(this.analyticsType, this.analyticsMessage, "System Error"));
+                    EventLogger.getInstance().postEvent(new ErrorEvent(this.analyticsType, this.analyticsMessage, "System Error"));
                     EventLogger.getInstance().logDebug(AlertBase.TAG, "PURCHASE ERROR: {}", this.analyticsMessage);
                     break;
                 }
                 case "error_network": {
-                    EventLogger.getInstance().logEvent(new ErrorEvent(this.analyticsType, this.analyticsMessage, "Network Error"));
+                    EventLogger.getInstance().postEvent(new ErrorEvent(this.analyticsType, this.analyticsMessage, "Network Error"));
                     EventLogger.getInstance().logDebug(AlertBase.TAG, "NETWORK ERROR: {}", this.analyticsMessage);
                     break;
                 }

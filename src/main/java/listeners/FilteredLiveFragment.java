@@ -24,7 +24,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.datasources.n1_2;
 import com.symerex.client.connect.core.epg.EpgCategoryManager;
-import com.symerex.client.connect.core.log.LogManager;
+import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
 import com.symerex.client.connect.core.ui.GridPager;
@@ -77,7 +77,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
     public int selectedItemIndex;
     public int selectedRowIndex;
     public Presenter.ViewHolder selectedItemHolder;
-    public final LogManager logger = LogManager.getInstance();
+    public final EventLogger logger = EventLogger.getInstance();
     public boolean loadStarted = false;
     public final GridPager gridPager = new GridPager();
 
@@ -121,7 +121,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
                 rowExpanded = false;
                 // Collapsing restores analytics context to the currently focused content and
                 // re-tracks the screen.
-                LogManager.getInstance().contentInfo.updateContentData(selectedContent);
+                EventLogger.getInstance().contentInfo.updateContentData(selectedContent);
                 AppLogger.trackScreen("Live/Filtered");
             }
 
@@ -132,17 +132,17 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
                 // Position is looked up before the logging updates and is recorded as the tile's
                 // item position.
                 int position = RowPositions.indexOf(data, row);
-                LogManager.getInstance().navigationInfo.resetNavigationInfo();
-                LogManager.getInstance().navigationInfo.TileType = NavigationInfo.getTileType(data);
-                LogManager.getInstance().navigationInfo.TileName = data.name;
-                LogManager.getInstance().navigationInfo.ItemPosition = String.valueOf(position);
-                LogManager.getInstance().contentInfo.fillTileSelectedContentInfo(data);
+                EventLogger.getInstance().navigationInfo.resetNavigationInfo();
+                EventLogger.getInstance().navigationInfo.TileType = NavigationInfo.getTileType(data);
+                EventLogger.getInstance().navigationInfo.TileName = data.name;
+                EventLogger.getInstance().navigationInfo.ItemPosition = String.valueOf(position);
+                EventLogger.getInstance().contentInfo.fillTileSelectedContentInfo(data);
                 if (data.sourceType == ContentDataSource.Type.PROFILE_RECOMMENDATION) {
-                    LogManager.getInstance().contentInfo.update(data, "Recommendation Tile");
+                    EventLogger.getInstance().contentInfo.update(data, "Recommendation Tile");
                 }
-                LogManager.getInstance().contentInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.LIVE_EPG.getValue();
-                LogManager.getInstance().contentInfo.ReferrerModulePosition = String.valueOf(rowsAdapter.indexOf(row));
-                LogManager.getInstance().contentInfo.ReferrerModuleID = "No Module (EPG)";
+                EventLogger.getInstance().contentInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.LIVE_EPG.getValue();
+                EventLogger.getInstance().contentInfo.ReferrerModulePosition = String.valueOf(rowsAdapter.indexOf(row));
+                EventLogger.getInstance().contentInfo.ReferrerModuleID = "No Module (EPG)";
             }
 
             @Override
@@ -273,7 +273,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         super.onResume();
         // Without a network, no subscription is made and no load starts.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-            LogManager.getInstance().debug("NET003DEBUG", "FilteredLiveFragment onResume() network not available");
+            EventLogger.getInstance().logDebug("NET003DEBUG", "FilteredLiveFragment onResume() network not available");
             showError("FilteredLiveFragment: no network available");
 
         } else {
@@ -293,8 +293,8 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
                         public void onError(Throwable e) {
                             // Shows a retry dialog instead of ending the screen, since the stream
                             // itself reports the failure.
-                            LogManager.getInstance().error("a", "Error loading program window. " + e);
-                            LogManager.getInstance().debug("NET003DEBUG",
+                            EventLogger.getInstance().logError("a", "Error loading program window. " + e);
+                            EventLogger.getInstance().logDebug("NET003DEBUG",
                                     "error thrown during FilteredLiveFragment data fetch: {}, network available: {}",
                                     e, NetworkUtil.isNetworkAvailable(getContext()));
                             ErrorDialog.Builder dialog = new ErrorDialog.Builder("FilteredLiveFragment data load error: " + e);
@@ -305,7 +305,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
 
                         @Override
                         public void onNext(ProgramWindow window) {
-                            LogManager.getInstance().debug("a", "Creating UI Row for program window: " + window.title);
+                            EventLogger.getInstance().logDebug("a", "Creating UI Row for program window: " + window.title);
                             int count = rowsAdapter.size();
                             ArrayList programs = window.programs;
                             // A count of 1 means only the header exists, so the first program of
@@ -372,7 +372,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
             @Override
             public void a(BaseGridView parent, RecyclerView.ViewHolder viewHolder, int position,
                           int subposition) {
-                logger.debug("a", "Focus is on Row at position = " + position);
+                logger.logDebug("a", "Focus is on Row at position = " + position);
                 PageLoader loader = pageLoader;
                 // Several focus changes can pass this check; the loading flag stops a second page
                 // from starting while one is in flight.

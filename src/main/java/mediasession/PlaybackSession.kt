@@ -24,7 +24,7 @@ import com.symerex.client.connect.core.datasources.DataSourceMapper
 import com.symerex.client.connect.core.datasources.DeferredActionTask
 import com.symerex.client.connect.core.datasources.SessionFetchFunction
 import com.symerex.client.connect.core.epg.EpgChannel
-import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.payload.MediaStats
 import com.symerex.client.connect.core.media.blackout.BlackoutChecker
 import com.symerex.client.connect.core.media.blackout.BlackoutController
@@ -180,8 +180,8 @@ class PlaybackSession(activity: Activity,
         if (s.mediaType === MEDIA_TYPE.LIVE) {
             val streamInfo = s.content.channel
 
-            LogManager.getInstance()
-               .info(TAG,
+            EventLogger.getInstance()
+               .logInfo(TAG,
                   "in state {}, request to play ref id {} media id {} (Channel {} - {}), current player {}",
                   ss,
                   streamInfo.refId,
@@ -262,8 +262,8 @@ class PlaybackSession(activity: Activity,
                     session.programContent?.let { programModel ->
                         val position = Math.min(position.toLong(), programModel.program.duration - 1L) + programModel.program.start_time
                         (position.toInt()).also {
-                            LogManager.getInstance()
-                               .info(
+                            EventLogger.getInstance()
+                               .logInfo(
                                    TAG,
                                    "translated live start position to {}",
                                    it)
@@ -303,8 +303,8 @@ class PlaybackSession(activity: Activity,
                     position.toInt()
                 } ?: throw IllegalArgumentException("Recording session without recording or program: $session")
 
-                LogManager.getInstance()
-                   .info(
+                EventLogger.getInstance()
+                   .logInfo(
                        TAG,
                        "translated recording start position to {}",
                        startPosition)
@@ -320,7 +320,7 @@ class PlaybackSession(activity: Activity,
             throw IllegalStateException("must call authorizeAndStartPlaybackForUri from main thread")
         }
 
-        LogManager.getInstance().debug(TAG, "authorizeAndStartPlaybackForUri: {}", uri)
+        EventLogger.getInstance().logDebug(TAG, "authorizeAndStartPlaybackForUri: {}", uri)
 
         val activity = activityRef.get()
 
@@ -372,7 +372,7 @@ class PlaybackSession(activity: Activity,
                 session.content = ContentDataFactory.fromChannel(streamInfo).apply {
                     program = channelData
                 }
-                LogManager.getInstance().nowPlaying.update(streamInfo, channelData)
+                EventLogger.getInstance().nowPlaying.update(streamInfo, channelData)
                 val extras = Bundle()
                 // The metadata is reset to an empty bundle so the previous item's title and art
                 // are not shown for the new channel.
@@ -500,8 +500,8 @@ class PlaybackSession(activity: Activity,
         if (stateMachine.state == State.STOPPED) {
             return false
         } else if (p.matches(this.params)) {
-            LogManager.getInstance()
-               .info(TAG,
+            EventLogger.getInstance()
+               .logInfo(TAG,
                   "playback request for ref id {}, already in progress",
                   p.id)
             return true
@@ -534,8 +534,8 @@ class PlaybackSession(activity: Activity,
                                           try {
                                               checker.latch.await(3000L, TimeUnit.MILLISECONDS)
                                           } catch (e: InterruptedException) {
-                                              LogManager.getInstance()
-                                                 .warn("BlackoutRangeChecker", "Range check interrupted, return false for blackout")
+                                              EventLogger.getInstance()
+                                                 .logWarn("BlackoutRangeChecker", "Range check interrupted, return false for blackout")
                                               // An interrupted wait counts as not in blackout;
                                               // only the lock can still make this true.
                                               return controller.isLocked || controller.isBlackoutEnabled() && inBlackout
@@ -549,17 +549,17 @@ class PlaybackSession(activity: Activity,
                                           // fresh check is scheduled, but the old answer is still
                                           // used for this call.
                                           if (TimeRanges.isWithin(timestamp, program.start_time, program.end_time)) {
-                                              LogManager.getInstance()
-                                                 .debug("BlackoutRangeChecker", "timestamp in segment return " + result.second + "...")
+                                              EventLogger.getInstance()
+                                                 .logDebug("BlackoutRangeChecker", "timestamp in segment return " + result.second + "...")
                                           } else {
-                                              LogManager.getInstance()
-                                                 .debug("BlackoutRangeChecker", "Scheduling a new range check because program has changed...")
+                                              EventLogger.getInstance()
+                                                 .logDebug("BlackoutRangeChecker", "Scheduling a new range check because program has changed...")
                                               checker.scheduleCheck()
                                           }
                                           inBlackout = result.second
                                       } else {
-                                          LogManager.getInstance()
-                                             .warn("BlackoutRangeChecker", "Range check not available, return false for now")
+                                          EventLogger.getInstance()
+                                             .logWarn("BlackoutRangeChecker", "Range check not available, return false for now")
                                       }
                                   }
                                   // A locked controller always reports blackout, whatever the
@@ -579,7 +579,7 @@ class PlaybackSession(activity: Activity,
      * @param absoluteTimestamp absolute timestamp to seek to
      */
     fun switchToLive(streamInfo: ProgramData, absoluteTimestamp: Long) {
-        LogManager.getInstance().info(TAG, "Switch to live: seek to absolute timestamp {} (current time is {})", absoluteTimestamp,
+        EventLogger.getInstance().logInfo(TAG, "Switch to live: seek to absolute timestamp {} (current time is {})", absoluteTimestamp,
                                                                                              Clock.now())
 
         val channelId = streamInfo.channel_id
@@ -605,24 +605,24 @@ class PlaybackSession(activity: Activity,
      */
     fun shouldStoreSession(session: PlaybackSessionModel?, params: SessionParams): Boolean {
         if (released) {
-            LogManager.getInstance()
-               .info(TAG,
+            EventLogger.getInstance()
+               .logInfo(TAG,
                   "current session {} is already released. cancel playback flow.",
                   this)
             return false
         }
 
         if (!params.matches(this.params)) {
-            LogManager.getInstance()
-               .info(TAG,
+            EventLogger.getInstance()
+               .logInfo(TAG,
                   "Current parameters have changed and do not match previous params with ref id {}. Not storing fetched session model.",
                   params.id)
             return false
         }
 
         if (!isSameSession(session) && this.session != null) {
-            LogManager.getInstance()
-               .info(TAG,
+            EventLogger.getInstance()
+               .logInfo(TAG,
                   "Drop current program for new request: old Ref Id: {}, current Ref Id:{} ",
                   if (session != null) session.content.refId else "null",
                   this.session!!.content.refId)
@@ -663,8 +663,8 @@ class PlaybackSession(activity: Activity,
          * answered with another stop.
          */
         override fun onPlaying() {
-            LogManager.getInstance()
-               .info(TAG,
+            EventLogger.getInstance()
+               .logInfo(TAG,
                   "onPlaying() in state {}, in listener for player {}, current player {}, calling stopPlayback",
                   playbackSession.stateMachine,
                   listenedPlayer,
@@ -673,8 +673,8 @@ class PlaybackSession(activity: Activity,
         }
 
         override fun onStopped() {
-            LogManager.getInstance()
-               .info(TAG,
+            EventLogger.getInstance()
+               .logInfo(TAG,
                   "in state {}, in listener for player {}, current player {}, playback stopped",
                   playbackSession.stateMachine,
                   listenedPlayer,
@@ -688,8 +688,8 @@ class PlaybackSession(activity: Activity,
         override fun onError(module: String,
                              argString: String,
                              argLong: Long) {
-            LogManager.getInstance()
-               .debug(TAG,
+            EventLogger.getInstance()
+               .logDebug(TAG,
                   "onError {}({}) in state {}, in listener for player {}, current player {}",
                   module,
                   java.lang.Long.toHexString(argLong),
@@ -750,8 +750,8 @@ class PlaybackSession(activity: Activity,
                                            uri,
                                            alternateId)
 
-                LogManager.getInstance()
-                   .info(TAG,
+                EventLogger.getInstance()
+                   .logInfo(TAG,
                       "URI parsed: mediaType == {}, ID == {}, starting position == {} is catchup == {}, uri == {}",
                       type,
                       id,
@@ -826,10 +826,10 @@ class PlaybackSession(activity: Activity,
 
                 // The end reason is recorded so the interrupted playback is reported as a
                 // blackout, not as a user stop.
-                LogManager.getInstance().mediaStats.setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "blackout_restrictions")
+                EventLogger.getInstance().mediaStats.setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "blackout_restrictions")
 
-                LogManager.getInstance()
-                   .debug("h",
+                EventLogger.getInstance()
+                   .logDebug("h",
                       "start black out in " + player.name)
                 handler.post(BlackoutOverlayTask(1, player, view))
             }

@@ -25,7 +25,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataMapper
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.epg.ZaltaLin
-import com.symerex.client.connect.core.log.LogManager
+import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.context.DeviceInfo
 import com.symerex.client.connect.core.log.event.context.EventContext
 import com.symerex.client.connect.core.login.IPChecker
@@ -382,8 +382,8 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
 
     override fun onSuccess(o: Any?) {
         val emitter = target as rx.SingleSubscriber
-        val log = LogManager.getInstance()
-        log.debug("LocationChecker", "All location settings are satisfied")
+        val log = EventLogger.getInstance()
+        log.logDebug("LocationChecker", "All location settings are satisfied")
         // The emitter always receives true, because this path only runs when the settings are
         // satisfied.
         emitter.onSuccess(true)
@@ -402,15 +402,15 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
             2 -> {
                 val request = target as BaseRequest
                 val e = o as Throwable
-                LogManager.getInstance()
-                    .error("a", request.javaClass.simpleName + " Error occurred. Message: " + e.message)
+                EventLogger.getInstance()
+                    .logError("a", request.javaClass.simpleName + " Error occurred. Message: " + e.message)
             }
             3 -> {
                 val model = target as LatestEpisodeModel
                 model.latestEpisode = o as ContentData
                 OttContentHelper.prepare(model.latestEpisode)
-                LogManager.getInstance()
-                    .debug("p", "Finished Loading latest available episode: " + model.latestEpisode)
+                EventLogger.getInstance()
+                    .logDebug("p", "Finished Loading latest available episode: " + model.latestEpisode)
             }
             4 -> {
                 val fragment = target as MobilePlaybackFragment
@@ -440,8 +440,8 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
             7 -> {
                 val task = target as InlineInfoModule.InjectRunnable
                 val e = o as Throwable
-                val log = LogManager.getInstance()
-                log.error("h", "Error while injecting inline: $e")
+                val log = EventLogger.getInstance()
+                log.logError("h", "Error while injecting inline: $e")
                 val module = task.module
                 // The root view is made clickable again even after a failure, so the user can
                 // retry.

@@ -150,7 +150,7 @@ public final class GuidePreviewController
 
 			Single<PlaybackContent> observable =
 					ContentLoader.loadContent(
-							ContentDataFactory.createFromProgram(
+							ContentDataFactory.fromProgram(
 									program.getProgram()),
 							buildRequest(GuidePreviewController.this, program));
 			if (observable != null)
@@ -173,7 +173,7 @@ public final class GuidePreviewController
 				return;
 			}
 
-			Single<PlaybackContent> observable = ContentLoader.loadContent(ContentDataFactory.createFromProgram(program.getProgram()), buildRequest(GuidePreviewController.this, program));
+			Single<PlaybackContent> observable = ContentLoader.loadContent(ContentDataFactory.fromProgram(program.getProgram()), buildRequest(GuidePreviewController.this, program));
 			if (observable != null)
 			{
 				subscription =

@@ -90,7 +90,7 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
           // VidSelectionActivity.
           val actWeakRef = (it as ListenerAdapter).target as VidSelectionActivity
           VidSelectionActivity.NONE
-          EventLogger.getInstance().debug("VidSelectionActivity", "Vid selected {}", vid)
+          EventLogger.getInstance().logDebug("VidSelectionActivity", "Vid selected {}", vid)
 
           // The spinner is shown before the save and broadcast, and it stays visible until
           // something else hides it.

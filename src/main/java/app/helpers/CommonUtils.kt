@@ -30,7 +30,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentMetadata
 import com.symerex.client.connect.core.epg.EpgChannel
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.models.LiveContentComparator
 import com.symerex.client.connect.core.models.LiveGroupComparator
@@ -668,7 +668,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
                     activity.startActivity(intent2, bundle)
                 }
             } catch (e: ActivityNotFoundException) {
-                Logger.getInstance().warn(
+                EventLogger.getInstance().logWarn(
                     "d",
                     "ActivityNotFoundException {}",
                     e.toString()
@@ -679,11 +679,11 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         @JvmStatic
         fun openAppOrStore(activity: Activity?, str: String?) {
             if (activity == null) {
-                Logger.getInstance().error("d", "You must specify an activity")
+                EventLogger.getInstance().logError("d", "You must specify an activity")
                 return
             }
             if (StringUtils.isEmpty(str)) {
-                Logger.getInstance().error("d", "Package name for external channels app is empty")
+                EventLogger.getInstance().logError("d", "Package name for external channels app is empty")
                 return
             }
             val packageManager = activity.packageManager
@@ -702,7 +702,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
                     try {
                         activity.startActivity(launchIntentForPackage)
                     } catch (e3: ActivityNotFoundException) {
-                        Logger.getInstance().error(
+                        EventLogger.getInstance().logError(
                             "Intent",
                             "No Launch Activity found for package: ".plus(str)
                         )
@@ -727,7 +727,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
                             )
                         )
                     } catch (e5: ActivityNotFoundException) {
-                        Logger.getInstance().error(
+                        EventLogger.getInstance().logError(
                             "Intent",
                             "No activity found to open Playstore for package $str Exception: $e5"
                         )

@@ -189,7 +189,7 @@ public final class LivePlayback extends BasePlayer {
                 || errorCode == 2147549185L;
         if (isWarning) {
             // recoverable, the player keeps going
-            EventLogger.getInstance().warn("h", "warning: recoverable exception happened: {}, {}",
+            EventLogger.getInstance().logWarn("h", "warning: recoverable exception happened: {}, {}",
                     message, Long.toHexString(errorCode));
         } else {
             final LiveMediaItem liveMediaItem = (LiveMediaItem) playerParams;
@@ -299,7 +299,7 @@ public final class LivePlayback extends BasePlayer {
         // logged.
         if (programDurationMillis < 0) {
             programDurationMillis = -1L;
-            EventLogger.getInstance().debug("h", "Program duration is negative {}", programDurationMillis);
+            EventLogger.getInstance().logDebug("h", "Program duration is negative {}", programDurationMillis);
         }
         EventLogger.getInstance().mediaStats.update(stats);
         EventLogger.getInstance().mediaStats.updatePlayEndedTimestamp();
@@ -310,7 +310,7 @@ public final class LivePlayback extends BasePlayer {
         EventLogger.getInstance().secondaryBufferingInfo.update(stats.totalDuration(), stats.durations.size());
         RetaEvent logEvent = new ProgramEndedEvent();
         EventLogger.getInstance().postEvent(logEvent);
-        EventLogger.getInstance().debug("h", "log program ended {}", logEvent.getPayload().toString());
+        EventLogger.getInstance().logDebug("h", "log program ended {}", logEvent.getPayload().toString());
         // Buffering stats and timers are reset so the next program's report starts from zero.
         stats.durations.clear();
         programStartMillis = -1;
@@ -333,7 +333,7 @@ public final class LivePlayback extends BasePlayer {
     }
 
     public final void logVideoStart(ProgramWrapper programWrapper) {
-        EventLogger.getInstance().info("h", "log video start with program {}", programWrapper);
+        EventLogger.getInstance().logInfo("h", "log video start with program {}", programWrapper);
         // A null wrapper is allowed; content info is then updated without program data.
         final ProgramData programData = (programWrapper != null) ? programWrapper.getProgram() : null;
         EventLogger.getInstance().contentInfo.update(channel, programData);

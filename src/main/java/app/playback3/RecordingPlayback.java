@@ -43,7 +43,7 @@ public class RecordingPlayback extends BasePlayer {
     public void postPlaybackEnded() {
         super.postPlaybackEnded();
         if (enabled && recentsPending && recording != null) {
-            EventLogger.getInstance().info("i", "Add recents for recording player on EOM.");
+            EventLogger.getInstance().logInfo("i", "Add recents for recording player on EOM.");
             // Cleared before adding so that end-of-media and stop cannot both add the same
             // recording.
             recentsPending = false;
@@ -64,7 +64,7 @@ public class RecordingPlayback extends BasePlayer {
 
     @Override
     public final void releaseSessions() {
-        EventLogger.getInstance().info("i", "onStopped()");
+        EventLogger.getInstance().logInfo("i", "onStopped()");
         updateRecordingLog();
         super.releaseSessions();
     }
@@ -92,7 +92,7 @@ public class RecordingPlayback extends BasePlayer {
     }
 
     public void addRecentsOnStop() {
-        EventLogger.getInstance().info("i", "Add recents for recording player on playback stopped.");
+        EventLogger.getInstance().logInfo("i", "Add recents for recording player on playback stopped.");
         if (enabled && recentsPending && recording != null && mediaPlayer != null) {
             recentsPending = false;
             RecordingUtils.TimeSpan recordingTimeSpan = RecordingUtils.getRecordingTimeSpan(recording);
@@ -139,7 +139,7 @@ public class RecordingPlayback extends BasePlayer {
         watchdog.logPosition(MediaConstants.MEDIA_TYPE.VOD, getCurrentPosition(),
                 recording.recording_end_time - recording.recording_start_time);
         updateRecordingLog();
-        EventLogger.getInstance().info("i", "log video start for recording named {}", recording.name);
+        EventLogger.getInstance().logInfo("i", "log video start for recording named {}", recording.name);
         EventLogger.getInstance().postEvent(new PlaybackStartedEvent());
     }
 

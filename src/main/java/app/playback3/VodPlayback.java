@@ -45,7 +45,7 @@ public final class VodPlayback extends BasePlayer {
 
     @Override
     public final void releaseSessions() {
-        EventLogger.getInstance().info("j", "onStopped()");
+        EventLogger.getInstance().logInfo("j", "onStopped()");
         EventLogger.getInstance().contentInfo.update(vod, null);
         super.releaseSessions();
     }
@@ -60,13 +60,13 @@ public final class VodPlayback extends BasePlayer {
 
     @Override
     public final void stopPlayback2() {
-        EventLogger.getInstance().info("j", "stop PlaybackInstance: {}", mediaPlayer);
+        EventLogger.getInstance().logInfo("j", "stop PlaybackInstance: {}", mediaPlayer);
         if (mediaPlayer != null && loginController.getLoginStatus() == LoginStatus.LoggedIn) {
             // Negative media times are clamped to 0 before being stored as the resume position.
             startPosition = Math.max(0, getMediaTime2());
             // No recents entry is added after an error or an explicit stop request.
             if (!hasError && !stopRequested) {
-                EventLogger.getInstance().info("j", "Recents Add VOD");
+                EventLogger.getInstance().logInfo("j", "Recents Add VOD");
                 if (enabled && vod != null && mediaPlayer != null) {
                     // The raw media time is read again here, so the stored position is not the
                     // clamped startPosition.
@@ -96,7 +96,7 @@ public final class VodPlayback extends BasePlayer {
         watchdog.logPosition(MediaConstants.MEDIA_TYPE.VOD, getMediaTime2(), vod.duration);
         EventLogger.getInstance().contentInfo.update(vod, null);
         EventLogger.getInstance().mediaStats.update(stats);
-        EventLogger.getInstance().info("j", "Log video start for on demand item named {}", vod.name);
+        EventLogger.getInstance().logInfo("j", "Log video start for on demand item named {}", vod.name);
         EventLogger.getInstance().postEvent(new PlaybackStartedEvent());
     }
 

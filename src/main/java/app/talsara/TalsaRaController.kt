@@ -71,7 +71,7 @@ class TalsaRaController(
                     .subscribeOn(Schedulers.newThread()).subscribe()
             }
         } else {
-            EventLogger.getInstance().debug(TAG, "No Visual seek model available")
+            EventLogger.getInstance().logDebug(TAG, "No Visual seek model available")
         }
     }
 
@@ -201,17 +201,17 @@ class TalsaRaController(
         var sessionToken: MediaSessionCompat.Token? = null
 
         override fun onImagesDownloaded() {
-            EventLogger.getInstance().debug(TAG, "TalsaRaListener: onImagesDownloaded")
+            EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: onImagesDownloaded")
         }
 
         override fun onInitialized(response: NetworkResponse, count: Int, hasError: Boolean) {
-            EventLogger.getInstance().debug(TAG, "TalsaRaListener: onInitialized {}", count)
+            EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: onInitialized {}", count)
 
             // Check response code.
             val preview = this@TalsaRaController
             // A 404 error matters only while no preview exists yet.
             if (hasError && response.statusCode == 404 && preview.thumbnailPreview == null) {
-                EventLogger.getInstance().debug(TAG, "TalsaRaListener: Response {}, {}", response.statusCode, response.body as String)
+                EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: Response {}, {}", response.statusCode, response.body as String)
 
                 preview.handler.post(PlaybackTask(9, preview, this))
             } else if (!hasError) {
@@ -223,7 +223,7 @@ class TalsaRaController(
         }
 
         override fun onPassDownloaded(progress: Float) {
-            EventLogger.getInstance().debug(TAG, "TalsaRaListener: onPassDownloaded {}", progress)
+            EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: onPassDownloaded {}", progress)
 
             // Create the preview if needed.
             val preview = this@TalsaRaController
@@ -236,7 +236,7 @@ class TalsaRaController(
         }
 
         override fun onError(message: String) {
-            EventLogger.getInstance().debug(TAG, "TalsaRaListener: onError, {}", message)
+            EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: onError, {}", message)
         }
     }
 

@@ -102,7 +102,7 @@ class DeferredAction(val kind:Int, val first:Any?,
                             && activeProgram.getProgram() != null -> {
                         CommonUtils.launchActivityWithOptions(args,
                                 AppConfig.createDetailsIntent(
-                                        ContentDataFactory.createFromEpgProgram(
+                                        ContentDataFactory.fromProgram(
                                                 activeProgram.getProgram()), null, false), null, 0,activityOptionsCompat,
                                         bundle)
                     }
@@ -165,7 +165,7 @@ class DeferredAction(val kind:Int, val first:Any?,
                 val c = third as ContentData
                 val unwrapped = t as ProgramData
                 val progressOfProgram = RecentlyWatchedPresenter.NONE
-                val content: ContentData = ContentDataFactory.createFromEpgProgram(unwrapped)
+                val content: ContentData = ContentDataFactory.fromProgram(unwrapped)
                 holder.setTag(content)
                 holder
                         .setTitleText(c.epgChannel.name

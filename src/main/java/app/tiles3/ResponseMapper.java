@@ -102,7 +102,7 @@ public final class ResponseMapper implements RecordingMapper {
         {
           ContentDataSource source = (CatchupDataSource) this.state;
           SearchDetailsResponse response = (SearchDetailsResponse) argument1;
-          EventLogger.getInstance().info("CatchupDataSource", "Got {} hits", response.hits.size());
+          EventLogger.getInstance().logInfo("CatchupDataSource", "Got {} hits", response.hits.size());
           // More pages remain only if this page had hits and the total goes past them, e.g. total
           // 50, 20 hits, offset 20: 50 > 40, so true.
           source.hasMore = response.hits.size() > 0 && response.total > response.hits.size() + source.offset;

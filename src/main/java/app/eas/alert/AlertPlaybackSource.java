@@ -38,7 +38,7 @@ public final class AlertPlaybackSource implements io.reactivex.rxjava3.functions
         io.reactivex.rxjava3.core.Completable result;
         // The same alert id seen again completes at once without showing anything.
         if (lastAlertShowed.equals(alert.alert_id)) {
-            EventLogger.getInstance().debug("TVEASAlertListener", "not showing alert id {}, already showed this alert", alert.alert_id);
+            EventLogger.getInstance().logDebug("TVEASAlertListener", "not showing alert id {}, already showed this alert", alert.alert_id);
             result = io.reactivex.rxjava3.internal.operators.completable.b_2.b;
         } else {
             ParentalTask task = new ParentalTask(1, owner, alert);

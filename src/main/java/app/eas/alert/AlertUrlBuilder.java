@@ -25,12 +25,12 @@ public final class AlertUrlBuilder implements Callable {
     @Override
     public final Object call() throws MalformedURLException {
         Disposable owner = this.repository;
-        EventLogger.getInstance().debug("TVEASAlertListener", "creating URL for wav download");
+        EventLogger.getInstance().logDebug("TVEASAlertListener", "creating URL for wav download");
         MobiRestSettings restSettings = owner.restSettings;
         // The alert's audio_url is used as the path on the configured REST protocol, host and
         // port.
         URL url = new URL(restSettings.getProtocol(), restSettings.getHost(), restSettings.getPort(), alert.audio_url);
-        EventLogger.getInstance().debug("TVEASAlertListener", "URL created: {}", url);
+        EventLogger.getInstance().logDebug("TVEASAlertListener", "URL created: {}", url);
         return url;
     }
 }

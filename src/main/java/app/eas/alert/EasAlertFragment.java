@@ -132,7 +132,7 @@ public class EasAlertFragment extends BaseMenuFragment {
                 Context context = getContext();
 
                 File file = alertSound.file;
-                EventLogger.getInstance().debug("WAVPlayer", "playWAVFile - {}", file.getName());
+                EventLogger.getInstance().logDebug("WAVPlayer", "playWAVFile - {}", file.getName());
                 // The MediaPlayer is created only to read the duration and is released
                 // immediately.
                 MediaPlayer mp = MediaPlayer.create(context, Uri.parse(file.getAbsolutePath()));
@@ -140,7 +140,7 @@ public class EasAlertFragment extends BaseMenuFragment {
                 if (mp != null) {
                     long duration = mp.getDuration();
                     mp.release();
-                    EventLogger.getInstance().debug("WAVPlayer", "duration = {}", duration);
+                    EventLogger.getInstance().logDebug("WAVPlayer", "duration = {}", duration);
                     // A zero or unknown duration skips playback but still reports true.
                     if (duration > 0L) {
                         PcdLoaderAction loader = new PcdLoaderAction(3, player, context, file);

@@ -56,7 +56,7 @@ public class TrickPlayTracker()
      */
     public fun reportPause(includeDuration: Boolean)
     {
-        val info: TrickPlayInfo = EventLogger.getInstance().tricPlayInfo
+        val info: TrickPlayInfo = EventLogger.getInstance().trickPlayInfo
 
         val data = TrickPlayData().apply {
             setTrickPlayAction("P")
@@ -77,7 +77,7 @@ public class TrickPlayTracker()
 
     public fun reportSeek()
     {
-        val info: TrickPlayInfo = EventLogger.getInstance().tricPlayInfo
+        val info: TrickPlayInfo = EventLogger.getInstance().trickPlayInfo
 
         val data = TrickPlayData().apply {
             // Equal positions mean no movement, so nothing is reported.

@@ -61,7 +61,7 @@ public abstract class MediaItem implements PlayableMedia {
 			type = PlayerType.DASH_EXO;
 			if (!isDash) {
 				EventLogger.getInstance()
-						.logWarning("h", "getPlayerType(), Unrecognized media transport type! Defaulting to DASH_EXO player");
+						.logWarn("h", "getPlayerType(), Unrecognized media transport type! Defaulting to DASH_EXO player");
 			}
 		}
 		playerType = type;

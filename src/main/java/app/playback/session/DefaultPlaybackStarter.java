@@ -62,14 +62,14 @@ public final class DefaultPlaybackStarter implements PlaybackStarter {
         sessionInfo.endTime = 0L;
         EventLogger.getInstance().playbackTracker.updatePlaybackSessionID(BasePlayer.sessionCount);
         player.onSessionStarted();
-        EventLogger.getInstance().debug("h", StringJoiner.concat("Playing url: ", playbackUrl));
+        EventLogger.getInstance().logDebug("h", StringJoiner.concat("Playing url: ", playbackUrl));
 
         try {
             // Negative bookmarks are clamped to zero and converted to milliseconds; for example,
             // 90 seconds becomes 90000 ms.
             player.engine.open(playbackUrl, player.mediaConfig, Math.max(0L, snapshot.bookmark.getPositionSeconds()) * 1000L);
             player.engine.applySettings(snapshot.trackSelection);
-            EventLogger.getInstance().debug("h", "registering token status listener");
+            EventLogger.getInstance().logDebug("h", "registering token status listener");
             // Listeners are registered only after open and settings succeed, so a failed open
             // leaves none registered.
             player.tokenManager.addStatusListener(player.tokenStatusListener);

@@ -391,7 +391,7 @@ open class TvRemoteActions(
                     val navigator = uiInterface as TvUiNavigator
                     // Go back to the first fragment then push the player.
                     navigator.popAndHideUI()
-                    val contentData = ContentDataFactory.toContentData(channel)
+                    val contentData = ContentDataFactory.fromChannel(channel)
                     // Any pending channel change is cleared before the new playback request
                     // starts.
                     navigator.uiFragment?.channelChangeHelper?.pendingContent = null

@@ -63,7 +63,7 @@ internal class DispatchRunnable(private val payload: Any, private val kind: Int)
             }
             EPISODE_RESOLVED -> {
                 val item = payload as DalnoVikItem
-                EventLogger.getInstance().debug("p", "Finished Loading Episode to resume: ${item.resumeEpisode}")
+                EventLogger.getInstance().logDebug("p", "Finished Loading Episode to resume: ${item.resumeEpisode}")
             }
             RELOAD_WHATEVER -> {
                 val loader = payload as PagingLoader

@@ -32,7 +32,7 @@ class CallableTask(private val target: Any?, private val kind: Int) : Callable<A
             2 -> {
                 val wrapper = target as ProgramWrapper
                 val recording = RecordingStatusTracker(
-                    ContentDataFactory.create(wrapper.program),
+                    ContentDataFactory.fromProgram(wrapper.program),
                     RecordingManager.instance
                 ).findRecording()
                 // No matching recording gives an empty id rather than null.

@@ -126,13 +126,13 @@ abstract class AppManager : Application() {
                             ExtensionList.items.add(extension)
                             EventLogger.getInstance().logDebug("ExtensionRegistry", "registered extension $className")
                         } else {
-                            EventLogger.getInstance().logWarning("ExtensionRegistry", "class $className not an AppExtension class")
+                            EventLogger.getInstance().logWarn("ExtensionRegistry", "class $className not an AppExtension class")
                         }
                     } catch (e: ClassNotFoundException) {
                         EventLogger.getInstance().logError("ExtensionRegistry", e.toString())
                     }
                 } else {
-                    EventLogger.getInstance().logWarning("ExtensionRegistry", "appextension metadata value $key not a class name!")
+                    EventLogger.getInstance().logWarn("ExtensionRegistry", "appextension metadata value $key not a class name!")
                 }
             }
         }

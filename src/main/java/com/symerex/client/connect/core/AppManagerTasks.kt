@@ -19,7 +19,7 @@ import com.symerex.client.connect.core.log.CountlyLogging
 import com.symerex.client.connect.core.log.CrashlyticsAppender
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.LogcatAppender
-import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
+import com.symerex.client.connect.core.log.event.`EventConstants$LogLevel` as LogLevel
 import com.symerex.client.connect.core.log.event.browse.VidSelectedEvent
 import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager
 import com.symerex.client.connect.core.operator.data.OperatorCountlyConfig

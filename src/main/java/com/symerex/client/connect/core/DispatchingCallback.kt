@@ -89,7 +89,7 @@ class DispatchingCallback(
         val context = target as Context
         var config = t as JSONObject?
         if (config == null) {
-          EventLogger.getInstance().logWarning(ConfigStore.TAG, "Attempting to load last saved config from shared prefs")
+          EventLogger.getInstance().logWarn(ConfigStore.TAG, "Attempting to load last saved config from shared prefs")
           config = ConfigStore.loadSavedConfig(context)
         }
         config
@@ -112,7 +112,7 @@ class DispatchingCallback(
       1 -> {
         val presenter = target as EpisodeListPresenter
         val e = event as Throwable
-        EventLogger.getInstance().logWarning("k", "Failed to Load Page with exception:$e")
+        EventLogger.getInstance().logWarn("k", "Failed to Load Page with exception:$e")
         presenter.view.showError(e)
       }
       2 -> {
@@ -200,7 +200,7 @@ class DispatchingCallback(
           EventLogger.getInstance()
             .logInfo("ProfileMenuFragment", "User elected to logout, calling performLogoutSequence()")
           ScreenTracker.trackScreen("Settings/Sign Out Confirmation")
-          EventLogger.getInstance().logEvent(ViewedScreenEvent("Settings/Sign Out Confirmation"))
+          EventLogger.getInstance().postEvent(ViewedScreenEvent("Settings/Sign Out Confirmation"))
           ProfileManager.setLastLoggedInProfile()
           // Auto-select is turned off so that logging out does not pick the same profile again.
           fragment.profileController.setAllowAutoSelect(false)

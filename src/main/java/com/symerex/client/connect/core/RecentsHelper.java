@@ -28,7 +28,7 @@ public final class RecentsHelper {
             long mCurrentPosition, boolean addChannel) {
         logRecents("Add recents for catchup");
         ProgramData program = programWrapper.getProgram();
-        ContentData data = ContentDataFactory.createCatchupData(recording, program, true);
+        ContentData data = ContentDataFactory.fromRecording(recording, program, true);
         data.type = ContentData.Type.PROGRAM;
         data.refTypeName = "program";
         data.id = program.id;
@@ -44,7 +44,7 @@ public final class RecentsHelper {
     public static void addRecentsForLive(ProgramWrapper programWrapper, long mCurrentPosition) {
         if (null != programWrapper && null != programWrapper.getProgram()) {
             logRecents("Add Recents for live program. streamPosition = " + mCurrentPosition);
-            ContentData data = ContentDataFactory.createLiveData(programWrapper.getProgram());
+            ContentData data = ContentDataFactory.fromProgram(programWrapper.getProgram());
             ArrayList<RecentsListItem> recentsItems = buildRecentsItems(data, mCurrentPosition, true);
             recentsItems.add(createChannelRecent(programWrapper));
             saveRecents(recentsItems);

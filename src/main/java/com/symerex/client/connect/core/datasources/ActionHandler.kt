@@ -80,7 +80,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
             2 -> {
                 val listener = target as EasAlertListener
                 val e = o1 as Throwable?
-                EventLogger.getInstance().error("TVEASAlertListener", "could not render alert: {}", e)
+                EventLogger.getInstance().logError("TVEASAlertListener", "could not render alert: {}", e)
                 val editor = listener.preferences.editor
                 // Clears the stored alert id after a render failure, then completes so the error
                 // does not propagate.
@@ -249,7 +249,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 val fragment = target as PCDNetworkTitleViewFragment
                 val e = o1 as Throwable?
                 EventLogger.getInstance()
-                        .error("PCDNetworkTitleViewFragment", "Networks api Error " + RestUtil.diagnosticCode(e))
+                        .logError("PCDNetworkTitleViewFragment", "Networks api Error " + RestUtil.diagnosticCode(e))
                 val titleListener = fragment.titleListener
                 if (titleListener != null) {
                     titleListener.setTitle(fragment.screenTitle)
@@ -268,11 +268,11 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 }
                 if (data != null) {
                     EventLogger.getInstance()
-                            .debug("BackgroundPlaybackFragment", "Resolved Next Episode is of type - " + data.type)
+                            .logDebug("BackgroundPlaybackFragment", "Resolved Next Episode is of type - " + data.type)
                     session.nextEpisode = data
                 } else {
                     EventLogger.getInstance()
-                            .warn("BackgroundPlaybackFragment", "Didn't get Resolved Next Episode")
+                            .logWarn("BackgroundPlaybackFragment", "Didn't get Resolved Next Episode")
                     session.nextEpisode = null
                 }
             }
@@ -280,7 +280,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 val fragment = target as RecordingsFragment
                 val e = o1 as Throwable?
                 (fragment.screenHost as TvActivity).hideProgress()
-                EventLogger.getInstance().debug("c", "Error loading content data: $e")
+                EventLogger.getInstance().logDebug("c", "Error loading content data: $e")
                 DialogHelper.dismissAll()
                 // Throws NullPointerException if the error is null.
                 val message = "Refresh recordings failed with error: " + e!!.message
@@ -312,7 +312,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                             fragment.strings.getString(R.string.scheduled_recordings_data_fetch_error),
                             ToastHelper.Duration.LONG)
                 }
-                EventLogger.getInstance().debug("e", "Error loading content data: " + e!!.message)
+                EventLogger.getInstance().logDebug("e", "Error loading content data: " + e!!.message)
             }
             else -> {
                 val notifier = target as ChangeNotifier

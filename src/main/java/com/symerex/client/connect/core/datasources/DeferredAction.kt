@@ -49,9 +49,9 @@ class DeferredAction(val target: Any?, val kind: Int) : Action0 {
                 val check = target as GeoFenceCheck
                 // Records the in-GeoFence result in logs and session info before the task
                 // completes.
-                EventLogger.getInstance().info(check.tag, "User is within the GeoFence")
+                EventLogger.getInstance().logInfo(check.tag, "User is within the GeoFence")
                 EventLogger.getInstance().sessionInfo.setLocationInfo("yes")
-                EventLogger.getInstance().logEvent(LocationEvent())
+                EventLogger.getInstance().postEvent(LocationEvent())
                 check.taskComplete()
             }
             6 -> {

@@ -59,7 +59,7 @@ public final class MultiStepFunction implements RecordingMapper {
                     Location location = (Location) secondArg;
                     Boolean isInsideSubscribedRegion = (Boolean) o;
                     int zeroTagIndex = LocationChecker.ZERO_TAG_INDEX;
-                    EventLogger.getInstance().debug("LocationChecker", "isInsideMapPolygon (GeoFence): {}", isInsideSubscribedRegion);
+                    EventLogger.getInstance().logDebug("LocationChecker", "isInsideMapPolygon (GeoFence): {}", isInsideSubscribedRegion);
                     // Inside the subscribed region the answer is PERMITTED at once; outside, a
                     // further check runs and its result is mapped to a permission status.
                     if (isInsideSubscribedRegion) {
@@ -112,7 +112,7 @@ public final class MultiStepFunction implements RecordingMapper {
                         SimpleDraweeView imageView = (SimpleDraweeView) secondArg;
                         Throwable ex = (Throwable)o;
                         MarketingTilesLoader h = MarketingTilesLoader.instance;
-                        EventLogger.getInstance().error("k", "Fail to load Marketing tile details for " + imageUrl + " Fallback to default marketing image.");
+                        EventLogger.getInstance().logError("k", "Fail to load Marketing tile details for " + imageUrl + " Fallback to default marketing image.");
                         // Fall back to the default image on the main thread.
                         new Handler(Looper.getMainLooper()).post(new DispatchRunnable(imageView, 26));
                         return EmptyObservableHolder.b;

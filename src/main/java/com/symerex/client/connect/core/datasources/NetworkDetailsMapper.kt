@@ -16,7 +16,7 @@ private class NetworkDetailsMapper(private val source: SearchNetworkContentDataS
         // with 50 results and index 10, hasMore is true.
         source.hasMore = total > source.pageIndex + 30
 
-        val contentDataList = networkDataList.map { ContentDataFactory.fromNetworkData(it) }
+        val contentDataList = networkDataList.map { ContentDataFactory.fromNetwork(it) }
         return Observable.from(contentDataList)
     }
 }

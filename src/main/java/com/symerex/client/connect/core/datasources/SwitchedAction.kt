@@ -79,7 +79,7 @@ class SwitchedAction(val caseId: Int, val first: Any?, val second: Any?) : Actio
           } catch (e: Exception) {
             EventLogger.getInstance()
               .logError("LocationChecker", "Exception obtaining Location from Geocoder" + e.message)
-            EventLogger.getInstance().logEvent(
+            EventLogger.getInstance().postEvent(
               ErrorEvent(
                 "location error",
                 context.getString(R.string.exception_location_error_logging),

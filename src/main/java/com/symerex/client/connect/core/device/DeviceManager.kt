@@ -49,7 +49,7 @@ object DeviceManager {
                                     taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
                             Completable.o(error)
                         } else {
-                            EventLogger.getInstance().warn(
+                            EventLogger.getInstance().logWarn(
                                     "DeviceModel",
                                     taskName + " " + "Fail Open for Error" + ": " + ExceptionFormatter.format(error))
                             Completable.c()

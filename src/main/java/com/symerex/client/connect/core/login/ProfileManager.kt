@@ -155,7 +155,7 @@ class ProfileManager(
 
         loginController.registerListener(object : LoginListener {
             override fun onLoggedOut() {
-                EventLogger.getInstance().debug(
+                EventLogger.getInstance().logDebug(
                     TAG,
                     "clearing loaded profiles"
                 )
@@ -318,7 +318,7 @@ class ProfileManager(
     }
 
     fun setAdminProfileActiveSingle(justCreated: Boolean): Single<Profile> {
-        EventLogger.getInstance().debug(TAG, "setting admin profile active")
+        EventLogger.getInstance().logDebug(TAG, "setting admin profile active")
         val cachedListResponse = mProfilesInfo.get().profileListResponse
         if (cachedListResponse == null || cachedListResponse.profiles.isEmpty()) {
             throw IllegalStateException("No profiles loaded")
@@ -344,7 +344,7 @@ class ProfileManager(
         val oldActiveProfile = mProfilesInfo.get().activeProfile
             ?: throw IllegalStateException(NO_ACTIVE_PROFILE)
         val oldProfilesInfo = mProfilesInfo.get()
-        EventLogger.getInstance().debug(
+        EventLogger.getInstance().logDebug(
             TAG,
             "Switch active profile from {} to {}",
             oldActiveProfile.profile_id,
@@ -993,7 +993,7 @@ class ProfileManager(
     }
 
     private fun getStringProfileSettingLambda(settingName: String?): Single<String?> {
-        EventLogger.getInstance().debug(
+        EventLogger.getInstance().logDebug(
             TAG,
             "getting profile setting for key {}",
             settingName
@@ -1031,7 +1031,7 @@ class ProfileManager(
     }
 
     private fun removeProfileBody(profileId: String?): Completable {
-        EventLogger.getInstance().debug(TAG, "removing profile with id {}", profileId)
+        EventLogger.getInstance().logDebug(TAG, "removing profile with id {}", profileId)
         val profilesInfo = mProfilesInfo.get()
 
         if (profilesInfo.activeProfile == null || profilesInfo.profileListResponse == null) {
@@ -1098,7 +1098,7 @@ class ProfileManager(
         settings: Map<String, Any?>,
         settingsCopy: Map<String, Any?>
     ): Completable {
-        EventLogger.getInstance().debug(
+        EventLogger.getInstance().logDebug(
             TAG,
             "updating profile settings: {}",
             settings
@@ -1132,7 +1132,7 @@ class ProfileManager(
     }
 
     private fun addProfileLambda(config: AddProfilePostData?): Single<Profile> {
-        EventLogger.getInstance().debug(TAG, "adding new profile")
+        EventLogger.getInstance().logDebug(TAG, "adding new profile")
         val activeProfile = mProfilesInfo.get().activeProfile
             ?: throw IllegalStateException(NO_ACTIVE_PROFILE)
         val token = loginController!!.authController.accessToken
@@ -1163,7 +1163,7 @@ class ProfileManager(
     }
 
     private fun updateProfileLambda(updatedProfile: Profile): Single<Profile> {
-        EventLogger.getInstance().debug(
+        EventLogger.getInstance().logDebug(
             TAG,
             "Updating profile with id {}",
             updatedProfile.profile_id
@@ -1262,7 +1262,7 @@ class ProfileManager(
     }
 
     fun clearLoadedProfiles() {
-        EventLogger.getInstance().debug(TAG, "clearLoadedProfiles")
+        EventLogger.getInstance().logDebug(TAG, "clearLoadedProfiles")
         // This matches the logout listener: clear the state, notify with null, then reset the
         // logging context to anonymous.
         val oldInfo = mProfilesInfo.getAndSet(ProfilesInfo())

@@ -194,7 +194,7 @@ class OTTDeeplinkHandler(private val appProvider: OttAppProvider) {
                         }
                     }
                     if (isOttPlayback) {
-                        EventLogger.getInstance().sendEvent(OTTClickedEvent())
+                        EventLogger.getInstance().postEvent(OTTClickedEvent())
                     }
                 }
 

@@ -13,13 +13,13 @@ class ProfileSwitchCallback(
 ) : SingleSubscriber<Profile>() {
 
     override fun onError(error: Throwable) {
-        EventLogger.getInstance().e("ProfileViewModel", "Switch profile Failed from View ModelError: $error")
+        EventLogger.getInstance().logError("ProfileViewModel", "Switch profile Failed from View ModelError: $error")
         // The error is posted with this callback's profile id.
         viewModel.errorLiveData.setValue(ProfileSwitchError(profileId, error))
     }
 
     override fun onSuccess(profile: Profile) {
-        EventLogger.getInstance().d("ProfileViewModel", "Switch profile Succeeded from View Model")
+        EventLogger.getInstance().logDebug("ProfileViewModel", "Switch profile Succeeded from View Model")
         viewModel.profileLiveData.setValue(profile)
     }
 }

@@ -22,7 +22,7 @@ class FetchIndividualRecordingsProgramsMapper(private val listOfRecording: List<
         val listOfContentData = ArrayList<ContentData?>(listOfRecording.size)
         listOfRecording.mapTo(listOfContentData) { recording ->
             val program = programMap[recording.program_id]
-            ContentDataFactory.fromRecordingWithProgram(recording, program, false)
+            ContentDataFactory.fromRecording(recording, program, false)
         }
         return Observable.from(listOfContentData)
     }

@@ -19,7 +19,7 @@ object FetchProgramDetailsWithIndividualRecordingMapper : (Recording?, ContentDa
         val programData = program?.program
         var recordingContentData: ContentData? = null
         if (recording != null) {
-            recordingContentData = ContentDataFactory.fromRecordingWithProgram(recording, programData, false)
+            recordingContentData = ContentDataFactory.fromRecording(recording, programData, false)
         }
         return recordingContentData
     }

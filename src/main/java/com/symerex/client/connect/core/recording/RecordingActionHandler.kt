@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.datasources.ResultMapper
 import com.symerex.client.connect.core.datasources.DalnoVikError
 import com.symerex.client.connect.core.epg.EpgActionDispatcher
 import com.symerex.client.connect.core.featureflags.FeatureFlags
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.media.blackout.BlackoutChecker
 import com.symerex.client.connect.core.presenters.BadgeActionRunner
 import com.symerex.client.connect.core.recording.seriesoptions.DalnoVikOptionsFactory
@@ -319,7 +319,7 @@ abstract class RecordingActionHandler {
     }
 
     fun handleRecordingError(error: Throwable, dispatchAction: Action?, callback: Action?) {
-        Logger.getInstance().debug("NET003DEBUG", "RecordingActionHandler.handleRecordingError: {}", error)
+        EventLogger.getInstance().logDebug("NET003DEBUG", "RecordingActionHandler.handleRecordingError: {}", error)
         val base = presenter
         if (base != null) {
             base.hideLoading()
@@ -363,7 +363,7 @@ abstract class RecordingActionHandler {
         if (data.program == null && data.recording == null && data.seriesData == null) {
             val type = data.type
             if (type != ContentData.Type.CHANNEL && type != ContentData.Type.SERIES) {
-                Logger.getInstance().error("j0", "Tried to handle recording action for non-recording ContentData")
+                EventLogger.getInstance().logError("j0", "Tried to handle recording action for non-recording ContentData")
                 return
             }
         }
@@ -440,7 +440,7 @@ abstract class RecordingActionHandler {
 
             8 ->
                 // Consider this click invalid
-                Logger.getInstance().error("j0", "Tried to handle recording action for non-recording ContentData")
+                EventLogger.getInstance().logError("j0", "Tried to handle recording action for non-recording ContentData")
 
             9 -> cancelAllRecordings(data, callback)
 

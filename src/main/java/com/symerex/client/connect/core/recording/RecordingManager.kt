@@ -127,10 +127,10 @@ object RecordingManager {
 
     fun logRecordingInfo(action: String) {
         when (action) {
-            "create" -> EventLogger.getInstance().logEvent(RecordingEvent("Scheduled Recording"))
-            "delete" -> EventLogger.getInstance().logEvent(RecordingEvent("Deleted Recording"))
-            "cancel" -> EventLogger.getInstance().logEvent(RecordingEvent("Cancelled Recording"))
-            "update" -> EventLogger.getInstance().logEvent(RecordingEvent("Updated Recording"))
+            "create" -> EventLogger.getInstance().postEvent(RecordingEvent("Scheduled Recording"))
+            "delete" -> EventLogger.getInstance().postEvent(RecordingEvent("Deleted Recording"))
+            "cancel" -> EventLogger.getInstance().postEvent(RecordingEvent("Cancelled Recording"))
+            "update" -> EventLogger.getInstance().postEvent(RecordingEvent("Updated Recording"))
             else -> EventLogger.getInstance().logDebug(tag, "logRecordingInfo {$action} not matched")
         }
     }
@@ -234,7 +234,7 @@ object RecordingManager {
                         val isUpcoming = ContentDataFactory.fromProgram(programData).isUpcoming
                         modifyLocalIndividualRecordings(updatedRecording, action, !isUpcoming)
                         recordingUpdates.onNext(
-                                ContentDataFactory.fromRecordingAndProgram(updatedRecording, programData, false)
+                                ContentDataFactory.fromRecording(updatedRecording, programData, false)
                         )
                         notifyDeleteListeners(action, updatedRecording)
                     }
@@ -612,7 +612,7 @@ object RecordingManager {
                 fetchIndividualRecordingByProgramId(programId),
                 getProgramDetails(programId).l(ProgramDataMapper(21))
         ) { recording: Recording?, program: ProgramData ->
-            ContentDataFactory.fromRecordingAndProgram(recording, program, false)
+            ContentDataFactory.fromRecording(recording, program, false)
         }
     }
 

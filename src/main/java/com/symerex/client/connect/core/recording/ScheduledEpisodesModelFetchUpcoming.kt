@@ -19,7 +19,7 @@ class ScheduledEpisodesModelFetchUpcoming(private val model: ScheduledEpisodesMo
             Observable.K(OnSubscribeFromIterable(programIds.chunked(100)))
                     .b { model.api.getProgramByIds(StringUtils.join(it)) }
                     .l { data: ProgramResponse -> Observable.n(data.programs) }
-                    .r { program: ProgramData -> ContentDataFactory.toContentData(program) }
+                    .r { program: ProgramData -> ContentDataFactory.fromProgram(program) }
         } else {
             Observable.empty()
         }

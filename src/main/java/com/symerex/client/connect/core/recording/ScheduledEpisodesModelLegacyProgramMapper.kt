@@ -7,6 +7,6 @@ internal object ScheduledEpisodesModelLegacyProgramMapper : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         val details = p1 as SearchHitDetails
         // Expects result to be present, which the start filter checks before this runs.
-        return ContentDataFactory.toContentData(details.result.program)
+        return ContentDataFactory.fromProgram(details.result.program)
     }
 }

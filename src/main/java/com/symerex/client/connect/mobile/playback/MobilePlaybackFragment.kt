@@ -34,7 +34,7 @@ import com.symerex.client.connect.core.epg.Airing
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.lifecycle.PlaybackStatus
-import com.symerex.client.connect.core.log.AppLog
+import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.payload.MediaStats
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.media.audio.AudioTrackPresenter
@@ -238,7 +238,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 					val content = session.content
 					if (content != null) {
 						if (!PostRollRepository.isEligible(content)) {
-							AppLog.get().debug(
+							EventLogger.getInstance().logDebug(
 								"MobilePlaybackFragment",
 								"Current playing content is ineligible for post roll."
 							)
@@ -324,7 +324,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			}
 
 			override fun onLiveProgramChanged() {
-				AppLog.get().debug("MobilePlaybackFragment", "onLiveProgramChanged")
+				EventLogger.getInstance().logDebug("MobilePlaybackFragment", "onLiveProgramChanged")
 				updateLiveState(currentSession()!!.programContent)
 				controlsView!!.onProgramChanged()
 				// A program change restarts load timing for the new program.
@@ -351,7 +351,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 					return
 				}
 
-				AppLog.get().debug(
+				EventLogger.getInstance().logDebug(
 					"MobilePlaybackFragment", "onPlaybackStateChanged - LastState:{}, currentState:{}",
 					if (lastState != null) lastState!!.state else -1, state.state
 				)
@@ -396,7 +396,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 							val error = state.errorMessage
 							if (!Strings.isEmpty(error)) {
 								val errorMessage = error.toString()
-								AppLog.get().error(
+								EventLogger.getInstance().logError(
 									"MobilePlaybackFragment", "could not play content due to error: {}",
 									errorMessage
 								)
@@ -583,7 +583,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 	fun onBackPressed(): Boolean {
 		// The end reason is recorded even if this fragment doesn't handle the back press.
-		AppLog.get().mediaStats.setEndReason(MediaStats.EndReason.USER, "player_closed")
+		EventLogger.getInstance().mediaStats.setEndReason(MediaStats.EndReason.USER, "player_closed")
 		if (playbackMode == PlaybackMode.FULL_SCREEN) {
 			if (FeatureFlags.inlinePlaybackEnabled &&
 				currentSession() != null &&
@@ -841,7 +841,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	fun startNextEpisode(session: PlaybackSessionInfo) {
 		val nextUri = session.nextEpisode
 		if (nextUri != null) {
-			AppLog.get().debug("MobilePlaybackFragment", "Starting playback for next episode: $nextUri")
+			EventLogger.getInstance().logDebug("MobilePlaybackFragment", "Starting playback for next episode: $nextUri")
 
 			// abort current session
 			nextEpisodeButton!!.visibility = View.GONE
@@ -864,7 +864,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		if (mediaType == MEDIA_TYPE.LIVE) {
 			playOnResume = true
 		}
-		AppLog.get().info("MobilePlaybackFragment", "play URI == {}", uri)
+		EventLogger.getInstance().logInfo("MobilePlaybackFragment", "play URI == {}", uri)
 
 		if (FeatureFlags.inlinePlaybackEnabled) {
 			setInlineMode()
@@ -1089,7 +1089,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		// is released first.
 		if (session == null || PlaybackSessionManager.getInstance().session == null) {
 			if (mediaSessionHandle != null) {
-				AppLog.get().debug(
+				EventLogger.getInstance().logDebug(
 					"MobilePlaybackFragment",
 					"release existing session: {}  and creating a new one",
 					mediaSessionHandle!!.session.toString()
@@ -1110,7 +1110,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				mediaController = MediaControllerCompat(activity, mediaSessionHandle!!.session.getSessionToken())
 				mediaController!!.registerCallback(controlsCallback, mainHandler)
 			} catch (e: Exception) {
-				AppLog.get().error(
+				EventLogger.getInstance().logError(
 					"MobilePlaybackFragment",
 					"Failed to create MediaControllerCompat with exception {}",
 					e.message
@@ -1191,7 +1191,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	override fun onStop() {
 		super.onStop()
 
-		AppLog.get().debug("MobilePlaybackFragment", "onStop")
+		EventLogger.getInstance().logDebug("MobilePlaybackFragment", "onStop")
 		val session = PlaybackSessionManager.getInstance().session
 		if (session != null) {
 			// remove listeners for device specific events

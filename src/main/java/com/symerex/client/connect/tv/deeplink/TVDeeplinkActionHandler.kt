@@ -107,7 +107,7 @@ class TVDeeplinkActionHandler(
     private val durationKey = "duration"
 
     private val subscriptionErrorHandler: (Throwable) -> Unit = { throwable ->
-        EventLogger.getInstance().error(tag, "Error showing deeplinking content: ${throwable.message}")
+        EventLogger.getInstance().logError(tag, "Error showing deeplinking content: ${throwable.message}")
         showErrorToast()
     }
 
@@ -214,7 +214,7 @@ class TVDeeplinkActionHandler(
             openMenuFragment(LiveFilterFragment().apply { this.flowAction = action })
             true
         } else {
-            EventLogger.getInstance().info(tag, "cannot find the filter named : {}, aborting deeplink.", name)
+            EventLogger.getInstance().logInfo(tag, "cannot find the filter named : {}, aborting deeplink.", name)
             false
         }
     }
@@ -343,7 +343,7 @@ class TVDeeplinkActionHandler(
         if ((AppManager.dependencies as DependencyComponent).appState().isLiteUXMode) {
             val tvNavigator = mUIFragmentInterface as TvUiNavigator
             if (tvNavigator.currentFragment is LiveTvGuideFragment) {
-                EventLogger.getInstance().debug(tag, "Hospitality Mode! Program guide is already open, dismiss it.")
+                EventLogger.getInstance().logDebug(tag, "Hospitality Mode! Program guide is already open, dismiss it.")
                 tvNavigator.closeInnerFragment(true)
                 return
             }
@@ -720,11 +720,11 @@ class TVDeeplinkActionHandler(
 
     override fun handleDeeplinkWatch(action: FlowAction) {
         val uri = action.uri
-        EventLogger.getInstance().info(tag, "actual watch command uri:$uri")
+        EventLogger.getInstance().logInfo(tag, "actual watch command uri:$uri")
         val queryParams = QueryParams()
         queryParams.parse(uri)
         QueryPlaceholderResolver.resolve(queryParams.params)
-        EventLogger.getInstance().info(tag, "watch command query params after formatting: $queryParams")
+        EventLogger.getInstance().logInfo(tag, "watch command query params after formatting: $queryParams")
 
         val searchRequest = SearchRequest(queryParams)
         // With no reference type given, the search covers VOD, programs and series; channels are
@@ -800,7 +800,7 @@ class TVDeeplinkActionHandler(
     }
 
     fun showPlaybackError(activity: Activity) {
-        EventLogger.getInstance().error(tag, "Playback deeplink failed: ")
+        EventLogger.getInstance().logError(tag, "Playback deeplink failed: ")
         val builder: AlertBuilder = SimpleAlert.Builder().apply {
             titleRes = R.string.deeplink_error_title
             messageRes = R.string.deeplink_error_message

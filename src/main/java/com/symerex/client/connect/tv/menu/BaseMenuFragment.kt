@@ -134,7 +134,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     }
 
     open fun handleKeyUp(keyEvent: KeyEvent): Boolean {
-        EventLogger.getInstance().info("i", "onKeyUpEvent() keyCode == {}", keyEvent.keyCode)
+        EventLogger.getInstance().logInfo("i", "onKeyUpEvent() keyCode == {}", keyEvent.keyCode)
         // Key-up handling runs in a fixed order: the key dispatcher gets the first chance when
         // dispatchEnabled is set, then the common keys below. Returns true when the event is
         // consumed.
@@ -153,7 +153,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                     // Cleared before tuning so that a second key-up for the same press does not
                     // tune twice.
                     channelChangePending = false
-                    EventLogger.getInstance().debug("ChannelChangeHelper", "tuneToCurrentChannel")
+                    EventLogger.getInstance().logDebug("ChannelChangeHelper", "tuneToCurrentChannel")
                     val channelSearch = helper.channelSearch
                     // If a channel search is still running, the subscriber tunes once it finishes.
                     // With no search running, the helper tunes directly to the channel it
@@ -164,7 +164,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                             observable.A(ChannelChangeSubscriber(helper))
                         }
                     } else {
-                        EventLogger.getInstance().info("ChannelChangeHelper",
+                        EventLogger.getInstance().logInfo("ChannelChangeHelper",
                             "tuneToCurrentChannel: No current channel search underway")
                         ChannelChangeHelper.tuneDirectly(helper)
                     }
@@ -192,7 +192,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                 }
                 return true
             } else {
-                EventLogger.getInstance().warn(javaClass.simpleName, "mUIFragmentInterface is null when KEYCODE_BACK pressed")
+                EventLogger.getInstance().logWarn(javaClass.simpleName, "mUIFragmentInterface is null when KEYCODE_BACK pressed")
                 // Returning false lets the host handle back when this fragment has no menu host
                 // attached.
                 return false
@@ -342,7 +342,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                     } else {
                         directionChanged = false
                     }
-                    EventLogger.getInstance().debug("ChannelChangeHelper", "startChannelChange direction = $direction")
+                    EventLogger.getInstance().logDebug("ChannelChangeHelper", "startChannelChange direction = $direction")
                     // A search is restarted only when the direction flips or no search exists.
                     // Repeated presses in the same direction reuse the running search, so rapid
                     // presses accumulate steps.
@@ -412,7 +412,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
      */
     fun pushPlaybackControls(keyEvent: KeyEvent) {
         if (menuHost == null) {
-            EventLogger.getInstance().warn(javaClass.simpleName,
+            EventLogger.getInstance().logWarn(javaClass.simpleName,
                 "pushPlaybackControlsFragment() called when mUIFragmentInterface is null")
         }
         val component = AppManager.dependencies as DependencyComponent
@@ -512,7 +512,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     }
 
     fun showNetworkErrorDialog(message: String?) {
-        EventLogger.getInstance().debug("NET003DEBUG", "showNetworkErrorDialog")
+        EventLogger.getInstance().logDebug("NET003DEBUG", "showNetworkErrorDialog")
         val errorAlertBuilder = NetworkErrorAlert.ErrorAlertBuilder("Show network error dialog: $message")
         errorAlertBuilder.checkNetwork(context)
         errorAlertBuilder.show()
@@ -549,7 +549,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
         super.onStart()
 
         if (menuHost == null) {
-            EventLogger.getInstance().warn(
+            EventLogger.getInstance().logWarn(
                 javaClass.simpleName,
                 "onStart() called when mUIFragmentInterface is null")
         } else {

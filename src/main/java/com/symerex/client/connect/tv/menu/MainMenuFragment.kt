@@ -34,7 +34,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.flow.FlowAction
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.ott.OttHelper
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.util.ContentUtils
@@ -125,7 +125,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Logger.getInstance().debug(TAG, "OnCreate")
+        EventLogger.getInstance().logDebug(TAG, "OnCreate")
         // Creates the rows fragment and the presenters here, before any view exists, so
         // onViewCreated and the key handlers can read them with !!.
         created = true

@@ -70,7 +70,7 @@ internal class CarouselRowFactory(private val viewType: Int) {
         if (carouselData.seeMore && isCarouselLimitReachedAndMore) {
             val resources = (AppManager.dependencies as DependencyComponent).stringProvider
 
-            rowAdapter.add(ContentDataFactory.create(resources.getString(R.string.module_see_more_title), "See More"))
+            rowAdapter.add(ContentDataFactory.createHeader(resources.getString(R.string.module_see_more_title), "See More"))
         }
         val header: HeaderItem? = if (carouselData.showTitle) HeaderItem(0, carouselData.title) else null
         // A poster row is wrapped as NullPresenter and a full-bleed row as SpacerRow, because
@@ -113,7 +113,7 @@ internal class CarouselRowFactory(private val viewType: Int) {
         if (group.showMore && isCarouselLimitReachedAndMore) {
             val resources = (AppManager.dependencies as DependencyComponent).stringProvider
 
-            rowAdapter.add(ContentDataFactory.create(resources.getString(R.string.module_see_more_title), "See More"))
+            rowAdapter.add(ContentDataFactory.createHeader(resources.getString(R.string.module_see_more_title), "See More"))
         }
         // Group rows get a header only while loading is true; otherwise the header is null.
         val header: HeaderItem? = if (group.loading) HeaderItem(0, group.name) else null

@@ -8,6 +8,6 @@ class CarouselLoadErrorConsumer<T : Any>(val carousel: PcdCarouselData) : Consum
     override fun accept(t: T) {
         // The cast assumes every value routed here is a Throwable; anything else throws
         // ClassCastException inside the error path.
-        EventLogger.getInstance().error("PCDCarouselRefresher", "Error while loading data for Carousel:- {}, error:- {}", carousel.title, (t as Throwable).localizedMessage)
+        EventLogger.getInstance().logError("PCDCarouselRefresher", "Error while loading data for Carousel:- {}, error:- {}", carousel.title, (t as Throwable).localizedMessage)
     }
 }

@@ -12,11 +12,11 @@ class CarouselRecentsConsumer<T>(val carouselRowIndices: HashMap<PcdCarouselData
         // The value is cast to Boolean, so only a true signal triggers a refresh and false is
         // ignored.
         if (t as Boolean) {
-            EventLogger.getInstance().info("PCDCarouselRefresher", "Recents have changed. Update!")
+            EventLogger.getInstance().logInfo("PCDCarouselRefresher", "Recents have changed. Update!")
             // Every registered carousel is reloaded, not just recents rows, since the map holds no
             // per-carousel type.
             for ((carousel, rowIndex) in carouselRowIndices) {
-                EventLogger.getInstance().info("PCDCarouselRefresher", "Refreshing Carousel : {}", carousel.title)
+                EventLogger.getInstance().logInfo("PCDCarouselRefresher", "Refreshing Carousel : {}", carousel.title)
                 refresher.refreshCarousel(carousel, rowIndex, loader)
             }
         }

@@ -13,11 +13,11 @@ class CarouselRecordingsConsumer<T>(val carouselRowIndices: HashMap<PcdCarouselD
         // The cast only checks the type; the content itself is unused and every carousel in the
         // map is refreshed regardless.
         val contentData: ContentData = t as ContentData
-        EventLogger.getInstance().info("PCDCarouselRefresher", "Recordings have updated. Refresh UI...")
+        EventLogger.getInstance().logInfo("PCDCarouselRefresher", "Recordings have updated. Refresh UI...")
         // Refreshes run in map iteration order, which HashMap does not guarantee to match row
         // order.
         for ((carousel, rowIndex) in carouselRowIndices) {
-            EventLogger.getInstance().info("PCDCarouselRefresher", "Refreshing Carousel: " + carousel.title)
+            EventLogger.getInstance().logInfo("PCDCarouselRefresher", "Refreshing Carousel: " + carousel.title)
             refresher.refreshCarousel(carousel, rowIndex, loader)
         }
     }

@@ -502,7 +502,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             Consumer<Throwable> { error ->
                 setEmptyOrErrorState(false)
                 showEmptyOrError(error)
-                EventLogger.getInstance().error("PCDTVFragment", "Error occurred while loading PCD data {}", error.message)
+                EventLogger.getInstance().logError("PCDTVFragment", "Error occurred while loading PCD data {}", error.message)
                 disposeModuleSubscription()
             },
             {
@@ -534,7 +534,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             noResultsView.visibility = View.VISIBLE
             AppManager.services.voiceOver().announce(noResultsTimeout, AppManager.dependencies.stringProvider().getString(com.arvigwifi.tv.platform.R.string.empty_content_state_message))
             e?.let {
-                EventLogger.getInstance().error("PCDTVFragment", "Error occurred while loading PCD carousels : {}", it as Any)
+                EventLogger.getInstance().logError("PCDTVFragment", "Error occurred while loading PCD carousels : {}", it as Any)
             }
         }
 

@@ -36,8 +36,8 @@ class DebouncingChannelPlayer(
             .f(
                 CallbackInvoker(
                     { channel ->
-                        EventLogger.getInstance().verbose("ChannelChangeHelper", "channel $channel passed debounce")
-                        EventLogger.getInstance().debug(
+                        EventLogger.getInstance().logVerbose("ChannelChangeHelper", "channel $channel passed debounce")
+                        EventLogger.getInstance().logDebug(
                             "ChannelChangeHelper", "channel change: play channel ref id {} media id {} ({} - {})",
                             channel.channelId, channel.mediaId,
                             channel.channelNumber, channel.channelName

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.log.EventLogger
 internal class HideFragmentTimerAction(private val fragment: LoadingFragment) : Function1<Long, Unit> {
 
     override fun invoke(p1: Long) {
-        EventLogger.getInstance().debug(
+        EventLogger.getInstance().logDebug(
             "LoadingFragment",
             "hide fragment timer fired"
         )
@@ -20,7 +20,7 @@ internal class HideFragmentTimerAction(private val fragment: LoadingFragment) : 
             PlaybackStateCompat.STATE_PLAYING,
             PlaybackStateCompat.STATE_ERROR,
             PlaybackStateCompat.STATE_STOPPED -> {
-                EventLogger.getInstance().debug(
+                EventLogger.getInstance().logDebug(
                     "LoadingFragment",
                     "playback state {}, performing hide",
                     state?.state
@@ -33,7 +33,7 @@ internal class HideFragmentTimerAction(private val fragment: LoadingFragment) : 
                     ft.commitNowAllowingStateLoss()
                 }
             }
-            else -> EventLogger.getInstance().debug(
+            else -> EventLogger.getInstance().logDebug(
                 "LoadingFragment",
                 "NOT hiding fragment because we are in state {}",
                 state?.state

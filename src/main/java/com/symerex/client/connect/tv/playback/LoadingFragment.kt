@@ -47,7 +47,7 @@ class LoadingFragment : BaseMenuFragment() {
         private var lastState: PlaybackStateCompat? = null
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
-            EventLogger.getInstance().verbose("LoadingFragment", "playback state changed {}", state.state)
+            EventLogger.getInstance().logVerbose("LoadingFragment", "playback state changed {}", state.state)
             // Repeated reports of the same state are ignored so the hide timer is not restarted
             // needlessly.
             if (lastState != null && lastState!!.state == state.state) {
@@ -62,7 +62,7 @@ class LoadingFragment : BaseMenuFragment() {
             ) {
                 // calculate time since page load so the fragment stays shown for at least two seconds.
                 val timeSinceLoad = TimeUtils.currentTimeMillis() - loadStartTimeMs
-                EventLogger.getInstance().debug(
+                EventLogger.getInstance().logDebug(
                     "LoadingFragment",
                     "scheduleHideFragment: timeSinceLoad == {}",
                     timeSinceLoad
@@ -70,7 +70,7 @@ class LoadingFragment : BaseMenuFragment() {
                 // The loading screen stays at least two seconds: shown for 500 ms gives a 1500 ms
                 // delay, shown for 3000 ms gives 0.
                 val delay = Math.max(0L, 2000 - timeSinceLoad)
-                EventLogger.getInstance().debug(
+                EventLogger.getInstance().logDebug(
                     "LoadingFragment",
                     "Scheduling hide fragment in {} ms",
                     delay
@@ -115,7 +115,7 @@ class LoadingFragment : BaseMenuFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        EventLogger.getInstance().debug("LoadingFragment", "hidden {}", hidden)
+        EventLogger.getInstance().logDebug("LoadingFragment", "hidden {}", hidden)
 
         if (!hidden) {
             // Registering again when shown covers a callback removed by an earlier hide while the
@@ -132,7 +132,7 @@ class LoadingFragment : BaseMenuFragment() {
                     )
                 )
             loadStartTimeMs = TimeUtils.currentTimeMillis()
-            EventLogger.getInstance().debug("LoadingFragment", "mLoadFragStartTimeMs == {}", loadStartTimeMs)
+            EventLogger.getInstance().logDebug("LoadingFragment", "mLoadFragStartTimeMs == {}", loadStartTimeMs)
         } else {
             // hiding fragment
             mMediaLoadingSpinner.setVisibility(View.GONE)

@@ -5,7 +5,7 @@ import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.EventLogger
 import presenters.CustomListRowPresenter
 
 /**
@@ -22,7 +22,7 @@ class ContentSelectionListener(val fragment: SearchFragment) : BaseOnItemViewSel
         if (item is ContentData) {
             // Only ContentData items update the selection; other items and headers leave the
             // previous selection in place.
-            Logger.getInstance().logDebug("b", "onItemSelected setting mSelecetdContent")
+            EventLogger.getInstance().logDebug("b", "onItemSelected setting mSelecetdContent")
             fragment.selectedContent = item
 
             if (viewHolder is CustomListRowPresenter.CustomViewHolder) {

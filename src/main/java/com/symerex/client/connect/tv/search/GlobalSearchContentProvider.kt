@@ -10,7 +10,7 @@ import android.net.Uri
 import android.provider.BaseColumns
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataUtils
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.search.SearchModel
 import com.symerex.client.util.StringUtils
 import app.config.AppConfig
@@ -59,7 +59,7 @@ class GlobalSearchContentProvider : ContentProvider() {
         selectionArgs: Array<String>?,
         sortOrder: String?
     ): Cursor? {
-        Logger.getInstance().logDebug(TAG, "query :$uri")
+        EventLogger.getInstance().logDebug(TAG, "query :$uri")
 
         // Both the bare suggest path and the one with a trailing segment map to MATCH_EVERYTHING,
         // so the query text is read from selectionArgs, not the path.
@@ -129,7 +129,7 @@ class GlobalSearchContentProvider : ContentProvider() {
                         }
                     }
                     else -> {
-                        Logger.getInstance().logDebug(
+                        EventLogger.getInstance().logDebug(
                             "ContentUtils",
                             "Content runtime {}",
                             content_duration
@@ -151,7 +151,7 @@ class GlobalSearchContentProvider : ContentProvider() {
                             content_duration = ContentDataUtils.getDuration(it)
                         }
                         else -> {
-                            Logger.getInstance().logDebug(
+                            EventLogger.getInstance().logDebug(
                                 "ContentUtils", "Content duration {}",
                                 content_duration
                             )
@@ -162,7 +162,7 @@ class GlobalSearchContentProvider : ContentProvider() {
 
                 val id = deeplinkUrl
 
-                Logger.getInstance().logDebug(
+                EventLogger.getInstance().logDebug(
                     "GlobalSearchContentProvider",
                     "getCursor" + " - name :" + title + ", duration: " + content_duration + ", year: " + year + ", deeplink Url :" + deeplinkUrl + " "
                 )

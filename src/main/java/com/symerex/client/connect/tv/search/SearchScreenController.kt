@@ -64,11 +64,11 @@ open class SearchScreenController(view: View, val host: RecentSearchController) 
         } catch (e: NoSuchFieldException) {
             // All three reflection failures are logged and otherwise ignored, so construction
             // never fails because of them.
-            EventLogger.getInstance().error("k", e.message)
+            EventLogger.getInstance().logError("k", e.message)
         } catch (e: IllegalAccessException) {
-            EventLogger.getInstance().error("k", e.message)
+            EventLogger.getInstance().logError("k", e.message)
         } catch (e: IllegalArgumentException) {
-            EventLogger.getInstance().error("k", e.message)
+            EventLogger.getInstance().logError("k", e.message)
         }
 
     }

@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentListFilter
 import com.symerex.client.connect.core.datasources.RelatedToRecents
 import com.symerex.client.connect.core.location.TilesTransform
-import com.symerex.client.connect.core.log.Logger
+import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.util.StringUtils as CheckUtils
@@ -45,7 +45,7 @@ abstract class TilesAggregatorModuleModel constructor(
     val vendingManager: VendingManager = VendingManager.getInstance()
     val profileManager: ProfileManager =
         (AppManager.dependencies as DependencyComponent).profileManager
-    val logger = Logger.getInstance()
+    val logger = EventLogger.getInstance()
     val appContext = context.applicationContext
     val tilesById = HashMap<String, AggregatorTileListResponse.Tiles>()
     val tileHelper = TileHelper()
@@ -156,18 +156,18 @@ abstract class TilesAggregatorModuleModel constructor(
                             }
 
                             if (loadable == null) {
-                                logger.info(
+                                logger.logInfo(
                                     "com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel",
                                     "Aggregator section not supported: " + section.tile_name,
                                 )
                             } else {
-                                logger.info(
+                                logger.logInfo(
                                     "com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel",
                                     "App data source recognized: " + section.tile_name + " " + section.tile_query,
                                 )
                             }
                         } else {
-                            logger.info(
+                            logger.logInfo(
                                 "com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel",
                                 "Aggregator provided data for section: " + section.tile_name,
                             )
@@ -189,7 +189,7 @@ abstract class TilesAggregatorModuleModel constructor(
                                 ScalarSynchronousObservable(loadable),
                             )
                             .w { err: Throwable ->
-                                    Logger.getInstance().error(
+                                    EventLogger.getInstance().logError(
                                         "com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel",
                                         "Error Loading: %s query: %s error: %s",
                                         section.tile_name, section.tile_query, err.localizedMessage,
@@ -325,7 +325,7 @@ abstract class TilesAggregatorModuleModel constructor(
                 }
 
     fun logMessage(message: String?) {
-        logger.debug(
+        logger.logDebug(
             "com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel",
             message,
         )

@@ -16,7 +16,7 @@ class PersonalizationInitTask(val prefsModelProxy: RecentsModel, context: Contex
         // If switching to the user model fails, the task neither completes nor errors.
         val initialized = prefsModelProxy.switchToUserModel(context!!)
         if (initialized) {
-            EventLogger.getInstance().logDebugFormat(logTag, "Switched Underlying Personalization Model to User's.")
+            EventLogger.getInstance().logDebug(logTag, "Switched Underlying Personalization Model to User's.")
             val c1: Completable?
             c1 = if (AppManager.isTvDevice) {
                 null
@@ -25,16 +25,16 @@ class PersonalizationInitTask(val prefsModelProxy: RecentsModel, context: Contex
                         Completable.j(prefsModelProxy.synchronize())
                                 .doOnError { throwable: Throwable? ->
                                     EventLogger.getInstance().logError(logTag, "Failed to synchronize Recents:$throwable")
-                                    EventLogger.getInstance().logErrorFormat(logTag, ExceptionFormatter.format(throwable!!))
+                                    EventLogger.getInstance().logError(logTag, ExceptionFormatter.format(throwable!!))
                                 })
             }
             // A failed sync is logged twice: once by doOnError and once here. The task is still
             // completed, so a sync failure never halts startup.
             if (null != c1) {
                 c1.subscribe(CallbackCompletableObserver(PersonalizationSyncAction(this), Consumer { throwable: Throwable? ->
-                    EventLogger.getInstance().logErrorFormat(logTag, "Personalization Data Model failed to sync with taskError: {}",
+                    EventLogger.getInstance().logError(logTag, "Personalization Data Model failed to sync with taskError: {}",
                             throwable!!.localizedMessage)
-                    EventLogger.getInstance().logErrorFormat(logTag, ExceptionFormatter.format(throwable))
+                    EventLogger.getInstance().logError(logTag, ExceptionFormatter.format(throwable))
                     taskComplete()
                 }))
             } else {

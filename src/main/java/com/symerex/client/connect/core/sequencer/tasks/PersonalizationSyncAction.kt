@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Action
 class PersonalizationSyncAction(private val task: PersonalizationInitTask?) : Action {
     override fun run() {
         // Runs only after a successful sync and completes the owning task.
-        EventLogger.getInstance().logDebugFormat(task!!.logTag, "Personalization Data Model synchronized")
+        EventLogger.getInstance().logDebug(task!!.logTag, "Personalization Data Model synchronized")
         task.taskComplete()
     }
 }

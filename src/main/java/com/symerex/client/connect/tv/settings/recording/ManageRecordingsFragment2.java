@@ -113,7 +113,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
         }
         // The placeholder id "See More" is what the click handler matches to open the full list.
         if (list.size() > 15) {
-            rowItems.add(ContentDataFactory.createPlaceholder(this.stringResolver.get(R.string.module_see_more_title), "See More"));
+            rowItems.add(ContentDataFactory.createHeader(this.stringResolver.get(R.string.module_see_more_title), "See More"));
         }
         String title = this.stringResolver.get(i);
         androidx.leanback.widget.HeaderItem header = new androidx.leanback.widget.HeaderItem(0, title);

@@ -10,14 +10,14 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum
  */
 class FavoriteChannelEvent(channelId: String, isFavorite: Boolean) : RetaEvent("Favorite Channel") {
     init {
-        setPayload(
+        payload =
             EventPayload.Builder("Favorite Channel")
                 .userInfo()
                 .deviceInfo()
                 .put("channel_id", channelId)
                 .put("favorite_status", isFavorite.toString())
                 .build()
-        )
+
         // The Reta payload is passed as a lambda and omits user and device info, carrying only the
         // channel fields.
         setRetaPayload {

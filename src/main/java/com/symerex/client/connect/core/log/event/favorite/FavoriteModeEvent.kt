@@ -9,12 +9,12 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum
  */
 class FavoriteModeEvent(isEnable: Boolean) : RetaEvent("Favorite Mode") {
     init {
-        setPayload(
+        payload =
             EventPayload.Builder("Favorite Mode")
                 .userInfo()
                 .put("favorite_mode", isEnable.toString())
                 .build()
-        )
+
         // The Reta payload is passed as a lambda and leaves out userInfo, sending only the mode
         // flag.
         setRetaPayload {

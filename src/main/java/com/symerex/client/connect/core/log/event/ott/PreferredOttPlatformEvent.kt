@@ -10,14 +10,14 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum
  */
 class PreferredOttPlatformEvent(selectedProviderList: String, selectedExternalProviderList: String) : RetaEvent("Selected Ott Platform") {
     init {
-        setPayload(
+        payload =
             EventPayload.Builder("Selected Ott Platform")
                 .userInfo()
                 .appLaunchInfo()
                 .put("selected_provider_list", selectedProviderList)
                 .put("selected_external_provider_list", selectedExternalProviderList)
                 .build()
-        )
+
 
         // Unlike the first payload, this one carries app launch info but no user info.
         setRetaPayload {

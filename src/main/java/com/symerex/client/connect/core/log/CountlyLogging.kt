@@ -1,0 +1,6 @@
+package com.symerex.client.connect.core.log
+
+/**
+ * Countly analytics logging; its class is the lock that serializes Countly's set-up.
+ */
+class CountlyLogging
