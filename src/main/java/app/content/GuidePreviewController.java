@@ -180,7 +180,7 @@ public final class GuidePreviewController
 						observable
 								.i(AndroidSchedulers.mainThread())
 								.n(
-										new ResultHandler(this, 5),
+										new ResultHandler(GuidePreviewController.this, 5),
 										new ErrorHandler(1));
 			}
 		}

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.FunctionAdapter
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import app.di.DependencyComponent
 import rx.Observable
@@ -54,7 +54,7 @@ class SearchNetworkDataSource : ContentDataSource(
                     val networkDetails = `SearchNetworkContentDataSource$getNetworkDetails$1`(this)
 
                     Observable.s(
-                        rx.Single.a(single.h(FunctionAdapter(networkDetails, 2)))
+                        rx.Single.a(single.h(KotlinFunctionAdapter(networkDetails, 2)))
                     )
                 }
                 else -> Observable.empty<Any>()

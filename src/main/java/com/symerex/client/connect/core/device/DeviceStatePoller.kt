@@ -1,7 +1,6 @@
 package com.symerex.client.connect.core.device
 
-import com.symerex.client.connect.core.FunctionConsumer
-import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.core.util.rx.LoggingSubscriber
 import java.util.concurrent.TimeUnit
@@ -46,7 +45,7 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         val initialDelay = if (initialDelayInSec == -1L) pollInterval else initialDelayInSec
         registerPollSubscription = Observable.p(initialDelay, pollInterval, TimeUnit.SECONDS)
                 .D(Schedulers.io())
-                .f(FunctionConsumer({
+                .f(KotlinFunctionAdapter({
                     devicePollingCallback.onRegisterPoll()
                 }, 1))
                 .A(LoggingSubscriber())
@@ -60,7 +59,7 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
 
         statusPollSubscription = Observable.p(pollInterval, pollInterval, TimeUnit.SECONDS)
                 .D(Schedulers.io())
-                .f(CallbackInvoker({
+                .f(KotlinFunctionAdapter({
                     devicePollingCallback.onStatusPoll()
                 }, 1))
                 .A(LoggingSubscriber())

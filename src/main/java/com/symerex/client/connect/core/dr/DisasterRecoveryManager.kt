@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.dr
 
 import alert.SimpleAlert
 import com.arvigwifi.tv.platform.R
-import com.symerex.client.connect.core.datasources.FunctionInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.MappingFunction
 import com.symerex.client.connect.core.login.ProfileManager
 import rxsupport.Subscription2
@@ -39,7 +39,7 @@ class DisasterRecoveryManager(val profileManager: ProfileManager) {
             .k(filterFunction)
             .q(v0_2.a_2.a)
             .c(1, TimeUnit.SECONDS)
-            .B(FunctionInvoker(
+            .B(KotlinFunctionAdapter(
                  fun(state: Int) {
                     // The "back to primary" alert shows only on a change from 1 to 0; a 0 while
                     // already at 0 shows nothing.

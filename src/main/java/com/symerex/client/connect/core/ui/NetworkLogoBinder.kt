@@ -8,7 +8,7 @@ import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.CallbackDispatcher
-import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.epg.EpgChannel
@@ -158,7 +158,7 @@ class NetworkLogoBinder {
             // and loads images.
             networkManager.getNetworkData(networkName)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CallbackInvoker({ images: List<ImageData>? ->
+                .subscribe(KotlinFunctionAdapter({ images: List<ImageData>? ->
                                                if (images.isNullOrEmpty()) {
                                                    // An empty image list leaves visibility untouched
                                                    // and only calls the caller's onNetworkDataEmpty

@@ -3,7 +3,7 @@ package com.symerex.client.connect.mobile.tablet
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.FunctionConsumer
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
 import com.symerex.client.connect.core.log.EventLogger
@@ -67,7 +67,7 @@ class FeaturedViewModel : ViewModel() {
         val recordingObservable = rm.observeRecordingUpdates().v(nh.a_2.a())
         // Each recording update adds the same id, which the set holds once, then republishes the
         // full set.
-        recordingSubscription = recordingObservable.B(FunctionConsumer({ _: ContentData? ->
+        recordingSubscription = recordingObservable.B(KotlinFunctionAdapter({ _: ContentData? ->
             sectionIds.add("recently-recorded")
             sections.setValue(sectionIds)
         }, 10))

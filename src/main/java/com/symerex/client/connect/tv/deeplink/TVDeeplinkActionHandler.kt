@@ -16,11 +16,10 @@ import catalog.ModuleDescriptor
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.DispatchingCallback
-import com.symerex.client.connect.core.FunctionConsumer
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.datasources.Func1Dispatcher
-import com.symerex.client.connect.core.datasources.FunctionInvoker
 import com.symerex.client.connect.core.deeplink.DeeplinkNavigator
 import com.symerex.client.connect.core.deeplink.DeeplinkPlayableContentProvider
 import com.symerex.client.connect.core.device.CallbackSwitch
@@ -671,7 +670,7 @@ class TVDeeplinkActionHandler(
                         (mUIFragmentInterface as TvUiNavigator).closeMenu(true)
                         (mUIFragmentInterface as TvUiNavigator).showDetails(playableContent, null)
                     }
-                }, 15), FunctionInvoker(subscriptionErrorHandler, 9))
+                }, 15), KotlinFunctionAdapter(subscriptionErrorHandler, 9))
     }
 
     override fun handleDeeplinkSearchContent(action: FlowAction) {
@@ -705,7 +704,7 @@ class TVDeeplinkActionHandler(
         ContentRefResolver.resolve(null, command, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FunctionInvoker({ playableContent: ContentData? ->
+                .subscribe(KotlinFunctionAdapter({ playableContent: ContentData? ->
                     if (playableContent != null) {
                         (mUIFragmentInterface as TvUiNavigator).closeMenu(true)
                         (mUIFragmentInterface as TvUiNavigator).returnToPlayback()
@@ -756,7 +755,7 @@ class TVDeeplinkActionHandler(
                 .toSingle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FunctionConsumer({ contentData: ContentData? ->
+                .subscribe(KotlinFunctionAdapter({ contentData: ContentData? ->
                     if (contentData == null) {
                         ToastHelper.show(context, mStringProvider.getString(R.string.alexa_play_request_no_result))
                     } else {

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.playback
 
 import android.util.TimingLogger
-import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.log.EventLogger
@@ -34,7 +34,7 @@ class DebouncingChannelPlayer(
                 )
             )
             .f(
-                CallbackInvoker(
+                KotlinFunctionAdapter(
                     { channel ->
                         EventLogger.getInstance().logVerbose("ChannelChangeHelper", "channel $channel passed debounce")
                         EventLogger.getInstance().logDebug(

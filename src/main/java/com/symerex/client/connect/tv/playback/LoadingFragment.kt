@@ -8,8 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import com.arvigwifi.tv.platform.R
-import com.symerex.client.connect.core.FunctionConsumer
-import com.symerex.client.connect.core.datasources.FunctionInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.util.TimeUtils
@@ -84,7 +83,7 @@ class LoadingFragment : BaseMenuFragment() {
                 hideSubscription = Observable.G(
                     delay, TimeUnit.MILLISECONDS
                 ). C(
-                    FunctionConsumer(
+                    KotlinFunctionAdapter(
                         HideFragmentTimerAction(this@LoadingFragment),
                         13
                     ),
@@ -126,7 +125,7 @@ class LoadingFragment : BaseMenuFragment() {
             loadingSpinnerSubscription = Observable.G(2000L, TimeUnit.MILLISECONDS)
                 .v(AndroidSchedulers.mainThread())
                 .B(
-                    FunctionInvoker<Any>(
+                    KotlinFunctionAdapter<Any, Unit>(
                         { mMediaLoadingSpinner.setVisibility(View.VISIBLE) },
                         11
                     )

@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.settings
 import androidx.lifecycle.ViewModel
 import app.di.DependencyComponent
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.location.ActionDispatcher
 import com.symerex.client.connect.core.login.LoginController
@@ -42,7 +42,7 @@ class SettingsViewModel : ViewModel() {
             recordingSubscription = recordingsManager.loadRecordingUsageSummary()
                 .subscribe(
                     ActionDispatcher(5),
-                    CallbackInvoker(UsageSummaryErrorLogger, 23)
+                    KotlinFunctionAdapter(UsageSummaryErrorLogger, 23)
                 )
         }
     }

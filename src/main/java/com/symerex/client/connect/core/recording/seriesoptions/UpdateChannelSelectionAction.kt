@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.recording.seriesoptions
 
-import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.lifecycle.LifecycleTaskRunner
 import rx.android.schedulers.AndroidSchedulers
 internal class UpdateChannelSelectionAction(private val presenter: DalnoVikOptionsPresenter) : () -> Unit {
@@ -18,6 +18,6 @@ internal class UpdateChannelSelectionAction(private val presenter: DalnoVikOptio
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 LifecycleTaskRunner(presenter, 4),
-                CallbackInvoker(CancelDalnoVikErrorAction(presenter), 7))
+                KotlinFunctionAdapter(CancelDalnoVikErrorAction(presenter), 7))
     }
 }

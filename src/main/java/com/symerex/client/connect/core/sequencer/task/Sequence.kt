@@ -1,9 +1,8 @@
 package com.symerex.client.connect.core.sequencer.task
 
 import android.annotation.SuppressLint
-import com.symerex.client.connect.core.FunctionConsumer
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.DeferredAction
-import com.symerex.client.connect.core.datasources.FunctionInvoker
 import com.symerex.client.connect.core.location.DispatchRunnable
 import io.reactivex.rxjava3.internal.operators.completable.CompletableMergeIterable
 import rx.schedulers.Schedulers
@@ -57,7 +56,7 @@ class Sequence private constructor() {
          */
         override fun execute() {
             toObservable()
-                .y(DeferredAction(this, 4), FunctionConsumer({ taskError(it!!) }, 7))
+                .y(DeferredAction(this, 4), KotlinFunctionAdapter({ taskError(it!!) }, 7))
         }
     }
 
@@ -97,7 +96,7 @@ class Sequence private constructor() {
 
         override fun execute() {
             toObservable()
-                .y(DispatchRunnable(this, 3), FunctionInvoker({ taskError(it!!) }, 3))
+                .y(DispatchRunnable(this, 3), KotlinFunctionAdapter({ taskError(it!!) }, 3))
         }
     }
 }

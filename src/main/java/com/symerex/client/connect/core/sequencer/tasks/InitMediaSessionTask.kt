@@ -9,7 +9,7 @@ import app.playback.PlaybackUrlBuilder
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreServices
-import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.Func1Dispatcher
 import com.symerex.client.connect.core.lifecycle.SessionManager
 import com.symerex.client.connect.core.login.ProfileManager
@@ -135,11 +135,11 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         fun fetchTemplate(task: InitMediaSessionTask, aquaLocations: String?, coreServices: CoreAPI, type: SupportedMediaType, deviceName: String?, androidAppVersion: String?, localeString: String?, deviceModel: String?, systemVersion: String?, sessionId: String?): Completable {
 
             // Failures are swallowed by onErrorComplete; on success CreateTemplateRequest handles
-            // the result via CallbackInvoker.
+            // the result via KotlinFunctionAdapter.
             return coreServices.getTemplate(type.toString(), aquaLocations, deviceName,
                     androidAppVersion, null, localeString, deviceModel, systemVersion, sessionId,
                     "false", 0, "launch_sequence")
-                    .doOnSuccess(CallbackInvoker(CreateTemplateRequest(task, aquaLocations, type), 10))
+                    .doOnSuccess(KotlinFunctionAdapter(CreateTemplateRequest(task, aquaLocations, type), 10))
                     .toCompletable()
                     .onErrorComplete()
         }

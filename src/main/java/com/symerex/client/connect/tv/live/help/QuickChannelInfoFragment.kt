@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.arvigwifi.tv.platform.R
-import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.lifecycle.SessionManager
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -35,7 +35,7 @@ class QuickChannelInfoFragment : BaseFragment() {
         // pop this fragment after 5 secs
         popSubscription = Observable.G(5, TimeUnit.SECONDS)
                 .v(AndroidSchedulers.mainThread())
-                .B(CallbackInvoker({ _: Long ->
+                .B(KotlinFunctionAdapter({ _: Long ->
                     val sessionManager = SessionManager.getInstance()
                     // Records that the hint was shown before popping, so the flag is set even if
                     // the pop does nothing.

@@ -4,7 +4,7 @@ import actions.ErrorAction
 import android.content.Context
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.FunctionConsumer
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.recording.RecordingActionsBase
@@ -44,7 +44,7 @@ class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: Menu
             val resolvedContent = RecordingUtils.getResolvedContentForRecording(contentData)
                     .o(Schedulers.io())
                     .i(AndroidSchedulers.mainThread())
-            subscription = resolvedContent.n(FunctionConsumer(
+            subscription = resolvedContent.n(KotlinFunctionAdapter(
                     { data: ContentData -> handleRecordAction(data, RecordingCallbackAdapter(this, recordActionCallback)) }, 15),
                     ErrorAction(12))
         }

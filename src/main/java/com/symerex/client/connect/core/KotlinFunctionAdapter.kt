@@ -1,0 +1,20 @@
+package com.symerex.client.connect.core
+
+/**
+ * Hands a Kotlin function to RxJava 1 or 3 as the callback or mapping function they take. The id
+ * only tells the call sites apart in logs and stack traces.
+ */
+class KotlinFunctionAdapter<T, R>(private val function: (T) -> R, val id: Int) :
+    rx.functions.Action1<T>,
+    io.reactivex.rxjava3.functions.Consumer<T>, io.reactivex.rxjava3.functions.Function<T, R> {
+
+    override fun call(t: T) {
+        function(t)
+    }
+
+    override fun accept(t: T) {
+        function(t)
+    }
+
+    override fun apply(t: T): R = function(t)
+}
