@@ -17,26 +17,44 @@ import rx.Completable
 
 object DeviceManager {
 
-    private var registerResponse: DeviceRegisterResponse? = null
+    var registerResponse: DeviceRegisterResponse? = null
+        private set
     lateinit var registeredProvider: () -> Boolean
     lateinit var deviceId: () -> String
     lateinit var deviceType: () -> String
     lateinit var loginController: LoginController
     lateinit var coreAPI: CoreAPI
-    private lateinit var profileManager: ProfileManager
+    lateinit var profileManager: ProfileManager
+        private set
     lateinit var authController: AuthController
 
-    fun getProfileManager(): ProfileManager {
-        return profileManager
+    /**
+     * Hands over the services and the device's identity; [registeredProvider] tells whether the
+     * device counts as registered without asking the backend.
+     */
+    fun init(coreAPI: CoreAPI,
+             authController: AuthController,
+             profileManager: ProfileManager,
+             loginController: LoginController,
+             registeredProvider: () -> Boolean,
+             deviceId: () -> String,
+             deviceType: () -> String) {
+        this.coreAPI = coreAPI
+        this.authController = authController
+        this.profileManager = profileManager
+        this.loginController = loginController
+        this.registeredProvider = registeredProvider
+        this.deviceId = deviceId
+        this.deviceType = deviceType
     }
 
     // Errors are passed on when skipFailCloseCheck is set or on 401/403; any other error completes (fails open).
-    private fun convertError(source: Completable,
+    fun convertError(source: Completable,
                              taskName: String,
                              skipFailCloseCheck: Boolean): Completable {
         return source.u(MobiErrorException.translateHttpExceptionCompleteable())
                 .u(Func1Adapter({ error: Throwable ->
-                    EventLogger.getInstance().load(
+                    EventLogger.getInstance().logError(
                             "DeviceModel",
                             taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
                     if (skipFailCloseCheck) {
@@ -44,7 +62,7 @@ object DeviceManager {
                     } else {
                         val isAuthError = error is MobiErrorException && (error.httpErrorCode == 401 || error.httpErrorCode == 403)
                         if (isAuthError) {
-                            EventLogger.getInstance().load(
+                            EventLogger.getInstance().logError(
                                     "DeviceModel",
                                     taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
                             Completable.o(error)

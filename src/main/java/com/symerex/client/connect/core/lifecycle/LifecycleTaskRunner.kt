@@ -161,7 +161,7 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                 // completes the task.
                 if (DeviceManagerHelper.FlowType.POLLING === target.flowType) {
                     EventLogger.getInstance().logDebug("DeviceRegistration", "Polling Flow, calling deviceRegistrationCallback onSuccess")
-                    target.callback?.onSuccess(target.deviceManager.getRegisterResponse())
+                    target.callback?.onSuccess(target.deviceManager.registerResponse!!)
                 }
 
                 target.taskComplete()

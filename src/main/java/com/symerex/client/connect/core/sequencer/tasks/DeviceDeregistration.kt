@@ -25,7 +25,7 @@ class DeviceDeregistration(val deviceManager: DeviceManager, context: Context) :
      */
     override fun isCompleted(): Boolean {
         return if (PrefFlags.getFlag(R.string.pref_config_ignore_device_registration_result) == true || // If the device should ignore the result, return success automatically
-                DeviceManager.isDisabled() ||
+                DeviceManager.registeredProvider() ||
                 null == DeviceManager.registerResponse || // If the device has no register response, return success, otherwise deregister the device
                 StringUtils.isEmpty(DeviceManager.profileManager.adminProfile?.profile_id) ||
                 DeviceManager.profileManager.isLiteUXMode()) {
@@ -36,7 +36,7 @@ class DeviceDeregistration(val deviceManager: DeviceManager, context: Context) :
     override fun execute() {
         // The deregister call needs the admin profile id and the native device id from the stored
         // register response; isCompleted has already ensured both exist.
-        DeviceManager.wrapRequest(DeviceManager.coreAPI.deregisterDevice(
+        DeviceManager.convertError(DeviceManager.coreAPI.deregisterDevice(
                 DeviceManager.authController.getAuthToken(),
                 DeviceManager.profileManager.adminProfile?.profile_id,
                 DeviceManager.registerResponse?.native_device_id)

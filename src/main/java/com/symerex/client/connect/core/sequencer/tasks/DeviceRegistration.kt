@@ -40,7 +40,7 @@ class DeviceRegistration(val deviceManagerHelper: DeviceManagerHelper,
 
     override fun execute() {
         // The boolean argument is true only for the polling flow.
-        DeviceManager.registerDevice(deviceToken, DeviceManagerHelper.FlowType.POLLING == flowType)
+        DeviceManager.register(deviceToken ?: "", DeviceManagerHelper.FlowType.POLLING == flowType)
                 .y(LifecycleTaskRunner(this, 6), { error: Throwable ->
                     EventLogger.getInstance().logWarn("DeviceRegistration", "Registration error - " + error.message)
 
