@@ -82,7 +82,7 @@ public final class EpisodeListAdapter implements ModulePresenter {
             builder.sizeForType(2);
             builder.load();
         }
-        String seasonAndEpisode = TokenTranslationMaps.getTokenValue(episodeInfoModel.content, "season_and_episode");
+        String seasonAndEpisode = TokenTranslationMaps.translate(episodeInfoModel.content, "season_and_episode");
         // Keeps the part after the colon without its first two characters
         if (StringUtils.isNotEmpty(seasonAndEpisode) && (parts = seasonAndEpisode.split(":")).length == 2) {
             str2 = parts[1].substring(2);

@@ -87,13 +87,13 @@ class ChannelItemDelegate : ModulePresenter<ProgramSelection, RecyclerView.ViewH
         val programData = content.program
         val title: String = if (programData != null) {
             val movieText = if (content.content_type == ContentData.ContentType.MOVIE) {
-                TokenTranslationMaps.getTranslatedValue(programData, "title")
+                TokenTranslationMaps.translate(programData, "title")
             } else {
                 // sports events show the program title instead of the series name
                 if ("Sports event".equals(programData.subcategory, ignoreCase = true)) {
-                    TokenTranslationMaps.getTranslatedValue(programData, "title")
+                    TokenTranslationMaps.translate(programData, "title")
                 } else {
-                    TokenTranslationMaps.getTranslatedValue(programData, "series_name")
+                    TokenTranslationMaps.translate(programData, "series_name")
                 }
             }
 

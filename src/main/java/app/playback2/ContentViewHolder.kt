@@ -116,7 +116,7 @@ abstract class ContentViewHolder {
             recordingItemViews.durationView.visibility = View.GONE
         }
         val guidanceRating =
-            TokenTranslationMaps.getTranslatedValue(contentData, "parental_guidance_rating")
+            TokenTranslationMaps.translate(contentData, "parental_guidance_rating")
         recordingItemViews.descriptionView.text = guidanceRating
 
         val itemMetadata = OptionsItemMetadata(

@@ -35,8 +35,8 @@ object ContentInfoBinder {
             // keeps whatever it showed before.
             cardViews1 = cardViews.secondaryText
             val seasonAndEpisodeString =
-                TokenTranslationMaps.getTokenValue(content, "season_and_episode")
-            val episodeTitle = TokenTranslationMaps.getTokenValue(content, "title")
+                TokenTranslationMaps.translate(content, "season_and_episode")
+            val episodeTitle = TokenTranslationMaps.translate(content, "title")
             val subtitle = StringBuilder("")
             // The trailing space separates season and episode from the episode title, as in "S1 E2
             // Pilot".
@@ -74,13 +74,13 @@ object ContentInfoBinder {
         val metadataValue: String? =
             if (metaType == ContentData.ContentType.MOVIE) "{year} • {genre} • {parental_guidance_rating} • {duration}" else "{channel} • {genre} • {parental_guidance_rating}"
         cardViews1.text = MetadataTemplate.formatContentData(content, metadataValue)
-        cardViews.quaternaryText.text = TokenTranslationMaps.getTokenValue(content, "description")
+        cardViews.quaternaryText.text = TokenTranslationMaps.translate(content, "description")
         // The footer label names directors for movies and writers for everything else.
         cardViews.footerText.text = (AppManager.dependencies as DependencyComponent).stringProvider
             .getString(if (metaType == ContentData.ContentType.MOVIE) R.string.content_info_director else R.string.content_info_writers)
         // Cleared so a recycled view shows no status left from earlier content.
         cardViews.statusText.text = ""
-        val castCrew = TokenTranslationMaps.getTokenValue(content, "cast_crew")
+        val castCrew = TokenTranslationMaps.translate(content, "cast_crew")
         if (StringUtils.isNotEmpty(castCrew)) {
             // The cast container is hidden when there is no cast or crew text, so no empty badge
             // is shown.

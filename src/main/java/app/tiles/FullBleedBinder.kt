@@ -73,11 +73,11 @@ class FullBleedBinder(val presenter: ContentActionListener) {
             } else if (contentData.contentType === ContentData.ContentType.EPISODE) {
                 // Set the metadata to be of episode type.
                 var subtitle =
-                    TokenTranslationMaps.getTokenValue(contentData, "season_and_episode")
+                    TokenTranslationMaps.translate(contentData, "season_and_episode")
                 // The episode title may be empty, so the subtitle can end in " - " when only
                 // season and episode are known.
                 val episodeTitle =
-                    TokenTranslationMaps.getTokenValue(contentData, "title")
+                    TokenTranslationMaps.translate(contentData, "title")
                 if (StringUtils.isNotEmpty(subtitle)) {
                     subtitle = "$subtitle - $episodeTitle"
                 } else {

@@ -151,8 +151,8 @@ class EpisodeInfoModulePresenter(
      * Season and episode numbers are added only when both are present.
      */
     fun setButtonDescription(button: AnimatedButton, data: ContentData) {
-        val season = TokenTranslationMaps.getValue(data, "season_num")
-        val episode = TokenTranslationMaps.getValue(data, "episode_num")
+        val season = TokenTranslationMaps.translate(data, "season_num")
+        val episode = TokenTranslationMaps.translate(data, "episode_num")
 
         val hasSeason = StringUtils.hasValue(season)
         val hasEpisode = StringUtils.hasValue(episode)
@@ -166,9 +166,9 @@ class EpisodeInfoModulePresenter(
                     data.summary,
                     "${strings.getString(R.string.season_full_text).lowercase()}$season",
                     "${strings.getString(R.string.episode_text)}$episode",
-                    TokenTranslationMaps.getValue(data, "title")
+                    TokenTranslationMaps.translate(data, "title")
                 ))
-        } else if (data.summary == TokenTranslationMaps.getValue(data, "title")) {
+        } else if (data.summary == TokenTranslationMaps.translate(data, "title")) {
             button.setContentDescription(
                 StringUtils.join(
                     button.text,
@@ -180,7 +180,7 @@ class EpisodeInfoModulePresenter(
                 StringUtils.join(
                     button.text,
                     data.summary,
-                    TokenTranslationMaps.getValue(data, "title")
+                    TokenTranslationMaps.translate(data, "title")
                 )
             )
         }
@@ -205,7 +205,7 @@ class EpisodeInfoModulePresenter(
             }
 
             val seasonAndEpisode =
-                TokenTranslationMaps.getValue(data, "season_and_episode")
+                TokenTranslationMaps.translate(data, "season_and_episode")
 
             // A blank season-and-episode token falls back to joining just the summary and title.
             val details = if (seasonAndEpisode.isBlank()) {

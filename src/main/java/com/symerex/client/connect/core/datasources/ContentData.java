@@ -62,6 +62,7 @@ public class ContentData {
     public String name;
     public String summary;
     public String imageUrl;
+    public String language;
 
     public Type type;
     public ContentType contentType = ContentType.UNKNOWN;

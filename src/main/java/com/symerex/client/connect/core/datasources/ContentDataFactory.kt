@@ -30,6 +30,7 @@ object ContentDataFactory {
         categories = program.category
         formats = program.category
         subtitle = program.series_name
+        language = program.audio_lang
         contentType = contentTypeOf(program.type, program.is_episode)
         this.program = program
     }
@@ -209,6 +210,7 @@ object ContentDataFactory {
         formats = item.category
         keywords = item.keyword_list
         subtitle = item.network
+        language = item.audio_lang
         contentType = contentTypeOf(item.type, item.series_id.isNotEmpty())
     }
 

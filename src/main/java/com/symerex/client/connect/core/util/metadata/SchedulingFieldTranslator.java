@@ -185,7 +185,7 @@ public final class SchedulingFieldTranslator implements TokenTranslationMaps.Con
 
             default: {
 
-                return ContentDataUtils.describe(data);
+                return ContentDataUtils.getEpisodeNumber(data);
             }
         }
 

@@ -229,7 +229,7 @@ public final class RecordingItemPresenter extends RowPresenter {
                 // instead of the styled text.
                 if (expiry != 0L) {
                     show = true;
-                    String exp_time_str = TokenTranslationMaps.getTranslation(itemData, "recording_expiration_time");
+                    String exp_time_str = TokenTranslationMaps.translate(itemData, "recording_expiration_time");
                     String exp_str = StringJoiner.join(tData, " ", exp_time_str);
                     SpannableString str = new SpannableString(exp_str);
                     // The span covers only the expiry text, located by searching the joined
