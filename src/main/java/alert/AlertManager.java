@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.symerex.client.connect.core.util.rx.EventQueue;
 
-import observers.Subscription;
+import rx.Subscriber;
 import schedulers.LooperScheduler;
 import schedulers.MainThreadScheduler;
 
@@ -24,7 +24,7 @@ public final class AlertManager {
     /**
      * With a single subscriber allowed, a second call adds nothing while one is already attached.
      */
-    public final void subscribe(@NonNull Subscription<? super AlertBase> subscription) {
+    public final void subscribe(@NonNull Subscriber<? super AlertBase> subscription) {
         LooperScheduler scheduler = MainThreadScheduler.mainThread();
         EventQueue<AlertBase> queue = this.queue;
         boolean multipleSubscribers = queue.multipleSubscribers;

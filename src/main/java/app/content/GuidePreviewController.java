@@ -21,7 +21,7 @@ import app.overlays.OverlayHost;
 
 import java.util.List;
 
-import reactive.Subscription2;
+import rx.Subscription;
 
 import reactive.android.MainThreadScheduler;
 
@@ -40,7 +40,7 @@ public final class GuidePreviewController
 	public final OverlayListener listener;
 	public String channelId;
 	public final Handler handler;
-	public Subscription2 subscription;
+	public Subscription subscription;
 	@SuppressWarnings("unused") public static final int NONE = 0;
 	public View focusedView;
 	public final ServiceContainer host;

@@ -27,7 +27,7 @@ import app.di.DependencyComponent;
 
 import java.util.List;
 
-import subscriptions.Subscription2;
+import rx.Subscription;
 
 import schedulers.MainThreadScheduler;
 
@@ -50,7 +50,7 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
     public RecordingOptionsFactory recordingsManager;
     public RecyclerView recyclerView;
     public boolean started = false;
-    public Subscription2 startupSubscription;
+    public Subscription startupSubscription;
 
     public void setUpActionBar(String str) {
         setupToolbar();
@@ -139,7 +139,7 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
         this.defaultBehaviorEnabled = false;
         this.recordingsManager = new RecordingOptionsFactory(this, this);
         // Any earlier subscription is cancelled first so only one listener stays attached.
-        Subscription2 subscription2 = this.startupSubscription;
+        Subscription subscription2 = this.startupSubscription;
         if (subscription2 != null) {
             subscription2.unsubscribe();
             this.startupSubscription = null;
@@ -154,7 +154,7 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
         if (recordingButtonBinder != null) {
             recordingButtonBinder.release();
         }
-        Subscription2 subscription2 = this.startupSubscription;
+        Subscription subscription2 = this.startupSubscription;
         if (subscription2 != null) {
             subscription2.unsubscribe();
             this.startupSubscription = null;

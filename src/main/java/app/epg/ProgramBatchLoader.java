@@ -16,7 +16,7 @@ import com.symerex.client.util.StringUtils;
 import com.symerex.client.util.TimeUtils;
 
 import app.flags.FeatureFlags2.LocationFlags;
-import app.subscribers.ResponseSubscriber;
+import rx.SingleSubscriber;
 import app.tiles3.TileTransform;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public final class ProgramBatchLoader implements ModelLoader<List<ProgramSelecti
             request.addParam("regions", StringUtils.join(ProgramBatchLoader.this.dmaManager.getRegions()), false);
             SearchRequest searchRequest = request;
             // Responses arrive on the IO scheduler, so results are emitted off the main thread.
-            AppManager.sessionHelper.getRestConnector().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, searchRequest.params).I().o(Schedulers.io()).m(new ResponseSubscriber() {
+            AppManager.sessionHelper.getRestConnector().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, searchRequest.params).I().o(Schedulers.io()).m(new SingleSubscriber() {
                 @Override
                 public final void onError(Throwable th) {
                     EventLogger.getInstance().logError("h", com.facebook.stetho.dumpapp.a_2.e("Failed to load program batch: ", th));

@@ -10,7 +10,7 @@ import com.symerex.client.rest.RestUtil;
 import app.error2.ErrorLabel;
 
 import reactive.Observer;
-import reactive.Subscription2;
+import rx.Subscription;
 
 /**
  * Reports a failed page load by logging it and showing an OK-only alert on the movie details
@@ -56,6 +56,6 @@ public final class MovieInfoSubscriber implements Observer {
     }
 
     @Override // reactive.Observer
-    public final void onSubscribe(Subscription2 subscription2) {
+    public final void onSubscribe(Subscription subscription2) {
     }
 }

@@ -4,7 +4,7 @@ import rx.functions.Action1;
 import app.dispatch2.Dispatcher;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
-import app.subscriptions.Subscription2;
+import rx.Subscription;
 import app.timing.TimeProvider;
 
 import com.symerex.client.connect.core.log.EventLogger;
@@ -96,7 +96,7 @@ public final class SwitchedCallback implements Consumer, Function, Action1, Time
                 return;
             }
             case 8: {
-                Subscription2 subscription = MobilePlaybackFlow.profileSelectionSubscription;
+                Subscription subscription = MobilePlaybackFlow.profileSelectionSubscription;
                 // The static field is cleared after unsubscribing, so a later call does nothing
                 // and cannot unsubscribe twice.
                 if (subscription != null) {

@@ -14,7 +14,7 @@ import com.symerex.client.connect.tv.modules.ModuleContainerFragment
 import com.symerex.client.rest.RestUtil
 import app.di.DependencyComponent
 import app.pages.PageModel
-import app.subscribers.ResponseSubscriber
+import rx.SingleSubscriber as ResponseSubscriber
 import app.schedulers.MainThreadScheduler
 
 /**

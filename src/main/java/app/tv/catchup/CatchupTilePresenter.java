@@ -26,7 +26,7 @@ import com.symerex.client.connect.tv.live.presenters.ProgramTileView;
 import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor;
 import com.symerex.client.util.StringUtils;
 
-import subscriptions.Subscription2;
+import rx.Subscription;
 import widgets.ResettableView;
 
 /**
@@ -219,7 +219,7 @@ public final class CatchupTilePresenter extends Presenter {
         // Unbinding ends the badge subscription so a recycled view stops getting updates for the
         // old item.
         BadgeView badgeView = ((ProgramTileView) viewHolder.view).getBadgeView();
-        Subscription2 subscription = badgeView.badgeUpdateSubscription;
+        Subscription subscription = badgeView.badgeUpdateSubscription;
         if (subscription != null) {
             subscription.unsubscribe();
         }
@@ -229,7 +229,7 @@ public final class CatchupTilePresenter extends Presenter {
     public void updateBadge(final ContentData data, final Presenter.ViewHolder viewHolder) {
         BadgeView badgeForSplitViewModel = ((ProgramTileView) viewHolder.view).getBadgeView();
 
-        Subscription2 oldSubs = badgeUpdater.bindView(badgeForSplitViewModel,
+        Subscription oldSubs = badgeUpdater.bindView(badgeForSplitViewModel,
                 ((CatchupTileViewHolder) viewHolder).playbackProgress, data, false, viewHolder.view);
         badgeForSplitViewModel.setBadgeUpdateSubscription(oldSubs);
     }

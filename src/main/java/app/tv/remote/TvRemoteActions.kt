@@ -29,7 +29,7 @@ import com.symerex.client.connect.tv.modules.SeeAllFragment
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.util.StringUtils
 import schedulers.MainThreadScheduler
-import subscriptions.Subscription2
+import rx.Subscription as Subscription2
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 

@@ -13,7 +13,7 @@ import app.callbacks.StringJoiner;
 import app.di.DependencyComponent;
 import app.helpers.AudioCapabilitiesHolder;
 import app.schedulers.MainThreadScheduler;
-import app.subscriptions.Subscription2;
+import rx.Subscription;
 import app.tiles3.DeferredAction;
 
 import com.arvigwifi.tv.platform.R;
@@ -320,7 +320,7 @@ public final class RecentlyWatchedPresenter extends Presenter {
      * Holds the EPG subscription that belongs to this card.
      */
     public static final class CardViewHolder extends Presenter.ViewHolder {
-        public Subscription2 subscription;
+        public Subscription subscription;
 
         public CardViewHolder(DraweeCardView draweeCardView) {
             super(draweeCardView);

@@ -32,7 +32,7 @@ import app.search.filter.FilterListener;
 import app.search.filter.FilterModel;
 import mainthread.MainThreadScheduler;
 import strings.StringProvider;
-import subscriptions.Subscription2;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -54,7 +54,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
     public SwipeRefreshLayout refreshLayout;
     public View noResultsView;
     public boolean userVisibleHintSet;
-    public Subscription2 subscription;
+    public Subscription subscription;
     public ProgressBar loadingIndicator;
     public TextView ratingButton;
     public TextView genreButton;

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.networks.FeaturedNetworkModel
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import app.details2.NetworkLogoCallback
 import app.di.DependencyComponent
-import reactive.ResponseSubscriber
+import rx.SingleSubscriber as ResponseSubscriber
 
 /**
  * Fragment used to get and display information, components, and content of the featured networks

@@ -1,11 +1,11 @@
 package com.symerex.client.connect.tv;
 
-import subscriptions.ResponseSubscriber;
+import rx.SingleSubscriber;
 
 /**
  * One-shot subscriber: it unsubscribes after the first result, success or error.
  */
-public final class LoadSubscriber extends ResponseSubscriber {
+public final class LoadSubscriber extends SingleSubscriber {
 
     public final TvUiNavigator owner;
 
@@ -13,13 +13,13 @@ public final class LoadSubscriber extends ResponseSubscriber {
         this.owner = tvUiNavigator;
     }
 
-    @Override // subscriptions.ResponseSubscriber
+    @Override // subscriptions.SingleSubscriber
     public final void onError(Throwable th) {
         // Errors are ignored apart from ending the subscription; the UI stays as it is.
         unsubscribe();
     }
 
-    @Override // subscriptions.ResponseSubscriber
+    @Override // subscriptions.SingleSubscriber
     public final void onSuccess(Object obj) {
         this.owner.popAndHideUI();
         unsubscribe();

@@ -16,7 +16,7 @@ import app.di.DependencyComponent;
 import app.imageload.PlaybackAuthorizationAction;
 import app.playback.ResumeContentMapper;
 
-import subscriptions.Subscription2;
+import rx.Subscription;
 
 import rx.Single;
 
@@ -30,7 +30,7 @@ public final class MediaResumer {
     public final MenuHost menuHost;
     public final ContentHost contentHost;
     public final DisasterRecoveryManager recoveryManager;
-    public Subscription2 subscription;
+    public Subscription subscription;
 
     public MediaResumer(MenuHost menuHost, ContentHost playbackOverlay, DisasterRecoveryManager recoveryManager) {
         this.menuHost = menuHost;

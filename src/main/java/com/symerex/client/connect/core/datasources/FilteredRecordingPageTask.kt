@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.rest.data.Recording
 import rx.functions.Action0
-import reactive.Subscriber
+import rx.Subscriber
 
 /**
  * Fetches the next batch of recordings while the page is not full and the cursor may still have more,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import locations.LocationResult
 import rx.functions.Action1
 import app.request2.SearchResult
-import subscribers.ResponseSubscriber
+import rx.SingleSubscriber as ResponseSubscriber
 import java.util.Locale
 
 /**

@@ -5,7 +5,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.FunctionInvoker
 import com.symerex.client.connect.core.datasources.MappingFunction
 import com.symerex.client.connect.core.login.ProfileManager
-import rxsupport.Subscription2
+import rx.Subscription as Subscription2
 import rx.internal.operators.v0_2
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit

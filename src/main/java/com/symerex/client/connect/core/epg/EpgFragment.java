@@ -20,7 +20,7 @@ import com.symerex.client.connect.core.epg.ProgramRowLayoutManager;
 import location.LocationSettings;
 import app.content.GuidePreviewController;
 import preview.GuidePreviewPresenter;
-import reactive.Subscription2;
+import rx.Subscription;
 import scheduling.MainThreadScheduler;
 import strings.StringProvider;
 
@@ -82,7 +82,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
     public EpgSettings timeWindow;
     public Handler handler;
     public GuidePreviewPresenter previewPresenter;
-    public Subscription2 recordingSubscription;
+    public Subscription recordingSubscription;
     public View separator;
     public View leftArrow;
     public ProgramWrapper focusedProgram;

@@ -5,7 +5,7 @@ import android.location.Location;
 import androidx.media3.exoplayer.l0_2;
 
 import app.geo.LocationInfo;
-import app.reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 
 import com.symerex.client.connect.core.location.data.CountryInformation;
 import com.symerex.client.util.StringUtils;
@@ -24,7 +24,7 @@ public final class CountryBoundsSubscriber implements rx.Single.OnSubscribe {
 
     @Override
     public final void call(Object o) {
-        ResponseSubscriber subscriber = (ResponseSubscriber) o;
+        SingleSubscriber subscriber = (SingleSubscriber) o;
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
         List areas = (List) new l0_2(locationChecker.context).d;

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.location;
 
 import android.location.Location;
 
-import app.reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 
 public final class LastKnownLocationSubscriber implements rx.Single.OnSubscribe {
     public final LocationChecker locationChecker;
@@ -13,7 +13,7 @@ public final class LastKnownLocationSubscriber implements rx.Single.OnSubscribe 
 
     @Override
     public final void call(Object o) {
-        ResponseSubscriber subscriber = (ResponseSubscriber) o;
+        SingleSubscriber subscriber = (SingleSubscriber) o;
         // This needs locationManager and provider to be set by checkLocation first.
         Location location = locationChecker.locationManager.getLastKnownLocation(locationChecker.provider);
 

@@ -13,7 +13,7 @@ import app.di.DependencyComponent;
 import app.error2.ErrorLabel;
 import app.flags.FeatureFlags2;
 import app.geo.LocationInfo;
-import app.reactive.Subscription;
+import rx.Subscription;
 import app.schedulers.SchedulerProvider;
 import strings.StringProvider;
 

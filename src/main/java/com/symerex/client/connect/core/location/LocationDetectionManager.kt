@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.device.ResetTask
 import com.symerex.client.connect.core.lifecycle.LifecycleCallback
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.sequencer.tasks.LocationCheckTask
-import subscriptions.Subscription2
+import rx.Subscription as Subscription2
 import rx.Observable
 import rx.internal.operators.OnSubscribeTimerPeriodically
 import rx.schedulers.Schedulers

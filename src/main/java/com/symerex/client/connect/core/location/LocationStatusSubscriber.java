@@ -8,12 +8,12 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.ui.PermissionInfoDialog;
 
-import reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 
 /***
  * The Observer is notified by events to handle callback
  */
-public final class LocationStatusSubscriber extends ResponseSubscriber {
+public final class LocationStatusSubscriber extends SingleSubscriber {
 
     public final LocationChecker checker;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.symerex.client.connect.core.log.EventLogger;
 
-import reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 
 /***
  * The Listener for handling location update.
@@ -14,10 +14,10 @@ import reactive.ResponseSubscriber;
 public final class LocationUpdateListener implements LocationListener {
 
     public final LocationChecker checker;
-    public final ResponseSubscriber subscriber;
+    public final SingleSubscriber subscriber;
 
     public LocationUpdateListener(final LocationChecker locationChecker,
-                           final ResponseSubscriber responseSubscriber) {
+                           final SingleSubscriber responseSubscriber) {
         this.checker = locationChecker;
         this.subscriber = responseSubscriber;
     }

@@ -7,7 +7,7 @@ import android.location.LocationManager;
 
 import androidx.media3.exoplayer.v_2;
 
-import app.reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 import app.schedulers.SchedulerProvider;
 
 import com.symerex.client.connect.core.log.EventLogger;
@@ -26,7 +26,7 @@ public final class LocationUpdatesSubscriber implements rx.Single.OnSubscribe {
 
     @Override
     public final void call(Object o) {
-        ResponseSubscriber subscriber = (ResponseSubscriber) o;
+        SingleSubscriber subscriber = (SingleSubscriber) o;
         if (locationChecker.locationManager == null) {
             locationChecker.locationManager =(LocationManager) locationChecker.context.getSystemService(Context.LOCATION_SERVICE);
         }

@@ -1,11 +1,11 @@
 package com.symerex.client.connect.core.location;
 
-import app.reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 
 public final class NullLocationEmitter implements rx.Single.OnSubscribe {
 
     @Override
     public final void call(Object o) {
-        ((ResponseSubscriber) o).onSuccess(null);
+        ((SingleSubscriber) o).onSuccess(null);
     }
 }

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.location;
 import static com.symerex.client.connect.core.location.LocationChecker.TAG;
 
 import app.geo.LocationInfo;
-import app.reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 
 import com.google.gson.Gson;
 import com.symerex.client.connect.core.CoreServices;
@@ -25,7 +25,7 @@ public final class PermissionCheckAction implements rx.Single.OnSubscribe {
     }
     @Override
     public final void call(Object o) {
-        ResponseSubscriber subscriber = (ResponseSubscriber) o;
+        SingleSubscriber subscriber = (SingleSubscriber) o;
         LOCATION_PERMISSION_STATUS locationPermissionStatus;
         // A status other than QUERY_SUCCESS is passed on unchanged and nothing is recorded.
         if (locationInfo.status.status != LOCATION_PERMISSION_STATUS.QUERY_SUCCESS) {

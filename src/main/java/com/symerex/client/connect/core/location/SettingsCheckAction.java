@@ -6,7 +6,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.SettingsClient;
 
 import app.callbacks.ListenerAdapter;
-import reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 import rx.Single;
 
 /***
@@ -21,11 +21,11 @@ public final class SettingsCheckAction implements Single.OnSubscribe {
     }
 
     /**
-     * Expects a ResponseSubscriber; any other object fails the cast with ClassCastException.
+     * Expects a SingleSubscriber; any other object fails the cast with ClassCastException.
      */
     @Override
     public void call(final Object object) {
-        final ResponseSubscriber subscriber = (ResponseSubscriber) object;
+        final SingleSubscriber subscriber = (SingleSubscriber) object;
 
         // Set before the check starts and cleared by the status receiver once a dialog result
         // arrives.

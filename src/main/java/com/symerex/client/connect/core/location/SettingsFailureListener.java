@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.EventLogger;
 
 import broadcast.LocalBroadcaster;
-import reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
@@ -26,9 +26,9 @@ public final class SettingsFailureListener implements OnFailureListener {
      * Holds the shared checker whose requestActive flag and context the status receiver uses.
      */
     public final SettingsCheckAction settingsAction;
-    public final ResponseSubscriber subscriber;
+    public final SingleSubscriber subscriber;
 
-    public SettingsFailureListener(final SettingsCheckAction settingsCheckAction, final ResponseSubscriber subscriber) {
+    public SettingsFailureListener(final SettingsCheckAction settingsCheckAction, final SingleSubscriber subscriber) {
         this.settingsAction = settingsCheckAction;
         this.subscriber = subscriber;
     }

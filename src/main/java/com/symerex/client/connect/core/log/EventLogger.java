@@ -31,8 +31,8 @@ import com.symerex.client.util.StringUtils;
 
 import java.util.HashMap;
 
-import subscriptions.Subscriber;
-import subscriptions.Subscription;
+import rx.Subscriber;
+import rx.Subscription;
 
 import rx.subjects.PublishSubject;
 

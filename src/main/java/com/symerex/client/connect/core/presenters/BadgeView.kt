@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
-import app.subscriptions.Subscription2
+import rx.Subscription as Subscription2
 import com.arvigwifi.tv.platform.R
 
 /**

@@ -12,7 +12,7 @@ import app.di.DependencyComponent
 import app.helpers.ConfigDecryptor
 import rx.Subscription
 import rx.Single
-import subscription.Subscription2
+import rx.Subscription as Subscription2
 
 class ManageRecordingsViewModel : ViewModel() {
 

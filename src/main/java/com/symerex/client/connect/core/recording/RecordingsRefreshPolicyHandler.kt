@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.util.TimeUtils
 import rx.Subscription
-import subscriptions.Subscription2
+import rx.Subscription as Subscription2
 import java.util.concurrent.TimeUnit
 import rx.Completable
 import rx.Observable

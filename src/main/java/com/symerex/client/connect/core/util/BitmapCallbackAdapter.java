@@ -1,14 +1,14 @@
 package com.symerex.client.connect.core.util;
 
-import reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 
 /**
  * Holds the subscriber that receives the bitmap result.
  */
 public final class BitmapCallbackAdapter implements ImageUtils.ImageCallback {
-    public final ResponseSubscriber subscriber;
+    public final SingleSubscriber subscriber;
 
-    public BitmapCallbackAdapter(ResponseSubscriber responseSubscriber) {
+    public BitmapCallbackAdapter(SingleSubscriber responseSubscriber) {
         this.subscriber = responseSubscriber;
     }
 }

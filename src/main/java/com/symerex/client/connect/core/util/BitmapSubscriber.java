@@ -6,7 +6,7 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
-import reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 
 /**
  * Forwards the Fresco result to the wrapped subscriber.
@@ -22,7 +22,7 @@ public final class BitmapSubscriber extends BaseBitmapDataSubscriber {
     public final void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         ImageUtils.ImageCallback callback = this.callback;
         if (callback != null) {
-            ResponseSubscriber subscriber = ((BitmapCallbackAdapter) callback).subscriber;
+            SingleSubscriber subscriber = ((BitmapCallbackAdapter) callback).subscriber;
             if (!subscriber.isUnsubscribed()) {
                 // Failure is delivered as a null bitmap rather than an error, so the stream always
                 // succeeds.
@@ -35,7 +35,7 @@ public final class BitmapSubscriber extends BaseBitmapDataSubscriber {
     public final void onNewResultImpl(Bitmap bitmap) {
         ImageUtils.ImageCallback callback = this.callback;
         if (callback != null) {
-            ResponseSubscriber subscriber = ((BitmapCallbackAdapter) callback).subscriber;
+            SingleSubscriber subscriber = ((BitmapCallbackAdapter) callback).subscriber;
             if (!subscriber.isUnsubscribed()) {
                 subscriber.onSuccess(bitmap);
             }

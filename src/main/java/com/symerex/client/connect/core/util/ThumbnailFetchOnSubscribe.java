@@ -8,7 +8,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.util.StringUtils;
-import reactive.ResponseSubscriber;
+import rx.SingleSubscriber;
 
 /**
  * On subscribe, fetches a thumbnail of the given size and emits it as a bitmap.
@@ -30,7 +30,7 @@ public final class ThumbnailFetchOnSubscribe implements rx.Single.OnSubscribe {
 
     @Override
     public final void call(Object obj) {
-        BitmapCallbackAdapter bitmapCallbackAdapter = new BitmapCallbackAdapter((ResponseSubscriber) obj);
+        BitmapCallbackAdapter bitmapCallbackAdapter = new BitmapCallbackAdapter((SingleSubscriber) obj);
         // An empty media id emits null and starts no request.
         if (StringUtils.isEmpty(this.mediaId)) {
             if (!bitmapCallbackAdapter.subscriber.isUnsubscribed()) {

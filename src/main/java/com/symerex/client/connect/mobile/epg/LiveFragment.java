@@ -32,7 +32,7 @@ import com.symerex.client.util.TimeUtils;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import subscriptions.Subscription;
+import rx.Subscription;
 
 import schedulers.MainThreadScheduler;
 

@@ -24,7 +24,7 @@ import zaltalin.EmptyStateHost;
 
 import java.util.ArrayList;
 
-import subscriptions.Subscription;
+import rx.Subscription;
 
 public abstract class RecyclerTabFragment<T> extends BaseTabFragment implements EmptyStateHost<T>, SwipeRefreshLayout.OnRefreshListener {
     public RecyclerView recyclerView;

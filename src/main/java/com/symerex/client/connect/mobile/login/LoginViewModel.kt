@@ -28,7 +28,7 @@ import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.j0_2
 import kotlinx.coroutines.z_2
 import reactive.CancellableSubscription
-import reactive.ResponseSubscriber
+import rx.SingleSubscriber as ResponseSubscriber
 import broadcast.LocalBroadcaster
 import schedulers.MainThreadScheduler
 import rx.Completable

@@ -11,7 +11,7 @@ import com.symerex.client.rest.RestUtil
 import com.symerex.client.rest.data.Profile
 import reactive.Emitter
 import reactive.ResponseSubscriber
-import reactive.Subscription2
+import rx.Subscription as Subscription2
 
 /**
  * Holds the profile switch in flight and pushes its outcome to the attached view, if any.

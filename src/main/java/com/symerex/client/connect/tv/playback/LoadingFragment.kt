@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 import rx.Observable
 import rxlegacy.MainThreadScheduler
 import app.playback.MediaSessionManager
-import subscription.Subscription
+import rx.Subscription
 
 /**
  * A fragment to display a loading screen until playback begins.

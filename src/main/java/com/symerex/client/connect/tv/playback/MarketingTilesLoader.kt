@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.datasources.ResponseMapper2
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.mobile.playback.PlaybackTaskDispatcher
 import com.symerex.client.util.StringUtils
-import reactive.Subscription2
+import rx.Subscription as Subscription2
 import rx.Completable
 import rx.schedulers.Schedulers
 import scheduling.MainThreadScheduler

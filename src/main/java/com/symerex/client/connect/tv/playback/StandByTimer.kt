@@ -8,8 +8,8 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.util.StringUtils
 import flags.FeatureFlags
-import reactive.ResponseSubscriber
-import reactive.Subscription2
+import rx.SingleSubscriber as ResponseSubscriber
+import rx.Subscription as Subscription2
 import rx.Observable
 import rx.schedulers.Schedulers
 import scheduling.MainThreadScheduler

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.search
 
 import rx.subjects.PublishSubject
-import subscription.Subscription2
+import rx.Subscription as Subscription2
 
 internal class SearchSubjectHolder {
     var queryDebouncer: Subscription2? = null

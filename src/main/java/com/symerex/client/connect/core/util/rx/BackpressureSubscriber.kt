@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.util.rx
 
 import com.symerex.client.util.TimeUtils
-import reactive.Subscriber
+import rx.Subscriber
 
 /**
  * A Subscriber that requests items one at a time. After each item has been handed to

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.util.rx
 
 import rx.functions.Action1
 import java.util.concurrent.TimeUnit
-import reactive.Subscription
+import rx.Subscription
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 

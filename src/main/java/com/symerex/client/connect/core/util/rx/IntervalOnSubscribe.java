@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.util.rx;
 import app.details.episodes.ShowAction;
 import com.symerex.client.connect.core.datasources.ObservableMapper;
 import functions.RecordingMapper;
-import subscribers.Subscription;
+import rx.Subscriber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +31,7 @@ public final class IntervalOnSubscribe implements Observable.OnSubscribe {
 
     @Override
     public void call(Object object) {
-        Subscription subscriber = (Subscription) object;
+        Subscriber subscriber = (Subscriber) object;
         // Adding the worker to the subscriber ties the schedule to the subscription, so
         // unsubscribing stops it.
         subscriber.add(this.worker);
@@ -39,7 +39,7 @@ public final class IntervalOnSubscribe implements Observable.OnSubscribe {
     }
 
     // Schedules the next action after the delay the mapper returns for the counter.
-    public void scheduleNext(final Subscription<? super Long> subscriber) {
+    public void scheduleNext(final Subscriber<? super Long> subscriber) {
         // The action is expected to move the counter on and call scheduleNext again; each call
         // schedules only one tick.
         ShowAction action = new ShowAction(4, this, subscriber);

@@ -1,12 +1,12 @@
 package com.symerex.client.connect.core.util.rx;
 
 import com.symerex.client.connect.core.log.EventLogger;
-import subscribers.Subscription;
+import rx.Subscriber;
 
 /**
  * Logs onError
  */
-public class LoggingSubscriber<T> extends Subscription<T> {
+public class LoggingSubscriber<T> extends Subscriber<T> {
 
     @Override
     public final void onCompleted() {

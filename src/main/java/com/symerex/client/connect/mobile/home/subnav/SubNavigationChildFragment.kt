@@ -16,7 +16,7 @@ import app.helpers.CommonUtils
 import legal.MainThreadScheduler
 import app.details.modules.ModuleAdapter
 import app.search2.TileDataSourceFactory
-import subscriptions.Subscription2
+import rx.Subscription as Subscription2
 import app.tiles2.NamedTileList
 
 import com.arvigwifi.tv.platform.R

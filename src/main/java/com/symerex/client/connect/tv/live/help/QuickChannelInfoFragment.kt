@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.datasources.CallbackInvoker
 import com.symerex.client.connect.core.lifecycle.SessionManager
 import rx.Observable
 import schedulers.MainThreadScheduler
-import subscriptions.Subscription2
+import rx.Subscription as Subscription2
 import app.helpers.ConfigDecryptor
 import java.util.concurrent.TimeUnit
 

@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.connect.mobile.playback.TrackClickListener
 import listeners.FocusListener
-import subscriptions.Subscription2
+import rx.Subscription as Subscription2
 import schedulers.MainThreadScheduler
 import strings.StringProvider
 

@@ -5,7 +5,7 @@ import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.rest.data.Profile
 import com.symerex.client.util.NetworkUtil
-import subscribers.ResponseSubscriber
+import rx.SingleSubscriber as ResponseSubscriber
 
 /**
  * Callback for result of adding a profile.

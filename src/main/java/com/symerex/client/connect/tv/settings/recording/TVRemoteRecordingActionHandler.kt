@@ -18,7 +18,7 @@ import com.symerex.client.connect.tv.menu.MenuHost
 import app.di.DependencyComponent
 import rx.schedulers.Schedulers
 import rxandroid.MainThreadScheduler
-import subscriptions.Subscription2
+import rx.Subscription as Subscription2
 
 /**
  * Handles recording action (possible resolve action) in a recording screens/overlays
