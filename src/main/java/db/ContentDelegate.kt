@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.util.metadata.MetadataTemplate
 import com.symerex.client.connect.mobile.epg.filter.EPGFilterListFragment
 import com.symerex.client.util.StringUtils
 import app.details.modules.ModulePresenter
-import u9.ContentFilter
+import filters.ContentFilter
 
 /**
  * Renders one program row; a click hands the row's ContentData to the consumer.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.arvigwifi.tv.platform.R
 import app.details.modules.ModulePresenter
-import u9.ContentFilter
+import filters.ContentFilter
 
 /**
  * Renders a section header row whose item is the title string.

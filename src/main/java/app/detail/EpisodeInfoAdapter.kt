@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.StringJoiner
-import app.delegate.ContentFilter
+import filters.ContentFilter
 import app.details.info.EpisodeInfoBinder
 import app.details.info.EpisodeInfoView
 import app.details.modules.ModuleChangeListener

@@ -11,7 +11,7 @@ import app.callbacks.StringJoiner;
 import app.movieinfo.SecondaryClickListener;
 import app.details.modules.ModuleChangeListener;
 import app.details.modules.ModulePresenter;
-import app.filter.ContentFilter;
+import filters.ContentFilter;
 
 import com.arvigwifi.tv.platform.R;
 import com.facebook.drawee.view.SimpleDraweeView;

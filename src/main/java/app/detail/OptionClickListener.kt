@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.Switch
-import app.broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import app.callbacks.ListenerAdapter
 import db.ContentConsumer
 import app.delegate.ContentItemPresenter

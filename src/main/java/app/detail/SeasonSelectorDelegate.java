@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.StringJoiner;
 import app.tiles2.SeasonSummary;
-import app.filter.ContentFilter;
+import filters.ContentFilter;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;

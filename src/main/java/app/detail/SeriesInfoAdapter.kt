@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.StringJoiner
-import app.delegate.ContentFilter
+import filters.ContentFilter
 import app.details.info.ContentInfoBinder
 import app.details.info.SeriesInfoView
 import app.details.modules.ModuleChangeListener

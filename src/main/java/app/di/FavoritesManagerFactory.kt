@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import android.widget.LinearLayout
-import app.broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import app.inject.Factory
 import com.symerex.client.connect.core.epg.EpgDataLoader
 import com.symerex.client.connect.core.favorites.FavoritesManager

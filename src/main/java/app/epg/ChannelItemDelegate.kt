@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.content.ContentFilter
+import filters.ContentFilter
 import app.details.modules.ModulePresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import app.config.AppConfig;
-import app.filters.ContentFilter;
-import app.filters.DataListItem;
+import filters.ContentFilter;
+import filters.DataListItem;
 import app.helpers.CommonUtils;
 
 import com.symerex.client.connect.core.AppManager;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.StringJoiner;
 import app.details.modules.ModulePresenter;
-import app.filters.ContentFilter;
+import filters.ContentFilter;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.CoreServices;

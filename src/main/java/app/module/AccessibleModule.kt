@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.details.modules.BasePresenter
 import com.symerex.client.connect.core.datasources.ContentData
 import binding.BindingHelper
-import logging.ContentFilter
+import filters.ContentFilter
 
 /**
  * This class creates no holders, so subclasses must supply LogoViewHolder instances.

@@ -12,7 +12,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import binding.CardBinder
 import holders.BaseViewHolder
-import logging.ContentFilter
+import filters.ContentFilter
 
 open class CardGridModule : BasePresenter() {
     private val binder = CardBinder<CardViewHolder>()

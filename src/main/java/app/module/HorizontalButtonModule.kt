@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.ui.ButtonEx
 import binding.ButtonBinder
 import holders.BaseViewHolder
-import logging.ContentFilter
+import filters.ContentFilter
 
 class HorizontalButtonModule : BasePresenter() {
     private val binder = ButtonBinder<ButtonViewHolder>()

@@ -8,7 +8,7 @@ import app.details.modules.BasePresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import binding.BindingHelper
-import logging.ContentFilter
+import filters.ContentFilter
 
 class LogoGridModule : BasePresenter() {
     private val binder = BindingHelper<LogoViewHolder>()

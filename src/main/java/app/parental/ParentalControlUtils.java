@@ -17,7 +17,7 @@ import com.symerex.client.util.TimeUtils;
 
 import app.di.DependencyComponent;
 import app.flags.FeatureFlags2;
-import helpers.RxInterop;
+import interop.RxInterop;
 import strings.StringProvider;
 import reactive.SingleTask;
 import schedulers.BackgroundSchedulers;

@@ -6,7 +6,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import appcontext.AppContextHolder
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.extensions.AppExtensionRegistry
 import com.symerex.client.connect.core.featureflags.FeatureFlags

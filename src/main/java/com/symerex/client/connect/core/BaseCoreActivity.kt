@@ -8,7 +8,7 @@ import alert.AlertManager
 import alert.ErrorAlert
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.exoplayer.ActionCallback
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.PermissionManager
 

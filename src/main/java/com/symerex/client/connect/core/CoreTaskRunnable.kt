@@ -2,7 +2,7 @@ package com.symerex.client.connect.core
 
 import android.content.Context
 import android.content.Intent
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import app.browse.PagingLoader
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.tv.TvMainFragment

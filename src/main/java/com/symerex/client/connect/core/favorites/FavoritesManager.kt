@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.symerex.client.connect.core.epg.EpgDataLoader
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.favorite.FavoriteModeEvent

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import app.error.NetworkErrorAlert
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.util.ServerClock
 import common.CoroutineDispatchers

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataSource

@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.ResolvableApiException;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.EventLogger;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import rx.SingleSubscriber;
 import com.google.android.gms.tasks.OnFailureListener;
 
@@ -62,7 +62,7 @@ public final class SettingsFailureListener implements OnFailureListener {
                                 localIntent != null ? localIntent.getIntExtra("com.symerex.mobiconnect.LOCATION_SETTINGS_STATUS_UPDATE", 0) : 0;
                         subscriber.onSuccess(statusCode == Activity.RESULT_OK);
 
-                        LocalBroadcaster.getInstance(settingsAction.checker.context).unregisterReceiver(this);
+                        LocalBroadcastManager.getInstance(settingsAction.checker.context).unregisterReceiver(this);
                     }
                 };
                 // The resolution dialog is started before the receiver is registered; the result
@@ -70,7 +70,7 @@ public final class SettingsFailureListener implements OnFailureListener {
                 resolvable.startResolutionForResult(AppManager.getCurrentActivity(),
                         30586);
 
-                LocalBroadcaster.getInstance(settingsAction.checker.context).registerReceiver(
+                LocalBroadcastManager.getInstance(settingsAction.checker.context).registerReceiver(
                         statusReceiver,
                         new IntentFilter("com.symerex.mobiconnect.LOCATION_SETTINGS_STATUS_UPDATE"));
             } catch (final IntentSender.SendIntentException sendException) {

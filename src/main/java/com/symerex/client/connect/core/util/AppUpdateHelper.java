@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.rest.data.UpgradeCheck;
 
@@ -38,7 +38,7 @@ public final class AppUpdateHelper {
         // logged, not rethrown.
         try {
             Intent closeIntent = new Intent("com.symerex.mobiconnect.CLOSE_APP");
-            LocalBroadcaster.getInstance(activity).sendBroadcast(closeIntent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(closeIntent);
             activity.finish();
         } catch (Exception e) {
             EventLogger.getInstance().logError("com.symerex.client.connect.core.util.n",

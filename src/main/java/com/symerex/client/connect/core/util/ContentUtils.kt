@@ -11,7 +11,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import alert.ErrorAlert
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreServices

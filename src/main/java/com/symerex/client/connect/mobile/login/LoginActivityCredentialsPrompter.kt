@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.connect.core.log.EventLogger
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import java.util.concurrent.CountDownLatch
 
 private const val TAG = "UserCredentialsPrompter"

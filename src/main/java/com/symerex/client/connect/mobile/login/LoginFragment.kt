@@ -48,7 +48,7 @@ import com.symerex.client.rest.data.Operator
 import com.symerex.client.util.NetworkUtil
 import app.helpers.AudioCapabilitiesHolder
 import app.helpers.CommonUtils
-import common.RxInterop
+import interop.RxInterop
 import app.error2.DialogTextIds
 import errors.ActivityErrorHandler
 import hu.akarnokd.rxjava3.interop.RxJavaInterop

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.ViewModel
 import app.di.DependencyComponent
 import app.helpers.AudioCapabilitiesHolder
-import helpers.RxInterop
+import interop.RxInterop
 import app.operator.OperatorSelection
 import app.vid.VidSelectionManager
 import com.arvigwifi.tv.platform.R
@@ -29,7 +29,7 @@ import kotlinx.coroutines.j0_2
 import kotlinx.coroutines.z_2
 import reactive.CancellableSubscription
 import rx.SingleSubscriber as ResponseSubscriber
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import schedulers.MainThreadScheduler
 import rx.Completable
 import rx.internal.subscriptions.Unsubscribed

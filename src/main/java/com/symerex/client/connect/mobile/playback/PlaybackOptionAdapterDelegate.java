@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import app.content.ContentFilter;
+import filters.ContentFilter;
 import app.details.modules.ModulePresenter;
 import app.tiles.ItemViews;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import playback.PlaybackSession;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
@@ -29,7 +29,7 @@ public final class PostrollListener implements PostrollCallback {
         // Recording sessions also tell the series recording list to close via a local broadcast.
         if (playbackConfig.content.refTypeName.equals("recording")) {
             Intent intent = new Intent("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST");
-            LocalBroadcaster.getInstance(fragment.getContext()).send(intent);
+            LocalBroadcastManager.getInstance(fragment.getContext()).send(intent);
         }
 
         // The follow-up for the postroll content is posted to the main thread, whatever thread

@@ -12,7 +12,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.Fragment
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import captions.CaptionCommands
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager

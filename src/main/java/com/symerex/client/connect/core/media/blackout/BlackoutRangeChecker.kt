@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.crashlytics.Crashlytics
 import com.symerex.client.util.TimeUtils
-import helpers.RxInterop
+import interop.RxInterop
 import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function

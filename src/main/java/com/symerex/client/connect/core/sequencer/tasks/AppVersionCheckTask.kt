@@ -9,7 +9,7 @@ import android.os.Build
 
 import alert.ErrorAlert
 import androidx.annotation.StringRes
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.featureflags.FeatureFlags
@@ -33,7 +33,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Consumer
 import navigation.Navigator
 import navigation.UpgradeNavigator
-import utils.RxInterop
+import interop.RxInterop
 
 import java.util.Locale
 

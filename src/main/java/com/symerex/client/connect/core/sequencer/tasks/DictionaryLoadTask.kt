@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.sequencer.tasks
 
 import android.content.Context
 import android.content.Intent
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.symerex.client.connect.core.AppManager
@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
-import helpers.RxInterop
+import interop.RxInterop
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.disposables.Disposable

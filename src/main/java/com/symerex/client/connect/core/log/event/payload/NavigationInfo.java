@@ -9,7 +9,7 @@ import com.symerex.client.util.StringUtils;
 
 import java.util.Objects;
 
-import datalist.DataListItem;
+import filters.DataListItem;
 
 /**
  * Describes what the user selected in navigation; every update starts from reset, so fields not
