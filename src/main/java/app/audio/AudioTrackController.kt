@@ -2,7 +2,7 @@ package app.audio
 
 import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
-import app.ads.AdBreak
+import ads.AdBreak
 import mediasession.PlaybackSession
 import media.tracks.AudioCapabilities
 import app.playback.PlaybackEvent

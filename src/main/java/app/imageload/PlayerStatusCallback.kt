@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import app.ads.AdBreak
+import ads.AdBreak
 import media.tracks.AudioCapabilities
 import app.media.stats.MediaSessionStats
 import app.player.EmptyPlayerListener

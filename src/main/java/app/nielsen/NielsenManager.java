@@ -9,7 +9,7 @@ import android.util.Log;
 import android.util.Pair;
 
 
-import app.ads.AdBreak;
+import ads.AdBreak;
 import media.tracks.AudioCapabilities;
 import app.di.DependencyComponent;
 import mediasession.PlaybackSession;

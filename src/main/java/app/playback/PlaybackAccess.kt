@@ -20,7 +20,7 @@ import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
 import app.flags.FeatureFlags2
 import app.player.PlaybackTiming
-import app.access.ContentAccessChecker
+import access.ContentAccessChecker
 import app.config.AppConfig
 import java.util.ArrayList
 import java.util.LinkedList

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.ads.AdBreak;
+import ads.AdBreak;
 import media.tracks.AudioCapabilities;
 import app.media.stats.MediaSessionStats;
 

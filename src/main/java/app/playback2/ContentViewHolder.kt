@@ -1,7 +1,7 @@
 package app.playback2
 
 import android.view.View
-import app.access.ContentAccessChecker
+import access.ContentAccessChecker
 import app.helpers.AppLogger
 import app.di.DependencyComponent
 import app.playback.MediaUtils

@@ -27,7 +27,7 @@ import app.interceptor.Ipv6ConnectivityState
 import app.logging.LogFactory
 import app.media.PlayableMedia
 import app.media.MediaInitParams
-import app.mediastats.AdBreak
+import ads.AdBreak
 import app.playback.CaptionOptions
 import app.playback.SwitchCallback
 import app.playback.MediaUtils

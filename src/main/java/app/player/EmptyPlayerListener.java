@@ -5,7 +5,7 @@ import app.playback.PlaybackCallbacks;
 
 import java.util.List;
 
-import ld.AdBreak;
+import ads.AdBreak;
 import media.tracks.AudioCapabilities;
 
 /**

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import actions.ActionRunnable;
+import io.reactivex.rxjava3.functions.Action;
 
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager;
@@ -12,14 +12,14 @@ import java.util.Map;
  * Runs one of two unrelated actions picked by kind: 0 takes the remote-logging lock and clears its
  * config, and any other value only logs that the carousel fetch finished.
  */
-public final class CarouselFetchDone implements ActionRunnable {
+public final class CarouselFetchDone implements Action {
     public final int kind;
 
     public CarouselFetchDone(int i) {
         this.kind = i;
     }
 
-    @Override // actions.ActionRunnable
+    @Override // actions.Action
     public final void run() {
         switch (this.kind) {
             case 0:

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import actions.ActionRunnable;
+import io.reactivex.rxjava3.functions.Action;
 
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager;
@@ -9,14 +9,14 @@ import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager;
  * Kind 0 releases the remote-logging lock, and any other value only logs that the vending refresh
  * completed.
  */
-public final class VendingRefreshDone implements ActionRunnable {
+public final class VendingRefreshDone implements Action {
     public final int kind;
 
     public VendingRefreshDone(int i) {
         this.kind = i;
     }
 
-    @Override // actions.ActionRunnable
+    @Override // actions.Action
     public final void run() {
         switch (this.kind) {
             case 0:

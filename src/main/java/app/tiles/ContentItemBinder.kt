@@ -1,7 +1,7 @@
 package app.tiles
 
 import android.view.View
-import app.access.ContentAccessChecker
+import access.ContentAccessChecker
 import app.di.DependencyComponent
 import app.helpers.AppLogger
 import app.playback.MediaUtils

@@ -15,7 +15,7 @@ import com.symerex.client.vending.VendingRefresher
 import com.symerex.client.vending.VendingState
 import app.di.DependencyComponent
 import app.details.episodes.TaskRunnable
-import functions.ActionRunnable
+import io.reactivex.rxjava3.functions.Action as ActionRunnable
 import io.reactivex.rxjava3.internal.operators.completable.d_2
 import app.imageload.MediaCustomActions
 import app.playback.MediaUtils

@@ -2,7 +2,7 @@ package com.symerex.client.vending;
 
 import android.content.Context;
 
-import action.ActionRunnable;
+import io.reactivex.rxjava3.functions.Action;
 import com.symerex.client.rest.CoreAPI;
 import com.symerex.client.util.StringUtils;
 import entitlement.Entitlement;
@@ -39,7 +39,7 @@ public final class VendingManager {
     public Context context;
     public PeriodicRefresher sync;
     public VendingRefresher storage;
-    public ActionRunnable billing;
+    public Action billing;
 
     public OfferCatalog offerCatalog;
     public final SubscriptionsDataSource entitlements = new SubscriptionsDataSource();

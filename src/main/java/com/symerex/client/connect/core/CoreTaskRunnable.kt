@@ -9,7 +9,7 @@ import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.TvUiNavigator
 import app.parentalcontrol.ParentalControlToggleFragment
 import app.parentalcontrol.PinChallengeFragment
-import reactive.ActionRunnable
+import io.reactivex.rxjava3.functions.Action as ActionRunnable
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.CountDownLatch
 

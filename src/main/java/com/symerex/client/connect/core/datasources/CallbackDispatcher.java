@@ -9,7 +9,6 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.menu.MenuModel;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.util.ExceptionFormatter;
-import consumers.ActionRunnable;
 import io.reactivex.rxjava3.functions.Consumer;
 import dispatch.Dispatchable;
 import events.ListenerRegistry;
@@ -39,7 +38,7 @@ public final class CallbackDispatcher implements
         // other id casts the argument to Throwable.
         switch (handlerId) {
             case 0: {
-                ((ActionRunnable) o).run();
+                ((io.reactivex.rxjava3.functions.Action) o).run();
                 return;
             }
 
