@@ -128,7 +128,7 @@ class ChannelItemDelegate : ModulePresenter<ProgramSelection, RecyclerView.ViewH
     /**
      * Calling this always throws, so any caller that needs a view type from this presenter fails.
      */
-    override fun getViewType(): Int = throw NullPointerException()
+    override fun getLayoutResource(): Int = throw NullPointerException()
 
     override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
         viewHolder as ChannelViewHolder
