@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.symerex.client.connect.core.util.rx.EventQueue;
 
-import observers.Subscription;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 import rx.subjects.PublishSubject;
@@ -23,7 +23,7 @@ public final class AlertManager {
     /**
      * With a single subscriber allowed, a second call adds nothing while one is already attached.
      */
-    public final void subscribe(@NonNull Subscription<? super AlertBase> subscription) {
+    public final void subscribe(@NonNull Subscriber<? super AlertBase> subscription) {
         rx.Scheduler scheduler = AndroidSchedulers.mainThread();
         EventQueue<AlertBase> queue = this.queue;
         boolean multipleSubscribers = queue.multipleSubscribers;
