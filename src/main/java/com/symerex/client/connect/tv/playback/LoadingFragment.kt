@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import app.playback.MediaSessionManager
-import subscription.Subscription
+import rx.Subscription
 
 /**
  * A fragment to display a loading screen until playback begins.
