@@ -21,7 +21,7 @@ import app.overlays.OverlayHost;
 
 import java.util.List;
 
-import reactive.Subscription2;
+import rx.Subscription;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -40,7 +40,7 @@ public final class GuidePreviewController
 	public final OverlayListener listener;
 	public String channelId;
 	public final Handler handler;
-	public Subscription2 subscription;
+	public Subscription subscription;
 	@SuppressWarnings("unused") public static final int NONE = 0;
 	public View focusedView;
 	public final ServiceContainer host;
@@ -150,7 +150,7 @@ public final class GuidePreviewController
 
 			Single<PlaybackContent> observable =
 					ContentLoader.loadContent(
-							ContentDataFactory.createFromProgram(
+							ContentDataFactory.fromProgram(
 									program.getProgram()),
 							buildRequest(GuidePreviewController.this, program));
 			if (observable != null)
@@ -173,14 +173,14 @@ public final class GuidePreviewController
 				return;
 			}
 
-			Single<PlaybackContent> observable = ContentLoader.loadContent(ContentDataFactory.createFromProgram(program.getProgram()), buildRequest(GuidePreviewController.this, program));
+			Single<PlaybackContent> observable = ContentLoader.loadContent(ContentDataFactory.fromProgram(program.getProgram()), buildRequest(GuidePreviewController.this, program));
 			if (observable != null)
 			{
 				subscription =
 						observable
 								.i(AndroidSchedulers.mainThread())
 								.n(
-										new ResultHandler(this, 5),
+										new ResultHandler(GuidePreviewController.this, 5),
 										new ErrorHandler(1));
 			}
 		}

@@ -1,7 +1,7 @@
 package app.playback2
 
 import android.view.View
-import app.access.ContentAccessChecker
+import access.ContentAccessChecker
 import app.helpers.AppLogger
 import app.di.DependencyComponent
 import app.playback.MediaUtils
@@ -116,7 +116,7 @@ abstract class ContentViewHolder {
             recordingItemViews.durationView.visibility = View.GONE
         }
         val guidanceRating =
-            TokenTranslationMaps.getTranslatedValue(contentData, "parental_guidance_rating")
+            TokenTranslationMaps.translate(contentData, "parental_guidance_rating")
         recordingItemViews.descriptionView.text = guidanceRating
 
         val itemMetadata = OptionsItemMetadata(

@@ -16,11 +16,10 @@ import catalog.ModuleDescriptor
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.DispatchingCallback
-import com.symerex.client.connect.core.FunctionConsumer
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.datasources.Func1Dispatcher
-import com.symerex.client.connect.core.datasources.FunctionInvoker
 import com.symerex.client.connect.core.deeplink.DeeplinkNavigator
 import com.symerex.client.connect.core.deeplink.DeeplinkPlayableContentProvider
 import com.symerex.client.connect.core.device.CallbackSwitch
@@ -107,7 +106,7 @@ class TVDeeplinkActionHandler(
     private val durationKey = "duration"
 
     private val subscriptionErrorHandler: (Throwable) -> Unit = { throwable ->
-        EventLogger.getInstance().error(tag, "Error showing deeplinking content: ${throwable.message}")
+        EventLogger.getInstance().logError(tag, "Error showing deeplinking content: ${throwable.message}")
         showErrorToast()
     }
 
@@ -214,7 +213,7 @@ class TVDeeplinkActionHandler(
             openMenuFragment(LiveFilterFragment().apply { this.flowAction = action })
             true
         } else {
-            EventLogger.getInstance().info(tag, "cannot find the filter named : {}, aborting deeplink.", name)
+            EventLogger.getInstance().logInfo(tag, "cannot find the filter named : {}, aborting deeplink.", name)
             false
         }
     }
@@ -343,7 +342,7 @@ class TVDeeplinkActionHandler(
         if ((AppManager.dependencies as DependencyComponent).appState().isLiteUXMode) {
             val tvNavigator = mUIFragmentInterface as TvUiNavigator
             if (tvNavigator.currentFragment is LiveTvGuideFragment) {
-                EventLogger.getInstance().debug(tag, "Hospitality Mode! Program guide is already open, dismiss it.")
+                EventLogger.getInstance().logDebug(tag, "Hospitality Mode! Program guide is already open, dismiss it.")
                 tvNavigator.closeInnerFragment(true)
                 return
             }
@@ -671,7 +670,7 @@ class TVDeeplinkActionHandler(
                         (mUIFragmentInterface as TvUiNavigator).closeMenu(true)
                         (mUIFragmentInterface as TvUiNavigator).showDetails(playableContent, null)
                     }
-                }, 15), FunctionInvoker(subscriptionErrorHandler, 9))
+                }, 15), KotlinFunctionAdapter(subscriptionErrorHandler, 9))
     }
 
     override fun handleDeeplinkSearchContent(action: FlowAction) {
@@ -705,7 +704,7 @@ class TVDeeplinkActionHandler(
         ContentRefResolver.resolve(null, command, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FunctionInvoker({ playableContent: ContentData? ->
+                .subscribe(KotlinFunctionAdapter({ playableContent: ContentData? ->
                     if (playableContent != null) {
                         (mUIFragmentInterface as TvUiNavigator).closeMenu(true)
                         (mUIFragmentInterface as TvUiNavigator).returnToPlayback()
@@ -720,11 +719,11 @@ class TVDeeplinkActionHandler(
 
     override fun handleDeeplinkWatch(action: FlowAction) {
         val uri = action.uri
-        EventLogger.getInstance().info(tag, "actual watch command uri:$uri")
+        EventLogger.getInstance().logInfo(tag, "actual watch command uri:$uri")
         val queryParams = QueryParams()
         queryParams.parse(uri)
         QueryPlaceholderResolver.resolve(queryParams.params)
-        EventLogger.getInstance().info(tag, "watch command query params after formatting: $queryParams")
+        EventLogger.getInstance().logInfo(tag, "watch command query params after formatting: $queryParams")
 
         val searchRequest = SearchRequest(queryParams)
         // With no reference type given, the search covers VOD, programs and series; channels are
@@ -756,7 +755,7 @@ class TVDeeplinkActionHandler(
                 .toSingle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FunctionConsumer({ contentData: ContentData? ->
+                .subscribe(KotlinFunctionAdapter({ contentData: ContentData? ->
                     if (contentData == null) {
                         ToastHelper.show(context, mStringProvider.getString(R.string.alexa_play_request_no_result))
                     } else {
@@ -800,7 +799,7 @@ class TVDeeplinkActionHandler(
     }
 
     fun showPlaybackError(activity: Activity) {
-        EventLogger.getInstance().error(tag, "Playback deeplink failed: ")
+        EventLogger.getInstance().logError(tag, "Playback deeplink failed: ")
         val builder: AlertBuilder = SimpleAlert.Builder().apply {
             titleRes = R.string.deeplink_error_title
             messageRes = R.string.deeplink_error_message
