@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.Switch
-import app.broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import app.callbacks.ListenerAdapter
 import db.ContentConsumer
 import app.delegate.ContentItemPresenter
@@ -90,7 +90,7 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
           // VidSelectionActivity.
           val actWeakRef = (it as ListenerAdapter).target as VidSelectionActivity
           VidSelectionActivity.NONE
-          EventLogger.getInstance().debug("VidSelectionActivity", "Vid selected {}", vid)
+          EventLogger.getInstance().logDebug("VidSelectionActivity", "Vid selected {}", vid)
 
           // The spinner is shown before the save and broadcast, and it stays visible until
           // something else hides it.

@@ -29,7 +29,7 @@ import com.symerex.client.connect.tv.modules.SeeAllFragment
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.util.StringUtils
 import rx.android.schedulers.AndroidSchedulers
-import subscriptions.Subscription2
+import rx.Subscription as Subscription2
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -391,7 +391,7 @@ open class TvRemoteActions(
                     val navigator = uiInterface as TvUiNavigator
                     // Go back to the first fragment then push the player.
                     navigator.popAndHideUI()
-                    val contentData = ContentDataFactory.toContentData(channel)
+                    val contentData = ContentDataFactory.fromChannel(channel)
                     // Any pending channel change is cleared before the new playback request
                     // starts.
                     navigator.uiFragment?.channelChangeHelper?.pendingContent = null

@@ -2,14 +2,14 @@ package com.symerex.client.connect.core
 
 import android.content.Context
 import android.content.Intent
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import app.browse.PagingLoader
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.TvUiNavigator
 import app.parentalcontrol.ParentalControlToggleFragment
 import app.parentalcontrol.PinChallengeFragment
-import reactive.ActionRunnable
+import io.reactivex.rxjava3.functions.Action as ActionRunnable
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.CountDownLatch
 

@@ -13,8 +13,8 @@ import com.google.android.gms.common.api.ResolvableApiException;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.EventLogger;
 
-import broadcast.LocalBroadcaster;
-import reactive.ResponseSubscriber;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import rx.SingleSubscriber;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
@@ -26,9 +26,9 @@ public final class SettingsFailureListener implements OnFailureListener {
      * Holds the shared checker whose requestActive flag and context the status receiver uses.
      */
     public final SettingsCheckAction settingsAction;
-    public final ResponseSubscriber subscriber;
+    public final SingleSubscriber subscriber;
 
-    public SettingsFailureListener(final SettingsCheckAction settingsCheckAction, final ResponseSubscriber subscriber) {
+    public SettingsFailureListener(final SettingsCheckAction settingsCheckAction, final SingleSubscriber subscriber) {
         this.settingsAction = settingsCheckAction;
         this.subscriber = subscriber;
     }
@@ -62,7 +62,7 @@ public final class SettingsFailureListener implements OnFailureListener {
                                 localIntent != null ? localIntent.getIntExtra("com.symerex.mobiconnect.LOCATION_SETTINGS_STATUS_UPDATE", 0) : 0;
                         subscriber.onSuccess(statusCode == Activity.RESULT_OK);
 
-                        LocalBroadcaster.getInstance(settingsAction.checker.context).unregisterReceiver(this);
+                        LocalBroadcastManager.getInstance(settingsAction.checker.context).unregisterReceiver(this);
                     }
                 };
                 // The resolution dialog is started before the receiver is registered; the result
@@ -70,7 +70,7 @@ public final class SettingsFailureListener implements OnFailureListener {
                 resolvable.startResolutionForResult(AppManager.getCurrentActivity(),
                         30586);
 
-                LocalBroadcaster.getInstance(settingsAction.checker.context).registerReceiver(
+                LocalBroadcastManager.getInstance(settingsAction.checker.context).registerReceiver(
                         statusReceiver,
                         new IntentFilter("com.symerex.mobiconnect.LOCATION_SETTINGS_STATUS_UPDATE"));
             } catch (final IntentSender.SendIntentException sendException) {
