@@ -15,7 +15,7 @@ import com.symerex.client.vending.VendingRefresher
 import com.symerex.client.vending.VendingState
 import app.di.DependencyComponent
 import app.details.episodes.TaskRunnable
-import functions.ActionRunnable
+import io.reactivex.rxjava3.functions.Action as ActionRunnable
 import app.imageload.MediaCustomActions
 import app.playback.MediaUtils
 import app.playback.PlaybackUrlBuilder
@@ -62,12 +62,12 @@ internal class DispatchRunnable(private val payload: Any, private val kind: Int)
             }
             EPISODE_RESOLVED -> {
                 val item = payload as DalnoVikItem
-                EventLogger.getInstance().debug("p", "Finished Loading Episode to resume: ${item.resumeEpisode}")
+                EventLogger.getInstance().logDebug("p", "Finished Loading Episode to resume: ${item.resumeEpisode}")
             }
             RELOAD_WHATEVER -> {
                 val loader = payload as PagingLoader
                 // Kind 10 selects the TaskRunnable action; it is subscribed on the main thread.
-                d_2(TaskRunnable(loader, 10)).subscribeOn(AndroidSchedulers.mainThread()).m()
+                io.reactivex.rxjava3.core.Completable.fromAction(TaskRunnable(loader, 10)).subscribeOn(AndroidSchedulers.mainThread()).m()
             }
             REFRESH_AUDIO -> (payload as EasAlertFragment).run {
                 if (MediaUtils.isLiveChannelPlaying()) {

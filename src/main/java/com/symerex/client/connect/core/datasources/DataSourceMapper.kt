@@ -31,7 +31,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.platform.core.dto.StreamCounterResponse
 import debug.DebugSettings
 import app.di.DependencyComponent
-import functions.RecordingMapper as Func1
+import functions.RecordingMapper
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap

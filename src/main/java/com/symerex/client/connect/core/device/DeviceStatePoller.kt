@@ -1,7 +1,6 @@
 package com.symerex.client.connect.core.device
 
-import com.symerex.client.connect.core.FunctionConsumer
-import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.core.util.rx.LoggingSubscriber
 import java.util.concurrent.TimeUnit
@@ -45,8 +44,8 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
 
         val initialDelay = if (initialDelayInSec == -1L) pollInterval else initialDelayInSec
         registerPollSubscription = Observable.interval(initialDelay, pollInterval, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.io())
-                .f(FunctionConsumer({
+                .D(Schedulers.io())
+                .f(KotlinFunctionAdapter({
                     devicePollingCallback.onRegisterPoll()
                 }, 1))
                 .A(LoggingSubscriber())
@@ -59,8 +58,8 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         statusPollSubscription = null
 
         statusPollSubscription = Observable.interval(pollInterval, pollInterval, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.io())
-                .f(CallbackInvoker({
+                .D(Schedulers.io())
+                .f(KotlinFunctionAdapter({
                     devicePollingCallback.onStatusPoll()
                 }, 1))
                 .A(LoggingSubscriber())

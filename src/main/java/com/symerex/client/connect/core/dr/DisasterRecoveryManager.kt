@@ -2,10 +2,10 @@ package com.symerex.client.connect.core.dr
 
 import alert.SimpleAlert
 import com.arvigwifi.tv.platform.R
-import com.symerex.client.connect.core.datasources.FunctionInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.MappingFunction
 import com.symerex.client.connect.core.login.ProfileManager
-import rxsupport.Subscription2
+import rx.Subscription as Subscription2
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -35,10 +35,10 @@ class DisasterRecoveryManager(val profileManager: ProfileManager) {
         // over that screen.
         val filterFunction = MappingFunction({ !profileManager.isProfileSelectionNeeded }, 7)
         subscription = resetSubject
-            .filter(filterFunction)
+            .k(filterFunction)
             .distinctUntilChanged()
-            .debounce(1, TimeUnit.SECONDS)
-            .B(FunctionInvoker(
+            .c(1, TimeUnit.SECONDS)
+            .B(KotlinFunctionAdapter(
                  fun(state: Int) {
                     // The "back to primary" alert shows only on a change from 1 to 0; a 0 while
                     // already at 0 shows nothing.

@@ -17,9 +17,9 @@ class ScheduledEpisodesModelFetchUpcoming(private val model: ScheduledEpisodesMo
         return if (programIds.isNotEmpty()) {
             // Programs are requested in batches of 100 ids
             Observable.unsafeCreate(OnSubscribeFromIterable(programIds.chunked(100)))
-                    .concatMapEager { model.api.getProgramByIds(StringUtils.join(it)) }
+                    .b { model.api.getProgramByIds(StringUtils.join(it)) }
                     .l { data: ProgramResponse -> Observable.from(data.programs) }
-                    .r { program: ProgramData -> ContentDataFactory.toContentData(program) }
+                    .r { program: ProgramData -> ContentDataFactory.fromProgram(program) }
         } else {
             Observable.empty()
         }

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.playback
 
 import android.util.TimingLogger
-import com.symerex.client.connect.core.datasources.CallbackInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.log.EventLogger
@@ -31,11 +31,12 @@ class DebouncingChannelPlayer(
                 p0_2(
                     200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
                 )
-            .doOnNext(
-                CallbackInvoker(
+            )
+            .f(
+                KotlinFunctionAdapter(
                     { channel ->
-                        EventLogger.getInstance().verbose("ChannelChangeHelper", "channel $channel passed debounce")
-                        EventLogger.getInstance().debug(
+                        EventLogger.getInstance().logVerbose("ChannelChangeHelper", "channel $channel passed debounce")
+                        EventLogger.getInstance().logDebug(
                             "ChannelChangeHelper", "channel change: play channel ref id {} media id {} ({} - {})",
                             channel.channelId, channel.mediaId,
                             channel.channelNumber, channel.channelName
