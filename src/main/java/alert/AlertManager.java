@@ -31,7 +31,7 @@ public final class AlertManager {
         // The pending queue is drained only after a subscriber exists, so buffered alerts are not
         // lost.
         if (multipleSubscribers || !subject.hasObservers()) {
-            subject.observeOn(scheduler).A(subscription);
+            subject.observeOn(scheduler).subscribe(subscription);
             if (subject.hasObservers()) {
                 // deliver the alerts queued while nobody was subscribed
                 while (true) {

@@ -106,6 +106,6 @@ public final class PlaybackSessionCallback implements PlaybackSession.SessionLis
         // Each position update creates a new subscription that runs the task on the main thread.
         // The subscriptions are not kept, so none is cancelled here.
         rx.functions.Action0 onSubscribe = new LifecycleTaskRunner(this, 2);
-        rx.Completable.fromAction(onSubscribe).subscribeOn(AndroidSchedulers.mainThread()).y(new ResetTask(3), new CallbackDispatcher(3));
+        rx.Completable.fromAction(onSubscribe).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new ResetTask(3), new CallbackDispatcher(3));
     }
 }

@@ -117,7 +117,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         }
 
         // One request is made per id, and the results are merged into one list.
-        return io.reactivex.rxjava3.core.Observable.fromIterable(fetchList).flatMap(Functions.identity()).s().i();
+        return io.reactivex.rxjava3.core.Observable.fromIterable(fetchList).flatMap(Functions.identity()).toList().i();
     }
 
     public final io.reactivex.rxjava3.core.Single buildRecentsSingle()
@@ -146,10 +146,10 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         io.reactivex.rxjava3.core.Scheduler ioScheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         // Watched and unwatched pages are fetched in parallel on the IO scheduler and then
         // combined.
-        io.reactivex.rxjava3.core.Observable fetch = io.reactivex.rxjava3.core.Observable.l(watchedPage.subscribeOn(ioScheduler), fetchRecentsPage(qUnwatched).subscribeOn(ioScheduler))
+        io.reactivex.rxjava3.core.Observable fetch = io.reactivex.rxjava3.core.Observable.merge(watchedPage.subscribeOn(ioScheduler), fetchRecentsPage(qUnwatched).subscribeOn(ioScheduler))
             .g(new EpgActionDispatcher(3));
 
-        io.reactivex.rxjava3.functions.Supplier identity = Functions.identity();
+        io.reactivex.rxjava3.functions.Function identity = Functions.identity();
         io.reactivex.rxjava3.core.Observable flattened = fetch.distinct(identity);
         RecentItemComparator comparator = new RecentItemComparator(5);
         io.reactivex.rxjava3.core.Single toList = flattened.toList();
@@ -326,7 +326,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
 
         RecentsPostData postData = new RecentsPostData(items);
         String token = auth.getAuthToken();
-        CompletableObserveOn cSend = cPerformFetch.c(hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(
+        CompletableObserveOn cSend = cPerformFetch.andThen(hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(
             prefs.addRecents(currentUser, token, postData).subscribeOn(Schedulers.io()))).l(scheduler);
 
         // The local store write is delayed until the remote send completes.

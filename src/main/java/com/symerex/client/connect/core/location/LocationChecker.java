@@ -94,7 +94,7 @@ public final class LocationChecker {
         locationSubscription = createLocationSource()
                 .flatMap(new LocationResultMapper(this, 0))
                 .onErrorResumeNext(new LocationStatusMapper(this, 0))
-                .i(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .m(subscriber);
     }
 
