@@ -172,7 +172,7 @@ class OTTDeeplinkHandler(private val appProvider: OttAppProvider) {
                             EventLogger.getInstance().contentInfo.updateOttProgramData(data.program)
                             isOttPlayback = true
                         }
-                        ContentData.Type.AGGREGATED -> {
+                        ContentData.Type.SHARED_REF -> {
                             OttHelper.assignProviderId(data, mediaData.providerId)?.let { resolved ->
                                 when (resolved.type) {
                                     ContentData.Type.VOD -> {

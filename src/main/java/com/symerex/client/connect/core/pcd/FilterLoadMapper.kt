@@ -10,13 +10,13 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class FilterLoadMapper<T, R>(private val repository: PcdCarouselRepository, private val filterParams : Map<String,String>,
-                             private val fallbackFilters : Observable<PcdCarouselData>): Function<T, R> {
+                             private val fallbackFilters : Observable<PCDCarouselData>): Function<T, R> {
     /**
      * Emits the loaded dynamic filters, then this carousel if it has a title, then the fallback
      * filters.
      */
     override fun apply(value: T): R {
-        val carouselData = value as PcdCarouselData
+        val carouselData = value as PCDCarouselData
         val dynamicFilterList = ListHelpers.asList(arrayOf<Observable<*>>(
             Flowable.create(
                 PcdLoaderAction(repository.screenConfig, repository.filterLoader, filterParams),

@@ -53,7 +53,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
      * A filter applies when its source is allowed, it has an id, and its entity has a dynamic
      * filter config.
      */
-    fun isFilterApplicable(filter : PCDScreenConfig.PcdFilter) : Boolean {
+    fun isFilterApplicable(filter : PCDScreenConfig.PCDFilter) : Boolean {
         val isAllowedForUser = when {
             filter.filterType == "staticFilter" -> {
                 val configPath = ContentUtils.extractConfigValue(filter.source)
@@ -76,7 +76,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
         return StringUtils.allTrue(isAllowedForUser) && StringUtils.hasText(filter.filterId) && dynamicFilters[filter.filterEntity] != null
     }
 
-    fun loadApiFilter(filter: PCDScreenConfig.PcdFilter, filterParams : Map<String,String>): PCDCarouselData? {
+    fun loadApiFilter(filter: PCDScreenConfig.PCDFilter, filterParams : Map<String,String>): PCDCarouselData? {
         if(! isFilterApplicable(filter))
             return null
         val entityFilterConfig = dynamicFilters[filter.filterEntity]
@@ -146,7 +146,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
         return null
     }
 
-    fun buildDictionaryFilter(filter: PCDScreenConfig.PcdFilter, filterParams : Map<String,String>): PCDCarouselData? {
+    fun buildDictionaryFilter(filter: PCDScreenConfig.PCDFilter, filterParams : Map<String,String>): PCDCarouselData? {
         if(isFilterApplicable(filter)) {
             val entityFilterConfig = dynamicFilters[filter.filterEntity]
             if (!isFilterValid(entityFilterConfig))

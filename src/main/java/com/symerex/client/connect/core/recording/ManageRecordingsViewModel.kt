@@ -12,11 +12,12 @@ import app.di.DependencyComponent
 import app.helpers.ConfigDecryptor
 import rx.Subscription
 import rx.Single
+import com.symerex.client.rest.data.RecordingUsageSummary
 import subscription.Subscription2
 
 class ManageRecordingsViewModel : ViewModel() {
 
-    private val recordingManager: RecordingManager
+    val recordingManager: RecordingManager
     private val schedulerProvider: ConfigDecryptor
     val recordingsModel: ManageRecordingsModel
 
@@ -119,10 +120,13 @@ class ManageRecordingsViewModel : ViewModel() {
         usageSummarySubscription?.unsubscribe()
         // forceRefresh is true so the meter never shows a cached summary when the screen opens or
         // refreshes.
-        usageSummarySubscription = recordingManager.loadRecordingUsageSummary(forceRefresh = true)
+        usageSummarySubscription = recordingManager.loadRecordingUsageSummary(force = true)
             .subscribeOn(schedulerProvider.io())
-            .toSingle()
-            .onErrorResumeNext(Single.create(ServiceContainer(this,0)))
+            .toSingle { recordingManager.getRecordingUsageSummary() }
+            .onErrorResumeNext(Single.defer {
+                @Suppress("UNCHECKED_CAST")
+                RecordingUsageCallable(this, RecordingUsageCallable.KIND_CLEAR).call() as Single<RecordingUsageSummary>
+            })
             .subscribe(
                 { summary -> usageSummary.postValue(RecordingMeterModel(recordingManager, summary)) },
                 { /* Error Handled in the error resume action */ },

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.recording
 
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.rest.data.DalnoVik
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.util.StringUtils
@@ -78,7 +79,7 @@ class RecordingMapperFunction(
                     // Episodes whose seriesID is not in the map are dropped before the lookup, so
                     // the lookup only sees known series.
                     Observable.K(OnSubscribeFromIterable(episodes))
-                        .k(FilterFunction({ recording: DalnoVik -> seriesMap.containsKey(recording.seriesID) }, 5))
+                        .k(FilterFunction({ recording: DalnoVik -> seriesMap.containsKey(recording.series_id) }, 5))
                         .r(RecordingMapperFunction({
                             recording: DalnoVik ->
                             SeriesLookupErrorFunction(seriesMap).call(

@@ -508,7 +508,7 @@ object RecordingUtils {
             ContentData.Type.INDIVIDUAL_RECORDING -> contentData.recordingData.profile_id
             ContentData.Type.PROGRAM,
             ContentData.Type.SHARED_REF,
-            ContentData.Type.SERIES_DETAILS -> {
+            ContentData.Type.SERIES_RECORDING -> {
                 val dalnoVik = getFirstDalnoVik(contentData.seriesId)
                 if (dalnoVik != null) dalnoVik.profile_id else ""
             }

@@ -1,13 +1,13 @@
 package com.symerex.client.connect.core.recording
 
 import com.symerex.client.rest.data.Recording
-import rx.Observable
+import rx.Completable
 
 /**
  * Cancels the individual recording for the given recording.
  */
-internal object StopEpisodeRecordingHandler : (Recording) -> Observable<MobiError?> {
-    override fun invoke(recording: Recording): Observable<MobiError?> {
-        return RecordingManager.manageIndividualRecordingForRecording(recording, null, "cancel")
+internal object StopEpisodeRecordingHandler : (Recording) -> Completable {
+    override fun invoke(recording: Recording): Completable {
+        return RecordingManager.manageIndividualRecording(recording, null, "cancel")
     }
 }
