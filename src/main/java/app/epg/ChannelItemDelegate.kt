@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.content.ContentFilter
+import filters.ContentFilter
 import app.details.modules.ModulePresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
@@ -87,13 +87,13 @@ class ChannelItemDelegate : ModulePresenter<ProgramSelection, RecyclerView.ViewH
         val programData = content.program
         val title: String = if (programData != null) {
             val movieText = if (content.content_type == ContentData.ContentType.MOVIE) {
-                TokenTranslationMaps.getTranslatedValue(programData, "title")
+                TokenTranslationMaps.translate(programData, "title")
             } else {
                 // sports events show the program title instead of the series name
                 if ("Sports event".equals(programData.subcategory, ignoreCase = true)) {
-                    TokenTranslationMaps.getTranslatedValue(programData, "title")
+                    TokenTranslationMaps.translate(programData, "title")
                 } else {
-                    TokenTranslationMaps.getTranslatedValue(programData, "series_name")
+                    TokenTranslationMaps.translate(programData, "series_name")
                 }
             }
 
@@ -128,7 +128,7 @@ class ChannelItemDelegate : ModulePresenter<ProgramSelection, RecyclerView.ViewH
     /**
      * Calling this always throws, so any caller that needs a view type from this presenter fails.
      */
-    override fun getViewType(): Int = throw NullPointerException()
+    override fun getLayoutResource(): Int = throw NullPointerException()
 
     override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
         viewHolder as ChannelViewHolder

@@ -15,7 +15,7 @@ import com.symerex.client.vending.VendingRefresher
 import com.symerex.client.vending.VendingState
 import app.di.DependencyComponent
 import app.details.episodes.TaskRunnable
-import functions.ActionRunnable
+import io.reactivex.rxjava3.functions.Action as ActionRunnable
 import io.reactivex.rxjava3.internal.operators.completable.d_2
 import app.imageload.MediaCustomActions
 import app.playback.MediaUtils
@@ -63,7 +63,7 @@ internal class DispatchRunnable(private val payload: Any, private val kind: Int)
             }
             EPISODE_RESOLVED -> {
                 val item = payload as DalnoVikItem
-                EventLogger.getInstance().debug("p", "Finished Loading Episode to resume: ${item.resumeEpisode}")
+                EventLogger.getInstance().logDebug("p", "Finished Loading Episode to resume: ${item.resumeEpisode}")
             }
             RELOAD_WHATEVER -> {
                 val loader = payload as PagingLoader

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataSource
@@ -161,7 +161,7 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                 // completes the task.
                 if (DeviceManagerHelper.FlowType.POLLING === target.flowType) {
                     EventLogger.getInstance().logDebug("DeviceRegistration", "Polling Flow, calling deviceRegistrationCallback onSuccess")
-                    target.callback?.onSuccess(target.deviceManager.getRegisterResponse())
+                    target.callback?.onSuccess(target.deviceManager.registerResponse!!)
                 }
 
                 target.taskComplete()

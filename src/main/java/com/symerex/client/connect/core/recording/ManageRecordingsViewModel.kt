@@ -13,7 +13,7 @@ import app.helpers.ConfigDecryptor
 import rx.Subscription
 import rx.Single
 import com.symerex.client.rest.data.RecordingUsageSummary
-import subscription.Subscription2
+import rx.Subscription as Subscription2
 
 class ManageRecordingsViewModel : ViewModel() {
 
