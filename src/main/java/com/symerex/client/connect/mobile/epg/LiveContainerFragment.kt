@@ -26,6 +26,8 @@ import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
 import n0.SpeechRecognitionCallback
 import app.config.AppConfig
+import app.epg.LiveFilterSelectionListener
+import db.FilterListDialog
 import java.util.ArrayList
 
 /**
@@ -191,7 +193,7 @@ class LiveContainerFragment : BaseTabFragment() {
         switchViewMode(preferences.preferences.getBoolean("pref_epg_mode_enabled", true))
 
         val v = view.findViewById<TextViewEx>(R.id.button_filter)
-        v.setOnClickListener(androidx.media3.ui.g_2(this, 3))
+        v.setOnClickListener { FilterListDialog(requireContext(), LiveFilterSelectionListener(this)).show() }
 
     }
 

@@ -6,8 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
 import android.widget.TextView
-import androidx.media3.ui.e_2
-import androidx.media3.ui.i_2
+import alert.SimpleAlert
+import com.symerex.client.connect.mobile.util.OverlayDialogManager
+import parental.pin.ChangePinDialog
 import app.detail.OptionClickListener
 import app.di.DependencyComponent
 import com.arvigwifi.tv.platform.R
@@ -52,7 +53,12 @@ class ParentalControlOptionFragment constructor() : BaseTabFragment() {
 
         // The listener gets the switch itself, so it can read or reset its checked state.
         parentalControlsSwitch.setOnClickListener(OptionClickListener(3, this, parentalControlsSwitch))
-        changePin.setOnClickListener(e_2(this, 13))
-        forgotPin.setOnClickListener(i_2(this, 12))
+        changePin.setOnClickListener { OverlayDialogManager.instance.show(ChangePinDialog(requireActivity())) }
+        forgotPin.setOnClickListener {
+            val builder = SimpleAlert.SimpleAlertBuilder()
+            builder.titleId = R.string.forget_pin_alert_title
+            builder.messageId = R.string.forget_pin_alert_message
+            builder.show()
+        }
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.media3.ui.d_2
-import androidx.media3.ui.e_2
+import app.config.AppConfig
+import app.helpers.CommonUtils
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.ui.LocalizedTextView
@@ -14,7 +14,7 @@ import com.symerex.client.connect.mobile.BaseTabFragment
 import app.legal.TermsManager
 
 class TermsOfServiceAgreementFragment : BaseTabFragment() {
-    val termsPresenter: TermsManager = TermsManager(0)
+    val termsPresenter: TermsManager = TermsManager()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set after super.onCreate so the base class setup cannot overwrite it; this agreement
@@ -36,8 +36,8 @@ class TermsOfServiceAgreementFragment : BaseTabFragment() {
         val acceptBtn = view.findViewById<AnimatedButton>(R.id.terms_select_option_accept)
         val viewMoreBtn = view.findViewById<AnimatedButton>(R.id.terms_select_option_view)
         //Handle Display Buttons
-        acceptBtn.setOnClickListener(d_2(this, 10))
-        viewMoreBtn.setOnClickListener(e_2(this, 20))
+        acceptBtn.setOnClickListener { termsPresenter.acceptTerms() }
+        viewMoreBtn.setOnClickListener { CommonUtils.launchActivity(activity, AppConfig.termsUrl()) }
     }
 
     override fun getTitle(): String {
