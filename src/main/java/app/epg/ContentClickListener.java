@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.config.AppConfig;
 import filters.ContentFilter;
-import app.filters.DataListItem;
+import filters.DataListItem;
 import app.helpers.CommonUtils;
 
 import com.symerex.client.connect.core.AppManager;
