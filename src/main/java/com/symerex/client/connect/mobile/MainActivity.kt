@@ -176,8 +176,9 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         }
         // The grid's items are cleared only while it is visible.
         if (gridFragment != null && gridFragment.getUserVisibleHint()) {
-            if (gridFragment.gridAdapter != null && gridFragment.gridAdapter.size() > 0) {
-                gridFragment.gridAdapter.removeRange(0, gridFragment.gridAdapter.size())
+            if (gridFragment.items.size > 0) {
+                gridFragment.items.clear()
+                gridFragment.adapter?.notifyDataSetChanged()
             }
         }
         pagerPosition = viewPager!!.getCurrentItem()
@@ -314,7 +315,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
             if (disposable != null && !disposable.isDisposed) {
                 disposable.dispose()
             }
-            handler.disposable = d.getDictionary().changes
+            handler.disposable = d.stringProvider.changes
                 .m(AndroidSchedulers.mainThread())
                 .n(ResultHandler(handler, 3))
         } else {
@@ -343,7 +344,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
 
             // Restyle the DVR tab for the new locale.
             val d = AppManager.dependencies as DependencyComponent
-            val tabStyler = TabItemStyler(d.getDictionary(), d.getProfileManager())
+            val tabStyler = TabItemStyler(d.stringProvider, d.getProfileManager())
             val tabAdapter = pagerAdapter
             if (tabAdapter == null || viewPager == null || tabLayout == null) return
             // Only the DVR tab is restyled; tabs are matched to adapter entries by the same index.

@@ -29,13 +29,13 @@ class PersonalizedAdsAgreementFragment : AgreementFragment() {
             override fun onAccept() {
                 // The choice is saved before the shared listener is told, so a listener reading
                 // the setting sees the new value.
-                personalizedAdsConsent.saveSetting(personalizedAdsConsent.getAccountId2(), true)
+                personalizedAdsConsent.saveSetting(personalizedAdsConsent.accountId, true)
                 // The static listener may be null; the choice is still saved then.
                 PersonalizedAdsManager.listener?.onAccepted()
             }
 
             override fun onDecline() {
-                personalizedAdsConsent.saveSetting(personalizedAdsConsent.getAccountId2(), false)
+                personalizedAdsConsent.saveSetting(personalizedAdsConsent.accountId, false)
                 PersonalizedAdsManager.listener?.onDeclined()
             }
         }

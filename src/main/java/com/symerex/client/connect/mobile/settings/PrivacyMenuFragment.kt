@@ -82,7 +82,7 @@ class PrivacyMenuFragment : BaseTabFragment() {
         val viewershipSharingTxt = view.findViewById<AnimatedTextView>(R.id.viewership_data_sharing_txt)
         // Turning off selection presumably stops text selection from catching taps meant for the
         // section's click listener.
-        viewershipSharingTxt.isSelectable = false
+        viewershipSharingTxt.setTextIsSelectable(false)
         // viewershipSettings is the same view as viewershipSharingLayout above, so the click works
         // only while the section is visible.
         viewershipSettings.setOnClickListener {
@@ -91,7 +91,7 @@ class PrivacyMenuFragment : BaseTabFragment() {
 
         val personalizedAdsSettings = view.findViewById<View>(R.id.personalized_ads_section)
         val personalizedAdsSharingText = view.findViewById<AnimatedTextView>(R.id.personalized_ads_txt)
-        personalizedAdsSharingText.isSelectable = false
+        personalizedAdsSharingText.setTextIsSelectable(false)
         personalizedAdsSettings.setOnClickListener {
             CommonUtils.launchActivity(activity, AppConfig.getBaseUrl() + AppConfig.context.getString(R.string.path_personalized_ads_agreement) + "?isDeepLink=false")
         }

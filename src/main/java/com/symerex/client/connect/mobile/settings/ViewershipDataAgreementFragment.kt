@@ -8,12 +8,12 @@ import app.legal.AgreementModel
 import app.legal.ViewershipDataManager
 
 class ViewershipDataAgreementFragment : AgreementFragment() {
-    val consentStore = ViewershipDataManager(0)
+    val consentStore = ViewershipDataManager()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The model starts as already agreed when the store reports no agreement is needed, so a
         // returning account sees its prior state.
-        agreementViewModel = AgreementModel(!consentStore.needsAgreement(),
+        agreementViewModel = AgreementModel(!consentStore.needsAgreement,
                 "viewership_data_sharing",
                 "viewership_data_sharing_text",
                 (AppManager.dependencies as DependencyComponent).stringProvider)
@@ -28,12 +28,12 @@ class ViewershipDataAgreementFragment : AgreementFragment() {
                 consentStore.saveSetting(consentStore.accountId, false)
                 // The global listener is optional; when none is registered the choice is still
                 // saved.
-                ViewershipDataManager.globalListener?.onAccepted()
+                ViewershipDataManager.listener?.onAccepted()
             }
 
             override fun onDecline() {
                 consentStore.saveSetting(consentStore.accountId, true)
-                ViewershipDataManager.globalListener?.onDeclined()
+                ViewershipDataManager.listener?.onDeclined()
             }
         }
     }
