@@ -44,7 +44,7 @@ class ParentalControlOptionFragment constructor() : BaseTabFragment() {
 
         // Both lookups cast AppManager.dependencies; any other type throws ClassCastException.
         val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
-        val profile = profileManager.getActiveProfile()
+        val profile = profileManager.activeProfile
 
         // With no active profile the switch keeps its checked state from the layout.
         if (profile != null) {

@@ -42,7 +42,7 @@ open class ModuleChildActivity : ModuleListActivity() {
 
     class ChildModuleDataSource(
         val items: List<ContentData>
-    ) : ContentDataSource<ContentData, ContentData>(ContentDataSource.Type.CURATED_AGGREGATOR_LIST, null) {
+    ) : ContentDataSource<ContentData>(ContentDataSource.Type.CURATED_AGGREGATOR_LIST, null) {
 
         /**
          * All items come from one in-memory list, so there is nothing further to page.
@@ -52,7 +52,7 @@ open class ModuleChildActivity : ModuleListActivity() {
         }
 
         override fun fetch(contentData: ContentData): Observable<ContentData> {
-            return Observable.n(items).e(LifecycleTaskRunner(this, 8))
+            return Observable.from(items).doOnCompleted(LifecycleTaskRunner(this, 8))
         }
     }
 
