@@ -13,12 +13,13 @@ import com.symerex.platform.identity.rest.AuthManagerServiceApi
  */
 data class AuthConfiguration(
     val context: Context,
-    val idmPluginProvider: () -> AuthenticationInfoProvider,
-    val authRestConnectorGetter: () -> MobiRestConnector,
-    val authApiGetter: () -> AuthManagerServiceApi = { authRestConnectorGetter().getNewService(AuthManagerServiceApi::class.java) },
-    val coreApiGetter: () -> CoreAPI = { authRestConnectorGetter().getNewService(CoreAPI::class.java) },
-    val hostGetter: () -> String,
-    val isUnrecoverableAuthError: (ErrorWrapper) -> Boolean,
-    val profileInfoFetcher: ProfileInfoProvider,
-    val authTokenStore: AuthTokenStore = SharedPrefsAuthTokenStore(context),
-    var enableSingleAuthPath: Boolean)
+    val idmPluginProvider: () -> AuthService2,
+    val coreRestConnectorProvider: () -> MobiRestConnector,
+    val authApiGetter: () -> AuthManagerServiceApi = { coreRestConnectorProvider().getNewService(AuthManagerServiceApi::class.java) },
+    val coreApiGetter: () -> CoreAPI = { coreRestConnectorProvider().getNewService(CoreAPI::class.java) },
+    val coreSecureHostNameProvider: () -> String,
+    val isErrorUnrecoverable: (ErrorWrapper) -> Boolean,
+    val profileInfoProvider: ProfileInfoProvider,
+    val authTokenStore: AuthStorage = SharedPrefsAuthTokenStore(context),
+    var useRefactoredRefreshLogic: Boolean,
+    val retriableErrorCheck: (ErrorWrapper) -> Boolean = ::isRetriableError)

@@ -47,7 +47,7 @@ class AuthErrorInterceptor(val authController: AuthController) : Interceptor {
             // The checks go in this order: unrecoverable means logout, retriable means return the
             // error as is, IDM4015 means IP verification, and anything else means a token refresh.
             // In the first two branches the original response is returned.
-            if (authController.config.isUnrecoverableAuthError(errorWrapper)) {
+            if (authController.config.isErrorUnrecoverable(errorWrapper)) {
                 AuthController.logProvider.getLog().e(TAG, "unrecoverable auth error code ${errorWrapper.errorCode}, logging out")
                 authController.logout()
             } else if (AuthErrorParser.isRetriableError(errorWrapper)) {
@@ -107,7 +107,7 @@ class AuthErrorInterceptor(val authController: AuthController) : Interceptor {
         val request = chain.request()
         // Header names in OkHttp are case-insensitive, so any casing of authorization marks the
         // call as protected.
-        val isProtected = request.headers["authorization"] != null && (authController.config.hostGetter() == request.url.host)
+        val isProtected = request.headers["authorization"] != null && (authController.config.coreSecureHostNameProvider() == request.url.host)
 
         AuthController.logProvider.getLog().v(TAG, "Got ${if (isProtected) "PROTECTED" else "UNPROTECTED"} call ${request.method} ${request.url}")
         return try {

@@ -50,3 +50,12 @@ fun HttpException.fromHttpException() = response()?.fromRetrofitResponse() ?: Er
 fun Response<*>.fromRetrofitResponse(): ErrorWrapper = errorBody()
         .takeIf { !isSuccessful }
         ?.let(::parseBody) ?: ErrorWrapper()
+
+/** The parser's functions under the name its callers give them, with the value as argument. */
+object AuthErrorParser {
+    @JvmStatic fun isRetriableError(errorWrapper: ErrorWrapper): Boolean = com.symerex.client.auth.isRetriableError(errorWrapper)
+    @JvmStatic fun parseFromSource(response: okhttp3.Response): ErrorWrapper = response.parseFromSource()
+    @JvmStatic fun fromRetrofitResponse(response: Response<*>): ErrorWrapper = response.fromRetrofitResponse()
+    @JvmStatic fun fromHttpException(exception: HttpException): ErrorWrapper = exception.fromHttpException()
+    @JvmStatic fun toCoreErrorWrapper(errorWrapper: ErrorWrapper): ErrorWrapper = errorWrapper.toCoreErrorWrapper()
+}

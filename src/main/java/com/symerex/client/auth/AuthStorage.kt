@@ -7,7 +7,7 @@ interface AuthStorage {
     val username: String?
     val profileId: String?
     fun containsProfile(profileId: String): Boolean
-    val authInfo: AuthenticationInfo?
+    fun getAuthInfo(): AuthenticationInfo?
     val timestamp: Long
     fun clear()
     /**

@@ -28,7 +28,7 @@ internal class RefreshResultLambda(private val force: Boolean, private val contr
                     // without starting another refresh.
                     val currentAuthInfo = getCurrentAuthInfo()
                     if (currentAuthInfo != null) {
-                        val expiration = config.authTokenStore.getTokenExpiration()
+                        val expiration = config.authTokenStore.timestamp
                         if (currentAuthInfo.isValid) RefreshResult(null, currentAuthInfo, expiration)
                         else RefreshResult(NoTokenToRefresh(), null, null)
                     } else {

@@ -48,7 +48,7 @@ class TokenRefresher(val authController: AuthController) {
     private var refreshSubscription: LambdaObserver<*>? = null
 
     private fun mobiTimestampAndDuration(authInfo: AuthenticationInfo?) = TimestampAndDuration(
-            authController.config.storage.timestamp,
+            authController.config.authTokenStore.timestamp,
             authInfo?.getAuthTokenResponse()?.expiresIn?.toLong() ?: 0
     ).also {
         AuthController.log.i("Auth", "mobi Access Token timestamp: ${it.timestampSecs}")
@@ -78,7 +78,7 @@ class TokenRefresher(val authController: AuthController) {
         val idmInfo = idmCredentialInfo?.let { Companion.idmTimestampAndDuration(it) } ?: TimestampAndDuration(0, Long.MAX_VALUE)
         // The IDM token counts only for an external IDM; otherwise MAX_VALUE leaves the mobi
         // deadline in charge.
-        val secsAtWhichRefreshIdmToken = if (idmCredentialInfo != null && authController.config.authService.invoke().isExternalIdm) {
+        val secsAtWhichRefreshIdmToken = if (idmCredentialInfo != null && authController.config.idmPluginProvider.invoke().isExternalIdm) {
             val secsBeforeIdmTokenExpiration = (idmInfo.timestampSecs + idmInfo.durationSecs) - (TimeUtils.currentTimeSecs())
             Math.max(0L, secsBeforeIdmTokenExpiration - 60L)
         } else {

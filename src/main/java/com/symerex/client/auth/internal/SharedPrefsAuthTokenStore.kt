@@ -20,12 +20,12 @@ internal class SharedPrefsAuthTokenStore(private val context: Context) : AuthSto
         @Synchronized get() {
             // Logged in means the token response yields a non-null value from c(), even an empty
             // one, whereas username also rejects empty.
-            val authToken = getAuthInfo()?.authTokenResponse?.c()
+            val authToken = getAuthInfo()?.authTokenResponse?.accessToken
             return authToken != null
         }
 
     override val username: String?
-        @Synchronized get() = getAuthInfo()?.authTokenResponse?.c()?.takeIf { it.isNotEmpty() }
+        @Synchronized get() = getAuthInfo()?.authTokenResponse?.accessToken?.takeIf { it.isNotEmpty() }
 
     override val timestamp: Long
         @Synchronized get() = getPrefs().getLong(KEY_TS, 0L)
