@@ -90,7 +90,7 @@ class AuthController(@JvmField val config: AuthConfiguration) {
     fun isAnonymous(): Boolean = !isLoggedIn()
 
     /** There are tokens to act on, expired or not. */
-    fun shouldActAsLoggedIn(): Boolean = currentAuthInfo()?.isValid() == true
+    fun shouldActAsLoggedIn(): Boolean = currentAuthInfo()?.isValid == true
 
     fun isAccessTokenExpired(): Boolean = TokenExpiry.shouldRefresh(currentAuthInfo(), config.authTokenStore.timestamp)
     fun hasValidAccessToken(): Boolean = !isAccessTokenExpired()
@@ -112,7 +112,7 @@ class AuthController(@JvmField val config: AuthConfiguration) {
      * store refused them.
      */
     fun applyAuthInfo(authInfo: AuthenticationInfo, timestampSecs: Long): Boolean {
-        if (!authInfo.isValid() || !config.authTokenStore.saveAuthInfo(authInfo, timestampSecs)) return false
+        if (!authInfo.isValid || !config.authTokenStore.saveAuthInfo(authInfo, timestampSecs)) return false
         tokenRefresher.startRefreshTimer()
         return true
     }
@@ -137,14 +137,14 @@ class AuthController(@JvmField val config: AuthConfiguration) {
     /** Renews the tokens now, through the IDM plugin. */
     internal fun performTokenRefresh(keepCurrentTokenOnFailure: Boolean): RefreshResult {
         val current = currentAuthInfo()
-        if (current == null || !current.isValid()) return RefreshResult.noTokenToRefresh()
+        if (current == null || !current.isValid) return RefreshResult.noTokenToRefresh()
         val result = try {
             config.idmPluginProvider().fetchAuthInfo(idmClient, current)
         } catch (e: Exception) {
             RefreshResult(e, null, null)
         }
         val authInfo = result.authInfo
-        if (result.error == null && authInfo != null && authInfo.isValid()) {
+        if (result.error == null && authInfo != null && authInfo.isValid) {
             applyAuthInfo(authInfo, result.timestampSecs ?: TimeUtils.currentTimeSecs())
         } else if (!keepCurrentTokenOnFailure) {
             clearTokens()

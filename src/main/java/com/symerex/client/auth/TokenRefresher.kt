@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import io.reactivex.rxjava3.internal.operators.observable.g_2
 import io.reactivex.rxjava3.internal.operators.observable.y_2
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -49,7 +49,7 @@ class TokenRefresher(val authController: AuthController) {
 
     private fun mobiTimestampAndDuration(authInfo: AuthenticationInfo?) = TimestampAndDuration(
             authController.config.authTokenStore.timestamp,
-            authInfo?.getAuthTokenResponse()?.expiresIn?.toLong() ?: 0
+            authInfo?.authTokenResponse?.expiresIn?.toLong() ?: 0
     ).also {
         AuthController.log.i("Auth", "mobi Access Token timestamp: ${it.timestampSecs}")
         AuthController.log.i("Auth", "mobi Access Token duration: ${it.durationSecs}s")
@@ -71,7 +71,7 @@ class TokenRefresher(val authController: AuthController) {
         val secsAtWhichRefreshMobiToken = Math.max(0L, secsBeforeMobiTokenExpiration - 60L)
         AuthController.log.i("Auth", "mobi Access Token close to expiration in ${secsAtWhichRefreshMobiToken}s")
 
-        val idmCredentialInfo = authInfo?.getIdmCredentialInfo()
+        val idmCredentialInfo = authInfo?.idmCredentialInfo
 
         // With no IDM info, MAX_VALUE duration stands for "never", and the addition below is
         // skipped.

@@ -56,7 +56,7 @@ class AuthenticationInfo private constructor(authTokenResponse: Token, idmCreden
   /**
    * Only the access token decides validity; expiry and the IDM credential are not checked here.
    */
-  fun isValid(): Boolean {
+  val isValid: Boolean get() {
     val hasAccessToken = authTokenResponse.accessToken?.isNotEmpty() ?: false
     return hasAccessToken
   }

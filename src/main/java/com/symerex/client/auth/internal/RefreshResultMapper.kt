@@ -19,7 +19,7 @@ internal class RefreshResultMapper(private val refresher: AccessTokenRefresher) 
         val timestampSecs = TimeUtils.currentTimeSecs()
         // An invalid refreshed pair yields a NoTokenToRefresh error with no info and no timestamp;
         // only a valid one carries the current time in seconds.
-        return if (info.isValid()) RefreshResult(
+        return if (info.isValid) RefreshResult(
             null,
             info,
             timestampSecs

@@ -75,7 +75,7 @@ internal class SharedPrefsAuthTokenStore(private val context: Context) : AuthSto
             AuthController.log.d(TAG, "writing new access token")
             AuthController.log.i(TAG, "timestamp: $timestamp")
             if (authInfo.idmCredentialInfo != null) {
-                AuthController.log.i(TAG, "writing new idm credential: expires in ${authInfo.idmCredentialInfo?.remainingLifetimeSecs} seconds")
+                AuthController.log.i(TAG, "writing new idm credential: expires in ${authInfo.idmCredentialInfo?.getRemainingLifetimeSecs()} seconds")
             }
             // commit() writes the timestamp and auth JSON together and synchronously; the cache is
             // updated only when the write succeeds, so it never gets ahead of disk.

@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.ott.ProvidersUpdateHandler
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.rest.CoreAPI
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
-import rxschedulers.Schedulers2
+import schedulers.Schedulers2
 
 class OttProvidersTask(context: Context?, val ottAppProvider: OttAppProvider) : SequencerTask(context) {
     val ottSupported: Boolean
