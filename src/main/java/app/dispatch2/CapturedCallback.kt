@@ -1,7 +1,7 @@
 package app.dispatch2
 
 import android.util.Log
-import androidx.media3.common.h_2
+import androidx.media3.common.Format
 import app.events.TimeProvider
 import app.vending.ComparableItem
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback
@@ -18,7 +18,7 @@ class CapturedCallback(val _dispatch2: Int, val p1: Any?, val p2: Any?, val p3: 
      */
     override fun invoke(p0: Any) {
         when (_dispatch2) {
-            0 -> { val f = p2 as h_2; val m = p0 as IotPusher; m.prepare(); m.format = f }
+            0 -> { val f = p2 as Format; val m = p0 as IotPusher; m.prepare(); m.format = f }
             else -> (p0 as IotPusher).start()
         }
     }

@@ -167,7 +167,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         )
 
         @JvmStatic
-        fun closeQuietly(closeable: androidx.media3.datasource.a_2?) {
+        fun closeQuietly(closeable: androidx.media3.datasource.DataSource?) {
             if (closeable != null) {
                 try {
                     closeable.close()

@@ -276,7 +276,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
     override fun accept(arg0: Any?) {
         // Forwards the captured exception to the DRM event dispatcher given as the argument.
         val exception = c as Exception
-        val eventDispatcher = arg0 as androidx.media3.exoplayer.drm.b_2.a_2
-        eventDispatcher.e(exception)
+        val eventDispatcher = arg0 as androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher
+        eventDispatcher.drmSessionManagerError(exception)
     }
 }

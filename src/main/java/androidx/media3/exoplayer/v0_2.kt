@@ -38,22 +38,22 @@ class v0_2(
             }
 
             2 -> {
-                val dispatcher = c as androidx.media3.exoplayer.audio.b_2.a_2
-                val format = d as androidx.media3.common.h_2
-                val evaluation = e as h_2
-                val audioListener = dispatcher.b
+                val dispatcher = c as androidx.media3.exoplayer.audio.AudioRendererEventListener.EventDispatcher
+                val format = d as androidx.media3.common.Format
+                val evaluation = e as DecoderReuseEvaluation
+                val audioListener = dispatcher.listener
                 // The first listener call always runs before the format change is delivered.
-                audioListener.D()
-                audioListener.v(format, evaluation)
+                audioListener.onAudioInputFormatChanged(format)
+                audioListener.onAudioInputFormatChanged(format, evaluation)
             }
 
             3 -> {
-                val dispatcher = c as androidx.media3.exoplayer.drm.b_2.a_2
-                val handler = d as androidx.media3.exoplayer.drm.b_2
+                val dispatcher = c as androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher
+                val handler = d as androidx.media3.exoplayer.drm.DrmSessionEventListener
                 val exception = e as Exception
                 // Passes the index and period key stored in the dispatcher, not values from the
                 // handler.
-                handler.S0(dispatcher.a, dispatcher.b, exception)
+                handler.onDrmSessionManagerError(dispatcher.windowIndex, dispatcher.mediaPeriodId, exception)
             }
 
             4 -> {
@@ -65,8 +65,8 @@ class v0_2(
 
             5 -> {
                 val dispatcher = c as VideoEventListener.Dispatcher
-                val format = d as androidx.media3.common.h_2
-                val evaluation = e as h_2
+                val format = d as androidx.media3.common.Format
+                val evaluation = e as DecoderReuseEvaluation
                 val videoListener = dispatcher.listener
                 // The listener is told a change is starting before it receives the new format and
                 // evaluation.

@@ -1,0 +1,24 @@
+// Stand-in for media3's AudioRendererEventListener and its event dispatcher (a listener and the handler it is
+// told on).
+package androidx.media3.exoplayer.audio;
+
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+
+public interface AudioRendererEventListener {
+    default void onAudioInputFormatChanged(Format format) {
+    }
+
+    default void onAudioInputFormatChanged(Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
+    }
+
+    final class EventDispatcher {
+        public final android.os.Handler handler;
+        public final AudioRendererEventListener listener;
+
+        public EventDispatcher(android.os.Handler handler, AudioRendererEventListener listener) {
+            this.handler = handler;
+            this.listener = listener;
+        }
+    }
+}
