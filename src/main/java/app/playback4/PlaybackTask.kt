@@ -70,15 +70,15 @@ class PlaybackTask(
             }
 
             2 -> {
-                target as androidx.media3.exoplayer.audio.b_2.a_2
+                target as androidx.media3.exoplayer.audio.AudioRendererEventListener.EventDispatcher
                 payload as Exception
 
-                target.b.w(payload)
+                target.listener.onAudioSinkError(payload)
             }
 
             3 -> {
                 target as AudioTrack
-                payload as r1.ConditionLatch
+                payload as androidx.media3.common.util.ConditionVariable
                 // Flush and release run before the latch opens, and the finally block opens it
                 // even if release throws, so a thread waiting on the latch is never left blocked.
                 try {
@@ -89,24 +89,24 @@ class PlaybackTask(
                     // 2. 通知同步点：释放完成（无论成功失败）
                     payload.open()
                     // 3. 更新引用计数：同步操作
-                    synchronized(DefaultAudioSink.g0) {
+                    synchronized(DefaultAudioSink.releaseExecutorLock) {
                         // The shared executor is shut down and cleared only when the last pending
                         // release drops the count to zero; the decrement and check must stay under
                         // this lock so a concurrent release cannot see a stale count.
-                        if (--DefaultAudioSink.i0 == 0) {
-                            DefaultAudioSink.h0.shutdown()
-                            DefaultAudioSink.h0 = null
+                        if (--DefaultAudioSink.pendingReleaseCount == 0) {
+                            DefaultAudioSink.releaseExecutor.shutdown()
+                            DefaultAudioSink.releaseExecutor = null
                         }
                     }
                 }
             }
 
             4 -> {
-                target as androidx.media3.exoplayer.drm.b_2.a_2
-                payload as androidx.media3.exoplayer.drm.b_2
-                payload.o1(
-                    target.a,
-                    target.b,
+                target as androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher
+                payload as androidx.media3.exoplayer.drm.DrmSessionEventListener
+                payload.onDrmKeysRemoved(
+                    target.windowIndex,
+                    target.mediaPeriodId,
                 )
             }
 

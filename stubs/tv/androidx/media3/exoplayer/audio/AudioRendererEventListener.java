@@ -12,6 +12,9 @@ public interface AudioRendererEventListener {
     default void onAudioInputFormatChanged(Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
     }
 
+    default void onAudioSinkError(Exception audioSinkError) {
+    }
+
     final class EventDispatcher {
         public final android.os.Handler handler;
         public final AudioRendererEventListener listener;

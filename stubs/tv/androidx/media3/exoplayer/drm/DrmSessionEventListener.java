@@ -8,6 +8,12 @@ public interface DrmSessionEventListener {
     default void onDrmSessionManagerError(int windowIndex, MediaPeriodId mediaPeriodId, Exception error) {
     }
 
+    default void onDrmKeysLoaded(int windowIndex, MediaPeriodId mediaPeriodId) {
+    }
+
+    default void onDrmKeysRemoved(int windowIndex, MediaPeriodId mediaPeriodId) {
+    }
+
     final class EventDispatcher {
         public final int windowIndex;
         public final MediaPeriodId mediaPeriodId;
