@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import locations.LocationResult
 import rx.functions.Action1
 import app.request2.SearchResult
-import subscribers.ResponseSubscriber
+import rx.SingleSubscriber as ResponseSubscriber
 import java.util.Locale
 
 /**
@@ -79,7 +79,7 @@ class SwitchedAction(val caseId: Int, val first: Any?, val second: Any?) : Actio
           } catch (e: Exception) {
             EventLogger.getInstance()
               .logError("LocationChecker", "Exception obtaining Location from Geocoder" + e.message)
-            EventLogger.getInstance().logEvent(
+            EventLogger.getInstance().postEvent(
               ErrorEvent(
                 "location error",
                 context.getString(R.string.exception_location_error_logging),
