@@ -100,7 +100,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
 
     override fun onAction() {
         val locationChecker = target as LocationChecker
-        EventLogger.getInstance().log("LocationChecker", "Failed to show blocking alert!")
+        EventLogger.getInstance().logDebug("LocationChecker", "Failed to show blocking alert!")
         val listener = locationChecker.listener
         // A registered listener is told the check passed (true). Without one, location detection
         // is started instead.
@@ -120,7 +120,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
 
     override fun recognizeSpeech() {
         val searchFragment = target as VoiceSearchFragment
-        EventLogger.getInstance().log("SearchFragment", "recognizeSpeech()")
+        EventLogger.getInstance().logDebug("SearchFragment", "recognizeSpeech()")
         try {
             val fragment: Fragment? = searchFragment.leanbackSearchFragment
             // The intent is started only while the leanback fragment is attached. 16 is the

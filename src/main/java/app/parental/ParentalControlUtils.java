@@ -35,7 +35,7 @@ public final class ParentalControlUtils {
     public static SingleTask<ContentData> resolveContent(ContentData contentData) {
         // Only channels need resolving; any other content is returned as is.
         if (contentData.type != ContentData.Type.CHANNEL) return SingleTask.of(contentData);
-        EpgDataLoader loader = AppManager.sessionHelper.getEpgDataLoader();
+        EpgDataLoader loader = AppManager.sessionHelper.getEpgService();
         String channelId = contentData.id;
         // Asks for programs at the current time on that channel, loaded on the io scheduler.
         SingleSubscribeOn programs = RxInterop.toSingle(loader.getProgramsObservable(TimeUtils.nowSeconds(), channelId, false)).subscribeOn(BackgroundSchedulers.io);

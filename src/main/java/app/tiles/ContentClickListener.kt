@@ -50,7 +50,7 @@ class ContentClickListener(
         0 -> {
             target as FullBleedBinder
             val videoSource = argument as String
-            EventLogger.getInstance().log("f", "Item Tapped: " + data.id)
+            EventLogger.getInstance().logDebug("f", "Item Tapped: " + data.id)
             target.presenter.onContentAction(data, videoSource)
         }
         else -> {

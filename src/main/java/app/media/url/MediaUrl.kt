@@ -42,9 +42,9 @@ internal class MediaUrl(val originalUrl: String) {
             // LinkedHashMap keeps parameters in their order in the url.
             queryParams = qpMap  // To keep order
 
-            EventLogger.getInstance().log("MediaUrl", "Manually parsed query params: $queryParams")
+            EventLogger.getInstance().logDebug("MediaUrl", "Manually parsed query params: $queryParams")
         }
-        EventLogger.getInstance().log("MediaUrl", "$this")
+        EventLogger.getInstance().logDebug("MediaUrl", "$this")
     }
 
     // Adding custom params to the url

@@ -249,6 +249,11 @@ abstract class AppManager : Application() {
                 return fac.deviceType == DeviceType.TABLET
             }
 
+        /** True when the app lays out for landscape: a tablet held in landscape. */
+        @JvmStatic
+        fun isLandscapeLayout(): Boolean =
+            isTablet && getAppContext().resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+
         @Suppress("MemberVisibilityCanBePrivate")
         lateinit var appLifecycle: AppLifecycle
         @JvmStatic

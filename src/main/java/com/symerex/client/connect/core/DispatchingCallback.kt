@@ -142,7 +142,7 @@ class DispatchingCallback(
       7 -> {
         val fragment = target as MobilePlaybackFragment
         EventLogger.getInstance().logDebug("MobilePlaybackFragment", "Buffering timeout occured")
-        fragment.stopPlayback()
+        fragment.stopPlaybackSession()
         EventLogger.getInstance().logDebug("MobilePlaybackFragment", "Showing network error Alert")
         val errorCodeBuilder = ErrorCodeBuilder("NET")
         errorCodeBuilder.code = 1

@@ -14,9 +14,9 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.media.authorization.PlaybackException
 import com.symerex.client.connect.core.models.SeriesEpisodes
 import com.symerex.client.connect.core.models.SeriesModel
-import com.symerex.client.connect.core.postroll.PostrollData
+import com.symerex.client.connect.core.postroll.PostrollAd
 import com.symerex.client.connect.core.recording.QuotaType
-import com.symerex.client.connect.core.recording.RecordingMeterModelImpl
+import com.symerex.client.connect.mobile.recordings.RecordingMeterModel
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.ErrorMessages
 import com.symerex.client.connect.core.util.rx.Debouncer
@@ -189,7 +189,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
             }
             10 -> {
                 val observer = target as RecordingQuotaObserver
-                val meter = o1 as RecordingMeterModelImpl
+                val meter = o1 as RecordingMeterModel
                 // Only a change to quota type ZERO shows the downgrade dialog, with OK as the only
                 // button.
                 if (meter.hasChanged) {
@@ -264,7 +264,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 if (nextUp != null) {
                     // Postroll is updated only when a next-up state exists; the episode is stored
                     // either way, including null.
-                    nextUp.postroll = PostrollData(currentEpisode, data, previousEpisode)
+                    nextUp.postroll = PostrollAd(currentEpisode, data, previousEpisode)
                 }
                 if (data != null) {
                     EventLogger.getInstance()

@@ -63,7 +63,7 @@ public final class AggregatorListDataSource extends ContentDataSource<Aggregator
                         content.setRequestData(requestBuilder.build());
                         if (requestData.isShowEpg()) {
                             // The EPG channel is attached only when the request asks for EPG.
-                            content.setEpgChannel(row.channel.toEpgChannel());
+                            content.setEpgChannel(new EpgChannel(row.channel));
                         }
                     }
                     contentDataList.add(content);

@@ -15,10 +15,10 @@ public final class ClipDataSource extends SearchDataSource {
         final SearchRequest sr = new SearchRequest();
         // Clip lists search VOD refs tagged clip or feature within tv, news or sports, newest
         // first, with ties ordered by name.
-        sr.r(SearchRequest.RefType.VOD);
-        sr.d("em_format_ssi","clip,feature",false);
-        sr.d("category","tv,news,sports",false);
-        sr.s("start_of_availability,name", "desc,asc");
+        sr.addRefType(SearchRequest.RefType.VOD);
+        sr.addParam("em_format_ssi","clip,feature",false);
+        sr.addParam("category","tv,news,sports",false);
+        sr.setSort("start_of_availability,name", "desc,asc");
         return sr;
     }
 }

@@ -172,6 +172,27 @@ public class ContentData {
     }
 
     /**
+     * The id of the series of the program, recording, on-demand item or series this content holds;
+     * empty when it belongs to none.
+     */
+    public String getSeriesId() {
+        if (program != null) {
+            return program.series_id;
+        } else if (recording != null) {
+            return recording.series_id;
+        } else if (vod != null) {
+            return vod.series_id;
+        } else if (series != null) {
+            return series.id;
+        } else if (sharedRef != null) {
+            return sharedRef.series_id;
+        } else if (dalnoVik != null) {
+            return dalnoVik.series_id;
+        }
+        return "";
+    }
+
+    /**
      * Retrieves unmodifiable list of formats which describes the content in detail.
      *
      * @return List<String> - list of formats

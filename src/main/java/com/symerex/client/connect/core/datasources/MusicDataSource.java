@@ -14,9 +14,9 @@ public final class MusicDataSource extends SearchDataSource {
   public final Object createRequestData() {
     final SearchRequest sr = new SearchRequest();
     // Music lists search VOD in the music category, most popular first, then newest, then by name.
-    sr.r(SearchRequest.RefType.VOD);
-    sr.d("category","music",false);
-    sr.s("ott_popularity,start_of_availability,name", "desc,desc,asc");
+    sr.addRefType(SearchRequest.RefType.VOD);
+    sr.addParam("category","music",false);
+    sr.setSort("ott_popularity,start_of_availability,name", "desc,desc,asc");
     return sr;
   }
 }

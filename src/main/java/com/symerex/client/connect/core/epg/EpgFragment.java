@@ -190,7 +190,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
             // 1580, they are about 4.56 and 0.219.
             epgSettings.scrollOffset = f2 / f;
             epgSettings.pixelsPerMinute = f / f2;
-            batchLoader = AppManager.sessionHelper.getEpgDataLoader();
+            batchLoader = AppManager.sessionHelper.getEpgService();
             long access$080 = timeWindow.windowStart;
             EpgBatchLoader epgBatchLoader = batchLoader.batchLoader;
             epgBatchLoader.cacheStart = access$080;

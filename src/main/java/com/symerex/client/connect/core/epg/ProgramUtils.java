@@ -74,7 +74,7 @@ public final class ProgramUtils {
         if (StringUtils.isNotEmpty(channelId)) {
             // When the channel is not loaded yet, the placeholder keeps default rights, offers and
             // catch-up flags.
-            EpgChannel epgChannel = AppManager.sessionHelper.getEpgDataLoader().getChannel(channelId);
+            EpgChannel epgChannel = AppManager.sessionHelper.getEpgService().getChannel(channelId);
 
             if (epgChannel != null) {
                 tbaProgram.drm_rights = epgChannel.drmRights;
@@ -163,7 +163,7 @@ public final class ProgramUtils {
      * @return EPG data for a single channel
      */
     public static rx.Single<ProgramWrapper> fetchChannelPrograms(final String channelId) {
-        return AppManager.sessionHelper.getEpgDataLoader()
+        return AppManager.sessionHelper.getEpgService()
             .getProgramsObservable(TimeUtils.now(), channelId, false)
             .h(new ContentMapper(5));
     }

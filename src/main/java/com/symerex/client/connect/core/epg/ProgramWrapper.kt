@@ -41,7 +41,7 @@ class ProgramWrapper(program: ProgramData) {
         // copy can be upgraded later.
         if (program.is_minified) {
             // load the full program data; keep the minified one if nothing is stored
-            val data = AppManager.sessionHelper.getEpgDataLoader()
+            val data = AppManager.sessionHelper.getEpgService()
                 .database.getProgramsById(program.id)
             if (data != null) {
                 program = data

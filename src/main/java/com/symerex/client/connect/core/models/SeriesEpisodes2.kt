@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.datasources.EpisodeLoader
 import com.symerex.client.connect.core.datasources.EpisodeLoaderSubscribe
-import com.symerex.client.connect.core.epg.EpgManager
+import com.symerex.client.connect.core.epg.EpgConfig
 import com.symerex.client.connect.core.ondemand.OnDemandRepository
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.recording.RecordingManager
@@ -105,7 +105,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         // Current time is rounded down before the grace period offset is subtracted, so the same
         // window is requested for calls close together in time.
         val now = TimeUtils.roundDown(5, TimeUtils.currentTime())
-        val gracePeriodOffset = EpgManager.getInstance().timeslice
+        val gracePeriodOffset = EpgConfig.getInstance().defaultWindowSeconds
 
         val localSourceType: ContentDataSource<*> =
             ContentDataSourceFactory.create(ContentDataSource.Type.EPISODE)

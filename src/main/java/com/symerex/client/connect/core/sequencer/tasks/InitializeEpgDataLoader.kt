@@ -17,7 +17,7 @@ class InitializeEpgDataLoader(context: Context) : SequencerTask(context) {
         //clear cached epg
         context.deleteDatabase("symerex-greendao-db")
 
-        AppManager.sessionHelper.epgManager().initialize()
+        AppManager.sessionHelper.getEpgService().initEpgDataLoader()
                 .y({ taskComplete() }, { error ->
                     taskError(error!!)
                 })

@@ -13,9 +13,10 @@ class OttProvidersConsumer(private val providersTask: OttProvidersTask?) : Consu
                 providersTask.taskComplete()
             }
         } else if (providersTask.ottSupported) {
-            val builder = ErrorAlert.Builder(ErrorType.DATA_ERROR)
+            val builder = ErrorAlert.ErrorAlertBuilder(ErrorType.DATA_ERROR)
             builder.disableCancel()
-            builder.callback = android.support.v4.media.b_2()
+            // The start cannot go on without the providers: closing the alert fails the task.
+            builder.errorCallback = ErrorAlert.ErrorTypeCallback { providersTask.taskError(Exception("OTT providers not loaded")) }
             builder.show()
         }
     }

@@ -11,9 +11,10 @@ class OttProvidersErrorConsumer(private val task: OttProvidersTask?) : Consumer<
      */
     override fun accept(throwable: Throwable?) {
         if (task!!.ottSupported) {
-           val builder: ErrorAlert.Builder = ErrorAlert.Builder(ErrorType.DATA_ERROR)
+           val builder = ErrorAlert.ErrorAlertBuilder(ErrorType.DATA_ERROR)
             builder.disableCancel()
-            builder.callback = android.support.v4.media.b_2()
+            // The start cannot go on without the providers: closing the alert fails the task.
+            builder.errorCallback = ErrorAlert.ErrorTypeCallback { task.taskError(throwable ?: Exception("OTT providers not loaded")) }
             builder.show()
         }
     }
