@@ -6,15 +6,17 @@ package com.symerex.client.connect.core
  */
 class KotlinFunctionAdapter<T, R>(private val function: (T) -> R, val id: Int) :
     rx.functions.Action1<T>,
-    io.reactivex.rxjava3.functions.Consumer<T>, io.reactivex.rxjava3.functions.Function<T, R> {
+    io.reactivex.rxjava3.functions.Consumer<Any>, io.reactivex.rxjava3.functions.Function<Any, Any> {
 
     override fun call(t: T) {
         function(t)
     }
 
-    override fun accept(t: T) {
-        function(t)
+    @Suppress("UNCHECKED_CAST")
+    override fun accept(t: Any) {
+        function(t as T)
     }
 
-    override fun apply(t: T): R = function(t)
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: Any): Any = function(t as T) as Any
 }

@@ -32,14 +32,14 @@ import sections.AggregatorSection
 class ResultHandler @JvmOverloads constructor(
     private val target: Any?,
     private val kind: Int = 0,
-) : Action1<Any?>, io.reactivex.rxjava3.functions.Consumer<Any?>, io.reactivex.rxjava3.functions.Function<Any?, Any?>,
+) : Action1<Any?>, io.reactivex.rxjava3.functions.Consumer<Any>, io.reactivex.rxjava3.functions.Function<Any, Any>,
     AlertBase.ButtonListener {
 
     /** Mapping function: the client config response as JSON, or the action an alert sound plays. */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any {
         return when (target) {
             // The client config arrives as a Gson tree; the config code reads org.json objects.
-            is Context -> t?.let { JSONObject(it.toString()) }
+            is Context -> JSONObject(t.toString())
             // Shows the emergency alert with its sound and completes once the alert is done.
             else -> {
                 val owner = target as app.eas.alert.Disposable
@@ -68,7 +68,7 @@ class ResultHandler @JvmOverloads constructor(
     }
 
     /** RxJava 3 result and error callbacks. */
-    override fun accept(t: Any?) {
+    override fun accept(t: Any) {
         when (target) {
             // A new dictionary language relaunches the screens in it.
             is SessionHandler -> CoreActivity.handleLanguageChanged(target.activity, t as String)
@@ -77,7 +77,7 @@ class ResultHandler @JvmOverloads constructor(
                 it.show()
                 target.listener.onOverlayShown(it)
             }
-            is DalnoVikItem -> target.flagged = !(t as String?).isNullOrEmpty()
+            is DalnoVikItem -> target.flagged = (t as String).isNotEmpty()
             is VidSelectionActivity -> {
                 EventLogger.getInstance().logError("VidSelectionActivity", "Could not load the providers: {}", t)
                 target.showEmptyState()

@@ -52,6 +52,8 @@ public class ContentData {
     public Long updatedAt = 0L;
     public List<String> categories;
     public String refTypeName;
+    /** The partner (OTT) provider whose app plays this content, once one is picked for it. */
+    public String refType;
     public String subtitle;
     public List<String> keywords;
 

@@ -14,11 +14,6 @@ import rx.functions.Action0
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * File-level tag for login logging, separate from the per-class TAG constants.
- */
-private const val TAG = "Login"
-
-/**
  * Logs the user in and out and tells its listeners. A login first tries the stored tokens; only
  * when they cannot be used does it prompt for credentials, and then it runs the login sequence.
  * Built by [createLoginController].
@@ -115,6 +110,9 @@ class LoginController(
     }
 
     companion object {
+        /** Tag for login logging, separate from the per-class TAG constants. */
+        private const val TAG = "Login"
+
         /** Tells the listeners that the user is logged in; runs on the main thread. */
         @JvmStatic
         fun notifyListenersLoggedIn(controller: LoginController) {

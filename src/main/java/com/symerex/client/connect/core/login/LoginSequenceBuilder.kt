@@ -97,7 +97,7 @@ class LoginSequenceBuilder {
 
                 // Starts the sequence inside the Single's subscribe, so each subscription runs the
                 // whole login sequence again.
-                loginSequence.subscribe(CallbackCompletableObserver(onComplete, onError))
+                loginSequence.subscribe(CallbackCompletableObserver(onError, onComplete))
             }
         }
     }
@@ -171,7 +171,7 @@ class LoginSequenceBuilder {
         return concurrentSequence.map {
             it.toCompletable()
         }.let {
-            Completable.e(it)
+            Completable.merge(it)
         }
     }
     /**

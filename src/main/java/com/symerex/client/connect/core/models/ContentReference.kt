@@ -27,7 +27,7 @@ open class ContentReference<T : ContentReference<T>> {
     /**
      * Built from content, the reference is never shared, so models resolve it directly.
      */
-    constructor(content: ContentData) : this(content.id, content.refType, content.sharedId, false) {
+    constructor(content: ContentData) : this(content.id, content.refTypeName, content.sharedId, false) {
         this.content = content
     }
 

@@ -74,14 +74,14 @@ class RelatedContentLoader {
             // Without enhanced recommendations a movie needs a VOD id: its own id for vod content,
             // or the first vod child of a shared reference.
             if (!ContentUtils.supportsEnhancedRecommendations()) {
-                if ("vod".equals(content.refType, ignoreCase = true)) {
+                if ("vod".equals(content.refTypeName, ignoreCase = true)) {
                     recommendationRequest.region = content.id
                     recommendationRequest.provider = "vod"
-                } else if ("shared_ref".equals(content.refType, ignoreCase = true)) {
+                } else if ("shared_ref".equals(content.refTypeName, ignoreCase = true)) {
                     var vodId: String? = null
-                    if ("shared_ref".equals(content.refType, ignoreCase = true)) {
+                    if ("shared_ref".equals(content.refTypeName, ignoreCase = true)) {
                         for (child in content.children) {
-                            if ("vod".equals(child.refType, ignoreCase = true)) {
+                            if ("vod".equals(child.refTypeName, ignoreCase = true)) {
                                 vodId = child.id
                                 break
                             }
@@ -123,7 +123,7 @@ class RelatedContentLoader {
 
         // isVod stays false whenever the region filter is on, so clips and music then go to
         // recommendations.
-        var isVod = !regionFilter && "vod".equals(content.refType, ignoreCase = true)
+        var isVod = !regionFilter && "vod".equals(content.refTypeName, ignoreCase = true)
 
         return when {
             content.isTbaPlaceholder -> Single.d(emptyList())

@@ -25,7 +25,7 @@ object OttHelper {
      */
     fun getExclusiveMediaData(contentData: ContentData): MediaData? {
         if (!isExclusiveContentEnabled() || !isExclusiveContent(contentData)) return null
-        val mediaList: List<MediaData> = when (contentData.typeName) {
+        val mediaList: List<MediaData> = when (contentData.refTypeName) {
             "series" -> {
                 getEpisodeMediaList(contentData)
             }
@@ -83,7 +83,7 @@ object OttHelper {
      */
     fun getVodMediaList(contentData: ContentData): ArrayList<MediaData> {
         val applicableMedia = ArrayList<MediaData>()
-        if (contentData.typeName == "vod") {
+        if (contentData.refTypeName == "vod") {
             val deeplinkHandler = dependencies.ottDeeplinkHandler()
             contentData.vod?.media?.let { media ->
                 applicableMedia.addAll(media.filter {
@@ -92,7 +92,7 @@ object OttHelper {
                     it.media_class == deeplinkHandler.getMediaClass(it.providerId)
                 })
             }
-        } else if (contentData.typeName == "program") {
+        } else if (contentData.refTypeName == "program") {
             applicableMedia.addAll(getProgramMediaList(contentData))
         }
         return applicableMedia
@@ -153,7 +153,7 @@ object OttHelper {
     }
 
     fun isExclusiveContent(contentData: ContentData): Boolean {
-        when (contentData.typeName) {
+        when (contentData.refTypeName) {
             "series", "program", "vod" -> {
                 return contentData.pinned
             }
@@ -229,7 +229,7 @@ object OttHelper {
         if (!isSuperAggregationEnabled()) {
             return false
         }
-        return when (contentData.typeName) {
+        return when (contentData.refTypeName) {
             "shared_ref" -> contentData.sharedRefAssets.any { isBte2Content(it!!) }
             "series" -> StringUtils.isListNotEmpty(contentData.series.media)
                     && contentData.series.media.isNotEmpty()
@@ -307,10 +307,10 @@ object OttHelper {
      * empty list.
      */
     fun getPlayableAssets(contentData: ContentData?): List<MediaData> {
-        if (contentData != null && contentData.typeName == "shared_ref") {
+        if (contentData != null && contentData.refTypeName == "shared_ref") {
             return contentData.sharedRefAssets?.map { getVodMediaList(it!!) }
                     ?.flatten() ?: emptyList()
-        } else if (contentData != null && contentData.typeName == "vod") {
+        } else if (contentData != null && contentData.refTypeName == "vod") {
             return getVodMediaList(contentData)
         }
         return emptyList()

@@ -439,7 +439,7 @@ object RecordingUtils {
         // The pair (-1, -1) means nothing upcoming was found; callers test the first value against
         // -1.
         var result = -1L to -1L
-        if (contentData.refType == "shared_ref") {
+        if (contentData.refTypeName == "shared_ref") {
             val upcomingPrograms = getUpcomingPrograms(contentData)
             if (StringUtils.isNotEmpty(upcomingPrograms)) {
                 val program = upcomingPrograms.asSequence()
@@ -466,7 +466,7 @@ object RecordingUtils {
                         result = this.start_time to this.end_time
                 }
             }
-        } else if (contentData.refType == "program") {
+        } else if (contentData.refTypeName == "program") {
             val programData = contentData.programData
             programData?.apply {
                 val recording = RecordingManager.getRecordingByProgramId(id)
@@ -569,7 +569,7 @@ object RecordingUtils {
             return ProgramUtils.getCurrentProgram(contentData.id).map {
                 ContentDataFactory.fromProgram(it.program)
             }
-        } else if ("shared_ref" == contentData.refType && StringUtils.isEmpty(contentData.contents)) {
+        } else if ("shared_ref" == contentData.refTypeName && StringUtils.isEmpty(contentData.contents)) {
             val query = RegionIdsQuery(contentData.id)
             return ContentDataSourceFactory.create(ContentDataSource.Type.SHARED_REF_DETAILS)
                 .fetch(query).I()
@@ -620,7 +620,7 @@ object RecordingUtils {
                 getRecordingForProgram(contentData.id)?.let { isOngoing(it) } == true
             }
             else -> {
-                "shared_ref" == contentData.refType && isOngoingSharedRef(contentData)
+                "shared_ref" == contentData.refTypeName && isOngoingSharedRef(contentData)
             }
         }
     }

@@ -279,7 +279,7 @@ public final class MetadataFieldTranslator implements TokenTranslationMaps.Conte
                     } else if (data.recording != null) {
                         rating = data.recording.child_protection_rating;
                     }
-                } else if ("shared_ref".equalsIgnoreCase(data.refType)) {
+                } else if ("shared_ref".equalsIgnoreCase(data.refTypeName)) {
                     if (data.sharedRef != null) {
                         rating = data.sharedRef.child_protection_rating;
                     }

@@ -73,7 +73,7 @@ public final class SchedulingFieldTranslator implements TokenTranslationMaps.Con
 
                 long scheduleTime = 0;
                 // Shared recordings take the start time of their first program.
-                if ("shared_ref".equalsIgnoreCase(data.refType)) {
+                if ("shared_ref".equalsIgnoreCase(data.refTypeName)) {
                     ArrayList<ProgramData> topArray =
                             RecordingUtils.getSharedRefPrograms(data);
                     if (StringUtils.hasElements(topArray)) {

@@ -70,7 +70,7 @@ object TokenTranslationMaps {
     /** Token name to the function that reads its text from a guide [ProgramWrapper]. */
     @JvmField
     val programTokens: Map<String, RecordingMapper<ProgramWrapper, String>> = mapOf(
-        "title" to RecordingMapper { wrapper -> ProgramFieldFunc(0).call(wrapper.program) as String },
+        "title" to RecordingMapper { wrapper -> ProgramFieldFunc(0).call(wrapper.getProgram()) as String },
         "thumbnail_format" to RecordingMapper { wrapper -> ThumbnailFormatFunc().call(wrapper) as String }
     )
 
