@@ -63,7 +63,7 @@ public final class PlaybackSessionFetcher {
         if (request.liveLookup) {
           Observable result0 = Observable.error(new SimpleException(ErrorType.DATA_ERROR));
           if (!StringUtils.isEmpty(request.refId)) {
-            result0 = Single.asObservable(AppManager.sessionHelper.getEpgProvider().getProgram(request.refId)
+            result0 = Single.asObservable(AppManager.sessionHelper.getEpgService().getProgram(request.refId)
                 .h(new ContentResponseMapper(10)));
           }
 
@@ -79,7 +79,7 @@ public final class PlaybackSessionFetcher {
             program = Observable.error(new SimpleException(ErrorType.DATA_ERROR));
           } else {
             EventLogger.getInstance().logDebug("GreenDaoLookup", "PlaylistProvider get program data for channel id {}", request.refId);
-            program = Single.asObservable(AppManager.sessionHelper.getEpgProvider().getCurrentProgram(now, request.refId, false)
+            program = Single.asObservable(AppManager.sessionHelper.getEpgService().getCurrentProgram(now, request.refId, false)
                 .h(new ResponseMapper2(8)));
           }
 

@@ -130,7 +130,7 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
         }
         // The saved resume position is only shown when no player is attached.
         if (playerPosition == 0) {
-            RecentsModel recents = AppManager.sessionHelper.getRecents();
+            RecentsModel recents = AppManager.sessionHelper.getDataStore();
             long position = (recents == null || this.refId == null) ? 0 : recents.getResumePosition(this.refId);
             ProgressBar bar = this.infoProgressBar;
             if (bar != null) {

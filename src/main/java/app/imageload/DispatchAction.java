@@ -68,7 +68,7 @@ public final class DispatchAction implements Action
 				if (session.session != null && (session.session.mediaType == mediaTypeLive || session.session.content.isLive()))
 				{
 					String channelId = session.session.content.getChannelId();
-					EpgChannel channel = AppManager.sessionHelper.getGuide().getChannel(channelId);
+					EpgChannel channel = AppManager.sessionHelper.getEpgService().getChannel(channelId);
 					if (channel != null)
 					{
 						// Only the main session saves the last viewed channel, and never for

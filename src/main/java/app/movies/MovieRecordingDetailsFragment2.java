@@ -106,7 +106,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         animatedButton3.setContentDescription(StringUtils.buildContentDescription(animatedButton3.getText(), movieRecordingDetailsFragment.contentData.title, movieRecordingDetailsFragment.stringProvider.getString(R.string.accessibility_recording)));
         // With accessibility on, focus is restored in a posted runnable, after layout, not right
         // away.
-        if (AppManager.sessionHelper.getAccessibilityState().isEnabled()) {
+        if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive()) {
             movieRecordingDetailsFragment.rootView.post(new DispatchRunnable(movieRecordingDetailsFragment, 25));
         } else {
             movieRecordingDetailsFragment.restoreFocus();
@@ -145,7 +145,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         View viewInflate = layoutInflater.inflate(R.layout.tv_movies_recording_details, viewGroup, false);
         // On Fire TV with accessibility on, the root must be focusable so it can take focus as a
         // fallback.
-        if (AppManager.sessionHelper.getAccessibilityState().isEnabled() && AppManager.getDeviceType() == DeviceType.FIRE_TV) {
+        if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive() && AppManager.getDeviceType() == DeviceType.FIRE_TV) {
             viewInflate.setFocusable(true);
         }
         return viewInflate;

@@ -63,7 +63,7 @@ object PlaybackAccess {
                     // stream, with -1 as the start position, instead of by program id.
                     if (content.isLive && !timing.isLoaded) {
                         // Live program not yet loaded — play the live channel stream.
-                        val epgChannel = AppManager.sessionHelper.getChannelCache()
+                        val epgChannel = AppManager.sessionHelper.epgService
                             .getChannel(content.channelId)
                             ?: throw IllegalArgumentException(
                                 "Could not find channel id ${programData.channel_id}"
@@ -158,7 +158,7 @@ object PlaybackAccess {
                 val channelId = content.channelId
                 val channel =
                     if (StringUtils.isNotEmpty(channelId)) {
-                        AppManager.sessionHelper.getChannelCache()
+                        AppManager.sessionHelper.epgService
                             .getChannel(channelId)
                     } else {
                         null
@@ -227,7 +227,7 @@ object PlaybackAccess {
                 val progChannelId = content.channelId
                 val progChannel =
                     if (StringUtils.isNotEmpty(progChannelId))
-                        AppManager.sessionHelper.getChannelCache().getChannel(progChannelId)
+                        AppManager.sessionHelper.epgService.getChannel(progChannelId)
                     else null
                 isChannelPlayable(progChannel) && content.isLive
             }
@@ -338,7 +338,7 @@ object PlaybackAccess {
      */
     @JvmStatic
     fun isChannelNdvrAllowed(channelId: String?): Boolean {
-        val channel = AppManager.sessionHelper.getChannelCache().getChannel(channelId)
+        val channel = AppManager.sessionHelper.epgService.getChannel(channelId)
         // An unknown channel, or a channel without the attribute, is allowed; only an explicit
         // non-"enabled" value denies.
         if (channel != null) {

@@ -47,7 +47,7 @@ abstract class ContentViewHolder {
         var qualityDescription = ""
         // The program must be set, or this throws before any view gets updated.
         val program = contentData.program!!
-        val channel = AppManager.sessionHelper.getEpgManager()!!.getChannel(program.channel_id)
+        val channel = AppManager.sessionHelper.epgService!!.getChannel(program.channel_id)
         val channelName = if (channel != null) channel.channelName else ""
 
         if (contentData.isLive) {
@@ -137,7 +137,7 @@ abstract class ContentViewHolder {
         bindDetails(recordingItemViews, itemMetadata)
         // The automation ids are written as the content description only when no screen reader is
         // running, so spoken descriptions are not replaced.
-        if (!AppManager.sessionHelper.getAccessibilityHelper().isScreenReaderEnabled()) {
+        if (!AppManager.sessionHelper.getVoiceOver().isScreenReaderEnabled()) {
             recordingItemViews.rootLayout.contentDescription = itemMetadata.automationContentIds
         }
     }

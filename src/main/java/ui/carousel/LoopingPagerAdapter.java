@@ -24,7 +24,7 @@ public final class LoopingPagerAdapter<T extends ContentViewHolder> extends Cont
     // Looping needs at least two items and is off on mobile. With one item the wraparound would
     // only repeat the same page.
     looping =
-        StringUtils.hasItems(list) && list.size() > 1 && !AppManager.sessionHelper.isMobile().isEnabled();
+        StringUtils.hasItems(list) && list.size() > 1 && !AppManager.sessionHelper.getVoiceOver().isAccessibilityActive();
   }
 
   @Override

@@ -32,7 +32,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 final List list = (List)this.source;
                 final j2.d_2 defaultPool = SeriesEpisodes2.DEFAULT_POOL;
                 EventLogger.getInstance().logDebug("r", "Loading recents for episode list");
-                final RecentsModel recentsModel = AppManager.sessionHelper.getRecentsModel();
+                final RecentsModel recentsModel = AppManager.sessionHelper.getDataStore();
                 final ArrayList list2 = new ArrayList<>();
                 // Content without a recent entry is skipped, so the result can be shorter than the
                 // input or empty.

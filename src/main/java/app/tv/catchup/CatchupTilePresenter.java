@@ -150,7 +150,7 @@ public final class CatchupTilePresenter extends Presenter {
         // Only category filter rows prefix the channel name, since tiles there can come from many
         // channels; an unknown channel id leaves no prefix.
         if ("categoryFilter".equalsIgnoreCase(mode)) {
-            EpgChannel epgChannel = AppManager.sessionHelper.getEpgRepository().findChannel(data.program.channel_id);
+            EpgChannel epgChannel = AppManager.sessionHelper.getEpgService().findChannel(data.program.channel_id);
             if (epgChannel != null) {
                 text = epgChannel.channelName + " ";
             }
@@ -201,7 +201,7 @@ public final class CatchupTilePresenter extends Presenter {
         }
 
         // Content description
-        if (AppManager.sessionHelper.getAccessibilityHelper().isEnabled()) {
+        if (AppManager.sessionHelper.getVoiceOver().isEnabled()) {
             // Read from the view so the channel prefix is spoken too; every dash is replaced by
             // the localized "to" word, including dashes in channel names.
             String format = holder.airTime.getText().toString().replace("-",

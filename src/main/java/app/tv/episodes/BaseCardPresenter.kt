@@ -125,7 +125,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
                 !ParentalControlUtils.isBlockedByMPAARating(data)
             ) {
                 val epgProgram = data.program
-                val ch = AppManager.sessionHelper.getEpgManager().getChannel(epgProgram.channel_id)
+                val ch = AppManager.sessionHelper.epgService.getChannel(epgProgram.channel_id)
                 if (ch != null) {
                     // Load live video when view is attached
                     if (PlaybackAccess.isChannelPlayable(ch)) {

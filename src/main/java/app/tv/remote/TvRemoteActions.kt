@@ -195,7 +195,7 @@ open class TvRemoteActions(
         }
 
         val inputLength = digitBuffer.length
-        val maxDigitCount = AppManager.sessionHelper.zaltaLin.timeDigits
+        val maxDigitCount = AppManager.sessionHelper.epgService.timeDigits
 
         // An empty buffer, or one longer than the EPG's digit limit, cannot name a channel.
         if (inputLength <= 0 || inputLength > maxDigitCount) {
@@ -218,7 +218,7 @@ open class TvRemoteActions(
         // limit of 3 and "123" buffered, a fourth digit is dropped.
         val nextInput = digitBuffer + digit.toString()
         val inputSize = nextInput.length
-        val maxDigitCount = AppManager.sessionHelper.zaltaLin.timeDigits
+        val maxDigitCount = AppManager.sessionHelper.epgService.timeDigits
 
         // Make sure the buffer will not exceed the max length buffer required to search for channel numbers.
         // When the max length exceeds, we will not process this digit and just dismiss previous toast.
@@ -427,7 +427,7 @@ open class TvRemoteActions(
         // Look up the channel with the given number.
         val channel = if (StringUtils.hasValue(channelNumber)) {
             // A blank number skips the lookup and ends in the "channel does not exist" error.
-            AppManager.sessionHelper.zaltaLin.getChannel(channelNumber)
+            AppManager.sessionHelper.epgService.getChannel(channelNumber)
         } else {
             null
         }

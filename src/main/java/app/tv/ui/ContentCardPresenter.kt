@@ -177,7 +177,7 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
         cardView.setImagePlaceHolderInfo(imagePlaceHolderInfo)
 
         // Use formatted metadata for accessibility content description
-        if (AppManager.sessionHelper.getAccessibilityHelper().isAccessibilityEnabled()) {
+        if (AppManager.sessionHelper.getVoiceOver().isAccessibilityEnabled()) {
             val accessibilityCardContent: String? =
                 if (hasSubtitle) {
                     if (CardContentUtils.isMovie(content)) MetadataTemplate.formatMetadata(content, "{year}")
@@ -213,7 +213,7 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
         }
 
         // Prefixes the description only when badges and accessibility are both on.
-        if (badgeEnabled && AppManager.sessionHelper.getAccessibilityHelper().isAccessibilityEnabled()) {
+        if (badgeEnabled && AppManager.sessionHelper.getVoiceOver().isAccessibilityEnabled()) {
             val desc: CharSequence? = cardView.getContentDescription()
             cardView.setContentDescription("{}" + desc)
         }
@@ -375,7 +375,7 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
             if (cardStyle == 4) {
                 // Replaces the landscape placeholder set just above, so this must stay after it.
                 hierarchy.setPlaceholderImage(R.drawable.default_avatar)
-                if (AppManager.sessionHelper.getAccessibilityHelper().isAccessibilityEnabled()) {
+                if (AppManager.sessionHelper.getVoiceOver().isAccessibilityEnabled()) {
                     // Overrides the accessibility description built earlier with the raw content
                     // id.
                     cardView.setContentDescription(content.id)

@@ -41,7 +41,7 @@ public final class MediaResumer {
     public final void resumeChannel(String channelId) {
         // An unknown channel id yields null from the cache, and then nothing plays and no error is
         // reported.
-        EpgChannel channel = AppManager.sessionHelper.getEpgCache().findChannel(channelId);
+        EpgChannel channel = AppManager.sessionHelper.getEpgService().findChannel(channelId);
         if (channel != null) {
             ContentData data = ContentDataFactory.fromChannel(channel);
             new PlaybackHelper(this.contentHost, this.menuHost).play(data);

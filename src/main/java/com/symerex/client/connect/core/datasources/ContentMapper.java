@@ -168,7 +168,7 @@ public final class ContentMapper implements RecordingMapper {
     private Object checkRecordingBlackout(final Object input) {
         ContentData data = (ContentData) input;
         Recording recording = data.recording;
-        EpgChannel channel = AppManager.sessionHelper.getChannelStore().getChannel(recording.channel_id);
+        EpgChannel channel = AppManager.sessionHelper.getEpgService().getChannel(recording.channel_id);
         rx.Single check;
         if (ContentUtils.hasBlackout(channel)) {
             // An empty or missing post-roll counts as zero; a non-numeric value throws

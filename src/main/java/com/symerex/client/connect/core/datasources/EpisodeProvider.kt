@@ -12,7 +12,7 @@ import app.helpers.AirDateCalculator
 
 class EpisodeProvider(@JvmField val useOfferIds: Boolean) {
     @JvmField
-    val onDemand: OnDemandService = AppManager.sessionHelper.onDemand
+    val onDemand: OnDemandService = AppManager.sessionHelper.onDemandService
 
     fun buildSeriesEpisodesRequest(seriesId: String): SearchRequest {
         // 604800 s = 7 days.

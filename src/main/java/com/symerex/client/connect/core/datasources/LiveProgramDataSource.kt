@@ -71,7 +71,7 @@ open class LiveProgramDataSource @JvmOverloads constructor(type: ContentDataSour
         // The mode passed downstream is always Default; the getDmaMode result above is not used.
         val dmaMode = EpgDmaManager.EpgDmaMode.Default
 
-        return AppManager.sessionHelper.getService()
+        return AppManager.sessionHelper.restConnector
             .searchDetails(searchRequestData.searchPath, searchRequestData.queryParams)
             .D(Schedulers.io())
             .l(SearchResultMapper(this, 1))

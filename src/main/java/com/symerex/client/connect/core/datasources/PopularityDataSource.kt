@@ -23,7 +23,7 @@ open class PopularityDataSource @JvmOverloads constructor(dataSourceType: Conten
     final override fun supportsPaging(): Boolean = false
 
     final override fun fetchRecommendations(requestObject: RecommendationsRequest): Observable<RecommendationsResponse> {
-        return AppManager.sessionHelper.getService().getPopularityRecommendations(
+        return AppManager.sessionHelper.restConnector.getPopularityRecommendations(
             requestObject.query
         )
     }

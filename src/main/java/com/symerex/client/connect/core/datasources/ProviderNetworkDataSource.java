@@ -29,14 +29,14 @@ public final class ProviderNetworkDataSource extends ContentDataSource {
         // First call fetches the provider-network navigators; the fetcher fills the name list and
         // loads the first page.
         if (names.isEmpty()) {
-            OnDemandService onDemandService = AppManager.sessionHelper.onDemandService();
+            OnDemandService onDemandService = AppManager.sessionHelper.getOnDemandService();
             request.setProfileId(((DependencyComponent) AppManager.dependencies).getProfileProvider().getProfileId());
             observable = onDemandService.getNavigators(request).l(new ProviderNetworkFetcher(this));
         } else if (hasMore) {
             int start = pageIndex;
             // networks are fetched in pages of at most 30
             List<String> page = names.subList(start, Math.min(start + 30, names.size()));
-            observable = rx.Observable.s(rx.Single.a(AppManager.sessionHelper.networkService().getNetworks(page).h(new ObservableMapper(this, 2))));
+            observable = rx.Observable.s(rx.Single.a(AppManager.sessionHelper.getNetworksService().getNetworks(page).h(new ObservableMapper(this, 2))));
         } else {
             observable = EmptyObservableHolder.b;
         }

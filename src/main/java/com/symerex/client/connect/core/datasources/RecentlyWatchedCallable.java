@@ -26,7 +26,7 @@ public final class RecentlyWatchedCallable implements Callable {
     public final Object call() {
         RecentlyWatchedDataSource dataSource = this.dataSource;
 
-        RecentsModel recentsModel = AppManager.sessionHelper.getRecentsModel();
+        RecentsModel recentsModel = AppManager.sessionHelper.getDataStore();
         Object input = this.input;
         rx.Single response;
         

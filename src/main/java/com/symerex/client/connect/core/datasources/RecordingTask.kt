@@ -105,7 +105,7 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                         false
                     )
                     searchRequest.applyDefaultParams()
-                    val onDemand = AppManager.sessionHelper.onDemand
+                    val onDemand = AppManager.sessionHelper.onDemandService
                     onDemand.api.getRecommendations(
                         searchRequest.profileId,
                         onDemand.session.getId(),

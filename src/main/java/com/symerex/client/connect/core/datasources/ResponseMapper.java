@@ -53,7 +53,7 @@ public final class ResponseMapper implements RecordingMapper {
             case 23: {
                 SearchHitDetails searchHitDetails = (SearchHitDetails)object;
                 ContentData contentData = ContentDataFactory.fromProgram(searchHitDetails.result.program);
-                EpgChannel epgChannel = AppManager.sessionHelper.epgManager().getChannel(contentData.program.channel_id);
+                EpgChannel epgChannel = AppManager.sessionHelper.getEpgService().getChannel(contentData.program.channel_id);
                 ProgramSelection programSelection = new ProgramSelection(epgChannel, contentData);
                 return programSelection;
             }

@@ -33,7 +33,7 @@ class SearchNetworkDataSource : ContentDataSource(
 
         return when (results.isEmpty()) {
             true -> {
-                val client = AppManager.sessionHelper.onDemandClient()
+                val client = AppManager.sessionHelper.onDemandService
                 // The request must be non-null here; its region is set from the current EPG DMA
                 // before each search.
                 searchRequest!!.setRegion(
@@ -49,7 +49,7 @@ class SearchNetworkDataSource : ContentDataSource(
                     // The end index is capped at results.size: start 60 with 75 results gives
                     // items 60 to 74. subList is a view over results, not a copy.
                     val page: MutableList<Any?> = results.subList(start, Math.min(start + 30, results.size))
-                    val single = AppManager.sessionHelper.networkClient()
+                    val single = AppManager.sessionHelper.networksService
                         .fetchNetworks(page)
                     val networkDetails = `SearchNetworkContentDataSource$getNetworkDetails$1`(this)
 

@@ -20,7 +20,7 @@ public final class SearchResultDataSource extends ContentDataSource {
             SearchRequestUtils.adaptToTimezone(searchRequest);
         }
         searchRequest.setPage(pageIndex, pageSize);
-        return AppManager.sessionHelper.onDemandService()
+        return AppManager.sessionHelper.getOnDemandService()
                 .search(searchRequest)
                 .l(new TileTransform(this, 7));
     }

@@ -19,7 +19,7 @@ class SearchSharedContentDataSource : ContentDataSource(ContentDataSource.Type.S
         (query as SearchQuery2?)?.putIfAbsent("length", pageSize.toString())
         query?.putInt("offset", pageIndex)
 
-        return AppManager.sessionHelper.onDemandService().guideApi.let { guideApi ->
+        return AppManager.sessionHelper.onDemandService.guideApi.let { guideApi ->
             val cacheTime = MobiRestConnector.CACHE_TIME_DEFAULT
             val params = query?.params
             val pageIndex = pageIndex

@@ -150,9 +150,9 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
             vh.titleView.setText(out, TextView.BufferType.SPANNABLE);
         }
 
-        if (AppManager.sessionHelper.getAccessibility().isEnabled()) {
+        if (AppManager.sessionHelper.getVoiceOver().isEnabled()) {
             ProgramWrapper p = vh.item;
-            EpgChannel c = AppManager.sessionHelper.getChannels().getChannel(p.program.channel_id);
+            EpgChannel c = AppManager.sessionHelper.getEpgService().getChannel(p.program.channel_id);
 
             StringProvider stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
 

@@ -215,7 +215,7 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
                 calendar.setTimeInMillis(currentTime);
                 SimpleDateFormat dateFmt = calendar.get(Calendar.MINUTE) > 0 ? halfHourFormat : hourFormat;
                 timeText.setText(dateFmt.format(calendar.getTime()));
-                if (AppManager.sessionHelper.getAccessibility().isEnabled()
+                if (AppManager.sessionHelper.getVoiceOver().isEnabled()
                         && AppManager.getDeviceType() == DeviceType.FIRE_TV) {
                     timeText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                     timeText.setFocusable(false);

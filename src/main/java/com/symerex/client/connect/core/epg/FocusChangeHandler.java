@@ -61,7 +61,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 RecordingSettingsAdapter.OptionHolder optionHolder = (RecordingSettingsAdapter.OptionHolder) holder;
                 // With accessibility on, focus moves to the secondary view when the adapter is in
                 // mode 2 and that view is visible, otherwise to the primary view.
-                if (AppManager.sessionHelper.getAccessibility().isEnabled() && hasFocus) {
+                if (AppManager.sessionHelper.getVoiceOver().isEnabled() && hasFocus) {
                     if (settingsAdapter.mode == 2 && optionHolder.secondaryView.getVisibility() == View.VISIBLE) {
                         View secondaryView = optionHolder.secondaryView;
                         CommonUtils.makeFocusable(secondaryView);

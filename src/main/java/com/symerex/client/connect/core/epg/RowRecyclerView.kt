@@ -115,7 +115,7 @@ open class RowRecyclerView : RecyclerView {
     final override fun scrollBy(x: Int, y: Int) {
         // The stack scan only runs for mobile-enabled sessions on devices other than Fire TV. On
         // every other configuration, every scrollBy call goes straight to the default scrolling.
-        if (AppManager.sessionHelper.isMobile().isEnabled() && AppManager.getDeviceType() != DeviceType.FIRE_TV) {
+        if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive && AppManager.getDeviceType() != DeviceType.FIRE_TV) {
             val stackTrace = Thread.currentThread().stackTrace
             var isAccessibilityActionInternalCall = false
             for (traceElement in stackTrace) {

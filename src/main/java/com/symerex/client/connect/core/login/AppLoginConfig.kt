@@ -356,7 +356,7 @@ fun createAuthController(context: Context,
     return AuthController(AuthConfiguration(
             context = context,
             idmPluginProvider = idmPluginProvider,
-            coreRestConnectorProvider = { AppManager.sessionHelper.getRestConnectorWithRetries() },
+            coreRestConnectorProvider = { AppManager.sessionHelper.restConnector },
             coreSecureHostNameProvider = ClientConfigValues::getSecureHost,
             isErrorUnrecoverable = ::authErrorUnrecoverable,
             profileInfoProvider = object : ProfileInfoProvider {

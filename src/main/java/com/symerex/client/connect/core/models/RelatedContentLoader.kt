@@ -25,7 +25,7 @@ class RelatedContentLoader {
     val regionFilter = ContentUtils.supportsEnhancedRecommendations()
     val clientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
     val userRegions: String = (AppManager.dependencies as DependencyComponent).profileManager.userRegions
-    val onDemand = AppManager.sessionHelper.onDemand
+    val onDemand = AppManager.sessionHelper.onDemandService
 
     /**
      * Builds a music VOD search on the genres, newest first, limited to the range 0 to 20 in the

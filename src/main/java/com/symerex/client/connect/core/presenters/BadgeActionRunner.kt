@@ -30,7 +30,7 @@ class BadgeActionRunner(private val kind: Int, private val first: Any?, private 
                 0 -> {val presenter = first as BadgePresenter
                     val loadingBadgeView = second as BadgeView
                 val clickView = third as View?
-                if (clickView != null && AppManager.sessionHelper.isMobile().isEnabled()) {
+                if (clickView != null && AppManager.sessionHelper.getVoiceOver().isAccessibilityActive) {
                     val accessibilityInfo = loadingBadgeView.accessibilityInfo
                     val contentDescription = clickView.contentDescription.toString()
                     clickView.contentDescription = contentDescription.replace("{}", accessibilityInfo)

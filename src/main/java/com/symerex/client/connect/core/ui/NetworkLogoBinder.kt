@@ -32,7 +32,7 @@ class NetworkLogoBinder {
         }
         @JvmStatic
         fun loadChannelLogo(channelId: String, draweeImageView: SimpleDraweeView) {
-            val epgManager = AppManager.sessionHelper.getEpgManager()
+            val epgManager = AppManager.sessionHelper.epgService
             val channel = epgManager.getChannel(channelId)
             if (channel != null) {
                 val hierarchy = draweeImageView.getHierarchy()
@@ -104,7 +104,7 @@ class NetworkLogoBinder {
                         R.integer.epg_channel_logo_width)
                 }
                 ContentData.Type.PROGRAM -> {
-                    val epgManager = AppManager.sessionHelper.getEpgManager()
+                    val epgManager = AppManager.sessionHelper.epgService
                     // Programs and recordings resolve their channel by channel_id; an unknown
                     // channel leaves the view untouched.
                     val channel = epgManager.getChannel(content.program.channel_id)
@@ -117,7 +117,7 @@ class NetworkLogoBinder {
 
                 }
                 ContentData.Type.INDIVIDUAL_RECORDING -> {
-                    val epgManager = AppManager.sessionHelper.getEpgManager()
+                    val epgManager = AppManager.sessionHelper.epgService
                     val channel = epgManager.getChannel(content.recording.channel_id)
                     if (channel != null) {
                         showChannelLogo(channel,

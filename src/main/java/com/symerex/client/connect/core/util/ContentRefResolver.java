@@ -122,7 +122,7 @@ public final class ContentRefResolver {
                }
                throw new IllegalArgumentException("Id is not a valid TBA id");
             } else {
-               result = AppManager.sessionHelper.getEpgManager().fetchProgram(refId).h(new ResponseMapper(22));
+               result = AppManager.sessionHelper.getEpgService().fetchProgram(refId).h(new ResponseMapper(22));
                // If fetching the program fails, the stream falls back to loading the program
                // details.
                result = result.k(RecordingManager.getProgramDetails(refId));
@@ -163,7 +163,7 @@ public final class ContentRefResolver {
             if(data != null && data.id.equals(refId)) {
                result = new ScalarSynchronousSingle<>(data);
             } else {
-               EpgChannel channel = AppManager.sessionHelper.getEpgManager().getChannel(refId);
+               EpgChannel channel = AppManager.sessionHelper.getEpgService().getChannel(refId);
                if(channel != null) {
                   ContentData channelData = ContentDataFactory.fromChannel(channel);
                   result = new ScalarSynchronousSingle<>(channelData);

@@ -752,7 +752,7 @@ object ContentUtils {
     @JvmStatic
     fun getResumePosition(contentId: String?): Long {
         val recentMediaData =
-            AppManager.sessionHelper.recentsModel
+            AppManager.sessionHelper.dataStore
         val resumePosition =
             if (recentMediaData != null && contentId != null) recentMediaData.getPosition(contentId) else 0L
         // Negative stored positions are clamped to 0, and missing recents or a null id also give
@@ -799,7 +799,7 @@ object ContentUtils {
             // id.
             if (resumePosition <= 0) {
                 val recentItem =
-                    AppManager.sessionHelper.recentsModel
+                    AppManager.sessionHelper.dataStore
                         .getRecentItem(contentData.program!!.id)
                 if (recentItem != null) {
                     val recentsListItem =
@@ -825,7 +825,7 @@ object ContentUtils {
             // Shared ref
         } else if (contentData.type == ContentData.Type.SHARED_REF) {
             val recent =
-                AppManager.sessionHelper.recentsModel
+                AppManager.sessionHelper.dataStore
             var mostRecent: RecentItem? = null
 
             // Check children

@@ -79,7 +79,7 @@ class LiveContainerFragment : BaseTabFragment() {
 
         override fun onFocusChanged(program: ProgramWrapper) {
             val contentData = ContentDataFactory.fromProgram(program.program)
-            val channel = AppManager.sessionHelper.getChannelCache().findChannel(program.program.channel_id)
+            val channel = AppManager.sessionHelper.epgService.findChannel(program.program.channel_id)
             val now = TimeUtils.getCurrentTime()
 
             // Start is inclusive and end exclusive, so a program ending exactly now counts as over

@@ -78,10 +78,10 @@ public class VidSelectionActivity extends Activity {
         // Fire TV announces the hint and the empty message together; other devices announce only
         // the message after 2000 ms.
         if (AppManager.getDeviceType() == DeviceType.FIRE_TV) {
-            AppManager.sessionHelper.getAccessibilityHelper().announce(StringUtils.concat(
+            AppManager.sessionHelper.getVoiceOver().announce(StringUtils.concat(
                     ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.accessibility_vid_hint), ",", emptyMessageView.getText()));
         } else {
-            AppManager.sessionHelper.getAccessibilityHelper().announceDelayed(2000L, emptyMessageView.getText().toString());
+            AppManager.sessionHelper.getVoiceOver().announceDelayed(2000L, emptyMessageView.getText().toString());
         }
     }
 
@@ -112,7 +112,7 @@ public class VidSelectionActivity extends Activity {
         String productGroup = getString(R.string.default_config_product_group);
         progressBar.setVisibility(View.VISIBLE);
         VidSelectionManager.getInstance();
-        g_2 source = ConfigDecryptor.toSingle(AppManager.sessionHelper.getRestManager()
+        g_2 source = ConfigDecryptor.toSingle(AppManager.sessionHelper.getRestConnector()
                 .getCoreServices().getVidsForProductGroup(productGroup));
         Single single;
         // A null source loads as an empty list rather than failing.
@@ -180,7 +180,7 @@ public class VidSelectionActivity extends Activity {
         AlertManager.getInstance().subscribe(subscription);
         // Fire TV is skipped here; it gets its combined announcement in showEmptyState.
         if (AppManager.getDeviceType() != DeviceType.FIRE_TV) {
-            AppManager.sessionHelper.getAccessibilityHelper().announce(((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.accessibility_vid_hint));
+            AppManager.sessionHelper.getVoiceOver().announce(((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.accessibility_vid_hint));
         }
     }
 

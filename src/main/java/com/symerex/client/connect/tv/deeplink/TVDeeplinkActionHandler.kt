@@ -582,7 +582,7 @@ class TVDeeplinkActionHandler(
         val currentContent = getCurrentContent()
         // With no current content the channel id is null, and the lookup is expected to find no
         // channel, which gives false.
-        val epgChannel = AppManager.sessionHelper.getEpgManager().getChannel(currentContent?.getChannelId())
+        val epgChannel = AppManager.sessionHelper.epgService.getChannel(currentContent?.getChannelId())
         if (epgChannel != null) {
             PlaybackHelper(uiActionHandler, mUIFragmentInterface).play(ContentDataFactory.fromChannel(epgChannel))
             true

@@ -306,7 +306,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                     // In favorites-only mode, leaving the only favorite channel is not allowed
                     if (ContentUtils.isFavoritesModeSupported() && LiveFilterManager.getInstance().isFavoritesOnly()) {
                         val currentChannel = resolveChannelId(helper.host)
-                        val channel = AppManager.sessionHelper.channelCache.getChannel(currentChannel)
+                        val channel = AppManager.sessionHelper.epgService.getChannel(currentChannel)
                         val favoritesManager = (AppManager.dependencies as DependencyComponent).favoritesManager
                         val activeProfileId = favoritesManager.profileManager.activeProfileId
                         val favoriteChannelIds = favoritesManager.favoritesStore.getFavorites(activeProfileId)
@@ -422,7 +422,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
             val player = MediaSessionManager.getInstance().currentPlayer
             val content = if (player != null) player.programContent else null
             if (content != null && content.isLive()) {
-                val channel = AppManager.sessionHelper.channelCache.getChannel(content.program.channel_id)
+                val channel = AppManager.sessionHelper.epgService.getChannel(content.program.channel_id)
 
                 if (channel != null && !channel.channelData.is_timeshift_enabled) {
                     val detailsLabel = component.stringProvider.getString(R.string.disaster_recovery_play)

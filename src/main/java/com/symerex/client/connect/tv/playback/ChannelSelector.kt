@@ -31,7 +31,7 @@ object ChannelSelector {
      * Returns a single for the content data.
      */
     fun observeContent(): Single<ContentData> {
-        return AppManager.sessionHelper.getEpgManager().loadChannels()
+        return AppManager.sessionHelper.epgService.loadChannels()
             .I()
             .o(Schedulers.io())
             .f(ContentMapper(16))
@@ -46,7 +46,7 @@ object ChannelSelector {
         // if there's a previous channel and lite UX mode is off, use it if we have access
         if (!previousChannelID.isEmpty() && !(AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode()) {
             EventLogger.getInstance().logDebug(ChannelSelector::class.java.simpleName, "previousChannelID is not empty id {}", previousChannelID)
-            channel = AppManager.sessionHelper.getEpgManager().getChannel(previousChannelID)
+            channel = AppManager.sessionHelper.epgService.getChannel(previousChannelID)
 
             val channelPlayable = isChannelPlayable(channel)
             EventLogger.getInstance().logDebug(ChannelSelector::class.java.simpleName, "channel Playable = {}", channelPlayable)
@@ -71,13 +71,13 @@ object ChannelSelector {
         for (channel in channels) {
             channelIds.add(channel.channelId)
         }
-        return Single.b<Any>(BatchProgramCallable(AppManager.sessionHelper.getEpgManager(), channelIds, TimeUtils.nowMillis(), 0))
+        return Single.b<Any>(BatchProgramCallable(AppManager.sessionHelper.epgService, channelIds, TimeUtils.nowMillis(), 0))
             .f(DataSourceMapper<Any, Any>(channels, 11))
     }
 
 
     fun findFirstPlayableChannel(): EpgChannel? {
-        val newList = AppManager.sessionHelper.getEpgManager().visibleChannels
+        val newList = AppManager.sessionHelper.epgService.visibleChannels
         // Iterates a snapshot so changes to the visible channel list during the scan cannot affect
         // it.
         val channels = if (StringUtils.hasItems(newList)) Collections.unmodifiableList(ArrayList(newList)) else Collections.emptyList<EpgChannel>()
@@ -126,7 +126,7 @@ object ChannelSelector {
      * @param scheduler Scheduler to use during async due diligence
      */
     fun findAdjacentChannel(currentChannel: EpgChannel, scheduler: Scheduler, direction: TVParentalControlOverlay.ChannelChangeDirection): Single<*> {
-        val newList = AppManager.sessionHelper.getEpgManager().visibleChannels
+        val newList = AppManager.sessionHelper.epgService.visibleChannels
         var channels = if (StringUtils.hasItems(newList)) Collections.unmodifiableList(ArrayList(newList)) else Collections.emptyList<EpgChannel>()
         // A mutable copy is needed because the list may be reversed in place below.
         channels = ArrayList(channels)

@@ -126,7 +126,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             // that case the stream emits null content.
             if (!previousId.isEmpty()) {
                 EventLogger.getInstance().logDebug("h", "previousChannelID is not empty id {}", previousId)
-                channel = AppManager.sessionHelper.epgRepository.getChannel(previousId)
+                channel = AppManager.sessionHelper.epgService.getChannel(previousId)
                 val channelPlayable = ChannelSelector.isChannelPlayable(channel)
                 EventLogger.getInstance().logDebug("h", "channel Playable = {}", channelPlayable)
                 // A channel that is missing from the EPG or not playable is dropped, so the stream

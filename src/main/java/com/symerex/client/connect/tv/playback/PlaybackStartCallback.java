@@ -40,7 +40,7 @@ public final class PlaybackStartCallback implements ParentalControlUtils.PinCall
     public void onCancel()
     {
         // Cancel falls back to the content's channel, looked up by the program's channel_id.
-        final EpgChannel channel = AppManager.sessionHelper.getEpg().findChannel(contentData.program.channel_id);
+        final EpgChannel channel = AppManager.sessionHelper.getEpgService().findChannel(contentData.program.channel_id);
 
         new PlaybackHelper(tvHost, menuHost)
                 .loadChannelInfo(channel)

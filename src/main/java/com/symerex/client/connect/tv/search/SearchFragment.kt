@@ -253,7 +253,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 			clearRecentButton.setOnClickListener { recentManager.clearRecentSearches() }
 		}
 
-		if (AppManager.sessionHelper.getAccessibilityHelper().isEnabled()) {
+		if (AppManager.sessionHelper.getVoiceOver().isEnabled()) {
 			//hide the results grid from accessibility services
 			searchSupportFragment?.rowsSupportFragment?.verticalGridView?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
 		}

@@ -19,7 +19,7 @@ object IdmAuthApiProvider {
                 if (service == null) {
                     // The service is bound to whichever client calls first. Later calls with a
                     // different client reuse it until reset.
-                    service = AppManager.sessionHelper.getRestClient().getRetrofit(client).create(IdmAuthAPI::class.java)
+                    service = AppManager.sessionHelper.restConnector.getRetrofit(client).create(IdmAuthAPI::class.java)
                     MobiAuthPlugin.idmAuthApiInstance = service
                 }
             }

@@ -95,7 +95,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
 
         //Assign data to the media manager
         urlManager.mediaInitParams = params
-        val coreServices = AppManager.sessionHelper.restClient.coreServices
+        val coreServices = AppManager.sessionHelper.restConnector.coreServices
         val deviceName = AppManager.getDeviceName()
         val versionName = appInfo.getVersionName()
         val localeString = appInfo.localeString

@@ -113,7 +113,7 @@ class ClientConfigManager : ClientConfig() {
                     j_2(
                         k_2(
                             RxUtils.prepare(
-                                AppManager.sessionHelper.getRestManager().coreServices.getClientConfig(
+                                AppManager.sessionHelper.restConnector.coreServices.getClientConfig(
                                     AppManager.getDeviceName(),
                                     NetworkUtil.getConnectionInfo(context).type.toString(),
                                     ExceptionFormatter.format(context),

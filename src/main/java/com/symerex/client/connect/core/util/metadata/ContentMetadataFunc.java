@@ -118,7 +118,7 @@ public final class ContentMetadataFunc implements TokenTranslationMaps.ContentMa
                 if ("channel".equalsIgnoreCase(quinaryContent.refTypeName)) {
                     description = AppManager.getAppContext().getString(R.string.watch_live_quinary_title);
                 } else if (!"shared_ref".equalsIgnoreCase(quinaryContent.refTypeName)){
-                    RecentItem recentItem = AppManager.sessionHelper.getRecents().getRecentItem(quinaryContent.id);
+                    RecentItem recentItem = AppManager.sessionHelper.getDataStore().getRecentItem(quinaryContent.id);
                     if (recentItem == null) {
                         if (quinaryContent.type == ContentData.Type.SERIES)
                             description = ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.start_watching_quinary_title);
@@ -161,7 +161,7 @@ public final class ContentMetadataFunc implements TokenTranslationMaps.ContentMa
                 // The channel lookup runs only when the subtitle is empty and a program exists;
                 // otherwise shared reference or tile data replaces the subtitle.
                 if (StringUtils.isEmpty(network) && networkContent.program != null) {
-                    EpgChannel channel = AppManager.sessionHelper.getChannels().getChannel(networkContent.program.channel_id);
+                    EpgChannel channel = AppManager.sessionHelper.getEpgService().getChannel(networkContent.program.channel_id);
                     if (channel != null) {
                         network = channel.network;
                     }

@@ -127,7 +127,7 @@ class MetadataTranslator(val kind: Int) : TokenTranslationMaps.ContentMapper {
                 val contentData = o as ContentData
                 // Only program items get a channel name; others, or an unknown channel, give "".
                 if (contentData.type == ContentData.Type.PROGRAM) {
-                    val channel = AppManager.sessionHelper.getChannelManager().getChannel(contentData.program.channel_id)
+                    val channel = AppManager.sessionHelper.epgService.getChannel(contentData.program.channel_id)
                     if (StringUtils.allNotNull(*arrayOf(channel))) {
                         val category = channel.channelName
                         categoryText = category.toString()

@@ -216,7 +216,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
      */
     private inner class ContentClickListener : ContentConsumer {
         override fun accept(data: ContentData) {
-            val channel = AppManager.sessionHelper.getChannelCache().findChannel(data.getChannelId())
+            val channel = AppManager.sessionHelper.epgService.findChannel(data.getChannelId())
             // A live program opens playback only when its channel is cached; everything else opens
             // details.
             if (data.isLiveProgram && StringUtils.allNotNull(channel)) {

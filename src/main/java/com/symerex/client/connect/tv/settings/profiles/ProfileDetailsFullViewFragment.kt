@@ -163,7 +163,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
         val view: View = inflater.inflate(R.layout.tv_full_view_manage_profile_details_fragment, null, false)
         binding = SettingsFormViews.bind(view)
         binding.profileName.hint = clientDictionary.getString(R.string.name_placeholder_text)
-        if (AppManager.sessionHelper.isMobile().isEnabled() && selectedImage == null) {
+        if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive && selectedImage == null) {
             binding.profileDetailsPageTitle.isFocusable = true
             binding.profileDetailsPageTitle.requestFocus()
             CommonUtils.postInvalidateSafely(binding.profileDetailsPageTitle)
