@@ -2,12 +2,12 @@ package app.async;
 
 import java.util.concurrent.Executor;
 
-import app.session.ContentDataMapper;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
- * Registers a callback, either a mapper or a callback run on a given executor.
+ * Registers a completion callback, run directly or on a given executor.
  */
 public interface CallbackRegistry {
-	void setCallback(ContentDataMapper callback);
-	void setCallbackOn(Executor executor, Callback callback);
+	void setCallback(OnCompleteListener callback);
+	void setCallbackOn(Executor executor, OnCompleteListener callback);
 }

@@ -13,9 +13,9 @@ import app.catchup.CatchupItem
 import app.details.modules.ModuleListActivity
 import app.details2.DetailsBaseActivity
 import app.details2.DetailsPlaybackActivity
-import app.home.HomeScreen
+import app.config.AppConfig
 import sorting2.SortByIndexComparator
-import app.support.ActivityLauncher
+import app.helpers.CommonUtils
 import androidx.media3.common.text.CueGroup
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.BaseCoreActivity
@@ -178,9 +178,9 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
                     detailsActivity.openFeaturedOnExit = false
                     // Intent.FLAG_ACTIVITY_CLEAR_TOP and Intent.FLAG_ACTIVITY_NEW_TASK
                     val flags = intArrayOf(67108864, 268435456)
-                    ActivityLauncher.launch(
+                    CommonUtils.launchActivityForResult(
                         detailsActivity,
-                        HomeScreen.target(),
+                        AppConfig.mainActivityClass(),
                         flags,
                         -1,
                         Intent().putExtra("goto_featured", true).putExtra("allow_app_launch", true)

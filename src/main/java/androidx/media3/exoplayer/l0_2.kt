@@ -12,7 +12,7 @@ import app.input.keysequence.AlternatingLeftRightKeySequence
 import app.input.keysequence.KeySequence
 import app.input.keysequence.LeftRightUpDownKeySequence
 import app.input.keysequence.UpDownRightLeftKeySequence
-import app.support.CollectionUtils
+import app.helpers.AppLogger
 import com.arvigwifi.tv.platform.R
 import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialCreationOptions
@@ -170,7 +170,7 @@ class l0_2(@JvmField val b: Int) : RemoteCall<zzp, Void>, Factory<Any?> {
         val third = UpDownRightLeftKeySequence()
 
         // Three key sequences are kept in this fixed order.
-        d = CollectionUtils.listOf(arrayOf<KeySequence>(first, second, third))
+        d = AppLogger.listOf(arrayOf<KeySequence>(first, second, third))
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.models
 
 import app.di.DependencyComponent
-import app.personalization.RecentsPojo
+import com.symerex.client.rest.data.RecentsListItem as RecentsPojo
 import app.personalization.RecentsRepositoryImpl
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData

@@ -3,7 +3,6 @@ package com.symerex.client.connect.mobile.playback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.imageload.PlayerHandle;
 import app.playback.MediaUtils;
 import playback.PlaybackSession;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -16,11 +15,11 @@ public final class PlaybackResultConsumer implements io.reactivex.rxjava3.functi
     @NonNull
     public final MobilePlaybackFragment fragment;
     @Nullable
-    public final PlayerHandle playerHandle;
+    public final mediasession.PlaybackSession playerHandle;
     @NonNull
     public final ContentData contentData;
 
-    public PlaybackResultConsumer(@NonNull MobilePlaybackFragment fragment, @Nullable PlayerHandle playerHandle, @NonNull ContentData contentData) {
+    public PlaybackResultConsumer(@NonNull MobilePlaybackFragment fragment, @Nullable mediasession.PlaybackSession playerHandle, @NonNull ContentData contentData) {
         this.fragment = fragment;
         this.playerHandle = playerHandle;
         this.contentData = contentData;
@@ -32,7 +31,7 @@ public final class PlaybackResultConsumer implements io.reactivex.rxjava3.functi
         if (playerHandle != null) {
             // Auto-start is suppressed whatever the result, so the helper does not start playback
             // on its own.
-            playerHandle.playbackHelper.suppressAutoStart = true;
+            playerHandle.playbackHelper.enabled = false;
         }
         if (status) {
             //session label is the content id

@@ -9,7 +9,7 @@ import app.details.info.ErrorHandler
 import app.eas.alert.Disposable
 import app.error.NetworkErrorAlert
 import mediasession.PlaybackSession
-import app.interop.RxConverter
+import app.helpers.ConfigDecryptor
 import app.player.PlaybackTiming
 import app.playback.MediaSessionManager
 import app.playback.PlaybackAccess
@@ -221,7 +221,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         return playback.e(
             if (Disposable.isDisposed)
                 rx.Completable.c() else
-                RxConverter.toObservable(
+                ConfigDecryptor.toObservable(
                     StartupTasks().buildStartupTasks(activity, request, true)
                 )
         )
