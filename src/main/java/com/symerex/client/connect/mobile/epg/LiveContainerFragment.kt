@@ -26,6 +26,8 @@ import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
 import n0.SpeechRecognitionCallback
 import app.config.AppConfig
+import app.epg.LiveFilterSelectionListener
+import db.FilterListDialog
 import java.util.ArrayList
 
 /**
@@ -79,7 +81,7 @@ class LiveContainerFragment : BaseTabFragment() {
 
         override fun onFocusChanged(program: ProgramWrapper) {
             val contentData = ContentDataFactory.fromProgram(program.program)
-            val channel = AppManager.sessionHelper.getChannelCache().findChannel(program.program.channel_id)
+            val channel = AppManager.sessionHelper.epgService.findChannel(program.program.channel_id)
             val now = TimeUtils.getCurrentTime()
 
             // Start is inclusive and end exclusive, so a program ending exactly now counts as over
@@ -191,7 +193,7 @@ class LiveContainerFragment : BaseTabFragment() {
         switchViewMode(preferences.preferences.getBoolean("pref_epg_mode_enabled", true))
 
         val v = view.findViewById<TextViewEx>(R.id.button_filter)
-        v.setOnClickListener(androidx.media3.ui.g_2(this, 3))
+        v.setOnClickListener { FilterListDialog(requireContext(), LiveFilterSelectionListener(this)).show() }
 
     }
 
