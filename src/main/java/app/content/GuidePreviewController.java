@@ -150,7 +150,7 @@ public final class GuidePreviewController
 
 			Single<PlaybackContent> observable =
 					ContentLoader.loadContent(
-							ContentDataFactory.createFromProgram(
+							ContentDataFactory.fromProgram(
 									program.getProgram()),
 							buildRequest(GuidePreviewController.this, program));
 			if (observable != null)
@@ -173,14 +173,14 @@ public final class GuidePreviewController
 				return;
 			}
 
-			Single<PlaybackContent> observable = ContentLoader.loadContent(ContentDataFactory.createFromProgram(program.getProgram()), buildRequest(GuidePreviewController.this, program));
+			Single<PlaybackContent> observable = ContentLoader.loadContent(ContentDataFactory.fromProgram(program.getProgram()), buildRequest(GuidePreviewController.this, program));
 			if (observable != null)
 			{
 				subscription =
 						observable
 								.i(AndroidSchedulers.mainThread())
 								.n(
-										new ResultHandler(this, 5),
+										new ResultHandler(GuidePreviewController.this, 5),
 										new ErrorHandler(1));
 			}
 		}

@@ -47,7 +47,7 @@ abstract class ContentViewHolder {
         var qualityDescription = ""
         // The program must be set, or this throws before any view gets updated.
         val program = contentData.program!!
-        val channel = AppManager.sessionHelper.getEpgManager()!!.getChannel(program.channel_id)
+        val channel = AppManager.sessionHelper.epgService!!.getChannel(program.channel_id)
         val channelName = if (channel != null) channel.channelName else ""
 
         if (contentData.isLive) {
@@ -116,7 +116,7 @@ abstract class ContentViewHolder {
             recordingItemViews.durationView.visibility = View.GONE
         }
         val guidanceRating =
-            TokenTranslationMaps.getTranslatedValue(contentData, "parental_guidance_rating")
+            TokenTranslationMaps.translate(contentData, "parental_guidance_rating")
         recordingItemViews.descriptionView.text = guidanceRating
 
         val itemMetadata = OptionsItemMetadata(
@@ -137,7 +137,7 @@ abstract class ContentViewHolder {
         bindDetails(recordingItemViews, itemMetadata)
         // The automation ids are written as the content description only when no screen reader is
         // running, so spoken descriptions are not replaced.
-        if (!AppManager.sessionHelper.getAccessibilityHelper().isScreenReaderEnabled()) {
+        if (!AppManager.sessionHelper.getVoiceOver().isScreenReaderEnabled()) {
             recordingItemViews.rootLayout.contentDescription = itemMetadata.automationContentIds
         }
     }

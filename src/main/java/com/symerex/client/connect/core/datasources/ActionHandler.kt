@@ -14,9 +14,9 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.media.authorization.PlaybackException
 import com.symerex.client.connect.core.models.SeriesEpisodes
 import com.symerex.client.connect.core.models.SeriesModel
-import com.symerex.client.connect.core.postroll.PostrollData
+import com.symerex.client.connect.core.postroll.PostrollAd
 import com.symerex.client.connect.core.recording.QuotaType
-import com.symerex.client.connect.core.recording.RecordingMeterModelImpl
+import com.symerex.client.connect.mobile.recordings.RecordingMeterModel
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.ErrorMessages
 import com.symerex.client.connect.core.util.rx.Debouncer
@@ -80,7 +80,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
             2 -> {
                 val listener = target as EasAlertListener
                 val e = o1 as Throwable?
-                EventLogger.getInstance().error("TVEASAlertListener", "could not render alert: {}", e)
+                EventLogger.getInstance().logError("TVEASAlertListener", "could not render alert: {}", e)
                 val editor = listener.preferences.editor
                 // Clears the stored alert id after a render failure, then completes so the error
                 // does not propagate.
@@ -189,7 +189,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
             }
             10 -> {
                 val observer = target as RecordingQuotaObserver
-                val meter = o1 as RecordingMeterModelImpl
+                val meter = o1 as RecordingMeterModel
                 // Only a change to quota type ZERO shows the downgrade dialog, with OK as the only
                 // button.
                 if (meter.hasChanged) {
@@ -249,7 +249,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 val fragment = target as PCDNetworkTitleViewFragment
                 val e = o1 as Throwable?
                 EventLogger.getInstance()
-                        .error("PCDNetworkTitleViewFragment", "Networks api Error " + RestUtil.diagnosticCode(e))
+                        .logError("PCDNetworkTitleViewFragment", "Networks api Error " + RestUtil.diagnosticCode(e))
                 val titleListener = fragment.titleListener
                 if (titleListener != null) {
                     titleListener.setTitle(fragment.screenTitle)
@@ -264,15 +264,15 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 if (nextUp != null) {
                     // Postroll is updated only when a next-up state exists; the episode is stored
                     // either way, including null.
-                    nextUp.postroll = PostrollData(currentEpisode, data, previousEpisode)
+                    nextUp.postroll = PostrollAd(currentEpisode, data, previousEpisode)
                 }
                 if (data != null) {
                     EventLogger.getInstance()
-                            .debug("BackgroundPlaybackFragment", "Resolved Next Episode is of type - " + data.type)
+                            .logDebug("BackgroundPlaybackFragment", "Resolved Next Episode is of type - " + data.type)
                     session.nextEpisode = data
                 } else {
                     EventLogger.getInstance()
-                            .warn("BackgroundPlaybackFragment", "Didn't get Resolved Next Episode")
+                            .logWarn("BackgroundPlaybackFragment", "Didn't get Resolved Next Episode")
                     session.nextEpisode = null
                 }
             }
@@ -280,7 +280,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 val fragment = target as RecordingsFragment
                 val e = o1 as Throwable?
                 (fragment.screenHost as TvActivity).hideProgress()
-                EventLogger.getInstance().debug("c", "Error loading content data: $e")
+                EventLogger.getInstance().logDebug("c", "Error loading content data: $e")
                 DialogHelper.dismissAll()
                 // Throws NullPointerException if the error is null.
                 val message = "Refresh recordings failed with error: " + e!!.message
@@ -312,7 +312,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                             fragment.strings.getString(R.string.scheduled_recordings_data_fetch_error),
                             ToastHelper.Duration.LONG)
                 }
-                EventLogger.getInstance().debug("e", "Error loading content data: " + e!!.message)
+                EventLogger.getInstance().logDebug("e", "Error loading content data: " + e!!.message)
             }
             else -> {
                 val notifier = target as ChangeNotifier

@@ -8,8 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import com.arvigwifi.tv.platform.R
-import com.symerex.client.connect.core.FunctionConsumer
-import com.symerex.client.connect.core.datasources.FunctionInvoker
+import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.util.TimeUtils
@@ -47,7 +46,7 @@ class LoadingFragment : BaseMenuFragment() {
         private var lastState: PlaybackStateCompat? = null
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
-            EventLogger.getInstance().verbose("LoadingFragment", "playback state changed {}", state.state)
+            EventLogger.getInstance().logVerbose("LoadingFragment", "playback state changed {}", state.state)
             // Repeated reports of the same state are ignored so the hide timer is not restarted
             // needlessly.
             if (lastState != null && lastState!!.state == state.state) {
@@ -62,7 +61,7 @@ class LoadingFragment : BaseMenuFragment() {
             ) {
                 // calculate time since page load so the fragment stays shown for at least two seconds.
                 val timeSinceLoad = TimeUtils.currentTimeMillis() - loadStartTimeMs
-                EventLogger.getInstance().debug(
+                EventLogger.getInstance().logDebug(
                     "LoadingFragment",
                     "scheduleHideFragment: timeSinceLoad == {}",
                     timeSinceLoad
@@ -70,7 +69,7 @@ class LoadingFragment : BaseMenuFragment() {
                 // The loading screen stays at least two seconds: shown for 500 ms gives a 1500 ms
                 // delay, shown for 3000 ms gives 0.
                 val delay = Math.max(0L, 2000 - timeSinceLoad)
-                EventLogger.getInstance().debug(
+                EventLogger.getInstance().logDebug(
                     "LoadingFragment",
                     "Scheduling hide fragment in {} ms",
                     delay
@@ -84,7 +83,7 @@ class LoadingFragment : BaseMenuFragment() {
                 hideSubscription = Observable.G(
                     delay, TimeUnit.MILLISECONDS
                 ). C(
-                    FunctionConsumer(
+                    KotlinFunctionAdapter(
                         HideFragmentTimerAction(this@LoadingFragment),
                         13
                     ),
@@ -115,7 +114,7 @@ class LoadingFragment : BaseMenuFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        EventLogger.getInstance().debug("LoadingFragment", "hidden {}", hidden)
+        EventLogger.getInstance().logDebug("LoadingFragment", "hidden {}", hidden)
 
         if (!hidden) {
             // Registering again when shown covers a callback removed by an earlier hide while the
@@ -126,13 +125,13 @@ class LoadingFragment : BaseMenuFragment() {
             loadingSpinnerSubscription = Observable.G(2000L, TimeUnit.MILLISECONDS)
                 .v(AndroidSchedulers.mainThread())
                 .B(
-                    FunctionInvoker<Any>(
+                    KotlinFunctionAdapter<Any, Unit>(
                         { mMediaLoadingSpinner.setVisibility(View.VISIBLE) },
                         11
                     )
                 )
             loadStartTimeMs = TimeUtils.currentTimeMillis()
-            EventLogger.getInstance().debug("LoadingFragment", "mLoadFragStartTimeMs == {}", loadStartTimeMs)
+            EventLogger.getInstance().logDebug("LoadingFragment", "mLoadFragStartTimeMs == {}", loadStartTimeMs)
         } else {
             // hiding fragment
             mMediaLoadingSpinner.setVisibility(View.GONE)
