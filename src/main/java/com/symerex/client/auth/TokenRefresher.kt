@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import io.reactivex.rxjava3.internal.operators.observable.g_2
 import io.reactivex.rxjava3.internal.operators.observable.y_2
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -48,8 +48,8 @@ class TokenRefresher(val authController: AuthController) {
     private var refreshSubscription: LambdaObserver<*>? = null
 
     private fun mobiTimestampAndDuration(authInfo: AuthenticationInfo?) = TimestampAndDuration(
-            authController.config.storage.timestamp,
-            authInfo?.getAuthTokenResponse()?.expiresIn?.toLong() ?: 0
+            authController.config.authTokenStore.timestamp,
+            authInfo?.authTokenResponse?.expiresIn?.toLong() ?: 0
     ).also {
         AuthController.log.i("Auth", "mobi Access Token timestamp: ${it.timestampSecs}")
         AuthController.log.i("Auth", "mobi Access Token duration: ${it.durationSecs}s")
@@ -71,14 +71,14 @@ class TokenRefresher(val authController: AuthController) {
         val secsAtWhichRefreshMobiToken = Math.max(0L, secsBeforeMobiTokenExpiration - 60L)
         AuthController.log.i("Auth", "mobi Access Token close to expiration in ${secsAtWhichRefreshMobiToken}s")
 
-        val idmCredentialInfo = authInfo?.getIdmCredentialInfo()
+        val idmCredentialInfo = authInfo?.idmCredentialInfo
 
         // With no IDM info, MAX_VALUE duration stands for "never", and the addition below is
         // skipped.
         val idmInfo = idmCredentialInfo?.let { Companion.idmTimestampAndDuration(it) } ?: TimestampAndDuration(0, Long.MAX_VALUE)
         // The IDM token counts only for an external IDM; otherwise MAX_VALUE leaves the mobi
         // deadline in charge.
-        val secsAtWhichRefreshIdmToken = if (idmCredentialInfo != null && authController.config.authService.invoke().isExternalIdm) {
+        val secsAtWhichRefreshIdmToken = if (idmCredentialInfo != null && authController.config.idmPluginProvider.invoke().isExternalIdm) {
             val secsBeforeIdmTokenExpiration = (idmInfo.timestampSecs + idmInfo.durationSecs) - (TimeUtils.currentTimeSecs())
             Math.max(0L, secsBeforeIdmTokenExpiration - 60L)
         } else {
