@@ -20,12 +20,12 @@ internal class SharedPrefsAuthTokenStore(private val context: Context) : AuthSto
         @Synchronized get() {
             // Logged in means the token response yields a non-null value from c(), even an empty
             // one, whereas username also rejects empty.
-            val authToken = getAuthInfo()?.authTokenResponse?.c()
+            val authToken = getAuthInfo()?.authTokenResponse?.accessToken
             return authToken != null
         }
 
     override val username: String?
-        @Synchronized get() = getAuthInfo()?.authTokenResponse?.c()?.takeIf { it.isNotEmpty() }
+        @Synchronized get() = getAuthInfo()?.authTokenResponse?.accessToken?.takeIf { it.isNotEmpty() }
 
     override val timestamp: Long
         @Synchronized get() = getPrefs().getLong(KEY_TS, 0L)
@@ -75,7 +75,7 @@ internal class SharedPrefsAuthTokenStore(private val context: Context) : AuthSto
             AuthController.log.d(TAG, "writing new access token")
             AuthController.log.i(TAG, "timestamp: $timestamp")
             if (authInfo.idmCredentialInfo != null) {
-                AuthController.log.i(TAG, "writing new idm credential: expires in ${authInfo.idmCredentialInfo?.remainingLifetimeSecs} seconds")
+                AuthController.log.i(TAG, "writing new idm credential: expires in ${authInfo.idmCredentialInfo?.getRemainingLifetimeSecs()} seconds")
             }
             // commit() writes the timestamp and auth JSON together and synchronously; the cache is
             // updated only when the write succeeds, so it never gets ahead of disk.

@@ -52,6 +52,8 @@ public class ContentData {
     public Long updatedAt = 0L;
     public List<String> categories;
     public String refTypeName;
+    /** The partner (OTT) provider whose app plays this content, once one is picked for it. */
+    public String refType;
     public String subtitle;
     public List<String> keywords;
 
@@ -168,6 +170,27 @@ public class ContentData {
         }
 
         // Empty string, not null, when no source carries a shared id.
+        return "";
+    }
+
+    /**
+     * The id of the series of the program, recording, on-demand item or series this content holds;
+     * empty when it belongs to none.
+     */
+    public String getSeriesId() {
+        if (program != null) {
+            return program.series_id;
+        } else if (recording != null) {
+            return recording.series_id;
+        } else if (vod != null) {
+            return vod.series_id;
+        } else if (series != null) {
+            return series.id;
+        } else if (sharedRef != null) {
+            return sharedRef.series_id;
+        } else if (dalnoVik != null) {
+            return dalnoVik.series_id;
+        }
         return "";
     }
 

@@ -38,9 +38,9 @@ public final class ProviderNetworkFetcher implements RecordingMapper {
             ArrayList<String> allProviderNetworks = source.providerNetworkNames;
             // the first page holds at most 30 networks
             List<String> subList = allProviderNetworks.subList(0, Math.min(30, allProviderNetworks.size()));
-            return rx.Observable.merge(AppManager.sessionHelper.networkService()
+            return rx.Observable.merge(AppManager.sessionHelper.getNetworksService()
                     .getNetworks(subList)
-                    .h(new ObservableMapper(source, 2)).toObservable());
+                    .h(new ObservableMapper(source, 2)).toObservable().toObservable();
         }
         // A null or empty navigator list emits nothing.
         return EmptyObservableHolder.instance();

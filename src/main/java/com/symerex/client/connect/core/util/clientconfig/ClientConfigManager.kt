@@ -105,8 +105,12 @@ class ClientConfigManager : ClientConfig() {
         // details. The outcome reaches ConfigLoadedConsumer on success or ConfigErrorConsumer on
         // error.
         SingleResumeNext(
-            ((((RxUtils.prepare(
-                                AppManager.sessionHelper.getRestManager().coreServices.getClientConfig(
+            j_2(
+                c_2(
+                    j_2(
+                        k_2(
+                            RxUtils.prepare(
+                                AppManager.sessionHelper.restConnector.coreServices.getClientConfig(
                                     AppManager.getDeviceName(),
                                     NetworkUtil.getConnectionInfo(context).type.toString(),
                                     ExceptionFormatter.format(context),
