@@ -29,7 +29,6 @@ import com.symerex.client.connect.core.location.LocationChecker
 import com.symerex.client.connect.core.location.LocationDetectionManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.LoginController
-import com.symerex.client.connect.core.login.`LoginController$tokenStatusListener$1`
 import com.symerex.client.connect.core.models.ChannelItem
 import com.symerex.client.connect.core.models.LastPlayedChannelModel
 import com.symerex.client.connect.core.recording.RecordingUtils
@@ -189,7 +188,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         // Kind 11 routes to LoginController. Every other kind treats the target as
         // InitMediaUrlTemplatesTask.
         when (kind) {
-            11 -> `LoginController$tokenStatusListener$1`.onTokenError(target as LoginController, type)
+            11 -> LoginController.onTokenError(target as LoginController, type)
             else -> (target as InitMediaUrlTemplatesTask).taskError(Exception("Exception while fetching url template"))
         }
     }

@@ -3,11 +3,16 @@ package com.symerex.client.connect.core.login
 import android.os.Handler
 import android.os.Looper
 import alert.ErrorAlert
+import app.auth2.TokenListener
 import app.callbacks.DispatchRunnable
+import com.symerex.client.auth.AccountSuspendedException
 import com.symerex.client.auth.AuthController
+import com.symerex.client.auth.RefreshResult
+import com.symerex.client.auth.RefreshTokensExpiredException
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.ui.alert.ErrorType
+import inputmethod.CallbackDispatcher
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import rx.functions.Action0
@@ -39,6 +44,29 @@ class LoginController(
     var skipIpAutoLogin = false
 
     private val listeners = CopyOnWriteArraySet<LoginListener>()
+
+    /**
+     * Tokens that can no longer be renewed, or an account suspended meanwhile, end the session:
+     * the user is told and, once the alert closes, logged out and asked to log in again.
+     */
+    private val tokenStatusListener = object : TokenListener {
+        override fun onTokenRefreshed(result: RefreshResult) {}
+
+        override fun onTokenRefreshFailed(result: RefreshResult) {
+            val error = result.error
+            if (loginStatus == LoginStatus.LoggedIn && (error is RefreshTokensExpiredException || error is AccountSuspendedException)) {
+                val builder = ErrorAlert.ErrorAlertBuilder(ErrorType.AUTHENTICATION_ERROR)
+                builder.errorCallback = CallbackDispatcher(this@LoginController, 11)
+                builder.show()
+            }
+        }
+
+        override fun onTokenCleared() {}
+    }
+
+    init {
+        authController.addTokenListener(tokenStatusListener)
+    }
 
     val isLoggedInOrLoggingIn: Boolean
         get() = loginStatus == LoginStatus.LoggedIn || loginStatus == LoginStatus.LoggingIn
@@ -112,6 +140,13 @@ class LoginController(
     companion object {
         /** Tag for login logging, separate from the per-class TAG constants. */
         private const val TAG = "Login"
+
+        /** The session's tokens are lost: logs the user out and asks them to log in again. */
+        @JvmStatic
+        fun onTokenError(controller: LoginController, type: ErrorType?) {
+            EventLogger.getInstance().logInfo(TAG, "Token error {}: logging out", type)
+            controller.logUserOut { controller.tryToLogin() }
+        }
 
         /** Tells the listeners that the user is logged in; runs on the main thread. */
         @JvmStatic

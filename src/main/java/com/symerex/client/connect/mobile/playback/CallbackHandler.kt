@@ -20,8 +20,8 @@ import com.symerex.client.connect.core.media.playback.ui.MediaPlaybackController
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException
 import com.symerex.client.connect.core.pcd.ScreenLoader
 import com.symerex.client.connect.core.postroll.PostrollAd
-import com.symerex.client.connect.core.sequencer.tasks.GooglePlayServicesCheck
-import com.symerex.client.connect.core.sequencer.tasks.`GooglePlayServicesCheck$verifyOrUpdatePlayServices$1$playServicesReceiver$1`
+import com.symerex.client.connect.core.sequencer.tasks.GooglePlayServicesCheckTask
+import com.symerex.client.connect.core.sequencer.tasks.PlayServicesReceiver
 import com.symerex.client.connect.core.sequencer.tasks.PlayServicesDismissListener
 import com.symerex.client.connect.tv.MediaResumer
 import com.symerex.client.connect.tv.TvMainFragment
@@ -330,7 +330,7 @@ class CallbackHandler(
 
     override fun d(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any>) {
         val activity = owner as Activity
-        val check = extra as GooglePlayServicesCheck
+        val check = extra as GooglePlayServicesCheckTask
         val applicationContext = activity.applicationContext
         val apiAvailability: GoogleApiAvailability = check.apiAvailability
         // When Play Services are already available, the emitter sends true and completes at once;
@@ -341,7 +341,7 @@ class CallbackHandler(
         } else {
             val filter =
                 IntentFilter("com.symerex.mobiconnect.PLAY_SERVICES_STATUS_UPDATE")
-            val receiver = `GooglePlayServicesCheck$verifyOrUpdatePlayServices$1$playServicesReceiver$1`(
+            val receiver = PlayServicesReceiver(
                 applicationContext, check, emitter
             )
             // The status receiver is registered before the error dialog is shown, so a status

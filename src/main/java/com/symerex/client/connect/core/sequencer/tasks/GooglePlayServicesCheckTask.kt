@@ -6,7 +6,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
-import com.symerex.client.connect.core.util.DeviceInfo
+import com.symerex.client.connect.core.util.DeviceInfo2
 import com.symerex.client.connect.mobile.playback.CallbackHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate
@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate
 /**
  * Task for verifying that Google Play Services is available and up to date.
  */
-class GooglePlayServicesCheckTask(private val mActivity: Activity, private val deviceInfo: DeviceInfo) : SequencerTask(mActivity.applicationContext) {
+class GooglePlayServicesCheckTask(private val mActivity: Activity, private val deviceInfo: DeviceInfo2) : SequencerTask(mActivity.applicationContext) {
     /**
      * @return Returns the {@link GoogleApiAvailability} used to check for Google Play Services.
      */
@@ -61,7 +61,7 @@ class GooglePlayServicesCheckTask(private val mActivity: Activity, private val d
     public override fun isCompleted(): Boolean {
         // TV and Fire TV devices skip the check; otherwise only ConnectionResult.SUCCESS counts as
         // done.
-        return deviceInfo.isTv ||  deviceInfo.isFireTv ||
+        return deviceInfo.isTv ||  DeviceInfo2.isFireTv ||
                 apiAvailability.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
     }
 

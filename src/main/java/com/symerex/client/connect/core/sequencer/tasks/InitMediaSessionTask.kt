@@ -18,7 +18,7 @@ import com.symerex.client.connect.core.media.constants.SupportedMediaType
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.util.AndroidAppInfo
 import com.symerex.client.connect.core.util.ClientConfigValues
-import com.symerex.client.connect.core.util.DeviceInfo
+import com.symerex.client.connect.core.util.DeviceInfo2
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.rest.CoreAPI
@@ -33,7 +33,7 @@ import java.util.Locale
 /**
  * Task that performs player initialization
  */
-class InitMediaSessionTask(context: Context, private val profileManager: ProfileManager?, private val sharedPrefsManager: PreferencesManager, private val urlManager: PlaybackUrlBuilder, private val deviceInfo: DeviceInfo, private val appInfo: AndroidAppInfo) : SequencerTask(context) {
+class InitMediaSessionTask(context: Context, private val profileManager: ProfileManager?, private val sharedPrefsManager: PreferencesManager, private val urlManager: PlaybackUrlBuilder, private val deviceInfo: DeviceInfo2, private val appInfo: AndroidAppInfo) : SequencerTask(context) {
 
     /**
      * The task completes right away; template and thumbnail fetches continue in the background
@@ -66,11 +66,11 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val secureHost = ClientConfigValues.getSecureHost()
         val applicationIdHash = ExceptionFormatter.getDeviceId(context)
         val clientAppName = AppManager.APP_NAME
-        val userAgent = deviceInfo.getUserAgent()
+        val userAgent = DeviceInfo2.getUserAgent()
         // A null manufacturer becomes an empty string; the value is lowercased with Locale.ROOT so
         // it does not depend on the device locale.
         val manufacturer = Build.MANUFACTURER?.lowercase(Locale.ROOT) ?: ""
-        val model = deviceInfo.getModel()
+        val model = DeviceInfo2.model
         val androidAppVersion = appInfo.getVersionName()
         //Get connection type
         val connectionInfo = NetworkUtil.getConnectionInfo(context)
@@ -78,7 +78,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val appType = MediaSessionType.MAIN.toString()
         // Formatted as width "x" height in pixels, for example 1920x1080.
         val resolution = context.resources.displayMetrics.widthPixels.toString() + "x" + context.resources.displayMetrics.heightPixels.toString()
-        val brand = deviceInfo.getBrand()
+        val brand = DeviceInfo2.brand
         val PID = SessionManager.getInstance().currentSessionID
         // The device id key name depends on whether the device is Fire TV.
         val DEV_ID_NAME = if (AppManager.getDeviceType() === DeviceType.FIRE_TV) "afai" else "adid"
