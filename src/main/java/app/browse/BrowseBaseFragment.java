@@ -599,7 +599,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
      * @param filterString the client config key of the filter entry
      */
     public final FilterModel parseFilterConfig(String filterString) {
-        Object filterData = clientConfig.getValue(filterString);
+        Object filterData = clientConfig.getRaw(filterString);
         FilterConfig filterConfig = new FilterConfig();
         FilterModel filterModel;
         if (filterData instanceof Map) {

@@ -22,7 +22,7 @@ import com.google.android.material.search.SearchView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.StartupManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.ContentDataMapper
+import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.epg.ZaltaLin
 import com.symerex.client.connect.core.log.EventLogger
@@ -340,7 +340,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         val session = o as SessionModel
         val recording = o1 as Recording?
         if (recording != null) {
-            session.recordingData = ContentDataMapper.fromRecording(recording, session.getContentData(), true)
+            session.recordingData = ContentDataFactory.fromRecording(recording, session.getContentData(), true)
             timingLogger.addSplit("set recording on session model")
         }
         return session

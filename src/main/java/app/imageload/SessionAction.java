@@ -13,7 +13,7 @@ import android.util.Log;
 import app.player.PlaybackRequest;
 import com.symerex.client.connect.core.CoreServices;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.datasources.ContentDataMapper;
+import com.symerex.client.connect.core.datasources.ContentDataFactory;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.media.constants.MediaConstants;
@@ -334,7 +334,7 @@ public final class SessionAction implements Action1 {
                             // at zero. For example, a current end of 5000 and a next start of 4940
                             // give a start position of 60.
                             long startPosition = Math.max(0L, currentSpan.endTime - nextSpan.startTime);
-                            ContentData nextContent = ContentDataMapper.fromProgram(nextProgram);
+                            ContentData nextContent = ContentDataFactory.fromProgram(nextProgram);
                             PlaybackHelper helper = new PlaybackHelper(host, menuHost);
                             PlaybackRequest playbackRequest = new PlaybackRequest(nextContent);
                             playbackRequest.startPosition = startPosition;

@@ -79,7 +79,7 @@ class ActionClickListener(
                     val fragment = (listener as StartOverCallback).owner as TvMainFragment
                     // Exactly one content item plays directly; null or multiple items open the
                     // options overlay instead.
-                    if (model != null && model.contents.size == 1) {
+                    if (model != null && model.replayOptions.size == 1) {
                         // With start-over disabled in config, a toast is shown and nothing is
                         // played.
                         if (!ConfigManager.getInstance().getConfig().startOver.isEnabled()) {
@@ -91,7 +91,7 @@ class ActionClickListener(
                             // Tags playback info as start-over before launching, so events logged
                             // for this playback carry that type.
                             EventLogger.getInstance().playbackInfo.ContentType = "startover"
-                            val data = model.contents[0]
+                            val data = model.replayOptions[0]
                             val navigator = fragment.navigator
                             val request = PlaybackRequest(data)
                             request.isStartOver = true

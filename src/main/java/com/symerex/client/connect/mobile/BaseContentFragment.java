@@ -144,7 +144,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
     }
 
     public final FilterModel parseFilterState(String configName) {
-        Object value = clientConfig.getValue(configName);
+        Object value = clientConfig.getRaw(configName);
         FilterConfig state = new FilterConfig();
         // Only the "ratings" and "genres" keys are read, and other keys are ignored. A missing or
         // non-map config value falls through to an empty FilterConfig.

@@ -157,7 +157,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
             val filterList = ArrayList<PCDFilterData>()
             if (StringUtils.hasText(dictKey) && clientConfig.hasKey(dictKey)) {
                 // Entries missing either dictionary_key or search_value are skipped.
-                val list = clientConfig.getValue(dictKey) as ArrayList<Map<String, String>>
+                val list = clientConfig.getRaw(dictKey) as ArrayList<Map<String, String>>
                 list.forEach {
                     if (StringUtils.hasText(it["dictionary_key"]) && StringUtils.hasText(it["search_value"])) {
                         filterList.add(PCDFilterData(entityFilterConfig!!.pcdSearchParam, it["search_value"]!!, dictionary.getString(it["dictionary_key"]!!)))

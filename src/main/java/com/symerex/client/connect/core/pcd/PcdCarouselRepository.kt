@@ -53,7 +53,7 @@ class PcdCarouselRepository(
         }
 
         if (clientConfig.hasKey(screen)) {
-            val screenConfig = clientConfig.getValue(screen) as Map<String, Any>
+            val screenConfig = clientConfig.getRaw(screen) as Map<String, Any>
 
             if (screenConfig.containsKey("unmanaged")) {
                 val variants = screenConfig.get("unmanaged") as Map<String, Any>

@@ -30,7 +30,7 @@ import com.symerex.client.connect.core.log.event.payload.ReferrerInfo
 import com.symerex.client.connect.core.search.SearchModel
 import com.symerex.client.connect.core.ui.GridScrollHelper
 import com.symerex.client.connect.core.util.DeviceType
-import com.symerex.client.connect.core.util.Provider
+import javax.inject.Provider
 import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.connect.tv.menu.MenuHost

@@ -6,7 +6,7 @@ import androidx.leanback.widget.ListRow
 
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
-import com.symerex.client.connect.core.util.Provider
+import javax.inject.Provider
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.modules.PresenterFactory
 import app.content.GuideOverlay

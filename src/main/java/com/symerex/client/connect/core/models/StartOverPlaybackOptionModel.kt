@@ -1,0 +1,21 @@
+package com.symerex.client.connect.core.models
+
+import com.symerex.client.connect.core.datasources.ContentData
+
+/**
+ * The ways a live program can be played again from its start.
+ */
+class StartOverPlaybackOptionModel {
+
+    enum class ReplayType {
+        START_OVER,
+        CATCHUP,
+        NONE
+    }
+
+    /** The contents the program can be replayed as; one plays at once, more are offered. */
+    var replayOptions: List<ContentData> = emptyList()
+
+    /** The replay of the live [content]: the program itself, played from its start. */
+    fun createReplayOptions(content: ContentData): List<ContentData> = listOf(content)
+}
