@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.pusher.AwsIotManager
 import com.symerex.client.connect.core.util.NetworkManager
 import com.symerex.client.connect.core.util.PreferencesManager
-import com.symerex.client.connect.core.util.clientconfig.ClientConfigStore
+import com.symerex.client.connect.core.util.clientconfig.ClientConfigManager
 
 class CoreProvider(
     @JvmField val holder: AppManagerHolder,
@@ -19,7 +19,7 @@ class CoreProvider(
     override fun get(): Any {
         return when (id) {
             0 -> AwsIotManager(holder.appManager)
-            1 -> ClientConfigStore()
+            1 -> ClientConfigManager()
             2 -> {
                 // The application context is expected to be the AppManager itself
                 AppManager.getAppContext() as AppManager

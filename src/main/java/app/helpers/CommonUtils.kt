@@ -36,7 +36,6 @@ import com.symerex.client.connect.core.models.LiveGroupComparator
 import com.symerex.client.connect.core.recording.RecordingLoader
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.RecordingsResult
-import com.symerex.client.connect.core.util.CoreUtils
 import com.symerex.client.connect.core.util.ViewRunnable
 import com.symerex.client.util.StringUtils
 import com.nielsen.app.sdk.a0_2
@@ -1572,7 +1571,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         val previous = lastLoginStatus
         if (previous == null || loginStatus != previous) {
             lastLoginStatus = loginStatus
-            CoreUtils.logWarning("RecordingLoader not initialized.")
+            EventLogger.getInstance().logWarn("CommonUtils", "RecordingLoader not initialized.")
         }
         return rx.internal.util.ScalarSynchronousSingle<Any?>(null)
     }
@@ -1586,7 +1585,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         val previous = lastLoginStatus
         if (previous == null || loginStatus != previous) {
             lastLoginStatus = loginStatus
-            CoreUtils.logWarning("RecordingLoader not initialized.")
+            EventLogger.getInstance().logWarn("CommonUtils", "RecordingLoader not initialized.")
         }
         // Always emits a single empty result.
         val result = RecordingsResult(emptyList(), emptyList())
@@ -1631,7 +1630,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         val previous = lastLoginStatus
         if (previous == null || loginStatus != previous) {
             lastLoginStatus = loginStatus
-            CoreUtils.logWarning("RecordingLoader not initialized.")
+            EventLogger.getInstance().logWarn("CommonUtils", "RecordingLoader not initialized.")
         }
         return "not_started"
     }
@@ -1641,7 +1640,7 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
         val previous = lastLoginStatus
         if (previous == null || loginStatus != previous) {
             lastLoginStatus = loginStatus
-            CoreUtils.logWarning("RecordingLoader not initialized.")
+            EventLogger.getInstance().logWarn("CommonUtils", "RecordingLoader not initialized.")
         }
         return rx.Completable.c()
     }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import alert.ErrorAlert
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.FeatureConfig
+import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
@@ -56,7 +56,7 @@ class DeferredAction(val kind:Int, val first:Any?,
                 val tileListId = third as String
                 val emitter = t as Emitter<AggregatorTileListResponse>
                 // The first page uses its own length; later pages switch to the next-page length.
-                var length = FeatureConfig.getInstance().getInt("featured_screen_first_page_length")
+                var length = CoreServices.getClientConfig().getInt("featured_screen_first_page_length")
                 // Starts empty so the first request sends no next_tile_id.
                 var nextTileId: String? = ""
                 // keep loading pages until the response has no next tile id
@@ -84,7 +84,7 @@ class DeferredAction(val kind:Int, val first:Any?,
                         emitter.onError(e)
                         return
                     }
-                    length = FeatureConfig.getInstance().getInt("featured_screen_next_page_length")
+                    length = CoreServices.getClientConfig().getInt("featured_screen_next_page_length")
                 } while (StringUtils.hasText(nextTileId))
                 emitter.onCompleted()
                 return

@@ -31,7 +31,6 @@ import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.ui.AnimatedSimpleDraweeView
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.core.util.FrescoImage
-import com.symerex.client.connect.core.util.ResourceHelper
 import com.symerex.client.connect.core.util.ViewFocusTask
 import com.symerex.client.connect.tv.playback.PlaybackContainer
 import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor
@@ -173,7 +172,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             icon.scaleType = ImageView.ScaleType.FIT_XY
             icon.cropToPadding = true
             icon.setOnClickListener(ContentClickHandler(this, media, model))
-            icon.background = ResourceHelper.getDrawable(context, R.drawable.ott_identifier_background)
+            icon.background = context.getDrawable(R.drawable.ott_identifier_background)
             icon.setImageResource(R.drawable.placeholder_bkg)
             val providerImage = (AppManager.dependencies as DependencyComponent).ottAppProvider
                 .getProviderImage(media.providerId)

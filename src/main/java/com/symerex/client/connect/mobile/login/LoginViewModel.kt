@@ -10,14 +10,13 @@ import app.operator.OperatorSelection
 import app.vid.VidSelectionManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.datasources.TaskCallable
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.UserCredentials
 import com.symerex.client.connect.core.login.UserCredentialsCloudStore
 import com.symerex.client.connect.core.sequencer.task.Sequence
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
-import com.symerex.client.connect.core.sequencer.task.TaskSequence
+import com.symerex.client.connect.core.sequencer.task.TaskSequenceSource
 import com.symerex.client.connect.core.sequencer.tasks.ClientConfigTask
 import com.symerex.client.connect.core.sequencer.tasks.DictionaryLoadTask
 import com.symerex.client.connect.core.util.NetworkChecks
@@ -71,7 +70,7 @@ class LoginViewModel(
         val stringProvider = component.stringProvider
         val broadcastManager = LocalBroadcaster.getInstance(context)
         val networkManager = (AppManager.dependencies as DependencyComponent).networkManager
-        val taskSequences = ArrayList<TaskSequence>()
+        val taskSequences = ArrayList<TaskSequenceSource>()
         taskSequences.add(
             Sequence.SequentialTaskSequence(
                 listOf<SequencerTask>(
@@ -84,7 +83,7 @@ class LoginViewModel(
         // The sequences are turned into completables and combined; the config task runs before the
         // dictionary load inside its sequential sequence.
         val fetchTasksCompletable = Completable.concat(ArrayList(taskSequences).map { it.toCompletable() })
-        val networkReady = Single.fromCallable(TaskCallable(NetworkChecks(), 2)).doOnSuccess(NetworkStateConsumer(networkManager))
+        val networkReady = Single.fromCallable { try { NetworkChecks.pingGoogle(); true } catch (e: Exception) { false } }.doOnSuccess(NetworkStateConsumer(networkManager))
         // Startup tasks are only subscribed after the network readiness check completes.
         return RxInterop.toV1Single(networkReady).toCompletable().andThen(fetchTasksCompletable)
     }

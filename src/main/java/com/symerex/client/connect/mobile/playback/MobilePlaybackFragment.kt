@@ -50,7 +50,7 @@ import com.symerex.client.connect.core.recording.RecordingView
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.ui.ToastHelper
-import com.symerex.client.connect.core.util.NextEpisodeButtonHelper
+import com.symerex.client.connect.core.util.NextEpisodeButtonController
 import com.symerex.client.connect.mobile.recordings.RecordingOptionsFactory
 import com.symerex.client.connect.mobile.util.OrientationUtils
 import com.symerex.client.connect.mobile.util.PlaybackNotifier
@@ -138,7 +138,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	@JvmField
 	var postrollSubscription: Subscription? = null
 	@JvmField
-	var nextEpisodeController: NextEpisodeButtonHelper? = null
+	var nextEpisodeController: NextEpisodeButtonController? = null
 	@JvmField
 	var nextEpisodeButton: AnimatedButton? = null
 	@JvmField
@@ -1117,7 +1117,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				)
 			}
 			audioModel = AudioModel(mediaController, mediaSessionHandle!!.session)
-			nextEpisodeController = NextEpisodeButtonHelper(mediaController)
+			nextEpisodeController = NextEpisodeButtonController(mediaController)
 		}
 
 		// The blackout listener is added on every start and removed in onStop, so it is registered

@@ -23,7 +23,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.epg.EpgChannel
-import com.symerex.client.connect.core.lifecycle.AppLifecycleTracker
+import com.symerex.client.connect.core.lifecycle.PlaybackStatus
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.error.ErrorEvent
 import com.symerex.client.connect.core.login.ProfileManager
@@ -136,7 +136,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
             // handled again.
             if (previousState == null || previousState.state != playbackState) {
                 lastState = state
-                AppLifecycleTracker.getInstance().isPlaying = playbackState == PlaybackStateCompat.STATE_PLAYING
+                PlaybackStatus.getInstance().playing = playbackState == PlaybackStateCompat.STATE_PLAYING
                 when (playbackState) {
                     PlaybackStateCompat.STATE_BUFFERING -> {
                         currentContent = getCurrentContent()
@@ -510,7 +510,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         // call back into this fragment.
         mediaSession!!.session.removeListener(this)
         mediaSession!!.release()
-        AppLifecycleTracker.getInstance().isPlaying = false
+        PlaybackStatus.getInstance().playing = false
     }
 
     override fun onPause() {
