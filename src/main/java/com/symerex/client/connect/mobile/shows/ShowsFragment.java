@@ -10,7 +10,7 @@ import com.symerex.client.connect.mobile.ContentAdapter;
 import com.symerex.client.rest.MobiRestConnector;
 
 import app.search.filter.FilterModel;
-import app.shows.ShowsAdapter;
+import posters.ShowPosterCell;
 
 public class ShowsFragment extends BaseContentFragment
 {
@@ -28,7 +28,7 @@ public class ShowsFragment extends BaseContentFragment
     }
     @Override
     public final ContentAdapter createAdapter() {
-        return new ShowsAdapter(this.getActivity(), items);
+        return new ShowPosterCell(this.getActivity(), items);
     }
     @Override
     public final FilterModel createFilterState()
