@@ -9,7 +9,7 @@ import app.details.info.ErrorHandler
 import app.eas.alert.Disposable
 import app.error.NetworkErrorAlert
 import mediasession.PlaybackSession
-import app.interop.RxConverter
+import app.helpers.ConfigDecryptor
 import app.player.PlaybackTiming
 import app.playback.MediaSessionManager
 import app.playback.PlaybackAccess
@@ -126,7 +126,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             // that case the stream emits null content.
             if (!previousId.isEmpty()) {
                 EventLogger.getInstance().logDebug("h", "previousChannelID is not empty id {}", previousId)
-                channel = AppManager.sessionHelper.epgRepository.getChannel(previousId)
+                channel = AppManager.sessionHelper.epgService.getChannel(previousId)
                 val channelPlayable = ChannelSelector.isChannelPlayable(channel)
                 EventLogger.getInstance().logDebug("h", "channel Playable = {}", channelPlayable)
                 // A channel that is missing from the EPG or not playable is dropped, so the stream
@@ -221,7 +221,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         return playback.e(
             if (Disposable.isDisposed)
                 rx.Completable.c() else
-                RxConverter.toObservable(
+                ConfigDecryptor.toObservable(
                     StartupTasks().buildStartupTasks(activity, request, true)
                 )
         )
