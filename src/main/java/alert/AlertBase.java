@@ -79,7 +79,7 @@ public abstract class AlertBase implements EventQueue.Condition2 {
      */
     public static String resolveText(int messageId, String message) {
         if (messageId != -1) {
-            return ((DependencyComponent) AppManager.dependencies).getI18NManager().getString(messageId);
+            return ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(messageId);
         }
         return message;
     }

@@ -39,7 +39,7 @@ public final class InHomePlaybackCheck implements PlaybackCheck {
             ContentData.Type type = localContent.type;
             if (type == ContentData.Type.PROGRAM
                     || type == ContentData.Type.CHANNEL) {
-                ((DependencyComponent) AppManager.dependencies).getInHomeManager();
+                ((DependencyComponent) AppManager.dependencies).getIpLocationManager();
                 // The refresh runs before isUserOutOfHome is read, but nothing here waits for it
                 // to finish.
                 InHomeManager.Companion.refresh();

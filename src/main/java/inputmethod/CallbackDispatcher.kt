@@ -106,7 +106,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         if (listener != null) {
             listener.onLocationChecked(true)
         } else {
-            (AppManager.dependencies as DependencyComponent).appComponent.locationDetectionManager.get()
+            (AppManager.dependencies as DependencyComponent).appComponent.locationDetectionManagerProvider.get()
             LocationDetectionManager.detectLocation()
         }
     }
@@ -144,7 +144,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         } else if (EpgDmaManager.EpgDmaSwitch.OOM_TO_IM == dmaSwitch) {
             editor.putBoolean("IS_IN_HOME_DMA_ALERT_SHOWN", true).apply()
             editor.putBoolean("IS_IN_HOME_DMA_TOAST_SHOWN", true).apply()
-            val accountId = (AppManager.dependencies as DependencyComponent).getSessionData().authData.accountId
+            val accountId = (AppManager.dependencies as DependencyComponent).profileManager.activeProfileAccountId
             // The account id is stored only when non-empty, so an empty one never overwrites the
             // last saved value.
             if (StringUtils.isNotEmpty(accountId)) {

@@ -212,7 +212,7 @@ class PlaybackSession(activity: Activity,
                                                                    session.isCatchup,
                                                                    force)
 
-                val urlManager = (AppManager.dependencies as DependencyComponent).getUrlManager()
+                val urlManager = (AppManager.dependencies as DependencyComponent).playbackUrlBuilder
 
                 val url = try {
                     urlManager.getPlaybackUrl(appContext, sessionType, playerParams, playerParams.playerType, null)

@@ -86,7 +86,7 @@ class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
   private fun updatePlayButton(vh: EpisodeInfoViewHolder, content: ContentData) {
 
     val dependencyComponent = AppManager.dependencies as DependencyComponent
-    val factory = dependencyComponent.locationManager()
+    val factory = dependencyComponent.profileManager
     val epgManager = dependencyComponent.epgDmaManager()
     FeatureFlags2.LocationOverride.check()
 

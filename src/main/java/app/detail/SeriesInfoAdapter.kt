@@ -76,7 +76,7 @@ class SeriesInfoAdapter(recordingOptions: RecordingOptionsFactory)
       if (recentEpisode.let { series.recordingCache.get(it.id)?.listItem?.completed } != true) {
         val dependencyComponent = AppManager.dependencies as DependencyComponent
         dependencyComponent.epgDmaManager()
-        dependencyComponent.locationManager()
+        dependencyComponent.profileManager
         FeatureFlags2.LocationOverride.check()
         if (PlaybackAccess.isPlayableInHome(recentEpisode)) {
           btn.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ class HomeTabFactory : ModuleFragment() {
         val context = requireContext()
         // Every dependency comes from the same global component, and the cast fails if AppManager
         // holds some other type.
-        val aggregatorModel = (AppManager.dependencies as DependencyComponent).session
+        val aggregatorModel = (AppManager.dependencies as DependencyComponent).tileRepository
         val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
         val clientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
         val dictionary = (AppManager.dependencies as DependencyComponent).stringProvider

@@ -147,7 +147,7 @@ object PlaybackAccess {
         if (content == null) return false
 
         val dependencyComponent = AppManager.dependencies as DependencyComponent
-        val userManager = dependencyComponent.getLocationManager()
+        val userManager = dependencyComponent.profileManager
         val type = content.type
         return when {
             type == ContentData.Type.CHANNEL -> {
@@ -204,7 +204,7 @@ object PlaybackAccess {
             return false
         }
         val dependencyComponent = AppManager.dependencies as DependencyComponent
-        val userManager = dependencyComponent.getLocationManager()
+        val userManager = dependencyComponent.profileManager
         FeatureFlags2.LocationFlags.checkLocationOverride()
         // In home every channel plays; out of home only channels with outOfHomeEnabled.
         return isUserInHome2() || channel.outOfHomeEnabled

@@ -126,7 +126,7 @@ public abstract class PlaybackErrorHandler
         }
         case 7:
             EventLogger.getInstance().logVerbose("PLAYBACKSEQUENCE", "Delete recording overlay for blackout content");
-            ((DependencyComponent)AppManager.dependencies).getFeatureFlags().getClass();
+            ((DependencyComponent)AppManager.dependencies).getClientConfig().getClass();
             // Runs before the alert is built, ahead of the delete-recording prompt.
             FeatureFlags2.LocationFlags.checkLocationOverride();
 

@@ -34,7 +34,7 @@ internal class RalraVanScreen : ModuleContainerFragment() {
     override fun createModuleRepository(): PageModel {
         // Throws if the fragment has no context when the model is created.
         return NetworkPageModel(
-            (AppManager.dependencies as DependencyComponent).session,
+            (AppManager.dependencies as DependencyComponent).tileRepository,
             context?.applicationContext!!,
             networkId,
             networkTitle,

@@ -250,7 +250,7 @@ object ContentSourceFactory {
             recommendationRequest.applyDefaults = false
             // A region present in the query is replaced by the user's current region.
             if (recommendationRequest.queryParams.containsKey("region")) {
-                recommendationRequest.putValue("region", (AppManager.dependencies as DependencyComponent).userManager.currentRegion(), false)
+                recommendationRequest.putValue("region", (AppManager.dependencies as DependencyComponent).epgDmaManager.region, false)
             }
         } else if (uri.contains("search.json?")) {
             source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.FULL_SEARCH_QUERY)
@@ -267,7 +267,7 @@ object ContentSourceFactory {
             searchRequest.useGrouping = true
             searchRequest.parseQuery(uri.substring(uri.indexOf('?')), true)
             // Shared results are grouped and always scoped to the user's current region.
-            searchRequest.putValue("regions", (AppManager.dependencies as DependencyComponent).userManager.currentRegion(), false)
+            searchRequest.putValue("regions", (AppManager.dependencies as DependencyComponent).epgDmaManager.region, false)
             searchRequest.applyFilters = false
         }
 

@@ -163,7 +163,7 @@ public final class ResponseMapper implements RecordingMapper {
               sharedRefObservable = new ScalarSynchronousObservable<>(emptyList);
             } else {
               sharedRefObservable = api.getSharedRefDetails(
-                      ((DependencyComponent) AppManager.dependencies).getUserRegionProvider().getDynamicSortedUserRegion(),
+                      ((DependencyComponent) AppManager.dependencies).getEpgDmaManager().getRegions(),
                       null, null, StringUtils.join(otherIds),
                       StringUtils.isNotEmpty(OttHelper.getFilterValue()) ? OttHelper.getFilterValue() : null,
                       StringUtils.isNotEmpty(OttHelper.getExtraFilterValue()) ? OttHelper.getExtraFilterValue() : null,

@@ -187,7 +187,7 @@ class TaskRunnable(
             // screen.
             if (fragment.isResumed && fragment.uiController.currentFragment !is PinChallengeFragment) {
                 val content = fragment.userExperienceModel.content
-                (AppManager.dependencies as DependencyComponent).featureFlags
+                (AppManager.dependencies as DependencyComponent).clientConfig
                 FeatureFlags2.Loader.refresh()
                 // Restricted content is dropped so a fallback plays instead. With no channel
                 // selected at all, nothing can stand in, so playback backs out instead.
@@ -201,7 +201,7 @@ class TaskRunnable(
                 }
 
                 // Lite UX mode never resumes saved content and always uses the fallback channel.
-                if ((AppManager.dependencies as DependencyComponent).uxSettings.isLiteUXMode()) {
+                if ((AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode()) {
                     fragment.userExperienceModel.content = null
                 }
 

@@ -41,7 +41,7 @@ public final class DefaultPlaybackStarter implements PlaybackStarter {
         try {
             // If URL resolution fails, the error goes to the player and no session is counted or
             // started.
-            playbackUrl = ((DependencyComponent) AppManager.dependencies).getPlaybackUrlResolver().resolveUrl(context, type, content, playerType, cdnStreamId);
+            playbackUrl = ((DependencyComponent) AppManager.dependencies).getPlaybackUrlBuilder().resolveUrl(context, type, content, playerType, cdnStreamId);
         } catch (MediaException e) {
             player.onError(e.getErrorCode(), e.getMessage());
             return;

@@ -266,7 +266,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             val showPlay: Boolean
             // Alternate content hides the regular play button even when super aggregation is off.
             if (content != null && !hasAlternateContent) {
-                (AppManager.dependencies as DependencyComponent).getLocationPolicy()
+                (AppManager.dependencies as DependencyComponent).locationChecker
                 FeatureFlags2.LocationFlags.checkLocationOverride()
                 // Visibility depends only on the location check; the click listener is set even
                 // when the button is hidden.

@@ -24,6 +24,7 @@ import app.detail.ActionClickListener
 import app.helpers.AppLogger
 import app.playback.PlaybackAccess
 import app.di.DependencyComponent
+import app.flags.FeatureFlags2
 
 /**
  * Card presenter for a series inline info module. It shows a play button for the next episode only
@@ -98,7 +99,7 @@ class SeriesInlineInfoPresenter(
                 val isPlayable: Boolean
                 val episodeContent = model.episode
                 if (episodeContent != null) {
-                    (AppManager.dependencies as DependencyComponent).getLocationFlagsProvider().checkLocationOverride()
+                    FeatureFlags2.LocationFlags.checkLocationOverride()
                     isPlayable =
                         PlaybackAccess.canPlayInCurrentLocation(episodeContent)
                 } else {

@@ -412,7 +412,7 @@ open class TvRemoteActions(
     open fun showError(@StringRes resourceId: Int) {
         ToastHelper.show(
             (uiInterface as TvUiNavigator).activity,
-            (AppManager.dependencies as DependencyComponent).resources.getString(resourceId)
+            (AppManager.dependencies as DependencyComponent).stringProvider.getString(resourceId)
         )
         // An error clears the buffer so the next digit starts a new number.
         digitBuffer = ""

@@ -159,7 +159,7 @@ abstract public class CoreActivity extends AppCompatActivity implements ScreenLi
     public void subscribeToDictionaryLanguageChangedObservable() {
         if (!AppManager.isTvDevice()) {
             unsubscribeToDictionaryLanguageChangedObservable();
-            mLanguageChangedDisposable = ConfigDecryptor.toObservable(((DependencyComponent) AppManager.dependencies).getGuideComponent().dictionary.languageChanges).n(new ListenerAdapter(this, 0));
+            mLanguageChangedDisposable = ConfigDecryptor.toObservable(((DependencyComponent) AppManager.dependencies).getStringProvider().languageChanges).n(new ListenerAdapter(this, 0));
         }
     }
 

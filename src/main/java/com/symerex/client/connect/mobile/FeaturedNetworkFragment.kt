@@ -43,7 +43,7 @@ internal class FeaturedNetworkFragment(observer: NetworkLogoCallback?) : Feature
         // The model must be built here, because createDataModel reads this lateinit field and
         // would throw before it is set.
         networkFeaturedNetworkModel = FeaturedNetworkModel(
-            (AppManager.dependencies as DependencyComponent).session,
+            (AppManager.dependencies as DependencyComponent).tileRepository,
             requireContext().applicationContext,
             networkID, configUrl
         )

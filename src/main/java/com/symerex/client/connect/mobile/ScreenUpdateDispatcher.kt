@@ -205,7 +205,7 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                 rowsAdapter.notifyArrayItemRangeChanged(0, 1)
                 // The recently watched row is added once per fragment and never in lite UX mode;
                 // the flag stops repeat menu updates inserting duplicates.
-                if (!(AppManager.dependencies as DependencyComponent).appConfig().isLiteUXMode() &&
+                if (!(AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode() &&
                     !fragment.recentlyWatchedRowAdded
                 ) {
                     fragment.recentlyWatchedRowAdded = true

@@ -34,7 +34,7 @@ abstract class PagedRecommendationsDataSource(type: ContentDataSource.Type) : Co
         val serverParams = params.params
         if (filterApplied) {
             params.setValue(RecommendationsRequest.REGION,
-                    (AppManager.dependencies as DependencyComponent).systemInfo.userRegions)
+                    (AppManager.dependencies as DependencyComponent).epgDmaManager.regions)
             // The server's child_protection_rating is moved under the rating key before the rating
             // is overwritten with the user's setting.
             params.putValue(RecommendationsRequest.RATING, serverParams.remove("child_protection_rating"),

@@ -58,7 +58,7 @@ class RecommendationsRequest @JvmOverloads constructor() : PagedRequest() {
         putValue(DEVICE_TYPE, AppManager.getDeviceTypeLabel(), false)
 
         // Region
-        val region = (AppManager.dependencies as DependencyComponent).regionInfo.region
+        val region = (AppManager.dependencies as DependencyComponent).epgDmaManager.region
         putValue(REGION, region, false)
 
         // Length

@@ -12,7 +12,7 @@ class RegionIdsQuery(val ids: String, region: String, var regionSorted: Boolean)
      */
     constructor(ids: String) : this(
         ids,
-        (AppManager.dependencies as DependencyComponent).userRegionManager.dynamicSortedUserRegion,
+        (AppManager.dependencies as DependencyComponent).epgDmaManager.regions,
         false
     )
 }

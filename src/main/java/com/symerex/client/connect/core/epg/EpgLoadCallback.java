@@ -51,7 +51,7 @@ public final class EpgLoadCallback implements Action1 {
                 adapter.notifyDataSetChanged();
                 target.separator.setVisibility(View.VISIBLE);
 
-                ((DependencyComponent) AppManager.dependencies).getLocationFlags();
+                ((DependencyComponent) AppManager.dependencies).getLocationChecker();
                 DebugConfig.LocationFlags.checkLocationOverride();
 
                 // A first load takes priority over a pending reload. Only one initial-channel path

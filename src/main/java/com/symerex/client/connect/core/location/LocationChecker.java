@@ -364,7 +364,7 @@ public final class LocationChecker {
             startLocationCheck();
             return;
         }
-        ((DependencyComponent) AppManager.dependencies).getFeatureFlags();
+        ((DependencyComponent) AppManager.dependencies).getClientConfig();
         FeatureFlags2.LocationFlags.checkLocationOverride();
         locationCallback.onSuccess();
     }

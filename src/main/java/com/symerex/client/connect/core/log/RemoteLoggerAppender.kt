@@ -34,7 +34,7 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
         // product version from settings.
         val elkUrl = context.getString(R.string.elk_url).replace(
             "{carrierproductversion}",
-            (AppManager.dependencies as DependencyComponent).settingsProvider.get().carrierProductVersion
+            (AppManager.dependencies as DependencyComponent).restSettingsProvider.get().carrierProductVersion
         )
         RemoteLogger.getInstance(context, logglyToken).apply {
             // Loggly is enabled only when both the resource switch and the enable_loggly_logging

@@ -507,7 +507,7 @@ class ProfileManager(
             EventLogger.getInstance().eventContext.setIpAddress(ipAddress)
         }
 
-        (AppManager.dependencies as DependencyComponent).getLocationOverrideChecker()
+        (AppManager.dependencies as DependencyComponent).locationChecker
         DebugFlags.LocationFlags.checkLocationOverride()
 
         val zipCode = userZipCode
@@ -626,7 +626,7 @@ class ProfileManager(
     }
 
     fun getDynamicSortedUserRegion(): String {
-        (AppManager.dependencies as DependencyComponent).getLocationOverrideChecker()
+        (AppManager.dependencies as DependencyComponent).locationChecker
         DebugFlags.LocationFlags.checkLocationOverride()
         return getSortedUserRegion()
     }
@@ -904,7 +904,7 @@ class ProfileManager(
                     return sOverriddenInHomeState
                 }
 
-                (AppManager.dependencies as DependencyComponent).getLocationOverrideChecker()
+                (AppManager.dependencies as DependencyComponent).locationChecker
                 DebugFlags.LocationFlags.checkLocationOverride()
 
                 // With the check enabled and a profile active, the user counts as in home only

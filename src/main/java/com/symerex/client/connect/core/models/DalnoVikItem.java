@@ -67,14 +67,14 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         super(seriesId, region);
         this.optionsFactory = new DalnoVikOptionsFactory(AppManager.dependencies);
         this.seriesId2 = seriesId2;
-        this.recordingCache = ((DependencyComponent) AppManager.dependencies).getRecentsRepository();
+        this.recordingCache = ((DependencyComponent) AppManager.dependencies).getRecentsModel();
     }
 
     public DalnoVikItem(ContentData content, String seriesId2) {
         super(content, ((DependencyComponent) AppManager.dependencies).getProfileManager().getSortedUserRegion());
         this.seriesId2 = seriesId2;
         optionsFactory = new DalnoVikOptionsFactory(AppManager.dependencies);
-        recordingCache = ((DependencyComponent) AppManager.dependencies).getRecentsRepository();
+        recordingCache = ((DependencyComponent) AppManager.dependencies).getRecentsModel();
     }
 
 

@@ -168,7 +168,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         fun fetchEpisodes(seriesId: String): b0_2<*> {
             return fetchEpisodesFrom(
                 seriesId,
-                (AppManager.dependencies as DependencyComponent).onDemandRepository.get(),
+                (AppManager.dependencies as DependencyComponent).onDemandServiceProvider.get(),
             )
         }
 

@@ -72,7 +72,7 @@ class ScreenLoader(private val params: LinkedHashMap<String, String>) {
                     "s",
                     "Creating backup response for $screenId"
                 )
-                val pcdPrefs = (AppManager.dependencies as DependencyComponent).pcdManagerProvider.get()
+                val pcdPrefs = (AppManager.dependencies as DependencyComponent).pcdPreferencesHolderProvider.get()
 
                 var screenResult: Screen? = null
                 try {

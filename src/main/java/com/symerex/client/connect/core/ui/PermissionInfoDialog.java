@@ -99,7 +99,7 @@ public final class PermissionInfoDialog extends FullScreenDialog {
         String permissionTitleColor = String.format("#%06X", (0xFFFFFF & ContentUtils.getColorCompat(getContext(), R.color.permission_dialog_detail_title_text_color)));
         String permissionDetailsHtml = "";
         if (!AppManager.isTvDevice()) {
-            ((DependencyComponent) AppManager.dependencies).getFeatureFlagProvider();
+            ((DependencyComponent) AppManager.dependencies).getClientConfig();
             // Feature flags are loaded before the location check is read.
             FlagConfig.Loader.ensureLoaded();
             if (FeatureFlags.isLocationCheckEnabled()) {

@@ -67,7 +67,7 @@ public final class ContentRefResolver {
    }
 
    public static Observable<SharedRefDetailsResponse> getSharedRefById(String refId) {
-      return fetchSharedRefDetails(refId, ((DependencyComponent)AppManager.dependencies).getSession().getUserId(), (Boolean)null);
+      return fetchSharedRefDetails(refId, ((DependencyComponent)AppManager.dependencies).getProfileManager().getActiveProfileAccountId(), (Boolean)null);
    }
 
    /**

@@ -30,7 +30,7 @@ class FrescoImage(b: Builder) {
         var width = b.width
         var height = b.height
         if (b.resize) {
-            val u = (AppManager.dependencies as DependencyComponent).utilityProvider.get()
+            val u = (AppManager.dependencies as DependencyComponent).imageCache
 
             // Determine image aspect based on the image dimensions
             var aspect = b.aspect

@@ -44,7 +44,7 @@ class MobileEASController {
         easPresenter?.release()
         easPresenter = null
         val easConnector =
-            (AppManager.dependencies as DependencyComponent).connectorProvider
+            (AppManager.dependencies as DependencyComponent).restConnectorProvider
                 .get().getNewService<EAS>(
                     EAS::class.java
                 )

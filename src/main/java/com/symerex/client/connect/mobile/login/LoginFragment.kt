@@ -699,7 +699,7 @@ class LoginFragment : Fragment(), LoginActions {
          */
         override fun doInBackground(vararg params: Void): Pair<AuthenticationInfo?, LoginError?> {
             return try {
-                val httpClient = (AppManager.dependencies as DependencyComponent).networkClientProvider.get().httpClient
+                val httpClient = (AppManager.dependencies as DependencyComponent).restConnectorProvider.get().httpClient
                 // Throws if the provider returns no client. That exception matches neither catch
                 // clause, so it leaves doInBackground.
                 val om = login(httpClient!!, mEmail, mPassword)

@@ -32,7 +32,7 @@ class FeaturedServiceFragment : FeaturedFragment() {
         screenConfig = arguments?.getString("child_screen_config") ?: ""
 
         val session =
-                (AppManager.dependencies as DependencyComponent).session
+                (AppManager.dependencies as DependencyComponent).tileRepository
         // The application context is passed so the model does not keep this fragment's activity
         // alive.
         featuredModel = FeaturedServiceModel(

@@ -296,7 +296,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         }
     }
     public TilesModuleBase createDataModel() {
-        return new HomepageAggregatorModuleModel(getContext(), ((DependencyComponent) AppManager.dependencies).getSession());
+        return new HomepageAggregatorModuleModel(getContext(), ((DependencyComponent) AppManager.dependencies).getTileRepository());
     }
     public final void loadFeed() {
         // A load still running is left to finish rather than started twice.

@@ -279,7 +279,7 @@ class TVDeeplinkActionHandler(
     override fun openProfiles(): Boolean {
         // Profiles cannot be opened in lite UX mode, and can be opened only while logged in or
         // logging in.
-        if ((AppManager.dependencies as DependencyComponent).appState().isLiteUXMode) {
+        if ((AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode) {
             return false
         }
         val loginStatus = loginController.loginStatus
@@ -290,7 +290,7 @@ class TVDeeplinkActionHandler(
         menu.closeMenu(true)
         // Outside home, a task is posted on the playback fragment's handler before the profiles
         // screen opens.
-        if (!(AppManager.dependencies as DependencyComponent).appState().isUserInHome) {
+        if (!(AppManager.dependencies as DependencyComponent).profileManager.isUserInHome) {
             val playbackFragment = (uiActionHandler as TvMainFragment).playbackFragment
             playbackFragment.mainHandler.post(playbackFragment::hideNetworkErrorScreen)
         }
@@ -339,7 +339,7 @@ class TVDeeplinkActionHandler(
     override fun openProgramGuide(action: FlowAction) {
         // In lite UX mode, a second guide request closes a guide that is already open instead of
         // opening a new one.
-        if ((AppManager.dependencies as DependencyComponent).appState().isLiteUXMode) {
+        if ((AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode) {
             val tvNavigator = mUIFragmentInterface as TvUiNavigator
             if (tvNavigator.currentFragment is LiveTvGuideFragment) {
                 EventLogger.getInstance().logDebug(tag, "Hospitality Mode! Program guide is already open, dismiss it.")
@@ -834,7 +834,7 @@ class TVDeeplinkActionHandler(
         // Settings are opened first, and the PIN screen is then layered over them; without an
         // active profile false is returned, but the settings stay open.
         openSettings(action)
-        val profile = (AppManager.dependencies as DependencyComponent).appState().activeProfile
+        val profile = (AppManager.dependencies as DependencyComponent).profileManager.activeProfile
         return if (profile != null) {
             if (profile.account.pin_enabled) {
                 (mUIFragmentInterface as TvUiNavigator).openInnerFragment(CreatePinFragment2())

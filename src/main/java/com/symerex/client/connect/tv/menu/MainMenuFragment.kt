@@ -331,7 +331,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         }
 
         if (ContentUtils.hasOperatorBranding()) {
-            val branding = (AppManager.dependencies as DependencyComponent).operator.branding
+            val branding = (AppManager.dependencies as DependencyComponent).operatorConfigLoader
             val brandingImg = requireView().findViewById<ImageView>(R.id.tv_main_branding)
             brandingImg.setImageDrawable(branding.imageLoader.getDrawable("tv_main_branding.png"))
         }

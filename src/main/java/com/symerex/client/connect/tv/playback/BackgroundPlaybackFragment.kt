@@ -381,7 +381,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                     sessionWatcher.cancel()
                     sessionWatcher.start()
                 }, { }, Functions.EMPTY_ACTION)
-        (AppManager.dependencies as DependencyComponent).locationManager()
+        (AppManager.dependencies as DependencyComponent).profileManager
         DebugPreferences.Loader.load()
         positionTracker = BufferTracker()
         val listener = StandByListener(this)

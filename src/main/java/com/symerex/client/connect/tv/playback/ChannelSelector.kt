@@ -199,7 +199,7 @@ object ChannelSelector {
             if (!skipLinearOTT) {
                 val havePurchased = ContentUtils.isPurchased(channel)
                 val isOutOfHome = ContentUtils.isUserOutOfHome()
-                (AppManager.dependencies as DependencyComponent).getLocationManager()
+                (AppManager.dependencies as DependencyComponent).profileManager
                 FeatureFlags.Overrides.load()
                 // the current DMA check always reports false
                 val isChannelPlayableInCurrentDMA = false

@@ -69,7 +69,7 @@ class BlackoutPolicyApplier(private val controller: BlackoutController) : Consum
                 true
             }
             Blackout.Type.TEXT -> {
-                val res = (AppManager.dependencies as DependencyComponent).getResources()
+                val res = (AppManager.dependencies as DependencyComponent).stringProvider
                 val message = res.getString(R.string.alert_blackout_message)
 
                 // Show the text blackout overlay

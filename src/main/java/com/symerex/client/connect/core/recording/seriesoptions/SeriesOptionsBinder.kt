@@ -39,7 +39,7 @@ internal class SeriesOptionsBinder(view: ViewGroup) {
         views.channelList.setHasFixedSize(true)
         views.channelList.addItemDecoration(DividerItemDecoration(context, layoutManager.orientation))
         views.channelList.adapter = SeriesOptionsAdapter(
-                channelSelectionModel, (AppManager.dependencies as DependencyComponent).getSession(),
+                channelSelectionModel, (AppManager.dependencies as DependencyComponent).stringProvider,
                 { updateOkButton() })
         // The OK button is enabled with nothing selected only when editing an existing recording,
         // and that case goes to the stop-on-all-channels confirmation rather than the summary.

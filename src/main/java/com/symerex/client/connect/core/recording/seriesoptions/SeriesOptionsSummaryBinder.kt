@@ -12,7 +12,7 @@ internal class SeriesOptionsSummaryBinder {
     lateinit var view: SeriesOptionsView
     lateinit var model: DalnoVikModel
 
-    val resources = (AppManager.dependencies as DependencyComponent).getSession()
+    val resources = (AppManager.dependencies as DependencyComponent).stringProvider
     val useTvLayout = AppManager.isTvDevice()
 
     /**

@@ -36,7 +36,7 @@ class GeoFenceCheck(appContext: Context, val clientConfig: ClientConfig) : Seque
 
     @SuppressLint("CheckResult")
     override fun execute() {
-        val geoFenced = (AppManager.sessionHelper.component as DependencyComponent).retrofitProvider.get()
+        val geoFenced = (AppManager.dependencies as DependencyComponent).restConnectorProvider.get()
                 .getNewService(GeoFenceServiceApi::class.java)
                 .isGeoFenced()
         rx.Completable.q(geoFenced)

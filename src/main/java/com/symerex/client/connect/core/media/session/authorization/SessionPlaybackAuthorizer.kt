@@ -87,7 +87,7 @@ object SessionPlaybackAuthorizer {
     ResourceProvider.getString(R.string.pref_stream_manager)
 
     // No stream session for media classes that the client config excludes from stream checks
-    val acquireStream = (AppManager.dependencies as DependencyComponent).featureFlags().shouldUseStreamManager() &&
+    val acquireStream = (AppManager.dependencies as DependencyComponent).profileManager.shouldUseStreamManager() &&
       (AppManager.dependencies as DependencyComponent).clientConfig
         .getJSONArray("stream_check_disabled_media_classes").let { disabledMediaClasses ->
 
