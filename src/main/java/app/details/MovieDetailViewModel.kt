@@ -9,7 +9,6 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.models.MovieInfoModel
 import com.symerex.client.connect.core.util.DataRequestStatus
 import com.symerex.client.util.NetworkUtil
-import app.factory.ServiceFactory
 import io.reactivex.rxjava3.disposables.Disposable
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable
@@ -78,14 +77,16 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     inner class MovieDetailState(
-        resourceState: DataRequestStatus,
-        data: ContentData? = null,
+        val status: DataRequestStatus,
+        val content: ContentData? = null,
         throwable: Throwable? = null
-    ) : ServiceFactory(resourceState, data, throwable)
+    ) {
+        val error: Throwable? = throwable
+    }
 
     inner class RecommendationsState(
-        result: DataRequestStatus,
-        recommendationList: List<*>? = null,
-        error: Throwable? = null
-    ) : ServiceFactory(result, recommendationList, error)
+        val status: DataRequestStatus,
+        val data: List<*>? = null,
+        val error: Throwable? = null
+    )
 }

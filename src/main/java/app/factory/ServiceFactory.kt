@@ -20,10 +20,10 @@ class ServiceFactory : Factory<Any> {
      * cast by position, so a wrong type throws ClassCastException when get() runs, not at
      * construction.
      */
-    val id: Int
-    val first: Any?
-    val second: Any?
-    var third: Any?
+    @JvmField val id: Int
+    @JvmField val first: Any?
+    @JvmField val second: Any?
+    @JvmField var third: Any?
 
     constructor(id: Int, first: Any?, second: Any?, third: Any?) {
         this.id = id

@@ -1,6 +1,6 @@
 package app.player;
 
-import m9.MediaEventLogger;
+import app.watchdog.MediaEventLogger;
 
 /**
  * Logger callback that keeps a reference to its player.

@@ -5,7 +5,7 @@ import android.os.Build
 import app.details.episodes.TaskRunnable
 import app.di.DependencyComponent
 import app.parental.PinActionRunnable
-import app.tasks.RemoteLoggingConfigLoader
+import app.tasks.RemoteLoggingFetcher as RemoteLoggingConfigLoader
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager
