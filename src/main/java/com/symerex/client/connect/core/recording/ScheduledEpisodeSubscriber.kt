@@ -3,13 +3,13 @@ package com.symerex.client.connect.core.recording
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.rx.BackpressureSubscriber
 
-class ScheduledEpisodeSubscriber(private val loader: ScheduledEpisodeLoader) : BackpressureSubscriber() {
+class ScheduledEpisodeSubscriber(private val loader: ScheduledEpisodeLoader) : BackpressureSubscriber<ScheduledEpisodeLoader.ScheduledEpisodeBatch>() {
 
     /**
      * A null batch or null episode list is ignored.
      */
-    override fun onItem(data: Any?) {
-        val batch = data as ScheduledEpisodeLoader.ScheduledEpisodeBatch?
+    override fun onItem(data: ScheduledEpisodeLoader.ScheduledEpisodeBatch) {
+        val batch: ScheduledEpisodeLoader.ScheduledEpisodeBatch? = data
         batch?.scheduledEpisodes?.let {
             loader.recordingDB.putScheduledEpisodes(batch.seriesIds, it)
         }
