@@ -1,6 +1,6 @@
 package app.di
 
-import com.symerex.client.auth.AuthService
+import com.symerex.client.auth.AuthService2 as AuthService
 import com.symerex.client.auth.data.AuthenticationInfo
 
 /**

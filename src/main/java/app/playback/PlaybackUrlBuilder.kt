@@ -25,7 +25,7 @@ import com.symerex.client.util.NetworkUtil
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
-import flags.FeatureFlags
+import app.flags.FeatureFlags2 as FeatureFlags
 import app.helpers.AppLogger
 import interceptor.Interceptor
 import io.reactivex.rxjava3.internal.observers.LambdaObserver

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.util.FilterManager
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
-import flags.FeatureFlags
+import app.flags.FeatureFlags2 as FeatureFlags
 import offers.OfferRepository
 import rx.Observable
 import rx.schedulers.Schedulers

@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.symerex.client.auth.AuthConfiguration
 import com.symerex.client.auth.AuthController
-import com.symerex.client.auth.IdmPlugin
+import com.symerex.client.auth.AuthService2 as IdmPlugin
 import com.symerex.client.auth.LogProvider
 import com.symerex.client.auth.ProfileInfoProvider
 import com.symerex.client.auth.toCoreErrorWrapper

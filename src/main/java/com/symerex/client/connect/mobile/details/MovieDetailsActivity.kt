@@ -20,7 +20,7 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackFlow
 import com.symerex.client.connect.mobile.util.OverlayDialogManager
 import app.config.AppConfig
 import app.details2.DetailsPlaybackActivity
-import flags.FeatureFlags
+import app.flags.FeatureFlags2 as FeatureFlags
 import app.helpers.CommonUtils
 import app.details.modules.ModuleChangeListener
 import app.details.modules.SimpleModuleAdapter

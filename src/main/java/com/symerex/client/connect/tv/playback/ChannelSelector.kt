@@ -13,7 +13,7 @@ import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
-import flags.FeatureFlags
+import app.flags.FeatureFlags2 as FeatureFlags
 import rx.Scheduler
 import rx.Single
 import rx.schedulers.Schedulers

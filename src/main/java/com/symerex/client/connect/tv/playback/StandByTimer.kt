@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.util.StringUtils
-import flags.FeatureFlags
+import app.flags.FeatureFlags2 as FeatureFlags
 import rx.SingleSubscriber as ResponseSubscriber
 import rx.Subscription as Subscription2
 import rx.Observable
