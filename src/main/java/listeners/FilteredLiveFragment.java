@@ -23,7 +23,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.datasources.n1_2;
-import com.symerex.client.connect.core.epg.EpgCategoryManager;
+import com.symerex.client.connect.core.epg.LiveFilterManager;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
@@ -248,10 +248,10 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
             if (flowAction != null) {
                 String channelId = flowAction.getParameter();
                 if (StringUtils.hasText(channelId)) {
-                    EpgCategoryManager.getInstance().select(channelId);
+                    LiveFilterManager.getInstance().selectFilter(channelId);
                 }
             }
-            presenter = new ProgramWindowPresenter(EpgCategoryManager.getInstance(), this,
+            presenter = new ProgramWindowPresenter(LiveFilterManager.getInstance(), this,
                     ((AppServices) AppManager.services).getDataProvider());
         }
         View v = inflater.inflate(R.layout.tv_simple_details_fragment, container, false);
@@ -339,14 +339,14 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         noResultsView = (TextView) view.findViewById(R.id.details_no_results);
         // Fills the category name into the message template through its placeholder key.
         noResultsView.setText(((AppServices) AppManager.services).getStrings().getString(R.string.no_filtered_program_message,
-                ImmutableMap.of("{CATEOGRY}", EpgCategoryManager.getInstance().selectedCategory.display_name)));
+                ImmutableMap.of("{CATEOGRY}", LiveFilterManager.getInstance().selectedFilter.display_name)));
         // The adapter is set up once: cleared, with the header added as row 0 before any program
         // rows.
         if (rowsAdapter == null) {
             rowsAdapter = (ArrayObjectAdapter) objectAdapter;
             rowsAdapter.clear();
             loadStarted = false;
-            rowsAdapter.f(new CategoryHeaderPresenter.Header(EpgCategoryManager.getInstance()));
+            rowsAdapter.f(new CategoryHeaderPresenter.Header(LiveFilterManager.getInstance()));
         }
         if (pageLoader == null) {
             // pageLoader is built from presenter, which onCreateView has already set.

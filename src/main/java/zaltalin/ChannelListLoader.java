@@ -10,7 +10,7 @@ import alert.ErrorAlert;
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.ResultHandler;
 import com.symerex.client.connect.core.log.EventLogger;
-import com.symerex.client.connect.core.modules.models.DataSource;
+import com.symerex.client.connect.core.modules.models.ModuleListProvider;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.mobile.epg.LiveFragment;
 import com.symerex.client.connect.mobile.home.RecyclerTabFragment;
@@ -46,10 +46,10 @@ public class ChannelListLoader<T> {
 
     public static final int INITIAL_POSITION = 0;
 
-    public final DataSource<T> source;
+    public final ModuleListProvider<T> source;
     public Subscription subscription;
 
-    public ChannelListLoader(DataSource<T> source) {
+    public ChannelListLoader(ModuleListProvider<T> source) {
         this.source = source;
     }
 

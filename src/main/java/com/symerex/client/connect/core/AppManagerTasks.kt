@@ -40,7 +40,7 @@ import com.symerex.client.util.ServerClock
 import com.symerex.client.util.StringUtils
 import com.symerex.client.vending.VendingManager
 import com.symerex.client.vending.VendingRefresher
-import common.CoroutineDispatchers
+import app.helpers.ConfigDecryptor as CoroutineDispatchers
 import common.NamedStorage
 import featureflags.FeatureFlagsLoader
 import flags.InAppFlags

@@ -11,7 +11,7 @@ import app.error.NetworkErrorAlert
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.util.ServerClock
-import common.CoroutineDispatchers
+import app.helpers.ConfigDecryptor as CoroutineDispatchers
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**

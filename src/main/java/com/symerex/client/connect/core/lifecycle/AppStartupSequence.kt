@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.lifecycle
 
 import com.symerex.client.connect.core.datasources.DeferredActionTask
-import common.CoroutineDispatchers
+import app.helpers.ConfigDecryptor as CoroutineDispatchers
 import rx.Completable
 import rx.Subscription
 import rx.schedulers.Schedulers
