@@ -1,6 +1,6 @@
 package app.vending
 
-import app.offer.OffersDataSource
+import offer.OfferCatalog as OffersDataSource
 import app.offer.RawOffer
 import com.symerex.client.connect.core.ResultHandler
 import com.symerex.client.connect.core.datasources.ObservableMapper

@@ -5,13 +5,13 @@ import android.content.Context;
 import io.reactivex.rxjava3.functions.Action;
 import com.symerex.client.rest.CoreAPI;
 import com.symerex.client.util.StringUtils;
-import entitlement.Entitlement;
+import purchase.PurchaseDetails;
 import entitlement.SubscriptionsDataSource;
 import app.helpers.AudioCapabilitiesHolder;
 import logging.LoggerProvider;
-import model.ComparableItem;
-import model.PeriodicRefresher;
-import offer.Offer;
+import app.vending.ComparableItem;
+import app.vending.PeriodicRefresher;
+import offer.OfferDetails;
 import offer.OfferCatalog;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.Set;
 import org.slf4j.Logger;
 
 /**
- * Offer purchase and subscription management.
+ * OfferDetails purchase and subscription management.
  */
 public final class VendingManager {
 
@@ -74,12 +74,12 @@ public final class VendingManager {
             return null;
         }
 
-        Offer offer = offerCatalog != null ? (Offer) offerCatalog.offers.get(offerId) : null;
+        OfferDetails offer = offerCatalog != null ? (OfferDetails) offerCatalog.offers.get(offerId) : null;
         if (offer == null) {
             return null;
         }
 
-        Entitlement entitlement = entitlements.getEntitlement(offerId);
+        PurchaseDetails entitlement = entitlements.getEntitlement(offerId);
 
         return new ComparableItem(offer, entitlement);
     }
@@ -91,7 +91,7 @@ public final class VendingManager {
     public final HashMap<String, ComparableItem> getAllOffers() {
         HashMap<String, ComparableItem> items = new HashMap<String, ComparableItem>();
 
-        Map<String, Offer> catalog = null;
+        Map<String, OfferDetails> catalog = null;
         if (offerCatalog != null) {
             // The lock is held only while reading the map reference; iteration below runs outside
             // it.
@@ -124,7 +124,7 @@ public final class VendingManager {
             ComparableItem comparableItem = currEntry.getValue();
 
             if (comparableItem.isPurchased() || comparableItem.isPrepaid()) {
-                listOfAllPurchasedOfferIds.add(comparableItem.offer.data.offer_id);
+                listOfAllPurchasedOfferIds.add(comparableItem.offerData.data.offer_id);
             }
         }
         return listOfAllPurchasedOfferIds;

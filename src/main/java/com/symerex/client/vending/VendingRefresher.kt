@@ -1,10 +1,10 @@
 package com.symerex.client.vending
 
 import app.details.episodes.ActionRunnable
-import app.offer.OffersDataSource
+import offer.OfferCatalog as OffersDataSource
 import app.vending.RefreshMapper
-import app.subscription.DefaultSubscriptionsDataSource
-import app.subscription.SubscriptionsDataSource
+import entitlement.SubscriptionsDataSource as DefaultSubscriptionsDataSource
+import entitlement.SubscriptionsDataSource
 import com.symerex.client.auth.DispatchRunnable
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.Disposable

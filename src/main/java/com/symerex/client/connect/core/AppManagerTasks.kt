@@ -61,9 +61,9 @@ import logging.CountlyLogListener
 import logging.CurlLogger
 import ly.count.android.sdk.Countly
 import ly.count.android.sdk.CountlyConfig
-import offers.OfferCatalog
+import offer.OfferCatalog
 import org.apache.log4j.Level
-import refresh.PeriodicRefresher
+import app.vending.PeriodicRefresher
 import rxhooks.SchedulerHooks
 import rxplugins.RxErrorHooks
 import app.vid.VidSelectionManager

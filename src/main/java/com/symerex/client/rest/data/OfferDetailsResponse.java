@@ -1,6 +1,5 @@
 package com.symerex.client.rest.data;
 
-import app.offer.RawOffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,5 +8,5 @@ import java.util.List;
  */
 @SuppressWarnings("ALL")
 public class OfferDetailsResponse {
-    public List<RawOffer> offers = new ArrayList<>();
+    public List<OfferData> offers = new ArrayList<>();
 }

@@ -27,7 +27,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 
-import offers.ComparableItem;
+import app.vending.ComparableItem;
 import payloads.ActionButtonData;
 import payloads.ServiceData;
 

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.datasources;
 
 import functions.RecordingMapper;
 import helpers.AndroidProviders;
-import items.ComparableItem;
+import app.vending.ComparableItem;
 import app.personalization.RecentItem;
 import recordings.RecordingFunctions;
 import app.request2.SearchResult;

@@ -33,7 +33,7 @@ import app.epg.loader.TimeWindow
 import app.error2.ErrorLabel
 import functions.RecordingMapper
 import app.helpers.CommonUtils
-import offers.Offer
+import offer.OfferDetails as Offer
 import playback.PlaybackSession
 import playback.PlaybackSessionFetcher
 import playback.PlaybackSessionMapper

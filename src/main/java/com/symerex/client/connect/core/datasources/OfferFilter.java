@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.datasources;
 
 import functions.RecordingMapper;
-import catalog.ComparableItem;
+import app.vending.ComparableItem;
 import com.symerex.client.util.ServerClock;
 import com.symerex.client.util.StringUtils;
 

@@ -11,7 +11,7 @@ import com.symerex.client.util.StringUtils;
 import com.symerex.client.util.TimeUtils;
 import app.di.DependencyComponent;
 import app.helpers.AirDateCalculator;
-import offers.ComparableItem;
+import app.vending.ComparableItem;
 
 import java.util.Date;
 import java.util.Locale;
