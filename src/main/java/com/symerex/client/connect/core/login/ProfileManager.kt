@@ -505,7 +505,7 @@ class ProfileManager(
             EventLogger.getInstance().eventContext.setIpAddress(ipAddress)
         }
 
-        (AppManager.dependencies as DependencyComponent).getLocationOverrideChecker()
+        (AppManager.dependencies as DependencyComponent).locationChecker
         DebugFlags.LocationFlags.checkLocationOverride()
 
         val zipCode = userZipCode
@@ -624,7 +624,7 @@ class ProfileManager(
     }
 
     fun getDynamicSortedUserRegion(): String {
-        (AppManager.dependencies as DependencyComponent).getLocationOverrideChecker()
+        (AppManager.dependencies as DependencyComponent).locationChecker
         DebugFlags.LocationFlags.checkLocationOverride()
         return getSortedUserRegion()
     }
@@ -902,7 +902,7 @@ class ProfileManager(
                     return sOverriddenInHomeState
                 }
 
-                (AppManager.dependencies as DependencyComponent).getLocationOverrideChecker()
+                (AppManager.dependencies as DependencyComponent).locationChecker
                 DebugFlags.LocationFlags.checkLocationOverride()
 
                 // With the check enabled and a profile active, the user counts as in home only

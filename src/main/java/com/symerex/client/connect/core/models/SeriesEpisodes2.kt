@@ -162,7 +162,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         fun fetchEpisodes(seriesId: String): io.reactivex.rxjava3.core.Single {
             return fetchEpisodesFrom(
                 seriesId,
-                (AppManager.dependencies as DependencyComponent).onDemandRepository.get(),
+                (AppManager.dependencies as DependencyComponent).onDemandServiceProvider.get(),
             )
         }
 
