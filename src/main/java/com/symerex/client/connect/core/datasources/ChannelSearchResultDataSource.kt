@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
+import app.di.DependencyComponent
+
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ContentUtils
@@ -30,7 +32,7 @@ internal class ChannelSearchResultDataSource : ContentDataSource(Type.CHANNEL_SE
         // A "regions" value already in the params wins; the DMA manager's regions are only filled
         // in when none was given.
         if (!params.containsKey("regions")) {
-            request.regions = AppManager.dependencies.epgDmaManager.regions
+            request.regions = (AppManager.dependencies as DependencyComponent).epgDmaManager.regions
         }
 
         val guideApi = AppManager.sessionHelper.onDemandService

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
+import app.di.DependencyComponent
+
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.ondemand.SearchRequest
@@ -40,7 +42,7 @@ internal class MovieSearchDataSource : SearchDataSource(ContentDataSource.Type.M
             // desc.
             putSort("year,availability_time", "desc,desc")
             // Refreshes DMA state while the request is built, before any search reads regions.
-            AppManager.dependencies.epgDmaManager.update()
+            (AppManager.dependencies as DependencyComponent).epgDmaManager.update()
 
             // Offer ids are sent only when unsubscribed content is hidden and at least one id
             // exists; otherwise null is passed.

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.epg
 
+import app.di.DependencyComponent
+
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import access.ContentAccessChecker
@@ -20,7 +22,7 @@ internal class ChannelFilter(private val shouldFilterByFavorites: Boolean,
     override fun invoke(requestParameters: Any?): Any? {
         var channels = requestParameters as List<ChannelPrograms>?
         if (shouldFilterByFavorites) {
-            val favorites = AppManager.dependencies.favoritesManager.getFavoriteIds()
+            val favorites = (AppManager.dependencies as DependencyComponent).favoritesManager.getFavoriteIds()
             val post = ArrayList<ChannelPrograms>()
             // With any filter enabled a null input throws here; with none, the input is returned
             // unchanged.

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.menu
 
+import app.di.DependencyComponent
+
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.EventLogger
@@ -22,10 +24,10 @@ import org.json.JSONException
 import rx.schedulers.Schedulers
 
 internal class MenuModel(
-    private val clientConfig: ClientConfig = AppManager.dependencies.getClientConfig(),
-    private val recordingManager: RecordingManager = AppManager.dependencies.getRecordingManager(),
-    private val loginController: LoginController = AppManager.dependencies.getLoginController(),
-    private val profileManager: ProfileManager = AppManager.dependencies.getProfileManager()
+    private val clientConfig: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig,
+    private val recordingManager: RecordingManager = (AppManager.dependencies as DependencyComponent).recordingManager,
+    private val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController,
+    private val profileManager: ProfileManager = (AppManager.dependencies as DependencyComponent).profileManager
 ) {
     companion object {
         private const val TAG = "MenuModel"

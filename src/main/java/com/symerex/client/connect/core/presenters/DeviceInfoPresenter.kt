@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.presenters
 
+import app.di.DependencyComponent
+
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -13,7 +15,7 @@ import com.symerex.client.util.ExceptionFormatter
 
 class DeviceInfoPresenter {
     private var infoItems: ArrayList<Pair<String?, String?>>? = null
-    private val resources = AppManager.dependencies.stringProvider
+    private val resources = (AppManager.dependencies as DependencyComponent).stringProvider
 
     /**
      * Fills the device info list. Each call builds a new item list and a new adapter, so calling

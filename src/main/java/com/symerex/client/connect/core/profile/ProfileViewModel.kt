@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.profile
 
+import app.di.DependencyComponent
+
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import app.helpers.ConfigDecryptor
@@ -11,7 +13,7 @@ import com.symerex.client.rest.data.Profile
 @Suppress("deprecation")
 class ProfileViewModel : ViewModel() {
 
-    val profileManager: ProfileManager = AppManager.dependencies.profileManager
+    val profileManager: ProfileManager = (AppManager.dependencies as DependencyComponent).profileManager
     /**
      * The profile repository is a ConfigDecryptor instance.
      */

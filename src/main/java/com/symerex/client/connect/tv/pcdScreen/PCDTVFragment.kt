@@ -1,5 +1,7 @@
 package com.symerex.client.connect.tv.pcdScreen
 
+import app.di.DependencyComponent
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.KeyEvent
@@ -147,8 +149,8 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
         }
 
         carouselModuleModel = PcdCarouselRepository(sourceMenu,
-            sourceContentType,AppManager.dependencies.clientConfig(),AppManager.dependencies.stringProvider(),
-            AppManager.dependencies.guideApi()
+            sourceContentType,(AppManager.dependencies as DependencyComponent).clientConfig,(AppManager.dependencies as DependencyComponent).stringProvider,
+            (AppManager.dependencies as DependencyComponent).guideApi
         )
 
         itemClickListener = this
@@ -524,7 +526,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             val moduleItem = moduleDataList.filter { !it.isFilter }.firstOrNull()
             if(moduleItem == null) {
                 val emptyRowAdapter = ArrayObjectAdapter(EmptyMessagePresenter())
-                emptyRowAdapter.add(AppManager.dependencies.stringProvider()
+                emptyRowAdapter.add((AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(com.arvigwifi.tv.platform.R.string.pcd_empty_carousal_response_for_filter))
                 rowsAdapter.add(PlaceholderRow(emptyRowAdapter))
             }
@@ -532,7 +534,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             // The server returned an empty set of modules/carousels
             rowsAdapter.clear()
             noResultsView.visibility = View.VISIBLE
-            AppManager.services.voiceOver().announce(noResultsTimeout, AppManager.dependencies.stringProvider().getString(com.arvigwifi.tv.platform.R.string.empty_content_state_message))
+            AppManager.services.voiceOver().announce(noResultsTimeout, (AppManager.dependencies as DependencyComponent).stringProvider.getString(com.arvigwifi.tv.platform.R.string.empty_content_state_message))
             e?.let {
                 EventLogger.getInstance().logError("PCDTVFragment", "Error occurred while loading PCD carousels : {}", it as Any)
             }
@@ -667,7 +669,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                 pipPreviewScheduler?.cancel()
             }
             if ("See More" == data.id) {
-                val seeAllTitle = AppManager.dependencies.stringProvider().getString(com.arvigwifi.tv.platform.R.string.see_all_title)
+                val seeAllTitle = (AppManager.dependencies as DependencyComponent).stringProvider.getString(com.arvigwifi.tv.platform.R.string.see_all_title)
                 val query = module.query
                 var sectionTitle = module.title
                 // For "app:" queries the title is just the section title. Otherwise every selected

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.login.mobiidm
 
+import app.di.DependencyComponent
+
 import com.google.gson.JsonSyntaxException
 import com.symerex.client.auth.AccountSuspendedException
 import com.symerex.client.auth.AuthModeChangedException
@@ -35,8 +37,8 @@ import java.util.UUID
  */
 internal class MobiIdmPlugin(
         private val uniqueDeviceId: String,
-        private val sharedPrefsManager: PreferencesManager = AppManager.dependencies.dataSource,
-        private val clientConfig: ClientConfig = AppManager.dependencies.clientConfig
+        private val sharedPrefsManager: PreferencesManager = (AppManager.dependencies as DependencyComponent).preferencesManager,
+        private val clientConfig: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
 ) : MobiAutoLoginIdmPlugin(), AuthService2, MobiAuthPlugin {
 
     companion object {

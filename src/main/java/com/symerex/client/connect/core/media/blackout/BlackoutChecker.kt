@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.media.blackout
 
+import app.di.DependencyComponent
+
 import android.annotation.SuppressLint
 import app.helpers.CommonUtils
 import com.symerex.client.connect.core.AppManager
@@ -24,7 +26,7 @@ import java.util.TimeZone
 @SuppressLint("SimpleDateFormat")
 class BlackoutChecker {
     val zipcodeProvider = AppManager.dependencies.zipcodeProvider()
-    val blackoutApi: BlackoutServicePoliciesApi = AppManager.sessionHelper.component.serviceProvider.get()
+    val blackoutApi: BlackoutServicePoliciesApi = (AppManager.dependencies as DependencyComponent).restConnectorProvider.get()
             .getNewService(BlackoutServicePoliciesApi::class.java)
     val deviceType = AppManager.getDeviceTypeLabel()
     val iso8601Format by lazy {

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.rest.retry
 
+import app.di.DependencyComponent
+
 import android.content.Context
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
@@ -71,7 +73,7 @@ abstract class RetryOptionInterceptor(val context: Context) : Interceptor {
             !chain.call().isCanceled() &&
             !Thread.currentThread().isInterrupted &&
             // with retryOnlyIfLoggedIn set, stop retrying while we are not logged in
-            (!retryOption.retryOnlyIfLoggedIn || AppManager.dependencies.loginController.loginStatus == LoginStatus.LoggedIn || AppManager.dependencies.authController.isAuthenticated() )
+            (!retryOption.retryOnlyIfLoggedIn || (AppManager.dependencies as DependencyComponent).loginController.loginStatus == LoginStatus.LoggedIn || (AppManager.dependencies as DependencyComponent).authController.isAuthenticated() )
         ) {
             //in case of retries - make sure to close the response before retrying the next time.
             attempt.response?.close()
@@ -136,7 +138,7 @@ abstract class RetryOptionInterceptor(val context: Context) : Interceptor {
 
     // Waits for the backoff time; returns an exception if the network drops meanwhile.
     suspend fun doWait(waitSecs: Long): IOException? {
-        val networkManager = AppManager.dependencies.networkManager
+        val networkManager = (AppManager.dependencies as DependencyComponent).networkManager
         val monitor = NetworkMonitor(networkManager)
         val result = monitor.awaitDisconnect(waitSecs)
         return if (result ==  NetworkMonitor.AwaitDisconnectResult.NETWORK_DISCONNECTED)

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.rest.retry
 
+import app.di.DependencyComponent
+
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -26,8 +28,8 @@ class RetryOptionUIHandler : LifecycleEventObserver {
                     .subscribe(
                                 { t: Long? ->
                                     ToastHelper.show(
-                                        AppManager.dependencies.context,
-                                        AppManager.dependencies.resourceProvider.getString(R.string.retry_logic_blocking_user_message),
+                                        AppManager.getAppContext(),
+                                        (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.retry_logic_blocking_user_message),
                                         t!!
                                     )
                                 },

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
+import app.di.DependencyComponent
+
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.AppManagerTasks
 import com.symerex.client.connect.core.log.EventLogger
@@ -13,7 +15,7 @@ class AppSizeCheckTask: AppManagerTasks.AppTask() {
     override fun run() {
         // The threshold is compared directly with the byte count from getFolderSize. The log line
         // calls that count MB.
-        appSizeMaxThreshold = AppManager.dependencies.clientConfig.getInt("app_size_max_threshold_mb")
+        appSizeMaxThreshold = (AppManager.dependencies as DependencyComponent).clientConfig.getInt("app_size_max_threshold_mb")
         val dataFolder = AppManager.getAppContext().filesDir.parentFile
         // A missing parent of filesDir counts as size 0, so no cleanup runs.
         val dataSize = if (dataFolder != null) StorageUtils.getFolderSize(dataFolder) else 0L

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
+import app.di.DependencyComponent
+
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -282,7 +284,7 @@ class AppVersionCheckTask(context: Context,
     /**
      * The check is skipped for Chameleon operators and whenever the network is disconnected.
      */
-    override fun isCompleted() = ContentUtils.isChameleonOperator() || !AppManager.dependencies.networkManager.isConnected
+    override fun isCompleted() = ContentUtils.isChameleonOperator() || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
 
     override fun onFinished() {
     }

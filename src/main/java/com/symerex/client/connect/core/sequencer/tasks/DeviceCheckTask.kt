@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
+import app.di.DependencyComponent
+
 import android.content.Context
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.device.DeviceCheckCallback
@@ -84,7 +86,7 @@ class DeviceCheckTask(
      * waiting on it without network.
      */
     override fun isCompleted(): Boolean {
-        return deviceManagerHelper.done() || !AppManager.dependencies.networkManager.connected
+        return deviceManagerHelper.done() || !(AppManager.dependencies as DependencyComponent).networkManager.connected
     }
 
     companion object {

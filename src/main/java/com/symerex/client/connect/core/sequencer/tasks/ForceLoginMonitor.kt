@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
+import app.di.DependencyComponent
+
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.LoginListener
@@ -32,7 +34,7 @@ class ForceLoginMonitor {
 
             // always remove the listener
             listener?.let { l ->
-                AppManager.dependencies.loginController.unregisterListener(l)
+                (AppManager.dependencies as DependencyComponent).loginController.unregisterListener(l)
                 listener = null
             }
             // now restart the app

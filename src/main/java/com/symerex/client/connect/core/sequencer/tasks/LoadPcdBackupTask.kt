@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
+import app.di.DependencyComponent
+
 import android.content.Context
 import android.os.Build
 import com.google.gson.JsonObject
@@ -29,8 +31,8 @@ class LoadPcdBackupTask(context: Context, sharedPrefsManager: PreferencesManager
         backupSent = true
 
         // mark this so we don't retry this
-        val pcdHolder = AppManager.dependencies.pcdHolderProvider.get()
-        val service = AppManager.dependencies.apiProvider().coreServices!!
+        val pcdHolder = (AppManager.dependencies as DependencyComponent).pcdPreferencesHolderProvider.get()
+        val service = (AppManager.dependencies as DependencyComponent).restConnector.coreServices!!
         val mContext = context
         val deviceId = AppManager.getDeviceName()
         val exceptionTrace = ExceptionFormatter.format(mContext)

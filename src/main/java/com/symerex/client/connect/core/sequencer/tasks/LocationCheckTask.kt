@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
+import app.di.DependencyComponent
+
 import android.content.Context
 import android.content.IntentFilter
 
@@ -35,10 +37,10 @@ class LocationCheckTask(
             // Log start of location detection process
             EventLogger.getInstance().logDebug("LocationCheck", "Detecting User location")
 
-            val locationChecker = AppManager.dependencies.locationChecker
+            val locationChecker = (AppManager.dependencies as DependencyComponent).locationChecker
             // Read before the branch below so that both paths store the same configured value in
             // pollIntervalSeconds.
-            val locationPollInterval = AppManager.dependencies.clientConfig.getInt("location_poll_interval")
+            val locationPollInterval = (AppManager.dependencies as DependencyComponent).clientConfig.getInt("location_poll_interval")
 
             // Listen for location provider changes.
             if (AppManager.getAppContext() != null) {
@@ -64,7 +66,7 @@ class LocationCheckTask(
             // The flag is set before checkLocation so that a re-entrant execute skips starting a
             // second detection.
             LocationDetectionManager.detectionRunning = true
-            AppManager.dependencies.locationChecker.checkLocation(AppManager.getCurrentActivity(), locationCallback, locationMode)
+            (AppManager.dependencies as DependencyComponent).locationChecker.checkLocation(AppManager.getCurrentActivity(), locationCallback, locationMode)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
+import app.di.DependencyComponent
+
 import android.annotation.SuppressLint
 import android.content.Context
 import com.symerex.client.auth.AuthController
@@ -40,7 +42,7 @@ class NetworkCheckTask(
             EventLogger.getInstance().logDebug(TAG, "onInternetAvailable()")
 
             // network reacquired, check login state
-            val loginController = AppManager.dependencies.loginController
+            val loginController = (AppManager.dependencies as DependencyComponent).loginController
             val appLifecycle = AppManager.appLifecycle
 
             if (appLifecycle.isAppVisible()) {
@@ -95,7 +97,7 @@ class NetworkCheckTask(
                     // On success the task completes; on failure the no-network dialog routes its
                     // failure back through taskError.
                     if (result) {
-                        AppManager.dependencies.loginController
+                        (AppManager.dependencies as DependencyComponent).loginController
 
                         taskComplete()
                     } else {

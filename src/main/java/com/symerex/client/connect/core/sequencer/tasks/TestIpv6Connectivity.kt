@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
+import app.di.DependencyComponent
+
 import android.content.Context
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
@@ -21,7 +23,7 @@ import okhttp3.OkHttpClient
 
 class TestIpv6Connectivity(context: Context) : SuspendingCoreTask(context) {
     private val timeoutSeconds: Long = 1
-    private val connectTester = AppManager.dependencies.component.connectTesterProvider.get()
+    private val connectTester = (AppManager.dependencies as DependencyComponent).appComponent.connectTesterProvider.get()
 
     /**
      * The connection test uses a client whose DNS returns only IPv6 addresses, so it succeeds only
@@ -53,7 +55,7 @@ class TestIpv6Connectivity(context: Context) : SuspendingCoreTask(context) {
                 logIpv6Failure("Port unreachable", e)
             } else if (e is SocketTimeoutException) {
                 logIpv6Failure("Socket timeout", e)
-            } else if (!AppManager.dependencies.networkMonitor().isNetworkAvailable()) {
+            } else if (!(AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable()) {
                 logIpv6Failure("Network not available", e)
             } else {
                 EventLogger.getInstance().logVerbose(TAG, "Unknown error - ${e.message}")
@@ -72,8 +74,8 @@ class TestIpv6Connectivity(context: Context) : SuspendingCoreTask(context) {
      * Skipped when the "use_ipv6_if_available" feature is off or the device is offline.
      */
     override fun isCompleted(): Boolean {
-        return (!AppManager.dependencies.featureConfig().isEnabled("use_ipv6_if_available"))
-                || !AppManager.dependencies.networkMonitor().isConnected
+        return (!(AppManager.dependencies as DependencyComponent).clientConfig.isEnabled("use_ipv6_if_available"))
+                || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
     }
 
     object Ipv6DnsResolver : Dns {

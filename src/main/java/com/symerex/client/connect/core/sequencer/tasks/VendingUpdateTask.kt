@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
+import app.di.DependencyComponent
+
 import android.content.Context
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
@@ -31,6 +33,6 @@ class VendingUpdateTask(vendingManager: VendingManager, dictionary: StringProvid
         val state = vendingManager.state
         return !state.isLoaded
                 || state.refreshState != VendingState.RefreshState.NEEDS_REFRESH
-                || !AppManager.dependencies.networkMonitor().isConnected
+                || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
     }
 }
