@@ -1,6 +1,7 @@
 package app.flags
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.util.StringUtils
@@ -84,6 +85,11 @@ object FeatureFlags2 {
         fun applyDaiAdZone() = if (isDaiOverridden()) requireResourceKey(R.string.pref_dai_ad_zone) else null
     }
 
+    /** The server-side ad settings a playback URL is built with. */
+    object ServerFlags {
+        fun application() = DaiFlags.applyDaiAdZone()
+    }
+
     @Suppress("unused")
     object EpgFlags {
         fun enableEpgMock() = requireResource(R.string.pref_epg_enable_mock) == true
@@ -121,6 +127,8 @@ object FeatureFlags2 {
         @JvmStatic
         fun checkZipOverride() = overrideZipCode() != null
 
+        fun isLocationOverrideEnabled() = checkLocationOverride()
+
         @JvmStatic
         fun checkCoordinatesOverride() = checkLocationOverride() &&
             requireResourceKey(R.string.pref_config_location_latitude) != null &&
@@ -141,8 +149,23 @@ object FeatureFlags2 {
     }
 
     object Overrides {
+        fun load() = LocationFlags.checkLocationSetting()
         fun zipCodeOverride() = LocationFlags.overrideZipCode()
         fun invalidZipOverride() = requireResource(R.string.pref_config_location_detection_mock_invalid_zip)
+    }
+
+    /** Reads the location override when the location is refreshed. */
+    object Location {
+        fun refresh() = LocationFlags.checkLocationOverride()
+    }
+
+    /** Reads the host override before the configuration is used. */
+    object Config {
+        fun load() = HostFlags.enableHostOverrides()
+    }
+
+    object HostOverrides {
+        fun enable() = HostFlags.enableHostOverrides()
     }
 
     /** Reads the restriction override before a playback check. */
@@ -180,6 +203,10 @@ object FeatureFlags2 {
             overridesDisabled = !value
         }
 
+    /** Whether this is a release build: one that is not debuggable. */
+    val isReleaseBuild: Boolean
+        get() = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE == 0
+
     fun overrideZipCode() = LocationFlags.overrideZipCode()
 
     fun checkLocationOverride() = LocationFlags.checkLocationOverride()
@@ -215,6 +242,13 @@ object FeatureFlags2 {
 
     fun readPref(resId: Int) = requireResource(resId)
 
+    fun readFlag(resId: Int) = requireResource(resId)
+
+    @JvmStatic
+    fun getFlag(resId: Int) = requireResource(resId)
+
+    fun getBooleanOverride(resId: Int) = requireResource(resId)
+
     @JvmStatic
     fun getInt(resId: Int) = requireIntResource(resId)
 
@@ -244,5 +278,9 @@ object FeatureFlags2 {
     fun getValue(resId: Int) = requireResourceKey(resId)
 
     fun requireStringResource(resId: Int) = requireResourceKey(resId)
+
+    fun readValue(resId: Int) = requireResourceKey(resId)
+
+    fun getStringOverride(resId: Int) = requireResourceKey(resId)
 
 }

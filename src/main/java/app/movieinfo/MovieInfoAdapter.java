@@ -25,7 +25,7 @@ import app.di.DependencyComponent;
 
 import filters.ContentFilter;
 
-import flags.FeatureFlags;
+import app.flags.FeatureFlags2;
 
 import app.details.info.InfoModuleHolder;
 
@@ -96,7 +96,7 @@ public final class MovieInfoAdapter implements ModulePresenter {
         // A null IpLocationManager from the dependency component fails here with
         // NullPointerException instead of later.
         ipLocationManager.getClass();
-        FeatureFlags.LocationFlags.checkLocationOverride();
+        FeatureFlags2.LocationFlags.checkLocationOverride();
         // the play button is shown only for content that can be played
         View view = movieInfoViewHolder.playButton;
         // 0 and 8 are View.VISIBLE and View.GONE, so content that cannot play takes up no space in

@@ -38,11 +38,11 @@ class PinActionRunnable(val kind: Int, val target: Any, val argument: Any) : io.
             else -> {
                 target as StringProvider
                 argument as DictionaryHolder
-                // First value is taken silently with changed reset; only a real change afterwards
+                // First value is taken silently with notifying reset; only a real change afterwards
                 // goes through setValue and triggers a time refresh.
                 if (StringUtils.isEmpty(target.stringValue.value)) {
                     target.stringValue.value = argument.current()
-                    target.stringValue.changed = false
+                    target.stringValue.notifying = false
                 } else if (target.stringValue.value != argument.current()) {
                     target.stringValue.setValue(argument.current())
                     TimeUtils.refresh()

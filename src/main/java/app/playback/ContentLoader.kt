@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.rest.data.PurchasedData
 import com.symerex.client.rest.data.PurchasedResponse
 import com.symerex.client.util.StringUtils
-import com.symerex.client.vending.constants.VendingConstants
+import com.symerex.client.vending.constants.`VendingConstants$PURCHASED_STATUS`
 import com.symerex.client.vending.error.VendingException
 
 import io.reactivex.rxjava3.internal.operators.completable.CompletableMergeIterable
@@ -126,8 +126,8 @@ class ContentLoader(val source: Any?, val kind: Int) : io.reactivex.rxjava3.func
                         val status: String = data.status
                         // Canceled purchases count as active along with active ones, so their skus
                         // still grant access.
-                        val active = status.equals(VendingConstants.PURCHASED_STATUS.ACTIVE.getValue(), ignoreCase = true)
-                                || status.equals(VendingConstants.PURCHASED_STATUS.CANCELED.getValue(), ignoreCase = true)
+                        val active = status.equals(`VendingConstants$PURCHASED_STATUS`.ACTIVE.getValue(), ignoreCase = true)
+                                || status.equals(`VendingConstants$PURCHASED_STATUS`.CANCELED.getValue(), ignoreCase = true)
                         val skus = data.sku_ids
                         if (active && StringUtils.hasItems(skus)) {
                             skuIds.addAll(skus)

@@ -2,9 +2,6 @@ package app.vending
 
 import offer.OfferCatalog as OffersDataSource
 import app.offer.RawOffer
-import com.symerex.client.connect.core.ResultHandler
-import com.symerex.client.connect.core.datasources.ObservableMapper
-import com.symerex.client.connect.core.datasources.ResponseMapper
 import com.symerex.client.rest.data.OfferDetailsResponse
 import com.symerex.client.rest.data.PurchasedData
 import com.symerex.client.util.StringUtils
@@ -21,7 +18,7 @@ class RefreshMapper(private val vendingService: VendingRefresher) :
 	 * Offer details are fetched only when the cached offers differ from the purchased offer ids.
 	 */
 	override fun apply(purchases: List<PurchasedData>): Completable =
-		purchases.map { RawOffer(it.offer_id, mutableListOf()) }.let { rawOffers ->
+		purchases.map { RawOffer(it.offer_id, thumbnailFormats = mutableListOf()) }.let { rawOffers ->
 			val offersDataSource = vendingService.offersDataSource as OffersDataSource
 			OffersDataSource.logger.info("OffersDataSource: Requesting offers...")
 			// Order matters: empty purchases never pass the first test, since the cache must then
@@ -35,17 +32,14 @@ class RefreshMapper(private val vendingService: VendingRefresher) :
 				StringUtils.isEmpty(rawOffers) -> Completable.error(VendingException())
 				else -> {
 					OffersDataSource.logger.info("OffersDataSource: Requesting offers from server")
-					// The RxJava 1 request is bridged to a v3 Completable, which completes after
-					// the list reaches ResultHandler and discards the values.
+					// The RxJava 1 request is bridged to a v3 Completable, which completes once the
+					// fetched offers are in the catalog.
 					RxJavaInterop.toV3Completable(
 						rx.Completable.fromObservable(
-							offersDataSource.offerService
+							offersDataSource.offerService!!
 								.getOfferDetailsObservable(StringUtils.join(rawOffers.map { it.offerId }), "launch_sequence")
 								.observeOn(RxJavaInterop.toV1Scheduler(Schedulers.io()))
-								.flatMapIterable(ResponseMapper<OfferDetailsResponse, MutableList<RawOffer>>())
-								.map(ObservableMapper(rawOffers))
-								.toList()
-								.doOnNext(ResultHandler(offersDataSource))
+								.doOnNext { response: OfferDetailsResponse -> offersDataSource.setOffers(response.offers) }
 						)
 					)
 				}

@@ -30,7 +30,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 // The item is stored on the model before it is observed, so later loads (kind 1)
                 // can read request.content.
                 seriesModel.request = dalnoVikItem;
-                return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(dalnoVikItem.observe());
+                return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(dalnoVikItem.load());
             }
             case 1: {
                 final SeriesModel seriesModel2 = ((SeriesPresenter)this.source).request;
