@@ -43,7 +43,7 @@ import com.symerex.client.vending.VendingRefresher
 import app.helpers.ConfigDecryptor as CoroutineDispatchers
 import common.NamedStorage
 import featureflags.FeatureFlagsLoader
-import flags.InAppFlags
+import app.flags.FeatureFlags2 as InAppFlags
 import app.di.AppContextModule
 import app.di.AuthProviders
 import di.AppComponentImpl

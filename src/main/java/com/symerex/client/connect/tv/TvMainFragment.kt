@@ -59,7 +59,7 @@ import com.symerex.client.connect.tv.playback.PinCheckHandler
 import postroll.PostrollManager
 import app.tv.remote.TvKeyDispatcher
 import app.tv.remote.TvRemoteActions
-import session.PlaybackSession
+import mediasession.PlaybackSession
 import app.media.stats.MediaSessionStats
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable

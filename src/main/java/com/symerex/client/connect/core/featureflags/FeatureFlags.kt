@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.featureflags
 
 import com.symerex.client.connect.core.AppManager
 import app.di.DependencyComponent
-import flags.BooleanFlag
+import featureflag.FeatureFlag as BooleanFlag
 import preferences.AppPreferences
 
 @Suppress("unused")

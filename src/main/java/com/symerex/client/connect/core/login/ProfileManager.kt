@@ -39,7 +39,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.blockingAwaitCompletable
 import com.symerex.client.util.blockingFirstObservable
 import com.symerex.platform.core.rest.ProfileSettingsServiceV51Api
-import debugflags.DebugFlags
+import app.flags.FeatureFlags2 as DebugFlags
 import app.di.DependencyComponent
 import interop.RxInterop
 import org.json.JSONObject

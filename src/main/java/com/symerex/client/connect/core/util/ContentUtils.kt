@@ -46,7 +46,7 @@ import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
 import app.di.DependencyComponent
 import strings.DictionaryHolder
-import flags.DebugFlags
+import app.flags.FeatureFlags2 as DebugFlags
 import playback.PlaybackSession
 import app.personalization.RecentItem
 import rx.Observable

@@ -67,7 +67,7 @@ import app.di.DependencyComponent
 import id3.Id3Tag
 import java.util.concurrent.TimeUnit
 import navigation.BackPressHandler
-import player.PlaybackSession
+import mediasession.PlaybackSession
 import player.SessionOwner
 import playbacksession.ContentRules
 import playbacksession.PlaybackSessionManager

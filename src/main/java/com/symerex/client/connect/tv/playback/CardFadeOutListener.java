@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import ads.AdBreak;
 import media.tracks.AudioCapabilities;
 import app.tv.ui.FocusAnimationListener;
-import session.PlaybackSession;
+import mediasession.PlaybackSession;
 import app.media.stats.MediaSessionStats;
 
 import com.arvigwifi.tv.platform.R;

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 
 import rx.Emitter;
 
-import session.PlaybackSession;
+import mediasession.PlaybackSession;
 
 /**
  * Builds a PlaybackStateCallback around the given emitter and registers it on the media

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import player.PlaybackItem;
-import session.PlaybackSession;
+import mediasession.PlaybackSession;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;

@@ -29,7 +29,7 @@ import player.PlaybackItem;
 
 import rx.schedulers.Schedulers;
 
-import session.PlaybackSession;
+import mediasession.PlaybackSession;
 
 /**
  * Overlay screen shown in standby. It closes the app after a configured timeout and pauses or

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.lifecycle.LifecycleTaskRunner
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.util.StringUtils
-import flags.PrefFlags
+import app.flags.FeatureFlags2 as PrefFlags
 import app.helpers.CommonUtils
 
 /**

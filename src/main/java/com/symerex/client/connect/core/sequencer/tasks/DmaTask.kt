@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.DeferredActionTask
 import com.symerex.client.connect.core.location.IpLocationManager
 import com.symerex.client.connect.core.location.LocationTask
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
-import flags.PrefFlags
+import app.flags.FeatureFlags2 as PrefFlags
 
 class DmaTask(context: Context, val locationManager: IpLocationManager) : SequencerTask(context) {
 

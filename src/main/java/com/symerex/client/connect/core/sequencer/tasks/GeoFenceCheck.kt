@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.sequencer.tasks
 import android.annotation.SuppressLint
 import android.content.Context
 import app.di.DependencyComponent
-import flags.PrefFlags
+import app.flags.FeatureFlags2 as PrefFlags
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.sequencer.tasks.ActionAdapter
