@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.ott.OttHelper
 import com.symerex.client.connect.core.util.ConfigParamBuilder
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.core.util.FilterManager
-import com.symerex.client.connect.core.util.TimeSliceUtils
+import com.symerex.client.connect.core.util.ContentRefResolver
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import rx.Emitter
@@ -86,11 +86,11 @@ class AggregatorTileRepository(@JvmField val mAggregatorAPI: AggregatorAPI) : Ti
                 }
             }
             // Set timeslice params
-            val timeSlice = TimeSliceUtils.computeTimeSliceParams(true)
+            val timeSlice = ContentRefResolver.getDayWindow(true)
             // The time slice is set on every call and replaces any start_time or timeslice the
             // caller set.
             queryParams.setParam("start_time", timeSlice.startTime.toString())
-            queryParams.setParam("timeslice", timeSlice.timeslice.toString())
+            queryParams.setParam("timeslice", timeSlice.timeSlice.toString())
 
             // Add lineup param to the request if we have it
             val providerId = OttHelper.getSuperAggregationProviderId()

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ContentRefResolver
 import com.symerex.client.connect.core.util.ContentUtils
-import com.symerex.client.connect.core.util.DayWindow
+import com.symerex.client.connect.core.util.TimeSlice
 import com.symerex.client.connect.core.util.FilterManager
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
@@ -24,7 +24,7 @@ class SeriesDataSource : SearchDataSource(ContentDataSource.Type.SERIES) {
         if (ContentUtils.isSeriesFilterEnabled() &&
             CoreServices.getClientConfig().getBoolean("hide_upcoming_shows")
         ) {
-            val window: DayWindow = ContentRefResolver.getDayWindow(false)
+            val window: TimeSlice = ContentRefResolver.getDayWindow(false)
             request.putParam("start_time", window.startTime.toString(), false)
             request.putParam("timeslice", window.timeSlice.toString(), false)
         }

@@ -3,7 +3,6 @@ package com.symerex.client.connect.core.dependency
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.util.DeviceInfo2
 import com.symerex.client.connect.core.NoOpCoreListener
-import com.symerex.client.connect.core.util.AppContextHelper
 import app.di.AppManagerHolder
 import di.ComponentRegistry
 import app.inject.Factory
@@ -24,7 +23,7 @@ class CoreServiceFactory(private val module: AppManagerHolder, private val id: I
              map["{CARRIER_DISPLAY_NAME}"] = SelectedVidNameProvider
              StringProvider(module.appManager, map)
          }
-         2 -> AppContextHelper(module.appManager)
+         2 -> module.appManager
          3 -> {
              // The application context must be the AppManager.
              AppManager.getAppContext() as AppManager

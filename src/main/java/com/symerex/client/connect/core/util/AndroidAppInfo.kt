@@ -18,7 +18,7 @@ import java.util.Locale
  * The Android Specific implementation of the Application Information functions.
  */
 
-internal class AndroidAppInfo(ctx: Context) : Marker {
+class AndroidAppInfo(ctx: Context) : Marker {
     private val appContext: Context = ctx
     var advertisingId: String = ""
     var adTrackingLimited: Boolean = false

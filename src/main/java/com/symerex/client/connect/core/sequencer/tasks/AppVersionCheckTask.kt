@@ -18,7 +18,6 @@ import com.symerex.client.connect.core.log.event.applifecycle.AppUpgradeFinished
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.AndroidAppInfo
-import com.symerex.client.connect.core.util.AppInfo
 import com.symerex.client.connect.core.util.AppUpdateHelper
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.core.util.DeviceInfo2
@@ -93,7 +92,7 @@ class AppVersionCheckTask(context: Context,
                               private val deviceInfo: DeviceInfo2
     ) {
 
-        private val appInfo: AppInfo = appInfo
+        private val appInfo: AndroidAppInfo = appInfo
 
         /**
          * The multi-realm request sends the product group from resources as an extra first
