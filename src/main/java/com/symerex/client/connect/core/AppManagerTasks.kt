@@ -40,10 +40,10 @@ import com.symerex.client.util.ServerClock
 import com.symerex.client.util.StringUtils
 import com.symerex.client.vending.VendingManager
 import com.symerex.client.vending.VendingRefresher
-import common.CoroutineDispatchers
+import app.helpers.ConfigDecryptor as CoroutineDispatchers
 import common.NamedStorage
 import featureflags.FeatureFlagsLoader
-import flags.InAppFlags
+import app.flags.FeatureFlags2 as InAppFlags
 import app.di.AppContextModule
 import app.di.AuthProviders
 import di.AppComponentImpl
@@ -61,9 +61,9 @@ import logging.CountlyLogListener
 import logging.CurlLogger
 import ly.count.android.sdk.Countly
 import ly.count.android.sdk.CountlyConfig
-import offers.OfferCatalog
+import offer.OfferCatalog
 import org.apache.log4j.Level
-import refresh.PeriodicRefresher
+import app.vending.PeriodicRefresher
 import rxhooks.SchedulerHooks
 import rxplugins.RxErrorHooks
 import app.vid.VidSelectionManager
