@@ -67,7 +67,7 @@ import app.di.DependencyComponent
 import id3.Id3Tag
 import java.util.concurrent.TimeUnit
 import navigation.BackPressHandler
-import player.PlaybackSession
+import mediasession.PlaybackSession
 import player.SessionOwner
 import playbacksession.ContentRules
 import playbacksession.PlaybackSessionManager
@@ -403,7 +403,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 								// show the error unless offline mode handles it
 								if (!isDetached && (!FeatureFlags.isOfflineModeEnabled()
-										|| !(AppManager.dependencies as DependencyComponent).connectivityMonitor().isOffline())
+										|| (AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable())
 								) {
 									val extras = state.extras
 									val dialog = PlaybackUtils.buildErrorDialog(
