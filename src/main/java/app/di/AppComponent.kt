@@ -24,6 +24,7 @@ import com.symerex.client.connect.core.ott.OTTDeeplinkHandler
 import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.pusher.AwsIotManager
 import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingStorage
 import com.symerex.client.connect.core.recording.RecordingsRefreshPolicyHandler
 import com.symerex.client.connect.core.util.DeviceInfo2
 import com.symerex.client.connect.core.util.ImageCache
@@ -90,6 +91,7 @@ open class AppComponent(
     @JvmField val operatorSelectionProvider: Provider<OperatorSelection> =
         LazyProvider.of(ServiceFactory(0, module, vidManagerProvider, preferencesManagerProvider))
     @JvmField val retaProxyProvider: Provider<RetaProxy> = LazyProvider.of(Provider { RetaProxy() })
+    @JvmField val recordingStorageProvider: Provider<RecordingStorage> = LazyProvider.of(NotificationStoreProvider(module, contextProvider, 1))
     @JvmField val recordingsRefreshPolicyHandlerProvider: Provider<RecordingsRefreshPolicyHandler> = LazyProvider.of(DataSourceHelper(null,
         recordingManagerProvider, disasterRecoveryManagerProvider, clientConfigProvider, loginControllerProvider, 1))
 }

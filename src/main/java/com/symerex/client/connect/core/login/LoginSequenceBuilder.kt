@@ -160,7 +160,7 @@ class LoginSequenceBuilder {
             InitializeRecordingManager(RecordingManager.instance, authController, profileManager, recordingsRefreshPolicyHandler, PreferencesManager.getInstance(), context),
             UpdateEulaAcceptance(profileManager,PreferencesManager.getInstance(),context),
             DeviceCheckTask(DeviceManagerHelper.SequenceType.LOGIN,dependencyComponent.deviceManagerHelperProvider.get(),context),
-            InitMediaSessionTask(context, profileManager,PreferencesManager.getInstance(),appDependencies.playerHelper,appDependencies.deviceInfo,AppManager.appInfo),
+            InitMediaSessionTask(context, profileManager,PreferencesManager.getInstance(),appDependencies.playbackUrlBuilder,appDependencies.deviceInfo,AppManager.appInfo),
             PersonalizationInitTask(appDependencies.recentsModel,context),
             PrivacyConsentTask(context)
         ), holder)

@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.util.ExceptionFormatter
 import com.symerex.client.util.StringUtils
 import com.symerex.client.vending.VendingManager
-import app.di.DependencyProvider
+import app.di.DependencyComponent
 import rx.schedulers.Schedulers
 
 /**
@@ -37,14 +37,14 @@ class InitializeRecordingManager(
 
     override fun execute() {
         // The cast throws ClassCastException if the dependencies are not a DependencyProvider.
-        val dependencyComponent = AppManager.dependencies as DependencyProvider
+        val dependencyComponent = AppManager.dependencies as DependencyComponent
         recordingManager.initialize(
             AppManager.sessionHelper.getServiceProvider().getGuideServices(),
             authController,
-            dependencyComponent.parentComponent.recordingStorageProvider.get(),
+            dependencyComponent.appComponent.recordingStorageProvider.get(),
             RecordingUtils.isRecordingEndpointV53EnabledInAppStorage,
-            dependencyComponent.serviceFactoryProvider.get().getNewService(AggregatorAPI::class.java),
-            dependencyComponent.profileManager(),
+            dependencyComponent.restConnectorProvider.get().getNewService(AggregatorAPI::class.java),
+            dependencyComponent.profileManager,
             VendingManager.getInstance(),
             sharedPrefsManager
         )
