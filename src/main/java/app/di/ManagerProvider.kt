@@ -2,7 +2,7 @@ package app.di
 
 import app.helpers.AirDateCalculator
 import app.inject.Factory
-import app.playback.session.PlaybackSessionManager
+import app.playback.MediaSessionManager as PlaybackSessionManager
 import com.symerex.client.connect.core.dr.DisasterRecoveryManager
 import app.reta.HeartbeatManager
 import com.symerex.client.connect.core.AppManager

@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import app.database.RecordingDatabase
+import database.RecordingDatabase
 import app.inject.Factory
 import com.symerex.client.connect.core.notification.NotificationHelper
 import com.symerex.client.connect.core.util.PreferencesManager

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.datasources
 import app.paging.BufferedCursor
 import app.paging.FilteringCursor
 import rx.Subscriber as Subscription
-import storage.RecordingDatabase
+import database.RecordingDatabase
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils

@@ -6,7 +6,7 @@ import com.symerex.client.rest.data.Recording;
 
 import app.paging.BufferedCursor;
 import app.paging.FilteringCursor;
-import storage.RecordingDatabase;
+import database.RecordingDatabase;
 import tiles.SourceResultMapper;
 
 import java.util.HashSet;

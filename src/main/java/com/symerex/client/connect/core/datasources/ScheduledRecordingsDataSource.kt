@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.datasources
 
 import app.paging.BufferedCursor
 import app.paging.FilteringCursor
-import app.database.RecordingDatabase
+import database.RecordingDatabase
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.rest.data.Recording_
 import com.symerex.client.rest.data.DalnoVik

@@ -5,7 +5,7 @@ import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.RecordingMaster
 import com.symerex.client.rest.data.SeriesRecordingsResponse
 import com.symerex.client.rest.data.RecordingsResponse
-import dvr.RecordingStorage
+import storage.RecordingStorage
 import rx.Completable
 import rx.Observable
 import rx.Single

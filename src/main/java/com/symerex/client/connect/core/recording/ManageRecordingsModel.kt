@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.recording
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.rest.data.Recording
-import recordingdb.RecordingDatabase
+import database.RecordingDatabase
 import rx.Observable
 import java.util.concurrent.ConcurrentHashMap
 

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.recording.api.GuideRecordingApi
 import com.symerex.client.connect.core.util.rx.BackpressureSubscriber
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.DalnoVikDetailsResponse
-import persistence.RecordingStorage
+import storage.RecordingStorage
 import rx.Completable
 import rx.Observable
 import rx.Single

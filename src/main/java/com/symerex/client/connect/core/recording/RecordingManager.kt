@@ -37,8 +37,8 @@ import com.symerex.platform.core.dto.ErrorWrapper
 import defaults.DefaultRecordingDataSource
 import app.di.DependencyComponent
 import handlers.ErrorLogAction
-import recordingdb.RecordingDatabase
-import recordingdb.RecordingStorage
+import database.RecordingDatabase
+import storage.RecordingStorage
 import retrofit2.HttpException
 import rx.Completable
 import rx.Observable

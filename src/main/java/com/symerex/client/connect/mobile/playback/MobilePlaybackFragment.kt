@@ -70,7 +70,7 @@ import navigation.BackPressHandler
 import mediasession.PlaybackSession
 import player.SessionOwner
 import playbacksession.ContentRules
-import playbacksession.PlaybackSessionManager
+import app.playback.MediaSessionManager as PlaybackSessionManager
 import playbacksession.PlaybackUtils
 import playbacksession.ResumePositionMapper
 import postroll.PostrollFragment
