@@ -34,11 +34,11 @@ object NetworkModule {
         val useHttp = FeatureFlags2.requireResource(R.string.pref_use_http_for_non_protected_calls)
         return if (useHttp == true) {
             // Calls that carry nothing protected go over plain HTTP on port 80 to the regular host.
-            createSettings(port = 80, protocol = "http", host = ClientConfigValues.getHost())
+            createSettings(port = 80, protocol = "http", host = ClientConfigValues.host)
         } else {
             // Without the flag set to true (false or null), all calls go to the secure host over
             // HTTPS on port 443.
-            createSettings(port = 443, protocol = "https", host = ClientConfigValues.getSecureHost())
+            createSettings(port = 443, protocol = "https", host = ClientConfigValues.secureHost)
         }
     }
 
@@ -47,7 +47,7 @@ object NetworkModule {
      * object reflects the config at build time.
      */
     fun createSettings(port: Int, protocol: String, host: String): MobiRestSettings {
-        return MobiRestSettings(protocol, host, port, ClientConfigValues.getCarrier(), ClientConfigValues.getProduct(), ClientConfigValues.getVersion())
+        return MobiRestSettings(protocol, host, port, ClientConfigValues.carrier, ClientConfigValues.product, ClientConfigValues.version)
     }
 
     fun buildConnector(

@@ -16,7 +16,7 @@ class NetworkModuleFactory(
             0 -> AirDateCalculator()
             else -> {
                 // The host is read on each get(), so each call picks up the current config.
-                val secureHost = ClientConfigValues.getSecureHost()
+                val secureHost = ClientConfigValues.secureHost
                 NetworkModule.createSettings(port = 443, protocol = "https", host = secureHost)
             }
         }

@@ -31,7 +31,7 @@ class RetaEventLogger : EventSubscriber() {
             // Each tracked event carries its name and the configured carrier as dimensions.
             val dimensions = mapOf(
                 "event_name" to event.eventName,
-                "operator" to ClientConfigValues.getCarrier())
+                "operator" to ClientConfigValues.carrier)
             RetaClient.getInstance().trackEvent(AnalyticsEvent(payload, dimensions))
         }
     }

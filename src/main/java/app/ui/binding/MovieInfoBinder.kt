@@ -74,7 +74,7 @@ class MovieInfoBinder(private val data: Any?, private val kind: Int) : c_2, j_2.
      * gets a new AppLogger.
      */
     override fun get(): Any? = when (kind) {
-        7 -> MobiRestConnector(NetworkModule.createSettings(80, "http", ClientConfigValues.getSecureHost()))
+        7 -> MobiRestConnector(NetworkModule.createSettings(80, "http", ClientConfigValues.secureHost))
         else -> AppLogger()
     }
 

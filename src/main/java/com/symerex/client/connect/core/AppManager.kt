@@ -201,7 +201,7 @@ abstract class AppManager : Application() {
         @JvmStatic
         fun getDeviceName(): String {
             val fac = (dependencies as DependencyComponent).deviceInfo
-            return fac.getDeviceTypeName()
+            return fac.deviceTypeName
         }
 
         @JvmStatic

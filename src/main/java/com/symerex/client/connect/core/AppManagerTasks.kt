@@ -238,7 +238,7 @@ object AppManagerTasks {
     class SetLoggingHeaders : AppTask() {
         override fun run() {
             MobiRestConnector.setLoggingHeader(HEADER_DEVICE_ID, DeviceUtils.getDeviceId(appManager))
-            MobiRestConnector.setLoggingHeader(HEADER_OPERATOR, ClientConfigValues.getCarrier())
+            MobiRestConnector.setLoggingHeader(HEADER_OPERATOR, ClientConfigValues.carrier)
             MobiRestConnector.setLoggingHeader(HEADER_VERSION, ContentUtils.getAppVersionName(appManager))
         }
 
@@ -302,7 +302,7 @@ object AppManagerTasks {
             val mediaEngineVersion = "Media engine version AndroidXMedia3/1.1.0"
             EventLogger.getInstance().logInfo("AppManager", mediaEngineVersion)
 
-            EventLogger.getInstance().startupInfo.AppStartTime = System.currentTimeMillis()
+            EventLogger.getInstance().appLaunchInfo.AppStartTime = System.currentTimeMillis()
         }
     }
 
@@ -313,11 +313,11 @@ object AppManagerTasks {
         override fun run() {
             Crashlytics.setCustomKey("build_user", BuildKonfig.getBuildUser())
             Crashlytics.setCustomKey("device_serial", DeviceUtils.getDeviceId(appManager))
-            Crashlytics.setCustomKey("device_name", Constants.DEVICE_NAME)
+            Crashlytics.setCustomKey("device_name", Constants.deviceModel)
             val gitSha = BuildKonfig.properties.value["git_sha"]
             Crashlytics.setCustomKey("git_sha", gitSha ?: "")
-            Crashlytics.setCustomKey("server", ClientConfigValues.getHost())
-            Crashlytics.setCustomKey("vid", ClientConfigValues.getVidAsString())
+            Crashlytics.setCustomKey("server", ClientConfigValues.host)
+            Crashlytics.setCustomKey("vid", ClientConfigValues.getBasePath())
             Crashlytics.setCustomKey("media_engine_version", "AndroidXMedia3/1.1.0")
             // The previous handler is captured before the new one is installed and handed to
             // MemoryCrashHandler.
@@ -786,7 +786,7 @@ object AppManagerTasks {
             // reports an illegal state; it does not initialize twice.
             initVendingManager(appManager)
             AppManager.instance!!.getIdmPlugin().resetAuthAPI()
-            EventLogger.getInstance().header.appInfo.AppCarrier = ClientConfigValues.getCarrier()
+            EventLogger.getInstance().header.appInfo.AppCarrier = ClientConfigValues.carrier
         }
     }
 

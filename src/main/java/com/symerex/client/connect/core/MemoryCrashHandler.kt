@@ -8,7 +8,7 @@ import com.symerex.client.crashlytics.Crashlytics
 /**
  * Records memory and thread statistics for an uncaught exception, then passes it on to the default handler.
  */
-class MemoryCrashHandler(private val appManagerTasks: AppManagerTasks.ConfigureCrashlytics, private val defaultHandler: Thread.UncaughtExceptionHandler) : Thread.UncaughtExceptionHandler {
+class MemoryCrashHandler(private val appManagerTasks: AppManagerTasks.ConfigureCrashlytics, private val defaultHandler: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
 
     /**
      * Memory figures are whole megabytes, e.g. 300 MB total minus 100 MB free gives 200 MB used;
@@ -41,6 +41,6 @@ class MemoryCrashHandler(private val appManagerTasks: AppManagerTasks.ConfigureC
         EventLogger.getInstance().postEvent(ErrorEvent("App Crash", e.message, "App Crash"))
 
         //Let the system handle it
-        defaultHandler.uncaughtException(thread, e)
+        defaultHandler?.uncaughtException(thread, e)
     }
 }

@@ -9,5 +9,5 @@ internal object AuthRestConnectorProvider : () -> Any {
      * Rebuilt on each call from the current host and secure host values.
      */
     override fun invoke() =
-            AirDateCalculator.buildEndpoints(ClientConfigValues.getHost(), ClientConfigValues.getSecureHost())
+            AirDateCalculator.buildEndpoints(ClientConfigValues.host, ClientConfigValues.secureHost)
 }

@@ -8,6 +8,6 @@ internal object NoRetryRestConnectorProvider : () -> Any {
     /**
      * Same endpoints as the other providers; the no-retry choice is made by the caller's flags.
      */
-    override fun invoke() = AirDateCalculator.buildEndpoints(ClientConfigValues.getHost(),
-            ClientConfigValues.getSecureHost())
+    override fun invoke() = AirDateCalculator.buildEndpoints(ClientConfigValues.host,
+            ClientConfigValues.secureHost)
 }

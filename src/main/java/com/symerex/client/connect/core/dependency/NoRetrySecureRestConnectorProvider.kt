@@ -8,6 +8,6 @@ internal object NoRetrySecureRestConnectorProvider : () -> Any {
     /**
      * Same endpoints as the other providers; secure and no-retry are set by buildConnector flags.
      */
-    override fun invoke() = AirDateCalculator.buildEndpoints(ClientConfigValues.getHost(),
-            ClientConfigValues.getSecureHost())
+    override fun invoke() = AirDateCalculator.buildEndpoints(ClientConfigValues.host,
+            ClientConfigValues.secureHost)
 }

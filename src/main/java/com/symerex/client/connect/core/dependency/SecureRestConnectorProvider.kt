@@ -8,6 +8,6 @@ internal object SecureRestConnectorProvider : () -> Any {
     /**
      * Endpoints are rebuilt from the configured hosts on every call.
      */
-    override fun invoke() = AirDateCalculator.buildEndpoints(ClientConfigValues.getHost(),
-            ClientConfigValues.getSecureHost())
+    override fun invoke() = AirDateCalculator.buildEndpoints(ClientConfigValues.host,
+            ClientConfigValues.secureHost)
 }

@@ -22,6 +22,8 @@ public final class SessionManager {
     public boolean forceNewSession;
     public UUID sessionId;
     public long sessionStartTime;
+    /** Server time in ms at which the app last went to the background. */
+    public long lastBackgroundTime;
 
     /**
      * Lazy and not synchronized, so calls from two threads at once could create two instances.

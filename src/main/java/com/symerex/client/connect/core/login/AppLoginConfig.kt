@@ -357,7 +357,7 @@ fun createAuthController(context: Context,
             context = context,
             idmPluginProvider = idmPluginProvider,
             coreRestConnectorProvider = { AppManager.sessionHelper.restConnector },
-            coreSecureHostNameProvider = ClientConfigValues::getSecureHost,
+            coreSecureHostNameProvider = ClientConfigValues::secureHost,
             isErrorUnrecoverable = ::authErrorUnrecoverable,
             profileInfoProvider = object : ProfileInfoProvider {
             override val currentProfileId: String

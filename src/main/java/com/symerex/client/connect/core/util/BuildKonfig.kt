@@ -12,7 +12,7 @@ object BuildKonfig {
     /**
      * Loaded from the assets file only on first access and kept for the process lifetime.
      */
-    private val entries: Map<String, String> by lazy { loadEntries() }
+    val properties: Lazy<Map<String, String>> = lazy { loadEntries() }
 
     private fun loadEntries(): Map<String, String> {
         val iStream = AppManager.getAppContext().assets.open(VALUES_FILENAME)
@@ -49,6 +49,6 @@ object BuildKonfig {
 
     fun getBuildUser(): String {
         // Returns an empty string when the key is absent.
-        return entries["build_user"] ?: ""
+        return properties.value["build_user"] ?: ""
     }
 }

@@ -763,7 +763,7 @@ object ContentUtils {
     @JvmStatic
     fun buildMediaKey(type: MEDIA_TYPE): String {
         var host =
-            ClientConfigValues.getHost()
+            ClientConfigValues.host
         // A leading "data-" is stripped from the host so live and VOD keys share the same host
         // part, e.g. "data-x" becomes "live-x" for live media.
         if (host.startsWith("data-")) {

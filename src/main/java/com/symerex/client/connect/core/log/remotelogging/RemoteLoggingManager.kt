@@ -78,7 +78,7 @@ object RemoteLoggingManager {
       // records.
       baseFields.remove("partner_id")
     }
-    baseFields.put("vid", ClientConfigValues.getVidAsString())
+    baseFields.put("vid", ClientConfigValues.getBasePath())
     baseFields.put("device_id", ExceptionFormatter.getDeviceId(context))
 
     baseFields.put("user", PreferencesManager.getInstance().preferences.getString("logged_in_usern_id", ""))

@@ -113,8 +113,8 @@ internal class MobiIdmPlugin(
                 // Get the IDAM access_token using the refresh_token.
                 val postData = TokenRequestPostData()
                 postData.grant_type = "refresh_token"
-                postData.oauth_client_id = ClientConfigValues.getOauthClientId()
-                postData.oauth_client_secret = ClientConfigValues.getOauthClientSecret()
+                postData.oauth_client_id = ClientConfigValues.oauthClientId
+                postData.oauth_client_secret = ClientConfigValues.oauthClientSecret
                 // The stored email may be missing, in which case the default empty string is sent.
                 postData.email = sharedPrefsManager.preferences.getString("logged_in_usern_id", "")
                 postData.refresh_token = idmRefreshToken
@@ -342,8 +342,8 @@ internal class MobiIdmPlugin(
 
         val oauthRequestData = TokenRequestPostData()
         oauthRequestData.grant_type = "password"
-        oauthRequestData.oauth_client_id = ClientConfigValues.getOauthClientId()
-        oauthRequestData.oauth_client_secret = ClientConfigValues.getOauthClientSecret()
+        oauthRequestData.oauth_client_id = ClientConfigValues.oauthClientId
+        oauthRequestData.oauth_client_secret = ClientConfigValues.oauthClientSecret
         oauthRequestData.email = username
         oauthRequestData.password = password
         // A device id of two characters or fewer is replaced by a random UUID for each call, so

@@ -20,7 +20,7 @@ class AppLaunchTask(context: Context?, authController: AuthController, val logge
         if (!logger.isLoggingInitialized) {
             val context = context
             if (!logger.isLoggingInitialized) {
-                EventLogger.getInstance().eventContext.setAppInfo(ClientConfigValues.getCarrier(), ClientConfigValues.getBasePath(), Locale("en").getDisplayLanguage(Locale.ENGLISH))
+                EventLogger.getInstance().eventContext.setAppInfo(ClientConfigValues.carrier, ClientConfigValues.getBasePath(), Locale("en").getDisplayLanguage(Locale.ENGLISH))
                 EventLogger.getInstance().eventContext.setProfileInfo()
                 EventLogger.getInstance().eventContext.setDeviceInfo(context, AppManager.deviceTypeGaLabel)
                 val preferencesManager = PreferencesManager.getInstance()

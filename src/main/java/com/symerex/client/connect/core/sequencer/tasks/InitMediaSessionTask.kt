@@ -51,9 +51,9 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val restUrlProvider = (AppManager.dependencies as DependencyComponent).altRestUrl
         val extraInfo1 = AppManager.getSessionId()
         val deviceTypeLabel = AppManager.getDeviceTypeLabel()
-        val carrier = ClientConfigValues.getCarrier()
-        val product = ClientConfigValues.getProduct()
-        val version = ClientConfigValues.getVersion()
+        val carrier = ClientConfigValues.carrier
+        val product = ClientConfigValues.product
+        val version = ClientConfigValues.version
         // profileManager is asserted non-null here, so a null profile manager throws before the
         // parameters are built.
         val homeId = profileManager!!.activeProfileId
@@ -63,7 +63,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val locationInfo = if (profileManager.isUserInHome()) "in" else "out"
         val lmserver = restUrlProvider.drmLMServerURL31.toExternalForm()
         val rmserver = sessionConfig.drmRMServerURL.toExternalForm()
-        val secureHost = ClientConfigValues.getSecureHost()
+        val secureHost = ClientConfigValues.secureHost
         val applicationIdHash = ExceptionFormatter.getDeviceId(context)
         val clientAppName = AppManager.APP_NAME
         val userAgent = DeviceInfo2.getUserAgent()

@@ -192,8 +192,8 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
         val arvigLoginRequestPostData = ArvigIdmLoginPostData()
         arvigLoginRequestPostData.username = username
         arvigLoginRequestPostData.password = password
-        arvigLoginRequestPostData.client_id = ClientConfigValues.getOauthClientId()
-        arvigLoginRequestPostData.client_secret = ClientConfigValues.getOauthClientSecret()
+        arvigLoginRequestPostData.client_id = ClientConfigValues.oauthClientId
+        arvigLoginRequestPostData.client_secret = ClientConfigValues.oauthClientSecret
 
         val loginRespCall = api.getOAuthToken(getArvigAuthHeader(), arvigLoginRequestPostData)
         val loginResp = loginRespCall.execute()
@@ -207,8 +207,8 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
 
     private fun getArvigAuthTokenByRefreshToken(unauthenticatedClient: OkHttpClient, credentialInfo: IdmCredentialInfo): RefreshResult {
         val arvigLoginRequestPostData = ArvigIdmRefreshTokenPostData()
-        arvigLoginRequestPostData.client_id = ClientConfigValues.getOauthClientId()
-        arvigLoginRequestPostData.client_secret = ClientConfigValues.getOauthClientSecret()
+        arvigLoginRequestPostData.client_id = ClientConfigValues.oauthClientId
+        arvigLoginRequestPostData.client_secret = ClientConfigValues.oauthClientSecret
         arvigLoginRequestPostData.refresh_token = credentialInfo.getRefreshToken()
         val api = getArvigOAuthService(unauthenticatedClient)
 
@@ -268,8 +268,8 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
             synchronized(singletonAccessLock) {
                 if (ArvigAuthAPIInstance == null) {
                     val restConnector = MobiRestConnector(MobiRestSettings("https",
-                            ClientConfigValues.getOauthHost(),
-                            ClientConfigValues.getOauthPort().toInt()))
+                            ClientConfigValues.oauthHost,
+                            ClientConfigValues.oauthPort.toInt()))
                     val httpClientWithArvigHeaders = unauthenticatedClient.newBuilder()
                     // Forces a JSON Content-Type on every OAuth request, replacing any the request
                     // already set.
@@ -301,8 +301,8 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
      * for "-" and "_", and NO_WRAP keeps the header on one line.
      */
     private fun getArvigAuthHeader(): String {
-        val clientOauthId = ClientConfigValues.getOauthClientId()
-        val clientOauthSecret = ClientConfigValues.getOauthClientSecret()
+        val clientOauthId = ClientConfigValues.oauthClientId
+        val clientOauthSecret = ClientConfigValues.oauthClientSecret
         val build = "$clientOauthId:$clientOauthSecret"
         return "Basic " + Base64.encodeToString(build.toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
     }

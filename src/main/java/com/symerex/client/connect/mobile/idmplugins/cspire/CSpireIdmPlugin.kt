@@ -126,7 +126,7 @@ open class CSpireIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
 
     private fun getOAuthService(client: OkHttpClient): CSpireAuthAPI {
         synchronized(lock) {
-            return oauthApi ?: MobiRestConnector(MobiRestSettings("https", ClientConfigValues.getOauthHost(), ClientConfigValues.getOauthPort().toInt()))
+            return oauthApi ?: MobiRestConnector(MobiRestSettings("https", ClientConfigValues.oauthHost, ClientConfigValues.oauthPort.toInt()))
                 .getRetrofit(client.newBuilder().addInterceptor(CSpireRequestInterceptor()).build())
                 .create(CSpireAuthAPI::class.java)
                 .also { oauthApi = it }
@@ -145,7 +145,7 @@ open class CSpireIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
      * Basic auth with the OAuth client id and secret.
      */
     private fun authHeader(): String {
-        val credentials = ClientConfigValues.getOauthClientId() + ":" + ClientConfigValues.getOauthClientSecret()
+        val credentials = ClientConfigValues.oauthClientId + ":" + ClientConfigValues.oauthClientSecret
         return "Basic " + Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP)
     }
 
