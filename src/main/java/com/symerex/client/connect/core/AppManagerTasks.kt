@@ -288,7 +288,7 @@ object AppManagerTasks {
      */
     class InitClientConfig : AppTask() {
         override fun run() {
-            (AppManager.dependencies as DependencyComponent).clientConfig.load(AppManager.getAppContext())
+            (AppManager.dependencies as DependencyComponent).clientConfig.loadLocal(AppManager.getAppContext())
         }
     }
 

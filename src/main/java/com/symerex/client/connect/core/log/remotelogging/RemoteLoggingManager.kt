@@ -87,11 +87,11 @@ object RemoteLoggingManager {
 
     val clientConfig = CoreServices.getClientConfig()
     var distributionPercent = 0.0
-    if (!clientConfig.values.isEmpty()) {
-      clientConfig.load()
+    if (!clientConfig.configMap.isEmpty()) {
+      clientConfig.checkInitialized()
       // The percent is a fraction from 0 to 1, not 0 to 100; it stays 0.0 when the client config
       // is empty.
-      distributionPercent = clientConfig.values["remote_logging_distribution_pct"] as Double
+      distributionPercent = clientConfig.configMap["remote_logging_distribution_pct"] as Double
     }
 
     if (isCurrentUserALab) {

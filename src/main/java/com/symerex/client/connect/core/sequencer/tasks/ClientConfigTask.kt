@@ -44,7 +44,7 @@ class ClientConfigTask(context: Context, val clientConfig: ClientConfig) : Seque
             return
         }
         val context = context
-        val listener = object : ClientConfig.LoadListener {
+        val listener = object : ClientConfig.InitCallback {
             override fun onCompleted() {
                 EventLogger.getInstance().logDebug(className, "LoadClientConfig: taskComplete")
                 applyClientConfig()

@@ -3,7 +3,6 @@ package com.symerex.client.connect.core.util.clientconfig
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.symerex.client.connect.core.sequencer.tasks.ClientConfigTask
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.lang.reflect.Type
 import org.json.JSONArray
@@ -25,7 +24,7 @@ abstract class ClientConfig {
      * Loads the remote client config, merges it over the local json files and then notifies
      * the callback of completion or failure.
      */
-    abstract fun load(context: Context, callback: ClientConfigTask.Callback?)
+    abstract fun load(context: Context, callback: InitCallback?)
 
     abstract fun loadLocal(context: Context)
 

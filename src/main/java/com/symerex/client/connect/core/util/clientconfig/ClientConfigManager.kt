@@ -7,7 +7,6 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.DispatchingCallback
 import com.symerex.client.connect.core.ResultHandler
 import com.symerex.client.connect.core.log.EventLogger
-import com.symerex.client.connect.core.sequencer.tasks.ClientConfigTask
 import com.symerex.client.connect.mobile.recordings.RecordingTabSelector
 import com.symerex.client.util.ExceptionFormatter
 import com.symerex.client.util.NetworkUtil
@@ -100,7 +99,7 @@ class ClientConfigManager : ClientConfig() {
      * here.
      */
     @SuppressLint("CheckResult")
-    override fun load(context: Context, callback: ClientConfigTask.Callback?) {
+    override fun load(context: Context, callback: ClientConfig.InitCallback?) {
         EventLogger.getInstance().logInfo(TAG, "Client Config Manager initialize started!")
 
         EventLogger.getInstance().logInfo(ConfigFileLoader.TAG, "Loading remote Client Config")
