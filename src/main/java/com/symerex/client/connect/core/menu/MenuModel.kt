@@ -177,7 +177,7 @@ internal class MenuModel(
     }
 
     private fun loadClientConfigMenuItems(): List<MenuItem> {
-        val mainNavConfiguration = clientConfig.getJSONObject(
+        val mainNavConfiguration = clientConfig.getTyped(
             MainNavConfiguration::class.java,
             "main_nav"
         ) as MainNavConfiguration
