@@ -17,7 +17,7 @@ import rx.SingleSubscriber as ResponseSubscriber
  */
 internal class FeaturedNetworkFragment(observer: NetworkLogoCallback?) : FeaturedFragment() {
 
-    private val contentObserver: ResponseSubscriber<ContentData>? = observer
+    private val contentObserver: ResponseSubscriber<ContentData?>? = observer
     private val tag = FeaturedNetworkFragment::class.java.simpleName
     private lateinit var networkID: String
     private lateinit var networkFeaturedNetworkModel: FeaturedNetworkModel
@@ -51,8 +51,8 @@ internal class FeaturedNetworkFragment(observer: NetworkLogoCallback?) : Feature
         contentObserver?.let {
             // Results are delivered on the main thread so the observer can touch views.
             networkFeaturedNetworkModel.observable()
-                .i(AndroidSchedulers.mainThread())
-                .m(it)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it)
         }
     }
 }

@@ -373,13 +373,11 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
     }
 
     override fun getOnErrorListener(): ErrorAlert.ErrorTypeCallback {
-        return ErrorAlert.ErrorTypeCallback { activity, type ->
+        return ErrorAlert.ErrorTypeCallback { type ->
+            // Only network errors are handled.
             if (type === ErrorType.NETWORK_ERROR) {
                 onNetworkError()
-                // Only network errors are handled; every type yields null.
-                return@ErrorTypeCallback null
             }
-            null
         }
     }
 

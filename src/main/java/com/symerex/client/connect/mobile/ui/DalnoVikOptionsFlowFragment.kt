@@ -74,14 +74,14 @@ class DalnoVikOptionsFlowFragment : TrackedDialogFragment() {
             showFragment(f)
         }
 
-        override fun showEpisodes() {
+        override fun showSummary() {
             val f = DalnoVikFragment()
             f.dalnoVikModel = dalnoVikModel
             f.presenter = presenter
             showFragment(f)
         }
 
-        override fun goBack() {
+        override fun close() {
             dismiss()
         }
 
@@ -131,7 +131,7 @@ class DalnoVikOptionsFlowFragment : TrackedDialogFragment() {
                 cancel()
             } else if (current != null) {
                 //Time or other, go back to the episodes
-                fragment.actionListener.showEpisodes()
+                fragment.actionListener.showSummary()
             } else {
                 //No child screen, dismiss the dialog
                 cancel()
