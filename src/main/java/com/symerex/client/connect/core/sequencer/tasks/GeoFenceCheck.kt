@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.sequencer.tasks
 import android.annotation.SuppressLint
 import android.content.Context
 import app.di.DependencyComponent
-import flags.PrefFlags
+import app.flags.FeatureFlags2 as PrefFlags
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.sequencer.tasks.ActionAdapter
@@ -36,7 +36,7 @@ class GeoFenceCheck(appContext: Context, val clientConfig: ClientConfig) : Seque
 
     @SuppressLint("CheckResult")
     override fun execute() {
-        val geoFenced = (AppManager.sessionHelper.component as DependencyComponent).retrofitProvider.get()
+        val geoFenced = (AppManager.dependencies as DependencyComponent).restConnectorProvider.get()
                 .getNewService(GeoFenceServiceApi::class.java)
                 .isGeoFenced()
         rx.Completable.q(geoFenced)
