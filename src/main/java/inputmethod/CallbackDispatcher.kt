@@ -29,7 +29,6 @@ import com.symerex.client.connect.core.location.LocationChecker
 import com.symerex.client.connect.core.location.LocationDetectionManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.LoginController
-import com.symerex.client.connect.core.login.`LoginController$tokenStatusListener$1`
 import com.symerex.client.connect.core.models.ChannelItem
 import com.symerex.client.connect.core.models.LastPlayedChannelModel
 import com.symerex.client.connect.core.recording.RecordingUtils
@@ -107,7 +106,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         if (listener != null) {
             listener.onLocationChecked(true)
         } else {
-            (AppManager.dependencies as DependencyComponent).appComponent.locationDetectionManager.get()
+            (AppManager.dependencies as DependencyComponent).appComponent.locationDetectionManagerProvider.get()
             LocationDetectionManager.detectLocation()
         }
     }
@@ -145,7 +144,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         } else if (EpgDmaManager.EpgDmaSwitch.OOM_TO_IM == dmaSwitch) {
             editor.putBoolean("IS_IN_HOME_DMA_ALERT_SHOWN", true).apply()
             editor.putBoolean("IS_IN_HOME_DMA_TOAST_SHOWN", true).apply()
-            val accountId = (AppManager.dependencies as DependencyComponent).getSessionData().authData.accountId
+            val accountId = (AppManager.dependencies as DependencyComponent).profileManager.activeProfileAccountId
             // The account id is stored only when non-empty, so an empty one never overwrites the
             // last saved value.
             if (StringUtils.isNotEmpty(accountId)) {
@@ -189,7 +188,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         // Kind 11 routes to LoginController. Every other kind treats the target as
         // InitMediaUrlTemplatesTask.
         when (kind) {
-            11 -> `LoginController$tokenStatusListener$1`.onTokenError(target as LoginController, type)
+            11 -> LoginController.onTokenError(target as LoginController, type)
             else -> (target as InitMediaUrlTemplatesTask).taskError(Exception("Exception while fetching url template"))
         }
     }

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
+import app.di.DependencyComponent
+
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -18,7 +20,6 @@ import com.symerex.client.connect.core.log.event.applifecycle.AppUpgradeFinished
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.AndroidAppInfo
-import com.symerex.client.connect.core.util.AppInfo
 import com.symerex.client.connect.core.util.AppUpdateHelper
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.core.util.DeviceInfo2
@@ -93,7 +94,7 @@ class AppVersionCheckTask(context: Context,
                               private val deviceInfo: DeviceInfo2
     ) {
 
-        private val appInfo: AppInfo = appInfo
+        private val appInfo: AndroidAppInfo = appInfo
 
         /**
          * The multi-realm request sends the product group from resources as an extra first
@@ -282,7 +283,7 @@ class AppVersionCheckTask(context: Context,
     /**
      * The check is skipped for Chameleon operators and whenever the network is disconnected.
      */
-    override fun isCompleted() = ContentUtils.isChameleonOperator() || !AppManager.dependencies.networkManager.isConnected
+    override fun isCompleted() = ContentUtils.isChameleonOperator() || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
 
     override fun onFinished() {
     }
