@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.login.mobiidm
 
+import app.di.DependencyComponent
+
 import com.google.gson.JsonSyntaxException
 import com.symerex.client.auth.AccountSuspendedException
 import com.symerex.client.auth.AuthModeChangedException
@@ -35,8 +37,8 @@ import java.util.UUID
  */
 internal class MobiIdmPlugin(
         private val uniqueDeviceId: String,
-        private val sharedPrefsManager: PreferencesManager = AppManager.dependencies.dataSource,
-        private val clientConfig: ClientConfig = AppManager.dependencies.clientConfig
+        private val sharedPrefsManager: PreferencesManager = (AppManager.dependencies as DependencyComponent).preferencesManager,
+        private val clientConfig: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
 ) : MobiAutoLoginIdmPlugin(), AuthService2, MobiAuthPlugin {
 
     companion object {
@@ -113,8 +115,8 @@ internal class MobiIdmPlugin(
                 // Get the IDAM access_token using the refresh_token.
                 val postData = TokenRequestPostData()
                 postData.grant_type = "refresh_token"
-                postData.oauth_client_id = ClientConfigValues.getOauthClientId()
-                postData.oauth_client_secret = ClientConfigValues.getOauthClientSecret()
+                postData.oauth_client_id = ClientConfigValues.oauthClientId
+                postData.oauth_client_secret = ClientConfigValues.oauthClientSecret
                 // The stored email may be missing, in which case the default empty string is sent.
                 postData.email = sharedPrefsManager.preferences.getString("logged_in_usern_id", "")
                 postData.refresh_token = idmRefreshToken
@@ -342,8 +344,8 @@ internal class MobiIdmPlugin(
 
         val oauthRequestData = TokenRequestPostData()
         oauthRequestData.grant_type = "password"
-        oauthRequestData.oauth_client_id = ClientConfigValues.getOauthClientId()
-        oauthRequestData.oauth_client_secret = ClientConfigValues.getOauthClientSecret()
+        oauthRequestData.oauth_client_id = ClientConfigValues.oauthClientId
+        oauthRequestData.oauth_client_secret = ClientConfigValues.oauthClientSecret
         oauthRequestData.email = username
         oauthRequestData.password = password
         // A device id of two characters or fewer is replaced by a random UUID for each call, so
