@@ -58,7 +58,7 @@ import player.PlayerEventListener
 import player.PlayerTask
 import app.playback2.ContentViewHolder
 import app.playback2.FrameLayoutHolder
-import reactive.SubscriptionHandle
+import rx.Subscription as SubscriptionHandle
 import rx.Emitter
 import rx.functions.Actions
 import rx.internal.operators.OnSubscribeCreate

@@ -17,7 +17,7 @@ import com.symerex.client.connect.mobile.home.RecyclerTabFragment;
 import com.symerex.client.rest.RestUtil;
 import com.symerex.client.util.StringUtils;
 
-import comparators.SortByIndexComparator;
+import sorting2.SortByIndexComparator;
 
 import app.epg.ChannelItemDelegate;
 import app.epg.DispatchingComparator;

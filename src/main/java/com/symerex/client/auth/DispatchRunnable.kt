@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.internal.operators.completable.d_2
 import app.imageload.MediaCustomActions
 import app.playback.MediaUtils
 import app.playback.PlaybackUrlBuilder
-import reactive.CompletionListener
+import rx.CompletableSubscriber as CompletionListener
 import speech.SpeechRecognitionCallback
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 /**

@@ -26,7 +26,7 @@ import com.symerex.client.connect.tv.settings.SettingsMenuFragment
 import com.symerex.client.util.StringUtils
 import utils.ScreenTracker
 import common.Wrappers
-import comparators.DefaultComparator
+import sorting2.DefaultComparator
 import config.ConfigStore
 import app.di.DependencyComponent
 import app.details.episodes.SeriesPresenter as EpisodeListPresenter

@@ -48,7 +48,7 @@ import ads.AdBreak
 import alert.AlertBase
 import alert.AlertManager
 import media.tracks.AudioCapabilities
-import config.ConfigResources
+import app.flags.FeatureFlags2 as ConfigResources
 import app.di.DependencyComponent
 import eas.EasAlertManager
 import app.di.factory.ComponentProvider

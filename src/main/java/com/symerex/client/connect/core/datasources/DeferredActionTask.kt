@@ -26,8 +26,8 @@ import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.connect.tv.settings.profiles.ProfileDetailsFullViewFragment
 import com.symerex.client.connect.tv.settings.recording.RecordingSettingsConstants
 import com.symerex.client.util.StringUtils
-import comparators.DefaultComparator
-import comparators.SortByIndexComparator
+import sorting2.DefaultComparator
+import sorting2.SortByIndexComparator
 import app.di.DependencyComponent
 import app.player.BasePlayer
 import rx.internal.operators.CachedObservable

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.location
 import com.symerex.client.connect.core.models.SeriesModel
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.util.StringUtils
-import config.RemoteConfig
+import app.flags.FeatureFlags2 as RemoteConfig
 import rx.internal.operators.EmptyObservableHolder
 import tasks.ResultTask
 

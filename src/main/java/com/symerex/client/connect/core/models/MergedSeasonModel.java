@@ -4,7 +4,7 @@ import androidx.media3.exoplayer.i0_2;
 
 import callbacks.SpeechRecognitionCallback;
 
-import comparators.DefaultComparator;
+import sorting2.DefaultComparator;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.DeferredActionTask;

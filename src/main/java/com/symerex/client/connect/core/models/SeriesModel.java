@@ -1,8 +1,8 @@
 package com.symerex.client.connect.core.models;
 
 import tiles.SeasonFilter;
-import comparators.DefaultComparator;
-import comparators.SortByIndexComparator;
+import sorting2.DefaultComparator;
+import sorting2.SortByIndexComparator;
 import app.tiles2.SeasonSummary;
 import sections.ContentLoadable;
 import com.symerex.client.connect.core.CallableTask;

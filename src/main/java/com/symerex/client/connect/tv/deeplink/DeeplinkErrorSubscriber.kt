@@ -1,8 +1,8 @@
 package com.symerex.client.connect.tv.deeplink
 
 import com.symerex.client.connect.core.log.EventLogger
-import reactive.CompletionListener
-import reactive.SubscriptionHandle
+import rx.CompletableSubscriber as CompletionListener
+import rx.Subscription as SubscriptionHandle
 
 /**
  * Observer for deeplink work that only logs errors; completion and subscription are ignored.

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
 import android.content.Context
-import alert.Alert
+import alert.ErrorAlert as Alert
 import app.helpers.CommonUtils
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.device.DeviceManager

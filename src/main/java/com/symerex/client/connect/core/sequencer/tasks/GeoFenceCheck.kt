@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.SimpleException
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.platform.core.rest.GeoFenceServiceApi
-import alert.Alert
+import alert.ErrorAlert as Alert
 import retrofit2.HttpException
 
 /**

@@ -29,7 +29,7 @@ import settings.views.SettingsFormViews
 import rx.Observable
 import rx.internal.operators.h1_2
 import rx.internal.util.UtilityFunctions
-import rxsupport.SubscriptionHandle
+import rx.Subscription as SubscriptionHandle
 import rxutils.ObservableUtils
 import rx.android.schedulers.AndroidSchedulers
 import strings.StringProvider

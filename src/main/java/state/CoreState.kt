@@ -1,0 +1,4 @@
+package state
+
+/** The state a core listener reports. */
+enum class CoreState { DEFAULT }
