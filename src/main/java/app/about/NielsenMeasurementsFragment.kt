@@ -24,7 +24,7 @@ class NielsenMeasurementsFragment : BaseMenuFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val webView: WebView = view.findViewById<View>(R.id.webview_about_nielsen) as WebView
         // The web view shows the opt-out page that NielsenManager provides.
-        val optOutUrl: String = NielsenManager.getInstance().getOptOutUrl()
+        val optOutUrl: String = NielsenManager.getOptOutUrl()
         webView.loadUrl(optOutUrl)
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import ads.AdBreak
 import mediasession.PlaybackSession
 import media.tracks.AudioCapabilities
+import com.symerex.client.mediaengine.MobiAudioTrackType
 import app.media.stats.MediaSessionStats
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.EpgChannel
@@ -74,7 +75,7 @@ class AudioTrackController(val mediaController: MediaControllerCompat, val playb
         val bundle = Bundle().apply {
             // The type goes over as its enum ordinal, so the receiver must share the same enum
             // order.
-            putInt("audioTrackTypePreference", track.type.ordinal)
+            putInt("audioTrackTypePreference", track.getType().ordinal)
             putString("audioTrackLanguagePreference", track.language)
         }
 
@@ -82,6 +83,12 @@ class AudioTrackController(val mediaController: MediaControllerCompat, val playb
     }
 
     companion object {
+        /**
+         * A phone or tablet plays the stereo tracks; the Dolby ones need a TV's audio output.
+         */
+        fun isSupported(type: MobiAudioTrackType): Boolean =
+            type == MobiAudioTrackType.STEREO_LANGUAGE || type == MobiAudioTrackType.STEREO_DESCRIPTIVE
+
         /**
          * Filter out the tracks we don't support, unless running on a TV device.  Also sort by type and then language.
          */
@@ -91,7 +98,7 @@ class AudioTrackController(val mediaController: MediaControllerCompat, val playb
 
             val supportedTracks = ArrayList<AudioCapabilities>()
             for (track in trackList) {
-                if (AppManager.isTvDevice() || track.type.isSupported()) {
+                if (AppManager.isTvDevice || isSupported(track.getType())) {
                     supportedTracks.add(track)
                 }
             }

@@ -11,5 +11,5 @@ class AudioTrackTypeComparator : Comparator<AudioCapabilities> {
      * Arguments are swapped so a higher ordinal sorts first.
      */
     override fun compare(t1: AudioCapabilities, t2: AudioCapabilities) =
-        compareValues(t2.type.ordinal, t1.type.ordinal)
+        compareValues(t2.getType().ordinal, t1.getType().ordinal)
 }

@@ -122,15 +122,15 @@ class RetaJwtTokenProvider(
             val operatorConfigLoader = (AppManager.dependencies as DependencyComponent).operatorConfigLoader
             val encryptedConfig: String? =
                 if (operatorConfigLoader.isHostConfigLoaded()) {
-                    val pubsubConfiguration: String =
-                        operatorConfigLoader.hostConfig.cache.getHostConfigValue("pubsub_client_configuration.encrypted")
-                            ?: ""
+                    // The operator host config (host, carrier, product, version) carries no
+                    // pubsub configuration value, so there is nothing to read here.
+                    val pubsubConfiguration = ""
                     var version = ""
                     // Slashes in the carrier product version become dashes before the version is
                     // used for decryption.
                     try {
                         version = (AppManager.dependencies as DependencyComponent)
-                            .settingsProvider.get().getCarrierProductVersion().replace("/", "-")
+                            .restSettingsProvider.get().carrierProductVersion.replace("/", "-")
                     } catch (e: NullPointerException) {
                         // the version stays empty when no carrier product version is available
                     }
@@ -155,7 +155,7 @@ class RetaJwtTokenProvider(
             var version = ""
             try {
                 version = (AppManager.dependencies as DependencyComponent)
-                    .settingsProvider.get().getCarrierProductVersion().replace("/", "-")
+                    .restSettingsProvider.get().carrierProductVersion.replace("/", "-")
             } catch (e: NullPointerException) {
                 // the version stays empty when no carrier product version is available
             }

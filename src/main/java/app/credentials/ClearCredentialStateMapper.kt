@@ -2,13 +2,13 @@ package app.credentials
 
 import android.content.pm.SigningInfo
 import android.service.credentials.ClearCredentialStateRequest
-import callerinfo.CallingAppInfo
-import credentialstate.CredentialResponse
+import androidx.credentials.provider.CallingAppInfo
+import androidx.credentials.provider.ProviderClearCredentialStateRequest
 
 object ClearCredentialStateMapper {
 
     @JvmStatic
-    fun map(request: ClearCredentialStateRequest): CredentialResponse {
+    fun map(request: ClearCredentialStateRequest): ProviderClearCredentialStateRequest {
         val packageName = request.callingAppInfo.packageName
         // Only the package name and signing info reach the response; any other caller detail, such
         // as the origin, is dropped.
@@ -17,6 +17,6 @@ object ClearCredentialStateMapper {
         request.callingAppInfo.origin
         val callingAppInfo = CallingAppInfo(packageName, signingInfo)
 
-        return CredentialResponse(callingAppInfo)
+        return ProviderClearCredentialStateRequest(callingAppInfo)
     }
 }

@@ -17,7 +17,7 @@ class ExtraTimeFragment : Fragment() {
     /**
      * All three must be set before onCreateView; the listener and bindModel use them.
      */
-    lateinit var model : PostRollSettingsModel
+    internal lateinit var model : PostRollSettingsModel
     lateinit var seriesModel : DalnoVikOptions
     lateinit var navigator : SeriesOptionsNavigator
 
@@ -29,13 +29,13 @@ class ExtraTimeFragment : Fragment() {
         // straight into the series options.
         with(PostRollView(listOverlay, object : PostRollView.PostRollListener {
             override fun close() {
-                navigator.showEpisodes()
+                navigator.showSummary()
             }
 
             override fun onSettingsChanged() {
                 // Only the selected post-roll length is passed on; other model fields stay in the
                 // settings model.
-                seriesModel.postRollLength = model.selectedPostRoll
+                seriesModel.newOptions.recordingOption = model.selectedPostRoll
             }
         })) { bindModel(model) }
 

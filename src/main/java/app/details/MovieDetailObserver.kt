@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.disposables.Disposable
 
 class MovieDetailObserver(val viewModel: MovieDetailViewModel) : SingleObserver<ContentData> {
-    override fun a(d: Disposable) {}
+    override fun onSubscribe(d: Disposable) {}
 
     override fun onError(error: Throwable) {
         // Only the first placeholder is filled by the format call; the "{}" markers are left for

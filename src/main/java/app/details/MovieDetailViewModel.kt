@@ -11,7 +11,6 @@ import com.symerex.client.connect.core.util.DataRequestStatus
 import com.symerex.client.util.NetworkUtil
 import io.reactivex.rxjava3.disposables.Disposable
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
-import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable
 import app.playback.ContentLoader
 
 class MovieDetailViewModel(application: Application) : AndroidViewModel(application) {
@@ -46,15 +45,19 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
         val args = MovieInfoModel.MovieArgs(args.getString("refid") ?: "", args.getString("reftype") ?: "",  args.getString("sharedid") ?: "")
         val model = MovieInfoModel( args)
 
-        val completable = RxJavaInterop.a(model.load())
+        val completable = RxJavaInterop.toV3Completable(model.load())
 
         // emit the content only after the model has been loaded
-        val source = io.reactivex.rxjava3.internal.operators.single.a_2(ContentLoader(model, 2))
+        @Suppress("UNCHECKED_CAST")
+        val source = io.reactivex.rxjava3.core.Single.defer {
+            ContentLoader(model, 2).get() as io.reactivex.rxjava3.core.Single<ContentData>
+        }
         // The content single is subscribed only after the model load completes; a load error is
         // passed to the observer instead of the content.
-        SingleDelayWithCompletable(source, completable).h(io.reactivex.rxjava3.schedulers.Schedulers.c)
-            .e(df.c_2.a())
-            .b(MovieDetailObserver(this) )
+        completable.andThen(source)
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(MovieDetailObserver(this))
         }
 
     /**

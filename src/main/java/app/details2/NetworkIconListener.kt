@@ -13,7 +13,7 @@ class NetworkIconListener(val activity: NetworkDetailsActivity) : NoOpController
     override fun onFinalImageSet(id: String, imageInfo: Any, anim: Animatable?) {
         // The name text is read before it is hidden, so the icon keeps an accessible label once
         // the name disappears.
-        activity.networkIcon.setContentDescription(activity.networkName.getText())
+        activity.networkLogo.setContentDescription(activity.networkName.getText())
         activity.networkName.setVisibility(View.GONE)
     }
 

@@ -21,11 +21,11 @@ class NetworkLogoCallback(val activity: NetworkDetailsActivity) : SingleSubscrib
             // The sort key is used as the image id and the display name as its label, with the
             // thumbnail size.
             val logo = ImageData(contentData.sortKey, contentData.displayName, "thumbnail")
-            val builder = FrescoImage.Builder(activity.networkIcon)
+            val builder = FrescoImage.Builder(activity.networkLogo)
             builder.setDimensionsFromIntegers(R.integer.logo_width, R.integer.logo_height)
             builder.applyImageData(logo)
             // The listener swaps the text name for the logo once the image has loaded.
-            builder.listener = NetworkIconListener(activity)
+            builder.controllerListener = NetworkIconListener(activity)
             builder.load()
         }
     }

@@ -33,7 +33,7 @@ class ChannelItemDelegate : ModulePresenter<ProgramSelection, RecyclerView.ViewH
         val durationView: TextView = view.findViewById(R.id.program_duration)
         val badgeView: ImageView = view.findViewById(R.id.badge_view)
 
-        var recordingState: RecordingStatusTracker.RecordingEntry? = null
+        internal var recordingState: RecordingStatusTracker.RecordingEntry? = null
     }
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
@@ -47,7 +47,7 @@ class ChannelItemDelegate : ModulePresenter<ProgramSelection, RecyclerView.ViewH
         val channel = item.epgItem
         val content = item.content
 
-        NetworkLogoBinder.setChannelLogoWithCorrectSize(
+        NetworkLogoBinder.showChannelLogo(
             channel,
             viewHolder.channelLogoView,
             R.integer.epg_channel_logo_height,
@@ -58,7 +58,7 @@ class ChannelItemDelegate : ModulePresenter<ProgramSelection, RecyclerView.ViewH
         // A TBA placeholder has no artwork of its own, so the channel logo fills the artwork slot
         // too.
         if (isTbaPlaceholder) {
-            NetworkLogoBinder.setChannelLogoWithCorrectSize(
+            NetworkLogoBinder.showChannelLogo(
                 channel,
                 viewHolder.artworkView,
                 R.integer.epg_channel_logo_height,
@@ -82,11 +82,11 @@ class ChannelItemDelegate : ModulePresenter<ProgramSelection, RecyclerView.ViewH
 
         // The entry is resolved at bind time and kept on the holder so that onViewAttached can set
         // the badge without looking it up again.
-        viewHolder.recordingState = RecordingStatusTracker(content, RecordingManager.instance).resolveNextEntry()
+        viewHolder.recordingState = RecordingStatusTracker(content, RecordingManager).resolveNextEntry()
 
         val programData = content.program
         val title: String = if (programData != null) {
-            val movieText = if (content.content_type == ContentData.ContentType.MOVIE) {
+            val movieText = if (content.contentType == ContentData.ContentType.MOVIE) {
                 TokenTranslationMaps.translate(programData, "title")
             } else {
                 // sports events show the program title instead of the series name

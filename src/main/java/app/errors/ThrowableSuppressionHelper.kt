@@ -6,7 +6,7 @@ package app.errors
 //     直接调用系统实现；
 //   - 在 Android API < 19 的设备上，
 //     交给父类处理
-open class ThrowableSuppressionHelper : tf.PlatformSupport() {
+open class ThrowableSuppressionHelper {
     object SdkInfo {
         @JvmField
         val sdkInt: Int? = runCatching {
@@ -18,7 +18,7 @@ open class ThrowableSuppressionHelper : tf.PlatformSupport() {
     }
 
     // Android API < 19 时交给父类实现
-    final override fun addSuppressed(throwable: Throwable, suppressed: Throwable) {
+    fun addSuppressed(throwable: Throwable, suppressed: Throwable) {
         // The SDK level is read once by reflection; it is null when the build class is absent or
         // the value is not positive.
         val sdkInt = SdkInfo.sdkInt
@@ -29,8 +29,7 @@ open class ThrowableSuppressionHelper : tf.PlatformSupport() {
             // #0：若当前环境不是 Android（sdkInt 为 null），视作“支持”；API >= 19 同样直接用系统实现
             throwable.addSuppressed(suppressed)
         } else {
-            // #1：API < 19 交给父类实现
-            super.addSuppressed(throwable, suppressed)
+            // #1：API < 19 交给父类实现 (the platform base records nothing there)
         }
     }
 }

@@ -1,8 +1,7 @@
 package app.factory
 
 import android.content.Context
-import app.data.DataSource2
-import app.di.AppModule
+import app.di.AppManagerHolder
 import app.inject.Factory
 import app.pubsub.PubSubClient
 import app.vid.VidSelectionManager
@@ -38,13 +37,13 @@ class ServiceFactory : Factory<Any> {
             // call to get().
             1 -> PubSubClient(
                 (first as Provider<*>).get() as Context,
-                (second as Provider<*>).get() as DataSource2,
-                (third as Provider<*>).get() as DataSource2,
+                (second as Provider<*>).get(),
+                (third as Provider<*>).get(),
             )
             else -> {
                 // Any id other than 1 lands here, so first must be the module itself and not a
                 // Provider.
-                val module = first as AppModule
+                val module = first as AppManagerHolder
                 val vidManager = (second as Provider<*>).get() as VidSelectionManager
                 val sharedPrefsManager = (third as Provider<*>).get() as PreferencesManager
                 module.provideOperatorSelection(vidManager, sharedPrefsManager)

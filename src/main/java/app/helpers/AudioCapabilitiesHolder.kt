@@ -30,7 +30,7 @@ open class AudioCapabilitiesHolder : TaskTransformer<SequencerTask> {
 
         /** The device's audio capabilities, when known. */
         @JvmField
-        var capabilities: audio.AudioCapabilities? = null
+        var capabilities: DeviceAudioCapabilities? = null
 
         @JvmStatic
         fun getPosterImage(content: ContentData?): ImageData? = ImageUtils.getImageData(content, "poster")
@@ -43,5 +43,19 @@ open class AudioCapabilitiesHolder : TaskTransformer<SequencerTask> {
 
         @JvmStatic
         fun getCardImage(content: ContentData?): ImageData? = getImageData(content)
+    }
+
+    /** What the device's audio output supports and what the user chose for it. */
+    class DeviceAudioCapabilities(@JvmField var dolbySupported: Boolean = false) {
+        /** The user's audio choices. */
+        val settings = AudioPreferences()
+
+        /** The same choices, under the name the error payload reads. */
+        val audioPreferences: AudioPreferences get() = settings
+    }
+
+    /** The user's audio choices: whether Dolby output is opted in. */
+    class AudioPreferences(@JvmField var dolbyOptedIn: Boolean = false) {
+        fun isDolbyOptedIn(): Boolean = dolbyOptedIn
     }
 }

@@ -22,11 +22,11 @@ class HomeTab(
      * This id has to match the "Home" returned by HomeTabFactory.getId.
      */
     override val id: String = "Home"
-    private val contentModel = HomepageAggregatorModuleModel(context, aggregatorModel)
+    private val contentModel = HomepageAggregatorModuleModel(context!!, aggregatorModel)
 
     override val title: String
         get() {
-            val liteUXMode = profileManager.isLiteUXMode
+            val liteUXMode = profileManager.isLiteUXMode()
             // The lite title requires both lite UX mode and a main_nav config value beginning with
             // "tv_lite"; otherwise the regular title is used.
             return if (liteUXMode && clientConfig.getString("main_nav").startsWith("tv_lite")) {
@@ -37,6 +37,6 @@ class HomeTab(
         }
 
     override fun fetchSections(vararg s: String): Observable<NamedTileList> {
-        return contentModel.fetchSections(*s)
+        return contentModel.fetchModules(*s)
     }
 }

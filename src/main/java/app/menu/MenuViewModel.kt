@@ -9,7 +9,7 @@ class MenuViewModel : ViewModel() {
 
     val menuItemsLive = MutableLiveData<List<MenuItem>>()
 
-    val menuModel = MenuModel()
+    internal val menuModel = MenuModel()
 
     /**
      * Seeds the live data before attaching the listener, so observers get the current menu even if
@@ -17,9 +17,9 @@ class MenuViewModel : ViewModel() {
      */
     init {
         // Update the menuItemsLive with the latest menuItems
-        menuItemsLive.setValue(menuModel.getMenuItems())
+        menuItemsLive.setValue(menuModel.menuItems)
         // listen for changes in the menu model.
-        menuModel.setListener(MenuItemsListener(this))
+        menuModel.listener = MenuItemsListener(this)
     }
 
     /**

@@ -10,10 +10,10 @@ import filters.ContentFilter
 /**
  * This class creates no holders, so subclasses must supply LogoViewHolder instances.
  */
-open class AccessibleModule : BasePresenter() {
+abstract class AccessibleModule : BasePresenter<Any?, RecyclerView.ViewHolder>() {
     private val binder = BindingHelper<LogoViewHolder>()
 
-    final override fun bindViewHolder(item: Any?, viewHolder: RecyclerView.ViewHolder?, activity: Activity?, loggingDecorator: ContentFilter?) {
+    final override fun bindItem(item: Any?, viewHolder: RecyclerView.ViewHolder, activity: Activity?, loggingDecorator: ContentFilter?) {
         val itemData = item as ContentData
         val holder = viewHolder as LogoViewHolder
 

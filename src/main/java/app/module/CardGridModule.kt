@@ -14,13 +14,13 @@ import binding.CardBinder
 import holders.BaseViewHolder
 import filters.ContentFilter
 
-open class CardGridModule : BasePresenter() {
+open class CardGridModule : BasePresenter<Any?, RecyclerView.ViewHolder>() {
     private val binder = CardBinder<CardViewHolder>()
 
     /**
      * Final, so subclasses can replace createViewHolder but not the binding.
      */
-    final override fun bindViewHolder(item: Any?, viewHolder: RecyclerView.ViewHolder?, activity: Activity?, loggingDecorator: ContentFilter?) {
+    final override fun bindItem(item: Any?, viewHolder: RecyclerView.ViewHolder, activity: Activity?, loggingDecorator: ContentFilter?) {
         val itemData = item as ContentData
         val holder = viewHolder as CardViewHolder
 
@@ -37,9 +37,9 @@ open class CardGridModule : BasePresenter() {
     /**
      * Returns the integer resource ID, not its resolved value.
      */
-    final override fun getSpanCount(): Int = R.integer.module_item_card_spancount
+    final override fun getLayoutResource(): Int = R.integer.module_item_card_spancount
 
-    override fun createViewHolder(parent: ViewGroup): CardViewHolder {
+    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.module_card_grid_item, parent, false)
         return CardViewHolder(view)

@@ -13,7 +13,7 @@ import binding.ButtonBinder
 import holders.BaseViewHolder
 import filters.ContentFilter
 
-class HorizontalButtonModule : BasePresenter() {
+class HorizontalButtonModule : BasePresenter<Any?, RecyclerView.ViewHolder>() {
     private val binder = ButtonBinder<ButtonViewHolder>()
 
     /**
@@ -25,7 +25,7 @@ class HorizontalButtonModule : BasePresenter() {
         return ButtonViewHolder(view)
     }
 
-    override fun bindViewHolder(item: Any?, viewHolder: RecyclerView.ViewHolder?, activity: Activity?, loggingDecorator: ContentFilter?) {
+    override fun bindItem(item: Any?, viewHolder: RecyclerView.ViewHolder, activity: Activity?, loggingDecorator: ContentFilter?) {
         // The item must be ContentData and the holder must come from this module, or the casts
         // throw.
         val itemData = item as ContentData

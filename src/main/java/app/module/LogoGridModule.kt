@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import binding.BindingHelper
 import filters.ContentFilter
 
-class LogoGridModule : BasePresenter() {
+class LogoGridModule : BasePresenter<Any?, RecyclerView.ViewHolder>() {
     private val binder = BindingHelper<LogoViewHolder>()
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -19,7 +19,7 @@ class LogoGridModule : BasePresenter() {
         return LogoViewHolder(baseView)
     }
 
-    override fun bindViewHolder(item: Any?, viewHolder: RecyclerView.ViewHolder?, activity: Activity?, loggingDecorator: ContentFilter?) {
+    override fun bindItem(item: Any?, viewHolder: RecyclerView.ViewHolder, activity: Activity?, loggingDecorator: ContentFilter?) {
         val itemData = item as ContentData
         val holder = viewHolder as LogoViewHolder
         // Uses the first metadata line; an empty list throws.
@@ -37,7 +37,7 @@ class LogoGridModule : BasePresenter() {
     /**
      * Returns the integer resource ID, not its resolved value.
      */
-    override fun getSpanCount(): Int {
+    override fun getLayoutResource(): Int {
         return R.integer.module_item_logo_grid_spancount
     }
 }

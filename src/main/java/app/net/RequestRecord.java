@@ -1,20 +1,20 @@
 package app.net;
 
-import okhttp3.Headers;
-
+/**
+ * A finished upload's response: its status code, its body text (null when there was none) and its
+ * status message.
+ */
 public final class RequestRecord {
-    public final Headers body;
     public final int code;
+    public final String body;
     public final String message;
 
     /**
-     * Holds a response code, a message and a body as given, with no checks.
+     * Holds a response code, body and message as given, with no checks.
      */
-    public RequestRecord(int i, String str, Headers body) {
-        this.code = i;
-
-        this.message = str;
-
+    public RequestRecord(int code, String body, String message) {
+        this.code = code;
         this.body = body;
+        this.message = message;
     }
 }

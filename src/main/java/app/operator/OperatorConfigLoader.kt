@@ -26,7 +26,7 @@ class OperatorConfigLoader(appContext: Context) {
             hostConfig = imageLoader.assetLoader.readJson(
                 File(File("/data/vendor/mobi/" + "chameleon"), "host_config.json"),
                 OperatorHostConfig::class.java
-            )
+            ) as OperatorHostConfig?
             EventLogger.getInstance().logDebug("OperatorConfig", "Loaded Host Config: $hostConfig")
         }
         return hostConfig
@@ -42,7 +42,7 @@ class OperatorConfigLoader(appContext: Context) {
                 return imageLoader.assetLoader.readJson(
                     File(File("/data/vendor/mobi/" + "chameleon/assets"), "auth_config.json"),
                     OperatorAuthConfig::class.java
-                ).also {
+                ).let { it as OperatorAuthConfig? }.also {
                     EventLogger.getInstance().logDebug("OperatorConfig", "Loaded Auth Config")
                 }
             }

@@ -42,7 +42,7 @@ class OperatorSelection(
      */
     fun hasSavedOperator() :Boolean{
 
-        if (FeatureFlags.isSmallOperatorEdition2()) {
+        if (FeatureFlags.isSmallOperatorEdition) {
             val operator = prefs.preferences.getString(
                 "operator_selected_data",
                 ""

@@ -25,7 +25,7 @@ class PinActionRunnable(val kind: Int, val target: Any, val argument: Any) : io.
                 target.pinToggleInProgress = false
                 EventLogger.getInstance().postEvent(PinEnteredEvent("toggle parental control", true))
                 EventLogger.getInstance()
-                    .postEvent(ParentalControlEvent(if (target.model.isEnabled()) "ON" else "OFF"))
+                    .postEvent(ParentalControlEvent(if (target.model.isParentalControlEnabled()) "ON" else "OFF"))
                 target.view.hideLoading()
                 target.view.onParentalControlToggled()
                 argument.run()
@@ -33,7 +33,7 @@ class PinActionRunnable(val kind: Int, val target: Any, val argument: Any) : io.
             1 -> {
                 target as RemoteLoggingConfigTask
                 argument as String
-                RemoteLoggingManager.updateRemoteLogging(target.context, argument, false)
+                RemoteLoggingManager.updateRemoteLogging(target.context!!, argument, false)
             }
             else -> {
                 target as StringProvider

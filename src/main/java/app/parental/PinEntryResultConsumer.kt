@@ -14,7 +14,7 @@ class PinEntryResultConsumer(
      * False means the pin was rejected without an error: show the failure and log an
      * authentication error instead of running the callback.
      */
-    override fun accept(obj: Any?) {
+    override fun accept(obj: Any) {
         val b = obj as Boolean
         performer.view.hideLoading()
         if (b) {

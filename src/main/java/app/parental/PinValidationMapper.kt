@@ -1,7 +1,6 @@
 package app.parental
 
 import app.details.episodes.SeriesSourceTask
-import io.reactivex.rxjava3.internal.operators.completable.a_2
 
 /**
  * Transform the pin validation result into a completable action.
@@ -12,13 +11,15 @@ class PinValidationMapper(val performer: ParentalControlsUseCasePerformer) :
      * False becomes an error completable, so the toggle flow ends in ToggleParentalErrorConsumer
      * rather than the success runnable.
      */
-    override fun apply(obj: Any?): io.reactivex.rxjava3.core.Completable {
+    override fun apply(obj: Any): io.reactivex.rxjava3.core.Completable {
         val b = obj as Boolean
         return if (b) {
-            a_2(SeriesSourceTask(performer.model, 2))
-                .o(io.reactivex.rxjava3.schedulers.Schedulers.c)
+            @Suppress("UNCHECKED_CAST")
+            io.reactivex.rxjava3.core.Completable.defer(
+                SeriesSourceTask(performer.model, 2) as io.reactivex.rxjava3.functions.Supplier<io.reactivex.rxjava3.core.CompletableSource>
+            ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
         } else {
-            io.reactivex.rxjava3.core.Completable.i(Throwable("Unable to validate the pin."))
+            io.reactivex.rxjava3.core.Completable.error(Throwable("Unable to validate the pin."))
         }
     }
 }

@@ -10,6 +10,8 @@ import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.rest.RestUtil
 import com.symerex.platform.identity.rest.AuthManagerServiceApi
 import alert.SimpleAlert
+import alert.AlertBase
+import android.content.DialogInterface
 import app.di.DependencyComponent
 import app.error2.ErrorLabel
 import app.parental.ParentalAuthHelper
@@ -37,7 +39,7 @@ abstract class PinBaseFragment : BaseMenuFragment(), ParentalControlView {
         parentalControlsUseCase = ParentalControlsUseCasePerformer()
 
         val connector: MobiRestConnector = AppManager.sessionHelper.getRestConnector()
-        val authHelper = ParentalAuthHelper(activity, connector.coreServices,
+        val authHelper = ParentalAuthHelper(activity, connector.getCoreServices(),
                 connector.getNewService(AuthManagerServiceApi::class.java),
                 (AppManager.dependencies as DependencyComponent).authController,
                 (AppManager.dependencies as DependencyComponent).profileManager)
@@ -56,7 +58,7 @@ abstract class PinBaseFragment : BaseMenuFragment(), ParentalControlView {
         (host as TvMainFragment).hideLoading()
     }
 
-    override fun showError(t: Throwable?) {
+    override fun showError(t: Throwable) {
         showErrorDialog(R.string.server_not_available_title, R.string.server_not_available_message, t)
     }
 
@@ -97,14 +99,11 @@ abstract class PinBaseFragment : BaseMenuFragment(), ParentalControlView {
             this.titleId = titleId
             this.messageId = messageId
             this.code = errorCode
-            this.setCentered(true)
-            this.setButtonListener {
-                it.performAction()
-            }
-
-            this.setDismissListener {
-                it.performChange()
-            }
+            this.centered = true
+            // The button only closes the alert (alerts dismiss themselves on a button press).
+            this.buttonListener = AlertBase.ButtonListener { }
+            // Closing the alert clears the digits entered, so the next try starts empty.
+            this.dismissListener = DialogInterface.OnDismissListener { pinEntryView.setText("") }
         }.showWithActivity(activity)
     }
 

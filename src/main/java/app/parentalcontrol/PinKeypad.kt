@@ -17,7 +17,7 @@ internal class PinKeypad(containerView: View, pinTxtView: CustomPinEditTextView)
     val context: Context = containerView.context
     val inflater: LayoutInflater = LayoutInflater.from(context)
     var keysContainer: LinearLayout = containerView.findViewById<View>(R.id.pin_view_keys_container) as LinearLayout
-    val keyHandler = ClickDispatcher(this)
+    val keyHandler = ClickDispatcher(this, 1)
 
 
 }

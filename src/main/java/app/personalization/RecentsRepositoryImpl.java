@@ -2,7 +2,7 @@ package app.personalization;
 
 import app.callbacks.ListenerAdapter;
 import app.player.drm.DeferredLoader;
-import logging.LogFactory;
+import org.slf4j.LoggerFactory;
 import app.playback.SwitchedCallback;
 import sorting.RecentItemComparator;
 import storage.RecentsStore;
@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
 
 public final class RecentsRepositoryImpl implements RecentsRepository
 {
-    public static final Logger LOG = LogFactory.getLogger(RecentsRepositoryImpl.class);
+    public static final Logger LOG = LoggerFactory.getLogger(RecentsRepositoryImpl.class);
 
     public final AuthController auth;
     public final PrefsAPI prefs;

@@ -33,9 +33,9 @@ class MediaSessionManager {
     init {
         val listener =  object : MediaSessionFactory.SessionListener {
 
-            override fun onSessionAdded(session: PlaybackSession?) {}
+            override fun onSessionAdded(session: PlaybackSession) {}
 
-            override fun onSessionRemoved(session: PlaybackSession?) {
+            override fun onSessionRemoved(session: PlaybackSession) {
                 // Identity comparison: only removal of this manager's own session clears the
                 // session and controller.
                 if (session === currentSession) {
@@ -54,7 +54,7 @@ class MediaSessionManager {
     }
 
     fun createSession(activity: FragmentActivity, videoView: FrameLayout, mediaUrl: String?, uiActionsCallback: PlaybackBlocker): SessionHandleImpl {
-        val playbackSession = PlaybackSession(activity, videoView, mediaUrl, MediaSessionType.MAIN, uiActionsCallback)
+        val playbackSession = PlaybackSession(activity, videoView, mediaUrl ?: "", MediaSessionType.MAIN, uiActionsCallback)
         MediaSessionFactory.sessions.add(playbackSession)
 
         // The session is registered before listeners are told, so they find it in the sessions

@@ -137,7 +137,7 @@ abstract class ContentViewHolder {
         bindDetails(recordingItemViews, itemMetadata)
         // The automation ids are written as the content description only when no screen reader is
         // running, so spoken descriptions are not replaced.
-        if (!AppManager.sessionHelper.getVoiceOver().isScreenReaderEnabled()) {
+        if (!AppManager.sessionHelper.getVoiceOver().isTalkBackEnabled) {
             recordingItemViews.rootLayout.contentDescription = itemMetadata.automationContentIds
         }
     }

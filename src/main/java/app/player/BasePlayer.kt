@@ -24,7 +24,7 @@ import functional.Callback0
 import app.imageload.MediaCustomActions
 import mediasession.PlaybackSession
 import app.interceptor.Ipv6ConnectivityState
-import app.logging.LogFactory
+import org.slf4j.LoggerFactory
 import app.media.PlayableMedia
 import app.media.MediaInitParams
 import ads.AdBreak
@@ -940,7 +940,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
          * logger for access token refreshes.
          */
         @JvmField
-        val LOG: Logger = LogFactory.create("ACCESSTOKEN")
+        val LOG: Logger = LoggerFactory.getLogger("ACCESSTOKEN")
 
         @JvmStatic
         fun cancelHttpCalls() {

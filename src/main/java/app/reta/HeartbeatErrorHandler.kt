@@ -4,8 +4,8 @@ import app.callbacks.StringJoiner
 import com.symerex.client.connect.core.log.EventLogger
 import io.reactivex.rxjava3.functions.Consumer
 
-object HeartbeatErrorHandler : Consumer<Any?> {
-    override fun accept(t: Any?) {
+object HeartbeatErrorHandler : Consumer<Any> {
+    override fun accept(t: Any) {
         // Non-Throwable input fails the cast; errors are only logged, and the interval stream does
         // not restart.
         val error = t as Throwable

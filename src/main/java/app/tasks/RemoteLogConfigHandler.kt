@@ -10,10 +10,10 @@ import io.reactivex.rxjava3.functions.Consumer
 import java.util.HashSet
 import java.util.Locale
 
-object RemoteLogConfigHandler : Consumer<RemoteLoggingConfigData?> {
-    override fun accept(remoteLoggingConfigData: RemoteLoggingConfigData?) {
+object RemoteLogConfigHandler : Consumer<RemoteLoggingConfigData> {
+    override fun accept(remoteLoggingConfigData: RemoteLoggingConfigData) {
         // A null payload or a missing remote_log_config throws NullPointerException here.
-        val remoteLoggingConfig = remoteLoggingConfigData!!.remote_log_config!!
+        val remoteLoggingConfig = remoteLoggingConfigData.remote_log_config!!
         EventLogger.getInstance().logDebug("RemoteLogging", "Got remote logging config: " + GsonBuilder().setPrettyPrinting().create().toJson(remoteLoggingConfig))
         // Entries are lowercased with Locale.ROOT, so the result does not depend on the device
         // locale; entries that differ only by case collapse into one.

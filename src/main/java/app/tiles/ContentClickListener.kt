@@ -46,7 +46,8 @@ class ContentClickListener(
     /**
      * The casts match the constructor that set kind, so each branch gets the types it expects.
      */
-    override fun onClick(v: View?) = when (kind) {
+    override fun onClick(v: View?) {
+        when (kind) {
         0 -> {
             target as FullBleedBinder
             val videoSource = argument as String
@@ -59,5 +60,6 @@ class ContentClickListener(
             // The click does nothing when the presenter has no recordings navigator.
             target.recordingsNavigator?.handleRecordAction(data, callback)
         }
+    }
     }
 }

@@ -73,7 +73,7 @@ object ContentInfoBinder {
         cardViews1 = cardViews.primaryText
         val metadataValue: String? =
             if (metaType == ContentData.ContentType.MOVIE) "{year} • {genre} • {parental_guidance_rating} • {duration}" else "{channel} • {genre} • {parental_guidance_rating}"
-        cardViews1.text = MetadataTemplate.formatContentData(content, metadataValue)
+        cardViews1.text = MetadataTemplate.formatMetadata(content, metadataValue)
         cardViews.quaternaryText.text = TokenTranslationMaps.translate(content, "description")
         // The footer label names directors for movies and writers for everything else.
         cardViews.footerText.text = (AppManager.dependencies as DependencyComponent).stringProvider

@@ -37,7 +37,7 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                 fullBleedMetadata = FullBleedMetadata(
                     FullBleedMetadata.Type.SERIES,
                     contentData.seriesName,
-                    MetadataTemplate.formatContentData(
+                    MetadataTemplate.formatMetadata(
                         contentData,
                         "{genre} • {parental_guidance_rating}"
                     ),
@@ -61,7 +61,7 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                 fullBleedMetadata = FullBleedMetadata(
                     FullBleedMetadata.Type.MOVIE,
                     contentData.title,
-                    MetadataTemplate.formatContentData(
+                    MetadataTemplate.formatMetadata(
                         contentData,
                         "{original_air_year} • {genre} • {parental_guidance_rating}"
                     ),
@@ -91,7 +91,7 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                     FullBleedMetadata.Type.EPISODE,
                     contentData.seriesName,
                     subtitle,
-                    MetadataTemplate.formatContentData(contentData, "{genre} • {parental_guidance_rating}"),
+                    MetadataTemplate.formatMetadata(contentData, "{genre} • {parental_guidance_rating}"),
                     strings.getStringReplaced(
                         R.string.accessibility_fb_episode_description,
                         ImmutableMap.of(

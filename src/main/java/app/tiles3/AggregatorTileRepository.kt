@@ -16,7 +16,6 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import rx.Emitter
 import rx.Observable
-import rx.internal.operators.OnSubscribeCreate
 
 /**
  * @param mAggregatorAPI the Data Source to fetch aggregator responses from
@@ -40,10 +39,14 @@ class AggregatorTileRepository(@JvmField val mAggregatorAPI: AggregatorAPI) : Ti
     override fun getTileListWithParams(tileListId: String, queryParams: ConfigParamBuilder?): Observable<AggregatorTileListResponse.Tiles> {
         // The tile list is requested lazily through DeferredAction, and the buffered emitter keeps
         // every response until the subscriber takes it.
-        val emitter = OnSubscribeCreate<AggregatorTileListResponse>(DeferredAction(0, queryParams, this, tileListId), Emitter.BackpressureMode.BUFFER)
+        @Suppress("UNCHECKED_CAST")
+        val pages = Observable.create(
+            DeferredAction(0, queryParams, this, tileListId) as rx.functions.Action1<Emitter<AggregatorTileListResponse>>,
+            Emitter.BackpressureMode.BUFFER
+        )
         // Every response goes through transform case 0, which flattens it into one emission per
         // tile with localized names.
-        return Observable.K(emitter).l(transform)
+        return pages.flatMap { transform.call(it) as Observable<AggregatorTileListResponse.Tiles> }
     }
 
     object DefaultQueryParams {
@@ -125,6 +128,6 @@ class AggregatorTileRepository(@JvmField val mAggregatorAPI: AggregatorAPI) : Ti
         // The featured list always gets the default parameters, while getTileListWithParams adds
         // none by itself.
         val tileListV2 = mAggregatorAPI.getTileListV2("featured-screen", map)
-        return tileListV2.l(transform)
+        return tileListV2.flatMap { transform.call(it) as Observable<*> }
     }
 }

@@ -35,7 +35,6 @@ import rx.CompletableEmitter
 import app.tv.ui.RecentlyWatchedPresenter
 import rx.Emitter
 import rx.Observable
-import rx.internal.operators.h1_2
 
 /**
  * An action whose behaviour is selected by [kind] and its bound arguments
@@ -52,7 +51,7 @@ class DeferredAction(val kind:Int, val first:Any?,
         when (kind) {
             0 -> {
                 val params = first as ConfigParamBuilder
-                val repository = second as TileListRepository
+                val repository = second as AggregatorTileRepository
                 val tileListId = third as String
                 val emitter = t as Emitter<AggregatorTileListResponse>
                 // The first page uses its own length; later pages switch to the next-page length.
@@ -61,20 +60,20 @@ class DeferredAction(val kind:Int, val first:Any?,
                 var nextTileId: String? = ""
                 // keep loading pages until the response has no next tile id
                 do {
-                    params.put("length", length.toString())
+                    params.setParam("length", length.toString())
                     if (StringUtils.hasText(nextTileId)) {
-                        params.put("next_tile_id", nextTileId!!)
+                        params.setParam("next_tile_id", nextTileId!!)
                     }
                     try {
                         EventLogger.getInstance().logDebug("c", "Load next aggregator batch")
                         // Defaults are re-applied on each pass because params is reused between
                         // pages.
-                        TileListRepository.addDefaultParams(params)
-                        val map = params.build()
-                        val tileListV2: Observable<AggregatorTileListResponse> = repository.api.getTileListV2(tileListId, map)
+                        AggregatorTileRepository.DefaultQueryParams.addDefaultParams(params)
+                        val map = params.buildParams()
+                        val tileListV2: Observable<AggregatorTileListResponse> = repository.mAggregatorAPI.getTileListV2(tileListId, map)
                         // Blocks until the first item of this page arrives, so pages load one
                         // after another on the calling thread.
-                        val response = ph.a_2.a(tileListV2.F(1).q(h1_2.a_2.a)) as AggregatorTileListResponse
+                        val response = tileListV2.take(1).toBlocking().single()
                         EventLogger.getInstance().logDebug("c", "Loaded batch")
                         nextTileId = response.next_tile_id
                         emitter.onNext(response)

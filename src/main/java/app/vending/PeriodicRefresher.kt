@@ -1,6 +1,6 @@
 package app.vending
 
-import app.logging.Loggers
+import org.slf4j.LoggerFactory
 import com.symerex.client.vending.VendingManager
 import com.symerex.client.vending.VendingRefresher
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
@@ -11,6 +11,6 @@ class PeriodicRefresher(val vendingService: VendingRefresher) {
 	 * Entries are logged under the VendingManager class name for both the trigger and the error
 	 * logger.
 	 */
-	val logger: Logger = Loggers.getLogger(VendingManager::class.java)
+	val logger: Logger = LoggerFactory.getLogger(VendingManager::class.java)
 	private var subscription: LambdaObserver? = null
 }

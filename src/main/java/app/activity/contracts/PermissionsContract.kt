@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
 import app.helpers.AppLogger
-import scheduling.ColorResolver
+import androidx.core.content.ContextCompat
 
 class PermissionsContract : ActivityResultContract<Array<out String>, Map<String, Boolean>>() {
 
@@ -18,7 +18,7 @@ class PermissionsContract : ActivityResultContract<Array<out String>, Map<String
             return SynchronousResult<Map<String, Boolean>>(emptyMap())
         }
         for (permission in input) {
-            if (ColorResolver.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     permission
                 ) != PackageManager.PERMISSION_GRANTED

@@ -30,16 +30,16 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 // The item is stored on the model before it is observed, so later loads (kind 1)
                 // can read request.content.
                 seriesModel.request = dalnoVikItem;
-                return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(dalnoVikItem.load());
+                return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(dalnoVikItem.load());
             }
             case 1: {
                 final SeriesModel seriesModel2 = ((SeriesPresenter)this.source).request;
                 // Needs kind 0 to have run first; request is null until then.
-                return seriesModel2.cache.loadRelated(seriesModel2.request.content).i();
+                return seriesModel2.cache.loadRelated(seriesModel2.request.content).toObservable();
             }
             default: {
                 final ParentalAuthHelper parentalAuthHelper = (ParentalAuthHelper)this.source;
-                final String profileId = parentalAuthHelper.getProfileId();
+                final String profileId = parentalAuthHelper.getActiveProfileId();
                 final ParentalControl parentalControl = new ParentalControl();
                 // Toggles parental control: switched off when it is currently on.
                 if (parentalAuthHelper.isParentalControlEnabled()) {
@@ -64,7 +64,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                     account.parental_control_enabled = true;
                     // The profile update runs only after the parental update completes; a failure
                     // in the first skips the second.
-                    return parentalUpdate.c(hu.akarnokd.rxjava3.interop.RxJavaInterop.a(profileManager.updateProfile(activeProfile).p()));
+                    return parentalUpdate.andThen(hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(profileManager.updateProfile(activeProfile).toCompletable()));
                 }
                 throw new IllegalStateException("No active profile");
             }

@@ -1,6 +1,6 @@
 package app.details.modules
 
-import presenter.PresenterSelector
+import selectors.PresenterSelector
 
 /**
  * A registry class that manages and provides presenters for different model classes.

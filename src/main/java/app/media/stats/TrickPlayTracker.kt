@@ -59,7 +59,7 @@ public class TrickPlayTracker()
         val info: TrickPlayInfo = EventLogger.getInstance().trickPlayInfo
 
         val data = TrickPlayData().apply {
-            setTrickPlayAction("P")
+            trickPlayAction = "P"
             timeOfEvent = "${pauseStart}"
             actionStartPlaybackPos = "${startPos + offset}"
             actionEndPlaybackPos = "$actionStartPlaybackPos"
@@ -83,14 +83,14 @@ public class TrickPlayTracker()
             // Equal positions mean no movement, so nothing is reported.
             when
             {
-                fromPos > toPos -> setTrickPlayAction("RW")
-                fromPos < toPos -> setTrickPlayAction("FF")
+                fromPos > toPos -> trickPlayAction = "RW"
+                fromPos < toPos -> trickPlayAction = "FF"
                 else -> return
             }
-            setTimeOfEvent("$eventTime")
+            timeOfEvent = "$eventTime"
             actionStartPlaybackPos = "${fromPos + offset}"
             actionEndPlaybackPos = "${toPos + offset}"
-            setPauseDuration("0")
+            pauseDuration = "0"
         }
         info.addTrickPlayInfo(data)
     }

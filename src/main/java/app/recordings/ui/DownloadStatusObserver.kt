@@ -43,8 +43,6 @@ class DownloadStatusObserver(byFragment: ManageRecordingsFragment, byKind: Int) 
                     }
                     else -> return
                 }
-                // throws if the view model has not been initialized yet
-                fragment.viewModel
                 // Stamped only after a toast was shown, so unknown statuses never advance the
                 // version.
                 ManageRecordingsViewModel.lastSeenVersion = TimeUtils.now()

@@ -60,8 +60,8 @@ class QuotaObserver(byFragment: ManageRecordingsFragment, byKind: Int) :
                         if (quotaChange.newQuotaType != QuotaType.ZERO) {
                             val builder = SimpleAlert.SimpleAlertBuilder()
                             builder.messageId = R.string.new_ndvr_subscription_downgrade_detected
-                            builder.positiveButtonId = R.string.ok
-                            builder.listener = DismissHandler(fragment, 3)
+                            builder.positiveButtonTextId = R.string.ok
+                            builder.dismissListener = DismissHandler(fragment, 3)
                             // The alert cannot be cancelled, so the only way to close it is the OK
                             // button, which goes through the dismiss handler.
                             builder.disableCancel()

@@ -6,13 +6,13 @@ import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 /**
  * Retry listener for error dialogs that re-runs the failed call.
  */
-class RetryDialogCallback constructor(callback: ManageRecordingsViewModel.RetryAction) :
+class RetryDialogCallback constructor(callback: ManageRecordingsViewModel.ErrorState) :
         NetworkErrorAlert.RetryListener {
-    val callback: ManageRecordingsViewModel.RetryAction = callback
+    val callback: ManageRecordingsViewModel.ErrorState = callback
 
     override fun onRetry() {
         // Re-runs the stored call directly; no state is reset first.
-        this.callback.retryCall.call()
+        this.callback.retryAction()
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.search.filter
 
-import functional.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Activates each debounced genre filter on the model.

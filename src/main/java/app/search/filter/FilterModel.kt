@@ -9,14 +9,11 @@ import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.util.StringUtils
 import strings.StringProvider
-import io.reactivex.rxjava3.internal.functions.Functions
-import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import io.reactivex.rxjava3.internal.operators.observable.ObservableDebounceTimed
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Locale
-import java.util.Objects
 import java.util.concurrent.TimeUnit
-import scheduling.Schedulers2
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 class FilterModel(private val config: FilterConfig) {
     /**
@@ -44,21 +41,17 @@ class FilterModel(private val config: FilterConfig) {
     /**
      * Genres pushed here are activated once the debounce period has passed.
      */
-    private val filterSubject = PublishSubject<Filter>()
+    private val filterSubject = PublishSubject.create<Filter>()
 
     private val autoSelectDelayMs = clientConfig.getLong("filter_genre_auto_select_delay_ms")
     /**
      * Debounce keeps only the last genre pushed within autoSelectDelayMs; the subscription lives
      * as long as this model.
      */
-    private var subscription: LambdaObserver<*> = ObservableDebounceTimed<Filter>(
-        filterSubject,
-        autoSelectDelayMs,
-        Objects.requireNonNull(TimeUnit.MILLISECONDS, "unit is null"),
-        Objects.requireNonNull(Schedulers2.computation, "scheduler is null")
-    )
-        .q(Schedulers2.io).m(AndroidSchedulers.mainThread())
-        .o(FilterConsumer<Filter>(this), AppLogger.errorHandler, Functions.c)
+    private var subscription: Disposable = filterSubject
+        .debounce(autoSelectDelayMs, TimeUnit.MILLISECONDS, Schedulers.computation())
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(FilterConsumer<Filter>(this), AppLogger.errorHandler)
 
     /**
      * Creates the filter string from the active rating and genre.
