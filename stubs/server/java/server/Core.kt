@@ -208,7 +208,63 @@ class Core(private val store: Store) {
         },
         Route("DELETE", "/core/v5.1/prefs/{cpv}/{profile_id}/recents/{recent}.json") { call -> deleteRecent(call, call.query("recent_id") ?: call.param("recent")) },
         Route("DELETE", "/core/v5.1/prefs/{cpv}/{profile_id}/recents.json") { call -> deleteRecent(call, call.query("recent_id")) },
+        Route("GET", "/core/v5/geofence/{cpv}/check.json") { call ->
+            if (inFootprint(call, null)) Http.empty(200) else Http.error(403, "GEO4030", "Outside the service area")
+        },
+        Route("GET", "/core/v5/session/{cpv}/{profile_id}/{ip}/verify.json") { call ->
+            if (store.profile(call.param("profile_id")) == null) Http.error(404, "CORE4044", "No such profile")
+            else if (inFootprint(call, call.param("ip"))) Http.json(JsonObject()) else Http.error(403, "GEO4031", "Not on the home network")
+        },
+        Route("GET", "/core/v5/blackout/{cpv}/policies/{caes}/range.json") { call ->
+            Http.json(data.objects("blackouts").filter { it.str("caes") == call.param("caes") })
+        },
+        Route("POST", "/core/v5/stream_sessions/{cpv}/{profile_id}/{ref_type}/{action}.json", ::stream),
+        Route("GET", "/platform/v5/accounts/{cpv}/{profile_id}/devices.json") { call ->
+            val owner = store.profileOwner(call.param("profile_id")) ?: return@Route Http.error(404, "CORE4044", "No such profile")
+            Http.json(obj("devices" to store.list(store.devices, store.accountId(owner))))
+        },
+        Route("DELETE", "/platform/v5/accounts/{cpv}/{profile_id}/devices.json") { call ->
+            val owner = store.profileOwner(call.param("profile_id")) ?: return@Route Http.error(404, "CORE4044", "No such profile")
+            if (store.list(store.devices, store.accountId(owner)).removeIf { it.str("native_device_id") == call.query("native_device_id") }) Http.empty()
+            else Http.error(404, "CORE4045", "No such device")
+        },
+        Route("GET", "/platform/v5/accounts/{cpv}/profiles.json") { call ->
+            val user = store.userNamed(call.query("email")) ?: return@Route Http.json(obj("profiles" to JsonArray()))
+            Http.json(obj("profiles" to store.profiles(user)))
+        },
+        // The DRM licence service grants no licence to the stand-in's media.
+        Route("POST", "/core/v5/drm2") { Http.error(403, "DRM4030", "No licence for this content") },
+        Route("POST", "/core/v5/drm2/{all}") { Http.error(403, "DRM4030", "No licence for this content") },
     )
+
+    /** Whether the client's address (forwarded, or the loopback it reached the stand-in by) is in the service footprint. */
+    private fun inFootprint(call: Call, ip: String?): Boolean {
+        val address = ip ?: call.header("X-Forwarded-For")?.substringBefore(',')?.trim() ?: call.header("x-symerex-source-ip") ?: "127.0.0.1"
+        return data.strings("footprint_networks").any { address.startsWith(it) }
+    }
+
+    private val streams = java.util.concurrent.ConcurrentHashMap<String, MutableList<JsonObject>>()
+
+    /** Play takes one of the account's concurrent stream slots, heartbeat keeps it, stop gives it back. */
+    private fun stream(call: Call): MockResponse = owned(call) { user, _ ->
+        val held = store.list(streams, store.accountId(user))
+        val device = call.body.str("native_device_id")
+        val now = store.now()
+        held.removeIf { it["expires"].asLong < now }
+        val mine = held.firstOrNull { it.str("native_device_id") == device }
+        when (call.param("action")) {
+            "play" -> {
+                if (mine == null && held.size >= data["max_streams"].asInt) return@owned Http.error(403, "STRMGR403", "Too many streams are playing on this account")
+                val slot = mine ?: obj("id" to store.nextId("strm"), "native_device_id" to device).also { held += it }
+                slot.addProperty("expires", now + KEEP_ALIVE * 2)
+                Http.json(obj("id" to slot.str("id"), "keep_alive_time" to KEEP_ALIVE, "echo_ip_v4" to "127.0.0.1"))
+            }
+            "heartbeat" -> mine?.let { it.addProperty("expires", now + KEEP_ALIVE * 2); Http.json(obj("id" to it.str("id"), "keep_alive_time" to KEEP_ALIVE)) }
+                ?: Http.error(409, "STRMGR409", "No stream session to keep alive")
+            "stop" -> { mine?.let { held.remove(it) }; Http.json(obj("id" to mine?.str("id").orEmpty(), "keep_alive_time" to 0)) }
+            else -> Http.error(400, "STRMGR400", "Unknown action ${call.param("action")}")
+        }
+    }
 
     /** Runs [block] for the profile in the path when the caller's token belongs to its account. */
     private fun owned(call: Call, block: (JsonObject, JsonObject) -> MockResponse): MockResponse {
@@ -254,4 +310,8 @@ class Core(private val store: Store) {
     }
 
     private fun without(o: JsonObject, key: String) = o.deepCopy().apply { remove(key) }
+
+    private companion object {
+        const val KEEP_ALIVE = 60L
+    }
 }
