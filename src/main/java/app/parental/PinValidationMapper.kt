@@ -1,6 +1,7 @@
 package app.parental
 
 import app.details.episodes.SeriesSourceTask
+
 /**
  * Transform the pin validation result into a completable action.
  */
@@ -10,11 +11,13 @@ class PinValidationMapper(val performer: ParentalControlsUseCasePerformer) :
      * False becomes an error completable, so the toggle flow ends in ToggleParentalErrorConsumer
      * rather than the success runnable.
      */
-    override fun apply(obj: Any?): io.reactivex.rxjava3.core.Completable {
+    override fun apply(obj: Any): io.reactivex.rxjava3.core.Completable {
         val b = obj as Boolean
         return if (b) {
-            io.reactivex.rxjava3.core.Completable.defer(SeriesSourceTask(performer.model, 2))
-                .o(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            @Suppress("UNCHECKED_CAST")
+            io.reactivex.rxjava3.core.Completable.defer(
+                SeriesSourceTask(performer.model, 2) as io.reactivex.rxjava3.functions.Supplier<io.reactivex.rxjava3.core.CompletableSource>
+            ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
         } else {
             io.reactivex.rxjava3.core.Completable.error(Throwable("Unable to validate the pin."))
         }

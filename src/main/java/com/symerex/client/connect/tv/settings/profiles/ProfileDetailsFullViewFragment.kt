@@ -28,7 +28,7 @@ import app.helpers.CommonUtils
 import settings.views.SettingsFormViews
 import rx.Observable
 import rx.internal.util.UtilityFunctions
-import rxsupport.SubscriptionHandle
+import rx.Subscription as SubscriptionHandle
 import rxutils.ObservableUtils
 import rx.android.schedulers.AndroidSchedulers
 import strings.StringProvider
