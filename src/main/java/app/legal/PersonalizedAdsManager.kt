@@ -29,7 +29,7 @@ class PersonalizedAdsManager(
 	 * the prompt.
 	 */
 	fun isFeatureEnabled(): Boolean {
-		val personalizedAdsEnabled = FeatureFlags.personalizedAdsAgreement
+		val personalizedAdsEnabled = FeatureFlags.enablePersonalizedAdsAgreement
 		if (personalizedAdsEnabled) {
 			val personalizedAdsText = dictionary.getString("personalized_ads_text")
 			return personalizedAdsText.isNotEmpty()
@@ -38,7 +38,7 @@ class PersonalizedAdsManager(
 	}
 
 	val accountId: String
-		get() = profileManager.getAccountId()
+		get() = profileManager.getAccountId() ?: ""
 
 	fun loadSetting(accountId: String): PersonalizedAdsUserSetting? {
 		val fileName = "personalized_ads_agreement_${accountId}.json"
@@ -90,7 +90,7 @@ class PersonalizedAdsManager(
 		// The logging context is updated after the file write, and the event is posted so the new
 		// tracking flag is sent out.
 		val logger = EventLogger.getInstance()
-		logger.eventContext.limitAdTracking=limitAdTracking
+		logger.eventContext.setLimitAdTracking(limitAdTracking)
 		val updateCustomDataEvent = UpdateCustomDataEvent()
 		logger.postEvent(updateCustomDataEvent)
 	}

@@ -21,12 +21,12 @@ class TermsManager(
     }
 
     fun needsTermsAcceptance(): Boolean {
-        val termsOfServiceAgreementEnabled = FeatureFlags.termsOfServiceAgreement
+        val termsOfServiceAgreementEnabled = FeatureFlags.enableTermsOfServiceAgreement
         val termsText = dictionary.getString("terms_of_service_text")
         val dictionaryTermsEnabled = termsText.isNotEmpty()
 
         if (termsOfServiceAgreementEnabled && dictionaryTermsEnabled) {
-            val accountId: String = profileManager.getAccountId()
+            val accountId: String = profileManager.getAccountId() ?: ""
             // Unlike the other agreements this key has no .json suffix and holds the raw terms
             // text.
             val fileName = "terms_agreement_$accountId"
@@ -42,7 +42,7 @@ class TermsManager(
     }
 
     fun acceptTerms() {
-        val accountId: String = profileManager.getAccountId()
+        val accountId: String = profileManager.getAccountId() ?: ""
         // With an empty account id nothing is stored, yet the listener is still notified, so the
         // next check asks again.
         if (StringUtils.isNotEmpty(accountId)) {

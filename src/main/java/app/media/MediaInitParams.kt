@@ -3,8 +3,9 @@ package app.media
 import com.symerex.client.connect.core.media.constants.SupportedMediaType
 
 /**
- * Some defaulted parameters come before required ones, so callers must use named arguments to skip
- * them.
+ * The values the media session is initialized with (InitMediaSessionTask fills them once per
+ * session); the playback URL builder reads them into the URL template variables.
+ * The parameters with defaults come last, so callers can pass the rest by position.
  */
 data class MediaInitParams(
     val SID: String,
@@ -13,48 +14,30 @@ data class MediaInitParams(
     val Product: String,
     val AppVersion: String,
     val SupportedMediaTypes: List<SupportedMediaType>,
-    val CellCap: String = "cellcap",
     val ProfileID: String,
-    /**
-     * Get App ID
-     */
+    /** The app id ("com.example.app"); the URL builder prefixes it with the carrier. */
     val AppID: String,
-    /**
-     * Get ANT ID
-     */
+    /** The account's ANT id. */
     val AntID: String,
-    /**
-     * Get In Home Status
-     */
+    /** Whether the device is in the home network. */
     val InHomeStatus: String,
-    val EnableDRM: Boolean = true,
     val LMServer: String,
     val RMServer: String,
-    val EnableLog: Boolean = true,
     val WidevineClientProxyHost: String,
     val DeviceId: String,
     val AppName: String,
-    /**
-     * Get UserAgent
-     */
     val UserAgent: String,
-    /**
-     * Get Device Make
-     */
     val DeviceMake: String,
-    /**
-     * Get Device Model
-     */
     val DeviceModel: String,
-    /**
-     * Get vdal gov
-     */
-    val VdalGov: String = "timeline",
     val AppVer: String,
     val Network: String,
     val Sst: String,
     val screenSize: String,
     val devBrand: String,
     val adParamSessionId: String,
-    val adParamDeviceType: String
+    val adParamDeviceType: String,
+    val CellCap: String = "cellcap",
+    val EnableDRM: Boolean = true,
+    val EnableLog: Boolean = true,
+    val VdalGov: String = "timeline",
 )

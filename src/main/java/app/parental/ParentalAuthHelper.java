@@ -3,9 +3,7 @@ package app.parental;
 import android.app.Activity;
 import android.content.Context;
 
-import callbacks.TokenSupplier;
 import com.symerex.client.auth.AuthController;
-import com.symerex.client.connect.core.epg.EpgActionDispatcher;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.rest.CoreAPI;
 import com.symerex.client.rest.MobiErrorException;
@@ -13,14 +11,12 @@ import com.symerex.client.util.StringUtils;
 import com.symerex.platform.identity.dto.Token;
 import com.symerex.platform.identity.rest.AuthManagerServiceApi;
 
-import functions.Mapper;
-import schedulers.BackgroundSchedulers;
 
-import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
-import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext;
-import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
+import app.playback.TemplateLoader;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import java.util.Objects;
 
 public final class ParentalAuthHelper {
 
@@ -53,17 +49,26 @@ public final class ParentalAuthHelper {
     }
 
     /**
-     * Runs the token fetch on the io scheduler; HTTP errors are turned into the fallback result by
-     * the translated mapper before the flat-map step.
+     * Checks a parental PIN: asks the identity service for tokens with it (on the io scheduler);
+     * HTTP errors are translated the way the rest client translates them. Emits true when the
+     * answer holds both an access and a refresh token, false otherwise.
      */
-    public final SingleSubscribeOn refreshToken(String profileId) {
-        TokenSupplier tokenSupplier = new TokenSupplier(profileId, 1, this);
-        io.reactivex.rxjava3.internal.operators.single.a_2 deferred = new io.reactivex.rxjava3.internal.operators.single.a_2<>(tokenSupplier);
-        Mapper fallback = MobiErrorException.translateHttpExceptionSingleRX3(Token.class);
-        // The resume operator rejects a null fallback, so this fails early with the same message.
-        Objects.requireNonNull(fallback, "fallbackSupplier is null");
-        SingleResumeNext resumed = new SingleResumeNext<>(deferred, fallback);
-        EpgActionDispatcher mapper = new EpgActionDispatcher(1);
-        return new SingleFlatMap<>(resumed, mapper).subscribeOn(BackgroundSchedulers.io);
+    @SuppressWarnings("unchecked")
+    public final Single<Boolean> refreshToken(String pin) {
+        Single<Token> tokens = Single.defer(() -> (SingleSource<Token>) new TemplateLoader(pin, 1, this).get());
+        return tokens
+                .onErrorResumeNext(t -> (SingleSource<Token>) MobiErrorException.handleHttpExceptionAsSingleRx3(t))
+                .map(ParentalAuthHelper::isValidToken)
+                .subscribeOn(Schedulers.io());
+    }
+
+    /** A token counts as valid only when both the access and refresh tokens are non-empty. */
+    public static boolean isValidToken(Token token) {
+        return StringUtils.isNotEmpty(token.getAccessToken()) && StringUtils.isNotEmpty(token.getRefreshToken());
+    }
+
+    /** The Authorization header of the PIN check: "Bearer" and the current access token. */
+    public final String buildAuthHeader() {
+        return "Bearer " + authController.getAccessToken();
     }
 }

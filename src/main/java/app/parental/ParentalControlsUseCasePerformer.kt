@@ -9,8 +9,10 @@ import com.symerex.client.connect.core.ott.ProvidersLoader
 import com.symerex.client.rest.MobiErrorException
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
-import io.reactivex.rxjava3.internal.operators.completable.a_2
-import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.functions.Supplier
 
 /**
  * This class represents the Parental Control Use Cases (verify pin, toggle pin and update pin)
@@ -74,13 +76,13 @@ class ParentalControlsUseCasePerformer {
         // The spinner is shown here and hidden by whichever consumer receives the result or error.
         view.showLoading()
         val single = model.refreshToken(pin)
-            .e(df.c_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerSingleObserver<Any>(
             PinChangeResultConsumer(this),
             PinChangeErrorConsumer(this)
         )
         // Subscribing starts the request; the returned observer lets the caller dispose it.
-        single.b(observer)
+        single.subscribe(observer)
         return observer
     }
 
@@ -92,13 +94,13 @@ class ParentalControlsUseCasePerformer {
         onSuccess: io.reactivex.rxjava3.functions.Action
     ): ConsumerSingleObserver<Any> {
         // Unlike verifyPin, no loading spinner is shown before this request.
-        val single = model.refreshToken(pin).h(io.reactivex.rxjava3.schedulers.Schedulers.c)
-            .e(df.c_2.a())
+        val single = model.refreshToken(pin).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerSingleObserver<Any>(
             PinEntryResultConsumer(this, onSuccess),
             PlaybackPinErrorConsumer(this)
         )
-        single.b(observer)
+        single.subscribe(observer)
         return observer
     }
 
@@ -115,16 +117,14 @@ class ParentalControlsUseCasePerformer {
 
         // The pin check must succeed before the model action runs; a false result is turned into
         // an error by PinValidationMapper.
-        val completable = SingleFlatMapCompletable(
-            model.refreshToken(pin),
-            PinValidationMapper(this)
-        )
-            .l(df.c_2.a())
+        val completable = model.refreshToken(pin)
+            .flatMapCompletable(PinValidationMapper(this))
+            .observeOn(AndroidSchedulers.mainThread())
         val observer = CallbackCompletableObserver(
-            PinActionRunnable(0, this, action),
-            ToggleParentalErrorConsumer(this)
+            ToggleParentalErrorConsumer(this),
+            PinActionRunnable(0, this, action)
         )
-        completable.b(observer)
+        completable.subscribe(observer)
         return observer
     }
 
@@ -134,20 +134,21 @@ class ParentalControlsUseCasePerformer {
     fun updatePin(pin: String?): CallbackCompletableObserver {
         view.showLoading()
         // Pin may be null; it is passed as is to ProvidersLoader.
-        val completable = a_2(
+        @Suppress("UNCHECKED_CAST")
+        val completable = Completable.defer(
             ProvidersLoader(
                 1,
                 model,
-                pin
-            )
+                pin ?: ""
+            ) as Supplier<CompletableSource>
         )
-            .o(io.reactivex.rxjava3.schedulers.Schedulers.c)
-            .l(df.c_2.a())
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         val observer = CallbackCompletableObserver(
-            app.details.episodes.ActionRunnable(this, 5),
-            UpdatePinErrorConsumer(this)
+            UpdatePinErrorConsumer(this),
+            app.details.episodes.ActionRunnable(this, 5)
         )
-        completable.b(observer)
+        completable.subscribe(observer)
         return observer
     }
 

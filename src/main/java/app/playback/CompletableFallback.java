@@ -1,9 +1,14 @@
 package app.playback;
 
-import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class CompletableFallback implements Function {
+/**
+ * What a failed template fetch of one media class turns into: nothing, when a template of that
+ * class is already stored (the stored one stays in use), else the failure itself.
+ */
+public final class CompletableFallback implements Function<Throwable, CompletableSource> {
     public final String channelId;
     public final PlaybackUrlBuilder presenter;
 
@@ -14,9 +19,9 @@ public final class CompletableFallback implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final CompletableSource apply(Throwable error) {
         // When a template for the channel is already cached, the error is swallowed and the
         // Completable finishes normally; otherwise the original error is passed on.
-        return this.presenter.getUrlTemplate2(this.channelId) != null ? io.reactivex.rxjava3.internal.operators.completable.b_2.b : Completable.error((Throwable) obj);
+        return this.presenter.getUrlTemplate(this.channelId) != null ? Completable.complete() : Completable.error(error);
     }
 }

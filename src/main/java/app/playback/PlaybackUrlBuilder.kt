@@ -3,8 +3,9 @@ package app.playback
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
-import androidx.media3.exoplayer.l0_2
-import async.AsyncOperation
+import com.symerex.client.rest.CoreAPI
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataUtils
 import com.symerex.client.connect.core.epg.EpgChannel
@@ -27,10 +28,8 @@ import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
 import app.flags.FeatureFlags2 as FeatureFlags
 import app.helpers.AppLogger
-import interceptor.Interceptor
-import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import app.playback.media.LiveMediaItem
-import logging.LoggerProvider
+import org.slf4j.LoggerFactory
 import app.media.PlayableMedia
 import app.media.MediaInitParams
 import app.playback.media.RecordingMediaItem
@@ -54,15 +53,15 @@ class PlaybackUrlBuilder(
 
     // Initialization/update parameters
 	lateinit var mediaInitParams: MediaInitParams
-	var clientSession: Interceptor? = null
+	var clientSession: ClientSession? = null
     val appInfo: Marker = appInfo
 
     // Internal state
     val encoder = AppLogger()
     var sessionId: String = ""
-    var transportSet: HashSet<String>? = null
+    var transportSet: HashSet<String?>? = null
     var channelMediaClasses = hashSetOf<String?>()
-    var pendingObserver: LambdaObserver<*>? = null
+    var pendingObserver: Disposable? = null
     var knownMediaClasses = HashSet<String?>(0)
 
     val supportedMediaClasses = arrayOf(
@@ -115,7 +114,7 @@ class PlaybackUrlBuilder(
     ): String {
         var url = ""
         log("getUrlForParams(mediaSessionType=$mediaSessionType playerType=$playerType)")
-        var urlTemplate: l0_2? = null
+        var urlTemplate: UrlTemplateSource? = null
 		val mediaClass = mediaItem.getMediaClass()
 		val channelId = mediaItem.getChannelId()
         log("getUrlTemplate($mediaClass, $channelId)")
@@ -147,7 +146,7 @@ class PlaybackUrlBuilder(
                     val base64Bytes = Base64.decode(templateString, 10)
                     templateString = String(base64Bytes, StandardCharsets.UTF_8)
                 }
-                urlTemplate = l0_2(templateString)
+                urlTemplate = UrlTemplateSource(templateString)
                 val specialFlags = ContentDataUtils.findMetaDataValues(
                     "em_tivoplus_tv_url_template_directives_ssmi",
 					channelData.extended_metadata_attribute
@@ -155,7 +154,7 @@ class PlaybackUrlBuilder(
 				// Directives from metadata are merged into the template's rule set. They are read
 				// again below as remove_special_chars and triple_encode_tivokvps.
 				if (StringUtils.hasItems(specialFlags) && specialFlags != null) {
-					(urlTemplate.d as HashSet<String>).addAll(specialFlags)
+					urlTemplate.directives.addAll(specialFlags)
                 }
             }
         }
@@ -163,7 +162,7 @@ class PlaybackUrlBuilder(
         // the config flag is off.
         if (urlTemplate == null) {
             val templateString: String? = getUrlTemplate(mediaClass)
-			urlTemplate = if (templateString != null) l0_2(templateString) else null
+			urlTemplate = if (templateString != null) UrlTemplateSource(templateString) else null
         }
         log("URL Template: $urlTemplate")
 		// An empty string is returned when no template exists at all. Callers get "" rather than
@@ -185,7 +184,7 @@ class PlaybackUrlBuilder(
             // DAI applies only when the channel has DAI media, the item's daiEnabled is false and
             // extraInfo is non-empty. Even then the container must also report DAI support.
             isDaiMediaItem = if ((mediaItem.channel.daiMedia != null) && !mediaItem.daiEnabled && StringUtils.isNotEmpty(mediaItem.extraInfo)) {
-                ServiceContainer.isDaiSupported()
+                MediaUtils.isDaiSupported()
             } else {
                 false
             }
@@ -200,7 +199,7 @@ class PlaybackUrlBuilder(
         variables["SWITCHGROUP"] = mediaItem.getResolvedKey()
         mediaItem.getDrmType()
         variables["DRM"] = "native"
-        variables["OPERATOR"] = params.carrier
+        variables["OPERATOR"] = params.Carrier
         if (mediaItem is LiveMediaItem) {
             // Apply this here prior to getting media urls in case the AD_ZONE key is included in a url
             val adZoneOverride: String? = null
@@ -242,11 +241,11 @@ class PlaybackUrlBuilder(
 		if (LIMIT_AD_TACKING_FLAG == limitAdTracking) {
             fccConsent = "Y"
         }
-        var appId = params.appId
+        var appId = params.AppID
         // Dots become underscores and the carrier is prefixed. Carrier "xyz" with app ID "com.app"
         // gives "xyzcom_app".
         appId = appId.replace(".", "_")
-        appId = params.carrier + appId
+        appId = params.Carrier + appId
         var adUnitType = "test_ad_unit"
         if (FeatureFlags.isReleaseBuild) {
             adUnitType = "video"
@@ -266,15 +265,15 @@ class PlaybackUrlBuilder(
             if (AppManager.getDeviceType() == DeviceType.ANDROID_TV) "7-Set_Top_Box" else (if (AppManager.getDeviceType() == DeviceType.TABLET) "5-Tablet" else "4-Phone")
         variables["TIVOPLUS_ADUNIT_TYPE"] = adUnitType
         variables["TIVOPLUS_CONTENT_TYPE"] = contentType
-        variables["TIVOPLUS_DEVCOUNTRY"] = info.locale.isO3Country
+        variables["TIVOPLUS_DEVCOUNTRY"] = info.getLocale().isO3Country
         variables["TIVOPLUS_USID"] = params.adParamSessionId
         variables["TIVOPLUS_USERSESSION_ID"] = params.adParamSessionId
-        variables["TIVOPLUS_DEVLANG"] = info.locale.language
-        variables["TIVOPLUS_DEVMAKE"] = params.deviceMake
-        variables["TIVOPLUS_DEVMODEL"] = params.deviceModel
+        variables["TIVOPLUS_DEVLANG"] = info.getLocale().language
+        variables["TIVOPLUS_DEVMAKE"] = params.DeviceMake
+        variables["TIVOPLUS_DEVMODEL"] = params.DeviceModel
         variables["TIVOPLUS_DEVBRAND"] = params.devBrand
         variables["TIVOPLUS_DEVMAKEDATE"] = ""
-        variables["TIVOPLUS_MVPD"] = params.carrier
+        variables["TIVOPLUS_MVPD"] = params.Carrier
         variables["TIVOPLUS_GDPR"] = ""
         variables["TIVOPLUS_GDPRCONSENT"] = ""
         variables["TIVOPLUS_AD_SIZE"] = params.screenSize
@@ -288,9 +287,9 @@ class PlaybackUrlBuilder(
         variables["APP_VERSION"] = appId
         variables["DEVID"] = info.advertisingId
         variables["DEVLAT"] = limitAdTracking
-        variables["DEVTYPE"] = params.deviceType
+        variables["DEVTYPE"] = params.DeviceType
         variables["SCREENSIZE"] = params.screenSize
-        variables["MVPD"] = params.carrier
+        variables["MVPD"] = params.Carrier
 
 
         val playbackHosts = (AppManager.dependencies as DependencyComponent).clientConfig
@@ -306,7 +305,7 @@ class PlaybackUrlBuilder(
         // name as a variable above replaces that variable's value.
         variables.putAll(playbackHostsMap)
 
-        var urlSpecificParams: Map<String, String?> = emptyMap()
+        var urlSpecificParams: Map<String, String> = emptyMap()
 
         // Add params that are only needed for non-custom media classes
 		if (!isCustomMedia) {
@@ -315,18 +314,18 @@ class PlaybackUrlBuilder(
             )
             val initParams = mediaInitParams
             urlSpecificParams = mapOf(
-                MediaPlaybackParams.UID.getParamType() to initParams.profileId,
-                MediaPlaybackParams.SESSION_ID.getParamType() to initParams.sid,
+                MediaPlaybackParams.UID.getParamType() to initParams.ProfileID,
+                MediaPlaybackParams.SESSION_ID.getParamType() to initParams.SID,
                 MediaPlaybackParams.NETWORK_TYPE.getParamType() to networkInfo.networkType.toString(),
                 MediaPlaybackParams.PACKAGE_COUNT.getParamType() to 1.toString(),
-                MediaPlaybackParams.IN_HOME.getParamType() to initParams.inHomeStatus,
-                MediaPlaybackParams.ANT_ID.getParamType() to initParams.antId,
+                MediaPlaybackParams.IN_HOME.getParamType() to initParams.InHomeStatus,
+                MediaPlaybackParams.ANT_ID.getParamType() to initParams.AntID,
                 MediaPlaybackParams.SST.getParamType() to mediaSessionType.toString()
             )
         }
 
         // Get the url template and the variables to process
-        val finalUrl = MediaUrl(urlTemplate.c as String)
+        val finalUrl = MediaUrl(urlTemplate.template)
 
         // Replace the {BASEURL} tag with the base url held by the media item
         if (!baseUrlOverride.isNullOrEmpty()) {
@@ -346,10 +345,10 @@ class PlaybackUrlBuilder(
         // Default rules for param value processing
         val defaultRules = HashSet<String>()
         val valueRules = HashMap<String, HashSet<String>>()
-        if ((urlTemplate.d as HashSet<*>).contains("remove_special_chars")) defaultRules.add("remove_special_chars")
+        if (urlTemplate.directives.contains("remove_special_chars")) defaultRules.add("remove_special_chars")
         // Only the "ads.tivo_kvps" parameter gets triple encoding. It then uses its own rule set
         // in place of the default rules, not in addition to them.
-        if ((urlTemplate.d as HashSet<*>).contains("triple_encode_tivokvps")) {
+        if (urlTemplate.directives.contains("triple_encode_tivokvps")) {
             val tripleEncode = hashSetOf("triple_encode")
             val existingRules = valueRules["ads.tivo_kvps"]
             if (existingRules == null) {
@@ -407,7 +406,7 @@ class PlaybackUrlBuilder(
         // create a signed URL if needed
         if (needsSigning) {
 			val TAG = "ATS URL : "
-            val signingLog = AppLog.logger
+            val signingLog = AppLog.log
             val key = encryptionKey!!
             // the signed url expires 900 seconds from now
             val expiry = TimeUtils.currentTimeMillis() / 1000 + 900
@@ -445,35 +444,60 @@ class PlaybackUrlBuilder(
                 signature = StringUtils.toHexString(mac.doFinal(toSign.toByteArray(StandardCharsets.UTF_8)))
                 urlPrefix + toSign + signature
             } catch (e: NoSuchAlgorithmException) {
-                signingLog.c("cannot find algorithm : {} : {}", "HmacSHA1", e)
+                signingLog.error("cannot find algorithm : {} : {}", "HmacSHA1", e)
                 prevUrl
             } catch (e: InvalidKeyException) {
-                signingLog.c("cannot generate key for algorithm : {} : {}", "HmacSHA1", e)
+                signingLog.error("cannot generate key for algorithm : {} : {}", "HmacSHA1", e)
                 urlPrefix + toSign + signature
             }
 
-			signingLog.a("$TAG$prevUrl -> $url")
+			signingLog.debug("$TAG$prevUrl -> $url")
         }
         log("Final Media URL: $url")
         return url
     }
 
-    fun fetchMediaData(sessionId: String?): AsyncOperation {
-		// A null or empty session ID fails immediately with an error operation instead of starting
-		// the request.
-		if (StringUtils.isEmpty(sessionId))
-			return AsyncOperation.error(
+    /**
+     * Starts a media session for the URL templates: remembers the API and app info the templates
+     * are fetched with and the session they belong to, then fetches the template of every channel
+     * media class. Completes when all of them are stored (one failing class does not fail the rest).
+     */
+    fun initialize(coreServices: CoreAPI, appInfo: AndroidAppInfo): Completable {
+        clientSession = ClientSession(
+            coreServices, appInfo,
+            TemplateQuery(
+                deviceName = AppManager.getDeviceName(),
+                appVersion = appInfo.getVersionName(),
+                deviceModel = android.os.Build.MODEL,
+                osVersion = android.os.Build.VERSION.RELEASE ?: "",
+                sessionId = SessionManager.getInstance().getSessionIdString(),
+            )
+        )
+        sessionId = SessionManager.getInstance().getSessionIdString()
+        transportSet = MediaUtils.getMediaClassSet()
+        @Suppress("UNCHECKED_CAST")
+        return Completable.defer { ContentLoader(this, 0).get() as Completable }
+            .doOnComplete { initialized = true }
+    }
+
+    /**
+     * Fetches the URL template of one media class and stores it in the preferences
+     * (URL_TEMPLATE_<class>); completes when it is stored.
+     */
+    fun fetchMediaData(sessionId: String?): Completable {
+		// A null or empty media class fails at once instead of starting the request.
+		if (sessionId == null || StringUtils.isEmpty(sessionId))
+			return Completable.error(
                 IllegalArgumentException("No Core API provided or invalid media type")
             )
 
-        // The source is wrapped by the callback dispatcher, and the resulting Single is exposed as
-        // an AsyncOperation.
-        val source = PlaybackCallbackDispatcher(sessionId, 0, this)
-        val single = io.reactivex.rxjava3.internal.operators.single.a_2(source)
+        // The template request is built when subscribed to, and its answer is stored under the
+        // media class before the completable completes.
         val callback = CallbackDispatcher(3, this, sessionId)
-        return AsyncOperation.fromSingle(
-            io.reactivex.rxjava3.internal.operators.single.f_2(single, callback)
-        )
+        @Suppress("UNCHECKED_CAST")
+        return io.reactivex.rxjava3.core.Single.defer {
+            TemplateLoader(sessionId, 0, this).get() as io.reactivex.rxjava3.core.Single<Any>
+        }.doOnSuccess { callback.accept(it) }.ignoreElement()
     }
 
     val isSessionCurrent: Boolean
@@ -485,7 +509,7 @@ class PlaybackUrlBuilder(
                 log("Session ID change detected.")
                 return false
             }
-			val currentTransport: HashSet<String> = ServiceContainer.getMediaTransports()
+			val currentTransport: HashSet<String?> = MediaUtils.getMediaClassSet()
             // A transport set that was never stored counts as changed.
             if (transportSet == null || transportSet != currentTransport) {
                 log("Media transport changes detected.")
@@ -507,7 +531,7 @@ class PlaybackUrlBuilder(
 
         // Static keys
         @JvmField
-        val LOG: Logger = LoggerProvider.getLogger(PlaybackUrlBuilder::class.java)
+        val LOG: Logger = LoggerFactory.getLogger(PlaybackUrlBuilder::class.java)
         @JvmField
         var primaryMediaClass: String = ""
         @JvmField
@@ -633,3 +657,27 @@ class PlaybackUrlBuilder(
         }
     }
 }
+
+/** A URL template and the directives (remove_special_chars, triple_encode_tivokvps) it is filled with. */
+class UrlTemplateSource(@JvmField val template: String) {
+    @JvmField
+    val directives = HashSet<String>()
+
+    override fun toString(): String = "template=$template options=$directives"
+}
+
+/** The query values a media URL template is requested with. */
+data class TemplateQuery(
+    val deviceName: String?,
+    val appVersion: String?,
+    val deviceModel: String?,
+    val osVersion: String?,
+    val sessionId: String?,
+)
+
+/** What the URL template requests of one media session are made with. */
+class ClientSession(
+    @JvmField val api: CoreAPI,
+    @JvmField val appInfo: AndroidAppInfo,
+    @JvmField val params: TemplateQuery,
+)

@@ -32,7 +32,7 @@ class TemplateLoader(val value: String, val kind:Int, val owner:Any?) : io.react
                     if (obj.has(value)) {
                         val configValue = obj.optString(value)
                         val extracted = ContentUtils.extractConfigValue(configValue)
-                        ServiceContainer.getString(extracted)
+                        dependencies.getClientConfig().getString(extracted)
                             .also { transport ->
                                 EventLogger.getInstance().logInfo(
                                     "p",
@@ -42,7 +42,7 @@ class TemplateLoader(val value: String, val kind:Int, val owner:Any?) : io.react
                                 )
                             }
                     } else {
-                        ServiceContainer.getString("streaming_url_transport")
+                        (AppManager.dependencies as DependencyComponent).getClientConfig().getString("streaming_url_transport")
                             .also { transport ->
                                 EventLogger.getInstance().logInfo(
                                     "p",
@@ -54,17 +54,18 @@ class TemplateLoader(val value: String, val kind:Int, val owner:Any?) : io.react
                     }
                 }
 
-                val session = builder.clientSession
+                // initialize() sets the session before any template is fetched.
+                val session = builder.clientSession!!
                 val api = session.api
-                val appInfo = session.appInfo as AndroidAppInfo
+                val appInfo = session.appInfo
                 val params = session.params
                 // The version argument 2 and the launch_sequence tag are sent the same way on
                 // every call; only the media class and transport change.
                 val template = api.getTemplate(
                     value,
                     s,
-                    params.carrier, params.product, params.version, appInfo.getLocaleString(),
-                    params.deviceType, params.platform, params.model,
+                    params.deviceName, params.appVersion, null, appInfo.getLocaleString(),
+                    params.deviceModel, params.osVersion, params.sessionId,
                     "true", 2,
                     "launch_sequence"
                 )
@@ -86,7 +87,7 @@ class TemplateLoader(val value: String, val kind:Int, val owner:Any?) : io.react
                 return ConfigDecryptor.toRx3(
                     helper.authApi.validatePin(
                         "retry_with_updated_auth_in_body", s, accessToken, request
-                    ).I()
+                    ).toSingle()
                 )
             }
         }

@@ -19,7 +19,7 @@ object UrlTemplate {
      * @return Filled template
      */
     @JvmStatic
-    fun fillTemplate(values: HashMap<String, String>, template: String?, opts: HashSet<String>?): String? {
+    fun fillTemplate(values: Map<String, String?>, template: String?, opts: Set<String>?): String? {
         // A null template gives null, not an empty string.
         if (template == null) return null
         val pattern = UrlPatterns.PLACEHOLDER_PATTERN  // Regex pattern for {...}
