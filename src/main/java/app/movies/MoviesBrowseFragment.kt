@@ -98,7 +98,7 @@ class MoviesBrowseFragment : BrowseBaseFragment() {
     private class NetworkPageModel(private val network: String, private val dictionary: StringProvider) : DefaultPageModel(null, dictionary) {
         override val title: String get() = dictionary.getStringReplaced(
             R.string.movies_on_network_text,
-            ImmutableMap.of("{NETWORK_NAME}", network)
+            ImmutableMap.singletonMap("{NETWORK_NAME}", network)
         )
         override val pageName: String get() = "Movies/Network Details"
 

@@ -57,7 +57,7 @@ class PinChallengeFragment : PinBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         contentRating?.let {
             val dependencyComponent = (AppManager.dependencies as DependencyComponent)
-            val msg = dependencyComponent.localizer.localize(R.string.parental_check_description, ImmutableMap.of("{CONTENT_RATING}", it))
+            val msg = dependencyComponent.localizer.localize(R.string.parental_check_description, ImmutableMap.singletonMap("{CONTENT_RATING}", it))
             binding.msg.text = msg
         }
 

@@ -55,7 +55,7 @@ abstract class ContentViewHolder {
             // constructor; with a view as the target they throw.
             text = (target as StringProvider?)!!.getTokenizedString(
                 R.string.record_option_in_progress_program_title,
-                ImmutableMap.of("{CHANNEL_NAME}", channelName)
+                ImmutableMap.singletonMap("{CHANNEL_NAME}", channelName)
             )
             // Remaining minutes of the live program
             subtitle = (target as StringProvider?)!!.getFormattedString(
@@ -72,7 +72,7 @@ abstract class ContentViewHolder {
                 TimeUtils.formatTime((program.start_time * 1000L), "h:mm a")
             text = (target as StringProvider?)!!.getTokenizedString(
                 R.string.record_option_upcoming_program_title,
-                ImmutableMap.ofEntries(
+                ImmutableMap.tripleMap(
                     "{DAY}",
                     startDay,
                     "{TIME}",

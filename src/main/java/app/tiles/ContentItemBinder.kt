@@ -56,7 +56,7 @@ abstract class ContentItemBinder {
                     val dateTime = AppLogger.formatDate(Date(this.expires * 1000L))
                     title = resources.getString(R.string.play_option_vod_title)
                     subtitle = resources.formatString(R.string.expiration_date_text,
-                            ImmutableMap.of("{EXPIRATION_DATE}", dateTime))
+                            ImmutableMap.singletonMap("{EXPIRATION_DATE}", dateTime))
 
                 }
             }
@@ -77,7 +77,7 @@ abstract class ContentItemBinder {
                         title = resources.getString(R.string.play_option_catchup_title)
                         subtitle = resources.formatString(
                                 R.string.expiration_date_text,
-                                ImmutableMap.of("{EXPIRATION_DATE}", availableUntil))
+                                ImmutableMap.singletonMap("{EXPIRATION_DATE}", availableUntil))
                     }
 
                     // Both the item and this binder must allow start-over; subclasses can turn it
@@ -96,7 +96,7 @@ abstract class ContentItemBinder {
                         title = resources.getString(R.string.play_option_catchup_title)
                         subtitle = resources.formatString(
                                 R.string.expiration_date_text,
-                                ImmutableMap.of("{EXPIRATION_DATE}", availableUntil))
+                                ImmutableMap.singletonMap("{EXPIRATION_DATE}", availableUntil))
                     }
 
                     item.isLive() -> {
@@ -105,7 +105,7 @@ abstract class ContentItemBinder {
                         val left = (program.end_time - TimeUtils.currentTimeSeconds()) / 60L
                         title = resources.getString(R.string.play_option_in_progress_program_title)
                         subtitle = resources.formatString(R.string.minutes_left_text,
-                                ImmutableMap.of("{MINUTES_REMAINING}", left.toString()))
+                                ImmutableMap.singletonMap("{MINUTES_REMAINING}", left.toString()))
 
                     }
                 }
@@ -128,7 +128,7 @@ abstract class ContentItemBinder {
                     RecordingUtils.isRecordedContent(item) -> {
                         title = resources.formatString(
                                 R.string.play_option_completed_recording_title,
-                                ImmutableMap.of("{CHANNEL_NAME}", channelName))
+                                ImmutableMap.singletonMap("{CHANNEL_NAME}", channelName))
 
                         // An expiry of zero means the recording has no expiry, so the subtitle
                         // names the profile instead of a date.
@@ -146,7 +146,7 @@ abstract class ContentItemBinder {
                         } else {
                             val profileNick = RecordingUtils.getRecordingProfileNick(item)
                             subtitle = resources.formatString(R.string.by_profile_name_text,
-                                    ImmutableMap.of("{PROFILE_NAME}", profileNick))
+                                    ImmutableMap.singletonMap("{PROFILE_NAME}", profileNick))
                         }
 
                         if (RecordingUtils.isDiscontinued(recording)) {
@@ -160,11 +160,11 @@ abstract class ContentItemBinder {
                     RecordingUtils.hasOngoingRecording(item) -> {
                         title = resources.formatString(
                                 R.string.play_option_in_progress_recording_title,
-                                ImmutableMap.of("{CHANNEL_NAME}", channelName))
+                                ImmutableMap.singletonMap("{CHANNEL_NAME}", channelName))
 
                         val profileNick = RecordingUtils.getRecordingProfileNick(item)
                         subtitle = resources.formatString(R.string.by_profile_name_text,
-                                ImmutableMap.of("{PROFILE_NAME}", profileNick))
+                                ImmutableMap.singletonMap("{PROFILE_NAME}", profileNick))
                     }
                 }
 

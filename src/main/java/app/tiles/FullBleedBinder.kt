@@ -43,7 +43,7 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                     ),
                     contentDescription = strings.getStringReplaced(
                         R.string.accessibility_fb_description,
-                        ImmutableMap.of("{FB_TITLE_NAME}", contentData.seriesName)
+                        ImmutableMap.singletonMap("{FB_TITLE_NAME}", contentData.seriesName)
                     )
                 )
             } else if (contentData.type === ContentData.Type.NETWORK) {
@@ -53,7 +53,7 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                     contentData.title,
                     contentDescription = strings.getStringReplaced(
                         R.string.accessibility_fb_description,
-                        ImmutableMap.of("{FB_TITLE_NAME}", contentData.title)
+                        ImmutableMap.singletonMap("{FB_TITLE_NAME}", contentData.title)
                     )
                 )
             } else if (contentData.contentType === ContentData.ContentType.MOVIE) {
@@ -67,7 +67,7 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                     ),
                     contentDescription = strings.getStringReplaced(
                         R.string.accessibility_fb_description,
-                        ImmutableMap.of("{FB_TITLE_NAME}", contentData.title)
+                        ImmutableMap.singletonMap("{FB_TITLE_NAME}", contentData.title)
                     )
                 )
             } else if (contentData.contentType === ContentData.ContentType.EPISODE) {
@@ -94,7 +94,7 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                     MetadataTemplate.formatContentData(contentData, "{genre} • {parental_guidance_rating}"),
                     strings.getStringReplaced(
                         R.string.accessibility_fb_episode_description,
-                        ImmutableMap.of(
+                        ImmutableMap.pairMap(
                             "{FB_EPISODE_PRIMARY}", contentData.seriesName,
                             "{FB_EPISODE_SECONDARY}",
                             if (contentData.seriesName == subtitle) "" else subtitle

@@ -204,7 +204,7 @@ public final class ParentalPinDialog extends PinDialogBase
       // and takes no space.
       if ( StringUtils.hasText( contentRating ) )
       {
-         final Map<String, String> params = ImmutableMap.of( "{CONTENT_RATING}", 
+         final Map<String, String> params = ImmutableMap.singletonMap( "{CONTENT_RATING}", 
             this.contentRating );
          overlayTextView.setText( stringProvider.format(
                               R.string.parental_check_description, params ) );

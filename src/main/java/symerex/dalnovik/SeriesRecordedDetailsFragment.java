@@ -79,7 +79,7 @@ public class SeriesRecordedDetailsFragment extends RecordingDetail {
     public final void updateTitle() {
         if (this.model != null) {
             StringProvider stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
-            String formatString = stringProvider.formatString(R.string.recorded_episode_screen_title, ImmutableMap.of("{SERIES_TITLE}", this.seriesTitle));
+            String formatString = stringProvider.formatString(R.string.recorded_episode_screen_title, ImmutableMap.singletonMap("{SERIES_TITLE}", this.seriesTitle));
             this.titleView.setText(formatString);
             this.titleView.setContentDescription(StringUtils.combine(formatString, stringProvider.getString(R.string.accessibility_heading)));
         }
@@ -118,7 +118,7 @@ public class SeriesRecordedDetailsFragment extends RecordingDetail {
         this.adapter.clear();
         TextView textView = this.emptyText;
         StringProvider stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
-        textView.setText(stringProvider.formatString(R.string.recorded_episode_empty_state_message, ImmutableMap.of("{SERIES_TITLE}", this.seriesTitle)));
+        textView.setText(stringProvider.formatString(R.string.recorded_episode_empty_state_message, ImmutableMap.singletonMap("{SERIES_TITLE}", this.seriesTitle)));
         setControlsVisible(true);
         this.sectionHeader.setVisibility(8);
         this.sectionFooter.setVisibility(8);

@@ -67,7 +67,7 @@ public class SeriesScheduledDetailsFragment extends RecordingDetail {
     public final void updateTitle() {
         if (this.model != null) {
             StringProvider stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
-            this.titleView.setText(stringProvider.formatString(R.string.scheduled_episodes_screen_title, ImmutableMap.of("{SERIES_TITLE}", this.seriesTitle)));
+            this.titleView.setText(stringProvider.formatString(R.string.scheduled_episodes_screen_title, ImmutableMap.singletonMap("{SERIES_TITLE}", this.seriesTitle)));
         }
     }
 

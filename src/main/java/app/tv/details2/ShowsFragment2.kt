@@ -128,7 +128,7 @@ class ShowsFragment2 : BrowseBaseFragment() {
         override fun getTitle() : String{
             // Fills the {NETWORK_NAME} placeholder in the localized title with the network
             // argument.
-            val replacements = ImmutableMap.of("{NETWORK_NAME}", network)
+            val replacements = ImmutableMap.singletonMap("{NETWORK_NAME}", network)
             return dictionary.getStringReplaced(R.string.shows_on_network_text, replacements)
         }
 

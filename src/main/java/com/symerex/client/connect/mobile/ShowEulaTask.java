@@ -88,7 +88,7 @@ public final class ShowEulaTask extends StateAction {
                     final TextView eula = (TextView) dialogView.findViewById(R.id.eula_message);
                     final String eulaTextHtml = ((DependencyComponent) AppManager.dependencies).getStringProvider()
                             .getFormattedString(R.string.eula_overlay_text,
-                            ImmutableMap.of("{PRODUCT}",
+                            ImmutableMap.singletonMap("{PRODUCT}",
                                     ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.app_name)));
                     eula.setText(Html.fromHtml(eulaTextHtml));
                     TextView terms = (TextView) dialogView.findViewById(R.id.terms);

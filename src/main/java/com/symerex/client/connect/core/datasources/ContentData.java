@@ -174,6 +174,21 @@ public class ContentData {
     }
 
     /**
+     * The name of the series this content belongs to: the program's or recording's series name,
+     * else the series' own title.
+     */
+    public String getSeriesName() {
+        if (program != null && program.series_name != null && !program.series_name.isEmpty()) {
+            return program.series_name;
+        } else if (recording != null && recording.series_name != null && !recording.series_name.isEmpty()) {
+            return recording.series_name;
+        } else if (series != null) {
+            return series.name;
+        }
+        return null;
+    }
+
+    /**
      * The id of the series of the program, recording, on-demand item or series this content holds;
      * empty when it belongs to none.
      */

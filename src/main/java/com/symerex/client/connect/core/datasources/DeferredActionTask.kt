@@ -226,7 +226,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                         val channelList = modelOptions.channelList()
                         val message = actionPrsenter.stringResolver.resolve(
                             postrollMessageId,
-                            ImmutableMap.of(
+                            ImmutableMap.tripleMap(
                                 "{SERIES_TITLE}",
                                 model.seriesName,
                                 "{CHANNEL_LIST}",
@@ -256,7 +256,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 val channelList = modelOptions.channelList()
                 val message = actionPrsenter.stringResolver.resolve(
                     confirmationMessageId,
-                    ImmutableMap.of(
+                    ImmutableMap.pairMap(
                         "{SERIES_TITLE}",
                         model.seriesName,
                         "{CHANNEL_NAME}", channelList

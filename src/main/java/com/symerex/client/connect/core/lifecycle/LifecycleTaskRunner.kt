@@ -21,7 +21,6 @@ import com.symerex.client.connect.core.sequencer.tasks.DeviceRegistration
 import com.symerex.client.connect.core.sequencer.tasks.InitializeEpgDataLoader
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.ImmutableMap
-import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.tv.TvMainFragment
@@ -144,7 +143,7 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                 // and CHANNEL_LIST becomes the join of nothing.
                 val channels = options.rule?.channelIds?.mapNotNull { options.channelRepository.findChannel(it) } ?: emptyList()
                 val channelList = StringUtils.join(channels.map { it.name })
-                val replacements = ImmutableMap.of("{SERIES_TITLE}", model.title, "{CHANNEL_LIST}", channelList)
+                val replacements = ImmutableMap.pairMap("{SERIES_TITLE}", model.title, "{CHANNEL_LIST}", channelList)
                 val message = actionPresenter.strings.getStringReplaced(R.string.series_recording_stopped_text, replacements)
                 actionPresenter.showMessage(message)
                 // Moves the presenter to state 6 after the stop message has been shown.
@@ -175,9 +174,9 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                 target.taskComplete()
             }
             8 ->  {
-                val target = target as ModuleChildActivity.ChildState
-                // Marks the child activity as no longer visible.
-                target.activityVisible = false
+                // The child module's list has been emitted in full, so its source has no more
+                // pages.
+                (target as ContentDataSource<*>).hasMore = false
             }
             9 -> {
                 val target = target as MobilePlaybackFragment

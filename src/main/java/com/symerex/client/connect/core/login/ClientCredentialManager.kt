@@ -39,7 +39,9 @@ class ClientCredentialManager : UserCredentialsCloudStore {
     ): Single<UserCredentials?> {
         // getCredential resolves to null on cancel, missing or failed lookups, so this non-null
         // assertion throws there and the Single only succeeds when a credential was returned.
-        return toRxObservable { getCredential(activity, coroutineScope, autoSelect)!! }
+        val lookup: suspend CoroutineScope.() -> Any? = { getCredential(activity, coroutineScope, autoSelect)!! }
+        @Suppress("UNCHECKED_CAST")
+        return lookup.toRxObservable() as Single<UserCredentials?>
     }
 
     override fun store(username: String, password: String, activity: Activity): Boolean {

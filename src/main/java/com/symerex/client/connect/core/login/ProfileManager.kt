@@ -580,11 +580,9 @@ class ProfileManager(
     private fun getProfileIfNull(currProfile: Profile?): Profile? {
         var profile = currProfile
         if (profile == null) {
-            profile = blockingFirstObservable(
-                coreAPI!!.getCurrentProfile(
-                    loginController!!.authController.accessToken
-                )
-            )
+            profile = coreAPI!!.getCurrentProfile(
+                loginController!!.authController.accessToken
+            ).blockingFirstObservable()
         }
         return profile
     }
@@ -1197,12 +1195,10 @@ class ProfileManager(
             // The list is requested with the new active profile id, so a null result from
             // getProfileIfNull fails here with a NullPointerException that the catch blocks below
             // do not handle.
-            val newListResponse = blockingFirstObservable(
-                coreAPI!!.getListOfProfiles(
-                    loginController!!.authController.accessToken,
-                    newActiveProfile!!.profile_id
-                )
-            )
+            val newListResponse = coreAPI!!.getListOfProfiles(
+                loginController!!.authController.accessToken,
+                newActiveProfile!!.profile_id
+            ).blockingFirstObservable()
             val newProfilesInfo = ProfilesInfo().apply {
                 activeProfile = newActiveProfile
                 profileListResponse = newListResponse

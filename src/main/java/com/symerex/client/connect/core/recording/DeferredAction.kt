@@ -28,7 +28,7 @@ class DeferredAction(
         val channelList = extra as String
         
         // Keys are the literal placeholders replaced inside the localized string.
-        val params = ImmutableMap.of(
+        val params = ImmutableMap.pairMap(
           "{SERIES_TITLE}",
           contentData.summary,
           "{CHANNEL_LIST}",

@@ -26,7 +26,7 @@ class DeleteAllRecordingsAction(val actionHandler: RecordingActionHandler,
         if (!flags.enabled) {
             // Both placeholders must match the tokens used in the string resource, or they stay
             // unreplaced.
-            alert = view.getFormattedString(R.string.delete_all_recordings_success_message, ImmutableMap.of("{EPISODE_COUNT}", Integer.toString(recordedEpisodeCount),
+            alert = view.getFormattedString(R.string.delete_all_recordings_success_message, ImmutableMap.pairMap("{EPISODE_COUNT}", Integer.toString(recordedEpisodeCount),
                     "{SERIES_TITLE}", seriesTitle))
         } else {
             alert = view.getString(R.string.delete_all_recordings_error_message)

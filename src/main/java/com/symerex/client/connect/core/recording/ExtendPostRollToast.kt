@@ -29,7 +29,7 @@ internal class ExtendPostRollToast(
     // Nullable because getStringReplaced may return null; the !! below throws if it does.
     val result: String?
     if (num == 0) {
-      val params = ImmutableMap.of(
+      val params = ImmutableMap.pairMap(
         "{SERIES_TITLE}",
         data.summary,
         "{CHANNEL_LIST}",
@@ -40,7 +40,7 @@ internal class ExtendPostRollToast(
         params
       )
     } else {
-      val params = ImmutableMap.of(
+      val params = ImmutableMap.tripleMap(
         "{SERIES_TITLE}",
         data.summary,
         "{CHANNEL_LIST}",

@@ -22,7 +22,7 @@ class ExtensionToastAction(private val extensionSeconds: Int, private val mOwner
             else
                 mOwner.stringProvider.getStringWithReplacements(
                     R.string.extend_individual_postroll_message,
-                    ImmutableMap.of("{EXTENSION_VALUE}", minutes.toString())
+                    ImmutableMap.singletonMap("{EXTENSION_VALUE}", minutes.toString())
                 )
 
         // Throws if the string provider returned null.

@@ -219,7 +219,7 @@ abstract class RecordingActionHandler {
                 else
                     R.string.delete_all_recordings_alert_title_text_for_single_recording
 
-                val msg = ImmutableMap.ofEntries("{EPISODE_COUNT}", episodes.size.toString(), "{SERIES_TITLE}",
+                val msg = ImmutableMap.pairMap("{EPISODE_COUNT}", episodes.size.toString(), "{SERIES_TITLE}",
                     episodes[0].getSeriesTitle())
                 val message = base.strings.getFormattedString(title, msg)
                 val builder = SimpleAlert.Builder()
@@ -493,7 +493,7 @@ abstract class RecordingActionHandler {
                 R.string.manage_recording_upcoming_episode_recording_set_alert_message
             else
                 R.string.manage_recording_live_episode_recording_set_alert_message
-            val args = ImmutableMap.of("{SERIES_TITLE}", data.getSeriesTitle())
+            val args = ImmutableMap.singletonMap("{SERIES_TITLE}", data.getSeriesTitle())
             val message = base.strings.getFormattedString(messageRes, args)
 
             val builder = SimpleAlert.Builder()

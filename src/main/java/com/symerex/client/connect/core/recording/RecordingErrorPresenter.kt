@@ -153,7 +153,7 @@ internal class RecordingErrorPresenter(val throwable: Throwable, val primaryActi
                         // Show the Series full error message
                         dictionary.getFormattedStringWithTokens(
                             R.string.recording_series_full_error,
-                            ImmutableMap.of(
+                            ImmutableMap.singletonMap(
                                 "{SERIES_TITLE}",
                                 (throwable as RecordingException).seriesName
                             )

@@ -264,7 +264,7 @@ public class RangedSeekBar extends SeekBar {
 
             StringProvider stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
             setContentDescription(stringProvider.getFormattedStringWithArgs(R.string.accessibility_progress_duration,
-                    ImmutableMap.of(
+                    ImmutableMap.pairMap(
                             "{PROGRESS}", currentProgressDuration,
                             "{DURATION}", totalDuration)));
         }

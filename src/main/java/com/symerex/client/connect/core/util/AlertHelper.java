@@ -26,7 +26,7 @@ public class AlertHelper {
         if (str.length() > 50) {
             str = str.substring(0, 50) + ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.ellipsis);
         }
-        return ((DependencyComponent) AppManager.dependencies).getStringProvider().getFormattedString(R.string.no_search_results_message, ImmutableMap.of("{QUERY}", str));
+        return ((DependencyComponent) AppManager.dependencies).getStringProvider().getFormattedString(R.string.no_search_results_message, ImmutableMap.singletonMap("{QUERY}", str));
     }
 
     /**

@@ -18,7 +18,7 @@ public final class ImmutableMap<K,V> extends HashMap<K,V> {
      * @param value    value of the immutable map element.
      * @return         immutable map of only one element.
      */
-    public static Map singletonMap(String key, String value) {
+    public static Map<String, String> singletonMap(String key, String value) {
         // Keys and values are copied into a fresh map, and the returned view rejects put and
         // remove with UnsupportedOperationException.
         final Map<String, String> map = new HashMap<>(1);
@@ -36,7 +36,7 @@ public final class ImmutableMap<K,V> extends HashMap<K,V> {
      * @return          immutable map of only two elements.
      */
 
-    public static Map pairMap(String key1, String value1, String key2, String value2) {
+    public static Map<String, String> pairMap(String key1, String value1, String key2, String value2) {
         final Map<String, String> map = new HashMap<>(2);
         // Equal keys collapse, so key1 equal to key2 yields a one-entry map holding value2.
         map.put(key1, value1);
@@ -56,7 +56,7 @@ public final class ImmutableMap<K,V> extends HashMap<K,V> {
      * @return          immutable map of only three elements.
      */
 
-    public static Map tripleMap(String key1, String value1, String key2, String value2,
+    public static Map<String, String> tripleMap(String key1, String value1, String key2, String value2,
                                 String key3, String value3) {
         final Map<String, String> map = new HashMap<>(3);
         // A later duplicate key overwrites an earlier value, so the map can hold fewer than three

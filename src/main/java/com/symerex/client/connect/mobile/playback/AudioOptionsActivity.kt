@@ -93,7 +93,7 @@ class AudioOptionsActivity(
             holder.titleButton
                     .contentDescription = dictionary.format(
                             R.string.accessibility_audio_setting,
-                            ImmutableMap.of("{OPTION}", description))
+                            ImmutableMap.singletonMap("{OPTION}", description))
 
             // Selection is decided by equality with the controller's selected track, so a rebind
             // always reflects the model rather than the last click.

@@ -91,7 +91,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
                 noResultsTextView.setText(
                     dictionary.formatString(
                         R.string.recorded_episode_empty_state_message,
-                        ImmutableMap.of(
+                        ImmutableMap.singletonMap(
                             "{SERIES_TITLE}", model.title
                         )
                     )

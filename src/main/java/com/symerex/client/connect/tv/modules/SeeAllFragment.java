@@ -89,7 +89,7 @@ public class SeeAllFragment extends BrowseBaseFragment {
     public final String getSectionTitle() {
         if (moduleData != null) {
             return ((DependencyComponent) AppManager.dependencies).getAppContext()
-                    .formatString(com.arvigwifi.tv.platform.R.string.see_all_title, ImmutableMap.of("{SECTION_TITLE}", moduleData.displayName));
+                    .formatString(com.arvigwifi.tv.platform.R.string.see_all_title, ImmutableMap.singletonMap("{SECTION_TITLE}", moduleData.displayName));
         }
         return null;
     }

@@ -203,7 +203,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
             val epgFilterReference = filterManager.selectedFilter
 
             // With no selected filter the category placeholder is replaced by an empty name.
-            filterNoDataView.text = stringProvider.getFormattedString(R.string.no_filtered_program_message, ImmutableMap.of("{CATEGORY}", if (epgFilterReference != null) epgFilterReference.display_name else ""))
+            filterNoDataView.text = stringProvider.getFormattedString(R.string.no_filtered_program_message, ImmutableMap.singletonMap("{CATEGORY}", if (epgFilterReference != null) epgFilterReference.display_name else ""))
         } else {
             filterNoDataView.setVisibility(View.GONE)
             recyclerView.setVisibility(View.VISIBLE)

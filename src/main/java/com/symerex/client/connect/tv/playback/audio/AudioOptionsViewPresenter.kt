@@ -100,7 +100,7 @@ class AudioOptionsViewPresenter(
             val audioTrack = audioTrackModel.audioTracks[i]
             val description = audioTrackPresenter.describeTrack(audioTrack)
             holder.title.text = description
-            val context = ImmutableMap.of("{OPTION}", description)
+            val context = ImmutableMap.singletonMap("{OPTION}", description)
             holder.title.contentDescription =dictionary.getString(R.string.accessibility_audio_setting, context)
             // Selection is by equality with the controller's selected track. When that is null, no
             // row is marked.

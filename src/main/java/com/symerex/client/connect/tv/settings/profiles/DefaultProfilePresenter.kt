@@ -77,7 +77,7 @@ class DefaultProfilePresenter internal constructor(
 
         // Set accessibility
         (AppManager.dependencies as DependencyComponent).stringProvider.format(
-            R.string.accessibility_profile, ImmutableMap.of("{PROFILE_NAME}", profile.user_nick_name)
+            R.string.accessibility_profile, ImmutableMap.singletonMap("{PROFILE_NAME}", profile.user_nick_name)
         ).also { profileViewHolder.view.contentDescription = it }
     }
 

@@ -65,14 +65,14 @@ class EditRemoveProfilesPresenter(val listener: ProfileActionListener) : RowPres
         // The {PROFILE_NAME} placeholder is replaced with the profile's nickname.
         val buttonEditDescription = clientDictionary.getString(
                 R.string.accessibility_edit_profile,
-                ImmutableMap.of("{PROFILE_NAME}", profile.user_nick_name)
+                ImmutableMap.singletonMap("{PROFILE_NAME}", profile.user_nick_name)
         )
         binding.actionButton.contentDescription = buttonEditDescription
         binding.actionButton.setOnClickListener { listener.onEditClick(profile) }
 
         val buttonDeleteDescription = clientDictionary.getString(
                 R.string.accessibility_remove_profile,
-                ImmutableMap.of("{PROFILE_NAME}", profile.user_nick_name)
+                ImmutableMap.singletonMap("{PROFILE_NAME}", profile.user_nick_name)
         )
         binding.cancelButton.contentDescription = buttonDeleteDescription
         // For admin profiles, INVISIBLE hides the remove button but keeps its space, so the card

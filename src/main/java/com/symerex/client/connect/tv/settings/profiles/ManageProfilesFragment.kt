@@ -184,10 +184,10 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
             val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
             SimpleAlert.SimpleAlertBuilder().apply {
                 title = stringProvider.format(
-                    R.string.remove_profile_alert_title, ImmutableMap.of("{PROFILE_NICKNAME}", nickName)
+                    R.string.remove_profile_alert_title, ImmutableMap.singletonMap("{PROFILE_NICKNAME}", nickName)
                 )
                 message = stringProvider.format(
-                    R.string.remove_profile_alert_message, ImmutableMap.of("{PROFILE_NICKNAME}", nickName)
+                    R.string.remove_profile_alert_message, ImmutableMap.singletonMap("{PROFILE_NICKNAME}", nickName)
                 )
                 positiveButtonTextId = R.string.remove_forever_text
                 negativeButtonTextId = R.string.tv_delete_profile_alert_cancel

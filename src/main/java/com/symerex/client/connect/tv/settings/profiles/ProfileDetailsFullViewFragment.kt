@@ -207,7 +207,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                         val contentDescription: String = clientDictionary
                             .getFormattedString(
                                 R.string.accessibility_edit_profile_image,
-                                ImmutableMap.a("{REF_ID}", avatarImageRefId)
+                                ImmutableMap.singletonMap("{REF_ID}", avatarImageRefId)
                             )
                         binding.profileImage.contentDescription = contentDescription
                     }

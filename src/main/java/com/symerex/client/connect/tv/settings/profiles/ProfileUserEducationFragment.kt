@@ -137,7 +137,7 @@ class ProfileUserEducationFragment : BaseMenuFragment(), View.OnClickListener {
                 clientDictionary
                     .getStringReplaced(
                         R.string.create_profile_description_text,
-                        ImmutableMap.of("{CARRIER_DISPLAY_NAME}", carrier),
+                        ImmutableMap.singletonMap("{CARRIER_DISPLAY_NAME}", carrier),
                     )
             AppManager.sessionHelper
                 .getVoiceOver()
@@ -156,7 +156,7 @@ class ProfileUserEducationFragment : BaseMenuFragment(), View.OnClickListener {
             clientDictionary
                 .getStringReplaced(
                     R.string.create_profile_description_text,
-                    ImmutableMap.of("{CARRIER_DISPLAY_NAME}", carrier),
+                    ImmutableMap.singletonMap("{CARRIER_DISPLAY_NAME}", carrier),
                 )
         // The label text must be set first, because the title's content description below reads it
         // back from binding.label.

@@ -37,7 +37,7 @@ class SwitchProfileCallback(val mOwner: ProfileMenuFragment) : SingleSubscriber<
             switchedProfileText =
                 clientDictionary.getStringReplaced(
                     R.string.profile_switched,
-                    ImmutableMap.of(
+                    ImmutableMap.singletonMap(
                         "{PROFILE_NAME}",
                         profile.user_nick_name,
                     ),

@@ -194,7 +194,7 @@ public final class RecordingMeterPresenter extends RowPresenter {
             ProfileAvatarManager.applyAvatar(profile, viewHolder.profileIcon, false, null);
 
             final String accessibilityProfileSelection = stringResolver.getStringWithReplacements(R.string.accessibility_profile,
-                                                                            ImmutableMap.of("{PROFILE_NAME}", profile.user_nick_name));
+                                                                            ImmutableMap.singletonMap("{PROFILE_NAME}", profile.user_nick_name));
 
             profileContainer.setContentDescription(StringUtils.concat(accessibilityProfileSelection, stringResolver.getString(R.string.recordings_text)));
         }

@@ -143,7 +143,7 @@ public final class TvRecordingActions extends RecordingActionsBase {
         alertBuilder.titleId = R.string.are_you_sure_alert_title;
         alertBuilder.message = ((DependencyComponent) AppManager.dependencies).getStringProvider()
                 .formatString(R.string.time_available_alert_message,
-                ImmutableMap.of(
+                ImmutableMap.pairMap(
                 "{TIME_AVAILABLE}", String.valueOf(time_available),
                 "{CARRIER_PHONE_NUMBER}",
                 ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.carrier_phone_number)));

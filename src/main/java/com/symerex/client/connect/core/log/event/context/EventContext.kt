@@ -136,7 +136,7 @@ class EventContext {
         deviceInfo.DeviceScreenSize = screenSizeInInches.toString()
         deviceInfo.DeviceMfg = Build.MANUFACTURER
         deviceInfo.DeviceTimeZone = "GMT" + TimeUtils.getOffset()
-        deviceInfo.DeviceLanguage = DictionaryHolder.getLanguage()
+        deviceInfo.DeviceLanguage = DictionaryHolder.deviceLanguage()
         deviceInfo.DeviceOS = "Android"
         // DID comes from the passed context while DEVICE_ID comes from the app context, so the two
         // can differ only if the lookup depends on which context is used.

@@ -15,7 +15,7 @@ import app.media.PlayableMedia;
 
 import app.media.stats.MediaSessionStats;
 
-import media.tracks.AudioCapabilities;
+import app.helpers.AudioCapabilitiesHolder.DeviceAudioCapabilities;
 
 /**
  * Media details for the current channel; "NA" marks values not yet filled by update.
@@ -94,7 +94,7 @@ public class MediaInfo extends CachedJsonObject {
         SessionId = SessionManager.getInstance().getSessionIdString();
         IsDaiChannel = channelData.isDaiEnabled();
 
-        AudioCapabilities capabilities = AudioCapabilitiesHolder.capabilities;
+        DeviceAudioCapabilities capabilities = AudioCapabilitiesHolder.capabilities;
         // When no capabilities are held, HasUserOptedDolby keeps its previous value rather than
         // being cleared.
         if (capabilities != null) {

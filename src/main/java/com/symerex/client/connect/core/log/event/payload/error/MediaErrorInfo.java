@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.log.CachedJsonObject;
 
 import java.util.Objects;
 
-import media.tracks.AudioCapabilities;
+import app.helpers.AudioCapabilitiesHolder.DeviceAudioCapabilities;
 
 import app.helpers.AudioCapabilitiesHolder;
 
@@ -55,7 +55,7 @@ public class MediaErrorInfo extends CachedJsonObject {
      * repeated calls can mix data from different sessions.
      */
     public void update(PlayableMedia channelData, MediaSessionStats mediaStats) {
-        AudioCapabilities capabilities = AudioCapabilitiesHolder.capabilities;
+        DeviceAudioCapabilities capabilities = AudioCapabilitiesHolder.capabilities;
         if (capabilities != null) {
             HasUserOptedDolby = capabilities.getAudioPreferences().isDolbyOptedIn();
         }
