@@ -1,5 +1,7 @@
 package app.di
 
+import com.symerex.client.connect.core.dependency.AuthRestConnectorFactory
+import com.symerex.client.connect.core.device.DeviceManagerHelper
 import android.content.Context
 import app.di.factory.AppProviderFactory
 import app.factory.ServiceFactory
@@ -90,6 +92,8 @@ open class AppComponent(
     @JvmField val operatorSelectionProvider: Provider<OperatorSelection> =
         LazyProvider.of(ServiceFactory(0, module, vidManagerProvider, preferencesManagerProvider))
     @JvmField val retaProxyProvider: Provider<RetaProxy> = LazyProvider.of(Provider { RetaProxy() })
+    @JvmField val deviceManagerHelperProvider: Provider<DeviceManagerHelper> = LazyProvider.of(AuthRestConnectorFactory(module,
+        deviceManagerProvider, loginControllerProvider, clientConfigProvider, preferencesManagerProvider, contextProvider, 2))
     @JvmField val recordingsRefreshPolicyHandlerProvider: Provider<RecordingsRefreshPolicyHandler> = LazyProvider.of(DataSourceHelper(null,
         recordingManagerProvider, disasterRecoveryManagerProvider, clientConfigProvider, loginControllerProvider, 1))
 }
