@@ -54,7 +54,7 @@ class ErrorAlertHelper {
 
         // The provider hint is added only when feature flags are initialized, multi-vid is enabled
         // and the data source has more than one provider.
-        if (FeatureFlags.isInitialized && FeatureFlags.isMultiVidEnabled &&
+        if (FeatureFlags.isInitialized && FeatureFlags.enableMultiVid &&
             (AppManager.dependencies as DependencyComponent).preferencesManager.hasMultipleProviders()){
             val mstrHowToChangeProvider = clientDictionary.getString(R.string.change_provider_msg)
             deviceInfo.append(mstrHowToChangeProvider).append("\n")
@@ -90,7 +90,7 @@ class ErrorAlertHelper {
     fun showError(actions: LoginActions?, errorCode: String) {
         // On TV the message is plain text with no clickable link; other devices use a TextView so
         // part of it can be a link.
-        if (AppManager.isTvDevice()) {
+        if (AppManager.isTvDevice) {
             val builder = SimpleAlert.SimpleAlertBuilder()
             builder.title = clientDictionary.getString(R.string.device_info_label)
             builder.message = buildDeviceInfo(errorCode)

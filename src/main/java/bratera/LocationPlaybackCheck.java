@@ -29,7 +29,7 @@ public final class LocationPlaybackCheck implements PlaybackCheck {
     public Observable<Boolean> checkAllowed() {
         // With the feature flag off the check passes at once and the location checker is never
         // called.
-        if (!FeatureFlags.isLocationCheckEnabled()) {
+        if (!FeatureFlags.getEnableLocationCheck()) {
             return Observable.just(Boolean.TRUE);
         }
         // The allowed check emits false on failure, while the fallback errors.

@@ -48,7 +48,7 @@ public final class VendingUpdateCheck implements PlaybackCheck {
         // With background vending off this always passes; otherwise the refresh state must be
         // UPDATED.
         return Observable.just(
-                !FeatureFlags.enableBackgroundVending.getValue(FeatureFlags.delegatedProperties[10]) || VendingState.RefreshState.UPDATED == VendingManager.getInstance().state.refreshState);
+                !FeatureFlags.getEnableBackgroundVending() || VendingState.RefreshState.UPDATED == VendingManager.getInstance().state.refreshState);
     }
 
     @Override

@@ -352,7 +352,7 @@ class PlaybackSession(activity: Activity,
 
         // On TV, a live channel with no seek (-1) is built straight from the local EPG, which
         // skips the remote session fetch that every other path goes through.
-        if (AppManager.isTvDevice() && params!!.mediaType === MEDIA_TYPE.LIVE && params!!.seekPosition == -1) {
+        if (AppManager.isTvDevice && params!!.mediaType === MEDIA_TYPE.LIVE && params!!.seekPosition == -1) {
             logger?.addSplit("parsed uri")
 
             activityRef.get() ?: return false
@@ -769,7 +769,7 @@ class PlaybackSession(activity: Activity,
     inner class BlackoutOverlayListener : BlackoutController.BlackoutOverlayHost {
         override fun showOverlay(view: BlackoutOverlayView) {
             val isSecondary = sessionType !== MediaSessionType.MAIN
-            val isTv = AppManager.isTvDevice()
+            val isTv = AppManager.isTvDevice
 
             val textViewHolder = view.textView
             val imageUrl = view.imageUrl

@@ -91,7 +91,7 @@ class AudioTrackController(val mediaController: MediaControllerCompat, val playb
 
             val supportedTracks = ArrayList<AudioCapabilities>()
             for (track in trackList) {
-                if (AppManager.isTvDevice() || track.type.isSupported()) {
+                if (AppManager.isTvDevice || track.type.isSupported()) {
                     supportedTracks.add(track)
                 }
             }

@@ -229,7 +229,7 @@ class DispatchRunnable(
             }
             18 -> {
                 val target = target as MainShellActivity
-                if (AppManager.isTvDevice()) {
+                if (AppManager.isTvDevice) {
                     var fragment: CoreFragment? = null
                     try {
                         // If creating the fragment fails, the failure is only logged and nothing

@@ -69,7 +69,7 @@ public final class CatchupRowPresenter extends ListRowPresenter {
         logoLoader.aspect = FrescoImage.ImageAspect.LOGO;
         logoLoader.load();
 
-        if (FeatureFlags.isShowChannelNumbers()) {
+        if (FeatureFlags.getShowChannelNumbers()) {
             cvh.indexText.setText(AirDateCalculator.formatChannelNumber(cci.channel));
         }
 

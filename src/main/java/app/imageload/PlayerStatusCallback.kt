@@ -59,7 +59,7 @@ class PlayerStatusCallback(
         EventLogger.getInstance().logVerbose(TAG, "onPlaying state == {}", session.sessionStateManager.getState())
         try {
             // A paused player is resumed on non-TV devices.
-            if (session.playerState == PlayerState.PAUSED && !AppManager.isTvDevice()) {
+            if (session.playerState == PlayerState.PAUSED && !AppManager.isTvDevice) {
                 val player = session.player!!
                 player.handler.post { player.play() }
                 // Set immediately, before the posted play runs, so a second resume does not post

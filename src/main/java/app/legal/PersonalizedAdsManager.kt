@@ -29,7 +29,7 @@ class PersonalizedAdsManager(
 	 * the prompt.
 	 */
 	fun isFeatureEnabled(): Boolean {
-		val personalizedAdsEnabled = FeatureFlags.personalizedAdsAgreement
+		val personalizedAdsEnabled = FeatureFlags.enablePersonalizedAdsAgreement
 		if (personalizedAdsEnabled) {
 			val personalizedAdsText = dictionary.getString("personalized_ads_text")
 			return personalizedAdsText.isNotEmpty()

@@ -21,7 +21,7 @@ class TermsManager(
     }
 
     fun needsTermsAcceptance(): Boolean {
-        val termsOfServiceAgreementEnabled = FeatureFlags.termsOfServiceAgreement
+        val termsOfServiceAgreementEnabled = FeatureFlags.enableTermsOfServiceAgreement
         val termsText = dictionary.getString("terms_of_service_text")
         val dictionaryTermsEnabled = termsText.isNotEmpty()
 

@@ -26,7 +26,7 @@ class ViewershipDataManager(
 
 	val isFeatureEnabled: Boolean
 		get() {
-			val dataViewershipAgreementEnabled = FeatureFlags.dataViewershipAgreement
+			val dataViewershipAgreementEnabled = FeatureFlags.enableDataViewershipAgreement
 			return if (dataViewershipAgreementEnabled) {
 				val viewershipDataSharingText = dictionary.getString("viewership_data_sharing_text")
 				viewershipDataSharingText.isNotEmpty()

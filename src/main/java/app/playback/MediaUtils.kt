@@ -70,7 +70,7 @@ object MediaUtils {
                 1 -> {
                     // Type 1 shows nothing when anonymous mode is allowed and the current user is
                     // anonymous.
-                    if (FeatureFlags.isAllowAnonymousMode()
+                    if (FeatureFlags.allowAnonymousMode
                         && (AppManager.dependencies as DependencyComponent).authController.isAnonymous()) {
                         return
                     }
@@ -264,7 +264,7 @@ object MediaUtils {
         // flag.
         var startoverEnabled = programData.is_startover_enabled && isStartoverAvailable(programData, playerClient)
         val channelId = data.channelId
-        val isBlackedOut = ContentUtils.isBlackedOut(AppManager.contentServices.channelRepository.getChannel(channelId))
+        val isBlackedOut = ContentUtils.isBlackedOut(AppManager.sessionHelper.epgService.getChannel(channelId))
         // A blackout overrides both catchup and startover.
         return !isBlackedOut && (catchupEnabled || startoverEnabled)
     }

@@ -212,7 +212,7 @@ class SwitchCallback(
 
         // On non-TV devices a presentation display that is on stops playback and shows an error,
         // while on TV devices the same change drives the timeout below.
-        if (displayOn && !AppManager.isTvDevice()) {
+        if (displayOn && !AppManager.isTvDevice) {
             if (((display?.flags ?: 0) and Display.FLAG_PRESENTATION) > 0) {
                 EventLogger.getInstance()
                     .logDebug("BasePlayer", "blocking external display")
@@ -238,7 +238,7 @@ class SwitchCallback(
                 builder.analyticsCategory = "NONE"
                 builder.show()
             }
-        } else if (!displayOn && AppManager.isTvDevice() && view != null && view.isAttachedToWindow) {
+        } else if (!displayOn && AppManager.isTvDevice && view != null && view.isAttachedToWindow) {
             //display changed so start 15 sec timeout
             val subscription = BasePlayer.rxInterop
             // Any pending timeout is cancelled before a new one starts, so only one 15 second
@@ -247,7 +247,7 @@ class SwitchCallback(
             BasePlayer.rxInterop =
                 rx.Completable.c().h(15L, TimeUnit.SECONDS)
                     .x(PlayerTimeoutAction(player, 1))
-        } else if (displayOn && AppManager.isTvDevice() && view != null && view.isAttachedToWindow) {
+        } else if (displayOn && AppManager.isTvDevice && view != null && view.isAttachedToWindow) {
             // The display came back on, so the pending timeout is dropped and playback is not
             // ended.
             val subscription = BasePlayer.rxInterop

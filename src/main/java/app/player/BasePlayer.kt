@@ -133,7 +133,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         override fun onBackground(isLocked: Boolean) {
             val player = mediaPlayer ?: return
             val state: PlayerState? = player.getPlayerState()
-            if (AppManager.isMobile()
+            if (AppManager.isMobile
                 && (state === PlayerState.PLAY || state === PlayerState.PAUSED)
             ) {
                 reportPlaybackStopped()
@@ -667,7 +667,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                 }
                 // In background or when forced inactive, the media session custom actions are
                 // marked inactive.
-                if (!AppManager.isForeground() || MediaSessionHelper.forceInactive) {
+                if (!AppManager.appLifecycle.isAppVisible() || MediaSessionHelper.forceInactive) {
                     val mediaController = helper.mediaController
                     if (mediaController != null) {
                         MediaCustomActions.update(mediaController, false)

@@ -146,7 +146,7 @@ public final class ResponseMapper implements RecordingMapper {
               }
               otherIds.add(recommendation.metadata_root_id);
             }
-            GuideAPI api = AppManager.restApis.getGuideApi();
+            GuideAPI api = AppManager.sessionHelper.getGuideApi();
             Observable seriesObservable;
             // An empty id group yields a single empty list rather than a request, so the combine
             // step still gets one value from each side.

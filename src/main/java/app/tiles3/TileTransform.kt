@@ -258,7 +258,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                     channelIds.add(entry.epgItem.channelId)
                 }
                 // add a placeholder entry for every channel not already in the list
-                for (channel in AppManager.services.channelManager.channels as ArrayList<EpgChannel>) {
+                for (channel in AppManager.sessionHelper.epgService.channels as ArrayList<EpgChannel>) {
                     // Channels already in the guide keep their real entries. Only missing ones get
                     // a placeholder.
                     if (channelIds.contains(channel.channelId)) {

@@ -42,7 +42,7 @@ class VidSelectionTask(activity: Activity,
         get() {
             // With multi-vid off the task counts as done without a selection; otherwise it waits
             // for the stored flag.
-            return !FeatureFlags.isMultiVidEnabled() ||
+            return !FeatureFlags.enableMultiVid ||
                     PreferencesManager.getInstance().preferences.getBoolean("is_vid_selected", false)
         }
 

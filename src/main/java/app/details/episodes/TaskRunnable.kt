@@ -164,7 +164,7 @@ class TaskRunnable(
             // Steps run in this order: reset state, restore the owner's orientation on mobile,
             // dispose pending work, notify success, and only then cancel the dialog.
             dialog.resetState()
-            if (AppManager.isMobile() && dialog.ownerActivity != null) {
+            if (AppManager.isMobile && dialog.ownerActivity != null) {
                 dialog.ownerActivity!!.requestedOrientation = dialog.orientation
             }
 
@@ -249,7 +249,7 @@ class TaskRunnable(
                                         PlaybackHelper(contentHost, menuHost).playFallbackChannel(false)
                                     } else {
                                         (contentHost as TvMainFragment).blockInput()
-                                        val epgService = AppManager.services.epgService
+                                        val epgService = AppManager.sessionHelper.epgService
                                         // Only one resume lookup is kept alive per controller, so
                                         // an earlier one is cancelled before a new one starts.
                                         val subscription = controller.subscription

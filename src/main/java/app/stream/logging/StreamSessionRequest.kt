@@ -55,7 +55,7 @@ class StreamSessionRequest(
         body.setSkuId(item?.getTitle() ?: "")
         body.setRefId(item?.getContentId() ?: "")
         body.setNativeDeviceId(ExceptionFormatter.fromContext(appContext))
-        body.setDeviceType(if (AppManager.isTvDevice()) "tv" else "mobile")
+        body.setDeviceType(if (AppManager.isTvDevice) "tv" else "mobile")
         body.setTransport(playerType?.name ?: "")
         body.setStreamUrl(manifestUrl)
         body.setNetworkType(NetworkUtil.getNetworkInfo(appContext).type.name)

@@ -190,7 +190,7 @@ open class TvRemoteActions(
     }
 
     override fun submitChannelNumber(): Boolean {
-        if (!FeatureFlags.isShowChannelNumbers()) {
+        if (!FeatureFlags.showChannelNumbers) {
             return false
         }
 
@@ -210,7 +210,7 @@ open class TvRemoteActions(
     }
 
     override fun appendDigit(digit: Int) {
-        if (!FeatureFlags.isShowChannelNumbers()) {
+        if (!FeatureFlags.showChannelNumbers) {
             return
         }
 

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core
 
+import com.symerex.client.util.DeviceUtils
+
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -496,7 +498,7 @@ object AppManagerTasks {
             } catch (e: InvocationTargetException) {
             }
 
-            if (!AppManager.isTvBuild()) {
+            if (!AppManager.isTvDevice) {
                 InAppFlags.readFlag(R.string.pref_config_enable_tiny_dancer)
             }
 
@@ -699,7 +701,7 @@ object AppManagerTasks {
         override fun run() {
             RemoteLoggingManager.updateRemoteLogging(
                 appManager,
-                AppManager.getDeviceSerial(),
+                DeviceUtils.getDeviceId(AppManager.instance),
                 PreferencesManager.getInstance().preferences.getBoolean(
                     "remote_logging_enabled",
                     false
@@ -732,7 +734,7 @@ object AppManagerTasks {
          * false and skips the task.
          */
         final override fun run() {
-            if (FeatureFlags.isMultiVidEnabled()) {
+            if (FeatureFlags.enableMultiVid) {
                 // The result is not used; the call only makes sure the VidSelectionManager
                 // singleton exists before the preference is read.
                 VidSelectionManager.getInstance()
@@ -766,7 +768,7 @@ object AppManagerTasks {
         override fun run() {
             // The listener is subscribed only when multi-vid is enabled and no login has happened
             // yet. Every emission of true runs OnVidSelectedTask again.
-            if (FeatureFlags.isMultiVidEnabled() && !PreferencesManager.getInstance().isLoginHappened) {
+            if (FeatureFlags.enableMultiVid && !PreferencesManager.getInstance().isLoginHappened) {
                 VidSelectionManager.getInstance().selectionSubject.subscribe(VidSelectedListener)
             }
         }

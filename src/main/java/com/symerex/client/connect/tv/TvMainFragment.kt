@@ -266,7 +266,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
             uiController.replaceUIFragment(MainMenuFragment())
         }
 
-        if (FeatureFlags.isAlexaEnabled) {
+        if (FeatureFlags.enableAlexa) {
             alexaController = VoiceCommandManager(context, loginController)
         } else {
             // Called only for its side effect, since the result is discarded.
@@ -569,7 +569,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         // Deep links are deferred while no profile is selected, unless anonymous mode is allowed.
         // This needs loginFlowController, which is created in onStart.
         if (!loginFlowController!!.profileSelectionController.selectionModel.isProfileSelected()
-            && !FeatureFlags.isAllowAnonymousMode()
+            && !FeatureFlags.allowAnonymousMode
         ) {
             return null
         }

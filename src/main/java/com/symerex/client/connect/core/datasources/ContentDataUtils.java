@@ -285,7 +285,7 @@ public final class ContentDataUtils {
         if (program == null) {
             return new rx.internal.util.ScalarSynchronousSingle<>(Boolean.FALSE);
         } else {
-            EpgChannel channel = AppManager.apiHelper.epgProvider().getChannel(program.getChannelId());
+            EpgChannel channel = AppManager.sessionHelper.getEpgService().getChannel(program.getChannelId());
             // The checker is consulted only for content on a blackout channel that has already
             // ended; anything else emits false.
             if (ContentUtils.isBlackedOut(channel) && program.hasEnded()) {

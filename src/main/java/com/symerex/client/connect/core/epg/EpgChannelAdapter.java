@@ -99,7 +99,7 @@ public abstract class EpgChannelAdapter extends RecyclerView.Adapter {
             rowCache.put(cid, progAdapter);
         }
 
-        if (FeatureFlags.isShowChannelNumbers()) {
+        if (FeatureFlags.getShowChannelNumbers()) {
             indexView.setText(AirDateCalculator.getChannelNumber(holder.channelItem));
         } else {
             // Rows are recycled, so once hidden the view is never made visible again here.

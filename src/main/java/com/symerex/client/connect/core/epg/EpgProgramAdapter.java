@@ -161,7 +161,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
                     "";
 
             String serviceNumber =
-                    c != null && FeatureFlags.isExtendedServiceId() && c.channelNumber != -1L
+                    c != null && FeatureFlags.getShowChannelNumbers() && c.channelNumber != -1L
                             ? " " + c.channelNumber : "";
 
             String time;
@@ -233,7 +233,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
 
         vh.a.setOnClickListener(new EpgItemClickListener(this, sp));
 
-        if (FeatureFlags.epgNewTagEnable.getValue(FeatureFlags.$$delegatedProperties[30])) {
+        if (FeatureFlags.isNewTagEnabled().getValue(FeatureFlags.$$delegatedProperties[30])) {
 
             boolean hasSeries = com.symerex.client.util.StringUtils.hasText(
                     sp.program.series_id);

@@ -124,7 +124,7 @@ class EpgScrollController(
                         val contentView = (target as EpgContentCallback).contentView
                         contentView.onScrollIdle()
                         if (contentView.epgSettings.rowFocusEnabled) {
-                            val focusDrawingEnabled = !AppManager.isTouchDevice()
+                            val focusDrawingEnabled = AppManager.isTvDevice
                             for (i in 0 until contentView.childCount) {
                                 val holder = contentView.getChildViewHolder(
                                     contentView.getChildAt(i)
@@ -207,7 +207,7 @@ class EpgScrollController(
                 val contentView = (target as EpgContentCallback).contentView
                 contentView.onScrollIdle()
                 if (contentView.epgSettings.rowFocusEnabled) {
-                    val focusDrawingEnabled = !AppManager.isTouchDevice()
+                    val focusDrawingEnabled = AppManager.isTvDevice
                     for (i in 0 until contentView.childCount) {
                         val holder = contentView.getChildViewHolder(
                             contentView.getChildAt(i)

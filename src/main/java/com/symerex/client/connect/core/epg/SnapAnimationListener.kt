@@ -24,7 +24,7 @@ class SnapAnimationListener(
             val contentView = (ep.target as EpgContentCallback).contentView
             contentView.onScrollIdle()
             if (contentView.epgSettings.rowFocusEnabled) {
-                val focusDrawingEnabled = !AppManager.isTouchDevice()
+                val focusDrawingEnabled = AppManager.isTvDevice
                 for (i in 0 until contentView.childCount) {
                     val rowHolder = contentView.getChildViewHolder(
                         contentView.getChildAt(i)

@@ -57,7 +57,7 @@ public final class SessionManager {
         final boolean isManualUnauthorized = loginController.getLoginStatus() != LoginStatus.LoggedIn && !loginController.getSwitchingProfiles();
         boolean featureFlagAnonymousDisabled = false;
         if (isManualUnauthorized) {
-            if (FeatureFlags.initialized && !FeatureFlags.isAllowAnonymousMode()) {
+            if (FeatureFlags.isInitialized() && !FeatureFlags.getAllowAnonymousMode()) {
                 featureFlagAnonymousDisabled = true;
             }
         }

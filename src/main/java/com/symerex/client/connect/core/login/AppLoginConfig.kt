@@ -253,7 +253,7 @@ private fun logoutCleanupActions(context: Context,
             reset()
         }
 
-        if (FeatureFlags.isAllowAnonymousMode())
+        if (FeatureFlags.allowAnonymousMode)
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.symerex.mobiconnect.REFRESH_UI"))
 
         // Recording data belongs to the account rather than the profile, so it survives profile

@@ -115,7 +115,7 @@ internal class MenuModel(
     }
 
     private fun getDefaultConfiguration(): List<MenuItem> {
-        return if (AppManager.isTvDevice()) {
+        return if (AppManager.isTvDevice) {
             tvDefaultMenuItems
         } else {
             mobileDefaultMenuItems
@@ -134,7 +134,7 @@ internal class MenuModel(
     }
 
     private fun isDvrSupported(): Boolean {
-        return (FeatureFlags.isRecordingsEnabled && recordingManager.getQuotaType() != QuotaType.ZERO).also {
+        return (FeatureFlags.enableRecordings && recordingManager.getQuotaType() != QuotaType.ZERO).also {
             log("isDvrEnabled? $it")
         }
     }
@@ -168,7 +168,7 @@ internal class MenuModel(
             "settings" -> {
                 // Search and settings are allowed only on TV. On mobile they are dropped even when
                 // configured.
-                AppManager.isTvDevice()
+                AppManager.isTvDevice
             }
 
             "apps",
@@ -187,7 +187,7 @@ internal class MenuModel(
         // On TV, lite mode takes priority over bte1, and each falls back to the tv list when its
         // own list is empty. A missing list yields empty, which triggers the platform default.
         val items = when {
-            AppManager.isTvDevice() -> when {
+            AppManager.isTvDevice -> when {
                 profileManager.getUXMode() == "lite" &&
                         StringUtils.isNotEmpty(mainNavConfiguration.tv_lite) -> {
                     mainNavConfiguration.tv_lite
@@ -228,7 +228,7 @@ internal class MenuModel(
             }
         }
 
-        if (AppManager.isTvDevice()) {
+        if (AppManager.isTvDevice) {
             // If TV device
             // DVR enabled, then remove SETTINGS
             // DVR disabled, then add settings if not in initialIds

@@ -45,7 +45,7 @@ public final class ContentDetailModel extends BaseContentModel {
      */
     public static rx.Completable recordingCompletable(String sharedRefId, String name) {
         rx.Completable empty;
-        if (FeatureFlags.isRecordingsEnabled()
+        if (FeatureFlags.getEnableRecordings()
                 && RecordingUtils.INSTANCE.isSeriesRecorded(name)) {
             empty = ContentRefResolver.getSharedRefById(sharedRefId)
                     .I()

@@ -23,7 +23,7 @@ class DeviceInfoPresenter {
      */
     fun showDeviceInfo(viewHolder: DeviceInfoViewHolder, context: FragmentActivity) {
         // The system header text is set only on TV devices.
-        if (AppManager.isTvDevice()) {
+        if (AppManager.isTvDevice) {
             viewHolder.systemHeader.text = resources.getString(R.string.device_info)
         }
 

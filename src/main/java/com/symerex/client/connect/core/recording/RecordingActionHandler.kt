@@ -96,7 +96,7 @@ abstract class RecordingActionHandler {
 
     fun getRecordActionType(data: ContentData): Int {
         var action = 8
-        if (!FeatureFlags.isRecordingEnabled()) {
+        if (!FeatureFlags.enableRecordings) {
             return 8
         }
 

@@ -102,7 +102,7 @@ public final class PermissionInfoDialog extends FullScreenDialog {
             ((DependencyComponent) AppManager.dependencies).getClientConfig();
             // Feature flags are loaded before the location check is read.
             FlagConfig.Loader.ensureLoaded();
-            if (FeatureFlags.isLocationCheckEnabled()) {
+            if (FeatureFlags.getEnableLocationCheck()) {
                 permissionDetailsHtml += buildDetailHtml(R.string.permission_location_title, ICON_LOCATION, permissionTitleColor, R.string.permission_location_details);
             }
         }

@@ -98,7 +98,7 @@ object ContentUtils {
     @JvmStatic
     fun hasExternalLocalChannels(config: ClientConfig): Boolean {
         DebugFlags.requireResource(R.string.pref_allow_external_local_channels)
-        val externalLocalChannelsEnabled = FeatureFlags.externalLocalChannels
+        val externalLocalChannelsEnabled = FeatureFlags.enableExternalLocalChannels
         // When the in-home check is configured, being out of home turns external local channels
         // off before any purchase is checked.
         if (externalLocalChannelsEnabled && config.getBoolean("enable_in_home_check_for_external_local_channels") && isUserOutOfHome()) {
@@ -124,14 +124,14 @@ object ContentUtils {
 
     @JvmStatic
     fun isFavoritesModeSupported(): Boolean {
-        return AppManager.isTvDevice() &&
+        return AppManager.isTvDevice &&
             (AppManager.dependencies as DependencyComponent).clientConfig.getBoolean("favorites_mode_supported") &&
             !(AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode()
     }
 
     @JvmStatic
     fun isAutologinEnabled(): Boolean {
-        if (AppManager.isTvDevice()) {
+        if (AppManager.isTvDevice) {
             // The debug auto-login flag overrides the server config, but only on TV devices.
             if (DebugFlags.AutoLoginFlags.isAutoLoginEnabled()) {
                 return true
@@ -679,7 +679,7 @@ object ContentUtils {
 
     @JvmStatic
     fun getLanguageCodeSuffix(content: ContentData): String {
-        if (!FeatureFlags.isLanguageMetadataSupported) {
+        if (!FeatureFlags.enableLanguageMetadata) {
             return ""
         }
 

@@ -72,7 +72,7 @@ class NetworkManager : BroadcastReceiver() {
                 iterator.forEach(NetworkChangeListener::onNetworkDisconnected)
             }
         } else if (intent.action == Intent.ACTION_AIRPLANE_MODE
-            && !AppManager.isTvDevice()
+            && !AppManager.isTvDevice
             && NetworkUtil.isAirplaneModeOn(context)
         ) {
             showAirplaneModeDialog(context)

@@ -81,7 +81,7 @@ public final class PermissionManager {
         // only mobile
         ((DependencyComponent) AppManager.dependencies).getAltRestUrl();
         FeatureFlags2.LocationFlags.checkLocationOverride();
-        if (FeatureFlags.isLocationCheckEnabled()) {
+        if (FeatureFlags.getEnableLocationCheck()) {
             // Require Location permission above api 30 - Android 11
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 criticalPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);

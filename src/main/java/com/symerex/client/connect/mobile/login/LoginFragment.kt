@@ -182,14 +182,14 @@ class LoginFragment : Fragment(), LoginActions {
         var code = generator.code
 
         // For these two error codes the code is hidden unless
-        // FeatureFlags.showErrorCodeOnInvalidCredentials is set; the help dialog still receives
+        // FeatureFlags.showAuthDiagnosticCode is set; the help dialog still receives
         // generator.code.
         if (err.code.equals("IDM4013", ignoreCase = true) || err.code.equals(
                 "IDM4011",
                 ignoreCase = true
             )
         ) {
-            if (!FeatureFlags.showErrorCodeOnInvalidCredentials) {
+            if (!FeatureFlags.showAuthDiagnosticCode) {
                 //if this feature flag is not set to true, show no error code
                 code = ""
             }
@@ -204,19 +204,19 @@ class LoginFragment : Fragment(), LoginActions {
         builder.buttonListener = AlertButtonListener { which ->
             if (which == -1) {
                 loginView.showNeedHelpDialog(this, generator.code)
-            } else if (FeatureFlags.isOperatorSelectionEnabled() && !operatorManager.hasSavedOperator() && which == -2) {
+            } else if (FeatureFlags.isSmallOperatorEdition && !operatorManager.hasSavedOperator() && which == -2) {
                 onSelectOperator()
             }
         }
         builder.errorCallback = ErrorTypeCallback {
-            if (FeatureFlags.isLoginOptional()) {
+            if (FeatureFlags.allowAnonymousMode) {
                 finishLogin()
             }
         }
         // With operator selection enabled and no saved operator, the negative slot becomes the
         // operator picker and the original negative text moves to the neutral button. The listener
         // above relies on that mapping for -2.
-        if (FeatureFlags.isOperatorSelectionEnabled() && !operatorManager.hasSavedOperator()) {
+        if (FeatureFlags.isSmallOperatorEdition && !operatorManager.hasSavedOperator()) {
             builder.negativeButtonTextId = R.string.operator_selection_btn_label
             builder.neutralButtonTextId = generator.negativeButton
         }
@@ -434,14 +434,14 @@ class LoginFragment : Fragment(), LoginActions {
         builder.buttonListener = AlertButtonListener { which ->
             if (which == -1) {
                 loginView.showNeedHelpDialog(this, generator.code)
-            } else if (FeatureFlags.isOperatorSelectionEnabled() && !operatorManager.hasSavedOperator() && which == -2) {
+            } else if (FeatureFlags.isSmallOperatorEdition && !operatorManager.hasSavedOperator() && which == -2) {
                 onSelectOperator()
             }
         }
         builder.errorCallback = clearFieldsOnDismiss
         // Same button remapping as in createAuthErrorAlert: the negative button opens the operator
         // picker and "try again" moves to neutral.
-        if (FeatureFlags.isOperatorSelectionEnabled() && !operatorManager.hasSavedOperator()) {
+        if (FeatureFlags.isSmallOperatorEdition && !operatorManager.hasSavedOperator()) {
             builder.negativeButtonTextId = R.string.operator_selection_btn_label
             builder.neutralButtonTextId = R.string.sign_in_carrier_failure_dialog_btn_try_again
         }
@@ -497,7 +497,7 @@ class LoginFragment : Fragment(), LoginActions {
         // Before the first successful login, the chosen operator is applied before authenticating.
         // This needs selectedOperator, which onViewCreated sets only when one was already
         // selected.
-        if (FeatureFlags.isOperatorSelectionEnabled() && !PreferencesManager.getInstance().isLoginHappened()) {
+        if (FeatureFlags.isSmallOperatorEdition && !PreferencesManager.getInstance().isLoginHappened()) {
             performLoginForOperator(username, password)
         } else {
             performLogin(username, password)
@@ -550,8 +550,8 @@ class LoginFragment : Fragment(), LoginActions {
     fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is consumed whenever login is mandatory. Before the first login, and while no
         // attempt is running, it also resets the VID choice and restarts provider selection.
-        if (KeyEvent.KEYCODE_BACK == keyCode && !FeatureFlags.isLoginOptional()) {
-            if (FeatureFlags.isMultiVidEnabled() && (!PreferencesManager.getInstance().isLoginHappened() && !isLoginInProgress)) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && !FeatureFlags.allowAnonymousMode) {
+            if (FeatureFlags.enableMultiVid && (!PreferencesManager.getInstance().isLoginHappened() && !isLoginInProgress)) {
                 VidSelectionManager.getInstance().reset()
 
                 val settingsStore = PreferencesManager.getInstance()
@@ -620,7 +620,7 @@ class LoginFragment : Fragment(), LoginActions {
         val container = view as ViewGroup
         loginView.bindView(container, this, loginViewModel)
 
-        if (FeatureFlags.isOperatorSelectionEnabled()) {
+        if (FeatureFlags.isSmallOperatorEdition) {
             if (operatorManager.selectedOperator != null) {
                 selectedOperator = operatorManager.selectedOperator
             } else {
@@ -781,7 +781,7 @@ class LoginFragment : Fragment(), LoginActions {
          */
         @JvmStatic
         fun handleError(fragment: LoginFragment, type: ErrorType?) {
-            if (FeatureFlags.isLoginOptional()) {
+            if (FeatureFlags.allowAnonymousMode) {
                 fragment.finishLogin()
             }
         }

@@ -138,7 +138,7 @@ class LoginViewModel(
      */
 
     fun showChangeProvider(): Boolean =
-        FeatureFlags.isMultiVidEnabled && !PreferencesManager.getInstance().isLoginHappened
+        FeatureFlags.enableMultiVid && !PreferencesManager.getInstance().isLoginHappened
 
     /**
      * @return name of currently selected operator, or the operator selection hint
@@ -163,7 +163,7 @@ class LoginViewModel(
      *
      * @return true if it's supported
      */
-    fun supportsMultiVid(): Boolean = FeatureFlags.isMultiVidEnabled
+    fun supportsMultiVid(): Boolean = FeatureFlags.enableMultiVid
 
     /**
      * @return username set with an intent extra, else the saved logged-in username

@@ -585,7 +585,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		// The end reason is recorded even if this fragment doesn't handle the back press.
 		EventLogger.getInstance().mediaStats.setEndReason(MediaStats.EndReason.USER, "player_closed")
 		if (playbackMode == PlaybackMode.FULL_SCREEN) {
-			if (FeatureFlags.inlinePlaybackEnabled &&
+			if (FeatureFlags.enableInlinePlayer &&
 				currentSession() != null &&
 				currentSession()!!.mediaType == MEDIA_TYPE.LIVE
 			) {
@@ -866,7 +866,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		}
 		EventLogger.getInstance().logInfo("MobilePlaybackFragment", "play URI == {}", uri)
 
-		if (FeatureFlags.inlinePlaybackEnabled) {
+		if (FeatureFlags.enableInlinePlayer) {
 			setInlineMode()
 		} else {
 			updateControlsVisibility(false, false)

@@ -181,7 +181,7 @@ class UpdateWatchNextRowAction(
                         // Art is added only when the image has a non-empty id and a non-empty
                         // first format; a 600x600 thumbnail URL is requested.
                         if (StringUtils.isNotEmpty(it.id) && StringUtils.hasItems(it.formats) && StringUtils.isNotEmpty(it.formats.first())) {
-                            AppManager.session.createIdmPlugin().getThumbnailURL(it.id, 600, 600, true, it.formats.first()).toString()
+                            AppManager.instance.createIdmPlugin().getThumbnailURL(it.id, 600, 600, true, it.formats.first()).toString()
                         } else {
                             ""
                         }

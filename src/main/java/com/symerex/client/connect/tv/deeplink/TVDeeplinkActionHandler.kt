@@ -391,7 +391,7 @@ class TVDeeplinkActionHandler(
         val currentContent = getCurrentContent()
         // Recording needs DVR enabled, current content and a recordable program. The chain has no
         // error subscriber, so a failure in it is not reported through showErrorToast.
-        if (FeatureFlags.isDvrEnabled() && currentContent != null && RecordingUtils.isRecordable(currentContent.program)) {
+        if (FeatureFlags.enableRecordings && currentContent != null && RecordingUtils.isRecordable(currentContent.program)) {
             delayedSwitch(23)
                     .andThen(Completable.fromAction(DeeplinkPlayAction(this, currentContent)))
                     .subscribe()

@@ -1,5 +1,7 @@
 package com.symerex.client.connect.tv.menu
 
+import com.symerex.client.connect.core.CoreServices
+
 import android.content.Context
 import android.graphics.Point
 import android.os.Bundle
@@ -361,7 +363,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
     fun setTivoBrandingVisible(visible: Boolean) {
         // Branding is shown only when TiVo is enabled, the config flag is true and the caller asks
         // for it. Hiding only fades the alpha, so the view stays VISIBLE.
-        val show = (if (AppManager.isTivoEnabled()) {
+        val show = (if (CoreServices.getClientConfig().getBoolean("show_tivo_branding")) {
             (AppManager.dependencies as DependencyComponent).clientConfig.getBoolean("show_tivo_branding")
         } else {
             false

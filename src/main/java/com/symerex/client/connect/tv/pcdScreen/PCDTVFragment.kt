@@ -534,7 +534,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             // The server returned an empty set of modules/carousels
             rowsAdapter.clear()
             noResultsView.visibility = View.VISIBLE
-            AppManager.services.voiceOver().announce(noResultsTimeout, (AppManager.dependencies as DependencyComponent).stringProvider.getString(com.arvigwifi.tv.platform.R.string.empty_content_state_message))
+            AppManager.sessionHelper.voiceOver.announce(noResultsTimeout, (AppManager.dependencies as DependencyComponent).stringProvider.getString(com.arvigwifi.tv.platform.R.string.empty_content_state_message))
             e?.let {
                 EventLogger.getInstance().logError("PCDTVFragment", "Error occurred while loading PCD carousels : {}", it as Any)
             }

@@ -696,7 +696,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                 // A catch-up recording goes back to its channel when the channel is cached, and to
                 // the last channel otherwise.
                 val channelId = MediaSessionManager.getInstance().getCurrentPlayer().programContent.channel.channel_id
-                val recordingChannelData: EpgChannel? = AppManager.epgProvider.getChannelCache().getChannel(channelId)
+                val recordingChannelData: EpgChannel? = AppManager.sessionHelper.epgService.getChannel(channelId)
                 if (recordingChannelData != null) {
                     val contentData = ContentDataFactory.fromChannel(recordingChannelData)
                     PlaybackHelper(mainFragment, fragment).playContent(contentData)

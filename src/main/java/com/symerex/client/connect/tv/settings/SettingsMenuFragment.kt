@@ -266,7 +266,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
         // The filter row is shown only for that aggregation provider with the flag on; otherwise
         // it keeps its layout visibility.
         if (OttHelper.getSuperAggregationProviderId().contains("bte2") &&
-            FeatureFlags.isProviderFilterEnabled()) {
+            FeatureFlags.useProviderFilter) {
             binding.tvSettingsMenuOptionFilterOttApps.visibility = View.VISIBLE
             binding.tvSettingsMenuOptionFilterOttAppsSeparator.visibility = View.VISIBLE
         }
@@ -274,8 +274,8 @@ class SettingsMenuFragment : BaseMenuFragment() {
         val dictionary = (AppManager.dependencies as DependencyComponent).stringProvider
         // Kotlin's && binds tighter than ||, so privacy shows when either agreement is enabled
         // with non-empty text.
-        if (FeatureFlags.dataViewershipAgreement() && dictionary.getString("viewership_data_sharing_text").isNotEmpty() ||
-            FeatureFlags.personalizedAdsAgreement() && dictionary.getString("personalized_ads_text").isNotEmpty()) {
+        if (FeatureFlags.enableDataViewershipAgreement && dictionary.getString("viewership_data_sharing_text").isNotEmpty() ||
+            FeatureFlags.enablePersonalizedAdsAgreement && dictionary.getString("personalized_ads_text").isNotEmpty()) {
             binding.tvSettingsMenuOptionPrivacy.visibility = View.VISIBLE
             binding.tvSettingsMenuOptionPrivacySeparator.visibility = View.VISIBLE
         } else {

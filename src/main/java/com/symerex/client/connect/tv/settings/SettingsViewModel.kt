@@ -38,7 +38,7 @@ class SettingsViewModel : ViewModel() {
 
         // The summary loads only with recordings enabled and a ZERO quota type; otherwise the
         // subscription stays null.
-        if (FeatureFlags.isRecordingsEnabled && RecordingManager.getQuotaType() === QuotaType.ZERO) {
+        if (FeatureFlags.enableRecordings && RecordingManager.getQuotaType() === QuotaType.ZERO) {
             recordingSubscription = recordingsManager.loadRecordingUsageSummary()
                 .subscribe(
                     ActionDispatcher(5),

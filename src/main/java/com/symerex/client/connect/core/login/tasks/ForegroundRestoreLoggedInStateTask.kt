@@ -126,7 +126,7 @@ class ForegroundRestoreLoggedInStateTask(
     private fun onLoggedOut() {
         // Re-authentication is offered only on TV with anonymous mode allowed; otherwise a
         // logged-out state simply completes.
-        if (FeatureFlags.isAllowAnonymousMode() && loginController.authController.isTvPlatform()) {
+        if (FeatureFlags.allowAnonymousMode && loginController.authController.isTvPlatform()) {
             checkIfUserWantsToReauthenticate { loginWanted ->
                 if (!cancelled) if (loginWanted) loginController.tryToLogin { taskComplete() } else taskComplete()
             }

@@ -74,6 +74,6 @@ class InitializeRecordingManager(
 
     override fun isCompleted(): Boolean {
         // Skipped when recordings are disabled or the manager is already initialized.
-        return !FeatureFlags.isRecordingsEnabled() || RecordingManager.isInitialized
+        return !FeatureFlags.enableRecordings || RecordingManager.isInitialized
     }
 }

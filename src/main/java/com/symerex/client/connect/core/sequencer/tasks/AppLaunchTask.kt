@@ -22,7 +22,7 @@ class AppLaunchTask(context: Context?, authController: AuthController, val logge
             if (!logger.isLoggingInitialized) {
                 EventLogger.getInstance().eventContext.setAppInfo(ClientConfigValues.carrier, ClientConfigValues.getBasePath(), Locale("en").getDisplayLanguage(Locale.ENGLISH))
                 EventLogger.getInstance().eventContext.setProfileInfo()
-                EventLogger.getInstance().eventContext.setDeviceInfo(context, AppManager.deviceTypeGaLabel)
+                EventLogger.getInstance().eventContext.setDeviceInfo(context, AppManager.getDeviceTypeGaLabel())
                 val preferencesManager = PreferencesManager.getInstance()
                 // An anonymous id is created only when none is stored. Once written, it is kept
                 // across launches.

@@ -226,7 +226,7 @@ class AppVersionCheckTask(context: Context,
 
         //When there are multiple realms in this application we must call checkForAppVersionUpgrade
         val upgradeCheckRequest =
-                if (FeatureFlags.isMultiVidEnabled() || FeatureFlags.isSmallOperatorEdition2()) {
+                if (FeatureFlags.enableMultiVid || FeatureFlags.isSmallOperatorEdition2()) {
                     upgradeCheckFetcher.fetchUpgradeCheck(true)
                 } else {
                     upgradeCheckFetcher.fetchUpgradeCheck(false)

@@ -23,6 +23,6 @@ class FeatureFlagsTask protected constructor() : SequencerTask(null) {
     override fun isCompleted(): Boolean {
         // The task is complete when anonymous mode is allowed or the listener is already
         // registered.
-        return FeatureFlags.isAllowAnonymousMode || ForceLoginMonitor.listener != null
+        return FeatureFlags.allowAnonymousMode || ForceLoginMonitor.listener != null
     }
 }

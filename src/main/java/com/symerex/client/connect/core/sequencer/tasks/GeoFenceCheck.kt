@@ -27,11 +27,11 @@ class GeoFenceCheck(appContext: Context, val clientConfig: ClientConfig) : Seque
 
     /**
      * The check is skipped when the preference disables it, when
-     * FeatureFlags.isLocationCheckEnabled() returns true, when the client config disables it, or
+     * FeatureFlags.enableLocationCheck returns true, when the client config disables it, or
      * when there is no network connection.
      */
     override fun isCompleted(): Boolean {
-        return PrefFlags.getFlag(R.string.pref_disable_geo_location_check) == true || FeatureFlags.isLocationCheckEnabled() || clientConfig.getBoolean("disable_geo_fence_check") || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
+        return PrefFlags.getFlag(R.string.pref_disable_geo_location_check) == true || FeatureFlags.enableLocationCheck || clientConfig.getBoolean("disable_geo_fence_check") || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
     }
 
     @SuppressLint("CheckResult")

@@ -49,7 +49,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val classList = arrayListOf(SupportedMediaType.LIVE, SupportedMediaType.VOD, SupportedMediaType.RECORDING)
         val sessionConfig = AppManager.sessionHelper.restUrl
         val restUrlProvider = (AppManager.dependencies as DependencyComponent).altRestUrl
-        val extraInfo1 = AppManager.getSessionId()
+        val extraInfo1 = SessionManager.getInstance().getSessionIdString()
         val deviceTypeLabel = AppManager.getDeviceTypeLabel()
         val carrier = ClientConfigValues.carrier
         val product = ClientConfigValues.product
@@ -65,7 +65,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val rmserver = sessionConfig.drmRMServerURL.toExternalForm()
         val secureHost = ClientConfigValues.secureHost
         val applicationIdHash = ExceptionFormatter.getDeviceId(context)
-        val clientAppName = AppManager.APP_NAME
+        val clientAppName = AppManager.appName
         val userAgent = DeviceInfo2.getUserAgent()
         // A null manufacturer becomes an empty string; the value is lowercased with Locale.ROOT so
         // it does not depend on the device locale.

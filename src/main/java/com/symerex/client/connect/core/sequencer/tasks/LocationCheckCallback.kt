@@ -16,7 +16,7 @@ class LocationCheckCallback(private val locationManager: LocationChecker, privat
 
         // Precedence is (non-null and not mock) or TV. On a TV device, a null or mock location
         // still completes the task.
-        if (currentLocation != null && !currentLocation.isMock || AppManager.isTvDevice()) {
+        if (currentLocation != null && !currentLocation.isMock || AppManager.isTvDevice) {
             EventLogger.getInstance().logDebug("LocationCheck", "Got User Location! Set Location Refresh Timer and complete task.")
             LocationDetectionManager.detectionRunning = false
             LocationDetectionManager.startRefreshTimer()

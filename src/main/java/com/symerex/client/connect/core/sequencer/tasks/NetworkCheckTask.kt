@@ -127,7 +127,7 @@ class NetworkCheckTask(
 
         if (networkManager.isNetworkAvailable) {
             verifyInternetAccess()
-        } else if (NetworkUtil.isAirplaneModeOn(networkManager.appContext) && !AppManager.isTvDevice()) {
+        } else if (NetworkUtil.isAirplaneModeOn(networkManager.appContext) && !AppManager.isTvDevice) {
             EventLogger.getInstance().logInfo(TAG, "Airplane mode enabled.")
 
             NetworkManager.showAirplaneModeDialog(context)

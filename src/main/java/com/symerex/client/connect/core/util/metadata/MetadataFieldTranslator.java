@@ -176,7 +176,7 @@ public final class MetadataFieldTranslator implements TokenTranslationMaps.Conte
 
                 // Numbers show only when the feature flag is on and the content is a channel; zero
                 // or negative numbers are hidden.
-                if (FeatureFlags.isShowChannelNumbers() && data.type == ContentData.Type.CHANNEL) {
+                if (FeatureFlags.getShowChannelNumbers() && data.type == ContentData.Type.CHANNEL) {
                     long chNum = 0;
 
                     if (data.channel != null) {

@@ -134,11 +134,11 @@ class LegalMenuFragment : BaseMenuFragment() {
         // below.
         setupOption(R.id.tv_legal_menu_option_accessibility_statement,
                 R.id.tv_legal_menu_option_accessibility_statement_separator, view,
-                FeatureFlags.isDoNotSellPersonalInformation())
+                FeatureFlags.enableDoNotSellPersonalInformation)
 
         setupOption(R.id.tv_legal_menu_option_dns,
                 R.id.tv_legal_menu_option_dns_separator, view,
-                FeatureFlags.isDoNotSellPersonalInformation())
+                FeatureFlags.enableDoNotSellPersonalInformation)
 
         setupOption(R.id.tv_legal_menu_option_privacy_center,
                 R.id.tv_legal_menu_option_privacy_center_separator, view,

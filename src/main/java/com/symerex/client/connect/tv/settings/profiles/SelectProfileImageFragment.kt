@@ -77,7 +77,7 @@ class SelectProfileImageFragment : BaseMenuFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The title takes focus only on mobile.
-        if (AppManager.isMobile.isEnabled()) {
+        if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive) {
             binding.selectProfileImageTitle.isFocusable = true
             binding.selectProfileImageTitle.requestFocus()
             binding.selectProfileImageTitle.postInvalidateSafely()

@@ -35,7 +35,7 @@ class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: Menu
     fun resolveAndHandleRecordingAction(contentData: ContentData, recordActionCallback: RecordingCallback?) {
         // Requests are dropped silently when recordings are disabled or a resolve is already
         // running.
-        if (FeatureFlags.isRecordingsEnabled() && !resolving) {
+        if (FeatureFlags.enableRecordings && !resolving) {
             resolving = true
             // Drops any earlier subscription so a stale result cannot reach handleRecordAction.
             subscription?.unsubscribe()

@@ -48,7 +48,7 @@ object SessionPlaybackAuthorizer {
       suspendCoroutine { continuation: Continuation<Unit> ->
         val startupTasks = StartupTasks().apply {
           // TV devices run the checks without a startup refresh.
-          startupRefresh = !AppManager.isTvDevice()
+          startupRefresh = !AppManager.isTvDevice
         }
 
         (activity ?: appContext).let { checkContext ->
