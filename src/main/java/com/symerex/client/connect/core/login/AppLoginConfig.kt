@@ -336,7 +336,7 @@ fun createLoginController(authController: AuthController,
 private fun authErrorUnrecoverable(errorWrapper: ErrorWrapper) : Boolean {
     // Error patterns come from the client config key "logout_on_errors"; non-object entries in
     // that array are ignored.
-    val errors = (AppManager.dependencies as DependencyComponent).clientConfig.getJsonArray("logout_on_errors")
+    val errors = (AppManager.dependencies as DependencyComponent).clientConfig.getJSONArray("logout_on_errors")
     val errorObjects = ArrayList<JSONObject>()
     JsonArrayIterator(errors).forEach { if (it is JSONObject) errorObjects.add(it) }
     val matcher = ResponseBodyMatcher(errorObjects, object : ResponseBodyMatcher.Logger() {

@@ -74,7 +74,7 @@ class TestIpv6Connectivity(context: Context) : SuspendingCoreTask(context) {
      * Skipped when the "use_ipv6_if_available" feature is off or the device is offline.
      */
     override fun isCompleted(): Boolean {
-        return (!(AppManager.dependencies as DependencyComponent).clientConfig.isEnabled("use_ipv6_if_available"))
+        return (!(AppManager.dependencies as DependencyComponent).clientConfig.getBoolean("use_ipv6_if_available"))
                 || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
     }
 
