@@ -6,12 +6,9 @@ import com.symerex.client.rest.GuideAPI
 import javax.inject.Provider
 
 /**
- * A factory of the dependency graph (not appcompat's): kind 6 builds the networks cache over the
+ * A factory of the dependency graph (not appcompat's): it builds (kind 6) the networks cache over the
  * guide API that [provider] gives; [module] is the content module it belongs to.
  */
 class h_2(val kind: Int, val module: Any?, val provider: Any?) : Factory<Any> {
-    override fun get(): Any = when (kind) {
-        6 -> NetworkCache((provider as Provider<*>).get() as GuideAPI)
-        else -> throw IllegalArgumentException("no binding of kind $kind")
-    }
+    override fun get(): Any = NetworkCache((provider as Provider<*>).get() as GuideAPI)
 }
