@@ -165,7 +165,15 @@ class Core(private val store: Store) {
         },
         Route("GET", "/core/v5/vending/{cpv}/offers.json") { call ->
             val ids = call.queryList("offer_ids")
-            Http.json(obj("offers" to data.objects("offers").filter { ids.isEmpty() || it.str("offer_id") in ids }))
+            // Each offer in the catalogue's own fields and in the form the app's RawOffer reads.
+            Http.json(obj("offers" to data.objects("offers").filter { ids.isEmpty() || it.str("offer_id") in ids }.map { o ->
+                o.deepCopy().apply {
+                    addProperty("offerId", o.str("offer_id"))
+                    addProperty("thumbnailId", o.str("offer_id"))
+                    add("thumbnailFormats", Store.json(listOf("png")))
+                    addProperty("displayPosition", o["display_position"].asLong)
+                }
+            }))
         },
         Route("GET", "/core/v5/ott/{cpv}/providers.json") { call ->
             val all = data.objects("ott_providers").filter { p -> call.query("provider_type").let { it == null || it == p.str("type") } }
