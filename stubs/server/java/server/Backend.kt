@@ -30,21 +30,11 @@ class Backend private constructor() {
     val httpPort: Int get() = http.port
 
     private fun listen(): Backend {
-        val root = HeldCertificate.Builder().certificateAuthority(0).commonName("tvplatform stand-in root").build()
-        val leaf = HeldCertificate.Builder().signedBy(root).commonName("*.tvplatform.test")
-            .addSubjectAlternativeName("*.tvplatform.test").addSubjectAlternativeName("tvplatform.test").build()
-        val serverCerts = HandshakeCertificates.Builder().heldCertificate(leaf, root.certificate).build()
         https.useHttps(serverCerts.sslSocketFactory(), true)
         for (server in listOf(https, http)) {
             server.protocols = listOf(Protocol.HTTP_1_1)
             server.dispatcher = Router(server === https)
             server.start(InetAddress.getByName("127.0.0.1"), 0)
-        }
-        val trustStore = File.createTempFile("tvplatform-trust", ".p12").apply { deleteOnExit() }
-        KeyStore.getInstance("PKCS12").apply {
-            load(null, null)
-            setCertificateEntry("tvplatform-root", root.certificate)
-            trustStore.outputStream().use { store(it, PASSWORD.toCharArray()) }
         }
         setProperty("https.proxyHost", "127.0.0.1")
         setProperty("https.proxyPort", https.port.toString())
@@ -93,6 +83,20 @@ class Backend private constructor() {
 
     companion object {
         private const val PASSWORD = "tvplatform"
+
+        // One root and one trust store for the JVM, so clients built while an earlier stand-in ran still trust a later one.
+        private val root = HeldCertificate.Builder().certificateAuthority(0).commonName("tvplatform stand-in root").build()
+        private val serverCerts = HeldCertificate.Builder().signedBy(root).commonName("*.tvplatform.test")
+            .addSubjectAlternativeName("*.tvplatform.test").addSubjectAlternativeName("tvplatform.test").build()
+            .let { HandshakeCertificates.Builder().heldCertificate(it, root.certificate).build() }
+        private val trustStore: File = File.createTempFile("tvplatform-trust", ".p12").apply {
+            deleteOnExit()
+            KeyStore.getInstance("PKCS12").also { ks ->
+                ks.load(null, null)
+                ks.setCertificateEntry("tvplatform-root", root.certificate)
+                outputStream().use { ks.store(it, PASSWORD.toCharArray()) }
+            }
+        }
 
         /** Starts the stand-in and points the JVM's proxies and trust store at it. */
         @JvmStatic
