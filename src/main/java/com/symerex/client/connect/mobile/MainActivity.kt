@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import alert.ErrorAlert
 import app.di.DependencyComponent
-import handlers.SessionHandler
 import app.menu.MenuViewModel
 import com.arvigwifi.tv.platform.R
 import com.google.android.material.tabs.TabLayout
@@ -34,6 +33,7 @@ import com.symerex.client.connect.mobile.ui.TabFragmentFactory
 import com.symerex.client.connect.mobile.ui.TabItemStyler
 import com.symerex.client.util.NetworkUtil
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import interop.RxInterop
 /**
  * Main activity of the android mobile app. It hosts the tab pager and the side menu
  * drawer, and handles the session, back navigation and screen logging.
@@ -315,9 +315,9 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
             if (disposable != null && !disposable.isDisposed) {
                 disposable.dispose()
             }
-            handler.disposable = d.stringProvider.changes
-                .m(AndroidSchedulers.mainThread())
-                .n(ResultHandler(handler, 3))
+            handler.disposable = RxInterop.toObservable(d.stringProvider.languageChanges.filter { it != null }.map { it!! })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultHandler(handler, 3))
         } else {
             // On a new session or when a profile must be chosen, the selection flag is cleared and
             // the login state is replayed to the listener.

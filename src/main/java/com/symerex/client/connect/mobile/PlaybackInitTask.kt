@@ -3,7 +3,7 @@ package com.symerex.client.connect.mobile
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.AppManagerTasks
 import com.symerex.client.connect.mobile.playback.ActivitySingleFactory
-import player.Player
+import app.startup.StartupTasks
 
 /**
  * Task that installs the mobile playback launcher on non-TV devices.
@@ -14,7 +14,7 @@ class PlaybackInitTask : AppManagerTasks.AppTask() {
         // On TV devices the launcher is left as it is; only other devices get the activity-based
         // launcher.
         if (!AppManager.isTvDevice) {
-            Player.launcher = ActivitySingleFactory()
+            StartupTasks.launcher = ActivitySingleFactory()
         }
     }
 }

@@ -17,7 +17,6 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.payload.MediaStats
 import com.symerex.client.connect.core.menu.MenuItem
 import com.symerex.client.connect.core.models.LoadingStatus
-import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.core.util.DataRequestStatus
 import com.symerex.client.connect.core.device.DismissDispatcher
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
@@ -153,13 +152,10 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                     if (profileManager.isUserRestrictedInOOH() == true) {
                         profileManager.showNoOutOfHomeRightAlert()
                     } else {
-                        val builder = SimpleAlert.Builder()
-                        builder.titleRes = R.string.out_of_home_alert_title
-                        builder.messageRes = R.string.out_of_home_alert_message
-                        val errorLabel = ErrorLabel("MED")
-                        errorLabel.textSize = 22
-                        builder.label = errorLabel.build()
-                        builder.addDefaultButton()
+                        val builder = SimpleAlert.SimpleAlertBuilder()
+                        builder.titleId = R.string.out_of_home_alert_title
+                        builder.messageId = R.string.out_of_home_alert_message
+                        builder.code = ErrorLabel("MED").label()
                         builder.dismissListener = DismissDispatcher(fragment, 3)
                         builder.show()
                     }
@@ -187,9 +183,8 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
             }
             3 -> {
                 val fragment = target as ScheduledFragment
-                // A null action is ignored; any non-null action refreshes the list.
-                val action = value as ManageRecordingsViewModel.Action?
-                if (action != null) {
+                // A null error state is ignored; any other state refreshes the list.
+                if (value != null) {
                     fragment.holder?.adapter?.notifyDataSetChanged()
                 }
             }
@@ -197,7 +192,7 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                 val fragment = target as MainMenuFragment
                 val items = value as List<MenuItem>
                 EventLogger.getInstance().logDebug("c", "Main nav menu items updated")
-                val rowsAdapter = fragment.rowsAdapter
+                val rowsAdapter = fragment.rowsAdapter!!
                 val menuRow = MenuRow(items)
                 // Row 0 is always the menu row; it is replaced in place and the change notified
                 // for that single position.
@@ -206,18 +201,18 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                 // The recently watched row is added once per fragment and never in lite UX mode;
                 // the flag stops repeat menu updates inserting duplicates.
                 if (!(AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode() &&
-                    !fragment.recentlyWatchedRowAdded
+                    !fragment.rowsBound
                 ) {
-                    fragment.recentlyWatchedRowAdded = true
-                    fragment.recentlyWatchedAdapter = ArrayObjectAdapter(fragment.cardPresenter)
+                    fragment.rowsBound = true
+                    fragment.recentsAdapter = ArrayObjectAdapter(fragment.menuPresenterSelector)
                     val title = (AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(R.string.recently_watched_title_text)
                     val header = HeaderItem(0, title)
-                    val recentlyWatchedRow = ListRow(header, fragment.recentlyWatchedAdapter)
-                    fragment.recentlyWatchedRow = recentlyWatchedRow
+                    val recentlyWatchedRow = ListRow(header, fragment.recentsAdapter)
+                    fragment.recentsRow = recentlyWatchedRow
                     // Inserted at position 1, directly below the menu row.
-                    fragment.rowsAdapter.add(1, recentlyWatchedRow)
-                    fragment.recentlyWatchedRow.headerItem.contentDescription = (AppManager.dependencies as DependencyComponent).stringProvider
+                    rowsAdapter.add(1, recentlyWatchedRow)
+                    recentlyWatchedRow.headerItem.contentDescription = (AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(R.string.recently_watched_title_text)
                 }
             }
@@ -238,7 +233,7 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                         val options = CardPresenterOptions(2)
                         val menuHost = fragment.menuHost
                         val contentHost = fragment.contentHost
-                        options.keyInterceptor = RecordingKeyInterceptor(contentHost, menuHost)
+                        options.recordingHandler = RecordingKeyInterceptor(contentHost, menuHost)
                         val presenter = ContentCardPresenter(options)
                         // The recommendations row is set at position 1 of the details rows.
                         fragment.rowsAdapter.set(1, AirDateCalculator.buildRow(items, presenter))
@@ -248,9 +243,9 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
             else -> {
                 val fragment = target as ManageRecordingsFragment2
                 val meterModel = value as RecordingMeterModel
-                fragment.tabsController.meterModel = meterModel
+                fragment.tabModel.tabListener = meterModel
                 // Notifies only row 0 so it redraws with the new meter model.
-                fragment.rowsAdapter.b(0, 1)
+                fragment.rowsAdapter.notifyArrayItemRangeChanged(0, 1)
             }
         }
     }

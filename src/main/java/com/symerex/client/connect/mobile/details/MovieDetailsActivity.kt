@@ -4,14 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import androidx.media3.exoplayer.v_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreActivity
 import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.DataSourceFunction
 import com.symerex.client.connect.core.location.DispatchRunnable
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.models.MovieInfoModel
@@ -25,7 +23,8 @@ import app.helpers.CommonUtils
 import app.details.modules.ModuleChangeListener
 import app.details.modules.SimpleModuleAdapter
 import app.movieinfo.MovieInfoAdapter
-import movieinfo.MovieInfoListener
+import app.movieinfo.MovieInfoHost
+import app.details.modules.PresenterItem
 import app.movieinfo.MovieInfoLoader
 import app.movieinfo.MovieInfoState
 import app.movieinfo.MovieInfoSubscriber
@@ -37,10 +36,10 @@ import rx.android.schedulers.AndroidSchedulers
  * Details screen for one movie: module list, presenter, and routing of module callbacks to
  * playback or the description overlay.
  */
-open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, ModuleChangeListener {
+open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoHost, ModuleChangeListener {
     var presenter: MovieInfoState? = null
-    var adapter: SimpleModuleAdapter? = null
-    var items: MutableList<Any>? = null
+    var adapter: SimpleModuleAdapter<PresenterItem<*, *>>? = null
+    var items: MutableList<PresenterItem<*, *>>? = null
     var movieAdapter: MovieInfoAdapter? = null
 
 
@@ -78,7 +77,7 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
     override fun reloadContent() {
         // Loading runs only when nothing is loaded yet, so repeated reload calls on a loaded
         // screen leave the current content in place.
-        if (currentContent == null || !state.loaded) {
+        if (currentContent == null || !state.shouldStartPlaybackImmediately) {
             // Leftover modules from an earlier load are dropped and the UI refreshed before the
             // new request, so stale rows never show beside new data.
             if (items!!.isNotEmpty()) {
@@ -91,17 +90,13 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
             )
 
             // Create content model
-            MovieInfoModel.MovieArgs(refId, refType).apply {
-                configId = this@MovieDetailsActivity.configId
-            }.also {
-                // The movie model is rebuilt on each load so refId, refType and configId always
-                // match the current screen.
-                presenter!!.movie = MovieInfoModel(it)
-            }
+            // The movie model is rebuilt on each load so refId and refType always match the
+            // current screen.
+            presenter!!.movie = MovieInfoModel(MovieInfoModel.MovieArgs(refId, refType))
 
             // call load api
-            val movieObservable = presenter!!.movie!!.load().A(Schedulers.io()).s(AndroidSchedulers.mainThread())
-                .j(DispatchRunnable(presenter!!, 4))
+            val movieObservable = presenter!!.movie!!.load().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(DispatchRunnable(presenter!!, 4))
 
             // The preferences are read, but the client config decides whether recommendations are hidden
             val overrideEnabled: Boolean? = true
@@ -114,14 +109,18 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
             // recommendations, a recommendations load on the io scheduler; when hidden, an empty
             // stream takes its place.
             movieObservable
-                .e(
+                .concatWith(
                     if (CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")) {
-                        Completable.c()
-                    } else Single.b(MovieInfoLoader(presenter!!)).o(Schedulers.io()).i(AndroidSchedulers.mainThread())
-                        .d(v_2(presenter!!, 9)).c(DataSourceFunction(9)).p().t()
+                        Completable.complete()
+                    } else Single.defer { MovieInfoLoader(presenter!!).call() as Single<*> }
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        // The related row joins the modules below the movie.
+                        .doOnSuccess { related -> (related as? PresenterItem<*, *>)?.let { items!!.add(it); refreshUI(null) } }
+                        .doOnError { e -> EventLogger.getInstance().logError(CoreActivity.TAG, "Related content failed to load: {}", e) }
+                        .toCompletable().onErrorComplete()
                 )
-                .s(AndroidSchedulers.mainThread())
-                .z(MovieInfoSubscriber(presenter!!))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(MovieInfoSubscriber(presenter!!))
         }
     }
 
@@ -136,7 +135,7 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoListener, 
         val content: ContentData? = currentContent
         // Progress is drawn only when a progress bar exists; timeInfo holds position first, then
         // duration.
-        if (infoProgressBar != null) {
+        if (infoProgressBar != null && content != null) {
             val timeInfo = ContentUtils.getPlaybackPositionAndDuration(content)
             updateProgress(timeInfo[0], timeInfo[1])
         }

@@ -133,7 +133,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 EpisodeInfoModel episodeInfo = new EpisodeInfoModel(episodeArgs);
                 seriesModel.episodeInfo = episodeInfo;
                 io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(episodeInfo.load()).o(io.reactivex.rxjava3.schedulers.Schedulers.c)
-                        .l(df.c_2.a());
+                        .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 ActionRunnable actionRunnable1 = new ActionRunnable(episodeListPresenter, 1);
                 SeriesErrorHandler seriesErrorHandler = new SeriesErrorHandler(episodeListPresenter, 0);
                 CallbackCompletableObserver callback = new CallbackCompletableObserver(actionRunnable1, seriesErrorHandler);

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.login.LoginListener
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Holds at most one EAS presenter, released and cleared on logout or refresh.
@@ -20,9 +20,15 @@ class MobileEASController {
     var easPresenter: EasPresenter? = null
     var easService: Disposable? = null
 
-    val profileManager: ProfileManager by lazy {
+    val profileManager: Lazy<ProfileManager> = lazy {
         (AppManager.dependencies as DependencyComponent).profileManager
     }
+
+    /** The pending delayed refresh, cancelled when the app goes to the background. */
+    var refreshCallback: io.reactivex.rxjava3.functions.Cancellable? = null
+
+    /** The EAS alert on screen, if any. */
+    var alertDialog: android.app.Dialog? = null
 
     val loginListener: LoginListener = object : LoginListener{
         // Logging out drops the presenter so no alerts arrive for a signed-out profile.
@@ -48,10 +54,10 @@ class MobileEASController {
                 .get().getNewService<EAS>(
                     EAS::class.java
                 )
-        easPresenter = EasPresenter(easConnector, CoreServices.getClientConfig(), profileManager)
+        easPresenter = EasPresenter(easConnector, CoreServices.getClientConfig(), profileManager.value)
 
         // if stb has fipscode immediately subscribe
-        val fipsCode = profileManager.getExtendedProperty("fips_code")
+        val fipsCode = profileManager.value.getExtendedProperty("fips_code")
         // Subscription starts only with a non-empty fips code; otherwise the presenter stays idle.
         if (StringUtils.isNotEmpty(fipsCode)) {
             easPresenter?.subscribe(fipsCode)

@@ -24,7 +24,6 @@ import com.symerex.client.connect.mobile.BaseTabFragment
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFlow
 import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
-import n0.SpeechRecognitionCallback
 import app.config.AppConfig
 import app.epg.LiveFilterSelectionListener
 import db.FilterListDialog
@@ -62,12 +61,11 @@ class LiveContainerFragment : BaseTabFragment() {
         override fun onTabUnselected(tab: TabLayout.Tab?) {
         }
     }
-    private val refreshAction = SpeechRecognitionCallback(this, 17)
 
     private val epgListener = object : EpgFragment.EpgEventListener {
         override fun isReady(): Boolean = false
 
-        override fun onBatchesLoaded(batches: ArrayList<EpgFragment.ProgramBatch>) {
+        override fun onBatchesLoaded(batches: ArrayList<Any?>) {
             /* no-op */
         }
 
@@ -80,19 +78,19 @@ class LiveContainerFragment : BaseTabFragment() {
         }
 
         override fun onFocusChanged(program: ProgramWrapper) {
-            val contentData = ContentDataFactory.fromProgram(program.program)
-            val channel = AppManager.sessionHelper.epgService.findChannel(program.program.channel_id)
+            val contentData = ContentDataFactory.fromProgram(program.getProgram())
+            val channel = AppManager.sessionHelper.epgService!!.getChannel(program.getProgram().channel_id)
             val now = TimeUtils.getCurrentTime()
 
             // Start is inclusive and end exclusive, so a program ending exactly now counts as over
             // and opens details instead of playback.
             val isCurrent =
-                (program.program.start_time <= now && now < program.program.end_time)
+                (program.getProgram().start_time <= now && now < program.getProgram().end_time)
 
             // Playback needs both an airing program and a cached channel; a program whose channel
             // is not cached falls through to details.
             if (isCurrent && channel != null) {
-                MobilePlaybackFlow.resolvePlayback(activity, ContentDataFactory.fromChannel(channel), null, true)
+                MobilePlaybackFlow.resolvePlayback(requireActivity(), ContentDataFactory.fromChannel(channel), null, true)
             } else if (!contentData.isTbaPlaceholder) {
                 AppConfig.showDetails(activity, contentData, null)
             }

@@ -34,6 +34,7 @@ import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent
 import com.symerex.client.connect.core.login.LoginActions
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginError
+import com.symerex.client.connect.core.login.LoginError.Companion.toMobiErrorException
 import com.symerex.client.connect.core.login.LoginListener
 import com.symerex.client.connect.core.login.MobiAuthErrorAlertGenerator
 import com.symerex.client.connect.core.login.UserCredentialsCloudStore
@@ -127,7 +128,7 @@ class LoginFragment : Fragment(), LoginActions {
             errorHandler,
             VidSelectionManager.getInstance()
         )
-        val sequences = ArrayList<Sequence.SequentialTaskSequence>()
+        val sequences = ArrayList<Sequence.SequentialTaskSequence<*>>()
         sequences.add(
             Sequence.SequentialTaskSequence(
                 listOf(
@@ -142,7 +143,7 @@ class LoginFragment : Fragment(), LoginActions {
 
         // Sequences run one after another on a new thread. Outcomes are delivered on the main
         // thread so the error alert can be shown.
-        rx.Completable.concat(ArrayList(sequences).map { it.toCompletable() })
+        rx.Completable.concat(ArrayList(sequences).map { RxInterop.toV1Completable(it.toCompletable()) })
             .subscribeOn(rx.schedulers.Schedulers.newThread())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : CompletableSubscriber {
@@ -182,41 +183,41 @@ class LoginFragment : Fragment(), LoginActions {
         var code = generator.code
 
         // For these two error codes the code is hidden unless
-        // FeatureFlags.showErrorCodeOnInvalidCredentials is set; the help dialog still receives
+        // FeatureFlags.showAuthDiagnosticCode is set; the help dialog still receives
         // generator.code.
         if (err.code.equals("IDM4013", ignoreCase = true) || err.code.equals(
                 "IDM4011",
                 ignoreCase = true
             )
         ) {
-            if (!FeatureFlags.showErrorCodeOnInvalidCredentials) {
+            if (!FeatureFlags.showAuthDiagnosticCode) {
                 //if this feature flag is not set to true, show no error code
                 code = ""
             }
         }
 
         val builder = ErrorAlertBuilder(ErrorType.AUTHENTICATION_ERROR)
-        builder.title = generator.title
-        builder.message = generator.message
+        builder.titleId = generator.title
+        builder.messageId = generator.message
         builder.setCode(code)
         builder.positiveButtonTextId = generator.positiveButton
         builder.negativeButtonTextId = generator.negativeButton
         builder.buttonListener = AlertButtonListener { which ->
             if (which == -1) {
                 loginView.showNeedHelpDialog(this, generator.code)
-            } else if (FeatureFlags.isOperatorSelectionEnabled() && !operatorManager.hasSavedOperator() && which == -2) {
+            } else if (FeatureFlags.isSmallOperatorEdition && !operatorManager.hasSavedOperator() && which == -2) {
                 onSelectOperator()
             }
         }
         builder.errorCallback = ErrorTypeCallback {
-            if (FeatureFlags.isLoginOptional()) {
+            if (FeatureFlags.allowAnonymousMode) {
                 finishLogin()
             }
         }
         // With operator selection enabled and no saved operator, the negative slot becomes the
         // operator picker and the original negative text moves to the neutral button. The listener
         // above relies on that mapping for -2.
-        if (FeatureFlags.isOperatorSelectionEnabled() && !operatorManager.hasSavedOperator()) {
+        if (FeatureFlags.isSmallOperatorEdition && !operatorManager.hasSavedOperator()) {
             builder.negativeButtonTextId = R.string.operator_selection_btn_label
             builder.neutralButtonTextId = generator.negativeButton
         }
@@ -225,8 +226,8 @@ class LoginFragment : Fragment(), LoginActions {
 
     private fun createAuthNetworkErrorAlert(): ErrorAlert {
         val builder = ErrorAlertBuilder(ErrorType.NETWORK_ERROR)
-        builder.title = R.string.server_error_title
-        builder.message = R.string.obe_server_error
+        builder.titleId = R.string.server_error_title
+        builder.messageId = R.string.obe_server_error
         return ErrorAlert(builder)
     }
 
@@ -312,7 +313,7 @@ class LoginFragment : Fragment(), LoginActions {
                         errorCallback = ErrorTypeCallback {
                             this@LoginFragment.onError(AuthenticateResult.createCancelledResult())
                         }
-                    }.show(activity)
+                    }.showWithActivity(requireActivity())
                 })
     }
 
@@ -332,7 +333,7 @@ class LoginFragment : Fragment(), LoginActions {
         if (response != null && response.error != null && response.error?.errorType === ErrorType.AUTHENTICATION_ERROR) {
             val builder = ErrorAlertBuilder(response.error)
             builder.errorCallback = clearFieldsOnDismiss
-            builder.show(requireActivity())
+            builder.showWithActivity(requireActivity())
             EventLogger.getInstance().logError("LoginFragment", "authentication error. result {}", response.result)
             return
         }
@@ -342,7 +343,7 @@ class LoginFragment : Fragment(), LoginActions {
             val type = ErrorType.NETWORK_ERROR
             val builder = ErrorAlertBuilder(type)
             builder.positiveButtonTextId = R.string.sign_in_carrier_failure_dialog_btn_try_again
-            builder.show(requireActivity())
+            builder.showWithActivity(requireActivity())
         }
         EventLogger.getInstance().logError("LoginFragment", "authentication error. result {}", response?.result)
     }
@@ -358,7 +359,7 @@ class LoginFragment : Fragment(), LoginActions {
                 EventLogger.getInstance().logInfo("NET003DEBUG",
                     "error during login: type = {}, message = {}",
                     error.errorType,
-                    AlertBase.resolveText(error.message, error.code))
+                    AlertBase.resolveText(error.messageId, error.message))
                 onError(result)
             }
             else -> {
@@ -386,7 +387,8 @@ class LoginFragment : Fragment(), LoginActions {
     private fun performLoginForOperator(username: String, password: String) {
         // Nothing happens when the fragment is detached.
         if (activity != null) {
-            RxJavaInterop.toV3Completable(AppManager.instance.applyOperator(selectedOperator))
+            // The chosen operator's provider becomes the selected one before signing in.
+            Completable.fromAction { VidSelectionManager.saveSelectedVid(selectedOperator.toVid()) }
                 .andThen(Completable.fromAction {
                     performLogin(username, password)
                 })
@@ -401,7 +403,7 @@ class LoginFragment : Fragment(), LoginActions {
 
         loginViewModel.setIntent(requireActivity().intent)
 
-        loginViewModel.setListener(object : LoginViewModel.Listener {
+        loginViewModel.listener = object : LoginViewModel.Listener {
             // Credentials retrieved from the cloud are logged in with straight away and are not
             // offered back for storing.
             override fun onRetrievedCloudCredentials(username: String, password: String) {
@@ -420,28 +422,28 @@ class LoginFragment : Fragment(), LoginActions {
                     loginView.focusOnUsername()
                 }
             }
-        })
+        }
     }
 
     // Alert shown when a failure occurred during login authentication.
     private fun showGenericErrorOnAuthFailure(result: AuthenticateResult) {
         val generator: DialogTextIds = MobiAuthErrorAlertGenerator(dictionary, result.errorException.httpErrorCode, result.errorException.errorCode, null)
         val builder = ErrorAlertBuilder(ErrorType.AUTHENTICATION_ERROR)
-        builder.titleText = dictionary.getString(generator.title)
-        builder.message = generator.message
+        builder.title = dictionary.getString(generator.title)
+        builder.messageId = generator.message
         builder.positiveButtonTextId = generator.positiveButton
         builder.negativeButtonTextId = R.string.sign_in_carrier_failure_dialog_btn_try_again
         builder.buttonListener = AlertButtonListener { which ->
             if (which == -1) {
                 loginView.showNeedHelpDialog(this, generator.code)
-            } else if (FeatureFlags.isOperatorSelectionEnabled() && !operatorManager.hasSavedOperator() && which == -2) {
+            } else if (FeatureFlags.isSmallOperatorEdition && !operatorManager.hasSavedOperator() && which == -2) {
                 onSelectOperator()
             }
         }
         builder.errorCallback = clearFieldsOnDismiss
         // Same button remapping as in createAuthErrorAlert: the negative button opens the operator
         // picker and "try again" moves to neutral.
-        if (FeatureFlags.isOperatorSelectionEnabled() && !operatorManager.hasSavedOperator()) {
+        if (FeatureFlags.isSmallOperatorEdition && !operatorManager.hasSavedOperator()) {
             builder.negativeButtonTextId = R.string.operator_selection_btn_label
             builder.neutralButtonTextId = R.string.sign_in_carrier_failure_dialog_btn_try_again
         }
@@ -451,7 +453,7 @@ class LoginFragment : Fragment(), LoginActions {
             val mobiStatusCode = MobiAuthErrorAlertGenerator.getAuxCode(it.httpErrorCode, it.errorCode)
             builder.errorReport = CommonUtils.createErrorReport(mobiStatusCode, "AUTH", it)
         }
-        builder.show(requireActivity())
+        builder.showWithActivity(requireActivity())
     }
 
     /**
@@ -497,7 +499,7 @@ class LoginFragment : Fragment(), LoginActions {
         // Before the first successful login, the chosen operator is applied before authenticating.
         // This needs selectedOperator, which onViewCreated sets only when one was already
         // selected.
-        if (FeatureFlags.isOperatorSelectionEnabled() && !PreferencesManager.getInstance().isLoginHappened()) {
+        if (FeatureFlags.isSmallOperatorEdition && !PreferencesManager.getInstance().isLoginHappened()) {
             performLoginForOperator(username, password)
         } else {
             performLogin(username, password)
@@ -522,7 +524,7 @@ class LoginFragment : Fragment(), LoginActions {
         loginController.unregisterListener(loginSequenceListener)
         globalAlertListener?.let { SeriesView.loginAlertListeners.remove(it) }
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("symerex.intent.action.LOGIN_SCREEN_CANCELLED"))
-        loginViewModel.setListener(null)
+        loginViewModel.listener = null
     }
 
     override fun onForgotPassword(isUrlPresent: Boolean) {
@@ -543,15 +545,16 @@ class LoginFragment : Fragment(), LoginActions {
 
     @Throws(AuthenticationException::class)
     fun login(client: OkHttpClient, username: String, password: String): AuthenticationInfo {
-        val om = AppManager.instance.authenticationInfo.login(client, username, password)
+        val om = AppManager.instance.getIdmPlugin().login(client, username, password)
+            ?: throw IOException("The sign-in service gave no account details")
         return om
     }
 
     fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is consumed whenever login is mandatory. Before the first login, and while no
         // attempt is running, it also resets the VID choice and restarts provider selection.
-        if (KeyEvent.KEYCODE_BACK == keyCode && !FeatureFlags.isLoginOptional()) {
-            if (FeatureFlags.isMultiVidEnabled() && (!PreferencesManager.getInstance().isLoginHappened() && !isLoginInProgress)) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && !FeatureFlags.allowAnonymousMode) {
+            if (FeatureFlags.enableMultiVid && (!PreferencesManager.getInstance().isLoginHappened() && !isLoginInProgress)) {
                 VidSelectionManager.getInstance().reset()
 
                 val settingsStore = PreferencesManager.getInstance()
@@ -579,8 +582,9 @@ class LoginFragment : Fragment(), LoginActions {
         context?.let {
             this@LoginFragment.dialog = OperatorDialog(it, operatorManager, object : OperatorAdapter.OnOperatorSelectedListener {
                 override fun onOperatorSelected(position: Int) {
-                    operatorManager.operators[position]
-                    throw NullPointerException()
+                    selectedOperator = operatorManager.availableOperators[position]
+                    operatorManager.selectedOperator = selectedOperator
+                    dialog?.dismiss()
                 }
             })
             dialog?.show()
@@ -600,7 +604,7 @@ class LoginFragment : Fragment(), LoginActions {
         //Populate Sign In screen with credentials if available
         if (authTask == null) {
             if (loginViewModel.fetchCredentials(credentialStore, requireActivity(), loginController.allowAutoSelect)) {
-                loginView.showProgressUI(true, credentialStore.isSilentLogin)
+                loginView.showProgressUI(true, credentialStore.isSilentLogin())
             }
         }
 
@@ -620,9 +624,9 @@ class LoginFragment : Fragment(), LoginActions {
         val container = view as ViewGroup
         loginView.bindView(container, this, loginViewModel)
 
-        if (FeatureFlags.isOperatorSelectionEnabled()) {
+        if (FeatureFlags.isSmallOperatorEdition) {
             if (operatorManager.selectedOperator != null) {
-                selectedOperator = operatorManager.selectedOperator
+                selectedOperator = operatorManager.selectedOperator!!
             } else {
                 // Show operator selection dialog when no operator was selected before
                 onSelectOperator()
@@ -699,7 +703,7 @@ class LoginFragment : Fragment(), LoginActions {
          */
         override fun doInBackground(vararg params: Void): Pair<AuthenticationInfo?, LoginError?> {
             return try {
-                val httpClient = (AppManager.dependencies as DependencyComponent).restConnectorProvider.get().httpClient
+                val httpClient = (AppManager.dependencies as DependencyComponent).restConnectorProvider.get().getHttpClient()
                 // Throws if the provider returns no client. That exception matches neither catch
                 // clause, so it leaves doInBackground.
                 val om = login(httpClient!!, mEmail, mPassword)
@@ -746,7 +750,7 @@ class LoginFragment : Fragment(), LoginActions {
                     if (error.shouldShowDiagnosticCode) {
                         onError(AuthenticateResult(createAuthErrorAlert(error)))
                     } else {
-                        onError(AuthenticateResult(LoginError.toMobiErrorException(error)))
+                        onError(AuthenticateResult(error.toMobiErrorException()))
                     }
                 }
             } else {
@@ -781,7 +785,7 @@ class LoginFragment : Fragment(), LoginActions {
          */
         @JvmStatic
         fun handleError(fragment: LoginFragment, type: ErrorType?) {
-            if (FeatureFlags.isLoginOptional()) {
+            if (FeatureFlags.allowAnonymousMode) {
                 fragment.finishLogin()
             }
         }

@@ -49,11 +49,11 @@ class LoginView {
         vh.password.setOnEditorActionListener(LoginEditorActionListener(vh, actions))
         vh.loginButton.setOnClickListener(LoginButtonListener(vh, actions))
         vh.cancelButton.setOnClickListener(LoginClickListener(actions, 0))
-        vh.cancelButton.visibility = if (FeatureFlags.isLoginOptional()) View.VISIBLE else View.GONE
+        vh.cancelButton.visibility = if (FeatureFlags.allowAnonymousMode) View.VISIBLE else View.GONE
         vh.forgotPassword.visibility =
             if (root.resources.getBoolean(R.bool.login_should_show_forgot_pw_link)) View.VISIBLE else View.GONE
         vh.forgotPassword.setOnClickListener { actions.onForgotPassword(viewModel.shouldForgotPwBeClickable) }
-        if (FeatureFlags.isOperatorSelectionEnabled() && viewModel.showOperatorSelection()) {
+        if (FeatureFlags.isSmallOperatorEdition && viewModel.showOperatorSelection()) {
             vh.operator.visibility = View.VISIBLE
             vh.operator.text = viewModel.selectedOperatorName
             vh.operator.setOnClickListener(LoginClickListener(actions, 1))

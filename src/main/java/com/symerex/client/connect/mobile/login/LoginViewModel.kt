@@ -24,9 +24,7 @@ import com.symerex.client.connect.core.util.NetworkStateConsumer
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.util.isNotNullOrEmpty
 import io.reactivex.rxjava3.core.Single
-import kotlinx.coroutines.j0_2
-import kotlinx.coroutines.z_2
-import reactive.CancellableSubscription
+import kotlinx.coroutines.MainScope
 import rx.SingleSubscriber as ResponseSubscriber
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import rx.android.schedulers.AndroidSchedulers
@@ -48,9 +46,9 @@ class LoginViewModel(
      * Captured once when the view model is created; later connectivity changes do not alter
      * ensureStartupTasksCompleted.
      */
-    val startedWithInternet = (AppManager.dependencies as DependencyComponent).networkManager.isConnected
+    val startedWithInternet = (AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable()
     private
-            var credentialFetchSubscription: CancellableSubscription = Unsubscribed.INSTANCE
+            var credentialFetchSubscription: rx.Subscription = Unsubscribed.INSTANCE
 
     private fun log(s: String) = EventLogger.getInstance().logDebug("LoginViewModel", s)
 
@@ -82,7 +80,7 @@ class LoginViewModel(
         )
         // The sequences are turned into completables and combined; the config task runs before the
         // dictionary load inside its sequential sequence.
-        val fetchTasksCompletable = Completable.concat(ArrayList(taskSequences).map { it.toCompletable() })
+        val fetchTasksCompletable = Completable.concat(ArrayList(taskSequences).map { RxInterop.toV1Completable(it.toCompletable()) })
         val networkReady = Single.fromCallable { try { NetworkChecks.pingGoogle(); true } catch (e: Exception) { false } }.doOnSuccess(NetworkStateConsumer(networkManager))
         // Startup tasks are only subscribed after the network readiness check completes.
         return RxInterop.toV1Single(networkReady).toCompletable().andThen(fetchTasksCompletable)
@@ -105,9 +103,9 @@ class LoginViewModel(
             return false
         }
         // Results are observed on the main thread so listener callbacks can touch views directly.
-        credentialFetchSubscription = cloudStore.retrieve(activity, z_2.a(j0_2.b), refresh)
+        credentialFetchSubscription = cloudStore.retrieve(activity, MainScope(), refresh)
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
-                ResponseSubscriber<UserCredentials>() {
+                ResponseSubscriber<UserCredentials?>() {
                 override fun onError(e: Throwable) {
                     log("Failed to retrieve cloud credentials: $e")
                     listener?.onFailedToRetrieveCloudCredentials(e)
@@ -116,13 +114,14 @@ class LoginViewModel(
                     unsubscribe()
                 }
 
-                override fun onSuccess(userCredentials: UserCredentials) {
+                override fun onSuccess(userCredentials: UserCredentials?) {
+                    if (userCredentials == null) return onError(IllegalStateException("No saved credentials"))
                     log("Successfully retrieved cloud credentials!")
                     // A missing password is passed on as an empty string, so listeners always
                     // receive non-null values.
                     listener?.onRetrievedCloudCredentials(
-                        userCredentials.getUsername(),
-                        userCredentials.getPassword().orEmpty()
+                        userCredentials.username,
+                        userCredentials.password.orEmpty()
                     )
 
                     unsubscribe()
@@ -138,7 +137,7 @@ class LoginViewModel(
      */
 
     fun showChangeProvider(): Boolean =
-        FeatureFlags.isMultiVidEnabled && !PreferencesManager.getInstance().isLoginHappened
+        FeatureFlags.enableMultiVid && !PreferencesManager.getInstance().isLoginHappened
 
     /**
      * @return name of currently selected operator, or the operator selection hint
@@ -151,7 +150,7 @@ class LoginViewModel(
      * @return display name of the provider
      */
     val providerName: String
-        get() = VidSelectionManager.getInstance().providerDisplayName
+        get() = VidSelectionManager.getInstance().getSelectedVidName().orEmpty()
 
     /**
      * @return true if there is no saved operator
@@ -163,7 +162,7 @@ class LoginViewModel(
      *
      * @return true if it's supported
      */
-    fun supportsMultiVid(): Boolean = FeatureFlags.isMultiVidEnabled
+    fun supportsMultiVid(): Boolean = FeatureFlags.enableMultiVid
 
     /**
      * @return username set with an intent extra, else the saved logged-in username

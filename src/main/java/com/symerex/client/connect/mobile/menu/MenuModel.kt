@@ -10,7 +10,6 @@ import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.rest.data.Profile
 import io.reactivex.rxjava3.core.CompletableEmitter
-import reactive.ResponseSubscriber
 import rx.Subscription as Subscription2
 
 /**
@@ -38,9 +37,9 @@ class MenuModel(
         switchSubscription = null
         val singleSubmit = profileManager.switchActiveProfileSingle(profileId)
         val schedulers = schedulers
-        switchSubscription = singleSubmit.o(schedulers.backgroundScheduler())
-            .i(schedulers.mainScheduler())
-            .m(object : ResponseSubscriber() {
+        switchSubscription = singleSubmit.subscribeOn(schedulers.backgroundScheduler())
+            .observeOn(schedulers.mainScheduler())
+            .subscribe(object : rx.SingleSubscriber<Profile>() {
                 override fun onError(error: Throwable) {
                     // With no view attached, errors and successes are dropped and nothing is
                     // shown.
@@ -59,16 +58,14 @@ class MenuModel(
                             applyError(error)
                         }.label()
                         NetworkErrorAlert.ErrorAlertBuilder("Menu Layout switchProfile error: $error").apply {
-                            message(errorLabel)
+                            message = errorLabel
                             // The retry carries the same profileId, so it repeats the same switch.
                             setRetryCallback(DispatchAction(3, errorAlert, profileId))
-                        }
+                        }.show()
                     }
                 }
 
-                override fun onSuccess(result: Any?) {
-                    // Assumes the result is a Profile; anything else throws ClassCastException.
-                    val profile = result as Profile
+                override fun onSuccess(profile: Profile) {
                     // The old last-logged-in profile is cleared before the new one is stored, then
                     // the profile is marked selected.
                     profileManager.clearLastLoggedInProfile()

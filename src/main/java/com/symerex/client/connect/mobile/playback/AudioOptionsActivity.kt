@@ -53,7 +53,7 @@ class AudioOptionsActivity(
         audioTrackList.adapter = audioTrackAdapter
         // Replaces any earlier tracks-changed listener, so the list rebinds whenever the
         // controller's tracks change while the dialog exists.
-        audioTrackModel.tracksChangedListener = AudioTrackRefreshListener(audioTrackList, audioTrackAdapter)
+        audioTrackModel.tracksListener = AudioTrackRefreshListener(audioTrackList, audioTrackAdapter)
 
         ccList.layoutManager = LinearLayoutManager(context)
         val refreshCcChanged = Runnable {
@@ -93,7 +93,7 @@ class AudioOptionsActivity(
             holder.titleButton
                     .contentDescription = dictionary.format(
                             R.string.accessibility_audio_setting,
-                            ImmutableMap.of("{OPTION}", description))
+                            ImmutableMap.singletonMap("{OPTION}", description))
 
             // Selection is decided by equality with the controller's selected track, so a rebind
             // always reflects the model rather than the last click.

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import audio.AudioModel
+import app.audio.AudioTrackController as AudioModel
 import com.symerex.client.connect.core.media.audio.AudioTrackPresenter
 import com.symerex.client.connect.core.ui.RangedSeekBar
 import com.symerex.client.connect.mobile.recordings.RecordingOptionsFactory
@@ -222,7 +222,7 @@ abstract class MobilePlaybackControlsView @JvmOverloads constructor(
             ::audioOptionsBtn.isInitialized && view === audioOptionsBtn -> {
                 val presenter = audioTrackPresenter
                 if (coordinator != null && presenter != null) {
-                    AudioOptionsActivity(context, audioModel!!.trackController, presenter, coordinator).show()
+                    AudioOptionsActivity(context, audioModel!!, presenter, coordinator).show()
                 }
             }
             ::backBtn.isInitialized && view === backBtn -> playbackControlsListener?.onBackRequested()

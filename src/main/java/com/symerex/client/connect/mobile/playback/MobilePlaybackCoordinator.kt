@@ -41,6 +41,6 @@ class MobilePlaybackCoordinator(
     mediaController.registerCallback(callback, MediaPlaybackController.callbackHandler)
     // Captions are reported on only when there are several languages and captions are enabled.
     MediaCustomActions.sendCcState(mediaController,
-        CaptionOptions.isMultipleLanguages && CaptionOptions.isCaptionsEnabled)
+        CaptionOptions.multipleLanguages && CaptionOptions.captionsEnabled)
   }
 }

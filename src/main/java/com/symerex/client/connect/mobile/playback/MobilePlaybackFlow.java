@@ -109,12 +109,12 @@ public final class MobilePlaybackFlow {
         PlaybackResolver.resolve(contentData)
                 .f(new AvailabilityCheck(false))
                 .o(Schedulers.io())
-                .i(nh.a_2.a())
+                .i(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .c(
                         new ResolveErrorAction(activity, contentData, closeDetailsOnEnd)
                 )
                 .f(new DataSourceMapper(activity, 9))
-                .i(nh.a_2.a())
+                .i(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .m(
                         new ContentResolveSubscriber(pos, activity, contentData, callback, closeDetailsOnEnd)
                 );

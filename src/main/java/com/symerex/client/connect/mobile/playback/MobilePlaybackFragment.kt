@@ -25,7 +25,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import audio.AudioModel
+import app.audio.AudioTrackController as AudioModel
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -1035,11 +1035,11 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		requireActivity().applicationContext
 		val model = audioModel
 		if (model != null) {
-			val session = model.session
+			val session = model.playbackSession
 			if (session != null) {
-				session.removeListener(model.sessionListener)
+				session.removeListener(model.sessionCallback)
 			}
-			model.callback = null
+			model.tracksListener = null
 		}
 		if (postrollSubscription != null) {
 			postrollSubscription!!.unsubscribe()

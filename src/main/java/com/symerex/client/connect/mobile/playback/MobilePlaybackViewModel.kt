@@ -47,9 +47,9 @@ class MobilePlaybackViewModel() : ViewModel() {
         .subscribe(inHomeStatus::postValue)
 
     ipLocationSubscription = ipLocationManager.dmaCache
-        .observable
-        .observeOn(AndroidSchedulers.mainThread())
-        .subscribe({epgDmaSwitch.value = epgDmaManager.toggle(it)})
+        ?.subject
+        ?.observeOn(AndroidSchedulers.mainThread())
+        ?.subscribe { dma: String? -> epgDmaSwitch.value = epgDmaManager.toggle(dma) }
 
   }
 }

@@ -124,7 +124,7 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
                     // The poll fires immediately and then every pollingIntervalSec seconds, with
                     // tile updates on the main thread.
                     loader.subscription = rx.Observable.p(0L, loader.pollingIntervalSec, TimeUnit.SECONDS)
-                            .v(nh.a_2.a())
+                            .v(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .C(
                                     new WallpaperImageAction(
                                             simpleDraweeView,

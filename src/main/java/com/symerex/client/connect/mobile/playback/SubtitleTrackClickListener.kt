@@ -12,11 +12,11 @@ class SubtitleTrackClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Tapping the option already selected changes nothing.
-        if (subtitle != CaptionOptions.getSelectedOption()) {
+        if (subtitle != CaptionOptions.selectedOption) {
             // Only the ccOff entry disables captions; any other track enables them.
             val enabled = subtitle != ccOff
-            CaptionOptions.setCaptionsEnabled(enabled)
-            CaptionOptions.getEnabledChanges().onNext(enabled)
+            CaptionOptions.captionsEnabled = enabled
+            CaptionOptions.captionEnabledChanges.onNext(enabled)
             MediaCustomActions.sendCcState(owner.controller.mediaController, enabled)
             owner.onCcChanged?.run()
             // Only this row is marked here; other rows are not cleared.

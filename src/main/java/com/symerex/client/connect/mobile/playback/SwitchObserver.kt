@@ -1,11 +1,10 @@
 package com.symerex.client.connect.mobile.playback
 
 import app.playback.PlaybackAccess
-import alert.AlertFactory
+import alert.AlertBase
 import alert.SimpleAlert
 import android.view.View
 import androidx.lifecycle.Observer
-import app.callbacks.ListenerAdapter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.EpgDmaManager
@@ -21,7 +20,6 @@ import app.di.DependencyComponent
 import app.error2.ErrorLabel
 import handlers.SpeechRecognitionCallback
 import app.error.NetworkErrorAlert
-import app.recordings.ui.RetryDialogCallback
 import app.tiles2.NamedTileList
 
 // Observer shared by several screens; [state] selects which screen it serves.
@@ -48,7 +46,8 @@ class SwitchObserver(@JvmField val holder: Any?, @JvmField val state: Int) : Obs
                     MediaStats.EndReason.SYSTEM_INTERRUPT,
                     "outofhome_restrictions"
                 )
-                val restartAction = ListenerAdapter(fragment, 19)
+                // Leaving the alert by any route closes the stopped player.
+                val restartAction: () -> Unit = { fragment.hidePlayer() }
                 fragment.stopPlaybackSession()
                 val profileManager = fragment.profileManager
                 // Users barred from out-of-home viewing get the profile manager's own alert
@@ -81,7 +80,7 @@ class SwitchObserver(@JvmField val holder: Any?, @JvmField val state: Int) : Obs
                     builder.dismissOnBack = true
                     builder.keepScreenOn = true
                     builder.dismissListener = DismissHandler(restartAction, 0)
-                    builder.actionListener = androidx.media3.exoplayer.i0_2(restartAction, 11)
+                    builder.actionCallback = AlertBase.ActionCallback { restartAction() }
                     builder.dialogCallback = SpeechRecognitionCallback(dmaSwitch, 16)
                     builder.show()
                 }
@@ -106,13 +105,16 @@ class SwitchObserver(@JvmField val holder: Any?, @JvmField val state: Int) : Obs
             if (data != null) {
                 // Alerts already queued in AlertFactory are reset first, so the load error alert
                 // is not stacked behind older ones.
-                AlertFactory.reset()
+                AlertBase.reset()
 
-                val e = data.error
+                val e = data.throwable
                 val code = "Load recording manager error: $e"
                 val networkErrorAlert = NetworkErrorAlert.ErrorAlertBuilder(
                     code)
-                networkErrorAlert.setListener(RetryDialogCallback(data))
+                networkErrorAlert.setListener(object : NetworkErrorAlert.RetryListener {
+                    override fun onCancel() {}
+                    override fun onRetry() = data.retryAction()
+                })
                 // The network check runs before show, using the fragment's context.
                 networkErrorAlert.checkNetwork(
                     alertHandler.getContext()
@@ -122,7 +124,7 @@ class SwitchObserver(@JvmField val holder: Any?, @JvmField val state: Int) : Obs
         }
         else -> {
             val fragment = holder as RecordedFragment
-            val recordings = value as ManageRecordingsViewModel.RecordingsState
+            val recordings = value as ManageRecordingsViewModel.RecordedData
 
             val sections = fragment.holder
             if (sections != null) {

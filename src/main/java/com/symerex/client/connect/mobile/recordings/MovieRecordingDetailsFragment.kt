@@ -1,7 +1,6 @@
 package com.symerex.client.connect.mobile.recordings
 
 import alert.AlertBase
-import alert.DismissAction2
 import alert.SimpleAlert
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,12 +14,12 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
-import com.symerex.client.connect.core.datasources.ErrorDispatcher
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.recording.RecordingButtonBinder
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.RecordingView
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFlow
 import com.symerex.client.connect.mobile.util.OverlayDialogManager
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
@@ -93,7 +92,7 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 				// Play only appears when the content can be played at the current location.
 				playMovieButton.visibility = View.VISIBLE
 				playMovieButton.contentDescription = StringUtils.join(playMovieButton.text, contentData?.title, (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.accessibility_recording))
-				playMovieButton.setOnClickListener { v -> delegate.watchContent(v, contentData, RecordingRefreshCallback(this, 0)) }
+				playMovieButton.setOnClickListener { MobilePlaybackFlow.resolvePlayback(requireActivity(), contentData, null, true) }
 			}
 
 			//record
@@ -121,15 +120,18 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 		programId?.let {
 			val programDetailsWithRecordingObservable = RecordingManager.fetchProgramDetailsWithIndividualRecording(it)
 			programDetailsWithRecordingObservable
-				.o(Schedulers.io())
-				.i(nh.a_2.a())
-				.n({ data: ContentData? ->
+				.subscribeOn(Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe({ data: ContentData? ->
 					if (data != null) {
 						contentData = data
 					} else {
 						showNotFoundAlert()
 					}
-				}, ErrorDispatcher(12))
+				}, { t: Throwable ->
+					EventLogger.getInstance().logError("MovieRecordingDetails", "Program details failed to load: {}", t)
+					showNotFoundAlert()
+				})
 		}
 
 		val spinner: ProgressBar = view.findViewById(R.id.details_spinner)
@@ -168,14 +170,14 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 		// Alert state is reset before the alert is built.
 		AlertBase.reset()
 		with(SimpleAlert.SimpleAlertBuilder()) {
-			setPositiveButtonTextId(R.string.ok)
-			setTitleId(R.string.rec_not_found_alert_title)
-			setMessageId(R.string.movie_rec_not_found_alert_msg)
+			positiveButtonTextId = R.string.ok
+			titleId = R.string.rec_not_found_alert_title
+			messageId = R.string.movie_rec_not_found_alert_msg
 			// Closing the alert always finishes the activity, so a missing recording never leaves
 			// an empty screen.
-			setDismissListener(DismissAction2 {
+			dismissListener = android.content.DialogInterface.OnDismissListener {
 				activity?.finish()
-			})
+			}
 			show()
 		}
 	}

@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.ui.TrackedDialogFragment
  * before the view is created.
  */
 class PostRollDurationDialogFragment : TrackedDialogFragment() {
-    lateinit var model: PostRollSettingsModel
+    internal lateinit var model: PostRollSettingsModel
     lateinit var onPostRollSelected: IndexCallback
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,6 +11,10 @@ import com.symerex.client.util.StringUtils
  * Builds one spoken description for a recorded tile from its metadata.
  */
 class RecordedItemAccessibilityBinder : ContentViewHolder() {
+    // The base also serves scaled video views; a recorded tile has no scale.
+    override fun measureScale(t: Any?): Float = 1f
+    override fun applyScale(t: Any?, f: Float) {}
+
     override fun bindDetails(recordingItemViews: RecordingItemViews?, optionsItemMetadata: OptionsItemMetadata?) {
         val vh = recordingItemViews ?: return
         val metadata = optionsItemMetadata ?: return

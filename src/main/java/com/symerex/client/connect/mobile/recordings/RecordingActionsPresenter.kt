@@ -93,7 +93,7 @@ class RecordingActionsPresenter(val activity: Activity, recordingView: Recording
         val builder = createAlertBuilder(target)
         builder.titleId = R.string.are_you_sure_alert_title
         builder.message = stringProvider.formatString(R.string.time_available_alert_message,
-            ImmutableMap.of("{TIME_AVAILABLE}", timeAvailable.toString(),
+            ImmutableMap.pairMap("{TIME_AVAILABLE}", timeAvailable.toString(),
                 "{CARRIER_PHONE_NUMBER}", stringProvider.getString(R.string.carrier_phone_number)))
         builder.setButtonTexts(R.string.rec_alert_continue, -1, R.string.rec_alert_cancel)
         builder.buttonListener = AlertBase.ButtonListener { which ->

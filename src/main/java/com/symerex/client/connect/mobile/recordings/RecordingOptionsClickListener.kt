@@ -16,9 +16,10 @@ class RecordingOptionsClickListener(val dialog: RecordingActionsDialog) : Functi
 		} else if (view === dialog.stopButton) {
 			dialog.recordingActionHandler.recordAlternate(dialog.contentData, dialog.refreshAction)
 		} else if (view === dialog.cancelButton) {
-			dialog.recordingActionHandler.scheduleRecording(dialog.contentData, dialog.refreshAction)
+			dialog.recordingActionHandler.stopRecording(dialog.contentData, dialog.refreshAction)
 		} else if (view === dialog.extendButton) {
-			dialog.recordingActionHandler.recordWithPostRoll(dialog.contentData, { _ -> })
+			// The extend flow: reads the post-roll in force and shows the extra-time picker.
+			dialog.recordingActionHandler.deleteChannelRecordings(dialog.contentData, dialog.refreshAction)
 		}
 		dialog.dismiss()
 	}

@@ -20,7 +20,7 @@ import app.error2.ErrorLabel
 import app.details.modules.ModuleChangeListener
 import app.details.modules.PresenterItem
 import app.details.modules.SimpleModuleAdapter
-import routing.PathRouter
+import app.config.AppConfig
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ScreenListener
@@ -91,7 +91,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
                 noResultsTextView.setText(
                     dictionary.formatString(
                         R.string.recorded_episode_empty_state_message,
-                        ImmutableMap.of(
+                        ImmutableMap.singletonMap(
                             "{SERIES_TITLE}", model.title
                         )
                     )
@@ -198,10 +198,10 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
             AppManager.dependencies as DependencyComponent
         model = SeriesEpisodeRecordingsModel(
             refId,
-            dependencies.onDemandManagerProvider.get(),
-            dependencies.altGuideApiProvider.get(),
+            dependencies.onDemandServiceProvider.get(),
+            dependencies.secondaryGuideApiProvider.get(),
             dependencies.recordingManager,
-            dependencies.dictionary
+            dependencies.stringProvider
         )
         // The presenter is created in onViewCreated, so this must run after that point.
         seriesRecordingsListPresenter.model = model
@@ -243,7 +243,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
                     label.applyError(t)
                     label.label()
                 }
-            ErrorAlert.ErrorAlertBuilder(t).setCode(errorCode).show()
+            ErrorAlert.ErrorAlertBuilder(t).apply { setCode(errorCode) }.show()
         } else {
             ErrorAlert.ErrorAlertBuilder(ErrorType.DATA_ERROR).show()
         }
@@ -287,9 +287,9 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
         val id = item.itemId
         // Up goes back to manage recordings with CLEAR_TOP rather than popping the back stack.
         if (id == android.R.id.home) {
-            CommonUtils.startActivity(
+            CommonUtils.launchActivityWithFlags(
                 requireActivity(),
-                PathRouter.createIntent(PathRouter.context.getString(R.string.path_manage_recordings), null),
+                AppConfig.getBaseUrl() + getString(R.string.path_manage_recordings),
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
             )
             handled = true

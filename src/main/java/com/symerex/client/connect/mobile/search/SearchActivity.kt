@@ -203,7 +203,7 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
 
         val searchViewHelper = SearchViewHelper(searchView)
         //Set background of the search plate
-        var view = searchViewHelper.findViewByName("search_plate")
+        var view = searchViewHelper.findViewByName<View>("search_plate")
         view?.setBackgroundResource(R.drawable.searchview_light_grey)
 
         //Set cursor of the query text field

@@ -28,7 +28,7 @@ class AboutNielsenFragment : BaseWebFragment() {
     /**
      * Read once when the fragment is created; later changes to the opt-out URL are not picked up.
      */
-    val webViewUrl: String? = NielsenManager.getInstance().optOutUrl
+    val webViewUrl: String? = NielsenManager.getOptOutUrl()
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)

@@ -56,8 +56,8 @@ abstract class AgreementFragment : BaseTabFragment() {
 
         // This layout's option picker is not used here; only allow and decline are offered.
         selectOptionBtn.visibility = View.GONE
-        allowBtn.setOnClickListener { agreementViewModel.onAllow(allowBtn) }
-        declineBtn.setOnClickListener { agreementViewModel.onDecline(declineBtn) }
+        allowBtn.setOnClickListener { agreementViewModel.listener?.onAccept() }
+        declineBtn.setOnClickListener { agreementViewModel.listener?.onDecline() }
     }
 
     companion object {

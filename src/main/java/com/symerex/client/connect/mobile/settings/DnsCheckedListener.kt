@@ -6,6 +6,6 @@ class DnsCheckedListener(val fragment: DnsFragment) : CompoundButton.OnCheckedCh
     override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
         // Any toggle, on or off, triggers the same call; the new checked state is not passed
         // along.
-        fragment.dnsRepository.onDnsSettingChanged()
+        fragment.dnsRepository.onComplete()
     }
 }

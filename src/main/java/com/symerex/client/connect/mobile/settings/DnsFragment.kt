@@ -21,7 +21,6 @@ import app.helpers.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import schedulers.AppSchedulers
 
 /**
  * Do Not Sell settings with a local and a global switch, kept in step with dnsRepository.
@@ -34,7 +33,7 @@ class DnsFragment : BaseTabFragment() {
     override fun getTitle(): String = "Do Not Sell"
 
     val dnsRepository =
-            (AppManager.dependencies as DependencyComponent).appComponent.dnsRepositoryProvider.get()
+            (AppManager.dependencies as DependencyComponent).appComponent.dnsPresenterProvider.get()
 
     lateinit var localDnsSwitch: Switch
     lateinit var globalDnsSwitch: Switch
@@ -78,7 +77,7 @@ class DnsFragment : BaseTabFragment() {
             if (button.isPressed) {
                 MainScope().launch(Dispatchers.Main) {
                     try {
-                        dnsRepository.getState()
+                        dnsRepository.state
                     } catch (t: Throwable) {
                         // A failure shows the DNS error alert instead of propagating out of the
                         // coroutine.
@@ -95,8 +94,9 @@ class DnsFragment : BaseTabFragment() {
         super.onStart()
 
         // Each value from the repository sets both switches; on error both are shown off.
-        dnsRepository.subject.i(AppSchedulers.trampoline()).subscribe(
-                { dnsResultValue: DnsResultValue ->
+        dnsRepository.subject.subscribe(
+                { value: Any? ->
+                    val dnsResultValue = value as? DnsResultValue ?: DnsResultValue()
                     localDnsSwitch.isChecked = dnsResultValue.isLocalDnsEnabled
                     globalDnsSwitch.isChecked = dnsResultValue.isGlobalDnsEnabled
                 },

@@ -40,10 +40,10 @@ class LegalOptionFragment : BaseTabFragment(), View.OnClickListener {
         // Each optional row is toggled together with its separator, so no separator lines are left
         // stranded when a row is hidden.
         legalView.findViewById<View>(R.id.mobile_legal_menu_option_dns)?.let {
-            setViewVisible(it, FeatureFlags.isDoNotSellPersonalInformation)
+            setViewVisible(it, FeatureFlags.enableDoNotSellPersonalInformation)
         }
         legalView.findViewById<View>(R.id.mobile_legal_menu_option_dns_separator)?.let {
-            setViewVisible(it, FeatureFlags.isDoNotSellPersonalInformation)
+            setViewVisible(it, FeatureFlags.enableDoNotSellPersonalInformation)
         }
         legalView.findViewById<View>(R.id.mobile_legal_menu_option_privacy_center)?.let {
             setViewVisible(it, FeatureFlags.enablePrivacyCenter)

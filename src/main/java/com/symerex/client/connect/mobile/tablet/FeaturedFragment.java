@@ -233,7 +233,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         long refreshDelay = systemTimeDelta >= delayPeriod ? 0 : delayPeriod - systemTimeDelta;
         // Create subscription to kick off auto-refresh periodically
         periodicRefreshSubscription = rx.Observable.p(refreshDelay, refreshPeriod,
-                TimeUnit.SECONDS).v(nh.a_2.a()).B(v -> loadFeed());
+                TimeUnit.SECONDS).v(rx.android.schedulers.AndroidSchedulers.mainThread()).B(v -> loadFeed());
         viewModel.startPeriodicLiveSectionsRefresh();
     }
 
@@ -305,7 +305,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         }
         // Show cached content when we already have items and this is not a forced reload
         boolean showCached = !items.isEmpty() && !loaded;
-        refreshSubscription = dataSource.fetchSections().v(nh.a_2.a())
+        refreshSubscription = dataSource.fetchSections().v(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .i(new com.symerex.client.connect.core.location.DispatchRunnable(this, 7))
                 .A(new Subscriber() {
             private boolean sawNext = false;

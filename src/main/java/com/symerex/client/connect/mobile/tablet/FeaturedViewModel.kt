@@ -43,15 +43,15 @@ class FeaturedViewModel : ViewModel() {
         val personalizationModel = recentUpdates.observePersonalizationStatus()
         if (personalizationModel != null) {
             personalizationSubscription = personalizationModel
-                    .m(df.c_2.a())
-                    .n(ResumeWatchingConsumer<Boolean>(this))
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(ResumeWatchingConsumer<Boolean>(this))
         } else {
             // These values are gathered only for the diagnostic log below, to show why the model
             // was missing.
             val startup = AppManager.appLifecycle.startupSequence.state == AppStartupSequence.SequenceState.INITIALIZED
             val loggedIn = appDependencies.loginController.loginStatus == LoginStatus.LoggedIn
             val validToken = appDependencies.loginController.authController.hasValidAccessToken()
-            val activeProfileId = appDependencies.profileManager.activeProfileId
+            val activeProfileId = appDependencies.profileManager.getActiveProfileId()
             EventLogger.getInstance().logInfo("FeaturedViewModel", "Invalid User Personalization Model.")
             EventLogger.getInstance().logInfo("FeaturedViewModel", "Startup Sequence Completed? $startup")
             EventLogger.getInstance().logInfo("FeaturedViewModel", "Logged In? $loggedIn")
@@ -64,7 +64,7 @@ class FeaturedViewModel : ViewModel() {
         }
 
         //Subscribe for recently recorded changes.
-        val recordingObservable = rm.observeRecordingUpdates().v(nh.a_2.a())
+        val recordingObservable = rm.observeRecordingUpdates().v(rx.android.schedulers.AndroidSchedulers.mainThread())
         // Each recording update adds the same id, which the set holds once, then republishes the
         // full set.
         recordingSubscription = recordingObservable.B(KotlinFunctionAdapter({ _: ContentData? ->

@@ -56,17 +56,20 @@ class DalnoVikOptionsFlowFragment : TrackedDialogFragment() {
         presenter.setup(actionPresenter, dalnoVikModel, actionListener, recordingModel)
         // Options load on the io scheduler and results are delivered on another scheduler;
         // failures are logged and routed to the error presenter, which may dismiss this dialog.
-        dalnoVikModel.loadOptions()
-                .A(Schedulers.io())
-                .s(nh.a_2.a())
-                .y(DeferredActionTask(this, 10), CallbackSwitch({ e: Throwable ->
+        dalnoVikModel.loadData()
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(DeferredActionTask(this, 10), CallbackSwitch({ e: Any? ->
                     EventLogger.getInstance().logError("DalnoVikOptions", "Failed to Load Series Recording Options Model: $e")
-                    RecordingErrorPresenter(e, null, DismissAction(this), actionPresenter.errorCallback).handleError()
+                    RecordingErrorPresenter(e as Throwable, null, functions.Action { dismiss() }, actionPresenter.stringProvider).handleError()
                 }, 14))
     }
 
 
     inner class ActionListener : SeriesOptionsNavigator {
+        /** The options have loaded (DeferredActionTask kind 10): the summary shows first. */
+        fun onOptionsLoaded() = showSummary()
+
         override fun showChannels() {
             val f = DalnoVikOptionsFragment()
             f.model = optionsModel
@@ -77,7 +80,7 @@ class DalnoVikOptionsFlowFragment : TrackedDialogFragment() {
         override fun showSummary() {
             val f = DalnoVikFragment()
             f.dalnoVikModel = dalnoVikModel
-            f.presenter = presenter
+            f.dalnoVikOptionsPresenter = presenter
             showFragment(f)
         }
 
@@ -88,7 +91,7 @@ class DalnoVikOptionsFlowFragment : TrackedDialogFragment() {
         override fun showTimeOptions() {
             val f = ExtraTimeFragment()
             // Falls back to 0 when no post-roll selection exists.
-            f.model = PostRollSettingsModel(optionsModel.settings.postRollOptions, optionsModel.postRollSelection?.value ?: 0)
+            f.model = PostRollSettingsModel(optionsModel.newOptions.recordingOption, 0)
             f.seriesModel = optionsModel
             // The time screen gets this listener as its navigator so it can return to episodes or
             // close.

@@ -122,10 +122,10 @@ public class VidSelectionActivity extends Activity {
             single = new io.reactivex.rxjava3.internal.operators.single.j_2<>(source, new ResultMapper(4));
         }
 
-        // Work is subscribed on io.reactivex.rxjava3.schedulers.Schedulers.c and results are delivered on df.c_2.a(); the view updates
+        // Work is subscribed on io.reactivex.rxjava3.schedulers.Schedulers.c and results are delivered on io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(); the view updates
         // depend on that delivery.
         Single scheduled = single.h(io.reactivex.rxjava3.schedulers.Schedulers.c)
-                .e(df.c_2.a());
+                .e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver<List<Vid>> observer = new ConsumerSingleObserver<>(
                 new v_2(this, 3), new ResultHandler(this, 4));
         scheduled.b(observer);

@@ -36,7 +36,6 @@ import rx.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import app.config.AppConfig
-import rx.internal.operators.c1_2
 import rx.schedulers.Schedulers
 
 /**
@@ -112,9 +111,9 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
 
         // Each resume subscribes again; windows are handled on the main thread so the list and
         // adapter are only touched there.
-        subscription = filterPresenter!!.windowSubject.q(c1_2.b_2.a).D(Schedulers.io())
-                .v(AndroidSchedulers.mainThread())
-                .A(object : Observer<Any?> {
+        subscription = filterPresenter!!.windowSubject.onBackpressureBuffer().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Any?> {
                     override fun onCompleted() {
                         // The empty-state check runs only when the stream completes, so the
                         // placeholder cannot appear while windows may still arrive.
@@ -173,7 +172,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
         presenters.put(ContentData::class.java, listenerDelegate)
         presenters.put(String::class.java, SectionDelegate())
 
-        adapter = ModuleAdapter(items, activity, registry)
+        adapter = ModuleAdapter(items, requireActivity(), registry)
         recyclerView.setAdapter(adapter)
         recyclerView.addOnScrollListener(LoadMoreScrollListener(::onReachedToEndOfList))
 
@@ -203,7 +202,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
             val epgFilterReference = filterManager.selectedFilter
 
             // With no selected filter the category placeholder is replaced by an empty name.
-            filterNoDataView.text = stringProvider.getFormattedString(R.string.no_filtered_program_message, ImmutableMap.of("{CATEGORY}", if (epgFilterReference != null) epgFilterReference.display_name else ""))
+            filterNoDataView.text = stringProvider.getFormattedString(R.string.no_filtered_program_message, ImmutableMap.singletonMap("{CATEGORY}", if (epgFilterReference != null) epgFilterReference.display_name else ""))
         } else {
             filterNoDataView.setVisibility(View.GONE)
             recyclerView.setVisibility(View.VISIBLE)
@@ -214,13 +213,13 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
     /**
      * Click Implementation for List Item Clicks.
      */
-    private inner class ContentClickListener : ContentConsumer {
+    inner class ContentClickListener : ContentConsumer {
         override fun accept(data: ContentData) {
-            val channel = AppManager.sessionHelper.epgService.findChannel(data.getChannelId())
+            val channel = AppManager.sessionHelper.epgService!!.getChannel(data.getChannelId())
             // A live program opens playback only when its channel is cached; everything else opens
             // details.
             if (data.isLiveProgram && StringUtils.allNotNull(channel)) {
-                MobilePlaybackFlow.resolvePlayback(activity, ContentDataFactory.fromChannel(channel), null, true)
+                MobilePlaybackFlow.resolvePlayback(requireActivity(), ContentDataFactory.fromChannel(channel!!), null, true)
             } else {
                 AppConfig.showDetails(activity, data, null)
             }

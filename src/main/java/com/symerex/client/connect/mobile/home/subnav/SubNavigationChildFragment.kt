@@ -8,7 +8,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.media3.exoplayer.hls.i_2
-import androidx.media3.exoplayer.v_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -20,7 +19,9 @@ import rx.Subscription as Subscription2
 import app.tiles2.NamedTileList
 
 import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.mobile.BaseTabFragment
 import com.symerex.client.util.StringUtils
 
@@ -37,10 +38,10 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
     var emptyTitle: TextView? = null
     var adapter: ModuleAdapter? = null
     var nextPage: i_2? = null
-    val items = ArrayList<Any>()
+    val items = ArrayList<ContentData>()
     var subscription: Subscription2? = null
 
-    override fun getTitle(): String = "Home/Sub-Navigation Buttons/%s".format(buttonData.title.title)
+    override fun getTitle(): String = "Home/Sub-Navigation Buttons/%s".format(buttonData.tile.title.title)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_sub_navigation, container, false)
@@ -64,17 +65,17 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
 
         val gridFactory = buttonData
 
-        val template = CommonUtils.createLayoutTemplate(gridFactory.buttonTag)
+        val template = CommonUtils.createLayoutTemplate(gridFactory.tile.buttonTag)
         // A template with no layout resource (negative id) falls back to a single-column grid.
         val spans = if (template.getLayoutResource() > -1) resources.getInteger(template.getLayoutResource()) else 1
 
         recyclerView?.layoutManager = GridLayoutManager(activity, spans)
         adapter = ModuleAdapter(activity, template, items)
 
-        val moduleItem = gridFactory.title
+        val moduleItem = gridFactory.tile.title
         val title = moduleItem.title
         val navContext = moduleItem.navContext
-        val buttonTag = gridFactory.buttonTag
+        val buttonTag = gridFactory.tile.buttonTag
         // The module data wraps the same items list the adapter holds, so later addAll calls are
         // seen by both without copying.
         val moduleData = NamedTileList("", title, navContext, items, buttonTag)
@@ -93,15 +94,15 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
 
     fun loadNextBatch() {
         // Returns quietly when there is no page or its source is not a ContentDataSource.
-        val dataSource = (nextPage?.value as ContentDataSource?) ?: return
+        val dataSource = (nextPage?.value as ContentDataSource<*>?) ?: return
         // Skips while a load is running or no pages remain, so repeated scroll callbacks do not
         // start overlapping requests.
         if (dataSource.isHasMore() && !dataSource.loading) {
             spinner?.visibility = View.VISIBLE
             // Cancels any earlier subscription so only one result can append items.
             subscription?.unsubscribe()
-            subscription = dataSource.load(nextPage?.extra).H().D(Schedulers.io()).v(AndroidSchedulers.mainThread())
-                    .C({ newItems ->
+            subscription = dataSource.load(nextPage?.extra).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ newItems ->
                         if (StringUtils.isNotEmpty(newItems)) {
                             recyclerView?.visibility = View.VISIBLE
                             emptyTitle?.visibility = View.GONE
@@ -110,7 +111,11 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
                         }
                         updateEmptyState()
                         spinner?.visibility = View.GONE
-                    }, v_2(this, 10))
+                    }, { e: Throwable ->
+                        EventLogger.getInstance().logError("SubNavigationChildFragment", "Failed to load the next page: {}", e)
+                        spinner?.visibility = View.GONE
+                        updateEmptyState()
+                    })
         }
     }
 

@@ -37,33 +37,31 @@ import retrofit2.Response
  */
 open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
 
-    override fun isExternalIdm(): Boolean {
-        return true
-    }
+    override val isExternalIdm: Boolean = true
 
     /**
      * True when the stored single-pass flag differs from what the client config now supports.
      */
     open fun isAuthModeChanged(): Boolean {
         val dependencies = AppManager.dependencies as DependencyComponent
-        val isSinglePass = dependencies.dataSource.preferences.getBoolean("SinglePass", false)
+        val isSinglePass = dependencies.preferencesManager.preferences.getBoolean("SinglePass", false)
         val newAuthModeSupport = ContentUtils.supportsSinglePassAuth(dependencies.clientConfig)
         return isSinglePass != newAuthModeSupport
     }
 
-    override fun fetchAuthInfo(unauthClient: OkHttpClient, previousAuthInfo: AuthenticationInfo?): RefreshResult {
+    override fun fetchAuthInfo(unauthClient: OkHttpClient, previousAuthInfo: AuthenticationInfo): RefreshResult {
         if (isAuthModeChanged()) {
             EventLogger.getInstance().logError(TAG, "Detected Change in Authentication Mode")
             AuthModeChangedException()
         }
         // Refresh needs the stored IDM credentials; without them there is nothing to refresh.
-        if (previousAuthInfo == null || previousAuthInfo.getIdmCredentialInfo() == null) {
+        if (previousAuthInfo == null || previousAuthInfo.idmCredentialInfo == null) {
             EventLogger.getInstance().logError(TAG, "could not read Acme auth token response from shared prefs")
             return RefreshResult.noTokenToRefresh()
         }
 
         try {
-            val refreshedAuthInfo = getArvigAuthTokenByRefreshToken(unauthClient, previousAuthInfo.getIdmCredentialInfo())
+            val refreshedAuthInfo = getArvigAuthTokenByRefreshToken(unauthClient, previousAuthInfo.idmCredentialInfo)
             // An error from the refresh call, such as expired refresh tokens on 401 or 403, is
             // passed up unchanged so the caller can tell it apart from a missing token.
             if (refreshedAuthInfo.error != null) {
@@ -71,12 +69,12 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
             }
 
             val authenticationInfo = refreshedAuthInfo.authInfo
-            if (authenticationInfo == null || !authenticationInfo.isValid()) {
+            if (authenticationInfo == null || !authenticationInfo.isValid) {
                 EventLogger.getInstance().logError(TAG, "could not refresh acme token")
                 return RefreshResult.noTokenToRefresh()
             }
 
-            val arvigTokenResponse = authenticationInfo.getAuthTokenResponse()
+            val arvigTokenResponse = authenticationInfo.authTokenResponse
             if (StringUtils.isTextEmpty(arvigTokenResponse.getAccessToken())) {
                 EventLogger.getInstance().logError(TAG, "could not refresh Acme token")
                 return RefreshResult.noTokenToRefresh()
@@ -120,7 +118,7 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
                     arvigTokenResponse.getExpiresIn().toInt(),
                     TimeUtils.now(),
                     mobiId,
-                    arvigTokenResponse.getRefreshToken())
+                    arvigTokenResponse.refreshToken)
             val authenticationInfo = AuthenticationInfo.from(mobiTokenResponse, credentialInfo)
             return RefreshResult.ofValidAuthInfo(authenticationInfo, refreshTime)
         }
@@ -132,7 +130,7 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
     @Throws(AuthenticationException::class)
     override fun renewMobiTokensUsingIDAMInfo(authClient: OkHttpClient, idmCredentialInfo: IdmCredentialInfo, ipAddress: String): RefreshResult {
         // The stored assertion is sent with the given IP address as the credential.
-        val mobiInfoResp = getAuthTokenFromArvigAuth(authClient, idmCredentialInfo.getAssertion(), ipAddress)
+        val mobiInfoResp = getAuthTokenFromArvigAuth(authClient, idmCredentialInfo.assertion, ipAddress)
         val mobiTokenResponse = mobiInfoResp.body() as Token?
         val refreshTime = TimeUtils.now()
 
@@ -147,11 +145,11 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
     }
 
     @Throws(AuthenticationException::class)
-    override fun login(unauthClient: OkHttpClient, username: String?, password: String?): AuthenticationInfo? {
+    override fun login(unauthClient: OkHttpClient, username: String, password: String): AuthenticationInfo? {
         EventLogger.getInstance().logDebug(TAG, "loginWithUsernamePassword called")
         val dependencies = AppManager.dependencies as DependencyComponent
         // Username and password login always clears the single-pass flag first.
-        dependencies.dataSource.setSinglePass(false)
+        dependencies.preferencesManager.setSinglePass(false)
         // Blank username or password returns null without any network call.
         if (StringUtils.hasText(username) && StringUtils.hasText(password)) {
             val loginOAuthResp: Response<*> = getArvigAuthToken(unauthClient, username, password)
@@ -172,7 +170,7 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
         return null
     }
 
-    override fun logout(unauthClient: OkHttpClient, authenticationInfo: AuthenticationInfo?) {
+    override fun logout(unauthClient: OkHttpClient, authenticationInfo: AuthenticationInfo) {
         // no-op
     }
 
@@ -192,8 +190,8 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
         val arvigLoginRequestPostData = ArvigIdmLoginPostData()
         arvigLoginRequestPostData.username = username
         arvigLoginRequestPostData.password = password
-        arvigLoginRequestPostData.client_id = ClientConfigValues.getOauthClientId()
-        arvigLoginRequestPostData.client_secret = ClientConfigValues.getOauthClientSecret()
+        arvigLoginRequestPostData.client_id = ClientConfigValues.oauthClientId
+        arvigLoginRequestPostData.client_secret = ClientConfigValues.oauthClientSecret
 
         val loginRespCall = api.getOAuthToken(getArvigAuthHeader(), arvigLoginRequestPostData)
         val loginResp = loginRespCall.execute()
@@ -207,9 +205,9 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
 
     private fun getArvigAuthTokenByRefreshToken(unauthenticatedClient: OkHttpClient, credentialInfo: IdmCredentialInfo): RefreshResult {
         val arvigLoginRequestPostData = ArvigIdmRefreshTokenPostData()
-        arvigLoginRequestPostData.client_id = ClientConfigValues.getOauthClientId()
-        arvigLoginRequestPostData.client_secret = ClientConfigValues.getOauthClientSecret()
-        arvigLoginRequestPostData.refresh_token = credentialInfo.getRefreshToken()
+        arvigLoginRequestPostData.client_id = ClientConfigValues.oauthClientId
+        arvigLoginRequestPostData.client_secret = ClientConfigValues.oauthClientSecret
+        arvigLoginRequestPostData.refresh_token = credentialInfo.refreshToken
         val api = getArvigOAuthService(unauthenticatedClient)
 
         val loginRespCall = api.getOAuthTokenByRefreshToken(getArvigAuthHeader(), "authentication", arvigLoginRequestPostData)
@@ -222,7 +220,7 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
                 RefreshResult(HttpException(loginResp), null, null)
             }
         } else if (loginResp.body() != null) {
-            val authInfo = AuthenticationInfo.from(loginResp.body(), credentialInfo)
+            val authInfo = AuthenticationInfo.from(loginResp.body()!!, credentialInfo)
             return RefreshResult.ofValidAuthInfo(authInfo, TimeUtils.now())
         } else {
             return RefreshResult.noTokenToRefresh()
@@ -268,8 +266,8 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
             synchronized(singletonAccessLock) {
                 if (ArvigAuthAPIInstance == null) {
                     val restConnector = MobiRestConnector(MobiRestSettings("https",
-                            ClientConfigValues.getOauthHost(),
-                            ClientConfigValues.getOauthPort().toInt()))
+                            ClientConfigValues.oauthHost,
+                            (ClientConfigValues.oauthPort ?: "443").toInt()))
                     val httpClientWithArvigHeaders = unauthenticatedClient.newBuilder()
                     // Forces a JSON Content-Type on every OAuth request, replacing any the request
                     // already set.
@@ -301,8 +299,8 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
      * for "-" and "_", and NO_WRAP keeps the header on one line.
      */
     private fun getArvigAuthHeader(): String {
-        val clientOauthId = ClientConfigValues.getOauthClientId()
-        val clientOauthSecret = ClientConfigValues.getOauthClientSecret()
+        val clientOauthId = ClientConfigValues.oauthClientId
+        val clientOauthSecret = ClientConfigValues.oauthClientSecret
         val build = "$clientOauthId:$clientOauthSecret"
         return "Basic " + Base64.encodeToString(build.toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
     }

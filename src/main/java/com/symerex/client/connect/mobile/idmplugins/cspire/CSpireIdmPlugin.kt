@@ -30,10 +30,10 @@ import retrofit2.Response
  */
 open class CSpireIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
 
-    override fun isExternalIdm(): Boolean = true
+    override val isExternalIdm: Boolean = true
 
     @Throws(AuthenticationException::class)
-    override fun login(unauthClient: OkHttpClient, username: String?, password: String?): AuthenticationInfo? {
+    override fun login(unauthClient: OkHttpClient, username: String, password: String): AuthenticationInfo? {
         if (!StringUtils.hasText(username) || !StringUtils.hasText(password)) {
             return null
         }
@@ -43,11 +43,11 @@ open class CSpireIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
         return fetchMobiToken(unauthClient, oauthToken)?.authInfo
     }
 
-    override fun fetchAuthInfo(unauthClient: OkHttpClient, previousAuthInfo: AuthenticationInfo?): RefreshResult {
-        val credentialInfo = previousAuthInfo?.getIdmCredentialInfo() ?: return RefreshResult.noTokenToRefresh()
+    override fun fetchAuthInfo(unauthClient: OkHttpClient, previousAuthInfo: AuthenticationInfo): RefreshResult {
+        val credentialInfo = previousAuthInfo?.idmCredentialInfo ?: return RefreshResult.noTokenToRefresh()
         try {
             val refreshResponse = getOAuthService(unauthClient).getOAuthTokenByRefreshToken(
-                authHeader(), "authentication", "refresh_token", credentialInfo.getRefreshToken()
+                authHeader(), "authentication", "refresh_token", credentialInfo.refreshToken
             ).execute()
             if (!refreshResponse.isSuccessful) {
                 // 401 and 403 mean the refresh token itself is no longer accepted.
@@ -71,14 +71,14 @@ open class CSpireIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
 
     @Throws(AuthenticationException::class)
     override fun renewMobiTokensUsingIDAMInfo(authClient: OkHttpClient, idmCredentialInfo: IdmCredentialInfo, ipAddress: String): RefreshResult {
-        val mobiToken = getMobiToken(authClient, idmCredentialInfo.getAssertion(), ipAddress)
+        val mobiToken = getMobiToken(authClient, idmCredentialInfo.assertion, ipAddress)
         if (mobiToken != null && StringUtils.hasText(mobiToken.getAccessToken())) {
             return RefreshResult.ofValidAuthInfo(AuthenticationInfo.from(mobiToken, idmCredentialInfo), TimeUtils.now())
         }
         return RefreshResult.noTokenToRefresh()
     }
 
-    override fun logout(unauthClient: OkHttpClient, authenticationInfo: AuthenticationInfo?) {
+    override fun logout(unauthClient: OkHttpClient, authenticationInfo: AuthenticationInfo) {
         // the OAuth session ends with its tokens
     }
 
@@ -103,7 +103,7 @@ open class CSpireIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
         }
         EventLogger.setExternalId(omniaId)
         val credentialInfo = IdmCredentialInfo("cspireauthservice", oauthToken.getAccessToken(),
-            oauthToken.getExpiresIn().toInt(), TimeUtils.now(), omniaId, oauthToken.getRefreshToken())
+            oauthToken.getExpiresIn().toInt(), TimeUtils.now(), omniaId, oauthToken.refreshToken)
         return RefreshResult.ofValidAuthInfo(AuthenticationInfo.from(mobiToken, credentialInfo), TimeUtils.now())
     }
 
@@ -126,7 +126,7 @@ open class CSpireIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
 
     private fun getOAuthService(client: OkHttpClient): CSpireAuthAPI {
         synchronized(lock) {
-            return oauthApi ?: MobiRestConnector(MobiRestSettings("https", ClientConfigValues.getOauthHost(), ClientConfigValues.getOauthPort().toInt()))
+            return oauthApi ?: MobiRestConnector(MobiRestSettings("https", ClientConfigValues.oauthHost, (ClientConfigValues.oauthPort ?: "443").toInt()))
                 .getRetrofit(client.newBuilder().addInterceptor(CSpireRequestInterceptor()).build())
                 .create(CSpireAuthAPI::class.java)
                 .also { oauthApi = it }
@@ -145,7 +145,7 @@ open class CSpireIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
      * Basic auth with the OAuth client id and secret.
      */
     private fun authHeader(): String {
-        val credentials = ClientConfigValues.getOauthClientId() + ":" + ClientConfigValues.getOauthClientSecret()
+        val credentials = ClientConfigValues.oauthClientId + ":" + ClientConfigValues.oauthClientSecret
         return "Basic " + Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP)
     }
 

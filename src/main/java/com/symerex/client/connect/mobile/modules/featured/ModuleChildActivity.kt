@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.media3.exoplayer.hls.i_2
 import app.details.modules.ModuleListActivity
 import app.request.ContentSourceFactory
-import app.tiles3.AggregatorTileRepository
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.lifecycle.LifecycleTaskRunner
@@ -22,11 +21,11 @@ open class ModuleChildActivity : ModuleListActivity() {
         // a fallback.
         var mediaSource = ContentSourceFactory.createSourceForUri(sectionId, action)
         if (mediaSource == null) {
-            val content = AggregatorTileRepository.childModuleData
+            val content = childModuleData
             // If the shared list is empty too, null is returned.
             if (StringUtils.isNotEmpty(content)) {
                 // the shared list is consumed once, then cleared
-                AggregatorTileRepository.childModuleData = Collections.emptyList()
+                childModuleData = Collections.emptyList()
                 // The data source keeps the list read above, so resetting the shared property does
                 // not empty it.
                 mediaSource = i_2(ChildModuleDataSource(content))
@@ -38,6 +37,11 @@ open class ModuleChildActivity : ModuleListActivity() {
 
     final override fun getScreenName(): String {
         return "See All"
+    }
+
+    companion object {
+        /** The tiles a "see all" hands to this screen when no section source applies; read once. */
+        @JvmStatic var childModuleData: List<ContentData> = Collections.emptyList()
     }
 
     class ChildModuleDataSource(

@@ -134,7 +134,7 @@ class ManageRecordingsFragment : BaseTabFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including coming back from another screen.
-        viewModel.onScreenEntered2()
+        viewModel.onScreenEntered()
     }
 
     override fun setUserVisibleHint(visible: Boolean) {

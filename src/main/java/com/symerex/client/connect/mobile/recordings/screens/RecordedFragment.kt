@@ -21,7 +21,7 @@ import app.helpers.AppLogger
 import app.helpers.CommonUtils
 import app.details.modules.PresenterItem
 import app.details.modules.SimpleModuleAdapter
-import presenters.TileListPresenterItem
+import app.modules.ModuleItem
 import strings.StringProvider
 import app.tiles2.TileList
 
@@ -58,7 +58,7 @@ class RecordedFragment : Fragment() {
                     putExtra("moduleActivityPath", AppConfig.buildPath(AppConfig.context.getString(R.string.path_recorded_see_all), null))
                 }
                 list.launchIntent = extras
-                items.add(TileListPresenterItem(list, CommonUtils.createLayoutItem(list.templateId)))
+                items.add(ModuleItem(list, CommonUtils.createLayoutItem(list.templateId)))
             }
         }
 

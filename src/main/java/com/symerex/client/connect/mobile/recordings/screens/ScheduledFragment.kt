@@ -22,7 +22,7 @@ import app.helpers.CommonUtils
 import app.details.modules.PresenterItem
 import app.details.modules.SimpleModuleAdapter
 import app.recordings.ui.FragmentDataObserver
-import presenters.TileListPresenterItem
+import app.modules.ModuleItem
 import strings.StringProvider
 import app.tiles2.TileList
 
@@ -57,7 +57,7 @@ class ScheduledFragment : Fragment() {
                     putExtra("moduleActivityPath", AppConfig.buildPath(AppConfig.context.getString(R.string.path_recorded_see_all), null))
                 }
                 list.launchIntent = extras
-                items.add(TileListPresenterItem(list, CommonUtils.createLayoutItem(list.templateId)))
+                items.add(ModuleItem(list, CommonUtils.createLayoutItem(list.templateId)))
             }
         }
 

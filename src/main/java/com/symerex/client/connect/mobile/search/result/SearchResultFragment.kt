@@ -20,7 +20,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.search.SearchModel
-import presenters.TileListPresenterItem
+import app.modules.ModuleItem
 
 /**
  * Results of a text search for the keyword in the arguments: one row of tiles per section that
@@ -71,7 +71,7 @@ class SearchResultFragment : Fragment(), SearchModel.SearchListener {
             if (section.items.isEmpty()) continue
             val tiles = TileList(getString(type.titleRes), type.name, null, section.items, TEMPLATE)
             tiles.heading = tiles.name
-            rows.add(TileListPresenterItem(tiles, CommonUtils.createLayoutItem(TEMPLATE)))
+            rows.add(ModuleItem(tiles, CommonUtils.createLayoutItem(TEMPLATE)))
         }
         list?.adapter?.notifyDataSetChanged()
         emptyView?.visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
