@@ -150,7 +150,7 @@ class LoginViewModel(
      * @return display name of the provider
      */
     val providerName: String
-        get() = VidSelectionManager.getInstance().getSelectedVidName().orEmpty()
+        get() = VidSelectionManager.getSelectedVidName().orEmpty()
 
     /**
      * @return true if there is no saved operator

@@ -294,7 +294,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
             )
             handled = true
         } else if (id == R.id.start_series_recording || id == R.id.recording_options) {
-            recordingActionHandler.handleRecordAction(model.seriesContent, refreshAction)
+            model.seriesContent?.let { recordingActionHandler.handleRecordAction(it, refreshAction) }
 
             // Log analytics screen
             (activity as ScreenListener?)!!.logScreenView("Series Recording Actions")

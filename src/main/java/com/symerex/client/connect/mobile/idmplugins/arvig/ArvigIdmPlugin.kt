@@ -130,7 +130,7 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
     @Throws(AuthenticationException::class)
     override fun renewMobiTokensUsingIDAMInfo(authClient: OkHttpClient, idmCredentialInfo: IdmCredentialInfo, ipAddress: String): RefreshResult {
         // The stored assertion is sent with the given IP address as the credential.
-        val mobiInfoResp = getAuthTokenFromArvigAuth(authClient, idmCredentialInfo.assertion, ipAddress)
+        val mobiInfoResp = getAuthTokenFromArvigAuth(authClient, idmCredentialInfo.assertion.orEmpty(), ipAddress)
         val mobiTokenResponse = mobiInfoResp.body() as Token?
         val refreshTime = TimeUtils.now()
 
@@ -266,7 +266,7 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
             synchronized(singletonAccessLock) {
                 if (ArvigAuthAPIInstance == null) {
                     val restConnector = MobiRestConnector(MobiRestSettings("https",
-                            ClientConfigValues.oauthHost,
+                            ClientConfigValues.oauthHost.orEmpty(),
                             (ClientConfigValues.oauthPort ?: "443").toInt()))
                     val httpClientWithArvigHeaders = unauthenticatedClient.newBuilder()
                     // Forces a JSON Content-Type on every OAuth request, replacing any the request

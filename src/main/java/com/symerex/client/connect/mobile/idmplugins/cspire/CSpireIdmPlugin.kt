@@ -71,7 +71,7 @@ open class CSpireIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
 
     @Throws(AuthenticationException::class)
     override fun renewMobiTokensUsingIDAMInfo(authClient: OkHttpClient, idmCredentialInfo: IdmCredentialInfo, ipAddress: String): RefreshResult {
-        val mobiToken = getMobiToken(authClient, idmCredentialInfo.assertion, ipAddress)
+        val mobiToken = getMobiToken(authClient, idmCredentialInfo.assertion.orEmpty(), ipAddress)
         if (mobiToken != null && StringUtils.hasText(mobiToken.getAccessToken())) {
             return RefreshResult.ofValidAuthInfo(AuthenticationInfo.from(mobiToken, idmCredentialInfo), TimeUtils.now())
         }
@@ -126,7 +126,7 @@ open class CSpireIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
 
     private fun getOAuthService(client: OkHttpClient): CSpireAuthAPI {
         synchronized(lock) {
-            return oauthApi ?: MobiRestConnector(MobiRestSettings("https", ClientConfigValues.oauthHost, (ClientConfigValues.oauthPort ?: "443").toInt()))
+            return oauthApi ?: MobiRestConnector(MobiRestSettings("https", ClientConfigValues.oauthHost.orEmpty(), (ClientConfigValues.oauthPort ?: "443").toInt()))
                 .getRetrofit(client.newBuilder().addInterceptor(CSpireRequestInterceptor()).build())
                 .create(CSpireAuthAPI::class.java)
                 .also { oauthApi = it }

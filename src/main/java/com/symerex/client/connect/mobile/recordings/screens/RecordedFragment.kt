@@ -23,7 +23,7 @@ import app.details.modules.PresenterItem
 import app.details.modules.SimpleModuleAdapter
 import app.modules.ModuleItem
 import strings.StringProvider
-import app.tiles2.TileList
+import app.tiles2.NamedTileList
 
 /**
  * Recorded tab. Its list and empty state depend on the ViewModel owned by the parent
@@ -46,7 +46,7 @@ class RecordedFragment : Fragment() {
             recyclerView.layoutManager = LinearLayoutManager(context)
         }
 
-        fun addItem(list: TileList, tabId: String) {
+        fun addItem(list: NamedTileList, tabId: String) {
             // Null or empty tile lists add no row, which lets showEmptyState show the empty text
             // when nothing came back.
             if (!list.tiles.isNullOrEmpty()) {

@@ -24,7 +24,7 @@ import app.details.modules.SimpleModuleAdapter
 import app.recordings.ui.FragmentDataObserver
 import app.modules.ModuleItem
 import strings.StringProvider
-import app.tiles2.TileList
+import app.tiles2.NamedTileList
 
 /**
  * Scheduled tab; it mirrors RecordedFragment, apart from its empty-state text and the observers it
@@ -47,7 +47,7 @@ class ScheduledFragment : Fragment() {
          * Rows are only appended; nothing in this holder removes old ones, so a fresh holder per
          * view is what starts the list empty.
          */
-        fun addItem(list: TileList, tabId: String) {
+        fun addItem(list: NamedTileList, tabId: String) {
             if (!list.tiles.isNullOrEmpty()) {
                 list.loading = true
                 list.showMore = true

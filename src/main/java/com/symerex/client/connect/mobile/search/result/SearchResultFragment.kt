@@ -15,7 +15,7 @@ import app.details.modules.SimpleModuleAdapter
 import app.di.DependencyComponent
 import app.helpers.CommonUtils
 import app.helpers.ConfigDecryptor
-import app.tiles2.TileList
+import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
@@ -69,7 +69,7 @@ class SearchResultFragment : Fragment(), SearchModel.SearchListener {
         for (section in sections) {
             val type = section.type ?: continue
             if (section.items.isEmpty()) continue
-            val tiles = TileList(getString(type.titleRes), type.name, null, section.items, TEMPLATE)
+            val tiles = NamedTileList(getString(type.titleRes), type.name, null, section.items, TEMPLATE)
             tiles.heading = tiles.name
             rows.add(ModuleItem(tiles, CommonUtils.createLayoutItem(TEMPLATE)))
         }
