@@ -21,9 +21,9 @@ import app.helpers.AppLogger
 import app.helpers.CommonUtils
 import app.details.modules.PresenterItem
 import app.details.modules.SimpleModuleAdapter
-import presenters.TileListPresenterItem
+import app.modules.ModuleItem
 import strings.StringProvider
-import app.tiles2.TileList
+import app.tiles2.NamedTileList
 
 /**
  * Recorded tab. Its list and empty state depend on the ViewModel owned by the parent
@@ -46,7 +46,7 @@ class RecordedFragment : Fragment() {
             recyclerView.layoutManager = LinearLayoutManager(context)
         }
 
-        fun addItem(list: TileList, tabId: String) {
+        fun addItem(list: NamedTileList, tabId: String) {
             // Null or empty tile lists add no row, which lets showEmptyState show the empty text
             // when nothing came back.
             if (!list.tiles.isNullOrEmpty()) {
@@ -58,7 +58,7 @@ class RecordedFragment : Fragment() {
                     putExtra("moduleActivityPath", AppConfig.buildPath(AppConfig.context.getString(R.string.path_recorded_see_all), null))
                 }
                 list.launchIntent = extras
-                items.add(TileListPresenterItem(list, CommonUtils.createLayoutItem(list.templateId)))
+                items.add(ModuleItem(list, CommonUtils.createLayoutItem(list.templateId)))
             }
         }
 
