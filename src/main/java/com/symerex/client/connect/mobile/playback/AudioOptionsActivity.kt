@@ -53,7 +53,7 @@ class AudioOptionsActivity(
         audioTrackList.adapter = audioTrackAdapter
         // Replaces any earlier tracks-changed listener, so the list rebinds whenever the
         // controller's tracks change while the dialog exists.
-        audioTrackModel.tracksChangedListener = AudioTrackRefreshListener(audioTrackList, audioTrackAdapter)
+        audioTrackModel.tracksListener = AudioTrackRefreshListener(audioTrackList, audioTrackAdapter)
 
         ccList.layoutManager = LinearLayoutManager(context)
         val refreshCcChanged = Runnable {
