@@ -51,7 +51,7 @@ public final class PlaybackLauncher {
 				.resolve(request.content)
 				.f(new AvailabilityCheck(request.catchupAllowed))
 				.o(Schedulers.io())
-				.i(nh.a_2.a())
+				.i(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.n(new RecordingResultAction(2, uiFragment, request, menu),
 				new CallbackHandler(4, uiFragment, menu));
 	}

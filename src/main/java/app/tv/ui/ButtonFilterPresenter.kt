@@ -49,7 +49,7 @@ class ButtonFilterPresenter(screen: PCDTVFragment) : Presenter() {
                 // Finds the item's position by equality; -1 is passed on when it is absent.
                 val index = list.indexOf(item)
                 item.let {
-                    ((row as FilterButtonListRow).adapter as androidx.leanback.widget.ArrayObjectAdapter).notifyArrayItemRangeChanged(index, 1)
+                    ((row as LoadingRow).adapter as androidx.leanback.widget.ArrayObjectAdapter).notifyArrayItemRangeChanged(index, 1)
                 }
             }
         }

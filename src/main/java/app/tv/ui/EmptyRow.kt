@@ -1,6 +1,8 @@
 package app.tv.ui
 
+import androidx.leanback.widget.ArrayObjectAdapter
+
 /**
- * Marker row with no adapter, told apart only by its type.
+ * The poster filter row of the PCD screen; CarouselPresenterSelector tells it apart by its type.
  */
-class EmptyRow protected constructor() : IndexedRow(null)
+class EmptyRow(adapter: ArrayObjectAdapter?) : IndexedRow(adapter)

@@ -1,6 +1,8 @@
 package app.tv.ui
 
+import androidx.leanback.widget.ArrayObjectAdapter
+
 /**
- * Marker row with no adapter, told apart from other rows only by its type.
+ * The button filter row of the PCD screen; CarouselPresenterSelector tells it apart by its type.
  */
-class LoadingRow protected constructor() : IndexedRow(null)
+class LoadingRow(adapter: ArrayObjectAdapter?) : IndexedRow(adapter)

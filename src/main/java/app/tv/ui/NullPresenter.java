@@ -1,10 +1,10 @@
 package app.tv.ui;
 
 /**
- * Presenter built with a null argument to the base class.
+ * A row of poster cards; CarouselPresenterSelector tells it apart by its type.
  */
 public final class NullPresenter extends androidx.leanback.widget.ListRow {
-    protected NullPresenter() {
-        super(null);
+    public NullPresenter(androidx.leanback.widget.HeaderItem header, androidx.leanback.widget.ObjectAdapter adapter) {
+        super(header, adapter);
     }
 }

@@ -13,5 +13,5 @@ import java.util.ArrayList
  */
 abstract class PcdRowViewHolder(itemview: View, val listener: PcdCarouselListener) : Presenter.ViewHolder(itemview) {
 
-    abstract fun bindItems(pcdFilterData: PcdFilterData, row : Row, dataRef : ArrayList<*>)
+    abstract fun bindItems(pcdFilterData: PcdFilterData?, row : Row?, dataRef : java.util.ArrayList<PcdFilterData>)
 }

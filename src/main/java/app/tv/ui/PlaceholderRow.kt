@@ -1,6 +1,8 @@
 package app.tv.ui
 
+import androidx.leanback.widget.ArrayObjectAdapter
+
 /**
- * Marker row with no adapter; only the type distinguishes it.
+ * The row holding the message of an empty PCD screen; only the type distinguishes it.
  */
-class PlaceholderRow protected constructor() : IndexedRow(null)
+class PlaceholderRow(adapter: ArrayObjectAdapter?) : IndexedRow(adapter)

@@ -107,7 +107,7 @@ class PosterFilterPresenter(screen: PCDTVFragment) : Presenter() {
                 // Position found by equality; -1 when the item is not in the list.
                 val index = list.indexOf(item)
                 item.let {
-                    ((row as PosterFilterRow).adapter as androidx.leanback.widget.ArrayObjectAdapter).notifyArrayItemRangeChanged(index, 1)
+                    ((row as EmptyRow).adapter as androidx.leanback.widget.ArrayObjectAdapter).notifyArrayItemRangeChanged(index, 1)
                 }
             }
         }

@@ -1,8 +1,10 @@
 package app.tv.ui
 
+import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ObjectAdapter
 
 /**
- * Marker row with no adapter, used only to take up space.
+ * The preview (picture in picture) row of the PCD screen.
  */
-class SpacerRow protected constructor() : ListRow(null)
+class SpacerRow(header: HeaderItem?, adapter: ObjectAdapter?) : ListRow(header, adapter)

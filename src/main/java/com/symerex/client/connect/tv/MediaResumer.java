@@ -38,6 +38,13 @@ public final class MediaResumer {
         this.recoveryManager = recoveryManager;
     }
 
+    public final void stopSubscription() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+    }
+
     public final void resumeChannel(String channelId) {
         // An unknown channel id yields null from the cache, and then nothing plays and no error is
         // reported.
@@ -66,6 +73,6 @@ public final class MediaResumer {
         }
         // All three branches share one subscription, so success and error handling are the same
         // whichever source was chosen.
-        resumable.n(new PlaybackAuthorizationAction(this, userExperienceModel, contentData, channelId, 1), new CallbackHandler(2, this, channelId));
+        subscription = resumable.n(new PlaybackAuthorizationAction(this, userExperienceModel, contentData, channelId, 1), new CallbackHandler(2, this, channelId));
     }
 }

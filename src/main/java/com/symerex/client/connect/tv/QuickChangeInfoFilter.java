@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv;
 
 import com.symerex.client.connect.core.lifecycle.SessionManager;
 
-import predicates.Predicate;
+import io.reactivex.rxjava3.functions.Predicate;
 
 /**
  * Passes items through until the quick channel change info has been marked as shown in the session
@@ -10,9 +10,9 @@ import predicates.Predicate;
  */
 public final class QuickChangeInfoFilter implements Predicate {
 
-    public final QuickChannelChangeHandler owner;
+    public final Object owner;
 
-    public QuickChangeInfoFilter(QuickChannelChangeHandler quickChannelChangeHandler) {
+    public QuickChangeInfoFilter(Object quickChannelChangeHandler) {
         this.owner = quickChannelChangeHandler;
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel
 import com.symerex.client.connect.tv.utils.TvSnackBar
-import host.PlaybackStartOverHost
+import app.playback.MediaSessionManager
 import playback.PlaybackSession
 import rx.Observable
 import rx.Subscription
@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers
  * Watches the media session and, once playback starts after the callback's onMetadataChanged() hook, works out
  * whether the live program offers start over or catchup, then records that in ready and active.
  */
-class StartOverController(activity: FragmentActivity, val playbackController: PlaybackSession, val snackBar: TvSnackBar, host: PlaybackStartOverHost) {
+class StartOverController(activity: FragmentActivity, val playbackController: PlaybackSession, val snackBar: TvSnackBar, host: Host) {
 
     val activity: Activity = activity
     val host: Host = host
@@ -84,7 +84,7 @@ class StartOverController(activity: FragmentActivity, val playbackController: Pl
                             playbackSubscription = Observable.just(replayType)
                                 .lift(Observable.Operator<StartOverPlaybackOptionModel.ReplayType, StartOverPlaybackOptionModel.ReplayType> { subscriber -> subscriber })
                                 .subscribeOn(Schedulers.io())
-                                .observeOn(nh.a_2.a())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe({ type ->
                                     ready = true
                                     active = type != StartOverPlaybackOptionModel.ReplayType.NONE
@@ -94,6 +94,19 @@ class StartOverController(activity: FragmentActivity, val playbackController: Pl
                 }
             }
         }
+    }
+
+    /** Registers the callback on the current media controller. */
+    fun start() {
+        mediaController = MediaSessionManager.getInstance().mediaController
+        mediaController?.registerCallback(playbackCallback, null)
+    }
+
+    fun stop() {
+        mediaController?.unregisterCallback(playbackCallback)
+        mediaController = null
+        playbackSubscription?.unsubscribe()
+        playbackSubscription = null
     }
 
     interface Host

@@ -37,10 +37,11 @@ import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.notification.NotificationService
 import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
 import com.symerex.client.connect.tv.playback.LoadingFragment
-import com.symerex.client.connect.tv.playback.PinCheckListener
 import com.symerex.client.connect.tv.playback.PlaybackControlsFragment
 import com.symerex.client.connect.tv.profile.ProfileSelectionController
 import com.symerex.client.connect.tv.utils.TvSnackBar
+import com.symerex.client.connect.core.CoreTaskRunnable
+import app.recordings.ui.FragmentDataObserver
 import com.symerex.client.util.NetworkUtil
 import com.symerex.client.util.StringUtils
 import com.symerex.client.vending.VendingManager
@@ -56,6 +57,7 @@ import helpers.AnalyticsHelper
 import helpers.UiHelpers
 import app.playback.MediaSessionManager
 import com.symerex.client.connect.tv.playback.PinCheckHandler
+import com.symerex.client.connect.tv.playback.PlaybackHelper
 import postroll.PostrollManager
 import app.tv.remote.TvKeyDispatcher
 import app.tv.remote.TvRemoteActions
@@ -70,7 +72,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class TvMainFragment : CoreFragment(), ContentHost,
-    NetworkManager.NetworkListener, ContentListener {
+    NetworkManager.NetworkChangeListener, ContentListener {
     companion object {
         @JvmField
         var watchNextRegistered = false
@@ -109,7 +111,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         override fun onMetadataChanged(b: AdBreak, stats: MediaSessionStats) {}
         override fun onDataReceived(bytes: ByteArray) {}
         override fun onTracksChanged(
-            tracks: List<Any?>, audioCapabilities: AudioCapabilities,
+            tracks: List<AudioCapabilities>, audioCapabilities: AudioCapabilities,
         ) {
         }
 
@@ -182,9 +184,9 @@ class TvMainFragment : CoreFragment(), ContentHost,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ViewModelProvider(this).get(TvMainViewModel::class.java)
-            .events
-            .observe(this, MainViewModelObserver(this))
+        ViewModelProvider(this).get(TVControllerViewModel::class.java)
+            .quotaLiveData
+            .observe(this, FragmentDataObserver(this, 2))
         val intent = Intent(activity, NotificationService::class.java)
         this.requireActivity().startService(intent)
     }
@@ -226,7 +228,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         // cast throws if the container holds anything else.
         playbackFragment = childFragmentManager
             .findFragmentById(R.id.background_playback_fragment) as BackgroundPlaybackFragment
-        playbackFragment.uiNavigator = uiController
+        playbackFragment.screenStack = uiController
         playbackFragment.playbackHost = this
         loadingSpinner = requireActivity().findViewById(R.id.loading_spinner)
         snackBar = requireActivity().findViewById(R.id.tv_snack_bar)
@@ -282,8 +284,8 @@ class TvMainFragment : CoreFragment(), ContentHost,
             (AppManager.dependencies as DependencyComponent).clientConfig
         )
         liveHelpController = HelperOverlayHolder()
-        keyHandler.setActions(TvRemoteActions(this, uiController))
-        PinCheckHandler.listener = PinCheckListener(uiController)
+        keyHandler.actions = TvRemoteActions(this, uiController)
+        PinCheckHandler.listener = PinCheckHandler(uiController)
         // Builds the lifecycle handler from this fragment's lifecycle and registers it as an
         // observer of that same lifecycle.
         this.lifecycle.also { lifecycleHandler = ActivityLifeCycleActionHandler(it) }
@@ -340,7 +342,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         // A back long press only acts when the current fragment suppresses its menu. On Fire TV,
         // from the visible main menu, it clears the stack and sends the task to the back.
         // Everywhere else it pops to home.
-        if (fragment != null && KeyEvent.KEYCODE_BACK == keyCode && fragment.isMenuSuppressed) {
+        if (fragment != null && KeyEvent.KEYCODE_BACK == keyCode && fragment.isMenuSuppressed()) {
             if (fragment is MainMenuFragment && fragment.isVisible
                 && AppManager.getDeviceType() === DeviceType.FIRE_TV
             ) {
@@ -436,8 +438,8 @@ class TvMainFragment : CoreFragment(), ContentHost,
             (AppManager.dependencies as DependencyComponent).disasterRecoveryManager
         )
         mediaSessionController = StartOverController(
-            activity, MediaSessionManager.getInstance().currentSession, snackBar,
-            SpeechRecognitionCallback(this)
+            requireActivity(), MediaSessionManager.getInstance().currentSession, snackBar,
+            object : StartOverController.Host {}
         )
         mediaSessionController.start()
 
@@ -445,10 +447,10 @@ class TvMainFragment : CoreFragment(), ContentHost,
             (AppManager.dependencies as DependencyComponent).profileManager.inHomeStatusChangedPublisher
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Consumer<Any?> {
+            .subscribe(object : Consumer<Any> {
                 // The publisher's items are cast straight to Boolean, so a non-Boolean item throws
                 // inside the subscriber.
-                override fun accept(o: Any?) {
+                override fun accept(o: Any) {
                     performInHomeChange(o as Boolean)
                 }
             })
@@ -463,7 +465,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         // The voice boot work runs on the io scheduler only while logged in. Its errors are
         // dropped.
         if (alexaController != null && loginController.loginStatus === LoginStatus.LoggedIn) {
-            Completable.fromAction(AlexaBootAction(this))
+            Completable.fromAction(CoreTaskRunnable(this, 1))
                 .subscribeOn(Schedulers.io())
                 .onErrorComplete()
                 .subscribe()
@@ -533,15 +535,15 @@ class TvMainFragment : CoreFragment(), ContentHost,
         playActionPending = false
     }
 
-    override fun handleNewIntent(intent: Intent?) {
+    override fun handleNewIntent(intent: Intent) {
     }
 
-    override fun showAlert(alert: AlertBase): Boolean {
+    override fun handleAlert(alert: AlertBase): Boolean {
         return AlertManager.getInstance()
             .show(activity, alert)
     }
 
-    override fun showForced(): Boolean {
+    fun showForced(): Boolean {
         return false
     }
 
@@ -555,6 +557,20 @@ class TvMainFragment : CoreFragment(), ContentHost,
             reportScreen(fragment.getScreenName())
         }
     }
+
+    // Members under the names other screens use.
+    val playerController: BackgroundPlaybackFragment
+        get() = playbackFragment
+
+    val nowPlaying: UserExperienceModel
+        get() = userExperienceModel
+
+    fun hideProgress() = hideLoading()
+
+    // The main menu's top tab is reported as the screen shown.
+    fun showTopNav() = reportCurrentScreen()
+
+    fun selectTopNavTab(name: String) = reportScreen(name)
 
     fun reportScreen(screenName: String?) {
         if (StringUtils.isNotEmpty(screenName)) {
@@ -597,7 +613,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         }
         // Long presses are swallowed unless the current fragment suppresses its menu. Only then
         // can the back long press reach handleKeyLongPress.
-        if (event.isLongPress && fragment != null && !fragment.isMenuSuppressed) {
+        if (event.isLongPress && fragment != null && !fragment.isMenuSuppressed()) {
             return true
         }
         if (event.action == KeyEvent.ACTION_DOWN) {
@@ -618,7 +634,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
             event.action == KeyEvent.ACTION_DOWN &&
             event.isLongPress &&
             !AppManager.sessionHelper.session.isOpen() &&
-            !(AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode
+            !(AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode()
         ) {
             uiController.pushSearch(null)
             return true
@@ -627,13 +643,13 @@ class TvMainFragment : CoreFragment(), ContentHost,
             // The fragment's own remote dispatcher gets the event first, and only when
             // hasRemoteControl is set. Otherwise the event falls back to the fragment's key down
             // or key up callbacks.
-            var consumed = fragment.hasRemoteControl &&
-                    fragment.remoteDispatcher?.handleKeyEvent(event) == true
+            var consumed = fragment.dispatchEnabled &&
+                    fragment.keyDispatcher?.dispatchKey(event.keyCode, event) == true
             if (!consumed) {
                 consumed = if (event.action == KeyEvent.ACTION_DOWN) {
-                    fragment.onKeyDownEvent(event)
+                    fragment.handleKeyEvent(event)
                 } else if (event.action == KeyEvent.ACTION_UP) {
-                    fragment.onKeyUpEvent(event)
+                    fragment.handleKeyUp(event)
                 } else {
                     false
                 }
@@ -646,7 +662,8 @@ class TvMainFragment : CoreFragment(), ContentHost,
         // The shared key handler only sees the event when no UI fragment is shown or the current
         // one accepts remote control. The fragment is read again because the handling above may
         // have replaced it.
-        return (current == null || current.hasRemoteControl) && keyHandler.handleKeyEvent(event)
+        return (current == null || current.dispatchEnabled) && event.action == KeyEvent.ACTION_UP &&
+                keyHandler.dispatchKey(event.keyCode, event)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
@@ -654,7 +671,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         if (keysBlocked) {
             return true
         }
-        playbackFragment.standByTimer.onUserActivity()
+        playbackFragment.sessionWatcher.start()
         // A back release that ends a long press is consumed, so the long press action is not
         // followed by a normal back.
         if (KeyEvent.KEYCODE_BACK == keyCode && (event.flags and KeyEvent.FLAG_CANCELED_LONG_PRESS) != 0) {
@@ -679,7 +696,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
             return true
         }
         val current = uiController.uiFragment
-        return (current == null || current.hasRemoteControl) && keyHandler.dispatchKey(keyCode, event)
+        return (current == null || current.dispatchEnabled) && keyHandler.dispatchKey(keyCode, event)
     }
 
     override fun onNetworkConnected(info: NetworkUtil.NetworkInfo) {
@@ -696,12 +713,18 @@ class TvMainFragment : CoreFragment(), ContentHost,
         playbackFragment.onNetworkDisconnected()
     }
 
+    /** A profile was chosen or changed: the menu closes and that profile's content plays. */
+    fun onProfileUpdated() {
+        uiController.popAndHideUI()
+        PlaybackHelper(this, uiController).loadContent(false)
+    }
+
     private fun performInHomeChange(inHome: Boolean) {
         val profileManager =
             (AppManager.dependencies as DependencyComponent).profileManager
 
         if (!inHome && profileManager
-                .isUserRestrictedInOOH
+                .isUserRestrictedInOOH() == true
         ) {
             profileManager
                 .showNoOutOfHomeRightAlert()

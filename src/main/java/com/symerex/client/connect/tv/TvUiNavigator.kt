@@ -18,6 +18,7 @@ import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.menu.MenuHost
 import com.symerex.client.connect.tv.playback.LoadingFragment
+import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.connect.tv.search.SearchFragment
 import com.symerex.client.connect.tv.search.SearchFragment2
 import com.symerex.client.connect.tv.search.VoiceSearchFragment
@@ -37,7 +38,7 @@ import java.util.ArrayList
 /**
  * Control methods for the UI layer of the TV.
  */
-class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: FragmentManager, val menuListener: MenuListener, val epgManager: EpgDmaManager) : MenuHost {
+class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: FragmentManager, val menuListener: ContentHost, val epgManager: EpgDmaManager) : MenuHost {
     /**
      * The fragment currently treated as on top. Every push, pop and replace keeps this in line
      * with the back stack tags.
@@ -55,6 +56,9 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
 
     var controlsEnabled: Boolean = true
 
+    /** Set while the main menu shows. */
+    var is_menu_visible = false
+
     /**
      * hideUI runs through the debouncer, so each notifyUiReady restarts the wait before the UI
      * hides itself.
@@ -63,13 +67,13 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
 
     init {
         loadingFragment = fragmentManager.findFragmentById(R.id.loading_fragment) as LoadingFragment
-        loadingFragment.uiNavigator = this
-        loadingFragment.menuListener = menuListener
+        loadingFragment.setMenuHost(this)
+        loadingFragment.setContentHost(menuListener)
         resumed = true
         // On this model, hideUI and showUI leave out their custom animations.
         isAftt = "AFTT".equals(Build.MODEL, ignoreCase = true)
 
-        debouncer.enable()
+        debouncer.start()
     }
 
     fun pushMovieDetails(fragment: MovieRecordingDetailsFragment2) {
@@ -81,8 +85,8 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
 
         this.uiFragment = fragment
 
-        fragment.navigator = this
-        fragment.setMenuHost(menuListener)
+        fragment.setMenuHost(this)
+        fragment.setContentHost(menuListener)
 
         val entryCount = fragmentManager.backStackEntryCount
         // Tags are back stack positions counted from one. With 2 entries the new fragment gets tag
@@ -154,7 +158,7 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
         // Ordinals 1, 2 and 10 create no fragment, so the method returns null for them.
         when (contentData.type.ordinal) {
             0 -> {
-                fragment = BaseMenuFragment.newInstance("network")
+                fragment = BaseMenuFragment.createFragment("network")
                 bundle.putString("network_title", contentData.title)
                 bundle.putString("source_menu", "network")
                 fragment.setArguments(bundle)
@@ -438,7 +442,7 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
         }
 
         if (action != null) {
-            fragment.searchEventResult = action
+            fragment.setFlowAction(action)
         }
         pushUIFragment(fragment, true)
     }
@@ -453,8 +457,8 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
         (menuListener as TvMainFragment).playbackFragment.hideControls()
         val oldFragment = this.uiFragment
         this.uiFragment = fragment
-        this.uiFragment!!.setNavigator(this)
-        fragment.setMenuHost(menuListener)
+        fragment.setMenuHost(this)
+        fragment.setContentHost(menuListener)
         val entryCount = fragmentManager.backStackEntryCount
         val tag = (entryCount + 1).toString()
         val t = fragmentManager.beginTransaction()
@@ -502,8 +506,8 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
         }
 
         val menuListener = menuListener
-        fragment.setNavigator(this)
-        fragment.setMenuHost(menuListener)
+        fragment.setMenuHost(this)
+        fragment.setContentHost(menuListener)
         val oldFragment = this.uiFragment
         this.uiFragment = fragment
         val manager = fragmentManager
@@ -555,15 +559,15 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
 
     fun showLoadingFragment(contentData: ContentData) {
         EventLogger.getInstance().logDebug("l", "showLoadingFragment")
-        loadingFragment.uiNavigator = this
-        loadingFragment.menuListener = menuListener
+        loadingFragment.setMenuHost(this)
+        loadingFragment.setContentHost(menuListener)
         // Header controls stay hidden on the loading screen, and the replay header also takes up
         // no space.
-        loadingFragment.mPlaybackHeaderVH.backButton.visibility = View.INVISIBLE
-        loadingFragment.mPlaybackHeaderVH.header.visibility = View.INVISIBLE
-        loadingFragment.mPlaybackHeaderVH.replayHeader.visibility = View.GONE
-        loadingFragment.mPlaybackHeaderViewBinder.bind(contentData, loadingFragment.mPlaybackHeaderVH)
-        loadingFragment.mPlaybackHeaderViewBinder.refresh(loadingFragment.mPlaybackHeaderVH)
+        loadingFragment.viewHolder.backButton.visibility = View.INVISIBLE
+        loadingFragment.viewHolder.header.visibility = View.INVISIBLE
+        loadingFragment.viewHolder.replayHeader.visibility = View.GONE
+        loadingFragment.mPlaybackHeaderViewBinder.bindContent(contentData, loadingFragment.viewHolder)
+        loadingFragment.mPlaybackHeaderViewBinder.bindHeader(loadingFragment.viewHolder)
         // Records when loading started.
         loadingFragment.loadStartTimeMs = TimeUtils.currentTimeMs()
         val t = fragmentManager.beginTransaction()
@@ -591,6 +595,59 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
             notifyUiReady()
         }
     }
+
+    /** Commits the transactions that waited while the UI was not resumed. */
+    fun onResumeFragments() {
+        resumed = true
+        for (transaction in pendingTransactions) {
+            transaction.commit()
+        }
+        pendingTransactions.clear()
+    }
+
+    /** Starts the last channel behind the main menu when nothing plays. */
+    fun ensureTvPlayback() {
+        if (!BaseMenuFragment.isPlaybackActive) {
+            PlaybackHelper(menuListener, this).loadContent(false)
+        }
+    }
+
+    fun resetForegroundPolling() = cancelPending()
+
+    /** Stops what plays behind the menu. */
+    fun ensureVideoGone() {
+        (menuListener as TvMainFragment).playbackFragment.stopPlayback()
+    }
+
+    // The navigator under the names other screens use.
+    val currentFragment: BaseMenuFragment?
+        get() = uiFragment
+
+    val hostActivity: FragmentActivity
+        get() = activity
+
+    fun goBack(button: Boolean): Boolean = doPop(button)
+
+    fun clearStack() = popToFirstFragment(false)
+
+    fun popToHome() = popAndShowUI()
+
+    fun pushFragment(fragment: BaseMenuFragment?) = pushUIFragment(fragment, true)
+
+    fun navigateTo(fragment: BaseMenuFragment?, animate: Boolean) = pushUIFragment(fragment, animate)
+
+    fun showMenu(animate: Boolean) = showUI()
+
+    fun closeMenus() = popAndHideUI()
+
+    /** Closes the current screen when it is of the given class. */
+    fun closeMenu(cls: Class<*>) {
+        if (cls.isInstance(uiFragment)) {
+            doPop(true)
+        }
+    }
+
+    fun launch(contentData: ContentData?, bundle: Bundle?) = pushContent(contentData, bundle)
 
     companion object {
         const val DEFAULT_VALUE = 0

@@ -56,7 +56,7 @@ class VoiceCommandManager(
                     if (StringUtils.isNotEmpty(deeplink)) {
                         // Posting to the fragment's view runs showContent on the UI thread; if the
                         // fragment has no view, the deeplink is dropped.
-                        listeningFragment?.let { (it as TvMainFragment).view?.post(Runnable { it.showContent(deeplink) }) }
+                        listeningFragment?.let { (it as TvMainFragment).view?.post(Runnable { it.handleDeepLink(android.net.Uri.parse(deeplink)) }) }
                     }
                 } catch (e: JsonParseException) {
                     EventLogger.getInstance().logError(LOG_TAG, "handleEvent - error while parsing deeplink : " + e.message)
@@ -79,9 +79,9 @@ class VoiceCommandManager(
 
             EventLogger.getInstance().logInfo(LOG_TAG, "Proceeding with disabling Alexa Skill")
 
-            AlexaClientManager.a().run {
-                e(null, false)
-                d(false)
+            AlexaClientManager.getInstance().run {
+                setDownChannelReady(null, false)
+                setAlexaEnabled(false)
             }
         }
         eventAccountId = null
@@ -124,10 +124,10 @@ class VoiceCommandManager(
                             "Alexa.SeekController"
                         )
 
-                        AlexaClientManager.a().run {
-                            b(context, ALEXA_SKILL_ID, skillManifest)
-                            e(registrationId, true)
-                            d(true)
+                        AlexaClientManager.getInstance().run {
+                            initialize(context, ALEXA_SKILL_ID, skillManifest)
+                            setDownChannelReady(registrationId, true)
+                            setAlexaEnabled(true)
                         }
 
                     } catch (e: IllegalArgumentException) {

@@ -18,8 +18,7 @@ class DeeplinkPlayAction(private val handler: TVDeeplinkActionHandler, private v
         val fragment = tvUiNavigator.uiFragment
         if (fragment is PlaybackControlsFragment) {
             // Nothing plays when the fragment has no recording manager.
-            fragment.recordingManager?.play(fragment.playbackContext, contentData, 4,
-                DeeplinkRecordingCallback(handler))
+            fragment.recordingHandler?.executeAction(4, contentData, DeeplinkRecordingCallback(handler))
         }
     }
 }

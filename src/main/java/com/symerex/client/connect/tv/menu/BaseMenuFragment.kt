@@ -27,6 +27,7 @@ import com.symerex.client.connect.core.login.LoginListener
 import com.symerex.client.connect.core.ott.OttHelper
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.ContentUtils
+import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.mobile.recordings.RecordingTabSelector
 import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.TvMainFragment
@@ -36,6 +37,7 @@ import com.symerex.client.connect.tv.live.LiveTvGuideFragment
 import com.symerex.client.connect.tv.pcdScreen.PCDTVFragment
 import com.symerex.client.connect.tv.playback.ChannelChangeHelper
 import com.symerex.client.connect.tv.playback.ChannelChangeSubscriber
+import com.symerex.client.connect.tv.playback.PlaybackController
 import com.symerex.client.connect.tv.playback.PlaybackControlsFragment
 import com.symerex.client.connect.tv.playback.resolveChannelId
 import com.symerex.client.connect.tv.settings.SettingsMenuFragment
@@ -48,7 +50,8 @@ import app.di.DependencyComponent
 import app.error.NetworkErrorAlert
 import app.home.HomeTabFactory
 import app.tv.remote.KeyDispatcher
-import listeners.StringAppender
+import alert.AlertBase
+import android.content.DialogInterface
 import app.playback.CaptionOptions
 import app.playback.MediaSessionManager
 import app.movies.MoviesBrowseFragment
@@ -109,7 +112,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     var dispatchEnabled = true
 
     @JvmField
-    val mainHandler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
     @JvmField
     var flowAction: FlowAction? = null
@@ -161,7 +164,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                     if (channelSearch != null) {
                         val observable = channelSearch.observable
                         if (observable != null) {
-                            observable.A(ChannelChangeSubscriber(helper))
+                            observable.subscribe(ChannelChangeSubscriber(helper))
                         }
                     } else {
                         EventLogger.getInstance().logInfo("ChannelChangeHelper",
@@ -185,9 +188,9 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                 // the UI is shown when the pop succeeded.
                 if (isHidden) {
                     navigator.showUI()
-                } else if (navigator.backStack.size() == 0) {
-                    navigator.handleEmptyBackStack()
-                } else if (navigator.handleBackPress(true)) {
+                } else if (navigator.fragmentManager.backStackEntryCount == 0) {
+                    navigator.hideUI()
+                } else if (navigator.doPop(true)) {
                     navigator.showUI()
                 }
                 return true
@@ -305,7 +308,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                     var isValid = true
                     // In favorites-only mode, leaving the only favorite channel is not allowed
                     if (ContentUtils.isFavoritesModeSupported() && LiveFilterManager.getInstance().isFavoritesOnly()) {
-                        val currentChannel = resolveChannelId(helper.host)
+                        val currentChannel = helper.host.resolveChannelId()
                         val channel = AppManager.sessionHelper.epgService.getChannel(currentChannel)
                         val favoritesManager = (AppManager.dependencies as DependencyComponent).favoritesManager
                         val activeProfileId = favoritesManager.profileManager.activeProfileId
@@ -326,9 +329,14 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                         val builder = SimpleAlert.SimpleAlertBuilder()
                         builder.title = strings.getString(R.string.favorite_only_mode_enabled_alert_title)
                         builder.message = strings.getString(R.string.favorite_only_mode_enabled_alert_message)
-                        builder.positiveButtonRes = R.string.yes
-                        builder.negativeButtonRes = R.string.no
-                        builder.clickListener = StringAppender()
+                        builder.positiveButtonTextId = R.string.yes
+                        builder.negativeButtonTextId = R.string.no
+                        // Yes leaves the favorites-only mode, so the channels can be stepped.
+                        builder.buttonListener = AlertBase.ButtonListener { which ->
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
+                                LiveFilterManager.getInstance().setFavoritesOnly(false)
+                            }
+                        }
                         builder.show()
                         return true
                     }
@@ -351,7 +359,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                         if (channelSearch != null) {
                             val observable = channelSearch.observable
                             if (observable != null) {
-                                observable.h(DeferredAction(helper, 12)).z()
+                                observable.doOnTerminate(DeferredAction(helper, 12)).subscribe()
                             }
                         } else {
                             ChannelChangeHelper.startChannelSearch(helper)
@@ -377,7 +385,91 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
         if (contentHost != null) {
             if (isLoading) (contentHost as TvMainFragment).showLoading() else (contentHost as TvMainFragment).hideLoading()
         }
+        onLoadingChanged(isLoading)
     }
+
+    open fun onLoadingChanged(isLoading: Boolean) {}
+
+    /** The inline preview of the screen, if it plays one. */
+    @JvmField var playbackController: PlaybackController? = null
+
+    // Screen options a screen sets before its view is made.
+    @JvmField var showHeader = true
+    @JvmField var showMenu = true
+    @JvmField var showTitle = true
+    @JvmField var showBackButton = true
+    @JvmField var showItems = true
+    @JvmField var hasMenu = true
+    @JvmField var hasSecondaryMenu = false
+    @JvmField var isTopLevel = true
+    @JvmField var isHeaderVisible = true
+    @JvmField var isRootView = true
+    @JvmField var fullView = false
+    @JvmField var topMenu = true
+    @JvmField var mDefaultFocusToContentFragment = true
+    @JvmField var created = false
+    @JvmField var viewCreated = false
+
+    fun setIsFullView(fullView: Boolean) {
+        this.fullView = fullView
+    }
+
+    fun setTopMenu(topMenu: Boolean) {
+        this.topMenu = topMenu
+    }
+
+    // The hosts under the names other screens use.
+    var navigator: TvUiNavigator?
+        get() = menuHost as TvUiNavigator?
+        set(value) {
+            menuHost = value
+        }
+
+    val host: ContentHost?
+        get() = contentHost
+
+    val mainFragment: ContentHost?
+        get() = contentHost
+
+    val tvNavigator: ContentHost?
+        get() = contentHost
+
+    open fun getTitle(): String? = null
+
+    override fun getScreenName(): String? = null
+
+    open fun isMenuSuppressed(): Boolean = false
+
+    open fun isOverlayScreen(): Boolean = false
+
+    open fun isBackStackEnabled(): Boolean = true
+
+    open fun canHide(): Boolean = true
+
+    open val isStartupHome: Boolean
+        get() = false
+
+    open fun onInHomeChanged() {}
+
+    open fun selectFirstRow(force: Boolean?) {}
+
+    /** Keys a screen takes before the host handles them; none by default. */
+    open fun interceptKeyDown(event: KeyEvent): Boolean = false
+
+    open fun interceptKeyUp(event: KeyEvent): Boolean = false
+
+    /**
+     * Key-down handling: the screen's own key hooks first, then channel change, hidden screen and
+     * live screen keys.
+     */
+    open fun handleKeyEvent(event: KeyEvent): Boolean {
+        return onKeyDown(event) || onKeyEvent(event) || handleChannelChangeKey(event) ||
+            handleHiddenKey(event) || handleExtraKey(event)
+    }
+
+    open fun onKeyDown(event: KeyEvent): Boolean = false
+
+    open fun onKeyEvent(event: KeyEvent): Boolean = false
 
     @JvmField
     val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
@@ -478,7 +570,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                 if (content != null) {
                     // The handler is created lazily once and reused. It is released in onDestroy.
                     if (recordingHandler == null) {
-                        recordingHandler = TVRemoteRecordingActionHandler(context, menuHost, contentHost)
+                        recordingHandler = TVRemoteRecordingActionHandler(requireContext(), menuHost!!, contentHost!!)
                     }
                     recordingHandler!!.resolveAndHandleRecordingAction(content, tabSelector)
                     return true
@@ -561,7 +653,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
 
             // #####   TRACKING   #####
             if (!screenTracked) {
-                (contentHost as TvMainFragment).trackCurrentScreen()
+                (contentHost as TvMainFragment).reportCurrentScreen()
             }
         }
         loginController.registerListener(loginListener)
@@ -736,6 +828,10 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                 val state = playbackState
                 return state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_PAUSED
             }
+
+        /** On Fire TV Back on the main menu asks before the app exits. */
+        @JvmStatic
+        fun shouldConfirmExit(): Boolean = AppManager.getDeviceType() === DeviceType.FIRE_TV
 
         @JvmStatic
         fun getChannelChangeDirection(keyCode: Int): ChannelChangeDirection? {

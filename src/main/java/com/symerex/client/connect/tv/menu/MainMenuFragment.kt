@@ -42,8 +42,8 @@ import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.mobile.ScreenUpdateDispatcher
 import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.TvUiNavigator
-import com.symerex.client.connect.tv.playback.MediaControllerCallback
-import com.symerex.client.connect.tv.playback.MediaSessionHelper
+import com.symerex.client.connect.tv.playback.PlaybackController2
+import com.symerex.client.connect.tv.playback.PlaybackStateCallback2
 import com.symerex.client.connect.tv.playback.PlaybackListener
 import com.symerex.client.connect.tv.presenters.DraweeCardView
 import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor
@@ -53,13 +53,13 @@ import com.symerex.client.util.TimeUtils
 import common.FeatureConfig
 import app.playback.MediaSessionManager
 import app.di.DependencyComponent
-import launcher.ContentLauncher
+import app.tv.playback.PlaybackLauncher
 import rx.Subscription
-import nh.a_2
+import rx.android.schedulers.AndroidSchedulers
 import app.tv.ui.InlinePresenter
 import app.tv.ui.RecentlyWatchedPresenter
 import app.personalization.RecentsQuery
-import rows.MenuRowsFragment
+import app.tv.details.VerticalGridFragment
 import app.menu.MenuViewModel
 
 import rx.schedulers.Schedulers
@@ -71,7 +71,7 @@ import rx.schedulers.Schedulers
  */
 class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
 
-    var rowsFragment: MenuRowsFragment? = null
+    var rowsFragment: VerticalGridFragment? = null
     var menuPresenterSelector: RecentlyWatchedPresenter? = null
     var rowsAdapter: ArrayObjectAdapter? = null
 
@@ -97,7 +97,10 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
     var lastClickTime = 0L
     lateinit var menuController: PreviewController
 
-    var mediaSessionHelper: MediaSessionHelper? = null
+    var mediaSessionHelper: PlaybackController2? = null
+
+    /** Set while playback shows behind the menu. */
+    var isShowing = false
 
     /**
      * The media session helper is created only once per fragment instance. onDestroy releases it
@@ -106,9 +109,9 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (mediaSessionHelper == null) {
-            val helper = MediaSessionHelper(this)
+            val helper = PlaybackController2(this)
             mediaSessionHelper = helper
-            helper.reset()
+            helper.cancelSubscription()
             // Any callback already registered is removed before a new one is added, so one
             // controller never reports through two callbacks.
             val oldCallback = helper.callback
@@ -116,7 +119,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                 helper.mediaController?.unregisterCallback(oldCallback)
             }
             helper.mediaController = MediaSessionManager.getInstance().mediaController
-            val callback = MediaControllerCallback(helper)
+            val callback = PlaybackStateCallback2(helper)
             helper.callback = callback
             helper.mediaController?.registerCallback(callback, null)
         }
@@ -130,17 +133,17 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         // onViewCreated and the key handlers can read them with !!.
         created = true
 
-        rowsFragment = MenuRowsFragment()
-        val stbInterceptor = RecordingKeyInterceptor(contentHost, mTvUiNavigator)
+        rowsFragment = VerticalGridFragment()
+        val stbInterceptor = RecordingKeyInterceptor(contentHost, menuHost)
         val recentlyWatchedPresenter = RecentlyWatchedPresenter(stbInterceptor)
         menuPresenterSelector = recentlyWatchedPresenter
         menuController = PreviewController(
             recentlyWatchedPresenter,
-            mTvUiNavigator,
+            menuHost,
             contentHost
         )
         menuBackHandler = MenuTabRowPresenter(
-            mTvUiNavigator,
+            menuHost,
             (AppManager.dependencies as DependencyComponent).loginController,
             (AppManager.dependencies as DependencyComponent).appComponent.notificationHelperProvider.get()
         )
@@ -164,7 +167,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         cleanupNavMenuViews()
         val helper = mediaSessionHelper
         if (helper != null) {
-            helper.reset()
+            helper.cancelSubscription()
             val callback = helper.callback
             if (callback != null) {
                 helper.mediaController?.unregisterCallback(callback)
@@ -178,7 +181,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         childSelectedListener = null
         val fragment = rowsFragment!!
         fragment.rowPresenter = null
-        fragment.gridView?.setOnChildViewHolderSelectedListener(null)
+        fragment.grid?.setOnChildViewHolderSelectedListener(null)
     }
 
     override fun onDestroyView() {
@@ -208,15 +211,15 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
 
     override fun onResume() {
         super.onResume()
-        if (mTvUiNavigator != null) {
+        if (menuHost != null) {
             // During an AV provisioning session the menu is marked not visible and playback is not
             // started. Foreground polling is reset instead.
             if (AppManager.sessionHelper.state.inAVProvSession()) {
-                val navigator = mTvUiNavigator as TvUiNavigator
+                val navigator = menuHost as TvUiNavigator
                 navigator.is_menu_visible = false
                 navigator.resetForegroundPolling()
             } else {
-                val navigator = mTvUiNavigator as TvUiNavigator
+                val navigator = menuHost as TvUiNavigator
                 navigator.is_menu_visible = true
                 navigator.ensureTvPlayback()
             }
@@ -287,11 +290,11 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         // TAG. This stops a second copy being added when the view is recreated.
         if (fm.findFragmentByTag(TAG) == null) {
             if (rowsFragment == null) {
-                rowsFragment = MenuRowsFragment()
+                rowsFragment = VerticalGridFragment()
             }
             viewModel.menuItemsLive.observe(this, ScreenUpdateDispatcher(this, 4))
 
-            rowsFragment!!.setRowsExpanded(false)
+            rowsFragment!!.setExpand(false)
             val presenterSelector = ClassPresenterSelector()
             presenterSelector.addClassPresenter(MenuRow::class.java, menuBackHandler)
             presenterSelector.addClassPresenter(ListRow::class.java, InlinePresenter(0))
@@ -323,7 +326,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             rowsFragment!!.setOnItemViewSelectedListener(itemSelectedListener)
             val fragment = rowsFragment!!
             fragment.rowPresenter = childSelectedListener
-            fragment.gridView?.setOnChildViewHolderSelectedListener(childSelectedListener)
+            fragment.grid?.setOnChildViewHolderSelectedListener(childSelectedListener)
 
             val t = fm.beginTransaction()
             t.replace(R.id.nav_menu_fragment_container, rowsFragment, TAG)
@@ -342,7 +345,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         recordingSubscription?.unsubscribe()
         recordingSubscription = null
         recordingSubscription = RecordingManager.getRecordingUpdates()
-            .v(a_2.a())
+            .v(AndroidSchedulers.mainThread())
             .B(MenuUpdateAction(this, 1))
 
         notificationSubscription?.unsubscribe()
@@ -350,7 +353,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         notificationSubscription = (AppManager.dependencies as DependencyComponent).appComponent.notificationHelperProvider.get()
             .notificationStateObservable
             .D(Schedulers.io())
-            .v(a_2.a())
+            .v(AndroidSchedulers.mainThread())
             .B(MenuErrorAction(this, 1))
     }
 
@@ -430,8 +433,8 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             // Only navigate if recents row exists
             if (recentsAdapter!!.size() > 0) {
                 setTivoBrandingVisible(false)
-                rowsFragment!!.setRowsExpanded(true)
-                menuController.onRowFocusChanged(rowsAdapter, rowsFragment, true)
+                rowsFragment!!.setExpand(true)
+                menuController.schedulePreview(rowsAdapter, rowsFragment, true)
                 // Position 1 is the recently watched row.
                 rowsFragment!!.setSelectedPosition(1, true)
                 (contentHost as TvMainFragment).selectTopNavTab("Recently Watched")
@@ -446,15 +449,15 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
 
     fun resetToMainNavigation() {
         val fragment = rowsFragment!!
-        fragment.setRowsExpanded(false)
+        fragment.setExpand(false)
         setTivoBrandingVisible(true)
 
-        (fragment.getSelectedRowViewHolder() as InlinePresenter.InlineViewHolder?)
+        (fragment.getRowViewHolder(fragment.selectedPosition) as InlinePresenter.InlineViewHolder?)
             ?.gridView
             ?.apply { selectedPosition = 0 }
         fragment.setSelectedPosition(MAIN_TAB_INDEX, false)
 
-        menuController.hidePreview()
+        menuController.stopPreview()
     }
 
     fun loadRecentlyWatched() {
@@ -492,7 +495,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             .D(Schedulers.io())
             .F(15)
             .H()
-            .v(a_2.a())
+            .v(AndroidSchedulers.mainThread())
             .C(MenuUpdateAction(this, 0), MenuErrorAction(this, 0))
     }
 
@@ -528,22 +531,22 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
 
         when (event.keyCode) {
             KeyEvent.KEYCODE_MEDIA_PAUSE -> {
-                (mTvUiNavigator as TvUiNavigator).ensureMenuGone()
+                (menuHost as TvUiNavigator).hideUI()
             }
 
             KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
             KeyEvent.KEYCODE_MEDIA_PLAY -> {
-                (mTvUiNavigator as TvUiNavigator).ensureMenuGone()
+                (menuHost as TvUiNavigator).hideUI()
                 val fragment = rowsFragment!!
                 // Play starts the card selected in the recently watched row at once, instead of
                 // only closing the menu.
                 if (fragment.selectedPosition == 1) {
-                    val selectedItem = fragment.getSelectedRowViewHolder().selectedItem
+                    val selectedItem = fragment.getRowViewHolder(fragment.selectedPosition).selectedItem
                     if (selectedItem is ContentData) {
-                        ContentLauncher.open(
+                        PlaybackLauncher.startPlayback(
                             selectedItem,
-                            menuController.recentlyWatchedPresenter,
-                            menuController.contentHost,
+                            menuHost,
+                            menuController.callbacks,
                             true
                         )
                         return true
@@ -558,18 +561,37 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                             .currentSession
                             .isActive()
                         )) {
-                    (mTvUiNavigator as TvUiNavigator).ensureMenuGone()
+                    (menuHost as TvUiNavigator).hideUI()
                     showExitDialog(event)
                     return true
                 }
             }
 
             KeyEvent.KEYCODE_MENU -> {
-                (mTvUiNavigator as TvUiNavigator).ensureMenuGone()
+                (menuHost as TvUiNavigator).hideUI()
                 return true
             }
         }
         return super.handleKeyEvent(event)
+    }
+
+    /** Playback failed or stopped: it is stopped and the video hidden. */
+    fun stopPlayback() {
+        isShowing = false
+        (contentHost as TvMainFragment).playbackFragment.stopPlayback()
+    }
+
+    /** Asks whether to leave the app; yes exits it. */
+    fun showExitDialog(event: KeyEvent) {
+        val builder = alert.SimpleAlert.SimpleAlertBuilder()
+        builder.messageId = R.string.exit_app
+        builder.setButtonTexts(R.string.yes, -1, R.string.no)
+        builder.buttonListener = alert.AlertBase.ButtonListener { which ->
+            if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
+                AppLifecycle.exitApp(AppManager.appLifecycle)
+            }
+        }
+        builder.show()
     }
 
     override fun isMenuSuppressed(): Boolean {
@@ -652,7 +674,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                     return
                 }
             }
-            val currentFragment = (mTvUiNavigator as TvUiNavigator).currentMenuFragment
+            val currentFragment = (menuHost as TvUiNavigator).uiFragment
             if (currentFragment != null) {
                 val controller = currentFragment.playbackController
                 if (controller != null) {
@@ -662,10 +684,10 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                 }
             }
             if (item is ContentData) {
-                ContentLauncher.open(
+                PlaybackLauncher.startPlayback(
                     item,
-                    menuController.recentlyWatchedPresenter,
-                    menuController.contentHost,
+                    menuHost,
+                    menuController.callbacks,
                     true
                 )
             }
@@ -677,13 +699,13 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
      * and the overlay is hidden.
      */
     fun hidePlaybackIfIdle() {
-        val navigator = mTvUiNavigator as TvUiNavigator
-        val currentFragment = navigator.currentMenuFragment
+        val navigator = menuHost as TvUiNavigator
+        val currentFragment = navigator.uiFragment
         if (currentFragment === this) {
             val controller = currentFragment.playbackController
-            if ((controller == null || controller.mediaData == null) && navigator.overlayFragment.isHidden) {
+            if ((controller == null || controller.mediaData == null) && navigator.loadingFragment.isHidden) {
                 suppressMenuBack = false
-                (mTvUiNavigator as TvUiNavigator).ensureVideoGone()
+                (menuHost as TvUiNavigator).ensureVideoGone()
             }
         }
     }
@@ -697,7 +719,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         ) {
             // Any preview is cancelled on every selection change. It is scheduled again only for
             // channel cards.
-            menuController.hidePreview()
+            menuController.stopPreview()
             if (rowViewHolder is InlinePresenter.InlineViewHolder) {
                 if (itemViewHolder != null) {
                     (itemViewHolder.view as DraweeCardView).requestFocus()
@@ -706,8 +728,8 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                 if (contentData != null && contentData.type == ContentData.Type.CHANNEL) {
                     val channel = contentData.channel
                     val controller = menuController
-                    controller.selectedViewHolder = itemViewHolder
-                    controller.selectedChannel = channel
+                    controller.selectedCard = itemViewHolder
+                    controller.selectedContent = channel
                     val previewHandler = controller.handler
                     val previewRunnable = controller.previewRunnable
                     // Restart the delayed channel preview for the newly selected card
@@ -727,14 +749,14 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             // Detect tab transitions and switch the top nav tab to match.
             if (rows.selectedPosition != position) {
                 if (position == MAIN_TAB_INDEX) {
-                    rows.setRowsExpanded(false)
+                    rows.setExpand(false)
                     setTivoBrandingVisible(true)
-                    menuController.onRowFocusChanged(rowsAdapter, rowsFragment, false)
+                    menuController.schedulePreview(rowsAdapter, rowsFragment, false)
                     (contentHost as TvMainFragment).selectTopNavTab("Main Navigation")
                 } else if (position == 1) {
                     setTivoBrandingVisible(false)
-                    rowsFragment!!.setRowsExpanded(true)
-                    menuController.onRowFocusChanged(rowsAdapter, rowsFragment, true)
+                    rowsFragment!!.setExpand(true)
+                    menuController.schedulePreview(rowsAdapter, rowsFragment, true)
                     (contentHost as TvMainFragment).selectTopNavTab("Recently Watched")
                 }
             }

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.tv.modules.FullViewTitleView
 import com.symerex.client.util.StringUtils
-import nh.a_2
+import rx.android.schedulers.AndroidSchedulers
 
 class PCDNetworkTitleViewFragment : PcdRowsFragment() {
     private lateinit var networkId: String
@@ -23,7 +23,7 @@ class PCDNetworkTitleViewFragment : PcdRowsFragment() {
         if (StringUtils.hasText(networkId)) {
             AppManager.sessionHelper.repository().fetchNetwork(networkId)
                 .h(ContentDataFactory::fromNetwork)
-                .i(a_2.a())
+                .i(AndroidSchedulers.mainThread())
                 .n({ contentData: ContentData ->
                     titleViewAdapter?.loadIcon(contentData.sortKey, contentData.displayName, screenTitle)
                 }, { _: Throwable -> })

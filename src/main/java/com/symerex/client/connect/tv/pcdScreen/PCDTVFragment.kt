@@ -38,14 +38,14 @@ import com.symerex.client.connect.tv.modules.CarouselRowFactory
 import com.symerex.client.connect.tv.modules.InlineInfoFactory
 import com.symerex.client.connect.tv.modules.InlineInfoModule
 import app.tv.ui.ButtonFilterPresenter
-import com.symerex.client.connect.tv.presenters.ButtonFilterRow
-import com.symerex.client.connect.tv.presenters.CarouselRowPresenter
-import com.symerex.client.connect.tv.presenters.FilterViewHolder
+import app.tv.ui.LoadingRow
+import app.tv.ui.PcdRowViewHolder
+import app.tv.ui.InlinePresenter
 import app.tv.ui.IndexedRow
-import com.symerex.client.connect.tv.presenters.PipListRow
+import app.tv.ui.SpacerRow
 import app.tv.ui.PlaceholderRow
 import app.tv.ui.PosterFilterPresenter
-import com.symerex.client.connect.tv.presenters.PosterFilterRow
+import app.tv.ui.EmptyRow
 import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
@@ -410,7 +410,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                             for (filter in item.filters) {
                                 filterAdapter.add(filter)
                             }
-                            PosterFilterRow(filterAdapter).apply {
+                            EmptyRow(filterAdapter).apply {
                                 indexPosition =
                                     if (focusIndex != -1) focusIndex else getSelectedIndex(item)
                             }
@@ -419,7 +419,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                             for (filter in item.filters) {
                                 filterAdapter.add(filter)
                             }
-                            ButtonFilterRow(filterAdapter).apply {
+                            LoadingRow(filterAdapter).apply {
                                 indexPosition =
                                     if (focusIndex != -1) focusIndex else getSelectedIndex(
                                         item
@@ -622,12 +622,12 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
         if (item is ContentData) {
             val content = item
             selectedContent = content
-            if(rowViewHolder is CarouselRowPresenter.ViewHolder) {
+            if(rowViewHolder is InlinePresenter.InlineViewHolder) {
                 // A carousel item becomes clickable again on selection, because onItemClicked
                 // disables clicks on it when it is opened.
                 itemViewHolder!!.view.isClickable = true
                 inlineInfoHelper.onRowItemSelected()
-                if (rowReference is PipListRow) {
+                if (rowReference is SpacerRow) {
                     pipPreviewScheduler?.selectItem(content, rowViewHolder, itemViewHolder)
                 }
             }
@@ -665,7 +665,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             referrerInfo.ReferrerSourceTemplateId = module.templateId
             referrerInfo.ReferrerSourceListItemPosition = (LeanbackPresenters.indexOf(data, row) + 1).toString()
             EventLogger.getInstance().referrerContext.fillWith(referrerInfo)
-            if (row is PipListRow) {
+            if (row is SpacerRow) {
                 pipPreviewScheduler?.cancel()
             }
             if ("See More" == data.id) {
@@ -692,7 +692,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                 browseFragment.arguments = bundle
                 browseFragment.network = network
                 (menuHost as TvNavigator).pushFragment(browseFragment, true)
-            } else if (rowViewHolder is CarouselRowPresenter.ViewHolder) {
+            } else if (rowViewHolder is InlinePresenter.InlineViewHolder) {
                 val itemView = itemViewHolder!!.view
                 itemView.isClickable = false
                 val type = data.type
@@ -703,7 +703,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                 } else if (ContentData.Type.ACTION_BUTTON == type) {
                     onContentClicked(Action(2L), data)
                 } else {
-                    inlineInfoHelper.showInfo(rowViewHolder.infoContainer, data, itemView, NetworkContext(network))
+                    inlineInfoHelper.showInfo(rowViewHolder.inlineContainer, data, itemView, NetworkContext(network))
                 }
             }
         } else if (item is PcdFilterData) {
@@ -711,11 +711,11 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             // The row and item positions are remembered so that the reload triggered below can put
             // focus back on the tapped filter, via ModuleDataConsumer and showEmptyOrError.
             pendingRowIndex = selectedRowIndex
-            pendingItemIndex = if (row is IndexedRow) row.indexPosition else -1
+            pendingItemIndex = if (row is IndexedRow) row.selectedIndex else -1
             val module = if (selectedRowIndex >= 0 && selectedRowIndex < moduleDataList.size) moduleDataList[selectedRowIndex] else null
             if (module != null) {
-                val filterViewHolder = itemViewHolder as FilterViewHolder
-                val filters = module.filters.toMutableList()
+                val filterViewHolder = itemViewHolder as PcdRowViewHolder
+                val filters = ArrayList(module.filters)
                 val listener = filterViewHolder.listener
                 // Tapping an unselected filter moves the single selection from the previously
                 // selected filter to this one. Tapping the selected filter clears it and reloads
@@ -723,9 +723,9 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                 if (!item.isSelected) {
                     val previous = filters.firstOrNull { it.isSelected }
                     previous?.isSelected = false
-                    filterViewHolder.updateFilter(previous, row, filters)
+                    filterViewHolder.bindItems(previous, row, filters)
                     item.isSelected = true
-                    filterViewHolder.updateFilter(item, row, filters)
+                    filterViewHolder.bindItems(item, row, filters)
                     // "SELECT_ALL" is handled like a deselect: the module's filter is removed
                     // instead of being applied as a query value.
                     if (item.queryKey == "SELECT_ALL") {
@@ -736,7 +736,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                     return
                 }
                 item.isSelected = false
-                filterViewHolder.updateFilter(item, row, filters)
+                filterViewHolder.bindItems(item, row, filters)
                 listener.onCarouselSelectedRow(module)
             }
         }

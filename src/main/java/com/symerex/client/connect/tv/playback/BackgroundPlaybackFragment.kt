@@ -51,7 +51,8 @@ import com.symerex.client.util.NetworkUtil
 import com.symerex.client.util.StringUtils
 
 import io.reactivex.rxjava3.internal.functions.Functions
-import io.reactivex.rxjava3.internal.observers.LambdaObserver
+import io.reactivex.rxjava3.disposables.Disposable
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 
 import java.util.concurrent.TimeUnit
 
@@ -65,7 +66,6 @@ import com.symerex.client.connect.tv.menu.SpinnerControl
 import debug.DebugPreferences
 import app.di.DependencyComponent
 import errors.ErrorCode
-import extensions.RxConversions
 import utils.ScreenTracker
 import mediacontent.PlaybackContent
 import app.playback.MediaSessionManager
@@ -95,17 +95,17 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
     lateinit var splashImageView: SimpleDraweeView
     lateinit var postrollImageView: SimpleDraweeView
     lateinit var bufferingSpinner: ProgressBar
-    var hideScreenTimer: LambdaObserver? = null
-    var fallbackTimer: LambdaObserver? = null
+    var hideScreenTimer: Disposable? = null
+    var fallbackTimer: Disposable? = null
     var screenStack: MenuHost? = null
     var playbackHost: ContentHost? = null
     lateinit var mediaStatsText: TextView
     lateinit var networkErrorLayout: LinearLayout
     lateinit var networkErrorText: TextView
     var networkErrorShown: Boolean = false
-    var inHomeSubscription: LambdaObserver? = null
+    var inHomeSubscription: Disposable? = null
     val mainHandler = Handler(Looper.getMainLooper())
-    val stringResolver: StringResolver
+    val stringResolver: StringProvider
     val sessionWatcher: StandByTimer
 
     init {
@@ -152,26 +152,26 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                             bufferCause = PlayerBufferingCause.NEW_SESSION
                         }
                         disposeHideTimer()
-                        val menuHidden = (screenStack as TvUiNavigator).menuFragment.isHidden
+                        val menuHidden = (screenStack as TvUiNavigator).uiFragment?.isHidden ?: true
                         val emptyAction = Functions.EMPTY_ACTION
                         if (menuHidden) {
                             // The spinner appears only if buffering lasts one second with the menu
                             // hidden. Reaching the playing state disposes this timer first, so
                             // short stalls never show it.
-                            hideScreenTimer = io.reactivex.rxjava3.core.Observable.r(1L, TimeUnit.SECONDS)
-                                    .q(io.reactivex.rxjava3.schedulers.Schedulers.b)
-                                    .m(df.c_2.a())
-                                    .o({ bufferingSpinner.visibility = View.VISIBLE }, { }, emptyAction)
+                            hideScreenTimer = io.reactivex.rxjava3.core.Observable.timer(1L, TimeUnit.SECONDS)
+                                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe({ bufferingSpinner.visibility = View.VISIBLE }, { }, emptyAction)
                         }
 
                         // Only one fallback timer runs per buffering stretch, so later buffering
                         // reports do not push the deadline back. After 15 seconds without playing,
                         // the session is released.
                         if (fallbackTimer == null) {
-                            fallbackTimer = io.reactivex.rxjava3.core.Observable.r(15L, TimeUnit.SECONDS)
-                                    .q(io.reactivex.rxjava3.schedulers.Schedulers.c)
-                                    .m(df.c_2.a())
-                                    .o({ releaseSession() }, { }, emptyAction)
+                            fallbackTimer = io.reactivex.rxjava3.core.Observable.timer(15L, TimeUnit.SECONDS)
+                                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe({ releaseSession() }, { }, emptyAction)
                         }
                     }
                     PlaybackStateCompat.STATE_PLAYING -> {
@@ -187,7 +187,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
 
                         // Starts the standby timer only if it is not already running, so each
                         // playing report does not restart the countdown.
-                        if (sessionWatcher.timerDisposable == null) {
+                        if (sessionWatcher.subscription == null) {
                             sessionWatcher.start()
                         }
                     }
@@ -376,15 +376,15 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         super.onCreate(savedInstanceState)
 
         // Any change in in-home status restarts the standby timer from zero.
-        inHomeSubscription = RxConversions.toObservable(AppManager.dependencies as DependencyComponent).profileManager.inHomeStatusChangedPublisher)
-                .o({
+        inHomeSubscription = RxJavaInterop.toV3Observable((AppManager.dependencies as DependencyComponent).profileManager.inHomeStatusChangedPublisher)
+                .subscribe({
                     sessionWatcher.cancel()
                     sessionWatcher.start()
                 }, { }, Functions.EMPTY_ACTION)
         (AppManager.dependencies as DependencyComponent).profileManager
         DebugPreferences.Loader.load()
         positionTracker = BufferTracker()
-        val listener = StandByListener(this)
+        val listener = PlaybackControllerRef(this)
         // The listener is attached in onCreate, before the timer can be started by a playing
         // state.
         sessionWatcher.listener = listener
@@ -429,7 +429,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         if (hdmiListener == null) {
             hdmiListener = TVHdmiListener()
         }
-        val listener: HDMIListener = hdmiListener!!
+        val listener: TVHdmiListener = hdmiListener!!
         listener.register(requireContext())
         hdmiListener!!.stateListener = object : TVHdmiListener.HdmiNewState {
             override fun onStateChanged() {
@@ -475,7 +475,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         EventLogger.get().debug(TAG, "Starting playback")
         val content = currentContent
         if (content != null) {
-            val helper = PlaybackHelper(playbackHost, screenStack)
+            val helper = PlaybackHelper(playbackHost!!, screenStack!!)
             // Catch-up playback restarts the program, not the wrapping content.
             val actualContent = if (content.isCatchupPlayback) {
                 content.programContent
@@ -486,7 +486,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
             timing.forceReload = forceReload
             // lastPosition is in milliseconds and the start position is in whole seconds.
             timing.startPositionSeconds = lastPosition / 1000L
-            helper.play(timing)
+            helper.startRequest(timing)
         }
     }
 
@@ -498,7 +498,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         }
         disposeFallbackTimer()
         sessionWatcher.cancel()
-        val listener: HDMIListener? = hdmiListener
+        val listener: TVHdmiListener? = hdmiListener
         if (listener != null) {
             listener.unregister(requireContext())
         }
@@ -674,23 +674,22 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
             val currentPlayer = MediaSessionManager.getInstance().getCurrentPlayer()
             // This cast requires the playback host to be a TvMainFragment.
             val mainFragment = host as TvMainFragment
-            if (mainFragment.isRecordingPlayback() && currentPlayer != null && currentPlayer.getRecording() != null) {
-                val catchupContent = mainFragment.lastPlayback.content
+            if (mainFragment.userExperienceModel.content?.recording != null && currentPlayer != null && currentPlayer.getRecording() != null) {
                 val recording: Recording = MediaSessionManager.getInstance().getCurrentPlayer().getRecording()
                 RecordingUtils.getNextCatchupRecording(recording)
-                        .D(Schedulers.io())
-                        .C({ nextRecording -> mainFragment.playNextRecording(catchupContent, fragment, recording, nextRecording) },
-                                { PlaybackHelper(mainFragment, fragment).playLastChannel(false) })
+                        .subscribeOn(Schedulers.io())
+                        .subscribe({ nextRecording -> PlaybackHelper(mainFragment, fragment!!).play(ContentDataFactory.fromRecording(nextRecording as Recording)) },
+                                { PlaybackHelper(mainFragment, fragment!!).loadContent(false) })
             } else if (ContentUtils.isRecordingsOnly()) {
                 splashView.visibility = View.VISIBLE
                 MarketingTilesLoader.getInstance().loadInto(1, splashView)
-                val lastContentData = mainFragment.lastPlayback.content
+                val lastContentData = mainFragment.userExperienceModel.content
                 // The recordings screen is opened unless the last content was an ongoing
                 // individual recording.
                 if (lastContentData == null || lastContentData.type != ContentData.Type.INDIVIDUAL_RECORDING
                         || "ongoing" != lastContentData.recording.recording_status) {
                     val fragment1 = ManageRecordingsFragment2()
-                    (fragment as TvUiNavigator).pushFragment(fragment1, true)
+                    (fragment as TvUiNavigator).pushUIFragment(fragment1, true)
                 }
             } else if (currentPlayer != null && currentPlayer.getRecording() != null && currentPlayer.isCatchupPlayback) {
                 // A catch-up recording goes back to its channel when the channel is cached, and to
@@ -699,12 +698,12 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                 val recordingChannelData: EpgChannel? = AppManager.epgProvider.getChannelCache().getChannel(channelId)
                 if (recordingChannelData != null) {
                     val contentData = ContentDataFactory.fromChannel(recordingChannelData)
-                    PlaybackHelper(mainFragment, fragment).playContent(contentData)
+                    PlaybackHelper(mainFragment, fragment!!).play(contentData)
                 } else {
-                    PlaybackHelper(mainFragment, fragment).playLastChannel(false)
+                    PlaybackHelper(mainFragment, fragment!!).loadContent(false)
                 }
             } else {
-                PlaybackHelper(mainFragment, fragment).playLastChannel(false)
+                PlaybackHelper(mainFragment, fragment!!).loadContent(false)
             }
         }
     }
@@ -739,6 +738,48 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
 
     override fun onStateChanged(mediaStats: MediaStats?) {
         positionTracker.mediaStats = mediaStats
+    }
+
+    // The hosts under the names other screens use.
+    val menuHost: MenuHost?
+        get() = screenStack
+
+    val contentHost: ContentHost?
+        get() = playbackHost
+
+    fun hideControls() {
+        hidePlayNextButton()
+    }
+
+    /** A key closes the network error screen when it shows; returns whether it did. */
+    fun dismissOverlayOnKey(keyCode: Int): Boolean {
+        if (networkErrorLayout.visibility != View.VISIBLE) {
+            return false
+        }
+        networkErrorShown = false
+        hideNetworkErrorScreen()
+        return true
+    }
+
+    /** The network is back: playback that failed for it starts again. */
+    fun onNetworkConnected(outsideMainMenu: Boolean) {
+        if (networkErrorShown) {
+            networkErrorShown = false
+            hideNetworkErrorScreen()
+            startPlayback2(true)
+        }
+    }
+
+    fun onNetworkDisconnected() {
+        EventLogger.getInstance().logDebug(TAG, "network disconnected during playback")
+    }
+
+    fun resumePlayback() = startPlayback2(false)
+
+    /** Leaves playback for the main menu. */
+    fun handleBackPressed() {
+        stopPlayback()
+        (screenStack as TvUiNavigator?)?.popAndShowUI()
     }
 
     fun disposeFallbackTimer() {

@@ -32,9 +32,9 @@ object ChannelSelector {
      */
     fun observeContent(): Single<ContentData> {
         return AppManager.sessionHelper.epgService.loadChannels()
-            .I()
-            .o(Schedulers.io())
-            .f(ContentMapper(16))
+            .toSingle()
+            .subscribeOn(Schedulers.io())
+            .flatMap(ContentMapper(16) as rx.functions.Func1<Any?, Single<ContentData>>)
     }
 
     /**
@@ -44,7 +44,7 @@ object ChannelSelector {
         val previousChannelID = ContentUtils.getActiveProfileLastChannelId()
         var channel: EpgChannel?
         // if there's a previous channel and lite UX mode is off, use it if we have access
-        if (!previousChannelID.isEmpty() && !(AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode()) {
+        if (!previousChannelID.isNullOrEmpty() && !(AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode()) {
             EventLogger.getInstance().logDebug(ChannelSelector::class.java.simpleName, "previousChannelID is not empty id {}", previousChannelID)
             channel = AppManager.sessionHelper.epgService.getChannel(previousChannelID)
 
@@ -71,8 +71,8 @@ object ChannelSelector {
         for (channel in channels) {
             channelIds.add(channel.channelId)
         }
-        return Single.b<Any>(BatchProgramCallable(AppManager.sessionHelper.epgService, channelIds, TimeUtils.nowMillis(), 0))
-            .f(DataSourceMapper<Any, Any>(channels, 11))
+        return Single.fromCallable(BatchProgramCallable(AppManager.sessionHelper.epgService, channelIds, TimeUtils.nowMillis(), 0))
+            .flatMap(DataSourceMapper(channels, 11) as rx.functions.Func1<Any?, Single<Any?>>)
     }
 
 
@@ -113,8 +113,8 @@ object ChannelSelector {
         val remaining = if (i < list.size) list.subList(i, list.size) else Collections.emptyList<EpgChannel>()
 
         return loadChannelDetails(startingChannels)
-            .o(scheduler)
-            .f(EpgBatchFunction(currentIndex, remaining, scheduler))
+            .subscribeOn(scheduler)
+            .flatMap(EpgBatchFunction(currentIndex, remaining, scheduler) as rx.functions.Func1<Any?, Single<Any?>>)
     }
 
     /**

@@ -28,10 +28,14 @@ class ContentInfoViewHolder
     val channelLogo: SimpleDraweeView
     val favoriteIcon: ImageView?
     val networkIdentifierIcon: ImageView?
+    val header: View
+    val backButton: View
+    val replayHeader: View
 
     init {
-        // The header layout is required but not kept
-        val headerLayout: View = view.findViewById(R.id.content_info_header_layout)
+        header = view.findViewById(R.id.content_info_header_layout)
+        backButton = view.findViewById(R.id.back_btn)
+        replayHeader = view.findViewById(R.id.button_replay_hint)
         channelNumText = view.findViewById(R.id.txt_channel_num)
         seriesTitleText = view.findViewById(R.id.txt_series_title)
         programInfoText = view.findViewById(R.id.txt_program_info)

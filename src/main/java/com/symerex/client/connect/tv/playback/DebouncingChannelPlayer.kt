@@ -8,7 +8,6 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.menu.MenuHost
 import app.player.PlaybackTiming
-import rx.internal.operators.p0_2
 import rx.subjects.PublishSubject
 import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -28,12 +27,8 @@ class DebouncingChannelPlayer(
         // Channel changes within 200 ms of each other collapse, so rapid zapping only starts
         // playback for the last channel.
         channelChangeSubject
-            .q(
-                p0_2(
-                    200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
-                )
-            )
-            .f(
+            .debounce(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .doOnNext(
                 KotlinFunctionAdapter(
                     { channel ->
                         EventLogger.getInstance().logVerbose("ChannelChangeHelper", "channel $channel passed debounce")
@@ -59,6 +54,6 @@ class DebouncingChannelPlayer(
                     },
                     22
                 )
-            ).z()
+            ).subscribe()
     }
 }

@@ -36,8 +36,8 @@ class InlineLivePlayerCall(
         val sessionHandle = SessionHandleImpl(session)
         // The handle is emitted synchronously, and then its lifecycle task and response mapping
         // are applied.
-        return ScalarSynchronousObservable(sessionHandle)
-            .i(LifecycleTaskRunner(sessionHandle, 13))
-            .r(ResponseMapper2(25))
+        return rx.Observable.just(sessionHandle)
+            .doOnUnsubscribe(LifecycleTaskRunner(sessionHandle, 13))
+            .map(ResponseMapper2(25))
     }
 }

@@ -12,7 +12,6 @@ import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.util.TimeUtils
-import errors.ErrorConsumer
 import java.util.concurrent.TimeUnit
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -26,8 +25,7 @@ class LoadingFragment : BaseMenuFragment() {
     lateinit var viewHolder: ContentInfoViewHolder
     lateinit var mMediaLoadingSpinner: ProgressBar
 
-    override val title: String
-        get() = "Loading"
+    override fun getTitle(): String = "Loading"
 
     lateinit var mPlaybackHeaderViewBinder: PlaybackHeaderViewBinder
 
@@ -80,14 +78,14 @@ class LoadingFragment : BaseMenuFragment() {
                 }
 
                 // The timer only schedules the hide; the action rechecks the state when it fires.
-                hideSubscription = Observable.G(
+                hideSubscription = Observable.timer(
                     delay, TimeUnit.MILLISECONDS
-                ). C(
+                ).subscribe(
                     KotlinFunctionAdapter(
                         HideFragmentTimerAction(this@LoadingFragment),
                         13
                     ),
-                    ErrorConsumer(9)
+                    { e: Throwable -> EventLogger.getInstance().logError("LoadingFragment", "hide timer failed {}", e) }
                 )
             }
         }
@@ -122,9 +120,9 @@ class LoadingFragment : BaseMenuFragment() {
             mediaController?.registerCallback(playbackStateCallback, handler)
             // The spinner appears only if loading lasts over two seconds, so quick starts show no
             // spinner.
-            loadingSpinnerSubscription = Observable.G(2000L, TimeUnit.MILLISECONDS)
-                .v(AndroidSchedulers.mainThread())
-                .B(
+            loadingSpinnerSubscription = Observable.timer(2000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     KotlinFunctionAdapter<Any, Unit>(
                         { mMediaLoadingSpinner.setVisibility(View.VISIBLE) },
                         11

@@ -16,6 +16,9 @@ import rx.Single;
  */
 public final class PinCheckHandler implements PinPrompter
 {
+    /** The PIN prompter of the TV face while it is shown. */
+    public static PinCheckHandler listener;
+
     public final MenuHost menuHost;
 
     public PinCheckHandler(MenuHost menuHost)

@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.playback
 import android.net.Uri
 import app.callbacks.ListenerAdapter
 import app.callbacks.StringJoiner
-import app.core.ConnectApplication
+import app.di.DependencyComponent
 import app.details.episodes.ShowAction
 import app.details.info.ErrorHandler
 import app.eas.alert.Disposable
@@ -11,6 +11,7 @@ import app.error.NetworkErrorAlert
 import mediasession.PlaybackSession
 import app.helpers.ConfigDecryptor
 import app.player.PlaybackTiming
+import app.tv.playback.PlaybackRequest
 import app.playback.MediaSessionManager
 import app.playback.PlaybackAccess
 import rx.android.schedulers.AndroidSchedulers
@@ -28,10 +29,10 @@ import com.symerex.client.connect.core.location.ActionDispatcher
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.profile.LocalProfiles
 import com.symerex.client.connect.core.util.PreferencesManager
-import com.symerex.client.connect.core.util.StartPlaybackAction
 import com.symerex.client.connect.mobile.playback.PlaybackTaskDispatcher
 import com.symerex.client.connect.tv.ContentHost
-import com.symerex.client.connect.tv.LoadingTvUiNavigator
+import com.symerex.client.connect.tv.TvMainFragment
+import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.menu.MenuHost
 import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay
 import rx.Subscription
@@ -58,18 +59,18 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         if (data != null) {
             val request = PlaybackTiming(data)
             val playback = if (autoChannel) {
-                val channel = data.channel
+                val channel = data.epgChannel
                 // The channel is wrapped in a mutable single-element list because loadChannels
                 // takes a list.
-                ChannelSelector.loadChannels(ArrayList(Arrays.asList(channel)))
-                    .g(StartPlaybackAction(1, this, request))
+                ChannelSelector.loadChannelDetails(ArrayList(Arrays.asList(channel)))
+                    .flatMapCompletable { buildPlaybackObservable(request) }
             } else {
                 buildPlaybackObservable(request)
             }
             return playback
-                .u(DataSourceAction(3, this, data))
+                .onErrorResumeNext(DataSourceAction(3, this, data))
         } else
-            return rx.Completable.o(RuntimeException("No initial channel found"))
+            return rx.Completable.error(RuntimeException("No initial channel found"))
     }
 
     /**
@@ -82,8 +83,8 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             Schedulers.io(),
             TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP
         )
-            .i(AndroidSchedulers.mainThread())
-            .g(DataSourceMapper(this, 12))
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMapCompletable(DataSourceMapper(this, 12))
     }
 
     /**
@@ -97,7 +98,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         val loadContent = if (currentPlayer != null && "channel" == currentPlayer.content.refTypeName) {
             var channel: EpgChannel? = null
             var previousId = ""
-            val activeProfile = (AppManager.application as ConnectApplication).profileManager.activeProfile
+            val activeProfile = (AppManager.dependencies as DependencyComponent).profileManager.activeProfile
             if (activeProfile != null) {
                 // Look up the previous channel stored locally for the active profile
                 val preferences = PreferencesManager.getInstance()
@@ -135,15 +136,15 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
                     channel = null
                 }
             }
-            if (channel != null) rx.internal.util.ScalarSynchronousSingle(ContentDataFactory.fromChannel(channel)) else rx.internal.util.ScalarSynchronousSingle<ContentData?>(null)
+            if (channel != null) rx.Single.just(ContentDataFactory.fromChannel(channel)) else rx.Single.just<ContentData?>(null)
         } else {
             ChannelSelector.observeContent()
         }
         subscription = loadContent
-            .i(AndroidSchedulers.mainThread())
-            .g(RecordingListener(this))
-            .s(AndroidSchedulers.mainThread())
-            .y(LifecycleAction(5), ErrorHandler(11))
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMapCompletable(ContentLoadFunction(this, false))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(LifecycleAction(5), ErrorHandler(11))
     }
 
     /**
@@ -155,11 +156,49 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         subscription = null
 
         subscription = ChannelSelector.observeContent()
-            .i(AndroidSchedulers.mainThread())
-            .g(ContentLoadFunction(this, loadChannelDetails))
-            .s(AndroidSchedulers.mainThread())
-            .k(RecordingActionHandler(this, 0))
-            .y(LifecycleAction(4), ErrorHandler(10))
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMapCompletable(ContentLoadFunction(this, loadChannelDetails))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { e -> showError("Failed to load content", e) }
+            .subscribe(LifecycleAction(4), ErrorHandler(10))
+    }
+
+    // The helper under the forms other screens call it with.
+    val host: ContentHost
+        get() = screenController
+
+    var playbackTiming: PlaybackTiming?
+        get() = playbackRequest
+        set(value) {
+            playbackRequest = value
+        }
+
+    var startPosition: Long = -1L
+
+    fun playContent(data: ContentData?) = play(data)
+
+    fun playDefault(loadChannelDetails: Boolean) = loadContent(loadChannelDetails)
+
+    fun playFallbackChannel(loadChannelDetails: Boolean) = loadContent(loadChannelDetails)
+
+    fun execute(loadChannelDetails: Boolean) = loadContent(loadChannelDetails)
+
+    fun play(request: PlaybackTiming) = startRequest(request)
+
+    fun start(request: PlaybackRequest) {
+        val timing = PlaybackTiming(request.content)
+        timing.startPosition = request.startPosition
+        timing.autoPlay = request.autoStart
+        startRequest(timing)
+    }
+
+    fun startPlayback(request: PlaybackRequest) = start(request)
+
+    /** Ends the running request and what plays. */
+    fun stop(loadChannelDetails: Boolean) {
+        subscription?.unsubscribe()
+        subscription = null
+        (screenController as TvMainFragment).playbackFragment.stopPlayback()
     }
 
     fun showError(message: String, throwable: Throwable?) {
@@ -167,8 +206,8 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
 
         // The retry callback lets the user re-run the failed operation from the alert.
         val alertBuilder = NetworkErrorAlert.ErrorAlertBuilder(StringJoiner.join("PlaybackHelper error: ", message))
-        alertBuilder.setRetryCallback(RetryAction(this, 1))
-        alertBuilder.show((menuPresenter as LoadingTvUiNavigator).activity)
+        alertBuilder.setRetryCallback { loadContent(false) }
+        alertBuilder.showWithActivity((menuPresenter as TvUiNavigator).activity)
     }
 
     fun play(data: ContentData?) {
@@ -190,7 +229,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         }
 
         subscription = buildPlaybackObservable(request)
-            .y(ActionDispatcher(4), RecordingActionHandler(this, 1))
+            .subscribe(ActionDispatcher(4)) { e -> EventLogger.getInstance().logError("n0", "playback failed: {}", e) }
     }
 
     /**
@@ -202,31 +241,30 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             uri = PlaybackAccess.createPlaybackUri(request)
         } catch (e: IllegalArgumentException) {
             EventLogger.getInstance().logError("n0", "exception in getting uri to startPlayback: {}", e)
-            return rx.Completable.o(e)
+            return rx.Completable.error(e)
         }
 
         val session: PlaybackSession? = MediaSessionManager.getInstance().currentSession
         // The requested uri is already playing
         if (session != null && session.isPlaybackInProgress(uri)) {
-            return rx.Completable.f(
-                rx.Completable.i(RetryAction(this, 0)))
-                .A(AndroidSchedulers.mainThread())
+            return rx.Completable.fromAction { (screenController as TvMainFragment).hideLoading() }
+                .subscribeOn(AndroidSchedulers.mainThread())
         }
 
-        val playback = rx.Completable.f(rx.Completable.i(DispatchAction(5, this, request)))
+        val playback = rx.Completable.fromAction(DispatchAction(5, this, request))
 
-        val activity = (menuPresenter as LoadingTvUiNavigator).activity
+        val activity = (menuPresenter as TvUiNavigator).activity
 
         // Startup tasks are replaced by an empty observable while Disposable.isDisposed is set.
-        return playback.e(
+        return playback.concatWith(
             if (Disposable.isDisposed)
-                rx.Completable.c() else
+                rx.Completable.complete() else
                 ConfigDecryptor.toObservable(
                     StartupTasks().buildStartupTasks(activity, request, true)
                 )
         )
-            .s(AndroidSchedulers.mainThread())
-            .j(ShowAction(8, this, uri))
-            .k(PlaybackTaskDispatcher(4, this, activity))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnCompleted(ShowAction(8, this, uri))
+            .doOnError(PlaybackTaskDispatcher(4, this, activity))
     }
 }

@@ -4,8 +4,8 @@ import com.symerex.client.connect.tv.TvUiNavigator;
 import com.symerex.client.connect.tv.menu.MenuHost;
 
 import functions.Action;
-import launch.PlaybackLauncher;
-import launch.PlaybackRequest;
+import app.tv.playback.PlaybackLauncher;
+import app.tv.playback.PlaybackRequest;
 import app.playback.MediaSessionManager;
 
 /**

@@ -21,7 +21,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
             fragment.resetAutoHide();
 
             if (fragment.seekPreview != null
-                    && fragment.playbackController.canSeek()
+                    && fragment.isSeekAllowed()
                     && progress <= fragment.seekBar.getMax()) {
                 TalsaRaController controller = fragment.talsaRaController;
                 if (controller != null ) {

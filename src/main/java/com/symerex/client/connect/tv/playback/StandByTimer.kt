@@ -54,11 +54,11 @@ class StandByTimer(private val profileManager: ProfileManager,
 
         // Zero or a negative timeout disables standby entirely and leaves no subscription behind.
         if (timeoutSec > 0) {
-            subscription = Observable.G(timeoutSec.toLong(), TimeUnit.SECONDS)
-                    .D(Schedulers.io())
-                    .v(AndroidSchedulers.mainThread())
-                    .I()
-                    .m(object : ResponseSubscriber<Long>() {
+            subscription = Observable.timer(timeoutSec.toLong(), TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .toSingle()
+                    .subscribe(object : ResponseSubscriber<Long>() {
                         override fun onError(error: Throwable) {
                             cancel()
                         }
@@ -78,7 +78,7 @@ class StandByTimer(private val profileManager: ProfileManager,
                                 EventLogger.getInstance().mediaStats.setEndReason(MediaStats.EndReason.USER, "session_expired")
 
                                 val standbyFragment = StandbyFragment()
-                                (controllerRef.controller.uiNavigator as TvUiNavigator).pushUIFragment(standbyFragment, true)
+                                (controllerRef.controller.screenStack as TvUiNavigator).pushUIFragment(standbyFragment, true)
                             }
                         }
                     })

@@ -96,7 +96,7 @@ public class StandbyFragment extends BaseMenuFragment {
          FeatureFlags2.requireIntResource(R.string.pref_standby_ui_timeout_sec);
       }
       // Closes the app once the standby timeout has elapsed.
-      this.standbySubscription = rx.Observable.G(CoreServices.getClientConfig().getInt("standby_ui_timeout_sec"), TimeUnit.SECONDS).D(Schedulers.io()).v(nh.a_2.a()).I().m(new CloseAppSubscriber(this));
+      this.standbySubscription = rx.Observable.G(CoreServices.getClientConfig().getInt("standby_ui_timeout_sec"), TimeUnit.SECONDS).D(Schedulers.io()).v(rx.android.schedulers.AndroidSchedulers.mainThread()).I().m(new CloseAppSubscriber(this));
       if (this.mediaController != null) {
          // Playback is paused while the standby screen is shown.
          this.mediaController.getTransportControls().pause();

@@ -70,7 +70,7 @@ public final class HelperOverlayCallback extends MediaControllerCompat.Callback 
                                 // keeps the overlay a single instance.
                                 backStackRecord.add(R.id.ui_helper_overlay_frame, quickChannelInfoFragment, "HelperOverlayFragment");
                                 backStackRecord.commitAllowingStateLoss();
-                                EventLogger.getInstance().logDebug("e", "Added HelperOverlayFragment {}.", quickChannelInfoFragment.k());
+                                EventLogger.getInstance().logDebug("e", "Added HelperOverlayFragment {}.", quickChannelInfoFragment.getTag());
                             } catch (IllegalStateException e) {
                                 EventLogger.getInstance().logError("e", "Failed to add HelperOverlayFragment with exception {}", e.getMessage());
                             }

@@ -7,13 +7,14 @@ import android.view.ViewGroup
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.lifecycle.SessionManager
+import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.Subscription as Subscription2
 import app.helpers.ConfigDecryptor
 import java.util.concurrent.TimeUnit
 
-class QuickChannelInfoFragment : BaseFragment() {
+class QuickChannelInfoFragment : BaseMenuFragment() {
     companion object {
         @JvmField
         val defaultValue = 0
@@ -39,7 +40,7 @@ class QuickChannelInfoFragment : BaseFragment() {
                     val sessionManager = SessionManager.getInstance()
                     // Records that the hint was shown before popping, so the flag is set even if
                     // the pop does nothing.
-                    sessionManager.values.put("quickChannelChangeInfoShown", true)
+                    sessionManager.sessionCache.put("quickChannelChangeInfoShown", true)
                     ConfigDecryptor.popFragment(fragmentManager)
                 }, 21))
     }

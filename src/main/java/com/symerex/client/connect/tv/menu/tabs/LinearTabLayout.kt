@@ -40,7 +40,7 @@ class LinearTabLayout @JvmOverloads constructor(
     init {
         // tabState is a val, so it must be assigned in init, after enableAnimation has been read
         // from index 0 of the themed attributes (false when unset).
-        context.obtainStyledAttributes(defStyleAttr, TvStyleables.themeIds).apply {
+        context.obtainStyledAttributes(defStyleAttr, TvStyleables.app_MobiAppTheme).apply {
             enableAnimation = getBoolean(0, false)
         }.also {
             tabState = TabFocusHandler(context, enableAnimation)

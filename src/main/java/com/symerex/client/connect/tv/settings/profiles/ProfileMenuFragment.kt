@@ -130,7 +130,7 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
             (AppManager.dependencies as DependencyComponent)
                 .profileManager
                 .switchActiveProfileSingle(profile.profile_id)
-                .i(nh.a_2.a())
+                .i(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .m(SwitchProfileCallback(this))
         }
     }

@@ -30,7 +30,7 @@ class ChannelListFragment : MenuDialogFragment() {
         super.onCreate(savedInstanceState)
         // Reads the options from the model once in onCreate; onCreate fails if
         // dalnoVikModel was never assigned.
-        optionsModel = dalnoVikModel.getOptions()
+        optionsModel = dalnoVikModel.options
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

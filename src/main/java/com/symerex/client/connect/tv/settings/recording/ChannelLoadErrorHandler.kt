@@ -11,14 +11,14 @@ import com.symerex.client.connect.tv.TvMainFragment
  * Used as an error callback for the series channel load; every failure clears the host's loading
  * indicator before anything else so the screen never stays blocked.
  */
-class ChannelLoadErrorHandler(private val fragment: DalnoVikOptionsFragment) : (Throwable) -> Unit {
+class ChannelLoadErrorHandler(private val fragment: RecordingSettingsFragment) : (Throwable) -> Unit {
     override fun invoke(arg: Throwable) {
         (fragment.fragmentHost as TvMainFragment).hideLoading()
         // Only the no-channels error reveals the empty-state text; other errors go straight to
         // logging and the shared recording error handling.
         if (arg is SimpleException && arg.errorType === ErrorType.CHANNELS_NOT_FOUND_ERROR) {
             // show error text if no channels were found
-            val views: DalnoVikOptionsFragment.RecordingSettingsViews? = fragment.views
+            val views: RecordingSettingsFragment.RecordingSettingsViews? = fragment.views
             views?.noChannelsView?.setVisibility(View.VISIBLE)
         }
         EventLogger.getInstance()

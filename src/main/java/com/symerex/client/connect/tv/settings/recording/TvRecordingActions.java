@@ -165,7 +165,7 @@ public final class TvRecordingActions extends RecordingActionsBase {
     public final void showDalnoVik(DalnoVikModel model, RecordingCallback target) {
         // Unlike the other actions this does not complete the target here; the pushed fragment
         // keeps it as its callback.
-        RecordingSettingsConstants fragment = new RecordingSettingsConstants();
+        RecordingSettingsFragment fragment = new RecordingSettingsFragment();
         fragment.seriesModel = model;
         fragment.callback = target;
         ((TvUiNavigator) navigator).pushUIFragment(fragment, true);

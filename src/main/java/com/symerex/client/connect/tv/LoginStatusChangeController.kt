@@ -1,0 +1,85 @@
+package com.symerex.client.connect.tv
+
+import androidx.fragment.app.FragmentActivity
+import app.di.factory.ComponentProvider
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.login.LoginController
+import com.symerex.client.connect.core.login.LoginListener
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.tv.menu.MenuHost
+import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
+import com.symerex.client.connect.tv.playback.PlaybackHelper
+import com.symerex.client.connect.tv.profile.ProfileSelectionController
+import io.reactivex.rxjava3.disposables.Disposable
+
+/**
+ * Follows the login status for the TV face (the launch controller): while it listens, a logged out
+ * user is asked to log in; once logged in the watching profile is chosen when one has to be, and
+ * the last channel plays. A log out takes the UI back to the main menu.
+ */
+class LoginStatusChangeController(
+    val activity: FragmentActivity?,
+    @JvmField val menuHost: MenuHost,
+    val playbackFragment: BackgroundPlaybackFragment,
+    val profileSelectionController: ProfileSelectionController,
+    val loginController: LoginController,
+    val componentProvider: ComponentProvider,
+    val dependencies: TvDependencies
+) {
+    @JvmField
+    var disposable: Disposable? = null
+
+    /** Set while a login status change waits to be acted on. */
+    @JvmField
+    var statusChangePending = false
+
+    private val loginListener = object : LoginListener {
+        override fun onLoggedIn() {
+            statusChangePending = true
+            continueLaunch(true)
+        }
+
+        override fun onLoggedOut() {
+            statusChangePending = true
+            continueLaunch(false)
+        }
+    }
+
+    fun listen() {
+        loginController.registerListener(loginListener)
+        if (loginController.loginStatus == LoginStatus.LoggedIn) {
+            continueLaunch(true)
+        } else if (loginController.loginStatus == LoginStatus.LoggedOut) {
+            loginController.tryToLogin()
+        }
+    }
+
+    fun unlisten() {
+        loginController.unregisterListener(loginListener)
+        disposable?.dispose()
+        disposable = null
+    }
+
+    /**
+     * Logged in: the profile picker when a profile has to be chosen, else the content plays.
+     * Logged out: back to the main menu.
+     */
+    fun continueLaunch(loggedIn: Boolean) {
+        EventLogger.getInstance().logDebug(TAG, "continueLaunch loggedIn {}", loggedIn)
+        statusChangePending = false
+        val navigator = menuHost as TvUiNavigator
+        if (!loggedIn || loginController.loginStatus != LoginStatus.LoggedIn) {
+            playbackFragment.stopPlayback()
+            navigator.popAndShowUI()
+        } else if (!profileSelectionController.selectIfNeeded()) {
+            PlaybackHelper(profileSelectionController.contentHost, menuHost).loadContent(false)
+        }
+    }
+
+    /** A launch step that shows a dialog and goes on once it is dismissed. */
+    interface DialogStep : flow.FlowStep
+
+    companion object {
+        private const val TAG = "LoginStatusChangeController"
+    }
+}
