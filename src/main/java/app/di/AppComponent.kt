@@ -9,6 +9,7 @@ import app.session.EpgDmaManagerFactory
 import com.symerex.client.auth.AuthController
 import com.symerex.client.cache.HttpCache
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.CoreListener
 import com.symerex.client.connect.core.datasources.DataSourceHelper
 import com.symerex.client.connect.core.dependency.CoreServiceFactory
 import com.symerex.client.connect.core.device.DeviceManager
@@ -95,6 +96,7 @@ open class AppComponent(
     @JvmField val retaProxyProvider: Provider<RetaProxy> = LazyProvider.of(Provider { RetaProxy() })
     @JvmField val deviceManagerHelperProvider: Provider<DeviceManagerHelper> = LazyProvider.of(AuthRestConnectorFactory(module,
         deviceManagerProvider, loginControllerProvider, clientConfigProvider, preferencesManagerProvider, contextProvider, 2))
+    @JvmField val dnsPresenterProvider: Provider<CoreListener> = LazyProvider.of(CoreServiceFactory(module, 3))
     @JvmField val recordingStorageProvider: Provider<RecordingStorage> = LazyProvider.of(NotificationStoreProvider(module, contextProvider, 1))
     @JvmField val recordingsRefreshPolicyHandlerProvider: Provider<RecordingsRefreshPolicyHandler> = LazyProvider.of(DataSourceHelper(null,
         recordingManagerProvider, disasterRecoveryManagerProvider, clientConfigProvider, loginControllerProvider, 1))

@@ -25,7 +25,7 @@ import java.util.TimeZone
  */
 @SuppressLint("SimpleDateFormat")
 class BlackoutChecker {
-    val zipcodeProvider = AppManager.dependencies.zipcodeProvider()
+    val zipcodeProvider = (AppManager.dependencies as DependencyComponent).profileManager
     val blackoutApi: BlackoutServicePoliciesApi = (AppManager.dependencies as DependencyComponent).restConnectorProvider.get()
             .getNewService(BlackoutServicePoliciesApi::class.java)
     val deviceType = AppManager.getDeviceTypeLabel()
@@ -40,7 +40,7 @@ class BlackoutChecker {
      */
     fun isBlackedOut(channel: EpgChannel, startTimeSec: Long, endTimeSec: Long): Single<Boolean> {
         val endBlackoutApiCaes = ContentDataUtils.getMetaDataValue("em_call_sign_ssi", channel.extendedMetadata)
-        val payload = zipcodeProvider.getPostalCode()
+        val payload = zipcodeProvider.userZipCode
         if (payload.isEmpty()) {
             logger.logError(TAG, "Can't request Blackout Range API as zipcode is empty")
             return Single.just(false)
