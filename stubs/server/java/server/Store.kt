@@ -76,6 +76,8 @@ class Store {
                 it.addProperty("account_id", accountId(user))
                 it.addProperty("carrier", vids.first().substringBefore('/'))
                 it.add("account", user["account"].deepCopy())
+                // The profile carries its account's region (its home lineup) as an extended property.
+                if (!it.has("extended_property")) it.add("extended_property", json(listOf(mapOf("name" to "region", "value" to user["account"].asJsonObject.str("region")))))
             }
         })
     }
