@@ -67,7 +67,7 @@ class CallbackHandler(
                     } else {
                         val errorLabel = ErrorLabel("NET")
                         errorLabel.index = integer
-                        errorLabel.applyError(throwable)
+                        errorLabel.applyError(throwable!!)
                         errorLabel.label()
                     }
 
