@@ -27,7 +27,7 @@ open class RetaEvent(val eventName: String) {
      * True only when the payload has a direct request payload present; a null payload gives false.
      */
     val isDirectRequest: Boolean
-        get() = StringUtils.isPresent(payload?.directRequestPayload)
+        get() = StringUtils.isNotEmpty(payload?.directRequestPayload)
 
     var payload: EventPayload? = null
 

@@ -121,7 +121,7 @@ class EventContext {
     fun setAppInfo(carrierName: String, scheduling_provider: String, language: String) {
         appInfo.AppCarrier = carrierName
         appInfo.AppLanguage = language
-        appInfo.AppVersion = AppManager.appInfo.getVersion()
+        appInfo.AppVersion = AppManager.appInfo.getVersionName()
         appInfo.source = AppManager.getAppContext().packageName
     }
 
@@ -157,14 +157,14 @@ class EventContext {
 
         // Device types not listed here leave the platform and version unchanged.
         if( deviceType == DeviceType.FIRE_TV){
-            commonInfo.setDevicePlatform("Amazon Fire TV")
-            commonInfo.setPlatformVersion("aft${Build.VERSION.RELEASE}")
+            commonInfo.devicePlatform = "Amazon Fire TV"
+            commonInfo.platformVersion = "aft${Build.VERSION.RELEASE}"
         }else if( deviceType == DeviceType.ANDROID_TV){
-            commonInfo.setDevicePlatform("Android TV")
-            commonInfo.setPlatformVersion("a${Build.VERSION.RELEASE}")
+            commonInfo.devicePlatform = "Android TV"
+            commonInfo.platformVersion = "a${Build.VERSION.RELEASE}"
         }else if( deviceType == DeviceType.MOBILE || deviceType == DeviceType.TABLET){
-            commonInfo.setDevicePlatform("Android")
-            commonInfo.setPlatformVersion("a${Build.VERSION.RELEASE}")
+            commonInfo.devicePlatform = "Android"
+            commonInfo.platformVersion = "a${Build.VERSION.RELEASE}"
         }
     }
 
@@ -174,11 +174,11 @@ class EventContext {
     }
 
     fun setInHome(inHome: String) {
-        commonInfo.setInHome(inHome)
+        commonInfo.inHome = inHome
     }
 
     fun setIpAddress(ipAddress: String) {
-        commonInfo.setIpAddress(ipAddress)
+        commonInfo.ipAddress = ipAddress
     }
 
     fun setIpv6Exception(string: String) {
@@ -217,12 +217,12 @@ class EventContext {
 
     fun setSessionDuration(sesionDurationTimeStamp: Long?){
         // A null timestamp throws here, even though the parameter type allows null.
-        sessionInfo.setSessionStartTimeStamp(sesionDurationTimeStamp!!.toString() )
+        sessionInfo.sessionStartTimeStamp = sesionDurationTimeStamp!!.toString()
 
     }
 
     fun setSessionInfo( sessionId : String){
-        commonInfo.setSessionId( sessionId )
+        commonInfo.sessionId = sessionId
     }
 
     fun supportsIpv6Address(supportForIpv6Address: Boolean?) {

@@ -76,7 +76,7 @@ public class ContentInfo extends CachedJsonObject {
     public String RecordingStatus;
 
     @SerializedName("is_scheduled_recording")
-    public boolean IsScheduledRecording;
+    public String IsScheduledRecording;
 
     @SerializedName("provider_id")
     public String ProviderID;
@@ -107,7 +107,7 @@ public class ContentInfo extends CachedJsonObject {
         RecordingID = "NA";
         RecordingType = "NA";
         RecordingStatus = "NA";
-        IsScheduledRecording = false;
+        IsScheduledRecording = "no";
         ProviderID = "NA";
         ReferrerCategory = "NA";
         ReferrerModuleID = "NA";
@@ -213,7 +213,7 @@ public class ContentInfo extends CachedJsonObject {
 
     public final void update(String recordingId, boolean scheduled, String recordingType) {
         RecordingID = orNa(recordingId);
-        IsScheduledRecording = scheduled;
+        IsScheduledRecording = scheduled ? "yes" : "no";
         RecordingType = orNa(recordingType);
     }
 

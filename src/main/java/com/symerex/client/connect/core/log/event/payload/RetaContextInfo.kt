@@ -1,16 +1,16 @@
 package com.symerex.client.connect.core.log.event.payload
 
 import com.symerex.client.connect.core.log.CachedJsonObject
-import json.JsonElements
-import kotlinx.serialization.json.b_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * Both context keys start as the string "false" until their setters replace them.
  */
 class RetaContextInfo : CachedJsonObject() {
-    private val map = mutableMapOf<String, b_2>(
-        "loggedIn" to JsonElements.jsonPrimitive("false"),
-        "zipcode" to JsonElements.jsonPrimitive("false")
+    private val map = mutableMapOf<String, JsonElement>(
+        "loggedIn" to JsonPrimitive("false"),
+        "zipcode" to JsonPrimitive("false")
     )
 
 
@@ -18,10 +18,10 @@ class RetaContextInfo : CachedJsonObject() {
      * Overwrites the previous value; the key is never removed.
      */
     fun setLogInContext(loggedInContext: String) {
-        map["loggedIn"] = JsonElements.jsonPrimitive(loggedInContext)
+        map["loggedIn"] = JsonPrimitive(loggedInContext)
     }
 
     fun setZipCodeContext(zipcodeContext: String) {
-        map["zipcode"] = JsonElements.jsonPrimitive(zipcodeContext)
+        map["zipcode"] = JsonPrimitive(zipcodeContext)
     }
 }
