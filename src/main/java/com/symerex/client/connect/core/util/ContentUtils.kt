@@ -82,7 +82,7 @@ object ContentUtils {
 
     @JvmStatic
     fun isAuthSessionActive(): Boolean {
-        return (AppManager.dependencies as DependencyComponent).disasterRecoveryManager.isActive()
+        return (AppManager.dependencies as DependencyComponent).disasterRecoveryManager.isRecovering
     }
 
     @JvmStatic
@@ -215,7 +215,7 @@ object ContentUtils {
 
     @JvmStatic
     fun isUserOutOfHome(): Boolean {
-        val userOOH = !(AppManager.dependencies as DependencyComponent).profileManager.isUserInHome()
+        val userOOH = !(AppManager.dependencies as DependencyComponent).profileManager.isUserInHome
         EventLogger.getInstance().logDebug("f", "User out of home: {}", userOOH)
         return userOOH
     }
@@ -354,7 +354,7 @@ object ContentUtils {
             recentsItem.duration =
                 getRecordingDuration(data.recording!!).toString()
         } else {
-            recentsItem.duration = data.rating.toString()
+            recentsItem.duration = ContentDataUtils.getDuration(data).toString()
         }
         recentsItem.completed =
             isNearlyComplete(
@@ -494,7 +494,7 @@ object ContentUtils {
         queryParams: MutableMap<String, String>,
         scheduler: Scheduler,
         isPcdFormat: Boolean,
-    ): Observable? {
+    ): Observable<*>? {
         val adultGenreFilter =
             FilterManager.getAdultGenreFilter()
         if (StringUtils.isNotEmpty(adultGenreFilter)) {
@@ -718,7 +718,7 @@ object ContentUtils {
     @JvmStatic
     fun getActiveProfileLastChannelId(): String? {
         val activeProfile =
-            (AppManager.dependencies as DependencyComponent).profileManager.getActiveProfile()
+            (AppManager.dependencies as DependencyComponent).profileManager.activeProfile
         if (activeProfile == null) {
             return ""
         }
@@ -763,7 +763,7 @@ object ContentUtils {
     @JvmStatic
     fun buildMediaKey(type: MEDIA_TYPE): String {
         var host =
-            ClientConfigValues.host
+            ClientConfigValues.host ?: ""
         // A leading "data-" is stripped from the host so live and VOD keys share the same host
         // part, e.g. "data-x" becomes "live-x" for live media.
         if (host.startsWith("data-")) {
@@ -789,7 +789,7 @@ object ContentUtils {
         if ((contentData.type == ContentData.Type.PROGRAM) && (contentData.program != null)) {
             // on-demand program
             if (ContentDataUtils.isAvailable(contentData)) {
-                duration = contentData.rating.toLong()
+                duration = ContentDataUtils.getDuration(contentData)
                 resumePosition = getResumePosition(contentData.id).toInt()
             } else {
                 duration = NONE.toLong()
@@ -888,7 +888,7 @@ object ContentUtils {
         } else {
             if (ContentDataUtils.isAvailable(contentData)) {
                 resumePosition = getResumePosition(contentData.id).toInt()
-                duration = contentData.rating.toLong()
+                duration = ContentDataUtils.getDuration(contentData)
             } else {
                 duration = NONE.toLong()
             }
