@@ -34,7 +34,7 @@ class ViewershipDataManager(
 		}
 
 	val accountId: String
-		get() = profileManager.getAccountId()
+		get() = profileManager.getAccountId() ?: ""
 
 	fun loadSetting(accountId: String): ViewershipDataUserSetting? {
 		val fileName = "viewership_agreement_${accountId}.json"
