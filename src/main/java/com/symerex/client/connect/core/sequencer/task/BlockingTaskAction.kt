@@ -21,7 +21,7 @@ class BlockingTaskAction(
             emitter.onCompleted()
         } else {
             // cancelling the emitter cancels the task
-            emitter.a(TaskCancellable(task))
+            emitter.setCancellation(TaskCancellable(task))
 
             // the task listener counts the latch down once the task completes or fails
             countDownLatch = CountDownLatch(1)

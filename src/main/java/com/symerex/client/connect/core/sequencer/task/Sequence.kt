@@ -30,7 +30,7 @@ class Sequence private constructor() {
             for (task: T in tasks) {
                 // Each task's completable is subscribed on a separate scheduler, so tasks do not
                 // wait on one another.
-                unrolledObservableList.add(transformer.transformToCompletable(task).o(io.reactivex.rxjava3.schedulers.Schedulers.c))
+                unrolledObservableList.add(transformer.transformToCompletable(task).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()))
             }
 
             // The merged completable runs all task completables concurrently and completes only
@@ -44,11 +44,11 @@ class Sequence private constructor() {
             for (task: T in tasks) {
                 // Every task observable subscribes on the IO scheduler, so blocking tasks can run
                 // side by side.
-                unrolledObservableList.add(transformer.transformToObservable(task).A(Schedulers.io()))
+                unrolledObservableList.add(transformer.transformToObservable(task).subscribeOn(Schedulers.io()))
             }
 
             // The task observables are merged, so tasks start together and finish in any order.
-            return rx.Completable.f(rx.internal.operators.g_2(unrolledObservableList))
+            return rx.Completable.merge(unrolledObservableList)
         }
 
         /**
@@ -56,7 +56,7 @@ class Sequence private constructor() {
          */
         override fun execute() {
             toObservable()
-                .y(DeferredAction(this, 4), KotlinFunctionAdapter({ taskError(it!!) }, 7))
+                .subscribe(DeferredAction(this, 4), KotlinFunctionAdapter({ taskError(it!!) }, 7))
         }
     }
 
@@ -79,7 +79,7 @@ class Sequence private constructor() {
 
             // The task completables are joined one after another, so each task starts only after
             // the previous one completes.
-            return io.reactivex.rxjava3.core.Completable.e(unrolledObservableList)
+            return io.reactivex.rxjava3.core.Completable.concat(unrolledObservableList)
         }
 
 
@@ -91,12 +91,12 @@ class Sequence private constructor() {
             }
             // The task observables are concatenated, so they run in list order and an error stops
             // the tasks after it.
-            return rx.Completable.d(unrolledObservableList)
+            return rx.Completable.concat(unrolledObservableList)
         }
 
         override fun execute() {
             toObservable()
-                .y(DispatchRunnable(this, 3), KotlinFunctionAdapter({ taskError(it!!) }, 3))
+                .subscribe(DispatchRunnable(this, 3), KotlinFunctionAdapter({ taskError(it!!) }, 3))
         }
     }
 }

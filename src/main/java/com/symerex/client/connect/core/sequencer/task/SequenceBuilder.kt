@@ -28,7 +28,7 @@ open class SequenceBuilder<T : CoreTask> (transformer: AudioCapabilitiesHolder) 
         }
 
         // The sequences are concatenated, so each one finishes before the next starts.
-        return Completable.d(unrolledObservableList)
+        return Completable.concat(unrolledObservableList)
     }
     /**
      * @Description adds a sequential task sequence only

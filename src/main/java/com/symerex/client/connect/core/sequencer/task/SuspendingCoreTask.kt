@@ -1,10 +1,10 @@
 package com.symerex.client.connect.core.sequencer.task
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.j0_2
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z_2
 
 abstract class SuspendingCoreTask protected constructor() : SequencerTask(null) {
 
@@ -22,7 +22,7 @@ abstract class SuspendingCoreTask protected constructor() : SequencerTask(null) 
      * failure goes to taskError.
      */
     final override fun execute() {
-        job = z_2.b().launch(j0_2.a) {
+        job = CoroutineScope(Dispatchers.IO).launch {
             doWork()
         }.also {
             it.invokeOnCompletion { th ->

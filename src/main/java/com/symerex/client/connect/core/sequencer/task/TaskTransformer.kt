@@ -1,6 +1,5 @@
 package com.symerex.client.connect.core.sequencer.task
 
-import hu.akarnokd.rxjava3.interop.a_2
 import rx.Completable
 
 /**
@@ -16,5 +15,5 @@ interface TaskTransformer<T : CoreTask> {
     /**
      * Takes any CoreTask, not only T, unlike transformToObservable.
      */
-    fun transformToCompletable(task: CoreTask): a_2
+    fun transformToCompletable(task: CoreTask): io.reactivex.rxjava3.core.Completable
 }
