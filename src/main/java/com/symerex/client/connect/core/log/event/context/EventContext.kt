@@ -16,7 +16,7 @@ import com.symerex.client.util.ExceptionFormatter
 import com.symerex.client.util.NetworkUtil
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import df.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import strings.DictionaryHolder
 import display.DisplayHelper
 import io.reactivex.rxjava3.core.Observable
@@ -56,8 +56,8 @@ class EventContext {
                 Settings.Secure.getInt(context.contentResolver,"limit_ad_tracking") != 0
             }
         )
-        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.c)
-        .observeOn(c_2.a())
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
             // A nonzero limit_ad_tracking setting means tracking is limited, so "0" is stored in
             // place of the real advertising_id.
@@ -73,8 +73,8 @@ class EventContext {
         Observable.fromCallable(Callable {
             a_2.b(context)
         })
-        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.c)
-        .observeOn(c_2.a())
+        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe( {
             // When the result's b flag is set, "0" is stored instead of its a value, matching the
             // Fire TV branch.
