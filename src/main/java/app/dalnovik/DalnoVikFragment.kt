@@ -58,11 +58,12 @@ class DalnoVikFragment : Fragment() {
         private val okButton = root.findViewById <View>(R.id.ok_btn)
         private val cancelButton =root.findViewById <View>(R.id.cancel_btn)
 
-        override fun getCancelButton(): View {
+        /** The cancel button is the header: it leaves the options without saving. */
+        override fun getHeaderView(): View? {
             return cancelButton
         }
 
-        override fun setTitle(title: String) {
+        override fun setRecordingTitle(title: String) {
             titleText.setText(title)
         }
 
@@ -70,7 +71,7 @@ class DalnoVikFragment : Fragment() {
          * The contentDescription argument is not applied; only the summary text is shown, and the
          * same holds for the episode and time summaries.
          */
-        override fun setChannelsSummary(summary: String?, contentDescription: String) {
+        override fun setChannelsSummary(summary: String, contentDescription: String) {
             channelSettingDescription.setText(summary)
         }
 
@@ -82,7 +83,7 @@ class DalnoVikFragment : Fragment() {
             return extraTimeSettingRow
         }
 
-        override fun setEpisodesSummary(summary: String?, contentDescription: String) {
+        override fun setEpisodesSummary(summary: String, contentDescription: String) {
             episodeSettingDescription.setText(summary)
         }
 
@@ -90,7 +91,7 @@ class DalnoVikFragment : Fragment() {
          * Declared nullable by the interface, though this holder returns the row found at
          * construction.
          */
-        override fun getEpisodesButton(): View? {
+        override fun getEpisodesButton(): View {
             return episodeSettingRow
         }
 
@@ -98,7 +99,7 @@ class DalnoVikFragment : Fragment() {
             return okButton
         }
 
-        override fun setTimeSummary(summary: String?, contentDescription: String) {
+        override fun setTimeSummary(summary: String, contentDescription: String) {
             extraTimeSettingDescription.setText(summary)
         }
     }

@@ -9,7 +9,6 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.tv.TvUiNavigator
-import binding.ChangePinBinding
 
 class ChangePinFragment : PinBaseFragment() {
     private lateinit var binding: ChangePinBinding
@@ -39,7 +38,7 @@ class ChangePinFragment : PinBaseFragment() {
         // Must follow onCreateView, where binding is assigned; the keypad attaches to the whole
         // root view.
         pinEntryView = binding.pin
-        pinEntryView.attachTo(view)
+        pinEntryView.populateKeypad(view)
         pinEntryView.setOnPinEnteredListener(pinEnteredListener)
 
         initPinControls()

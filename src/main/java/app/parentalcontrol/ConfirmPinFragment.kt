@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.tv.TvUiNavigator
-import binding.ConfirmPinBinding
 import alert.SimpleAlert
 
 class ConfirmPinFragment : PinBaseFragment() {
@@ -34,7 +33,7 @@ class ConfirmPinFragment : PinBaseFragment() {
         // Entry is wired in onCreateView, before initPinControls runs in onViewCreated, so a PIN
         // entered in between would hit an uninitialized use case.
         pinEntryView = binding.pin
-        pinEntryView.attachTo(binding.root)
+        pinEntryView.populateKeypad(binding.root)
         pinEntryView.setOnPinEnteredListener(pinEnteredListener)
         return binding.root
     }

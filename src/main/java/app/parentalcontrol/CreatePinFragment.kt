@@ -11,7 +11,6 @@ import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.util.StringUtils
-import common.CreatePinBinding
 
 /**
  * First step of the new PIN flow. It extends BaseMenuFragment directly, so it has no use case and
@@ -36,7 +35,7 @@ class CreatePinFragment : BaseMenuFragment() {
                 view.findViewById(R.id.pin_view_keys_container) ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.pin_view_keys_container)}"),
                 view.findViewById(R.id.title) ?: throw NullPointerException("Missing required view with ID: ${resources.getResourceName(R.id.title)}")
         )
-        binding.pin.attachTo(binding.root)
+        binding.pin.populateKeypad(binding.root)
         binding.pin.setOnPinEnteredListener(pinEnteredListener)
         return binding.root
     }

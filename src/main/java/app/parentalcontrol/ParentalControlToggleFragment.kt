@@ -107,7 +107,7 @@ class ParentalControlToggleFragment : PinBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The binding exists by now because onCreateView either set it or threw.
         pinEntryView = binding.pinInput
-        pinEntryView.bindView(view)
+        pinEntryView.populateKeypad(view)
         pinEntryView.setOnPinEnteredListener(pinEnteredListener)
         initPinControls()
     }

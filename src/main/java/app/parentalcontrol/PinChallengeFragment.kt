@@ -13,7 +13,6 @@ import com.symerex.client.connect.core.CoreTaskRunnable
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
-import common.PinChallengeBinding
 import app.imageload.MediaCustomActions
 import app.playback.MediaSessionManager
 import app.parental.ParentalControlUtils
@@ -62,7 +61,7 @@ class PinChallengeFragment : PinBaseFragment() {
         }
 
         pinEntryView = binding.pin
-        pinEntryView.attachTo(view)
+        pinEntryView.populateKeypad(view)
         pinEntryView.setOnPinEnteredListener(pinEnteredListener)
 
         initPinControls()

@@ -372,7 +372,7 @@ class PlaybackUrlBuilder(
             // Process the value
 			val processedValue = UrlTemplate.fillTemplate(variables, value, rules)
 
-            finalUrl.queryParams[key] = processedValue
+            finalUrl.queryParams[key] = processedValue ?: ""
         }
 
         // Add in the url specific params

@@ -28,7 +28,7 @@ class TemplateLoader(val value: String, val kind:Int, val owner:Any?) : io.react
                     ""
                 } else {
                     val dependencies = AppManager.dependencies as DependencyComponent
-                    val obj = dependencies.getClientConfig().getJsonObject("mediaclass_transport_map")
+                    val obj = dependencies.getClientConfig().getJSONObject("mediaclass_transport_map")
                     if (obj.has(value)) {
                         val configValue = obj.optString(value)
                         val extracted = ContentUtils.extractConfigValue(configValue)

@@ -94,6 +94,9 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     // the one and only playback instance currently playing
     var mediaPlayer: PlaybackInstance? = null
     var hdmiListener: PlaybackHDMIListener? = null
+
+    /** Holds audio focus while this player plays; abandoned when it stops. */
+    internal var audioFocusListener: AudioFocusListener? = null
     var mediaSessionHelper: MediaSessionHelper? = null
     var timingLogger: TimingLogger? = null
     var isPlaying = false
@@ -613,7 +616,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                     val listener = PlaybackHDMIListener(context)
                     hdmiListener = listener
                     val listenerContext = listener.context
-                    listener.displayStateListener = HDMIListener.DisplayStateListener(listener, listenerContext)
+                    listener.secondaryDisplayListener = listener.SecondaryDisplayListener(listenerContext)
                     val filter = IntentFilter()
                     filter.addAction("com.samsung.wfd.STATE_CHANGED")
                     filter.addAction("com.motorola.wirelessdisplay.service.WIRELESS_DISPLAY_MIRRORING_STATE_CHANGED")
@@ -645,7 +648,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                         val audioManager = listenerContext.getSystemService("audio") as AudioManager?
                         if (audioManager != null) {
                             val audioDeviceCallback = HdmiAudioDeviceCallback(listener)
-                            listener.audioDeviceCallback = audioDeviceCallback
+                            listener.displayHelper = audioDeviceCallback
                             audioManager.registerAudioDeviceCallback(audioDeviceCallback, null)
                         }
                     }

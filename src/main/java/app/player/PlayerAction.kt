@@ -21,7 +21,7 @@ internal class PlayerAction(val player: BasePlayer, val mode: Int) : Action {
                 EventLogger.getInstance().logDebug("BasePlayer", "HDMI is disconnected, send tvout error to player {}", player)
                 // The error is sent before the app exits, so the player gets it while the app is
                 // still running.
-                player.sendPlaybackError(2147549190L, "HDMI disconnected")
+                player.handleMediaError(2147549190L, "HDMI disconnected")
                 val appLifecycle = AppManager.appLifecycle
                 AppLifecycle.exitApp(appLifecycle)
             }
@@ -36,10 +36,10 @@ internal class PlayerAction(val player: BasePlayer, val mode: Int) : Action {
         if (hdmiListener != null) {
             val context = hdmiListener.context
             // unregisterAudioDeviceCallback exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23 && hdmiListener.audioDeviceCallback != null) {
+            if (Build.VERSION.SDK_INT >= 23 && hdmiListener.displayHelper != null) {
                 val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
                 if (audioManager != null) {
-                    audioManager.unregisterAudioDeviceCallback(hdmiListener.audioDeviceCallback)
+                    audioManager.unregisterAudioDeviceCallback(hdmiListener.displayHelper)
                 }
             }
             // The finally block releases the listener even when unregistering throws.
@@ -48,7 +48,7 @@ internal class PlayerAction(val player: BasePlayer, val mode: Int) : Action {
             } catch (e: IllegalArgumentException) {
                 // The receiver was not registered.
             } finally {
-                hdmiListener.release()
+                hdmiListener.reset()
             }
             player.hdmiListener = null
         }
@@ -68,7 +68,7 @@ internal class PlayerAction(val player: BasePlayer, val mode: Int) : Action {
             }
             player.audioFocusListener = null
         }
-        player.playing = false
+        player.isPlaying = false
         val listeners = player.listeners
         for (listener in listeners) {
             listener.onFinished()

@@ -2,7 +2,7 @@ package app.vending
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class PeriodicRefreshTrigger<T : Any>(
+internal class PeriodicRefreshTrigger<T : Any>(
 	private val refresher: PeriodicRefresher,
 	private val resultConsumer: Consumer<Boolean>
 ) : Consumer<T> {

@@ -2,7 +2,7 @@ package app.vending
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class RefreshErrorLogger(private val refresher: PeriodicRefresher) :
+internal class RefreshErrorLogger(private val refresher: PeriodicRefresher) :
 	Consumer<Throwable> {
 	/**
 	 * This only logs; no result is reported to any consumer.

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Function
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class RefreshMapper(private val vendingService: VendingRefresher) :
+internal class RefreshMapper(private val vendingService: VendingRefresher) :
 	Function<List<PurchasedData>, Completable> {
 	/**
 	 * Offer details are fetched only when the cached offers differ from the purchased offer ids.

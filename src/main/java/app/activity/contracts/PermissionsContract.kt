@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
 import app.helpers.AppLogger
-import androidx.core.content.ContextCompat
 
 class PermissionsContract : ActivityResultContract<Array<out String>, Map<String, Boolean>>() {
 
@@ -18,10 +17,7 @@ class PermissionsContract : ActivityResultContract<Array<out String>, Map<String
             return SynchronousResult<Map<String, Boolean>>(emptyMap())
         }
         for (permission in input) {
-            if (ContextCompat.checkSelfPermission(
-                    context,
-                    permission
-                ) != PackageManager.PERMISSION_GRANTED
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
             ) {
                 // If any permission is missing, return null so that the whole request is launched,
                 // not just the missing part.

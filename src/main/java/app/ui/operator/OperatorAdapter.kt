@@ -18,14 +18,14 @@ class OperatorAdapter(
      * The list's size decides how many rows are bound.
      */
     override fun getItemCount(): Int {
-        return operatorManager.operatorList.size
+        return operatorManager.availableOperators.size
     }
 
     /**
      * Binding any row throws, so this adapter works only while the list is empty.
      */
     override fun onBindViewHolder(holder: OperatorViewHolder, position: Int) {
-        operatorManager.operatorList[position]
+        operatorManager.availableOperators[position]
         // Not reached: the operator list never holds items to bind.
         throw NullPointerException()
     }
