@@ -13,7 +13,6 @@ import com.symerex.client.connect.core.CoreTaskRunnable
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
-import common.PinChallengeBinding
 import app.imageload.MediaCustomActions
 import app.playback.MediaSessionManager
 import app.parental.ParentalControlUtils
@@ -57,12 +56,12 @@ class PinChallengeFragment : PinBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         contentRating?.let {
             val dependencyComponent = (AppManager.dependencies as DependencyComponent)
-            val msg = dependencyComponent.localizer.localize(R.string.parental_check_description, ImmutableMap.of("{CONTENT_RATING}", it))
+            val msg = dependencyComponent.localizer.localize(R.string.parental_check_description, ImmutableMap.singletonMap("{CONTENT_RATING}", it))
             binding.msg.text = msg
         }
 
         pinEntryView = binding.pin
-        pinEntryView.attachTo(view)
+        pinEntryView.populateKeypad(view)
         pinEntryView.setOnPinEnteredListener(pinEnteredListener)
 
         initPinControls()

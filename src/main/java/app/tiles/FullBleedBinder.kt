@@ -37,13 +37,13 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                 fullBleedMetadata = FullBleedMetadata(
                     FullBleedMetadata.Type.SERIES,
                     contentData.seriesName,
-                    MetadataTemplate.formatContentData(
+                    MetadataTemplate.formatMetadata(
                         contentData,
                         "{genre} • {parental_guidance_rating}"
                     ),
                     contentDescription = strings.getStringReplaced(
                         R.string.accessibility_fb_description,
-                        ImmutableMap.of("{FB_TITLE_NAME}", contentData.seriesName)
+                        ImmutableMap.singletonMap("{FB_TITLE_NAME}", contentData.seriesName)
                     )
                 )
             } else if (contentData.type === ContentData.Type.NETWORK) {
@@ -53,7 +53,7 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                     contentData.title,
                     contentDescription = strings.getStringReplaced(
                         R.string.accessibility_fb_description,
-                        ImmutableMap.of("{FB_TITLE_NAME}", contentData.title)
+                        ImmutableMap.singletonMap("{FB_TITLE_NAME}", contentData.title)
                     )
                 )
             } else if (contentData.contentType === ContentData.ContentType.MOVIE) {
@@ -61,13 +61,13 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                 fullBleedMetadata = FullBleedMetadata(
                     FullBleedMetadata.Type.MOVIE,
                     contentData.title,
-                    MetadataTemplate.formatContentData(
+                    MetadataTemplate.formatMetadata(
                         contentData,
                         "{original_air_year} • {genre} • {parental_guidance_rating}"
                     ),
                     contentDescription = strings.getStringReplaced(
                         R.string.accessibility_fb_description,
-                        ImmutableMap.of("{FB_TITLE_NAME}", contentData.title)
+                        ImmutableMap.singletonMap("{FB_TITLE_NAME}", contentData.title)
                     )
                 )
             } else if (contentData.contentType === ContentData.ContentType.EPISODE) {
@@ -91,10 +91,10 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                     FullBleedMetadata.Type.EPISODE,
                     contentData.seriesName,
                     subtitle,
-                    MetadataTemplate.formatContentData(contentData, "{genre} • {parental_guidance_rating}"),
+                    MetadataTemplate.formatMetadata(contentData, "{genre} • {parental_guidance_rating}"),
                     strings.getStringReplaced(
                         R.string.accessibility_fb_episode_description,
-                        ImmutableMap.of(
+                        ImmutableMap.pairMap(
                             "{FB_EPISODE_PRIMARY}", contentData.seriesName,
                             "{FB_EPISODE_SECONDARY}",
                             if (contentData.seriesName == subtitle) "" else subtitle

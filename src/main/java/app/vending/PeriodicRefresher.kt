@@ -1,16 +1,15 @@
 package app.vending
 
-import app.logging.Loggers
+import org.slf4j.LoggerFactory
 import com.symerex.client.vending.VendingManager
 import com.symerex.client.vending.VendingRefresher
-import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import org.slf4j.Logger
 
-class PeriodicRefresher(val vendingService: VendingRefresher) {
+internal class PeriodicRefresher(val vendingService: VendingRefresher) {
 	/**
 	 * Entries are logged under the VendingManager class name for both the trigger and the error
 	 * logger.
 	 */
-	val logger: Logger = Loggers.getLogger(VendingManager::class.java)
-	private var subscription: LambdaObserver? = null
+	val logger: Logger = LoggerFactory.getLogger(VendingManager::class.java)
+	var subscription: io.reactivex.rxjava3.disposables.Disposable? = null
 }

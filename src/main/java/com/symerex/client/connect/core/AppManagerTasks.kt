@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core
 
+import com.symerex.client.util.DeviceUtils
+
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -238,7 +240,7 @@ object AppManagerTasks {
     class SetLoggingHeaders : AppTask() {
         override fun run() {
             MobiRestConnector.setLoggingHeader(HEADER_DEVICE_ID, DeviceUtils.getDeviceId(appManager))
-            MobiRestConnector.setLoggingHeader(HEADER_OPERATOR, ClientConfigValues.getCarrier())
+            MobiRestConnector.setLoggingHeader(HEADER_OPERATOR, ClientConfigValues.carrier)
             MobiRestConnector.setLoggingHeader(HEADER_VERSION, ContentUtils.getAppVersionName(appManager))
         }
 
@@ -288,7 +290,7 @@ object AppManagerTasks {
      */
     class InitClientConfig : AppTask() {
         override fun run() {
-            (AppManager.dependencies as DependencyComponent).clientConfig.load(AppManager.getAppContext())
+            (AppManager.dependencies as DependencyComponent).clientConfig.loadLocal(AppManager.getAppContext())
         }
     }
 
@@ -302,7 +304,7 @@ object AppManagerTasks {
             val mediaEngineVersion = "Media engine version AndroidXMedia3/1.1.0"
             EventLogger.getInstance().logInfo("AppManager", mediaEngineVersion)
 
-            EventLogger.getInstance().startupInfo.AppStartTime = System.currentTimeMillis()
+            EventLogger.getInstance().appLaunchInfo.AppStartTime = System.currentTimeMillis()
         }
     }
 
@@ -313,11 +315,11 @@ object AppManagerTasks {
         override fun run() {
             Crashlytics.setCustomKey("build_user", BuildKonfig.getBuildUser())
             Crashlytics.setCustomKey("device_serial", DeviceUtils.getDeviceId(appManager))
-            Crashlytics.setCustomKey("device_name", Constants.DEVICE_NAME)
+            Crashlytics.setCustomKey("device_name", Constants.deviceModel)
             val gitSha = BuildKonfig.properties.value["git_sha"]
             Crashlytics.setCustomKey("git_sha", gitSha ?: "")
-            Crashlytics.setCustomKey("server", ClientConfigValues.getHost())
-            Crashlytics.setCustomKey("vid", ClientConfigValues.getVidAsString())
+            Crashlytics.setCustomKey("server", ClientConfigValues.host)
+            Crashlytics.setCustomKey("vid", ClientConfigValues.getBasePath())
             Crashlytics.setCustomKey("media_engine_version", "AndroidXMedia3/1.1.0")
             // The previous handler is captured before the new one is installed and handed to
             // MemoryCrashHandler.
@@ -496,7 +498,7 @@ object AppManagerTasks {
             } catch (e: InvocationTargetException) {
             }
 
-            if (!AppManager.isTvBuild()) {
+            if (!AppManager.isTvDevice) {
                 InAppFlags.readFlag(R.string.pref_config_enable_tiny_dancer)
             }
 
@@ -699,7 +701,7 @@ object AppManagerTasks {
         override fun run() {
             RemoteLoggingManager.updateRemoteLogging(
                 appManager,
-                AppManager.getDeviceSerial(),
+                DeviceUtils.getDeviceId(AppManager.instance),
                 PreferencesManager.getInstance().preferences.getBoolean(
                     "remote_logging_enabled",
                     false
@@ -732,7 +734,7 @@ object AppManagerTasks {
          * false and skips the task.
          */
         final override fun run() {
-            if (FeatureFlags.isMultiVidEnabled()) {
+            if (FeatureFlags.enableMultiVid) {
                 // The result is not used; the call only makes sure the VidSelectionManager
                 // singleton exists before the preference is read.
                 VidSelectionManager.getInstance()
@@ -766,7 +768,7 @@ object AppManagerTasks {
         override fun run() {
             // The listener is subscribed only when multi-vid is enabled and no login has happened
             // yet. Every emission of true runs OnVidSelectedTask again.
-            if (FeatureFlags.isMultiVidEnabled() && !PreferencesManager.getInstance().isLoginHappened) {
+            if (FeatureFlags.enableMultiVid && !PreferencesManager.getInstance().isLoginHappened) {
                 VidSelectionManager.getInstance().selectionSubject.subscribe(VidSelectedListener)
             }
         }
@@ -786,7 +788,7 @@ object AppManagerTasks {
             // reports an illegal state; it does not initialize twice.
             initVendingManager(appManager)
             AppManager.instance!!.getIdmPlugin().resetAuthAPI()
-            EventLogger.getInstance().header.appInfo.AppCarrier = ClientConfigValues.getCarrier()
+            EventLogger.getInstance().header.appInfo.AppCarrier = ClientConfigValues.carrier
         }
     }
 

@@ -49,7 +49,7 @@ import ads.AdBreak
 import alert.AlertBase
 import alert.AlertManager
 import media.tracks.AudioCapabilities
-import config.ConfigResources
+import app.flags.FeatureFlags2 as ConfigResources
 import app.di.DependencyComponent
 import eas.EasAlertManager
 import app.di.factory.ComponentProvider
@@ -268,7 +268,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
             uiController.replaceUIFragment(MainMenuFragment())
         }
 
-        if (FeatureFlags.isAlexaEnabled) {
+        if (FeatureFlags.enableAlexa) {
             alexaController = VoiceCommandManager(context, loginController)
         } else {
             // Called only for its side effect, since the result is discarded.
@@ -585,7 +585,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         // Deep links are deferred while no profile is selected, unless anonymous mode is allowed.
         // This needs loginFlowController, which is created in onStart.
         if (!loginFlowController!!.profileSelectionController.selectionModel.isProfileSelected()
-            && !FeatureFlags.isAllowAnonymousMode()
+            && !FeatureFlags.allowAnonymousMode
         ) {
             return null
         }

@@ -253,7 +253,7 @@ private fun logoutCleanupActions(context: Context,
             reset()
         }
 
-        if (FeatureFlags.isAllowAnonymousMode())
+        if (FeatureFlags.allowAnonymousMode)
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.symerex.mobiconnect.REFRESH_UI"))
 
         // Recording data belongs to the account rather than the profile, so it survives profile
@@ -336,7 +336,7 @@ fun createLoginController(authController: AuthController,
 private fun authErrorUnrecoverable(errorWrapper: ErrorWrapper) : Boolean {
     // Error patterns come from the client config key "logout_on_errors"; non-object entries in
     // that array are ignored.
-    val errors = (AppManager.dependencies as DependencyComponent).clientConfig.getJsonArray("logout_on_errors")
+    val errors = (AppManager.dependencies as DependencyComponent).clientConfig.getJSONArray("logout_on_errors")
     val errorObjects = ArrayList<JSONObject>()
     JsonArrayIterator(errors).forEach { if (it is JSONObject) errorObjects.add(it) }
     val matcher = ResponseBodyMatcher(errorObjects, object : ResponseBodyMatcher.Logger() {
@@ -359,7 +359,7 @@ fun createAuthController(context: Context,
             context = context,
             idmPluginProvider = idmPluginProvider,
             coreRestConnectorProvider = { AppManager.sessionHelper.restConnector },
-            coreSecureHostNameProvider = ClientConfigValues::getSecureHost,
+            coreSecureHostNameProvider = ClientConfigValues::secureHost,
             isErrorUnrecoverable = ::authErrorUnrecoverable,
             profileInfoProvider = object : ProfileInfoProvider {
             override val currentProfileId: String

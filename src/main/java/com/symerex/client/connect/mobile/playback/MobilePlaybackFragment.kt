@@ -25,7 +25,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import audio.AudioModel
+import app.audio.AudioTrackController as AudioModel
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -70,7 +70,7 @@ import navigation.BackPressHandler
 import mediasession.PlaybackSession
 import player.SessionOwner
 import playbacksession.ContentRules
-import playbacksession.PlaybackSessionManager
+import app.playback.MediaSessionManager as PlaybackSessionManager
 import playbacksession.PlaybackUtils
 import playbacksession.ResumePositionMapper
 import postroll.PostrollFragment
@@ -585,7 +585,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		// The end reason is recorded even if this fragment doesn't handle the back press.
 		EventLogger.getInstance().mediaStats.setEndReason(MediaStats.EndReason.USER, "player_closed")
 		if (playbackMode == PlaybackMode.FULL_SCREEN) {
-			if (FeatureFlags.inlinePlaybackEnabled &&
+			if (FeatureFlags.enableInlinePlayer &&
 				currentSession() != null &&
 				currentSession()!!.mediaType == MEDIA_TYPE.LIVE
 			) {
@@ -866,7 +866,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		}
 		EventLogger.getInstance().logInfo("MobilePlaybackFragment", "play URI == {}", uri)
 
-		if (FeatureFlags.inlinePlaybackEnabled) {
+		if (FeatureFlags.enableInlinePlayer) {
 			setInlineMode()
 		} else {
 			updateControlsVisibility(false, false)
@@ -1035,11 +1035,11 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		requireActivity().applicationContext
 		val model = audioModel
 		if (model != null) {
-			val session = model.session
+			val session = model.playbackSession
 			if (session != null) {
-				session.removeListener(model.sessionListener)
+				session.removeListener(model.sessionCallback)
 			}
-			model.callback = null
+			model.tracksListener = null
 		}
 		if (postrollSubscription != null) {
 			postrollSubscription!!.unsubscribe()

@@ -56,17 +56,20 @@ class DalnoVikOptionsFlowFragment : TrackedDialogFragment() {
         presenter.setup(actionPresenter, dalnoVikModel, actionListener, recordingModel)
         // Options load on the io scheduler and results are delivered on another scheduler;
         // failures are logged and routed to the error presenter, which may dismiss this dialog.
-        dalnoVikModel.loadOptions()
-                .A(Schedulers.io())
-                .s(nh.a_2.a())
-                .y(DeferredActionTask(this, 10), CallbackSwitch({ e: Throwable ->
+        dalnoVikModel.loadData()
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(DeferredActionTask(this, 10), CallbackSwitch({ e: Any? ->
                     EventLogger.getInstance().logError("DalnoVikOptions", "Failed to Load Series Recording Options Model: $e")
-                    RecordingErrorPresenter(e, null, DismissAction(this), actionPresenter.errorCallback).handleError()
+                    RecordingErrorPresenter(e as Throwable, null, functions.Action { dismiss() }, actionPresenter.stringProvider).handleError()
                 }, 14))
     }
 
 
     inner class ActionListener : SeriesOptionsNavigator {
+        /** The options have loaded (DeferredActionTask kind 10): the summary shows first. */
+        fun onOptionsLoaded() = showSummary()
+
         override fun showChannels() {
             val f = DalnoVikOptionsFragment()
             f.model = optionsModel
@@ -74,21 +77,21 @@ class DalnoVikOptionsFlowFragment : TrackedDialogFragment() {
             showFragment(f)
         }
 
-        override fun showEpisodes() {
+        override fun showSummary() {
             val f = DalnoVikFragment()
             f.dalnoVikModel = dalnoVikModel
-            f.presenter = presenter
+            f.dalnoVikOptionsPresenter = presenter
             showFragment(f)
         }
 
-        override fun goBack() {
+        override fun close() {
             dismiss()
         }
 
         override fun showTimeOptions() {
             val f = ExtraTimeFragment()
             // Falls back to 0 when no post-roll selection exists.
-            f.model = PostRollSettingsModel(optionsModel.settings.postRollOptions, optionsModel.postRollSelection?.value ?: 0)
+            f.model = PostRollSettingsModel(optionsModel.newOptions.recordingOption, 0)
             f.seriesModel = optionsModel
             // The time screen gets this listener as its navigator so it can return to episodes or
             // close.
@@ -131,7 +134,7 @@ class DalnoVikOptionsFlowFragment : TrackedDialogFragment() {
                 cancel()
             } else if (current != null) {
                 //Time or other, go back to the episodes
-                fragment.actionListener.showEpisodes()
+                fragment.actionListener.showSummary()
             } else {
                 //No child screen, dismiss the dialog
                 cancel()

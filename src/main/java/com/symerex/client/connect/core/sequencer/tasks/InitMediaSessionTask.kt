@@ -49,11 +49,11 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val classList = arrayListOf(SupportedMediaType.LIVE, SupportedMediaType.VOD, SupportedMediaType.RECORDING)
         val sessionConfig = AppManager.sessionHelper.restUrl
         val restUrlProvider = (AppManager.dependencies as DependencyComponent).altRestUrl
-        val extraInfo1 = AppManager.getSessionId()
+        val extraInfo1 = SessionManager.getInstance().getSessionIdString()
         val deviceTypeLabel = AppManager.getDeviceTypeLabel()
-        val carrier = ClientConfigValues.getCarrier()
-        val product = ClientConfigValues.getProduct()
-        val version = ClientConfigValues.getVersion()
+        val carrier = ClientConfigValues.carrier
+        val product = ClientConfigValues.product
+        val version = ClientConfigValues.version
         // profileManager is asserted non-null here, so a null profile manager throws before the
         // parameters are built.
         val homeId = profileManager!!.activeProfileId
@@ -63,9 +63,9 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val locationInfo = if (profileManager.isUserInHome()) "in" else "out"
         val lmserver = restUrlProvider.drmLMServerURL31.toExternalForm()
         val rmserver = sessionConfig.drmRMServerURL.toExternalForm()
-        val secureHost = ClientConfigValues.getSecureHost()
+        val secureHost = ClientConfigValues.secureHost
         val applicationIdHash = ExceptionFormatter.getDeviceId(context)
-        val clientAppName = AppManager.APP_NAME
+        val clientAppName = AppManager.appName
         val userAgent = DeviceInfo2.getUserAgent()
         // A null manufacturer becomes an empty string; the value is lowercased with Locale.ROOT so
         // it does not depend on the device locale.

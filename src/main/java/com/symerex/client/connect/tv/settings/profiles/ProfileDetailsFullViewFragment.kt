@@ -29,7 +29,7 @@ import settings.views.SettingsFormViews
 import rx.Observable
 import rx.internal.operators.h1_2
 import rx.internal.util.UtilityFunctions
-import rxsupport.SubscriptionHandle
+import rx.Subscription as SubscriptionHandle
 import rxutils.ObservableUtils
 import rx.android.schedulers.AndroidSchedulers
 import strings.StringProvider
@@ -207,7 +207,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                         val contentDescription: String = clientDictionary
                             .getFormattedString(
                                 R.string.accessibility_edit_profile_image,
-                                ImmutableMap.a("{REF_ID}", avatarImageRefId)
+                                ImmutableMap.singletonMap("{REF_ID}", avatarImageRefId)
                             )
                         binding.profileImage.contentDescription = contentDescription
                     }
