@@ -27,12 +27,8 @@ class DebouncingChannelPlayer(
         // Channel changes within 200 ms of each other collapse, so rapid zapping only starts
         // playback for the last channel.
         channelChangeSubject
-            .q(
-                p0_2(
-                    200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
-                )
-            )
-            .f(
+            .debounce(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .doOnNext(
                 KotlinFunctionAdapter(
                     { channel ->
                         EventLogger.getInstance().logVerbose("ChannelChangeHelper", "channel $channel passed debounce")
@@ -58,6 +54,6 @@ class DebouncingChannelPlayer(
                     },
                     22
                 )
-            ).z()
+            ).subscribe()
     }
 }

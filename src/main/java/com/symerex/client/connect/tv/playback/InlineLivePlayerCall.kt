@@ -36,7 +36,7 @@ class InlineLivePlayerCall(
         val sessionHandle = SessionHandleImpl(session)
         // The handle is emitted synchronously, and then its lifecycle task and response mapping
         // are applied.
-        return ScalarSynchronousObservable.create(sessionHandle)
+        return rx.Observable.just(sessionHandle)
             .doOnUnsubscribe(LifecycleTaskRunner(sessionHandle, 13))
             .map(ResponseMapper2(25))
     }

@@ -56,9 +56,9 @@ class StandByTimer(private val profileManager: ProfileManager,
         if (timeoutSec > 0) {
             subscription = Observable.timer(timeoutSec.toLong(), TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
-                    .v(AndroidSchedulers.mainThread())
-                    .I()
-                    .m(object : ResponseSubscriber<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .toSingle()
+                    .subscribe(object : ResponseSubscriber<Long>() {
                         override fun onError(error: Throwable) {
                             cancel()
                         }
@@ -78,7 +78,7 @@ class StandByTimer(private val profileManager: ProfileManager,
                                 EventLogger.getInstance().mediaStats.setEndReason(MediaStats.EndReason.USER, "session_expired")
 
                                 val standbyFragment = StandbyFragment()
-                                (controllerRef.controller.uiNavigator as TvUiNavigator).pushUIFragment(standbyFragment, true)
+                                (controllerRef.controller.screenStack as TvUiNavigator).pushUIFragment(standbyFragment, true)
                             }
                         }
                     })

@@ -30,7 +30,7 @@ class Sequence private constructor() {
             for (task: T in tasks) {
                 // Each task's completable is subscribed on a separate scheduler, so tasks do not
                 // wait on one another.
-                unrolledObservableList.add(transformer.transformToCompletable(task).o(io.reactivex.rxjava3.schedulers.Schedulers.io()))
+                unrolledObservableList.add(transformer.transformToCompletable(task).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()))
             }
 
             // The merged completable runs all task completables concurrently and completes only
@@ -48,7 +48,7 @@ class Sequence private constructor() {
             }
 
             // The task observables are merged, so tasks start together and finish in any order.
-            return rx.Completable.concat(unrolledObservableList)
+            return rx.Completable.merge(unrolledObservableList)
         }
 
         /**
@@ -56,7 +56,7 @@ class Sequence private constructor() {
          */
         override fun execute() {
             toObservable()
-                .y(DeferredAction(this, 4), KotlinFunctionAdapter({ taskError(it!!) }, 7))
+                .subscribe(DeferredAction(this, 4), KotlinFunctionAdapter({ taskError(it!!) }, 7))
         }
     }
 
@@ -79,7 +79,7 @@ class Sequence private constructor() {
 
             // The task completables are joined one after another, so each task starts only after
             // the previous one completes.
-            return io.reactivex.rxjava3.core.Completable.e(unrolledObservableList)
+            return io.reactivex.rxjava3.core.Completable.concat(unrolledObservableList)
         }
 
 
@@ -96,7 +96,7 @@ class Sequence private constructor() {
 
         override fun execute() {
             toObservable()
-                .y(DispatchRunnable(this, 3), KotlinFunctionAdapter({ taskError(it!!) }, 3))
+                .subscribe(DispatchRunnable(this, 3), KotlinFunctionAdapter({ taskError(it!!) }, 3))
         }
     }
 }

@@ -130,8 +130,8 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
             (AppManager.dependencies as DependencyComponent)
                 .profileManager
                 .switchActiveProfileSingle(profile.profile_id)
-                .observeOn(nh.a_2.a())
-                .subscribe(SwitchProfileCallback(this))
+                .i(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .m(SwitchProfileCallback(this))
         }
     }
 
