@@ -5,7 +5,6 @@ import sorting2.DefaultComparator;
 import sorting2.SortByIndexComparator;
 import app.tiles2.SeasonSummary;
 import sections.ContentLoadable;
-import com.symerex.client.connect.core.CallableTask;
 import com.symerex.client.connect.core.datasources.ResponseMapper2;
 import com.symerex.client.connect.core.location.LocationTask;
 import com.symerex.client.connect.core.recording.RecordingManager;
@@ -84,7 +83,7 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
 
     @Override
     public final rx.Single<SeriesEpisodes> observeAllEpisodes() {
-        rx.Single allEpisodes = new rx.Single<>(new a2_2<>(new CallableTask(this, 2)));
+        rx.Single allEpisodes = rx.Single.fromCallable(() -> episodes);
         // If the model is not loaded yet, the load runs before all episodes are read.
         return (!loaded ? load().b(allEpisodes) : allEpisodes)
                 .h(new com.symerex.client.connect.core.datasources.ResponseMapper(16));

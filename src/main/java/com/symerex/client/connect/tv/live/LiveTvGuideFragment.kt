@@ -18,7 +18,7 @@ import app.catchup.CatchupItem
 import clock.ClockBinder
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.RecordingActionHandler
+import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.epg.EpgDmaManager
@@ -558,7 +558,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
      * catch-up.
      */
     fun openCatchupIfEnabled(animate: Boolean) {
-        if (RecordingActionHandler.getInstance().isEnabled("show_catchup")) {
+        if (CoreServices.getClientConfig().getBoolean("show_catchup")) {
             if (ContentUtils.isUserOutOfHome()) {
                 showEpgOverlay()
             } else {
