@@ -63,7 +63,7 @@ class StreamSessionRequest(
         body.setCurrentStreamPosition((controller?.playbackState?.position ?: 0L) / 1000)
         val refType = item?.getMediaType()?.name?.lowercase() ?: "live"
         return api.streamAction(
-            dependencies.profileManager.getActiveProfileId(),
+            dependencies.profileManager.activeProfileId,
             "Bearer " + authController.getAccessToken(),
             SessionManager.getInstance().getSessionIdString(),
             refType, action, if (action == "stop") "stopped" else "playing", body, null

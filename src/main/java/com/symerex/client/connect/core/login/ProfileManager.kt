@@ -432,7 +432,7 @@ class ProfileManager(
         @JvmStatic
         fun setLastLoggedInProfile() {
             val manager = (AppManager.dependencies as DependencyComponent).profileManager
-            val activeProfileId = manager.getActiveProfileId()
+            val activeProfileId = manager.activeProfileId
             val dataManager = LocalProfileDataManager(PreferencesManager.getInstance())
             val data = dataManager.getProfileData(activeProfileId)
             data.account_id = manager.getActiveProfileAccountId()
@@ -613,10 +613,11 @@ class ProfileManager(
         return if (profile != null) profile.email else ""
     }
 
-    fun getActiveProfileId(): String? {
-        val profile = mProfilesInfo.get().activeProfile
-        return if (profile != null) profile.profile_id else ""
-    }
+    val activeProfileId: String
+        get() {
+            val profile = mProfilesInfo.get().activeProfile
+            return if (profile != null) profile.profile_id ?: "" else ""
+        }
 
     fun getActiveProfileEulaStatus(): Boolean {
         val profile = mProfilesInfo.get().activeProfile

@@ -229,7 +229,7 @@ object ContentUtils {
         val appStatus: LoginStatus = loginController.loginStatus
         val appLifecycle: AppLifecycle = AppManager.appLifecycle
         val tokenValid: Boolean = loginController.authController.isTokenValid()
-        val profileId: String? = dependencies.profileManager.getActiveProfileId()
+        val profileId: String? = dependencies.profileManager.activeProfileId
         val screenViewInfo: ScreenViewInfo = EventLogger.getInstance().screenViewInfo
         val currentSessionSaveTime: String = SessionManager.getInstance().sessionStartTime.toString()
         val currentSessionId: String = SessionManager.getInstance().sessionId.toString()
@@ -252,7 +252,7 @@ object ContentUtils {
     fun saveLastViewedChannel(channel: EpgChannel) {
         var previousChannelId: String?
         var profileId: String? =
-            (AppManager.dependencies as DependencyComponent).profileManager.getActiveProfileId()
+            (AppManager.dependencies as DependencyComponent).profileManager.activeProfileId
         // Without an active profile id there is nowhere to store the channel, so nothing is saved
         // or logged.
         if (StringUtils.isEmpty(profileId)) return // Bail when we can't get a profile.

@@ -51,7 +51,7 @@ class FeaturedViewModel : ViewModel() {
             val startup = AppManager.appLifecycle.startupSequence.state == AppStartupSequence.SequenceState.INITIALIZED
             val loggedIn = appDependencies.loginController.loginStatus == LoginStatus.LoggedIn
             val validToken = appDependencies.loginController.authController.hasValidAccessToken()
-            val activeProfileId = appDependencies.profileManager.getActiveProfileId()
+            val activeProfileId = appDependencies.profileManager.activeProfileId
             EventLogger.getInstance().logInfo("FeaturedViewModel", "Invalid User Personalization Model.")
             EventLogger.getInstance().logInfo("FeaturedViewModel", "Startup Sequence Completed? $startup")
             EventLogger.getInstance().logInfo("FeaturedViewModel", "Logged In? $loggedIn")

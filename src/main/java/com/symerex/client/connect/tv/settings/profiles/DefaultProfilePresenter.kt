@@ -39,7 +39,7 @@ class DefaultProfilePresenter internal constructor(
     init {
         if (StringUtils.isEmpty(activeProfile)) {
             activeProfile = (AppManager.dependencies as DependencyComponent).profileManager
-                .getActiveProfileId()
+                .activeProfileId
         }
     }
 
