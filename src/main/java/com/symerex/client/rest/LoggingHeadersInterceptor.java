@@ -78,30 +78,29 @@ public class LoggingHeadersInterceptor implements Interceptor
   }
 
   @Override
-  public Response intercept(final Chain chain)
+  public Response intercept(final Chain chain) throws java.io.IOException
   {
     long id = nextRequestId();
 
     Request.Builder request = new Request.Builder(chain.request());
-    // Request.Builder.d is used for each header here. Its behaviour is defined outside this
-    // interceptor.
-    request.d("x-symerex-sid", sessionId.toString());
-    request.d("x-symerex-client-request-id", String.valueOf(id));
+    // Each header replaces any value of the same name the request already has.
+    request.header("x-symerex-sid", sessionId.toString());
+    request.header("x-symerex-client-request-id", String.valueOf(id));
 
     // add any additional logging headers, e.g. the request tag header
     for(String header:loggingHeaders.keySet())
     {
-      request.d(header, loggingHeaders.get(header));
+      request.header(header, loggingHeaders.get(header));
     }
 
-    chain.request().a.b();
+    chain.request().url().host();
     StringUtils.logIpAddress(ipAddress);
     // Set after the logging headers. The initial value is the empty string until setUserAgent is
     // called.
-    request.d("User-Agent", sUserAgent);
+    request.header("User-Agent", sUserAgent);
 
     // Every request gets this content type, including GETs and DELETEs that have no body.
-    request.d("Content-Type", "application/json; charset=UTF-8");
+    request.header("Content-Type", "application/json; charset=UTF-8");
     return chain.proceed(request.build());
   }
 }

@@ -4,12 +4,9 @@ import com.symerex.client.rest.diagcodes.DiagnosticCodeProvider;
 import com.symerex.client.util.ExceptionFormatter;
 import com.symerex.platform.core.dto.ErrorWrapper;
 
-import reactive.SingleRx3;
-import reactive.SingleRx3Factory;
 
-import functional.Consumer2;
 
-import logging.LogManager;
+import org.slf4j.LoggerFactory;
 
 import mapping.RecordingMapper;
 
@@ -29,7 +26,7 @@ import rx.Single;
 @SuppressWarnings ("unchecked")
 public class MobiErrorException extends Exception implements DiagnosticCodeProvider
 {
-  private static final Logger sLogger = LogManager.getLogger(MobiErrorException.class);
+  private static final Logger sLogger = LoggerFactory.getLogger(MobiErrorException.class);
   private static final long serialVersionUID = -5843356168950985271L;
 
   // Always a new wrapper. The constructor copies fields into it instead of keeping the caller's
@@ -91,7 +88,7 @@ public class MobiErrorException extends Exception implements DiagnosticCodeProvi
     return handleHttpExceptionObservableImpl(t);
   }
 
-  public static SingleRx3 handleHttpExceptionAsSingleRx3(final Throwable t)
+  public static io.reactivex.rxjava3.core.Single handleHttpExceptionAsSingleRx3(final Throwable t)
   {
     return handleHttpExceptionSingleRx3Impl(t);
   }
@@ -150,17 +147,17 @@ public class MobiErrorException extends Exception implements DiagnosticCodeProvi
     }
   }
 
-  private static SingleRx3 handleHttpExceptionSingleRx3Impl(final Throwable t)
+  private static io.reactivex.rxjava3.core.Single handleHttpExceptionSingleRx3Impl(final Throwable t)
   {
     logThrowable(t);
 
     if (t instanceof HttpException)
     {
-      return SingleRx3Factory.error(MobiRestUtility.convertHttpException((HttpException) t));
+      return io.reactivex.rxjava3.core.Single.error(MobiRestUtility.convertHttpException((HttpException) t));
     }
     else
     {
-      return SingleRx3Factory.error(t);
+      return io.reactivex.rxjava3.core.Single.error(t);
     }
   }
 
@@ -181,7 +178,7 @@ public class MobiErrorException extends Exception implements DiagnosticCodeProvi
   /**
    * Rxjava3 single implementation for exception handling
    */
-  public static <T> Consumer2<Throwable, ? extends SingleRx3<? extends T>> translateHttpExceptionSingleRX3(
+  public static <T> io.reactivex.rxjava3.functions.Function<Throwable, ? extends io.reactivex.rxjava3.core.Single<? extends T>> translateHttpExceptionSingleRX3(
       final Class<T> type)
   {
     return MobiErrorException::handleHttpExceptionAsSingleRx3;
