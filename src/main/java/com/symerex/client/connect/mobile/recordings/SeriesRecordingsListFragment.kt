@@ -20,7 +20,7 @@ import app.error2.ErrorLabel
 import app.details.modules.ModuleChangeListener
 import app.details.modules.PresenterItem
 import app.details.modules.SimpleModuleAdapter
-import routing.PathRouter
+import app.config.AppConfig
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ScreenListener
@@ -198,10 +198,10 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
             AppManager.dependencies as DependencyComponent
         model = SeriesEpisodeRecordingsModel(
             refId,
-            dependencies.onDemandManagerProvider.get(),
-            dependencies.altGuideApiProvider.get(),
+            dependencies.onDemandServiceProvider.get(),
+            dependencies.secondaryGuideApiProvider.get(),
             dependencies.recordingManager,
-            dependencies.dictionary
+            dependencies.stringProvider
         )
         // The presenter is created in onViewCreated, so this must run after that point.
         seriesRecordingsListPresenter.model = model
@@ -243,7 +243,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
                     label.applyError(t)
                     label.label()
                 }
-            ErrorAlert.ErrorAlertBuilder(t).setCode(errorCode).show()
+            ErrorAlert.ErrorAlertBuilder(t).apply { setCode(errorCode) }.show()
         } else {
             ErrorAlert.ErrorAlertBuilder(ErrorType.DATA_ERROR).show()
         }
@@ -287,14 +287,14 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
         val id = item.itemId
         // Up goes back to manage recordings with CLEAR_TOP rather than popping the back stack.
         if (id == android.R.id.home) {
-            CommonUtils.startActivity(
+            CommonUtils.launchActivityWithFlags(
                 requireActivity(),
-                PathRouter.createIntent(PathRouter.context.getString(R.string.path_manage_recordings), null),
+                AppConfig.getBaseUrl() + getString(R.string.path_manage_recordings),
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
             )
             handled = true
         } else if (id == R.id.start_series_recording || id == R.id.recording_options) {
-            recordingActionHandler.handleRecordAction(model.seriesContent, refreshAction)
+            model.seriesContent?.let { recordingActionHandler.handleRecordAction(it, refreshAction) }
 
             // Log analytics screen
             (activity as ScreenListener?)!!.logScreenView("Series Recording Actions")

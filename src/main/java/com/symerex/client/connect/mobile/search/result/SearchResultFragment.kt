@@ -15,12 +15,12 @@ import app.details.modules.SimpleModuleAdapter
 import app.di.DependencyComponent
 import app.helpers.CommonUtils
 import app.helpers.ConfigDecryptor
-import app.tiles2.TileList
+import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.search.SearchModel
-import presenters.TileListPresenterItem
+import app.modules.ModuleItem
 
 /**
  * Results of a text search for the keyword in the arguments: one row of tiles per section that
@@ -69,9 +69,9 @@ class SearchResultFragment : Fragment(), SearchModel.SearchListener {
         for (section in sections) {
             val type = section.type ?: continue
             if (section.items.isEmpty()) continue
-            val tiles = TileList(getString(type.titleRes), type.name, null, section.items, TEMPLATE)
+            val tiles = NamedTileList(getString(type.titleRes), type.name, null, section.items, TEMPLATE)
             tiles.heading = tiles.name
-            rows.add(TileListPresenterItem(tiles, CommonUtils.createLayoutItem(TEMPLATE)))
+            rows.add(ModuleItem(tiles, CommonUtils.createLayoutItem(TEMPLATE)))
         }
         list?.adapter?.notifyDataSetChanged()
         emptyView?.visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
