@@ -914,7 +914,7 @@ object ContentUtils {
 
     @JvmStatic
     fun isNetworkAvailable() : Boolean =
-        (AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable()
+        (AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable
 
     @JvmStatic
     fun hideKeyboard(v: View?) {

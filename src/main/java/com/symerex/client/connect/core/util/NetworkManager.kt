@@ -22,9 +22,12 @@ class NetworkManager : BroadcastReceiver() {
     private val appContext = AppManager.getAppContext()
     private val networkChangeListeners = CopyOnWriteArraySet<NetworkChangeListener>()
     private val connectivityListeners  = CopyOnWriteArraySet<ConnectivityListener>()
-    private var connected = false
+    /** The connectivity last reported through notifyConnectivity. */
+    var connected = false
+        private set
 
-    fun isNetworkAvailable(): Boolean = NetworkUtil.isConnected(appContext)
+    val isNetworkAvailable: Boolean
+        get() = NetworkUtil.isConnected(appContext)
 
     fun addNetworkChangeListener(networkChangeListener: NetworkChangeListener) {
         networkChangeListeners.add(networkChangeListener)

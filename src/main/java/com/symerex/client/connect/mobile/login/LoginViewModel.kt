@@ -46,7 +46,7 @@ class LoginViewModel(
      * Captured once when the view model is created; later connectivity changes do not alter
      * ensureStartupTasksCompleted.
      */
-    val startedWithInternet = (AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable()
+    val startedWithInternet = (AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable
     private
             var credentialFetchSubscription: rx.Subscription = Unsubscribed.INSTANCE
 

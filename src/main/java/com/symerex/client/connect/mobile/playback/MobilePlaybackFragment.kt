@@ -403,7 +403,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 								// show the error unless offline mode handles it
 								if (!isDetached && (!FeatureFlags.isOfflineModeEnabled()
-										|| (AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable())
+										|| (AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable)
 								) {
 									val extras = state.extras
 									val dialog = PlaybackUtils.buildErrorDialog(

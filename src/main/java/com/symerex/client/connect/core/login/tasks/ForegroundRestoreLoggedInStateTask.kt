@@ -143,7 +143,7 @@ class ForegroundRestoreLoggedInStateTask(
         EventLogger.getInstance().logInfo(TAG, "ForegroundRestoreLoggedInStateTask starting")
 
         // These two values are read but not used further here.
-        val isNetworkConnected = networkManager.isConnected
+        val isNetworkConnected = networkManager.connected
         val isTvPlatform = loginController.authController.isTvPlatform()
         cancelled = false
         attemptLogin()

@@ -283,7 +283,7 @@ class AppVersionCheckTask(context: Context,
     /**
      * The check is skipped for Chameleon operators and whenever the network is disconnected.
      */
-    override fun isCompleted() = ContentUtils.isChameleonOperator() || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
+    override fun isCompleted() = ContentUtils.isChameleonOperator() || !(AppManager.dependencies as DependencyComponent).networkManager.connected
 
     override fun onFinished() {
     }

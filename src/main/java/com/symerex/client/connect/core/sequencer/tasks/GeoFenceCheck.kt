@@ -31,7 +31,7 @@ class GeoFenceCheck(appContext: Context, val clientConfig: ClientConfig) : Seque
      * when there is no network connection.
      */
     override fun isCompleted(): Boolean {
-        return PrefFlags.getFlag(R.string.pref_disable_geo_location_check) == true || FeatureFlags.enableLocationCheck || clientConfig.getBoolean("disable_geo_fence_check") || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
+        return PrefFlags.getFlag(R.string.pref_disable_geo_location_check) == true || FeatureFlags.enableLocationCheck || clientConfig.getBoolean("disable_geo_fence_check") || !(AppManager.dependencies as DependencyComponent).networkManager.connected
     }
 
     @SuppressLint("CheckResult")

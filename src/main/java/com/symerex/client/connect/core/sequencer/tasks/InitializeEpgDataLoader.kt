@@ -12,7 +12,7 @@ class InitializeEpgDataLoader(context: Context) : SequencerTask(context) {
         // The task is skipped while data is under five minutes old or when there is no connection;
         // lastLoadTime stays 0 here, so the age check passes only if it is set elsewhere.
         return System.currentTimeMillis() - lastLoadTime < EPG_DATA_VALIDITY_PERIOD_MS
-                || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
+                || !(AppManager.dependencies as DependencyComponent).networkManager.connected
     }
 
     override fun execute() {

@@ -55,7 +55,7 @@ class TestIpv6Connectivity(context: Context) : SuspendingCoreTask(context) {
                 logIpv6Failure("Port unreachable", e)
             } else if (e is SocketTimeoutException) {
                 logIpv6Failure("Socket timeout", e)
-            } else if (!(AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable()) {
+            } else if (!(AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable) {
                 logIpv6Failure("Network not available", e)
             } else {
                 EventLogger.getInstance().logVerbose(TAG, "Unknown error - ${e.message}")
@@ -75,7 +75,7 @@ class TestIpv6Connectivity(context: Context) : SuspendingCoreTask(context) {
      */
     override fun isCompleted(): Boolean {
         return (!(AppManager.dependencies as DependencyComponent).clientConfig.getBoolean("use_ipv6_if_available"))
-                || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
+                || !(AppManager.dependencies as DependencyComponent).networkManager.connected
     }
 
     object Ipv6DnsResolver : Dns {

@@ -33,6 +33,6 @@ class VendingUpdateTask(vendingManager: VendingManager, dictionary: StringProvid
         val state = vendingManager.state
         return !state.isLoaded
                 || state.refreshState != VendingState.RefreshState.NEEDS_REFRESH
-                || !(AppManager.dependencies as DependencyComponent).networkManager.isConnected
+                || !(AppManager.dependencies as DependencyComponent).networkManager.connected
     }
 }
