@@ -1,7 +1,7 @@
 package app.playback2
 
 import media.tracks.AudioCapabilities
-import app.policy.MediaPolicy
+import policy.MediaPolicy
 
 open class PlaybackSettings {
     /** Enabled flag. Defaults to `false`. */

@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import app.imageload.MediaCustomActions
 import app.playback.MediaSessionManager
 
-internal class AudioFocusListener(context: Context) : AudioManager.OnAudioFocusChangeListener {
+class AudioFocusListener(context: Context) : AudioManager.OnAudioFocusChangeListener {
     val audioManager: AudioManager? = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
     /**
      * The controller is read once, at construction. A later session change is not seen by this
@@ -34,6 +34,15 @@ internal class AudioFocusListener(context: Context) : AudioManager.OnAudioFocusC
         /**
          * Shared across instances. PlayerAction reads it to decide whether to unmute on cleanup.
          */
+        @JvmField
         var focusLost: Boolean = false
+
+        /** Set to start the next main playback with the media session's actions inactive (one start only). */
+        @JvmField
+        var forceInactive: Boolean = false
+
+        /** Set to unmute on the next resume even on a TV (one resume only). */
+        @JvmField
+        var forceUnmute: Boolean = false
     }
 }

@@ -69,6 +69,7 @@ import com.symerex.client.crashlytics.Crashlytics
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerBufferingCause
 import com.symerex.client.mediaengine.PlayerState
+import com.symerex.client.mediaengine.MobiAudioTrackType
 import com.symerex.client.mediaengine.PlayerType
 import com.symerex.client.mediaengine.VideoView
 import com.symerex.client.rest.interceptors.CurlLoggerInterceptor
@@ -95,9 +96,11 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     var mediaPlayer: PlaybackInstance? = null
     var hdmiListener: PlaybackHDMIListener? = null
 
-    /** Holds audio focus while this player plays; abandoned when it stops. */
-    internal var audioFocusListener: AudioFocusListener? = null
-    var mediaSessionHelper: MediaSessionHelper? = null
+    /** Holds audio focus while this (main) player plays; abandoned when it stops. */
+    var mediaSessionHelper: AudioFocusListener? = null
+    var audioFocusListener: AudioFocusListener?
+        get() = mediaSessionHelper
+        set(value) { mediaSessionHelper = value }
     var timingLogger: TimingLogger? = null
     var isPlaying = false
 
@@ -161,17 +164,17 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
              *
              * @param result refresh result.
              */
-            override fun onTokenRefreshed(result: RefreshResult?) {
+            override fun onTokenRefreshed(result: RefreshResult) {
                 // get new token.
                 val token: String? = authController.getAccessToken()
-                LOG.b(token, "attempting to set new access token on player: {}")
+                LOG.debug("attempting to set new access token on player: {}", token)
                 val player = mediaPlayer
                 if (player != null) {
                     // set the newly fetched token to the player.
                     player.setAccessToken(token)
-                    LOG.a("access token set successful!")
+                    LOG.debug("access token set successful!")
                 } else {
-                    LOG.a("could not set new access token! mPlayer == null!")
+                    LOG.debug("could not set new access token! mPlayer == null!")
                 }
             }
         }
@@ -440,7 +443,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         // Marks the start of startup buffering; handlePlaying turns it into startupTimeMs.
         bufferingStartTime = TimeUtils.now()
         for (listener in listeners) {
-            listener.onPlaybackStarted(stats)
+            listener.onStarted()
         }
     }
 
@@ -453,15 +456,15 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         // Without a stream session manager an already-completed source is used, so the completion
         // task still runs on the main thread.
         val completable = if (streamSessionManager != null) {
-            rx.Completable.p(DeferredActionTask(streamSessionManager, 4))
+            rx.Completable.fromAction(DeferredActionTask(streamSessionManager, 4))
         } else {
-            rx.Completable.c()
+            rx.Completable.complete()
         }
-        completable.s(AndroidSchedulers.mainThread())
-            .n(CompletionTask(this, 0))
-            .k(EpgActionDispatcher(3))
-            .t()
-            .w()
+        completable.observeOn(AndroidSchedulers.mainThread())
+            .doOnTerminate(PlayerAction(this, 0))
+            .doOnError(EpgActionDispatcher(3))
+            .onErrorComplete()
+            .subscribe()
     }
 
     open fun beginMediaStats() {
@@ -481,9 +484,11 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
 
     fun notifyListeners(streamUri: String?, errorTitle: String?, errorCode: Long) {
         MediaUtils.buildMediaErrorAlert(errorCode, null, released)
+        val errorStats = stats ?: MediaSessionStats()
+        errorStats.errorCode = errorCode
         for (listener in listeners) {
-            listener.onPlaybackError(streamUri, errorTitle, errorCode)
-            listener.onPlaybackFailed()
+            listener.onMetadata(errorTitle, streamUri, errorCode)
+            listener.onError2(errorStats)
         }
     }
 
@@ -559,7 +564,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         val context = context
 
         if (mediaSessionType === MediaSessionType.MAIN && mediaSessionHelper == null) {
-            mediaSessionHelper = MediaSessionHelper(context)
+            mediaSessionHelper = AudioFocusListener(context)
         }
         val params = params
 
@@ -584,14 +589,13 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                     mediaPlayer = drmPlayback
                     drmPlayback.skuId = params.getTitle()
                     drmPlayback.debugLog("set current SKU = " + drmPlayback.skuId)
-                    (AppManager.dependencies as DependencyComponent).appComponent.playbackAnalyticsProvider.get()
-                    playerFactory.startSession(
+                    playerFactory.start(
                         mediaSessionType,
                         playerType,
                         params,
                         playbackTag,
                         context,
-                        OutOfHomeUtil(this, params, contentConsideredNew)
+                        PlaybackSnapshot(this, params, contentConsideredNew)
                     )
                     mediaPlayer
                 } catch (e: MediaException) {
@@ -670,14 +674,14 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                 }
                 // In background or when forced inactive, the media session custom actions are
                 // marked inactive.
-                if (!AppManager.appLifecycle.isAppVisible() || MediaSessionHelper.forceInactive) {
+                if (!AppManager.appLifecycle.isAppVisible() || AudioFocusListener.forceInactive) {
                     val mediaController = helper.mediaController
                     if (mediaController != null) {
-                        MediaCustomActions.update(mediaController, false)
+                        MediaCustomActions.sendAutoResumeState(mediaController, false)
                     }
                 }
                 // The forced-inactive flag applies to one start only.
-                MediaSessionHelper.forceInactive = false
+                AudioFocusListener.forceInactive = false
             }
         }
     }
@@ -763,7 +767,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
 
     final override fun onProgress(progress: Long) {
         for (listener in listeners) {
-            listener.onProgress(progress)
+            listener.onProgress(progress, 0L)
         }
     }
 
@@ -826,7 +830,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         var isDolbyEnabled = false
         // Dolby is flagged when any available track is Dolby, not only the selected one.
         for (track in audioTracks) {
-            if (track.getFormat().isDolby()) {
+            if (track.getType() == MobiAudioTrackType.DOLBY_LANGUAGE || track.getType() == MobiAudioTrackType.DOLBY_DESCRIPTIVE) {
                 isDolbyEnabled = true
             }
         }
@@ -835,7 +839,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         val tracks = this.audioTracks
         val selected = this.selectedAudioTrack
         for (listener in listeners) {
-            listener.onAudioTracksChanged(tracks, selected)
+            listener.onTracksChanged(tracks, selected)
         }
     }
 
@@ -880,9 +884,9 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
      */
     final override fun onDestroy() {
         EventLogger.getInstance().logVerbose(TAG, "onDestroy ")
-        rx.Completable.f(rx.Completable.i(DeferredActionTask(this, 3)))
-            .A(Schedulers.computation())
-            .w()
+        rx.Completable.fromAction(DeferredActionTask(this, 3))
+            .subscribeOn(Schedulers.computation())
+            .subscribe()
         releaseSessions()
         ContentUtils.NONE
     }
@@ -964,30 +968,30 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             channel: PlayableMedia
         ): PlayerInitConfig {
             val clientParams = ClientParams(
-                ctx, initParams.applicationId, initParams.carrierId, initParams.productId, initParams.versionId,
-                initParams.versionId, initParams.deviceId,
-                "https://" + initParams.host
+                ctx, initParams.AppID, initParams.Carrier, initParams.Product, initParams.AppVersion,
+                initParams.AppVersion, initParams.DeviceId,
+                "https://" + initParams.WidevineClientProxyHost
             )
             val listener = NetworkListener()
 
             // The HTTP client is built lazily once and shared by all players until cancelHttpCalls
             // clears it.
             if (httpClient == null) {
-                val selector = (AppManager.dependencies as DependencyComponent).getDnsSelector()
+                val selector = (AppManager.dependencies as DependencyComponent).networkObjectProvider.get()
                 val clientBuilder =
                     (AppManager.dependencies as DependencyComponent).restConnector.createHttpClientBuilder()
                 val unit = TimeUnit.MILLISECONDS
                 // Timeouts are set in milliseconds: 5000 ms and 15000 ms.
-                clientBuilder.a(5000L, unit)
-                clientBuilder.c(15000L, unit)
-                clientBuilder.b(Ipv6ConnectivityState(DnsSelectorCallback(selector, 1)))
+                clientBuilder.connectTimeout(5000L, unit)
+                clientBuilder.readTimeout(15000L, unit)
+                clientBuilder.dns(Ipv6ConnectivityState(DnsSelectorCallback(selector, 1)))
                 val debugLog: Boolean = true
                 FeatureFlags.requireResource(R.string.pref_config_debug_log)
                 // This check is always true, so the curl logging interceptor is always removed
                 // from the builder.
                 if (!debugLog.equals(null)) {
                     // remove the curl logging interceptor
-                    val interceptors = clientBuilder.c
+                    val interceptors = clientBuilder.interceptors()
                     val find = interceptors.find { item -> item is CurlLoggerInterceptor }
                     if (null != find) {
                         interceptors.remove(find)
@@ -1004,7 +1008,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                 (CoreServices.getClientConfig().getTyped(
                     InlinePlayerInitConfig::class.java,
                     "inlineplayer_config"
-                ) as InlinePlayerInitConfig).getSoftwareVideoDecoder()
+                ) as InlinePlayerInitConfig).softwareVideoDecoder
             playbackConfig.softwareVideoDecoder = softwareVideoDecoder
             val capabilities = AudioCapabilitiesHolder.current
             // A missing preferred audio track or media policy leaves the config default in place.

@@ -1,6 +1,6 @@
 package app.player;
 
-import xf.Callback0;
+import functional.Callback0;
 
 import strings.StringProvider;
 

@@ -80,7 +80,7 @@ import com.symerex.client.mediaengine.PlayerState;
 					{
 						/* Request AudioFocus on resumed playback */
 						
-						MediaSessionHelper mediaSessionHelper = player.mediaSessionHelper;
+						AudioFocusListener mediaSessionHelper = player.mediaSessionHelper;
 						AudioManager audioManager = mediaSessionHelper.audioManager;
 						
 						if (audioManager != null)
@@ -88,7 +88,7 @@ import com.symerex.client.mediaengine.PlayerState;
 						
 						// On TV devices the mute state is sent only when forceUnmute is set; other
 						// devices always unmute.
-						if (!AppManager.isTvDevice() || MediaSessionHelper.forceUnmute)
+						if (!AppManager.isTvDevice() || AudioFocusListener.forceUnmute)
 						{
 							MediaControllerCompat mediaController = mediaSessionHelper.mediaController;
 							if (mediaController != null)
@@ -96,7 +96,7 @@ import com.symerex.client.mediaengine.PlayerState;
 						}
 						
 						// forceUnmute is one-shot and reset before resuming.
-						MediaSessionHelper.forceUnmute = false;
+						AudioFocusListener.forceUnmute = false;
 						
 						player.mediaPlayer.resume();
 					}

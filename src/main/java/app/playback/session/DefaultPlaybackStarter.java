@@ -7,18 +7,17 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.mediaengine.MediaException;
 import com.symerex.client.mediaengine.PlayerType;
-import com.symerex.client.util.NetworkUtil;
 
 import app.di.DependencyComponent;
 
 import app.callbacks.StringJoiner;
 
-import media.ChannelData;
+import app.media.PlayableMedia;
+import app.helpers.AudioCapabilitiesHolder;
 
 import app.player.BasePlayer;
 import app.player.PlaybackSnapshot;
 
-import tracking.PlaybackSessionInfo;
 
 /**
  * A {@link PlaybackStarter} which plays media through the standard mediaengine APIs
@@ -33,52 +32,39 @@ public final class DefaultPlaybackStarter implements PlaybackStarter {
 
     }
 
+    /**
+     * Keeps no per-stream state, so a tag changes nothing here.
+     */
     @Override
-    public void start(MediaSessionType type, PlayerType playerType, ChannelData content, String cdnStreamId,
+    public void onId3Received() {
+
+    }
+
+    @Override
+    public void start(MediaSessionType type, PlayerType playerType, PlayableMedia content, String cdnStreamId,
                       Context context, PlaybackSnapshot snapshot) {
         BasePlayer player = snapshot.player;
-        String playbackUrl;
-        try {
-            // If URL resolution fails, the error goes to the player and no session is counted or
-            // started.
-            playbackUrl = ((DependencyComponent) AppManager.dependencies).getPlaybackUrlBuilder().resolveUrl(context, type, content, playerType, cdnStreamId);
-        } catch (MediaException e) {
-            player.onError(e.getErrorCode(), e.getMessage());
+        // The URL is signed with the stream session's salt (cdnStreamId) when the player type
+        // needs it; an empty URL means no template exists for the media class.
+        String playbackUrl = ((DependencyComponent) AppManager.dependencies).getPlaybackUrlBuilder()
+                .buildMediaUrl(context, type, content, playerType, cdnStreamId);
+        if (playbackUrl.isEmpty()) {
+            player.onError(new MediaException(400L, "No playback URL for media class " + content.getMediaClass()));
             return;
         }
-
-        Context appContext = player.context;
-        // The session counter is shared by all players and is bumped before the tracker receives
-        // the new session ID.
-        BasePlayer.sessionCount++;
-        player.sessionStartTime = 0L;
-        player.sessionEndTime = 0L;
-        (player.sessionInfo = new PlaybackSessionInfo()).url = playbackUrl;
-        player.source.getUri().toString();
-        NetworkUtil.getConnectionType(appContext);
-        PlaybackSessionInfo sessionInfo = player.sessionInfo;
-        sessionInfo.url = playbackUrl;
-        sessionInfo.startTime = 0L;
-        sessionInfo.endTime = 0L;
-        EventLogger.getInstance().playbackTracker.updatePlaybackSessionID(BasePlayer.sessionCount);
-        player.onSessionStarted();
         EventLogger.getInstance().logDebug("h", StringJoiner.concat("Playing url: ", playbackUrl));
 
         try {
-            // Negative bookmarks are clamped to zero and converted to milliseconds; for example,
-            // 90 seconds becomes 90000 ms.
-            player.engine.open(playbackUrl, player.mediaConfig, Math.max(0L, snapshot.bookmark.getPositionSeconds()) * 1000L);
-            player.engine.applySettings(snapshot.trackSelection);
+            // Negative start positions are clamped to zero and converted to milliseconds; for
+            // example, 90 seconds becomes 90000 ms.
+            player.mediaPlayer.open(playbackUrl, null, Math.max(0L, player.startPosition) * 1000L);
+            player.mediaPlayer.applySettings(AudioCapabilitiesHolder.current);
             EventLogger.getInstance().logDebug("h", "registering token status listener");
-            // Listeners are registered only after open and settings succeed, so a failed open
-            // leaves none registered.
-            player.tokenManager.addStatusListener(player.tokenStatusListener);
-            (player.networkMonitor = AppManager.networkMonitor).register(player.networkListener);
-            player.notifyPlaybackStarted();
+            // The token listener is registered only after open and settings succeed, so a failed
+            // open leaves none registered.
+            player.authController.addTokenListener(player.tokenListener);
         } catch (MediaException e) {
-            // An open failure is reported through the same error path as a URL failure, but the
-            // session counter has already been incremented.
-            player.onError(e.getErrorCode(), e.getMessage());
+            player.onError(e);
         }
     }
 }

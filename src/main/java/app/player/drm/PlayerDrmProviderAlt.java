@@ -1,6 +1,7 @@
 package app.player.drm;
 
 import androidx.media3.common.MediaItem;
+import app.drm.DrmPlayer;
 
 import playback.DrmManagerSource;
 
