@@ -63,27 +63,27 @@ internal class ScreenUpdateDispatcher(private val target: Any, private val kind:
                         "movies" -> TabFragmentFactory.TabInfo(
                             resources.getString(R.string.movies_tab_class), "movies_menu",
                             "accessibility_movies_menu", resources.getString(R.string.path_movies),
-                            R.id.movies_tab, 2131231203, resources.getString(R.string.new_path_movies)
+                            R.id.movies_tab, R.drawable.ic_tab_movies, resources.getString(R.string.new_path_movies)
                         )
                         "dvr" -> TabFragmentFactory.TabInfo(
                             resources.getString(R.string.dvr_tab_class), "dvr_menu",
                             "accessibility_dvr_menu", resources.getString(R.string.path_dvr),
-                            R.id.dvr_tab, 2131231185, resources.getString(R.string.new_path_dvr)
+                            R.id.dvr_tab, R.drawable.ic_tab_dvr, resources.getString(R.string.new_path_dvr)
                         )
                         "home" -> TabFragmentFactory.TabInfo(
                             resources.getString(R.string.home_tab_class), "home_menu",
                             "accessibility_home_menu", resources.getString(R.string.path_home),
-                            R.id.home_tab, 2131231193, resources.getString(R.string.new_path_home)
+                            R.id.home_tab, R.drawable.ic_tab_home, resources.getString(R.string.new_path_home)
                         )
                         "guide" -> TabFragmentFactory.TabInfo(
                             resources.getString(R.string.live_guide_tab_class), "guide_menu",
                             "accessibility_guide_menu", resources.getString(R.string.path_live),
-                            R.id.live_guide_tab, 2131231190, resources.getString(R.string.new_path_live)
+                            R.id.live_guide_tab, R.drawable.ic_tab_guide, resources.getString(R.string.new_path_live)
                         )
                         "shows" -> TabFragmentFactory.TabInfo(
                             resources.getString(R.string.shows_tab_class), "shows_menu",
                             "accessibility_shows_menu", resources.getString(R.string.path_shows),
-                            R.id.shows_tab, 2131231222, resources.getString(R.string.new_path_shows)
+                            R.id.shows_tab, R.drawable.ic_tab_shows, resources.getString(R.string.new_path_shows)
                         )
                         else -> null
                     }
