@@ -78,13 +78,12 @@ public class LoggingHeadersInterceptor implements Interceptor
   }
 
   @Override
-  public Response intercept(final Chain chain)
+  public Response intercept(final Chain chain) throws java.io.IOException
   {
     long id = nextRequestId();
 
     Request.Builder request = new Request.Builder(chain.request());
-    // Request.Builder.d is used for each header here. Its behaviour is defined outside this
-    // interceptor.
+    // Each header replaces any value of the same name the request already has.
     request.header("x-symerex-sid", sessionId.toString());
     request.header("x-symerex-client-request-id", String.valueOf(id));
 
