@@ -567,6 +567,11 @@ class TvMainFragment : CoreFragment(), ContentHost,
 
     fun hideProgress() = hideLoading()
 
+    /** Set while the live guide shows. */
+    var isGuideActive = false
+
+    fun refreshMenuState() = reportCurrentScreen()
+
     // The main menu's top tab is reported as the screen shown.
     fun showTopNav() = reportCurrentScreen()
 

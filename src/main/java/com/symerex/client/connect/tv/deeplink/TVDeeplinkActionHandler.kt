@@ -74,7 +74,7 @@ import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import search.SearchResponse
+import com.symerex.client.rest.data.SearchResponse
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 
@@ -800,7 +800,7 @@ class TVDeeplinkActionHandler(
 
     fun showPlaybackError(activity: Activity) {
         EventLogger.getInstance().logError(tag, "Playback deeplink failed: ")
-        val builder: AlertBuilder = SimpleAlert.Builder().apply {
+        val builder: AlertBuilder = SimpleAlert.SimpleAlertBuilder().apply {
             titleRes = R.string.deeplink_error_title
             messageRes = R.string.deeplink_error_message
             positiveButtonRes = R.string.ok

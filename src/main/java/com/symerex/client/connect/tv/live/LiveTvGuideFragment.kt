@@ -163,7 +163,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         super.onCreate(savedInstanceState)
 
         val delegateHolder: KeyActionDelegateHolder = DefaultKeyActionDelegateHolder()
-        delegateHolder.delegate = KeyActionDelegate(this, menuNavigator, tvController)
+        delegateHolder.delegate = KeyActionDelegate(this, menuHost, contentHost)
         keyActionDelegateHolder = delegateHolder
 
         dmaManager = (AppManager.dependencies as DependencyComponent).epgDmaManager
@@ -184,7 +184,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         val view = themedInflater.inflate(R.layout.tv_fragment_full_guide, container, false) as ViewGroup
 
         if (guideActionHandler == null) {
-            guideActionHandler = GuideActionHandler(this, menuNavigator, tvController)
+            guideActionHandler = GuideActionHandler(this, menuHost, contentHost)
         }
 
         headerClockView = view.findViewById(R.id.fullview_header_clock)
@@ -206,7 +206,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         navRightInterceptor = view.findViewById(R.id.dummy_nav_right_side_interceptor)
         replayArrowRight = view.findViewById(R.id.replay_directional_arrow_right)
 
-        transitionOverlay!!.setMenuNavigator(menuNavigator)
+        transitionOverlay!!.setMenuNavigator(menuHost)
 
         networkLogo = view.findViewById(R.id.network_logo)
         verticalSeparator = view.findViewById(R.id.vertical_separator)
@@ -417,7 +417,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
             if (selectedEpgItem != null && selectedEpgItem!!.programDetails != null) {
                 val contentData = ContentDataFactory.fromProgram(selectedEpgItem!!.programDetails)
                 if (recordingHandler == null) {
-                    recordingHandler = TVRemoteRecordingActionHandler(context, menuNavigator, tvController)
+                    recordingHandler = TVRemoteRecordingActionHandler(context, menuHost, contentHost)
                 }
                 // When the recording action finishes, focus goes back to the guide view.
                 recordingHandler!!
@@ -480,7 +480,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
 
     override fun onStart() {
         super.onStart()
-        val mainFragment = menuNavigator as TvMainFragment
+        val mainFragment = contentHost as TvMainFragment
         mainFragment.isGuideActive = true
         mainFragment.refreshMenuState()
 
@@ -513,7 +513,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
             clockSubscription!!.unsubscribe()
             clockSubscription = null
         }
-        (tvController as MenuHost).hideLoading()
+        (contentHost as TvMainFragment).hideLoading()
         super.onStop()
     }
 
@@ -587,8 +587,8 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
             if (selectedChannel != null) {
                 catchupFragment!!.selectedContent = selectedChannel
             }
-            catchupFragment!!.menuNavigator = menuNavigator
-            catchupFragment!!.tvController = tvController
+            catchupFragment!!.menuNavigator = menuHost
+            catchupFragment!!.tvController = contentHost
             catchupFragment!!.channelList = rowData
             fragmentTransaction.add(R.id.catchup_fragment_container, catchupFragment!!)
         } else {
@@ -628,8 +628,8 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         setTitle(R.string.catchup_title)
         headerClockView?.visibility = View.INVISIBLE
 
-        if (tvController != null) {
-            (tvController as MenuHost).trackCurrentScreen()
+        if (contentHost != null) {
+            (contentHost as TvMainFragment).reportCurrentScreen()
         }
     }
 
@@ -698,7 +698,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
 
                 override fun onBatchesLoaded(rowData: ArrayList<*>) {
                     if (isFragmentVisible(epgFragment)) {
-                        (tvController as MenuHost).hideLoading()
+                        (contentHost as TvMainFragment).hideLoading()
                     }
 
                     if (catchupFragment != null) {
@@ -720,7 +720,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
                 }
 
                 override fun onClear() {
-                    (tvController as MenuHost).showLoading()
+                    (contentHost as TvMainFragment).showLoading()
                 }
 
                 override fun onRefresh() {
@@ -771,8 +771,8 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         navRightInterceptor!!.isFocusable = false
         navRightInterceptor!!.onFocusChangeListener = null
 
-        if (tvController != null) {
-            (tvController as MenuHost).trackCurrentScreen()
+        if (contentHost != null) {
+            (contentHost as TvMainFragment).reportCurrentScreen()
         }
     }
 

@@ -397,6 +397,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     @JvmField var showHeader = true
     @JvmField var showMenu = true
     @JvmField var showTitle = true
+    @JvmField var showTitleBar = true
     @JvmField var showBackButton = true
     @JvmField var showItems = true
     @JvmField var hasMenu = true
@@ -468,6 +469,10 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     }
 
     open fun onKeyDown(event: KeyEvent): Boolean = false
+
+    open fun onDispatchKeyDown(event: KeyEvent): Boolean = false
+
+    open fun handleKeyLongPress(event: KeyEvent): Boolean = false
 
     open fun onKeyEvent(event: KeyEvent): Boolean = false
 

@@ -10,7 +10,7 @@ import functions.ContentUpdateListener
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
-import reactive.Observable
+import rx.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import schedulers.Schedulers2
 

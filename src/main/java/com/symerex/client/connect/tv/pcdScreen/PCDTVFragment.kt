@@ -50,7 +50,7 @@ import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 
-import flow.FlowAction
+import com.symerex.client.connect.core.flow.FlowAction
 import app.tv.fullbleed.FullBleedPresenter
 import helpers.LeanbackPresenters
 import inlineinfo.NetworkContext

@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit
 import rx.schedulers.Schedulers
 
 import ads.AdBreak
-import alertqueue.AlertManager
+import alert.AlertManager
 import alerts.ConnectionErrorAlertBuilder
 import app.error.NetworkErrorAlert
 import com.symerex.client.connect.tv.menu.SpinnerControl
@@ -67,13 +67,13 @@ import debug.DebugPreferences
 import app.di.DependencyComponent
 import errors.ErrorCode
 import utils.ScreenTracker
-import mediacontent.PlaybackContent
+import app.content.PlaybackContent
 import app.playback.MediaSessionManager
-import mediamanager.PlaybackSettings
+import app.playback2.PlaybackSettings
 import app.imageload.PlaybackBlocker
 import mediasession.PlaybackSession
 import app.media.stats.BufferTracker
-import mediastats.MediaStats
+import com.symerex.client.connect.core.log.event.payload.MediaStats
 import app.parental.ParentalControlUtils
 import playbackflow.BlockedPlaybackUtil
 import app.player.PlaybackTiming

@@ -17,7 +17,7 @@ import app.config.AppConfig
 import app.di.DependencyComponent
 import app.helpers.ConfigDecryptor
 import app.tv.ui.CardUtils
-import reactive.ObservableUtils
+import app.rx.subscriber.ObservableUtils
 import rx.internal.operators.h1_2
 import rx.internal.operators.i0_2
 import rx.internal.util.UtilityFunctions

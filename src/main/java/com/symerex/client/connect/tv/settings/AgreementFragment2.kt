@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.media3.ui.d_2
-import androidx.media3.ui.g_2
 import app.di.DependencyComponent
 import app.legal.AgreementModel
 import com.arvigwifi.tv.platform.R
@@ -27,8 +25,7 @@ abstract class AgreementFragment2 : BaseMenuFragment() {
     lateinit var acceptButton: Button
     lateinit var declineButton: Button
 
-    final override val title: String
-        get() = agreementViewModel.agreementTitle
+    final override fun getTitle(): String = agreementViewModel.agreementTitle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,8 +66,8 @@ abstract class AgreementFragment2 : BaseMenuFragment() {
             optionButton.requestFocus()
         }
 
-        acceptButton.setOnClickListener(g_2(this, 12))
-        declineButton.setOnClickListener(d_2(this, 13))
+        acceptButton.setOnClickListener { agreementViewModel.listener?.onAccept() }
+        declineButton.setOnClickListener { agreementViewModel.listener?.onDecline() }
 
         // The logo loads only when online; offline, the image view keeps its layout default.
         if (ContentUtils.isNetworkAvailable()) {

@@ -11,8 +11,7 @@ import com.symerex.client.connect.tv.menu.BaseMenuFragment
 
 class DeviceInfoFragment : BaseMenuFragment() {
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             return "Device Info"
         }
 

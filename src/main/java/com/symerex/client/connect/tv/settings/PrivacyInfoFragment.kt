@@ -37,8 +37,7 @@ class PrivacyInfoFragment : BaseMenuFragment() {
         return keyHandled
     }
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             // Unknown keys, including a missing argument (empty string), fall back to the class
             // name as the title.
             return when(screenNameKey) {

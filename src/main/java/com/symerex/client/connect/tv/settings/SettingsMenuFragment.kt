@@ -15,7 +15,7 @@ import app.helpers.CommonUtils
 import app.tv.ui.FocusChangeHandler
 import app.parentalcontrol.CreatePinFragment
 import app.parentalcontrol.ParentalControlOptionsFragment
-import help.HelpFragment
+import app.help.HelpFragment
 import alert.DismissAction2
 import alert.SimpleAlert
 import settings.PrivacyMenuFragment
@@ -41,7 +41,7 @@ import com.symerex.client.util.StringUtils
 class SettingsMenuFragment : BaseMenuFragment() {
 
     private lateinit var binding: SettingsMenuBinding
-    private lateinit var viewModel: RecordingQuotaViewModel
+    private lateinit var viewModel: SettingsViewModel
     private var defaultFocusView: AnimatedTextView? = null
     private var lastFocusedId = -1
     private var focusListener: FocusChangeHandler? = null
@@ -61,20 +61,20 @@ class SettingsMenuFragment : BaseMenuFragment() {
             val focusedId = focusedView.id
             when (focusedId) {
                 R.id.tv_settings_menu_option_profiles -> {
-                    if (mUIFragmentInterface != null) {
+                    if (menuHost != null) {
                         val profile = (AppManager.dependencies as DependencyComponent).profileManager.adminProfile
                         // An admin profile missing either a nickname or an avatar is sent through
                         // profile education first; a null admin profile goes straight to setup.
                         if (profile != null
                             && (StringUtils.isNullOrEmpty(profile.user_nick_name) || StringUtils.isNullOrEmpty(profile.avatar_url))) {
-                            (mUIFragmentInterface as TvUiNavigator).pushUIFragment(ProfileUserEducationFragment(), true)
+                            (menuHost as TvUiNavigator).pushUIFragment(ProfileUserEducationFragment(), true)
                         } else {
-                            (mUIFragmentInterface as TvUiNavigator).pushUIFragment(ProfileSetupFragment(), true)
+                            (menuHost as TvUiNavigator).pushUIFragment(ProfileSetupFragment(), true)
                         }
                     }
                 }
                 // Yes and No buttons only; the -1 leaves out the middle button.
-                R.id.tv_settings_menu_option_sign_out -> SimpleAlert.Builder().apply {
+                R.id.tv_settings_menu_option_sign_out -> SimpleAlert.SimpleAlertBuilder().apply {
                     titleId = R.string.sign_out_message
                     setButtonTexts(R.string.yes, -1, R.string.no)
                     centered = true
@@ -82,8 +82,8 @@ class SettingsMenuFragment : BaseMenuFragment() {
                     dismissListener = DismissAction2(this@SettingsMenuFragment, 3)
                 }.showWithActivity(activity)
 
-                R.id.tv_settings_menu_option_device_info -> (mUIFragmentInterface as TvUiNavigator).pushUIFragment(DeviceInfoFragment(), true)
-                R.id.tv_settings_menu_option_help -> (mUIFragmentInterface as TvUiNavigator).pushUIFragment(HelpFragment(), true)
+                R.id.tv_settings_menu_option_device_info -> (menuHost as TvUiNavigator).pushUIFragment(DeviceInfoFragment(), true)
+                R.id.tv_settings_menu_option_help -> (menuHost as TvUiNavigator).pushUIFragment(HelpFragment(), true)
                 R.id.tv_settings_menu_option_parental_text -> {
                     val profile = (AppManager.dependencies as DependencyComponent).profileManager.activeProfile
                     if (profile != null) {
@@ -94,11 +94,11 @@ class SettingsMenuFragment : BaseMenuFragment() {
                         } else {
                             CreatePinFragment()
                         }
-                        (mUIFragmentInterface as TvUiNavigator).pushUIFragment(requiredFragment, true)
+                        (menuHost as TvUiNavigator).pushUIFragment(requiredFragment, true)
                     }
                 }
-                R.id.tv_settings_menu_option_legal -> (mUIFragmentInterface as TvUiNavigator).pushUIFragment(LegalMenuFragment(), true)
-                R.id.tv_settings_menu_option_privacy -> (mUIFragmentInterface as TvUiNavigator).pushUIFragment(PrivacyMenuFragment(), true)
+                R.id.tv_settings_menu_option_legal -> (menuHost as TvUiNavigator).pushUIFragment(LegalMenuFragment(), true)
+                R.id.tv_settings_menu_option_privacy -> (menuHost as TvUiNavigator).pushUIFragment(PrivacyMenuFragment(), true)
                 // The system settings entries are always hidden in onViewCreated, so these
                 // branches are reached only if that changes.
                 R.id.tv_settings_menu_android_settings -> { startActivity(Intent(android.provider.Settings.ACTION_SETTINGS)) }
@@ -106,7 +106,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
                     Intent("com.nes.intent.action.ACCESSORIES")
                         .setPackage("com.android.tv.settings")
                 )}
-                R.id.tv_settings_menu_option_filter_ott_apps -> (mUIFragmentInterface as TvUiNavigator).pushUIFragment(PreferredStreamingAppsFragment(), true)
+                R.id.tv_settings_menu_option_filter_ott_apps -> (menuHost as TvUiNavigator).pushUIFragment(PreferredStreamingAppsFragment(), true)
             }
         }
         return processed
@@ -135,14 +135,14 @@ class SettingsMenuFragment : BaseMenuFragment() {
         binding.profilesSeparator.visibility = View.GONE
     }
 
-    override val title = "Settings"
+    override fun getTitle(): String = "Settings"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoped to this fragment, so the view model survives view recreation while the fragment
         // lives.
         val viewModelProvider = ViewModelProvider(this)
-        viewModel = viewModelProvider[RecordingQuotaViewModel::class.java]
+        viewModel = viewModelProvider[SettingsViewModel::class.java]
     }
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -248,8 +248,8 @@ class SettingsMenuFragment : BaseMenuFragment() {
                 if (fragment == null) {
                     val profileMenuFragment = ProfileMenuFragment().apply {
                         isEmbedded = true
-                        menuHost = this@SettingsMenuFragment.mUIFragmentInterface
-                        uiActionHandler = this@SettingsMenuFragment.mUIActionHandler
+                        menuListener = this@SettingsMenuFragment.menuHost
+                        tvListener = this@SettingsMenuFragment.contentHost
                         showBackButton = true
                         showHeader = true
                     }
@@ -305,7 +305,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
         // Starts the interactive log-out with a callback that reports to the emitter
         @JvmStatic
         fun startLogout(instance: SettingsMenuFragment, emitter: rx.CompletableEmitter) {
-            instance.authController.interactiveLogOut(LogoutEmitterCallback(emitter))
+            instance.loginController.logUserOut(LogoutCompletionCallback(emitter))
         }
     }
 }

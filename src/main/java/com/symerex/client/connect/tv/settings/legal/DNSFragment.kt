@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.ui.LocalizedTextView
 import com.symerex.client.connect.core.util.AlertHelper
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 
-import common.postInvalidateSafely
+import app.helpers.CommonUtils.Companion.postInvalidateSafely
 
 import app.di.DependencyComponent
 

@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.connect.tv.settings.PrivacyInfoFragment
-import common.postInvalidateSafely
+import app.helpers.CommonUtils.Companion.postInvalidateSafely
 import settings.views.DetailTextViews
 
 class LegalMenuFragment : BaseMenuFragment() {
@@ -154,5 +154,11 @@ class LegalMenuFragment : BaseMenuFragment() {
 
     companion object {
         const val UNSET = 0
+
+        // The keys PrivacyInfoFragment shows its screens by.
+        const val SCREEN_NAME_TERMS = "screen_terms_of_service"
+        const val SCREEN_NAME_PRIVACY = "screen_privacy_policy"
+        const val SCREEN_NAME_ACCESSIBILITY = "screen_accessibility_statement"
+        const val SCREEN_NAME_PRVACY_CENTER = "screen_privacy_center"
     }
 }

@@ -30,7 +30,7 @@ import rx.Observable
 import rx.internal.operators.h1_2
 import rx.internal.util.UtilityFunctions
 import rx.Subscription as SubscriptionHandle
-import rxutils.ObservableUtils
+import app.rx.subscriber.ObservableUtils
 import rx.android.schedulers.AndroidSchedulers
 import strings.StringProvider
 import java.util.UUID
@@ -96,7 +96,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
             StringUtils.isEmpty(nameInput) ||
             nameInput.length > nameLimit
         ) {
-            val builder: AlertBuilder = SimpleAlert.Builder()
+            val builder: AlertBuilder = SimpleAlert.SimpleAlertBuilder()
                 .setMessageId(R.string.profile_name_invalid_message)
                 .setIsCentered(true)
                 .setButtonClickListener { dialog: DialogInterface, which: Int ->

@@ -27,6 +27,11 @@ import presenters.LeanbackPresenters
 /** Default screen that displays the profile tiles and switches the active profile on click. */
 class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, OnItemViewClickedListener {
     var menuListener: MenuHost? = null
+
+    // Options of the embedding screen.
+    var isEmbedded = false
+    var showBackButton = false
+    var showHeader = false
     var tvListener: ContentHost? = null
     /**
      * These flags are read by loadProfiles during onCreate, so they must be set before the

@@ -105,7 +105,7 @@ public final class TvRecordingActions extends RecordingActionsBase {
         // An extendable recording asks for a yes/no confirmation; otherwise the extra-time picker
         // opens directly.
         if (extendable) {
-            SimpleAlert.Builder alertBuilder = new SimpleAlert.Builder();
+            SimpleAlert.SimpleAlertBuilder alertBuilder = new SimpleAlert.SimpleAlertBuilder();
             alertBuilder.titleId = R.string.extend_confirmation_title;
             alertBuilder.messageId = R.string.extend_confirmation_message;
             alertBuilder.setButtonTexts(R.string.yes, -1, R.string.no);
@@ -139,7 +139,7 @@ public final class TvRecordingActions extends RecordingActionsBase {
         // A negative remaining time is clamped to zero so the message never shows a negative
         // amount.
         long time_available = Math.max(RecordingManager.getRecordingUsageSummary().time_available, 0L);
-        SimpleAlert.Builder alertBuilder = createAlertBuilder(target);
+        SimpleAlert.SimpleAlertBuilder alertBuilder = createAlertBuilder(target);
         alertBuilder.titleId = R.string.are_you_sure_alert_title;
         alertBuilder.message = ((DependencyComponent) AppManager.dependencies).getStringProvider()
                 .formatString(R.string.time_available_alert_message,
