@@ -1,14 +1,13 @@
 package com.symerex.client.auth
 
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.internal.operators.completable.d_2
-import io.reactivex.rxjava3.internal.operators.completable.g_2
 import schedulers.Schedulers2
 
 /**
  * Starts a token refresh in the background each time the refresh timer fires.
  */
-internal class RefreshTimerConsumer<T>(
+internal class RefreshTimerConsumer(
         private val refresher: TokenRefresher
 ) : Consumer<Long> {
 
@@ -18,8 +17,9 @@ internal class RefreshTimerConsumer<T>(
      */
     override fun accept(value: Long) {
         AuthController.log.i("Auth", "token refresh timer fire")
-        DispatchRunnable(refresher, DispatchRunnable.TOKEN_REFRESH).also {
-            g_2(d_2(it).subscribeOn(Schedulers2.background)).m()
-        }
+        Completable.fromAction {
+            AuthController.log.i("Auth", "refreshing tokens now")
+            refresher.authController.refreshTokens(true, false)
+        }.subscribeOn(Schedulers2.background).onErrorComplete().subscribe()
     }
 }

@@ -3,11 +3,8 @@ package com.symerex.client.auth
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.auth.data.IdmCredentialInfo
 import com.symerex.client.util.TimeUtils
-import app.helpers.CommonUtils
-import io.reactivex.rxjava3.internal.functions.Functions
-import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import io.reactivex.rxjava3.internal.operators.observable.g_2
-import io.reactivex.rxjava3.internal.operators.observable.y_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
@@ -45,7 +42,7 @@ class TokenRefresher(val authController: AuthController) {
         }
     }
 
-    private var refreshSubscription: LambdaObserver<*>? = null
+    private var refreshSubscription: Disposable? = null
 
     private fun mobiTimestampAndDuration(authInfo: AuthenticationInfo?) = TimestampAndDuration(
             authController.config.authTokenStore.timestamp,
@@ -93,8 +90,9 @@ class TokenRefresher(val authController: AuthController) {
         val timer = Observable.timer(nextRefreshInSecs, TimeUnit.SECONDS)
         // The timer fires once; the refresh itself is expected to call startRefreshTimer again to
         // schedule the next run.
-        refreshSubscription = y_2(g_2(timer, RefreshTimerConsumer<Long>(this), Functions.d, Functions.c), CommonUtils.secondary)
-                .o(Functions.d, Functions.e, Functions.c)
+        refreshSubscription = timer.doOnNext(RefreshTimerConsumer(this))
+                .subscribeOn(Schedulers.io())
+                .subscribe({ }, { AuthController.log.e("Auth", "refresh timer failed: $it") })
 
     }
 

@@ -17,7 +17,7 @@ import store.RecentsStore;
 
 import strings.StringAppender;
 
-import com.symerex.client.auth.DispatchRunnable;
+import symerex.actions.DispatchRunnable;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.DispatchingCallback;
 import com.symerex.client.connect.core.ResultHandler;
