@@ -6,7 +6,6 @@ import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.MappingFunction
 import com.symerex.client.connect.core.login.ProfileManager
 import rx.Subscription as Subscription2
-import rx.internal.operators.v0_2
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -18,7 +17,7 @@ class DisasterRecoveryManager(val profileManager: ProfileManager) {
     var subscription: Subscription2? = null
     var recoveryState = 0
 
-    val resetSubject: PublishSubject<Int> = PublishSubject.N()
+    val resetSubject: PublishSubject<Int> = PublishSubject.create()
 
     val isRecovering: Boolean
         get() = recoveryState == 1
@@ -34,12 +33,12 @@ class DisasterRecoveryManager(val profileManager: ProfileManager) {
         subscription?.unsubscribe()
         // Values emitted while profile selection is still needed are dropped, so no alert appears
         // over that screen.
-        val filterFunction = MappingFunction({ !profileManager.isProfileSelectionNeeded }, 7)
+        val filterFunction = MappingFunction({ _: Any? -> !profileManager.isProfileSelectionNeeded() }, 7)
         subscription = resetSubject
-            .k(filterFunction)
-            .q(v0_2.a_2.a)
-            .c(1, TimeUnit.SECONDS)
-            .B(KotlinFunctionAdapter(
+            .filter(filterFunction as rx.functions.Func1<Int, Boolean>)
+            .distinctUntilChanged()
+            .debounce(1, TimeUnit.SECONDS)
+            .subscribe(KotlinFunctionAdapter(
                  fun(state: Int) {
                     // The "back to primary" alert shows only on a change from 1 to 0; a 0 while
                     // already at 0 shows nothing.

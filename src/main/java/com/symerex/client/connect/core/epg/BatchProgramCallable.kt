@@ -8,6 +8,7 @@ import com.symerex.client.util.StringUtils
 import app.media.PlayableMedia
 import rx.Observable
 import app.stream.logging.StreamSessionRequest
+import com.symerex.platform.core.dto.StreamCounterResponse
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
@@ -50,7 +51,7 @@ class BatchProgramCallable(
                         )
                 }
                 // If all data is present for all channels, no need to fetch from API
-                val missingChannelIds: MutableList<String> = ArrayList(channelIds)
+                val missingChannelIds: ArrayList<String> = ArrayList(channelIds)
                 for (p in programsResponse) {
                     // remove drops only the first match, so a duplicated channel id in the input
                     // would stay missing.
@@ -76,8 +77,8 @@ class BatchProgramCallable(
                         ProgramResponse()
                     }
                     Observable.just(response)
-                        .h(ResponseMapper(9))
-                        .h(
+                        .map(ResponseMapper(9))
+                        .map(
                             ProgramMerger(
                                 timeMillis,
                                 programsResponse,
@@ -94,12 +95,12 @@ class BatchProgramCallable(
                     STREAM_TYPE_HEARTBEAT,
                     channelData, timeMillis
                 )
-                    .j(
+                    .onErrorResumeNext(
                         DataSourceAction(
                             2,
                             request,
                             channelData
-                        )
+                        ) as rx.functions.Func1<Throwable, rx.Single<StreamCounterResponse>>
                     )
             }
         }

@@ -22,7 +22,7 @@ internal class ChannelFilter(private val shouldFilterByFavorites: Boolean,
     override fun invoke(requestParameters: Any?): Any? {
         var channels = requestParameters as List<ChannelPrograms>?
         if (shouldFilterByFavorites) {
-            val favorites = (AppManager.dependencies as DependencyComponent).favoritesManager.getFavoriteIds()
+            val favorites = (AppManager.dependencies as DependencyComponent).favoritesManager.favoriteChannelIds
             val post = ArrayList<ChannelPrograms>()
             // With any filter enabled a null input throws here; with none, the input is returned
             // unchanged.

@@ -7,6 +7,6 @@ import com.symerex.client.connect.core.room.EPGRoomDatabase
  */
 internal class DeleteBatchesNotInRegionsAction(private val owner: EpgDataBaseImpl, private val regionIds: List<String>) : () -> Unit {
     override fun invoke() {
-        (owner.database as EPGRoomDatabase).epgDao.deleteBatchesNotInRegions(regionIds)
+        (owner.database as EPGRoomDatabase).epgDao.deleteByIds(regionIds)
     }
 }

@@ -8,6 +8,6 @@ import com.symerex.client.connect.core.room.EPGRoomDatabase
  */
 internal class DeleteStaleBatchesAndProgramsAction(private val owner: EpgDataBaseImpl, private val batchList: MutableList<BatchEntity>) : () -> Unit {
     override fun invoke() {
-        (owner.database as EPGRoomDatabase).epgDao.deleteBatches(batchList);
+        (owner.database as EPGRoomDatabase).epgDao.deleteAll(*batchList.toTypedArray());
     }
 }

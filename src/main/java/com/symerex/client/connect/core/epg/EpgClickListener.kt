@@ -17,6 +17,7 @@ import app.tv.details.ContentInfoFragment
 import app.di.DependencyComponent
 import listeners.FavoritesChangeListener
 import app.tv.playback.PlaybackLauncher
+import io.objectbox.query.QueryBuilder
 
 /**
  * With kind 0 this toggles a channel favorite: owner is an EpgChannelAdapter, payload a channel id
@@ -66,10 +67,10 @@ class EpgClickListener(
             } else if (v == vh.stopButton) {
                 handler?.recordAlternate(data, target)
             } else if (v == vh.cancelButton) {
-                handler?.scheduleRecording(data, target)
+                handler?.stopRecording(data, target)
             } else if (v == vh.extendButton) {
                 if (handler != null) {
-                    handler.recordWithPostRoll(data) {}
+                    handler.deleteChannelRecordings(data, target)
                 }
             }
             return
@@ -83,19 +84,19 @@ class EpgClickListener(
         // This stays true unless the remove branch runs, and it decides which icon is shown below.
         var mIsFavorite = true
 
-        val favoritesDb = favoritesManager.favoritesDb
+        val favoritesDb = favoritesManager.favorites
         val profileManager = favoritesManager.profileManager
 
         if (favoritesManager.isFavorite(channelId)) {
             val profileId: String = profileManager.activeProfileId
             EventLogger.getInstance().logDebug("FavoritesDB", "Remove Favorite Data: Channel Id: $channelId Profile Id: $profileId")
-            val query = favoritesDb.box.h()
-            query.c(FavoriteData_.channelId, channelId)
-            query.c(FavoriteData_.profileId, profileId)
-            query.a().p()
+            val query = favoritesDb.box.query()
+            query.equal(FavoriteData_.channelId, channelId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            query.equal(FavoriteData_.profileId, profileId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            query.build().remove()
             EventLogger.getInstance().postEvent(FavoriteChannelEvent(channelId, false))
 
-            val listener = favoritesManager.listener
+            val listener = favoritesManager.secondaryRepository
             if (listener != null) {
                 val changeListener = listener as FavoritesChangeListener
                 // If favorites-only filtering is on and the last favorite was just removed, the
@@ -117,7 +118,7 @@ class EpgClickListener(
             if (!favoritesManager.isFavorite(channelId)) {
                 val data = FavoriteData(channelId, profileManager.activeProfileId, System.currentTimeMillis())
                 EventLogger.getInstance().logDebug("FavoritesDB", "Add Favorite Data: $data")
-                favoritesDb.box.f(data)
+                favoritesDb.box.put(data)
             }
             EventLogger.getInstance().postEvent(FavoriteChannelEvent(channelId, true))
         }

@@ -28,7 +28,7 @@ import kotlin.math.min
 /**
  * Program guide list; each child is a channel row whose program row scrolls through time.
  */
-internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListener {
+class EpgContentView : RecyclerView, EpgContentContract, OverlayListener {
     lateinit var presenter: EpgScreen
     lateinit var timeWindow: EpgSettings
 
@@ -78,7 +78,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
      */
     fun channelIdAt(index: Int): String {
         if (index < childCount) {
-            val holder = Y(getChildAt(index)) as EpgChannelAdapter.ChannelRowHolder?
+            val holder = getChildViewHolder(getChildAt(index)) as EpgChannelAdapter.ChannelRowHolder?
             if (holder != null) {
                 return holder.channelItem.channelId
             }
@@ -91,7 +91,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
         var i = 0
         val count = childCount
         while (i < count) {
-            val holder = Y(getChildAt(i)) as EpgChannelAdapter.ChannelRowHolder?
+            val holder = getChildViewHolder(getChildAt(i)) as EpgChannelAdapter.ChannelRowHolder?
             if (holder != null) {
                 list.add(holder.channelItem.channelId)
             }
@@ -105,7 +105,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
         var i = 0
         val count = childCount
         while (i < count) {
-            val holder = Y(getChildAt(i)) as EpgChannelAdapter.ChannelRowHolder?
+            val holder = getChildViewHolder(getChildAt(i)) as EpgChannelAdapter.ChannelRowHolder?
             holder?.programRow?.scrollToTime(offset)
             i++
         }
@@ -116,12 +116,12 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
         if (program.isPlaceholder) {
             // Placeholder entries are rebuilt with the channel id so focus listeners receive that
             // channel.
-            p = ProgramWrapper(program.program.start_time, program.program.name, program.program.duration, channelId)
+            p = ProgramWrapper(program.getProgram().start_time, program.getProgram().name!!, program.getProgram().duration, channelId)
         }
         with(presenter as EpgFragment) {
             focusedProgram = p
             listener?.onFocusChanged(p)
-            timeArea.showProgram(p)
+            timeArea.highlightProgram(p)
         }
     }
 
@@ -143,11 +143,11 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
             position = max(0, position - 1)
         }
         val firstView = getChildAt(0)
-        val firstIndex = X(firstView)
+        val firstIndex = getChildLayoutPosition(firstView)
         // With 4 or more rows shown, scrolling starts two rows from the edge, otherwise one; e.g.
         // rows 10..15 visible gives lastIndex 13.
         val lastOffset = 1 + if (childCount >= 4) 1 else 0
-        val lastIndex = X(getChildAt(childCount - 1)) - lastOffset
+        val lastIndex = getChildLayoutPosition(getChildAt(childCount - 1)) - lastOffset
         when {
             position > lastIndex -> { // scroll down
                 scrollBy(0, (position - lastIndex) * rowHeight)
@@ -164,6 +164,11 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
         }
     }
 
+    /** A time scroll came to rest: the presenter loads the programs of the new window. */
+    fun onScrollIdle() {
+        pushChannelsToPresenter()
+    }
+
     fun pushChannelsToPresenter() {
         (presenter as EpgFragment).onVisibleRangeChanged(buildChannelListState())
     }
@@ -173,7 +178,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
         timeWindow = windowAttach
         val resources = resources
         rowHeight = resources.getDimensionPixelSize(R.dimen.epg_channel_row_height)
-        focusController = GuidePreviewController((presenter as EpgFragment).presenter, this)
+        focusController = GuidePreviewController(AppManager.sessionHelper, this)
         focusTimeAnchor = timeWindow.currentTime
         overScrollMode = View.OVER_SCROLL_NEVER
         scrollTracker = ViewScrollHelper(context, this)
@@ -242,7 +247,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
 
             val currentTime = if (isInline) TimeUtils.now() else max(focusTimeAnchor, TimeUtils.now())
             if (programHolder != null) {
-                val program = programHolder.item.program
+                val program = programHolder.item.getProgram()
                 // Start is inclusive, end exclusive, so a program ending exactly now is not
                 // picked.
                 if (program.start_time <= currentTime && currentTime < program.end_time) {
@@ -285,7 +290,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
                 channelFocusPosition = -1
                 break
             }
-            if (focusId == channelItemIterator.next().channelId) {
+            if (focusId == (channelItemIterator.next() as ChannelPrograms).channelId) {
                 break
             }
             channelFocusPosition++
@@ -372,7 +377,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
             val animatorHolder: EpgScrollController.AnimatorHolder = this.animatorHolder
             animatorHolder.animator?.cancel()
             animatorHolder.animator = null
-            scrollGestureDetector.setScrollState(0)
+            scrollGestureDetector.updateScrollState(0)
         }
         super.onDetachedFromWindow()
     }
@@ -390,7 +395,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
             when (action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                     // Clear the scrolling state
-                    scroller.setScrollState(0)
+                    scroller.updateScrollState(0)
 
                     scroller.activePointerId = e.getPointerId(actionIndex)
                     // Adding 0.5 before toInt rounds positive coordinates to the nearest pixel.
@@ -420,13 +425,13 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
                         if (abs(dx) > scroller.touchSlop && startScroll) {
                             ViewScrollHelper.logDebug("Touch slop requirement met. xy ratio = $ratio")
                             scroller.initialMotionY = x
-                            scroller.setScrollState(1)
+                            scroller.updateScrollState(1)
                         }
                     }
                 }
                 MotionEvent.ACTION_UP -> {
                     scroller.velocityTracker?.clear()
-                    scroller.setScrollState(0)
+                    scroller.updateScrollState(0)
                 }
             }
             // Intercept while dragging
@@ -448,7 +453,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
             when (action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                     // Clear the scrolling state
-                    scroller.setScrollState(0)
+                    scroller.updateScrollState(0)
                     scroller.activePointerId = e.getPointerId(actionIndex)
                     scroller.lastMotionX = (e.getX(actionIndex) + 0.5f).toInt()
                     scroller.lastMotionY = (e.getY(actionIndex) + 0.5f).toInt()
@@ -474,7 +479,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
                         if (abs(minX) > scroller.touchSlop && startScroll) {
                             ViewScrollHelper.logDebug("Touch slop requirement met. xy ratio = $ratio")
                             scroller.initialMotionY = x
-                            scroller.setScrollState(1)
+                            scroller.updateScrollState(1)
                         }
                     }
                     scroller.initialMotionY = x
@@ -501,7 +506,7 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
                             ViewScrollHelper.logDebug("Fling started with xvel: $interpolatedVelocity")
                             with(scroller.flingRunner) {
                                 lastX = 0
-                                overScroller.fling(0, 0, interpolatedVelocity, 0, Int.MIN_VALUE, Int.MAX_VALUE,
+                                this.scroller.fling(0, 0, interpolatedVelocity, 0, Int.MIN_VALUE, Int.MAX_VALUE,
                                     Int.MIN_VALUE, Int.MAX_VALUE)
                                 scroller.hostView.removeCallbacks(flingTask)
                                 ViewCompat.postOnAnimation(scroller.hostView, flingTask)
@@ -510,12 +515,12 @@ internal class EpgContentView : RecyclerView, EpgContentContract, OverlayListene
                             forwardsRequestAccepted = true
                         }
                         // State 2 while a fling runs, otherwise back to 0.
-                        scroller.setScrollState(
+                        scroller.updateScrollState(
                             if (forwardsRequestAccepted) 2
                             else 0
                         )
                     } else {
-                        scroller.setScrollState(0)
+                        scroller.updateScrollState(0)
                     }
                     didConsumeTouch = true
                 }

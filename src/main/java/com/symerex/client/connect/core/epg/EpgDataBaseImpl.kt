@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.room.EPGRoomDatabase
 import com.symerex.client.rest.data.ChannelData
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.TimeUtils
-import storage.EpgRoomHandle
+import database.EpgRoomHandle
 
 /**
  * Every DAO access casts this handle to EPGRoomDatabase, so any other EpgRoomHandle fails with
@@ -31,7 +31,7 @@ class EpgDataBaseImpl(database: EpgRoomHandle) : EpgMarker {
             batchIdChunks: MutableList<MutableList<String>>
         ) {
             for (chunk in batchIdChunks) {
-                (database.database as EPGRoomDatabase).guideDao.deleteByBatchIds(chunk)
+                (database.database as EPGRoomDatabase).guideDao.countByIds(chunk)
             }
         }
     }
@@ -127,7 +127,7 @@ class EpgDataBaseImpl(database: EpgRoomHandle) : EpgMarker {
             // A null batch key skips the delete, so the new rows are added alongside whatever was
             // stored before.
             if (epgBatch.key != null) {
-                (database as EPGRoomDatabase).guideDao.deleteProgramsByBatchId(epgBatch.key!!)
+                (database as EPGRoomDatabase).guideDao.countByName(epgBatch.key!!)
             }
 
         } catch (e: SQLiteException) {
@@ -135,7 +135,7 @@ class EpgDataBaseImpl(database: EpgRoomHandle) : EpgMarker {
             // rows together.
             e.printStackTrace()
         }
-        (database as EPGRoomDatabase).guideDao.insertPrograms(programsInfo)
+        (database as EPGRoomDatabase).guideDao.insertAll(programsInfo)
 
 
         // The timestamp is set on the caller's batch object before saving, so the caller sees the
@@ -149,7 +149,7 @@ class EpgDataBaseImpl(database: EpgRoomHandle) : EpgMarker {
             epgBatch.timestamp,
             epgBatch.region
         )
-        (database as EPGRoomDatabase).epgDao.insertBatch(batchEntity)
+        (database as EPGRoomDatabase).epgDao.insertAll(listOf(batchEntity))
 
 
         // Logged only after programs and batch row are both written; an exception above skips it.
@@ -165,6 +165,8 @@ class EpgDataBaseImpl(database: EpgRoomHandle) : EpgMarker {
     /** Adds to programs the minified programs of the channels that overlap the time range (seconds). */
     fun getProgramsByChannelIdsAndTimeRange(channelIds: List<String>, startTime: Long, endTime: Long, programs: ArrayList<ProgramData>) =
         GetProgramsByChannelIdsAndTimeRangeAction(this, channelIds, startTime, endTime, programs).invoke()
+
+    fun getProgramById(programId: String): ProgramData? = GetProgramByIdAction(this, programId).invoke()
 
     fun getChannelsByRegion(region: String): MutableList<ChannelData> =
         GetChannelsByRegionAction(this, region).invoke() ?: mutableListOf()

@@ -113,6 +113,9 @@ class EpgDataLoader(
     fun getCurrentProgram(channelId: String): Single<ProgramData> =
         getProgramsObservable(System.currentTimeMillis() / 1000L, channelId, false)
 
+    fun getCurrentProgram(timeSeconds: Long, channelId: String, includeRestriction: Boolean): Single<ProgramData> =
+        getProgramsObservable(timeSeconds, channelId, includeRestriction)
+
     /**
      * Loads the programs of the channels on screen for the window shown and publishes them by
      * channel; channels the database has nothing for are fetched as one batch and stored.

@@ -33,7 +33,7 @@ class EpgFunction(@JvmField val owner: Any?, @JvmField val kind: Int) :
             1 -> {
                 val loader = owner as EpgDataLoader2
                 val allChannels = input as List<EpgChannel>
-                loader.logger.debug("EPG", "Requested all channels from Loader, building EPG Channels with TBA data...")
+                loader.logger.logDebug("EPG", "Requested all channels from Loader, building EPG Channels with TBA data...")
                 val epgChannels = ArrayList<EpgChannel>()
                 // Keep only the channels whose region is valid
                 val validRegions = loader.dmaManager.getValidRegions()
@@ -96,7 +96,7 @@ class EpgFunction(@JvmField val owner: Any?, @JvmField val kind: Int) :
                 // Real programs are loaded only for the channels near the last watched one. All
                 // other channels keep only placeholders.
                 if (StringUtils.isNotEmpty(channelIdsForRealPrograms)) {
-                    val epgDataBase = AppManager.sessionHelper.getDatabaseProvider().epgDataBase
+                    val epgDataBase = AppManager.sessionHelper.getEpgService().database
                     val startTime = windowStart
                     val endTime = startTime + settings.windowDuration
 

@@ -89,7 +89,7 @@ class EpgScrollController(
                         val targetTime = Math.min(
                             time,
                             config.windowStart +
-                                    (config.maxSeekWindow - config.windowDuration)
+                                    (config.remainingWindow - config.windowDuration)
                         )
                         if (targetTime != currentTime) {
                             // Animates the time in seconds as Int, so times past the Int range
@@ -99,10 +99,10 @@ class EpgScrollController(
                                 targetTime.toInt()
                             )
                             animator.setStartDelay(
-                                config.snapScrollDelayMs
+                                config.snapScrollDelayMs.toLong()
                             )
                             animator.setDuration(
-                                config.snapScrollDurationMs
+                                config.snapScrollDurationMs.toLong()
                             )
                             animator.addUpdateListener(
                                 SnapAnimationListener(
@@ -123,14 +123,14 @@ class EpgScrollController(
                         // does this work once the target is reached.
                         val contentView = (target as EpgContentCallback).contentView
                         contentView.onScrollIdle()
-                        if (contentView.epgSettings.rowFocusEnabled) {
-                            val focusDrawingEnabled = !AppManager.isTouchDevice()
+                        if (contentView.timeWindow.adjustTitleOnIdle) {
+                            val focusDrawingEnabled = AppManager.isTvDevice
                             for (i in 0 until contentView.childCount) {
                                 val holder = contentView.getChildViewHolder(
                                     contentView.getChildAt(i)
                                 ) as EpgChannelAdapter.ChannelRowHolder?
                                 if (holder != null) {
-                                    holder.rowView.setFocusDrawingEnabled(focusDrawingEnabled)
+                                    holder.programRow.setRowsEnabled(focusDrawingEnabled)
                                 }
                             }
                         }
@@ -142,7 +142,7 @@ class EpgScrollController(
                     // Sync the pixel offset with the current time when a drag begins, so fling
                     // math starts from where the guide really is.
                     scrollOffset = config.toPixels(
-                        (config.currentTime - config.windowStart).toInt()
+                        config.currentTime - config.windowStart
                     )
                     animatorHolder.cancel()
                     dragging = true
@@ -158,9 +158,9 @@ class EpgScrollController(
             // Pixel width of the scrollable range past the first window; the offset is kept
             // between 0 and this value.
             maxOffset =
-                config.toPixels(config.maxSeekWindow - config.windowDuration)
+                config.toPixels(config.remainingWindow - config.windowDuration)
             maxTimeMillis =
-                config.maxSeekWindow - config.windowDuration + config.windowStart
+                config.remainingWindow - config.windowDuration + config.windowStart
         }
 
         /**
@@ -206,14 +206,14 @@ class EpgScrollController(
             if (newState != lastScrollState && newState == RecyclerView.SCROLL_STATE_IDLE) {
                 val contentView = (target as EpgContentCallback).contentView
                 contentView.onScrollIdle()
-                if (contentView.epgSettings.rowFocusEnabled) {
-                    val focusDrawingEnabled = !AppManager.isTouchDevice()
+                if (contentView.timeWindow.adjustTitleOnIdle) {
+                    val focusDrawingEnabled = AppManager.isTvDevice
                     for (i in 0 until contentView.childCount) {
                         val holder = contentView.getChildViewHolder(
                             contentView.getChildAt(i)
                         ) as EpgChannelAdapter.ChannelRowHolder?
                         if (holder != null) {
-                            holder.rowView.setFocusDrawingEnabled(focusDrawingEnabled)
+                            holder.programRow.setRowsEnabled(focusDrawingEnabled)
                         }
                     }
                 }
@@ -241,7 +241,7 @@ class EpgScrollController(
      * Holds at most one running snap animator; cancel both stops it and forgets it.
      */
     inner class AnimatorHolder {
-        private var animator: ValueAnimator? = null
+        var animator: ValueAnimator? = null
 
         fun cancel() {
             animator?.cancel()

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.room.EPGRoomDatabase
  */
 internal class GetBatchByIdAction(private val owner: EpgDataBaseImpl, private val batchId: String) : () -> ChannelBatch? {
     override fun invoke(): ChannelBatch? {
-        val batch = (owner.database as EPGRoomDatabase).epgDao.getBatchById(batchId);
+        val batch = (owner.database as EPGRoomDatabase).epgDao.findByName(batchId);
         return batch?.toEpgBatch();
     }
 }

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.room.EPGRoomDatabase
 internal class GetBatchRegionsAction(private val owner: EpgDataBaseImpl) : () -> List<String?> {
     override fun invoke(): List<String?> {
         var regions =
-            (owner.database as EPGRoomDatabase).epgDao.queryRegionIds(SimpleSQLiteQuery("SELECT DISTINCT(regionId) FROM epg_batch"))
+            (owner.database as EPGRoomDatabase).epgDao.queryFiltered(SimpleSQLiteQuery("SELECT DISTINCT(regionId) FROM epg_batch"))
         // A null query result becomes an empty list so callers never receive null.
         if (regions == null) {
             return emptyList()

@@ -12,7 +12,7 @@ internal class GetChannelsByRegionAction(private val owner: EpgDataBaseImpl, pri
         // Quotes are doubled so the region stays inside the SQL string literal
         val escapedRegion = region.replace("'", "''")
         val channels = (owner.database as EPGRoomDatabase).programDao
-            .queryChannels(SimpleSQLiteQuery("SELECT * FROM channel_data WHERE region = '$escapedRegion' ORDER BY channelNumber"))
+            .query(SimpleSQLiteQuery("SELECT * FROM channel_data WHERE region = '$escapedRegion' ORDER BY channelNumber"))
         // Result keeps channelNumber order; null from the query stays null.
         return channels?.map { it.toChannelData() }?.toMutableList()
     }

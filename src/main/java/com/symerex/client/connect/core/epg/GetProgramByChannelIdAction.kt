@@ -10,8 +10,8 @@ internal class GetProgramByChannelIdAction(private val owner: EpgDataBaseImpl, p
     override fun invoke(): ProgramData? {
         val program = (owner.database as EPGRoomDatabase).guideDao.run {
             when (requireCatchupEnabled) {
-                true -> this.getCatchupProgramOnChannel(timeInSecs, channelId)
-                else -> this.getProgramOnChannel(timeInSecs, channelId)
+                true -> this.findByTime(timeInSecs, channelId)
+                else -> this.findByEnd(timeInSecs, channelId)
             }
         }
         // Null when no program covers that time on the channel.

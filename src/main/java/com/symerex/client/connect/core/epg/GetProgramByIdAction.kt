@@ -8,7 +8,7 @@ import com.symerex.client.rest.data.ProgramData
  */
 internal class GetProgramByIdAction(private val owner: EpgDataBaseImpl, private val programId: String) : () -> ProgramData? {
     override fun invoke(): ProgramData? {
-        val program = (owner.database as EPGRoomDatabase).guideDao.getProgramById(programId);
+        val program = (owner.database as EPGRoomDatabase).guideDao.findByName(programId);
         return program?.toProgramData()
     }
 }

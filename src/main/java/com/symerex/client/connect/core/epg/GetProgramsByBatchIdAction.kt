@@ -14,7 +14,7 @@ internal class GetProgramsByBatchIdAction(
 ) : () -> Unit {
     override fun invoke() {
 
-        val cursor = (owner.database as EPGRoomDatabase).guideDao.getCursorByBatchId(batchId)
+        val cursor = (owner.database as EPGRoomDatabase).guideDao.cursorByName(batchId)
         // use closes the cursor even if reading a row throws.
         cursor.use {
             // Each row holds only the minified program columns

@@ -8,7 +8,7 @@ import com.symerex.client.rest.data.ProgramData
  */
 internal class GetProgramsByChannelIdsAction(private val owner: EpgDataBaseImpl, private val channelIds: List<String>, private val timeInSecs: Long) : () -> MutableList<ProgramData>? {
     override fun invoke(): MutableList<ProgramData>? {
-        val programs = (owner.database as EPGRoomDatabase).guideDao.getProgramsByChannelIds(timeInSecs, channelIds)
+        val programs = (owner.database as EPGRoomDatabase).guideDao.queryByTime(timeInSecs, channelIds)
         if (programs.isEmpty()) {
             return mutableListOf()
         }

@@ -15,7 +15,8 @@ internal class GetProgramsByChannelIdsAndTimeRangeAction(
     private val programs: ArrayList<ProgramData>
 ) : () -> Unit {
     override fun invoke() {
-        val cursor = (owner.database as EPGRoomDatabase).guideDao.getCursorByChannelIdsAndTimeRange(channelIds, startTime, endTime)
+        // The DAO keeps rows starting by its first time and ending from its second: the window's end, then its start.
+        val cursor = (owner.database as EPGRoomDatabase).guideDao.cursorInRange(channelIds, endTime, startTime)
 
 
         // use closes the cursor even if a row read fails.

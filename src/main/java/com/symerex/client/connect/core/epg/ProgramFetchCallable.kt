@@ -75,7 +75,7 @@ class ProgramFetchCallable(
                     },
                     end, 3600L
                 )
-                .r(
+                .map(
                     ProgramAtTimeMapper(
                         includeAll,
                         startTime,
@@ -83,7 +83,7 @@ class ProgramFetchCallable(
                         end
                     )
                 )
-                .I()
+                .toSingle()
         }
     }
 

@@ -165,7 +165,7 @@ public final class ProgramUtils {
     public static rx.Single<ProgramWrapper> fetchChannelPrograms(final String channelId) {
         return AppManager.sessionHelper.getEpgService()
             .getProgramsObservable(TimeUtils.now(), channelId, false)
-            .h(new ContentMapper(5));
+            .map(new ContentMapper(5));
     }
 
     /**

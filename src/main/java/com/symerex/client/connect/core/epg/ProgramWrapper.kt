@@ -42,7 +42,7 @@ class ProgramWrapper(program: ProgramData) {
         if (program.is_minified) {
             // load the full program data; keep the minified one if nothing is stored
             val data = AppManager.sessionHelper.getEpgService()
-                .database.getProgramsById(program.id)
+                .database.getProgramById(program.id)
             if (data != null) {
                 program = data
             }

@@ -9,9 +9,9 @@ import com.symerex.client.connect.core.room.EPGRoomDatabase
 internal class ResetAction(private val owner: EpgDataBaseImpl) : () -> Unit {
     override fun invoke() {
         (owner.database as EPGRoomDatabase).run {
-            guideDao.clearAll()
+            guideDao.count()
             programDao.clearAll()
-            epgDao.clearAll()
+            epgDao.clear()
         }
     }
 }

@@ -32,10 +32,10 @@ open class RowRecyclerView : RecyclerView {
 
         val adapter: EpgProgramAdapter = getAdapter() as EpgProgramAdapter
         val programs: List<ProgramWrapper> = adapter.programs
-        val pos = programs.indexOfFirst { item -> item.program.start_time <= currentTime && currentTime < item.program.end_time }
+        val pos = programs.indexOfFirst { item -> item.getProgram().start_time <= currentTime && currentTime < item.getProgram().end_time }
         // If no program covers currentTime, ts becomes 0. The clamp on the next line then makes it
         // windowStart.
-        val ts = if (pos < 0 || pos >= adapter.getItemCount()) 0L else programs[pos].program.start_time
+        val ts = if (pos < 0 || pos >= adapter.getItemCount()) 0L else programs[pos].getProgram().start_time
         val actualTs = Math.max(ts, windowStart)
         // This is usually zero or negative: the program's start relative to now, which is
         // converted to a pixel offset for the found position.
@@ -57,7 +57,7 @@ open class RowRecyclerView : RecyclerView {
         val windowStart: Long = epgTimeline.windowStart
         // A program that began before the window is treated as starting at windowStart, because
         // nothing left of the window is laid out.
-        val actualFirstStart = Math.max(holder.item.program.start_time, windowStart)
+        val actualFirstStart = Math.max(holder.item.getProgram().start_time, windowStart)
         val leftProgramPixelLoc = firstView.left
         val currentTime =
             actualFirstStart - ((leftProgramPixelLoc * epgTimeline.windowDuration).toFloat() / epgTimeline.zoomLevel).roundToInt()

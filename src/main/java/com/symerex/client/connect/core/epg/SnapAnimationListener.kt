@@ -23,14 +23,14 @@ class SnapAnimationListener(
             ep.dragging = false
             val contentView = (ep.target as EpgContentCallback).contentView
             contentView.onScrollIdle()
-            if (contentView.epgSettings.rowFocusEnabled) {
-                val focusDrawingEnabled = !AppManager.isTouchDevice()
+            if (contentView.timeWindow.adjustTitleOnIdle) {
+                val focusDrawingEnabled = AppManager.isTvDevice
                 for (i in 0 until contentView.childCount) {
                     val rowHolder = contentView.getChildViewHolder(
                         contentView.getChildAt(i)
                     ) as EpgChannelAdapter.ChannelRowHolder?
                     if (rowHolder != null) {
-                        rowHolder.rowView.setFocusDrawingEnabled(focusDrawingEnabled)
+                        rowHolder.programRow.setRowsEnabled(focusDrawingEnabled)
                     }
                 }
             }

@@ -20,6 +20,6 @@ internal class StoreBatchesAction(private val owner: EpgDataBaseImpl, private va
                 batch.region
             )
         }
-        (owner.database as EPGRoomDatabase).epgDao.insertBatches(batchEntityList)
+        (owner.database as EPGRoomDatabase).epgDao.insertAll(batchEntityList)
     }
 }

@@ -16,11 +16,12 @@ import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.rest.data.FavoriteData_
 import com.symerex.client.vending.VendingManager
+import io.objectbox.query.QueryBuilder
 import java.io.IOException
 
 class FavoritesManager(
-    private val favorites: FavoritesRepository,
-    private val profileManager: ProfileManager,
+    val favorites: FavoritesRepository,
+    val profileManager: ProfileManager,
     localBroadcaster: LocalBroadcaster,
     private val channelRepository: EpgDataLoader,
     private val sharedPrefs: PreferencesManager
@@ -90,8 +91,8 @@ class FavoritesManager(
         val profileId = this.profileManager.activeProfileId
         val query = favorites.box.query()
 
-        query.equal(FavoriteData_.channelId, channelId)
-        query.equal(FavoriteData_.profileId, profileId)
+        query.equal(FavoriteData_.channelId, channelId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        query.equal(FavoriteData_.profileId, profileId, QueryBuilder.StringOrder.CASE_SENSITIVE)
 
         // Matches on both channel and active profile, so a channel favorited by another profile
         // reads as false.
@@ -104,13 +105,13 @@ class FavoritesManager(
             return false
         }
         // Reads the stored profiles directly, so a missing profile is not created here.
-        sharedPrefs.ensureLoaded()
+        sharedPrefs.initProfilesAdapter()
         val json = sharedPrefs.preferences.getString("local_profile_data", "")
         // Unreadable stored JSON is treated like no profiles, giving false instead of an
         // exception.
         val profiles = if (json != null) {
             try {
-                PreferencesManager.localProfilesAdapter.fromJson(json)
+                PreferencesManager.profilesAdapter.fromJson(json)
             } catch (e: IOException) {
                 null
             }
@@ -131,7 +132,7 @@ class FavoritesManager(
         return channel != null && channel.channelData != null && channel.channelData?.offers
             ?.any {
                 VendingManager.getInstance().getOffer(it.offer_id)
-                    ?.isActive() == true
+                    ?.isPurchased() == true
             } ?: false
     }
    

@@ -37,7 +37,7 @@ class LmaoDeeplinkHandler {
                     // over.
                     if (newServer) {
                         (AppManager.dependencies as DependencyComponent).loginController.logUserOut({
-                            ContentUtils.deleteUnlistedAppFiles(activity.applicationContext, Constants.getDataDirNames())
+                            ContentUtils.deleteUnlistedAppFiles(activity.applicationContext, Constants.dataDirNames)
                             // Dependencies are rebuilt only if a session helper still exists after
                             // logout.
                             if (AppManager.sessionHelper != null) {
@@ -72,7 +72,7 @@ class LmaoDeeplinkHandler {
                     // logged out and the target app relaunched, whatever newServer says.
                     EventLogger.getInstance().logDebug("a", "Log user out")
                     (AppManager.dependencies as DependencyComponent).loginController.logUserOut({
-                        ContentUtils.deleteUnlistedAppFiles(activity.applicationContext, Constants.getDataDirNames())
+                        ContentUtils.deleteUnlistedAppFiles(activity.applicationContext, Constants.dataDirNames)
                         if (AppManager.sessionHelper != null) {
                             AppManager.initDependencies()
                         }

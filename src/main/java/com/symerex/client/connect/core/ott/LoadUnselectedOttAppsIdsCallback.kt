@@ -2,11 +2,11 @@ package com.symerex.client.connect.core.ott
 
 import com.google.gson.GsonBuilder
 
-class LoadUnselectedOttAppsIdsCallback(private val provider: OttAppProvider) : (String?) -> Unit {
+class LoadUnselectedOttAppsIdsCallback(private val provider: OttAppProvider) : (Any?) -> Unit {
 
-  override fun invoke(json: String?) {
+  override fun invoke(json: Any?) {
     val unselectedOttApps: UnselectedOttApps =
-      GsonBuilder().create().fromJson(json, UnselectedOttApps::class.java) ?: UnselectedOttApps()
+      GsonBuilder().create().fromJson(json as String?, UnselectedOttApps::class.java) ?: UnselectedOttApps()
     provider.getUnselectedOttAppsIds().onNext(unselectedOttApps.unselectedExternalProviderIds)
   }
 }

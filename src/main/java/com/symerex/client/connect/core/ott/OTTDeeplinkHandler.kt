@@ -209,7 +209,7 @@ class OTTDeeplinkHandler(private val appProvider: OttAppProvider) {
                         val channelData = ContentDataUtils.resolveProgram(it)
 
                         val programData = it.program
-                                ?: (AppManager.dependencies as DependencyComponent).epgDataLoader.getCurrentProgram(channelData.channelId)
+                                ?: (AppManager.dependencies as DependencyComponent).epgDataLoader.getCurrentProgram(channelData.channelId).toBlocking().value()
 
                         val list = ArrayList<RecentsListItem>()
 
@@ -245,10 +245,10 @@ class OTTDeeplinkHandler(private val appProvider: OttAppProvider) {
                                     ))
                                     RecentsHelper.saveRecents(episodesList)
                                 } else {
-                                    SeriesEpisodes2.episodesListFromSeries(data.name).asV1Single()
+                                    SeriesEpisodes2.fetchEpisodes(data.name).asV1Single()
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(null)
-                                            .subscribe(ResultHandler(data, 1), DispatchingCallback(data, 0))
+                                            .subscribe(ResultHandler(data, 1), DispatchingCallback(data, 0) as rx.functions.Action1<Throwable>)
                                 }
                             } else {
                                 list.add(RecentsHelper.createRecentsItem(data, data.refType))
@@ -276,7 +276,7 @@ class OTTDeeplinkHandler(private val appProvider: OttAppProvider) {
      * maps for this device. The emitted value is the unmerged backend response.
      */
     fun refreshInstructions(): Single<OTTInstructions> {
-        return (AppManager.dependencies as DependencyComponent).restConnector.coreServices.playbackInstructions
+        return (AppManager.dependencies as DependencyComponent).restConnector.getCoreServices().playbackInstructions
                 .asSingle()
                 ?.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 ?.map { ottInstructions ->

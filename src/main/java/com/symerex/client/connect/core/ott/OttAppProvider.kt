@@ -67,7 +67,7 @@ class OttAppProvider(@JvmField val profileManager: ProfileManager, @JvmField val
 
     /** Loads the operator's provider list again. */
     fun loadOttApps() {
-        val coreApi = (AppManager.dependencies as DependencyComponent).restConnector.coreServices
+        val coreApi = (AppManager.dependencies as DependencyComponent).restConnector.getCoreServices()
         @Suppress("UNCHECKED_CAST")
         Single.defer { ProvidersLoader(ProvidersLoader.TYPE_REQUEST_PROVIDER_JSON, coreApi, this).get() as Single<List<OttApp>> }
             .subscribeOn(Schedulers.io())

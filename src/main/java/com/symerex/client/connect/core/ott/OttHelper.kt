@@ -37,7 +37,7 @@ object OttHelper {
             }
         }
 
-        val ottAppProvider = dependencies.ottAppProvider()
+        val ottAppProvider = dependencies.ottAppProvider
         // filterMedia receives a mutable copy, so the lists built here are not shared with it.
         val result = ottAppProvider.filterMedia(mediaList.toMutableList())
         return if (result.isNotEmpty()) result[0] else null
@@ -46,7 +46,7 @@ object OttHelper {
     fun getEpisodeMediaList(contentData: ContentData): ArrayList<MediaData> {
         val applicableMedia = ArrayList<MediaData>()
 
-        val deeplinkHandler = dependencies.ottDeeplinkHandler()
+        val deeplinkHandler = dependencies.ottDeeplinkHandler
         // Keeps only media whose class matches the deeplink handler's class for that media's own
         // provider.
         contentData.series?.media?.let { media ->
@@ -59,7 +59,7 @@ object OttHelper {
 
     fun getProgramMediaList(contentData: ContentData): ArrayList<MediaData> {
         val applicableMedia = ArrayList<MediaData>()
-        val deeplinkHandler = dependencies.ottDeeplinkHandler()
+        val deeplinkHandler = dependencies.ottDeeplinkHandler
         val epgMediaData = findEpgMedia(contentData)
         // A live program with linear EPG media uses that media alone; the program's own media list
         // is ignored in that case.
@@ -84,7 +84,7 @@ object OttHelper {
     fun getVodMediaList(contentData: ContentData): ArrayList<MediaData> {
         val applicableMedia = ArrayList<MediaData>()
         if (contentData.refTypeName == "vod") {
-            val deeplinkHandler = dependencies.ottDeeplinkHandler()
+            val deeplinkHandler = dependencies.ottDeeplinkHandler
             contentData.vod?.media?.let { media ->
                 applicableMedia.addAll(media.filter {
                     // set provider Id to media here
@@ -173,16 +173,16 @@ object OttHelper {
     }
 
     fun getUxProviderId(): String {
-        val uxMode = dependencies.profileManager().uxMode
+        val uxMode = dependencies.profileManager.getUXMode()
         // Managed lineups are used only when the developer override is on and it enables super
         // aggregation.
         val isSuperAggregated = SuperAggregationFlags.isSuperAggregationOverridden()
                 && SuperAggregationFlags.isSuperAggregationEnabled()
 
         val providersIdList: Map<String, String> = if (isSuperAggregated) {
-            getLineupConfig().getManaged()
+            getLineupConfig().managed
         } else {
-            getLineupConfig().getUnmanaged()
+            getLineupConfig().unmanaged
         }
 
         // Falls back to the "default" entry when uxMode is missing or maps to an empty value.
@@ -214,7 +214,7 @@ object OttHelper {
             if (useProviderFilter) {
                 // Returns the selected provider ids joined by StringUtils.join, used as a single
                 // filter value.
-                val internalName = StringUtils.join(dependencies.ottAppProvider().selectedProviderIds)!!
+                val internalName = StringUtils.join(dependencies.ottAppProvider.selectedProviderIds)!!
                 return internalName
             }
         }
@@ -242,7 +242,7 @@ object OttHelper {
     }
 
     fun isBte2Provider(providerId: String?): Boolean {
-        val ottAppProvider = dependencies.ottAppProvider()
+        val ottAppProvider = dependencies.ottAppProvider
         if (StringUtils.isNotEmpty(providerId)) {
             // make sure the apps are loaded before looking the provider up
             if (ottAppProvider.ottAppsById[providerId!!] == null) {

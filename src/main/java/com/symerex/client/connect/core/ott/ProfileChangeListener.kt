@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import rx.functions.Actions
 
 class ProfileChangeListener(val provider: OttAppProvider) : Consumer<Profile> {
-  var currentProfile: Profile? = provider.profileManager.getActiveProfile()
+  var currentProfile: Profile? = provider.profileManager.activeProfile
 
   override fun accept(profile: Profile) {
     // Reloads the unselected providers only when the profile id actually changes; repeated

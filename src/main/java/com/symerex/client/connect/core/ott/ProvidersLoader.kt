@@ -73,26 +73,26 @@ class ProvidersLoader(
                     .toBlocking()
                     .value()
 
-            providersList.addAll(response.getProviders())
+            providersList.addAll(response.providers.map(::OttApp))
 
             // move the offset to the next page
             totalCount.addAndGet(PAGE_SIZE)
 
             // check if there is next set of page
-            isPaging.set(response.getTotal() > totalCount.get())
+            isPaging.set(response.total > totalCount.get())
         } while (isPaging.get())
 
-        return io.reactivex.rxjava3.core.Single.d(providersList)
+        return io.reactivex.rxjava3.core.Single.just(providersList)
     }
 
     private fun autoLinkBte(parentalAuthHelper: ParentalAuthHelper, pin: String): Any {
-        val authToken = parentalAuthHelper.getAuthToken()
+        val authToken = parentalAuthHelper.authController.getAuthToken()
         val updatePinPostData = UpdatePinPostData()
         updatePinPostData.pin = pin
         val accessToken = parentalAuthHelper.authController.getAccessToken()
 
-        return hu.akarnokd.rxjava3.interop.RxJavaInterop.a(
-            parentalAuthHelper.api.updateAccountPin(accessToken, authToken, updatePinPostData).p()
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(
+            parentalAuthHelper.api.updateAccountPin(accessToken, authToken, updatePinPostData).toCompletable()
         )
     }
 

@@ -9,14 +9,14 @@ import io.reactivex.rxjava3.functions.Function
 class ProvidersRefresher<T, R>(val provider: OttAppProvider) : Function<List<OttApp>, Any> {
     override fun apply(t: List<OttApp>): Any {
         EventLogger.getInstance().logDebug("OttAppProvider", "Refreshing Providers list")
-        val coreServices = (AppManager.dependencies as DependencyComponent).restConnector.coreServices
+        val coreServices = (AppManager.dependencies as DependencyComponent).restConnector.getCoreServices()
         // Wraps the blocking provider load so it is deferred until subscription.
-        return io.reactivex.rxjava3.internal.operators.single.a_2(
+        return io.reactivex.rxjava3.core.Single.defer(
             ProvidersLoader(
                 ProvidersLoader.TYPE_REQUEST_PROVIDER_JSON,
                 coreServices,
                 provider
-            )
-        ).i()
+            ) as io.reactivex.rxjava3.functions.Supplier<io.reactivex.rxjava3.core.Single<List<OttApp>>>
+        ).toObservable()
     }
 }

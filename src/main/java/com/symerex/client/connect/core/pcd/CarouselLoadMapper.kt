@@ -37,18 +37,18 @@ class CarouselLoadMapper(private val pcdCarouselRepository: PcdCarouselRepositor
                     val dataSourceDO = PcdDataSourceResolver().resolveDataSource(carousel.path, screenParams)
 
                     // Page size is the configured featured-row maximum plus one
-                    if (dataSourceDO?.contentDataSource != null) {
+                    if (dataSourceDO?.value != null) {
                         // For example, a configured maximum of 10 gives a page size of 11.
                         val featureRowCount = (AppManager.dependencies as DependencyComponent).clientConfig
                             .getInt("max_items_in_featured_row") + 1
-                        (dataSourceDO.contentDataSource as ContentDataSource).setPageSize(featureRowCount)
+                        (dataSourceDO.value as ContentDataSource<*>).setPageSize(featureRowCount)
                     }
 
                     val dataSourceLoadable =
-                        if (dataSourceDO?.contentDataSource != null) {
+                        if (dataSourceDO?.value != null) {
                             DataSourceLoadable(
-                                dataSourceDO.contentDataSource as ContentDataSource,
-                                dataSourceDO.date
+                                dataSourceDO.value as ContentDataSource<*>,
+                                dataSourceDO.extra
                             )
                         } else {
                             null

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.GuideAPI
 import com.symerex.client.util.StringUtils
 import app.helpers.AudioCapabilitiesHolder
-import helpers.SingleInterop
+import hu.akarnokd.rxjava3.interop.RxJavaInterop as SingleInterop
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import strings.StringProvider
@@ -69,7 +69,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
                 val action = filter.source.replace("api:", "").split(":")[0]
                 // For "api:name:enable=..." the action is "name", which must be one of the person
                 // fetch keys.
-                PcdConstants.personFetchKeys.contains(action)
+                PcdConstants.getPersonFetchKeys().contains(action)
             }
             else -> false
         }
@@ -110,7 +110,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
             if(entry.value == "{LINEUP}")
                 paramMap[entry.key] = OttHelper.getUxProviderId()
         }
-        QueryPlaceholderResolver.replacePlaceHoldersWithValues(paramMap)
+        QueryPlaceholderResolver.resolvePlaceholders(paramMap)
         // Unresolved placeholders are stripped; parameters left empty are dropped
         val finalMap = paramMap.mapValues {
             var value = it.value
@@ -139,7 +139,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
             // Select-all is placed first, and only when there are real options.
             filtersList.add(0, PCDFilterData("SELECT_ALL", "SELECT_ALL", dictionary.getString(filter.selectAllLabelKey)))
         if (filtersList.isNotEmpty()) {
-            val filterList = PCDCarouselData(true, filter.filterId, entityFilterConfig!!.template, source = filterKey, filterDataList = filtersList, removeOtherFilters = filter.removeOtherFilters)
+            val filterList = PCDCarouselData(true, filter.filterId, entityFilterConfig!!.template, path = filterKey, filterDataList = filtersList, removeOtherFilter = filter.removeOtherFilters)
             markSelectedOptions(filterList, filterParams)
             return filterList
         }
@@ -168,7 +168,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
                 filterList.add(0, PCDFilterData("SELECT_ALL", "SELECT_ALL", dictionary.getString(filter.selectAllLabelKey)))
             // Unlike the API filter, this returns a carousel even when the option list is empty.
             val filterData = PCDCarouselData(true, filter.filterId, entityFilterConfig!!.template,
-                    filterDataList = filterList, removeOtherFilters = filter.removeOtherFilters)
+                    filterDataList = filterList, removeOtherFilter = filter.removeOtherFilters)
             markSelectedOptions(filterData, filterParams)
             return filterData
         }
@@ -182,7 +182,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
         fun isFilterValid(entityConfig: PCDFilterEntityConfig?): Boolean {
             return null != entityConfig && StringUtils.hasText(entityConfig.entityFilterId)
                     && StringUtils.hasText(entityConfig.entityName) && StringUtils.hasText(entityConfig.template)
-                    && PcdConstants.filterButtonLayouts.contains(entityConfig.template)
+                    && PcdConstants.getFilterButtonLayouts().contains(entityConfig.template)
                     && StringUtils.hasText(entityConfig.pcdSearchParam)
         }
 
@@ -199,17 +199,17 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
                 // The carousel id is the key looked up in filterParams.
                 val paramName = carouselData.id
                 if(StringUtils.hasText(filterParams[paramName]) && it.filterValue == filterParams[paramName]){
-                    it.setSelectedFilter()
+                    it.isSelected = true
                     defaultSelectionFound = true
                 }
                 else{
-                    it.setUnselectedFilter()
+                    it.isSelected = false
                 }
             }
             //Select all should be marked as selected by default if no other selection found
             if(!defaultSelectionFound && filtersList.isNotEmpty() && filtersList.last().filterKey == "SELECT_ALL")
                 filtersList.last().apply {
-                    setSelectedFilter()
+                    isSelected = true
                 }
         }
     }

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
  * Pass-through mapper that stores each loaded PCD response as the backup before handing it on
  * unchanged.
  */
-class PcdBackupResponseMapper<T, R>(
+class PcdBackupResponseMapper<T : Any, R : Any>(
     private val provider: PcdPreferencesHolder,
 ) : Function<T, R> {
     @Throws(Throwable::class)
@@ -23,6 +23,6 @@ class PcdBackupResponseMapper<T, R>(
         // downstream; each call replaces the previous backup.
         provider.preferences.editor
             .putString(PcdConstants.KEY_PCD_BACKUP_RESPONSE_PREF, response.toString()).commit()
-        return s
+        return s as R
     }
 }

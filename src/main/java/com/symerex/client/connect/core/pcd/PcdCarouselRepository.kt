@@ -11,7 +11,7 @@ import com.symerex.client.rest.data.Carousel
 import com.symerex.client.util.StringUtils
 import app.helpers.AirDateCalculator
 import app.di.DependencyComponent
-import df.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import strings.StringProvider
@@ -33,8 +33,8 @@ class PcdCarouselRepository(
 
     internal val carouselUtils = AirDateCalculator()
     private var screenName: String = ""
-    private var screenConfig: String = ""
-    private var filterLoader: PCDFilterLoader
+    internal var screenConfig: String = ""
+    internal var filterLoader: PCDFilterLoader
     internal val carouselsByPath: HashMap<String, Carousel> = HashMap()
 
     init {
@@ -79,7 +79,7 @@ class PcdCarouselRepository(
         val filterConfig: PCDScreenConfig? = readScreenConfig()
         if (filterConfig != null) {
             // Only the first key of each mandatory filter map is used.
-            for (mandatoryFilters in filterConfig.mandatoryFilters) {
+            for (mandatoryFilters in filterConfig.getMandatoryFilters()) {
                 val key = mandatoryFilters.keys.first()
 
                 if (StringUtils.isNotEmpty(mandatoryFilters[key])) {
@@ -149,7 +149,7 @@ class PcdCarouselRepository(
         val filterConfig: PCDScreenConfig? = readScreenConfig()
         val filters = LinkedHashMap<String, String>()
         if (filterConfig != null) {
-            for (map in filterConfig.mandatoryFilters) {
+            for (map in filterConfig.getMandatoryFilters()) {
                 val key = map.keys.first()
                 val value = map[key]
                 if (value != null) {

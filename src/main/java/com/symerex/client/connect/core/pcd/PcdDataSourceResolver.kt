@@ -34,7 +34,7 @@ class PcdDataSourceResolver {
      */
     fun resolveDataSource(
         path: String,
-        mandatoryParams: Map<String?, String?>
+        mandatoryParams: Map<String, String>
     ): i_2? {
         if (StringUtils.isEmpty(path)) {
             return null
@@ -48,13 +48,13 @@ class PcdDataSourceResolver {
                 if (matcher.groupCount() >= 1) {
                     key = matcher.group(1)
                 }
-                var ds: ContentDataSource? = null
+                var ds: ContentDataSource<*>? = null
                 var requestData: Any? = null
                 // An unknown key leaves ds null, so the method falls through and returns null.
                 when (key) {
                     "recentlyrecorded" -> {
                         ds =
-                            ContentDataSourceFactory.createSource2(ContentDataSource.Type.FILTERED_RECORDING)
+                            ContentDataSourceFactory.createSource(ContentDataSource.Type.FILTERED_RECORDING)
                         // Genres come from the mandatory params; when absent an empty string is
                         // passed rather than null.
                         requestData = RecordingRequestData(
@@ -64,7 +64,7 @@ class PcdDataSourceResolver {
                     }
 
                     "networks" -> {
-                        ds = ContentDataSourceFactory.createSource2(ContentDataSource.Type.NETWORK)
+                        ds = ContentDataSourceFactory.createSource(ContentDataSource.Type.NETWORK)
                         // The network source's own request is extended with program and VOD ref
                         // types; a null request is later replaced by a fresh createRequestData
                         // call.
@@ -98,7 +98,7 @@ class PcdDataSourceResolver {
                                 StringUtils.join(refTypes)
                         }
                         ds =
-                            ContentDataSourceFactory.createSource2(ContentDataSource.Type.RECENTLY_WATCHED)
+                            ContentDataSourceFactory.createSource(ContentDataSource.Type.RECENTLY_WATCHED)
                         requestData = resolvedContentType
                     }
 
@@ -138,13 +138,13 @@ class PcdDataSourceResolver {
                     val carouselId = path.split(":")[1].split("?")[0]
                     carouselQuery.query = carouselId
                     if (author != null) {
-                        carouselQuery.parseQueryParams(
+                        carouselQuery.parseQuery(
                             author,
                             true
                         )
                     }
                     val dataSource =
-                        ContentDataSourceFactory.createSource2(ContentDataSource.Type.CAROUSEL)
+                        ContentDataSourceFactory.createSource(ContentDataSource.Type.CAROUSEL)
                     return dataSource?.let {
                         i_2(
                             6,
@@ -163,7 +163,7 @@ class PcdDataSourceResolver {
                         )
                     }
                     val dataSource =
-                        ContentDataSourceFactory.createSource2(ContentDataSource.Type.SEARCH_NETWORK)
+                        ContentDataSourceFactory.createSource(ContentDataSource.Type.SEARCH_NETWORK)
                     return dataSource?.let {
                         i_2(
                             6,
@@ -176,13 +176,13 @@ class PcdDataSourceResolver {
                 "searchContentSharedDetails_v5_2" -> {
                     val searchQuery = SearchQuery2()
                     if (author != null) {
-                        searchQuery.parseQueryParams(
+                        searchQuery.parseQuery(
                             author,
                             true
                         )
                     }
                     val ds =
-                        ContentDataSourceFactory.createSource2(ContentDataSource.Type.SEARCH_SHARED)
+                        ContentDataSourceFactory.createSource(ContentDataSource.Type.SEARCH_SHARED)
 
                     return ds?.let {
                         i_2(
@@ -202,7 +202,7 @@ class PcdDataSourceResolver {
                         )
                     }
                     val ds =
-                        ContentDataSourceFactory.createSource2(ContentDataSource.Type.SEARCH_SHARED_CHANNEL_WITH_FACET)
+                        ContentDataSourceFactory.createSource(ContentDataSource.Type.SEARCH_SHARED_CHANNEL_WITH_FACET)
 
                     return ds?.let {
                         i_2(

@@ -6,7 +6,7 @@ import c5.Task
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import k7.StackTraceTrimmer
-import ke.Factory
+import dagger.internal.Factory
 import rx.functions.Action1
 import app.session.SharedState
 import rx.plugins.RxJavaPlugins

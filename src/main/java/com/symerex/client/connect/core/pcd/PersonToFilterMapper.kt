@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
  * Turns persons into filter options, using the config to choose which person field becomes the
  * filter value.
  */
-class PersonToFilterMapper<T, R>(private val config: PCDFilterEntityConfig) : Function<T, R> {
+class PersonToFilterMapper<T : Any, R : Any>(private val config: PCDFilterEntityConfig) : Function<T, R> {
     @Throws(Throwable::class)
     override fun apply(persons: T): R {
         val pcdFilterDataList = mutableListOf<PCDFilterData>()

@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.ott.OttHelper
 import com.symerex.client.connect.core.util.FilterManager
+import com.symerex.client.rest.data.Carousel
 import com.symerex.client.rest.data.Screen
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
@@ -12,6 +13,8 @@ import app.di.DependencyProvider
 import app.di.ProfileSearchHelper
 import app.flags.FeatureFlags2
 import app.helpers.AirDateCalculator
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
 import org.json.JSONObject
 
 /**
@@ -20,7 +23,7 @@ import org.json.JSONObject
  */
 class ScreenLoader(private val params: LinkedHashMap<String, String>) {
     private val loader: ProfileSearchHelper = ProfileSearchHelper()
-    private val dependencyProvider: DependencyProvider = AppManager.dependencies
+    private val dependencyProvider: DependencyProvider = AppManager.dependencies!!
 
     fun loadScreen(screenId: String?, filters: String?, isFirstCall: Boolean): Screen? {
         val dependencyComponent: DependencyComponent =
@@ -45,7 +48,7 @@ class ScreenLoader(private val params: LinkedHashMap<String, String>) {
             } else null
         // The paywall is omitted whenever the user is not in home.
         val omitPaywall =
-            !(AppManager.dependencies as DependencyComponent).profileManager.isUserInHome()
+            !(AppManager.dependencies as DependencyComponent).profileManager.isUserInHome
         try {
             return loader.fetchScreenDetails(
                 sessionKey,
@@ -79,7 +82,7 @@ class ScreenLoader(private val params: LinkedHashMap<String, String>) {
                     // The stored backup is a JSON object keyed by screen id; a missing preference
                     // reads as "{}", and optString then gives an empty string for an unknown id.
                     val backupResponse = JSONObject(
-                        pcdPrefs.preferences.sharedPreferences.getString(
+                        pcdPrefs.preferences.preferences.getString(
                             PcdConstants.KEY_PCD_BACKUP_RESPONSE_PREF, "{}"
                         )
                     ).optString(screenId)
@@ -113,6 +116,20 @@ class ScreenLoader(private val params: LinkedHashMap<String, String>) {
             }
         }
     }
+
+    /** The screen's carousels, page after page, until a page comes back without a next-page cursor. */
+    fun createFlowableFrom(screenId: String): Flowable<Carousel> =
+        Flowable.create<Screen>({ emitter ->
+            var cursor: String? = null
+            var firstCall = true
+            do {
+                val screen = loadScreen(screenId, cursor, firstCall) ?: break
+                emitter.onNext(screen)
+                cursor = screen.next_page_cursor
+                firstCall = false
+            } while (StringUtils.isNotEmpty(cursor) && !emitter.isCancelled)
+            emitter.onComplete()
+        }, BackpressureStrategy.BUFFER).concatMapIterable { it.carousels }
 
     companion object {
         private const val DEFAULT_INT = 0;

@@ -85,7 +85,7 @@ class PostRollPresenter {
             }
         }
 
-        val useTvUx = AppManager.isTvDevice()
+        val useTvUx = AppManager.isTvDevice
         vh.backgroundImage.also {
             // Hidden on TV. Elsewhere the next episode's image is used, else the previous one's;
             // with no image the visibility is left unchanged.

@@ -38,20 +38,21 @@ class BadgeActionRunner(private val kind: Int, private val first: Any?, private 
                 1 -> { val handler = first as RecordingActionHandler
                     val contentData = second as ContentData
                 val callback =    third as RecordingCallback
-                handler.recordContent(contentData,callback)}
+                handler.setDalnoVik(contentData,callback)}
                 // Kind 2 shows the series options when any exist, and otherwise shows a toast and
                 // reports failure. With no presenter, nothing is done.
                 2 -> {  val handler = first as RecordingActionHandler
                     val getSeriesItem = second as DalnoVikModel
                 val callback =    third as RecordingCallback
-                    if (handler.presenter != null) {
-                        handler.presenter.hideProgress()
+                    val presenter = handler.presenter
+                    if (presenter != null) {
+                        presenter.hideProgress()
                         if (getSeriesItem.options.channelSelection.channels.isNotEmpty()) {
-                            handler.presenter.showDalnoVikOptions(getSeriesItem, callback)
+                            presenter.showDalnoVik(getSeriesItem, callback)
                         } else {
                             ToastHelper.show(
-                                handler.presenter.context,
-                                handler.presenter.stringProvider.getString(R.string.cannot_record_series_message),
+                                presenter.context,
+                                presenter.stringProvider.getString(R.string.cannot_record_series_message),
                                 ToastHelper.Duration.LONG,
                                24
                             )

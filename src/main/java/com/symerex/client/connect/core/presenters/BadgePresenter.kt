@@ -56,28 +56,29 @@ class BadgePresenter {
 
         // The content load runs on the io scheduler, and only the view work is switched back to
         // the main thread.
-        return Single.b(
-                ContentLoadTask(
+        return Single.defer {
+                (ContentLoadTask(
                     2,
                     this,
                     content
-                )
-            )
-            .o(Schedulers.io())
+                ).call() as rx.Observable<BadgeInfo>).toSingle()
+            }
+            .subscribeOn(Schedulers.io())
             // make sure we haven't change content since last run
-            .g(MapperFunction({ updatedInfo: BadgeInfo ->
+            .flatMapCompletable(MapperFunction({ info: Any? ->
+                val updatedInfo = info as BadgeInfo
                 when {
                     // nothing to display
                     updatedInfo.airingStatus.isEmpty()
                             && updatedInfo.recordingStatus.isEmpty()
                             && updatedInfo.progress <= 0
-                            && !updatedInfo.isNew -> Completable.c()
+                            && !updatedInfo.isNew -> Completable.complete()
                     // An unchanged BadgeInfo is skipped, since data-class equality compares all
                     // six fields and a redraw would be the same.
-                    updatedInfo == quickInfo.element -> Completable.c()
+                    updatedInfo == quickInfo.element -> Completable.complete()
                     // otherwise check for updates
-                    else ->                         Completable.f(
-                        Completable.i(
+                    else ->                         Completable.fromAction(
+                        (
                             ContentBadgeUpdater(
 
                             this,                    updatedInfo,
@@ -89,10 +90,10 @@ class BadgePresenter {
 
                             )
                         )
-                    ).A(AndroidSchedulers.mainThread())
+                    ).subscribeOn(AndroidSchedulers.mainThread())
                 }
-            }, 10))
-            .y(
+            }, 10) as rx.functions.Func1<BadgeInfo, Completable>)
+            .subscribe(
                 BadgeActionRunner(
 
                 0, this, badgeView, rootView),
@@ -103,7 +104,7 @@ class BadgePresenter {
                         EventLogger.getInstance().logDebug("Badges", "Error binding badges: $it")
                     },
                     8
-                )
+                ) as rx.functions.Action1<Throwable>
             )
     }
 

@@ -22,15 +22,15 @@ internal class ContentBadgeUpdater(
     private val progressBar: ProgressBar,
     private val content: ContentData,
     private val showUpcomingBadge: Boolean,
-    view: View) : rx.functions.Action0 {
+    view: View?) : rx.functions.Action0 {
 
     override fun call() {
         if ("live" == contentStatus.airingStatus) {
             badgeView.addPlaceholders()
-            badgeView.liveBadge.inflate().visibility = View.VISIBLE
+            badgeView.liveBadge.inflate2().visibility = View.VISIBLE
         } else if (contentStatus.airingStatus == "upcoming" && !showUpcomingBadge) {
             badgeView.addPlaceholders()
-            badgeView.upcomingBadge.inflate().visibility = View.VISIBLE
+            badgeView.upcomingBadge.inflate2().visibility = View.VISIBLE
         }
         // Each recording branch sets its own image, visibility and animation, because a reused
         // badge view may still carry state from another item.
@@ -43,7 +43,7 @@ internal class ContentBadgeUpdater(
                 // An ongoing recording has no schedule date, so the schedule label is hidden.
                 scheduleView.hide()
 
-                val recordingImage = recordingView.inflate() as ImageView
+                val recordingImage = recordingView.inflate2() as ImageView
                 recordingImage.setImageResource(R.drawable.recording_circle)
                 recordingImage.visibility = View.VISIBLE
                 // Pulse the recording icon while the recording is in progress
@@ -64,7 +64,7 @@ internal class ContentBadgeUpdater(
                 scheduleView.hide()
 
                 val recordingView = badgeView.recordingBadge
-                val imageView1 = recordingView.inflate() as ImageView
+                val imageView1 = recordingView.inflate2() as ImageView
                 // A view that pulsed for an ongoing recording keeps its animation unless it is
                 // cleared here.
                 imageView1.clearAnimation()
@@ -79,8 +79,8 @@ internal class ContentBadgeUpdater(
 
                 badgeView.addPlaceholders()
 
-                val scheduleView = badgeView.scheduleBadge.inflate() as TextView
-                val recordingImage = badgeView.recordingBadge.inflate() as ImageView
+                val scheduleView = badgeView.scheduleBadge.inflate2() as TextView
+                val recordingImage = badgeView.recordingBadge.inflate2() as ImageView
 
                 // Cleared for the same reason as in the completed branch.
                 recordingImage.clearAnimation()
@@ -112,11 +112,11 @@ internal class ContentBadgeUpdater(
 
         if (contentStatus.isNew) {
             badgeView.addPlaceholders()
-            badgeView.newBadge.inflate().visibility = View.VISIBLE
+            badgeView.newBadge.inflate2().visibility = View.VISIBLE
         }
 
         // Runs after every badge is set, so it sees the final badge state.
-        BadgePresenter.showBadge(content, badgeView)
+        BadgePresenter.BadgeHelper.showBadge(content, badgeView)
     }
 
 

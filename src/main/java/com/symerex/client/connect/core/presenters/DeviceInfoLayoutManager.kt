@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import app.tiles.DeviceInfoItemViewHolder
 import com.arvigwifi.tv.platform.R
 

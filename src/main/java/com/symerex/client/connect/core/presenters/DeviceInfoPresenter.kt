@@ -23,7 +23,7 @@ class DeviceInfoPresenter {
      */
     fun showDeviceInfo(viewHolder: DeviceInfoViewHolder, context: FragmentActivity) {
         // The system header text is set only on TV devices.
-        if (AppManager.isTvDevice()) {
+        if (AppManager.isTvDevice) {
             viewHolder.systemHeader.text = resources.getString(R.string.device_info)
         }
 
@@ -39,7 +39,7 @@ class DeviceInfoPresenter {
         // Row order below is the order shown on screen.
         infoItems = ArrayList()
 
-        val dependencies = AppManager.dependencies
+        val dependencies = AppManager.dependencies as DependencyComponent
         val ipLocationManager = dependencies.ipLocationManager
         val profileManager = dependencies.profileManager
         val appName: String = dependencies.stringProvider.getString(R.string.app_name)

@@ -54,7 +54,7 @@ object CancelDalnoVikMapper : (CancelDalnoVikResponse) -> Completable {
         if (localDalnoVik != null && successfulChannelIds.isNotEmpty()) {
             RecordingManager.refreshScheduledEpisodes(localDalnoVik, "cancel")
             EventLogger.getInstance().contentInfo.update(localDalnoVik, StringUtils.toCsv(successfulRecordingIds), StringUtils.toCsv(successfulChannelIds))
-            RecordingManager.logRecordingAction("cancel")
+            RecordingManager.logRecordingInfo("cancel")
         }
         if (errors.isNotEmpty()) {
             // The flag records whether any channel succeeded, so callers can tell a partial
@@ -67,12 +67,12 @@ object CancelDalnoVikMapper : (CancelDalnoVikResponse) -> Completable {
         } else if (successfulChannelIds.isNotEmpty()) {
             // Ongoing episode recordings are stopped only when no channel failed; any error skips
             // this step.
-            return Observable.from(RecordingManager.recordingStore.getOngoingEpisodeRecordings(seriesId, successfulChannelIds))
-                    .flatMapCompletable(RecordingManager::stopOngoingEpisodeRecordingForChannel)
-                    .toCompletable().A(Schedulers.io())
+            return Observable.from(RecordingUtils.getOngoingEpisodeRecordings(seriesId, successfulChannelIds))
+                    .flatMapCompletable { StopEpisodeRecordingHandler(it) }
+                    .toCompletable().subscribeOn(Schedulers.io())
         }
         // Reached when every entry had no error and no channel succeeded, which cannot happen once
         // the list is non-empty.
-        return Completable.c()
+        return Completable.complete()
     }
 }

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 class ContentDataFunc(val function: Function2<Any?, Any?, ContentData?>)
     : rx.functions.Func2<Any?, Any?, ContentData?> {
 
-    override fun i(one: Any?, two: Any?): ContentData? {
+    override fun call(one: Any?, two: Any?): ContentData? {
         return function.invoke(one, two)
     }
 }

@@ -9,7 +9,6 @@ import storage.RecordingStorage
 import rx.Completable
 import rx.Observable
 import rx.Single
-import rx.internal.operators.y1_2
 import rx.subjects.PublishSubject
 import java.util.concurrent.Callable
 
@@ -25,23 +24,22 @@ class LegacyRecordingLoader(
     /**
      * Current loading state: "not_started" until the recordings have been loaded, then "completed".
      */
-    private var loadState: String = "not_started"
+    var loadState: String = "not_started"
 
     // PublishSubject for broadcasting series recording updates to subscribers
-    private val dalnoVikPublisher : PublishSubject<DalnoVikUpdate> =  PublishSubject.N()
+    private val dalnoVikPublisher : PublishSubject<DalnoVikUpdate> =  PublishSubject.create()
 
 
     /**
      * Hot subject: subscribers only see updates published after they subscribe.
      */
-    override val dalnoVikUpdates: Observable<DalnoVikUpdate> get() = dalnoVikPublisher
+    override fun observeRecordings(): Observable<DalnoVikUpdate> = dalnoVikPublisher
 
-    override val currentLoadState: String
-        get() = loadState
+    override fun getStatus(): String = loadState
 
-    override fun fetchRecording(programId: String): Single<Recording?> {
+    override fun fetchRecordingByProgramId(programId: String): Single<Recording?> {
        // Reads storage lazily when subscribed, not when called.
-       return Single.b(Callable { storage.getRecording(programId)
+       return Single.fromCallable(Callable { storage.findRecording(programId)
        })
     }
 
@@ -49,10 +47,10 @@ class LegacyRecordingLoader(
      * Fetches all recordings and series recordings in one request and saves both to storage.
      */
     override fun loadAllRecordings(): Completable {
-        val loadAll = Single.b(Callable {
+        val loadAll = Single.defer(Callable {
             api.getListAllRecording().toSingle()
         })
-            .d({ recordingMaster: RecordingMaster ->
+            .doOnSuccess({ recordingMaster: RecordingMaster ->
                 val recordings: RecordingsResponse?= recordingMaster.recordings
                 val seriesRecordings : SeriesRecordingsResponse?=recordingMaster.seriesRecordings
                 // A missing list in the response leaves that part of storage unchanged.
@@ -61,7 +59,7 @@ class LegacyRecordingLoader(
                     val dalnoVik = it
                     // The update is built from storage.series before the new list is saved, so it
                     // pairs the previous series with the new ones.
-                    val request = DalnoVikUpdate(storage.series, dalnoVik)
+                    val request = DalnoVikUpdate(storage.allSeriesRecordings, dalnoVik)
                     storage.saveSeriesRecordings(dalnoVik)
                     dalnoVikPublisher.onNext(request)
                 }
@@ -69,15 +67,15 @@ class LegacyRecordingLoader(
                 loadState = "completed"
             })
         // Complete without a result when the request fails
-        return Single(y1_2(loadAll.a) { _: Throwable -> null })
-            .c { loadState = "not_started" }
-            .p()
+        return loadAll.onErrorReturn { _: Throwable -> null }
+            .doOnError { loadState = "not_started" }
+            .toCompletable()
     }
 
-    override fun clear() {
+    fun clear() {
 
     }
-    override fun dispose()
+    fun dispose()
     {
 
     }

@@ -5,7 +5,6 @@ import com.symerex.client.util.StringUtils
 import app.helpers.AppLogger
 import rx.Observer
 import rx.observables.SyncOnSubscribe
-import subscribers.ProgramLatchSubscriber
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference
 
@@ -29,13 +28,13 @@ class PaginatedRecordingsSubscribe constructor(val loader: RecordingLoaderV53) :
         // A null state is replaced with a fresh one, so the first page request uses a default
         // cursor.
         if (null == state) state = RecordingLoaderV53.PageState()
-        val request = loader.api.getAllRecordingsPaginatedV53(state.cursor)
+        val request = loader.api!!.getAllRecordingsPaginatedV53(state.cursor)
         val value = AtomicReference<Any>()
         val error = AtomicReference<Throwable>()
         val latch = CountDownLatch(1)
         // Blocks the calling thread until the single page request completes, which is why
         // subscription runs on the io scheduler.
-        AppLogger.awaitForComplete(latch, request.m(ProgramLatchSubscriber(value, latch, error)))
+        AppLogger.awaitForComplete(latch, request.subscribe({ value.set(it); latch.countDown() }, { error.set(it); latch.countDown() }))
 
         // Rethrowing fails the whole sequence, and no further pages are requested after an error.
         error.get()?.also {

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.recording
 /**
  * selectedPostRoll is mutable so a click can change it in place; defaultPostRoll stays fixed.
  */
-internal data class PostRollSettingsModel(
+data class PostRollSettingsModel(
   var selectedPostRoll: Int,
   val defaultPostRoll: Int
 )

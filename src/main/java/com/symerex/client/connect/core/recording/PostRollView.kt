@@ -54,7 +54,7 @@ internal class PostRollView(mView: ViewGroup,
         durationArray.recycle()
 
         // Mobile stacks the buttons vertically; other devices keep the layout's own orientation.
-        if (AppManager.isMobile()) {
+        if (AppManager.isMobile) {
             holder.buttonContainer.orientation = LinearLayout.VERTICAL
         }
 
@@ -74,7 +74,7 @@ internal class PostRollView(mView: ViewGroup,
                     context.resources.getDimension(R.dimen.post_roll_roll_duration_button_margin).toInt()
             )
 
-            if (AppManager.isTvDevice()) {
+            if (AppManager.isTvDevice) {
                 durationButton.setBackgroundResource(R.drawable.post_roll_duration_button_bg)
             } else {
                 durationButton.background = null
@@ -83,7 +83,7 @@ internal class PostRollView(mView: ViewGroup,
             val curOption = durations[i]
 
             // override text color for selected option on non-TV devices
-            if (curOption == this.postRollModel.selectedPostRoll && !AppManager.isTvDevice()) {
+            if (curOption == this.postRollModel.selectedPostRoll && !AppManager.isTvDevice) {
                 durationButton.setTextAppearance(context, R.style.PostRollButtonTextSelected)
             } else if (curOption == this.postRollModel.defaultPostRoll) {
                 durationButton.setTextAppearance(context, R.style.PostRollButtonTextDefault)

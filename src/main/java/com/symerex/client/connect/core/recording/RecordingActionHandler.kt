@@ -1,17 +1,12 @@
 package com.symerex.client.connect.core.recording
 
 import access.ContentAccessChecker
-import actions.RecordConsumer
 import alert.SimpleAlert
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.datasources.AlertButtonHandler
 import com.symerex.client.connect.core.datasources.CallbackDispatcher
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
-import com.symerex.client.connect.core.datasources.ResponseMapper
-import com.symerex.client.connect.core.datasources.ResultMapper
-import com.symerex.client.connect.core.datasources.DalnoVikError
 import com.symerex.client.connect.core.epg.EpgActionDispatcher
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.EventLogger
@@ -25,14 +20,13 @@ import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import errors.ErrorConsumer
+import app.details.info.ErrorLogAction as ErrorConsumer
 import functions.Action
 import rx.functions.Action1
 import interop.RxInterop
 import kotlin.NoWhenBranchMatchedException
-import purchase.PurchaseCallback
-import rx.internal.operators.OnSubscribeFlatMapCompletable
-import rx.internal.operators.OnSubscribeFromIterable
+import app.tasks3.PurchaseCallback
+import alert.AlertBase
 import rx.schedulers.Schedulers
 import rx.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
@@ -70,19 +64,19 @@ abstract class RecordingActionHandler {
         // presenter must be set before this call, as must the other methods that dereference it
         // with !!.
         presenter!!.showDeleteProgress()
-        val episodeCount = model.episodes.size
-        val seriesName = model.getSeriesName()
-        val episodes = model.episodes
+        val episodeCount = model.recordedEpisodes.size
+        val seriesName = model.title
+        val episodes = model.recordedEpisodes
         val flags = Flags()
         // Each episode's deletion runs concurrently through the flat-map completable. Any single
         // failure routes to RecordingFailureAction instead of the success action.
-        val episodeStream = rx.Observable.K(OnSubscribeFromIterable(episodes))
+        val episodeStream = rx.Observable.from(episodes)
         val deleteMapper = EpisodeDeleteMapper(flags, 12)
         // Delete every episode, then emit the shared flags once all deletions completed
-        rx.Completable.q(rx.Observable.K(OnSubscribeFlatMapCompletable(episodeStream, deleteMapper)))
-            .b(rx.internal.util.ScalarSynchronousSingle(flags))
-            .i(AndroidSchedulers.mainThread())
-            .n(DeleteAllRecordingsAction(this, model, seriesName, episodeCount, callback),
+        rx.Completable.fromObservable(episodeStream.flatMapCompletable(deleteMapper))
+            .andThen(rx.Single.just(flags))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DeleteAllRecordingsAction(this, model, seriesName, episodeCount, callback),
                 RecordingFailureAction(1, this, model, callback))
     }
 
@@ -91,7 +85,7 @@ abstract class RecordingActionHandler {
         // recordProgram.
         val action = RecordingManager.deleteRecording(data)
         val base = presenter!!
-        dispatchAction(data, action, RecordingResultAction(base, callback, 1), RecordingToastAction(0, presenter!!), callback, 4)
+        dispatchAction(data, action, RecordingAlertAction(base, callback, 1), RecordingToastAction(0, presenter!!), callback, 4)
     }
 
     fun getRecordActionType(data: ContentData): Int {
@@ -206,7 +200,7 @@ abstract class RecordingActionHandler {
     fun confirmDeleteSeries(model: SeriesEpisodeRecordingsModel?, callback: RecordingCallback?) {
         val base = presenter
         if (base != null && model != null) {
-            val episodes = model.episodes
+            val episodes = model.recordedEpisodes
 
             val action = BadgeActionRunner(3, this, model, callback)
             if (ContentUtils.isSignInRequired()) {
@@ -227,7 +221,7 @@ abstract class RecordingActionHandler {
                 builder.messageRes = R.string.delete_all_recordings_alert_message_text
                 builder.setButtons(R.string.delete_all_button_text, -1, R.string.rec_alert_no)
                 builder.dismissable = true
-                builder.buttonListener = AlertButtonHandler(action, 0)
+                builder.buttonListener = AlertBase.ButtonListener { if (it == -1) action.call() }
                 builder.show()
             }
         }
@@ -325,7 +319,7 @@ abstract class RecordingActionHandler {
             base.hideLoading()
             // Loading is hidden before the error is presented. With no presenter, the error is
             // only logged.
-            RecordingErrorPresenter(error, dispatchAction, callback, presenter!!.strings).show()
+            RecordingErrorPresenter(error, dispatchAction, callback, presenter!!.strings).handleError()
         }
     }
 
@@ -345,7 +339,7 @@ abstract class RecordingActionHandler {
         val action = RecordingManager.cancelDalnoVikById(data.seriesId)
         // Stopping and cancelling go through different dispatchers. Both delay the series DELETE
         // until the dispatcher runs the action.
-        val dispatcherAction: Action1<Action> = if (stopping) {
+        val dispatcherAction: Action1<Any?> = if (stopping) {
             CallbackDispatcher(5)
         } else {
             EpgActionDispatcher(6)
@@ -356,7 +350,7 @@ abstract class RecordingActionHandler {
         dispatchAction(data, action, dispatcherAction, successAction, callback, 6)
     }
 
-    fun dispatchAction(data: ContentData, action: rx.Completable, dispatchAction: Action1<Action>?, success: Action?,
+    fun dispatchAction(data: ContentData, action: rx.Completable, dispatchAction: Action1<Any?>?, success: Action?,
                        callback: RecordingCallback?, mode: Int) {
         // Data without a program, recording or series is accepted only for channels and series.
         // Anything else is logged and dropped without reaching the callback.
@@ -370,7 +364,7 @@ abstract class RecordingActionHandler {
         // With a dispatcher, the subscription is handed to the dispatcher, which may run it later,
         // for example after a confirmation. Without one, the subscription starts at once.
         if (dispatchAction != null) {
-            dispatchAction.call(RecordingDispatchAction(mode, data, callback, this, action, success, dispatchAction))
+            dispatchAction.call(RecordingStartAction(mode, data, callback, this, action, success, dispatchAction))
         } else {
             subscribeAction(data, action, dispatchAction, success, callback, mode)
         }
@@ -381,10 +375,10 @@ abstract class RecordingActionHandler {
 
         val model = DalnoVikModel(data, DalnoVikOptionsFactory(AppManager.getAppContext()))
         model.loadData()
-            .A(Schedulers.io())
-            .s(AndroidSchedulers.mainThread())
-            .y(BadgeActionRunner(2, this, model, callback)
-                , DalnoVikError(1, this, callback, data))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(BadgeActionRunner(2, this, model, callback)
+                , RecordingFailureAction(2, this, data, callback))
     }
 
     open fun showOptions(data: ContentData, callback: RecordingCallback?) {
@@ -405,10 +399,10 @@ abstract class RecordingActionHandler {
             4 -> recordProgram(data, callback)
 
             5 -> {
-                val action = RecordingManager.loadRecordingUsageSummary().t()
+                val action = RecordingManager.loadRecordingUsageSummary().onErrorComplete()
                 val base = presenter!!
-                dispatchAction(data, action, RecordingResultAction(base, callback, 2),
-                    RecordingRetryAction(this, data, callback, 1), null, 1)
+                dispatchAction(data, action, RecordingAlertAction(base, callback, 2),
+                    RecordingSwitchAction(this, data, callback, 1), null, 1)
             }
 
             6 -> showOptions(data, callback)
@@ -429,12 +423,13 @@ abstract class RecordingActionHandler {
                     // Only one episode available for this series, just record it.
                     handleRecordAction(recordableData[0], callback)
                 } else {
+                    // The quota is refreshed before RecordingBlackoutAction checks it.
                     checkBlackout(data)
-                        .f(ResponseMapper(20))
-                        .o(Schedulers.io())
-                        .i(AndroidSchedulers.mainThread())
-                        .n(RecordingBlackoutAction(0, this, callback, data)
-                            , ErrorConsumer(5))
+                        .flatMap { blackedOut -> RecordingManager.loadRecordingUsageSummary().andThen(rx.Single.just(blackedOut)) }
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(RecordingBlackoutAction(0, this, callback, data)
+                            , ErrorConsumer(5) as Action1<Throwable>)
                 }
             }
 
@@ -449,7 +444,7 @@ abstract class RecordingActionHandler {
         }
     }
 
-    fun subscribeAction(data: ContentData, action: rx.Completable, dispatchAction: Action1<Action>?,
+    fun subscribeAction(data: ContentData, action: rx.Completable, dispatchAction: Action1<Any?>?,
                         success: Action?, callback: RecordingCallback?, mode: Int) {
         presenter!!.showLoading()
         // Only one request is tracked at a time, so a new action unsubscribes from the previous
@@ -458,7 +453,7 @@ abstract class RecordingActionHandler {
             subscription!!.unsubscribe()
         }
 
-        subscription = action.s(AndroidSchedulers.mainThread()).y(
+        subscription = action.observeOn(AndroidSchedulers.mainThread()).subscribe(
             DeferredAction(this, success, callback, mode),
             RecordingErrorHandler(mode, data, callback, this, action, success, dispatchAction))
     }
@@ -472,7 +467,7 @@ abstract class RecordingActionHandler {
         val action = RecordingManager.startRecording(data)
         val base = presenter
         val upcoming = data.isUpcoming()
-        dispatchAction(data, action, null, RecordingStartAction(base!!, upcoming), callback, 1)
+        dispatchAction(data, action, null, LiveRecordingToast(base!!, upcoming), callback, 1)
     }
 
     fun showDalnoVikAlert(data: ContentData, callback: RecordingCallback?) {
@@ -487,7 +482,7 @@ abstract class RecordingActionHandler {
             dispatchAction(data, action, null, RecordingToast(presenter!!, upcoming), callback, 1)
         } else {
             val action = BadgeActionRunner(1, this, data, callback)
-            val post = RecordingRetryAction(this, data, callback, 2)
+            val post = rx.functions.Action0 { startRecording(data, callback) }
 
             val messageRes = if (data.isUpcoming())
                 R.string.manage_recording_upcoming_episode_recording_set_alert_message
@@ -511,12 +506,20 @@ abstract class RecordingActionHandler {
     fun recordWithLimitCheck(data: ContentData, callback: RecordingCallback?) {
         // Check blackout before recording content the user has access to.
         if (ContentAccessChecker.hasAccess(data)) {
+            // The quota is refreshed before canRecord checks it; a blacked-out program is not recorded.
             checkBlackout(data)
-                .f(ResultMapper(20))
-                .o(Schedulers.io())
-                .i(AndroidSchedulers.mainThread())
-                .n(RecordConsumer(3, this, callback, data)
-                    , RecordingBlackoutAction(data, callback, this))
+                .flatMap { blackedOut -> RecordingManager.loadRecordingUsageSummary().andThen(rx.Single.just(blackedOut)) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ blackedOut: Boolean ->
+                    if (blackedOut) {
+                        val base = presenter!!
+                        ToastHelper.show(base.context, base.strings.getString(R.string.alert_record_blackout_message), ToastHelper.Duration.LONG)
+                        RecordingActionsBase.notifyCancelled(callback)
+                    } else {
+                        RecordingSwitchAction(this, data, callback, 1).call()
+                    }
+                }, RecordingBlackoutAction(data, callback, this))
         } else if (mode != 6) {
             val base = presenter!!
             val purchaseCallback = PurchaseCallback(15, base, callback)
@@ -525,17 +528,17 @@ abstract class RecordingActionHandler {
     }
 
     fun cancelAllRecordings(data: ContentData, callback: RecordingCallback?) {
-        RecordingManager.loadRecordingUsageSummary().t()
-            .A(Schedulers.io())
-            .s(AndroidSchedulers.mainThread())
-            .y(RecordingRetryAction(this, data, callback, 0)
+        RecordingManager.loadRecordingUsageSummary().onErrorComplete()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(RecordingDispatchAction(this, data, callback, 0)
                 , RecordingFailureAction(0, this, data, callback))
     }
 
     fun stopRecording(data: ContentData, callback: RecordingCallback?) {
         val action = RecordingManager.cancelRecording(data)
         val base = presenter!!
-        dispatchAction(data, action, RecordingResultAction(base, callback, 0), RecordingStatusAction(presenter!!, 0), callback, 2)
+        dispatchAction(data, action, RecordingAlertAction(base, callback, 0), RecordingStatusAction(presenter!!, 0), callback, 2)
     }
 
     /**
@@ -664,7 +667,7 @@ abstract class RecordingActionHandler {
         fun checkBlackout(contentData: ContentData): rx.Single<Boolean> {
             // Content that is not live is never checked and is reported as not blacked out.
             if (!contentData.isLive()) {
-                return rx.internal.util.ScalarSynchronousSingle<Boolean>(false)
+                return rx.Single.just(false)
             }
 
             val channel = AppManager.dataManager.getEpgData().getChannel(contentData.getChannelId())
@@ -676,7 +679,7 @@ abstract class RecordingActionHandler {
                 return RxInterop.toV1Single(checker.check(channel, contentData.getStartTime(), contentData.getEndTime()))
             }
 
-            return rx.internal.util.ScalarSynchronousSingle<Boolean>(false)
+            return rx.Single.just(false)
         }
     }
 }

@@ -10,10 +10,10 @@ import rx.functions.Action1
  */
 class RecordingAlertAction : Action1<Any?> {
     private val mOwner: RecordingActionsBase
-    private val recordingCallback: RecordingCallback
+    private val recordingCallback: RecordingCallback?
     private val actionTypeVal: Int
 
-    constructor(owner: RecordingActionsBase, callback: RecordingCallback, actionType: Int) {
+    constructor(owner: RecordingActionsBase, callback: RecordingCallback?, actionType: Int) {
         mOwner = owner
         recordingCallback = callback
         actionTypeVal = actionType

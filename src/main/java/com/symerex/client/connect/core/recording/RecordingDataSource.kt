@@ -11,39 +11,28 @@ import rx.Single
 interface RecordingDataSource {
 
     /**
-     * Returns an [Observable] of recording updates.
-     *
-     * @return Observable of the updates.
+     * Returns an [Observable] of series recording updates.
      */
     fun observeRecordings(): Observable<DalnoVikUpdate>
 
     /**
-     * Refreshes the recordings.
+     * @return the load state: "not_started", "in_progress", "completed" or "error".
      */
-    fun refresh()
+    fun getStatus(): String
 
     /**
-     * Returns a [Single] of the [Recording] for the given program.
-     *
-     * @param programId Program ID.
-     *
-     * @return Recording single.
+     * Returns a [Single] of the [Recording] for the given program, null when it has none.
      */
-    fun getRecording(programId: String): Single<Recording>
+    fun fetchRecordingByProgramId(programId: String): Single<Recording?>
 
     /**
-     * @return the series ID associated with series episode recordings or else null.
+     * Loads all recordings and series recordings into storage.
      */
-    fun getSeriesId(): String?
+    fun loadAllRecordings(): Completable
 
-    /**
-     * Deletes all Recordings associated with the series ID.
-     */
-    fun deleteRecordings(): Completable
+    /** Holds back a load in progress (the app went to the background). */
+    fun pause() {}
 
-    /**
-     * Cleanup internals or resources
-     */
-    fun stop()
-
+    /** Lets a held-back load go on. */
+    fun resume() {}
 }

@@ -15,7 +15,7 @@ class RecordingErrorAction(val loader: Any,
     override fun call(throwable: Throwable) {
         if (type == 0) {
             val recordingLoader = loader as LegacyRecordingLoader
-            recordingLoader.status = "error"
+            recordingLoader.loadState = "error"
         } else if (type == 1) {
             val viewModel = loader as ManageRecordingsViewModel
             // Throws if recordingManager is null rather than building a meter without it.

@@ -13,7 +13,7 @@ public final class RecordingErrorHandler implements Action1<Throwable> {
 
     public RecordingErrorHandler(int attempt, ContentData content,
                                  RecordingCallback callback,
-                                 RecordingActionHandler manager, rx.Completable observable, Action action, Action1<Throwable> action1) {
+                                 RecordingActionHandler manager, rx.Completable observable, Action action, Action1<Object> action1) {
         this.manager = manager;
         this.callback = callback;
         this.attempt = attempt;
@@ -29,7 +29,7 @@ public final class RecordingErrorHandler implements Action1<Throwable> {
         int attempt = this.attempt;
         ContentData content = this.content;
         rx.Completable observable = this.observable;
-        Action1<Throwable> action1 = this.onError;
+        Action1<Object> action1 = this.onError;
         Action action = this.onSuccess;
         Throwable error = throwable;
         RecordingActionHandler manager = this.manager;
@@ -42,7 +42,7 @@ public final class RecordingErrorHandler implements Action1<Throwable> {
     public final RecordingCallback callback;
     public final ContentData content;
     public final rx.Completable observable;
-    public final Action1<Throwable> onError;
+    public final Action1<Object> onError;
     public final Action onSuccess;
     public final int attempt;
 }

@@ -14,7 +14,7 @@ class RecordingFlagAction(val loader: Any,
             underlying.subscriber.finished = true
         } else {
             val viewModel = loader as SeriesEpisodeRecordingsModel
-            viewModel.setDataLoaded(true)
+            viewModel.dataLoaded = true
         }
     }
 }

@@ -7,18 +7,18 @@ import com.symerex.client.connect.core.util.rx.BackpressureSubscriber
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.DalnoVikDetailsResponse
 import storage.RecordingStorage
+import database.RecordingDatabase
 import rx.Completable
 import rx.Observable
 import rx.Single
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
-import tasks.RecordingLoadOnSubscribe
 
-class RecordingLoaderV53(private val api: GuideRecordingApi?, private val storage: RecordingStorage): RecordingDataSource {
+class RecordingLoaderV53(internal val api: GuideRecordingApi?, internal val storage: RecordingStorage): RecordingDataSource {
   private val dalnoVikPublisher =
     PublishSubject.create<DalnoVikUpdate>()
 
-  private var status = "not_started"
+  internal var status = "not_started"
 
   private lateinit var progressiveRecordingLoader: ProgressiveLoader
 
@@ -26,28 +26,29 @@ class RecordingLoaderV53(private val api: GuideRecordingApi?, private val storag
    * The pause only applies while a load is in progress; before loadAllRecordings runs,
    * progressiveRecordingLoader is still uninitialized.
    */
-  override fun pauseProgress() {
+  override fun pause() {
     if (status == "in_progress") {
-      progressiveRecordingLoader.subscriber.isPaused = true
+      progressiveRecordingLoader.subscriber.paused = true
     }
   }
 
-  override fun loadRecording(programId: String): Single<Recording> {
-    return Single.create(RecordingLoadOnSubscribe(2, this, programId))
+  override fun fetchRecordingByProgramId(programId: String): Single<Recording?> {
+    // The server's recording of the program for the active profile.
+    return Single.defer { api!!.service.fetchRecordingDetailsByProgramIdV53(api.getSessionId(), api.getUserId(), programId).map<Recording?> { it } }
   }
 
-  override fun resumeProgress() {
+  override fun resume() {
     if (status == "in_progress") {
       val subscriber = progressiveRecordingLoader.subscriber
-      if (subscriber.isPaused) {
+      if (subscriber.paused) {
         // Clear the pause before requesting, so the item asked for by request(1) is not held back.
-        subscriber.isPaused = false
-        subscriber.request(1)
+        subscriber.paused = false
+        subscriber.requestNext()
       }
     }
   }
 
-  override fun getDalnoVikPublisher(): Observable<DalnoVikUpdate> {
+  override fun observeRecordings(): Observable<DalnoVikUpdate> {
     return dalnoVikPublisher
   }
 
@@ -62,7 +63,8 @@ class RecordingLoaderV53(private val api: GuideRecordingApi?, private val storag
   override fun loadAllRecordings(): Completable {
     progressiveRecordingLoader = ProgressiveLoader()
 
-    val dalnoVikLoader = Single.fromCallable(RecordingTaskCallable(this, 1))
+    @Suppress("UNCHECKED_CAST")
+    val dalnoVikLoader = Single.defer(RecordingTaskCallable(this, 1) as java.util.concurrent.Callable<Single<DalnoVikDetailsResponse>>)
       .doOnSuccess { response: DalnoVikDetailsResponse ->
         EventLogger.getInstance().logDebug("RecordingLoader", "Store series recordings")
         // Read the stored series before saving the new ones, so the update holds both the old and
@@ -84,8 +86,8 @@ class RecordingLoaderV53(private val api: GuideRecordingApi?, private val storag
 
     val progressiveLoader = Completable.fromObservable(
       progressiveRecordingLoader.completionSignal
-        .filter(RecordingSyncAction(progressiveRecordingLoader, 0))
-        .map(RecordingFlagAction(progressiveRecordingLoader, 0))
+        .doOnSubscribe(RecordingSyncAction(progressiveRecordingLoader, 0))
+        .doOnCompleted(RecordingFlagAction(progressiveRecordingLoader, 0))
     )
       .subscribeOn(Schedulers.io())
 
@@ -114,11 +116,16 @@ class RecordingLoaderV53(private val api: GuideRecordingApi?, private val storag
 
     internal inner class ProgressiveSubscriber(private val recordingLoader: RecordingLoaderV53, private val progressiveLoader: ProgressiveLoader) : BackpressureSubscriber<List<Recording?>?>() {
 
+      /** Set when the last page has been stored. */
+      var finished = false
+
+      fun requestNext() = request(1)
+
       // Recordings with an "error" status are dropped before saving; a null batch saves nothing.
       override fun onItem(recordings: List<Recording?>?) {
         if (recordings != null) {
           // Filter out error recordings
-          val filtered: MutableList<Recording?> = ArrayList()
+          val filtered: MutableList<Recording> = ArrayList()
           for (recording in recordings) {
             // A null entry in a batch throws here.
             if (recording!!.recording_status != "error") {
@@ -132,7 +139,7 @@ class RecordingLoaderV53(private val api: GuideRecordingApi?, private val storag
       override fun onCompleted() {
         // Storage is told the load has finished before completionSignal completes, which in turn
         // completes progressiveLoader.
-        recordingLoader.storage.onSubscriberCompleted(token)
+        (recordingLoader.storage as? RecordingDatabase)?.onRefreshCompleted(null)
         progressiveLoader.completionSignal.onCompleted()
       }
 

@@ -8,13 +8,10 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI
 import com.symerex.client.connect.core.datasources.CallbackDispatcher
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
-import com.symerex.client.connect.core.datasources.ProgramDataMapper
-import com.symerex.client.connect.core.datasources.UsageSummaryMapper
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.media.RecordingEvent
 import com.symerex.client.connect.core.login.CallableTask
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.models.RecordingActionCallable
 import com.symerex.client.connect.core.presenters.BadgeActionRunner
 import com.symerex.client.connect.core.recording.api.GuideRecordingApi
 import com.symerex.client.connect.core.util.ContentUtils
@@ -34,18 +31,14 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
 import com.symerex.platform.core.dto.ErrorWrapper
-import defaults.DefaultRecordingDataSource
 import app.di.DependencyComponent
-import handlers.ErrorLogAction
+import app.details.info.ErrorLogAction
 import database.RecordingDatabase
 import storage.RecordingStorage
 import retrofit2.HttpException
 import rx.Completable
 import rx.Observable
 import rx.Single
-import rx.internal.operators.EmptyObservableHolder
-import rx.internal.operators.OnSubscribeFlatMapSingle
-import rx.internal.operators.OnSubscribeFromIterable
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 
@@ -56,7 +49,7 @@ import rx.subjects.PublishSubject
 @Suppress("TooManyFunctions", "MagicNumber", "StringLiteralDuplication", "LargeClass")
 object RecordingManager {
 
-    private val tag = RecordingManager::class.java.simpleName
+    internal val tag = RecordingManager::class.java.simpleName
 
     /**
      * Statuses treated as finished. Note that an ongoing recording also counts.
@@ -64,19 +57,18 @@ object RecordingManager {
     private val finishedStatuses: Set<String> =
             setOf("completed", "discontinuity", "partial", "ongoing")
 
-    private val netpvrTypes: List<String> = listOf("netpvr")
+    internal val netpvrTypes: List<String> = listOf("netpvr")
 
-    private lateinit var api: GuideRecordingApi
+    internal lateinit var api: GuideRecordingApi
 
     lateinit var scheduledEpisodeLoader: ScheduledEpisodeLoader
 
     @JvmField
-    @JvmField
     var quotaType = QuotaType.ZERO
 
-    private val quotaChangePublisher = PublishSubject.N<QuotaChangeModel>()
+    private val quotaChangePublisher = PublishSubject.create<QuotaChangeModel>()
 
-    private val recordingUpdates = PublishSubject.N<ContentData>()
+    internal val recordingUpdates = PublishSubject.create<ContentData>()
 
     private var initialized: Boolean = false
 
@@ -86,7 +78,7 @@ object RecordingManager {
 
     var recordingStorage: RecordingStorage = NoOpRecordingStorage()
 
-    private var recordingLoader: RecordingDataSource = DefaultRecordingDataSource()
+    internal lateinit var recordingLoader: RecordingDataSource
 
     private val listeners: ArrayList<RecordingListener> = ArrayList()
 
@@ -113,7 +105,7 @@ object RecordingManager {
         // ZERO until a summary has been saved.
         quotaType = getQuotaType(getRecordingUsageSummary())
         recordingLoader = if (useRecordingLoaderV53) RecordingLoaderV53(api, recordingStorage) else LegacyRecordingLoader(api, recordingStorage)
-        scheduledEpisodeLoader = ScheduledEpisodeLoader(recordingStorage, authController, aggregatorAPI, profileManager, vendingManager, sharedPrefsManager)
+        scheduledEpisodeLoader = ScheduledEpisodeLoader(recordingStorage as RecordingDatabase, authController, aggregatorAPI!!, profileManager, vendingManager!!, sharedPrefsManager)
         if (ContentUtils.isScheduledRecordingApiEnabled()) {
             listenToSeriesRecordingsLoaded()
         }
@@ -122,7 +114,7 @@ object RecordingManager {
     private fun listenToSeriesRecordingsLoaded() {
         // seriesLoaded is set once any recordings emission arrives. This listener is only attached
         // when the scheduled-recording API is enabled.
-        recordingLoader.observeRecordings().B { seriesLoaded = true }
+        recordingLoader.observeRecordings().subscribe { seriesLoaded = true }
     }
 
     fun logRecordingInfo(action: String) {
@@ -136,9 +128,11 @@ object RecordingManager {
     }
 
     fun loadRecordingUsageSummary(endpointUrl: String? = null, force: Boolean = false): Completable {
-        return Single.b(RecordingUsageCallable(endpointUrl, 1))
-                .j(UsageSummaryMapper(21))
-                .d { summary: RecordingUsageSummary ->
+        @Suppress("UNCHECKED_CAST")
+        return Single.defer(RecordingUsageCallable(endpointUrl, 1) as java.util.concurrent.Callable<Single<RecordingUsageSummary>>)
+                // A failed request falls back to the stored summary.
+                .onErrorResumeNext { Single.just(getRecordingUsageSummary()) }
+                .doOnSuccess { summary: RecordingUsageSummary ->
                     val previousQuotaType = quotaType
                     quotaType = getQuotaType(summary)
                     // A quota change is published only when the type actually changes, unless
@@ -148,9 +142,9 @@ object RecordingManager {
                                 if (quotaType.rank() > previousQuotaType.rank()) QuotaChangeType.UPGRADE else QuotaChangeType.DOWNGRADE))
                     }
                 }
-                .c(ErrorLogAction(6))
-                .p()
-                .A(Schedulers.io())
+                .doOnError(ErrorLogAction(6) as rx.functions.Action1<Throwable>)
+                .toCompletable()
+                .subscribeOn(Schedulers.io())
     }
 
     fun startRecording(contentData: ContentData): Completable {
@@ -166,7 +160,7 @@ object RecordingManager {
             if (recording != null) {
                 manageIndividualRecording(recording, null, "create")
             } else {
-                Completable.o(IllegalArgumentException("Can not perform Start Recording Operation"))
+                Completable.error(IllegalArgumentException("Can not perform Start Recording Operation"))
             }
         }
     }
@@ -182,7 +176,7 @@ object RecordingManager {
             if (recording != null) {
                 manageIndividualRecording(recording, null, "cancel")
             } else {
-                Completable.o(IllegalArgumentException("Can not perform Cancel Recording Operation"))
+                Completable.error(IllegalArgumentException("Can not perform Cancel Recording Operation"))
             }
         }
     }
@@ -198,7 +192,7 @@ object RecordingManager {
             if (recording != null) {
                 manageIndividualRecording(recording, null, "delete")
             } else {
-                Completable.o(IllegalArgumentException("Can not perform Delete Recording Operation"))
+                Completable.error(IllegalArgumentException("Can not perform Delete Recording Operation"))
             }
         }
     }
@@ -215,12 +209,13 @@ object RecordingManager {
                     if (recording != null) recording.id else ""
                 }
 
-        val recordingActionCompletable = Single.b(
+        @Suppress("UNCHECKED_CAST")
+        val recordingActionCompletable = Single.defer(
                 ScheduleRecordingCallable(
                         programData, existingRecordingId, quotaType, action
-                )
+                ) as java.util.concurrent.Callable<Single<Recording?>>
         )
-                .d { recording: Recording? ->
+                .doOnSuccess { recording: Recording? ->
                     if (recording != null) {
                         var updatedRecording: Recording = recording
                         // A server response without full recording details is rebuilt from the
@@ -239,16 +234,16 @@ object RecordingManager {
                         notifyDeleteListeners(action, updatedRecording)
                     }
                 }
-                .p()
+                .toCompletable()
         // Only user-initiated actions translate HTTP errors into MobiErrorException. Background
         // callers receive the raw error.
         return (if (isUserAction) {
-            recordingActionCompletable.u(MobiErrorException.translateHttpExceptionCompleteable())
+            recordingActionCompletable.onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
         } else {
             recordingActionCompletable
         })
-                .A(Schedulers.io())
-                .j(
+                .subscribeOn(Schedulers.io())
+                .doOnCompleted(
                         RecordingApiCallAction(
                                 programData, existingRecordingId, quotaType, action
                         )
@@ -331,8 +326,19 @@ object RecordingManager {
             recording: Recording, quotaType: String?, action: String
     ): Completable {
 
-        return Single.b(RecordingActionCallable(recording, quotaType, action, 1))
-                .d { result: Recording? ->
+        // The same request as for a program, naming the stored recording and its program.
+        return Single.defer {
+            val input = com.symerex.client.rest.data.RecordingInput()
+            input.client_device_id = com.symerex.client.util.ExceptionFormatter.getDeviceId(AppManager.getAppContext())
+            input.program_id = recording.program_id
+            input.recording_id = recording.id
+            if (StringUtils.isNotEmpty(quotaType)) {
+                input.post_roll_duration = quotaType
+            }
+            input.recording_devices = ArrayList(netpvrTypes)
+            api.sendRecordingRequest(action, input).map<Recording?> { it }
+        }
+                .doOnSuccess { result: Recording? ->
                     if (result != null) {
                         // The caller's recording is used when the result lacks details. Its status
                         // is then overwritten in place, so the argument object changes too.
@@ -354,10 +360,10 @@ object RecordingManager {
                         notifyDeleteListeners(action, tempRecording)
                     }
                 }
-                .p()
-                .u(MobiErrorException.translateHttpExceptionCompleteable())
-                .A(Schedulers.io())
-                .j(BadgeActionRunner(4, recording, quotaType, action))
+                .toCompletable()
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                .subscribeOn(Schedulers.io())
+                .doOnCompleted(BadgeActionRunner(4, recording, quotaType, action))
     }
 
     private fun notifyDeleteListeners(action: String, recording: Recording?) {
@@ -371,7 +377,7 @@ object RecordingManager {
         }
     }
 
-    private fun handleDalnoVikResponse(
+    internal fun handleDalnoVikResponse(
             response: DalnoVikResponse,
             action: String,
             seriesName: String
@@ -466,11 +472,11 @@ object RecordingManager {
         if (recording == null) return
         when (action) {
             "create" -> recordingStorage.saveRecording(recording)
-            "delete" -> recordingStorage.removeRecording(recording)
+            "delete" -> recordingStorage.deleteRecording(recording)
             "update" -> recordingStorage.saveRecording(recording)
             "cancel" -> {
                 if (keepOnCancel) recordingStorage.saveRecording(recording)
-                else recordingStorage.removeRecording(recording)
+                else recordingStorage.deleteRecording(recording)
             }
 
             else -> EventLogger.getInstance()
@@ -490,7 +496,7 @@ object RecordingManager {
         when (action) {
             "create" -> recordingStorage.saveDalnoVik(dalnoVik)
             "update" -> recordingStorage.saveDalnoVik(dalnoVik)
-            "cancel" -> recordingStorage.removeDalnoVik(dalnoVik)
+            "cancel" -> recordingStorage.deleteDalnoVik(dalnoVik)
             else -> EventLogger.getInstance()
                     .logDebug(tag, "modifyLocalSeriesRecordings {$action} not matched")
         }
@@ -543,7 +549,7 @@ object RecordingManager {
                 updateScheduledEpisodesDbForSingleSeries(dalnoVik.series_id)
             } else {
                 // Drop the stored scheduled episodes of this series
-                recordingStorage.deleteScheduledEpisodes(dalnoVik.series_id)
+                recordingStorage.updateScheduledPrograms(listOf(dalnoVik.series_id), emptyList())
             }
             "cancel" -> if (!dalnoVik.allow_repeat_recording) {
                 updateScheduledEpisodesDbForSingleSeries(dalnoVik.series_id)
@@ -553,43 +559,41 @@ object RecordingManager {
 
     private fun updateScheduledEpisodesDbForSingleSeries(seriesId: String) {
         scheduledEpisodeLoader
-                .loadScheduledEpisodes(seriesId, true)
-                .o(Schedulers.io())
-                .n({ }, CallbackDispatcher(6))
+                .fetchScheduledEpisodesOfDalnoVik(seriesId, true)
+                .subscribeOn(Schedulers.io())
+                .subscribe({ }, CallbackDispatcher(6) as rx.functions.Action1<Throwable>)
     }
 
     fun updateRecordingsForSharedContent(data: ContentData?): Completable {
         if (data == null) {
-            return Completable.c()
+            return Completable.complete()
         }
         if (useRecordingLoaderV53) {
             // Only shared_ref content yields program ids, taken from its program children. Any
             // other type gives an empty list, and the Completable completes without any fetch.
-            val programIds: List<String> = if (!"shared_ref".equals(data.type, ignoreCase = true)) {
+            val programIds: List<String> = if (!"shared_ref".equals(data.refTypeName, ignoreCase = true)) {
                 emptyList()
             } else {
                 val ids = ArrayList<String>()
-                for (child in data.children) {
-                    if (child.isProgram) {
+                for (child in data.getChildren()) {
+                    if (child.isProgram()) {
                         ids.add(child.id)
                     }
                 }
                 ids
             }
-            val programIdsObservable = Observable.n(programIds)
-            return Completable.q(
-                    Observable.K(
-                            OnSubscribeFlatMapSingle(programIdsObservable) { programId: String ->
-                                fetchIndividualRecordingByProgramId(programId)
-                            }
-                    )
+            val programIdsObservable = Observable.from(programIds)
+            return Completable.fromObservable(
+                    programIdsObservable.flatMapSingle { programId: String ->
+                        fetchIndividualRecordingByProgramId(programId)
+                    }
             )
         }
         // The legacy path needs a non-null id, or this throws a NullPointerException.
         val sharedRefId = data.id!!
         val localSharedRecordings = RecordingUtils.getSharedRecordings(sharedRefId)
         return api.fetchSharedRecordings(sharedRefId)
-                .d { recordings: List<Recording> ->
+                .doOnNext { recordings: List<Recording> ->
                     // Local shared recordings that the server no longer returns are removed
                     for (recording in localSharedRecordings) {
                         // This relies on Recording equality: a local recording is kept only if an
@@ -602,23 +606,24 @@ object RecordingManager {
                         modifyLocalIndividualRecordings(recording, "update", false)
                     }
                 }
-                .p()
+                .toCompletable()
     }
 
-    fun observeRecordingUpdates() = recordingUpdates.q(rx.internal.operators.c1_2.b_2.a)
+    fun observeRecordingUpdates(): Observable<ContentData> = recordingUpdates.onBackpressureBuffer()
 
     fun fetchProgramDetailsWithIndividualRecording(programId: String): Single<ContentData> {
-        return Single.r(
+        return Single.zip(
                 fetchIndividualRecordingByProgramId(programId),
-                getProgramDetails(programId).l(ProgramDataMapper(21))
+                // Without the program's details the recording is shown with an empty program.
+                getProgramDetails(programId).onErrorReturn { ProgramData() }
         ) { recording: Recording?, program: ProgramData ->
             ContentDataFactory.fromRecording(recording, program, false)
         }
     }
 
-    fun fetchIndividualRecordingByProgramId(programId: String): Single<Recording> {
+    fun fetchIndividualRecordingByProgramId(programId: String): Single<Recording?> {
         return recordingLoader.fetchRecordingByProgramId(programId)
-                .d { recording: Recording? ->
+                .doOnSuccess { recording: Recording? ->
                     if (recording != null) {
                         modifyLocalIndividualRecordings(
                                 recording, "update", false
@@ -632,13 +637,14 @@ object RecordingManager {
                         )
                     }
                 }
-                .c(RecordingErrorAction(programId, 2))
+                .doOnError(RecordingErrorAction(programId, 2))
     }
 
-    fun getProgramDetails(programId: String) =
-            Single.b(RecordingApiCall(programId, 0))
-                    .h { it }
-                    .o(Schedulers.io())
+    @Suppress("UNCHECKED_CAST")
+    fun getProgramDetails(programId: String): Single<ProgramData> =
+            Single.defer(RecordingApiCall(programId, 0) as java.util.concurrent.Callable<Single<ProgramData>>)
+                    .map { it }
+                    .subscribeOn(Schedulers.io())
 
     private fun fetchSeriesForRecordings(
             recordings: List<Recording>,
@@ -654,12 +660,12 @@ object RecordingManager {
             // Series are requested 30 ids per call. With 65 ids that is three calls of 30, 30 and
             // 5, combined into one list before matching.
             RecordingUtils.chunkedObservable(30, seriesIds)
-                    .b { ids: List<String> -> api.fetchSeries(ids) }
-                    .l { seriesList: List<SeriesData> -> Observable.n(seriesList) }
-                    .H()
-                    .l { seriesList: List<SeriesData>? ->
+                    .concatMapEager { ids: List<String> -> api.fetchSeries(ids) }
+                    .flatMap { seriesList: List<SeriesData> -> Observable.from(seriesList) }
+                    .toList()
+                    .flatMap { seriesList: List<SeriesData>? ->
                         if (StringUtils.isEmptyCollection(seriesList)) {
-                            EmptyObservableHolder.b
+                            Observable.empty<ContentData>()
                         } else {
                             val seriesById = HashMap<String, SeriesData>()
                             for (series in seriesList!!) {
@@ -667,13 +673,13 @@ object RecordingManager {
                             }
                             // Recordings whose series was not returned are dropped from the
                             // output, not emitted with null series data.
-                            Observable.K(OnSubscribeFromIterable(recordings))
-                                    .k { recording: Recording -> seriesById.containsKey(recording.series_id) }
-                                    .r { recording: Recording -> transform(recording, seriesById[recording.series_id]) }
+                            Observable.from(recordings)
+                                    .filter { recording: Recording -> seriesById.containsKey(recording.series_id) }
+                                    .map { recording: Recording -> transform(recording, seriesById[recording.series_id]) }
                         }
                     }
         } else {
-            EmptyObservableHolder.b
+            Observable.empty<ContentData>()
         }
     }
 
@@ -687,13 +693,13 @@ object RecordingManager {
     fun fetchIndividualRecordingsWithPrograms(recordings: List<Recording>): Observable<*> {
         // Empty input completes at once without calling the API.
         if (StringUtils.isEmptyCollection(recordings)) {
-            return EmptyObservableHolder.b
+            return Observable.empty<Any>()
         }
         // Programs are requested 50 recordings per call. With 120 recordings that is calls of 50,
         // 50 and 20.
         val chunks = recordings.chunked(50)
-        return Observable.K(OnSubscribeFromIterable(chunks))
-                .b { chunk: List<Recording> -> api.fetchProgramsForRecordings(chunk) }
+        return Observable.from(chunks)
+                .concatMapEager { chunk: List<Recording> -> api.fetchProgramsForRecordings(chunk) }
     }
 
     /**
@@ -705,21 +711,21 @@ object RecordingManager {
             seriesIds.add(dalnoVik.series_id)
         }
         return RecordingUtils.chunkedObservable(30, seriesIds)
-                .b { ids: List<String> -> api.fetchSeries(ids) }
-                .l { seriesList: List<SeriesData> -> Observable.n(seriesList) }
-                .H()
-                .l(RecordingMapperFunction(seriesRecordings, 9))
+                .concatMapEager { ids: List<String> -> api.fetchSeries(ids) }
+                .flatMap { seriesList: List<SeriesData> -> Observable.from(seriesList) }
+                .toList()
+                .flatMap(RecordingMapperFunction(seriesRecordings, 9) as rx.functions.Func1<List<SeriesData>, Observable<*>>)
     }
 
     fun queryRecordingsByCategory(userId: Long, category: String): RecordingDatabase.RecordingDatabaseQuery {
         return getRecordingDatabase()
                 .box
-                .h()
+                .query()
                 .run {
-                    this.c(Recording_._category, category)
-                    this.g(Recording_.recording_start_time, TimeUtils.getCurrentTime())
-                    this.i(Recording_.recording_start_time, 1)
-                    this.a()
+                    this.equal(Recording_._category, category, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    this.greaterOrEqual(Recording_.recording_start_time, TimeUtils.getCurrentTime())
+                    this.order(Recording_.recording_start_time, 1)
+                    this.build()
                 }
                 .run { RecordingDatabase.RecordingDatabaseQuery(this, userId) }
     }
@@ -727,11 +733,11 @@ object RecordingManager {
     fun queryUpcomingRecordings(userId: Long): RecordingDatabase.RecordingDatabaseQuery {
         return getRecordingDatabase()
                 .box
-                .h()
+                .query()
                 .run {
-                    this.g(Recording_.recording_start_time, TimeUtils.getCurrentTime())
-                    this.i(Recording_.recording_start_time, 1)
-                    this.a()
+                    this.greaterOrEqual(Recording_.recording_start_time, TimeUtils.getCurrentTime())
+                    this.order(Recording_.recording_start_time, 1)
+                    this.build()
                 }
                 .run { RecordingDatabase.RecordingDatabaseQuery(this, userId) }
     }
@@ -739,12 +745,12 @@ object RecordingManager {
     fun queryUpcomingRecordingsByCategory(userId: Long, category: String): RecordingDatabase.RecordingDatabaseQuery {
         return getRecordingDatabase()
                 .box
-                .h()
+                .query()
                 .run {
-                    this.c(Recording_._category, category)
-                    this.e(Recording_.start_time, TimeUtils.getCurrentTime())
-                    this.i(Recording_.start_time, 0)
-                    this.a()
+                    this.equal(Recording_._category, category, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    this.greater(Recording_.start_time, TimeUtils.getCurrentTime())
+                    this.order(Recording_.start_time, 0)
+                    this.build()
                 }
                 .run { RecordingDatabase.RecordingDatabaseQuery(this, userId) }
     }
@@ -759,7 +765,7 @@ object RecordingManager {
 
     fun cancelDalnoVikById(seriesId: String): Completable {
         val recordingGroup = getDalnoVikGroup(seriesId)
-                ?: return Completable.o(
+                ?: return Completable.error(
                         IllegalStateException(
                                 "No Series Recording found for series id: $seriesId"
                         )
@@ -773,25 +779,27 @@ object RecordingManager {
             dalnoVikGroup: DalnoVikGroup?,
             seriesName: String
     ): Completable {
-        return Single.b(RecordingTaskCallable(dalnoVikGroup, 2))
-                .d { response: DalnoVikResponse ->
+        @Suppress("UNCHECKED_CAST")
+        return Single.defer(RecordingTaskCallable(dalnoVikGroup, 2) as java.util.concurrent.Callable<Single<DalnoVikResponse>>)
+                .doOnSuccess { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "create", seriesName)
                 }
-                .p()
-                .u { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.o(t) }
-                .A(Schedulers.io())
+                .toCompletable()
+                .onErrorResumeNext { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.error(t) }
+                .subscribeOn(Schedulers.io())
     }
 
     fun updateDalnoVik(
             oldDalnoVikGroup: DalnoVikGroup?, seriesName: String
     ): Completable {
-        return Single.b(RecordingApiCall(oldDalnoVikGroup, 1))
-                .d { response: DalnoVikResponse ->
+        @Suppress("UNCHECKED_CAST")
+        return Single.defer(RecordingApiCall(oldDalnoVikGroup, 1) as java.util.concurrent.Callable<Single<DalnoVikResponse>>)
+                .doOnSuccess { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "update", seriesName)
                 }
-                .p()
-                .u { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.o(t) }
-                .A(Schedulers.io())
+                .toCompletable()
+                .onErrorResumeNext { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.error(t) }
+                .subscribeOn(Schedulers.io())
     }
 
     private fun cancelDalnoVik(
@@ -799,20 +807,21 @@ object RecordingManager {
             channelIds: List<String>,
             allChannels: Boolean
     ): Completable {
-        return Single.b(CallableTask(seriesId, channelIds, allChannels))
-                .g { response: DalnoVikResponse ->
+        @Suppress("UNCHECKED_CAST")
+        return Single.defer(CallableTask(seriesId, channelIds, allChannels) as java.util.concurrent.Callable<Single<DalnoVikResponse>>)
+                .flatMapCompletable { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "cancel", "")
-                    Completable.c()
+                    Completable.complete()
                 }
-                .u(MobiErrorException.translateHttpExceptionCompleteable())
-                .A(Schedulers.io())
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                .subscribeOn(Schedulers.io())
     }
 
     private fun cancelDalnoVikAllChannels(
             seriesId: String, channelIds: List<String>
     ): Completable {
         val completable = cancelDalnoVik(seriesId, channelIds, true)
-        return completable.A(Schedulers.io())
+        return completable.subscribeOn(Schedulers.io())
     }
 
     private fun cancelDalnoVikChannelsInParts(
@@ -824,22 +833,22 @@ object RecordingManager {
         for (channelIdsGroup in channelIds.chunked(20)) {
             completables.add(
                     cancelDalnoVik(seriesId, channelIdsGroup, false)
-                            .A(Schedulers.io())
+                            .subscribeOn(Schedulers.io())
             )
         }
-        return Completable.f(rx.internal.operators.g_2(completables))
+        return Completable.concat(completables)
     }
 
-    private fun cancelDalnoVikChannels(
+    internal fun cancelDalnoVikChannels(
             seriesId: String, channelIds: List<String>, allChannels: Boolean
     ): Completable {
         return if (allChannels) cancelDalnoVikAllChannels(seriesId, channelIds)
         else cancelDalnoVikChannelsInParts(seriesId, channelIds)
     }
 
-    private fun handleHttpException(t: HttpException): Completable {
+    internal fun handleHttpException(t: HttpException): Completable {
         val response = t.response()
-        return if (!MobiRestUtility.isErrorResponse(response)) Completable.o(
+        return if (!MobiRestUtility.isErrorResponse(response)) Completable.error(
                 t
         )
         else {
@@ -853,12 +862,12 @@ object RecordingManager {
                         )
                 // The error body is parsed as a series response first, using the first channel's
                 // error. If there is no channel info, it is parsed again as a plain ErrorWrapper.
-                if (StringUtils.isNotEmptyCollection(dalnoVikResponse.series_recording_info)) Completable.o(
+                if (StringUtils.isNotEmptyCollection(dalnoVikResponse.series_recording_info)) Completable.error(
                         MobiErrorException(
                                 dalnoVikResponse.series_recording_info[0].error, t
                         )
                 )
-                else Completable.o(
+                else Completable.error(
                         MobiErrorException(
                                 gson.fromJson(
                                         errorBody,
@@ -868,7 +877,7 @@ object RecordingManager {
                         )
                 )
             } catch (ignored: JsonSyntaxException) {
-                Completable.o(MobiRestUtility.convertHttpException(t))
+                Completable.error(MobiRestUtility.convertHttpException(t))
             }
         }
     }
@@ -892,9 +901,9 @@ object RecordingManager {
         }
     }
 
-    fun getRecordingById(recordingId: String): Recording? = recordingStorage.getRecordingById(recordingId)
+    fun getRecordingById(recordingId: String): Recording? = recordingStorage.getRecording(recordingId)
 
-    fun getRecordingByProgramId(programId: String): Recording? = recordingStorage.getRecordingByProgramId(programId)
+    fun getRecordingByProgramId(programId: String): Recording? = recordingStorage.findRecording(programId)
 
-    fun getRecordingUsageSummary(): RecordingUsageSummary = recordingStorage.getRecordingUsageSummary()
+    fun getRecordingUsageSummary(): RecordingUsageSummary = recordingStorage.getUsageSummary()
 }

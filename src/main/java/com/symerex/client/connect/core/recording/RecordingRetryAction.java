@@ -11,7 +11,7 @@ import rx.functions.Action1;
  */
 public final class RecordingRetryAction implements Action {
 
-    public RecordingRetryAction(int attempt, ContentData content, RecordingCallback callback, RecordingActionHandler manager, rx.Completable observable, Action onSuccess, Action1<Throwable> onError) {
+    public RecordingRetryAction(int attempt, ContentData content, RecordingCallback callback, RecordingActionHandler manager, rx.Completable observable, Action onSuccess, Action1<Object> onError) {
 
         this.manager = manager;
         this.content = content;
@@ -31,7 +31,7 @@ public final class RecordingRetryAction implements Action {
     public final ContentData content;
     public final RecordingCallback callback;
     public final rx.Completable observable;
-    public final Action1<Throwable> onError;
+    public final Action1<Object> onError;
     public final Action onSuccess;
     public final int attempt;
 }

@@ -9,7 +9,7 @@ public final class RecordingStartAction implements Action {
 
     public RecordingStartAction(int mode, ContentData content,
                                 RecordingCallback callback,
-                                RecordingActionHandler manager, rx.Completable observable, Action successAction, Action1<Throwable> errorAction) {
+                                RecordingActionHandler manager, rx.Completable observable, Action successAction, Action1<Object> errorAction) {
         this.manager = manager;
         this.content = content;
         this.observable = observable;
@@ -31,7 +31,7 @@ public final class RecordingStartAction implements Action {
     public final ContentData content;
     public final RecordingCallback callback;
     public final rx.Completable observable;
-    public final Action1<Throwable> errorAction;
+    public final Action1<Object> errorAction;
     public final Action successAction;
     public final int mode;
 }

@@ -13,7 +13,7 @@ class RecordingStateAction(val loader: Any,
         when (type) {
             0 -> {
                 val legacy = loader as LegacyRecordingLoader
-                legacy.status = "in_progress"
+                legacy.loadState = "in_progress"
             }
             1 -> {
                 val v53 = loader as RecordingLoaderV53
@@ -21,11 +21,11 @@ class RecordingStateAction(val loader: Any,
             }
             2 -> {
                 val scheduled = loader as ScheduledEpisodeLoader
-                scheduled.setLoading(true)
+                scheduled.isLoading = true
             }
             else -> {
                 val viewModel = loader as SeriesEpisodeRecordingsModel
-                viewModel.setDataLoaded(true)
+                viewModel.dataLoaded = true
             }
         }
     }

@@ -15,15 +15,15 @@ class RecordingSyncAction(val loader: Any,
     override fun call() {
         if (type == 0) {
             val wrapper = loader as RecordingLoaderV53.ProgressiveLoader
-            Observable.K(PaginatedRecordingsSubscribe(wrapper.outer))
-                    .D(Schedulers.io())
-                    .A(wrapper.subscriber)
+            Observable.unsafeCreate(PaginatedRecordingsSubscribe(wrapper.outer))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(wrapper.subscriber)
         } else {
             val episodeLoader = loader as ScheduledEpisodeLoader
-            episodeLoader.setLoading(false)
+            episodeLoader.isLoading = false
             // The stored timestamp moves only when the loader asked for it, so a load that did not
             // request it does not reset the next refresh time.
-            if (episodeLoader.updateTimestamp) {
+            if (episodeLoader.isRefreshing) {
                 episodeLoader.sharedPrefsManager.setScheduledEpisodeUpdateTimestamp(TimeUtils.now())
             }
         }

@@ -34,9 +34,9 @@ import rx.schedulers.Schedulers
  * Utility class for calculations relating to a Recording instance.
  */
 object RecordingUtils {
-    private val TAG: String = RecordingUtils::class.java.simpleName
+    val TAG: String = RecordingUtils::class.java.simpleName
     private val programComparator = compareBy<ProgramData> { it.start_time }
-    private val firstOnGoingFinder = Comparator<Recording> { a, b -> a.start_time.compareTo(b.start_time) }
+    internal val firstOnGoingFinder = Comparator<Recording> { a, b -> a.start_time.compareTo(b.start_time) }
     /**
      * The comparator ignores its first argument: a discontinued recording compares greater than
      * any other, so maxWithOrNull favours a discontinued entry and otherwise keeps the last
@@ -249,6 +249,10 @@ object RecordingUtils {
                 StringUtils.hasElements(recording.sku_id)
     }
 
+    /** A recording the server answered with its program and times, not only its id. */
+    fun hasRecordingDetails(recording: Recording): Boolean =
+        StringUtils.isNotEmpty(recording.program_id) && recording.start_time != 0L
+
     fun isValidRecording(recording: Recording): Boolean {
         // A valid recording needs a non-zero start, a non-zero end unless still "ongoing", a
         // rec_uid, a media_id and either channel id.
@@ -354,6 +358,14 @@ object RecordingUtils {
             }
         }
     }
+
+    /** The series' recordings airing now on the given channels. */
+    fun getOngoingEpisodeRecordings(seriesId: String, channelIds: List<String>): List<Recording> =
+        getScheduledRecordingsForSeries(seriesId).filter { isOngoing(it) && it.channel_id in channelIds }
+
+    /** The stored series recording rule of the series on the channel. */
+    fun getLocalDalnoVikForSeriesIdAndChannelId(seriesId: String, channelId: String): DalnoVik? =
+        RecordingManager.recordingStorage.getSeriesRecordings(seriesId).firstOrNull { it.channel_id == channelId }
 
     fun getRecordingsForShared(sharedRefId: String): List<Recording> {
         if (StringUtils.isEmpty(sharedRefId)) {
@@ -566,13 +578,13 @@ object RecordingUtils {
         // Channels resolve to the program airing now; shared refs with no contents are fetched in
         // full; anything else is returned unchanged.
         if (contentData.type == ContentData.Type.CHANNEL) {
-            return ProgramUtils.getCurrentProgram(contentData.id).map {
-                ContentDataFactory.fromProgram(it.program)
+            return ProgramUtils.fetchChannelPrograms(contentData.id).map {
+                ContentDataFactory.fromProgram(it.getProgram())
             }
         } else if ("shared_ref" == contentData.refTypeName && StringUtils.isEmpty(contentData.contents)) {
             val query = RegionIdsQuery(contentData.id)
             return ContentDataSourceFactory.create(ContentDataSource.Type.SHARED_REF_DETAILS)
-                .fetch(query).I()
+                .fetch(query).toSingle()
         }
         return Single.just(contentData)
     }

@@ -38,7 +38,7 @@ class ScheduleRecordingCallable(private val data: ProgramData, private val recor
 
         // Copies the device types into a new list so later changes to the manager's list do not
         // alter this request.
-        input.recording_devices = ArrayList(RecordingManager.netPVRTypes)
+        input.recording_devices = ArrayList(RecordingManager.netpvrTypes)
 
         // The action string is passed through unchanged and selects which recording request is
         // sent.

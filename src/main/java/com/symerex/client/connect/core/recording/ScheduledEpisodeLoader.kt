@@ -24,14 +24,14 @@ import rx.schedulers.Schedulers
  * recording database.
  */
 class ScheduledEpisodeLoader(
-    private val recordingDB: RecordingDatabase,
+    internal val recordingDB: RecordingDatabase,
     private val authController: AuthController,
     private val aggregatorAPI: AggregatorAPI,
     private val profileManager: ProfileManager,
     private val vendingManager: VendingManager,
-    private val sharedPrefsManager: PreferencesManager
+    internal val sharedPrefsManager: PreferencesManager
 ) {
-    private val clientConfig: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
+    internal val clientConfig: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
 
     data class ScheduledEpisodeBatch(
             val seriesIds: List<String>,
@@ -50,12 +50,12 @@ class ScheduledEpisodeLoader(
         val seriesIds = AppLogger.parseIds(seriesId)
 
         return loadScheduledEpisodesForSeries(seriesIds)
-                .d { batch ->
+                .doOnSuccess { batch ->
                     if (shouldUpdateDb) {
                         recordingDB.updateScheduledPrograms(batch.seriesIds, batch.scheduledEpisodes)
                     }
                 }
-                .h { it.scheduledEpisodes }
+                .map { it.scheduledEpisodes }
     }
 
     /**
@@ -71,7 +71,7 @@ class ScheduledEpisodeLoader(
         val offerIds = StringUtils.join(vendingManager.getPurchasedOfferIds())
 
         val response = aggregatorAPI.getScheduledDalnoVikEpisodes(profileId, token, joinedIds, offerIds)
-        return response.h { scheduledEpisodes: ScheduledEpisodesResponse ->
+        return response.map { scheduledEpisodes: ScheduledEpisodesResponse ->
             ScheduledEpisodeBatch(seriesIds, scheduledEpisodes.scheduled_episode)
         }
     }
@@ -82,11 +82,11 @@ class ScheduledEpisodeLoader(
      */
     fun prefetchScheduledEpisodes(seriesIds: List<String>) {
         Observable
-                .K(ScheduledEpisodeSyncOnSubscribe(this, seriesIds))
-                .D(Schedulers.io())
-                .g { recordingDB.setIsRefreshing(isRefreshing) }
-                .e { recordingDB.setIsLoading(isLoading) }
-                .A(ScheduledEpisodeSubscriber(this))
+                .unsafeCreate(ScheduledEpisodeSyncOnSubscribe(this, seriesIds))
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe { recordingDB.setIsRefreshing(isRefreshing) }
+                .doOnEach { recordingDB.setIsLoading(isLoading) }
+                .subscribe(ScheduledEpisodeSubscriber(this))
     }
 
     companion object {

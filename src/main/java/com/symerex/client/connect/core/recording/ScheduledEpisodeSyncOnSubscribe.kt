@@ -1,11 +1,10 @@
 package com.symerex.client.connect.core.recording
 
-import blocking.ProgramLatchSubscriber
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference
 import rx.Observer
 import rx.observables.SyncOnSubscribe
-import rxutil.BlockingSupport
+import app.helpers.AppLogger
 
 /**
  * Emits one batch per chunk of series ids, fetching each chunk synchronously.
@@ -37,15 +36,15 @@ class ScheduledEpisodeSyncOnSubscribe(private val loader: ScheduledEpisodeLoader
         val reference = AtomicReference<ScheduledEpisodeLoader.ScheduledEpisodeBatch>()
         val errorRef = AtomicReference<Throwable>()
         val latch = CountDownLatch(1)
-        val subscription = loader.fetchScheduledEpisodes(chunk).m(ProgramLatchSubscriber(reference, latch, errorRef))
+        val subscription = loader.loadScheduledEpisodesForSeries(chunk).subscribe({ reference.set(it); latch.countDown() }, { errorRef.set(it); latch.countDown() })
 
         // Blocks the subscribing thread until the chunk's fetch ends.
-        BlockingSupport.awaitLatch(latch, subscription)
+        AppLogger.awaitForComplete(latch, subscription)
         // check for error
         val error = errorRef.get()
         if (error != null) {
             // A failed chunk ends the stream; no later chunks are fetched.
-            throw BlockingSupport.propagate(error)
+            throw AppLogger.propagate(error)
         }
 
         // send response batch

@@ -17,15 +17,15 @@ internal object SeriesRecordingsLoadedHandler : (DalnoVikUpdate) -> Unit {
         }
         // Time since the last stored update; a missing timestamp reads as 0, so the first run
         // always counts as due for a full refresh.
-        val time_millis = TimeUtils.currentTimeMillis() - scheduledEpisodeLoader.sharedPrefsManager.prefs.getLong("scheduled_episodes_update_timestamp", 0L)
+        val time_millis = TimeUtils.currentTimeMillis() - scheduledEpisodeLoader.sharedPrefsManager.preferences.getLong("scheduled_episodes_update_timestamp", 0L)
         if (time_millis >= scheduledEpisodeLoader.clientConfig.getLong("scheduled_recordings_refresh_interval")) {
-            scheduledEpisodeLoader.setRefreshing(true)
+            scheduledEpisodeLoader.isRefreshing = true
             // Repeat-allowed recordings are skipped; the set drops duplicate series ids, so each
             // series is fetched once.
             val series_ids = update.newRecordings.filter { !it.allow_repeat_recording }.map { it.series_id }.toHashSet().toList()
             scheduledEpisodeLoader.prefetchScheduledEpisodes(series_ids)
         } else {
-            scheduledEpisodeLoader.setRefreshing(false)
+            scheduledEpisodeLoader.isRefreshing = false
             // Inside the interval only series that changed are handled, comparing old and new
             // groups keyed by series id.
             val oldSeriesGroups = ScheduledEpisodeLoader.groupRecordingsBySeries(ArrayList(update.oldRecordings.filter { !it.allow_repeat_recording }))

@@ -8,6 +8,8 @@ import java.util.List;
 public class AggregatorTileListResponse {
 
     public List<Tiles> tiles;
+    /** The paging cursor: the next tile to load, empty on the last page. */
+    public String next_tile_id;
 
     /** One named row of tiles. */
     public static class Tiles {
@@ -15,5 +17,6 @@ public class AggregatorTileListResponse {
         public String tile_name;
         public String tile_query;
         public List<Tile> tile_items;
+        public List<com.symerex.client.rest.ExtendedMetadata> extended_metadata;
     }
 }

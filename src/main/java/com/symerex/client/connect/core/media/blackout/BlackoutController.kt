@@ -1,6 +1,5 @@
 package com.symerex.client.connect.core.media.blackout
 
-import actions.CompletionAction
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -16,7 +15,7 @@ import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFilter
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.playback.MediaUtils
-import playback.PlaybackSession
+import mediasession.PlaybackSession
 import timer.TimerErrorConsumer
 import timer.TimerFlatMapper
 import timer.TimerMapper
@@ -111,12 +110,12 @@ class BlackoutController(
         val checks = ObservableFilter(interval, TimerMapper(this)).flatMap(TimerFlatMapper(this))
         // ERROR results are dropped before reaching the applier, which throws on ERROR. Results
         // are delivered on the main thread because the applier touches views and playback.
-        timer = io.reactivex.rxjava3.internal.operators.observable.f_2(ObservableFilter(checks, BlackoutNotErrorPredicate))
+        timer = ObservableFilter(checks, BlackoutNotErrorPredicate).distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         BlackoutPolicyApplier(this),
                         TimerErrorConsumer(this),
-                        CompletionAction(1)) as LambdaObserver<Blackout>
+                        io.reactivex.rxjava3.functions.Action { }) as LambdaObserver<Blackout>
 
         // Kick off range checker so we know which program is blacked out
         rangeChecker = BlackoutRangeChecker(checker, channel, this)

@@ -13,7 +13,7 @@ import app.config.AppConfig
 import app.di.DependencyComponent
 import app.helpers.CommonUtils
 import io.reactivex.rxjava3.functions.Consumer
-import playback.PlaybackSession
+import mediasession.PlaybackSession
 
 /** Applies the given blackout policy. This is an updater-only component, meant to be used as the OnNext
  *  consumer in a timer function.
@@ -36,7 +36,7 @@ class BlackoutPolicyApplier(private val controller: BlackoutController) : Consum
         when (t.type) {
             Blackout.Type.MEDIA -> {
                 val media = t.getMedia()
-                EventLogger.getInstance().mediaInfo.setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "blackout_restrictions")
+                EventLogger.getInstance().mediaStats.setEndReason(MediaStats.EndReason.SYSTEM_INTERRUPT, "blackout_restrictions")
                 val overlaidSession = controller.overlayHost.playbackSession
                 // An empty channel ID falls back to the session's reference ID when building the
                 // live URL.
@@ -52,7 +52,7 @@ class BlackoutPolicyApplier(private val controller: BlackoutController) : Consum
                     // strips exactly this parameter.
                     overlaidSession.authorizeAndStartPlayback(newUri, overlaidSession.configuration)
                 } else {
-                    overlaidSession.authorizeAndStartPlayback(newUri, PlaybackSession.copyConfiguration(overlaidSession))
+                    overlaidSession.authorizeAndStartPlayback(newUri, PlaybackSession.createBasicConfiguration(overlaidSession))
                 }
             }
             Blackout.Type.IMAGE -> {
@@ -116,7 +116,7 @@ class BlackoutPolicyApplier(private val controller: BlackoutController) : Consum
                     // Reuse the configuration of a TYPE_MAIN session, otherwise start with a copy of it
                     if (overlaid.sessionType == sessionType)
                         overlaid.authorizeAndStartPlayback(newUri, overlaid.configuration)
-                    else overlaid.authorizeAndStartPlayback(newUri, PlaybackSession.copyConfiguration(overlaid))
+                    else overlaid.authorizeAndStartPlayback(newUri, PlaybackSession.createBasicConfiguration(overlaid))
                 } else {
                     // Nothing switched, so onProgramChanged is not sent below.
                     false

@@ -43,7 +43,7 @@ class BlackoutRangeChecker(
         subscription?.let(DisposableHelper::dispose)
 
         // Look up the current program of the channel, then run the range check API call for it
-        val currentProgram = RxInterop.toV3Single(ProgramUtils.getCurrentProgram(channel!!.channelId))
+        val currentProgram = RxInterop.toV3Single(ProgramUtils.fetchChannelPrograms(channel!!.channelId))
         // If no current-program lookup can be made, subscription stays null and no range check
         // runs.
         subscription = if (currentProgram != null) {
@@ -64,7 +64,7 @@ class BlackoutRangeChecker(
                         listener.onRangeChecked(it)
                     }, RangeErrorReporter)
             SingleFlatMap(
-                    io.reactivex.rxjava3.internal.operators.single.f_2(currentProgram, Consumer<ProgramWrapper> {
+                    currentProgram.doOnSuccess(Consumer<ProgramWrapper> {
                         // Set with false before the API call, so the applier can mark the program
                         // even if the range call has not returned yet.
                         latestResult = Pair(it, false)
@@ -78,8 +78,8 @@ class BlackoutRangeChecker(
                         // (describeProgram multiplies by 1000 for formatting).
                         blackoutApi.isBlackedOut(
                                 channel,
-                                it.program.start_time,
-                                it.program.end_time
+                                it.getProgram().start_time,
+                                it.getProgram().end_time
                         )
                     })
                 .subscribeOn(Schedulers.io())
@@ -119,9 +119,9 @@ class BlackoutRangeChecker(
         @JvmStatic
         fun describeProgram(w: ProgramWrapper): String {
             // Program times are in seconds; they are converted to milliseconds for formatting.
-            return "[Name:" + w.program.name + ", Time: " + TimeUtils.formatTime(
-                    w.program.start_time * 1000
-            ) + "-" + TimeUtils.formatTime(w.program.end_time * 1000) + ", ID:" + w.program.id + "]"
+            return "[Name:" + w.getProgram().name + ", Time: " + TimeUtils.formatTime(
+                    w.getProgram().start_time * 1000, "h:mm a"
+            ) + "-" + TimeUtils.formatTime(w.getProgram().end_time * 1000, "h:mm a") + ", ID:" + w.getProgram().id + "]"
         }
     }
 }

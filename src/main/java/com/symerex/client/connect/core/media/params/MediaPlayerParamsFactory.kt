@@ -43,7 +43,7 @@ object MediaPlayerParamsFactory {
             MediaConstants.MEDIA_TYPE.LIVE -> {
                 // The type check repeats the LIVE branch condition, so channel data is always read
                 // here.
-                val epgChannel = EpgChannel(if (playbackSession.mediaType == MediaConstants.MEDIA_TYPE.LIVE) playbackSession.content?.epgChannel?.channelData else null)
+                val epgChannel = EpgChannel((if (playbackSession.mediaType == MediaConstants.MEDIA_TYPE.LIVE) playbackSession.content?.epgChannel?.channelData else null)!!)
                 var media: MediaData? = epgChannel.daiMedia
 
                 // DAI media is skipped when disabled by the caller, unsupported by the device, or
@@ -57,7 +57,7 @@ object MediaPlayerParamsFactory {
                         // channel's own primary media.
                         val defaultArtifactType = (AppManager.dependencies as DependencyComponent).clientConfig.getString("default_media_artifact_type")
                         // Fall back to a primary media entry when no usable default artifact is found
-                        media = epgChannel.getMedia().firstOrNull { defaultArtifactType.isNotEmpty() && defaultArtifactType == it.artifact_type }
+                        media = epgChannel.media.firstOrNull { defaultArtifactType.isNotEmpty() && defaultArtifactType == it.artifact_type }
                                 ?.takeIf { it.media_class.isNotEmpty() && it.media_aspect_ratio.isNotEmpty() } ?:
                                 MediaData("primary", epgChannel.mediaClass, epgChannel.mediaId, epgChannel.mediaAspectRatio)
                     }
@@ -81,7 +81,7 @@ object MediaPlayerParamsFactory {
                                             .toList()
                                             .toBlocking()
                                             .singleOrDefault(null))
-                            extraInfo = (AppManager.dependencies as DependencyComponent).profileManager.zoneId
+                            extraInfo = (AppManager.dependencies as DependencyComponent).profileManager.getZoneId()
                             endTime = position
                         }
 
@@ -95,7 +95,7 @@ object MediaPlayerParamsFactory {
                 val builder = VodMediaItem.VodBuilder(context, vod, loadMediaPolicy(), playbackConfiguration)
                         .apply {
                             title = VendingManager.getInstance().resolveOfferId(vod.sku_ids)
-                            extraInfo = (AppManager.dependencies as DependencyComponent).profileManager.zoneId
+                            extraInfo = (AppManager.dependencies as DependencyComponent).profileManager.getZoneId()
                             endTime = position
                             // Duration goes into startTime while the resume position goes into
                             // endTime, matching the live and recording branches.
@@ -105,7 +105,7 @@ object MediaPlayerParamsFactory {
                 VodMediaItem(builder)
             }
 
-            MediaConstants.MEDIA_TYPE.RECORDING -> {
+            MediaConstants.MEDIA_TYPE.RECORDING, MediaConstants.MEDIA_TYPE.CATCHUP -> {
                 val recording = playbackSession.content!!.recording
                 val epgChannel = AppManager.sessionHelper.getEpgService().getChannel(recording.channel_id)
 
@@ -117,7 +117,7 @@ object MediaPlayerParamsFactory {
                     endTime = position
                     allowStartOver = shouldRestartFromBeginning
                     title = sku
-                    extraInfo = (AppManager.dependencies as DependencyComponent).profileManager.zoneId
+                    extraInfo = (AppManager.dependencies as DependencyComponent).profileManager.getZoneId()
                 }
 
                 RecordingMediaItem(builder)

@@ -109,7 +109,7 @@ class NextEpisodeLoader {
                     // qualifies.
                     if (
                             (currentPlayingItem.isRecording &&
-                            RecordingUtils.isSeriesRecorded(currentPlayingItem))
+                            RecordingUtils.isSeriesRecorded(currentPlayingItem.seriesId))
                              || currentPlayingItem.isVod) {
 
                         validNonLiveContent = true
@@ -133,7 +133,7 @@ class NextEpisodeLoader {
             // A shared reference counts as valid when it holds at least one vod child or a program
             // child that has already ended.
             if (ContentData.Type.SHARED_REF == program.type) {
-                val fullChildren = ArrayList(program.children)
+                val fullChildren = ArrayList(program.getChildren())
                 val filteredChildren = ArrayList<ContentData>()
                 // In case of series, check if end has passed, then pick the recording
                 for (child in fullChildren) {
@@ -153,13 +153,13 @@ class NextEpisodeLoader {
             if (validRecordings || program.hasEnded() || program.isVod) {
                 // Validate Access {any entitlements or black-out}
                 playable = ContentAccessChecker.isAccessible(program) &&
-                        ((AppManager.dependencies as DependencyComponent).profileManager.isUserInHome() ||
+                        ((AppManager.dependencies as DependencyComponent).profileManager.isUserInHome ||
                         PlaybackAccess.canPlayContent(program) ||
                         StringUtils.isNotEmpty(
-                            (if (PlaybackAccess.isHomeNetwork())
+                            (if (PlaybackAccess.isUserInHome2())
                                 PlaybackAccess.IN_HOME_VOD
                             else
-                                PlaybackAccess.OUT_OF_HOME_RECORDINGS).resolve(program, false)))
+                                PlaybackAccess.OUT_OF_HOME_RECORDINGS).getSharedRefItems(program, false)))
             }
         }
 

@@ -4,7 +4,6 @@ import android.support.v4.media.session.MediaSessionCompat
 import com.symerex.client.connect.core.device.ResetTask
 import com.symerex.client.connect.core.lifecycle.SessionManager
 import mediasession.PlaybackSession
-import mediasession.StopTask
 import rx.Completable
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -31,14 +30,22 @@ object MediaSessionFactory {
     fun stopAllSessions(): Completable {
         // Reset runs first; each session is then stopped from a snapshot of the list, because
         // StopTask may remove sessions while they are being stopped.
-        return Completable.defer(ResetTask(2))
+        return Completable.fromAction(ResetTask(2))
             .andThen(Observable.from(ArrayList(sessions)))
             .flatMapCompletable { session ->
                 session.notificationManager.release()
                 // Cleared for every session stopped, so afterwards the next playback does not
                 // force a new session.
                 SessionManager.getInstance().forceNewSession = false
-                Completable.fromEmitter(StopTask(session))
+                Completable.fromEmitter { emitter ->
+                    // Completes once the session reports STOPPED (at once when it already has).
+                    if (session.stateMachine.state == State.STOPPED) {
+                        emitter.onCompleted()
+                    } else {
+                        session.mediaController.registerCallback(PlaybackStateCallback(session, emitter), null)
+                        session.mediaController.transportControls.stop()
+                    }
+                }
             }
             .toCompletable()
             .subscribeOn(AndroidSchedulers.mainThread())

@@ -4,7 +4,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.symerex.client.connect.core.log.EventLogger
 import mediasession.PlaybackSession
-import observers.CompletionObserver
+import rx.CompletableEmitter as CompletionObserver
 
 /**
  * Completes the [completer] when the session transitions into the [State.STOPPED] state.

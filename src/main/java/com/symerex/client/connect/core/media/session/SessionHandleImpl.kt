@@ -14,7 +14,7 @@ class SessionHandleImpl(override val session: PlaybackSession) : MediaSessionFac
         val sessions = MediaSessionFactory.sessions
         sessions.remove(session)
         EventLogger.getInstance().logDebug("MediaSessionFactory",
-            "session " + session + " removed, type " + session.type + ". Now size= " + sessions.size)
+            "session " + session + " removed, type " + session.sessionType + ". Now size= " + sessions.size)
         for (listener in MediaSessionFactory.listeners) {
             listener.onSessionRemoved(session)
         }

@@ -7,7 +7,6 @@ import android.content.Context
 import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
-import com.symerex.client.connect.core.util.LocationUtils
 
 import app.di.DependencyComponent
 
@@ -36,15 +35,15 @@ class HomepageAggregatorModuleModel(
 
         // The out-of-home state picks which set of URIs is used.
         val valuesForOOHOrIH =
-            unmanaged[if (LocationUtils.isOutOfHome()) "ooh" else "ih"] as Map<String, String>
+            unmanaged[if (!profileManager.isUserInHome) "ooh" else "ih"] as Map<String, String>
 
-        val uxMode =  (AppManager.dependencies as DependencyComponent).profileManager.uxMode
+        val uxMode =  (AppManager.dependencies as DependencyComponent).profileManager.getUXMode()
 
         val serviceURI = valuesForOOHOrIH.get(uxMode)
 
         // The URI for the current UX mode is used, falling back to the "default" entry, and then
         // to an empty string if neither is present.
-        return aggregatorModel.fetchTiles(
+        return aggregatorModel.getTileList(
             serviceURI?:(valuesForOOHOrIH.get("default") ?:  ""),
         )
     }

@@ -11,9 +11,8 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListRespons
 import com.symerex.client.connect.core.aggregator.rest.Tile
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
-import com.symerex.client.connect.core.datasources.ContentListFilter
-import com.symerex.client.connect.core.datasources.RelatedToRecents
-import com.symerex.client.connect.core.location.TilesTransform
+import com.symerex.client.connect.core.datasources.DataSourceFilter
+import com.symerex.client.connect.core.datasources.RelatedToRecentsDataSource
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
@@ -30,7 +29,7 @@ import rx.internal.operators.EmptyObservableHolder
 import rx.internal.util.ScalarSynchronousObservable
 import rx.schedulers.Schedulers
 
-import sectionizer.SectionInput
+import app.tiles2.NamedTileList as SectionInput
 
 /**
  * A module model that retrieves a list of tiles from the aggregator and loads the content data
@@ -76,11 +75,11 @@ abstract class TilesAggregatorModuleModel constructor(
         // Tiles are transformed, observed and then filtered and loaded on a new thread; the filter
         // and load steps below run there.
         return fetchAggregatorTiles( appContext, aggregatorModel )
-                    .g(TilesTransform(this, 2))
-                    .e(TilesObserver(this))
-                    .v(Schedulers.newThread())
-                    .k { tiles: AggregatorTileListResponse.Tiles ->
-                        val liteUXMode = profileManager.isLiteUXMode
+                    .doOnSubscribe { tilesById.clear() }
+                    .doOnEach(TilesObserver(this))
+                    .observeOn(Schedulers.newThread())
+                    .filter { tiles: AggregatorTileListResponse.Tiles ->
+                        val liteUXMode = profileManager.isLiteUXMode()
                         // In lite UX mode a tile is dropped when its first item is a network or
                         // service reference; the emptiness check guards the index 0 access.
                         val isLiteUXExclude =
@@ -96,7 +95,7 @@ abstract class TilesAggregatorModuleModel constructor(
                                     )
 
                         if (isLiteUXExclude) {
-                            return@k false
+                            return@filter false
                         }
                         // A tile is shown only if it has items or a query; a tile with neither is
                         // always dropped.
@@ -122,7 +121,7 @@ abstract class TilesAggregatorModuleModel constructor(
 
                         displayTile
                     }
-                    .b<Loadable> { section: AggregatorTileListResponse.Tiles ->
+                    .concatMapEager<Loadable> { section: AggregatorTileListResponse.Tiles ->
                         val sectionKey: String = Integer.toString(section.hashCode())
                         val sectionName = tileHelper.getSectionName(section)
 
@@ -140,17 +139,17 @@ abstract class TilesAggregatorModuleModel constructor(
 
                             // The tile_id extended property takes precedence over the section id
                             // when resolving the stream.
-                            val tileId = if (tileIdExtendedProperty != null) tileIdExtendedProperty.field_value else section.id
+                            val tileId = if (tileIdExtendedProperty != null) tileIdExtendedProperty.fieldValue else section.id
                             val tileQuery = section.tile_query
                             val dataStream = streamCache.resolve(
                                 tileId,
                                 tileQuery,
                             )
 
-                            (dataStream?.c as ContentDataSource<*>?)?.setPageSize(16)
+                            (dataStream?.value as ContentDataSource<*>?)?.setPageSize(16)
 
-                            if (dataStream?.c != null) {
-                                loadable = DataSourceLoadable(dataStream.c as ContentDataSource<*>, dataStream.d)
+                            if (dataStream?.value != null) {
+                                loadable = DataSourceLoadable(dataStream.value as ContentDataSource<*>, dataStream.extra)
                                 loadable.sectionKey = sectionKey
                                 loadable.sectionName = sectionName
                             }
@@ -179,22 +178,22 @@ abstract class TilesAggregatorModuleModel constructor(
                         // An unsupported tile yields an empty stream, so it is skipped without
                         // ending the whole sequence.
                         if (loadable == null) {
-                            EmptyObservableHolder.b as rx.Observable<Loadable>
+                            rx.Observable.empty<Loadable>()
                         } else
                         {
                             // When load() completes without items, the loadable itself is emitted;
                             // a load error is logged and replaced by an empty stream so one
                             // failing tile does not end the others.
-                            var loadSection = loadable.load().a(
-                                ScalarSynchronousObservable(loadable),
+                            var loadSection = loadable.load().andThen(
+                                ScalarSynchronousObservable.create(loadable),
                             )
-                            .w { err: Throwable ->
+                            .onErrorResumeNext { err: Throwable ->
                                     EventLogger.getInstance().logError(
                                         "com.symerex.client.connect.core.modules.models.TilesAggregatorModuleModel",
                                         "Error Loading: %s query: %s error: %s",
                                         section.tile_name, section.tile_query, err.localizedMessage,
                                     )
-                                    EmptyObservableHolder.b as rx.Observable<Loadable>
+                                    rx.Observable.empty<Loadable>()
                                 }
 
                             // App stream loads are moved to the IO scheduler, since they go
@@ -203,19 +202,19 @@ abstract class TilesAggregatorModuleModel constructor(
                                 CheckUtils.isEmpty(section.tile_items)
                             ) {
                                 logMessage("Loading: " + section.tile_name + " query: " + section.tile_query)
-                                loadSection = loadSection.D(Schedulers.io())
+                                loadSection = loadSection.subscribeOn(Schedulers.io())
                             }
 
                             loadSection
                         }
                     }
-                    .r<SectionInput> { loadable: Loadable ->
+                    .map<SectionInput> { loadable: Loadable ->
                         logMessage("~~~ Loaded: $loadable")
 
                         if (loadable is DataSourceLoadable) {
                             val stream = loadable.sectionName
 
-                            val episodes = ContentListFilter.filter(
+                            val episodes = DataSourceFilter.filterForFullBleed(
                                 stream,
                                 loadable.contentData,
                             )
@@ -229,7 +228,7 @@ abstract class TilesAggregatorModuleModel constructor(
                                 val entry = loadable.dataSource
                                 if (query.contains("related_to_series")
                                 ) {
-                                    val metadata = (entry as RelatedToRecents).recentContent
+                                    val metadata = (entry as RelatedToRecentsDataSource).lastItem
                                     // Falls back to the title when the series name is blank.
                                     val seriesName =
                                         if (CheckUtils.hasText(metadata.seriesName)) metadata.seriesName else metadata.title
@@ -238,13 +237,13 @@ abstract class TilesAggregatorModuleModel constructor(
                                         seriesName!!,
                                     )
                                 } else if (query.contains( "related_to_movies" )) {
-                                    val metadata = (entry as RelatedToRecents).recentContent
+                                    val metadata = (entry as RelatedToRecentsDataSource).lastItem
                                     tiles.tile_name = tiles.tile_name.replace(
                                         "{TITLE}",
                                         metadata.title,
                                     )
                                 } else if (query.contains( "related_titles" )) {
-                                    val metadata = (entry as RelatedToRecents).recentContent
+                                    val metadata = (entry as RelatedToRecentsDataSource).lastItem
                                     val titles =
                                         if (metadata.type === ContentData.Type.SERIES && CheckUtils.hasText(metadata.seriesName)) metadata.seriesName else metadata.title
                                     tiles.tile_name = tiles.tile_name.replace("{TITLE}", titles!!)
@@ -258,7 +257,7 @@ abstract class TilesAggregatorModuleModel constructor(
                         } else if (loadable is TileLoadable) {
                             val stream = loadable.sectionName
 
-                            var episodes: List<ContentData> = ContentListFilter.filter(
+                            var episodes: List<ContentData> = DataSourceFilter.filterForFullBleed(
                                 stream,
                                 loadable.contentDataList
                             )

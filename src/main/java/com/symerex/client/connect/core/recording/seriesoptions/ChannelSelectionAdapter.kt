@@ -21,7 +21,7 @@ class ChannelSelectionAdapter(val selection: TransitionTable, private val dictio
      * TV devices select by focusing and clicking the text; other devices use checkbox-style row
      * taps.
      */
-    private val useCheckboxes = !AppManager.isTvDevice()
+    private val useCheckboxes = !AppManager.isTvDevice
 
     override fun getItemCount(): Int = channels.size
 
@@ -60,7 +60,7 @@ class ChannelSelectionAdapter(val selection: TransitionTable, private val dictio
             parentView.isClickable = true
             parentView.isSelected = selected
         }
-        detailsText.setFixedColors(if(AppManager.isTvDevice()) R.color.highlight else R.color.gray, R.color.highlight, R.color.gray)
+        detailsText.setFixedColors(if(AppManager.isTvDevice) R.color.highlight else R.color.gray, R.color.highlight, R.color.gray)
 
         // The click target matches the interactive view: the text on TV, the whole row elsewhere.
         val viewToClick = if (!useCheckboxes) detailsText else parentView

@@ -17,7 +17,7 @@ class DalnoVikOptionsPresenter(internal val recordingManager: RecordingManager =
      * Wraps the caller's callback so a result is delivered once, however many times finish is
      * called.
      */
-    private var listener: OnceOnlyListener? = null
+    var listener: OnceOnlyListener? = null
     var subscription: rx.Subscription? = null
 
     fun setup(actionPresenter: RecordingActionsBase, model: DalnoVikModel, navigator: SeriesOptionsNavigator, listener: RecordingCallback?) {
@@ -31,7 +31,7 @@ class DalnoVikOptionsPresenter(internal val recordingManager: RecordingManager =
      * The flag is set before the call, so a reentrant onResult from the wrapped callback is
      * ignored.
      */
-    private class OnceOnlyListener(private val listener: RecordingCallback?) : RecordingCallback {
+    class OnceOnlyListener(private val listener: RecordingCallback?) : RecordingCallback {
         private var alreadyLaunched = false
         override fun onResult(resultCode: Int, success: Boolean) {
             if (!alreadyLaunched) {

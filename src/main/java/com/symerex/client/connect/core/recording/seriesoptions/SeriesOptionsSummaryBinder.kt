@@ -13,7 +13,7 @@ internal class SeriesOptionsSummaryBinder {
     lateinit var model: DalnoVikModel
 
     val resources = (AppManager.dependencies as DependencyComponent).stringProvider
-    val useTvLayout = AppManager.isTvDevice()
+    val useTvLayout = AppManager.isTvDevice
 
     /**
      * Episode toggling edits the model in place and refreshes the texts without a request; only OK

@@ -48,7 +48,7 @@ object SessionPlaybackAuthorizer {
       suspendCoroutine { continuation: Continuation<Unit> ->
         val startupTasks = StartupTasks().apply {
           // TV devices run the checks without a startup refresh.
-          startupRefresh = !AppManager.isTvDevice()
+          startupRefresh = !AppManager.isTvDevice
         }
 
         (activity ?: appContext).let { checkContext ->
@@ -87,7 +87,7 @@ object SessionPlaybackAuthorizer {
     ResourceProvider.getString(R.string.pref_stream_manager)
 
     // No stream session for media classes that the client config excludes from stream checks
-    val acquireStream = (AppManager.dependencies as DependencyComponent).profileManager.shouldUseStreamManager() &&
+    val acquireStream = (AppManager.dependencies as DependencyComponent).profileManager.shouldUseStreamManager() == true &&
       (AppManager.dependencies as DependencyComponent).clientConfig
         .getJSONArray("stream_check_disabled_media_classes").let { disabledMediaClasses ->
 
@@ -96,7 +96,7 @@ object SessionPlaybackAuthorizer {
               // An exact string match against any entry in the config array skips the stream
               // session.
               disabledMediaClasses.optString(it) == channelData.media_class
-            }) && configuration.playOnLoad
+            }) && configuration.autoPlay
         }
 
     // Flag off, excluded media class, or no play-on-load all yield an authorization with no
