@@ -26,8 +26,8 @@ import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.connect.tv.settings.profiles.ProfileDetailsFullViewFragment
 import com.symerex.client.connect.tv.settings.recording.RecordingSettingsConstants
 import com.symerex.client.util.StringUtils
-import comparators.DefaultComparator
-import comparators.SortByIndexComparator
+import sorting2.DefaultComparator
+import sorting2.SortByIndexComparator
 import app.di.DependencyComponent
 import app.player.BasePlayer
 import rx.internal.operators.CachedObservable
@@ -226,7 +226,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                         val channelList = modelOptions.channelList()
                         val message = actionPrsenter.stringResolver.resolve(
                             postrollMessageId,
-                            ImmutableMap.of(
+                            ImmutableMap.tripleMap(
                                 "{SERIES_TITLE}",
                                 model.seriesName,
                                 "{CHANNEL_LIST}",
@@ -256,7 +256,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 val channelList = modelOptions.channelList()
                 val message = actionPrsenter.stringResolver.resolve(
                     confirmationMessageId,
-                    ImmutableMap.of(
+                    ImmutableMap.pairMap(
                         "{SERIES_TITLE}",
                         model.seriesName,
                         "{CHANNEL_NAME}", channelList

@@ -432,7 +432,7 @@ class ProfileManager(
         @JvmStatic
         fun setLastLoggedInProfile() {
             val manager = (AppManager.dependencies as DependencyComponent).profileManager
-            val activeProfileId = manager.getActiveProfileId()
+            val activeProfileId = manager.activeProfileId
             val dataManager = LocalProfileDataManager(PreferencesManager.getInstance())
             val data = dataManager.getProfileData(activeProfileId)
             data.account_id = manager.getActiveProfileAccountId()
@@ -580,11 +580,9 @@ class ProfileManager(
     private fun getProfileIfNull(currProfile: Profile?): Profile? {
         var profile = currProfile
         if (profile == null) {
-            profile = blockingFirstObservable(
-                coreAPI!!.getCurrentProfile(
-                    loginController!!.authController.accessToken
-                )
-            )
+            profile = coreAPI!!.getCurrentProfile(
+                loginController!!.authController.accessToken
+            ).blockingFirstObservable()
         }
         return profile
     }
@@ -615,10 +613,11 @@ class ProfileManager(
         return if (profile != null) profile.email else ""
     }
 
-    fun getActiveProfileId(): String? {
-        val profile = mProfilesInfo.get().activeProfile
-        return if (profile != null) profile.profile_id else ""
-    }
+    val activeProfileId: String
+        get() {
+            val profile = mProfilesInfo.get().activeProfile
+            return if (profile != null) profile.profile_id ?: "" else ""
+        }
 
     fun getActiveProfileEulaStatus(): Boolean {
         val profile = mProfilesInfo.get().activeProfile
@@ -1197,12 +1196,10 @@ class ProfileManager(
             // The list is requested with the new active profile id, so a null result from
             // getProfileIfNull fails here with a NullPointerException that the catch blocks below
             // do not handle.
-            val newListResponse = blockingFirstObservable(
-                coreAPI!!.getListOfProfiles(
-                    loginController!!.authController.accessToken,
-                    newActiveProfile!!.profile_id
-                )
-            )
+            val newListResponse = coreAPI!!.getListOfProfiles(
+                loginController!!.authController.accessToken,
+                newActiveProfile!!.profile_id
+            ).blockingFirstObservable()
             val newProfilesInfo = ProfilesInfo().apply {
                 activeProfile = newActiveProfile
                 profileListResponse = newListResponse

@@ -38,7 +38,7 @@ class ChannelSelectionAdapter(val selection: TransitionTable, private val dictio
 
     override fun onBindViewHolder(holder: ChannelRowHolder, position: Int) {
         val channel = channels[position]
-        val format = if (FeatureFlags.isShowChannelNumbers()) {
+        val format = if (FeatureFlags.showChannelNumbers) {
             dictionary.format(R.string.series_recording_channel_name_format, channel.name, channel.channel_number.toString())
         } else {
             channel.name
