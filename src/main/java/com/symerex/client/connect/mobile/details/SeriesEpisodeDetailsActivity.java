@@ -42,7 +42,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.models.EpisodeInfoModel;
-import com.symerex.client.connect.core.models.SeasonList;
+import com.symerex.client.connect.core.models.SeriesDataSource;
 import com.symerex.client.connect.core.models.SeriesEpisodes;
 import com.symerex.client.connect.core.models.DalnoVikItem;
 import com.symerex.client.connect.core.util.ContentUtils;
@@ -150,7 +150,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void showLoadError(Throwable throwable) {
+    public final void showError(Throwable throwable) {
         Integer diagnosticCode = RestUtil.diagnosticCode(throwable);
         String diagnosticId = "";
         // The diagnostic id stays empty unless the error carries a diagnostic code.
@@ -247,7 +247,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void onEpisodesLoaded(SeriesEpisodes seriesEpisodes, String seasonId) {
+    public final void showSeason(SeriesEpisodes seriesEpisodes, String seasonId) {
         setLoading(false);
         // Remove existing episode list first.
         if (StringUtils.isNotEmpty(items)) {
@@ -397,7 +397,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void onSeasonsLoaded(SeasonList seasons, SeriesEpisodes seriesEpisodes) {
+    public final void showEpisodeDetails(SeriesDataSource seasons, SeriesEpisodes seriesEpisodes) {
         // The season selector is inserted at position 1, only when the season has episodes, so the
         // episode rows that follow begin at 2.
         if (seriesEpisodes != null && (StringUtils.isNotEmpty(seriesEpisodes.upcomingEpisodes)
@@ -411,7 +411,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void onPlayableContentLoaded(ContentData content) {
+    public final void showContent(ContentData content) {
         currentContent = content;
         playbackViewModel.setContentToPlay(content);
         scheduleContentDisplay();
@@ -434,7 +434,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void onEpisodeInfoLoaded(EpisodeInfoModel episodeInfo) {
+    public final void showEpisodeInfo(EpisodeInfoModel episodeInfo) {
         // For a series, loading continues until the episodes arrive, so the spinner is turned off
         // only for episodes.
         if (!"series".equals(refType)) {
@@ -564,7 +564,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void onRecommendationsLoaded(List<ContentData> contentItems) {
+    public final void showContents(List<ContentData> contentItems) {
         setLoading(false);
         if (StringUtils.isNotEmpty(contentItems)) {
             String youMightLikeTitle = stringProvider.getString(R.string.you_might_like_title);

@@ -401,10 +401,8 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 									errorMessage
 								)
 
-								// show the error unless offline mode handles it
-								if (!isDetached && (!FeatureFlags.isOfflineModeEnabled()
-										|| (AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable)
-								) {
+								// show the error (the app has no offline mode to take over)
+								if (!isDetached) {
 									val extras = state.extras
 									val dialog = PlaybackUtils.buildErrorDialog(
 										if (extras != null) extras.getLong("ERRORCODE") else 0L,
