@@ -159,7 +159,7 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 
 		// update details when a matching recording changes
 		recordingSubscription = RecordingManager.observeRecordingUpdates()
-			.B { data: ContentData ->
+			.subscribe { data: ContentData ->
 				if (programId == data.recording?.program_id || contentTitle == data.sharedRefId) {
 					data.recording?.id?.let { contentData = RecordingUtils.getRecordingById(it)?.let { ContentDataFactory.fromRecording(it) } }
 				}

@@ -3,7 +3,6 @@ package com.symerex.client.connect.mobile.tablet
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
 import com.symerex.client.connect.core.log.EventLogger
@@ -64,12 +63,12 @@ class FeaturedViewModel : ViewModel() {
         }
 
         //Subscribe for recently recorded changes.
-        val recordingObservable = rm.observeRecordingUpdates().v(rx.android.schedulers.AndroidSchedulers.mainThread())
+        val recordingObservable = rm.observeRecordingUpdates().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         // Each recording update adds the same id, which the set holds once, then republishes the
         // full set.
-        recordingSubscription = recordingObservable.B(KotlinFunctionAdapter({ _: ContentData? ->
+        recordingSubscription = recordingObservable.subscribe { _: ContentData? ->
             sectionIds.add("recently-recorded")
             sections.setValue(sectionIds)
-        }, 10))
+        }
     }
 }
