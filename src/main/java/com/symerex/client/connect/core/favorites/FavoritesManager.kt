@@ -24,7 +24,7 @@ class FavoritesManager(
     val profileManager: ProfileManager,
     localBroadcaster: LocalBroadcaster,
     private val channelRepository: EpgDataLoader,
-    private val sharedPrefs: PreferencesManager
+    val sharedPrefs: PreferencesManager
 ) {
    
     var secondaryRepository: Listener? = null
@@ -99,6 +99,10 @@ class FavoritesManager(
         return query.build().count() > 0L
     }
    
+    /** The favorites introduction shows until the active profile has seen it. */
+    fun shouldShowEducationOverlay(): Boolean =
+        LocalProfileDataManager(sharedPrefs).getProfile(profileManager.activeProfileId)?.seen_favorite_education_overlay != true
+
     fun isFavoriteModeEnabled(profileId: String): Boolean {
         // Returns false whenever the feature is unsupported, whatever is stored.
         if (!ContentUtils.isFavoritesModeSupported()) {

@@ -136,7 +136,7 @@ object OttHelper {
             }
             return null
         } else if (contentData.type == ContentData.Type.SHARED_REF) {
-            val children = contentData.sharedRefAssets
+            val children = contentData.getChildren()
             // Returns the first matching child, never the shared ref itself.
             return children.find { child ->
                 val vod = child.vod
@@ -158,7 +158,7 @@ object OttHelper {
                 return contentData.pinned
             }
             "shared_ref" -> {
-                val children = contentData.sharedRefAssets
+                val children = contentData.getChildren()
                 // An empty shared ref is never exclusive; otherwise every child must be pinned.
                 return if (children.isNotEmpty()) {
                     children.all { child ->
@@ -230,7 +230,7 @@ object OttHelper {
             return false
         }
         return when (contentData.refTypeName) {
-            "shared_ref" -> contentData.sharedRefAssets.any { isBte2Content(it!!) }
+            "shared_ref" -> contentData.getChildren().any { isBte2Content(it!!) }
             "series" -> StringUtils.isListNotEmpty(contentData.series.media)
                     && contentData.series.media.isNotEmpty()
                     && isBte2Provider(contentData.series.media?.get(0)?.providerId ?: "")
@@ -250,7 +250,7 @@ object OttHelper {
             }
             if (ottAppProvider.selectedProviderIds.contains(providerId)) {
                 val ottApp = ottAppProvider.ottAppsById[providerId]
-                val lineup = ottApp?.getLineup()?.firstOrNull()
+                val lineup = ottApp?.lineup?.firstOrNull()
                 // Only the first lineup entry of the app is compared with "bte2".
                 return lineup == "bte2"
             }
@@ -260,7 +260,7 @@ object OttHelper {
 
     fun isExclusiveContentEnabled(): Boolean {
         return isSuperAggregationEnabled() &&
-                dependencies.clientConfig().getBoolean("enable_exclusive_content")
+                dependencies.clientConfig.getBoolean("enable_exclusive_content")
     }
 
     /**
@@ -271,7 +271,7 @@ object OttHelper {
         return if (SuperAggregationFlags.isSuperAggregationOverridden()) {
             SuperAggregationFlags.isSuperAggregationEnabled()
         } else {
-            dependencies.clientConfig().getBoolean("super_aggregation_supported")
+            dependencies.clientConfig.getBoolean("super_aggregation_supported")
         }
     }
 
@@ -285,7 +285,7 @@ object OttHelper {
         // Empty classes never count as linear. Matching is exact against the
         // "linear_ott_media_class" client config array.
         if (!StringUtils.isNotEmpty(mediaClass)) return false
-        val linearMediaClassArray = dependencies.clientConfig().getJSONArray("linear_ott_media_class")
+        val linearMediaClassArray = dependencies.clientConfig.getJSONArray("linear_ott_media_class")
         for (index in 0 until linearMediaClassArray.length()) {
             if (linearMediaClassArray.optString(index) == mediaClass) {
                 return true
@@ -308,7 +308,7 @@ object OttHelper {
      */
     fun getPlayableAssets(contentData: ContentData?): List<MediaData> {
         if (contentData != null && contentData.refTypeName == "shared_ref") {
-            return contentData.sharedRefAssets?.map { getVodMediaList(it!!) }
+            return contentData.getChildren()?.map { getVodMediaList(it!!) }
                     ?.flatten() ?: emptyList()
         } else if (contentData != null && contentData.refTypeName == "vod") {
             return getVodMediaList(contentData)

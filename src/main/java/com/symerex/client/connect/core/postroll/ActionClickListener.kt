@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.recording.seriesoptions.SeriesOptionsBind
 import com.symerex.client.connect.mobile.login.LoginView
 import com.symerex.client.rest.data.ChannelData
 import app.tv.episodes.EpisodeInfoModulePresenter
-import tables.TransitionTable
+import transitions.TransitionTable
 
 /**
  * What first, second and third hold depends on type. A mismatched argument throws
@@ -52,12 +52,10 @@ class ActionClickListener constructor(type: Int, val first: Any?, val second: An
                 } else {
                     (selection.selectedIds as LinkedHashSet<String>).add(recChannelId)
                 }
-                val position = holder.V()
-                viewAdapter.a.d(null, position, 1)
-                viewAdapter.listener?.also {
-                    val target = it.target
-                    (target as SeriesOptionsBinder).updateOkButton()
-                }
+                val position = holder.adapterPosition
+                viewAdapter.notifyItemRangeChanged(position, 1, null)
+                // The options screen re-checks its OK button against the new selection.
+                viewAdapter.listener?.invoke()
                 // Keeps focus on the toggled row and reports it to accessibility services. Skipped
                 // when view is null.
                 view?.apply {

@@ -22,7 +22,7 @@ class LocalProfileDataManager(private val sharedPrefs: PreferencesManager) {
         val prefsStr = sharedPrefs.preferences.getString("local_profile_data", "")
         prefsStr?.let {
             try {
-                PreferencesManager.getInstance().gson.fromJson(it)
+                PreferencesManager.profilesAdapter.fromJson(it)
             } catch (e: IOException) {
                 null
             }

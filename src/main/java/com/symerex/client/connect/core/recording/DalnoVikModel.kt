@@ -23,12 +23,12 @@ class DalnoVikModel(val contentData: ContentData,
         seriesName = contentData.getSeriesName()
 
         // Series content never sets programOnly; only PROGRAM content can.
-        if (contentData.getType() != ContentData.Type.SERIES) {
+        if (contentData.type != ContentData.Type.SERIES) {
             val isProgramScheduled = RecordingUtils.hasScheduledRecording(contentData.program) || RecordingUtils.isSeriesScheduled(seriesId, contentData.channelId)
             val isLiveRecorded = contentData.isLive && RecordingUtils.isRecordedContent(contentData)
             // A program counts as program-only when neither it nor its series on this channel is
             // scheduled, or when it is live and already recorded.
-            if (contentData.getType() == ContentData.Type.PROGRAM && (!isProgramScheduled || isLiveRecorded)) {
+            if (contentData.type == ContentData.Type.PROGRAM && (!isProgramScheduled || isLiveRecorded)) {
                 programOnly = true
             }
         }

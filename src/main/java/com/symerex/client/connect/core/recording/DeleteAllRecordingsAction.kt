@@ -7,7 +7,7 @@ class DeleteAllRecordingsAction(val actionHandler: RecordingActionHandler,
                                 val viewModel: SeriesEpisodeRecordingsModel,
                                 val seriesTitle: String,
                                 val recordedEpisodeCount: Int,
-                                val callback: RecordingCallback) : rx.functions.Action1<Any> {
+                                val callback: RecordingCallback?) : rx.functions.Action1<Any> {
 
     /**
      * Runs on both success and failure: progress is hidden and the episode list cleared either
@@ -15,10 +15,10 @@ class DeleteAllRecordingsAction(val actionHandler: RecordingActionHandler,
      */
     override fun call(response: Any) {
         val flags = response as RecordingActionHandler.Flags
-        val presenter = actionHandler.presenter
+        val presenter = actionHandler.presenter!!
         presenter.hideProgress()
 
-        viewModel.setRecordedEpisodes(emptyList())
+        viewModel.recordedEpisodes = emptyList()
 
         val view = presenter.strings
         var alert: String
@@ -34,6 +34,6 @@ class DeleteAllRecordingsAction(val actionHandler: RecordingActionHandler,
 
         presenter.showMessage(alert)
         // Reports true even when the deletion flagged an error.
-        callback.onResult(4, true)
+        callback?.onResult(4, true)
     }
 }

@@ -11,6 +11,6 @@ object FetchSeriesForRecordingsMapper : (List<String>) -> Observable<SeriesRespo
      */
     override fun invoke(seriesIds: List<String>): Observable<SeriesResponse> {
         // All series ids go in a single CSV request.
-        return RecordingManager.getSeriesDetailsVidless(StringUtils.toCsv(seriesIds))
+        return RecordingManager.api.service.getSeriesDetailsVidless(StringUtils.toCsv(seriesIds))
     }
 }

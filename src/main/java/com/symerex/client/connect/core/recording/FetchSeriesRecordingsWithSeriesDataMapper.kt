@@ -11,6 +11,6 @@ object FetchSeriesRecordingsWithSeriesDataMapper : (List<String>) -> Observable<
      */
     override fun invoke(seriesIds: List<String>): Observable<SeriesResponse> {
         // Same request as the episode-recordings series lookup: one CSV call for all ids.
-        return RecordingManager.getSeriesDetailsVidless(StringUtils.toCsv(seriesIds))
+        return RecordingManager.api.service.getSeriesDetailsVidless(StringUtils.toCsv(seriesIds))
     }
 }

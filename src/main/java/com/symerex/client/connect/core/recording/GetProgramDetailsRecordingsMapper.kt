@@ -7,6 +7,6 @@ import rx.Observable
 object GetProgramDetailsRecordingsMapper : (List<String>) -> Observable<ProgramResponse> {
     override fun invoke(programIds: List<String>): Observable<ProgramResponse> {
         // All program ids go in one CSV request.
-        return RecordingManager.getRecordedProgramDetails(StringUtils.toCsv(programIds))
+        return RecordingManager.api.service.getRecordedProgramDetails(StringUtils.toCsv(programIds))
     }
 }

@@ -9,7 +9,7 @@ import rx.Single
 internal object IndividualRecordingsLoader : (List<Recording>) -> Single<List<Recording>> {
     override fun invoke(recordings: List<Recording>): Single<List<Recording>> {
         return RecordingManager.fetchIndividualRecordingsWithPrograms(recordings)
-                .H().I()
+                .toList().toSingle()
 
     }
 }

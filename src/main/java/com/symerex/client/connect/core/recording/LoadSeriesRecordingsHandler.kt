@@ -13,13 +13,13 @@ internal class LoadSeriesRecordingsHandler(val seriesId: String) : (RecordingMas
             // Old entries are removed before the new ones are added, so the storage holds only
             // what the latest master lists for this series.
             for (completedRecording in RecordingUtils.getSeriesRecordings(seriesId)) {
-                RecordingManager.recordingStorage.removeDalnoVik(completedRecording)
+                RecordingManager.recordingStorage.deleteDalnoVik(completedRecording)
             }
 
             master.seriesRecordings?.let { series_recordings ->
                 if (StringUtils.isNotEmpty(series_recordings.series_recording)) {
                     for (dalnoVik in series_recordings.series_recording) {
-                        RecordingManager.recordingStorage.addDalnoVik(dalnoVik)
+                        RecordingManager.recordingStorage.saveDalnoVik(dalnoVik)
                     }
                 }
             }
@@ -28,13 +28,13 @@ internal class LoadSeriesRecordingsHandler(val seriesId: String) : (RecordingMas
             // individual recordings are added.
             val recordingsOnForSeries = RecordingUtils.getScheduledRecordingsForSeries(seriesId)
             for (scheduledRecording in recordingsOnForSeries) {
-                RecordingManager.recordingStorage.removeRecording(scheduledRecording)
+                RecordingManager.recordingStorage.deleteRecording(scheduledRecording)
             }
 
             master.recordings?.let { recordings_response ->
                 if (StringUtils.isNotEmpty(recordings_response.recording)) {
                     for (individualRecording in recordings_response.recording) {
-                        RecordingManager.recordingStorage.addRecording(individualRecording)
+                        RecordingManager.recordingStorage.saveRecording(individualRecording)
                     }
                 }
             }

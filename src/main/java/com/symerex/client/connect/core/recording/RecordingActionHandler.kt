@@ -21,7 +21,7 @@ import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.details.info.ErrorLogAction as ErrorConsumer
-import functions.Action
+import rx.functions.Action0 as Action
 import rx.functions.Action1
 import interop.RxInterop
 import kotlin.NoWhenBranchMatchedException
@@ -454,7 +454,7 @@ abstract class RecordingActionHandler {
         }
 
         subscription = action.observeOn(AndroidSchedulers.mainThread()).subscribe(
-            DeferredAction(this, success, callback, mode),
+            RecordingFinishAction(this, success, callback, mode),
             RecordingErrorHandler(mode, data, callback, this, action, success, dispatchAction))
     }
 

@@ -19,14 +19,14 @@ internal class RecordingApiCall(
         val programId = payload as String
         val api = RecordingManager.api
         
-        api.service.getRecordedProgramDetails(programId).I()
+        api.service.getRecordedProgramDetails(programId).toSingle()
       }
       else -> {
         val group = payload as DalnoVikGroup
         val logger = EventLogger.getInstance()
         logger.logDebug(RecordingManager.tag, "Update Series Recording Rules: $group")
         
-        val channelInfos = RecordingManager.createSeriesChannelInfos(group)
+        val channelInfos = RecordingManager.getCreateSeriesChannelInfos(group)
         // The rule carries the series id, the manager's netpvr types and one channel info per
         // channel of the group.
         val rule =
@@ -36,7 +36,7 @@ internal class RecordingApiCall(
         val userId = api.getUserId()
         val sessionId = api.getSessionId()
         
-        api.service.updateSeriesRecordings(sessionId, userId, rule).I()
+        api.service.updateSeriesRecordings(sessionId, userId, rule).toSingle()
       }
     }
   }

@@ -33,14 +33,14 @@ class RecordingBlackoutAction(val type: Int,
             // Blackout takes precedence over the quota check; record options are offered only when
             // neither applies.
             if (isBlackout) {
-                val presenter = handler.presenter
+                val presenter = handler.presenter!!
                 val message = presenter.strings.getString(R.string.alert_record_blackout_message)
                 ToastHelper.show(presenter.context, message, ToastHelper.Duration.LONG)
-                handler.presenter.notifyCancelled(callback)
+                RecordingActionsBase.notifyCancelled(callback)
             } else if (RecordingManager.quotaType == QuotaType.ZERO) {
-                handler.presenter.showQuotaUnavailable(callback)
+                handler.presenter!!.onQuotaUnavailable(callback)
             } else {
-                handler.presenter.showRecordOptions(data, callback)
+                handler.presenter!!.showRecordingOptions(data, callback)
             }
         } else if (type == 1) {
             val t = any as Throwable

@@ -13,7 +13,7 @@ public final class RecordingErrorHandler implements Action1<Throwable> {
 
     public RecordingErrorHandler(int attempt, ContentData content,
                                  RecordingCallback callback,
-                                 RecordingActionHandler manager, rx.Completable observable, Action action, Action1<Object> action1) {
+                                 RecordingActionHandler manager, rx.Completable observable, rx.functions.Action0 action, Action1<Object> action1) {
         this.manager = manager;
         this.callback = callback;
         this.attempt = attempt;
@@ -30,7 +30,7 @@ public final class RecordingErrorHandler implements Action1<Throwable> {
         ContentData content = this.content;
         rx.Completable observable = this.observable;
         Action1<Object> action1 = this.onError;
-        Action action = this.onSuccess;
+        rx.functions.Action0 action = this.onSuccess;
         Throwable error = throwable;
         RecordingActionHandler manager = this.manager;
         // The failure is reported with attempt as the result code and success set to false.
@@ -43,6 +43,6 @@ public final class RecordingErrorHandler implements Action1<Throwable> {
     public final ContentData content;
     public final rx.Completable observable;
     public final Action1<Object> onError;
-    public final Action onSuccess;
+    public final rx.functions.Action0 onSuccess;
     public final int attempt;
 }

@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.StringUtils
-import functions.Action
+import rx.functions.Action0 as Action
 import retrofit2.HttpException
 import strings.StringProvider
 

@@ -4,7 +4,7 @@ import functions.Action;
 
 public final class RecordingFinishAction implements Action {
 
-    public RecordingFinishAction(RecordingActionHandler manager, Action success, RecordingCallback callback, int code) {
+    public RecordingFinishAction(RecordingActionHandler manager, rx.functions.Action0 success, RecordingCallback callback, int code) {
         this.manager = manager;
         onSuccess = success;
         this.callback = callback;
@@ -20,7 +20,7 @@ public final class RecordingFinishAction implements Action {
         RecordingActionHandler manager = this.manager;
         manager.presenter.hideProgress();
 
-        Action onSuccess = this.onSuccess;
+        rx.functions.Action0 onSuccess = this.onSuccess;
         if (onSuccess != null) onSuccess.call();
 
         RecordingCallback callback = this.callback;
@@ -28,7 +28,7 @@ public final class RecordingFinishAction implements Action {
     }
 
     public final RecordingActionHandler manager;
-    public final Action onSuccess;
+    public final rx.functions.Action0 onSuccess;
     public final RecordingCallback callback;
     public final int code;
 }

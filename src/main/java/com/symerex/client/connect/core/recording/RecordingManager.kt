@@ -70,11 +70,11 @@ object RecordingManager {
 
     internal val recordingUpdates = PublishSubject.create<ContentData>()
 
-    private var initialized: Boolean = false
+    internal var initialized: Boolean = false
 
     var seriesLoaded: Boolean = false
 
-    private var useRecordingLoaderV53 = false
+    internal var useRecordingLoaderV53 = false
 
     var recordingStorage: RecordingStorage = NoOpRecordingStorage()
 
@@ -128,7 +128,6 @@ object RecordingManager {
     }
 
     fun loadRecordingUsageSummary(endpointUrl: String? = null, force: Boolean = false): Completable {
-        @Suppress("UNCHECKED_CAST")
         return Single.defer(RecordingUsageCallable(endpointUrl, 1) as java.util.concurrent.Callable<Single<RecordingUsageSummary>>)
                 // A failed request falls back to the stored summary.
                 .onErrorResumeNext { Single.just(getRecordingUsageSummary()) }
@@ -209,7 +208,6 @@ object RecordingManager {
                     if (recording != null) recording.id else ""
                 }
 
-        @Suppress("UNCHECKED_CAST")
         val recordingActionCompletable = Single.defer(
                 ScheduleRecordingCallable(
                         programData, existingRecordingId, quotaType, action
@@ -640,6 +638,14 @@ object RecordingManager {
                 .doOnError(RecordingErrorAction(programId, 2))
     }
 
+    /** The series' completed recordings with their programs, once all recordings are loaded again. */
+    fun loadAllRecordingsForSeries(seriesId: String): Single<List<ContentData>> =
+            recordingLoader.loadAllRecordings()
+                    .andThen(Observable.defer { Observable.just(RecordingUtils.getCompletedSeriesRecordings(seriesId)) })
+                    .flatMap { fetchIndividualRecordingsWithPrograms(it) }
+                    .toList()
+                    .toSingle()
+
     @Suppress("UNCHECKED_CAST")
     fun getProgramDetails(programId: String): Single<ProgramData> =
             Single.defer(RecordingApiCall(programId, 0) as java.util.concurrent.Callable<Single<ProgramData>>)
@@ -649,7 +655,7 @@ object RecordingManager {
     private fun fetchSeriesForRecordings(
             recordings: List<Recording>,
             transform: (Recording, SeriesData?) -> ContentData
-    ): Observable<*> {
+    ): Observable<ContentData> {
         // Recordings without a series id are skipped. If none has one, nothing is fetched.
         val seriesIds = recordings
                 .asSequence()
@@ -684,28 +690,29 @@ object RecordingManager {
     }
 
     /** Pass NULL to User Context. Used for Preloading Data  */
-    fun fetchEpisodeRecordingsWithSeriesData(recordings: List<Recording>): Observable<*> {
+    fun fetchEpisodeRecordingsWithSeriesData(recordings: List<Recording>): Observable<ContentData> {
         return fetchSeriesForRecordings(recordings) { recording, series ->
             ContentDataFactory.fromRecordingAndSeries(recording, series)
         }
     }
 
-    fun fetchIndividualRecordingsWithPrograms(recordings: List<Recording>): Observable<*> {
+    fun fetchIndividualRecordingsWithPrograms(recordings: List<Recording>): Observable<ContentData> {
         // Empty input completes at once without calling the API.
         if (StringUtils.isEmptyCollection(recordings)) {
-            return Observable.empty<Any>()
+            return Observable.empty<ContentData>()
         }
         // Programs are requested 50 recordings per call. With 120 recordings that is calls of 50,
         // 50 and 20.
         val chunks = recordings.chunked(50)
         return Observable.from(chunks)
                 .concatMapEager { chunk: List<Recording> -> api.fetchProgramsForRecordings(chunk) }
+                .map { (recording, program) -> ContentDataFactory.fromRecording(recording, program, false) }
     }
 
     /**
      * Fetches the series recordings with all series items fetched from backend
      */
-    fun fetchSeriesRecordingsWithSeriesData(seriesRecordings: List<DalnoVik>): Observable<*> {
+    fun fetchSeriesRecordingsWithSeriesData(seriesRecordings: List<DalnoVik>): Observable<ContentData> {
         val seriesIds = ArrayList<String>()
         for (dalnoVik in seriesRecordings) {
             seriesIds.add(dalnoVik.series_id)
@@ -714,7 +721,7 @@ object RecordingManager {
                 .concatMapEager { ids: List<String> -> api.fetchSeries(ids) }
                 .flatMap { seriesList: List<SeriesData> -> Observable.from(seriesList) }
                 .toList()
-                .flatMap(RecordingMapperFunction(seriesRecordings, 9) as rx.functions.Func1<List<SeriesData>, Observable<*>>)
+                .flatMap(RecordingMapperFunction(seriesRecordings, 9) as rx.functions.Func1<List<SeriesData>, Observable<ContentData>>)
     }
 
     fun queryRecordingsByCategory(userId: Long, category: String): RecordingDatabase.RecordingDatabaseQuery {
@@ -755,7 +762,7 @@ object RecordingManager {
                 .run { RecordingDatabase.RecordingDatabaseQuery(this, userId) }
     }
 
-    private fun getRecordingDatabase(): RecordingDatabase {
+    fun getRecordingDatabase(): RecordingDatabase {
         val d = recordingStorage
         // The query helpers need the database-backed storage. Any other storage, including the
         // no-op default before initialize, throws IllegalStateException.
@@ -779,7 +786,6 @@ object RecordingManager {
             dalnoVikGroup: DalnoVikGroup?,
             seriesName: String
     ): Completable {
-        @Suppress("UNCHECKED_CAST")
         return Single.defer(RecordingTaskCallable(dalnoVikGroup, 2) as java.util.concurrent.Callable<Single<DalnoVikResponse>>)
                 .doOnSuccess { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "create", seriesName)
@@ -792,7 +798,6 @@ object RecordingManager {
     fun updateDalnoVik(
             oldDalnoVikGroup: DalnoVikGroup?, seriesName: String
     ): Completable {
-        @Suppress("UNCHECKED_CAST")
         return Single.defer(RecordingApiCall(oldDalnoVikGroup, 1) as java.util.concurrent.Callable<Single<DalnoVikResponse>>)
                 .doOnSuccess { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "update", seriesName)
@@ -807,7 +812,6 @@ object RecordingManager {
             channelIds: List<String>,
             allChannels: Boolean
     ): Completable {
-        @Suppress("UNCHECKED_CAST")
         return Single.defer(CallableTask(seriesId, channelIds, allChannels) as java.util.concurrent.Callable<Single<DalnoVikResponse>>)
                 .flatMapCompletable { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "cancel", "")

@@ -78,9 +78,9 @@ class RecordingMapperFunction(
                     }
                     // Episodes whose seriesID is not in the map are dropped before the lookup, so
                     // the lookup only sees known series.
-                    Observable.K(OnSubscribeFromIterable(episodes))
-                        .k(FilterFunction({ recording: DalnoVik -> seriesMap.containsKey(recording.series_id) }, 5))
-                        .r(RecordingMapperFunction({
+                    Observable.from(episodes)
+                        .filter(FilterFunction({ recording: DalnoVik -> seriesMap.containsKey(recording.series_id) }, 5))
+                        .map(RecordingMapperFunction({
                             recording: DalnoVik ->
                             SeriesLookupErrorFunction(seriesMap).call(
                                 recording

@@ -34,8 +34,8 @@ class RecordingResultAction(val type: Int, val actionHandler: Any?,
             actionHandler as RecordingActionHandler
             // Progress is hidden before the error is shown so the spinner does not stay over the
             // error presentation.
-            actionHandler.presenter.hideProgress()
-            val view = actionHandler.presenter.strings
+            actionHandler.presenter!!.hideProgress()
+            val view = actionHandler.presenter!!.strings
             val action = BadgeActionRunner(3, actionHandler, viewModel, callback2)
             RecordingErrorPresenter(error, action, null, view).handleError()
             // The result is reported as failed only after the error has been handed to the

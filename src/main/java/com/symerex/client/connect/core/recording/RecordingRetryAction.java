@@ -11,7 +11,7 @@ import rx.functions.Action1;
  */
 public final class RecordingRetryAction implements Action {
 
-    public RecordingRetryAction(int attempt, ContentData content, RecordingCallback callback, RecordingActionHandler manager, rx.Completable observable, Action onSuccess, Action1<Object> onError) {
+    public RecordingRetryAction(int attempt, ContentData content, RecordingCallback callback, RecordingActionHandler manager, rx.Completable observable, rx.functions.Action0 onSuccess, Action1<Object> onError) {
 
         this.manager = manager;
         this.content = content;
@@ -32,6 +32,6 @@ public final class RecordingRetryAction implements Action {
     public final RecordingCallback callback;
     public final rx.Completable observable;
     public final Action1<Object> onError;
-    public final Action onSuccess;
+    public final rx.functions.Action0 onSuccess;
     public final int attempt;
 }

@@ -9,7 +9,7 @@ public final class RecordingStartAction implements Action {
 
     public RecordingStartAction(int mode, ContentData content,
                                 RecordingCallback callback,
-                                RecordingActionHandler manager, rx.Completable observable, Action successAction, Action1<Object> errorAction) {
+                                RecordingActionHandler manager, rx.Completable observable, rx.functions.Action0 successAction, Action1<Object> errorAction) {
         this.manager = manager;
         this.content = content;
         this.observable = observable;
@@ -32,6 +32,6 @@ public final class RecordingStartAction implements Action {
     public final RecordingCallback callback;
     public final rx.Completable observable;
     public final Action1<Object> errorAction;
-    public final Action successAction;
+    public final rx.functions.Action0 successAction;
     public final int mode;
 }

@@ -28,7 +28,7 @@ class RecordingStatusAction(private val mOwner: Any?, private val actionTypeVal:
                 // The refresh time is set before polling restarts, and the old polling
                 // subscription is dropped so only one runs.
                 handler.lastRefreshTime = TimeUtils.now()
-                handler.refreshPollingSubscription?.unsubscribe()
+                handler.pollingSubscription?.unsubscribe()
                 handler.startRecordingRefreshPolling()
             }
         }

@@ -92,7 +92,7 @@ internal class RecordingStatusTracker(private val content: ContentData, private 
             ContentData.Type.SHARED_REF_SEARCH_HIT -> {
 
                 // Compare shared recordings
-                val sharedId = content.sharedId
+                val sharedId = content.id
                 val recordings = RecordingUtils.getRecordingsForShared(sharedId)
                 var match: Recording? = null
                 if (!StringUtils.isEmpty(recordings)) {
@@ -101,18 +101,18 @@ internal class RecordingStatusTracker(private val content: ContentData, private 
                     match = recordings
                         .asSequence()
                         .filter(RecordingUtils.firstCompletedRecordingFilter)
-                        .firstOrNull(RecordingUtils.firstOnGoingFinder)
+                        .minWithOrNull(RecordingUtils.firstOnGoingFinder)
                     if (match == null) {
                         match = recordings
                             .asSequence()
                             .filter(RecordingUtils.firstOnGoingRecordingFilter)
-                            .firstOrNull(RecordingUtils.firstOnGoingFinder)
+                            .minWithOrNull(RecordingUtils.firstOnGoingFinder)
                     }
                     if (match == null) {
                         match = recordings
                             .asSequence()
                             .filter(RecordingUtils.firstScheduledRecordingFilter)
-                            .firstOrNull(RecordingUtils.firstOnGoingFinder)
+                            .minWithOrNull(RecordingUtils.firstOnGoingFinder)
                     }
                 }
                 match?.let { addRecording(it) }
@@ -129,14 +129,14 @@ internal class RecordingStatusTracker(private val content: ContentData, private 
                                 // is taken for all of them.
                                 if (!recorded.first().allow_repeat_recording && ContentUtils.isScheduledRecordingApiEnabled()) {
                                     recordingMan.recordingStorage
-                                        .getScheduledEpisode(content.sharedId)
+                                        .getScheduledEpisode(content.id)
                                         ?.let { addScheduledEpisode(it) }
                                 } else {
                                     // Find matching episodes by channel ID only
-                                    if (content.sharedRefAssets.isNotEmpty()) {
+                                    if (content.getChildren().isNotEmpty()) {
                                         // Shared ref assets take precedence; search hits are used
                                         // only when there are none.
-                                        val matches = content.sharedRefAssets
+                                        val matches = content.getChildren()
                                             .filter {
                                                 "program".equals(it.refTypeName, true)
                                                         && channelIds.contains(it.channelId)
@@ -149,9 +149,9 @@ internal class RecordingStatusTracker(private val content: ContentData, private 
                                                 addEntry(RecordingEntry("ongoing", match.startTime))
                                             }
                                         }
-                                    } else if (content.sharedRefSearchHitsAssets.isNotEmpty()) {
+                                    } else if (content.getHintedAssets().isNotEmpty()) {
                                         val now = TimeUtils.currentTimeMillis()
-                                        val hits = content.sharedRefSearchHitsAssets
+                                        val hits = content.getHintedAssets()
                                             .filter {
                                                 "program".equals(it.ref_type, true)
                                                         && channelIds.contains(it.channel_id)

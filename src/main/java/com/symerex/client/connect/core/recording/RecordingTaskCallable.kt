@@ -15,20 +15,20 @@ class RecordingTaskCallable(val source: Any?, val type: Int) : java.util.concurr
     override fun call(): Any? {
         if (type == 0) {
             val allRecordingCall = (source as LegacyRecordingLoader).api.getListAllRecording()
-            return allRecordingCall.I()
+            return allRecordingCall.toSingle()
         } else if (type == 1) {
             // Returned without calling I(), unlike the other branches, so the caller receives the
             // call object itself.
-            val allRecordingCall = (source as RecordingLoaderV53).api.getAllSeriesRecordings()
+            val allRecordingCall = (source as RecordingLoaderV53).api!!.getAllSeriesRecordings()
             return allRecordingCall
         } else {
             val seriesProgram = (source as DalnoVikGroup)
             EventLogger.getInstance().logDebug(RecordingManager.tag, "Create Series Recording: $seriesProgram")
-            val channels = RecordingManager.createSeriesChannelInfos(seriesProgram)
+            val channels = RecordingManager.getCreateSeriesChannelInfos(seriesProgram)
             // The formatted error context is sent along with the create request.
             val error = ExceptionFormatter.format(AppManager.getAppContext())
             val dalnoVik = CreateDalnoVik(seriesProgram.seriesId, RecordingManager.netpvrTypes, channels, error)
-            return RecordingManager.api.createSeriesRecordings(dalnoVik).I()
+            return RecordingManager.api.createSeriesRecordings(dalnoVik).toSingle()
         }
     }
 }

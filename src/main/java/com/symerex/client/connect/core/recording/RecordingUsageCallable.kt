@@ -25,14 +25,14 @@ class RecordingUsageCallable(val payload: Any?,
                 // For KIND_CLEAR the payload must be a ManageRecordingsViewModel, otherwise the
                 // cast throws.
                 val summary: RecordingUsageSummary = (payload as ManageRecordingsViewModel).recordingManager.getRecordingUsageSummary()
-                return rx.internal.util.ScalarSynchronousSingle(summary)
+                return rx.Single.just(summary)
             }
             else -> {
                 val api: GuideRecordingApi = RecordingManager.api
                 // For the update path the payload must be a String, which is passed as the second
                 // argument of the usage summary call.
                 return api.service.getRecordingUsageSummary(api.getSessionId(), payload as String,
-                        api.profileProvider.activeProfileId).I()
+                        api.profileProvider.activeProfileId).toSingle()
             }
         }
     }

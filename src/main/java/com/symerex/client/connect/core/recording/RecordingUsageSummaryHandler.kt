@@ -15,7 +15,7 @@ internal class RecordingUsageSummaryHandler(val allowAlertOnQuotaDowngrade: Bool
         // Read before saving, because saving replaces the stored summary this comparison depends
         // on.
         val oldSummary : RecordingUsageSummary = RecordingManager.getRecordingUsageSummary()
-        RecordingManager.recordingStorage.saveRecordingUsageSummary(summary)
+        RecordingManager.recordingStorage.saveUsageSummary(summary)
         RecordingManager.quotaType = RecordingManager.getQuotaType(summary)
         // Compare the stored summary with the new one to detect a quota upgrade or downgrade
         val oldQuotaType: QuotaType = RecordingManager.getQuotaType(oldSummary)

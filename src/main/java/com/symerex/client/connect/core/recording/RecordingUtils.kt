@@ -27,7 +27,6 @@ import java.util.LinkedList
 
 import rx.Observable
 import rx.Single
-import rx.internal.operators.OnSubscribeFromIterable
 import rx.schedulers.Schedulers
 
 /**
@@ -36,6 +35,11 @@ import rx.schedulers.Schedulers
 object RecordingUtils {
     val TAG: String = RecordingUtils::class.java.simpleName
     private val programComparator = compareBy<ProgramData> { it.start_time }
+    /** Recordings that hold the whole or part of their program. */
+    val firstCompletedRecordingFilter: (Recording) -> Boolean =
+        { it.recording_status == "completed" || it.recording_status == "partial" || it.recording_status == "discontinuity" }
+    val firstOnGoingRecordingFilter: (Recording) -> Boolean = { isOngoing(it) }
+    val firstScheduledRecordingFilter: (Recording) -> Boolean = { isScheduled(it) }
     internal val firstOnGoingFinder = Comparator<Recording> { a, b -> a.start_time.compareTo(b.start_time) }
     /**
      * The comparator ignores its first argument: a discontinued recording compares greater than
@@ -163,10 +167,10 @@ object RecordingUtils {
     fun isScheduledContent(contentData: ContentData): Boolean {
         return when (contentData.type) {
             ContentData.Type.INDIVIDUAL_RECORDING -> {
-                isScheduled(contentData.recordingData)
+                isScheduled(contentData.recording)
             }
             ContentData.Type.PROGRAM -> {
-                getRecordingForProgram(contentData.programData.id)?.let { isScheduled(it) } ?: false
+                getRecordingForProgram(contentData.program.id)?.let { isScheduled(it) } ?: false
             }
             else -> false
         }
@@ -269,11 +273,11 @@ object RecordingUtils {
         // chunked keeps order and makes the last batch shorter. Example: 25 ids with limit 10 give
         // batches of 10, 10 and 5. The limit must be positive.
         val listOfIds = ids.chunked(limit)
-        return Observable.K(OnSubscribeFromIterable(listOfIds))
+        return Observable.from(listOfIds)
     }
 
     fun fetchCatchupRecording(programId: String): Single<Recording?> {
-        return AppManager.services.restApi
+        return AppManager.sessionHelper.getGuideApi()
             .getCatchupDetails(programId, false)
             .map { it?.recording?.firstOrNull() }
     }
@@ -287,8 +291,8 @@ object RecordingUtils {
         val skuIds = programData?.sku_ids ?: return null
         // Matches SKU ids containing "CATCHUP" regardless of case before the vending manager picks
         // one.
-        val catchupIds = skuIds.filter { kotlin.text.j_2.U0(it, "CATCHUP", true) }
-        return VendingManager.getInstance().selectSkuId(catchupIds)
+        val catchupIds = skuIds.filter { it.contains("CATCHUP", true) }
+        return VendingManager.getInstance().resolveOfferId(catchupIds)
     }
 
     fun getSeriesChannelIds(seriesId: String): String {
@@ -305,9 +309,9 @@ object RecordingUtils {
         }
         return LinkedList<Any?>().apply {
             recordings.forEach { recording ->
-                AppManager.services.epgManager
-                    .findChannel(recording.channel_id)?.let {
-                        add(it.channel)
+                AppManager.sessionHelper.getEpgService()
+                    .getChannel(recording.channel_id)?.let {
+                        add(it.channelName)
                     }
             }
         }
@@ -402,11 +406,11 @@ object RecordingUtils {
         // One past the current span's end selects the program that follows, not the one just
         // ending. Example: a span ending at 3600 looks up the program at 3601.
         val startDateTime = stayTime.endTime + 1
-        val cachedObservable = AppManager.services.epgManager
-            .getProgramAtTime(startDateTime, channelId, true)
+        val cachedObservable = AppManager.sessionHelper.getEpgService()
+            .getProgramsObservable(startDateTime, channelId, true)
             .toObservable()
-        return cachedObservable.D(Schedulers.io())
-            .l(fun(nextProgramData: ProgramData?): Observable<Pair<ProgramData, Recording>?> {
+        return cachedObservable.subscribeOn(Schedulers.io())
+            .flatMap(fun(nextProgramData: ProgramData?): Observable<Pair<ProgramData, Recording>?> {
                 // The EPG lookup is expected to emit a program here; a null value throws at this
                 // point.
                 val programData: ProgramData = nextProgramData!!
@@ -420,7 +424,7 @@ object RecordingUtils {
                     return fetchCatchupRecording(programId).toObservable()
                         .map { recording -> recording?.let { programData to it } }
                 }
-                EventLogger.getInstance().logMessage(
+                EventLogger.getInstance().logDebug(
                     TAG, "Could not fetch next available catchup program for Channel {} with start time {}",
                     currentCatchupRecording.channel_id, startDateTime
                 )
@@ -461,7 +465,7 @@ object RecordingUtils {
                     result = this.start_time to this.end_time
                 }
             }
-            val sharedId = contentData.sharedId
+            val sharedId = contentData.id
             val recordings = getRecordingsForShared(sharedId)
             if (StringUtils.isNotEmpty(recordings)) {
                 val recording = recordings
@@ -479,7 +483,7 @@ object RecordingUtils {
                 }
             }
         } else if (contentData.refTypeName == "program") {
-            val programData = contentData.programData
+            val programData = contentData.program
             programData?.apply {
                 val recording = RecordingManager.getRecordingByProgramId(id)
                 // A program without a recording uses an empty status, which never equals
@@ -517,7 +521,7 @@ object RecordingUtils {
      */
     fun getRecordingProfileNick(contentData: ContentData): String {
         val profileId: String = when (contentData.type) {
-            ContentData.Type.INDIVIDUAL_RECORDING -> contentData.recordingData.profile_id
+            ContentData.Type.INDIVIDUAL_RECORDING -> contentData.recording.profile_id
             ContentData.Type.PROGRAM,
             ContentData.Type.SHARED_REF,
             ContentData.Type.SERIES_RECORDING -> {
@@ -556,6 +560,10 @@ object RecordingUtils {
     /**
      * Calculates the total duration of a recording recorded
      */
+    /** The hours recorded of the series: its completed recordings' recorded lengths. */
+    fun getSeriesRecordedHours(seriesId: String): Float =
+        getCompletedSeriesRecordings(seriesId).sumOf { getRecordedDuration(it) } / 3600f
+
     fun getRecordedDuration(recording: Recording?): Long {
         // Scheduled or null recordings have no recorded length, so they give 0.
         if (recording != null && !"scheduled".equals(recording.recording_status, true)) {
@@ -581,9 +589,9 @@ object RecordingUtils {
             return ProgramUtils.fetchChannelPrograms(contentData.id).map {
                 ContentDataFactory.fromProgram(it.getProgram())
             }
-        } else if ("shared_ref" == contentData.refTypeName && StringUtils.isEmpty(contentData.contents)) {
+        } else if ("shared_ref" == contentData.refTypeName && StringUtils.isEmpty(contentData.getChildren())) {
             val query = RegionIdsQuery(contentData.id)
-            return ContentDataSourceFactory.create(ContentDataSource.Type.SHARED_REF_DETAILS)
+            return ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)
                 .fetch(query).toSingle()
         }
         return Single.just(contentData)
@@ -608,11 +616,11 @@ object RecordingUtils {
 
     fun getUpcomingPrograms(contentData: ContentData): ArrayList<ProgramData> {
         val upcomingPrograms = ArrayList<ProgramData>()
-        val recordings = contentData.contents
+        val recordings = contentData.getChildren()
         if (StringUtils.isNotEmpty(recordings)) {
             recordings!!.forEach {
                 if (it.refType == "program") {
-                    it.programData?.apply {
+                    it.program?.apply {
                         if (isStartingInFuture(this)) {
                             upcomingPrograms.add(this)
                         }
@@ -627,7 +635,7 @@ object RecordingUtils {
 
     fun hasOngoingRecording(contentData: ContentData): Boolean {
         return when (contentData.type) {
-            ContentData.Type.INDIVIDUAL_RECORDING -> isOngoing(contentData.recordingData)
+            ContentData.Type.INDIVIDUAL_RECORDING -> isOngoing(contentData.recording)
             ContentData.Type.PROGRAM -> {
                 getRecordingForProgram(contentData.id)?.let { isOngoing(it) } == true
             }
@@ -675,7 +683,7 @@ object RecordingUtils {
 
     fun isRecordedContent(contentData: ContentData): Boolean {
         return when (contentData.type) {
-            ContentData.Type.INDIVIDUAL_RECORDING -> isAvailable(contentData.recordingData)
+            ContentData.Type.INDIVIDUAL_RECORDING -> isAvailable(contentData.recording)
             ContentData.Type.PROGRAM -> {
                 getRecordingForProgram(contentData.id)?.let { isAvailable(it) } ?: false
             }
@@ -726,12 +734,12 @@ object RecordingUtils {
                 addFilter("channel_id", channelId, false)
             }
         }
-        return AppManager.services.restApi
+        return AppManager.sessionHelper.getGuideApi()
             .searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, sRequest.params)
-            .D(Schedulers.io()).l { Observable.from((it as SearchDetailsResponse).hits) }
-            .k { it.result?.program?.let { it.start_time > TimeUtils.getTimeWithOffset(5) } == true }
+            .subscribeOn(Schedulers.io()).flatMap { Observable.from((it as SearchDetailsResponse).hits) }
+            .filter { it.result?.program?.let { it.start_time > TimeUtils.getTimeWithOffset(5) } == true }
             .map { ContentDataFactory.fromProgram(it.result.program) }
-            .q(rx.internal.operators.n0_2.a_2.a)
+            .asObservable()
     }
 
 }

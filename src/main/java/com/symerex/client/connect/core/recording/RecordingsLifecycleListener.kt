@@ -1,6 +1,5 @@
 package com.symerex.client.connect.core.recording
 
-import app.callbacks.ListenerAdapter
 import com.symerex.client.connect.core.lifecycle.LifecycleCallback
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.RefreshAction
@@ -26,18 +25,18 @@ class RecordingsLifecycleListener(val handler: RecordingsRefreshPolicyHandler) :
             handler.rxJava3Subscription?.unsubscribe()
 
             //pause the recording loader and the scheduled episode loader
-            if (RecordingManager.isEnabled) {
+            if (RecordingManager.initialized) {
                 // The scheduled episode loader is paused through its batch subject flag only while
                 // it is running; the flag is read back on foreground.
                 RecordingManager.recordingLoader.pause()
                 val scheduledEpisodeLoader = RecordingManager.scheduledEpisodeLoader
-                if (scheduledEpisodeLoader.isRunning) {
+                if (scheduledEpisodeLoader.isLoading) {
                     scheduledEpisodeLoader.batchSubject?.paused = true
                 }
             }
 
             //stop polling for recording update
-            handler.refreshPollingSubscription?.unsubscribe()
+            handler.pollingSubscription?.unsubscribe()
         }
 
         // Stored so onForeground can tell whether the session id changed while in the background.
@@ -54,7 +53,7 @@ class RecordingsLifecycleListener(val handler: RecordingsRefreshPolicyHandler) :
         handler.quotaSubscription?.unsubscribe()
         // The previous quota subscription is dropped first so only one listener stays attached.
         handler.quotaSubscription =
-            handler.recordingManager.quotaChangePublisher.B(handler.refreshAction)
+            handler.recordingManager.getQuotaChangePublisher().subscribe { handler.recordingQuotaChangeAction(it) }
 
         if (handler.loginController.loginStatus === LoginStatus.LoggedIn) {
 
@@ -67,20 +66,20 @@ class RecordingsLifecycleListener(val handler: RecordingsRefreshPolicyHandler) :
 
             handler.rxJava3Subscription?.unsubscribe()
             // Errors from the forced summary load are swallowed by an empty handler.
-            handler.rxJava3Subscription = handler.recordingManager.loadRecordingUsageSummary(isForceRefresh = true)
-                .y(RefreshAction(2), ListenerAdapter({ _: Throwable -> }, 7))
+            handler.rxJava3Subscription = handler.recordingManager.loadRecordingUsageSummary(force = true)
+                .subscribe(RefreshAction(2), { _: Throwable -> })
 
             //restart list refresh polling and any paused scheduled episode loading
-            if (RecordingManager.isEnabled) {
+            if (RecordingManager.initialized) {
                 RecordingManager.recordingLoader.resume()
                 val scheduledEpisodeLoader = RecordingManager.scheduledEpisodeLoader
-                if (scheduledEpisodeLoader.isRunning) {
+                if (scheduledEpisodeLoader.isLoading) {
                     val batchSubject = scheduledEpisodeLoader.batchSubject
                     // Only resumes a subject this listener paused; request(1) restarts the demand
                     // that stopped while paused.
                     if (batchSubject != null && batchSubject.paused) {
                         batchSubject.paused = false
-                        batchSubject.request(1L)
+                        batchSubject.requestNext()
                     }
                 }
             }

@@ -19,28 +19,28 @@ import rx.schedulers.Schedulers
  * Handles the refresh policy for loading all recordings.
  */
 class RecordingsRefreshPolicyHandler(
-    private val recordingManager: RecordingManager,
+    internal val recordingManager: RecordingManager,
     private val disasterRecoveryManager: DisasterRecoveryManager,
     private val clientConfig: ClientConfig,
     private val useConfiguredInterval: Boolean,
-    private val loginController: LoginController) {
-    private val appLifecycleMonitor: SessionManager
+    internal val loginController: LoginController) {
+    internal val appLifecycleMonitor: SessionManager
     /**
      * Elapsed-time mark of the last successful refresh; 0 lets the first call refresh.
      */
-    private var lastRefreshTime: Long
-    private var pollingSubscription: Subscription2? = null
-    private var rxJava3Subscription: Subscription? = null
-    private var quotaSubscription: Subscription2? = null
-    private var refreshInProgress: Boolean = false
-    private var lastLifecycleState: String
+    internal var lastRefreshTime: Long
+    internal var pollingSubscription: Subscription2? = null
+    internal var rxJava3Subscription: Subscription? = null
+    internal var quotaSubscription: Subscription2? = null
+    internal var refreshInProgress: Boolean = false
+    internal var lastLifecycleState: String
 
     /**
      * Each quota change triggers a refresh without the usage summary, which still honours the
      * refresh interval.
      */
-    private val recordingQuotaChangeAction: (QuotaChangeModel) -> Unit = {
-        refreshRecordings(null, false).y(
+    internal val recordingQuotaChangeAction: (QuotaChangeModel) -> Unit = {
+        refreshRecordings(null, false).subscribe(
                 { refreshInProgress = false },
                 { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Error loading all recordings: $error") })
 
@@ -54,7 +54,7 @@ class RecordingsRefreshPolicyHandler(
         appLifecycle.addListener(RecordingsLifecycleListener(this))
         // The handler subscribes to quota changes as soon as it is built, and the subscription is
         // kept in a field.
-        quotaSubscription = recordingManager.getQuotaChangePublisher().B(recordingQuotaChangeAction)
+        quotaSubscription = recordingManager.getQuotaChangePublisher().subscribe { recordingQuotaChangeAction(it) }
     }
 
     /**
@@ -66,10 +66,10 @@ class RecordingsRefreshPolicyHandler(
             val policy = clientConfig.getLong("manage_recordings_refresh_policy_sec") * 1000
             // No refresh runs while disaster recovery is in progress, even when the interval has
             // passed.
-            if (TimeUtils.elapsedTimeMillis() - lastRefreshTime > policy && !disasterRecoveryManager.isRecovering()) {
+            if (TimeUtils.elapsedTimeMillis() - lastRefreshTime > policy && !disasterRecoveryManager.isRecovering) {
                 var b = recordingManager.recordingLoader.loadAllRecordings()
-                        .u(MobiErrorException.translateHttpExceptionCompleteable())
-                        .A(Schedulers.io())
+                        .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                        .subscribeOn(Schedulers.io())
                 if (limitRefreshBasedOnQuota) {
                     // The usage summary reload runs merged alongside the recordings load, not
                     // after it.
@@ -77,22 +77,22 @@ class RecordingsRefreshPolicyHandler(
                 }
                 // The timestamp moves only when the load completes, so a failed load can be
                 // retried on the next call.
-                return b.n { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
+                return b.doOnCompleted { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
             } else {
                 EventLogger.getInstance().logDebug("RecordingsRefreshPolicyHandler", "Refresh wasn't needed, returning complete")
-                return Completable.c()
+                return Completable.complete()
             }
-        } else if (TimeUtils.elapsedTimeMillis() - lastRefreshTime > 1 * 60 * 1000 /*1 minute*/ && !disasterRecoveryManager.isRecovering()) {
+        } else if (TimeUtils.elapsedTimeMillis() - lastRefreshTime > 1 * 60 * 1000 /*1 minute*/ && !disasterRecoveryManager.isRecovering) {
             var b = recordingManager.recordingLoader.loadAllRecordings()
-                    .u(MobiErrorException.translateHttpExceptionCompleteable())
-                    .A(Schedulers.io())
+                    .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                    .subscribeOn(Schedulers.io())
             if (limitRefreshBasedOnQuota) {
                 b = b.mergeWith(recordingManager.loadRecordingUsageSummary(locationType))
             }
-            return b.n { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
+            return b.doOnCompleted { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
         } else {
             EventLogger.getInstance().logDebug("RecordingsRefreshPolicyHandler", "Refresh wasn't needed, returning complete")
-            return Completable.c()
+            return Completable.complete()
         }
     }
 
@@ -102,11 +102,11 @@ class RecordingsRefreshPolicyHandler(
     fun startRecordingRefreshPolling() {
         // Seconds between checks, used both as the first delay and as the period.
         val busyCheckFrequency = clientConfig.getLong("recordings_refresh_policy_sec")
-        val checkRegularly = Observable.p(busyCheckFrequency, busyCheckFrequency, TimeUnit.SECONDS).D(Schedulers.newThread())
-        pollingSubscription = checkRegularly.C({
+        val checkRegularly = Observable.interval(busyCheckFrequency, busyCheckFrequency, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread())
+        pollingSubscription = checkRegularly.subscribe({
             // Each tick only asks for a refresh; the interval rules in refreshRecordings decide
             // whether a load runs, and errors are logged so polling keeps going.
-            refreshRecordings(null, false).A(Schedulers.io()).y({}, { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Refresh failed with error: $error" ) })
+            refreshRecordings(null, false).subscribeOn(Schedulers.io()).subscribe({}, { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Refresh failed with error: $error" ) })
         }, { })
     }
 }

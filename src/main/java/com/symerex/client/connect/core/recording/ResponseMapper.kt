@@ -15,17 +15,17 @@ class ResponseMapper(
     return when (kind) {
       // A null result passes every cast because each target type is nullable.
       0 -> mapper.invoke(data) as ProgramResponse?
-      1 -> mapper.invoke(data) as rx.Observable?
+      1 -> mapper.invoke(data) as rx.Observable<*>?
       2 -> mapper.invoke(data) as ContentData?
       3 -> mapper.invoke(data) as List<*>?
-      4 -> mapper.invoke(data) as rx.Observable?
-      5 -> mapper.invoke(data) as rx.Observable?
-      6 -> mapper.invoke(data) as rx.Observable?
-      7 -> mapper.invoke(data) as rx.Single?
+      4 -> mapper.invoke(data) as rx.Observable<*>?
+      5 -> mapper.invoke(data) as rx.Observable<*>?
+      6 -> mapper.invoke(data) as rx.Observable<*>?
+      7 -> mapper.invoke(data) as rx.Single<*>?
       8 -> mapper.invoke(data) as Float?
-      9 -> mapper.invoke(data) as rx.Observable?
+      9 -> mapper.invoke(data) as rx.Observable<*>?
       10 -> mapper.invoke(data) as ScheduledEpisodeLoader.ScheduledEpisodeBatch?
-      else -> mapper.invoke(data) as rx.Observable?
+      else -> mapper.invoke(data) as rx.Observable<*>?
     }
     
   }

@@ -39,7 +39,7 @@ class ScheduledEpisodeLoader(
 
     var isRefreshing = false
     var isLoading = false
-    var batchSubject: BackpressureSubscriber<ScheduledEpisodeBatch>? = null
+    var batchSubject: ScheduledEpisodeSubscriber? = null
 
     /**
      * The returned single emits only the episodes; when shouldUpdateDb is true, the database is
@@ -86,7 +86,7 @@ class ScheduledEpisodeLoader(
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { recordingDB.setIsRefreshing(isRefreshing) }
                 .doOnEach { recordingDB.setIsLoading(isLoading) }
-                .subscribe(ScheduledEpisodeSubscriber(this))
+                .subscribe(ScheduledEpisodeSubscriber(this).also { batchSubject = it })
     }
 
     companion object {

@@ -21,11 +21,14 @@ class ScheduledEpisodeSubscriber(private val loader: ScheduledEpisodeLoader) : B
      */
     override fun onCompleted() {
         if (loader.isRefreshing) {
-            loader.recordingDB.onRefreshCompleted(requestTag)
+            loader.recordingDB.onRefreshCompleted(ScheduledEpisodeLoaderTags.tag)
         }
 
         loader.batchSubject = null
     }
+
+    /** Asks for the next batch again after a pause. */
+    fun requestNext() = request(1)
 
     override fun onError(e: Throwable?) {
         EventLogger.getInstance().logError(ScheduledEpisodeLoaderTags.tag, "Error loading scheduled episodes for series: $e")

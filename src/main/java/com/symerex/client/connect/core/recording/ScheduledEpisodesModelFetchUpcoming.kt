@@ -16,12 +16,12 @@ class ScheduledEpisodesModelFetchUpcoming(private val model: ScheduledEpisodesMo
         // An empty id list completes at once, without any request.
         return if (programIds.isNotEmpty()) {
             // Programs are requested in batches of 100 ids
-            Observable.K(OnSubscribeFromIterable(programIds.chunked(100)))
-                    .b { model.api.getProgramByIds(StringUtils.join(it)) }
-                    .l { data: ProgramResponse -> Observable.n(data.programs) }
-                    .r { program: ProgramData -> ContentDataFactory.fromProgram(program) }
+            Observable.from(programIds.chunked(100))
+                    .concatMapEager { model.api.getProgramByIds(StringUtils.join(it)) }
+                    .flatMap { data: ProgramResponse -> Observable.from(data.programs) }
+                    .map { program: ProgramData -> ContentDataFactory.fromProgram(program) }
         } else {
-            Observable.empty()
+            Observable.empty<ContentData>()
         }
     }
 }

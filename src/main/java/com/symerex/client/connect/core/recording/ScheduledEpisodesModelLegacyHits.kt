@@ -7,6 +7,6 @@ internal object ScheduledEpisodesModelLegacyHits : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         val response = p1 as SearchDetailsResponse
         // Each search hit is emitted on its own so it can be filtered one at a time.
-        return Observable.n(response.hits)
+        return Observable.from(response.hits)
     }
 }

@@ -70,7 +70,7 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
     val title: String
         get() {
             // An empty title is returned until the series has been loaded.
-            return seriesContent?.getTitle() ?: ""
+            return seriesContent?.title ?: ""
         }
 
     val isRecorded: Boolean
@@ -81,9 +81,9 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
 
         // Completed recordings come from RecordingUtils and are fetched with their programs on
         // this path; otherwise the whole series is reloaded through RecordingManager.
-        val recordingsObservable = if (RecordingManager.useRecordingLoaderV53() || ContentUtils.isAuthSessionActive()) {
+        val recordingsObservable = if (RecordingManager.useRecordingLoaderV53 || ContentUtils.isAuthSessionActive()) {
             Observable.just(RecordingUtils.getCompletedSeriesRecordings(seriesId))
-                .l { RecordingManager.fetchIndividualRecordingsWithPrograms(it) }
+                .flatMap { RecordingManager.fetchIndividualRecordingsWithPrograms(it) }
                 .toList()
                 .toSingle()
                 .doOnSuccess { data -> recordedEpisodes = data }
@@ -94,30 +94,30 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
 
         // The series load and the episode load both run, and dataLoaded is set only when both have
         // completed.
-        return Completable.r(seriesObservable, recordingsObservable)
+        return Completable.merge(seriesObservable, recordingsObservable)
             .doOnSubscribe { isLoading = false }
-            .j { dataLoaded = true }
+            .doOnCompleted { dataLoaded = true }
     }
 
     private fun refreshRecordingsForSeries(): Completable {
         return RecordingManager.loadAllRecordingsForSeries(seriesId)
             .doOnSuccess { data -> recordedEpisodes = data }
             .toCompletable()
-            .u(MobiErrorException.translateHttpExceptionCompleteable())
+            .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
     }
 
     fun loadScheduledEpisodes(): Completable {
         val seriesObservable = loadSeriesIfNeeded()
 
-        val episodesObservable = Observable.d(ScheduledEpisodesSource(this))
+        val episodesObservable = Observable.defer(ScheduledEpisodesSource(this))
             .toList()
             .toSingle()
             .doOnSuccess { data -> scheduledEpisodes = data }
             .toCompletable()
 
-        return Completable.r(seriesObservable, episodesObservable)
+        return Completable.merge(seriesObservable, episodesObservable)
             .doOnSubscribe { isLoading = false }
-            .j { dataLoaded = true }
+            .doOnCompleted { dataLoaded = true }
     }
 
     fun loadSeriesIfNeeded(): Completable {
@@ -126,9 +126,9 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
         return if (seriesContent != null) {
             Completable.complete()
         } else LoaderFactory.fetchSeries(SeriesEpisodes2.fetchEpisodesFrom(seriesId, onDemand))
-                .o(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnSuccess { series -> seriesContent = series }
                 .toCompletable()
-                .t()
+                .onErrorComplete()
     }
 }

@@ -20,6 +20,6 @@ class UpdateRecordingLogAction(private val data: ProgramData, private val record
         EventLogger.getInstance().contentInfo.update(recordingId, false, "",
                 data.shared_ref_id, source, data.channel_id)
         // Runs after the content info update, so the logged action uses the updated context.
-        RecordingManager.logRecordingAction(action)
+        RecordingManager.logRecordingInfo(action)
     }
 }

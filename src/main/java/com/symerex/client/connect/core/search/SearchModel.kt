@@ -132,7 +132,7 @@ class SearchModel(
     private fun items(request: SearchRequest): Observable<SearchResult2> =
         AppManager.sessionHelper!!.onDemandService.searchItems(request)
 
-    private fun section(request: SearchRequest, type: SearchType, fallback: functions.Action): Observable<SearchSection> =
+    private fun section(request: SearchRequest, type: SearchType, fallback: lambdas.Action): Observable<SearchSection> =
         items(request)
             .map { SectionMapper(type).invoke(it.items) as SearchSection }
             .onErrorResumeNext { t -> fallback.invoke(t) as Observable<SearchSection> }

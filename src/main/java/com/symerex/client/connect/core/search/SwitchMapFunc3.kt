@@ -35,7 +35,7 @@ class SwitchMapFunc3(private val target: Any?, private val index: Int) : Recordi
                         val id = contentData.id
                         // When exclusive content is enabled, the query asks for region-sorted
                         // results.
-                        dataSource.load(RegionIdsQuery(id).apply { isRegionSorted = OttHelper.isExclusiveContentEnabled() })
+                        dataSource.load(RegionIdsQuery(id).apply { regionSorted = OttHelper.isExclusiveContentEnabled() })
                     }
                     else -> Observable.just(contentData)
                 }

@@ -20,7 +20,7 @@ internal class TvResponseMapper(private val model: SearchModel): Action {
                 // Otherwise each item goes through TvItemFilter via index 0, which casts the
                 // result to Boolean, and is then collected back into one list.
                 Observable.from(arg.items)
-                    .filter(SwitchMapFunc4(TvItemFilter(model), 0))
+                    .filter(SwitchMapFunc4(TvItemFilter(model), 0) as rx.functions.Func1<ContentData, Boolean>)
                     .toList()
             }
         }

@@ -29,7 +29,7 @@ internal class UpcomingFilter(
                     // Shared-ref hits pass if any hinted ref qualifies; with no refs they are
                     // dropped.
                     if (data.type == ContentData.Type.SHARED_REF_SEARCH_HIT) {
-                        data.hintedAssetRefs.any { ref ->
+                        data.getHintedAssets().any { ref ->
                             now < ref.start_time && ref.start_time < now + 604800
                         }
                     } else {

@@ -44,7 +44,7 @@ public class Tile {
     public String description;
     public String image_url;
     public String channel_id;
-    public String channel_number;
+    public long channel_number;
     public ChannelData channel;
     public long start_time;
     public long end_time;
@@ -54,13 +54,13 @@ public class Tile {
     public String original_air_date;
     public String year;
     public String network;
-    public String genre_list;
+    public List<String> genre_list;
     public String child_protection_rating;
     public String em_artist_name;
-    public String actors_list;
+    public List<String> actors_list;
     public boolean is_catchup_enabled;
     public boolean is_startover_enabled;
-    public List<String> offers;
+    public List<com.symerex.client.rest.data.OfferInfo> offers;
     public Map<String, String> extended_properties;
 
     public String getExtendedProperty(String name) {

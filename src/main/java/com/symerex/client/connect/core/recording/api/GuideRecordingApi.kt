@@ -52,7 +52,7 @@ class GuideRecordingApi(
             .map { it.recording.orEmpty() }
 
     fun fetchSeries(seriesIds: List<String>): Observable<List<SeriesData>> =
-        service.getSeriesDetailsVidless(seriesIds.joinToString(",")).map { it.series.orEmpty() }
+        service.getSeriesDetailsVidless(seriesIds.joinToString(",")).map { it.inventories.orEmpty() }
 
     /** The programs of the recordings, each paired with its recording. */
     fun fetchProgramsForRecordings(recordings: List<Recording>): Observable<Pair<Recording, ProgramData?>> =

@@ -6,6 +6,6 @@ internal class CancelDalnoVikErrorAction(private val presenter: DalnoVikOptionsP
      * Any failure to cancel sends the user back to the episodes view.
      */
     override fun invoke(error: Throwable) {
-        presenter.navigator.showEpisodes()
+        presenter.navigator.showSummary()
     }
 }

@@ -10,11 +10,10 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.postroll.ActionClickListener
 import com.symerex.client.connect.core.ui.AnimatedTextView
-import app.callbacks.ListenerAdapter
-import selection.TransitionTable
+import transitions.TransitionTable
 import strings.StringProvider
 
-class ChannelSelectionAdapter(val selection: TransitionTable, private val dictionary: StringProvider, val listener: ListenerAdapter) : RecyclerView.Adapter<ChannelSelectionAdapter.ChannelRowHolder>() {
+class ChannelSelectionAdapter(val selection: TransitionTable, private val dictionary: StringProvider, val listener: (() -> Unit)?) : RecyclerView.Adapter<ChannelSelectionAdapter.ChannelRowHolder>() {
 
     private val channels = selection.channels
     /**

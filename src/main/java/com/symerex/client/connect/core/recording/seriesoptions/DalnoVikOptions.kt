@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.recording.seriesoptions
 
 import com.symerex.client.connect.core.recording.DalnoVikGroup
 import com.symerex.client.rest.data.ChannelData
-import selection.TransitionTable
+import transitions.TransitionTable
 
 class DalnoVikOptions(
     seriesId: String,

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.recording.DalnoVikModel
 /**
  * Recording options presenter/controller for series recording.
  */
-class DalnoVikOptionsPresenter(internal val recordingManager: RecordingManager = RecordingManager.instance) {
+class DalnoVikOptionsPresenter(internal val recordingManager: RecordingManager = RecordingManager) {
 
     lateinit var model: DalnoVikModel
     lateinit var actionPresenter: RecordingActionsBase

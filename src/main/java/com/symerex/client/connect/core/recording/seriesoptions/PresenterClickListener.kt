@@ -6,7 +6,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.DeferredActionTask
 import com.symerex.client.connect.core.device.CallbackSwitch
 import com.symerex.client.connect.core.recording.DalnoVikGroup
-import nh.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import alert.SimpleAlert
 import rx.Completable
 import rx.schedulers.Schedulers
@@ -39,11 +39,11 @@ internal class PresenterClickListener(
                     } else if (!model.channelSelection.hasSelection()) {
                         presenter.actionPresenter.let {
                             SimpleAlert.SimpleAlertBuilder().apply {
-                                message = R.string.error_record_options_channel_not_active_message
+                                messageId = R.string.error_record_options_channel_not_active_message
                             }.show()
                         }
                     } else {
-                        presenter.actionPresenter.showProgress()
+                        presenter.actionPresenter.showLoading()
 
                         val dalnoVikModel = presenter.model
                         val dalnoVikOptionsModel = dalnoVikModel.options
@@ -141,7 +141,7 @@ internal class PresenterClickListener(
                         presenter.subscription = programOnlyTask.andThen(recordingTask)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(DeferredActionTask(presenter), CallbackSwitch { _: Throwable ->
+                                .subscribe(DeferredActionTask(presenter, 8), { _: Throwable ->
                                     presenter.finishWithResult(Activity.RESULT_CANCELED, false)
                                 })
                     }

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.datasources.ActionHandler
+import alert.AlertBase
 import com.symerex.client.connect.core.ui.AnimatedButton
 import app.di.DependencyComponent
 import alert.SimpleAlert
-import s4.TransitionTable
+import transitions.TransitionTable
 
 /**
  * Binder for channel selection for series recording.
@@ -38,7 +38,7 @@ internal class SeriesOptionsBinder(view: ViewGroup) {
         views.channelList.layoutManager = LinearLayoutManager(context)
         views.channelList.setHasFixedSize(true)
         views.channelList.addItemDecoration(DividerItemDecoration(context, layoutManager.orientation))
-        views.channelList.adapter = SeriesOptionsAdapter(
+        views.channelList.adapter = ChannelSelectionAdapter(
                 channelSelectionModel, (AppManager.dependencies as DependencyComponent).stringProvider,
                 { updateOkButton() })
         // The OK button is enabled with nothing selected only when editing an existing recording,
@@ -72,10 +72,10 @@ internal class SeriesOptionsBinder(view: ViewGroup) {
         if (existing != null && !channelSelectionModel.hasSelection()) {
             presenter.actionPresenter.let {
                 SimpleAlert.SimpleAlertBuilder().apply {
-                    title = R.string.stop_recording_on_all_channels_alert_text
+                    titleId = R.string.stop_recording_on_all_channels_alert_text
                     setButtonTexts(R.string.yes, -1, R.string.no)
                     centered = true
-                    buttonListener = ActionHandler { presenter.navigator.close() }
+                    buttonListener = AlertBase.ButtonListener { if (it == -1) presenter.navigator.close() }
                 }.show()
             }
         } else {

@@ -10,9 +10,9 @@ internal class UpdateChannelSelectionAction(private val presenter: DalnoVikOptio
      * and failure to CancelDalnoVikErrorAction.
      */
     override fun invoke() {
-        presenter.actionPresenter.showProgress()
+        presenter.actionPresenter.showLoading()
 
-        val model = presenter.dalnoVikModel
+        val model = presenter.model
         // Results are observed on the main thread because both callbacks update the UI.
         presenter.recordingManager.cancelDalnoVikById(model.seriesId)
             .observeOn(AndroidSchedulers.mainThread())

@@ -7,6 +7,6 @@ import rx.Observable
  */
 internal object ContentSuggestionMapper : (List<String?>) -> Observable<String?> {
     override fun invoke(contentSuggestions: List<String?>): Observable<String?> {
-        return Observable.n(contentSuggestions)
+        return Observable.from(contentSuggestions)
     }
 }
