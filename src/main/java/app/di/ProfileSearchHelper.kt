@@ -73,9 +73,9 @@ class ProfileSearchHelper(
     ) : this(2, provider, profileManager, pcdAggregatorAPI)
 
     constructor() : this(
-        AppManager.dependencies,
-        (AppManager.dependencies as DefaultDependencyProvider).profileManager(),
-        (AppManager.dependencies as DefaultDependencyProvider).restClientProvider.get()
+        AppManager.dependencies!!,
+        (AppManager.dependencies as DependencyComponent).profileManager,
+        (AppManager.dependencies as DependencyComponent).restConnectorProvider.get()
             .getNewService(PCDAggregatorAPI::class.java) as PCDAggregatorAPI
     )
 

@@ -39,6 +39,11 @@ public class FragmentActivity extends ComponentActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        onResumeFragments();
+    }
+
+    /** Resumes the fragments; called once the activity itself has resumed. */
+    protected void onResumeFragments() {
         mFragments.moveToState(Fragment.RESUMED);
     }
 

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.mobile
 
 import android.os.Bundle
+import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 import app.callbacks.DispatchRunnable
 import com.arvigwifi.tv.platform.R
@@ -9,6 +10,7 @@ import com.symerex.client.connect.core.BaseCoreActivity
 import com.symerex.client.connect.core.UpdateListener
 import com.symerex.client.connect.core.deeplink.DeeplinkIntentParser
 import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.tv.TvMainFragment
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -39,6 +41,21 @@ class MainShellActivity : BaseCoreActivity(), UpdateListener {
     override fun onUpdate() {
         DispatchRunnable(this, 18).run()
     }
+
+    /** The TV face commits the screen changes it queued while paused once its fragments resume. */
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        tvFace()?.onResumeFragments()
+    }
+
+    /** On TV, keys go to the TV face first. */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val tv = tvFace() ?: return super.dispatchKeyEvent(event)
+        tv.dispatchKeyEvent(event)
+        return true
+    }
+
+    private fun tvFace(): TvMainFragment? = supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment
 
     override fun logScreenView(screenName: String) {
         EventLogger.getInstance().logDebug(logTag, "screen {}", screenName)
