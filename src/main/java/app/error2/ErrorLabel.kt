@@ -23,6 +23,11 @@ internal class ErrorLabel(@JvmField val baseName: String) {
   @JvmField var errorCode = ""
   @JvmField var retryCount = -1
 
+  /** The index, under the name the diagnostic-code callers give it. */
+  var code: Int
+    get() = index
+    set(value) { index = value }
+
   /**
    * Builds "(base-idx-http-[retry]-0xhex-[CODE])" from the set parts only, e.g. "E", 7, 404, 2,
    * 255, "ab" gives "(E-007-404-[2]-0xff-[AB])".
@@ -52,7 +57,7 @@ internal class ErrorLabel(@JvmField val baseName: String) {
   /**
    * Any other Throwable leaves every field unchanged.
    */
-  fun applyError(error: Throwable) {
+  fun applyError(error: Throwable): ErrorLabel {
     when (error) {
       is HttpException -> {
         httpErrorCode = error.code()
@@ -64,5 +69,6 @@ internal class ErrorLabel(@JvmField val baseName: String) {
       else -> {
       }
     }
+    return this
   }
 }

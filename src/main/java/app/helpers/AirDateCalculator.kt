@@ -3,7 +3,10 @@ package app.helpers
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.EpgChannel
+import com.symerex.client.connect.core.pcd.PCDCarouselData
+import com.symerex.client.rest.data.Carousel
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
 import java.text.SimpleDateFormat
@@ -111,4 +114,20 @@ open class AirDateCalculator {
         @JvmStatic
         fun <T> register(value: T?): T = requireNonNull(value)
     }
+
+    /** A PCD carousel's section name: its title, else its name. */
+    fun getSectionName(carousel: Carousel): String = carousel.title.ifEmpty { carousel.name }
+
+    /** Whether the app loads the carousel's content itself (an "app:" data source path). */
+    fun isAppDataSource(carousel: Carousel): Boolean = carousel.path.startsWith("app:")
+
+    /** The row data of a PCD carousel: its name, title and path with the content loaded for it. */
+    fun createCarouselData(items: List<ContentData>, carousel: Carousel?): PCDCarouselData =
+        PCDCarouselData(
+            id = carousel?.name ?: "",
+            title = carousel?.title ?: "",
+            path = carousel?.path ?: "",
+            contentDataList = items,
+            showTitle = !carousel?.title.isNullOrEmpty(),
+        )
 }

@@ -8,6 +8,9 @@ import com.symerex.client.connect.core.sequencer.task.TaskTransformer
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import com.symerex.client.connect.core.util.ImageUtils
 import com.symerex.client.rest.data.ImageData
+import com.symerex.client.rest.data.Person
+import com.symerex.client.rest.data.PersonsRoot
+import com.symerex.client.connect.core.pcd.PCDCarouselData
 
 /**
  * Holds the audio track the user prefers and the device's audio capabilities, and picks the
@@ -31,6 +34,14 @@ open class AudioCapabilitiesHolder : TaskTransformer<SequencerTask> {
         /** The device's audio capabilities, when known. */
         @JvmField
         var capabilities: DeviceAudioCapabilities? = null
+
+        /** Types each filter the PCD filter loader emits as the carousel data it is. */
+        @JvmField
+        val filterListMapper = io.reactivex.rxjava3.functions.Function<Any, PCDCarouselData> { it as PCDCarouselData }
+
+        /** The persons of a guide persons answer. */
+        @JvmField
+        val personListMapper = io.reactivex.rxjava3.functions.Function<PersonsRoot, List<Person>> { it.persons }
 
         @JvmStatic
         fun getPosterImage(content: ContentData?): ImageData? = ImageUtils.getImageData(content, "poster")

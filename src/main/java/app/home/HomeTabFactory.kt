@@ -17,8 +17,4 @@ class HomeTabFactory : ModuleFragment() {
         return HomeTab(context, aggregatorModel, profileManager, clientConfig, dictionary)
     }
 
-    override fun getId(): String {
-        // This has to match HomeTab.id.
-        return "Home"
-    }
 }

@@ -66,8 +66,8 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
                 CaptionOptions.captionsEnabled = enabled
                 // The global caption flag is set before it is published, so subscribers that read
                 // CaptionOptions see the new value.
-                CaptionOptions.captionsState.onNext(enabled)
-                actionSession.player?.refreshCaptions()
+                CaptionOptions.captionEnabledChanges.onNext(enabled)
+                actionSession.player?.updateCcSettings()
             }
             "autoResumeCustomAction" -> {
                 val enabled = extras!!.getBoolean("autoResumeState", true)

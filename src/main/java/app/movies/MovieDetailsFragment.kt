@@ -35,7 +35,7 @@ import com.symerex.client.connect.tv.modules.PresenterFactory
 
 open class MovieDetailsFragment : DetailsFragment() {
     private lateinit var viewModel: MovieDetailViewModel
-    private lateinit var rowsAdapter: SparseArrayObjectAdapter
+    lateinit var rowsAdapter: SparseArrayObjectAdapter
     private var firstLoad = true
 
     override fun onCreate(savedInstanceState: Bundle?) {

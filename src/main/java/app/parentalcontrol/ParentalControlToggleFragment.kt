@@ -44,7 +44,7 @@ class ParentalControlToggleFragment : PinBaseFragment() {
         // The 50 ms delay defers re-enabling keys and clearing the PIN fields until after the
         // current message finishes.
         pinCallback = Runnable {
-            mMainHandler.postDelayed({
+            handler.postDelayed({
                 enableKeysAndClearEditTexts()
             }, 50)
         }

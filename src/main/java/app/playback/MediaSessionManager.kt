@@ -3,6 +3,7 @@ package app.playback
 import android.support.v4.media.session.MediaControllerCompat
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import app.imageload.MediaCustomActions
 import app.imageload.PlaybackBlocker
 import mediasession.PlaybackSession
 import com.symerex.client.connect.core.media.UserExperienceModel
@@ -75,19 +76,26 @@ class MediaSessionManager {
         return handle
     }
 
+    /**
+     * The app's main screen stopped (went to the background): the media session's custom actions
+     * are marked inactive, as a playback started in the background marks them.
+     */
+    fun onStop() {
+        mediaController?.let { MediaCustomActions.sendAutoResumeState(it, false) }
+    }
+
     companion object {
         @JvmField
         var sharedInstance: MediaSessionManager? = null
 
         @JvmStatic
-        val instance: MediaSessionManager
-            get() {
-                // Lazy creation without locking: calls from two threads at once could each build a
-                // manager and each add a listener.
-                if (sharedInstance == null) {
-                    sharedInstance = MediaSessionManager()
-                }
-                return sharedInstance!!
+        fun getInstance(): MediaSessionManager {
+            // Lazy creation without locking: calls from two threads at once could each build a
+            // manager and each add a listener.
+            if (sharedInstance == null) {
+                sharedInstance = MediaSessionManager()
             }
+            return sharedInstance!!
+        }
     }
 }

@@ -61,7 +61,7 @@ object PlaybackAccess {
                     val nowUtc = TimeUtils.getCurrentTime()
                     // A live program that has not been loaded is played as its channel's live
                     // stream, with -1 as the start position, instead of by program id.
-                    if (content.isLive && !timing.isLoaded) {
+                    if (content.isLive && !timing.loaded) {
                         // Live program not yet loaded — play the live channel stream.
                         val epgChannel = AppManager.sessionHelper.epgService
                             .getChannel(content.channelId)

@@ -1,7 +1,7 @@
 package app.tiles3
 
 import app.di.DependencyComponent
-import app.epg.ProgramBatchLoader
+import app.epg.loader.ProgramWindowLoader
 import app.epg.loader.TimeWindow
 import app.epg.ProgramSelection as ChannelEntry
 import app.epg.ProgramBatchLoader as ChannelGuideLoader
@@ -156,10 +156,10 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 return result
             }
             8 -> {
-                val mapper = captured as ProgramBatchLoader.SlotMapper
+                val mapper = captured as ProgramWindowLoader.SlotMapper
                 val window = o as TimeWindow
                 val startTime = window.startTime
-                val loader = mapper.`this$0`
+                val loader = mapper.loader
                 val label: String
                 // The current slot is labelled "on now" instead of a clock time.
                 if (startTime == loader.currentSlotTime) {

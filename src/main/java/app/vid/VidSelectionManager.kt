@@ -27,6 +27,17 @@ class VidSelectionManager {
         return String(part1.xor(part2))
     }
 
+    /**
+     * Forgets the selected VID (when the provider is changed): the stored data and the flag
+     * saveSelectedVid writes are cleared, so VidSelectionTask asks again.
+     */
+    fun reset() {
+        val editor = PreferencesManager.getInstance().editor
+        editor.remove("vid_selected_data")
+        editor.putBoolean("is_vid_selected", false)
+        editor.apply()
+    }
+
     companion object {
         @JvmStatic
         @Deprecated(message = "VidManager must be injected.")

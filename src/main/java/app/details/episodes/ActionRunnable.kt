@@ -6,7 +6,6 @@ import app.playback.PlaybackUrlBuilder
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.login.clearLoadedProfiles
 import com.symerex.client.connect.core.models.EpisodeInfoModel
 import com.symerex.client.connect.core.util.PaginatedLoader
 import com.symerex.client.vending.VendingRefresher

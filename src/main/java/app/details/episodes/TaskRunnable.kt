@@ -25,7 +25,6 @@ import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent
 import com.symerex.client.connect.core.login.LoginCallbackDispatcher
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.login.applyLoginConfig
-import com.symerex.client.connect.core.login.clearLastLoggedInProfile
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.sequencer.tasks.InitMediaUrlTemplatesTask
 import com.symerex.client.connect.core.sequencer.tasks.IpCheckTask

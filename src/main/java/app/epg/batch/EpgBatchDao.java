@@ -122,14 +122,14 @@ public final class EpgBatchDao implements ProgramDao {
   // Deletes each entity by batchId with one reused statement, all in one transaction; an empty
   // list commits without changes.
   @Override
-  public void deleteAll(final List<? extends BatchEntity> batches) {
+  public void deleteAll(final BatchEntity... batches) {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
       final DeleteBatch adapter = __deletionAdapterOfBatchEntity;
       final SupportSQLiteStatement _stmt = adapter.acquire();
       try {
-        final Iterator<? extends BatchEntity> iterator = batches.iterator();
+        final Iterator<BatchEntity> iterator = java.util.Arrays.asList(batches).iterator();
         while (iterator.hasNext()) {
           adapter.bind(_stmt, iterator.next());
           _stmt.executeUpdateDelete();

@@ -10,7 +10,7 @@ interface ProgramDao : app.epg.batch.BaseDao<BatchEntity>
 {
     public fun query(query: SupportSQLiteQuery): ArrayList<BatchEntity>
 
-    public fun queryFiltered(query: SupportSQLiteQuery): ArrayList<BatchEntity>
+    public fun queryFiltered(query: SupportSQLiteQuery): ArrayList<String>
 
     public fun findByName(objId: String): BatchEntity?
 

@@ -5,7 +5,7 @@ import app.playback.MediaUtils;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
-import com.symerex.client.connect.core.util.CoreStringUtils;
+import com.symerex.client.connect.core.util.ContentUtils;
 import com.symerex.client.mediaengine.PlayerType;
 
 import app.di.DependencyComponent;
@@ -39,13 +39,13 @@ public abstract class MediaItem implements PlayableMedia {
 		aspectRatio = builder.aspectRatio;
 		// The transport configured for the media class decides the player; DASH is the fallback.
 		JSONObject transportMap = ((DependencyComponent) AppManager.dependencies).getClientConfig()
-				.getJsonObject("mediaclass_transport_map");
+				.getJSONObject("mediaclass_transport_map");
 		String mediaClass = builder.mediaClass;
 		String transport;
 		// A media class missing from the map, including a null class, falls back to DASH without a
 		// warning.
 		if (transportMap.has(mediaClass)) {
-			transport = MediaUtils.toTransportName(CoreStringUtils.normalize(transportMap.optString(mediaClass)));
+			transport = MediaUtils.resolveTransport(ContentUtils.extractConfigValue(transportMap.optString(mediaClass)));
 			EventLogger.getInstance().logInfo("h", "For Media Class {} transport is {}", mediaClass, transport);
 		} else {
 			EventLogger.getInstance().logInfo("h", "Defaulting to DASH for Media Class {}", mediaClass);

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-class FilterModel(private val config: FilterConfig) {
+class FilterModel(val config: FilterConfig) {
     /**
      * Listens for when a filter is selected.
      */
@@ -36,7 +36,8 @@ class FilterModel(private val config: FilterConfig) {
     private val defaultRating = Filter("filter_ratings_all", "")
 
     private var activeGenre: Filter? = defaultGenre
-    private var activeRating: Filter? = defaultRating
+    var activeRating: Filter? = defaultRating
+        private set
 
     /**
      * Genres pushed here are activated once the debounce period has passed.
