@@ -67,4 +67,10 @@ open class CoreFragment : Fragment() {
     open fun onDestroyCore() {}// no-op
 
     open fun handleNewIntent(intent: Intent) {}
+
+    /** Called when the hosting activity resumes its fragments. */
+    open fun onResumeFragments() {}
+
+    /** Called when the activity's visible-behind state is cancelled. */
+    open fun onVisibleBehindCanceled() {}
 }

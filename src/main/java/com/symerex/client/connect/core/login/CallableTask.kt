@@ -22,19 +22,19 @@ class CallableTask private constructor(val kind: Int, val source: Any, val serie
              return ProfileManager.invokeSwitchActiveProfile(source as ProfileManager, seriesId, acrossAllChannels)
          }
          val channelIds = source as List<String>
-         EventLogger.getInstance().logDebug(RecordingManager.TAG, "Cancel Series Recording on channels: " + channelIds + " isAcrossAllChannels=" + acrossAllChannels)
+         EventLogger.getInstance().logDebug(RecordingManager.tag, "Cancel Series Recording on channels: " + channelIds + " isAcrossAllChannels=" + acrossAllChannels)
          val guideRecordingApi = RecordingManager.api
          // Built even when cancelling across all channels, where it goes unused.
          val favoriteChannelIdsCsv = StringUtils.csv(channelIds)
 
          // Both branches call the guide API synchronously and return the result of I().
          return if (acrossAllChannels) {
-             guideRecordingApi.guideApi
-                     .cancelSeriesRecordingsAcrossAllChannels(guideRecordingApi.customerId(), guideRecordingApi.sessionToken(), seriesId)
+             guideRecordingApi.service
+                     .cancelSeriesRecordingsAcrossAllChannels(guideRecordingApi.getSessionId(), guideRecordingApi.getUserId(), seriesId)
                      .I()
          } else {
-             guideRecordingApi.guideApi
-                     .cancelSeriesRecordings(guideRecordingApi.customerId(), guideRecordingApi.sessionToken(), seriesId, favoriteChannelIdsCsv)
+             guideRecordingApi.service
+                     .cancelSeriesRecordings(guideRecordingApi.getSessionId(), guideRecordingApi.getUserId(), seriesId, favoriteChannelIdsCsv)
                      .I()
          }
      }

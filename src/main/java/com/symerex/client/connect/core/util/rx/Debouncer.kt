@@ -6,12 +6,12 @@ import rx.Subscription
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 
-internal class Debouncer(private val action: Runnable) {
+class Debouncer(private val action: Runnable) {
     private val errorHandler: Action1<Throwable>? = null
     private val delay = 3L
     private val unit = TimeUnit.SECONDS
     private var subscription: Subscription? = null
-    private val subject = PublishSubject.create<Boolean>()
+    val subject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     fun start() {
         // A second start() cancels the previous subscription, so only one chain ever runs the
