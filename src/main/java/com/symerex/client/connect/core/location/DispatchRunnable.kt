@@ -156,10 +156,8 @@ class DispatchRunnable(
                     infoHolder as MovieDetailsActivity
                 // Content is taken from the loaded movie before the header binds, so the header
                 // reads the new value.
-                movieDetailsActivity.content =
+                movieDetailsActivity.currentContent =
                     presenterItem.content
-                val content = movieDetailsActivity.content
-                movieDetailsActivity.headerPresenter.bind(content)
                 movieDetailsActivity.setLoading(false)
                 if (AppManager.isMobile) {
                     val tvContent =
@@ -169,7 +167,7 @@ class DispatchRunnable(
                         NetworkLogoBinder.loadChannelLogo(
                             tvContent.channelId,
                             movieDetailsActivity
-                                .backdrop as SimpleDraweeView
+                                .primaryImage as SimpleDraweeView
                         )
                     } else {
                         // Backdrop order: wallpaper image, then content-derived image when sortKey
@@ -180,10 +178,10 @@ class DispatchRunnable(
                                 tvContent, "wallpaper"
                             )
                         if (imageData != null) {
-                            movieDetailsActivity.backdrop
+                            movieDetailsActivity.primaryImage
                                 .setVisibility(View.VISIBLE)
                             val builder =
-                                FrescoImage.Builder(movieDetailsActivity.backdrop)
+                                FrescoImage.Builder(movieDetailsActivity.primaryImage)
                             builder.applyImageData(imageData)
                             builder.aspect = FrescoImage.ImageAspect.WALLPAPER
                             builder.setDimensionsFromIntegers(
@@ -192,10 +190,10 @@ class DispatchRunnable(
                             )
                             builder.load()
                         } else if (StringUtils.isEmpty(tvContent.sortKey)) {
-                            movieDetailsActivity.backdrop
+                            movieDetailsActivity.primaryImage
                                 .setVisibility(View.VISIBLE)
                             val builder =
-                                FrescoImage.Builder(movieDetailsActivity.backdrop)
+                                FrescoImage.Builder(movieDetailsActivity.primaryImage)
                             builder.applyContentData(tvContent)
                             builder.setDimensionsFromIntegers(
                                 R.integer.landscape_wallpaper_width,
@@ -207,10 +205,10 @@ class DispatchRunnable(
                                 tvContent, "poster"
                             )
                             if (imageData != null) {
-                                movieDetailsActivity.backdrop
+                                movieDetailsActivity.primaryImage
                                     .setVisibility(View.VISIBLE)
                                 val builder =
-                                    FrescoImage.Builder(movieDetailsActivity.backdrop)
+                                    FrescoImage.Builder(movieDetailsActivity.primaryImage)
                                 builder.applyImageData(imageData)
                                 builder.setDimensionsFromIntegers(
                                     R.integer.landscape_wallpaper_width,
@@ -224,13 +222,13 @@ class DispatchRunnable(
                 // A fresh info adapter is made on each load and stored on the activity before the
                 // item that uses it is added.
                 val infoAdapter =
-                    MovieInfoAdapter(movieDetailsActivity.host)
-                movieDetailsActivity.infoAdapter = infoAdapter
+                    MovieInfoAdapter(movieDetailsActivity.recordingsManager)
+                movieDetailsActivity.movieAdapter = infoAdapter
                 val item = PresenterItem(presenterItem, infoAdapter)
                 movieDetailsActivity.items.add(item)
                 // The list adapter is refreshed after the item is added so the new row is shown.
-                movieDetailsActivity.adapter.refresh()
-                movieDetailsActivity.refreshViews()
+                movieDetailsActivity.adapter?.notifyDataSetChanged()
+                movieDetailsActivity.onDataChanged()
             }
             5 -> {
                 val currentState =
