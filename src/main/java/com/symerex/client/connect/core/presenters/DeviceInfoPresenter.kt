@@ -39,7 +39,7 @@ class DeviceInfoPresenter {
         // Row order below is the order shown on screen.
         infoItems = ArrayList()
 
-        val dependencies = AppManager.dependencies
+        val dependencies = AppManager.dependencies as DependencyComponent
         val ipLocationManager = dependencies.ipLocationManager
         val profileManager = dependencies.profileManager
         val appName: String = dependencies.stringProvider.getString(R.string.app_name)
