@@ -33,12 +33,12 @@ class DisasterRecoveryManager(val profileManager: ProfileManager) {
         subscription?.unsubscribe()
         // Values emitted while profile selection is still needed are dropped, so no alert appears
         // over that screen.
-        val filterFunction = MappingFunction({ !profileManager.isProfileSelectionNeeded }, 7)
+        val filterFunction = MappingFunction({ _: Any? -> !profileManager.isProfileSelectionNeeded() }, 7)
         subscription = resetSubject
-            .k(filterFunction)
+            .filter(filterFunction as rx.functions.Func1<Int, Boolean>)
             .distinctUntilChanged()
-            .c(1, TimeUnit.SECONDS)
-            .B(KotlinFunctionAdapter(
+            .debounce(1, TimeUnit.SECONDS)
+            .subscribe(KotlinFunctionAdapter(
                  fun(state: Int) {
                     // The "back to primary" alert shows only on a change from 1 to 0; a 0 while
                     // already at 0 shows nothing.

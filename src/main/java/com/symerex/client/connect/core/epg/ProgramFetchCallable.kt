@@ -83,7 +83,7 @@ class ProgramFetchCallable(
                         end
                     )
                 )
-                .I()
+                .toSingle()
         }
     }
 

@@ -37,7 +37,7 @@ object OttHelper {
             }
         }
 
-        val ottAppProvider = dependencies.ottAppProvider()
+        val ottAppProvider = dependencies.ottAppProvider
         // filterMedia receives a mutable copy, so the lists built here are not shared with it.
         val result = ottAppProvider.filterMedia(mediaList.toMutableList())
         return if (result.isNotEmpty()) result[0] else null
@@ -46,7 +46,7 @@ object OttHelper {
     fun getEpisodeMediaList(contentData: ContentData): ArrayList<MediaData> {
         val applicableMedia = ArrayList<MediaData>()
 
-        val deeplinkHandler = dependencies.ottDeeplinkHandler()
+        val deeplinkHandler = dependencies.ottDeeplinkHandler
         // Keeps only media whose class matches the deeplink handler's class for that media's own
         // provider.
         contentData.series?.media?.let { media ->
@@ -59,7 +59,7 @@ object OttHelper {
 
     fun getProgramMediaList(contentData: ContentData): ArrayList<MediaData> {
         val applicableMedia = ArrayList<MediaData>()
-        val deeplinkHandler = dependencies.ottDeeplinkHandler()
+        val deeplinkHandler = dependencies.ottDeeplinkHandler
         val epgMediaData = findEpgMedia(contentData)
         // A live program with linear EPG media uses that media alone; the program's own media list
         // is ignored in that case.
@@ -84,7 +84,7 @@ object OttHelper {
     fun getVodMediaList(contentData: ContentData): ArrayList<MediaData> {
         val applicableMedia = ArrayList<MediaData>()
         if (contentData.refTypeName == "vod") {
-            val deeplinkHandler = dependencies.ottDeeplinkHandler()
+            val deeplinkHandler = dependencies.ottDeeplinkHandler
             contentData.vod?.media?.let { media ->
                 applicableMedia.addAll(media.filter {
                     // set provider Id to media here
@@ -136,7 +136,7 @@ object OttHelper {
             }
             return null
         } else if (contentData.type == ContentData.Type.SHARED_REF) {
-            val children = contentData.sharedRefAssets
+            val children = contentData.getChildren()
             // Returns the first matching child, never the shared ref itself.
             return children.find { child ->
                 val vod = child.vod
@@ -158,7 +158,7 @@ object OttHelper {
                 return contentData.pinned
             }
             "shared_ref" -> {
-                val children = contentData.sharedRefAssets
+                val children = contentData.getChildren()
                 // An empty shared ref is never exclusive; otherwise every child must be pinned.
                 return if (children.isNotEmpty()) {
                     children.all { child ->
@@ -173,16 +173,16 @@ object OttHelper {
     }
 
     fun getUxProviderId(): String {
-        val uxMode = dependencies.profileManager().uxMode
+        val uxMode = dependencies.profileManager.getUXMode()
         // Managed lineups are used only when the developer override is on and it enables super
         // aggregation.
         val isSuperAggregated = SuperAggregationFlags.isSuperAggregationOverridden()
                 && SuperAggregationFlags.isSuperAggregationEnabled()
 
         val providersIdList: Map<String, String> = if (isSuperAggregated) {
-            getLineupConfig().getManaged()
+            getLineupConfig().managed
         } else {
-            getLineupConfig().getUnmanaged()
+            getLineupConfig().unmanaged
         }
 
         // Falls back to the "default" entry when uxMode is missing or maps to an empty value.
@@ -214,7 +214,7 @@ object OttHelper {
             if (useProviderFilter) {
                 // Returns the selected provider ids joined by StringUtils.join, used as a single
                 // filter value.
-                val internalName = StringUtils.join(dependencies.ottAppProvider().selectedProviderIds)!!
+                val internalName = StringUtils.join(dependencies.ottAppProvider.selectedProviderIds)!!
                 return internalName
             }
         }
@@ -230,7 +230,7 @@ object OttHelper {
             return false
         }
         return when (contentData.refTypeName) {
-            "shared_ref" -> contentData.sharedRefAssets.any { isBte2Content(it!!) }
+            "shared_ref" -> contentData.getChildren().any { isBte2Content(it!!) }
             "series" -> StringUtils.isListNotEmpty(contentData.series.media)
                     && contentData.series.media.isNotEmpty()
                     && isBte2Provider(contentData.series.media?.get(0)?.providerId ?: "")
@@ -242,7 +242,7 @@ object OttHelper {
     }
 
     fun isBte2Provider(providerId: String?): Boolean {
-        val ottAppProvider = dependencies.ottAppProvider()
+        val ottAppProvider = dependencies.ottAppProvider
         if (StringUtils.isNotEmpty(providerId)) {
             // make sure the apps are loaded before looking the provider up
             if (ottAppProvider.ottAppsById[providerId!!] == null) {
@@ -250,7 +250,7 @@ object OttHelper {
             }
             if (ottAppProvider.selectedProviderIds.contains(providerId)) {
                 val ottApp = ottAppProvider.ottAppsById[providerId]
-                val lineup = ottApp?.getLineup()?.firstOrNull()
+                val lineup = ottApp?.lineup?.firstOrNull()
                 // Only the first lineup entry of the app is compared with "bte2".
                 return lineup == "bte2"
             }
@@ -260,7 +260,7 @@ object OttHelper {
 
     fun isExclusiveContentEnabled(): Boolean {
         return isSuperAggregationEnabled() &&
-                dependencies.clientConfig().getBoolean("enable_exclusive_content")
+                dependencies.clientConfig.getBoolean("enable_exclusive_content")
     }
 
     /**
@@ -271,7 +271,7 @@ object OttHelper {
         return if (SuperAggregationFlags.isSuperAggregationOverridden()) {
             SuperAggregationFlags.isSuperAggregationEnabled()
         } else {
-            dependencies.clientConfig().getBoolean("super_aggregation_supported")
+            dependencies.clientConfig.getBoolean("super_aggregation_supported")
         }
     }
 
@@ -285,7 +285,7 @@ object OttHelper {
         // Empty classes never count as linear. Matching is exact against the
         // "linear_ott_media_class" client config array.
         if (!StringUtils.isNotEmpty(mediaClass)) return false
-        val linearMediaClassArray = dependencies.clientConfig().getJSONArray("linear_ott_media_class")
+        val linearMediaClassArray = dependencies.clientConfig.getJSONArray("linear_ott_media_class")
         for (index in 0 until linearMediaClassArray.length()) {
             if (linearMediaClassArray.optString(index) == mediaClass) {
                 return true
@@ -308,7 +308,7 @@ object OttHelper {
      */
     fun getPlayableAssets(contentData: ContentData?): List<MediaData> {
         if (contentData != null && contentData.refTypeName == "shared_ref") {
-            return contentData.sharedRefAssets?.map { getVodMediaList(it!!) }
+            return contentData.getChildren()?.map { getVodMediaList(it!!) }
                     ?.flatten() ?: emptyList()
         } else if (contentData != null && contentData.refTypeName == "vod") {
             return getVodMediaList(contentData)

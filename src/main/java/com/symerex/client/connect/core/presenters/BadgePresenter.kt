@@ -56,16 +56,17 @@ class BadgePresenter {
 
         // The content load runs on the io scheduler, and only the view work is switched back to
         // the main thread.
-        return Single.defer(
-                ContentLoadTask(
+        return Single.defer {
+                (ContentLoadTask(
                     2,
                     this,
                     content
-                )
-            )
+                ).call() as rx.Observable<BadgeInfo>).toSingle()
+            }
             .subscribeOn(Schedulers.io())
             // make sure we haven't change content since last run
-            .flatMapCompletable(MapperFunction({ updatedInfo: BadgeInfo ->
+            .flatMapCompletable(MapperFunction({ info: Any? ->
+                val updatedInfo = info as BadgeInfo
                 when {
                     // nothing to display
                     updatedInfo.airingStatus.isEmpty()
@@ -76,8 +77,8 @@ class BadgePresenter {
                     // six fields and a redraw would be the same.
                     updatedInfo == quickInfo.element -> Completable.complete()
                     // otherwise check for updates
-                    else ->                         Completable.create(
-                        Completable.i(
+                    else ->                         Completable.fromAction(
+                        (
                             ContentBadgeUpdater(
 
                             this,                    updatedInfo,
@@ -91,8 +92,8 @@ class BadgePresenter {
                         )
                     ).subscribeOn(AndroidSchedulers.mainThread())
                 }
-            }, 10))
-            .y(
+            }, 10) as rx.functions.Func1<BadgeInfo, Completable>)
+            .subscribe(
                 BadgeActionRunner(
 
                 0, this, badgeView, rootView),
@@ -103,7 +104,7 @@ class BadgePresenter {
                         EventLogger.getInstance().logDebug("Badges", "Error binding badges: $it")
                     },
                     8
-                )
+                ) as rx.functions.Action1<Throwable>
             )
     }
 

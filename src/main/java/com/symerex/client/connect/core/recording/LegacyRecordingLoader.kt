@@ -24,7 +24,7 @@ class LegacyRecordingLoader(
     /**
      * Current loading state: "not_started" until the recordings have been loaded, then "completed".
      */
-    private var loadState: String = "not_started"
+    var loadState: String = "not_started"
 
     // PublishSubject for broadcasting series recording updates to subscribers
     private val dalnoVikPublisher : PublishSubject<DalnoVikUpdate> =  PublishSubject.create()
@@ -33,14 +33,13 @@ class LegacyRecordingLoader(
     /**
      * Hot subject: subscribers only see updates published after they subscribe.
      */
-    override val dalnoVikUpdates: Observable<DalnoVikUpdate> get() = dalnoVikPublisher
+    override fun observeRecordings(): Observable<DalnoVikUpdate> = dalnoVikPublisher
 
-    override val currentLoadState: String
-        get() = loadState
+    override fun getStatus(): String = loadState
 
-    override fun fetchRecording(programId: String): Single<Recording?> {
+    override fun fetchRecordingByProgramId(programId: String): Single<Recording?> {
        // Reads storage lazily when subscribed, not when called.
-       return Single.defer(Callable { storage.getRecording(programId)
+       return Single.fromCallable(Callable { storage.findRecording(programId)
        })
     }
 
@@ -60,7 +59,7 @@ class LegacyRecordingLoader(
                     val dalnoVik = it
                     // The update is built from storage.series before the new list is saved, so it
                     // pairs the previous series with the new ones.
-                    val request = DalnoVikUpdate(storage.series, dalnoVik)
+                    val request = DalnoVikUpdate(storage.allSeriesRecordings, dalnoVik)
                     storage.saveSeriesRecordings(dalnoVik)
                     dalnoVikPublisher.onNext(request)
                 }
@@ -70,13 +69,13 @@ class LegacyRecordingLoader(
         // Complete without a result when the request fails
         return loadAll.onErrorReturn { _: Throwable -> null }
             .doOnError { loadState = "not_started" }
-            .p()
+            .toCompletable()
     }
 
-    override fun clear() {
+    fun clear() {
 
     }
-    override fun dispose()
+    fun dispose()
     {
 
     }

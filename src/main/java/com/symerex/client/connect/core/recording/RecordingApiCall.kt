@@ -26,7 +26,7 @@ internal class RecordingApiCall(
         val logger = EventLogger.getInstance()
         logger.logDebug(RecordingManager.tag, "Update Series Recording Rules: $group")
         
-        val channelInfos = RecordingManager.createSeriesChannelInfos(group)
+        val channelInfos = RecordingManager.getCreateSeriesChannelInfos(group)
         // The rule carries the series id, the manager's netpvr types and one channel info per
         // channel of the group.
         val rule =

@@ -8,13 +8,10 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI
 import com.symerex.client.connect.core.datasources.CallbackDispatcher
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
-import com.symerex.client.connect.core.datasources.ProgramDataMapper
-import com.symerex.client.connect.core.datasources.UsageSummaryMapper
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.media.RecordingEvent
 import com.symerex.client.connect.core.login.CallableTask
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.models.RecordingActionCallable
 import com.symerex.client.connect.core.presenters.BadgeActionRunner
 import com.symerex.client.connect.core.recording.api.GuideRecordingApi
 import com.symerex.client.connect.core.util.ContentUtils
@@ -34,18 +31,14 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
 import com.symerex.platform.core.dto.ErrorWrapper
-import defaults.DefaultRecordingDataSource
 import app.di.DependencyComponent
-import handlers.ErrorLogAction
+import app.details.info.ErrorLogAction
 import database.RecordingDatabase
 import storage.RecordingStorage
 import retrofit2.HttpException
 import rx.Completable
 import rx.Observable
 import rx.Single
-import rx.internal.operators.EmptyObservableHolder
-import rx.internal.operators.OnSubscribeFlatMapSingle
-import rx.internal.operators.OnSubscribeFromIterable
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 
@@ -56,7 +49,7 @@ import rx.subjects.PublishSubject
 @Suppress("TooManyFunctions", "MagicNumber", "StringLiteralDuplication", "LargeClass")
 object RecordingManager {
 
-    private val tag = RecordingManager::class.java.simpleName
+    internal val tag = RecordingManager::class.java.simpleName
 
     /**
      * Statuses treated as finished. Note that an ongoing recording also counts.
@@ -64,29 +57,28 @@ object RecordingManager {
     private val finishedStatuses: Set<String> =
             setOf("completed", "discontinuity", "partial", "ongoing")
 
-    private val netpvrTypes: List<String> = listOf("netpvr")
+    internal val netpvrTypes: List<String> = listOf("netpvr")
 
-    private lateinit var api: GuideRecordingApi
+    internal lateinit var api: GuideRecordingApi
 
     lateinit var scheduledEpisodeLoader: ScheduledEpisodeLoader
 
-    @JvmField
     @JvmField
     var quotaType = QuotaType.ZERO
 
     private val quotaChangePublisher = PublishSubject.create<QuotaChangeModel>()
 
-    private val recordingUpdates = PublishSubject.create<ContentData>()
+    internal val recordingUpdates = PublishSubject.create<ContentData>()
 
-    private var initialized: Boolean = false
+    internal var initialized: Boolean = false
 
     var seriesLoaded: Boolean = false
 
-    private var useRecordingLoaderV53 = false
+    internal var useRecordingLoaderV53 = false
 
     var recordingStorage: RecordingStorage = NoOpRecordingStorage()
 
-    private var recordingLoader: RecordingDataSource = DefaultRecordingDataSource()
+    internal lateinit var recordingLoader: RecordingDataSource
 
     private val listeners: ArrayList<RecordingListener> = ArrayList()
 
@@ -113,7 +105,7 @@ object RecordingManager {
         // ZERO until a summary has been saved.
         quotaType = getQuotaType(getRecordingUsageSummary())
         recordingLoader = if (useRecordingLoaderV53) RecordingLoaderV53(api, recordingStorage) else LegacyRecordingLoader(api, recordingStorage)
-        scheduledEpisodeLoader = ScheduledEpisodeLoader(recordingStorage, authController, aggregatorAPI, profileManager, vendingManager, sharedPrefsManager)
+        scheduledEpisodeLoader = ScheduledEpisodeLoader(recordingStorage as RecordingDatabase, authController, aggregatorAPI!!, profileManager, vendingManager!!, sharedPrefsManager)
         if (ContentUtils.isScheduledRecordingApiEnabled()) {
             listenToSeriesRecordingsLoaded()
         }
@@ -136,9 +128,10 @@ object RecordingManager {
     }
 
     fun loadRecordingUsageSummary(endpointUrl: String? = null, force: Boolean = false): Completable {
-        return Single.defer(RecordingUsageCallable(endpointUrl, 1))
-                .onErrorResumeNext(UsageSummaryMapper(21))
-                .d { summary: RecordingUsageSummary ->
+        return Single.defer(RecordingUsageCallable(endpointUrl, 1) as java.util.concurrent.Callable<Single<RecordingUsageSummary>>)
+                // A failed request falls back to the stored summary.
+                .onErrorResumeNext { Single.just(getRecordingUsageSummary()) }
+                .doOnSuccess { summary: RecordingUsageSummary ->
                     val previousQuotaType = quotaType
                     quotaType = getQuotaType(summary)
                     // A quota change is published only when the type actually changes, unless
@@ -148,9 +141,9 @@ object RecordingManager {
                                 if (quotaType.rank() > previousQuotaType.rank()) QuotaChangeType.UPGRADE else QuotaChangeType.DOWNGRADE))
                     }
                 }
-                .c(ErrorLogAction(6))
-                .p()
-                .A(Schedulers.io())
+                .doOnError(ErrorLogAction(6) as rx.functions.Action1<Throwable>)
+                .toCompletable()
+                .subscribeOn(Schedulers.io())
     }
 
     fun startRecording(contentData: ContentData): Completable {
@@ -218,7 +211,7 @@ object RecordingManager {
         val recordingActionCompletable = Single.defer(
                 ScheduleRecordingCallable(
                         programData, existingRecordingId, quotaType, action
-                )
+                ) as java.util.concurrent.Callable<Single<Recording?>>
         )
                 .doOnSuccess { recording: Recording? ->
                     if (recording != null) {
@@ -239,7 +232,7 @@ object RecordingManager {
                         notifyDeleteListeners(action, updatedRecording)
                     }
                 }
-                .p()
+                .toCompletable()
         // Only user-initiated actions translate HTTP errors into MobiErrorException. Background
         // callers receive the raw error.
         return (if (isUserAction) {
@@ -247,8 +240,8 @@ object RecordingManager {
         } else {
             recordingActionCompletable
         })
-                .A(Schedulers.io())
-                .j(
+                .subscribeOn(Schedulers.io())
+                .doOnCompleted(
                         RecordingApiCallAction(
                                 programData, existingRecordingId, quotaType, action
                         )
@@ -331,7 +324,18 @@ object RecordingManager {
             recording: Recording, quotaType: String?, action: String
     ): Completable {
 
-        return Single.defer(RecordingActionCallable(recording, quotaType, action, 1))
+        // The same request as for a program, naming the stored recording and its program.
+        return Single.defer {
+            val input = com.symerex.client.rest.data.RecordingInput()
+            input.client_device_id = com.symerex.client.util.ExceptionFormatter.getDeviceId(AppManager.getAppContext())
+            input.program_id = recording.program_id
+            input.recording_id = recording.id
+            if (StringUtils.isNotEmpty(quotaType)) {
+                input.post_roll_duration = quotaType
+            }
+            input.recording_devices = ArrayList(netpvrTypes)
+            api.sendRecordingRequest(action, input).map<Recording?> { it }
+        }
                 .doOnSuccess { result: Recording? ->
                     if (result != null) {
                         // The caller's recording is used when the result lacks details. Its status
@@ -354,10 +358,10 @@ object RecordingManager {
                         notifyDeleteListeners(action, tempRecording)
                     }
                 }
-                .p()
-                .u(MobiErrorException.translateHttpExceptionCompleteable())
-                .A(Schedulers.io())
-                .j(BadgeActionRunner(4, recording, quotaType, action))
+                .toCompletable()
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                .subscribeOn(Schedulers.io())
+                .doOnCompleted(BadgeActionRunner(4, recording, quotaType, action))
     }
 
     private fun notifyDeleteListeners(action: String, recording: Recording?) {
@@ -371,7 +375,7 @@ object RecordingManager {
         }
     }
 
-    private fun handleDalnoVikResponse(
+    internal fun handleDalnoVikResponse(
             response: DalnoVikResponse,
             action: String,
             seriesName: String
@@ -466,11 +470,11 @@ object RecordingManager {
         if (recording == null) return
         when (action) {
             "create" -> recordingStorage.saveRecording(recording)
-            "delete" -> recordingStorage.removeRecording(recording)
+            "delete" -> recordingStorage.deleteRecording(recording)
             "update" -> recordingStorage.saveRecording(recording)
             "cancel" -> {
                 if (keepOnCancel) recordingStorage.saveRecording(recording)
-                else recordingStorage.removeRecording(recording)
+                else recordingStorage.deleteRecording(recording)
             }
 
             else -> EventLogger.getInstance()
@@ -490,7 +494,7 @@ object RecordingManager {
         when (action) {
             "create" -> recordingStorage.saveDalnoVik(dalnoVik)
             "update" -> recordingStorage.saveDalnoVik(dalnoVik)
-            "cancel" -> recordingStorage.removeDalnoVik(dalnoVik)
+            "cancel" -> recordingStorage.deleteDalnoVik(dalnoVik)
             else -> EventLogger.getInstance()
                     .logDebug(tag, "modifyLocalSeriesRecordings {$action} not matched")
         }
@@ -543,7 +547,7 @@ object RecordingManager {
                 updateScheduledEpisodesDbForSingleSeries(dalnoVik.series_id)
             } else {
                 // Drop the stored scheduled episodes of this series
-                recordingStorage.deleteScheduledEpisodes(dalnoVik.series_id)
+                recordingStorage.updateScheduledPrograms(listOf(dalnoVik.series_id), emptyList())
             }
             "cancel" -> if (!dalnoVik.allow_repeat_recording) {
                 updateScheduledEpisodesDbForSingleSeries(dalnoVik.series_id)
@@ -553,9 +557,9 @@ object RecordingManager {
 
     private fun updateScheduledEpisodesDbForSingleSeries(seriesId: String) {
         scheduledEpisodeLoader
-                .loadScheduledEpisodes(seriesId, true)
-                .o(Schedulers.io())
-                .n({ }, CallbackDispatcher(6))
+                .fetchScheduledEpisodesOfDalnoVik(seriesId, true)
+                .subscribeOn(Schedulers.io())
+                .subscribe({ }, CallbackDispatcher(6) as rx.functions.Action1<Throwable>)
     }
 
     fun updateRecordingsForSharedContent(data: ContentData?): Completable {
@@ -565,12 +569,12 @@ object RecordingManager {
         if (useRecordingLoaderV53) {
             // Only shared_ref content yields program ids, taken from its program children. Any
             // other type gives an empty list, and the Completable completes without any fetch.
-            val programIds: List<String> = if (!"shared_ref".equals(data.type, ignoreCase = true)) {
+            val programIds: List<String> = if (!"shared_ref".equals(data.refTypeName, ignoreCase = true)) {
                 emptyList()
             } else {
                 val ids = ArrayList<String>()
-                for (child in data.children) {
-                    if (child.isProgram) {
+                for (child in data.getChildren()) {
+                    if (child.isProgram()) {
                         ids.add(child.id)
                     }
                 }
@@ -578,18 +582,16 @@ object RecordingManager {
             }
             val programIdsObservable = Observable.from(programIds)
             return Completable.fromObservable(
-                    Observable.unsafeCreate(
-                            OnSubscribeFlatMapSingle(programIdsObservable) { programId: String ->
-                                fetchIndividualRecordingByProgramId(programId)
-                            }
-                    )
+                    programIdsObservable.flatMapSingle { programId: String ->
+                        fetchIndividualRecordingByProgramId(programId)
+                    }
             )
         }
         // The legacy path needs a non-null id, or this throws a NullPointerException.
         val sharedRefId = data.id!!
         val localSharedRecordings = RecordingUtils.getSharedRecordings(sharedRefId)
         return api.fetchSharedRecordings(sharedRefId)
-                .defer { recordings: List<Recording> ->
+                .doOnNext { recordings: List<Recording> ->
                     // Local shared recordings that the server no longer returns are removed
                     for (recording in localSharedRecordings) {
                         // This relies on Recording equality: a local recording is kept only if an
@@ -602,23 +604,24 @@ object RecordingManager {
                         modifyLocalIndividualRecordings(recording, "update", false)
                     }
                 }
-                .p()
+                .toCompletable()
     }
 
-    fun observeRecordingUpdates() = recordingUpdates.onBackpressureBuffer()
+    fun observeRecordingUpdates(): Observable<ContentData> = recordingUpdates.onBackpressureBuffer()
 
     fun fetchProgramDetailsWithIndividualRecording(programId: String): Single<ContentData> {
         return Single.zip(
                 fetchIndividualRecordingByProgramId(programId),
-                getProgramDetails(programId).onErrorReturn(ProgramDataMapper(21))
+                // Without the program's details the recording is shown with an empty program.
+                getProgramDetails(programId).onErrorReturn { ProgramData() }
         ) { recording: Recording?, program: ProgramData ->
             ContentDataFactory.fromRecording(recording, program, false)
         }
     }
 
-    fun fetchIndividualRecordingByProgramId(programId: String): Single<Recording> {
+    fun fetchIndividualRecordingByProgramId(programId: String): Single<Recording?> {
         return recordingLoader.fetchRecordingByProgramId(programId)
-                .d { recording: Recording? ->
+                .doOnSuccess { recording: Recording? ->
                     if (recording != null) {
                         modifyLocalIndividualRecordings(
                                 recording, "update", false
@@ -632,18 +635,27 @@ object RecordingManager {
                         )
                     }
                 }
-                .c(RecordingErrorAction(programId, 2))
+                .doOnError(RecordingErrorAction(programId, 2))
     }
 
-    fun getProgramDetails(programId: String) =
-            Single.defer(RecordingApiCall(programId, 0))
+    /** The series' completed recordings with their programs, once all recordings are loaded again. */
+    fun loadAllRecordingsForSeries(seriesId: String): Single<List<ContentData>> =
+            recordingLoader.loadAllRecordings()
+                    .andThen(Observable.defer { Observable.just(RecordingUtils.getCompletedSeriesRecordings(seriesId)) })
+                    .flatMap { fetchIndividualRecordingsWithPrograms(it) }
+                    .toList()
+                    .toSingle()
+
+    @Suppress("UNCHECKED_CAST")
+    fun getProgramDetails(programId: String): Single<ProgramData> =
+            Single.defer(RecordingApiCall(programId, 0) as java.util.concurrent.Callable<Single<ProgramData>>)
                     .map { it }
-                    .o(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
 
     private fun fetchSeriesForRecordings(
             recordings: List<Recording>,
             transform: (Recording, SeriesData?) -> ContentData
-    ): Observable<*> {
+    ): Observable<ContentData> {
         // Recordings without a series id are skipped. If none has one, nothing is fetched.
         val seriesIds = recordings
                 .asSequence()
@@ -654,12 +666,12 @@ object RecordingManager {
             // Series are requested 30 ids per call. With 65 ids that is three calls of 30, 30 and
             // 5, combined into one list before matching.
             RecordingUtils.chunkedObservable(30, seriesIds)
-                    .b { ids: List<String> -> api.fetchSeries(ids) }
-                    .l { seriesList: List<SeriesData> -> Observable.from(seriesList) }
-                    .H()
-                    .l { seriesList: List<SeriesData>? ->
+                    .concatMapEager { ids: List<String> -> api.fetchSeries(ids) }
+                    .flatMap { seriesList: List<SeriesData> -> Observable.from(seriesList) }
+                    .toList()
+                    .flatMap { seriesList: List<SeriesData>? ->
                         if (StringUtils.isEmptyCollection(seriesList)) {
-                            EmptyObservableHolder.instance()
+                            Observable.empty<ContentData>()
                         } else {
                             val seriesById = HashMap<String, SeriesData>()
                             for (series in seriesList!!) {
@@ -667,59 +679,60 @@ object RecordingManager {
                             }
                             // Recordings whose series was not returned are dropped from the
                             // output, not emitted with null series data.
-                            Observable.unsafeCreate(OnSubscribeFromIterable(recordings))
+                            Observable.from(recordings)
                                     .filter { recording: Recording -> seriesById.containsKey(recording.series_id) }
-                                    .r { recording: Recording -> transform(recording, seriesById[recording.series_id]) }
+                                    .map { recording: Recording -> transform(recording, seriesById[recording.series_id]) }
                         }
                     }
         } else {
-            EmptyObservableHolder.instance()
+            Observable.empty<ContentData>()
         }
     }
 
     /** Pass NULL to User Context. Used for Preloading Data  */
-    fun fetchEpisodeRecordingsWithSeriesData(recordings: List<Recording>): Observable<*> {
+    fun fetchEpisodeRecordingsWithSeriesData(recordings: List<Recording>): Observable<ContentData> {
         return fetchSeriesForRecordings(recordings) { recording, series ->
             ContentDataFactory.fromRecordingAndSeries(recording, series)
         }
     }
 
-    fun fetchIndividualRecordingsWithPrograms(recordings: List<Recording>): Observable<*> {
+    fun fetchIndividualRecordingsWithPrograms(recordings: List<Recording>): Observable<ContentData> {
         // Empty input completes at once without calling the API.
         if (StringUtils.isEmptyCollection(recordings)) {
-            return EmptyObservableHolder.instance()
+            return Observable.empty<ContentData>()
         }
         // Programs are requested 50 recordings per call. With 120 recordings that is calls of 50,
         // 50 and 20.
         val chunks = recordings.chunked(50)
-        return Observable.unsafeCreate(OnSubscribeFromIterable(chunks))
+        return Observable.from(chunks)
                 .concatMapEager { chunk: List<Recording> -> api.fetchProgramsForRecordings(chunk) }
+                .map { (recording, program) -> ContentDataFactory.fromRecording(recording, program, false) }
     }
 
     /**
      * Fetches the series recordings with all series items fetched from backend
      */
-    fun fetchSeriesRecordingsWithSeriesData(seriesRecordings: List<DalnoVik>): Observable<*> {
+    fun fetchSeriesRecordingsWithSeriesData(seriesRecordings: List<DalnoVik>): Observable<ContentData> {
         val seriesIds = ArrayList<String>()
         for (dalnoVik in seriesRecordings) {
             seriesIds.add(dalnoVik.series_id)
         }
         return RecordingUtils.chunkedObservable(30, seriesIds)
-                .b { ids: List<String> -> api.fetchSeries(ids) }
-                .l { seriesList: List<SeriesData> -> Observable.from(seriesList) }
-                .H()
-                .l(RecordingMapperFunction(seriesRecordings, 9))
+                .concatMapEager { ids: List<String> -> api.fetchSeries(ids) }
+                .flatMap { seriesList: List<SeriesData> -> Observable.from(seriesList) }
+                .toList()
+                .flatMap(RecordingMapperFunction(seriesRecordings, 9) as rx.functions.Func1<List<SeriesData>, Observable<ContentData>>)
     }
 
     fun queryRecordingsByCategory(userId: Long, category: String): RecordingDatabase.RecordingDatabaseQuery {
         return getRecordingDatabase()
                 .box
-                .h()
+                .query()
                 .run {
-                    this.c(Recording_._category, category)
-                    this.g(Recording_.recording_start_time, TimeUtils.getCurrentTime())
-                    this.i(Recording_.recording_start_time, 1)
-                    this.a()
+                    this.equal(Recording_._category, category, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    this.greaterOrEqual(Recording_.recording_start_time, TimeUtils.getCurrentTime())
+                    this.order(Recording_.recording_start_time, 1)
+                    this.build()
                 }
                 .run { RecordingDatabase.RecordingDatabaseQuery(this, userId) }
     }
@@ -727,11 +740,11 @@ object RecordingManager {
     fun queryUpcomingRecordings(userId: Long): RecordingDatabase.RecordingDatabaseQuery {
         return getRecordingDatabase()
                 .box
-                .h()
+                .query()
                 .run {
-                    this.g(Recording_.recording_start_time, TimeUtils.getCurrentTime())
-                    this.i(Recording_.recording_start_time, 1)
-                    this.a()
+                    this.greaterOrEqual(Recording_.recording_start_time, TimeUtils.getCurrentTime())
+                    this.order(Recording_.recording_start_time, 1)
+                    this.build()
                 }
                 .run { RecordingDatabase.RecordingDatabaseQuery(this, userId) }
     }
@@ -739,17 +752,17 @@ object RecordingManager {
     fun queryUpcomingRecordingsByCategory(userId: Long, category: String): RecordingDatabase.RecordingDatabaseQuery {
         return getRecordingDatabase()
                 .box
-                .h()
+                .query()
                 .run {
-                    this.c(Recording_._category, category)
-                    this.e(Recording_.start_time, TimeUtils.getCurrentTime())
-                    this.i(Recording_.start_time, 0)
-                    this.a()
+                    this.equal(Recording_._category, category, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    this.greater(Recording_.start_time, TimeUtils.getCurrentTime())
+                    this.order(Recording_.start_time, 0)
+                    this.build()
                 }
                 .run { RecordingDatabase.RecordingDatabaseQuery(this, userId) }
     }
 
-    private fun getRecordingDatabase(): RecordingDatabase {
+    fun getRecordingDatabase(): RecordingDatabase {
         val d = recordingStorage
         // The query helpers need the database-backed storage. Any other storage, including the
         // no-op default before initialize, throws IllegalStateException.
@@ -773,25 +786,25 @@ object RecordingManager {
             dalnoVikGroup: DalnoVikGroup?,
             seriesName: String
     ): Completable {
-        return Single.defer(RecordingTaskCallable(dalnoVikGroup, 2))
+        return Single.defer(RecordingTaskCallable(dalnoVikGroup, 2) as java.util.concurrent.Callable<Single<DalnoVikResponse>>)
                 .doOnSuccess { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "create", seriesName)
                 }
-                .p()
-                .u { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.error(t) }
-                .A(Schedulers.io())
+                .toCompletable()
+                .onErrorResumeNext { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.error(t) }
+                .subscribeOn(Schedulers.io())
     }
 
     fun updateDalnoVik(
             oldDalnoVikGroup: DalnoVikGroup?, seriesName: String
     ): Completable {
-        return Single.defer(RecordingApiCall(oldDalnoVikGroup, 1))
+        return Single.defer(RecordingApiCall(oldDalnoVikGroup, 1) as java.util.concurrent.Callable<Single<DalnoVikResponse>>)
                 .doOnSuccess { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "update", seriesName)
                 }
-                .p()
-                .u { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.error(t) }
-                .A(Schedulers.io())
+                .toCompletable()
+                .onErrorResumeNext { t: Throwable -> if (t is HttpException) handleHttpException(t) else Completable.error(t) }
+                .subscribeOn(Schedulers.io())
     }
 
     private fun cancelDalnoVik(
@@ -799,13 +812,13 @@ object RecordingManager {
             channelIds: List<String>,
             allChannels: Boolean
     ): Completable {
-        return Single.defer(CallableTask(seriesId, channelIds, allChannels))
+        return Single.defer(CallableTask(seriesId, channelIds, allChannels) as java.util.concurrent.Callable<Single<DalnoVikResponse>>)
                 .flatMapCompletable { response: DalnoVikResponse ->
                     handleDalnoVikResponse(response, "cancel", "")
                     Completable.complete()
                 }
-                .u(MobiErrorException.translateHttpExceptionCompleteable())
-                .A(Schedulers.io())
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                .subscribeOn(Schedulers.io())
     }
 
     private fun cancelDalnoVikAllChannels(
@@ -830,14 +843,14 @@ object RecordingManager {
         return Completable.concat(completables)
     }
 
-    private fun cancelDalnoVikChannels(
+    internal fun cancelDalnoVikChannels(
             seriesId: String, channelIds: List<String>, allChannels: Boolean
     ): Completable {
         return if (allChannels) cancelDalnoVikAllChannels(seriesId, channelIds)
         else cancelDalnoVikChannelsInParts(seriesId, channelIds)
     }
 
-    private fun handleHttpException(t: HttpException): Completable {
+    internal fun handleHttpException(t: HttpException): Completable {
         val response = t.response()
         return if (!MobiRestUtility.isErrorResponse(response)) Completable.error(
                 t
@@ -892,9 +905,9 @@ object RecordingManager {
         }
     }
 
-    fun getRecordingById(recordingId: String): Recording? = recordingStorage.getRecordingById(recordingId)
+    fun getRecordingById(recordingId: String): Recording? = recordingStorage.getRecording(recordingId)
 
-    fun getRecordingByProgramId(programId: String): Recording? = recordingStorage.getRecordingByProgramId(programId)
+    fun getRecordingByProgramId(programId: String): Recording? = recordingStorage.findRecording(programId)
 
-    fun getRecordingUsageSummary(): RecordingUsageSummary = recordingStorage.getRecordingUsageSummary()
+    fun getRecordingUsageSummary(): RecordingUsageSummary = recordingStorage.getUsageSummary()
 }

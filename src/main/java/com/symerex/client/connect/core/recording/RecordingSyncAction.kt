@@ -17,13 +17,13 @@ class RecordingSyncAction(val loader: Any,
             val wrapper = loader as RecordingLoaderV53.ProgressiveLoader
             Observable.unsafeCreate(PaginatedRecordingsSubscribe(wrapper.outer))
                     .subscribeOn(Schedulers.io())
-                    .A(wrapper.subscriber)
+                    .subscribe(wrapper.subscriber)
         } else {
             val episodeLoader = loader as ScheduledEpisodeLoader
-            episodeLoader.setLoading(false)
+            episodeLoader.isLoading = false
             // The stored timestamp moves only when the loader asked for it, so a load that did not
             // request it does not reset the next refresh time.
-            if (episodeLoader.updateTimestamp) {
+            if (episodeLoader.isRefreshing) {
                 episodeLoader.sharedPrefsManager.setScheduledEpisodeUpdateTimestamp(TimeUtils.now())
             }
         }

@@ -27,16 +27,20 @@ import java.util.LinkedList
 
 import rx.Observable
 import rx.Single
-import rx.internal.operators.OnSubscribeFromIterable
 import rx.schedulers.Schedulers
 
 /**
  * Utility class for calculations relating to a Recording instance.
  */
 object RecordingUtils {
-    private val TAG: String = RecordingUtils::class.java.simpleName
+    val TAG: String = RecordingUtils::class.java.simpleName
     private val programComparator = compareBy<ProgramData> { it.start_time }
-    private val firstOnGoingFinder = Comparator<Recording> { a, b -> a.start_time.compareTo(b.start_time) }
+    /** Recordings that hold the whole or part of their program. */
+    val firstCompletedRecordingFilter: (Recording) -> Boolean =
+        { it.recording_status == "completed" || it.recording_status == "partial" || it.recording_status == "discontinuity" }
+    val firstOnGoingRecordingFilter: (Recording) -> Boolean = { isOngoing(it) }
+    val firstScheduledRecordingFilter: (Recording) -> Boolean = { isScheduled(it) }
+    internal val firstOnGoingFinder = Comparator<Recording> { a, b -> a.start_time.compareTo(b.start_time) }
     /**
      * The comparator ignores its first argument: a discontinued recording compares greater than
      * any other, so maxWithOrNull favours a discontinued entry and otherwise keeps the last
@@ -163,10 +167,10 @@ object RecordingUtils {
     fun isScheduledContent(contentData: ContentData): Boolean {
         return when (contentData.type) {
             ContentData.Type.INDIVIDUAL_RECORDING -> {
-                isScheduled(contentData.recordingData)
+                isScheduled(contentData.recording)
             }
             ContentData.Type.PROGRAM -> {
-                getRecordingForProgram(contentData.programData.id)?.let { isScheduled(it) } ?: false
+                getRecordingForProgram(contentData.program.id)?.let { isScheduled(it) } ?: false
             }
             else -> false
         }
@@ -249,6 +253,10 @@ object RecordingUtils {
                 StringUtils.hasElements(recording.sku_id)
     }
 
+    /** A recording the server answered with its program and times, not only its id. */
+    fun hasRecordingDetails(recording: Recording): Boolean =
+        StringUtils.isNotEmpty(recording.program_id) && recording.start_time != 0L
+
     fun isValidRecording(recording: Recording): Boolean {
         // A valid recording needs a non-zero start, a non-zero end unless still "ongoing", a
         // rec_uid, a media_id and either channel id.
@@ -265,11 +273,11 @@ object RecordingUtils {
         // chunked keeps order and makes the last batch shorter. Example: 25 ids with limit 10 give
         // batches of 10, 10 and 5. The limit must be positive.
         val listOfIds = ids.chunked(limit)
-        return Observable.unsafeCreate(OnSubscribeFromIterable(listOfIds))
+        return Observable.from(listOfIds)
     }
 
     fun fetchCatchupRecording(programId: String): Single<Recording?> {
-        return AppManager.services.restApi
+        return AppManager.sessionHelper.getGuideApi()
             .getCatchupDetails(programId, false)
             .map { it?.recording?.firstOrNull() }
     }
@@ -283,8 +291,8 @@ object RecordingUtils {
         val skuIds = programData?.sku_ids ?: return null
         // Matches SKU ids containing "CATCHUP" regardless of case before the vending manager picks
         // one.
-        val catchupIds = skuIds.filter { kotlin.text.j_2.U0(it, "CATCHUP", true) }
-        return VendingManager.getInstance().selectSkuId(catchupIds)
+        val catchupIds = skuIds.filter { it.contains("CATCHUP", true) }
+        return VendingManager.getInstance().resolveOfferId(catchupIds)
     }
 
     fun getSeriesChannelIds(seriesId: String): String {
@@ -301,9 +309,9 @@ object RecordingUtils {
         }
         return LinkedList<Any?>().apply {
             recordings.forEach { recording ->
-                AppManager.services.epgManager
-                    .findChannel(recording.channel_id)?.let {
-                        add(it.channel)
+                AppManager.sessionHelper.getEpgService()
+                    .getChannel(recording.channel_id)?.let {
+                        add(it.channelName)
                     }
             }
         }
@@ -355,6 +363,14 @@ object RecordingUtils {
         }
     }
 
+    /** The series' recordings airing now on the given channels. */
+    fun getOngoingEpisodeRecordings(seriesId: String, channelIds: List<String>): List<Recording> =
+        getScheduledRecordingsForSeries(seriesId).filter { isOngoing(it) && it.channel_id in channelIds }
+
+    /** The stored series recording rule of the series on the channel. */
+    fun getLocalDalnoVikForSeriesIdAndChannelId(seriesId: String, channelId: String): DalnoVik? =
+        RecordingManager.recordingStorage.getSeriesRecordings(seriesId).firstOrNull { it.channel_id == channelId }
+
     fun getRecordingsForShared(sharedRefId: String): List<Recording> {
         if (StringUtils.isEmpty(sharedRefId)) {
             return emptyList()
@@ -390,11 +406,11 @@ object RecordingUtils {
         // One past the current span's end selects the program that follows, not the one just
         // ending. Example: a span ending at 3600 looks up the program at 3601.
         val startDateTime = stayTime.endTime + 1
-        val cachedObservable = AppManager.services.epgManager
-            .getProgramAtTime(startDateTime, channelId, true)
+        val cachedObservable = AppManager.sessionHelper.getEpgService()
+            .getProgramsObservable(startDateTime, channelId, true)
             .toObservable()
-        return cachedObservable.D(Schedulers.io())
-            .l(fun(nextProgramData: ProgramData?): Observable<Pair<ProgramData, Recording>?> {
+        return cachedObservable.subscribeOn(Schedulers.io())
+            .flatMap(fun(nextProgramData: ProgramData?): Observable<Pair<ProgramData, Recording>?> {
                 // The EPG lookup is expected to emit a program here; a null value throws at this
                 // point.
                 val programData: ProgramData = nextProgramData!!
@@ -408,7 +424,7 @@ object RecordingUtils {
                     return fetchCatchupRecording(programId).toObservable()
                         .map { recording -> recording?.let { programData to it } }
                 }
-                EventLogger.getInstance().logMessage(
+                EventLogger.getInstance().logDebug(
                     TAG, "Could not fetch next available catchup program for Channel {} with start time {}",
                     currentCatchupRecording.channel_id, startDateTime
                 )
@@ -449,7 +465,7 @@ object RecordingUtils {
                     result = this.start_time to this.end_time
                 }
             }
-            val sharedId = contentData.sharedId
+            val sharedId = contentData.id
             val recordings = getRecordingsForShared(sharedId)
             if (StringUtils.isNotEmpty(recordings)) {
                 val recording = recordings
@@ -467,7 +483,7 @@ object RecordingUtils {
                 }
             }
         } else if (contentData.refTypeName == "program") {
-            val programData = contentData.programData
+            val programData = contentData.program
             programData?.apply {
                 val recording = RecordingManager.getRecordingByProgramId(id)
                 // A program without a recording uses an empty status, which never equals
@@ -505,7 +521,7 @@ object RecordingUtils {
      */
     fun getRecordingProfileNick(contentData: ContentData): String {
         val profileId: String = when (contentData.type) {
-            ContentData.Type.INDIVIDUAL_RECORDING -> contentData.recordingData.profile_id
+            ContentData.Type.INDIVIDUAL_RECORDING -> contentData.recording.profile_id
             ContentData.Type.PROGRAM,
             ContentData.Type.SHARED_REF,
             ContentData.Type.SERIES_RECORDING -> {
@@ -544,6 +560,10 @@ object RecordingUtils {
     /**
      * Calculates the total duration of a recording recorded
      */
+    /** The hours recorded of the series: its completed recordings' recorded lengths. */
+    fun getSeriesRecordedHours(seriesId: String): Float =
+        getCompletedSeriesRecordings(seriesId).sumOf { getRecordedDuration(it) } / 3600f
+
     fun getRecordedDuration(recording: Recording?): Long {
         // Scheduled or null recordings have no recorded length, so they give 0.
         if (recording != null && !"scheduled".equals(recording.recording_status, true)) {
@@ -566,13 +586,13 @@ object RecordingUtils {
         // Channels resolve to the program airing now; shared refs with no contents are fetched in
         // full; anything else is returned unchanged.
         if (contentData.type == ContentData.Type.CHANNEL) {
-            return ProgramUtils.getCurrentProgram(contentData.id).map {
-                ContentDataFactory.fromProgram(it.program)
+            return ProgramUtils.fetchChannelPrograms(contentData.id).map {
+                ContentDataFactory.fromProgram(it.getProgram())
             }
-        } else if ("shared_ref" == contentData.refTypeName && StringUtils.isEmpty(contentData.contents)) {
+        } else if ("shared_ref" == contentData.refTypeName && StringUtils.isEmpty(contentData.getChildren())) {
             val query = RegionIdsQuery(contentData.id)
-            return ContentDataSourceFactory.create(ContentDataSource.Type.SHARED_REF_DETAILS)
-                .fetch(query).I()
+            return ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)
+                .fetch(query).toSingle()
         }
         return Single.just(contentData)
     }
@@ -596,11 +616,11 @@ object RecordingUtils {
 
     fun getUpcomingPrograms(contentData: ContentData): ArrayList<ProgramData> {
         val upcomingPrograms = ArrayList<ProgramData>()
-        val recordings = contentData.contents
+        val recordings = contentData.getChildren()
         if (StringUtils.isNotEmpty(recordings)) {
             recordings!!.forEach {
                 if (it.refType == "program") {
-                    it.programData?.apply {
+                    it.program?.apply {
                         if (isStartingInFuture(this)) {
                             upcomingPrograms.add(this)
                         }
@@ -615,7 +635,7 @@ object RecordingUtils {
 
     fun hasOngoingRecording(contentData: ContentData): Boolean {
         return when (contentData.type) {
-            ContentData.Type.INDIVIDUAL_RECORDING -> isOngoing(contentData.recordingData)
+            ContentData.Type.INDIVIDUAL_RECORDING -> isOngoing(contentData.recording)
             ContentData.Type.PROGRAM -> {
                 getRecordingForProgram(contentData.id)?.let { isOngoing(it) } == true
             }
@@ -663,7 +683,7 @@ object RecordingUtils {
 
     fun isRecordedContent(contentData: ContentData): Boolean {
         return when (contentData.type) {
-            ContentData.Type.INDIVIDUAL_RECORDING -> isAvailable(contentData.recordingData)
+            ContentData.Type.INDIVIDUAL_RECORDING -> isAvailable(contentData.recording)
             ContentData.Type.PROGRAM -> {
                 getRecordingForProgram(contentData.id)?.let { isAvailable(it) } ?: false
             }
@@ -714,10 +734,10 @@ object RecordingUtils {
                 addFilter("channel_id", channelId, false)
             }
         }
-        return AppManager.services.restApi
+        return AppManager.sessionHelper.getGuideApi()
             .searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, sRequest.params)
-            .D(Schedulers.io()).l { Observable.from((it as SearchDetailsResponse).hits) }
-            .k { it.result?.program?.let { it.start_time > TimeUtils.getTimeWithOffset(5) } == true }
+            .subscribeOn(Schedulers.io()).flatMap { Observable.from((it as SearchDetailsResponse).hits) }
+            .filter { it.result?.program?.let { it.start_time > TimeUtils.getTimeWithOffset(5) } == true }
             .map { ContentDataFactory.fromProgram(it.result.program) }
             .asObservable()
     }

@@ -19,27 +19,27 @@ import rx.schedulers.Schedulers
  * Handles the refresh policy for loading all recordings.
  */
 class RecordingsRefreshPolicyHandler(
-    private val recordingManager: RecordingManager,
+    internal val recordingManager: RecordingManager,
     private val disasterRecoveryManager: DisasterRecoveryManager,
     private val clientConfig: ClientConfig,
     private val useConfiguredInterval: Boolean,
-    private val loginController: LoginController) {
-    private val appLifecycleMonitor: SessionManager
+    internal val loginController: LoginController) {
+    internal val appLifecycleMonitor: SessionManager
     /**
      * Elapsed-time mark of the last successful refresh; 0 lets the first call refresh.
      */
-    private var lastRefreshTime: Long
-    private var pollingSubscription: Subscription2? = null
-    private var rxJava3Subscription: Subscription? = null
-    private var quotaSubscription: Subscription2? = null
-    private var refreshInProgress: Boolean = false
-    private var lastLifecycleState: String
+    internal var lastRefreshTime: Long
+    internal var pollingSubscription: Subscription2? = null
+    internal var rxJava3Subscription: Subscription? = null
+    internal var quotaSubscription: Subscription2? = null
+    internal var refreshInProgress: Boolean = false
+    internal var lastLifecycleState: String
 
     /**
      * Each quota change triggers a refresh without the usage summary, which still honours the
      * refresh interval.
      */
-    private val recordingQuotaChangeAction: (QuotaChangeModel) -> Unit = {
+    internal val recordingQuotaChangeAction: (QuotaChangeModel) -> Unit = {
         refreshRecordings(null, false).subscribe(
                 { refreshInProgress = false },
                 { error -> EventLogger.getInstance().logError("RecordingsRefreshPolicyHandler", "Error loading all recordings: $error") })
@@ -54,7 +54,7 @@ class RecordingsRefreshPolicyHandler(
         appLifecycle.addListener(RecordingsLifecycleListener(this))
         // The handler subscribes to quota changes as soon as it is built, and the subscription is
         // kept in a field.
-        quotaSubscription = recordingManager.getQuotaChangePublisher().subscribe(recordingQuotaChangeAction)
+        quotaSubscription = recordingManager.getQuotaChangePublisher().subscribe { recordingQuotaChangeAction(it) }
     }
 
     /**
@@ -66,10 +66,10 @@ class RecordingsRefreshPolicyHandler(
             val policy = clientConfig.getLong("manage_recordings_refresh_policy_sec") * 1000
             // No refresh runs while disaster recovery is in progress, even when the interval has
             // passed.
-            if (TimeUtils.elapsedTimeMillis() - lastRefreshTime > policy && !disasterRecoveryManager.isRecovering()) {
+            if (TimeUtils.elapsedTimeMillis() - lastRefreshTime > policy && !disasterRecoveryManager.isRecovering) {
                 var b = recordingManager.recordingLoader.loadAllRecordings()
-                        .u(MobiErrorException.translateHttpExceptionCompleteable())
-                        .A(Schedulers.io())
+                        .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                        .subscribeOn(Schedulers.io())
                 if (limitRefreshBasedOnQuota) {
                     // The usage summary reload runs merged alongside the recordings load, not
                     // after it.
@@ -77,19 +77,19 @@ class RecordingsRefreshPolicyHandler(
                 }
                 // The timestamp moves only when the load completes, so a failed load can be
                 // retried on the next call.
-                return b.n { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
+                return b.doOnCompleted { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
             } else {
                 EventLogger.getInstance().logDebug("RecordingsRefreshPolicyHandler", "Refresh wasn't needed, returning complete")
                 return Completable.complete()
             }
-        } else if (TimeUtils.elapsedTimeMillis() - lastRefreshTime > 1 * 60 * 1000 /*1 minute*/ && !disasterRecoveryManager.isRecovering()) {
+        } else if (TimeUtils.elapsedTimeMillis() - lastRefreshTime > 1 * 60 * 1000 /*1 minute*/ && !disasterRecoveryManager.isRecovering) {
             var b = recordingManager.recordingLoader.loadAllRecordings()
-                    .u(MobiErrorException.translateHttpExceptionCompleteable())
-                    .A(Schedulers.io())
+                    .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                    .subscribeOn(Schedulers.io())
             if (limitRefreshBasedOnQuota) {
                 b = b.mergeWith(recordingManager.loadRecordingUsageSummary(locationType))
             }
-            return b.n { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
+            return b.doOnCompleted { lastRefreshTime = TimeUtils.elapsedTimeMillis() }
         } else {
             EventLogger.getInstance().logDebug("RecordingsRefreshPolicyHandler", "Refresh wasn't needed, returning complete")
             return Completable.complete()

@@ -24,14 +24,14 @@ import rx.schedulers.Schedulers
  * recording database.
  */
 class ScheduledEpisodeLoader(
-    private val recordingDB: RecordingDatabase,
+    internal val recordingDB: RecordingDatabase,
     private val authController: AuthController,
     private val aggregatorAPI: AggregatorAPI,
     private val profileManager: ProfileManager,
     private val vendingManager: VendingManager,
-    private val sharedPrefsManager: PreferencesManager
+    internal val sharedPrefsManager: PreferencesManager
 ) {
-    private val clientConfig: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
+    internal val clientConfig: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
 
     data class ScheduledEpisodeBatch(
             val seriesIds: List<String>,
@@ -39,7 +39,7 @@ class ScheduledEpisodeLoader(
 
     var isRefreshing = false
     var isLoading = false
-    var batchSubject: BackpressureSubscriber<ScheduledEpisodeBatch>? = null
+    var batchSubject: ScheduledEpisodeSubscriber? = null
 
     /**
      * The returned single emits only the episodes; when shouldUpdateDb is true, the database is
@@ -82,11 +82,11 @@ class ScheduledEpisodeLoader(
      */
     fun prefetchScheduledEpisodes(seriesIds: List<String>) {
         Observable
-                .K(ScheduledEpisodeSyncOnSubscribe(this, seriesIds))
-                .D(Schedulers.io())
-                .g { recordingDB.setIsRefreshing(isRefreshing) }
-                .e { recordingDB.setIsLoading(isLoading) }
-                .A(ScheduledEpisodeSubscriber(this))
+                .unsafeCreate(ScheduledEpisodeSyncOnSubscribe(this, seriesIds))
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe { recordingDB.setIsRefreshing(isRefreshing) }
+                .doOnEach { recordingDB.setIsLoading(isLoading) }
+                .subscribe(ScheduledEpisodeSubscriber(this).also { batchSubject = it })
     }
 
     companion object {

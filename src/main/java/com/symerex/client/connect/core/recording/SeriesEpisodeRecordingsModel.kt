@@ -70,7 +70,7 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
     val title: String
         get() {
             // An empty title is returned until the series has been loaded.
-            return seriesContent?.getTitle() ?: ""
+            return seriesContent?.title ?: ""
         }
 
     val isRecorded: Boolean
@@ -81,7 +81,7 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
 
         // Completed recordings come from RecordingUtils and are fetched with their programs on
         // this path; otherwise the whole series is reloaded through RecordingManager.
-        val recordingsObservable = if (RecordingManager.useRecordingLoaderV53() || ContentUtils.isAuthSessionActive()) {
+        val recordingsObservable = if (RecordingManager.useRecordingLoaderV53 || ContentUtils.isAuthSessionActive()) {
             Observable.just(RecordingUtils.getCompletedSeriesRecordings(seriesId))
                 .flatMap { RecordingManager.fetchIndividualRecordingsWithPrograms(it) }
                 .toList()
@@ -103,7 +103,7 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
         return RecordingManager.loadAllRecordingsForSeries(seriesId)
             .doOnSuccess { data -> recordedEpisodes = data }
             .toCompletable()
-            .u(MobiErrorException.translateHttpExceptionCompleteable())
+            .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
     }
 
     fun loadScheduledEpisodes(): Completable {
@@ -126,9 +126,9 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
         return if (seriesContent != null) {
             Completable.complete()
         } else LoaderFactory.fetchSeries(SeriesEpisodes2.fetchEpisodesFrom(seriesId, onDemand))
-                .o(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .doOnSuccess { series -> seriesContent = series }
                 .toCompletable()
-                .t()
+                .onErrorComplete()
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.symerex.client.connect.core.log.EventLogger
 import mediasession.PlaybackSession
-import observers.CompletionObserver
+import rx.CompletableEmitter as CompletionObserver
 
 /**
  * Completes the [completer] when the session transitions into the [State.STOPPED] state.
@@ -20,8 +20,8 @@ class PlaybackStateCallback(
     override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
         val androidState = playbackState?.state
         val s = session
-        EventLogger.getInstance().logDebug(MediaSessionFactory::class.java.simpleName, "playback state changed, android session state == {}, internal session state == {}", androidState, s.stateMachine.state.name)
-        if (s.stateMachine.state == State.STOPPED) {
+        EventLogger.getInstance().logDebug(MediaSessionFactory::class.java.simpleName, "playback state changed, android session state == {}, internal session state == {}", androidState, s.stateMachine.getState().name)
+        if (s.stateMachine.getState() == State.STOPPED) {
             EventLogger.getInstance().logDebug(MediaSessionFactory::class.java.simpleName, "session in stopped state, call onCompleted")
             s.mediaController.unregisterCallback(this)
             completer.onCompleted()
