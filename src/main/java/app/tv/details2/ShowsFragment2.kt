@@ -69,7 +69,7 @@ class ShowsFragment2 : BrowseBaseFragment() {
 
         // Flags are set before super.onCreate so the base class sees the final filter config and
         // filter state.
-        hasFilters = clientConfig.isFeatureEnabled("enable_filter_feature_shows_movies")
+        hasFilters = clientConfig.getBoolean("enable_filter_feature_shows_movies")
 
         // Must stay last: the base setup may call createDataSource, which reads pageModel.
         super.onCreate(savedInstanceState)

@@ -121,7 +121,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             if (activity != null && data.type == ContentData.Type.PROGRAM && data.isLive() &&
                 (AppManager.dependencies as DependencyComponent).loginController
                     .getLoginStatus() == LoginStatus.LoggedIn &&
-                !ParentalControlUtils.isBlockedByMPAARating(data)
+                !ParentalControlUtils.isBlockedByRating(data)
             ) {
                 val epgProgram = data.program
                 val ch = AppManager.sessionHelper.epgService.getChannel(epgProgram.channel_id)

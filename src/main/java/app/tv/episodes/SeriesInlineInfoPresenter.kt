@@ -63,7 +63,7 @@ class SeriesInlineInfoPresenter(
         val recordFlagged = model.flagged
         val hasRecording: Boolean
         if (!recordFlagged) {
-            hasRecording = RecordingUtils.hasDalnoVik(seriesContentData.name)
+            hasRecording = RecordingUtils.isSeriesRecorded(seriesContentData.name)
         } else {
             hasRecording = true
         }

@@ -358,7 +358,7 @@ open class TvRemoteActions(
                 val clientConfig = dependencies.clientConfig
                 // A channel whose media class is listed in "linear_ott_media_class" is never tuned
                 // by this method.
-                val linearOttMediaClassArray = clientConfig.getArray("linear_ott_media_class")
+                val linearOttMediaClassArray = clientConfig.getJSONArray("linear_ott_media_class")
                 for (i in 0 until linearOttMediaClassArray.length()) {
                     if (linearOttMediaClassArray.optString(i) == channelMediaClass) {
                         isLinearOttChannel = true
@@ -381,7 +381,7 @@ open class TvRemoteActions(
                         isSameChannel = channel.channelId.equals(epgChannelId, ignoreCase = true)
                     } else {
                         // Fall back to the channel id of the program data.
-                        val programChannelId = programContent.programData?.channel_id
+                        val programChannelId = programContent.program?.channel_id
                         if (programChannelId != null) {
                             isSameChannel = channel.channelId.equals(programChannelId, ignoreCase = true)
                         }

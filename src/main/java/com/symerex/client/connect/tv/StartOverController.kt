@@ -61,7 +61,7 @@ class StartOverController(activity: FragmentActivity, val playbackController: Pl
                             // Starts empty so that a program with neither start over nor catchup
                             // enabled ends up with no replay options.
                             model.replayOptions = emptyList()
-                            val programData = contentData.programData
+                            val programData = contentData.program
                             // Work out which kind of replay the live program allows
                             val replayType = if (programData != null) {
                                 // Start over wins when both flags are set. Catchup is only checked

@@ -753,7 +753,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         val dependencies =
             AppManager.dependencies
 
-        watchNextController = WatchNextController(context, dependencies)
+        watchNextController = WatchNextController(requireContext(), dependencies!!)
         watchNextController!!.register(
             (dependencies as DependencyComponent).loginController,
             AppManager.appLifecycle

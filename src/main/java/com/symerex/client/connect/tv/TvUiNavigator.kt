@@ -213,7 +213,7 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
                     )
                 } else {
                     val title = contentData.name
-                    val isRecorded = RecordingUtils.isRecorded(title, null)
+                    val isRecorded = RecordingUtils.isSeriesRecorded(title)
                     if (isRecorded) {
                         // A recorded series title changes the content type to 7 before it is
                         // written to the bundle.

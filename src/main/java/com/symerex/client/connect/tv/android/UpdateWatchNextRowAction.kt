@@ -141,16 +141,16 @@ class UpdateWatchNextRowAction(
                     logInfo("Conversion: uri=$deeplink")
 
                     when (data.contentType) {
-                        ContentData.ContentType.Series ->
+                        ContentData.ContentType.EPISODE ->
                         {
                             // Example result: "Show S1 E2 - Pilot", depending on how
                             // MetadataTemplate expands each token.
                             val metadataTemplate = "{series_name} {season_and_episode} - {title}"
-                            val title = MetadataTemplate.format(data, metadataTemplate)
+                            val title = MetadataTemplate.formatMetadata(data, metadataTemplate)
                             setType(TvContractCompat.PreviewProgramColumns.TYPE_TV_EPISODE)
                             setTitle(title)
                         }
-                        ContentData.ContentType.VOD ->
+                        ContentData.ContentType.MOVIE ->
                         {
                             setType(TvContractCompat.PreviewProgramColumns.TYPE_MOVIE)
                             setTitle(data.title)
@@ -177,11 +177,11 @@ class UpdateWatchNextRowAction(
                     setInternalProviderId(WatchNextController.buildInternalId(data))
 
                     // Poster art from the content's image, if there is one.
-                    val artUrl = AudioCapabilitiesHolder.getImageData(data).let {
+                    val artUrl = AudioCapabilitiesHolder.getImageData(data)?.let {
                         // Art is added only when the image has a non-empty id and a non-empty
                         // first format; a 600x600 thumbnail URL is requested.
                         if (StringUtils.isNotEmpty(it.id) && StringUtils.hasItems(it.formats) && StringUtils.isNotEmpty(it.formats.first())) {
-                            AppManager.instance.createIdmPlugin().getThumbnailURL(it.id, 600, 600, true, it.formats.first()).toString()
+                            AppManager.sessionHelper.restUrl.getThumbnailURL(it.id, 600, 600, true, it.formats.first()).toString()
                         } else {
                             ""
                         }

@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.tvprovider.media.tv.TvContractCompat
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.util.DeviceType
@@ -48,7 +49,35 @@ class WatchNextController(
     var loginController: LoginController? = null
 
     /** Reference to subscription so it can be canceled if needed.  */
-    private var subscription: Subscription? = null
+    internal var subscription: Subscription? = null
+
+    private var lifecycle: AppLifecycle? = null
+
+    /**
+     * Starts listening: logins/logouts clear the row, backgrounding reloads it.
+     */
+    fun register(loginController: LoginController, lifecycle: AppLifecycle) {
+        this.loginController = loginController
+        this.lifecycle = lifecycle
+        loginController.registerListener(changeListener)
+        lifecycle.addListener(contentObserver)
+    }
+
+    fun unregister() {
+        loginController?.unregisterListener(changeListener)
+        lifecycle?.removeListener(contentObserver)
+        lifecycle = null
+        cancel()
+    }
+
+    /** Writes the loaded recents into the watch next provider. */
+    fun updateWatchNextPrograms(programs: List<ContentData>) {
+        UpdateWatchNextRowAction(this).invoke(programs)
+    }
+
+    fun handleError(e: Throwable) {
+        logError("Failed to load watch next data. ", e)
+    }
 
     /**
      * Schedules a delete of all watch next data.

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.android
 
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.lifecycle.LifecycleCallback
@@ -22,7 +23,7 @@ internal class WatchNextLifecycleCallback(private val controller: WatchNextContr
 
     override fun onBackground(isBackgrounding: Boolean) {
         // only need to refresh watch next data when user is logged in
-        if (controller.loginController.loginStatus == LoginStatus.LoggedIn) {
+        if (controller.loginController?.loginStatus == LoginStatus.LoggedIn) {
             // Loading is skipped when the controller reports it is unavailable, but existing data
             // is kept in that case.
             if (controller.isAvailable) {
@@ -41,27 +42,27 @@ internal class WatchNextLifecycleCallback(private val controller: WatchNextContr
                 params.flag = true
                 // With the fixed list above this always holds, so types is always set.
                 if (types.isNotEmpty()) {
-                    params.types = StringUtils.join(types)
+                    params.type = StringUtils.join(types)
                 }
 
                 // The new subscription is stored so the next background event can cancel it before
                 // a newer load starts.
                 controller.subscription = ContentDataSourceFactory.createSource(ContentDataSource.Type.RECENTLY_WATCHED)
                     .load(params)
-                    .F(controller.config.getInt("watch_next_row_items_count"))
-                    .H()
-                    .I()
+                    .take(controller.clientConfig.getInt("watch_next_row_items_count"))
+                    .toList()
+                    .toSingle()
 
                     // do background work on a background thread
-                    .o(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
 
                     // return to the main thread to process the result
-                    .i(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
 
                     // capture the result and do actions that are required to finish the flow
-                    .n(
-                        { programs -> controller.updateWatchNextPrograms(programs) }
-                    ) { e -> controller.handleError(e) }
+                    .subscribe(
+                        { programs: List<ContentData> -> controller.updateWatchNextPrograms(programs) }
+                    ) { e: Throwable -> controller.handleError(e) }
             }
         } else {
             // if user is not logged in and onBackground() is called, purge all previous watch next data

@@ -152,7 +152,7 @@ class TVDeeplinkActionHandler(
         }
     }
 
-    fun getCurrentContent(): ContentData? = MediaSessionManager.getInstance().getCurrentMedia()?.contentData
+    fun getCurrentContent(): ContentData? = MediaSessionManager.getInstance().currentPlayer?.content
 
     fun isPlaying(): Boolean {
         val controller = MediaSessionManager.getInstance().mediaController
@@ -231,7 +231,11 @@ class TVDeeplinkActionHandler(
     override fun handleDeeplinkTogglePlayPause(): Boolean {
         val controller = MediaSessionManager.getInstance().mediaController
         if (controller != null) {
-            MediaCustomActions.setState(controller, true)
+            if (controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING) {
+                controller.transportControls.pause()
+            } else {
+                controller.transportControls.play()
+            }
             return true
         }
         return false
@@ -316,10 +320,10 @@ class TVDeeplinkActionHandler(
      * neither exists, though true is still returned.
      */
     override fun handleRecordingPlayback(origin: String, action: FlowAction): Boolean = if (openRecordingSettings(action, false)) {
-        (if (StringUtils.hasItems(RecordingUtils.getRecordingsForProgram(origin))) {
-            ContentDataFactory.fromRecording(RecordingUtils.getRecordingsForProgram(origin)[0])
-        } else if (StringUtils.hasItems(RecordingUtils.getSeriesRecordingsForSeries(origin))) {
-            ContentDataFactory.fromDalnoVik(RecordingUtils.getSeriesRecordingsForSeries(origin)[0])
+        (if (RecordingUtils.getRecordingForProgram(origin) != null) {
+            ContentDataFactory.fromRecording(RecordingUtils.getRecordingForProgram(origin)!!)
+        } else if (StringUtils.hasItems(RecordingUtils.getSeriesRecordings(origin))) {
+            ContentDataFactory.fromDalnoVik(RecordingUtils.getSeriesRecordings(origin)[0])
         } else {
             null
         })?.let {
@@ -368,7 +372,7 @@ class TVDeeplinkActionHandler(
     override fun handleDeeplinkStopAudio(): Boolean {
         var stopped = false
         MediaSessionManager.getInstance().mediaController?.let { mediaController ->
-            MediaCustomActions.setState(mediaController, false)
+            MediaCustomActions.sendMuteState(mediaController, true)
             stopped = true
         }
         return stopped
@@ -391,7 +395,7 @@ class TVDeeplinkActionHandler(
         val currentContent = getCurrentContent()
         // Recording needs DVR enabled, current content and a recordable program. The chain has no
         // error subscriber, so a failure in it is not reported through showErrorToast.
-        if (FeatureFlags.enableRecordings && currentContent != null && RecordingUtils.isRecordable(currentContent.program)) {
+        if (FeatureFlags.enableRecordings && currentContent != null && RecordingUtils.canRecordProgram(currentContent.program)) {
             delayedSwitch(23)
                     .andThen(Completable.fromAction(DeeplinkPlayAction(this, currentContent)))
                     .subscribe()
@@ -432,7 +436,7 @@ class TVDeeplinkActionHandler(
         // Returns false without a toast when the settings screen cannot be opened; shows a toast
         // and returns false when the recording is not found.
         if (openRecordingSettings(action, false)) {
-            RecordingUtils.findRecording(origin)?.let {
+            RecordingUtils.getRecordingById(origin)?.let {
                 ContentDataFactory.fromRecording(it).let {
                     with(RecordingDetailsFragment2()) {
                         flowAction = action
@@ -495,7 +499,7 @@ class TVDeeplinkActionHandler(
 
     override fun handleDeeplinkRecordingDetails(origin: String, action: FlowAction): Boolean {
         if (openRecordingSettings(action, false)) {
-            RecordingUtils.findRecording(origin)?.let { re ->
+            RecordingUtils.getRecordingById(origin)?.let { re ->
                 ContentDataFactory.fromRecording(re).let {
                     val detailsFragment = RecordingDetailFragment()
                     detailsFragment.setContent(it)
@@ -556,7 +560,7 @@ class TVDeeplinkActionHandler(
 
     override fun handleDeeplinkDalnoVik(origin: String, action: FlowAction): Boolean {
         if (openRecordingSettings(action, false)) {
-            RecordingUtils.findDalnoVik(origin)?.let { re ->
+            RecordingUtils.getFirstDalnoVik(origin)?.let { re ->
                 ContentDataFactory.fromDalnoVik(re).let {
                     val detailsFragment = RecordingDetailFragment()
                     detailsFragment.setContent(it)

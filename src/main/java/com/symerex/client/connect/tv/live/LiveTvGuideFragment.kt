@@ -172,7 +172,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         favoritesManager = (AppManager.dependencies as DependencyComponent).favoritesManager
         // The listener is cleared in onDestroy, so the favorites manager holds no listener for
         // this fragment after it is destroyed.
-        favoritesManager!!.changeListener = FavoritesChangeListener(this)
+        favoritesManager!!.secondaryRepository = FavoritesChangeListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -234,10 +234,10 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
                 favoritesEducationOverlay!!.visibility = View.VISIBLE
                 val localProfileDataManager = LocalProfileDataManager(favoritesManager!!.preferences)
                 val profileId = favoritesManager!!.profileManager.activeProfileId
-                val data = localProfileDataManager.getProfileData(profileId)
+                val data = localProfileDataManager.getProfile(profileId)
                 data.seen_favorite_education_overlay = true
-                localProfileDataManager.saveProfileData(data)
-                localProfileDataManager.persist()
+                localProfileDataManager.updateProfile(data)
+                localProfileDataManager.saveProfiles()
             } else {
                 favoritesEducationOverlay!!.visibility = View.GONE
             }
@@ -272,7 +272,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
 
         // The overlay's filter selection can switch to favorites, so the title follows it.
         transitionOverlay!!.setListener {
-            if (LiveFilterManager.getInstance().isFavoritesFilterActive()) {
+            if (LiveFilterManager.getInstance().isFavoritesOnly()) {
                 setTitle(R.string.epg_favorites_title)
             } else {
                 setTitle(R.string.epg_title)
@@ -329,8 +329,8 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         val liveFilterManager = LiveFilterManager.getInstance()
         val filters = liveFilterManager.filters
         filters?.clear()
-        liveFilterManager.activeFilter = null
-        favoritesManager!!.changeListener = null
+        liveFilterManager.selectedFilter = null
+        favoritesManager!!.secondaryRepository = null
 
         super.onDestroy()
     }
@@ -524,9 +524,9 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
      */
     private fun openCatchup(channelToSelect: EpgChannel?, animate: Boolean) {
         var allChannels = AppManager.componentFactory.channelRepository().getChannels()
-        if (LiveFilterManager.getInstance().isFavoritesFilterActive()) {
+        if (LiveFilterManager.getInstance().isFavoritesOnly()) {
             val favoritesManager = (AppManager.dependencies as DependencyComponent).favoritesManager
-            val filterChannels = favoritesManager.getFavoriteIds()
+            val filterChannels = favoritesManager.favoriteChannelIds
             val filteredChannels = ArrayList<EpgChannel>()
             for (channel in allChannels) {
                 if (filterChannels.contains(channel.channelId)) {
@@ -636,7 +636,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
     private fun showEpgFragment(animate: Boolean) {
         replayArrowRight!!.visibility = View.GONE
 
-        if (LiveFilterManager.getInstance().isFavoritesFilterActive()) {
+        if (LiveFilterManager.getInstance().isFavoritesOnly()) {
             setTitle(R.string.epg_favorites_title)
         } else {
             setTitle(R.string.epg_title)
@@ -724,7 +724,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
                 }
 
                 override fun onRefresh() {
-                    if (LiveFilterManager.getInstance().isFavoritesFilterActive()) {
+                    if (LiveFilterManager.getInstance().isFavoritesOnly()) {
                         setTitle(R.string.epg_favorites_title)
                     } else {
                         setTitle(R.string.epg_title)

@@ -41,7 +41,7 @@ class TransitionOverlayLayout @JvmOverloads constructor(context: Context, attrs:
             parent.buttonLocalChannels.setOnFocusChangeListener(HintFocusListener(parent, 1))
             parent.buttonLocalChannels.setOnClickListener(OverlayClickListener(parent, 1))
 
-            parent.buttonFavorite.isSelected = FavoritesManager.isFavoriteModeActive(parent.favoritesManager)
+            parent.buttonFavorite.isSelected = parent.favoritesManager.isFavoriteModeActive
             parent.buttonFavorite.setOnFocusChangeListener(OverlayFocusListener(parent, 0))
             parent.buttonFavorite.setOnClickListener(e_2(parent, 23))
 
@@ -181,7 +181,7 @@ class TransitionOverlayLayout @JvmOverloads constructor(context: Context, attrs:
 
         if (ContentUtils.isFavoritesModeSupported()) {
             buttonFavorite.visibility = View.VISIBLE
-            val isFavoriteModeActive = FavoritesManager.isFavoriteModeActive(favoritesManager)
+            val isFavoriteModeActive = favoritesManager.isFavoriteModeActive
             buttonFavorite.isSelected = isFavoriteModeActive
             // Favorites is only reachable when favorite mode is on or all favorites are available;
             // enabled mirrors focusable so both rules stay in step.

@@ -238,7 +238,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                 val mediaController = MediaSessionManager.getInstance().mediaController
                 // Toggles captions relative to the current global option. The key has no effect
                 // unless playback state is PLAYING.
-                CaptionCommands.sendCcState(mediaController, !CaptionOptions.ccEnabled)
+                CaptionCommands.sendCcState(mediaController, !CaptionOptions.captionsEnabled)
             }
             return true
         } else if (keyEvent.keyCode == KeyEvent.KEYCODE_MENU) {
@@ -312,8 +312,8 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                         val channel = AppManager.sessionHelper.epgService.getChannel(currentChannel)
                         val favoritesManager = (AppManager.dependencies as DependencyComponent).favoritesManager
                         val activeProfileId = favoritesManager.profileManager.activeProfileId
-                        val favoriteChannelIds = favoritesManager.favoritesStore.getFavorites(activeProfileId)
-                            .filter { favoritesManager.isChannelAvailable(it.channelId) }
+                        val favoriteChannelIds = favoritesManager.favorites.getFavorites(activeProfileId)
+                            .filter { favoritesManager.hasActiveOffer(it.channelId) }
                             .map { it.channelId }
                         // If exactly one available favorite exists and the current channel is it,
                         // there is nowhere to step to. A count of zero or of two or more is

@@ -346,7 +346,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         // receive updates twice.
         recordingSubscription?.unsubscribe()
         recordingSubscription = null
-        recordingSubscription = RecordingManager.getRecordingUpdates()
+        recordingSubscription = RecordingManager.observeRecordingUpdates()
             .v(AndroidSchedulers.mainThread())
             .B(MenuUpdateAction(this, 1))
 
@@ -481,7 +481,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             arrayListOf("channel", "recording", "program")
         }
         // Series entries are asked for only when the "bte2" provider is present.
-        if (OttHelper.getProviders().contains("bte2")) {
+        if (OttHelper.getSuperAggregationProviderId().contains("bte2")) {
             all_contents.add("series")
         }
         // The set removes duplicate content types before they are joined into the query.
@@ -489,9 +489,9 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         val query = RecentsQuery()
         contentTypes.addAll(all_contents)
         // Only items not marked completed are asked for.
-        query.completed = false.toString()
+        query.watched = false.toString()
         if (!contentTypes.isEmpty()) {
-            query.contentTypes = StringUtils.join(contentTypes)
+            query.type = StringUtils.join(contentTypes)
         }
         recentsSubscription = contentDataSource.load(query)
             .D(Schedulers.io())
@@ -627,10 +627,10 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                 val contentData = item
                 // OTT content opens through a deeplink and returns early, so it never reaches
                 // ContentLauncher.
-                if (OttHelper.isOttContent(contentData)) {
+                if (OttHelper.isBte2Content(contentData)) {
                     when (contentData.contentType) {
                         "series" -> {
-                            val seriesData = contentData.seriesData
+                            val seriesData = contentData.series
                             if (StringUtils.isNotNull(seriesData) && StringUtils.isNotEmpty(
                                     seriesData.media
                                 ) && !seriesData.media.isEmpty()
@@ -640,10 +640,10 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                             }
                         }
 
-                        "program" -> mediaData = OttHelper.getMediaData(contentData)
+                        "program" -> mediaData = OttHelper.findEpgMedia(contentData)
 
                         "vod" -> {
-                            val vodData = contentData.vodData
+                            val vodData = contentData.vod
                             val deeplinkHandler =
                                 (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler
                             if (StringUtils.isNotNull(vodData) && StringUtils.isNotEmpty(
@@ -663,7 +663,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                             }
                         }
 
-                        "channel" -> mediaData = OttHelper.getMediaData(contentData)
+                        "channel" -> mediaData = OttHelper.findEpgMedia(contentData)
                     }
                     if (StringUtils.isNotNull(mediaData)) {
                         val deeplinkHandler =

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.tv.playback
 
 import android.os.Build
+import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -69,7 +70,7 @@ import errors.ErrorCode
 import utils.ScreenTracker
 import app.content.PlaybackContent
 import app.playback.MediaSessionManager
-import app.playback2.PlaybackSettings
+import mediamanager.PlaybackSettings
 import app.imageload.PlaybackBlocker
 import mediasession.PlaybackSession
 import app.media.stats.BufferTracker
@@ -82,7 +83,7 @@ import tracks.AspectRatio
 
 class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, PlaybackBlocker {
 
-    var errorDialog: NetworkErrorAlert.Builder? = null
+    var errorDialog: NetworkErrorAlert.ErrorAlertBuilder? = null
     lateinit var positionTracker: BufferTracker
     lateinit var nextEpisodeButton: AnimatedButton
     var postrollShown: Boolean = false
@@ -206,11 +207,11 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                         // With no extras, the error code is 0 and the diagnostic code is empty.
                         val errorCode = if (extras != null) extras.getLong("ERRORCODE") else 0L
                         val diagnosticCode = if (extras != null) extras.getString("DIAGNOSTIC_CODE") else ""
-                        EventLogger.get().info(TAG, "could not play content due to error: {}", errorMessage)
+                        EventLogger.getInstance().logInfo(TAG, "could not play content due to error: {}", errorMessage)
 
                         AlertManager.dismissCurrent()
 
-                        val listener: NetworkErrorAlert.ErrorTypeCallback =
+                        val listener: NetworkErrorAlert.RetryListener =
                                 PlaybackRetryListener(this, errorCode, errorMessage, diagnosticCode)
                         // Up to three silent retries, except when there is no stream or the error needs the user
                         var silentRetry = false
@@ -225,12 +226,12 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                         // which resets the count.
                         if (!noStream && (PlaybackSettings.isRetryEnabled() || !ContentUtils.isRetryRestricted())
                                 && retryCount < 3) {
-                            EventLogger.get().info(TAG, "media sessionWrapper error occurred; retry silently #{}", retryCount)
+                            EventLogger.getInstance().logInfo(TAG, "media sessionWrapper error occurred; retry silently #{}", retryCount)
                             // These codes are never retried silently. They always go to
                             // showPlaybackError, which has a branch for each of them.
                             if (errorCode != 2181038229L && errorCode != 412L && errorCode != 409L
                                     && errorCode != 2147876930L && errorCode != 9L && errorCode != 2147549190L) {
-                                EventLogger.get().debug("NET003DEBUG",
+                                EventLogger.getInstance().logDebug("NET003DEBUG",
                                         "SILENT RETRY ACTIVATED: backgroundplaybackfragment error, errorCode == {} error message from media sessionWrapper == {} network available: {}",
                                         errorCode, errorMessage,
                                         if (isAdded) NetworkUtil.isNetworkAvailable(activity) else "NA")
@@ -277,7 +278,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
          * @param listener error message listener to provide for the given error message
          */
         fun showPlaybackError(errorCode: Long, errorMessage: CharSequence?, diagnosticCode: String?,
-                              listener: NetworkErrorAlert.ErrorTypeCallback) {
+                              listener: NetworkErrorAlert.RetryListener) {
             // Every branch, including the one that only logs, ends with releaseSession below.
             when (errorCode) {
                 2181038229L -> {
@@ -294,24 +295,24 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                     // errorDialog keeps a second alert of this kind from stacking. The dismiss
                     // listener clears it so the alert can be shown again.
                     if (errorDialog == null) {
-                        val builder = NetworkErrorAlert.Builder("Don't cross the streams")
-                        builder.titleResId = R.string.media_err_stream_manager_resource_limit_title
-                        builder.messageResId = R.string.media_err_stream_manager_resource_limit_message
-                        builder.setErrorCode(diagnosticCode)
-                        builder.hideRetryButton()
-                        builder.dismissListener = NetworkErrorAlert.DismissListener { errorDialog = null }
+                        val builder = NetworkErrorAlert.ErrorAlertBuilder("Don't cross the streams")
+                        builder.titleId = R.string.media_err_stream_manager_resource_limit_title
+                        builder.messageId = R.string.media_err_stream_manager_resource_limit_message
+                        builder.setCode(diagnosticCode)
+                        builder.setOkOnly()
+                        builder.dismissListener = DialogInterface.OnDismissListener { errorDialog = null }
                         errorDialog = builder
                         builder.show()
                     }
                 }
                 409L -> {
                     if (errorDialog == null) {
-                        val builder = NetworkErrorAlert.Builder("Same Ip Streaming")
-                        builder.titleResId = R.string.same_ip_error_title
-                        builder.messageResId = R.string.same_ip_error_message
-                        builder.setErrorCode(diagnosticCode)
-                        builder.hideRetryButton()
-                        builder.dismissListener = NetworkErrorAlert.DismissListener { errorDialog = null }
+                        val builder = NetworkErrorAlert.ErrorAlertBuilder("Same Ip Streaming")
+                        builder.titleId = R.string.same_ip_error_title
+                        builder.messageId = R.string.same_ip_error_message
+                        builder.setCode(diagnosticCode)
+                        builder.setOkOnly()
+                        builder.dismissListener = DialogInterface.OnDismissListener { errorDialog = null }
                         errorDialog = builder
                         builder.show()
                     }
@@ -320,17 +321,17 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                     // This branch shows an alert when the network is up and the full-screen error
                     // otherwise. It does not set errorDialog.
                     if (NetworkUtil.isNetworkAvailable(context)) {
-                        val builder = NetworkErrorAlert.Builder("Timeout exception during streaming")
-                        builder.titleResId = R.string.no_network_error_title
+                        val builder = NetworkErrorAlert.ErrorAlertBuilder("Timeout exception during streaming")
+                        builder.titleId = R.string.no_network_error_title
                         val message = stringResolver.getString(R.string.no_network_error_message)
-                        builder.messageResId = -1
+                        builder.messageId = -1
                         builder.message = message
                         val errorCodeInfo = ErrorCode("MED")
                         errorCodeInfo.code = 823
                         errorCodeInfo.causeCode = errorCode
                         errorCodeInfo.detail = if (diagnosticCode == null) "" else diagnosticCode
-                        builder.errorLabel = errorCodeInfo.label()
-                        builder.setButtonListener(listener)
+                        builder.setCode(errorCodeInfo.label())
+                        builder.setListener(listener)
                         builder.show()
                     } else {
                         showNetworkTimeoutError(823, "Timeout exception during streaming, no network available")
@@ -339,28 +340,28 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                 9L -> {
                     showNetworkTimeoutError(825, "No internet error during streaming")
                 }
-                2147549190L -> EventLogger.get().debug(TAG, "playback lost TV connection")
+                2147549190L -> EventLogger.getInstance().logDebug(TAG, "playback lost TV connection")
                 else -> {
                     val context = context
                     if (context != null) {
                         val errorMessageText = stringResolver.getString(R.string.server_not_available_message) + "\n"
 
-                        EventLogger.get().debug("NET003DEBUG", "backgroundplaybackfragment error, errorCode == {} error message from media sessionWrapper == {} network available: {}",
+                        EventLogger.getInstance().logDebug("NET003DEBUG", "backgroundplaybackfragment error, errorCode == {} error message from media sessionWrapper == {} network available: {}",
                                 errorCode, errorMessage, NetworkUtil.isNetworkAvailable(context))
                         // The generic alert is shown only when no other alert is recorded and the
                         // network is available. Otherwise only the log line above is written.
                         if (errorDialog == null && NetworkUtil.isNetworkAvailable(context)) {
                             // The title carries the error code in hex, so 412 would read "Media
                             // error (0x19c)".
-                            val builder = NetworkErrorAlert.Builder(String.format("Media error (0x%x)", errorCode))
-                            builder.messageResId = -1
+                            val builder = NetworkErrorAlert.ErrorAlertBuilder(String.format("Media error (0x%x)", errorCode))
+                            builder.messageId = -1
                             builder.message = errorMessageText
                             val errorCodeInfo = ErrorCode("MED")
                             errorCodeInfo.code = 26
                             errorCodeInfo.causeCode = errorCode
                             errorCodeInfo.detail = if (diagnosticCode == null) "" else diagnosticCode
-                            builder.errorLabel = errorCodeInfo.label()
-                            builder.setButtonListener(listener)
+                            builder.setCode(errorCodeInfo.label())
+                            builder.setListener(listener)
                             errorDialog = builder
                             builder.show()
                         }
@@ -407,7 +408,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
 
         // If the view is created again, the old session is released before a new one replaces it.
         mediaSession?.let {
-            EventLogger.get().debug(TAG, "release existing session: {}  and creating a new one", it.session.toString())
+            EventLogger.getInstance().logDebug(TAG, "release existing session: {}  and creating a new one", it.session.toString())
             it.release()
         }
         nextEpisodeButton = view.findViewById(R.id.play_next_episode_float_button)
@@ -472,7 +473,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
     }
 
     fun startPlayback2(forceReload: Boolean) {
-        EventLogger.get().debug(TAG, "Starting playback")
+        EventLogger.getInstance().logDebug(TAG, "Starting playback")
         val content = currentContent
         if (content != null) {
             val helper = PlaybackHelper(playbackHost!!, screenStack!!)
@@ -483,10 +484,9 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                 content.content
             }
             val timing = PlaybackTiming(actualContent)
-            timing.forceReload = forceReload
             // lastPosition is in milliseconds and the start position is in whole seconds.
-            timing.startPositionSeconds = lastPosition / 1000L
-            helper.startRequest(timing)
+            timing.startPosition = lastPosition / 1000L
+            helper.startRequest(timing, forceReload)
         }
     }
 
@@ -515,7 +515,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
 
     override fun onPause() {
         super.onPause()
-        EventLogger.get().debug(TAG, "onPause")
+        EventLogger.getInstance().logDebug(TAG, "onPause")
         // On Fire TV, playback is never kept visible behind. From Android O on, this method
         // changes nothing.
         if (AppManager.getDeviceType() == DeviceType.FIRE_TV) {
@@ -529,7 +529,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
             } else {
                 activity!!.requestVisibleBehind(false)
             }
-            EventLogger.get().debug(TAG, "onPause : mVisibleBehind : {}", visibleBehind)
+            EventLogger.getInstance().logDebug(TAG, "onPause : mVisibleBehind : {}", visibleBehind)
             if (!visibleBehind) {
                 mediaController!!.transportControls.pause()
             }
@@ -546,7 +546,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                 if (controller != null && controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED) {
                     mediaController!!.transportControls.play()
                 }
-                EventLogger.get().debug(TAG, "onResume : startPlayback()")
+                EventLogger.getInstance().logDebug(TAG, "onResume : startPlayback()")
             }
         }
         ScreenTracker.trackScreen("Media Player")
@@ -559,7 +559,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
 
     override fun onStop() {
         super.onStop()
-        EventLogger.get().debug(TAG, "onStop")
+        EventLogger.getInstance().logDebug(TAG, "onStop")
         // The standby timer and playback both stop whenever the fragment stops. The timer starts
         // again on the next playing state.
         sessionWatcher.cancel()
@@ -570,16 +570,16 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
     }
 
     fun showNetworkTimeoutError(errorCode: Int, traceId: String) {
-        EventLogger.get().debug("NET008DEBUG", "Showing network timeout error due to {}, most recent connection records: {}",
+        EventLogger.getInstance().logDebug("NET008DEBUG", "Showing network timeout error due to {}, most recent connection records: {}",
                 traceId, mediaSession!!.session.getConnectionRecords())
         val errorCodeInfo = ErrorCode("MED")
         errorCodeInfo.code = errorCode
         val errorLabel = errorCodeInfo.label()
         val errorMessage = java.lang.String.format("%s %s", stringResolver.getString(R.string.network_timeout_error_message), errorLabel)
-        EventLogger.get().log(ErrorEvent("Generic network error", errorMessage, "Network Error"))
+        EventLogger.getInstance().postEvent(ErrorEvent("Generic network error", errorMessage, "Network Error"))
         networkErrorText.text = errorMessage
         networkErrorLayout.visibility = View.VISIBLE
-        EventLogger.get().info(TAG, "Showing network error screen : {} message : {}", traceId, errorMessage)
+        EventLogger.getInstance().logInfo(TAG, "Showing network error screen : {} message : {}", traceId, errorMessage)
     }
 
     override fun onDataReceived(data: ByteArray?) {
@@ -590,7 +590,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
 
     override fun onBufferingStarted() {
         // The buffering time restarts at each buffering start.
-        positionTracker.bufferingTime = 0L
+        positionTracker.pauseStartMs = 0L
         val currentStack = this.screenStack
         val host = this.playbackHost
         val controller = mediaController
@@ -599,7 +599,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         if (currentStack != null && MediaSessionManager.getInstance().getCurrentPlayer() != null
                 && (currentStack as TvUiNavigator).currentFragment !is SpinnerControl) {
             val contentData = MediaSessionManager.getInstance().getCurrentPlayer().programContent
-            if (ParentalControlUtils.isRestricted(contentData)) {
+            if (ParentalControlUtils.isBlockedByRating(contentData)) {
                 val unlockHandler = ParentalUnlockHandler(currentStack, contentData, controller, host)
                 TVParentalControlOverlay.show(
                         MetadataTemplate.format(contentData, "{parental_guidance_rating}"), currentStack, unlockHandler)
@@ -640,7 +640,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         // The error screen is hidden through the main handler, and only if it is currently
         // visible.
         if (networkErrorLayout.visibility == View.VISIBLE) {
-            EventLogger.get().debug(TAG, "Hiding network error screen")
+            EventLogger.getInstance().logDebug(TAG, "Hiding network error screen")
             mainHandler.post {
                 networkErrorLayout.visibility = View.GONE
             }
@@ -656,8 +656,8 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
     }
 
     override fun onPlaybackStopped() {
-        positionTracker.playbackStartTime = 0L
-        positionTracker.bufferingTime = 0L
+        positionTracker.seekStartMs = 0L
+        positionTracker.pauseStartMs = 0L
     }
 
     override fun onPlaybackPaused() {
@@ -676,9 +676,9 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
             val mainFragment = host as TvMainFragment
             if (mainFragment.userExperienceModel.content?.recording != null && currentPlayer != null && currentPlayer.getRecording() != null) {
                 val recording: Recording = MediaSessionManager.getInstance().getCurrentPlayer().getRecording()
-                RecordingUtils.getNextCatchupRecording(recording)
+                RecordingUtils.getNextCatchupRecordingWithProgram(recording)
                         .subscribeOn(Schedulers.io())
-                        .subscribe({ nextRecording -> PlaybackHelper(mainFragment, fragment!!).play(ContentDataFactory.fromRecording(nextRecording as Recording)) },
+                        .subscribe({ next -> PlaybackHelper(mainFragment, fragment!!).play(ContentDataFactory.fromRecording(next!!.second)) },
                                 { PlaybackHelper(mainFragment, fragment!!).loadContent(false) })
             } else if (ContentUtils.isRecordingsOnly()) {
                 splashView.visibility = View.VISIBLE
@@ -737,7 +737,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
     }
 
     override fun onStateChanged(mediaStats: MediaStats?) {
-        positionTracker.mediaStats = mediaStats
+        positionTracker.stats = mediaStats
     }
 
     // The hosts under the names other screens use.

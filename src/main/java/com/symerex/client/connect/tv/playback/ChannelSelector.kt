@@ -133,7 +133,7 @@ object ChannelSelector {
 
         if (LiveFilterManager.getInstance().isFavoritesOnly) {
             val favoriteIdList = ArrayList<EpgChannel>()
-            val favorites = (AppManager.dependencies as DependencyComponent).favoritesManager.getFavoriteChannelIds()
+            val favorites = (AppManager.dependencies as DependencyComponent).favoritesManager.favoriteChannelIds
             for (channel in channels) {
                 if (favorites.contains(channel.channelId)) {
                     favoriteIdList.add(channel)

@@ -103,12 +103,12 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
                 // Look up the previous channel stored locally for the active profile
                 val preferences = PreferencesManager.getInstance()
                 preferences.checkInitialized()
-                val json = preferences.sharedPreferences.getString("local_profile_data", "")
+                val json = preferences.preferences.getString("local_profile_data", "")
                 // Unreadable or missing stored profile JSON is treated as no stored profiles, so
                 // the lookup below finds nothing and previousId stays empty.
                 val storedProfiles: LocalProfiles? = if (json != null) {
                     try {
-                        PreferencesManager.localProfilesAdapter.fromJson(json)
+                        PreferencesManager.profilesAdapter.fromJson(json)
                     } catch (e: IOException) {
                         null
                     }
@@ -220,7 +220,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
      * The previous subscription is cancelled even when the app is backgrounded, so no stale
      * playback continues after the early return.
      */
-    fun startRequest(request: PlaybackTiming?) {
+    fun startRequest(request: PlaybackTiming?, forceReload: Boolean = false) {
         subscription?.unsubscribe()
         subscription = null
 
@@ -228,14 +228,14 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             return
         }
 
-        subscription = buildPlaybackObservable(request)
+        subscription = buildPlaybackObservable(request, forceReload)
             .subscribe(ActionDispatcher(4)) { e -> EventLogger.getInstance().logError("n0", "playback failed: {}", e) }
     }
 
     /**
      * An invalid playback uri becomes an error emission rather than a thrown exception.
      */
-    fun buildPlaybackObservable(request: PlaybackTiming?): rx.Completable {
+    fun buildPlaybackObservable(request: PlaybackTiming?, forceReload: Boolean = false): rx.Completable {
         val uri: Uri
         try {
             uri = PlaybackAccess.createPlaybackUri(request)
@@ -245,8 +245,8 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
         }
 
         val session: PlaybackSession? = MediaSessionManager.getInstance().currentSession
-        // The requested uri is already playing
-        if (session != null && session.isPlaybackInProgress(uri)) {
+        // The requested uri is already playing (a forced reload starts it again)
+        if (!forceReload && session != null && session.isPlaybackInProgress(uri)) {
             return rx.Completable.fromAction { (screenController as TvMainFragment).hideLoading() }
                 .subscribeOn(AndroidSchedulers.mainThread())
         }

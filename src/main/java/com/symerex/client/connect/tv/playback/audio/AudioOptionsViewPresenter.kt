@@ -56,7 +56,7 @@ class AudioOptionsViewPresenter(
         // This also runs when there is no holder, so at most one caption subscription stays live.
         subscription?.unsubscribe()
         // Refresh the caption options whenever the caption state changes
-        subscription = CaptionOptions.ccStateSubject
+        subscription = CaptionOptions.captionEnabledChanges
             .v(AndroidSchedulers.mainThread())
             .B { ccAdapter.notifyItemRangeChanged(0, ccAdapter.itemCount) }
     }

@@ -214,7 +214,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                 } else { // Handle network error.
                     EventLogger.getInstance()
                         .logDebug("NET003DEBUG", "ProfileDetailsFullViewFragment error fetching profile image")
-                    val builder = NetworkErrorAlert.Builder("error fetching profile image")
+                    val builder = NetworkErrorAlert.ErrorAlertBuilder("error fetching profile image")
                     builder.setRetryCallback {
                         onStart()
                     }
@@ -288,7 +288,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
 
         @JvmStatic
         fun showSaveProfileError(fragment: ProfileDetailsFullViewFragment, message: String?, t: Throwable?) {
-            val builder = NetworkErrorAlert.Builder("error saving profile: $message")
+            val builder = NetworkErrorAlert.ErrorAlertBuilder("error saving profile: $message")
             builder.setRetryCallback {
                 fragment.saveProfile()
             }
