@@ -17,7 +17,7 @@ import com.symerex.client.connect.core.util.rx.EventQueue;
  * Shared state for alert dialogs, copied from a builder and shown through the single static
  * presenter.
  */
-public abstract class AlertBase implements EventQueue.Condition2 {
+public abstract class AlertBase implements EventQueue.Condition {
     public static final AlertPresenter presenter = new AlertPresenter();
     /**
      * The static tag is overwritten by each subclass constructor, so it names the most recently
@@ -49,6 +49,8 @@ public abstract class AlertBase implements EventQueue.Condition2 {
     public DialogInterface.OnCancelListener cancelListener;
     public DialogInterface.OnDismissListener dismissListener;
     public ActionCallback actionCallback;
+    /** Runs when the positive button is pressed, after the button listener. */
+    public Runnable positiveAction;
     public AlertDialog dialog;
     public View customView;
 
@@ -63,6 +65,10 @@ public abstract class AlertBase implements EventQueue.Condition2 {
 
     public AlertBase() {
     }
+
+    /** Whether the alert may still be shown when it leaves the queue (see AlertManager). */
+    @Override
+    public abstract boolean test();
 
     /**
      * Order matters: initTag and validate are overridable, and ErrorAlert's validate overwrites a
@@ -109,7 +115,15 @@ public abstract class AlertBase implements EventQueue.Condition2 {
         cancelListener = alertBuilder.cancelListener;
         dismissListener = alertBuilder.dismissListener;
         actionCallback = alertBuilder.actionCallback;
+        positiveAction = alertBuilder.positiveAction;
         theme = alertBuilder.theme;
+        // The mobile builders' names for the OK button and centred text.
+        if (alertBuilder.posButtonId != -1) {
+            positiveButtonTextId = alertBuilder.posButtonId;
+        }
+        if (alertBuilder.textAlignment) {
+            centered = true;
+        }
     }
 
     public void initTag() {

@@ -32,6 +32,8 @@ public final class ErrorAlert extends AlertBase{
     public String analyticsType;
     public String analyticsCategory;
     public String analyticsMessage;
+    /** The error's report line ("AUTH-3: cause"), from CommonUtils.createErrorReport. */
+    public String errorReport;
 
     public ErrorTypeCallback errorCallback;
 
@@ -56,6 +58,11 @@ public final class ErrorAlert extends AlertBase{
         this.errorCallback = errorAlertBuilder.errorCallback;
         this.errorType = errorAlertBuilder.errorType;
         this.analyticsMessage = errorAlertBuilder.analyticsMessage;
+        this.errorReport = errorAlertBuilder.errorReport;
+        // The report stands for the analytics message when the builder gives none.
+        if (StringUtils.isEmpty(this.analyticsMessage) && StringUtils.isNotEmpty(this.errorReport)) {
+            this.analyticsMessage = this.errorReport;
+        }
         this.cause = errorAlertBuilder.cause;
         this.forceFatal = errorAlertBuilder.forceFatal;
         // Dispatches on the ordinal, so the order of ErrorType constants decides the defaults. A
@@ -226,7 +233,8 @@ public final class ErrorAlert extends AlertBase{
         this.errorCallback = errorTypeCallback;
         if (this.errorCallback != null) {
             // A dismiss handler is attached only when a callback exists.
-            this.dismissListener = new DismissHandler(this, 0);
+            final ErrorTypeCallback callback = this.errorCallback;
+            this.dismissListener = dialog -> callback.onError(this.errorType);
         }
         ErrorAlert.super.show(activity);
     }
@@ -249,6 +257,7 @@ public final class ErrorAlert extends AlertBase{
         public String analyticsType;
         public String analyticsCategory;
         public String analyticsMessage;
+        public String errorReport;
         public Throwable cause;
         public boolean forceFatal;
         public ErrorTypeCallback errorCallback;
@@ -302,6 +311,7 @@ public final class ErrorAlert extends AlertBase{
             this.analyticsType = errorAlert.analyticsType;
             this.analyticsCategory = errorAlert.analyticsCategory;
             this.analyticsMessage = errorAlert.analyticsMessage;
+            this.errorReport = errorAlert.errorReport;
             this.errorCallback = errorAlert.errorCallback;
             this.actionCallback = errorAlert.actionCallback;
             this.fatal = errorAlert.fatal;
@@ -311,11 +321,6 @@ public final class ErrorAlert extends AlertBase{
         @Override
         public final AlertBase build() {
             return new ErrorAlert(this);
-        }
-
-        public final void disableCancel() {
-            this.cancelable = false;
-            this.showCloseButton = false;
         }
     }
 

@@ -1,14 +1,13 @@
 package alert;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.StringRes;
 
 /**
  * An alert with no extra behaviour that always passes its queue test.
  */
 public final class SimpleAlert extends AlertBase {
-    public SimpleAlert(@NonNull SimpleAlertBuilder simpleAlertBuilder) {
-        super(simpleAlertBuilder);
+    public SimpleAlert(@NonNull AlertBuilder builder) {
+        super(builder);
     }
 
     @Override
@@ -23,32 +22,15 @@ public final class SimpleAlert extends AlertBase {
         AlertBase.TAG = SimpleAlert.class.getSimpleName();
     }
 
-    public static final class SimpleAlertBuilder extends AlertBuilder {
+    /** Builds a SimpleAlert. */
+    public static class Builder extends AlertBuilder {
         @Override
         public final AlertBase build() {
             return new SimpleAlert(this);
         }
+    }
 
-        public final void setButtonTexts(@StringRes int positiveButtonTextId, @StringRes int neutralButtonTextId, @StringRes int negativeButtonTextId) {
-            this.positiveButtonTextId = positiveButtonTextId;
-            this.neutralButtonTextId = neutralButtonTextId;
-            this.negativeButtonTextId = negativeButtonTextId;
-        }
-
-        /**
-         * Clears both cancelable and the close button, then returns the builder so calls can be
-         * chained.
-         */
-        @NonNull
-        public final AlertBuilder nonDismissible() {
-            this.cancelable = false;
-            this.showCloseButton = false;
-            return this;
-        }
-
-        public final void disableCancel() {
-            this.cancelable = false;
-            this.showCloseButton = false;
-        }
+    /** The same builder under its other name. */
+    public static final class SimpleAlertBuilder extends Builder {
     }
 }

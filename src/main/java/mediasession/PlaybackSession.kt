@@ -53,7 +53,7 @@ import navigation.PlaybackUris
 import overlay.BlackoutOverlayTask
 import playback.PlaybackSessionFetcher
 import playback.PlaybackSessionModel
-import player.PlayerController
+import app.player.BasePlayer as PlayerController
 import player.PlayerEventListener
 import player.PlayerTask
 import app.playback2.ContentViewHolder

@@ -57,7 +57,7 @@ import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView
 import com.symerex.client.personalization.objectbox.RecentsData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils as ListUtils
-import common.AppComponent
+import app.di.AppComponent
 import dialogs.DialogController
 import flow.FlowStep
 import grid.GridBrowseFragment

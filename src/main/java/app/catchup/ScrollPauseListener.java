@@ -2,7 +2,7 @@ package app.catchup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
-import paging.ScrollStateListener;
+import widgets.ScrollStateListener;
 
 public final class ScrollPauseListener extends ScrollStateListener {
 

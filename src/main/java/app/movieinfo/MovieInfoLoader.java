@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.models.RelatedContentLoader;
 
 import app.helpers.ConfigDecryptor;
 
-import tasks.ResultTask;
+import functions.ResultTask;
 
 /**
  * Background task that loads related content for the movie held in the shared state.

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.login.LoginError
 import com.symerex.client.rest.data.RecentsListItem
 import app.personalization.RecentItem
 import functional.Action
-import recents.RecentsRepository
+import app.personalization.RecentsRepository
 import auth.LoginRequest
 
 /**

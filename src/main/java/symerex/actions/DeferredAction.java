@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import disposables.Disposable;
 
-import functions.Callback0;
+import functional.Callback0;
 
 /**
  * One callback type for two actions, chosen by kind; first and second are cast to different types

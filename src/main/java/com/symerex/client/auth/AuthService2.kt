@@ -9,7 +9,7 @@ interface AuthService2 : AutoLoginService {
     fun resetAuthAPI()
 
     @Throws(AuthenticationException::class)
-    fun login(clock: OkHttpClient, username: String, pwd: String): AuthenticationInfo
+    fun login(clock: OkHttpClient, username: String, pwd: String): AuthenticationInfo?
     /**
      * Unlike the annotated methods, failures here are expected to come back inside the
      * RefreshResult.

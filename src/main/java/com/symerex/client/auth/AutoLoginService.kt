@@ -12,5 +12,5 @@ interface AutoLoginService {
     fun autoLogin(clock: OkHttpClient): AuthenticationInfo
 
     @Throws(AuthenticationException::class)
-    fun refreshAutoLoginToken(clock: OkHttpClient, authInfo: AuthenticationInfo, streamMgrServer: String): RefreshResult
+    fun refreshAutoLoginToken(clock: OkHttpClient, authInfo: AuthenticationInfo, streamMgrServer: String?): RefreshResult
 }

@@ -36,6 +36,11 @@ public class StreamCounterResponse implements Parcelable {
   private UrlSigning urlSigning = null;
 
 
+  /** The stream session's id, which later keep-alive and stop calls name. */
+  public final String getId() {
+    return id;
+  }
+
   @Override
   public final boolean equals(Object o) {
     if (this == o) {

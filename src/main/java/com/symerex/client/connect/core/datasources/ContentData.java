@@ -29,7 +29,7 @@ import org.json.JSONArray;
 
 import app.vending.ComparableItem;
 import payloads.ActionButtonData;
-import payloads.ServiceData;
+import tiles.ServiceData;
 
 /**
  *

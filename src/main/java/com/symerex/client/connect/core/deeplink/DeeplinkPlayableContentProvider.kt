@@ -16,7 +16,7 @@ import rx.internal.operators.g0_2
 import rx.internal.operators.h1_2
 import rx.internal.operators.t0_2
 import rx.internal.util.UtilityFunctions
-import rxutil.ObservableUtils
+import reactive.ObservableUtils
 
 /**
  * Resolves a deeplinked item to something playable; the chain runs on Observables, and awaitValue

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.util.StringUtils
 import app.flags.FeatureFlags2 as RemoteConfig
 import rx.internal.operators.EmptyObservableHolder
-import tasks.ResultTask
+import functions.ResultTask
 
 class LocationTask(private val payload: Any?, private val kind: Int) : ResultTask {
     override fun call(): Any {

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import combiners.PairCombiner;
 import app.di.DependencyComponent;
 import sections.ContentLoadable;
-import observables.ObservableUtils;
+import reactive.ObservableUtils;
 import rx.internal.operators.h1_2;
 import rx.schedulers.Schedulers;
 import app.tiles2.SeasonSummary;

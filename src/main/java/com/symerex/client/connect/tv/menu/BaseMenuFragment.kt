@@ -59,7 +59,7 @@ import network.NetworkFragment
 import app.tv.playback.PlaybackLauncher
 import postroll.PostrollFragment
 import screen.ScreenController
-import servicedata.ServiceData
+import tiles.ServiceData
 import serviceui.ServiceFragment
 import app.tv.details2.ShowsFragment2
 import java.util.Locale

@@ -30,7 +30,7 @@ import rx.Observable
 import rx.internal.operators.h1_2
 import rx.internal.util.UtilityFunctions
 import rx.Subscription as SubscriptionHandle
-import rxutils.ObservableUtils
+import reactive.ObservableUtils
 import rx.android.schedulers.AndroidSchedulers
 import strings.StringProvider
 import java.util.UUID
