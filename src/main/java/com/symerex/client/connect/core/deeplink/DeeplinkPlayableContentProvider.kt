@@ -16,7 +16,7 @@ import rx.internal.operators.g0_2
 import rx.internal.operators.h1_2
 import rx.internal.operators.t0_2
 import rx.internal.util.UtilityFunctions
-import reactive.ObservableUtils
+import app.rx.subscriber.ObservableUtils
 
 /**
  * Resolves a deeplinked item to something playable; the chain runs on Observables, and awaitValue
@@ -138,7 +138,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                             .lift(h1_2(null, true))
                     // Series episodes are always marked unwatched, so a playable episode returns
                     // at once.
-                    playable = ObservableUtils.awaitValue(programs)
+                    playable = ObservableUtils.awaitFirst(programs) as Content?
                 }
                 "channel" -> playable = Content(content, false)
                 "program", "vod" ->
@@ -157,7 +157,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                         .r(UtilityFunctions.b())
                         .lift(h1_2(null, true))
                     // Blocks the calling thread until the asset lookup finishes.
-                    playable = ObservableUtils.awaitValue(observable)
+                    playable = ObservableUtils.awaitFirst(observable) as Content?
                 }
                 else -> playable = null
             }

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import combiners.PairCombiner;
 import app.di.DependencyComponent;
 import sections.ContentLoadable;
-import reactive.ObservableUtils;
+import app.rx.subscriber.ObservableUtils;
 import rx.internal.operators.h1_2;
 import rx.schedulers.Schedulers;
 import app.tiles2.SeasonSummary;
@@ -174,7 +174,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         ArrayList<ContentData> allData = new ArrayList<>();
         final EpgDmaManager epgDmaManager = ((DependencyComponent) AppManager.dependencies).getEpgDmaManager();
         do {
-            for (ContentData content : (List<ContentData>) ObservableUtils.blockingValue(
+            for (ContentData content : (List<ContentData>) ObservableUtils.awaitFirst(
                     ((ContentDataSource) pair.value).load(pair.extra)
                             .H()
                             .F(1)
