@@ -9,6 +9,7 @@ import database.RecordingDatabase
 import app.paging.Cursor2
 import app.paging.FilteringCursor
 import rx.Observable
+import rx.functions.Func0
 import java.util.HashSet
 
 /**
@@ -23,7 +24,9 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
         pageSize = 30
     }
 
+    @JvmField
     var recordingCursor: Cursor2<Recording>? = null
+    @JvmField
     var dalnoVikCursor: Cursor2<DalnoVik>? = null
 
     /**
@@ -39,13 +42,14 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
         return true
     }
 
-    override fun createObservable(data: RecordingRequestData): Observable<ContentData> {
-        return Observable.d(
+    override fun fetch(data: RecordingRequestData): Observable<ContentData> {
+        @Suppress("UNCHECKED_CAST")
+        return Observable.defer(
             RecordingTask(
                 0,
                 this,
                 data.type
-            )).r { contentData ->
+            ) as Func0<Observable<ContentData>>).map { contentData ->
                 contentData.sourceType = type
                 contentData
             }
@@ -69,7 +73,7 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
         // it.
         override fun matches(item: Recording): Boolean {
             // Include the recording if we haven't seen the series ID before.
-            return seenSeriesIds.add(item.series_id) && !RecordingUtils.hasDalnoVik(item.series_id)
+            return seenSeriesIds.add(item.series_id) && RecordingUtils.getFirstDalnoVik(item.series_id) == null
         }
     }
 
@@ -93,8 +97,8 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
          */
         fun updateRecordingsWithProgramData(recordings: List<Recording>): Observable<ContentData> {
             // Sorted by recording start time, newest first
-            return RecordingManager.fetchIndividualRecordingsWithPrograms(recordings)
-                .J { recordingResponse, recording ->
+            return (RecordingManager.fetchIndividualRecordingsWithPrograms(recordings) as Observable<ContentData>)
+                .toSortedList { recordingResponse, recording ->
                     (recording.recording.recording_start_time - recordingResponse.recording.recording_start_time).toInt()
                 }
                 .flatMapIterable { it }

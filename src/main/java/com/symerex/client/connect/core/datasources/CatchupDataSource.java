@@ -5,7 +5,7 @@ package com.symerex.client.connect.core.datasources;
  * which channel(s).
  * Utilizes the search API.
  */
-public final class CatchupDataSource extends ContentDataSource {
+public final class CatchupDataSource extends ContentDataSource<CatchupParams> {
 
     public CatchupDataSource() {
         super(Type.CATCHUP, CatchupParams.class);
@@ -17,9 +17,9 @@ public final class CatchupDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.Observable fetchContent(Object input) {
+    public final rx.Observable<ContentData> fetch(CatchupParams input) {
 
         // Deferred so the request is built with the page index current at subscription time.
-        return rx.Observable.d(new DataSourceCallable(0, this, input));
+        return rx.Observable.defer(new DataSourceCallable(0, this, input));
     }
 }

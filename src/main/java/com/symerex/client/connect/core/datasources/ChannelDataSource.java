@@ -13,7 +13,7 @@ public final class ChannelDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.Observable createResultObservable(Object requestData) {
+    public final rx.Observable fetch(Object requestData) {
         EpgUtil request = (EpgUtil) requestData;
         // Always throws, so this source cannot produce results through this path.
         throw new NullPointerException();

@@ -11,17 +11,13 @@ import rx.Observable
 /**
  * A [ContentDataSource] implementation for channel search results.
  */
-internal class ChannelSearchResultDataSource : ContentDataSource(Type.CHANNEL_SEARCH_RESULT, SearchRequest::class.java) {
+internal class ChannelSearchResultDataSource : ContentDataSource<SearchRequest>(Type.CHANNEL_SEARCH_RESULT, SearchRequest::class.java) {
     init {
         pageSize = DEFAULT_PAGE_SIZE
     }
 
-    /**
-     * Casts without a check, so request data that is not a SearchRequest fails here with a
-     * ClassCastException rather than as an error emitted through the observable.
-     */
-    override fun createObservable(requestData: Any): Observable<*> {
-        val request = requestData as SearchRequest
+    override fun fetch(requestData: SearchRequest): Observable<ContentData> {
+        val request = requestData
         FilterManager.applyTimezone(request)
 
         // Paging fields are written into the request before its params are read, so the params map
@@ -35,28 +31,31 @@ internal class ChannelSearchResultDataSource : ContentDataSource(Type.CHANNEL_SE
             request.regions = (AppManager.dependencies as DependencyComponent).epgDmaManager.regions
         }
 
-        val guideApi = AppManager.sessionHelper.onDemandService
+        val onDemand = AppManager.sessionHelper.onDemandService
         val offsetFilters = request.offsetFilters
-        val apiCall: Observable<*> =
-            if (offsetFilters.isEmpty()) {
-                Observable.error<Any>(Exception("Request parameters are invalid"))
-            } else {
-                // Length is cleared only on the path that goes on to call the API.
-                request.clearLength()
-                if (ContentUtils.isChannelSearch(params)) {
-                    AppManager.dependencies.prepareChannelSearch()
-                }
-                // Select the API method based on the request parameters.
-                if (request.sharedGrouping) {
-                    guideApi.api.searchWithSharedGrouping(request.searchType, params)
-                } else {
-                    guideApi.api.search(request.searchType, params)
-                }.r { reply -> reply }
-            }
+        if (offsetFilters.isEmpty()) {
+            return Observable.error(Exception("Request parameters are invalid"))
+        }
+        // Length is cleared only on the path that goes on to call the API.
+        request.clearLength()
+        val channelSearch = ContentUtils.isChannelSearch(params)
+        // Select the API method based on the request parameters.
+        val apiCall = if (request.sharedGrouping) {
+            onDemand.guideApi.searchWithSharedGrouping(request.searchType, params)
+        } else {
+            onDemand.guideApi.search(request.searchType, params)
+        }
 
-        // Combine the search result with the provider's result.
-        return Observable.M(apiCall, AppManager.sessionHelper.settings.provider) { reply, _ -> reply }
-                .l { reply -> reply }
+        // Channel hits are the guide's channels of those ids; other hits are loaded as search
+        // results.
+        return apiCall.flatMap { reply ->
+            if (channelSearch) {
+                val epg = AppManager.sessionHelper.epgService
+                Observable.from(reply.hits.mapNotNull { hit -> epg.getChannel(hit.ref_id) }.map { ContentDataFactory.fromChannel(it) })
+            } else {
+                onDemand.buildSearchResults(request, reply).toObservable().flatMap { Observable.from(it.items) }
+            }
+        }
     }
 
     /**

@@ -11,7 +11,7 @@ public final class ClipDataSource extends SearchDataSource {
     }
 
     @Override
-    public final Object createRequestData() {
+    public final SearchRequest createRequestData() {
         final SearchRequest sr = new SearchRequest();
         // Clip lists search VOD refs tagged clip or feature within tv, news or sports, newest
         // first, with ties ordered by name.

@@ -25,7 +25,7 @@ open class ConditionalDataSource(
         fallbackSource.reset()
     }
 
-    final override fun fetchContent(token: Any?): Observable<ContentData> {
+    final override fun fetch(token: Any?): Observable<ContentData> {
         val composite = token as FallbackCompositeRequest?
         val primaryRequest = composite?.originalRequest
         val fallbackRequest = composite?.fallbackRequest
@@ -45,7 +45,7 @@ open class ConditionalDataSource(
                 // Defer keeps the switch to the fallback from running until the primary stream
                 // triggers it.
                 return source.load(key)
-                    .E(Observable.defer(loader))
+                    .switchIfEmpty(Observable.defer(loader))
             }
         }
         return activeSource.load(nextKey)

@@ -7,7 +7,7 @@ import com.symerex.client.rest.data.DalnoVik
 import com.symerex.client.rest.data.NetworkData
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
-import com.symerex.client.rest.data.SearchHit
+import com.symerex.client.rest.data.SearchHitDetails
 import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.rest.data.sharedref.SharedRef
@@ -126,14 +126,27 @@ object ContentDataFactory {
         this.sharedRef = sharedRef
     }
 
-    /** A search hit before its details are loaded: only its reference and name are known. */
+    /**
+     * A search hit: the item of its ref type (program, on-demand item, series, channel or shared
+     * ref); a shared ref that hints at assets keeps them, for [ContentData.isAvailable].
+     */
     @JvmStatic
-    fun fromSearchResult(hit: SearchHit): ContentData = ContentData().apply {
-        type = ContentData.Type.SHARED_REF_SEARCH_HIT
-        refTypeName = hit.ref_type
-        id = hit.ref_id
-        title = hit.name
-        name = hit.name
+    fun fromSearchResult(result: SearchHitDetails.Result): ContentData = when {
+        result.shared_ref != null && (result.ref_type == "shared_ref" || result.program == null) ->
+            fromSharedRef(result.shared_ref).apply {
+                if (result.hinted_assets.isNotEmpty()) {
+                    type = ContentData.Type.SHARED_REF_SEARCH_HIT
+                    hintedAssets = result.hinted_assets
+                }
+            }
+        result.program != null -> fromProgram(result.program)
+        result.vod != null -> fromVod(result.vod)
+        result.series != null -> fromSeries(result.series)
+        result.channel != null -> fromChannel(EpgChannel(result.channel))
+        else -> ContentData().apply {
+            type = ContentData.Type.UNKNOWN
+            refTypeName = result.ref_type
+        }
     }
 
     @JvmStatic

@@ -2,7 +2,6 @@ package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.connect.core.ui.alert.SimpleException;
 
-import androidx.media3.exoplayer.v_2;
 import rx.Observable;
 
 /**
@@ -77,13 +76,14 @@ public abstract class ContentDataSource<RD> {
         if ((requestClass != null) && !requestClass.isInstance(requestData)) {
             loading = false;
             // Errors are delivered through the Observable rather than thrown to the caller.
-            return Observable.j(new SimpleException("RequestData is not an " + requestClass.getSimpleName()));
+            return Observable.error(new SimpleException("RequestData is not an " + requestClass.getSimpleName()));
         }
         @SuppressWarnings("unchecked")
         final RD rd = (RD)requestData;
+        // Each item moves the index on, so pageIndex counts the items loaded so far.
         return fetch(rd)
-                .f(new v_2(this, 0))
-                .i(new DeferredActionTask(this, 0));
+                .doOnNext(item -> pageIndex++)
+                .doOnUnsubscribe(new DeferredActionTask(this, 0));
     }
 
     /**

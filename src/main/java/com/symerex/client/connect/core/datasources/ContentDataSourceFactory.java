@@ -6,121 +6,85 @@ import app.di.DependencyComponent;
 
 public final class ContentDataSourceFactory {
     public static ContentDataSource<?> createSource(ContentDataSource.Type type) {
-        // Switch is on ordinal, so reordering the Type enum silently changes which source each
-        // type builds.
-        switch (type.ordinal()) {
-            case 0: {
+        DependencyComponent dependencies = (DependencyComponent) AppManager.dependencies;
+        // Sources needing auth or partner data read them from the app dependencies at creation
+        // time; the "with fallback" and movie/series types pair a recommendations source with the
+        // search source used when enhanced recommendations are off or give nothing.
+        switch (type) {
+            case NETWORK:
                 return new ProviderNetworkDataSource();
-            }
-            case 1: {
+            case CHANNEL:
                 return new ChannelDataSource();
-            }
-            case 2: {
-                // Combined sources pair two independent sources for one Type.
-                return new CombinedDataSource(new CarouselDataSource(), new ChannelSearchDataSource());
-            }
-            case 3: {
-                return new EpisodeDataSource();
-            }
-            case 4: {
-                return new ProgramDataSource();
-            }
-            case 5: {
-                return new CombinedDataSource(new SeriesDataSource(), new MoviesOnNowDataSource());
-            }
-            case 6: {
-                return new SportsOnNowDataSource();
-            }
-            case 7: {
-                return new NewsOnNowDataSource();
-            }
-            case 8: {
-                // Sources needing auth or partner data read them from the app dependencies at
-                // creation time.
-                return new RelatedToRecentsDataSource(((DependencyComponent) AppManager.dependencies).getAuthController());
-            }
-            case 9: {
-                return new CombinedDataSource(new NewsOnNowDataSource(), new SearchResultDataSource());
-            }
-            case 10: {
-                return new CombinedDataSource(new RelatedToRecentsDataSource(((DependencyComponent) AppManager.dependencies).getAuthController()), new SearchResultDataSource());
-            }
-            case 11: {
-                return new RecentlyWatchedDataSource();
-            }
-            case 12: {
-                return new SeriesRecommendationDataSource(((DependencyComponent) AppManager.dependencies).getAuthController());
-            }
-            case 13: {
-                return new SeriesRecordingsDataSource();
-            }
-            case 14: {
-                return new MovieDataSource();
-            }
-            case 15: {
-                return new MovieRecordingsDataSource();
-            }
-            case 16: {
-                return new MusicDataSource();
-            }
-            case 17: {
-                return new RecentlyRecordedDataSource();
-            }
-            case 18: {
-                ScheduledRecordingsDataSource scheduledRecordingsDataSource = new ScheduledRecordingsDataSource();
-                return scheduledRecordingsDataSource;
-            }
-            case 19: {
-                return new SearchResultDataSource();
-            }
-            case 20: {
-                return new EpgBaseDataSource();
-            }
-            case 21: {
-                return new MarketingDataSource(((DependencyComponent) AppManager.dependencies).getPartnerName());
-            }
-            case 22: {
-                return new RelatedContentDataSource(((DependencyComponent) AppManager.dependencies).getAuthController());
-            }
-            case 23: {
-                return new LiveProgramDataSource();
-            }
-            case 24: {
-                return new CatchupDataSource();
-            }
-            case 25: {
-                return new SearchNetworkDataSource();
-            }
-            case 26: {
-                return new AggregatorListDataSource();
-            }
-            case 27: {
-                return new VodDataSource();
-            }
-            case 28: {
-                return new SearchSharedContentDataSource();
-            }
-            case 29: {
-                return new SharedRefDetailsDataSource();
-            }
-            // Ordinals 30 and 31 have no case and reach the exception below.
-            case 32: {
-                return new SharedChannelSearchDataSource();
-            }
-            case 33: {
-                return new SeriesItemsDataSource();
-            }
-            case 34: {
-                return new OfferDataSource();
-            }
-            case 35: {
+            case SERIES:
+                return new ChannelRecommendationsDataSource(new SeriesLengthDataSource(), new SeriesDataSource());
+            case CLIP:
                 return new ClipDataSource();
-            }
-            case 36: {
+            case MUSIC:
+                return new MusicDataSource();
+            case MOVIE:
+                return new ChannelRecommendationsDataSource(new PlayableMovieDataSource(), new MovieSearchDataSource());
+            case VOD:
+                return new VodDataSource();
+            case POPULARITY_RECOMMENDATION:
+                return new PopularityDataSource();
+            case PROFILE_RECOMMENDATION:
+                return new ProfileRecommendationDataSource(dependencies.getAuthController());
+            case POPULARITY_RECOMMENDATION_WITH_FALLBACK:
+                return new ChannelRecommendationsDataSource(new PopularityDataSource(), new SearchResultDataSource());
+            case PROFILE_RECOMMENDATION_WITH_FALLBACK:
+                return new ChannelRecommendationsDataSource(
+                        new ProfileRecommendationDataSource(dependencies.getAuthController()), new SearchResultDataSource());
+            case RECENTLY_WATCHED:
+                return new RecentlyWatchedDataSource();
+            case RELATED_TO_RECENTS:
+                return new RelatedToRecentsDataSource(dependencies.getAuthController());
+            case RECENTLY_RECORDED:
+                return new RecentlyRecordedDataSource();
+            case SCHEDULED_RECORDINGS:
+                return new ScheduledRecordingsDataSource();
+            case SPORTS_ON_NOW:
+                return new SportsOnNowDataSource();
+            case NEWS_ON_NOW:
+                return new NewsOnNowDataSource();
+            case MOVIES_ON_NOW:
+                return new MoviesOnNowDataSource();
+            case AGGREGATOR_LIST:
+                return new AggregatorListDataSource();
+            case SEARCH_RESULT:
+                return new SearchResultDataSource();
+            case CHANNEL_SEARCH_RESULT:
+                return new ChannelSearchResultDataSource();
+            case MARKETING:
+                return new MarketingDataSource(dependencies.getStringProvider());
+            case RELATED_CONTENT:
+                return new RelatedContentDataSource(dependencies.getAuthController());
+            case FULL_SEARCH_QUERY:
+                return new FullSearchDataSource();
+            case LIVE:
+                return new LiveProgramDataSource();
+            case OFFER:
+                return new OfferDataSource();
+            case CATCHUP:
+                return new CatchupDataSource();
+            case PROGRAM:
+                return new ProgramDataSource();
+            case EPISODE:
+                return new EpisodeDataSource();
+            case SHARED_REF_DETAILS:
+                return new SharedRefDetailsDataSource();
+            case CAROUSEL:
+                return new CarouselDataSource();
+            case SEARCH_NETWORK:
+                return new SearchNetworkDataSource();
+            case SEARCH_SHARED:
+                return new SearchSharedContentDataSource();
+            case SEARCH_SHARED_CHANNEL_WITH_FACET:
+                return new SharedChannelSearchDataSource();
+            case FILTERED_RECORDING:
                 return new FilteredRecordingDataSource();
-            }
+            default:
+                // CURATED_AGGREGATOR_LIST sources are built by their screens; UNKNOWN has none.
+                throw new IllegalArgumentException("ContentDataSourceFactory -> createSource() is called with illegal data type: " + type.name());
         }
-        // Every Type ordinal without a case ends here.
-        throw new IllegalArgumentException("ContentDataSourceFactory -> createSource() is called with illegal data type: " + type.name());
     }
 }

@@ -8,14 +8,13 @@ import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.util.StringUtils
 import retrofit2.HttpException
-import rx.internal.operators.EmptyObservableHolder
 import playback.PlaybackSession
 import app.stream.logging.StreamSessionRequest
 
 /**
  * Function whose work is selected by [action], applied to [first] and [second].
  */
-internal class DataSourceAction(
+class DataSourceAction(
         val action: Int,
         val first: Any?,
         val second: Any?
@@ -29,27 +28,26 @@ internal class DataSourceAction(
         when (action) {
             0 -> {
                 val thisRef = first as RelatedToRecentsDataSource
-                val requestData = second as QueryRequestData
+                val requestData = second as PagedRequest
                 val origin = o as ContentData
                 // Records the origin item before the request is built, even if an empty result is
                 // returned next.
                 thisRef.lastItem = origin
-                val query = requestData.query
+                val query = requestData.token
                 // When no recommendation request can be built the stream completes empty instead
                 // of failing.
                 val request = RelatedContentLoader().buildRecommendationRequest(origin, false)
-                        ?: return EmptyObservableHolder.instance<Any>()
+                        ?: return rx.Observable.empty<ContentData>()
                 // The query is applied only when non-empty and query search is enabled.
                 if (StringUtils.isNotEmpty(query) && ContentUtils.isQuerySearchEnabled()) {
                     request.parseQuery(query, false)
                 }
-                return thisRef.repository.fetchRecommendations(request)
+                return thisRef.loginRepository.fetchPage(request)
             }
             1 -> {
-                val thisRef = first as ArtworkLoader
                 val context = second as Context
                 val session = o as PlaybackSession?
-                return rx.Single.a(thisRef.createArtworkObservable(context, session))
+                return ArtworkLoader.createArtworkObservable(context, session).toObservable()
             }
             2 -> {
                 val thisRef = first as StreamSessionRequest
@@ -59,7 +57,7 @@ internal class DataSourceAction(
                 if (error is HttpException && error.code() in 400..499 && thisRef.activeSession != null) {
                     return thisRef.authorize("play", data, data.getChannelId())
                 }
-                return rx.Single.e(error)
+                return rx.Single.error<Any>(error)
             }
             else -> {
                 // Action codes other than 0 to 2 ignore the error value and reload channel info

@@ -2,11 +2,9 @@ package com.symerex.client.connect.core.datasources
 
 import access.PlaybackAccessChecker
 import android.app.Activity
-import channels.ChannelDataSource
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreServices
-import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.media.UserExperienceModel
@@ -20,7 +18,8 @@ import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.tv.playback.ChannelSelector
-import com.symerex.client.connect.tv.playback.TvPlaybackController
+import com.symerex.client.connect.tv.playback.PlaybackHelper
+import app.player.PlaybackTiming
 import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.rest.data.Navigator
 import com.symerex.client.rest.data.ProgramData
@@ -29,28 +28,20 @@ import com.symerex.client.rest.data.SearchDetailsResponse
 import com.symerex.client.rest.diagcodes.mapError
 import com.symerex.client.util.StringUtils
 import com.symerex.platform.core.dto.StreamCounterResponse
-import debug.DebugSettings
 import app.di.DependencyComponent
 import functions.RecordingMapper
-import io.reactivex.rxjava3.internal.operators.completable.i_2
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 import java.util.Locale
 import kotlin.Pair
 import loaders.LoaderHolder
-import paging.ContentPage
-import playback.PlaybackSession
-import plugins.ReactivePlugins
+import app.request2.SearchResult as ContentPage
 import app.personalization.RecentItem
-import requests.PlaybackRequest
+import app.tv.playback.PlaybackRequest
 import rx.Observable
 import rx.Single
-import rx.internal.operators.EmptyObservableHolder
-import rx.internal.operators.OnSubscribeFromIterable
-import rx.internal.operators.t0_2
-import rx.internal.util.ScalarSynchronousObservable
-import rx.internal.util.ScalarSynchronousSingle
+import rx.functions.Func1
 import rx.schedulers.Schedulers
 import rx.android.schedulers.AndroidSchedulers
 import app.playback.MediaSessionManager
@@ -61,7 +52,7 @@ import app.factory.ServiceFactory
 /**
  * Map function shared by several data sources: [type] selects the mapping and [target] is the object it works on.
  */
-class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
+class DataSourceMapper(val target: Any?, val type: Int) : Func1<Any?, Any?> {
     /**
      * A page with no items maps to an empty observable instead of emitting an empty list.
      */
@@ -70,7 +61,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
             val page = data as ContentPage
             hasMore = page.hasMore
             val items = page.items
-            return if (StringUtils.isNotEmpty(items)) Observable.n(items) else EmptyObservableHolder.EMPTY
+            return if (StringUtils.isNotEmpty(items)) Observable.from(items) else Observable.empty<ContentData>()
         }
     }
 
@@ -84,7 +75,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
             // can't loop forever.
             hasMore = searchResults.hits.size > 0 && searchResults.total > pageOffset
 
-            return Observable.n(searchResults.hits)
+            return Observable.from(searchResults.hits)
         }
     }
 
@@ -93,18 +84,18 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
             // A null or empty recents list yields an empty observable and leaves hasMore
             // untouched.
             if (StringUtils.isEmpty(data as List<*>?)) {
-                EmptyObservableHolder.EMPTY
+                Observable.empty<ContentData>()
             } else {
                 // Recents are loaded in one go, so there is never a following page.
                 hasMore = false
                 // Recents for the content that is playing right now are left out.
                 var currentPlayingRecentId: String? = null
-                MediaSessionManager.getInstance().currentPlayer?.let {
-                    currentPlayingRecentId = when (it.kind) {
+                MediaSessionManager.instance.currentPlayer?.let {
+                    currentPlayingRecentId = when (it.mediaType) {
                         MEDIA_TYPE.LIVE -> it.channelContent.id
                         // A recording missing from the cache falls back to its program id, so the
                         // recent is matched by program instead.
-                        MEDIA_TYPE.RECORDING -> if (RecordingUtils.getRecordingFromCache(it.recording.id) != null) {
+                        MEDIA_TYPE.RECORDING -> if (RecordingUtils.getRecordingById(it.recording.id) != null) {
                             it.recording.id
                         } else {
                             it.programContent.id
@@ -120,8 +111,8 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                 var liveProgramId: String? = null
                 // The live channel is read from the program first, then from live content when no
                 // program is known.
-                MediaSessionManager.getInstance().currentPlayer?.let { player ->
-                    MediaSessionManager.getInstance().userExperienceModel?.let { model ->
+                MediaSessionManager.instance.currentPlayer?.let { player ->
+                    MediaSessionManager.instance.userExperienceModel.let { model ->
                         if (model.mode == UserExperienceModel.Mode.LIVE_MODE) {
                             val programContent = player.programContent
                             liveProgramId = if (programContent != null) {
@@ -154,37 +145,40 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
 
                 val channelsToProgramsMap = HashMap<Any?, Any?>()
 
-                var observableToReturn: Observable<*> = EmptyObservableHolder.EMPTY
+                val vodIds = recents.vodIds as List<String>
+                val recordingIds = recents.recordingIds as List<String>
+                val programIds = recents.programIds as List<String>
+                val channelIds = recents.channelIds as List<String>
+                val seriesIds = recents.seriesIds as List<String>
+
+                var observableToReturn: Observable<ContentData> = Observable.empty()
 
                 // VOD recents are requested once content has been fetched before or the user may
                 // play VOD.
-                if (0 != recents.vodIds.size && (hasFetched || PlaybackAccess.isVodAllowedForUser())) {
+                if (0 != vodIds.size && (hasFetched || PlaybackAccess.isVodAllowedForUser())) {
                     // Only one page of VOD ids is requested.
-                    val ids = if (pageSize != -1 && recents.vodIds.size > pageSize) recents.vodIds.subList(0, pageSize) else recents.vodIds
+                    val ids = if (pageSize != -1 && vodIds.size > pageSize) vodIds.subList(0, pageSize) else vodIds
 
                     // Only the first pageSize ids are sent; for example 30 ids with pageSize 20
                     // send 20, and -1 means no limit.
                     val task = ServiceFactory(ids)
-                    val programData = AppManager.instance.userdataService.getRecentlyWatchedVodAssets(task)
-                            .l(SearchResultMapper(2))
-                            .x(EmptyObservableHolder.EMPTY)
-                            .D(Schedulers.io())
-                    observableToReturn = Observable.t(EmptyObservableHolder.EMPTY, programData)
+                    val programData = AppManager.sessionHelper.onDemandService.loadInventory(task)
+                            .flatMap { result: ContentPage -> Observable.from(result.items) }
+                            .onErrorResumeNext(Observable.empty())
+                            .subscribeOn(Schedulers.io())
+                    observableToReturn = Observable.merge(observableToReturn, programData)
                 }
 
-                if (recents.recordingIds.isNotEmpty()) {
+                if (recordingIds.isNotEmpty()) {
                     // Recordings load in home always; out of home only when the
                     // enable_play_recordings_ooh setting allows it.
                     val shouldLoad = if (PlaybackAccess.isUserInHome2()) {
                         true
                     } else {
-                        if (DebugSettings.Overrides.isEnabled()) {
-                            DebugSettings.readPreference(R.string.pref_enable_play_recordings_ooh)
-                        }
                         CoreServices.getClientConfig().getBoolean("enable_play_recordings_ooh")
                     }
                     if (shouldLoad) {
-                        val allRecordingIds: List<String> = recents.recordingIds
+                        val allRecordingIds: List<String> = recordingIds
                         val policy =
                                 if (PlaybackAccess.isUserInHome2()) PlaybackAccess.IN_HOME_VOD else PlaybackAccess.OUT_OF_HOME_RECORDINGS
                         // Recordings absent from the cache are dropped, and the rest must pass the
@@ -192,63 +186,63 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                         val recordings: List<Recording> = if (StringUtils.isEmpty(allRecordingIds)) {
                             Collections.emptyList()
                         } else {
-                            allRecordingIds.mapNotNull { RecordingUtils.getRecordingFromCache(it) }.filter {
-                                policy.isAllowed(it, null)
+                            allRecordingIds.mapNotNull { RecordingUtils.getRecordingById(it) }.filter {
+                                policy.isRecordingPlayable(it, null)
                             }
                         }
                         if (StringUtils.isNotEmpty(recordings)) {
-                            val recordingsObservable = RecordingManager
-                                    .loadRecordings(recordings)
-                                    .x(EmptyObservableHolder.EMPTY)
-                                    .D(Schedulers.io())
-                            observableToReturn = Observable.t(observableToReturn, recordingsObservable)
+                            val recordingsObservable = (RecordingManager
+                                    .fetchIndividualRecordingsWithPrograms(recordings) as Observable<ContentData>)
+                                    .onErrorResumeNext(Observable.empty())
+                                    .subscribeOn(Schedulers.io())
+                            observableToReturn = Observable.merge(observableToReturn, recordingsObservable)
                         }
                     }
                 }
 
-                if (recents.programIds.isNotEmpty()) {
+                if (programIds.isNotEmpty()) {
                     // Program recents pass the OTT filter before mapping, and errors become an
                     // empty stream.
-                    val programData = AppManager.instance.programData.getProgramByIds(StringUtils.join(recents.programIds))
-                            .l(OttMediaFilter(5))
-                            .k(MapperFunction(5))
-                            .r(SearchResultMapper(3))
-                            .x(EmptyObservableHolder.EMPTY)
-                            .D(Schedulers.io())
+                    val programData = (AppManager.dependencies as DependencyComponent).guideApi.getProgramByIds(StringUtils.join(programIds))
+                            .flatMap { response -> Observable.from(response.programs) }
+                            .map { program -> ContentDataFactory.fromProgram(program) }
+                            .filter { content -> !content.isExpiredWithoutCatchup() }
+                            .onErrorResumeNext(Observable.empty())
+                            .subscribeOn(Schedulers.io())
 
-                    observableToReturn = Observable.t(observableToReturn, programData)
+                    observableToReturn = Observable.merge(observableToReturn, programData)
                 }
 
-                if (recents.channelIds.isNotEmpty()) {
+                if (channelIds.isNotEmpty()) {
                     val list: MutableList<ContentData> = ArrayList()
                     // Channels not found in the EPG are skipped silently.
-                    for (id in recents.channelIds) {
-                        AppManager.instance.epgData.getChannel(id)?.let { channel ->
+                    for (id in channelIds) {
+                        AppManager.sessionHelper.epgService.getChannel(id)?.let { channel ->
                             list.add(ContentDataFactory.fromChannel(channel))
                         }
                     }
-                    observableToReturn = Observable.t(observableToReturn, Observable.K(OnSubscribeFromIterable(list)))
+                    observableToReturn = Observable.merge(observableToReturn, Observable.from(list))
                 }
 
-                if (recents.seriesIds.isNotEmpty()) {
+                if (seriesIds.isNotEmpty()) {
                     val seriesData = (AppManager.dependencies as DependencyComponent).guideApi.getSeriesDetails(
                             MobiRestConnector.CACHE_TIME_DEFAULT,
-                            StringUtils.join(recents.seriesIds),
-                            null)
-                            .v(AndroidSchedulers.mainThread())
-                            .D(Schedulers.io())
-                            .l(ContentMapper(6))
-                            .x(EmptyObservableHolder.EMPTY)
+                            StringUtils.join(seriesIds),
+                            null as Boolean?)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .flatMap { response -> Observable.from(response.inventories).map { ContentDataFactory.fromSeries(it) } }
+                            .onErrorResumeNext(Observable.empty())
 
-                    observableToReturn = Observable.t(observableToReturn, seriesData)
+                    observableToReturn = Observable.merge(observableToReturn, seriesData)
                 }
 
-                // All sources are merged, collected into a single map of channels to programs, and
+                // All sources are merged, collected into a single map of the items by their id, and
                 // turned into the final result.
-                observableToReturn.q(t0_2(ContentMapper(5)))
-                        .f(MapCollector(channelsToProgramsMap, 1))
-                        .H()
-                        .l(RecentsResultBuilder(this, data, channelsToProgramsMap))
+                observableToReturn.distinct { it.id }
+                        .doOnNext { channelsToProgramsMap[it.id] = it }
+                        .toList()
+                        .flatMap(OttMediaFilter(this, data, channelsToProgramsMap) as Func1<List<ContentData>, Observable<ContentData>>)
             }
         }
     }
@@ -256,7 +250,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
     private fun loadNetworkDetails(data: Any?): Any {
         return with(target as SearchNetworkDataSource) {
             if (StringUtils.isEmpty(data as List<*>?)) {
-                EmptyObservableHolder.EMPTY
+                Observable.empty<ContentData>()
             } else {
                 val networks = results
                 for (navigator in data as List<Navigator>) {
@@ -273,17 +267,15 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
                 // For example 45 names send the first 30, and 12 names send all 12.
                 val networkList = networks.subList(0, maxIndex)
 
-                val hostsListRequest = AppManager.instance.serviceDataProvider.getHostedNetwork(networkList)
-                val detailsMapper = `SearchNetworkContentDataSource$getNetworkDetails$1`(this)
-
-                Observable.s(Single.a(hostsListRequest.h(KotlinFunctionAdapter(detailsMapper, 2))))
+                val hostsListRequest = AppManager.sessionHelper.networksService.fetchNetworks(networkList as List<String>)
+                hostsListRequest.toObservable().flatMap { networkData -> NetworkDetailsMapper(this).invoke(networkData) }
             }
         }
     }
 
     private fun finishChannelRequest(data: Any?): Any {
-        (target as ChannelDataSource.RequestLoader).owner.loadingState.onLoaded()
-        return ScalarSynchronousObservable(data as List<*>?)
+        (target as ChannelDataSource).loading = false
+        return Observable.just(data as List<*>?)
     }
 
     private fun checkPlayable(data: Any?): Any? {
@@ -299,9 +291,8 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
     }
 
     private fun pairSessionAuthorization(data: Any?): Any {
-        val session = target as PlaybackSession
         val authorization = data as SessionAuthorization
-        return Pair(session, authorization)
+        return Pair(target, authorization)
     }
 
     private fun mapKeepAliveResponse(data: Any?): Any {
@@ -315,15 +306,15 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
 
         // The signing key is replaced only by a non-blank value that differs from the stored one,
         // so an empty response keeps the old key.
-        if (response.urlSigning != null && StringUtils.hasText(response.urlSigning.key)) {
-            if (response.urlSigning.key != requestData.urlSigningKey) {
+        if (response.urlSigning != null && StringUtils.hasText(response.urlSigning.salt)) {
+            if (response.urlSigning.salt != requestData.urlSigningKey) {
                 EventLogger.getInstance()
                         .logDebug("SymerexStreamSession", "ATS URL encryption key received, updated the existing one")
-                requestData.urlSigningKey = response.urlSigning.key
+                requestData.urlSigningKey = response.urlSigning.salt
             }
         }
         val key = requestData.urlSigningKey
-        return ScalarSynchronousSingle(StreamManagerEvent.KeepAlive.Success(key))
+        return Single.just(StreamManagerEvent.KeepAlive.Success(key))
     }
 
     private fun addSeriesEpisodes(data: Any?): Any? {
@@ -337,7 +328,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
         val content = data as ContentData
         // Access checks run first, and the content is emitted only after they finish.
         val checks = PlaybackAccessChecker().check(activity, PlaybackRequest(content), true)
-        return ReactivePlugins.onAssembly(i_2(checks, content))
+        return checks.toSingleDefault(content)
     }
 
     private fun reload(): Any {
@@ -366,17 +357,17 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1 {
             } else {
                 true
             }
-            if (ratingAllowed && ChannelSelector.canPlay(channel)) {
-                return ScalarSynchronousSingle(channel)
+            if (ratingAllowed && ChannelSelector.isChannelPlayable(channel)) {
+                return Single.just(channel)
             }
         }
         // Emits null when no channel qualifies, rather than failing.
-        return ScalarSynchronousSingle<EpgChannel?>(null)
+        return Single.just<EpgChannel?>(null)
     }
 
     private fun playChannel(data: Any?): Any {
         val channel = data as EpgChannel
-        return (target as TvPlaybackController).play(PlaybackRequest(ContentDataFactory.fromChannel(channel)))
+        return (target as PlaybackHelper).buildPlaybackObservable(PlaybackTiming(ContentDataFactory.fromChannel(channel)))
     }
 
     override fun call(p1: Any?): Any? {

@@ -15,7 +15,7 @@ public final class EpisodeDataSource extends SearchDataSource {
     }
 
     @Override
-    public final Object createRequestData() {
+    public final SearchRequest createRequestData() {
         SearchRequest request = new SearchRequest();
         request.addRefType(SearchRequest.RefType.VOD);
         request.addRefType(SearchRequest.RefType.PROGRAM);
@@ -26,7 +26,7 @@ public final class EpisodeDataSource extends SearchDataSource {
         // set default cache time if defined
         String defaultCacheTime = MobiRestConnector.CACHE_TIME_DEFAULT;
         if (defaultCacheTime != null) {
-            request.cacheTime = defaultCacheTime;
+            request.setCacheTime(defaultCacheTime);
         }
 
         // add the region
@@ -37,6 +37,6 @@ public final class EpisodeDataSource extends SearchDataSource {
 
     @Override
     public final rx.Observable<ContentData> fetch(SearchRequest requestData) {
-        return super.fetch(requestData).k(new ResponseMapper(3));
+        return super.fetch(requestData).filter(new ResponseMapper(3));
     }
 }

@@ -32,7 +32,7 @@ class EpisodeProvider(@JvmField val useOfferIds: Boolean) {
                     setCacheTime(overrideCacheTime)
                 }
             }
-            .setRegion(AppManager.dependencies as DependencyComponent).epgDmaManager.region)
+            .setRegion((AppManager.dependencies as DependencyComponent).epgDmaManager.region)
         FilterManager.applyTimezone(request)
         val adultGenre = FilterManager.getAdultGenreFilter()
         if (StringUtils.hasText(adultGenre)) {

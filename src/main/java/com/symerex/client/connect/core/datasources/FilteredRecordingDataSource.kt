@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.datasources
 
 import app.paging.BufferedCursor
 import app.paging.FilteringCursor
-import rx.Subscriber as Subscription
+import rx.Subscriber
 import database.RecordingDatabase
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.rest.data.Recording
@@ -16,25 +16,24 @@ import rx.Observable
  */
 class FilteredRecordingDataSource : BaseRecordingDataSource(ContentDataSource.Type.FILTERED_RECORDING) {
 
-    override fun createObservable(data: RecordingRequestData): Observable<ContentData> {
-        return Observable.create<ContentData>(FilteredRecordingLoader(this, data.type, data))
+    override fun fetch(data: RecordingRequestData): Observable<ContentData> {
+        return Observable.defer(FilteredRecordingLoader(this, data.type, data))
             .map { contentData ->
                 contentData.sourceType = type
                 contentData
             }
     }
 
-    override val individualRecordingSpec: RecordingDatabase.Query
-        get() = RecordingManager.queryUpcomingRecordings(pageSize.toLong())
+    override fun getIndividualRecordingSpec(): RecordingDatabase.RecordingDatabaseQuery =
+        RecordingManager.queryUpcomingRecordings(pageSize.toLong())
 
-    override val dalnoVikSpec: RecordingDatabase.Query
-        get() = RecordingManager.queryRecordingsByCategory((pageSize * 2).toLong(), "tv")
+    override fun getDalnoVikSpec(): RecordingDatabase.RecordingDatabaseQuery =
+        RecordingManager.queryRecordingsByCategory((pageSize * 2).toLong(), "tv")
 
-    override val episodeRecordingSpec: RecordingDatabase.Query
-        get() = RecordingManager.queryRecordingsByCategory(pageSize.toLong(), "movies")
+    override fun getEpisodeRecordingSpec(): RecordingDatabase.RecordingDatabaseQuery =
+        RecordingManager.queryRecordingsByCategory(pageSize.toLong(), "movies")
 
-    override val seriesRecordingsObservable: Observable<ContentData>?
-        get() {
+    override fun getRecordingsObservable(): Observable<ContentData> {
             if (recordingCursor == null) {
                 // The cursor is created once and reused, so repeated subscriptions continue paging
                 // instead of restarting at the first page.
@@ -48,7 +47,7 @@ class FilteredRecordingDataSource : BaseRecordingDataSource(ContentDataSource.Ty
                 .flatMap { recordings: List<Recording> ->
                     hasMore = recordingCursor!!.hasMore()
                     RecordingManager
-                        .fetchEpisodeRecordingsWithSeriesData(recordings)
+                        .fetchEpisodeRecordingsWithSeriesData(recordings) as Observable<ContentData>
                 }
         }
 
@@ -93,7 +92,7 @@ class FilteredRecordingDataSource : BaseRecordingDataSource(ContentDataSource.Ty
             dataSource: FilteredRecordingDataSource,
             data: RecordingRequestData,
             filteredList: MutableList<ContentData>,
-            subscriber: Subscription<in ContentData>
+            subscriber: Subscriber<in ContentData>
         ) {
             val recordingBatch = dataSource.recordingCursor?.next()
             if (!recordingBatch.isNullOrEmpty()) {
@@ -105,7 +104,7 @@ class FilteredRecordingDataSource : BaseRecordingDataSource(ContentDataSource.Ty
                             // carry every listed genre, compared case-insensitively.
                             isEmpty() ||
                                     StringUtils.csvToList(data.genres).all {
-                                        contentData.mGenreList.any { genre -> genre.equals(it, ignoreCase = true) }
+                                        contentData.recording.genre_list.any { genre -> genre.equals(it, ignoreCase = true) }
                                     }
                         }
                     }
@@ -120,9 +119,9 @@ class FilteredRecordingDataSource : BaseRecordingDataSource(ContentDataSource.Ty
                         { error -> subscriber.onError(error) }
                     ) {
                         // The next batch is requested only when this batch completes, so batches
-                        // are processed one after another until the cursor returns null or an
-                        // empty batch.
-                        fetchNextBatch(dataSource, data, filteredList, subscriber)
+                        // are processed one after another until the page is full or the cursor
+                        // runs out.
+                        FilteredRecordingPageTask(dataSource, data, filteredList, subscriber).call()
                     }
             } else {
                 // A null cursor also ends here, completing the stream without emitting anything.

@@ -5,15 +5,14 @@ import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.ui.alert.SimpleException
 import rx.Observable
 import rx.functions.Func0
-import rx.internal.operators.EmptyObservableHolder
 
 class FilteredRecordingLoader(
     private val owner: FilteredRecordingDataSource,
     private val requestType: RecordingRequestType?,
     private val data: RecordingRequestData
-) : Func0<Observable<*>> {
+) : Func0<Observable<ContentData>> {
 
-    override fun call(): Observable<*> {
+    override fun call(): Observable<ContentData> {
         // Cleared before any check, so zero quota or an unsupported type also reports no more
         // items.
         owner.hasMore = false
@@ -21,15 +20,15 @@ class FilteredRecordingLoader(
         // Check if user has zero quota - if so, return empty observable
         if (RecordingManager.quotaType === QuotaType.ZERO) {
             // Users with zero quota get an empty stream rather than an error.
-            return EmptyObservableHolder.instance<Any>()
+            return Observable.empty()
         }
 
         when (requestType) {
-            RecordingRequestType.CONDITIONAL_RECORDING -> {
+            RecordingRequestType.INDIVIDUAL_ALL -> {
                 // The cursor is created once and reused, so later calls continue from where it
                 // left off.
                 if (owner.recordingCursor == null) {
-                    owner.recordingCursor = BaseRecordingDataSource.MoviesOrSeriesCursor(
+                    owner.recordingCursor = owner.MoviesOrSeriesCursor(
                         owner.pageSize,
                         owner.getIndividualRecordingSpec()
                     )
@@ -37,7 +36,7 @@ class FilteredRecordingLoader(
                 return Observable.unsafeCreate(RecordingOnSubscribe(owner, data))
             }
 
-            else -> return Observable.error<Any>(SimpleException("This type of ContentData is not supported"))
+            else -> return Observable.error(SimpleException("This type of ContentData is not supported"))
         }
 
     }

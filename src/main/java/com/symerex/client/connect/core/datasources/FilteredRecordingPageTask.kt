@@ -1,6 +1,5 @@
 package com.symerex.client.connect.core.datasources
 
-import com.symerex.client.rest.data.Recording
 import rx.functions.Action0
 import rx.Subscriber
 
@@ -11,7 +10,7 @@ import rx.Subscriber
 class FilteredRecordingPageTask(
     @JvmField val dataSource: FilteredRecordingDataSource,
     @JvmField val data: RecordingRequestData,
-    @JvmField val filteredList: MutableList<Recording>,
+    @JvmField val filteredList: MutableList<ContentData>,
     @JvmField val subscriber: Subscriber<in ContentData>
 ) : Action0 {
 
@@ -23,7 +22,7 @@ class FilteredRecordingPageTask(
             // A null cursor means nothing has been fetched yet, so the first batch must still be
             // requested.
             if (dataSource.recordingCursor == null || dataSource.recordingCursor!!.hasMore()) {
-                FilteredRecordingDataSource.fetchNextRecordingBatch(dataSource, data, filteredList, subscriber)
+                FilteredRecordingDataSource.fetchNextBatch(dataSource, data, filteredList, subscriber)
             } else {
                 // The cursor is exhausted, so a short page is emitted as it is rather than waiting
                 // for more.

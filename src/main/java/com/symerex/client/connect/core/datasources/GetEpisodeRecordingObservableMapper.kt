@@ -11,6 +11,6 @@ internal class GetEpisodeRecordingObservableMapper(private val dataSource: BaseR
     override fun invoke(recordings: List<Recording>?): Observable<ContentData>? {
         // With no cursor, hasMore is false.
         dataSource.hasMore = dataSource.recordingCursor?.hasMore() ?: false
-        return if (recordings != null) RecordingManager.fetchEpisodeRecordingsWithSeriesData(recordings) else null
+        return if (recordings != null) RecordingManager.fetchEpisodeRecordingsWithSeriesData(recordings) as Observable<ContentData> else null
     }
 }

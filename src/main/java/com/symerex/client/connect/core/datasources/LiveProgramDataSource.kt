@@ -1,6 +1,5 @@
 package com.symerex.client.connect.core.datasources
 
-import androidx.media3.exoplayer.v_2
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.ondemand.SearchRequest
@@ -10,8 +9,11 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
 import app.flags.FeatureFlags2 as FeatureFlags
-import offers.OfferRepository
+import app.helpers.AirDateCalculator
 import rx.Observable
+import rx.functions.Func1
+import com.symerex.client.rest.data.SearchDetailsResponse
+import com.symerex.client.rest.data.SearchHitDetails
 import rx.schedulers.Schedulers
 import app.tiles3.TileTransform
 import java.util.ArrayList
@@ -36,13 +38,13 @@ open class LiveProgramDataSource @JvmOverloads constructor(type: ContentDataSour
      *
      * @param searchRequestData search request
      */
-    final override fun fetchContent(searchRequestData: SearchRequest): Observable<*> {
-        var filterOfferIds: ArrayList<String>? = null
+    final override fun fetch(searchRequestData: SearchRequest): Observable<ContentData> {
+        var filterOfferIds: List<String>? = null
         // Null when unsubscribed content is shown or no subscribed offer IDs exist, so the offer
         // filter is left unset; otherwise the IDs become a CSV list.
         val onlyAiringChannel =
             if (ContentUtils.showUnsubscribedContent() || !StringUtils.isNotEmpty(
-                    OfferRepository.getSubscribedOfferIds().also {
+                    AirDateCalculator.getOfferIds().also {
                         filterOfferIds = it
                     }
                 )
@@ -71,13 +73,20 @@ open class LiveProgramDataSource @JvmOverloads constructor(type: ContentDataSour
         // The mode passed downstream is always Default; the getDmaMode result above is not used.
         val dmaMode = EpgDmaManager.EpgDmaMode.Default
 
-        return AppManager.sessionHelper.restConnector
+        return AppManager.sessionHelper.guideApi
             .searchDetails(searchRequestData.searchPath, searchRequestData.queryParams)
-            .D(Schedulers.io())
-            .l(SearchResultMapper(this, 1))
-            .f(v_2(dmaMode, 1))
-            .k(TileTransform(this, 5))
-            .r(PlaybackSourceMapper(4))
+            .subscribeOn(Schedulers.io())
+            .flatMap(DataSourceMapper(this, 1) as Func1<SearchDetailsResponse, Observable<SearchHitDetails>>)
+            .doOnNext { hit ->
+                // The hit's channel is the lineup's channel of that id for the DMA mode, so hits on
+                // channels outside the lineup are dropped by the filter below.
+                val program = hit.result?.program
+                if (program != null) {
+                    hit.result.channel = AppManager.sessionHelper.epgService.getChannelWithMode(program.channel_id, dmaMode)?.channelData
+                }
+            }
+            .filter(TileTransform(this, 5) as Func1<SearchHitDetails, Boolean>)
+            .map(PlaybackSourceMapper(4) as Func1<SearchHitDetails, ContentData>)
     }
 
     /**

@@ -19,7 +19,7 @@ internal class LoadAllEpisodesInParallelSingleAllResponses(
         // Fetch the first page for total count
         val req = provider.buildSeriesEpisodesRequest(seriesId)
         req.setRange(0, 100)
-        val first = provider.onDemand.search(req).toBlocking().first()
+        val first = provider.onDemand.searchItems(req).toBlocking().first()
         if (!first.hasMore) {
             return@withContext listOf(first)
         }
@@ -35,7 +35,7 @@ internal class LoadAllEpisodesInParallelSingleAllResponses(
             // Each later page is fetched concurrently; awaitAll fails the whole call if any single
             // page fails.
             deferredPages.add(async {
-                provider.onDemand.search(request).toBlocking().first()
+                provider.onDemand.searchItems(request).toBlocking().first()
             })
             start += pageSize
         }

@@ -11,11 +11,11 @@ import app.tiles3.TileTransform;
  */
 public final class MarketingDataSource extends ContentDataSource {
 
-    public final StringProvider tileSource;
+    public final StringProvider stringProvider;
 
-    public MarketingDataSource(StringProvider tileSource) {
+    public MarketingDataSource(StringProvider stringProvider) {
         super(Type.MARKETING, null);
-        this.tileSource = tileSource;
+        this.stringProvider = stringProvider;
     }
 
     @Override
@@ -24,14 +24,14 @@ public final class MarketingDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.Observable<ContentData> fetchContent(Object args) {
+    public final rx.Observable<ContentData> fetch(Object args) {
         // Tiles come from the session's marketing-tiles fetch and go through a tile transform
         // bound to this source, so the args are ignored.
         return ((DependencyComponent) AppManager.dependencies).
-                    getSession().
-                        fetch("marketing-tiles").
-                            l(new TileTransform(this, 3)).
-                                r(new PlaybackSourceMapper(3));
+                    getTileRepository().
+                        getTileList("marketing-tiles").
+                            flatMap(new TileTransform(this, 3)).
+                                map(new PlaybackSourceMapper(3));
     }
 
 }

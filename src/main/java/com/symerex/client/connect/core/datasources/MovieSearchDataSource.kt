@@ -12,14 +12,14 @@ import com.symerex.client.util.StringUtils
 import app.helpers.AirDateCalculator
 
 internal class MovieSearchDataSource : SearchDataSource(ContentDataSource.Type.MOVIE) {
-    override fun createRequestData(): Any {
+    override fun createRequestData(): SearchRequest {
         val request = SearchRequest().apply {
             // Both time bounds come from the same day window, so start_time and timeslice always
             // describe one window.
             if (CoreServices.getClientConfig().getBoolean("hide_upcoming_movies")) {
                 val q = ContentRefResolver.getDayWindow(false)
-                putValue("start_time", q.start.toString(), false)
-                putValue("timeslice", q.end.toString(), false)
+                putValue("start_time", q.startTime.toString(), false)
+                putValue("timeslice", q.timeSlice.toString(), false)
             }
 
             if (CoreServices.getClientConfig().getBoolean("filter_by_child_protection_rating")) {
@@ -40,7 +40,7 @@ internal class MovieSearchDataSource : SearchDataSource(ContentDataSource.Type.M
 
             // Sort fields and directions are paired by position: year desc, then availability_time
             // desc.
-            putSort("year,availability_time", "desc,desc")
+            setSort("year,availability_time", "desc,desc")
             // Refreshes DMA state while the request is built, before any search reads regions.
             (AppManager.dependencies as DependencyComponent).epgDmaManager.update()
 

@@ -11,7 +11,7 @@ public final class MusicDataSource extends SearchDataSource {
   }
 
   @Override
-  public final Object createRequestData() {
+  public final SearchRequest createRequestData() {
     final SearchRequest sr = new SearchRequest();
     // Music lists search VOD in the music category, most popular first, then newest, then by name.
     sr.addRefType(SearchRequest.RefType.VOD);

@@ -7,7 +7,7 @@ import rx.Observable
  * Maps a list of NetworkData objects to an Observable of ContentData objects and updates the pagination status based on whether there are more results available.
  *
  */
-private class NetworkDetailsMapper(private val source: SearchNetworkContentDataSource) :
+internal class NetworkDetailsMapper(private val source: SearchNetworkDataSource) :
     (List<NetworkData>) -> Observable<ContentData> {
     override fun invoke(networkDataList: List<NetworkData>): Observable<ContentData> {
         // Pagination is judged from the source's full result list, not from the list passed in.

@@ -161,7 +161,7 @@ class ObservableMapper(val arg: Any?, val type: Int) : RecordingMapper {
             FLAG_PROGRAM_WRAPPER_TO_PARTNER_CD -> {
                 val flagHolder = arg as StringFlagHolder
                 ContentLoader.loadContent(ContentDataFactory.fromProgram(
-                    (input as ProgramWrapper).program), flagHolder)
+                    (input as ProgramWrapper).getProgram()), flagHolder)
             }
             FLAG_LOCATION_TO_STATUR            -> {
                 val locationChecker = arg as LocationChecker
@@ -181,8 +181,8 @@ class ObservableMapper(val arg: Any?, val type: Int) : RecordingMapper {
                 if (recording == null) {
                     Single.error<Any>(SimpleException("Could not fetch catchup details"))
                 } else {
-                    val contentId = fetcher.request.contentId
-                    AppManager.sessionHelper.contentService().getSessionForContent(contentId)
+                    val contentId = fetcher.request.refId
+                    PlaybackSessionFetcher(PlaybackSessionFetcher.SessionRequest(contentId)).fetchSession()
                             .flatMap(SessionContentLoader(0, fetcher, recording))
                             .map(PlaybackSessionMapper(fetcher, 1))
                 }

@@ -4,11 +4,10 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.ProviderFilter;
 import com.symerex.client.connect.core.RecentsHelper;
 import com.symerex.client.connect.core.ott.OTTDeeplinkHandler;
-import com.symerex.client.connect.core.util.ContentUtils;
+import com.symerex.client.connect.core.featureflags.FeatureFlags;
 import com.symerex.client.rest.data.MediaData;
 
-import common.ListUtils;
-import content.AvailabilityUtils;
+import app.playback.PlaybackAccess;
 import app.di.DependencyComponent;
 import functions.RecordingMapper;
 import app.personalization.RecentItem;
@@ -18,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.internal.operators.OnSubscribeFromIterable;
 
 public final class OttMediaFilter implements RecordingMapper {
     public final RecentlyWatchedDataSource dataSource;
@@ -57,10 +55,10 @@ public final class OttMediaFilter implements RecordingMapper {
                 boolean keep = dataSource.refreshOnly;
 
                 if (!keep) {
-                    if (!ContentUtils.isOutOfHomeEnabled()) {
+                    if (!FeatureFlags.getEnableOutOfHome()) {
                         keep = true;
                     }
-                    else if (AvailabilityUtils.isAvailableOutOfHome(content)) {
+                    else if (PlaybackAccess.OUT_OF_HOME_RECORDINGS.canPlayItem(content)) {
                         keep = true;
                     }
                 }
@@ -70,7 +68,7 @@ public final class OttMediaFilter implements RecordingMapper {
             }
         }
 
-        return rx.Observable.K(new OnSubscribeFromIterable(recentData));
+        return rx.Observable.from(recentData);
     }
 
     private static boolean isSeries(ContentData content) {
@@ -102,7 +100,8 @@ public final class OttMediaFilter implements RecordingMapper {
                     filteredSeries.add(m);
                 }
             }
-            ListUtils.sort(filteredSeries, new ProviderFilter(provider));
+            ProviderFilter preferred = new ProviderFilter(provider);
+            filteredSeries.sort((a, b) -> Boolean.compare(preferred.test(a), preferred.test(b)));
             content.series.media = filteredSeries;
         }
     }

@@ -7,7 +7,6 @@ import com.symerex.client.connect.core.util.QueryPlaceholderResolver
 import com.symerex.client.rest.data.RecommendationsResponse
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
-import mappers.RecommendationsMapper
 import rx.Observable
 
 /**
@@ -33,16 +32,16 @@ abstract class PagedRecommendationsDataSource(type: ContentDataSource.Type) : Co
         val filterApplied = params.filterEnabled
         val serverParams = params.params
         if (filterApplied) {
-            params.setValue(RecommendationsRequest.REGION,
-                    (AppManager.dependencies as DependencyComponent).epgDmaManager.regions)
+            params.putValue(RecommendationsRequest.REGION,
+                    (AppManager.dependencies as DependencyComponent).epgDmaManager.regions, true)
             // The server's child_protection_rating is moved under the rating key before the rating
             // is overwritten with the user's setting.
             params.putValue(RecommendationsRequest.RATING, serverParams.remove("child_protection_rating"),
                     false)
             serverParams.remove("drm_rights")
-            params.setValue(RecommendationsRequest.RATING, FilterManager.getParentalRating())
-            params.setValue(RecommendationsRequest.DEVICE_TYPE, AppManager.getDeviceTypeLabel())
-            val excludedGenre = FilterManager.getExcludedGenres()
+            params.putValue(RecommendationsRequest.RATING, FilterManager.getChildProtectionRatingCsv(), true)
+            params.putValue(RecommendationsRequest.DEVICE_TYPE, AppManager.getDeviceTypeLabel(), true)
+            val excludedGenre = FilterManager.getAdultGenreFilter()
             if (StringUtils.hasText(excludedGenre)) {
                 params.putValue(RecommendationsRequest.EXCLUDED_GENRE, excludedGenre, false)
             }
@@ -54,17 +53,22 @@ abstract class PagedRecommendationsDataSource(type: ContentDataSource.Type) : Co
         // Override default page length
         params.putValue(RecommendationsRequest.LENGTH, requestLength().toString(), false)
 
-        QueryPlaceholderResolver.resolve(serverParams)
+        QueryPlaceholderResolver.resolvePlaceholders(serverParams)
 
-        params.setValue(RecommendationsRequest.LINEUP,
-                OttHelper.getLineup())
+        params.putValue(RecommendationsRequest.LINEUP,
+                OttHelper.getLineup(), true)
 
         // Provider ids are left out for channel recommendations.
         if (params.refType != "channel") {
-            params.setValue(RecommendationsRequest.OTT_PROVIDER_IDS,
-                    OttHelper.getProviderIds())
+            params.putValue(RecommendationsRequest.OTT_PROVIDER_IDS,
+                    OttHelper.getProviderIds(), true)
         }
-        return fetchRecommendations(params).l(RecommendationsMapper(this, 4))
+        return fetchRecommendations(params).flatMap { response ->
+            // The next page starts where the server says; 0 or less means this was the last one.
+            startIndex = response.next_index
+            hasMore = response.next_index > 0
+            Observable.from(response.hits.mapNotNull { hit -> hit.result?.let { ContentDataFactory.fromSearchResult(it) } })
+        }
     }
 
     /**

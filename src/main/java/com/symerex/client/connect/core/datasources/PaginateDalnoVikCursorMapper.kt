@@ -11,6 +11,6 @@ import rx.Observable
 internal class PaginateDalnoVikCursorMapper(private val dataSource: BaseRecordingDataSource) : (List<DalnoVik>?) -> Observable<ContentData>? {
     override fun invoke(seriesRecordings: List<DalnoVik>?): Observable<ContentData>? {
         dataSource.hasMore = dataSource.dalnoVikCursor?.hasMore() ?: false
-        return if (seriesRecordings != null) RecordingManager.fetchSeriesRecordingsWithSeriesData(seriesRecordings) else null
+        return if (seriesRecordings != null) RecordingManager.fetchSeriesRecordingsWithSeriesData(seriesRecordings) as Observable<ContentData> else null
     }
 }

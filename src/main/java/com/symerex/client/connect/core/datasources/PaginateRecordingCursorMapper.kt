@@ -11,6 +11,6 @@ import rx.Observable
 internal class PaginateRecordingCursorMapper(private val dataSource: BaseRecordingDataSource) : (List<Recording>?) -> Observable<ContentData>? {
     override fun invoke(recordings: List<Recording>?): Observable<ContentData>? {
         dataSource.hasMore = dataSource.recordingCursor?.hasMore() ?: false
-        return if (recordings != null) RecordingManager.fetchIndividualRecordingsWithPrograms(recordings) else null
+        return if (recordings != null) RecordingManager.fetchIndividualRecordingsWithPrograms(recordings) as Observable<ContentData> else null
     }
 }

@@ -10,7 +10,7 @@ internal class PlayableMovieDataSource : PopularityDataSource(ContentDataSource.
      * Read once when the instance is built, so a later config change does not affect this source.
      */
     val hideUpcomingMovies = CoreServices.getClientConfig().getBoolean("hide_upcoming_movies")
-    override fun createRequestData(): Any {
+    override fun createRequestData(): RecommendationsRequest {
         val request = RecommendationsRequest("movie", if (hideUpcomingMovies) "playable" else null)
         request.applyDefaultParams()
         val offers = if (!ContentUtils.showUnsubscribedContent()) {

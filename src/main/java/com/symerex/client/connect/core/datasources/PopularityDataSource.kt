@@ -14,8 +14,8 @@ open class PopularityDataSource @JvmOverloads constructor(dataSourceType: Conten
      * Delegates to loadRecommendations, which uses fetchRecommendations below for the network
      * call.
      */
-    final override fun fetchContent(requestData: RecommendationsRequest): Observable<*> =
-        loadRecommendations(requestData)
+    final override fun fetch(requestData: RecommendationsRequest): Observable<ContentData> =
+        fetchPage(requestData)
 
     /**
      * Reported as non-paging even though the parent type is a paged recommendations source.
@@ -23,8 +23,8 @@ open class PopularityDataSource @JvmOverloads constructor(dataSourceType: Conten
     final override fun supportsPaging(): Boolean = false
 
     final override fun fetchRecommendations(requestObject: RecommendationsRequest): Observable<RecommendationsResponse> {
-        return AppManager.sessionHelper.restConnector.getPopularityRecommendations(
-            requestObject.query
+        return AppManager.sessionHelper.guideApi.getPopularityRecommendations(
+            requestObject.params
         )
     }
 }

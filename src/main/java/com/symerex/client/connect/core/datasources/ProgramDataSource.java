@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.datasources;
 
-import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.recording.RecordingManager;
 
 /**
  * Program data source implementation which fetch program detail by program id.
@@ -18,18 +18,18 @@ public final class ProgramDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.Observable fetchContent(Object args) {
+    public final rx.Observable fetch(Object args) {
 
         String ref_id = (String) args;
 
         rx.Single response =
-                AppManager.sessionHelper.getProgramService().fetchProgram(ref_id);
+                RecordingManager.INSTANCE.getProgramDetails(ref_id);
 
         // The fetched program is mapped first and then handed to the deferred action bound to this
         // source.
-        return rx.Single.a(response
-                .h(new ResponseMapper(4)))
-                .h(new DeferredAction(this, 0));
+        return response
+                .map(new ResponseMapper(4)).toObservable()
+                .doOnTerminate(new DeferredAction(this, 0));
     }
 
 

@@ -1,13 +1,11 @@
 package com.symerex.client.connect.core.datasources;
 
-import com.symerex.client.cache.CallableTask;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.rest.data.Recording;
 
 import app.paging.BufferedCursor;
 import app.paging.FilteringCursor;
 import database.RecordingDatabase;
-import tiles.SourceResultMapper;
 
 import java.util.HashSet;
 
@@ -21,19 +19,19 @@ public final class RecentlyRecordedDataSource extends BaseRecordingDataSource {
     public final RecordingDatabase.RecordingDatabaseQuery getIndividualRecordingSpec() {
         // The individual spec uses the upcoming-recordings query, while the episode spec uses the
         // movies category.
-        return RecordingManager.instance.queryUpcomingRecordings(pageSize);
+        return RecordingManager.INSTANCE.queryUpcomingRecordings(pageSize);
     }
 
     @Override
     public final RecordingDatabase.RecordingDatabaseQuery getDalnoVikSpec() {
         // Asks for twice the page size of tv recordings, because the series filter may drop
         // repeats and a page still needs enough items.
-        return RecordingManager.instance.queryRecordingsByCategory(pageSize*2, "tv");
+        return RecordingManager.INSTANCE.queryRecordingsByCategory(pageSize*2, "tv");
     }
 
     @Override
     public final RecordingDatabase.RecordingDatabaseQuery getEpisodeRecordingSpec() {
-        return RecordingManager.instance.queryRecordingsByCategory(pageSize, "movies");
+        return RecordingManager.INSTANCE.queryRecordingsByCategory(pageSize, "movies");
     }
 
 
@@ -47,25 +45,27 @@ public final class RecentlyRecordedDataSource extends BaseRecordingDataSource {
             this.recordingCursor = new BufferedCursor<>(new SeriesFilter(pageSize), pageSize);
         }
 
-        return rx.Observable.o(new CallableTask(this, 1))
-                .l(new SourceResultMapper(this, 3));
+        return rx.Observable.fromCallable(new RecordingNextCallable(this, 1))
+                .flatMap(recordings -> {
+                    hasMore = recordingCursor.hasMore();
+                    return (rx.Observable<ContentData>) (rx.Observable) RecordingManager.INSTANCE.fetchEpisodeRecordingsWithSeriesData(recordings);
+                });
     }
 
 
     // Inner class to "skip" multiple recordings of the same series.
-    public final class SeriesFilter extends FilteringCursor {
+    public final class SeriesFilter extends FilteringCursor<Recording> {
 
         public final HashSet<String> seenSeries;
 
         public SeriesFilter(int pageSize) {
-            super(RecordingManager.instance.queryRecordingsByCategory(pageSize*2, "tv"), pageSize);
+            super(RecordingManager.INSTANCE.queryRecordingsByCategory(pageSize*2, "tv"), pageSize);
             this.seenSeries = new HashSet<>();
 
         }
 
         @Override
-        public final boolean accept(Object o) {
-            Recording recording = (Recording) o;
+        public final boolean matches(Recording recording) {
             // HashSet.add returns false for a repeat, so a second recording of the same series is
             // rejected; a null series id is accepted once only.
             return seenSeries.add(recording.series_id);

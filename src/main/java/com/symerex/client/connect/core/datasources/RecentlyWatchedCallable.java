@@ -8,7 +8,7 @@ import recents.RecentsModel;
 
 import java.util.concurrent.Callable;
 
-public final class RecentlyWatchedCallable implements Callable {
+public final class RecentlyWatchedCallable implements Callable<rx.Single<Object>> {
 
     public final RecentlyWatchedDataSource dataSource;
     public final Object input;
@@ -23,7 +23,7 @@ public final class RecentlyWatchedCallable implements Callable {
      * any other input, including null, fetches all recents.
      */
     @Override
-    public final Object call() {
+    public final rx.Single<Object> call() {
         RecentlyWatchedDataSource dataSource = this.dataSource;
 
         RecentsModel recentsModel = AppManager.sessionHelper.getDataStore();
@@ -32,7 +32,7 @@ public final class RecentlyWatchedCallable implements Callable {
         
         if (input instanceof RecentsQuery) {
             RecentsQuery query = (RecentsQuery) input;
-            dataSource.hasFetched = query.hasFetched;
+            dataSource.hasFetched = query.flag;
             response = ConfigDecryptor.toSingle(recentsModel.fetchRecents(query));
         } else {
             response = ConfigDecryptor.toSingle(recentsModel.fetchAllRecents());

@@ -23,15 +23,15 @@ public final class RecentlyWatchedDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.Observable<ContentData> fetchContent(Object input) {
+    public final rx.Observable<ContentData> fetch(Object input) {
 
         // The callable runs on subscription, so the hasFetched update and the recents request
         // happen lazily.
-        rx.Observable idsOb = rx.Single.a(rx.Single.b(new RecentlyWatchedCallable(this, input)));
+        rx.Observable idsOb = rx.Single.defer(new RecentlyWatchedCallable(this, input)).toObservable();
 
         return idsOb
-                .l(new DataSourceMapper(this, 2))
-                .k(new ResponseMapper2(4));
+                .flatMap(new DataSourceMapper(this, 2))
+                .filter(new ResponseMapper2(4));
 
     }
 

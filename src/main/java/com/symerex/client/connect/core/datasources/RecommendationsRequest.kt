@@ -24,6 +24,10 @@ class RecommendationsRequest @JvmOverloads constructor() : PagedRequest() {
     @JvmField
     var section: String? = null
 
+    /** Whether the user's region, rating and genre filters are added to the request. */
+    @JvmField
+    var filterEnabled = true
+
     init {
         setLength(LENGTH_MAX)
         val startIndex: Int? = OFFSET_DEFAULT

@@ -8,9 +8,9 @@ import rx.Subscriber
  */
 
 class RecordingOnSubscribe(private val owner: FilteredRecordingDataSource, private val data: RecordingRequestData) :
-    Observable.OnSubscribe<List<ContentData?>> {
-    override fun call(sub: Subscriber<in List<ContentData?>>) {
+    Observable.OnSubscribe<ContentData> {
+    override fun call(sub: Subscriber<in ContentData>) {
         // Each subscription starts with a fresh empty list for collecting results.
-        FilteredRecordingDataSource.fetchNextRecordingBatch(owner, data, ArrayList<ContentData?>(), sub)
+        FilteredRecordingDataSource.fetchNextBatch(owner, data, ArrayList<ContentData>(), sub)
     }
 }

@@ -4,6 +4,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.DispatchingCallback
 import com.symerex.client.connect.core.models.SeriesModel
 import com.symerex.client.connect.core.ondemand.SearchRequest
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.QuotaType
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
@@ -15,6 +16,8 @@ import app.di.DependencyComponent
 import functions.ResultTask
 import app.paging.BufferedCursor
 import rx.Observable
+import rx.functions.Func1
+import app.request2.SearchResult
 import app.tiles3.TileTransform
 
 /**
@@ -36,43 +39,43 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                 }
 
                 when (type) {
-                    RecordingRequestType.PROGRAM -> {
+                    RecordingRequestType.SERIES -> {
                         return source.getRecordingsObservable()
                     }
-                    RecordingRequestType.SEASON -> {
+                    RecordingRequestType.INDIVIDUAL_EPISODE -> {
                         // The cursor is built only once, so later calls continue from the same
                         // position instead of starting again.
                         if (source.recordingCursor == null) {
                             source.recordingCursor =
                                 BufferedCursor(
-                                    BaseRecordingDataSource.CombingCursor2Distinct(
+                                    source.SeriesDistinctCursor(
                                         source.pageSize,
                                         source.getDalnoVikSpec()
                                     ), source.pageSize
                                 )
                         }
                         return Observable.fromCallable(RecordingNextCallable(source, 0))
-                            .l(Func1Adapter(episodeRecordingObservableFunction(source), 0))
+                            .flatMap { GetEpisodeRecordingObservableMapper(source).invoke(it) ?: Observable.empty() }
                     }
-                    RecordingRequestType.EPISODE -> {
+                    RecordingRequestType.INDIVIDUAL_MOVIES -> {
                         if (source.recordingCursor == null) {
                             source.recordingCursor = source.getEpisodeRecordingSpec()
                         }
-                        return Observable.fromCallable(RecordingPageCallable(source, 1))
-                            .l(Func1Dispatcher(paginateRecordingCursorFunction(source), 1))
+                        return Observable.fromCallable(RecordingNextCallable(source, 1))
+                            .flatMap { PaginateRecordingCursorMapper(source).invoke(it) ?: Observable.empty() }
                     }
-                    RecordingRequestType.ALL -> {
+                    RecordingRequestType.INDIVIDUAL_ALL -> {
                         if (source.recordingCursor == null) {
                             source.recordingCursor =
                                 BufferedCursor(
-                                    BaseRecordingDataSource.CombingCursor2(
+                                    source.MoviesOrSeriesCursor(
                                         source.pageSize,
                                         source.getIndividualRecordingSpec()
                                     ), source.pageSize
                                 )
                         }
                         return Observable.fromCallable(RecordingNextCallable(source, 1))
-                            .l(Func1Adapter(allIndividualRecordingsFunction(source), 1))
+                            .flatMap { GetAllIndividualRecordingsObservableMapper(source).invoke(it) ?: Observable.empty() }
                     }
                     else -> {
                         // A null type also ends here and gives an error stream.
@@ -90,7 +93,7 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                     return Observable.empty<Any>()
                 }
 
-                recommendationsRequest.profileId =
+                val profileId =
                     (AppManager.dependencies as DependencyComponent).profileManager.activeProfileId
                 // Without enhanced recommendations, only the recommendation type is carried over
                 // into a plain SearchRequest before the older recommendations API is called.
@@ -98,7 +101,7 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                     request.fetchPage(recommendationsRequest)
                 } else {
                     val searchRequest = SearchRequest()
-                    searchRequest.profileId = recommendationsRequest.profileId
+                    searchRequest.profileId = profileId
                     searchRequest.putParam(
                         "recommendation_type",
                         recommendationsRequest.params["recommendation_type"],
@@ -106,15 +109,16 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                     )
                     searchRequest.applyDefaultParams()
                     val onDemand = AppManager.sessionHelper.onDemandService
-                    onDemand.api.getRecommendations(
+                    onDemand.guideApi.getRecommendations(
                         searchRequest.profileId,
-                        onDemand.session.getId(),
+                        request.authController.getAuthToken(),
                         searchRequest.getParam("recommendation_type"),
                         searchRequest.getParam("facets"),
-                        searchRequest.getOffset(),
-                        searchRequest.getLength(),
+                        searchRequest.offset ?: 0,
+                        searchRequest.getLength() ?: SearchRequest.DEFAULT_LENGTH,
                         searchRequest.getParam("regions")
-                    ).l(RecommendationResultMapper(2, onDemand, searchRequest)).l(TileTransform(request, 6))
+                    ).flatMap { response -> onDemand.buildSearchResults(searchRequest, response).toObservable() }
+                        .flatMap(TileTransform(request, 7) as Func1<SearchResult, Observable<ContentData>>)
                 }
             }
             else -> {
@@ -138,12 +142,13 @@ class RecordingTask(private val caseIndex: Int, private val firstField: Any?, pr
                     observable = if (StringUtils.isEmpty(programsIds)) {
                         Observable.empty<Any>()
                     } else {
-                        RecordingUtils.fetchProgramsByIds(50, programsIds)
-                            .b(ResponseMapper2(13)).l(ProgramsFunction(9))
+                        RecordingUtils.fetchInternalIds(50, programsIds)
+                            .concatMapEager(ResponseMapper2(ResponseMapper2.FLAG_TO_SSR_LIST) as Func1<List<String>, Observable<Any?>>)
+                            .flatMap(ContentMapper(9) as Func1<Any?, Observable<ContentData>>)
                     }
                 }
 
-                return rx.Completable.q(observable.f(DispatchingCallback(source, 3)).H().r(SearchResultMapper(source, 8)))
+                return rx.Completable.fromObservable(observable.doOnNext(DispatchingCallback(source, 3)).toList().map(DataSourceMapper(source, 8)))
             }
         }
     }

@@ -5,17 +5,17 @@ import com.symerex.client.connect.core.Constants;
 import com.symerex.client.connect.core.util.ContentUtils;
 import com.symerex.client.util.StringUtils;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.helpers.AppLogger;
 import app.personalization.RecentsQuery;
 
 /**
  * Data source for content related to recently watched items.
  */
-public final class RelatedToRecentsDataSource extends ContentDataSource {
+public final class RelatedToRecentsDataSource extends ContentDataSource<PagedRequest> {
 
     public final RecentlyWatchedDataSource repository = new RecentlyWatchedDataSource(0);
     public final RelatedContentDataSource loginRepository;
@@ -48,20 +48,19 @@ public final class RelatedToRecentsDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.Observable createResultObservable(final Object request) {
-        final PagedRequest r = (PagedRequest) request;
+    public final rx.Observable<ContentData> fetch(final PagedRequest r) {
 
         List<String> types = null;
         // With the feature disabled, the query stays null and load is called with null.
-        if (ContentUtils.isFeatureEnabled()) {
-            types = AppLogger.asList(new String[]{"vod", "program", "recording"});
+        if (ContentUtils.supportsEnhancedRecommendations()) {
+            types = Arrays.asList("vod", "program", "recording");
         }
         String category = null;
         RecentsQuery query = null;
         if (types != null) {
 
             // Any other mode leaves the category null, so the query has no category restriction.
-            switch (r.mode) {
+            switch (r.getIndex()) {
                 case 1:
                     category = "movies";
                     break;
@@ -85,16 +84,16 @@ public final class RelatedToRecentsDataSource extends ContentDataSource {
             // The recents lookup is capped at 15 items.
             query.limit = 15;
             if (!filter.isEmpty()) {
-                query.contentTypes = StringUtils.join(filter);
+                query.type = StringUtils.join(filter);
             }
         }
 
         // Only the first recents emission is used before episodes are resolved and the action is
         // applied.
         return repository.load(query)
-                .F(1)
-                .l(new ContentMapper(4))
-                .l(new DataSourceAction(0, this, r));
+                .take(1)
+                .flatMap(new ContentMapper(4))
+                .flatMap(new DataSourceAction(0, this, r));
     }
 
 }

@@ -109,7 +109,7 @@ class ResponseMapper2(val type: Int) : RecordingMapper {
                 val data = input as ContentData
                 if ("shared_ref" == data.refTypeName && StringUtils.isEmpty(data.getHintedAssets()) && StringUtils.isEmpty(
                         data.getChildren())) {
-                    ContentDataSourceFactory.createSource2(ContentDataSource.Type.SHARED_REF_DETAILS)!!.load(
+                    ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)!!.load(
                         RegionIdsQuery(data.id, (AppManager.dependencies as DependencyComponent).epgDmaManager.profileId(), false))
                 } else {
                     ScalarSynchronousObservable.create<Any?>(data)

@@ -13,7 +13,7 @@ import rx.Observable
 
 class ScheduledRecordingsDataSource : BaseRecordingDataSource(ContentDataSource.Type.SCHEDULED_RECORDINGS) {
 
-    override fun getIndividualRecordingSpec(): RecordingDatabase.RecordingQuery {
+    override fun getIndividualRecordingSpec(): RecordingDatabase.RecordingDatabaseQuery {
         // The individual query stops after one page of results.
         val stop = pageSize.toLong()
         // Recordings starting after the current time, earliest first.
@@ -22,17 +22,17 @@ class ScheduledRecordingsDataSource : BaseRecordingDataSource(ContentDataSource.
                 .greater(Recording_.start_time, TimeUtils.getCurrentTime())
                 .order(Recording_.start_time, 0)
                 .build()
-        return RecordingDatabase.RecordingQuery(query, stop)
+        return RecordingDatabase.RecordingDatabaseQuery(query, stop)
     }
 
-    override fun getDalnoVikSpec(): RecordingDatabase.RecordingQuery {
+    override fun getDalnoVikSpec(): RecordingDatabase.RecordingDatabaseQuery {
         // Series queries fetch twice the page size, which leaves room for entries that are
         // filtered out.
         val stop = (pageSize * 2).toLong()
         return RecordingManager.queryUpcomingRecordingsByCategory(stop, "tv")
     }
 
-    override fun getEpisodeRecordingSpec(): RecordingDatabase.RecordingQuery {
+    override fun getEpisodeRecordingSpec(): RecordingDatabase.RecordingDatabaseQuery {
         val stop = pageSize.toLong()
         return RecordingManager.queryUpcomingRecordingsByCategory(stop, "movies")
     }
@@ -45,7 +45,7 @@ class ScheduledRecordingsDataSource : BaseRecordingDataSource(ContentDataSource.
         }
 
         return Observable.fromCallable(RecordingListCallable(this, 0))
-                .flatMap(Func1Dispatcher(PaginateDalnoVikCursor(this), 0))
+                .flatMap { PaginateDalnoVikCursorMapper(this).invoke(it as List<DalnoVik>?) ?: Observable.empty() }
     }
 
     /**

@@ -1,7 +1,8 @@
 package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.KotlinFunctionAdapter
+import com.symerex.client.rest.data.Navigator
+import rx.functions.Func1
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import app.di.DependencyComponent
 import rx.Observable
@@ -10,26 +11,25 @@ import rx.Observable
  * Loads the full provider-network list in one search, then fetches details for it in slices of up
  * to 30 cached results.
  */
-class SearchNetworkDataSource : ContentDataSource(
+class SearchNetworkDataSource : ContentDataSource<SearchRequest>(
     ContentDataSource.Type.SEARCH_NETWORK,
     SearchRequest::class.java
 ) {
     val results = ArrayList<Any?>()
 
     /**
-     * Reports no paging even though fetchContent slices results by pageIndex itself.
+     * Reports no paging even though fetch slices results by pageIndex itself.
      */
-    override val supportsPaging: Boolean
-        get() = false
+    override fun supportsPaging(): Boolean = false
 
-    override fun createRequestData(): Any {
+    override fun createRequestData(): SearchRequest {
         val request = SearchRequest()
         request.put("facets", SearchRequest.Facet.PROVIDER_NETWORKS.value())
         return request
     }
 
-    override fun fetchContent(requestData: Any?): Observable<*> {
-        val searchRequest = requestData as SearchRequest?
+    override fun fetch(requestData: SearchRequest?): Observable<ContentData> {
+        val searchRequest = requestData
 
         return when (results.isEmpty()) {
             true -> {
@@ -40,8 +40,8 @@ class SearchNetworkDataSource : ContentDataSource(
                     (AppManager.dependencies as DependencyComponent).epgDmaManager.getRegion()
                 )
 
-                val o = client.search(searchRequest)
-                o.l(DataSourceMapper(this, 3))
+                val o = client.searchNavigators(searchRequest)
+                o.flatMap(DataSourceMapper(this, 3) as Func1<List<Navigator>, Observable<ContentData>>)
             }
             else -> when (hasMore) {
                 true -> {
@@ -50,14 +50,11 @@ class SearchNetworkDataSource : ContentDataSource(
                     // items 60 to 74. subList is a view over results, not a copy.
                     val page: MutableList<Any?> = results.subList(start, Math.min(start + 30, results.size))
                     val single = AppManager.sessionHelper.networksService
-                        .fetchNetworks(page)
-                    val networkDetails = `SearchNetworkContentDataSource$getNetworkDetails$1`(this)
+                        .fetchNetworks(page as List<String>)
 
-                    Observable.s(
-                        rx.Single.a(single.h(KotlinFunctionAdapter(networkDetails, 2)))
-                    )
+                    single.toObservable().flatMap { NetworkDetailsMapper(this).invoke(it) }
                 }
-                else -> Observable.empty<Any>()
+                else -> Observable.empty()
             }
         }
     }

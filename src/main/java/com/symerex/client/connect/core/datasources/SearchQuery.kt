@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.datasources
 
 import app.request2.PagedRequest
 
-class SearchQuery : PagedRequest() {
+class SearchQuery : app.request2.PagedRequest() {
 
     /**
      * Free-text search term; empty until set, and paging state comes from PagedRequest.

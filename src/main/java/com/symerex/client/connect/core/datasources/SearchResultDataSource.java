@@ -2,27 +2,28 @@ package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
-import com.symerex.client.connect.core.util.SearchRequestUtils;
+import com.symerex.client.connect.core.util.FilterManager;
 
-import app.tiles3.TileTransform;
-
-public final class SearchResultDataSource extends ContentDataSource {
+public final class SearchResultDataSource extends ContentDataSource<SearchRequest> {
     @Override
     public final boolean supportsPaging() {
         return false;
     }
 
     @Override
-    public final rx.Observable loadData(Object requestData) {
+    public final rx.Observable<ContentData> fetch(SearchRequest requestData) {
         SearchRequest searchRequest = (SearchRequest) requestData;
         // Time-based requests are shifted to the local timezone before paging is set.
         if (searchRequest.timeBased) {
-            SearchRequestUtils.adaptToTimezone(searchRequest);
+            FilterManager.Companion.applyTimezone(searchRequest);
         }
         searchRequest.setPage(pageIndex, pageSize);
         return AppManager.sessionHelper.getOnDemandService()
-                .search(searchRequest)
-                .l(new TileTransform(this, 7));
+                .searchItems(searchRequest)
+                .flatMap(page -> {
+                    hasMore = page.hasMore;
+                    return rx.Observable.from(page.items);
+                });
     }
 
     public SearchResultDataSource() {

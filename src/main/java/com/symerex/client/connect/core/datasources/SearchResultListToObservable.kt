@@ -7,6 +7,6 @@ import rx.Observable
  */
 internal object SearchResultListToObservable : (List<ContentData>) -> Observable<ContentData> {
     override fun invoke(l: List<ContentData>): Observable<ContentData> {
-        return Observable.n(l)
+        return Observable.from(l)
     }
 }

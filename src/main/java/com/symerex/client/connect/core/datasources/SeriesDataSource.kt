@@ -16,7 +16,7 @@ class SeriesDataSource : SearchDataSource(ContentDataSource.Type.SERIES) {
      * Builds a cached series search sorted newest first by original air date, then by start of
      * availability.
      */
-    override fun createRequestData(): Any {
+    override fun createRequestData(): SearchRequest {
         val request = SearchRequest()
 
         // The day window limits results to the current time slice, and is used only when the
@@ -28,7 +28,7 @@ class SeriesDataSource : SearchDataSource(ContentDataSource.Type.SERIES) {
             request.putParam("start_time", window.startTime.toString(), false)
             request.putParam("timeslice", window.timeSlice.toString(), false)
         }
-        val filter = FilterManager.getInstance()
+        val filter = FilterManager.instance
         val protectionRatings =
             CoreServices.getClientConfig().getBoolean("filter_by_child_protection_rating")
         if (protectionRatings) {

@@ -11,14 +11,14 @@ class SeriesLengthDataSource : PopularityDataSource(ContentDataSource.Type.SERIE
     val hideUpcomingShows =
         CoreServices.getClientConfig().getBoolean("hide_upcoming_shows")
 
-    override fun createRequestData(): Any {
+    override fun createRequestData(): RecommendationsRequest {
         // With "hide_upcoming_shows" the request is limited to "playable" series.
         val request = RecommendationsRequest(
             "series",
             if (hideUpcomingShows) "playable" else null
         )
         request.applyDefaultParams()
-        val filter = FilterManager.getInstance()
+        val filter = FilterManager.instance
 
         /*
          * Offer filtering:
@@ -32,7 +32,7 @@ class SeriesLengthDataSource : PopularityDataSource(ContentDataSource.Type.SERIE
             }
         }
         // The key here is "offer_id", while SeriesDataSource sends "offer_ids".
-        request.putParam("offer_id", offerIdsStr, false)
+        request.putValue("offer_id", offerIdsStr, false)
         val length = request.params["length"]
         // The page size follows the request's "length" parameter and falls back to 50; a length
         // that is not a number throws NumberFormatException.

@@ -3,15 +3,13 @@ package com.symerex.client.connect.core.models;
 import android.os.Build;
 
 import com.symerex.client.connect.core.DispatchAction;
-import com.symerex.client.connect.core.datasources.DataSourceAction;
 import com.symerex.client.connect.core.datasources.DataSourceCallable;
 import com.symerex.client.connect.core.datasources.DeferredActionTask;
-import com.symerex.client.connect.core.location.LocationAction;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.util.TaskCallback;
 import com.symerex.client.util.StringUtils;
 
-import catchup.CatchupLoader;
+import app.catchup.PagedCatchupLoader;
 import app.catchup.CatchupSource;
 import app.catchup.ProgramListCallable;
 
@@ -20,8 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.b_2$g;
-import rx.b_2$i;
+import rx.android.schedulers.AndroidSchedulers;
 
 public final class RecordingTask implements rx.functions.Func0 {
     public final int kind;
@@ -50,38 +47,39 @@ public final class RecordingTask implements rx.functions.Func0 {
                     EventLogger.getInstance().logDebug("j", "No Recordings for Series.");
                     // With no completed recordings, an empty completable is returned and the two
                     // loaders never run.
-                    result = rx.Completable.c();
+                    result = rx.Completable.complete();
                 } else {
                     EventLogger.getInstance().logDebug("j", "Recordings found: " + recordings.size());
                     rx.Completable[] loaders = new rx.Completable[2];
-                    loaders[0] = rx.Completable.f(new b_2$g(new DataSourceAction(2, seriesModel, recordings)));
-                    loaders[1] = rx.Completable.f(new b_2$g(new DataSourceCallable(1, seriesModel, recordings)));
+                    final List seriesRecordings = recordings;
+                    loaders[0] = rx.Completable.defer(() -> (rx.Completable) new com.symerex.client.connect.core.datasources.RecordingTask(2, seriesModel, seriesRecordings).call());
+                    loaders[1] = rx.Completable.defer(() -> (rx.Completable) new DataSourceCallable(1, seriesModel, seriesRecordings).call());
                     // Both loaders run merged over the same recordings list, and the deferred task
                     // runs only after both finish.
-                    result = rx.Completable.r(loaders).j(new DeferredActionTask(seriesModel, 7));
+                    result = rx.Completable.merge(loaders).doOnCompleted(new DeferredActionTask(seriesModel, 7));
                 }
                 return result;
             }
             default: {
-                CatchupLoader loader = (CatchupLoader) arg;
-                if (loader.startTime == 0L) {
+                PagedCatchupLoader loader = (PagedCatchupLoader) arg;
+                if (loader.lastFetchTime == 0L) {
                     // No start set yet: derive it from the end of the window
-                    loader.startTime = loader.endTime - 43200L;
+                    loader.lastFetchTime = loader.referenceTime - 43200L;
                 }
                 // The location action runs only when items already exist and the platform is below
                 // API 26, and its result is not awaited.
                 if (loader.getItemCount() > 0 && Build.VERSION.SDK_INT < 26) {
-                    LocationAction action = new LocationAction(loader, 9);
-                    rx.Completable.f(new b_2$i(action)).A(nh.a_2.a()).w();
+                    rx.Completable.fromAction(loader::clearPendingRequests).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
                 }
                 // The callback fills this list, and the dispatch action later reads the same list.
                 ArrayList programs = new ArrayList<>();
-                long startTime = loader.startTime;
+                long startTime = loader.lastFetchTime;
                 CatchupSource source = loader.source;
-                List channels = Collections.singletonList(loader.channelId);
-                return rx.Completable.q(rx.Observable.d(new ProgramListCallable(source, channels, startTime)).H().v(nh.a_2.a())
-                        .f(new TaskCallback(1, loader, programs))
-                        .e(new DispatchAction(4, loader, programs)));
+                List channels = Collections.singletonList(loader.cacheKey);
+                ProgramListCallable programsCall = new ProgramListCallable(source, channels, startTime);
+                return rx.Completable.fromObservable(rx.Observable.defer(() -> (rx.Observable<Object>) programsCall.call()).toList().observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(new TaskCallback(1, loader, programs))
+                        .doOnCompleted(new DispatchAction(4, loader, programs)));
             }
         }
     }

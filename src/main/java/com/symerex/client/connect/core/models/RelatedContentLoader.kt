@@ -143,7 +143,7 @@ class RelatedContentLoader {
             }
 
             else -> {
-                val source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.RELATED_CONTENT)
+                val source = ContentDataSourceFactory.createSource(ContentDataSource.Type.RELATED_CONTENT)
                 // Recommendation results are fetched in pages of 15.
                 source.setPageSize(15)
 

@@ -136,7 +136,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
     public final androidx.media3.exoplayer.hls.i_2 createEpisodeSource(
             String fallback, String seasonId) {
         ContentDataSource source =
-                ContentDataSourceFactory.createSource2(ContentDataSource.Type.EPISODE);
+                ContentDataSourceFactory.createSource(ContentDataSource.Type.EPISODE);
 
         SearchRequest request = new SearchRequest();
         request.addParam("series_id", seriesId, false);

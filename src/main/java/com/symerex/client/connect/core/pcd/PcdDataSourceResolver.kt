@@ -54,7 +54,7 @@ class PcdDataSourceResolver {
                 when (key) {
                     "recentlyrecorded" -> {
                         ds =
-                            ContentDataSourceFactory.createSource2(ContentDataSource.Type.FILTERED_RECORDING)
+                            ContentDataSourceFactory.createSource(ContentDataSource.Type.FILTERED_RECORDING)
                         // Genres come from the mandatory params; when absent an empty string is
                         // passed rather than null.
                         requestData = RecordingRequestData(
@@ -64,7 +64,7 @@ class PcdDataSourceResolver {
                     }
 
                     "networks" -> {
-                        ds = ContentDataSourceFactory.createSource2(ContentDataSource.Type.NETWORK)
+                        ds = ContentDataSourceFactory.createSource(ContentDataSource.Type.NETWORK)
                         // The network source's own request is extended with program and VOD ref
                         // types; a null request is later replaced by a fresh createRequestData
                         // call.
@@ -98,7 +98,7 @@ class PcdDataSourceResolver {
                                 StringUtils.join(refTypes)
                         }
                         ds =
-                            ContentDataSourceFactory.createSource2(ContentDataSource.Type.RECENTLY_WATCHED)
+                            ContentDataSourceFactory.createSource(ContentDataSource.Type.RECENTLY_WATCHED)
                         requestData = resolvedContentType
                     }
 
@@ -144,7 +144,7 @@ class PcdDataSourceResolver {
                         )
                     }
                     val dataSource =
-                        ContentDataSourceFactory.createSource2(ContentDataSource.Type.CAROUSEL)
+                        ContentDataSourceFactory.createSource(ContentDataSource.Type.CAROUSEL)
                     return dataSource?.let {
                         i_2(
                             6,
@@ -163,7 +163,7 @@ class PcdDataSourceResolver {
                         )
                     }
                     val dataSource =
-                        ContentDataSourceFactory.createSource2(ContentDataSource.Type.SEARCH_NETWORK)
+                        ContentDataSourceFactory.createSource(ContentDataSource.Type.SEARCH_NETWORK)
                     return dataSource?.let {
                         i_2(
                             6,
@@ -182,7 +182,7 @@ class PcdDataSourceResolver {
                         )
                     }
                     val ds =
-                        ContentDataSourceFactory.createSource2(ContentDataSource.Type.SEARCH_SHARED)
+                        ContentDataSourceFactory.createSource(ContentDataSource.Type.SEARCH_SHARED)
 
                     return ds?.let {
                         i_2(
@@ -202,7 +202,7 @@ class PcdDataSourceResolver {
                         )
                     }
                     val ds =
-                        ContentDataSourceFactory.createSource2(ContentDataSource.Type.SEARCH_SHARED_CHANNEL_WITH_FACET)
+                        ContentDataSourceFactory.createSource(ContentDataSource.Type.SEARCH_SHARED_CHANNEL_WITH_FACET)
 
                     return ds?.let {
                         i_2(

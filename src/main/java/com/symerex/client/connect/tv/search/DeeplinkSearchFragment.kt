@@ -47,7 +47,7 @@ class DeeplinkSearchFragment : BrowseBaseFragment() {
         var request: Any? = null
         when {
             flowAction.lastSegment.equals("popular", ignoreCase = true) -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.POPULARITY_RECOMMENDATION_WITH_FALLBACK)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.POPULARITY_RECOMMENDATION_WITH_FALLBACK)
                 // Recommendations are requested without cache and paired with a search built from
                 // the same parameters, so the composite request has a search to fall back to.
                 val recommendations = RecommendationsRequest(extractParams)
@@ -58,7 +58,7 @@ class DeeplinkSearchFragment : BrowseBaseFragment() {
                 request = FallbackCompositeRequest(recommendations, query)
             }
             flowAction.lastSegment.equals("profile_recommendations", ignoreCase = true) -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.PROFILE_RECOMMENDATION_WITH_FALLBACK)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.PROFILE_RECOMMENDATION_WITH_FALLBACK)
                 val recommendations = RecommendationsRequest(extractParams)
                 recommendations.useCache = false
                 val searchParams = SearchParamMapper.toSearchParams(extractParams)
@@ -69,7 +69,7 @@ class DeeplinkSearchFragment : BrowseBaseFragment() {
             // Plain search passes the parsed parameters straight to SearchRequest, without the
             // mapping the recommendation branches apply.
             flowAction.lastSegment.equals("search", ignoreCase = true) -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.SEARCH_RESULT)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.SEARCH_RESULT)
                 val query = SearchRequest(extractParams)
                 query.withFallback = true
                 request = query
