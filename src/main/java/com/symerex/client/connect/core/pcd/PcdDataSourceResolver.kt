@@ -34,7 +34,7 @@ class PcdDataSourceResolver {
      */
     fun resolveDataSource(
         path: String,
-        mandatoryParams: Map<String?, String?>
+        mandatoryParams: Map<String, String>
     ): i_2? {
         if (StringUtils.isEmpty(path)) {
             return null
@@ -48,7 +48,7 @@ class PcdDataSourceResolver {
                 if (matcher.groupCount() >= 1) {
                     key = matcher.group(1)
                 }
-                var ds: ContentDataSource? = null
+                var ds: ContentDataSource<*>? = null
                 var requestData: Any? = null
                 // An unknown key leaves ds null, so the method falls through and returns null.
                 when (key) {
@@ -138,7 +138,7 @@ class PcdDataSourceResolver {
                     val carouselId = path.split(":")[1].split("?")[0]
                     carouselQuery.query = carouselId
                     if (author != null) {
-                        carouselQuery.parseQueryParams(
+                        carouselQuery.parseQuery(
                             author,
                             true
                         )
@@ -176,7 +176,7 @@ class PcdDataSourceResolver {
                 "searchContentSharedDetails_v5_2" -> {
                     val searchQuery = SearchQuery2()
                     if (author != null) {
-                        searchQuery.parseQueryParams(
+                        searchQuery.parseQuery(
                             author,
                             true
                         )
