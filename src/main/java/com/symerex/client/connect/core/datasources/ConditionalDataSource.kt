@@ -25,7 +25,7 @@ open class ConditionalDataSource(
         fallbackSource.reset()
     }
 
-    final override fun fetchContent(token: Any?): Observable<ContentData> {
+    final override fun fetch(token: Any?): Observable<ContentData> {
         val composite = token as FallbackCompositeRequest?
         val primaryRequest = composite?.originalRequest
         val fallbackRequest = composite?.fallbackRequest

@@ -2,7 +2,6 @@ package com.symerex.client.connect.core.datasources;
 
 import com.symerex.client.connect.core.ui.alert.SimpleException;
 
-import androidx.media3.exoplayer.v_2;
 import rx.Observable;
 
 /**
@@ -81,9 +80,10 @@ public abstract class ContentDataSource<RD> {
         }
         @SuppressWarnings("unchecked")
         final RD rd = (RD)requestData;
+        // Each item moves the index on, so pageIndex counts the items loaded so far.
         return fetch(rd)
-                .f(new v_2(this, 0))
-                .i(new DeferredActionTask(this, 0));
+                .doOnNext(item -> pageIndex++)
+                .doOnUnsubscribe(new DeferredActionTask(this, 0));
     }
 
     /**

@@ -13,7 +13,7 @@ import app.playback.PlaybackAccess
 import rx.Completable
 import rx.Observable
 import rx.internal.util.UtilityFunctions
-import rxutil.ObservableUtils
+import app.rx.subscriber.ObservableUtils
 
 /**
  * Resolves a deeplinked item to something playable; the chain runs on Observables, and awaitValue
@@ -135,7 +135,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                             .singleOrDefault(null)
                     // Series episodes are always marked unwatched, so a playable episode returns
                     // at once.
-                    playable = ObservableUtils.awaitValue(programs)
+                    playable = ObservableUtils.awaitFirst(programs) as Content?
                 }
                 "channel" -> playable = Content(content, false)
                 "program", "vod" ->
@@ -154,7 +154,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                         .map(UtilityFunctions.identity())
                         .singleOrDefault(null)
                     // Blocks the calling thread until the asset lookup finishes.
-                    playable = ObservableUtils.awaitValue(observable)
+                    playable = ObservableUtils.awaitFirst(observable) as Content?
                 }
                 else -> playable = null
             }

@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import combiners.PairCombiner;
 import app.di.DependencyComponent;
 import sections.ContentLoadable;
-import observables.ObservableUtils;
+import app.rx.subscriber.ObservableUtils;
+import rx.internal.operators.h1_2;
 import rx.schedulers.Schedulers;
 import app.tiles2.SeasonSummary;
 
@@ -135,7 +136,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
     public final androidx.media3.exoplayer.hls.i_2 createEpisodeSource(
             String fallback, String seasonId) {
         ContentDataSource source =
-                ContentDataSourceFactory.createSource2(ContentDataSource.Type.EPISODE);
+                ContentDataSourceFactory.createSource(ContentDataSource.Type.EPISODE);
 
         SearchRequest request = new SearchRequest();
         request.addParam("series_id", seriesId, false);
@@ -173,7 +174,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         ArrayList<ContentData> allData = new ArrayList<>();
         final EpgDmaManager epgDmaManager = ((DependencyComponent) AppManager.dependencies).getEpgDmaManager();
         do {
-            for (ContentData content : (List<ContentData>) ObservableUtils.blockingValue(
+            for (ContentData content : (List<ContentData>) ObservableUtils.awaitFirst(
                     ((ContentDataSource) pair.value).load(pair.extra)
                             .H()
                             .F(1)

@@ -312,9 +312,9 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
             val profiles: MutableList<Profile?> = (AppManager.dependencies as DependencyComponent)
                 .profileManager.loadedProfiles
 
-            return ObservableUtils.firstValue(
-                Observable.from(profiles)
-                    .filter { profile: Profile? ->
+            return ObservableUtils.awaitFirst(
+                Observable.n(profiles)
+                    .k { profile: Profile? ->
                         profile!!.user_nick_name.equals(nickName, true)
                     }
                     .r(UtilityFunctions.identity())
