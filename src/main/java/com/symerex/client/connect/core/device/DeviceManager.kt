@@ -2,7 +2,6 @@ package com.symerex.client.connect.core.device
 
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.Constants
-import com.symerex.client.connect.core.datasources.Func1Adapter
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginStatus
@@ -52,28 +51,28 @@ object DeviceManager {
     fun convertError(source: Completable,
                              taskName: String,
                              skipFailCloseCheck: Boolean): Completable {
-        return source.u(MobiErrorException.translateHttpExceptionCompleteable())
-                .u(Func1Adapter({ error: Throwable ->
+        return source.onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                .onErrorResumeNext { error: Throwable ->
                     EventLogger.getInstance().logError(
                             "DeviceModel",
                             taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
                     if (skipFailCloseCheck) {
-                        Completable.o(error)
+                        Completable.error(error)
                     } else {
                         val isAuthError = error is MobiErrorException && (error.httpErrorCode == 401 || error.httpErrorCode == 403)
                         if (isAuthError) {
                             EventLogger.getInstance().logError(
                                     "DeviceModel",
                                     taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
-                            Completable.o(error)
+                            Completable.error(error)
                         } else {
                             EventLogger.getInstance().logWarn(
                                     "DeviceModel",
                                     taskName + " " + "Fail Open for Error" + ": " + ExceptionFormatter.format(error))
-                            Completable.c()
+                            Completable.complete()
                         }
                     }
-                }, 11))
+                }
     }
 
     // True while logged out or logging out, without an active profile, or in lite UX mode.
@@ -92,6 +91,6 @@ object DeviceManager {
                 authController.getAuthToken(),
                 request,
                 profileManager.activeProfileId)
-        return convertError(registerDevice.d(CallbackSwitch({ response -> registerResponse = response as DeviceRegisterResponse }, 0)).p(), "Device Registration", skipFailCloseCheck)
+        return convertError(registerDevice.doOnSuccess(CallbackSwitch({ response -> registerResponse = response as DeviceRegisterResponse }, 0)).toCompletable(), "Device Registration", skipFailCloseCheck)
     }
 }

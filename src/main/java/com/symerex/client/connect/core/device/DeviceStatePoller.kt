@@ -43,12 +43,12 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         registerPollSubscription = null
 
         val initialDelay = if (initialDelayInSec == -1L) pollInterval else initialDelayInSec
-        registerPollSubscription = Observable.p(initialDelay, pollInterval, TimeUnit.SECONDS)
-                .D(Schedulers.io())
-                .f(KotlinFunctionAdapter({
+        registerPollSubscription = Observable.interval(initialDelay, pollInterval, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(KotlinFunctionAdapter({
                     devicePollingCallback.onRegisterPoll()
                 }, 1))
-                .A(LoggingSubscriber())
+                .subscribe(LoggingSubscriber())
     }
 
     fun startDeviceStatusCheckPolling() {
@@ -57,12 +57,12 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         statusPollSubscription?.unsubscribe()
         statusPollSubscription = null
 
-        statusPollSubscription = Observable.p(pollInterval, pollInterval, TimeUnit.SECONDS)
-                .D(Schedulers.io())
-                .f(KotlinFunctionAdapter({
+        statusPollSubscription = Observable.interval(pollInterval, pollInterval, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(KotlinFunctionAdapter({
                     devicePollingCallback.onStatusPoll()
                 }, 1))
-                .A(LoggingSubscriber())
+                .subscribe(LoggingSubscriber())
 
     }
 }

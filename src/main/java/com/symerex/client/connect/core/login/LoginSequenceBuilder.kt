@@ -157,7 +157,7 @@ class LoginSequenceBuilder {
         // the ordered list rather than after it.
         val parallelSequence = Sequence.ParallelTaskSequence(listOf(
             SuspendAccountCheckTask(context, profileManager),
-            InitializeRecordingManager(RecordingManager.instance, authController, profileManager, recordingsRefreshPolicyHandler, PreferencesManager.getInstance(), context),
+            InitializeRecordingManager(RecordingManager, authController, profileManager, recordingsRefreshPolicyHandler, PreferencesManager.getInstance(), context),
             UpdateEulaAcceptance(profileManager,PreferencesManager.getInstance(),context),
             DeviceCheckTask(DeviceManagerHelper.SequenceType.LOGIN,dependencyComponent.deviceManagerHelperProvider.get(),context),
             InitMediaSessionTask(context, profileManager,PreferencesManager.getInstance(),appDependencies.playbackUrlBuilder,appDependencies.deviceInfo,AppManager.appInfo),

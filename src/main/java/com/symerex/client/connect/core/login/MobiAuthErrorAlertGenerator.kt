@@ -91,13 +91,13 @@ public class MobiAuthErrorAlertGenerator (
      * Returns the message followed by the diagnostic code on a new line.
      */
     public fun formatWithCode(message: String): String {
-        return message + "\n" + this.getCode()
+        return message + "\n" + this.code
     }
 
     /**
      * Returns the String representing diagnostic code. This might be displayed to user by alert for example.
      */
-    override fun getCode(): String {
+    override val code: String get() {
         // For example, httpCode 403 with idmErrorCode "idm4010" yields index 6, httpErrorCode 403
         // and errorCode "IDM4010".
         val auxCode: Int = this.createAuxCode()
@@ -112,7 +112,7 @@ public class MobiAuthErrorAlertGenerator (
      * Returns the text resource to be displayed by alert.
      */
     @StringRes
-    public override fun getMessage(): Int {
+    public override val message: Int get() {
         // Order differs from the title: a wrong username or password is checked first here, and
         // LITE_UX_MODE wins over DISABLED. Deleted accounts get only the generic 4xx or 5xx
         // message.
@@ -143,14 +143,14 @@ public class MobiAuthErrorAlertGenerator (
             "httpCode: " + this.httpCode + " errorCode: " + this.idmErrorCode
         )
         // Throws if the provider returns null for the resource.
-        return formatWithCode(dictionary.getString(this.getMessage())!!)
+        return formatWithCode(dictionary.getString(this.message)!!)
     }
 
     /**
      * Return the text resource to be displayed in a negative button on alert.
      */
     @StringRes
-    public override fun getNegativeButton(): Int {
+    public override val negativeButton: Int get() {
         return if (isIncorrectUsernameOrPassword()) {
             R.string.sign_in_carrier_failure_dialog_btn_try_again
         } else {
@@ -162,13 +162,13 @@ public class MobiAuthErrorAlertGenerator (
      * Return the text resource to be displayed in a positive button on alert.
      */
     @StringRes
-    public override fun getPositiveButton(): Int = R.string.device_info_label
+    public override val positiveButton: Int get() = R.string.device_info_label
 
     /**
      * Return the text resource to be displayed as title on alert.
      */
     @StringRes
-    public override fun getTitle(): Int {
+    public override val title: Int get() {
         // A deleted account has a title of its own here but no specific message or index.
         return if (isAccountSuspended()) {
             R.string.user_is_suspended_title

@@ -13,6 +13,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.sequencer.tasks.VendingUpdateException
 import com.symerex.client.connect.core.util.JsonLogHelper
 import com.symerex.client.rest.RestUtil
+import com.symerex.client.rest.RestUtil.isNetworkOrServerError
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.util.format
 import app.error2.ErrorLabel
@@ -50,7 +51,7 @@ internal class PostAuthLoginSequenceHandler(
                         createLoginSequenceCompletable()
                     }
 
-                    RestUtil.isNetworkOrServerError(err) || (err.cause?.let { RestUtil.isNetworkOrServerError(it) } == true) -> {
+                    err.isNetworkOrServerError() || (err.cause?.let { it.isNetworkOrServerError() } == true) -> {
                         // Only errors the config does not mark retriable show the dialog. A
                         // retriable HttpException is passed on as an error.
                         if (err !is HttpException || !authController.config.retriableErrorCheck.invoke(

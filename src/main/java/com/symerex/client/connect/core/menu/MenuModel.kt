@@ -193,7 +193,7 @@ internal class MenuModel(
                     mainNavConfiguration.tv_lite
                 }
 
-                profileManager.isBte1UXMode &&
+                profileManager.isBte1UXMode() &&
                         StringUtils.isNotEmpty(mainNavConfiguration.tv_bte1) -> {
                     mainNavConfiguration.tv_bte1
                 }
@@ -251,7 +251,7 @@ internal class MenuModel(
             }
 
             // In Normal UX mode, add search if it is missing
-            if ("search" !in initialIds && profileManager.isNormalUxMode) {
+            if ("search" !in initialIds && profileManager.isNormalUxMode()) {
                 items.add(MenuItem("search", "icon"))
             }
 
@@ -379,7 +379,7 @@ internal class MenuModel(
 
     @Throws(JSONException::class)
     private fun showMenuOption(pcdConfigKey: String): Boolean {
-        if (clientConfig.hasConfig(pcdConfigKey) && profileManager.isNormalUxMode && ContentUtils.usePcdHomeScreen()) {
+        if (clientConfig.hasConfig(pcdConfigKey) && profileManager.isNormalUxMode() && ContentUtils.usePcdHomeScreen()) {
             val currentTime = TimeUtils.currentTimeSeconds()
             val startGMTTime = clientConfig.getJSONObject(pcdConfigKey).getLong("start_time")
             val endGMTTime = clientConfig.getJSONObject(pcdConfigKey).getLong("end_time")

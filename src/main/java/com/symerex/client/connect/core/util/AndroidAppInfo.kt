@@ -19,7 +19,7 @@ import java.util.Locale
  */
 
 class AndroidAppInfo(ctx: Context) : Marker {
-    private val appContext: Context = ctx
+    val appContext: Context = ctx
     var advertisingId: String = ""
     var adTrackingLimited: Boolean = false
 

@@ -318,9 +318,9 @@ object ContentUtils {
     ) {
         val errorAlertBuilder =
             ErrorAlert.ErrorAlertBuilder(ErrorType.AUTHENTICATION_ERROR)
-        errorAlertBuilder.titleId = errorGenerator.getTitle()
-        errorAlertBuilder.messageId = errorGenerator.getMessage()
-        errorAlertBuilder.setCode(errorGenerator.getCode())
+        errorAlertBuilder.titleId = errorGenerator.title
+        errorAlertBuilder.messageId = errorGenerator.message
+        errorAlertBuilder.setCode(errorGenerator.code)
         errorAlertBuilder.disableCancel()
         errorAlertBuilder.errorCallback = callback
         errorAlertBuilder.show()

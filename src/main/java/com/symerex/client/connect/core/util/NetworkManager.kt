@@ -11,6 +11,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.crashlytics.Crashlytics
 import com.symerex.client.util.NetworkUtil
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -19,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  */
 class NetworkManager : BroadcastReceiver() {
 
-    private val appContext = AppManager.getAppContext()
+    val appContext = AppManager.getAppContext()
     private val networkChangeListeners = CopyOnWriteArraySet<NetworkChangeListener>()
     private val connectivityListeners  = CopyOnWriteArraySet<ConnectivityListener>()
     /** The connectivity last reported through notifyConnectivity. */
@@ -28,6 +29,15 @@ class NetworkManager : BroadcastReceiver() {
 
     val isNetworkAvailable: Boolean
         get() = NetworkUtil.isConnected(appContext)
+
+    /** Reaches the public internet off the calling thread; the answer is reported through notifyConnectivity. */
+    val isInternetAvailable: Observable<Boolean>
+        get() = Observable.fromCallable { try { NetworkChecks.pingGoogle(); true } catch (e: Exception) { false } }
+            .doOnNext(NetworkStateConsumer(this))
+
+    fun addConnectivityListener(listener: ConnectivityListener) {
+        connectivityListeners.add(listener)
+    }
 
     fun addNetworkChangeListener(networkChangeListener: NetworkChangeListener) {
         networkChangeListeners.add(networkChangeListener)

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.util
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class NetworkStateConsumer<T>(manager: NetworkManager?) :
+class NetworkStateConsumer<T : Any>(manager: NetworkManager?) :
     Consumer<T> {
     val manager: NetworkManager?
 

@@ -79,4 +79,16 @@ public final class PreferencesManager {
         editor.putBoolean("SinglePass", z);
         editor.apply();
     }
+
+    public final boolean isSinglePass() {
+        return preferences.getBoolean("SinglePass", false);
+    }
+
+    public final void setTimeStamp(String key, long time) {
+        editor.putLong(key, time).apply();
+    }
+
+    public final void setScheduledEpisodeUpdateTimestamp(long time) {
+        setTimeStamp("scheduled_episodes_update_timestamp", time);
+    }
 }

@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.login.tasks
 
 import android.annotation.SuppressLint
 import android.content.Context
+import alert.AlertBase
 import alert.SimpleAlert
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.featureflags.FeatureFlags
@@ -43,10 +44,10 @@ class ForegroundRestoreLoggedInStateTask(
             if (cancelled || loginController.switchingProfiles) {
                 taskComplete()
             } else if (LoginStatus.LoggedIn == status) {
-                EventLogger.getInstance().retaContextInfo.logInContext = "true"
+                EventLogger.getInstance().retaContextInfo.setLogInContext("true")
                 onLoggedIn()
             } else {
-                EventLogger.getInstance().retaContextInfo.logInContext = "false"
+                EventLogger.getInstance().retaContextInfo.setLogInContext("false")
                 onLoggedOut()
             }
         }
@@ -60,12 +61,13 @@ class ForegroundRestoreLoggedInStateTask(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 CallbackCompletableObserver(
+                    { _: Throwable -> taskError(IllegalStateException("Foreground Login Sequence was cancelled")) },
                     {
                         // A suspended account releases media sessions, shows the alert, and
                         // retries login when it is dismissed, so the task stays open until a
                         // non-suspended result.
-                        if (profileManager.isAccountSuspended) {
-                            RxJavaInterop.toV3Completable(MediaSessionFactory.releaseSessions())
+                        if (profileManager.isAccountSuspended()) {
+                            RxJavaInterop.toV3Completable(MediaSessionFactory.stopAllSessions())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe()
                             ContentUtils.showAuthErrorAlert(
@@ -74,8 +76,7 @@ class ForegroundRestoreLoggedInStateTask(
                         } else {
                             onNotSuspended()
                         }
-                    },
-                    { _: Throwable -> taskError(IllegalStateException("Foreground Login Sequence was cancelled")) }
+                    }
                 )
             )
     }
@@ -88,7 +89,7 @@ class ForegroundRestoreLoggedInStateTask(
             positiveButtonTextId = R.string.token_expired_login_yes
             negativeButtonTextId = R.string.token_expired_login_no
             // -1 is the positive button
-            buttonListener = SimpleAlert.ButtonListener { which ->
+            buttonListener = AlertBase.ButtonListener { which ->
                 if (which == -1) {
                     onResponse(true)
                 } else {
@@ -106,7 +107,7 @@ class ForegroundRestoreLoggedInStateTask(
         var handled = false
         val inHome = profileManager.isUserInHome
         if (!inHome) {
-            val isOOHBlockedMode = profileManager.isUserRestrictedInOOH
+            val isOOHBlockedMode = profileManager.isUserRestrictedInOOH() == true
             if (isOOHBlockedMode) {
                 profileManager.checkUserOutOfHome(onInHome)
                 handled = true

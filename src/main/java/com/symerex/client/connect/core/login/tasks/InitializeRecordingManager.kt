@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.login.tasks
 import android.content.Context
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.EventLogger
@@ -39,10 +40,10 @@ class InitializeRecordingManager(
         // The cast throws ClassCastException if the dependencies are not a DependencyProvider.
         val dependencyComponent = AppManager.dependencies as DependencyComponent
         recordingManager.initialize(
-            AppManager.sessionHelper.getServiceProvider().getGuideServices(),
+            AppManager.sessionHelper.restConnector.getGuideServices(),
             authController,
             dependencyComponent.appComponent.recordingStorageProvider.get(),
-            RecordingUtils.isRecordingEndpointV53EnabledInAppStorage,
+            CoreServices.getClientConfig().getBoolean("use_recording_endpoint_v5_3"),
             dependencyComponent.restConnectorProvider.get().getNewService(AggregatorAPI::class.java),
             dependencyComponent.profileManager,
             VendingManager.getInstance(),

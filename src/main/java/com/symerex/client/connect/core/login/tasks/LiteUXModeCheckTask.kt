@@ -21,7 +21,7 @@ class LiteUXModeCheckTask(context: Context, private val profileManager: ProfileM
 
     override fun execute() {
         // Lite UX mode on a TV device passes straight through.
-        if (profileManager.isLiteUXMode && !deviceInfo.isTv) {
+        if (profileManager.isLiteUXMode() && !deviceInfo.isTv) {
             EventLogger.getInstance().logError(TAG, LITE_ACCOUNT_NOT_ALLOWED)
             val mobiError = MobiAuthErrorAlertGenerator(errorType = MobiAuthErrorAlertGenerator.ErrorType.LITE_UX_MODE)
             ErrorAlert.ErrorAlertBuilder(ErrorType.AUTHENTICATION_ERROR).apply {
@@ -30,7 +30,7 @@ class LiteUXModeCheckTask(context: Context, private val profileManager: ProfileM
                 disableCancel()
                 // The alert cannot be cancelled, so the task only ends with an error once the
                 // alert callback runs.
-                errorCallback = ErrorAlert.ErrorCallback {
+                errorCallback = ErrorAlert.ErrorTypeCallback {
                     taskError(LiteUXModeException(LITE_ACCOUNT_NOT_ALLOWED))
                 }
             }.show()

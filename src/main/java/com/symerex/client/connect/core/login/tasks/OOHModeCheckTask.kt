@@ -52,7 +52,7 @@ class OOHModeCheckTask(
         var handled = false
         val inHome = profileManager.isUserInHome
         if (!inHome) {
-            val isOOHBlockedMode = profileManager.isUserRestrictedInOOH
+            val isOOHBlockedMode = profileManager.isUserRestrictedInOOH() == true
             if (isOOHBlockedMode) {
                 EventLogger.getInstance().logError(TAG, LOG_MSG)
                 // A restricted out-of-home user ends the task with an error once the profile

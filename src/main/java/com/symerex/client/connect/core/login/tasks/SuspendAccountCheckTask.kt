@@ -17,11 +17,10 @@ class SuspendAccountCheckTask(context: Context, private val profileManager: Prof
         const val TAG = "SuspendAccountCheckTask"
     }
 
-    override val isCompleted: Boolean
-        get() = false
+    override fun isCompleted(): Boolean = false
 
     override fun execute() {
-        if (profileManager.isAccountSuspended) {
+        if (profileManager.isAccountSuspended()) {
             EventLogger.getInstance().logError(TAG, "Account is suspended")
             val suspendMessageParams = MobiAuthErrorAlertGenerator(errorType = MobiAuthErrorAlertGenerator.ErrorType.SUSPENDED)
             // taskError runs from the alert callback, so the sequence stays blocked until the

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 
+import alert.AlertBase
 import alert.ErrorAlert
 import androidx.annotation.StringRes
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
@@ -106,25 +107,25 @@ class AppVersionCheckTask(context: Context,
                 RxInterop.toV3Single(coreApi.checkForAppVersionUpgrade(
                         androidAppInfo.appContext.getString(R.string.default_config_product_group),
                         androidAppInfo.getVersionName(),
-                        androidAppInfo.getLocale().toString().toLowerCase(Locale.ROOT),
-                        DeviceInfo2.getModel(),
-                        Build.VERSION.RELEASE.toLowerCase(Locale.ROOT),
+                        androidAppInfo.getLocale().toString().lowercase(Locale.ROOT),
+                        DeviceInfo2.model,
+                        Build.VERSION.RELEASE.lowercase(Locale.ROOT),
                         "android",
                         deviceInfo.deviceTypeName,
-                        Build.MANUFACTURER?.toLowerCase(Locale.ROOT) ?: "",
-                        if (StringUtils.isNotEmpty(DeviceInfo2.getBrand())) DeviceInfo2.getBrand() else Build.MANUFACTURER?.toLowerCase(Locale.ROOT) ?: "",
+                        Build.MANUFACTURER?.lowercase(Locale.ROOT) ?: "",
+                        if (StringUtils.isNotEmpty(DeviceInfo2.brand)) DeviceInfo2.brand else Build.MANUFACTURER?.lowercase(Locale.ROOT) ?: "",
                         androidAppInfo.getLocale().language))
 
             } else {
                 RxInterop.toV3Single(coreApi.checkForAppUpgrade(
                         androidAppInfo.getVersionName(),
-                        androidAppInfo.getLocale().toString().toLowerCase(Locale.ROOT),
-                        DeviceInfo2.getModel(),
-                        Build.VERSION.RELEASE.toLowerCase(Locale.ROOT),
+                        androidAppInfo.getLocale().toString().lowercase(Locale.ROOT),
+                        DeviceInfo2.model,
+                        Build.VERSION.RELEASE.lowercase(Locale.ROOT),
                         "android",
                         deviceInfo.deviceTypeName,
-                        Build.MANUFACTURER?.toLowerCase(Locale.ROOT) ?: "",
-                        if (StringUtils.isNotEmpty(DeviceInfo2.getBrand())) DeviceInfo2.getBrand() else Build.MANUFACTURER?.toLowerCase(Locale.ROOT) ?: "",
+                        Build.MANUFACTURER?.lowercase(Locale.ROOT) ?: "",
+                        if (StringUtils.isNotEmpty(DeviceInfo2.brand)) DeviceInfo2.brand else Build.MANUFACTURER?.lowercase(Locale.ROOT) ?: "",
                         androidAppInfo.getLocale().language))
             }
         }
@@ -167,8 +168,8 @@ class AppVersionCheckTask(context: Context,
             // The dialog can't be dismissed. Only the positive action leaves it, and that action
             // registers the cancel receiver and opens the upgrade page.
             disableCancel()
-            errorCallback = { }
-            actionCallback = {
+            errorCallback = ErrorAlert.ErrorTypeCallback { }
+            actionCallback = AlertBase.ActionCallback {
                 upgradeLogger.registerReceiver(UpgradeCancelReceiver(),
                         IntentFilter("com.symerex.mobiconnect.FORCE_UPGRADE_CANCELLED"))
                 upgradeState.analytics.upgradeInfo.update(upgradeState.currentVersion, upgradeState.previousVersion, upgradeState.upgradeAction, true)
@@ -226,7 +227,7 @@ class AppVersionCheckTask(context: Context,
 
         //When there are multiple realms in this application we must call checkForAppVersionUpgrade
         val upgradeCheckRequest =
-                if (FeatureFlags.enableMultiVid || FeatureFlags.isSmallOperatorEdition2()) {
+                if (FeatureFlags.enableMultiVid || FeatureFlags.isSmallOperatorEdition) {
                     upgradeCheckFetcher.fetchUpgradeCheck(true)
                 } else {
                     upgradeCheckFetcher.fetchUpgradeCheck(false)

@@ -26,7 +26,7 @@ class ClientConfigTask(context: Context, val clientConfig: ClientConfig) : Seque
         dataSource.editor.putInt(prefsKey, sessionLength).commit()
 
         val dependencies: DependencyComponent = AppManager.dependencies as DependencyComponent
-        dependencies.authController.authConfig.supportSinglePassAuth = clientConfig.getBoolean("support_single_pass_auth")
+        dependencies.authController.authConfig.useRefactoredRefreshLogic = clientConfig.getBoolean("support_single_pass_auth")
         // The task is completed before the 5.2 API flag is applied, so later steps may run before
         // setUses52Api. A null flag counts as false.
         taskComplete()

@@ -76,8 +76,10 @@ class DeviceCheckTask(
                         null,
                         deviceManagerHelper.deviceRegistrationCallback
                     )
+                    else -> {}
                 }
             }
+            else -> {}
         }
     }
 

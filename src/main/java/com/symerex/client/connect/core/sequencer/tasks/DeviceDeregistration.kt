@@ -40,11 +40,11 @@ class DeviceDeregistration(val deviceManager: DeviceManager, context: Context) :
                 DeviceManager.authController.getAuthToken(),
                 DeviceManager.profileManager.adminProfile?.profile_id,
                 DeviceManager.registerResponse?.native_device_id)
-                .j(ResetTask(0)), "Device Deregister", false)
-                .y(LifecycleTaskRunner(this, 5), { error: Throwable ->
+                .doOnCompleted(ResetTask(0)), "Device Deregister", false)
+                .subscribe(LifecycleTaskRunner(this, 5), { error: Throwable ->
                     val builder = Alert.ErrorAlertBuilder(ErrorType.GENERIC_ERROR)
-                    builder.title = R.string.unified_error_title
-                    builder.message = R.string.deregister_device_failed_message
+                    builder.titleId = R.string.unified_error_title
+                    builder.messageId = R.string.deregister_device_failed_message
                     builder.errorReport = CommonUtils.createErrorReport(3, "DLI", error)
                     builder.analyticsCategory = "NONE"
                     // The user cannot dismiss this alert, so the task only moves on through the

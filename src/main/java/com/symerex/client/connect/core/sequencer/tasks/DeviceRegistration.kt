@@ -41,7 +41,7 @@ class DeviceRegistration(val deviceManagerHelper: DeviceManagerHelper,
     override fun execute() {
         // The boolean argument is true only for the polling flow.
         DeviceManager.register(deviceToken ?: "", DeviceManagerHelper.FlowType.POLLING == flowType)
-                .y(LifecycleTaskRunner(this, 6), { error: Throwable ->
+                .subscribe(LifecycleTaskRunner(this, 6), { error: Throwable ->
                     EventLogger.getInstance().logWarn("DeviceRegistration", "Registration error - " + error.message)
 
                     // In polling, a failure does not block the sequence; the listener decides what
@@ -58,8 +58,8 @@ class DeviceRegistration(val deviceManagerHelper: DeviceManagerHelper,
                         // error completes the task silently.
                         if (DeviceErrors.isDeviceLimitError(error)) {
                             val builder = Alert.ErrorAlertBuilder(ErrorType.GENERIC_ERROR)
-                            builder.title = R.string.device_limit_can_not_add_device_title
-                            builder.message = R.string.device_limit_can_not_add_device_message
+                            builder.titleId = R.string.device_limit_can_not_add_device_title
+                            builder.messageId = R.string.device_limit_can_not_add_device_message
                             builder.errorReport = CommonUtils.createErrorReport(1, "DLI", error)
                             builder.analyticsCategory = "NONE"
                             // Cancel is disabled, so the user must answer through one of the
@@ -85,6 +85,7 @@ class DeviceRegistration(val deviceManagerHelper: DeviceManagerHelper,
             DeviceManagerHelper.SequenceType.LOGIN -> loginController.logUserOut { taskComplete() }
             DeviceManagerHelper.SequenceType.REGISTER_DEVICE -> taskError(Exception("Device registration taskError"))
             DeviceManagerHelper.SequenceType.TERMS_AGREE -> taskComplete()
+            else -> {}
         }
     }
 }

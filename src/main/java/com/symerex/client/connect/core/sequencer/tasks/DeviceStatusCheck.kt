@@ -30,14 +30,18 @@ class DeviceStatusCheck(val deviceManager: DeviceManager, statusListener: Device
         DeviceManager.coreAPI.checkDeviceStatus(DeviceManager.authController.getAuthToken(),
                 DeviceManager.profileManager.adminProfile?.profile_id,
                 DeviceManager.registerResponse?.native_device_id)
-                .j(MobiErrorException.translateHttpExceptionSingle(DeviceStatus::class.java))
-                .n({ deviceStatus: DeviceStatus ->
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(DeviceStatus::class.java))
+                .subscribe({ deviceStatus: DeviceStatus ->
                     EventLogger.getInstance().logDebug(TAG, "Device Status check success")
                     // The listener is optional; the task completes after a successful status check
                     // whether or not anyone was notified.
                     statusListener?.onSuccess(deviceStatus)
                     taskComplete()
-                }, androidx.media3.exoplayer.v_2(this, 7))
+                }, { error: Throwable ->
+                    EventLogger.getInstance().logWarn(TAG, "Device Status check failed")
+                    statusListener?.onFailure(error)
+                    taskComplete()
+                })
     }
 
     companion object {

@@ -51,12 +51,12 @@ class DictionaryLoadTask(
                 dictionary.logger.warn("No dictionary resource name provided.")
                 Completable.complete()
             }
-            else -> RxInterop.toV3Single((AppManager.dependencies as DependencyComponent).restConnector.coreServices
+            else -> RxInterop.toV3Single((AppManager.dependencies as DependencyComponent).restConnector.getCoreServices()
                 .getStaticDictionary(dictionaryName)
-                .I())
-                .flatMap(RemoteDictionaryLoader(context, dictionary, dictionaryHolder, dictionaryName))
-                .doOnSuccess(PinActionRunnable(2, dictionary, dictionaryHolder))
-                .onErrorResumeNext(LocalDictionaryLoader(context, dictionary, dictionaryHolder, dictionaryName))
+                .toSingle())
+                .flatMap(RemoteDictionaryLoader(context!!, dictionary, dictionaryHolder, dictionaryName))
+                .doOnSuccess { PinActionRunnable(2, dictionary, dictionaryHolder).run() }
+                .onErrorResumeNext(LocalDictionaryLoader(context!!, dictionary, dictionaryHolder, dictionaryName))
                 .ignoreElement()
         }.subscribe(DictionaryLoadObserver(dictionaryHolder, task = this))
     }

@@ -130,7 +130,7 @@ class NetworkCheckTask(
         } else if (NetworkUtil.isAirplaneModeOn(networkManager.appContext) && !AppManager.isTvDevice) {
             EventLogger.getInstance().logInfo(TAG, "Airplane mode enabled.")
 
-            NetworkManager.showAirplaneModeDialog(context)
+            NetworkManager.showAirplaneModeDialog(context!!)
 
             taskError(Exception("airplane mode taskError"))
         } else if (!networkManager.isNetworkAvailable && AppManager.appLifecycle.isAppVisible()) {

@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.Callable
 import kotlin.math.pow
 import kotlin.math.sqrt
-import w4.a_2
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
 class EventContext {
 
@@ -71,14 +71,13 @@ class EventContext {
     private fun getAdvertisingIdFromGooglePlayService(context: Context, deviceInfo: DeviceInfo) {
         // Advertising ID for Android Mobile and Android TV
         Observable.fromCallable(Callable {
-            a_2.b(context)
+            AdvertisingIdClient.getAdvertisingIdInfo(context)
         })
         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe( {
-            // When the result's b flag is set, "0" is stored instead of its a value, matching the
-            // Fire TV branch.
-            deviceInfo.DeviceAdId = if (it.b) "0" else it.a
+            // When ad tracking is limited, "0" is stored instead of the id, matching the Fire TV branch.
+            deviceInfo.DeviceAdId = if (it.isLimitAdTrackingEnabled) "0" else it.id
         }, {
             onAdvertisingIdException(deviceInfo, it)
         })
