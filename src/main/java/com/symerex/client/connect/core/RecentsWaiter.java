@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 public final class RecentsWaiter implements rx.Completable.OnSubscribe {
 
     @Override
-    public final void call(Object object) {
+    public final void call(rx.CompletableSubscriber object) {
         rx.CompletableSubscriber subscriber = (rx.CompletableSubscriber) object;
 
         if (RecentsHelper.recentsCount > 0) {

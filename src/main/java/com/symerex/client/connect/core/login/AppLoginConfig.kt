@@ -48,7 +48,7 @@ import io.reactivex.rxjava3.core.Completable
 
 import org.json.JSONObject
 
-import sequencer.CompositeTaskSequence
+import app.helpers.AudioCapabilitiesHolder
 
 import strings.StringProvider
 
@@ -59,13 +59,12 @@ private val tempMobiLogSupplier: Unit = run {
     // Installs the auth library's logger when this file-level value is initialised; each logger
     // call fetches the EventLogger instance at the time of the call.
     AuthController.logProvider = object : LogProvider {
-        override val log: LogProvider.Logger
-            get() = object : LogProvider.Logger {
-                override fun v(tag: String, msg: String) = EventLogger.getInstance().logVerbose(tag, msg)
-                override fun d(tag: String, msg: String) = EventLogger.getInstance().logDebug(tag, msg)
-                override fun i(tag: String, msg: String) = EventLogger.getInstance().logInfo(tag, msg)
-                override fun w(tag: String, msg: String) = EventLogger.getInstance().logWarn(tag, msg)
-                override fun e(tag: String, msg: String) = EventLogger.getInstance().logError(tag, msg)
+        override fun getLog(): LogProvider.Logger2 = object : LogProvider.Logger2 {
+                override fun v(tag: String?, msg: String) = EventLogger.getInstance().logVerbose(tag, msg)
+                override fun d(tag: String?, msg: String) = EventLogger.getInstance().logDebug(tag, msg)
+                override fun i(tag: String?, msg: String) = EventLogger.getInstance().logInfo(tag, msg)
+                fun w(tag: String?, msg: String) = EventLogger.getInstance().logWarn(tag, msg)
+                override fun e(tag: String?, msg: String) = EventLogger.getInstance().logError(tag, msg)
             }
     }
 }
@@ -79,9 +78,9 @@ private fun getLogoutSequence(
         clientDictionary: StringProvider): Completable {
     return Completable.defer{
         val disconnectRxTransportFromProxy =
-                RxJavaInterop.toV3Completable(MediaSessionFactory.disconnect()).onErrorComplete()
+                RxJavaInterop.toV3Completable(MediaSessionFactory.stopAllSessions()).onErrorComplete()
 
-        val clearRecentItems = RxJavaInterop.toV3Completable(rx.Completable.f(RecentsWaiter()))
+        val clearRecentItems = RxJavaInterop.toV3Completable(rx.Completable.create(RecentsWaiter()))
 
         // When only switching profiles the device stays registered, so deregistration is skipped.
         val deregisterDevice = if (loginController.switchingProfiles)
@@ -91,8 +90,8 @@ private fun getLogoutSequence(
 
         val dependencies = AppManager.dependencies
 
-        val resetVendingState = Completable.fromPublisher(
-                CompositeTaskSequence(0).toFlowable(VendingStateTask(vendingManager, clientDictionary, context)))
+        val resetVendingState =
+                AudioCapabilitiesHolder().transformToCompletable(VendingStateTask(vendingManager, clientDictionary, context))
 
         val clearLoadedProfiles : Completable = Completable.fromAction { profileManager.clearLoadedProfiles() }
 
@@ -129,7 +128,7 @@ private fun deRegisterDevice(
         // The admin profile is made active before the deregistration task runs, and deregistration
         // only starts once that switch has completed.
         Completable.fromPublisher(setAdminProfileActive)
-                .andThen(Completable.fromPublisher(CompositeTaskSequence(0).toFlowable(deregisterDevice)))
+                .andThen(AudioCapabilitiesHolder().transformToCompletable(deregisterDevice))
 
     } else Completable.complete()
 }
@@ -144,8 +143,8 @@ private fun getLoginSequence(context: Context, authController: AuthController, p
             if (StringUtils.isNotEmpty(pin))
                 Completable.complete()
             else {
-                val dependencies = AppManager.dependencies
-                val sequencer = CompositeTaskSequence()
+                val dependencies = AppManager.dependencies as DependencyComponent
+                val sequencer = AudioCapabilitiesHolder()
                 val sequences = mutableListOf(Sequence.SequentialTaskSequence(
                         listOf(
                                 PermissionsCheck(
@@ -154,8 +153,8 @@ private fun getLoginSequence(context: Context, authController: AuthController, p
                                 ),
                                 LocationCheckTask(
                                         context,
-                                        dependencies.getLocationDetectionManager(),
-                                        dependencies.getDeviceInfo())),
+                                        dependencies.appComponent.locationDetectionManagerProvider.get(),
+                                        dependencies.deviceInfo)),
                         sequencer
                 ))
                 Completable.merge(sequences.map { it.toCompletable() })
@@ -193,7 +192,7 @@ private fun getLoginSequence(context: Context, authController: AuthController, p
     val checkBackgroundProcessing =
             Completable.wrap(LoginSequenceBuilder()
                     .enableBackgroundVending(FeatureFlags.enableBackgroundVending)
-                    .build(context))
+                    .build(context).ignoreElement())
 
 
     val clearLastLoggedInProfile = Completable.fromAction {
@@ -219,7 +218,7 @@ private fun initAndFetchProfilesTaskCompletable(context: Context,
                 profileManager,
                 context,
                 pin)
-        initAndFetchProfilesTask.listener = object : CoreTask.Listener {
+        initAndFetchProfilesTask.listener = object : CoreTask.Listener2 {
             override fun onCompleted() = emitter.onComplete()
             override fun onError(ex: Throwable) = emitter.onError(ex)
         }
@@ -232,7 +231,7 @@ private fun initAndFetchProfilesTaskCompletable(context: Context,
 private fun logoutCleanupActions(context: Context,
                          loginController: LoginController) : Completable  {
     return Completable.fromAction {
-        val dependencies = AppManager.dependencies
+        val dependencies = AppManager.dependencies as DependencyComponent
 
         // Location state and stopping of location tracking are kept across profile switches and
         // reset only on a real logout.
@@ -243,7 +242,7 @@ private fun logoutCleanupActions(context: Context,
             EventLogger.getInstance().logDebug("IpLocationManager", "Stop DMA Polling")
         }
 
-        with(dependencies.getPrefsModelProxy()) {
+        with(dependencies.recentsModel) {
             resetPrefsModel()
             toAnonymousMode()
         }
@@ -259,21 +258,21 @@ private fun logoutCleanupActions(context: Context,
         // Recording data belongs to the account rather than the profile, so it survives profile
         // switches.
         if (!loginController.switchingProfiles) {
-            RecordingManager.instance.recordingStorage.clear()
+            RecordingManager.recordingStorage.clear()
             RecordingManager.initialized = false
             RecordingManager.seriesLoaded = false
         }
 
         // Dropping the current sequence keeps a later login from resuming a sequence started in
         // this session.
-        CompositeTaskSequence.current = null
+        LoginSequenceBuilder.mSequenceDisposable = null
 
-        val appComponent = dependencies.parent
+        val appComponent = dependencies.appComponent
 
         appComponent.prefsCache.get().clear()
 
         // Reset the recordings refresh policy state.
-        val handler = appComponent.recordingsRefreshPolicyHandler.get()
+        val handler = appComponent.recordingsRefreshPolicyHandlerProvider.get()
         // Both the in-memory and the persisted refresh timestamps are zeroed so the next session
         // treats recordings as never refreshed.
         handler.lastRefreshTime = 0L
@@ -293,7 +292,7 @@ private fun logoutCleanupActions(context: Context,
 
         if (!loginController.switchingProfiles) {
             // Clear EPG preferences
-            val epgEditor = dependencies.getDataSource().editor
+            val epgEditor = dependencies.preferencesManager.editor
             // Each removal is committed synchronously, so the EPG keys are gone before this action
             // completes.
             epgEditor.remove("pref_epg_mode_enabled").commit()

@@ -49,7 +49,7 @@ class LoginSequenceBuilder {
          * Shared across all builders: starting a new build drops the tracking of any previous
          * sequence.
          */
-        private var mSequenceDisposable: Disposable? = null
+        internal var mSequenceDisposable: Disposable? = null
         private const val TAG = "LoginSequenceBuilder"
 
         private fun unsubscribeSequenceSubscription() {

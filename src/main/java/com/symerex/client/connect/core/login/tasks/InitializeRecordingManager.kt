@@ -75,6 +75,6 @@ class InitializeRecordingManager(
 
     override fun isCompleted(): Boolean {
         // Skipped when recordings are disabled or the manager is already initialized.
-        return !FeatureFlags.enableRecordings || RecordingManager.isInitialized
+        return !FeatureFlags.enableRecordings || RecordingManager.initialized
     }
 }
