@@ -10,7 +10,6 @@ import com.symerex.client.rest.data.Profile;
 import app.di.DependencyComponent;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Actions;
-import rx.internal.operators.w1_2;
 
 public final class AcceptEulaClickListener implements View.OnClickListener {
 
@@ -28,10 +27,10 @@ public final class AcceptEulaClickListener implements View.OnClickListener {
         // Without a profile, it is saved locally and the screen closes at once.
         if (p != null) {
             p.eula_accepted = "true";
-            rx.Single update = profileManager.updateProfile(p).i(AndroidSchedulers.mainThread()).c(new AcceptEulaErrorHandler());
+            rx.Single update = profileManager.updateProfile(p).observeOn(AndroidSchedulers.mainThread()).doOnError(new AcceptEulaErrorHandler());
             // The errors are consumed by the error handler, so the subscriber's handlers do
             // nothing.
-            new rx.Single<>(new w1_2<>(update, new AcceptEulaSuccessAction(this))).n(Actions.a, Actions.a());
+            update.doAfterTerminate(new AcceptEulaSuccessAction(this)).subscribe(Actions.empty(), Actions.errorNotImplemented());
         } else {
             PreferencesManager.getInstance().setEulaAccepted();
             activity.finish();

@@ -12,7 +12,6 @@ import com.symerex.client.rest.data.Profile;
 import app.di.DependencyComponent;
 import app.playback.SwitchedCallback;
 import rx.functions.Actions;
-import rx.internal.operators.w1_2;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -33,11 +32,10 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
         if (prof != null) {
             prof.eula_accepted = String.valueOf(true);
             rx.Single update = mgr.updateProfile(prof)
-               .i(AndroidSchedulers.mainThread())
-               .c(new SwitchedCallback(7));
+               .observeOn(AndroidSchedulers.mainThread())
+               .doOnError(new SwitchedCallback(7));
             LifecycleAction lifecycleAction = new LifecycleAction(3);
-            w1_2 operator = new w1_2<>(update, lifecycleAction);
-            new rx.Single<>(operator).n(Actions.a, Actions.a());
+            update.doAfterTerminate(lifecycleAction).subscribe(Actions.empty(), Actions.errorNotImplemented());
         } else {
             PreferencesManager.getInstance().setEulaAccepted();
         }

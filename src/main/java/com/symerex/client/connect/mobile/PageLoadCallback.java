@@ -6,12 +6,12 @@ import com.symerex.client.connect.core.ui.LimitedListAdapter;
 
 import java.util.List;
 
-import functions.Callback;
+import rx.functions.Action1;
 
 /**
  * Call after service response of the page data
  */
-public final class PageLoadCallback implements Callback {
+public final class PageLoadCallback implements Action1 {
 
     public final BaseContentFragment fragment;
     public final boolean reset;

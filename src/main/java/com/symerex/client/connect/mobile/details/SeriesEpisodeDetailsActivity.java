@@ -132,12 +132,12 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 episodeArgs.dmaId = seriesModel.dmaId;
                 EpisodeInfoModel episodeInfo = new EpisodeInfoModel(episodeArgs);
                 seriesModel.episodeInfo = episodeInfo;
-                io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(episodeInfo.load()).o(io.reactivex.rxjava3.schedulers.Schedulers.c)
-                        .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(episodeInfo.load()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 ActionRunnable actionRunnable1 = new ActionRunnable(episodeListPresenter, 1);
                 SeriesErrorHandler seriesErrorHandler = new SeriesErrorHandler(episodeListPresenter, 0);
                 CallbackCompletableObserver callback = new CallbackCompletableObserver(actionRunnable1, seriesErrorHandler);
-                completable.b(callback);
+                completable.subscribe(callback);
                 // The callback is kept so onDestroy can dispose of it and stop a load that is
                 // still running.
                 loadDisposable = callback;
@@ -270,7 +270,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                     int j = removingItems.size();
                     // The removal is reported as a block starting at 2, which assumes the removed
                     // rows were contiguous right after the season selector.
-                    modulePresenterAdapter.a.f(2, j);
+                    modulePresenterAdapter.notifyItemRangeRemoved(2, j);
                 }
             } else {
                 int size = items.size();
@@ -280,7 +280,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                     size--;
                     if (((PresenterItem) items.get(size)).item instanceof ListModuleAdapter.ModuleData) {
                         items.remove(size);
-                        adapter.a.f(size, 1);
+                        adapter.notifyItemRangeRemoved(size, 1);
                     }
                 }
             }
@@ -344,7 +344,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             items.addAll(2, episodeList);
             RecyclerView.Adapter modulePresenterAdapter = adapter;
             int adapterSize = episodeList.size();
-            modulePresenterAdapter.a.e(2, adapterSize);
+            modulePresenterAdapter.notifyItemRangeInserted(2, adapterSize);
         } else {
             // On tablets, upcoming episodes go at 3 when a live section was added at 2, and at 2
             // otherwise.

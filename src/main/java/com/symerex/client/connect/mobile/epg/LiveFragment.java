@@ -114,8 +114,8 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
             inHomeSubscription = null;
         }
         inHomeSubscription = ((DependencyComponent) AppManager.dependencies).getProfileManager().getInHomeStatusChangedPublisher()
-                .v(AndroidSchedulers.mainThread())
-                .B(new LiveFragmentAction(this, 0));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LiveFragmentAction(this, 0));
 
         return view;
     }
@@ -160,9 +160,9 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
 
         // Schedules a periodic refresh every 1800 seconds (30 minutes), delivered on the main
         // thread; onStop cancels it.
-        refreshSubscription = rx.Observable.p(TimeUtils.getComputationScheduler(), 1800, TimeUnit.SECONDS)
-                .v(AndroidSchedulers.mainThread())
-                .B(new ActionHandler(this, 11));
+        refreshSubscription = rx.Observable.interval(1800, TimeUnit.SECONDS, TimeUtils.getComputationScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionHandler(this, 11));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile.login
 
 import alert.AlertBase
-import alerts.AlertButtonListener
+import alert.AlertBase.ButtonListener as AlertButtonListener
 import alerts.AlertListener
 import alert.ErrorAlert
 import alert.ErrorAlert.ErrorAlertBuilder

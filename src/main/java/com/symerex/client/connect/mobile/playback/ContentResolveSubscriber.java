@@ -130,7 +130,7 @@ public final class ContentResolveSubscriber extends rx.SingleSubscriber {
         if (profileManager.isProfileSelectionNeeded()) {
             // show profile selection flow first, playback is launched once a profile is selected
             MobilePlaybackFlow.profileSelectionSubscription = profileManager.getProfileSelectionStatusObservable()
-                    .B(
+                    .subscribe(
                             new ProfileSelectedLaunchAction(playbackActivity, data, flags, intent)
                     );
             // The selection screen gets no extras; they stay with the deferred launch action.

@@ -21,7 +21,6 @@ import playback.resolve.AvailabilityCheck;
 import playback.resolve.PlaybackResolver;
 import bratera.AuthPlaybackCheck;
 
-import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -67,11 +66,7 @@ public final class MobilePlaybackFlow {
         // The auth check runs first; PlaybackStartAction continues with profile selection or
         // playback once it completes.
         return checkSync
-                .l(new SwitchedCallback(8),
-                        Actions.a,
-                        Actions.a,
-                        Actions.a
-                ).x(
+                .doOnSubscribe(new SwitchedCallback(8)).subscribe(
                 new PlaybackStartAction(activity, contentData, callback, closeDetailsOnPlaybackEnded)
         );
     }
@@ -107,15 +102,15 @@ public final class MobilePlaybackFlow {
         // Resolution and the availability check run on the IO scheduler. Results come back to the
         // main thread before the error handler and subscriber, because both touch UI.
         PlaybackResolver.resolve(contentData)
-                .f(new AvailabilityCheck(false))
-                .o(Schedulers.io())
-                .i(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .c(
+                .flatMap(new AvailabilityCheck(false))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(
                         new ResolveErrorAction(activity, contentData, closeDetailsOnEnd)
                 )
-                .f(new DataSourceMapper(activity, 9))
-                .i(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .m(
+                .flatMap(new DataSourceMapper(activity, 9))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         new ContentResolveSubscriber(pos, activity, contentData, callback, closeDetailsOnEnd)
                 );
     }

@@ -59,7 +59,7 @@ public final class PlaybackStartAction implements rx.functions.Action0 {
             // Only one pending selection subscription is kept in the shared static; assigning here
             // replaces any earlier reference without unsubscribing it.
             MobilePlaybackFlow.profileSelectionSubscription = profileManager.getProfileSelectionStatusObservable()
-                    .B(
+                    .subscribe(
                             new ProfileSelectedAction(pos, activity, data, pbCallback, closeOnEnd)
                     );
         } else {

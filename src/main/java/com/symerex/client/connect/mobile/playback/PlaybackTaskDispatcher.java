@@ -61,8 +61,8 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
                     //error case
                     fragment.resetPlayback();
                 } else {
-                    ProgramData crossProgram = (ProgramData) pair.d();
-                    Recording crossRecording = (Recording) pair.e();
+                    ProgramData crossProgram = (ProgramData) pair.getFirst();
+                    Recording crossRecording = (Recording) pair.getSecond();
                     RecordingUtils.TimeRange recordingRange = RecordingUtils.getTimeRange(recording);
                     RecordingUtils.TimeRange crossRange = RecordingUtils.getTimeRange(crossRecording);
                     // start offset inside the other recording, never negative
@@ -123,9 +123,9 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
                     }
                     // The poll fires immediately and then every pollingIntervalSec seconds, with
                     // tile updates on the main thread.
-                    loader.subscription = rx.Observable.p(0L, loader.pollingIntervalSec, TimeUnit.SECONDS)
-                            .v(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .C(
+                    loader.subscription = rx.Observable.interval(0L, loader.pollingIntervalSec, TimeUnit.SECONDS)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(
                                     new WallpaperImageAction(
                                             simpleDraweeView,
                                             loader,

@@ -232,8 +232,8 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         // with 120 already elapsed gives 180; if the full period has passed it fires at once.
         long refreshDelay = systemTimeDelta >= delayPeriod ? 0 : delayPeriod - systemTimeDelta;
         // Create subscription to kick off auto-refresh periodically
-        periodicRefreshSubscription = rx.Observable.p(refreshDelay, refreshPeriod,
-                TimeUnit.SECONDS).v(rx.android.schedulers.AndroidSchedulers.mainThread()).B(v -> loadFeed());
+        periodicRefreshSubscription = rx.Observable.interval(refreshDelay, refreshPeriod,
+                TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(v -> loadFeed());
         viewModel.startPeriodicLiveSectionsRefresh();
     }
 
@@ -305,9 +305,9 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         }
         // Show cached content when we already have items and this is not a forced reload
         boolean showCached = !items.isEmpty() && !loaded;
-        refreshSubscription = dataSource.fetchSections().v(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .i(new com.symerex.client.connect.core.location.DispatchRunnable(this, 7))
-                .A(new Subscriber() {
+        refreshSubscription = dataSource.loadModules().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new com.symerex.client.connect.core.location.DispatchRunnable(this, 7))
+                .subscribe(new Subscriber() {
             private boolean sawNext = false;
 
             @Override
@@ -384,7 +384,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         // Data errors and any error while the fragment is not resumed are shown only as the
         // empty-state view, without an alert.
         ErrorType errorType = (e instanceof SimpleException)
-                ? ((SimpleException)e).a() : null;
+                ? ((SimpleException)e).getErrorType() : null;
         if (e != null && errorType != ErrorType.DATA_ERROR)
         {
             if (ref.resumed) {

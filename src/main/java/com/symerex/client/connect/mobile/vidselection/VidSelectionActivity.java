@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.media3.exoplayer.v_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.di.DependencyComponent;
@@ -37,9 +36,7 @@ import com.symerex.client.util.StringUtils;
 
 import io.reactivex.rxjava3.core.Single;
 
-import mappers.ResultMapper;
-
-import hu.akarnokd.rxjava3.interop.g_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
@@ -97,7 +94,7 @@ public class VidSelectionActivity extends Activity {
         filter.addAction("action-download-task-completed");
         // The receiver is registered here and must be unregistered in onDestroy or by the receiver
         // itself, whichever runs first.
-        m1.a_2.a(getApplicationContext()).b(downloadReceiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(downloadReceiver, filter);
 
         // log the screen view
         AppLogger.logScreen("VID Selection");
@@ -112,39 +109,53 @@ public class VidSelectionActivity extends Activity {
         String productGroup = getString(R.string.default_config_product_group);
         progressBar.setVisibility(View.VISIBLE);
         VidSelectionManager.getInstance();
-        g_2 source = ConfigDecryptor.toSingle(AppManager.sessionHelper.getRestConnector()
+        Single<List<Vid>> source = ConfigDecryptor.toSingle(AppManager.sessionHelper.getRestConnector()
                 .getCoreServices().getVidsForProductGroup(productGroup));
-        Single single;
+        Single<List<Vid>> single;
         // A null source loads as an empty list rather than failing.
         if (source == null) {
-            single = Single.d(Collections.emptyList());
+            single = Single.just(Collections.emptyList());
         } else {
-            single = new io.reactivex.rxjava3.internal.operators.single.j_2<>(source, new ResultMapper(4));
+            single = source;
         }
 
-        // Work is subscribed on io.reactivex.rxjava3.schedulers.Schedulers.c and results are delivered on io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(); the view updates
+        // Work is subscribed on io.reactivex.rxjava3.schedulers.Schedulers.io() and results are delivered on io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread(); the view updates
         // depend on that delivery.
-        Single scheduled = single.h(io.reactivex.rxjava3.schedulers.Schedulers.c)
-                .e(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        Single<List<Vid>> scheduled = single.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         ConsumerSingleObserver<List<Vid>> observer = new ConsumerSingleObserver<>(
-                new v_2(this, 3), new ResultHandler(this, 4));
-        scheduled.b(observer);
+                this::onVidsLoaded, new ResultHandler(this, 4));
+        scheduled.subscribe(observer);
         // Kept so onDestroy can dispose a load still in flight.
         loadObserver = observer;
     }
 
 
 
+    /**
+     * Shows the loaded VIDs, or the empty state when there are none.
+     */
+    public final void onVidsLoaded(List<Vid> loaded) {
+        progressBar.setVisibility(View.GONE);
+        vids.clear();
+        vids.addAll(loaded);
+        if (vids.isEmpty()) {
+            showEmptyState();
+            return;
+        }
+        recyclerView.setAdapter(new VidListAdapter(vids, helper));
+    }
+
     @Override
     public final void onDestroy() {
         // Null when the receiver already unregistered itself after a download completed.
         if (null != downloadReceiver) {
-            m1.a_2.a(getApplicationContext()).d(downloadReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(downloadReceiver);
             downloadReceiver = null;
         }
         // Disposing stops callbacks into a destroyed activity.
-        if (loadObserver != null && !loadObserver.b()) {
-            DisposableHelper.a(loadObserver);
+        if (loadObserver != null && !loadObserver.isDisposed()) {
+            DisposableHelper.dispose(loadObserver);
             loadObserver = null;
         }
         super.onDestroy();
@@ -190,7 +201,7 @@ public class VidSelectionActivity extends Activity {
             progressBar.setVisibility(View.GONE);
             // Unregisters itself once so onDestroy will not unregister it a second time.
             if (null != VidSelectionActivity.this.downloadReceiver) {
-                m1.a_2.a(VidSelectionActivity.this.getApplicationContext()).d(VidSelectionActivity.this.downloadReceiver);
+                LocalBroadcastManager.getInstance(VidSelectionActivity.this.getApplicationContext()).unregisterReceiver(VidSelectionActivity.this.downloadReceiver);
                 VidSelectionActivity.this.downloadReceiver = null;
             }
 
