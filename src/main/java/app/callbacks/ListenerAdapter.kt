@@ -57,7 +57,7 @@ import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView
 import com.symerex.client.personalization.objectbox.RecentsData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils as ListUtils
-import common.AppComponent
+import app.di.AppComponent
 import dialogs.DialogController
 import flow.FlowStep
 import grid.GridBrowseFragment
@@ -156,7 +156,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         val action = RunnableAction(loader, 10)
         // The follow-up action is run as a completable on the scheduler from df.c_2, after the
         // rows have been added.
-        io.reactivex.rxjava3.internal.operators.completable.d_2(action).o(df.c_2.a()).m()
+        io.reactivex.rxjava3.core.Completable.fromAction(action).o(df.c_2.a()).m()
     }
 
     override fun onDismiss() {

@@ -58,19 +58,19 @@ object DeviceManager {
                             "DeviceModel",
                             taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
                     if (skipFailCloseCheck) {
-                        Completable.o(error)
+                        Completable.error(error)
                     } else {
                         val isAuthError = error is MobiErrorException && (error.httpErrorCode == 401 || error.httpErrorCode == 403)
                         if (isAuthError) {
                             EventLogger.getInstance().logError(
                                     "DeviceModel",
                                     taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
-                            Completable.o(error)
+                            Completable.error(error)
                         } else {
                             EventLogger.getInstance().logWarn(
                                     "DeviceModel",
                                     taskName + " " + "Fail Open for Error" + ": " + ExceptionFormatter.format(error))
-                            Completable.c()
+                            Completable.complete()
                         }
                     }
                 }, 11))
@@ -92,6 +92,6 @@ object DeviceManager {
                 authController.getAuthToken(),
                 request,
                 profileManager.activeProfileId)
-        return convertError(registerDevice.d(CallbackSwitch({ response -> registerResponse = response as DeviceRegisterResponse }, 0)).p(), "Device Registration", skipFailCloseCheck)
+        return convertError(registerDevice.doOnSuccess(CallbackSwitch({ response -> registerResponse = response as DeviceRegisterResponse }, 0)).p(), "Device Registration", skipFailCloseCheck)
     }
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import combiners.PairCombiner;
 import app.di.DependencyComponent;
 import sections.ContentLoadable;
-import observables.ObservableUtils;
+import app.rx.subscriber.ObservableUtils;
 import rx.internal.operators.h1_2;
 import rx.schedulers.Schedulers;
 import app.tiles2.SeasonSummary;
@@ -103,7 +103,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
                     .search(inFeedRequest).I().h(new PlaybackSourceMapper(12));
             // Both searches are combined and their result is turned into a completion, so load
             // reports only success or failure.
-            return rx.Single.r(upcomingRequest, inFeedRequest2, new v_2(this, 6)).p();
+            return rx.Single.zip(upcomingRequest, inFeedRequest2, new v_2(this, 6)).p();
         }
     }
 
@@ -136,7 +136,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
     public final androidx.media3.exoplayer.hls.i_2 createEpisodeSource(
             String fallback, String seasonId) {
         ContentDataSource source =
-                ContentDataSourceFactory.createSource2(ContentDataSource.Type.EPISODE);
+                ContentDataSourceFactory.createSource(ContentDataSource.Type.EPISODE);
 
         SearchRequest request = new SearchRequest();
         request.addParam("series_id", seriesId, false);
@@ -174,11 +174,11 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         ArrayList<ContentData> allData = new ArrayList<>();
         final EpgDmaManager epgDmaManager = ((DependencyComponent) AppManager.dependencies).getEpgDmaManager();
         do {
-            for (ContentData content : (List<ContentData>) ObservableUtils.blockingValue(
+            for (ContentData content : (List<ContentData>) ObservableUtils.awaitFirst(
                     ((ContentDataSource) pair.value).load(pair.extra)
                             .H()
                             .F(1)
-                            .q(h1_2.a_2.a))) {
+                            .single())) {
                 // seenEpisodes is kept across pages and calls, so an episode accepted once can be
                 // filtered out when seen again.
                 if (epgDmaManager.accept(content, seenEpisodes)) {
@@ -192,9 +192,9 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
     public final rx.Single<SeriesEpisodes> loadEpisodes(String fallback, String season) {
         // Episode fetching runs on the io scheduler while the second task runs on the caller's
         // scheduler; both results are combined.
-        return rx.Single.r(
-                rx.Single.b(new EpisodeFetchTask(this, fallback, season)).o(Schedulers.io()),
-                rx.Single.b(new BackgroundTask(this, fallback, season, 0)),
+        return rx.Single.zip(
+                rx.Single.defer(new EpisodeFetchTask(this, fallback, season)).subscribeOn(Schedulers.io()),
+                rx.Single.defer(new BackgroundTask(this, fallback, season, 0)),
                 new PairCombiner(21)
         ).d(new ActionHandler(this, 6));
     }

@@ -45,7 +45,7 @@ public final class NetworkCache
         networkIdList.add(networkId);
 
         return    this.fetchNetworks(networkIdList)
-                  .h(new PlaybackSourceMapper(13));
+                  .map(new PlaybackSourceMapper(13));
     }
 
     public final Single<List<NetworkData>> fetchNetworks(final List<String> networkIds)
@@ -53,10 +53,10 @@ public final class NetworkCache
         // An empty id list gives an empty result without any API call.
         if (StringUtils.isEmptyList(networkIds))
         {
-            return new ScalarSynchronousSingle<>(new ArrayList<>());
+            return ScalarSynchronousSingle.create(new ArrayList<>());
         }
 
-        return Single.b(new ContentLoadTask(1, this, networkIds));
+        return Single.defer(new ContentLoadTask(1, this, networkIds));
     }
 
     /**

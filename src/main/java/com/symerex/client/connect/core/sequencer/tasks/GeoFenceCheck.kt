@@ -39,8 +39,8 @@ class GeoFenceCheck(appContext: Context, val clientConfig: ClientConfig) : Seque
         val geoFenced = (AppManager.dependencies as DependencyComponent).restConnectorProvider.get()
                 .getNewService(GeoFenceServiceApi::class.java)
                 .isGeoFenced()
-        rx.Completable.q(geoFenced)
-                .y(ActionAdapter(this, 5), { throwable: Throwable ->
+        rx.Completable.fromObservable(geoFenced)
+                .subscribe(ActionAdapter(this, 5), { throwable: Throwable ->
                     EventLogger.getInstance().eventContext.setLocationInfo("no")
                     EventLogger.getInstance().postEvent(LocationEvent())
                     EventLogger.getInstance().logError(logTag, "GeoFence Error: $throwable")

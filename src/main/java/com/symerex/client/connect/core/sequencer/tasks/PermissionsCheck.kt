@@ -27,8 +27,8 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
                 // never queue a second permission dialog.
                 permissionSubscription?.unsubscribe()
                 permissionSubscription =
-                        rx.Observable.G(300, TimeUnit.MILLISECONDS)
-                                .v(nh.a_2.a())
+                        rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                                .observeOn(nh.a_2.a())
                                 .B {
                                     EventLogger.getInstance().logDebug("PermissionsCheck",
                                         "permission check subscription triggered")
