@@ -49,9 +49,9 @@ public final class ParentalCheckStep implements PlaybackCheck {
         // program.
         SingleTask<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
         io.reactivex.rxjava3.functions.Function<ContentData, Boolean> contentMapper = ParentalControlUtils::isBlockedByRating;
-        io.reactivex.rxjava3.internal.operators.single.j_2 mapped = new io.reactivex.rxjava3.internal.operators.single.j_2<>(resolveContent, contentMapper);
+        io.reactivex.rxjava3.core.Single mapped = resolveContent.map(contentMapper);
         SwitchedCallback callback = new SwitchedCallback(0);
-        return new io.reactivex.rxjava3.internal.operators.single.j_2<>(mapped, callback).toEventStream();
+        return mapped.map(callback).toEventStream();
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ParentalCheckStep implements PlaybackCheck {
         SingleTask<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
         ContentMapper contentMapper = new ContentMapper(3);
         // The fallback result is observed on the main thread because its callback may show UI.
-        SingleObserveOn observed = new io.reactivex.rxjava3.internal.operators.single.j_2<>(resolveContent, contentMapper).observeOn(AndroidSchedulers.mainThread());
+        SingleObserveOn observed = resolveContent.map(contentMapper).observeOn(AndroidSchedulers.mainThread());
         DispatchingCallback callback = new DispatchingCallback(this, 2);
         return new SingleFlatMap<>(observed, callback).toEventStream();
     }

@@ -29,14 +29,14 @@ public final class EpgActionDispatcher implements rx.functions.Action1, io.react
         switch (this.kind) {
             case 0:
                 // The error is replaced with a fallback source
-                return io.reactivex.rxjava3.internal.operators.observable.l_2.b;
+                return io.reactivex.rxjava3.core.Observable.empty();
             case 1:
                 Token authToken = (Token) obj;
                 // A token counts as valid only when both the access and refresh tokens are
                 // non-empty.
                 return StringUtils.isNotEmpty(authToken.getAccessToken()) && StringUtils.isNotEmpty(authToken.getRefreshToken())
-                    ? io.reactivex.rxjava3.core.Single.d(Boolean.TRUE)
-                    : io.reactivex.rxjava3.core.Single.d(Boolean.FALSE);
+                    ? io.reactivex.rxjava3.core.Single.just(Boolean.TRUE)
+                    : io.reactivex.rxjava3.core.Single.just(Boolean.FALSE);
             case 2:
                 return ContentDataFactory.fromProgram((ProgramData) obj);
             default:
@@ -44,7 +44,7 @@ public final class EpgActionDispatcher implements rx.functions.Action1, io.react
                 // stream.
                 List list = (List) obj;
                 Objects.requireNonNull(list, "source is null");
-                return new io.reactivex.rxjava3.internal.operators.observable.r_2<>(list);
+                return io.reactivex.rxjava3.core.Observable.fromIterable(list);
         }
     }
 

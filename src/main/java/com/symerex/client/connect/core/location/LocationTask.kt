@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.util.StringUtils
 import app.flags.FeatureFlags2 as RemoteConfig
 import rx.internal.operators.EmptyObservableHolder
-import tasks.ResultTask
+import functions.ResultTask
 
 class LocationTask(private val payload: Any?, private val kind: Int) : ResultTask {
     override fun call(): Any {
@@ -36,7 +36,7 @@ class LocationTask(private val payload: Any?, private val kind: Int) : ResultTas
                 // An empty list yields an empty observable rather than a fetch with no items.
                 if (StringUtils.isEmpty(recorded)) {
                     // No matching recordings.
-                    EmptyObservableHolder.EMPTY
+                    EmptyObservableHolder.instance()
                 } else {
                     recordings.recordingManager.fetchIndividualRecordingsWithPrograms(recorded)
                 }

@@ -20,8 +20,8 @@ class Debouncer(private val action: Runnable) {
 
         // The action runs on the computation scheduler, not the caller's thread, with the 3 second
         // delay in delay and unit; nothing in this class emits to the subject.
-        subscription = subject.c(delay, unit)
-            .D(Schedulers.computation())
+        subscription = subject.debounce(delay, unit)
+            .subscribeOn(Schedulers.computation())
             .C({
                 action.run()
             }, { throwable -> errorHandler?.call(throwable) })
