@@ -138,6 +138,11 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
 
     public abstract ContentInfo.ReferrerCategoryType getReferrerCategory();
 
+    /** The screen's name for analytics; none by default. */
+    public String getPageName() {
+        return null;
+    }
+
     /**
      * Create a data source to get content for the view
      *

@@ -9,6 +9,6 @@ public final class CatchupSource {
 
     public CatchupSource() {
         // Every source is a catchup source.
-        this.dataSource = ContentDataSourceFactory.createSource2(ContentDataSource.Type.CATCHUP);
+        this.dataSource = ContentDataSourceFactory.createSource(ContentDataSource.Type.CATCHUP);
     }
 }

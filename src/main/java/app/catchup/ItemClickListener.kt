@@ -46,8 +46,8 @@ internal class ItemClickListener(
                         rowViewHolder as CatchupRowPresenter.CatchupViewHolder
                     // Record the grid position before showing the inline module, so the fragment
                     // knows which tile opened it.
-                    frag.selectedPosition = viewHolder.grid.selectedPosition
-                    frag.inlineModule.showInfo(
+                    frag.lastSelectedPosition = viewHolder.gridView.selectedPosition
+                    frag.previewModule.showInfo(
                         viewHolder.inlineContainer,
                         item,
                         itemViewHolder.view,
@@ -59,7 +59,7 @@ internal class ItemClickListener(
                     EventLogger
                         .getInstance()
                         .navigationInfo
-                        .updateTileInfo(frag.rowsAdapter.i(listRow), item, "guide")
+                        .updateTileInfo(frag.rowsAdapter.indexOf(listRow), item, "guide")
                     EventLogger.getInstance().contentInfo.fillTileSelectedContentInfo(item)
                     EventLogger.getInstance().contentInfo.ReferrerCategory =
                         ContentInfo.ReferrerCategoryType.CATCHUP_EPG.value
@@ -110,7 +110,7 @@ internal class ItemClickListener(
                     val mediaData = OttHelper.getExclusiveMediaData(item)
                     if (mediaData != null) {
                         frag.activity?.let { activity ->
-                            (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler.handleDeeplink(
+                            (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler.openDeeplink(
                                 activity,
                                 item,
                                 mediaData,

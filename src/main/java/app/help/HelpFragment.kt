@@ -49,9 +49,9 @@ class HelpFragment : BaseMenuFragment() {
 					helpView = DataSourceHelper(root, bodyView, titleView, titleTxtView, root, 3)
 					// This cast fails unless the app's dependencies are a DependencyComponent.
 					val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
-					helpView.helpBody.text = stringProvider.getString(R.string.help_title)
-					helpView.helpTitle.text = stringProvider.getString(R.string.help_message)
-					return helpView.root
+					(helpView.recordingIds as TextView).text = stringProvider.getString(R.string.help_title)
+					(helpView.programIds as TextView).text = stringProvider.getString(R.string.help_message)
+					return root
 				}
 			}
 		}
@@ -75,7 +75,7 @@ class HelpFragment : BaseMenuFragment() {
 		super.onStart()
 		if (AppManager.getDeviceType() == DeviceType.ANDROID_TV) {
 			val voiceOver = AppManager.sessionHelper.voiceOver
-			voiceOver.announce(helpView.helpTitleTxt.text.toString())
+			voiceOver.announce((helpView.vodIds as LocalizedTextView).text.toString())
 		}
 	}
 }

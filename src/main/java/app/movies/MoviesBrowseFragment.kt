@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.datasources.FallbackCompositeRequest
-import com.symerex.client.connect.core.datasources.RecommendationRequest
+import com.symerex.client.connect.core.datasources.RecommendationsRequest as RecommendationRequest
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ImmutableMap
@@ -46,18 +46,18 @@ class MoviesBrowseFragment : BrowseBaseFragment() {
         // all-movies model below.
         network = arguments?.getString("network") ?: ""
 
-        // filterConfig must be parsed before the page model is built, since DefaultPageModel
+        // filterModel must be parsed before the page model is built, since DefaultPageModel
         // captures it at construction.
-        filterConfig = parseFilterConfig("filter_config_movies")
-        // A non-empty network always yields NetworkPageModel, which ignores filterConfig and
+        filterModel = parseFilterConfig("filter_config_movies")
+        // A non-empty network always yields NetworkPageModel, which ignores filterModel and
         // filters only by network.
         pageModel = when {
             network.isNotEmpty() -> NetworkPageModel(network, dictionary)
-            else -> DefaultPageModel(filterConfig, dictionary)
+            else -> DefaultPageModel(filterModel, dictionary)
         }
 
         hasFilters = clientConfig.getBoolean("enable_filter_feature_shows_movies")
-        // filterConfig, pageModel and hasFilters are all set before the base onCreate runs,
+        // filterModel, pageModel and hasFilters are all set before the base onCreate runs,
         // because the base class may call the overrides that read them.
         super.onCreate(savedInstanceState)
     }

@@ -14,7 +14,7 @@ class ChangePinFragment : PinBaseFragment() {
     private lateinit var binding: ChangePinBinding
 
     private val pinEnteredListener: (String) -> Unit = {
-        parentalControlsUseCase.verifyPin(it, "")
+        parentalControlsUseCase.verifyPin(it)
     }
 
     /**

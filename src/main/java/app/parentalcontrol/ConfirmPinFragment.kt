@@ -9,17 +9,15 @@ import android.widget.LinearLayout
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.tv.TvUiNavigator
+import alert.AlertBase
 import alert.SimpleAlert
 
 class ConfirmPinFragment : PinBaseFragment() {
     private lateinit var binding: ConfirmPinBinding
 
-    /**
-     * The empty second argument is passed as given; the PIN typed here goes straight to
-     * verification.
-     */
+    /** The PIN typed here goes straight to verification. */
     private val pinEnteredListener: (String) -> Unit = {
-        parentalControlsUseCase.verifyPin(it, "")
+        parentalControlsUseCase.verifyPin(it)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -71,10 +69,12 @@ class ConfirmPinFragment : PinBaseFragment() {
         val builder = SimpleAlert.SimpleAlertBuilder()
         builder.titleId = R.string.pin_updated_title
         builder.messageId = R.string.pin_updated_alert_message
-        builder.setCentered(true)
-        builder.setButtonListener {
-            if (it.dialog != null) {
-                it.dialog!!.dismiss()
+        builder.centered = true
+        builder.buttonListener = object : AlertBase.ButtonListenerBase() {
+            override fun onClick(n: Int) {
+                if (dialog != null) {
+                    dialog!!.dismiss()
+                }
             }
         }
         builder.showWithActivity(this.activity)

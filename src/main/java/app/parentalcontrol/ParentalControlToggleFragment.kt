@@ -14,7 +14,8 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.core.util.VoiceOver
 import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView
-import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView.PinEnteredListener
+import com.symerex.client.connect.core.CoreTaskRunnable
+import com.symerex.client.connect.core.parental.CustomPinEditTextView.PinListener
 import com.symerex.client.rest.data.Profile
 import com.symerex.client.util.StringUtils
 
@@ -24,10 +25,8 @@ import com.symerex.client.util.StringUtils
 class ParentalControlToggleFragment : PinBaseFragment() {
 
     lateinit var binding: PinEntryViews
-    /**
-     * Empty listener: entering a PIN triggers nothing in this class.
-     */
-    val pinEnteredListener = PinEnteredListener {}
+    /** The entered PIN toggles parental controls; on success the screen is popped. */
+    val pinEnteredListener = PinListener { parentalControlsUseCase.togglePin(it, CoreTaskRunnable(this, 4)) }
 
     var pinCallback: Runnable? = null
 
@@ -45,7 +44,7 @@ class ParentalControlToggleFragment : PinBaseFragment() {
         // current message finishes.
         pinCallback = Runnable {
             handler.postDelayed({
-                enableKeysAndClearEditTexts()
+                pinEntryView.setText("")
             }, 50)
         }
 

@@ -36,12 +36,12 @@ class PinChallengeFragment : PinBaseFragment() {
     private var overlayListener: CoreTaskRunnable? = null
 
     private val pinEnteredListener: (String) -> Unit = {
-        parentalControlsUseCase.verifyPin(it, "")
+        parentalControlsUseCase.verifyPinThenRun(it, overlayListener!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         hasMenu = false
-        overlayListener = CoreTaskRunnable(this)
+        overlayListener = CoreTaskRunnable(this, 3)
         val view = inflater.inflate(R.layout.pin_enforcement_overlay, container,false)
         binding = PinChallengeBinding(
             view as LinearLayout,
@@ -56,7 +56,7 @@ class PinChallengeFragment : PinBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         contentRating?.let {
             val dependencyComponent = (AppManager.dependencies as DependencyComponent)
-            val msg = dependencyComponent.localizer.localize(R.string.parental_check_description, ImmutableMap.singletonMap("{CONTENT_RATING}", it))
+            val msg = dependencyComponent.stringProvider.getStringReplaced(R.string.parental_check_description, ImmutableMap.singletonMap("{CONTENT_RATING}", it))
             binding.msg.text = msg
         }
 

@@ -12,7 +12,7 @@ import app.di.DependencyComponent
 import app.error.NetworkErrorAlert
 import app.error2.ErrorLabel
 import app.flags.FeatureFlags2
-import app.player.PlayerClient
+import mediasession.PlaybackSession as PlayerClient
 import com.arvigwifi.tv.platform.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -87,7 +87,7 @@ object MediaUtils {
                     authErrorAlertBuilder.show()
                 }
                 2 -> {
-                    val mediaAuthBuilder = NetworkErrorAlert.NetworkErrorAlertBuilder("Not purchased")
+                    val mediaAuthBuilder = NetworkErrorAlert.ErrorAlertBuilder("Not purchased")
                     mediaAuthBuilder.titleId = R.string.purchase_alert_title
                     val message = getPlaybackErrorMessage(activity, e)
                     // A messageId of -1 makes the builder use the resolved message string instead
@@ -131,7 +131,7 @@ object MediaUtils {
                     val manager = (AppManager.dependencies as DependencyComponent).profileManager
                     // A user restricted out of home gets the profile manager's own alert, and none
                     // of the builder settings below apply.
-                    if (manager.isUserRestrictedInOOH) {
+                    if (manager.isUserRestrictedInOOH() == true) {
                         manager.showNoOutOfHomeRightAlert()
                     } else {
                         val outOfHomeAlertBuilder = ErrorAlertBuilder(type)
@@ -230,7 +230,7 @@ object MediaUtils {
                 9 -> return errorStringHandler.getString(R.string.insufficient_network_error)
                 15 -> {
                     // Outside the home, the recordings OOH flag from the client config decides the message
-                    val isRecordingsOnOohSupported = if (OutOfHomeUtils.isUserInHome()) {
+                    val isRecordingsOnOohSupported = if (PlaybackAccess.isUserInHome2()) {
                         true
                     } else {
                         if (FeatureFlags2.RecordingFlags.isRecordingOohOverridden()) {
@@ -258,7 +258,7 @@ object MediaUtils {
     @JvmStatic
     fun isCatchupAvailable(data: ContentData, playerClient: PlayerClient?): Boolean {
         // Without program data neither feature can be checked, so the answer is false.
-        val programData = data.programData ?: return false
+        val programData = data.program ?: return false
         var catchupEnabled = programData.is_catchup_enabled
         // Startover needs both the program flag and the time window check; catchup only needs its
         // flag.
@@ -275,10 +275,10 @@ object MediaUtils {
         if (null != data) {
             val config = CoreServices.getClientConfig()
             // The config is loaded before the multiplier is read from its values map.
-            config.ensureLoaded()
+            config.checkInitialized()
             // The multiplier must be stored as a Double. A missing key or any other type makes
             // this cast throw.
-            val startoverMultiplier = config.values["startover_availability_multiplier"] as Double
+            val startoverMultiplier = config.configMap["startover_availability_multiplier"] as Double
             // Worked example: a start_time of 1000, a duration of 600 and a multiplier of 1.5 give
             // an end time of 1000 + 900 = 1900, truncated to a Long.
             val endTime = (data.duration * startoverMultiplier + data.start_time).toLong()
@@ -299,7 +299,7 @@ object MediaUtils {
     @JvmStatic
     fun isDaiSupported(): Boolean {
         // An empty zone id disables DAI before any flag or config is read.
-        val zoneIdEmpty = (AppManager.dependencies as DependencyComponent).profileManager.zoneId.isEmpty()
+        val zoneIdEmpty = (AppManager.dependencies as DependencyComponent).profileManager.getZoneId().isNullOrEmpty()
         if (zoneIdEmpty) {
             return false
         }
@@ -336,7 +336,7 @@ object MediaUtils {
                 ""
             }
         }
-        val transport: Any? = CoreServices.getClientConfig().getRaw(mediaClass)
+        val transport: Any? = CoreServices.getClientConfig().getRaw(mediaClass ?: "")
         // A missing or empty config value falls back to "DASH".
         return if (transport != null && StringUtils.isNotEmpty(transport.toString())) transport.toString() else "DASH"
     }
@@ -391,6 +391,11 @@ object MediaUtils {
         return if (streamStartTimeStamp == -1L) TimeUtils.getCurrentTimeInSeconds() - 30 else streamStartTimeStamp
     }
 
+    /** The playback clock in seconds: the session's live position, the wall clock without a session. */
+    @JvmStatic
+    fun getCurrentTime(playerClient: PlayerClient?): Long =
+        if (playerClient != null) getLiveStartPosition(playerClient) else TimeUtils.getCurrentTime()
+
     @JvmStatic
     fun isLiveChannelPlaying(): Boolean {
         // Only a live session counts; no session means false.
@@ -411,7 +416,7 @@ object MediaUtils {
     fun resolveSwitchGroupValue(membershipId: String?, group: String?, key: String?, nwType: String?, config: ClientConfig): String {
         // A non-empty override wins over the whole config lookup, whatever the arguments.
         if (StringUtils.isNotEmpty(FeatureFlags2.SwitchGroupFlags.getSwitchGroupOverride())) {
-            return FeatureFlags2.SwitchGroupFlags.getSwitchGroupOverride()
+            return FeatureFlags2.SwitchGroupFlags.getSwitchGroupOverride()!!
         }
         var resolvedValue = ""
         // The lookup key is group + "_" + membershipId, for example "video_42" for group "video"

@@ -186,7 +186,7 @@ object PlaybackAccess {
             "shared_ref" -> {
                 // Iterates over a copy of the children while recursing into nested shared refs;
                 // true as soon as any one is playable.
-                for (item in ArrayList(content.children)) {
+                for (item in ArrayList(content.getChildren())) {
                     if (containsPlayableProgram(item)) return true
                 }
                 false
@@ -234,11 +234,11 @@ object PlaybackAccess {
             type == ContentData.Type.INDIVIDUAL_RECORDING -> {
                 // Hidden recordings skip the preference and NDVR checks and depend only on the
                 // recording's channel allowing out-of-home play; an unknown channel gives false.
-                if (content.isHidden) {
+                if (content.hidden) {
                     // For hidden content the channel is taken from the recording itself.
                     val channelId = content.recording.channel_id
                     val channel = if (StringUtils.isNotEmpty(channelId)) AppManager.sessionHelper
-                        .getChannelCache().getChannel(channelId) else null
+                        .epgService.getChannel(channelId) else null
                     // A blank or unknown channel gives false.
                     return channel != null && channel.outOfHomeEnabled
                 }
@@ -392,7 +392,7 @@ object PlaybackAccess {
     @JvmStatic
     fun isUserInHome2(): Boolean {
         val dependencyComponent = AppManager.dependencies as DependencyComponent
-        val userManager = dependencyComponent.getUserManager()
+        val userManager = dependencyComponent.profileManager
         return userManager.isUserInHome
     }
 
@@ -468,7 +468,7 @@ object PlaybackAccess {
             require(!(content == null || content.type != ContentData.Type.SHARED_REF)) { "Content is not of type SHARED_REF." + content }
             // Copies the children so appending recordings below never changes the content's own
             // child list.
-            val sharedItems: MutableList<ContentData> = ArrayList(content.children)
+            val sharedItems: MutableList<ContentData> = ArrayList(content.getChildren())
             // Only rules built with recordings=true (OUT_OF_HOME_RECORDINGS, IN_HOME_VOD) merge
             // the shared ref's recordings into the candidates.
             if (recordings) {
@@ -476,7 +476,7 @@ object PlaybackAccess {
                 // An empty sharedRefId skips the storage lookup and yields no recordings.
                 val recordingIDs =
                     if (StringUtils.isEmpty(sharedRefID)) emptyList() else RecordingManager.recordingStorage
-                        .getRecordingIdsBySharedRef(sharedRefID)
+                        .findRecordings(sharedRefID, null).map { it.id }
                 val recordingItems = if (StringUtils.isEmptyCollection(recordingIDs)) {
                     emptyList()
                 } else {

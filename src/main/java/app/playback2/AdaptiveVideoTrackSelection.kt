@@ -6,7 +6,7 @@ import androidx.media3.common.util.Clock
 import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection
 import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection.AdaptationCheckpoint
 import androidx.media3.exoplayer.upstream.BandwidthMeter
-import app.policy.MediaPolicy
+import policy.MediaPolicy
 import com.google.common.collect.ImmutableList
 
 class AdaptiveVideoTrackSelection(

@@ -892,7 +892,8 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     }
 
     final override fun getMediaTimeSupplier(): Callback0<Long> {
-        return LazyValueSupplier(this, 0)
+        @Suppress("UNCHECKED_CAST")
+        return LazyValueSupplier(this, 0) as Callback0<Long>
     }
 
     final override fun onError(e: MediaException) {

@@ -9,11 +9,13 @@ import kotlinx.coroutines.a0_2
 import android.content.Context
 import app.playback.PlaybackUrlBuilder
 import app.session.RequestRegistry
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 
 /**
  * Factory that creates instances of providers
  */
-class ProviderFactory(val kind:Int, val first : Any?, val second : Any?) : c5.b_2, app.inject.Factory<Any> {
+class ProviderFactory(val kind:Int, val first : Any?, val second : Any?) : Continuation<Any?, Any?>, app.inject.Factory<Any> {
     override fun get(): Any {
         return when (kind) {
             // Kind 3 checks that first is a ConfigDecryptor, then returns guide services from the
@@ -29,7 +31,7 @@ class ProviderFactory(val kind:Int, val first : Any?, val second : Any?) : c5.b_
                 val webConfiguration = first as a0_2
                 val sharedPreferences = (second as Provider<Context>).get()
                     .getSharedPreferences("url_templates",Context.MODE_PRIVATE)
-                return PlaybackUrlBuilder(sharedPreferences, AppManager.appInfo, AppManager.sessionHelper.getSession())
+                return PlaybackUrlBuilder(sharedPreferences, AppManager.appInfo, AppManager.sessionHelper.epgService)
             }
         }
     }
@@ -47,7 +49,7 @@ class ProviderFactory(val kind:Int, val first : Any?, val second : Any?) : c5.b_
         }
     }
 
-    override fun then(task: c5.h_2): Any? {
+    override fun then(task: Task<Any?>): Any? {
         val a = first as RequestRegistry
         val b = second as Pair<*,*>
         // Removal happens under the registry lock so it cannot race other changes to

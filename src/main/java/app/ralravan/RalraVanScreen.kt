@@ -13,7 +13,7 @@ import com.symerex.client.connect.tv.modules.FullViewTitleView
 import com.symerex.client.connect.tv.modules.ModuleContainerFragment
 import com.symerex.client.rest.RestUtil
 import app.di.DependencyComponent
-import app.pages.PageModel
+import app.repository.ModuleRepository
 import rx.SingleSubscriber as ResponseSubscriber
 import rx.android.schedulers.AndroidSchedulers
 /**
@@ -31,7 +31,7 @@ internal class RalraVanScreen : ModuleContainerFragment() {
         screenConfig = arguments?.getString("child_screen_config").orEmpty()
     }
 
-    override fun createModuleRepository(): PageModel {
+    override fun createModuleRepository(): ModuleRepository {
         // Throws if the fragment has no context when the model is created.
         return NetworkPageModel(
             (AppManager.dependencies as DependencyComponent).tileRepository,
@@ -55,14 +55,14 @@ internal class RalraVanScreen : ModuleContainerFragment() {
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
             // Results are handled on the main thread because they update the title views.
-            model.loadContentData()
+            model.observable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResponseSubscriber<ContentData>() {
-                    override fun onSuccess(contentData: ContentData) {
+                .subscribe(object : ResponseSubscriber<ContentData?>() {
+                    override fun onSuccess(contentData: ContentData?) {
                         titleAdapter?.loadIcon(
-                            contentData.sortKey,
-                            contentData.displayName,
-                            model.pageTitle()
+                            contentData?.sortKey,
+                            contentData?.displayName,
+                            model.title
                         )
                     }
 
@@ -73,7 +73,7 @@ internal class RalraVanScreen : ModuleContainerFragment() {
                             "RalraVanAllTileViewFragment",
                             "Networks api Error " + RestUtil.diagnosticCode(t)
                         )
-                        titleAdapter?.showTextTitle(model.pageTitle())
+                        titleAdapter?.showTextTitle(model.title)
                     }
                 })
         }

@@ -35,20 +35,20 @@ object ContentSourceFactory {
 
     @JvmStatic
     fun createSource(resource: String, query: String?): i_2? {
-        var source: ContentDataSource? = null
+        var source: ContentDataSource<*>? = null
         var requestData: Any? = null
 
         when (resource) {
-            "movies_on_now" -> source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.MOVIES_ON_NOW)
-            "news_on_now" -> source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.NEWS_ON_NOW)
-            "sports_on_now" -> source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.SPORTS_ON_NOW)
-            "live_programs" -> source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.LIVE)
+            "movies_on_now" -> source = ContentDataSourceFactory.createSource(ContentDataSource.Type.MOVIES_ON_NOW)
+            "news_on_now" -> source = ContentDataSourceFactory.createSource(ContentDataSource.Type.NEWS_ON_NOW)
+            "sports_on_now" -> source = ContentDataSourceFactory.createSource(ContentDataSource.Type.SPORTS_ON_NOW)
+            "live_programs" -> source = ContentDataSourceFactory.createSource(ContentDataSource.Type.LIVE)
             "available_packages" -> {
                 val packageTypes = ArrayList<String>()
                 packageTypes.add("MRC_AVAILABLE")
                 packageTypes.add("TRIAL_AVAILABLE")
 
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.OFFER)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.OFFER)
 
                 // Offers already available to buy or trial, limited to the "content" type.
                 val params = OfferFilterParams()
@@ -65,7 +65,7 @@ object ContentSourceFactory {
                 packageTypes.add("TRIAL_CANCELED")
                 packageTypes.add("PREPAID")
 
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.OFFER)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.OFFER)
 
                 // Offers the user holds in any state, including free, cancelled and prepaid; no
                 // content type filter.
@@ -74,7 +74,7 @@ object ContentSourceFactory {
                 requestData = params
             }
             "offers" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.OFFER)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.OFFER)
 
                 val params = OfferFilterParams()
                 // Set before parsing, so an empty query still yields an unfiltered offer request.
@@ -124,13 +124,13 @@ object ContentSourceFactory {
 
                 // VOD entries are requested only when the user may play VOD; recordings and
                 // programs always.
-                if (PlaybackAccess.isVodAllowedForUser) {
+                if (PlaybackAccess.isVodAllowedForUser()) {
                     vodEntryTypes = listOf("vod", "recording", "program")
                 } else {
                     vodEntryTypes = listOf("recording", "program")
                 }
 
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.RECENTLY_WATCHED)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.RECENTLY_WATCHED)
                 val recentsQuery = RecentsQuery()
                 requestData = recentsQuery
 
@@ -150,37 +150,37 @@ object ContentSourceFactory {
                 }
             }
             "related_titles" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.RELATED_TO_RECENTS)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.RELATED_TO_RECENTS)
                 // The first PagedRequest argument selects the related kind: 3 here, 2 for series,
                 // 1 for movies.
                 requestData = PagedRequest(3, query)
             }
             "related_to_series" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.RELATED_TO_RECENTS)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.RELATED_TO_RECENTS)
                 requestData = PagedRequest(2, query)
                 // Series and movie rows use a page size of 16; related_titles keeps the source
                 // default.
                 source.setPageSize(16)
             }
             "related_to_movies" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.RELATED_TO_RECENTS)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.RELATED_TO_RECENTS)
                 requestData = PagedRequest(1, query)
                 source.setPageSize(16)
             }
             "recently_recorded_series" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.RECENTLY_RECORDED)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.RECENTLY_RECORDED)
                 requestData = RecordingRequestData(RecordingRequestType.SERIES)
             }
             "recently_recorded_movies" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.RECENTLY_RECORDED)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.RECENTLY_RECORDED)
                 requestData = RecordingRequestData(RecordingRequestType.INDIVIDUAL_MOVIES)
             }
             "recently_recorded", "recently-recorded" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.RECENTLY_RECORDED)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.RECENTLY_RECORDED)
                 requestData = RecordingRequestData(RecordingRequestType.INDIVIDUAL_ALL)
             }
             "recommendations" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.PROFILE_RECOMMENDATION)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.PROFILE_RECOMMENDATION)
                 val recommendationsRequest = RecommendationsRequest()
                 requestData = recommendationsRequest
                 val shouldApplyFilters = StringUtils.isNotEmpty(query)
@@ -191,19 +191,19 @@ object ContentSourceFactory {
                 }
             }
             "recommended_movies" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.PROFILE_RECOMMENDATION)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.PROFILE_RECOMMENDATION)
                 val recommendationsRequest = RecommendationsRequest()
                 requestData = recommendationsRequest
                 recommendationsRequest.putValue("recommendation_type", SearchRequest.RecommendationType.MOVIE.value(), false)
             }
             "recommended_series" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.PROFILE_RECOMMENDATION)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.PROFILE_RECOMMENDATION)
                 val recommendationsRequest = RecommendationsRequest()
                 requestData = recommendationsRequest
                 recommendationsRequest.putValue("recommendation_type", SearchRequest.RecommendationType.SERIES.value(), false)
             }
             "networks" -> {
-                source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.NETWORK)
+                source = ContentDataSourceFactory.createSource(ContentDataSource.Type.NETWORK)
                 // Starts from the source's own request so its defaults are kept, then adds program
                 // and VOD reference types.
                 val request = source.createRequestData() as SearchRequest
@@ -220,7 +220,7 @@ object ContentSourceFactory {
     @JvmStatic
     fun createSourceForUri(itemId: String?, uri: String?): i_2? {
 
-        var source: ContentDataSource? = null
+        var source: ContentDataSource<*>? = null
         var requestData: Any? = null
 
         // Null and empty URIs both return null before any parsing.
@@ -245,15 +245,15 @@ object ContentSourceFactory {
             val query = Uri.parse(uri).encodedQuery
             val recommendationRequest = RecommendationsRequest()
             requestData = recommendationRequest
-            source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.POPULARITY_RECOMMENDATION)
+            source = ContentDataSourceFactory.createSource(ContentDataSource.Type.POPULARITY_RECOMMENDATION)
             recommendationRequest.parseQuery(query, true)
             recommendationRequest.applyDefaults = false
             // A region present in the query is replaced by the user's current region.
-            if (recommendationRequest.queryParams.containsKey("region")) {
+            if (recommendationRequest.params.containsKey("region")) {
                 recommendationRequest.putValue("region", (AppManager.dependencies as DependencyComponent).epgDmaManager.region, false)
             }
         } else if (uri.contains("search.json?")) {
-            source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.FULL_SEARCH_QUERY)
+            source = ContentDataSourceFactory.createSource(ContentDataSource.Type.FULL_SEARCH_QUERY)
             val searchRequest = SearchQuery2()
             requestData = searchRequest
             searchRequest.useGrouping = false
@@ -261,7 +261,7 @@ object ContentSourceFactory {
             searchRequest.parseQuery(uri.substring(uri.indexOf('?')), true)
             searchRequest.applyFilters = false
         } else if (uri.contains("shared.json?")) {
-            source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.FULL_SEARCH_QUERY)
+            source = ContentDataSourceFactory.createSource(ContentDataSource.Type.FULL_SEARCH_QUERY)
             val searchRequest = SearchQuery2()
             requestData = searchRequest
             searchRequest.useGrouping = true

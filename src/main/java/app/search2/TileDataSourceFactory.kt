@@ -64,7 +64,7 @@ class TileDataSourceFactory(val tile: ActionButtonData) {
         val compositeRequest = FallbackCompositeRequest(recommendationsRequest, request)
 
         /* Place the requests into a source so that it can be used later */
-        val source = ContentDataSourceFactory.createSource2(
+        val source = ContentDataSourceFactory.createSource(
             ContentDataSource.Type.POPULARITY_RECOMMENDATION_WITH_FALLBACK
         )
         return i_2(6, source, compositeRequest)
@@ -79,7 +79,7 @@ class TileDataSourceFactory(val tile: ActionButtonData) {
         searchQuery.applyFilters = false
 
         QueryPlaceholderResolver.resolvePlaceholders(searchQuery.params)
-        val source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.FULL_SEARCH_QUERY)
+        val source = ContentDataSourceFactory.createSource(ContentDataSource.Type.FULL_SEARCH_QUERY)
         return i_2(6, source, searchQuery)
     }
 

@@ -55,7 +55,7 @@ object ContentInfoBinder {
         cardViews.tertiaryText.text = titleText.toString()
 
         // On TV, post a runnable to the title view when the keyword list is empty or has several entries.
-        if (AppManager.isTvDevice && AppManager.sessionHelper.getConfig().isEnabled()) {
+        if (AppManager.isTvDevice && AppManager.sessionHelper.voiceOver.isAccessibilityActive) {
             val keywordsList = content.keywords
             // A null keyword list counts as empty and also posts the runnable.
             if (StringUtils.isEmpty(keywordsList) || keywordsList?.size ?: 0 > 1) {

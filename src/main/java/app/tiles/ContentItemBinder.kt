@@ -84,10 +84,10 @@ abstract class ContentItemBinder {
                     // off through isStartOverAvailable.
                     item.isStartoverAvailable() && this.isStartOverAvailable() -> {
                         val availableUntil = with(CoreServices.getClientConfig()) {
-                            ensureInitialized()
+                            checkInitialized()
                             // The cast throws if the config value is missing or not a Double;
-                            // ensureInitialized runs first so values is loaded.
-                            val minutesMultiplier = values["startover_availability_multiplier"] as Double
+                            // checkInitialized runs first so configMap is loaded.
+                            val minutesMultiplier = configMap["startover_availability_multiplier"] as Double
                             // The window ends at start plus duration times the multiplier: a start
                             // of 0, a duration of 3600 and a multiplier of 1.5 give 5400 s, shown
                             // as a clock time.
@@ -222,7 +222,7 @@ abstract class ContentItemBinder {
 
         // The automation ids replace the content description only while voice-over is off, so
         // screen readers keep the spoken text.
-        if (!AppManager.sessionHelper.voiceOver.isEnabled()) {
+        if (!AppManager.sessionHelper.voiceOver.isAccessibilityActive) {
             viewHolder.rootView.contentDescription = payload.automationContentIds
         }
     }

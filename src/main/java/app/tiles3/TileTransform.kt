@@ -23,7 +23,6 @@ import com.symerex.client.connect.core.datasources.OfferDataSource
 import com.symerex.client.connect.core.datasources.ProfileRecommendationDataSource
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.epg.ProgramUtils
-import com.symerex.client.connect.core.models.SeasonModel
 import com.symerex.client.connect.core.models.SeriesEpisodes
 import com.symerex.client.connect.core.models.SeriesModel
 import com.symerex.client.connect.core.models.SharedAssetsLoader
@@ -37,9 +36,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import rx.functions.Func1 as RecordingMapper
 import rx.Observable
-import rx.internal.operators.EmptyObservableHolder
 import rx.internal.operators.OnSubscribeFromIterable
-import rx.internal.operators.n1_2
 import java.util.Calendar
 import java.util.Collections
 import java.util.Date
@@ -60,13 +57,13 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val result: Observable<*>
                 // An empty or null tile list completes with no emissions rather than an error.
                 if (StringUtils.isEmpty(aggregatorTileList.tiles)) {
-                    result = EmptyObservableHolder.EMPTY
+                    result = Observable.empty<Any?>()
                 } else {
                     for (tile in aggregatorTileList.tiles) {
                         var tileName: String = tile.tile_name
                         // create a tile nameID for string lookup
-                        val tileNameKey = "aggregator_" + AggregatorTileRepository.NON_ALPHANUMERIC_PATTERN.e(
-                            tileName.toLowerCase(Locale.ROOT), "_"
+                        val tileNameKey = "aggregator_" + AggregatorTileRepository.NON_ALPHANUMERIC_PATTERN.replace(
+                            tileName.lowercase(Locale.ROOT), "_"
                         )
 
                         // Use local name unless there is a localization
@@ -102,7 +99,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 for (tile in tiles.tile_items) {
                     list.add(ContentDataFactory.fromTile(tile))
                 }
-                return Observable.K(OnSubscribeFromIterable(list))
+                return Observable.unsafeCreate(OnSubscribeFromIterable(list))
             }
             3 -> {
                 val dataSource = captured as MarketingDataSource
@@ -115,33 +112,33 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 else Observable.error(
                     SimpleException(
                         ErrorType.DATA_ERROR,
-                        dataSource.stringProvider.getString(R.string.no_data_error)
+                        dataSource.tileSource.getString(R.string.no_data_error)
                     )
                 )
             }
             4 -> {
-                val source: ContentDataSource = captured as LiveProgramDataSource
+                val source: ContentDataSource<*> = captured as LiveProgramDataSource
                 val collection = o as Collection<*>
                 source.hasMore = false
-                return Observable.K(OnSubscribeFromIterable(collection))
+                return Observable.unsafeCreate(OnSubscribeFromIterable(collection))
             }
             5 -> {
                 val details = o as SearchHitDetails
                 val program: ProgramData? = details.result.program
                 // only hits with a qualifying program and a channel are kept
-                return program != null && RecordingUtils.isRecordable(program) && details.result.channel != null
+                return program != null && RecordingUtils.canRecordProgram(program) && details.result.channel != null
             }
             6 -> {
-                val source: ContentDataSource = captured as OfferDataSource
+                val source: ContentDataSource<*> = captured as OfferDataSource
                 val page = o as ContentPage
                 source.hasMore = page.hasMore
                 val items: List<ContentData> = page.items
                 // An empty offer page completes quietly and keeps the hasMore flag the page
                 // reported.
-                return if (StringUtils.isNotEmpty(items)) Observable.from(items) else EmptyObservableHolder.EMPTY
+                return if (StringUtils.isNotEmpty(items)) Observable.from(items) else Observable.empty<Any?>()
             }
             7 -> {
-                val source: ContentDataSource = captured as ProfileRecommendationDataSource
+                val source: ContentDataSource<*> = captured as ProfileRecommendationDataSource
                 val page = o as ContentPage
                 source.hasMore = page.hasMore
                 val items: List<ContentData> = page.items
@@ -149,7 +146,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 if (StringUtils.isEmpty(items)) {
                     // An empty recommendation page stops paging even if the page reported more.
                     source.hasMore = false
-                    result = EmptyObservableHolder.EMPTY
+                    result = Observable.empty<Any?>()
                 } else {
                     result = Observable.from(items)
                 }
@@ -205,10 +202,10 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 return SeriesEpisodes(filtered, Collections.emptyList())
             }
             10 -> {
-                val model = captured as SeasonModel
+                val model = captured as SharedAssetsLoader
                 val data = o as ContentData
                 val program = data.program
-                val programsByChannel = model.programsByChannel
+                val programsByChannel = model.programsByKey
                 // keep at most two programs per channel, and a second one only if it differs in recordability
                 var accepted = true
                 // The first program on a channel is always kept. A second one is kept only when
@@ -216,7 +213,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 if (programsByChannel.containsKey(program.channel_id)) {
                     if ((programsByChannel[program.channel_id] as List<*>).size < 2) {
                         val first = (programsByChannel[program.channel_id] as List<*>)[0] as ProgramData
-                        if (RecordingUtils.isRecordable(first) != RecordingUtils.isRecordable(program)) {
+                        if (RecordingUtils.canRecordProgram(first) != RecordingUtils.canRecordProgram(program)) {
                             (programsByChannel[program.channel_id] as MutableList<ProgramData>).add(program)
                         } else {
                             accepted = false
@@ -242,7 +239,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
             12 -> {
                 val response = captured as SearchDetailsResponse
                 val list = o as LinkedList<*>
-                return Observable.from(response.hits).r(ObservableMapper(list, 14)).H().I()
+                return Observable.from(response.hits).map(ObservableMapper(list, 14)).toList().toSingle()
             }
             13 -> {
                 val list = captured as List<*>
@@ -266,7 +263,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                     }
                     // The placeholder covers the current 30-minute slot, 1800 seconds long.
                     val data = ContentDataFactory.fromProgram(
-                        ProgramUtils.createPlaceholderProgram(TimeUtils.getCurrentSlotStart(30), 1800L, channel.channelId)
+                        ProgramUtils.createTbaProgram(TimeUtils.getCurrentSlotStart(30), 1800L, channel.channelId)
                     )
                     // Placeholders go after the loaded entries in channel-manager order, and the
                     // list is changed in place.
@@ -279,7 +276,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val loader = captured as ResultLoader
                 val observable = o as Observable<Any?>
                 val mapper = DataSourceMapper(loader, 10)
-                return observable.lift(n1_2(mapper))
+                return observable.onErrorResumeNext(mapper as rx.functions.Func1<Throwable, Observable<Any?>>)
             }
         }
     }

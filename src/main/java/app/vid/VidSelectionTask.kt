@@ -38,13 +38,12 @@ class VidSelectionTask(activity: Activity,
         navigator.navigate(vidActivityUrl, -1, null)
     }
 
-    override val isCompleted: Boolean
-        get() {
-            // With multi-vid off the task counts as done without a selection; otherwise it waits
-            // for the stored flag.
-            return !FeatureFlags.enableMultiVid ||
-                    PreferencesManager.getInstance().preferences.getBoolean("is_vid_selected", false)
-        }
+    override fun isCompleted(): Boolean {
+        // With multi-vid off the task counts as done without a selection; otherwise it waits
+        // for the stored flag.
+        return !FeatureFlags.enableMultiVid ||
+                PreferencesManager.getInstance().preferences.getBoolean("is_vid_selected", false)
+    }
 
     override fun onFinished() {
         // Cleared after unregistering, so repeated onFinished calls do not unregister the same

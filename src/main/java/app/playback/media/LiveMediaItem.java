@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.util.StringUtils;
 
-import app.analytics.MediaPolicy;
+import policy.MediaPolicy;
 
 public final class LiveMediaItem extends MediaItem {
 

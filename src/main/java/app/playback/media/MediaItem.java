@@ -12,7 +12,7 @@ import app.di.DependencyComponent;
 
 import app.media.PlayableMedia;
 
-import app.analytics.MediaPolicy;
+import policy.MediaPolicy;
 
 import org.json.JSONObject;
 

@@ -12,7 +12,7 @@ import com.symerex.client.util.StringUtils;
 
 import app.di.DependencyComponent;
 
-import app.analytics.MediaPolicy;
+import policy.MediaPolicy;
 
 /**
  * B is the concrete builder type, and each subclass passes its own class to the constructor.

@@ -11,7 +11,7 @@ import com.symerex.client.util.StringUtils;
 
 import app.media.RecordingItem;
 
-import app.analytics.MediaPolicy;
+import policy.MediaPolicy;
 
 public final class RecordingMediaItem extends MediaItem implements RecordingItem {
 

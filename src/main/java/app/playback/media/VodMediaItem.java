@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.rest.data.VideoOnDemandData;
 
-import app.analytics.MediaPolicy;
+import policy.MediaPolicy;
 
 public final class VodMediaItem extends MediaItem {
 

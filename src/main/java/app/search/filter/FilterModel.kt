@@ -35,7 +35,8 @@ class FilterModel(val config: FilterConfig) {
     private val defaultGenre = Filter("filter_genre_all", "")
     private val defaultRating = Filter("filter_ratings_all", "")
 
-    private var activeGenre: Filter? = defaultGenre
+    var activeGenre: Filter? = defaultGenre
+        private set
     var activeRating: Filter? = defaultRating
         private set
 

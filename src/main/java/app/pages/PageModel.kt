@@ -1,0 +1,14 @@
+package app.pages
+
+import androidx.media3.exoplayer.hls.i_2
+
+/**
+ * A browse page's model: its title, the page name it reports, and the source of its grid.
+ */
+interface PageModel {
+    val title: String
+
+    val pageName: String
+
+    fun createContentSource(): i_2
+}
