@@ -36,6 +36,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import rx.functions.Func1 as RecordingMapper
 import rx.Observable
+import rx.internal.operators.EmptyObservableHolder
 import rx.internal.operators.OnSubscribeFromIterable
 import java.util.Calendar
 import java.util.Collections
@@ -57,7 +58,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val result: Observable<*>
                 // An empty or null tile list completes with no emissions rather than an error.
                 if (StringUtils.isEmpty(aggregatorTileList.tiles)) {
-                    result = Observable.empty<Any?>()
+                    result = EmptyObservableHolder.instance()
                 } else {
                     for (tile in aggregatorTileList.tiles) {
                         var tileName: String = tile.tile_name
@@ -135,7 +136,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val items: List<ContentData> = page.items
                 // An empty offer page completes quietly and keeps the hasMore flag the page
                 // reported.
-                return if (StringUtils.isNotEmpty(items)) Observable.from(items) else Observable.empty<Any?>()
+                return if (StringUtils.isNotEmpty(items)) Observable.from(items) else EmptyObservableHolder.instance()
             }
             7 -> {
                 val source: ContentDataSource<*> = captured as ProfileRecommendationDataSource
@@ -146,7 +147,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 if (StringUtils.isEmpty(items)) {
                     // An empty recommendation page stops paging even if the page reported more.
                     source.hasMore = false
-                    result = Observable.empty<Any?>()
+                    result = EmptyObservableHolder.instance()
                 } else {
                     result = Observable.from(items)
                 }
@@ -276,7 +277,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val loader = captured as ResultLoader
                 val observable = o as Observable<Any?>
                 val mapper = DataSourceMapper(loader, 10)
-                return observable.onErrorResumeNext(mapper as rx.functions.Func1<Throwable, Observable<Any?>>)
+                return observable.onErrorResumeNext(mapper)
             }
         }
     }

@@ -40,11 +40,11 @@ class MovieInfoModel(args: MovieArgs) : PlaybackContent {
             ContentRefResolver.resolveContent(content, refId, refType)
         }
 
-        return loader.d { episode ->
+        return loader.doOnSuccess { episode ->
             content = episode
             isPlayable = OttHelper.isBte2Content(episode)
             alternateContent = episode.asPlayable()
-        }.c { error ->
+        }.doOnError { error ->
             Timber.e(error, "movieInfo load error: %s", refId)
         }.p()
     }

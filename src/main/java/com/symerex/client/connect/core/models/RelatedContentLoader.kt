@@ -12,8 +12,6 @@ import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.internal.operators.observable.b0_2
-import io.reactivex.rxjava3.internal.operators.observable.w_2
 import java.util.Objects
 import rx.Observable
 
@@ -119,14 +117,14 @@ class RelatedContentLoader {
      * an empty list and no request.
      */
     fun loadRelated(content: ContentData?): Single<List<ContentData>> {
-        content ?: return Single.d(emptyList())
+        content ?: return Single.just(emptyList())
 
         // isVod stays false whenever the region filter is on, so clips and music then go to
         // recommendations.
         var isVod = !regionFilter && "vod".equals(content.refTypeName, ignoreCase = true)
 
         return when {
-            content.isTbaPlaceholder -> Single.d(emptyList())
+            content.isTbaPlaceholder -> Single.just(emptyList())
 
             content.contentType == ContentData.ContentType.CLIP && isVod -> {
                 val request = buildGenreRequest(content.vodData)
@@ -143,15 +141,15 @@ class RelatedContentLoader {
             }
 
             else -> {
-                val source = ContentDataSourceFactory.createSource2(ContentDataSource.Type.RELATED_CONTENT)
+                val source = ContentDataSourceFactory.createSource(ContentDataSource.Type.RELATED_CONTENT)
                 // Recommendation results are fetched in pages of 15.
                 source.setPageSize(15)
 
-                val request = buildRecommendationRequest(content, true) ?: return Single.d(emptyList())
+                val request = buildRecommendationRequest(content, true) ?: return Single.just(emptyList())
                 @Suppress("UNCHECKED_CAST")
-                val data = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(source.load(request) as Observable<List<ContentData>>)
+                val data = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(source.load(request) as Observable<List<ContentData>>)
 
-                data.q(io.reactivex.rxjava3.schedulers.Schedulers.c).s()
+                data.q(io.reactivex.rxjava3.schedulers.Schedulers.io()).s()
             }
         }
     }
@@ -159,13 +157,13 @@ class RelatedContentLoader {
     /**
      * Runs an on-demand search and emits its contents list.
      */
-    fun search2(request: SearchRequest): b0_2<List<ContentData>> {
+    fun search2(request: SearchRequest): io.reactivex.rxjava3.core.Single> {
         val result = onDemand.search(request)
-        val subscribed = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(result).q(io.reactivex.rxjava3.schedulers.Schedulers.c)
-        val mapped = w_2(subscribed) { response -> response.contents }
+        val subscribed = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(result).q(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        val mapped = subscribed.map { response -> response.contents }
         // an empty list is emitted when the search yields nothing
         val defaultItem = emptyList<ContentData>()
         Objects.requireNonNull(defaultItem, "defaultItem is null")
-        return b0_2(mapped, defaultItem)
+        return mapped.single(defaultItem)
     }
 }

@@ -538,14 +538,14 @@ object ContentUtils {
             }
         // Support dynamic paging on search results.
         return searchRequest
-            .a(SearchResultsPager(
+            .concatMap(SearchResultsPager(
                 guideApi,
                 response,
                 refId,
                 queryParams,
                 scheduler,
                 isPcdFormat,
-            )).D(scheduler)
+            )).subscribeOn(scheduler)
     }
 
     @JvmStatic

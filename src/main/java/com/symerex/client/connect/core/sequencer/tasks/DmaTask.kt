@@ -23,8 +23,8 @@ class DmaTask(context: Context, val locationManager: IpLocationManager) : Sequen
      * never blocks the sequence.
      */
     override fun execute() {
-        rx.Completable.g(LocationTask(locationManager, 0))
-                .n(DeferredActionTask(locationManager, 2))
+        rx.Completable.defer(LocationTask(locationManager, 0))
+                .doOnTerminate(DeferredActionTask(locationManager, 2))
                 .n(TaskCallAction(this, 0))
                 .y(DmaCompletionAction(this), { _: Throwable -> taskComplete() })
     }
