@@ -27,7 +27,7 @@ public final class AcceptEulaClickListener implements View.OnClickListener {
         // Without a profile, it is saved locally and the screen closes at once.
         if (p != null) {
             p.eula_accepted = "true";
-            rx.Single update = profileManager.updateProfile(p).i(AndroidSchedulers.mainThread()).c(new AcceptEulaErrorHandler());
+            rx.Single update = profileManager.updateProfile(p).observeOn(AndroidSchedulers.mainThread()).doOnError(new AcceptEulaErrorHandler());
             // The errors are consumed by the error handler, so the subscriber's handlers do
             // nothing.
             update.doAfterTerminate(new AcceptEulaSuccessAction(this)).subscribe(Actions.empty(), Actions.errorNotImplemented());

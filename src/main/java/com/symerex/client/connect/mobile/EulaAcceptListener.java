@@ -32,11 +32,10 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
         if (prof != null) {
             prof.eula_accepted = String.valueOf(true);
             rx.Single update = mgr.updateProfile(prof)
-               .i(AndroidSchedulers.mainThread())
-               .c(new SwitchedCallback(7));
+               .observeOn(AndroidSchedulers.mainThread())
+               .doOnError(new SwitchedCallback(7));
             LifecycleAction lifecycleAction = new LifecycleAction(3);
-            rx.Single operator = update.doAfterTerminate(lifecycleAction);
-            operator.subscribe(Actions.empty(), Actions.errorNotImplemented());
+            update.doAfterTerminate(lifecycleAction).subscribe(Actions.empty(), Actions.errorNotImplemented());
         } else {
             PreferencesManager.getInstance().setEulaAccepted();
         }

@@ -21,7 +21,6 @@ import playback.resolve.AvailabilityCheck;
 import playback.resolve.PlaybackResolver;
 import bratera.AuthPlaybackCheck;
 
-import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -104,14 +103,14 @@ public final class MobilePlaybackFlow {
         // main thread before the error handler and subscriber, because both touch UI.
         PlaybackResolver.resolve(contentData)
                 .flatMap(new AvailabilityCheck(false))
-                .o(Schedulers.io())
-                .i(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .c(
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(
                         new ResolveErrorAction(activity, contentData, closeDetailsOnEnd)
                 )
-                .f(new DataSourceMapper(activity, 9))
-                .i(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .m(
+                .flatMap(new DataSourceMapper(activity, 9))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         new ContentResolveSubscriber(pos, activity, contentData, callback, closeDetailsOnEnd)
                 );
     }

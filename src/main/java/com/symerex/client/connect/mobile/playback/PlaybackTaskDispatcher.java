@@ -124,8 +124,8 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
                     // The poll fires immediately and then every pollingIntervalSec seconds, with
                     // tile updates on the main thread.
                     loader.subscription = rx.Observable.interval(0L, loader.pollingIntervalSec, TimeUnit.SECONDS)
-                            .v(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .C(
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(
                                     new WallpaperImageAction(
                                             simpleDraweeView,
                                             loader,

@@ -76,8 +76,7 @@ class EventContext {
         .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe( {
-            // With ad tracking limited, "0" is stored instead of the id, matching the
-            // Fire TV branch.
+            // When ad tracking is limited, "0" is stored instead of the id, matching the Fire TV branch.
             deviceInfo.DeviceAdId = if (it.isLimitAdTrackingEnabled) "0" else it.id
         }, {
             onAdvertisingIdException(deviceInfo, it)
