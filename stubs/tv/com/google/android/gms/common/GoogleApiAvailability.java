@@ -1,10 +1,16 @@
 // Stand-in for Google Play services' GoogleApiAvailability: asks the package manager whether the Play services
-// package is installed and enabled on this device.
+// package is installed and enabled on this device, and offers its store page where it is not.
 package com.google.android.gms.common;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 public class GoogleApiAvailability {
     public static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
@@ -28,5 +34,23 @@ public class GoogleApiAvailability {
         return errorCode == ConnectionResult.SERVICE_MISSING
                 || errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
                 || errorCode == ConnectionResult.SERVICE_DISABLED;
+    }
+
+    /** A dialog telling of the error, whose button opens the store page of Play services; null when nothing can be done. */
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
+        if (!isUserResolvableError(errorCode)) {
+            return null;
+        }
+        return new AlertDialog.Builder(activity)
+                .setMessage("Google Play services is unavailable (error " + errorCode + ").")
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    try {
+                        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + GOOGLE_PLAY_SERVICES_PACKAGE)), requestCode);
+                    } catch (ActivityNotFoundException e) {
+                        dialog.dismiss();
+                    }
+                })
+                .create();
     }
 }

@@ -1,10 +1,15 @@
 package com.symerex.client.connect.core.pcd
 
 import com.symerex.client.connect.core.log.EventLogger
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher
+import com.google.firebase.platforminfo.GlobalLibraryVersionRegistrar
+import com.google.firebase.platforminfo.LibraryVersion
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 
-class FilterErrorHandler : Function<Throwable, Observable<Any>>, t6.e_2 {
+class FilterErrorHandler : Function<Throwable, Observable<Any>>, ComponentFactory<Any> {
     companion object {
         @JvmField
         val instance: FilterErrorHandler = FilterErrorHandler()
@@ -16,19 +21,19 @@ class FilterErrorHandler : Function<Throwable, Observable<Any>>, t6.e_2 {
      * Lazily creates the shared registrar with double-checked locking, so concurrent callers get a
      * single instance.
      */
-    override fun f(container: t6.q_2): Any {
-        val set = container.C()
-        var registrar = w7.c_2.b
+    override fun create(container: ComponentContainer): Any {
+        val set = container.setOf(LibraryVersion::class.java)
+        var registrar = GlobalLibraryVersionRegistrar.INSTANCE
         if (registrar == null) {
-            synchronized(w7.c_2::class.java) {
-                registrar = w7.c_2.b
+            synchronized(GlobalLibraryVersionRegistrar::class.java) {
+                registrar = GlobalLibraryVersionRegistrar.INSTANCE
                 if (registrar == null) {
-                    registrar = w7.c_2()
-                    w7.c_2.b = registrar
+                    registrar = GlobalLibraryVersionRegistrar()
+                    GlobalLibraryVersionRegistrar.INSTANCE = registrar
                 }
             }
         }
-        return w7.b_2(set, registrar)
+        return DefaultUserAgentPublisher(set, registrar)
     }
     override fun apply(t: Throwable): Observable<Any> {
         // Errors are logged, then swallowed so the stream completes without items.

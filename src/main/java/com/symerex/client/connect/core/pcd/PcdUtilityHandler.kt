@@ -1,11 +1,11 @@
 package com.symerex.client.connect.core.pcd
 
 import com.symerex.client.connect.core.log.EventLogger
-import c5.Continuation
-import c5.Task
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
-import k7.StackTraceTrimmer
+import com.google.firebase.crashlytics.internal.stacktrace.StackTraceTrimmingStrategy
 import dagger.internal.Factory
 import rx.functions.Action1
 import app.session.SharedState
@@ -15,7 +15,7 @@ import java.util.HashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class PcdUtilityHandler : Function<Throwable, Observable<PCDCarouselData>>, StackTraceTrimmer,
+class PcdUtilityHandler : Function<Throwable, Observable<PCDCarouselData>>, StackTraceTrimmingStrategy,
     Factory<ExecutorService>, Continuation<Any, Int>, Action1<Throwable> {
     companion object {
         val mainInstance : PcdUtilityHandler = PcdUtilityHandler()
@@ -53,7 +53,7 @@ class PcdUtilityHandler : Function<Throwable, Observable<PCDCarouselData>>, Stac
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun removeRecurringFrames(frames: Array<StackTraceElement>): Array<StackTraceElement> {
+    override fun getTrimmedStackTrace(frames: Array<StackTraceElement>): Array<StackTraceElement> {
         val length = frames.size
         val prefix: MutableMap<StackTraceElement, Int> = HashMap()
         val _frames = arrayOfNulls<StackTraceElement>(length)
