@@ -154,9 +154,9 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
             row = nextRow
         }
         val action = RunnableAction(loader, 10)
-        // The follow-up action is run as a completable on the scheduler from df.c_2, after the
+        // The follow-up action is run as a completable on the main thread, after the
         // rows have been added.
-        io.reactivex.rxjava3.core.Completable.fromAction(action).o(df.c_2.a()).m()
+        io.reactivex.rxjava3.core.Completable.fromAction(action).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe()
     }
 
     override fun onDismiss() {

@@ -124,10 +124,10 @@ public final class CatchupPagingLoader extends PaginatedLoader {
 
         c8.c_2 comparator = new c8.c_2(1);
         return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromObservable(((Observable) programs)
-                .l(new com.symerex.client.connect.core.datasources.d_2(19))
-                .J(new i0_2(comparator, 20))
-                .v(nh.a_2.a())
-                .f(rows -> {
+                .flatMap(new com.symerex.client.connect.core.datasources.d_2(19))
+                .toSortedList(new i0_2(comparator, 20))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(rows -> {
                     // A page of rows goes on screen only while the screen still wants it; the first
                     // page ends the loading indicator.
                     CatchupFragment.ProgramLoadListener listener = (CatchupFragment.ProgramLoadListener) callback;

@@ -195,8 +195,8 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         }
         // Without a server fetch, the current contentData is emitted as-is; both paths need
         // contentData to be set beforehand.
-        Single program = this.fetchFromServer ? RecordingManager.fetchProgramDetailsWithIndividualRecording(this.contentData.recording.program_id).d(new ActionHandler(this, 16)) : rx.internal.util.ScalarSynchronousSingle.create(this.contentData);
-        this.refreshSubscription = program.subscribeOn(Schedulers.io()).i(nh.a_2.a()).m(new RecordingRefreshObserver(this));
+        Single program = this.fetchFromServer ? RecordingManager.fetchProgramDetailsWithIndividualRecording(this.contentData.recording.program_id).doOnSuccess(new ActionHandler(this, 16)) : rx.internal.util.ScalarSynchronousSingle.create(this.contentData);
+        this.refreshSubscription = program.subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new RecordingRefreshObserver(this));
     }
 
     public final void restoreFocus() {

@@ -119,7 +119,7 @@ class DispatchRunnable(
             10 -> {
                 val s = receiver as AudioOptionsActivity
                 val cb = payload as RecyclerView
-                AudioOptionsActivity.clearSelectionInRange(cb, a7.b_2.Y(s.fragmentCache.items as Collection<*>))
+                AudioOptionsActivity.clearSelectionInRange(cb, (s.fragmentCache.items as Collection<*>).indices)
             }
 
             else -> {

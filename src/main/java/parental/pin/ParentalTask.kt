@@ -55,16 +55,16 @@ class ParentalTask(val kind:Int, val target:Any, val argument:Any): io.reactivex
                     if (!recentsRowIndexes.isEmpty()) {
                         filterDisposable = (AppManager.dependencies as DependencyComponent)
                                 .startupState.observeStartup()
-                                .q(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                                .m(df.c_2.a())
-                                .o(CarouselRecentsConsumer(recentsRowIndexes, carouselRefresher, this::onRecentsRefreshed),
+                                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(CarouselRecentsConsumer(recentsRowIndexes, carouselRefresher, this::onRecentsRefreshed),
                                         AppLogger.errorHandler, Functions.EMPTY_ACTION)
                     }
                     val recordingsRowIndexes = secondRowIndexByModule
                     if (!recordingsRowIndexes.isEmpty()) {
                         carouselDisposable = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(RecordingManager.observeRecordingUpdates())
-                                .m(df.c_2.a())
-                                .n(CarouselRecordingsConsumer(recordingsRowIndexes, carouselRefresher, this::onRecordingsRefreshed))
+                                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(CarouselRecordingsConsumer(recordingsRowIndexes, carouselRefresher, this::onRecordingsRefreshed))
                     }
 
                     // Runs after both carousel subscriptions are set up, once loading has been

@@ -104,10 +104,10 @@ class ActionRunnable(
                 val action = DeferredRunnable(model, 2)
                 // run the update in the background and report back on the main thread
                 val completable = io.reactivex.rxjava3.core.Completable.defer(action).o(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                    .l(df.c_2.a())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 val onComplete = TaskRunnable(performer, 3)
                 val onError = UpdateParentalErrorConsumer<Throwable>(performer)
-                completable.b(CallbackCompletableObserver(onComplete, onError))
+                completable.subscribe(CallbackCompletableObserver(onComplete, onError))
             }
 
             // Posted on both paths, and right away, so the event does not wait for the background

@@ -101,12 +101,13 @@ public final class SeriesPresenter {
         // The episode info must finish before the task runs; the two related content sources then
         // run together, and results are delivered on the main thread.
         return Observable.concat(
-            async.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).d(Observable.just(new TaskRunnable(this, 0))),
+            async.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).andThen(Observable.just(new TaskRunnable(this, 0))),
             Observable.fromArray(new io.reactivex.rxjava3.core.ObservableSource[]{
-                (io.reactivex.rxjava3.core.Observable.defer(new WatchTask(this, 1)).q(io.reactivex.rxjava3.schedulers.Schedulers.io())).map(new RecordingTabSelector(this, 0)),
+                (io.reactivex.rxjava3.core.Observable.defer(new WatchTask(this, 1)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())).map(new RecordingTabSelector(this, 0)),
                 observable
-            }).e(ef.g_2.a, ef.g_2.a)
-        ).m(df.c_2.a()).o(
+            }).concatMapEager(io.reactivex.rxjava3.internal.functions.Functions.identity(),
+                io.reactivex.rxjava3.core.Flowable.bufferSize(), io.reactivex.rxjava3.core.Flowable.bufferSize())
+        ).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
             new CallbackDispatcher(0),
             new SeriesErrorHandler(this, 1),
             Functions.EMPTY_ACTION
@@ -125,9 +126,9 @@ public final class SeriesPresenter {
 
         (isEmpty ? ConfigDecryptor.toSingle(request.playbackSource.getAllEpisodes())
             : ConfigDecryptor.toSingle(request.playbackSource.getSeasonEpisodes(seasonId)))
-            .h(io.reactivex.rxjava3.schedulers.Schedulers.io()).e(df.c_2.a()).b(new SingleObserver() {
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
-            public void a(io.reactivex.rxjava3.disposables.Disposable disposable) {
+            public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
 
             }
 
@@ -159,8 +160,8 @@ public final class SeriesPresenter {
         args.episodeId = request.episodeId;
         EpisodeInfoModel model = new EpisodeInfoModel(args);
         model.load()
-            .A(Schedulers.io())
-            .s(nh.a_2.a())
-            .y(new ShowAction(0, this, model), new DispatchingCallback(this, 1));
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new ShowAction(0, this, model), new DispatchingCallback(this, 1));
     }
 }

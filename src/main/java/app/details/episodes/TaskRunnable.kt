@@ -140,9 +140,9 @@ class TaskRunnable(
             }
 
             PlaybackUrlBuilder.log("Subscribe to Channel list changes")
-            urlBuilder.pendingObserver = a7.e_2.X((AppManager.dependencies as DependencyComponent).epgDataLoader.channelsPublisher)
-                .q(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .o(androidx.media3.exoplayer.v_2(urlBuilder, 1), PlaybackErrorConsumer(0), Functions.c)
+            urlBuilder.pendingObserver = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable((AppManager.dependencies as DependencyComponent).epgDataLoader.channelsPublisher)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(androidx.media3.exoplayer.v_2(urlBuilder, 1), PlaybackErrorConsumer(0), Functions.c)
             // The task is reported complete as soon as the subscription is set up, without waiting
             // for the first channel list.
             task.taskComplete()
@@ -259,20 +259,20 @@ class TaskRunnable(
 
                                         // the saved position is in milliseconds, the program lookup takes seconds
                                         val programs = epgService.getProgramsObservable(position / 1000L, channelId, false)
-                                            .o(Schedulers.io())
-                                            .i(nh.a_2.a())
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                         val onFinish = DeferredActionTask(controller, 11)
                                         val operator = programs.doOnUnsubscribe(onFinish)
                                         controller.subscription = operator
-                                            .n(PlaybackTaskDispatcher(2, controller, model),
+                                            .subscribe(PlaybackTaskDispatcher(2, controller, model),
                                                 ResumeErrorHandler(controller, channelId, position))
                                     }
                                 } else if (type == ContentData.Type.INDIVIDUAL_RECORDING) {
                                     val programId = resumeContent.recording.program_id
                                     RecordingManager.fetchProgramDetailsWithIndividualRecording(programId)
                                         .subscribeOn(Schedulers.io())
-                                        .i(nh.a_2.a())
-                                        .n(LoginCallbackDispatcher(0, controller, resumeContent),
+                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(LoginCallbackDispatcher(0, controller, resumeContent),
                                             PlaybackTaskDispatcher(1, controller, resumeContent))
                                 } else if (resumeContent.isVod()) {
                                     val request = PlaybackTiming(resumeContent)

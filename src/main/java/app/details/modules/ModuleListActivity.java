@@ -67,11 +67,11 @@ public abstract class ModuleListActivity extends BaseActivity {
         final int page = (int) player.extra;
         subscription = dataSource.load(page)
             .concatMap(new PlaybackSourceMapper(18))
-            .H()
-            .D(Schedulers.io())
-            .I()
-            .i(nh.a_2.a())
-            .n(new ActionHandler(this, 13), error -> {
+            .toList()
+            .subscribeOn(Schedulers.io())
+            .toSingle()
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new ActionHandler(this, 13), error -> {
                 // A failed page stops the spinner and shows the empty view if nothing is listed.
                 EventLogger.getInstance().logError("ModuleListActivity", "Failed to load page {}: {}", page, error);
                 progressBar.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class EasAlertFragment extends BaseMenuFragment {
         } else {
             dismissCompletable = io.reactivex.rxjava3.core.Completable.complete();
         }
-        dismissCompletable.l(df.c_2.a()).f(new DispatchRunnable(this, 4)).m();
+        dismissCompletable.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnError(new DispatchRunnable(this, 4)).subscribe();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class EasAlertFragment extends BaseMenuFragment {
 
             // Once the sound has played the alert goes at once; an alert without sound stays for
             // its 30 seconds.
-            observer.m(df.c_2.a()).o(played -> scheduleDismiss((Boolean) played), new ResultHandler(this, 5), Functions.EMPTY_ACTION);
+            observer.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(played -> scheduleDismiss((Boolean) played), new ResultHandler(this, 5), Functions.EMPTY_ACTION);
         }
     }
 

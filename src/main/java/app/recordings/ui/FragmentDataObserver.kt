@@ -122,9 +122,9 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                     featured.loading = false
                     featured.refreshSubscription = featured.dataSource
                             .loadContent(idsToRefresh)
-                            .v(nh.a_2.a())
-                            .i(LifecycleTaskRunner(featured, 10))
-                            .A(FeaturedObserver(featured))
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnUnsubscribe(LifecycleTaskRunner(featured, 10))
+                            .subscribe(FeaturedObserver(featured))
                 }
             }
             KIND_QUOTA_CHANGE -> {

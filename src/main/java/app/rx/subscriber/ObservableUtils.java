@@ -32,7 +32,7 @@ public final class ObservableUtils<T>
       final AtomicReference<Object> value = new AtomicReference<>();
       final AtomicReference<Throwable> error = new AtomicReference<>();
       final CountDownLatch latch = new CountDownLatch(1);
-      a7.b_2.G( latch, observable.subscribe(new Subscriber<T>()
+      rx.internal.util.BlockingUtils.awaitForComplete( latch, observable.subscribe(new Subscriber<T>()
       {
          @Override
          public void onCompleted()
@@ -59,7 +59,7 @@ public final class ObservableUtils<T>
       // An error takes precedence over any value already stored.
       if ( error.get() != null )
       {
-         a7.b_2.n0( error.get() );
+         rx.exceptions.Exceptions.propagate( error.get() );
          throw null;
       }
 

@@ -66,9 +66,9 @@ public final class DispatchAction implements rx.functions.Action0 {
             TvMainFragment fragment = (TvMainFragment) this.target;
             FeatureFlags2.Tracker.track();
             io.reactivex.rxjava3.core.Completable refresh = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(ChannelSelector.getInstance().loadChannels())
-                    .l(df.c_2.a());
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             TaskRunnable onError = new TaskRunnable(fragment, 9);
-            Functions.h_2 onComplete = Functions.EMPTY_ACTION;
+            io.reactivex.rxjava3.functions.Action onComplete = Functions.EMPTY_ACTION;
             refresh.subscribe(new CallbackCompletableObserver(onError, onComplete));
             return;
         }

@@ -517,9 +517,9 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
                 // The status is looked up on the computation scheduler and the result is delivered
                 // through EpgUpdateCallback.
                 status.statusSubscription = rx.Single.defer(new CallableTask(item, 2))
-                        .o(Schedulers.computation())
-                        .i(nh.a_2.a())
-                        .n(new EpgUpdateCallback(status, 3),
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new EpgUpdateCallback(status, 3),
                                 new EpgActionDispatcher(0));
             } else {
                 status.setStatus("");

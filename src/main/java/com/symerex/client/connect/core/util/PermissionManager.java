@@ -114,7 +114,7 @@ public final class PermissionManager {
         // Each call narrows the list to denied permissions, so a later request only covers those
         // still missing.
         for (String permission : (ArrayList<String>) criticalPermissions) {
-            if (c0.a_2
+            if (androidx.core.content.ContextCompat
                     .checkSelfPermission(AppManager.getAppContext(), permission)
                     == PackageManager.PERMISSION_DENIED) {
                 permissions.add(permission);
@@ -154,7 +154,7 @@ public final class PermissionManager {
                     // When the user rejects the permission with "Don't ask again",
                     // the overlay opens the system settings instead
                     if (
-                            Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !a0.c_2.d_2.c(
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(
                                     activity, permissions[index])) {
                         dialogMode = MODE_OPEN_SYSTEM_SETTING;
                         // remember "don't ask again" in shared preferences
@@ -177,7 +177,7 @@ public final class PermissionManager {
                         fineLocationRetried = true;
                         EventLogger.getInstance()
                                 .logDebug(TAG, "Re-attempt Fine Location Permission");
-                        a0.c_2.a(activity, new String[] {
+                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[] {
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION
                         }, 1);
@@ -219,8 +219,8 @@ public final class PermissionManager {
         this.callback = callback;
         DispatchAction action = new DispatchAction(2, this, activity);
         return rx.Completable.fromAction(action)
-                .A(nh.a_2.a())
-                .s(nh.a_2.a());
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.rest.retry
 
 import com.symerex.client.auth.AuthErrorParser
 import com.symerex.client.connect.core.log.EventLogger
-import og.f_2
+import okhttp3.internal.http.RealInterceptorChain
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -12,7 +12,7 @@ import java.io.IOException
  * Holds the last response or IOException from one request so the interceptor can return or rethrow
  * it.
  */
-class RetryAttempt(chain: f_2, val request: Request, val interceptor : AuthRetryOptionInterceptor) : RetryOptionInterceptor.RetryInterceptorBase() {
+class RetryAttempt(chain: RealInterceptorChain, val request: Request, val interceptor : AuthRetryOptionInterceptor) : RetryOptionInterceptor.RetryInterceptorBase() {
     val chain: Interceptor.Chain = chain
     var response: Response? = null
     var exception: IOException? = null

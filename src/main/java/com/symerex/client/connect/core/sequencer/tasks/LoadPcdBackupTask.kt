@@ -42,8 +42,8 @@ class LoadPcdBackupTask(context: Context, sharedPrefsManager: PreferencesManager
         val languageSelected = supportedLocale.language + "_" + supportedLocale.country
         val activeDeviceLanguage = supportedLocale.language
 
-        // The service call is converted with a7.e_2.Z; a null result skips the whole chain.
-        val pcdBackupResponse = a7.e_2.Z(service.getPcdFailOpen(
+        // The service call is converted to an RxJava 3 Single; a null result skips the whole chain.
+        val pcdBackupResponse = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Single(service.getPcdFailOpen(
                 deviceId,
                 exceptionTrace,
                 platform,
@@ -54,9 +54,9 @@ class LoadPcdBackupTask(context: Context, sharedPrefsManager: PreferencesManager
 
         // The response is mapped into pcdHolder asynchronously, and both the result and any error
         // are only logged.
-        pcdBackupResponse?.h(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        pcdBackupResponse?.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 ?.let { it.map(PcdBackupResponseMapper(pcdHolder)) }
-                ?.b(ConsumerSingleObserver<JsonObject>(PcdBackupResponseConsumer, PcdBackupErrorConsumer))
+                ?.subscribe(ConsumerSingleObserver<JsonObject>(PcdBackupResponseConsumer, PcdBackupErrorConsumer))
 
         // The task completes right away and does not wait for the backup response.
         taskComplete()

@@ -28,12 +28,12 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
                 permissionSubscription?.unsubscribe()
                 permissionSubscription =
                         rx.Observable.timer(300, TimeUnit.MILLISECONDS)
-                                .observeOn(nh.a_2.a())
-                                .B {
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe {
                                     EventLogger.getInstance().logDebug("PermissionsCheck",
                                         "permission check subscription triggered")
                                     permissionHelper.requestPermissions(AppManager.getCurrentActivity(),
-                                        permissionCallback).w()
+                                        permissionCallback).subscribe()
                                     // The subscription cancels itself after its single run.
                                     permissionSubscription?.unsubscribe()
                                 }
@@ -64,7 +64,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
         if (permissionCallback == null) {
             permissionCallback = PermissionCallback(this)
         }
-        permissionHelper.requestPermissions(AppManager.getCurrentActivity(), permissionCallback).w()
+        permissionHelper.requestPermissions(AppManager.getCurrentActivity(), permissionCallback).subscribe()
     }
 
     /**
