@@ -27,12 +27,12 @@ import com.symerex.client.connect.core.ott.OTTDeeplinkHandler
 import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.pusher.AwsIotManager
 import com.symerex.client.connect.core.recording.RecordingManager
-import com.symerex.client.connect.core.recording.RecordingStorage
 import com.symerex.client.connect.core.recording.RecordingsRefreshPolicyHandler
 import com.symerex.client.connect.core.util.DeviceInfo2
 import com.symerex.client.connect.core.util.ImageCache
 import com.symerex.client.connect.core.util.NetworkManager
 import com.symerex.client.connect.core.util.PreferencesManager
+import storage.RecordingStorage
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import androidx.media3.exoplayer.l0_2
 import app.operator.OperatorConfigLoader

@@ -41,10 +41,10 @@ class FavoritesManagerFactory(
 
         // The object store is named "favorites" and bound to the given context before building.
         val builder = MyObjectBox.builder()
-        builder.d("favorites")
-        builder.a(context)
+        builder.name("favorites")
+        builder.androidContext(context)
 
-        val store = builder.b()
+        val store = builder.build()
 
         // A new repository and store are made per call, sharing the process-wide LocalBroadcaster.
         return FavoritesManager(

@@ -29,7 +29,7 @@ class ManagerProvider(
                 AirDateCalculator.checkNotNull(manager)
                 manager
             }
-            2 -> DisasterRecoveryManager()
+            2 -> (AppManager.dependencies as DependencyComponent).getDisasterRecoveryManager()
             3 -> {
                 val manager = RecordingManager
                 AirDateCalculator.checkNotNull(manager)

@@ -34,11 +34,11 @@ object NetworkModule {
         val useHttp = FeatureFlags2.requireResource(R.string.pref_use_http_for_non_protected_calls)
         return if (useHttp == true) {
             // Calls that carry nothing protected go over plain HTTP on port 80 to the regular host.
-            createSettings(port = 80, protocol = "http", host = ClientConfigValues.host)
+            createSettings(port = 80, protocol = "http", host = ClientConfigValues.host!!)
         } else {
             // Without the flag set to true (false or null), all calls go to the secure host over
             // HTTPS on port 443.
-            createSettings(port = 443, protocol = "https", host = ClientConfigValues.secureHost)
+            createSettings(port = 443, protocol = "https", host = ClientConfigValues.secureHost!!)
         }
     }
 

@@ -17,7 +17,7 @@ class NetworkModuleFactory(
             else -> {
                 // The host is read on each get(), so each call picks up the current config.
                 val secureHost = ClientConfigValues.secureHost
-                NetworkModule.createSettings(port = 443, protocol = "https", host = secureHost)
+                NetworkModule.createSettings(port = 443, protocol = "https", host = secureHost!!)
             }
         }
     }

@@ -21,9 +21,9 @@ class NotificationStoreProvider(
                 // The store is built under the name "recordings" with the given context, so the
                 // provider must yield a Context when id is not 0.
                 val builder = MyObjectBox.builder()
-                builder.d("recordings")
-                builder.a(context)
-                RecordingDatabase(builder.b())
+                builder.name("recordings")
+                builder.androidContext(context)
+                RecordingDatabase(builder.build())
             }
         }
     }

@@ -24,8 +24,11 @@ class RestFactory(
                 val context = rnpImpl.get() as Context
                 // The cache directory lives under the app cache dir, which the system may clear
                 // when storage runs low.
-                Cache(File(context.cacheDir, "symerex_http_cache"))
+                Cache(File(context.cacheDir, "symerex_http_cache"), HTTP_CACHE_SIZE)
             }
         }
     }
 }
+
+/** The size the OkHttp cache may grow to on disk. */
+private const val HTTP_CACHE_SIZE = 10L * 1024 * 1024

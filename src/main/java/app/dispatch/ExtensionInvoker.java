@@ -17,7 +17,7 @@ public final class ExtensionInvoker implements InvocationHandler {
     @Override
     public final Object invoke(Object proxy, final Method method, final Object[] args) throws IllegalAccessException, InvocationTargetException {
         // Forwards the call to every registered extension
-        for (AppExtension extension : (LinkedHashSet<AppExtension>) ExtensionRegistry.extensions) {
+        for (AppExtension extension : (LinkedHashSet<AppExtension>) (LinkedHashSet<?>) AppExtensionHolder.INSTANCE.getRegisteredExtensions()) {
             // A null args array means a no-argument method; the copy keeps each extension from
             // seeing another's changes to the array.
             if(args != null)

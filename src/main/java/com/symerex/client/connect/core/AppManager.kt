@@ -23,6 +23,7 @@ import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.util.ExceptionFormatter
 import com.symerex.client.util.ServerClock
 import app.di.AppComponent
+import app.dispatch.AppExtensionHolder
 import di.AppComponentImpl
 import app.di.AppContextModule
 import app.di.DependencyComponent
@@ -35,7 +36,6 @@ import payloads.RetaErrorPayload
 import payloads.RetaPayloadSetB
 import payloads.RetaPayloadSetC
 import preferences.PreferenceStore
-import registry.ExtensionList
 import rx.Completable
 
 /**
@@ -53,7 +53,7 @@ abstract class AppManager : Application() {
         } else {
             MobiIdmPlugin(
                     ExceptionFormatter.create(instance),
-                    (dependencies as DependencyComponent).serviceProvider(),
+                    (dependencies as DependencyComponent).preferencesManager,
                     (dependencies as DependencyComponent).clientConfig
             )
         }
@@ -98,10 +98,10 @@ abstract class AppManager : Application() {
 
         // These payload sizes are fixed at startup and shared through Overrides for the whole
         // process.
-        Overrides.payloadSetC = RetaPayloadSetC(3)
-        Overrides.errorPayload = RetaErrorPayload(5)
-        Overrides.payloadSetA = RetaPayloadSetA(4)
-        Overrides.payloadSetB = RetaPayloadSetB(3)
+        Overrides.mobiAccessTokenTtl = RetaPayloadSetC(3)
+        Overrides.mobiRefreshTokenTtl = RetaErrorPayload(5)
+        Overrides.idmAccessTokenTtl = RetaPayloadSetA(4)
+        Overrides.idmRefreshTokenTtl = RetaPayloadSetB(3)
 
         //Calling the instance to force initialization of analytics.
         FirebaseAnalytics.getInstance(this)
@@ -123,7 +123,7 @@ abstract class AppManager : Application() {
                         val extensionClass = Class.forName(className)
                         if (AppExtension::class.java.isAssignableFrom(extensionClass)) {
                             val extension = extensionClass.newInstance() as AppExtension
-                            ExtensionList.items.add(extension)
+                            AppExtensionHolder.registeredExtensions.add(extension)
                             EventLogger.getInstance().logDebug("ExtensionRegistry", "registered extension $className")
                         } else {
                             EventLogger.getInstance().logWarn("ExtensionRegistry", "class $className not an AppExtension class")
@@ -226,9 +226,9 @@ abstract class AppManager : Application() {
             val state = sequence.state
             val schedulers = sequence.schedulers
             return if (state == AppStartupSequence.SequenceState.INITIALIZED)
-                Completable.c().s(schedulers.backgroundScheduler())
+                Completable.complete().subscribeOn(schedulers.backgroundScheduler())
             else
-                sequence.observable.s(schedulers.backgroundScheduler())
+                sequence.observable.subscribeOn(schedulers.backgroundScheduler())
         }
 
         @JvmStatic

@@ -1,7 +1,5 @@
 package com.symerex.client.connect.core
 
-import com.symerex.client.util.DeviceUtils
-
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -60,15 +58,14 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicLong
 import logging.CountlyLogListener
-import logging.CurlLogger
 import ly.count.android.sdk.Countly
 import ly.count.android.sdk.CountlyConfig
 import offer.OfferCatalog
 import org.apache.log4j.Level
 import app.vending.PeriodicRefresher
-import rxhooks.SchedulerHooks
-import rxplugins.RxErrorHooks
 import app.vid.VidSelectionManager
+import app.playback.MultiActionHandler
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 
 /**
  * AppManagerTasks encapsulates the concrete tasks that are run by AppManager. These tasks are broken into
@@ -355,15 +352,15 @@ object AppManagerTasks {
             // No console log override is set, so curl logging stays off
             val allConsoleLogs: Boolean? = null
             // With allConsoleLogs always null, this always passes false.
-            MobiRestConnector.setEnableCurlLog(allConsoleLogs == true, CurlLogger(20))
-            MobiRestConnector.setLogger(RestLogger(EventLogger.getInstance()))
+            MobiRestConnector.setEnableCurlLog(allConsoleLogs == true, MultiActionHandler(20))
+            MobiRestConnector.setLogger(OkHttpLogger(EventLogger.getInstance()))
             (AppManager.dependencies as DependencyComponent).deviceInfo
             MobiRestConnector.setUserAgent(DeviceInfo2.getUserAgent())
 
             // The HTTP cache lives in a fixed subfolder of the app cache directory, which the
             // system may clear.
             val cacheDirectory = File(appManager.cacheDir, "symerex_http_cache")
-            MobiRestConnector.setDefaultCache(okhttp3.Cache(cacheDirectory))
+            MobiRestConnector.setDefaultCache(okhttp3.Cache(cacheDirectory, 10L * 1024 * 1024))
         }
     }
 
@@ -400,11 +397,11 @@ object AppManagerTasks {
             val deps = AppManager.dependencies as DependencyComponent
             val operatorSelection = deps.appComponent.operatorSelectionProvider.get()
             val context: Context = appManager
-            val operator = operatorSelection.operator
+            val operator = operatorSelection.selectedOperator
             // A key set on the selected operator wins; an operator that is null or has an empty
             // key falls back to the built-in string resource.
             var appKey: String? = if (operator != null && StringUtils.isNotEmpty(operator.countlyAppKey)) {
-                operatorSelection.operator!!.countlyAppKey
+                operatorSelection.selectedOperator!!.countlyAppKey
             } else {
                 context.getString(R.string.countly_app_key)
             }
@@ -432,11 +429,11 @@ object AppManagerTasks {
                 val operatorConfigLoader = deps.operatorConfigLoader
                 // The operator Countly file is read only after the host config has loaded. If the
                 // file is invalid or missing, the earlier key and server are kept.
-                if (operatorConfigLoader.isHostConfigLoaded) {
-                    operatorCountlyConfig = operatorConfigLoader.host.loader.readJson(
+                if (operatorConfigLoader.isHostConfigLoaded()) {
+                    operatorCountlyConfig = operatorConfigLoader.imageLoader.assetLoader.readJson(
                         File(File("/data/vendor/mobi/" + "chameleon/assets"), "countly_config.json"),
                         OperatorCountlyConfig::class.java
-                    )
+                    ) as OperatorCountlyConfig?
                 }
                 if (operatorCountlyConfig != null && operatorCountlyConfig.isValid) {
                     appKey = operatorCountlyConfig.app_key
@@ -514,7 +511,7 @@ object AppManagerTasks {
             val provider = AppManager.dependencies
             val deps = provider as DependencyComponent
             val deviceManager = deps.appComponent.deviceManagerProvider.get()
-            val coreServices = deps.restConnectorProvider.get().coreServices
+            val coreServices = deps.restConnectorProvider.get().getCoreServices()
             val authController = deps.authController
             val profileManager = deps.profileManager
             val loginController = deps.loginController
@@ -527,7 +524,7 @@ object AppManagerTasks {
                 { DeviceUtils.getDeviceId(appManager) },
                 {
                     val deviceInfo = deps.deviceInfo
-                    val resId = if (deviceInfo.isTv()) R.string.device_type_tv_media else R.string.device_type
+                    val resId = if (deviceInfo.isTv) R.string.device_type_tv_media else R.string.device_type
                     deviceInfo.context.getString(resId)
                 }
             )
@@ -542,8 +539,8 @@ object AppManagerTasks {
             val operatorConfigLoader = (AppManager.dependencies as DependencyComponent).operatorConfigLoader
             // Operator feature flags are used only when the host config is loaded and the file
             // reads as non-null; otherwise the loader gets null.
-            if (operatorConfigLoader.isHostConfigLoaded) {
-                val json = operatorConfigLoader.host.loader.loadFileAsString("feature_flags.json")
+            if (operatorConfigLoader.isHostConfigLoaded()) {
+                val json = operatorConfigLoader.imageLoader.assetLoader.loadFileAsString("feature_flags.json")
                 if (json != null) {
                     FeatureFlagsLoader.load(appManager, json)
                     return
@@ -576,8 +573,8 @@ object AppManagerTasks {
             ClientConfigValues.context = manager
             ClientConfigValues.hostConfig = operatorConfigLoader.loadHostConfig()
             ClientConfigValues.authConfig = operatorConfigLoader.loadAuthConfig()
-            ClientConfigValues.operatorSelection = operatorSelection
-            ClientConfigValues.vidSelectionManager = vidSelectionManager
+            ClientConfigValues.operatorConfig = operatorSelection
+            ClientConfigValues.vidHelper = vidSelectionManager
             println("Operator Init Host: " + ClientConfigValues.hostConfig)
         }
     }
@@ -591,23 +588,23 @@ object AppManagerTasks {
             InAppFlags.readFlag(R.string.pref_config_debug_log)
             val pattern = "- %m%n"
             val timedPattern = "%d " + pattern
-            val rootLevel = Level.v
-            val epgLevel = Level.s
-            org.apache.log4j.i_2.a("com.symerex.client.connect.core.epg.view.EpgContentView").n(epgLevel)
-            org.apache.log4j.i_2.a("com.symerex.client.connect.core.epg.view.EpgFragment").n(epgLevel)
-            val rootLogger = org.apache.log4j.i_2.c()
-            org.apache.log4j.i_2.b().c()
-            org.apache.log4j.helpers.d_2.a = false
-            rootLogger.n(rootLevel)
+            val rootLevel = Level.ALL
+            val epgLevel = Level.INFO
+            org.apache.log4j.LogManager.getLogger("com.symerex.client.connect.core.epg.view.EpgContentView").setLevel(epgLevel)
+            org.apache.log4j.LogManager.getLogger("com.symerex.client.connect.core.epg.view.EpgFragment").setLevel(epgLevel)
+            val rootLogger = org.apache.log4j.LogManager.getRootLogger()
+            org.apache.log4j.LogManager.getLoggerRepository().resetConfiguration()
+            org.apache.log4j.helpers.LogLog.setInternalDebugging(false)
+            rootLogger.setLevel(rootLevel)
             val crashlyticsAppender = CrashlyticsAppender(org.apache.log4j.PatternLayout(pattern))
             crashlyticsAppender.addLevel("INFO")
             crashlyticsAppender.addLevel("DEBUG")
             crashlyticsAppender.addLevel("WARN")
             crashlyticsAppender.addLevel("ERROR")
-            org.apache.log4j.i_2.c().a(crashlyticsAppender)
+            org.apache.log4j.LogManager.getRootLogger().addAppender(crashlyticsAppender)
             // the timed appender is attached only once
-            if (org.apache.log4j.i_2.c().f("f") == null) {
-                org.apache.log4j.i_2.c().a(LogcatAppender(org.apache.log4j.PatternLayout(timedPattern)))
+            if (org.apache.log4j.LogManager.getRootLogger().getAppender("f") == null) {
+                org.apache.log4j.LogManager.getRootLogger().addAppender(LogcatAppender(org.apache.log4j.PatternLayout(timedPattern)))
             }
         }
     }
@@ -626,12 +623,12 @@ object AppManagerTasks {
      */
     class InitReta : AppTask() {
         override fun run() {
-            val retaEnabled = ContentUtils.isRetaEnabled()
+            val retaEnabled = ContentUtils.isRetaReportingEnabled()
             val exists: Boolean
             if (ContentUtils.isChameleonOperator()) {
                 val operatorConfigLoader = (AppManager.dependencies as DependencyComponent).operatorConfigLoader
                 // With host config not loaded, the PubSub configuration counts as missing.
-                exists = if (operatorConfigLoader.isHostConfigLoaded) {
+                exists = if (operatorConfigLoader.isHostConfigLoaded()) {
                     try {
                         File(File("/data/vendor/mobi/" + "chameleon/assets"), "pubsub_client_configuration.encrypted").exists()
                     } catch (e: IOException) {
@@ -653,7 +650,7 @@ object AppManagerTasks {
                     InAppFlags.readFlag(R.string.pref_all_console_logs_release_build)
                     // No console log override is set in this build
                     val allConsoleLogs: Boolean? = null
-                    retaProxy.init(appManager, allConsoleLogs == true)
+                    retaProxy.initialize(appManager, allConsoleLogs == true)
                 } else {
                     EventLogger.getInstance().logError(
                         "RetaProxy",
@@ -788,7 +785,7 @@ object AppManagerTasks {
             // reports an illegal state; it does not initialize twice.
             initVendingManager(appManager)
             AppManager.instance!!.getIdmPlugin().resetAuthAPI()
-            EventLogger.getInstance().header.appInfo.AppCarrier = ClientConfigValues.carrier
+            EventLogger.getInstance().eventContext.appInfo.AppCarrier = ClientConfigValues.carrier
         }
     }
 
@@ -808,10 +805,10 @@ object AppManagerTasks {
 
         override fun run() {
             InAppFlags.readFlag(R.string.pref_enable_random_network_errors)
-            SchedulerHooks.onComputationScheduler = null
-            SchedulerHooks.onIoScheduler = null
-            SchedulerHooks.onNewThreadScheduler = null
-            RxErrorHooks.errorHandler = RxErrorHandler
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            RxJavaPlugins.setNewThreadSchedulerHandler(null)
+            RxJavaPlugins.setErrorHandler(RxErrorHandler)
         }
 
         /**
@@ -850,8 +847,8 @@ object AppManagerTasks {
          * This runs on every construction of InitRxSchedulers, not only when run() is called.
          */
         init {
-            rx.internal.schedulers.c_2(NamedThreadFactory2("IOScheduler", "RxIoScheduler-"))
-            rx.internal.schedulers.d_2(NamedThreadFactory2("ComputationScheduler", "RxComputationScheduler-"))
+            rx.schedulers.Schedulers.createIoScheduler(NamedThreadFactory2("IOScheduler", "RxIoScheduler-"))
+            rx.schedulers.Schedulers.createComputationScheduler(NamedThreadFactory2("ComputationScheduler", "RxComputationScheduler-"))
         }
     }
 
@@ -882,9 +879,9 @@ object AppManagerTasks {
             ContentUtils.reportIllegalState("Vending Model WAS ALREADY INITED!!")
         } else {
             val manager = VendingManager.getInstance()
-            val coreServices = AppManager.sessionHelper.restConnector.coreServices
+            val coreServices = AppManager.sessionHelper.restConnector.getCoreServices()
             val listener = RecordingAppManagerListener(appManager, 0)
-            VendingManager.LOG.e("Init is called")
+            VendingManager.LOG.error("Init is called")
             manager.context = appManager
             manager.api = coreServices
             manager.offerCatalog = OfferCatalog(manager.api)
@@ -898,22 +895,22 @@ object AppManagerTasks {
             state.isInitialized = true
             state.isEnabled = true
             // stop the previous periodic refresh before it is replaced
-            val periodicRefresher = manager.periodicRefresher
+            val periodicRefresher = manager.sync
             // The old subscription is disposed before the refresher is replaced, so the previous
             // periodic refresh cannot keep running next to the new one.
             if (periodicRefresher != null) {
                 val subscription = periodicRefresher.subscription
                 if (subscription != null) {
-                    DisposableHelper.dispose(subscription)
+                    subscription.dispose()
                 }
-                periodicRefresher.log.info("Periodic Refresher: Stopping Periodic Refresh")
+                periodicRefresher.logger.info("Periodic Refresher: Stopping Periodic Refresh")
                 periodicRefresher.subscription = null
             }
             // The refresher shares the same offer catalog, entitlements, state and billing
             // listener that were just assigned to the manager.
             val refresher = VendingRefresher(manager.offerCatalog, entitlements, state, manager.billing)
-            manager.refresher = refresher
-            manager.periodicRefresher = PeriodicRefresher(refresher)
+            manager.storage = refresher
+            manager.sync = PeriodicRefresher(refresher)
         }
     }
 
@@ -923,7 +920,7 @@ object AppManagerTasks {
     class ReleaseFireTvDependencies : AppTask() {
         override fun run() {
             appManager
-            (FireTVDependencyUtils.dependencyProvider.value as FireTvDependencyProvider?)?.release()
+            FireTVDependencyUtils.fireTVDependencyProvider?.release()
         }
     }
 }

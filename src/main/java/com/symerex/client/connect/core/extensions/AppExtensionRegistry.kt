@@ -1,13 +1,13 @@
 package com.symerex.client.connect.core.extensions
 
 import android.content.Context
-import appextension.DefaultAppExtension
+import app.dispatch.AppExtensionHolder
 
 /**
  * Forwards every lifecycle call unchanged to a single fixed delegate.
  */
 object AppExtensionRegistry : AppExtension {
-    private val delegate: AppExtension = DefaultAppExtension
+    private val delegate: AppExtension = AppExtensionHolder.appExtension
     override fun onAppStart(context: Context) {
         delegate.onAppStart(context)
     }

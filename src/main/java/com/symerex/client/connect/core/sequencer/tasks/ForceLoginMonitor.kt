@@ -47,6 +47,6 @@ class ForceLoginMonitor {
     companion object {
         private const val TAG = "ForceLoginMonitor"
 
-        private var listener: ForceLoginListener? = null
+        var listener: ForceLoginListener? = null
     }
 }
