@@ -135,13 +135,13 @@ class TaskRunnable(
             val urlBuilder = task.mediaUrlManager
             val pendingObserver = urlBuilder.pendingObserver
             if (pendingObserver != null) {
-                DisposableHelper.a(pendingObserver)
+                DisposableHelper.dispose(pendingObserver)
                 urlBuilder.pendingObserver = null
             }
 
             PlaybackUrlBuilder.log("Subscribe to Channel list changes")
             urlBuilder.pendingObserver = a7.e_2.X((AppManager.dependencies as DependencyComponent).epgDataLoader.channelsPublisher)
-                .q(io.reactivex.rxjava3.schedulers.Schedulers.c)
+                .q(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .o(androidx.media3.exoplayer.v_2(urlBuilder, 1), PlaybackErrorConsumer(0), Functions.c)
             // The task is reported complete as soon as the subscription is set up, without waiting
             // for the first channel list.
@@ -262,15 +262,15 @@ class TaskRunnable(
                                             .o(Schedulers.io())
                                             .i(nh.a_2.a())
                                         val onFinish = DeferredActionTask(controller, 11)
-                                        val operator = rx.internal.operators.z1_2(programs.a, onFinish)
-                                        controller.subscription = rx.Single(operator)
+                                        val operator = programs.doOnUnsubscribe(onFinish)
+                                        controller.subscription = operator
                                             .n(PlaybackTaskDispatcher(2, controller, model),
                                                 ResumeErrorHandler(controller, channelId, position))
                                     }
                                 } else if (type == ContentData.Type.INDIVIDUAL_RECORDING) {
                                     val programId = resumeContent.recording.program_id
                                     RecordingManager.fetchProgramDetailsWithIndividualRecording(programId)
-                                        .o(Schedulers.io())
+                                        .subscribeOn(Schedulers.io())
                                         .i(nh.a_2.a())
                                         .n(LoginCallbackDispatcher(0, controller, resumeContent),
                                             PlaybackTaskDispatcher(1, controller, resumeContent))

@@ -226,9 +226,9 @@ abstract class AppManager : Application() {
             val state = sequence.state
             val schedulers = sequence.schedulers
             return if (state == AppStartupSequence.SequenceState.INITIALIZED)
-                Completable.complete().subscribeOn(schedulers.backgroundScheduler())
+                Completable.complete().observeOn(schedulers.backgroundScheduler())
             else
-                sequence.observable.subscribeOn(schedulers.backgroundScheduler())
+                sequence.observable.observeOn(schedulers.backgroundScheduler())
         }
 
         @JvmStatic

@@ -43,12 +43,17 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         registerPollSubscription = null
 
         val initialDelay = if (initialDelayInSec == -1L) pollInterval else initialDelayInSec
-        registerPollSubscription = Observable.p(initialDelay, pollInterval, TimeUnit.SECONDS)
+        registerPollSubscription = Observable.interval(initialDelay, pollInterval, TimeUnit.SECONDS)
+<<<<<<< HEAD
+                .subscribeOn(Schedulers.io())
+                .doOnNext(KotlinFunctionAdapter({
+=======
                 .D(Schedulers.io())
                 .f(KotlinFunctionAdapter({
+>>>>>>> main
                     devicePollingCallback.onRegisterPoll()
                 }, 1))
-                .A(LoggingSubscriber())
+                .subscribe(LoggingSubscriber())
     }
 
     fun startDeviceStatusCheckPolling() {
@@ -57,12 +62,17 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         statusPollSubscription?.unsubscribe()
         statusPollSubscription = null
 
-        statusPollSubscription = Observable.p(pollInterval, pollInterval, TimeUnit.SECONDS)
+        statusPollSubscription = Observable.interval(pollInterval, pollInterval, TimeUnit.SECONDS)
+<<<<<<< HEAD
+                .subscribeOn(Schedulers.io())
+                .doOnNext(KotlinFunctionAdapter({
+=======
                 .D(Schedulers.io())
                 .f(KotlinFunctionAdapter({
+>>>>>>> main
                     devicePollingCallback.onStatusPoll()
                 }, 1))
-                .A(LoggingSubscriber())
+                .subscribe(LoggingSubscriber())
 
     }
 }

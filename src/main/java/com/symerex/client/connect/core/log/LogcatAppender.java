@@ -23,8 +23,8 @@ public final class LogcatAppender extends org.apache.log4j.AppenderSkeleton {
      */
     public LogcatAppender(PatternLayout messageLayout) {
         layout = new PatternLayout("%c");
-        b = "f";
-        this.a = messageLayout;
+        name = "f";
+        super.layout = messageLayout;
     }
 
     @Override
@@ -32,27 +32,27 @@ public final class LogcatAppender extends org.apache.log4j.AppenderSkeleton {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean requiresLayout() {
         return true;
     }
 
     @Override
-    public final void j(LoggingEvent event) {
+    public final void append(LoggingEvent event) {
 
         EventConstants$LogLevel level = EventConstants$LogLevel.DEBUG;
 
         // Levels not listed below keep DEBUG for the filter check.
-        final Level logLevel = (Level)event.d;
+        final Level logLevel = (Level)event.getLevel();
 
-        if (logLevel == Level.v || logLevel == Level.u) {
+        if (logLevel == Level.ALL || logLevel == Level.TRACE) {
             level = EventConstants$LogLevel.VERBOSE;
-        } else if (logLevel == Level.t) {
+        } else if (logLevel == Level.DEBUG) {
             level = EventConstants$LogLevel.DEBUG;
-        } else if (logLevel == Level.s) {
+        } else if (logLevel == Level.INFO) {
             level = EventConstants$LogLevel.INFO;
-        } else if (logLevel == Level.r) {
+        } else if (logLevel == Level.WARN) {
             level = EventConstants$LogLevel.WARN;
-        } else if (logLevel == Level.q) {
+        } else if (logLevel == Level.ERROR) {
             level = EventConstants$LogLevel.ERROR;
         } else {
             // any other level stays at DEBUG
@@ -63,68 +63,68 @@ public final class LogcatAppender extends org.apache.log4j.AppenderSkeleton {
         if (EventLogger.getInstance().logLevel.ordinal() <= level.ordinal()) {
             // The numeric level picks the logcat call; a value outside these six writes nothing
             // even after passing the filter.
-            switch (((Level) event.d).b) {
+            switch (((Level) event.getLevel()).toInt()) {
             case 5000:
                 // When the event carries a throwable it is passed along so logcat prints its stack
                 // trace.
-                if (event.h() != null) {
-                    Log.v(layout.a(event),
-                            a.a(event),
-                            event.h().b);
+                if (event.getThrowableInformation() != null) {
+                    Log.v(layout.format(event),
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
-                    Log.v(layout.a(event),
-                            a.a(event));
+                    Log.v(layout.format(event),
+                            super.layout.format(event));
                 }
                 break;
             case 10000:
-                if (event.h() != null) {
-                    Log.d(layout.a(event),
-                            a.a(event),
-                            event.h().b);
+                if (event.getThrowableInformation() != null) {
+                    Log.d(layout.format(event),
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
-                    Log.d(layout.a(event),
-                            a.a(event));
+                    Log.d(layout.format(event),
+                            super.layout.format(event));
                 }
                 break;
             case 20000:
-                if (event.h() != null) {
-                    Log.i(layout.a(event),
-                            a.a(event),
-                            event.h().b);
+                if (event.getThrowableInformation() != null) {
+                    Log.i(layout.format(event),
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
-                    Log.i(layout.a(event),
-                            a.a(event));
+                    Log.i(layout.format(event),
+                            super.layout.format(event));
                 }
                 break;
             case 30000:
-                if (event.h() != null) {
-                    Log.w(layout.a(event),
-                            a.a(event),
-                            event.h().b);
+                if (event.getThrowableInformation() != null) {
+                    Log.w(layout.format(event),
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
-                    Log.w(layout.a(event),
-                            a.a(event));
+                    Log.w(layout.format(event),
+                            super.layout.format(event));
                 }
                 break;
             case 40000:
-                if (event.h() != null) {
-                    Log.e(layout.a(event),
-                            a.a(event),
-                            event.h().b);
+                if (event.getThrowableInformation() != null) {
+                    Log.e(layout.format(event),
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
-                    Log.e(layout.a(event),
-                            a.a(event));
+                    Log.e(layout.format(event),
+                            super.layout.format(event));
                 }
                 break;
             // The highest level goes to Log.wtf.
             case 50000:
-                if (event.h() != null) {
-                    Log.wtf(layout.a(event),
-                            a.a(event),
-                            event.h().b);
+                if (event.getThrowableInformation() != null) {
+                    Log.wtf(layout.format(event),
+                            super.layout.format(event),
+                            event.getThrowableInformation().getThrowable());
                 } else {
-                    Log.wtf(layout.a(event),
-                            a.a(event));
+                    Log.wtf(layout.format(event),
+                            super.layout.format(event));
                 }
                 break;
             default:

@@ -19,7 +19,7 @@ import java.util.Locale
  */
 
 class AndroidAppInfo(ctx: Context) : Marker {
-    private val appContext: Context = ctx
+    val appContext: Context = ctx
     var advertisingId: String = ""
     var adTrackingLimited: Boolean = false
 
@@ -67,8 +67,8 @@ class AndroidAppInfo(ctx: Context) : Marker {
         } else {
             // The lookup runs on the io scheduler and the result is delivered on the main thread
             // before being stored.
-            Observable.o(CallableTask(this, 4))
-                .D(Schedulers.io())
+            Observable.fromCallable(CallableTask(this, 4))
+                .subscribeOn(Schedulers.io())
                 .v(AndroidSchedulers.mainThread())
                 .C(CallbackSwitch({ advertisingId = it.id }, 10),
                    EpgActionDispatcher(7))

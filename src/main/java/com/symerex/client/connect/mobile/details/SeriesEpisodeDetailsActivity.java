@@ -42,7 +42,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.models.EpisodeInfoModel;
-import com.symerex.client.connect.core.models.SeasonList;
+import com.symerex.client.connect.core.models.SeriesDataSource;
 import com.symerex.client.connect.core.models.SeriesEpisodes;
 import com.symerex.client.connect.core.models.DalnoVikItem;
 import com.symerex.client.connect.core.util.ContentUtils;
@@ -132,12 +132,12 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 episodeArgs.dmaId = seriesModel.dmaId;
                 EpisodeInfoModel episodeInfo = new EpisodeInfoModel(episodeArgs);
                 seriesModel.episodeInfo = episodeInfo;
-                io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(episodeInfo.load()).o(io.reactivex.rxjava3.schedulers.Schedulers.c)
-                        .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(episodeInfo.load()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 ActionRunnable actionRunnable1 = new ActionRunnable(episodeListPresenter, 1);
                 SeriesErrorHandler seriesErrorHandler = new SeriesErrorHandler(episodeListPresenter, 0);
                 CallbackCompletableObserver callback = new CallbackCompletableObserver(actionRunnable1, seriesErrorHandler);
-                completable.b(callback);
+                completable.subscribe(callback);
                 // The callback is kept so onDestroy can dispose of it and stop a load that is
                 // still running.
                 loadDisposable = callback;
@@ -150,7 +150,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void showLoadError(Throwable throwable) {
+    public final void showError(Throwable throwable) {
         Integer diagnosticCode = RestUtil.diagnosticCode(throwable);
         String diagnosticId = "";
         // The diagnostic id stays empty unless the error carries a diagnostic code.
@@ -247,7 +247,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void onEpisodesLoaded(SeriesEpisodes seriesEpisodes, String seasonId) {
+    public final void showSeason(SeriesEpisodes seriesEpisodes, String seasonId) {
         setLoading(false);
         // Remove existing episode list first.
         if (StringUtils.isNotEmpty(items)) {
@@ -270,7 +270,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                     int j = removingItems.size();
                     // The removal is reported as a block starting at 2, which assumes the removed
                     // rows were contiguous right after the season selector.
-                    modulePresenterAdapter.a.f(2, j);
+                    modulePresenterAdapter.notifyItemRangeRemoved(2, j);
                 }
             } else {
                 int size = items.size();
@@ -280,7 +280,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                     size--;
                     if (((PresenterItem) items.get(size)).item instanceof ListModuleAdapter.ModuleData) {
                         items.remove(size);
-                        adapter.a.f(size, 1);
+                        adapter.notifyItemRangeRemoved(size, 1);
                     }
                 }
             }
@@ -344,7 +344,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             items.addAll(2, episodeList);
             RecyclerView.Adapter modulePresenterAdapter = adapter;
             int adapterSize = episodeList.size();
-            modulePresenterAdapter.a.e(2, adapterSize);
+            modulePresenterAdapter.notifyItemRangeInserted(2, adapterSize);
         } else {
             // On tablets, upcoming episodes go at 3 when a live section was added at 2, and at 2
             // otherwise.
@@ -397,7 +397,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void onSeasonsLoaded(SeasonList seasons, SeriesEpisodes seriesEpisodes) {
+    public final void showEpisodeDetails(SeriesDataSource seasons, SeriesEpisodes seriesEpisodes) {
         // The season selector is inserted at position 1, only when the season has episodes, so the
         // episode rows that follow begin at 2.
         if (seriesEpisodes != null && (StringUtils.isNotEmpty(seriesEpisodes.upcomingEpisodes)
@@ -411,7 +411,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void onPlayableContentLoaded(ContentData content) {
+    public final void showContent(ContentData content) {
         currentContent = content;
         playbackViewModel.setContentToPlay(content);
         scheduleContentDisplay();
@@ -434,7 +434,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void onEpisodeInfoLoaded(EpisodeInfoModel episodeInfo) {
+    public final void showEpisodeInfo(EpisodeInfoModel episodeInfo) {
         // For a series, loading continues until the episodes arrive, so the spinner is turned off
         // only for episodes.
         if (!"series".equals(refType)) {
@@ -564,7 +564,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     }
 
     @Override
-    public final void onRecommendationsLoaded(List<ContentData> contentItems) {
+    public final void showContents(List<ContentData> contentItems) {
         setLoading(false);
         if (StringUtils.isNotEmpty(contentItems)) {
             String youMightLikeTitle = stringProvider.getString(R.string.you_might_like_title);

@@ -50,8 +50,8 @@ class PlaybackStateCallback2
                     } else {
                         // Cancels before reassigning so two delayed stop tasks never run at once.
                         controller.cancelSubscription()
-                        controller.subscription = Completable.c()
-                            .A(Schedulers.io())
+                        controller.subscription = Completable.complete()
+                            .subscribeOn(Schedulers.io())
                             .h(2500L, TimeUnit.MILLISECONDS)
                             .s(AndroidSchedulers.mainThread())
                             .x(DispatchRunnable(controller, 12))

@@ -34,7 +34,7 @@ class QuickChannelInfoFragment : BaseMenuFragment() {
     override fun onStart() {
         super.onStart()
         // pop this fragment after 5 secs
-        popSubscription = Observable.G(5, TimeUnit.SECONDS)
+        popSubscription = Observable.timer(5, TimeUnit.SECONDS)
                 .v(AndroidSchedulers.mainThread())
                 .B(KotlinFunctionAdapter({ _: Long ->
                     val sessionManager = SessionManager.getInstance()
