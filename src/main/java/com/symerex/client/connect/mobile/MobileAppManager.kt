@@ -10,6 +10,18 @@ import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.sequencer.task.TaskSequenceUtils
 import com.symerex.client.connect.mobile.login.promptForUserCredentials
 import rx.Completable
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import app.di.DependencyComponent
+import com.symerex.client.connect.core.device.DeviceManagerHelper
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
+import com.symerex.client.connect.core.sequencer.tasks.AppVersionCheckTask
+import com.symerex.client.connect.core.sequencer.tasks.ClientConfigTask
+import com.symerex.client.connect.core.sequencer.tasks.DeviceCheckTask
+import com.symerex.client.connect.core.sequencer.tasks.DictionaryLoadTask
+import com.symerex.client.connect.core.sequencer.tasks.NetworkCheckTask
+import com.symerex.client.connect.core.util.AppUpdateHelper
+import errors.ActivityErrorHandler
 
 /**
  * The application of both faces: after AppManager.onCreate it runs the start tasks in order (the
@@ -48,7 +60,21 @@ abstract class MobileAppManager : AppManager() {
     }
 
     /** The tasks the startup sequence runs, in order; built anew for each run. */
-    protected open fun startupSequence(): List<SequencerTask> = emptyList()
+    protected open fun startupSequence(): List<SequencerTask> {
+        val d = dependencies as DependencyComponent
+        val broadcaster = LocalBroadcaster.getInstance(this)
+        val preferences = d.preferencesManager
+        return listOf(
+            NetworkCheckTask(this, d.networkManager, d.authController),
+            ClientConfigTask(this, d.clientConfig),
+            DictionaryLoadTask(d.stringProvider, broadcaster, this),
+            AppVersionCheckTask(this, broadcaster, AppUpdateHelper.getInstance(), d.stringProvider, ActivityErrorHandler(getCurrentActivity()),
+                EventLogger.getInstance(), AppVersionCheckTask.UpgradeCheckFetcher(d.restConnector.getCoreServices(), appInfo, d.deviceInfo),
+                AppVersionCheckTask.UpgradeState(preferences, EventLogger.getInstance(), appInfo)),
+            ForegroundRestoreLoggedInStateTask(this, d.loginController, d.profileManager, d.networkManager),
+            DeviceCheckTask(DeviceManagerHelper.SequenceType.APP_LAUNCH, d.appComponent.deviceManagerHelperProvider.get(), this)
+        )
+    }
 
     @Synchronized
     override fun getIdmPlugin(): AuthService2 = idmPlugin ?: createIdmPlugin().also { idmPlugin = it }

@@ -33,8 +33,8 @@ import app.config.AppConfig
 import strings.StringProvider
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Consumer
-import navigation.Navigator
-import navigation.UpgradeNavigator
+import app.navigation.Navigator
+import app.navigation.AppNavigator as UpgradeNavigator
 import interop.RxInterop
 
 import java.util.Locale
