@@ -10,10 +10,10 @@ import com.symerex.client.connect.core.epg.EpgChannel;
  */
 public final class CatchupItem extends ListRow {
     public final EpgChannel channel;
-    public final ServiceContainer row;
+    public final PagedCatchupLoader row;
 
     public CatchupItem(final EpgChannel channel, final int windowStart,
-                       final ServiceContainer row) {
+                       final PagedCatchupLoader row) {
         super(row.adapter);
         this.channel = channel;
         this.row = row;

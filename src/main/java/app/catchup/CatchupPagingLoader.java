@@ -7,7 +7,7 @@ import androidx.leanback.widget.PresenterSelector;
 import androidx.media3.exoplayer.i0_2;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.datasources.w_2;
+import com.symerex.client.connect.core.datasources.MultiStepFunction;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.util.PaginatedLoader;
 import com.symerex.client.connect.tv.TvMainFragment;
@@ -172,7 +172,7 @@ public final class CatchupPagingLoader extends PaginatedLoader {
 
         return rx.Completable.fromObservable(programSource.withLatestFrom(timeSource, merger))
                 .andThen(Observable.from(result.entrySet()))
-                .r(new w_2(4, this, batch))
+                .r(new MultiStepFunction(4, this, batch))
                 .H();
     }
 

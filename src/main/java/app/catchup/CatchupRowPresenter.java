@@ -110,7 +110,7 @@ public final class CatchupRowPresenter extends ListRowPresenter {
      * with no programs.
      */
     public static void bindRowVisibility(final CatchupItem item, final CatchupViewHolder holder) {
-        int size = item.row.adapter.d();
+        int size = item.row.adapter.size();
         boolean isVisible = (size > 0);
 
         int visibility = isVisible ? View.VISIBLE : View.GONE;

@@ -5,7 +5,6 @@ import android.os.Build;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 
-import com.symerex.client.connect.core.datasources.DataSourceTask;
 import com.symerex.client.connect.core.models.RecordingTask;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -37,8 +36,8 @@ public final class PagedCatchupLoader extends PagingLoader {
         // The last fetch lies more than one week before the reference time.
         if (fetchTime != 0 && fetchTime < this.referenceTime - 604800L) {
             if (Build.VERSION.SDK_INT < 26) {
-                DataSourceTask task = new DataSourceTask(this, 9);
-                return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromAction(task).A(AndroidSchedulers.mainThread()));
+                // Past the window the pending page requests are dropped on the main thread.
+                return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromAction(this::clearPendingRequests).A(AndroidSchedulers.mainThread()));
             }
             // From API 26 the stale case just completes.
             return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.complete());

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import app.tv.ui.ContentCardPresenter
 import com.symerex.client.connect.mobile.login.LoginView
-import com.symerex.client.connect.tv.playback.audio.AudioTrackAdapter.TrackViewHolder
+import com.symerex.client.connect.tv.playback.audio.AudioOptionsViewPresenter.TrackOptionViewHolder
 import com.symerex.client.connect.tv.presenters.DraweeCardView
 
 /**
@@ -22,9 +22,9 @@ class FocusHighlightListener(val target: Any?, val kind: Int) : View.OnFocusChan
                 )
             }
             KIND_AUDIO_TRACK -> {
-                val trackVH = target as TrackViewHolder
+                val trackVH = target as TrackOptionViewHolder
                 // Activation follows focus, on when focused and off when not.
-                if (hasFocus) trackVH.trackView.setActivated(true) else trackVH.trackView.setActivated(false)
+                if (hasFocus) trackVH.title.setActivated(true) else trackVH.title.setActivated(false)
             }
             KIND_TILE_CARD -> {
                 val tileCard = target as TileCard

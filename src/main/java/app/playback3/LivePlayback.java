@@ -19,7 +19,6 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.CoreServices;
 import com.symerex.client.connect.core.datasources.ActionHandler;
 import com.symerex.client.connect.core.datasources.PlaybackSourceMapper;
-import com.symerex.client.connect.core.datasources.StreamSessionTask;
 import com.symerex.client.connect.core.epg.EpgActionDispatcher;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.epg.ProgramWrapper;
@@ -212,7 +211,7 @@ public final class LivePlayback extends BasePlayer {
             BasePlayer.cancelHttpCalls();
             if (shouldFallback) {
                 final StreamSessionManager manager = streamSessionManager;
-                (manager != null ? Completable.fromAction(new StreamSessionTask(manager, 4)) : Completable.complete())
+                (manager != null ? Completable.fromAction(manager::stopSession) : Completable.complete())
                         .s(AndroidSchedulers.mainThread())
                         .y(new DaiFallbackAction(this, message, errorCode),
                                 new DaiFallbackErrorAction(this, message, errorCode));

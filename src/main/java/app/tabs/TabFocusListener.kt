@@ -10,19 +10,19 @@ class TabFocusListener(
   : View.OnFocusChangeListener {
 
   override fun onFocusChange(view: View?, hasFocus: Boolean) {
-    if (owner.enabled) {
-      owner.animator?.let { animator ->
-        val v = viewHolder.view
+    if (owner.animate) {
+      owner.animation?.let { animator ->
+        val v = viewHolder.itemView
         if (hasFocus) {
           // Stops the previously focused tab's animation so only one tab animates at a time.
-          animator.focusedView?.clearAnimation()
-          animator.focusedView = v
+          animator.view?.clearAnimation()
+          animator.view = v
           v.startAnimation(animator.animation)
         } else {
           // Clears the reference only if it still points here, so a tab that already took focus
           // keeps its own.
-          if (animator.focusedView == v) {
-            animator.focusedView = null
+          if (animator.view == v) {
+            animator.view = null
           }
           v.clearAnimation()
         }
@@ -30,7 +30,7 @@ class TabFocusListener(
     }
     // Selection is reported even when animation is disabled or the animator is missing.
     if (hasFocus) {
-      owner.selectionListener?.onTabSelected(tab)
+      owner.listener?.onTabSelected(tab)
     }
   }
 }
