@@ -91,10 +91,6 @@ object DeviceManager {
                 authController.getAuthToken(),
                 request,
                 profileManager.activeProfileId)
-<<<<<<< HEAD
         return convertError(registerDevice.doOnSuccess(CallbackSwitch({ response -> registerResponse = response as DeviceRegisterResponse }, 0)).toCompletable(), "Device Registration", skipFailCloseCheck)
-=======
-        return convertError(registerDevice.doOnSuccess(CallbackSwitch({ response -> registerResponse = response as DeviceRegisterResponse }, 0)).p(), "Device Registration", skipFailCloseCheck)
->>>>>>> main
     }
 }

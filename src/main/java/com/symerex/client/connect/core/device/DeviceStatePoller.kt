@@ -44,13 +44,8 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
 
         val initialDelay = if (initialDelayInSec == -1L) pollInterval else initialDelayInSec
         registerPollSubscription = Observable.interval(initialDelay, pollInterval, TimeUnit.SECONDS)
-<<<<<<< HEAD
                 .subscribeOn(Schedulers.io())
                 .doOnNext(KotlinFunctionAdapter({
-=======
-                .D(Schedulers.io())
-                .f(KotlinFunctionAdapter({
->>>>>>> main
                     devicePollingCallback.onRegisterPoll()
                 }, 1))
                 .subscribe(LoggingSubscriber())
@@ -63,13 +58,8 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         statusPollSubscription = null
 
         statusPollSubscription = Observable.interval(pollInterval, pollInterval, TimeUnit.SECONDS)
-<<<<<<< HEAD
                 .subscribeOn(Schedulers.io())
                 .doOnNext(KotlinFunctionAdapter({
-=======
-                .D(Schedulers.io())
-                .f(KotlinFunctionAdapter({
->>>>>>> main
                     devicePollingCallback.onStatusPoll()
                 }, 1))
                 .subscribe(LoggingSubscriber())

@@ -41,11 +41,7 @@ class DeviceDeregistration(val deviceManager: DeviceManager, context: Context) :
                 DeviceManager.profileManager.adminProfile?.profile_id,
                 DeviceManager.registerResponse?.native_device_id)
                 .doOnCompleted(ResetTask(0)), "Device Deregister", false)
-<<<<<<< HEAD
                 .subscribe(LifecycleTaskRunner(this, 5), { error: Throwable ->
-=======
-                .y(LifecycleTaskRunner(this, 5), { error: Throwable ->
->>>>>>> main
                     val builder = Alert.ErrorAlertBuilder(ErrorType.GENERIC_ERROR)
                     builder.titleId = R.string.unified_error_title
                     builder.messageId = R.string.deregister_device_failed_message
