@@ -229,6 +229,34 @@ public class ContentData {
         return images == null ? null :Collections.unmodifiableList(images);
     }
 
+    /** The splash image and the gallery images of this content, from its images by name. */
+    public Assets getAssets() {
+        List<ImageData> gallery = new ArrayList<>();
+        for (ImageData image : images == null ? Collections.<ImageData>emptyList() : images) {
+            if ("gallery".equals(image.name)) gallery.add(image);
+        }
+        return new Assets(com.symerex.client.connect.core.util.ImageUtils.findImageByName("splash", images), gallery);
+    }
+
+    public static final class Assets {
+        public final ImageData spash;
+        public final List<ImageData> image_gallery;
+
+        Assets(ImageData splash, List<ImageData> gallery) {
+            this.spash = splash;
+            this.image_gallery = gallery;
+        }
+    }
+
+    public ImageData getPoster() {
+        return com.symerex.client.connect.core.util.ImageUtils.findImageByName(ImageData.POSTER_IMAGE, images);
+    }
+
+    /** Featured content carries the "featured" tag. */
+    public boolean isFeatured() {
+        return tags != null && tags.contains("featured");
+    }
+
     /**
      * Retrieves summary for this content..
      *

@@ -17,7 +17,7 @@ object DataSourceFilter {
                 .filter { it.poster != null || it.assets.image_gallery.size > 0 }
                 .filter { it.isFeatured }
                 .filter { it.description != null }
-                .take(AppManager.dependencies as DependencyComponent).clientConfig.getIntValue("max_items_in_featured_row"))
+                .take((AppManager.dependencies as DependencyComponent).clientConfig.getInt("max_items_in_featured_row"))
                 .toList()
         }
         return elements

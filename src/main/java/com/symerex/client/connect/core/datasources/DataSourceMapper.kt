@@ -90,7 +90,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1<Any?, Any?> {
                 hasMore = false
                 // Recents for the content that is playing right now are left out.
                 var currentPlayingRecentId: String? = null
-                MediaSessionManager.instance.currentPlayer?.let {
+                MediaSessionManager.getInstance().currentPlayer?.let {
                     currentPlayingRecentId = when (it.mediaType) {
                         MEDIA_TYPE.LIVE -> it.channelContent.id
                         // A recording missing from the cache falls back to its program id, so the
@@ -111,8 +111,8 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1<Any?, Any?> {
                 var liveProgramId: String? = null
                 // The live channel is read from the program first, then from live content when no
                 // program is known.
-                MediaSessionManager.instance.currentPlayer?.let { player ->
-                    MediaSessionManager.instance.userExperienceModel.let { model ->
+                MediaSessionManager.getInstance().currentPlayer?.let { player ->
+                    MediaSessionManager.getInstance().userExperienceModel.let { model ->
                         if (model.mode == UserExperienceModel.Mode.LIVE_MODE) {
                             val programContent = player.programContent
                             liveProgramId = if (programContent != null) {

@@ -28,7 +28,7 @@ class DeferredAction(val target: Any?, val kind: Int) : Action0 {
     override fun call() {
         when (kind) {
             // Clears the loading flag so the next page can be requested.
-            0 -> (target as PagedContentLoader).isLoading = false
+            0 -> (target as ContentDataSource<*>).loading = false
             1 -> {
                 val loader = target as EpgDataLoader
                 // The lock keeps completing and swapping the subject atomically, so no update goes
@@ -36,21 +36,21 @@ class DeferredAction(val target: Any?, val kind: Int) : Action0 {
                 synchronized(loader.lock) {
                     loader.updatesSubject.onCompleted()
                     // A new ReplaySubject replaces the completed one for later subscribers.
-                    loader.updatesSubject = ReplaySubject.N()
+                    loader.updatesSubject = ReplaySubject.create()
                 }
             }
             2 -> {
                 val activity = target as Activity
-                AppExtensionRegistry.instance.attach(activity)
+                AppExtensionRegistry.onAppStart(activity)
             }
             3 -> BasePlayer.runPendingUpdate(target as BasePlayer)
-            4 -> (target as ParallelTaskSequence).taskComplete()
+            4 -> (target as ParallelTaskSequence<*>).taskComplete()
             5 -> {
                 val check = target as GeoFenceCheck
                 // Records the in-GeoFence result in logs and session info before the task
                 // completes.
-                EventLogger.getInstance().logInfo(check.tag, "User is within the GeoFence")
-                EventLogger.getInstance().sessionInfo.setLocationInfo("yes")
+                EventLogger.getInstance().logInfo(check.logTag, "User is within the GeoFence")
+                EventLogger.getInstance().eventContext.setLocationInfo("yes")
                 EventLogger.getInstance().postEvent(LocationEvent())
                 check.taskComplete()
             }

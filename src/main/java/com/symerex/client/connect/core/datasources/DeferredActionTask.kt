@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.datasources
 
 import functions.Action
 import android.view.View
-import callbacks.Callback0
+import functional.Callback0
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.EpgDmaManager
@@ -24,7 +24,7 @@ import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
 import com.symerex.client.connect.tv.playback.PlaybackControlsFragment
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.connect.tv.settings.profiles.ProfileDetailsFullViewFragment
-import com.symerex.client.connect.tv.settings.recording.RecordingSettingsConstants
+import com.symerex.client.connect.tv.settings.recording.RecordingSettingsFragment as RecordingSettingsConstants
 import com.symerex.client.util.StringUtils
 import sorting2.DefaultComparator
 import sorting2.SortByIndexComparator
@@ -44,7 +44,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
 
     override fun call() {
         when (this.kind) {
-            0 -> (target as ContentDataSource).loading = false
+            0 -> (target as ContentDataSource<*>).loading = false
             1 -> {
                 val appStartupSequence = target as AppStartupSequence
                 appStartupSequence.running = false
@@ -56,14 +56,14 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 val subject = PublishSubject.create<Boolean>().also { appStartupSequence.subject = it }
                 // New subscribers replay from a cached wrapper of the fresh subject; 16 is passed
                 // as the cache's capacity hint.
-                appStartupSequence.observable = rx.Completable.q(CachedObservable.from(subject, 16))
+                appStartupSequence.observable = rx.Completable.fromObservable(CachedObservable.from(subject, 16))
             }
             2 -> {
                 val locationManager = target as IpLocationManager
                 val manager = (AppManager.dependencies as DependencyComponent).epgDmaManager
                 val preferences = PreferencesManager.getInstance().preferences
                 var dma = preferences.getString("LAST_KNOWN_USER_DMA", "")
-                val geoLocationProvider = locationManager.geoLocationProvider
+                val geoLocationProvider = locationManager.dmaProvider!!
 
                 // A DMA switch is only evaluated when a previous DMA was stored and it differs
                 // from the one the provider reports now; a first run with nothing stored skips
@@ -126,11 +126,11 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 // later calls skip the emission until something clears the flag.
                 if (!locationManager.dmaStale) {
                     locationManager.dmaStale = true
-                    locationManager.dmaUpdates.onNext(geoLocationProvider.dmaName)
+                    locationManager.dmaUpdates?.onNext(geoLocationProvider.dmaName)
                 }
 
                 val userDma2 = geoLocationProvider.dmaName
-                val profileManager = locationManager.profileManager
+                val profileManager = locationManager.profileManager!!
                 val profileDma = profileManager.activeProfileRegion
 
                 // Substring match, case-sensitive: user DMA "Boston North" with profile region
@@ -147,7 +147,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                     // Empty user DMA is out-of-market only when the flag check on
                     // disable_home_dma_fallback holds; any other missing value falls to the
                     // in-market branch below.
-                    StringUtils.isEmpty(userDma2) && locationManager.clientConfig.isFeatureDisabled(
+                    StringUtils.isEmpty(userDma2) && locationManager.clientConfig!!.getBoolean(
                         "disable_home_dma_fallback"
                     ) -> {
                         EventLogger.getInstance().logDebug(
@@ -167,7 +167,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 profileManager.publishInHomeStateChange(inMarket)
 
                 val userDma3 = geoLocationProvider.dmaName
-                locationManager.dmaCache.updateDma(userDma3)
+                locationManager.dmaCache?.setValue(userDma3)
             }
             3 -> (target as BasePlayer).reportPlaybackStopped()
             4 -> (target as StreamSessionManager).sendSavedRequests()
@@ -175,7 +175,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 EventLogger.getInstance().logVerbose(
                     "MediaSession",
                     "fetching full session model for ref id {}", (target as PlaybackSession.SessionParams)
-                        .referenceId
+                        .id
                 )
             }
             6 -> {
@@ -194,7 +194,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
             }
             7 -> {
                 val seriesModel = target as SeriesModel
-                Collections.sort(seriesModel.episodes, DefaultComparator())
+                Collections.sort(seriesModel.episodes as MutableList<ContentData>, DefaultComparator())
                 seriesModel.loaded = true
                 EventLogger.getInstance().logDebug("j", seriesModel.toString())
             }
@@ -202,36 +202,36 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 val presenter = target as DalnoVikOptionsPresenter
                 presenter.actionPresenter.hideProgress()
 
-                val options = presenter.dalnoVikModel.options
-                val original = options.original
+                val options = presenter.model.options
+                val original = options.existingOptions
 
                 // The postroll message is shown only when an original exists and the pending
                 // duration is nonzero and changed; otherwise the plain confirmation below is used.
                 if (original != null) {
-                    val pending = options.pending
-                    if (pending.durationSeconds != original.durationSeconds &&
-                        pending.durationSeconds != 0
+                    val pending = options.newOptions
+                    if (pending.recordingOption != original.recordingOption &&
+                        pending.recordingOption != 0
                     ) {
                         val actionPrsenter = presenter.actionPresenter
-                        val model = presenter.dalnoVikModel
+                        val model = presenter.model
                         val modelOptions = model.options
-                        val modelPending = modelOptions.pending
+                        val modelPending = modelOptions.newOptions
 
-                        val postrollMessageId = if (modelPending.extendSeries) {
+                        val postrollMessageId = if (modelPending.allowRepeatRecording) {
                             R.string.extend_series_postroll_message
                         } else {
                             R.string.extend_new_only_series_postroll_message
                         }
 
-                        val channelList = modelOptions.channelList()
-                        val message = actionPrsenter.stringResolver.resolve(
+                        val channelList = modelOptions.getSelectedChannelNamesCsv()
+                        val message = actionPrsenter.stringProvider.resolve(
                             postrollMessageId,
                             ImmutableMap.tripleMap(
                                 "{SERIES_TITLE}",
                                 model.seriesName,
                                 "{CHANNEL_LIST}",
                                 channelList,
-                                "{EXTENSION_VALUE}", (modelPending.durationSeconds / 60).toString()
+                                "{EXTENSION_VALUE}", (modelPending.recordingOption / 60).toString()
                             )
                         )!!
                         actionPrsenter.showMessage(message)
@@ -243,18 +243,18 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 }
 
                 val actionPrsenter = presenter.actionPresenter
-                val model = presenter.dalnoVikModel
+                val model = presenter.model
                 val modelOptions = model.options
 
                 val confirmationMessageId: Int =
-                    if (modelOptions.pending.extendSeries) {
+                    if (modelOptions.newOptions.allowRepeatRecording) {
                         R.string.series_recording_confirmation
                     } else {
                         R.string.series_recording_new_only_confirmation
                     }
 
-                val channelList = modelOptions.channelList()
-                val message = actionPrsenter.stringResolver.resolve(
+                val channelList = modelOptions.getSelectedChannelNamesCsv()
+                val message = actionPrsenter.stringProvider.resolve(
                     confirmationMessageId,
                     ImmutableMap.pairMap(
                         "{SERIES_TITLE}",
@@ -266,7 +266,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 presenter.finishWithResult(5, true)
             }
             // A null target is allowed for this kind and does nothing.
-            9 -> (target as Callback0?)?.invoke()
+            9 -> (target as Callback0<*>?)?.invoke()
             10 -> {
                 val dalnoVikOptionsFlowFragment = target as DalnoVikOptionsFlowFragment
                 dalnoVikOptionsFlowFragment.optionsModel =
@@ -286,13 +286,13 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 val fragment = target as BackgroundPlaybackFragment
                 val menuHost = fragment.menuHost
                 val contentHost = fragment.contentHost
-                PlaybackHelper(contentHost, menuHost).loadContent(false)
+                PlaybackHelper(contentHost!!, menuHost!!).loadContent(false)
             }
             14 -> {
                 val playbackControlsFragment: BaseMenuFragment = target as PlaybackControlsFragment
                 val menuHost = playbackControlsFragment.menuHost
                 val contentHost = playbackControlsFragment.contentHost
-                PlaybackHelper(contentHost, menuHost)
+                PlaybackHelper(contentHost!!, menuHost!!)
                     .loadContent(false)
             }
             15 -> {
@@ -304,7 +304,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 recordingSettingsConstant.presenter.reset()
 
                 if (recordingSettingsConstant.model
-                    .options.original != null
+                    .options.existingOptions != null
                 ) {
                     // With existing options on mobile, follow-up dispatch 29 is posted after 1000
                     // ms; without options, focus goes to focusView instead.

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.util.ContentUtils
  */
 internal object FullBleedNetworkOrSubscribedFilter : (ContentData) -> Boolean {
     override fun invoke(result: ContentData): Boolean {
-        return ContentUtils.showUnsubscribedContent ||
+        return ContentUtils.showUnsubscribedContent() ||
             result.type == ContentData.Type.NETWORK ||
             ContentAccessChecker.isAccessible(result)
     }

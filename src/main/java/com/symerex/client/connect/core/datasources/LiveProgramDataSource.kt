@@ -105,7 +105,7 @@ open class LiveProgramDataSource @JvmOverloads constructor(type: ContentDataSour
         request.applyDefaults()
 
         val dmaManager = (AppManager.dependencies as DependencyComponent).epgDmaManager
-        val dmaRegions = ArrayList<String>()
+        val dmaRegions = ArrayList<String?>()
 
         // National is always included alongside the active profile region.
         dmaRegions.add("national")

@@ -23,7 +23,7 @@ class MappingFunction(val mapper: Action, val id: Int) : RecordingMapper {
             2 -> this.mapper.invoke(any) as Boolean?
             3 -> this.mapper.invoke(any) as Observable<*>?
             4 -> this.mapper.invoke(any) as Observable<*>?
-            5 -> this.mapper.invoke(any) as DeeplinkPlayableContentProvider.WatchedContent?
+            5 -> this.mapper.invoke(any) as DeeplinkPlayableContentProvider.Content?
             6 -> this.mapper.invoke(any) as ContentDetailModel.ContentIndexPair?
             7 -> this.mapper.invoke(any) as Boolean?
             8 -> this.mapper.invoke(any) as Observable<*>?

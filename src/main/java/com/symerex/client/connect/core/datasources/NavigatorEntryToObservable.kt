@@ -5,7 +5,6 @@ import app.di.DependencyComponent
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.rest.data.NavigatorEntry
-import di.AppComponent
 import rx.Observable
 
 /**
@@ -15,8 +14,8 @@ import rx.Observable
 internal object NavigatorEntryToObservable : (NavigatorEntry) -> Observable<ContentData> {
     override fun invoke(entry: NavigatorEntry): Observable<ContentData> {
         if (entry.name.isNotEmpty()) {
-            val def: AppComponent = AppManager.dependencies as DependencyComponent
-            val channelInfo = def.getEpgManager().findChannel(entry.name)
+            val def = AppManager.dependencies as DependencyComponent
+            val channelInfo = def.epgDataLoader.getChannel(entry.name)
             if (channelInfo != null) {
                 return Observable.just(ContentDataFactory.fromChannel(channelInfo))
             } else {

@@ -33,7 +33,7 @@ import app.epg.loader.TimeWindow
 import app.error2.ErrorLabel
 import functions.RecordingMapper
 import app.helpers.CommonUtils
-import offer.OfferDetails as Offer
+import app.offer.RawOffer as Offer
 import playback.PlaybackSession
 import playback.PlaybackSessionFetcher
 import playback.PlaybackSessionMapper
@@ -182,8 +182,8 @@ class ObservableMapper(val arg: Any?, val type: Int) : RecordingMapper {
                     Single.error<Any>(SimpleException("Could not fetch catchup details"))
                 } else {
                     val contentId = fetcher.request.refId
-                    PlaybackSessionFetcher(PlaybackSessionFetcher.SessionRequest(contentId)).fetchSession()
-                            .flatMap(SessionContentLoader(0, fetcher, recording))
+                    RecordingManager.getProgramDetails(contentId)
+                            .map { SessionContentLoader(0, fetcher, recording).call(it) }
                             .map(PlaybackSessionMapper(fetcher, 1))
                 }
             }
@@ -193,7 +193,7 @@ class ObservableMapper(val arg: Any?, val type: Int) : RecordingMapper {
                 val program = content.program
                 if (program.is_catchup_enabled || program.is_startover_enabled) {
                     RecordingUtils.fetchCatchupRecording(content.id).toObservable()
-                            .doOnNext(TimingLogAction(timingLogger, 1))
+                            .doOnNext { TimingLogAction(timingLogger, 1).call(it) }
                             .onErrorResumeNext(ScalarSynchronousObservable.create<Recording>(null))
                 } else {
                     ScalarSynchronousObservable.create<Recording>(null)

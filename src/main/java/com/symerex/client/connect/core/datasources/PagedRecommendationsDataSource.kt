@@ -56,12 +56,12 @@ abstract class PagedRecommendationsDataSource(type: ContentDataSource.Type) : Co
         QueryPlaceholderResolver.resolvePlaceholders(serverParams)
 
         params.putValue(RecommendationsRequest.LINEUP,
-                OttHelper.getLineup(), true)
+                OttHelper.getSuperAggregationProviderId(), true)
 
         // Provider ids are left out for channel recommendations.
         if (params.refType != "channel") {
             params.putValue(RecommendationsRequest.OTT_PROVIDER_IDS,
-                    OttHelper.getProviderIds(), true)
+                    OttHelper.getBte2ProviderId(), true)
         }
         return fetchRecommendations(params).flatMap { response ->
             // The next page starts where the server says; 0 or less means this was the last one.

@@ -43,7 +43,7 @@ class PcdLoaderAction private constructor(
         val filters = config?.getFilters().orEmpty().mapNotNull { filter ->
             if (filter.source.startsWith("api:")) loader.loadApiFilter(filter, params) else loader.buildDictionaryFilter(filter, params)
         }
-        emitter.onNext(filters)
+        filters.forEach { emitter.onNext(it) }
         emitter.onComplete()
     }
 }

@@ -24,6 +24,14 @@ class RecommendationsRequest @JvmOverloads constructor() : PagedRequest() {
     @JvmField
     var section: String? = null
 
+    /** The recommendation kind (the content's tagline), sent as the type part of the related id. */
+    @JvmField
+    var recommendationType: String? = null
+
+    /** The ref types of the content recommended against. */
+    @JvmField
+    var refTypes: List<String>? = null
+
     /** Whether the user's region, rating and genre filters are added to the request. */
     @JvmField
     var filterEnabled = true
@@ -51,11 +59,12 @@ class RecommendationsRequest @JvmOverloads constructor() : PagedRequest() {
      */
     override fun isKeyAllowed(key: String) = ALLOWED_PARAMS.indexOf(key) >= 0
 
-    override fun getOffset(): Int? {
-        val startIndex = getValue(OFFSET)
-        // A non-numeric offset value makes parseInt throw NumberFormatException.
-        return if (startIndex != null) Integer.parseInt(startIndex) else null
-    }
+    override val offset: Int?
+        get() {
+            val startIndex = getValue(OFFSET)
+            // A non-numeric offset value makes parseInt throw NumberFormatException.
+            return if (startIndex != null) Integer.parseInt(startIndex) else null
+        }
 
     fun applyDefaultParams() {
         // Device
@@ -66,17 +75,17 @@ class RecommendationsRequest @JvmOverloads constructor() : PagedRequest() {
         putValue(REGION, region, false)
 
         // Length
-        QueryParams.putDefault(this, LENGTH, LENGTH_MAX)
+        putIfAbsent(LENGTH, LENGTH_MAX.toString())
 
         // Start index
-        val offset = getOffset()
+        val offset = this.offset
         // Rewrites a positive offset unchanged; an offset of zero or below is never sent.
         if (offset != null && offset > 0) {
-            putValue(OFFSET, getOffset().toString(), false)
+            putValue(OFFSET, offset.toString(), false)
         }
 
         // Rating
-        putValue(RATING, FilterManager.getParentalRating(), false)
+        putValue(RATING, FilterManager.getChildProtectionRatingCsv(), false)
     }
 
     companion object {

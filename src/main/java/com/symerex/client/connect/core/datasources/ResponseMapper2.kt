@@ -103,7 +103,7 @@ class ResponseMapper2(val type: Int) : RecordingMapper {
                 ContentDetailModel.ContentIndexPair(partnerIdx, data)
             }
             FLAG_PAIR_TO_CD               -> (input as ContentDetailModel.ContentIndexPair?)!!.content
-            FLAG_LIST_TO_SERIES_EPISODES  -> SeriesEpisodes(input as List<Recording>?)
+            FLAG_LIST_TO_SERIES_EPISODES  -> SeriesEpisodes((input as List<Recording>?).orEmpty().map { ContentDataFactory.fromRecording(it) })
             FLAG_TO_SSR_LIST              -> ContentRefResolver.getSharedRefById(StringUtils.join(input as List<SharedRef>?))
             FLAG_PROFILE_DATA_TO_BOOL     -> {
                 val data = input as ContentData
@@ -117,7 +117,7 @@ class ResponseMapper2(val type: Int) : RecordingMapper {
             }
             FLAG_VOD_RESP_TO_LIST         -> {
                 val seriesResponse = input as SeriesResponse?
-                val modelList = ArrayList<Any?>()
+                val modelList = ArrayList<ContentData>()
                 if (seriesResponse != null && StringUtils.isNotEmpty(seriesResponse.inventories)) {
                     for (s in seriesResponse.inventories) {
                         modelList.add(ContentDataFactory.fromSeries(s))
@@ -152,8 +152,7 @@ class ResponseMapper2(val type: Int) : RecordingMapper {
             FLAG_TILES_TO_OBSERVABLE      -> Observable.from((input as AggregatorTileListResponse.Tiles).tile_items)
             FLAG_BOOL_TO_BOOL             -> {
                 val handleCallSucceeded = input as Boolean
-                (if (handleCallSucceeded) Completable.complete() else RecordingManager.loadRecordingUsageSummary()
-                    .toCompletable()).andThen(ScalarSynchronousSingle.create<Any?>(handleCallSucceeded))
+                (if (handleCallSucceeded) Completable.complete() else RecordingManager.loadRecordingUsageSummary()).andThen(ScalarSynchronousSingle.create<Any?>(handleCallSucceeded))
             }
             FLAG_THROWABLE_TO_RECORD_USAGE -> {
                 val t = input as Throwable?
@@ -178,7 +177,7 @@ class ResponseMapper2(val type: Int) : RecordingMapper {
                 val mktItems = input as AggregatorTileListResponse.Tiles
                 Observable.from(mktItems.tile_items)
             }
-            FLAG_HANDLE_TO_SESSION         -> (input as MediaSessionFactory.MediaSessionHandle).session
+            FLAG_HANDLE_TO_SESSION         -> (input as MediaSessionFactory.SessionHandle).session
             FLAG_RECENTS_RESPONSE_TO_LIST  -> {
                 val response = input as RecentsResponse
                 response.recentlist_items

@@ -35,7 +35,7 @@ class SwitchedAction(val caseId: Int, val first: Any?, val second: Any?) : Actio
         EventLogger.getInstance().logDebug("EpisodeProvider", "Load all episodes in parallel")
         // runBlocking holds the calling thread until every episode page has returned.
         val results: List<SearchResult> = runBlocking(EmptyCoroutineContext) {
-          episodeProvider.onDemand.getSeriesEpisodes(episodeProvider.buildSeriesEpisodesRequest(seriesId))
+          LoadAllEpisodesInParallelSingleAllResponses(episodeProvider, seriesId)()
         }
         val responses = arrayListOf<ContentData>()
         for (item in results) {
@@ -59,7 +59,7 @@ class SwitchedAction(val caseId: Int, val first: Any?, val second: Any?) : Actio
         val location = this.second as Location?
         val subscriber = any as ResponseSubscriber<Any>
         var result = LocationResult()
-        val state = result.state
+        val state = result.status
         // A null location reports NO_LOCATION_AVAILABLE with no Geocoder lookup.
         if (location == null) {
           state.status = LocationChecker.LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE
@@ -124,12 +124,12 @@ class SwitchedAction(val caseId: Int, val first: Any?, val second: Any?) : Actio
           FeatureFlags2.Overrides.zipCodeOverride()
           // hasText(null) is false, so this block never runs.
           val hasZipCodeOverride = StringUtils.hasText(null)
-          val resultState = result.state
+          val resultState = result.status
           if (hasZipCodeOverride) {
             FeatureFlags2.Overrides.zipCodeOverride()
-            result.postalCode = null
+            result.zip = null
             EventLogger.getInstance()
-              .logDebug("LocationChecker", "LMAO Override for zip code is set to: " + result.postalCode)
+              .logDebug("LocationChecker", "LMAO Override for zip code is set to: " + result.zip)
             resultState.status = querySuccess
           }
           val mockInvalidZip = java.lang.Boolean.TRUE

@@ -38,12 +38,12 @@ class BackgroundTask(val caller: Any?, val param1: String, val param2: Any?, val
                 for (episode in episodes) {
                     // An episode is kept only when it is not yet available and falls in the DMA
                     // for the seen episodes.
-                    if (!episode.isAvailable && manager.isInDma(episode, model.seenEpisodes)) {
+                    if (!episode.isAvailable && manager.accept(episode, model.seenEpisodes.keySet(true))) {
                         available.add(episode)
                     }
                 }
 
-                return rx.internal.util.ScalarSynchronousSingle(available)
+                return rx.internal.util.ScalarSynchronousSingle.create(available)
             }
 
             1 -> {
@@ -68,7 +68,7 @@ class BackgroundTask(val caller: Any?, val param1: String, val param2: Any?, val
 
                 // Every netpvr type is sent as a string, whatever the action.
                 requestBody.recording_devices = RecordingManager.netpvrTypes.map { it.toString() }
-                return RecordingManager.api.performAction(action, requestBody)
+                return RecordingManager.api.sendRecordingRequest(action, requestBody)
             }
 
             else -> {

@@ -27,7 +27,7 @@ open class ContentReference<T : ContentReference<T>> {
     /**
      * Built from content, the reference is never shared, so models resolve it directly.
      */
-    constructor(content: ContentData) : this(content.id, content.refTypeName, content.sharedId, false) {
+    constructor(content: ContentData) : this(content.id, content.refTypeName, content.sharedRefId, false) {
         this.content = content
     }
 
@@ -35,7 +35,7 @@ open class ContentReference<T : ContentReference<T>> {
         configId = configuration.label
         // configured is only set, never cleared, so a later disabled configuration keeps an
         // earlier true value.
-        if (configuration.isEnabled) {
+        if (configuration.enabled) {
             configured = true
         }
     }

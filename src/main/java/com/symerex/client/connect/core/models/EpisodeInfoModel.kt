@@ -43,11 +43,12 @@ class EpisodeInfoModel(args: EpisodeArgs) : PlaybackContent {
             ContentRefResolver.resolveContent(content, refId, refType)
         }
 
-        return loader.d { episode ->
+        @Suppress("UNCHECKED_CAST")
+        return (loader as rx.Single<ContentData>).doOnSuccess { episode ->
             content = episode
             isPlayable = OttHelper.isBte2Content(episode)
             alternateContent = episode.asPlayable()
-        }.p()
+        }.toCompletable()
     }
 
     /**

@@ -40,13 +40,14 @@ class MovieInfoModel(args: MovieArgs) : PlaybackContent {
             ContentRefResolver.resolveContent(content, refId, refType)
         }
 
-        return loader.d { episode ->
+        @Suppress("UNCHECKED_CAST")
+        return (loader as rx.Single<ContentData>).doOnSuccess { episode ->
             content = episode
             isPlayable = OttHelper.isBte2Content(episode)
             alternateContent = episode.asPlayable()
-        }.c { error ->
+        }.doOnError { error ->
             Timber.e(error, "movieInfo load error: %s", refId)
-        }.p()
+        }.toCompletable()
     }
 
     /**

@@ -12,8 +12,6 @@ import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.internal.operators.observable.b0_2
-import io.reactivex.rxjava3.internal.operators.observable.w_2
 import java.util.Objects
 import rx.Observable
 
@@ -24,7 +22,7 @@ class RelatedContentLoader {
      */
     val regionFilter = ContentUtils.supportsEnhancedRecommendations()
     val clientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
-    val userRegions: String = (AppManager.dependencies as DependencyComponent).profileManager.userRegions
+    val userRegions: String = (AppManager.dependencies as DependencyComponent).profileManager.getUserRegions()
     val onDemand = AppManager.sessionHelper.onDemandService
 
     /**
@@ -63,33 +61,32 @@ class RelatedContentLoader {
         }
 
         val recommendationType: SearchRequest.RecommendationType
-        // For a series the content id is placed in region, the field used here to carry the id
-        // being recommended against.
+        // For a series the content id is the id recommended against.
         if (content.type == ContentData.Type.SERIES) {
             recommendationRequest.refType = "series"
-            recommendationRequest.region = content.id
-            recommendationRequest.provider = "series"
+            recommendationRequest.refId = content.id
+            recommendationRequest.refTypes = listOf("series")
             recommendationType = SearchRequest.RecommendationType.SERIES
         } else if (content.contentType == ContentData.ContentType.MOVIE) {
             // Without enhanced recommendations a movie needs a VOD id: its own id for vod content,
             // or the first vod child of a shared reference.
             if (!ContentUtils.supportsEnhancedRecommendations()) {
                 if ("vod".equals(content.refTypeName, ignoreCase = true)) {
-                    recommendationRequest.region = content.id
-                    recommendationRequest.provider = "vod"
+                    recommendationRequest.refId = content.id
+                    recommendationRequest.refTypes = listOf("vod")
                 } else if ("shared_ref".equals(content.refTypeName, ignoreCase = true)) {
                     var vodId: String? = null
                     if ("shared_ref".equals(content.refTypeName, ignoreCase = true)) {
-                        for (child in content.children) {
+                        for (child in content.getChildren()) {
                             if ("vod".equals(child.refTypeName, ignoreCase = true)) {
                                 vodId = child.id
                                 break
                             }
                         }
                     }
-                    // If a shared reference has no vod child, region stays null.
-                    recommendationRequest.region = vodId
-                    recommendationRequest.provider = "vod"
+                    // If a shared reference has no vod child, refId stays null.
+                    recommendationRequest.refId = vodId
+                    recommendationRequest.refTypes = listOf("vod")
                 }
             }
             // Every movie request uses refType shared_ref, even when its VOD id was taken from vod
@@ -100,14 +97,14 @@ class RelatedContentLoader {
             return null
         }
 
-        recommendationRequest.addParam("recommendation_type", recommendationType.toString(), false)
+        recommendationRequest.putValue("recommendation_type", recommendationType.toString(), false)
 
         // The network filter is added only on request and only when the content has exclusive
         // networks.
         if (requireExcludedNetwork) {
             val exclusiveNetworks = ContentDataUtils.getExclusiveNetworks(content, clientConfig)
             if (StringUtils.isNotEmpty(exclusiveNetworks)) {
-                recommendationRequest.addParam("network", exclusiveNetworks, false)
+                recommendationRequest.putValue("network", exclusiveNetworks, false)
             }
         }
 
@@ -119,23 +116,23 @@ class RelatedContentLoader {
      * an empty list and no request.
      */
     fun loadRelated(content: ContentData?): Single<List<ContentData>> {
-        content ?: return Single.d(emptyList())
+        content ?: return Single.just(emptyList())
 
         // isVod stays false whenever the region filter is on, so clips and music then go to
         // recommendations.
         var isVod = !regionFilter && "vod".equals(content.refTypeName, ignoreCase = true)
 
         return when {
-            content.isTbaPlaceholder -> Single.d(emptyList())
+            content.isTbaPlaceholder -> Single.just(emptyList())
 
             content.contentType == ContentData.ContentType.CLIP && isVod -> {
-                val request = buildGenreRequest(content.vodData)
+                val request = buildGenreRequest(content.vod)
                 request.addParam("em_format_ssi", "clip,feature", false)
                 search2(request)
             }
 
             content.contentType == ContentData.ContentType.MUSIC && isVod -> {
-                val request = buildGenreRequest(content.vodData)
+                val request = buildGenreRequest(content.vod)
                 // The genre request already sets these values; they are added again here.
                 request.addParam("category", "music", false)
                 request.addParam("media_class", "tv,vod", false)
@@ -147,11 +144,10 @@ class RelatedContentLoader {
                 // Recommendation results are fetched in pages of 15.
                 source.setPageSize(15)
 
-                val request = buildRecommendationRequest(content, true) ?: return Single.d(emptyList())
-                @Suppress("UNCHECKED_CAST")
-                val data = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(source.load(request) as Observable<List<ContentData>>)
+                val request = buildRecommendationRequest(content, true) ?: return Single.just(emptyList())
+                val data = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(source.load(request))
 
-                data.q(io.reactivex.rxjava3.schedulers.Schedulers.c).s()
+                data.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).toList()
             }
         }
     }
@@ -159,13 +155,13 @@ class RelatedContentLoader {
     /**
      * Runs an on-demand search and emits its contents list.
      */
-    fun search2(request: SearchRequest): b0_2<List<ContentData>> {
-        val result = onDemand.search(request)
-        val subscribed = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(result).q(io.reactivex.rxjava3.schedulers.Schedulers.c)
-        val mapped = w_2(subscribed) { response -> response.contents }
+    fun search2(request: SearchRequest): Single<List<ContentData>> {
+        val result = onDemand.searchItems(request)
+        val subscribed = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(result).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        val mapped = subscribed.map { response -> response.items }
         // an empty list is emitted when the search yields nothing
         val defaultItem = emptyList<ContentData>()
         Objects.requireNonNull(defaultItem, "defaultItem is null")
-        return b0_2(mapped, defaultItem)
+        return mapped.single(defaultItem)
     }
 }

@@ -181,7 +181,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
                             .q(h1_2.a_2.a))) {
                 // seenEpisodes is kept across pages and calls, so an episode accepted once can be
                 // filtered out when seen again.
-                if (epgDmaManager.accept(content, seenEpisodes)) {
+                if (epgDmaManager.accept(content, seenEpisodes.keySet(Boolean.TRUE))) {
                     allData.add(content);
                 }
             }
