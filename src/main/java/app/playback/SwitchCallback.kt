@@ -97,8 +97,8 @@ class SwitchCallback(
                 val error = parameter as Throwable
 
                 if (builder.getUrlTemplate2(mediaClass.toString()) != null)
-                        io.reactivex.rxjava3.internal.operators.completable.b_2.b
-                    else io.reactivex.rxjava3.core.Completable.i(error)
+                        io.reactivex.rxjava3.core.Completable.complete()
+                    else io.reactivex.rxjava3.core.Completable.error(error)
             }
             1 -> {
                 val tasks = target as StartupTasks
@@ -110,13 +110,13 @@ class SwitchCallback(
                 // when startup refresh is on and the check is marked required, and every other
                 // case fails with the check's priority.
                 if (refreshed)
-                    io.reactivex.rxjava3.internal.operators.completable.b_2.b
+                    io.reactivex.rxjava3.core.Completable.complete()
                 else if (tasks.startupRefresh && check.isRequired) {
                     val observable = check.checkFallback()
                     val handler = ActionHandler(check, 1)
                     ObservableFlatMapCompletableCompletable(observable, handler)
                 } else {
-                    io.reactivex.rxjava3.core.Completable.i(PlaybackException(check.priority))
+                    io.reactivex.rxjava3.core.Completable.error(PlaybackException(check.priority))
                 }
             }
             else -> {
@@ -128,14 +128,14 @@ class SwitchCallback(
                 // The series details are requested only when the search gave no items, and a blank
                 // series id fails early instead of making an empty request.
                 if (StringUtils.isEmptyCollection(result.items)) {
-                        hu.akarnokd.rxjava3.interop.RxJavaInterop.b(
-                            if (StringUtils.isEmptyString(s)) rx.Observable.j(
+                        hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(
+                            if (StringUtils.isEmptyString(s)) rx.Observable.error(
                                 Throwable("Series ID is empty!")
                             ) else OnDemandService.mapSeriesDetails(
                                 service.api.getSeriesDetailsVidless(s)
                             )
                         )
-                    } else io.reactivex.rxjava3.core.Observable.k(result)
+                    } else io.reactivex.rxjava3.core.Observable.just(result)
             }
         }
     }
@@ -245,7 +245,7 @@ class SwitchCallback(
             // timer is ever live across players.
             if (subscription != null) subscription.unsubscribe()
             BasePlayer.rxInterop =
-                rx.Completable.c().h(15L, TimeUnit.SECONDS)
+                rx.Completable.complete().h(15L, TimeUnit.SECONDS)
                     .x(PlayerTimeoutAction(player, 1))
         } else if (displayOn && AppManager.isTvDevice && view != null && view.isAttachedToWindow) {
             // The display came back on, so the pending timeout is dropped and playback is not

@@ -35,33 +35,33 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 // When the source reports no more pages, an already-completed source is returned
                 // and no load starts.
                 if (!dataSource.isHasMore()) {
-                    return io.reactivex.rxjava3.internal.operators.completable.b_2.b;
+                    return io.reactivex.rxjava3.core.Completable.complete();
                 }
 
                 // This task is started on its own subscription here, separately from the returned
                 // page load.
-                new io.reactivex.rxjava3.internal.operators.completable.d_2(new CoreTaskRunnable(pagingLoader, 2)).o(df.c_2.a()).m();
-                // The load is subscribed on the io.reactivex.rxjava3.schedulers.Schedulers.c scheduler and its result is observed on
+                io.reactivex.rxjava3.core.Completable.fromAction(new CoreTaskRunnable(pagingLoader, 2)).o(df.c_2.a()).m();
+                // The load is subscribed on the io.reactivex.rxjava3.schedulers.Schedulers.io() scheduler and its result is observed on
                 // the df.c_2.a() scheduler.
-                final SingleObserveOn observeOn = hu.akarnokd.rxjava3.interop.RxJavaInterop.b(dataSource.load(pagingLoader.filterArg)).s().h(io.reactivex.rxjava3.schedulers.Schedulers.c).e(df.c_2.a());
-                final io.reactivex.rxjava3.internal.operators.single.d_2 pageMapping = new io.reactivex.rxjava3.internal.operators.single.d_2<>(observeOn, new ListenerAdapter(pagingLoader, 22));
-                final io.reactivex.rxjava3.core.Completable pageLoad = new io.reactivex.rxjava3.internal.operators.completable.e_2<>(pageMapping);
+                final SingleObserveOn observeOn = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(dataSource.load(pagingLoader.filterArg)).toList().h(io.reactivex.rxjava3.schedulers.Schedulers.io()).e(df.c_2.a());
+                final io.reactivex.rxjava3.core.Single pageMapping = observeOn.doOnEvent(new ListenerAdapter(pagingLoader, 22));
+                final io.reactivex.rxjava3.core.Completable pageLoad = io.reactivex.rxjava3.core.Completable.fromSingle(pageMapping);
                 final DispatchRunnable onTerminate = new DispatchRunnable(pagingLoader, 3);
 
                 // The DispatchRunnable is passed as the terminate action, so it runs on both
                 // success and error.
-                return pageLoad.h(Functions.d, Functions.d, Functions.c, onTerminate, Functions.c, Functions.c);
+                return pageLoad.doOnTerminate(onTerminate);
             }
             case 1: {
                 final SeriesModel seriesModel = ((SeriesPresenter)this.source).request;
                 seriesModel.getClass();
 
-                final io.reactivex.rxjava3.internal.operators.completable.a_2 seriesLoad = new io.reactivex.rxjava3.internal.operators.completable.a_2(new DalnoVikSource(seriesModel, 0));
+                final io.reactivex.rxjava3.core.Completable seriesLoad = io.reactivex.rxjava3.core.Completable.defer(new DalnoVikSource(seriesModel, 0));
 
-                final io.reactivex.rxjava3.internal.operators.single.a_2 episodesLoad = new io.reactivex.rxjava3.internal.operators.single.a_2<>(new EpisodeListSource(seriesModel, 0));
+                final io.reactivex.rxjava3.core.Single episodesLoad = io.reactivex.rxjava3.core.Single.defer(new EpisodeListSource(seriesModel, 0));
 
                 // Episodes are loaded only after the series itself has loaded.
-                return new SingleDelayWithCompletable<>(episodesLoad, seriesLoad).i();
+                return new SingleDelayWithCompletable<>(episodesLoad, seriesLoad).toObservable();
             }
             case 2: {
                 final DalnoVikItem dalnoVikItem = (DalnoVikItem)this.source;
@@ -74,9 +74,9 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 if (StringUtils.isNotEmpty(upcomingRecordings)) {
                     EventLogger.getInstance().logDebug("p", "Series has Individually Scheduled Recordings. Finding first upcoming recording");
                     Collections.sort(upcomingRecordings, new y1.a_2(7));
-                    return io.reactivex.rxjava3.core.Observable.k(ContentDataFactory.fromRecording((Recording)upcomingRecordings.get(0)));
+                    return io.reactivex.rxjava3.core.Observable.just(ContentDataFactory.fromRecording((Recording)upcomingRecordings.get(0)));
                 }
-                return io.reactivex.rxjava3.internal.operators.observable.l_2.b;
+                return io.reactivex.rxjava3.core.Observable.empty();
             }
             case 0: {
                 return SeriesModel.createSource((SeriesModel)this.source);

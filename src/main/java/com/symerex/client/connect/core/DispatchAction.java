@@ -52,8 +52,7 @@ public final class DispatchAction implements rx.functions.Action0 {
                     loader.channelsSubscription.unsubscribe();
                 }
                 ZaltaLinAction startAction = new ZaltaLinAction(loader, 1);
-                Actions.b_2 empty = Actions.a;
-                channels.l(startAction, empty, empty, empty).l(empty, empty, empty, new DeferredAction(loader, 1)).w();
+                channels.doOnSubscribe(startAction).doOnUnsubscribe(new DeferredAction(loader, 1)).w();
                 return;
             }
         }
@@ -66,11 +65,11 @@ public final class DispatchAction implements rx.functions.Action0 {
         case 3: {
             TvMainFragment fragment = (TvMainFragment) this.target;
             FeatureFlags2.Tracker.track();
-            io.reactivex.rxjava3.core.Completable refresh = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(ChannelSelector.getInstance().loadChannels())
+            io.reactivex.rxjava3.core.Completable refresh = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(ChannelSelector.getInstance().loadChannels())
                     .l(df.c_2.a());
             TaskRunnable onError = new TaskRunnable(fragment, 9);
-            Functions.h_2 onComplete = Functions.e;
-            refresh.b(new CallbackCompletableObserver(onError, onComplete));
+            Functions.h_2 onComplete = Functions.EMPTY_ACTION;
+            refresh.subscribe(new CallbackCompletableObserver(onError, onComplete));
             return;
         }
         case 4: {

@@ -35,9 +35,9 @@ class LocationDetectionCallback constructor(
             (AppManager.dependencies as DependencyComponent?)!!.ipLocationManager
         // Errors from the chain are swallowed by the empty handler, so a failed IP lookup does not
         // stop the steps below.
-        rx.Completable.g(
+        rx.Completable.defer(
             IpLocationTask(ipLocationManager, 0)
-        ).n(
+        ).doOnTerminate(
             DeferredActionTask(
                 ipLocationManager, 2
             )

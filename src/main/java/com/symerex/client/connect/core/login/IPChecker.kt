@@ -67,7 +67,7 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
      * Nothing runs until subscribed; each subscription calls the verification again.
      */
     fun verifyIp(): Completable {
-        return Completable.create(CompletableOnSubscribe { emitter -> runVerifyIp(emitter) }).o(Schedulers.c)
+        return Completable.create(CompletableOnSubscribe { emitter -> runVerifyIp(emitter) }).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -91,7 +91,7 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
             EventLogger.getInstance().logInfo(TAG, "network change detected.  Verifying IP")
             // Fire-and-forget: the subscription is not kept, so disable does not cancel a
             // verification already started.
-            io.reactivex.rxjava3.internal.operators.completable.g_2(verifyIp()).m()
+            io.reactivex.rxjava3.core.Completable.wrap(verifyIp()).onErrorComplete().m()
         }
 
         override fun onNetworkDisconnected() {}
@@ -104,7 +104,7 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
          */
         override fun onTokenRefreshed(result: RefreshResult?) {
             EventLogger.getInstance().logDebug(TAG, "IPChecker - onTokenRefreshed: reloading profiles")
-            ((AppManager.dependencies as DependencyComponent).profileManager).loadProfilesCompletable().t().w()
+            ((AppManager.dependencies as DependencyComponent).profileManager).loadProfilesCompletable().onErrorComplete().w()
         }
 
         /**

@@ -17,10 +17,7 @@ import helpers.RxUtils
 import app.playback.MultiActionHandler
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
-import io.reactivex.rxjava3.internal.operators.observable.k_2
 import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext
-import io.reactivex.rxjava3.internal.operators.single.c_2
-import io.reactivex.rxjava3.internal.operators.single.j_2
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.LinkedHashMap
 import org.json.JSONObject
@@ -125,14 +122,7 @@ class ClientConfigManager : ClientConfig() {
                                         .toString(),
                                     "launch_sequence"
                                 )
-                            ).q(Schedulers.c)
-                        ),
-                        ResultHandler(context, 1)
-                    ),
-                    MultiActionHandler(2)
-                ),
-                DispatchingCallback(context, 3)
-            ),
+                            ).q(Schedulers.io())).firstOrError()).map(ResultHandler(context, 1))).doOnError(MultiActionHandler(2))).map(DispatchingCallback(context, 3)),
             RecordingTabSelector(context, 2)
         ).subscribe(
             ConsumerSingleObserver(ConfigLoadedConsumer<Any?>(this, callback, context), ConfigErrorConsumer<Any?>(callback))
