@@ -44,6 +44,8 @@ import rx.schedulers.Schedulers;
  */
 public abstract class BaseContentFragment extends BaseTabFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, FilterListener {
     public static final int DEFAULT_VALUE = 0;
+    /** Pages loaded so far; read when a reset reload starts. */
+    public static int loadCount;
     public final StringProvider stringProvider;
     public final FilterModel filterState;
     public final ClientConfig clientConfig;
@@ -95,8 +97,8 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
     public final void applyFilterParams(FallbackCompositeRequest request) {
         // Assumes the composite request pairs a recommendations request with a search fallback.
         // Any other pairing throws ClassCastException.
-        QueryParams recRequest = (RecommendationsRequest) request.originalRequest;
-        QueryParams searchRequest = (SearchRequest) request.fallbackRequest;
+        QueryParams recRequest = (RecommendationsRequest) request.getOriginalRequest();
+        QueryParams searchRequest = (SearchRequest) request.getFallbackRequest();
         Filter parentalRating = filterState.activeRating;
         // The same rating goes to both requests under different parameter names. A filter with an
         // empty search value means "all", so it adds nothing.
@@ -186,7 +188,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
             items.clear();
             // Caps the visible window at the first 20 items. For example, 35 held items give a
             // limit of 20, and none gives 0.
-            adapter.limit = adapter.items == null ? 0 : Math.min(20, adapter.items.size());
+            adapter.limitCount = adapter.items == null ? 0 : Math.min(20, adapter.items.size());
             adapter.notifyDataSetChanged();
             dataSource = this.createDataSource();
         }
@@ -269,7 +271,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
             adapter = createAdapter();
             dataSource = this.createDataSource();
         }
-        filterEnabled = clientConfig.isFeatureEnabled("enable_filter_feature_shows_movies");
+        filterEnabled = clientConfig.getBoolean("enable_filter_feature_shows_movies");
         if (filterEnabled) {
             // The filter callbacks are attached only when the feature is on. onDestroy detaches
             // them again.
@@ -296,14 +298,14 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
                 boolean nearBottom = ((!adapter.isEmpty()) && firstVisibleItem + visibleItemCount > adapter.getCount() - 8);
                 if (nearBottom) {
                     // show up to 20 more of the already loaded items
-                    if (adapter.items.size() != adapter.limit) {
+                    if (adapter.items.size() != adapter.limitCount) {
                         // Grows the window by at most 20. For example, 55 items with a limit of 40
                         // give a limit of 55.
-                        adapter.limit = Math.min(adapter.items.size() - adapter.limit, 20) + adapter.limit;
+                        adapter.limitCount = Math.min(adapter.items.size() - adapter.limitCount, 20) + adapter.limitCount;
                         adapter.notifyDataSetChanged();
                     }
                     // check if we have read most of the data
-                    if (!dataSource.loading && dataSource.isHasMore() && adapter.items.size() - adapter.limit <= 20) {
+                    if (!dataSource.loading && dataSource.isHasMore() && adapter.items.size() - adapter.limitCount <= 20) {
                         loaded = false;
                         loadContent(false);
                     }

@@ -21,7 +21,8 @@ import com.symerex.client.connect.core.ui.LimitedListAdapter;
 
 import java.util.List;
 
-import details.DetailView;
+import app.config.AppConfig;
+import app.di.DependencyComponent;
 import recents.RecentsModel;
 
 public class ContentAdapter extends LimitedListAdapter<ContentData> {
@@ -31,7 +32,7 @@ public class ContentAdapter extends LimitedListAdapter<ContentData> {
     public ContentAdapter(final androidx.fragment.app.FragmentActivity context, final int layoutRes,
                           final List<ContentData> items) {
         super(context, items);
-        this.progressStore = AppManager.components.getRecentsModel();
+        this.progressStore = ((DependencyComponent) AppManager.dependencies).getRecentsModel();
         this.layoutRes = layoutRes;
         this.items = items;
     }
@@ -259,6 +260,6 @@ public class ContentAdapter extends LimitedListAdapter<ContentData> {
     }
 
     public void openDetails(final int position, final ContentData item) {
-        DetailView.open((Activity)context, item, null);
+        AppConfig.showDetails((Activity)context, item, null);
     }
 }

@@ -37,18 +37,18 @@ public final class MessageWarden extends TransitionTable {
             states = new HashMap<>();
         }
         ((Map) states).put("idle", idle);
-        idle.owner = this;
+        idle.transitions = this;
         if (states == null) {
             states = new HashMap<>();
         }
         ((Map) states).put("show", show);
-        show.owner = this;
+        show.transitions = this;
         super.addTransition("idleToShow", new Transition2(idle, show, null));
         // Show to show moves straight to the next message, dismissing the current one without
         // passing through idle.
         super.addTransition("showToShow", new Transition2(show, show, new DismissEulaTask(this)));
         super.addTransition("showToIdle", new Transition2(show, idle, new DismissEulaDialogTask(this)));
         // The machine always starts in idle.
-        machine = new StateMachine(idle);
+        stateMachine = new StateMachine(idle);
     }
 }

@@ -30,19 +30,19 @@ public final class PageLoadCallback implements Action1 {
                 fragment.items.clear();
                 LimitedListAdapter adapter = fragment.adapter;
                 List adapterItems = adapter.items;
-                adapter.limit = adapterItems == null ? 0 : Math.min(20, adapterItems.size());
+                adapter.limitCount = adapterItems == null ? 0 : Math.min(20, adapterItems.size());
                 fragment.adapter.notifyDataSetChanged();
             }
         }
 
         fragment.items.addAll(list);
 
-        if(!reset && fragment.adapter.items.size() == fragment.adapter.limit) {
-            fragment.adapter.limit += Math.min(fragment.adapter.items.size() - fragment.adapter.limit, 20);
+        if(!reset && fragment.adapter.items.size() == fragment.adapter.limitCount) {
+            fragment.adapter.limitCount += Math.min(fragment.adapter.items.size() - fragment.adapter.limitCount, 20);
         }
 
         if(reset) {
-            fragment.adapter.limit += Math.min(fragment.adapter.items.size() - fragment.adapter.limit, 20);
+            fragment.adapter.limitCount += Math.min(fragment.adapter.items.size() - fragment.adapter.limitCount, 20);
         }
 
         if (fragment.noResultsView != null) {

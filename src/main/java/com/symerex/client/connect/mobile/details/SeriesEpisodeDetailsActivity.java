@@ -9,7 +9,7 @@ import app.detail.SeasonSelectorDelegate;
 import app.detail.SeriesInfoAdapter;
 import app.details2.DetailsPlaybackActivity;
 import app.di.DependencyComponent;
-import episodes.ActionRunnable;
+import app.details.episodes.ActionRunnable;
 import app.details.episodes.SeriesPresenter;
 import app.details.episodes.EpisodeListView;
 import app.details.episodes.SeriesErrorHandler;
@@ -21,7 +21,7 @@ import app.details.modules.SimpleModuleAdapter;
 import app.ui.rows.ListModuleAdapter;
 import app.ui.rows.SectionHeaderAdapter;
 import strings.StringProvider;
-import tilerows.TileListPresenter;
+import app.module.TemplatePresenters;
 import app.tiles2.NamedTileList;
 import app.tiles2.SeasonSummary;
 import app.tiles2.TileList;
@@ -483,9 +483,9 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             case 3: {
                 SeasonSummary selectedSummary = (SeasonSummary) object;
                 // Only named summaries start a season load; a null summary does nothing.
-                if (selectedSummary != null && selectedSummary.named) {
+                if (selectedSummary != null && selectedSummary.isNamed()) {
                     setLoading(true);
-                    presenter.loadSeason(selectedSummary.name);
+                    presenter.loadSeason(selectedSummary.getName());
                 }
                 break;
             }
@@ -573,7 +573,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             // The tile list heading is set to contextId.
             tileList.loading = true;
             tileList.heading = contextId;
-            PresenterItem<TileList> presenterItem = new PresenterItem<>(tileList, new TileListPresenter<>());
+            PresenterItem presenterItem = new PresenterItem<>(tileList, new TemplatePresenters.LandscapeRow());
             items.add(presenterItem);
             // Recommendations are always appended at the end, after the episode rows.
             adapter.notifyItemChanged(items.size() - 1);
@@ -595,7 +595,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         currentContent = dalnoVikItem.content;
         EventLogger.getInstance().contentInfo.updateContentData(currentContent);
         logScreenView(getScreenName());
-        PresenterItem<DalnoVikItem> seriesInfo = new PresenterItem<>(dalnoVikItem, new SeriesInfoAdapter(recordingsManager));
+        PresenterItem seriesInfo = new PresenterItem<>(dalnoVikItem, new SeriesInfoAdapter(recordingsManager));
         // The adapter is cleared so that onDataChanged stops reading the views of a replaced
         // episode header.
         episodeInfoAdapter = null;

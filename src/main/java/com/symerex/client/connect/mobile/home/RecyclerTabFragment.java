@@ -147,7 +147,7 @@ public abstract class RecyclerTabFragment<T> extends BaseTabFragment implements 
             EmptyStateHost host = presenter.host;
             if (host != null) {
                 // Load when shown without content; cancel a running load when hidden.
-                if (userVisibleHint && !host.hasContent() && presenter.subscription == null) {
+                if (userVisibleHint && host.hasNoContent() && presenter.subscription == null) {
                     presenter.load(false);
                 } else if (!userVisibleHint) {
                     Subscription subscription = presenter.subscription;

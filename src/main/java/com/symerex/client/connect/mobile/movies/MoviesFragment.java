@@ -44,7 +44,7 @@ public class MoviesFragment extends BaseContentFragment {
             if (filterEnabled)
                 applyFilterParams((FallbackCompositeRequest) request);
 
-            Object fallbackRequest = ((FallbackCompositeRequest) request).fallbackRequest;
+            Object fallbackRequest = ((FallbackCompositeRequest) request).getFallbackRequest();
 
             if (fallbackRequest instanceof SearchRequest) {
                 PagedRequest sr = (SearchRequest) fallbackRequest;

@@ -38,27 +38,27 @@ public final class ContentTilePresenter extends ContentItemBinder
         // throws ArithmeticException.
         int progress = ( 100 * holder.getProgressBar().getProgress() ) / holder.getProgressBar().getMax();
 
-        String ratingAccessibilityDescription = this.resources.getString( R.string.accessibility_rated) + " " + metadata.rating;
+        String ratingAccessibilityDescription = this.getResources().getString( R.string.accessibility_rated) + " " + metadata.getRating();
 
         // Empty strings stand in for absent parts; how join treats them depends on
         // StringUtils.join.
-        String channelAccessibilityDescription = StringUtils.isEmpty( metadata.channelName ) ?
-                "" : this.resources.getString( R.string.accessibility_on) + " " + metadata.channelName ;
+        String channelAccessibilityDescription = StringUtils.isEmpty( metadata.getChannelName() ) ?
+                "" : this.getResources().getString( R.string.accessibility_on) + " " + metadata.getChannelName() ;
 
         String percentAccessibilityDescription = progress > 0 ?
-                progress + this.resources.getString( R.string.percentage_symbol) + " " + this.resources.getString(R.string.accessibility_completed) : "" ;
+                progress + this.getResources().getString( R.string.percentage_symbol) + " " + this.getResources().getString(R.string.accessibility_completed) : "" ;
 
         View view = holder.getRootView();
 
         view.setContentDescription(
-                StringUtils.join(metadata.titleText,
-                        metadata.secondaryText,
-                        metadata.qualityText,
+                StringUtils.join(metadata.getTitleText(),
+                        metadata.getSecondaryText(),
+                        metadata.getQualityText(),
                         ratingAccessibilityDescription,
                         channelAccessibilityDescription,
                         percentAccessibilityDescription,
-                        metadata.discontinuityText,
-                        this.resources.getString(R.string.accessibility_button))
+                        metadata.getDiscontinuityText(),
+                        this.getResources().getString(R.string.accessibility_button))
         );
     }
 
@@ -83,10 +83,10 @@ public final class ContentTilePresenter extends ContentItemBinder
             AlertBuilder alertbuilder = new SimpleAlert.Builder();
             alertbuilder.titleId = R.string.program_not_airing_alert_tile;
             ErrorLabel errorLabel = new ErrorLabel("MED");
-            errorLabel.errorNumber = 29;
+            errorLabel.index = 29;
             alertbuilder.code = errorLabel.label();
-            alertbuilder.posButtonId = R.string.playback_options_alert_ok_btn;
-            alertbuilder.textAlignment = true;
+            alertbuilder.positiveButtonTextId = R.string.playback_options_alert_ok_btn;
+            alertbuilder.centered = true;
             alertbuilder.show();
         }
         else

@@ -275,7 +275,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 						.subscribe({ playbackUri -> startPlayback(playbackUri, playbackConfig) }) { _: Throwable? -> hidePlayer() }
 				} else if (postrollModel != null) {
 					val content = currentSession()
-					val callback = PostRollCallback(this@MobilePlaybackFragment, content)
+					val callback = PostrollListener(this@MobilePlaybackFragment, content)
 					val newFragment = PostrollFragment()
 					newFragment.viewModel = postrollModel!!
 					newFragment.recordingsState = recordingTracker?.let { RecordingOptionsFactory(requireActivity(), it) }
@@ -943,7 +943,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			controlsView!!.setMediaController(playbackGestureController)
 			controlsView!!.setAudioModel(audioModel)
 			controlsView!!.setAudioTrackPresenter(
-				AudioTrackPresenter(AppManager.dependencies as DependencyComponent).clientConfig,
+				AudioTrackPresenter((AppManager.dependencies as DependencyComponent).clientConfig,
 					(AppManager.dependencies as DependencyComponent).stringProvider
 				)
 			)

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile.playback;
 
-import app.async.SuccessEmitter;
+import rx.SingleEmitter;
 import app.parental.ParentalControlUtils;
 
 /**
@@ -8,9 +8,9 @@ import app.parental.ParentalControlUtils;
  */
 public final class PlaybackAlertCallback implements ParentalControlUtils.PinCallback
 {
-    public final SuccessEmitter callback;
+    public final SingleEmitter callback;
 
-    public PlaybackAlertCallback( SuccessEmitter callback )
+    public PlaybackAlertCallback( SingleEmitter callback )
     {
         this.callback = callback;
     }

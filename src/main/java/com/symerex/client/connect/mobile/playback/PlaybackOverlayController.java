@@ -192,10 +192,7 @@ public final class PlaybackOverlayController implements MobilePlaybackFragment.P
 
             if( view != null )
             {
-                if( view.v0 != null )
-                {
-                    view.v0.clear();
-                }
+                view.clearOnScrollListeners();
             }
 
             close = true;

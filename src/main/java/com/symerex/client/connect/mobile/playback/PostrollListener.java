@@ -8,13 +8,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import playback.PlaybackSession;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
-import com.symerex.client.connect.core.postroll.PostrollCallback;
+import com.symerex.client.connect.core.postroll.PostRollActions;
 
 /**
  * Handles postroll events for the current session, resetting playback and starting the postroll
  * content.
  */
-public final class PostrollListener implements PostrollCallback {
+public final class PostrollListener implements PostRollActions {
     public final PlaybackSession playbackConfig;
     public final MobilePlaybackFragment fragment;
 
@@ -24,12 +24,12 @@ public final class PostrollListener implements PostrollCallback {
     }
 
     @Override
-    public void onPostrollComplete(ContentData postrollContentData) {
+    public void onViewAllEpisodes(ContentData postrollContentData) {
         fragment.resetPlayback();
         // Recording sessions also tell the series recording list to close via a local broadcast.
         if (playbackConfig.content.refTypeName.equals("recording")) {
             Intent intent = new Intent("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST");
-            LocalBroadcastManager.getInstance(fragment.getContext()).send(intent);
+            LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
         }
 
         // The follow-up for the postroll content is posted to the main thread, whatever thread
@@ -38,7 +38,7 @@ public final class PostrollListener implements PostrollCallback {
     }
 
     @Override
-    public void onPostrollRequested(ContentData postrollContentData) {
+    public void onPlayNext(ContentData postrollContentData) {
         MobilePlaybackFlow.PlaybackCallback callback = new MobilePlaybackFlow.PlaybackCallback() {
 
             @Override

@@ -18,7 +18,7 @@ import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFrag
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
 import app.di.DependencyComponent
 import app.error2.ErrorLabel
-import handlers.SpeechRecognitionCallback
+import inputmethod.CallbackDispatcher
 import app.error.NetworkErrorAlert
 import app.tiles2.NamedTileList
 
@@ -81,7 +81,7 @@ class SwitchObserver(@JvmField val holder: Any?, @JvmField val state: Int) : Obs
                     builder.keepScreenOn = true
                     builder.dismissListener = DismissHandler(restartAction, 0)
                     builder.actionCallback = AlertBase.ActionCallback { restartAction() }
-                    builder.dialogCallback = SpeechRecognitionCallback(dmaSwitch, 16)
+                    builder.dialogCallback = CallbackDispatcher(dmaSwitch, 16)
                     builder.show()
                 }
             }

@@ -53,7 +53,7 @@ public class ShowsFragment extends BaseContentFragment
             if (filterEnabled) {
                 applyFilterParams((FallbackCompositeRequest) data);
             }
-            Object fallbackRequest = ((FallbackCompositeRequest) data).fallbackRequest;
+            Object fallbackRequest = ((FallbackCompositeRequest) data).getFallbackRequest();
             // A user-driven reload (loaded set) bypasses the cache, while the first load may use
             // the default cache time.
             if (fallbackRequest instanceof SearchRequest) {

@@ -18,7 +18,7 @@ import com.symerex.client.connect.core.ui.FullScreenDialog;
 
 import java.lang.ref.WeakReference;
 
-import pin.PinOverlay;
+import parental.pin.PinDialogBase;
 
 /**
  * Handles showing and dismissing dialogs.
@@ -48,14 +48,14 @@ public final class OverlayDialogManager {
     }
 
     /**
-     * Is showing. Only returns true if the currently shown Dialog is an PinOverlay.
+     * Is showing. Only returns true if the currently shown Dialog is a PIN dialog (PinDialogBase).
      *
      * @return the boolean
      */
     public final boolean isShowing() {
         // A showing dialog of any other type still returns false.
         return dialogRef != null && dialogRef.get() != null && dialogRef.get().isShowing()
-                && dialogRef.get() instanceof PinOverlay;
+                && dialogRef.get() instanceof PinDialogBase;
     }
 
     public final void show(FullScreenDialog overlay) {

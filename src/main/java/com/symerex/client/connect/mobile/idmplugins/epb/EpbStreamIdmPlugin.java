@@ -108,10 +108,10 @@ public class EpbStreamIdmPlugin extends MobiAutoLoginIdmPlugin implements AuthSe
         }
 
         if (response.body() != null) {
-            return RefreshResult.ofValidAuthInfo(
+            return RefreshResult.Companion.ofValidAuthInfo(
                     AuthenticationInfo.from(response.body(), accessData), TimeUtils.getCurrentTime());
         } else {
-            return RefreshResult.noTokenToRefresh();
+            return RefreshResult.Companion.noTokenToRefresh();
         }
     }
 
@@ -165,10 +165,10 @@ public class EpbStreamIdmPlugin extends MobiAutoLoginIdmPlugin implements AuthSe
         // A null token and an empty access token are both treated as no token.
         if(mobiToken == null || !StringUtils.isNotEmpty(mobiToken.getAccessToken())) {
             EventLogger.getInstance().logError(TAG, "could not get mobi token");
-            return RefreshResult.noTokenToRefresh();
+            return RefreshResult.Companion.noTokenToRefresh();
         }
 
-        return RefreshResult.ofValidAuthInfo(
+        return RefreshResult.Companion.ofValidAuthInfo(
                 AuthenticationInfo.from(
                         mobiToken,
                         new IdmCredentialInfo(
@@ -198,7 +198,7 @@ public class EpbStreamIdmPlugin extends MobiAutoLoginIdmPlugin implements AuthSe
                  EpbStreamBillingIdInfo billingIdInfo = (EpbStreamBillingIdInfo) getUserInfo(client, p2PToken.getAccessToken()).body();
                  if (billingIdInfo != null) {
                      EventLogger.getInstance().setExternalId(billingIdInfo.billing_id);
-                     authInfo = fetchMobiToken(client, p2PToken, billingIdInfo.billing_id).authInfo;
+                     authInfo = fetchMobiToken(client, p2PToken, billingIdInfo.billing_id).getAuthInfo();
                  }
              }
         }
@@ -227,32 +227,32 @@ public class EpbStreamIdmPlugin extends MobiAutoLoginIdmPlugin implements AuthSe
 
         if (authInfo == null || authInfo.getIdmCredentialInfo() == null) {
             EventLogger.getInstance().logError(TAG, "could not read EpbStream auth token response from shared prefs");
-            return RefreshResult.noTokenToRefresh();
+            return RefreshResult.Companion.noTokenToRefresh();
         }
 
         try {
             RefreshResult refreshResult =
                     getEpbStreamAuthTokenByRefreshToken(client, authInfo.getIdmCredentialInfo());
-            if (refreshResult.error != null) {
+            if (refreshResult.getError() != null) {
                 return refreshResult;
             }
-            authInfo = refreshResult.authInfo;
+            authInfo = refreshResult.getAuthInfo();
             if (authInfo == null || !authInfo.isValid()) {
                 EventLogger.getInstance().logError(TAG, "could not refresh globex token");
-                return RefreshResult.noTokenToRefresh();
+                return RefreshResult.Companion.noTokenToRefresh();
             }
 
             Token epbStreamAuthToken = authInfo.getAuthTokenResponse();
             if (StringUtils.isEmpty(epbStreamAuthToken.getAccessToken())) {
                 EventLogger.getInstance().logError(TAG, "could not refresh EpbStream token");
-                return RefreshResult.noTokenToRefresh();
+                return RefreshResult.Companion.noTokenToRefresh();
             }
 
             EventLogger.getInstance().logDebug(TAG, "Got EpbStream access token");
             EpbStreamBillingIdInfo billingIdInfo = (EpbStreamBillingIdInfo) getUserInfo(client, epbStreamAuthToken.getAccessToken()).body();
             if (billingIdInfo == null) {
                 EventLogger.getInstance().logError(TAG, "could fetch EpbStream mobiId info");
-                return RefreshResult.noTokenToRefresh();
+                return RefreshResult.Companion.noTokenToRefresh();
             }
 
             EventLogger.getInstance().logDebug(TAG, "Got EpbStream billing_id {}",
@@ -268,20 +268,20 @@ public class EpbStreamIdmPlugin extends MobiAutoLoginIdmPlugin implements AuthSe
             EventLogger.getInstance().logError(TAG, "Error while getting Mobi token through EpbStream refresh token: " + ex);
         }
 
-        return RefreshResult.noTokenToRefresh();
+        return RefreshResult.Companion.noTokenToRefresh();
     }
 
     @Override
     public RefreshResult renewMobiTokensUsingIDAMInfo(OkHttpClient client, IdmCredentialInfo idamInfo, String externalId) throws AuthenticationException, IOException {
         // Reuses the stored IDM credentials unchanged; only the platform token is renewed.
-        Token mobiToken = getAuthTokenFromEpbStreamAuth(client, idamInfo.getAccessToken(), externalId).body();
+        Token mobiToken = getAuthTokenFromEpbStreamAuth(client, idamInfo.getAssertion(), externalId).body();
         long timeReceivedAuth = TimeUtils.getCurrentTime();
         if(mobiToken == null || !StringUtils.isNotEmpty(mobiToken.getAccessToken())) {
             EventLogger.getInstance().logError(TAG, "could not renew mobi token");
-            return RefreshResult.noTokenToRefresh();
+            return RefreshResult.Companion.noTokenToRefresh();
         }
         EventLogger.getInstance().logInfo(TAG, "Successfully renewed mobi token");
-        return RefreshResult.ofValidAuthInfo(
+        return RefreshResult.Companion.ofValidAuthInfo(
                 AuthenticationInfo.from(mobiToken, idamInfo),
                 timeReceivedAuth);
     }
