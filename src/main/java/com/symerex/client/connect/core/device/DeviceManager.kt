@@ -2,7 +2,6 @@ package com.symerex.client.connect.core.device
 
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.Constants
-import com.symerex.client.connect.core.datasources.Func1Adapter
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginStatus
@@ -52,8 +51,8 @@ object DeviceManager {
     fun convertError(source: Completable,
                              taskName: String,
                              skipFailCloseCheck: Boolean): Completable {
-        return source.u(MobiErrorException.translateHttpExceptionCompleteable())
-                .u(Func1Adapter({ error: Throwable ->
+        return source.onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                .onErrorResumeNext { error: Throwable ->
                     EventLogger.getInstance().logError(
                             "DeviceModel",
                             taskName + " " + "Error" + ": " + ExceptionFormatter.format(error))
@@ -73,7 +72,7 @@ object DeviceManager {
                             Completable.complete()
                         }
                     }
-                }, 11))
+                }
     }
 
     // True while logged out or logging out, without an active profile, or in lite UX mode.
@@ -92,6 +91,10 @@ object DeviceManager {
                 authController.getAuthToken(),
                 request,
                 profileManager.activeProfileId)
+<<<<<<< HEAD
+        return convertError(registerDevice.doOnSuccess(CallbackSwitch({ response -> registerResponse = response as DeviceRegisterResponse }, 0)).toCompletable(), "Device Registration", skipFailCloseCheck)
+=======
         return convertError(registerDevice.doOnSuccess(CallbackSwitch({ response -> registerResponse = response as DeviceRegisterResponse }, 0)).p(), "Device Registration", skipFailCloseCheck)
+>>>>>>> main
     }
 }

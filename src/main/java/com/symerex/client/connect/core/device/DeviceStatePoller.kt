@@ -44,11 +44,16 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
 
         val initialDelay = if (initialDelayInSec == -1L) pollInterval else initialDelayInSec
         registerPollSubscription = Observable.interval(initialDelay, pollInterval, TimeUnit.SECONDS)
+<<<<<<< HEAD
+                .subscribeOn(Schedulers.io())
+                .doOnNext(KotlinFunctionAdapter({
+=======
                 .D(Schedulers.io())
                 .f(KotlinFunctionAdapter({
+>>>>>>> main
                     devicePollingCallback.onRegisterPoll()
                 }, 1))
-                .A(LoggingSubscriber())
+                .subscribe(LoggingSubscriber())
     }
 
     fun startDeviceStatusCheckPolling() {
@@ -58,11 +63,16 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         statusPollSubscription = null
 
         statusPollSubscription = Observable.interval(pollInterval, pollInterval, TimeUnit.SECONDS)
+<<<<<<< HEAD
+                .subscribeOn(Schedulers.io())
+                .doOnNext(KotlinFunctionAdapter({
+=======
                 .D(Schedulers.io())
                 .f(KotlinFunctionAdapter({
+>>>>>>> main
                     devicePollingCallback.onStatusPoll()
                 }, 1))
-                .A(LoggingSubscriber())
+                .subscribe(LoggingSubscriber())
 
     }
 }
