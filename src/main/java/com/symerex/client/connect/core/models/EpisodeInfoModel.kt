@@ -43,7 +43,8 @@ class EpisodeInfoModel(args: EpisodeArgs) : PlaybackContent {
             ContentRefResolver.resolveContent(content, refId, refType)
         }
 
-        return loader.doOnSuccess { episode ->
+        @Suppress("UNCHECKED_CAST")
+        return (loader as rx.Single<ContentData>).doOnSuccess { episode ->
             content = episode
             isPlayable = OttHelper.isBte2Content(episode)
             alternateContent = episode.asPlayable()
