@@ -44,11 +44,11 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
 
         val initialDelay = if (initialDelayInSec == -1L) pollInterval else initialDelayInSec
         registerPollSubscription = Observable.interval(initialDelay, pollInterval, TimeUnit.SECONDS)
-                .D(Schedulers.io())
-                .f(KotlinFunctionAdapter({
+                .subscribeOn(Schedulers.io())
+                .doOnNext(KotlinFunctionAdapter({
                     devicePollingCallback.onRegisterPoll()
                 }, 1))
-                .A(LoggingSubscriber())
+                .subscribe(LoggingSubscriber())
     }
 
     fun startDeviceStatusCheckPolling() {
@@ -58,11 +58,11 @@ class DeviceStatePoller(private val clientConfig: ClientConfig) {
         statusPollSubscription = null
 
         statusPollSubscription = Observable.interval(pollInterval, pollInterval, TimeUnit.SECONDS)
-                .D(Schedulers.io())
-                .f(KotlinFunctionAdapter({
+                .subscribeOn(Schedulers.io())
+                .doOnNext(KotlinFunctionAdapter({
                     devicePollingCallback.onStatusPoll()
                 }, 1))
-                .A(LoggingSubscriber())
+                .subscribe(LoggingSubscriber())
 
     }
 }
