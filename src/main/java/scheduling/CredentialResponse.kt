@@ -20,7 +20,7 @@ import source.SequenceableLoader
 import tasks.Continuation
 import tasks.OnCompleteListener
 import tasks.Task
-import time.Clock
+import com.google.android.datatransport.runtime.time.Clock
 import java.io.IOException
 import java.util.Arrays
 import java.util.Collections
@@ -138,36 +138,36 @@ class CredentialResponse : SequenceableLoader, Factory<Any>, OnCompleteListener<
         return when (kind) {
             5 -> {
                 val clock = (value as Provider<*>).get() as Clock?
-                val map = HashMap<Priority, SchedulerConfig.a_2>()
+                val map = HashMap<Priority, SchedulerConfig.ConfigValue>()
                 val priority = Priority.DEFAULT
-                val defaultConfig = com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2.a_2()
+                val defaultConfig = SchedulerConfig.ConfigValue.builder()
                 val defaultFlags: Set<SchedulerConfig.Flag>? = Collections.emptySet()
                 if (defaultFlags == null) {
                     throw NullPointerException("Null flags")
                 }
-                defaultConfig.c = defaultFlags
-                defaultConfig.a = 30000L
-                defaultConfig.b = 86400000L
-                map.put(priority, defaultConfig.a())
+                defaultConfig.setFlags(defaultFlags)
+                defaultConfig.setDelta(30000L)
+                defaultConfig.setMaxAllowedDelay(86400000L)
+                map.put(priority, defaultConfig.build())
                 val highestPriority = Priority.HIGHEST
-                val highestConfig = com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2.a_2()
+                val highestConfig = SchedulerConfig.ConfigValue.builder()
                 val highestFlags: Set<SchedulerConfig.Flag>? = Collections.emptySet()
                 if (highestFlags == null) {
                     throw NullPointerException("Null flags")
                 }
-                highestConfig.c = highestFlags
-                highestConfig.a = 1000L
-                highestConfig.b = 86400000L
-                map.put(highestPriority, highestConfig.a())
+                highestConfig.setFlags(highestFlags)
+                highestConfig.setDelta(1000L)
+                highestConfig.setMaxAllowedDelay(86400000L)
+                map.put(highestPriority, highestConfig.build())
                 val lowPriority = Priority.VERY_LOW
-                val lowConfig = com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2.a_2()
+                val lowConfig = SchedulerConfig.ConfigValue.builder()
                 val lowFlags: Set<SchedulerConfig.Flag>? = Collections.emptySet()
                 if (lowFlags == null) {
                     throw NullPointerException("Null flags")
                 }
-                lowConfig.c = lowFlags
-                lowConfig.a = 86400000L
-                lowConfig.b = 86400000L
+                lowConfig.setFlags(lowFlags)
+                lowConfig.setDelta(86400000L)
+                lowConfig.setMaxAllowedDelay(86400000L)
                 val flags = arrayOf(
                     SchedulerConfig.Flag.NETWORK_UNMETERED,
                     SchedulerConfig.Flag.DEVICE_IDLE
@@ -179,8 +179,8 @@ class CredentialResponse : SequenceableLoader, Factory<Any>, OnCompleteListener<
                 }
                 // This replaces the empty set set earlier, so only VERY_LOW carries the
                 // unmetered-network and device-idle flags.
-                lowConfig.c = idleFlags
-                map.put(lowPriority, lowConfig.a())
+                lowConfig.setFlags(idleFlags)
+                map.put(lowPriority, lowConfig.build())
                 // The clock is checked only after all configs are built, but a null clock still
                 // throws.
                 if (clock == null) {
@@ -192,7 +192,7 @@ class CredentialResponse : SequenceableLoader, Factory<Any>, OnCompleteListener<
                     throw IllegalStateException("Not all priorities have been configured")
                 }
                 HashMap<Any?, Any?>()
-                com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(clock, map)
+                SchedulerConfig.create(clock, map)
             }
 
             //This returns auth service

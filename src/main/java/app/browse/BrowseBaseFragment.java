@@ -277,7 +277,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
                     new Filter[]{filterModel.defaultRating, filterModel.defaultGenre});
 
             // The defaults are combined with the genres parsed from config to fill the filter row.
-            ArrayList<Filter> genreFilterList = kotlin.collections.n_2.g1(
+            ArrayList<Filter> genreFilterList = (ArrayList<Filter>) kotlin.collections.CollectionsKt.plus(
                     filterModel.loadFilters(filterModel.config.getGenres()), defaults);
 
             ArrayObjectAdapter filterListRowAdapter = new ArrayObjectAdapter(filterCardPresenter);

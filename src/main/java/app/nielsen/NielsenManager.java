@@ -25,18 +25,17 @@ import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.session.MediaSessionFactory;
 import com.symerex.client.rest.data.ExtendedMetaData;
 import com.symerex.client.util.StringUtils;
-import com.nielsen.app.sdk.g_2;
-import com.nielsen.app.sdk.j_2;
-import com.nielsen.app.sdk.k_2;
-import com.nielsen.app.sdk.l0_2;
-import com.nielsen.app.sdk.o0_2;
-import com.nielsen.app.sdk.y_2;
+import com.nielsen.app.sdk.AppApiLog;
+import com.nielsen.app.sdk.AppCore;
+import com.nielsen.app.sdk.AppSdk;
+import com.nielsen.app.sdk.AppStorage;
+import com.nielsen.app.sdk.AppUtil;
+import com.nielsen.app.sdk.IAppNotifier;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.n_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +46,7 @@ import org.json.JSONObject;
  */
 public final class NielsenManager {
     public static NielsenManager instance;
-    public static g_2 nielsenSdk;
+    public static AppSdk nielsenSdk;
     public Context context;
     public final PlaybackStateListener controllerCallback;
     public PlaybackSession mediaSession;
@@ -87,48 +86,48 @@ public final class NielsenManager {
                 if (indexOf >= 0 && str.length() - indexOf >= 249) {
                     // The ID3 tag is the 249 characters starting at the Nielsen domain.
                     String substring = str.substring(indexOf, indexOf + 249);
-                    g_2 sdk = NielsenManager.nielsenSdk;
+                    AppSdk sdk = NielsenManager.nielsenSdk;
                     if (sdk != null) {
-                        y_2 eventLog = sdk.o;
+                        AppApiLog eventLog = sdk.apiLog;
                         if (eventLog != null) {
-                            eventLog.a("sendID3", substring);
+                            eventLog.log("sendID3", substring);
                         }
                         // Stays FAILED unless the core accepted the tag; the finally block logs
                         // the outcome even after an exception.
                         String result = "FAILED";
                         try {
                             boolean empty = substring == null || substring.isEmpty();
-                            k_2 core = sdk.r;
+                            AppCore core = sdk.core;
                             if (core != null) {
-                                core.d('I', "sendId3  ID3 tag %s ", empty ? "EMPTY" : substring);
+                                core.log('I', "sendId3  ID3 tag %s ", empty ? "EMPTY" : substring);
                             }
-                            k_2 sendCore = sdk.r;
+                            AppCore sendCore = sdk.core;
                             boolean sent;
                             if (sendCore == null) {
                                 // With no core the SDK was never started or was killed by a stop,
                                 // so the call is reported as failed.
-                                if (g_2.a()) {
+                                if (AppSdk.isDebug()) {
                                     Log.e("NielsenAPPSDK", "sendID3 API - Failed initialization");
                                 }
                                 sent = false;
                             } else if (!empty) {
-                                sent = sendCore.l(substring);
+                                sent = sendCore.sendID3(substring);
                             } else {
-                                sendCore.e(8, 'E', "sendID3 API - FAILED; ID3 tag empty or null");
+                                sendCore.error(8, 'E', "sendID3 API - FAILED; ID3 tag empty or null");
                                 sent = false;
                             }
                             if (sent) {
                                 result = "SUCCESS";
                             }
                         } catch (Exception e) {
-                            k_2 errorCore = sdk.r;
+                            AppCore errorCore = sdk.core;
                             if (errorCore != null) {
-                                errorCore.d('E', "sendID3 API - EXCEPTION : %s ", e.getMessage());
+                                errorCore.log('E', "sendID3 API - EXCEPTION : %s ", e.getMessage());
                             }
                         } finally {
-                            k_2 resultCore = sdk.r;
+                            AppCore resultCore = sdk.core;
                             if (resultCore != null) {
-                                resultCore.d('I', "sendID3 API. %s", result);
+                                resultCore.log('I', "sendID3 API. %s", result);
                             }
                         }
                     }
@@ -166,36 +165,36 @@ public final class NielsenManager {
             // Pause reports end of media to the SDK, separately from the stop sent on the
             // playback-state change.
             if (NielsenManager.this.nielsenEnabled) {
-                g_2 sdk = NielsenManager.nielsenSdk;
+                AppSdk sdk = NielsenManager.nielsenSdk;
                 if (sdk != null) {
                     String result = "FAILED";
-                    y_2 eventLog = sdk.o;
+                    AppApiLog eventLog = sdk.apiLog;
                     if (eventLog != null) {
-                        eventLog.a("end", "");
+                        eventLog.log("end", "");
                     }
                     try {
-                        k_2 core = sdk.r;
+                        AppCore core = sdk.core;
                         boolean ended;
                         if (core == null) {
-                            if (g_2.a()) {
+                            if (AppSdk.isDebug()) {
                                 Log.e("NielsenAPPSDK", "end API - Failed initialization");
                             }
                             ended = false;
                         } else {
-                            ended = core.q();
+                            ended = core.end();
                         }
                         if (ended) {
                             result = "SUCCESS";
                         }
                     } catch (Exception e) {
-                        k_2 errorCore = sdk.r;
+                        AppCore errorCore = sdk.core;
                         if (errorCore != null) {
-                            errorCore.d('E', "end API - EXCEPTION : %s ", e.getMessage());
+                            errorCore.log('E', "end API - EXCEPTION : %s ", e.getMessage());
                         }
                     } finally {
-                        k_2 resultCore = sdk.r;
+                        AppCore resultCore = sdk.core;
                         if (resultCore != null) {
-                            resultCore.d('I', "end API. %s", result);
+                            resultCore.log('I', "end API. %s", result);
                         }
                     }
                     EventLogger.getInstance().logDebug("a", "onEndOfMedia call end()");
@@ -232,50 +231,51 @@ public final class NielsenManager {
         }
     }
 
-    public final class NielsenEventListenerImpl implements j_2 {
+    public final class NielsenEventListenerImpl implements IAppNotifier {
 
         /**
          * Logs each SDK event together with the Nielsen ID, which stays empty when the core or its
          * util object is missing.
          */
-        public final void a(long j, int i, String str) {
+        @Override
+        public final void onAppSdkEvent(long j, int i, String str) {
             EventLogger logger = EventLogger.getInstance();
             Object[] args = new Object[4];
             args[0] = j;
             args[1] = i;
             args[2] = str;
-            g_2 sdk = NielsenManager.nielsenSdk;
+            AppSdk sdk = NielsenManager.nielsenSdk;
             // nielsenSdk is read without a null check here, so this listener relies on the SDK
             // existing when events arrive.
-            y_2 eventLog = sdk.o;
+            AppApiLog eventLog = sdk.apiLog;
             String nielsenId = "";
             if (eventLog != null) {
-                eventLog.a("getNielsenId", "");
+                eventLog.log("getNielsenId", "");
             }
             try {
-                k_2 core = sdk.r;
+                AppCore core = sdk.core;
                 if (core == null) {
-                    if (g_2.a()) {
+                    if (AppSdk.isDebug()) {
                         Log.e("NielsenAPPSDK", "getNielsenId API - Failed initialization");
                     }
                 } else {
-                    o0_2 util = core.m;
+                    AppUtil util = core.util;
                     if (util == null) {
-                        core.d('W', "AppApi getNielsenId. Missing AppUtil object.");
+                        core.log('W', "AppApi getNielsenId. Missing AppUtil object.");
                     } else {
-                        nielsenId = util.D();
+                        nielsenId = util.getNielsenId();
                     }
                 }
             } catch (Exception e) {
-                k_2 errorCore = sdk.r;
+                AppCore errorCore = sdk.core;
                 if (errorCore != null) {
-                    errorCore.d('E', "getNielsenId API - EXCEPTION : %s ", e.getMessage());
+                    errorCore.log('E', "getNielsenId API - EXCEPTION : %s ", e.getMessage());
                 }
             } finally {
-                k_2 resultCore = sdk.r;
+                AppCore resultCore = sdk.core;
                 if (resultCore != null) {
-                    resultCore.d('I', "getNielsenId API. NUID(%s)", nielsenId);
-                    sdk.r.d('D', "getNielsenId API - %s ", nielsenId == null ? "FAILED" : "SUCCESS");
+                    resultCore.log('I', "getNielsenId API. NUID(%s)", nielsenId);
+                    sdk.core.log('D', "getNielsenId API - %s ", nielsenId == null ? "FAILED" : "SUCCESS");
                 }
             }
             args[3] = nielsenId;
@@ -372,11 +372,11 @@ public final class NielsenManager {
                                         EventLogger.getInstance().logDebug("a", "play {}", channelInfo.toString());
                                         // Play must come before loadMetadata so the metadata
                                         // applies to the channel just started.
-                                        NielsenManager.nielsenSdk.p(channelInfo);
+                                        NielsenManager.nielsenSdk.play(channelInfo);
                                         JSONObject metadata = new JSONObject().put("type", "content")
                                                 .put("adModel", "1");
                                         EventLogger.getInstance().logDebug("a", "loadMetadata {}", metadata.toString());
-                                        NielsenManager.nielsenSdk.f(metadata);
+                                        NielsenManager.nielsenSdk.loadMetadata(metadata);
                                     } catch (JSONException e) {
                                         EventLogger.getInstance().logError("a", "channelInfo error: {}", e.getMessage());
                                     }
@@ -390,25 +390,25 @@ public final class NielsenManager {
                     // Stopped, paused or error: report a stop to the SDK.
                     if (manager.nielsenEnabled && NielsenManager.nielsenSdk != null) {
                         EventLogger.getInstance().logDebug("a", "stop()");
-                        g_2 sdk = NielsenManager.nielsenSdk;
-                        y_2 eventLog = sdk.o;
+                        AppSdk sdk = NielsenManager.nielsenSdk;
+                        AppApiLog eventLog = sdk.apiLog;
                         if (eventLog != null) {
-                            eventLog.a("stop", "");
+                            eventLog.log("stop", "");
                         }
-                        k_2 core = sdk.r;
+                        AppCore core = sdk.core;
                         if (core != null) {
-                            core.d('I', "stop");
+                            core.log('I', "stop");
                         }
-                        g_2 stopped = null;
+                        AppSdk stopped = null;
                         boolean killed = false;
                         try {
-                            k_2 stopCore = sdk.r;
+                            AppCore stopCore = sdk.core;
                             if (stopCore == null) {
-                                if (g_2.a()) {
+                                if (AppSdk.isDebug()) {
                                     Log.e("NielsenAPPSDK", "stop API - Failed initialization");
                                 }
                             } else {
-                                Pair pair = stopCore.p();
+                                Pair pair = stopCore.stop();
                                 if (pair != null) {
                                     // The pair holds whether stop succeeded and whether the SDK
                                     // was killed.
@@ -419,11 +419,11 @@ public final class NielsenManager {
                                         // calls then fail through the missing-core path until a
                                         // new SDK is set.
                                         if (killed) {
-                                            sdk.r = null;
-                                            l0_2 storage = sdk.s;
+                                            sdk.core = null;
+                                            AppStorage storage = sdk.storage;
                                             if (storage != null) {
                                                 storage.close();
-                                                sdk.s = null;
+                                                sdk.storage = null;
                                             }
                                         }
                                         stopped = sdk;
@@ -431,15 +431,15 @@ public final class NielsenManager {
                                 }
                             }
                         } catch (Exception e) {
-                            k_2 errorCore = sdk.r;
+                            AppCore errorCore = sdk.core;
                             if (errorCore != null) {
-                                errorCore.d('E', "stop API - EXCEPTION : %s ", e.getMessage());
+                                errorCore.log('E', "stop API - EXCEPTION : %s ", e.getMessage());
                             }
                         } finally {
                             String result = (stopped != null ? "SUCCESS" : "FAILED").concat(killed ? " - KILLED" : "");
-                            k_2 resultCore = sdk.r;
+                            AppCore resultCore = sdk.core;
                             if (resultCore != null) {
-                                resultCore.d('I', "stop API. %s", result);
+                                resultCore.log('I', "stop API. %s", result);
                             }
                         }
                     }
@@ -450,7 +450,7 @@ public final class NielsenManager {
             if (state == 3) {
                 PlaybackSession session = manager.mediaSession;
                 if (session != null && manager.nielsenEnabled) {
-                    g_2 sdk = NielsenManager.nielsenSdk;
+                    AppSdk sdk = NielsenManager.nielsenSdk;
                     if (sdk != null) {
                         // Playhead position in seconds.
                         long position = compat.getPosition() / 1000L;
@@ -462,11 +462,11 @@ public final class NielsenManager {
                                 if (currentContent != null) {
                                     // Live playhead is the program start time plus the position,
                                     // e.g. start 1000 and position 90 give 1090.
-                                    sdk.G(position + currentContent.program.start_time);
+                                    sdk.setPlayheadPosition(position + currentContent.program.start_time);
                                 }
                             } else if (mediaType == vod) {
                                 // VOD reports the position alone.
-                                sdk.G(position);
+                                sdk.setPlayheadPosition(position);
                             }
                         }
                     }
@@ -490,34 +490,34 @@ public final class NielsenManager {
      * Returns an empty string when the SDK is missing or fails.
      */
     public static String getOptOutUrl() {
-        g_2 sdk = nielsenSdk;
+        AppSdk sdk = nielsenSdk;
         String optOutUrl = "";
         if (sdk != null) {
             String success = "SUCCESS; ";
-            y_2 eventLog = sdk.o;
+            AppApiLog eventLog = sdk.apiLog;
             if (eventLog != null) {
-                eventLog.a("userOptOutURLString", "");
+                eventLog.log("userOptOutURLString", "");
             }
             try {
-                k_2 core = sdk.r;
+                AppCore core = sdk.core;
                 if (core == null) {
-                    if (g_2.a()) {
+                    if (AppSdk.isDebug()) {
                         Log.e("NielsenAPPSDK", "userOptOutURLString API - Failed initialization");
                     }
                 } else {
-                    optOutUrl = core.r();
-                    sdk.r.d('I', "userOptOut %s ", optOutUrl);
+                    optOutUrl = core.userOptOutURLString();
+                    sdk.core.log('I', "userOptOut %s ", optOutUrl);
                 }
             } catch (Exception e) {
-                k_2 errorCore = sdk.r;
+                AppCore errorCore = sdk.core;
                 if (errorCore != null) {
-                    errorCore.d('E', "userOptOutURLString API - EXCEPTION : %s ", e.getMessage());
+                    errorCore.log('E', "userOptOutURLString API - EXCEPTION : %s ", e.getMessage());
                 }
             } finally {
-                k_2 resultCore = sdk.r;
+                AppCore resultCore = sdk.core;
                 if (resultCore != null) {
-                    resultCore.d('I', "userOptOutURLString API. URL(%s)", optOutUrl);
-                    sdk.r.d('D', "userOptOutURLString API - %s ",
+                    resultCore.log('I', "userOptOutURLString API. URL(%s)", optOutUrl);
+                    sdk.core.log('D', "userOptOutURLString API - %s ",
                             new StringBuilder().append(
                             optOutUrl == null || optOutUrl.isEmpty() ? "FAILED; " : success).append(optOutUrl).toString());
                 }
@@ -540,6 +540,6 @@ public final class NielsenManager {
         // Registers with the shared factory list so sessions created after this manager are seen.
         ArrayList<MediaSessionFactory.SessionListener> arrayList = MediaSessionFactory.listeners;
         arrayList.add(mediaSessionCallbacks);
-        n_2.q1(arrayList);
+        kotlin.collections.CollectionsKt.reverse(arrayList);
     }
 }

@@ -71,7 +71,7 @@ public final class EpgRunnable implements Runnable {
                         }
                         // Batch ids are deleted on the io scheduler in chunks of 30. Batches with
                         // a null id are skipped.
-                        ArrayList chunks = kotlin.collections.n_2.S0(batchIds, 30);
+                        ArrayList chunks = (ArrayList) kotlin.collections.CollectionsKt.chunked(batchIds, 30);
                         DatabaseAction action = new DatabaseAction(1, chunks, epgDataBaseImpl);
                         Completable.fromAction(action).subscribeOn(Schedulers.io()).subscribe();
                         new DeleteStaleBatchesAndProgramsAction(epgDataBaseImpl, entities).invoke();

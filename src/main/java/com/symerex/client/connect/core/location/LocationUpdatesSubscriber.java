@@ -44,7 +44,7 @@ public final class LocationUpdatesSubscriber implements rx.Single.OnSubscribe {
                 locationChecker.expirySubscription.unsubscribe();
             }
             // Expiry timer for the location refresh
-            locationChecker.expirySubscription = rx.Observable.timer(25L, TimeUnit.SECONDS).f(new v_2(locationChecker, 3)).D(Schedulers.computation()).v(AndroidSchedulers.mainThread()).z();
+            locationChecker.expirySubscription = rx.Observable.timer(25L, TimeUnit.SECONDS).doOnNext(new v_2(locationChecker, 3)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         } else {
             EventLogger.getInstance().logDebug(TAG, "requestLocationUpdates. LM is null!");
             // With no LocationManager a null location is emitted, which evaluates to

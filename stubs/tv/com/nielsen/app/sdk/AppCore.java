@@ -1,0 +1,94 @@
+// Stand-in for the Nielsen App SDK's core: the session state behind the AppSdk calls (see AppSdk).
+package com.nielsen.app.sdk;
+
+import android.util.Log;
+import android.util.Pair;
+import org.json.JSONObject;
+
+public class AppCore {
+    public AppUtil util = new AppUtil();
+
+    private final JSONObject config;
+    private final IAppNotifier notifier;
+    private JSONObject channelInfo;
+    private JSONObject metadata;
+    private long playhead = -1;
+    private String lastId3;
+    private boolean playing;
+
+    AppCore(JSONObject config, IAppNotifier notifier) {
+        this.config = config;
+        this.notifier = notifier;
+    }
+
+    /** Logs a formatted message at a level (I, D, W, E). */
+    public void log(char level, String format, Object... args) {
+        String message = String.format(format, args);
+        if (level == 'E') {
+            Log.e("NielsenAPPSDK", message);
+        } else if (AppSdk.isDebug()) {
+            Log.d("NielsenAPPSDK", message);
+        }
+    }
+
+    /** Reports an error with its code to the notifier. */
+    public void error(int code, char level, String message) {
+        log(level, "%s", message);
+        notify(code, message);
+    }
+
+    void play(JSONObject channelInfo) {
+        this.channelInfo = channelInfo;
+        playing = true;
+        notify(0, "play");
+    }
+
+    void loadMetadata(JSONObject metadata) {
+        this.metadata = metadata;
+    }
+
+    void setPlayheadPosition(long position) {
+        playhead = position;
+    }
+
+    /** Takes an ID3 tag while a channel plays; false when nothing plays. */
+    public boolean sendID3(String tag) {
+        if (!playing) {
+            return false;
+        }
+        lastId3 = tag;
+        return true;
+    }
+
+    /** Ends the content; false when nothing was playing. */
+    public boolean end() {
+        boolean wasPlaying = playing;
+        playing = false;
+        playhead = -1;
+        if (wasPlaying) {
+            notify(1, "end");
+        }
+        return wasPlaying;
+    }
+
+    /** Stops measuring: (stopped, killed). The stand-in never kills its core. */
+    public Pair<Boolean, Boolean> stop() {
+        boolean wasPlaying = playing;
+        playing = false;
+        if (wasPlaying) {
+            notify(2, "stop");
+        }
+        return new Pair<>(true, false);
+    }
+
+    /** The opt-out page named in the SDK config (nol_optoutURL), or "". */
+    public String userOptOutURLString() {
+        return config.optString("nol_optoutURL", "");
+    }
+
+    private void notify(int code, String description) {
+        if (notifier != null) {
+            notifier.onAppSdkEvent(System.currentTimeMillis(), code, description);
+        }
+    }
+}
