@@ -11,8 +11,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.CoreActivity;
-import com.symerex.client.connect.core.log.EventLogger;
-import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent;
 import com.symerex.client.connect.core.util.PreferencesManager;
 import com.symerex.client.connect.mobile.menu.MenuLayout;
 import com.symerex.client.connect.mobile.util.TabsUtils;
@@ -80,7 +78,6 @@ public abstract class BaseActivity extends CoreActivity {
     public void logScreenView(String screenName) {
         currentScreenName = screenName;
         ScreenTracker.trackScreen(screenName);
-        EventLogger.getInstance().postEvent(new ViewedScreenEvent(screenName));
     }
 
     /**

@@ -84,8 +84,8 @@ public abstract class BaseMainActivity extends BaseActivity {
                             pendingDeepLink = new DeepLinkRequest(path, currentTab);
                         }
                     } else {
-                        ErrorAlert.Builder alertBuilder = new ErrorAlert.Builder(ErrorType.DEEPLINK_ERROR);
-                        alertBuilder.errorCallback = () -> updateScreen(getHomePath());
+                        ErrorAlert.ErrorAlertBuilder alertBuilder = new ErrorAlert.ErrorAlertBuilder(ErrorType.DEEPLINK_ERROR);
+                        alertBuilder.errorCallback = errorType -> updateScreen(getHomePath());
                         alertBuilder.show();
                     }
                 }
@@ -126,7 +126,7 @@ public abstract class BaseMainActivity extends BaseActivity {
         if (viewPager == null || tabLayout == null) {
             throw new IllegalStateException("ViewPager or Tab Layout must be initialize in initViews()");
         }
-        viewPager.setAdapter(createPagerAdapter());
+        viewPager.addOnPageChangeListener(createPagerAdapter());
         viewPager.setSwipe(isSwipeEnabled());
         setupTabs();
         if (pagerAdapter != null) {

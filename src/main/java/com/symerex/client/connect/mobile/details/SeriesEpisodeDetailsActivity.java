@@ -160,14 +160,13 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             errorLabel.applyError(throwable);
             diagnosticId = errorLabel.label();
         }
-        NetworkErrorAlert.Builder alertBuilder = new NetworkErrorAlert.Builder(
+        NetworkErrorAlert.ErrorAlertBuilder alertBuilder = new NetworkErrorAlert.ErrorAlertBuilder(
                 app.callbacks.StringJoiner.concat("Failed to load page with error: ", throwable));
-        alertBuilder.setDiagnosticId(diagnosticId);
-        alertBuilder.setDefaultButton();
-        alertBuilder.setActivity(this);
+        alertBuilder.setCode(diagnosticId);
+        alertBuilder.setOkOnly();
         // Dismissing the alert is handled by DismissHandler with this activity.
         alertBuilder.dismissListener = new DismissHandler(this, 1);
-        alertBuilder.show();
+        alertBuilder.showWithActivity(this);
     }
 
     /**

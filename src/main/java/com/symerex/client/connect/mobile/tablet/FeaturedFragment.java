@@ -388,7 +388,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         if (e != null && errorType != ErrorType.DATA_ERROR)
         {
             if (ref.resumed) {
-                new ErrorAlert.Builder(e).show();
+                new ErrorAlert.ErrorAlertBuilder(e).show();
             }
         }
         ref.spinner.setVisibility(View.GONE);
