@@ -194,7 +194,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         ListModuleAdapter.ModuleData moduleData = new ListModuleAdapter.ModuleData(episodes, title, eh, this);
         PresenterItem item = new PresenterItem<>(moduleData, new ListModuleAdapter());
         items.add(pos, item);
-        adapter.notifyItemChanged(pos);
+        adapter.notifyItemInserted(pos);
     }
 
     @Override
@@ -232,8 +232,8 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         // Position 0 is replaced in place, and the list is scrolled to position 1.
         if (!items.isEmpty()) {
             items.set(INDEX_SERIES_SECTION, header);
-            adapter.notifyItemRangeChanged(INDEX_SERIES_SECTION, 1);
-            adapter.notifyItemChanged(INDEX_SERIES_SECTION);
+            adapter.notifyItemRangeRemoved(INDEX_SERIES_SECTION, 1);
+            adapter.notifyItemInserted(INDEX_SERIES_SECTION);
             recyclerView.smoothScrollToPosition(INDEX_SERIES_SECTION + 1);
             // The 25 ms delay lets the rebind and scroll settle before the follow-up runs.
             recyclerView.postDelayed(this::onDataChanged, 25L);
@@ -405,7 +405,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             seasonSelectorDelegate.callback = this;
             PresenterItem item = new PresenterItem<>(seasons, seasonSelectorDelegate);
             items.add(1, item);
-            adapter.notifyItemChanged(1);
+            adapter.notifyItemInserted(1);
         }
     }
 
@@ -575,7 +575,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             PresenterItem presenterItem = new PresenterItem<>(tileList, new TemplatePresenters.LandscapeRow());
             items.add(presenterItem);
             // Recommendations are always appended at the end, after the episode rows.
-            adapter.notifyItemChanged(items.size() - 1);
+            adapter.notifyItemInserted(items.size() - 1);
         }
     }
 
