@@ -74,7 +74,7 @@ import app.playback.MediaSessionManager as PlaybackSessionManager
 import playbacksession.PlaybackUtils
 import playbacksession.ResumePositionMapper
 import postroll.PostrollFragment
-import prefs.DebugPreferences
+import app.flags.FeatureFlags2
 import restrictions.ContentRestrictions
 import restrictions.RestrictionCheck
 import rx.Observable
@@ -82,7 +82,7 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import seekpreview.VisualSeekHelper
-import sessioninfo.PlaybackSessionInfo
+import playback.PlaybackSession as PlaybackSessionInfo
 import stats.PlaybackControlState
 import stats.PlaybackStats
 import timeline.EndTime
@@ -173,7 +173,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	val blackoutListener: PlaybackSession.Listener =
 		object : PlaybackSession.Listener {
 			override fun onEndTimeUpdated(endTime: EndTime, controlState: PlaybackControlState) {
-				DebugPreferences.get(R.string.pref_config_video_diag)
+				FeatureFlags2.isEnabled(R.string.pref_config_video_diag)
 			}
 
 			override fun onBlackoutChanged(blackout: Airing, type: MediaSessionType, show: Boolean) {
@@ -265,7 +265,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			override fun onPlaybackCompleted() {
 				nextEpisodeButton!!.visibility = View.GONE
 				nextEpisodeButton!!.setOnClickListener(null)
-				val session = PlaybackSessionManager.getInstance().getCurrentSessionInfo()
+				val session = PlaybackSessionManager.getInstance().currentSession?.session
 				// Recordings that should play on resume are resolved and played again instead of
 				// showing the post roll.
 				if (playOnResume && session != null && session.getRecording() != null) {
@@ -521,7 +521,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	}
 
 	fun currentSession(): PlaybackSessionInfo? {
-		return mediaSessionHandle!!.session.sessionInfo
+		return mediaSessionHandle!!.session.session
 	}
 
 	/**
@@ -896,7 +896,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	}
 
 	fun updateControlsForSession() {
-		if (PlaybackSessionManager.getInstance().getCurrentSessionInfo() != null) {
+		if (PlaybackSessionManager.getInstance().currentSession?.session != null) {
 			if (playbackMode == PlaybackMode.INLINE) {
 				// set the inline controls view as the controller view
 				controlsView = inlineControls
@@ -1022,7 +1022,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		stats = PlaybackStats()
 
 		// setup mediastats view
-		val isMediaStatsEnabled = DebugPreferences.get(R.string.pref_config_video_diag)
+		val isMediaStatsEnabled = FeatureFlags2.isEnabled(R.string.pref_config_video_diag)
 		textViewMediaStats!!.visibility = if (isMediaStatsEnabled == true) View.VISIBLE else View.GONE
 		return view
 	}
@@ -1155,7 +1155,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 							val startOverPosition: Long
 							if (playbackSession != null) {
 								startOverPosition = PlaybackUtils.getStartOverPosition(playbackSession)
-								val airing = playbackSession.sessionInfo.content.airing
+								val airing = playbackSession.session!!.content.airing
 								val tracker = playbackSession.programTracker
 								if (airing != null) {
 									if (airing == tracker.program) {
