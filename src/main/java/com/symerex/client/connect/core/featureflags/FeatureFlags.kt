@@ -45,7 +45,7 @@ object FeatureFlags {
      */
     @JvmStatic
     val enableRecordings by BooleanFlag("enable_recordings", false, {
-        !(AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode
+        !(AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode()
     })
 
   

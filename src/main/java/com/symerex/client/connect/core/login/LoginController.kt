@@ -14,6 +14,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import inputmethod.CallbackDispatcher
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import rx.functions.Action0
 import java.util.concurrent.CopyOnWriteArraySet
@@ -115,6 +116,26 @@ class LoginController(
             callback?.invoke(loginStatus)
         }.subscribeOn(Schedulers.io()).subscribe()
     }
+
+    /**
+     * Moves the session to the profile [profileId]: the logout steps a profile switch keeps (the
+     * device stays registered), then the login sequence for that profile. Emits the login status
+     * the switch ends in.
+     */
+    fun switchActiveProfile(profileId: String, justCreated: Boolean): Single<LoginStatus> =
+        getLogoutSequence().onErrorComplete()
+            .andThen(getLoginSequence(profileId))
+            .toSingleDefault(LoginStatus.LoggedIn)
+            .onErrorReturn { error ->
+                EventLogger.getInstance().logError(TAG, "Profile switch failed {}", error)
+                LoginStatus.LoggedOut
+            }
+            .doOnSubscribe {
+                switchingProfiles = true
+                loginStatus = LoginStatus.LoggingIn
+            }
+            .doOnSuccess { loginStatus = it }
+            .doFinally { switchingProfiles = false }
 
     /**
      * Runs the logout sequence, drops the tokens and tells the listeners; [callback] runs last. A

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.login
 
 interface LoginListener {
-    fun onLoggedIn()
-    fun onLoggedOut()
+    fun onLoggedIn() {}
+    fun onLoggedOut() {}
 }

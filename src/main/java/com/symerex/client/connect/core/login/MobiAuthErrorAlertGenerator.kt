@@ -111,7 +111,7 @@ public class MobiAuthErrorAlertGenerator (
     /**
      * Returns the text resource to be displayed by alert.
      */
-    @StringRes
+    @get:StringRes
     public override val message: Int get() {
         // Order differs from the title: a wrong username or password is checked first here, and
         // LITE_UX_MODE wins over DISABLED. Deleted accounts get only the generic 4xx or 5xx
@@ -149,7 +149,7 @@ public class MobiAuthErrorAlertGenerator (
     /**
      * Return the text resource to be displayed in a negative button on alert.
      */
-    @StringRes
+    @get:StringRes
     public override val negativeButton: Int get() {
         return if (isIncorrectUsernameOrPassword()) {
             R.string.sign_in_carrier_failure_dialog_btn_try_again
@@ -161,13 +161,13 @@ public class MobiAuthErrorAlertGenerator (
     /**
      * Return the text resource to be displayed in a positive button on alert.
      */
-    @StringRes
+    @get:StringRes
     public override val positiveButton: Int get() = R.string.device_info_label
 
     /**
      * Return the text resource to be displayed as title on alert.
      */
-    @StringRes
+    @get:StringRes
     public override val title: Int get() {
         // A deleted account has a title of its own here but no specific message or index.
         return if (isAccountSuspended()) {

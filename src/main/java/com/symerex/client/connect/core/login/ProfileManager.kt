@@ -1,10 +1,12 @@
 package com.symerex.client.connect.core.login
 
 import alert.AlertBase
+import alert.AlertManager
 import alert.AlertState
 import alert.SimpleAlert
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.DialogInterface
 import android.util.Base64
 import androidx.lifecycle.LifecycleObserver
 import com.arvigwifi.tv.platform.R
@@ -51,7 +53,6 @@ import rx.Scheduler
 import rx.Single
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
-import rxsupport.CompletionEmitter
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 import java.util.Collections
@@ -80,14 +81,14 @@ class ProfileManager(
         private val mSwitchedToProfileId: String?
     ) : SequencerTask(context) {
         override fun execute() {
-            val mobiRestConnector: MobiRestConnector = AppManager.services.restConnector
+            val mobiRestConnector: MobiRestConnector = AppManager.sessionHelper.restConnector
 
             val api = mobiRestConnector.getNewService(ProfileSettingsServiceV51Api::class.java)
             // init is skipped when it has already run. isInitialized is a plain field, so this
             // check does not guard against two tasks running at the same moment.
             if (!mProfileManager.isInitialized) {
                 mProfileManager.init(
-                    mobiRestConnector.coreServices,
+                    mobiRestConnector.getCoreServices(),
                     api,
                     (AppManager.dependencies as DependencyComponent).loginController
                 )
@@ -97,16 +98,15 @@ class ProfileManager(
                 // The callback passed as noCrash marks the task completed. That happens inside
                 // checkUserOutOfHome only when no out-of-home alert is shown, so a blocked user
                 // leaves the task open.
-                blockingAwaitCompletable(
-                    mProfileManager.loadProfilesCompletable(
+                mProfileManager.loadProfilesCompletable(
                         mSwitchedToProfileId
-                    ) { taskCompleted() })
+                    ) { taskComplete() }.blockingAwaitCompletable()
             } catch (e: InterruptedException) {
                 JsonLogHelper.logCallError(TAG, "loadProfiles", e.cause)
-                taskError(e.cause)
+                taskError(e.cause ?: e)
             } catch (e: ExecutionException) {
                 JsonLogHelper.logCallError(TAG, "loadProfiles", e.cause)
-                taskError(e.cause)
+                taskError(e.cause ?: e)
             }
         }
 
@@ -210,9 +210,9 @@ class ProfileManager(
         }
 
         if (isUserInHome) {
-            EventLogger.getInstance().eventContext.commonInfo.setInHome("yes")
+            EventLogger.getInstance().eventContext.commonInfo.inHome = "yes"
         } else {
-            EventLogger.getInstance().eventContext.commonInfo.setInHome("no")
+            EventLogger.getInstance().eventContext.commonInfo.inHome = "no"
         }
     }
 
@@ -258,8 +258,8 @@ class ProfileManager(
             val alerter = this.oohAlertDialog
             // A pending alert is dismissed once the user is back in home or no longer restricted.
             if (alerter != null && alerter.pending) {
-                AlertBase.manager.cancelPending()
-                AlertBase.dismissCurrent()
+                AlertManager.getInstance().queue.queue.clear()
+                AlertManager.dismissCurrent()
                 alerter.pending = false
                 alerter.dialog = null
             }
@@ -283,13 +283,13 @@ class ProfileManager(
         // The pending flag stops a second copy of the alert while one is already showing.
         if (!alerter.pending) {
             val builder = SimpleAlert.SimpleAlertBuilder()
-            builder.setTitleId(R.string.no_out_of_home_login_rights_title)
-            builder.setMessageId(R.string.no_out_of_home_login_rights)
-            builder.setCentered(true)
-            builder.setDialogCallback { which -> alerter.show(which) }
-            builder.setKeepScreenOn(true)
-            builder.setDismissListener { alerter.dismiss() }
-            val alertBuilder = AlertState.NonCancelableAlert(builder)
+            builder.titleId = R.string.no_out_of_home_login_rights_title
+            builder.messageId = R.string.no_out_of_home_login_rights
+            builder.centered = true
+            builder.dialogCallback = AlertBase.DialogCallback { which -> alerter.show(which) }
+            builder.keepScreenOn = true
+            builder.dismissListener = DialogInterface.OnDismissListener { alerter.dismiss() }
+            val alertBuilder = alerter.NonCancelableAlert(builder)
             alertBuilder.show(null)
         }
     }
@@ -305,7 +305,7 @@ class ProfileManager(
         Completable.merge(
             refreshTokenCompletable,
             getProfilesCompletable
-        ).subscribeOn(serialOpScheduler).y(
+        ).subscribeOn(serialOpScheduler).subscribe(
             { }, { e -> logRefreshError(e) }
         )
     }
@@ -371,13 +371,13 @@ class ProfileManager(
         // The login controller performs the switch. onProfileSwitched then runs on
         // serialOpScheduler and reads the active profile back, which by then should reflect the
         // switch.
-        return RxInterop.toSingle(loginController!!.switchActiveProfile(profileId, justCreated)).i(serialOpScheduler)
-            .h { status: LoginStatus -> onProfileSwitched(oldActiveProfile, status) }
+        return RxInterop.toSingle(loginController!!.switchActiveProfile(profileId, justCreated)).observeOn(serialOpScheduler)
+            .map { status: LoginStatus -> onProfileSwitched(oldActiveProfile, status) }
     }
 
     private fun onProfileSwitched(oldActiveProfile: Profile, status: LoginStatus): Profile {
         if (status != LoginStatus.LoggedIn) {
-            EventLogger.getInstance().loginContext.setLogInContext("false")
+            EventLogger.getInstance().retaContextInfo.setLogInContext("false")
             throw IllegalStateException("Could not switch profiles")
         }
         // The value re-read here is a copy of mProfilesInfo.activeProfile, not the profile that
@@ -432,15 +432,15 @@ class ProfileManager(
             val manager = (AppManager.dependencies as DependencyComponent).profileManager
             val activeProfileId = manager.activeProfileId
             val dataManager = LocalProfileDataManager(PreferencesManager.getInstance())
-            val data = dataManager.getProfileData(activeProfileId)
+            val data = dataManager.getOrCreateProfile(activeProfileId)
             data.account_id = manager.getActiveProfileAccountId()
             data.profile_id = activeProfileId
             data.user_regions = manager.getUserRegions()
             data.is_active_profile = true
-            dataManager.updateProfileData(data)
+            dataManager.setActiveProfile(data)
             // The active profile is marked as the last logged in, so lastActiveProfileId can find
             // it later.
-            dataManager.save()
+            dataManager.saveProfiles()
         }
 
         private const val TAG = "ProfileManager"
@@ -889,7 +889,7 @@ class ProfileManager(
         // Selection is needed when no profiles are registered, or when some exist and none has
         // been marked selected yet.
         return numberOfProfiles == 0 ||
-                numberOfProfiles >= 1 && !mProfileSelectionStatusObservableValue.currentValue
+                numberOfProfiles >= 1 && !mProfileSelectionStatusObservableValue.value
     }
 
     val isUserInHome: Boolean
@@ -980,13 +980,13 @@ class ProfileManager(
     fun getProfileChangedObservable(): rx.Observable<Profile?> {
         // Back-pressure keeps only the latest profile change, so slow subscribers may miss
         // intermediate profiles but always get the most recent one.
-        return changedProfilePublisher.lift(OperatorOnBackpressureLatest.a_2.a) as rx.Observable<Profile?>
+        return changedProfilePublisher.onBackpressureLatest() as rx.Observable<Profile?>
     }
 
     fun getStringProfileSetting(settingName: String?): Single<String?> {
         return Single.defer { getStringProfileSettingLambda(settingName) }
             .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(String::class.java))
-            .o(serialOpScheduler)
+            .subscribeOn(serialOpScheduler)
     }
 
     private fun getStringProfileSettingLambda(settingName: String?): Single<String?> {
@@ -1144,7 +1144,7 @@ class ProfileManager(
         return Single.defer { addProfileLambda(config) }
             .flatMap { profile: Profile -> addProfileReloadLambda(profile) }
             .j(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
-            .o(serialOpScheduler)
+            .subscribeOn(serialOpScheduler)
     }
 
     private fun addProfileReloadLambda(profile: Profile): Single<Profile> {
@@ -1156,7 +1156,7 @@ class ProfileManager(
         return Single.defer { updateProfileLambda(profile) }
             .flatMap { updated: Profile -> updateProfileReloadLambda(updated) }
             .j(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
-            .o(serialOpScheduler)
+            .subscribeOn(serialOpScheduler)
     }
 
     private fun updateProfileLambda(updatedProfile: Profile): Single<Profile> {
@@ -1184,7 +1184,7 @@ class ProfileManager(
     private fun loadProfilesLambda(
         switchedToProfileId: String?,
         noCrash: Runnable?,
-        emitter: CompletionEmitter
+        emitter: rx.CompletableEmitter
     ) {
         try {
             logCurrentProfileId(mProfilesInfo.get().activeProfile)
@@ -1228,9 +1228,9 @@ class ProfileManager(
         } catch (e: InterruptedException) {
             // Only InterruptedException and ExecutionException are passed to the emitter, and
             // their cause is forwarded, which may be null.
-            emitter.onError(e.cause)
+            emitter.onError(e.cause ?: e)
         } catch (e: ExecutionException) {
-            emitter.onError(e.cause)
+            emitter.onError(e.cause ?: e)
         }
     }
 
@@ -1243,17 +1243,17 @@ class ProfileManager(
     }
 
     fun loadProfilesCompletable(switchedToProfileId: String?, noCrash: Runnable?): Completable {
-        return Completable.create(CompletableFromEmitter { emitter: CompletionEmitter ->
+        return Completable.fromEmitter { emitter: rx.CompletableEmitter ->
             loadProfilesLambda(switchedToProfileId, noCrash, emitter)
-        })
+        }
             .subscribeOn(serialOpScheduler)
     }
 
     fun clearLastLoggedInProfile() {
         val dataManager = LocalProfileDataManager(PreferencesManager.getInstance())
-        dataManager.clear()
+        dataManager.clearActiveProfile()
         // Clearing takes effect only when save writes it out.
-        dataManager.save()
+        dataManager.saveProfiles()
     }
 
     fun clearLoadedProfiles() {

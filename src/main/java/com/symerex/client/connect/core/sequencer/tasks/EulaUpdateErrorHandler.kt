@@ -7,11 +7,11 @@ import rx.functions.Action1
 /**
  * Error handler triggered if the EULA handler fails.
  */
-class EulaUpdateErrorHandler(private val task: UpdateEulaAcceptance) : Action1<Any> {
+class EulaUpdateErrorHandler(private val task: UpdateEulaAcceptance) : Action1<Throwable> {
     /**
      * The argument must be a Throwable; other types throw ClassCastException.
      */
-    override fun call(rawThrowable: Any) {
+    override fun call(rawThrowable: Throwable) {
         val throwable = rawThrowable as Throwable
         EventLogger.getInstance().logError(
             "Startup Sequence",

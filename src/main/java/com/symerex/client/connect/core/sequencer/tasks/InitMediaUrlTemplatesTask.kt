@@ -20,7 +20,7 @@ class InitMediaUrlTemplatesTask(ctx: Context?, private val mediaUrlManager: Play
     override fun execute() {
         // If the fetch fails but templates were already initialized, the task still completes with
         // the earlier templates; only a first-time failure blocks startup with an alert.
-        mediaUrlManager.initialize(AppManager.sessionHelper.restConnector.coreServices, AppManager.appInfo)
+        mediaUrlManager.initialize(AppManager.sessionHelper.restConnector.getCoreServices(), AppManager.appInfo)
                 .subscribe({ taskComplete() }, { throwable ->
                     EventLogger.getInstance().logError("Startup Sequence", "Error while fetching url templates " + throwable.message)
 

@@ -64,7 +64,7 @@ class NetworkCheckTask(
                     if (activity is Refreshable) {
                         // clear startup state and alerts before requesting refresh
                         startupSequence.forceRefreshState()
-                        AlertBase.presenter.forceUnlock()
+                        AlertBase.reset()
                         (activity as Refreshable).refresh()
                         refreshed = true
                     }

@@ -4,8 +4,8 @@ import alert.ErrorAlert
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import io.reactivex.rxjava3.functions.Consumer
 
-class OttProvidersConsumer(private val providersTask: OttProvidersTask?) : Consumer<List<*>?> {
-    override fun accept(providers: List<*>?) {
+class OttProvidersConsumer(private val providersTask: OttProvidersTask?) : Consumer<List<*>> {
+    override fun accept(providers: List<*>) {
         // A successful load with OTT support completes the task. A loaded provider with no OTT
         // support does nothing here, since execute has already completed that case.
         if (providersTask!!.ottAppProvider.isLoaded) {

@@ -4,12 +4,12 @@ import alert.ErrorAlert
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import io.reactivex.rxjava3.functions.Consumer
 
-class OttProvidersErrorConsumer(private val task: OttProvidersTask?) : Consumer<Throwable?> {
+class OttProvidersErrorConsumer(private val task: OttProvidersTask?) : Consumer<Throwable> {
     /**
      * Load failures are only surfaced when OTT is supported. Without support, execute has already
      * completed the task.
      */
-    override fun accept(throwable: Throwable?) {
+    override fun accept(throwable: Throwable) {
         if (task!!.ottSupported) {
            val builder = ErrorAlert.ErrorAlertBuilder(ErrorType.DATA_ERROR)
             builder.disableCancel()

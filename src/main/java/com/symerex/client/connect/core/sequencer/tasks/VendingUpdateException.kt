@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.sequencer.tasks
 
 /**
- * Carries no message or cause; only its type says what failed.
+ * Carries the vending error alert's message, if any; its type says what failed.
  */
-class VendingUpdateException : Exception()
+class VendingUpdateException(message: String? = null) : Exception(message)

@@ -125,7 +125,7 @@ class ClientConfigManager : ClientConfig() {
                             ).q(Schedulers.io())).firstOrError()).map(ResultHandler(context, 1))).doOnError(MultiActionHandler(2))).map(DispatchingCallback(context, 3)),
             RecordingTabSelector(context, 2)
         ).subscribe(
-            ConsumerSingleObserver(ConfigLoadedConsumer<Any?>(this, callback, context), ConfigErrorConsumer<Any?>(callback))
+            ConsumerSingleObserver(ConfigLoadedConsumer<Any>(this, callback, context), ConfigErrorConsumer<Throwable>(callback))
         )
     }
 

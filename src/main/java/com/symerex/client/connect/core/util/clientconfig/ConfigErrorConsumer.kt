@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.util.clientconfig
 
-class ConfigErrorConsumer<T>(
+class ConfigErrorConsumer<T : Any>(
     val callback: ClientConfig.InitCallback?
 ) : io.reactivex.rxjava3.functions.Consumer<T> {
     override fun accept(throwable: T) {

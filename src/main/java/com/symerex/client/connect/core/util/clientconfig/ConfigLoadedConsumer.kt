@@ -4,7 +4,7 @@ import android.content.Context
 import com.symerex.client.connect.core.log.EventLogger
 import org.json.JSONObject
 
-class ConfigLoadedConsumer<T>(
+class ConfigLoadedConsumer<T : Any>(
     val manager: ClientConfigManager,
     val callback: ClientConfig.InitCallback?,
     val context: Context

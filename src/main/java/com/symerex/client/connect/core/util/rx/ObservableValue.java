@@ -19,6 +19,11 @@ public final class ObservableValue<T> {
         this.value = value;
     }
 
+    /** The values as they are pushed, from the next one on. */
+    public rx.Observable<T> getObservable() {
+        return subject.asObservable();
+    }
+
     public void setValue(T newValue) {
         // Differs only when the old value is non-null and not equal; a null old value is handled
         // by propertyIsSet.
