@@ -21,7 +21,7 @@ class MemoryCrashHandler(private val appManagerTasks: AppManagerTasks.ConfigureC
         val availHeapSizeInMB = maxHeapSizeInMB - usedMemInMB
 
         val threadCount = Thread.activeCount()
-        val stats = MemoryStats(threadCount, usedMemInMB, maxHeapSizeInMB, availHeapSizeInMB)
+        val stats = MemoryStats(usedMemInMB, maxHeapSizeInMB, availHeapSizeInMB, threadCount)
 
         //log the data
         Crashlytics.setCustomKey("memory_usage", "Total/Used/Free Mb: " + maxHeapSizeInMB + "/" + usedMemInMB + "/" + availHeapSizeInMB)

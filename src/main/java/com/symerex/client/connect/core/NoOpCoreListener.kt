@@ -12,7 +12,7 @@ class NoOpCoreListener : CoreListener {
 
   // Emits a single null value
   override val subject: ScalarSynchronousObservable<*>
-    get() = ScalarSynchronousObservable.create<Any?>(null)
+    get() = ScalarSynchronousObservable.create<Any?>(null as Any?)
 
   override fun onError(e: Throwable) {}
 

@@ -16,6 +16,7 @@ import com.symerex.client.connect.core.RecentsHelper
 import com.symerex.client.connect.mobile.SessionHandler
 import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.vidselection.VidSelectionActivity
+import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.rest.data.RecentsListItem
 import app.tv.playback.TvPlaybackResolutionPresenter

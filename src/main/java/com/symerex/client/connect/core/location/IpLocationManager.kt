@@ -62,7 +62,7 @@ class IpLocationManager(
                 // With no zip code from location, a DMA refresh is requested before falling back.
                 requestDmaRefresh()
             }
-            return profileManager!!.addressPostalCode
+            return profileManager!!.addressPostalCode ?: ""
         }
 
     private inner class LoginLifecycleListener constructor(
@@ -97,7 +97,7 @@ class IpLocationManager(
     }
 
     init {
-        dmaProvider = DmaProvider(dmaServiceApi)
+        dmaProvider = DmaProvider(dmaServiceApi!!)
         // The cache starts with whatever DMA name the provider has at construction time, which may
         // be null.
         dmaCache = ObservableValue(dmaProvider.dmaName)

@@ -19,7 +19,7 @@ class CallableTask private constructor(val kind: Int, val source: Any, val serie
 
      override fun call(): Any? {
          if (kind == 0) {
-             return ProfileManager.invokeSwitchActiveProfile(source as ProfileManager, seriesId, acrossAllChannels)
+             return (source as ProfileManager).switchActiveProfileSingle(seriesId, acrossAllChannels)
          }
          val channelIds = source as List<String>
          EventLogger.getInstance().logDebug(RecordingManager.tag, "Cancel Series Recording on channels: " + channelIds + " isAcrossAllChannels=" + acrossAllChannels)
@@ -27,15 +27,15 @@ class CallableTask private constructor(val kind: Int, val source: Any, val serie
          // Built even when cancelling across all channels, where it goes unused.
          val favoriteChannelIdsCsv = StringUtils.csv(channelIds)
 
-         // Both branches call the guide API synchronously and return the result of I().
+         // Both branches call the guide API and return its first answer as a Single.
          return if (acrossAllChannels) {
              guideRecordingApi.service
                      .cancelSeriesRecordingsAcrossAllChannels(guideRecordingApi.getSessionId(), guideRecordingApi.getUserId(), seriesId)
-                     .I()
+                     .toSingle()
          } else {
              guideRecordingApi.service
                      .cancelSeriesRecordings(guideRecordingApi.getSessionId(), guideRecordingApi.getUserId(), seriesId, favoriteChannelIdsCsv)
-                     .I()
+                     .toSingle()
          }
      }
  }

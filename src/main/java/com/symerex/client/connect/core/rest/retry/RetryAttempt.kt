@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.rest.retry
 
 import com.symerex.client.auth.AuthErrorParser
 import com.symerex.client.connect.core.log.EventLogger
-import og.f_2
+import okhttp3.internal.http.RealInterceptorChain
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -12,7 +12,7 @@ import java.io.IOException
  * Holds the last response or IOException from one request so the interceptor can return or rethrow
  * it.
  */
-class RetryAttempt(chain: f_2, val request: Request, val interceptor : AuthRetryOptionInterceptor) : RetryOptionInterceptor.RetryInterceptorBase() {
+class RetryAttempt(chain: RealInterceptorChain, val request: Request, val interceptor : AuthRetryOptionInterceptor) : RetryOptionInterceptor.RetryInterceptorBase() {
     val chain: Interceptor.Chain = chain
     var response: Response? = null
     var exception: IOException? = null
@@ -44,7 +44,7 @@ class RetryAttempt(chain: f_2, val request: Request, val interceptor : AuthRetry
                         // autologin tokens.json always retries
                         if (request.url.toString().endsWith("/autologin/refresh/tokens.json")) {
                             retry = !AuthErrorParser.parseFromSource(response!!)
-                                .code.equals("IDM4013")
+                                .errorCode.equals("IDM4013")
                         }
                         else if (request.url.toString().endsWith("/autologin/tokens.json")) {
                             retry = true
@@ -69,10 +69,10 @@ class RetryAttempt(chain: f_2, val request: Request, val interceptor : AuthRetry
     fun shouldRetryAfterError(response: Response): Boolean {
         val error = AuthErrorParser.parseFromSource(response)
         var isAuthRetry =
-            interceptor.authController.configuration.isAuthError.invoke(error)
+            interceptor.authController.configuration.isErrorUnrecoverable.invoke(error)
         // This one profile lookup failure is treated as not an auth error, so it can still end
         // retrying.
-        if(isAuthRetry && (error.code.equals("IDM5003",true) && error.message.equals("Exception in getting a valid mobi profile by email from Account Management", true))){
+        if(isAuthRetry && (error.errorCode.equals("IDM5003",true) && error.errorMessage.equals("Exception in getting a valid mobi profile by email from Account Management", true))){
             //make exception here
             isAuthRetry = false
         }

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.util.NetworkMonitor
 import com.symerex.client.util.NetworkUtil
-import og.f_2
+import okhttp3.internal.http.RealInterceptorChain
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -42,7 +42,7 @@ abstract class RetryOptionInterceptor(val context: Context) : Interceptor {
         // Fails with ClassCastException unless this is an AuthRetryOptionInterceptor and the chain
         // is an f_2.
         val interceptor = this as AuthRetryOptionInterceptor
-        val attempt = RetryAttempt(chain as f_2, newRequest, interceptor)
+        val attempt = RetryAttempt(chain as RealInterceptorChain, newRequest, interceptor)
         //if we have no network - just throw the exception
         if (!NetworkUtil.isNetworkAvailable(context)) {
             throw IOException("network not available")

@@ -23,10 +23,10 @@ class DmaTask(context: Context, val locationManager: IpLocationManager) : Sequen
      * never blocks the sequence.
      */
     override fun execute() {
-        rx.Completable.defer(LocationTask(locationManager, 0))
+        rx.Completable.defer { LocationTask(locationManager, 0).call() as rx.Completable }
                 .doOnTerminate(DeferredActionTask(locationManager, 2))
-                .n(TaskCallAction(this, 0))
-                .y(DmaCompletionAction(this), { _: Throwable -> taskComplete() })
+                .doOnTerminate(TaskCallAction(this, 0))
+                .subscribe(DmaCompletionAction(this), { _: Throwable -> taskComplete() })
     }
 
 }

@@ -17,11 +17,11 @@ class InitializeEpgDataLoader(context: Context) : SequencerTask(context) {
 
     override fun execute() {
         //clear cached epg
-        context.deleteDatabase("symerex-greendao-db")
+        context!!.deleteDatabase("symerex-greendao-db")
 
         AppManager.sessionHelper.getEpgService().initEpgDataLoader()
-                .y({ taskComplete() }, { error ->
-                    taskError(error!!)
+                .subscribe({ taskComplete() }, { error: Throwable ->
+                    taskError(error)
                 })
     }
 

@@ -20,10 +20,10 @@ class TaskCallAction(private val task: SequencerTask, private val kind: Int) :
      */
     override fun call() {
         when (kind) {
-            0 -> (task as DmaTask).locationManager.requestLocation()
+            0 -> (task as DmaTask).locationManager.requestDmaRefresh()
             else -> {
                 (task as InitMediaSessionTask).let {
-                    val captioningManager = it.context.getSystemService(
+                    val captioningManager = it.context!!.getSystemService(
                         Context.CAPTIONING_SERVICE
                     ) as CaptioningManager
                     // Stored before the listener is added because the later steps read it back
