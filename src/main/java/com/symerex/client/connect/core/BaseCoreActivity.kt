@@ -93,7 +93,7 @@ abstract class BaseCoreActivity : FragmentActivity(), ScreenListener {
     }
 
     activityDelegate.listener = ActivityAlertSubscriber(activityDelegate)
-    AlertManager.getInstance().subscribe(activityDelegate.listener)
+    AlertManager.getInstance().subscribe(activityDelegate.listener!!)
     activityDelegate.coreActivity.logScreenView()
   }
 

@@ -13,12 +13,12 @@ import com.symerex.client.connect.core.log.EventLogger
  * exists in order to provide a common set of functionality to distinct [Activity] objects
  * that implement [ScreenListener].
  */
-class CoreActivityDelegate(private val coreActivity: ScreenListener) {
+class CoreActivityDelegate(val coreActivity: ScreenListener) {
     /**
      * The cast fails unless the ScreenListener passed in is also an Activity.
      */
-    private val activity: Activity = (coreActivity as Activity)
-    private val tag = CoreActivityDelegate::class.java.simpleName
+    val activity: Activity = (coreActivity as Activity)
+    val tag = CoreActivityDelegate::class.java.simpleName
     var listener: ActivityAlertSubscriber? = null
 
     init {
@@ -26,7 +26,7 @@ class CoreActivityDelegate(private val coreActivity: ScreenListener) {
         Handler(activity.mainLooper)
     }
 
-    private val refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    val refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             EventLogger.getInstance().logDebug(tag, "Received Intent: " + intent.action)
             coreActivity.onRefreshAction(intent.action)

@@ -5,82 +5,67 @@ import android.os.Bundle
 import com.symerex.client.connect.core.flow.FlowAction
 
 /**
- * Contract between deeplink handling and the host screen's navigation; flow-opening methods take
- * the FlowAction to route.
+ * Contract between deeplink handling and the host screen's navigation: the deeplink commands the
+ * host carries out; flow-opening methods take the FlowAction to route.
  */
 interface DeeplinkNavigator {
-    fun canOpenFlow(flowAction: FlowAction): Boolean
-    /**
-     * tag names the target so matching and reopening can find the same flow.
-     */
-    fun openFlowWithTag(tag: String, flowAction: FlowAction)
-    fun clearBackStack()
-    fun canNavigateBack(): Boolean
-    fun applyFlow(flowAction: FlowAction)
-    fun putStateValue(key: String, value: String)
-    fun hasActiveSession(): Boolean
-    fun clearPending()
-    fun hasDeeplink(): Boolean
-    fun hasNavigated(): Boolean
-    fun canOpenWithTag(tag: String, flowAction: FlowAction): Boolean
-    fun onFlow(flowAction: FlowAction)
-    fun openFlow(flowAction: FlowAction)
-    fun dismissFlow()
-    fun hasPendingState(): Boolean
-    fun finishNavigation()
-    fun isFlowAllowed(flowAction: FlowAction): Boolean
-    fun saveParam(key: String, value: String)
-    fun isAuthenticated(): Boolean
-    /**
-     * payload carries extra data for the opened flow alongside the tag.
-     */
-    fun openFlowWithArgs(tag: String, flowAction: FlowAction, payload: String)
-    fun isFlowOpen(flowAction: FlowAction): Boolean
-    fun prepareFlow(flowAction: FlowAction)
-    fun navigateHome()
-    fun isFlowSupported(flowAction: FlowAction): Boolean
-    fun isFlowTagged(tag: String, flowAction: FlowAction): Boolean
-    fun notifyNavigation()
-    fun isDeeplinkPending(): Boolean
-    fun onBackPressed()
-    fun isInitialized(): Boolean
-    /**
-     * Returns whether the bundle was handled as a deeplink.
-     */
-    fun handleBundle(bundle: Bundle): Boolean
-    fun isTagMatching(tag: String, flowAction: FlowAction): Boolean
-    /**
-     * Returns whether navigation to action took place.
-     */
-    fun navigateToFlow(action: FlowAction): Boolean
-    fun onCreate()
-    fun isLoggedIn(): Boolean
-    fun onDestroy()
-    fun onPause()
-    fun pushFlow(flowAction: FlowAction)
-    fun queueFlow(flowAction: FlowAction)
-    fun matchFlowWithTag(tag: String, flowAction: FlowAction): Boolean
-    fun onResume()
-    fun isNavigating(): Boolean
-    fun onStartup()
-    fun isOnboardingComplete(): Boolean
-    fun onStop()
-    fun popToRoot()
-    fun registerFlow(tag: String, flowAction: FlowAction)
-    fun isReady(): Boolean
-    fun replaceFlow(flowAction: FlowAction)
-    /**
-     * Keeps a deeplink value under key until navigation can use it.
-     */
-    fun storeDeeplink(key: String, value: String)
-    fun scheduleFlow(flowAction: FlowAction)
-    fun refreshNavigation()
-    fun showFlow(flowAction: FlowAction)
-    fun reset()
-    fun selectTab(tab: String)
-    fun handleExtras(extras: Bundle): Boolean
-    fun resetNavigation()
-    fun resumeNavigation()
-    fun shouldShowFlow(flowAction: FlowAction): Boolean
-    fun startFlow(flowAction: FlowAction)
+    fun handleCategoryOrFilter(action: FlowAction): Boolean
+    fun showDeeplinkAction(origin: String, action: FlowAction)
+    fun openHome()
+    fun handleDeeplinkTogglePlayPause(): Boolean
+    fun handleRecommendations(action: FlowAction)
+    fun handleDeeplinkPlay(type: String, contentRef: String)
+    fun handleDeeplinkSkipAd(): Boolean
+    fun handleDeeplinkUnmuteAudio()
+    fun openProfiles(): Boolean
+    fun handleDeeplinkPrevChannel(): Boolean
+    fun handleRecordingPlayback(origin: String, action: FlowAction): Boolean
+    fun openProgramGuide(action: FlowAction)
+    fun handleDeeplinkOpenMovie(action: FlowAction)
+    fun openRecordingsList()
+    fun handleDeeplinkStopAudio(): Boolean
+    fun openSeriesNetworks()
+    fun handleProfileAction(action: FlowAction): Boolean
+    fun handleDeeplinkRecording(origin: String, command: String)
+    fun recordCurrentProgram(): Boolean
+    fun goToNewNetworkDetails(networkName: String, action: FlowAction, menu: String)
+    fun handleDeeplinkMovies(action: FlowAction): Boolean
+    fun handleDeeplinkOpenGuide(action: FlowAction)
+    fun handleDeeplinkDescription()
+    fun handleDeeplinkSeriesLike(action: FlowAction): Boolean
+    fun handleDeeplinkOpenRecordingDetails(origin: String, action: FlowAction): Boolean
+    fun openRecordings()
+    fun handleDeeplinkPause(): Boolean
+    fun handleDeeplinkMuteAudio()
+    fun handleDeeplinkPlayback(): Boolean
+    fun handleDeeplinkFastForward(args: Bundle?): Boolean
+    fun handleDeeplinkRecordingDetails(origin: String, action: FlowAction): Boolean
+    fun handleDeeplinkMenuAction(action: FlowAction): Boolean
+    fun handleDeeplinkVideoClose()
+    fun handleDeeplinkResume(): Boolean
+    fun openHomeMenu()
+    fun startWatching()
+    fun handleDeeplinkOpenShows(action: FlowAction)
+    fun handleDeeplinkOpenSearch(action: FlowAction)
+    fun handleDeeplinkDalnoVik(origin: String, action: FlowAction): Boolean
+    fun openMovieNetworks()
+    fun goToLivePoint(): Boolean
+    fun openAllRecordings()
+    fun startOver(): Boolean
+    fun stopWatching()
+    fun openAlternateRecordings()
+    fun goToNetworkDetails(command: String, action: FlowAction)
+    fun handleNextChannelAction(): Boolean
+    fun handleDeeplinkSearchContent(action: FlowAction)
+    fun play(type: String, command: String)
+    fun handleDeeplinkWatch(action: FlowAction)
+    fun handleDeeplinkMoviesAll()
+    fun handleDeeplinkMoviesAction(action: FlowAction)
+    fun openTvAll()
+    fun handleDeeplinkSeries(type: String)
+    fun handleDeeplinkRewind(args: Bundle?): Boolean
+    fun handleDeeplinkNoOp()
+    fun handleDeeplinkRecordingsSettings()
+    fun openProfile(action: FlowAction): Boolean
+    fun openSettings(action: FlowAction)
 }

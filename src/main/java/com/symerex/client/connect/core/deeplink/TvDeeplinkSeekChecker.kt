@@ -6,7 +6,7 @@ import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler
 class TvDeeplinkSeekChecker(tvHandler: TVDeeplinkActionHandler) {
 
     var flowAction: FlowAction? = null
-    val tvHandler: DeeplinkActionHandler = tvHandler
+    val tvHandler: DeeplinkNavigator = tvHandler
 
     // True when the action is a fast-forward or rewind carrying exactly one segment.
     fun isSingleSeekAction(): Boolean {

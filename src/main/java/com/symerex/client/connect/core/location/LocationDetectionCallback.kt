@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import app.di.DependencyComponent
 
 class LocationDetectionCallback constructor(
-    val locationChecker: LocationChecker, ) : LocationChecker.LOCATION_CALLBACK {
+    val locationChecker: LocationChecker, ) : LocationChecker.LocationCallback {
     override fun onSuccess() {
         val newLocation =
             locationChecker.currentLocation
@@ -35,23 +35,23 @@ class LocationDetectionCallback constructor(
             (AppManager.dependencies as DependencyComponent?)!!.ipLocationManager
         // Errors from the chain are swallowed by the empty handler, so a failed IP lookup does not
         // stop the steps below.
-        rx.Completable.defer(
-            IpLocationTask(ipLocationManager, 0)
-        ).doOnTerminate(
+        rx.Completable.defer {
+            LocationTask(ipLocationManager, 0).call() as rx.Completable
+        }.doOnTerminate(
             DeferredActionTask(
                 ipLocationManager, 2
             )
-        ).y(
+        ).subscribe(
             LifecycleAction(
                 1
             ), CallbackSwitch(
-                { _: Throwable? -> }, 5
+                { _: Any? -> }, 5
             )
         )
         // Detection is marked finished and the refresh timer restarted only on success; early
         // returns and failures leave both unchanged.
         LocationDetectionManager.detectionRunning = false
-        LocationDetectionManager.startRefreshTimer()
+        LocationDetectionManager.triggerLocationRefreshTimer()
     }
 
     override fun onFailure(showErrorUI: Boolean) {

@@ -81,10 +81,10 @@ object LocationDetectionManager {
         // the ticks come at 300 s, 600 s, and so on, on the computation scheduler.
         refreshSubscription = Observable.unsafeCreate(OnSubscribeTimerPeriodically(
                 pollIntervalSeconds.toLong(), pollIntervalSeconds.toLong(), TimeUnit.SECONDS, Schedulers.computation()))
-                .doOnNext(CallbackSwitch(RefreshTimerTask, 4))
-                .g(ActionDispatcher(0))
-                .h(ResetTask(1))
-                .z()
+                .doOnNext(CallbackSwitch({ RefreshTimerTask(it as Long) }, 4))
+                .doOnSubscribe(ActionDispatcher(0))
+                .doOnTerminate(ResetTask(1))
+                .subscribe()
     }
 
     /**

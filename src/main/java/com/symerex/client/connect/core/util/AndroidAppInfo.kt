@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.util
 import android.content.Context
 import android.content.pm.PackageManager
 import android.provider.Settings
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import rx.android.schedulers.AndroidSchedulers
 import com.symerex.client.cache.CallableTask
 import com.symerex.client.connect.core.AppManager
@@ -54,7 +55,7 @@ class AndroidAppInfo(ctx: Context) : Marker {
      * the main thread, so it stays empty until then.
      */
     fun loadAdvertisingId() {
-        adTrackingLimited = PersonalizedAdsManager(0).isAgreementCurrent()
+        adTrackingLimited = PersonalizedAdsManager().isAgreementCurrent()
         // Fire TV exposes the id as a secure setting, so it is read directly instead of through
         // the background task.
         if (AppManager.getDeviceType() == DeviceType.FIRE_TV) {
@@ -69,8 +70,8 @@ class AndroidAppInfo(ctx: Context) : Marker {
             // before being stored.
             Observable.fromCallable(CallableTask(this, 4))
                 .subscribeOn(Schedulers.io())
-                .v(AndroidSchedulers.mainThread())
-                .C(CallbackSwitch({ advertisingId = it.id }, 10),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(CallbackSwitch({ advertisingId = (it as AdvertisingIdClient.Info).id }, 10),
                    EpgActionDispatcher(7))
         }
     }

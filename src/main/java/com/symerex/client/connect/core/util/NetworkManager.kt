@@ -84,7 +84,7 @@ class NetworkManager : BroadcastReceiver() {
                 EventLogger.getInstance().logInfo("NetworkManager", "Network Disconnected.")
                 iterator.forEach(NetworkChangeListener::onNetworkDisconnected)
             }
-        } else if (intent.action == Intent.ACTION_AIRPLANE_MODE
+        } else if (intent.action == Intent.ACTION_AIRPLANE_MODE_CHANGED
             && !AppManager.isTvDevice
             && NetworkUtil.isAirplaneModeOn(context)
         ) {

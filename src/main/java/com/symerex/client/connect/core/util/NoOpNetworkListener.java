@@ -5,7 +5,7 @@ import com.symerex.client.util.NetworkUtil;
 /**
  * Network listener that ignores network connection events.
  */
-public class NoOpNetworkListener implements NetworkManager.NetworkListener {
+public abstract class NoOpNetworkListener implements NetworkManager.NetworkChangeListener {
 
     /**
      * Deliberately empty; used where a listener is required but connection events should be

@@ -77,15 +77,14 @@ class VoiceOver
                     .getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN)
                 // Only spoken-feedback services whose id contains "talkback", ignoring case, count
                 // here.
-                val filteredServices = ph.a_2.a(
-                    rx.Observable.from(enabledServices)
+                val filteredServices = rx.Observable.from(enabledServices)
                         .filter { serviceId: AccessibilityServiceInfo ->
                             serviceId.id.contains("talkback", true)
                         }
-                        .H()
-                        .F(1)
+                        .toList()
+                        .take(1)
                         .single()
-                ) as List<*>
+                        .toBlocking().single() as List<*>
                 return !filteredServices.isEmpty()
             }
             return false

@@ -27,7 +27,7 @@ class TaskCallback(private val task: SequencerTask, private val kind: Int) : Ale
     /**
      * Every error type is reported as a geo-location error, and the task must be a GeoFenceCheck.
      */
-    override fun onError(type: ErrorType) {
+    override fun onError(type: ErrorType?) {
         val geoFenceCheck = task as GeoFenceCheck
         geoFenceCheck.taskError(SimpleException(ErrorType.GEO_LOCATION_ERROR))
     }

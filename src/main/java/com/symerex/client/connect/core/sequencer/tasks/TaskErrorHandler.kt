@@ -14,7 +14,7 @@ class TaskErrorHandler(private val task: SequencerTask, private val kind: Int) :
      * kind 0 means the task must be a DeviceDeregistration; any other value casts to
      * DeviceRegistration, and a mismatched task throws ClassCastException.
      */
-    override fun onError(type: ErrorType) {
+    override fun onError(type: ErrorType?) {
         when (kind) {
             0 -> (task as DeviceDeregistration).taskComplete()
             else -> (task as DeviceRegistration).handleSequenceStep()

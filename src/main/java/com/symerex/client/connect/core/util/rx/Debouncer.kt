@@ -22,7 +22,7 @@ class Debouncer(private val action: Runnable) {
         // delay in delay and unit; nothing in this class emits to the subject.
         subscription = subject.debounce(delay, unit)
             .subscribeOn(Schedulers.computation())
-            .C({
+            .subscribe({
                 action.run()
             }, { throwable -> errorHandler?.call(throwable) })
     }
