@@ -20,18 +20,19 @@ class DmaProvider(private val service: DmaServiceApi) {
      * response; a null response clears both fields.
      */
     fun updateDma(zipCode: String?): Completable {
-        return service.getDMA("account", zipCode, null, null).I()
-                .o(Schedulers.io())
-                .d(CallbackSwitch({ response: DmaResponse? ->
+        return service.getDMA("account", zipCode, null, null).toSingle()
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(CallbackSwitch({ value: Any? ->
+                    val response = value as DmaResponse?
                     dmaName = response?.dmaName
                     // The zip code stored here comes from the response, not the argument, and is
                     // also pushed to the event logging context.
                     this.zipCode = response?.zipCode
                     EventLogger.getInstance().logDebug("DmaProvider", "DMA response - Name: $dmaName, Zip code: ${this.zipCode}")
-                    EventLogger.getInstance().eventContext.updateZipCode(this.zipCode)
+                    EventLogger.getInstance().eventContext.updateZipCode(this.zipCode ?: "")
                 }, 3))
-                .c(ActionHandler(this, 3))
-                .p()
-                .t()
+                .doOnError(ActionHandler(this, 3))
+                .toCompletable()
+                .onErrorComplete()
     }
 }

@@ -22,7 +22,7 @@ class ChannelLogoBinder {
         ottAppProvider = (AppManager.dependencies as DependencyComponent).ottAppProvider
         // Entries are lower-cased and empty ones skipped, so lookups are case-insensitive;
         // LinkedHashSet drops duplicates and keeps config order.
-        val brandingList = clientConfig.getArray("provider_branding_list")
+        val brandingList = clientConfig.getJSONArray("provider_branding_list")
         for (i in 0 until brandingList.length()) {
             val providerId = brandingList.optString(i)
             if (!providerId.isNullOrEmpty()) {

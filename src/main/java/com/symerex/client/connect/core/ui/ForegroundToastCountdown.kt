@@ -17,7 +17,7 @@ import app.error2.ErrorLabel
  * @param toastStyle - [ErrorLabel] to style the message
  * @param toast - Android [Toast] shown before Android O and cancelled on finish
  */
-class ForegroundToastCountdown(
+internal class ForegroundToastCountdown(
         private val context: Context,
         private val message: String,
         private val toastStyle: ErrorLabel,

@@ -16,7 +16,7 @@ class OttDeeplinkTask(context: Context?, private val ottDeeplinkHandler: OTTDeep
     override fun execute() {
         // A refresh that emits without leaving instructions loaded still counts as an error.
         ottDeeplinkHandler.refreshInstructions().subscribe(
-                { if (!ottDeeplinkHandler.instructionsLoaded) taskError(Exception("Failed to initialized OTT Instructions")) else taskComplete() },
+                { if (!ottDeeplinkHandler.isInstructionsLoaded) taskError(Exception("Failed to initialized OTT Instructions")) else taskComplete() },
                 { taskError(it) }
         )
     }
@@ -24,6 +24,6 @@ class OttDeeplinkTask(context: Context?, private val ottDeeplinkHandler: OTTDeep
     override fun isCompleted(): Boolean {
         // Only providers whose super aggregation id contains "bte2" need loaded instructions; all
         // others are treated as done.
-        return !OttHelper.getSuperAggregationProviderId().contains("bte2") || ottDeeplinkHandler.instructionsLoaded
+        return !OttHelper.getSuperAggregationProviderId().contains("bte2") || ottDeeplinkHandler.isInstructionsLoaded
     }
 }

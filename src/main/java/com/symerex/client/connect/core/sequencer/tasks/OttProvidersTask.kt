@@ -22,7 +22,7 @@ class OttProvidersTask(context: Context?, val ottAppProvider: OttAppProvider) : 
      * match is case-sensitive.
      */
     init {
-        ottSupported = OttHelper.superAggregationProviderId.contains("bte2", false)
+        ottSupported = OttHelper.getSuperAggregationProviderId().contains("bte2", false)
     }
 
     @SuppressLint("CheckResult")
@@ -32,7 +32,7 @@ class OttProvidersTask(context: Context?, val ottAppProvider: OttAppProvider) : 
         val singleMap = ProvidersLoader(0, coreAPI, ottAppProvider)
         // The provider load runs on Schedulers2.c, so the consumers may be called off the calling
         // thread.
-        val basicSingle = io.reactivex.rxjava3.core.Single.defer(singleMap).subscribeOn(Schedulers2.c)
+        val basicSingle = io.reactivex.rxjava3.core.Single.fromSupplier(singleMap).subscribeOn(Schedulers2.c)
         val handler = ProvidersUpdateHandler(ottAppProvider)
         val singleTemp = basicSingle.map(handler)
         val onSuccess = OttProvidersConsumer(this)
