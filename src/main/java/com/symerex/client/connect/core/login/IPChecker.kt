@@ -87,11 +87,11 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
         /**
          * The network info argument is not used; every connect event triggers a verification.
          */
-        override fun onNetworkConnected(info: NetworkUtil.NetworkInfo?) {
+        override fun onNetworkConnected(info: NetworkUtil.NetworkInfo) {
             EventLogger.getInstance().logInfo(TAG, "network change detected.  Verifying IP")
             // Fire-and-forget: the subscription is not kept, so disable does not cancel a
             // verification already started.
-            io.reactivex.rxjava3.core.Completable.wrap(verifyIp()).onErrorComplete().m()
+            io.reactivex.rxjava3.core.Completable.wrap(verifyIp()).onErrorComplete().subscribe()
         }
 
         override fun onNetworkDisconnected() {}
@@ -102,9 +102,9 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
          * The refresh result is ignored; any successful refresh reloads the profiles, and the
          * returned subscription is not kept.
          */
-        override fun onTokenRefreshed(result: RefreshResult?) {
+        override fun onTokenRefreshed(result: RefreshResult) {
             EventLogger.getInstance().logDebug(TAG, "IPChecker - onTokenRefreshed: reloading profiles")
-            ((AppManager.dependencies as DependencyComponent).profileManager).loadProfilesCompletable().onErrorComplete().w()
+            ((AppManager.dependencies as DependencyComponent).profileManager).loadProfilesCompletable().onErrorComplete().subscribe()
         }
 
         /**

@@ -68,7 +68,7 @@ internal class PostAuthLoginSequenceHandler(
                                             // Throws NumberFormatException if the diagnostic code
                                             // is not numeric.
                                             index = code.toInt()
-                                            attachError(err)
+                                            applyError(err)
                                         }.label()
                                     }
 
@@ -168,7 +168,7 @@ internal class PostAuthLoginSequenceHandler(
                     EventLogger.getInstance().logInfo(TAG, "handlePostAuthResult: interactive auth returned authinfo: $authResult")
                     // Tokens are applied with the current time before the sequence runs; a null or
                     // invalid result never reaches the controller.
-                    if (authResult != null && authResult.isValid() &&
+                    if (authResult != null && authResult.isValid &&
                         authController.applyAuthInfo(authResult, TimeUtils.now())
                     ) {
                         onHaveToken()

@@ -77,7 +77,7 @@ class AutoLoginAuthPlugin : MobiAuthPlugin {
 
     @Throws(AuthenticationException::class)
     private fun getAuthTokenForAutoLogin(loginSource: AuthController.LoginSource, client: OkHttpClient): Response<Token> {
-        val idmAuthApi = IdmAuthApiProvider.getIdmAuthApi(this,client)
+        val idmAuthApi = IdmAuthApiProvider.provide(this,client)
         EventLogger.getInstance().logInfo(TAG, "getting mobi access token for Auto Login")
         // DeviceId logins use the HSN device grant; every other source uses the IP endpoint.
         val response = if (loginSource == AuthController.LoginSource.DeviceId) getAuthTokenForHSNAutoLogin(idmAuthApi) else getAuthTokenForIPAutoLogin(idmAuthApi)
@@ -121,7 +121,7 @@ class AutoLoginAuthPlugin : MobiAuthPlugin {
     }
 
     override fun getIdmAuthService(client: OkHttpClient): IdmAuthAPI {
-        return IdmAuthApiProvider.getIdmAuthApi(this,client)
+        return IdmAuthApiProvider.provide(this,client)
     }
 
     override fun resetAuthApiInstance() {
@@ -144,7 +144,7 @@ class AutoLoginAuthPlugin : MobiAuthPlugin {
         val authResponse = getAuthTokenForAutoLogin(loginSource, httpClient)
         val body = authResponse.body()
         if (body != null) {
-            return AuthenticationInfo.CREATOR.create(body, null, 1)
+            return AuthenticationInfo.from(body, null, 1)
         }
         // A successful response with no body counts as an authentication failure.
         throw AuthenticationException(authResponse)
@@ -161,7 +161,7 @@ class AutoLoginAuthPlugin : MobiAuthPlugin {
     @Throws(AuthenticationException::class)
     fun refreshAutoLoginToken(httpClient: OkHttpClient, previousAuthenticationInfo: AuthenticationInfo, externalCredentials: String?): RefreshResult {
         EventLogger.getInstance().logDebug(TAG, "Auto Login Refresh flow invoked")
-        val idmAuthApi = IdmAuthApiProvider.getIdmAuthApi(this,httpClient)
+        val idmAuthApi = IdmAuthApiProvider.provide(this,httpClient)
 
 
         // Source 1 is IP and sends the external credential, source 2 is HSN; any other value sends
@@ -182,9 +182,9 @@ class AutoLoginAuthPlugin : MobiAuthPlugin {
         val body = response.body()
 
         if (body != null) {
-            return AuthenticationInfo.CREATOR.create(body, null, previousAuthenticationInfo.loginSource).let {
+            return AuthenticationInfo.from(body, null, previousAuthenticationInfo.loginSource).let {
                 // An invalid token becomes NoTokenToRefresh rather than an exception.
-                if (it.isValid()) RefreshResult(null, it, timestamp) else RefreshResult(NoTokenToRefresh(), null, null)
+                if (it.isValid) RefreshResult(null, it, timestamp) else RefreshResult(NoTokenToRefresh(), null, null)
             }
         } else {
             EventLogger.getInstance().logError(TAG, "fetching autoLogin refresh token failed, returning no token")

@@ -95,7 +95,7 @@ internal class MobiIdmPlugin(
     }
 
 
-    override fun fetchAuthInfo(client: OkHttpClient, authenticationInfo: AuthenticationInfo?): RefreshResult {
+    override fun fetchAuthInfo(client: OkHttpClient, authenticationInfo: AuthenticationInfo): RefreshResult {
 
         // A mismatch between the stored mode and the config mode stops the refresh, so the caller
         // can log in again under the current mode.
@@ -200,7 +200,7 @@ internal class MobiIdmPlugin(
                 val partialInfo = newIdmCredentialInfo?.let {
                     // This keeps the previous platform token and pairs it with the new IDAM
                     // credentials. partialInfo is null if the failure came before IDAM renewal.
-                    AuthenticationInfo.create(authenticationInfo.authTokenResponse, it, authenticationInfo.loginSource)
+                    AuthenticationInfo.from(authenticationInfo.authTokenResponse, it, authenticationInfo.loginSource)
                 }
                 result = RefreshResult(e, partialInfo, now)
             }
@@ -212,7 +212,7 @@ internal class MobiIdmPlugin(
         }
     }
 
-    override fun logout(client: OkHttpClient, authenticationInfo: AuthenticationInfo?) {
+    override fun logout(client: OkHttpClient, authenticationInfo: AuthenticationInfo) {
         try {
             val idmCredentialInfo = authenticationInfo?.idmCredentialInfo
             if (idmCredentialInfo != null) {
@@ -266,7 +266,7 @@ internal class MobiIdmPlugin(
             tokenResponse.body()?.let { token ->
                 val idmCredentialInfo = createIdmCredentialInfo(idmToken, now, idmUserId)
 
-                val authenticationInfo = AuthenticationInfo.create(
+                val authenticationInfo = AuthenticationInfo.from(
                         token, idmCredentialInfo, 0)
 
                 return if (authenticationInfo.isValid) {
@@ -320,7 +320,7 @@ internal class MobiIdmPlugin(
 
             tokenResponse.body()?.let { token ->
 
-                val authenticationInfo = AuthenticationInfo.create(
+                val authenticationInfo = AuthenticationInfo.from(
                         token, idmCredentialInfo, 0)
 
                 return if (authenticationInfo.isValid) {

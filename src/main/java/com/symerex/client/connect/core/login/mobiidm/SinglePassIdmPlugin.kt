@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.login.mobiidm
 
+import app.di.DependencyComponent
 import com.symerex.client.auth.AuthService2
 import com.symerex.client.auth.AuthenticationException
 import com.symerex.client.auth.NoTokenToRefresh
@@ -33,8 +34,8 @@ class SinglePassIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2, MobiAuthPlug
 
         EventLogger.getInstance().logDebug(TAG,"Single pass login invoked")
 
-        val dependencies = AppManager.dependencies
-        val sharedPrefsManager = dependencies.dataSource
+        val dependencies = AppManager.dependencies as DependencyComponent
+        val sharedPrefsManager = dependencies.preferencesManager
         // The flag is set before the request, so even a failed attempt switches the stored mode to
         // single pass.
         sharedPrefsManager.isSinglePass = true
@@ -43,7 +44,7 @@ class SinglePassIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2, MobiAuthPlug
         authToken.body()?.let {
             // No IDM credentials are attached. That is why fetchAuthInfo has nothing to refresh
             // for this plugin.
-            return AuthenticationInfo.create(it, null, 0)
+            return AuthenticationInfo.from(it, null, 0)
         }
         // This is reached only when the call succeeded but its body is empty, because getAuthToken
         // throws on error responses.
@@ -53,11 +54,11 @@ class SinglePassIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2, MobiAuthPlug
     /**
      * The server has no IDAM session to end, so logout makes no call.
      */
-    override fun logout(httpClient: OkHttpClient, authenticationInfo: AuthenticationInfo?) {
+    override fun logout(httpClient: OkHttpClient, authenticationInfo: AuthenticationInfo) {
         //do nothing
     }
 
-    override fun fetchAuthInfo(httpClient: OkHttpClient, authenticationInfo: AuthenticationInfo?): RefreshResult {
+    override fun fetchAuthInfo(httpClient: OkHttpClient, authenticationInfo: AuthenticationInfo): RefreshResult {
         return RefreshResult(NoTokenToRefresh(), null, null)
     }
 
