@@ -9,5 +9,5 @@ internal object SelectedVidNameProvider : () -> Any? {
      * Read on every invocation, so the placeholder follows the current selection; may be null.
      */
     override fun invoke() =
-            VidSelectionManager.getInstance().getSelectedVidName()
+            VidSelectionManager.getSelectedVidName()
 }

@@ -31,7 +31,7 @@ class DmaProvider(private val service: DmaServiceApi) {
                     EventLogger.getInstance().logDebug("DmaProvider", "DMA response - Name: $dmaName, Zip code: ${this.zipCode}")
                     EventLogger.getInstance().eventContext.updateZipCode(this.zipCode ?: "")
                 }, 3))
-                .doOnError(ActionHandler(this, 3))
+                .doOnError { ActionHandler(this, 3).call(it) }
                 .toCompletable()
                 .onErrorComplete()
     }

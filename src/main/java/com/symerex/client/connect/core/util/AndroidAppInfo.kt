@@ -72,7 +72,7 @@ class AndroidAppInfo(ctx: Context) : Marker {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallbackSwitch({ advertisingId = (it as AdvertisingIdClient.Info).id }, 10),
-                   EpgActionDispatcher(7))
+                   { EpgActionDispatcher(7).call(it) })
         }
     }
 }

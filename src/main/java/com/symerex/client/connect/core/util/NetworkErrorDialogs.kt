@@ -3,8 +3,9 @@ package com.symerex.client.connect.core.util
 import android.content.DialogInterface
 import android.content.Intent
 import android.provider.Settings
-import alert.AlertBase.ActionCallback
+import alert.AlertBase.ButtonListenerBase
 import alert.ErrorAlert.ErrorAlertBuilder
+import alert.ErrorAlert.ErrorTypeCallback
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.alert.ErrorType
@@ -15,13 +16,14 @@ object NetworkErrorDialogs {
      * The single button is labelled exit app, and runnable is passed as the error callback.
      */
     fun showNoNetworkDialog(runnable: Runnable) {
-        val builder: ErrorAlertBuilder = ErrorAlertBuilder(ErrorType.NETWORK_ERROR)
-            .setTitleId(R.string.no_network_error_title)
-            .setMessageId(R.string.network_connection_error)
-            .setAnalyticsType("No connection")
-            .setErrorCallback(runnable)
-            .setShowProgress(true)
-            .setPositiveButtonTextId(R.string.exit_app)
+        val builder: ErrorAlertBuilder = ErrorAlertBuilder(ErrorType.NETWORK_ERROR).apply {
+            titleId = R.string.no_network_error_title
+            messageId = R.string.network_connection_error
+            analyticsType = "No connection"
+            errorCallback = ErrorTypeCallback { runnable.run() }
+            showProgress = true
+            positiveButtonTextId = R.string.exit_app
+        }
         builder.show()
     }
 
@@ -48,18 +50,18 @@ object NetworkErrorDialogs {
         useDefaultTheme: Boolean
     ) {
         // Auto dismiss is off, so each button must dismiss the dialog itself where needed.
-        val builder: ErrorAlertBuilder = ErrorAlertBuilder(ErrorType.NETWORK_ERROR)
-            .setTitleId(R.string.no_network_error_title)
-            .setMessageId(R.string.network_connection_error)
-            .setAnalyticsType("No connection")
-            .setErrorCallback(runnable)
-            .setPositiveButtonTextId(R.string.network_settings)
-            .setNeutralButtonTextId(neutralTextId)
-            .setNegativeButtonTextId(negativeTextId)
-            .setAutoDismiss(false)
-            .disableCancel()
-            .setUseDefaultTheme(useDefaultTheme)
-            .setButtonListener(object : ActionCallback() {
+        val builder: ErrorAlertBuilder = ErrorAlertBuilder(ErrorType.NETWORK_ERROR).apply {
+            titleId = R.string.no_network_error_title
+            messageId = R.string.network_connection_error
+            analyticsType = "No connection"
+            errorCallback = ErrorTypeCallback { runnable.run() }
+            positiveButtonTextId = R.string.network_settings
+            neutralButtonTextId = neutralTextId
+            negativeButtonTextId = negativeTextId
+            autoDismiss = false
+            disableCancel()
+            this.useDefaultTheme = useDefaultTheme
+            buttonListener = object : ButtonListenerBase() {
                 // Negative and neutral run their optional callback before dismissing the dialog.
                 override fun onClick(which: Int) {
                     when (which) {
@@ -79,9 +81,10 @@ object NetworkErrorDialogs {
                             )
                     }
                 }
-            })
-            .setDismissOnBack(true)
-            .setForceFatal(true)
+            }
+            dismissOnBack = true
+            forceFatal = true
+        }
         builder.show()
     }
 }

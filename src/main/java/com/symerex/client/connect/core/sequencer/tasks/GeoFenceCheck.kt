@@ -40,7 +40,12 @@ class GeoFenceCheck(appContext: Context, val clientConfig: ClientConfig) : Seque
                 .getNewService(GeoFenceServiceApi::class.java)
                 .isGeoFenced()
         rx.Completable.fromObservable(geoFenced)
-                .subscribe(ActionAdapter(this, 5), { throwable: Throwable ->
+                .subscribe({
+                    // Inside the geofence: the location is recorded and startup goes on.
+                    EventLogger.getInstance().eventContext.setLocationInfo("yes")
+                    EventLogger.getInstance().postEvent(LocationEvent())
+                    taskComplete()
+                }, { throwable: Throwable ->
                     EventLogger.getInstance().eventContext.setLocationInfo("no")
                     EventLogger.getInstance().postEvent(LocationEvent())
                     EventLogger.getInstance().logError(logTag, "GeoFence Error: $throwable")
@@ -54,8 +59,8 @@ class GeoFenceCheck(appContext: Context, val clientConfig: ClientConfig) : Seque
                         // it and is not allowed to proceed.
                         builder.fatal = true
                         builder.cancelable = false
-                        builder.positiveButtonText = R.string.close
-                        builder.exceptionToShow = simpleException
+                        builder.positiveButtonTextId = R.string.close
+                        builder.cause = simpleException
                         builder.keepScreenOn = true
                         builder.errorCallback = TaskCallback(this, 3)
                         builder.show()

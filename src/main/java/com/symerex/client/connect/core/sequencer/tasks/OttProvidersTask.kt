@@ -11,6 +11,7 @@ import com.symerex.client.connect.core.ott.ProvidersLoader
 import com.symerex.client.connect.core.ott.ProvidersUpdateHandler
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.rest.CoreAPI
+import com.symerex.client.rest.data.OttApp
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import schedulers.Schedulers2
 
@@ -34,7 +35,7 @@ class OttProvidersTask(context: Context?, val ottAppProvider: OttAppProvider) : 
         // thread.
         val basicSingle = io.reactivex.rxjava3.core.Single.fromSupplier(singleMap).subscribeOn(Schedulers2.c)
         val handler = ProvidersUpdateHandler(ottAppProvider)
-        val singleTemp = basicSingle.map(handler)
+        val singleTemp = basicSingle.map { handler.apply(it as List<OttApp>) }
         val onSuccess = OttProvidersConsumer(this)
         val onError = OttProvidersErrorConsumer(this)
         singleTemp.subscribe(ConsumerSingleObserver(onSuccess, onError))

@@ -23,18 +23,18 @@ class PrivacyConsentTask(context: Context) : SequencerTask(context) {
         LiveFilterManager.getInstance().setEnabled(true)
 
         // Video metrics suppression
-        ViewershipDataManager(0)
-            .run { EventLogger.getInstance().eventContext.allowViewDataShare = isAccepted }
+        ViewershipDataManager()
+            .run { EventLogger.getInstance().eventContext.setAllowViewDataShare(isAccepted) }
         // Posted after each flag change so the custom data carries the new viewership value even
         // before the ad-tracking flag is set.
         EventLogger.getInstance().postEvent(UpdateCustomDataEvent())
 
         // Limit Ad Tracking
-        PersonalizedAdsManager(0)
-            .run { EventLogger.getInstance().eventContext.limitAdTracking = isAccepted }
+        PersonalizedAdsManager()
+            .run { EventLogger.getInstance().eventContext.setLimitAdTracking(isAccepted()) }
         EventLogger.getInstance().postEvent(UpdateCustomDataEvent())
 
-        AppManager.appInfo.refresh()
+        AppManager.appInfo.loadAdvertisingId()
 
         taskComplete()
     }
