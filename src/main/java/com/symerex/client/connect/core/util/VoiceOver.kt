@@ -77,14 +77,15 @@ class VoiceOver
                     .getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN)
                 // Only spoken-feedback services whose id contains "talkback", ignoring case, count
                 // here.
-                val filteredServices = rx.Observable.from(enabledServices)
+                val filteredServices = (
+                    rx.Observable.from(enabledServices)
                         .filter { serviceId: AccessibilityServiceInfo ->
                             serviceId.id.contains("talkback", true)
                         }
                         .toList()
                         .take(1)
                         .single()
-                        .toBlocking().single() as List<*>
+                ).toBlocking().single() as List<*>
                 return !filteredServices.isEmpty()
             }
             return false

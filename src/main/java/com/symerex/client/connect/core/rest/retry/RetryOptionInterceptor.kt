@@ -40,7 +40,7 @@ abstract class RetryOptionInterceptor(val context: Context) : Interceptor {
         val newRequest: Request = request.newBuilder()
             .removeHeader(X_APP_OPTIONS_HEADER).build()
         // Fails with ClassCastException unless this is an AuthRetryOptionInterceptor and the chain
-        // is an f_2.
+        // is a RealInterceptorChain.
         val interceptor = this as AuthRetryOptionInterceptor
         val attempt = RetryAttempt(chain as RealInterceptorChain, newRequest, interceptor)
         //if we have no network - just throw the exception
