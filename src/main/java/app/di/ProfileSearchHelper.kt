@@ -16,7 +16,6 @@ import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.search.SearchResultsListener
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
-import com.symerex.client.connect.tv.search.TvSearchScreen
 import com.symerex.client.rest.PCDAggregatorAPI
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
@@ -43,7 +42,7 @@ class ProfileSearchHelper(
         3,
         content,
         content.program,
-        content.recording ?: content.program?.let { RecordingManager.findRecording(it.id) }
+        content.recording ?: content.program?.let { RecordingManager.getRecordingByProgramId(it.id) }
     ) {
         // A helper with neither a program nor a recording could not answer isCancellable or
         // isUpcoming, so it is refused.
@@ -59,7 +58,7 @@ class ProfileSearchHelper(
     constructor(
         profileManager: ProfileManager,
         sharedPrefsManager: PreferencesManager,
-        listener: TvSearchScreen.RecentSearchesListener?
+        listener: SearchResultsListener?
     ) : this(4, profileManager, sharedPrefsManager, listener)
 
     /**
@@ -92,7 +91,7 @@ class ProfileSearchHelper(
         // method never throws on bad data.
         val profiles = if (json != null) {
             try {
-                PreferencesManager.localProfilesAdapter.fromJson(json)
+                PreferencesManager.profilesAdapter.fromJson(json)
             } catch (e: IOException) {
                 null
             }
@@ -140,7 +139,7 @@ class ProfileSearchHelper(
             filterType,
             screenId,
             genre,
-            (sharedPrefs as ProfileManager).userRegions,
+            (sharedPrefs as ProfileManager).getUserRegions(),
             rating, year, performer, null,
             language, audience, page,
             length, null,
@@ -160,7 +159,7 @@ class ProfileSearchHelper(
         val activeProfile = (owner as ProfileManager).activeProfile ?: return
 
         val manager = LocalProfileDataManager(sharedPrefs as PreferencesManager)
-        val localProfileData = manager.getProfileData(activeProfile.profile_id)
+        val localProfileData = manager.getProfile(activeProfile.profile_id)
         val searchResultsListener = callback as SearchResultsListener?
 
         if (localProfileData == null) {
@@ -189,10 +188,10 @@ class ProfileSearchHelper(
         searchResultsListener?.showSuggestions(list)
 
         // Persist
-        manager.updateProfileData(localProfileData)
+        manager.updateProfile(localProfileData)
         // The change is written only after updateProfileData, so the listener then receives the
         // list that was saved.
-        manager.save()
+        manager.saveProfiles()
         searchResultsListener?.setRecentSearches(localProfileData.recent_searches)
     }
 
@@ -203,13 +202,13 @@ class ProfileSearchHelper(
         val activeProfile = (owner as ProfileManager).activeProfile ?: return
 
         val manager = LocalProfileDataManager(sharedPrefs as PreferencesManager)
-        val localProfileData = manager.getProfileData(activeProfile.profile_id)
+        val localProfileData = manager.getProfile(activeProfile.profile_id)
 
         // The listener is cleared even when the profile has no stored data.
         if (localProfileData != null) {
             localProfileData.recent_searches.clear()
-            manager.updateProfileData(localProfileData)
-            manager.save()
+            manager.updateProfile(localProfileData)
+            manager.saveProfiles()
         }
 
         (callback as SearchResultsListener?)?.setRecentSearches(ArrayList<String>())

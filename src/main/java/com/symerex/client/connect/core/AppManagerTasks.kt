@@ -847,8 +847,8 @@ object AppManagerTasks {
          * This runs on every construction of InitRxSchedulers, not only when run() is called.
          */
         init {
-            rx.schedulers.Schedulers.createIoScheduler(NamedThreadFactory2("IOScheduler", "RxIoScheduler-"))
-            rx.schedulers.Schedulers.createComputationScheduler(NamedThreadFactory2("ComputationScheduler", "RxComputationScheduler-"))
+            rx.plugins.RxJavaSchedulersHook.createIoScheduler(NamedThreadFactory2("IOScheduler", "RxIoScheduler-"))
+            rx.plugins.RxJavaSchedulersHook.createComputationScheduler(NamedThreadFactory2("ComputationScheduler", "RxComputationScheduler-"))
         }
     }
 
