@@ -18,9 +18,9 @@ class DismissHandler(val target: Any, val kind: Int) : DialogInterface.OnDismiss
                 // Pending ids mean another message is queued, so the state machine moves on to
                 // show it instead of going idle.
                 if (!warden.pendingIds.isEmpty()) {
-                    (warden.stateMachine as StateMachine).transition("showToShow")
+                    warden.machine.transition("showToShow")
                 } else {
-                    (warden.stateMachine as StateMachine).transition("showToIdle")
+                    warden.machine.transition("showToIdle")
                 }
             }
             2 -> { val pinDialog = target as ConfirmPinDialog; pinDialog.onPinChanged() }

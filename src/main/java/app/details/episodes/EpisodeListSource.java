@@ -3,7 +3,7 @@ package app.details.episodes;
 import app.callbacks.StringJoiner;
 import app.helpers.ConfigDecryptor;
 import app.personalization.RecentItem;
-import app.recents.RecentsModel;
+import recents.RecentsModel;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.EventLogger;

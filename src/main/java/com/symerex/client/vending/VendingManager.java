@@ -8,7 +8,7 @@ import com.symerex.client.util.StringUtils;
 import purchase.PurchaseDetails;
 import entitlement.SubscriptionsDataSource;
 import app.helpers.AudioCapabilitiesHolder;
-import logging.LoggerProvider;
+import org.slf4j.LoggerFactory;
 import app.vending.ComparableItem;
 import app.vending.PeriodicRefresher;
 import offer.OfferDetails;
@@ -27,7 +27,7 @@ import org.slf4j.Logger;
  */
 public final class VendingManager {
 
-    public static final Logger LOG = LoggerProvider.getLogger(VendingManager.class);
+    public static final Logger LOG = LoggerFactory.getLogger(VendingManager.class);
 
     /**
      * Created lazily by getInstance without synchronization, so concurrent first calls may each

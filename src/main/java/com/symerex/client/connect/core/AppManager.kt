@@ -98,10 +98,10 @@ abstract class AppManager : Application() {
 
         // These payload sizes are fixed at startup and shared through Overrides for the whole
         // process.
-        Overrides.payloadSetC = RetaPayloadSetC(3)
-        Overrides.errorPayload = RetaErrorPayload(5)
-        Overrides.payloadSetA = RetaPayloadSetA(4)
-        Overrides.payloadSetB = RetaPayloadSetB(3)
+        Overrides.mobiAccessTokenTtl = RetaPayloadSetC(3)
+        Overrides.mobiRefreshTokenTtl = RetaErrorPayload(5)
+        Overrides.idmAccessTokenTtl = RetaPayloadSetA(4)
+        Overrides.idmRefreshTokenTtl = RetaPayloadSetB(3)
 
         //Calling the instance to force initialization of analytics.
         FirebaseAnalytics.getInstance(this)

@@ -1,6 +1,5 @@
 package com.symerex.client.connect.core
 
-import com.symerex.client.util.DeviceUtils
 
 import android.content.Context
 import android.content.Intent
@@ -66,8 +65,7 @@ import ly.count.android.sdk.CountlyConfig
 import offer.OfferCatalog
 import org.apache.log4j.Level
 import app.vending.PeriodicRefresher
-import rxhooks.SchedulerHooks
-import rxplugins.RxErrorHooks
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import app.vid.VidSelectionManager
 
 /**
@@ -808,10 +806,10 @@ object AppManagerTasks {
 
         override fun run() {
             InAppFlags.readFlag(R.string.pref_enable_random_network_errors)
-            SchedulerHooks.onComputationScheduler = null
-            SchedulerHooks.onIoScheduler = null
-            SchedulerHooks.onNewThreadScheduler = null
-            RxErrorHooks.errorHandler = RxErrorHandler
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            RxJavaPlugins.setNewThreadSchedulerHandler(null)
+            RxJavaPlugins.setErrorHandler(RxErrorHandler)
         }
 
         /**

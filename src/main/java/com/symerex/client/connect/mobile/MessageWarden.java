@@ -37,12 +37,12 @@ public final class MessageWarden extends TransitionTable {
             states = new HashMap<>();
         }
         ((Map) states).put("idle", idle);
-        idle.owner = this;
+        idle.transitions = this;
         if (states == null) {
             states = new HashMap<>();
         }
         ((Map) states).put("show", show);
-        show.owner = this;
+        show.transitions = this;
         super.addTransition("idleToShow", new Transition2(idle, show, null));
         // Show to show moves straight to the next message, dismissing the current one without
         // passing through idle.

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.symerex.client.rest.data.PurchasedData;
 import database.PurchaseDbHelper;
-import logging.LoggerProvider;
+import org.slf4j.LoggerFactory;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.slf4j.Logger;
 
 public final class PurchaseStore {
-	public static final Logger LOG = LoggerProvider
+	public static final Logger LOG = LoggerFactory
 			.getLogger(PurchaseStore.class);
 
 	private static final String TABLE_CONTENT = "content";

@@ -6,8 +6,8 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.util.ExceptionFormatter
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
-import personalization.RecentsModel
-import rxcore.Completable
+import recents.RecentsModel
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.functions.Consumer
 
 class PersonalizationInitTask(val prefsModelProxy: RecentsModel, context: Context) : SequencerTask(context) {

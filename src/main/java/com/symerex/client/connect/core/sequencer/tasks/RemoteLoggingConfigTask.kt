@@ -14,7 +14,7 @@ import com.symerex.client.rest.CoreAPI
 import com.symerex.client.util.ExceptionFormatter
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
-import rxcore.Completable
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.functions.Consumer
 
 class RemoteLoggingConfigTask(context: Context) : SequencerTask(context) {

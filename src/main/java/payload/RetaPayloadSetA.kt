@@ -1,0 +1,9 @@
+package payload
+
+/**
+ * A token lifetime override in seconds (Overrides), set when the app starts. The build carries no
+ * debug lifetime, so it answers null and the server's lifetime stays in force.
+ */
+class RetaPayloadSetA(private val kind: Int) : () -> Int? {
+    override fun invoke(): Int? = null
+}
