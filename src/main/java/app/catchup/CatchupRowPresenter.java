@@ -110,7 +110,7 @@ public final class CatchupRowPresenter extends ListRowPresenter {
      * with no programs.
      */
     public static void bindRowVisibility(final CatchupItem item, final CatchupViewHolder holder) {
-        int size = item.row.adapter.d();
+        int size = item.row.adapter.size();
         boolean isVisible = (size > 0);
 
         int visibility = isVisible ? View.VISIBLE : View.GONE;
@@ -147,7 +147,7 @@ public final class CatchupRowPresenter extends ListRowPresenter {
 
                 if (clickListener != null) {
                     final CatchupItem item = (CatchupItem) getRowObject();
-                    clickListener.a(newState, item);
+                    clickListener.call(newState, item);
                 }
                 // The fade overlay shows only while the scroll state is 2 or higher.
                 fadeOverlay.setVisibility((newState >= 2) ? View.VISIBLE : View.GONE);

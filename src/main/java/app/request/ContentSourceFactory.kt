@@ -35,7 +35,7 @@ object ContentSourceFactory {
 
     @JvmStatic
     fun createSource(resource: String, query: String?): i_2? {
-        var source: ContentDataSource? = null
+        var source: ContentDataSource<*>? = null
         var requestData: Any? = null
 
         when (resource) {
@@ -124,7 +124,7 @@ object ContentSourceFactory {
 
                 // VOD entries are requested only when the user may play VOD; recordings and
                 // programs always.
-                if (PlaybackAccess.isVodAllowedForUser) {
+                if (PlaybackAccess.isVodAllowedForUser()) {
                     vodEntryTypes = listOf("vod", "recording", "program")
                 } else {
                     vodEntryTypes = listOf("recording", "program")
@@ -220,7 +220,7 @@ object ContentSourceFactory {
     @JvmStatic
     fun createSourceForUri(itemId: String?, uri: String?): i_2? {
 
-        var source: ContentDataSource? = null
+        var source: ContentDataSource<*>? = null
         var requestData: Any? = null
 
         // Null and empty URIs both return null before any parsing.
@@ -249,7 +249,7 @@ object ContentSourceFactory {
             recommendationRequest.parseQuery(query, true)
             recommendationRequest.applyDefaults = false
             // A region present in the query is replaced by the user's current region.
-            if (recommendationRequest.queryParams.containsKey("region")) {
+            if (recommendationRequest.params.containsKey("region")) {
                 recommendationRequest.putValue("region", (AppManager.dependencies as DependencyComponent).epgDmaManager.region, false)
             }
         } else if (uri.contains("search.json?")) {

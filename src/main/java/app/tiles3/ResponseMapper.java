@@ -7,12 +7,9 @@ import com.symerex.client.connect.core.datasources.CatchupDataSource;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
-import com.symerex.client.connect.core.datasources.ContentListFlattener;
 import com.symerex.client.connect.core.datasources.PagedRecommendationsDataSource;
 import com.symerex.client.connect.core.datasources.RecentlyRecordedDataSource;
 import com.symerex.client.connect.core.datasources.SearchDataSource;
-import com.symerex.client.connect.core.datasources.SeriesDetailsMapper;
-import com.symerex.client.connect.core.datasources.SharedRefDetailsMapper;
 import com.symerex.client.connect.core.datasources.VodDataSource;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.models.SeriesModel;
@@ -25,6 +22,7 @@ import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recommendation;
 import com.symerex.client.rest.data.RecommendationsResponse;
 import com.symerex.client.rest.data.SearchDetailsResponse;
+import com.symerex.client.rest.data.SeriesData;
 import com.symerex.client.rest.data.VideoOnDemandData;
 import com.symerex.client.rest.data.sharedref.AssetRef;
 import com.symerex.client.rest.data.sharedref.HintedAssetRef;
@@ -94,7 +92,7 @@ public final class ResponseMapper implements RecordingMapper {
               }
               tiles.tile_name = tileName;
             }
-            result = Observable.n(response.tiles);
+            result = Observable.from(response.tiles);
           }
           return result;
         }
@@ -106,14 +104,14 @@ public final class ResponseMapper implements RecordingMapper {
           // More pages remain only if this page had hits and the total goes past them, e.g. total
           // 50, 20 hits, offset 20: 50 > 40, so true.
           source.hasMore = response.hits.size() > 0 && response.total > response.hits.size() + source.offset;
-          return Observable.n(response.hits);
+          return Observable.from(response.hits);
         }
       case 2:
         {
           ContentDataSource source = (SearchDataSource) this.state;
           SearchResult result = (SearchResult) argument1;
           source.hasMore = result.hasMore;
-          return Observable.n(result.items);
+          return Observable.from(result.items);
         }
       case 3:
         {
@@ -131,7 +129,7 @@ public final class ResponseMapper implements RecordingMapper {
           List<Recommendation> recommendations = response.recommendation;
           Observable result;
           if (StringUtils.isEmptyList(recommendations)) {
-            result = EmptyObservableHolder.EMPTY;
+            result = EmptyObservableHolder.instance();
           } else {
             ArrayList ids = new ArrayList<>();
             ArrayList seriesIds = new ArrayList<>();
@@ -152,15 +150,22 @@ public final class ResponseMapper implements RecordingMapper {
             // step still gets one value from each side.
             if (StringUtils.isEmptyList(seriesIds)) {
               List emptyList = Collections.emptyList();
-              seriesObservable = new ScalarSynchronousObservable<>(emptyList);
+              seriesObservable = ScalarSynchronousObservable.create(emptyList);
             } else {
               seriesObservable = api.getSeriesDetailsV2(null, null, StringUtils.join(seriesIds))
-                  .r(new SeriesDetailsMapper(6));
+                  .map(response -> {
+                    // Each series of the response becomes one content item.
+                    List<ContentData> series = new ArrayList<>();
+                    for (SeriesData data : response.inventories) {
+                      series.add(ContentDataFactory.fromSeries(data));
+                    }
+                    return series;
+                  });
             }
             Observable sharedRefObservable;
             if (StringUtils.isEmptyList(otherIds)) {
               List emptyList = Collections.emptyList();
-              sharedRefObservable = new ScalarSynchronousObservable<>(emptyList);
+              sharedRefObservable = ScalarSynchronousObservable.create(emptyList);
             } else {
               sharedRefObservable = api.getSharedRefDetails(
                       ((DependencyComponent) AppManager.dependencies).getEpgDmaManager().getRegions(),
@@ -168,12 +173,18 @@ public final class ResponseMapper implements RecordingMapper {
                       StringUtils.isNotEmpty(OttHelper.getFilterValue()) ? OttHelper.getFilterValue() : null,
                       StringUtils.isNotEmpty(OttHelper.getExtraFilterValue()) ? OttHelper.getExtraFilterValue() : null,
                       null)
-                  .r(new SharedRefDetailsMapper(6));
+                  .map(response -> {
+                    List<ContentData> sharedRefs = new ArrayList<>();
+                    for (SharedRef sharedRef : response.shared_refs) {
+                      sharedRefs.add(ContentDataFactory.fromSharedRef(sharedRef));
+                    }
+                    return sharedRefs;
+                  });
             }
             // Waits for both the series and shared-ref lookups before combining, so a failure in
             // either one fails the whole page.
             result = Observable.M(seriesObservable, sharedRefObservable, new CombineFunction(8, source, ids))
-                .l(new ContentListFlattener(7));
+                .flatMap(list -> Observable.from((List<ContentData>) list));
           }
           return result;
         }
@@ -183,7 +194,7 @@ public final class ResponseMapper implements RecordingMapper {
           SearchResult result = (SearchResult) argument1;
           source.hasMore = false;
           // VOD search is one page only; an empty result is turned into a DATA_ERROR.
-          return result.items.size() > 0 ? Observable.n(result.items) : Observable.error(new SimpleException(type));
+          return result.items.size() > 0 ? Observable.from(result.items) : Observable.error(new SimpleException(type));
         }
       case 7:
         {
@@ -194,7 +205,7 @@ public final class ResponseMapper implements RecordingMapper {
           // Only episodes and segments fetch their parent content; every other type passes the
           // session through unchanged.
           return episodeType != contentType && ContentData.ContentType.SEGMENT != contentType
-              ? new ScalarSynchronousSingle<>(session)
+              ? ScalarSynchronousSingle.create(session)
               : PlaybackSessionFetcher.fetchParent(content.parentId, session);
         }
       case 8:

@@ -103,11 +103,11 @@ class ActionRunnable(
                 // and errors go to UpdateParentalErrorConsumer.
                 val action = DeferredRunnable(model, 2)
                 // run the update in the background and report back on the main thread
-                val completable = io.reactivex.rxjava3.internal.operators.completable.a_2(action).o(io.reactivex.rxjava3.schedulers.Schedulers.c)
-                    .l(df.c_2.a())
+                val completable = io.reactivex.rxjava3.core.Completable.defer(action).o(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 val onComplete = TaskRunnable(performer, 3)
                 val onError = UpdateParentalErrorConsumer<Throwable>(performer)
-                completable.b(CallbackCompletableObserver(onComplete, onError))
+                completable.subscribe(CallbackCompletableObserver(onComplete, onError))
             }
 
             // Posted on both paths, and right away, so the event does not wait for the background

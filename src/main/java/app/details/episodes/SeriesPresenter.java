@@ -23,9 +23,6 @@ import app.helpers.ConfigDecryptor;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
-import io.reactivex.rxjava3.internal.operators.observable.w_2;
-import io.reactivex.rxjava3.internal.operators.observable.x_2;
-
 import rx.schedulers.Schedulers;
 
 /**
@@ -52,8 +49,8 @@ public final class SeriesPresenter {
     public final void dispose() {
         // Disposing twice is avoided by checking the disposed state first; the field is nulled so
         // it is not reused.
-        if (subscription != null && !subscription.b()) {
-            DisposableHelper.a(subscription);
+        if (subscription != null && !subscription.isDisposed()) {
+            DisposableHelper.dispose(subscription);
             subscription = null;
         }
     }
@@ -69,19 +66,19 @@ public final class SeriesPresenter {
         // Series refs load a DalnoVikItem; program, vod, shared_ref and recording refs load
         // an EpisodeInfoModel; any other type fails straight away.
         if ("series".equals(request.contentType)) {
-            async = hu.akarnokd.rxjava3.interop.RxJavaInterop.a((request.request = new DalnoVikItem(request.contentId,
+            async = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable((request.request = new DalnoVikItem(request.contentId,
                 request.episodeId, request.referrer)).load()).f(new SeriesRequestTask(request, 0));
         } else if (!"program".equals(request.contentType) && !"vod".equals(request.contentType)
             && !"shared_ref".equals(request.contentType) && !"recording".equals(request.contentType)) {
             // An unsupported type becomes an error on the stream, so it reaches the error handler
             // instead of throwing here.
-            async = io.reactivex.rxjava3.core.Completable.i(new IllegalArgumentException("Unsupported ref type = " + request.contentType));
+            async = io.reactivex.rxjava3.core.Completable.error(new IllegalArgumentException("Unsupported ref type = " + request.contentType));
         } else {
             EpisodeInfoModel.EpisodeArgs args = new EpisodeInfoModel.EpisodeArgs(request.contentId,
                 request.contentType, request.seasonId);
             args.episodeId = request.episodeId;
-            async = hu.akarnokd.rxjava3.interop.RxJavaInterop.a((request.episodeInfo = new EpisodeInfoModel(args)).load())
-                .c(new io.reactivex.rxjava3.internal.operators.completable.a_2(new SeriesSourceTask(request, 0)));
+            async = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable((request.episodeInfo = new EpisodeInfoModel(args)).load())
+                .c(io.reactivex.rxjava3.core.Completable.defer(new SeriesSourceTask(request, 0)));
         }
 
         Boolean overridesEnabled = Boolean.TRUE;
@@ -96,27 +93,24 @@ public final class SeriesPresenter {
         // When the client config hides recommendations, an empty source is used and the related
         // content load is skipped.
         if (CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")) {
-            observable = io.reactivex.rxjava3.internal.operators.observable.l_2.b;
+            observable = io.reactivex.rxjava3.core.Observable.empty();
         } else {
-            observable = new x_2<>(
-                new w_2<>(new io.reactivex.rxjava3.internal.operators.observable.c_2<>(new SeriesSourceTask(this, 1)),
-                    new ActionHandler(this, 0)),
-                new EpgActionDispatcher(0));
+            observable = ((io.reactivex.rxjava3.core.Observable.defer(new SeriesSourceTask(this, 1))).map(new ActionHandler(this, 0))).onErrorResumeNext(new EpgActionDispatcher(0));
         }
 
         // The episode info must finish before the task runs; the two related content sources then
         // run together, and results are delivered on the main thread.
-        return Observable.d(
-            async.o(io.reactivex.rxjava3.schedulers.Schedulers.c).d(Observable.k(new TaskRunnable(this, 0))),
-            Observable.i(new io.reactivex.rxjava3.core.ObservableSource[]{
-                new w_2<>(new io.reactivex.rxjava3.internal.operators.observable.c_2<>(new WatchTask(this, 1)).q(io.reactivex.rxjava3.schedulers.Schedulers.c),
-                    new RecordingTabSelector(this, 0)),
+        return Observable.concat(
+            async.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).andThen(Observable.just(new TaskRunnable(this, 0))),
+            Observable.fromArray(new io.reactivex.rxjava3.core.ObservableSource[]{
+                (io.reactivex.rxjava3.core.Observable.defer(new WatchTask(this, 1)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())).map(new RecordingTabSelector(this, 0)),
                 observable
-            }).e(ef.g_2.a, ef.g_2.a)
-        ).m(df.c_2.a()).o(
+            }).concatMapEager(io.reactivex.rxjava3.internal.functions.Functions.identity(),
+                io.reactivex.rxjava3.core.Flowable.bufferSize(), io.reactivex.rxjava3.core.Flowable.bufferSize())
+        ).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
             new CallbackDispatcher(0),
             new SeriesErrorHandler(this, 1),
-            Functions.c
+            Functions.EMPTY_ACTION
         );
     }
 
@@ -132,9 +126,9 @@ public final class SeriesPresenter {
 
         (isEmpty ? ConfigDecryptor.toSingle(request.playbackSource.getAllEpisodes())
             : ConfigDecryptor.toSingle(request.playbackSource.getSeasonEpisodes(seasonId)))
-            .h(io.reactivex.rxjava3.schedulers.Schedulers.c).e(df.c_2.a()).b(new SingleObserver() {
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
-            public void a(io.reactivex.rxjava3.disposables.Disposable disposable) {
+            public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
 
             }
 
@@ -166,8 +160,8 @@ public final class SeriesPresenter {
         args.episodeId = request.episodeId;
         EpisodeInfoModel model = new EpisodeInfoModel(args);
         model.load()
-            .A(Schedulers.io())
-            .s(nh.a_2.a())
-            .y(new ShowAction(0, this, model), new DispatchingCallback(this, 1));
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new ShowAction(0, this, model), new DispatchingCallback(this, 1));
     }
 }

@@ -66,12 +66,12 @@ public abstract class ModuleListActivity extends BaseActivity {
         // The page number comes from the player state, so that state is what moves paging forward.
         final int page = (int) player.extra;
         subscription = dataSource.load(page)
-            .b(new PlaybackSourceMapper(18))
-            .H()
-            .D(Schedulers.io())
-            .I()
-            .i(nh.a_2.a())
-            .n(new ActionHandler(this, 13), error -> {
+            .concatMap(new PlaybackSourceMapper(18))
+            .toList()
+            .subscribeOn(Schedulers.io())
+            .toSingle()
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new ActionHandler(this, 13), error -> {
                 // A failed page stops the spinner and shows the empty view if nothing is listed.
                 EventLogger.getInstance().logError("ModuleListActivity", "Failed to load page {}: {}", page, error);
                 progressBar.setVisibility(View.GONE);

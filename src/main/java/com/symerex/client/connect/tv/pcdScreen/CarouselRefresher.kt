@@ -31,7 +31,7 @@ class CarouselRefresher(options: LinkedHashMap<String, String>) {
         // instead of throwing here.
         source = if (contentSourceWrapperMaybe != null) {
             val contentDataSource = contentSourceWrapperMaybe.c as ContentDataSource
-            RxJavaInterop.b(contentDataSource.load(contentSourceWrapperMaybe.d))
+            RxJavaInterop.toV3Observable(contentDataSource.load(contentSourceWrapperMaybe.d))
         } else {
             Observable.f(Throwable("Data Source could not be created for the carousel " + carousel.title))
         }
@@ -43,7 +43,7 @@ class CarouselRefresher(options: LinkedHashMap<String, String>) {
         val carouselLoadErrorConsumer = CarouselLoadErrorConsumer<Any>(carousel)
         // The row index and carousel are bound to the consumer so the callback updates the row the
         // request was made for.
-        flatMap.b(ConsumerSingleObserver(carouselDataConsumer, carouselLoadErrorConsumer))
+        flatMap.subscribe(ConsumerSingleObserver(carouselDataConsumer, carouselLoadErrorConsumer))
     }
 
 

@@ -27,13 +27,13 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
                 // never queue a second permission dialog.
                 permissionSubscription?.unsubscribe()
                 permissionSubscription =
-                        rx.Observable.G(300, TimeUnit.MILLISECONDS)
-                                .v(nh.a_2.a())
-                                .B {
+                        rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe {
                                     EventLogger.getInstance().logDebug("PermissionsCheck",
                                         "permission check subscription triggered")
                                     permissionHelper.requestPermissions(AppManager.getCurrentActivity(),
-                                        permissionCallback).w()
+                                        permissionCallback).subscribe()
                                     // The subscription cancels itself after its single run.
                                     permissionSubscription?.unsubscribe()
                                 }
@@ -64,7 +64,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
         if (permissionCallback == null) {
             permissionCallback = PermissionCallback(this)
         }
-        permissionHelper.requestPermissions(AppManager.getCurrentActivity(), permissionCallback).w()
+        permissionHelper.requestPermissions(AppManager.getCurrentActivity(), permissionCallback).subscribe()
     }
 
     /**

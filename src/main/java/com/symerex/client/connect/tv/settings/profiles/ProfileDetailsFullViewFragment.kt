@@ -27,7 +27,6 @@ import app.error.NetworkErrorAlert
 import app.helpers.CommonUtils
 import settings.views.SettingsFormViews
 import rx.Observable
-import rx.internal.operators.h1_2
 import rx.internal.util.UtilityFunctions
 import rx.Subscription as SubscriptionHandle
 import app.rx.subscriber.ObservableUtils
@@ -125,7 +124,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                             .profileManager
                             .addProfile(addProfileData)
                             .i(AndroidSchedulers.mainThread())
-                            .m(AddProfileHandler(this))
+                            .subscribe(AddProfileHandler(this))
                     }
                 }
 
@@ -146,7 +145,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                             .profileManager
                             .updateProfile(profile)
                             .i(AndroidSchedulers.mainThread())
-                            .m(UpdateProfileHandler(this))
+                            .subscribe(UpdateProfileHandler(this))
                     }
                 }
             }
@@ -199,7 +198,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
         (parent as TvMainFragment).showLoading()
         val manager = ProfileAvatarManager.getInstance()
         imageSubscription = manager.readySubject
-            .B { isReady ->
+            .subscribe { isReady ->
                 (parent as TvMainFragment).hideLoading()
                 if (isReady) {
                     refreshProfileImage()
@@ -318,8 +317,8 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                     .k { profile: Profile? ->
                         profile!!.user_nick_name.equals(nickName, true)
                     }
-                    .r(UtilityFunctions.b())
-                    .q(h1_2<Profile?>(null, true))
+                    .r(UtilityFunctions.identity())
+                    .singleOrDefault(null)
             ) as Profile? == null
         }
     }
