@@ -5,7 +5,6 @@ import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager
 import com.symerex.client.rest.CoreAPI
 import io.reactivex.rxjava3.functions.Supplier
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
-import io.reactivex.rxjava3.internal.functions.Functions
 /**
  * The constructor values become the request parameters; each get() call builds a new fetch chain.
  */
@@ -33,7 +32,7 @@ class RemoteLoggingFetcher(
         // Run the start action, then fetch the config and hand each result to RemoteLogConfigHandler
         val observable = response.andThen(configSource)
         return (observable.doOnNext(RemoteLogConfigHandler)).ignoreElements()
-            .h(Functions.d, Functions.d, Functions.c, Functions.c, FinishFetchAction(0), Functions.c)
-            .o(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .doAfterTerminate(FinishFetchAction(0))
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }
 }
