@@ -3,7 +3,6 @@ package com.symerex.client.connect.core.dr
 import alert.SimpleAlert
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.KotlinFunctionAdapter
-import com.symerex.client.connect.core.datasources.MappingFunction
 import com.symerex.client.connect.core.login.ProfileManager
 import rx.Subscription as Subscription2
 import rx.subjects.PublishSubject
@@ -33,7 +32,7 @@ class DisasterRecoveryManager(val profileManager: ProfileManager) {
         subscription?.unsubscribe()
         // Values emitted while profile selection is still needed are dropped, so no alert appears
         // over that screen.
-        val filterFunction = MappingFunction({ _: Any? -> !profileManager.isProfileSelectionNeeded() }, 7)
+        val filterFunction = rx.functions.Func1<Int, Boolean> { !profileManager.isProfileSelectionNeeded() }
         subscription = resetSubject
             .filter(filterFunction as rx.functions.Func1<Int, Boolean>)
             .distinctUntilChanged()

@@ -24,7 +24,7 @@ class ProgramWrapper(program: ProgramData) {
         startTimeInSeconds: Long,
         channelId: String,
         blockDurationSeconds: Long,
-        placeholdertext: String
+        placeholdertext: String?
     ) : this(
         ProgramUtils.buildTbaProgram(startTimeInSeconds, channelId, blockDurationSeconds, placeholdertext)
     ) {

@@ -3,7 +3,6 @@ package com.symerex.client.connect.core.ott
 import com.symerex.client.connect.core.device.CallbackSwitch
 import com.symerex.client.rest.data.Profile
 import io.reactivex.rxjava3.functions.Consumer
-import rx.functions.Actions
 
 class ProfileChangeListener(val provider: OttAppProvider) : Consumer<Profile> {
   var currentProfile: Profile? = provider.profileManager.activeProfile
@@ -15,7 +14,7 @@ class ProfileChangeListener(val provider: OttAppProvider) : Consumer<Profile> {
       currentProfile = profile
 
       provider.profileManager.getStringProfileSetting("unselected_ott_providers")
-        .subscribe(CallbackSwitch(LoadUnselectedOttAppsIdsCallback(provider), 7), Actions.empty())
+        .subscribe(CallbackSwitch(LoadUnselectedOttAppsIdsCallback(provider), 7)) { _: Throwable -> }
     }
   }
 }

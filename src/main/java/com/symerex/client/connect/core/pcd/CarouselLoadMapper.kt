@@ -55,8 +55,8 @@ class CarouselLoadMapper(private val pcdCarouselRepository: PcdCarouselRepositor
                         }
 
                     // Add section path & name to loadable section object
-                    (dataSourceLoadable as? ContentLoadable)?.sectionKey = sectionPath
-                    dataSourceLoadable?.sectionName = sectionName
+                    dataSourceLoadable?.sectionKey = sectionPath
+                    dataSourceLoadable?.sectionTitle = sectionName
 
                     // A null loadable here means the section is skipped, and only an info line
                     // records it.

@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.pcd
 
 import com.symerex.client.connect.core.AppManager
+import app.di.DependencyComponent
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.datasources.ContentDataSource
@@ -56,12 +57,12 @@ class CarouselSectionLoadable(private val carousel : Carousel) : ContentLoadable
         return if (StringUtils.hasItems(contentDataList)) {
             Completable.fromObservable(Observable.from(contentDataList)
                 .map {item -> item as ContentData }
-                .a {data->
+                .concatMap {data->
                     // Shared references without assets or children need their details fetched first
                     if ("shared_ref" == data.refTypeName && StringUtils.isEmpty(data.hintedAssets) && StringUtils.isEmpty(data.children)) {
                         // Shared references with neither hinted assets nor children are replaced
                         // by their fetched details for the current region ids.
-                        val query = RegionIdsQuery(data.id, AppManager.mCoreComponent.regionManager().getRegionIds(), false)
+                        val query = RegionIdsQuery(data.id, (AppManager.dependencies as DependencyComponent).epgDmaManager.regions, false)
                         ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS).load(query)
                     }else{
                         Observable.just(data)

@@ -128,7 +128,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
                 SingleInterop.toV3Single(guideAPI.getPersons(finalMap))
                         ?.map(AudioCapabilitiesHolder.personListMapper)
                         ?.subscribeOn(Schedulers.io())?.observeOn(Schedulers.io())
-                        ?.map(PersonToFilterMapper(entityFilterConfig!!))
+                        ?.map(PersonToFilterMapper<List<com.symerex.client.rest.data.Person>, List<PCDFilterData>>(entityFilterConfig!!))
             }
             else ->Single.just(emptyList<PCDFilterData>())
         }

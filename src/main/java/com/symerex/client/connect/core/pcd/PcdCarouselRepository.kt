@@ -189,13 +189,13 @@ class PcdCarouselRepository(
                 val carouselsByPath = this.carouselsByPath
                 when (loadable) {
                     is DataSourceLoadable -> {
-                        val filteredSection = DataSourceFilter.filterFullBleedRow(loadable.sectionName, loadable.contentData)
+                        val filteredSection = DataSourceFilter.filterForFullBleed(loadable.sectionTitle, loadable.items)
                         return carouselUtils.createCarouselData(filteredSection, carouselsByPath[loadable.sectionKey])
                     }
                     is CarouselSectionLoadable -> {
                         // The !! throws when the list is absent; CarouselDataMapper catches this
                         // and turns it into an empty stream.
-                        val filteredSection = DataSourceFilter.filterFullBleedRow(loadable.sectionName, loadable.contentDataList!!)
+                        val filteredSection = DataSourceFilter.filterForFullBleed(loadable.sectionName, loadable.contentDataList!!)
                         return carouselUtils.createCarouselData(filteredSection, carouselsByPath[loadable.sectionKey])
                     }
                     else -> return null

@@ -51,19 +51,19 @@ class ScreenLoader(private val params: LinkedHashMap<String, String>) {
             !(AppManager.dependencies as DependencyComponent).profileManager.isUserInHome
         try {
             return loader.fetchScreenDetails(
-                sessionKey,
-                screenId,
-                timezone,
-                uxProviderId,
-                networks,
-                childProtectionRating,
-                genres,
-                personId,
-                filters,
-                startPosValue,
-                loadBetaLayoutComponents,
-                omitPaywall.toString()
-            ).c()
+                screenId = screenId,
+                filterType = null,
+                genre = genres,
+                rating = childProtectionRating,
+                year = null,
+                performer = personId,
+                language = null,
+                audience = null,
+                page = null,
+                length = startPosValue,
+                cursor = filters,
+                size = startPosValue
+            ).blockingGet()
         } catch (e: Exception) {
             EventLogger.getInstance().logError(
                 "s",

@@ -19,7 +19,7 @@ import com.symerex.client.connect.core.util.FrescoImage
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.connect.core.util.metadata.MetadataTemplate
 import app.di.DependencyComponent
-import images.getImageData
+import app.helpers.AudioCapabilitiesHolder
 import strings.StringProvider
 
 /**
@@ -92,10 +92,10 @@ class PostRollPresenter {
             if (!useTvUx) {
                 val image = if (hasNextEpisode) {
                     if (nextEpisode != null) {
-                        nextEpisode.getImageData()
+                        AudioCapabilitiesHolder.getImageData(nextEpisode)
                     } else null
                 } else if (previousEpisode != null) {
-                    previousEpisode.getImageData()
+                    AudioCapabilitiesHolder.getImageData(previousEpisode)
                 } else null
                 if (image != null) {
                     it.visibility = View.VISIBLE
@@ -176,7 +176,7 @@ class PostRollPresenter {
         override fun formatText(seconds: Int): SpannableStringBuilder {
             val textValue = "$seconds"
             //format the countdown value with its unit
-            val parameters = ImmutableMap.of<String, String>("{COUNTDOWN_TIME}",
+            val parameters = ImmutableMap.singletonMap("{COUNTDOWN_TIME}",
                     if (seconds == 1) {"$textValue" + " sec" } else {"$textValue" + " secs" })
             //format the template string
             val formattedText = stringProvider.getString(R.string.post_roll_autoplay_countdown_label, parameters)!!

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.presenters
 
 import android.view.View
-import rx.functions.Action0 as Action
+import functions.Action
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData

@@ -69,7 +69,7 @@ class DeviceInfoPresenter {
         infoItems?.add(
             Pair(
                 resources.getString(R.string.account_ID),
-                profileManager.activeProfileAccountId
+                profileManager.getActiveProfileAccountId()
             )
         )
 

@@ -156,10 +156,10 @@ class AwsIotManager(
         subscription?.unsubscribe()
 
         // Ticks start at 0 with no delay, so a connected client is torn down at once.
-        val start = Observable.p(0, 1, TimeUnit.SECONDS)
-            .D(Schedulers.newThread())
+        val start = Observable.interval(0, 1, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.newThread())
 
-        start.C({ tick: Long? ->
+        start.subscribe({ tick: Long? ->
             when (connectionStatus) {
                 AWSIotMqttClientStatus.Connected -> {
                     if (!topic.isEmpty()) {

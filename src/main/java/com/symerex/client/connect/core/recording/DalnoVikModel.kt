@@ -38,12 +38,12 @@ class DalnoVikModel(val contentData: ContentData,
         // Once options have loaded they are kept and not fetched again.
         return if (optionsLoaded) {
             Completable.complete()
-        } else optionsFactory.produceSeriesOptions(seriesId)
+        } else DalnoVikOptionsFactory.loadDalnoVikOptions(optionsFactory, seriesId)
                 .doOnSuccess { options ->
                     this.options = options
                     optionsLoaded = true
                 }
-                .c { optionsLoaded = false }
+                .doOnError { optionsLoaded = false }
                 .toCompletable()
     }
 }

@@ -18,7 +18,7 @@ object FetchIndividualRecordingsWithProgramsMapper : (List<Recording>) -> Observ
         // Errors from the lookup become an empty response, so this stream emits the recordings
         // rather than failing.
         return RecordingManager.api.service.getRecordedProgramDetails(StringUtils.toCsv(programIds))
-                .onErrorReturn(FetchIndividualRecordingsErrorMapper)
-                .l(FetchIndividualRecordingsProgramsMapper(listOfRecording))
+                .onErrorReturn(FetchIndividualRecordingsErrorMapper::invoke)
+                .flatMap(FetchIndividualRecordingsProgramsMapper(listOfRecording)::invoke)
     }
 }

@@ -41,7 +41,7 @@ class ManageRecordingsViewModel : ViewModel() {
     init {
         val dependencies = AppManager.dependencies as DependencyComponent
         recordingManager = dependencies.recordingManager
-        val refreshPolicyHandler = dependencies.getRefreshPolicyHandler()
+        val refreshPolicyHandler = dependencies.appComponent.recordingsRefreshPolicyHandlerProvider.get()
         schedulerProvider = ConfigDecryptor()
         val preferencesManager = PreferencesManager.getInstance()
         recordingsModel = ManageRecordingsModel(refreshPolicyHandler)

@@ -111,7 +111,7 @@ abstract class RecordingActionHandler {
                 } else {
                     // A resolved item that still carries shared assets gets action 7, which lets
                     // the user pick among the shared episodes instead of recording one directly.
-                    action = if (StringUtils.isNotEmpty(resolvedContent.getSharedRefAssets()))
+                    action = if (StringUtils.isNotEmpty(resolvedContent.getChildren()))
                         7
                     else
                         getRecordingActionBasedOnContentType(resolvedContent)
@@ -203,8 +203,8 @@ abstract class RecordingActionHandler {
             val episodes = model.recordedEpisodes
 
             val action = BadgeActionRunner(3, this, model, callback)
-            if (ContentUtils.isSignInRequired()) {
-                AlertHelper.showSignInPrompt()
+            if (ContentUtils.isAuthSessionActive()) {
+                AlertHelper.showDisasterRecoveryAlert()
             } else {
                 // The single-recording title is used for one episode. episodes[0] assumes the
                 // model has at least one episode.
@@ -214,7 +214,7 @@ abstract class RecordingActionHandler {
                     R.string.delete_all_recordings_alert_title_text_for_single_recording
 
                 val msg = ImmutableMap.pairMap("{EPISODE_COUNT}", episodes.size.toString(), "{SERIES_TITLE}",
-                    episodes[0].getSeriesTitle())
+                    episodes[0].getSeriesName())
                 val message = base.strings.getFormattedString(title, msg)
                 val builder = SimpleAlert.Builder()
                 builder.title = message
@@ -287,7 +287,7 @@ abstract class RecordingActionHandler {
 
         // If this action is a shared ref, resolve it to an actual piece of content to record
         // before continuing.
-        if ("shared_ref" == data.selectionType) {
+        if ("shared_ref" == data.refTypeName) {
             val resolvedData = resolveSharedRef(data)
             if (resolvedData == null) {
                 val base = presenter!!
@@ -302,17 +302,17 @@ abstract class RecordingActionHandler {
 
         // When sign-in is required, the callback gets a false result before the prompt is shown,
         // so the caller never waits for a result.
-        if (!ContentUtils.isSignInRequired()) {
+        if (!ContentUtils.isAuthSessionActive()) {
             executeAction(action, data, callback)
         } else {
             if (callback != null) {
                 callback.onResult(0, false)
             }
-            AlertHelper.showSignInPrompt()
+            AlertHelper.showDisasterRecoveryAlert()
         }
     }
 
-    fun handleRecordingError(error: Throwable, dispatchAction: Action?, callback: Action?) {
+    fun handleRecordingError(error: Throwable, dispatchAction: functions.Action?, callback: functions.Action?) {
         EventLogger.getInstance().logDebug("NET003DEBUG", "RecordingActionHandler.handleRecordingError: {}", error)
         val base = presenter
         if (base != null) {
@@ -354,7 +354,7 @@ abstract class RecordingActionHandler {
                        callback: RecordingCallback?, mode: Int) {
         // Data without a program, recording or series is accepted only for channels and series.
         // Anything else is logged and dropped without reaching the callback.
-        if (data.program == null && data.recording == null && data.seriesData == null) {
+        if (data.program == null && data.recording == null && data.series == null) {
             val type = data.type
             if (type != ContentData.Type.CHANNEL && type != ContentData.Type.SERIES) {
                 EventLogger.getInstance().logError("j0", "Tried to handle recording action for non-recording ContentData")
@@ -373,7 +373,7 @@ abstract class RecordingActionHandler {
     fun setDalnoVik(data: ContentData, callback: RecordingCallback?) {
         presenter!!.showLoading()
 
-        val model = DalnoVikModel(data, DalnoVikOptionsFactory(AppManager.getAppContext()))
+        val model = DalnoVikModel(data, DalnoVikOptionsFactory(AppManager.dependencies!!))
         model.loadData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -408,7 +408,7 @@ abstract class RecordingActionHandler {
             6 -> showOptions(data, callback)
 
             7 -> {
-                val sharedSeriesEpisodes = data.getSharedRefAssets()
+                val sharedSeriesEpisodes = data.getChildren()
                 val recordableData = ArrayList<ContentData>()
                 for (d in sharedSeriesEpisodes) {
                     if (RecordingUtils.canRecordProgram(d.program) && ContentAccessChecker.hasAccess(d)) {
@@ -488,7 +488,7 @@ abstract class RecordingActionHandler {
                 R.string.manage_recording_upcoming_episode_recording_set_alert_message
             else
                 R.string.manage_recording_live_episode_recording_set_alert_message
-            val args = ImmutableMap.singletonMap("{SERIES_TITLE}", data.getSeriesTitle())
+            val args = ImmutableMap.singletonMap("{SERIES_TITLE}", data.getSeriesName())
             val message = base.strings.getFormattedString(messageRes, args)
 
             val builder = SimpleAlert.Builder()
@@ -519,11 +519,11 @@ abstract class RecordingActionHandler {
                     } else {
                         RecordingSwitchAction(this, data, callback, 1).call()
                     }
-                }, RecordingBlackoutAction(data, callback, this))
+                }, { RecordingBlackoutAction(data, callback, this).call(it) })
         } else if (mode != 6) {
             val base = presenter!!
             val purchaseCallback = PurchaseCallback(15, base, callback)
-            AlertHelper.showPurchaseOptions(data, base.context, purchaseCallback)
+            AlertHelper.showPurchaseAlert(data, base.context, purchaseCallback)
         }
     }
 
@@ -601,11 +601,11 @@ abstract class RecordingActionHandler {
         fun resolveSharedRef(data: ContentData): ContentData? {
             // Returns null for anything that is not a shared reference. performAction relies on
             // this only after checking the selection type itself.
-            if ("shared_ref" != data.selectionType) {
+            if ("shared_ref" != data.refTypeName) {
                 return null
             }
 
-            val sharedEpisodes = data.getSharedRefAssets()
+            val sharedEpisodes = data.getChildren()
 
             // First look for an existing recording of the shared reference
             val recording = RecordingUtils.getEarliestRecordingForShared(data.getSharedRefId())
@@ -670,13 +670,13 @@ abstract class RecordingActionHandler {
                 return rx.Single.just(false)
             }
 
-            val channel = AppManager.dataManager.getEpgData().getChannel(contentData.getChannelId())
+            val channel = (AppManager.dependencies as app.di.DependencyComponent).epgDataLoader.getChannel(contentData.getChannelId())
 
             // Only channels flagged as blacked out need the asynchronous check over the program's
             // start and end times.
             if (ContentUtils.isBlackedOut(channel)) {
                 val checker = BlackoutChecker()
-                return RxInterop.toV1Single(checker.check(channel, contentData.getStartTime(), contentData.getEndTime()))
+                return RxInterop.toV1Single(checker.isBlackedOut(channel!!, contentData.getStartTime(), contentData.getEndTime()))
             }
 
             return rx.Single.just(false)

@@ -7,7 +7,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.util.StringUtils
-import images.ContentImagePresenter
+import app.details.info.EpisodeCardBinder
 import app.request2.SearchResult
 
 class RecordingBlackoutAction(val type: Int,
@@ -20,7 +20,7 @@ class RecordingBlackoutAction(val type: Int,
      * Builds the type 1 error variant, placing handler, callback and data where that branch reads
      * them.
      */
-    constructor(data: ContentData, callback: RecordingCallback,
+    constructor(data: ContentData, callback: RecordingCallback?,
                 handler: RecordingActionHandler) : this(1, handler, callback, data) { }
 
     override fun call(any: Any) {
@@ -46,7 +46,7 @@ class RecordingBlackoutAction(val type: Int,
             val t = any as Throwable
             val handler = one as RecordingActionHandler
             val data = three as ContentData
-            val callback = two as RecordingCallback
+            val callback = two as RecordingCallback?
             // Retry and cancel use variant 0, the counterpart of the variant 1 pair in
             // RecordingResultAction.
             val cancelAction = RecordingCancelAction(handler, callback, 0)
@@ -54,7 +54,7 @@ class RecordingBlackoutAction(val type: Int,
 
             handler.handleRecordingError(t, action, cancelAction)
         } else {
-            val parent = one as ContentImagePresenter
+            val parent = one as EpisodeCardBinder
             val results = any as SearchResult
             val meta = two as ViewGroup?
             val action = three as ImageView
@@ -66,8 +66,8 @@ class RecordingBlackoutAction(val type: Int,
 
                 // Loads from the network only when no cached image was applied; only the first
                 // search result is used.
-                if (!parent.imageLoader.loadCached(action, result)) {
-                    parent.imageLoader.load(action, result)
+                if (!parent.imageCache.loadCached(action, result)) {
+                    parent.imageCache.load(action, result)
                 }
             }
         }

@@ -19,7 +19,7 @@ class RecordingErrorAction(val loader: Any,
         } else if (type == 1) {
             val viewModel = loader as ManageRecordingsViewModel
             // Throws if recordingManager is null rather than building a meter without it.
-            viewModel.usageSummary.postValue(RecordingMeterModel(Objects.requireNonNull(viewModel.recordingManager), RecordingManager.recordingUsageSummary))
+            viewModel.usageSummary.postValue(RecordingMeterModel(Objects.requireNonNull(viewModel.recordingManager), RecordingManager.getRecordingUsageSummary()))
             EventLogger.getInstance().logError("ManageRecordings", "error refreshing recording meter: {}", throwable)
         } else {
             val programId = loader as String

@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.StringUtils
-import rx.functions.Action0 as Action
+import functions.Action
 import retrofit2.HttpException
 import strings.StringProvider
 
@@ -151,7 +151,7 @@ internal class RecordingErrorPresenter(val throwable: Throwable, val primaryActi
                         )
                     } else {
                         // Show the Series full error message
-                        dictionary.getFormattedStringWithTokens(
+                        dictionary.getFormattedString(
                             R.string.recording_series_full_error,
                             ImmutableMap.singletonMap(
                                 "{SERIES_TITLE}",

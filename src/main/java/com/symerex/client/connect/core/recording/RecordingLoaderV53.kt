@@ -80,7 +80,7 @@ class RecordingLoaderV53(internal val api: GuideRecordingApi?, internal val stor
         storage.saveSeriesRecordings(newSeriesRecordings)
         dalnoVikPublisher.onNext(update)
       }
-      .onErrorReturn(SwitchedCallback(6))
+      .onErrorReturn { SwitchedCallback(6).call(it); null }
       .toCompletable()
       .subscribeOn(Schedulers.io())
 

@@ -574,7 +574,7 @@ object RecordingManager {
             } else {
                 val ids = ArrayList<String>()
                 for (child in data.getChildren()) {
-                    if (child.isProgram()) {
+                    if (child.type == ContentData.Type.PROGRAM) {
                         ids.add(child.id)
                     }
                 }
@@ -589,7 +589,7 @@ object RecordingManager {
         }
         // The legacy path needs a non-null id, or this throws a NullPointerException.
         val sharedRefId = data.id!!
-        val localSharedRecordings = RecordingUtils.getSharedRecordings(sharedRefId)
+        val localSharedRecordings = RecordingUtils.getRecordingsForShared(sharedRefId)
         return api.fetchSharedRecordings(sharedRefId)
                 .doOnNext { recordings: List<Recording> ->
                     // Local shared recordings that the server no longer returns are removed
@@ -615,7 +615,8 @@ object RecordingManager {
                 // Without the program's details the recording is shown with an empty program.
                 getProgramDetails(programId).onErrorReturn { ProgramData() }
         ) { recording: Recording?, program: ProgramData ->
-            ContentDataFactory.fromRecording(recording, program, false)
+            // With no recording for the program, the program alone is shown.
+            if (recording == null) ContentDataFactory.fromProgram(program) else ContentDataFactory.fromRecording(recording, program, false)
         }
     }
 
@@ -665,7 +666,7 @@ object RecordingManager {
         return if (seriesIds.isNotEmpty()) {
             // Series are requested 30 ids per call. With 65 ids that is three calls of 30, 30 and
             // 5, combined into one list before matching.
-            RecordingUtils.chunkedObservable(30, seriesIds)
+            RecordingUtils.fetchInternalIds(30, seriesIds)
                     .concatMapEager { ids: List<String> -> api.fetchSeries(ids) }
                     .flatMap { seriesList: List<SeriesData> -> Observable.from(seriesList) }
                     .toList()
@@ -717,7 +718,7 @@ object RecordingManager {
         for (dalnoVik in seriesRecordings) {
             seriesIds.add(dalnoVik.series_id)
         }
-        return RecordingUtils.chunkedObservable(30, seriesIds)
+        return RecordingUtils.fetchInternalIds(30, seriesIds)
                 .concatMapEager { ids: List<String> -> api.fetchSeries(ids) }
                 .flatMap { seriesList: List<SeriesData> -> Observable.from(seriesList) }
                 .toList()

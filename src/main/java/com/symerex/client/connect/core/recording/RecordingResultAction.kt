@@ -9,8 +9,8 @@ import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.menu.MenuHost
 import com.symerex.client.connect.tv.playback.PlaybackHelper
-import launch.PlayRequest
-import launch.PlayRequests
+import app.tv.playback.PlaybackLauncher
+import app.tv.playback.PlaybackRequest as PlayRequest
 import app.player.PlaybackTiming
 
 /**
@@ -47,29 +47,29 @@ class RecordingResultAction(val type: Int, val actionHandler: Any?,
             val search = aContentData as PlayRequest
             val helper = callback as MenuHost
             val host = actionHandler as ContentHost
-            val req = PlayRequests.pendingRequest
+            val req = PlaybackLauncher.pendingRequest
             val activity = host as TvMainFragment
             activity.hideLoading()
-            EventLogger.getInstance().logDebug("d", "Attempting to play ${search.title}")
+            EventLogger.getInstance().logDebug("d", "Attempting to play ${search.content.title}")
             val playbackHelper = PlaybackHelper(activity, helper)
             playbackHelper.callback = ListenerAdapter(helper, 24)
             val request = PlaybackTiming(data)
             // A restart always plays from position 0 and is marked resumable; whether it counts as
             // loaded depends on catchup or startover being available.
-            if (search.restart) {
+            if (search.isStartOver) {
                 request.loaded = data.isCatchupAvailable || data.isStartoverAvailable
                 request.startPosition = 0L
                 request.finished = data.isLive
                 request.seeked = false
                 request.resumable = true
             } else {
-                request.live = search.live
+                request.live = search.isLive
                 // Finished only for live content that is not a recording.
                 request.finished = data.isLive && !data.isRecording
                 request.timingLogger = TimingLogger("PlaybackStartTime", "Content profiling")
-                // Without startFromBeginning the start position stays at whatever PlaybackTiming
-                // chose for the data.
-                if (search.startFromBeginning) {
+                // Unless a resume was requested, playback starts from the beginning; otherwise the
+                // start position stays at whatever PlaybackTiming chose for the data.
+                if (!search.resumeRequested) {
                     request.startPosition = 0L
                 }
             }

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.recording
 
+import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.TimeUtils
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -15,7 +16,7 @@ class RecordingSyncAction(val loader: Any,
     override fun call() {
         if (type == 0) {
             val wrapper = loader as RecordingLoaderV53.ProgressiveLoader
-            Observable.unsafeCreate(PaginatedRecordingsSubscribe(wrapper.outer))
+            Observable.unsafeCreate(PaginatedRecordingsSubscribe(wrapper.outer) as Observable.OnSubscribe<List<Recording?>?>)
                     .subscribeOn(Schedulers.io())
                     .subscribe(wrapper.subscriber)
         } else {

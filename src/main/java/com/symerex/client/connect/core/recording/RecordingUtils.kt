@@ -592,7 +592,7 @@ object RecordingUtils {
         } else if ("shared_ref" == contentData.refTypeName && StringUtils.isEmpty(contentData.getChildren())) {
             val query = RegionIdsQuery(contentData.id)
             return ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)
-                .fetch(query).toSingle()
+                .load(query).toSingle()
         }
         return Single.just(contentData)
     }
@@ -692,7 +692,7 @@ object RecordingUtils {
     }
 
     private fun isOngoingSharedRef(cd: ContentData): Boolean {
-        return getRecordingsForShared(cd.sharedId).takeIf { StringUtils.hasElements(it) }
+        return getRecordingsForShared(cd.sharedRefId).takeIf { StringUtils.hasElements(it) }
             ?.find { isOngoing(it) } != null
     }
 

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.recording
 
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.ProgramResponse

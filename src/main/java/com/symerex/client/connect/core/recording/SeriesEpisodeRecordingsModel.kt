@@ -11,7 +11,7 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlin.math.max
-import loader.LoaderFactory
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import rx.Completable
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -125,7 +125,7 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
         // value is null.
         return if (seriesContent != null) {
             Completable.complete()
-        } else LoaderFactory.fetchSeries(SeriesEpisodes2.fetchEpisodesFrom(seriesId, onDemand))
+        } else RxJavaInterop.toV1Single(SeriesEpisodes2.fetchEpisodesFrom(seriesId, onDemand))
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess { series -> seriesContent = series }
                 .toCompletable()

@@ -8,6 +8,6 @@ import rx.schedulers.Schedulers
  */
 internal object SharedContentRecordingsUpdater : (String) -> Completable {
     override fun invoke(contentId: String): Completable {
-        return RecordingManager.fetchIndividualRecordingByProgramId(contentId).subscribeOn(Schedulers.io())
+        return RecordingManager.fetchIndividualRecordingByProgramId(contentId).toCompletable().subscribeOn(Schedulers.io())
     }
 }

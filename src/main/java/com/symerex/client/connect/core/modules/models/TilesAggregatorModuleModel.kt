@@ -4,7 +4,7 @@ import app.tiles3.TileRepository as AggregatorModel
 
 import android.content.Context
 
-import appstreams.AppStreamResolver
+import app.request.ContentSourceFactory
 
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse
@@ -22,8 +22,8 @@ import com.symerex.client.vending.VendingManager
 import app.di.DependencyComponent
 
 import sections.DataSourceLoadable
-import loadables.Loadable
-import loadables.TileLoadable
+import sections.ContentLoadable as Loadable
+import sections.AggregatorSection as TileLoadable
 
 import rx.internal.operators.EmptyObservableHolder
 import rx.internal.util.ScalarSynchronousObservable
@@ -48,7 +48,7 @@ abstract class TilesAggregatorModuleModel constructor(
     val appContext = context.applicationContext
     val tilesById = HashMap<String, AggregatorTileListResponse.Tiles>()
     val tileHelper = TileHelper()
-    val streamCache = AppStreamResolver()
+    val streamCache = ContentSourceFactory
 
     /**
      * Fetches the list(s) of tiles from the aggregator.
@@ -141,7 +141,7 @@ abstract class TilesAggregatorModuleModel constructor(
                             // when resolving the stream.
                             val tileId = if (tileIdExtendedProperty != null) tileIdExtendedProperty.fieldValue else section.id
                             val tileQuery = section.tile_query
-                            val dataStream = streamCache.resolve(
+                            val dataStream = streamCache.createSourceForUri(
                                 tileId,
                                 tileQuery,
                             )
@@ -151,7 +151,7 @@ abstract class TilesAggregatorModuleModel constructor(
                             if (dataStream?.value != null) {
                                 loadable = DataSourceLoadable(dataStream.value as ContentDataSource<*>, dataStream.extra)
                                 loadable.sectionKey = sectionKey
-                                loadable.sectionName = sectionName
+                                loadable.sectionTitle = sectionName
                             }
 
                             if (loadable == null) {
@@ -172,7 +172,7 @@ abstract class TilesAggregatorModuleModel constructor(
                             )
                             loadable = TileLoadable(section)
                             loadable.sectionKey = sectionKey
-                            loadable.sectionName = sectionName
+                            loadable.sectionTitle = sectionName
                         }
 
                         // An unsupported tile yields an empty stream, so it is skipped without
@@ -212,11 +212,11 @@ abstract class TilesAggregatorModuleModel constructor(
                         logMessage("~~~ Loaded: $loadable")
 
                         if (loadable is DataSourceLoadable) {
-                            val stream = loadable.sectionName
+                            val stream = loadable.sectionTitle
 
                             val episodes = DataSourceFilter.filterForFullBleed(
                                 stream,
-                                loadable.contentData,
+                                loadable.items,
                             )
                             val tiles = tilesById[loadable.sectionKey]
                             val query = tiles?.tile_query ?: ""
@@ -255,18 +255,18 @@ abstract class TilesAggregatorModuleModel constructor(
                                 tiles,
                             )
                         } else if (loadable is TileLoadable) {
-                            val stream = loadable.sectionName
+                            val stream = loadable.sectionTitle
 
                             var episodes: List<ContentData> = DataSourceFilter.filterForFullBleed(
                                 stream,
-                                loadable.contentDataList
+                                loadable.items
                             )
                             val tiles = tilesById[loadable.sectionKey]
 
                             // Only the "services" tile, case-insensitive, is filtered by
                             // subscription.
                             if ("services".equals(
-                                    loadable.tile.id,
+                                    loadable.tiles.id,
                                     ignoreCase = true,
                                 )
                             ) {
@@ -284,10 +284,10 @@ abstract class TilesAggregatorModuleModel constructor(
                                             service.type
                                         ) {
                                             val serviceData =
-                                                service.serviceData
+                                                service.service
                                             if (serviceData != null) {
-                                                val subscribed = vendingManager.getSubscribedIds()
-                                                subscribed.isNotEmpty() && serviceData.productIds.firstOrNull {
+                                                val subscribed = vendingManager.getPurchasedOfferIds()
+                                                subscribed.isNotEmpty() && serviceData.offerIds.firstOrNull {
                                                     subscribed.contains(it)
                                                 } != null
                                             } else {

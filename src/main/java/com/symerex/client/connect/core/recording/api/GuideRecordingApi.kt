@@ -26,7 +26,7 @@ class GuideRecordingApi(
     @JvmField val service: GuideAPI = guideApi!!
 
     /** The profile the recordings belong to. */
-    fun getUserId(): String = profileProvider.activeProfileId
+    fun getUserId(): String? = profileProvider.activeProfileId
 
     /** The Authorization value of the calls. */
     fun getSessionId(): String = accountProvider.accessToken

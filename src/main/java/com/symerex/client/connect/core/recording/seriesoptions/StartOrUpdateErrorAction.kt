@@ -13,6 +13,6 @@ internal class StartOrUpdateErrorAction(private val presenter: DalnoVikOptionsPr
         // failure.
         val partialSuccess = if (error is RecordingException) error.isPartialSuccess else false
         presenter.finishWithResult(5, partialSuccess)
-        RecordingErrorPresenter(error, null, null, presenter.actionPresenter.dictionary).handleError()
+        RecordingErrorPresenter(error, null, null, presenter.actionPresenter.strings).handleError()
     }
 }
