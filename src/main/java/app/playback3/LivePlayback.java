@@ -19,7 +19,6 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.CoreServices;
 import com.symerex.client.connect.core.datasources.ActionHandler;
 import com.symerex.client.connect.core.datasources.PlaybackSourceMapper;
-import com.symerex.client.connect.core.datasources.StreamSessionTask;
 import com.symerex.client.connect.core.epg.EpgActionDispatcher;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.epg.ProgramWrapper;
@@ -212,7 +211,7 @@ public final class LivePlayback extends BasePlayer {
             BasePlayer.cancelHttpCalls();
             if (shouldFallback) {
                 final StreamSessionManager manager = streamSessionManager;
-                (manager != null ? Completable.p(new StreamSessionTask(manager, 4)) : Completable.c())
+                (manager != null ? Completable.fromAction(manager::stopSession) : Completable.complete())
                         .s(AndroidSchedulers.mainThread())
                         .y(new DaiFallbackAction(this, message, errorCode),
                                 new DaiFallbackErrorAction(this, message, errorCode));
@@ -375,12 +374,12 @@ public final class LivePlayback extends BasePlayer {
         final String channelId1 = channel.channelId;
         // The EPG lookup runs on the io scheduler and delivers on the main thread; the cached form
         // keeps one result for the player's lifetime.
-        programObservable = CachedObservable.N(Single.a(AppManager.sessionHelper.getEpgService()
+        programObservable = CachedObservable.from(AppManager.sessionHelper.getEpgService()
                 .getProgramsObservable(TimeUtils.currentTimeSlot(), channelId1, false)
                 .f(new PlaybackSourceMapper(9))
                 .c(new EpgActionDispatcher(4))
                 .o(Schedulers.io())
-                .i(AndroidSchedulers.mainThread())), 1).I();
+                .i(AndroidSchedulers.mainThread()).toObservable(), 1).I();
         this.playbackController = playbackController;
         this.playbackController.addListener(playbackListener);
     }

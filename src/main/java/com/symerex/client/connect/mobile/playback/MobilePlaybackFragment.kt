@@ -275,7 +275,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 						.subscribe({ playbackUri -> startPlayback(playbackUri, playbackConfig) }) { _: Throwable? -> hidePlayer() }
 				} else if (postrollModel != null) {
 					val content = currentSession()
-					val callback = PostRollCallback(this@MobilePlaybackFragment, content)
+					val callback = PostrollListener(this@MobilePlaybackFragment, content)
 					val newFragment = PostrollFragment()
 					newFragment.viewModel = postrollModel!!
 					newFragment.recordingsState = recordingTracker?.let { RecordingOptionsFactory(requireActivity(), it) }
@@ -401,10 +401,8 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 									errorMessage
 								)
 
-								// show the error unless offline mode handles it
-								if (!isDetached && (!FeatureFlags.isOfflineModeEnabled()
-										|| (AppManager.dependencies as DependencyComponent).networkManager.isNetworkAvailable)
-								) {
+								// show the error (the app has no offline mode to take over)
+								if (!isDetached) {
 									val extras = state.extras
 									val dialog = PlaybackUtils.buildErrorDialog(
 										if (extras != null) extras.getLong("ERRORCODE") else 0L,
@@ -945,7 +943,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			controlsView!!.setMediaController(playbackGestureController)
 			controlsView!!.setAudioModel(audioModel)
 			controlsView!!.setAudioTrackPresenter(
-				AudioTrackPresenter(AppManager.dependencies as DependencyComponent).clientConfig,
+				AudioTrackPresenter((AppManager.dependencies as DependencyComponent).clientConfig,
 					(AppManager.dependencies as DependencyComponent).stringProvider
 				)
 			)

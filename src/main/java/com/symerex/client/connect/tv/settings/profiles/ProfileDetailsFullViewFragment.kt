@@ -27,7 +27,6 @@ import app.error.NetworkErrorAlert
 import app.helpers.CommonUtils
 import settings.views.SettingsFormViews
 import rx.Observable
-import rx.internal.operators.h1_2
 import rx.internal.util.UtilityFunctions
 import rx.Subscription as SubscriptionHandle
 import app.rx.subscriber.ObservableUtils
@@ -125,7 +124,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                             .profileManager
                             .addProfile(addProfileData)
                             .i(AndroidSchedulers.mainThread())
-                            .m(AddProfileHandler(this))
+                            .subscribe(AddProfileHandler(this))
                     }
                 }
 
@@ -146,7 +145,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                             .profileManager
                             .updateProfile(profile)
                             .i(AndroidSchedulers.mainThread())
-                            .m(UpdateProfileHandler(this))
+                            .subscribe(UpdateProfileHandler(this))
                     }
                 }
             }
@@ -199,7 +198,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
         (parent as TvMainFragment).showLoading()
         val manager = ProfileAvatarManager.getInstance()
         imageSubscription = manager.readySubject
-            .B { isReady ->
+            .subscribe { isReady ->
                 (parent as TvMainFragment).hideLoading()
                 if (isReady) {
                     refreshProfileImage()
@@ -214,7 +213,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                 } else { // Handle network error.
                     EventLogger.getInstance()
                         .logDebug("NET003DEBUG", "ProfileDetailsFullViewFragment error fetching profile image")
-                    val builder = NetworkErrorAlert.Builder("error fetching profile image")
+                    val builder = NetworkErrorAlert.ErrorAlertBuilder("error fetching profile image")
                     builder.setRetryCallback {
                         onStart()
                     }
@@ -288,7 +287,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
 
         @JvmStatic
         fun showSaveProfileError(fragment: ProfileDetailsFullViewFragment, message: String?, t: Throwable?) {
-            val builder = NetworkErrorAlert.Builder("error saving profile: $message")
+            val builder = NetworkErrorAlert.ErrorAlertBuilder("error saving profile: $message")
             builder.setRetryCallback {
                 fragment.saveProfile()
             }
@@ -313,13 +312,13 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
             val profiles: MutableList<Profile?> = (AppManager.dependencies as DependencyComponent)
                 .profileManager.loadedProfiles
 
-            return ObservableUtils.firstValue(
+            return ObservableUtils.awaitFirst(
                 Observable.n(profiles)
                     .k { profile: Profile? ->
                         profile!!.user_nick_name.equals(nickName, true)
                     }
-                    .r(UtilityFunctions.b())
-                    .q(h1_2<Profile?>(null, true))
+                    .r(UtilityFunctions.identity())
+                    .singleOrDefault(null)
             ) as Profile? == null
         }
     }
