@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.models.StartOverPlaybackOptionModel
 import com.symerex.client.connect.tv.utils.TvSnackBar
 import app.playback.MediaSessionManager
-import playback.PlaybackSession
+import mediasession.PlaybackSession
 import rx.Observable
 import rx.Subscription
 import rx.schedulers.Schedulers

@@ -294,7 +294,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
 
     override fun onVisibleBehindCanceled() {
         EventLogger.getInstance().logDebug("h", "onVisibleBehindCanceled called.")
-        MediaSessionManager.getInstance().mediaController.transportControls.stop()
+        MediaSessionManager.getInstance().mediaController?.transportControls?.stop()
         playbackFragment.visibleBehind = false
     }
 
@@ -428,7 +428,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
             uiController.doPop(true)
         }
 
-        MediaSessionManager.getInstance().currentSession.addListener(playbackListener)
+        MediaSessionManager.getInstance().currentSession?.addListener(playbackListener)
 
         // Recreated on every start. onPause stops its subscription, so a pause without a new start
         // leaves the old instance in place.
@@ -438,7 +438,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
             (AppManager.dependencies as DependencyComponent).disasterRecoveryManager
         )
         mediaSessionController = StartOverController(
-            requireActivity(), MediaSessionManager.getInstance().currentSession, snackBar,
+            requireActivity(), MediaSessionManager.getInstance().currentSession!!, snackBar,
             object : StartOverController.Host {}
         )
         mediaSessionController.start()

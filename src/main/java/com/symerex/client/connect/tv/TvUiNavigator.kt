@@ -30,7 +30,7 @@ import app.di.DependencyComponent
 import app.movies.MovieDetailsFragment
 import app.movies.MovieRecordingDetailsFragment2
 import rx.Subscription
-import dalnovik.RecordingDetailsFragment
+import symerex.dalnovik.RecordingDetail as RecordingDetailsFragment
 import symerex.dalnovik.SeriesRecordedDetailsFragment
 import symerex.dalnovik.SeriesScheduledDetailsFragment
 import java.util.ArrayList

@@ -14,7 +14,7 @@ class DeeplinkPlayAction(private val handler: TVDeeplinkActionHandler, private v
      * happens.
      */
     override fun call() {
-        val tvUiNavigator = handler.fragmentInterface as TvUiNavigator
+        val tvUiNavigator = handler.mUIFragmentInterface as TvUiNavigator
         val fragment = tvUiNavigator.uiFragment
         if (fragment is PlaybackControlsFragment) {
             // Nothing plays when the fragment has no recording manager.

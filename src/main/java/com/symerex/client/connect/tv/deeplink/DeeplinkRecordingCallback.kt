@@ -15,7 +15,7 @@ class DeeplinkRecordingCallback(private val theHandler: TVDeeplinkActionHandler)
      */
     override fun onResult(resultCode: Int, shouldGoToPlayback: Boolean) {
         if (shouldGoToPlayback) {
-            (theHandler.fragmentInterface as TvUiNavigator).hideUI()
+            (theHandler.mUIFragmentInterface as TvUiNavigator).hideUI()
         }
     }
 

@@ -14,7 +14,7 @@ class DeeplinkSeekAction( // seek content action, negative value means rewind an
     private val seekSize: Int
 ) : Action {
     override fun call() {
-        (handler.fragmentInterface as TvUiNavigator).run {
+        (handler.mUIFragmentInterface as TvUiNavigator).run {
             (this.uiFragment as? PlaybackControlsFragment)?.run {
                 pendingSubscription?.let {
                     it.unsubscribe()

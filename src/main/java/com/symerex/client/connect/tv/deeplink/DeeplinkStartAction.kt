@@ -7,6 +7,6 @@ import functions.Action
  */
 class DeeplinkStartAction(private val handler: TVDeeplinkActionHandler) : Action {
     override fun call() {
-        handler.showPlayback()
+        handler.handleDeeplinkPlayback()
     }
 }

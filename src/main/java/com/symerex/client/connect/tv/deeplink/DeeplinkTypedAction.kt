@@ -30,7 +30,7 @@ class DeeplinkTypedAction(
             // Nothing happens when the shown fragment is not a playback controls fragment.
             1 -> {
                 val theHandler = handler as TVDeeplinkActionHandler
-                val fragment = (theHandler.fragmentInterface as TvUiNavigator).uiFragment
+                val fragment = (theHandler.mUIFragmentInterface as TvUiNavigator).uiFragment
                 (fragment as? PlaybackControlsFragment)?.run {
                     // A pending subscription is cancelled and cleared before seeking so it cannot
                     // act after this key.
@@ -39,7 +39,7 @@ class DeeplinkTypedAction(
                         pendingSubscription = null
                     }
                     resetIdleTimer()
-                    handleSeekKey(keyCode, theHandler.longDelayMillis)
+                    handleSeekKey(keyCode, theHandler.longDelaySeconds.toLong())
                 }
             }
             else -> {

@@ -83,15 +83,15 @@ import java.util.concurrent.TimeUnit
  */
 class TVDeeplinkActionHandler(
         activity: FragmentActivity,
-        private val mUIFragmentInterface: MenuHost,
-        private val uiActionHandler: ContentHost,
+        internal val mUIFragmentInterface: MenuHost,
+        internal val uiActionHandler: ContentHost,
         private val loginController: LoginController,
         private val clientConfig: ClientConfig
 ) : DeeplinkNavigator {
     private var subscription: Subscription? = null
 
-    private val activity: Activity = activity
-    private val tag = TVDeeplinkActionHandler::class.java.simpleName
+    internal val activity: Activity = activity
+    internal val tag = TVDeeplinkActionHandler::class.java.simpleName
     private val context = activity.applicationContext
     private val mStringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
@@ -101,7 +101,7 @@ class TVDeeplinkActionHandler(
     private val timeoutSeconds = 5
     private val stepValue = 1
     private val delayAfterKeyInMs = 50
-    private val longDelaySeconds = 200
+    internal val longDelaySeconds = 200
 
     private val durationKey = "duration"
 

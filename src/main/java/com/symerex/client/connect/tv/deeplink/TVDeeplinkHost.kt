@@ -16,7 +16,7 @@ class TVDeeplinkHost(activity: FragmentActivity, mUIFragmentInterface: MenuHost,
     /**
      * The tag is the simple class name, "TVDeeplinkHost".
      */
-    private val tag = TVDeeplinkHost::class.java.simpleName
+    override val tag = TVDeeplinkHost::class.java.simpleName
     /**
      * The action handler is wrapped in a seek checker, so deeplink actions pass through that
      * wrapper before reaching the handler.

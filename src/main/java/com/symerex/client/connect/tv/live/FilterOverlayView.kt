@@ -26,7 +26,7 @@ class FilterOverlayView(parent: View) {
     private val filterOpenAnimation: Animation
     private val filterExitAnimation: Animation
     internal val filterLayout: LinearLayout
-    private val filterList: RecyclerView
+    val filterList: RecyclerView
     /**
      * Non-negative means the next bound row should take focus once; -1 means no pending focus.
      */

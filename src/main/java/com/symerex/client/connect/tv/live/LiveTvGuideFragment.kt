@@ -79,7 +79,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
     private val fragmentState: Bundle = Bundle()
 
     private var guideActionHandler: GuideActionHandler? = null
-    private var epgFragment: EpgFragment? = null
+    var epgFragment: EpgFragment? = null
     private var catchupFragment: CatchupFragment? = null
 
     private var selectedProgram: EpgChannel? = null
@@ -206,7 +206,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         navRightInterceptor = view.findViewById(R.id.dummy_nav_right_side_interceptor)
         replayArrowRight = view.findViewById(R.id.replay_directional_arrow_right)
 
-        transitionOverlay!!.setMenuNavigator(menuHost)
+        transitionOverlay!!.mainMenu = menuHost
 
         networkLogo = view.findViewById(R.id.network_logo)
         verticalSeparator = view.findViewById(R.id.vertical_separator)
@@ -271,11 +271,17 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         dmaButton!!.setOnClickListener { showEpgOverlay() }
 
         // The overlay's filter selection can switch to favorites, so the title follows it.
-        transitionOverlay!!.setListener {
-            if (LiveFilterManager.getInstance().isFavoritesOnly()) {
-                setTitle(R.string.epg_favorites_title)
-            } else {
-                setTitle(R.string.epg_title)
+        transitionOverlay!!.listener = object : TransitionOverlayLayout.TransitionOverlayListener {
+            override fun onFavoritesChanged() {
+                if (LiveFilterManager.getInstance().isFavoritesOnly()) {
+                    setTitle(R.string.epg_favorites_title)
+                } else {
+                    setTitle(R.string.epg_title)
+                }
+            }
+
+            override fun onOverlayHidden() {
+                epgFragment?.onOverlayHidden()
             }
         }
 

@@ -1,7 +1,6 @@
 package com.symerex.client.connect.tv.live
 
 import android.view.animation.Animation
-import androidx.media3.exoplayer.v_2
 
 /**
  * Listener that gets called after the transition is completed and clears the layout from screen.
@@ -20,7 +19,7 @@ class TransitionOverlayAnimationListener(val overlayLayout: TransitionOverlayLay
         // With no listener set, the layout is still dismissed but the guide is not told the
         // overlay is hidden.
         if (listener != null) {
-            ((listener as v_2).c as LiveTvGuideFragment).epgFragment.onOverlayHidden()
+            listener.onOverlayHidden()
         }
     }
 

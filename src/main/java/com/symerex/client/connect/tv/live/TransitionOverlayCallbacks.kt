@@ -12,12 +12,12 @@ class TransitionOverlayCallbacks(val overlayLayout: TransitionOverlayLayout) :
      * Showing the overlay opens the filtered live list on top of the current screen.
      */
     override fun onShow() {
-        (overlayLayout.uiFragmentInterface as TvUiNavigator).pushUIFragment(FilteredLiveFragment(), true)
+        (overlayLayout.mainMenu as TvUiNavigator).pushUIFragment(FilteredLiveFragment(), true)
     }
 
     override fun onHide() {
         // Hides the overlay, keyed to the filter button's id so the transition starts from that
         // button.
-        TransitionOverlayLayout.showOverlay(overlayLayout, false, overlayLayout.buttonFilter.id, 1)
+        TransitionOverlayLayout.showOverlay(overlayLayout, false, overlayLayout.buttonFilter.id)
     }
 }

@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.media3.ui.e_2
 import app.di.DependencyComponent
 import app.helpers.CommonUtils
 import com.arvigwifi.tv.platform.R
@@ -43,7 +42,14 @@ class TransitionOverlayLayout @JvmOverloads constructor(context: Context, attrs:
 
             parent.buttonFavorite.isSelected = parent.favoritesManager.isFavoriteModeActive
             parent.buttonFavorite.setOnFocusChangeListener(OverlayFocusListener(parent, 0))
-            parent.buttonFavorite.setOnClickListener(e_2(parent, 23))
+            parent.buttonFavorite.setOnClickListener {
+                // Switches favorites-only mode, tells the guide so its title follows, and closes the overlay.
+                val filterManager = LiveFilterManager.getInstance()
+                filterManager.setFavoritesOnly(!filterManager.isFavoritesOnly())
+                parent.buttonFavorite.isSelected = filterManager.isFavoritesOnly()
+                parent.listener?.onFavoritesChanged()
+                hideFromFavoritesButton(parent)
+            }
 
             parent.buttonReplay.contentDescription = "${parent.buttonReplay.text} ${parent.replayButtonHint.text}"
             parent.buttonReplay.setOnFocusChangeListener(OverlayFocusListener(parent, 1))
@@ -124,13 +130,13 @@ class TransitionOverlayLayout @JvmOverloads constructor(context: Context, attrs:
     private lateinit var buttonDma: Button
     private lateinit var buttonFavorite: Button
     private lateinit var buttonReplay: Button
-    private lateinit var buttonFilter: Button
+    lateinit var buttonFilter: Button
     private lateinit var buttonLocalChannels: Button
-    private lateinit var filterOverlayView: FilterOverlayView
+    lateinit var filterOverlayView: FilterOverlayView
 
-    private lateinit var favoriteButtonHint: TextView
+    lateinit var favoriteButtonHint: TextView
     private lateinit var replayButtonHint: TextView
-    private lateinit var filterButtonHint: TextView
+    lateinit var filterButtonHint: TextView
     private lateinit var localChannelsButtonHint: TextView
     private var buttons: List<Button> = emptyList()
 
@@ -185,7 +191,7 @@ class TransitionOverlayLayout @JvmOverloads constructor(context: Context, attrs:
             buttonFavorite.isSelected = isFavoriteModeActive
             // Favorites is only reachable when favorite mode is on or all favorites are available;
             // enabled mirrors focusable so both rules stay in step.
-            buttonFavorite.isFocusable = isFavoriteModeActive || favoritesManager.areAllFavoritesAvailable()
+            buttonFavorite.isFocusable = isFavoriteModeActive || favoritesManager.areAllFavoritesAvailable
             buttonFavorite.isEnabled = buttonFavorite.isFocusable
         } else {
             buttonFavorite.visibility = View.GONE
@@ -267,5 +273,8 @@ class TransitionOverlayLayout @JvmOverloads constructor(context: Context, attrs:
         }
     }
 
-    interface TransitionOverlayListener
+    interface TransitionOverlayListener {
+        fun onFavoritesChanged()
+        fun onOverlayHidden()
+    }
 }

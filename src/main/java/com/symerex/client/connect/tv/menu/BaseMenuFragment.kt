@@ -13,7 +13,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
-import captions.CaptionCommands
+import app.imageload.MediaCustomActions
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -55,11 +55,11 @@ import android.content.DialogInterface
 import app.playback.CaptionOptions
 import app.playback.MediaSessionManager
 import app.movies.MoviesBrowseFragment
-import network.NetworkFragment
+import app.ralravan.RalraVanScreen
 import app.tv.playback.PlaybackLauncher
 import postroll.PostrollFragment
 import screen.ScreenController
-import servicedata.ServiceData
+import tiles.ServiceData
 import serviceui.ServiceFragment
 import app.tv.details2.ShowsFragment2
 import java.util.Locale
@@ -213,7 +213,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                     data = OttHelper.getExclusiveMediaData(contentData)
                 }
                 if (data != null) {
-                    (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler.launchContent(activity!!, contentData!!, data)
+                    (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler.openDeeplink(activity!!, contentData!!, data)
                 } else if (contentData != null && !"series".equals(contentData!!.refTypeName, ignoreCase = true)) {
                     // Playback is not triggered from a series screen.
                     PlaybackLauncher.startPlayback(contentData, menuHost, contentHost, true)
@@ -238,7 +238,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                 val mediaController = MediaSessionManager.getInstance().mediaController
                 // Toggles captions relative to the current global option. The key has no effect
                 // unless playback state is PLAYING.
-                CaptionCommands.sendCcState(mediaController, !CaptionOptions.captionsEnabled)
+                MediaCustomActions.sendCcState(mediaController, !CaptionOptions.captionsEnabled)
             }
             return true
         } else if (keyEvent.keyCode == KeyEvent.KEYCODE_MENU) {
@@ -319,7 +319,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                         // there is nowhere to step to. A count of zero or of two or more is
                         // allowed.
                         isValid = if (favoriteChannelIds.size == 1) {
-                            !favoritesManager.isFavorite(channel.id)
+                            !favoritesManager.isFavorite(channel!!.channelId)
                         } else {
                             true
                         }
@@ -515,7 +515,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
         val component = AppManager.dependencies as DependencyComponent
 
         // Disaster Recovery Mode blocks the ability to play back live TV channels that do not support live timeshifting.
-        if (component.disasterRecoveryManager.isActive()) {
+        if (component.disasterRecoveryManager.isRecovering) {
             val player = MediaSessionManager.getInstance().currentPlayer
             val content = if (player != null) player.programContent else null
             if (content != null && content.isLive()) {
@@ -569,7 +569,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
             val player = MediaSessionManager.getInstance().currentPlayer
             if (player != null) {
                 var content = player.content
-                if (content != null && content.isHidden) {
+                if (content != null && content.hidden) {
                     content = player.programContent
                 }
                 if (content != null) {
@@ -591,7 +591,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
         LocalBroadcaster.getInstance(context).unregisterReceiver(refreshReceiver)
         super.onDestroy()
         if (recordingHandler != null) {
-            recordingHandler!!.release()
+            recordingHandler!!.cancel()
         }
         EventLogger.getInstance().contentInfo.updateContentData(null)
     }
@@ -706,9 +706,9 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
         val fragment = createFragment("service")
         val args = Bundle()
         args.putString("service_offer_ids", StringUtils.join(serviceData.offerIds))
-        args.putString("service_title", serviceData.title)
+        args.putString("service_title", serviceData.name)
         args.putString("service_ref_id", serviceData.refId)
-        val childScreenConfig = serviceData.childScreenConfig
+        val childScreenConfig = serviceData.screenConfigPath
         if (StringUtils.isNotEmpty(childScreenConfig)) {
             args.putString("child_screen_config", childScreenConfig)
         }
@@ -728,7 +728,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                 if (ContentUtils.usePcdHomeScreen()) {
                     PCDTVFragment()
                 } else {
-                    NetworkFragment()
+                    RalraVanScreen()
                 }
             } else if ("movies_all".equals(category, ignoreCase = true)) {
                 MoviesBrowseFragment()

@@ -145,7 +145,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             contentHost
         )
         menuBackHandler = MenuTabRowPresenter(
-            menuHost,
+            menuHost!!,
             (AppManager.dependencies as DependencyComponent).loginController,
             (AppManager.dependencies as DependencyComponent).appComponent.notificationHelperProvider.get()
         )
@@ -338,7 +338,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         if (ContentUtils.hasOperatorBranding()) {
             val branding = (AppManager.dependencies as DependencyComponent).operatorConfigLoader
             val brandingImg = requireView().findViewById<ImageView>(R.id.tv_main_branding)
-            brandingImg.setImageDrawable(branding.imageLoader.getDrawable("tv_main_branding.png"))
+            branding.imageLoader.loadImage(brandingImg, "tv_main_branding.png")
         }
         setTivoBrandingVisible(true)
 
@@ -346,17 +346,17 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         // receive updates twice.
         recordingSubscription?.unsubscribe()
         recordingSubscription = null
-        recordingSubscription = RecordingManager.observeRecordingUpdates()
-            .v(AndroidSchedulers.mainThread())
-            .B(MenuUpdateAction(this, 1))
+        recordingSubscription = RecordingManager.getQuotaChangePublisher()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MenuUpdateAction(this, 1))
 
         notificationSubscription?.unsubscribe()
         notificationSubscription = null
         notificationSubscription = (AppManager.dependencies as DependencyComponent).appComponent.notificationHelperProvider.get()
             .notificationStateObservable
-            .D(Schedulers.io())
-            .v(AndroidSchedulers.mainThread())
-            .B(MenuErrorAction(this, 1))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MenuErrorAction(this, 1))
     }
 
     override fun getScreenName(): String {
@@ -415,7 +415,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
     fun applyHomeFlow() {
         val action = flowAction ?: return
 
-        val screen = action.screen
+        val screen = action.firstSegment
         // Only "home" and "menu" use up the action here. Any other screen leaves it for
         // applyRecentsFlow.
         if (screen == "home" || screen == "menu") {
@@ -431,7 +431,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
     fun applyRecentsFlow() {
         val action = flowAction ?: return
 
-        if (action.screen == "recents") {
+        if (action.firstSegment == "recents") {
             // Only navigate if recents row exists
             if (recentsAdapter!!.size() > 0) {
                 setTivoBrandingVisible(false)
@@ -474,7 +474,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             recentsSubscription = null
         }
 
-        val contentDataSource = ContentDataSourceFactory.create(ContentDataSource.Type.RECENTLY_WATCHED)
+        val contentDataSource = ContentDataSourceFactory.createSource(ContentDataSource.Type.RECENTLY_WATCHED)
         val all_contents = if (FeatureConfig.isVodEnabled()) {
             arrayListOf("channel", "vod", "recording", "program")
         } else {
@@ -558,11 +558,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
 
             KeyEvent.KEYCODE_BACK -> {
                 // Use shared utility to determine if exit confirmation should be shown
-                if (BaseMenuFragment.shouldConfirmExit() && !(
-                        MediaSessionManager.getInstance()
-                            .currentSession
-                            .isActive()
-                        )) {
+                if (BaseMenuFragment.shouldConfirmExit() && !isPlaybackActive) {
                     (menuHost as TvUiNavigator).hideUI()
                     showExitDialog(event)
                     return true
@@ -628,7 +624,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                 // OTT content opens through a deeplink and returns early, so it never reaches
                 // ContentLauncher.
                 if (OttHelper.isBte2Content(contentData)) {
-                    when (contentData.contentType) {
+                    when (contentData.refTypeName) {
                         "series" -> {
                             val seriesData = contentData.series
                             if (StringUtils.isNotNull(seriesData) && StringUtils.isNotEmpty(
@@ -728,7 +724,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
                 }
                 val contentData = item as ContentData?
                 if (contentData != null && contentData.type == ContentData.Type.CHANNEL) {
-                    val channel = contentData.channel
+                    val channel = contentData.epgChannel
                     val controller = menuController
                     controller.selectedCard = itemViewHolder
                     controller.selectedContent = channel

@@ -30,7 +30,7 @@ public final class MenuErrorAction implements Action1 {
                 return;
             default:
                 // The quota error still refreshes the first row so it is redrawn.
-                menu.rowsAdapter.b(0, 1);
+                menu.rowsAdapter.notifyArrayItemRangeChanged(0, 1);
                 return;
         }
     }

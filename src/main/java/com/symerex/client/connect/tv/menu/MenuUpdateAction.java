@@ -40,17 +40,17 @@ public final class MenuUpdateAction implements Action1 {
                 if (!list.isEmpty()) {
                     // A non-empty adapter is updated in place; an empty one is filled and the row
                     // added if it does not exist yet.
-                    if (menu.recentsAdapter.d() != 0) {
+                    if (menu.recentsAdapter.size() != 0) {
                         if (StringUtils.isNotEmpty(list)) {
-                            menu.recentsAdapter.l(list, new AirDateCalculator());
+                            menu.recentsAdapter.setItems(list, new AirDateCalculator());
                         }
                     } else {
-                        menu.recentsAdapter.g(0, list);
-                        if (menu.recentsRow.a == null) {
+                        menu.recentsAdapter.addAll(0, list);
+                        if (menu.recentsRow.getHeaderItem() == null) {
                             ListRow recentsRow = new ListRow(new HeaderItem(((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.recently_watched_title_text), 0), menu.recentsAdapter);
                             menu.recentsRow = recentsRow;
                             // The recents row is inserted at index 1 of the rows adapter.
-                            menu.rowsAdapter.e(1, recentsRow);
+                            menu.rowsAdapter.add(1, recentsRow);
                         }
                         // The preview is scheduled only when the recents are first filled, not on
                         // an in-place update.
@@ -70,7 +70,7 @@ public final class MenuUpdateAction implements Action1 {
                     EventLogger.getInstance().logDebug("c", "Update menu with quota type: " + quotaChangeModel.newQuotaType);
                     // The same refresh of one row at index 0 as in MenuErrorAction's non-zero
                     // mode.
-                    menu.rowsAdapter.b(0, 1);
+                    menu.rowsAdapter.notifyArrayItemRangeChanged(0, 1);
                     return;
                 }
                 return;
