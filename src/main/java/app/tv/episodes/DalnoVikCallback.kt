@@ -21,7 +21,7 @@ class DalnoVikCallback(
         if (success) {
             presenter.attachItem(viewHolder, model)
             presenter.bindItem(viewHolder, model)
-            presenter.itemActionHandler.onContentClicked(androidx.leanback.widget.Action(3L), contentData)
+            presenter.itemActionHandler!!.onContentClicked(androidx.leanback.widget.Action(3L), contentData)
         }
     }
 }

@@ -33,7 +33,7 @@ class MovieRecordingCallback(
             }
             // The rebound card is reported to the item action handler as a click with action id 3.
             val action = Action(3)
-            presenter.itemActionHandler.onContentClicked(action, contentData)
+            presenter.itemActionHandler!!.onContentClicked(action, contentData)
         }
         // Focus goes to the first visible button in the order recording, then play, then more
         // info. If none is visible, focus does not move.

@@ -28,7 +28,7 @@ open class KeyDispatcher {
         val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
         // In Lite UX mode the search key and action codes 6, 7, 10, 9 and 1 return false before
         // any dispatch, so they pass through unhandled.
-        if (profileManager.isLiteUXMode) {
+        if (profileManager.isLiteUXMode()) {
             val allowAllKeyCodes = listOf(KeyEvent.KEYCODE_SEARCH)
             val allowedActionCodes: List<Int> =
                 listOf(6, 7, 10, 9, 1) // OPEN_SHOWS = 6, OPEN_MOVIES = 7, OPEN_RECENTS = 10, OPEN_SEARCH = 9,

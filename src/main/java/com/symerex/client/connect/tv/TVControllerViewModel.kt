@@ -22,7 +22,7 @@ class TVControllerViewModel : ViewModel() {
         quotaSubscription?.unsubscribe()
         // postValue is used so that publisher callbacks arriving off the main thread can still
         // update the LiveData.
-        quotaSubscription = RecordingManager.getQuotaChangePublisher().B { quotaModel: QuotaChangeModel -> quotaLiveData.postValue(quotaModel) }
+        quotaSubscription = RecordingManager.getQuotaChangePublisher().subscribe { quotaModel: QuotaChangeModel -> quotaLiveData.postValue(quotaModel) }
     }
 
     override fun onCleared() {

@@ -53,8 +53,9 @@ import app.flags.FeatureFlags2 as ConfigResources
 import app.di.DependencyComponent
 import eas.EasAlertManager
 import app.di.factory.ComponentProvider
-import helpers.AnalyticsHelper
-import helpers.UiHelpers
+import app.helpers.AppLogger
+import app.helpers.ConfigDecryptor
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import app.playback.MediaSessionManager
 import com.symerex.client.connect.tv.playback.PinCheckHandler
 import com.symerex.client.connect.tv.playback.PlaybackHelper
@@ -402,7 +403,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         if (fragmentManager.findFragmentByTag("HelperOverlayFragment") != null) {
             SessionManager.getInstance().sessionCache
                 .put("quickChannelChangeInfoShown", true)
-            UiHelpers.removeHelperOverlay(fragmentManager)
+            ConfigDecryptor.popFragment(fragmentManager)
         }
     }
 
@@ -443,7 +444,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         )
         mediaSessionController.start()
 
-        profileSubscription = UiHelpers.toObservable(
+        profileSubscription = RxJavaInterop.toV3Observable(
             (AppManager.dependencies as DependencyComponent).profileManager.inHomeStatusChangedPublisher
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -456,11 +457,11 @@ class TvMainFragment : CoreFragment(), ContentHost,
             })
         val altRestUrl =
             (AppManager.dependencies as DependencyComponent).altRestUrl
-        ConfigResources.LocationOverridesHelper.checkLocationOverride()
+        ConfigResources.LocationFlags.checkLocationOverride()
 
         val fetchedAltRestUrl =
             (AppManager.dependencies as DependencyComponent).altRestUrl
-        ConfigResources.LocationOverridesHelper.checkLocationOverride()
+        ConfigResources.LocationFlags.checkLocationOverride()
 
         // The voice boot work runs on the io scheduler only while logged in. Its errors are
         // dropped.
@@ -579,7 +580,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
 
     fun reportScreen(screenName: String?) {
         if (StringUtils.isNotEmpty(screenName)) {
-            AnalyticsHelper.trackScreen(screenName)
+            AppLogger.trackScreen(screenName)
         } else {
             EventLogger.getInstance().logDebug("h", "getScreenName() was not implemented for class")
         }

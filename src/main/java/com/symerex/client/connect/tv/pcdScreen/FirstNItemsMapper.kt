@@ -8,5 +8,5 @@ internal class FirstNItemsMapper<T : Any, R>(private val limit: Int) : Function<
      * The result is a new mutable list of at most limit items; a limit of 0 or less gives an empty
      * list.
      */
-    override fun apply(list: List<T>): Single<List<T>> = Single.d(list.take(limit).toMutableList())
+    override fun apply(list: List<T>): Single<List<T>> = Single.just(list.take(limit).toMutableList())
 }

@@ -34,9 +34,9 @@ class QuickChannelInfoFragment : BaseMenuFragment() {
     override fun onStart() {
         super.onStart()
         // pop this fragment after 5 secs
-        popSubscription = Observable.G(5, TimeUnit.SECONDS)
-                .v(AndroidSchedulers.mainThread())
-                .B(KotlinFunctionAdapter({ _: Long ->
+        popSubscription = Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(KotlinFunctionAdapter({ _: Long ->
                     val sessionManager = SessionManager.getInstance()
                     // Records that the hint was shown before popping, so the flag is set even if
                     // the pop does nothing.

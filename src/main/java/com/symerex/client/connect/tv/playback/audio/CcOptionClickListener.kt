@@ -16,7 +16,7 @@ class CcOptionClickListener(
         if (!subtitle.equals(selectedOption)) {
             // Only on or off is applied here: any option other than entry 0 enables captions.
             val enabled = !subtitle.equals(ccOff)
-            CaptionOptions.setCaptionsEnabled(enabled)
+            CaptionOptions.captionsEnabled = enabled
             CaptionOptions.captionEnabledChanges.onNext(enabled)
             MediaCustomActions.sendCcState(adapter.mediaController, enabled)
             // The clicked row is marked directly. Only the previously selected row is refreshed
