@@ -186,4 +186,9 @@ public abstract class DetailsFragment extends BaseMenuFragment implements BaseOn
             }
         }
     }
+
+    /** The page name reported for analytics; details screens name none unless they override it. */
+    public String getPageName() {
+        return null;
+    }
 }

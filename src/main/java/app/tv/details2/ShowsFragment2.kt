@@ -60,11 +60,11 @@ class ShowsFragment2 : BrowseBaseFragment() {
         // restricts the listing to one network.
         networkName = arguments?.getString("network") ?: ""
 
-        filterConfig = parseFilterConfig("filter_config_shows")
+        filterModel = parseFilterConfig("filter_config_shows")
 
         pageModel = when {
             networkName.isNotEmpty() -> NetworkShowsPage(networkName, dictionary)
-            else -> AllShowsPage(filterConfig, dictionary)
+            else -> AllShowsPage(filterModel, dictionary)
         }
 
         // Flags are set before super.onCreate so the base class sees the final filter config and

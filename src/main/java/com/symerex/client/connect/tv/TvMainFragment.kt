@@ -597,7 +597,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         }
         // The intent is cleared so the same link is not handled again on a later resume.
         activity?.intent = null
-        return deepLinkHandler!!.handle(uri, context!!)
+        return deepLinkHandler!!.handle(uri ?: return null, context!!)
     }
 
     /**

@@ -494,11 +494,11 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             query.type = StringUtils.join(contentTypes)
         }
         recentsSubscription = contentDataSource.load(query)
-            .D(Schedulers.io())
-            .F(15)
-            .H()
-            .v(AndroidSchedulers.mainThread())
-            .C(MenuUpdateAction(this, 0), MenuErrorAction(this, 0))
+            .subscribeOn(Schedulers.io())
+            .take(15)
+            .toList()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MenuUpdateAction(this, 0), MenuErrorAction(this, 0))
     }
 
     override fun handleKeyEvent(event: KeyEvent): Boolean {

@@ -75,8 +75,8 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
 
     private lateinit var recordingKeyInterceptor: RecordingKeyInterceptor
 
-    private var networkId: String? = null
-    private var networkTitle: String? = null
+    protected var networkId: String? = null
+    protected var networkTitle: String? = null
 
     private lateinit var viewModel: ModuleBaseViewModel
 

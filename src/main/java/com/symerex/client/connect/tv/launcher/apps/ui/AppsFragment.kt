@@ -41,10 +41,10 @@ import rx.schedulers.Schedulers
  */
 class AppsFragment : BaseMenuFragment() {
 
-    private val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
+    val stringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
     private var rowsAdapter: ArrayObjectAdapter? = null
     private var subscription: Subscription? = null
-    private var launchItemsManager: LaunchItemsManager? = null
+    var launchItemsManager: LaunchItemsManager? = null
     private var isBound = false
     private val appPresenter = AppItemLeanbackPresenter()
     private val appBroadcastReceiver = object : BroadcastReceiver() {
