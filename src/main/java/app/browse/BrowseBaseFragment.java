@@ -138,6 +138,11 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
 
     public abstract ContentInfo.ReferrerCategoryType getReferrerCategory();
 
+    /** The screen's name for analytics; none by default. */
+    public String getPageName() {
+        return null;
+    }
+
     /**
      * Create a data source to get content for the view
      *
@@ -307,8 +312,8 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             showLoading(true);
 
             // The previous load is cancelled so its result cannot overwrite the newer one.
-            if (loadObserver != null && !loadObserver.b()) {
-                DisposableHelper.a(loadObserver);
+            if (loadObserver != null && !loadObserver.isDisposed()) {
+                DisposableHelper.dispose(loadObserver);
                 loadObserver = null;
             }
 
@@ -333,7 +338,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
                     });
             // The load runs on the io scheduler and delivers on the main thread, since both
             // callbacks touch views.
-            hu.akarnokd.rxjava3.interop.RxJavaInterop.b(ds.load(contentLoader.extra))
+            hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(ds.load(contentLoader.extra))
                     .s()
                     .h(Schedulers.io())
                     .e(AndroidSchedulers.mainThread())
@@ -482,8 +487,8 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
 
     @Override
     public void onDestroy() {
-        if (loadObserver != null && !loadObserver.b()) {
-            DisposableHelper.a(loadObserver);
+        if (loadObserver != null && !loadObserver.isDisposed()) {
+            DisposableHelper.dispose(loadObserver);
             loadObserver = null;
         }
 
@@ -493,7 +498,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         if (filterModel != null) {
             LambdaObserver subscription = filterModel.subscription;
             if (subscription != null) {
-                DisposableHelper.a(subscription);
+                DisposableHelper.dispose(subscription);
             }
             filterModel.subscription = null;
         }

@@ -240,11 +240,11 @@ open class TvRemoteActions(
         // Each new digit restarts the subscription. The buffer is tuned only after 2500 ms pass
         // with no further digit, and the tune runs on the main thread.
         pendingTimeout = digitSubject
-            .c(
+            .debounce(
                 CHANNEL_DIGIT_TIMEOUT,
                 TimeUnit.MILLISECONDS
             )
-            .v(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .B { digits: String -> tuneToChannelNumber(digits) }
 
         // Only one digit toast is shown at a time.

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.internal.util.NotificationLite;
 public final class SerializedObserver<T> implements Observer<T>, Disposable {
     public Disposable upstream;
     public boolean emitting;
-    public io.reactivex.rxjava3.internal.util.a_2<Object> queue;
+    public io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<Object> queue;
     public volatile boolean done;
     public final Observer<? super T> downstream;
 
@@ -26,15 +26,15 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
     @Override
     public final void a(Disposable disposable) {
         // Accepts only the first disposable; later ones are refused by the helper.
-        if (DisposableHelper.h(this.upstream, disposable)) {
+        if (DisposableHelper.validate(this.upstream, disposable)) {
             this.upstream = disposable;
-            this.downstream.a(this);
+            this.downstream.onSubscribe(this);
         }
     }
 
     @Override
     public final boolean b() {
-        return this.upstream.b();
+        return this.upstream.isDisposed();
     }
 
     /**
@@ -42,7 +42,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
      * under the lock so no queued item is lost.
      */
     public final void drainQueue() {
-        io.reactivex.rxjava3.internal.util.a_2<Object> list;
+        io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<Object> list;
         do {
             synchronized (this) {
                 list = this.queue;
@@ -52,7 +52,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                 }
                 this.queue = null;
             }
-        } while (!list.a(this.downstream));
+        } while (!list.accept(this.downstream));
     }
 
     @Override
@@ -73,14 +73,14 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                 return;
             }
             if (this.emitting) {
-                io.reactivex.rxjava3.internal.util.a_2<Object> list = this.queue;
+                io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<Object> list = this.queue;
                 if (list == null) {
-                    list = new io.reactivex.rxjava3.internal.util.a_2<>();
+                    list = new io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<>(4);
                     this.queue = list;
                 }
                 // Another thread is emitting, so completion is queued and delivered after the
                 // pending items.
-                list.b(NotificationLite.COMPLETE);
+                list.add(NotificationLite.COMPLETE);
                 return;
             }
             this.done = true;
@@ -104,16 +104,16 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                     // Marked done right away, so later signals are dropped while the emitter
                     // drains.
                     this.done = true;
-                    io.reactivex.rxjava3.internal.util.a_2<Object> list = this.queue;
+                    io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<Object> list = this.queue;
                     if (list == null) {
-                        list = new io.reactivex.rxjava3.internal.util.a_2<>();
+                        list = new io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<>(4);
                         this.queue = list;
                     }
                     // The error takes the first slot of the queue.
-                    Object notification = NotificationLite.a(error);
+                    Object notification = NotificationLite.error(error);
                     // The error overwrites the queue's first slot, so the drain reaches it before
                     // any items still queued.
-                    list.a[0] = notification;
+                    list.setFirst(notification);
                     return;
                 }
                 this.done = true;
@@ -138,7 +138,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
         // A null item is a protocol violation: upstream is cancelled and it becomes an error.
         if (value == null) {
             this.upstream.dispose();
-            onError(ExceptionHelper.a("onNext called with a null value."));
+            onError(ExceptionHelper.createNullPointerException("onNext called with createNullPointerException null value."));
             return;
         }
         synchronized (this) {
@@ -146,12 +146,12 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
                 return;
             }
             if (this.emitting) {
-                io.reactivex.rxjava3.internal.util.a_2<Object> list = this.queue;
+                io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<Object> list = this.queue;
                 if (list == null) {
-                    list = new io.reactivex.rxjava3.internal.util.a_2<>();
+                    list = new io.reactivex.rxjava3.internal.util.AppendOnlyLinkedArrayList<>(4);
                     this.queue = list;
                 }
-                list.b(value);
+                list.add(value);
                 return;
             }
             this.emitting = true;

@@ -49,7 +49,7 @@ public class EpgDataLoader2
         this.settings = settings;
         this.dataSource = zaltaLin;
         this.dmaManager = dmaManager;
-        this.updateSubject = PublishSubject.N();
+        this.updateSubject = PublishSubject.create();
         updateSubject.c(100L, TimeUnit.MILLISECONDS)
                 .D(Schedulers.computation())
                 .C(params -> dataSource.applyFilter(params), new ResultHandler(this, 4));

@@ -108,7 +108,7 @@ internal class MenuModel(
 
     private fun disposeConfigChangeDisposable() {
         // Disposes only when the subscription is still active, and then clears the field.
-        if (configChangeDisposable != null && !configChangeDisposable!!.b()) {
+        if (configChangeDisposable != null && !configChangeDisposable!!.isDisposed()) {
             configChangeDisposable?.dispose()
             configChangeDisposable = null
         }
@@ -193,7 +193,7 @@ internal class MenuModel(
                     mainNavConfiguration.tv_lite
                 }
 
-                profileManager.isBte1UXMode &&
+                profileManager.isBte1UXMode() &&
                         StringUtils.isNotEmpty(mainNavConfiguration.tv_bte1) -> {
                     mainNavConfiguration.tv_bte1
                 }
@@ -251,7 +251,7 @@ internal class MenuModel(
             }
 
             // In Normal UX mode, add search if it is missing
-            if ("search" !in initialIds && profileManager.isNormalUxMode) {
+            if ("search" !in initialIds && profileManager.isNormalUxMode()) {
                 items.add(MenuItem("search", "icon"))
             }
 
@@ -379,7 +379,7 @@ internal class MenuModel(
 
     @Throws(JSONException::class)
     private fun showMenuOption(pcdConfigKey: String): Boolean {
-        if (clientConfig.hasConfig(pcdConfigKey) && profileManager.isNormalUxMode && ContentUtils.usePcdHomeScreen()) {
+        if (clientConfig.hasConfig(pcdConfigKey) && profileManager.isNormalUxMode() && ContentUtils.usePcdHomeScreen()) {
             val currentTime = TimeUtils.currentTimeSeconds()
             val startGMTTime = clientConfig.getJSONObject(pcdConfigKey).getLong("start_time")
             val endGMTTime = clientConfig.getJSONObject(pcdConfigKey).getLong("end_time")
@@ -404,7 +404,7 @@ internal class MenuModel(
         // disposes its own subscription after the first run, so in practice it fires once.
         // Example: earliest future timestamp 1000, now 900, so the delay is 1000 + 5 - 900 = 105
         // seconds.
-        disposable = Observable.j(refreshDelay, refreshDelay, TimeUnit.SECONDS, io.reactivex.rxjava3.schedulers.Schedulers.b)
+        disposable = Observable.j(refreshDelay, refreshDelay, TimeUnit.SECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation())
             .n { _ ->
                 EventLogger.getInstance().logWarn(TAG, "Refreshing Menu Items")
                 updateMenuItems()
@@ -423,7 +423,7 @@ internal class MenuModel(
         disposeConfigChangeDisposable()
 
         configChangeDisposable =
-            clientConfig.observeConfigChanges().q(io.reactivex.rxjava3.schedulers.Schedulers.c)
+            clientConfig.observeConfigChanges().q(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .o({ status ->
                     if (status) {
                         EventLogger.getInstance().logInfo(TAG, "Detected change in Config")
@@ -440,7 +440,7 @@ internal class MenuModel(
         quotaChangeSubscription?.unsubscribe()
         quotaChangeSubscription =
             recordingManager.getQuotaChangePublisher()
-                .v(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .C(
                     {
                         EventLogger.getInstance().logDebug(TAG, "Quota Change: $it")

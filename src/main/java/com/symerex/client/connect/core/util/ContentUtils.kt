@@ -318,9 +318,9 @@ object ContentUtils {
     ) {
         val errorAlertBuilder =
             ErrorAlert.ErrorAlertBuilder(ErrorType.AUTHENTICATION_ERROR)
-        errorAlertBuilder.titleId = errorGenerator.getTitle()
-        errorAlertBuilder.messageId = errorGenerator.getMessage()
-        errorAlertBuilder.setCode(errorGenerator.getCode())
+        errorAlertBuilder.titleId = errorGenerator.title
+        errorAlertBuilder.messageId = errorGenerator.message
+        errorAlertBuilder.setCode(errorGenerator.code)
         errorAlertBuilder.disableCancel()
         errorAlertBuilder.errorCallback = callback
         errorAlertBuilder.show()
@@ -538,14 +538,14 @@ object ContentUtils {
             }
         // Support dynamic paging on search results.
         return searchRequest
-            .a(SearchResultsPager(
+            .concatMap(SearchResultsPager(
                 guideApi,
                 response,
                 refId,
                 queryParams,
                 scheduler,
                 isPcdFormat,
-            )).D(scheduler)
+            )).subscribeOn(scheduler)
     }
 
     @JvmStatic

@@ -9,7 +9,7 @@ import app.detail.SeasonSelectorDelegate;
 import app.detail.SeriesInfoAdapter;
 import app.details2.DetailsPlaybackActivity;
 import app.di.DependencyComponent;
-import episodes.ActionRunnable;
+import app.details.episodes.ActionRunnable;
 import app.details.episodes.SeriesPresenter;
 import app.details.episodes.EpisodeListView;
 import app.details.episodes.SeriesErrorHandler;
@@ -21,7 +21,7 @@ import app.details.modules.SimpleModuleAdapter;
 import app.ui.rows.ListModuleAdapter;
 import app.ui.rows.SectionHeaderAdapter;
 import strings.StringProvider;
-import tilerows.TileListPresenter;
+import app.module.TemplatePresenters;
 import app.tiles2.NamedTileList;
 import app.tiles2.SeasonSummary;
 import app.tiles2.TileList;
@@ -132,12 +132,12 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 episodeArgs.dmaId = seriesModel.dmaId;
                 EpisodeInfoModel episodeInfo = new EpisodeInfoModel(episodeArgs);
                 seriesModel.episodeInfo = episodeInfo;
-                io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.a(episodeInfo.load()).o(io.reactivex.rxjava3.schedulers.Schedulers.c)
-                        .l(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(episodeInfo.load()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 ActionRunnable actionRunnable1 = new ActionRunnable(episodeListPresenter, 1);
                 SeriesErrorHandler seriesErrorHandler = new SeriesErrorHandler(episodeListPresenter, 0);
                 CallbackCompletableObserver callback = new CallbackCompletableObserver(actionRunnable1, seriesErrorHandler);
-                completable.b(callback);
+                completable.subscribe(callback);
                 // The callback is kept so onDestroy can dispose of it and stop a load that is
                 // still running.
                 loadDisposable = callback;
@@ -270,7 +270,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                     int j = removingItems.size();
                     // The removal is reported as a block starting at 2, which assumes the removed
                     // rows were contiguous right after the season selector.
-                    modulePresenterAdapter.a.f(2, j);
+                    modulePresenterAdapter.notifyItemRangeRemoved(2, j);
                 }
             } else {
                 int size = items.size();
@@ -280,7 +280,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                     size--;
                     if (((PresenterItem) items.get(size)).item instanceof ListModuleAdapter.ModuleData) {
                         items.remove(size);
-                        adapter.a.f(size, 1);
+                        adapter.notifyItemRangeRemoved(size, 1);
                     }
                 }
             }
@@ -344,7 +344,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             items.addAll(2, episodeList);
             RecyclerView.Adapter modulePresenterAdapter = adapter;
             int adapterSize = episodeList.size();
-            modulePresenterAdapter.a.e(2, adapterSize);
+            modulePresenterAdapter.notifyItemRangeInserted(2, adapterSize);
         } else {
             // On tablets, upcoming episodes go at 3 when a live section was added at 2, and at 2
             // otherwise.
@@ -483,9 +483,9 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             case 3: {
                 SeasonSummary selectedSummary = (SeasonSummary) object;
                 // Only named summaries start a season load; a null summary does nothing.
-                if (selectedSummary != null && selectedSummary.named) {
+                if (selectedSummary != null && selectedSummary.isNamed()) {
                     setLoading(true);
-                    presenter.loadSeason(selectedSummary.name);
+                    presenter.loadSeason(selectedSummary.getName());
                 }
                 break;
             }
@@ -573,7 +573,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             // The tile list heading is set to contextId.
             tileList.loading = true;
             tileList.heading = contextId;
-            PresenterItem<TileList> presenterItem = new PresenterItem<>(tileList, new TileListPresenter<>());
+            PresenterItem presenterItem = new PresenterItem<>(tileList, new TemplatePresenters.LandscapeRow());
             items.add(presenterItem);
             // Recommendations are always appended at the end, after the episode rows.
             adapter.notifyItemChanged(items.size() - 1);
@@ -595,7 +595,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         currentContent = dalnoVikItem.content;
         EventLogger.getInstance().contentInfo.updateContentData(currentContent);
         logScreenView(getScreenName());
-        PresenterItem<DalnoVikItem> seriesInfo = new PresenterItem<>(dalnoVikItem, new SeriesInfoAdapter(recordingsManager));
+        PresenterItem seriesInfo = new PresenterItem<>(dalnoVikItem, new SeriesInfoAdapter(recordingsManager));
         // The adapter is cleared so that onDataChanged stops reading the views of a replaced
         // episode header.
         episodeInfoAdapter = null;
