@@ -7,7 +7,7 @@ import androidx.leanback.widget.PresenterSelector;
 import androidx.media3.exoplayer.i0_2;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.datasources.w_2;
+import com.symerex.client.connect.core.datasources.MultiStepFunction;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.util.PaginatedLoader;
 import com.symerex.client.connect.tv.TvMainFragment;
@@ -124,10 +124,10 @@ public final class CatchupPagingLoader extends PaginatedLoader {
 
         c8.c_2 comparator = new c8.c_2(1);
         return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromObservable(((Observable) programs)
-                .l(new com.symerex.client.connect.core.datasources.d_2(19))
-                .J(new i0_2(comparator, 20))
-                .v(nh.a_2.a())
-                .f(rows -> {
+                .flatMap(new com.symerex.client.connect.core.datasources.d_2(19))
+                .toSortedList(new i0_2(comparator, 20))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(rows -> {
                     // A page of rows goes on screen only while the screen still wants it; the first
                     // page ends the loading indicator.
                     CatchupFragment.ProgramLoadListener listener = (CatchupFragment.ProgramLoadListener) callback;
@@ -172,7 +172,7 @@ public final class CatchupPagingLoader extends PaginatedLoader {
 
         return rx.Completable.fromObservable(programSource.withLatestFrom(timeSource, merger))
                 .andThen(Observable.from(result.entrySet()))
-                .r(new w_2(4, this, batch))
+                .r(new MultiStepFunction(4, this, batch))
                 .H();
     }
 
