@@ -35,8 +35,8 @@ class QuickChannelInfoFragment : BaseMenuFragment() {
         super.onStart()
         // pop this fragment after 5 secs
         popSubscription = Observable.timer(5, TimeUnit.SECONDS)
-                .v(AndroidSchedulers.mainThread())
-                .B(KotlinFunctionAdapter({ _: Long ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(KotlinFunctionAdapter({ _: Long ->
                     val sessionManager = SessionManager.getInstance()
                     // Records that the hint was shown before popping, so the flag is set even if
                     // the pop does nothing.
