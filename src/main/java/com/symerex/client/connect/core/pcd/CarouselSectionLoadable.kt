@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.pcd
 
 import com.symerex.client.connect.core.AppManager
+import app.di.DependencyComponent
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.datasources.ContentDataSource
@@ -61,7 +62,7 @@ class CarouselSectionLoadable(private val carousel : Carousel) : ContentLoadable
                     if ("shared_ref" == data.refTypeName && StringUtils.isEmpty(data.hintedAssets) && StringUtils.isEmpty(data.children)) {
                         // Shared references with neither hinted assets nor children are replaced
                         // by their fetched details for the current region ids.
-                        val query = RegionIdsQuery(data.id, AppManager.mCoreComponent.regionManager().getRegionIds(), false)
+                        val query = RegionIdsQuery(data.id, (AppManager.dependencies as DependencyComponent).epgDmaManager.regions, false)
                         ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS).load(query)
                     }else{
                         Observable.just(data)
