@@ -40,7 +40,7 @@ class CallableTask(private val target: Any?, private val kind: Int) : Callable<A
                 return ScalarSynchronousSingle.create(recordingId)
             }
             3 -> return EventContext.fetchGooglePlayAdvertisingInfo(target as Context?)
-            4 -> return w4.a_2.b((target as AndroidAppInfo).appContext)
+            4 -> return com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo((target as AndroidAppInfo).appContext)
 
             5 -> {
                 val appsManager = target as LaunchItemsManager
@@ -68,15 +68,8 @@ class CallableTask(private val target: Any?, private val kind: Int) : Callable<A
             }
             else -> {
                 val q = target as Query<*>
-                val result: Any? = q.nativeFindUnique(q.r, q.d())
-                val outputSubscribers = q.d
-                if (outputSubscribers != null && result != null) {
-                    val iterator = outputSubscribers.iterator()
-                    if (iterator.hasNext()) {
-                        iterator.next() as bf.a_2
-                        throw NullPointerException()
-                    }
-                }
+                // findUnique resolves the query's eager relations itself.
+                val result: Any? = q.findUnique()
                 return result
             }
         }

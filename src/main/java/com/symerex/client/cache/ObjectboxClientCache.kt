@@ -6,6 +6,7 @@ import android.util.Log
 import com.symerex.client.util.NamedThreadFactory
 
 import io.objectbox.BoxStore
+import io.objectbox.query.QueryBuilder
 
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
@@ -14,18 +15,18 @@ import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
 import okhttp3.Response
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.Headers
 
-import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
 
 internal class ObjectboxClientCache (context: Context, cacheAgeSeconds: Int) : HttpCache {
-    private val store: BoxStore = MyObjectBox.builder().a(context).d("client-cache").b()
+    private val store: BoxStore = MyObjectBox.builder().androidContext(context).name("client-cache").build()
     /**
      * For example, 3600 seconds gives 3,600,000 ms.
      */
     private val maxAgeMillis = TimeUnit.SECONDS.toMillis(cacheAgeSeconds.toLong())
-    private val entryBox: io.objectbox.a_2<ClientCacheEntry> = store.d(ClientCacheEntry::class.java)
+    private val entryBox: io.objectbox.Box<ClientCacheEntry> = store.boxFor(ClientCacheEntry::class.java)
     /**
      * All database work runs on these two named threads; reads and clear block on the result,
      * while stores and eviction return at once.
@@ -35,14 +36,14 @@ internal class ObjectboxClientCache (context: Context, cacheAgeSeconds: Int) : H
     override fun getCachedResponse(originalResponse: Response): Response? {
         val callable = Callable<Response?> {
             // entries are keyed by the MD5 hex of the request URL
-            val key = ByteString.a_2.c(originalResponse.b.a.i).b("MD5").e()
-            val query = entryBox.h()
-                    .c(ClientCacheEntry_.key, key)
-                    .e(ClientCacheEntry_.timestamp, originalResponse.w - maxAgeMillis)
-                    .a().j()
+            val key = originalResponse.request.url.toString().encodeUtf8().md5().hex()
+            val query = entryBox.query()
+                    .equal(ClientCacheEntry_.key, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .greater(ClientCacheEntry_.timestamp, originalResponse.receivedResponseAtMillis - maxAgeMillis)
+                    .build().findFirst()
 
             query?.let {
-                val headers = Headers.a_2()
+                val headers = Headers.Builder()
                 NEWLINE_REGEX.split(query.header).filter { it.isNotEmpty() }.forEach {
                     val colonIndex = it.indexOf(':')
                     if (colonIndex == -1) {
@@ -54,20 +55,20 @@ internal class ObjectboxClientCache (context: Context, cacheAgeSeconds: Int) : H
                     val name = it.substring(0, colonIndex).trim()
                     // The value keeps any whitespace after the colon; only the name is trimmed.
                     val value = it.substring(colonIndex + 1)
-                    headers.a(name, value)
+                    headers.add(name, value)
                 }
-                val builder = Response.a_2(originalResponse)
+                val builder = originalResponse.newBuilder()
                 // A cache hit is always served as 200 with the stored message and headers.
-                builder.c = 200
-                builder.d = query.message
-                builder.d(headers.d())
-                builder.l = query.timestamp
-                builder.h = null
-                val contentType = originalResponse.r?.contentType()
+                builder.code(200)
+                builder.message(query.message)
+                builder.headers(headers.build())
+                builder.receivedResponseAtMillis(query.timestamp)
+                builder.networkResponse(null)
+                val contentType = originalResponse.body?.contentType()
                 // The body reuses the original response's content type, since none is stored.
-                val body = ResponseBody.b_2.a(query.body, contentType)
-                builder.g = body
-                builder.b()
+                val body = query.body.toResponseBody(contentType)
+                builder.body(body)
+                builder.build()
             }
         }
         return executor.submit(callable).get()
@@ -76,8 +77,8 @@ internal class ObjectboxClientCache (context: Context, cacheAgeSeconds: Int) : H
     override fun evictOldEntries() {
         val callable = Callable<Unit> {
             val timestamp = System.currentTimeMillis() - maxAgeMillis
-            val query = entryBox.h().g(ClientCacheEntry_.timestamp, timestamp).a()
-            val count = query.p()
+            val query = entryBox.query().less(ClientCacheEntry_.timestamp, timestamp).build()
+            val count = query.remove()
             Log.d(CACHE_TAG, "Deleting older than $timestamp. Total removed: $count")
         }
         executor.submit(callable)
@@ -85,22 +86,22 @@ internal class ObjectboxClientCache (context: Context, cacheAgeSeconds: Int) : H
 
     override fun storeResponse(body: String, response: Response) {
         val callable = Callable<Unit> {
-            val key = ByteString.a_2.c(response.b.a.i).b("MD5").e()
+            val key = response.request.url.toString().encodeUtf8().md5().hex()
             // Reusing an existing entry's id replaces it; 0 makes the store insert a new row.
-            val id : Long = entryBox.h()
-                    .c(ClientCacheEntry_.key, key)
-                    .a()
-                    .m()
+            val id : Long = entryBox.query()
+                    .equal(ClientCacheEntry_.key, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .findIds()
                     .firstOrNull() ?: 0
             val entry = ClientCacheEntry(
                     key = key,
                     body = body,
-                    header = response.q.toString(),
-                    message = response.d,
-                    timestamp = response.w,
+                    header = response.headers.toString(),
+                    message = response.message,
+                    timestamp = response.receivedResponseAtMillis,
                     id = id
             )
-            entryBox.f(entry)
+            entryBox.put(entry)
         }
         executor.submit(callable)
     }
@@ -109,7 +110,7 @@ internal class ObjectboxClientCache (context: Context, cacheAgeSeconds: Int) : H
         val callable = Callable<Unit> {
             Log.d(CACHE_TAG, "Deleting all entries from client cache")
             // Removes every entry; the caller waits until deletion finishes.
-            entryBox.k()
+            entryBox.removeAll()
         }
         executor.submit(callable).get()
     }

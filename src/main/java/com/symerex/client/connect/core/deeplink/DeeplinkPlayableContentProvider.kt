@@ -60,8 +60,8 @@ class DeeplinkPlayableContentProvider internal constructor() {
                     ContentDetailModel.ContentIndexPair(index, contentData)
                 }
                 .filter { pair: ContentDetailModel.ContentIndexPair -> pair.index != -1 }
-                .J { left: ContentDetailModel.ContentIndexPair, right: ContentDetailModel.ContentIndexPair -> Integer.compare(left.index, right.index) }
-                .r { input: List<ContentDetailModel.ContentIndexPair> -> if (StringUtils.isNotEmpty(input)) input[0].content else null }
+                .toSortedList { left: ContentDetailModel.ContentIndexPair, right: ContentDetailModel.ContentIndexPair -> Integer.compare(left.index, right.index) }
+                .map { input: List<ContentDetailModel.ContentIndexPair> -> if (StringUtils.isNotEmpty(input)) input[0].content else null }
     }
 
     /**
@@ -85,7 +85,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                             .search(searchRequest.addParam("series_id", content.seriesId, false).setExactMatch(true).removeParam("ref_types").removeParam("q")
                                     .addRefType(SearchRequest.RefType.PROGRAM)
                                     .addRefType(SearchRequest.RefType.VOD))
-                            .l { searchResult ->
+                            .flatMap { searchResult ->
                                 if (searchResult.items.isEmpty())
                                     // An empty page ends this branch; the null fallback below then
                                     // yields no playable episode.
@@ -93,13 +93,13 @@ class DeeplinkPlayableContentProvider internal constructor() {
                                 else
                                     Observable.from(searchResult.items)
                             }
-                            .k { it: ContentData -> it.description != "clip" }
+                            .filter { it: ContentData -> it.description != "clip" }
 
                             // Resolve shared refs, otherwise continue on
-                            .l { contentData: ContentData -> resolvePlayable(contentData) }
+                            .flatMap { contentData: ContentData -> resolvePlayable(contentData) }
 
                             // Fetch recording info for shared refs
-                            .l { contentData: ContentData ->
+                            .flatMap { contentData: ContentData ->
                                 (if ("shared_ref" == contentData.refTypeName())
                                     ContentDetailModel.recordingCompletable(contentData.id, contentData.seriesId)
                                 else
@@ -107,7 +107,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                                         .andThen(Observable.just(contentData))
                             }
                             // Keep only content playable at the user's current location
-                            .k { contentData: ContentData ->
+                            .filter { contentData: ContentData ->
                                 if (PlaybackAccess.isUserInHome())
                                     // In home, in-home VOD rules apply; out of home, only
                                     // recordings allowed out of home pass.
@@ -116,10 +116,10 @@ class DeeplinkPlayableContentProvider internal constructor() {
                                     PlaybackAccess.OUT_OF_HOME_RECORDINGS.canPlayLegacy(contentData)
                             }
 
-                            .F(1)
+                            .take(1)
 
                             // Resolve shared refs again
-                            .l { contentData: ContentData ->
+                            .flatMap { contentData: ContentData ->
                                 if ("shared_ref" == contentData.refTypeName())
                                     // A shared ref episode is expanded to its best asset, which
                                     // may be null.
@@ -130,8 +130,8 @@ class DeeplinkPlayableContentProvider internal constructor() {
 
                     // Fall back to a null item when no episode is playable
                     val programs = episodes.switchIfEmpty(Observable.just(null))
-                            .r { data: ContentData? -> data?.let { Content(it, false) } }
-                            .r(UtilityFunctions.identity())
+                            .map { data: ContentData? -> data?.let { Content(it, false) } }
+                            .map(UtilityFunctions.identity())
                             .singleOrDefault(null)
                     // Series episodes are always marked unwatched, so a playable episode returns
                     // at once.

@@ -67,8 +67,8 @@ class DispatchRunnable(
                     contentModel.selected
                 // Existing rows are cleared before new ones are added, so repeated runs do not
                 // stack duplicate rows.
-                if (ccf.rowsAdapter.d() > 0) {
-                    ccf.rowsAdapter.h()
+                if (ccf.rowsAdapter.size() > 0) {
+                    ccf.rowsAdapter.clear()
                 }
                 val stringProvider =
                     (AppManager.dependencies as DependencyComponent?)!!.stringProvider
@@ -258,8 +258,8 @@ class DispatchRunnable(
                 val row = mHolder.item
                 // The row is added only when the adapter does not already hold it, so running
                 // twice leaves one copy.
-                if (adapter!!.i(row) < 0) {
-                    adapter.f(row)
+                if (adapter!!.indexOf(row) < 0) {
+                    adapter.add(row)
                 }
             }
             12 -> {

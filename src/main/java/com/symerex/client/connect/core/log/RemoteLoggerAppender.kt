@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers
 class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleton() {
 
     init {
-        b = TAG
+        name = TAG
         // The context must be non-null; a null context throws here, before any setting reaches the
         // remote logger.
         val logglyToken = context!!.getString(R.string.loggly_token)

@@ -1004,7 +1004,7 @@ class ProfileManager(
             settingName
         )
             .toSingle()
-            .h { settings: ProfileSettings ->
+            .map { settings: ProfileSettings ->
                 decodeProfileSettingValue(
                     settingName,
                     settings
@@ -1024,7 +1024,7 @@ class ProfileManager(
 
     fun removeProfile(profileId: String?): Completable {
         return Completable.defer { removeProfileBody(profileId) }.onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
-            .A(serialOpScheduler)
+            .subscribeOn(serialOpScheduler)
     }
 
     private fun removeProfileBody(profileId: String?): Completable {
@@ -1058,7 +1058,7 @@ class ProfileManager(
         // the server afterwards.
         return noActiveProfileSingle
             .concatWith(Completable.defer { removeProfileLambda(profileId) })
-            .e(loadProfilesCompletable())
+            .concatWith(loadProfilesCompletable())
     }
 
     private fun removeProfileLambda(profileId: String?): Completable {
@@ -1079,7 +1079,7 @@ class ProfileManager(
             // call do not change what is sent. The original map is used only for logging.
             Completable.defer { setProfileSettingsLambda(settings, settingsCopy) }
                 .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
-                .A(serialOpScheduler)
+                .subscribeOn(serialOpScheduler)
         }
     }
 
@@ -1143,7 +1143,7 @@ class ProfileManager(
     fun addProfile(config: AddProfilePostData?): Single<Profile> {
         return Single.defer { addProfileLambda(config) }
             .flatMap { profile: Profile -> addProfileReloadLambda(profile) }
-            .j(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
+            .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
             .subscribeOn(serialOpScheduler)
     }
 
@@ -1155,7 +1155,7 @@ class ProfileManager(
     fun updateProfile(profile: Profile): Single<Profile> {
         return Single.defer { updateProfileLambda(profile) }
             .flatMap { updated: Profile -> updateProfileReloadLambda(updated) }
-            .j(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
+            .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(Profile::class.java))
             .subscribeOn(serialOpScheduler)
     }
 

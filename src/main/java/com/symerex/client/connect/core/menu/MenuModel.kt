@@ -404,8 +404,8 @@ internal class MenuModel(
         // disposes its own subscription after the first run, so in practice it fires once.
         // Example: earliest future timestamp 1000, now 900, so the delay is 1000 + 5 - 900 = 105
         // seconds.
-        disposable = Observable.j(refreshDelay, refreshDelay, TimeUnit.SECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation())
-            .n { _ ->
+        disposable = Observable.interval(refreshDelay, refreshDelay, TimeUnit.SECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation())
+            .subscribe { _ ->
                 EventLogger.getInstance().logWarn(TAG, "Refreshing Menu Items")
                 updateMenuItems()
                 //Re-validate once the refresh Interval is triggered. Because of new timestamps.
@@ -423,8 +423,8 @@ internal class MenuModel(
         disposeConfigChangeDisposable()
 
         configChangeDisposable =
-            clientConfig.observeConfigChanges().q(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .o({ status ->
+            clientConfig.observeConfigChanges().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe({ status ->
                     if (status) {
                         EventLogger.getInstance().logInfo(TAG, "Detected change in Config")
                         //Detected Change In Config, clearing Disposables and re validating
@@ -433,7 +433,7 @@ internal class MenuModel(
                     }
                 }, {
                     EventLogger.getInstance().logError(TAG, "Error on config change: $it")
-                }, Functions.c)
+                }, Functions.EMPTY_ACTION)
     }
 
     private fun subscribeToRecordingQuotaChanges() {
@@ -441,7 +441,7 @@ internal class MenuModel(
         quotaChangeSubscription =
             recordingManager.getQuotaChangePublisher()
                 .observeOn(Schedulers.io())
-                .C(
+                .subscribe(
                     {
                         EventLogger.getInstance().logDebug(TAG, "Quota Change: $it")
                         updateMenuItems()

@@ -79,7 +79,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         // by season.
         val seasonsAndEpisodes =
             rx.Single.create(EpisodeLoaderSubscribe(0, episodeLoader, seasonModel.seriesId))
-                .h(SeasonFunction(seasonModel, 9))
+                .map(SeasonFunction(seasonModel, 9))
 
         // Seasons, episodes and recordings are zipped into a single result, so the result emits
         // only after both sources have emitted.

@@ -21,7 +21,7 @@ class PersonalizationInitTask(val prefsModelProxy: RecentsModel, context: Contex
             c1 = if (AppManager.isTvDevice) {
                 null
             } else {
-                io.reactivex.rxjava3.core.Completable.wrap(Completable.j(prefsModelProxy.synchronize())
+                io.reactivex.rxjava3.core.Completable.wrap(Completable.fromSingle(prefsModelProxy.synchronize())
                                 .doOnError { throwable: Throwable? ->
                                     EventLogger.getInstance().logError(logTag, "Failed to synchronize Recents:$throwable")
                                     EventLogger.getInstance().logError(logTag, ExceptionFormatter.format(throwable!!))

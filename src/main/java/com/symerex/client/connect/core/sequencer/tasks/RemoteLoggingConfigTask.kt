@@ -27,12 +27,12 @@ class RemoteLoggingConfigTask(context: Context) : SequencerTask(context) {
         val osVersion: String = Build.VERSION.RELEASE
         val model: String = Build.MODEL
         val stringDictionaryKey = ExceptionFormatter.getDictionaryKey(context)
-        // Load errors are logged by doOnError before reaching Functions.e. In that case the
+        // Load errors are logged by doOnError before reaching Functions.EMPTY_ACTION. In that case the
         // PinActionRunnable step and TaskRunnable 4 do not run.
         var source: Completable = io.reactivex.rxjava3.core.Completable.wrap(io.reactivex.rxjava3.core.Completable.defer(RemoteLoggingConfigLoader(context!!, coreServices!!, releaseVersion, packageVersion!!, osVersion, model, stringDictionaryKey))
                         .doOnError(RemoteLoggingErrorConsumer)).onErrorComplete()
         source = source.andThen(io.reactivex.rxjava3.core.Completable.fromAction(PinActionRunnable(1, this, releaseVersion)))
-        source.subscribe(CallbackCompletableObserver(TaskRunnable(this, 4), Functions.e))
+        source.subscribe(CallbackCompletableObserver(TaskRunnable(this, 4), Functions.EMPTY_ACTION))
     }
 
     /**

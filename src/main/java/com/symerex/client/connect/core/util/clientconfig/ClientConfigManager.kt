@@ -104,10 +104,6 @@ class ClientConfigManager : ClientConfig() {
         // details. The outcome reaches ConfigLoadedConsumer on success or ConfigErrorConsumer on
         // error.
         SingleResumeNext(
-            j_2(
-                c_2(
-                    j_2(
-                        k_2(
                             RxUtils.prepare(
                                 AppManager.sessionHelper.restConnector.coreServices.getClientConfig(
                                     AppManager.getDeviceName(),
@@ -122,7 +118,7 @@ class ClientConfigManager : ClientConfig() {
                                         .toString(),
                                     "launch_sequence"
                                 )
-                            ).q(Schedulers.io())).firstOrError()).map(ResultHandler(context, 1))).doOnError(MultiActionHandler(2))).map(DispatchingCallback(context, 3)),
+                            ).subscribeOn(Schedulers.io()).firstOrError().map(ResultHandler(context, 1)).doOnError(MultiActionHandler(2)).map(DispatchingCallback(context, 3)),
             RecordingTabSelector(context, 2)
         ).subscribe(
             ConsumerSingleObserver(ConfigLoadedConsumer<Any>(this, callback, context), ConfigErrorConsumer<Throwable>(callback))
