@@ -189,6 +189,11 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         return allData;
     }
 
+    /** The playable episodes of one season: the post-roll looks for the next episode among them. */
+    public final rx.Single<List<ContentData>> fetchEpisodes(String seasonNumber) {
+        return loadEpisodes(seasonNumber, seasonNumber).map(SeriesEpisodes::getPlayableEpisodes);
+    }
+
     public final rx.Single<SeriesEpisodes> loadEpisodes(String fallback, String season) {
         // Episode fetching runs on the io scheduler while the second task runs on the caller's
         // scheduler; both results are combined.

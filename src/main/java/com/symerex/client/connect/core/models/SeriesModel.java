@@ -5,6 +5,7 @@ import sorting2.DefaultComparator;
 import sorting2.SortByIndexComparator;
 import app.tiles2.SeasonSummary;
 import sections.ContentLoadable;
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ResponseMapper2;
 import com.symerex.client.connect.core.location.LocationTask;
 import com.symerex.client.connect.core.recording.RecordingManager;
@@ -96,6 +97,18 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
             Collections.sort(episodes, new DefaultComparator());
         }
         return episodes;
+    }
+
+    /** The series' recordings as content, one by one: observeSeason's source before the model is loaded. */
+    @SuppressWarnings("unchecked")
+    public final rx.functions.Func0<rx.Observable<ContentData>> createFetchActionsCallback() {
+        return (rx.functions.Func0) new LocationTask(this, 1);
+    }
+
+    /** Keeps the programs of one season, as observeSeason filters them. */
+    @SuppressWarnings("unchecked")
+    public final rx.functions.Func1<ContentData, Boolean> createProgramFilterFunction(String seasonNumber) {
+        return (rx.functions.Func1) new SeasonFilter(seasonNumber, 9);
     }
 
     @Override
