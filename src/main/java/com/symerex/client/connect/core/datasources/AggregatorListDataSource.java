@@ -28,7 +28,7 @@ public final class AggregatorListDataSource extends ContentDataSource<Aggregator
             final String tileId = requestData.getTileIdentifier();
             return ((DependencyComponent) AppManager.dependencies).aggregator().getTileById(tileId)
                     .l(response -> response.getPayload())
-                    .r(tile -> ContentData.fromTile(tile));
+                    .r(tile -> ContentDataFactory.fromTile(tile));
 
         } else if (requestType == Constants.AggregatorRequestType.TILE_LIST) {
             // Arbitrary tile lists are rejected outright rather than returned as an error
@@ -42,7 +42,7 @@ public final class AggregatorListDataSource extends ContentDataSource<Aggregator
                 // found again in the row.
                 for (int i = 0; i < rows.size(); i++) {
                     final Tile row = rows.get(i);
-                    final ContentData content = ContentData.fromTile(row);
+                    final ContentData content = ContentDataFactory.fromTile(row);
                     if (row.type != null && row.type.equals(Tile.Type.LIVE.value)) {
                         final AggregatorRequest.Builder requestBuilder = new AggregatorRequest.Builder();
                         requestBuilder.setRequestType(requestType);
@@ -60,10 +60,10 @@ public final class AggregatorListDataSource extends ContentDataSource<Aggregator
                         requestBuilder.setFeaturedTileIds(liveIds);
                         requestBuilder.setFeaturedTileIndex(i);
 
-                        content.setRequestData(requestBuilder.build());
+                        content.payload = requestBuilder.build();
                         if (requestData.isShowEpg()) {
                             // The EPG channel is attached only when the request asks for EPG.
-                            content.setEpgChannel(new EpgChannel(row.channel));
+                            content.epgChannel = new EpgChannel(row.channel);
                         }
                     }
                     contentDataList.add(content);

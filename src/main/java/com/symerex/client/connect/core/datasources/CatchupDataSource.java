@@ -20,6 +20,6 @@ public final class CatchupDataSource extends ContentDataSource<CatchupParams> {
     public final rx.Observable<ContentData> fetch(CatchupParams input) {
 
         // Deferred so the request is built with the page index current at subscription time.
-        return rx.Observable.defer(new DataSourceCallable(0, this, input));
+        return rx.Observable.defer((rx.functions.Func0) new DataSourceCallable(0, this, input));
     }
 }

@@ -50,10 +50,10 @@ public final class ContentDataUtils {
         if (content == null) {
             return Long.MIN_VALUE;
         } else if (content.type == ContentData.Type.SHARED_REF) {
-            // For a shared ref the value comes from the first child's rating field, and is 0 when
-            // there are no children.
+            // For a shared ref the value is the first child's duration, and is 0 when there are
+            // no children.
             List<ContentData> metadata = content.getChildren();
-            return StringUtils.isNotEmpty(metadata) ? metadata.get(0).rating : 0L;
+            return StringUtils.isNotEmpty(metadata) ? getDuration(metadata.get(0)) : 0L;
         } else if (content.type == ContentData.Type.SHARED_REF_SEARCH_HIT) {
             List<HintedAssetRef> hintedAssets= content.getHintedAssets();
 
@@ -91,7 +91,11 @@ public final class ContentDataUtils {
             // VOD data is checked before the content type, so a program that carries VOD data
             // reports the VOD number.
             if (program.vod != null) {
-                epnum = program.vod.episode_number;
+                try {
+                    epnum = Integer.parseInt(program.vod.episode_number);
+                } catch (NumberFormatException e) {
+                    epnum = 0;
+                }
 
             } else if (program.type == ContentData.Type.PROGRAM || program.type == ContentData.Type.INDIVIDUAL_RECORDING ) {
                 ProgramData pd = program.program;
@@ -210,7 +214,11 @@ public final class ContentDataUtils {
             int seasonnum = 0;
 
             if (program.vod != null) {
-                seasonnum = program.vod.season_number;
+                try {
+                    seasonnum = Integer.parseInt(program.vod.season_number);
+                } catch (NumberFormatException e) {
+                    seasonnum = 0;
+                }
 
             } else if (program.type == ContentData.Type.PROGRAM || program.type == ContentData.Type.INDIVIDUAL_RECORDING) {
                 ProgramData pd = program.program;
@@ -321,7 +329,11 @@ public final class ContentDataUtils {
 					expirationDate = program.program.expires;
 
 				} else if (!ContentData.Type.CHANNEL.equals(program.type) && program.tile != null) {
-					expirationDate = program.tile.expires;
+					try {
+						expirationDate = Long.parseLong(program.tile.expires);
+					} catch (NumberFormatException e) {
+						expirationDate = 0;
+					}
 				}
 			}
 

@@ -152,7 +152,7 @@ public final class ContentMapper implements RecordingMapper {
         EventLogger.getInstance().logDebug("h", "acquireInitialChannel: have a list of {} channels", channelList.size());
 
         EpgChannel channel = ChannelSelector.findInitialChannel();
-        rx.internal.util.ScalarSynchronousSingle out;
+        rx.Single out;
         // With no initial channel the result emits null rather than completing empty, so consumers
         // must handle a null item.
         if (channel != null) {

@@ -30,7 +30,7 @@ public final class FullSearchDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.Observable fetchContent(Object query) {
+    public final rx.Observable fetch(Object query) {
 
         SearchQuery2 searchQuery = (SearchQuery2) query;
         // The offset is the page index itself, not the page index times a page size.

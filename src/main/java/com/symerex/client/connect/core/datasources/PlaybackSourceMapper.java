@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.ui.alert.ErrorType;
 import com.symerex.client.connect.core.ui.alert.SimpleException;
 import com.symerex.client.connect.core.util.ContentUtils;
 import com.symerex.client.rest.MobiErrorException;
+import com.symerex.client.rest.MobiRestUtility;
 import com.symerex.client.rest.data.Navigator;
 import com.symerex.client.rest.data.NavigatorEntry;
 import com.symerex.client.rest.data.NetworkData;
@@ -58,7 +59,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
         switch (this.type) {
             // Any type not listed, including 1 and 2, wraps the input as a Throwable.
             default: {
-                return MobiErrorException.fromThrowable((Throwable)object);
+                return MobiRestUtility.extractMobiError((Throwable)object);
             }
             case 19: {
                 rx.Observable observable = rx.Observable.from((List)object);
@@ -113,7 +114,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                     } else if (StringUtils.isNotEmpty(searchDetailsResponse.hits)) {
                         // With no season entries, all hits are reported as one unnamed season.
                         SeasonSummary seasonSummary = new SeasonSummary("", searchDetailsResponse.hits.size(), true);
-                        seasonSummary.named = false;
+                        seasonSummary.setNamed(false);
                         arrayList.add(seasonSummary);
                     }
                 }

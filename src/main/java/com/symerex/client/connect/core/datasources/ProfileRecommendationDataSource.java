@@ -19,13 +19,13 @@ public final class ProfileRecommendationDataSource extends PagedRecommendationsD
 
     @Override
     public final rx.Observable<RecommendationsResponse> fetchRecommendations(RecommendationsRequest params) {
-        return rx.Observable.defer(new RecommendationsCallable(this, params));
+        return rx.Observable.defer((rx.functions.Func0) new RecommendationsCallable(this, params));
     }
 
     @Override
-    public final rx.Observable fetchContent(Object input) {
+    public final rx.Observable fetch(RecommendationsRequest input) {
         RecommendationsRequest params = (RecommendationsRequest) input;
-        return rx.Observable.defer(new DeferredLoader(1, this, params))
-            .r(new ResponseMapper2(3));
+        return rx.Observable.defer(() -> fetchPage(params))
+            .map(new ResponseMapper2(3));
     }
 }

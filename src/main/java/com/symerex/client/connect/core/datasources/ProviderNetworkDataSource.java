@@ -22,7 +22,7 @@ public final class ProviderNetworkDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.Observable loadData(Object requestData) {
+    public final rx.Observable fetch(Object requestData) {
         rx.Observable observable;
         SearchRequest request = (SearchRequest)requestData;
         ArrayList<String> names = providerNetworkNames;

@@ -18,7 +18,7 @@ public final class RecommendationsCallable implements ResultTask {
     @Override
     public final Object call() {
         String profileId = owner.authController.getProfileId();
-        return ((DependencyComponent) AppManager.dependencies).guideApi.get()
-                .getRecommendationsWithFilters(params.recommendationKey, profileId, params.params);
+        return ((DependencyComponent) AppManager.dependencies).getGuideApi()
+                .getRecommendationsWithFilters(profileId, owner.authController.getAuthToken(), params.params);
     }
 }

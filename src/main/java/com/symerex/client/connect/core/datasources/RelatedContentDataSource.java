@@ -39,7 +39,7 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
     }
 
     @Override
-    public final rx.Observable fetchContent(Object input) {
+    public final rx.Observable fetch(RecommendationsRequest input) {
 
         RecommendationsRequest recReq = (RecommendationsRequest) input;
 

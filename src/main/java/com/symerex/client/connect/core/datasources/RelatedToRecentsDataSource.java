@@ -77,9 +77,9 @@ public final class RelatedToRecentsDataSource extends ContentDataSource<PagedReq
             query = new RecentsQuery();
 
             final Set<String> filter = new HashSet<>();
-            query.category = category;
+            query.type = category;
             filter.addAll(types);
-            query.related = String.valueOf(true);
+            query.watched = String.valueOf(true);
 
             // The recents lookup is capped at 15 items.
             query.limit = 15;

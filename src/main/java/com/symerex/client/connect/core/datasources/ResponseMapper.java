@@ -8,6 +8,7 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.models.SeriesEpisodes;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.rest.MobiErrorException;
+import com.symerex.client.rest.MobiRestUtility;
 import com.symerex.client.rest.data.OfferDetailsResponse;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.ProgramResponse;
@@ -48,7 +49,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return offerDetailsResponse.offers;
             }
             case 24: {
-                return MobiErrorException.wrap((Throwable)object);
+                return MobiRestUtility.extractMobiError((Throwable)object);
             }
             case 23: {
                 SearchHitDetails searchHitDetails = (SearchHitDetails)object;

@@ -25,7 +25,7 @@ public final class SharedRefDetailsDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.Observable fetchContent(Object params) {
+    public final rx.Observable fetch(Object params) {
 
         RegionIdsQuery query = (RegionIdsQuery) params;
 

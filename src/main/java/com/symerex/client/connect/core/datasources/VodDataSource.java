@@ -24,7 +24,7 @@ public final class VodDataSource extends ContentDataSource {
     }
 
     @Override
-    public final rx.Observable fetchContent(Object id) {
+    public final rx.Observable fetch(Object id) {
 
         String vodPeid = (String) id;
 

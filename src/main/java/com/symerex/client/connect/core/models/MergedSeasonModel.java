@@ -63,7 +63,7 @@ public final class MergedSeasonModel implements ContentLoadable, SeriesDataSourc
     public final String getFirstSeasonName() {
         // Returns an empty string when there are no seasons, unlike SeasonModel which returns
         // null.
-        return episodes.isEmpty() ? "" : ((SeasonSummary) episodes.get(0)).name;
+        return episodes.isEmpty() ? "" : ((SeasonSummary) episodes.get(0)).getName();
     }
 
     @Override

@@ -123,7 +123,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
             return null;
         } else {
             SeasonSummary s = (SeasonSummary) episodes.get(0);
-            return s.name;
+            return s.getName();
         }
     }
 

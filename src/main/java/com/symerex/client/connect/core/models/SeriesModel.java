@@ -78,7 +78,7 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
         List<SeasonSummary> seasons = getSeasons();
         Collections.sort(seasons, new SortByIndexComparator(0));
         // Returns an empty string when no season has episodes.
-        return StringUtils.isNotEmpty(seasons) ? seasons.get(0).name : "";
+        return StringUtils.isNotEmpty(seasons) ? seasons.get(0).getName() : "";
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.symerex.client.rest.data.ProgramData;
  */
 public final class StartTimeComparator implements rx.functions.Func2<ContentData, ContentData, Integer> {
     @Override
-    public final Integer i(ContentData model1, ContentData model2) {
+    public final Integer call(ContentData model1, ContentData model2) {
         final ProgramData program1 = model1.program;
         final ProgramData program2 = model2.program;
         // Both items must carry a program, and on equal times a channel id, or the comparison
