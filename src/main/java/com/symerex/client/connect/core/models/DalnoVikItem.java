@@ -114,7 +114,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         completableSources[0] = seriesSource;
 
         // 2
-        SingleFlatMap seriesDetails = fetchSeriesSingle(true);
+        SingleFlatMap seriesDetails = fetchSeriesShallow(true);
         SwitchedCallback detailsMapper = new SwitchedCallback(1);
         io.reactivex.rxjava3.core.Single detailsMapped = seriesDetails.doOnSubscribe(detailsMapper);
         x_2 onDetails = new x_2(this, 0);
