@@ -308,7 +308,7 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 ) {
                     // With existing options on mobile, follow-up dispatch 29 is posted after 1000
                     // ms; without options, focus goes to focusView instead.
-                    if (AppManager.sessionHelper.deviceInfo.isMobile) {
+                    if (AppManager.isMobile) {
                         recordingSettingsConstant.handler.postDelayed(
                             DispatchRunnable(
                                 recordingSettingsConstant,
