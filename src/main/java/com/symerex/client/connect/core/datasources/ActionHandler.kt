@@ -3,9 +3,9 @@ package com.symerex.client.connect.core.datasources
 import alert.ErrorAlert
 import android.util.TimingLogger
 import android.view.View
-import authorization.PlaybackAuthorizer
-import browse.ContentListFragment
-import cache.ListCache
+import bratera.PlaybackCheck as PlaybackAuthorizer
+import app.details.modules.ModuleListActivity as ContentListFragment
+import sections.DataSourceLoadable as ListCache
 import changes.ChangeNotifier
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.eas.rest.Alert
@@ -13,7 +13,7 @@ import com.symerex.client.connect.core.location.DmaProvider
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.media.authorization.PlaybackException
 import com.symerex.client.connect.core.models.SeriesEpisodes
-import com.symerex.client.connect.core.models.SeriesModel
+import com.symerex.client.connect.core.models.SeasonModel
 import com.symerex.client.connect.core.postroll.PostrollAd
 import com.symerex.client.connect.core.recording.QuotaType
 import com.symerex.client.connect.mobile.recordings.RecordingMeterModel
@@ -26,11 +26,12 @@ import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.settings.DnsFragment
 import com.symerex.client.connect.tv.TvActivity
+import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.pcdScreen.PCDNetworkTitleViewFragment
 import com.symerex.client.rest.MobiRestUtility
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.StringUtils
-import details.DetailsFragment
+import app.movies.MovieRecordingDetailsFragment2 as DetailsFragment
 import diagnostics.DiagnosticCode
 import dialogs.DialogHelper
 import dialogs.ErrorDialog
@@ -40,14 +41,14 @@ import eas.EasAlertListener
 import helpers.ErrorCodeFormatter
 import player.PlayerFragment
 import presenters.RowPresenter
-import recordings.RecordingsFragment
+import symerex.dalnovik.SeriesRecordedDetailsFragment as RecordingsFragment
 import recordings.RefreshRetryAction
-import recordings.ScheduledRecordingsFragment
+import symerex.dalnovik.SeriesScheduledDetailsFragment as ScheduledRecordingsFragment
 import rows.RowController
 import rows.RowData
 import playback.PlaybackSession
-import tasks.ListTask
-import tasks.ListTaskFactory
+import app.details.episodes.ShowRelatedAction as ListTask
+import app.details.episodes.SeriesPresenter as ListTaskFactory
 import java.io.File
 
 /**
@@ -74,7 +75,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 if (authorized) {
                     io.reactivex.rxjava3.core.Completable.complete()
                 } else {
-                    io.reactivex.rxjava3.core.Completable.error(PlaybackException(authorizer.getFailure()))
+                    io.reactivex.rxjava3.core.Completable.error(PlaybackException(authorizer.priority))
                 }
             }
             2 -> {
@@ -163,7 +164,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 fragment.setChannel(null)
             }
             6 -> {
-                val model = target as SeriesModel
+                val model = target as SeasonModel
                 val episodes = o1 as SeriesEpisodes?
                 model.episodes.clear()
             }
@@ -213,13 +214,13 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 val fragment = target as ContentListFragment
                 val list = o1 as List<*>?
                 if (StringUtils.hasItems(list)) {
-                    fragment.contentView.visibility = View.VISIBLE
+                    fragment.recyclerView.visibility = View.VISIBLE
                     fragment.emptyView.visibility = View.GONE
                     fragment.items.addAll(list!!)
-                    fragment.adapter.refresh()
+                    fragment.adapter.notifyDataSetChanged()
                 }
-                fragment.onItemsLoaded()
-                fragment.progressView.visibility = View.GONE
+                fragment.updateEmptyView()
+                fragment.progressBar.visibility = View.GONE
             }
             14 -> {
                 val fragment = target as MobilePlaybackFragment
@@ -243,7 +244,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
             16 -> {
                 val fragment = target as DetailsFragment
                 val data = o1 as ContentData?
-                fragment.loading = false
+                fragment.fetchFromServer = false
             }
             17 -> {
                 val fragment = target as PCDNetworkTitleViewFragment
@@ -279,7 +280,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
             19 -> {
                 val fragment = target as RecordingsFragment
                 val e = o1 as Throwable?
-                (fragment.screenHost as TvActivity).hideProgress()
+                (fragment.mainFragment as TvMainFragment).hideLoading()
                 EventLogger.getInstance().logDebug("c", "Error loading content data: $e")
                 DialogHelper.dismissAll()
                 // Throws NullPointerException if the error is null.
@@ -304,10 +305,10 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
             20 -> {
                 val fragment = target as ScheduledRecordingsFragment
                 val e = o1 as Throwable?
-                (fragment.screenHost as TvActivity).hideProgress()
+                (fragment.mainFragment as TvMainFragment).hideLoading()
                 // The toast appears only while the screen is visible; the error is logged either
                 // way.
-                if (fragment.screenState.isVisible) {
+                if (fragment.isVisible) {
                     ToastHelper.show(fragment.context,
                             fragment.strings.getString(R.string.scheduled_recordings_data_fetch_error),
                             ToastHelper.Duration.LONG)
