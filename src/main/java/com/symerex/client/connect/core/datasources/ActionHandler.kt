@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.models.SeriesEpisodes
 import com.symerex.client.connect.core.models.SeasonModel
 import com.symerex.client.connect.core.postroll.PostrollAd
 import com.symerex.client.connect.core.recording.QuotaType
-import com.symerex.client.connect.mobile.recordings.RecordingMeterModel
+import com.symerex.client.connect.core.recording.QuotaChangeModel
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.ErrorMessages
 import com.symerex.client.connect.core.util.rx.Debouncer
@@ -122,8 +122,8 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
             3 -> {
                 val provider = target as DmaProvider
                 val e = o1 as Throwable?
-                provider.pendingRequest = null
-                provider.currentDma = null
+                provider.zipCode = null
+                provider.dmaName = null
                 // Throws NullPointerException if no Mobi error can be extracted from the
                 // throwable.
                 val error = MobiRestUtility.extractMobiError(e)!!
@@ -146,11 +146,11 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 val diagnostic = ErrorCodeFormatter.format(code, "LOC", error)
                 val logger = EventLogger.getInstance()
                 val errorMessage = error.errorMessage
-                logger.error("DmaProvider",
+                logger.logError("DmaProvider",
                         "DMA Service API request failed with $diagnostic, message $errorMessage Stack trace - ${error.stackTraceToString()} ")
                 // The zip code is cleared after the failure is logged, matching the cleared
                 // current DMA.
-                EventLogger.getInstance().userContext.updateZipCode(null)
+                EventLogger.getInstance().eventContext.updateZipCode(null)
             }
             4 -> {
                 val logger = target as TimingLogger
@@ -186,16 +186,16 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 if (fragment.userVisibleHint) {
                     ErrorDialog.Builder(e).show()
                 }
-                fragment.hideLoading()
+                fragment.stopLoading()
             }
             10 -> {
                 val observer = target as RecordingQuotaObserver
-                val meter = o1 as RecordingMeterModel
+                val meter = o1 as QuotaChangeModel
                 // Only a change to quota type ZERO shows the downgrade dialog, with OK as the only
                 // button.
-                if (meter.hasChanged) {
+                if (meter.newQuotaType != meter.previousQuotaType) {
                     val type = QuotaType.ZERO
-                    if (meter.quotaType == type) {
+                    if (meter.newQuotaType == type) {
                         val builder = MessageDialog.Builder()
                         builder.messageRes = R.string.no_ndvr_subscription_downgrade_detected
                         builder.positiveButtonRes = R.string.ok
