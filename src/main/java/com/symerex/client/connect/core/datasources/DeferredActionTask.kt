@@ -277,10 +277,10 @@ class DeferredActionTask(val target: Any?, val kind: Int) : Action {
                 ((target as MediaResumer).contentHost as TvMainFragment).restoreWindowFlags()
             }
             12 -> {
-                val startOverController = (target as StartOverController.Listener).controller
+                val startOverController = target as StartOverController
                 // active mirrors the playback state at the moment this runs; it is not kept in
                 // sync afterwards.
-                startOverController.active = startOverController.playbackController.isPlaying()
+                startOverController.active = startOverController.playbackController.mediaController.playbackState?.state == android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
             }
             13 -> {
                 val fragment = target as BackgroundPlaybackFragment

@@ -36,6 +36,11 @@ class RecommendationsRequest @JvmOverloads constructor() : PagedRequest() {
     @JvmField
     var filterEnabled = true
 
+    /** The same flag under the name the tile query builders set (their query holds its own filters). */
+    var applyDefaults: Boolean
+        get() = filterEnabled
+        set(value) { filterEnabled = value }
+
     init {
         setLength(LENGTH_MAX)
         val startIndex: Int? = OFFSET_DEFAULT

@@ -13,7 +13,7 @@ import com.symerex.client.util.StringUtils
 import app.flags.FeatureFlags2
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.runBlocking
-import locations.LocationResult
+import app.geo.LocationInfo as LocationResult
 import rx.functions.Action1
 import app.request2.SearchResult
 import rx.SingleSubscriber as ResponseSubscriber
