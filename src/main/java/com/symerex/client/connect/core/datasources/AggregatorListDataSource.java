@@ -35,7 +35,7 @@ public final class AggregatorListDataSource extends ContentDataSource<Aggregator
             // observable.
             throw new IllegalArgumentException("Arbitrary TILE LIST Unsupported. Currently only mobile featured screen is supported.");
         } else if (requestType == Constants.AggregatorRequestType.FEATURED || requestType == Constants.AggregatorRequestType.TILE_BY_NAME) {
-            return ((DependencyComponent) AppManager.dependencies).aggregator().getFeaturedTiles().H().l(aggregatorTileCollection -> {
+            return ((DependencyComponent) AppManager.dependencies).aggregator().getFeaturedTiles().toList().flatMap(aggregatorTileCollection -> {
                 final List<Tile> rows = aggregatorTileCollection.getTiles();
                 final List<ContentData> contentDataList = new ArrayList<>();
                 // The index i is kept as the featured tile index so each live tile can later be

@@ -597,7 +597,7 @@ public class ContentData {
                 break;
             case OFFER:
                 // getOffer may perform a lookup, and it is called twice here.
-                if (getOffer() != null && "external_app".equalsIgnoreCase(getOffer().item.offer.purchase_type)) {
+                if (getOffer() != null && "external_app".equalsIgnoreCase(getOffer().offerData.data.purchase_type)) {
                     contentTypeLabels = "external_offer";
                 } else {
                     contentTypeLabels = "package";

@@ -100,7 +100,7 @@ public final class ContentMapper implements RecordingMapper {
         ContentData c = new ContentData();
         c.type = ContentData.Type.OFFER;
         c.refTypeName = "offer";
-        OfferData d = tile.value.offer;
+        OfferData d = tile.offerData.data;
 
         c.title = d.name;
         c.id = d.offer_id;
@@ -108,8 +108,8 @@ public final class ContentMapper implements RecordingMapper {
         c.sortKey = d.thumbnail_id;
         // Falls back to "PNG" when the offer lists no thumbnail formats; only the first listed
         // format is used.
-        String thumnnailType = StringUtils.isValid(tile.value.offer.thumbnail_format_list) ?
-                (String) tile.value.offer.thumbnail_format_list.get(0) : "PNG";
+        String thumnnailType = StringUtils.isValid(tile.offerData.data.thumbnail_format_list) ?
+                (String) tile.offerData.data.thumbnail_format_list.get(0) : "PNG";
         c.displayName = thumnnailType;
         c.offer = tile;
         pData = c;

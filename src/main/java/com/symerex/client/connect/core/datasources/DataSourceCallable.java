@@ -91,8 +91,8 @@ public final class DataSourceCallable implements ResultTask {
                     return rx.Completable.fromObservable(
                         model.recordingManager.
                         fetchIndividualRecordingsWithPrograms(individualRecordings)
-                            .f(new androidx.media3.exoplayer.v_2(model, 5)).H()
-                            .r(new TileTransform(model, 11))
+                            .doOnNext(new androidx.media3.exoplayer.v_2(model, 5)).toList()
+                            .map(new TileTransform(model, 11))
                     );
                 }
         }

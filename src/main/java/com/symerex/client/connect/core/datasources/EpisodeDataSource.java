@@ -37,6 +37,6 @@ public final class EpisodeDataSource extends SearchDataSource {
 
     @Override
     public final rx.Observable<ContentData> fetch(SearchRequest requestData) {
-        return super.fetch(requestData).filter(new ResponseMapper(3));
+        return super.fetch(requestData).filter((rx.functions.Func1) new ResponseMapper(3));
     }
 }

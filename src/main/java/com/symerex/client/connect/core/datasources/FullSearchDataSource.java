@@ -72,7 +72,7 @@ public final class FullSearchDataSource extends ContentDataSource {
             response = (ContentUtils.isSharedGroupingV2Enabled()
                     ? api.searchDetailsWithSharedGroupingV2(MobiRestConnector.CACHE_TIME_DEFAULT, params)
                     : api.searchDetailsWithSharedGrouping(MobiRestConnector.CACHE_TIME_DEFAULT, params))
-                    .r(new SearchPageMapper(pageIndex));
+                    .map(new SearchPageMapper(pageIndex));
         }
         else {
 
@@ -80,7 +80,7 @@ public final class FullSearchDataSource extends ContentDataSource {
             response = service.guideApi.searchDetails(
                     MobiRestConnector.CACHE_TIME_DEFAULT,
                     params)
-                    .r(new SearchPageMapper(pageIndex));
+                    .map(new SearchPageMapper(pageIndex));
         }
 
         return response.l(new DataSourceMapper(this, 0));

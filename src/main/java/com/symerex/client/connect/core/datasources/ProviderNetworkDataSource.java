@@ -31,12 +31,12 @@ public final class ProviderNetworkDataSource extends ContentDataSource {
         if (names.isEmpty()) {
             OnDemandService onDemandService = AppManager.sessionHelper.getOnDemandService();
             request.setProfileId(((DependencyComponent) AppManager.dependencies).getProfileProvider().getProfileId());
-            observable = onDemandService.getNavigators(request).l(new ProviderNetworkFetcher(this));
+            observable = onDemandService.getNavigators(request).flatMap(new ProviderNetworkFetcher(this));
         } else if (hasMore) {
             int start = pageIndex;
             // networks are fetched in pages of at most 30
             List<String> page = names.subList(start, Math.min(start + 30, names.size()));
-            observable = rx.Observable.merge(AppManager.sessionHelper.getNetworksService().getNetworks(page).h(new ObservableMapper(this, 2)).toObservable());
+            observable = rx.Observable.merge(AppManager.sessionHelper.getNetworksService().getNetworks(page).map(new ObservableMapper(this, 2)).toObservable());
         } else {
             observable = EmptyObservableHolder.instance();
         }

@@ -40,7 +40,7 @@ public final class ProviderNetworkFetcher implements RecordingMapper {
             List<String> subList = allProviderNetworks.subList(0, Math.min(30, allProviderNetworks.size()));
             return rx.Observable.merge(AppManager.sessionHelper.getNetworksService()
                     .getNetworks(subList)
-                    .h(new ObservableMapper(source, 2)).toObservable());
+                    .map(new ObservableMapper(source, 2)).toObservable());
         }
         // A null or empty navigator list emits nothing.
         return EmptyObservableHolder.instance();

@@ -75,7 +75,7 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
             // Empty values still give a built request, and then the result fails with
             // IllegalArgumentException.
             return (!StringUtils.isEmpty(request.getValue("ref_id")) && !StringUtils.isEmpty(request.getRefTypes())
-                    ? service.guideApi.getRelatedContent(request.getRefTypes(), request.getValue("ref_id"),
+                    ? service.guideApi.getRelatedContent(request.getValue("ref_types"), request.getValue("ref_id"),
                             request.getValue("recommendation_type"), request.getValue("facets"),
                             request.getLimit().intValue(), request.getValue("regions"))
                             .l(new RelatedContentMapper(2, service, request))

@@ -73,8 +73,8 @@ public final class ResponseMapper implements RecordingMapper {
                 if (loaded.booleanValue()) {
                     completable = rx.Completable.complete();
                 } else {
-                    RecordingManager recordingManager = RecordingManager.instance;
-                    completable = RecordingManager.loadRecordingUsageSummary(recordingManager, null, false, 3).t();
+                    RecordingManager recordingManager = RecordingManager.INSTANCE;
+                    completable = recordingManager.loadRecordingUsageSummary(null, false).onErrorComplete();
                 }
                 // Either way, the chain goes on to emit the same Boolean it received, once the
                 // usage summary load (or the instantly completed step) is done.

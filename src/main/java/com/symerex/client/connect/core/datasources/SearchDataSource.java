@@ -42,6 +42,6 @@ public abstract class SearchDataSource extends ContentDataSource<SearchRequest> 
             request.addParam("exclude_genre", adultGenreFilter, false);
         }
 
-        return AppManager.apiHelper.searchClient().search(request).l(new SearchResultMapper(this, 2));
+        return AppManager.apiHelper.searchClient().search(request).flatMap(new SearchResultMapper(this, 2));
     }
 }

@@ -104,7 +104,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         // The series is fetched only when the constructor did not supply it; otherwise this step
         // completes at once.
         if (series == null) {
-            SingleSubscribeOn seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).h(io.reactivex.rxjava3.schedulers.Schedulers.io());
+            SingleSubscribeOn seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
             v_2 onSeries = new v_2(this, 2);
             io.reactivex.rxjava3.core.Single seriesHandled = seriesSingle.doOnSuccess(onSeries);
             seriesSource = io.reactivex.rxjava3.core.Completable.fromSingle(seriesHandled);
@@ -126,9 +126,9 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
                 .f(new DispatchRunnable(this, 2));
 
         // 3
-        ObservableSubscribeOn options = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(optionsFactory.observeOptions(seriesId, true)).q(scheduler);
+        ObservableSubscribeOn options = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(optionsFactory.observeOptions(seriesId, true)).subscribeOn(scheduler);
         StringAppender appender = new StringAppender();
-        io.reactivex.rxjava3.core.Single firstOption = options.flatMap(appender).s();
+        io.reactivex.rxjava3.core.Single firstOption = options.flatMap(appender).toList();
         ResultHandler onOptions = new ResultHandler(this, 1);
         io.reactivex.rxjava3.core.Single optionsHandled = firstOption.doOnSuccess(onOptions);
         CallbackDispatcher optionsDispatcher = new CallbackDispatcher(3);
@@ -137,7 +137,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         completableSources[2] = io.reactivex.rxjava3.core.Completable.wrap(optionsCompletable).onErrorComplete();
 
         // 4
-        SingleSubscribeOn recorded = fetchRecordedEpisodes(true).h(scheduler);
+        SingleSubscribeOn recorded = fetchRecordedEpisodes(true).subscribeOn(scheduler);
         CallbackDispatcher recordedDispatcher = new CallbackDispatcher(4);
         io.reactivex.rxjava3.core.Single recordedMapped = recorded.doOnSubscribe(recordedDispatcher);
         ListenerAdapter onRecorded = new ListenerAdapter(this, 3);

@@ -43,7 +43,7 @@ public final class EarliestEpisodeSupplier implements io.reactivex.rxjava3.funct
         // The default cache time is applied only when one is defined; otherwise the request keeps
         // its own.
         if (cacheTime != null)
-            request.cacheTime = cacheTime;
+            request.setCacheTime(cacheTime);
         request.forceRefresh = false;
         request.setChannelFilter(channelFilter);
         request.addFilter("series_id", seriesId, false);
@@ -51,6 +51,6 @@ public final class EarliestEpisodeSupplier implements io.reactivex.rxjava3.funct
             request.setAirDate(AirDateCalculator.currentAirDate());
 
         return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(searchDataSource.load(request)
-                .filter(new ContentMapper(10)).F(1));
+                .filter((rx.functions.Func1) new ContentMapper(10)).take(1));
     }
 }

@@ -23,7 +23,6 @@ import combiners.PairCombiner;
 import app.di.DependencyComponent;
 import sections.ContentLoadable;
 import app.rx.subscriber.ObservableUtils;
-import rx.internal.operators.h1_2;
 import rx.schedulers.Schedulers;
 import app.tiles2.SeasonSummary;
 
@@ -84,8 +83,8 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
             rx.Single upcomingRequest =
                     AppManager.services.getContentRepository()
                             .search(upcomingSearch)
-                            .I()
-                            .h(new ContentMapper(7));
+                            .toSingle()
+                            .map(new ContentMapper(7));
 
             SearchRequest inFeedRequest = buildSeasonRequest(seriesId, seasonNumber);
             // A 7-day timeslice sorted newest first by episode number, air date and availability,
@@ -100,10 +99,10 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
             }
 
             rx.Single inFeedRequest2 = AppManager.services.getContentRepository()
-                    .search(inFeedRequest).I().h(new PlaybackSourceMapper(12));
+                    .search(inFeedRequest).toSingle().map(new PlaybackSourceMapper(12));
             // Both searches are combined and their result is turned into a completion, so load
             // reports only success or failure.
-            return rx.Single.zip(upcomingRequest, inFeedRequest2, new v_2(this, 6)).p();
+            return rx.Single.zip(upcomingRequest, inFeedRequest2, new v_2(this, 6)).toCompletable();
         }
     }
 
@@ -176,8 +175,8 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         do {
             for (ContentData content : (List<ContentData>) ObservableUtils.awaitFirst(
                     ((ContentDataSource) pair.value).load(pair.extra)
-                            .H()
-                            .F(1)
+                            .toList()
+                            .take(1)
                             .single())) {
                 // seenEpisodes is kept across pages and calls, so an episode accepted once can be
                 // filtered out when seen again.
@@ -201,6 +200,6 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
                 rx.Single.defer(new EpisodeFetchTask(this, fallback, season)).subscribeOn(Schedulers.io()),
                 rx.Single.defer(new BackgroundTask(this, fallback, season, 0)),
                 new PairCombiner(21)
-        ).d(new ActionHandler(this, 6));
+        ).doOnSuccess(new ActionHandler(this, 6));
     }
 }

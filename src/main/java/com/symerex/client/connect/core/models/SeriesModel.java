@@ -59,7 +59,7 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
     public final rx.Single<SeriesEpisodes> observeSeason(String s) {
         // Once loaded, the season's episodes are served directly; before that, the data source is
         // queried and filtered to that season.
-        return (loaded ? rx.internal.util.ScalarSynchronousSingle.create(getEpisodesForSeason(s)) : rx.Observable.defer(new LocationTask(this, 1)).k(new SeasonFilter(s, 9)).H().I()).h(new ResponseMapper2(12));
+        return (loaded ? rx.internal.util.ScalarSynchronousSingle.create(getEpisodesForSeason(s)) : rx.Observable.defer((rx.functions.Func0) new LocationTask(this, 1)).filter(new SeasonFilter(s, 9)).toList().toSingle()).map(new ResponseMapper2(12));
     }
 
     @Override
