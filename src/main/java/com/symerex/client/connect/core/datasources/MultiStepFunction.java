@@ -74,7 +74,7 @@ public final class MultiStepFunction implements RecordingMapper {
                 OnDemandService service = (OnDemandService) firstArg;
                 SearchRequest request = (SearchRequest) secondArg;
                 SearchResponse response = (SearchResponse) o;
-                return service.resolveResponse(request, response).toObservable();
+                return service.buildSearchResults(request, response).toObservable();
             }
 
             case 3: {
