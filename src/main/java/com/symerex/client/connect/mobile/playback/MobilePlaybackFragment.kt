@@ -936,7 +936,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 			// set playback controller for current session
 			val receiver = PlaybackSessionManager.getInstance().mediaController
-			playbackGestureController = MobilePlaybackCoordinator(requireActivity(), controlsView!!, receiver)
+			playbackGestureController = MobilePlaybackCoordinator(requireActivity(), controlsView!!, receiver!!)
 			controlsView!!.setPlaybackControlsListener(this)
 			controlsView!!.setTalsaRaControlListener(this)
 			controlsView!!.setRecordButtonPresenter(recordingTracker?.let { RecordingOptionsFactory(requireActivity(), it) })
@@ -1105,7 +1105,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 			// get a media controller for the session
 			try {
-				mediaController = MediaControllerCompat(activity, mediaSessionHandle!!.session.getSessionToken())
+				mediaController = MediaControllerCompat(activity, mediaSessionHandle!!.session.mediaSessionToken)
 				mediaController!!.registerCallback(controlsCallback, mainHandler)
 			} catch (e: Exception) {
 				EventLogger.getInstance().logError(
@@ -1114,8 +1114,8 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 					e.message
 				)
 			}
-			audioModel = AudioModel(mediaController, mediaSessionHandle!!.session)
-			nextEpisodeController = NextEpisodeButtonController(mediaController)
+			audioModel = AudioModel(mediaController!!, mediaSessionHandle!!.session)
+			nextEpisodeController = NextEpisodeButtonController(mediaController!!)
 		}
 
 		// The blackout listener is added on every start and removed in onStop, so it is registered
@@ -1148,7 +1148,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 						val content = sessionInfo.programContent
 						if (content != null && contentData != null) {
 							val currentContent = currentSession()!!.programContent
-							val playbackSession = MediaSessionFactory.getSession(mediaController!!.sessionToken)
+							val playbackSession = MediaSessionFactory.findSession(mediaController!!.sessionToken)
 							val positionSeconds =
 								playbackGestureController!!.mediaController.playbackState.position.toInt() / 1000
 							var liveOffset = -1L
