@@ -6,7 +6,7 @@ public final class CacheResetTask implements Runnable {
 
     @Override
     public void run() {
-        NetworkErrorDialogs.showNoNetworkDialog(null);
+        NetworkErrorDialogs.INSTANCE.showNoNetworkDialog(null);
     }
 
 }

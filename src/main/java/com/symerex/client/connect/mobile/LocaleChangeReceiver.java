@@ -36,7 +36,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
       filterManager.activeFilter = null;
 
       // Reset the app registry
-      AppManager.appLifecycle.startupSequence.forceRefreshState();
+      AppManager.appLifecycle.getStartupSequence().forceRefreshState();
 
       // Send broadcast closing the app
       ContentUtils.sendCloseAppBroadcast();

@@ -106,7 +106,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     public final void reloadContent() {
         // When playback is due to start immediately and content is already set, nothing is
         // reloaded, so playback is not interrupted by a page rebuild.
-        if (currentContent == null || !playbackViewModel.shouldStartPlaybackImmediately) {
+        if (currentContent == null || !state.getShouldStartPlaybackImmediately()) {
             // Items are cleared before loading, so the later inserts at fixed positions 1 and 2
             // start from an empty list.
             if (!items.isEmpty()) {
@@ -123,7 +123,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             episodeListPresenter.request = seriesModel;
             // In immediate-playback mode only the episode info is loaded, not the season list;
             // success and failure are routed back to the presenter.
-            if (playbackViewModel.shouldStartPlaybackImmediately) {
+            if (state.getShouldStartPlaybackImmediately()) {
                 String seasonId = seriesModel.seasonId;
                 String episodeRefId = seriesModel.refId;
                 String episodeRefType = seriesModel.refType;
@@ -370,8 +370,8 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             frescoBuilder = new FrescoImage.Builder(primaryImage);
             frescoBuilder.setImageData(wallpaper);
             frescoBuilder.setSizeRes(R.integer.bg_wallpaper_width, R.integer.bg_wallpaper_height);
-            frescoBuilder.aspect = FrescoImage.ImageAspect.WALLPAPER;
-            frescoBuilder.postprocessor = edgePostprocessor;
+            frescoBuilder.setAspect(FrescoImage.ImageAspect.WALLPAPER);
+            frescoBuilder.setPostprocessor(edgePostprocessor);
             frescoBuilder.load();
         } else {
             if (StringUtils.hasText(fromContent.sortKey)) {
@@ -379,7 +379,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 frescoBuilder = new FrescoImage.Builder(primaryImage);
                 frescoBuilder.setContent(fromContent);
                 frescoBuilder.setSizeRes(R.integer.landscape_wallpaper_width, R.integer.landscape_wallpaper_height);
-                frescoBuilder.postprocessor = edgePostprocessor;
+                frescoBuilder.setPostprocessor(edgePostprocessor);
                 frescoBuilder.load();
             } else {
                 imageData = ImageUtils.getImageData(fromContent, "poster");
@@ -412,7 +412,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     @Override
     public final void showContent(ContentData content) {
         currentContent = content;
-        playbackViewModel.setContentToPlay(content);
+        state.setContentToPlay(content);
         scheduleContentDisplay();
     }
 
@@ -570,8 +570,8 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             TileList tileList =
                     new NamedTileList(youMightLikeTitle, "", "", contentItems, "");
             // The tile list heading is set to contextId.
-            tileList.loading = true;
-            tileList.heading = contextId;
+            tileList.setLoading(true);
+            tileList.setHeading(contextId);
             PresenterItem presenterItem = new PresenterItem<>(tileList, new TemplatePresenters.LandscapeRow());
             items.add(presenterItem);
             // Recommendations are always appended at the end, after the episode rows.

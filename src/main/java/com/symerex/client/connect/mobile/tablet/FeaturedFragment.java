@@ -248,7 +248,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         if ((periodicRefreshSubscription != null) && !periodicRefreshSubscription.isUnsubscribed()) {
             periodicRefreshSubscription.unsubscribe();
         }
-        Subscription liveSectionSubscription = viewModel.sectionsSubscription;
+        Subscription liveSectionSubscription = viewModel.getSectionsSubscription();
         if (liveSectionSubscription != null) {
             liveSectionSubscription.unsubscribe();
         }
@@ -357,9 +357,9 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
                 // feed can place it later in applyItemUpdate.
                 rawItems.add(namedTileList);
                 // We can't add section if it's empty
-                if (namedTileList.hasContent())
+                if (namedTileList.getHasTiles())
                 {
-                    String layoutType = namedTileList.layoutType;
+                    String layoutType = namedTileList.getTemplateId();
                     if ("DetailPage/Network/".equals(getTitle()) && "full_bleed".equals(layoutType))
                     {
                         namedTileList.fullBleed = true;
@@ -426,7 +426,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
 
     public static void applyItemUpdate(FeaturedFragment ref, NamedTileList section)
     {
-        if ("DetailPage/Network/".equals(ref.getTitle()) && "full_bleed".equals(section.layoutType))
+        if ("DetailPage/Network/".equals(ref.getTitle()) && "full_bleed".equals(section.getTemplateId()))
         {
             section.fullBleed = true;
         }
@@ -438,7 +438,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         for (ModuleItem item : ref.items)
         {
             NamedTileList module = (NamedTileList) item.data;
-            if (module.sectionId.equals(section.sectionId))
+            if (module.getSectionId().equals(section.getSectionId()))
             {
                 // Position is recorded so the adapter can be told exactly which row changed or was
                 // removed.
@@ -452,10 +452,10 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         if (existingModule != null)
         {
             // The new module in this callback update has valid content
-            if (StringUtils.isNotEmpty(section.tiles))
+            if (StringUtils.isNotEmpty(section.getTiles()))
             {
                 // Update data & layout for the item at its current position.
-                ModuleItem newModule = new ModuleItem(section, CommonUtils.createLayoutItem(section.layoutType));
+                ModuleItem newModule = new ModuleItem(section, CommonUtils.createLayoutItem(section.getTemplateId()));
                 if (Collections.replaceAll(ref.items, existingModule, newModule))
                 {
                     ref.adapter.notifyItemChanged(existingModulePos);
@@ -473,14 +473,14 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         else
         {
             // Add the module at its new position on the current data list (if it has valid content)
-            if (section.hasContent())
+            if (section.getHasTiles())
             {
                 // Go through the raw data list to get the proper index for insertion
                 int rawDataIndex = -1;
                 for (Iterator<NamedTileList> it = ref.rawItems.iterator(); it.hasNext();)
                 {
                     NamedTileList rawSection = it.next();
-                    if (rawSection.sectionId.equals(section.sectionId))
+                    if (rawSection.getSectionId().equals(section.getSectionId()))
                     {
                         rawDataIndex = ref.rawItems.indexOf(rawSection);
                         break;
@@ -489,7 +489,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
                 // A section absent from rawItems has no known position and is not inserted.
                 if (rawDataIndex != -1)
                 {
-                    ModuleItem newModule = new ModuleItem(section, CommonUtils.createLayoutItem(section.layoutType));
+                    ModuleItem newModule = new ModuleItem(section, CommonUtils.createLayoutItem(section.getTemplateId()));
                     // Inserts at its rawItems index, which matches the visible order only when
                     // every earlier section is also visible.
                     ref.items.add(rawDataIndex, newModule);

@@ -89,7 +89,7 @@ public final class OverlayDialogManager {
         globalOverlay.setContentView(contentInfoView);
 
         // Bound after setContentView but before the listener is added and the dialog shown.
-        ContentInfoBinder.bind(holder, item);
+        ContentInfoBinder.INSTANCE.bind(holder, item);
         ViewTreeObserver vto = holder.contentInfoLayout.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new StatusBarLayoutListener(holder, context));
 
