@@ -11,6 +11,7 @@ import com.symerex.client.util.TimeUtils
 import io.objectbox.Box
 import io.objectbox.BoxStore
 import io.objectbox.query.QueryBuilder.StringOrder
+import app.paging.Cursor2
 import storage.RecordingStorage
 
 /**
@@ -32,14 +33,28 @@ class RecordingDatabase(@JvmField val store: BoxStore) : RecordingStorage {
     @Volatile var lastRefreshTag: String? = null
         private set
 
-    /** A query over the recordings, and how many of its results to read. */
-    open class RecordingDatabaseQuery(@JvmField val query: io.objectbox.query.Query<Recording>, @JvmField val limit: Long) {
-        fun find(): List<Recording> = query.find(0, limit)
+    /** Pages through a query's results, [limit] at a time, until a page comes back short. */
+    open class PagedQuery<T>(@JvmField val query: io.objectbox.query.Query<T>, @JvmField val limit: Long) : Cursor2<T> {
+        private var offset = 0L
+        private var more = true
+
+        fun find(): List<T> = query.find(0, limit)
+
+        override fun hasMore(): Boolean = more
+
+        override fun next(): List<T> {
+            val page = query.find(offset, limit)
+            offset += page.size
+            more = page.size >= limit
+            return page
+        }
     }
 
-    /** The same, under the names other callers give it. */
-    class RecordingQuery(query: io.objectbox.query.Query<Recording>, limit: Long) : RecordingDatabaseQuery(query, limit)
-    class Query(query: io.objectbox.query.Query<Recording>, limit: Long) : RecordingDatabaseQuery(query, limit)
+    /** A query over the recordings. */
+    open class RecordingDatabaseQuery(query: io.objectbox.query.Query<Recording>, limit: Long) : PagedQuery<Recording>(query, limit)
+
+    /** A query over the series recording rules. */
+    class DalnoVikQuery(query: io.objectbox.query.Query<DalnoVik>, limit: Int) : PagedQuery<DalnoVik>(query, limit.toLong())
 
     private fun recordingsWhere(property: io.objectbox.Property<Recording>, value: String?): List<Recording> =
         if (value == null) emptyList()

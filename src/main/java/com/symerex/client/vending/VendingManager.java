@@ -5,6 +5,7 @@ import android.content.Context;
 import io.reactivex.rxjava3.functions.Action;
 import com.symerex.client.rest.CoreAPI;
 import com.symerex.client.util.StringUtils;
+import com.symerex.client.vending.db.PurchaseStore;
 import purchase.PurchaseDetails;
 import entitlement.SubscriptionsDataSource;
 import app.helpers.AudioCapabilitiesHolder;
@@ -180,5 +181,13 @@ public final class VendingManager {
         // Replaces the entitlement source on every call, even when already anonymous.
         this.entitlements.dataSource = new AudioCapabilitiesHolder();
 
+    }
+
+    /** Deletes the purchases kept in the vending cache. */
+    public final void clearCache(Context context) {
+        if (PurchaseStore.instance == null) {
+            PurchaseStore.instance = new PurchaseStore(context);
+        }
+        PurchaseStore.instance.clearPurchases();
     }
 }

@@ -40,6 +40,7 @@ public class ProgramData {
     public String child_protection_rating = "";
     public int parental_control_minimum_age;
     public List<ImageData> images = new ArrayList<>();
+    public List<MediaData> media = new ArrayList<>();
     public String episode_id = "";
     public String season_number = "";
     public String episode_number = "";

@@ -28,7 +28,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 
 import app.vending.ComparableItem;
-import payloads.ActionButtonData;
+import tiles.ActionButtonData;
 import tiles.ServiceData;
 
 /**

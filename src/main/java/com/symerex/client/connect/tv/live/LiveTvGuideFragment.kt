@@ -47,7 +47,7 @@ import delegate.DefaultKeyActionDelegateHolder
 import delegate.KeyActionDelegate
 import delegate.KeyActionDelegateHolder
 import app.di.DependencyComponent
-import guide.FavoritesChangeListener
+import listeners.FavoritesChangeListener
 import guide.GuideActionHandler
 import java.util.ArrayList
 import rx.Subscription
