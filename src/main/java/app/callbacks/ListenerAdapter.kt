@@ -5,7 +5,7 @@ import com.google.android.material.internal.ViewUtils
 import app.di.DependencyComponent
 
 import actions.ContentActionsFragment
-import alerts.AlertDialogs
+import alert.AlertBase
 import alerts.ErrorDialogs
 import android.content.Context
 import android.content.Intent
@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.search.SearchBar
 import com.google.android.material.search.SearchView
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.StartupManager
+import com.symerex.client.connect.core.CoreActivity
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.datasources.ContentDataSource
@@ -31,7 +31,8 @@ import com.symerex.client.connect.core.log.event.context.EventContext
 import com.symerex.client.connect.core.login.IPChecker
 import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
 import com.symerex.client.connect.core.login.tasks.LiteUXModeCheckTask
-import com.symerex.client.connect.core.models.LatestEpisodeModel
+import com.symerex.client.connect.core.models.DalnoVikItem
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.symerex.client.connect.core.ott.OttContentHelper
 import com.symerex.client.connect.core.parental.CustomPinEditTextView
 import com.symerex.client.connect.core.recording.RecordingResultListener
@@ -105,7 +106,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     bf.c_2<Any?>,
     io.reactivex.rxjava3.functions.Consumer<Any?>,
     rx.functions.Action1<Any?>,
-    AlertDialogs.ButtonListener,
+    AlertBase.ButtonListener,
     RecordingResultListener {
 
     override fun onActionClicked(action: androidx.leanback.widget.Action, data: ContentData) {
@@ -241,7 +242,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         return (target as List<*>).contains((o as RecentsData).getContentId())
     }
 
-    override fun onButtonClick(which: Int) {
+    override fun onClick(which: Int) {
         when (kind) {
             0 -> {
                 val context = target as Context
@@ -397,8 +398,12 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
 
     override fun accept(o: Any?) {
         when (kind) {
-            0 -> StartupManager.handleValue(target as StartupManager, o as String)
-            1 -> EventContext.updateDeviceInfo(target as DeviceInfo, o as w4.a_2.a_3)
+            0 -> CoreActivity.handleLanguageChanged(target as CoreActivity, o as String)
+            1 -> {
+                val info = o as AdvertisingIdClient.Info
+                // With ad tracking limited, "0" is stored instead of the id.
+                (target as DeviceInfo).DeviceAdId = if (info.isLimitAdTrackingEnabled) "0" else info.id
+            }
             2 -> {
                 val request = target as BaseRequest
                 val e = o as Throwable
@@ -406,11 +411,11 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                     .logError("a", request.javaClass.simpleName + " Error occurred. Message: " + e.message)
             }
             3 -> {
-                val model = target as LatestEpisodeModel
-                model.latestEpisode = o as ContentData
-                OttContentHelper.prepare(model.latestEpisode)
+                val model = target as DalnoVikItem
+                model.previousEpisode = o as ContentData
+                OttContentHelper.prepare(model.previousEpisode)
                 EventLogger.getInstance()
-                    .logDebug("p", "Finished Loading latest available episode: " + model.latestEpisode)
+                    .logDebug("p", "Finished Loading latest available episode: " + model.previousEpisode)
             }
             4 -> {
                 val fragment = target as MobilePlaybackFragment

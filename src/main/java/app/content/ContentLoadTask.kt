@@ -4,11 +4,10 @@ import app.personalization.RecentItem
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.models.EpisodeInfoModel
 import com.symerex.client.connect.core.models.DalnoVikItem
-import com.symerex.client.connect.core.networks.NetworksLoader
+import com.symerex.client.connect.core.networks.NetworkCache
 import com.symerex.client.connect.core.presenters.BadgeInfo
 import com.symerex.client.connect.core.presenters.BadgePresenter
 import com.symerex.client.connect.core.presenters.BadgeStatusUpdater
-import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.recording.seriesoptions.DalnoVikOptionsFactory
 import com.symerex.client.connect.core.util.ContentUtils
@@ -16,6 +15,9 @@ import com.symerex.client.util.TimeUtils
 import java.util.concurrent.Callable
 import rx.Observable
 import rx.internal.util.ScalarSynchronousObservable
+import rx.internal.util.ScalarSynchronousSingle
+import rx.Single
+import com.symerex.client.util.StringUtils
 import rx.schedulers.Schedulers
 
 /**
@@ -46,7 +48,7 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
             }
 
             TYPE_SORTING -> {
-                val loader = receiver as NetworksLoader
+                val loader = receiver as NetworkCache
                 val keys = argument as List<String>
 
                 // Drop duplicate keys while keeping their order.
@@ -55,15 +57,17 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                 // sizes compare like for like.
                 val clone = ArrayList(unique)
 
-                val cached = loader.getCached(clone)
+                val cached = loader.lookup(clone)
                 // Cached data is used only when it covers every unique key; a partial hit falls
-                // through to a full load.
+                // through to a full load, whose networks are stored in the cache.
                 if (cached != null && cached.size == clone.size) {
-                    ScalarSynchronousObservable.create(cached)
+                    ScalarSynchronousSingle.create(cached)
                 } else {
-                    Observable.create(loader.loader(clone))
-                            .h(loader.fallback(clone))
-                            .o(Schedulers.io())
+                    Single.fromCallable {
+                        val networks = loader.api.getNetworks(StringUtils.join(clone)).execute().body()?.networks ?: emptyList()
+                        loader.store(networks)
+                        networks
+                    }.subscribeOn(Schedulers.io())
                 }
             }
 
@@ -82,10 +86,10 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                         var isUpcoming = false
                         var hasVod = false
                         var isEnded = false
-                        if (content.sharedRefAssets.isNotEmpty()) {
-                            val hasActiveRecording = RecordingUtils.getRecordings(content.id)
-                                    .firstOrNull { RecordingUtils.isRecordingActive(it) } != null
-                            for (asset in content.sharedRefAssets) {
+                        if (content.getChildren().isNotEmpty()) {
+                            val hasActiveRecording = RecordingUtils.getRecordingsForShared(content.id)
+                                    .firstOrNull { RecordingUtils.isRecordedOrOngoing(it) } != null
+                            for (asset in content.getChildren()) {
                                 if ("program".equals(asset.refType, ignoreCase = true)) {
                                     isLive = isLive || asset.isLiveProgram
                                     // Once an active recording exists this stays false whatever
@@ -98,7 +102,7 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                             }
                         } else {
                             val now = TimeUtils.currentTime()
-                            for (ref in content.sharedRefSearchHitsAssets) {
+                            for (ref in content.getHintedAssets()) {
                                 if ("program".equals(ref.ref_type, ignoreCase = true)) {
                                     // Live means start inclusive, end exclusive; e.g. start 100,
                                     // end 200, now 200 is not live but not ended either, since
@@ -120,25 +124,24 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                         }
 
                         // Get new status.
-                        updater.updateIsNew(status, content)
+                        BadgeStatusUpdater.updateIsNew(status, content)
 
-                        val ids = if (content.sharedRefAssets.isNotEmpty()) {
-                            content.sharedRefAssets.map { it.id }
+                        val ids = if (content.getChildren().isNotEmpty()) {
+                            content.getChildren().map { it.id }
                         } else {
-                            content.sharedRefSearchHitsAssets.map { it.ref_id }
+                            content.getHintedAssets().map { it.ref_id }
                         }
                         // Recording ids that no longer resolve, or lack a program id, are dropped.
-                        val recordedIds = RecordingManager.sharedIdIndex.getRecordingIds(content.sharedId)
-                                .map { RecordingManager.getRecording(it) }
-                                .mapNotNull { it?.program_id }
+                        val recordedIds = RecordingUtils.getRecordingsForShared(content.sharedRefId)
+                                .mapNotNull { it.program_id }
 
                         // Pick the most recently created recents entry among the related assets.
-                        val recents = updater.recentsStore
+                        val recents = updater.recentsModel
                         var latest: RecentItem? = null
                         // Recorded program ids come first, so on equal creation times a
                         // recording's entry is kept over a later asset's.
                         for (id in recordedIds + ids) {
-                            val item = recents.getRecent(id) ?: continue
+                            val item = recents.getItem(id) ?: continue
                             if (latest != null) {
                                 val creationTime: Long = item.listItem.creation_time
                                 // Only a strictly newer creation time replaces the current pick; a
@@ -152,7 +155,7 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                         if (latest == null) {
                             // Falls back to the content's own id, then its shared id, when no
                             // related asset has a recents entry.
-                            latest = recents.getRecent(content.id) ?: recents.getRecent(content.sharedId)
+                            latest = recents.getItem(content.id) ?: recents.getItem(content.sharedRefId)
                         }
                         if (latest != null) {
                             val listItem = latest.listItem
@@ -188,7 +191,7 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                         BadgeStatusUpdater().updateRecordingStatus(status, content)
 
                         // Get new status.
-                        updater.updateIsNew(status, content)
+                        BadgeStatusUpdater.updateIsNew(status, content)
 
                         // When progress is disabled, duration and position are left at BadgeInfo
                         // defaults.
@@ -199,15 +202,15 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                                 val recording = content.recording
                                 // Duration of a recording is its scheduled span, end minus start.
                                 duration = (recording.end_time - recording.start_time).toLong()
-                                position = ContentUtils.getPlaybackPosition(content.id)
+                                position = ContentUtils.getResumePosition(content.id)
                             } else {
-                                val program = content.programData
+                                val program = content.program
                                 if (program != null) {
                                     duration = program.duration.toLong()
-                                    position = ContentUtils.getPlaybackPosition(content.id)
+                                    position = ContentUtils.getResumePosition(content.id)
                                 } else {
                                     duration = content.duration.toLong()
-                                    position = ContentUtils.getPlaybackPosition(content.id)
+                                    position = ContentUtils.getResumePosition(content.id)
                                 }
                             }
                             // Narrowed to Int; values beyond Int range wrap.
@@ -227,7 +230,7 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                 val loader = receiver as DalnoVikOptionsFactory
                 val day = argument as String
 
-                DalnoVikOptionsFactory.createOptions(loader, day)
+                DalnoVikOptionsFactory.loadDalnoVikOptions(loader, day)
             }
         }
     }

@@ -15,15 +15,15 @@ interface PlaybackContent : ContentLoadable {
     /**
      * Obtains [ContentData] for this stream.
      */
-    fun getContent(): ContentData?
+    val content: ContentData?
 
     /**
      * If this stream is available for playback.
      */
-    fun isAvailable(): Boolean
+    val isAvailable: Boolean
 
     /**
      * Get content data representing alternate content.
      */
-    fun getAlternateContent(): ContentData?
+    val alternateContent: ContentData?
 }

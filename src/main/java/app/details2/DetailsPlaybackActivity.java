@@ -111,14 +111,14 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
             String str = this.refId;
             MobilePlaybackFragment mobilePlaybackFragment = playbackOverlayController.fragment;
             if (mobilePlaybackFragment != null) {
-                PlaybackSession session = mobilePlaybackFragment.getCurrentSession();
+                PlaybackSession session = mobilePlaybackFragment.currentSession();
                 ContentData contentData = session != null ? session.programContent : null;
                 // A player playing some other reference, or none at all, gives -1, so nothing is
                 // drawn.
                 if (str == null || session == null || contentData == null || !str.equals(contentData.id)) {
                     playerPosition = -1;
                 } else {
-                    MediaPlaybackController mediaPlaybackController = mobilePlaybackFragment.playbackController;
+                    MediaPlaybackController mediaPlaybackController = mobilePlaybackFragment.getPlaybackGestureController();
                     // The player position is turned from milliseconds into seconds.
                     playerPosition = mediaPlaybackController != null ? mediaPlaybackController.player.getProgress().positionMs / 1000 : -1;
                 }

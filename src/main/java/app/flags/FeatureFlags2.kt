@@ -181,6 +181,9 @@ object FeatureFlags2 {
 
     object InHomeFlags {
         fun isInHome() = requireResource(R.string.pref_config_inhome) == true
+
+        /** The in-home state forced for debugging, null when not overridden. */
+        fun getInHomeOverride() = requireResource(R.string.pref_config_ih_feature_override)
     }
 
     /**

@@ -35,6 +35,12 @@ public final class StateMachine
      * The initial state's entry action is not run here; only states reached by a transition get
      * their entry action run.
      */
+    /** Keeps the activity the states show their screens on, under "activity" in the blackboard. */
+    public void setActivity(android.app.Activity activity)
+    {
+        blackboard.put("activity", activity);
+    }
+
     public StateMachine(State2 init)
     {
         currentState = init;

@@ -8,7 +8,9 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.datasources.PagedRecommendationsDataSource;
+import com.symerex.client.connect.core.datasources.PlaybackSourceMapper;
 import com.symerex.client.connect.core.datasources.RecentlyRecordedDataSource;
+import com.symerex.client.connect.core.datasources.ResponseMapper2;
 import com.symerex.client.connect.core.datasources.SearchDataSource;
 import com.symerex.client.connect.core.datasources.VodDataSource;
 import com.symerex.client.connect.core.log.EventLogger;
@@ -22,7 +24,6 @@ import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recommendation;
 import com.symerex.client.rest.data.RecommendationsResponse;
 import com.symerex.client.rest.data.SearchDetailsResponse;
-import com.symerex.client.rest.data.SeriesData;
 import com.symerex.client.rest.data.VideoOnDemandData;
 import com.symerex.client.rest.data.sharedref.AssetRef;
 import com.symerex.client.rest.data.sharedref.HintedAssetRef;
@@ -153,14 +154,7 @@ public final class ResponseMapper implements RecordingMapper {
               seriesObservable = ScalarSynchronousObservable.create(emptyList);
             } else {
               seriesObservable = api.getSeriesDetailsV2(null, null, StringUtils.join(seriesIds))
-                  .map(response -> {
-                    // Each series of the response becomes one content item.
-                    List<ContentData> series = new ArrayList<>();
-                    for (SeriesData data : response.inventories) {
-                      series.add(ContentDataFactory.fromSeries(data));
-                    }
-                    return series;
-                  });
+                  .r(new com.symerex.client.connect.core.datasources.ResponseMapper(6));
             }
             Observable sharedRefObservable;
             if (StringUtils.isEmptyList(otherIds)) {
@@ -173,18 +167,12 @@ public final class ResponseMapper implements RecordingMapper {
                       StringUtils.isNotEmpty(OttHelper.getFilterValue()) ? OttHelper.getFilterValue() : null,
                       StringUtils.isNotEmpty(OttHelper.getExtraFilterValue()) ? OttHelper.getExtraFilterValue() : null,
                       null)
-                  .map(response -> {
-                    List<ContentData> sharedRefs = new ArrayList<>();
-                    for (SharedRef sharedRef : response.shared_refs) {
-                      sharedRefs.add(ContentDataFactory.fromSharedRef(sharedRef));
-                    }
-                    return sharedRefs;
-                  });
+                  .r(new ResponseMapper2(6));
             }
             // Waits for both the series and shared-ref lookups before combining, so a failure in
             // either one fails the whole page.
             result = Observable.M(seriesObservable, sharedRefObservable, new CombineFunction(8, source, ids))
-                .flatMap(list -> Observable.from((List<ContentData>) list));
+                .l(new PlaybackSourceMapper(7));
           }
           return result;
         }
