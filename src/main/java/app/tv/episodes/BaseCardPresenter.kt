@@ -231,7 +231,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
                 val provider = (AppManager.dependencies as DependencyComponent).ottAppProvider
                 // If no OTT app or LOGO image is found, the button keeps whatever image it had,
                 // but it still gets a click handler.
-                val ottApp: OttApp? = provider.ottApps[image.providerId]
+                val ottApp: OttApp? = provider.ottAppsById[image.providerId]
                 if (ottApp != null) {
                     val images = ottApp.getImages()
                     if (images != null) {

@@ -568,6 +568,8 @@ class TvMainFragment : CoreFragment(), ContentHost,
 
     fun hideProgress() = hideLoading()
 
+    fun trackCurrentScreen() = reportCurrentScreen()
+
     /** Set while the live guide shows. */
     var isGuideActive = false
 

@@ -180,7 +180,7 @@ class TVDeeplinkActionHandler(
     }
 
     override fun handleCategoryOrFilter(action: FlowAction): Boolean {
-        val name = action.lastTarget
+        val name = action.lastSegment
         // "category" opens or expands the category view of the guide; any other name must match a
         // live filter's display name, ignoring case.
         if ("category".equals(name, ignoreCase = true)) {
@@ -191,7 +191,7 @@ class TVDeeplinkActionHandler(
             // action is swapped.
             if (liveGuideFragment != null && liveGuideFragment.isVisible) {
                 liveGuideFragment.flowAction = action
-                val target = action.lastTarget
+                val target = action.lastSegment
                 if (StringUtils.hasText(target) && "category".equals(target, ignoreCase = true)) {
                     liveGuideFragment.categoryView.expand(true)
                 }

@@ -232,9 +232,9 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
 
             if (favoritesManager!!.shouldShowEducationOverlay()) {
                 favoritesEducationOverlay!!.visibility = View.VISIBLE
-                val localProfileDataManager = LocalProfileDataManager(favoritesManager!!.preferences)
+                val localProfileDataManager = LocalProfileDataManager(favoritesManager!!.sharedPrefs)
                 val profileId = favoritesManager!!.profileManager.activeProfileId
-                val data = localProfileDataManager.getProfile(profileId)
+                val data = localProfileDataManager.getOrCreateProfile(profileId)
                 data.seen_favorite_education_overlay = true
                 localProfileDataManager.updateProfile(data)
                 localProfileDataManager.saveProfiles()
@@ -251,7 +251,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
 
         val action = flowAction
         if (action != null) {
-            val subTarget = action.subTarget
+            val subTarget = action.lastSegment
             // A flow action whose sub-target is "category", compared ignoring case, opens the
             // guide with the filter overlay already shown.
             if (StringUtils.isNotEmpty(subTarget) && "category".equals(subTarget, ignoreCase = true)) {
@@ -295,7 +295,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
      */
     private fun showChannelLogo(channel: EpgChannel?) {
         if (channel != null && isFragmentVisible(epgFragment)) {
-            val networkId = channel.networkId
+            val networkId = channel.network
             if (channelChangeGuard.isBrandedProvider(networkId)) {
                 setNetworkLogoVisible(true)
                 val networkLogos = ArrayList<ImageData>()
@@ -330,7 +330,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
      * dereferenced with !!.
      */
     override fun onDestroy() {
-        epgFragment!!.eventListener = null
+        epgFragment!!.listener = null
         dmaManager!!.setEpgState(EpgDmaManager.EpgState.Inactive)
         val liveFilterManager = LiveFilterManager.getInstance()
         val filters = liveFilterManager.filters
@@ -389,8 +389,8 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
                     // The filter list alone is closed only when more than the filter button is
                     // visible; otherwise the whole overlay is dismissed.
                     if (layout.filterOverlayView.filterList.visibility == View.VISIBLE) {
-                        layout.updateFilterButtons()
-                        if (!layout.isOnlyFilterButtonVisible) {
+                        layout.configureButtons()
+                        if (!layout.isOnlyFilterButtonVisible()) {
                             hideFilterList = true
                         }
                     }
@@ -420,14 +420,14 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
             }
 
         } else if (KeyEvent.KEYCODE_MEDIA_RECORD == keyCode && isFragmentVisible(epgFragment) && !isViewVisible(transitionOverlay)) {
-            if (selectedEpgItem != null && selectedEpgItem!!.programDetails != null) {
-                val contentData = ContentDataFactory.fromProgram(selectedEpgItem!!.programDetails)
+            if (selectedEpgItem != null && selectedEpgItem!!.getProgram() != null) {
+                val contentData = ContentDataFactory.fromProgram(selectedEpgItem!!.getProgram())
                 if (recordingHandler == null) {
-                    recordingHandler = TVRemoteRecordingActionHandler(context, menuHost, contentHost)
+                    recordingHandler = TVRemoteRecordingActionHandler(requireContext(), menuHost!!, contentHost!!)
                 }
                 // When the recording action finishes, focus goes back to the guide view.
                 recordingHandler!!
-                    .resolveAndHandleRecordingAction(contentData) { epgFragment?.view?.requestFocus() }
+                    .resolveAndHandleRecordingAction(contentData) { _, _ -> epgFragment?.view?.requestFocus() }
             }
             return true
         }

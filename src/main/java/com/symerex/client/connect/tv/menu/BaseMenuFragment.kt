@@ -615,6 +615,11 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
         errorAlertBuilder.show()
     }
 
+    /** Shows or hides this screen's loading spinner. */
+    open fun showLoading(show: Boolean) {
+        if (show) showSpinner() else hideSpinner()
+    }
+
     override fun showSpinner() {
         if (lazySpinnerLayout != null) {
             lazySpinnerLayout!!.visibility = View.VISIBLE

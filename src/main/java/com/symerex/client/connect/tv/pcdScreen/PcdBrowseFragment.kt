@@ -134,7 +134,7 @@ class PcdBrowseFragment(
         // The dispatcher is set before super.onCreateView so the base view is set up with these
         // remote actions.
         keyDispatcher = TvKeyDispatcher().apply {
-            this.actions = SeriesAwareRowAdapter(mUIFragmentInterface, mUIActionHandler)
+            this.actions = SeriesAwareRowAdapter(menuHost!!, contentHost!!)
         }
         return super.onCreateView(inflater, viewGroup, bundle)
     }

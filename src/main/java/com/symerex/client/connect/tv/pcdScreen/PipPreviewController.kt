@@ -15,15 +15,23 @@ class PipPreviewController(activity: FragmentActivity) {
     lateinit var pipListRowPresenter: PlaybackRow
     var viewHolder: Presenter.ViewHolder? = null
     private var currentProgram: EpgChannel? = null
-    private val refreshTask = androidx.activity.g_2(this, 23)
+    private val refreshTask = Runnable { refresh() }
+
+    /** Restarts the preview of the current program in the selected card. */
+    fun refresh() {
+        val program = currentProgram ?: return
+        val cardView = viewHolder?.view as? DraweeCardView ?: return
+        pipListRowPresenter.playbackController?.start(activity, cardView, program)
+    }
 
     fun release() {
+        handler.removeCallbacks(refreshTask)
         // The player is detached only when both a view holder and a controller exist, and the view
         // must be a DraweeCardView or the cast throws.
         if (viewHolder != null) {
             pipListRowPresenter.playbackController?.let {
                 val playbackCardView = viewHolder!!.view as DraweeCardView
-                it.detachView(playbackCardView)
+                it.detach(playbackCardView)
                 // The controller is cleared so a later release does not detach it a second time.
                 pipListRowPresenter.playbackController = null
             }

@@ -596,9 +596,9 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         val controller = mediaController
         // The parental overlay is skipped while a spinner control is the current screen or no
         // player exists.
-        if (currentStack != null && MediaSessionManager.getInstance().getCurrentPlayer() != null
+        if (currentStack != null && MediaSessionManager.getInstance().currentPlayer != null
                 && (currentStack as TvUiNavigator).currentFragment !is SpinnerControl) {
-            val contentData = MediaSessionManager.getInstance().getCurrentPlayer().programContent
+            val contentData = MediaSessionManager.getInstance().currentPlayer.programContent
             if (ParentalControlUtils.isBlockedByRating(contentData)) {
                 val unlockHandler = ParentalUnlockHandler(currentStack, contentData, controller, host)
                 TVParentalControlOverlay.show(
@@ -671,11 +671,11 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
             val fragment = screenStack
             val host = playbackHost
             val splashView = splashImageView
-            val currentPlayer = MediaSessionManager.getInstance().getCurrentPlayer()
+            val currentPlayer = MediaSessionManager.getInstance().currentPlayer
             // This cast requires the playback host to be a TvMainFragment.
             val mainFragment = host as TvMainFragment
             if (mainFragment.userExperienceModel.content?.recording != null && currentPlayer != null && currentPlayer.getRecording() != null) {
-                val recording: Recording = MediaSessionManager.getInstance().getCurrentPlayer().getRecording()
+                val recording: Recording = MediaSessionManager.getInstance().currentPlayer.getRecording()
                 RecordingUtils.getNextCatchupRecordingWithProgram(recording)
                         .subscribeOn(Schedulers.io())
                         .subscribe({ next -> PlaybackHelper(mainFragment, fragment!!).play(ContentDataFactory.fromRecording(next!!.second)) },
@@ -694,7 +694,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
             } else if (currentPlayer != null && currentPlayer.getRecording() != null && currentPlayer.isCatchupPlayback) {
                 // A catch-up recording goes back to its channel when the channel is cached, and to
                 // the last channel otherwise.
-                val channelId = MediaSessionManager.getInstance().getCurrentPlayer().programContent.channel.channel_id
+                val channelId = MediaSessionManager.getInstance().currentPlayer.programContent.channel.channel_id
                 val recordingChannelData: EpgChannel? = AppManager.sessionHelper.epgService.getChannel(channelId)
                 if (recordingChannelData != null) {
                     val contentData = ContentDataFactory.fromChannel(recordingChannelData)
@@ -711,7 +711,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
     override fun onSessionEnded() {
         postrollShown = false
         postrollImageView.visibility = View.GONE
-        val currentPlayer = MediaSessionManager.getInstance().getCurrentPlayer()
+        val currentPlayer = MediaSessionManager.getInstance().currentPlayer
 
         if (currentPlayer != null && currentPlayer.content != null) {
             NextEpisodeLoader()

@@ -17,7 +17,7 @@ fun ContentHost.resolveChannelId(): String? {
     val host = this as TvMainFragment
     val userModel = host.userExperienceModel
     val userContent = userModel.content
-    val player = MediaSessionManager.getInstance().getCurrentPlayer()
+    val player = MediaSessionManager.getInstance().currentPlayer
 
     when (userContent?.type) {
         ContentData.Type.MOBI_CONTENT -> channelId = userContent.id

@@ -49,7 +49,7 @@ class DefaultProfileFragment : BaseMenuFragment() {
      * gone by then.
      */
     override fun onLoadingChanged(isLoading: Boolean) {
-        if (!isLoading && mUIFragmentInterface != null) {
+        if (!isLoading && menuHost != null) {
             Handler(Looper.getMainLooper()).post { (this@DefaultProfileFragment.view?.parent as? View)?.requestFocusFromTouch() }
         }
     }
@@ -102,8 +102,8 @@ class DefaultProfileFragment : BaseMenuFragment() {
 
             // Every setting must be in place before commit, because the child is created only
             // here.
-            profileMenuFragment.menuListener = mUIFragmentInterface
-            profileMenuFragment.setTvListener(mUIActionHandler)
+            profileMenuFragment.menuListener = menuHost
+            profileMenuFragment.setTvListener(contentHost)
             profileMenuFragment.markActiveProfile = true
 
             val transaction = childFragmentManager.beginTransaction()

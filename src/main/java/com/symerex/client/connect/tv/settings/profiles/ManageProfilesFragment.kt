@@ -20,8 +20,10 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.recording.RemoveProfileListener
 import com.symerex.client.connect.core.ui.AnimatedTextView
 import com.symerex.client.connect.core.util.ImmutableMap
-import com.symerex.client.connect.tv.UIActionHandler
-import com.symerex.client.connect.tv.menu.UINavigator
+import com.symerex.client.connect.tv.ContentHost as UIActionHandler
+import com.symerex.client.connect.tv.TvMainFragment
+import com.symerex.client.connect.tv.TvUiNavigator
+import com.symerex.client.connect.tv.menu.MenuHost as UINavigator
 import com.symerex.client.connect.tv.playback.ChannelSelector
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.connect.tv.settings.profiles.delete.DeleteProfilePresenter
@@ -121,7 +123,7 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
         setAdapter(rowsAdapter)
 
         if (uiActionHandler != null) {
-            uiActionHandler?.trackCurrentScreen()
+            (uiActionHandler as? TvMainFragment)?.trackCurrentScreen()
         }
 
         setSelectedPosition(FIRST_INDEX, true)
@@ -159,7 +161,7 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
         val info = Bundle()
         info.putString("selected profile", mPreferences)
         editFragment.arguments = info
-        uiFragmentInterface?.pushUIFragment(editFragment, true)
+        (uiFragmentInterface as? TvUiNavigator)?.pushUIFragment(editFragment, true)
     }
 
     override fun onRemoveClick(profile: Profile) {
@@ -204,7 +206,7 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
     override fun onAddProfileClicked() {
         val manageFragmentView =
             ProfileDetailsFullViewFragment()
-        uiFragmentInterface?.pushUIFragment(manageFragmentView, true)
+        (uiFragmentInterface as? TvUiNavigator)?.pushUIFragment(manageFragmentView, true)
     }
 
     private val deleteCallback: DeleteProfilePresenter.DeleteProfileView = object : DeleteProfilePresenter.DeleteProfileView {
@@ -223,7 +225,7 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
                         return
                     }
 
-                    val currentPlayer = MediaSessionManager.getInstance().getCurrentPlayer()
+                    val currentPlayer = MediaSessionManager.getInstance().currentPlayer
 
                     val currentPlayerChannelId =
                         if (currentPlayer == null) "" else currentPlayer.getProgramData()?.channel_id ?: ""
@@ -243,7 +245,7 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
                     }
                 }
             }
-            uiFragmentInterface?.pushUIFragment(defaultProfileFragment, true)
+            (uiFragmentInterface as? TvUiNavigator)?.pushUIFragment(defaultProfileFragment, true)
         }
 
         override fun navigateToProfiles() {

@@ -31,7 +31,7 @@ class ProfileSetupFragment : BaseMenuFragment(), ManageProfilesFragment.ProfileS
         // Back hides loading before normal handling. The cast requires the action handler to be a
         // TvMainFragment.
         if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
-            (mUIActionHandler as TvMainFragment).hideLoading()
+            (contentHost as TvMainFragment).hideLoading()
         }
         return super.handleKeyEvent(keyEvent)
     }
@@ -85,8 +85,8 @@ class ProfileSetupFragment : BaseMenuFragment(), ManageProfilesFragment.ProfileS
         if (childFragmentManager.findFragmentByTag("manageProfilesFragment") == null) {
             val profilesFragment = ManageProfilesFragment()
 
-            profilesFragment.uiFragmentInterface = mUIFragmentInterface
-            profilesFragment.uiActionHandler = mUIActionHandler
+            profilesFragment.uiFragmentInterface = menuHost
+            profilesFragment.uiActionHandler = contentHost
             profilesFragment.listener = this
 
             val transaction = childFragmentManager.beginTransaction()

@@ -37,7 +37,6 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;
 import com.symerex.client.connect.core.flow.FlowAction;
-import com.symerex.client.connect.core.location.CallbackDispatcher;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent;
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel;
@@ -233,7 +232,8 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
                 MovieRecordingDetailsFragment2 movieRecordingDetailsFragment2 = new MovieRecordingDetailsFragment2();
                 movieRecordingDetailsFragment2.contentData = contentData;
                 movieRecordingDetailsFragment2.title = this.tabModel.selectedTab == 1 ? "Movie Recording Actions/Recorded" : "Movie Recording Actions/Scheduled";
-                movieRecordingDetailsFragment2.callback = new CallbackDispatcher(this, 15);
+                // On leaving the details screen this screen is read by accessibility again.
+                movieRecordingDetailsFragment2.exitAction = () -> getView().setImportantForAccessibility(0);
                 // Value 4 hides this screen from accessibility while the details screen sits on
                 // top.
                 getView().setImportantForAccessibility(4);

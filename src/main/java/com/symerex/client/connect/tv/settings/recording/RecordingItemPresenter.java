@@ -53,7 +53,7 @@ public final class RecordingItemPresenter extends RowPresenter {
 
     public final MenuHost navigator;
 
-    public final RecordingDataSource dataSource;
+    public final RecordingActionHandler dataSource;
 
     public final RecordingCallback target;
 

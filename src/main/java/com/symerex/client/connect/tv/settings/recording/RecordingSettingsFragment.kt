@@ -89,7 +89,7 @@ class RecordingSettingsFragment : BaseMenuFragment(), SeriesOptionsNavigator {
 
     override fun showTimeOptions() {
         val options = seriesModel.options
-        val settings = PostRollSettingsModel(options.settings.postRollOptions, options.postRollSelection?.value ?: 0)
+        val settings = PostRollSettingsModel(options.existingOptions?.recordingOption ?: 0, options.newOptions.recordingOption)
         ExtraTimeFragment.showExtraTimeDialog(seriesModel.contentData, settings, menuHost!!, contentHost!!, object : IndexCallback {
             override fun onSelected(index: Int) {
                 options.newOptions.recordingOption = index
