@@ -8,7 +8,6 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.media3.ui.j_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.di.DependencyComponent
@@ -61,7 +60,14 @@ class FilterOverlayView(parent: View) {
                 val holder = FilterViewHolder(view)
                 // One click listener per created holder; it reads the holder's position at click
                 // time, so recycled views stay correct.
-                view.setOnClickListener(j_2(holder, filters, manager, this@FilterOverlayView, 1))
+                view.setOnClickListener {
+                    // The clicked filter becomes the selection and the filtered live list opens.
+                    val position = holder.adapterPosition
+                    if (position != RecyclerView.NO_POSITION) {
+                        manager.selectFilter(filters[position].display_name)
+                        listener?.onShow()
+                    }
+                }
                 return holder
             }
 

@@ -20,8 +20,8 @@ fun ContentHost.resolveChannelId(): String? {
     val player = MediaSessionManager.getInstance().currentPlayer
 
     when (userContent?.type) {
-        ContentData.Type.MOBI_CONTENT -> channelId = userContent.id
-        ContentData.Type.MOBI_RECORDING -> {
+        ContentData.Type.CHANNEL -> channelId = userContent.id
+        ContentData.Type.INDIVIDUAL_RECORDING -> {
             val recording = player?.getRecording()
             // Window bounds are inclusive on both ends, so a recording ending exactly now still
             // resolves to its channel.
@@ -29,12 +29,13 @@ fun ContentHost.resolveChannelId(): String? {
                 channelId = recording.channel_id
             }
         }
-        ContentData.Type.MOBI_EPG_EVENT -> {
+        ContentData.Type.PROGRAM -> {
             val program = player?.getProgramData()
             if (program != null && (host.isLiveMode() || TimeUtils.nowMillis().let { now -> program.start_time <= now && now <= program.end_time })){
                 channelId = program.channel_id
             }
         }
+        else -> {}
     }
     return channelId
 }

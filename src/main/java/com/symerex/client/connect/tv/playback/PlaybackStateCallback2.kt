@@ -35,7 +35,7 @@ class PlaybackStateCallback2
                     // cast throws.
                     val listener = controller.playbackListener as MainMenuFragment
                     listener.isShowing = true
-                    (listener.navigator as TvUiNavigator).onPlaybackStarted()
+                    (listener.navigator as TvUiNavigator).hideLoadingFragment()
                 }
                 PlaybackStateCompat.STATE_ERROR -> {
                     controller.cancelSubscription()
@@ -52,9 +52,9 @@ class PlaybackStateCallback2
                         controller.cancelSubscription()
                         controller.subscription = Completable.complete()
                             .subscribeOn(Schedulers.io())
-                            .h(2500L, TimeUnit.MILLISECONDS)
-                            .s(AndroidSchedulers.mainThread())
-                            .x(DispatchRunnable(controller, 12))
+                            .delay(2500L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(DispatchRunnable(controller, 12))
                     }
                 }
                 else -> controller.cancelSubscription()

@@ -14,7 +14,6 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.media.audio.AudioTrackPresenter
 import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.util.ImmutableMap
-import com.symerex.client.connect.mobile.playback.TrackClickListener
 import listeners.FocusListener
 import rx.Subscription as Subscription2
 import rx.android.schedulers.AndroidSchedulers
@@ -57,8 +56,8 @@ class AudioOptionsViewPresenter(
         subscription?.unsubscribe()
         // Refresh the caption options whenever the caption state changes
         subscription = CaptionOptions.captionEnabledChanges
-            .v(AndroidSchedulers.mainThread())
-            .B { ccAdapter.notifyItemRangeChanged(0, ccAdapter.itemCount) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { ccAdapter.notifyItemRangeChanged(0, ccAdapter.itemCount) }
     }
 
     class AudioOptionsViews(
@@ -110,7 +109,13 @@ class AudioOptionsViewPresenter(
 
             // The listener holds position i from this bind. notifyDataSetChanged rebinds rows,
             // which refreshes it.
-            holder.title.setOnClickListener(TrackClickListener(this, i, audioTrack, holder, 1))
+            holder.title.setOnClickListener {
+                // A click on another track switches to it and re-marks the rows.
+                if (audioTrack != audioTrackModel.selectedTrack) {
+                    audioTrackModel.selectAudioTrack(audioTrack)
+                    notifyDataSetChanged()
+                }
+            }
             holder.title.onFocusChangeListener = FocusListener(holder, 2)
         }
 

@@ -234,13 +234,13 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
                     // same channel, compared ignoring case. Otherwise content is loaded afresh.
                     if (currentChannel.channelId.equals(currentPlayerChannelId, true)) {
                         PlaybackHelper(
-                            uiActionHandler,
-                            uiFragmentInterface
+                            uiActionHandler!!,
+                            uiFragmentInterface!!
                         ).play(ContentDataFactory.fromChannel(currentChannel))
                     } else {
                         PlaybackHelper(
-                            uiActionHandler,
-                            uiFragmentInterface
+                            uiActionHandler!!,
+                            uiFragmentInterface!!
                         ).loadContent(false)
                     }
                 }

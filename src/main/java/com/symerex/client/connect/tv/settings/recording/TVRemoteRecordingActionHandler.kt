@@ -1,6 +1,5 @@
 package com.symerex.client.connect.tv.settings.recording
 
-import actions.ErrorAction
 import android.content.Context
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -18,19 +17,17 @@ import com.symerex.client.connect.tv.menu.MenuHost
 import app.di.DependencyComponent
 import rx.schedulers.Schedulers
 import rx.android.schedulers.AndroidSchedulers
-import rx.Subscription as Subscription2
 
 /**
  * Handles recording action (possible resolve action) in a recording screens/overlays
  * This handler is used only with TV Remote
  */
 class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: MenuHost, uiActionHandler: ContentHost) :
-        RecordingActionHandler(context, uiFragmentInterface, uiActionHandler, 0) {
+        RecordingActionHandler(context, uiFragmentInterface, uiActionHandler) {
     /**
      * Guards against starting a second resolve while one is in flight; cleared only by cancel.
      */
     var resolving = false
-    var subscription: Subscription2? = null
 
     fun resolveAndHandleRecordingAction(contentData: ContentData, recordActionCallback: RecordingCallback?) {
         // Requests are dropped silently when recordings are disabled or a resolve is already
@@ -42,11 +39,16 @@ class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: Menu
             // Resolution runs on the io scheduler and results are delivered on the main thread,
             // since handling touches the UI.
             val resolvedContent = RecordingUtils.getResolvedContentForRecording(contentData)
-                    .o(Schedulers.io())
-                    .i(AndroidSchedulers.mainThread())
-            subscription = resolvedContent.n(KotlinFunctionAdapter(
-                    { data: ContentData -> handleRecordAction(data, RecordingCallbackAdapter(this, recordActionCallback)) }, 15),
-                    ErrorAction(12))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+            // The result (or an error) ends the resolve, so the next request is accepted again.
+            val resultCallback = RecordingCallback { type, success ->
+                resolving = false
+                recordActionCallback?.onResult(type, success)
+            }
+            subscription = resolvedContent.subscribe(KotlinFunctionAdapter(
+                    { data: ContentData -> handleRecordAction(data, resultCallback) }, 15),
+                    { _: Throwable -> resolving = false })
         }
     }
 
@@ -65,7 +67,7 @@ class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: Menu
      * Codes 1, 5, 7 and 9 go to the base handler; 8 and every other code end in a toast and still
      * notify the callback so callers are not left waiting.
      */
-    override fun executeAction(uiResultCode: Int, contentData: ContentData, recordActionCallback: RecordingCallback) {
+    override fun executeAction(uiResultCode: Int, contentData: ContentData, recordActionCallback: RecordingCallback?) {
         when (uiResultCode) {
             // these result codes are handled by the base handler
             1, 5, 7, 9 -> super.executeAction(uiResultCode, contentData, recordActionCallback)
