@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.datasources.FallbackCompositeRequest
-import com.symerex.client.connect.core.datasources.RecommendationRequest
+import com.symerex.client.connect.core.datasources.RecommendationsRequest as RecommendationRequest
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ImmutableMap

@@ -9,20 +9,19 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.leanback.widget.Presenter
 import app.callbacks.StringJoiner
-import app.details.info.InfoModuleTracker
-import app.details.info.InfoModuleViewHolder
+import app.details.info.EpisodeCardBinder
+import app.details.info.EpisodeDetailHolder
 import app.di.DependencyComponent
 import app.helpers.AppLogger
 import strings.StringProvider
-import app.tv.catchup.CatchupCallback
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.models.EpisodeInfoModel
 import com.symerex.client.connect.core.ott.OttHelper
-import com.symerex.client.connect.core.postroll.InfoButtonClickListener
 import com.symerex.client.connect.core.recording.RecordingButtonBinder
+import com.symerex.client.connect.core.recording.RecordingCallback
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.ui.AnimatedSimpleDraweeView
@@ -49,7 +48,7 @@ class EpisodeInfoModulePresenter(
     R.layout.tv_episodes_inline_info_module,
     itemActionHandler, playbackEnabled) {
 
-    private val tracker = InfoModuleTracker()
+    private val tracker = EpisodeCardBinder()
     private val strings: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider;
 
     override fun createViewHolder(view: View): Presenter.ViewHolder {
@@ -97,22 +96,30 @@ class EpisodeInfoModulePresenter(
         btnMoreInfo.text = strings.getString(R.string.series_info_button_title)
         // The more-info listener receives this presenter and the view holder, so it can act on the
         // bound card.
-        val moreInfoClickListener = InfoButtonClickListener(3, this, model, vh)
-        btnMoreInfo.setOnClickListener(moreInfoClickListener)
+        btnMoreInfo.setOnClickListener {
+            // More info opens the episode's details (action 2), as on the movie and series cards.
+            itemActionHandler?.onContentClicked(androidx.leanback.widget.Action(2L), data)
+        }
 
-        val catchupCallback = CatchupCallback(this, vh, model, 1)
+        val catchupCallback = RecordingCallback { _, success ->
+            // A successful recording action rebinds the card and is reported as action 3.
+            if (success) {
+                bindDetails(vh, model)
+                itemActionHandler?.onContentClicked(androidx.leanback.widget.Action(3L), data)
+            }
+        }
         // The recording button layout depends on playbackEnabled: 1 when playback is enabled, 2
         // otherwise.
         val layoutId = if (this.playbackEnabled) 1 else 2
         RecordingButtonBinder.bindRecordingButton(
-            recordButtonPresenter,
+            recordButtonPresenter!!,
             vh.recordingButton,
             data,
             layoutId,
             catchupCallback,
             48
         )
-        recordButtonPresenter.bindRowContainer(vh.infoRowContainer, data, catchupCallback)
+        recordButtonPresenter?.attachKeyInterceptor(vh.infoRowContainer, data, catchupCallback)
         // Runs after every button's visibility has been set, so focus navigation links only the
         // buttons that end up shown.
         BaseCardPresenter.linkVisibleFocus(btnPlay, btnOttPlay, btnRecording, btnMoreInfo)
@@ -216,14 +223,14 @@ class EpisodeInfoModulePresenter(
 
             AppLogger.info("Episode Inline Details: $details")
         }
-        tracker.bind(vh, model)
+        tracker.bindEpisodeInfo(vh, model)
     }
 
     /**
      * Holds the card's views and exposes them through the info-module and playback-container
      * interfaces. It also owns one PlaybackController per holder.
      */
-    class ViewHolder(view: View) : Presenter.ViewHolder(view), InfoModuleViewHolder, PlaybackContainer {
+    class ViewHolder(view: View) : Presenter.ViewHolder(view), EpisodeDetailHolder, PlaybackContainer {
         @JvmField val infoRowContainer: InfoRowContainerView =
             view.findViewById(R.id.info_row_container)
 
@@ -253,11 +260,11 @@ class EpisodeInfoModulePresenter(
             playerState = PlaybackController()
         }
 
-        override fun getDescriptionArea(): View {
+        override fun getParentView(): View {
             return descriptionArea
         }
 
-        override fun getNetworkLogo(): ImageView? {
+        override fun getThumbnailView(): ImageView? {
             return this.networkLogo
         }
 
@@ -265,28 +272,31 @@ class EpisodeInfoModulePresenter(
             return descriptionView
         }
 
-        override fun getInlinePlayer(): ViewGroup {
+        override fun getExtraInfoContainer(): ViewGroup {
             return inlinePlayer
         }
 
-        override fun getEpisodeTitle(): TextView {
+        override fun getEpisodeTitleView(): TextView {
             return this.episodeTitleView
         }
 
-        override fun getLandscapeImage(): ImageView {
+        override fun getPosterImageView(): ImageView {
             return landscapeImage
         }
 
         /**
          * This layout has no caption or subtitle views, so both getters return null.
          */
-        override fun getCaption(): TextView? {
+        override fun getCastCrewView(): TextView? {
             return null
         }
 
-        override fun getMetadataView(): TextView {
+        override fun getGenreView(): TextView {
             return metadataView
         }
+
+        // This card has no background image.
+        override fun getBackgroundView(): ImageView? = null
 
         override fun getProgressBar(): ProgressBar {
             return progressBar
@@ -300,14 +310,14 @@ class EpisodeInfoModulePresenter(
             return imageContainer
         }
 
-        override fun getSubtitle(): TextView? {
+        override fun getDividerView(): TextView? {
             return null
         }
 
         /**
          * Returns the controller created in init, so it is never null for this holder.
          */
-        override fun getPlaybackControls(): PlaybackController? {
+        override fun getPlaybackControls(): PlaybackController {
             return playerState
         }
     }

@@ -105,7 +105,7 @@ class MovieInlineInfoPresenter(
         val flags = if (isPlaybackEnabled) 1 else 2
 
         recordButtonPresenter.bindRecordingButton(vh.recordingButton, recordingContent, flags, cb)
-        recordButtonPresenter.bindInfoRow(vh.infoRowContainer, recordingContent, cb)
+        recordButtonPresenter?.attachKeyInterceptor(vh.infoRowContainer, recordingContent, cb)
 
         // Focus links are built after the buttons are bound, so that they reflect the final
         // visibility. The click wrapping then covers all four buttons, including the recording

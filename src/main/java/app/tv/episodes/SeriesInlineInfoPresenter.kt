@@ -72,7 +72,7 @@ class SeriesInlineInfoPresenter(
                 DalnoVikCallback(this, vh, model, seriesContentData)
             val flags = if (isPlaybackEnabled) 1 else 2
             recordButtonPresenter.bindRecordingButton(vh.manageRecordButton, seriesContentData, flags, cb)
-            recordButtonPresenter.bindInfoRow(vh.infoRowContainer, seriesContentData, cb)
+            recordButtonPresenter?.attachKeyInterceptor(vh.infoRowContainer, seriesContentData, cb)
         }
         val refContentData = model.episode
         val view = vh.view

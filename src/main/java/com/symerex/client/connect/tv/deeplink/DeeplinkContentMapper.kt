@@ -2,14 +2,14 @@ package com.symerex.client.connect.tv.deeplink
 
 import com.symerex.client.connect.core.datasources.ContentData
 import functions.RecordingMapper
-import lambdas.Transform
 
 /**
  * Maps content with the given transform; the cast throws if the result is neither null nor
  * ContentData.
  */
-class DeeplinkContentMapper(private val function: Transform) : RecordingMapper {
+class DeeplinkContentMapper(private val function: (List<ContentData>) -> ContentData?) : RecordingMapper {
     override fun call(content: Any?): Any? {
-        return function.invoke(content) as ContentData?
+        @Suppress("UNCHECKED_CAST")
+        return function.invoke(content as List<ContentData>)
     }
 }

@@ -27,7 +27,7 @@ class ModuleBaseViewModel : ViewModel() {
             // the subscription lives as long as this ViewModel.
             recordingSubscription = RecordingManager.observeRecordingUpdates()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CallbackSwitch({ _: ContentData ->
+                .subscribe(CallbackSwitch({ _: Any? ->
                     recordingActions.setValue("recently-recorded")
                 }, 17))
     }

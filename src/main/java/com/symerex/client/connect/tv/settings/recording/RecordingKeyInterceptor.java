@@ -11,8 +11,7 @@ import com.symerex.client.connect.mobile.recordings.RecordingActionHandler;
 import com.symerex.client.connect.tv.ContentHost;
 import com.symerex.client.connect.tv.TvUiNavigator;
 import com.symerex.client.connect.tv.menu.MenuHost;
-import views.KeyEventView;
-import kotlinx.coroutines.a0_2;
+import tiles.KeyEventView;
 
 /**
  * Binds the remote's record key on a view to the recording action for a given content item.
@@ -38,9 +37,9 @@ public final class RecordingKeyInterceptor extends RecordingButtonBinder {
 
     public final void attachKeyInterceptor(KeyEventView view, ContentData data,
             RecordingCallback callback) {
-        view.setKeyEventInterceptor(new a0_2(0) {
+        view.setKeyEventInterceptor(new RecordingKeyHandler() {
             @Override
-            public final boolean e(KeyEvent event) {
+            public final boolean interceptKeyEvent(KeyEvent event) {
                 boolean handled = false;
                 // Only the key release is acted on, so one press fires the action once rather than
                 // on both down and up.
