@@ -44,7 +44,7 @@ class RetryAttempt(chain: RealInterceptorChain, val request: Request, val interc
                         // autologin tokens.json always retries
                         if (request.url.toString().endsWith("/autologin/refresh/tokens.json")) {
                             retry = !AuthErrorParser.parseFromSource(response!!)
-                                .code.equals("IDM4013")
+                                .errorCode.equals("IDM4013")
                         }
                         else if (request.url.toString().endsWith("/autologin/tokens.json")) {
                             retry = true
@@ -69,10 +69,10 @@ class RetryAttempt(chain: RealInterceptorChain, val request: Request, val interc
     fun shouldRetryAfterError(response: Response): Boolean {
         val error = AuthErrorParser.parseFromSource(response)
         var isAuthRetry =
-            interceptor.authController.configuration.isAuthError.invoke(error)
+            interceptor.authController.configuration.isErrorUnrecoverable.invoke(error)
         // This one profile lookup failure is treated as not an auth error, so it can still end
         // retrying.
-        if(isAuthRetry && (error.code.equals("IDM5003",true) && error.message.equals("Exception in getting a valid mobi profile by email from Account Management", true))){
+        if(isAuthRetry && (error.errorCode.equals("IDM5003",true) && error.errorMessage.equals("Exception in getting a valid mobi profile by email from Account Management", true))){
             //make exception here
             isAuthRetry = false
         }

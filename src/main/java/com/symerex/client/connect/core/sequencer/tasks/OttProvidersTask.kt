@@ -11,6 +11,7 @@ import com.symerex.client.connect.core.ott.ProvidersLoader
 import com.symerex.client.connect.core.ott.ProvidersUpdateHandler
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.rest.CoreAPI
+import com.symerex.client.rest.data.OttApp
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import schedulers.Schedulers2
 
@@ -22,7 +23,7 @@ class OttProvidersTask(context: Context?, val ottAppProvider: OttAppProvider) : 
      * match is case-sensitive.
      */
     init {
-        ottSupported = OttHelper.superAggregationProviderId.contains("bte2", false)
+        ottSupported = OttHelper.getSuperAggregationProviderId().contains("bte2", false)
     }
 
     @SuppressLint("CheckResult")
@@ -32,9 +33,9 @@ class OttProvidersTask(context: Context?, val ottAppProvider: OttAppProvider) : 
         val singleMap = ProvidersLoader(0, coreAPI, ottAppProvider)
         // The provider load runs on Schedulers2.c, so the consumers may be called off the calling
         // thread.
-        val basicSingle = io.reactivex.rxjava3.core.Single.defer(singleMap).subscribeOn(Schedulers2.c)
+        val basicSingle = io.reactivex.rxjava3.core.Single.fromSupplier(singleMap).subscribeOn(Schedulers2.c)
         val handler = ProvidersUpdateHandler(ottAppProvider)
-        val singleTemp = basicSingle.map(handler)
+        val singleTemp = basicSingle.map { handler.apply(it as List<OttApp>) }
         val onSuccess = OttProvidersConsumer(this)
         val onError = OttProvidersErrorConsumer(this)
         singleTemp.subscribe(ConsumerSingleObserver(onSuccess, onError))
