@@ -123,7 +123,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
             return null;
         } else {
             SeasonSummary s = (SeasonSummary) episodes.get(0);
-            return s.name;
+            return s.getName();
         }
     }
 
@@ -187,6 +187,11 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
             }
         } while (((ContentDataSource) pair.value).isHasMore());
         return allData;
+    }
+
+    /** The playable episodes of one season: the post-roll looks for the next episode among them. */
+    public final rx.Single<List<ContentData>> fetchEpisodes(String seasonNumber) {
+        return loadEpisodes(seasonNumber, seasonNumber).map(SeriesEpisodes::getPlayableEpisodes);
     }
 
     public final rx.Single<SeriesEpisodes> loadEpisodes(String fallback, String season) {
