@@ -106,7 +106,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     public final void reloadContent() {
         // When playback is due to start immediately and content is already set, nothing is
         // reloaded, so playback is not interrupted by a page rebuild.
-        if (currentContent == null || !playbackViewModel.shouldStartPlaybackImmediately) {
+        if (currentContent == null || !state.getShouldStartPlaybackImmediately()) {
             // Items are cleared before loading, so the later inserts at fixed positions 1 and 2
             // start from an empty list.
             if (!items.isEmpty()) {
@@ -123,7 +123,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             episodeListPresenter.request = seriesModel;
             // In immediate-playback mode only the episode info is loaded, not the season list;
             // success and failure are routed back to the presenter.
-            if (playbackViewModel.shouldStartPlaybackImmediately) {
+            if (state.getShouldStartPlaybackImmediately()) {
                 String seasonId = seriesModel.seasonId;
                 String episodeRefId = seriesModel.refId;
                 String episodeRefType = seriesModel.refType;
@@ -194,7 +194,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         ListModuleAdapter.ModuleData moduleData = new ListModuleAdapter.ModuleData(episodes, title, eh, this);
         PresenterItem item = new PresenterItem<>(moduleData, new ListModuleAdapter());
         items.add(pos, item);
-        adapter.notifyItemChanged(pos);
+        adapter.notifyItemInserted(pos);
     }
 
     @Override
@@ -232,8 +232,8 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         // Position 0 is replaced in place, and the list is scrolled to position 1.
         if (!items.isEmpty()) {
             items.set(INDEX_SERIES_SECTION, header);
-            adapter.notifyItemRangeChanged(INDEX_SERIES_SECTION, 1);
-            adapter.notifyItemChanged(INDEX_SERIES_SECTION);
+            adapter.notifyItemRangeRemoved(INDEX_SERIES_SECTION, 1);
+            adapter.notifyItemInserted(INDEX_SERIES_SECTION);
             recyclerView.smoothScrollToPosition(INDEX_SERIES_SECTION + 1);
             // The 25 ms delay lets the rebind and scroll settle before the follow-up runs.
             recyclerView.postDelayed(this::onDataChanged, 25L);
@@ -370,8 +370,8 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             frescoBuilder = new FrescoImage.Builder(primaryImage);
             frescoBuilder.setImageData(wallpaper);
             frescoBuilder.setSizeRes(R.integer.bg_wallpaper_width, R.integer.bg_wallpaper_height);
-            frescoBuilder.aspect = FrescoImage.ImageAspect.WALLPAPER;
-            frescoBuilder.postprocessor = edgePostprocessor;
+            frescoBuilder.setAspect(FrescoImage.ImageAspect.WALLPAPER);
+            frescoBuilder.setPostprocessor(edgePostprocessor);
             frescoBuilder.load();
         } else {
             if (StringUtils.hasText(fromContent.sortKey)) {
@@ -379,7 +379,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 frescoBuilder = new FrescoImage.Builder(primaryImage);
                 frescoBuilder.setContent(fromContent);
                 frescoBuilder.setSizeRes(R.integer.landscape_wallpaper_width, R.integer.landscape_wallpaper_height);
-                frescoBuilder.postprocessor = edgePostprocessor;
+                frescoBuilder.setPostprocessor(edgePostprocessor);
                 frescoBuilder.load();
             } else {
                 imageData = ImageUtils.getImageData(fromContent, "poster");
@@ -405,14 +405,14 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             seasonSelectorDelegate.callback = this;
             PresenterItem item = new PresenterItem<>(seasons, seasonSelectorDelegate);
             items.add(1, item);
-            adapter.notifyItemChanged(1);
+            adapter.notifyItemInserted(1);
         }
     }
 
     @Override
     public final void showContent(ContentData content) {
         currentContent = content;
-        playbackViewModel.setContentToPlay(content);
+        state.setContentToPlay(content);
         scheduleContentDisplay();
     }
 
@@ -570,12 +570,12 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             TileList tileList =
                     new NamedTileList(youMightLikeTitle, "", "", contentItems, "");
             // The tile list heading is set to contextId.
-            tileList.loading = true;
-            tileList.heading = contextId;
+            tileList.setLoading(true);
+            tileList.setHeading(contextId);
             PresenterItem presenterItem = new PresenterItem<>(tileList, new TemplatePresenters.LandscapeRow());
             items.add(presenterItem);
             // Recommendations are always appended at the end, after the episode rows.
-            adapter.notifyItemChanged(items.size() - 1);
+            adapter.notifyItemInserted(items.size() - 1);
         }
     }
 

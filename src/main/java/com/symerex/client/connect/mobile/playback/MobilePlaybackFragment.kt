@@ -74,7 +74,7 @@ import app.playback.MediaSessionManager as PlaybackSessionManager
 import playbacksession.PlaybackUtils
 import playbacksession.ResumePositionMapper
 import postroll.PostrollFragment
-import prefs.DebugPreferences
+import app.flags.FeatureFlags2
 import restrictions.ContentRestrictions
 import restrictions.RestrictionCheck
 import rx.Observable
@@ -82,7 +82,7 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import seekpreview.VisualSeekHelper
-import sessioninfo.PlaybackSessionInfo
+import playback.PlaybackSession as PlaybackSessionInfo
 import stats.PlaybackControlState
 import stats.PlaybackStats
 import timeline.EndTime
@@ -173,7 +173,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	val blackoutListener: PlaybackSession.Listener =
 		object : PlaybackSession.Listener {
 			override fun onEndTimeUpdated(endTime: EndTime, controlState: PlaybackControlState) {
-				DebugPreferences.get(R.string.pref_config_video_diag)
+				FeatureFlags2.isEnabled(R.string.pref_config_video_diag)
 			}
 
 			override fun onBlackoutChanged(blackout: Airing, type: MediaSessionType, show: Boolean) {
@@ -265,7 +265,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			override fun onPlaybackCompleted() {
 				nextEpisodeButton!!.visibility = View.GONE
 				nextEpisodeButton!!.setOnClickListener(null)
-				val session = PlaybackSessionManager.getInstance().getCurrentSessionInfo()
+				val session = PlaybackSessionManager.getInstance().currentSession?.session
 				// Recordings that should play on resume are resolved and played again instead of
 				// showing the post roll.
 				if (playOnResume && session != null && session.getRecording() != null) {
@@ -521,7 +521,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	}
 
 	fun currentSession(): PlaybackSessionInfo? {
-		return mediaSessionHandle!!.session.sessionInfo
+		return mediaSessionHandle!!.session.session
 	}
 
 	/**
@@ -896,7 +896,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	}
 
 	fun updateControlsForSession() {
-		if (PlaybackSessionManager.getInstance().getCurrentSessionInfo() != null) {
+		if (PlaybackSessionManager.getInstance().currentSession?.session != null) {
 			if (playbackMode == PlaybackMode.INLINE) {
 				// set the inline controls view as the controller view
 				controlsView = inlineControls
@@ -936,7 +936,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 			// set playback controller for current session
 			val receiver = PlaybackSessionManager.getInstance().mediaController
-			playbackGestureController = MobilePlaybackCoordinator(requireActivity(), controlsView!!, receiver)
+			playbackGestureController = MobilePlaybackCoordinator(requireActivity(), controlsView!!, receiver!!)
 			controlsView!!.setPlaybackControlsListener(this)
 			controlsView!!.setTalsaRaControlListener(this)
 			controlsView!!.setRecordButtonPresenter(recordingTracker?.let { RecordingOptionsFactory(requireActivity(), it) })
@@ -1022,7 +1022,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		stats = PlaybackStats()
 
 		// setup mediastats view
-		val isMediaStatsEnabled = DebugPreferences.get(R.string.pref_config_video_diag)
+		val isMediaStatsEnabled = FeatureFlags2.isEnabled(R.string.pref_config_video_diag)
 		textViewMediaStats!!.visibility = if (isMediaStatsEnabled == true) View.VISIBLE else View.GONE
 		return view
 	}
@@ -1105,7 +1105,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 			// get a media controller for the session
 			try {
-				mediaController = MediaControllerCompat(activity, mediaSessionHandle!!.session.getSessionToken())
+				mediaController = MediaControllerCompat(activity, mediaSessionHandle!!.session.mediaSessionToken)
 				mediaController!!.registerCallback(controlsCallback, mainHandler)
 			} catch (e: Exception) {
 				EventLogger.getInstance().logError(
@@ -1114,8 +1114,8 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 					e.message
 				)
 			}
-			audioModel = AudioModel(mediaController, mediaSessionHandle!!.session)
-			nextEpisodeController = NextEpisodeButtonController(mediaController)
+			audioModel = AudioModel(mediaController!!, mediaSessionHandle!!.session)
+			nextEpisodeController = NextEpisodeButtonController(mediaController!!)
 		}
 
 		// The blackout listener is added on every start and removed in onStop, so it is registered
@@ -1148,14 +1148,14 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 						val content = sessionInfo.programContent
 						if (content != null && contentData != null) {
 							val currentContent = currentSession()!!.programContent
-							val playbackSession = MediaSessionFactory.getSession(mediaController!!.sessionToken)
+							val playbackSession = MediaSessionFactory.findSession(mediaController!!.sessionToken)
 							val positionSeconds =
 								playbackGestureController!!.mediaController.playbackState.position.toInt() / 1000
 							var liveOffset = -1L
 							val startOverPosition: Long
 							if (playbackSession != null) {
 								startOverPosition = PlaybackUtils.getStartOverPosition(playbackSession)
-								val airing = playbackSession.sessionInfo.content.airing
+								val airing = playbackSession.session!!.content.airing
 								val tracker = playbackSession.programTracker
 								if (airing != null) {
 									if (airing == tracker.program) {
