@@ -5,6 +5,7 @@ import sorting2.DefaultComparator;
 import sorting2.SortByIndexComparator;
 import app.tiles2.SeasonSummary;
 import sections.ContentLoadable;
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ResponseMapper2;
 import com.symerex.client.connect.core.location.LocationTask;
 import com.symerex.client.connect.core.recording.RecordingManager;
@@ -58,7 +59,7 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
     public final rx.Single<SeriesEpisodes> observeSeason(String s) {
         // Once loaded, the season's episodes are served directly; before that, the data source is
         // queried and filtered to that season.
-        return (loaded ? rx.internal.util.ScalarSynchronousSingle.create(getEpisodesForSeason(s)) : rx.Observable.defer(new LocationTask(this, 1)).k(new SeasonFilter(s, 9)).H().I()).h(new ResponseMapper2(12));
+        return (loaded ? rx.internal.util.ScalarSynchronousSingle.create(getEpisodesForSeason(s)) : rx.Observable.defer((rx.functions.Func0) new LocationTask(this, 1)).filter(new SeasonFilter(s, 9)).toList().toSingle()).map(new ResponseMapper2(12));
     }
 
     @Override
@@ -77,7 +78,7 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
         List<SeasonSummary> seasons = getSeasons();
         Collections.sort(seasons, new SortByIndexComparator(0));
         // Returns an empty string when no season has episodes.
-        return StringUtils.isNotEmpty(seasons) ? seasons.get(0).name : "";
+        return StringUtils.isNotEmpty(seasons) ? seasons.get(0).getName() : "";
     }
 
     @Override
@@ -96,6 +97,18 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
             Collections.sort(episodes, new DefaultComparator());
         }
         return episodes;
+    }
+
+    /** The series' recordings as content, one by one: observeSeason's source before the model is loaded. */
+    @SuppressWarnings("unchecked")
+    public final rx.functions.Func0<rx.Observable<ContentData>> createFetchActionsCallback() {
+        return (rx.functions.Func0) new LocationTask(this, 1);
+    }
+
+    /** Keeps the programs of one season, as observeSeason filters them. */
+    @SuppressWarnings("unchecked")
+    public final rx.functions.Func1<ContentData, Boolean> createProgramFilterFunction(String seasonNumber) {
+        return (rx.functions.Func1) new SeasonFilter(seasonNumber, 9);
     }
 
     @Override
