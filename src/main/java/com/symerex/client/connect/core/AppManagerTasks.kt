@@ -597,10 +597,10 @@ object AppManagerTasks {
             org.apache.log4j.helpers.LogLog.setInternalDebugging(false)
             rootLogger.setLevel(rootLevel)
             val crashlyticsAppender = CrashlyticsAppender(org.apache.log4j.PatternLayout(pattern))
-            crashlyticsAppender.addLevel("INFO")
-            crashlyticsAppender.addLevel("DEBUG")
-            crashlyticsAppender.addLevel("WARN")
-            crashlyticsAppender.addLevel("ERROR")
+            crashlyticsAppender.enableTypes("INFO")
+            crashlyticsAppender.enableTypes("DEBUG")
+            crashlyticsAppender.enableTypes("WARN")
+            crashlyticsAppender.enableTypes("ERROR")
             org.apache.log4j.LogManager.getRootLogger().addAppender(crashlyticsAppender)
             // the timed appender is attached only once
             if (org.apache.log4j.LogManager.getRootLogger().getAppender("f") == null) {

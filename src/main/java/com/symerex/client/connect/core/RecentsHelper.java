@@ -1,5 +1,8 @@
 package com.symerex.client.connect.core;
 
+import android.content.Context;
+
+import app.di.DependencyComponent;
 import app.helpers.AudioCapabilitiesHolder;
 
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -16,6 +19,8 @@ import com.symerex.client.util.TimeUtils;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
+import recents.RecentsModel;
+
 /**
  * Helper to hold utils to add Recents.
  */
@@ -23,6 +28,15 @@ import java.util.concurrent.CountDownLatch;
 public final class RecentsHelper {
     public static int recentsCount = 0;
     public static CountDownLatch recentsLatch = null;
+
+    /** Reloads the recents of the signed-in profile, at start and when the vid changes. */
+    public static void appRefresh(Context context) {
+        RecentsModel model = ((DependencyComponent) AppManager.dependencies).getRecentsModel();
+        if (model.switchToUserModel(context)) {
+            model.synchronize().subscribe(items -> logRecents("Recents refreshed: " + items.size()),
+                    error -> logRecents("Recents refresh failed: " + error));
+        }
+    }
 
     public static void addRecentsForCatchup(ProgramWrapper programWrapper, Recording recording,
             long mCurrentPosition, boolean addChannel) {
