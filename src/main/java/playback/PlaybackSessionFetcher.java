@@ -38,7 +38,7 @@ public final class PlaybackSessionFetcher {
 
   public static Single resolveSeriesSession(String str, PlaybackSession session) {
     return ContentRefResolver.resolveContent(null, str, "series")
-        .h(new ResponseMapper(session, 8));
+        .map(new ResponseMapper(session, 8));
   }
 
   public final Observable<PlaybackSession> fetchSession() {
@@ -63,14 +63,14 @@ public final class PlaybackSessionFetcher {
         if (request.liveLookup) {
           Observable result0 = Observable.error(new SimpleException(ErrorType.DATA_ERROR));
           if (!StringUtils.isEmpty(request.refId)) {
-            result0 = Single.asObservable(AppManager.sessionHelper.getEpgService().getProgram(request.refId)
-                .h(new ContentResponseMapper(10)));
+            result0 = AppManager.sessionHelper.getEpgService().getProgram(request.refId)
+                .map(new ContentResponseMapper(10)).toObservable();
           }
 
-          sessionObservable = result0.m(new RecordingSessionMapper(this, 1), new SpeechRecognitionCallback(this, 12))
-              .f(new ActionHandler(logger, 4));
+          sessionObservable = result0.flatMap(new RecordingSessionMapper(this, 1), new SpeechRecognitionCallback(this, 12))
+              .doOnNext(new ActionHandler(logger, 4));
         } else {
-          final Observable channel = Single.asObservable(ContentRefResolver.resolveContent(null, request.refId, "channel"));
+          final Observable channel = ContentRefResolver.resolveContent(null, request.refId, "channel").toObservable();
 
           // The current time is taken once so the program lookup matches a single instant.
           long now = TimeUtils.now();
@@ -79,31 +79,29 @@ public final class PlaybackSessionFetcher {
             program = Observable.error(new SimpleException(ErrorType.DATA_ERROR));
           } else {
             EventLogger.getInstance().logDebug("GreenDaoLookup", "PlaylistProvider get program data for channel id {}", request.refId);
-            program = Single.asObservable(AppManager.sessionHelper.getEpgService().getCurrentProgram(now, request.refId, false)
-                .h(new ResponseMapper2(8)));
+            program = AppManager.sessionHelper.getEpgService().getCurrentProgram(now, request.refId, false)
+                .map(new ResponseMapper2(8)).toObservable();
           }
 
           // Channel and current program are fetched separately and then combined into a live
           // session.
-          sessionObservable = Observable.M(channel, program, new SwitchCallback(10, this, logger));
+          sessionObservable = Observable.zip(channel, program, new SwitchCallback(10, this, logger));
         }
 
-        result = request.preferCached ? sessionObservable.m(new ObservableMapper(logger, 10), new ListenerAdapter(logger, 13)) : sessionObservable;
+        result = request.preferCached ? sessionObservable.flatMap(new ObservableMapper(logger, 10), new ListenerAdapter(logger, 13)) : sessionObservable;
         // Timings are dumped after each emitted live session, whichever path produced it.
         result = result.doOnNext(new TimingLogAction(logger, 0));
         break;
       case VOD:
-        result = Single.asObservable(
-            ContentRefResolver.resolveContent(null, request.refId, "vod")
+        result = ContentRefResolver.resolveContent(null, request.refId, "vod")
                 .map(new PlaybackSessionMapper(this, 0))
-                .f(new ResponseMapper(this, 7)));
+                .flatMap(new ResponseMapper(this, 7)).toObservable();
         break;
       // Recording content is resolved and flattened through RecordingSessionMapper kind 0, which
       // emits an error when there is no recording.
       case RECORDING:
         result =
-            Single.asObservable(
-                ContentRefResolver.resolveContent(null, request.refId, "recording"))
+            ContentRefResolver.resolveContent(null, request.refId, "recording").toObservable()
                 .flatMap(new RecordingSessionMapper(this, 0));
     }
     return result;

@@ -39,7 +39,7 @@ public final class RecordingSessionMapper implements RecordingMapper {
       default: {
         ContentData contentData = (ContentData) o;
         String str = contentData.program.channel_id;
-        return Single.asObservable(ContentRefResolver.resolveContent(null, str, "channel"));
+        return ContentRefResolver.resolveContent(null, str, "channel").toObservable();
       }
     }
   }
@@ -80,7 +80,7 @@ public final class RecordingSessionMapper implements RecordingMapper {
       // Series lookup happens only when the content has a name; otherwise the session is emitted
       // at once.
       if (StringUtils.isNotEmpty(contentData.name)) {
-        result = Single.asObservable(PlaybackSessionFetcher.resolveSeriesSession(contentData.name, session));
+        result = PlaybackSessionFetcher.resolveSeriesSession(contentData.name, session).toObservable();
       } else {
         result = ScalarSynchronousObservable.create(session);
       }

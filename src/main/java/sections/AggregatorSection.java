@@ -76,9 +76,9 @@ public final class AggregatorSection implements ContentLoadable
 		if (StringUtils.isNotEmpty(items))
 		{
 			return rx.Completable.fromObservable(Observable.from(items)
-								.a(new ResponseMapper2(14))
-								.H()
-									.f(new ResultHandler(this, 8)));
+								.concatMap(new ResponseMapper2(14))
+								.toList()
+									.doOnNext(new ResultHandler(this, 8)));
 		}
 		else
 		{

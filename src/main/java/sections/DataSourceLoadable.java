@@ -52,8 +52,8 @@ public final class DataSourceLoadable implements ContentLoadable
 			LoaderTask loader = new LoaderTask(this, 3);
 
 			Observable responseTask = Observable.defer(loader)
-																.H()
-																.f(new ActionHandler(this, 7));
+																.toList()
+																.doOnNext(new ActionHandler(this, 7));
 
 			// Cache the result so that it can be consumed more than once.
 			cachedItems = CachedObservable.from(responseTask, 16);

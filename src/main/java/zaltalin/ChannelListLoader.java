@@ -76,8 +76,8 @@ public class ChannelListLoader<T> {
         }
 
         subscription = source.load()
-                .o(rx.schedulers.Schedulers.io())
-                .i(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<T>() {
 
                     @Override
@@ -150,8 +150,8 @@ public class ChannelListLoader<T> {
                             if (recordingSubscription != null) {
                                 recordingSubscription.unsubscribe();
                             }
-                            liveFragment.recordingSubscription = RecordingManager.getRecordingsObservable().D(Schedulers.io()).v(AndroidSchedulers.mainThread())
-                                    .C(new ResultHandler(liveFragment, 9), new LiveFragmentAction(liveFragment, 1));
+                            liveFragment.recordingSubscription = RecordingManager.getRecordingsObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new ResultHandler(liveFragment, 9), new LiveFragmentAction(liveFragment, 1));
                             liveFragment.adapter.notifyDataSetChanged();
 
                             int position = liveFragment.pendingScrollPosition;

@@ -41,12 +41,12 @@ public final class ContentLoader {
 				}
 				// Fetches on the io scheduler; callers switch results back to the main thread
 				// themselves.
-				observable = ProgramUtils.fetchChannelPrograms(request.id).o(Schedulers.io()).f(new ObservableMapper(configuration, 7));
+				observable = ProgramUtils.fetchChannelPrograms(request.id).subscribeOn(Schedulers.io()).flatMap(new ObservableMapper(configuration, 7));
 				break;
 			case 5:
 			case 7:
 				DalnoVikItem recordingEpisode = new DalnoVikItem(request, contentIdForDuplicateChecking);
-				observable = recordingEpisode.load().subscribeOn(Schedulers.io()).b(Single.defer(new ContentLoadTask(0, recordingEpisode, configuration)));
+				observable = recordingEpisode.load().subscribeOn(Schedulers.io()).andThen(Single.defer(new ContentLoadTask(0, recordingEpisode, configuration)));
 				break;
 
 			default:
@@ -58,7 +58,7 @@ public final class ContentLoader {
 						EpisodeInfoModel.EpisodeArgs args = new EpisodeInfoModel.EpisodeArgs(request);
 						args.applyConfiguration(configuration);
 						EpisodeInfoModel episode = new EpisodeInfoModel(args);
-						observable = episode.load().A(Schedulers.io()).b(ScalarSynchronousSingle.create(episode));
+						observable = episode.load().subscribeOn(Schedulers.io()).andThen(ScalarSynchronousSingle.create(episode));
 						break;
 					}
 					case 1:
@@ -68,7 +68,7 @@ public final class ContentLoader {
 						MovieInfoModel.MovieArgs args = new MovieInfoModel.MovieArgs(request);
 						args.applyConfiguration(configuration);
 						MovieInfoModel program = new MovieInfoModel(args);
-						observable = program.load().A(Schedulers.io()).b(ScalarSynchronousSingle.create(program));
+						observable = program.load().subscribeOn(Schedulers.io()).andThen(ScalarSynchronousSingle.create(program));
 						break;
 					}
 				}

@@ -158,8 +158,8 @@ public final class GuidePreviewController
 			{
 				subscription =
 						observable
-								.i(AndroidSchedulers.mainThread())
-								.n(
+								.observeOn(AndroidSchedulers.mainThread())
+								.subscribe(
 										new ActionHandler(this, 2),
 										new SwitchedCallback(3));
 			}
@@ -179,8 +179,8 @@ public final class GuidePreviewController
 			{
 				subscription =
 						observable
-								.i(AndroidSchedulers.mainThread())
-								.n(
+								.observeOn(AndroidSchedulers.mainThread())
+								.subscribe(
 										new ResultHandler(GuidePreviewController.this, 5),
 										new ErrorHandler(1));
 			}

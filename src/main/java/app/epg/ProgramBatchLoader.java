@@ -46,7 +46,7 @@ public final class ProgramBatchLoader implements ModuleListProvider<List<Program
     public Single<List<ProgramSelection>> load() {
         LocationFlags.INSTANCE.checkLocationOverride();
         BatchLoadState state = new BatchLoadState();
-        return state.results.g(new DispatchRunnable(state, 5)).l(new PlaybackSourceMapper(17)).r(new ResponseMapper(23)).k(new ResponseMapper2(23)).H().r(new TileTransform(this, 14)).I();
+        return state.results.doOnSubscribe(new DispatchRunnable(state, 5)).flatMap(new PlaybackSourceMapper(17)).map(new ResponseMapper(23)).filter(new ResponseMapper2(23)).toList().map(new TileTransform(this, 14)).toSingle();
     }
 
     /**
@@ -72,7 +72,7 @@ public final class ProgramBatchLoader implements ModuleListProvider<List<Program
             request.addParam("regions", StringUtils.join(ProgramBatchLoader.this.dmaManager.getRegions()), false);
             SearchRequest searchRequest = request;
             // Responses arrive on the IO scheduler, so results are emitted off the main thread.
-            AppManager.sessionHelper.getRestConnector().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, searchRequest.params).I().o(Schedulers.io()).m(new SingleSubscriber() {
+            AppManager.sessionHelper.getRestConnector().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, searchRequest.params).toSingle().subscribeOn(Schedulers.io()).subscribe(new SingleSubscriber() {
                 @Override
                 public final void onError(Throwable th) {
                     EventLogger.getInstance().logError("h", app.callbacks.StringJoiner.concat("Failed to load program batch: ", th));

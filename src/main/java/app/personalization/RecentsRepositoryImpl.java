@@ -117,7 +117,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         }
 
         // One request is made per id, and the results are merged into one list.
-        return io.reactivex.rxjava3.core.Observable.fromIterable(fetchList).flatMap(Functions.identity()).toList().i();
+        return io.reactivex.rxjava3.core.Observable.fromIterable(fetchList).flatMap(Functions.identity()).toList().toObservable();
     }
 
     public final io.reactivex.rxjava3.core.Single buildRecentsSingle()
@@ -147,16 +147,16 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         // Watched and unwatched pages are fetched in parallel on the IO scheduler and then
         // combined.
         io.reactivex.rxjava3.core.Observable fetch = io.reactivex.rxjava3.core.Observable.merge(watchedPage.subscribeOn(ioScheduler), fetchRecentsPage(qUnwatched).subscribeOn(ioScheduler))
-            .g(new EpgActionDispatcher(3));
+            .flatMap(new EpgActionDispatcher(3));
 
         io.reactivex.rxjava3.functions.Function identity = Functions.identity();
         io.reactivex.rxjava3.core.Observable flattened = fetch.distinct(identity);
         RecentItemComparator comparator = new RecentItemComparator(5);
         io.reactivex.rxjava3.core.Single toList = flattened.toList();
-        Functions.g_2 sorter = new Functions.g_2<>(comparator);
+        io.reactivex.rxjava3.functions.Function sorter = Functions.listSorter(comparator);
         // The combined items are sorted with RecentItemComparator, and downstream work runs on the
         // personalization executor.
-        SingleObserveOn sorted = toList.map(sorter).e(scheduler);
+        SingleObserveOn sorted = (SingleObserveOn) toList.map(sorter).observeOn(scheduler);
 
         ListenerAdapter listener = new ListenerAdapter(this, 9);
         return sorted.doOnSuccess(listener);
@@ -185,7 +185,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         io.reactivex.rxjava3.core.Single fetch = buildRecentsSingle();
         RecordingTabSelector selector = new RecordingTabSelector(this, 3);
 
-        return fetch.map(selector).h(scheduler);
+        return fetch.map(selector).subscribeOn(scheduler);
     }
 
     @Override
@@ -237,7 +237,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         String type = query.type;
         Boolean watched = StringUtils.hasText(query.watched) ? Boolean.valueOf(query.watched) : null;
         RecentsQueryCallable callable = new RecentsQueryCallable(this, ids, type, watched);
-        SingleSubscribeOn cQuery = io.reactivex.rxjava3.core.Single.fromCallable(callable).h(scheduler);
+        SingleSubscribeOn cQuery = (SingleSubscribeOn) io.reactivex.rxjava3.core.Single.fromCallable(callable).subscribeOn(scheduler);
 
         // The local query runs only after the remote refresh finishes.
         return new SingleDelayWithCompletable<>(cQuery, cFetchDone);
@@ -326,8 +326,8 @@ public final class RecentsRepositoryImpl implements RecentsRepository
 
         RecentsPostData postData = new RecentsPostData(items);
         String token = auth.getAuthToken();
-        CompletableObserveOn cSend = cPerformFetch.andThen(hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(
-            prefs.addRecents(currentUser, token, postData).subscribeOn(Schedulers.io()))).l(scheduler);
+        CompletableObserveOn cSend = (CompletableObserveOn) cPerformFetch.andThen(hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(
+            prefs.addRecents(currentUser, token, postData).subscribeOn(Schedulers.io()))).observeOn(scheduler);
 
         // The local store write is delayed until the remote send completes.
         BackgroundTask task = new BackgroundTask(this, currentUser, items, 2);

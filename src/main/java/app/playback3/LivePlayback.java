@@ -144,7 +144,7 @@ public final class LivePlayback extends BasePlayer {
 
         // programObservable is cached and replays a single emission, so repeated subscriptions
         // here do not refetch the EPG.
-        programObservable.n(program -> this.logVideoStart(program), new ActionHandler(this, 5));
+        programObservable.subscribe(program -> this.logVideoStart(program), new ActionHandler(this, 5));
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class LivePlayback extends BasePlayer {
         if (mediaPlayer != null && loginController.getLoginStatus() == LoginStatus.LoggedIn) {
             // Only sends the stop report while a player exists and the user is logged in; the
             // superclass stop always runs afterwards.
-            programObservable.d(new LiveProgramAction(this, 0)).p().t().w();
+            programObservable.doOnSuccess(new LiveProgramAction(this, 0)).toCompletable().onErrorComplete().subscribe();
         }
         super.stopPlayback2();
     }
@@ -161,7 +161,7 @@ public final class LivePlayback extends BasePlayer {
     public final void beginMediaStats() {
         super.beginMediaStats();
         if (!released) {
-            programObservable.n(program -> logVideoStart(program), new LiveProgramAction(this, 1));
+            programObservable.subscribe(program -> logVideoStart(program), new LiveProgramAction(this, 1));
         }
     }
 
@@ -169,14 +169,14 @@ public final class LivePlayback extends BasePlayer {
     public final void reportPlaybackStopped() {
         // If the program lookup fails, the session is still closed through endProgram with no
         // program data, so the stop report is never lost.
-        programObservable.n(program -> this.switchProgram(program), error -> this.endProgram());
+        programObservable.subscribe(program -> this.switchProgram(program), error -> this.endProgram());
     }
 
     @Override
     public final void postPlaybackEnded() {
         super.postPlaybackEnded();
-        programObservable.d(new LiveProgramCallback(this, 1))
-                .p().t().w();
+        programObservable.doOnSuccess(new LiveProgramCallback(this, 1))
+                .toCompletable().onErrorComplete().subscribe();
 
     }
 
@@ -212,8 +212,8 @@ public final class LivePlayback extends BasePlayer {
             if (shouldFallback) {
                 final StreamSessionManager manager = streamSessionManager;
                 (manager != null ? Completable.fromAction(manager::stopSession) : Completable.complete())
-                        .s(AndroidSchedulers.mainThread())
-                        .y(new DaiFallbackAction(this, message, errorCode),
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DaiFallbackAction(this, message, errorCode),
                                 new DaiFallbackErrorAction(this, message, errorCode));
             } else {
                 handler.post(new ErrorReportTask(this, message, errorCode, 1));
@@ -376,10 +376,10 @@ public final class LivePlayback extends BasePlayer {
         // keeps one result for the player's lifetime.
         programObservable = CachedObservable.from(AppManager.sessionHelper.getEpgService()
                 .getProgramsObservable(TimeUtils.currentTimeSlot(), channelId1, false)
-                .f(new PlaybackSourceMapper(9))
-                .c(new EpgActionDispatcher(4))
-                .o(Schedulers.io())
-                .i(AndroidSchedulers.mainThread()).toObservable(), 1).I();
+                .flatMap(new PlaybackSourceMapper(9))
+                .doOnError(new EpgActionDispatcher(4))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).toObservable(), 1).toSingle();
         this.playbackController = playbackController;
         this.playbackController.addListener(playbackListener);
     }

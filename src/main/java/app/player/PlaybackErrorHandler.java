@@ -63,8 +63,8 @@ public abstract class PlaybackErrorHandler
             RecordingManager recordingManager = RecordingManager.instance;
             recordingManager.getClass();
             // The result is observed on the main thread so the callbacks can touch the UI.
-            subscription = RecordingManager.deleteRecording(content).s(AndroidSchedulers.mainThread())
-                    .y(new LifecycleTaskRunner(this, 1), new SwitchedCallback(4));
+            subscription = RecordingManager.deleteRecording(content).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LifecycleTaskRunner(this, 1), new SwitchedCallback(4));
         }
     }
 

@@ -154,7 +154,7 @@ public final class ResponseMapper implements RecordingMapper {
               seriesObservable = ScalarSynchronousObservable.create(emptyList);
             } else {
               seriesObservable = api.getSeriesDetailsV2(null, null, StringUtils.join(seriesIds))
-                  .r(new com.symerex.client.connect.core.datasources.ResponseMapper(6));
+                  .map(new com.symerex.client.connect.core.datasources.ResponseMapper(6));
             }
             Observable sharedRefObservable;
             if (StringUtils.isEmptyList(otherIds)) {
@@ -167,12 +167,12 @@ public final class ResponseMapper implements RecordingMapper {
                       StringUtils.isNotEmpty(OttHelper.getFilterValue()) ? OttHelper.getFilterValue() : null,
                       StringUtils.isNotEmpty(OttHelper.getExtraFilterValue()) ? OttHelper.getExtraFilterValue() : null,
                       null)
-                  .r(new ResponseMapper2(6));
+                  .map(new ResponseMapper2(6));
             }
             // Waits for both the series and shared-ref lookups before combining, so a failure in
             // either one fails the whole page.
-            result = Observable.M(seriesObservable, sharedRefObservable, new CombineFunction(8, source, ids))
-                .l(new PlaybackSourceMapper(7));
+            result = Observable.zip(seriesObservable, sharedRefObservable, new CombineFunction(8, source, ids))
+                .flatMap(new PlaybackSourceMapper(7));
           }
           return result;
         }

@@ -1,15 +1,15 @@
 package net.jalnobex
 
 import io.ktor.client.engine.HttpClientEngineCapability
-import io.ktor.client.engine.c_2
-import io.ktor.client.plugins.s_2
+import io.ktor.client.engine.ENGINE_CAPABILITIES_KEY
+import io.ktor.client.plugins.HttpTimeout
 import io.ktor.http.Headers
 import io.ktor.http.HttpMethod
 import io.ktor.http.Url
-import io.ktor.http.k_2
+import io.ktor.http.HeadersImpl
 import io.ktor.util.Attributes
 import kotlinx.coroutines.Job
-import httpcontent.OutgoingContent
+import io.ktor.http.content.OutgoingContent
 
 /**
  * Holds everything needed to send one request: target, method, headers, body, job and attributes.
@@ -17,7 +17,7 @@ import httpcontent.OutgoingContent
 class HttpRequestData(
     val url: Url,
     val method: HttpMethod,
-    headers: k_2,
+    headers: HeadersImpl,
     val body: OutgoingContent,
     val executionContext: Job,
     val attributes: Attributes
@@ -31,13 +31,13 @@ class HttpRequestData(
      * Engine capabilities registered in [attributes], or an empty set when none are registered.
      */
     val capabilities: Set<HttpClientEngineCapability<*>> =
-        attributes.getOrNull(c_2.a)?.keys ?: emptySet()
+        attributes.getOrNull(ENGINE_CAPABILITIES_KEY)?.keys ?: emptySet()
 
     /**
      * Value stored for the plugin capability in the engine capability map, looked up on each access.
      */
     val pluginConfig: Any?
-        get() = attributes.getOrNull(c_2.a)?.get(s_2.d)
+        get() = attributes.getOrNull(ENGINE_CAPABILITIES_KEY)?.get(HttpTimeout)
 
     /**
      * Shows only url and method, which keeps headers and body out of logged output.

@@ -1,17 +1,17 @@
 package net.jalnobex
 
-import date.GMTDate
+import io.ktor.util.date.GMTDate
 import io.ktor.http.Headers
 import io.ktor.http.HttpProtocolVersion
 import io.ktor.http.HttpStatusCode
-import io.ktor.http.k_2
+import io.ktor.http.HeadersImpl
 import io.ktor.utils.io.ByteReadChannel
 import kotlin.coroutines.CoroutineContext
 
 class HttpResponseData(
     val statusCode: HttpStatusCode,
     val requestTime: GMTDate,
-    headers: k_2,
+    headers: HeadersImpl,
     val version: HttpProtocolVersion,
     body: ByteReadChannel,
     val callContext: CoroutineContext

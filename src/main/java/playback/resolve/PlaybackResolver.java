@@ -39,7 +39,7 @@ public final class PlaybackResolver {
             case 2: {
                 // Channel content is replaced by its program, and ResolveStep then resolves that
                 // program recursively.
-                return ProgramUtils.fetchChannelPrograms(contentData.id).f(new ResolveStep(0, contentData));
+                return ProgramUtils.fetchChannelPrograms(contentData.id).flatMap(new ResolveStep(0, contentData));
             }
             case 5: {
                 SeriesEpisodes2 seriesEpisodes = new SeriesEpisodes2(contentData.id, ((DependencyComponent)AppManager.dependencies).getProfileManager().getSortedUserRegion());
@@ -53,17 +53,17 @@ public final class PlaybackResolver {
             case 8: 
             case 9: {
                 // Both ordinals resolve through a shared reference lookup with no owner argument.
-                return ContentRefResolver.resolveContent(null, contentData.id, "shared_ref").subscribeOn(Schedulers.io()).h(new DataSourceMapper(11)).f(new ResponseMapper(9));
+                return ContentRefResolver.resolveContent(null, contentData.id, "shared_ref").subscribeOn(Schedulers.io()).map(new DataSourceMapper(11)).flatMap(new ResponseMapper(9));
             }
         }
         // Out-of-home playback of allowed content goes through the resolved recording unless both
         // catchup and startover are available.
         if (ContentUtils.isUserOutOfHome() && PlaybackAccess.OUT_OF_HOME_RECORDINGS.isAllowed(contentData) && (!contentData.isCatchupPlayable() || !contentData.isStartoverAvailable())) {
             RecordingUtils.INSTANCE.getClass();
-            return RecordingUtils.getResolvedContentForRecording(contentData).f(new DataSourceMapper(10));
+            return RecordingUtils.getResolvedContentForRecording(contentData).flatMap(new DataSourceMapper(10));
         }
         // Everything else is checked for blackout last.
-        return ContentDataUtils.checkBlackout(contentData).h(new BlackoutResultMapper(contentData, 5));
+        return ContentDataUtils.checkBlackout(contentData).map(new BlackoutResultMapper(contentData, 5));
     }
 
     /**
@@ -85,7 +85,7 @@ public final class PlaybackResolver {
         }
         RecordingManager.INSTANCE.getClass();
         // CatchupCheck kind 1 rejects a result that has no recording.
-        return RecordingManager.fetchProgramDetailsWithIndividualRecording(recordingProgramId).h(new CatchupCheck(1, contentData)).f(new PlaybackSourceMapper(6)).o(Schedulers.io());
+        return RecordingManager.fetchProgramDetailsWithIndividualRecording(recordingProgramId).map(new CatchupCheck(1, contentData)).flatMap(new PlaybackSourceMapper(6)).subscribeOn(Schedulers.io());
     }
 
 }

@@ -39,7 +39,7 @@ public final class SeriesModel {
         this.referrer = referrer;
     }
 
-    private hu.akarnokd.rxjava3.interop.a_2 buildPlayback() {
+    private io.reactivex.rxjava3.core.Completable buildPlayback() {
         String s;
         // For series content the content id is the key; otherwise episodeInfo must be set first or
         // this throws.

@@ -159,12 +159,12 @@ abstract public class CoreActivity extends AppCompatActivity implements ScreenLi
     public void subscribeToDictionaryLanguageChangedObservable() {
         if (!AppManager.isTvDevice()) {
             unsubscribeToDictionaryLanguageChangedObservable();
-            mLanguageChangedDisposable = ConfigDecryptor.toObservable(((DependencyComponent) AppManager.dependencies).getStringProvider().languageChanges).n(new ListenerAdapter(this, 0));
+            mLanguageChangedDisposable = ConfigDecryptor.toObservable(((DependencyComponent) AppManager.dependencies).getStringProvider().languageChanges).subscribe(new ListenerAdapter(this, 0));
         }
     }
 
     public void subscribeToStartupSequence(UpdateListener resumePlayback) {
-        mSubscription = AppManager.whenStartupComplete().y(new DispatchAction(0, this, resumePlayback), new ResultHandler(this, 0));
+        mSubscription = AppManager.whenStartupComplete().subscribe(new DispatchAction(0, this, resumePlayback), new ResultHandler(this, 0));
     }
 
     public void unSubscribeToStartupSequence() {

@@ -76,11 +76,11 @@ public final class ChannelFetchFunction
                 Observable remoteChannelsRequest =
                         ContentUtils.searchDetailsObservable(self.guideApi, null,
                                 mediaType, searchOptions, Schedulers.io(), true)
-                        .r(new RegionChannelMapper(streamName));
+                        .map(new RegionChannelMapper(streamName));
 
                 remoteChannelsRequest =
-                        remoteChannelsRequest.l(new EpgFunction(self.dmaManager, 0))
-                                .y(new ObservableMapper(streamName, 5));
+                        remoteChannelsRequest.flatMap(new EpgFunction(self.dmaManager, 0))
+                                .onErrorReturn(new ObservableMapper(streamName, 5));
                 // Channels stored locally for the region
                 List localChannels = (List) new GetChannelsByRegionAction(self.database, streamName).invoke();
                 // A null local result becomes an empty list so the combine step always gets a
@@ -88,11 +88,11 @@ public final class ChannelFetchFunction
                 List channelList = localChannels == null ? EmptyList.INSTANCE : localChannels;
                 // Combines the remote request with the locally stored channels, each running on
                 // the io scheduler.
-                return Observable.M(
+                return Observable.zip(
                         remoteChannelsRequest,
                         ScalarSynchronousObservable.create(channelList).subscribeOn(Schedulers.io()),
                         new SwitchCallback(9, self, streamName))
-                        .f(new EpgUpdateCallback(streamName, 1));
+                        .doOnNext(new EpgUpdateCallback(streamName, 1));
             }
         }
     }

@@ -34,7 +34,7 @@ public final class LoginStateListener implements LoginListener {
             if (adminProfile == null || lastProfile == null || !lastProfile.account_id.equals(adminProfile.account_id)) {
                 EventLogger.getInstance().logDebug("b0", "user changed login account");
                 epgManager.setChannels(Collections.emptyList());
-                epgManager.initEpgDataLoader().w();
+                epgManager.initEpgDataLoader().subscribe();
             }
         }
         // State is recorded after the comparison so the next login compares against this one.

@@ -54,7 +54,7 @@ public final class OnDemandService
      */
     public static Observable withErrorHandling(final Observable result)
     {
-        return result.l(new ResponseMapper2(15));
+        return result.flatMap(new ResponseMapper2(15));
     }
 
     /**
@@ -135,8 +135,8 @@ public final class OnDemandService
                     loadSeries(seriesRefIds, true)
                 )
                 .flatMap(new PlaybackSourceMapper(15))
-                .H()
-                .I();
+                .toList()
+                .toSingle();
 
         return seriesSearchResult
                 .map(new SearchResultsMapper(searchRefIds, searchResponse, request));
@@ -156,10 +156,10 @@ public final class OnDemandService
         }
 
         return guideApi.getOnDemand(StringUtils.join(ids))
-              .l(new ResponseMapper2(16))
-              .r(new ContentMapper(12))
-              .H()
-              .r(new PlaybackSourceMapper(14));
+              .flatMap(new ResponseMapper2(16))
+              .map(new ContentMapper(12))
+              .toList()
+              .map(new PlaybackSourceMapper(14));
     }
 
     public final Observable<List<String>> getSuggestions(final SearchRequest searchRequest)
@@ -167,7 +167,7 @@ public final class OnDemandService
         // The query text is the "q" request parameter.
         return guideApi
               .searchSuggestions(searchRequest.params.get("q"), searchRequest.getSuggestionLimit(), searchRequest.getSuggestionType())
-              .r(new ResponseMapper(18));
+              .map(new ResponseMapper(18));
     }
 
     /**
@@ -244,6 +244,6 @@ public final class OnDemandService
 
         // Unlike searchDetails, this does not call prepare(), so the parameters are sent as they
         // are.
-        return guideApi.search(searchRequest.searchType, searchRequest.params).r(new ContentMapper(11));
+        return guideApi.search(searchRequest.searchType, searchRequest.params).map(new ContentMapper(11));
     }
 }

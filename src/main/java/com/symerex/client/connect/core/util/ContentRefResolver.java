@@ -122,10 +122,10 @@ public final class ContentRefResolver {
                }
                throw new IllegalArgumentException("Id is not a valid TBA id");
             } else {
-               result = AppManager.sessionHelper.getEpgService().fetchProgram(refId).h(new ResponseMapper(22));
+               result = AppManager.sessionHelper.getEpgService().fetchProgram(refId).map(new ResponseMapper(22));
                // If fetching the program fails, the stream falls back to loading the program
                // details.
-               result = result.k(RecordingManager.getProgramDetails(refId));
+               result = result.onErrorResumeNext(RecordingManager.getProgramDetails(refId));
             }
          } else if("vod".equalsIgnoreCase(refType)) {
             if(data != null && data.vod != null) {
@@ -140,7 +140,7 @@ public final class ContentRefResolver {
                   ids.add(refId);
                   vods = onDemandService.fetchInventory(new InventoryRequest(ids));
                }
-               result = vods.map(new SessionContentLoader(3, refId, refType)).I();
+               result = vods.map(new SessionContentLoader(3, refId, refType)).toSingle();
             }
          } else if("shared_ref".equalsIgnoreCase(refType)) {
             // Search hits are always refetched even when they have children, because they may be
@@ -157,7 +157,7 @@ public final class ContentRefResolver {
 
                // Hinted assets from the cached data are passed on to the mapping of the fetched
                // shared ref.
-               result = getSharedRefById(refId).map(new ContentRefMapper(0, refId, refType)).map(new tiles.ResponseMapper(hintedAssets, 10)).I();
+               result = getSharedRefById(refId).map(new ContentRefMapper(0, refId, refType)).map(new tiles.ResponseMapper(hintedAssets, 10)).toSingle();
             }
          } else if("channel".equalsIgnoreCase(refType)) {
             if(data != null && data.id.equals(refId)) {

@@ -29,7 +29,7 @@ public abstract class TilesModuleBase implements ModuleLoader, ModuleListProvide
     @Override
     public final Single<List<NamedTileList>> load()
     {
-        return loadModules().H().I();
+        return loadModules().toList().toSingle();
     }
 
     @Override
@@ -40,8 +40,8 @@ public abstract class TilesModuleBase implements ModuleLoader, ModuleListProvide
         // Subclasses supply only fetchModules; the debug log, the io scheduler and the mapping are
         // applied here for every loader.
         return fetchModules(moduleNames)
-            .D(Schedulers.io())
-            .k(new ObservableMapper(this, 13));
+            .subscribeOn(Schedulers.io())
+            .filter(new ObservableMapper(this, 13));
     }
 
     /**

@@ -26,7 +26,7 @@ public final class ClientConfigOverrider {
         EventLogger.getInstance().logDebug(TAG, "Overriding keys with new json config...");
         // Everything is parsed once as a generic map so that keys not listed in ConfigKeys can be
         // copied over later.
-        Type mapType = new ConfigMapTypeToken().b();
+        Type mapType = new ConfigMapTypeToken().getType();
         Map<String, Object> loadedConfigKeys = new Gson().fromJson(jsonConfig.toString(), mapType);
 
         // Known keys are read with their declared type; the rest are copied as Gson parsed them.
