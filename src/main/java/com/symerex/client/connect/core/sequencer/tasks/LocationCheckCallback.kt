@@ -19,7 +19,7 @@ class LocationCheckCallback(private val locationManager: LocationChecker, privat
         if (currentLocation != null && !currentLocation.isMock || AppManager.isTvDevice) {
             EventLogger.getInstance().logDebug("LocationCheck", "Got User Location! Set Location Refresh Timer and complete task.")
             LocationDetectionManager.detectionRunning = false
-            LocationDetectionManager.startRefreshTimer()
+            LocationDetectionManager.triggerLocationRefreshTimer()
             // The running flag is cleared before taskComplete so a later LocationCheckTask can
             // start a new detection.
             locationTask.taskComplete()

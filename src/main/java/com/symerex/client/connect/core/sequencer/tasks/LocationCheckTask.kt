@@ -13,7 +13,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.util.DeviceInfo2
 import com.symerex.client.util.StringUtils
-import polling.LocationPoller
+import app.flags.FeatureFlags2
 
 /**
  * Schedules and makes location determination requests at configurable intervals.
@@ -51,9 +51,9 @@ class LocationCheckTask(
                 AppManager.getAppContext().registerReceiver(LocationDetectionManager.gpsSwitchStateReceiver, filter)
             }
 
-            LocationPoller.pollLocationDetection()
+            FeatureFlags2.LocationFlags.pollLocationDetection()
             if (StringUtils.isNotEmpty(null)) {
-                LocationPoller.pollLocationDetection()
+                FeatureFlags2.LocationFlags.pollLocationDetection()
                 LocationDetectionManager.pollIntervalSeconds = locationPollInterval
                 EventLogger.getInstance().logDebug("LocationDetectionManager", "LMAO Override Poll Time set! ${LocationDetectionManager.pollIntervalSeconds}")
             } else {
@@ -87,8 +87,8 @@ class LocationCheckTask(
      */
     override fun isCompleted(): Boolean {
         context as AppManager
-        if (!AppManager.dependencies.locationStore.location.isAvailable()) {
-            LocationPoller.restartLocationPolling()
+        if ((AppManager.dependencies as DependencyComponent).locationChecker.currentLocation == null) {
+            LocationDetectionManager.triggerLocationRefreshTimer()
         }
         // Return true. We should only attempt location detection once.
         return true

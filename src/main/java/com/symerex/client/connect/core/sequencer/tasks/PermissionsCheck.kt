@@ -32,7 +32,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
                                 .subscribe {
                                     EventLogger.getInstance().logDebug("PermissionsCheck",
                                         "permission check subscription triggered")
-                                    permissionHelper.requestPermissions(AppManager.getCurrentActivity(),
+                                    permissionHelper.launchWithPermissions(AppManager.getCurrentActivity(),
                                         permissionCallback).subscribe()
                                     // The subscription cancels itself after its single run.
                                     permissionSubscription?.unsubscribe()
@@ -64,7 +64,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
         if (permissionCallback == null) {
             permissionCallback = PermissionCallback(this)
         }
-        permissionHelper.requestPermissions(AppManager.getCurrentActivity(), permissionCallback).subscribe()
+        permissionHelper.launchWithPermissions(AppManager.getCurrentActivity(), permissionCallback).subscribe()
     }
 
     /**
@@ -79,7 +79,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
     }
 
     class PermissionCallback(private val check: PermissionsCheck) :
-            PermissionManager.PermissionCallback {
+            PermissionManager.Callback {
         override fun onSuccess() {
             check.taskComplete()
         }
@@ -88,7 +88,7 @@ class PermissionsCheck(context: Context, private val permissionHelper: Permissio
          * When the request is interrupted, the check resumes on the next foreground event through
          * appLifecycleListener.
          */
-        override fun onInterrupted() {
+        override fun onCancel() {
             EventLogger.getInstance().logDebug("PermissionsCheck",
                 "Permission Check Interrupted! Register to AppLifecycle events!")
             AppManager.appLifecycle.addListener(check.appLifecycleListener)

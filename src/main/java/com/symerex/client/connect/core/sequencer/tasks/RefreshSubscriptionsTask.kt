@@ -24,6 +24,6 @@ public class RefreshSubscriptionsTask(private val vendingManager: VendingManager
     public override fun isCompleted(): Boolean {
         val state = vendingManager!!.state
         // Skipped when vending is off, an auth change is pending, or the user is not logged in.
-        return !state.isVendingEnabled || state.isPendingAuthChange || loginController.loginStatus !== LoginStatus.LoggedIn
+        return !state.isEnabled || state.isPendingAuthChange || loginController.loginStatus !== LoginStatus.LoggedIn
     }
 }

@@ -33,6 +33,6 @@ import com.symerex.client.vending.VendingManager
 		// Counts as settled when vending is off or an auth change is pending; state is asserted
 		// non-null.
 		val state = vendingManager.state
-		return !state!!.isVendingEnabled || state.isPendingAuthChange
+		return !state!!.isEnabled || state.isPendingAuthChange
 	}
 }

@@ -25,10 +25,10 @@ abstract class VendingTask(
      * Errors are only shown when the sequence waits on this refresh. Otherwise the task has
      * already completed and the failure passes silently.
      */
-    class VendingErrorConsumer(private val waitingForRefresh: Boolean, private val task: VendingTask) : Consumer<Throwable?> {
-        override fun accept(throwable: Throwable?) {
+    class VendingErrorConsumer(private val waitingForRefresh: Boolean, private val task: VendingTask) : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
             if (waitingForRefresh) {
-                task.reportVendingError(task.context!!, throwable!!)
+                task.reportVendingError(task.context!!, throwable)
             }
         }
     }
@@ -52,7 +52,7 @@ abstract class VendingTask(
         // Otherwise setCode gets null.
         val code = if (number != null) {
             val errorLabel = ErrorLabel("NET")
-            errorLabel.errorIndex = number.toInt()
+            errorLabel.index = number.toInt()
             errorLabel.applyError(throwable)
             errorLabel.label()
         } else null
@@ -63,12 +63,12 @@ abstract class VendingTask(
         builder.setCode(code)
         // Dismissal and the alert action both get the same formatted description. This way the
         // task error carries the text the user saw.
-        builder.onDismissListener = VendingErrorDismissListener(this, dictionaryErrorDescription)
+        builder.dismissListener = VendingErrorDismissListener(this, dictionaryErrorDescription)
         builder.actionCallback = CallbackDispatcher(4, this, dictionaryErrorDescription)
         builder.show()
     }
 
-    abstract val isWaitingForRefresh: Boolean
+    protected abstract val isWaitingForRefresh: Boolean
 
     /**
      * When not waiting, the refresh still runs in the background, but the task completes at once
@@ -78,7 +78,7 @@ abstract class VendingTask(
         val waitingForRefresh = isWaitingForRefresh
         EventLogger.getInstance().logInfo("VendingManager", " Updating Vending from task " + javaClass.simpleName + " Waiting for refresh: " + waitingForRefresh)
         vendingManager.storage.refresh()
-                .subscribe(CallbackCompletableObserver(TaskCompleteAction(waitingForRefresh, this), VendingErrorConsumer(waitingForRefresh, this)))
+                .subscribe(CallbackCompletableObserver(VendingErrorConsumer(waitingForRefresh, this), TaskCompleteAction(waitingForRefresh, this)))
         if (!waitingForRefresh) {
             taskComplete()
         }

@@ -31,7 +31,7 @@ class VendingUpdateTask(vendingManager: VendingManager, dictionary: StringProvid
      */
     override fun isCompleted(): Boolean {
         val state = vendingManager.state
-        return !state.isLoaded
+        return !state.isInitialized
                 || state.refreshState != VendingState.RefreshState.NEEDS_REFRESH
                 || !(AppManager.dependencies as DependencyComponent).networkManager.connected
     }
