@@ -1,10 +1,9 @@
 package com.symerex.client.connect.core.util
 
-import buffered.BufferedInput
-import bufferinternal.readUtf8Line
+import okio.BufferedSource as BufferedInput
 import com.symerex.client.connect.core.AppManager
-import streams.buffer
-import streams.source
+import okio.buffer
+import okio.source
 
 object BuildKonfig {
     private const val VALUES_FILENAME = "build_config.txt"
@@ -16,7 +15,7 @@ object BuildKonfig {
 
     private fun loadEntries(): Map<String, String> {
         val iStream = AppManager.getAppContext().assets.open(VALUES_FILENAME)
-        val iSource = buffer(iStream.source())
+        val iSource = iStream.source().buffer()
 
         // Reads the next line without its line break, or null once the stream is exhausted
         fun BufferedInput.nextLine(): String? {
@@ -30,7 +29,7 @@ object BuildKonfig {
                     this.buffer.readUtf8(size)
                 }
                 newline == -1L -> null
-                else -> readUtf8Line(this.buffer, newline)
+                else -> this.readUtf8Line()
             }
         }
 

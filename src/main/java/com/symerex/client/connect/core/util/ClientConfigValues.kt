@@ -31,9 +31,9 @@ object ClientConfigValues {
                 if (StringUtils.isNotBlank(it.carrier)) {
                     it.carrier
                 } else {
-                    vidHelper.context.getString(R.string.default_config_carrier)
+                    vidHelper.context!!.getString(R.string.default_config_carrier)
                 }
-            } ?: vidHelper.context.getString(R.string.default_config_carrier)
+            } ?: vidHelper.context!!.getString(R.string.default_config_carrier)
             // A non-blank remote host config value wins; otherwise the selected vid value, then
             // the bundled default string.
             return pickValue(remoteValue, localValue)
@@ -48,7 +48,7 @@ object ClientConfigValues {
             } else {
                 // The fallback is passed through transformString before use; a non-blank vid value
                 // is returned untouched.
-                vidHelper.transformString((AppManager.dependencies as DependencyComponent).operatorConfigProvider.authConfig?.oauth_client_id ?: "7N8=")
+                vidHelper.transformString((AppManager.dependencies as DependencyComponent).operatorConfigLoader.loadAuthConfig()?.oauth_client_id ?: "7N8=")
             }
             // isNotBlank(null) is false, so this always returns value.
             return if (StringUtils.isNotBlank(null)) null else value
@@ -61,7 +61,7 @@ object ClientConfigValues {
             val value = if (vid != null && StringUtils.isNotBlank(vid.oauth_client_secret)) {
                 vid.oauth_client_secret
             } else {
-                vidHelper.transformString((AppManager.dependencies as DependencyComponent).operatorConfigProvider.authConfig?.oauth_client_secret
+                vidHelper.transformString((AppManager.dependencies as DependencyComponent).operatorConfigLoader.loadAuthConfig()?.oauth_client_secret
                         ?: "ncR5EUN2rd+PuBwoksMbTpqowqZsDqPIOguR5bTBBVMvXKKRX2nel8qhkuYJPwdkXG8FSMOtiP0mFW8eH158TWsAlOYmUQMzrshcMYLHaQM=")
             }
             return if (StringUtils.isNotBlank(null)) null else value
@@ -113,9 +113,9 @@ object ClientConfigValues {
                 if (StringUtils.isNotBlank(sVid.product)) {
                     sVid.product
                 } else {
-                    vidHelper.context.getString(R.string.default_config_product)
+                    vidHelper.context!!.getString(R.string.default_config_product)
                 }
-            }  ?: vidHelper.context.getString(R.string.default_config_product)
+            }  ?: vidHelper.context!!.getString(R.string.default_config_product)
             return pickValue(remoteValue, localValue)
         }
 
@@ -144,9 +144,9 @@ object ClientConfigValues {
                 if (StringUtils.isNotBlank(it.version)) {
                     it.version
                 } else {
-                    vidHelper.context.getString(R.string.default_config_version)
+                    vidHelper.context!!.getString(R.string.default_config_version)
                 }
-            } ?: vidHelper.context.getString(R.string.default_config_version)
+            } ?: vidHelper.context!!.getString(R.string.default_config_version)
             return pickValue(remoteValue, localValue)
         }
 

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.DispatchingCallback
 import com.symerex.client.connect.core.ResultHandler
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.mobile.recordings.RecordingTabSelector
@@ -13,11 +12,10 @@ import com.symerex.client.util.NetworkUtil
 import config.ConfigFileLoader
 import config.ConfigValidator
 import app.di.DependencyComponent
-import helpers.RxUtils
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import app.playback.MultiActionHandler
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
-import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.LinkedHashMap
 import org.json.JSONObject
@@ -57,10 +55,10 @@ class ClientConfigManager : ClientConfig() {
             // Apply operator config or flavored config overrides
             val operatorConfig: JSONObject? =
                 (AppManager.dependencies as DependencyComponent)
-                    .operatorManager()
-                    .assets
-                    .reader
-                    .read("client_config.json")
+                    .operatorConfigLoader
+                    .imageLoader
+                    .assetLoader
+                    .loadFileAsString("client_config.json")
                     ?.let { clientConfigJson ->
                         EventLogger.getInstance().logDebug("Operator", "Loaded operator client config.")
                         JSONObject(clientConfigJson)
@@ -103,30 +101,28 @@ class ClientConfigManager : ClientConfig() {
         // The request sends device, network, OS, locale, for example "en_US", and language
         // details. The outcome reaches ConfigLoadedConsumer on success or ConfigErrorConsumer on
         // error.
-        SingleResumeNext(
-            j_2(
-                c_2(
-                    j_2(
-                        k_2(
-                            RxUtils.prepare(
-                                AppManager.sessionHelper.restConnector.coreServices.getClientConfig(
-                                    AppManager.getDeviceName(),
-                                    NetworkUtil.getConnectionInfo(context).type.toString(),
-                                    ExceptionFormatter.format(context),
-                                    "android",
-                                    Build.VERSION.RELEASE,
-                                    Build.MODEL,
-                                    Build.MODEL,
-                                    context.resources.configuration.locale.run { language + "_" + country },
-                                    context.resources.configuration.locale.language, (Build.VERSION.SDK_INT >= 25)
-                                        .toString(),
-                                    "launch_sequence"
-                                )
-                            ).q(Schedulers.io())).firstOrError()).map(ResultHandler(context, 1))).doOnError(MultiActionHandler(2))).map(DispatchingCallback(context, 3)),
-            RecordingTabSelector(context, 2)
-        ).subscribe(
-            ConsumerSingleObserver(ConfigLoadedConsumer<Any>(this, callback, context), ConfigErrorConsumer<Throwable>(callback))
-        )
+        RxJavaInterop.toV3Single(
+            AppManager.sessionHelper.restConnector.getCoreServices().getClientConfig(
+                AppManager.getDeviceName(),
+                NetworkUtil.getConnectionInfo(context).type.toString(),
+                ExceptionFormatter.format(context),
+                "android",
+                Build.VERSION.RELEASE,
+                Build.MODEL,
+                Build.MODEL,
+                context.resources.configuration.locale.run { language + "_" + country },
+                context.resources.configuration.locale.language, (Build.VERSION.SDK_INT >= 25)
+                    .toString(),
+                "launch_sequence"
+            )
+        ).subscribeOn(Schedulers.io())
+            // The Gson tree becomes the org.json object the consumer merges over the bundled one.
+            .map(ResultHandler(context, 1))
+            .doOnError(MultiActionHandler(2))
+            .onErrorResumeNext(RecordingTabSelector(context, 2) as io.reactivex.rxjava3.functions.Function<Throwable, io.reactivex.rxjava3.core.SingleSource<Any>>)
+            .subscribe(
+                ConsumerSingleObserver(ConfigLoadedConsumer<Any>(this, callback, context), ConfigErrorConsumer<Throwable>(callback))
+            )
     }
 
     override fun loadLocal(context: Context) {
