@@ -379,7 +379,7 @@ internal class MenuModel(
 
     @Throws(JSONException::class)
     private fun showMenuOption(pcdConfigKey: String): Boolean {
-        if (clientConfig.hasConfig(pcdConfigKey) && profileManager.isNormalUxMode() && ContentUtils.usePcdHomeScreen()) {
+        if (clientConfig.hasKey(pcdConfigKey) && profileManager.isNormalUxMode() && ContentUtils.usePcdHomeScreen()) {
             val currentTime = TimeUtils.currentTimeSeconds()
             val startGMTTime = clientConfig.getJSONObject(pcdConfigKey).getLong("start_time")
             val endGMTTime = clientConfig.getJSONObject(pcdConfigKey).getLong("end_time")
@@ -404,8 +404,8 @@ internal class MenuModel(
         // disposes its own subscription after the first run, so in practice it fires once.
         // Example: earliest future timestamp 1000, now 900, so the delay is 1000 + 5 - 900 = 105
         // seconds.
-        disposable = Observable.j(refreshDelay, refreshDelay, TimeUnit.SECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation())
-            .n { _ ->
+        disposable = Observable.interval(refreshDelay, refreshDelay, TimeUnit.SECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation())
+            .subscribe { _ ->
                 EventLogger.getInstance().logWarn(TAG, "Refreshing Menu Items")
                 updateMenuItems()
                 //Re-validate once the refresh Interval is triggered. Because of new timestamps.
@@ -416,15 +416,15 @@ internal class MenuModel(
                 removeDisposable(disposable)
             }
 
-        disposableList.add(disposable)
+        disposableList.add(disposable!!)
     }
 
     private fun subscribeToClientConfigChange() {
         disposeConfigChangeDisposable()
 
         configChangeDisposable =
-            clientConfig.observeConfigChanges().q(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .o({ status ->
+            clientConfig.getUpdates().observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe({ status ->
                     if (status) {
                         EventLogger.getInstance().logInfo(TAG, "Detected change in Config")
                         //Detected Change In Config, clearing Disposables and re validating
@@ -433,7 +433,7 @@ internal class MenuModel(
                     }
                 }, {
                     EventLogger.getInstance().logError(TAG, "Error on config change: $it")
-                }, Functions.c)
+                }, Functions.EMPTY_ACTION)
     }
 
     private fun subscribeToRecordingQuotaChanges() {
@@ -441,7 +441,7 @@ internal class MenuModel(
         quotaChangeSubscription =
             recordingManager.getQuotaChangePublisher()
                 .observeOn(Schedulers.io())
-                .C(
+                .subscribe(
                     {
                         EventLogger.getInstance().logDebug(TAG, "Quota Change: $it")
                         updateMenuItems()

@@ -11,7 +11,7 @@ import rx.internal.util.ScalarSynchronousObservable;
  * Paging step that appends each page to the previous hits and requests the next page until the
  * total is reached.
  */
-public final class SearchResultsPager implements rx.functions.Func1 {
+public final class SearchResultsPager implements rx.functions.Func1<SearchDetailsResponse, rx.Observable<SearchDetailsResponse>> {
     public final GuideAPI guideApi;
 
     public final SearchDetailsResponse previousResponse;
@@ -36,7 +36,7 @@ public final class SearchResultsPager implements rx.functions.Func1 {
     }
 
     @Override
-    public Object call(Object result) {
+    public rx.Observable<SearchDetailsResponse> call(SearchDetailsResponse result) {
         SearchDetailsResponse response = (SearchDetailsResponse) result;
         if (previousResponse != null) {
             // Earlier hits go first so offsets stay in order; the merged list is used as the next
@@ -51,7 +51,7 @@ public final class SearchResultsPager implements rx.functions.Func1 {
         // Mutates the shared params map, so every page request sees the latest offset, for example
         // 40 after two pages of 20.
         params.put("offset", offset);
-        return ContentUtils.searchDetailsObservable(guideApi,response,query,params,
+        return (rx.Observable<SearchDetailsResponse>) ContentUtils.searchDetailsObservable(guideApi,response,query,params,
                 scheduler, loadAll);
     }
 }

@@ -7,7 +7,7 @@ import com.symerex.client.rest.data.TemplateResponse
  * Stores a fetched thumbnail template in shared prefs, under a key chosen by media type and by
  * whether the request was "thumbnail-list".
  */
-internal class CreateTemplateRequestCallback(private val initMedia: InitMediaTask,
+internal class CreateTemplateRequestCallback(private val initMedia: InitMediaSessionTask,
                                              private val requestType: String,
                                              private val mediaType: SupportedMediaType) : (TemplateResponse) -> Unit {
 

@@ -6,7 +6,7 @@ import com.symerex.client.rest.CoreAPI
 /**
  * Fetches the "thumbnail-list" template for one media type, passing the fixed platform "android".
  */
-internal class FetchThumbnailTemplatesCallback(private val initMedia: InitMediaTask,
+internal class FetchThumbnailTemplatesCallback(private val initMedia: InitMediaSessionTask,
                                                private val coreAPI: CoreAPI,
                                                private val deviceType: String?,
                                                private val appVersion: String,
@@ -17,7 +17,7 @@ internal class FetchThumbnailTemplatesCallback(private val initMedia: InitMediaT
     private val platform = "android"
 
     override fun invoke(mediaType: SupportedMediaType): Any? {
-        return InitMediaTask.fetchTemplate(initMedia, "thumbnail-list", coreAPI, mediaType, deviceType, appVersion,
+        return InitMediaSessionTask.fetchTemplate(initMedia, "thumbnail-list", coreAPI, mediaType, deviceType, appVersion,
                 locale, deviceName, firmware, platform)
     }
 }

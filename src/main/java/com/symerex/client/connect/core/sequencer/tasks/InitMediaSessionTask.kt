@@ -33,7 +33,7 @@ import java.util.Locale
 /**
  * Task that performs player initialization
  */
-class InitMediaSessionTask(context: Context, private val profileManager: ProfileManager?, private val sharedPrefsManager: PreferencesManager, private val urlManager: PlaybackUrlBuilder, private val deviceInfo: DeviceInfo2, private val appInfo: AndroidAppInfo) : SequencerTask(context) {
+class InitMediaSessionTask(context: Context, private val profileManager: ProfileManager?, val sharedPrefsManager: PreferencesManager, private val urlManager: PlaybackUrlBuilder, private val deviceInfo: DeviceInfo2, private val appInfo: AndroidAppInfo) : SequencerTask(context) {
 
     /**
      * The task completes right away; template and thumbnail fetches continue in the background
@@ -41,7 +41,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
      */
     public override fun execute() {
         // we don't care of the failure or success here as startup sequence should go proceed
-        Completable.fromAction(ServiceContainer(this, 1))
+        Completable.fromAction(TaskCallAction(this, 1))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .onErrorComplete()
                 .subscribe()
@@ -51,21 +51,21 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val restUrlProvider = (AppManager.dependencies as DependencyComponent).altRestUrl
         val extraInfo1 = SessionManager.getInstance().getSessionIdString()
         val deviceTypeLabel = AppManager.getDeviceTypeLabel()
-        val carrier = ClientConfigValues.carrier
-        val product = ClientConfigValues.product
-        val version = ClientConfigValues.version
+        val carrier = ClientConfigValues.carrier ?: ""
+        val product = ClientConfigValues.product ?: ""
+        val version = ClientConfigValues.version ?: ""
         // profileManager is asserted non-null here, so a null profile manager throws before the
         // parameters are built.
         val homeId = profileManager!!.activeProfileId
-        val appName = context.getString(R.string.applicationid)
+        val appName = context!!.getString(R.string.applicationid)
         val networkAccess = profileManager.getExtendedProperty("access_network_type")
         // The user is marked "in" when isUserInHome is true and "out" otherwise.
-        val locationInfo = if (profileManager.isUserInHome()) "in" else "out"
+        val locationInfo = if (profileManager.isUserInHome) "in" else "out"
         val lmserver = restUrlProvider.drmLMServerURL31.toExternalForm()
         val rmserver = sessionConfig.drmRMServerURL.toExternalForm()
-        val secureHost = ClientConfigValues.secureHost
+        val secureHost = ClientConfigValues.secureHost ?: ""
         val applicationIdHash = ExceptionFormatter.getDeviceId(context)
-        val clientAppName = AppManager.appName
+        val clientAppName = AppManager.appName ?: ""
         val userAgent = DeviceInfo2.getUserAgent()
         // A null manufacturer becomes an empty string; the value is lowercased with Locale.ROOT so
         // it does not depend on the device locale.
@@ -79,7 +79,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         // Formatted as width "x" height in pixels, for example 1920x1080.
         val resolution = context.resources.displayMetrics.widthPixels.toString() + "x" + context.resources.displayMetrics.heightPixels.toString()
         val brand = DeviceInfo2.brand
-        val PID = SessionManager.getInstance().currentSessionID
+        val PID = SessionManager.getInstance().getSessionIdString()
         // The device id key name depends on whether the device is Fire TV.
         val DEV_ID_NAME = if (AppManager.getDeviceType() === DeviceType.FIRE_TV) "afai" else "adid"
 
@@ -95,22 +95,22 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
 
         //Assign data to the media manager
         urlManager.mediaInitParams = params
-        val coreServices = AppManager.sessionHelper.restConnector.coreServices
+        val coreServices = AppManager.sessionHelper.restConnector.getCoreServices()
         val deviceName = AppManager.getDeviceName()
         val versionName = appInfo.getVersionName()
-        val localeString = appInfo.localeString
+        val localeString = appInfo.getLocaleString()
         val systemVersion = Build.VERSION.RELEASE
         val deviceModel = Build.MODEL
         // Empty unless use_thumbnail_list is set, so concat then runs only the second fetch.
         var templateObservable: Observable<SupportedMediaType> = Observable.empty()
         if (CoreServices.getClientConfig().getBoolean("use_thumbnail_list")) {
             templateObservable = Observable.from(classList)
-                    .flatMapCompletable(FuncAdapter(FetchThumbnailTemplates(this, coreServices, deviceName, versionName, localeString, deviceModel, systemVersion)))
+                    .flatMapCompletable(FuncAdapter(FetchThumbnailTemplatesCallback(this, coreServices, deviceName, versionName, localeString, deviceModel, systemVersion)))
         }
         // concat finishes all template fetches before starting the thumbnail fetches; errors are
         // not handled on this chain.
         Observable.concat(templateObservable, Observable.from(classList)
-                .flatMapCompletable(Func1Dispatcher(FetchThumbnailsObservable(this, coreServices, deviceName, versionName, localeString, deviceModel, systemVersion), 12)))
+                .flatMapCompletable(FuncAdapter(ThumbnailsObservableCallback(this, coreServices, deviceName, versionName, localeString, deviceModel, systemVersion))))
                 .subscribeOn(Schedulers.io())
                 .subscribe()
         // Completes before the background fetches finish.
@@ -139,7 +139,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
             return coreServices.getTemplate(type.toString(), aquaLocations, deviceName,
                     androidAppVersion, null, localeString, deviceModel, systemVersion, sessionId,
                     "false", 0, "launch_sequence")
-                    .doOnSuccess(KotlinFunctionAdapter(CreateTemplateRequest(task, aquaLocations, type), 10))
+                    .doOnSuccess(KotlinFunctionAdapter(CreateTemplateRequestCallback(task, aquaLocations ?: "", type), 10))
                     .toCompletable()
                     .onErrorComplete()
         }

@@ -30,12 +30,12 @@ class PersonalizationInitTask(val prefsModelProxy: RecentsModel, context: Contex
             // A failed sync is logged twice: once by doOnError and once here. The task is still
             // completed, so a sync failure never halts startup.
             if (null != c1) {
-                c1.subscribe(CallbackCompletableObserver(PersonalizationSyncAction(this), Consumer { throwable: Throwable? ->
+                c1.subscribe(CallbackCompletableObserver(Consumer { throwable: Throwable? ->
                     EventLogger.getInstance().logError(logTag, "Personalization Data Model failed to sync with taskError: {}",
                             throwable!!.localizedMessage)
                     EventLogger.getInstance().logError(logTag, ExceptionFormatter.format(throwable))
                     taskComplete()
-                }))
+                }, PersonalizationSyncAction(this)))
             } else {
                 taskComplete()
             }

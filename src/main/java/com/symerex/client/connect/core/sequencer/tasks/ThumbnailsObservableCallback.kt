@@ -7,7 +7,7 @@ import com.symerex.client.rest.CoreAPI
  * Fetches the "thumbnails" template for one media type; it differs from
  * FetchThumbnailTemplatesCallback only in the request type.
  */
-internal class ThumbnailsObservableCallback(private val initMedia: InitMediaTask,
+internal class ThumbnailsObservableCallback(private val initMedia: InitMediaSessionTask,
                                             private val coreAPI: CoreAPI,
                                             private val deviceType: String?,
                                             private val appVersion: String,
@@ -18,7 +18,7 @@ internal class ThumbnailsObservableCallback(private val initMedia: InitMediaTask
     private val platform = "android"
 
     override fun invoke(mediaType: SupportedMediaType): Any? {
-        return InitMediaTask.fetchTemplate(initMedia, "thumbnails", coreAPI, mediaType, deviceType, appVersion, locale,
+        return InitMediaSessionTask.fetchTemplate(initMedia, "thumbnails", coreAPI, mediaType, deviceType, appVersion, locale,
                 deviceName, firmware, platform)
     }
 }
