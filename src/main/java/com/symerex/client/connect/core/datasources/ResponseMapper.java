@@ -8,6 +8,7 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.models.SeriesEpisodes;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.rest.MobiErrorException;
+import com.symerex.client.rest.MobiRestUtility;
 import com.symerex.client.rest.data.OfferDetailsResponse;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.ProgramResponse;
@@ -48,7 +49,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return offerDetailsResponse.offers;
             }
             case 24: {
-                return MobiErrorException.wrap((Throwable)object);
+                return MobiRestUtility.extractMobiError((Throwable)object);
             }
             case 23: {
                 SearchHitDetails searchHitDetails = (SearchHitDetails)object;
@@ -72,8 +73,8 @@ public final class ResponseMapper implements RecordingMapper {
                 if (loaded.booleanValue()) {
                     completable = rx.Completable.complete();
                 } else {
-                    RecordingManager recordingManager = RecordingManager.instance;
-                    completable = RecordingManager.loadRecordingUsageSummary(recordingManager, null, false, 3).t();
+                    RecordingManager recordingManager = RecordingManager.INSTANCE;
+                    completable = recordingManager.loadRecordingUsageSummary(null, false).onErrorComplete();
                 }
                 // Either way, the chain goes on to emit the same Boolean it received, once the
                 // usage summary load (or the instantly completed step) is done.

@@ -423,7 +423,7 @@ internal class MenuModel(
         disposeConfigChangeDisposable()
 
         configChangeDisposable =
-            clientConfig.getUpdates().observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            clientConfig.getUpdates().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribe({ status ->
                     if (status) {
                         EventLogger.getInstance().logInfo(TAG, "Detected change in Config")
