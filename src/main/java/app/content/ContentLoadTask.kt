@@ -2,6 +2,7 @@ package app.content
 
 import app.personalization.RecentItem
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataUtils
 import com.symerex.client.connect.core.models.EpisodeInfoModel
 import com.symerex.client.connect.core.models.DalnoVikItem
 import com.symerex.client.connect.core.networks.NetworkCache
@@ -95,7 +96,7 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                                     // Once an active recording exists this stays false whatever
                                     // earlier assets reported.
                                     isUpcoming = !hasActiveRecording && (isUpcoming || asset.isUpcoming)
-                                    isEnded = isEnded || asset.isEnded
+                                    isEnded = isEnded || asset.hasEnded()
                                 } else if ("vod".equals(asset.refType, ignoreCase = true)) {
                                     hasVod = true
                                 }
@@ -161,7 +162,7 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                             val listItem = latest.listItem
                             // A missing or non-numeric position becomes 0 rather than failing the
                             // whole status.
-                            status.position = try {
+                            status.progress = try {
                                 Integer.parseInt(listItem.current_stream_position)
                             } catch (e: Exception) {
                                 0
@@ -209,13 +210,13 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                                     duration = program.duration.toLong()
                                     position = ContentUtils.getResumePosition(content.id)
                                 } else {
-                                    duration = content.duration.toLong()
+                                    duration = ContentDataUtils.getDuration(content)
                                     position = ContentUtils.getResumePosition(content.id)
                                 }
                             }
                             // Narrowed to Int; values beyond Int range wrap.
                             status.duration = duration.toInt()
-                            status.position = position.toInt()
+                            status.progress = position.toInt()
                         }
                     }
                 }

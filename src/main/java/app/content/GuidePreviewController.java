@@ -129,7 +129,7 @@ public final class GuidePreviewController
 		if (programWrapper.isPlaceholder())
 		{
 			// Upgrade placeholder
-			programWrapper = new ProgramWrapper(programWrapper.programData.start_time, programWrapper.programData.name, programWrapper.programData.duration, channelId);
+			programWrapper = new ProgramWrapper(programWrapper.program.start_time, programWrapper.program.name, programWrapper.program.duration, channelId);
 		}
 		GuidePreviewController.this.overlay = overlay;
 		focusedView = view;
@@ -216,14 +216,14 @@ public final class GuidePreviewController
 		{
 			// Hide the guide when the placeholder program is not airing now
 			long now = TimeUtils.getCurrentTime();
-			if (!CommonUtils.inRange(now, programWrapper.programData.start_time, programWrapper.programData.end_time))
+			if (!CommonUtils.inRange(now, programWrapper.program.start_time, programWrapper.program.end_time))
 			{
 				hideGuide(false);
 				return;
 			}
 
 			// Upgrade placeholder
-			programWrapper = new ProgramWrapper(programWrapper.programData.start_time, programWrapper.programData.name, programWrapper.programData.duration, channelId);
+			programWrapper = new ProgramWrapper(programWrapper.program.start_time, programWrapper.program.name, programWrapper.program.duration, channelId);
 		}
 
 		// Assumes channelId is set, which showGuide always does before any selection reaches here.

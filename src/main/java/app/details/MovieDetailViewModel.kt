@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.symerex.client.connect.core.models.RelatedContentLoader
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.models.MovieInfoModel
@@ -18,9 +19,7 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
     val detailLiveData = MutableLiveData<MovieDetailState>()
     val recommendationsLiveData = MutableLiveData<RecommendationsState>()
 
-    /**
-     * Disposed in onCleared; nothing in loadMovieDetails assigns it.
-     */
+    /** The recommendations load; disposed in onCleared. */
     var disposable: Disposable? = null
 
 
@@ -59,6 +58,13 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(MovieDetailObserver(this))
         }
+
+    /** Loads the content related to [content] and publishes it as the recommendations state. */
+    fun getRecommendedForYou(content: ContentData) {
+        disposable?.dispose()
+        disposable = RelatedContentLoader().loadRelated(content)
+            .subscribe(RecommendationsConsumer<Any>(this), ErrorConsumer<Any>(this))
+    }
 
     /**
      * Clearing the states after disposal keeps a late observer from getting stale results once the

@@ -34,7 +34,7 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.modules.PresenterFactory
 
 open class MovieDetailsFragment : DetailsFragment() {
-    private lateinit var viewModel: MovieDetailViewModel
+    lateinit var viewModel: MovieDetailViewModel
     lateinit var rowsAdapter: SparseArrayObjectAdapter
     private var firstLoad = true
 
@@ -66,7 +66,7 @@ open class MovieDetailsFragment : DetailsFragment() {
             // Related content is observed only when neither the local flag nor the client config
             // hides it, so no recommendation row is loaded when it is hidden.
             if (!disableRecommendation && !CoreServices.getClientConfig().getBoolean("hide_recommendation_on_details_screen")){
-                viewModel.relatedLiveData.observe(this, ScreenUpdateDispatcher(this, 5))
+                viewModel.recommendationsLiveData.observe(this, ScreenUpdateDispatcher(this, 5))
             }
             firstLoad = false
         }
@@ -102,7 +102,7 @@ open class MovieDetailsFragment : DetailsFragment() {
         return rowPresenterMapper
     }
 
-    override fun createModuleFactory() = object: PresenterFactory.BaseCallbacks {
+    override fun createModuleFactory() = object: PresenterFactory.BaseCallbacks() {
         override fun get() = detailsRowFragment
 
         override fun onContentSelected(contentData: ContentData) {
@@ -139,10 +139,10 @@ open class MovieDetailsFragment : DetailsFragment() {
         }
     }
 
-    override fun onKeyEvent(event: KeyEvent?): Boolean {
+    override fun onKeyEvent(event: KeyEvent): Boolean {
         // While the info overlay is open, BACK closes it and consumes the event instead of leaving
         // the screen.
-        if(event?.keyCode == KeyEvent.KEYCODE_BACK && detailsModule != null && detailsModule.isInfoVisible){
+        if(event.keyCode == KeyEvent.KEYCODE_BACK && detailsModule != null && detailsModule.isInfoVisible){
             detailsModule.focusAnchor()
             detailsModule.hideInfo()
             return true
@@ -161,7 +161,7 @@ open class MovieDetailsFragment : DetailsFragment() {
 
     override fun onBrowseResume() {
         // Details are re-observed only when the row selection is still at the first row.
-        if (detailsRowFragment.e == INITIAL_INDEX) {
+        if (detailsRowFragment.selectedPosition == INITIAL_INDEX) {
             viewModel.detailLiveData.observe(this, DetailDataObserver(this, 3))
         }
 

@@ -7,8 +7,8 @@ import com.symerex.client.rest.MobiRestConnector
 //Length, Offset
 open class PagedRequest(): QueryParams() {
     var path: String? = null
-    var cacheTime: String? = MobiRestConnector.CACHE_TIME_DEFAULT
-    var useCache = true
+    open var cacheTime: String? = MobiRestConnector.CACHE_TIME_DEFAULT
+    open var useCache = true
     /**
      * Throws NumberFormatException if the stored offset is not a valid integer.
      */

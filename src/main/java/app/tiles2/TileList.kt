@@ -13,6 +13,8 @@ open class TileList(val name: String,
     var loading = false
     var showMore = false
     var hidden: Boolean = false
+    /** Set on a network page's full_bleed sections. */
+    @JvmField var fullBleed = false
     /**
      * Starts as name but can be changed separately, so name stays the fixed identity.
      */

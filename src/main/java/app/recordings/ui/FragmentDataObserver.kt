@@ -172,7 +172,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                             } else {
                                 val infoBuilder = MovieInfoModel.Builder(movieFrag.currentContent)
                                 infoBuilder.displayMode = movieFrag.displayMode
-                                movieFrag.rowsAdapter.g(0,
+                                movieFrag.rowsAdapter.set(0,
                                         MovieInfoModel(infoBuilder))
                                 movieFrag.displayedContent = movieFrag.currentContent
                             }
@@ -211,16 +211,16 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                             movieFrag.showErrorMessage("b: no network available")
                         }
                         DataRequestStatus.DATA_ERROR -> {
-                            val errorAlert = NetworkErrorAlert.Builder("b: get details error: " +
+                            val errorAlert = NetworkErrorAlert.ErrorAlertBuilder("b: get details error: " +
                                     details.error)
-                            errorAlert.setRetryListener(RecordingDialogListener(movieFrag))
-                            errorAlert.setContext(movieFrag.context)
+                            errorAlert.setListener(RecordingDialogListener(movieFrag))
+                            errorAlert.checkNetwork(movieFrag.context)
                             errorAlert.show()
                         }
                         else -> {
                         }
                     }
-                    (movieFrag.mainHost as TvMainFragment).hideLoading()
+                    (movieFrag.mainFragment as TvMainFragment).hideLoading()
                 }
             }
         }
