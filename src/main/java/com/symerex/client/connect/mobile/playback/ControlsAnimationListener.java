@@ -45,7 +45,7 @@ public final class ControlsAnimationListener implements Animation.AnimationListe
                     controlsHolder.setLayerType(View.LAYER_TYPE_NONE, null);
                 }
             }
-            fragment.handler.post(new DispatchRunnable(this, 23));
+            fragment.mainHandler.post(new DispatchRunnable(this, 23));
         }
     }
 

@@ -165,6 +165,9 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	val mainHandler = Handler(Looper.getMainLooper())
 	@JvmField
 	var sessionEnded = false
+	/** True while a recording plays on into the next ("cross") recording. */
+	@JvmField
+	var crossRecordingPlayback = false
 
 	/**
 	 * Listens for partial blackouts of the current session.

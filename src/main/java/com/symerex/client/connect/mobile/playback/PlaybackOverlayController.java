@@ -186,7 +186,7 @@ public final class PlaybackOverlayController implements MobilePlaybackFragment.P
 
         boolean close = false;
 
-        if (frag != null && frag.dismissPlayer() )
+        if (frag != null && frag.onBackRequested() )
         {
             RecyclerView view = recyclerView;
 

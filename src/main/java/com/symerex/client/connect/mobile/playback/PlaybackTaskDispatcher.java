@@ -59,7 +59,7 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
                 Pair pair = (Pair) o;
                 if (pair == null) {
                     //error case
-                    fragment.resetPlayback();
+                    fragment.hidePlayer();
                 } else {
                     ProgramData crossProgram = (ProgramData) pair.getFirst();
                     Recording crossRecording = (Recording) pair.getSecond();
@@ -72,7 +72,7 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
                     params.startOffset = startOffset;
                     params.isCrossRecording = true;
                     params.autoStart = true;
-                    PlaybackConfiguration configuration = fragment.playbackConfiguration;
+                    PlaybackConfiguration configuration = fragment.playbackConfig;
                     Uri uri;
                     try {
                         uri = PlaybackUriResolver.resolveUri(params);

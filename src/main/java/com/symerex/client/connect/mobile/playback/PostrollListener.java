@@ -25,7 +25,7 @@ public final class PostrollListener implements PostRollActions {
 
     @Override
     public void onViewAllEpisodes(ContentData postrollContentData) {
-        fragment.resetPlayback();
+        fragment.hidePlayer();
         // Recording sessions also tell the series recording list to close via a local broadcast.
         if (playbackConfig.content.refTypeName.equals("recording")) {
             Intent intent = new Intent("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST");
@@ -50,7 +50,7 @@ public final class PostrollListener implements PostRollActions {
                 // Only playback errors reset the player; other resolution errors are shown by the
                 // flow itself.
                 if (e instanceof PlaybackException) {
-                    fragment.resetPlayback();
+                    fragment.hidePlayer();
                 }
             }
 

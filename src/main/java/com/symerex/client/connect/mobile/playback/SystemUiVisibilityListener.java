@@ -17,13 +17,13 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
         if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
             // The timer restarts only while something is playing, meaning there is a surface, a
             // configuration and a mode other than IDLE.
-            if (fragment.playerSurface != null && fragment.playbackConfiguration != null &&
+            if (fragment.uri != null && fragment.playbackConfig != null &&
                     fragment.playbackMode != MobilePlaybackFragment.PlaybackMode.IDLE) {
                 // restart the timeout that hides the controls
-                fragment.handler.removeCallbacks(fragment.hideControlsRunnable);
+                fragment.mainHandler.removeCallbacks(fragment.autoHideRunnable);
                 // Removing the callback first keeps a single pending hide, which fires 3 seconds
                 // after the last visibility change.
-                fragment.handler.postDelayed(fragment.hideControlsRunnable,
+                fragment.mainHandler.postDelayed(fragment.autoHideRunnable,
                         3000L);
             }
         }
