@@ -22,6 +22,18 @@ class FeaturedViewModel : ViewModel() {
     var personalizationSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
     var recordingSubscription: rx.Subscription? = null
 
+    /**
+     * Marks the live sections ("live-now", "on-now") for reload once a minute, the granularity of
+     * program times; the subscription is dropped in onCleared and when the screen stops.
+     */
+    fun startPeriodicLiveSectionsRefresh() {
+        sectionsSubscription?.unsubscribe()
+        val refresh = PeriodicLiveSectionsRefresh(this)
+        sectionsSubscription = rx.Observable.interval(1, 1, java.util.concurrent.TimeUnit.MINUTES)
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { tick -> refresh(tick) }
+    }
+
     override fun onCleared() {
         EventLogger.getInstance().logDebug("FeaturedViewModel", "Clear View Model: $this")
 

@@ -41,7 +41,7 @@ public final class TabsUtils {
         }
         tabLayout.setupWithViewPager(viewPager);
         DependencyComponent component = (DependencyComponent) AppManager.dependencies;
-        TabItemStyler styler = new TabItemStyler(component.getDictionary(), component.getProfileManager());
+        TabItemStyler styler = new TabItemStyler(component.getStringProvider(), component.getProfileManager());
         LayoutInflater inflater = LayoutInflater.from(tabLayout.getContext());
         for (int i = 0; i < tabLayout.getTabCount() && i < factory.tabs.size(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);

@@ -305,7 +305,7 @@ public class EpbStreamIdmPlugin extends MobiAutoLoginIdmPlugin implements AuthSe
      * line wrapping.
      */
     private String getEpbStreamAuthHeader() {
-        String authHeader = ClientConfigValues.getIdmClientId() + ":" + ClientConfigValues.getIdmClientSecret();
+        String authHeader = ClientConfigValues.INSTANCE.getOauthClientId() + ":" + ClientConfigValues.INSTANCE.getOauthClientSecret();
         return "Basic " + Base64.encodeToString(authHeader.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
     }
 
@@ -319,7 +319,7 @@ public class EpbStreamIdmPlugin extends MobiAutoLoginIdmPlugin implements AuthSe
             synchronized (singletonAccessLock) {
                 if (epbStreamAuthAPIInstance == null) {
                     MobiRestSettings restSettings = new MobiRestSettings("https",
-                            ClientConfigValues.getIdmHost(), Integer.parseInt(ClientConfigValues.getIdmPort()));
+                            ClientConfigValues.INSTANCE.getOauthHost(), Integer.parseInt(ClientConfigValues.INSTANCE.getOauthPort()));
                     MobiRestConnector restConnector = new MobiRestConnector(restSettings);
                     client = client.newBuilder().addInterceptor(new EpbStreamRequestInterceptor()).build();
                     epbStreamAuthAPIInstance = restConnector.getRetrofit(client).create(EpbStreamAuthAPI.class);
