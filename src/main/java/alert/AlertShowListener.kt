@@ -20,7 +20,7 @@ class AlertShowListener(val dialog: MobiAlertDialog, val listener: NetworkAlertL
         val manager = (AppManager.dependencies as DependencyComponent).networkManager
         manager.connectivityListeners.add(listener)
         // dismiss right away when the network is already available
-        if (manager.isConnected) {
+        if (manager.connected) {
             listener.onConnected()
         }
     }

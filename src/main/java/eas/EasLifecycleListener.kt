@@ -16,7 +16,7 @@ internal class EasLifecycleListener(private val controller: MobileEASController)
         (AppManager.dependencies as DependencyComponent).loginController.registerListener(controller.loginListener)
         controller.easService =
             RxJavaInterop.toV3Observable(controller.profileManager.value.getProfileSelectionStatusObservable())
-                .n(ProfileSelectionObserver<Any>(controller))
+                .subscribe(ProfileSelectionObserver<Any>(controller))
         // Refresh only when no profile selection is pending. Otherwise the subscription above is
         // left waiting.
         if (controller.profileManager.value.isProfileSelectionNeeded()) {

@@ -1,6 +1,5 @@
 package events
 
-import ee.AnalyticsEvent
 
 /**
  * Receives analytics events raised during playback.

@@ -1,7 +1,7 @@
 package app.playback5
 
-import app.reta.RetaClient
-import app.reta.events.AnalyticsEvent
+import retainstance.RetaInstance as RetaClient
+import events.AnalyticsEvent
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.RetaEvent
 import com.symerex.client.connect.core.util.ClientConfigValues

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import java.util.concurrent.TimeUnit
 import schedulers.Schedulers2
-import retasdk.RetaClient
+import retainstance.RetaInstance as RetaClient
 import retalogging.Logger
 
 /**

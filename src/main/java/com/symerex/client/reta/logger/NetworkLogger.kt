@@ -1,8 +1,8 @@
 package com.symerex.client.reta.logger
 
-import analytics.AnalyticsEvent
+import events.AnalyticsEvent
 import android.util.Base64
-import client.RetaClient
+import retainstance.RetaInstance as RetaClient
 import com.symerex.client.reta.android.store.EventQueue
 import com.symerex.client.reta.android.store.EventStatus
 import com.symerex.client.reta.android.store.StoredEvent

@@ -1,7 +1,7 @@
 package com.torvatro.kmm.reta.connection
 
 import com.torvatro.kmm.reta.api.RetaResponse
-import ee.AnalyticsEvent
+import events.AnalyticsEvent
 
 interface PubSubConnection {
 

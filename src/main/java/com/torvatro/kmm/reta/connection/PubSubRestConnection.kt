@@ -4,8 +4,8 @@ import com.torvatro.kmm.reta.api.PubSubApiClientImpl
 import com.torvatro.kmm.reta.api.RetaClient
 import com.torvatro.kmm.reta.api.RetaResponse
 import com.torvatro.kmm.reta.api.operations.PubSubOperation
-import ee.AnalyticsEvent
-import ge.Logger2
+import events.AnalyticsEvent
+import com.symerex.client.auth.LogProvider.Logger2
 import kotlinx.coroutines.delay
 
 class PubSubRestConnection(
