@@ -27,7 +27,7 @@ import com.symerex.client.rest.data.ChannelData;
 import com.symerex.client.rest.data.ImageData;
 import com.symerex.client.util.StringUtils;
 import com.symerex.client.util.TimeUtils;
-import debug.DebugConfig;
+import app.flags.FeatureFlags2;
 import app.di.DependencyComponent;
 import app.helpers.AirDateCalculator;
 import app.content.GuideOverlay;
@@ -38,7 +38,7 @@ import java.util.List;
 
 public abstract class EpgChannelAdapter extends RecyclerView.Adapter {
 
-    public static final boolean showFlags = Boolean.TRUE.equals(DebugConfig.getFlag(R.string.pref_display_content_property_flags));
+    public static final boolean showFlags = Boolean.TRUE.equals(FeatureFlags2.getFlag(R.string.pref_display_content_property_flags));
 
     public final ArrayList items = new ArrayList();
     public final HashMap rowCache = new HashMap();

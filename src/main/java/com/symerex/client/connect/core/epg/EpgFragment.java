@@ -17,9 +17,8 @@ import access.ContentAccessChecker;
 import app.playback.SwitchedCallback;
 import app.di.DependencyComponent;
 import com.symerex.client.connect.core.epg.ProgramRowLayoutManager;
-import location.LocationSettings;
+import app.flags.FeatureFlags2;
 import app.content.GuidePreviewController;
-import preview.GuidePreviewPresenter;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import strings.StringProvider;
@@ -81,7 +80,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
     public EpgTimeView timeArea;
     public EpgSettings timeWindow;
     public Handler handler;
-    public GuidePreviewPresenter previewPresenter;
+    public GuidePreviewController previewPresenter;
     public Subscription recordingSubscription;
     public View separator;
     public View leftArrow;
@@ -315,7 +314,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
             LiveFilterManager liveFilterManager = filteredEpgPresenter.filterSettings;
             boolean z = liveFilterManager.enabled;
             EpgDmaManager epgDmaManager = filteredEpgPresenter.dmaManager;
-            LocationSettings.LocationFlags.checkLocationOverride();
+            FeatureFlags2.LocationFlags.checkLocationOverride();
             boolean isFavoritesOnly = liveFilterManager.isFavoritesOnly();
             Single single;
             if (StringUtils.isEmpty(filteredEpgPresenter.pendingPrograms)) {

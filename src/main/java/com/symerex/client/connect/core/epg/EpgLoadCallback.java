@@ -6,7 +6,7 @@ import app.callbacks.ListenerAdapter;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.util.StringUtils;
-import debug.DebugConfig;
+import app.flags.FeatureFlags2;
 import app.di.DependencyComponent;
 import rx.functions.Action1;
 
@@ -52,7 +52,7 @@ public final class EpgLoadCallback implements Action1 {
                 target.separator.setVisibility(View.VISIBLE);
 
                 ((DependencyComponent) AppManager.dependencies).getLocationChecker();
-                DebugConfig.LocationFlags.checkLocationOverride();
+                FeatureFlags2.LocationFlags.checkLocationOverride();
 
                 // A first load takes priority over a pending reload. Only one initial-channel path
                 // runs per load.

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.epg;
 
-import static common.DateUtils.inRange;
+import static app.helpers.CommonUtils.inRange;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -35,8 +35,7 @@ import java.util.List;
 
 import app.helpers.AppLogger;
 import app.di.DependencyComponent;
-import prefs.PreferenceReader;
-import recording.RecordingPolicy;
+import app.flags.FeatureFlags2;
 import rx.schedulers.Schedulers;
 import strings.StringProvider;
 
@@ -49,7 +48,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
     static {
         Boolean enabled = Boolean.TRUE;
         // the preference is read but its value is not used, so the flags stay hidden
-        PreferenceReader.read(R.string.pref_display_content_property_flags);
+        FeatureFlags2.getFlag(R.string.pref_display_content_property_flags);
         // Boolean.TRUE never equals null, so contentPropertyFlags is always false and the flag
         // block in h never runs.
         contentPropertyFlags = enabled.equals(null);
@@ -132,7 +131,8 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
 
             String recordingFlag = "";
             if (p.is_recording_enabled) {
-                if (RecordingPolicy.isUnrestricted(p)) {
+                // A program that needs no location check may be recorded out of home too.
+                if (!p.is_location_chk_reqd) {
                     recordingFlag = EpgResources.recordingFlag;
                 } else {
                     recordingFlag = EpgResources.recordingIhOnlyFlag;

@@ -3,7 +3,6 @@ package com.symerex.client.connect.core.epg;
 import android.os.Build;
 import android.view.View;
 
-import actions.DatabaseAction;
 import app.program.BatchEntity;
 import app.tv.details.VerticalGridFragment;
 
@@ -72,8 +71,8 @@ public final class EpgRunnable implements Runnable {
                         // Batch ids are deleted on the io scheduler in chunks of 30. Batches with
                         // a null id are skipped.
                         ArrayList chunks = (ArrayList) kotlin.collections.CollectionsKt.chunked(batchIds, 30);
-                        DatabaseAction action = new DatabaseAction(1, chunks, epgDataBaseImpl);
-                        Completable.fromAction(action).subscribeOn(Schedulers.io()).subscribe();
+                        Completable.fromAction(() -> EpgDataBaseImpl.Companion.deleteStaleProgramDataChunks(epgDataBaseImpl, chunks))
+                                .subscribeOn(Schedulers.io()).subscribe();
                         new DeleteStaleBatchesAndProgramsAction(epgDataBaseImpl, entities).invoke();
                     }
                 }

@@ -6,7 +6,7 @@ import app.helpers.CommonUtils;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.util.DeviceType;
-import com.symerex.client.connect.tv.settings.recording.RecordingSettingsAdapter;
+import com.symerex.client.connect.tv.settings.recording.RecordingItemPresenter;
 
 /**
  * Focus listener for EPG channel rows (mode 0) and for recording settings items (other modes).
@@ -57,18 +57,18 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 return;
             }
             default: {
-                RecordingSettingsAdapter settingsAdapter = (RecordingSettingsAdapter) adapter;
-                RecordingSettingsAdapter.OptionHolder optionHolder = (RecordingSettingsAdapter.OptionHolder) holder;
-                // With accessibility on, focus moves to the secondary view when the adapter is in
-                // mode 2 and that view is visible, otherwise to the primary view.
+                RecordingItemPresenter settingsAdapter = (RecordingItemPresenter) adapter;
+                RecordingItemPresenter.ViewHolder optionHolder = (RecordingItemPresenter.ViewHolder) holder;
+                // With accessibility on, focus moves to the play button when the presenter is in
+                // mode 2 and that button is visible, otherwise to the info button.
                 if (AppManager.sessionHelper.getVoiceOver().isEnabled() && hasFocus) {
-                    if (settingsAdapter.mode == 2 && optionHolder.secondaryView.getVisibility() == View.VISIBLE) {
-                        View secondaryView = optionHolder.secondaryView;
+                    if (settingsAdapter.mode == 2 && optionHolder.playButton.getVisibility() == View.VISIBLE) {
+                        View secondaryView = optionHolder.playButton;
                         CommonUtils.makeFocusable(secondaryView);
                         secondaryView.requestFocus();
                     } else {
-                        CommonUtils.makeFocusable(optionHolder.primaryView);
-                        optionHolder.primaryView.requestFocus();
+                        CommonUtils.makeFocusable(optionHolder.infoButton);
+                        optionHolder.infoButton.requestFocus();
                     }
                 }
                 return;

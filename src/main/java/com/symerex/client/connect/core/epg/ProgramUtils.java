@@ -9,7 +9,6 @@ import com.symerex.client.util.StringUtils;
 import com.symerex.client.util.TimeUtils;
 
 import app.di.DependencyComponent;
-import sorting.ComparatorGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,9 +23,10 @@ import java.util.List;
 public final class ProgramUtils {
 
     /**
-     * The sort order used for the programs of each channel.
+     * The sort order used for the programs of each channel: by start time.
      */
-    public static final ComparatorGroup PROGRAM_ORDER = new ComparatorGroup(5);
+    public static final java.util.Comparator<ProgramWrapper> PROGRAM_ORDER =
+            (a, b) -> Long.compare(a.program.start_time, b.program.start_time);
 
     /**
      * Creates a single {@link ProgramData} object using the start time and duration passed

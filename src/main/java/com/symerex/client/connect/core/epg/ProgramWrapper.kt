@@ -11,7 +11,8 @@ class ProgramWrapper(program: ProgramData) {
     /**
      * Replaced by the full record the first time getProgram finds one for a minified program.
      */
-    private var program: ProgramData
+    @JvmField
+    var program: ProgramData
 
     init {
         this.program = program

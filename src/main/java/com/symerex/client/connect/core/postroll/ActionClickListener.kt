@@ -70,7 +70,7 @@ class ActionClickListener constructor(type: Int, val first: Any?, val second: An
                 val presenter = first as EpisodeInfoModulePresenter
                 val model = second as EpisodeInfoModel
                 val viewHolder = third as EpisodeInfoModulePresenter.ViewHolder
-                presenter.itemActionHandler.onContentClicked(
+                presenter.itemActionHandler!!.onContentClicked(
                         Action(0x2L),
                         model.content!!
                 )

@@ -14,7 +14,6 @@ import com.symerex.client.util.TimeUtils;
 import functions.Action;
 import app.helpers.AppLogger;
 import app.player.PlaybackTiming;
-import subscribers.ProgramLatchSubscriber;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,9 +56,9 @@ public final class RecordingTaskAction implements Action {
                 String id = (String) arg1;
                 ContentData d = (ContentData) arg2;
                 int n = MediaResumer.NONE;
-                rx.Single q = AppManager.services
-                        .getEpgManager()
-                        .getProgram(TimeUtils.now(), id, false);
+                rx.Single q = AppManager.sessionHelper
+                        .getEpgService()
+                        .getCurrentProgram(TimeUtils.now(), id, false);
 
                 AtomicReference<ProgramData> programData = new AtomicReference<>();
                 AtomicReference<Throwable> errorRef = new AtomicReference<>();
@@ -69,8 +68,9 @@ public final class RecordingTaskAction implements Action {
                 CountDownLatch latch = new CountDownLatch(1);
 
                 // Block until the program request has delivered a result or an error.
-                AppLogger.awaitLatch(latch, q.m(
-                        new ProgramLatchSubscriber(programData, latch, errorRef)));
+                AppLogger.awaitLatch(latch, q.subscribe(
+                        value -> { programData.set((ProgramData) value); latch.countDown(); },
+                        e -> { errorRef.set((Throwable) e); latch.countDown(); }));
 
                 // the program_data request failed
                 Throwable error = errorRef.get();

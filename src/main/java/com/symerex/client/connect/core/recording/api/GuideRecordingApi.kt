@@ -29,7 +29,7 @@ class GuideRecordingApi(
     fun getUserId(): String? = profileProvider.activeProfileId
 
     /** The Authorization value of the calls. */
-    fun getSessionId(): String = accountProvider.accessToken
+    fun getSessionId(): String? = accountProvider.accessToken
 
     fun getListAllRecording(): Observable<RecordingMaster> =
         service.getListAllRecording(getSessionId(), getUserId(), null, null, null, null, null, null, null, false)

@@ -55,7 +55,7 @@ class ChannelSelectionAdapter(val selection: TransitionTable, private val dictio
         if (useCheckboxes) {
             detailsText.isClickable = false
             detailsText.isSelected = false
-            detailsText.isSelectable = false
+            detailsText.setSelectable(false)
             parentView.isClickable = true
             parentView.isSelected = selected
         }

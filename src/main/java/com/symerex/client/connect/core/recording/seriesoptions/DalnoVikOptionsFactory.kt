@@ -67,7 +67,7 @@ class DalnoVikOptionsFactory(componentProvider: DependencyProvider) {
                     if (channels.isEmpty()) throw SimpleException(ErrorType.SUBSCRIPTION_REQUIRED_ERROR) else channels
                 }
                 .flatMap { channels ->
-                    Single.just(DalnoVikOptions(seriesId, channels.map(EpgChannel::getChannelData), existingDalnoVik))
+                    Single.just(DalnoVikOptions(seriesId, channels.map(EpgChannel::channelData), existingDalnoVik))
                 }
         }
     }

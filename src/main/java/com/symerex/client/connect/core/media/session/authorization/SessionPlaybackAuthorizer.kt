@@ -24,7 +24,6 @@ import playback.PlaybackSession
 import bratera.InHomePlaybackCheck
 import bratera.LocationPlaybackCheck
 import bratera.NetworkPlaybackCheck
-import resources.ResourceProvider
 
 /**
  * Gates playback on device checks and, when enabled, on acquiring a stream session; failures
@@ -84,7 +83,7 @@ object SessionPlaybackAuthorizer {
     } else null
 
     // The returned string is discarded; only the lookup itself happens here.
-    ResourceProvider.getString(R.string.pref_stream_manager)
+    (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.pref_stream_manager)
 
     // No stream session for media classes that the client config excludes from stream checks
     val acquireStream = (AppManager.dependencies as DependencyComponent).profileManager.shouldUseStreamManager() == true &&
