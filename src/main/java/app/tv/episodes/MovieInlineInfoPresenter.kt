@@ -91,7 +91,7 @@ class MovieInlineInfoPresenter(
         // With playback enabled the info button offers full details, and otherwise it offers more
         // info. Recording binding follows the same switch, using flag 1 with playback and flag 2
         // without.
-        val btnTextId = if (isPlaybackEnabled)
+        val btnTextId = if (playbackEnabled)
             R.string.full_details_button_title
         else
             R.string.more_info_button_title
@@ -102,7 +102,7 @@ class MovieInlineInfoPresenter(
         // On a recording result the callback receives this presenter, the holder and the model, so
         // it can refresh this card.
         val cb = MovieRecordingCallback(this, vh, model, recordingContent)
-        val flags = if (isPlaybackEnabled) 1 else 2
+        val flags = if (playbackEnabled) 1 else 2
 
         recordButtonPresenter.bindRecordingButton(vh.recordingButton, recordingContent, flags, cb)
         recordButtonPresenter?.attachKeyInterceptor(vh.infoRowContainer, recordingContent, cb)
@@ -150,7 +150,7 @@ class MovieInlineInfoPresenter(
      * scheduled-recording status of false. The binder runs in every case.
      */
     fun updateMovieInfo(model: MovieInfoModel, vh: MovieInfoViewHolder) {
-        if (isPlaybackEnabled) {
+        if (playbackEnabled) {
             val movie = model.content
 
             EventLogger.getInstance().contentInfo.updateContentData(movie)

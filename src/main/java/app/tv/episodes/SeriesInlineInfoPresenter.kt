@@ -50,7 +50,7 @@ class SeriesInlineInfoPresenter(
      */
     override fun bindItem(vh: SeriesInfoViewHolder, model: DalnoVikItem) {
         val seriesContentData = model.seriesContent!!
-        val seriesInfoBtnTextId = if (isPlaybackEnabled) {
+        val seriesInfoBtnTextId = if (playbackEnabled) {
             R.string.view_all_episodes_button_title
         } else {
             R.string.series_info_button_title
@@ -70,7 +70,7 @@ class SeriesInlineInfoPresenter(
         if (hasRecording) {
             val cb: RecordingCallback =
                 DalnoVikCallback(this, vh, model, seriesContentData)
-            val flags = if (isPlaybackEnabled) 1 else 2
+            val flags = if (playbackEnabled) 1 else 2
             recordButtonPresenter.bindRecordingButton(vh.manageRecordButton, seriesContentData, flags, cb)
             recordButtonPresenter?.attachKeyInterceptor(vh.infoRowContainer, seriesContentData, cb)
         }
@@ -130,7 +130,7 @@ class SeriesInlineInfoPresenter(
             }
             playSeriesBtn.clearAnimation()
             playSeriesBtn.visibility = View.GONE
-            if (isPlaybackEnabled) {
+            if (playbackEnabled) {
                 view.requestFocus()
             }
         }
@@ -183,7 +183,7 @@ class SeriesInlineInfoPresenter(
      * log line after it then throws on content!!.
      */
     override fun attachItem(vh: SeriesInfoViewHolder, model: DalnoVikItem) {
-        if (isPlaybackEnabled) {
+        if (playbackEnabled) {
             val content = model.seriesContent
             EventLogger.getInstance().contentInfo.updateContentData(content)
             if (content != null) {

@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import com.arvigwifi.tv.platform.R
 import com.google.gson.Gson
 import com.symerex.client.connect.core.AppManager
@@ -52,8 +53,8 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
     val imageSelectionSubscription: SubscriptionHandle
 
     init {
-        imageSelectionSubscription = ProfileImagesPageFragment.selectedImageSubject
-            .B { contentItem -> selectedImage = contentItem }
+        imageSelectionSubscription = ProfileImagesPageFragment.imageSelections
+            .subscribe { contentItem -> selectedImage = contentItem }
     }
 
     // Handle key events
@@ -70,13 +71,13 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                     }
 
                     R.id.profile_image -> {
-                        (navigator as TvUiNavigator?)?.pushUIFragment(ProfileImagesFullViewFragment(), true)
+                        (navigator as TvUiNavigator?)?.pushUIFragment(SelectProfileImageFragment(), true)
                     }
                 }
             }
 
             if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
-                (parent as TvMainFragment).hideLoading()
+                (contentHost as TvMainFragment).hideLoading()
             }
         }
 
@@ -84,7 +85,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
     }
 
     fun saveProfile() {
-        var nameInput = binding.profileName.text.toString()
+        var nameInput = binding.input.text.toString()
         nameInput = nameInput.trim { it <= ' ' }
         val nameLimit = resources.getInteger(R.integer.profile_name_max_length)
         val takenElse =
@@ -102,7 +103,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                 }
             builder.showWithActivity(activity)
         } else {
-            var nameInput = binding.profileName.text.toString()
+            var nameInput = binding.input.text.toString()
             nameInput = nameInput.trim { it <= ' ' }
             when (profile) {
                 null -> {
@@ -119,7 +120,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
 
                     if (navigator != null) {
                         addProfileSubscription?.unsubscribe()
-                        (parent as TvMainFragment).blockInput()
+                        (contentHost as TvMainFragment).blockInput()
                         addProfileSubscription = (AppManager.dependencies as DependencyComponent)
                             .profileManager
                             .addProfile(addProfileData)
@@ -140,7 +141,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                             profile?.avatar_url = null
                         }
                         updateProfileSubscription?.unsubscribe()
-                        (parent as TvMainFragment).blockInput()
+                        (contentHost as TvMainFragment).blockInput()
                         updateProfileSubscription = (AppManager.dependencies as DependencyComponent)
                             .profileManager
                             .updateProfile(profile)
@@ -160,25 +161,27 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         isRootView = false
         val view: View = inflater.inflate(R.layout.tv_full_view_manage_profile_details_fragment, null, false)
-        binding = SettingsFormViews.bind(view)
-        binding.profileName.hint = clientDictionary.getString(R.string.name_placeholder_text)
+        binding = SettingsFormViews(view as LinearLayout, view.findViewById(R.id.save_button),
+            view.findViewById(R.id.profile_details_page_title), view.findViewById(R.id.profile_image),
+            view.findViewById(R.id.profile_name), view.findViewById(R.id.cancel_button))
+        binding.input.hint = clientDictionary.getString(R.string.name_placeholder_text)
         if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive && selectedImage == null) {
-            binding.profileDetailsPageTitle.isFocusable = true
-            binding.profileDetailsPageTitle.requestFocus()
-            CommonUtils.postInvalidateSafely(binding.profileDetailsPageTitle)
+            binding.heading.isFocusable = true
+            binding.heading.requestFocus()
+            CommonUtils.postInvalidateSafely(binding.heading)
         } else {
-            binding.profileName.requestFocus()
+            binding.input.requestFocus()
         }
 
         arguments?.let {
             val stringSelectedProfile = it.getString("selected profile")
             profile = Gson().fromJson(stringSelectedProfile, Profile::class.java)
             if (profile != null) {
-                binding.profileName.setText(profile!!.user_nick_name)
+                binding.input.setText(profile!!.user_nick_name)
             }
         }
 
-        return binding.root
+        return binding.container
     }
 
     override fun onDestroy() {
@@ -195,11 +198,11 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
 
     override fun onStart() {
         super.onStart()
-        (parent as TvMainFragment).showLoading()
+        (contentHost as TvMainFragment).showLoading()
         val manager = ProfileAvatarManager.getInstance()
         imageSubscription = manager.readySubject
             .subscribe { isReady ->
-                (parent as TvMainFragment).hideLoading()
+                (contentHost as TvMainFragment).hideLoading()
                 if (isReady) {
                     refreshProfileImage()
                     avatarImageRefId?.let {
@@ -208,7 +211,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                                 R.string.accessibility_edit_profile_image,
                                 ImmutableMap.singletonMap("{REF_ID}", avatarImageRefId)
                             )
-                        binding.profileImage.contentDescription = contentDescription
+                        binding.logo.contentDescription = contentDescription
                     }
                 } else { // Handle network error.
                     EventLogger.getInstance()
@@ -232,15 +235,15 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
     fun refreshProfileImage() {
         val image = selectedImage
         if (image != null) {
-            FrescoImage.Builder(binding.profileImage)
+            FrescoImage.Builder(binding.logo)
                 .applyContentData(image)
-                .setWidth(binding.profileImage.width)
-                .setHeight(binding.profileImage.height)
+                .setWidth(binding.logo.width)
+                .setHeight(binding.logo.height)
                 .setImageAspect(FrescoImage.ImageAspect.LOGO)
                 .load()
             avatarImageRefId = selectedImage?.id
-            binding.profileImage.requestFocus()
-            CommonUtils.postInvalidateSafely(binding.profileImage)
+            binding.logo.requestFocus()
+            CommonUtils.postInvalidateSafely(binding.logo)
         } else if (profile != null) {
             if (StringUtils.isEmpty(profile!!.avatar_url)) {
                 profile?.avatar_url = defaultAvatarUrl
@@ -252,7 +255,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                 }
             }
             ProfileAvatarManager
-                .applyAvatar(profile, binding.profileImage, false, null)
+                .applyAvatar(profile, binding.logo, false, null)
 
             avatarImageRefId = ""
             ProfileAvatarManager
@@ -271,7 +274,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                 val newProfile = Profile()
                 newProfile.avatar_url = defaultAvatarUrl
                 ProfileAvatarManager
-                    .applyAvatar(newProfile, binding.profileImage, false, null)
+                    .applyAvatar(newProfile, binding.logo, false, null)
                 val matchingContent = ProfileAvatarManager
                     .getInstance()
                     .matchingContent
