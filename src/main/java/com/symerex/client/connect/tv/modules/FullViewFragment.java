@@ -51,7 +51,7 @@ public class FullViewFragment extends BrowseAllFragment {
     }
 
     @Override
-    public View createTitleView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onInflateTitleView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FullViewTitleView view = new FullViewTitleView(getContext());
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.browse_grid_padding_left_right);
         // Left padding uses the title indent; top, right and bottom use the grid padding.

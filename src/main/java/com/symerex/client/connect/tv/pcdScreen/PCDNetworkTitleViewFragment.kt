@@ -22,15 +22,15 @@ class PCDNetworkTitleViewFragment : PcdRowsFragment() {
         screenTitle = arguments?.getString("screen_title") ?: ""
         if (StringUtils.hasText(networkId)) {
             AppManager.sessionHelper.repository().fetchNetwork(networkId)
-                .h(ContentDataFactory::fromNetwork)
-                .i(AndroidSchedulers.mainThread())
-                .n({ contentData: ContentData ->
+                .map(ContentDataFactory::fromNetwork)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ contentData: ContentData ->
                     titleViewAdapter?.loadIcon(contentData.sortKey, contentData.displayName, screenTitle)
                 }, { _: Throwable -> })
         }
     }
 
-    override fun createTitleView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onInflateTitleView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val titleView = FullViewTitleView(context, true)
         applyTitlePadding(titleView)
         // The adapter is stored here so the network icon callback in onViewCreated has something

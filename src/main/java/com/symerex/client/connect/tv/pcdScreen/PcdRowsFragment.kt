@@ -82,7 +82,7 @@ open class PcdRowsFragment : BrowseAllFragment() {
         }
     }
 
-    override fun z0(
+    override fun onInflateTitleView(
         layoutInflater: LayoutInflater?,
         viewGroup: ViewGroup?,
         bundle: Bundle?

@@ -193,9 +193,9 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
                 )
                 positiveButtonTextId = R.string.remove_forever_text
                 negativeButtonTextId = R.string.tv_delete_profile_alert_cancel
-                isCentered = true
-                setButtonListener(listener)
-                setDialogCallback(semaphore)
+                centered = true
+                buttonListener = listener
+                dialogCallback = semaphore
             }.showWithActivity(activity)
         }
     }
@@ -213,7 +213,7 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
         // This opens the profile picker, whose switch listener later resumes playback.
         override fun navigateBack() {
             // Stop the current playback before the profile is switched
-            MediaSessionManager.getInstance().mediaController?.c()?.e()
+            MediaSessionManager.getInstance().mediaController?.transportControls?.stop()
 
             val defaultProfileFragment = DefaultProfileFragment()
             defaultProfileFragment.listener = object : ProfileMenuFragment.ProfileSwitchListener {
@@ -249,7 +249,7 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
         }
 
         override fun navigateToProfiles() {
-            uiFragmentInterface?.popAndShowUI()
+            (uiFragmentInterface as? TvUiNavigator)?.popAndShowUI()
         }
 
         // The list is reloaded whenever progress hides, so it reflects the finished delete.
@@ -257,7 +257,7 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
             loadProfiles()
         }
 
-        override fun showError(message: String?, error: Throwable?) {
+        override fun showError(message: String, error: Throwable?) {
             EventLogger.getInstance().logDebug("NET003DEBUG", "ManageProfilesFragment.handleError()")
             NetworkErrorAlert.ErrorAlertBuilder(message).apply {
                 titleId = R.string.manage_recording_error_alert_title

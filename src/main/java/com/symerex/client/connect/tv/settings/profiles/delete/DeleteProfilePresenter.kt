@@ -6,7 +6,6 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.TvMainFragment
-import com.symerex.client.connect.tv.settings.profiles.ProfileSettingsPage
 import com.symerex.client.rest.data.Profile
 import app.di.DependencyComponent
 import rx.android.schedulers.AndroidSchedulers
@@ -16,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers
  * propagated to the view.
  */
 class DeleteProfilePresenter(
-    private val fragment: ContentHost?, callbacks: ProfileSettingsPage.DeleteProfileCallbacks
+    private val fragment: ContentHost?, callbacks: DeleteProfileView
 ) : DeleteProfileModel.ModelListener {
     /**
      * The passed callbacks must implement DeleteProfileView.
@@ -24,7 +23,7 @@ class DeleteProfilePresenter(
     private val callbacks: DeleteProfileView = callbacks
 
     /** Used to store state of DeleteProfile backend calls. */
-    private val model: DeleteProfileModel = DeleteProfileModel(this)
+    val model: DeleteProfileModel = DeleteProfileModel(this)
     override fun onRemoveResult(which: Int) {
         (fragment as TvMainFragment).restoreWindowFlags()
         callbacks.hideProgress()
@@ -129,7 +128,7 @@ class DeleteProfilePresenter(
                     }
                     // Stored in the model so a later kill() can cancel it.
                     presenter.model.subscription = profileManager.removeProfile(profileToRemove.profile_id)
-                        .s(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             // on success
                             { presenter.model.modelListener.onRemoveResult(result) },
