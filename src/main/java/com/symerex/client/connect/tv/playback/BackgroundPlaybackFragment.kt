@@ -68,18 +68,18 @@ import debug.DebugPreferences
 import app.di.DependencyComponent
 import errors.ErrorCode
 import utils.ScreenTracker
-import app.content.PlaybackContent
 import app.playback.MediaSessionManager
 import mediamanager.PlaybackSettings
 import app.imageload.PlaybackBlocker
 import mediasession.PlaybackSession
 import app.media.stats.BufferTracker
 import com.symerex.client.connect.core.log.event.payload.MediaStats
+import app.media.stats.MediaSessionStats
 import app.parental.ParentalControlUtils
 import playbackflow.BlockedPlaybackUtil
 import app.player.PlaybackTiming
 import strings.StringProvider
-import tracks.AspectRatio
+import media.tracks.AudioCapabilities
 
 class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, PlaybackBlocker {
 
@@ -89,7 +89,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
     var postrollShown: Boolean = false
     lateinit var playNextHelper: NextEpisodeButtonController
     var visibleBehind = false
-    var currentContent: PlaybackContent? = null
+    var currentContent: playback.PlaybackSession? = null
     var lastPosition: Long = 0
     var mediaSession: SessionHandleImpl? = null
     var mediaController: MediaControllerCompat? = null
@@ -183,7 +183,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                         disposeHideTimer()
                         disposeFallbackTimer()
                         hideNetworkErrorScreen()
-                        positionTracker.reset()
+                        positionTracker.recordElapsed()
                         bufferingSpinner.visibility = View.GONE
 
                         // Starts the standby timer only if it is not already running, so each
@@ -195,7 +195,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                     PlaybackStateCompat.STATE_ERROR -> {
                         disposeHideTimer()
                         disposeFallbackTimer()
-                        positionTracker.reset()
+                        positionTracker.recordElapsed()
                         bufferingSpinner.visibility = View.GONE
 
                         // The standby timer is stopped on error and starts again on the next
@@ -263,7 +263,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                         if (!networkErrorShown) {
                             hideNetworkErrorScreen()
                         }
-                        positionTracker.reset()
+                        positionTracker.recordElapsed()
                         bufferingSpinner.visibility = View.GONE
                     }
                 }
@@ -414,7 +414,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         nextEpisodeButton = view.findViewById(R.id.play_next_episode_float_button)
 
         mediaSession = MediaSessionManager.getInstance().createSession(activity, videoView, TAG, this)
-        val controller = MediaSessionManager.getInstance().mediaController
+        val controller = MediaSessionManager.getInstance().mediaController!!
         mediaController = controller
         // Callbacks are delivered on the main looper, so the UI changes in playbackCallback run on
         // the main thread.
@@ -424,7 +424,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         DebugPreferences.readFlag(R.string.pref_config_video_diag)
         mediaStatsText.visibility = View.GONE
         networkErrorShown = false
-        playNextHelper = NextEpisodeButtonController(mediaController)
+        playNextHelper = NextEpisodeButtonController(controller)
         // One HDMI listener is kept for the life of the fragment and reused when the view is
         // created again. It is unregistered in onDestroy.
         if (hdmiListener == null) {
@@ -478,7 +478,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         if (content != null) {
             val helper = PlaybackHelper(playbackHost!!, screenStack!!)
             // Catch-up playback restarts the program, not the wrapping content.
-            val actualContent = if (content.isCatchupPlayback) {
+            val actualContent = if (content.catchupPlayback) {
                 content.programContent
             } else {
                 content.content
@@ -566,7 +566,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         stopPlayback()
     }
 
-    override fun onTracksChanged(trackGroups: List<*>?, aspectRatio: AspectRatio?) {
+    override fun onTracksChanged(video: List<AudioCapabilities>, audio: AudioCapabilities) {
     }
 
     fun showNetworkTimeoutError(errorCode: Int, traceId: String) {
@@ -582,7 +582,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         EventLogger.getInstance().logInfo(TAG, "Showing network error screen : {} message : {}", traceId, errorMessage)
     }
 
-    override fun onDataReceived(data: ByteArray?) {
+    override fun onDataReceived(data: ByteArray) {
     }
 
     override fun onBufferProgress(bufferedMillis: Long, totalMillis: Long) {
@@ -598,11 +598,11 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         // player exists.
         if (currentStack != null && MediaSessionManager.getInstance().currentPlayer != null
                 && (currentStack as TvUiNavigator).currentFragment !is SpinnerControl) {
-            val contentData = MediaSessionManager.getInstance().currentPlayer.programContent
+            val contentData = MediaSessionManager.getInstance().currentPlayer?.programContent
             if (ParentalControlUtils.isBlockedByRating(contentData)) {
                 val unlockHandler = ParentalUnlockHandler(currentStack, contentData, controller, host)
                 TVParentalControlOverlay.show(
-                        MetadataTemplate.format(contentData, "{parental_guidance_rating}"), currentStack, unlockHandler)
+                        MetadataTemplate.formatMetadata(contentData, "{parental_guidance_rating}"), currentStack, unlockHandler)
             }
         }
     }
@@ -616,17 +616,18 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
     }
 
     override fun onPositionChanged(currentPosition: Long) {
-        postrollShown = playNextHelper.update(currentPosition, getCurrentContent(), nextEpisodeButton, postrollShown)
-        // A click listener is set only once the postroll is shown and a next episode URL is known.
-        if (postrollShown && getCurrentContent()!!.nextEpisodeUrl != null) {
+        val current = getCurrentContent() ?: return
+        postrollShown = playNextHelper.updateNextEpisodeButton(currentPosition, current, nextEpisodeButton, postrollShown)
+        // A click listener is set only once the postroll is shown and a next episode is known.
+        if (postrollShown && current.nextContent != null) {
             nextEpisodeButton.setOnClickListener { playNextHelper.playNextEpisode(getCurrentContent()) }
         }
     }
 
-    fun getCurrentContent(): PlaybackContent? {
+    fun getCurrentContent(): playback.PlaybackSession? {
         val session: SessionHandleImpl = this.mediaSession
                 ?: return null
-        return session.session.currentContent
+        return session.session.session
     }
 
     fun releaseSession() {
@@ -647,8 +648,8 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         }
     }
 
-    override fun onAdBreak(serverSideAdBreak: AdBreak?,
-                           mediaStats: MediaStats?) {
+    override fun onMetadataChanged(serverSideAdBreak: AdBreak,
+                           mediaStats: MediaSessionStats) {
         DebugPreferences.readFlag(R.string.pref_config_video_diag)
     }
 
@@ -694,7 +695,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
             } else if (currentPlayer != null && currentPlayer.getRecording() != null && currentPlayer.isCatchupPlayback) {
                 // A catch-up recording goes back to its channel when the channel is cached, and to
                 // the last channel otherwise.
-                val channelId = MediaSessionManager.getInstance().currentPlayer.programContent.channel.channel_id
+                val channelId = MediaSessionManager.getInstance().currentPlayer?.programContent.channel.channel_id
                 val recordingChannelData: EpgChannel? = AppManager.sessionHelper.epgService.getChannel(channelId)
                 if (recordingChannelData != null) {
                     val contentData = ContentDataFactory.fromChannel(recordingChannelData)
@@ -733,10 +734,10 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         }
     }
 
-    override fun onProgramChanged(channel: EpgChannel?, type: MediaSessionType?, isNewSession: Boolean) {
+    override fun onProgramChanged(channel: EpgChannel, type: MediaSessionType, isNewSession: Boolean) {
     }
 
-    override fun onStateChanged(mediaStats: MediaStats?) {
+    override fun onStateChanged(mediaStats: MediaSessionStats) {
         positionTracker.stats = mediaStats
     }
 

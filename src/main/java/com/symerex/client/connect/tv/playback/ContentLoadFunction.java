@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 /**
  * Starts playback for each emitted ContentData, using the autoPlay flag fixed at construction.
  */
-public final class ContentLoadFunction implements rx.functions.Func1 {
+public final class ContentLoadFunction implements rx.functions.Func1<ContentData, rx.Completable> {
     public final PlaybackHelper loader;
     public final boolean autoPlay;
 
@@ -15,8 +15,7 @@ public final class ContentLoadFunction implements rx.functions.Func1 {
     }
 
     @Override
-    public final Object call(Object object) {
-        ContentData contentData = (ContentData) object;
+    public final rx.Completable call(ContentData contentData) {
         return this.loader.startPlayback(contentData, this.autoPlay);
     }
 }

@@ -68,7 +68,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
                 buildPlaybackObservable(request)
             }
             return playback
-                .onErrorResumeNext(DataSourceAction(3, this, data))
+                .onErrorResumeNext(DataSourceAction(3, this, data) as rx.functions.Func1<Throwable, rx.Completable>)
         } else
             return rx.Completable.error(RuntimeException("No initial channel found"))
     }
@@ -84,7 +84,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP
         )
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMapCompletable(DataSourceMapper(this, 12))
+            .flatMapCompletable(DataSourceMapper(this, 12) as rx.functions.Func1<Any?, rx.Completable>)
     }
 
     /**
@@ -102,7 +102,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             if (activeProfile != null) {
                 // Look up the previous channel stored locally for the active profile
                 val preferences = PreferencesManager.getInstance()
-                preferences.checkInitialized()
+                preferences.initProfilesAdapter()
                 val json = preferences.preferences.getString("local_profile_data", "")
                 // Unreadable or missing stored profile JSON is treated as no stored profiles, so
                 // the lookup below finds nothing and previousId stays empty.
@@ -260,7 +260,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             if (Disposable.isDisposed)
                 rx.Completable.complete() else
                 ConfigDecryptor.toObservable(
-                    StartupTasks().buildStartupTasks(activity, request, true)
+                    StartupTasks().buildStartupTasks(activity, request!!, true)
                 )
         )
             .observeOn(AndroidSchedulers.mainThread())
