@@ -570,7 +570,8 @@ public class ContentData {
     public enum Type {
         NETWORK, OFFER, CHANNEL, PROGRAM, VOD, SERIES,
         INDIVIDUAL_RECORDING, SERIES_RECORDING, SHARED_REF, SHARED_REF_SEARCH_HIT,
-        EXTERNAL, SERVICE, ACTION_BUTTON, HEADER, UNKNOWN
+        EXTERNAL, SERVICE, ACTION_BUTTON, HEADER, UNKNOWN,
+        CHANNEL_LIST, RELATED_CONTENT, STANDARD_RELATED_CONTENT, RELATED_CHANNELS
     }
 
     /*
@@ -596,7 +597,7 @@ public class ContentData {
                 break;
             case OFFER:
                 // getOffer may perform a lookup, and it is called twice here.
-                if (getOffer() != null && "external_app".equalsIgnoreCase(getOffer().item.offer.purchase_type)) {
+                if (getOffer() != null && "external_app".equalsIgnoreCase(getOffer().offerData.data.purchase_type)) {
                     contentTypeLabels = "external_offer";
                 } else {
                     contentTypeLabels = "package";
