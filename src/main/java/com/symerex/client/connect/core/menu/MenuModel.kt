@@ -379,7 +379,7 @@ internal class MenuModel(
 
     @Throws(JSONException::class)
     private fun showMenuOption(pcdConfigKey: String): Boolean {
-        if (clientConfig.hasConfig(pcdConfigKey) && profileManager.isNormalUxMode() && ContentUtils.usePcdHomeScreen()) {
+        if (clientConfig.hasKey(pcdConfigKey) && profileManager.isNormalUxMode() && ContentUtils.usePcdHomeScreen()) {
             val currentTime = TimeUtils.currentTimeSeconds()
             val startGMTTime = clientConfig.getJSONObject(pcdConfigKey).getLong("start_time")
             val endGMTTime = clientConfig.getJSONObject(pcdConfigKey).getLong("end_time")
@@ -416,14 +416,14 @@ internal class MenuModel(
                 removeDisposable(disposable)
             }
 
-        disposableList.add(disposable)
+        disposableList.add(disposable!!)
     }
 
     private fun subscribeToClientConfigChange() {
         disposeConfigChangeDisposable()
 
         configChangeDisposable =
-            clientConfig.observeConfigChanges().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            clientConfig.getUpdates().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribe({ status ->
                     if (status) {
                         EventLogger.getInstance().logInfo(TAG, "Detected change in Config")
