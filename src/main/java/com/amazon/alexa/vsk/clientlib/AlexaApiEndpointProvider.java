@@ -187,7 +187,7 @@ final class AlexaApiEndpointProvider {
         CountryToRealmMapper.Realm realm = CountryToRealmMapper.Realm.UNKNOWN;
         if (locale != null) {
             final CountryToRealmMapper.Realm countryRealm =
-                    (CountryToRealmMapper.Realm) CountryToRealmMapper.COUNTRY_TO_REALM.get(locale.getCountry());
+                    (CountryToRealmMapper.Realm) CountryToRealmMapper.countryRealmMap.get(locale.getCountry());
             if (countryRealm != null) {
                 realm = countryRealm;
             }

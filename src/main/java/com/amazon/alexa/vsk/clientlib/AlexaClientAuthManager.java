@@ -287,7 +287,7 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
 
     public boolean ensureRequestContext() {
         final AlexaClientManager alexaClientManager = AlexaClientManager.AlexaClientManagerHolder.instance;
-        Context appContext = alexaClientManager.applicationContext;
+        Context appContext = alexaClientManager.context;
         // Returns false only when there is no context yet. An existing requestContext is reused
         // and is never replaced by a newer Activity.
         if (appContext == null) {
@@ -342,7 +342,7 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
         }
 
         Log.debug(TAG, "onStart");
-        final Context context = AlexaClientManager.AlexaClientManagerHolder.instance.applicationContext;
+        final Context context = AlexaClientManager.AlexaClientManagerHolder.instance.context;
         final Scope[] scopeList = getScopes();
         setState(AClientAuthManagerState.OBTAINING_TOKEN);
         AuthorizationManager.getToken(context, scopeList, getTokenListener);
@@ -377,7 +377,7 @@ final class AlexaClientAuthManager implements AlexaClientManager.AuthManager {
         } catch (InterruptedException ie) { /* Nothing to do */ }
 
         final Scope[] scopeList = getScopes();
-        final Context context = AlexaClientManager.AlexaClientManagerHolder.instance.applicationContext;
+        final Context context = AlexaClientManager.AlexaClientManagerHolder.instance.context;
 
         Log.debug(TAG, "Try to refresh the LWA access token.");
         AuthorizationManager.getToken(context, scopeList, refreshTokenListener);

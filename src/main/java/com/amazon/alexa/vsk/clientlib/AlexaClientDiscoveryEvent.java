@@ -60,7 +60,7 @@ final class AlexaClientDiscoveryEvent {
 
         // cookie
         JSONObject cookie = new JSONObject();
-        final Context appCtx = alexaClientManager.applicationContext;
+        final Context appCtx = alexaClientManager.context;
         cookie.put("appName", appCtx.getApplicationInfo().loadLabel(appCtx.getPackageManager()).toString());
         cookie.put("appPackageName", AlexaClientEventManager.getAppPackageName());
         cookie.put("deviceId", Build.SERIAL);
@@ -73,7 +73,7 @@ final class AlexaClientDiscoveryEvent {
         // capabilities
         JSONArray capabilities = new JSONArray();
         // Cast to ArrayList. The loop fails if supportedInterfaces holds any other List type.
-        for (String supportedInterface: (ArrayList<String>) alexaClientManager.supportedInterfaces) {
+        for (String supportedInterface: (ArrayList<String>) alexaClientManager.capabilities) {
             JSONObject capability = new JSONObject();
             capability.put("type", "AlexaInterface");
             capability.put("interface", supportedInterface);
@@ -114,7 +114,7 @@ final class AlexaClientDiscoveryEvent {
     public static void postDiscoveryEvent() {
         // Testing flag: marks discovery as sent without posting, so no later send is attempted
         // while the flag holds.
-        if (AlexaClientManager.isFlagSet("skipDiscoveryEventForTesting")) {
+        if (AlexaClientManager.isFlagEnabled("skipDiscoveryEventForTesting")) {
             Log.debug("AlexaClientDiscoveryEventManager", "Skipping Discovery event for testing.");
             AlexaClientDiscoveryEventManager.discoveryEventSent.set(true);
             return;

@@ -12,7 +12,7 @@ class AlexaClientDiscoveryEventManager {
         discoveryEventSent.set(true);
 
         final AlexaClientManager alexaClientManager = AlexaClientManager.AlexaClientManagerHolder.instance;
-        final SharedPreferences.Editor editor = alexaClientManager.preferences.edit();
+        final SharedPreferences.Editor editor = alexaClientManager.sp.edit();
         editor.putLong("DiscoveryEventPostTime", System.currentTimeMillis());
         // The stored hash and instance id let a later run compare capabilities and instance
         // against what was sent.

@@ -45,7 +45,7 @@ final class AlexaClientEventPostJob {
     }
 
     public final void addHeaders(HttpURLConnection httpURLConnection) {
-        AlexaClientAuthManager alexaClientAuthManager = AlexaClientManager.AlexaClientManagerHolder.INSTANCE.authManager;
+        AlexaClientAuthManager alexaClientAuthManager = AlexaClientManager.AlexaClientManagerHolder.instance.authManager;
         httpURLConnection.setRequestProperty("Authorization", "Bearer " + alexaClientAuthManager.accessToken);
         httpURLConnection.setRequestProperty("deviceId", Build.SERIAL);
         httpURLConnection.setRequestProperty("deviceType", AlexaClientDiscoveryEvent.getDeviceType());
@@ -72,7 +72,7 @@ final class AlexaClientEventPostJob {
         } else if (this.responseCode == 403 || this.responseCode == 401) {
             Log.error(TAG, "UNAUTHORIZED_RESPONSE_EXCEPTION response from AlexaService, Event:" + this.eventType);
             // Refresh the token and regenerate the event after a delay
-            AlexaClientManager.AlexaClientManagerHolder.INSTANCE.authManager.refreshAccessToken();
+            AlexaClientManager.AlexaClientManagerHolder.instance.authManager.refreshAccessToken();
             if (failureCount <= 5) {
                 // Builds a fresh event from its type instead of resending this payload, so the new
                 // post carries the refreshed token and current property values.
@@ -85,7 +85,7 @@ final class AlexaClientEventPostJob {
             if (AlexaClientManager.EventType.EVENT_TYPE_DISCOVERY.equals(this.eventType)) {
                 // Clearing the flag makes the next visibility change send Discovery again instead
                 // of a status change.
-                AlexaClientEventManager.discoverySent.set(false);
+                AlexaClientDiscoveryEventManager.discoveryEventSent.set(false);
                 Log.info(AlexaClientEventManager.TAG, "Reset to send Discovery event again at next status changed time!");
                 return;
             }
@@ -148,7 +148,7 @@ final class AlexaClientEventPostJob {
             // next lines means success.
             inputStream = httpURLConnection.getInputStream();
             if (AlexaClientManager.EventType.EVENT_TYPE_DISCOVERY.equals(this.eventType)) {
-                AlexaClientDiscoveryEventManager.onDiscoverySucceeded();
+                AlexaClientDiscoveryEventManager.saveDiscoveryState();
             }
             success = true;
             // Any success resets the cross-job failure count.
@@ -221,7 +221,7 @@ final class AlexaClientEventPostJob {
         public final void run() {
             Log.info(AlexaClientEventPostJob.TAG, "Regenerate event due to LWA authentication error");
             if (AlexaClientManager.EventType.EVENT_TYPE_DISCOVERY.equals(this.eventType)) {
-                AlexaClientDiscoveryEvent.send();
+                AlexaClientDiscoveryEvent.postDiscoveryEvent();
                 return;
             }
             AlexaClientEventProperty alexaClientEventProperty;
@@ -235,7 +235,7 @@ final class AlexaClientEventPostJob {
                 alexaClientEventProperty = null;
             }
             if (alexaClientEventProperty != null) {
-                AlexaClientStatusChangedEvent.send(alexaClientEventProperty);
+                AlexaClientStatusChangedEvent.postEvent(alexaClientEventProperty);
             }
         }
     }

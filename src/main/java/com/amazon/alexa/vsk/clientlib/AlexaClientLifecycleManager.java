@@ -30,7 +30,7 @@ final class AlexaClientLifecycleManager implements Application.ActivityLifecycle
             // While the screen saver or sleep mode is on, polling skips the process check but
             // keeps rescheduling itself.
             if (!(AlexaClientLifecycleManager.screenSaverOn || AlexaClientLifecycleManager.sleepMode)) {
-                AlexaClientLifecycleManager.refreshForegroundState(AlexaClientManager.AlexaClientManagerHolder.INSTANCE.context);
+                AlexaClientLifecycleManager.refreshForegroundState(AlexaClientManager.AlexaClientManagerHolder.instance.context);
             }
             // Self-rescheduling poll whose interval grows from 1 s up to 10 s while the state is
             // steady.
@@ -90,7 +90,7 @@ final class AlexaClientLifecycleManager implements Application.ActivityLifecycle
             // up the state.
             if (AlexaClientLifecycleManager.sleepMode) {
                 Log.info("AlexaClientLifecycleManager", ": SLEEP MODE ... ignores SCREEN SAVER OFF event");
-                AlexaClientLifecycleManager.refreshForegroundState(AlexaClientManager.AlexaClientManagerHolder.INSTANCE.context);
+                AlexaClientLifecycleManager.refreshForegroundState(AlexaClientManager.AlexaClientManagerHolder.instance.context);
             }
         }
     }
@@ -152,13 +152,13 @@ final class AlexaClientLifecycleManager implements Application.ActivityLifecycle
             boolean visible = inForeground;
             ArrayList properties = AlexaClientEventManager.properties;
             if (((AlexaClientEventProperty) properties.get(2)).setValue(visible)) {
-                AlexaClientEventManager.changedPropertyIndex = 2;
+                AlexaClientEventManager.changedIndex = 2;
                 // Until Discovery has succeeded, a change triggers Discovery instead of a status
                 // change.
-                if (AlexaClientEventManager.discoverySent.get()) {
-                    AlexaClientEventManager.sendStatusChanged((AlexaClientEventProperty) properties.get(2));
+                if (AlexaClientDiscoveryEventManager.discoveryEventSent.get()) {
+                    AlexaClientStatusChangedEvent.postEvent((AlexaClientEventProperty) properties.get(2));
                 } else {
-                    AlexaClientEventManager.sendDiscoveryEvent();
+                    AlexaClientDiscoveryEvent.postDiscoveryEvent();
                 }
             }
             wasInForeground = inForeground;
@@ -173,7 +173,7 @@ final class AlexaClientLifecycleManager implements Application.ActivityLifecycle
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
         Log.info("AlexaClientLifecycleManager", "Activity created:" + activity.getClass().getSimpleName());
-        AlexaClientAuthManager alexaClientAuthManager = AlexaClientManager.AlexaClientManagerHolder.INSTANCE.authManager;
+        AlexaClientAuthManager alexaClientAuthManager = AlexaClientManager.AlexaClientManagerHolder.instance.authManager;
         // State 0 runs auth setup once and moves to 1, so later creates skip it.
         if (alexaClientAuthManager.state == 0) {
             Log.info("AlexaClientAuthManager", "onCreate");
@@ -205,7 +205,7 @@ final class AlexaClientLifecycleManager implements Application.ActivityLifecycle
         // Every resumed activity becomes the main activity, so the latest resumed one wins.
         mainActivityName = activity.getClass().getSimpleName();
         Log.info("AlexaClientLifecycleManager", "###Main activity is detected:" + activity.getClass().getSimpleName());
-        AlexaClientAuthManager alexaClientAuthManager = AlexaClientManager.AlexaClientManagerHolder.INSTANCE.authManager;
+        AlexaClientAuthManager alexaClientAuthManager = AlexaClientManager.AlexaClientManagerHolder.instance.authManager;
         if (alexaClientAuthManager.state == 0) {
             alexaClientAuthManager.onActivityStart(activity);
         }
@@ -221,7 +221,7 @@ final class AlexaClientLifecycleManager implements Application.ActivityLifecycle
     @Override
     public final void onActivityStarted(Activity activity) {
         Log.info("AlexaClientLifecycleManager", "Activity started:" + activity.getClass().getSimpleName());
-        AlexaClientManager.AlexaClientManagerHolder.INSTANCE.authManager.onActivityStart(activity);
+        AlexaClientManager.AlexaClientManagerHolder.instance.authManager.onActivityStart(activity);
         refreshForegroundState(activity);
     }
 

@@ -259,9 +259,9 @@ public final class AlexaClientManager {
 
         // start auth process
         Log.print("AlexaClientAuthManager", "StartLWA ....");
-        authManager.setAuthState(3);
+        authManager.setState(3);
         AuthorizationManager.getToken(AlexaClientManager.getInstance().context,
-                AlexaClientAuthManager.getScopes(), AlexaClientAuthManager.authListener);
+                AlexaClientAuthManager.getScopes(), AlexaClientAuthManager.getTokenListener);
     }
 
     /**
@@ -273,14 +273,14 @@ public final class AlexaClientManager {
         Log.print(TAG, "setAlexaEnabled as " + enabled);
         //Generate a new event
         AlexaClientEventProperty property = AlexaClientEventManager.properties.get(1);
-        final boolean changed = property.updateValue(enabled);
+        final boolean changed = property.setValue(enabled);
         if (changed) {
             // Marks property 1 as the one that caused the outgoing event.
             AlexaClientEventManager.changedIndex = 1;
-            if (AlexaClientEventManager.discovered.get()) {
-                AlexaClientEventManager.sendPropertyChanged(property);
+            if (AlexaClientDiscoveryEventManager.discoveryEventSent.get()) {
+                AlexaClientStatusChangedEvent.postEvent(property);
             } else {
-                AlexaClientEventManager.sendDiscovery();
+                AlexaClientDiscoveryEvent.postDiscoveryEvent();
             }
         }
     }
@@ -296,7 +296,7 @@ public final class AlexaClientManager {
                 throw new IllegalArgumentException("Valid application instance id must be provided when setDownChannelReady as True!");
             }
             Log.print(TAG, "ApplicationInstanceId set.");
-            if (AlexaClientEventManager.discovered.get()) { // DownChannel connection changed resulting a new application instance id
+            if (AlexaClientDiscoveryEventManager.discoveryEventSent.get()) { // DownChannel connection changed resulting a new application instance id
                 // After discovery, a different id restarts the event manager. The same id,
                 // compared ignoring case, changes nothing here.
                 if (!applicationInstanceId.equalsIgnoreCase(id)) {
@@ -305,29 +305,29 @@ public final class AlexaClientManager {
                     // reset the down channel state so the update below reports a change
                     AlexaClientEventProperty property = AlexaClientEventManager.properties.get(0);
                     if (property.value) {
-                        property.updateValue(false);
+                        property.setValue(false);
                     }
                 }
             } else { // Just update the application instance id
                 // Before discovery, the id is simply stored.
                 this.applicationInstanceId = id;
                 // Generate a new event
-                if (!AlexaClientEventManager.discovered.get()) { // Not discovered yet: send a discovery event
+                if (!AlexaClientDiscoveryEventManager.discoveryEventSent.get()) { // Not discovered yet: send a discovery event
                     AlexaClientEventManager.changedIndex = 0;
-                    AlexaClientEventManager.sendDiscovery();
+                    AlexaClientDiscoveryEvent.postDiscoveryEvent();
                 }
             }
         }
         // Both branches fall through here. The ready flag is always written to property 0, but an
         // event goes out only if the value differed.
         AlexaClientEventProperty property = AlexaClientEventManager.properties.get(0);
-        final boolean changed = property.updateValue(isReady);
+        final boolean changed = property.setValue(isReady);
         if (changed) {
             AlexaClientEventManager.changedIndex = 0;
-            if (AlexaClientEventManager.discovered.get()) {
-                AlexaClientEventManager.sendPropertyChanged(property);
+            if (AlexaClientDiscoveryEventManager.discoveryEventSent.get()) {
+                AlexaClientStatusChangedEvent.postEvent(property);
             } else {
-                AlexaClientEventManager.sendDiscovery();
+                AlexaClientDiscoveryEvent.postDiscoveryEvent();
             }
         }
     }

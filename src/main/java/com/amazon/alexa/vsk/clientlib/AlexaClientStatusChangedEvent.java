@@ -110,7 +110,7 @@ final class AlexaClientStatusChangedEvent {
         changedProperty.put("name", property.name);
         // Sent as the strings "True" and "False", not as JSON booleans.
         changedProperty.put("value", property.value ? "True" : "False");
-        changedProperty.put("timeOfSample", property.timeOfSample);
+        changedProperty.put("timeOfSample", property.timestamp);
         changedProperty.put("uncertaintyInMilliseconds", 0);
         // Only the changed property goes into the payload; the others travel in the context built
         // by buildContext.
@@ -151,6 +151,6 @@ final class AlexaClientStatusChangedEvent {
         }
 
         // The event type and the raw boolean are queued alongside the request text.
-        AlexaClientManager.getInstance().eventManager.queueEvent(property.eventType, request, property.value);
+        AlexaClientManager.getInstance().eventManager.postEvent(property.eventType, request, property.value);
     }
 }
