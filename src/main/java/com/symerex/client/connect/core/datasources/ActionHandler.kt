@@ -13,7 +13,7 @@ import com.symerex.client.connect.core.location.DmaProvider
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.media.authorization.PlaybackException
 import com.symerex.client.connect.core.models.SeriesEpisodes
-import com.symerex.client.connect.core.models.SeasonModel
+import com.symerex.client.connect.core.models.SeriesModel
 import com.symerex.client.connect.core.postroll.PostrollAd
 import com.symerex.client.connect.core.recording.QuotaType
 import com.symerex.client.connect.core.recording.QuotaChangeModel
@@ -164,7 +164,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 fragment.setChannel(null)
             }
             6 -> {
-                val model = target as SeasonModel
+                val model = target as SeriesModel
                 val episodes = o1 as SeriesEpisodes?
                 model.episodes.clear()
             }

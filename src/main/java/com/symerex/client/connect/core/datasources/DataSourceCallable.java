@@ -91,8 +91,15 @@ public final class DataSourceCallable implements ResultTask {
                     return rx.Completable.fromObservable(
                         model.recordingManager.
                         fetchIndividualRecordingsWithPrograms(individualRecordings)
-                            .doOnNext(new androidx.media3.exoplayer.v_2(model, 5)).toList()
-                            .map(new TileTransform(model, 11))
+                            .doOnNext(content -> {
+                                // Each recorded episode joins its season's list, which
+                                // getEpisodesForSeason reads.
+                                String season = ContentDataUtils.getSeasonNumber(content);
+                                List seasonList = (List) model.seasons.get(season);
+                                if (seasonList == null) model.seasons.put(season, seasonList = new ArrayList<>());
+                                seasonList.add(content);
+                            }).toList()
+                            .map(list -> model.episodes.addAll(list))
                     );
                 }
         }

@@ -1,6 +1,5 @@
 package com.symerex.client.connect.core.models;
 
-import androidx.media3.exoplayer.v_2;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ActionHandler;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import combiners.PairCombiner;
 import app.di.DependencyComponent;
 import sections.ContentLoadable;
 import app.rx.subscriber.ObservableUtils;
@@ -102,7 +100,17 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
                     .search(inFeedRequest).toSingle().map(new PlaybackSourceMapper(12));
             // Both searches are combined and their result is turned into a completion, so load
             // reports only success or failure.
-            return rx.Single.zip(upcomingRequest, inFeedRequest2, new v_2(this, 6)).toCompletable();
+            return rx.Single.zip(upcomingRequest, inFeedRequest2, (Object upcoming, Object inFeed) -> {
+                // Seasons with playable episodes come first; upcoming-only seasons follow.
+                episodes.clear();
+                episodes.addAll((List) inFeed);
+                for (Object season : (List) upcoming) {
+                    if (getSeasons().stream().noneMatch(s -> s.getName().equals(((SeasonSummary) season).getName()))) {
+                        episodes.add(season);
+                    }
+                }
+                return episodes;
+            }).toCompletable();
         }
     }
 
@@ -199,7 +207,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         return rx.Single.zip(
                 rx.Single.defer(new EpisodeFetchTask(this, fallback, season)).subscribeOn(Schedulers.io()),
                 rx.Single.defer(new BackgroundTask(this, fallback, season, 0)),
-                new PairCombiner(21)
+                (Object playable, Object upcoming) -> new SeriesEpisodes((List<ContentData>) playable, (List<ContentData>) upcoming)
         ).doOnSuccess(new ActionHandler(this, 6));
     }
 }
