@@ -1,8 +1,6 @@
 package com.symerex.client.connect.core.models;
 
-import androidx.media3.exoplayer.i0_2;
 
-import callbacks.SpeechRecognitionCallback;
 
 import sorting2.DefaultComparator;
 
@@ -39,7 +37,7 @@ public final class MergedSeasonModel implements ContentLoadable, SeriesDataSourc
     @Override
     public final rx.Completable load() {
         return rx.Completable.merge(seasonModel.load(), recordingModel.load())
-                .j(new DeferredActionTask(this, 6));
+                .doOnCompleted(new DeferredActionTask(this, 6));
     }
 
     @Override
@@ -47,11 +45,11 @@ public final class MergedSeasonModel implements ContentLoadable, SeriesDataSourc
         // A failed feed or recording stream is replaced by an empty list, so one failure never
         // hides the other.
         rx.Single feeds = seasonModel.observeSeason(seriesId)
-                .k(rx.internal.util.ScalarSynchronousSingle.create(new SeriesEpisodes(new ArrayList())));
+                .onErrorResumeNext(rx.internal.util.ScalarSynchronousSingle.create(new SeriesEpisodes(new ArrayList())));
         rx.Single recordings = recordingModel.observeSeason(seriesId)
-                .k(rx.internal.util.ScalarSynchronousSingle.create(new SeriesEpisodes(new ArrayList())));
+                .onErrorResumeNext(rx.internal.util.ScalarSynchronousSingle.create(new SeriesEpisodes(new ArrayList())));
 
-        return rx.Single.zip(feeds, recordings, new SpeechRecognitionCallback(this, 13));
+        return rx.Single.zip(feeds, recordings, (Object a, Object b) -> mergeSeasons(this, (SeriesEpisodes) a, (SeriesEpisodes) b));
     }
 
     @Override
@@ -70,7 +68,7 @@ public final class MergedSeasonModel implements ContentLoadable, SeriesDataSourc
     public final rx.Single<SeriesEpisodes> observeAllEpisodes() {
         rx.Single feeds = seasonModel.observeAllEpisodes();
         rx.Single recordings = recordingModel.observeAllEpisodes();
-        return rx.Single.zip(feeds, recordings, new i0_2(this, 9));
+        return rx.Single.zip(feeds, recordings, (Object a, Object b) -> mergeSeasons(this, (SeriesEpisodes) a, (SeriesEpisodes) b));
     }
 
     /**
