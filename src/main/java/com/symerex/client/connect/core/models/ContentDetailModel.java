@@ -12,7 +12,6 @@ import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.core.util.ContentRefResolver;
 
-import functions.IndexedFunction;
 import app.epg.loader.LoaderTask;
 
 public final class ContentDetailModel extends BaseContentModel {
@@ -29,13 +28,13 @@ public final class ContentDetailModel extends BaseContentModel {
         // The recording step finishes before the content index is loaded.
         return recording.andThen(contentIndex)
                 .distinct(new ResponseMapper(13))
-                .r(new ResponseMapper2(10))
-                .k(new ContentMapper(8))
-                .J(new IndexedFunction(21))
-                .l(new ResponseMapper(14))
-                .r(new ResponseMapper2(11))
-                .f(new ResultHandler(this, 7))
-                .e(new DispatchRunnable(this, 1));
+                .map(new ResponseMapper2(10))
+                .filter(new ContentMapper(8))
+                .toSortedList((a, b) -> Integer.compare(((ContentIndexPair) a).index, ((ContentIndexPair) b).index))
+                .flatMap(new ResponseMapper(14))
+                .map(new ResponseMapper2(11))
+                .doOnNext(new ResultHandler(this, 7))
+                .doOnEach(new DispatchRunnable(this, 1));
     }
 
     /**
@@ -49,8 +48,8 @@ public final class ContentDetailModel extends BaseContentModel {
             empty = ContentRefResolver.getSharedRefById(sharedRefId)
                     .toSingle()
                     .map(new ResponseMapper(15))
-                    .g(new ObservableMapper(RecordingManager.INSTANCE, 12))
-                    .t();
+                    .flatMapCompletable(new ObservableMapper(RecordingManager.INSTANCE, 12))
+                    .onErrorComplete();
         } else {
             empty = rx.Completable.complete();
         }
