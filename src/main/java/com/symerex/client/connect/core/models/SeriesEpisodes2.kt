@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.datasources.EpisodeLoader
 import com.symerex.client.connect.core.datasources.EpisodeLoaderSubscribe
 import com.symerex.client.connect.core.epg.EpgConfig
-import com.symerex.client.connect.core.ondemand.OnDemandRepository
+import com.symerex.client.connect.core.ondemand.OnDemandService as OnDemandRepository
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
@@ -98,17 +98,17 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
     /**
      * Fetches recorded episodes for the series.
      */
-    fun fetchRecordedEpisodes(gracePeriod: Boolean): io.reactivex.rxjava3.core.Single {
+    fun fetchRecordedEpisodes(gracePeriod: Boolean): io.reactivex.rxjava3.core.Single<*> {
         // Current time is rounded down before the grace period offset is subtracted, so the same
         // window is requested for calls close together in time.
         val now = TimeUtils.roundDown(5, TimeUtils.currentTime())
         val gracePeriodOffset = EpgConfig.getInstance().defaultWindowSeconds
 
         val localSourceType: ContentDataSource<*> =
-            ContentDataSourceFactory.create(ContentDataSource.Type.EPISODE)
+            ContentDataSourceFactory.createSource(ContentDataSource.Type.EPISODE)
 
         // Fetches all episodes of the series, starting from the grace period time.
-        val request = localSourceType.createRequest() as SearchRequest
+        val request = localSourceType.createRequestData() as SearchRequest
         // Cache is bypassed so recordings made since the last query appear.
         request.useCache = false
         request.addParam(
@@ -159,7 +159,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
          * Fetches the episodes of a series from the on-demand repository.
          */
         @JvmStatic
-        fun fetchEpisodes(seriesId: String): io.reactivex.rxjava3.core.Single {
+        fun fetchEpisodes(seriesId: String): io.reactivex.rxjava3.core.Single<*> {
             return fetchEpisodesFrom(
                 seriesId,
                 (AppManager.dependencies as DependencyComponent).onDemandServiceProvider.get(),
@@ -174,11 +174,11 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         fun fetchEpisodesFrom(
             seriesId: String,
             p: OnDemandRepository,
-        ): io.reactivex.rxjava3.core.Single {
+        ): io.reactivex.rxjava3.core.Single<*> {
             val series = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(p.getSeries(seriesId))
                 .flatMap(EpisodeFetchFunction(2, p, seriesId))
             val episodes = series.map(EpisodeListFunction(seriesId, 1))
-            return episodes.single(null)
+            return episodes.singleOrError()
         }
     }
 }
