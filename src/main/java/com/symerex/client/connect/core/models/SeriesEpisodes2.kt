@@ -22,7 +22,7 @@ import com.symerex.client.util.TimeUtils
 import common.RequestDefaults
 import common.RxConversions
 import app.di.DependencyComponent
-import episodes.EpisodeFetchFunction
+import com.symerex.client.connect.core.datasources.EpisodeProvider
 
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
@@ -176,7 +176,11 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
             p: OnDemandRepository,
         ): io.reactivex.rxjava3.core.Single<*> {
             val series = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(p.getSeries(seriesId))
-                .flatMap(EpisodeFetchFunction(2, p, seriesId))
+                .flatMap {
+                    // The series' episodes are one search over its series id.
+                    hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(
+                        p.searchItems(EpisodeProvider(false).buildSeriesEpisodesRequest(seriesId))).map { page -> page.items }
+                }
             val episodes = series.map(EpisodeListFunction(seriesId, 1))
             return episodes.singleOrError()
         }
