@@ -20,7 +20,6 @@ import com.symerex.client.connect.mobile.recordings.EpisodeListFunction
 import com.symerex.client.util.TimeUtils
 
 import common.RequestDefaults
-import common.RxConversions
 import app.di.DependencyComponent
 import com.symerex.client.connect.core.datasources.EpisodeProvider
 
@@ -29,8 +28,6 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable
 
 import mappers.ContentMapper
-import reactive.Stream
-import schedulers.SchedulerHolder
 import shared.SharedFunction
 
 /**
@@ -83,7 +80,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
 
         // Seasons, episodes and recordings are zipped into a single result, so the result emits
         // only after both sources have emitted.
-        val zipped = RxConversions.toV3Single(
+        val zipped = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Single(
             rx.Single.zip(
                 seasonsAndEpisodes,
                 mergedSeasonModel.recordingModel.fetchRecordings(),
@@ -141,11 +138,11 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         // Recordings are loaded on the IO scheduler so they can run alongside the episode fetch
         // before the merge.
         val recordings = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(RecordingManager.loadRecordings(recordingKeys))
-            .subscribeOn(SchedulerHolder.IO)
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
 
         // Episodes and recordings are merged into one list, flattened, then collected again before
         // the series-specific mapping.
-        val merged = Stream.merge(episodes, recordings).toList()
+        val merged = io.reactivex.rxjava3.core.Observable.merge(episodes, recordings).toList()
         val flattened = SingleFlatMapIterableObservable(merged, d0_2(3))
         val collected = flattened.distinct(Functions.identity()).toList()
         return collected.map(SeriesFunction(seriesId, 1))
