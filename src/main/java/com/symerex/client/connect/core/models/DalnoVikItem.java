@@ -104,9 +104,8 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         // The series is fetched only when the constructor did not supply it; otherwise this step
         // completes at once.
         if (series == null) {
-            SingleSubscribeOn seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
-            v_2 onSeries = new v_2(this, 2);
-            io.reactivex.rxjava3.core.Single seriesHandled = seriesSingle.doOnSuccess(onSeries);
+            io.reactivex.rxjava3.core.Single seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
+            io.reactivex.rxjava3.core.Single seriesHandled = seriesSingle.doOnSuccess(s -> seriesContent = (ContentData) s);
             seriesSource = io.reactivex.rxjava3.core.Completable.fromSingle(seriesHandled);
         } else {
             seriesSource = io.reactivex.rxjava3.core.Completable.complete();
@@ -120,13 +119,13 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         x_2 onDetails = new x_2(this, 0);
         Single detailsHandled = detailsMapped.doOnSuccess(onDetails);
         io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
-        SingleSubscribeOn detailsOnScheduler = detailsHandled.subscribeOn(scheduler);
+        io.reactivex.rxjava3.core.Single detailsOnScheduler = detailsHandled.subscribeOn(scheduler);
         io.reactivex.rxjava3.core.Completable detailsCompletable = io.reactivex.rxjava3.core.Completable.fromSingle(detailsOnScheduler);
         completableSources[1] = io.reactivex.rxjava3.core.Completable.wrap(detailsCompletable).onErrorComplete()
                 .f(new DispatchRunnable(this, 2));
 
         // 3
-        ObservableSubscribeOn options = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(optionsFactory.observeOptions(seriesId, true)).subscribeOn(scheduler);
+        io.reactivex.rxjava3.core.Observable options = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(optionsFactory.observeOptions(seriesId, true)).subscribeOn(scheduler);
         StringAppender appender = new StringAppender();
         io.reactivex.rxjava3.core.Single firstOption = options.flatMap(appender).toList();
         ResultHandler onOptions = new ResultHandler(this, 1);
@@ -137,7 +136,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         completableSources[2] = io.reactivex.rxjava3.core.Completable.wrap(optionsCompletable).onErrorComplete();
 
         // 4
-        SingleSubscribeOn recorded = fetchRecordedEpisodes(true).subscribeOn(scheduler);
+        io.reactivex.rxjava3.core.Single recorded = fetchRecordedEpisodes(true).subscribeOn(scheduler);
         CallbackDispatcher recordedDispatcher = new CallbackDispatcher(4);
         io.reactivex.rxjava3.core.Single recordedMapped = recorded.doOnSubscribe(recordedDispatcher);
         ListenerAdapter onRecorded = new ListenerAdapter(this, 3);

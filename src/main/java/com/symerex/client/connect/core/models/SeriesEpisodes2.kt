@@ -33,8 +33,8 @@ import shared.SharedFunction
 /**
  * Fetches Episodes for a Series.
  */
-open class SeriesEpisodes2(val seriesId: String, val source: String) {
-    var seriesContent: ContentData? = null
+open class SeriesEpisodes2(@JvmField val seriesId: String, val source: String) {
+    @JvmField var seriesContent: ContentData? = null
 
     /**
      * Secondary constructor for callers that already hold the series content; seriesId is taken
@@ -151,6 +151,13 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
     companion object {
         @JvmField
         val DEFAULT_POOL = SharedFunction(7)
+
+        /** The series' own content, from the on-demand repository. */
+        @JvmStatic
+        fun fetchSeries(seriesId: String): io.reactivex.rxjava3.core.Single<ContentData> =
+            hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(
+                (AppManager.dependencies as DependencyComponent).onDemandServiceProvider.get().getSeries(seriesId))
+                .map { page -> page.items.first() }.singleOrError()
 
         /**
          * Fetches the episodes of a series from the on-demand repository.
