@@ -133,7 +133,7 @@ open class SeriesEpisodes2(@JvmField val seriesId: String, val source: String) {
             request.setFilter(RequestDefaults.getDefaultFilter())
         }
 
-        val episodes = (hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(localSourceType.fetch(request))).onErrorResumeNext(ContentMapper(2))
+        val episodes = (hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(localSourceType.load(request))).onErrorResumeNext(ContentMapper(2))
         val recordingKeys = RecordingUtils.getDalnoVikKeys(seriesId)
         // Recordings are loaded on the IO scheduler so they can run alongside the episode fetch
         // before the merge.
