@@ -248,6 +248,14 @@ public class ContentData {
         }
     }
 
+    /** The release year from the content's VOD, series, program or shared ref data; null when it has none. */
+    public String getYear() {
+        if (vod != null) return vod.year;
+        if (series != null) return series.year;
+        if (program != null) return program.year;
+        return sharedRef != null ? sharedRef.year : null;
+    }
+
     public ImageData getPoster() {
         return com.symerex.client.connect.core.util.ImageUtils.findImageByName(ImageData.POSTER_IMAGE, images);
     }
