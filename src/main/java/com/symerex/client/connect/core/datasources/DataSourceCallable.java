@@ -9,8 +9,9 @@ import com.symerex.client.rest.data.Recording;
 import com.symerex.client.util.StringUtils;
 
 import functions.ResultTask;
-import tiles.SourceResultMapper;
 import app.tiles3.TileTransform;
+
+import com.symerex.client.rest.data.SearchDetailsResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,10 +66,15 @@ public final class DataSourceCallable implements ResultTask {
                             AppManager.sessionHelper.getGuideApi().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, request.params);
 
                     // 3. Convert the search response to the tile data type.
-                    return catchupProgramsOb.l(new SourceResultMapper(source, 1))
-                            .k(new ResponseMapper(2))
-                            .r(new ResponseMapper2(1))
-                            .x(EmptyObservableHolder.instance());
+                    return catchupProgramsOb.flatMap(response -> {
+                                // A full page of 100 means more pages may follow.
+                                SearchDetailsResponse page = (SearchDetailsResponse) response;
+                                source.hasMore = page.hits != null && page.hits.size() >= 100;
+                                return page.hits == null ? rx.Observable.empty() : rx.Observable.from(page.hits);
+                            })
+                            .filter(new ResponseMapper(2))
+                            .map(new ResponseMapper2(1))
+                            .onErrorResumeNext(EmptyObservableHolder.instance());
                 }
 
             default:
