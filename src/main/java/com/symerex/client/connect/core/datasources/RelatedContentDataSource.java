@@ -9,7 +9,6 @@ import com.symerex.client.rest.data.RecommendationsResponse;
 import com.symerex.client.util.StringUtils;
 
 import app.di.DependencyComponent;
-import mappers.RelatedContentMapper;
 
 import rx.internal.operators.EmptyObservableHolder;
 
@@ -78,9 +77,9 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
                     ? service.guideApi.getRelatedContent(request.getValue("ref_types"), request.getValue("ref_id"),
                             request.getValue("recommendation_type"), request.getValue("facets"),
                             request.getLimit().intValue(), request.getValue("regions"))
-                            .l(new RelatedContentMapper(2, service, request))
+                            .flatMap((rx.functions.Func1) new MultiStepFunction(2, service, request))
                     : rx.Observable.error(new IllegalArgumentException("Request parameters are invalid")))
-                    .l(new ObservableMapper(this, 3));
+                    .flatMap(new ObservableMapper(this, 3));
         }
     }
 
