@@ -1,11 +1,11 @@
 package com.symerex.client.connect.core.models;
 
-import tiles.SeasonFilter;
 import sorting2.DefaultComparator;
 import sorting2.SortByIndexComparator;
 import app.tiles2.SeasonSummary;
 import sections.ContentLoadable;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentDataUtils;
 import com.symerex.client.connect.core.datasources.ResponseMapper2;
 import com.symerex.client.connect.core.location.LocationTask;
 import com.symerex.client.connect.core.recording.RecordingManager;
@@ -59,7 +59,7 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
     public final rx.Single<SeriesEpisodes> observeSeason(String s) {
         // Once loaded, the season's episodes are served directly; before that, the data source is
         // queried and filtered to that season.
-        return (loaded ? rx.internal.util.ScalarSynchronousSingle.create(getEpisodesForSeason(s)) : rx.Observable.defer((rx.functions.Func0) new LocationTask(this, 1)).filter(new SeasonFilter(s, 9)).toList().toSingle()).map(new ResponseMapper2(12));
+        return (loaded ? rx.internal.util.ScalarSynchronousSingle.create(getEpisodesForSeason(s)) : rx.Observable.defer((rx.functions.Func0) new LocationTask(this, 1)).filter(createProgramFilterFunction(s)).toList().toSingle()).map(new ResponseMapper2(12));
     }
 
     @Override
@@ -106,9 +106,8 @@ public final class SeriesModel implements ContentLoadable, SeriesDataSource {
     }
 
     /** Keeps the programs of one season, as observeSeason filters them. */
-    @SuppressWarnings("unchecked")
     public final rx.functions.Func1<ContentData, Boolean> createProgramFilterFunction(String seasonNumber) {
-        return (rx.functions.Func1) new SeasonFilter(seasonNumber, 9);
+        return content -> seasonNumber.equals(ContentDataUtils.getSeasonNumber(content));
     }
 
     @Override
