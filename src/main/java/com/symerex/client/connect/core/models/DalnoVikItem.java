@@ -1,13 +1,11 @@
 package com.symerex.client.connect.core.models;
 
-import androidx.media3.exoplayer.d0_2;
 import androidx.media3.exoplayer.v_2;
 import androidx.media3.exoplayer.x_2;
 
 import app.callbacks.ListenerAdapter;
 import app.content.PlaybackContent;
 import app.di.DependencyComponent;
-import helpers.RxConverters;
 import loaders.EpisodeLoader;
 import app.playback.ContentLoader;
 import playback.EpisodeResultHandler;
@@ -153,8 +151,8 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         ObservableConcatMap candidates = io.reactivex.rxjava3.core.Observable.concat(firstDeferred, io.reactivex.rxjava3.core.Observable.defer(secondLoader));
         EpisodePredicate predicate = new EpisodePredicate(22);
         io.reactivex.rxjava3.core.Maybe firstMatch = candidates.filter(predicate).firstElement();
-        d0_2 errorFallback = new d0_2(1);
-        MaybeOnErrorNext guardedMatch = new MaybeOnErrorNext<>(firstMatch, errorFallback);
+        // A failed lookup counts as no match, so the earliest upcoming episode is tried next.
+        io.reactivex.rxjava3.core.Maybe guardedMatch = firstMatch.onErrorResumeNext(e -> io.reactivex.rxjava3.core.Maybe.empty());
         // Built only on subscription, so the earliest upcoming episode is searched only when no
         // match was found.
         EarliestEpisodeSupplier earliestSupplier = new EarliestEpisodeSupplier(source, seriesId);
@@ -169,7 +167,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
 
         // Converted to the older completable type so callers of this load see the same type as
         // other models.
-        return RxConverters.toV1Completable(io.reactivex.rxjava3.core.Completable.mergeArray(completableSources));
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV1Completable(io.reactivex.rxjava3.core.Completable.mergeArray(completableSources));
     }
 
     @Override
