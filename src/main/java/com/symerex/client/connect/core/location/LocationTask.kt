@@ -15,9 +15,9 @@ class LocationTask(private val payload: Any?, private val kind: Int) : ResultTas
             DMA_FETCH -> {
                 // Updates the DMA with the override zip code or the current location's postal code.
                 val ipLocationManager = payload as IpLocationManager
-                val checker = ipLocationManager.locationChecker
+                val checker = ipLocationManager.locationChecker!!
 
-                val dmaProvider = ipLocationManager.dmaProvider
+                val dmaProvider = ipLocationManager.dmaProvider!!
                 val zipCode: String? = RemoteConfig.LocationFlags.overrideZipCode()
                 if (StringUtils.hasText(zipCode)) {
                     dmaProvider.updateDma(zipCode)
@@ -31,7 +31,7 @@ class LocationTask(private val payload: Any?, private val kind: Int) : ResultTas
             else -> {
                 // Any kind other than DMA_FETCH treats the payload as a SeriesModel.
                 val recordings = payload as SeriesModel
-                val recorded = recordings.recordingUtils.getScheduledRecordingsForSeries(recordings.getSeriesId())
+                val recorded = recordings.recordingUtils.getScheduledRecordingsForSeries(recordings.seriesId)
                         .filter({ RecordingUtils.isRecordedOrOngoing(it) })
                 // An empty list yields an empty observable rather than a fetch with no items.
                 if (StringUtils.isEmpty(recorded)) {

@@ -1050,7 +1050,7 @@ class ProfileManager(
         var noActiveProfileSingle = Completable.complete()
         // Deleting the active non-admin profile first makes the admin profile active, so the
         // delete below is never issued on behalf of the profile being removed.
-        val deletingCurrentUser = profileId == getActiveProfileId() && !this.activeProfile!!.is_admin_profile.toBoolean()
+        val deletingCurrentUser = profileId == activeProfileId && !this.activeProfile!!.is_admin_profile.toBoolean()
         if (deletingCurrentUser) {
             noActiveProfileSingle = setAdminProfileActiveSingle().toCompletable()
         }
@@ -1210,7 +1210,7 @@ class ProfileManager(
             // reloaded profile has the same id as before.
             logActiveProfile(null, newProfile)
             // Store the external ID in AuthController
-            loginController!!.authController.setExternalUserId(externalUserId)
+            loginController!!.authController.setExternalUserId(externalUserId ?: "")
             // Store the last known UX mode
             saveLastKnownUXMode()
             // Set the last logged in profile

@@ -152,11 +152,11 @@ class FilterManager {
             }
         }
 
-        fun toDisplayGenres(genres: MutableList<String?>): ArrayList<String?> {
+        fun toDisplayGenres(genres: List<String?>?): ArrayList<String?> {
             val userGenres = ArrayList<String?>()
             val m = genreDisplayNames
             if (m != null && !m.isEmpty() && !StringUtils.isEmptyList(genres)) {
-                for (g in genres) {
+                for (g in genres.orEmpty()) {
                     var userDisplay: String? = null
                     // Genres without a mapping are skipped, and a label already collected is not
                     // added twice.

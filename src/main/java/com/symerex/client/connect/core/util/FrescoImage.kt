@@ -26,7 +26,7 @@ class FrescoImage(b: Builder) {
 
     init {
         var id = b.id
-        var format = if (StringUtils.isNotEmpty(b.format)) b.format.toUpperCase() else "PNG"
+        var format = if (StringUtils.isNotEmpty(b.format)) b.format.uppercase() else "PNG"
         var width = b.width
         var height = b.height
         if (b.resize) {
@@ -65,7 +65,7 @@ class FrescoImage(b: Builder) {
             // Sizes not cached, extract and cache
             if (thumbnailSize == null) {
                 EventLogger.getInstance().logDebug("u", "Cache not found: {} {}", aspect, tempWidth)
-                val sizes = u.config.getObject(ThumbnailRequestSizes::class.java, "thumbnail_request_sizes").getThumbnailSizes(aspect)
+                val sizes = u.config.getTyped(ThumbnailRequestSizes::class.java, "thumbnail_request_sizes").getThumbnailSizes(aspect)
                 thumbnailSize = sizes?.matchWidth(tempWidth)
                 // Only found sizes are cached, so a width with no matching size is looked up again
                 // every time.
@@ -91,7 +91,7 @@ class FrescoImage(b: Builder) {
         }
         //Option 2: Load by passing the id along with image dimensions
         else if (StringUtils.isNotEmpty(id)) {
-            val url = AppManager.sessionHelper.getImageService().getThumbnailURL(id, width, height, true, format).toExternalForm()
+            val url = AppManager.sessionHelper.restUrl.getThumbnailURL(id, width, height, true, format).toExternalForm()
             uri = Uri.parse(url)
         }
 
@@ -147,7 +147,7 @@ class FrescoImage(b: Builder) {
         var width: Int = 0
         var height: Int = 0
         var aspect: ImageAspect? = null
-        var controllerListener: ControllerListener? = null
+        var controllerListener: ControllerListener<Any>? = null
         var postprocessor: Postprocessor? = null
 
         /**
@@ -198,7 +198,7 @@ class FrescoImage(b: Builder) {
 
             if (aspect == null) {
                 // An explicitly set aspect wins; an unknown image name falls back to LOGO.
-                aspect = ImageAspect.aspectByName[image.name.toUpperCase()] ?: ImageAspect.LOGO
+                aspect = ImageAspect.aspectByName[image.name.uppercase()] ?: ImageAspect.LOGO
             }
         }
 

@@ -41,6 +41,6 @@ public final class ThumbnailFetchOnSubscribe implements rx.Single.OnSubscribe {
         // The format defaults to PNG when it has no text.
         String imageFormat = !StringUtils.hasText(this.format) ? "PNG" : this.format;
         // The caller-thread executor delivers the result on the pipeline's callback thread.
-        Fresco.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppManager.sessionHelper.getImageApi().getThumbnailURL(this.mediaId, this.width, this.height, true, imageFormat).toString())).setProgressiveRenderingEnabled(true).build(), this.context.getApplicationContext()).subscribe(new BitmapSubscriber(bitmapCallbackAdapter), CallerThreadExecutor.getInstance());
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppManager.sessionHelper.getRestUrl().getThumbnailURL(this.mediaId, this.width, this.height, true, imageFormat).toString())).setProgressiveRenderingEnabled(true).build(), this.context.getApplicationContext()).subscribe(new BitmapSubscriber(bitmapCallbackAdapter), CallerThreadExecutor.getInstance());
     }
 }

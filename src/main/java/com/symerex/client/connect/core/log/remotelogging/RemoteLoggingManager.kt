@@ -22,7 +22,7 @@ import rx.Completable
 import rx.schedulers.Schedulers
 
 object RemoteLoggingManager {
-  private val defaultPartnerIdReader: (Context) -> String? = { (AppManager.dependencies as DependencyComponent).authController.epgManager }
+  private val defaultPartnerIdReader: (Context) -> String? = { (AppManager.dependencies as DependencyComponent).authController.getAccountId() }
 
   val partnerIdReader: (Context) -> String? = defaultPartnerIdReader
 

@@ -52,7 +52,7 @@ class LocationCheckTask(
             }
 
             FeatureFlags2.LocationFlags.pollLocationDetection()
-            if (StringUtils.isNotEmpty(null)) {
+            if (StringUtils.isNotEmpty(null as String?)) {
                 FeatureFlags2.LocationFlags.pollLocationDetection()
                 LocationDetectionManager.pollIntervalSeconds = locationPollInterval
                 EventLogger.getInstance().logDebug("LocationDetectionManager", "LMAO Override Poll Time set! ${LocationDetectionManager.pollIntervalSeconds}")

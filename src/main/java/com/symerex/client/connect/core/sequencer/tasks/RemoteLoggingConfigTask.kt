@@ -21,18 +21,18 @@ class RemoteLoggingConfigTask(context: Context) : SequencerTask(context) {
     val remoteLoggingManager: RemoteLoggingManager
     override fun execute() {
         val context = context
-        val coreServices: CoreAPI? = AppManager.sessionHelper.restConnector.coreServices
+        val coreServices: CoreAPI? = AppManager.sessionHelper.restConnector.getCoreServices()
         val releaseVersion = AppManager.getDeviceName()
-        val packageVersion = ExceptionFormatter.getPackageVersion(context)
+        val packageVersion = ExceptionFormatter.getPackageVersion(context!!)
         val osVersion: String = Build.VERSION.RELEASE
         val model: String = Build.MODEL
-        val stringDictionaryKey = ExceptionFormatter.getDictionaryKey(context)
-        // Load errors are logged by doOnError before reaching Functions.EMPTY_ACTION. In that case the
+        val stringDictionaryKey = ExceptionFormatter.getDictionaryKey(context!!)
+        // Load errors are logged by doOnError and then dropped by onErrorComplete. In that case the
         // PinActionRunnable step and TaskRunnable 4 do not run.
         var source: Completable = io.reactivex.rxjava3.core.Completable.wrap(io.reactivex.rxjava3.core.Completable.defer(RemoteLoggingConfigLoader(context!!, coreServices!!, releaseVersion, packageVersion!!, osVersion, model, stringDictionaryKey))
                         .doOnError(RemoteLoggingErrorConsumer)).onErrorComplete()
         source = source.andThen(io.reactivex.rxjava3.core.Completable.fromAction(PinActionRunnable(1, this, releaseVersion)))
-        source.subscribe(CallbackCompletableObserver(TaskRunnable(this, 4), Functions.EMPTY_ACTION))
+        source.subscribe(CallbackCompletableObserver(Functions.ERROR_CONSUMER, TaskRunnable(this, 4)))
     }
 
     /**

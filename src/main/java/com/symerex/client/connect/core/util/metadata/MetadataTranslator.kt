@@ -71,7 +71,7 @@ class MetadataTranslator(val kind: Int) : TokenTranslationMaps.ContentMapper {
                     recording = contentData.recording
                 } else if((refTypeName == "shared_ref")){
                     val sharedRefId = contentData.sharedRefId
-                    recording = RecordingUtils.getHighestExpiryRecording(sharedRefId)
+                    recording = RecordingUtils.getHighestExpiryRecordingForSharedContent(sharedRefId)
                 } else {
                     val programId = contentData.id
                     val program = RecordingManager.getRecordingByProgramId(programId)
@@ -128,7 +128,7 @@ class MetadataTranslator(val kind: Int) : TokenTranslationMaps.ContentMapper {
                 // Only program items get a channel name; others, or an unknown channel, give "".
                 if (contentData.type == ContentData.Type.PROGRAM) {
                     val channel = AppManager.sessionHelper.epgService.getChannel(contentData.program.channel_id)
-                    if (StringUtils.allNotNull(*arrayOf(channel))) {
+                    if (channel != null) {
                         val category = channel.channelName
                         categoryText = category.toString()
                     }
