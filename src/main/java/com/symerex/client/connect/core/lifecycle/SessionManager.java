@@ -88,7 +88,7 @@ public final class SessionManager {
             MobiRestConnector.setSessionId(sessionId);
             EventLogger.getInstance().eventContext.setSessionInfo(sessionId.toString());
             sessionStartTime = ServerClock.getInstance().currentTimeMillis();
-            EventLogger.getInstance().playbackLogger.resetPlaybackSessionID();
+            EventLogger.getInstance().mediaStats.resetPlaybackSessionID();
             sessionCache.clear();
 
             SharedPreferences.Editor editor = PreferencesManager.getInstance().editor;

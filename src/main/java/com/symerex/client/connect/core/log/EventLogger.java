@@ -76,6 +76,8 @@ public final class EventLogger {
     public final HashMap<String, Subscription> subscriptions;
 
     public boolean enabled;
+    /** Set once the start has filled the event context (AppLaunchTask). */
+    public boolean isLoggingInitialized;
     public EventConstants$LogLevel logLevel;
 
     public EventLogger() {

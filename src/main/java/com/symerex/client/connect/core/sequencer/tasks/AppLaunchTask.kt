@@ -20,9 +20,9 @@ class AppLaunchTask(context: Context?, authController: AuthController, val logge
         if (!logger.isLoggingInitialized) {
             val context = context
             if (!logger.isLoggingInitialized) {
-                EventLogger.getInstance().eventContext.setAppInfo(ClientConfigValues.carrier, ClientConfigValues.getBasePath(), Locale("en").getDisplayLanguage(Locale.ENGLISH))
+                EventLogger.getInstance().eventContext.setAppInfo(ClientConfigValues.carrier ?: "", ClientConfigValues.getBasePath() ?: "", Locale("en").getDisplayLanguage(Locale.ENGLISH))
                 EventLogger.getInstance().eventContext.setProfileInfo()
-                EventLogger.getInstance().eventContext.setDeviceInfo(context, AppManager.getDeviceTypeGaLabel())
+                EventLogger.getInstance().eventContext.setDeviceInfo(context!!, AppManager.getDeviceTypeGaLabel())
                 val preferencesManager = PreferencesManager.getInstance()
                 // An anonymous id is created only when none is stored. Once written, it is kept
                 // across launches.
@@ -41,7 +41,7 @@ class AppLaunchTask(context: Context?, authController: AuthController, val logge
         }
         val dataSource = (AppManager.dependencies as DependencyComponent).preferencesManager
         val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
-        var accountId = profileManager.activeProfileAccountId
+        var accountId = profileManager.getActiveProfileAccountId()
         // With no active profile account, the stored account id is used, falling back to "NA".
         if (!StringUtils.isNotEmpty(accountId)) {
             accountId = dataSource.preferences.getString("pref_current_account_id", "NA")
@@ -62,7 +62,7 @@ class AppLaunchTask(context: Context?, authController: AuthController, val logge
         } else {
             appLaunchInfo.FirstLaunch = "no"
         }
-        if (profileManager.isUserInHome()) {
+        if (profileManager.isUserInHome) {
             EventLogger.getInstance().eventContext.setInHome("yes")
         } else {
             EventLogger.getInstance().eventContext.setInHome("no")

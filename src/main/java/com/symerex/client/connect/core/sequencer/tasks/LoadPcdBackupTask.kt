@@ -30,8 +30,8 @@ class LoadPcdBackupTask(context: Context, sharedPrefsManager: PreferencesManager
 
         // mark this so we don't retry this
         val pcdHolder = (AppManager.dependencies as DependencyComponent).pcdPreferencesHolderProvider.get()
-        val service = (AppManager.dependencies as DependencyComponent).restConnector.coreServices!!
-        val mContext = context
+        val service = (AppManager.dependencies as DependencyComponent).restConnector.getCoreServices()
+        val mContext = context!!
         val deviceId = AppManager.getDeviceName()
         val exceptionTrace = ExceptionFormatter.format(mContext)
         val platform = "android"
