@@ -44,8 +44,8 @@ class RetaProxy {
         // Operator config is read from the device file only for the chameleon operator and only
         // after host config has loaded; otherwise it is null.
         val retaOperatorConfig = if (ContentUtils.isChameleonOperator()) {
-            (AppManager.dependencies as DependencyComponent).operatorConfigLoader).run {
-                if (this.isHostConfigLoaded) {
+            ((AppManager.dependencies as DependencyComponent).operatorConfigLoader).run {
+                if (this.isHostConfigLoaded()) {
                     imageLoader
                         .assetLoader
                         .readJson(
@@ -53,7 +53,7 @@ class RetaProxy {
                                 File("/data/vendor/mobi/" + "chameleon/assets"),
                                 "reta_config.json"
                             ), OperatorRetaConfig::class.java
-                        )
+                        ) as OperatorRetaConfig?
                 } else {
                     null
                 }
@@ -141,26 +141,26 @@ class RetaProxy {
             message: String,
             level: LogLevel,
         ) {
-            // VERBOSE through ERROR map one to one; any other level is logged as an error.
+            // Trace through Error map one to one; any other level (Fatal) is logged as an error.
             when (level) {
-                LogLevel.VERBOSE -> EventLogger.getInstance().logVerbose(
+                LogLevel.Trace -> EventLogger.getInstance().logVerbose(
                     tag,
                     message
                 )
 
-                LogLevel.DEBUG -> EventLogger.getInstance().logDebug(
+                LogLevel.Debug -> EventLogger.getInstance().logDebug(
                     tag,
                     message
                 )
-                LogLevel.INFO -> EventLogger.getInstance().logInfo(
+                LogLevel.Info -> EventLogger.getInstance().logInfo(
                     tag,
                     message
                 )
-                LogLevel.WARNING -> EventLogger.getInstance().logWarn(
+                LogLevel.Warn -> EventLogger.getInstance().logWarn(
                     tag,
                     message
                 )
-                LogLevel.ERROR -> EventLogger.getInstance().logError(
+                LogLevel.Error -> EventLogger.getInstance().logError(
                     tag,
                     message
                 )
@@ -178,7 +178,7 @@ class RetaProxy {
             val eventContext = EventLogger.getInstance().eventContext
             // The language passed is always "English", because the English locale's name is read
             // in English.
-            eventContext.setAppInfo(ClientConfigValues.carrier, ClientConfigValues.basePath, Locale("en").getDisplayLanguage(Locale.ENGLISH))
+            eventContext.setAppInfo(ClientConfigValues.carrier ?: "", ClientConfigValues.getBasePath() ?: "", Locale("en").getDisplayLanguage(Locale.ENGLISH))
         }
     }
 }
