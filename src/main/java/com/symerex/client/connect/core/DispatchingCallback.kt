@@ -30,7 +30,7 @@ import sorting2.DefaultComparator
 import config.ConfigStore
 import app.di.DependencyComponent
 import app.details.episodes.SeriesPresenter as EpisodeListPresenter
-import errors.ErrorCodeBuilder
+import app.error2.ErrorLabel
 import functional.Consumer2
 import org.json.JSONObject
 import app.parental.ParentalCheckStep
@@ -39,7 +39,6 @@ import rx.Completable
 import rx.CompletableEmitter
 import rx.functions.Action1
 import rx.internal.operators.CompletableFromEmitter
-import tasks.Action
 
 /**
  * One class serves many callback roles; target's type depends on kind, and a mismatched pair fails
@@ -106,8 +105,8 @@ class DispatchingCallback(
       0 -> {
         val data = target as ContentData
         EventLogger.getInstance().logDebug("z", "Failed to load Series Detail. Posting Episode recent")
-        val recents = arrayListOf(EpisodeLoader.buildRecentItem(data, data.recentData))
-        EpisodeLoader.postRecents(recents)
+        val recents = arrayListOf(RecentsHelper.createRecentsItem(data, null))
+        RecentsHelper.saveRecents(recents)
       }
       1 -> {
         val presenter = target as EpisodeListPresenter
@@ -144,23 +143,23 @@ class DispatchingCallback(
         EventLogger.getInstance().logDebug("MobilePlaybackFragment", "Buffering timeout occured")
         fragment.stopPlaybackSession()
         EventLogger.getInstance().logDebug("MobilePlaybackFragment", "Showing network error Alert")
-        val errorCodeBuilder = ErrorCodeBuilder("NET")
+        val errorCodeBuilder = ErrorLabel("NET")
         errorCodeBuilder.code = 1
-        val errorCode = errorCodeBuilder.build()
-        val builder = ErrorAlert.Builder(ErrorType.NETWORK_ERROR)
+        val errorCode = errorCodeBuilder.label()
+        val builder = ErrorAlert.ErrorAlertBuilder(ErrorType.NETWORK_ERROR)
         builder.titleRes = R.string.network_timeout_error_title
         builder.messageRes = R.string.network_timeout_error_message
-        builder.setErrorCode(errorCode)
+        builder.code = errorCode
         builder.show()
       }
       8 -> {
         val handler = target as TVDeeplinkActionHandler
-        val context = handler.context
-        val message = handler.stringProvider.getString(R.string.alexa_play_request_no_result)
+        val context = AppManager.getAppContext()
+        val message = (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.alexa_play_request_no_result)
         ToastHelper.show(context, message)
       }
       else -> SettingsMenuFragment.startLogout(
-              target as SettingsMenuFragment, event as CompletableEmitter?
+              target as SettingsMenuFragment, event as CompletableEmitter
           )
     }
   }
@@ -175,14 +174,15 @@ class DispatchingCallback(
         val checker = target as LocationChecker
         if (which == -1) {
           if (checker.callback != null) {
-            checker.checkLocation()
+            checker.checkLocation(AppManager.getCurrentActivity(), checker.callback, LocationChecker.LOCATION_MODE.LOCATION_DETECTION)
           } else {
             (AppManager.dependencies as DependencyComponent).appComponent.locationDetectionManagerProvider.get()
-            LocationDetectionManager.startDetection()
+            LocationDetectionManager.triggerSilentDetection()
           }
         }
       }
-      1 -> ForegroundRestoreLoggedInStateTask.onReauthChoice(target as Action, which)
+      // The re-authentication prompt: -1 (positive) means the user wants to log in again.
+      1 -> (target as (Boolean) -> Unit).invoke(which == -1)
       2 -> {
         val fragment = target as SettingsMenuFragment
         if (which == -1) {
@@ -203,14 +203,14 @@ class DispatchingCallback(
           EventLogger.getInstance().postEvent(ViewedScreenEvent("Settings/Sign Out Confirmation"))
           ProfileManager.setLastLoggedInProfile()
           // Auto-select is turned off so that logging out does not pick the same profile again.
-          fragment.profileController.setAllowAutoSelect(false)
-          EventLogger.getInstance().sessionData.userInfo.UserInitiatedAuth = "Yes"
+          (AppManager.dependencies as DependencyComponent).loginController.allowAutoSelect = false
+          EventLogger.getInstance().eventContext.userInfo.UserInitiatedAuth = "Yes"
           // Kind 9 runs the logout sequence through call()
           @Suppress("UNCHECKED_CAST")
           val producer = DispatchingCallback(fragment, 9) as Action1<CompletableEmitter>
           // Logout starts only when this Completable is subscribed, and LogoutObserver handles the
           // result.
-          Completable.create(CompletableFromEmitter(producer)).subscribe(LogoutObserver(fragment))
+          Completable.fromEmitter(producer).subscribe(LogoutObserver(fragment))
         }
       }
       else -> (target as PinBaseFragment).pinView().setText("")
