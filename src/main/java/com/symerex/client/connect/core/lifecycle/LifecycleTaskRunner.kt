@@ -137,11 +137,11 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                 // The action sheet is dismissed before the confirmation message is shown.
                 target.actionPresenter.dismiss()
                 val actionPresenter = target.actionPresenter
-                val model = target.dalnoVikModel
-                val options = model.options()
+                val model = target.model
+                val options = model.options
                 // Channel ids that cannot be resolved are dropped. With no rule, the list is empty
                 // and CHANNEL_LIST becomes the join of nothing.
-                val channels = options.rule?.channelIds?.mapNotNull { options.channelRepository.findChannel(it) } ?: emptyList()
+                val channels = options.existingOptions?.channelIds?.mapNotNull { options.channelSelection.findChannel(it) } ?: emptyList()
                 val channelList = StringUtils.join(channels.map { it.name })
                 val replacements = ImmutableMap.pairMap("{SERIES_TITLE}", model.title, "{CHANNEL_LIST}", channelList)
                 val message = actionPresenter.strings.getStringReplaced(R.string.series_recording_stopped_text, replacements)
@@ -202,13 +202,13 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                 host.handleKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
             }
             13 -> {
-                val target = target as MediaSessionFactory.SessionHolder
+                val target = target as MediaSessionFactory.SessionHandle
                 // Releases the media session held by this holder.
                 target.release()
             }
             14 -> {
                 val target = target as BrowseRecordingsBaseFragment
-                (target.dataLoader.dataSource as ContentDataSource).refresh()
+                (target.dataLoader.value as ContentDataSource<*>).refresh()
                 target.adapter.clear()
                 target.loadRecordings()
             }
