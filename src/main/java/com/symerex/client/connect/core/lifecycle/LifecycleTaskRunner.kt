@@ -208,7 +208,7 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
             }
             14 -> {
                 val target = target as BrowseRecordingsBaseFragment
-                (target.dataLoader.value as ContentDataSource<*>).refresh()
+                (target.dataLoader!!.value as ContentDataSource<*>).refresh()
                 target.adapter.clear()
                 target.loadRecordings()
             }

@@ -7,6 +7,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreServices
 import com.symerex.client.connect.core.epg.EpgActionDispatcher
 import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager
+import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager.isLoggable
 import com.symerex.client.rest.data.remotelogging.RemoteLoggingConfigData
 import java.util.Collections
 import java.util.HashMap
@@ -36,13 +37,13 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
             "{carrierproductversion}",
             (AppManager.dependencies as DependencyComponent).restSettingsProvider.get().carrierProductVersion
         )
-        RemoteLogger.getInstance(context, logglyToken).apply {
+        RemoteLogger.Builder(context, logglyToken).apply {
             // Loggly is enabled only when both the resource switch and the enable_loggly_logging
             // client config flag are on; either one alone keeps it off.
-            isLogglyEnabled =
+            logglyEnabled =
                 context.resources.getBoolean(R.bool.enable_loggly) && CoreServices.getClientConfig()
                     .getBoolean("enable_loggly_logging")
-            isElkEnabled = CoreServices.getClientConfig().getBoolean("enable_elk_logging")
+            elkEnabled = CoreServices.getClientConfig().getBoolean("enable_elk_logging")
             this.logglyUrl = logglyUrl
             this.elkUrl = elkUrl
 
@@ -60,18 +61,16 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
 
             this.maxStorageBytes = 500000
             // Every setting above has to be assigned before this call.
-            build2()
+            build()
         }
     }
 
     override fun close() {
-        // The work is subscribed on the io scheduler and the result is dropped, so close returns
-        // right away and any failure goes unreported.
-        Single.fromCallable(RefreshAction(0))
-            .map(EpgActionDispatcher(1))
-            .toCompletable()
+        // The upload runs on the io scheduler, so close returns right away; a failure is only
+        // logged.
+        rx.Completable.fromAction(RefreshAction(0))
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({}, { EpgActionDispatcher(1).call(it) })
     }
 
     /**
@@ -83,7 +82,7 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
 
     override fun append(loggingEvent: LoggingEvent) {
         // If there is a dynamic config, check its exclusion list.
-        RemoteLoggingManager.getConfig()
+        RemoteLoggingManager.config
             ?.run {
                 // Check logger category against exclusion list
                 val categoryName = loggingEvent.categoryName
@@ -109,14 +108,14 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
             .append(" thread - ").append(loggingEvent.getThreadName()).toString()
         // Takes a read-only snapshot of the base fields, so later changes to them do not alter
         // this event.
-        val fields = Collections.unmodifiableMap(HashMap(RemoteLoggingManager.getBaseFields()))
+        val fields = Collections.unmodifiableMap(HashMap(RemoteLoggingManager.baseFields))
         // log4j level values: TRACE, DEBUG, INFO, WARN, ERROR
         when ((loggingEvent.getLevel() as Level).toInt()) {
             // 5000 is the log4j TRACE level value; each branch also checks the remotely configured
             // minimum level.
             5000 -> {
-                if (RemoteLoggingManager.isLoggable(RemoteLoggingConfigData.LogLevel.trace)) {
-                    RemoteLogger.log(
+                if (RemoteLoggingConfigData.LogLevel.trace.isLoggable()) {
+                    RemoteLogger.log2(
                         loggingEvent.categoryName,
                         message,
                         "trace",
@@ -126,8 +125,8 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
             }
             // 10000 is the log4j DEBUG level value.
             10000 -> {
-                if (RemoteLoggingManager.isLoggable(RemoteLoggingConfigData.LogLevel.debug)) {
-                    RemoteLogger.log(
+                if (RemoteLoggingConfigData.LogLevel.debug.isLoggable()) {
+                    RemoteLogger.log2(
                         loggingEvent.categoryName,
                         message,
                         "debug",
@@ -137,8 +136,8 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
             }
             // 20000 is the log4j INFO level value.
             20000 -> {
-                if (RemoteLoggingManager.isLoggable(RemoteLoggingConfigData.LogLevel.info)) {
-                    RemoteLogger.log(
+                if (RemoteLoggingConfigData.LogLevel.info.isLoggable()) {
+                    RemoteLogger.log2(
                         loggingEvent.categoryName,
                         message,
                         "info",
@@ -148,8 +147,8 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
             }
            // 30000 is the log4j WARN level value; the remote name is "warning", not "warn".
            30000 -> {
-                if (RemoteLoggingManager.isLoggable(RemoteLoggingConfigData.LogLevel.warn)) {
-                    RemoteLogger.log(
+                if (RemoteLoggingConfigData.LogLevel.warn.isLoggable()) {
+                    RemoteLogger.log2(
                         loggingEvent.categoryName,
                         message,
                         "warning",
@@ -160,8 +159,8 @@ class RemoteLoggerAppender(context: Context?) : org.apache.log4j.AppenderSkeleto
              // 40000 is the log4j ERROR level value. Levels not listed, such as FATAL, are never
              // sent.
              40000 -> {
-                 if (RemoteLoggingManager.isLoggable(RemoteLoggingConfigData.LogLevel.error)) {
-                     RemoteLogger.log(
+                 if (RemoteLoggingConfigData.LogLevel.error.isLoggable()) {
+                     RemoteLogger.log2(
                          loggingEvent.categoryName,
                          message,
                          "error",

@@ -149,7 +149,7 @@ object RemoteLoggingManager {
     }
   }
 
-  private fun getPartnerId(context: Context): String? {
+  fun getPartnerId(context: Context): String? {
     // Falls back to the last persisted partner id when the reader gives null, then stores the
     // result so later calls can fall back to it.
     var partnerId: String? = partnerIdReader(context)
