@@ -30,7 +30,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                 .flatMap { contentData: ContentData -> resolvePlayable(contentData) }
 
                 .flatMap { contentData: ContentData ->
-                    (if ("shared_ref" == contentData.refTypeName())
+                    (if ("shared_ref" == contentData.refTypeName)
                         ContentDetailModel.recordingCompletable(contentData.id, contentData.seriesId)
                     else
                         Completable.complete())
@@ -42,7 +42,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
 
                 // Rank by playback kind: VOD, recording, catch-up, live program
                 .map { contentData: ContentData ->
-                    val index = if ("vod".equals(contentData.refTypeName(), ignoreCase = true)) {
+                    val index = if ("vod".equals(contentData.refTypeName, ignoreCase = true)) {
                         // Lower index ranks higher, so a VOD asset wins over a recording, catch-up
                         // or live program of the same content.
                         1
@@ -50,7 +50,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                         2
                     } else if (contentData.isCatchupPlayable) {
                         3
-                    } else if (contentData.type() == ContentData.Type.PROGRAM && contentData.isLive) {
+                    } else if (contentData.type == ContentData.Type.PROGRAM && contentData.isLive) {
                         4
                     } else {
                         -1
@@ -77,12 +77,12 @@ class DeeplinkPlayableContentProvider internal constructor() {
             // isWatched is true when catalog entries exist or a resume position is set, as
             // isPlayable decides.
             val playable: Content?
-            when (content.refTypeName()) {
+            when (content.refTypeName) {
                 "series" -> {
                     // searchRequest is changed in place by addParam and removeParam, so later
                     // series entries reuse the altered request.
                     val episodes = AppManager.sessionHelper.onDemandService
-                            .search(searchRequest.addParam("series_id", content.seriesId, false).setExactMatch(true).removeParam("ref_types").removeParam("q")
+                            .searchItems(searchRequest.addParam("series_id", content.seriesId, false).setExactMatch(true).removeParam("ref_types").removeParam("q")
                                     .addRefType(SearchRequest.RefType.PROGRAM)
                                     .addRefType(SearchRequest.RefType.VOD))
                             .flatMap { searchResult ->
@@ -100,7 +100,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
 
                             // Fetch recording info for shared refs
                             .flatMap { contentData: ContentData ->
-                                (if ("shared_ref" == contentData.refTypeName())
+                                (if ("shared_ref" == contentData.refTypeName)
                                     ContentDetailModel.recordingCompletable(contentData.id, contentData.seriesId)
                                 else
                                     Completable.complete())
@@ -120,7 +120,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
 
                             // Resolve shared refs again
                             .flatMap { contentData: ContentData ->
-                                if ("shared_ref" == contentData.refTypeName())
+                                if ("shared_ref" == contentData.refTypeName)
                                     // A shared ref episode is expanded to its best asset, which
                                     // may be null.
                                     getFirstPlayableAsset(contentData)
@@ -184,7 +184,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
          * A shared ref with no children must be loaded by id; one with children is used as is.
          */
         private fun resolvePlayable(contentData: ContentData): Observable<ContentData?> {
-            return if ("shared_ref" == contentData.refTypeName() && contentData.children().isEmpty()) {
+            return if ("shared_ref" == contentData.refTypeName && contentData.children.isEmpty()) {
                 ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)
                     .load(RegionIdsQuery(contentData.id))
             } else {
@@ -197,8 +197,8 @@ class DeeplinkPlayableContentProvider internal constructor() {
          * VOD, a resume position above zero counts.
          */
         private fun isPlayable(contentData: ContentData): Boolean {
-            return when (contentData.refTypeName()) {
-                "channel", "series", "shared_ref" -> AppManager.sessionHelper.catalog.findById(contentData.id) != null
+            return when (contentData.refTypeName) {
+                "channel", "series", "shared_ref" -> AppManager.sessionHelper.dataStore.getRecentItem(contentData.id) != null
                 "program", "vod" -> ContentUtils.getResumePosition(contentData.id).toLong() > 0
                 else -> false
             }
