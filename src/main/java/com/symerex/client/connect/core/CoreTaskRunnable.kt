@@ -30,7 +30,7 @@ class CoreTaskRunnable(private val payload: Any, private val kind: Int) : Action
                 LocalBroadcaster.getInstance(payload as Context).sendBroadcast(intent)
             }
             1 -> {
-                (payload as TvMainFragment).alexaController.attach(payload)
+                (payload as TvMainFragment).alexaController?.startListening(payload)
             }
             2 -> (payload as PagingLoader).listener.onEvent()
             3 -> {

@@ -65,11 +65,11 @@ public final class DispatchAction implements rx.functions.Action0 {
         case 3: {
             TvMainFragment fragment = (TvMainFragment) this.target;
             FeatureFlags2.Tracker.track();
-            io.reactivex.rxjava3.core.Completable refresh = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(ChannelSelector.getInstance().loadChannels())
+            io.reactivex.rxjava3.core.Completable refresh = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(AppManager.sessionHelper.getEpgService().initEpgDataLoader())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
-            TaskRunnable onError = new TaskRunnable(fragment, 9);
-            io.reactivex.rxjava3.functions.Action onComplete = Functions.EMPTY_ACTION;
-            refresh.subscribe(new CallbackCompletableObserver(onError, onComplete));
+            // Once the channels are loaded the fragment resumes its content.
+            io.reactivex.rxjava3.functions.Action onComplete = new TaskRunnable(fragment, 9);
+            refresh.subscribe(new CallbackCompletableObserver(Functions.ERROR_CONSUMER, onComplete));
             return;
         }
         case 4: {

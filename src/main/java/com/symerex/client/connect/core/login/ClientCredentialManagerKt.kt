@@ -7,7 +7,7 @@ import com.arvigwifi.tv.platform.R
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.symerex.client.connect.core.log.EventLogger
-import flags.requireResource
+import app.flags.FeatureFlags2.requireResource
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
