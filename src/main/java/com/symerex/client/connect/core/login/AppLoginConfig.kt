@@ -258,7 +258,7 @@ private fun logoutCleanupActions(context: Context,
         // Recording data belongs to the account rather than the profile, so it survives profile
         // switches.
         if (!loginController.switchingProfiles) {
-            RecordingManager.recordingStorage.clear()
+            RecordingManager.recordingStorage.clearAll()
             RecordingManager.initialized = false
             RecordingManager.seriesLoaded = false
         }
@@ -281,14 +281,14 @@ private fun logoutCleanupActions(context: Context,
         editor.apply()
         // The lifecycle state is re-read so the next lifecycle change is compared against the
         // present state rather than one from the ended session.
-        handler.lastLifecycleState = handler.appLifecycleMonitor.getCurrentState()
+        handler.lastLifecycleState = handler.appLifecycleMonitor.getSessionIdString()
         handler.refreshInProgress = false
 
         // Explicitly stop watcher
         appComponent.watcher.get().disable()
 
         // Disable/reset live channel filters
-        LiveFilterManager.getInstance().isEnabled = false
+        LiveFilterManager.getInstance().setEnabled(false)
 
         if (!loginController.switchingProfiles) {
             // Clear EPG preferences
@@ -338,8 +338,8 @@ private fun authErrorUnrecoverable(errorWrapper: ErrorWrapper) : Boolean {
     val errors = (AppManager.dependencies as DependencyComponent).clientConfig.getJSONArray("logout_on_errors")
     val errorObjects = ArrayList<JSONObject>()
     JsonArrayIterator(errors).forEach { if (it is JSONObject) errorObjects.add(it) }
-    val matcher = ResponseBodyMatcher(errorObjects, object : ResponseBodyMatcher.Logger() {
-        override fun logError(tag: String, message: String) {
+    val matcher = ResponseBodyMatcher(errorObjects, object : ResponseBodyMatcher.Logger {
+        override fun e(tag: String, message: String) {
             EventLogger.getInstance().logError(tag, message)
         }
     })
@@ -358,7 +358,7 @@ fun createAuthController(context: Context,
             context = context,
             idmPluginProvider = idmPluginProvider,
             coreRestConnectorProvider = { AppManager.sessionHelper.restConnector },
-            coreSecureHostNameProvider = ClientConfigValues::secureHost,
+            coreSecureHostNameProvider = { ClientConfigValues.secureHost ?: "" },
             isErrorUnrecoverable = ::authErrorUnrecoverable,
             profileInfoProvider = object : ProfileInfoProvider {
             override val currentProfileId: String
@@ -370,7 +370,7 @@ fun createAuthController(context: Context,
             override val isAdminProfile: Boolean
                 get() = profileManager.adminProfile?.profile_id == profileManager.activeProfileId
             override val currentExternalIp: String
-                get() = profileManager.extIp
+                get() = profileManager.getExtIp()
         },
             useRefactoredRefreshLogic = ContentUtils.supportsSinglePassAuth(CoreServices.getClientConfig())
     ))
