@@ -12,7 +12,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.datasources.EpisodeLoader
 import com.symerex.client.connect.core.datasources.EpisodeLoaderSubscribe
 import com.symerex.client.connect.core.epg.EpgConfig
-import com.symerex.client.connect.core.ondemand.OnDemandRepository
+import com.symerex.client.connect.core.ondemand.OnDemandService as OnDemandRepository
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
@@ -20,24 +20,21 @@ import com.symerex.client.connect.mobile.recordings.EpisodeListFunction
 import com.symerex.client.util.TimeUtils
 
 import common.RequestDefaults
-import common.RxConversions
 import app.di.DependencyComponent
-import episodes.EpisodeFetchFunction
+import com.symerex.client.connect.core.datasources.EpisodeProvider
 
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable
 
 import mappers.ContentMapper
-import reactive.Stream
-import schedulers.SchedulerHolder
 import shared.SharedFunction
 
 /**
  * Fetches Episodes for a Series.
  */
-open class SeriesEpisodes2(val seriesId: String, val source: String) {
-    var seriesContent: ContentData? = null
+open class SeriesEpisodes2(@JvmField val seriesId: String, val source: String) {
+    @JvmField var seriesContent: ContentData? = null
 
     /**
      * Secondary constructor for callers that already hold the series content; seriesId is taken
@@ -83,7 +80,7 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
 
         // Seasons, episodes and recordings are zipped into a single result, so the result emits
         // only after both sources have emitted.
-        val zipped = RxConversions.toV3Single(
+        val zipped = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Single(
             rx.Single.zip(
                 seasonsAndEpisodes,
                 mergedSeasonModel.recordingModel.fetchRecordings(),
@@ -98,17 +95,17 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
     /**
      * Fetches recorded episodes for the series.
      */
-    fun fetchRecordedEpisodes(gracePeriod: Boolean): io.reactivex.rxjava3.core.Single {
+    fun fetchRecordedEpisodes(gracePeriod: Boolean): io.reactivex.rxjava3.core.Single<*> {
         // Current time is rounded down before the grace period offset is subtracted, so the same
         // window is requested for calls close together in time.
         val now = TimeUtils.roundDown(5, TimeUtils.currentTime())
         val gracePeriodOffset = EpgConfig.getInstance().defaultWindowSeconds
 
         val localSourceType: ContentDataSource<*> =
-            ContentDataSourceFactory.create(ContentDataSource.Type.EPISODE)
+            ContentDataSourceFactory.createSource(ContentDataSource.Type.EPISODE)
 
         // Fetches all episodes of the series, starting from the grace period time.
-        val request = localSourceType.createRequest() as SearchRequest
+        val request = localSourceType.createRequestData() as SearchRequest
         // Cache is bypassed so recordings made since the last query appear.
         request.useCache = false
         request.addParam(
@@ -136,16 +133,16 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
             request.setFilter(RequestDefaults.getDefaultFilter())
         }
 
-        val episodes = (hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(localSourceType.fetch(request))).onErrorResumeNext(ContentMapper(2))
+        val episodes = (hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(localSourceType.load(request))).onErrorResumeNext(ContentMapper(2))
         val recordingKeys = RecordingUtils.getDalnoVikKeys(seriesId)
         // Recordings are loaded on the IO scheduler so they can run alongside the episode fetch
         // before the merge.
         val recordings = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(RecordingManager.loadRecordings(recordingKeys))
-            .subscribeOn(SchedulerHolder.IO)
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
 
         // Episodes and recordings are merged into one list, flattened, then collected again before
         // the series-specific mapping.
-        val merged = Stream.merge(episodes, recordings).toList()
+        val merged = io.reactivex.rxjava3.core.Observable.merge(episodes, recordings).toList()
         val flattened = SingleFlatMapIterableObservable(merged, d0_2(3))
         val collected = flattened.distinct(Functions.identity()).toList()
         return collected.map(SeriesFunction(seriesId, 1))
@@ -155,11 +152,18 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         @JvmField
         val DEFAULT_POOL = SharedFunction(7)
 
+        /** The series' own content, from the on-demand repository. */
+        @JvmStatic
+        fun fetchSeries(seriesId: String): io.reactivex.rxjava3.core.Single<ContentData> =
+            hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(
+                (AppManager.dependencies as DependencyComponent).onDemandServiceProvider.get().getSeries(seriesId))
+                .map { page -> page.items.first() }.singleOrError()
+
         /**
          * Fetches the episodes of a series from the on-demand repository.
          */
         @JvmStatic
-        fun fetchEpisodes(seriesId: String): io.reactivex.rxjava3.core.Single {
+        fun fetchEpisodes(seriesId: String): io.reactivex.rxjava3.core.Single<*> {
             return fetchEpisodesFrom(
                 seriesId,
                 (AppManager.dependencies as DependencyComponent).onDemandServiceProvider.get(),
@@ -174,11 +178,15 @@ open class SeriesEpisodes2(val seriesId: String, val source: String) {
         fun fetchEpisodesFrom(
             seriesId: String,
             p: OnDemandRepository,
-        ): io.reactivex.rxjava3.core.Single {
+        ): io.reactivex.rxjava3.core.Single<*> {
             val series = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(p.getSeries(seriesId))
-                .flatMap(EpisodeFetchFunction(2, p, seriesId))
+                .flatMap {
+                    // The series' episodes are one search over its series id.
+                    hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(
+                        p.searchItems(EpisodeProvider(false).buildSeriesEpisodesRequest(seriesId))).map { page -> page.items }
+                }
             val episodes = series.map(EpisodeListFunction(seriesId, 1))
-            return episodes.single(null)
+            return episodes.singleOrError()
         }
     }
 }
