@@ -102,8 +102,8 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         ClassPresenterSelector listRowPresenter = new ClassPresenterSelector();
         // Headers and program rows need separate presenters; program rows share viewPool, so
         // viewPool must be set before this is called.
-        listRowPresenter.c(CategoryHeaderPresenter.Header.class, new CategoryHeaderPresenter());
-        listRowPresenter.c(ListRow.class, new ProgramRowPresenter(viewPool));
+        listRowPresenter.addClassPresenter(CategoryHeaderPresenter.Header.class, new CategoryHeaderPresenter());
+        listRowPresenter.addClassPresenter(ListRow.class, new ProgramRowPresenter(viewPool));
         return listRowPresenter;
     }
 
@@ -279,9 +279,9 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
             // Subscribe for the UI data stream and add Rows once we receive from Presenter.
             subscription = presenter.windows
                     .onBackpressureBuffer()
-                    .D(Schedulers.io())
-                    .v(AndroidSchedulers.mainThread())
-                    .A(new ResultSubscriber<ProgramWindow>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSubscriber<ProgramWindow>() {
 
                         @Override
                         public void onCompleted() {
@@ -314,7 +314,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
                                 selectedContent = (ContentData) programs.get(0);
                             }
                             ArrayObjectAdapter adapter = new ArrayObjectAdapter(cardPresenter);
-                            adapter.g(0, programs);
+                            adapter.addAll(0, programs);
                             rowsAdapter.add(new ListRow(new HeaderItem(0, window.title),
                                             adapter
                                     )

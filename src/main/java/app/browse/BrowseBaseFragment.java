@@ -339,10 +339,10 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             // The load runs on the io scheduler and delivers on the main thread, since both
             // callbacks touch views.
             hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(ds.load(contentLoader.extra))
-                    .s()
-                    .h(Schedulers.io())
-                    .e(AndroidSchedulers.mainThread())
-                    .b(observer);
+                    .toList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
             loadObserver = observer;
         } else {
             showEmptyState();

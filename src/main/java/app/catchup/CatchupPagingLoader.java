@@ -172,8 +172,8 @@ public final class CatchupPagingLoader extends PaginatedLoader {
 
         return rx.Completable.fromObservable(programSource.withLatestFrom(timeSource, merger))
                 .andThen(Observable.from(result.entrySet()))
-                .r(new MultiStepFunction(4, this, batch))
-                .H();
+                .map(new MultiStepFunction(4, this, batch))
+                .toList();
     }
 
     public interface PageCallback

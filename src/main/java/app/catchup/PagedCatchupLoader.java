@@ -37,7 +37,7 @@ public final class PagedCatchupLoader extends PagingLoader {
         if (fetchTime != 0 && fetchTime < this.referenceTime - 604800L) {
             if (Build.VERSION.SDK_INT < 26) {
                 // Past the window the pending page requests are dropped on the main thread.
-                return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromAction(this::clearPendingRequests).A(AndroidSchedulers.mainThread()));
+                return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromAction(this::clearPendingRequests).subscribeOn(AndroidSchedulers.mainThread()));
             }
             // From API 26 the stale case just completes.
             return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.complete());

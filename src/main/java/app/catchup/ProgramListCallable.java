@@ -52,6 +52,6 @@ public final class ProgramListCallable implements ResultTask {
         NotificationHandler handler = new NotificationHandler(catchupSource, 15);
         // Results are filtered to programs airing in the window and not yet suspended at call
         // time.
-        return loaded.repeatWhen(handler, Schedulers.trampoline()).D(Schedulers.trampoline()).k(new AiringInWindowFilter(windowStart, windowEnd, now));
+        return loaded.repeatWhen(handler, Schedulers.trampoline()).subscribeOn(Schedulers.trampoline()).filter(new AiringInWindowFilter(windowStart, windowEnd, now));
     }
 }

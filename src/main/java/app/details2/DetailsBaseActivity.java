@@ -145,7 +145,7 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
             this.startupSubscription = null;
         }
         // Status changes are delivered on the main thread because the callback touches views.
-        this.startupSubscription = ((DependencyComponent) AppManager.dependencies).getProfileManager().getInHomeStatusChangedPublisher().v(AndroidSchedulers.mainThread()).B(new DispatchingCallback(this, 6));
+        this.startupSubscription = ((DependencyComponent) AppManager.dependencies).getProfileManager().getInHomeStatusChangedPublisher().observeOn(AndroidSchedulers.mainThread()).subscribe(new DispatchingCallback(this, 6));
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class CatchupScheduleAction implements Action {
                         previous.unsubscribe();
                         session.interopSubscription = null;
                     }
-                    session.interopSubscription = rx.Completable.complete().delay(delay, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).y(new CatchupUpdateAction(session, currentModel, params, context, dispatcher), new ErrorHandler(3));
+                    session.interopSubscription = rx.Completable.complete().delay(delay, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe(new CatchupUpdateAction(session, currentModel, params, context, dispatcher), new ErrorHandler(3));
                 }
             }
         }

@@ -133,7 +133,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         super.onCreate(bundle);
         // Subscribed in onCreate and released in onDestroy, so it outlives view recreation.
         // A recording change rebinds the buttons of a screen that is showing.
-        this.recordingSubscription = RecordingManager.observeRecordingUpdates().B(update -> {
+        this.recordingSubscription = RecordingManager.observeRecordingUpdates().subscribe(update -> {
             if (getView() != null && contentData != null) {
                 bindButtons(this);
             }

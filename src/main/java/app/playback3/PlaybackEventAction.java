@@ -41,7 +41,7 @@ public final class PlaybackEventAction implements Action1 {
                 // Nothing is started once the player is released.
                 if (!this.player.isReleased) {
                     LivePlaybackTask task = new LivePlaybackTask(0, this.player, program);
-                    rx.Completable.fromAction(task).A(Schedulers.computation()).w();
+                    rx.Completable.fromAction(task).subscribeOn(Schedulers.computation()).subscribe();
                     return;
                 }
                 return;

@@ -35,7 +35,7 @@ public final class PlaybackResultAction implements Action1 {
                 Throwable error = (Throwable) t;
                 if (!this.player.isReleased) {
                     DeferredAction action = new DeferredAction(this.player, 3);
-                    rx.Completable.fromAction(action).A(Schedulers.computation()).w();
+                    rx.Completable.fromAction(action).subscribeOn(Schedulers.computation()).subscribe();
                     return;
                 }
                 return;

@@ -42,7 +42,7 @@ public final class SearchDetailsMapper implements RecordingMapper {
                 // so dropped hits still count toward the page.
                 boolean hasMore = searchDetailsResponse.total > hits.size() + this.offset;
                 List hitList = searchDetailsResponse.hits;
-                return Observable.unsafeCreate(new OnSubscribeFromIterable<>(hitList)).filter(new PlaybackSourceMapper(16)).r(new ResponseMapper(19)).H().I().f(new ResponseMapper2(18)).h(new ResponseMapper2(17)).f(new TileTransform(searchDetailsResponse, 12)).h(new SearchDetailsWrapper(hasMore, searchDetailsResponse));
+                return Observable.unsafeCreate(new OnSubscribeFromIterable<>(hitList)).filter(new PlaybackSourceMapper(16)).map(new ResponseMapper(19)).toList().toSingle().flatMap(new ResponseMapper2(18)).map(new ResponseMapper2(17)).flatMap(new TileTransform(searchDetailsResponse, 12)).map(new SearchDetailsWrapper(hasMore, searchDetailsResponse));
             }
         }
         // A null response or null hit list emits a single empty result instead of an error.

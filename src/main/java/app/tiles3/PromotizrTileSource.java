@@ -65,6 +65,6 @@ public final class PromotizrTileSource implements TileRepository {
     // Tile names in the response are localized by ResponseMapper kind 0, and an empty list ends in
     // an error instead of an empty stream.
     return api.getPromotizrTileListV2(MobiRestConnector.CACHE_TIME_DEFAULT, screenName, defaultTileName, paramsMap)
-        .l(new ResponseMapper(this, 0));
+        .flatMap(new ResponseMapper(this, 0));
   }
 }

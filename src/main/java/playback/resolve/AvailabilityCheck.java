@@ -78,7 +78,7 @@ implements RecordingMapper {
             object.getClass();
             // The fetch runs on the io scheduler, and CatchupCheck kind 0 turns the fetched
             // recording back into the original content.
-            return RecordingUtils.fetchCatchupRecording(string).o(Schedulers.io()).h(new CatchupCheck(0, contentData));
+            return RecordingUtils.fetchCatchupRecording(string).subscribeOn(Schedulers.io()).map(new CatchupCheck(0, contentData));
         }
         // Content that needs no catchup passes through unchanged as a single value.
         return ScalarSynchronousSingle.<ContentData>create(contentData);

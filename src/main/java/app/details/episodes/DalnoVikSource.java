@@ -40,10 +40,10 @@ implements io.reactivex.rxjava3.functions.Supplier {
 
                 // This task is started on its own subscription here, separately from the returned
                 // page load.
-                io.reactivex.rxjava3.core.Completable.fromAction(new CoreTaskRunnable(pagingLoader, 2)).o(df.c_2.a()).m();
+                io.reactivex.rxjava3.core.Completable.fromAction(new CoreTaskRunnable(pagingLoader, 2)).subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
                 // The load is subscribed on the io.reactivex.rxjava3.schedulers.Schedulers.io() scheduler and its result is observed on
-                // the df.c_2.a() scheduler.
-                final SingleObserveOn observeOn = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(dataSource.load(pagingLoader.filterArg)).toList().h(io.reactivex.rxjava3.schedulers.Schedulers.io()).e(df.c_2.a());
+                // the main thread.
+                final SingleObserveOn observeOn = (SingleObserveOn) hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(dataSource.load(pagingLoader.filterArg)).toList().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 final io.reactivex.rxjava3.core.Single pageMapping = observeOn.doOnEvent(new ListenerAdapter(pagingLoader, 22));
                 final io.reactivex.rxjava3.core.Completable pageLoad = io.reactivex.rxjava3.core.Completable.fromSingle(pageMapping);
                 final DispatchRunnable onTerminate = new DispatchRunnable(pagingLoader, 3);

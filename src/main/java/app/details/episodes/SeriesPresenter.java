@@ -67,7 +67,7 @@ public final class SeriesPresenter {
         // an EpisodeInfoModel; any other type fails straight away.
         if ("series".equals(request.contentType)) {
             async = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable((request.request = new DalnoVikItem(request.contentId,
-                request.episodeId, request.referrer)).load()).f(new SeriesRequestTask(request, 0));
+                request.episodeId, request.referrer)).load()).doOnError(new SeriesRequestTask(request, 0));
         } else if (!"program".equals(request.contentType) && !"vod".equals(request.contentType)
             && !"shared_ref".equals(request.contentType) && !"recording".equals(request.contentType)) {
             // An unsupported type becomes an error on the stream, so it reaches the error handler

@@ -62,7 +62,7 @@ public final class AlertPlaybackSource implements io.reactivex.rxjava3.functions
             }
             // Audio resolution waits for showAlert to complete, runs on scheduler io.reactivex.rxjava3.schedulers.Schedulers.io(), and
             // results are observed on the main scheduler.
-            SingleObserveOn on = new SingleDelayWithCompletable<>(audioFile, showAlert).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            SingleObserveOn on = (SingleObserveOn) new SingleDelayWithCompletable<>(audioFile, showAlert).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             ResultHandler handler = new ResultHandler(owner, 2);
             SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(on, handler);
             ActionHandler fallback = new ActionHandler(owner, 2);

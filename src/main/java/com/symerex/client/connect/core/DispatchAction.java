@@ -52,7 +52,7 @@ public final class DispatchAction implements rx.functions.Action0 {
                     loader.channelsSubscription.unsubscribe();
                 }
                 ZaltaLinAction startAction = new ZaltaLinAction(loader, 1);
-                channels.doOnSubscribe(startAction).doOnUnsubscribe(new DeferredAction(loader, 1)).w();
+                channels.doOnSubscribe(startAction).doOnUnsubscribe(new DeferredAction(loader, 1)).subscribe();
                 return;
             }
         }

@@ -22,7 +22,7 @@ public final class ImageUtils {
      * Adds a fixed cache-control header, built with default settings, to every image request.
      */
     public static final class CacheControlNetworkFetcher extends OkHttpNetworkFetcher {
-        public final okhttp3.CacheControl cacheControl = new okhttp3.CacheControl.a_2().a();
+        public final okhttp3.CacheControl cacheControl = new okhttp3.CacheControl.Builder().build();
 
         public CacheControlNetworkFetcher(OkHttpClient client) {
             super(client);
@@ -70,7 +70,7 @@ public final class ImageUtils {
         OkHttpClient.Builder clientBuilder = AppManager.sessionHelper.getNetworkManager().createHttpClientBuilder();
         // Clears this builder field before the interceptor is added.
         clientBuilder.cache(null) = null;
-        clientBuilder.b(new Ipv6ConnectivityState(new RetaPayloadSetA(5)));
+        clientBuilder.dns(new Ipv6ConnectivityState(new RetaPayloadSetA(5)));
         Fresco.initialize(appManager, ImagePipelineConfig.newBuilder(appManager).setNetworkFetcher(new CacheControlNetworkFetcher(new OkHttpClient(clientBuilder))).setSmallImageDiskCacheConfig(cacheConfigBuilder.build()).build(), DraweeConfig.newBuilder().setDrawDebugOverlay(false).build());
     }
 
