@@ -227,10 +227,10 @@ class PlaybackSession(activity: Activity,
                                                                    playerParams,
                                                                    url,
                                                                    mediaController)
-                                                     .h(DataSourceMapper(playerParams, 6))
-                                                     .o(Schedulers.io())
-                                                     .i(AndroidSchedulers.mainThread())
-                                                     .n(PlaybackAuthorizationAction(this, session, logger, a, 0), mainExecutor)
+                                                     .map(DataSourceMapper(playerParams, 6))
+                                                     .subscribeOn(Schedulers.io())
+                                                     .observeOn(AndroidSchedulers.mainThread())
+                                                     .subscribe(PlaybackAuthorizationAction(this, session, logger, a, 0), mainExecutor)
             }
             2, 4 -> {
                 // stop the current player first, then start again
@@ -443,35 +443,35 @@ class PlaybackSession(activity: Activity,
             val request = PlaybackSessionFetcher.SessionRequest(mediaId)
             val fetcher = PlaybackSessionFetcher(request)
 
-            RecordingUtils.getRecording(mediaId).f(SessionFetchFunction(fetcher, 9)).toObservable()
-                    .m(RecordingMapper(mapper, context, 1), OnSubscribePassErrorThrough(27)).I()
+            RecordingUtils.getRecording(mediaId).flatMap(SessionFetchFunction(fetcher, 9)).toObservable()
+                    .flatMap(RecordingMapper(mapper, context, 1), OnSubscribePassErrorThrough(27)).toSingle()
         } else if (MEDIA_TYPE.LIVE === mediaType && !updateMetadata) {
             val mapper = SearchResultMapper()
             val request = PlaybackSessionFetcher.SessionRequest(MEDIA_TYPE.LIVE, mediaId)
             request.includeMetadata = false
             val fetcher = PlaybackSessionFetcher(request)
 
-            fetcher.fetch().m(DataSourceAction(1,
+            fetcher.fetch().flatMap(DataSourceAction(1,
                                                mapper,
                                                context),
-                              PassErrorFunction(19)).I()
+                              PassErrorFunction(19)).toSingle()
         } else {
             val mapper = SearchResultMapper()
             val request = PlaybackSessionFetcher.SessionRequest(mediaType, mediaId)
             val fetcher = PlaybackSessionFetcher(request)
 
-            fetcher.fetch().m(RecordingMapper(mapper,
+            fetcher.fetch().flatMap(RecordingMapper(mapper,
                                               context, 0),
-                              OnSubscribePassErrorThrough(26)).I()
+                              OnSubscribePassErrorThrough(26)).toSingle()
         }
 
         val actionTask = DeferredActionTask(params, 5)
 
         val before = o_.doOnSubscribe(actionTask)
 
-        playerSubscription = rx.Single.create(before).o(Schedulers.io())
-                                           .i(AndroidSchedulers.mainThread())
-                           .n(PlaybackStatusAction(this, playbackSession, params, policy, 0), mainExecutor)
+        playerSubscription = rx.Single.create(before).subscribeOn(Schedulers.io())
+                                           .observeOn(AndroidSchedulers.mainThread())
+                           .subscribe(PlaybackStatusAction(this, playbackSession, params, policy, 0), mainExecutor)
     }
 
     val debugInfo: String

@@ -245,8 +245,8 @@ class SwitchCallback(
             // timer is ever live across players.
             if (subscription != null) subscription.unsubscribe()
             BasePlayer.rxInterop =
-                rx.Completable.complete().h(15L, TimeUnit.SECONDS)
-                    .x(PlayerTimeoutAction(player, 1))
+                rx.Completable.complete().delay(15L, TimeUnit.SECONDS)
+                    .subscribe(PlayerTimeoutAction(player, 1))
         } else if (displayOn && AppManager.isTvDevice && view != null && view.isAttachedToWindow) {
             // The display came back on, so the pending timeout is dropped and playback is not
             // ended.

@@ -103,7 +103,7 @@ class ActionRunnable(
                 // and errors go to UpdateParentalErrorConsumer.
                 val action = DeferredRunnable(model, 2)
                 // run the update in the background and report back on the main thread
-                val completable = io.reactivex.rxjava3.core.Completable.defer(action).o(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                val completable = io.reactivex.rxjava3.core.Completable.defer(action).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 val onComplete = TaskRunnable(performer, 3)
                 val onError = UpdateParentalErrorConsumer<Throwable>(performer)
