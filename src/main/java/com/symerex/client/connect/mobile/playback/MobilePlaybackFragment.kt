@@ -30,7 +30,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
-import com.symerex.client.connect.core.epg.Airing
+import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.lifecycle.PlaybackStatus
@@ -64,7 +64,7 @@ import com.symerex.talsara.TalsaRaOverlay
 import details.DetailsPresenter
 import details.ResumePositionTask
 import app.di.DependencyComponent
-import id3.Id3Tag
+import media.tracks.AudioCapabilities
 import java.util.concurrent.TimeUnit
 import navigation.BackPressHandler
 import mediasession.PlaybackSession
@@ -83,9 +83,9 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import seekpreview.VisualSeekHelper
 import playback.PlaybackSession as PlaybackSessionInfo
-import stats.PlaybackControlState
-import stats.PlaybackStats
-import timeline.EndTime
+import app.media.stats.MediaSessionStats
+import app.media.stats.BufferTracker
+import ads.AdBreak
 
 open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.PlaybackControlsListener,
 	SessionOwner, MobilePlaybackControlsView.TalsaRaControlListener, VisualSeekHelper.Callback {
@@ -144,7 +144,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	@JvmField
 	var nextEpisodeAvailable = false
 	@JvmField
-	var stats: PlaybackStats? = null
+	var stats: BufferTracker? = null
 	@JvmField
 	var talsaRaBubble: TalsaRaOverlay? = null
 	@JvmField
@@ -173,13 +173,13 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	 * Listens for partial blackouts of the current session.
 	 */
 	@JvmField
-	val blackoutListener: PlaybackSession.Listener =
-		object : PlaybackSession.Listener {
-			override fun onEndTimeUpdated(endTime: EndTime, controlState: PlaybackControlState) {
+	val blackoutListener: PlaybackSession.SessionListener =
+		object : PlaybackSession.SessionListener {
+			override fun onMetadataChanged(endTime: AdBreak, controlState: MediaSessionStats) {
 				FeatureFlags2.isEnabled(R.string.pref_config_video_diag)
 			}
 
-			override fun onBlackoutChanged(blackout: Airing, type: MediaSessionType, show: Boolean) {
+			override fun onProgramChanged(blackout: EpgChannel, type: MediaSessionType, show: Boolean) {
 				if (show) {
 					val msg = (AppManager.dependencies as DependencyComponent).stringProvider
 						.getString(R.string.partial_blackout_media_control)
@@ -188,30 +188,30 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				controlsView?.refreshControls()
 			}
 
-			override fun onMediaLoaded() {}
-			override fun onMediaReady() {}
-			override fun onSessionReset() {}
-			override fun onPlaybackCompleted() {}
-			override fun onPositionUpdate(offsetMs: Long) {}
-			override fun onControlStateChanged(controlState: PlaybackControlState) {}
-			override fun onMetadata(bytes: ByteArray) {}
-			override fun onId3Tags(tags: List<Id3Tag>, latestTag: Id3Tag) {}
-			override fun onLiveProgramChanged() {}
-			override fun onProgress(position: Long, duration: Long) {}
-			override fun onSessionClosed() {}
+			override fun onSessionEnded() {}
+			override fun onPlaybackStarted() {}
+			override fun onPlaybackStopped() {}
+			override fun onPlaybackPaused() {}
+			override fun onPositionChanged(offsetMs: Long) {}
+			override fun onStateChanged(controlState: MediaSessionStats) {}
+			override fun onDataReceived(bytes: ByteArray) {}
+			override fun onTracksChanged(tags: List<AudioCapabilities>, latestTag: AudioCapabilities) {}
+			override fun onBufferingStarted() {}
+			override fun onBufferProgress(position: Long, duration: Long) {}
+			override fun onError() {}
 		}
 
 	/**
 	 * Listens for events of the playback session.
 	 */
 	@JvmField
-	val playerEventListener: PlaybackSession.Listener =
-		object : PlaybackSession.Listener {
-			override fun onEndTimeUpdated(endTime: EndTime, controlState: PlaybackControlState) {}
+	val playerEventListener: PlaybackSession.SessionListener =
+		object : PlaybackSession.SessionListener {
+			override fun onMetadataChanged(endTime: AdBreak, controlState: MediaSessionStats) {}
 
-			override fun onBlackoutChanged(blackout: Airing, type: MediaSessionType, show: Boolean) {}
+			override fun onProgramChanged(blackout: EpgChannel, type: MediaSessionType, show: Boolean) {}
 
-			override fun onMediaLoaded() {
+			override fun onSessionEnded() {
 				playbackSpinner.visibility = View.GONE
 				updateControlsForSession()
 				// A stop requested before the gesture controller existed is recorded in
@@ -257,15 +257,15 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				}
 			}
 
-			override fun onMediaReady() {}
+			override fun onPlaybackStarted() {}
 
-			override fun onSessionReset() {
+			override fun onPlaybackStopped() {
 				val stats = stats!!
-				stats.bufferStartTime = 0L
-				stats.loadStartTime = 0L
+				stats.seekStartMs = 0L
+				stats.pauseStartMs = 0L
 			}
 
-			override fun onPlaybackCompleted() {
+			override fun onPlaybackPaused() {
 				nextEpisodeButton!!.visibility = View.GONE
 				nextEpisodeButton!!.setOnClickListener(null)
 				val session = PlaybackSessionManager.getInstance().currentSession?.session
@@ -291,7 +291,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				}
 			}
 
-			override fun onPositionUpdate(offsetMs: Long) {
+			override fun onPositionChanged(offsetMs: Long) {
 				val bubble = talsaRaBubble
 				if (bubble != null) {
 					val overlay = bubble.overlayView
@@ -315,28 +315,28 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				}
 			}
 
-			override fun onControlStateChanged(controlState: PlaybackControlState) {
-				stats!!.controlState = controlState
+			override fun onStateChanged(controlState: MediaSessionStats) {
+				stats!!.stats = controlState
 			}
 
-			override fun onMetadata(bytes: ByteArray) {}
+			override fun onDataReceived(bytes: ByteArray) {}
 
-			override fun onId3Tags(tags: List<Id3Tag>, latestTag: Id3Tag) {
+			override fun onTracksChanged(tags: List<AudioCapabilities>, latestTag: AudioCapabilities) {
 				// Every ID3 tag batch hides the controls at once, without animation.
 				updateControlsVisibility(false, false)
 			}
 
-			override fun onLiveProgramChanged() {
+			override fun onBufferingStarted() {
 				EventLogger.getInstance().logDebug("MobilePlaybackFragment", "onLiveProgramChanged")
 				updateLiveState(currentSession()!!.programContent)
 				controlsView!!.onProgramChanged()
 				// A program change restarts load timing for the new program.
-				stats!!.loadStartTime = 0L
+				stats!!.pauseStartMs = 0L
 			}
 
-			override fun onProgress(position: Long, duration: Long) {}
+			override fun onBufferProgress(position: Long, duration: Long) {}
 
-			override fun onSessionClosed() {}
+			override fun onError() {}
 		}
 
 	@JvmField
@@ -682,11 +682,11 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		if (!data.id.equals(currentSession()!!.unlockedContentId, ignoreCase = true) && ContentRestrictions.isRestricted(data)) {
 			// Playback stays paused until the restriction result is handled.
 			playbackGestureController!!.pause()
-			val session = PlaybackSessionManager.getInstance().session
+			val session = PlaybackSessionManager.getInstance().currentSession
 			RestrictionCheck(PinPromptFactory(), activity, data).check()
 				.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-				.filter { session === PlaybackSessionManager.getInstance().session }
+				.filter { session === PlaybackSessionManager.getInstance().currentSession }
 				.subscribe(RestrictionResultConsumer(this, session, data)) { _: Throwable? -> clearSessionInfo() }
 			return true
 		}
@@ -759,16 +759,16 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			val stats = stats!!
 			// The start times are set only if zero, so the first buffering moment is kept across
 			// repeated loading updates until reset.
-			if (stats.bufferStartTime == 0L) {
-				stats.bufferStartTime = Clock.now()
+			if (stats.seekStartMs == 0L) {
+				stats.seekStartMs = Clock.elapsedTime()
 			}
 
-			if (stats.loadStartTime == 0L) {
-				stats.loadStartTime = Clock.now()
+			if (stats.pauseStartMs == 0L) {
+				stats.pauseStartMs = Clock.elapsedTime()
 			}
 		} else {
 			// clear timestamps
-			stats!!.reset()
+			stats!!.recordElapsed()
 		}
 	}
 
@@ -1022,7 +1022,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		window!!.decorView.setOnSystemUiVisibilityChangeListener(SystemUiVisibilityListener(this))
 
 		// register for playback stats
-		stats = PlaybackStats()
+		stats = BufferTracker()
 
 		// setup mediastats view
 		val isMediaStatsEnabled = FeatureFlags2.isEnabled(R.string.pref_config_video_diag)
@@ -1088,7 +1088,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		val mainHandler = mainHandler
 		// A new session is made when there is none or the manager lost its session; a stale handle
 		// is released first.
-		if (session == null || PlaybackSessionManager.getInstance().session == null) {
+		if (session == null || PlaybackSessionManager.getInstance().currentSession == null) {
 			if (mediaSessionHandle != null) {
 				EventLogger.getInstance().logDebug(
 					"MobilePlaybackFragment",
@@ -1123,7 +1123,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 		// The blackout listener is added on every start and removed in onStop, so it is registered
 		// once per visible period.
-		PlaybackSessionManager.getInstance().session.addListener(blackoutListener)
+		PlaybackSessionManager.getInstance().currentSession?.addListener(blackoutListener)
 
 		// if we have already constructed the playback controller, and have a session,
 		// then we can recreate the controller, and resume the playback
@@ -1193,7 +1193,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		super.onStop()
 
 		EventLogger.getInstance().logDebug("MobilePlaybackFragment", "onStop")
-		val session = PlaybackSessionManager.getInstance().session
+		val session = PlaybackSessionManager.getInstance().currentSession
 		if (session != null) {
 			// remove listeners for device specific events
 			session.removeListener(blackoutListener)
@@ -1369,7 +1369,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 
 		@JvmStatic
 		fun isLiveSession(): Boolean {
-			val session = PlaybackSessionManager.getInstance().session
+			val session = PlaybackSessionManager.getInstance().currentSession
 			return session != null && session.isLive()
 		}
 
