@@ -50,13 +50,9 @@ import com.symerex.client.connect.tv.menu.MenuHost
 import com.symerex.client.connect.tv.modules.SeeAllFragment
 import com.symerex.client.connect.tv.playback.PlaybackControlsFragment
 import com.symerex.client.connect.tv.playback.PlaybackHelper
-import com.symerex.client.connect.tv.recordings.RecordingsAllFragment
-import com.symerex.client.connect.tv.recordings.RecordingsAltFragment
-import com.symerex.client.connect.tv.recordings.RecordingsFragment
-import com.symerex.client.connect.tv.recordings.RecordingsListFragment
-import com.symerex.client.connect.tv.recordings.RecordingsSettingsFragment
 import com.symerex.client.connect.tv.search.DeeplinkSearchFragment
-import com.symerex.client.connect.tv.settings.profiles.ProfilesFragment
+import com.symerex.client.connect.tv.settings.profiles.ProfileSetupFragment
+import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
 import com.symerex.client.connect.tv.settings.recording.RecordingSettingsFragment
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
@@ -185,7 +181,7 @@ class TVDeeplinkActionHandler(
         // live filter's display name, ignoring case.
         if ("category".equals(name, ignoreCase = true)) {
             val navigator = mUIFragmentInterface as TvUiNavigator
-            navigator.closeMenu(true)
+            navigator.hideUI()
             val liveGuideFragment = navigator.currentFragment as? LiveTvGuideFragment
             // A guide that is already visible is reused, so its state is kept and only the flow
             // action is swapped.
@@ -220,8 +216,8 @@ class TVDeeplinkActionHandler(
 
     override fun showDeeplinkAction(origin: String, action: FlowAction) {
         val navigator = mUIFragmentInterface as TvUiNavigator
-        navigator.closeMenu(true)
-        navigator.handleAction(action)
+        navigator.hideUI()
+        dispatchToMainMenu(navigator, action)
     }
 
     override fun openHome() {
@@ -283,7 +279,7 @@ class TVDeeplinkActionHandler(
     override fun openProfiles(): Boolean {
         // Profiles cannot be opened in lite UX mode, and can be opened only while logged in or
         // logging in.
-        if ((AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode) {
+        if ((AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode()) {
             return false
         }
         val loginStatus = loginController.loginStatus
@@ -291,14 +287,14 @@ class TVDeeplinkActionHandler(
             return false
         }
         val menu = mUIFragmentInterface as TvUiNavigator
-        menu.closeMenu(true)
+        menu.hideUI()
         // Outside home, a task is posted on the playback fragment's handler before the profiles
         // screen opens.
         if (!(AppManager.dependencies as DependencyComponent).profileManager.isUserInHome) {
             val playbackFragment = (uiActionHandler as TvMainFragment).playbackFragment
             playbackFragment.mainHandler.post(playbackFragment::hideNetworkErrorScreen)
         }
-        menu.openInnerFragment(ProfilesFragment())
+        menu.pushUIFragment(ProfileSetupFragment(), true)
         return true
     }
 
@@ -329,10 +325,10 @@ class TVDeeplinkActionHandler(
         })?.let {
             SeriesScheduledDetailsFragment().apply {
                 flowAction = action
-                setContent(it)
+                setContentData(it)
                 val navigator = mUIFragmentInterface as TvUiNavigator
-                navigator.openInnerFragment(this)
-                navigator.openMenu()
+                navigator.pushUIFragment(this, true)
+                navigator.showUI()
             }
         } ?: showErrorToast()
         true
@@ -343,20 +339,20 @@ class TVDeeplinkActionHandler(
     override fun openProgramGuide(action: FlowAction) {
         // In lite UX mode, a second guide request closes a guide that is already open instead of
         // opening a new one.
-        if ((AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode) {
+        if ((AppManager.dependencies as DependencyComponent).profileManager.isLiteUXMode()) {
             val tvNavigator = mUIFragmentInterface as TvUiNavigator
             if (tvNavigator.currentFragment is LiveTvGuideFragment) {
                 EventLogger.getInstance().logDebug(tag, "Hospitality Mode! Program guide is already open, dismiss it.")
-                tvNavigator.closeInnerFragment(true)
+                tvNavigator.doPop(true)
                 return
             }
         }
-        val programGuideFragment = BaseMenuFragment.newInstance("live")
-        programGuideFragment.applyFlowAction(action)
+        val programGuideFragment = BaseMenuFragment.createFragment("live")
+        programGuideFragment.setFlowAction(action)
         // The action's bundle is merged over any arguments newInstance already set, so keys from
         // the action win.
         val args = programGuideFragment.arguments ?: Bundle()
-        args.putAll(action.toBundle())
+        args.putAll(action.parseQueryToBundle())
         programGuideFragment.arguments = args
         openMenuFragment(programGuideFragment)
     }
@@ -366,7 +362,7 @@ class TVDeeplinkActionHandler(
     }
 
     override fun openRecordingsList() {
-        openMenuFragment(RecordingsListFragment())
+        openMenuFragment(ManageRecordingsFragment2())
     }
 
     override fun handleDeeplinkStopAudio(): Boolean {
@@ -412,10 +408,10 @@ class TVDeeplinkActionHandler(
             putString("network_title", networkName.split(" ").joinToString(" ") { it.replaceFirstChar { ch -> ch.titlecase() } })
         }
 
-        val submenu = if (menu.equals("moviesall", ignoreCase = true)) BaseMenuFragment.newInstance("movies_all") else BaseMenuFragment.newInstance("tv_all")
+        val submenu = if (menu.equals("moviesall", ignoreCase = true)) BaseMenuFragment.createFragment("movies_all") else BaseMenuFragment.createFragment("tv_all")
         submenu.apply {
             arguments = payload
-            (mUIFragmentInterface as TvUiNavigator).showFragment(this, true)
+            (mUIFragmentInterface as TvUiNavigator).pushUIFragment(this, true)
         }
     }
 
@@ -441,7 +437,7 @@ class TVDeeplinkActionHandler(
                     with(RecordingDetailsFragment2()) {
                         flowAction = action
                         content = it
-                        (mUIFragmentInterface as TvUiNavigator).showFragment(this, true)
+                        (mUIFragmentInterface as TvUiNavigator).pushUIFragment(this, true)
                     }
                     return true
                 }
@@ -452,7 +448,7 @@ class TVDeeplinkActionHandler(
     }
 
     override fun openRecordings() {
-        openMenuFragment(RecordingsFragment())
+        openMenuFragment(ManageRecordingsFragment2())
     }
 
     override fun handleDeeplinkPause(): Boolean = withTransportControls { transportControls ->
@@ -502,11 +498,11 @@ class TVDeeplinkActionHandler(
             RecordingUtils.getRecordingById(origin)?.let { re ->
                 ContentDataFactory.fromRecording(re).let {
                     val detailsFragment = RecordingDetailFragment()
-                    detailsFragment.setContent(it)
+                    detailsFragment.setContentData(it)
                     detailsFragment.flowAction = action
                     val navigator = mUIFragmentInterface as TvUiNavigator
-                    navigator.openInnerFragment(detailsFragment)
-                    navigator.openMenu()
+                    navigator.pushUIFragment(detailsFragment, true)
+                    navigator.showUI()
                     return true
                 }
             } ?: showErrorToast()
@@ -518,8 +514,8 @@ class TVDeeplinkActionHandler(
 
     override fun handleDeeplinkVideoClose() {
         val navigator = mUIFragmentInterface
-        PlaybackHelper(uiActionHandler, navigator).exitPlayback()
-        (navigator as TvUiNavigator).currentFragment.navigationState.pendingAction = null
+        (navigator as TvUiNavigator).ensureVideoGone()
+        navigator.currentFragment?.flowAction = null
     }
 
     override fun handleDeeplinkResume(): Boolean = withTransportControls { transportControls ->
@@ -533,7 +529,7 @@ class TVDeeplinkActionHandler(
     }
 
     override fun openHomeMenu() {
-        openMenuFragment(BaseMenuFragment.newInstance("home"))
+        openMenuFragment(BaseMenuFragment.createFragment("home"))
     }
 
     override fun startWatching() {
@@ -563,11 +559,11 @@ class TVDeeplinkActionHandler(
             RecordingUtils.getFirstDalnoVik(origin)?.let { re ->
                 ContentDataFactory.fromDalnoVik(re).let {
                     val detailsFragment = RecordingDetailFragment()
-                    detailsFragment.setContent(it)
+                    detailsFragment.setContentData(it)
                     detailsFragment.flowAction = action
                     val navigator = mUIFragmentInterface as TvUiNavigator
-                    navigator.openInnerFragment(detailsFragment)
-                    navigator.openMenu()
+                    navigator.pushUIFragment(detailsFragment, true)
+                    navigator.showUI()
                     return true
                 }
             } ?: showErrorToast()
@@ -596,7 +592,7 @@ class TVDeeplinkActionHandler(
     }
 
     override fun openAllRecordings() {
-        openMenuFragment(RecordingsAllFragment())
+        openMenuFragment(ManageRecordingsFragment2())
     }
 
     override fun startOver(): Boolean = withTransportControls { transportControls ->
@@ -619,7 +615,7 @@ class TVDeeplinkActionHandler(
                             .delay(delay.toLong(), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
 
     override fun openAlternateRecordings() {
-        openMenuFragment(RecordingsAltFragment())
+        openMenuFragment(ManageRecordingsFragment2())
     }
 
     override fun goToNetworkDetails(command: String, action: FlowAction) {
@@ -630,9 +626,9 @@ class TVDeeplinkActionHandler(
         val source = "NETWORK".lowercase()
         payload.putString("source_content_type", source)
 
-        BaseMenuFragment.newInstance("network").apply {
+        BaseMenuFragment.createFragment("network").apply {
             arguments = payload
-            (mUIFragmentInterface as TvUiNavigator).showFragment(this, true)
+            (mUIFragmentInterface as TvUiNavigator).pushUIFragment(this, true)
         }
     }
 
@@ -641,13 +637,13 @@ class TVDeeplinkActionHandler(
             flowAction = action
         }
         val rui = mUIFragmentInterface as TvUiNavigator
-        rui.clearFragmentsOf(DeeplinkSearchFragment::class.java)
+        rui.closeMenu(DeeplinkSearchFragment::class.java)
         // Older deeplink search screens are cleared first; if one is still current it is replaced
         // in place rather than pushed again.
         if (DeeplinkSearchFragment::class.java.isInstance(rui.currentFragment)) {
-            rui.replaceFragment(search)
+            rui.replaceUIFragment(search)
         } else {
-            rui.showFragment(search, true)
+            rui.pushUIFragment(search, true)
         }
     }
 
@@ -669,10 +665,11 @@ class TVDeeplinkActionHandler(
         ContentRefResolver.resolve(null, id, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CallbackSwitch({ playableContent: ContentData? ->
+                .subscribe(CallbackSwitch({ result: Any? ->
+                    val playableContent = result as ContentData?
                     if (playableContent != null) {
-                        (mUIFragmentInterface as TvUiNavigator).closeMenu(true)
-                        (mUIFragmentInterface as TvUiNavigator).showDetails(playableContent, null)
+                        (mUIFragmentInterface as TvUiNavigator).hideUI()
+                        (mUIFragmentInterface as TvUiNavigator).pushContent(playableContent, null)
                     }
                 }, 15), KotlinFunctionAdapter(subscriptionErrorHandler, 9))
     }
@@ -692,14 +689,14 @@ class TVDeeplinkActionHandler(
             return false
         }
         val navigator = mUIFragmentInterface as TvUiNavigator
-        navigator.closeMenu(true)
+        navigator.hideUI()
         val settingsFragment: BaseMenuFragment = RecordingSettingsFragment()
         settingsFragment.flowAction = action
-        navigator.openInnerFragment(settingsFragment)
+        navigator.pushUIFragment(settingsFragment, true)
         // The trigger flag also opens the outer menu; false leaves only the inner fragment in
         // place.
         if (trigger) {
-            navigator.openMenu()
+            navigator.showUI()
         }
         return true
     }
@@ -710,8 +707,8 @@ class TVDeeplinkActionHandler(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(KotlinFunctionAdapter({ playableContent: ContentData? ->
                     if (playableContent != null) {
-                        (mUIFragmentInterface as TvUiNavigator).closeMenu(true)
-                        (mUIFragmentInterface as TvUiNavigator).returnToPlayback()
+                        (mUIFragmentInterface as TvUiNavigator).hideUI()
+                        (mUIFragmentInterface as TvUiNavigator).popAndHideUI()
                         // The menu is closed and the view returned to playback before launching,
                         // so the new content is not shown behind a menu.
                         PlaybackLauncher.launch(playableContent, mUIFragmentInterface, uiActionHandler, playableContent.isLive())
@@ -771,12 +768,12 @@ class TVDeeplinkActionHandler(
     // hides the menu and opens the fragment inside it
     fun openMenuFragment(f: BaseMenuFragment) {
         val navigator = mUIFragmentInterface as TvUiNavigator
-        navigator.hide()
-        navigator.openInnerFragment(f)
+        navigator.hideUI()
+        navigator.pushUIFragment(f, true)
     }
 
     override fun handleDeeplinkMoviesAll() {
-        openMenuFragment(BaseMenuFragment.newInstance("movies_all"))
+        openMenuFragment(BaseMenuFragment.createFragment("movies_all"))
     }
 
     override fun handleDeeplinkMoviesAction(action: FlowAction) {
@@ -799,7 +796,7 @@ class TVDeeplinkActionHandler(
     }
 
     override fun openTvAll() {
-        openMenuFragment(BaseMenuFragment.newInstance("tv_all"))
+        openMenuFragment(BaseMenuFragment.createFragment("tv_all"))
     }
 
     fun showPlaybackError(activity: Activity) {
@@ -831,7 +828,7 @@ class TVDeeplinkActionHandler(
     }
 
     override fun handleDeeplinkRecordingsSettings() {
-        openMenuFragment(RecordingsSettingsFragment())
+        openMenuFragment(ManageRecordingsFragment2())
     }
 
     override fun openProfile(action: FlowAction): Boolean {
@@ -841,9 +838,9 @@ class TVDeeplinkActionHandler(
         val profile = (AppManager.dependencies as DependencyComponent).profileManager.activeProfile
         return if (profile != null) {
             if (profile.account.pin_enabled) {
-                (mUIFragmentInterface as TvUiNavigator).openInnerFragment(CreatePinFragment2())
+                (mUIFragmentInterface as TvUiNavigator).pushUIFragment(CreatePinFragment2(), true)
             } else {
-                (mUIFragmentInterface as TvUiNavigator).openInnerFragment(CreatePinFragment())
+                (mUIFragmentInterface as TvUiNavigator).pushUIFragment(CreatePinFragment(), true)
             }
             true
         } else {
@@ -855,21 +852,21 @@ class TVDeeplinkActionHandler(
         // The result is ignored, so the settings menu opens even when the recording settings
         // screen could not be opened.
         openRecordingSettings(action, false)
-        val settingsMenu = BaseMenuFragment.newInstance("settings")
+        val settingsMenu = BaseMenuFragment.createFragment("settings")
         val navigator = mUIFragmentInterface as TvUiNavigator
-        navigator.openInnerFragment(settingsMenu)
-        navigator.openMenu()
+        navigator.pushUIFragment(settingsMenu, true)
+        navigator.showUI()
     }
 
     companion object {
         fun dispatchToMainMenu(mUIFragmentInterface: MenuHost, action: FlowAction): Boolean {
             val navigator = mUIFragmentInterface as TvUiNavigator
-            navigator.showMainMenu()
+            navigator.popAndShowUI()
             val f = navigator.currentFragment
             // True only when showing the main menu made a MainMenuFragment current; the action is
             // applied to that fragment.
             if (f is MainMenuFragment) {
-                f.applyFlowAction(action)
+                f.setFlowAction(action)
                 return true
             }
             return false

@@ -124,8 +124,8 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                         addProfileSubscription = (AppManager.dependencies as DependencyComponent)
                             .profileManager
                             .addProfile(addProfileData)
-                            .i(AndroidSchedulers.mainThread())
-                            .subscribe(AddProfileHandler(this))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(AddProfileCallback(this))
                     }
                 }
 
@@ -145,8 +145,8 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                         updateProfileSubscription = (AppManager.dependencies as DependencyComponent)
                             .profileManager
                             .updateProfile(profile)
-                            .i(AndroidSchedulers.mainThread())
-                            .subscribe(UpdateProfileHandler(this))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(UpdateProfileCallback(this))
                     }
                 }
             }
