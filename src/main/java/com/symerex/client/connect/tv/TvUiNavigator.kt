@@ -294,6 +294,8 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
             }
 
             if (result) {
+                this.uiFragment?.onViewRestored()
+                this.uiFragment?.onBrowseResume()
                 val nextTag = java.lang.String.valueOf(manager.backStackEntryCount)
                 EventLogger.getInstance().logDebug("l", "Pop: look up fragment with tag {}", nextTag)
                 EventLogger.getInstance().logDebug(

@@ -591,7 +591,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         if (catchupFragment == null) {
             catchupFragment = CatchupFragment()
             if (selectedChannel != null) {
-                catchupFragment!!.selectedContent = selectedChannel
+                catchupFragment!!.selectedContent = ContentDataFactory.fromChannel(selectedChannel)
             }
             catchupFragment!!.menuNavigator = menuHost
             catchupFragment!!.tvController = contentHost
@@ -599,7 +599,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
             fragmentTransaction.add(R.id.catchup_fragment_container, catchupFragment!!)
         } else {
             if (selectedChannel != null) {
-                catchupFragment!!.selectedContent = selectedChannel
+                catchupFragment!!.selectedContent = ContentDataFactory.fromChannel(selectedChannel)
             }
             fragmentTransaction.show(catchupFragment!!)
         }
@@ -713,7 +713,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
                     val action = flowAction
                     // A "catchup" flow target opens catch-up without animation; catch-up mode
                     // opens it with animation. When both apply it is opened twice.
-                    if (action != null && "catchup".equals(action.target, ignoreCase = true)) {
+                    if (action != null && "catchup".equals(action.lastSegment, ignoreCase = true)) {
                         openCatchupIfEnabled(false)
                     }
                     if (catchUpMode) {
@@ -758,7 +758,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
             // When the selected row index is out of range or -1, the channel stored in the
             // catch-up fragment is used; that channel must not be null.
             if (catchupFrag.selectedRowIndex >= catchupFrag.rowsAdapter.size() || catchupFrag.selectedRowIndex == -1) {
-                channel = catchupFrag.selectedContent!!
+                channel = catchupFrag.selectedContent!!.epgChannel
             } else {
                 index = catchupFrag.selectedRowIndex
                 val destIndex = (catchupFrag.rowsAdapter.get(index) as CatchupItem).channel
@@ -788,7 +788,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
      */
     fun showEpgOverlay() {
         if (R.id.epg_fragment_container == fragmentState.getInt("fragment_key")) {
-            transitionOverlay!!.showOverlay(true)
+            TransitionOverlayLayout.showOverlay(transitionOverlay!!, true)
         } else {
             catchupOverlay!!.startAnimation(slideLeftAnimation)
             catchupOverlay!!.visibility = View.VISIBLE

@@ -464,13 +464,23 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
      * live screen keys.
      */
     open fun handleKeyEvent(event: KeyEvent): Boolean {
-        return onKeyDown(event) || onKeyEvent(event) || handleChannelChangeKey(event) ||
+        return onPreDispatchKeyDown(event) || onDispatchKeyDown(event) ||
+            onKeyDown(event) || onKeyEvent(event) || handleChannelChangeKey(event) ||
             handleHiddenKey(event) || handleExtraKey(event)
     }
 
     open fun onKeyDown(event: KeyEvent): Boolean = false
 
     open fun onDispatchKeyDown(event: KeyEvent): Boolean = false
+
+    /** Runs before the screen's own key handling; returning true stops the key there. */
+    open fun onPreDispatchKeyDown(event: KeyEvent): Boolean = false
+
+    /** Called when the screen is on top again after the one above it was popped. */
+    open fun onViewRestored() {}
+
+    /** Called when browsing resumes on a screen that was covered. */
+    open fun onBrowseResume() {}
 
     open fun handleKeyLongPress(event: KeyEvent): Boolean = false
 
