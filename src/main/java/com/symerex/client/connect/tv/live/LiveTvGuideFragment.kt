@@ -665,13 +665,13 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
                 // The guide shares this fragment's arguments, including "uitag".
                 arguments = this@LiveTvGuideFragment.arguments
             }
-            epgFragment!!.eventListener = object : EpgFragment.EpgEventListener {
+            epgFragment!!.listener = object : EpgFragment.EpgEventListener {
 
                 override fun onFocusChanged(newFocus: ProgramWrapper) {
                     selectedEpgItem = newFocus
-                    val channel = AppManager.componentFactory.channelRepository().getChannel(newFocus.program.channel_id)
+                    val channel = AppManager.componentFactory.channelRepository().getChannel(newFocus.getProgram().channel_id)
                     val currentTime = TimeUtils.now()
-                    val programData = newFocus.program
+                    val programData = newFocus.getProgram()
                     // Counts as the current channel only when the program is airing now: start is
                     // inclusive and end is exclusive. For example, start 100 and end 200 match
                     // times 100 through 199. The referrer title falls back to "NA" when the
@@ -764,7 +764,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
                 val destIndex = (catchupFrag.rowsAdapter.get(index) as CatchupItem).channel
                 channel = destIndex
             }
-            epgFrag.scrollToChannel(channel.channelId)
+            epgFrag.selectChannel(channel.channelId)
             catchupFrag.restoredRowIndex = -1
             fragmentTransaction.hide(catchupFragment!!)
         }
