@@ -35,7 +35,7 @@ class FocusChangeHandler(private val target: Any, private val kind: Int) : OnFoc
                 if (focused) {
                     // Scrolls so the focused item's top is at the top of the scroll view.
                     val top = focusedView.top
-                    fragment.binding.scrollView.smoothScrollTo(0, top)
+                    fragment.binding.tvSettingsMenuScrollView.smoothScrollTo(0, top)
                 }
             }
         }

@@ -16,7 +16,7 @@ import app.tv.ui.FocusChangeHandler
 import app.parentalcontrol.CreatePinFragment
 import app.parentalcontrol.ParentalControlOptionsFragment
 import app.help.HelpFragment
-import alert.DismissAction2
+import android.content.DialogInterface
 import alert.SimpleAlert
 import settings.PrivacyMenuFragment
 import settings.views.SettingsMenuBinding
@@ -40,7 +40,7 @@ import com.symerex.client.util.StringUtils
 
 class SettingsMenuFragment : BaseMenuFragment() {
 
-    private lateinit var binding: SettingsMenuBinding
+    lateinit var binding: SettingsMenuBinding
     private lateinit var viewModel: SettingsViewModel
     private var defaultFocusView: AnimatedTextView? = null
     private var lastFocusedId = -1
@@ -79,7 +79,8 @@ class SettingsMenuFragment : BaseMenuFragment() {
                     setButtonTexts(R.string.yes, -1, R.string.no)
                     centered = true
                     buttonListener = DispatchingCallback(this@SettingsMenuFragment, 2)
-                    dismissListener = DismissAction2(this@SettingsMenuFragment, 3)
+                    // Focus goes back to the sign-out option when the dialog closes.
+                    dismissListener = DialogInterface.OnDismissListener { binding.tvSettingsMenuOptionSignOut.requestFocus() }
                 }.showWithActivity(activity)
 
                 R.id.tv_settings_menu_option_device_info -> (menuHost as TvUiNavigator).pushUIFragment(DeviceInfoFragment(), true)
