@@ -210,7 +210,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
                 // Exclusive OTT content is launched through the deeplink handler instead of the
                 // local player. This needs both contentData and an attached activity.
                 if (OttHelper.isExclusiveContentEnabled() && contentData != null && activity != null) {
-                    data = OttHelper.getExclusiveMediaData(contentData)
+                    data = OttHelper.getExclusiveMediaData(contentData!!)
                 }
                 if (data != null) {
                     (AppManager.dependencies as DependencyComponent).ottDeeplinkHandler.openDeeplink(activity!!, contentData!!, data)

@@ -95,14 +95,14 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
         // Only action-button content with a card and action id 2 opens sub-navigation; every other
         // call is ignored.
         if (ContentData.Type.ACTION_BUTTON === data.type && action.id == 2L && card != null) {
-            EventLogger.getInstance().logDebug("d", "Sub-navigation Selected - " + card.name)
+            EventLogger.getInstance().logDebug("d", "Sub-navigation Selected - " + card.text)
 
             val subNavFrament: Fragment = SubNavigationFragment(card)
             (menuHost as TvUiNavigator).pushUIFragment(subNavFrament, true)
         }
     }
 
-    override fun hideInfoIfVisible() {
+    fun hideInfoIfVisible() {
         if (moduleActionHandler.isInfoVisible) {
             moduleActionHandler.scheduleHide()
         }
@@ -137,7 +137,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
     override fun onItemSelected(rowHolder: Presenter.ViewHolder?, item: Any?, itemVH: RowPresenter.ViewHolder?, row: Row?) {
         val selectedRow = row
         if (item is ContentData) {
-            selectedContent = item
+            contentData = item
             if (itemVH is InlinePresenter.InlineViewHolder) {
                 rowHolder!!.view.isClickable = true
                 moduleActionHandler.onFocusChanged()
@@ -156,12 +156,11 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
         applyFullBleedScrollStrategy()
     }
 
-    override fun refresh() {
+    override fun onRefreshReceived() {
         loadModules()
     }
 
-    override val screenName: String?
-        get() = moduleRepository.screenName
+    override fun getScreenName(): String? = moduleRepository.screenName
 
     open fun createBrowseFragment(): FullViewFragment {
         return FullViewFragment()
@@ -282,7 +281,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
 
                     // Sections without tiles get no row and do not enter modules, so they cannot
                     // set the top offset.
-                    if (section.hasTiles()) {
+                    if (section.hasTiles) {
                         val addedFullBleed = addFullBleedSectionIfNeeded(section)
                         val addedButtons = addButtonRowIfNeeded(section)
 
@@ -399,17 +398,17 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
 
                 // If item is network, go there
                 if (ContentData.Type.NETWORK === data.type) {
-                    itemClicked(data)
+                    openNetworkScreen(data)
                     // If item is service, launch live tv
                 } else if (ContentData.Type.SERVICE === data.type) {
-                    service(data.service)
+                    openServiceScreen(data.service)
                 } else if (ContentData.Type.ACTION_BUTTON === data.type) {
                     val cards: List<*> = ArrayList<Any?>()
                     val card = data.actionButton
                     if (ContentData.Type.ACTION_BUTTON === data.type && card != null) {
                         EventLogger.getInstance().logDebug(
                             "d",
-                            "Sub-navigation Selected - " + card.name
+                            "Sub-navigation Selected - " + card.text
                         )
 
                         val subNavFrament: Fragment = SubNavigationFragment(card)
@@ -422,7 +421,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
                     val summaryContainer =
                         inlineItemViewHolder.inlineContainer // Create storage for use by stateless listeners
                     // Carries networkId to the stateless listeners used by the inline panel.
-                    val flagHolder = StringFlagHolder(networkId)
+                    val flagHolder = StringFlagHolder(networkId ?: "")
                     moduleActionHandler.scheduleShow(
                         summaryContainer,
                         data,
@@ -455,7 +454,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
     fun addFullBleedSectionIfNeeded(section: NamedTileList): Boolean {
         if ("full_bleed" == section.templateId) {
             if ("Network Page" == screenName) { //indicate to the presenter to ignore network type (keep it local)
-                section.setVisible(true)
+                section.visible = true
             }
 
             rowsAdapter.add(FullBleedModulePresenter.FullBleedItem(section))

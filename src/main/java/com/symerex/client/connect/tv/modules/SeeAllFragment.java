@@ -43,6 +43,9 @@ public class SeeAllFragment extends BrowseBaseFragment {
         DEFAULT_INDEX = 0;
     }
     public NamedTileList moduleData;
+    /** Where the screen was opened from, and the network whose module it shows, if any. */
+    public String source;
+    public String networkId;
 
     @Override
     public final androidx.media3.exoplayer.hls.i_2 createDataSource() {
