@@ -97,7 +97,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
         if (ContentData.Type.ACTION_BUTTON === data.type && action.id == 2L && card != null) {
             EventLogger.getInstance().logDebug("d", "Sub-navigation Selected - " + card.text)
 
-            val subNavFrament: Fragment = SubNavigationFragment(card)
+            val subNavFrament: BaseMenuFragment = SubNavigationFragment(card)
             (menuHost as TvUiNavigator).pushUIFragment(subNavFrament, true)
         }
     }
@@ -411,7 +411,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
                             "Sub-navigation Selected - " + card.text
                         )
 
-                        val subNavFrament: Fragment = SubNavigationFragment(card)
+                        val subNavFrament: BaseMenuFragment = SubNavigationFragment(card)
                         (this.menuHost as TvUiNavigator).pushUIFragment(
                             subNavFrament,
                             true
