@@ -89,7 +89,7 @@ open class TvRemoteActions(
         val navigator = uiInterface as TvUiNavigator
         // Go back to the first fragment, then show the ui
         navigator.popToFirstFragment(true)
-        val fragment = BaseMenuFragment.create("tv_all")
+        val fragment = BaseMenuFragment.createFragment("tv_all")
         navigator.pushUIFragmentNow(fragment)
         navigator.showUI()
     }
@@ -103,7 +103,7 @@ open class TvRemoteActions(
         // Go back to the first fragment, then hide the ui
         navigator.popAndHideUI()
 
-        val baseMenuFragment = BaseMenuFragment.create("catch_up")
+        val baseMenuFragment = BaseMenuFragment.createFragment("catch_up")
         // The fragment is pushed after the UI is hidden, so catch up shows without the menu.
         navigator.pushUIFragment(baseMenuFragment, true)
         return true
@@ -116,7 +116,7 @@ open class TvRemoteActions(
         navigator.hideUI()
 
         val dependencies = AppManager.dependencies as DependencyComponent
-        val resources = dependencies.resources
+        val resources = dependencies.stringProvider
 
         val networksFragment = SeeAllFragment()
         // The tile list starts empty and uses the "networks_series" source with a horizontal logo
@@ -168,7 +168,7 @@ open class TvRemoteActions(
         val navigator = uiInterface as TvUiNavigator
         // Go back to the first fragment, then show the ui
         navigator.popToFirstFragment(true)
-        val fragment = BaseMenuFragment.create("movies_all")
+        val fragment = BaseMenuFragment.createFragment("movies_all")
         navigator.pushUIFragmentNow(fragment)
         navigator.showUI()
     }
@@ -183,7 +183,7 @@ open class TvRemoteActions(
         val navigator = uiInterface as TvUiNavigator
         // Go back to the first fragment, then show the ui
         navigator.popToFirstFragment(true)
-        val fragment = BaseMenuFragment.create("profile")
+        val fragment = BaseMenuFragment.createFragment("profile")
         navigator.pushUIFragmentNow(fragment)
         navigator.showUI()
         return true
@@ -245,7 +245,7 @@ open class TvRemoteActions(
                 TimeUnit.MILLISECONDS
             )
             .observeOn(AndroidSchedulers.mainThread())
-            .B { digits: String -> tuneToChannelNumber(digits) }
+            .subscribe { digits: String -> tuneToChannelNumber(digits) }
 
         // Only one digit toast is shown at a time.
         if (digitToast != null) {
@@ -275,7 +275,7 @@ open class TvRemoteActions(
 
         // In Lite UX mode this key toggles the guide: pressing it while the guide is shown closes
         // it.
-        if (profileManager.isLiteUXMode
+        if (profileManager.isLiteUXMode()
             && (uiInterface as TvUiNavigator).uiFragment is LiveTvGuideFragment
         ) {
             EventLogger.getInstance().logDebug(TAG, "Hospitality Mode! Program guide is already open, dismiss it.")
@@ -287,24 +287,24 @@ open class TvRemoteActions(
         val navigator = uiInterface as TvUiNavigator
         // Go back to the first fragment, hide the ui, and push the program guide fragment.
         navigator.popAndHideUI()
-        val fragment = BaseMenuFragment.create("live")
+        val fragment = BaseMenuFragment.createFragment("live")
         navigator.pushUIFragment(fragment, true)
     }
 
     override fun openLive() {
         EventLogger.getInstance().logDebug(TAG, "Opening home screen")
         val mediaSession = MediaSessionManager.getInstance().currentSession
-        val session = mediaSession.session
+        val session = mediaSession?.session
         // Reference equality on the media type constant.
         if (session != null && MediaConstants.MEDIA_TYPE.LIVE === session.mediaType) {
             // Live content is already playing: reposition it through the transport controls.
             val transportControls = mediaSession.mediaController.transportControls
             // Live playback is moved to the live start position and then resumed.
-            transportControls.c(MediaUtils.getLiveStartPosition(mediaSession))
-            transportControls.b()
+            transportControls.seekTo(MediaUtils.getLiveStartPosition(mediaSession))
+            transportControls.play()
         } else {
             // Otherwise load live tv through the playback helper.
-            val playbackHelper = PlaybackHelper(activityHost, uiInterface)
+            val playbackHelper = PlaybackHelper(activityHost, uiInterface!!)
             playbackHelper.loadContent(true)
         }
     }
@@ -394,10 +394,10 @@ open class TvRemoteActions(
                     val contentData = ContentDataFactory.fromChannel(channel)
                     // Any pending channel change is cleared before the new playback request
                     // starts.
-                    navigator.uiFragment?.channelChangeHelper?.pendingContent = null
-                    val playbackHelper = PlaybackHelper(activityHost, uiInterface)
+                    navigator.uiFragment?.channelChangeHelper?.channelSearch = null
+                    val playbackHelper = PlaybackHelper(activityHost, uiInterface!!)
                     val playbackRequest = PlaybackTiming(contentData)
-                    playbackRequest.isFinished = true
+                    playbackRequest.finished = true
                     playbackHelper.startRequest(playbackRequest)
                 }
             }
