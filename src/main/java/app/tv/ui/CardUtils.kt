@@ -49,6 +49,13 @@ object CardUtils {
         return ""
     }
 
+    /** The card's texts: display title, subtitle line, and a live program's airing time. */
+    fun getTextForDisplay(data: ContentData): CardInfo = CardInfo(
+        title = getDisplayTitle(data),
+        contentText = getSubtitleText(data),
+        airTimeText = if (data.type == ContentData.Type.PROGRAM) MetadataTemplate.formatMetadata(data, "{airing_time}") else ""
+    )
+
     fun getDisplayTitle(data: ContentData): String {
         val formats = data.formats
         // Falls back to the title when the series name is empty.

@@ -43,7 +43,7 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
 
     val cardStyle: Int
     val cardStyleRes: Int
-    val helper = CardUtils()
+    val helper = CardUtils
     val recordingHandler: RecordingKeyInterceptor?
 
     val badgeEnabled: Boolean
