@@ -93,7 +93,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             val focusView = v.findViewById<View>(pendingFocusId!!)
             // Focus is restored only when this item's hashKey matches the one bound just before,
             // so focus lands only when the same item is rebound.
-            if (item.hashKey == lastViewType) {
+            if (item.hashKey() == lastViewType) {
                 if (AppManager.getDeviceType() != DeviceType.FIRE_TV &&
                     AppManager.sessionHelper.getDisplayConfig().isDelayedFocusEnabled()
                 ) {
@@ -120,7 +120,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             // blocked by rating; otherwise the card stays static.
             if (activity != null && data.type == ContentData.Type.PROGRAM && data.isLive() &&
                 (AppManager.dependencies as DependencyComponent).loginController
-                    .getLoginStatus() == LoginStatus.LoggedIn &&
+                    .loginStatus == LoginStatus.LoggedIn &&
                 !ParentalControlUtils.isBlockedByRating(data)
             ) {
                 val epgProgram = data.program
@@ -138,7 +138,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             }
         }
         // Recorded after every bind so the next bind can compare against it for focus restoration.
-        lastViewType = item.hashKey
+        lastViewType = item.hashKey()
     }
 
     /**
@@ -175,7 +175,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             icon.background = context.getDrawable(R.drawable.ott_identifier_background)
             icon.setImageResource(R.drawable.placeholder_bkg)
             val providerImage = (AppManager.dependencies as DependencyComponent).ottAppProvider
-                .getProviderImage(media.providerId)
+                .getIdentifierImage(media.providerId)
             if (providerImage != null) {
                 val logo = ImageData()
                 logo.id = providerImage.id
@@ -222,10 +222,10 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
         val superAggregation = OttHelper.isSuperAggregationEnabled()
         // Super aggregation alone is not enough; without alternate content the regular play button
         // is used.
-        if (superAggregation && item.getAlternateContent() != null) {
+        if (superAggregation && item.alternateContent != null) {
             playButton.setVisibility(View.GONE)
             ottPlayButton.setVisibility(View.VISIBLE)
-            val image = OttHelper.findEpgMedia(item.getContent())
+            val image = OttHelper.findEpgMedia(item.content)
             if (image != null) {
                 var icon: ImageData? = null
                 val provider = (AppManager.dependencies as DependencyComponent).ottAppProvider
@@ -233,7 +233,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
                 // but it still gets a click handler.
                 val ottApp: OttApp? = provider.ottAppsById[image.providerId]
                 if (ottApp != null) {
-                    val images = ottApp.getImages()
+                    val images = ottApp.images
                     if (images != null) {
                         for (imageData in images) {
                             if (imageData.name == OttAppProvider.ImageName.LOGO.getValue()) {
@@ -261,8 +261,8 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             )
         } else {
             ottPlayButton.setVisibility(View.GONE)
-            val hasAlternateContent = item.getAlternateContent() != null
-            val content = item.getContent()
+            val hasAlternateContent = item.alternateContent != null
+            val content = item.content
             val showPlay: Boolean
             // Alternate content hides the regular play button even when super aggregation is off.
             if (content != null && !hasAlternateContent) {
