@@ -19,7 +19,6 @@ import app.di.DependencyComponent
 import app.flags.FeatureFlags2
 import app.parental.ParentalControlUtils
 import app.playback.PlaybackAccess
-import app.tv.catchup.PlaybackFocusListener
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -284,7 +283,13 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             if (playbackEnabled) {
                 // The existing focus listener is passed into the wrapper so its behaviour is kept.
                 val originalFocusChangeListener = v.onFocusChangeListener
-                val focusChangeListener = PlaybackFocusListener(this, originalFocusChangeListener, 1)
+                // The focused button's id is kept so a rebind of the same item restores focus to it.
+                val focusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+                    if (hasFocus) {
+                        pendingFocusId = view.id
+                    }
+                    originalFocusChangeListener?.onFocusChange(view, hasFocus)
+                }
                 v.onFocusChangeListener = focusChangeListener
             }
             // Read the currently set click listener through reflection so it can be wrapped
