@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.datasources.RecommendationsRequest as Rec
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.util.ImmutableMap
-import pages.ShowsPage
+import app.pages.PageModel
 import strings.StringProvider
 
 /**
@@ -28,11 +28,11 @@ class ShowsFragment2 : BrowseBaseFragment() {
     val dictionary = (AppManager.dependencies as DependencyComponent).stringProvider
 
     override fun getSectionTitle(): String {
-        return pageModel.getTitle()
+        return pageModel.title
     }
 
     override fun getPageName(): String {
-        return pageModel.getPageName()
+        return pageModel.pageName
     }
 
     override fun getLayoutType(): Int {
@@ -52,7 +52,7 @@ class ShowsFragment2 : BrowseBaseFragment() {
     var networkName: String = ""
 
     override fun createDataSource(): i_2 {
-        return pageModel.buildRequest()
+        return pageModel.createContentSource()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,13 +75,13 @@ class ShowsFragment2 : BrowseBaseFragment() {
         super.onCreate(savedInstanceState)
     }
 
-    open class AllShowsPage(private val filterConfig: FilterModel?, private val dictionary: StringProvider) : ShowsPage {
+    open class AllShowsPage(private val filterConfig: FilterModel?, private val dictionary: StringProvider) : PageModel {
 
-        override fun getPageName(): String {
+        override val pageName: String get() {
             return "Shows"
         }
 
-        override fun getTitle(): String {
+        override val title: String get() {
             return dictionary.getString(R.string.all_shows_text)
         }
 
@@ -89,7 +89,7 @@ class ShowsFragment2 : BrowseBaseFragment() {
          * The same filter value goes to both the recommendation request and its search fallback,
          * under the key names each request expects.
          */
-        override fun buildRequest(): i_2 {
+        override fun createContentSource(): i_2 {
             // build our recommendations composite request
             val dataSource = ContentDataSourceFactory.createSource(ContentDataSource.Type.SERIES)
             val data = dataSource.createRequestData() as FallbackCompositeRequest
@@ -121,18 +121,18 @@ class ShowsFragment2 : BrowseBaseFragment() {
      */
     class NetworkShowsPage(private val network: String, private val dictionary: StringProvider) : AllShowsPage(null, dictionary) {
 
-        override fun getPageName():String {
+        override val pageName: String get() {
             return "TV/Network Details"
         }
 
-        override fun getTitle() : String{
+        override val title: String get() {
             // Fills the {NETWORK_NAME} placeholder in the localized title with the network
             // argument.
             val replacements = ImmutableMap.singletonMap("{NETWORK_NAME}", network)
             return dictionary.getStringReplaced(R.string.shows_on_network_text, replacements)
         }
 
-        override fun buildRequest(): i_2 {
+        override fun createContentSource(): i_2 {
             // build our recommendations composite request
             val dataSource = ContentDataSourceFactory.createSource(ContentDataSource.Type.SERIES)
             val data = dataSource.createRequestData() as FallbackCompositeRequest

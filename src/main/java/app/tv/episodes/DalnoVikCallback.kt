@@ -19,8 +19,8 @@ class DalnoVikCallback(
      */
     override fun onResult(type: Int, success: Boolean) {
         if (success) {
-            presenter.attachItem(viewHolder, model)
-            presenter.bindItem(viewHolder, model)
+            presenter.bindCardContent(viewHolder, model)
+            presenter.bindDetails(viewHolder, model)
             presenter.itemActionHandler!!.onContentClicked(androidx.leanback.widget.Action(3L), contentData)
         }
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.RowPresenter
 import app.callbacks.StringJoiner
 import app.details.info.EpisodeCardBinder
 import app.details.info.EpisodeDetailHolder
@@ -51,8 +51,8 @@ class EpisodeInfoModulePresenter(
     private val tracker = EpisodeCardBinder()
     private val strings: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider;
 
-    override fun createViewHolder(view: View): Presenter.ViewHolder {
-        return ViewHolder(view)
+    override fun createViewHolder(view: View?): RowPresenter.ViewHolder {
+        return ViewHolder(view!!)
     }
 
     /**
@@ -197,7 +197,7 @@ class EpisodeInfoModulePresenter(
      * Playback-related logging happens only when playback is enabled. The tracker is bound in
      * every case.
      */
-    override fun onBindViewHolder(vh: ViewHolder, model: EpisodeInfoModel) {
+    override fun bindCardContent(vh: ViewHolder, model: EpisodeInfoModel) {
         if (playbackEnabled) {
             val data = model.content
             val eventLogger = EventLogger.getInstance()
@@ -230,7 +230,7 @@ class EpisodeInfoModulePresenter(
      * Holds the card's views and exposes them through the info-module and playback-container
      * interfaces. It also owns one PlaybackController per holder.
      */
-    class ViewHolder(view: View) : Presenter.ViewHolder(view), EpisodeDetailHolder, PlaybackContainer {
+    class ViewHolder(view: View) : RowPresenter.ViewHolder(view), EpisodeDetailHolder, PlaybackContainer {
         @JvmField val infoRowContainer: InfoRowContainerView =
             view.findViewById(R.id.info_row_container)
 

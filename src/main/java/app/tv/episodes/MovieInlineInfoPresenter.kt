@@ -48,20 +48,20 @@ class MovieInlineInfoPresenter(
 
     val binder = MovieInfoBinder(9)
 
-    override fun createViewHolder(view: View): RowPresenter.ViewHolder {
-        return MovieInfoViewHolder(view)
+    override fun createViewHolder(view: View?): RowPresenter.ViewHolder {
+        return MovieInfoViewHolder(view!!)
     }
 
     /**
      * Both casts assume this presenter is only ever given MovieInfoModel items and its own view
      * holders. Any other type throws ClassCastException.
      */
-    override fun bindItem(cardViewHolder: ItemViewHolder, item: PlaybackContent) {
+    override fun bindDetails(cardViewHolder: ItemViewHolder, item: PlaybackContent) {
         val vh = cardViewHolder as MovieInfoViewHolder
         bindMovie(item as MovieInfoModel, vh)
     }
 
-    override fun attachItem(cardViewHolder: ItemViewHolder, item: PlaybackContent) {
+    override fun bindCardContent(cardViewHolder: ItemViewHolder, item: PlaybackContent) {
         val vh = cardViewHolder as MovieInfoViewHolder
         updateMovieInfo(item as MovieInfoModel, vh)
     }

@@ -40,15 +40,15 @@ class SeriesInlineInfoPresenter(
 ) {
     val binder = ContentInfoBinder()
 
-    override fun createViewHolder(view: View): RowPresenter.ViewHolder {
-        return SeriesInfoViewHolder(view)
+    override fun createViewHolder(view: View?): RowPresenter.ViewHolder {
+        return SeriesInfoViewHolder(view!!)
     }
 
     /**
      * Throws if seriesContent is null. The recording controls are bound only when the item is
      * flagged or a series recording already exists by name.
      */
-    override fun bindItem(vh: SeriesInfoViewHolder, model: DalnoVikItem) {
+    override fun bindDetails(vh: SeriesInfoViewHolder, model: DalnoVikItem) {
         val seriesContentData = model.seriesContent!!
         val seriesInfoBtnTextId = if (playbackEnabled) {
             R.string.view_all_episodes_button_title
@@ -182,7 +182,7 @@ class SeriesInlineInfoPresenter(
      * When playback is enabled, a null seriesContent sets the scheduled status to false, but the
      * log line after it then throws on content!!.
      */
-    override fun attachItem(vh: SeriesInfoViewHolder, model: DalnoVikItem) {
+    override fun bindCardContent(vh: SeriesInfoViewHolder, model: DalnoVikItem) {
         if (playbackEnabled) {
             val content = model.seriesContent
             EventLogger.getInstance().contentInfo.updateContentData(content)

@@ -238,7 +238,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
     fun buildPlaybackObservable(request: PlaybackTiming?, forceReload: Boolean = false): rx.Completable {
         val uri: Uri
         try {
-            uri = PlaybackAccess.createPlaybackUri(request)
+            uri = PlaybackAccess.createPlaybackUri(request!!)
         } catch (e: IllegalArgumentException) {
             EventLogger.getInstance().logError("n0", "exception in getting uri to startPlayback: {}", e)
             return rx.Completable.error(e)
