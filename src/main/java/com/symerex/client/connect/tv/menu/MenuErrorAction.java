@@ -7,7 +7,7 @@ import rx.functions.Action1;
 /**
  * Error counterpart of MenuUpdateAction, using the same mode meanings.
  */
-public final class MenuErrorAction implements Action1 {
+public final class MenuErrorAction implements Action1<Object> {
     public final MainMenuFragment menu;
 
     public final int mode;

@@ -20,7 +20,7 @@ import java.util.List;
  * Menu update action: mode 0 handles a recently watched list, any other mode handles a recording
  * quota change.
  */
-public final class MenuUpdateAction implements Action1 {
+public final class MenuUpdateAction implements Action1<Object> {
     public final MainMenuFragment menu;
 
     public final int mode;
