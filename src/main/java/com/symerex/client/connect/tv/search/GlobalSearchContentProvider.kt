@@ -18,7 +18,6 @@ import app.di.DependencyComponent
 import app.helpers.ConfigDecryptor
 import app.tv.ui.CardUtils
 import app.rx.subscriber.ObservableUtils
-import rx.internal.operators.h1_2
 import rx.internal.operators.i0_2
 import rx.internal.util.UtilityFunctions
 import rx.Observable
@@ -87,8 +86,8 @@ class GlobalSearchContentProvider : ContentProvider() {
         val result = ObservableUtils.blockForSingle(
             Observable.unsafeCreate(i0_2(searches, TimeUnit.SECONDS, Schedulers.computation()))
                 .observeOn(searchModel.schedulers.mainThread())
-                .H()
-                .r(UtilityFunctions.identity())
+                .toList()
+                .map(UtilityFunctions.identity())
                 .singleOrDefault(null)
         ) as List<SearchModel.SearchResult>
 
@@ -98,10 +97,10 @@ class GlobalSearchContentProvider : ContentProvider() {
         result.forEach { it ->
             it.contents.forEach {
                 val title = it.title
-                CardUtils()
+                CardUtils
                 val subtext = CardUtils.getSubtitleText(it)
                 val thumbnail = AppManager.sessionHelper
-                    .thumbnailHelper
+                    .restUrl
                     .getThumbnailURL(it.sortKey, 300, 300, true, it.displayName).toString()
                 // Starts from updatedAt, which is overwritten below for two content types and
                 // whenever the value ends up zero.
