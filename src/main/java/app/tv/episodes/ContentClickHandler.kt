@@ -8,7 +8,7 @@ import com.symerex.client.rest.data.MediaData
 class ContentClickHandler : View.OnClickListener {
 	private val mediaData: MediaData?
 	private val model: PlaybackContent
-	private val owner: BaseCardPresenter
+	private val owner: BaseCardPresenter<*, *>
 	private val mode: Int
 
 	/**
@@ -16,7 +16,7 @@ class ContentClickHandler : View.OnClickListener {
 	 */
 	constructor(
 		mediaData: MediaData?,
-		owner: BaseCardPresenter,
+		owner: BaseCardPresenter<*, *>,
 		guideData: PlaybackContent
 	) {
 		this.mode = 0
@@ -26,7 +26,7 @@ class ContentClickHandler : View.OnClickListener {
 	}
 
 	constructor(
-		owner: BaseCardPresenter,
+		owner: BaseCardPresenter<*, *>,
 		mediaData: MediaData,
 		guideData: PlaybackContent
 	) {
@@ -40,12 +40,12 @@ class ContentClickHandler : View.OnClickListener {
 		when(mode) {
 			// With null media data the click does nothing.
 			0 -> mediaData?.let {
-				owner.deeplinkHandler.handleDeeplink(owner.activity, model.getContent(), it)
+				owner.deeplinkHandler?.openDeeplink(owner.activity!!, model.content, it)
 			}
 			else -> {
 				// The second constructor takes non-null media data, so this assertion holds for
 				// mode 1.
-				owner.deeplinkHandler.handleDeeplink(owner.activity, model.getContent(), mediaData!!)
+				owner.deeplinkHandler?.openDeeplink(owner.activity!!, model.content, mediaData!!)
 			}
 		}
 	}
