@@ -45,6 +45,9 @@ public final class AlertPresenter {
         AlertDialog dialog = createDialog(alert, activity);
         alert.dialog = dialog;
         dialog.show();
+        for (alerts.AlertListener listener : alerts.SeriesView.loginAlertListeners) {
+            listener.alertShown(dialog);
+        }
         if (alert.centered) {
             TextView message = dialog.findViewById(android.R.id.message);
             if (message != null) {

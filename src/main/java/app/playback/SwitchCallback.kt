@@ -40,7 +40,7 @@ import app.player.BasePlayer
 import app.player.PlayerAction as PlayerTimeoutAction
 import app.request2.SearchResult
 import app.startup.StartupTasks
-import eas.EasAlertHandler
+import alerts.AlertHandler as EasAlertHandler
 import playback.PlaybackSession
 import playback.PlaybackSessionFetcher
 import bratera.PlaybackCheck
