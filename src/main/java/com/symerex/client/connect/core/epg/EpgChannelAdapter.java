@@ -187,8 +187,8 @@ public abstract class EpgChannelAdapter extends RecyclerView.Adapter {
         row.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
 
         // Prefetch as many program cells as fit into the time window
-        EpgRowAdapter rowAdapter = (EpgRowAdapter) this;
-        LinearLayoutManager layoutManager = rowAdapter.new RowLayoutManager((RecyclerView) parent, view, row);
+        EpgRowNavigator rowAdapter = (EpgRowNavigator) this;
+        LinearLayoutManager layoutManager = rowAdapter.new ProgramRowLayoutManager((RecyclerView) parent, view, row);
         // The prefetch count rounds up. For example, a window of 180 and a tba duration of 30 give
         // 6, and a window of 190 gives 7.
         int totalTBAs = (int) Math.ceil((float) config.windowDuration / config.tbaDuration);

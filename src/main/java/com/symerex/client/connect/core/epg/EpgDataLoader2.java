@@ -50,9 +50,9 @@ public class EpgDataLoader2
         this.dataSource = zaltaLin;
         this.dmaManager = dmaManager;
         this.updateSubject = PublishSubject.create();
-        updateSubject.c(100L, TimeUnit.MILLISECONDS)
-                .D(Schedulers.computation())
-                .C(params -> dataSource.applyFilter(params), new ResultHandler(this, 4));
+        updateSubject.debounce(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .subscribe(params -> dataSource.applyFilter(params), new ResultHandler(this, 4));
     }
 
     /**

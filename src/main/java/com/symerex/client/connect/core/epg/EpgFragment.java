@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import access.ContentAccessChecker;
 import app.playback.SwitchedCallback;
 import app.di.DependencyComponent;
-import com.symerex.client.connect.core.epg.ProgramRowLayoutManager;
+import com.symerex.client.connect.core.epg.EpgRowNavigator.ProgramRowLayoutManager;
 import app.flags.FeatureFlags2;
 import app.content.GuidePreviewController;
 import rx.Subscription;
@@ -25,7 +25,6 @@ import strings.StringProvider;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.EmptyHolder;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;
 import com.symerex.client.connect.core.lifecycle.AppLifecycle;
@@ -275,13 +274,13 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
      * the map, so the second loop only reaches rows held in the adapter cache. The caller's map is
      * modified.
      */
-    public static void applyBatchUpdates(EpgFragment epgFragment, HashMap<String, ProgramListDiffer.DataDiff> hashMap) {
+    public static void applyBatchUpdates(EpgFragment epgFragment, HashMap<String, ProgramUtils.DataDiff> hashMap) {
         EpgContentView epgContentView = (EpgContentView) epgFragment.contentView;
         for (int i = 0; i < epgContentView.getChildCount(); i++) {
             EpgChannelAdapter.ChannelRowHolder channelRowHolder = (EpgChannelAdapter.ChannelRowHolder) epgContentView.getChildViewHolder(epgContentView.getChildAt(i));
             RecyclerView recyclerView = channelRowHolder.programRow;
             EpgProgramAdapter epgProgramAdapter = (EpgProgramAdapter) recyclerView.getAdapter();
-            ProgramListDiffer.DataDiff diff = (ProgramListDiffer.DataDiff) hashMap.remove(channelRowHolder.channelItem.channelId);
+            ProgramUtils.DataDiff diff = (ProgramUtils.DataDiff) hashMap.remove(channelRowHolder.channelItem.channelId);
             if (!(diff == null || epgProgramAdapter == null)) {
                 // Notifies a removal of itemCount items, then an insertion of totalItems items at
                 // the same start index.
@@ -292,7 +291,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         }
         // Rows that are not on screen are updated through the adapter cache.
         for (String str : hashMap.keySet()) {
-            ProgramListDiffer.DataDiff diff = (ProgramListDiffer.DataDiff) hashMap.get(str);
+            ProgramUtils.DataDiff diff = (ProgramUtils.DataDiff) hashMap.get(str);
             EpgProgramAdapter epgProgramAdapter = (EpgProgramAdapter) epgContentView.adapter.rowCache.get(str);
             if (!(epgProgramAdapter == null || diff == null)) {
                 epgProgramAdapter.notifyItemRangeRemoved(diff.startIndex, diff.itemCount);
@@ -455,7 +454,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         EpgChannel channel = batchLoader.getChannel(deepLinkArgs.channelId);
 
         if (!ContentAccessChecker.isAllowed(channel != null ? ContentDataFactory.fromChannel(channel) : data)) {
-            ToastHelper.show(requireContext(), channelRepository.getString(EmptyHolder.alert_google_channel_message), ToastHelper.Duration.LONG);
+            ToastHelper.show(requireContext(), channelRepository.getString(R.string.alert_google_channel_message), ToastHelper.Duration.LONG);
             return false;
         }
 
@@ -469,7 +468,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
             if (z) {
                 seekToTime(TimeUtils.toLocalTime(j));
             } else {
-                ToastHelper.show(requireContext(), channelRepository.getString(EmptyHolder.alert_google_time_message), ToastHelper.Duration.LONG);
+                ToastHelper.show(requireContext(), channelRepository.getString(R.string.alert_google_time_message), ToastHelper.Duration.LONG);
             }
         }
         return true;
@@ -515,7 +514,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
 
     public final void onForegroundRefresh() {
         if (timeWindow != null) {
-            timeWindow.resetToNow();
+            timeWindow.updateWindow();
             timeArea.reset();
             seekToTime(timeWindow.currentTime);
             timeArea.refresh();
@@ -574,7 +573,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
             for (EpgBatchRegistry.RegionBatches regionBatches : (CopyOnWriteArrayList<EpgBatchRegistry.RegionBatches>) instance.regions) {
                 Iterator it2 = regionBatches.batches.iterator();
                 while (it2.hasNext()) {
-                    ((EpgBatch) it2.next()).loading = false;
+                    ((ChannelBatch) it2.next()).loading = false;
                 }
                 if (StringUtils.isEmpty(regionBatches.hitIndexes)) {
                     regionBatches.hitIndexes = new ArrayList<>();

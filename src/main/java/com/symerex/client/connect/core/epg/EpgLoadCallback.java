@@ -39,11 +39,11 @@ public final class EpgLoadCallback implements Action1 {
                     for (ChannelPrograms channels : items) {
                         channels1.add(channels.channel);
                     }
-                    target.listener.onChannelsLoaded(channels1);
+                    target.listener.onBatchesLoaded(channels1);
                 }
 
                 EpgContentView contentView = (EpgContentView) target.contentView;
-                EpgRowAdapter adapter = contentView.channelAdapter;
+                EpgRowNavigator adapter = contentView.channelAdapter;
                 ArrayList adapterItems = adapter.items;
                 // The adapter contents are replaced wholesale and then the whole list is redrawn.
                 adapterItems.clear();
@@ -75,11 +75,11 @@ public final class EpgLoadCallback implements Action1 {
                     }
                 }
 
-                ChannelLoader loader = target.channelLoader;
-                ChannelLoader.DataCallback callback = loader.dataCallback;
+                FilteredEpgPresenter loader = target.channelLoader;
+                EpgDataLoader2.ZaltaLinSubscriber callback = loader.loaderSubscriber;
                 // Program loading is scheduled only after the channels are bound to the adapter.
                 callback.listener = new ListenerAdapter(target, 8);
-                loader.scheduler.schedule(callback);
+                loader.dataSource.setListener(callback);
                 target.subscribeRecordings();
                 break;
             default:

@@ -219,9 +219,9 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
                 windowEnd - sp.program.start_time));
 
         // the cell width covers the part of the program inside the window
-        ViewGroup.LayoutParams lp = vh.a.getLayoutParams();
+        ViewGroup.LayoutParams lp = vh.itemView.getLayoutParams();
         lp.width = w;
-        vh.a.setLayoutParams(lp);
+        vh.itemView.setLayoutParams(lp);
 
         long currentTime = TimeUtils.nowSeconds();
 
@@ -231,7 +231,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
         vh.titleView.setTextColor(titleColor);
         vh.titleView.setSelected(false);
 
-        vh.a.setOnClickListener(new EpgItemClickListener(this, sp));
+        vh.itemView.setOnClickListener(new EpgItemClickListener(this, sp));
 
         if (FeatureFlags.isNewTagEnabled().getValue(FeatureFlags.$$delegatedProperties[30])) {
 
@@ -244,7 +244,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
                 ImageView seriesIcon = vh.seriesIcon;
                 float width = seriesIcon.getDrawable().getIntrinsicWidth();
 
-                Context dpContext = vh.a.getContext();
+                Context dpContext = vh.itemView.getContext();
                 // densityDpi / 160 is the dp-to-pixel factor. At 320 dpi a 24-unit drawable
                 // becomes 48 px.
                 float dpToPx =
@@ -273,7 +273,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
         if (cfg.adjustTitleOnFocus) {
             vh.updateOffset(false);
         } else if (cfg.adjustTitleOnIdle) {
-            EpgScrollListener scrollListener = ((EpgContentView) epgView).scrollListener;
+            EpgScrollController scrollListener = ((EpgContentView) epgView).getAutoScroller();
             // While a drag is in progress the title keeps the default offset so it does not jump
             // while scrolling; otherwise it gets the offset for the current time.
             if (scrollListener != null && scrollListener.dragging) {

@@ -86,7 +86,7 @@ public final class EpgUpdateCallback implements Action1 {
                 // Refresh the recording status of every visible program
                 for (int i = 0; i < epgContentView.getChildCount(); i++) {
                     EpgChannelAdapter.ChannelRowHolder rowHolder =
-                        (EpgChannelAdapter.ChannelRowHolder) epgContentView.Y(epgContentView.getChildAt(i));
+                        (EpgChannelAdapter.ChannelRowHolder) epgContentView.getChildViewHolder(epgContentView.getChildAt(i));
 
                     if (rowHolder != null) {
                         // Only attached child views are visited, so off-screen programs get their
@@ -94,7 +94,7 @@ public final class EpgUpdateCallback implements Action1 {
                         for (int j = 0; j < rowHolder.programRow.getChildCount(); j++) {
                             RowRecyclerView programRow = rowHolder.programRow;
                             EpgProgramAdapter.ProgramViewHolder programViewHolder =
-                                (EpgProgramAdapter.ProgramViewHolder) programRow.O(programRow.getChildAt(j));
+                                (EpgProgramAdapter.ProgramViewHolder) programRow.findContainingViewHolder(programRow.getChildAt(j));
 
                             if (programViewHolder != null) {
                                 programViewHolder.bindRecordingStatus();

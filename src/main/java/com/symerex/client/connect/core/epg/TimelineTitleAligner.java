@@ -20,14 +20,14 @@ public final class TimelineTitleAligner implements Runnable {
         for (int idx = 0; idx < timelineView.timelineList.getChildCount(); idx++) {
             final View targetView = timelineView.timelineList.getChildAt(idx);
             final EpgTimelineView.TimeViewHolder holder = (EpgTimelineView.TimeViewHolder)
-                    timelineView.timelineList.O(targetView);
+                    timelineView.timelineList.findContainingViewHolder(targetView);
             if (holder == null) {
                 continue;
             }
             if (timelineView.state.autoAdjustTimelineTitle) {
                 final TextView timeTextView = holder.timeText;
                 final int currentPadding = timeTextView.getPaddingLeft();
-                final View currentView = holder.a;
+                final View currentView = holder.itemView;
                 // Pads the label by as many pixels as its cell reaches past the left edge, so the
                 // text stays visible; otherwise the padding is 0.
                 final int overflow = currentView.getLeft() < 0 ? (currentView.getLeft() * -1) : 0;
