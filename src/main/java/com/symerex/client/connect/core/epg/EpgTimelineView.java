@@ -157,9 +157,9 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
 
     public final void initViews() {
         View.inflate(getContext(), R.layout.epg_timeline_view, this);
-        timelineList = findViewById(R.id_2.timeline);
-        currentDateText = findViewById(R.id_2.current_date);
-        liveIndicator = findViewById(R.id_2.live_indicator);
+        timelineList = findViewById(R.id.timeline);
+        currentDateText = findViewById(R.id.current_date);
+        liveIndicator = findViewById(R.id.live_indicator);
 
         timelineList.setFocusable(false);
         // Outside Fire TV the header and its children are hidden from accessibility services.
@@ -238,8 +238,8 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
 
         public TimeViewHolder(final View view) {
             super(view);
-            timeText = view.findViewById(R.id_2.time_text);
-            TextView debugText = view.findViewById(R.id_2.debug_date);
+            timeText = view.findViewById(R.id.time_text);
+            TextView debugText = view.findViewById(R.id.debug_date);
         }
     }
 }
