@@ -27,7 +27,7 @@ import com.symerex.client.rest.data.ChannelData;
 import com.symerex.client.rest.data.ImageData;
 import com.symerex.client.util.StringUtils;
 import com.symerex.client.util.TimeUtils;
-import debug.DebugConfig;
+import app.flags.FeatureFlags2;
 import app.di.DependencyComponent;
 import app.helpers.AirDateCalculator;
 import app.content.GuideOverlay;
@@ -38,7 +38,7 @@ import java.util.List;
 
 public abstract class EpgChannelAdapter extends RecyclerView.Adapter {
 
-    public static final boolean showFlags = Boolean.TRUE.equals(DebugConfig.getFlag(R.string.pref_display_content_property_flags));
+    public static final boolean showFlags = Boolean.TRUE.equals(FeatureFlags2.getFlag(R.string.pref_display_content_property_flags));
 
     public final ArrayList items = new ArrayList();
     public final HashMap rowCache = new HashMap();
@@ -187,8 +187,8 @@ public abstract class EpgChannelAdapter extends RecyclerView.Adapter {
         row.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
 
         // Prefetch as many program cells as fit into the time window
-        EpgRowAdapter rowAdapter = (EpgRowAdapter) this;
-        LinearLayoutManager layoutManager = rowAdapter.new RowLayoutManager((RecyclerView) parent, view, row);
+        EpgRowNavigator rowAdapter = (EpgRowNavigator) this;
+        LinearLayoutManager layoutManager = rowAdapter.new ProgramRowLayoutManager((RecyclerView) parent, view, row);
         // The prefetch count rounds up. For example, a window of 180 and a tba duration of 30 give
         // 6, and a window of 190 gives 7.
         int totalTBAs = (int) Math.ceil((float) config.windowDuration / config.tbaDuration);

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.epg;
 
-import static common.DateUtils.inRange;
+import static app.helpers.CommonUtils.inRange;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -35,8 +35,7 @@ import java.util.List;
 
 import app.helpers.AppLogger;
 import app.di.DependencyComponent;
-import prefs.PreferenceReader;
-import recording.RecordingPolicy;
+import app.flags.FeatureFlags2;
 import rx.schedulers.Schedulers;
 import strings.StringProvider;
 
@@ -49,7 +48,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
     static {
         Boolean enabled = Boolean.TRUE;
         // the preference is read but its value is not used, so the flags stay hidden
-        PreferenceReader.read(R.string.pref_display_content_property_flags);
+        FeatureFlags2.getFlag(R.string.pref_display_content_property_flags);
         // Boolean.TRUE never equals null, so contentPropertyFlags is always false and the flag
         // block in h never runs.
         contentPropertyFlags = enabled.equals(null);
@@ -132,7 +131,8 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
 
             String recordingFlag = "";
             if (p.is_recording_enabled) {
-                if (RecordingPolicy.isUnrestricted(p)) {
+                // A program that needs no location check may be recorded out of home too.
+                if (!p.is_location_chk_reqd) {
                     recordingFlag = EpgResources.recordingFlag;
                 } else {
                     recordingFlag = EpgResources.recordingIhOnlyFlag;
@@ -219,9 +219,9 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
                 windowEnd - sp.program.start_time));
 
         // the cell width covers the part of the program inside the window
-        ViewGroup.LayoutParams lp = vh.a.getLayoutParams();
+        ViewGroup.LayoutParams lp = vh.itemView.getLayoutParams();
         lp.width = w;
-        vh.a.setLayoutParams(lp);
+        vh.itemView.setLayoutParams(lp);
 
         long currentTime = TimeUtils.nowSeconds();
 
@@ -231,7 +231,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
         vh.titleView.setTextColor(titleColor);
         vh.titleView.setSelected(false);
 
-        vh.a.setOnClickListener(new EpgItemClickListener(this, sp));
+        vh.itemView.setOnClickListener(new EpgItemClickListener(this, sp));
 
         if (FeatureFlags.isNewTagEnabled().getValue(FeatureFlags.$$delegatedProperties[30])) {
 
@@ -244,7 +244,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
                 ImageView seriesIcon = vh.seriesIcon;
                 float width = seriesIcon.getDrawable().getIntrinsicWidth();
 
-                Context dpContext = vh.a.getContext();
+                Context dpContext = vh.itemView.getContext();
                 // densityDpi / 160 is the dp-to-pixel factor. At 320 dpi a 24-unit drawable
                 // becomes 48 px.
                 float dpToPx =
@@ -273,7 +273,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
         if (cfg.adjustTitleOnFocus) {
             vh.updateOffset(false);
         } else if (cfg.adjustTitleOnIdle) {
-            EpgScrollListener scrollListener = ((EpgContentView) epgView).scrollListener;
+            EpgScrollController scrollListener = ((EpgContentView) epgView).getAutoScroller();
             // While a drag is in progress the title keeps the default offset so it does not jump
             // while scrolling; otherwise it gets the offset for the current time.
             if (scrollListener != null && scrollListener.dragging) {
