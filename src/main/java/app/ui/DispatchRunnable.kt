@@ -10,8 +10,8 @@ import android.view.View
 import androidx.fragment.app.strictmode.Violation
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.VerticalGridView
-import androidx.media3.exoplayer.audio.b_2
-import androidx.media3.exoplayer.g_2
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import androidx.media3.exoplayer.DecoderCounters
 import androidx.media3.exoplayer.y0
 import androidx.recyclerview.widget.RecyclerView
 
@@ -22,7 +22,7 @@ import com.symerex.client.connect.tv.modules.InlineInfoModule
 
 import events.AppEventSubscriberHolder
 
-import m2.j_2
+import androidx.media3.exoplayer.video.VideoRendererEventListener
 
 import app.content.GuideOverlay
 
@@ -61,21 +61,21 @@ class DispatchRunnable(
             }
 
             1 -> {
-                val d2 = receiver as b_2.a_2
-                val payload2 = payload as g_2
-                d2.b.l(payload2)
+                val d2 = receiver as AudioRendererEventListener.EventDispatcher
+                val payload2 = payload as DecoderCounters
+                d2.listener.onAudioEnabled(payload2)
             }
 
             2 -> {
-                val a = payload as b_2.a_2
+                val a = payload as AudioRendererEventListener.EventDispatcher
                 val b = receiver as String
-                a.b.i(b)
+                a.listener.onAudioDecoderReleased(b)
             }
 
             4 -> {
-                val d = receiver as j_2.a_2
+                val d = receiver as VideoRendererEventListener.EventDispatcher
                 val th = payload as Exception
-                d.b.x(th)
+                d.listener.onVideoCodecError(th)
             }
 
             5 -> {

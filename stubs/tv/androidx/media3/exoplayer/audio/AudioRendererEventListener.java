@@ -3,6 +3,7 @@
 package androidx.media3.exoplayer.audio;
 
 import androidx.media3.common.Format;
+import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 
 public interface AudioRendererEventListener {
@@ -13,6 +14,18 @@ public interface AudioRendererEventListener {
     }
 
     default void onAudioSinkError(Exception audioSinkError) {
+    }
+
+    default void onAudioEnabled(DecoderCounters counters) {
+    }
+
+    default void onAudioDisabled(DecoderCounters counters) {
+    }
+
+    default void onAudioDecoderReleased(String decoderName) {
+    }
+
+    default void onAudioCodecError(Exception audioCodecError) {
     }
 
     final class EventDispatcher {
