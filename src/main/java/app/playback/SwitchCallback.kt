@@ -40,7 +40,7 @@ import app.player.BasePlayer
 import app.player.PlayerAction as PlayerTimeoutAction
 import app.request2.SearchResult
 import app.startup.StartupTasks
-import eas.EasAlertHandler
+import alerts.AlertHandler as EasAlertHandler
 import playback.PlaybackSession
 import playback.PlaybackSessionFetcher
 import bratera.PlaybackCheck
@@ -245,8 +245,8 @@ class SwitchCallback(
             // timer is ever live across players.
             if (subscription != null) subscription.unsubscribe()
             BasePlayer.rxInterop =
-                rx.Completable.complete().h(15L, TimeUnit.SECONDS)
-                    .x(PlayerTimeoutAction(player, 1))
+                rx.Completable.complete().delay(15L, TimeUnit.SECONDS)
+                    .subscribe(PlayerTimeoutAction(player, 1))
         } else if (displayOn && AppManager.isTvDevice && view != null && view.isAttachedToWindow) {
             // The display came back on, so the pending timeout is dropped and playback is not
             // ended.
