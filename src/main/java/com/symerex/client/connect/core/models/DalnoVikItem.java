@@ -1,13 +1,11 @@
 package com.symerex.client.connect.core.models;
 
-import androidx.media3.exoplayer.d0_2;
 import androidx.media3.exoplayer.v_2;
 import androidx.media3.exoplayer.x_2;
 
 import app.callbacks.ListenerAdapter;
 import app.content.PlaybackContent;
 import app.di.DependencyComponent;
-import helpers.RxConverters;
 import loaders.EpisodeLoader;
 import app.playback.ContentLoader;
 import playback.EpisodeResultHandler;
@@ -104,9 +102,8 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         // The series is fetched only when the constructor did not supply it; otherwise this step
         // completes at once.
         if (series == null) {
-            SingleSubscribeOn seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
-            v_2 onSeries = new v_2(this, 2);
-            io.reactivex.rxjava3.core.Single seriesHandled = seriesSingle.doOnSuccess(onSeries);
+            io.reactivex.rxjava3.core.Single seriesSingle = SeriesEpisodes2.fetchSeries(seriesId).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
+            io.reactivex.rxjava3.core.Single seriesHandled = seriesSingle.doOnSuccess(s -> seriesContent = (ContentData) s);
             seriesSource = io.reactivex.rxjava3.core.Completable.fromSingle(seriesHandled);
         } else {
             seriesSource = io.reactivex.rxjava3.core.Completable.complete();
@@ -120,13 +117,13 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         x_2 onDetails = new x_2(this, 0);
         Single detailsHandled = detailsMapped.doOnSuccess(onDetails);
         io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
-        SingleSubscribeOn detailsOnScheduler = detailsHandled.subscribeOn(scheduler);
+        io.reactivex.rxjava3.core.Single detailsOnScheduler = detailsHandled.subscribeOn(scheduler);
         io.reactivex.rxjava3.core.Completable detailsCompletable = io.reactivex.rxjava3.core.Completable.fromSingle(detailsOnScheduler);
         completableSources[1] = io.reactivex.rxjava3.core.Completable.wrap(detailsCompletable).onErrorComplete()
                 .f(new DispatchRunnable(this, 2));
 
         // 3
-        ObservableSubscribeOn options = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(optionsFactory.observeOptions(seriesId, true)).subscribeOn(scheduler);
+        io.reactivex.rxjava3.core.Observable options = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(optionsFactory.observeOptions(seriesId, true)).subscribeOn(scheduler);
         StringAppender appender = new StringAppender();
         io.reactivex.rxjava3.core.Single firstOption = options.flatMap(appender).toList();
         ResultHandler onOptions = new ResultHandler(this, 1);
@@ -137,7 +134,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         completableSources[2] = io.reactivex.rxjava3.core.Completable.wrap(optionsCompletable).onErrorComplete();
 
         // 4
-        SingleSubscribeOn recorded = fetchRecordedEpisodes(true).subscribeOn(scheduler);
+        io.reactivex.rxjava3.core.Single recorded = fetchRecordedEpisodes(true).subscribeOn(scheduler);
         CallbackDispatcher recordedDispatcher = new CallbackDispatcher(4);
         io.reactivex.rxjava3.core.Single recordedMapped = recorded.doOnSubscribe(recordedDispatcher);
         ListenerAdapter onRecorded = new ListenerAdapter(this, 3);
@@ -154,8 +151,8 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         ObservableConcatMap candidates = io.reactivex.rxjava3.core.Observable.concat(firstDeferred, io.reactivex.rxjava3.core.Observable.defer(secondLoader));
         EpisodePredicate predicate = new EpisodePredicate(22);
         io.reactivex.rxjava3.core.Maybe firstMatch = candidates.filter(predicate).firstElement();
-        d0_2 errorFallback = new d0_2(1);
-        MaybeOnErrorNext guardedMatch = new MaybeOnErrorNext<>(firstMatch, errorFallback);
+        // A failed lookup counts as no match, so the earliest upcoming episode is tried next.
+        io.reactivex.rxjava3.core.Maybe guardedMatch = firstMatch.onErrorResumeNext(e -> io.reactivex.rxjava3.core.Maybe.empty());
         // Built only on subscription, so the earliest upcoming episode is searched only when no
         // match was found.
         EarliestEpisodeSupplier earliestSupplier = new EarliestEpisodeSupplier(source, seriesId);
@@ -170,7 +167,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
 
         // Converted to the older completable type so callers of this load see the same type as
         // other models.
-        return RxConverters.toV1Completable(io.reactivex.rxjava3.core.Completable.mergeArray(completableSources));
+        return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV1Completable(io.reactivex.rxjava3.core.Completable.mergeArray(completableSources));
     }
 
     @Override
