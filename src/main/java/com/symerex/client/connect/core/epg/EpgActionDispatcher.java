@@ -76,7 +76,7 @@ public final class EpgActionDispatcher implements rx.functions.Action1, io.react
             case 6:
                 // The alert only asks for confirmation. The answer goes to RecordingDialogListener
                 // through dialogRecorder.
-                rx.functions.Action0 dialogRecorder = (rx.functions.Action0) o;
+                functions.Action dialogRecorder = (functions.Action) o;
                 SimpleAlert.SimpleAlertBuilder builder = new SimpleAlert.SimpleAlertBuilder();
                 builder.titleId = R.string.cancel_series_recording_alert_title;
                 builder.messageId = R.string.cancel_series_recording_alert_message;

@@ -78,7 +78,7 @@ public final class EpgDmaManager {
 
     /** The DMA the device was last seen in. */
     public String getLocalDma() {
-        String dma = preferencesManager.getPreferences().getString(LAST_KNOWN_USER_DMA, "");
+        String dma = preferencesManager.preferences.getString(LAST_KNOWN_USER_DMA, "");
         if (isEmpty(dma) && ipLocationManager.getDmaCache() != null) {
             dma = ipLocationManager.getDmaCache().getCurrentValue();
         }
@@ -161,7 +161,7 @@ public final class EpgDmaManager {
 
     /** Re-reads where the device is against the home region and keeps the resulting switch. */
     public EpgDmaSwitch checkDmaState() {
-        String dma = preferencesManager.getPreferences().getString(LAST_KNOWN_USER_DMA, "");
+        String dma = preferencesManager.preferences.getString(LAST_KNOWN_USER_DMA, "");
         String home = profileManager.getActiveProfileRegion();
         if (!isEmpty(dma) && !isEmpty(home)) {
             boolean nowInMarket = dma.equalsIgnoreCase(home);
@@ -215,7 +215,7 @@ public final class EpgDmaManager {
      * goes, so a repeat of an episode on another channel is dropped.
      */
     public boolean accept(ContentData content, Set<String> seen) {
-        return isEligible(this, content) && seen.add(content.getId());
+        return isEligible(this, content) && seen.add(content.id);
     }
 
     /** Content on a channel must be on one of the lineup's channels; other content always is. */

@@ -168,7 +168,7 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
         }
     }
 
-    public final class TimelineAdapter extends RecyclerView.Adapter<TimeViewHolder> {
+    public final class TimelineAdapter extends RecyclerView.Adapter {
         public final LayoutInflater inflater;
         public final EpgSettings state;
         public final SimpleDateFormat hourFormat;
@@ -227,7 +227,7 @@ class EpgTimelineView extends RelativeLayout implements EpgTimeView {
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             // Each item is as wide as 1800 seconds at the current zoom; e.g. 6 seconds per pixel
             // gives 300 px.
-            lp.width = (int) (1800L / dm.secondsPerPixel);
+            lp.width = dm.toPixels(1800L);
             itemView.setLayoutParams(lp);
         }
     }

@@ -30,7 +30,8 @@ public final class ExpiredProgramsRemover implements Action0 {
         }
         // Diffs are taken before pruning, so they describe the change from the unpruned pending
         // lists.
-        final HashMap listUnits = ProgramUtils.computeDiffsByChannel(epgDataLoader2.pendingPrograms, newPrograms);
+        final HashMap listUnits = ProgramUtils.computeDiffsByChannel(epgDataLoader2.pendingPrograms,
+                newPrograms.stream().map(channel -> channel.programs).collect(java.util.stream.Collectors.toList()));
 
         for (ChannelPrograms channelPrograms : epgDataLoader2.pendingPrograms) {
             Iterator<ProgramWrapper> it = channelPrograms.programs.iterator();

@@ -378,9 +378,9 @@ public final class ProgramUtils {
         public String toString() {
             // The times are in seconds, so they are multiplied by 1000 to get milliseconds for
             // formatting.
-            return "Data diff for Time: " + TimeUtils.formatDate(startTime * 1000, "MMM dd")
-                + " " + TimeUtils.formatTime(startTime * 1000) + " - "
-                + TimeUtils.formatTime(endTime * 1000) + " Range Modified starting at: "
+            return "Data diff for Time: " + TimeUtils.formatTime(startTime * 1000, "MMM dd")
+                + " " + TimeUtils.formatTime(startTime * 1000, "h:mm a") + " - "
+                + TimeUtils.formatTime(endTime * 1000, "h:mm a") + " Range Modified starting at: "
                 + startIndex + " to item " + (startIndex + itemCount);
         }
     }

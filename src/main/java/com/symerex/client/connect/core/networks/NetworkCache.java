@@ -44,7 +44,7 @@ public final class NetworkCache
 
         networkIdList.add(networkId);
 
-        return    this.fetchNetworks(networkIdList)
+        return    (Single) this.fetchNetworks(networkIdList)
                   .map(new PlaybackSourceMapper(13));
     }
 

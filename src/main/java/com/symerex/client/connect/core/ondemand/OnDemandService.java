@@ -81,7 +81,7 @@ public final class OnDemandService
                 seriesObservable = withErrorHandling(guideApi.getSeriesDetails(
                         MobiRestConnector.CACHE_TIME_DEFAULT,
                         StringUtils.join(seriesIds),
-                        null));
+                        (Boolean) null));
             }
         }
         else
@@ -165,9 +165,9 @@ public final class OnDemandService
     public final Observable<List<String>> getSuggestions(final SearchRequest searchRequest)
     {
         // The query text is the "q" request parameter.
-        return guideApi
+        return ((Observable) guideApi
               .searchSuggestions(searchRequest.params.get("q"), searchRequest.getSuggestionLimit(), searchRequest.getSuggestionType())
-              .map(new ResponseMapper(18));
+              .map(new ResponseMapper(18)));
     }
 
     /**
@@ -184,7 +184,7 @@ public final class OnDemandService
 
         return StringUtils.isEmptyList(seriesIds)
                 ? Observable.error(new Throwable("Series ids list is empty!"))
-                : withErrorHandling(guideApi.getSeriesDetails(MobiRestConnector.CACHE_TIME_DEFAULT, StringUtils.join(seriesIds), null));
+                : withErrorHandling(guideApi.getSeriesDetails(MobiRestConnector.CACHE_TIME_DEFAULT, StringUtils.join(seriesIds), (Boolean) null));
     }
 
     public final Observable<SearchDetailsResponse> searchDetails(final SearchRequest searchRequest)
@@ -226,10 +226,10 @@ public final class OnDemandService
         {
             if (searchRequest.loadDetails)
             {
-                return observable.toSingle().flatMap(new SearchDetailsMapper(this, ordinalPageNumber)).toObservable();
+                return ((Single) observable.toSingle()).flatMap(new SearchDetailsMapper(this, ordinalPageNumber)).toObservable();
             }
 
-            return observable.map(new SearchPageMapper(ordinalPageNumber));
+            return ((Observable) observable).map(new SearchPageMapper(ordinalPageNumber));
         }
 
        return (Observable<SearchResult>) (Observable) EmptyObservableHolder.instance();
@@ -244,6 +244,6 @@ public final class OnDemandService
 
         // Unlike searchDetails, this does not call prepare(), so the parameters are sent as they
         // are.
-        return guideApi.search(searchRequest.searchType, searchRequest.params).map(new ContentMapper(11));
+        return ((Observable) guideApi.search(searchRequest.searchType, searchRequest.params)).map(new ContentMapper(11));
     }
 }

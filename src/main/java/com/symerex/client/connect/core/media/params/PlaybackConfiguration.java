@@ -37,7 +37,7 @@ public final class PlaybackConfiguration
         super();
 
         // device models that must not use the secure decoder
-        JSONArray models = ServiceContainer.getClientConfig().getJsonArray(
+        JSONArray models = ServiceContainer.getClientConfig().getJSONArray(
                 "disable_secure_decoder");
 
         boolean isSecureDisabled = false;
