@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -216,6 +217,23 @@ public final class EpgDmaManager {
      */
     public boolean accept(ContentData content, Set<String> seen) {
         return isEligible(this, content) && seen.add(content.id);
+    }
+
+    /**
+     * Whether the content airs in one of the given regions: content whose program names no region
+     * (or the national one) airs everywhere.
+     */
+    public boolean isInDma(ContentData content, Collection<String> regions) {
+        List<String> contentRegions = content.program != null ? content.program.regions : null;
+        if (contentRegions == null || contentRegions.isEmpty() || contentRegions.contains("national")) {
+            return true;
+        }
+        for (String region : contentRegions) {
+            if (regions != null && regions.contains(region)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Content on a channel must be on one of the lineup's channels; other content always is. */

@@ -6,7 +6,6 @@ import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
-import dma.DmaHelper
 import functions.RecordingMapper
 import rx.internal.util.ScalarSynchronousObservable
 import java.util.ArrayList
@@ -25,8 +24,8 @@ class EpgFunction(@JvmField val owner: Any?, @JvmField val kind: Int) :
             0 -> {
                 owner as EpgDmaManager
                 val channels = input as List<*>
-                // The shared DMA helper is prepared before the channel list is emitted unchanged.
-                DmaHelper.Shared.prepare()
+                // The manager's DMA data is prepared before the channel list is emitted unchanged.
+                owner.refresh()
                 ScalarSynchronousObservable.create(channels)
             }
 

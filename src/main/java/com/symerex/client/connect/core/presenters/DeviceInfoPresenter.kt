@@ -46,11 +46,11 @@ class DeviceInfoPresenter {
         val appVersionName = ContentUtils.getAppVersionName(context)
 
         // Only show the reference release JIRA version if it is not the same as the app version
-        if (!appVersionName.equals(BuildKonfig.jira_version ?: "", true)) {
+        if (!appVersionName.equals(BuildKonfig.properties.value["jira_version"] ?: "", true)) {
             infoItems?.add(
                 Pair(
                     resources.getString(R.string.app_and_ref_version),
-                    "$appVersionName / ${BuildKonfig.jira_version ?: ""}"
+                    "$appVersionName / ${BuildKonfig.properties.value["jira_version"] ?: ""}"
                 )
             )
         } else {

@@ -9,7 +9,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.CoreServices;
+import com.symerex.client.connect.core.ServiceContainer;
 import com.symerex.client.connect.core.DispatchingCallback;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -175,7 +175,7 @@ public final class ProfileAvatarManager {
 
         if (!initialized) {
             initialized = true;
-            appService = AppManager.services;
+            appService = AppManager.sessionHelper;
             // Reached through instance rather than this, so this relies on instance having been
             // set through getInstance.
             aggregatorApi = instance.appService.
@@ -188,15 +188,15 @@ public final class ProfileAvatarManager {
         profiles = null;
 
         // Fetch the avatar tiles in the background and deliver them on the main thread.
-        rx.Completable.fromObservable(avatarStore.
-                getTile("avatar-images").
-                l(new ResponseMapper2(19)).
-                r(new ContentMapper(15)).
-                H().
-                D(Schedulers.io()).
-                v(AndroidSchedulers.mainThread()).
-                f(new DispatchingCallback(this, 4))).
-                y(new LifecycleTaskRunner(this, 3), error -> {
+        rx.Completable.fromObservable(((rx.Observable) avatarStore.
+                getTile("avatar-images")).
+                flatMap(new ResponseMapper2(19)).
+                map(new ContentMapper(15)).
+                toList().
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                doOnNext(new DispatchingCallback(this, 4))).
+                subscribe(new LifecycleTaskRunner(this, 3), error -> {
                     EventLogger.getInstance().logError("ProfileAvatarManager", "Failed to load avatars: " + error);
                     readySubject.onNext(false);
                 });
@@ -204,7 +204,7 @@ public final class ProfileAvatarManager {
 
     public final PublishSubject<Boolean> readySubject = PublishSubject.create();
 
-    public CoreServices appService;
+    public ServiceContainer appService;
 
     /**
      * The single shared instance.

@@ -70,7 +70,7 @@ object RecordingManager {
 
     internal val recordingUpdates = PublishSubject.create<ContentData>()
 
-    internal var initialized: Boolean = false
+    var initialized: Boolean = false
 
     var seriesLoaded: Boolean = false
 

@@ -41,6 +41,12 @@ class DalnoVikOptionsPresenter(internal val recordingManager: RecordingManager =
         }
     }
 
+    /** Drops the request still running for the options shown before, as the view is shown again. */
+    fun reset() {
+        subscription?.unsubscribe()
+        subscription = null
+    }
+
     /**
      * The result is passed to the callback before the navigator closes the screen.
      */
