@@ -260,6 +260,17 @@ public class ContentData {
         return com.symerex.client.connect.core.util.ImageUtils.findImageByName(ImageData.POSTER_IMAGE, images);
     }
 
+    /** Content sold under offers needs an entitlement to play. */
+    public boolean requiresEntitlement() {
+        List<OfferInfo> offers = getOffers();
+        return offers != null && !offers.isEmpty();
+    }
+
+    /** The user holds one of the content's offers. */
+    public boolean getEntitled() {
+        return access.ContentAccessChecker.isPurchased(this);
+    }
+
     /** Featured content carries the "featured" tag. */
     public boolean isFeatured() {
         return tags != null && tags.contains("featured");
