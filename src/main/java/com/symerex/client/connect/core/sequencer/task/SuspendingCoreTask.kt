@@ -1,12 +1,13 @@
 package com.symerex.client.connect.core.sequencer.task
 
+import android.content.Context
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-abstract class SuspendingCoreTask protected constructor() : SequencerTask(null) {
+abstract class SuspendingCoreTask protected constructor(context: Context? = null) : SequencerTask(context) {
 
     private var job: Job? = null
 
@@ -23,7 +24,7 @@ abstract class SuspendingCoreTask protected constructor() : SequencerTask(null) 
      */
     final override fun execute() {
         job = CoroutineScope(Dispatchers.IO).launch {
-            doWork()
+            executeSuspendingTask()
         }.also {
             it.invokeOnCompletion { th ->
                 if (th == null) {
@@ -35,5 +36,5 @@ abstract class SuspendingCoreTask protected constructor() : SequencerTask(null) 
         }
     }
 
-    abstract suspend fun doWork()
+    abstract suspend fun executeSuspendingTask()
 }
