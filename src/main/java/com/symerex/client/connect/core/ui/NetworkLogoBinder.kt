@@ -86,7 +86,7 @@ class NetworkLogoBinder {
                 val builder = FrescoImage.Builder(imageView)
                 builder.setDimensionsFromIntegers(logoWidthId, logoHeightId)
                 builder.fromContent(content, "thumbnail", true)
-                builder.setAspect(FrescoImage.ImageAspect.LOGO)
+                builder.aspect = FrescoImage.ImageAspect.LOGO
                 builder.load()
             } else {
                 imageView.visibility = View.INVISIBLE
@@ -98,7 +98,7 @@ class NetworkLogoBinder {
                 ContentData.Type.CHANNEL -> {
                     // Channel-based calls pass height before width here, matching the parameter
                     // order of showChannelLogo.
-                    showChannelLogo(content.channelData,
+                    showChannelLogo(content.epgChannel,
                         imageView,
                         R.integer.epg_channel_logo_height,
                         R.integer.epg_channel_logo_width)
@@ -153,7 +153,7 @@ class NetworkLogoBinder {
             // The content description is set before the asynchronous lookup, so it names the
             // network even if no logo arrives.
             imageView.contentDescription = networkName
-            val networkManager = AppManager.sessionHelper.getNetworkManager()
+            val networkManager = AppManager.sessionHelper.getNetworksService()
             // Results are observed on the main thread because the callback changes view visibility
             // and loads images.
             networkManager.getNetworkData(networkName)
@@ -181,12 +181,12 @@ class NetworkLogoBinder {
                 imageView.visibility = View.VISIBLE
                 val builder = FrescoImage.Builder(imageView)
                 builder.setDimensionsFromIntegers(logoWidthId, logoHeightId)
-                builder.applyImageData(images[0])
-                builder.setAspect(FrescoImage.ImageAspect.LOGO)
+                builder.applyImageData(images[0]!!)
+                builder.aspect = FrescoImage.ImageAspect.LOGO
                 if (hideOnFailure)
                     // The failure listener is attached only when hideOnFailure is set, so a failed
                     // load otherwise keeps the view visible.
-                    builder.setControllerListener(LogoHideOnFailureListener(imageView))
+                    builder.controllerListener = LogoHideOnFailureListener(imageView)
                 builder.load()
             }
         }

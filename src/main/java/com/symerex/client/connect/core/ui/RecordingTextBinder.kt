@@ -36,10 +36,10 @@ object RecordingTextBinder {
             var isShared = contentData.refTypeName == "shared_ref"
             // The rule is chosen by whether playback is in home, so the same item can count as
             // recorded in one location and not the other.
-            var isRecorded = (if (PlaybackAccess.isInHome()) PlaybackAccess.IN_HOME_NO_RECORDINGS else PlaybackAccess.OUT_OF_HOME_NO_RECORDINGS).canPlayItem(contentData)
+            var isRecorded = (if (PlaybackAccess.isUserInHome()) PlaybackAccess.IN_HOME_NO_RECORDINGS else PlaybackAccess.OUT_OF_HOME_NO_RECORDINGS).canPlayItem(contentData)
             if (isShared) {
                 if (isRecorded) {
-                    recording = RecordingUtils.getHighestExpiryRecording(contentData.sharedId)
+                    recording = RecordingUtils.getHighestExpiryRecordingForSharedContent(contentData.id)
                 }
             } else if (!isRecorded) {
                 scheduledRecording = RecordingManager.getRecordingByProgramId(contentData.id)
@@ -58,8 +58,8 @@ object RecordingTextBinder {
         // Only shared items carry upcoming programs; any live asset sets next so that no
         // scheduled-time token is added below.
         if (contentData.refTypeName == "shared_ref") {
-            next = contentData.assetList.any { it.isLive() }
-            next_programs = RecordingUtils.getUpcomingProgramsSorted(contentData)
+            next = contentData.children.any { it.isLive }
+            next_programs = RecordingUtils.getUpcomingPrograms(contentData)
         }
         else {
             next_programs = null
@@ -106,7 +106,7 @@ object RecordingTextBinder {
             val spanTextBuilder = SpannableStringBuilder()
             if (contentData.refTypeName == "shared_ref") {
                 val scheduledRecordings = ArrayList<Recording>()
-                val futureRecordings = RecordingUtils.getRecordingsForShared(contentData.sharedId)
+                val futureRecordings = RecordingUtils.getRecordingsForShared(contentData.id)
                 for (recording in futureRecordings) {
                     if ("scheduled" == recording.recording_status) {
                         if (RecordingUtils.isRecordingInFuture(recording)) {
