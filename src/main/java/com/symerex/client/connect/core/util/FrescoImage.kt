@@ -147,7 +147,7 @@ class FrescoImage(b: Builder) {
         var width: Int = 0
         var height: Int = 0
         var aspect: ImageAspect? = null
-        var controllerListener: ControllerListener<Any>? = null
+        var controllerListener: ControllerListener<Any?>? = null
         var postprocessor: Postprocessor? = null
 
         /**
