@@ -183,7 +183,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
         /**
          * A shared ref with no children must be loaded by id; one with children is used as is.
          */
-        private fun resolvePlayable(contentData: ContentData): Observable<ContentData?> {
+        private fun resolvePlayable(contentData: ContentData): Observable<ContentData> {
             return if ("shared_ref" == contentData.refTypeName && contentData.children.isEmpty()) {
                 ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)
                     .load(RegionIdsQuery(contentData.id))
@@ -198,7 +198,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
          */
         private fun isPlayable(contentData: ContentData): Boolean {
             return when (contentData.refTypeName) {
-                "channel", "series", "shared_ref" -> AppManager.sessionHelper.dataStore.getRecentItem(contentData.id) != null
+                "channel", "series", "shared_ref" -> AppManager.sessionHelper.dataStore.getItem(contentData.id) != null
                 "program", "vod" -> ContentUtils.getResumePosition(contentData.id).toLong() > 0
                 else -> false
             }

@@ -106,7 +106,7 @@ class DispatchRunnable(
                 aggregatorModel!!.logMessage("Fetching Tiles")
                 aggregatorModel.tilesById.clear()
             }
-            3 -> (target as SequentialTaskSequence?)!!
+            3 -> (target as SequentialTaskSequence<*>?)!!
                 .taskComplete()
             10 -> {
                 val deeplinkActionHandler =

@@ -754,7 +754,7 @@ object ContentUtils {
         val recentMediaData =
             AppManager.sessionHelper.dataStore
         val resumePosition =
-            if (recentMediaData != null && contentId != null) recentMediaData.getPosition(contentId) else 0L
+            if (recentMediaData != null && contentId != null) recentMediaData.getResumePosition(contentId) else 0L
         // Negative stored positions are clamped to 0, and missing recents or a null id also give
         // 0.
         return resumePosition.coerceAtLeast(0)
@@ -800,7 +800,7 @@ object ContentUtils {
             if (resumePosition <= 0) {
                 val recentItem =
                     AppManager.sessionHelper.dataStore
-                        .getRecentItem(contentData.program!!.id)
+                        .getItem(contentData.program!!.id)
                 if (recentItem != null) {
                     val recentsListItem =
                         recentItem.listItem
@@ -833,7 +833,7 @@ object ContentUtils {
                 if (!ContentDataUtils.isAvailable(cd)) {
                     continue
                 }
-                val recentItem = recent.getRecentItem(cd.id)
+                val recentItem = recent.getItem(cd.id)
                 // A strictly greater creation time is needed to replace, so on ties the first
                 // entry found is kept.
                 if (recentItem != null && (
@@ -847,7 +847,7 @@ object ContentUtils {
 
             // Check shared ref itself
             if (mostRecent == null) {
-                mostRecent = recent.getRecentItem(contentData.sharedRefId)
+                mostRecent = recent.getItem(contentData.sharedRefId)
             }
 
             // Check recordings
@@ -855,7 +855,7 @@ object ContentUtils {
                 if (item.expiry_time != NONE.toLong() && item.expiry_time < TimeUtils.getCurrentTimeSeconds()) {
                     continue
                 }
-                val recentItem = recent.getRecentItem(item.id)
+                val recentItem = recent.getItem(item.id)
                 if (recentItem != null && (
                     mostRecent == null ||
                         recentItem.listItem.creation_time > mostRecent.listItem.creation_time
