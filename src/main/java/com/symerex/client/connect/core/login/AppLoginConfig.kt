@@ -102,7 +102,7 @@ private fun getLogoutSequence(
                 clearRecentItems,
                 deregisterDevice,
                 logoutCleanupActions(context, loginController),
-                stopPolling(dependencies),
+                stopPolling(dependencies!!),
                 resetVendingState,
                 clearLoadedProfiles
         )))

@@ -170,6 +170,14 @@ object ContentUtils {
             .getBoolean("use_pcd_screen_api")
     }
 
+    /**
+     * The client config key of a PCD screen, named like the ones the carousels read by source:
+     * "comedy" gives "pcd_comedy_screen"; an empty screen name gives "" (no screen).
+     */
+    @JvmStatic
+    fun toScreenKey(contentTypeScreen: String): String =
+        if (StringUtils.isEmpty(contentTypeScreen)) "" else "pcd_" + contentTypeScreen.lowercase() + "_screen"
+
     @JvmStatic
     fun isChannelSearch(queryParams: Map<String, String>): Boolean {
         return StringUtils.hasEntries(queryParams) &&
