@@ -12,11 +12,12 @@ import androidx.media3.common.r_2
 import androidx.media3.exoplayer.ExoPlaybackException
 import androidx.media3.exoplayer.b1_2
 import androidx.media3.exoplayer.d1_2
-import androidx.media3.exoplayer.audio.b_2
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import androidx.media3.exoplayer.f1_2
 import androidx.media3.exoplayer.g0_2
-import androidx.media3.exoplayer.g_2
+import androidx.media3.exoplayer.DecoderCounters
+import androidx.media3.exoplayer.video.VideoRendererEventListener
 import androidx.media3.exoplayer.h0_2
 import androidx.media3.exoplayer.k0_2
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
@@ -53,15 +54,15 @@ class PurchaseCallback(
 ) : Runnable {
 
     /**
-     * Kind 10 uses this. It does the same steps as kind 6, but for the m2.j_2 dispatcher and
-     * reporting through t.
+     * Kind 10 uses this. It does the same steps as kind 6, but for the video dispatcher and
+     * reporting through onVideoDisabled.
      */
     private fun dispatchCounters() {
-        val dispatcher = receiver as m2.j_2.a_2
-        val counters = payload as g_2
+        val dispatcher = receiver as VideoRendererEventListener.EventDispatcher
+        val counters = payload as DecoderCounters
         // Syncs with writers of the counters before reporting them.
         synchronized(counters) {}
-        dispatcher.b.t(counters)
+        dispatcher.listener.onVideoDisabled(counters)
     }
 
     override fun run() {
@@ -159,16 +160,16 @@ class PurchaseCallback(
             }
 
             6 -> {
-                val dispatcher = receiver as b_2.a_2
-                val counters = payload as g_2
+                val dispatcher = receiver as AudioRendererEventListener.EventDispatcher
+                val counters = payload as DecoderCounters
                 synchronized(counters) {}
-                dispatcher.b.B(counters)
+                dispatcher.listener.onAudioDisabled(counters)
             }
 
             7 -> {
-                val dispatcher = receiver as b_2.a_2
+                val dispatcher = receiver as AudioRendererEventListener.EventDispatcher
                 val e = payload as Exception
-                dispatcher.b.r(e)
+                dispatcher.listener.onAudioCodecError(e)
             }
 
             8 -> {
@@ -194,9 +195,9 @@ class PurchaseCallback(
             10 -> dispatchCounters()
 
             11 -> {
-                val dispatcher = receiver as m2.j_2.a_2
+                val dispatcher = receiver as VideoRendererEventListener.EventDispatcher
                 val text = payload as String
-                dispatcher.b.c(text)
+                dispatcher.listener.onVideoDecoderReleased(text)
             }
 
             12 -> {

@@ -142,7 +142,7 @@ class TaskRunnable(
             PlaybackUrlBuilder.log("Subscribe to Channel list changes")
             urlBuilder.pendingObserver = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable((AppManager.dependencies as DependencyComponent).epgDataLoader.channelsPublisher)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .subscribe(androidx.media3.exoplayer.v_2(urlBuilder, 1), PlaybackErrorConsumer(0), Functions.c)
+                .subscribe(androidx.media3.exoplayer.v_2(urlBuilder, 1), PlaybackErrorConsumer(0), Functions.EMPTY_ACTION)
             // The task is reported complete as soon as the subscription is set up, without waiting
             // for the first channel list.
             task.taskComplete()
