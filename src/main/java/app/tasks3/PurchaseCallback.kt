@@ -30,7 +30,7 @@ import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.VoiceOver
 import com.symerex.client.connect.tv.TvMainFragment
 
-import app.tasks3.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import g2.m_2
 
@@ -38,7 +38,7 @@ import java.util.Arrays
 
 import app.playback.MediaUtils
 
-import r1.p_2
+import androidx.media3.common.util.NetworkTypeObserver
 
 import app.talsara.TalsaRaController
 import app.talsara.TalsaRaController.SessionTokenHolder
@@ -68,15 +68,15 @@ class PurchaseCallback(
     override fun run() {
         when (kind) {
             0 -> {
-                val callback = receiver as f_2.e_2
+                val callback = receiver as ResourcesCompat.FontCallback
                 val typeface = payload as Typeface
-                callback.d(typeface)
+                callback.onFontRetrieved(typeface)
             }
 
             2 -> {
-                val set = receiver as p_2
-                val callback2 = payload as p_2.a_2
-                callback2.a(set.c())
+                val set = receiver as NetworkTypeObserver
+                val callback2 = payload as NetworkTypeObserver.Listener
+                callback2.onNetworkTypeChanged(set.networkType)
             }
 
             3 -> {
@@ -203,14 +203,14 @@ class PurchaseCallback(
             12 -> {
                 val view = receiver as SphericalGLSurfaceView
                 val texture = payload as SurfaceTexture
-                val oldTexture = view.r
-                val oldSurface = view.s
+                val oldTexture = view.surfaceTexture
+                val oldSurface = view.surface
                 // Listeners get the new surface before the old texture and surface are released.
                 val surface = Surface(texture)
-                view.r = texture
-                view.s = surface
-                for (listener in view.b) {
-                    listener.b(surface)
+                view.surfaceTexture = texture
+                view.surface = surface
+                for (listener in view.videoSurfaceListeners) {
+                    listener.onVideoSurfaceCreated(surface)
                 }
                 oldTexture?.release()
                 oldSurface?.release()
