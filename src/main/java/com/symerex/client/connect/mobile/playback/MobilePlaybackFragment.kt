@@ -68,7 +68,7 @@ import media.tracks.AudioCapabilities
 import java.util.concurrent.TimeUnit
 import navigation.BackPressHandler
 import mediasession.PlaybackSession
-import player.SessionOwner
+import app.imageload.PlaybackBlocker as SessionOwner
 import playbacksession.ContentRules
 import app.playback.MediaSessionManager as PlaybackSessionManager
 import playbacksession.PlaybackUtils
@@ -619,7 +619,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				if (session != null) {
 					val content = session.programContent
 					if (content != null) {
-						val programData = content.programData
+						val programData = content.program
 						isLiveWithoutCatchup = !programData.is_catchup_enabled && !programData.is_startover_enabled
 					}
 				}
@@ -878,7 +878,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		this.uri = uri
 		playbackConfig = config
 
-		mediaSessionHandle!!.session.play(uri, config)
+		mediaSessionHandle!!.session.authorizeAndStartPlayback(uri, config)
 		ScreenTracker.trackScreen("Media Player")
 	}
 
@@ -959,6 +959,10 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		}
 	}
 
+	/** Remote play and seek wait while the PIN overlay is up. */
+	override val isBlocked: Boolean
+		get() = com.symerex.client.connect.mobile.util.OverlayDialogManager.instance.isShowing()
+
 	override fun onBackRequested(): Boolean {
 		val handle = mediaSessionHandle
 		val session = if (handle != null) handle.session else null
@@ -970,7 +974,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		playbackController = ViewModelProvider(this).get(MobilePlaybackViewModel::class.java)
 		// Program updates change nothing until contentData is set.
 		playbackController!!.programData.observe(this) { programData: ProgramData? ->
-			contentData?.programData = programData
+			contentData?.program = programData
 		}
 		// Any loading update shows the spinner, whatever its value.
 		playbackController!!.loading.observe(this) { _: Boolean? ->
@@ -1076,7 +1080,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		mediaSessionHandle = null
 		mediaController!!.unregisterCallback(controlsCallback)
 		controlsView?.apply {
-			controlsListener = null
+			setPlaybackControlsListener(null)
 		}
 
 		super.onDestroyView()

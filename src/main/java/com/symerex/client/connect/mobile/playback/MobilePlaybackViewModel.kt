@@ -7,6 +7,7 @@ import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.media.postroll.NextEpisodeLoader
 import app.di.DependencyComponent
+import com.symerex.client.rest.data.ProgramData
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 /**
@@ -19,6 +20,10 @@ class MobilePlaybackViewModel() : ViewModel() {
 
   val inHomeStatus = MutableLiveData<Boolean>()
   val epgDmaSwitch = MutableLiveData<EpgDmaManager.EpgDmaSwitch>()
+  /** The program now playing, for the screen's content. */
+  val programData = MutableLiveData<ProgramData?>()
+  /** Set while the player loads. */
+  val loading = MutableLiveData<Boolean>()
 
   /**
    * Both subscriptions are released here so the publishers stop holding this model after its owner
