@@ -69,10 +69,10 @@ class AppsFragment : BaseMenuFragment() {
             appsFragment.subscription?.unsubscribe()
 
             appsFragment.subscription = Single
-                .b { manager.apps() }
-                .o(Schedulers.io())
-                .i(AndroidSchedulers.mainThread())
-                .n(
+                .defer { manager.apps() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { apps ->
                         EventLogger.getInstance().logDebug("Apps", "Loaded Apps: $apps")
 
@@ -80,7 +80,7 @@ class AppsFragment : BaseMenuFragment() {
 
                         // The fragment may be detached by the time the result arrives; the result
                         // is then dropped rather than touching resources.
-                        val context = appsFragment.context ?: return@n
+                        val context = appsFragment.context ?: return@subscribe
 
                         // Converting to a set drops duplicate items; removals below act on this
                         // copy, not on the manager's list.
@@ -182,7 +182,7 @@ class AppsFragment : BaseMenuFragment() {
         }
     }
 
-    override fun getSectionKey(): String {
+    fun getSectionKey(): String {
         return "APPS"
     }
 
@@ -222,7 +222,7 @@ class AppsFragment : BaseMenuFragment() {
         // The child shares this fragment's adapter, so later loads update it without touching the
         // child.
         leanbackFragment.adapter = rowsAdapter
-        leanbackFragment.setItemClickListener(itemViewListener)
+        leanbackFragment.setOnItemViewClickedListener(itemViewListener)
 
         fm.beginTransaction().apply {
             replace(R.id.module_fragment_container, leanbackFragment, "LeanbackAppsFragment")
