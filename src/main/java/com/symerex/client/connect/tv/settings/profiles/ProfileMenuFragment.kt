@@ -135,8 +135,8 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
             (AppManager.dependencies as DependencyComponent)
                 .profileManager
                 .switchActiveProfileSingle(profile.profile_id)
-                .i(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .m(SwitchProfileCallback(this))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(SwitchProfileCallback(this))
         }
     }
 
@@ -152,8 +152,7 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
                 )
             val errorAlertBuilder =
                 ErrorAlertBuilder("DefaultProfileMenu: Switch profile error: ".plus(e))
-            errorAlertBuilder.setDismissible()
-            errorAlertBuilder.setOwnerActivity(this.getActivity())
+            errorAlertBuilder.setDismissable(true)
             errorAlertBuilder.show(this.getActivity())
         }
     }
