@@ -37,8 +37,8 @@ class OttAppItemPresenter : Presenter() {
             }
             cardView.setAppName(item.name)
             item.id.also { id ->
-                if (provider.apps[id] == null) provider.loadApps()
-                cardView.setBadge(provider.selectedIds.contains(id))
+                if (provider.ottAppsById[id] == null) provider.loadOttApps()
+                cardView.setBadge(provider.selectedProviderIds.contains(id))
             }
         }
     }

@@ -36,18 +36,17 @@ class OttAppsInnerFragment : VerticalGridSupportFragment() {
             rowViewHolder: RowPresenter.ViewHolder?,
             row: Row?
         ) {
-            // isSelected and provider.selectedIds are changed together, so the badge and the saved
+            // The provider's selected ids follow each app's isSelected, so the badge and the saved
             // state agree.
             if (item is OttApp) {
                 //Update selected status on app when clicked.
                 val viewModel = viewModel
                 val data = viewModel.provider.apply {
                     item.isSelected = !item.isSelected
-                    if (item.isSelected) selectedIds.add(item.id) else selectedIds.remove(item.id)
                 }
                 // mutableApps is the same object as apps, which onCreate observes to refresh the
                 // adapter.
-                viewModel.mutableApps.setValue(data.appList)
+                viewModel.mutableApps.setValue(data.ottApps)
             }
         }
     }
@@ -114,7 +113,7 @@ class OttAppsInnerFragment : VerticalGridSupportFragment() {
                     this@OttAppsInnerFragment.resources.getDimensionPixelSize(R.dimen.browse_grid_padding_left_right)
             )
 
-            subtitle = strings.getString(R.string.preferred_streaming_apps_title_description)
+            setSubtitle(strings.getString(R.string.preferred_streaming_apps_title_description))
         }
     }
 }

@@ -22,7 +22,7 @@ class PreferredAppsViewModel : ViewModel() {
     val apps : MutableLiveData<List<OttApp>> = mutableApps
 
     init {
-        mutableApps.postValue(provider.appList)
+        mutableApps.postValue(provider.ottApps)
     }
 
 }

@@ -34,11 +34,11 @@ class PreferredStreamingAppsFragment : BaseMenuFragment() {
         if (childFragmentManager.findFragmentByTag("LeanbackAppsFragment") == null) {
             val appsFragment = OttAppsInnerFragment()
             val transaction = childFragmentManager.beginTransaction()
-            transaction.h(R.id.module_apps_fragment_container,
+            transaction.replace(R.id.module_apps_fragment_container,
                     appsFragment,
                     "LeanbackAppsFragment"
             )
-            transaction.o()
+            transaction.commit()
         }
     }
 
@@ -56,7 +56,7 @@ class PreferredStreamingAppsFragment : BaseMenuFragment() {
         val provider = (AppManager.dependencies as DependencyComponent).ottAppProvider
         // Only user-selectable apps that are not in selectedIds count as unselected. They are
         // recorded by externalProviderId.
-        val unselected = provider.apps.values.filter { x -> x.isUserSelectable && !provider.selectedIds.contains(x.id) }.map {
+        val unselected = provider.ottAppsById.values.filter { x -> x.isUserSelectable && !provider.selectedProviderIds.contains(x.id) }.map {
             it.externalProviderId
         }
         val data = UnselectedOttApps(unselected)
@@ -64,7 +64,7 @@ class PreferredStreamingAppsFragment : BaseMenuFragment() {
         //write it back to the profile settings
         provider.profileManager.setProfileSetting("unselected_ott_providers", serializer.toJson(data)).onErrorComplete()
 
-        val ids = provider.selectedIds.toList()
+        val ids = provider.selectedProviderIds
 
         // LinkedHashMap keeps the order in which ids come from selectedIds. The first map is keyed
         // by id, the second by external id, and both map to the display name. Two ids with the
@@ -72,8 +72,8 @@ class PreferredStreamingAppsFragment : BaseMenuFragment() {
         val selectedSortOrder: MutableMap<String, String> = LinkedHashMap()
         val selectedIds: MutableMap<String, String> = LinkedHashMap()
         for (id in ids) {
-            selectedSortOrder[id] = provider.displayNameFor(id)
-            selectedIds[provider.externalIdFor(id)] = provider.displayNameFor(id)
+            selectedSortOrder[id] = provider.getProviderName(id)
+            selectedIds[provider.ottAppsById[id]?.externalProviderId ?: id] = provider.getProviderName(id)
         }
         //send an event for preferred
         val js = Gson()
