@@ -97,13 +97,13 @@ class DefaultProfileFragment : BaseMenuFragment() {
             val profileMenuFragment = ProfileMenuFragment()
 
             if (::listener.isInitialized) {
-                profileMenuFragment.setSwitchListener(listener)
+                profileMenuFragment.switchListener = listener
             }
 
             // Every setting must be in place before commit, because the child is created only
             // here.
             profileMenuFragment.menuListener = menuHost
-            profileMenuFragment.setTvListener(contentHost)
+            profileMenuFragment.tvListener = contentHost
             profileMenuFragment.markActiveProfile = true
 
             val transaction = childFragmentManager.beginTransaction()

@@ -153,7 +153,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
         }
     }
 
-    override fun getPageTitle(): String {
+    override fun getTitle(): String {
         return "Profile Details"
     }
 

@@ -37,7 +37,7 @@ class SelectProfileImageFragment : BaseMenuFragment() {
         return super.onKeyEvent(keyEvent)
     }
 
-    override fun getPageTitle(): String {
+    override fun getTitle(): String {
         return "Select Profile Image"
     }
 
@@ -90,8 +90,8 @@ class SelectProfileImageFragment : BaseMenuFragment() {
             imageFragment.menuListener = navigator
             imageFragment.contentHost = host
             val transaction = childFragmentManager.beginTransaction()
-            transaction.h(R.id.profile_images_fragment_container, imageFragment, TAG_GRID_FRAGMENT)
-            transaction.o()
+            transaction.replace(R.id.profile_images_fragment_container, imageFragment, TAG_GRID_FRAGMENT)
+            transaction.commit()
         }
     }
 
