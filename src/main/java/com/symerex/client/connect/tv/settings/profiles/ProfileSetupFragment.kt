@@ -78,7 +78,7 @@ class ProfileSetupFragment : BaseMenuFragment(), ManageProfilesFragment.ProfileS
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (binding.okHttpCacheProvider as TextView).text = (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.manage_profiles_text)
+        (binding.okHttpCache as TextView).text = (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.manage_profiles_text)
 
         // The child is created only once, so a restored one keeps its state. Its navigator,
         // handler and listener are set before commit, so loadProfiles sees them on resume.
@@ -99,10 +99,10 @@ class ProfileSetupFragment : BaseMenuFragment(), ManageProfilesFragment.ProfileS
      * Called from loadProfiles when no slots remain. onCreateView must have run first.
      */
     override fun showLimitLayout() {
-        (binding.clientCacheProvider as LinearLayout).visibility = View.VISIBLE
+        (binding.clientCache as LinearLayout).visibility = View.VISIBLE
     }
 
     override fun hideLimitLayout() {
-        (binding.clientCacheProvider as LinearLayout).visibility = View.GONE
+        (binding.clientCache as LinearLayout).visibility = View.GONE
     }
 }
