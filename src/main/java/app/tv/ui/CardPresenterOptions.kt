@@ -26,6 +26,8 @@ class CardPresenterOptions(layoutMode: Int) {
      */
     var styleRes: Int = R.style.MainImageCardView
     var badgeEnabled: Boolean = false
+    /** Set for the cards of upcoming programs (search's upcoming row). */
+    var showUpcoming: Boolean = false
 
     /**
      * Sets the layout mode / card style to show in presenter.

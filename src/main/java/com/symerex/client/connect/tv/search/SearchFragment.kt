@@ -329,7 +329,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 					else -> 0
 				}
 				val options = CardPresenterOptions(cardType)
-				options.recordButtonPresenter = recordButtonPresenter
+				options.recordingHandler = recordButtonPresenter
 				if (searchType == SearchModel.SearchType.UPCOMING) {
 					options.showUpcoming = true
 				}

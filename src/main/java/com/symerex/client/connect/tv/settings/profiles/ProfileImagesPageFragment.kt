@@ -101,7 +101,7 @@ class ProfileImagesPageFragment : VerticalGridSupportFragment(), OnItemViewClick
         // this fragment.
         if (StringUtils.isNotEmpty(profileImages)) {
             val options = CardPresenterOptions(4)
-            options.styleResourceId = R.style.ChannelImageCardView
+            options.styleRes = R.style.ChannelImageCardView
             val cardPresenter: ArrayObjectAdapter = ArrayObjectAdapter(ContentCardPresenter(options))
             // The cards are inserted starting at position 0.
             cardPresenter.addAll(0, profileImages)
