@@ -104,7 +104,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
                         return true
                     }
                     // fall through
-                    if (!detailsModule.isShowing() && event.keyCode == KeyEvent.KEYCODE_DPAD_UP && detailsRowFragment.selectedPosition == 2) {
+                    if (!detailsModule.isInfoVisible() && event.keyCode == KeyEvent.KEYCODE_DPAD_UP && detailsRowFragment.selectedPosition == 2) {
                         // go directly back to content details
                         detailsRowFragment.setSelectedPosition(0, true)
                         return true
@@ -135,17 +135,17 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
         }
 
         // close the details module if it is showing
-        if (detailsModule.isShowing()) {
-            detailsModule.dismiss()
+        if (detailsModule.isInfoVisible()) {
+            detailsModule.scheduleHide()
         }
     }
 
     override fun onKeyDown(event: KeyEvent): Boolean {
         // first check to see if we are backing out of details view
-        if (event.keyCode == KeyEvent.KEYCODE_BACK && detailsModule.isShowing()) {
+        if (event.keyCode == KeyEvent.KEYCODE_BACK && detailsModule.isInfoVisible()) {
             // we are backing out of the details module
-            detailsModule.hide()
-            detailsModule.restoreFocus()
+            detailsModule.hideInfo()
+            detailsModule.focusAnchor()
             return true
         }
 
@@ -352,14 +352,14 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
         recordingHelper = RecordingKeyInterceptor(contentHost, menuHost)
     }
 
-    override fun createModuleFactory(): PresenterFactory.Callbacks {
-        return object : PresenterFactory.Callbacks {
+    override fun createModuleFactory(): PresenterFactory.BaseCallbacks {
+        return object : PresenterFactory.BaseCallbacks() {
             override fun get(): RowsSupportFragment {
                 // need to provide the details fragment
                 return detailsRowFragment
             }
 
-            override fun onSelectionChanged() {
+            override fun onRowSelected() {
                 if (featuredRow != null) {
                     // Rebinds all featured and upcoming cards so their selected state tracks the
                     // new selection before the details module updates.

@@ -15,10 +15,10 @@ import app.content.OverlayListener;
  * Factory for service containers that forward their events to the given callbacks
  */
 public final class PresenterFactory {
-    public static ServiceContainer createPresenter(MenuHost menu, ContentHost content, final BaseCallbacks callbacks) {
+    public static InlineInfoModule createPresenter(MenuHost menu, ContentHost content, final BaseCallbacks callbacks) {
         // The same callbacks object serves as the action target, the overlay listener and the rows
         // supplier.
-        return new ServiceContainer(new ContentActionHandler(content, menu) {
+        return new InlineInfoModule(new ContentActionHandler(content, menu) {
             @Override
             public final void onContentSelected(ContentData data) {
                 callbacks.onContentSelected(data);
