@@ -20,7 +20,7 @@ public final class AiringInWindowFilter implements RecordingMapper {
     // Keeps programs starting inside the window that are not suspended before the cutoff.
     @Override
     public final Object call(Object obj) {
-        ProgramData programData = ((ContentData) obj).programData;
+        ProgramData programData = ((ContentData) obj).program;
         long suspensionTime = programData.suspension_time;
         long startTime = programData.start_time;
         // A suspension time of 0 means never suspended.

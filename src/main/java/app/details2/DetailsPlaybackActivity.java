@@ -231,8 +231,8 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
         if (this.refId != null) {
             ContentData contentData = this.currentContent;
             if (contentData != null) {
-                // The rating field is passed in as the duration for the resume percentage.
-                updateResumeProgress(contentData.rating);
+                // The content's duration is passed in for the resume percentage.
+                updateResumeProgress(ContentDataUtils.getDuration(contentData));
             } else {
                 updateResumeProgress(0);
             }
@@ -243,7 +243,7 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
     public void refreshUI(String str) {
         ContentData contentData = this.currentContent;
         if (contentData != null) {
-            updateResumeProgress(contentData.rating);
+            updateResumeProgress(ContentDataUtils.getDuration(contentData));
         }
     }
 

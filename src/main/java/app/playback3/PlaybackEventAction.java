@@ -39,7 +39,7 @@ public final class PlaybackEventAction implements Action1 {
             default:
                 ProgramWrapper program = (ProgramWrapper) t;
                 // Nothing is started once the player is released.
-                if (!this.player.isReleased) {
+                if (!this.player.released) {
                     LivePlaybackTask task = new LivePlaybackTask(0, this.player, program);
                     rx.Completable.fromAction(task).A(Schedulers.computation()).w();
                     return;

@@ -33,7 +33,7 @@ public final class PlaybackResultAction implements Action1 {
                 // The error is cast but not inspected. Unless the player is released, a
                 // DeferredAction of kind 3 is started.
                 Throwable error = (Throwable) t;
-                if (!this.player.isReleased) {
+                if (!this.player.released) {
                     DeferredAction action = new DeferredAction(this.player, 3);
                     rx.Completable.fromAction(action).A(Schedulers.computation()).w();
                     return;

@@ -88,7 +88,7 @@ import rx.schedulers.Schedulers
 abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Activity,
                           params: PlayableMedia, manager: StreamSessionManager?,
                           tag: String?) : PlayerEventListener, StreamSessionCallback {
-    var stats: MediaSessionStats? = null
+    @JvmField var stats: MediaSessionStats? = null
     var lifecycle: AppLifecycle? = null
     var view: View? = null
 
@@ -112,13 +112,15 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     /**
      * Set on internal errors; selects the end reason reported when playback stops.
      */
-    var hasError = false
+    @JvmField var hasError = false
+    /** Set once the stream played to its end. */
+    @JvmField var isCompleted = false
     var stopRequested = false
     var startPosition: Long = 0
     var terminated = false
     var audioTracks: List<AudioCapabilities>? = null
     var selectedAudioTrack: AudioCapabilities? = null
-    var released = false
+    @JvmField var released = false
     var playbackReady = false
 
     // seek target; -1 means no seek started; >= 0 means a seek was started. After getMediaTime2() decides the
@@ -129,7 +131,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     var seekOrigin = -1L
     val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
     val authController: AuthController = loginController.authController
-    val listeners = CopyOnWriteArraySet<PlaybackCallbacks>()
+    @JvmField val listeners = CopyOnWriteArraySet<PlaybackCallbacks>()
 
     /**
      * On mobile, moving to background reports playback as stopped if it was playing or paused;
@@ -198,7 +200,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     val playbackTag: String? = tag
 
     // metadata information for report stats.
-    val params: PlayableMedia = params
+    @JvmField val playerParams: PlayableMedia = params
 
     /** current PlayerType.  */
     val playerType: PlayerType? = params.getPlayerType()
@@ -327,7 +329,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             bufferingInfo.update(totalBuffering, durations.size)
             EventLogger.getInstance().mediaStats.update(currentStats)
             if (!released) {
-                EventLogger.getInstance().mediaInfo.update(params, currentStats)
+                EventLogger.getInstance().mediaInfo.update(playerParams, currentStats)
             }
             EventLogger.getInstance().postEvent(PlaybackEndedEvent())
             // Counts are cleared after posting so the next session starts from zero.
@@ -470,7 +472,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     open fun beginMediaStats() {
         val stats = stats
         if (!released) {
-            EventLogger.getInstance().mediaInfo.update(params, stats)
+            EventLogger.getInstance().mediaInfo.update(playerParams, stats)
         }
         // Media info is updated only before release; after release the start stats are left
         // untouched.
@@ -566,7 +568,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         if (mediaSessionType === MediaSessionType.MAIN && mediaSessionHelper == null) {
             mediaSessionHelper = AudioFocusListener(context)
         }
-        val params = params
+        val params = playerParams
 
         EventLogger.getInstance()
             .logVerbose("PLAYBACKSEQUENCE", "Playback position: {}", params.getEndTime())
@@ -742,6 +744,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
 
     final override fun onEndOfMedia() {
         EventLogger.getInstance().logVerbose(TAG, "endOfMediaEvent ")
+        isCompleted = true
         postPlaybackEnded()
     }
 

@@ -71,4 +71,20 @@ public class EmptyPlayerListener implements PlaybackCallbacks {
     public void onTracksChanged(List<AudioCapabilities> capabilities, AudioCapabilities list) {
 
     }
+
+    @Override
+    public void onMetadata(String key, String value, long time) {
+    }
+
+    @Override
+    public void onFinished() {
+    }
+
+    @Override
+    public void onReady() {
+    }
+
+    @Override
+    public void onResume() {
+    }
 }

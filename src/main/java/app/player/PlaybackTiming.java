@@ -3,6 +3,7 @@ package app.player;
 import android.util.TimingLogger;
 
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentDataUtils;
 import com.symerex.client.connect.core.util.ContentUtils;
 
 /**
@@ -36,14 +37,14 @@ public final class PlaybackTiming
 
     public static long getStartOffset(ContentData content)
     {
-        // VOD and catch-up use the rating field as their length; recordings use recording
+        // VOD and catch-up use the content's duration as their length; recordings use recording
         // duration; others 0.
         if (content.isVod())
-            return (long)content.rating;
+            return ContentDataUtils.getDuration(content);
         else if (content.isRecording())
             return ContentUtils.getRecordingDuration(content.recording);
         else if (content.isCatchupAvailable())
-            return (long)content.rating;
+            return ContentDataUtils.getDuration(content);
         else
             return 0;
     }

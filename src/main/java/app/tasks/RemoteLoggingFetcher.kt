@@ -21,7 +21,7 @@ class RemoteLoggingFetcher(
     override fun get(): io.reactivex.rxjava3.core.Completable {
         // When a non-empty partner ID is stored, it is sent in place of brand.
         val partnerId = RemoteLoggingManager.getPartnerId(context)
-        val response: io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.fromAction(StartFetchAction(0))
+        val response: io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.fromAction(CarouselFetchDone(0))
         val configSource = when {
             !partnerId.isNullOrEmpty() ->
                 RxJavaInterop.toV3Observable(coreAPI.getRemoteLoggingConfigWithPartnerId(deviceType, appVersion, "android", locale, region, partnerId))
@@ -32,7 +32,7 @@ class RemoteLoggingFetcher(
         // Run the start action, then fetch the config and hand each result to RemoteLogConfigHandler
         val observable = response.andThen(configSource)
         return (observable.doOnNext(RemoteLogConfigHandler)).ignoreElements()
-            .doAfterTerminate(FinishFetchAction(0))
+            .doAfterTerminate(VendingRefreshDone(0))
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }
 }

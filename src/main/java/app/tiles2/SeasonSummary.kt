@@ -6,7 +6,7 @@ class SeasonSummary(var name: String,
     /**
      * Computed once at construction; later changes to name do not update it.
      */
-    var isNamed = name.isNotEmpty()
+    @JvmField var isSeason = name.isNotEmpty()
 
     constructor(name: String) : this(name, 0, false)
 

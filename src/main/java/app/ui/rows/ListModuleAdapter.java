@@ -65,7 +65,7 @@ public final class ListModuleAdapter implements ModulePresenter {
     }
 
     @Override
-    public final int getViewType() {
+    public final int getLayoutResource() {
         throw null;
     }
 
