@@ -10,6 +10,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -78,7 +79,7 @@ public final class EpgDmaManager {
 
     /** The DMA the device was last seen in. */
     public String getLocalDma() {
-        String dma = preferencesManager.getPreferences().getString(LAST_KNOWN_USER_DMA, "");
+        String dma = preferencesManager.preferences.getString(LAST_KNOWN_USER_DMA, "");
         if (isEmpty(dma) && ipLocationManager.getDmaCache() != null) {
             dma = ipLocationManager.getDmaCache().getCurrentValue();
         }
@@ -161,7 +162,7 @@ public final class EpgDmaManager {
 
     /** Re-reads where the device is against the home region and keeps the resulting switch. */
     public EpgDmaSwitch checkDmaState() {
-        String dma = preferencesManager.getPreferences().getString(LAST_KNOWN_USER_DMA, "");
+        String dma = preferencesManager.preferences.getString(LAST_KNOWN_USER_DMA, "");
         String home = profileManager.getActiveProfileRegion();
         if (!isEmpty(dma) && !isEmpty(home)) {
             boolean nowInMarket = dma.equalsIgnoreCase(home);
@@ -215,7 +216,24 @@ public final class EpgDmaManager {
      * goes, so a repeat of an episode on another channel is dropped.
      */
     public boolean accept(ContentData content, Set<String> seen) {
-        return isEligible(this, content) && seen.add(content.getId());
+        return isEligible(this, content) && seen.add(content.id);
+    }
+
+    /**
+     * Whether the content airs in one of the given regions: content whose program names no region
+     * (or the national one) airs everywhere.
+     */
+    public boolean isInDma(ContentData content, Collection<String> regions) {
+        List<String> contentRegions = content.program != null ? content.program.regions : null;
+        if (contentRegions == null || contentRegions.isEmpty() || contentRegions.contains("national")) {
+            return true;
+        }
+        for (String region : contentRegions) {
+            if (regions != null && regions.contains(region)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Content on a channel must be on one of the lineup's channels; other content always is. */
