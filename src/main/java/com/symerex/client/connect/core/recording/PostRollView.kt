@@ -13,7 +13,7 @@ import com.symerex.client.connect.core.ui.AnimatedButton
  *
  * @param mView root view for the dialog
  */
-internal class PostRollView(mView: ViewGroup,
+class PostRollView(mView: ViewGroup,
                             val listener: PostRollListener) {
     /**
      * Interface for handling close and settings changes in the parent container
@@ -27,7 +27,7 @@ internal class PostRollView(mView: ViewGroup,
     /**
      * Looks the button container up once, when the view is built.
      */
-    private val holder: PostRollHolder = PostRollHolder(mView)
+    val holder: PostRollHolder = PostRollHolder(mView)
 
     /**
      * Fills on every bindModel call, so binding twice appends a second copy of the options.

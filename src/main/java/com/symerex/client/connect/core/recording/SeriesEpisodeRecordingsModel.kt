@@ -127,7 +127,7 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
             Completable.complete()
         } else RxJavaInterop.toV1Single(SeriesEpisodes2.fetchEpisodesFrom(seriesId, onDemand))
                 .subscribeOn(Schedulers.io())
-                .doOnSuccess { series -> seriesContent = series }
+                .doOnSuccess { series -> seriesContent = series as ContentData? }
                 .toCompletable()
                 .onErrorComplete()
     }
