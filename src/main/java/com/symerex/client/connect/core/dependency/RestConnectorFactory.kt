@@ -11,8 +11,8 @@ import javax.inject.Provider
 class RestConnectorFactory(private val module: Any,
                            private val context: Any,
                            private val settings: Any,
-                           private val clientCache: Any,
-                           private val okHttpCache: Any,
+                           val clientCache: Any,
+                           val okHttpCache: Any,
                            private val authController: Any) : Factory<Any> {
 
      /**

@@ -22,7 +22,7 @@ class NetworkManager : BroadcastReceiver() {
 
     val appContext = AppManager.getAppContext()
     private val networkChangeListeners = CopyOnWriteArraySet<NetworkChangeListener>()
-    private val connectivityListeners  = CopyOnWriteArraySet<ConnectivityListener>()
+    val connectivityListeners  = CopyOnWriteArraySet<ConnectivityListener>()
     /** The connectivity last reported through notifyConnectivity. */
     var connected = false
         private set

@@ -13,7 +13,7 @@ import com.symerex.client.rest.RestUtil
 /**
  * Task that fetches media template urls for later use
  */
-class InitMediaUrlTemplatesTask(ctx: Context?, private val mediaUrlManager: PlaybackUrlBuilder) : SequencerTask(ctx) {
+class InitMediaUrlTemplatesTask(ctx: Context?, val mediaUrlManager: PlaybackUrlBuilder) : SequencerTask(ctx) {
     /**
      * Fetch url templates and build them to ready content url
      */
