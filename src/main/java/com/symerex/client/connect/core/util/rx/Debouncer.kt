@@ -7,7 +7,7 @@ import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 
 class Debouncer(private val action: Runnable) {
-    private val errorHandler: Action1<Throwable>? = null
+    val errorHandler: Action1<Throwable>? = null
     private val delay = 3L
     private val unit = TimeUnit.SECONDS
     private var subscription: Subscription? = null
