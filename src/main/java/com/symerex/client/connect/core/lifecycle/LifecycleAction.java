@@ -31,7 +31,7 @@ public final class LifecycleAction implements Action {
                 EventLogger.getInstance().logDebug("LocationDetectionManager", "Successfully updated dma on location update");
                 return;
             case 2:
-                ProfileManager.runRefreshToken();
+                ProfileManager.refreshToken();
                 return;
             case 3:
                 PreferencesManager.getInstance().setEulaAccepted();

@@ -21,7 +21,7 @@ public final class RefreshAction implements Action {
                 RemoteLogger.forceUpload();
                 break;
             case 1:
-                ProfileManager.runRefreshTokenAndProfile();
+                ((app.di.DependencyComponent) com.symerex.client.connect.core.AppManager.dependencies).getProfileManager().refreshTokenAndProfile(null);
                 break;
             case 2:
                 break;

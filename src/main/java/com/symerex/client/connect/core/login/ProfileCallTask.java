@@ -27,13 +27,13 @@ implements Callable {
         Object c = this.argument;
         switch (this.kind) {
             case 0: {
-                return ProfileManager.addProfileCall(profileManager, (AddProfilePostData)c);
+                return profileManager.addProfileLambda((AddProfilePostData)c);
             }
             case 1: {
-                return ProfileManager.updateProfileCall(profileManager, (Profile)c);
+                return profileManager.updateProfileLambda((Profile)c);
             }
             default: {
-                return ProfileManager.removeProfileCall(profileManager, (String)c);
+                return profileManager.removeProfileLambda((String)c);
             }
         }
     }

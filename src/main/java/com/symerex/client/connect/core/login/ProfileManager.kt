@@ -298,7 +298,7 @@ class ProfileManager(
         refreshTokenAndProfile(noCrash)
     }
 
-    private fun refreshTokenAndProfile(noCrash: Runnable?) {
+    fun refreshTokenAndProfile(noCrash: Runnable?) {
         val refreshTokenCompletable = Completable.fromAction { refreshToken() }
         val getProfilesCompletable = loadProfilesCompletable(null, noCrash)
         // The token refresh completes before the profiles are reloaded. Errors are only logged.
@@ -389,7 +389,8 @@ class ProfileManager(
     }
 
     companion object {
-        private fun decodeProfileSettingValue(
+        @JvmStatic
+        fun decodeProfileSettingValue(
             settingName: String?,
             settings: ProfileSettings
         ): String? {
@@ -415,7 +416,8 @@ class ProfileManager(
             return null
         }
 
-        private fun refreshToken() {
+        @JvmStatic
+        fun refreshToken() {
             try {
                 (AppManager.dependencies as DependencyComponent).authController.refreshToken()
             } catch (e: InterruptedException) {
@@ -423,7 +425,8 @@ class ProfileManager(
             }
         }
 
-        private fun logRefreshError(throwable: Throwable) {
+        @JvmStatic
+        fun logRefreshError(throwable: Throwable) {
             EventLogger.getInstance().logError(TAG, throwable.message)
         }
 
@@ -1061,7 +1064,7 @@ class ProfileManager(
             .concatWith(loadProfilesCompletable())
     }
 
-    private fun removeProfileLambda(profileId: String?): Completable {
+    fun removeProfileLambda(profileId: String?): Completable {
         return coreAPI!!.deleteProfile(
             loginController!!.authController.accessToken,
             activeProfile!!.profile_id,
@@ -1091,7 +1094,7 @@ class ProfileManager(
         return setProfileSettings(Collections.singletonMap<String, Any?>(name, value))
     }
 
-    private fun setProfileSettingsLambda(
+    fun setProfileSettingsLambda(
         settings: Map<String, Any?>,
         settingsCopy: Map<String, Any?>
     ): Completable {
@@ -1128,7 +1131,7 @@ class ProfileManager(
         return Completable.fromObservable(response)
     }
 
-    private fun addProfileLambda(config: AddProfilePostData?): Single<Profile> {
+    fun addProfileLambda(config: AddProfilePostData?): Single<Profile> {
         EventLogger.getInstance().logDebug(TAG, "adding new profile")
         val activeProfile = mProfilesInfo.get().activeProfile
             ?: throw IllegalStateException(NO_ACTIVE_PROFILE)
@@ -1147,7 +1150,7 @@ class ProfileManager(
             .subscribeOn(serialOpScheduler)
     }
 
-    private fun addProfileReloadLambda(profile: Profile): Single<Profile> {
+    fun addProfileReloadLambda(profile: Profile): Single<Profile> {
         // The new profile is emitted only after the list has been reloaded to include it.
         return loadProfilesCompletable().andThen(ScalarSynchronousSingle.create(profile))
     }
@@ -1159,7 +1162,7 @@ class ProfileManager(
             .subscribeOn(serialOpScheduler)
     }
 
-    private fun updateProfileLambda(updatedProfile: Profile): Single<Profile> {
+    fun updateProfileLambda(updatedProfile: Profile): Single<Profile> {
         EventLogger.getInstance().logDebug(
             TAG,
             "Updating profile with id {}",
@@ -1175,7 +1178,7 @@ class ProfileManager(
         )
     }
 
-    private fun updateProfileReloadLambda(updatedProfile: Profile): Single<Profile> {
+    fun updateProfileReloadLambda(updatedProfile: Profile): Single<Profile> {
         // The server response is returned only after the reload finishes, so callers see the
         // updated cached list.
         return loadProfilesCompletable().andThen(ScalarSynchronousSingle.create(updatedProfile))

@@ -21,10 +21,10 @@ implements Func1 {
     public final Object call(Object object) {
         switch (this.kind) {
             case 0: {
-                return ProfileManager.applyProfile(this.profileManager, (Profile)object);
+                return this.profileManager.addProfileReloadLambda((Profile)object);
             }
             default: {
-                return ProfileManager.storeProfile(this.profileManager, (Profile)object);
+                return this.profileManager.updateProfileReloadLambda((Profile)object);
             }
         }
     }

@@ -6,7 +6,7 @@ import java.util.Map;
 import rx.functions.Func0;
 
 /**
- * Deferred merge: call passes the stored settings and overrides to ProfileManager.mergeProfiles.
+ * Deferred merge: call passes the stored settings and overrides to ProfileManager.setProfileSettingsLambda.
  */
 public final class ProfileMergeTask
 implements Func0 {
@@ -25,6 +25,6 @@ implements Func0 {
         Map map = this.settings;
         Map map2 = this.overrides;
         ProfileManager profileManager = this.profileManager;
-        return ProfileManager.mergeProfiles(profileManager, map, map2);
+        return profileManager.setProfileSettingsLambda(map, map2);
     }
 }

@@ -25,7 +25,7 @@ implements Func1 {
             case 0: {
                 ProfileSettings profileSettings = (ProfileSettings) object;
                 String settingKey = this.value;
-                return ProfileManager.decodeProfileSetting(settingKey, profileSettings);
+                return ProfileManager.decodeProfileSettingValue(settingKey, profileSettings);
             }
             default: {
                 ContentData t = (ContentData) object;
