@@ -66,7 +66,7 @@ object QueryPlaceholderResolver {
                         fiveMinsAgo.toString()
                     }
                     "{REGIONS}", "{REGION}" -> {
-                        (AppManager.dependencies as DependencyComponent).profileManager.userRegions
+                        (AppManager.dependencies as DependencyComponent).profileManager.getUserRegions()
                     }
                     "{OTT_PROVIDER_IDS}" -> {
                         OttHelper.getBte2ProviderId()
