@@ -184,7 +184,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
          * A shared ref with no children must be loaded by id; one with children is used as is.
          */
         private fun resolvePlayable(contentData: ContentData): Observable<ContentData> {
-            return if ("shared_ref" == contentData.refTypeName && contentData.children.isEmpty()) {
+            return if ("shared_ref" == contentData.refTypeName && contentData.getChildren().isEmpty()) {
                 ContentDataSourceFactory.createSource(ContentDataSource.Type.SHARED_REF_DETAILS)
                     .load(RegionIdsQuery(contentData.id))
             } else {

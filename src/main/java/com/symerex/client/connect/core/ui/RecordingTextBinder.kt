@@ -58,7 +58,7 @@ object RecordingTextBinder {
         // Only shared items carry upcoming programs; any live asset sets next so that no
         // scheduled-time token is added below.
         if (contentData.refTypeName == "shared_ref") {
-            next = contentData.children.any { it.isLive }
+            next = contentData.getChildren().any { it.isLive }
             next_programs = RecordingUtils.getUpcomingPrograms(contentData)
         }
         else {

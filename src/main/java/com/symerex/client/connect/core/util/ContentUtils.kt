@@ -837,7 +837,7 @@ object ContentUtils {
             var mostRecent: RecentItem? = null
 
             // Check children
-            for (cd in contentData.children) {
+            for (cd in contentData.getChildren()) {
                 if (!ContentDataUtils.isAvailable(cd)) {
                     continue
                 }

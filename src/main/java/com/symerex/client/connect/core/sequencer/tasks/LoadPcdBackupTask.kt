@@ -55,7 +55,7 @@ class LoadPcdBackupTask(context: Context, sharedPrefsManager: PreferencesManager
         // The response is mapped into pcdHolder asynchronously, and both the result and any error
         // are only logged.
         pcdBackupResponse?.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                ?.let { it.map(PcdBackupResponseMapper(pcdHolder)) }
+                ?.let { it.map(PcdBackupResponseMapper<JsonObject, JsonObject>(pcdHolder)) }
                 ?.subscribe(ConsumerSingleObserver<JsonObject>(PcdBackupResponseConsumer, PcdBackupErrorConsumer))
 
         // The task completes right away and does not wait for the backup response.
