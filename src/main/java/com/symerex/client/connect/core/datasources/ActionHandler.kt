@@ -231,7 +231,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 val fragment = target as DnsFragment
                 val e = o1 as Throwable
                 val localDnsSwitch = fragment.localDnsSwitch
-                val dnsSettings = fragment.dnsSettings
+                val dnsSettings = fragment.dnsRepository
                 // Local and global DNS are both reset and their switches unchecked before the
                 // error is shown.
                 dnsSettings.resetLocalDns()

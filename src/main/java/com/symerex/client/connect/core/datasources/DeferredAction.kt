@@ -101,7 +101,7 @@ class DeferredAction(val target: Any?, val kind: Int) : Action0 {
                 val context = fragment.context
                 context?.applicationContext
                 // The avatar cache is refreshed after the navigator is told the profile changed.
-                avatarManager.refresh()
+                avatarManager.reload()
             }
         }
     }
