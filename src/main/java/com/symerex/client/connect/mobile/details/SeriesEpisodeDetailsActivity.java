@@ -482,7 +482,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             case 3: {
                 SeasonSummary selectedSummary = (SeasonSummary) object;
                 // Only named summaries start a season load; a null summary does nothing.
-                if (selectedSummary != null && selectedSummary.isNamed()) {
+                if (selectedSummary != null && selectedSummary.isSeason) {
                     setLoading(true);
                     presenter.loadSeason(selectedSummary.getName());
                 }

@@ -162,6 +162,15 @@ class LoginView {
     }
 
     companion object {
+        /**
+         * A link of the sign-in help (a web page, or a "tel:" number to call) opens as the
+         * screen's learn-more page.
+         */
+        @JvmStatic
+        fun onActionClicked(actions: LoginActions, first: String, second: String, view: View?) {
+            actions.onLearnMore(first, second)
+        }
+
         @JvmStatic
         fun handleLoginClick(actions: LoginActions, holder: LoginViewHolder, view: View) {
             actions.onAttemptLogin(holder.username.text.toString().trim(), holder.password.text.toString())

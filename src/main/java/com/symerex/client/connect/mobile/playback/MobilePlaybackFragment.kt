@@ -29,7 +29,7 @@ import app.audio.AudioTrackController as AudioModel
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
-import com.symerex.client.connect.core.datasources.ContentDataSource
+import com.symerex.client.connect.core.util.ContentRefResolver
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
@@ -604,6 +604,29 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	/**
 	 * Stops or pauses playback when the fragment stops, keeping a resume point where needed.
 	 */
+	/** The media to resume: the URI playback last started with, holding its resume point. */
+	val lastMedia: Uri?
+		get() = uri
+
+	/** Where the player stood, in ms (-1 without a controller). */
+	val lastPosition: Long
+		get() = playbackGestureController?.getCurrentPosition() ?: -1L
+
+	/**
+	 * Starts the media again with the current configuration; its URI carries the resume point
+	 * (seekPosition), so the position is not applied a second time.
+	 */
+	fun restorePlayback(media: Uri?, position: Long) {
+		if (media != null) {
+			startPlayback(media, playbackConfig)
+		}
+	}
+
+	/** A failed start ends the player view. */
+	fun onPlaybackFailed() {
+		hidePlayer()
+	}
+
 	fun onBackgroundStop() {
 		if (currentSession() != null) {
 			contentData = currentSession()!!.programContent
@@ -1176,7 +1199,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 							} else {
 								startOverPosition = -1L
 							}
-							ContentDataSource.fetch(content)
+							ContentRefResolver.resolveContent(content, content.id, content.refTypeName).toObservable()
 								.map(ResumePositionMapper(content, positionSeconds, liveOffset, startOverPosition))
 								.subscribe({ resumeUri ->
 									contentData = currentContent

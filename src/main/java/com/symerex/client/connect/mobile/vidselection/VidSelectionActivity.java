@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import subscribers.ActivityAlertSubscriber;
+import com.symerex.client.connect.core.ActivityAlertSubscriber;
 
 /**
  * This activity lists the VIDs available for the user to choose

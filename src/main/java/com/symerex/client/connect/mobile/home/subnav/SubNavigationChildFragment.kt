@@ -41,7 +41,7 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
     val items = ArrayList<ContentData>()
     var subscription: Subscription2? = null
 
-    override fun getTitle(): String = "Home/Sub-Navigation Buttons/%s".format(buttonData.tile.title.title)
+    override fun getTitle(): String = "Home/Sub-Navigation Buttons/%s".format(buttonData.tile.text)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_sub_navigation, container, false)
@@ -65,17 +65,17 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
 
         val gridFactory = buttonData
 
-        val template = CommonUtils.createLayoutTemplate(gridFactory.tile.buttonTag)
+        val template = CommonUtils.createLayoutTemplate(gridFactory.tile.aspect)
         // A template with no layout resource (negative id) falls back to a single-column grid.
         val spans = if (template.getLayoutResource() > -1) resources.getInteger(template.getLayoutResource()) else 1
 
         recyclerView?.layoutManager = GridLayoutManager(activity, spans)
         adapter = ModuleAdapter(activity, template, items)
 
-        val moduleItem = gridFactory.tile.title
-        val title = moduleItem.title
-        val navContext = moduleItem.navContext
-        val buttonTag = gridFactory.tile.buttonTag
+        val moduleItem = gridFactory.tile
+        val title = moduleItem.text
+        val navContext = moduleItem.url
+        val buttonTag = gridFactory.tile.aspect
         // The module data wraps the same items list the adapter holds, so later addAll calls are
         // seen by both without copying.
         val moduleData = NamedTileList("", title, navContext, items, buttonTag)
