@@ -26,7 +26,7 @@ import com.symerex.client.connect.core.media.session.MediaSessionFactory;
 import com.symerex.client.rest.data.ExtendedMetaData;
 import com.symerex.client.util.StringUtils;
 import com.nielsen.app.sdk.AppApiLog;
-import com.nielsen.app.sdk.AppCore;
+import com.nielsen.app.sdk.NielsenCore;
 import com.nielsen.app.sdk.AppSdk;
 import com.nielsen.app.sdk.AppStorage;
 import com.nielsen.app.sdk.AppUtil;
@@ -97,11 +97,11 @@ public final class NielsenManager {
                         String result = "FAILED";
                         try {
                             boolean empty = substring == null || substring.isEmpty();
-                            AppCore core = sdk.core;
+                            NielsenCore core = sdk.core;
                             if (core != null) {
                                 core.log('I', "sendId3  ID3 tag %s ", empty ? "EMPTY" : substring);
                             }
-                            AppCore sendCore = sdk.core;
+                            NielsenCore sendCore = sdk.core;
                             boolean sent;
                             if (sendCore == null) {
                                 // With no core the SDK was never started or was killed by a stop,
@@ -120,12 +120,12 @@ public final class NielsenManager {
                                 result = "SUCCESS";
                             }
                         } catch (Exception e) {
-                            AppCore errorCore = sdk.core;
+                            NielsenCore errorCore = sdk.core;
                             if (errorCore != null) {
                                 errorCore.log('E', "sendID3 API - EXCEPTION : %s ", e.getMessage());
                             }
                         } finally {
-                            AppCore resultCore = sdk.core;
+                            NielsenCore resultCore = sdk.core;
                             if (resultCore != null) {
                                 resultCore.log('I', "sendID3 API. %s", result);
                             }
@@ -173,7 +173,7 @@ public final class NielsenManager {
                         eventLog.log("end", "");
                     }
                     try {
-                        AppCore core = sdk.core;
+                        NielsenCore core = sdk.core;
                         boolean ended;
                         if (core == null) {
                             if (AppSdk.isDebug()) {
@@ -187,12 +187,12 @@ public final class NielsenManager {
                             result = "SUCCESS";
                         }
                     } catch (Exception e) {
-                        AppCore errorCore = sdk.core;
+                        NielsenCore errorCore = sdk.core;
                         if (errorCore != null) {
                             errorCore.log('E', "end API - EXCEPTION : %s ", e.getMessage());
                         }
                     } finally {
-                        AppCore resultCore = sdk.core;
+                        NielsenCore resultCore = sdk.core;
                         if (resultCore != null) {
                             resultCore.log('I', "end API. %s", result);
                         }
@@ -253,13 +253,13 @@ public final class NielsenManager {
                 eventLog.log("getNielsenId", "");
             }
             try {
-                AppCore core = sdk.core;
+                NielsenCore core = sdk.core;
                 if (core == null) {
                     if (AppSdk.isDebug()) {
                         Log.e("NielsenAPPSDK", "getNielsenId API - Failed initialization");
                     }
                 } else {
-                    AppUtil util = core.util;
+                    AppUtil util = core.appUtil;
                     if (util == null) {
                         core.log('W', "AppApi getNielsenId. Missing AppUtil object.");
                     } else {
@@ -267,12 +267,12 @@ public final class NielsenManager {
                     }
                 }
             } catch (Exception e) {
-                AppCore errorCore = sdk.core;
+                NielsenCore errorCore = sdk.core;
                 if (errorCore != null) {
                     errorCore.log('E', "getNielsenId API - EXCEPTION : %s ", e.getMessage());
                 }
             } finally {
-                AppCore resultCore = sdk.core;
+                NielsenCore resultCore = sdk.core;
                 if (resultCore != null) {
                     resultCore.log('I', "getNielsenId API. NUID(%s)", nielsenId);
                     sdk.core.log('D', "getNielsenId API - %s ", nielsenId == null ? "FAILED" : "SUCCESS");
@@ -395,14 +395,14 @@ public final class NielsenManager {
                         if (eventLog != null) {
                             eventLog.log("stop", "");
                         }
-                        AppCore core = sdk.core;
+                        NielsenCore core = sdk.core;
                         if (core != null) {
                             core.log('I', "stop");
                         }
                         AppSdk stopped = null;
                         boolean killed = false;
                         try {
-                            AppCore stopCore = sdk.core;
+                            NielsenCore stopCore = sdk.core;
                             if (stopCore == null) {
                                 if (AppSdk.isDebug()) {
                                     Log.e("NielsenAPPSDK", "stop API - Failed initialization");
@@ -431,13 +431,13 @@ public final class NielsenManager {
                                 }
                             }
                         } catch (Exception e) {
-                            AppCore errorCore = sdk.core;
+                            NielsenCore errorCore = sdk.core;
                             if (errorCore != null) {
                                 errorCore.log('E', "stop API - EXCEPTION : %s ", e.getMessage());
                             }
                         } finally {
                             String result = (stopped != null ? "SUCCESS" : "FAILED").concat(killed ? " - KILLED" : "");
-                            AppCore resultCore = sdk.core;
+                            NielsenCore resultCore = sdk.core;
                             if (resultCore != null) {
                                 resultCore.log('I', "stop API. %s", result);
                             }
@@ -499,7 +499,7 @@ public final class NielsenManager {
                 eventLog.log("userOptOutURLString", "");
             }
             try {
-                AppCore core = sdk.core;
+                NielsenCore core = sdk.core;
                 if (core == null) {
                     if (AppSdk.isDebug()) {
                         Log.e("NielsenAPPSDK", "userOptOutURLString API - Failed initialization");
@@ -509,12 +509,12 @@ public final class NielsenManager {
                     sdk.core.log('I', "userOptOut %s ", optOutUrl);
                 }
             } catch (Exception e) {
-                AppCore errorCore = sdk.core;
+                NielsenCore errorCore = sdk.core;
                 if (errorCore != null) {
                     errorCore.log('E', "userOptOutURLString API - EXCEPTION : %s ", e.getMessage());
                 }
             } finally {
-                AppCore resultCore = sdk.core;
+                NielsenCore resultCore = sdk.core;
                 if (resultCore != null) {
                     resultCore.log('I', "userOptOutURLString API. URL(%s)", optOutUrl);
                     sdk.core.log('D', "userOptOutURLString API - %s ",

@@ -101,6 +101,27 @@ public class ArrayObjectAdapter extends ObjectAdapter {
         notifyItemRangeRemoved(0, itemCount);
     }
 
+    /**
+     * Replaces the items. Without a callback a full change is told; with one, an unchanged list (same items, same
+     * contents, in order) tells nothing and any other list a full change.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setItems(List itemList, DiffCallback callback) {
+        if (callback != null && itemList.size() == items.size()) {
+            boolean same = true;
+            for (int i = 0; i < items.size() && same; i++) {
+                same = callback.areItemsTheSame(items.get(i), itemList.get(i))
+                        && callback.areContentsTheSame(items.get(i), itemList.get(i));
+            }
+            if (same) {
+                return;
+            }
+        }
+        items.clear();
+        items.addAll(itemList);
+        notifyChanged();
+    }
+
     @SuppressWarnings("unchecked")
     public <E> List<E> unmodifiableList() {
         return Collections.unmodifiableList((List<E>) items);

@@ -10,13 +10,13 @@ public class AppSdk {
     private static volatile boolean debug;
 
     public AppApiLog apiLog;
-    public AppCore core;
+    public NielsenCore core;
     public AppStorage storage;
 
     public AppSdk(Context context, JSONObject config, IAppNotifier notifier) {
         debug = "DEBUG".equalsIgnoreCase(config.optString("nol_devDebug"));
         apiLog = new AppApiLog();
-        core = new AppCore(config, notifier);
+        core = new NielsenCore(config, notifier);
         storage = new AppStorage(context);
     }
 

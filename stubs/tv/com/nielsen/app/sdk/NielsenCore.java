@@ -1,14 +1,17 @@
-// Stand-in for the Nielsen App SDK's core: the session state behind the AppSdk calls (see AppSdk).
+// Stand-in for the Nielsen App SDK's core: the session state behind the AppSdk calls (see AppSdk), its config
+// dictionary, and a transmitter that queues pings without sending them.
 package com.nielsen.app.sdk;
 
 import android.util.Log;
 import android.util.Pair;
 import org.json.JSONObject;
 
-public class AppCore {
-    public AppUtil util = new AppUtil();
+public class NielsenCore {
+    public AppUtil appUtil = new AppUtil();
+    public AppConfig config;
+    public AppTransmitter transmitter = new AppTransmitter();
 
-    private final JSONObject config;
+    private final JSONObject configJson;
     private final IAppNotifier notifier;
     private JSONObject channelInfo;
     private JSONObject metadata;
@@ -16,9 +19,10 @@ public class AppCore {
     private String lastId3;
     private boolean playing;
 
-    AppCore(JSONObject config, IAppNotifier notifier) {
-        this.config = config;
+    NielsenCore(JSONObject config, IAppNotifier notifier) {
+        this.configJson = config;
         this.notifier = notifier;
+        this.config = new AppConfig(new AppDictionary(this, config));
     }
 
     /** Logs a formatted message at a level (I, D, W, E). */
@@ -29,6 +33,11 @@ public class AppCore {
         } else if (AppSdk.isDebug()) {
             Log.d("NielsenAPPSDK", message);
         }
+    }
+
+    /** Logs a failure with its formatted message. */
+    public void logError(Throwable error, char level, String format, Object... args) {
+        Log.e("NielsenAPPSDK", String.format(format, args), error);
     }
 
     /** Reports an error with its code to the notifier. */
@@ -83,7 +92,7 @@ public class AppCore {
 
     /** The opt-out page named in the SDK config (nol_optoutURL), or "". */
     public String userOptOutURLString() {
-        return config.optString("nol_optoutURL", "");
+        return configJson.optString("nol_optoutURL", "");
     }
 
     private void notify(int code, String description) {
