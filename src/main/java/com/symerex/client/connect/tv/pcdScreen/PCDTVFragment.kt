@@ -73,19 +73,19 @@ import kotlinx.coroutines.FilterRowFactory
  */
 class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewSelectedListener, ContentClickListener,
         ContentActionListener, PcdCarouselListener {
-    private lateinit var rowsAdapter: ArrayObjectAdapter
+    lateinit var rowsAdapter: ArrayObjectAdapter
     private lateinit var noResultsView: View
-    private lateinit var rowsFragment: PcdRowsFragment
+    lateinit var rowsFragment: PcdRowsFragment
     private lateinit var carouselRowFactory: CarouselRowFactory
     private lateinit var tvRecordButtonPresenter: RecordingKeyInterceptor
 
-    private lateinit var inlineInfoHelper: InlineInfoModule
+    lateinit var inlineInfoHelper: InlineInfoModule
 
     private lateinit var carouselModuleModel : PcdCarouselRepository
     /**
      * Holds the [PcdCarouselData] of the selected row
      */
-    private var currentModule: PcdCarouselData? = null
+    var currentModule: PcdCarouselData? = null
     lateinit var itemClickListener: OnItemViewClickedListener
     lateinit var itemSelectedListener: OnItemViewSelectedListener
     private lateinit var mandatoryFilterHolder: MandatoryFilterHolder
@@ -99,7 +99,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
     private var pipPreviewScheduler: PipPreviewController? = null
 
     private var filtersChanged = false
-    private var selectedRowIndex = -1
+    var selectedRowIndex = -1
 
     private val moduleDataList: MutableList<PcdCarouselData> = ArrayList()
     private val allModuleData: MutableList<PcdCarouselData> = ArrayList()
@@ -108,9 +108,9 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
     private var sourceMenu = ""
     private var sourceContentType = ""
     private var sourceNetwork = ""
-    private var network: String? = ""
+    var network: String? = ""
     // Tracking variable based on Referrer Info Fields
-    private val referrerInfo = ReferrerInfo()
+    val referrerInfo = ReferrerInfo()
     private val gridScrollHelper = GridScrollHelper()
 
     private val noResultsTimeout = 1000

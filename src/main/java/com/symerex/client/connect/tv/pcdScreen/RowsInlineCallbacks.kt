@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.pcdScreen
 
-import analytics.ScreenAnalytics
+import app.helpers.AppLogger
 import android.os.Bundle
 import android.view.View
 import androidx.leanback.app.RowsSupportFragment
@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo
 import com.symerex.client.connect.core.ui.NetworkLogoBinder
-import com.symerex.client.connect.tv.ContentNavigator
+import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.modules.PresenterFactory
 import app.content.GuideOverlay
 
@@ -31,7 +31,7 @@ class RowsInlineCallbacks(val fragment: PCDTVFragment) :
             data.putString("network", networkName)
         }
 
-        (fragment.navigator as ContentNavigator).pushContent(contentData, data)
+        (fragment.navigator as TvUiNavigator).pushContent(contentData, data)
         // Navigation analytics are only filled when a module is active; the push itself happens
         // either way.
         if (fragment.currentModule != null) {
@@ -53,7 +53,7 @@ class RowsInlineCallbacks(val fragment: PCDTVFragment) :
         fragment.rowsFragment.titleView.setVisibility(View.INVISIBLE)
     }
 
-    override fun onSelectionChanged() {
+    override fun onRowSelected() {
         val fragment = this.fragment
         val item = fragment.rowsAdapter.get(fragment.selectedRowIndex)
         if (item is ListRow) {
@@ -75,7 +75,7 @@ class RowsInlineCallbacks(val fragment: PCDTVFragment) :
         fragment.applyFullBleedFocus()
         // The current content and screen are re-reported since the overlay replaced them while
         // shown.
-        EventLogger.getInstance().contentInfo.updateContentData(fragment.currentContent)
-        ScreenAnalytics.trackScreen(fragment.screenName)
+        EventLogger.getInstance().contentInfo.updateContentData(fragment.contentData)
+        AppLogger.trackScreen(fragment.getScreenName())
     }
 }

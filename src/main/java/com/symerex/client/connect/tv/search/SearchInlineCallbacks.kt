@@ -18,7 +18,7 @@ class SearchInlineCallbacks(
 
 	override fun get(): RowsSupportFragment? = fragmentProvider.get()
 
-	override fun onSelectionChanged() {
+	override fun onRowSelected() {
 		searchFragment.apply {
 			// The row is only bound when the selected index holds an ListRow; any other entry leaves
 			// the inline module unchanged.
@@ -55,7 +55,7 @@ class SearchInlineCallbacks(
 				View.GONE
 			else
 				View.VISIBLE
-			EventLogger.getInstance().contentInfo.updateContentData(currentContent)
+			EventLogger.getInstance().contentInfo.updateContentData(contentData)
 			AppLogger.trackScreen(getScreenName())
 		}
 	}
