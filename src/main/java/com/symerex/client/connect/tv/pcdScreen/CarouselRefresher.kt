@@ -10,7 +10,7 @@ import functions.ContentUpdateListener
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import schedulers.Schedulers2
 
@@ -30,15 +30,15 @@ class CarouselRefresher(options: LinkedHashMap<String, String>) {
         // An unresolvable path becomes an error source, so the failure reaches the error consumer
         // instead of throwing here.
         source = if (contentSourceWrapperMaybe != null) {
-            val contentDataSource = contentSourceWrapperMaybe.c as ContentDataSource
-            RxJavaInterop.toV3Observable(contentDataSource.load(contentSourceWrapperMaybe.d))
+            val contentDataSource = contentSourceWrapperMaybe.value as ContentDataSource<*>
+            RxJavaInterop.toV3Observable(contentDataSource.load(contentSourceWrapperMaybe.extra))
         } else {
-            Observable.f(Throwable("Data Source could not be created for the carousel " + carousel.title))
+            Observable.error(Throwable("Data Source could not be created for the carousel " + carousel.title))
         }
         // Loading runs on the background scheduler and results are delivered on the main thread,
         // which the row callback needs to touch UI.
-        val observeOn = source.q(Schedulers2.background).m(AndroidSchedulers.mainThread()).s()
-        val flatMap = SingleFlatMap(observeOn, FirstNItemsMapper(maxItems))
+        val observeOn = source.subscribeOn(Schedulers2.background).observeOn(AndroidSchedulers.mainThread()).toList()
+        val flatMap = SingleFlatMap(observeOn, FirstNItemsMapper<ContentData, List<ContentData>>(maxItems))
         val carouselDataConsumer = CarouselDataConsumer<Any?>(index, carousel, callback as ContentUpdateListener<PcdCarouselData, Int?>)
         val carouselLoadErrorConsumer = CarouselLoadErrorConsumer<Any>(carousel)
         // The row index and carousel are bound to the consumer so the callback updates the row the
