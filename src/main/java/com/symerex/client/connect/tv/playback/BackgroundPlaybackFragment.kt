@@ -119,7 +119,12 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
 
     var hdmiListener: TVHdmiListener? = null
 
-    val playbackCallback: MediaControllerCompat.Callback = object : MediaControllerCompat.Callback() {
+    val playbackCallback = PlaybackCallback()
+
+    /** Follows the player's state; a retry listener reaches the fragment through it. */
+    inner class PlaybackCallback : MediaControllerCompat.Callback() {
+        val fragment: BackgroundPlaybackFragment
+            get() = this@BackgroundPlaybackFragment
         var lastState: PlaybackStateCompat? = null
         var retryCount: Int = 0
 
@@ -676,14 +681,14 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
             // This cast requires the playback host to be a TvMainFragment.
             val mainFragment = host as TvMainFragment
             if (mainFragment.userExperienceModel.content?.recording != null && currentPlayer != null && currentPlayer.getRecording() != null) {
-                val recording: Recording = MediaSessionManager.getInstance().currentPlayer.getRecording()
+                val recording: Recording = MediaSessionManager.getInstance().currentPlayer!!.getRecording()
                 RecordingUtils.getNextCatchupRecordingWithProgram(recording)
                         .subscribeOn(Schedulers.io())
                         .subscribe({ next -> PlaybackHelper(mainFragment, fragment!!).play(ContentDataFactory.fromRecording(next!!.second)) },
                                 { PlaybackHelper(mainFragment, fragment!!).loadContent(false) })
             } else if (ContentUtils.isRecordingsOnly()) {
                 splashView.visibility = View.VISIBLE
-                MarketingTilesLoader.getInstance().loadInto(1, splashView)
+                MarketingTilesLoader.instance.loadTiles(1, splashView)
                 val lastContentData = mainFragment.userExperienceModel.content
                 // The recordings screen is opened unless the last content was an ongoing
                 // individual recording.
@@ -692,10 +697,10 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                     val fragment1 = ManageRecordingsFragment2()
                     (fragment as TvUiNavigator).pushUIFragment(fragment1, true)
                 }
-            } else if (currentPlayer != null && currentPlayer.getRecording() != null && currentPlayer.isCatchupPlayback) {
+            } else if (currentPlayer != null && currentPlayer.getRecording() != null && currentPlayer.catchupPlayback) {
                 // A catch-up recording goes back to its channel when the channel is cached, and to
                 // the last channel otherwise.
-                val channelId = MediaSessionManager.getInstance().currentPlayer?.programContent.channel.channel_id
+                val channelId = MediaSessionManager.getInstance().currentPlayer?.programContent?.program?.channel_id
                 val recordingChannelData: EpgChannel? = AppManager.sessionHelper.epgService.getChannel(channelId)
                 if (recordingChannelData != null) {
                     val contentData = ContentDataFactory.fromChannel(recordingChannelData)

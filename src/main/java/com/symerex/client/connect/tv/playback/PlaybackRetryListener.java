@@ -1,7 +1,7 @@
 package com.symerex.client.connect.tv.playback;
 
 import app.error.NetworkErrorAlert;
-import player.PlaybackItem;
+import playback.PlaybackSession;
 import app.player.PlaybackTiming;
 
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -26,7 +26,7 @@ public final class PlaybackRetryListener implements NetworkErrorAlert.RetryListe
 
     @Override // app.error.NetworkErrorAlert.RetryListener
     public final void onRetry() {
-        PlaybackItem playbackItem = owner.fragment.currentContent;
+        PlaybackSession playbackItem = owner.fragment.currentContent;
         if (playbackItem != null) {
             BackgroundPlaybackFragment playbackFragment = owner.fragment;
             PlaybackHelper playbackHelper = new PlaybackHelper(playbackFragment.playbackHost, playbackFragment.screenStack);
