@@ -498,7 +498,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             .take(15)
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MenuUpdateAction(this, 0), MenuErrorAction(this, 0))
+            .subscribe(MenuUpdateAction(this, 0)) { error -> MenuErrorAction(this, 0).call(error) }
     }
 
     override fun handleKeyEvent(event: KeyEvent): Boolean {

@@ -453,7 +453,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
 
     fun addFullBleedSectionIfNeeded(section: NamedTileList): Boolean {
         if ("full_bleed" == section.templateId) {
-            if ("Network Page" == screenName) { //indicate to the presenter to ignore network type (keep it local)
+            if ("Network Page" == getScreenName()) { //indicate to the presenter to ignore network type (keep it local)
                 section.visible = true
             }
 
