@@ -75,7 +75,7 @@ open class ExtraTimeFragment : MenuDialogFragment() {
             val postRollFromRequest = recordingRequest.selectedPostRoll
             // Assumes a button tagged with the selected post roll exists; a null result fails the
             // non-null assignment.
-            val button: AnimatedButton = overlayPresenter.holder.buttonsContainer.findViewWithTag(postRollFromRequest)
+            val button: AnimatedButton = overlayPresenter.holder.buttonContainer.findViewWithTag(postRollFromRequest)
             button.isSelected = true
             button.requestFocus()
         }
@@ -89,7 +89,7 @@ open class ExtraTimeFragment : MenuDialogFragment() {
                 dismiss()
             }
 
-            override fun onPostRollSelected() {
+            override fun onSettingsChanged() {
                 // Reports the model's selection after the view has updated it.
                 actionCallback.onSelected(recordingRequest.selectedPostRoll)
             }
