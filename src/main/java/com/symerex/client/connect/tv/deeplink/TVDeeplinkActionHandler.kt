@@ -221,7 +221,7 @@ class TVDeeplinkActionHandler(
     }
 
     override fun openHome() {
-        PlaybackHelper(uiActionHandler, mUIFragmentInterface).openHome(true)
+        (mUIFragmentInterface as TvUiNavigator).popAndShowUI()
     }
 
     override fun handleDeeplinkTogglePlayPause(): Boolean {
@@ -740,7 +740,8 @@ class TVDeeplinkActionHandler(
         val playableContentProvider = DeeplinkPlayableContentProvider()
 
         AppManager.sessionHelper.getSearchManager().search(searchRequest)
-                .flatMap(Func1Dispatcher({ response: SearchResponse ->
+                .flatMap(Func1Dispatcher({ result: Any? ->
+                    val response = result as SearchResponse
                     if (response.items.isEmpty()) Observable.empty<List<ContentData>>() else Observable.just(response.items)
                 }, 13))
                 .map(DeeplinkContentMapper({ contentDataList: List<ContentData> ->
