@@ -147,10 +147,10 @@ open class SearchScreenController(view: View, val host: RecentSearchController) 
             val profile = dep.profileManager.activeProfile ?: return true
 
             // Read the stored local profile data from preferences.
-            val sharedPrefs = dep.dataSource
+            val sharedPrefs = dep.preferencesManager
             // Makes sure the preferences are loaded before reading, so a fresh start does not see
             // missing data.
-            sharedPrefs.ensureLoaded()
+            sharedPrefs.initProfilesAdapter()
             // A missing key gives an empty string rather than null, so the parsing step below
             // still runs.
             val json = sharedPrefs.preferences.getString("local_profile_data", "")
