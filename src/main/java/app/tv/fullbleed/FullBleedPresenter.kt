@@ -11,8 +11,9 @@ import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import com.symerex.client.connect.core.presenters.ContentActionListener
 import com.symerex.client.connect.core.ui.AutoRotateViewPager
 import com.symerex.client.connect.core.ui.EndlessCirclePageIndicator
-import com.symerex.client.connect.tv.presenters.FullBleedItemPresenter
-import com.symerex.client.connect.tv.presenters.TVViewPagerItemAdapter
+import app.tv.ui.FullBleedPresenter as FullBleedItemPresenter
+import app.tv.ui.ModulePagerAdapter as TVViewPagerItemAdapter
+import androidx.leanback.widget.Presenter
 
 class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.widget.RowPresenter() {
 
@@ -55,11 +56,11 @@ class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.w
             adapter.actionLabel = carousel.preferredNetwork
         }
 
-        val pageAdapter = TVViewPagerItemAdapter(adapter, carousel.contentDataList)
+        val pageAdapter = TVViewPagerItemAdapter<Presenter.ViewHolder>(adapter, carousel.contentDataList)
         vh.pager.visibility = View.VISIBLE
         vh.pager.adapter = pageAdapter
         vh.pager.offscreenPageLimit = maxFeaturedItems
-        (vh.pager.adapter as TVViewPagerItemAdapter<*>).refresh()
+        (vh.pager.adapter as TVViewPagerItemAdapter<*>).notifyDataSetChanged()
         vh.pager.setAutoRotateEnabled(true)
         vh.pageIndicator.setIsEndlessIndicator(true)
         vh.pageIndicator.setViewPager(vh.pager)

@@ -24,7 +24,7 @@ class ModulePagerAdapter<T : Presenter.ViewHolder>(presenter: FullBleedPresenter
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val v = FullBleedPresenter.inflate3(container)
+        val v = cardPresenter.onCreateViewHolder(container)
         cardPresenter.onBindViewHolder(v, contents[position])
         val view = v.view
         // Inserted at index 0, so the newest page sits beneath earlier siblings in drawing order.
