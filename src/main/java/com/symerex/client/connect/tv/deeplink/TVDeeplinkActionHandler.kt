@@ -189,7 +189,7 @@ class TVDeeplinkActionHandler(
                 liveGuideFragment.flowAction = action
                 val target = action.lastSegment
                 if (StringUtils.hasText(target) && "category".equals(target, ignoreCase = true)) {
-                    liveGuideFragment.categoryView.expand(true)
+                    liveGuideFragment.transitionOverlay?.showFilterOverlay(true)
                 }
             } else {
                 val fragment: BaseMenuFragment = LiveTvGuideFragment()

@@ -62,7 +62,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
     private var dmaButton: Button? = null
     private var liveButton: Button? = null
 
-    private var transitionOverlay: TransitionOverlayLayout? = null
+    var transitionOverlay: TransitionOverlayLayout? = null
     private var favoritesEducationOverlay: ImageView? = null
 
     private var catchupOverlay: FrameLayout? = null
