@@ -60,7 +60,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
 
     private var replayButton: Button? = null
     private var dmaButton: Button? = null
-    private var liveButton: Button? = null
+    var liveButton: Button? = null
 
     var transitionOverlay: TransitionOverlayLayout? = null
     private var favoritesEducationOverlay: ImageView? = null

@@ -135,9 +135,9 @@ class TransitionOverlayLayout @JvmOverloads constructor(context: Context, attrs:
     lateinit var filterOverlayView: FilterOverlayView
 
     lateinit var favoriteButtonHint: TextView
-    private lateinit var replayButtonHint: TextView
+    lateinit var replayButtonHint: TextView
     lateinit var filterButtonHint: TextView
-    private lateinit var localChannelsButtonHint: TextView
+    lateinit var localChannelsButtonHint: TextView
     private var buttons: List<Button> = emptyList()
 
     var mainMenu: MenuHost? = null
