@@ -61,7 +61,7 @@ public final class SeasonSelectorAdapter extends RecyclerView.Adapter<RecyclerVi
         SeasonSummary seasonSummary = i < list.size() ? list.get(i) : null;
         SeasonSummary seasonSummary2 = seasonSummary;
         if (seasonSummary.isSeason) {
-            a = this.stringProvider.getString(R.string.season_full_text) + " " + seasonSummary.number;
+            a = this.stringProvider.getString(R.string.season_full_text) + " " + seasonSummary.getName();
         } else {
             a = this.stringProvider.getString(R.string.all_episodes_title);
         }

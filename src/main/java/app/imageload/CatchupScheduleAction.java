@@ -59,7 +59,7 @@ public final class CatchupScheduleAction implements Action {
                     Context context = callback.appContext;
                     PlaybackSession.SessionParams params = session.params;
                     ActionDispatcher dispatcher = new ActionDispatcher(2);
-                    LiveCatchupDelayRange delayRange = (LiveCatchupDelayRange) ((DependencyComponent) AppManager.dependencies).getClientConfig().getObject(LiveCatchupDelayRange.class, "live_program_catchup_info_update_delay");
+                    LiveCatchupDelayRange delayRange = (LiveCatchupDelayRange) ((DependencyComponent) AppManager.dependencies).getClientConfig().getTyped(LiveCatchupDelayRange.class, "live_program_catchup_info_update_delay");
                     // A random jitter spreads the refetches. For example, a range of 30 to 90
                     // gives a delay from 30 to 89 seconds. The end must be above the start, or
                     // nextInt throws.

@@ -16,6 +16,6 @@ public final class RetryCancelHandler implements NetworkErrorAlert.RetryListener
     public final void onCancel() {
         // Cancelling still refreshes vending storage. Completion and errors are each sent to a
         // callback chosen by its kind.
-        VendingManager.getInstance().storage.refresh().subscribe(new CallbackCompletableObserver(new VendingRefreshDone(1), new SwitchedCallback(2)));
+        VendingManager.getInstance().storage.refresh().subscribe(new CallbackCompletableObserver(new SwitchedCallback(2), new VendingRefreshDone(1)));
     }
 }

@@ -81,10 +81,6 @@ public class EmptyPlayerListener implements PlaybackCallbacks {
     }
 
     @Override
-    public void onReady() {
-    }
-
-    @Override
     public void onResume() {
     }
 }

@@ -2,7 +2,7 @@ package app.tiles2
 
 class SeasonSummary(var name: String,
                     val count: Int,
-                    val hasPlayableEpisodes: Boolean) {
+                    @JvmField val enabled: Boolean) {
     /**
      * Computed once at construction; later changes to name do not update it.
      */
