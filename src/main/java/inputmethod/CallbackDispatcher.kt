@@ -61,7 +61,7 @@ import playback.PlaybackSessionFetcher
  */
 class CallbackDispatcher(val target: Any, val kind: Int) :
     OnCommitContentListener, TimeProvider.Comparator2, TimeProvider.Listener, PlayerEventListener, ContentUpdateListener,
-    AlertBase.ActionCallback, ErrorAlert.CloseableAsync, Callback,
+    AlertBase.ActionCallback, ErrorAlert.ErrorTypeCallback, Callback,
     AlertBase.DialogCallback, StartOverController.Host,
     ContentClickListener, EasAlertFragment.Listener2, SpeechRecognitionCallback,
     SeekPreloader.PreloadCallback {
@@ -184,7 +184,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         (listener as Player.Listener).onEvents(null, Player.Events(flags))
     }
 
-    override fun onError(type: ErrorType) {
+    override fun onError(type: ErrorType?) {
         // Kind 11 routes to LoginController. Every other kind treats the target as
         // InitMediaUrlTemplatesTask.
         when (kind) {

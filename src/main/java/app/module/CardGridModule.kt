@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.details.modules.BasePresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
-import binding.CardBinder
+import binding.BindingHelper as CardBinder
 import holders.BaseViewHolder
 import filters.ContentFilter
 

@@ -9,7 +9,7 @@ import app.details.modules.BasePresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.ui.ButtonEx
-import binding.ButtonBinder
+import binding.BindingHelper as ButtonBinder
 import holders.BaseViewHolder
 import filters.ContentFilter
 
