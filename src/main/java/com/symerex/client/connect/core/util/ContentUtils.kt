@@ -170,6 +170,14 @@ object ContentUtils {
             .getBoolean("use_pcd_screen_api")
     }
 
+    /**
+     * The client config key of a PCD screen, named like the ones the carousels read by source:
+     * "comedy" gives "pcd_comedy_screen"; an empty screen name gives "" (no screen).
+     */
+    @JvmStatic
+    fun toScreenKey(contentTypeScreen: String): String =
+        if (StringUtils.isEmpty(contentTypeScreen)) "" else "pcd_" + contentTypeScreen.lowercase() + "_screen"
+
     @JvmStatic
     fun isChannelSearch(queryParams: Map<String, String>): Boolean {
         return StringUtils.hasEntries(queryParams) &&
@@ -754,7 +762,7 @@ object ContentUtils {
         val recentMediaData =
             AppManager.sessionHelper.dataStore
         val resumePosition =
-            if (recentMediaData != null && contentId != null) recentMediaData.getPosition(contentId) else 0L
+            if (recentMediaData != null && contentId != null) recentMediaData.getResumePosition(contentId) else 0L
         // Negative stored positions are clamped to 0, and missing recents or a null id also give
         // 0.
         return resumePosition.coerceAtLeast(0)
@@ -800,7 +808,7 @@ object ContentUtils {
             if (resumePosition <= 0) {
                 val recentItem =
                     AppManager.sessionHelper.dataStore
-                        .getRecentItem(contentData.program!!.id)
+                        .getItem(contentData.program!!.id)
                 if (recentItem != null) {
                     val recentsListItem =
                         recentItem.listItem
@@ -833,7 +841,7 @@ object ContentUtils {
                 if (!ContentDataUtils.isAvailable(cd)) {
                     continue
                 }
-                val recentItem = recent.getRecentItem(cd.id)
+                val recentItem = recent.getItem(cd.id)
                 // A strictly greater creation time is needed to replace, so on ties the first
                 // entry found is kept.
                 if (recentItem != null && (
@@ -847,7 +855,7 @@ object ContentUtils {
 
             // Check shared ref itself
             if (mostRecent == null) {
-                mostRecent = recent.getRecentItem(contentData.sharedRefId)
+                mostRecent = recent.getItem(contentData.sharedRefId)
             }
 
             // Check recordings
@@ -855,7 +863,7 @@ object ContentUtils {
                 if (item.expiry_time != NONE.toLong() && item.expiry_time < TimeUtils.getCurrentTimeSeconds()) {
                     continue
                 }
-                val recentItem = recent.getRecentItem(item.id)
+                val recentItem = recent.getItem(item.id)
                 if (recentItem != null && (
                     mostRecent == null ||
                         recentItem.listItem.creation_time > mostRecent.listItem.creation_time
