@@ -3,7 +3,7 @@ package com.symerex.client.cache;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.symerex.client.cache.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 public final class ClientCacheEntryCursor extends Cursor<ClientCacheEntry> {
     public static final ClientCacheEntry_.ClientCacheEntryIdGetter ID_GETTER = ClientCacheEntry_.__ID_GETTER;

@@ -2,8 +2,8 @@ package com.symerex.client.cache;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.symerex.client.cache.CursorFactory;
-import com.symerex.client.cache.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 public final class ClientCacheEntry_ implements EntityInfo<ClientCacheEntry> {
     public static final ClientCacheEntryCursor.Factory __CURSOR_FACTORY = new ClientCacheEntryCursor.Factory();
