@@ -12,11 +12,12 @@ import androidx.media3.common.r_2
 import androidx.media3.exoplayer.ExoPlaybackException
 import androidx.media3.exoplayer.b1_2
 import androidx.media3.exoplayer.d1_2
-import androidx.media3.exoplayer.audio.b_2
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import androidx.media3.exoplayer.f1_2
 import androidx.media3.exoplayer.g0_2
-import androidx.media3.exoplayer.g_2
+import androidx.media3.exoplayer.DecoderCounters
+import androidx.media3.exoplayer.video.VideoRendererEventListener
 import androidx.media3.exoplayer.h0_2
 import androidx.media3.exoplayer.k0_2
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
@@ -29,7 +30,7 @@ import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.util.VoiceOver
 import com.symerex.client.connect.tv.TvMainFragment
 
-import app.tasks3.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import g2.m_2
 
@@ -37,7 +38,7 @@ import java.util.Arrays
 
 import app.playback.MediaUtils
 
-import r1.p_2
+import androidx.media3.common.util.NetworkTypeObserver
 
 import app.talsara.TalsaRaController
 import app.talsara.TalsaRaController.SessionTokenHolder
@@ -53,29 +54,29 @@ class PurchaseCallback(
 ) : Runnable {
 
     /**
-     * Kind 10 uses this. It does the same steps as kind 6, but for the m2.j_2 dispatcher and
-     * reporting through t.
+     * Kind 10 uses this. It does the same steps as kind 6, but for the video dispatcher and
+     * reporting through onVideoDisabled.
      */
     private fun dispatchCounters() {
-        val dispatcher = receiver as m2.j_2.a_2
-        val counters = payload as g_2
+        val dispatcher = receiver as VideoRendererEventListener.EventDispatcher
+        val counters = payload as DecoderCounters
         // Syncs with writers of the counters before reporting them.
         synchronized(counters) {}
-        dispatcher.b.t(counters)
+        dispatcher.listener.onVideoDisabled(counters)
     }
 
     override fun run() {
         when (kind) {
             0 -> {
-                val callback = receiver as f_2.e_2
+                val callback = receiver as ResourcesCompat.FontCallback
                 val typeface = payload as Typeface
-                callback.d(typeface)
+                callback.onFontRetrieved(typeface)
             }
 
             2 -> {
-                val set = receiver as p_2
-                val callback2 = payload as p_2.a_2
-                callback2.a(set.c())
+                val set = receiver as NetworkTypeObserver
+                val callback2 = payload as NetworkTypeObserver.Listener
+                callback2.onNetworkTypeChanged(set.networkType)
             }
 
             3 -> {
@@ -159,16 +160,16 @@ class PurchaseCallback(
             }
 
             6 -> {
-                val dispatcher = receiver as b_2.a_2
-                val counters = payload as g_2
+                val dispatcher = receiver as AudioRendererEventListener.EventDispatcher
+                val counters = payload as DecoderCounters
                 synchronized(counters) {}
-                dispatcher.b.B(counters)
+                dispatcher.listener.onAudioDisabled(counters)
             }
 
             7 -> {
-                val dispatcher = receiver as b_2.a_2
+                val dispatcher = receiver as AudioRendererEventListener.EventDispatcher
                 val e = payload as Exception
-                dispatcher.b.r(e)
+                dispatcher.listener.onAudioCodecError(e)
             }
 
             8 -> {
@@ -194,22 +195,22 @@ class PurchaseCallback(
             10 -> dispatchCounters()
 
             11 -> {
-                val dispatcher = receiver as m2.j_2.a_2
+                val dispatcher = receiver as VideoRendererEventListener.EventDispatcher
                 val text = payload as String
-                dispatcher.b.c(text)
+                dispatcher.listener.onVideoDecoderReleased(text)
             }
 
             12 -> {
                 val view = receiver as SphericalGLSurfaceView
                 val texture = payload as SurfaceTexture
-                val oldTexture = view.r
-                val oldSurface = view.s
+                val oldTexture = view.surfaceTexture
+                val oldSurface = view.surface
                 // Listeners get the new surface before the old texture and surface are released.
                 val surface = Surface(texture)
-                view.r = texture
-                view.s = surface
-                for (listener in view.b) {
-                    listener.b(surface)
+                view.surfaceTexture = texture
+                view.surface = surface
+                for (listener in view.videoSurfaceListeners) {
+                    listener.onVideoSurfaceCreated(surface)
                 }
                 oldTexture?.release()
                 oldSurface?.release()
