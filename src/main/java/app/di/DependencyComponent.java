@@ -248,6 +248,17 @@ public final class DependencyComponent implements DependencyProvider {
         return deviceInfoProvider.get();
     }
 
+    /** The build's options: this app's builds load the client dictionary at each start. */
+    public static final class Options {
+        public final boolean shouldFissn = true;
+    }
+
+    private final Options options = new Options();
+
+    public final Options options() {
+        return options;
+    }
+
     public final MobiRestURL getAltRestUrl() {
         return secondaryRestUrlProvider.get();
     }

@@ -285,7 +285,7 @@ private fun logoutCleanupActions(context: Context,
         handler.refreshInProgress = false
 
         // Explicitly stop watcher
-        appComponent.watcher.get().disable()
+        appComponent.ipCheckerProvider.get().disable()
 
         // Disable/reset live channel filters
         LiveFilterManager.getInstance().setEnabled(false)
