@@ -134,10 +134,10 @@ open class SeriesEpisodes2(@JvmField val seriesId: String, val source: String) {
         }
 
         val episodes = (hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(localSourceType.load(request))).onErrorResumeNext(ContentMapper(2))
-        val recordingKeys = RecordingUtils.getDalnoVikKeys(seriesId)
+        val recordingKeys = RecordingUtils.getCompletedSeriesRecordings(seriesId)
         // Recordings are loaded on the IO scheduler so they can run alongside the episode fetch
         // before the merge.
-        val recordings = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(RecordingManager.loadRecordings(recordingKeys))
+        val recordings = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(RecordingManager.fetchIndividualRecordingsWithPrograms(recordingKeys))
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
 
         // Episodes and recordings are merged into one list, flattened, then collected again before
