@@ -49,6 +49,6 @@ public final class MessageWarden extends TransitionTable {
         super.addTransition("showToShow", new Transition2(show, show, new DismissEulaTask(this)));
         super.addTransition("showToIdle", new Transition2(show, idle, new DismissEulaDialogTask(this)));
         // The machine always starts in idle.
-        stateMachine = new StateMachine(idle);
+        machine = new StateMachine(idle);
     }
 }

@@ -96,7 +96,7 @@ public final class ShowEulaTask extends StateAction {
                     TextView privacy = (TextView) dialogView.findViewById(R.id.privacy);
                     privacy.setOnClickListener(v -> new ShowPrivacyCommand(activity).execute());
                 }
-                ((StateMachine) warden.stateMachine).transition("showToIdle");
+                ((StateMachine) warden.machine).transition("showToIdle");
             }
         }
     }

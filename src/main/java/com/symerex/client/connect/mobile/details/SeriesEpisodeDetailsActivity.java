@@ -90,7 +90,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
 
     @Override
     public final void setUpActionBar(String title) {
-        setUpToolbar();
+        setupToolbar();
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.show();
@@ -491,7 +491,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
 
             case 4: {
                 ContentData content = (ContentData) object;
-                OverlayDialogManager.INSTANCE.show(this,
+                OverlayDialogManager.instance.showContentInfo(this,
                         content, findViewById(R.id.main_layout));
                 break;
             }

@@ -52,7 +52,7 @@ public class MoviesFragment extends BaseContentFragment {
                 cacheTime = (!loaded) ? MobiRestConnector.CACHE_TIME_DEFAULT : "no-cache";
                 // Always true here, since both branches assign a non-null value.
                 if (cacheTime != null) {
-                    sr.cacheTime = cacheTime;
+                    sr.setCacheTime(cacheTime);
                 }
                 return request;
             }

@@ -74,11 +74,11 @@ public final class ContentResolveSubscriber extends rx.SingleSubscriber {
         ContentData data = (ContentData) o;
         // Program data takes precedence over VOD data; when both are null, lastProgramId keeps its
         // previous value.
-        ProgramData programData = data.programData;
+        ProgramData programData = data.program;
         if (programData != null) {
             MobilePlaybackFlow.lastProgramId = programData.id;
         } else {
-            VideoOnDemandData vodData = data.vodData;
+            VideoOnDemandData vodData = data.vod;
             if (vodData != null) {
                 MobilePlaybackFlow.lastProgramId = vodData.id;
             }

@@ -58,7 +58,7 @@ public final class MobilePlaybackFlow {
         LoginController loginController = ((DependencyComponent) AppManager.dependencies).getLoginController();
         // The wrapped startup task must be enabled before the auth check observable is built from
         // it.
-        startTask.enabled = true;
+        startTask.startupRefresh = true;
         rx.Completable checkSync = ConfigDecryptor.toObservable(
                 startTask.wrapTask(
                         new AuthPlaybackCheck(loginController)));
