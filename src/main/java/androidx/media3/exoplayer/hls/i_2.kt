@@ -10,7 +10,7 @@ import com.symerex.client.rest.MobiRestURL
 import app.di.AppContextModule
 import app.inject.Factory
 import profile.ProfileStore
-import runner.TaskRunner
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import app.di.factory.Session
 import app.tiles3.SwitchingTileSource
 import java.io.File
@@ -30,7 +30,7 @@ class i_2(
     @JvmField var kind: Int,
     @JvmField var value: Any?,
     @JvmField val extra: Any?,
-) : TaskRunner.CriticalSection, Factory<Any?> {
+) : SynchronizationGuard.CriticalSection<Any?>, Factory<Any?> {
     constructor(listener: ModuleChildActivity.Listener) : this(6, listener, null)
     /**
      * This constructor puts the map used by setCustomAttribute into extra. ConcurrentHashMap
