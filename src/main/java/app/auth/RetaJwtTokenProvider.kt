@@ -32,7 +32,7 @@ class RetaJwtTokenProvider(
     private val logger: Logger2?,
 ) : Keyed {
 
-    private var configuration: Map<String, String>? = null
+    var configuration: Map<String, String>? = null
 
     /**
      * Any failure gives an empty string instead of throwing, so callers must treat "" as having no
@@ -115,7 +115,7 @@ class RetaJwtTokenProvider(
         return null
     }
 
-    private fun loadConfiguration() {
+    fun loadConfiguration() {
         // Only chameleon operators read the encrypted host config, and only once that config has
         // loaded.
         if (ContentUtils.isChameleonOperator()) {

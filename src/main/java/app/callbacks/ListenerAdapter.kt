@@ -24,7 +24,7 @@ import com.symerex.client.connect.core.CoreActivity
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.datasources.ContentDataSource
-import com.symerex.client.connect.core.epg.ZaltaLin
+import com.symerex.client.connect.core.epg.EpgDataLoader2
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.context.DeviceInfo
 import com.symerex.client.connect.core.log.event.context.EventContext
@@ -92,7 +92,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     l0.j_2,
     l0.d_2,
     ViewUtils.OnApplyWindowInsetsListener,
-    ZaltaLin.Listener,
+    EpgDataLoader2.ProgramsListener,
     c5.f_2<Any?>,
     io.reactivex.rxjava3.core.CompletableOnSubscribe,
     ErrorDialogs.ErrorListener,

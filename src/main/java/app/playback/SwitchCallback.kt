@@ -53,7 +53,7 @@ class SwitchCallback(
     val target: Any?,
     val extra: Any?
 ) : io.reactivex.rxjava3.functions.Function<Any?>,
-    io.reactivex.rxjava3.functions.Consumer<Any?, Any?>,
+    io.reactivex.rxjava3.functions.Consumer<Any?>,
     androidx.media3.common.util.ListenerSet.Event<Any?>,
     j2.g_2.g_3.a_2<j2.g_2.f_2>,
     rx.functions.Func2<Any?, Any?, Any?>,
