@@ -132,7 +132,7 @@ class EpisodeInfoModulePresenter(
         // enabled. Otherwise they keep whatever state the view already had.
         if (OttHelper.isSuperAggregationEnabled()) {
             val tokenList = OttHelper.getPlayableAssets(data).toMutableList()
-            val nonNullableStreams = ListUtils.unmodifiable(tokenList)
+            val nonNullableStreams = java.util.Collections.unmodifiableList(tokenList)
             val ottStreams = nonNullableStreams
 
             // With no playable OTT assets, both the icon strip and its label are hidden rather
@@ -144,7 +144,7 @@ class EpisodeInfoModulePresenter(
                 vh.ottProviderIcon.visibility = View.VISIBLE
                 vh.availableOnText.visibility = View.VISIBLE
                 val context = vh.view.context
-                populateOttIcons(model, ottStreams, btnMoreInfo, vh.ottProviderIcon, context)
+                addOttProviderIcons(model, ottStreams, btnMoreInfo, vh.ottProviderIcon, context)
                 // The label wording depends on whether the regular play button is visible, so it
                 // must be read after bindPlayButtons.
                 vh.availableOnText.text =

@@ -122,7 +122,7 @@ class MovieInlineInfoPresenter(
         val isOttEnabled = OttHelper.isSuperAggregationEnabled()
         if (isOttEnabled) {
             val ottContents = OttHelper.getPlayableAssets(model.content).toMutableList()
-            val filteredContent = filterOttProviders(ottContents)
+            val filteredContent = ottAppProvider.filterMedia(ottContents)
             // If filtering leaves no providers, the icon row and its label are both hidden, so no
             // empty "available on" line appears.
             if (filteredContent.isEmpty()) {
@@ -131,7 +131,7 @@ class MovieInlineInfoPresenter(
             } else {
                 vh.ottProviderIcon.visibility = View.VISIBLE
                 vh.availableOnText.visibility = View.VISIBLE
-                populateOttIcons(
+                addOttProviderIcons(
                     model,
                     filteredContent,
                     vh.moreInfoButton,

@@ -155,7 +155,7 @@ class SeriesInlineInfoPresenter(
                 ?.toMutableList()
                 ?: ArrayList<MediaData>()
 
-            val filteredContent = filterOttProviders(selectedProviders)
+            val filteredContent = ottAppProvider.filterMedia(selectedProviders)
             if (filteredContent.isEmpty()) {
 
                 vh.ottProviderIcon.visibility = View.GONE
@@ -163,7 +163,7 @@ class SeriesInlineInfoPresenter(
             } else {
                 vh.ottProviderIcon.visibility = View.VISIBLE
                 vh.availableOnText.visibility = View.VISIBLE
-                populateOttIcons(
+                addOttProviderIcons(
                     model,
                     filteredContent,
                     vh.seriesInfoButton,
