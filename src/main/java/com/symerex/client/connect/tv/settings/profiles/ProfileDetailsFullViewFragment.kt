@@ -110,9 +110,9 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                     val addProfileData = AddProfilePostData()
                     addProfileData.partner_profile_id = UUID.randomUUID().toString()
                     addProfileData.user_nick_name = nameInput
-                    val imagePath = ProfileAvatarManager.getAvatarImageDetails(selectedImage)
+                    val imagePath = ProfileAvatarManager.contentKey(selectedImage)
                     if (imagePath.isNotEmpty()) {
-                        addProfileData.avatar_url = ProfileAvatarManager.getAvatarImageDetails(selectedImage)
+                        addProfileData.avatar_url = ProfileAvatarManager.contentKey(selectedImage)
                     } else {
                         val defaultAvatar = defaultAvatarUrl
                         addProfileData.avatar_url = if (defaultAvatar.isNotEmpty()) defaultAvatar else null
@@ -131,9 +131,9 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
 
                 else -> {
                     profile!!.user_nick_name = nameInput
-                    val imagePath = ProfileAvatarManager.getAvatarImageDetails(selectedImage)
+                    val imagePath = ProfileAvatarManager.contentKey(selectedImage)
                     if (imagePath.isNotEmpty()) {
-                        profile?.avatar_url = ProfileAvatarManager.getAvatarImageDetails(selectedImage)
+                        profile?.avatar_url = ProfileAvatarManager.contentKey(selectedImage)
                     }
                     if (navigator != null) {
                         // An empty avatar URL is sent as null
@@ -262,7 +262,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                 .getInstance()
                 .contentItems
                 ?.find { contentData: ContentData? ->
-                    val imageUrl = ProfileAvatarManager.getAvatarImageDetails(contentData)
+                    val imageUrl = ProfileAvatarManager.contentKey(contentData)
                     imageUrl.equals(profile?.avatar_url)
                 }?.let {
                     avatarImageRefId = it.id
@@ -303,7 +303,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                 val data = ProfileAvatarManager.getInstance()
                     .matchingContent
                 return if (StringUtils.isNotEmpty(data)) {
-                    ProfileAvatarManager.getAvatarImageDetails(data[DEFAULT_INDEX])
+                    ProfileAvatarManager.contentKey(data[DEFAULT_INDEX])
                 } else {
                     ""
                 }
