@@ -12,6 +12,7 @@ public final class ClientCacheEntry_ implements EntityInfo<ClientCacheEntry> {
 
     public static final ClientCacheEntry_ __INSTANCE = new ClientCacheEntry_();
 
+    public static final Property<ClientCacheEntry> id;
     public static final Property<ClientCacheEntry> key;
     public static final Property<ClientCacheEntry> timestamp;
     public static final Property<ClientCacheEntry> body;
@@ -21,14 +22,14 @@ public final class ClientCacheEntry_ implements EntityInfo<ClientCacheEntry> {
     public static final Property<ClientCacheEntry>[] __ALL_PROPERTIES;
 
     static {
-        Property<ClientCacheEntry> idProperty = new Property<>(__INSTANCE, 1, long.class, "", "");
+        id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
         key = new Property<>(__INSTANCE, 1, 2, String.class, "key");
         timestamp = new Property<>(__INSTANCE, 2, 3, long.class, "timestamp");
         body = new Property<>(__INSTANCE, 3, 4, String.class, "body");
         header = new Property<>(__INSTANCE, 4, 5, String.class, "header");
         message = new Property<>(__INSTANCE, 5, 6, String.class, "message");
         __ALL_PROPERTIES = new Property[]{
-            idProperty,
+            id,
             key,
             timestamp,
             body,
@@ -40,6 +41,16 @@ public final class ClientCacheEntry_ implements EntityInfo<ClientCacheEntry> {
     @Override
     public final Property<ClientCacheEntry>[] getAllProperties() {
         return __ALL_PROPERTIES;
+    }
+
+    @Override
+    public final String getEntityName() {
+        return "ClientCacheEntry";
+    }
+
+    @Override
+    public final Property<ClientCacheEntry> getIdProperty() {
+        return id;
     }
 
     @Override
