@@ -13,9 +13,9 @@ import tiles.ActionButtonData
 class SubNavigationFragment(private val card: ActionButtonData) : BrowseBaseFragment() {
     private val gridFactory = TileDataSourceFactory(card)
 
-    override fun getTitle(): String = "Home/Sub-Navigation Buttons/%s".format(card.name)
+    override fun getTitle(): String = "Home/Sub-Navigation Buttons/%s".format(card.text)
 
-    override fun getSectionTitle(): String = card.name
+    override fun getSectionTitle(): String = card.text
 
     override fun getReferrerCategory() = ContentInfo.ReferrerCategoryType.FEATURE_PAGE
 

@@ -25,6 +25,6 @@ class SeasonSummary(var name: String,
     }
 
     override fun toString(): String {
-        return "SeasonModelData(name=" + name + ", count=" + count + ", hasPlayableEpisodes=" + hasPlayableEpisodes + ")"
+        return "SeasonModelData(name=" + name + ", count=" + count + ", hasPlayableEpisodes=" + enabled + ")"
     }
 }
