@@ -32,7 +32,7 @@ class TimerFlatMapper(private val controller: BlackoutController) : Function<Lon
         val now = TimeUtils.currentTimeMillis()
         val deviceType = checker.deviceType
         return RxJavaInterop.toV3Observable(
-            checker.blackoutApi.getBlackoutPoliciesForRange(caes, iso8601(now), iso8601(now + 60_000L), checker.zipcodeProvider.getPostalCode(), deviceType)
+            checker.blackoutApi.getBlackoutPoliciesForRange(caes, iso8601(now), iso8601(now + 60_000L), checker.zipcodeProvider.userZipCode, deviceType)
         )
             .map { policies ->
                 policies.firstOrNull { it.getDeviceTypes().isNullOrEmpty() || it.getDeviceTypes().contains(deviceType) }
