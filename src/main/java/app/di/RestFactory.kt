@@ -31,4 +31,4 @@ class RestFactory(
 }
 
 /** The size the OkHttp cache may grow to on disk. */
-private const val HTTP_CACHE_SIZE = 10L * 1024 * 1024
+internal const val HTTP_CACHE_SIZE = 10L * 1024 * 1024

@@ -96,8 +96,8 @@ abstract class AppManager : Application() {
         }
         FeatureFlags2.enabled = enabled
 
-        // These payload sizes are fixed at startup and shared through Overrides for the whole
-        // process.
+        // The token lifetime overrides are set once at startup and shared through Overrides for the
+        // whole process.
         Overrides.mobiAccessTokenTtl = RetaPayloadSetC(3)
         Overrides.mobiRefreshTokenTtl = RetaErrorPayload(5)
         Overrides.idmAccessTokenTtl = RetaPayloadSetA(4)

@@ -48,6 +48,7 @@ import app.di.AppContextModule
 import app.di.AuthProviders
 import di.AppComponentImpl
 import app.di.DependencyComponent
+import app.di.HTTP_CACHE_SIZE
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import java.io.File
 import java.io.IOException
@@ -360,7 +361,7 @@ object AppManagerTasks {
             // The HTTP cache lives in a fixed subfolder of the app cache directory, which the
             // system may clear.
             val cacheDirectory = File(appManager.cacheDir, "symerex_http_cache")
-            MobiRestConnector.setDefaultCache(okhttp3.Cache(cacheDirectory, 10L * 1024 * 1024))
+            MobiRestConnector.setDefaultCache(okhttp3.Cache(cacheDirectory, HTTP_CACHE_SIZE))
         }
     }
 
