@@ -93,7 +93,7 @@ class VoiceCommandManager(
     fun startListening(newListeningFragment: ContentListener) {
         stop()
 
-        val activeProfile = (AppManager.dependencies as DependencyComponent).profileManager.getActiveProfile()
+        val activeProfile = (AppManager.dependencies as DependencyComponent).profileManager.activeProfile
         EventLogger.getInstance().logInfo(LOG_TAG, "start - eventListeningChannel: $eventAccountId - accountId: ${activeProfile?.account_id}")
 
         // With no active profile, nothing connects and the login listener stays unregistered, so a

@@ -381,7 +381,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     /**
      * No-op when no content host is attached.
      */
-    fun setLoadingState(isLoading: Boolean) {
+    fun setEmptyOrErrorState(isLoading: Boolean) {
         if (contentHost != null) {
             if (isLoading) (contentHost as TvMainFragment).showLoading() else (contentHost as TvMainFragment).hideLoading()
         }

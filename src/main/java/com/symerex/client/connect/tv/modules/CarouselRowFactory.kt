@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import com.symerex.client.connect.core.util.ImageUtils
 import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor
 import app.di.DependencyComponent
-import templates.LeanbackPresenters
+import layout.LayoutTypes
 import app.tiles2.NamedTileList
 import app.tv.ui.CardPresenterOptions
 import app.tv.ui.ContentCardPresenter
@@ -31,9 +31,9 @@ internal class CarouselRowFactory(private val viewType: Int) {
     /**
      * Create a CarouselRow for the carousel's data.
      */
-    fun createCarouselRow(carouselData: PcdCarouselData, keyInterceptor: RecordingKeyInterceptor): ListRow {
+    fun createRow(carouselData: PcdCarouselData, keyInterceptor: RecordingKeyInterceptor): ListRow {
         val contentDataList = carouselData.contentDataList
-        val presenterType = LeanbackPresenters.presenterType(carouselData.template)
+        val presenterType = LayoutTypes.toLayoutType(carouselData.template)
         val usePortrait = presenterType == 2
         val fullBleed = presenterType == 9
         // The adapter is created before the loop because a type-0 row may still swap to the poster
@@ -82,14 +82,14 @@ internal class CarouselRowFactory(private val viewType: Int) {
      * Create a carousel group row for the group's tile list.
      */
     fun createGroupRow(group: NamedTileList, keyInterceptor: RecordingKeyInterceptor): ListRow {
-        val tiles = group.tiles
-        val presenterType = LeanbackPresenters.presenterType(group.templateId)
+        val tiles = group.tiles.orEmpty()
+        val presenterType = LayoutTypes.toLayoutType(group.templateId)
         val usePortrait = presenterType == 2
         var rowAdapter = ArrayObjectAdapter(presenterFor(presenterType, keyInterceptor))
         var useP2p = usePortrait
         val maxItems = (AppManager.dependencies as DependencyComponent).clientConfig.getInt("max_items_in_featured_row")
         for (data in tiles) {
-            // This follows the same poster-switch rule as createCarouselRow, so items added before
+            // This follows the same poster-switch rule as createRow, so items added before
             // the switch are dropped here as well.
             if (!useP2p && presenterType == 0) {
                 // As soon as an item of this row has a poster image, the whole row uses the poster presenter.

@@ -22,7 +22,7 @@ import app.content.StringFlagHolder
 import app.handlers.ResultDispatcher
 import app.navigation.SubNavigationFragment
 import app.repository.ModuleRepository
-import app.rows.LeanbackPresenters
+import presenters.LeanbackPresenters
 import app.tiles2.NamedTileList
 import app.tv.episodes.ContentClickListener
 import app.tv.ui.ActionButtonPresenter
@@ -343,7 +343,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
             val data = item
             val listRow = selectedRow as ListRow
 
-            contentPosition = LeanbackPresenters.indexInRow(data, listRow)
+            contentPosition = LeanbackPresenters.indexOf(data, listRow)
             sectionPosition = rowsAdapter.indexOf(selectedRow)
             // A row index past the end of modules gives no section.
             selectedSection =
@@ -359,7 +359,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
 
             //add one as you can never have zero items in a list
             referrerInfo.ReferrerSourceListItemPosition =
-                ((LeanbackPresenters.indexInRow(data, listRow) + 1).toString())
+                ((LeanbackPresenters.indexOf(data, listRow) + 1).toString())
             EventLogger.getInstance().referrerInfo.fillWith(referrerInfo)
 
             // Check for See More button
@@ -503,7 +503,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
         val rowPresenterSelector = HomeRowPresenterSelector(
             context, this
         )
-        LeanbackPresenters.configureSelector(rowPresenterSelector)
+        LeanbackPresenters.checkNotNull(rowPresenterSelector)
         // rowsAdapter is created here, before onViewCreated hands it to the child fragment.
         rowsAdapter = ArrayObjectAdapter(rowPresenterSelector)
 

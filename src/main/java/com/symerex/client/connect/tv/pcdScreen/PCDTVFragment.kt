@@ -32,10 +32,10 @@ import com.symerex.client.connect.core.pcd.PCDFilterData as PcdFilterData
 import com.symerex.client.connect.core.presenters.ContentActionListener
 import com.symerex.client.connect.core.ui.GridScrollHelper
 import com.symerex.client.connect.core.ui.NetworkLogoBinder
-import com.symerex.client.connect.tv.TvNavigator
+import com.symerex.client.connect.tv.TvUiNavigator as TvNavigator
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.connect.tv.modules.CarouselRowFactory
-import com.symerex.client.connect.tv.modules.InlineInfoFactory
+import com.symerex.client.connect.tv.modules.PresenterFactory
 import com.symerex.client.connect.tv.modules.InlineInfoModule
 import app.tv.ui.ButtonFilterPresenter
 import app.tv.ui.LoadingRow
@@ -50,10 +50,10 @@ import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 
-import com.symerex.client.connect.core.flow.FlowAction
+import app.navigation.SubNavigationFragment
 import app.tv.fullbleed.FullBleedPresenter
-import helpers.LeanbackPresenters
-import inlineinfo.NetworkContext
+import presenters.LeanbackPresenters
+import app.content.StringFlagHolder
 import app.tv.episodes.ContentClickListener
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -66,7 +66,7 @@ import java.util.Locale
 
 import kotlin.jvm.internal.Ref
 
-import kotlinx.coroutines.FilterRowFactory
+import com.symerex.client.connect.tv.pcdScreen.FilterRowFactory
 
 /**
  * The fragment responsible for retrieving and presenting dynamic PCD modules to the user.
@@ -115,7 +115,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
 
     private val noResultsTimeout = 1000
 
-    private val screenParamsMap : MutableMap<String,String> = mutableMapOf()
+    private val screenParamsMap : LinkedHashMap<String,String> = LinkedHashMap()
     private val filterParamsMap : MutableMap<String,String> = mutableMapOf()
     private val filterTitlesMap : MutableMap<String,String> = mutableMapOf()
     private val selectedFilterKeys : MutableSet<String> = mutableSetOf()
@@ -157,16 +157,16 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
         itemSelectedListener = this
 
         val leanbackPresenterSelector = CarouselPresenterSelector(requireContext(), this)
-        LeanbackPresenters.setPresenterSelector(leanbackPresenterSelector)
+        LeanbackPresenters.checkNotNull(leanbackPresenterSelector)
         rowsAdapter = ArrayObjectAdapter(leanbackPresenterSelector)
         tvRecordButtonPresenter = RecordingKeyInterceptor(
-            controller,
+            contentHost,
             menuHost
         )
         carouselRowFactory = CarouselRowFactory(1)
         filterRowFactory = FilterRowFactory(0)
-        mandatoryFilterHolder = MandatoryFilterHolder(carouselModuleModel.mandatoryFilterMap())
-        (menuHost as TvNavigator).hostActivity?.let { pipPreviewScheduler = PipPreviewController(it) }
+        mandatoryFilterHolder = MandatoryFilterHolder(carouselModuleModel.getScreenParams())
+        (menuHost as TvNavigator).activity?.let { pipPreviewScheduler = PipPreviewController(it) }
     }
 
     override fun onCreateView(
@@ -177,9 +177,9 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             inflater.inflate(R.layout.module_container_layout, container, false)
         noResultsView = view.findViewById(R.id.no_results)
 
-        inlineInfoHelper = InlineInfoFactory.create(
+        inlineInfoHelper = PresenterFactory.createPresenter(
             menuHost,
-            controller,
+            contentHost,
             RowsInlineCallbacks(this)
         )
 
@@ -208,7 +208,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
         super.onResume()
         // The filters description is pushed again on resume, because another screen may have
         // replaced it while this one was in the background.
-        EventLogger.getInstance().eventContext.filters = carouselModuleModel.filterDescription()
+        EventLogger.getInstance().eventContext.filters = carouselModuleModel.toConfigString()
     }
 
     override fun onStart() {
@@ -229,7 +229,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventLogger.getInstance().eventContext.filters  = carouselModuleModel.filterDescription()
+        EventLogger.getInstance().eventContext.filters  = carouselModuleModel.toConfigString()
         EventLogger.getInstance().eventContext.screenInstanceId  = activityInstanceId
         // When a child fragment with this tag already exists, e.g. after the view is recreated, it
         // is reused and not added a second time.
@@ -238,20 +238,20 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             // "NETWORK".lowercase(Locale.ROOT) is "network". A network page prefers the title
             // passed in the arguments and stores the result back as "screen_title".
             val screenTitle = if (sourceContentType == "NETWORK".lowercase(Locale.ROOT)) (arguments?.getString("network_title")
-                    ?: carouselModuleModel.screenConfig()?.titleKey()?.let { carouselModuleModel.stringProvider.getLocalizedString(it) }
+                    ?: carouselModuleModel.readScreenConfig()?.getScreenTitle()?.let { carouselModuleModel.dictionary.getLocalizedString(it) }
                         ?: "").also { arguments?.putString(
                     "screen_title",
                     it
-                ) } else carouselModuleModel.screenConfig()?.titleKey()?.let { carouselModuleModel.stringProvider.getLocalizedString(it) } ?: ""
+                ) } else carouselModuleModel.readScreenConfig()?.getScreenTitle()?.let { carouselModuleModel.dictionary.getLocalizedString(it) } ?: ""
 
             rowsFragment = if (sourceContentType == "NETWORK".lowercase(Locale.ROOT)) PCDNetworkTitleViewFragment() else PcdRowsFragment()
             rowsFragment.apply {
                 arguments = this@PCDTVFragment.arguments
                 onItemViewClickedListener = itemClickListener
-                onItemViewSelectedListener = itemSelectedListener
+                setOnItemViewSelectedListener(itemSelectedListener)
                 adapter = rowsAdapter
                 title = screenTitle
-                contentOffsetDimen = R.dimen.browse_all_and_filter_content_offset
+                contentOffset = R.dimen.browse_all_and_filter_content_offset
             }
             childFragmentManager.beginTransaction().run {
                 add(R.id.module_fragment_container , rowsFragment, "PCDFragment")
@@ -277,7 +277,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
     override fun onCarouselSelectedRow(i : PcdCarouselData) {
         // For a module that resets filters, every filter applied by other modules is dropped
         // before this module's own filter is removed.
-        if(i.resetsFilters) {
+        if(i.removeOtherFilter) {
             screenParamsMap.clear()
             filterParamsMap.clear()
             filterTitlesMap.clear()
@@ -285,9 +285,9 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
         // This reads the module's first filter's queryKey, so it needs a module with at least one
         // filter. It is reached from filter rows, which only exist for modules whose filters are
         // not empty.
-        screenParamsMap.remove(i.filters.first().queryKey)
-        filterParamsMap.remove(i.moduleId)
-        filterTitlesMap.remove(i.moduleId)
+        screenParamsMap.remove(i.filterDataList.first().filterKey)
+        filterParamsMap.remove(i.id)
+        filterTitlesMap.remove(i.id)
         // Marks the reload as coming from a deselect, so ModuleDataConsumer restores focus to the
         // tapped filter item.
         filtersChanged=true
@@ -302,7 +302,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
     override fun onCarouselSelected(i : PcdCarouselData, filterData: PcdFilterData) {
         // For a module that resets filters, all other filters are dropped before this one is
         // applied, so only this selection remains.
-        if(i.resetsFilters) {
+        if(i.removeOtherFilter) {
             screenParamsMap.clear()
             filterParamsMap.clear()
             filterTitlesMap.clear()
@@ -310,9 +310,9 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
         // The value is stored twice: by query key in the screen params and by module id in the
         // filter params, and both maps are passed to loadModules. The title is kept for building
         // "See More" screen titles.
-        screenParamsMap[filterData.queryKey] = filterData.value
-        filterParamsMap[i.moduleId] = filterData.value
-        filterTitlesMap[i.moduleId] = filterData.title
+        screenParamsMap[filterData.filterKey] = filterData.filterValue
+        filterParamsMap[i.id] = filterData.filterValue
+        filterTitlesMap[i.id] = filterData.displayName
         // A selection does not restore focus to the pending filter item. Only a deselect does.
         filtersChanged=false
         clearModuleData()
@@ -329,8 +329,8 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             // on these items lead here.
             if (action.id ==2L && content.actionButton != null) {
                 val data = content.actionButton!!
-                EventLogger.getInstance().logDebug("PCDTVFragment", "Sub-navigation Selected - "+data.title)
-                (menuHost as TvNavigator).pushFragment(FlowAction(content.actionButton), true)
+                EventLogger.getInstance().logDebug("PCDTVFragment", "Sub-navigation Selected - "+data.text)
+                (menuHost as TvNavigator).pushUIFragment(SubNavigationFragment(data), true)
             }
         }
     }
@@ -349,11 +349,11 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             }
         } else if (event.keyCode == KeyEvent.KEYCODE_PAGE_UP) {
             dismissInlineInfo()
-            gridScrollHelper.pageUp(rowsFragment.rowsSupportFragment.verticalGridView)
+            gridScrollHelper.scrollToFirstItem(rowsFragment.rowsSupportFragment.verticalGridView)
             return true
         } else if (event.keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
             dismissInlineInfo()
-            gridScrollHelper.pageDown(rowsFragment.rowsSupportFragment.verticalGridView)
+            gridScrollHelper.scrollToLastItem(rowsFragment.rowsSupportFragment.verticalGridView)
             return true
         }
         return super.onKeyDown(event)
@@ -377,12 +377,12 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             }
             val item = moduleData
             fragment.allModuleData.add(item)
-            if (item.items.isNotEmpty() || item.filters.isNotEmpty()) {
+            if (item.contentDataList.isNotEmpty() || item.filterDataList.isNotEmpty()) {
                 var isFullBleedAdded = false
-                val isFullBleed = "full_bleed" == item.templateId
+                val isFullBleed = "full_bleed" == item.template
                 if (isFullBleed) {
                     if ("Network Page" == fragment.getScreenName()) {
-                        item.isNetworkPage = true
+                        item.isNetworkChildPage = true
                     }
                     fragment.rowsAdapter.add(FullBleedPresenter.FullBleedItem(item))
                     isFullBleedAdded = true
@@ -391,7 +391,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                 // A filter module gets a row only when its template is one of the two filter
                 // templates handled below. With any other template it gets no row and is not added
                 // to moduleDataList.
-                if (item.isFilter && item.filters.isNotEmpty()) {
+                if (item.isFilter && item.filterDataList.isNotEmpty()) {
                     var focusIndex =
                             -1
                     // Focus is restored to the previously tapped filter item only after a
@@ -405,22 +405,22 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                         focusIndex = if (isRowMatch) fragment.pendingItemIndex else -1
                     }
                     val filterRow: IndexedRow? = fragment.filterRowFactory.run {
-                        if ("filter_small_poster_horizontal" == item.templateId) {
+                        if ("filter_small_poster_horizontal" == item.template) {
                             val filterAdapter = ArrayObjectAdapter(PosterFilterPresenter(fragment))
-                            for (filter in item.filters) {
+                            for (filter in item.filterDataList) {
                                 filterAdapter.add(filter)
                             }
                             EmptyRow(filterAdapter).apply {
-                                indexPosition =
+                                selectedIndex =
                                     if (focusIndex != -1) focusIndex else getSelectedIndex(item)
                             }
-                        } else if ("filter_button_horizontal" == item.templateId) {
+                        } else if ("filter_button_horizontal" == item.template) {
                             val filterAdapter = ArrayObjectAdapter(ButtonFilterPresenter(fragment))
-                            for (filter in item.filters) {
+                            for (filter in item.filterDataList) {
                                 filterAdapter.add(filter)
                             }
                             LoadingRow(filterAdapter).apply {
-                                indexPosition =
+                                selectedIndex =
                                     if (focusIndex != -1) focusIndex else getSelectedIndex(
                                         item
                                     )
@@ -429,7 +429,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                     }
                     if (filterRow != null) {
                         fragment.rowsAdapter.add(filterRow)
-                        fragment.selectedFilterKeys.add(item.moduleId)
+                        fragment.selectedFilterKeys.add(item.id)
                         isAdded = true
                     }
                 } else {
@@ -452,20 +452,20 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                     // The maps store each module's position in moduleDataList. loadCarousels
                     // clears them before every reload, so stale positions never outlive a load.
                     val currentIndex = fragment.moduleDataList.size - 1
-                    if (item.refreshable) {
+                    if (item.refreshIfRecentsChange) {
                         fragment.firstRowIndexByModule[item] = currentIndex
                     }
-                    if (item.liveRefreshable) {
+                    if (item.refreshIfRecordingsChange) {
                         fragment.secondRowIndexByModule[item] = currentIndex
                     }
                     // The first-row layout is applied once per load, for the first module that
                     // produced a row. Later modules don't change it.
                     if (!hasValidData.element) {
-                        val isFullBleed = "full_bleed" == item.templateId
+                        val isFullBleed = "full_bleed" == item.template
                         if (isFullBleed) {
                             fragment.rowsFragment.rowsSupportFragment?.setSelectedPosition(0)
                         }
-                        fragment.rowsFragment.applyFirstRowLayout(isFullBleed,item.heightRatio)
+                        fragment.rowsFragment.applyContentOffset(isFullBleed,item.showTitle)
                     }
                     hasValidData.element = true
                 }
@@ -496,7 +496,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
     private fun loadCarouselsSource() {
         val didNotifyData = Ref.BooleanRef()
         val hasValidData = Ref.BooleanRef()
-        val source = carouselModuleModel.loadModules(screenParamsMap,filterParamsMap)
+        val source = carouselModuleModel.fetchCarousels(screenParamsMap)
         // Emissions are handled on the main thread because the consumer changes the adapters and
         // views directly.
         dataSubscription = source.observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -525,7 +525,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
         if (!empty) {
             val moduleItem = moduleDataList.filter { !it.isFilter }.firstOrNull()
             if(moduleItem == null) {
-                val emptyRowAdapter = ArrayObjectAdapter(EmptyMessagePresenter())
+                val emptyRowAdapter = ArrayObjectAdapter(NoCarouselTextPresenter())
                 emptyRowAdapter.add((AppManager.dependencies as DependencyComponent).stringProvider
                         .getString(com.arvigwifi.tv.platform.R.string.pcd_empty_carousal_response_for_filter))
                 rowsAdapter.add(PlaceholderRow(emptyRowAdapter))
@@ -534,7 +534,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             // The server returned an empty set of modules/carousels
             rowsAdapter.clear()
             noResultsView.visibility = View.VISIBLE
-            AppManager.sessionHelper.voiceOver.announce(noResultsTimeout, (AppManager.dependencies as DependencyComponent).stringProvider.getString(com.arvigwifi.tv.platform.R.string.empty_content_state_message))
+            AppManager.sessionHelper.voiceOver.announceDelayed(noResultsTimeout.toLong(), (AppManager.dependencies as DependencyComponent).stringProvider.getString(com.arvigwifi.tv.platform.R.string.empty_content_state_message))
             e?.let {
                 EventLogger.getInstance().logError("PCDTVFragment", "Error occurred while loading PCD carousels : {}", it as Any)
             }
@@ -582,8 +582,8 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
     fun refreshCarousel(index: Int, module: PcdCarouselData) {
         // Only rows with items are replaced, and never full-bleed or filter rows, since those are
         // not carousel rows. index must be the adapter position of the row.
-        if (module.items.isNotEmpty()) {
-            if ("full_bleed" != module.templateId && !module.isFilter) {
+        if (module.contentDataList.isNotEmpty()) {
+            if ("full_bleed" != module.template && !module.isFilter) {
                 rowsAdapter.replace(index, carouselRowFactory.createRow(module, tvRecordButtonPresenter))
             }
             EventLogger.getInstance().logInfo("PCDTVFragment", "Carousel Refresh Complete")
@@ -597,7 +597,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
     fun applyFullBleedFocus() {
         if (StringUtils.isNotEmpty(moduleDataList)) {
             // The focus scroll strategy is changed only when the first module is a full-bleed one.
-            if ("full_bleed" == moduleDataList[0].templateId) {
+            if ("full_bleed" == moduleDataList[0].template) {
                 rowsFragment.rowsSupportFragment.verticalGridView?.setFocusScrollStrategy(1)
             }
         }
@@ -608,7 +608,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
      */
     fun dismissInlineInfo() {
         if (inlineInfoHelper.isInfoVisible()) {
-            inlineInfoHelper.resetState()
+            inlineInfoHelper.onFocusChanged()
             inlineInfoHelper.hideInfo()
         }
     }
@@ -621,12 +621,12 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
         pipPreviewScheduler?.cancel()
         if (item is ContentData) {
             val content = item
-            selectedContent = content
+            contentData = content
             if(rowViewHolder is InlinePresenter.InlineViewHolder) {
                 // A carousel item becomes clickable again on selection, because onItemClicked
                 // disables clicks on it when it is opened.
                 itemViewHolder!!.view.isClickable = true
-                inlineInfoHelper.onRowItemSelected()
+                inlineInfoHelper.onFocusChanged()
                 if (rowReference is SpacerRow) {
                     pipPreviewScheduler?.selectItem(content, rowViewHolder, itemViewHolder)
                 }
@@ -658,19 +658,19 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             module!!
             referrerInfo.ReferrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.value
             referrerInfo.ReferrerSourceTitle = currentModule?.title
-            referrerInfo.ReferrerSourceQuery = currentModule?.query
+            referrerInfo.ReferrerSourceQuery = currentModule?.path
             // Positions are reported 1-based. The first row, adapter index 0, is reported as "1",
             // and the same applies to the item position below.
             referrerInfo.ReferrerRowPosition = (rowsAdapter.indexOf(row) + 1).toString()
-            referrerInfo.ReferrerSourceTemplateId = module.templateId
+            referrerInfo.ReferrerSourceTemplateId = module.template
             referrerInfo.ReferrerSourceListItemPosition = (LeanbackPresenters.indexOf(data, row) + 1).toString()
-            EventLogger.getInstance().referrerContext.fillWith(referrerInfo)
+            EventLogger.getInstance().referrerInfo.fillWith(referrerInfo)
             if (row is SpacerRow) {
                 pipPreviewScheduler?.cancel()
             }
             if ("See More" == data.id) {
                 val seeAllTitle = (AppManager.dependencies as DependencyComponent).stringProvider.getString(com.arvigwifi.tv.platform.R.string.see_all_title)
-                val query = module.query
+                val query = module.path
                 var sectionTitle = module.title
                 // For "app:" queries the title is just the section title. Otherwise every selected
                 // filter title is appended, e.g. section "Movies" with filter title "Drama"
@@ -688,22 +688,22 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                 val browseFragment = PcdBrowseFragment(module, screenTitle)
                 browseFragment.source = "home"
                 val bundle = Bundle()
-                bundle.putString("mandatory_filter_map", Gson().toJson(carouselModuleModel.mandatoryFilterMap()))
+                bundle.putString("mandatory_filter_map", Gson().toJson(carouselModuleModel.getScreenParams()))
                 browseFragment.arguments = bundle
                 browseFragment.network = network
-                (menuHost as TvNavigator).pushFragment(browseFragment, true)
+                (menuHost as TvNavigator).pushUIFragment(browseFragment, true)
             } else if (rowViewHolder is InlinePresenter.InlineViewHolder) {
                 val itemView = itemViewHolder!!.view
                 itemView.isClickable = false
                 val type = data.type
                 if (ContentData.Type.NETWORK == type) {
-                    openNetwork(data)
+                    openNetworkScreen(data)
                 } else if (ContentData.Type.SERVICE == type) {
-                    openService(data.serviceId())
+                    openServiceScreen(data.service)
                 } else if (ContentData.Type.ACTION_BUTTON == type) {
                     onContentClicked(Action(2L), data)
                 } else {
-                    inlineInfoHelper.showInfo(rowViewHolder.inlineContainer, data, itemView, NetworkContext(network))
+                    inlineInfoHelper.scheduleShow(rowViewHolder.inlineContainer, data, itemView, StringFlagHolder(network))
                 }
             }
         } else if (item is PcdFilterData) {
@@ -715,7 +715,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             val module = if (selectedRowIndex >= 0 && selectedRowIndex < moduleDataList.size) moduleDataList[selectedRowIndex] else null
             if (module != null) {
                 val filterViewHolder = itemViewHolder as PcdRowViewHolder
-                val filters = ArrayList(module.filters)
+                val filters = ArrayList(module.filterDataList)
                 val listener = filterViewHolder.listener
                 // Tapping an unselected filter moves the single selection from the previously
                 // selected filter to this one. Tapping the selected filter clears it and reloads
@@ -728,7 +728,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
                     filterViewHolder.bindItems(item, row, filters)
                     // "SELECT_ALL" is handled like a deselect: the module's filter is removed
                     // instead of being applied as a query value.
-                    if (item.queryKey == "SELECT_ALL") {
+                    if (item.filterKey == "SELECT_ALL") {
                         listener.onCarouselSelectedRow(module)
                         return
                     }

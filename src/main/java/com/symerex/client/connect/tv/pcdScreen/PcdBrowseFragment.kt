@@ -23,7 +23,7 @@ import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
 import app.tv.remote.TvKeyDispatcher
 import app.tv.remote.TvRemoteActions
-import templates.LeanbackPresenters
+import layout.LayoutTypes
 import java.util.LinkedHashMap
 
 class PcdBrowseFragment(
@@ -31,6 +31,9 @@ class PcdBrowseFragment(
     private val sectionTitle: String?,
 ) : BrowseBaseFragment() {
     private lateinit var paramsMap: Map<String, String>
+    /** The menu the screen was opened from, and the network page it belongs to, if any. */
+    var source: String? = null
+    var network: String? = null
 
     init {
         val deviceKeyForPagination = AppManager.getDeviceName()
@@ -46,12 +49,12 @@ class PcdBrowseFragment(
         }
     }
 
-    override fun createDataSource(): i_2 {
+    override fun createDataSource(): i_2? {
         return PcdDataSourceResolver().resolveDataSource(carouselData.path, paramsMap)
     }
 
     override fun getLayoutType(): Int {
-        return LeanbackPresenters.presenterType(carouselData.template)
+        return LayoutTypes.toLayoutType(carouselData.template)
     }
 
     override fun getSectionTitle(): String? {
@@ -81,7 +84,7 @@ class PcdBrowseFragment(
         }
     }
 
-    override fun getAllTitle() = "All ${carouselData.title}"
+    override fun getTitle() = "All ${carouselData.title}"
 
     /**
      * Handles a content item: network items open the network page, other content items go to the base class.
@@ -91,14 +94,14 @@ class PcdBrowseFragment(
      * @param itemViewHolder view holder of the item's row
      * @param row the item's row
      */
-    override fun onBindViewHolder(holder: Presenter.ViewHolder, item: Any, itemViewHolder: RowPresenter.ViewHolder, row: Row) {
+    override fun onItemClicked(holder: Presenter.ViewHolder, item: Any, itemViewHolder: RowPresenter.ViewHolder, row: Row) {
         // Items that are not content data are ignored
         if (item is ContentData) {
             // Network items open the network page and are never passed to the base class binding.
             if (ContentData.Type.NETWORK == item.type) {
-                openNetworkPage(item)
+                openNetworkScreen(item)
             } else {
-                super.onBindViewHolder(holder, item, itemViewHolder, row)
+                super.onItemClicked(holder, item, itemViewHolder, row)
             }
         }
     }

@@ -9,12 +9,12 @@ interface PcdCarouselListener {
      *
      * @param carouselData [PcdCarouselData] that is selected
      */
-    fun onCarouselSelected(carouselData: PcdCarouselData)
+    fun onCarouselSelectedRow(carouselData: PcdCarouselData)
 
     /**
      * Method to be called when the carousel data is loaded
      *
      * @param carouselData [PcdCarouselData] that is loaded
      */
-    fun onCarouselLoaded(carouselData: PcdCarouselData, pcdFilterData: PcdFilterData)
+    fun onCarouselSelected(carouselData: PcdCarouselData, pcdFilterData: PcdFilterData)
 }

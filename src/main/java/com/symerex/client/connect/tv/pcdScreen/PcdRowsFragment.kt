@@ -17,6 +17,9 @@ import app.tv.ui.LoadingRow
 open class PcdRowsFragment : BrowseAllFragment() {
     var titleViewAdapter: FullViewTitleView.FullViewTitleAdapter? = null
 
+    /** The number of rows the screen shows. */
+    fun getRowCount(): Int = adapter?.size() ?: 0
+
     /**
      * The left edge uses its own title padding; top, right and bottom share the grid padding.
      */

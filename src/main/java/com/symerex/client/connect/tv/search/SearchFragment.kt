@@ -130,7 +130,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 	}
 
 	fun logTileSelection(contentData: ContentData, selectedRow: ListRow?, selectedRowIndex: Int) {
-		val column = LeanbackPresenters.getItemPosition(contentData, selectedRow)
+		val column = LeanbackPresenters.indexOf(contentData, selectedRow)
 		val logger = EventLogger.getInstance()
 
 		logger.navigationInfo.resetNavigationInfo()
@@ -177,7 +177,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 
 		val presenter = InlinePresenter()
 
-		LeanbackPresenters.applyDefaults(presenter)
+		LeanbackPresenters.checkNotNull(presenter)
 		rowsAdapter = SparseArrayObjectAdapter(presenter)
 
 		val profileManager = (AppManager.dependencies as DependencyComponent).profileManager

@@ -227,7 +227,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
             val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
             // The isLiteUXMode check here can never be true, because that mode was handled by the
             // first branch.
-            if (profileManager.getNumberOfRegisteredProfiles() <= 1 || viewModel.profileManager.isLiteUXMode()) {
+            if (profileManager.numberOfRegisteredProfiles <= 1 || viewModel.profileManager.isLiteUXMode()) {
                 val profile = profileManager.adminProfile
                 if (profile != null && (StringUtils.isNullOrEmpty(profile.user_nick_name) || StringUtils.isNullOrEmpty(profile.avatar_url))) {
                     val str = (AppManager.dependencies as DependencyComponent).stringProvider.getResourceString(R.string.create_profile_title_text)
@@ -259,7 +259,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
                 } else {
                     // An existing embedded profile menu is refreshed rather than replaced, keeping
                     // its state.
-                    fragment.refresh()
+                    fragment.loadProfiles()
                 }
             }
         }

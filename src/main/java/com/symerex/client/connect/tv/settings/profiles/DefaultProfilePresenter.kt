@@ -34,7 +34,7 @@ class DefaultProfilePresenter internal constructor(
      */
     private var activeProfile: String =
         (AppManager.dependencies as DependencyComponent).profileManager
-            .getLastActiveProfileId()
+            .lastActiveProfileId
 
     init {
         if (StringUtils.isEmpty(activeProfile)) {

@@ -32,7 +32,7 @@ import app.di.DependencyComponent
 import app.error.NetworkErrorAlert
 import app.playback.MediaSessionManager
 import app.playback.MultiActionHandler
-import presenter.LeanbackPresenters
+import presenters.LeanbackPresenters
 
 /**
  * Manage Profile screen
@@ -95,19 +95,19 @@ class ManageProfilesFragment : RowsSupportFragment(), OnItemViewSelectedListener
         val presenterSelector = ClassPresenterSelector()
         presenterSelector.addClassPresenter(EditRemoveProfilesPresenter.ProfileItem::class.java, EditRemoveProfilesPresenter(this))
         presenterSelector.addClassPresenter(AddProfilePresenter.AddProfileRow::class.java, AddProfilePresenter(this))
-        LeanbackPresenters.setUp(presenterSelector)
+        LeanbackPresenters.checkNotNull(presenterSelector)
 
         val rowsAdapter = ArrayObjectAdapter(presenterSelector)
 
         val profileList = (AppManager.dependencies as DependencyComponent).profileManager
-            .getLoadedProfiles()
+            .loadedProfiles
         for (profile in profileList) {
             rowsAdapter.add(EditRemoveProfilesPresenter.ProfileItem(profile))
         }
 
         listener?.let {
             val remainingSlots = (AppManager.dependencies as DependencyComponent).profileManager
-                .getNumberOfRemainingProfileSlots()
+                .numberOfRemainingProfileSlots
 
             // When no slots remain (zero or fewer), the limit layout is shown instead of the add
             // row.

@@ -70,12 +70,12 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
     fun loadProfiles() {
         val profileManager: ProfileManager =
             (AppManager.dependencies as DependencyComponent).profileManager
-        val profiles: List<Profile> = profileManager.getLoadedProfiles()
-        val adminProfile: Profile? = profileManager.getAdminProfile()
-        val activeProfile: Profile? = profileManager.getActiveProfile()
+        val profiles: List<Profile> = profileManager.loadedProfiles
+        val adminProfile: Profile? = profileManager.adminProfile
+        val activeProfile: Profile? = profileManager.activeProfile
         // Example: with no last id, no active profile and admin "A", the id becomes "A". With none
         // at all it is "", which matches no profile.
-        var lastActiveProfileId: String = profileManager.getLastActiveProfileId()
+        var lastActiveProfileId: String = profileManager.lastActiveProfileId
         // fall back to the active profile, then the admin profile
         if (lastActiveProfileId.length == 0) {
             lastActiveProfileId = activeProfile?.profile_id ?: adminProfile?.profile_id ?: ""
@@ -106,7 +106,7 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
                 .getDimension(R.dimen.tv_profile_default_menu_item_horizontal_padding)
                 .toInt()
         val inlinePresenter = InlinePresenter(defaultPadding, profileIndex)
-        LeanbackPresenters.configure(inlinePresenter)
+        LeanbackPresenters.checkNotNull(inlinePresenter)
         val rowAdapter: ArrayObjectAdapter = ArrayObjectAdapter(inlinePresenter)
         rowAdapter.add(cardRow)
 
@@ -124,7 +124,7 @@ class ProfileMenuFragment : RowsSupportFragment(), OnItemViewSelectedListener, O
         val profileManager: ProfileManager =
             (AppManager.dependencies as DependencyComponent).profileManager
         val activeProfile: Profile? =
-            profileManager.getActiveProfile()
+            profileManager.activeProfile
         // With no active profile, an error alert is shown and no switch is started.
         if (activeProfile == null) {
             showSwitchError(IllegalStateException("Active profile shouldn't be null here"))

@@ -48,7 +48,7 @@ class ProfileUserEducationFragment : BaseMenuFragment(), View.OnClickListener {
                 val profile: Profile? =
                     (AppManager.dependencies as DependencyComponent)
                         .profileManager
-                        .getAdminProfile()
+                        .adminProfile
 
                 val fragment = ProfileDetailsFullViewFragment()
                 val gson = Gson()

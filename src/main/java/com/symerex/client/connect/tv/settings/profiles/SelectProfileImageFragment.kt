@@ -13,8 +13,7 @@ import com.symerex.client.connect.core.ui.LocalizedTextView
 import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import common.SelectProfileImageBinding
-import extensions.findViewByIdRecursive
-import extensions.postInvalidateSafely
+import app.helpers.CommonUtils
 
 /**
  * Fragment for select image UI. It shows the avatar grid within a container.
@@ -52,11 +51,11 @@ class SelectProfileImageFragment : BaseMenuFragment() {
         // Id of the first required view that could not be found.
         var missingId = R.id.profile_images_fragment_container
         val containerFragment: FrameLayout? =
-            view.findViewByIdRecursive(R.id.profile_images_fragment_container)
+            CommonUtils.findViewByIdRecursive(view, R.id.profile_images_fragment_container) as FrameLayout?
         if (containerFragment != null) {
             missingId = R.id.select_profile_image_title
             val title: LocalizedTextView? =
-                view.findViewByIdRecursive(R.id.select_profile_image_title)
+                CommonUtils.findViewByIdRecursive(view, R.id.select_profile_image_title) as LocalizedTextView?
             if (title != null) {
                 // Assumes the layout root is a LinearLayout; any other root throws
                 // ClassCastException.
@@ -80,7 +79,7 @@ class SelectProfileImageFragment : BaseMenuFragment() {
         if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive) {
             binding.selectProfileImageTitle.isFocusable = true
             binding.selectProfileImageTitle.requestFocus()
-            binding.selectProfileImageTitle.postInvalidateSafely()
+            CommonUtils.postInvalidateSafely(binding.selectProfileImageTitle)
         }
         // Add the fragment for the image grid.
         if (childFragmentManager.findFragmentByTag(TAG_GRID_FRAGMENT) == null) {

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.callbacks.DispatchRunnable;
 import app.di.DependencyComponent;
 import app.movies.MovieRecordingDetailsFragment2;
-import app.presenters.LeanbackPresenters;
+import presenters.LeanbackPresenters;
 import strings.StringProvider;
 import app.text.StringAppender;
 import app.tv.details.VerticalGridFragment;
@@ -135,7 +135,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
             recordingItemPresenter.setHeaderPresenter(new FocusableRowPresenter());
             presenterSelector.addClassPresenter(ContentRow.class, recordingItemPresenter);
             presenterSelector.addClassPresenter(SingleContentRow.class, new RecordingItemPresenter(this.menuHost, this.contentHost, this.recordingsController, this.selectionState));
-            LeanbackPresenters.registerDefaultPresenters(presenterSelector);
+            LeanbackPresenters.checkNotNull(presenterSelector);
             this.rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(presenterSelector);
             // The meter row is added first and stays at index 0; showTab and updateEmptyState rely
             // on that.

@@ -195,7 +195,7 @@ class AppsFragment : BaseMenuFragment() {
             ListRow::class.java,
             InlinePresenter(RecyclerView.RecycledViewPool())
         )
-        LeanbackPresenters.addPresenters(presenter)
+        LeanbackPresenters.checkNotNull(presenter)
 
         rowsAdapter = ArrayObjectAdapter(presenter)
         // Binding is requested here rather than in a view callback, so it lasts for the fragment's
