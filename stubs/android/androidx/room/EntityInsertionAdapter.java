@@ -9,7 +9,7 @@ public abstract class EntityInsertionAdapter<T> extends SharedSQLiteStatement {
         super(database);
     }
 
-    protected abstract void bind(SupportSQLiteStatement statement, T entity);
+    public abstract void bind(SupportSQLiteStatement statement, T entity);
 
     public final void insert(Iterable<? extends T> entities) {
         SupportSQLiteStatement stmt = acquire();

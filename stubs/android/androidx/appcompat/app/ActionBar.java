@@ -36,4 +36,12 @@ public class ActionBar {
     public void setDisplayShowTitleEnabled(boolean showTitle) {
         mPlatform.setDisplayShowTitleEnabled(showTitle);
     }
+
+    public void setHomeActionContentDescription(CharSequence description) {
+        mPlatform.setHomeActionContentDescription(description);
+    }
+
+    public void setHomeActionContentDescription(int resId) {
+        mPlatform.setHomeActionContentDescription(resId);
+    }
 }

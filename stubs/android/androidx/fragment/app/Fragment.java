@@ -44,6 +44,8 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     Fragment mParentFragment;
     FragmentManager mChildFragmentManager;
     boolean mUserVisibleHint = true;
+    boolean mHasMenu;
+    boolean mDetached;
     private LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
     private ViewModelStore mViewModelStore;
 
@@ -152,6 +154,10 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         return mState >= RESUMED;
     }
 
+    public final boolean isDetached() {
+        return mDetached;
+    }
+
     public final boolean isHidden() {
         return mHidden;
     }
@@ -178,6 +184,21 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     public ViewModelStore getViewModelStore() {
         if (mViewModelStore == null) mViewModelStore = new ViewModelStore();
         return mViewModelStore;
+    }
+
+    // ---- options menu, reached from the host activity's menu ----
+
+    public void setHasOptionsMenu(boolean hasMenu) {
+        if (mHasMenu == hasMenu) return;
+        mHasMenu = hasMenu;
+        if (isAdded() && !isHidden()) mHost.invalidateOptionsMenu();
+    }
+
+    public void onCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
+    }
+
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        return false;
     }
 
     // ---- activities ----
@@ -209,6 +230,9 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
+    }
+
+    public void onViewStateRestored(Bundle savedInstanceState) {
     }
 
     public void onStart() {
@@ -292,7 +316,12 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     void performActivityCreated() {
         mState = ACTIVITY_CREATED;
         onActivityCreated(null);
+        performViewStateRestored();
         if (mChildFragmentManager != null) mChildFragmentManager.moveToState(ACTIVITY_CREATED);
+    }
+
+    void performViewStateRestored() {
+        if (mView != null) onViewStateRestored(null);
     }
 
     void performStart() {
@@ -351,6 +380,19 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         mHost = null;
         mParentFragment = null;
         mFragmentManager = null;
+    }
+
+    /** Gives this fragment, and its visible children, the host menu's creation and item clicks. */
+    void dispatchCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
+        if (mHidden) return;
+        if (mHasMenu) onCreateOptionsMenu(menu, inflater);
+        if (mChildFragmentManager != null) mChildFragmentManager.dispatchCreateOptionsMenu(menu, inflater);
+    }
+
+    boolean dispatchOptionsItemSelected(android.view.MenuItem item) {
+        if (mHidden) return false;
+        if (mHasMenu && onOptionsItemSelected(item)) return true;
+        return mChildFragmentManager != null && mChildFragmentManager.dispatchOptionsItemSelected(item);
     }
 
     void setHiddenState(boolean hidden) {

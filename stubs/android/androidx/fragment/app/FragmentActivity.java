@@ -72,6 +72,23 @@ public class FragmentActivity extends ComponentActivity {
         return view != null ? view : super.onCreateView(parent, name, context, attrs);
     }
 
+    /** The options menu: the activity's own items, then those of its fragments that asked for a menu. */
+    @Override
+    public boolean onCreatePanelMenu(int featureId, android.view.Menu menu) {
+        boolean show = super.onCreatePanelMenu(featureId, menu);
+        if (featureId == android.view.Window.FEATURE_OPTIONS_PANEL) {
+            mFragments.dispatchCreateOptionsMenu(menu, getMenuInflater());
+            show |= menu.size() > 0;
+        }
+        return show;
+    }
+
+    @Override
+    public boolean onMenuItemSelected(int featureId, android.view.MenuItem item) {
+        if (super.onMenuItemSelected(featureId, item)) return true;
+        return featureId == android.view.Window.FEATURE_OPTIONS_PANEL && mFragments.dispatchOptionsItemSelected(item);
+    }
+
     /** Pops the fragment back stack, and leaves the activity only when it is empty. */
     @Override
     public void onBackPressed() {

@@ -24,6 +24,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     private int mPendingOffset;
     private int mCorrection;
     private boolean mLastLineEnds;
+    /** How many items a nested list readies ahead; this layout binds what it shows, so it only keeps the hint. */
+    int mInitialPrefetchItemCount = 2;
 
     public LinearLayoutManager(Context context) {
         this(context, VERTICAL, false);
@@ -37,6 +39,10 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         if (orientation != HORIZONTAL && orientation != VERTICAL) throw new IllegalArgumentException("invalid orientation:" + orientation);
         mOrientation = orientation;
         requestLayout();
+    }
+
+    public void setInitialPrefetchItemCount(int itemCount) {
+        mInitialPrefetchItemCount = itemCount;
     }
 
     public int getOrientation() {

@@ -22,6 +22,12 @@ public final class WatchNextProgram {
         return new WatchNextProgram(values);
     }
 
+    /** The row id, or -1 when this program has none yet. */
+    public long getId() {
+        Long id = mValues.getAsLong(WatchNextPrograms._ID);
+        return id == null ? -1 : id;
+    }
+
     public boolean isBrowsable() {
         Integer browsable = mValues.getAsInteger(WatchNextPrograms.COLUMN_BROWSABLE);
         return browsable == null || browsable == 1;

@@ -4,6 +4,7 @@
 package android.support.v4.media.session;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,7 +71,15 @@ public final class MediaControllerCompat {
         }
     }
 
-    /** Told when the session's state or metadata changes (the session of this process is never destroyed). */
+    void dispatchSessionDestroyed() {
+        for (final Map.Entry<Callback, Handler> e : new LinkedHashMap<>(mCallbacks).entrySet()) {
+            e.getValue().post(() -> {
+                if (mCallbacks.containsKey(e.getKey())) e.getKey().onSessionDestroyed();
+            });
+        }
+    }
+
+    /** Told when the session's state or metadata changes, and when the session is released. */
     public abstract static class Callback {
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
         }
@@ -108,6 +117,10 @@ public final class MediaControllerCompat {
 
         public void rewind() {
             mSession.dispatch(MediaSessionCompat.Callback::onRewind);
+        }
+
+        public void playFromUri(Uri uri, Bundle extras) {
+            mSession.dispatch(c -> c.onPlayFromUri(uri, extras));
         }
 
         public void seekTo(long pos) {

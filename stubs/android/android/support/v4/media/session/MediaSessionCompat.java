@@ -55,6 +55,14 @@ public class MediaSessionCompat {
         return mActive;
     }
 
+    /** Ends the session: it stops taking commands and its controllers are told. */
+    public void release() {
+        mActive = false;
+        mCallback = null;
+        for (MediaControllerCompat controller : new ArrayList<>(mControllers)) controller.dispatchSessionDestroyed();
+        mControllers.clear();
+    }
+
     public Token getSessionToken() {
         return mToken;
     }

@@ -1,0 +1,9 @@
+// Stand-in for androidx.credentials.provider (androidx credentials, not served as a jar): the calling
+// app's identity and the clear-credential-state request a credential provider receives.
+package androidx.credentials.provider
+
+import android.content.pm.SigningInfo
+
+class CallingAppInfo(val packageName: String, val signingInfo: SigningInfo)
+
+class ProviderClearCredentialStateRequest(val callingAppInfo: CallingAppInfo)
