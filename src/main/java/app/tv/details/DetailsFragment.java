@@ -187,6 +187,15 @@ public abstract class DetailsFragment extends BaseMenuFragment implements BaseOn
         }
     }
 
+    /** Loads the screen's details again; a refresh broadcast asks for it. */
+    public void onLoadContent() {
+    }
+
+    @Override
+    public void onRefreshReceived() {
+        onLoadContent();
+    }
+
     /** The page name reported for analytics; details screens name none unless they override it. */
     public String getPageName() {
         return null;

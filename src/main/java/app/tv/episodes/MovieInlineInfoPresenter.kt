@@ -104,7 +104,7 @@ class MovieInlineInfoPresenter(
         val cb = MovieRecordingCallback(this, vh, model, recordingContent)
         val flags = if (playbackEnabled) 1 else 2
 
-        recordButtonPresenter.bindRecordingButton(vh.recordingButton, recordingContent, flags, cb)
+        recordButtonPresenter?.updateRecordButton(vh.recordingButton, recordingContent, flags, cb)
         recordButtonPresenter?.attachKeyInterceptor(vh.infoRowContainer, recordingContent, cb)
 
         // Focus links are built after the buttons are bound, so that they reflect the final
@@ -184,7 +184,7 @@ class MovieInlineInfoPresenter(
 
     /**
      * View holder that exposes the movie module views through InfoModuleHolder and
-     * PlaybackContainer. getNullTextView always returns null.
+     * PlaybackContainer. getDividerView always returns null.
      */
     class MovieInfoViewHolder(view: View) : RowPresenter.ViewHolder(view), InfoModuleHolder, PlaybackContainer {
         @JvmField val infoRowContainer: InfoRowContainerView = view.findViewById(R.id.info_row_container)
@@ -207,18 +207,18 @@ class MovieInlineInfoPresenter(
         @JvmField val imageContainer: ViewGroup
         @JvmField val playerController: PlaybackController
 
-        override fun getCrewText(): TextView = crewText
-        override fun getDescriptionArea(): View = descriptionArea
-        override fun getDescriptionText(): TextView = descriptionText
-        override fun getInlinePlayer(): ViewGroup = inlinePlayer
-        override fun getLandscapeImage(): ImageView = landscapeImage
-        override fun getMetadataText(): TextView = metadataText
-        override fun getNetworkLogo(): ImageView = networkLogo
-        override fun getNullTextView(): TextView? = null
+        override fun getCastCrewView(): TextView = crewText
+        override fun getParentView(): View = descriptionArea
+        override fun getDescriptionView(): TextView = descriptionText
+        override fun getContainerView(): ViewGroup = inlinePlayer
+        override fun getBackgroundView(): ImageView = landscapeImage
+        override fun getGenreView(): TextView = metadataText
+        override fun getThumbnailView(): ImageView = networkLogo
+        override fun getDividerView(): TextView? = null
         override fun getPlaybackControls(): PlaybackController = playerController
-        override fun getPosterImage(): ImageView = posterImage
+        override fun getPosterImageView(): ImageView = posterImage
         override fun getProgressBar(): ProgressBar = progressBar
-        override fun getTitleText(): TextView = titleText
+        override fun getTitleView(): TextView = titleText
         override fun getVideoContainer(): ViewGroup = imageContainer
 
         init {

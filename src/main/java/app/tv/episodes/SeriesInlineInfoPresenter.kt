@@ -71,7 +71,7 @@ class SeriesInlineInfoPresenter(
             val cb: RecordingCallback =
                 DalnoVikCallback(this, vh, model, seriesContentData)
             val flags = if (playbackEnabled) 1 else 2
-            recordButtonPresenter.bindRecordingButton(vh.manageRecordButton, seriesContentData, flags, cb)
+            recordButtonPresenter.updateRecordButton(vh.manageRecordButton, seriesContentData, flags, cb)
             recordButtonPresenter?.attachKeyInterceptor(vh.infoRowContainer, seriesContentData, cb)
         }
         val refContentData = model.episode
@@ -198,7 +198,7 @@ class SeriesInlineInfoPresenter(
     }
 
     /**
-     * View holder that exposes the series module views through InfoView. getNullTextView always
+     * View holder that exposes the series module views through InfoView. getDividerView always
      * returns null.
      */
     class SeriesInfoViewHolder(view: View) : RowPresenter.ViewHolder(view), InfoView {
@@ -220,15 +220,15 @@ class SeriesInlineInfoPresenter(
         @JvmField val availableOnText: LocalizedTextView = view.findViewById(R.id.available_on_text_view)
 
 
-        override fun getCrewText(): TextView = crewText
-        override fun getDescriptionArea(): View = descriptionArea
-        override fun getDescriptionText(): TextView = descriptionText
-        override fun getLandscapeImage(): ImageView = landscapeImage
-        override fun getNullTextView(): TextView? = null
+        override fun getCastCrewView(): TextView = crewText
+        override fun getParentView(): View = descriptionArea
+        override fun getDescriptionView(): TextView = descriptionText
+        override fun getBackgroundView(): ImageView = landscapeImage
+        override fun getDividerView(): TextView? = null
         override fun getSubtitleView(): TextView = generalInfoText
-        override fun getTitleText(): TextView = titleText
-        override fun getPosterImage(): ImageView = posterImage
-        override fun getNetworkLogo(): ImageView = networkLogo
+        override fun getTitleView(): TextView = titleText
+        override fun getPosterImageView(): ImageView = posterImage
+        override fun getThumbnailView(): ImageView = networkLogo
 
         init {
             view.resources.getInteger(R.integer.tv_poster_image_width)

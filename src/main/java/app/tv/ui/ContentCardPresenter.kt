@@ -177,10 +177,10 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
         cardView.setImagePlaceHolderInfo(imagePlaceHolderInfo)
 
         // Use formatted metadata for accessibility content description
-        if (AppManager.sessionHelper.getVoiceOver().isAccessibilityEnabled()) {
+        if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive) {
             val accessibilityCardContent: String? =
                 if (hasSubtitle) {
-                    if (CardContentUtils.isMovie(content)) MetadataTemplate.formatMetadata(content, "{year}")
+                    if (content.isVod) MetadataTemplate.formatMetadata(content, "{year}")
                     else MetadataTemplate.formatMetadata(
                         content,
                         "{season_and_episode_accessibility} - {title}"
@@ -213,7 +213,7 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
         }
 
         // Prefixes the description only when badges and accessibility are both on.
-        if (badgeEnabled && AppManager.sessionHelper.getVoiceOver().isAccessibilityEnabled()) {
+        if (badgeEnabled && AppManager.sessionHelper.getVoiceOver().isAccessibilityActive) {
             val desc: CharSequence? = cardView.getContentDescription()
             cardView.setContentDescription("{}" + desc)
         }
@@ -300,7 +300,7 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
             )
 
             builder.fromContent(content, "thumbnail", true)
-            builder.imageAspect = FrescoImage.ImageAspect.LOGO
+            builder.aspect = FrescoImage.ImageAspect.LOGO
             builder.controllerListener = imageTextListener
             builder.load()
         } else if (cardStyle == 2 || (cardStyle == 0 && (networkLogo != null || seriesImage != null))) {
@@ -375,7 +375,7 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
             if (cardStyle == 4) {
                 // Replaces the landscape placeholder set just above, so this must stay after it.
                 hierarchy.setPlaceholderImage(R.drawable.default_avatar)
-                if (AppManager.sessionHelper.getVoiceOver().isAccessibilityEnabled()) {
+                if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive) {
                     // Overrides the accessibility description built earlier with the raw content
                     // id.
                     cardView.setContentDescription(content.id)
@@ -406,7 +406,7 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
                 if (selectedImage != null) {
                     fallbackBuilder.applyImageData(selectedImage)
                 } else {
-                    fallbackBuilder.applyContentData(contentForCurrentType)
+                    fallbackBuilder.applyContentData(contentForCurrentType!!)
                 }
             } else {
                 fallbackBuilder.applyImageData(
@@ -479,7 +479,7 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
      */
     fun updateBadge(content: ContentData?, cardView: DraweeCardView?) {
         if (badgeEnabled) {
-            cardView!!.getBadgeView().setBadgeUpdateSubscription(
+            cardView!!.getBadgeView().badgeUpdateSubscription = (
                 badgeSubscriber.bindView(
                     cardView.getBadgeView(),
                     cardView.getPlaybackStatusProgressBar(), content, progressEnabled, cardView
@@ -505,11 +505,22 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
     final override fun onViewDetachedFromWindow(viewHolder: ViewHolder) {
         cancelAnimationsRecursive(viewHolder.view)
         val badgeView: BadgeView = (viewHolder.view as DraweeCardView).getBadgeView()
-        val subscription = badgeView.subscription
+        val subscription = badgeView.badgeUpdateSubscription
         if (subscription != null) {
             subscription.unsubscribe()
         }
-        badgeView.subscription = null
+        badgeView.badgeUpdateSubscription = null
+    }
+
+    /** Stops the running animations of the card and of every view inside it. */
+    private fun cancelAnimationsRecursive(view: View) {
+        view.animate().cancel()
+        view.clearAnimation()
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                cancelAnimationsRecursive(view.getChildAt(i))
+            }
+        }
     }
 
 

@@ -2,6 +2,7 @@ package com.symerex.client.connect.tv.presenters;
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +17,18 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.symerex.client.connect.core.presenters.BadgeView;
 
 import app.tv.episodes.RowItemEventListener;
+import com.symerex.client.connect.tv.settings.recording.RecordingKeyHandler;
+import tiles.KeyEventInterceptor;
+import tiles.KeyEventView;
 
 /**
  * Leanback card of the TV rows: a main image (with a placeholder text while it loads), an info area
  * with title, content and air time lines, badges, a playback progress bar, an OTT identifier and a
  * container where an inline preview plays.
  */
-public class DraweeCardView extends BaseCardView {
+public class DraweeCardView extends BaseCardView implements KeyEventView {
+    /** Consulted before the card's own key dispatch (the record key on a card). */
+    public KeyEventInterceptor keyEventInterceptor;
     public RelativeLayout container;
     public SimpleDraweeView mainImageView;
     public TextView imagePlaceHolderInfo;
@@ -204,5 +210,18 @@ public class DraweeCardView extends BaseCardView {
 
     public void setRowItemEventListener(RowItemEventListener listener) {
         this.rowItemEventListener = listener;
+    }
+
+    @Override
+    public void setKeyEventInterceptor(KeyEventInterceptor interceptor) {
+        this.keyEventInterceptor = interceptor;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        KeyEventInterceptor interceptor = this.keyEventInterceptor;
+        return (interceptor instanceof RecordingKeyHandler
+                && ((RecordingKeyHandler) interceptor).interceptKeyEvent(keyEvent))
+                || super.dispatchKeyEvent(keyEvent);
     }
 }

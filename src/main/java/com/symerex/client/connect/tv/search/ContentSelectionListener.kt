@@ -6,7 +6,7 @@ import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
-import presenters.CustomListRowPresenter
+import app.tv.ui.InlinePresenter
 
 /**
  * Records the focused search item on the fragment and updates its inline info panel.
@@ -23,9 +23,9 @@ class ContentSelectionListener(val fragment: SearchFragment) : BaseOnItemViewSel
             // Only ContentData items update the selection; other items and headers leave the
             // previous selection in place.
             EventLogger.getInstance().logDebug("b", "onItemSelected setting mSelecetdContent")
-            fragment.selectedContent = item
+            fragment.contentData = item
 
-            if (viewHolder is CustomListRowPresenter.CustomViewHolder) {
+            if (viewHolder is InlinePresenter.InlineViewHolder) {
                 // Uses a non-null assertion, so a custom row view holder arriving while
                 // inlineModule is null throws.
                 fragment.inlineModule!!.onFocusChanged()
@@ -37,7 +37,7 @@ class ContentSelectionListener(val fragment: SearchFragment) : BaseOnItemViewSel
                 // Assumes the view holder is a CustomViewHolder and the holder is non-null
                 // whenever the item is the current inline item.
                 fragment.inlineModule?.showInfo(
-                    (viewHolder as CustomListRowPresenter.CustomViewHolder).inlineContainer, content, holder!!.view
+                    (viewHolder as InlinePresenter.InlineViewHolder).inlineContainer, content, holder!!.view
                 )
             }
         }

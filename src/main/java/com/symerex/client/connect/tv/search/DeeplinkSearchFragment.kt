@@ -43,7 +43,7 @@ class DeeplinkSearchFragment : BrowseBaseFragment() {
         // extractParams, so every branch below sees the resolved values.
         QueryPlaceholderResolver.resolvePlaceholders(params)
 
-        var source: ContentDataSource? = null
+        var source: ContentDataSource<*>? = null
         var request: Any? = null
         when {
             flowAction.lastSegment.equals("popular", ignoreCase = true) -> {
@@ -171,18 +171,18 @@ class DeeplinkSearchFragment : BrowseBaseFragment() {
         // An empty title, from any branch, is replaced by the default voice search title.
         return result.ifEmpty {
             (AppManager.dependencies as DependencyComponent)
-                .resourceProvider
+                .stringProvider
                 .getString(R.string.voice_search_default_title)
         }
     }
 
     override fun getEmptyMessage(): String {
         return (AppManager.dependencies as DependencyComponent)
-            .resourceProvider
+            .stringProvider
             .getString(R.string.voice_search_empty_state_message)
     }
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return DeeplinkSearchFragment::class.java.simpleName
     }
 

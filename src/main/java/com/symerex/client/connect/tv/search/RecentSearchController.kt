@@ -47,10 +47,10 @@ class RecentSearchController(recentSearchListener: RecentSearchListener) {
 
         val dependencies = AppManager.dependencies as DependencyComponent
         val profileManager = dependencies.profileManager
-        val dataSource = dependencies.dataSource
+        val dataSource = dependencies.preferencesManager
 
         searchManager = ProfileSearchHelper(profileManager, dataSource, listener)
-        listAdapter = RecentSearchAdapter(recentSearchListener, searchManager.recentSearches)
+        listAdapter = RecentSearchAdapter(recentSearchListener, searchManager.getRecentSearches())
     }
 
     /**

@@ -23,7 +23,7 @@ internal class SearchBarListenerAdapter(val searchHost: SearchScreenController) 
      * The host is told about the new query first, then the controller's query is updated.
      */
     override fun onSearchQuerySubmit(query: String) {
-        searchHost.host.onQueryChanged(query)
+        searchHost.host.submitQuery(query)
         searchHost.updateQuery(query)
     }
 }

@@ -58,7 +58,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 
 	private lateinit var searchModel: SearchModel
 
-	private lateinit var searchResultProvider: SearchResultProvider
+	protected lateinit var searchResultProvider: SearchSubjectHolder
 
 	protected lateinit var recentManager: RecentSearchController
 
@@ -122,7 +122,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 	}
 
 	fun restoreLastTarget() {
-		val focusTarget = focusTracker.getLastTarget() //last focus target
+		val focusTarget = recentManager.currentQuery //last focus target
 		if (StringUtils.isNotEmpty(focusTarget)) {
 			searchView?.requestSearchFocus()
 			searchSupportFragment?.setSearchQuery(focusTarget, true)
@@ -182,7 +182,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 
 		val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
 		searchModel = SearchModel(this, profileManager, ConfigDecryptor())
-		searchResultProvider = SearchResultProvider()
+		searchResultProvider = SearchSubjectHolder()
 		recentManager = RecentSearchController(this)
 
 		tvRecordButtonPresenter = RecordingKeyInterceptor(contentHost, menuHost)
@@ -192,7 +192,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 		keyDispatcher = TvKeyDispatcher().also { it.actions = RowSelectionListener(menuHost, contentHost) }
 	}
 
-	inner class RowSelectionListener(menuHost: MenuHost?, contentHost: ContentHost?) : TvRemoteActions(contentHost, menuHost) {
+	inner class RowSelectionListener(menuHost: MenuHost?, contentHost: ContentHost?) : TvRemoteActions(contentHost!!, menuHost) {
 
 		override fun appendDigit(number: Int) {
 			val searchView = searchView
@@ -226,7 +226,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 		// posting so at most one is queued.
 		searchSupportFragment.setSearchResultProvider(resultProvider)
 
-		val clickListener = ItemClickListener(this)
+		val clickListener = ItemClickListener(this, 2)
 		// The listener is only set when it differs, and it is also passed on to the results grid
 		// if one exists.
 		searchSupportFragment.setOnItemViewClickedListener(clickListener)
@@ -250,10 +250,10 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 		val rootView = view ?: return
 		searchView = createSearchView(rootView, recentManager).apply {
 			loadingSpinner.visibility = View.INVISIBLE
-			clearRecentButton.setOnClickListener { recentManager.clearRecentSearches() }
+			clearRecentButton.setOnClickListener { recentManager.searchManager.clearRecentSearches() }
 		}
 
-		if (AppManager.sessionHelper.getVoiceOver().isEnabled()) {
+		if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive) {
 			//hide the results grid from accessibility services
 			searchSupportFragment?.rowsSupportFragment?.verticalGridView?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
 		}
@@ -318,7 +318,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 		var totalLength = 0
 		for (section in sections) {
 			val recordButtonPresenter = tvRecordButtonPresenter
-			val searchType = section.type
+			val searchType = section.type!!
 			var sectionAdapter: ArrayObjectAdapter? = null
 			if (!StringUtils.isEmptyCollection(section.items)) {
 				// card layout chosen by search type
@@ -386,7 +386,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 		return false
 	}
 
-	override fun handleNavigationKey(keyEvent: KeyEvent): Boolean {
+	override fun onKeyDown(keyEvent: KeyEvent): Boolean {
 
 		var consumed = false
 		when {
@@ -423,7 +423,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 		}
 
 		// Keys not consumed here go to the base menu handling.
-		return if (consumed) true else super.handleNavigationKey(keyEvent)
+		return if (consumed) true else super.onKeyDown(keyEvent)
 	}
 
 	fun stopInlinePlayer() {

@@ -3,9 +3,10 @@ package com.symerex.client.connect.tv.search
 import android.os.Bundle
 import android.view.View
 import com.symerex.client.util.StringUtils
+import androidx.leanback.widget.SpeechRecognitionCallback
 
 class SearchFragment2 : SearchFragment() {
-    var searchView: SpeechSearchScreenController? = null
+    var searchController: SpeechSearchScreenController? = null
     // Set when the next query change should be ignored.
     var suppressNextQuery = false
 
@@ -14,8 +15,8 @@ class SearchFragment2 : SearchFragment() {
     }
 
     override fun createSearchView(view: View, host: RecentSearchController): SearchScreenController {
-        searchView = SpeechSearchScreenController(view, host)
-        return searchView!!
+        searchController = SpeechSearchScreenController(view, host)
+        return searchController!!
     }
 
     /**
@@ -23,14 +24,13 @@ class SearchFragment2 : SearchFragment() {
      */
     override fun startSearch() {}
 
-    override fun refreshResults() {
+    override fun refreshSearchOnResume() {
         if (!suppressNextQuery) {
-            super.refreshResults()
+            super.refreshSearchOnResume()
         }
     }
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             return "Search"
         }
 
@@ -40,7 +40,7 @@ class SearchFragment2 : SearchFragment() {
         val leanbackSearchFragment = searchSupportFragment
         if (leanbackSearchFragment != null) {
             // Install our own speech recognition callback and release the built-in recognizer.
-            val recognitionCallback = android.support.v4.media.b_2()
+            val recognitionCallback = SpeechRecognitionCallback { }
             // The same callback is stored on the fragment and on the bar, so later recognition
             // requests go through it.
             leanbackSearchFragment.setSpeechRecognitionCallback(recognitionCallback)
@@ -73,7 +73,7 @@ class SearchFragment2 : SearchFragment() {
         if (StringUtils.isNotEmpty(resultsQuery)) {
             suppressNextQuery = true
         }
-        searchView!!.speechOrbView.visibility = View.GONE
+        searchController!!.speechOrbView.visibility = View.GONE
         if (speechRecognizer != null) {
             // Posted so recognition starts after onStart completes.
             handler.post { speechRecognizer!!.startRecognition() }

@@ -1,9 +1,12 @@
 package com.symerex.client.connect.tv.search
 
+import androidx.leanback.app.SearchSupportFragment
+import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
 import rx.Subscription as Subscription2
 
-internal class SearchSubjectHolder {
+class SearchSubjectHolder {
     var queryDebouncer: Subscription2? = null
     var querySubject: PublishSubject<String>? = null
 
@@ -11,4 +14,19 @@ internal class SearchSubjectHolder {
      * Debounce interval in milliseconds.
      */
     var debounceMillis = 25L
+
+    /**
+     * Starts the query debounce and returns the provider the leanback search fragment gets: its
+     * text changes go through [querySubject] and reach [provider] once typing has paused for
+     * [debounceMillis]; submits and the results adapter go straight to [provider].
+     */
+    fun wrapProvider(provider: SearchSupportFragment.SearchResultProvider): SearchSupportFragment.SearchResultProvider {
+        val subject = PublishSubject.create<String>()
+        val listener = WrapProviderQueryListener(provider)
+        querySubject = subject
+        queryDebouncer = subject.debounce(debounceMillis, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { query -> listener(query) }
+        return SearchQueryDelegate(provider, this)
+    }
 }

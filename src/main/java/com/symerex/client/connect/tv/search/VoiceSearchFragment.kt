@@ -7,7 +7,7 @@ import androidx.leanback.widget.SpeechRecognitionCallback
 import com.symerex.client.connect.core.log.EventLogger
 
 class VoiceSearchFragment: SearchFragment() {
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "Search with Voice"
     }
 
@@ -34,7 +34,7 @@ class VoiceSearchFragment: SearchFragment() {
         val deeplinkAction = flowAction
         if (deeplinkAction != null) {
             // Processing the deep link on load
-            handler.post { searchView?.voiceSearch() }
+            handler.post { searchView?.searchBar?.startRecognition() }
         }
     }
 

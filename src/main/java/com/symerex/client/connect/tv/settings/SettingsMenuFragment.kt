@@ -42,7 +42,7 @@ class SettingsMenuFragment : BaseMenuFragment() {
 
     lateinit var binding: SettingsMenuBinding
     private lateinit var viewModel: SettingsViewModel
-    private var defaultFocusView: AnimatedTextView? = null
+    var defaultFocusView: AnimatedTextView? = null
     private var lastFocusedId = -1
     private var focusListener: FocusChangeHandler? = null
 
