@@ -52,7 +52,8 @@ import mediaplayback.PlaybackClock
 import navigation.PlaybackUris
 import overlay.BlackoutOverlayTask
 import playback.PlaybackSessionFetcher
-import playback.PlaybackSessionModel
+import playback.PlaybackSession as PlaybackSessionModel
+import app.imageload.SessionStateManager
 import app.player.BasePlayer as PlayerController
 import player.PlayerEventListener
 import player.PlayerTask

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.datasources
 
-import alert.ErrorAlert
+import app.error.NetworkErrorAlert as ErrorAlert
 import android.util.TimingLogger
 import android.view.View
 import bratera.PlaybackCheck as PlaybackAuthorizer
@@ -25,24 +25,23 @@ import com.symerex.client.connect.mobile.RecordingQuotaObserver
 import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.settings.DnsFragment
-import com.symerex.client.connect.tv.TvActivity
+import com.symerex.client.connect.tv.TvMainFragment as TvActivity
 import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.pcdScreen.PCDNetworkTitleViewFragment
 import com.symerex.client.rest.MobiRestUtility
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.StringUtils
 import app.movies.MovieRecordingDetailsFragment2 as DetailsFragment
-import diagnostics.DiagnosticCode
-import dialogs.DialogHelper
-import dialogs.ErrorDialog
-import dialogs.MessageDialog
-import eas.AlertContent
-import eas.EasAlertListener
-import helpers.ErrorCodeFormatter
+import app.error2.ErrorLabel as DiagnosticCode
+import alert.AlertBase as DialogHelper
+import alert.ErrorAlert as ErrorDialog
+import alert.SimpleAlert as MessageDialog
+import app.eas.alert.AlertSound as AlertContent
+import app.eas.alert.Disposable as EasAlertListener
+import alert.AlertManager
 import player.PlayerFragment
 import presenters.RowPresenter
 import symerex.dalnovik.SeriesRecordedDetailsFragment as RecordingsFragment
-import recordings.RefreshRetryAction
 import symerex.dalnovik.SeriesScheduledDetailsFragment as ScheduledRecordingsFragment
 import rows.RowController
 import rows.RowData
@@ -55,12 +54,12 @@ import java.io.File
  * Callback whose work is selected by [kind], applied to [target].
  */
 internal class ActionHandler(val target: Any?, val kind: Int) :
-        rx.functions.Action1<Any?>, DialogHelper.ButtonListener, io.reactivex.rxjava3.functions.Function<Any?, Any?> {
+        rx.functions.Action1<Any?>, DialogHelper.ButtonListener, io.reactivex.rxjava3.functions.Function<Any, Any> {
 
     /**
      * Return type depends on kind: a task, a completable or alert content.
      */
-    override fun apply(o1: Any?): Any? {
+    override fun apply(o1: Any): Any {
         return when (kind) {
             0 -> {
                 val factory = target as ListTaskFactory
@@ -143,14 +142,14 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 } else {
                     code = -1
                 }
-                val diagnostic = ErrorCodeFormatter.format(code, "LOC", error)
+                val diagnostic = DiagnosticCode("LOC").apply { index = code }.applyError(error).label()
                 val logger = EventLogger.getInstance()
                 val errorMessage = error.errorMessage
                 logger.logError("DmaProvider",
                         "DMA Service API request failed with $diagnostic, message $errorMessage Stack trace - ${error.stackTraceToString()} ")
                 // The zip code is cleared after the failure is logged, matching the cleared
                 // current DMA.
-                EventLogger.getInstance().eventContext.updateZipCode(null)
+                EventLogger.getInstance().eventContext.updateZipCode("")
             }
             4 -> {
                 val logger = target as TimingLogger
@@ -184,7 +183,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 val fragment = target as BaseContentFragment
                 val e = o1 as Throwable?
                 if (fragment.userVisibleHint) {
-                    ErrorDialog.Builder(e).show()
+                    ErrorDialog.ErrorAlertBuilder(e!!).show()
                 }
                 fragment.stopLoading()
             }
@@ -199,7 +198,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                         val builder = MessageDialog.Builder()
                         builder.messageRes = R.string.no_ndvr_subscription_downgrade_detected
                         builder.positiveButtonRes = R.string.ok
-                        builder.hideNegativeButton()
+                        builder.singleButton()
                         builder.show()
                     }
                 }
@@ -261,7 +260,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 val data = o1 as ContentData?
                 val currentEpisode = session.currentEpisode
                 val previousEpisode = session.previousEpisode
-                val nextUp = TvActivity.nextUpState
+                val nextUp = TvActivity.postrollManager
                 if (nextUp != null) {
                     // Postroll is updated only when a next-up state exists; the episode is stored
                     // either way, including null.
@@ -282,7 +281,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 val e = o1 as Throwable?
                 (fragment.mainFragment as TvMainFragment).hideLoading()
                 EventLogger.getInstance().logDebug("c", "Error loading content data: $e")
-                DialogHelper.dismissAll()
+                AlertManager.dismissCurrent()
                 // Throws NullPointerException if the error is null.
                 val message = "Refresh recordings failed with error: " + e!!.message
                 val diagnosticCode = RestUtil.diagnosticCode(e)
@@ -293,13 +292,13 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                     details = ""
                 } else {
                     val code = DiagnosticCode("NET")
-                    code.value = diagnosticCode
-                    code.setError(e)
-                    details = code.format()
+                    code.index = diagnosticCode
+                    code.applyError(e)
+                    details = code.label()
                 }
-                val alert = ErrorAlert.Builder(message)
-                alert.setDetails(details)
-                alert.setOnRetry(RefreshRetryAction(fragment))
+                val alert = ErrorAlert.ErrorAlertBuilder(message)
+                alert.setCode(details)
+                alert.setRetryCallback { fragment.onRefresh() }
                 alert.show()
             }
             20 -> {
@@ -345,7 +344,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 }
             }
             else -> {
-                val onConfirm = target as xf.a_2<*>
+                val onConfirm = target as Function0<*>
                 if (which == -1) {
                     onConfirm.invoke()
                 }

@@ -27,7 +27,7 @@ import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.content.ContentLoader
 import app.content.StringFlagHolder
-import eas.EasAlertListener
+import app.eas.alert.Disposable as EasAlertListener
 import app.epg.loader.ProgramWindowLoader
 import app.epg.loader.TimeWindow
 import app.error2.ErrorLabel

@@ -102,7 +102,7 @@ class EpgClickListener(
                 // If favorites-only filtering is on and the last favorite was just removed, the
                 // filter is turned off and a toast explains why. Without this the list would be
                 // left empty.
-                if (LiveFilterManager.getInstance().isFavoritesOnly() && !changeListener.screen.favoritesFilter.hasFavorites()) {
+                if (LiveFilterManager.getInstance().isFavoritesOnly() && !favoritesManager.hasFavorites()) {
                     LiveFilterManager.getInstance().setFavoritesOnly(false)
                     ToastHelper.show(
                         AppManager.getAppContext(),

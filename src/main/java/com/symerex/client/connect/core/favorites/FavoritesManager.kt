@@ -99,6 +99,13 @@ class FavoritesManager(
         return query.build().count() > 0L
     }
    
+    /** Whether the active profile has any favorite channel left. */
+    fun hasFavorites(): Boolean {
+        val query = favorites.box.query()
+        query.equal(FavoriteData_.profileId, profileManager.activeProfileId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+        return query.build().count() > 0L
+    }
+
     /** The favorites introduction shows until the active profile has seen it. */
     fun shouldShowEducationOverlay(): Boolean =
         LocalProfileDataManager(sharedPrefs).getProfile(profileManager.activeProfileId)?.seen_favorite_education_overlay != true

@@ -40,9 +40,9 @@ class BlackoutPolicyApplier(private val controller: BlackoutController) : Consum
                 val overlaidSession = controller.overlayHost.playbackSession
                 // An empty channel ID falls back to the session's reference ID when building the
                 // live URL.
-                val channelId = overlaidSession.session.content?.channelId ?: ""
+                val channelId = overlaidSession.session?.content?.channelId ?: ""
                 val newUri: Uri = Uri.parse(AppConfig.buildPlaybackUrl(
-                    MediaConstants.MEDIA_TYPE.LIVE, if (!StringUtils.isNotEmpty(channelId)) overlaidSession.params.referenceId else channelId, -1L, false)).buildUpon()
+                    MediaConstants.MEDIA_TYPE.LIVE, if (!StringUtils.isNotEmpty(channelId)) overlaidSession.params!!.id else channelId, -1L, false)).buildUpon()
                     .appendQueryParameter("alternate_media_id", media)
                     .build()
 
@@ -92,8 +92,8 @@ class BlackoutPolicyApplier(private val controller: BlackoutController) : Consum
 
                     // Only rebuild the URI when it carries an alternate media ID; otherwise the
                     // original URI is replayed unchanged.
-                    val previousMediaId = overlaid.params.uri.getQueryParameter("alternate_media_id")
-                    var newUri: Uri = overlaid.params.uri
+                    val previousMediaId = overlaid.params!!.uri.getQueryParameter("alternate_media_id")
+                    var newUri: Uri = overlaid.params!!.uri
                     if (StringUtils.isNotEmpty(previousMediaId)) {
 
                         // Remove any alternate media IDs from the query string
