@@ -1,16 +1,10 @@
 package com.symerex.client.connect.core.models
 
-import aggregation.SeasonFunction
-import androidx.media3.exoplayer.d0_2
-import androidx.media3.exoplayer.v_2
 
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.SeriesFunction
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
-import com.symerex.client.connect.core.datasources.EpisodeLoader
-import com.symerex.client.connect.core.datasources.EpisodeLoaderSubscribe
 import com.symerex.client.connect.core.epg.EpgConfig
 import com.symerex.client.connect.core.ondemand.OnDemandService as OnDemandRepository
 import com.symerex.client.connect.core.ondemand.SearchRequest
@@ -27,7 +21,6 @@ import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable
 
-import mappers.ContentMapper
 import shared.SharedFunction
 
 /**
@@ -70,26 +63,25 @@ open class SeriesEpisodes2(@JvmField val seriesId: String, val source: String) {
             MergedSeasonModel(seriesId, source, episodesOnly)
 
         val seasonModel = mergedSeasonModel.seasonModel
-        val episodeLoader = EpisodeLoader(seasonModel.episodes)
 
-        // Episodes are loaded starting at index 0 of the season model's episode list, then mapped
-        // by season.
+        // The episodes of every season (no season filter), as the season model loads them.
         val seasonsAndEpisodes =
-            rx.Single.create(EpisodeLoaderSubscribe(0, episodeLoader, seasonModel.seriesId))
-                .map(SeasonFunction(seasonModel, 9))
+            seasonModel.observeAllEpisodes()
 
         // Seasons, episodes and recordings are zipped into a single result, so the result emits
         // only after both sources have emitted.
         val zipped = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Single(
             rx.Single.zip(
                 seasonsAndEpisodes,
-                mergedSeasonModel.recordingModel.fetchRecordings(),
-                v_2(mergedSeasonModel, 7),
+                mergedSeasonModel.recordingModel.observeAllEpisodes(),
+                { feeds, recordings -> MergedSeasonModel.mergeSeasons(mergedSeasonModel, feeds, recordings) },
             ),
         )
 
-        val mapped = SingleFlatMap(zipped, ContentMapper(1))
-        return SingleFlatMap(mapped, d0_2(2))
+        // With episodesOnly the upcoming episodes are left out of the result.
+        return SingleFlatMap(zipped) { merged: SeriesEpisodes ->
+            io.reactivex.rxjava3.core.Single.just(if (episodesOnly) SeriesEpisodes(merged.playableEpisodes) else merged)
+        }
     }
 
     /**
@@ -133,7 +125,7 @@ open class SeriesEpisodes2(@JvmField val seriesId: String, val source: String) {
             request.setFilter(RequestDefaults.getDefaultFilter())
         }
 
-        val episodes = (hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(localSourceType.load(request))).onErrorResumeNext(ContentMapper(2))
+        val episodes = (hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(localSourceType.load(request))).onErrorResumeNext { _: Throwable -> io.reactivex.rxjava3.core.Observable.empty<ContentData>() }
         val recordingKeys = RecordingUtils.getCompletedSeriesRecordings(seriesId)
         // Recordings are loaded on the IO scheduler so they can run alongside the episode fetch
         // before the merge.
@@ -143,9 +135,15 @@ open class SeriesEpisodes2(@JvmField val seriesId: String, val source: String) {
         // Episodes and recordings are merged into one list, flattened, then collected again before
         // the series-specific mapping.
         val merged = io.reactivex.rxjava3.core.Observable.merge(episodes, recordings).toList()
-        val flattened = SingleFlatMapIterableObservable(merged, d0_2(3))
+        val flattened = SingleFlatMapIterableObservable(merged) { list: List<ContentData> -> list }
         val collected = flattened.distinct(Functions.identity()).toList()
-        return collected.map(SeriesFunction(seriesId, 1))
+        // The latest episode that has already aired; with none the result fails and the caller goes
+        // on without a previous episode.
+        return collected.map { list: List<ContentData> ->
+            list.filter { it.program != null && it.program.start_time <= now }
+                .maxWithOrNull { a, b -> StartTimeComparator().call(a, b) }
+                ?: throw NoSuchElementException("No aired episode of series $seriesId")
+        }
     }
 
     companion object {
