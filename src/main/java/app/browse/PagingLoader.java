@@ -3,7 +3,6 @@ package app.browse;
 import androidx.leanback.widget.Presenter;
 
 import app.details.episodes.DalnoVikSource;
-import widgets.ScreenController;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
@@ -20,7 +19,7 @@ public final class PagingLoader extends PaginatedLoader {
     public final ContentDataSource<?> dataSource;
     public final Object filterArg;
     public final androidx.leanback.widget.ArrayObjectAdapter rowAdapter;
-    public final ScreenController listener;
+    public final BrowseBaseFragment listener;
     public final List<ContentData> items;
     public final Presenter cardPresenter;
 

@@ -196,7 +196,7 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
 
                         // When progress is disabled, duration and position are left at BadgeInfo
                         // defaults.
-                        if (!ContentUtils.isProgressDisabled()) {
+                        if (!ContentUtils.isUserOutOfHome()) {
                             val duration: Long
                             val position: Long
                             if (content.isRecording) {

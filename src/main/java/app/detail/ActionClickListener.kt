@@ -53,44 +53,44 @@ class ActionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
       4 -> {
         val adapter = target as FilterAdapter
         val filter = payload as DictionaryFilter
-        adapter.model.removeFilter(filter)
+        adapter.filterModel.activateRating(filter)
       }
       5 -> {
         val p = target as ActionButtonPresenter
-        val type = ActionButtonPresenter.sprintf
+        val type = ActionButtonPresenter::class
         // Action id 2 is the same id the movie and series inline presenters send for their
         // content.
         val action = Action(2L)
         val content = payload as ContentData
-        p.listener.onActionClicked(action, content)
+        p.actionListener.onContentClicked(action, content)
       }
       6 -> {
         val card = target as PlaybackContent
-        val p = payload as BaseCardPresenter
+        val p = payload as BaseCardPresenter<*, *>
         // A card with no content ignores the click, so the handler never gets null.
         card.content?.let {
           val action = Action(1L)
-          p.itemActionHandler.onActionClicked(action, it)
+          p.itemActionHandler?.onContentClicked(action, it)
         }
       }
       7 -> {
         val presenter = target as MovieInlineInfoPresenter
         val content = payload as ContentData
         val action = Action(2L)
-        presenter.itemActionHandler.onActionClicked(action, content)
+        presenter.itemActionHandler?.onContentClicked(action, content)
       }
       8 -> {
         val presenter = target as SeriesInlineInfoPresenter
         val content = payload as ContentData
         val action = Action(2L)
-        presenter.itemActionHandler.onActionClicked(action, content)
+        presenter.itemActionHandler?.onContentClicked(action, content)
       }
       else -> {
         val p = target as EditRemoveProfilesPresenter
         val profile = payload as Profile
-        val l = p.removeProfileListener
+        val l = p.listener
         l?.let {
-          it.onEditProfile(profile)
+          it.onEditClick(profile)
           // The button is only deselected when a listener took the edit.
           p.binding.actionButton.isSelected = false
         }

@@ -10,13 +10,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.StringJoiner
 import filters.ContentFilter
-import app.details.info.EpisodeInfoBinder
+import app.details.info.EpisodeCardBinder as EpisodeInfoBinder
 import app.details.info.EpisodeInfoView
 import app.details.modules.ModuleChangeListener
 import app.details.modules.ModulePresenter
 import app.di.DependencyComponent
 import app.flags.FeatureFlags2
-import app.tv.episodes.ContentClickListener
+import app.movieinfo.ActionClickListener as ContentClickListener
 import app.playback.PlaybackAccess
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -65,8 +65,8 @@ class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
     // The activity must implement ModuleChangeListener, otherwise binding throws
     // ClassCastException.
     host = act as ModuleChangeListener
-    val content = model.content
-    detailsCache.bind(vh, model)
+    val content = model.content!!
+    detailsCache.bindEpisodeInfo(vh, model)
     // The record button is bound for every episode, unlike the series module, which binds it only
     // on a condition.
     RecordingButtonBinder.bindRecordButton(recordingOptions, vh.recordButton,
@@ -80,19 +80,19 @@ class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
     updatePlayButton(vh, content)
     vh.playButton.setOnClickListener(ContentClickListener(1, this, content))
     // Told only after every view and listener has been set up.
-    host.onInfoBound()
+    host.onDataChanged()
   }
 
   private fun updatePlayButton(vh: EpisodeInfoViewHolder, content: ContentData) {
 
     val dependencyComponent = AppManager.dependencies as DependencyComponent
     val factory = dependencyComponent.profileManager
-    val epgManager = dependencyComponent.epgDmaManager()
+    val epgManager = dependencyComponent.epgDmaManager
     FeatureFlags2.LocationOverride.check()
 
     // The play button is shown only when in-home VOD playback is allowed for this content;
     // otherwise it is GONE and takes no space.
-    val visibility = if (!PlaybackAccess.IN_HOME_VOD.canPlay(content)) View.GONE else View.VISIBLE
+    val visibility = if (!PlaybackAccess.IN_HOME_VOD.canPlayItem(content)) View.GONE else View.VISIBLE
     val btnPlay = vh.playButton
     btnPlay.visibility = visibility
   }
@@ -108,7 +108,8 @@ class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
     override val primaryImage: ImageView = view.findViewById(R.id.primary_detail_image)
     override val logo: ImageView = view.findViewById(R.id.img_network_logo)
     override val container: ViewGroup? = null
-    override val progressBar: ProgressBar = view.findViewById(R.id.info_module_progressbar)
+    private val progressBar: ProgressBar = view.findViewById(R.id.info_module_progressbar)
+    override fun getProgressBar(): ProgressBar = progressBar
     override val seeMore: TextView = view.findViewById(R.id.info_module_see_more)
     override val moduleTitle: TextView = view.findViewById(R.id.info_module_title)
     override val metadata: TextView = view.findViewById(R.id.episode_metadata)

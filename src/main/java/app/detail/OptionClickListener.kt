@@ -7,7 +7,6 @@ import android.widget.Switch
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import app.callbacks.ListenerAdapter
 import db.ContentConsumer
-import app.delegate.ContentItemPresenter
 import parental.pin.ParentalTask
 import parental.pin.TogglePinDialog
 import app.search.filter.Filter as DictionaryFilter
@@ -42,26 +41,25 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
         val series = payload as DalnoVikItem
         val recentEpisode = series.previousEpisode
         // Sends the series' previous episode, which can be null, as module action 5.
-        adapter.host.onModuleAction(5,
+        adapter.host.onItemUpdated(5,
             recentEpisode
         )
       }
       1 -> {
         val consumer = target as ContentConsumer?
         val content = payload as ContentData
-        val index = ContentItemPresenter.ViewHolder.index
         // A null consumer makes the click do nothing.
         consumer?.accept(content)
       }
       2 -> {
         val view_ = target as LoginView
         val p = payload as LoginActions
-        LoginView.handleActionClick(view_, p, view)
+        LoginView.handlePrimaryActionClick(p, view)
       }
       3 -> {
         val fragment = target as ParentalControlOptionFragment
         val switch = payload as Switch
-        ParentalControlOptionFragment.NONE
+        ParentalControlOptionFragment.DEFAULT_FLAG
         OverlayDialogManager.instance.show(
             TogglePinDialog(fragment.activity, ParentalTask(0, fragment, switch)))
       }
@@ -79,7 +77,7 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
       5 -> {
         val adapter = target as FilterAdapter
         val filter = payload as DictionaryFilter
-        adapter.model.selectFilter(filter)
+        adapter.filterModel.activateGenre(filter)
       }
       6 -> {
         val adapter = target as VidListAdapter
@@ -96,7 +94,7 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
           // something else hides it.
           actWeakRef.progressBar.visibility = View.VISIBLE
 
-          VidSelectionManager.getInstance().saveSelectedVid(vid)
+          VidSelectionManager.saveSelectedVid(vid)
 
           // Listeners on the local broadcaster for "vid-select-event" react to the saved
           // selection.
@@ -105,7 +103,7 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
         }
       }
       7 -> {
-        val p = target as BaseCardPresenter
+        val p = target as BaseCardPresenter<*, *>
         val l = payload as View.OnClickListener?
         val child = view.findFocus()
         // The focused child's id is recorded before delegating, so focus can be restored
@@ -116,9 +114,9 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
       else -> {
         val p = target as EditRemoveProfilesPresenter
         val profile = payload as Profile
-        val l = p.removeProfileListener
+        val l = p.listener
         if (l != null) {
-          l.onRemoveProfile(profile)
+          l.onRemoveClick(profile)
           // Deselected only if a removal listener handled the profile.
           p.binding.cancelButton.isSelected = false
         }

@@ -61,7 +61,7 @@ class SeriesInfoAdapter(recordingOptions: RecordingOptionsFactory)
     val vh = holder as SeriesInfoViewHolder
     // The activity must implement ModuleChangeListener.
     host = act as ModuleChangeListener
-    val content = series.content
+    val content = series.content!!
 
     detailsCache.bind(vh, series)
 
@@ -73,12 +73,12 @@ class SeriesInfoAdapter(recordingOptions: RecordingOptionsFactory)
     // and it can be played in the home; in every other case it is GONE.
     if (recentEpisode != null) {
       // A missing cache entry or listItem counts as not completed, so the button can still appear.
-      if (recentEpisode.let { series.recordingCache.get(it.id)?.listItem?.completed } != true) {
+      if (recentEpisode.let { series.recordingCache.getItem(it.id)?.listItem?.completed } != true) {
         val dependencyComponent = AppManager.dependencies as DependencyComponent
-        dependencyComponent.epgDmaManager()
+        dependencyComponent.epgDmaManager
         dependencyComponent.profileManager
         FeatureFlags2.LocationOverride.check()
-        if (PlaybackAccess.isPlayableInHome(recentEpisode)) {
+        if (PlaybackAccess.IN_HOME_VOD.canPlayItem(recentEpisode)) {
           btn.visibility = View.VISIBLE
           // The listener is attached only on the visible path. A recycled holder that is hidden
           // keeps its old listener, but a GONE view cannot be clicked.
@@ -108,7 +108,8 @@ class SeriesInfoAdapter(recordingOptions: RecordingOptionsFactory)
       RecyclerView.ViewHolder(view), SeriesInfoView {
     override val moduleTitle: TextView = view.findViewById(R.id.info_module_title)
 
-    override val subtitleView: TextView = view.findViewById(R.id.series_info_module_general_info)
+    private val subtitleView: TextView = view.findViewById(R.id.series_info_module_general_info)
+    override fun getSubtitleView(): TextView = subtitleView
     override val descriptionArea: View = view.findViewById(R.id.info_module_description_area)
     override val description: TextView = view.findViewById(R.id.info_module_description)
     override val crew: TextView = view.findViewById(R.id.info_module_crew)

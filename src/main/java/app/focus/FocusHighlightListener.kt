@@ -3,9 +3,10 @@ package app.focus
 import android.view.View
 import android.widget.EditText
 import app.tv.ui.ContentCardPresenter
-import com.symerex.client.connect.mobile.login.LoginView
+import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.tv.playback.audio.AudioOptionsViewPresenter.TrackOptionViewHolder
 import com.symerex.client.connect.tv.presenters.DraweeCardView
+import com.symerex.client.connect.tv.presenters.DraweeCardView as TileCard
 
 /**
  * The value of kind decides how target is cast, so the two must be passed as a matching pair or
@@ -15,7 +16,7 @@ class FocusHighlightListener(val target: Any?, val kind: Int) : View.OnFocusChan
     override fun onFocusChange(view: View, hasFocus: Boolean) {
         when (kind) {
             KIND_EDIT_TEXT -> {
-                LoginView.onInputFocusChange(
+                onInputFocusChange(
                     target as EditText?,
                     view,
                     hasFocus
@@ -30,7 +31,7 @@ class FocusHighlightListener(val target: Any?, val kind: Int) : View.OnFocusChan
                 val tileCard = target as TileCard
                 // The state is recomputed from the card itself, so hasFocus is not consulted on
                 // this branch.
-                tileCard.applyState(tileCard.currentState())
+                tileCard.updateLayout()
             }
             else -> {
                 // Any kind other than 0, 1 or 2 is treated as a card view.
@@ -55,6 +56,11 @@ class FocusHighlightListener(val target: Any?, val kind: Int) : View.OnFocusChan
     }
 
     companion object {
+        /** An input that loses focus hides the soft keyboard. */
+        private fun onInputFocusChange(input: EditText?, view: View, hasFocus: Boolean) {
+            if (!hasFocus) ContentUtils.hideKeyboard(input ?: view)
+        }
+
         private const val KIND_TILE_CARD = 0
         private const val KIND_EDIT_TEXT = 1
         private const val KIND_AUDIO_TRACK = 2

@@ -24,11 +24,11 @@ open class CardGridModule : BasePresenter<Any?, RecyclerView.ViewHolder>() {
         val itemData = item as ContentData
         val holder = viewHolder as CardViewHolder
 
-        val title = itemData.getTitle()
+        val title = itemData.title
         // An empty title leaves the holder's previous description and title text in place.
         if (title.isNotEmpty()) {
-            holder.root.contentDescription = itemData.getTitle()
-            holder.title.text = itemData.getTitle()
+            holder.root.contentDescription = itemData.title
+            holder.title.text = itemData.title
         }
 
         binder.bind(itemData, holder, activity, loggingDecorator)

@@ -20,12 +20,11 @@ import com.symerex.client.connect.mobile.recordings.EpisodeRowBinder
 import com.symerex.client.connect.tv.StartOverController
 import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.playback.PlaybackOptionsOverlayFragment
-import config.ConfigManager
-import listeners.StartOverCallback
+import app.playback.MediaUtils
 import app.tv.episodes.BaseCardPresenter
 import app.tv.episodes.SeriesInlineInfoPresenter
-import rows.ActionRow
-import terms.ShortTermsOfServiceFragment
+import androidx.leanback.widget.Row as ActionRow
+import com.symerex.client.connect.mobile.settings.TermsOfServiceAgreementFragment as ShortTermsOfServiceFragment
 
 /**
  * One listener class dispatches by actionType; target and payload must have the types each branch
@@ -72,17 +71,17 @@ class ActionClickListener(
             5 -> {
                 val controller = target as StartOverController
                 val model = payload as StartOverPlaybackOptionModel?
-                controller.overlayView.setVisibility(View.GONE)
-                val listener = controller.listener
+                controller.snackBar.setVisibility(View.GONE)
+                val listener: Any? = controller.host
                 if (listener != null) {
                     // The listener holds the TvMainFragment that registered it
-                    val fragment = (listener as StartOverCallback).owner as TvMainFragment
+                    val fragment = listener as TvMainFragment
                     // Exactly one content item plays directly; null or multiple items open the
                     // options overlay instead.
                     if (model != null && model.replayOptions.size == 1) {
                         // With start-over disabled in config, a toast is shown and nothing is
                         // played.
-                        if (!ConfigManager.getInstance().getConfig().startOver.isEnabled()) {
+                        if (!MediaUtils.isStartoverAvailable(model.replayOptions[0].program, null)) {
                             ToastHelper.show(
                                 fragment.context,
                                 fragment.resourceProvider.getString(R.string.asset_not_available)
@@ -90,28 +89,28 @@ class ActionClickListener(
                         } else {
                             // Tags playback info as start-over before launching, so events logged
                             // for this playback carry that type.
-                            EventLogger.getInstance().playbackInfo.ContentType = "startover"
+                            EventLogger.getInstance().contentInfo.ContentType = "startover"
                             val data = model.replayOptions[0]
-                            val navigator = fragment.navigator
+                            val navigator = fragment.uiController
                             val request = PlaybackRequest(data)
                             request.isStartOver = true
-                            PlaybackLauncher.launch(request, navigator, fragment)
+                            PlaybackLauncher.checkAndPlay(request, navigator, fragment)
                         }
                     } else {
                         val overlay = PlaybackOptionsOverlayFragment()
-                        overlay.optionModel = model
-                        fragment.navigator.showFragment(overlay, true)
+                        overlay.startOverOption = model
+                        fragment.uiController.pushUIFragment(overlay, true)
                     }
                 }
             }
             6 -> {
-                val presenter: BaseCardPresenter = target as SeriesInlineInfoPresenter
+                val presenter: BaseCardPresenter<*, *> = target as SeriesInlineInfoPresenter
                 val model = payload as DalnoVikItem
                 // Action id 1 is passed with the series' latest available episode to the shared
                 // content-click handler.
                 val action = Action(1L)
-                val episode: ContentData = model.latestAvailableEpisode
-                presenter.itemActionHandler.onContentClicked(action, episode)
+                val episode: ContentData = model.previousEpisode
+                presenter.itemActionHandler?.onContentClicked(action, episode)
             }
             else -> {
                 // Any other actionType is treated as terms acceptance.
@@ -119,7 +118,7 @@ class ActionClickListener(
                 val acceptBtn: View = payload as AnimatedButton
                 EventLogger.getInstance()
                     .logDebug("ShortTermsOfServiceFragment", "User accepted Terms! Navigate to Viewership Opt-in")
-                fragment.termsCallback?.onTermsAccepted()
+                fragment.termsPresenter.acceptTerms()
                 // Disabling the button prevents a second acceptance callback from repeated clicks.
                 acceptBtn.isEnabled = false
             }

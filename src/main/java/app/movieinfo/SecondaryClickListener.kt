@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.models.EpisodeInfoModel
 import com.symerex.client.connect.mobile.settings.AgreementFragment
 import com.symerex.client.connect.tv.menu.tabs.LinearTabLayout
-import presenters.SeasonRowPresenter
+import app.tv.episodes.SeasonPresenter as SeasonRowPresenter
 
 /**
  * Dispatches by actionType like ActionClickListener; mismatched target or payload types throw
@@ -35,28 +35,28 @@ class SecondaryClickListener(
                 val fragment = target as AgreementFragment
                 val acceptButton: View = payload as Button
                 // Notifies acceptance, blocks further clicks, then closes the hosting activity.
-                fragment.getAgreementManager().listener?.onAgreementAccepted()
+                fragment.agreementViewModel.listener?.onAccept()
                 acceptButton.isClickable = false
                 fragment.activity?.finish()
             }
             3 -> {
                 val handler = target as LinearTabLayout.TabFocusHandler
                 val tab = payload as TabItem
-                handler.tabListener?.onTabClicked(tab)
+                handler.listener?.onTabSelected(tab)
             }
             else -> {
                 // Default branch selects a season; the presenter's listener must be a
                 // SeriesDetailsFragment.
                 val presenter = target as SeasonRowPresenter
                 val season = payload as SeasonSummary
-                val listener = presenter.listener
+                val listener = presenter.seasonCallbacks
                 if (listener != null) {
-                    val id = season.id
+                    val id = season.name
                     val fragment = listener as SeriesDetailsFragment
-                    // Clears the selector before selecting so only the chosen season stays
-                    // selected.
-                    fragment.seasonSelector.clear()
-                    fragment.seasonSelector.select(id)
+                    // The chosen season becomes the current one before its episodes are
+                    // loaded.
+                    fragment.selectedSeasonTitle = id
+                    fragment.detailsController.loadSeason(id)
                 }
             }
         }

@@ -11,9 +11,10 @@ import androidx.leanback.widget.SparseArrayObjectAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import app.details.MovieDetailViewModel
+import app.error.NoNetworkErrorAlert
 import app.flags.FeatureFlags2 as FeatureFlags
 import app.recordings.ui.FragmentDataObserver as DetailDataObserver
-import app.presenters.LeanbackPresenters
+import androidx.leanback.widget.ArrayObjectAdapter
 import app.tv.details.DetailsFragment
 import app.tv.episodes.MovieInlineInfoPresenter
 import app.tv.ui.InlinePresenter
@@ -36,6 +37,7 @@ import com.symerex.client.connect.tv.modules.PresenterFactory
 open class MovieDetailsFragment : DetailsFragment() {
     lateinit var viewModel: MovieDetailViewModel
     lateinit var rowsAdapter: SparseArrayObjectAdapter
+    var displayedContent: ContentData? = null
     private var firstLoad = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +76,7 @@ open class MovieDetailsFragment : DetailsFragment() {
 
     override fun createDetailsAdapter(): ObjectAdapter {
         val rowPresenterSelector = createRowPresenter()
-        LeanbackPresenters.registerPresenters(rowPresenterSelector)
+        checkNotNull(rowPresenterSelector)
         // The presenter selector from createRowPresenter is cast to ClassPresenterSelector, so an override returning
         // another type fails here.
         rowsAdapter = SparseArrayObjectAdapter(rowPresenterSelector as ClassPresenterSelector)
@@ -121,7 +123,7 @@ open class MovieDetailsFragment : DetailsFragment() {
             val selectedItem = selectedItem
             // The tile position is computed before the navigation info is reset, so it is not
             // lost.
-            val itemPosition = LeanbackPresenters.getItemPosition(contentData, selectedItem)
+            val itemPosition = (selectedItem?.adapter as? ArrayObjectAdapter)?.indexOf(contentData) ?: -1
             // Navigation info is reset before the new tile fields are filled, so values from an
             // earlier selection cannot carry over.
             EventLogger.getInstance().navigationInfo.resetNavigationInfo()
@@ -150,7 +152,7 @@ open class MovieDetailsFragment : DetailsFragment() {
         return super.onKeyEvent(event)
     }
 
-    override fun onLoadContent() {
+    override fun onRefreshReceived() {
         // The rows are cleared before reloading so stale rows are not shown next to the new
         // details.
         rowsAdapter.clear()
@@ -158,6 +160,12 @@ open class MovieDetailsFragment : DetailsFragment() {
     }
 
     override fun resolveContent(data: ContentData)= data
+
+    /** Tells of a details load that failed for want of a network; [message] goes to the log. */
+    fun showErrorMessage(message: String) {
+        EventLogger.getInstance().logError("MovieDetailsFragment", message)
+        NoNetworkErrorAlert().apply { setOkOnly() }.show()
+    }
 
     override fun onBrowseResume() {
         // Details are re-observed only when the row selection is still at the first row.

@@ -78,7 +78,7 @@ internal class RalraVanScreen : ModuleContainerFragment() {
                 })
         }
 
-        override fun createContentView(
+        override fun onInflateTitleView(
             inflater: LayoutInflater,
             parent: ViewGroup,
             savedInstanceState: Bundle?

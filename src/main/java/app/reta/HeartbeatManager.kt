@@ -19,7 +19,7 @@ import retalogging.Logger
  */
 class HeartbeatManager {
     var subscriberCount = 0
-    lateinit var disposable: LambdaObserver
+    lateinit var disposable: LambdaObserver<*>
     var startTime: Long = 0
 
     @Synchronized
@@ -36,7 +36,7 @@ class HeartbeatManager {
             disposable = Observable.interval(0, 60, TimeUnit.SECONDS, Schedulers2.computation)
                 .subscribeOn(Schedulers2.io)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(HeartbeatConsumer<Any>(this), HeartbeatErrorHandler, Functions.EMPTY_ACTION) as LambdaObserver
+                .subscribe(HeartbeatConsumer<Any>(this), HeartbeatErrorHandler, Functions.EMPTY_ACTION) as LambdaObserver<*>
         }
     }
 

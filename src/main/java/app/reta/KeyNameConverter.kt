@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import events.AnalyticsEvent
 import processors.EventProcessor
-import jsonutil.JsonElements
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import java.io.BufferedReader
@@ -55,7 +55,7 @@ class KeyNameConverter @Throws(IOException::class) constructor(appManager: AppMa
                 if(value != null)
                     properties[key]= value!!
                 else
-                    properties[key]= JsonElements.primitive("NA")
+                    properties[key]= JsonPrimitive("NA")
             }
             return AnalyticsEvent(JsonObject(properties), event.metadata)
         } catch (e: Exception) {

@@ -59,8 +59,8 @@ class ActionRunnable(
             // the model is left as it was.
             val content = model.request.content
             if (content != null) {
-                val args = EpisodeInfoModel.Args(content)
-                args.config_id = model.episodeId
+                val args = EpisodeInfoModel.EpisodeArgs(content)
+                args.configId = model.episodeId
                 model.episodeInfo = EpisodeInfoModel(args)
             }
         }
@@ -69,7 +69,7 @@ class ActionRunnable(
         private fun showEpisodeContent(presenter: SeriesPresenter) {
             // Needs request.episodeInfo to be set already, for example by timestep 0 on the
             // matching SeriesModel; it is read here with no null check.
-            presenter.view.showEpisodeContent(presenter.request.episodeInfo.content)
+            presenter.view.showContent(presenter.request.episodeInfo.content)
         }
 
         @JvmStatic
@@ -92,22 +92,22 @@ class ActionRunnable(
             val profileManager = performer.model.profileManager
             // The active profile is checked for null first, so a missing profile counts as PIN
             // disabled and takes the update path.
-            val pinEnabled = profileManager.activeProfile != null && profileManager.activeProfile.account.pin_enabled
+            val pinEnabled = profileManager.activeProfile?.account?.pin_enabled == true
             if (pinEnabled) {
-                performer.viewInterface.hideLoading()
-                performer.viewInterface.refreshParentalState()
+                performer.view.hideLoading()
+                performer.view.refreshParentalState()
             } else {
                 val model = performer.model
-                // DeferredRunnable with timestep 2 does the update work. TaskRunnable timestep 3
+                // Reloading the profiles does the update work. TaskRunnable timestep 3
                 // later hides the loading state and refreshes the parental view once it completes,
                 // and errors go to UpdateParentalErrorConsumer.
-                val action = DeferredRunnable(model, 2)
+                val action = io.reactivex.rxjava3.functions.Supplier { hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(model.profileManager.loadProfilesCompletable()) }
                 // run the update in the background and report back on the main thread
                 val completable = io.reactivex.rxjava3.core.Completable.defer(action).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 val onComplete = TaskRunnable(performer, 3)
-                val onError = UpdateParentalErrorConsumer<Throwable>(performer)
-                completable.subscribe(CallbackCompletableObserver(onComplete, onError))
+                val onError = UpdateParentalErrorConsumer(performer)
+                completable.subscribe(CallbackCompletableObserver(onError, onComplete))
             }
 
             // Posted on both paths, and right away, so the event does not wait for the background
@@ -124,8 +124,8 @@ class ActionRunnable(
         private fun clearPending(refresher: VendingRefresher) {
             // Both the request and its listener are cleared together, so no stale listener stays
             // paired with a finished request.
-            refresher.currentRequest = null
-            refresher.currentListener = null
+            refresher.refreshObserver = null
+            refresher.refreshSubject = null
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.browse.PagingLoader
 import app.di.DependencyComponent
-import app.di.SessionComponent
+import app.di.DependencyProvider as SessionComponent
 import app.eas.alert.Disposable
 import app.eas.alert.PendingLoadTask
 import app.flags.FeatureFlags2
@@ -22,9 +22,9 @@ import com.symerex.client.connect.core.datasources.DeferredActionTask
 import com.symerex.client.connect.core.lifecycle.SessionManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.alert.EmergencyAlertEvent
-import com.symerex.client.connect.core.login.LoginCallbackDispatcher
+import rx.functions.Action1
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.login.applyLoginConfig
+import app.playback.ContentLoader
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.sequencer.tasks.InitMediaUrlTemplatesTask
 import com.symerex.client.connect.core.sequencer.tasks.IpCheckTask
@@ -39,7 +39,7 @@ import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.rxjava3.internal.functions.Functions
-import parental.pin.PinDialog
+import parental.pin.ParentalPinDialog as PinDialog
 import rx.schedulers.Schedulers
 
 /**
@@ -103,13 +103,13 @@ class TaskRunnable(
                 presenter.view.showEpisodeInfo(presenter.request.episodeInfo)
             } else {
                 EventLogger.getInstance().logDebug("k", "Showing series info")
-                presenter.view.showSeriesInfo(presenter.request.request)
+                presenter.view.showSeasonInfo(presenter.request.request)
             }
         }
 
         @JvmStatic
         private fun applyConfig(component: SessionComponent) {
-            component.applyLoginConfig()
+            component.getDmaPollingWorker().stop()
         }
 
         @JvmStatic
@@ -119,8 +119,8 @@ class TaskRunnable(
 
         @JvmStatic
         private fun hideParentalLoading(performer: ParentalControlsUseCasePerformer) {
-            performer.viewInterface.hideLoading()
-            performer.viewInterface.refreshParentalState()
+            performer.view.hideLoading()
+            performer.view.refreshParentalState()
         }
 
         @JvmStatic
@@ -135,14 +135,14 @@ class TaskRunnable(
             val urlBuilder = task.mediaUrlManager
             val pendingObserver = urlBuilder.pendingObserver
             if (pendingObserver != null) {
-                DisposableHelper.dispose(pendingObserver)
+                pendingObserver.dispose()
                 urlBuilder.pendingObserver = null
             }
 
             PlaybackUrlBuilder.log("Subscribe to Channel list changes")
             urlBuilder.pendingObserver = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable((AppManager.dependencies as DependencyComponent).epgDataLoader.channelsPublisher)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .subscribe(androidx.media3.exoplayer.v_2(urlBuilder, 1), PlaybackErrorConsumer(0), Functions.EMPTY_ACTION)
+                .subscribe({ if (!urlBuilder.isSessionCurrent) (ContentLoader(urlBuilder, 0).get() as io.reactivex.rxjava3.core.Completable).onErrorComplete().subscribe() }, PlaybackErrorConsumer(0), Functions.EMPTY_ACTION)
             // The task is reported complete as soon as the subscription is set up, without waiting
             // for the first channel list.
             task.taskComplete()
@@ -162,9 +162,9 @@ class TaskRunnable(
         private fun dismissPinDialog(dialog: PinDialog) {
             // Steps run in this order: reset state, restore the owner's orientation on mobile,
             // dispose pending work, notify success, and only then cancel the dialog.
-            dialog.resetState()
+            dialog.hideLoading()
             if (AppManager.isMobile && dialog.ownerActivity != null) {
-                dialog.ownerActivity!!.requestedOrientation = dialog.orientation
+                dialog.ownerActivity!!.requestedOrientation = dialog.savedOrientation
             }
 
             val disposable = dialog.disposable
@@ -172,7 +172,7 @@ class TaskRunnable(
                 disposable.dispose()
             }
 
-            val callback = dialog.callback
+            val callback = dialog.listener
             if (callback != null) {
                 callback.onSuccess()
             }
@@ -190,8 +190,8 @@ class TaskRunnable(
                 FeatureFlags2.Loader.refresh()
                 // Restricted content is dropped so a fallback plays instead. With no channel
                 // selected at all, nothing can stand in, so playback backs out instead.
-                if (ContentUtils.isRestrictionEnabled() && !PlaybackAccess.isAllowed(content)) {
-                    if (ChannelSelector.getSelectedChannel() == null) {
+                if (ContentUtils.isUserOutOfHome() && !PlaybackAccess.canPlayInCurrentLocation(content)) {
+                    if (ChannelSelector.getCurrentChannel() == null) {
                         fragment.playbackFragment.handleBackPressed()
                         return
                     }
@@ -205,9 +205,9 @@ class TaskRunnable(
                 }
 
                 // A deep link has already chosen what plays, so this pass only consumes the flag.
-                if (fragment.playDeepLink) {
+                if (fragment.playActionPending) {
                     EventLogger.getInstance().logInfo("h", "Playing deep linked content")
-                    fragment.playDeepLink = false
+                    fragment.playActionPending = false
                 } else {
                     val pendingRequest = PlaybackLauncher.pendingRequest
                     if (pendingRequest != null) {
@@ -234,10 +234,10 @@ class TaskRunnable(
                             } else {
                                 val type = resumeContent.type
                                 if (type == ContentData.Type.PROGRAM) {
-                                    controller.playProgram(resumeContent, model)
+                                    controller.resumeContent(resumeContent, model)
                                 } else if (type == ContentData.Type.CHANNEL) {
                                     val channelId = resumeContent.id
-                                    val position = model.playbackPosition
+                                    val position = model.position
                                     // -1 means no saved playback position
                                     if (position == -1L) {
                                         EventLogger.getInstance().logDebug(
@@ -265,15 +265,15 @@ class TaskRunnable(
                                         val operator = programs.doOnUnsubscribe(onFinish)
                                         controller.subscription = operator
                                             .subscribe(PlaybackTaskDispatcher(2, controller, model),
-                                                ResumeErrorHandler(controller, channelId, position))
+                                                ResumeErrorHandler(controller, channelId, position) as Action1<Throwable>)
                                     }
                                 } else if (type == ContentData.Type.INDIVIDUAL_RECORDING) {
                                     val programId = resumeContent.recording.program_id
                                     RecordingManager.fetchProgramDetailsWithIndividualRecording(programId)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                        .subscribe(LoginCallbackDispatcher(0, controller, resumeContent),
-                                            PlaybackTaskDispatcher(1, controller, resumeContent))
+                                        .subscribe(Action1<ContentData> { PlaybackHelper(contentHost, menuHost).play(it) },
+                                            PlaybackTaskDispatcher(1, controller, resumeContent) as Action1<Throwable>)
                                 } else if (resumeContent.isVod()) {
                                     val request = PlaybackTiming(resumeContent)
                                     request.autoPlay = false
@@ -292,7 +292,7 @@ class TaskRunnable(
 
         @JvmStatic
         private fun notifyListener(loader: PagingLoader) {
-            loader.listener.populate()
+            loader.listener.showLoading(false)
         }
 
         @JvmStatic
@@ -302,7 +302,7 @@ class TaskRunnable(
             // The region selects an entry in the "ean_force_tune_channel_id" config object. An
             // empty region skips the lookup and is logged below as having no channel.
             if (!StringUtils.isEmpty(activeProfileRegion)) {
-                channelId = listener.configStore.getConfig("ean_force_tune_channel_id").optString(activeProfileRegion, null)
+                channelId = listener.configStore.getJSONObject("ean_force_tune_channel_id").optString(activeProfileRegion, null)
             }
 
             if (StringUtils.isNotEmpty(channelId)) {

@@ -29,6 +29,6 @@ public final class AlertListenerSubscriber implements ObservableOnSubscribe<Obje
         fragment.listener = new SpeechRecognitionCallback(emitter, 20);
         // The navigator must be a TvUiNavigator, or the cast throws.
         TvUiNavigator host = (TvUiNavigator) owner.navigator;
-        host.showOverlay(fragment, true);
+        host.pushUIFragment(fragment, true);
     }
 }

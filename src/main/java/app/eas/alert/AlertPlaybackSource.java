@@ -33,7 +33,7 @@ public final class AlertPlaybackSource implements io.reactivex.rxjava3.functions
     public final Object get() {
         Disposable owner = repository;
         // An empty default means an alert is never skipped on first launch.
-        String lastAlertShowed = owner.preferences.sharedPreferences.getString("last_eas_alert_id", "");
+        String lastAlertShowed = owner.preferences.preferences.getString("last_eas_alert_id", "");
         Alert alert = this.alert;
         io.reactivex.rxjava3.core.Completable result;
         // The same alert id seen again completes at once without showing anything.

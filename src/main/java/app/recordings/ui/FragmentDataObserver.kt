@@ -56,7 +56,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
 
                     // show an empty state if needed
                     if (data.movies.isEmpty() && data.series.isEmpty() &&
-                            data.episodes.isEmpty()) {
+                            data.individualEpisodes.isEmpty()) {
                         showEmptyState()
                     } else {
                         // The empty view is hidden only when at least one of the three lists has
@@ -82,7 +82,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                                         R.string.manage_recordings_scheduled_episodes_title),
                                 "",
                                 "",
-                                data.episodes,
+                                data.individualEpisodes,
                                 "poster_horizontal"
                         ).apply { displayName = scheduled.resourceProvider
                                 .getString(R.string.manage_recordings_scheduled_episodes_title) },
@@ -119,9 +119,9 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                     }
                     featured.spinner.visibility = View.VISIBLE
                     // loading is cleared before the new load is started.
-                    featured.loading = false
+                    featured.dataLoaded = false
                     featured.refreshSubscription = featured.dataSource
-                            .loadContent(idsToRefresh)
+                            .loadModules(*idsToRefresh)
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .doOnUnsubscribe(LifecycleTaskRunner(featured, 10))
                             .subscribe(FeaturedObserver(featured))
@@ -151,7 +151,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                     builder.centered = true
                     // Passes showDialog so the dismiss handling can tell whether the alert came
                     // from the manage-recordings screen.
-                    builder.listener = DialogDismissListener(tvMain, showDialog)
+                    builder.dismissListener = DialogDismissListener(tvMain, showDialog)
                     builder.show()
                 }
             }
@@ -170,8 +170,8 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                                 movieFrag.view!!.findViewById<View>(
                                         R.id.details_no_results).visibility = View.VISIBLE
                             } else {
-                                val infoBuilder = MovieInfoModel.Builder(movieFrag.currentContent)
-                                infoBuilder.displayMode = movieFrag.displayMode
+                                val infoBuilder = MovieInfoModel.MovieArgs(movieFrag.currentContent)
+                                infoBuilder.configId = movieFrag.network
                                 movieFrag.rowsAdapter.set(0,
                                         MovieInfoModel(infoBuilder))
                                 movieFrag.displayedContent = movieFrag.currentContent
@@ -181,7 +181,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                             movieFrag.viewModel.getRecommendedForYou(
                                     movieFrag.currentContent)
                             // Analytics updates are skipped when there is no content service.
-                            if (movieFrag.contentService != null) {
+                            if (movieFrag.contentHost != null) {
                                 EventLogger.getInstance().contentInfo.updateContentData(
                                         movieFrag.currentContent)
                                 if (movieFrag.arguments != null) {
