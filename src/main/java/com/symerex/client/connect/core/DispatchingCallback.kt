@@ -6,6 +6,7 @@ import alert.AlertBase
 import alert.ErrorAlert
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.datasources.ContentDataUtils
 import com.symerex.client.connect.core.location.LocationChecker
 import com.symerex.client.connect.core.location.LocationDetectionManager
 import com.symerex.client.connect.core.log.EventLogger
@@ -25,13 +26,13 @@ import com.symerex.client.connect.tv.settings.LogoutObserver
 import com.symerex.client.connect.tv.settings.SettingsMenuFragment
 import com.symerex.client.util.StringUtils
 import utils.ScreenTracker
-import common.Wrappers
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import sorting2.DefaultComparator
 import config.ConfigStore
 import app.di.DependencyComponent
 import app.details.episodes.SeriesPresenter as EpisodeListPresenter
 import app.error2.ErrorLabel
-import functional.Consumer2
+import io.reactivex.rxjava3.functions.Function as Consumer2
 import org.json.JSONObject
 import app.parental.ParentalCheckStep
 import app.parentalcontrol.PinBaseFragment
@@ -48,15 +49,15 @@ import rx.internal.operators.CompletableFromEmitter
 class DispatchingCallback(
     private val target: Any,
     private val kind: Int,
-) : Action1<Any?>, AlertBase.ButtonListener, Consumer2<Any?, Any?> {
+) : Action1<Any?>, AlertBase.ButtonListener, Consumer2<Any, Any> {
   /**
    * Mapping function: kind 0 stores the episode, 1 picks an episode, 2 processes parental content,
    * and any other kind loads config.
    */
-  override fun apply(t: Any?): Any? {
+  override fun apply(t: Any): Any {
     return when (kind) {
       0 -> {
-        val data = t as ContentData?
+        val data = t as ContentData
         (target as DalnoVikItem).upcomingEpisode = data
         data
       }
@@ -82,7 +83,7 @@ class DispatchingCallback(
       }
       2 -> {
         val step = target as ParentalCheckStep
-        Wrappers.wrap(step.contentProcessor.processContent(step.activity, t as String?))
+        RxJavaInterop.toV3Single(step.playbackContext.launch(step.activity, t as String?))
       }
       else -> {
         val context = target as Context
@@ -91,7 +92,7 @@ class DispatchingCallback(
           EventLogger.getInstance().logWarn(ConfigStore.TAG, "Attempting to load last saved config from shared prefs")
           config = ConfigStore.loadSavedConfig(context)
         }
-        config
+        config!!
       }
     }
   }
@@ -118,19 +119,19 @@ class DispatchingCallback(
         val loader = target as SharedAssetsLoader
         val data = event as ContentData
         if (ContentAccessChecker.isAllowed(data)) {
-          loader.allowedItems.add(data)
+          loader.contents.add(data)
         } else {
-          loader.otherItems.add(data)
+          loader.selected.add(data)
         }
       }
       3 -> {
         val model = target as SeriesModel
         val data = event as ContentData
-        val seasonNumber = data.metadata.season_number
+        val seasonNumber = ContentDataUtils.getSeasonNumber(data)
         // Items without a season number are dropped and never grouped.
         if (StringUtils.isNotEmpty(seasonNumber)) {
           if (!StringUtils.isEmpty(seasonNumber) && !model.seasons.containsKey(seasonNumber)) {
-            model.seasons[seasonNumber] = ArrayList()
+            model.seasons[seasonNumber] = ArrayList<ContentData>()
           }
           (model.seasons[seasonNumber] as MutableList<ContentData>).add(data)
         }
@@ -213,7 +214,7 @@ class DispatchingCallback(
           Completable.fromEmitter(producer).subscribe(LogoutObserver(fragment))
         }
       }
-      else -> (target as PinBaseFragment).pinView().setText("")
+      else -> (target as PinBaseFragment).pinEntryView.setText("")
     }
   }
 }

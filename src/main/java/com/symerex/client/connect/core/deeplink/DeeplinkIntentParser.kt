@@ -3,9 +3,9 @@ package com.symerex.client.connect.core.deeplink
 import android.content.Intent
 import android.net.Uri
 
-class DeeplinkIntentParser {
+open class DeeplinkIntentParser {
 
-    val tag: String = DeeplinkIntentParser::class.java.simpleName
+    open val tag: String = DeeplinkIntentParser::class.java.simpleName
 
     companion object {
 

@@ -34,7 +34,7 @@ class DeeplinkPlayableContentProvider internal constructor() {
                         ContentDetailModel.recordingCompletable(contentData.id, contentData.seriesId)
                     else
                         Completable.complete())
-                            .andThen(Observable.from(PlaybackAccess.IN_HOME_VOD.getPlayableAssets(contentData, true)))
+                            .andThen(Observable.from(PlaybackAccess.IN_HOME_VOD.getSharedRefItems(contentData, true)))
                 }
 
                 // Drop duplicates by id
@@ -108,12 +108,12 @@ class DeeplinkPlayableContentProvider internal constructor() {
                             }
                             // Keep only content playable at the user's current location
                             .filter { contentData: ContentData ->
-                                if (PlaybackAccess.isUserInHome())
+                                if (PlaybackAccess.isUserInHome2())
                                     // In home, in-home VOD rules apply; out of home, only
                                     // recordings allowed out of home pass.
-                                    PlaybackAccess.IN_HOME_VOD.canPlayLegacy(contentData)
+                                    PlaybackAccess.IN_HOME_VOD.canPlayItem(contentData)
                                 else
-                                    PlaybackAccess.OUT_OF_HOME_RECORDINGS.canPlayLegacy(contentData)
+                                    PlaybackAccess.OUT_OF_HOME_RECORDINGS.canPlayItem(contentData)
                             }
 
                             .take(1)
@@ -140,10 +140,10 @@ class DeeplinkPlayableContentProvider internal constructor() {
                 "channel" -> playable = Content(content, false)
                 "program", "vod" ->
                     playable =
-                            if (PlaybackAccess.isUserInHome())
+                            if (PlaybackAccess.isUserInHome2())
                                 // Out of home, recordings rules decide, even for vod entries.
-                                if (PlaybackAccess.IN_HOME_VOD.canPlayLegacy(content)) Content(content, isPlayable(content)) else null
-                            else if (PlaybackAccess.OUT_OF_HOME_RECORDINGS.canPlayLegacy(content)) Content(content, isPlayable(content)) else null
+                                if (PlaybackAccess.IN_HOME_VOD.canPlayItem(content)) Content(content, isPlayable(content)) else null
+                            else if (PlaybackAccess.OUT_OF_HOME_RECORDINGS.canPlayItem(content)) Content(content, isPlayable(content)) else null
                 "shared_ref" -> {
                     // Watched state here comes from the shared ref itself, not from the chosen
                     // asset.

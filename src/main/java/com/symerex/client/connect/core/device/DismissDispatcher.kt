@@ -24,7 +24,7 @@ class DismissDispatcher(private val target: Any, private val branch: Int) : Dial
             2 -> {
                 (target as MovieDetailsActivity).finish()
             }
-            3 -> (target as MobilePlaybackFragment).onDialogDismissed()
+            3 -> (target as MobilePlaybackFragment).hidePlayer()
             4 -> {
                 val fragment = target as ConfirmPinFragment
                 val uiNavigator = fragment.navigator as TvUiNavigator

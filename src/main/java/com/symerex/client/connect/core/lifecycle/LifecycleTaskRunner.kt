@@ -35,7 +35,7 @@ import app.di.DependencyComponent
 import functions.Action
 import playback.NextProgramCallback
 import app.imageload.PlaybackSessionCallback
-import recordings.RecordingDeleteAction
+import app.player.PlaybackErrorHandler as RecordingDeleteAction
 import java.io.File
 
 /**
@@ -53,16 +53,16 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
             }
             1 -> {
                 val target = target as RecordingDeleteAction
-                if (target.context() != null) {
+                if (target.context != null) {
                     ToastHelper.show(
-                        target.context(),
+                        target.context,
                         (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.recording_deleted_text),
                         ToastHelper.Duration.LONG
                     )
                     // Blackout-enabled builds send a dedicated refresh action; otherwise a general
                     // UI refresh is sent. Both the toast and the broadcast are skipped when the
                     // context is null.
-                    LocalBroadcaster.getInstance(target.context()).sendBroadcast(
+                    LocalBroadcaster.getInstance(target.context).sendBroadcast(
                         Intent(
                             if (AppManager.isBlackoutEnabled()) "com.symerex.mobiconnect.REFRESH_ON_BLACKED_OUT_RECORDING_DELETED"
                             else "com.symerex.mobiconnect.REFRESH_UI"
@@ -135,7 +135,7 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
             4 -> {
                 val target = target as DalnoVikOptionsPresenter
                 // The action sheet is dismissed before the confirmation message is shown.
-                target.actionPresenter.dismiss()
+                target.actionPresenter.hideLoading()
                 val actionPresenter = target.actionPresenter
                 val model = target.model
                 val options = model.options
@@ -143,11 +143,11 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                 // and CHANNEL_LIST becomes the join of nothing.
                 val channels = options.existingOptions?.channelIds?.mapNotNull { options.channelSelection.findChannel(it) } ?: emptyList()
                 val channelList = StringUtils.join(channels.map { it.name })
-                val replacements = ImmutableMap.pairMap("{SERIES_TITLE}", model.title, "{CHANNEL_LIST}", channelList)
+                val replacements = ImmutableMap.pairMap("{SERIES_TITLE}", model.seriesName, "{CHANNEL_LIST}", channelList)
                 val message = actionPresenter.strings.getStringReplaced(R.string.series_recording_stopped_text, replacements)
                 actionPresenter.showMessage(message)
                 // Moves the presenter to state 6 after the stop message has been shown.
-                target.updateState(6, true)
+                target.finishWithResult(6, true)
             }
             5 -> {
                 val target = target as DeviceDeregistration
@@ -180,16 +180,16 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
             }
             9 -> {
                 val target = target as MobilePlaybackFragment
-                target.updatePlaybackUi()
+                target.updateControlsForSession()
             }
             10 -> {
                 val target = target as FeaturedFragment
                 // Hides the loading indicator once content is ready.
-                target.loadingView.visibility = View.GONE
+                target.spinner.visibility = View.GONE
             }
             11 -> {
                 // Logs only; the deletion itself happens elsewhere.
-                WatchNextController.log("All watch next data deleted.")
+                WatchNextController.logInfo("All watch next data deleted.")
             }
             12 -> {
                 val target = target as TVDeeplinkActionHandler
@@ -197,7 +197,7 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                 val event = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
                 // Requires the host to be a TvMainFragment. Sending a down event followed by an up
                 // event forms one complete click.
-                val host = target.host as TvMainFragment
+                val host = target.mUIFragmentInterface as TvMainFragment
                 host.handleKeyEvent(event)
                 host.handleKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
             }
@@ -208,7 +208,7 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
             }
             14 -> {
                 val target = target as BrowseRecordingsBaseFragment
-                (target.dataLoader!!.value as ContentDataSource<*>).refresh()
+                (target.dataLoader!!.value as ContentDataSource<*>).reset()
                 target.adapter.clear()
                 target.loadRecordings()
             }

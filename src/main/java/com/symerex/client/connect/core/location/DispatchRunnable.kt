@@ -25,7 +25,7 @@ import com.symerex.client.connect.tv.playback.PlaybackController2
 import com.symerex.client.connect.tv.playback.PlaybackControlsFragment
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
 import com.symerex.client.util.StringUtils
-import comparators.EpisodeComparator
+import sorting2.DefaultComparator as EpisodeComparator
 import app.di.DependencyComponent
 import app.epg.ProgramBatchLoader
 import functions.Action
@@ -56,7 +56,7 @@ class DispatchRunnable(
         when (code) {
             15 ->
                 (target as ManageRecordingsFragment2?)!!
-                    .viewModel.reload()
+                    .viewModel.loadAllRecordings()
             11 -> {
                 val ccf =
                     target as BaseContentRowsFragment?
@@ -112,7 +112,7 @@ class DispatchRunnable(
                 val deeplinkActionHandler =
                     target as TVDeeplinkActionHandler?
                 val fragmentInterface =
-                    deeplinkActionHandler!!.fragmentInterface as TvUiNavigator
+                    deeplinkActionHandler!!.mUIFragmentInterface as TvUiNavigator
                 val fragment =
                     fragmentInterface.uiFragment as? PlaybackControlsFragment
                 if (fragment != null) {
@@ -161,7 +161,7 @@ class DispatchRunnable(
                 movieDetailsActivity.setLoading(false)
                 if (AppManager.isMobile) {
                     val tvContent =
-                        presenterItem.content
+                        presenterItem.content!!
                     // Placeholder content shows the channel logo as backdrop instead of artwork.
                     if (tvContent.isTbaPlaceholder) {
                         NetworkLogoBinder.loadChannelLogo(
@@ -225,7 +225,7 @@ class DispatchRunnable(
                     MovieInfoAdapter(movieDetailsActivity.recordingsManager)
                 movieDetailsActivity.movieAdapter = infoAdapter
                 val item = PresenterItem(presenterItem, infoAdapter)
-                movieDetailsActivity.items.add(item)
+                movieDetailsActivity.items!!.add(item)
                 // The list adapter is refreshed after the item is added so the new row is shown.
                 movieDetailsActivity.adapter?.notifyDataSetChanged()
                 movieDetailsActivity.onDataChanged()
@@ -248,7 +248,7 @@ class DispatchRunnable(
                 (target as FeaturedFragment?)!!
                     .spinner.setVisibility(View.GONE)
             8 -> WatchNextController.deleteAllPrograms(
-                target as WatchNextController?
+                target as WatchNextController
             )
             9 -> {
                 val mHolder =
@@ -272,17 +272,17 @@ class DispatchRunnable(
                 val detailsFragment = target as SeriesRecordedDetailsFragment?
                 (detailsFragment!!.mainFragment as TvMainFragment).hideLoading()
                 detailsFragment.loadingEpisodes = false
-                val episodeList = detailsFragment.detail.episodes
+                val episodeList = detailsFragment.model.recordedEpisodes
                 // Sorting is skipped for empty or null lists.
                 if (StringUtils.hasElements(episodeList)) {
                     Collections.sort(episodeList, EpisodeComparator())
                 }
                 (detailsFragment.mainFragment as TvMainFragment).hideLoading()
                 // A new list is built so the fragment does not share the detail's list instance.
-                detailsFragment.episodeList = java.util.ArrayList()
-                detailsFragment.episodeList.addAll(episodeList)
+                detailsFragment.episodes = java.util.ArrayList()
+                detailsFragment.episodes.addAll(episodeList)
                 detailsFragment.showEpisodes()
-                val seriesContent = detailsFragment.detail.seriesContent
+                val seriesContent = detailsFragment.model.seriesContent
                 EventLogger.getInstance().contentInfo.updateSeriesData(seriesContent)
                 (detailsFragment.mainFragment as TvMainFragment)
                     .trackCurrentScreen()
@@ -312,17 +312,17 @@ class DispatchRunnable(
                 if (StringUtils.isNotEmpty(scheduledEpisodeList)) {
                     // Rows are cleared in both branches so stale episodes never remain; the empty
                     // state is shown only when nothing was scheduled.
-                    fragment.rowsAdapter.h()
+                    fragment.adapter.clear()
                     for (episode in fragment.episodes) {
-                        fragment.rowsAdapter.f(
+                        fragment.adapter.add(
                             SingleContentRow(episode)
                         )
                     }
                 } else {
-                    fragment.rowsAdapter.h()
-                    fragment.setEmptyStateVisible(true)
+                    fragment.adapter.clear()
+                    fragment.setControlsVisible(true)
                 }
-                fragment.refreshDisplay()
+                fragment.updateListState()
                 (fragment.mainFragment as TvMainFragment).hideLoading()
                 fragment.loadingEpisodes = false
             }

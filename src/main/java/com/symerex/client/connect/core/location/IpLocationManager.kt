@@ -42,7 +42,7 @@ class IpLocationManager(
                 locationChecker!!.currentLocation
             var address: String? = ""
             if (mCurrentLocation != null) {
-                address = mCurrentLocation.postalCode
+                address = mCurrentLocation.zip
             }
             zipCode = address ?: ""
             if (!connectivity!!.isTv) {

@@ -14,7 +14,7 @@ class LocationDetectionCallback constructor(
             locationChecker.currentLocation
         // On non-TV devices a missing or mock location stops detection and shows an error; TV
         // devices go on with whatever location is present, even null.
-        if ((newLocation == null || newLocation.isMock) &&
+        if ((newLocation == null || newLocation.mock) &&
             !AppManager.isTvDevice
         ) {
             EventLogger.getInstance().logDebug(
@@ -24,7 +24,7 @@ class LocationDetectionCallback constructor(
             // Without a location there is no source to read a status from, so
             // NO_LOCATION_AVAILABLE is used.
             locationChecker.showLocationError(
-                if (newLocation == null) LocationChecker.LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE else newLocation.source.status)
+                if (newLocation == null) LocationChecker.LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE else newLocation.status.status)
             return
         }
         EventLogger.getInstance().logDebug(

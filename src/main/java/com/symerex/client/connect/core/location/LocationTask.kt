@@ -25,7 +25,7 @@ class LocationTask(private val payload: Any?, private val kind: Int) : ResultTas
                     val contact = checker.currentLocation
                     // With no known location, null is passed, so the DMA is requested without a
                     // zip code.
-                    dmaProvider.updateDma(contact?.postalCode)
+                    dmaProvider.updateDma(contact?.zip)
                 }
             }
             else -> {

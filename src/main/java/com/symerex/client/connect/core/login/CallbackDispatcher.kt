@@ -29,10 +29,10 @@ import com.symerex.client.rest.data.TemplateResponse
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.util.uninterruptableExecutor
 import app.error2.DialogTextIds
-import emitters.SuccessEmitter
+import rx.SingleEmitter as SuccessEmitter
 import app.details.episodes.SeriesPresenter as EpisodeListPresenter
 import kotlin.jvm.internal.Ref
-import listeners.ListenerRegistry
+import androidx.media3.common.util.ListenerSet as ListenerRegistry
 import io.reactivex.rxjava3.functions.Consumer
 import app.player.PlaybackTiming
 import app.playback.PlaybackUrlBuilder
@@ -45,9 +45,9 @@ class CallbackDispatcher(
     val data: Any,
 ) : AlertBase.ButtonListener,
     Action1<Any?>,
-    Consumer<Any?>,
+    Consumer<Any>,
     ListenerRegistry.Event<Any?>,
-    ListenerRegistry.FinishedEvent<Any?>,
+    ListenerRegistry.IterationFinishedEvent<Any?>,
     AlertBase.ActionCallback {
 
     /**
@@ -65,7 +65,7 @@ class CallbackDispatcher(
      * Each branch casts target, data and the argument to the types its call site passes; a
      * mismatched kind fails with ClassCastException before any side effect.
      */
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         when (kind) {
             0 -> {
                 val presenter =
@@ -154,7 +154,7 @@ class CallbackDispatcher(
                     }
                     EventLogger.getInstance().logWarn(
                         tag,
-                        "Showing buffering spinner, most recent connection records: " + c.mediaSession.connectionRecords.summary()
+                        "Showing buffering spinner, most recent connection records: " + c.mediaSession!!.session.getConnectionRecords()
                     )
                 }
                 // The spinner is shown for every cause, including a new session.
@@ -185,7 +185,7 @@ class CallbackDispatcher(
                 } else {
                     val timing = PlaybackTiming(request)
                     timing.autoPlay = false
-                    timing.isResumable = false
+                    timing.resumable = false
                     val start = PlaybackTiming.getStartOffset(request)
                     val request2 = ContentUtils.getResumePosition(request.id)
                     // The resume point is clamped to the range 0 to the start offset: resume 500
@@ -199,7 +199,7 @@ class CallbackDispatcher(
                     } else {
                         timing.startPosition = 0L
                     }
-                    timing.isStalled = true
+                    timing.stalled = true
                     val helper = PlaybackHelper(contentHost, menuHost)
                     helper.startRequest(timing)
                 }
@@ -209,7 +209,7 @@ class CallbackDispatcher(
                 val q = target as PinCheckHandler
                 val s2 =
                     data as String
-                val pair = o as SuccessEmitter
+                val pair = o as SuccessEmitter<*>
                 val p0 = PinCheckCallback(q, pair)
                 TVParentalControlOverlay.showPinCheck(s2, q.menuHost, p0)
                 return
@@ -256,7 +256,7 @@ class CallbackDispatcher(
         }
     }
 
-    override fun onEvent(listener: Any?, flags: FlagSet) {
+    override fun invoke(listener: Any?, flags: FlagSet) {
         val state = target as DispatchState
         val source =
             data as Player

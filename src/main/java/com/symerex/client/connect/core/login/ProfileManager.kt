@@ -781,7 +781,7 @@ class ProfileManager(
                     val info: AuthenticationInfo? = controller.session.authenticationInfo.current()
                     info?.idmCredentialInfo
                 }
-                return if (credentials != null) credentials.userId else ""
+                return if (credentials != null) credentials.credential else ""
             }
             return ""
         }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-object GridScrollHelper {
+class GridScrollHelper {
 
     // Scrolls to the adapter position of the last attached child, if it is still in the adapter
     fun scrollToLastItem(recyclerView: VerticalGridView) {

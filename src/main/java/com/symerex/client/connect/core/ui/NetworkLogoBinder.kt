@@ -156,7 +156,7 @@ class NetworkLogoBinder {
             val networkManager = AppManager.sessionHelper.getNetworksService()
             // Results are observed on the main thread because the callback changes view visibility
             // and loads images.
-            networkManager.getNetworkData(networkName)
+            networkManager.fetchNetwork(networkName).map { it.images }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(KotlinFunctionAdapter({ images: List<ImageData>? ->
                                                if (images.isNullOrEmpty()) {

@@ -36,7 +36,7 @@ object RecordingTextBinder {
             var isShared = contentData.refTypeName == "shared_ref"
             // The rule is chosen by whether playback is in home, so the same item can count as
             // recorded in one location and not the other.
-            var isRecorded = (if (PlaybackAccess.isUserInHome()) PlaybackAccess.IN_HOME_NO_RECORDINGS else PlaybackAccess.OUT_OF_HOME_NO_RECORDINGS).canPlayItem(contentData)
+            var isRecorded = (if (PlaybackAccess.isUserInHome2()) PlaybackAccess.IN_HOME_NO_RECORDINGS else PlaybackAccess.OUT_OF_HOME_NO_RECORDINGS).canPlayItem(contentData)
             if (isShared) {
                 if (isRecorded) {
                     recording = RecordingUtils.getHighestExpiryRecordingForSharedContent(contentData.id)

@@ -15,7 +15,7 @@ import alert.SimpleAlert;
 import app.di.DependencyComponent;
 import dialogs.MessageAlert;
 import app.error2.ErrorLabel;
-import purchase.PurchaseCallback;
+import app.tasks3.PurchaseCallback;
 import strings.StringProvider;
 
 public class AlertHelper {

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.operator.data.OperatorHostConfig
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
 import app.operator.OperatorSelection
-import overrides.ConfigOverrides
+import app.flags.FeatureFlags2 as ConfigOverrides
 import app.vid.VidSelectionManager
 
 /**
@@ -153,9 +153,9 @@ object ClientConfigValues {
     // Reads the stored override for the key only when enabled is null; callers always pass true
     private fun resolveEffectiveConfigKey(enabled: Boolean?, key: Int) {
         // The instance is fetched first, before any read of a stored override.
-        ConfigOverrides.getInstance()
+        ConfigOverrides
         if (enabled == null) {
-            ConfigOverrides.getString(key)
+            ConfigOverrides.getStringOverride(key)
         }
     }
 

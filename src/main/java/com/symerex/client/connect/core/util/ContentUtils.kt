@@ -497,12 +497,12 @@ object ContentUtils {
     @JvmStatic
     fun searchDetailsObservable(
         guideApi: GuideAPI,
-        response: SearchDetailsResponse,
+        response: SearchDetailsResponse?,
         refId: String?,
         queryParams: MutableMap<String, String>,
         scheduler: Scheduler,
         isPcdFormat: Boolean,
-    ): Observable<*>? {
+    ): Observable<SearchDetailsResponse> {
         val adultGenreFilter =
             FilterManager.getAdultGenreFilter()
         if (StringUtils.isNotEmpty(adultGenreFilter)) {

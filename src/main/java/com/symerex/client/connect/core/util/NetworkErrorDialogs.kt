@@ -15,12 +15,12 @@ object NetworkErrorDialogs {
     /**
      * The single button is labelled exit app, and runnable is passed as the error callback.
      */
-    fun showNoNetworkDialog(runnable: Runnable) {
+    fun showNoNetworkDialog(runnable: Runnable?) {
         val builder: ErrorAlertBuilder = ErrorAlertBuilder(ErrorType.NETWORK_ERROR).apply {
             titleId = R.string.no_network_error_title
             messageId = R.string.network_connection_error
             analyticsType = "No connection"
-            errorCallback = ErrorTypeCallback { runnable.run() }
+            errorCallback = ErrorTypeCallback { runnable?.run() }
             showProgress = true
             positiveButtonTextId = R.string.exit_app
         }
@@ -54,7 +54,7 @@ object NetworkErrorDialogs {
             titleId = R.string.no_network_error_title
             messageId = R.string.network_connection_error
             analyticsType = "No connection"
-            errorCallback = ErrorTypeCallback { runnable.run() }
+            errorCallback = ErrorTypeCallback { runnable?.run() }
             positiveButtonTextId = R.string.network_settings
             neutralButtonTextId = neutralTextId
             negativeButtonTextId = negativeTextId

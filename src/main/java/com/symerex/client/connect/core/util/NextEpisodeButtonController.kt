@@ -33,7 +33,7 @@ class NextEpisodeButtonController(
             playbackSessionModel.content.startTime.toLong()
         }
         val playedTime = currentPos - startPosition
-        if (playbackSessionModel.nextContent != null) {
+        if (playbackSessionModel.nextEpisode != null) {
             // A countdown value of zero or less falls back to 10 seconds.
             val countDownTime = (AppManager.dependencies as DependencyComponent).clientConfig
                 .getInt("next_episode_button_countdown_timer_secs")

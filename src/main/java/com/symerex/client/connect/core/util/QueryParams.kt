@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
 open class QueryParams {
-    val params = HashMap<String, String>()
+    @JvmField val params = HashMap<String, String>()
 
     fun parseQuery(query: String, overwrite: Boolean) {
         parseParams(query, true, overwrite)

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.ott.OttHelper
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.di.DependencyComponent
-import entitlements.EntitlementsParser
+import app.helpers.AirDateCalculator as EntitlementsParser
 
 object QueryPlaceholderResolver {
 
@@ -38,7 +38,7 @@ object QueryPlaceholderResolver {
                         if (StringUtils.isNotBlank(childProtectionRating)) childProtectionRating else null
                     }
                     "{TIMEZONE}" -> {
-                        if (FeatureSupport.supportsTimezoneFilter()) {
+                        if (ContentUtils.supportsTimezoneFilter()) {
                             TimeUtils.getTimeZoneId()
                         } else {
                             null

@@ -49,7 +49,7 @@ internal class MobiIdmPlugin(
          * caller's now, in seconds.
          */
         private fun createIdmCredentialInfo(token: Token, now: Long, idmUserId: String?): IdmCredentialInfo {
-            return IdmCredentialInfo.create(token.accessToken, token.expiresIn.toInt(), now, idmUserId, token.refreshToken)
+            return IdmCredentialInfo("idamservice", token.accessToken, token.expiresIn.toInt(), now, idmUserId, token.refreshToken)
         }
     }
 

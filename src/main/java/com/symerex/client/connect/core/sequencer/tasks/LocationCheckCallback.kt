@@ -16,7 +16,7 @@ class LocationCheckCallback(private val locationManager: LocationChecker, privat
 
         // Precedence is (non-null and not mock) or TV. On a TV device, a null or mock location
         // still completes the task.
-        if (currentLocation != null && !currentLocation.isMock || AppManager.isTvDevice) {
+        if (currentLocation != null && !currentLocation.mock || AppManager.isTvDevice) {
             EventLogger.getInstance().logDebug("LocationCheck", "Got User Location! Set Location Refresh Timer and complete task.")
             LocationDetectionManager.detectionRunning = false
             LocationDetectionManager.triggerLocationRefreshTimer()
@@ -27,7 +27,7 @@ class LocationCheckCallback(private val locationManager: LocationChecker, privat
             EventLogger.getInstance().logDebug("LocationCheck", "Mock or No User Location! Show user interactive UI.")
             // A null location is reported as NO_LOCATION_AVAILABLE. The task stays incomplete
             // until a later onSuccess accepts a location.
-            locationManager.showLocationError(if (currentLocation != null) currentLocation.locationStatus.permissionStatus else LocationChecker.LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE)
+            locationManager.showLocationError(if (currentLocation != null) currentLocation.status.status else LocationChecker.LOCATION_PERMISSION_STATUS.NO_LOCATION_AVAILABLE)
         }
 
     }

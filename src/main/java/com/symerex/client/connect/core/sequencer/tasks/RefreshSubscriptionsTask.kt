@@ -15,7 +15,7 @@ public class RefreshSubscriptionsTask(private val vendingManager: VendingManager
     public override fun execute() {
         // Any failure still completes the task, so startup proceeds without refreshed
         // subscriptions.
-        vendingManager!!.storage.refreshSubscriptions().subscribe({ taskComplete() }, {
+        vendingManager!!.storage.refresh().subscribe({ taskComplete() }, {
             EventLogger.getInstance().logError("Startup Sequence", "Failed to refresh subscriptions. Fail Opened.")
             taskComplete()
         })

@@ -30,6 +30,16 @@ class EventContext {
     companion object
     {
         const val TAG = "EventContext"
+
+        /** The Fire TV lookup's result: the limit_ad_tracking flag read, so the id or "0" is stored. */
+        @JvmStatic
+        fun applyFireTvAdvertisingId(context: Context, deviceInfo: DeviceInfo, limited: Boolean) {
+            deviceInfo.DeviceAdId = if (limited) "0" else Settings.Secure.getString(context.contentResolver, "advertising_id")
+        }
+
+        @JvmStatic
+        fun onGooglePlayAdvertisingIdError(eventContext: EventContext, deviceInfo: DeviceInfo, error: Throwable) =
+            eventContext.onAdvertisingIdException(deviceInfo, error)
     }
 
     fun isManagedDevice(): String = "0"
@@ -236,7 +246,7 @@ class EventContext {
         userInfo.UserAccountID = if(StringUtils.isValid(newMobiAccountID)) newMobiAccountID else  "NA"
     }
 
-    fun updateZipCode(zipCode: String) {
+    fun updateZipCode(zipCode: String?) {
         if (StringUtils.isValid(zipCode)) {
             userInfo.Zipcode = zipCode
             // Only a valid value other than "NA" sets the zip context to "true"; a literal "NA"
