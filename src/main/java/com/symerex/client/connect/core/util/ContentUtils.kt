@@ -192,6 +192,27 @@ object ContentUtils {
             .getBoolean("reta_reporting_enabled")
     }
 
+    /** A related-to-recents row applies its query text only while this is on. */
+    @JvmStatic
+    fun isQuerySearchEnabled(): Boolean = CoreServices.getClientConfig().getBoolean("query_search_enabled")
+
+    /** Shared-ref searches use the v2 grouping call while this is on, else the v1 call. */
+    @JvmStatic
+    fun isSharedGroupingV2Enabled(): Boolean = CoreServices.getClientConfig().getBoolean("shared_grouping_v2_enabled")
+
+    /** Series lists are limited to the day window (with "hide_upcoming_shows") while this is on. */
+    @JvmStatic
+    fun isSeriesFilterEnabled(): Boolean = CoreServices.getClientConfig().getBoolean("series_filter_enabled")
+
+    /** Tiles show no watch progress while this is on. */
+    @JvmStatic
+    fun isProgressDisabled(): Boolean = CoreServices.getClientConfig().getBoolean("disable_watch_progress")
+
+    /** The content the analytics last tracked as played or selected; null when none ("NA"). */
+    @JvmStatic
+    fun getCurrentContentId(): String? =
+        EventLogger.getInstance().contentInfo.ContentID?.takeUnless { it == "NA" }
+
     @JvmStatic
     fun isScheduledRecordingApiEnabled(): Boolean {
         DebugFlags.requireResource(R.string.pref_scheduled_recording_api_overrides_enabled)
