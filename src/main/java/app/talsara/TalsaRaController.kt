@@ -5,10 +5,10 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.network.NetworkResponse
+import http.HttpResponse
 import app.playback4.PlaybackTask
 import app.playback5.ActionRunnable
-import app.seeklistener.SeekProgressListener
+import core.SeekProgressListener
 import app.seektime.TimeTextTask
 import app.tasks3.PurchaseCallback
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -32,7 +32,7 @@ class TalsaRaController(
 ) {
 
     interface PreviewFactory {
-        fun createPreview(sessionToken: MediaSessionCompat.Token, player: Boolean): SeekBubbleView?
+        fun createPreview(sessionToken: MediaSessionCompat.Token?, player: Boolean): SeekBubbleView?
     }
 
     var thumbnailPreview: SeekBubbleView? = null
@@ -84,8 +84,8 @@ class TalsaRaController(
             }
 
             // Clear the image callback.
-            if (thumbnailPreview!!.talsaRa.callback != null) {
-                thumbnailPreview!!.talsaRa.callback = null
+            if (thumbnailPreview!!.seek.callback != null) {
+                thumbnailPreview!!.seek.callback = null
             }
         }
 
@@ -160,19 +160,19 @@ class TalsaRaController(
             val time = it.timeText
             if (time != null) {
                 // Time is shown at whole-second resolution, e.g. 65400 progress displays 65000.
-                it.handler.post(TimeTextTask(time, seekPosition * 1000, 1))
+                it.handler.post(TimeTextTask(time, seekPosition * 1000L, 1))
             }
 
             // Determine seek frame index.
-            if (it.talsaRa.mediaClass.equals("recordings", ignoreCase = true) ||
-                it.talsaRa.mediaClass.equals("live", ignoreCase = true)) {
+            if (it.seek.mediaClass.equals("recordings", ignoreCase = true) ||
+                it.seek.mediaClass.equals("live", ignoreCase = true)) {
                 // Recordings and live media index frames in milliseconds, so the seconds index is
                 // scaled by 1000.
                 it.frameIndex *= 1000
             }
 
             // Retrieve fade in image url if available.
-            val fadeInImage: String? = if (it.showFadeIn) it.talsaRa.getImageUrl(it.frameIndex) else null
+            val fadeInImage: String? = if (it.showFadeIn) it.seek.getImageUrl(it.frameIndex) else null
             if (fadeInImage == null) {
 
                 // Fall back to regular handling.
@@ -189,8 +189,8 @@ class TalsaRaController(
                 }
 
                 // Handle background requests.
-                if (!it.talsaRa.mediaClass.equals("live", ignoreCase = true)) {
-                    it.talsaRa.updateRequests(it.frameIndex)
+                if (!it.seek.mediaClass.equals("live", ignoreCase = true)) {
+                    it.seek.updateRequests(it.frameIndex)
                 }
             }
         }
@@ -200,11 +200,11 @@ class TalsaRaController(
         /** Session token of the attached media session. */
         var sessionToken: MediaSessionCompat.Token? = null
 
-        override fun onImagesDownloaded() {
+        override fun onReady() {
             EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: onImagesDownloaded")
         }
 
-        override fun onInitialized(response: NetworkResponse, count: Int, hasError: Boolean) {
+        override fun onPageLoaded(response: HttpResponse, count: Int, hasError: Boolean) {
             EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: onInitialized {}", count)
 
             // Check response code.
@@ -222,7 +222,7 @@ class TalsaRaController(
             }
         }
 
-        override fun onPassDownloaded(progress: Float) {
+        override fun onProgress(progress: Float) {
             EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: onPassDownloaded {}", progress)
 
             // Create the preview if needed.
@@ -235,7 +235,7 @@ class TalsaRaController(
             }
         }
 
-        override fun onError(message: String) {
+        override fun onMessage(message: String) {
             EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: onError, {}", message)
         }
     }

@@ -16,13 +16,13 @@ class ContentClickListener(
     private val kind: Int,
     private val data: ContentData,
     private val target: Any,
-    private val argument: Any
+    private val argument: Any?
 ) : View.OnClickListener {
 
     /**
      * Action 0: the argument is the video source passed on to the binder's presenter.
      */
-    constructor(data: ContentData, target: FullBleedBinder, argument: String) : this(
+    constructor(data: ContentData, target: FullBleedBinder, argument: String?) : this(
         0,
         data,
         target,
@@ -50,9 +50,9 @@ class ContentClickListener(
         when (kind) {
         0 -> {
             target as FullBleedBinder
-            val videoSource = argument as String
+            val videoSource = argument as String?
             EventLogger.getInstance().logDebug("f", "Item Tapped: " + data.id)
-            target.presenter.onContentAction(data, videoSource)
+            target.presenter!!.onContentAction(data, videoSource)
         }
         else -> {
             target as RecordAssetOptionPresenter

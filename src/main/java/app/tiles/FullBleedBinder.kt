@@ -17,10 +17,19 @@ import com.symerex.client.connect.core.util.metadata.TokenTranslationMaps
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
 
+// ItemViews' getters under the roles this binder reads them in (the full-bleed holder maps its
+// secondary text to getTitleView() and the network name text to getSubtitleView()).
+private val ItemViews.container get() = getContainer()
+private val ItemViews.durationView get() = getDurationView()
+private val ItemViews.subtitleView get() = getTitleView()
+private val ItemViews.statusView get() = getStatusView()
+private val ItemViews.imageView get() = getImageView()
+private val ItemViews.networkNameView get() = getSubtitleView()
+
 /**
  * Holds the presenter used by click listeners; bind is static and depends only on its arguments.
  */
-class FullBleedBinder(val presenter: ContentActionListener) {
+class FullBleedBinder(val presenter: ContentActionListener?) {
     companion object {
         fun bind(
             viewHolder: ItemViews,
@@ -185,11 +194,11 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                                 )
                             networksLogo.layoutParams.width = px
                             networksLogo.layoutParams.height = px
-                            // forceUpdate reloads the logo even if the view already shows one, so
+                            // hideOnFailure hides the logo view when the logo fails to load, so
                             // a recycled view does not keep a stale image.
                             NetworkLogoBinder.loadAndShowNetworkLogo(
                                 contentData.subtitle, networksLogo,
-                                forceUpdate = true
+                                hideOnFailure = true
                             )
                         }
                     } else {
@@ -199,7 +208,7 @@ class FullBleedBinder(val presenter: ContentActionListener) {
                         } else {
                             NetworkLogoBinder.loadAndShowNetworkLogo(
                                 NetworkLogoBinder.resolveNetworkName(contentData, null),
-                                networksLogo, forceUpdate = true
+                                networksLogo, hideOnFailure = true
                             )
                         }
                     }
@@ -215,5 +224,5 @@ class FullBleedBinder(val presenter: ContentActionListener) {
         }
     }
 
-    private val cache = FadeEdgePostprocessor(375)
+    val cache = FadeEdgePostprocessor(375)
 }

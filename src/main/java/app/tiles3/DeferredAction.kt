@@ -29,7 +29,7 @@ import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.util.StringUtils
 import app.config.AppConfig
 import app.di.DependencyComponent
-import dialogs.PlaybackAlertDialog
+import parental.pin.ParentalPinDialog
 import app.helpers.CommonUtils
 import rx.CompletableEmitter
 import app.tv.ui.RecentlyWatchedPresenter
@@ -121,7 +121,7 @@ class DeferredAction(val kind:Int, val first:Any?,
                 val action = second as Runnable
                 val tag = third as String
                 val emitter = t as CompletableEmitter
-                ProfileManager.executeWithEmitter(args, tag, action, emitter)
+                args.loadProfilesLambda(tag, action, emitter)
             }
             3 -> {
                 val args = first as RecordingActionHandler
@@ -133,7 +133,7 @@ class DeferredAction(val kind:Int, val first:Any?,
 
                 //show blackout msg and finish
                 if (isBlacked) {
-                    var presenter = args.presenter
+                    var presenter = args.presenter!!
                     val blackoutMsg = presenter.stringProvider.getString(R.string.alert_record_blackout_message)
                     val hideAfter = ToastHelper.Duration.LONG
                     ToastHelper.show(presenter.context, blackoutMsg, hideAfter, 24)
@@ -148,13 +148,13 @@ class DeferredAction(val kind:Int, val first:Any?,
                 val args = first as ActivitySingleFactory
                 val sup = second as Activity
                 val zUp = third as String
-                val emitter = t as rx.SingleEmitter
+                val emitter = t as rx.SingleEmitter<*>
                 val overlayHelper = OverlayDialogManager.instance
                 val listener = PlaybackAlertCallback(emitter)
                 // Only one playback alert at a time; if an overlay is already showing, this
                 // request is dropped and its emitter gets nothing.
                 if (!overlayHelper.isShowing()) {
-                    overlayHelper.show(PlaybackAlertDialog(sup,listener, zUp) )
+                    overlayHelper.show(ParentalPinDialog(sup,listener, zUp) )
                 }
                 return
             }
@@ -167,11 +167,11 @@ class DeferredAction(val kind:Int, val first:Any?,
                 val content: ContentData = ContentDataFactory.fromProgram(unwrapped)
                 holder.setTag(content)
                 holder
-                        .setTitleText(c.epgChannel.name
+                        .setTitleText(c.epgChannel.channelName
                                 + ContentUtils.getLanguageCodeSuffix(c))
                 holder.setContentText((AppManager.dependencies as DependencyComponent)
-                        .stringProvider()
-                        .getString(R.string.live).toUpperCase()
+                        .stringProvider
+                        .getString(R.string.live).uppercase()
                         + " "+
                         RecentlyWatchedPresenter.getDisplayTitle(content))
 

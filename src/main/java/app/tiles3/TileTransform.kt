@@ -58,7 +58,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val result: Observable<*>
                 // An empty or null tile list completes with no emissions rather than an error.
                 if (StringUtils.isEmpty(aggregatorTileList.tiles)) {
-                    result = EmptyObservableHolder.instance()
+                    result = EmptyObservableHolder.instance<Any?>()
                 } else {
                     for (tile in aggregatorTileList.tiles) {
                         var tileName: String = tile.tile_name
@@ -113,7 +113,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 else Observable.error(
                     SimpleException(
                         ErrorType.DATA_ERROR,
-                        dataSource.tileSource.getString(R.string.no_data_error)
+                        dataSource.stringProvider.getString(R.string.no_data_error)
                     )
                 )
             }
@@ -147,7 +147,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 if (StringUtils.isEmpty(items)) {
                     // An empty recommendation page stops paging even if the page reported more.
                     source.hasMore = false
-                    result = EmptyObservableHolder.instance()
+                    result = EmptyObservableHolder.instance<Any?>()
                 } else {
                     result = Observable.from(items)
                 }
@@ -196,7 +196,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 for (data in list) {
                     // Episodes outside the series DMA regions are dropped, and the second part of
                     // the result is always empty.
-                    if (manager.isInDma(data, model.dmaRegions)) {
+                    if (manager.isInDma(data, manager.validRegions)) {
                         filtered.add(data)
                     }
                 }
@@ -231,10 +231,10 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
             }
             11 -> {
                 val loader = captured as SharedAssetsLoader
-                val list = o as List<Any?>
+                val list = o as List<ContentData>
                 // Every batch that passes is also kept on the loader, so its loaded items grow
                 // with each emission.
-                loader.loadedItems.addAll(list)
+                loader.contents.addAll(list)
                 return list
             }
             12 -> {
@@ -277,7 +277,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val loader = captured as ResultLoader
                 val observable = o as Observable<Any?>
                 val mapper = DataSourceMapper(loader, 10)
-                return observable.onErrorResumeNext(mapper)
+                return observable.onErrorResumeNext(mapper as RecordingMapper<Throwable, Observable<Any?>>)
             }
         }
     }

@@ -12,7 +12,6 @@ import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.VerticalGridView
 import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import androidx.media3.exoplayer.DecoderCounters
-import androidx.media3.exoplayer.y0
 import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.imagepipeline.core.PriorityThreadFactory
@@ -20,13 +19,13 @@ import com.symerex.client.connect.core.log.RetaEvent
 import com.symerex.client.connect.mobile.playback.AudioOptionsActivity
 import com.symerex.client.connect.tv.modules.InlineInfoModule
 
-import events.AppEventSubscriberHolder
+import com.symerex.client.connect.core.log.EventLogger
 
 import androidx.media3.exoplayer.video.VideoRendererEventListener
 
 import app.content.GuideOverlay
 
-import playback.DataListener
+import app.playback.PlaybackCallbacks as DataListener
 
 import app.player.BasePlayer
 
@@ -105,9 +104,9 @@ class DispatchRunnable(
             }
 
             8 -> {
-                val holder = receiver as AppEventSubscriberHolder
+                val holder = receiver as EventLogger
                 val event = payload as RetaEvent
-                holder.publish(event)
+                holder.postEvent(event)
             }
 
             9 -> {
@@ -119,14 +118,14 @@ class DispatchRunnable(
             10 -> {
                 val s = receiver as AudioOptionsActivity
                 val cb = payload as RecyclerView
-                AudioOptionsActivity.clearSelectionInRange(cb, (s.fragmentCache.items as Collection<*>).indices)
+                AudioOptionsActivity.clearSelectionInRange(cb, s.audioTrackModel.audioTracks.indices)
             }
 
             else -> {
                 val s = receiver as InlineInfoModule
                 val cb = payload as GuideOverlay?
                 if (cb != null) {
-                    val fragment: RowsSupportFragment? = s.fragmentRef.get() as RowsSupportFragment?
+                    val fragment: RowsSupportFragment? = s.fragmentHost.get() as RowsSupportFragment?
                     val gridView: VerticalGridView? = fragment?.verticalGridView
                     if (gridView != null) {
                         val holder = gridView.findContainingViewHolder(cb.view)
@@ -146,7 +145,7 @@ class DispatchRunnable(
                             // immediately.
                             if (itemView.bottom > heightPixels) {
                                 if (s.alignmentChanged) {
-                                    s.handler.post(y0(gridView, holder, heightPixels, 2))
+                                    s.mainHandler.post { gridView.smoothScrollBy(0, itemView.bottom - heightPixels) }
                                 } else {
                                     gridView.smoothScrollBy(0, itemView.bottom - heightPixels)
                                 }
@@ -156,11 +155,11 @@ class DispatchRunnable(
                             gridView.setScrollEnabled(false)
                         }
                     }
-                    val listener = s.listener
+                    val listener = s.overlayListener
                     if (listener != null) {
-                        // lastSelection is saved before the listener is notified.
-                        s.lastSelection = s.selection.current
-                        listener.onOverlayFocused(cb)
+                        // The current item id is saved before the listener is notified.
+                        s.currentItemId = s.contentData.id
+                        listener.onOverlayShown(cb)
                     }
                 }
             }

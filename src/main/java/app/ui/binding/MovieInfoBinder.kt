@@ -4,15 +4,15 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.view.ViewGroup
-import app.details.info.ContentInfoBinder
+import app.details.info.EpisodeTextLayouter
 import app.details.info.InfoModuleHolder
-import app.details.info.LogoImageLoader
+import app.details.info.EpisodeImageLoader as LogoImageLoader
 import app.di.NetworkModule
-import app.helpers.AirDateCalculator
+import com.google.firebase.crashlytics.internal.settings.DefaultSettingsJsonTransform
 import app.helpers.AppLogger
-import app.provider.i_2
-import app.startup2.TrueOnComplete
-import app.ui.layout.DefaultLayoutState
+import androidx.media3.exoplayer.dash.manifest.RangedUri
+import com.google.firebase.crashlytics.internal.common.CurrentTimeProvider
+import com.google.firebase.crashlytics.internal.settings.Settings
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.models.MovieInfoModel
@@ -21,11 +21,11 @@ import com.symerex.client.connect.core.ui.RecordingTextBinder
 import com.symerex.client.connect.core.util.ClientConfigValues
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.rest.MobiRestConnector
-import kotlinx.coroutines.a0_2
+import com.google.firebase.crashlytics.internal.settings.SettingsV3JsonTransform
 import org.json.JSONException
 import org.json.JSONObject
-import s4.j_2
-import y1.c_2
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import androidx.media3.exoplayer.dash.DashSegmentIndex
 import app.inject.Factory
 import java.util.ArrayDeque
 import java.util.HashMap
@@ -34,7 +34,7 @@ import java.util.HashSet
 /**
  * Multi-purpose helper whose behaviour depends on [kind]; [data] holds the state used by that kind.
  */
-class MovieInfoBinder(private val data: Any?, private val kind: Int) : c_2, j_2.a_2, Factory<Any?> {
+class MovieInfoBinder(private val data: Any?, private val kind: Int) : DashSegmentIndex, SQLiteEventStore.Function<Any?, Any?>, Factory<Any?> {
 
     /**
      * The group's overlay becomes data, with kind 5.
@@ -46,35 +46,35 @@ class MovieInfoBinder(private val data: Any?, private val kind: Int) : c_2, j_2.
      */
     constructor(kind: Int) : this(createData(kind), kind)
 
-    override fun a(l1: Long): Long = 0L
+    override fun getTimeUs(l1: Long): Long = 0L
 
-    override fun b(l1: Long, l2: Long): Long = l2
+    override fun getDurationUs(l1: Long, l2: Long): Long = l2
 
-    override fun c(l1: Long, l2: Long): Long = 0L
+    override fun getSegmentNum(l1: Long, l2: Long): Long = 0L
 
-    override fun d(l1: Long, l2: Long): Long = Long.MIN_VALUE + 1L
+    override fun getNextSegmentAvailableTimeUs(l1: Long, l2: Long): Long = Long.MIN_VALUE + 1L
 
     /**
-     * Casts data, so this throws unless data is an i_2.
+     * Casts data, so this throws unless data is a RangedUri.
      */
-    override fun e(l1: Long): i_2 = data as i_2
+    override fun getSegmentUrl(l1: Long): RangedUri = data as RangedUri
 
-    override fun f(l1: Long, l2: Long): Long = 0L
+    override fun getFirstAvailableSegmentNum(l1: Long, l2: Long): Long = 0L
 
-    override fun g(): Boolean = true
+    override fun isExplicit(): Boolean = true
 
-    override fun h(): Long = 0L
+    override fun getFirstSegmentNum(): Long = 0L
 
-    override fun i(l1: Long): Long = 1L
+    override fun getSegmentCount(l1: Long): Long = 1L
 
-    override fun j(l1: Long, l2: Long): Long = 1L
+    override fun getAvailableSegmentCount(l1: Long, l2: Long): Long = 1L
 
     /**
      * Kind 7 builds a connector on port 80 over http to the configured secure host; any other kind
      * gets a new AppLogger.
      */
     override fun get(): Any? = when (kind) {
-        7 -> MobiRestConnector(NetworkModule.createSettings(80, "http", ClientConfigValues.secureHost))
+        7 -> MobiRestConnector(NetworkModule.createSettings(80, "http", ClientConfigValues.secureHost!!))
         else -> AppLogger()
     }
 
@@ -84,12 +84,12 @@ class MovieInfoBinder(private val data: Any?, private val kind: Int) : c_2, j_2.
             // Kind 3 groups cursor rows by the long in column 0, adding a pair from columns 1 and
             // 2; the set removes duplicate pairs. The cursor is read from its current position
             // onward and is not closed here.
-            val map = data as MutableMap<Long, MutableSet<j_2.b_2>>
+            val map = data as MutableMap<Long, MutableSet<SQLiteEventStore.Metadata>>
             val cursor = o as Cursor
             while (cursor.moveToNext()) {
                 val key = cursor.getLong(0)
-                val set: MutableSet<j_2.b_2> = map.getOrPut(key) { HashSet() }
-                set.add(j_2.b_2(cursor.getString(1), cursor.getString(2)))
+                val set: MutableSet<SQLiteEventStore.Metadata> = map.getOrPut(key) { HashSet() }
+                set.add(SQLiteEventStore.Metadata(cursor.getString(1), cursor.getString(2)))
             }
             null
         }
@@ -108,34 +108,34 @@ class MovieInfoBinder(private val data: Any?, private val kind: Int) : c_2, j_2.
      * Binds the movie's title, metadata, logo, progress and network logo to [holder].
      */
     fun bindMovieInfo(holder: InfoModuleHolder, model: MovieInfoModel) {
-        val video = model.content
-        holder.titleView().text = video.title + ContentUtils.getLanguageCodeSuffix(video)
+        val video = model.content!!
+        holder.titleView.text = video.title + ContentUtils.getLanguageCodeSuffix(video)
 
         RecordingTextBinder.bindRecordingText(
-            holder.metadataView(),
+            holder.genreView,
             video,
             StringBuilder().append("{year} • {genre} • {parental_guidance_rating} • {duration} "),
             true
         )
 
-        val logo = holder.logoView()
+        val logo = holder.posterImageView
         // Casts data, so this works only for an instance built with kind 9.
         val logoBinder = data as LogoImageLoader
         if (!LogoImageLoader.hasImage(logo)) {
-            val imageView = holder.placeholderView()
+            val imageView = holder.containerView
             imageView?.visibility = View.GONE
 
             if (video.isTbaPlaceholder) {
-                NetworkLogoBinder.loadChannelLogo(video.channelId, logo as SimpleDraweeView?)
-            } else if (!logoBinder.loadPrimaryLogo(logo, video) && !logoBinder.loadSecondaryLogo(logo, video)) {
-                logoBinder.showFallback(holder.fallbackView(), video)
+                NetworkLogoBinder.loadChannelLogo(video.channelId, logo as SimpleDraweeView)
+            } else if (!logoBinder.tryLoadImage(logo, video) && !logoBinder.tryLoadFallbackImage(logo, video)) {
+                logoBinder.showFallback(holder.posterImageView, video)
             }
         }
 
         // Progress is shown only for non-playable content on non-mobile devices; the bar hides
         // when position is zero or less.
-        if (!model.playable && !AppManager.isMobile) {
-            val progressDeviceBar = holder.progressBar()
+        if (!model.isPlayable && !AppManager.isMobile) {
+            val progressDeviceBar = holder.progressBar
             val progress = ContentUtils.getPlaybackPositionAndDuration(video)
 
             val pos = progress[0]
@@ -149,10 +149,10 @@ class MovieInfoBinder(private val data: Any?, private val kind: Int) : c_2, j_2.
             }
         }
 
-        val adapter = ContentInfoBinder()
-        adapter.bind(holder, video)
+        val adapter = EpisodeTextLayouter()
+        adapter.layoutTexts(holder, video)
         NetworkLogoBinder.loadNetworkLogo(
-            holder.networkLogoView(),
+            holder.thumbnailView,
             NetworkLogoBinder.resolveNetworkName(video, model.configId)
         )
     }
@@ -176,10 +176,10 @@ class MovieInfoBinder(private val data: Any?, private val kind: Int) : c_2, j_2.
     }
 
     @Throws(JSONException::class)
-    fun parseSettings(json: JSONObject): DefaultLayoutState = when (json.getInt("settings_version")) {
-        3 -> a0_2(0)
-        else -> AirDateCalculator(0)
-    }.c(data as TrueOnComplete, json)
+    fun parseSettings(json: JSONObject): Settings = when (json.getInt("settings_version")) {
+        3 -> SettingsV3JsonTransform()
+        else -> DefaultSettingsJsonTransform()
+    }.buildFromJson(data as CurrentTimeProvider, json)
 
     companion object {
         /**

@@ -26,7 +26,7 @@ import strings.StringProvider
  */
 class AudioOptionsActivity(
         context: Context,
-        private val audioTrackModel: AudioTrackController,
+        val audioTrackModel: AudioTrackController,
         private val audioTrackPresenter: AudioTrackPresenter,
         private val controller: MobilePlaybackCoordinator
 ) : FullScreenDialog(context) {
@@ -119,7 +119,7 @@ class AudioOptionsActivity(
          * Only attached children are visited; rows scrolled off screen are reset on their next
          * bind. The cast assumes every child holds a TrackViewHolder.
          */
-        private fun clearSelectionInRange(view: RecyclerView, ccSelectionRange: IntRange) {
+        fun clearSelectionInRange(view: RecyclerView, ccSelectionRange: IntRange) {
             for (i in ccSelectionRange) {
                 val child = view.getChildAt(i)
                 if (null != child) {

@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.media.audio.AudioTrackPresenter
 import com.symerex.client.connect.core.ui.RangedSeekBar
 import com.symerex.client.connect.mobile.recordings.RecordingOptionsFactory
 import com.symerex.client.util.TimeUtils
-import com.symerex.talsara.TalsaRaOverlay
+import com.symerex.talsara.SeekBubbleView as TalsaRaOverlay
 
 /**
  * Playback controls over the mobile player, driven by a [MobilePlaybackCoordinator]: play/pause,
@@ -34,7 +34,7 @@ abstract class MobilePlaybackControlsView @JvmOverloads constructor(
 
     /** Makes the visual seek bubble for the session. */
     interface TalsaRaControlListener {
-        fun createTalsaRaOverlay(token: MediaSessionCompat.Token?, showBubble: Boolean): TalsaRaOverlay?
+        fun createPreview(token: MediaSessionCompat.Token?, showBubble: Boolean): TalsaRaOverlay?
     }
 
     lateinit var headerTextView1: TextView

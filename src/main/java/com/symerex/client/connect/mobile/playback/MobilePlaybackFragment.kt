@@ -60,9 +60,9 @@ import com.symerex.client.util.StringUtils as Strings
 import com.symerex.talsara.BubbleOverlay.BUBBLE_RESID_KEYWORD
 import com.symerex.talsara.MobiTalsaRa
 import com.symerex.talsara.MobiTalsaRaProvider
-import com.symerex.talsara.TalsaRaOverlay
-import details.DetailsPresenter
-import details.ResumePositionTask
+import com.symerex.talsara.SeekBubbleView as TalsaRaOverlay
+import app.details2.DetailsPlaybackActivity as DetailsPresenter
+import app.details2.ProgressUpdater as ResumePositionTask
 import app.di.DependencyComponent
 import media.tracks.AudioCapabilities
 import java.util.concurrent.TimeUnit
@@ -75,20 +75,20 @@ import playbacksession.PlaybackUtils
 import playbacksession.ResumePositionMapper
 import postroll.PostrollFragment
 import app.flags.FeatureFlags2
-import restrictions.ContentRestrictions
-import restrictions.RestrictionCheck
+import app.parental.ParentalControlUtils
+import app.parental.ParentalCheckStep
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import seekpreview.VisualSeekHelper
+import app.talsara.TalsaRaController as VisualSeekHelper
 import playback.PlaybackSession as PlaybackSessionInfo
 import app.media.stats.MediaSessionStats
 import app.media.stats.BufferTracker
 import ads.AdBreak
 
 open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.PlaybackControlsListener,
-	SessionOwner, MobilePlaybackControlsView.TalsaRaControlListener, VisualSeekHelper.Callback {
+	SessionOwner, MobilePlaybackControlsView.TalsaRaControlListener, VisualSeekHelper.PreviewFactory {
 	lateinit var inlineControls: InlinePlaybackControlsView
 	lateinit var fullScreenControls: FullScreenPlaybackControlsView
 	@JvmField
@@ -253,7 +253,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 				}
 				val host = host
 				if (host != null) {
-					((host as PlaybackOverlayController).host as DetailsPresenter).loadingState.isLoading = false
+					((host as PlaybackOverlayController).host as DetailsPresenter).setLoading(false)
 				}
 			}
 
@@ -294,14 +294,14 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			override fun onPositionChanged(offsetMs: Long) {
 				val bubble = talsaRaBubble
 				if (bubble != null) {
-					val overlay = bubble.overlayView
+					val overlay = bubble.cellRoot
 					// Next-episode updates are skipped while the visual seek overlay is visible,
 					// and entirely when no bubble has been created.
 					if (!(overlay != null && overlay.visibility == View.VISIBLE)) {
-						nextEpisodeAvailable = nextEpisodeController!!.update(
+						nextEpisodeAvailable = nextEpisodeController!!.updateNextEpisodeButton(
 							offsetMs,
-							currentSession(),
-							nextEpisodeButton,
+							currentSession()!!,
+							nextEpisodeButton!!,
 							nextEpisodeAvailable
 						)
 						if (nextEpisodeAvailable && currentSession()!!.nextEpisode != null) {
@@ -515,7 +515,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		// on the next play.
 		val session = currentSession()
 		if (session != null) {
-			session.unlockedContentId = ""
+			session.sourceLabel = ""
 		}
 
 		// back out of playback and handle any cleanup stuff associated
@@ -696,21 +696,21 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		}
 		// A pending unlock from the launching intent is moved into the session once and then
 		// cleared, so it only applies to the next session that starts without an unlock.
-		if (currentSession()!!.unlockedContentId.isEmpty() && PlaybackIntentFactory.pendingUnlockedContentId.isNotEmpty()) {
-			currentSession()!!.unlockedContentId = PlaybackIntentFactory.pendingUnlockedContentId
+		if (currentSession()!!.sourceLabel.isEmpty() && PlaybackIntentFactory.pendingUnlockedContentId.isNotEmpty()) {
+			currentSession()!!.sourceLabel = PlaybackIntentFactory.pendingUnlockedContentId
 			PlaybackIntentFactory.pendingUnlockedContentId = ""
 		}
 		// The id compare ignores case; content matching the unlocked id skips the restriction
 		// check even if restricted.
-		if (!data.id.equals(currentSession()!!.unlockedContentId, ignoreCase = true) && ContentRestrictions.isRestricted(data)) {
+		if (!data.id.equals(currentSession()!!.sourceLabel, ignoreCase = true) && ParentalControlUtils.isBlockedByRating(data)) {
 			// Playback stays paused until the restriction result is handled.
 			playbackGestureController!!.pause()
 			val session = PlaybackSessionManager.getInstance().currentSession
-			RestrictionCheck(PinPromptFactory(), activity, data).check()
+			ParentalCheckStep(ActivitySingleFactory(), activity, data).checkFallback()
 				.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 				.filter { session === PlaybackSessionManager.getInstance().currentSession }
-				.subscribe(RestrictionResultConsumer(this, session, data)) { _: Throwable? -> clearSessionInfo() }
+				.subscribe(PlaybackResultConsumer(this, session, data)) { _: Throwable? -> clearSessionInfo() }
 			return true
 		}
 		return false
@@ -901,7 +901,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		this.uri = uri
 		playbackConfig = config
 
-		mediaSessionHandle!!.session.authorizeAndStartPlayback(uri, config)
+		mediaSessionHandle!!.session.authorizeAndStartPlayback(uri!!, config)
 		ScreenTracker.trackScreen("Media Player")
 	}
 
@@ -1225,25 +1225,25 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			// remove listeners for device specific events
 			session.removeListener(blackoutListener)
 			// Session options are turned off before the background stop detaches the controller.
-			session.options.enabled = false
+			session.playbackHelper.enabled = false
 		}
-		talsaRaController!!.stop()
+		talsaRaController!!.detach()
 		onBackgroundStop()
 	}
 
-	override fun createTalsaRaOverlay(token: MediaSessionCompat.Token?, showBubble: Boolean): TalsaRaOverlay? {
-		val provider = MobiTalsaRaProvider.current
+	override fun createPreview(token: MediaSessionCompat.Token?, showBubble: Boolean): TalsaRaOverlay? {
+		val provider = MobiTalsaRaProvider.instance
 		// An overlay is built only for a token with a registered visual seek while the fragment
 		// has an activity and view; otherwise the last overlay, possibly null, is returned.
-		if (provider != null && provider.visualSeeks[token] as MobiTalsaRa? != null && activity != null && view != null) {
-			val bindings: MutableMap<BUBBLE_RESID_KEYWORD, Int> = HashMap()
+		if (provider != null && provider.seeks[token] as MobiTalsaRa? != null && activity != null && view != null) {
+			val bindings: HashMap<BUBBLE_RESID_KEYWORD, Int> = HashMap()
 			bindings[BUBBLE_RESID_KEYWORD.bubble_fade_in_img] = R.id.bubble_thumbnail_in
 			bindings[BUBBLE_RESID_KEYWORD.bubble_fade_out_img] = R.id.bubble_thumbnail_out
 			bindings[BUBBLE_RESID_KEYWORD.bubble_time_text] = R.id.bubble_textview
 			bindings[BUBBLE_RESID_KEYWORD.bubble_cell_root] = R.id.bubble_thumbnail_root
 			bindings[BUBBLE_RESID_KEYWORD.seekbar] = R.id.playback_seekbar
 			talsaRaBubble = TalsaRaOverlay(
-				requireActivity(), MobiTalsaRaProvider.getInstance().visualSeeks[token] as MobiTalsaRa,
+				requireActivity(), MobiTalsaRaProvider.getInstance().seeks[token] as MobiTalsaRa,
 				bindings,
 				showBubble
 			)

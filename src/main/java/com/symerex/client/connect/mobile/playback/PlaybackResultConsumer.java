@@ -35,18 +35,18 @@ public final class PlaybackResultConsumer implements io.reactivex.rxjava3.functi
         }
         if (status) {
             //session label is the content id
-            PlaybackSession playbackSessionInfo = fragment.createPlaybackSession();
+            PlaybackSession playbackSessionInfo = fragment.currentSession();
             playbackSessionInfo.sourceLabel = contentData.id;
             // When catch-up is available, playback seeks to the start instead of resuming from the
             // current point.
-            if (MediaUtils.isCatchupAvailable(contentData, fragment.sessionHandle != null ?
-                    fragment.sessionHandle.serviceSession : null)) {
-                fragment.playbackController.getPlayer().seekTo(0L);
+            if (MediaUtils.isCatchupAvailable(contentData, fragment.mediaSessionHandle != null ?
+                    fragment.mediaSessionHandle.getSession() : null)) {
+                fragment.mediaController.getTransportControls().seekTo(0L);
             } else {
-                fragment.playbackController.getPlayer().resume();
+                fragment.mediaController.getTransportControls().play();
             }
         } else {
-            fragment.closePlayer();
+            fragment.clearSessionInfo();
         }
     }
 }
