@@ -71,7 +71,7 @@ class SeriesInlineInfoPresenter(
             val cb: RecordingCallback =
                 DalnoVikCallback(this, vh, model, seriesContentData)
             val flags = if (playbackEnabled) 1 else 2
-            recordButtonPresenter.updateRecordButton(vh.manageRecordButton, seriesContentData, flags, cb)
+            recordButtonPresenter?.updateRecordButton(vh.manageRecordButton, seriesContentData, flags, cb)
             recordButtonPresenter?.attachKeyInterceptor(vh.infoRowContainer, seriesContentData, cb)
         }
         val refContentData = model.episode

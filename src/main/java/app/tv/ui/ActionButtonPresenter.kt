@@ -3,6 +3,7 @@ package app.tv.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.leanback.widget.Action
 import androidx.leanback.widget.Presenter
 import app.tv.episodes.ContentClickListener
 import com.arvigwifi.tv.platform.R
@@ -37,7 +38,7 @@ class ActionButtonPresenter(val actionListener: ContentClickListener) : Presente
 
             // Replaces any listener from an earlier bind, so recycled buttons act on the current
             // item.
-            actionButtonViewHolder.button.setOnClickListener { actionListener.onContentClicked(item) }
+            actionButtonViewHolder.button.setOnClickListener { actionListener.onContentClicked(Action(2L), item) }
         } else {
             EventLogger.getInstance().logWarn("e0", "Item is not of ContentData or Action Button type!")
         }

@@ -33,7 +33,7 @@ class ButtonFilterPresenter(screen: PCDTVFragment) : Presenter() {
             filterCardViewHolder.filterView.filterTextView.text=item.displayName
             filterCardViewHolder.filterView.filterTextView.contentDescription=item.filterValue
             // Shows the tick only for the selected filter; GONE frees its layout space.
-            if (item.selected) filterCardViewHolder.filterView.tickImageView.visibility = View.VISIBLE
+            if (item.isSelected) filterCardViewHolder.filterView.tickImageView.visibility = View.VISIBLE
             else filterCardViewHolder.filterView.tickImageView.visibility = View.GONE
         } else {
             EventLogger.getInstance().logWarn("TAG", "Item is not of ContentData or Action Button type!")

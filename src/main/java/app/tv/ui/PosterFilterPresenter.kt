@@ -78,7 +78,7 @@ class PosterFilterPresenter(screen: PCDTVFragment) : Presenter() {
                 placeHolderText.visibility = View.VISIBLE
             }
 
-            when (item.selected) {
+            when (item.isSelected) {
                 true -> filterCardViewHolder.cardView.selectedFilterImageView.visibility = View.VISIBLE
                 else -> filterCardViewHolder.cardView.selectedFilterImageView.visibility = View.GONE
             }

@@ -28,7 +28,7 @@ import androidx.leanback.widget.RowPresenter
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
-import cards.CardPresenterRegistry
+import presenters.LeanbackPresenters
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -300,7 +300,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             val presenterSelector = ClassPresenterSelector()
             presenterSelector.addClassPresenter(MenuRow::class.java, menuBackHandler)
             presenterSelector.addClassPresenter(ListRow::class.java, InlinePresenter(0))
-            CardPresenterRegistry.register(presenterSelector)
+            LeanbackPresenters.checkNotNull(presenterSelector)
             rowsAdapter = ArrayObjectAdapter(presenterSelector)
 
             // Align the rows so the recently watched cards sit below the branding area

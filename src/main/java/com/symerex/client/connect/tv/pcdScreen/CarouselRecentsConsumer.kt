@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.pcdScreen
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import io.reactivex.rxjava3.functions.Consumer
-import functions.ContentUpdateListener
+import io.reactivex.rxjava3.functions.BiConsumer as ContentUpdateListener
 
 class CarouselRecentsConsumer<T>(val carouselRowIndices: HashMap<PcdCarouselData, Int>,
                                  val refresher: CarouselRefresher,

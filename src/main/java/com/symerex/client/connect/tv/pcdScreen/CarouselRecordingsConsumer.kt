@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import io.reactivex.rxjava3.functions.Consumer
-import functions.ContentUpdateListener
+import io.reactivex.rxjava3.functions.BiConsumer as ContentUpdateListener
 
 class CarouselRecordingsConsumer<T>(val carouselRowIndices: HashMap<PcdCarouselData, Int>,
                                     val refresher: CarouselRefresher,

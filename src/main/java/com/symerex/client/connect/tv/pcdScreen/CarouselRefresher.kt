@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import com.symerex.client.connect.core.pcd.PcdDataSourceResolver
 import app.di.DependencyComponent
-import functions.ContentUpdateListener
+import io.reactivex.rxjava3.functions.BiConsumer as ContentUpdateListener
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
