@@ -31,7 +31,7 @@ import com.symerex.client.rest.data.sharedref.SharedRef;
 import com.symerex.client.rest.data.sharedref.SharedRefMemberAsset;
 import com.symerex.client.util.StringUtils;
 
-import combine.CombineFunction;
+import app.playback.SwitchCallback;
 import app.di.DependencyComponent;
 import functions.RecordingMapper;
 import playback.PlaybackSession;
@@ -104,7 +104,7 @@ public final class ResponseMapper implements RecordingMapper {
           EventLogger.getInstance().logInfo("CatchupDataSource", "Got {} hits", response.hits.size());
           // More pages remain only if this page had hits and the total goes past them, e.g. total
           // 50, 20 hits, offset 20: 50 > 40, so true.
-          source.hasMore = response.hits.size() > 0 && response.total > response.hits.size() + source.offset;
+          source.hasMore = response.hits.size() > 0 && response.total > response.hits.size() + source.pageIndex;
           return Observable.from(response.hits);
         }
       case 2:
@@ -118,7 +118,7 @@ public final class ResponseMapper implements RecordingMapper {
         {
           RecentlyRecordedDataSource source = (RecentlyRecordedDataSource) this.state;
           List list = (List) argument1;
-          source.hasMore = source.pageTracker.hasMorePages();
+          source.hasMore = source.getRecordingCursor().hasMore();
           return RecordingManager.resolveRecordings(list);
         }
       case 4:
@@ -171,7 +171,7 @@ public final class ResponseMapper implements RecordingMapper {
             }
             // Waits for both the series and shared-ref lookups before combining, so a failure in
             // either one fails the whole page.
-            result = Observable.zip(seriesObservable, sharedRefObservable, new CombineFunction(8, source, ids))
+            result = Observable.zip(seriesObservable, sharedRefObservable, new SwitchCallback(8, source, ids))
                 .flatMap(new PlaybackSourceMapper(7));
           }
           return result;
@@ -194,7 +194,7 @@ public final class ResponseMapper implements RecordingMapper {
           // session through unchanged.
           return episodeType != contentType && ContentData.ContentType.SEGMENT != contentType
               ? ScalarSynchronousSingle.create(session)
-              : PlaybackSessionFetcher.fetchParent(content.parentId, session);
+              : PlaybackSessionFetcher.resolveSeriesSession(content.name, session);
         }
       case 8:
         {
@@ -206,9 +206,9 @@ public final class ResponseMapper implements RecordingMapper {
         {
           String seasonNumber = (String) this.state;
           ContentData data = (ContentData) argument1;
-          int viewType = SeriesModel.VIEW_TYPE;
+          int viewType = SeriesModel.DEFAULT_FLAG;
           // The comparison ignores case on the season number.
-          return seasonNumber.equalsIgnoreCase(data.programInfo.season_number);
+          return seasonNumber.equalsIgnoreCase(data.program.season_number);
         }
       default:
         {

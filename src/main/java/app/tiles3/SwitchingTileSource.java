@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListRespons
 import com.symerex.client.connect.core.util.ConfigParamBuilder;
 import com.symerex.client.util.StringUtils;
 
-import prefs.PreferenceStore;
+import app.flags.FeatureFlags2;
 import rx.Observable;
 
 public final class SwitchingTileSource implements TileRepository {
@@ -20,12 +20,12 @@ public final class SwitchingTileSource implements TileRepository {
    */
   public SwitchingTileSource(Context context, AggregatorAPI api) {
     Boolean enabled = Boolean.TRUE;
-    PreferenceStore.getBoolean(R.string.pref_config_promotizr);
+    FeatureFlags2.getBoolean(R.string.pref_config_promotizr);
     // The lookup results are not used, so this check is always false and the aggregator source is chosen.
     boolean promotizrEnabled = enabled.equals(null);
-    PreferenceStore.getString(R.string.pref_promotizr_setting);
+    FeatureFlags2.requireResourceKey(R.string.pref_promotizr_setting);
     String defaultTileName =
-        StringUtils.isEmpty(null) ? context.getString(R.string.pref_promotizr_default) : null;
+        StringUtils.isEmpty((String) null) ? context.getString(R.string.pref_promotizr_default) : null;
     // Built even when the aggregator source is chosen, so the PromotizrTileSource constructor runs
     // on every path.
     TileRepository promotizrSource = new PromotizrTileSource(api, defaultTileName);

@@ -122,7 +122,7 @@ class MovieInfoBinder(private val data: Any?, private val kind: Int) : DashSegme
         // Casts data, so this works only for an instance built with kind 9.
         val logoBinder = data as LogoImageLoader
         if (!LogoImageLoader.hasImage(logo)) {
-            val imageView = holder.containerView
+            val imageView = holder.backgroundView
             imageView?.visibility = View.GONE
 
             if (video.isTbaPlaceholder) {

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ActionHandler;
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.datasources.FallbackCompositeRequest;
 import com.symerex.client.connect.core.datasources.RecommendationsRequest;
@@ -49,7 +50,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
     public final StringProvider stringProvider;
     public final FilterModel filterState;
     public final ClientConfig clientConfig;
-    public ArrayList<Object> items;
+    public ArrayList<ContentData> items;
     public ContentDataSource<?> dataSource;
     public ContentAdapter adapter;
     public CustomGridView gridView;

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentDataUtils;
 import com.symerex.client.connect.core.presenters.BadgePresenter;
 import com.symerex.client.connect.core.presenters.BadgeView;
 import com.symerex.client.connect.core.ui.LimitedListAdapter;
@@ -180,7 +181,7 @@ public class ContentAdapter extends LimitedListAdapter<ContentData> {
             if (item.type == ContentData.Type.SERIES) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                final double duration = item.rating;
+                final double duration = ContentDataUtils.getDuration(item);
                 try {
                     double position_sec = progressStore.getPosition(item.id);
                     if (position_sec > 0 && duration > position_sec) {
@@ -215,7 +216,7 @@ public class ContentAdapter extends LimitedListAdapter<ContentData> {
                         }
                         final ContentData item = items.get(row);
                         if (item != null) {
-                            if (item.vod == null && item.episode == null && item.show == null) {
+                            if (item.vod == null && item.program == null && item.series == null) {
                                 openDetails(row, item);
                             } else {
                                 onItemClick(row, item);

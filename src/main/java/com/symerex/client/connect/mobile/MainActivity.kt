@@ -51,7 +51,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
 
     private lateinit var lifecycleCallbacks: ActivityLifecycleTracker
 
-    private var pagerPosition: Int = 0
+    var pagerPosition: Int = 0
     @JvmField
     var pausedAt: Long = 0
     // Allows for a check for valid value in the current pausedAt time

@@ -76,6 +76,10 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
      */
     private static final int INDEX_SERIES_SECTION = 0;
     public SeriesModel seriesModel;
+    /** The screen's config id, handed to the series model as its episode config id. */
+    public String contextId;
+    /** The lineup's DMA, handed to the series model as its region. */
+    public String dmaId;
     public SimpleModuleAdapter adapter;
     public ArrayList items;
     public SeriesPresenter presenter;
@@ -125,11 +129,11 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             // success and failure are routed back to the presenter.
             if (state.getShouldStartPlaybackImmediately()) {
                 String seasonId = seriesModel.seasonId;
-                String episodeRefId = seriesModel.refId;
-                String episodeRefType = seriesModel.refType;
+                String episodeRefId = seriesModel.contentId;
+                String episodeRefType = seriesModel.contentType;
                 EpisodeInfoModel.EpisodeArgs episodeArgs =
                         new EpisodeInfoModel.EpisodeArgs(episodeRefId, episodeRefType, seasonId);
-                episodeArgs.dmaId = seriesModel.dmaId;
+                episodeArgs.setConfigId(seriesModel.episodeId);
                 EpisodeInfoModel episodeInfo = new EpisodeInfoModel(episodeArgs);
                 seriesModel.episodeInfo = episodeInfo;
                 io.reactivex.rxjava3.core.Completable completable = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(episodeInfo.load()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -459,7 +463,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                     // The value 8 means View.GONE.
                     infoProgressBar.setVisibility(8);
                 }
-                showSeasonInfo(seriesModel.seriesInfo);
+                showSeasonInfo(seriesModel.request);
                 break;
             }
 
@@ -546,7 +550,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 if ("series".equalsIgnoreCase(currentContent.refTypeName)) {
                     navigateToShows();
                 } else {
-                    showSeasonInfo(seriesModel.seriesInfo);
+                    showSeasonInfo(seriesModel.request);
                 }
             } else {
                 navigateToShows();
@@ -590,8 +594,8 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
     @Override
     public final void showSeasonInfo(DalnoVikItem dalnoVikItem) {
         // dalnoVikItem must not be null.
-        loadWallpaper(dalnoVikItem.content);
-        currentContent = dalnoVikItem.content;
+        loadWallpaper(dalnoVikItem.getContent());
+        currentContent = dalnoVikItem.getContent();
         EventLogger.getInstance().contentInfo.updateContentData(currentContent);
         logScreenView(getScreenName());
         PresenterItem seriesInfo = new PresenterItem<>(dalnoVikItem, new SeriesInfoAdapter(recordingsManager));

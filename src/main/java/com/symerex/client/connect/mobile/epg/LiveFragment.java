@@ -191,7 +191,7 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
     }
 
     @Override
-    public final boolean hasContent() {
+    public final boolean hasNoContent() {
         // The fixed local channels row is always present, so content means at least one item
         // beyond it.
         return adapter.getItemCount() > 1;

@@ -79,7 +79,7 @@ public abstract class RecyclerTabFragment<T> extends BaseTabFragment implements 
     }
 
     @Override
-    public boolean hasContent() {
+    public boolean hasNoContent() {
         return adapter.getItemCount() > 0;
     }
 
@@ -111,11 +111,11 @@ public abstract class RecyclerTabFragment<T> extends BaseTabFragment implements 
         recyclerView.setAdapter(adapter);
 
         // A new presenter is made for each view, and createDataSource runs again each time.
-        presenter = new ChannelListLoader<>(createDataSource());
+        presenter = new ChannelListLoader(createDataSource());
         presenter.host = this;
         // Loads only when there is no content yet, so returning to a filled tab shows the old list
         // without fetching.
-        if (!hasContent()) {
+        if (!hasNoContent()) {
             presenter.load(false);
         }
 

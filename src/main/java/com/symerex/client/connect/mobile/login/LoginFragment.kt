@@ -781,6 +781,20 @@ class LoginFragment : Fragment(), LoginActions {
 
     companion object {
         /**
+         * A button of a login error alert: "need help" opens the help dialog with the error's code;
+         * in the small-operator edition with no saved operator the negative button opens the
+         * operator picker.
+         */
+        @JvmStatic
+        internal fun invokeAuthErrorAlertAction(fragment: LoginFragment, ids: DialogTextIds, which: Int) {
+            if (which == -1) {
+                fragment.loginView.showNeedHelpDialog(fragment, ids.code)
+            } else if (FeatureFlags.isSmallOperatorEdition && !fragment.operatorManager.hasSavedOperator() && which == -2) {
+                fragment.onSelectOperator()
+            }
+        }
+
+        /**
          * Dismiss of a login error alert: an optional login ends there.
          */
         @JvmStatic

@@ -33,13 +33,13 @@ public final class ControlsVisibilityRunnable implements Runnable {
         } else {
             fragment.controlsView.setVisibility(fragment.controlsVisible ? View.VISIBLE : View.GONE);
 
-            // The progress refresh is skipped on request or when no media controller exists, which
+            // The progress refresh is skipped on request or when no playback controller exists, which
             // avoids a null dereference.
-            if (!skipVisibilityUpdate && fragment.mediaController != null) {
+            if (!skipVisibilityUpdate && fragment.playbackGestureController != null) {
                 fragment.controlsView.updateProgress(
-                        fragment.mediaController.getPosition(),
-                        fragment.mediaController.getDuration(),
-                        fragment.mediaController.getBufferedPosition()
+                        fragment.playbackGestureController.getCurrentPosition(),
+                        fragment.playbackGestureController.getDuration(),
+                        fragment.playbackGestureController.getBufferedPosition()
                 );
             }
         }

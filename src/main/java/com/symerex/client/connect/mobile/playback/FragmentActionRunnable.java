@@ -20,17 +20,17 @@ public final class FragmentActionRunnable implements Runnable {
     public void run() {
         switch (action) {
             case 0:
-                fragment.showControls();
-                fragment.updateControls();
+                fragment.updateControlsVisibility(true, true);
+                fragment.updateControlsForSession();
                 break;
             case 1:
-                fragment.hideControls();
-                fragment.updateControls();
+                fragment.updateControlsVisibility(false, true);
+                fragment.updateControlsForSession();
                 break;
             // Any unknown action code closes the player, so new codes must be added as explicit
             // cases.
             default:
-                fragment.closePlayer();
+                fragment.clearSessionInfo();
         }
     }
 }

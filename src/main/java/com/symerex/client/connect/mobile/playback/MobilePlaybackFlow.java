@@ -7,11 +7,13 @@ import androidx.annotation.Nullable;
 
 import app.di.DependencyComponent;
 import app.error.NetworkErrorAlert;
+import app.helpers.CommonUtils;
 import app.helpers.ConfigDecryptor;
 import app.imageload.DispatchAction;
 import app.playback.SwitchedCallback;
 import app.startup.StartupTasks;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.CoreServices;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.DataSourceMapper;
 import com.symerex.client.connect.core.log.EventLogger;
@@ -101,7 +103,7 @@ public final class MobilePlaybackFlow {
                               @Nullable PlaybackCallback callback, boolean closeDetailsOnEnd) {
         // Resolution and the availability check run on the IO scheduler. Results come back to the
         // main thread before the error handler and subscriber, because both touch UI.
-        PlaybackResolver.resolve(contentData)
+        ((rx.Single) PlaybackResolver.resolve(contentData))
                 .flatMap(new AvailabilityCheck(false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -115,6 +117,13 @@ public final class MobilePlaybackFlow {
                 );
     }
 
+
+    /** Route 20, the guide's local channels button: opens the external local channels app, or its store page. */
+    public static void navigateTo(Activity activity, int route) {
+        if (route == 20) {
+            CommonUtils.openAppOrStore(activity, CoreServices.getClientConfig().getString("external_local_channels_app_package_name_mobile"));
+        }
+    }
 
 /**
  * Status report/error report callback for playback resolution

@@ -798,7 +798,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	/**
 	 * Moves the player into the full screen container.
 	 */
-	fun attachInlineLayout() {
+	fun setFullScreen() {
 		val host = host as PlaybackOverlayController
 		host.playerFrame.removeView(host.playerLayer)
 		host.overlayFrame.visibility = View.VISIBLE
@@ -894,7 +894,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 			setInlineMode()
 		} else {
 			updateControlsVisibility(false, false)
-			attachInlineLayout()
+			setFullScreen()
 		}
 
 		// save playback information
@@ -1042,7 +1042,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		forwardTapArea.layoutParams.width = tapAreaWidth
 
 		// inline interactions
-		inlineControls.setOnClickListener { attachInlineLayout() }
+		inlineControls.setOnClickListener { setFullScreen() }
 		rewindGestureDetector = GestureDetector(activity, RewindGestureListener())
 		forwardGestureDetector = GestureDetector(activity, ForwardGestureListener())
 		setTouchListeners(true)
@@ -1185,7 +1185,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 							val startOverPosition: Long
 							if (playbackSession != null) {
 								startOverPosition = PlaybackUtils.getStartOverPosition(playbackSession)
-								val airing = playbackSession.session!!.content.airing
+								val airing = playbackSession.session!!.content.program
 								val tracker = playbackSession.programTracker
 								if (airing != null) {
 									if (airing == tracker.program) {

@@ -94,7 +94,7 @@ public final class PlaybackOverlayController implements MobilePlaybackFragment.P
 
         MobilePlaybackControlsView controls = frag.controlsView;
 
-        if (controls != null && controls.getPlaybackControlsHolder() != null && frag.playerController != null)
+        if (controls != null && controls.getPlaybackControlsHolder() != null && frag.playbackGestureController != null)
         {
             metrics = new DisplayMetrics();
 

@@ -3,9 +3,9 @@ package com.symerex.client.connect.mobile.playback;
 import android.app.Activity;
 import android.net.Uri;
 
-import app.params.PlaybackParams;
+import app.player.PlaybackTiming;
 import app.playback.MediaUtils;
-import app.playback.PlaybackUriResolver;
+import app.playback.PlaybackAccess;
 import com.facebook.cache.common.WriterCallback;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.EncodedImage;
@@ -63,26 +63,26 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
                 } else {
                     ProgramData crossProgram = (ProgramData) pair.getFirst();
                     Recording crossRecording = (Recording) pair.getSecond();
-                    RecordingUtils.TimeRange recordingRange = RecordingUtils.getTimeRange(recording);
-                    RecordingUtils.TimeRange crossRange = RecordingUtils.getTimeRange(crossRecording);
+                    RecordingUtils.TimeSpan recordingRange = RecordingUtils.getRecordingTimeSpan(recording);
+                    RecordingUtils.TimeSpan crossRange = RecordingUtils.getRecordingTimeSpan(crossRecording);
                     // start offset inside the other recording, never negative
-                    long startOffset = Math.max(0L, recordingRange.end - crossRange.start);
+                    long startOffset = Math.max(0L, recordingRange.getEndTime() - crossRange.getStartTime());
                     ContentData content = ContentDataFactory.fromProgram(crossProgram);
-                    PlaybackParams params = new PlaybackParams(content);
-                    params.startOffset = startOffset;
-                    params.isCrossRecording = true;
-                    params.autoStart = true;
+                    PlaybackTiming params = new PlaybackTiming(content);
+                    params.startPosition = startOffset;
+                    boolean isCrossRecording = true;
+                    params.autoPlay = true;
                     PlaybackConfiguration configuration = fragment.playbackConfig;
                     Uri uri;
                     try {
-                        uri = PlaybackUriResolver.resolveUri(params);
+                        uri = PlaybackAccess.createPlaybackUri(params);
                     } catch (IllegalArgumentException e) {
                         EventLogger.getInstance().logError("MobilePlaybackFragment", "exception in getting uri to startPlayback: {}", e);
                         // If the URI cannot be built, playback stays as it is and the error is
                         // only logged.
                         return;
                     }
-                    if (params.isCrossRecording) {
+                    if (isCrossRecording) {
                         fragment.crossRecordingPlayback = true;
                     }
                     fragment.startPlayback(uri, configuration);

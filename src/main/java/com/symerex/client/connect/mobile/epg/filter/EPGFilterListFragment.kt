@@ -54,7 +54,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
 
     private var initialLoadStarted = false
 
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
