@@ -70,7 +70,7 @@ class ContentDelegate(clickListener: EPGFilterListFragment.ContentClickListener)
         val hasLiveImage = StringUtils.hasValue(content.sortKey)
         val containerSize = 2
         if (hasLiveImage)
-            FrescoImage.Builder(contentHolder.thumbnail).applyContentData(content).sizeForType(containerSize).load()
+            FrescoImage.Builder(contentHolder.thumbnail).apply { applyContentData(content) }.sizeForType(containerSize).load()
         else
             FrescoImage.Builder(contentHolder.thumbnail).sizeForType(containerSize).load()
 

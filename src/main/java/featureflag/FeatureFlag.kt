@@ -2,7 +2,7 @@ package featureflag
 
 import android.opengl.Matrix
 import flagstore.FeatureFlagStore
-import mediautil.ValueQueue
+import androidx.media3.common.util.TimedValueQueue as ValueQueue
 import kotlin.math.sqrt
 import kotlin.reflect.KProperty
 

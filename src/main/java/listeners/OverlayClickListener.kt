@@ -22,7 +22,7 @@ public class OverlayClickListener(
             else ->
             {
                 // The fragment interface must be a TvUiNavigator or the cast throws.
-                val navigator = layout.uiFragmentInterface as TvUiNavigator
+                val navigator = layout.mainMenu as TvUiNavigator
                 // Package name of the local channels app comes from client config; it is opened if
                 // present, otherwise its store page.
                 val packageName =

@@ -17,12 +17,12 @@ import android.widget.FrameLayout
 import com.arvigwifi.tv.platform.R
 import com.facebook.drawee.drawable.ScalingUtils
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.SessionStartAction
+import app.imageload.SessionStateManager
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.datasources.DataSourceAction
 import com.symerex.client.connect.core.datasources.DataSourceMapper
 import com.symerex.client.connect.core.datasources.DeferredActionTask
-import com.symerex.client.connect.core.datasources.SessionFetchFunction
+import com.symerex.client.connect.core.datasources.ObservableMapper as SessionFetchFunction
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.payload.MediaStats
@@ -45,17 +45,30 @@ import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.TimeUtils as Clock
 import com.symerex.client.util.StringUtils as ValueUtils
 import app.di.DependencyComponent
-import errors.OnSubscribePassErrorThrough
+import errors.PassErrorFunction as OnSubscribePassErrorThrough
 import errors.PassErrorFunction
 import rx.android.schedulers.AndroidSchedulers
-import mediaplayback.PlaybackClock
-import navigation.PlaybackUris
-import overlay.BlackoutOverlayTask
+import app.playback.MediaUtils as PlaybackClock
+import app.config.AppConfig as PlaybackUris
+import app.playback5.ActionRunnable as BlackoutOverlayTask
 import playback.PlaybackSessionFetcher
-import playback.PlaybackSessionModel
+import playback.PlaybackSession as PlaybackSessionModel
 import app.player.BasePlayer as PlayerController
-import player.PlayerEventListener
-import player.PlayerTask
+import app.player.EmptyPlayerListener as PlayerEventListener
+import app.player.PausePlaybackTask as PlayerTask
+import app.imageload.PlaybackBlocker as PlaybackCallback
+import app.imageload.SessionListenerProxy
+import app.imageload.PlayerStatusCallback as RecordingActionHost
+import app.imageload.PlaybackSessionCallback
+import app.imageload.TimeshiftTracker as SessionCallbacks
+import app.imageload.MediaSessionCallback
+import app.imageload.PlaybackAuthorizationAction
+import app.imageload.TimingLogAction as StopLoggingAction
+import app.imageload.StopPlaybackAction as RestartPlaybackAction
+import app.imageload.ArtworkLoader as SearchResultMapper
+import app.imageload.ArtworkMapper as RecordingMapper
+import app.imageload.SessionAction as PlaybackStatusAction
+import com.symerex.client.connect.core.media.blackout.BlackoutMediaCallback
 import app.playback2.ContentViewHolder
 import app.playback2.FrameLayoutHolder
 import rx.Subscription as SubscriptionHandle
@@ -93,7 +106,7 @@ class PlaybackSession(activity: Activity,
 
     var released = false
 
-    val mainExecutor = androidx.media3.exoplayer.v_2(this, 4)
+    val mainExecutor = rx.functions.Action1<Throwable> { stateMachine.handleException(it) }
 
     var playerState: PlayerState = PlayerState.PLAY
 
@@ -150,7 +163,7 @@ class PlaybackSession(activity: Activity,
                                                   sessionType === MediaSessionType.MAIN)
         this.sessionCallbacks = SessionCallbacks(this)
 
-        mediaController.registerCallback(blackoutManager.controllerCallback, null)
+        mediaController.registerCallback(BlackoutMediaCallback(blackoutManager), null)
     }
 
     fun addListener(listener: SessionListener) {
@@ -169,22 +182,22 @@ class PlaybackSession(activity: Activity,
         }
 
         if (ValueUtils.hasText(params!!.uri.getQueryParameter("alternate_media_id"))) {
-            blackoutManager.reset()
+            blackoutManager.stop()
         }
 
-        val a: Action = policy ?: Actions.empty()
+        val a: Action = policy ?: Action {}
 
         val s = session!!
         val ss = stateMachine
 
         if (s.mediaType === MEDIA_TYPE.LIVE) {
-            val streamInfo = s.content.channel
+            val streamInfo = s.content.epgChannel
 
             EventLogger.getInstance()
                .logInfo(TAG,
                   "in state {}, request to play ref id {} media id {} (Channel {} - {}), current player {}",
                   ss,
-                  streamInfo.refId,
+                  streamInfo.channelId,
                   streamInfo.mediaId,
                   streamInfo.channelNumber,
                   streamInfo.channelName,
@@ -194,33 +207,33 @@ class PlaybackSession(activity: Activity,
         // The ordinal of the state picks the branch: 0 and 1 start a fresh authorization, 2 and 4
         // tear the current player down first, and any other state drops the request with no
         // effect.
-        when (ss.state.ordinal) {
+        when (ss.getState().ordinal) {
             0, 1 -> {
                 // authorize, then start playback
                 val session = session!!
-                ss.setState(State.AUTHORIZING_PLAYBACK, true)
+                ss.updateState(State.AUTHORIZING_PLAYBACK, true)
 
                 val position = params!!.seekPosition
 
                 val defaultStartPosition = getDefaultStartPosition(session, position)
 
                 val flow = (AppManager.dependencies as DependencyComponent).authController
-                val playerParams = MediaPlayerParamsFactory.create(appContext,
+                val playerParams = MediaPlayerParamsFactory.createPlayer(appContext,
                                                                    session,
                                                                    configuration,
-                                                                   defaultStartPosition,
+                                                                   defaultStartPosition.toLong(),
                                                                    session.isCatchup,
                                                                    force)
 
                 val urlManager = (AppManager.dependencies as DependencyComponent).playbackUrlBuilder
 
                 val url = try {
-                    urlManager.getPlaybackUrl(appContext, sessionType, playerParams, playerParams.playerType, null)
+                    urlManager.buildMediaUrl(appContext, sessionType, playerParams, playerParams.playerType, null)
                 } catch (e: MediaException) {
                     throw IllegalStateException("Wrong params to URL Manager: $e")
                 }
 
-                authSubscription = SessionPlaybackAuthorizer.authorize(appContext,
+                authSubscription = SessionPlaybackAuthorizer.authorizePlaybackSingle(appContext,
                                                                    activityRef.get(),
                                                                    flow,
                                                                    session,
@@ -234,7 +247,7 @@ class PlaybackSession(activity: Activity,
             }
             2, 4 -> {
                 // stop the current player first, then start again
-                stateMachine.setState(State.RESTARTING_PLAYBACK, true)
+                stateMachine.updateState(State.RESTARTING_PLAYBACK, true)
 
                 logger?.addSplit("request stop existing playback")
 
@@ -277,7 +290,7 @@ class PlaybackSession(activity: Activity,
                 // A position past the end is capped at duration minus one, and a negative one is
                 // raised to 0, so the result always lies in [0, duration - 1] when the duration is
                 // positive.
-                val time = Math.min(position.toLong(), session.content.duration - 1L)
+                val time = Math.min(position.toLong(), session.content.vod.duration - 1L)
                 Math.max(0L,
                          time).toInt()
             }
@@ -333,7 +346,7 @@ class PlaybackSession(activity: Activity,
         // STOPPED or PLAYING the same URI is allowed to start again.
         if (isPlaybackInProgress(uri)) {
             // we are in middle of playing some previous request, drop new request for same id
-            if (stateMachine.state != State.STOPPED && stateMachine.state != State.PLAYING) {
+            if (stateMachine.getState() != State.STOPPED && stateMachine.getState() != State.PLAYING) {
                 return false
             }
         }
@@ -357,13 +370,13 @@ class PlaybackSession(activity: Activity,
 
             activityRef.get() ?: return false
 
-            val streamInfo = AppManager.epgManager.getRepository().getChannel(params!!.id)
+            val streamInfo = AppManager.sessionHelper.epgService.getChannel(params!!.id)
 
             // An unknown channel id returns false without starting anything, and params keeps the
             // new URI.
             return if (streamInfo != null) {
-                val channelData = if (streamInfo.programInfo != null) {
-                    AppManager.epgManager.getRepository().getProgram(streamInfo.refId)
+                val channelData = if (streamInfo.channelData.has_program_data == true) {
+                    AppManager.sessionHelper.epgService.database.getProgramsByChannelId(streamInfo.channelId, Clock.now(), false)
                 } else {
                     null
                 }
@@ -372,7 +385,7 @@ class PlaybackSession(activity: Activity,
                 session.content = ContentDataFactory.fromChannel(streamInfo).apply {
                     program = channelData
                 }
-                EventLogger.getInstance().nowPlaying.update(streamInfo, channelData)
+                EventLogger.getInstance().contentInfo.update(streamInfo, channelData)
                 val extras = Bundle()
                 // The metadata is reset to an empty bundle so the previous item's title and art
                 // are not shown for the new channel.
@@ -381,7 +394,7 @@ class PlaybackSession(activity: Activity,
                 this.session = session
                 startPlayback(logger,
                               false,
-                              SessionStartAction(2, this, params!!))
+                              params!!.let { p -> Action { loadSession(appContext, p, false, Action {}) } })
                 true
             } else {
                 false
@@ -398,7 +411,7 @@ class PlaybackSession(activity: Activity,
         }
         // This path returns true as soon as the load starts; failure of the fetch is reported
         // later, not through this return value.
-        loadSession(activity, params!!, true, SessionLoadedAction(2, this, logger))
+        loadSession(activity, params!!, true, Action { startPlayback(logger, false, null) })
 
         return true
     }
@@ -413,10 +426,10 @@ class PlaybackSession(activity: Activity,
         } else if (this.session == null || session == null) {
             false
         } else if (this.session!!.isCatchup) {
-            session.isCatchup && this.session!!.programContent.refId == session.programContent.refId
+            session.isCatchup && this.session!!.programContent.id == session.programContent.id
         } else {
             (this.session!!.mediaType === session.mediaType
-             && this.session!!.content.refId == session.content.refId)
+             && this.session!!.content.id == session.content.id)
         }
     }
 
@@ -443,25 +456,25 @@ class PlaybackSession(activity: Activity,
             val request = PlaybackSessionFetcher.SessionRequest(mediaId)
             val fetcher = PlaybackSessionFetcher(request)
 
-            RecordingUtils.getRecording(mediaId).flatMap(SessionFetchFunction(fetcher, 9)).toObservable()
-                    .flatMap(RecordingMapper(mapper, context, 1), OnSubscribePassErrorThrough(27)).toSingle()
+            RecordingUtils.fetchCatchupRecording(mediaId!!).flatMap(SessionFetchFunction(fetcher, 9) as rx.functions.Func1<Any?, rx.Single<Any?>>).toObservable()
+                    .flatMap(RecordingMapper(mapper, context, 1) as rx.functions.Func1<Any?, rx.Observable<Any?>>, OnSubscribePassErrorThrough(27)).toSingle()
         } else if (MEDIA_TYPE.LIVE === mediaType && !updateMetadata) {
             val mapper = SearchResultMapper()
             val request = PlaybackSessionFetcher.SessionRequest(MEDIA_TYPE.LIVE, mediaId)
-            request.includeMetadata = false
+            request.preferCached = false
             val fetcher = PlaybackSessionFetcher(request)
 
-            fetcher.fetch().flatMap(DataSourceAction(1,
+            fetcher.fetchSession().flatMap(DataSourceAction(1,
                                                mapper,
-                                               context),
+                                               context) as rx.functions.Func1<Any?, rx.Observable<Any?>>,
                               PassErrorFunction(19)).toSingle()
         } else {
             val mapper = SearchResultMapper()
             val request = PlaybackSessionFetcher.SessionRequest(mediaType, mediaId)
             val fetcher = PlaybackSessionFetcher(request)
 
-            fetcher.fetch().flatMap(RecordingMapper(mapper,
-                                              context, 0),
+            fetcher.fetchSession().flatMap(RecordingMapper(mapper,
+                                              context, 0) as rx.functions.Func1<Any?, rx.Observable<Any?>>,
                               OnSubscribePassErrorThrough(26)).toSingle()
         }
 
@@ -469,7 +482,7 @@ class PlaybackSession(activity: Activity,
 
         val before = o_.doOnSubscribe(actionTask)
 
-        playerSubscription = rx.Single.create(before).subscribeOn(Schedulers.io())
+        playerSubscription = before.subscribeOn(Schedulers.io())
                                            .observeOn(AndroidSchedulers.mainThread())
                            .subscribe(PlaybackStatusAction(this, playbackSession, params, policy, 0), mainExecutor)
     }
@@ -479,7 +492,7 @@ class PlaybackSession(activity: Activity,
                       var result = "{}"
 
                       player?.let {
-                          val encoderData = it.engine
+                          val encoderData = it.mediaPlayer
                           val debugSpecificLogs = if (encoderData != null) encoderData.getDebugLogs() else arrayOf()
 
                           if (ValueUtils.hasItems(debugSpecificLogs)) {
@@ -497,7 +510,7 @@ class PlaybackSession(activity: Activity,
     fun isPlaybackInProgress(uri: Uri): Boolean {
         val p = SessionParams.fromUri(uri)
         // A stopped session never counts as in progress, even for an identical URI.
-        if (stateMachine.state == State.STOPPED) {
+        if (stateMachine.getState() == State.STOPPED) {
             return false
         } else if (p.matches(this.params)) {
             EventLogger.getInstance()
@@ -509,8 +522,8 @@ class PlaybackSession(activity: Activity,
             // for live urls, match the program id only
             if (session != null) {
                 val request = uri.getQueryParameter("id")
-                val streamInfo = AppManager.epgManager.getRepository().getProgram(request)
-                if (streamInfo != null && session!!.programId == streamInfo.id) {
+                val streamInfo = AppManager.sessionHelper.epgService.database.getProgramsByChannelId(request!!, Clock.now(), false)
+                if (streamInfo != null && session!!.getProgramData()?.id == streamInfo.id) {
                     return true
                 }
             }
@@ -522,7 +535,7 @@ class PlaybackSession(activity: Activity,
     val isBlackoutActive: Boolean
                               get() {
                                   val controller = blackoutManager
-                                  val timestamp = PlaybackClock.getCurrentTimestamp(this)
+                                  val timestamp = PlaybackClock.getLiveStartPosition(this)
                                   val checker = controller.rangeChecker
                                   var inBlackout = false
                                   if (checker != null) {
@@ -530,7 +543,7 @@ class PlaybackSession(activity: Activity,
                                       // Off the main thread, a missing first result is waited for
                                       // up to 3 seconds; the main thread never blocks and goes on
                                       // with the current result, possibly none.
-                                      if (checker.lastResult == null && !onMainThread) {
+                                      if (checker.latestResult == null && !onMainThread) {
                                           try {
                                               checker.latch.await(3000L, TimeUnit.MILLISECONDS)
                                           } catch (e: InterruptedException) {
@@ -538,10 +551,10 @@ class PlaybackSession(activity: Activity,
                                                  .logWarn("BlackoutRangeChecker", "Range check interrupted, return false for blackout")
                                               // An interrupted wait counts as not in blackout;
                                               // only the lock can still make this true.
-                                              return controller.isLocked || controller.isBlackoutEnabled() && inBlackout
+                                              return controller.blackoutActive || controller.isBlackoutEnabled() && inBlackout
                                           }
                                       }
-                                      val result = checker.lastResult
+                                      val result = checker.latestResult
                                       if (result != null) {
                                           val program = result.first.program
                                           // A cached result is only valid for the program it was
@@ -554,7 +567,7 @@ class PlaybackSession(activity: Activity,
                                           } else {
                                               EventLogger.getInstance()
                                                  .logDebug("BlackoutRangeChecker", "Scheduling a new range check because program has changed...")
-                                              checker.scheduleCheck()
+                                              checker.start()
                                           }
                                           inBlackout = result.second
                                       } else {
@@ -564,14 +577,14 @@ class PlaybackSession(activity: Activity,
                                   }
                                   // A locked controller always reports blackout, whatever the
                                   // range check says.
-                                  return controller.isLocked || controller.isBlackoutEnabled() && inBlackout
+                                  return controller.blackoutActive || controller.isBlackoutEnabled() && inBlackout
                               }
 
     fun createPlayerObservable(player: PlayerController): rx.Completable {
         val callback = TaskCallback(0, this, player)
         // The observable completes when the adapter sees the player stop or fail; onPlaying stops
         // the player, so it works as a one-shot stop signal.
-        return rx.Completable.fromObservable(rx.Observable.unsafeCreate(OnSubscribeCreate(callback,
+        return rx.Completable.fromObservable(rx.Observable.unsafeCreate(OnSubscribeCreate<Any?>(callback as rx.functions.Action1<Emitter<Any?>>,
                                                    Emitter.BackpressureMode.NONE)))
     }
 
@@ -588,10 +601,10 @@ class PlaybackSession(activity: Activity,
         val pts = absoluteTimestamp - streamInfo.start_time
         val type = MEDIA_TYPE.LIVE
 
-        val uri = Uri.parse(PlaybackUris.buildPlaybackUri(type, channelId, pts, false))
+        val uri = Uri.parse(PlaybackUris.buildPlaybackUrl(type, channelId, pts, false))
         val currentPlayer = player
         if (currentPlayer != null) {
-            val engine = currentPlayer.engine
+            val engine = currentPlayer.mediaPlayer
             // The state is saved before the new request so the restart can keep the current play
             // or pause state; with no engine the state is CLOSED.
             playerState = if (engine != null) engine.getPlayerState() else PlayerState.CLOSED
@@ -624,8 +637,8 @@ class PlaybackSession(activity: Activity,
             EventLogger.getInstance()
                .logInfo(TAG,
                   "Drop current program for new request: old Ref Id: {}, current Ref Id:{} ",
-                  if (session != null) session.content.refId else "null",
-                  this.session!!.content.refId)
+                  if (session != null) session.content.id else "null",
+                  this.session!!.content.id)
             return false
         }
 
@@ -652,17 +665,19 @@ class PlaybackSession(activity: Activity,
         fun onBufferingStarted()
         fun onBufferProgress(size: Long, bufferEstimate: Long)
         fun onError()
+        /** The current program of the session was updated (PlaybackSessionCallback's catch-up refresh). */
+        fun onProgramUpdated() {}
     }
 
-    class PlayerListenerAdapter(val playbackSession: PlaybackSession,
+    inner class PlayerListener(
             val listenedPlayer: PlayerController,
-            val emitter: Emitter<*>) : PlayerEventListener() {
+            val emitter: Emitter<*>) : PlayerEventListener() { val playbackSession get() = this@PlaybackSession
 
         /**
          * This adapter only listens to a player that is being stopped, so any playing event is
          * answered with another stop.
          */
-        override fun onPlaying() {
+        override fun onResume() {
             EventLogger.getInstance()
                .logInfo(TAG,
                   "onPlaying() in state {}, in listener for player {}, current player {}, calling stopPlayback",
@@ -672,7 +687,7 @@ class PlaybackSession(activity: Activity,
             listenedPlayer.stopPlayback()
         }
 
-        override fun onStopped() {
+        override fun onFinished() {
             EventLogger.getInstance()
                .logInfo(TAG,
                   "in state {}, in listener for player {}, current player {}, playback stopped",
@@ -685,7 +700,7 @@ class PlaybackSession(activity: Activity,
         /**
          * An error also completes the emitter, so a failed stop does not hold up the restart.
          */
-        override fun onError(module: String,
+        override fun onMetadata(module: String,
                              argString: String,
                              argLong: Long) {
             EventLogger.getInstance()
@@ -764,15 +779,15 @@ class PlaybackSession(activity: Activity,
         }
     }
 
-    inner class BlackoutRangeListener : BlackoutController.BlackoutOwner
+    inner class BlackoutRangeListener : BlackoutController.BlackoutOwner { override val playbackSession get() = this@PlaybackSession }
 
-    inner class BlackoutOverlayListener : BlackoutController.BlackoutOverlayHost {
-        override fun showOverlay(view: BlackoutOverlayView) {
+    inner class BlackoutOverlayListener : BlackoutController.BlackoutOverlayHost { override val playbackSession get() = this@PlaybackSession
+        override fun bindBlackoutView(view: BlackoutOverlayView) {
             val isSecondary = sessionType !== MediaSessionType.MAIN
             val isTv = AppManager.isTvDevice
 
             val textViewHolder = view.textView
-            val imageUrl = view.imageUrl
+            val imageUrl = view.argument
 
             textViewHolder?.let {
                 it.text = imageUrl
@@ -814,14 +829,14 @@ class PlaybackSession(activity: Activity,
             }
 
             player!!.let { player ->
-                val state = player.engine
+                val state = player.mediaPlayer
                 val handler = player.handler
 
                 // only while content is playing now
                 if (state != null && state.getPlayerState() == PlayerState.PLAY) {
                     handler.post(PlayerTask(player,
                                             0))
-                    player.pause()
+                    player.handlePaused()
                 }
 
                 // The end reason is recorded so the interrupted playback is reported as a
@@ -830,7 +845,7 @@ class PlaybackSession(activity: Activity,
 
                 EventLogger.getInstance()
                    .logDebug("h",
-                      "start black out in " + player.name)
+                      "start black out in " + player.playbackTag)
                 handler.post(BlackoutOverlayTask(1, player, view))
             }
         }
@@ -846,10 +861,10 @@ class PlaybackSession(activity: Activity,
          * playback is active, so catch-up handling ends after a successful start.
          */
         override fun onPositionChanged(pos: Long) {
-            val state = player!!.engine
+            val state = player!!.mediaPlayer
             if (state != null && state.getPlayerState() == PlayerState.PLAY) {
                 val callback = playbackCallback
-                if (callback != null && callback.isPlaybackActive()) {
+                if (callback != null && callback.isBlocked) {
                     pendingListener?.let {
                         removeListener(it)
                         pendingListener = null
@@ -868,7 +883,7 @@ class PlaybackSession(activity: Activity,
                                      audioCaps: AudioCapabilities) = Unit
 
         override fun onSessionEnded() {
-            val program = session!!.getProgram()
+            val program = session!!.getProgramData()
             val recording = session!!.getRecording()
             // The listener is kept only while the ended session has both a program and a recording
             // and the program has catch-up off.

@@ -46,6 +46,17 @@ public final class PlaybackSession {
 
   public String sourceLabel = "";
 
+  /** The next episode (set where the next-episode lookup finds one), its play URI, and the content unlocked by PIN. */
+  public ContentData nextContent;
+
+  public android.net.Uri nextEpisode;
+
+  public String unlockedContentId = "";
+
+  public final boolean isCatchup() {
+    return catchupPlayback;
+  }
+
   public final ProgramData getProgramData() {
     if (programContent == null) {
       return null;

@@ -8,15 +8,15 @@ import androidx.fragment.app.Fragment
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.media.playback.ui.InterceptableFrameLayout
 import com.symerex.client.connect.core.postroll.PostrollAd
-import com.symerex.client.connect.core.postroll.PostrollCallbacks
-import com.symerex.client.connect.core.postroll.PostrollPresenter
+import com.symerex.client.connect.core.postroll.PostRollActions as PostrollCallbacks
+import com.symerex.client.connect.core.postroll.PostRollPresenter as PostrollPresenter
 import com.symerex.client.connect.mobile.recordings.RecordingOptionsFactory
 
 class PostrollFragment : Fragment() {
 
     lateinit var viewModel: PostrollAd
     var presenter: PostrollPresenter? = null
-    var viewHolder: PostrollPresenter.ViewHolder? = null
+    var viewHolder: PostrollPresenter.PostRollViewHolder? = null
     var recordingsState: RecordingOptionsFactory? = null
     var callbacks: PostrollCallbacks? = null
 
@@ -36,7 +36,7 @@ class PostrollFragment : Fragment() {
         // Releases the player and drops the presenter's holder so the view is not kept after
         // destroy.
         presenter?.let {
-            it.viewHolder?.player?.release()
+            it.viewHolder?.countdownTimer?.cancelCountdown()
             it.viewHolder = null
 
         }
@@ -48,7 +48,7 @@ class PostrollFragment : Fragment() {
         // Requires viewModel and callbacks to be set before the view is created; a null callbacks
         // throws.
         presenter?.let { it.bind(viewHolder!!, viewModel, callbacks!!, recordingsState) }
-        viewHolder?.defaultFocusView?.requestFocus()
+        viewHolder?.playNextButton?.requestFocus()
         // Set after binding and focus so the model is only marked once the view is ready.
         viewModel.isViewCreated = true
         // Release the player on touch

@@ -12,9 +12,9 @@ class PostrollPlaybackListener(val fragment: PostrollFragment) : TouchIntercepto
     }
 
     /**
-     * Any touch that reaches the postroll view releases the player.
+     * Any touch that reaches the postroll view cancels the autoplay countdown.
      */
     override fun onTouchDispatched() {
-        fragment.presenter?.viewHolder?.player?.release()
+        fragment.presenter?.viewHolder?.countdownTimer?.cancelCountdown()
     }
 }

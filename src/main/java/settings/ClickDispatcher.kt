@@ -21,7 +21,7 @@ internal class ClickDispatcher(
                 // The presenter is only set when preferences exist. Otherwise the settings
                 // fragment keeps its own default.
                 dataSharingPrefs?.let { viewershipSettingsFragment.presenter = it }
-                (menuNavigator as TvUiNavigator).pushUIFragment(viewershipSettingsFragment, true)
+                (navigator as TvUiNavigator).pushUIFragment(viewershipSettingsFragment, true)
             }
 
             else -> (target as PinKeypad).run {

@@ -58,7 +58,7 @@ class PrivacyMenuFragment : BaseMenuFragment() {
 
         val dataSharingSection = view.findViewById<View>(R.id.viewership_data_sharing_section)
         val endSeparator = view.findViewById<View>(R.id.end_separator)
-        if (dataSharingPrefs?.isFeatureEnabled() == true) {
+        if (dataSharingPrefs?.isFeatureEnabled == true) {
             dataSharingSection.visibility = View.VISIBLE
             endSeparator.visibility = View.VISIBLE
         } else {
@@ -68,7 +68,7 @@ class PrivacyMenuFragment : BaseMenuFragment() {
 
         val dataSharingStatus = view.findViewById<TextViewEx>(R.id.viewership_sharing_status)
         // Anything other than true, including null preferences, shows "do not allow".
-        if (dataSharingPrefs?.isAccepted() == true) {
+        if (dataSharingPrefs?.isAccepted == true) {
             dataSharingStatus.text = stringProvider.getString(R.string.allow)
         } else {
             dataSharingStatus.text = stringProvider.getString(R.string.do_not_allow)
@@ -84,7 +84,7 @@ class PrivacyMenuFragment : BaseMenuFragment() {
             view
                 .findViewById<AnimatedTextView>(R.id.viewership_data_sharing_txt)
                 .apply {
-                    isSelectable = false
+                    selectable = false
                     // Clicking opens the viewership settings screen through ClickDispatcher kind
                     // 0.
                     setOnClickListener(ClickDispatcher(this@PrivacyMenuFragment, DATA_SHARING_CLICK))
@@ -94,7 +94,7 @@ class PrivacyMenuFragment : BaseMenuFragment() {
             view
                 .findViewById<AnimatedTextView>(R.id.personalized_ads_txt)
                 .apply {
-                    isSelectable = false
+                    selectable = false
                     // The dialog is shown only while the fragment is attached to an activity.
                     setOnClickListener {
                         activity?.let {

@@ -23,7 +23,7 @@ class ChangePinDialog(activity: FragmentActivity) : PinDialogBase(activity) {
     }
 
     override fun onPinEntered(pin: String?) {
-        disposable = parentalControlsUseCase.verifyPin(pin)
+        disposable = parentalControlsUseCase.verifyPin(pin!!)
     }
 
     private val hostActivity: Activity = activity

@@ -1,6 +1,7 @@
 package parental.pin
 
 import alert.SimpleAlert
+import alert.AlertBase
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Bundle
@@ -49,7 +50,7 @@ class ConfirmPinDialog(// Hold a reference to the activity
      * Called after updatePin succeeds. The dialog closes only when the alert's button is pressed.
      */
     override fun refreshParentalState() {
-        val buttonListener = DialogInterface.OnClickListener { dialogInterface, i -> dismiss() }
+        val buttonListener = AlertBase.ButtonListener { i -> dismiss() }
 
         SimpleAlert.SimpleAlertBuilder().run {
             titleId = R.string.pin_updated_title

@@ -26,7 +26,7 @@ class CreatePinDialog : FullScreenDialog {
         this.activity = activity
     }
 
-    override val title: String
+    val title: String
         get() = "Create PIN"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +38,7 @@ class CreatePinDialog : FullScreenDialog {
         titleTextView.contentDescription = stringProvider.getString(R.string.create_new_pin_title) + " " + stringProvider.getString(R.string.accessibility_heading)
         pinEntryView = findViewById<View>(R.id.pin_enforcement_overlay_txt) as CustomPinEditTextView
         closeButton = findViewById<View>(R.id.close_parental_control) as ImageButton
-        pinEntryView.setOnClickListener(View.OnClickListener { v -> pinEntryView.showKeyboard() })
+        pinEntryView.setOnClickListener(View.OnClickListener { v -> pinEntryView.focusInput() })
         closeButton.setOnClickListener(View.OnClickListener { v -> dismiss() })
         // This dialog is not dismissed here; the confirm dialog is shown through
         // OverlayDialogManager with the raw PIN.
@@ -55,7 +55,7 @@ class CreatePinDialog : FullScreenDialog {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            pinEntryView.showKeyboard()
+            pinEntryView.focusInput()
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
 import alert.SimpleAlert
+import alert.AlertBase
 import app.di.DependencyComponent
 import app.error2.ErrorLabel
 import app.helpers.AppLogger
@@ -32,6 +33,8 @@ abstract class PinDialogBase(private val activity: Activity) : FullScreenDialog(
     lateinit var pinEntryView: CustomPinEditTextView
     lateinit var spinner: ProgressBar
     lateinit var closeButton: ImageButton
+    /** The screen name each dialog logs when it starts. */
+    abstract val title: String
     /**
      * Holds the running PIN request so that onBackPressed can dispose it. Subclasses assign it in
      * onPinEntered, and each new entry replaces the previous value.
@@ -66,7 +69,7 @@ abstract class PinDialogBase(private val activity: Activity) : FullScreenDialog(
         showErrorDialog(R.string.pin_incorrect_title, R.string.pin_incorrect_message, null)
     }
 
-    override fun showError(error: Throwable?) {
+    override fun showError(error: Throwable) {
         showErrorDialog(R.string.server_not_available_title,
                 R.string.server_not_available_message, error)
     }
@@ -92,7 +95,7 @@ abstract class PinDialogBase(private val activity: Activity) : FullScreenDialog(
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            pinEntryView.showKeyboard()
+            pinEntryView.focusInput()
         }
     }
 
@@ -103,9 +106,9 @@ abstract class PinDialogBase(private val activity: Activity) : FullScreenDialog(
         // The use case is built with both sides: the model is the auth helper and the view is this
         // dialog. Results therefore come back through the overrides above.
         parentalControlsUseCase = ParentalControlsUseCasePerformer()
-        val sessionAggregate = AppManager.instance.restConnector
+        val sessionAggregate = AppManager.sessionHelper.restConnector
         val authHelper = ParentalAuthHelper(activity,
-                sessionAggregate.coreServices,
+                sessionAggregate.getCoreServices(),
                 sessionAggregate.getNewService(AuthManagerServiceApi::class.java),
                 (AppManager.dependencies as DependencyComponent).authController,
                 (AppManager.dependencies as DependencyComponent).profileManager)
@@ -114,7 +117,7 @@ abstract class PinDialogBase(private val activity: Activity) : FullScreenDialog(
 
         pinEntryView = findViewById<View>(R.id.pin_enforcement_overlay_txt) as CustomPinEditTextView
         closeButton = findViewById<View>(R.id.close_parental_control) as ImageButton
-        pinEntryView.setOnClickListener(View.OnClickListener { v -> pinEntryView.showKeyboard() })
+        pinEntryView.setOnClickListener(View.OnClickListener { v -> pinEntryView.focusInput() })
         setupCloseButton()
         // Registered last, after setupCloseButton has run for the subclass, so a PIN cannot be
         // submitted before the close button is wired.
@@ -133,7 +136,7 @@ abstract class PinDialogBase(private val activity: Activity) : FullScreenDialog(
      * null otherwise.
      */
     private fun showErrorDialog(title: Int, message: Int, error: Throwable?) {
-        val listener = DialogInterface.OnClickListener { dialogInterface, i -> dismiss() }
+        val listener = AlertBase.ButtonListener { i -> dismiss() }
         val dismissListener = DialogInterface.OnDismissListener { dialogInterface -> dismiss() }
 
         val code = RestUtil.diagnosticCode(error)?.let { errorCode ->

@@ -39,7 +39,7 @@ class TogglePinDialog(activity: FragmentActivity, onConfirmed: ParentalTask) : P
     }
 
     override fun onPinEntered(pin: String?) {
-        disposable = parentalControlsUseCase.togglePin(pin, onConfirmed)
+        disposable = parentalControlsUseCase.togglePin(pin!!, onConfirmed)
     }
 
     override fun onBackPressed() {
@@ -57,7 +57,7 @@ class TogglePinDialog(activity: FragmentActivity, onConfirmed: ParentalTask) : P
         initViews()
 
         val model = parentalControlsUseCase.model
-        val isParentalEnabled = model.isParentalEnabled
+        val isParentalEnabled = model.isParentalControlEnabled
         val provider = (AppManager.dependencies as DependencyComponent).stringProvider
         // The wording follows the current state: when controls are on, the dialog offers to
         // disable them.

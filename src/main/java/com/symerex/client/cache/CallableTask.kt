@@ -28,18 +28,18 @@ class CallableTask(private val target: Any?, private val kind: Int) : Callable<A
         // kind selects how target is cast; a mismatched target throws ClassCastException.
         when (kind) {
             0 -> return (target as () -> Any?).invoke()
-            1 -> return (target as RecentlyRecordedDataSource).recordingCursor.next()
+            1 -> return (target as RecentlyRecordedDataSource).recordingCursor!!.next()
             2 -> {
                 val wrapper = target as ProgramWrapper
                 val recording = RecordingStatusTracker(
                     ContentDataFactory.fromProgram(wrapper.program),
-                    RecordingManager.instance
+                    RecordingManager
                 ).findRecording()
                 // No matching recording gives an empty id rather than null.
                 val recordingId = if (recording != null) recording.id else ""
                 return ScalarSynchronousSingle.create(recordingId)
             }
-            3 -> return EventContext.fetchGooglePlayAdvertisingInfo(target as Context?)
+            3 -> return com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(target as Context)
             4 -> return com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo((target as AndroidAppInfo).appContext)
 
             5 -> {

@@ -234,10 +234,10 @@ fun (suspend CoroutineScope.() -> Any?).toRxObservable(): Single<Any?> {
 }
 
 /**
- * A [Single] of the block's result; each subscription runs the block anew on Dispatchers.Default.
+ * An RxJava 1 [Single] of the block's result; each subscription runs the block anew on Dispatchers.Default.
  */
-fun <T : Any> rxSingle(block: suspend CoroutineScope.() -> T): io.reactivex.rxjava3.core.Single<T> =
-    io.reactivex.rxjava3.core.Single.create { emitter ->
+fun <T : Any> rxSingle(block: suspend CoroutineScope.() -> T): Single<T> =
+    hu.akarnokd.rxjava3.interop.RxJavaInterop.toV1Single(io.reactivex.rxjava3.core.Single.create { emitter ->
         @Suppress("UNCHECKED_CAST")
         launchRxSingleEmitter(Dispatchers.Default, block, emitter as SingleEmitter<Any>)
-    }
+    })
