@@ -85,6 +85,9 @@ public interface Player {
         default void onCues(java.util.List<androidx.media3.common.text.Cue> cues) {
         }
 
+        default void onRenderedFirstFrame() {
+        }
+
         default void onCues(androidx.media3.common.text.CueGroup cueGroup) {
         }
 

@@ -1,9 +1,10 @@
 package androidx.media3.exoplayer
 
 import alert.AlertBase
+import alert.AlertManager
 import alert.AlertState
 import alert.ErrorAlert
-import analytics.PlaybackAnalyticsListener
+import androidx.media3.common.Player
 import android.app.AlertDialog
 import android.content.Intent
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
@@ -34,30 +35,28 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.playback.PlaybackOverlayController
 import com.symerex.client.connect.mobile.util.OverlayDialogManager
 import com.symerex.client.connect.tv.pcdScreen.PCDTVFragment
-import content.ContentLoader
-import listeners.Callback
-import mediautil.ListenerNotifier
-import mediautil.ValueConsumer
+import androidx.media3.common.util.Consumer
+import androidx.media3.common.util.ListenerSet
+import rx.functions.Func2
+import androidx.arch.core.util.Function
 import parental.pin.ConfirmPinDialog
 import parental.pin.CreatePinDialog
 import parental.pin.PinDialogBase
 import androidx.sqlite.db.SupportSQLiteDatabase
-import updates.ContentUpdateListener
+import java.util.function.BiConsumer
 
 // b selects which captured callback body runs; c is the captured target.
 class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
-    ListenerNotifier.ListenerAction,
-    ValueConsumer,
+    ListenerSet.Event<Any?>,
+    Consumer<Any?>,
     MediaCodecUtil.ScoreProvider<Any?>,
-    l.a_2,
+    Function<Any?, Any?>,
     ErrorAlert.ErrorTypeCallback,
-    Callback,
+    Func2<Any?, Any?, Any?>,
     AlertBase.DialogCallback,
     AlertBase.ActionCallback,
     CustomPinEditTextView.PinListener,
-    ContentLoader.Listener,
-    ContentUpdateListener,
-    okhttp3.n_2.b_2 {
+    BiConsumer<Any?, Any?> {
 
     /**
      * Runs with no effect when the captured adapter is null; otherwise the adapter's target must
@@ -79,7 +78,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
         val pcdFull = c as PCDTVFragment
         val pcdData = arg0 as PcdCarouselData
         val rowIndex = arg1 as Int
-        pcdFull.refreshCarouselRow(rowIndex, pcdData)
+        pcdFull.refreshCarousel(rowIndex, pcdData)
     }
 
     override fun apply(arg0: Any?): Any? {
@@ -119,7 +118,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
     /**
      * Marks the alert state pending as soon as the dialog exists, before any user action.
      */
-    override fun onCreated(arg0: AlertDialog?) {
+    override fun onCreated(arg0: AlertDialog) {
         val state = c as AlertState
         state.pending = true
     }
@@ -132,7 +131,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
         when (b) {
             7 -> {
                 val coreActivity = c as BaseCoreActivity
-                EventLogger.getInstance().logError(coreActivity.tag, "Error Alert received: " + arg0)
+                EventLogger.getInstance().logError(coreActivity.TAG, "Error Alert received: " + arg0)
             }
 
             8 -> {
@@ -145,7 +144,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
                 onAlertDismiss?.run()
                 // Closes every other alert before the close-app broadcast, so no dialog outlives
                 // the request to close the app.
-                AppManager.appLifecycle.alertHandler.closeAll()
+                AlertManager.dismissCurrent()
                 ContentUtils.sendCloseAppBroadcast()
             }
 
@@ -154,7 +153,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
                 val pagerAdapter = mainActivity.pagerAdapter
                 // indexOf gives -1 when the current path has no tab; getOrDefault then yields null
                 // and nothing happens.
-                val tabIndex = pagerAdapter.fragmentClassNames.indexOf(mainActivity.currentPath)
+                val tabIndex = pagerAdapter.classNames.indexOf(mainActivity.currentTabClass)
                 val baseTabFragment = pagerAdapter.fragments.getOrDefault(tabIndex, null) as BaseTabFragment?
                 if (baseTabFragment != null) {
                     val loaded = baseTabFragment.loaded
@@ -165,7 +164,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
                         // Flips viewsReady instead of setting it, so two unloaded calls return it
                         // to its first value.
                         mainActivity.viewsReady = !mainActivity.viewsReady
-                        mainActivity.viewPager.z(mainActivity.pagerPosition, true)
+                        mainActivity.viewPager.setCurrentItem(mainActivity.pagerPosition, true)
                     }
                 }
             }
@@ -199,9 +198,9 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
                 // Default kind: hides the overlay on the host activity, empties the container,
                 // then runs fragment action 2 after 100 ms.
                 val fragment = c as MobilePlaybackFragment
-                ((fragment.controller as PlaybackOverlayController).host as DetailsPlaybackActivity).overlayState.visible = false
+                ((fragment.host as PlaybackOverlayController).host as DetailsPlaybackActivity).overlayState.visible = false
                 fragment.overlayContainer.removeAllViews()
-                fragment.handler.postDelayed(FragmentActionRunnable(fragment, 2), 100L)
+                fragment.mainHandler.postDelayed(FragmentActionRunnable(fragment, 2), 100L)
             }
         }
     }
@@ -210,7 +209,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
         when (b) {
             16 -> {
                 val dialog = c as PinDialogBase
-                ContentUtils.hideKeyboard(dialog.getPinEntryView())
+                ContentUtils.hideKeyboard(dialog.pinEntryView)
                 // A null PIN is passed on as an empty string so the dialog always gets a non-null
                 // value.
                 dialog.onPinEntered(arg0 ?: "")
@@ -222,7 +221,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
                 val manager = OverlayDialogManager.instance
                 // The confirm dialog receives the raw PIN, which may be null, for the second entry
                 // to match against.
-                manager.show(ConfirmPinDialog(dialog.activity, arg0))
+                manager.show(ConfirmPinDialog(dialog.ownerActivity!!, arg0!!))
             }
         }
     }
@@ -230,7 +229,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
     /**
      * Despite the name, kind 9 returns the merged season rather than an ordering.
      */
-    override fun compare(arg0: Any?, arg1: Any?): Any? {
+    override fun call(arg0: Any?, arg1: Any?): Any? {
         when (b) {
             9 -> {
                 val mergedSeasons = c as MergedSeasonModel
@@ -267,8 +266,8 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
             }
 
             else -> {
-                val eventListener = arg0 as PlaybackAnalyticsListener
-                eventListener.onEvent()
+                val eventListener = arg0 as Player.Listener
+                eventListener.onRenderedFirstFrame()
             }
         }
     }

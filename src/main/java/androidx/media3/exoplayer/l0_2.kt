@@ -21,7 +21,7 @@ import com.google.android.gms.internal.fido.zzs
 import com.google.firebase.iid.zzj
 import com.symerex.client.connect.core.dr.DisasterRecoveryManager
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.util.ClientConfigHelper
+import com.symerex.client.connect.core.util.ImageCache as ClientConfigHelper
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.MobiRestConnector
 import fido.CredentialCallback

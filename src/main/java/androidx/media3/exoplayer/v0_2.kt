@@ -5,12 +5,12 @@ import alert.AlertManager
 import android.app.Activity
 import android.util.Pair
 import app.personalization.RecentItem
-import app.recents.RecentsStore
+import storage.RecentsStore
 import com.symerex.client.connect.core.log.EventLogger
-import mediasource.LoadDetails
-import mediasource.PlayableSource
-import mediasource.SourceEventListener
-import video.VideoEventListener
+import androidx.media3.exoplayer.source.MediaLoadData as LoadDetails
+import androidx.media3.exoplayer.source.MediaPeriodId
+import androidx.media3.exoplayer.source.MediaSourceEventListener as SourceEventListener
+import androidx.media3.exoplayer.video.VideoRendererEventListener as VideoEventListener
 
 class v0_2(
     @JvmField val b: Int,
@@ -23,18 +23,18 @@ class v0_2(
         // kind, or run throws ClassCastException.
         when (b) {
             0 -> {
-                val forwarder = c as b1_2.a_2
+                val forwarder = c as MediaSourceList.ForwardingEventListener
                 val pair = d as Pair<*, *>
                 val exception = e as Exception
                 // The pair carries the window index first and the period key second.
-                forwarder.`this$0`.h.S0(pair.first as Int, pair.second as PlayableSource.PeriodKey, exception)
+                forwarder.mediaSourceList.eventListener.onDrmSessionManagerError(pair.first as Int, pair.second as MediaPeriodId, exception)
             }
 
             1 -> {
-                val forwarder = c as b1_2.a_2
+                val forwarder = c as MediaSourceList.ForwardingEventListener
                 val pair = d as Pair<*, *>
                 val loadDetails = e as LoadDetails
-                forwarder.`this$0`.h.onSourceEvent(pair.first as Int, pair.second as PlayableSource.PeriodKey, loadDetails)
+                forwarder.mediaSourceList.eventListener.onDownstreamFormatChanged(pair.first as Int, pair.second as MediaPeriodId, loadDetails)
             }
 
             2 -> {
@@ -57,21 +57,21 @@ class v0_2(
             }
 
             4 -> {
-                val dispatcher = c as SourceEventListener.Dispatcher
+                val dispatcher = c as SourceEventListener.EventDispatcher
                 val listener = d as SourceEventListener
                 val loadDetails = e as LoadDetails
-                listener.onSourceEvent(dispatcher.index, dispatcher.periodKey, loadDetails)
+                listener.onDownstreamFormatChanged(dispatcher.windowIndex, dispatcher.mediaPeriodId, loadDetails)
             }
 
             5 -> {
-                val dispatcher = c as VideoEventListener.Dispatcher
+                val dispatcher = c as VideoEventListener.EventDispatcher
                 val format = d as androidx.media3.common.Format
                 val evaluation = e as DecoderReuseEvaluation
                 val videoListener = dispatcher.listener
                 // The listener is told a change is starting before it receives the new format and
                 // evaluation.
-                videoListener.onFormatChanging()
-                videoListener.onInputFormatChanged(format, evaluation)
+                videoListener.onVideoInputFormatChanged(format)
+                videoListener.onVideoInputFormatChanged(format, evaluation)
             }
 
             6 -> {
@@ -80,7 +80,7 @@ class v0_2(
                 val activity = e as Activity
                 // Logged before showing, so the entry appears even when show throws.
                 EventLogger.getInstance().logDebug("Alert", "Re-posting alert to main thread: $alert")
-                manager.show(alert, activity)
+                manager.show(activity, alert)
             }
 
             else -> {

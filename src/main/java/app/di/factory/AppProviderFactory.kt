@@ -5,8 +5,10 @@ import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import app.inject.Factory
 import javax.inject.Provider
-import scheduler.AppCore
-import synchronization.TaskRunner
+import com.google.android.datatransport.runtime.EventInternal as EventRecord
+import com.google.android.datatransport.runtime.TransportContext as EventContext
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler as AppCore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as TaskRunner
 
 /**
  * Serves both as a task run by a [TaskRunner] and as a factory for [OttAppProvider].
@@ -16,7 +18,7 @@ class AppProviderFactory(
     val receiver: Any?,
     val first: Any?,
     val second: Any?
-) : TaskRunner.Task<Any?>, Factory<Any> {
+) : TaskRunner.CriticalSection<Any?>, Factory<Any> {
 
     /**
      * Task role: receiver must be an AppCore, first an EventContext and second an EventRecord, or

@@ -1,20 +1,21 @@
 package app.di.factory
 
 import android.content.Context
-import app.eas.alert.Disposable
-import backend.Navigator2
+import io.reactivex.rxjava3.disposables.Disposable
+import com.google.android.datatransport.runtime.backends.BackendRegistry as Navigator2
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.TvUiNavigator
-import datasource.DataSource2
+import com.google.android.datatransport.runtime.time.Clock as DataSource2
 import app.inject.Factory
-import persistence.EventBus
-import persistence.ProfileStore
-import persistence.TokenStore
-import scheduler.ApiClient
-import scheduler.AppCore
-import storage.Preferences
-import synchronization.TaskRunner
+import com.google.android.datatransport.runtime.TransportRuntime as CoreRuntime
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler as EventBus
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader as ProfileStore
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer as TokenStore
+import com.google.android.datatransport.runtime.scheduling.Scheduler as ApiClient
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler as AppCore
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore as Preferences
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as TaskRunner
 import java.util.concurrent.Executor
 import javax.inject.Provider
 

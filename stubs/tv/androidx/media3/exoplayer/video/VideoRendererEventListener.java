@@ -5,6 +5,12 @@ package androidx.media3.exoplayer.video;
 import androidx.media3.exoplayer.DecoderCounters;
 
 public interface VideoRendererEventListener {
+    default void onVideoInputFormatChanged(androidx.media3.common.Format format) {
+    }
+
+    default void onVideoInputFormatChanged(androidx.media3.common.Format format, androidx.media3.exoplayer.DecoderReuseEvaluation decoderReuseEvaluation) {
+    }
+
     default void onVideoEnabled(DecoderCounters counters) {
     }
 

@@ -9,9 +9,9 @@ import com.symerex.client.rest.MobiRestSettings
 import com.symerex.client.rest.MobiRestURL
 import app.di.AppContextModule
 import app.inject.Factory
-import profile.ProfileStore
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader as ProfileStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import app.di.factory.Session
+import com.google.android.datatransport.runtime.TransportContext as Session
 import app.tiles3.SwitchingTileSource
 import java.io.File
 import java.io.IOException
@@ -31,7 +31,7 @@ class i_2(
     @JvmField var value: Any?,
     @JvmField val extra: Any?,
 ) : SynchronizationGuard.CriticalSection<Any?>, Factory<Any?> {
-    constructor(listener: ModuleChildActivity.Listener) : this(6, listener, null)
+    constructor(listener: ModuleChildActivity.ChildModuleDataSource) : this(6, listener, null)
     /**
      * This constructor puts the map used by setCustomAttribute into extra. ConcurrentHashMap
      * allows concurrent callers.
@@ -60,7 +60,7 @@ class i_2(
     override fun execute(): Any? {
         val store = value as ProfileStore
         val session = extra as Session
-        return store.storage.lookup(session)
+        return store.eventStore.loadBatch(session)
     }
 
     fun setCustomAttribute(key: String?, attributeValue: String?) {
