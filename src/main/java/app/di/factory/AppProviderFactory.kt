@@ -5,10 +5,10 @@ import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import app.inject.Factory
 import javax.inject.Provider
-import com.google.android.datatransport.runtime.EventInternal as EventRecord
-import com.google.android.datatransport.runtime.TransportContext as EventContext
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler as AppCore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as TaskRunner
+import com.google.android.datatransport.runtime.TransportContext as EventContext
+import com.google.android.datatransport.runtime.EventInternal as EventRecord
 
 /**
  * Serves both as a task run by a [TaskRunner] and as a factory for [OttAppProvider].

@@ -1,5 +1,4 @@
-// Stand-in for Firebase datatransport's TransportRuntime: the clocks, scheduler, uploader and work initializer
-// that event sending runs on.
+// Stand-in for Firebase datatransport's TransportRuntime: the clocks, scheduler and uploader events go through.
 package com.google.android.datatransport.runtime;
 
 import com.google.android.datatransport.runtime.scheduling.Scheduler;
@@ -8,16 +7,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkIni
 import com.google.android.datatransport.runtime.time.Clock;
 
 public class TransportRuntime {
-    public final Clock eventClock;
-    public final Clock uptimeClock;
-    public final Scheduler scheduler;
-    public final Uploader uploader;
-
     public TransportRuntime(Clock eventClock, Clock uptimeClock, Scheduler scheduler, Uploader uploader,
             WorkInitializer initializer) {
-        this.eventClock = eventClock;
-        this.uptimeClock = uptimeClock;
-        this.scheduler = scheduler;
-        this.uploader = uploader;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Firebase datatransport's BackendRegistry: the backends events can be sent to (only its type is
-// used here).
+// Stand-in for Firebase datatransport's BackendRegistry: the upload backends by name.
 package com.google.android.datatransport.runtime.backends;
 
 public interface BackendRegistry {

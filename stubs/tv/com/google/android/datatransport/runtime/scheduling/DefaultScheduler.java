@@ -1,5 +1,4 @@
-// Stand-in for Firebase datatransport's DefaultScheduler: stores each event and schedules its upload, under the
-// synchronization guard.
+// Stand-in for Firebase datatransport's DefaultScheduler: stores each event, then schedules its upload.
 package com.google.android.datatransport.runtime.scheduling;
 
 import com.google.android.datatransport.runtime.backends.BackendRegistry;

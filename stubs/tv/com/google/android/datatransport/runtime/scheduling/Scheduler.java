@@ -1,4 +1,4 @@
-// Stand-in for Firebase datatransport's Scheduler: takes events for sending (only its type is used here).
+// Stand-in for Firebase datatransport's Scheduler: takes an event from the runtime for storage and upload.
 package com.google.android.datatransport.runtime.scheduling;
 
 public interface Scheduler {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase datatransport's Uploader: sends the events its event store holds for a context.
+// Stand-in for Firebase datatransport's Uploader: sends a context's stored events to its backend.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase datatransport's WorkInitializer: at start, schedules upload work for the stored events.
+// Stand-in for Firebase datatransport's WorkInitializer: reschedules pending uploads when the runtime starts.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 public class WorkInitializer {

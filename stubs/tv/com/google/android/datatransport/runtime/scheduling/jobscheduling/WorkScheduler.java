@@ -1,4 +1,4 @@
-// Stand-in for Firebase datatransport's WorkScheduler: schedules the upload of a transport context's events.
+// Stand-in for Firebase datatransport's WorkScheduler: schedules the upload of a context's stored events.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import com.google.android.datatransport.runtime.TransportContext;
