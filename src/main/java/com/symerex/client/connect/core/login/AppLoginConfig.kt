@@ -269,7 +269,7 @@ private fun logoutCleanupActions(context: Context,
 
         val appComponent = dependencies.appComponent
 
-        appComponent.prefsCache.get().clear()
+        appComponent.httpCacheProvider.get().clear()
 
         // Reset the recordings refresh policy state.
         val handler = appComponent.recordingsRefreshPolicyHandlerProvider.get()
