@@ -29,7 +29,7 @@ import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.modules.InlineInfoModule
 import com.symerex.client.connect.tv.search.SearchScreenController
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
-import com.symerex.client.connect.tv.settings.recording.RecordingSettingsConstants
+import com.symerex.client.connect.tv.settings.recording.RecordingSettingsFragment as RecordingSettingsConstants
 import app.helpers.CommonUtils
 import app.di.DependencyComponent
 import app.details.modules.ModuleListActivity
@@ -223,7 +223,7 @@ class DispatchRunnable(
                     if (subject.hasObservers()) {
                         subject.onNext(al)
                     } else {
-                        queue.pending.add(al)
+                        queue.queue.add(al)
                     }
                 }
             }
@@ -303,7 +303,7 @@ class DispatchRunnable(
             }
             21 -> {
                 val target = target as MobilePlaybackFragment
-                target.hostWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
+                target.window!!.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
             }
             22 -> {
                 val target = target as ContentData
@@ -327,7 +327,7 @@ class DispatchRunnable(
                 // The old hide task is removed before posting, so only one is pending. The delay
                 // of 0 still defers the hide until after the current message.
                 val hideTask = target.hideTask
-                val handler = target.handler
+                val handler = target.mainHandler
                 handler.removeCallbacks(hideTask)
                 handler.postDelayed(hideTask, 0L)
             }

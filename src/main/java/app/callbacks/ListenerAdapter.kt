@@ -6,7 +6,7 @@ import app.di.DependencyComponent
 
 import actions.ContentActionsFragment
 import alert.AlertBase
-import alerts.ErrorDialogs
+import alert.ErrorAlert.ErrorTypeCallback as ErrorDialogs
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -95,16 +95,16 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     EpgDataLoader2.ProgramsListener,
     c5.f_2<Any?>,
     io.reactivex.rxjava3.core.CompletableOnSubscribe,
-    ErrorDialogs.ErrorListener,
-    rx.functions.Func2<Any?>,
+    ErrorDialogs,
+    rx.functions.Func2<Any?, Any?, Any?>,
     MenuAdapter.Listener,
     VidListAdapter.SelectionListener,
     DialogController.OnDismissListener,
-    io.reactivex.rxjava3.functions.BiConsumer<Any?, Any?>,
+    io.reactivex.rxjava3.functions.BiConsumer<Any, Any>,
     ActionClickListener,
     CustomPinEditTextView.PinListener,
-    bf.c_2<Any?>,
-    io.reactivex.rxjava3.functions.Consumer<Any?>,
+    com.google.android.gms.tasks.OnSuccessListener<Any?>,
+    io.reactivex.rxjava3.functions.Consumer<Any>,
     rx.functions.Action1<Any?>,
     AlertBase.ButtonListener,
     RecordingResultListener {
@@ -127,7 +127,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     }
 
     /** Appends a loaded page and adds a row for every row that is now complete. */
-    override fun accept(o: Any?, o1: Any?) {
+    override fun accept(o: Any, o1: Any) {
         val loader = target as GridRowsLoader
         val list = o as List<ContentData>
         val items = loader.items
@@ -280,7 +280,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         return insets
     }
 
-    override fun onError(type: ErrorType) {
+    override fun onError(type: ErrorType?) {
         when (kind) {
             // The kind values here come from a numbering shared with other callbacks, so they do
             // not start at 0.
@@ -336,7 +336,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun i(o: Any?, o1: Any?): Any? {
+    override fun call(o: Any?, o1: Any?): Any? {
         val timingLogger = target as TimingLogger
         val session = o as SessionModel
         val recording = o1 as Recording?
@@ -361,7 +361,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun j(emitter: io.reactivex.rxjava3.core.CompletableEmitter) {
+    override fun subscribe(emitter: io.reactivex.rxjava3.core.CompletableEmitter) {
         IPChecker.runCheck(target as IPChecker, emitter)
     }
 
@@ -382,7 +382,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     }
 
     override fun onSuccess(o: Any?) {
-        val emitter = target as rx.SingleSubscriber
+        val emitter = target as rx.SingleSubscriber<Boolean>
         val log = EventLogger.getInstance()
         log.logDebug("LocationChecker", "All location settings are satisfied")
         // The emitter always receives true, because this path only runs when the settings are
@@ -396,7 +396,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         searchBar.setFocusableInTouchMode(enabled)
     }
 
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         when (kind) {
             0 -> CoreActivity.handleLanguageChanged(target as CoreActivity, o as String)
             1 -> {

@@ -52,8 +52,8 @@ class SwitchCallback(
     val kind: Int,
     val target: Any?,
     val extra: Any?
-) : io.reactivex.rxjava3.functions.Function<Any?>,
-    io.reactivex.rxjava3.functions.Consumer<Any?>,
+) : io.reactivex.rxjava3.functions.Function<Any, Any>,
+    io.reactivex.rxjava3.functions.Consumer<Any>,
     androidx.media3.common.util.ListenerSet.Event<Any?>,
     j2.g_2.g_3.a_2<j2.g_2.f_2>,
     rx.functions.Func2<Any?, Any?, Any?>,
@@ -65,7 +65,7 @@ class SwitchCallback(
      * target and extra are cast to the types that branch expects, so a kind paired with the wrong
      * arguments fails with a ClassCastException here.
      */
-    override fun accept(parameter: Any?) {
+    override fun accept(parameter: Any) {
         if (kind == 0) {
             val handler = target as EasAlertHandler
             val s = extra as String
@@ -73,13 +73,12 @@ class SwitchCallback(
             if (alert != null) {
                 // Null alerts are logged and dropped instead of reaching the handler, and the
                 // value handleAlert returns is subscribed at once with no result kept.
-                handler.handleAlert(alert, s).m()
+                handler.handleAlert(alert, s).subscribe()
             } else EventLogger.getInstance().logError(
                 "EASAlertListener",
                 "got null alert!"
             )
-        } else EventContext.onFireTvAdvertisingIdError(
-            target as EventContext,
+        } else (target as EventContext).onAdvertisingIdException(
             extra as DeviceInfo,
             parameter as Throwable
         )
@@ -89,14 +88,14 @@ class SwitchCallback(
      * For kind 0 a fetch error is swallowed as completion when a template for that media class is
      * already cached, so a failed refresh never hides a usable earlier template.
      */
-    override fun apply(parameter: Any?): Any? {
+    override fun apply(parameter: Any): Any {
         return when (kind) {
             0 -> { //complete if a url template is already known for the media class, else pass the error on
                 val builder = target as PlaybackUrlBuilder
                 val mediaClass = extra as MediaConstants.MEDIA_CLASS
                 val error = parameter as Throwable
 
-                if (builder.getUrlTemplate2(mediaClass.toString()) != null)
+                if (builder.getUrlTemplate(mediaClass.toString()) != null)
                         io.reactivex.rxjava3.core.Completable.complete()
                     else io.reactivex.rxjava3.core.Completable.error(error)
             }
@@ -114,7 +113,7 @@ class SwitchCallback(
                 else if (tasks.startupRefresh && check.isRequired) {
                     val observable = check.checkFallback()
                     val handler = ActionHandler(check, 1)
-                    ObservableFlatMapCompletableCompletable(observable, handler)
+                    ObservableFlatMapCompletableCompletable(observable, handler as io.reactivex.rxjava3.functions.Function<Boolean, io.reactivex.rxjava3.core.CompletableSource>, false)
                 } else {
                     io.reactivex.rxjava3.core.Completable.error(PlaybackException(check.priority))
                 }
@@ -131,8 +130,8 @@ class SwitchCallback(
                         hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(
                             if (StringUtils.isEmptyString(s)) rx.Observable.error(
                                 Throwable("Series ID is empty!")
-                            ) else OnDemandService.mapSeriesDetails(
-                                service.api.getSeriesDetailsVidless(s)
+                            ) else OnDemandService.withErrorHandling(
+                                service.guideApi.getSeriesDetailsVidless(s)
                             )
                         )
                     } else io.reactivex.rxjava3.core.Observable.just(result)
@@ -153,13 +152,13 @@ class SwitchCallback(
         val language = extra as String
 
         val k = j2.g_2.k
-        val c2 = ImmutableList.c
+        val c2 = ImmutableList.of<Any>()
 
-        val builder = ImmutableList.a_2<j2.g_2.f_2>()
+        val builder = ImmutableList.builder<j2.g_2.f_2>()
         for (index in 0 until group.b) {
-            builder.c(j2.g_2.f_2(i, group, index, parameters, support[index], language))
+            builder.add(j2.g_2.f_2(i, group, index, parameters, support[index], language))
         }
-        return builder.g()
+        return builder.build()
     }
 
     /**
@@ -170,7 +169,7 @@ class SwitchCallback(
         val dma = target as String
         val inHomeDma = extra as Boolean
 
-        val mode = ContentUtils.mode
+        val mode = ContentUtils
         val editor = PreferencesManager.getInstance().editor
         editor.putString("LAST_ALERT_SHOWN_DMA", dma)
         editor.apply()
@@ -186,10 +185,10 @@ class SwitchCallback(
         val player = target as BasePlayer
         val hdmiListener: HDMIListener = extra as PlaybackHDMIListener
 
-        val view: View? = player.videoSurface.getView()
+        val view: View? = player.videoSurface?.videoView
         val display = if (view != null) view.display else null
 
-        val hdmiOut = hdmiListener.isHdmiConnected()
+        val hdmiOut = hdmiListener.isConnected()
         // The display counts as on only when it exists, is valid, reports STATE_ON and HDMI is
         // connected; a null view or display always counts as off.
         val displayOn = display != null && display.isValid && display.state == Display.STATE_ON && hdmiOut
@@ -226,7 +225,7 @@ class SwitchCallback(
                     player.terminated = true
                     EventLogger.getInstance()
                         .logVerbose("h", "terminate() calling stopPlayback()")
-                    player.stopPlayback2()
+                    player.stopPlayback()
                 }
                 val builder = ErrorAlert.ErrorAlertBuilder(ErrorType.MEDIA_ERROR)
                 builder.titleId = R.string.external_display_connect_title
@@ -234,7 +233,7 @@ class SwitchCallback(
                     R.string.external_display_connect_message
                 val label = ErrorLabel("MED")
                 label.index = 1
-                builder.code = label.build()
+                builder.code = label.label()
                 builder.analyticsCategory = "NONE"
                 builder.show()
             }
@@ -255,7 +254,7 @@ class SwitchCallback(
         }
     }
 
-    override fun i(o: Any?, o1: Any?): Any? {
+    override fun call(o: Any?, o1: Any?): Any? {
         return when (kind) {
             8 -> {
                 val dataSource = target as PagedRecommendationsDataSource

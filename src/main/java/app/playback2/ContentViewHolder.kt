@@ -35,7 +35,7 @@ abstract class ContentViewHolder {
         target = (AppManager.dependencies as DependencyComponent).stringProvider
     }
 
-    open fun getVideoView(): VideoView? {
+    open val videoView: VideoView? get() {
         // This returns null whenever the target is not a VideoView, such as when it is a
         // StringProvider.
         return target as? VideoView

@@ -142,14 +142,14 @@ class PlaybackTask(
 
             9 -> {
                 target as TalsaRaController
-                payload as TalsaRaController.SessionTokenHolder
+                payload as TalsaRaController.TalsaRaListener
 
                 val sessionToken = payload.sessionToken
                 // Without a session token the preview is set to null and any earlier preview
                 // reference is dropped.
                 target.thumbnailPreview = if (sessionToken != null) {
                     // 根据会话 token 创建预览
-                    target.previewCallback.createPreview(sessionToken, false)
+                    target.talsaRaCallback.createPreview(sessionToken, false)
                 } else {
                     // 无任何 token，别创建空预览
                     null
@@ -182,7 +182,7 @@ class PlaybackTask(
                 // The player held from an earlier run is released before the fragment is looked up
                 // again, so two players never stay active at once.
                 val previousFragment = fragment.fragment
-                previousFragment?.releasePlayer()
+                previousFragment?.stopPlaybackSession()
 
                 val initActivity = fragment.activity
 
@@ -226,7 +226,7 @@ class PlaybackTask(
                 }
 
                 val playbackHandler = fragment.fragment
-                playbackHandler?.overlayController = fragment
+                playbackHandler?.host = fragment
                 playbackHandler?.recordingTracker = fragment.recordingTracker
 
                 var uri: Uri?

@@ -15,7 +15,7 @@ import app.content.GuideOverlay
 import app.helpers.AppLogger
 import app.player.BasePlayer
 import app.player.SurfaceDrawOnLayout
-import app.player.drm.SubtitleController
+import app.player.BasePlayer as SubtitleController
 import app.playback.CaptionOptions
 import app.callbacks.DispatchRunnable
 import app.talsara.TalsaRaController
@@ -49,7 +49,7 @@ class ActionRunnable(
                 val player: BasePlayer = target as BasePlayer
                 val videoView = argument as View
 
-                val surfaceWrapper = player.videoSurface
+                val surfaceWrapper = player.videoSurface!!
                 val oldVideoView = surfaceWrapper.videoView
                 // Only a Surface target is kept; any other target type leaves oldSurface null.
                 val oldSurface = surfaceWrapper.target as? Surface
@@ -67,7 +67,7 @@ class ActionRunnable(
                 player.videoView = videoView
                 videoView.visibility = View.VISIBLE
 
-                val sessionType: MediaSessionType = player.mediaSessionType
+                val sessionType: MediaSessionType? = player.mediaSessionType
 
                 if (oldVideoView != null) {
                     // In picture-in-picture the old surface view is hidden so only the newly added
@@ -91,7 +91,7 @@ class ActionRunnable(
 
                 // For the main player, report the static blackout state.
                 if (MediaSessionType.MAIN == sessionType && !player.released) {
-                    EventLogger.getInstance().blackOutInfo.setStaticBlackOut(true)
+                    EventLogger.getInstance().blackOutInfo.isStaticBlackOut = true
                     EventLogger.getInstance().postEvent(BlackoutShownEvent(true))
                 }
             }
@@ -120,11 +120,11 @@ class ActionRunnable(
                             manager.hostView,
                             flingRunner.flingTask)
                     } else {
-                        manager.setScrollState(
+                        manager.updateScrollState(
                             RecyclerView.SCROLL_STATE_IDLE)
                     }
                 } else {
-                    manager.setScrollState(
+                    manager.updateScrollState(
                         RecyclerView.SCROLL_STATE_IDLE)
                 }
             }
@@ -183,7 +183,7 @@ class ActionRunnable(
                 }
 
                 // Update the model.
-                val factory = module.modelFactory
+                val factory = module.overlayListener
                 if (factory != null) {
                     // Current item is cleared before the factory is notified of the hidden
                     // overlay.

@@ -90,7 +90,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                           tag: String?) : PlayerEventListener, StreamSessionCallback {
     @JvmField var stats: MediaSessionStats? = null
     var lifecycle: AppLifecycle? = null
-    var view: View? = null
+    @JvmField var videoView: View? = null
 
     // the one and only playback instance currently playing
     var mediaPlayer: PlaybackInstance? = null
@@ -942,7 +942,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         var httpClient: OkHttpClient? = null
 
         @JvmField
-        var queue: rx.Subscription? = null
+        var rxInterop: rx.Subscription? = null
 
         @JvmField
         var playbackSessionId = 1

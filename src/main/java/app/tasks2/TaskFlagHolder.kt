@@ -5,17 +5,18 @@ import android.content.Intent
 import android.util.Log
 import com.google.android.gms.common.GooglePlayServicesUtilLight
 import com.symerex.client.rest.MobiRestSettings
-import concurrent.CancelListener
-import concurrent.FailureListener
-import concurrent.SeriesPresenter
-import concurrent.Task
-import concurrent.ViewHolderCallback
+import com.google.android.gms.tasks.OnCanceledListener as CancelListener
+import com.google.android.gms.tasks.OnFailureListener as FailureListener
+import com.google.android.gms.tasks.Tasks as SeriesPresenter
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.OnSuccessListener as ViewHolderCallback
 import app.di.NetworkModule
 import app.helpers.AirDateCalculator
 import app.inject.Factory
 import messaging.IntentHandler
 import messaging.IntentProcessor
 import okhttp3.Route
+import com.symerex.client.connect.core.ServiceContainer
 import storage.DatabaseHelper
 import storage.LocalStore
 import java.util.LinkedHashSet
@@ -26,7 +27,7 @@ import java.util.concurrent.ExecutorService
  * The type of holder depends on the constructor. Each method casts it, so a method that does not
  * match the constructor used throws ClassCastException.
  */
-class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback, FailureListener, IntentHandler, Factory<MobiRestSettings>, LocalStore.Producer {
+class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback<Any?>, FailureListener, IntentHandler, Factory<MobiRestSettings>, LocalStore.Producer {
     constructor(container: ServiceContainer) : this(CountDownLatch(1))
     constructor(context: Context) : this(
         try {
@@ -58,7 +59,7 @@ class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback, Fai
      * Cancel, failure and success each count down the latch once, so a waiter is released whatever
      * the outcome.
      */
-    override fun onCancel() {
+    override fun onCanceled() {
         val latch = holder as CountDownLatch
         latch.countDown()
     }
@@ -75,7 +76,7 @@ class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback, Fai
 
     override fun handleIntent(intent: Intent): Task<Void> {
         val executor = holder as ExecutorService
-        val task: Task<Void> = SeriesPresenter.call(IntentProcessor(intent), executor)
+        val task: Task<Void> = SeriesPresenter.call(executor, IntentProcessor(intent))
         return task
     }
 
