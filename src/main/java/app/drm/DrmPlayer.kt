@@ -80,9 +80,18 @@ class DrmPlayer(
         }
     }
 
+    /** The last debug lines, for the session's debug info. */
+    private val debugLines = java.util.ArrayDeque<String>()
+
     fun debugLog(message: String) {
         EventLogger.getInstance().logDebug("DrmPlayer", message)
+        synchronized(debugLines) {
+            if (debugLines.size == 50) debugLines.removeFirst()
+            debugLines.addLast(message)
+        }
     }
+
+    override fun getDebugLogs(): Array<String> = synchronized(debugLines) { debugLines.toTypedArray() }
 
     override fun open(url: String, config: PlayerInitConfig?, startPositionMs: Long) {
         if (state != PlayerState.CLOSED) throw MediaException(400L, "already opened")

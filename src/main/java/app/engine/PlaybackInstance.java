@@ -43,4 +43,7 @@ public interface PlaybackInstance {
     void enableClosedCaptions(CaptionStyleSettings options) throws MediaException;
 
     void disableClosedCaptions() throws MediaException;
+
+    /** The engine's recent debug log lines, oldest first. */
+    String[] getDebugLogs();
 }

@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.profile.ProfileSwitchError
 import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.mobile.profile.ProfileActivity
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
-import com.symerex.client.connect.tv.modules.ModulesFragment
+import com.symerex.client.connect.tv.modules.ModuleContainerFragment as ModulesFragment
 import com.symerex.client.connect.tv.modules.SectionsSubscriber
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.StringUtils
@@ -28,7 +28,7 @@ class ResultDispatcher(private val target: Any, private val kind: Int) : Observe
                 // Re-enables the screen and hides the spinner before the alert, so the user can
                 // act again after the error.
                 instance.setChildrenClickable(true)
-                instance.progressSpinnerView.visibility = View.INVISIBLE
+                instance.progressSpinnerView?.visibility = View.INVISIBLE
                 val cause = result.error
                 val statusCode = RestUtil.diagnosticCode(cause)
                 // With no diagnostic code the alert shows an empty code rather than a label.
@@ -39,16 +39,16 @@ class ResultDispatcher(private val target: Any, private val kind: Int) : Observe
                         applyError(cause)
                     }.label()
 
-                val builder = NetworkErrorAlert.ErrorAlertBuilder(message = "Profile selection error: $cause")
+                val builder = NetworkErrorAlert.ErrorAlertBuilder("Profile selection error: $cause")
                 builder.setCode(code)
                 // Retry is bound to the same profile id that failed.
-                builder.setRetryCallback(ShowAction(6, instance, profileId))
+                builder.setRetryCallback(functions.Action { instance.onProfileClick(profileId) })
                 builder.show()
             }
 
             1 -> {
                 val instance = target as RecordedFragment
-                val er = value as ManageRecordingsViewModel.RecordingsEvent?
+                val er = value as ManageRecordingsViewModel.ErrorState?
                 if (er != null) {
                     instance.holder?.showEmptyState()
                 }
@@ -61,13 +61,13 @@ class ResultDispatcher(private val target: Any, private val kind: Int) : Observe
                     val data = arrayOf(contentId)
                     // Drops any in-flight sections request first, so an older result cannot
                     // overwrite the newer one.
-                    instance.subscription?.apply {
+                    instance.loadSubscription?.apply {
                         unsubscribe()
-                        instance.subscription = null
+                        instance.loadSubscription = null
                     }
-                    instance.setLoading(true)
+                    instance.showLoading(true)
 
-                    instance.subscription = instance.sectionsRepository.getSections(data)
+                    instance.loadSubscription = instance.sectionsRepository.getSections(data)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(SectionsSubscriber(instance))
                 }

@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import alert.SimpleAlert
-import handlers.ActionHandler as DialogCallbackAction
 import rx.functions.Action0 as Action
 import rx.functions.Action1
 import app.player.BasePlayer
 import app.player.ClearBlackoutOnDismiss
-import app.player.PlaybackRequest
+import app.tv.playback.PlaybackRequest
+import com.symerex.client.connect.core.util.TaskCallback as PlaybackStartEmitter
 import app.player.StartOverHelper as StartoverDialogState
 import app.playback2.FrameLayoutHolder
 import app.playback3.CatchupPlaybackController as CatchupPlayback
@@ -59,13 +59,13 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                 val pair = value as Pair<*, *>
                 // The pending authorization is cleared first, so it is cleared even when the
                 // result turns out to be stale and is discarded below.
-                session.pendingAuthorization = null
+                session.authSubscription = null
                 val streamInfo = pair.first as StreamInfo
                 val authorization = pair.second as SessionAuthorization
                 // For a MAIN session, an authorization that no longer matches the current request
                 // is dropped. Its stream session is released so it does not stay open with no
                 // player.
-                if (!session.isCurrentRequest(params) && session.sessionType == MediaSessionType.MAIN) {
+                if (!session.isSameSession(params) && session.sessionType == MediaSessionType.MAIN) {
                     EventLogger.getInstance().logWarn("MediaSession", "another playback session started, preempted!")
                     authorization.streamSessionManager?.release()
                 } else if (session.stateMachine.state != State.AUTHORIZING_PLAYBACK && session.sessionType == MediaSessionType.MAIN) {
@@ -73,7 +73,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                     authorization.streamSessionManager?.release()
                 } else {
                     timingLogger?.addSplit("playback authorized")
-                    session.playbackNotifier.onAuthorized()
+                    session.notificationManager.onAuthorized()
                     val startTime = streamInfo.startTime
                     EventLogger.getInstance().logInfo("MediaSession", "creating {} player", params.mediaType)
                     val playback: Completable = run playback@{
@@ -109,12 +109,12 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                         // are not delivered once the new player replaces it.
                         val previousPlayer = session.player
                         if (previousPlayer != null) {
-                            synchronized(previousPlayer.queuedEvents) {
-                                previousPlayer.queuedEvents.clear()
+                            synchronized(previousPlayer.listeners) {
+                                previousPlayer.listeners.clear()
                             }
                         }
                         val activity = session.activityRef.get()
-                        val container = session.videoContainer
+                        val container = session.view
                         val layout = container?.target as? FrameLayout
                         val surface = container?.target as? Surface
                         // A view-based player needs both a live activity and a FrameLayout target.
@@ -122,7 +122,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                         // with no activity.
                         if (activity != null && layout != null) {
                             val streamSessionManager = authorization.streamSessionManager
-                            val token = authorization.token
+                            val token = authorization.urlSalt
                             if (container is FrameLayoutHolder) {
                                 val group: ViewGroup? = container.target as? FrameLayout
                                 if (group != null) {
@@ -134,7 +134,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                                     val videoView = VideoView(activity)
                                     // Overlay sessions draw their surface above the main media
                                     // surface and fill the view.
-                                    if (session.sessionType.isOverlay()) {
+                                    if (session.sessionType.isSecondary()) {
                                         videoView.surfaceView.setZOrderMediaOverlay(true)
                                         videoView.setViewMode(ViewMode.FILL)
                                     }
@@ -167,9 +167,9 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                             if (surface == null) {
                                 return@playback Completable.error(IllegalStateException("Expected either an activity and framelayout container or a surface"))
                             }
-                            val context = session.context
+                            val context = session.appContext
                             val streamSessionManager = authorization.streamSessionManager
-                            val token = authorization.token
+                            val token = authorization.urlSalt
                             val appContext = context.applicationContext
                             val player: BasePlayer? = when (session.session.mediaType.ordinal) {
                                 0 -> LivePlayback(session, appContext, null, streamInfo, streamSessionManager, token)
@@ -194,22 +194,22 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                         if (player == null) {
                             Completable.error(IllegalStateException("Could not create player"))
                         } else {
-                            player.setListener(session.playerListener)
+                            player.addListener(session.notificationManager)
                             EventLogger.getInstance().logInfo("MediaSession", "created player {}, starting playback", session.player)
                             val startLogger = session.configuration.timingLogger
                             // STARTING_PLAYBACK is entered before the emitter subscribes, so the
                             // state checks above reject any later authorization.
                             session.stateMachine.updateState(State.STARTING_PLAYBACK, true)
-                            val startEmitter = PlaybackStartEmitter(session, session.player, startLogger, startTime, authorization)
+                            val startEmitter = PlaybackStartEmitter(0, session, session.player)
                             // The start emitter is wrapped with no backpressure handling, and the
                             // start timing is logged when it completes.
-                            Completable.fromObservable(Observable.unsafeCreate(OnSubscribeCreate(startEmitter, Emitter.BackpressureMode.NONE)))
-                                .doOnCompleted(TimingLoggerAction(startLogger, 1))
+                            Completable.fromObservable(Observable.unsafeCreate(OnSubscribeCreate(startEmitter as rx.functions.Action1<Emitter<Any?>>, Emitter.BackpressureMode.NONE)))
+                                .doOnCompleted(TimingLogAction(startLogger, 1))
                         }
                     }
                     // Playback runs only on subscribe. Errors from every branch, including the
                     // construction errors above, go to the session error handler.
-                    playback.doOnCompleted(PlaybackStartedAction(1, session, timingLogger)).subscribe(onComplete, session.errorHandler)
+                    playback.doOnCompleted(DispatchAction(1, session, timingLogger)).subscribe(onComplete, session.mainExecutor)
                 }
             }
 
@@ -227,7 +227,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                 if (canResume) {
                     val catchup = ResumableContent.Type.CATCHUP == type
                     val live = UserExperienceModel.Mode.LIVE_MODE == model.mode
-                    val position = model.position
+                    val position = model.startTime
                     val playbackRequest = PlaybackRequest(content)
                     playbackRequest.startPosition = position / 1000L
                     playbackRequest.isResume = true
@@ -248,7 +248,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                             builder.messageRes = R.string.startover_expired_message
                             builder.positiveButtonRes = R.string.ok
                             builder.singleButton()
-                            builder.onPositive = DialogCallbackAction(25)
+                            builder.onPositive = Runnable {} // the dismissal (ClearBlackoutOnDismiss) runs pendingAction
                             builder.onDismiss = ClearBlackoutOnDismiss()
                             builder.show()
                         }

@@ -10,7 +10,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
-import app.player.PlaybackRequest;
+import app.tv.playback.PlaybackRequest;
 import com.symerex.client.connect.core.CoreServices;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;

@@ -16,14 +16,13 @@ import com.symerex.client.crashlytics.Crashlytics
 class SessionStateManager(
     private val session: PlaybackSession
 ) {
-    private var state = State.STOPPED
+    var state = State.STOPPED
+        private set
 
     init {
         // Publishes STOPPED at construction, so the media session starts inactive.
         applyState(true)
     }
-
-    fun getState() = state
 
     fun getMediaSessionTime(): Long {
         var playbackSessionTime: Long = -1
@@ -204,7 +203,7 @@ class SessionStateManager(
     fun handleException(ex: Throwable) {
         Crashlytics.logException(ex)
 
-        val message = MediaUtils.getPlaybackErrorMessage(session.context.get(), ex)
+        val message = MediaUtils.getPlaybackErrorMessage(session.activityRef.get(), ex)
         val errorCode = if (ex is PlaybackException) {
             // A specific error code takes precedence over the playback error type; other
             // throwables report 0.

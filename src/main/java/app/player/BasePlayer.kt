@@ -85,7 +85,7 @@ import okhttp3.OkHttpClient
 import org.slf4j.Logger
 import rx.schedulers.Schedulers
 
-abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Activity,
+abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Activity?,
                           params: PlayableMedia, manager: StreamSessionManager?,
                           tag: String?) : PlayerEventListener, StreamSessionCallback {
     @JvmField var stats: MediaSessionStats? = null
@@ -191,7 +191,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     val context: Context = ctx
 
     // used for accessing current activity, for creating PlaybackWrapper
-    val activityRef: WeakReference<Activity> = WeakReference(activity)
+    val activityRef: WeakReference<Activity> = WeakReference<Activity>(activity)
     val videoSurface: ContentViewHolder? = createVideoSurface(session.view)
     val mediaSessionType: MediaSessionType? = session.sessionType
 
@@ -910,6 +910,11 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
 
     fun addListener(listener: EmptyPlayerListener) {
         synchronized(listeners) { listeners.add(listener) }
+    }
+
+    /** Starts playback at [startPosition] at the normal rate (the session's start emitter calls it). */
+    fun prepare() {
+        startPlayback(startPosition, 1f)
     }
 
     open fun handleStop() {

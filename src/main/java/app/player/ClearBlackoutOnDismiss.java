@@ -11,8 +11,8 @@ public final class ClearBlackoutOnDismiss implements DialogInterface.OnDismissLi
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Cleared before the action runs, so the action sees the alert as closed.
-        BlackoutAlert.showing = false;
-        Action0 action = BlackoutAlert.onDismissAction;
+        StartOverHelper.INSTANCE.setExpiredDialogShown(false);
+        Action0 action = StartOverHelper.INSTANCE.getPendingAction();
         if (action != null) {
             action.call();
         }

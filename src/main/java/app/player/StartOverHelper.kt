@@ -7,7 +7,6 @@ import app.playback.MediaUtils
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.RecordingUtils
-import handlers.ActionHandler
 import functions.Action
 
 object StartOverHelper {
@@ -40,7 +39,7 @@ object StartOverHelper {
                         messageRes = R.string.startover_expired_message
                         buttonTextRes = R.string.ok
                         disableCancel()
-                        positiveAction = ActionHandler(25)
+                        positiveAction = Runnable {} // the dismissal (ClearBlackoutOnDismiss) runs pendingAction
                         dismissAction = ClearBlackoutOnDismiss()
                         build()
                     }
