@@ -48,10 +48,10 @@ import com.symerex.client.connect.mobile.login.LoginView
 import com.symerex.client.connect.mobile.menu.MenuAdapter
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.vidselection.VidListAdapter
-import com.symerex.client.connect.tv.LaunchController
+import com.symerex.client.connect.tv.LoginStatusChangeController as LaunchController
 import com.symerex.client.connect.tv.PinEntryHost
-import com.symerex.client.connect.tv.TvMenuNavigator
-import com.symerex.client.connect.tv.menu.MenuFragment
+import com.symerex.client.connect.tv.TvUiNavigator as TvMenuNavigator
+import com.symerex.client.connect.tv.menu.BaseMenuFragment as MenuFragment
 import com.symerex.client.connect.tv.modules.InlineInfoModule
 import com.symerex.client.connect.tv.playback.PlaybackOptionPresenter
 import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView
@@ -76,7 +76,7 @@ import recordings.EpisodeRecordingFragment
 import recordings.RecordingDetailsFragment
 import recordoptions.RecordOptionsFragment
 import requests.BaseRequest
-import session.SessionModel
+import playback.PlaybackSession as SessionModel
 import tasks.RunnableAction
 import tvactions.ActionClickListener
 
@@ -232,7 +232,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val model = target as DalnoVikModel
                 // This kind ignores the value and resets the options to the series id with an
                 // empty list.
-                model.recordingOptions = DalnoVikOptions(model.seriesId, emptyList(), null)
+                model.options = DalnoVikOptions(model.seriesId, emptyList(), null)
             }
         }
     }
@@ -341,7 +341,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         val session = o as SessionModel
         val recording = o1 as Recording?
         if (recording != null) {
-            session.recordingData = ContentDataFactory.fromRecording(recording, session.getContentData(), true)
+            session.recordingContent = ContentDataFactory.fromRecording(recording, session.getProgramData(), true)
             timingLogger.addSplit("set recording on session model")
         }
         return session
@@ -419,7 +419,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             4 -> {
                 val fragment = target as MobilePlaybackFragment
-                fragment.onLoadFailed()
+                fragment.onPlaybackFailed()
             }
             5 -> {
                 val controller = target as LaunchController

@@ -43,7 +43,7 @@ import playerutil.BundleHelper
 import playerutil.Checks
 import playerutil.Platform
 import playerutil.TimeProvider
-import remoteconfig.RemoteConfigLoader
+import com.symerex.client.connect.core.util.clientconfig.ClientConfigManager as RemoteConfigLoader
 import trackselection.SelectorSettings
 import transform.Transform
 
@@ -73,7 +73,7 @@ class MultiActionHandler(val kind: Int) :
             )
             // Kind 1 ignores value.
             1 -> EventLogger.getInstance().logError("p", "Error while loading latest available episode")
-            else -> EventLogger.getInstance().logFormatted(
+            else -> EventLogger.getInstance().logError(
                 RemoteConfigLoader.TAG,
                 "Error while loading Remote Client Config {}",
                 (value as Throwable).message

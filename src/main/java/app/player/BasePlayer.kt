@@ -117,6 +117,8 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     @JvmField var isCompleted = false
     var stopRequested = false
     var startPosition: Long = 0
+    /** The state the stream's configuration asks the player to start in. */
+    var startState: PlayerState = PlayerState.PLAY
     var terminated = false
     var audioTracks: List<AudioCapabilities>? = null
     var selectedAudioTrack: AudioCapabilities? = null

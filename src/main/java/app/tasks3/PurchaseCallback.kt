@@ -41,7 +41,7 @@ import app.playback.MediaUtils
 import androidx.media3.common.util.NetworkTypeObserver
 
 import app.talsara.TalsaRaController
-import app.talsara.TalsaRaController.SessionTokenHolder
+import app.talsara.TalsaRaController.TalsaRaListener as SessionTokenHolder
 
 /**
  * Runs one of several actions chosen by kind. Receiver and payload are cast to the types that kind
@@ -252,7 +252,7 @@ class PurchaseCallback(
                 val t = token.sessionToken
                 // A null token clears the preview instead of keeping a stale one.
                 if (t != null) {
-                    vs.thumbnailPreview = vs.provider.previewFor(t, true)
+                    vs.thumbnailPreview = vs.talsaRaCallback.createPreview(t, true)
                 } else {
                     vs.thumbnailPreview = null
                 }
