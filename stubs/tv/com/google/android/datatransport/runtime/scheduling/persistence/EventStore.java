@@ -6,4 +6,6 @@ import com.google.android.datatransport.runtime.TransportContext;
 
 public interface EventStore {
     void persist(TransportContext transportContext, EventInternal event);
+
+    Iterable<PersistedEvent> loadBatch(TransportContext transportContext);
 }
