@@ -99,7 +99,7 @@ class FullBleedPresenter(contentActnListener: ContentActionListener?) : Presente
                 val builder: FrescoImage.Builder = FrescoImage.Builder(wallpaperView)
                 builder.applyImageData(imageData)
                 builder.sizeForType(1)
-                builder.imageAspect = FrescoImage.ImageAspect.WALLPAPER
+                builder.aspect = FrescoImage.ImageAspect.WALLPAPER
                 // The binder's cache acts as the postprocessor for the loaded wallpaper.
                 builder.postprocessor = wallpaperBinder.cache
                 builder.load()

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.BiConsumer as ContentUpdateListener
 
-class CarouselRecordingsConsumer<T>(val carouselRowIndices: HashMap<PcdCarouselData, Int>,
+class CarouselRecordingsConsumer<T : Any>(val carouselRowIndices: HashMap<PcdCarouselData, Int>,
                                     val refresher: CarouselRefresher,
                                     val loader: ContentUpdateListener<PcdCarouselData, Int>) : Consumer<T> {
     override fun accept(t: T) {

@@ -39,7 +39,7 @@ class CarouselRefresher(options: LinkedHashMap<String, String>) {
         // which the row callback needs to touch UI.
         val observeOn = source.subscribeOn(Schedulers2.background).observeOn(AndroidSchedulers.mainThread()).toList()
         val flatMap = SingleFlatMap(observeOn, FirstNItemsMapper<ContentData, List<ContentData>>(maxItems))
-        val carouselDataConsumer = CarouselDataConsumer<Any?>(index, carousel, callback as ContentUpdateListener<PcdCarouselData, Int?>)
+        val carouselDataConsumer = CarouselDataConsumer<Any?>(index, carousel, callback as ContentUpdateListener<PcdCarouselData, Int>)
         val carouselLoadErrorConsumer = CarouselLoadErrorConsumer<Any>(carousel)
         // The row index and carousel are bound to the consumer so the callback updates the row the
         // request was made for.
