@@ -299,7 +299,7 @@ class DispatchRunnable(
             }
             20 -> {
                 val target = target as ModuleListActivity
-                target.adapter.refresh()
+                target.adapter.notifyDataSetChanged()
             }
             21 -> {
                 val target = target as MobilePlaybackFragment

@@ -471,7 +471,10 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             .subscribe()
     }
 
-    open fun beginMediaStats() {
+    open fun beginMediaStats() = beginBaseMediaStats()
+
+    /** The player's own media stats start, without the subclass's program lookup. */
+    fun beginBaseMediaStats() {
         val stats = stats
         if (!released) {
             EventLogger.getInstance().mediaInfo.update(playerParams, stats)
@@ -959,6 +962,15 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
          */
         @JvmField
         val LOG: Logger = LoggerFactory.getLogger("ACCESSTOKEN")
+
+        /**
+         * Starts [player]'s media stats without a program: a live player runs it when its program
+         * lookup failed (core DeferredAction kind 3).
+         */
+        @JvmStatic
+        fun runPendingUpdate(player: BasePlayer) {
+            player.beginBaseMediaStats()
+        }
 
         @JvmStatic
         fun cancelHttpCalls() {
