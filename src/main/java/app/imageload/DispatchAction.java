@@ -77,7 +77,7 @@ public final class DispatchAction implements Action
 						{
 							ContentUtils.saveLastViewedChannel(channel);
 						}
-						session.blackoutManager.onChannelChanged(channel);
+						session.blackoutManager.start(channel);
 					}
 				}
 

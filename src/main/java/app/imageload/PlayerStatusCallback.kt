@@ -9,6 +9,7 @@ import ads.AdBreak
 import media.tracks.AudioCapabilities
 import app.media.stats.MediaSessionStats
 import app.player.EmptyPlayerListener
+import app.player.ResumePlaybackTask
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.media.constants.MediaConstants
@@ -41,7 +42,7 @@ class PlayerStatusCallback(
                 // Elapsed realtime is used so the later duration is unaffected by wall-clock
                 // changes.
                 bufferingStartTime = SystemClock.elapsedRealtime()
-                session.sessionStateManager.setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
+                session.stateMachine.setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
                 // The flag stays set until onStopped, so later resumes still see it.
                 buffering = true
             }
@@ -51,23 +52,29 @@ class PlayerStatusCallback(
 
     }
 
+    /** The stream is authorized: the media session reports connecting until the player starts. */
+    fun onAuthorized() {
+        EventLogger.getInstance().logVerbose(TAG, "onAuthorized")
+        session.stateMachine.setPlaybackState(PlaybackStateCompat.STATE_CONNECTING)
+    }
+
     override fun onStop() {
         EventLogger.getInstance().logVerbose(TAG, "onBuffering end")
     }
 
     override fun onResume() {
-        EventLogger.getInstance().logVerbose(TAG, "onPlaying state == {}", session.sessionStateManager.getState())
+        EventLogger.getInstance().logVerbose(TAG, "onPlaying state == {}", session.stateMachine.state)
         try {
             // A paused player is resumed on non-TV devices.
             if (session.playerState == PlayerState.PAUSED && !AppManager.isTvDevice) {
                 val player = session.player!!
-                player.handler.post { player.play() }
+                player.handler.post(ResumePlaybackTask(player, 0))
                 // Set immediately, before the posted play runs, so a second resume does not post
                 // play again.
                 session.playerState = PlayerState.PLAY
             }
 
-            when (session.sessionStateManager.getState()) {
+            when (session.stateMachine.state) {
                 State.STARTING_PLAYBACK -> {
                     if (buffering) {
                         // The current media time becomes the initial position published as
@@ -100,7 +107,7 @@ class PlayerStatusCallback(
                     // the media session are left alone.
                     if (state!!.state == PlaybackStateCompat.STATE_BUFFERING || state.state == PlaybackStateCompat.STATE_PAUSED) {
                         EventLogger.getInstance().logVerbose(TAG, "onPlaying: player is resuming from pause/buffering state")
-                        session.sessionStateManager.setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
+                        session.stateMachine.setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
                     }
                 }
                 else -> {
@@ -108,7 +115,7 @@ class PlayerStatusCallback(
             }
 
             // Runs for every state, so any resume ends in PLAYING and publishes it.
-            session.sessionStateManager.updateState(State.PLAYING, true)
+            session.stateMachine.updateState(State.PLAYING, true)
         } catch (e: Exception) {
             EventLogger.getInstance().logError(TAG, "onPlaying(): {}", e.message)
         }
@@ -118,8 +125,8 @@ class PlayerStatusCallback(
     override fun onPause() {
         EventLogger.getInstance().logVerbose(TAG, "onPaused")
         // Pause is only published while playing; pauses during startup or after stop are ignored.
-        if (session.sessionStateManager.getState() === State.PLAYING) {
-            session.sessionStateManager.setPlaybackState(PlaybackStateCompat.STATE_PAUSED)
+        if (session.stateMachine.state === State.PLAYING) {
+            session.stateMachine.setPlaybackState(PlaybackStateCompat.STATE_PAUSED)
         }
     }
 
@@ -156,26 +163,26 @@ class PlayerStatusCallback(
     override fun onMetadata(message: String, diagnosticCode: String?, code: Long) {
         EventLogger.getInstance().logVerbose(TAG, "onError ({}, 0x{})", message, java.lang.Long.toHexString(code))
         // Every error from the engine is reported to crash logging, since isReportable is true.
-        session.sessionStateManager.handleError(code, message, diagnosticCode, true)
+        session.stateMachine.handleError(code, message, diagnosticCode, true)
     }
 
-    override fun onEndOfMedia() {
+    fun onEndOfMedia() {
         EventLogger.getInstance().logVerbose(TAG, "onEndOfMedia()")
         if (listener != null)
-            listener.onEndOfMedia()
+            listener.onSessionEnded()
     }
 
-    override fun onStopped() {
+    override fun onFinished() {
         EventLogger.getInstance().logVerbose(TAG,
             "onStopped() {}, set mPlayer null if state is not RESTARTING_PLAYBACK",
-            session.sessionStateManager.getState())
+            session.stateMachine.state)
         buffering = false
 
-        val sessionStateManager = session.sessionStateManager
+        val sessionStateManager = session.stateMachine
 
         // A restart keeps the player and session so playback can start again without rebuilding
         // them.
-        if (sessionStateManager.getState() !== State.RESTARTING_PLAYBACK) {
+        if (sessionStateManager.state !== State.RESTARTING_PLAYBACK) {
             session.player = null
             session.session = null
 

@@ -94,7 +94,7 @@ class SessionStateManager(
             // while a blackout is active, a paused position is reported relative to the live start position
             val blackoutManager = session.blackoutManager
             if (blackoutManager != null
-                    && blackoutManager.isActive() && state == PlaybackStateCompat.STATE_PAUSED
+                    && blackoutManager.blackoutActive && state == PlaybackStateCompat.STATE_PAUSED
                     && userSession.programData != null) {
                 val startPositionSeconds = MediaUtils.getLiveStartPosition(session)
                 // Seconds difference converted to milliseconds, relative to the program start.
