@@ -233,7 +233,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
             EventLogger.getInstance().logDebug(MEDIA_SESSION_ID, "tried to seek past the live point, jumping to live")
             position = liveStartTimestamp
         }
-        val channel = session.session!!.content.channel
+        val channel = session.session!!.content.epgChannel
         val callbacks: TimeshiftTracker = session.sessionCallbacks
         // The callbacks' start time counts only when it belongs to this channel. Otherwise -1
         // leaves the timeshift start as the limit.
@@ -246,10 +246,10 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
         if (position < Math.max(logicalStartTime, callbacks.getTimeshiftStart(channel))) {
             val buffered = (session.session!!.content != null
                     && session.session!!.getProgramData() != null
-                    && session.session!!.content.channel != null
+                    && session.session!!.content.epgChannel != null
                     && !session.session!!.getProgramData().is_startover_enabled && !session.session!!.getProgramData().is_catchup_enabled
-                    && session.session!!.content.channel.timeshiftEnabled
-                    && session.session!!.content.channel.timeshiftDuration > 0)
+                    && session.session!!.content.epgChannel.timeshiftEnabled
+                    && session.session!!.content.epgChannel.timeshiftDuration > 0)
             // Unless the channel timeshift buffer covers this content, a seek before the window
             // needs catch-up or falls back to live.
             if (!buffered) {

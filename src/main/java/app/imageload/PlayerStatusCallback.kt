@@ -52,10 +52,10 @@ class PlayerStatusCallback(
 
     }
 
-    /** The stream is authorized: the media session reports connecting until the player starts. */
+    /** The stream is authorized: the media session reports buffering until the player starts. */
     fun onAuthorized() {
         EventLogger.getInstance().logVerbose(TAG, "onAuthorized")
-        session.stateMachine.setPlaybackState(PlaybackStateCompat.STATE_CONNECTING)
+        session.stateMachine.setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
     }
 
     override fun onStop() {
