@@ -17,6 +17,9 @@ class ScreenTracker {
         currentScreen = null
     }
 
+    /** Reports that the guide is now the screen shown. */
+    fun trackGuideShown() = trackScreen("Guide")
+
     companion object {
         @Volatile private var currentScreen: String? = null
         @Volatile private var currentInstanceId: String = ""

@@ -19,6 +19,8 @@ import com.symerex.client.connect.core.location.LocationChecker;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.networks.NetworkCache;
+import app.playback.session.PlaybackStarter;
+import utils.ScreenTracker;
 import com.symerex.client.connect.core.ondemand.OnDemandService;
 import com.symerex.client.connect.core.ott.OTTDeeplinkHandler;
 import com.symerex.client.connect.core.ott.OttAppProvider;
@@ -261,5 +263,20 @@ public final class DependencyComponent implements DependencyProvider {
 
     public final MobiRestURL getAltRestUrl() {
         return secondaryRestUrlProvider.get();
+    }
+
+    /** The network cache, which also serves the network logos the TV guide shows. */
+    public final NetworkCache networkLogoRepository() {
+        return networksServiceProvider.get();
+    }
+
+    /** The starter that plays through the media engine; the TV background player gets it made first. */
+    public final PlaybackStarter mediaEngine() {
+        return appComponent.playbackStarterProvider.get();
+    }
+
+    /** Reports the guide screen as viewed each time the TV guide is shown. */
+    public final ScreenTracker guideTracker() {
+        return new ScreenTracker();
     }
 }

@@ -4,6 +4,7 @@ import app.content.ContentLoadTask;
 
 import com.symerex.client.connect.core.datasources.PlaybackSourceMapper;
 import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.rest.data.ImageData;
 import com.symerex.client.rest.data.NetworkData;
 import com.symerex.client.util.StringUtils;
 
@@ -100,5 +101,15 @@ public final class NetworkCache
                 networks.put(networkId, networkData);
             }
         }
+    }
+
+    /**
+     * The first logo of a network already stored, or null when it is not cached or has no image;
+     * the id is matched lower-cased, as store() keys it.
+     */
+    public final synchronized ImageData getLogo(final String networkId)
+    {
+        final NetworkData networkData = networkId == null ? null : networks.get(networkId.toLowerCase());
+        return networkData == null || networkData.images.isEmpty() ? null : networkData.images.get(0);
     }
 }
