@@ -17,7 +17,7 @@ import com.arvigwifi.tv.platform.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.symerex.client.connect.tv.modules.FullViewTitleView;
 
-import widgets.LeanbackPresenters;
+import java.util.Objects;
 
 public class BrowseAllFragment extends DetailsSupportFragment {
     public Bundle savedState;
@@ -25,7 +25,7 @@ public class BrowseAllFragment extends DetailsSupportFragment {
 
     @Override
     public final void setupPresenter(Presenter presenter) {
-        LeanbackPresenters.setupPresenter(presenter);
+        Objects.requireNonNull(presenter);
         super.setupPresenter(presenter);
     }
 

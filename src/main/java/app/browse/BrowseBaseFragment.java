@@ -34,7 +34,7 @@ import app.search.filter.FilterListener;
 import app.search.filter.FilterModel;
 import app.helpers.AppLogger;
 import strings.StringProvider;
-import widgets.LeanbackPresenters;
+import java.util.Objects;
 
 import com.arvigwifi.tv.platform.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -109,6 +109,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
 
     public final GridScrollHelper gridHelper = new GridScrollHelper();
     public PagingLoader pagingLoader;
+    public ContentData selectedContent;
     public StringProvider stringProvider = null;
 
     /**
@@ -197,7 +198,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             gridPresenter.leftMargin = margin;
             gridPresenter.rightMargin = margin;
 
-            boolean hasMoreContent = contentLoader != null && ((ContentDataSource) contentLoader.value).hasMore();
+            boolean hasMoreContent = contentLoader != null && ((ContentDataSource) contentLoader.value).isHasMore();
             // While more pages remain, only full rows are shown (floor), so a partial last row
             // waits for the next page. On the final page the count is rounded up so the remainder
             // gets its own row, e.g. 21 items in 8 columns gives 2 rows then, or 3 rows when no
@@ -236,7 +237,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             options.progressEnabled = true;
         }
         ContentCardPresenter gridAdapter = new ContentCardPresenter(options);
-        LeanbackPresenters.setupPresenter(gridAdapter);
+        Objects.requireNonNull(gridAdapter);
         return gridAdapter;
     }
 
@@ -265,7 +266,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         // cardPresenter is still null here because it is only created on the next lines, so
         // ContentData maps to a null presenter.
         rowPresenter.addClassPresenter(ContentData.class, cardPresenter);
-        LeanbackPresenters.setupPresenterSelector(rowPresenter);
+        Objects.requireNonNull(rowPresenter);
 
         rowsAdapter = new ArrayObjectAdapter(rowPresenter);
         cardPresenter = createGridAdapter();
@@ -372,7 +373,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         Integer codeId = RestUtil.diagnosticCode(error);
         if (codeId != null) {
             errorLabel = new ErrorLabel("NET");
-            errorLabel.code = codeId;
+            errorLabel.index = codeId;
             errorLabel.applyError(error);
             code = errorLabel.label();
         }

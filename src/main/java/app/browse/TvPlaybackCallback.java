@@ -41,7 +41,7 @@ public final class TvPlaybackCallback extends PresenterFactory.BaseCallbacks {
         }
         ((TvUiNavigator) browseBaseFragment.navigator).pushContent(contentData, bundle);
         // Selection is logged only after navigation has been asked for.
-        browseBaseFragment.logContentSelected(contentData);
+        browseBaseFragment.logTileSelected(contentData);
     }
 
     @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
@@ -56,7 +56,7 @@ public final class TvPlaybackCallback extends PresenterFactory.BaseCallbacks {
         // Once the overlay is gone, the logged content and tracked page are reset to this
         // fragment's own, because the overlay may have changed them.
         EventLogger.getInstance().contentInfo.updateContentData(browseBaseFragment.contentData);
-        AppLogger.trackPage(browseBaseFragment.getTrackingPage());
+        AppLogger.trackPage(browseBaseFragment.getPageName());
     }
 
     @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
@@ -71,6 +71,6 @@ public final class TvPlaybackCallback extends PresenterFactory.BaseCallbacks {
     public final void onSelectionChanged() {
         BrowseBaseFragment browseBaseFragment = this.owner;
         // Keeps the inline controller on the fragment's current row whenever the selection moves.
-        browseBaseFragment.inlineController.selectRow(browseBaseFragment.currentRow);
+        browseBaseFragment.inlineController.bindCard(browseBaseFragment.currentRow);
     }
 }

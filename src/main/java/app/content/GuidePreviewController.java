@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 
 import app.playback.SwitchedCallback;
-import com.symerex.client.connect.core.ServiceContainer;
 
 import com.symerex.client.connect.core.ResultHandler;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;

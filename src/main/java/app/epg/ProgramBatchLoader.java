@@ -72,7 +72,7 @@ public final class ProgramBatchLoader implements ModuleListProvider<List<Program
             request.addParam("regions", StringUtils.join(ProgramBatchLoader.this.dmaManager.getRegions()), false);
             SearchRequest searchRequest = request;
             // Responses arrive on the IO scheduler, so results are emitted off the main thread.
-            AppManager.sessionHelper.getRestConnector().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, searchRequest.getParams()).toSingle().subscribeOn(Schedulers.io()).subscribe(new SingleSubscriber() {
+            AppManager.sessionHelper.getRestConnector().searchDetails(MobiRestConnector.CACHE_TIME_DEFAULT, searchRequest.getQueryParams()).toSingle().subscribeOn(Schedulers.io()).subscribe(new SingleSubscriber() {
                 @Override
                 public final void onError(Throwable th) {
                     EventLogger.getInstance().logError("h", app.callbacks.StringJoiner.concat("Failed to load program batch: ", th));

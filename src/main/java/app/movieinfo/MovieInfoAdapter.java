@@ -29,7 +29,7 @@ import app.flags.FeatureFlags2;
 
 import app.details.info.InfoModuleHolder;
 
-import layouts.ViewInflater;
+import app.callbacks.StringJoiner;
 
 import app.details.modules.ModuleChangeListener;
 import app.details.modules.ModulePresenter;
@@ -53,7 +53,7 @@ public final class MovieInfoAdapter implements ModulePresenter {
 
     @Override // app.details.modules.ModulePresenter
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new MovieInfoViewHolder(ViewInflater.inflate(viewGroup, R.layout.movie_info, viewGroup, false));
+        return new MovieInfoViewHolder(StringJoiner.inflate(viewGroup, R.layout.movie_info, viewGroup, false));
     }
 
     @Override // app.details.modules.ModulePresenter

@@ -9,14 +9,14 @@ import com.symerex.client.rest.RestUtil;
 
 import app.error2.ErrorLabel;
 
-import reactive.Observer;
+import rx.CompletableSubscriber;
 import rx.Subscription;
 
 /**
  * Reports a failed page load by logging it and showing an OK-only alert on the movie details
  * activity.
  */
-public final class MovieInfoSubscriber implements Observer {
+public final class MovieInfoSubscriber implements CompletableSubscriber {
     public final MovieInfoState state;
 
     public MovieInfoSubscriber(MovieInfoState movieInfoState) {

@@ -107,7 +107,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         // With accessibility on, focus is restored in a posted runnable, after layout, not right
         // away.
         if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive()) {
-            movieRecordingDetailsFragment.rootView.post(new DispatchRunnable(movieRecordingDetailsFragment, 25));
+            movieRecordingDetailsFragment.getView().post(new DispatchRunnable(movieRecordingDetailsFragment, 25));
         } else {
             movieRecordingDetailsFragment.restoreFocus();
         }

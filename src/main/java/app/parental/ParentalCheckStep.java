@@ -11,10 +11,10 @@ import com.symerex.client.connect.core.log.EventLogger;
 
 import app.di.DependencyComponent;
 import app.startup.PlaybackLauncher;
-import mappers.ContentMapper;
+import com.symerex.client.connect.core.util.metadata.MetadataTemplate;
 import bratera.PlaybackCheck;
-import reactive.EventStream;
-import reactive.SingleTask;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
@@ -39,29 +39,29 @@ public final class ParentalCheckStep implements PlaybackCheck {
     }
 
     @Override
-    public final EventStream<Boolean> checkAllowed() {
+    public final Observable<Boolean> checkAllowed() {
         EventLogger.getInstance().logVerbose("PLAYBACKSEQUENCE", "Parental Control Check");
         // With parental controls off, playback is allowed without resolving content.
         if (!((DependencyComponent) AppManager.dependencies).getProfileManager().isParentalControlsEnabled()) {
-            return EventStream.of(Boolean.TRUE);
+            return Observable.just(Boolean.TRUE);
         }
         // Channels are first resolved to the program airing now, so the rating check applies to a
         // program.
-        SingleTask<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
+        Single<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
         io.reactivex.rxjava3.functions.Function<ContentData, Boolean> contentMapper = ParentalControlUtils::isBlockedByRating;
         io.reactivex.rxjava3.core.Single mapped = resolveContent.map(contentMapper);
         SwitchedCallback callback = new SwitchedCallback(0);
-        return mapped.map(callback).toEventStream();
+        return mapped.map(callback).toObservable();
     }
 
     @Override
-    public final EventStream<Boolean> checkFallback() {
-        SingleTask<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
-        ContentMapper contentMapper = new ContentMapper(3);
+    public final Observable<Boolean> checkFallback() {
+        Single<ContentData> resolveContent = ParentalControlUtils.resolveContent(content);
+        io.reactivex.rxjava3.functions.Function<ContentData, String> contentMapper = rated -> MetadataTemplate.formatMetadata(rated, "{parental_guidance_rating}");
         // The fallback result is observed on the main thread because its callback may show UI.
-        SingleObserveOn observed = resolveContent.map(contentMapper).observeOn(AndroidSchedulers.mainThread());
+        io.reactivex.rxjava3.core.Single<String> observed = resolveContent.map(contentMapper).observeOn(AndroidSchedulers.mainThread());
         DispatchingCallback callback = new DispatchingCallback(this, 2);
-        return new SingleFlatMap<>(observed, callback).toEventStream();
+        return new SingleFlatMap<>(observed, callback).toObservable();
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.di.DependencyComponent;
 import app.flags.FeatureFlags2;
 import interop.RxInterop;
 import strings.StringProvider;
-import reactive.SingleTask;
+import io.reactivex.rxjava3.core.Single;
 import schedulers.BackgroundSchedulers;
 
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
@@ -32,9 +32,9 @@ public final class ParentalControlUtils {
         void onSuccess();
     }
 
-    public static SingleTask<ContentData> resolveContent(ContentData contentData) {
+    public static Single<ContentData> resolveContent(ContentData contentData) {
         // Only channels need resolving; any other content is returned as is.
-        if (contentData.type != ContentData.Type.CHANNEL) return SingleTask.of(contentData);
+        if (contentData.type != ContentData.Type.CHANNEL) return Single.just(contentData);
         EpgDataLoader loader = AppManager.sessionHelper.getEpgService();
         String channelId = contentData.id;
         // Asks for programs at the current time on that channel, loaded on the io scheduler.
@@ -70,7 +70,7 @@ public final class ParentalControlUtils {
             builder.message = message;
         }
         if (dismissDispatcher != null) {
-            builder.dismissDispatcher = dismissDispatcher;
+            builder.dismissListener = dismissDispatcher;
         }
         // The dialog can be dismissed with back.
         builder.cancelable = true;

@@ -20,8 +20,8 @@ import bratera.PlaybackCheck;
 import bratera.ProfileCheck;
 import bratera.VendingUpdateCheck;
 
-import reactive.CompletableSource;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.playback.SwitchCallback;
 

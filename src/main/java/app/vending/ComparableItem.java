@@ -78,7 +78,7 @@ public final class ComparableItem
                                 state = VendingConstants$PURCHASE_STATE.MRC_AVAILABLE;
                             }
                             break;
-                        case PREPAID:
+                        case SCHEDULED:
                             state = VendingConstants$PURCHASE_STATE.PREPAID;
                             break;
                         default:

@@ -73,7 +73,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 // observable is returned.
                 if (StringUtils.isNotEmpty(upcomingRecordings)) {
                     EventLogger.getInstance().logDebug("p", "Series has Individually Scheduled Recordings. Finding first upcoming recording");
-                    Collections.sort(upcomingRecordings, new y1.a_2(7));
+                    Collections.sort(upcomingRecordings, java.util.Comparator.comparingLong(recording -> recording.start_time));
                     return io.reactivex.rxjava3.core.Observable.just(ContentDataFactory.fromRecording((Recording)upcomingRecordings.get(0)));
                 }
                 return io.reactivex.rxjava3.core.Observable.empty();

@@ -30,7 +30,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
         switch (this.kind) {
             default: {
                 final List list = (List)this.source;
-                final j2.d_2 defaultPool = SeriesEpisodes2.DEFAULT_POOL;
+                final Object defaultPool = SeriesEpisodes2.DEFAULT_POOL;
                 EventLogger.getInstance().logDebug("r", "Loading recents for episode list");
                 final RecentsModel recentsModel = AppManager.sessionHelper.getDataStore();
                 final ArrayList list2 = new ArrayList<>();
@@ -43,7 +43,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                     }
                 }
                 // Sorted before emitting so the single delivers an ordered list.
-                Collections.sort(list2, new j2.d_2(8));
+                Collections.sort(list2, java.util.Comparator.comparing((RecentItem recent) -> recent.listItem.creation_time).reversed());
                 EventLogger.getInstance().logDebug("r", "Finished loading recents for episode list");
                 return Single.just(list2);
             }

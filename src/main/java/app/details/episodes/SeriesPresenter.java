@@ -67,7 +67,7 @@ public final class SeriesPresenter {
         // an EpisodeInfoModel; any other type fails straight away.
         if ("series".equals(request.contentType)) {
             async = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable((request.request = new DalnoVikItem(request.contentId,
-                request.episodeId, request.referrer)).load()).doOnError(new SeriesRequestTask(request, 0));
+                request.episodeId, request.referrer)).load()).doOnError(error -> EventLogger.getInstance().logError("k", "Failed to load series {}: {}", request.contentId, error));
         } else if (!"program".equals(request.contentType) && !"vod".equals(request.contentType)
             && !"shared_ref".equals(request.contentType) && !"recording".equals(request.contentType)) {
             // An unsupported type becomes an error on the stream, so it reaches the error handler
@@ -103,9 +103,9 @@ public final class SeriesPresenter {
         return Observable.concat(
             async.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).andThen(Observable.just(new TaskRunnable(this, 0))),
             Observable.fromArray(new io.reactivex.rxjava3.core.ObservableSource[]{
-                (io.reactivex.rxjava3.core.Observable.defer(new WatchTask(this, 1)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())).map(new RecordingTabSelector(this, 0)),
+                (io.reactivex.rxjava3.core.Observable.defer(new DalnoVikSource(this, 1)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())).map(new RecordingTabSelector(this, 0)),
                 observable
-            }).concatMapEager(io.reactivex.rxjava3.internal.functions.Functions.identity(),
+            }).concatMapEager((io.reactivex.rxjava3.functions.Function) io.reactivex.rxjava3.internal.functions.Functions.identity(),
                 io.reactivex.rxjava3.core.Flowable.bufferSize(), io.reactivex.rxjava3.core.Flowable.bufferSize())
         ).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
             new CallbackDispatcher(0),

@@ -35,7 +35,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
             case 1: {
                 final SeriesModel seriesModel2 = ((SeriesPresenter)this.source).request;
                 // Needs kind 0 to have run first; request is null until then.
-                return seriesModel2.cache.loadRelated(seriesModel2.request.content).toObservable();
+                return seriesModel2.cache.loadRelated(seriesModel2.request.getContent()).toObservable();
             }
             default: {
                 final ParentalAuthHelper parentalAuthHelper = (ParentalAuthHelper)this.source;

@@ -6,14 +6,14 @@ import android.util.TimingLogger;
 import app.callbacks.ListenerAdapter;
 import app.catchup.CatchupFragment;
 import app.di.DependencyComponent;
-import app.eas.alert.EasAlertState;
+import app.eas.alert.Disposable;
 import app.flags.FeatureFlags2;
 import app.helpers.AppLogger;
 import mediasession.PlaybackSession;
 import app.playback.MediaSessionManager;
 import postroll.PostrollFragment;
-import app.postroll.PostrollManager;
-import app.tv.playback.LaunchRequest;
+import postroll.PostrollManager;
+import app.tv.playback.PlaybackRequest;
 import app.tv.playback.PlaybackLauncher;
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
@@ -69,7 +69,7 @@ implements rx.functions.Action0 {
                 // before playback.
                 if (callback != null) {
                     final MenuHost menuHost = (MenuHost)callback.target;
-                    final LaunchRequest pendingRequest = PlaybackLauncher.pendingRequest;
+                    final PlaybackRequest pendingRequest = PlaybackLauncher.pendingRequest;
                     final TvUiNavigator tvUiNavigator = (TvUiNavigator)menuHost;
                     tvUiNavigator.popToFirstFragment(true);
                     tvUiNavigator.hideUI();
@@ -120,7 +120,7 @@ implements rx.functions.Action0 {
                             playbackConfiguration.timingLogger = timingLogger;
                             playbackConfiguration.keepScreenOn = playbackHelper.playbackRequest.seeked;
                             // Playback starts muted while an emergency alert is playing.
-                            playbackConfiguration.muted = EasAlertState.alertPlaying;
+                            playbackConfiguration.muted = Disposable.alertActive;
                             playbackConfiguration.autoResume = autoResume;
                             playbackConfiguration.closedCaptions = playbackHelper.playbackRequest.stalled;
                             // On a failed authorize/start, an error is shown and the experience
@@ -136,7 +136,7 @@ implements rx.functions.Action0 {
                                 final ContentData content2 = playbackHelper.content;
                                 // The experience content is left unchanged during an alert; for a
                                 // live program it is the channel, if found.
-                                if (!EasAlertState.alertPlaying) {
+                                if (!Disposable.alertActive) {
                                     if (content2.type == ContentData.Type.PROGRAM && content2.isLive()) {
                                         final EpgChannel channel = AppManager.sessionHelper.getEpgService().findChannel(content2.program.channel_id);
                                         if (channel != null) {

@@ -20,10 +20,10 @@ import com.symerex.client.util.StringUtils;
  */
 public final class ContentInfoBinder {
 
-    public final ContentUtilsHolder artwork;
+    public final EpisodeImageLoader artwork;
 
     public ContentInfoBinder () {
-        artwork = new ContentUtilsHolder(AppManager.getAppContext());
+        artwork = new EpisodeImageLoader(AppManager.getAppContext());
     }
 
     /**
@@ -33,19 +33,19 @@ public final class ContentInfoBinder {
     public void bind(InfoView viewHolder, DalnoVikItem content) {
 
         // Title and subtitle both come from the series data, not from the upcoming recording.
-        ContentData contentData = content.seriesContentData;
+        ContentData contentData = content.seriesContent;
 
         String s_eTxt = ContentUtils.getTitleSuffix(contentData);
         viewHolder.getTitleView().setText(contentData.title + s_eTxt);
 
-        ContentData contentData1 = content.seriesContentData;
+        ContentData contentData1 = content.seriesContent;
         String seasonEpisode = ContentUtils.getSeasonEpisode(contentData1);
         // The subtitle starts as season/episode followed by the genre and rating template, so it
         // may already be non-empty before any upcoming time is added.
-        String detailsTxt = seasonEpisode + MetadataTemplate.format(contentData1, "{genre} • {parental_guidance_rating}");
+        String detailsTxt = seasonEpisode + MetadataTemplate.formatMetadata(contentData1, "{genre} • {parental_guidance_rating}");
         StringBuilder subTitle = new StringBuilder(detailsTxt);
 
-        ContentData upcoming = content.upcomingRecordingContentData;
+        ContentData upcoming = content.upcomingEpisode;
         if (upcoming != null) {
             String upcomingTime = TokenTranslationMaps.translate(upcoming, "upcoming_time");
             if (StringUtils.isNotEmpty(upcomingTime)) {
@@ -84,17 +84,17 @@ public final class ContentInfoBinder {
             subtitleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
-        ImageView artworkView = viewHolder.getArtworkView();
+        ImageView artworkView = viewHolder.getBackgroundView();
         // Short-circuit order: an image already set is kept, then main artwork, then fallback; the
         // placeholder shows only when all three fail.
-        if (!ContentUtilsHolder.isImageSet(artworkView) && !artwork.loadArtwork(artworkView, contentData) && !artwork.loadFallbackArtwork(artworkView, contentData)) {
-            artwork.showPlaceholder(viewHolder.getRatingView(), contentData);
+        if (!EpisodeImageLoader.hasImage(artworkView) && !artwork.tryLoadImage(artworkView, contentData) && !artwork.tryLoadFallbackImage(artworkView, contentData)) {
+            artwork.showPlaceholder(viewHolder.getDividerView(), contentData);
         }
 
         new FavoriteBinder().bind(viewHolder, contentData);
 
         //Set Network Logo
-        ImageView logo = viewHolder.getNetworkLogoView();
-        NetworkLogoBinder.setLogo(logo, NetworkLogoBinder.Companion.getLogo(content.seriesContentData, content.serviceList));
+        ImageView logo = viewHolder.getThumbnailView();
+        NetworkLogoBinder.loadNetworkLogo(logo, NetworkLogoBinder.Companion.resolveNetworkName(content.seriesContent, null));
     }
 }

@@ -2,6 +2,7 @@ package app.details.info
 
 import android.content.Context
 import android.widget.ImageView
+import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.FrescoImage
@@ -31,6 +32,11 @@ class EpisodeImageLoader(val context: Context) {
         val image = ImageUtils.getImageData(item, ImageData.POSTER_IMAGE) ?: return
         found[item.id] = image
         show(view, image)
+    }
+
+    /** With no image to show, the text view (when there is one) shows the content's title instead. */
+    fun showPlaceholder(view: TextView?, content: ContentData) {
+        view?.text = content.title
     }
 
     private fun show(view: ImageView, image: ImageData?): Boolean {

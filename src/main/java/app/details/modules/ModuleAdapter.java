@@ -9,7 +9,6 @@ import android.util.SparseArray;
 import androidx.recyclerview.widget.RecyclerView;
 
 import filters.ContentFilter;
-import listfilters.ListFilters;
 import selectors.PresenterSelector;
 import app.tiles2.TileList;
 

@@ -70,7 +70,7 @@ public class EasAlertFragment extends BaseMenuFragment {
         if (!immediate) {
             // The remaining time is 30 seconds minus the elapsed time, clamped at 0; for example,
             // 12 seconds elapsed gives an 18 second wait.
-            ObservableTimer timer = Observable.timer(Math.max(0L, 30L - (SystemClock.uptimeMillis() / 1000L - startTimeSeconds)),
+            Observable<Long> timer = Observable.timer(Math.max(0L, 30L - (SystemClock.uptimeMillis() / 1000L - startTimeSeconds)),
                     TimeUnit.SECONDS);
             dismissCompletable = timer.ignoreElements();
         } else {
@@ -103,12 +103,12 @@ public class EasAlertFragment extends BaseMenuFragment {
         // A callback is registered only when state is not 3, and it is removed again in onStop.
         if (controller != null && controller.getPlaybackState().getState() != 3) {
             MediaControllerCompat compat = mediaController;
-            compat.registerCallback(MediaCustomActions.activeCallback = new PlaybackStateCallback(compat), new Handler(Looper.getMainLooper()));
-            playbackCallback = MediaCustomActions.activeCallback;
+            compat.registerCallback(MediaCustomActions.callback = new PlaybackStateCallback(compat), new Handler(Looper.getMainLooper()));
+            playbackCallback = MediaCustomActions.callback;
         }
 
         if (MediaUtils.isExternalPlayback()) {
-            MediaCustomActions.pausePlayback(mediaController, true);
+            MediaCustomActions.sendMuteState(mediaController, true);
         } else if (mediaController != null && (mediaController.getPlaybackState().getState() == 3 || mediaController.getPlaybackState().getState() == 6)) {
             mediaController.getTransportControls().pause();
         }
@@ -149,7 +149,7 @@ public class EasAlertFragment extends BaseMenuFragment {
                         Objects.requireNonNull(unit, "unit is null");
                         Objects.requireNonNull(scheduler, "scheduler is null");
                         // Keep playing for the length of the file, then stop the player
-                        CompletableAndThenCompletable completable = playback.andThen(new CompletableTimer(duration, unit, scheduler));
+                        io.reactivex.rxjava3.core.Completable completable = playback.andThen(new CompletableTimer(duration, unit, scheduler));
                         io.reactivex.rxjava3.core.Completable guarded = io.reactivex.rxjava3.core.Completable.wrap(completable).onErrorComplete();
                         AsyncPlayer asyncPlayer = player.asyncPlayer;
                         TaskRunnable stopTask = new TaskRunnable(asyncPlayer, 12);
