@@ -13,20 +13,20 @@ import com.symerex.client.connect.core.log.EventLogger
  * exists in order to provide a common set of functionality to distinct [Activity] objects
  * that implement [ScreenListener].
  */
-class CoreActivityDelegate(val coreActivity: ScreenListener) {
+class CoreActivityDelegate(@JvmField val coreActivity: ScreenListener) {
     /**
      * The cast fails unless the ScreenListener passed in is also an Activity.
      */
-    val activity: Activity = (coreActivity as Activity)
-    val tag = CoreActivityDelegate::class.java.simpleName
-    var listener: ActivityAlertSubscriber? = null
+    @JvmField val activity: Activity = (coreActivity as Activity)
+    @JvmField val tag = CoreActivityDelegate::class.java.simpleName
+    @JvmField var listener: ActivityAlertSubscriber? = null
 
     init {
         // The Handler is created and not kept, so it has no lasting effect.
         Handler(activity.mainLooper)
     }
 
-    val refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    @JvmField val refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             EventLogger.getInstance().logDebug(tag, "Received Intent: " + intent.action)
             coreActivity.onRefreshAction(intent.action)

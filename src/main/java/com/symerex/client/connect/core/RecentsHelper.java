@@ -7,6 +7,7 @@ import app.helpers.AudioCapabilitiesHolder;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;
+import com.symerex.client.connect.core.datasources.ContentDataUtils;
 import com.symerex.client.connect.core.epg.ProgramWrapper;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.util.ContentUtils;
@@ -110,7 +111,7 @@ public final class RecentsHelper {
         item.category = StringUtils.join(data.getFormats());
         item.creation_time = TimeUtils.now();
         item.em_format = data.description;
-        item.duration = String.valueOf(data.rating);
+        item.duration = String.valueOf(ContentDataUtils.getDuration(data));
         item.completed = false;
         item.ottProvider = ottProvider;
         item.lineup = "";

@@ -56,7 +56,7 @@ public final class ServiceContainer {
     }
 
     public final MobiRestConnector getConnector() {
-        return ((DependencyComponent) app).altRestConnectorProvider.get();
+        return ((DependencyComponent) app).extraRestConnectorProvider.get();
     }
 
     public final VoiceOver getVoiceOver() {

@@ -95,7 +95,7 @@ public final class LocationChecker {
                 .flatMap(new LocationResultMapper(this, 0))
                 .onErrorResumeNext(new LocationStatusMapper(this, 0))
                 .observeOn(AndroidSchedulers.mainThread())
-                .m(subscriber);
+                .subscribe(subscriber);
     }
 
     /**
@@ -191,7 +191,7 @@ public final class LocationChecker {
             FeatureFlags2.LocationFlags.checkLocationOverride();
             if (overridesEnabled == null) {
                 FeatureFlags2.LocationFlags.checkZipOverride();
-                if (StringUtils.isEmpty(null)) {
+                if (StringUtils.isEmpty((String) null)) {
                     FeatureFlags2.LocationFlags.checkCoordinatesOverride();
                     if (overridesEnabled.equals(null)) {
                         FeatureFlags2.getValue(R.string.pref_config_location_latitude);

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.location;
 
 import android.app.Activity;
 
-import androidx.media3.exoplayer.v_2;
+import alert.AlertBase;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.EventLogger;
@@ -60,7 +60,8 @@ public final class LocationStatusSubscriber extends SingleSubscriber {
                 && LocationChecker.LOCATION_PERMISSION_STATUS.LOCATION_SERVICES_NOT_ENABLED == status) {
             EventLogger.getInstance().logDebug("LocationChecker", "LOCATION_SERVICES_NOT_ENABLED! Showing Permission Overlay");
 
-            final v_2 listener = new v_2(checker, 1);
+            // The button starts the check again, which asks the system to turn location services on.
+            final AlertBase.ButtonListener listener = which -> checker.startLocationCheck();
 
             // Falls back to the current app activity when the stored one is gone or destroyed.
             final Activity activeActivity = (activity == null || activity.isDestroyed())

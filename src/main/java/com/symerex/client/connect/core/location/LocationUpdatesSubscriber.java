@@ -5,7 +5,7 @@ import static com.symerex.client.connect.core.location.LocationChecker.TAG;
 import android.content.Context;
 import android.location.LocationManager;
 
-import androidx.media3.exoplayer.v_2;
+import rx.functions.Action1;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -44,13 +44,32 @@ public final class LocationUpdatesSubscriber implements rx.Single.OnSubscribe {
                 locationChecker.expirySubscription.unsubscribe();
             }
             // Expiry timer for the location refresh
-            locationChecker.expirySubscription = rx.Observable.timer(25L, TimeUnit.SECONDS).doOnNext(new v_2(locationChecker, 3)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+            locationChecker.expirySubscription = rx.Observable.timer(25L, TimeUnit.SECONDS).doOnNext(new ExpiryAction(locationChecker)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         } else {
             EventLogger.getInstance().logDebug(TAG, "requestLocationUpdates. LM is null!");
             // With no LocationManager a null location is emitted, which evaluates to
             // NO_LOCATION_AVAILABLE.
             if (!subscriber.isUnsubscribed()) {
                 subscriber.onSuccess(null);
+            }
+        }
+    }
+
+    /** Ends the wait when no update came in time: updates stop and a null location is reported, as with no LocationManager. */
+    public static final class ExpiryAction implements Action1<Long> {
+        public final LocationChecker locationChecker;
+
+        public ExpiryAction(final LocationChecker locationChecker) {
+            this.locationChecker = locationChecker;
+        }
+
+        @Override
+        public void call(final Long tick) {
+            EventLogger.getInstance().logDebug(TAG, "Location Refresh expired without an update");
+            final LocationUpdateListener listener = locationChecker.locationListener;
+            locationChecker.cancelLocationUpdates();
+            if (listener != null && !listener.subscriber.isUnsubscribed()) {
+                listener.subscriber.onSuccess(null);
             }
         }
     }

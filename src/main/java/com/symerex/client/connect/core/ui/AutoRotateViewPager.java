@@ -111,6 +111,12 @@ public class AutoRotateViewPager extends ViewPager {
         }
     }
 
+    /** The pager only ever holds the carousel adapter that setInfiniteAdapter sets. */
+    @Override
+    public PagerAdapterBase getAdapter() {
+        return (PagerAdapterBase) super.getAdapter();
+    }
+
     public final void setInfiniteAdapter(ContentPagerAdapter adapter) {
         super.setAdapter(adapter);
         getAdapter().refresh();

@@ -168,7 +168,7 @@ class NetworkLogoBinder {
                                                    showLogo(images, imageView, logoHeightId, logoWidthId, hideOnFailure)
                                                }
                                            }, 13),
-                           CallbackDispatcher(8))
+                           CallbackDispatcher(8) as rx.functions.Action1<Throwable>)
 
         }
         fun showLogo(images: List<ImageData?>?,

@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import alert.AlertBase;
-import alert.AlertButtonEvent;
+import android.content.DialogInterface;
 import app.di.DependencyComponent;
-import app.flags.FlagConfig;
+import featureflags.FeatureFlagsLoader;
 import strings.StringProvider;
 
 import com.arvigwifi.tv.platform.R;
@@ -75,7 +75,7 @@ public final class PermissionInfoDialog extends FullScreenDialog {
 
         View.OnClickListener giveAndroidPermissionsClickListener = v -> {
             if (callback != null) {
-                callback.onButtonClick(null, AlertButtonEvent.CLICK);
+                callback.onClick(DialogInterface.BUTTON_POSITIVE);
             }
             PermissionInfoDialog.this.dismiss();
         };
@@ -101,7 +101,7 @@ public final class PermissionInfoDialog extends FullScreenDialog {
         if (!AppManager.isTvDevice()) {
             ((DependencyComponent) AppManager.dependencies).getClientConfig();
             // Feature flags are loaded before the location check is read.
-            FlagConfig.Loader.ensureLoaded();
+            if (!FeatureFlags.isInitialized()) FeatureFlagsLoader.load(getContext(), null);
             if (FeatureFlags.getEnableLocationCheck()) {
                 permissionDetailsHtml += buildDetailHtml(R.string.permission_location_title, ICON_LOCATION, permissionTitleColor, R.string.permission_location_details);
             }

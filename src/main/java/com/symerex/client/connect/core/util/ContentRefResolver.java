@@ -21,7 +21,7 @@ import com.symerex.client.util.TimeUtils;
 import app.di.DependencyComponent;
 import app.helpers.ConfigDecryptor;
 import playback.SessionContentLoader;
-import requests.InventoryRequest;
+import app.factory.ServiceFactory;
 import app.callbacks.StringJoiner;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public final class ContentRefResolver {
                } else {
                   ArrayList<String> ids = new ArrayList<>(1);
                   ids.add(refId);
-                  vods = onDemandService.fetchInventory(new InventoryRequest(ids));
+                  vods = onDemandService.loadInventory(new ServiceFactory(ids));
                }
                result = vods.map(new SessionContentLoader(3, refId, refType)).toSingle();
             }

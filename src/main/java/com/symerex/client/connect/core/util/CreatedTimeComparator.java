@@ -2,11 +2,11 @@ package com.symerex.client.connect.core.util;
 
 import java.util.Comparator;
 
-import recordings.RecordingEntry;
-import sorting.ComparableItem;
+import purchase.PurchaseDetails;
+import app.vending.ComparableItem;
 
 /**
- * Ascending by recording creation time, with items lacking a recording sorted last.
+ * Ascending by purchase creation time, with offers lacking a purchase sorted last.
  */
 public final class CreatedTimeComparator implements Comparator {
 
@@ -21,13 +21,13 @@ public final class CreatedTimeComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         ComparableItem c1 = (ComparableItem) o1 ;
         ComparableItem c2 = (ComparableItem) o2 ;
-        RecordingEntry rec1 = c1.recording;
-        RecordingEntry rec2 = c2.recording;
+        PurchaseDetails rec1 = c1.purchaseData;
+        PurchaseDetails rec2 = c2.purchaseData;
         if (rec1 == null && rec2 == null) {
             return 0;
         }
         // Equal times return 1 both ways, so compare(a,b) and compare(b,a) disagree on ties.
-        if (rec1 == null || (rec2 != null && rec1.metadata.created_time >= rec2.metadata.created_time)) {
+        if (rec1 == null || (rec2 != null && rec1.data.created_time >= rec2.data.created_time)) {
             return 1;
         }
         return -1;

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.util;
 
 import java.util.Comparator;
 
-import sorting.ComparableItem;
+import app.vending.ComparableItem;
 
 /**
  * Comparator based on the display position field, specified in entry object.
@@ -21,8 +21,8 @@ public final class DisplayPositionComparator  implements Comparator {
     public int compare(Object o1, Object o2) {
         ComparableItem c1 = (ComparableItem) o1 ;
         ComparableItem c2 = (ComparableItem) o2 ;
-        long pos1 = c1.item.details.display_position;
-        long pos2 = c2.item.details.display_position;
+        long pos1 = c1.offerData.data.display_position;
+        long pos2 = c2.offerData.data.display_position;
 
         // Explicit comparisons avoid the overflow that subtracting two longs could cause.
         return pos1 < pos2 ? -1 : (pos1 == pos2 ? 0 : 1);

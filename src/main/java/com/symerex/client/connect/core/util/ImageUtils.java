@@ -69,7 +69,7 @@ public final class ImageUtils {
         DiskCacheConfig.Builder cacheConfigBuilder = DiskCacheConfig.newBuilder(appManager).setMaxCacheSize(10485760L).setMaxCacheSizeOnLowDiskSpace(2097152L).setMaxCacheSizeOnVeryLowDiskSpace(1048576L).setBaseDirectoryName("small_icon_cache");
         OkHttpClient.Builder clientBuilder = AppManager.sessionHelper.getNetworkManager().createHttpClientBuilder();
         // Clears this builder field before the interceptor is added.
-        clientBuilder.cache(null) = null;
+        clientBuilder.cache(null);
         clientBuilder.dns(new Ipv6ConnectivityState(new RetaPayloadSetA(5)));
         Fresco.initialize(appManager, ImagePipelineConfig.newBuilder(appManager).setNetworkFetcher(new CacheControlNetworkFetcher(new OkHttpClient(clientBuilder))).setSmallImageDiskCacheConfig(cacheConfigBuilder.build()).build(), DraweeConfig.newBuilder().setDrawDebugOverlay(false).build());
     }

@@ -1,11 +1,11 @@
 package com.symerex.client.connect.core.util;
 
-import episodes.ActionRunnable;
-import info.ErrorConsumer;
-import reactive.Completable;
+import app.details.episodes.ActionRunnable;
+import com.symerex.client.connect.core.log.EventLogger;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
-import scheduling.Schedulers2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Starts loading more data once a position passes a threshold of the page size.
@@ -51,11 +51,11 @@ public abstract class PaginatedLoader {
 			loading = true;
 
 			Completable source = createSource();
-			Completable completable = source.o(Schedulers2.c);
+			Completable completable = source.subscribeOn(Schedulers.io());
 
 			CallbackCompletableObserver observer = new CallbackCompletableObserver(
-			        new ActionRunnable(this, 6), new ErrorConsumer(2));
-			completable.b(observer);
+			        error -> EventLogger.getInstance().logError("PaginatedLoader", "Failed to load the next page: {}", error), new ActionRunnable(this, 6));
+			completable.subscribe(observer);
 			// The observer is kept so that cancelSubscription can dispose of it.
 			subscription = observer;
 		}

@@ -61,27 +61,27 @@ public final class TaskCallback implements AlertBase.ButtonListener, rx.function
                 BasePlayer player = (BasePlayer) secondArg;
                 Emitter emitter = (Emitter) object;
                 // The listener is attached before prepare so it sees the first player events.
-                player.addListener(session.new PlayerListener(player, emitter));
+                player.addListener(new PlaybackSession.PlayerListenerAdapter(session, player, emitter));
                 player.prepare();
                 return;
             }
             case 1: {
-                CatchupPagingLoader loader = (CatchupPagingLoader) firstArg;
+                PagedCatchupLoader loader = (PagedCatchupLoader) firstArg;
                 List items = (List) secondArg;
                 List page = (List) object;
                 // move the loaded time window back by 12 hours
-                loader.windowStart -= 43200L;
+                loader.lastFetchTime -= 43200L;
                 int position = loader.getInsertPosition();
-                loader.adapter.insertItems(position, page);
-                PagedCatchupLoader.Listener listener = loader.listener;
+                loader.adapter.addAll(position, page);
+                CatchupPagingLoader.PageCallback listener = loader.listener;
                 if (listener != null) {
                     int size = page.size();
-                    CatchupFragment.LoaderListener loaderListener = (CatchupFragment.LoaderListener) listener;
-                    CatchupFragment fragment = loaderListener.this$0;
+                    CatchupFragment.ProgramLoadListener loaderListener = (CatchupFragment.ProgramLoadListener) listener;
+                    CatchupFragment fragment = loaderListener.getFragment();
                     // Focus is restored only when a row was selected and the page added items.
-                    if (fragment.selectedPosition != -1 && size > 0) {
+                    if (fragment.getSelectedPosition() != -1 && size > 0) {
                         int focusPosition = fragment.getFocusPosition();
-                        fragment.listView.post(new PostFocusRunnable(loaderListener, focusPosition, 1));
+                        fragment.getVerticalGridView().post(new PostFocusRunnable(loaderListener, focusPosition, 1));
                     }
                 }
                 // The page is added to the backing list after the adapter insert, keeping both in
@@ -118,7 +118,7 @@ public final class TaskCallback implements AlertBase.ButtonListener, rx.function
                             , "User pressed Give Permission button, requesting all critical permissions");
                     // Request code 1 must match the code that onRequestPermissionsResult checks.
                     if (!PermissionManager.criticalPermissions.isEmpty()) {
-                        a0.c_2.a(activity, (String[]) PermissionManager.criticalPermissions.toArray(new String[PermissionManager.criticalPermissions.size()])
+                        androidx.core.app.ActivityCompat.requestPermissions(activity, (String[]) PermissionManager.criticalPermissions.toArray(new String[PermissionManager.criticalPermissions.size()])
                                 , 1);
                     } else {
                         // All needed permission already provided.

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.log.event
 /**
  * Enum containing all RETA event names used in the app
  */
-enum class RetaEventEnum (val eventName: String, val heartBeat : Boolean = false){
+enum class RetaEventEnum (@JvmField val eventName: String, @JvmField val heartBeat : Boolean = false){
     /**
      * Each eventName string is the name sent for that event, so changing the text changes what is
      * reported even when the constant name stays the same.

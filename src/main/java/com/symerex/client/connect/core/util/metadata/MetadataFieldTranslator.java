@@ -99,7 +99,7 @@ public final class MetadataFieldTranslator implements TokenTranslationMaps.Conte
                         // Cases depend on the declaration order of the status enum; reordering its
                         // constants changes these labels. Ordinal 3 is not listed and falls
                         // through to "".
-                        switch (item.getStatus().ordinal()) {
+                        switch (item.resolveState().ordinal()) {
                             case 0:
                                 offerStr = ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.subscribed_text);
                                 break;
@@ -179,8 +179,8 @@ public final class MetadataFieldTranslator implements TokenTranslationMaps.Conte
                 if (FeatureFlags.getShowChannelNumbers() && data.type == ContentData.Type.CHANNEL) {
                     long chNum = 0;
 
-                    if (data.channel != null) {
-                        chNum = data.channel.channelNumber;
+                    if (data.epgChannel != null) {
+                        chNum = data.epgChannel.channelNumber;
                     } else if (data.tile != null) {
                         chNum = data.tile.channel_number;
                     }

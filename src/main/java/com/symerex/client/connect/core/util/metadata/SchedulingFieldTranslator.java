@@ -150,7 +150,7 @@ public final class SchedulingFieldTranslator implements TokenTranslationMaps.Con
                     if (StringUtils.isEmpty(aspectRatio)) {
                         // If the program's own ratio is empty, the ratio of its channel in the EPG
                         // is used instead.
-                        EpgChannel channel = AppManager.epg.getChannelStore().findChannel(data.program.channel_id);
+                        EpgChannel channel = AppManager.sessionHelper.getEpgService().getChannel(data.program.channel_id);
                         if (channel != null) {
                             aspectRatio = channel.mediaAspectRatio;
                         }
@@ -164,7 +164,7 @@ public final class SchedulingFieldTranslator implements TokenTranslationMaps.Con
 
                 String releaseDate = null;
 
-                long releaseDateLong = ContentDataUtils.getReleaseDate(data);
+                long releaseDateLong = ContentDataUtils.getOriginalAirDate(data);
                 // Long.MIN_VALUE marks a missing release date, and the result is then null.
                 if (releaseDateLong != Long.MIN_VALUE) {
                     Date recordingStartDate = new Date(releaseDateLong * 1000);

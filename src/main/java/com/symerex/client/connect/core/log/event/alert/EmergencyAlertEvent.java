@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum;
 
 import kotlinx.serialization.json.JsonObject;
 
-import t8.RetaPayloadSetA;
+import com.symerex.client.connect.core.log.event.RetaPayloadSetA;
 
 /**
  * Event logged when an emergency alert is shown; carries only user info.

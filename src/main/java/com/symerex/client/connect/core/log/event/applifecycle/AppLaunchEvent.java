@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum;
 
 import kotlinx.serialization.json.JsonObject;
 
-import u8.RetaPayloadSetB;
+import com.symerex.client.connect.core.log.event.RetaPayloadSetB;
 
 /**
  * Event logged at app launch with user and launch info.

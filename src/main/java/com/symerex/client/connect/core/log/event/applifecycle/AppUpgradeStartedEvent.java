@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum;
 
 import kotlinx.serialization.json.JsonObject;
 
-import u8.RetaErrorPayload;
+import com.symerex.client.connect.core.log.event.RetaErrorPayload;
 
 /**
  * Event logged when an app upgrade begins, with user and upgrade info.

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum;
 
 import kotlinx.serialization.json.JsonObject;
 
-import u8.RetaPayloadSetC;
+import com.symerex.client.connect.core.log.event.RetaPayloadSetC;
 
 /**
  * Event logged when a content filter is applied, with user and navigation info.

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum;
 
 import kotlinx.serialization.json.JsonObject;
 
-import t8.RetaPayloadSetA;
+import com.symerex.client.connect.core.log.event.RetaPayloadSetA;
 
 /**
  * Records the new parental control state in shared logger state before building the payload.

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum;
 
 import kotlinx.serialization.json.JsonObject;
 
-import u8.RetaPayloadSetB;
+import com.symerex.client.connect.core.log.event.RetaPayloadSetB;
 
 /**
  * PIN entry event; stores the reason and the result in shared logger pinInfo first.

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum;
 
 import kotlinx.serialization.json.JsonObject;
 
-import u8.RetaPayloadSetC;
+import com.symerex.client.connect.core.log.event.RetaPayloadSetC;
 
 /**
  * Search event; the search text is kept in shared logger state, not on the event.

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum;
 
 import kotlinx.serialization.json.JsonObject;
 
-import u8.RetaErrorPayload;
+import com.symerex.client.connect.core.log.event.RetaErrorPayload;
 
 /**
  * Event logged when a search result is chosen, with user and content info.

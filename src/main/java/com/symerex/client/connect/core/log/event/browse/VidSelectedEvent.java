@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum;
 
 import kotlinx.serialization.json.JsonObject;
 
-import t8.RetaPayloadSetA;
+import com.symerex.client.connect.core.log.event.RetaPayloadSetA;
 
 /**
  * Event with user info only; no extra section is added.

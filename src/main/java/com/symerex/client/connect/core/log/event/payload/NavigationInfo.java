@@ -140,14 +140,14 @@ public class NavigationInfo extends CachedJsonObject {
                 return "offers";
             case CHANNEL:
                 return "live channel";
-            case LIVE_STREAM:
+            case PROGRAM:
                 return "live content";
-            case PVS_SHOW:
+            case SERIES:
                 return isProfileRecommendation ? "recommended show" : "vod show";
             // Any other type falls back to contentType, and anything unmatched reports "vod clip".
             default:
                 switch (contentData.contentType) {
-                    case VIDEO_MO:
+                    case MOVIE:
                         return isProfileRecommendation ? "recommended movie" : "vod movie";
                     case MUSIC:
                         return "music";

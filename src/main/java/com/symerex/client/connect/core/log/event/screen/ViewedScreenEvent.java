@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.log.event.RetaEventEnum;
 
 import kotlinx.serialization.json.JsonObject;
 
-import reta.RetaErrorPayload;
+import com.symerex.client.connect.core.log.event.RetaErrorPayload;
 
 /**
  * Screen view event. The constructor records the page name on the logger's shared screen state
