@@ -6,7 +6,7 @@ import app.di.DependencyComponent
 
 import actions.ContentActionsFragment
 import alert.AlertBase
-import alerts.ErrorDialogs
+import alert.ErrorAlert.ErrorTypeCallback as ErrorDialogs
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -48,10 +48,10 @@ import com.symerex.client.connect.mobile.login.LoginView
 import com.symerex.client.connect.mobile.menu.MenuAdapter
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.vidselection.VidListAdapter
-import com.symerex.client.connect.tv.LaunchController
+import com.symerex.client.connect.tv.LoginStatusChangeController as LaunchController
 import com.symerex.client.connect.tv.PinEntryHost
-import com.symerex.client.connect.tv.TvMenuNavigator
-import com.symerex.client.connect.tv.menu.MenuFragment
+import com.symerex.client.connect.tv.TvUiNavigator as TvMenuNavigator
+import com.symerex.client.connect.tv.menu.BaseMenuFragment as MenuFragment
 import com.symerex.client.connect.tv.modules.InlineInfoModule
 import com.symerex.client.connect.tv.playback.PlaybackOptionPresenter
 import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView
@@ -76,7 +76,7 @@ import recordings.EpisodeRecordingFragment
 import recordings.RecordingDetailsFragment
 import recordoptions.RecordOptionsFragment
 import requests.BaseRequest
-import session.SessionModel
+import playback.PlaybackSession as SessionModel
 import tasks.RunnableAction
 import tvactions.ActionClickListener
 
@@ -95,16 +95,16 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     EpgDataLoader2.ProgramsListener,
     c5.f_2<Any?>,
     io.reactivex.rxjava3.core.CompletableOnSubscribe,
-    ErrorDialogs.ErrorListener,
-    rx.functions.Func2<Any?>,
+    ErrorDialogs,
+    rx.functions.Func2<Any?, Any?, Any?>,
     MenuAdapter.Listener,
     VidListAdapter.SelectionListener,
     DialogController.OnDismissListener,
-    io.reactivex.rxjava3.functions.BiConsumer<Any?, Any?>,
+    io.reactivex.rxjava3.functions.BiConsumer<Any, Any>,
     ActionClickListener,
     CustomPinEditTextView.PinListener,
-    bf.c_2<Any?>,
-    io.reactivex.rxjava3.functions.Consumer<Any?>,
+    com.google.android.gms.tasks.OnSuccessListener<Any?>,
+    io.reactivex.rxjava3.functions.Consumer<Any>,
     rx.functions.Action1<Any?>,
     AlertBase.ButtonListener,
     RecordingResultListener {
@@ -127,7 +127,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     }
 
     /** Appends a loaded page and adds a row for every row that is now complete. */
-    override fun accept(o: Any?, o1: Any?) {
+    override fun accept(o: Any, o1: Any) {
         val loader = target as GridRowsLoader
         val list = o as List<ContentData>
         val items = loader.items
@@ -232,7 +232,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val model = target as DalnoVikModel
                 // This kind ignores the value and resets the options to the series id with an
                 // empty list.
-                model.recordingOptions = DalnoVikOptions(model.seriesId, emptyList(), null)
+                model.options = DalnoVikOptions(model.seriesId, emptyList(), null)
             }
         }
     }
@@ -280,7 +280,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         return insets
     }
 
-    override fun onError(type: ErrorType) {
+    override fun onError(type: ErrorType?) {
         when (kind) {
             // The kind values here come from a numbering shared with other callbacks, so they do
             // not start at 0.
@@ -336,12 +336,12 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun i(o: Any?, o1: Any?): Any? {
+    override fun call(o: Any?, o1: Any?): Any? {
         val timingLogger = target as TimingLogger
         val session = o as SessionModel
         val recording = o1 as Recording?
         if (recording != null) {
-            session.recordingData = ContentDataFactory.fromRecording(recording, session.getContentData(), true)
+            session.recordingContent = ContentDataFactory.fromRecording(recording, session.getProgramData(), true)
             timingLogger.addSplit("set recording on session model")
         }
         return session
@@ -361,7 +361,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun j(emitter: io.reactivex.rxjava3.core.CompletableEmitter) {
+    override fun subscribe(emitter: io.reactivex.rxjava3.core.CompletableEmitter) {
         IPChecker.runCheck(target as IPChecker, emitter)
     }
 
@@ -382,7 +382,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     }
 
     override fun onSuccess(o: Any?) {
-        val emitter = target as rx.SingleSubscriber
+        val emitter = target as rx.SingleSubscriber<Boolean>
         val log = EventLogger.getInstance()
         log.logDebug("LocationChecker", "All location settings are satisfied")
         // The emitter always receives true, because this path only runs when the settings are
@@ -396,7 +396,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         searchBar.setFocusableInTouchMode(enabled)
     }
 
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         when (kind) {
             0 -> CoreActivity.handleLanguageChanged(target as CoreActivity, o as String)
             1 -> {
@@ -419,7 +419,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             4 -> {
                 val fragment = target as MobilePlaybackFragment
-                fragment.onLoadFailed()
+                fragment.onPlaybackFailed()
             }
             5 -> {
                 val controller = target as LaunchController

@@ -85,12 +85,12 @@ import okhttp3.OkHttpClient
 import org.slf4j.Logger
 import rx.schedulers.Schedulers
 
-abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Activity,
+abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Activity?,
                           params: PlayableMedia, manager: StreamSessionManager?,
                           tag: String?) : PlayerEventListener, StreamSessionCallback {
     @JvmField var stats: MediaSessionStats? = null
     var lifecycle: AppLifecycle? = null
-    var view: View? = null
+    @JvmField var videoView: View? = null
 
     // the one and only playback instance currently playing
     var mediaPlayer: PlaybackInstance? = null
@@ -117,6 +117,8 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     @JvmField var isCompleted = false
     var stopRequested = false
     var startPosition: Long = 0
+    /** The state the stream's configuration asks the player to start in. */
+    var startState: PlayerState = PlayerState.PLAY
     var terminated = false
     var audioTracks: List<AudioCapabilities>? = null
     var selectedAudioTrack: AudioCapabilities? = null
@@ -191,7 +193,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     val context: Context = ctx
 
     // used for accessing current activity, for creating PlaybackWrapper
-    val activityRef: WeakReference<Activity> = WeakReference(activity)
+    val activityRef: WeakReference<Activity> = WeakReference<Activity>(activity)
     val videoSurface: ContentViewHolder? = createVideoSurface(session.view)
     val mediaSessionType: MediaSessionType? = session.sessionType
 
@@ -912,6 +914,11 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         synchronized(listeners) { listeners.add(listener) }
     }
 
+    /** Starts playback at [startPosition] at the normal rate (the session's start emitter calls it). */
+    fun prepare() {
+        startPlayback(startPosition, 1f)
+    }
+
     open fun handleStop() {
         handler.post(PausePlaybackTask(this, 1))
     }
@@ -942,7 +949,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         var httpClient: OkHttpClient? = null
 
         @JvmField
-        var queue: rx.Subscription? = null
+        var rxInterop: rx.Subscription? = null
 
         @JvmField
         var playbackSessionId = 1
