@@ -225,7 +225,7 @@ class SwitchCallback(
                     player.terminated = true
                     EventLogger.getInstance()
                         .logVerbose("h", "terminate() calling stopPlayback()")
-                    player.stopPlayback()
+                    player.stopPlayback2()
                 }
                 val builder = ErrorAlert.ErrorAlertBuilder(ErrorType.MEDIA_ERROR)
                 builder.titleId = R.string.external_display_connect_title

@@ -54,7 +54,7 @@ public final class CatchupPlaybackController extends RecordingPlayback {
     public final void postPlaybackEnded() {
         // recentsPending is cleared first, so end-of-media and stop add at most one entry between
         // them. At end of media the full program duration is used.
-        if (this.playbackStarted && this.recentsPending && this.catchupProgram != null) {
+        if (this.playbackReady && this.recentsPending && this.catchupProgram != null) {
             EventLogger.getInstance().logVerbose("a", "Add recents for Catchup player on EOM.");
             this.recentsPending = false;
             RecentsHelper.addRecentsForCatchup(this.catchupProgram, this.recording2, this.catchupProgram.program.duration, this.isStartOver);
@@ -65,10 +65,10 @@ public final class CatchupPlaybackController extends RecordingPlayback {
     @Override
     public final void stopPlayback2() {
         if (this.mediaPlayer != null) {
-            if (this.loginManager.getLoginStatus() == LoginStatus.LoggedIn) {
+            if (this.loginController.getLoginStatus() == LoginStatus.LoggedIn) {
                 // A negative position is clamped to 0. Playback that errored or completed adds no
                 // recents here.
-                this.lastPosition = Math.max(0, getCurrentPosition());
+                this.startPosition = Math.max(0, getCurrentPosition());
                 if (!this.hasError && !this.isCompleted) {
                     addRecentsOnStop();
                 }
@@ -79,7 +79,7 @@ public final class CatchupPlaybackController extends RecordingPlayback {
 
     @Override
     public final void addRecentsOnStop() {
-        if (this.playbackStarted && this.recentsPending && this.catchupProgram != null && this.mediaPlayer != null) {
+        if (this.playbackReady && this.recentsPending && this.catchupProgram != null && this.mediaPlayer != null) {
             this.recentsPending = false;
             // The offset is the position minus the program start_time. Position 5000 with
             // start_time 2000 gives 3000, capped at the duration. A negative offset adds nothing,
@@ -120,6 +120,6 @@ public final class CatchupPlaybackController extends RecordingPlayback {
         if (program != null && !RecordingUtils.isAiringNow(program)) {
             EventLogger.getInstance().contentInfo.ContentType = program.category.contains("movies") ? "Catchup (Movie)" : "Catchup (Show)";
         }
-        EventLogger.getInstance().mediaStats.update(this.streamStats);
+        EventLogger.getInstance().mediaStats.update(this.stats);
     }
 }

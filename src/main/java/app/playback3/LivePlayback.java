@@ -152,7 +152,7 @@ public final class LivePlayback extends BasePlayer {
         if (mediaPlayer != null && loginController.getLoginStatus() == LoginStatus.LoggedIn) {
             // Only sends the stop report while a player exists and the user is logged in; the
             // superclass stop always runs afterwards.
-            programObservable.doOnSuccess(new LiveProgramAction(this, 0)).toCompletable().onErrorComplete().subscribe();
+            programObservable.doOnSuccess(new PlaybackEventAction(this, 0)).toCompletable().onErrorComplete().subscribe();
         }
         super.stopPlayback2();
     }
@@ -161,7 +161,7 @@ public final class LivePlayback extends BasePlayer {
     public final void beginMediaStats() {
         super.beginMediaStats();
         if (!released) {
-            programObservable.subscribe(program -> logVideoStart(program), new LiveProgramAction(this, 1));
+            programObservable.subscribe(program -> logVideoStart(program), new PlaybackEventAction(this, 1));
         }
     }
 
@@ -175,7 +175,7 @@ public final class LivePlayback extends BasePlayer {
     @Override
     public final void postPlaybackEnded() {
         super.postPlaybackEnded();
-        programObservable.doOnSuccess(new LiveProgramCallback(this, 1))
+        programObservable.doOnSuccess(new PlaybackLogAction(this, 1))
                 .toCompletable().onErrorComplete().subscribe();
 
     }
@@ -362,7 +362,7 @@ public final class LivePlayback extends BasePlayer {
                         final PlayableMedia channelData2, final StreamSessionManager streamSessionManager,
                         final String eventLogCategory) {
         super(playbackController, context, activity, channelData2, streamSessionManager, eventLogCategory);
-        channel = playbackController.session.playbackInfo.channel;
+        channel = playbackController.session.content.epgChannel;
         if (playbackController.params != null) {
             // Without session params channelId is empty, which turns off the blackout event in
             // logProgramStarted.

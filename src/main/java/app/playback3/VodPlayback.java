@@ -27,7 +27,7 @@ public final class VodPlayback extends BasePlayer {
                        final PlayableMedia channelData2, final StreamSessionManager streamSessionManager,
                        final String eventLogCategory) {
         super(playbackController, context, activity, channelData2, streamSessionManager, eventLogCategory);
-        vod = playbackController.session.playbackInfo.vod;
+        vod = playbackController.session.content.vod;
     }
 
     @Override

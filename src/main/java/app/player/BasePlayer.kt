@@ -93,7 +93,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     @JvmField var videoView: View? = null
 
     // the one and only playback instance currently playing
-    var mediaPlayer: PlaybackInstance? = null
+    @JvmField var mediaPlayer: PlaybackInstance? = null
     var hdmiListener: PlaybackHDMIListener? = null
 
     /** Holds audio focus while this (main) player plays; abandoned when it stops. */
@@ -102,12 +102,12 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         get() = mediaSessionHelper
         set(value) { mediaSessionHelper = value }
     var timingLogger: TimingLogger? = null
-    var isPlaying = false
+    @JvmField var isPlaying = false
 
     /** last known playback position in seconds.  */
     var mediaTime: Long = 0
     var bufferingCause: PlayerBufferingCause? = null
-    var enabled = true
+    @JvmField var enabled = true
 
     /**
      * Set on internal errors; selects the end reason reported when playback stops.
@@ -115,15 +115,15 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     @JvmField var hasError = false
     /** Set once the stream played to its end. */
     @JvmField var isCompleted = false
-    var stopRequested = false
-    var startPosition: Long = 0
+    @JvmField var stopRequested = false
+    @JvmField var startPosition: Long = 0
     /** The state the stream's configuration asks the player to start in. */
     var startState: PlayerState = PlayerState.PLAY
     var terminated = false
     var audioTracks: List<AudioCapabilities>? = null
     var selectedAudioTrack: AudioCapabilities? = null
     @JvmField var released = false
-    var playbackReady = false
+    @JvmField var playbackReady = false
 
     // seek target; -1 means no seek started; >= 0 means a seek was started. After getMediaTime2() decides the
     // seek actually succeeded, seekTarget is reset to -1
@@ -131,7 +131,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
 
     // position before seek
     var seekOrigin = -1L
-    val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
+    @JvmField val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
     val authController: AuthController = loginController.authController
     @JvmField val listeners = CopyOnWriteArraySet<PlaybackCallbacks>()
 
@@ -189,7 +189,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     var bufferingStartTime: Long = 0
 
     // main-thread handler for listener callbacks
-    val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
     val context: Context = ctx
 
     // used for accessing current activity, for creating PlaybackWrapper
@@ -198,7 +198,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     val mediaSessionType: MediaSessionType? = session.sessionType
 
     // notified of pause/resume events
-    val streamSessionManager: StreamSessionManager? = manager
+    @JvmField val streamSessionManager: StreamSessionManager? = manager
     val playbackTag: String? = tag
 
     // metadata information for report stats.
@@ -208,7 +208,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     val playerType: PlayerType? = params.getPlayerType()
     val playerFactory: PlaybackStarter =
         (AppManager.dependencies as DependencyComponent).appComponent.playbackStarterProvider.get()
-    var watchDog = MediaEventLogger(PlayerOwnerRef(this))
+    @JvmField var watchdog = MediaEventLogger(PlayerOwnerRef(this))
 
     /**
      * Get the current play position in seconds.
@@ -355,7 +355,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         )
         hasError = true
         EventLogger.getInstance().logDebug(TAG, "onMediaInternalError() calling stopPlayback()")
-        stopPlayback()
+        stopPlayback2()
         handleStop()
     }
 
@@ -693,7 +693,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         }
     }
 
-    open fun stopPlayback() {
+    open fun stopPlayback2() {
         // The stop is posted, so it runs after callbacks already queued on the main thread.
         handler.post(object : Runnable {
             override fun run() {
@@ -702,9 +702,9 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                     this,
                     mediaPlayer
                 )
-                val watchDogHandler = watchDog.handler
+                val watchDogHandler = watchdog.handler
                 if (watchDogHandler != null) {
-                    watchDogHandler.removeCallbacks(watchDog.timeoutRunnable)
+                    watchDogHandler.removeCallbacks(watchdog.timeoutRunnable)
                 }
                 // Clearing readiness first makes mediaTime2 stop reading the player position once
                 // stop begins.

@@ -94,6 +94,6 @@ import com.symerex.client.mediaengine.MediaException;
 		private static void NotifyStateChanged(final BasePlayer player)
 		{
 			for (PlaybackCallbacks callback : player.listeners)
-				callback.onPlaybackStateChanged();
+				callback.onResume();
 		}
 	}
