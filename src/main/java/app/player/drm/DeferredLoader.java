@@ -42,19 +42,12 @@ public final class DeferredLoader implements Callable<Object> {
             case 2:
                 final PropertyQuery query = (PropertyQuery) this.target;
                 // Reads the property's strings through the query's current cursor.
-                return query.nativeFindStrings(query.queryHandle, query.query.cursorHandle(), query.propertyId, false, false, false, null);
+                return query.findStrings();
             default:
                 final Query query2 = (Query) this.target;
-                final Object nativeFindFirst = query2.nativeFindFirst(query2.handle, query2.cursorHandle());
-                // If any eager relation is configured and a result exists, the loop throws a
-                // NullPointerException on its first element.
-                if (query2.eagerRelations != null && nativeFindFirst != null) {
-                    final Iterator<Pair2> iterator = query2.eagerRelations.iterator();
-                    while (iterator.hasNext()) {
-                        iterator.next().getClass();
-                        throw null;
-                    }
-                }
+                // findFirst reads the first result through the query's cursor and resolves its
+                // eager relations.
+                final Object nativeFindFirst = query2.findFirst();
                 return nativeFindFirst;
         }
     }
