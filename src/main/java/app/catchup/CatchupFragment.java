@@ -31,7 +31,7 @@ import com.symerex.client.connect.core.ui.GridScrollHelper;
 import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor;
 import com.symerex.client.connect.tv.menu.MenuHost;
 import com.symerex.client.connect.tv.ContentHost;
-import com.symerex.client.connect.tv.LoadingIndicatorHost;
+import com.symerex.client.connect.tv.TvMainFragment;
 import com.symerex.client.connect.tv.modules.InlineInfoModule;
 import com.symerex.client.connect.tv.modules.PresenterFactory;
 import com.symerex.client.util.TimeUtils;
@@ -40,9 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.tv.episodes.LazyLoadingItem;
-import paging.Preconditions;
+import java.util.Objects;
 import app.tv.ui.SpinnerPresenter;
-import rowoptions.RowOption;
 import app.tv.catchup.CatchupTilePresenter;
 
 public final class CatchupFragment extends RowsSupportFragment {
@@ -51,7 +50,7 @@ public final class CatchupFragment extends RowsSupportFragment {
 
     public ArrayObjectAdapter rowsAdapter;
     public CatchupPagingLoader programLoader;
-    public List<EpgChannel> programs;
+    public List channelList;
     public CatchupRowPresenter rowPresenter;
     public ClassPresenterSelector presenterSelector;
     public Handler handler;
@@ -99,30 +98,60 @@ public final class CatchupFragment extends RowsSupportFragment {
         }
     }
 
+    /**
+     * Set while the guide's overlay covers this screen: the preview stops and does not come back
+     * until it is cleared.
+     */
+    public boolean previewStopped;
+
+    public final boolean getStopPreview() {
+        return previewStopped;
+    }
+
+    public final void setStopPreview(boolean stop) {
+        previewStopped = stop;
+        if (stop && previewModule != null) stopPreview();
+    }
+
+    /** The row that has focus, as the guide asks for it (-1 when none). */
+    public final int getSelectedRowIndex() {
+        return getSelectedPosition();
+    }
+
+    /** BACK while a tile's inline info shows closes it and consumes the key, as on the details screens. */
+    public final boolean onRemoteKeyReceived(android.view.KeyEvent event) {
+        if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK && previewModule != null && previewModule.isInfoVisible()) {
+            previewModule.focusAnchor();
+            previewModule.hideInfo();
+            return true;
+        }
+        return false;
+    }
+
     public final void stopPreview() {
-        if (this.previewModule.isPlaying()) {
-            this.previewModule.stopPlayback();
-            this.previewModule.hide();
+        if (this.previewModule.isInfoVisible()) {
+            this.previewModule.onFocusChanged();
+            this.previewModule.hideInfo();
         }
     }
 
     public final void setupRowsAndLoad() {
         if (this.rowsAdapter == null) {
             CatchupRowPresenter catchupRowPresenter = rowPresenter;
-            Preconditions.checkNotNull(catchupRowPresenter);
+            Objects.requireNonNull(catchupRowPresenter);
             rowsAdapter = new ArrayObjectAdapter(catchupRowPresenter);
             setAdapter(this.rowsAdapter);
         }
         // A new loader is built when none exists or no tile position is waiting to be restored;
         // otherwise the existing rows are kept.
         if (programLoader == null || lastSelectedPosition == -1) {
-            ((LoadingIndicatorHost) tvController).showLoading();
-            programLoader = new CatchupPagingLoader(getContext(), programs, TimeUtils.nowSeconds(), rowsAdapter, selectedProgram, presenterSelector, new ProgramLoadListener());
+            ((TvMainFragment) tvController).showLoading();
+            programLoader = new CatchupPagingLoader(getContext(), channelList, TimeUtils.nowSeconds(), rowsAdapter, selectedProgram, presenterSelector, new ProgramLoadListener());
             // Loading starts from the first row; others load as they are selected.
-            programLoader.loadRow(DEFAULT_ROW);
+            programLoader.loadMoreIfNeeded(DEFAULT_ROW);
             return;
         }
-        ((LoadingIndicatorHost) this.tvController).hideLoading();
+        ((TvMainFragment) this.tvController).hideLoading();
     }
 
     public final class ProgramLoadListener implements CatchupPagingLoader.PageCallback {
@@ -150,14 +179,14 @@ public final class CatchupFragment extends RowsSupportFragment {
             alignment.setItemAlignmentOffsetPercent(50.0f);
             alignmentFacet.setAlignmentDefs(new ItemAlignmentFacet.ItemAlignmentDef[]{alignment});
             catchupRowPresenter.setFacet(ItemAlignmentFacet.class, alignmentFacet);
-            rowPresenter.clickListener = new RowOption(21);
+            rowPresenter.clickListener = (position, item) -> item.row.loadMoreIfNeeded(position);
             this.presenterSelector = new ClassPresenterSelector();
             CatchupTilePresenter catchupTilePresenter = new CatchupTilePresenter();
-            catchupTilePresenter.keyInterceptor = listener;
-            this.presenterSelector.c(ContentData.class, catchupTilePresenter);
+            catchupTilePresenter.recordingActions = listener;
+            this.presenterSelector.addClassPresenter(ContentData.class, catchupTilePresenter);
             // Lazy placeholders use a spinner sized to a tile so rows keep their height while
             // loading.
-            this.presenterSelector.c(LazyLoadingItem.class, new SpinnerPresenter((int) getResources().getDimension(R.dimen.tv_catchup_tile_height)));
+            this.presenterSelector.addClassPresenter(LazyLoadingItem.class, new SpinnerPresenter((int) getResources().getDimension(R.dimen.tv_catchup_tile_height)));
         }
         // Deferred work is posted to the main thread.
         this.handler = new Handler(Looper.getMainLooper());
@@ -192,14 +221,14 @@ public final class CatchupFragment extends RowsSupportFragment {
     public final void onHiddenChanged(boolean z) {
         if (z) {
             InlineInfoModule inlineInfoModule = this.previewModule;
-            if (inlineInfoModule != null && inlineInfoModule.isPlaying()) {
-                this.previewModule.stopPlayback();
-                this.previewModule.hide();
+            if (inlineInfoModule != null && inlineInfoModule.isInfoVisible()) {
+                this.previewModule.onFocusChanged();
+                this.previewModule.hideInfo();
             }
             // Rows are cleared while hidden and rebuilt by setupRowsAndLoad when shown again.
             rowsAdapter.clear();
             emptyMessageView.setVisibility(8);
-            ((LoadingIndicatorHost) this.tvController).hideLoading();
+            ((TvMainFragment) this.tvController).hideLoading();
         } else {
             setupRowsAndLoad();
         }
@@ -216,7 +245,7 @@ public final class CatchupFragment extends RowsSupportFragment {
     public final void onStop() {
         super.onStop();
         // Stops pending page loads so they do not write into the adapter after stop.
-        if (programLoader != null) programLoader.cancel();
+        if (programLoader != null) programLoader.cancelSubscription();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -231,7 +260,7 @@ public final class CatchupFragment extends RowsSupportFragment {
             verticalGridView.addOnScrollListener(new ScrollPauseListener());
         }
         if (previewModule == null) {
-            previewModule = PresenterFactory.create(menuNavigator, tvController,
+            previewModule = PresenterFactory.createPresenter(menuNavigator, tvController,
                     new CatchupSelectionListener(this));
         }
         setOnItemViewSelectedListener(new BaseOnItemViewSelectedListener() {
@@ -252,20 +281,20 @@ public final class CatchupFragment extends RowsSupportFragment {
                 // changes.
                 if (this.lastRow != n) {
                     EventLogger.getInstance().logVerbose("b", "Row selected: row position {}, row {}", n, row);
-                    fragment.programLoader.loadRow(n);
+                    fragment.programLoader.loadMoreIfNeeded(n);
                     EpgChannel epgChannel = ((CatchupItem) fragment.rowsAdapter.get(n)).channel;
                     fragment.selectedProgram = epgChannel;
                     if (epgChannel != null) info.ReferrerSourceTitle = epgChannel.name;
                 }
-                if (itemViewHolder != null) fragment.previewModule.onSelectionChanged();
+                if (itemViewHolder != null) fragment.previewModule.onFocusChanged();
                 if (item instanceof ContentData) fragment.selectedContent = (ContentData) item;
                 else fragment.selectedContent = null;
                 ContentData data = fragment.selectedContent;
                 if (data != null && itemViewHolder != null) {
                     // The preview is shown only when this tile belongs to the content already
                     // previewing.
-                    if (data.id.equals(fragment.previewModule.contentId)) {
-                        fragment.previewModule.showPreview(((CatchupRowPresenter.CatchupViewHolder) rowViewHolder).inlineContainer, fragment.selectedContent, itemViewHolder.view);
+                    if (!fragment.previewStopped && data.id.equals(fragment.previewModule.currentItemId)) {
+                        fragment.previewModule.showInfo(((CatchupRowPresenter.CatchupViewHolder) rowViewHolder).inlineContainer, fragment.selectedContent, itemViewHolder.view);
                     }
                 }
                 lastRow = n;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.leanback.widget.PresenterSelector;
-import androidx.media3.exoplayer.i0_2;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.MultiStepFunction;
@@ -100,10 +99,10 @@ public final class CatchupPagingLoader extends PaginatedLoader {
         // completes without items.
         if (programsByChannel.isEmpty()) {
             CatchupFragment fragment = ((CatchupFragment.ProgramLoadListener) callback).getFragment();
-            ((TvMainFragment) fragment.host).hideProgress();
-            fragment.emptyView.setVisibility(View.VISIBLE);
-            fragment.emptyView.setFocusable(true);
-            fragment.loadingIndicator.stop();
+            ((TvMainFragment) fragment.tvController).hideProgress();
+            fragment.emptyMessageView.setVisibility(View.VISIBLE);
+            fragment.emptyMessageView.setFocusable(true);
+            ((TvMainFragment) fragment.tvController).hideLoading();
 
             return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.complete());
         }
@@ -122,10 +121,10 @@ public final class CatchupPagingLoader extends PaginatedLoader {
                     ()));
         }
 
-        c8.c_2 comparator = new c8.c_2(1);
+        rx.functions.Func2<Object, Object, Integer> comparator = (a, b) -> Long.compare(((CatchupItem) a).channel.channelNumber, ((CatchupItem) b).channel.channelNumber);
         return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromObservable(((Observable) programs)
-                .flatMap(new com.symerex.client.connect.core.datasources.d_2(19))
-                .toSortedList(new i0_2(comparator, 20))
+                .flatMap(rows -> Observable.from((List) rows))
+                .toSortedList(comparator)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(rows -> {
                     // A page of rows goes on screen only while the screen still wants it; the first
@@ -134,8 +133,8 @@ public final class CatchupPagingLoader extends PaginatedLoader {
                     if (listener.isActive) {
                         rowAdapter.addAll(rowAdapter.size(), (List) rows);
                         CatchupFragment fragment = listener.getFragment();
-                        ((TvMainFragment) fragment.host).hideProgress();
-                        fragment.loadingIndicator.stop();
+                        ((TvMainFragment) fragment.tvController).hideProgress();
+                        ((TvMainFragment) fragment.tvController).hideLoading();
                     }
                 })));
     }
@@ -161,7 +160,7 @@ public final class CatchupPagingLoader extends PaginatedLoader {
             result.put(key, new LinkedList());
         }
         final CatchupSource batch = new CatchupSource();
-        Observable programSource = Observable.defer(new ProgramListCallable(batch, keys, windowStart));
+        Observable programSource = Observable.defer((rx.functions.Func0) new ProgramListCallable(batch, keys, windowStart));
         // The current time is taken per page at subscription, not when the loader was built.
         Observable timeSource = Observable.defer(new CurrentTimeSupplier());
         // Each loaded program joins its channel's list.
@@ -170,7 +169,7 @@ public final class CatchupPagingLoader extends PaginatedLoader {
             return program;
         };
 
-        return rx.Completable.fromObservable(programSource.withLatestFrom(timeSource, merger))
+        return (Observable) rx.Completable.fromObservable(programSource.withLatestFrom(timeSource, merger))
                 .andThen(Observable.from(result.entrySet()))
                 .map(new MultiStepFunction(4, this, batch))
                 .toList();

@@ -19,14 +19,14 @@ public final class CatchupSelectionListener extends PresenterFactory.BaseCallbac
     }
 
     @Override
-    public final void onPreviewStarted(GuideOverlay epgOverlay) {
+    public final void onOverlayShown(GuideOverlay epgOverlay) {
         // Logs the tile selected at the moment playback starts.
         EventLogger.getInstance().contentInfo.updateContentData(fragment.selectedContent);
         AppLogger.logScreen("Live/Catchup");
     }
 
     @Override
-    public final void onContentClicked(ContentData contentData) {
+    public final void onContentSelected(ContentData contentData) {
         // Referrer info from the last selection is logged before opening details.
         EventLogger.getInstance().referrerInfo.fillWith(fragment.referrerInfo);
         Bundle bundle = new Bundle();

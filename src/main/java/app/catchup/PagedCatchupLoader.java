@@ -8,11 +8,11 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import com.symerex.client.connect.core.models.RecordingTask;
 
 import rx.android.schedulers.AndroidSchedulers;
-import paging.PagingLoader;
-import reactive.CompletionTask;
+import com.symerex.client.connect.core.util.PaginatedLoader;
+import io.reactivex.rxjava3.core.Completable;
 
 
-public final class PagedCatchupLoader extends PagingLoader {
+public final class PagedCatchupLoader extends PaginatedLoader {
 
     public static final int DEFAULT_PAGE_INDEX = 0;
 
@@ -21,23 +21,25 @@ public final class PagedCatchupLoader extends PagingLoader {
     public final CatchupSource source;
     public final long referenceTime;
     public final CatchupPagingLoader.PageCallback listener;
+    /** The row's tiles; the pages load into it. */
+    public final ArrayObjectAdapter adapter;
 
     public PagedCatchupLoader(Context context, String cacheKey, ArrayObjectAdapter adapter, CatchupSource catchupSource, long referenceTime, CatchupPagingLoader.PageCallback pageCallback) {
-        super(adapter);
+        this.adapter = adapter;
         this.cacheKey = cacheKey;
         this.source = catchupSource;
         this.referenceTime = referenceTime;
         this.listener = pageCallback;
     }
 
-    @Override // paging.PagingLoader
-    public final CompletionTask fetchWindow() {
+    @Override
+    public final Completable createSource() {
         long fetchTime = this.lastFetchTime;
         // The last fetch lies more than one week before the reference time.
         if (fetchTime != 0 && fetchTime < this.referenceTime - 604800L) {
             if (Build.VERSION.SDK_INT < 26) {
                 // Past the window the pending page requests are dropped on the main thread.
-                return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromAction(this::clearPendingRequests).subscribeOn(AndroidSchedulers.mainThread()));
+                return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromAction(this::cancelSubscription).subscribeOn(AndroidSchedulers.mainThread()));
             }
             // From API 26 the stale case just completes.
             return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.complete());
@@ -46,10 +48,15 @@ public final class PagedCatchupLoader extends PagingLoader {
         return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.defer(task));
     }
 
-    @Override // paging.PagingLoader
-    public final boolean shouldLoadMore(Integer num) {
+    @Override
+    public final int getPageSize() {
+        return adapter.size();
+    }
+
+    @Override
+    public final boolean isThresholdReached(Integer num) {
         // Negative positions always load; otherwise more loads once within 12 items of the end,
         // e.g. at position 88 of 100.
-        return num.intValue() < 0 || num.intValue() >= getItemCount() - 12;
+        return num.intValue() < 0 || num.intValue() >= getPageSize() - 12;
     }
 }

@@ -4,7 +4,6 @@ import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.datasources.CatchupParams;
 import com.symerex.client.util.TimeUtils;
 
-import handlers.NotificationHandler;
 import functions.ResultTask;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public final class ProgramListCallable implements ResultTask {
         catchupParams.timeslice = 43200L;
         long now = TimeUtils.nowSeconds();
         Observable loaded = contentDataSource.load(catchupParams);
-        NotificationHandler handler = new NotificationHandler(catchupSource, 15);
+        rx.functions.Func1<Observable<? extends Void>, Observable<?>> handler = done -> done.takeWhile(loadedPage -> contentDataSource.isHasMore());
         // Results are filtered to programs airing in the window and not yet suspended at call
         // time.
         return loaded.repeatWhen(handler, Schedulers.trampoline()).subscribeOn(Schedulers.trampoline()).filter(new AiringInWindowFilter(windowStart, windowEnd, now));

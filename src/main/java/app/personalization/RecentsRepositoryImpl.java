@@ -4,7 +4,7 @@ import app.callbacks.ListenerAdapter;
 import app.player.drm.DeferredLoader;
 import org.slf4j.LoggerFactory;
 import app.playback.SwitchedCallback;
-import sorting.RecentItemComparator;
+import java.util.Comparator;
 import storage.RecentsStore;
 
 import com.symerex.client.auth.AuthController;
@@ -69,7 +69,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         // Both threads are started now, not on the first task.
         executor.prestartAllCoreThreads();
 
-        this.scheduler = new ExecutorScheduler(executor);
+        this.scheduler = new ExecutorScheduler(executor, false, false);
         this.store = new RecentsStore(obx);
         this.filterKey = filterKey;
     }
@@ -151,10 +151,10 @@ public final class RecentsRepositoryImpl implements RecentsRepository
 
         io.reactivex.rxjava3.functions.Function identity = Functions.identity();
         io.reactivex.rxjava3.core.Observable flattened = fetch.distinct(identity);
-        RecentItemComparator comparator = new RecentItemComparator(5);
+        Comparator<RecentItem> comparator = (a, b) -> Long.compare(b.listItem.creation_time, a.listItem.creation_time);
         io.reactivex.rxjava3.core.Single toList = flattened.toList();
         io.reactivex.rxjava3.functions.Function sorter = Functions.listSorter(comparator);
-        // The combined items are sorted with RecentItemComparator, and downstream work runs on the
+        // The combined items are sorted newest first, and downstream work runs on the
         // personalization executor.
         SingleObserveOn sorted = (SingleObserveOn) toList.map(sorter).observeOn(scheduler);
 
@@ -173,7 +173,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     {
         if (changes == null)
         {
-            changes = new PublishSubject<>();
+            changes = PublishSubject.create();
         }
         // The subject is created lazily under the lock, so all callers share one instance.
         return changes;
@@ -192,7 +192,7 @@ public final class RecentsRepositoryImpl implements RecentsRepository
     public Single<List<RecentItem>> loadRecents()
     {
         DeferredLoader loader = new DeferredLoader(this, 1);
-        return io.reactivex.rxjava3.core.Single.fromCallable(loader).subscribeOn(scheduler);
+        return (Single) io.reactivex.rxjava3.core.Single.fromCallable(loader).subscribeOn(scheduler);
     }
 
     @Override

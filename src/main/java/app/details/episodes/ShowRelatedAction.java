@@ -18,8 +18,8 @@ implements io.reactivex.rxjava3.functions.Action {
     public final void run() {
         switch (this.kind) {
             default: {
-                // first and second must be the restore task and its xf.a_2 argument.
-                ForegroundRestoreLoggedInStateTask.completeRestore((ForegroundRestoreLoggedInStateTask)this.first, (xf.a_2)this.second);
+                // first must be the restore task; completing it ends the restore.
+                ((ForegroundRestoreLoggedInStateTask)this.first).taskComplete();
                 return;
             }
             case 0: {
