@@ -32,7 +32,7 @@ class CoreTaskRunnable(private val payload: Any, private val kind: Int) : Action
             1 -> {
                 (payload as TvMainFragment).alexaController?.startListening(payload)
             }
-            2 -> (payload as PagingLoader).listener.onEvent()
+            2 -> (payload as PagingLoader).listener.showLoading(true)
             3 -> {
                 // The PIN screen is popped before the pending challenge succeeds, so its success
                 // handler runs with the challenge off the stack.

@@ -116,5 +116,9 @@ class IPChecker(private val mAuthController: AuthController, private val mNetwor
 
     companion object {
         private const val TAG = "IPChecker"
+
+        /** verifyIp's subscribe body, for the R8-merged subscribers that run it. */
+        @JvmStatic
+        fun runCheck(checker: IPChecker, emitter: CompletableEmitter) = checker.runVerifyIp(emitter)
     }
 }

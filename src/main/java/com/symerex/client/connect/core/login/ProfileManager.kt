@@ -261,7 +261,7 @@ class ProfileManager(
                 AlertManager.getInstance().queue.queue.clear()
                 AlertManager.dismissCurrent()
                 alerter.pending = false
-                alerter.dialog = null
+                alerter.retryAction = null
             }
             this.oohAlertDialog = null
         }
@@ -286,9 +286,9 @@ class ProfileManager(
             builder.titleId = R.string.no_out_of_home_login_rights_title
             builder.messageId = R.string.no_out_of_home_login_rights
             builder.centered = true
-            builder.dialogCallback = AlertBase.DialogCallback { which -> alerter.show(which) }
+            builder.dialogCallback = AlertBase.DialogCallback { alerter.pending = true }
             builder.keepScreenOn = true
-            builder.dismissListener = DialogInterface.OnDismissListener { alerter.dismiss() }
+            builder.dismissListener = DialogInterface.OnDismissListener { alerter.pending = false }
             val alertBuilder = alerter.NonCancelableAlert(builder)
             alertBuilder.show(null)
         }
@@ -1184,7 +1184,7 @@ class ProfileManager(
         return loadProfilesCompletable().andThen(ScalarSynchronousSingle.create(updatedProfile))
     }
 
-    private fun loadProfilesLambda(
+    fun loadProfilesLambda(
         switchedToProfileId: String?,
         noCrash: Runnable?,
         emitter: rx.CompletableEmitter

@@ -4,6 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import alert.AlertBase
 import alert.SimpleAlert
+import app.di.DependencyComponent
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.EventLogger
@@ -32,6 +35,26 @@ class ForegroundRestoreLoggedInStateTask(
 
     companion object {
         val TAG = "ForegroundRestoreLoggedInStateTask"
+
+        /** The suspended-account alert's callback: login is tried again. */
+        @JvmStatic
+        fun handleError(task: ForegroundRestoreLoggedInStateTask, type: ErrorType?) {
+            task.attemptLogin()
+        }
+
+        /**
+         * checkUserInHome for callers without a task, with the graph's profile manager: the action
+         * runs at once unless the user is out of home and restricted there.
+         */
+        @JvmStatic
+        fun runUserInHomeCheck(action: () -> Unit) {
+            val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
+            if (!profileManager.isUserInHome && profileManager.isUserRestrictedInOOH() == true) {
+                profileManager.checkUserOutOfHome(Runnable { action() })
+            } else {
+                action()
+            }
+        }
     }
 
     /**

@@ -17,6 +17,12 @@ class LiteUXModeCheckTask(context: Context, private val profileManager: ProfileM
     companion object {
         private const val TAG = "LiteUXModeCheckTask"
         private const val LITE_ACCOUNT_NOT_ALLOWED = "Lite account not allowed"
+
+        /** The Lite UX alert's callback: the sequence fails. */
+        @JvmStatic
+        fun handleError(task: LiteUXModeCheckTask, type: ErrorType?) {
+            task.taskError(LiteUXModeException(LITE_ACCOUNT_NOT_ALLOWED))
+        }
     }
 
     override fun execute() {

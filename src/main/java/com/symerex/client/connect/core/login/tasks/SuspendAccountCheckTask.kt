@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.MobiAuthErrorAlertGenerator
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
+import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.util.ContentUtils
 
 /**
@@ -15,6 +16,12 @@ class SuspendAccountCheckTask(context: Context, private val profileManager: Prof
 
     companion object {
         const val TAG = "SuspendAccountCheckTask"
+
+        /** The suspended-account alert was dismissed: the sequence fails. */
+        @JvmStatic
+        fun onSuspendAlertDismissed(task: SuspendAccountCheckTask, errorType: ErrorType?) {
+            task.taskError(AccountSuspendedException("Account is suspended"))
+        }
     }
 
     override fun isCompleted(): Boolean = false

@@ -97,7 +97,7 @@ class EventContext {
      * Any failure in either lookup logs the error and falls back to "0", so DeviceAdId is never
      * left unset by an error.
      */
-    private fun onAdvertisingIdException(deviceInfo: DeviceInfo, it: Throwable) {
+    fun onAdvertisingIdException(deviceInfo: DeviceInfo, it: Throwable) {
         EventLogger.getInstance().logError(TAG, "Failed to get Advertising Id with exception:$it")
         deviceInfo.DeviceAdId = "0"
     }
