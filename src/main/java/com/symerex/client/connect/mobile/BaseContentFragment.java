@@ -100,14 +100,14 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
         // Any other pairing throws ClassCastException.
         QueryParams recRequest = (RecommendationsRequest) request.getOriginalRequest();
         QueryParams searchRequest = (SearchRequest) request.getFallbackRequest();
-        Filter parentalRating = filterState.activeRating;
+        Filter parentalRating = filterState.getActiveRating();
         // The same rating goes to both requests under different parameter names. A filter with an
         // empty search value means "all", so it adds nothing.
         if (parentalRating != null && !parentalRating.getSearchValue().isEmpty()) {
             recRequest.putValue("parental_rating", parentalRating.getSearchValue(), false);
             searchRequest.putValue("child_protection_rating", parentalRating.getSearchValue(), false);
         }
-        Filter genre = filterState.activeGenre;
+        Filter genre = filterState.getActiveGenre();
         if (genre != null && !genre.getSearchValue().isEmpty()) {
             recRequest.putValue("genre", genre.getSearchValue(), false);
             searchRequest.putValue("genre_list", genre.getSearchValue(), false);
@@ -115,7 +115,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
     }
 
     public final void updateGenreLabel() {
-        Filter activeGenre = filterState.activeGenre;
+        Filter activeGenre = filterState.getActiveGenre();
         // An unset or empty genre shows the generic "genres" label instead of a localized value.
         if ((activeGenre != null) && StringUtils.isNotEmpty(activeGenre.getSearchValue())) {
             String localizedGenre = stringProvider.getLocalizedString(activeGenre.getDictionaryKey());
@@ -137,7 +137,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
     }
 
     public final void updateRatingLabel() {
-        Filter activeRating = filterState.activeRating;
+        Filter activeRating = filterState.getActiveRating();
         if ((activeRating != null) && StringUtils.isNotEmpty(activeRating.getSearchValue())) {
             String localizedRating = stringProvider.getLocalizedString(activeRating.getDictionaryKey());
             ratingButton.setText(localizedRating);

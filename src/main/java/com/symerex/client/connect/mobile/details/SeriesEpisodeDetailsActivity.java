@@ -206,18 +206,18 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         if (AppManager.isTablet()) {
             EpisodeInfoAdapter infoAdapter = episodeInfoAdapter;
             if (infoAdapter != null) {
-                EpisodeInfoAdapter.EpisodeInfoViewHolder episodeInfoViewHolder = infoAdapter.viewHolder;
-                ImageView imageView = episodeInfoViewHolder.mainImage;
+                EpisodeInfoAdapter.EpisodeInfoViewHolder episodeInfoViewHolder = infoAdapter.getHolderWeakRef();
+                ImageView imageView = episodeInfoViewHolder.getPrimaryImage();
                 // A visibility of 0 means View.VISIBLE. The main image is preferred, then the
                 // fallback image, otherwise null.
                 if (imageView.getVisibility() != 0) {
-                    imageView = episodeInfoViewHolder.fallbackImage;
+                    imageView = episodeInfoViewHolder.getPosterImage();
                     if (imageView.getVisibility() != 0) {
                         imageView = null;
                     }
                 }
                 primaryImage = imageView;
-                infoProgressBar = episodeInfoViewHolder.progressBar;
+                infoProgressBar = episodeInfoViewHolder.getProgressBar();
             }
         }
         ContentData content = currentContent;
@@ -291,7 +291,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
 
         boolean noEpisodes = true;
         if (seriesEpisodes != null) {
-            List livePlayableEpisodes = seriesEpisodes.livePlayableEpisodes;
+            List livePlayableEpisodes = seriesEpisodes.playableEpisodes;
             // The list is treated as empty only when both the live/playable and the upcoming lists
             // are empty.
             if (!livePlayableEpisodes.isEmpty() || !seriesEpisodes.upcomingEpisodes.isEmpty()) {
@@ -310,7 +310,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             ArrayList<PresenterItem> episodeList = new ArrayList<>();
             PresenterItem sectionTitle;
             PresenterItem episodeInfo;
-            Iterator iterator = seriesEpisodes.livePlayableEpisodes.iterator();
+            Iterator iterator = seriesEpisodes.playableEpisodes.iterator();
 
             ContentData content;
             while (iterator.hasNext()) {
@@ -351,10 +351,10 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         } else {
             // On tablets, upcoming episodes go at 3 when a live section was added at 2, and at 2
             // otherwise.
-            addEpisodeSection(new ArrayList<>(seriesEpisodes.livePlayableEpisodes), "", 2);
+            addEpisodeSection(new ArrayList<>(seriesEpisodes.playableEpisodes), "", 2);
             addEpisodeSection(new ArrayList<>(seriesEpisodes.upcomingEpisodes),
                     stringProvider.getString(R.string.upcoming_episodes_title),
-                    StringUtils.isNotEmpty(seriesEpisodes.livePlayableEpisodes) ? 3 : 2);
+                    StringUtils.isNotEmpty(seriesEpisodes.playableEpisodes) ? 3 : 2);
         }
     }
 
@@ -372,8 +372,8 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         if (wallpaper != null) {
             primaryImage.setVisibility(View.VISIBLE);
             frescoBuilder = new FrescoImage.Builder(primaryImage);
-            frescoBuilder.setImageData(wallpaper);
-            frescoBuilder.setSizeRes(R.integer.bg_wallpaper_width, R.integer.bg_wallpaper_height);
+            frescoBuilder.applyImageData(wallpaper);
+            frescoBuilder.setDimensionsFromIntegers(R.integer.bg_wallpaper_width, R.integer.bg_wallpaper_height);
             frescoBuilder.setAspect(FrescoImage.ImageAspect.WALLPAPER);
             frescoBuilder.setPostprocessor(edgePostprocessor);
             frescoBuilder.load();
@@ -381,8 +381,8 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             if (StringUtils.hasText(fromContent.sortKey)) {
                 primaryImage.setVisibility(View.VISIBLE);
                 frescoBuilder = new FrescoImage.Builder(primaryImage);
-                frescoBuilder.setContent(fromContent);
-                frescoBuilder.setSizeRes(R.integer.landscape_wallpaper_width, R.integer.landscape_wallpaper_height);
+                frescoBuilder.applyContentData(fromContent);
+                frescoBuilder.setDimensionsFromIntegers(R.integer.landscape_wallpaper_width, R.integer.landscape_wallpaper_height);
                 frescoBuilder.setPostprocessor(edgePostprocessor);
                 frescoBuilder.load();
             } else {
@@ -390,8 +390,8 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                 if (imageData != null) {
                     primaryImage.setVisibility(View.VISIBLE);
                     frescoBuilder = new FrescoImage.Builder(primaryImage);
-                    frescoBuilder.setImageData(imageData);
-                    frescoBuilder.setSizeRes(R.integer.landscape_wallpaper_width, R.integer.landscape_wallpaper_height);
+                    frescoBuilder.applyImageData(imageData);
+                    frescoBuilder.setDimensionsFromIntegers(R.integer.landscape_wallpaper_width, R.integer.landscape_wallpaper_height);
                     frescoBuilder.load();
                 }
 
@@ -404,7 +404,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         // The season selector is inserted at position 1, only when the season has episodes, so the
         // episode rows that follow begin at 2.
         if (seriesEpisodes != null && (StringUtils.isNotEmpty(seriesEpisodes.upcomingEpisodes)
-                || StringUtils.isNotEmpty(seriesEpisodes.livePlayableEpisodes))) {
+                || StringUtils.isNotEmpty(seriesEpisodes.playableEpisodes))) {
             SeasonSelectorDelegate seasonSelectorDelegate = new SeasonSelectorDelegate();
             seasonSelectorDelegate.callback = this;
             PresenterItem item = new PresenterItem<>(seasons, seasonSelectorDelegate);
@@ -444,7 +444,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             setLoading(false);
         }
         // currentContent is set before logging so the screen name reflects the loaded content.
-        this.currentContent = episodeInfo.content;
+        this.currentContent = episodeInfo.getContent();
         EventLogger.getInstance().contentInfo.updateContentData(this.currentContent);
         logScreenView(getScreenName());
         episodeInfoAdapter = new EpisodeInfoAdapter(recordingsManager);

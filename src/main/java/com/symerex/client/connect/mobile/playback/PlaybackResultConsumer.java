@@ -31,7 +31,7 @@ public final class PlaybackResultConsumer implements io.reactivex.rxjava3.functi
         if (playerHandle != null) {
             // Auto-start is suppressed whatever the result, so the helper does not start playback
             // on its own.
-            playerHandle.playbackHelper.enabled = false;
+            playerHandle.getPlaybackHelper().enabled = false;
         }
         if (status) {
             //session label is the content id

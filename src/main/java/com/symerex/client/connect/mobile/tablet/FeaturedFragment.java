@@ -414,7 +414,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
             }
         }
         // A full load supersedes any pending or live section updates queued in the view model.
-        ref.viewModel.pendingSections.clear();
+        ref.viewModel.sectionIds.clear();
         HashSet<?> liveSections = ref.viewModel.sections.getValue();
         if (liveSections != null) {
             liveSections.clear();

@@ -12,12 +12,12 @@ import app.di.DependencyComponent
 import java.util.HashSet
 
 class FeaturedViewModel : ViewModel() {
-    val sections: MutableLiveData<HashSet<String>> = MutableLiveData()
+    @JvmField val sections: MutableLiveData<HashSet<String>> = MutableLiveData()
     /**
      * Ids accumulate and are never removed here; the three sources each add theirs and republish
      * the whole set.
      */
-    val sectionIds: HashSet<String> = HashSet()
+    @JvmField val sectionIds: HashSet<String> = HashSet()
     var sectionsSubscription: rx.Subscription? = null
     var personalizationSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
     var recordingSubscription: rx.Subscription? = null
