@@ -31,7 +31,7 @@ class FilterAdapter(
     private var regularTypeface: Typeface? = null
     override fun getItemCount(): Int
     {
-        return filterSettings.getAvailableFilters().size
+        return filterSettings.getFilters().size
     }
 
     /**
@@ -40,7 +40,7 @@ class FilterAdapter(
      */
     override fun onBindViewHolder(filterViewHolder: FilterViewHolder, position: Int)
     {
-        val filter = filterSettings.getAvailableFilters().get(position)!!
+        val filter = filterSettings.getFilters().get(position)!!
         filterViewHolder.label.setText(filter.display_name)
 
         val selectedFilter = filterSettings.selectedFilter

@@ -46,7 +46,7 @@ class FilterListDialog(context: Context, listener: FilterClickHandler) : FullScr
         filterRecyclerView.setLayoutManager(LinearLayoutManager(context))
 
         val selectedFilter = filterSettings.selectedFilter
-        val availableFilters: List<LiveFilter> = filterSettings.getAvailableFilters()
+        val availableFilters: List<LiveFilter> = filterSettings.getFilters()
 
         //Scroll to the currently selected filter
         if (selectedFilter != null)

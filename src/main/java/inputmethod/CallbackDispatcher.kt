@@ -2,7 +2,7 @@ package inputmethod
 
 import alert.AlertBase
 import alert.ErrorAlert
-import analytics.PlaybackAnalyticsListener
+import androidx.media3.common.Player.Listener as PlaybackAnalyticsListener
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.ClipData
@@ -20,7 +20,7 @@ import androidx.media3.common.DeviceInfo
 import androidx.media3.common.FlagSet
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
-import callback.Callback
+import android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener as Callback
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
@@ -40,16 +40,17 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.search.VoiceSearchFragment
 import com.symerex.client.util.StringUtils
 import com.symerex.talsara.SeekPreloader
-import content.ContentUpdateListener
+import androidx.media3.common.util.ListenerSet.IterationFinishedEvent as ContentUpdateListener
 import app.tv.details.ContentInfoFragment
 import app.tv.details.DetailsFragment
 import app.di.DependencyComponent
-import eas.EasPollState
+import app.eas.alert.Disposable as EasPollState
 import app.eas.alert.EasAlertFragment
 import app.tv.episodes.ContentClickListener
 import app.focus.SearchBarHolder
-import mediautil.TimeProvider
-import player.PlayerEventListener
+import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import androidx.media3.common.util.ListenerSet.Event as PlayerEventListener
 import app.tv.playback.PlaybackLauncher
 import playback.PlaybackSession
 import playback.PlaybackSessionFetcher
@@ -60,7 +61,7 @@ import playback.PlaybackSessionFetcher
  * ClassCastException when the callback fires.
  */
 class CallbackDispatcher(val target: Any, val kind: Int) :
-    OnCommitContentListener, TimeProvider.Comparator2, TimeProvider.Listener, PlayerEventListener, ContentUpdateListener,
+    OnCommitContentListener, rx.functions.Func2<Any?, Any?, Any?>, io.reactivex.rxjava3.functions.BiConsumer<Any, Any>, PlayerEventListener<Any>, ContentUpdateListener<Any>,
     AlertBase.ActionCallback, ErrorAlert.ErrorTypeCallback, Callback,
     AlertBase.DialogCallback, StartOverController.Host,
     ContentClickListener, EasAlertFragment.Listener2, SpeechRecognitionCallback,
@@ -74,15 +75,15 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         if (actionId == 1L) {
             // A recording is looked up again by id so playback uses the stored recording. If none
             // is found, the clicked data is played as given.
-            val playableData = if ("recording".equals(contentData.contentType, ignoreCase = true)) {
-                val recording = RecordingUtils.findRecording(contentData.id)
+            val playableData = if ("recording".equals(contentData.refType, ignoreCase = true)) {
+                val recording = RecordingUtils.getRecordingById(contentData.id)
                 if (recording != null) ContentDataFactory.fromRecording(recording) else contentData
             } else {
                 contentData
             }
             // The shared check reads the clicked data, not the resolved recording. The type match
             // ignores case.
-            if (!contentData.isSharedContent() && !"shared_ref".equals(contentData.contentType, ignoreCase = true)) {
+            if (contentData.sharedRef == null && !"shared_ref".equals(contentData.refType, ignoreCase = true)) {
                 PlaybackLauncher.launch(playableData, detailsFragment.navigator, detailsFragment.launchSource, false)
             } else {
                 PlaybackLauncher.launch(playableData, detailsFragment.navigator, detailsFragment.launchSource, true)
@@ -100,21 +101,21 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
     override fun onAction() {
         val locationChecker = target as LocationChecker
         EventLogger.getInstance().logDebug("LocationChecker", "Failed to show blocking alert!")
-        val listener = locationChecker.listener
+        val listener = locationChecker.callback
         // A registered listener is told the check passed (true). Without one, location detection
         // is started instead.
         if (listener != null) {
-            listener.onLocationChecked(true)
+            listener.onSuccess()
         } else {
-            (AppManager.dependencies as DependencyComponent).appComponent.locationDetectionManagerProvider.get()
-            LocationDetectionManager.detectLocation()
+            val detectionManager = (AppManager.dependencies as DependencyComponent).appComponent.locationDetectionManagerProvider.get()
+            detectionManager.triggerSilentDetection()
         }
     }
 
-    override fun accept(l: Any?, t: Any?) {
+    override fun accept(l: Any, t: Any) {
         val pollState = target as EasPollState
         // Both arguments are ignored; the poll period is reset to the configured default.
-        pollState.pollPeriod = pollState.settings.getSetting("eas_default_poll_period_secs")
+        pollState.pollDelaySeconds = pollState.configStore.getLong("eas_default_poll_period_secs")
     }
 
     override fun recognizeSpeech() {
@@ -134,7 +135,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         }
     }
 
-    override fun onCreated(alertDialog: AlertDialog?) {
+    override fun onCreated(alertDialog: AlertDialog) {
         val dmaSwitch = target as EpgDmaManager.EpgDmaSwitch
         val editor = PreferencesManager.getInstance().editor
         // Leaving home DMA clears the toast flag so it can show again. Entering home DMA marks
@@ -144,7 +145,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         } else if (EpgDmaManager.EpgDmaSwitch.OOM_TO_IM == dmaSwitch) {
             editor.putBoolean("IS_IN_HOME_DMA_ALERT_SHOWN", true).apply()
             editor.putBoolean("IS_IN_HOME_DMA_TOAST_SHOWN", true).apply()
-            val accountId = (AppManager.dependencies as DependencyComponent).profileManager.activeProfileAccountId
+            val accountId = (AppManager.dependencies as DependencyComponent).profileManager.getActiveProfileAccountId()
             // The account id is stored only when non-empty, so an empty one never overwrites the
             // last saved value.
             if (StringUtils.isNotEmpty(accountId)) {
@@ -153,24 +154,24 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         }
     }
 
-    override fun onCommitContent(inputContentInfoCompat: OutOfHomeUtil, flags: Int, opts: Bundle?): Boolean {
+    override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
         val view = target as View
         var extras = opts
         // flag 1: the IME grants read permission for the content URI
         if (SDK_INT >= 25 && (flags and 1) != 0) {
             try {
-                inputContentInfoCompat.compat.requestPermission()
+                inputContentInfoCompat.requestPermission()
             } catch (e: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 return false
             }
-            val inputContentInfo = inputContentInfoCompat.compat.contentInfo as InputContentInfo
+            val inputContentInfo = inputContentInfoCompat.unwrap() as InputContentInfo
             // Copies opts instead of changing the caller's Bundle; null gets a new one.
             extras = if (extras == null) Bundle() else Bundle(extras)
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
         }
-        val compat = inputContentInfoCompat.compat
-        val clip = ClipData(compat.description, ClipData.Item(compat.uri))
+        val compat = inputContentInfoCompat
+        val clip = ClipData(compat.description, ClipData.Item(compat.contentUri))
         // Source 2 is ContentInfoCompat.SOURCE_INPUT_METHOD.
         val mBuilder = ContentInfoCompat.Builder(clip, 2)
         mBuilder.setLinkUri(compat.linkUri)
@@ -180,7 +181,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         return ViewCompat.performReceiveContent(view, mBuilder.build()) == null
     }
 
-    override fun onPlayerEventsChanged(listener: Any?, flags: FlagSet) {
+    override fun invoke(listener: Any, flags: FlagSet) {
         (listener as Player.Listener).onEvents(null, Player.Events(flags))
     }
 
@@ -193,7 +194,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         }
     }
 
-    override fun combineContent(first: Any?, second: Any?): Any? {
+    override fun call(first: Any?, second: Any?): Any? {
         when (kind) {
             12 -> {
                 val fetcher = target as PlaybackSessionFetcher
@@ -206,7 +207,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 // The tracker is updated only when both are present. The key comes from the second
                 // content and the value from the first.
                 if (contentData2.analyticsKey != null && contentData.analyticsValue != null) {
-                    EventLogger.getInstance().contentTracker.update(contentData2.analyticsKey, contentData.analyticsValue)
+                    EventLogger.getInstance().contentInfo.update(contentData2.analyticsKey, contentData.analyticsValue)
                 }
                 return session
             }
@@ -218,7 +219,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         }
     }
 
-    override fun invoke(listener: Any?) {
+    override fun invoke(listener: Any) {
         // Kinds 1, 2, 4 and 5 forward to the player listener. Any other kind casts the listener to
         // PlaybackAnalyticsListener.
         when (kind) {
@@ -226,7 +227,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
             2 -> (listener as Player.Listener).onMediaMetadataChanged(target as MediaMetadata)
             4 -> (listener as Player.Listener).onMediaMetadataChanged((target as Player).mediaMetadata)
             5 -> (listener as Player.Listener).onDeviceInfoChanged(target as DeviceInfo)
-            else -> (listener as PlaybackAnalyticsListener).onPlaybackEvent()
+            else -> (listener as PlaybackAnalyticsListener).onRenderedFirstFrame()
         }
     }
 

@@ -53,6 +53,11 @@ public final class PlaybackSession {
 
   public String unlockedContentId = "";
 
+  /** The id the request carried, and the content that played before this one. */
+  public String playbackId;
+
+  public ContentData previousContent;
+
   public final boolean isCatchup() {
     return catchupPlayback;
   }

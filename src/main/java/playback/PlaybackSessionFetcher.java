@@ -112,6 +112,7 @@ public final class PlaybackSessionFetcher {
     public final MEDIA_TYPE mediaType;
     public boolean preferCached = true;
     public boolean liveLookup;
+    public String playbackId;
 
     public SessionRequest(MEDIA_TYPE mediaType, String refId) {
       this.refId = refId;
