@@ -63,6 +63,10 @@ public class DetailsSupportFragment extends BrandedSupportFragment {
         rowsSupportFragment.setSelectedPosition(position);
     }
 
+    public void setSelectedPosition(int position, boolean smooth) {
+        rowsSupportFragment.setSelectedPosition(position, smooth);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         BrowseFrameLayout root = new BrowseFrameLayout(inflater.getContext());

@@ -107,13 +107,13 @@ public abstract class ObjectAdapter {
         }
     }
 
-    protected final void notifyItemRangeChanged(int positionStart, int itemCount) {
+    public final void notifyItemRangeChanged(int positionStart, int itemCount) {
         for (DataObserver o : new ArrayList<>(observers)) {
             o.onItemRangeChanged(positionStart, itemCount);
         }
     }
 
-    protected final void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
+    public final void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
         for (DataObserver o : new ArrayList<>(observers)) {
             o.onItemRangeChanged(positionStart, itemCount, payload);
         }

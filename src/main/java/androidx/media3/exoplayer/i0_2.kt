@@ -66,7 +66,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
         val adapter = c as ListenerAdapter?
         if (adapter != null) {
             val delegate = adapter.target as MobilePlaybackFragment
-            delegate.handleAlertAction()
+            delegate.clearSessionInfo()
         }
     }
 
@@ -199,7 +199,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
                 // then runs fragment action 2 after 100 ms.
                 val fragment = c as MobilePlaybackFragment
                 ((fragment.host as PlaybackOverlayController).host as DetailsPlaybackActivity).overlayState.visible = false
-                fragment.overlayContainer.removeAllViews()
+                (fragment.host as PlaybackOverlayController).overlayFrame.removeAllViews()
                 fragment.mainHandler.postDelayed(FragmentActionRunnable(fragment, 2), 100L)
             }
         }
