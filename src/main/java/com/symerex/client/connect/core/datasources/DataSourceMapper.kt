@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.datasources
 
-import access.PlaybackAccessChecker
+import app.startup.StartupTasks as PlaybackAccessChecker
 import android.app.Activity
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -327,7 +327,7 @@ class DataSourceMapper(val target: Any?, val type: Int) : Func1<Any?, Any?> {
         val activity = target as Activity
         val content = data as ContentData
         // Access checks run first, and the content is emitted only after they finish.
-        val checks = PlaybackAccessChecker().check(activity, PlaybackRequest(content), true)
+        val checks = app.helpers.ConfigDecryptor.toObservable(PlaybackAccessChecker().buildStartupTasks(activity, PlaybackTiming(content), true))
         return checks.toSingleDefault(content)
     }
 

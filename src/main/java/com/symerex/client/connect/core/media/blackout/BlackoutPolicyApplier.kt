@@ -42,7 +42,7 @@ class BlackoutPolicyApplier(private val controller: BlackoutController) : Consum
                 // live URL.
                 val channelId = overlaidSession.session?.content?.channelId ?: ""
                 val newUri: Uri = Uri.parse(AppConfig.buildPlaybackUrl(
-                    MediaConstants.MEDIA_TYPE.LIVE, if (!StringUtils.isNotEmpty(channelId)) overlaidSession.params!!.id else channelId, -1L, false)).buildUpon()
+                    MediaConstants.MEDIA_TYPE.LIVE, if (!StringUtils.isNotEmpty(channelId)) overlaidSession.params!!.id.orEmpty() else channelId, -1L, false)).buildUpon()
                     .appendQueryParameter("alternate_media_id", media)
                     .build()
 
