@@ -1,19 +1,16 @@
 package com.symerex.client.connect.core.models;
 
-import androidx.media3.exoplayer.v_2;
-import androidx.media3.exoplayer.x_2;
 
 import app.callbacks.ListenerAdapter;
 import app.content.PlaybackContent;
 import app.di.DependencyComponent;
-import loaders.EpisodeLoader;
 import app.playback.ContentLoader;
-import playback.EpisodeResultHandler;
+import com.symerex.client.connect.core.log.EventLogger;
 import app.playback.SwitchedCallback;
-import predicates.EpisodePredicate;
-import store.RecentsStore;
+import com.symerex.client.util.TimeUtils;
+import recents.RecentsModel;
 
-import strings.StringAppender;
+import com.symerex.client.connect.core.epg.EpgChannel;
 
 import symerex.actions.DispatchRunnable;
 import com.symerex.client.connect.core.AppManager;
@@ -29,7 +26,6 @@ import io.reactivex.rxjava3.internal.operators.maybe.MaybeOnErrorNext;
 import io.reactivex.rxjava3.internal.operators.maybe.MaybeSwitchIfEmpty;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableConcatMap;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn;
-import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
 
 import java.util.Objects;
@@ -43,7 +39,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
 
     public final String seriesId2;
 
-    public final RecentsStore recordingCache;
+    public final RecentsModel recordingCache;
 
     public ContentData upcomingEpisode;
 
@@ -111,10 +107,10 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         completableSources[0] = seriesSource;
 
         // 2
-        SingleFlatMap seriesDetails = fetchSeriesShallow(true);
+        io.reactivex.rxjava3.core.Single<SeriesEpisodes> seriesDetails = fetchSeriesShallow(true);
         SwitchedCallback detailsMapper = new SwitchedCallback(1);
         io.reactivex.rxjava3.core.Single detailsMapped = seriesDetails.doOnSubscribe(detailsMapper);
-        x_2 onDetails = new x_2(this, 0);
+        io.reactivex.rxjava3.functions.Consumer<SeriesEpisodes> onDetails = episodes -> selectedEpisode = findEpisodeToResume(this, episodes);
         Single detailsHandled = detailsMapped.doOnSuccess(onDetails);
         io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.io();
         io.reactivex.rxjava3.core.Single detailsOnScheduler = detailsHandled.subscribeOn(scheduler);
@@ -123,9 +119,9 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
                 .f(new DispatchRunnable(this, 2));
 
         // 3
-        io.reactivex.rxjava3.core.Observable options = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(optionsFactory.observeOptions(seriesId, true)).subscribeOn(scheduler);
-        StringAppender appender = new StringAppender();
-        io.reactivex.rxjava3.core.Single firstOption = options.flatMap(appender).toList();
+        io.reactivex.rxjava3.core.Observable options = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(optionsFactory.loadActiveChannelsForSeries(seriesId, true)).subscribeOn(scheduler);
+        // The ids of the purchased channels the series records on, comma-joined (empty: none).
+        io.reactivex.rxjava3.core.Single firstOption = options.map(channel -> ((EpgChannel) channel).channelId).toList().map(ids -> String.join(",", (java.util.List<String>) ids));
         ResultHandler onOptions = new ResultHandler(this, 1);
         io.reactivex.rxjava3.core.Single optionsHandled = firstOption.doOnSuccess(onOptions);
         CallbackDispatcher optionsDispatcher = new CallbackDispatcher(3);
@@ -135,11 +131,11 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
 
         // 4
         io.reactivex.rxjava3.core.Single recorded = fetchRecordedEpisodes(true).subscribeOn(scheduler);
-        CallbackDispatcher recordedDispatcher = new CallbackDispatcher(4);
+        io.reactivex.rxjava3.functions.Consumer<io.reactivex.rxjava3.disposables.Disposable> recordedDispatcher = d -> EventLogger.getInstance().logDebug("p", "Loading latest available episode.");
         io.reactivex.rxjava3.core.Single recordedMapped = recorded.doOnSubscribe(recordedDispatcher);
         ListenerAdapter onRecorded = new ListenerAdapter(this, 3);
         io.reactivex.rxjava3.core.Single recordedHandled = recordedMapped.doOnSuccess(onRecorded);
-        EpisodeResultHandler recordedResultHandler = new EpisodeResultHandler(1);
+        io.reactivex.rxjava3.functions.Consumer<Throwable> recordedResultHandler = e -> EventLogger.getInstance().logError("p", "Failed to load latest available episode: " + e);
         io.reactivex.rxjava3.core.Single recordedGuarded = recordedHandled.doOnError(recordedResultHandler);
         io.reactivex.rxjava3.core.Completable recordedCompletable = io.reactivex.rxjava3.core.Completable.fromSingle(recordedGuarded);
         completableSources[3] = io.reactivex.rxjava3.core.Completable.wrap(recordedCompletable).onErrorComplete();
@@ -147,9 +143,11 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         // 5: falls back to the earliest upcoming episode when nothing else is found
         ContentLoader firstLoader = new ContentLoader(this, 1);
         io.reactivex.rxjava3.core.Observable firstDeferred = io.reactivex.rxjava3.core.Observable.defer(firstLoader);
-        EpisodeLoader secondLoader = new EpisodeLoader(this, 2);
+        // Then the upcoming episodes of the series' seasons.
+        io.reactivex.rxjava3.functions.Supplier<io.reactivex.rxjava3.core.Observable<ContentData>> secondLoader = () -> fetchSeriesShallow(false).flattenAsObservable(episodes -> episodes.getUpcomingEpisodes());
         ObservableConcatMap candidates = io.reactivex.rxjava3.core.Observable.concat(firstDeferred, io.reactivex.rxjava3.core.Observable.defer(secondLoader));
-        EpisodePredicate predicate = new EpisodePredicate(22);
+        // Only an episode that has not ended yet qualifies.
+        io.reactivex.rxjava3.functions.Predicate predicate = episode -> ((ContentData) episode).program != null && ((ContentData) episode).program.end_time > TimeUtils.currentTime();
         io.reactivex.rxjava3.core.Maybe firstMatch = candidates.filter(predicate).firstElement();
         // A failed lookup counts as no match, so the earliest upcoming episode is tried next.
         io.reactivex.rxjava3.core.Maybe guardedMatch = firstMatch.onErrorResumeNext(e -> io.reactivex.rxjava3.core.Maybe.empty());
@@ -168,6 +166,26 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         // Converted to the older completable type so callers of this load see the same type as
         // other models.
         return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV1Completable(io.reactivex.rxjava3.core.Completable.mergeArray(completableSources));
+    }
+
+    /**
+     * The episode to resume: the playable episode the profile watched last and has not finished,
+     * else the first playable one (null when the series has none).
+     */
+    public static ContentData findEpisodeToResume(DalnoVikItem item, SeriesEpisodes episodes) {
+        ContentData resume = null;
+        long lastWatched = -1L;
+        for (ContentData episode : episodes.getPlayableEpisodes()) {
+            app.personalization.RecentItem recent = item.recordingCache.getItem(episode.id);
+            if (recent != null && !recent.listItem.completed && recent.listItem.creation_time > lastWatched) {
+                lastWatched = recent.listItem.creation_time;
+                resume = episode;
+            }
+        }
+        if (resume == null && !episodes.getPlayableEpisodes().isEmpty()) {
+            resume = episodes.getPlayableEpisodes().get(0);
+        }
+        return resume;
     }
 
     @Override

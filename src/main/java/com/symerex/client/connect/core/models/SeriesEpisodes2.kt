@@ -18,7 +18,6 @@ import app.di.DependencyComponent
 import com.symerex.client.connect.core.datasources.EpisodeProvider
 
 import io.reactivex.rxjava3.internal.functions.Functions
-import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapIterableObservable
 
 import shared.SharedFunction
@@ -57,7 +56,7 @@ open class SeriesEpisodes2(@JvmField val seriesId: String, val source: String) {
     /**
      * Loads the seasons and episodes of the series together with its recordings.
      */
-    fun fetchSeriesShallow(episodesOnly: Boolean): SingleFlatMap<*, *> {
+    fun fetchSeriesShallow(episodesOnly: Boolean): io.reactivex.rxjava3.core.Single<SeriesEpisodes> {
 
         val mergedSeasonModel =
             MergedSeasonModel(seriesId, source, episodesOnly)
@@ -78,10 +77,7 @@ open class SeriesEpisodes2(@JvmField val seriesId: String, val source: String) {
             ),
         )
 
-        // With episodesOnly the upcoming episodes are left out of the result.
-        return SingleFlatMap(zipped) { merged: SeriesEpisodes ->
-            io.reactivex.rxjava3.core.Single.just(if (episodesOnly) SeriesEpisodes(merged.playableEpisodes) else merged)
-        }
+        return zipped
     }
 
     /**
