@@ -206,8 +206,8 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
             11 -> {
                 val fragment = target as LiveFragment
                 val tick = o1 as Long?
-                fragment.nowPosition = fragment.calculateNowPosition()
-                fragment.scrollToNow()
+                fragment.lastVisiblePosition = fragment.getFirstVisiblePosition()
+                fragment.onVisible()
             }
             13 -> {
                 val fragment = target as ContentListFragment

@@ -508,6 +508,44 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         }
     }
 
+    /** The TV guide's click handler (the live guide screen sets it before refreshGuide). */
+    public Object actionHandler;
+
+    /** The guide's transition overlay closed: focus goes back to the focused program row. */
+    public final void onOverlayHidden() {
+        refreshContent();
+    }
+
+    /** Focus leaves the guide's replay button back into the grid. */
+    public final void moveFocusFromReplayButton() {
+        if (contentView != null) {
+            ((EpgContentView) contentView).focusFirstMatchingRow();
+        }
+    }
+
+    /** Cancels pending guide work: a pending row focus and the preview load waiting to run. */
+    public final void cancel() {
+        if (contentView != null) {
+            EpgContentView epgContentView = (EpgContentView) contentView;
+            epgContentView.setPendingFocus(false);
+            GuidePreviewController controller = epgContentView.focusController;
+            controller.handler.removeCallbacks(controller.immediateLoad);
+            controller.handler.removeCallbacks(controller.delayedLoad);
+        }
+    }
+
+    /** Stops the time-bar updates (catch-up shows over the guide); onResume starts them again. */
+    public final void cancelClock() {
+        handler.removeCallbacks(refreshTask);
+    }
+
+    /** Re-binds the grid, e.g. after the click handler is set. */
+    public final void refreshGuide() {
+        if (contentView != null) {
+            ((EpgContentView) contentView).refresh();
+        }
+    }
+
     public final void refreshContent() {
         ((EpgContentView) contentView).focusFirstMatchingRow();
     }

@@ -15,6 +15,8 @@ public final class UserExperienceModel {
      */
     public Mode mode;
     public long startTime;
+    /** The saved playback position in ms; -1 when none is saved. */
+    public long position = -1L;
 
     public UserExperienceModel() {
         mode = Mode.NON_LIVE_MODE;

@@ -28,11 +28,12 @@ class PcdCarouselRepository(
         source: String,
         sourceContentType: String,
         private val clientConfig: ClientConfig,
-        private val dictionary: StringProvider,
+        val dictionary: StringProvider,
         private val guideAPI: GuideAPI) {
 
     internal val carouselUtils = AirDateCalculator()
-    private var screenName: String = ""
+    var screenName: String = ""
+        private set
     internal var screenConfig: String = ""
     internal var filterLoader: PCDFilterLoader
     internal val carouselsByPath: HashMap<String, Carousel> = HashMap()
@@ -161,7 +162,7 @@ class PcdCarouselRepository(
         return filters
     }
 
-    private fun readScreenConfig(): PCDScreenConfig? {
+    fun readScreenConfig(): PCDScreenConfig? {
         try {
             val pcdScreenConfiguration = clientConfig.getJSONObject("pcd_screen_configuration")
 

@@ -13,4 +13,6 @@ class PostrollAd(
      */
     var countdownHidden = false
     var deleteHidden = false
+    /** Set once the post-roll fragment has bound its view. */
+    var isViewCreated = false
 }

@@ -83,6 +83,9 @@ internal class RecordingStatusTracker(private val content: ContentData, private 
         }
     }
 
+    /** The recording of the tracked content: its own, else the one stored for its program (null when none). */
+    fun findRecording(): Recording? = recording ?: program?.let { recordingMan.recordingStorage.findRecording(it.id) }
+
     /**
      * Finds and resolves the soonest recorded/scheduled asset.
      */

@@ -317,6 +317,13 @@ object RecordingUtils {
         }
     }
 
+    /** The play URI of [recording] (started at the session's default position). */
+    @JvmStatic
+    fun resolvePlayback(recording: Recording): Observable<android.net.Uri> = Observable.fromCallable {
+        android.net.Uri.parse(app.config.AppConfig.buildPlaybackUrl(
+            com.symerex.client.connect.core.media.constants.MediaConstants.MEDIA_TYPE.RECORDING, recording.id, -1L, false))
+    }
+
     fun getRecordingForProgram(programId: String): Recording? {
         return RecordingManager.getRecordingByProgramId(programId)
     }

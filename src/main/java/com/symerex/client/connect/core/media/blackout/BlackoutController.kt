@@ -144,6 +144,9 @@ class BlackoutController(
         currentChannel = null
     }
 
+    /** Whether the blackout feature is on for this controller. */
+    fun isBlackoutEnabled(): Boolean = enabled
+
     override fun toString(): String {
         val timerState = timer != null
         val channel = currentChannel?.let { CommonUtils.describeChannel(it) }

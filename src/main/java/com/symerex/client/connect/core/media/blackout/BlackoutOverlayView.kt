@@ -17,8 +17,8 @@ class BlackoutOverlayView constructor(type: Blackout.Type, val argument: String,
                                       defStyleAttr: Int = 0)
     : FrameLayout(context, attributeSet, defStyleAttr) {
 
-    private val imageView: SimpleDraweeView?
-    private val textView: TextView?
+    val imageView: SimpleDraweeView?
+    val textView: TextView?
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int)
             : this(Blackout.Type.IMAGE, "", context, attributeSet, defStyleAttr)

@@ -32,7 +32,7 @@ class BlackoutRangeChecker(
     /**
      * Counted down once, when the first range result arrives; later results leave it at zero.
      */
-    private val latch = CountDownLatch(1)
+    val latch = CountDownLatch(1)
     fun start() {
         // Skipping here also leaves a null channel alone, so the channel!! below is only reached
         // for a blackout-enabled channel.

@@ -31,6 +31,22 @@ public final class PlaybackConfiguration
     // true when this device model is listed in the config
     public boolean secureDecoderDisabled;
     public TimingLogger timingLogger;
+    // Where playback was asked from, copied into a fresh configuration by the session.
+    public String origin;
+    public Object originDetails;
+    public boolean catchupEnabled = false;
+    public boolean startOverEnabled = true;
+    public boolean showOverlay = true;
+    public boolean resumeEnabled = true;
+    public boolean trackHistory = true;
+    public boolean switchingChannel = false;
+    public boolean silentStart = false;
+    public boolean publishMetadata = true;
+    // true keeps an ongoing recording's catch-up from switching to live
+    public boolean disableLiveSwitch = false;
+    // Where and in which state the player starts (copied onto the player before it starts).
+    public long startPosition = 0L;
+    public com.symerex.client.mediaengine.PlayerState startState = com.symerex.client.mediaengine.PlayerState.PLAY;
 
     public PlaybackConfiguration()
     {

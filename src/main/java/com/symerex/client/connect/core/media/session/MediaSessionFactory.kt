@@ -39,7 +39,7 @@ object MediaSessionFactory {
                 SessionManager.getInstance().forceNewSession = false
                 Completable.fromEmitter { emitter ->
                     // Completes once the session reports STOPPED (at once when it already has).
-                    if (session.stateMachine.getState() == State.STOPPED) {
+                    if (session.stateMachine.state == State.STOPPED) {
                         emitter.onCompleted()
                     } else {
                         session.mediaController.registerCallback(PlaybackStateCallback(session, emitter), null)

@@ -91,6 +91,13 @@ open class MediaPlaybackController(
     /** Position of the playback in milliseconds. */
     fun getCurrentPosition(): Long = mediaController.playbackState?.position ?: -1L
 
+    /** The duration (ms) the session's metadata announces; -1 without metadata. */
+    fun getDuration(): Long =
+        mediaController.metadata?.getLong(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION) ?: -1L
+
+    /** How far (ms) the player has buffered; -1 without a playback state. */
+    fun getBufferedPosition(): Long = mediaController.playbackState?.bufferedPosition ?: -1L
+
     fun pause() = mediaController.transportControls.pause()
 
     fun stop() = mediaController.transportControls.stop()
