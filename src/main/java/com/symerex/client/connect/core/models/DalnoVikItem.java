@@ -131,7 +131,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
 
         // 4
         io.reactivex.rxjava3.core.Single recorded = fetchRecordedEpisodes(true).subscribeOn(scheduler);
-        io.reactivex.rxjava3.functions.Consumer<io.reactivex.rxjava3.disposables.Disposable> recordedDispatcher = d -> EventLogger.getInstance().logDebug("p", "Loading latest available episode.");
+        CallbackDispatcher recordedDispatcher = new CallbackDispatcher(4);
         io.reactivex.rxjava3.core.Single recordedMapped = recorded.doOnSubscribe(recordedDispatcher);
         ListenerAdapter onRecorded = new ListenerAdapter(this, 3);
         io.reactivex.rxjava3.core.Single recordedHandled = recordedMapped.doOnSuccess(onRecorded);
