@@ -18,6 +18,7 @@ import androidx.leanback.widget.RowPresenter;
 
 import app.content.PlaybackContent;
 import app.content.StringFlagHolder;
+import app.tv.episodes.ContentClickListener;
 import app.tv.ui.InlinePresenter;
 
 import com.arvigwifi.tv.platform.R;
@@ -32,7 +33,7 @@ import com.symerex.client.connect.tv.settings.recording.TVRemoteRecordingActionH
 
 import presenters.LeanbackPresenters;
 
-import listeners.SpeechRecognitionCallback;
+import inputmethod.CallbackDispatcher;
 
 public abstract class DetailsFragment extends BaseMenuFragment implements BaseOnItemViewSelectedListener, BaseOnItemViewClickedListener {
     public static final int DEFAULT_POSITION = 0;
@@ -46,7 +47,7 @@ public abstract class DetailsFragment extends BaseMenuFragment implements BaseOn
     public RecordingKeyInterceptor recordingHelper;
     public VerticalGridFragment detailsRowFragment;
     public ContentData currentContent;
-    public SpeechRecognitionCallback listener;
+    public ContentClickListener listener;
     public ListRow selectedItem;
 
     public abstract PresenterSelector createRowPresenter();
@@ -101,7 +102,7 @@ public abstract class DetailsFragment extends BaseMenuFragment implements BaseOn
             contentType = ContentData.Type.values()[getArguments().getInt("contenttype")];
             network = getArguments().getString("network");
         }
-        listener = new SpeechRecognitionCallback(this, 19);
+        listener = new CallbackDispatcher(this, 19);
         recordingHelper = new RecordingKeyInterceptor(contentHost, menuHost);
         detailsModule = PresenterFactory.createPresenter(menuHost, contentHost, createModuleFactory());
     }

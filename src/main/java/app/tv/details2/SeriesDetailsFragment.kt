@@ -23,6 +23,7 @@ import app.error2.ErrorLabel
 import app.helpers.AirDateCalculator
 import app.tiles2.SeasonSummary
 import app.tv.details.DetailsFragment
+import presenters.LeanbackPresenters
 import app.tv.episodes.EpisodeActionListener
 import app.tv.episodes.EpisodeCardPresenter
 import app.tv.episodes.EpisodeInfoModulePresenter
@@ -119,7 +120,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
             // dont allow scroll past placeholder item
             true
         } else {
-            super.handleKeyDown(event)
+            super.handleKeyEvent(event)
             // Returns false even after the base class handles the key.
             false
         }
@@ -319,11 +320,11 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
     override fun createRowPresenter(): PresenterSelector {
         val presenterSelector = ClassPresenterSelector()
         val presenter = SeriesInlineInfoPresenter((menuHost as TvUiNavigator).activity, recordingHelper,
-                actionListener, false)
+                listener, false)
         presenterSelector.addClassPresenter(DalnoVikItem::class.java, presenter)
 
         val infoPresenter = EpisodeInfoModulePresenter((menuHost as TvUiNavigator).activity, recordingHelper,
-                actionListener, false)
+                listener, false)
         presenterSelector.addClassPresenter(EpisodeInfoModel::class.java, infoPresenter)
 
         presenterSelector.addClassPresenter(EpisodeRow::class.java, posterPresenter)
@@ -368,7 +369,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
                 if (upcomingRow != null) {
                     (upcomingRow!!.adapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(0, upcomingRow!!.adapter.size())
                 }
-                detailsModule.update(selectedItem)
+                detailsModule.bindCard(selectedItem)
             }
 
             override fun onContentSelected(item: ContentData) {
@@ -384,7 +385,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
                 (menuHost as TvUiNavigator).replaceUIFragment(ui)
 
                 // track the selected tile
-                val pos: Int = getItemPosition(item, selectedItem)
+                val pos: Int = LeanbackPresenters.indexOf(item, selectedItem)
                 EventLogger.getInstance().navigationInfo.resetNavigationInfo()
                 EventLogger.getInstance().navigationInfo.TileType = NavigationInfo.getTileType(item)
                 EventLogger.getInstance().navigationInfo.TileName = item.title
@@ -415,8 +416,8 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
             errCode = label.label()
         }
 
-        NetworkErrorAlert.ErrorAlertBuilder(app.callbacks.StringJoiner.concat(" error: ", error)).setCode(errCode)
-                .setListener(object : NetworkErrorAlert.RetryListener {
+        with(NetworkErrorAlert.ErrorAlertBuilder(app.callbacks.StringJoiner.concat(" error: ", error))) { setCode(errCode)
+                setListener(object : NetworkErrorAlert.RetryListener {
                     override fun onRetry() {
                         // Clears all rows before reloading so stale slots do not remain after a
                         // failed load.
@@ -430,8 +431,8 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
                         }
                     }
                 })
-                .checkNetwork(context)
-                .show()
+                checkNetwork(context)
+                show() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -445,7 +446,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
     fun loadData() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             EventLogger.getInstance().logDebug("NET003DEBUG", "DetailsSeriesEpisodeFragment initData() network not available")
-            showNoNetwork("DetailsSeriesEpisodeFragment: no network available")
+            showNetworkErrorDialog("DetailsSeriesEpisodeFragment: no network available")
             return
         }
         // Marks that the next applied content is the first result, so the one-time logging in
@@ -464,7 +465,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
         // An episode resolves to its series content only once series info is loaded; otherwise the
         // item itself is returned.
         if (item.contentType === ContentData.ContentType.EPISODE) {
-            val seriesContent = detailsModel.seriesInfo?.content
+            val seriesContent = detailsModel.request?.content
             if (seriesContent != null) {
                 return seriesContent
             }

@@ -121,7 +121,7 @@ class LegalMenuFragment : BaseMenuFragment() {
                 CoreServices.getClientConfig().getBoolean("enable_nielsen_logging"))
 
         // Terms and conditions
-        legalView.tvLegalMenuOptionTermsCondition.apply {
+        legalView.line1.apply {
             // Terms and conditions is the only option that is always shown, whatever the config or
             // feature flags say.
             visibility = View.VISIBLE
