@@ -42,7 +42,7 @@ import com.symerex.client.connect.core.recording.seriesoptions.DalnoVikOptions
 import com.symerex.client.connect.core.ui.ToastHelper
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.core.ui.alert.SimpleException
-import com.symerex.client.connect.core.util.UiUtils
+import com.symerex.client.connect.core.util.ContentUtils as UiUtils
 import com.symerex.client.connect.mobile.login.LoginFragment
 import com.symerex.client.connect.mobile.login.LoginView
 import com.symerex.client.connect.mobile.menu.MenuAdapter

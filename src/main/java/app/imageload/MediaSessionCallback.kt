@@ -108,7 +108,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
         when (session.stateMachine.state.ordinal) {
             4 -> {
                 val playerRef = session.player
-                val handler = playerRef!!.handler
+                val handler = playerRef.handler
                 handler.post(PausePlaybackTask(playerRef, 0))
             }
         }
@@ -119,12 +119,12 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
             4 -> {
                 // Play only resumes a paused player. Live playback re-seeks to the current media
                 // time, so resuming goes through the live and catch-up rules in seekToTimestamp.
-                if (!session.player!!.isPaused) {
+                if (!session.player.isPaused) {
                     return
                 }
-                when (session.session!!.mediaType) {
+                when (session.session.mediaType) {
                     MEDIA_TYPE.LIVE -> {
-                        seekToTimestamp(session.player!!.mediaTime2)
+                        seekToTimestamp(session.player.getMediaTime2())
                         session.playerState = PlayerState.PLAY
                     }
                     MEDIA_TYPE.RECORDING, MEDIA_TYPE.VOD -> {
@@ -133,7 +133,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
                             return
                         }
                         val playerRef = session.player
-                        val handler = playerRef!!.handler
+                        val handler = playerRef.handler
                         handler.post(ResumePlaybackTask(playerRef, 0))
                     }
                     else -> return
@@ -162,43 +162,43 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
             // Note that offset is cast to Int before dividing, so large values wrap.
             1, 2, 3 -> session.params!!.seekPosition = offset.toInt() / 1000
             4 -> {
-                if (session.session!!.mediaType == MEDIA_TYPE.LIVE && session.session!!.programContent != null) {
+                if (session.session.mediaType == MEDIA_TYPE.LIVE && session.session.programContent != null) {
                     // For live, the offset is added to the program start time to get an absolute
                     // time.
-                    val liveTimestampMillis = session.session!!.programContent.program.start_time + offset / 1000
+                    val liveTimestampMillis = session.session.programContent.program.start_time + offset / 1000
                     EventLogger.getInstance().logDebug(MEDIA_SESSION_ID, "LIVE seeking to absolute timetamp {}", liveTimestampMillis)
                     seekToTimestamp(liveTimestampMillis)
                     return
                 }
-                if (session.session!!.mediaType == MEDIA_TYPE.RECORDING && session.session!!.content.isLive() && session.session!!.catchupPlayback) {
+                if (session.session.mediaType == MEDIA_TYPE.RECORDING && session.session.content.isLive() && session.session.catchupPlayback) {
                     var zapToLiveNeeded = true
                     // For an ongoing recording in catch-up, seeks that land within the recording
                     // delay of now switch to live instead of seeking in the recording.
                     if (offset <= TimeUtils.now() - CoreServices.getClientConfig().getLong("recording_delay_sec")) {
-                        val liveTimestampMillis = session.session!!.programContent.program.start_time + offset / 1000
+                        val liveTimestampMillis = session.session.programContent.program.start_time + offset / 1000
                         if (liveTimestampMillis < TimeUtils.now() - CoreServices.getClientConfig().getLong("recording_delay_sec")) {
                             // still behind the recording delay, keep seeking inside the recording
                             zapToLiveNeeded = false
                         }
                     }
                     if (zapToLiveNeeded) {
-                        val liveTimestampMillis = session.session!!.programContent.program.start_time + offset / 1000
+                        val liveTimestampMillis = session.session.programContent.program.start_time + offset / 1000
                         session.switchToLive(session.session!!.getProgramData(), liveTimestampMillis)
                         EventLogger.getInstance().logDebug(MEDIA_SESSION_ID, "ONGOING RECORDING seeking to live timestamp {}", liveTimestampMillis)
                         return
                     }
                 }
-                if (session.session!!.mediaType == MEDIA_TYPE.RECORDING) {
-                    val recording: Recording = session.session!!.getRecording()
+                if (session.session.mediaType == MEDIA_TYPE.RECORDING) {
+                    val recording: Recording = session.session.getRecording()
                     val recordingTimeSpan: RecordingUtils.TimeSpan = RecordingUtils.getRecordingTimeSpan(recording)
                     // Recording seeks are absolute, taken from the recording's own start time,
                     // while VOD seeks are relative.
                     val liveTimestampMillis = offset / 1000 + recordingTimeSpan.startTime
                     EventLogger.getInstance().logDebug(MEDIA_SESSION_ID, "RECORDING seeking to absolute timestamp {}", liveTimestampMillis)
-                    session.player!!.seek(liveTimestampMillis)
-                } else if (session.session!!.mediaType == MEDIA_TYPE.VOD) {
+                    session.player.seek2(liveTimestampMillis)
+                } else if (session.session.mediaType == MEDIA_TYPE.VOD) {
                     EventLogger.getInstance().logDebug(MEDIA_SESSION_ID, "VOD seeking to relative offset {}", offset)
-                    session.player!!.seek(offset / 1000)
+                    session.player.seek2(offset / 1000)
                 }
             }
         }
@@ -244,7 +244,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
             }
         }
         if (position < Math.max(logicalStartTime, callbacks.getTimeshiftStart(channel))) {
-            val buffered = (session.session!!.content != null
+            val buffered = (session.session.content != null
                     && session.session!!.getProgramData() != null
                     && session.session!!.content.epgChannel != null
                     && !session.session!!.getProgramData().is_startover_enabled && !session.session!!.getProgramData().is_catchup_enabled
@@ -253,25 +253,25 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
             // Unless the channel timeshift buffer covers this content, a seek before the window
             // needs catch-up or falls back to live.
             if (!buffered) {
-                val catchupEnabled: Boolean = (session.session!!.programContent
+                val catchupEnabled: Boolean = (session.session.programContent
                         != null
-                        && !session.session!!.programContent.hasEnded()
-                        || session.session!!.mediaType == MEDIA_TYPE.LIVE
-                        && session.session!!.programContent != null
-                        && session.session!!.programContent.program != null
-                        && session.session!!.programContent.program.is_catchup_enabled)
+                        && !session.session.programContent.hasEnded()
+                        || session.session.mediaType == MEDIA_TYPE.LIVE
+                        && session.session.programContent != null
+                        && session.session.programContent.program != null
+                        && session.session.programContent.program.is_catchup_enabled)
                 if (catchupEnabled) {
                     if (callback != null && callback.isBlocked) {
                         return
                     }
-                    val program: ProgramData = session.session!!.programContent.program
+                    val program: ProgramData = session.session.programContent.program
                     EventLogger.getInstance().logDebug(MEDIA_SESSION_ID,
                             "Switch to catchup: seek to absolute timestamp {} (current time is {})", position, TimeUtils.now())
                     // The catch-up URL takes the offset from the program start. For example, a
                     // target 600 units after start_time gives 600.
                     val streamUrl: String = AppConfig.buildPlaybackUrl(null, program.id, position - program.start_time, true)
                     val uri = Uri.parse(streamUrl)
-                    val mediaPlayer = session.player!!.mediaPlayer
+                    val mediaPlayer = session.player.mediaPlayer
                     // The current player state is saved before re-authorizing, so the new playback
                     // can restore it. It is CLOSED when there is no media player.
                     session.playerState = mediaPlayer?.playerState ?: PlayerState.CLOSED
@@ -289,25 +289,25 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
     // playback if it was paused.
     fun seekToPosition(position: Long) {
         EventLogger.getInstance().logDebug(MEDIA_SESSION_ID,
-                "current media time {}, requested time {}", session.player!!.mediaTime2, position)
+                "current media time {}, requested time {}", session.player.getMediaTime2(), position)
         // The seek is skipped when the player is already at the target.
-        if (position != session.player!!.mediaTime2) {
+        if (position != session.player.getMediaTime2()) {
             EventLogger.getInstance().logDebug(MEDIA_SESSION_ID, "seeking to position {}", position)
-            session.player!!.seek(position)
+            session.player.seek2(position)
         }
-        if (session.player!!.isPaused) {
+        if (session.player.isPaused) {
             EventLogger.getInstance().logDebug(MEDIA_SESSION_ID, "resuming playback on live player directly")
             val playerRef = session.player
-            val handler = playerRef!!.handler
+            val handler = playerRef.handler
             handler.post(ResumePlaybackTask(playerRef, 0))
         }
         // The channel status is refreshed from the program content, falling back to the recording
         // content. It is left unchanged when the channel is unknown.
         var channelId: String? = null
-        if (session.session!!.programContent != null) {
-            channelId = session.session!!.programContent.channelId
-        } else if (session.session!!.recordingContent != null) {
-            channelId = session.session!!.recordingContent.channelId
+        if (session.session.programContent != null) {
+            channelId = session.session.programContent.channelId
+        } else if (session.session.recordingContent != null) {
+            channelId = session.session.recordingContent.channelId
         }
         val channel = AppManager.sessionHelper.epgService.getChannel(channelId)
         if (channel != null) {

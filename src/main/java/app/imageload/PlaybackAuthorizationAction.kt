@@ -145,10 +145,10 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                                 }
                             }
                             // the player type follows the media type of the session
-                            val player: BasePlayer? = when (session.session!!.mediaType.ordinal) {
+                            val player: BasePlayer? = when (session.session.mediaType.ordinal) {
                                 0 -> LivePlayback(session, activity.applicationContext, activity, streamInfo, streamSessionManager, token)
                                 1 -> VodPlayback(session, activity.applicationContext, activity, streamInfo, streamSessionManager, token)
-                                2 -> if (session.session!!.catchupPlayback) {
+                                2 -> if (session.session.catchupPlayback) {
                                     CatchupPlayback(session, activity.applicationContext, activity, streamInfo, streamSessionManager, token)
                                 } else {
                                     RecordingPlayback(session, activity.applicationContext, activity, streamInfo, streamSessionManager, token)
@@ -171,10 +171,10 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                             val streamSessionManager = authorization.streamSessionManager
                             val token = authorization.urlSalt
                             val appContext = context.applicationContext
-                            val player: BasePlayer? = when (session.session!!.mediaType.ordinal) {
+                            val player: BasePlayer? = when (session.session.mediaType.ordinal) {
                                 0 -> LivePlayback(session, appContext, null, streamInfo, streamSessionManager, token)
                                 1 -> VodPlayback(session, appContext, null, streamInfo, streamSessionManager, token)
-                                2 -> if (session.session!!.catchupPlayback) {
+                                2 -> if (session.session.catchupPlayback) {
                                     CatchupPlayback(session, appContext, null, streamInfo, streamSessionManager, token)
                                 } else {
                                     RecordingPlayback(session, appContext, null, streamInfo, streamSessionManager, token)

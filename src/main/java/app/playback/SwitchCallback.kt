@@ -327,26 +327,26 @@ class SwitchCallback(
     override fun invoke(o: Any?) {
         when (kind) {
             0 -> {
-                (o as w1.b_2).D0()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onDrmKeysLoaded(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
             1 -> {
-                (o as w1.b_2).v1()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onDrmKeysRestored(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
             2 -> {
-                (o as w1.b_2).T0()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onDrmKeysRemoved(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
             3 -> {
-                (o as w1.b_2).X0()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onDrmSessionReleased(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
             4 -> {
                 val error = extra as androidx.media3.common.PlaybackException
-                (o as w1.b_2).s1(error)
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onPlayerError(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?, error)
             }
             5 -> {
-                (o as w1.b_2).G()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onSeekStarted(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
             else -> {
-                (o as w1.b_2).N1()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onPlayerReleased(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
         }
     }
