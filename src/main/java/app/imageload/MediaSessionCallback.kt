@@ -71,7 +71,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
             }
             "autoResumeCustomAction" -> {
                 val enabled = extras!!.getBoolean("autoResumeState", true)
-                actionSession.configuration.autoResume = enabled
+                actionSession.playbackOptions.autoResumeEnabled = enabled
             }
             "setAudioTrackCustomAction" -> {
                 // The track type arrives as an enum ordinal. A value out of range throws.
@@ -160,7 +160,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
         when (session.stateMachine.state.ordinal) {
             // Before playback starts, the seek is stored as a pending start position in seconds.
             // Note that offset is cast to Int before dividing, so large values wrap.
-            1, 2, 3 -> session.params!!.seekPosition = offset.toInt() / 1000
+            1, 2, 3 -> session.pendingStart.seekPositionSeconds = offset.toInt() / 1000
             4 -> {
                 if (session.session.mediaType == MEDIA_TYPE.LIVE && session.session.programContent != null) {
                     // For live, the offset is added to the program start time to get an absolute
@@ -183,7 +183,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
                     }
                     if (zapToLiveNeeded) {
                         val liveTimestampMillis = session.session.programContent.program.start_time + offset / 1000
-                        session.switchToLive(session.session!!.getProgramData(), liveTimestampMillis)
+                        session.switchToLive(session.session.getRecording2(), liveTimestampMillis)
                         EventLogger.getInstance().logDebug(MEDIA_SESSION_ID, "ONGOING RECORDING seeking to live timestamp {}", liveTimestampMillis)
                         return
                     }
@@ -212,7 +212,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
             1 -> session.stateMachine.updateState(State.STOPPED, true)
             2, 4 -> {
                 if (session.player != null) {
-                    val playbackObservable = session.createPlayerObservable(session.player!!)
+                    val playbackObservable = session.getPlaybackObservable(session.player)
                     playbackObservable.subscribe()
                 }
             }
@@ -233,8 +233,8 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
             EventLogger.getInstance().logDebug(MEDIA_SESSION_ID, "tried to seek past the live point, jumping to live")
             position = liveStartTimestamp
         }
-        val channel = session.session!!.content.epgChannel
-        val callbacks: TimeshiftTracker = session.sessionCallbacks
+        val channel = session.session.content.channel
+        val callbacks: ImageLoadCallbacks = session.sessionCallbacks
         // The callbacks' start time counts only when it belongs to this channel. Otherwise -1
         // leaves the timeshift start as the limit.
         var logicalStartTime: Long = -1
@@ -245,11 +245,11 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
         }
         if (position < Math.max(logicalStartTime, callbacks.getTimeshiftStart(channel))) {
             val buffered = (session.session.content != null
-                    && session.session!!.getProgramData() != null
-                    && session.session!!.content.epgChannel != null
-                    && !session.session!!.getProgramData().is_startover_enabled && !session.session!!.getProgramData().is_catchup_enabled
-                    && session.session!!.content.epgChannel.timeshiftEnabled
-                    && session.session!!.content.epgChannel.timeshiftDuration > 0)
+                    && session.session.getRecording2() != null
+                    && session.session.content.channel != null
+                    && !session.session.getRecording2().is_startover_enabled && !session.session.getRecording2().is_catchup_enabled
+                    && session.session.content.channel.timeshiftEnabled
+                    && session.session.content.channel.timeshiftDuration > 0)
             // Unless the channel timeshift buffer covers this content, a seek before the window
             // needs catch-up or falls back to live.
             if (!buffered) {
@@ -311,7 +311,7 @@ class MediaSessionCallback(private val session: PlaybackSession, private val cal
         }
         val channel = AppManager.sessionHelper.epgService.getChannel(channelId)
         if (channel != null) {
-            session.blackoutManager.start(channel)
+            session.statusSink.updateChannel(channel)
         }
     }
 

@@ -59,13 +59,13 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                 val pair = value as Pair<*, *>
                 // The pending authorization is cleared first, so it is cleared even when the
                 // result turns out to be stale and is discarded below.
-                session.authSubscription = null
+                session.pendingAuthorization = null
                 val streamInfo = pair.first as StreamInfo
                 val authorization = pair.second as SessionAuthorization
                 // For a MAIN session, an authorization that no longer matches the current request
                 // is dropped. Its stream session is released so it does not stay open with no
                 // player.
-                if (!session.isSameSession(params) && session.sessionType == MediaSessionType.MAIN) {
+                if (!session.isCurrentRequest(params) && session.sessionType == MediaSessionType.MAIN) {
                     EventLogger.getInstance().logWarn("MediaSession", "another playback session started, preempted!")
                     authorization.streamSessionManager?.release()
                 } else if (session.stateMachine.state != State.AUTHORIZING_PLAYBACK && session.sessionType == MediaSessionType.MAIN) {
@@ -73,7 +73,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                     authorization.streamSessionManager?.release()
                 } else {
                     timingLogger?.addSplit("playback authorized")
-                    session.notificationManager.onAuthorized()
+                    session.playbackNotifier.onAuthorized()
                     val startTime = streamInfo.startTime
                     EventLogger.getInstance().logInfo("MediaSession", "creating {} player", params.mediaType)
                     val playback: Completable = run playback@{
@@ -109,12 +109,12 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                         // are not delivered once the new player replaces it.
                         val previousPlayer = session.player
                         if (previousPlayer != null) {
-                            synchronized(previousPlayer.listeners) {
-                                previousPlayer.listeners.clear()
+                            synchronized(previousPlayer.queuedEvents) {
+                                previousPlayer.queuedEvents.clear()
                             }
                         }
                         val activity = session.activityRef.get()
-                        val container = session.view
+                        val container = session.videoContainer
                         val layout = container?.target as? FrameLayout
                         val surface = container?.target as? Surface
                         // A view-based player needs both a live activity and a FrameLayout target.
@@ -122,7 +122,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                         // with no activity.
                         if (activity != null && layout != null) {
                             val streamSessionManager = authorization.streamSessionManager
-                            val token = authorization.urlSalt
+                            val token = authorization.token
                             if (container is FrameLayoutHolder) {
                                 val group: ViewGroup? = container.target as? FrameLayout
                                 if (group != null) {
@@ -134,7 +134,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                                     val videoView = VideoView(activity)
                                     // Overlay sessions draw their surface above the main media
                                     // surface and fill the view.
-                                    if (session.sessionType.isSecondary()) {
+                                    if (session.sessionType.isOverlay()) {
                                         videoView.surfaceView.setZOrderMediaOverlay(true)
                                         videoView.setViewMode(ViewMode.FILL)
                                     }
@@ -169,7 +169,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                             }
                             val context = session.appContext
                             val streamSessionManager = authorization.streamSessionManager
-                            val token = authorization.urlSalt
+                            val token = authorization.token
                             val appContext = context.applicationContext
                             val player: BasePlayer? = when (session.session.mediaType.ordinal) {
                                 0 -> LivePlayback(session, appContext, null, streamInfo, streamSessionManager, token)
@@ -194,7 +194,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                         if (player == null) {
                             Completable.error(IllegalStateException("Could not create player"))
                         } else {
-                            player.addListener(session.notificationManager)
+                            player.setListener(session.playerListener)
                             EventLogger.getInstance().logInfo("MediaSession", "created player {}, starting playback", session.player)
                             val startLogger = session.configuration.timingLogger
                             // STARTING_PLAYBACK is entered before the emitter subscribes, so the
@@ -227,7 +227,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                 if (canResume) {
                     val catchup = ResumableContent.Type.CATCHUP == type
                     val live = UserExperienceModel.Mode.LIVE_MODE == model.mode
-                    val position = model.startTime
+                    val position = model.position
                     val playbackRequest = PlaybackRequest(content)
                     playbackRequest.startPosition = position / 1000L
                     playbackRequest.isResume = true

@@ -42,7 +42,7 @@ class PlayerStatusCallback(
                 // Elapsed realtime is used so the later duration is unaffected by wall-clock
                 // changes.
                 bufferingStartTime = SystemClock.elapsedRealtime()
-                session.stateMachine.setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
+                session.sessionStateManager.setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
                 // The flag stays set until onStopped, so later resumes still see it.
                 buffering = true
             }
@@ -55,7 +55,7 @@ class PlayerStatusCallback(
     /** The stream is authorized: the media session reports buffering until the player starts. */
     fun onAuthorized() {
         EventLogger.getInstance().logVerbose(TAG, "onAuthorized")
-        session.stateMachine.setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
+        session.sessionStateManager.setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
     }
 
     override fun onStop() {
@@ -63,7 +63,7 @@ class PlayerStatusCallback(
     }
 
     override fun onResume() {
-        EventLogger.getInstance().logVerbose(TAG, "onPlaying state == {}", session.stateMachine.state)
+        EventLogger.getInstance().logVerbose(TAG, "onPlaying state == {}", session.sessionStateManager.getState())
         try {
             // A paused player is resumed on non-TV devices.
             if (session.playerState == PlayerState.PAUSED && !AppManager.isTvDevice) {
@@ -74,7 +74,7 @@ class PlayerStatusCallback(
                 session.playerState = PlayerState.PLAY
             }
 
-            when (session.stateMachine.state) {
+            when (session.sessionStateManager.getState()) {
                 State.STARTING_PLAYBACK -> {
                     if (buffering) {
                         // The current media time becomes the initial position published as
@@ -107,7 +107,7 @@ class PlayerStatusCallback(
                     // the media session are left alone.
                     if (state!!.state == PlaybackStateCompat.STATE_BUFFERING || state.state == PlaybackStateCompat.STATE_PAUSED) {
                         EventLogger.getInstance().logVerbose(TAG, "onPlaying: player is resuming from pause/buffering state")
-                        session.stateMachine.setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
+                        session.sessionStateManager.setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
                     }
                 }
                 else -> {
@@ -115,7 +115,7 @@ class PlayerStatusCallback(
             }
 
             // Runs for every state, so any resume ends in PLAYING and publishes it.
-            session.stateMachine.updateState(State.PLAYING, true)
+            session.sessionStateManager.updateState(State.PLAYING, true)
         } catch (e: Exception) {
             EventLogger.getInstance().logError(TAG, "onPlaying(): {}", e.message)
         }
@@ -125,8 +125,8 @@ class PlayerStatusCallback(
     override fun onPause() {
         EventLogger.getInstance().logVerbose(TAG, "onPaused")
         // Pause is only published while playing; pauses during startup or after stop are ignored.
-        if (session.stateMachine.state === State.PLAYING) {
-            session.stateMachine.setPlaybackState(PlaybackStateCompat.STATE_PAUSED)
+        if (session.sessionStateManager.getState() === State.PLAYING) {
+            session.sessionStateManager.setPlaybackState(PlaybackStateCompat.STATE_PAUSED)
         }
     }
 
@@ -163,7 +163,7 @@ class PlayerStatusCallback(
     override fun onMetadata(message: String, diagnosticCode: String?, code: Long) {
         EventLogger.getInstance().logVerbose(TAG, "onError ({}, 0x{})", message, java.lang.Long.toHexString(code))
         // Every error from the engine is reported to crash logging, since isReportable is true.
-        session.stateMachine.handleError(code, message, diagnosticCode, true)
+        session.sessionStateManager.handleError(code, message, diagnosticCode, true)
     }
 
     fun onEndOfMedia() {
@@ -175,14 +175,14 @@ class PlayerStatusCallback(
     override fun onFinished() {
         EventLogger.getInstance().logVerbose(TAG,
             "onStopped() {}, set mPlayer null if state is not RESTARTING_PLAYBACK",
-            session.stateMachine.state)
+            session.sessionStateManager.getState())
         buffering = false
 
-        val sessionStateManager = session.stateMachine
+        val sessionStateManager = session.sessionStateManager
 
         // A restart keeps the player and session so playback can start again without rebuilding
         // them.
-        if (sessionStateManager.state !== State.RESTARTING_PLAYBACK) {
+        if (sessionStateManager.getState() !== State.RESTARTING_PLAYBACK) {
             session.player = null
             session.session = null
 

@@ -94,7 +94,7 @@ class SessionStateManager(
             // while a blackout is active, a paused position is reported relative to the live start position
             val blackoutManager = session.blackoutManager
             if (blackoutManager != null
-                    && blackoutManager.blackoutActive && state == PlaybackStateCompat.STATE_PAUSED
+                    && blackoutManager.isActive() && state == PlaybackStateCompat.STATE_PAUSED
                     && userSession.programData != null) {
                 val startPositionSeconds = MediaUtils.getLiveStartPosition(session)
                 // Seconds difference converted to milliseconds, relative to the program start.
@@ -203,7 +203,7 @@ class SessionStateManager(
     fun handleException(ex: Throwable) {
         Crashlytics.logException(ex)
 
-        val message = MediaUtils.getPlaybackErrorMessage(session.activityRef.get(), ex)
+        val message = MediaUtils.getPlaybackErrorMessage(session.context.get(), ex)
         val errorCode = if (ex is PlaybackException) {
             // A specific error code takes precedence over the playback error type; other
             // throwables report 0.

@@ -95,7 +95,7 @@ class SwitchCallback(
                 val mediaClass = extra as MediaConstants.MEDIA_CLASS
                 val error = parameter as Throwable
 
-                if (builder.getUrlTemplate(mediaClass.toString()) != null)
+                if (builder.getUrlTemplate2(mediaClass.toString()) != null)
                         io.reactivex.rxjava3.core.Completable.complete()
                     else io.reactivex.rxjava3.core.Completable.error(error)
             }
@@ -131,7 +131,7 @@ class SwitchCallback(
                             if (StringUtils.isEmptyString(s)) rx.Observable.error(
                                 Throwable("Series ID is empty!")
                             ) else OnDemandService.withErrorHandling(
-                                service.guideApi.getSeriesDetailsVidless(s)
+                                service.api.getSeriesDetailsVidless(s)
                             )
                         )
                     } else io.reactivex.rxjava3.core.Observable.just(result)
@@ -185,10 +185,10 @@ class SwitchCallback(
         val player = target as BasePlayer
         val hdmiListener: HDMIListener = extra as PlaybackHDMIListener
 
-        val view: View? = player.videoSurface?.videoView
+        val view: View? = player.videoSurface.getView()
         val display = if (view != null) view.display else null
 
-        val hdmiOut = hdmiListener.isConnected()
+        val hdmiOut = hdmiListener.isHdmiConnected()
         // The display counts as on only when it exists, is valid, reports STATE_ON and HDMI is
         // connected; a null view or display always counts as off.
         val displayOn = display != null && display.isValid && display.state == Display.STATE_ON && hdmiOut
@@ -233,7 +233,7 @@ class SwitchCallback(
                     R.string.external_display_connect_message
                 val label = ErrorLabel("MED")
                 label.index = 1
-                builder.code = label.label()
+                builder.code = label.build()
                 builder.analyticsCategory = "NONE"
                 builder.show()
             }

@@ -149,7 +149,7 @@ class PlaybackTask(
                 // reference is dropped.
                 target.thumbnailPreview = if (sessionToken != null) {
                     // 根据会话 token 创建预览
-                    target.talsaRaCallback.createPreview(sessionToken, false)
+                    target.previewCallback.createPreview(sessionToken, false)
                 } else {
                     // 无任何 token，别创建空预览
                     null
@@ -182,7 +182,7 @@ class PlaybackTask(
                 // The player held from an earlier run is released before the fragment is looked up
                 // again, so two players never stay active at once.
                 val previousFragment = fragment.fragment
-                previousFragment?.stopPlaybackSession()
+                previousFragment?.releasePlayer()
 
                 val initActivity = fragment.activity
 
@@ -226,7 +226,7 @@ class PlaybackTask(
                 }
 
                 val playbackHandler = fragment.fragment
-                playbackHandler?.host = fragment
+                playbackHandler?.overlayController = fragment
                 playbackHandler?.recordingTracker = fragment.recordingTracker
 
                 var uri: Uri?

@@ -91,7 +91,7 @@ class ActionRunnable(
 
                 // For the main player, report the static blackout state.
                 if (MediaSessionType.MAIN == sessionType && !player.released) {
-                    EventLogger.getInstance().blackOutInfo.isStaticBlackOut = true
+                    EventLogger.getInstance().blackOutInfo.setStaticBlackOut(true)
                     EventLogger.getInstance().postEvent(BlackoutShownEvent(true))
                 }
             }
@@ -120,11 +120,11 @@ class ActionRunnable(
                             manager.hostView,
                             flingRunner.flingTask)
                     } else {
-                        manager.updateScrollState(
+                        manager.setScrollState(
                             RecyclerView.SCROLL_STATE_IDLE)
                     }
                 } else {
-                    manager.updateScrollState(
+                    manager.setScrollState(
                         RecyclerView.SCROLL_STATE_IDLE)
                 }
             }
