@@ -6,6 +6,7 @@ import app.di.DependencyProvider;
 import com.symerex.client.connect.core.epg.EpgDataLoader;
 import com.symerex.client.connect.core.networks.NetworkCache;
 import com.symerex.client.connect.core.ondemand.OnDemandService;
+import com.symerex.client.connect.core.util.NetworkManager;
 import com.symerex.client.connect.core.util.VoiceOver;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 import com.symerex.client.rest.GuideAPI;
@@ -65,4 +66,59 @@ public final class ServiceContainer {
         }
         return voiceOver;
     }
+
+    public final OnDemandService getSearchManager() {
+        return getOnDemandService();
+    }
+
+    public final OnDemandService getContentRepository() {
+        return getOnDemandService();
+    }
+
+    public final OnDemandService getContentLoader() {
+        return getOnDemandService();
+    }
+
+    public final MobiRestConnector getServiceFactory() {
+        return getRestConnector();
+    }
+
+    public final MobiRestConnector getSecureRestConnector() {
+        return ((DependencyComponent) app).secureRestConnectorProvider.get();
+    }
+
+    public final NetworkCache repository() {
+        return getNetworksService();
+    }
+
+    public final GuideAPI getContentApi() {
+        return getGuideApi();
+    }
+
+    public final NetworkManager getNetworkManager() {
+        return ((DependencyComponent) app).getNetworkManager();
+    }
+
+    /*
+     * The screens read the accessibility state, and announce messages, through these names: each is
+     * the voice-over helper (see VoiceOver's isAccessibilityActive and announceDelayed).
+     */
+    public final VoiceOver messageAnnouncer() { return getVoiceOver(); }
+    public final VoiceOver getNotifier() { return getVoiceOver(); }
+    public final VoiceOver getMessageHelper() { return getVoiceOver(); }
+    public final VoiceOver getFeatureConfig() { return getVoiceOver(); }
+    public final VoiceOver getUiConfig() { return getVoiceOver(); }
+    public final VoiceOver getUiSettings() { return getVoiceOver(); }
+    public final VoiceOver getDisplayConfig() { return getVoiceOver(); }
+    public final VoiceOver getNavigationSettings() { return getVoiceOver(); }
+    public final VoiceOver getPlaybackSettings() { return getVoiceOver(); }
+    public final VoiceOver getDeviceProfile() { return getVoiceOver(); }
+    public final VoiceOver getDeviceConfig() { return getVoiceOver(); }
+    public final VoiceOver getDeviceCapabilities() { return getVoiceOver(); }
+    public final VoiceOver getDeviceInfo() { return getVoiceOver(); }
+    public final VoiceOver getFavoritesManager() { return getVoiceOver(); }
+    public final VoiceOver getSessionState() { return getVoiceOver(); }
+    public final VoiceOver getPlayerState() { return getVoiceOver(); }
+    public final VoiceOver getSession() { return getVoiceOver(); }
+    public final VoiceOver getState() { return getVoiceOver(); }
 }

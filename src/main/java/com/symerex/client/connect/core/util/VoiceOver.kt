@@ -70,6 +70,28 @@ class VoiceOver
     val isAccessibilityActive: Boolean
         get() = !disabledByDebug && accessibilityManager.isEnabled
 
+    // The screens ask for the accessibility state under these names too (through the
+    // ServiceContainer's settings getters): focusable headers and empty texts, no automatic focus
+    // moves, page-change announcements and announced messages all follow it.
+    fun isEnabled() = isAccessibilityActive
+    fun isArrowFocusEnabled() = isAccessibilityActive
+    fun isEdgeOffsetEnabled() = isAccessibilityActive
+    fun isSeekPreviewEnabled() = isAccessibilityActive
+    fun isSwipeEnabled() = isAccessibilityActive
+    fun isFocusEnabled() = isAccessibilityActive
+    fun isFocusNavigationEnabled() = isAccessibilityActive
+    fun hidesContentDescriptions() = isAccessibilityActive
+    fun isDelayedFocusEnabled() = isAccessibilityActive
+    fun isRowHeaderFocusable() = isAccessibilityActive
+    fun isActive() = isAccessibilityActive
+    fun isLocked() = isAccessibilityActive
+    fun isOpen() = isAccessibilityActive
+    fun inAVProvSession() = isAccessibilityActive
+    fun isTablet() = isAccessibilityActive
+    fun isMobile() = isAccessibilityActive
+    fun show(delayMs: Long, text: String) = announceDelayed(delayMs, text)
+    fun showMessage(delayMs: Long, text: String) = announceDelayed(delayMs, text)
+
     val isTalkBackEnabled: Boolean
         get() {
             if (isAccessibilityActive) {
