@@ -13,7 +13,7 @@ public final class CurlLogger
 // --------------------------------------------------------------------------
 // Static Methods
 //---------------------------------------------------------------------------
-   public static void logVerbose ( final String message )
+   public static void write ( final String message )
    {
       // Logged at verbose level under the fixed tag "CurlLogger"; whether it prints depends on the
       // device's log level for that tag.
