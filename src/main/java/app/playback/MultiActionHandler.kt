@@ -6,20 +6,29 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 
+import androidx.media3.common.Bundleable
+import androidx.media3.common.ColorInfo
 import androidx.media3.common.DrmInitData
+import androidx.media3.common.FlagSet
+import androidx.media3.common.Format
+import androidx.media3.common.MediaItem
 import androidx.media3.common.Metadata
+import androidx.media3.common.Rating
+import androidx.media3.common.StarRating
 import androidx.media3.common.StreamKey
-import androidx.media3.common.h_2
-import androidx.media3.common.j_2
-import androidx.media3.common.o_2
-import androidx.media3.common.p_2
-import androidx.media3.common.r_2
+import androidx.media3.common.Timeline
+import androidx.media3.common.util.Assertions as Checks
+import androidx.media3.common.util.BundleableUtil as BundleHelper
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.common.util.Util as Platform
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.drm.DrmSessionManager
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 
 import alert.AlertBase
 import animation.ViewAnimation
 import app.debug.log.CurlLogger
-import app.dispatch2.PlayerHost
 import app.di.DependencyComponent
 import app.helpers.AppLogger
 import callbacks.Callback
@@ -30,7 +39,7 @@ import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent
 import com.symerex.client.connect.core.models.SeriesEpisodes
-import com.symerex.client.connect.core.models.DalnoVikItem
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.AutoDateTimeToggleListener
 import com.symerex.client.rest.data.SearchHit
 import com.symerex.client.rest.interceptors.CurlLoggerInterceptor
@@ -38,14 +47,10 @@ import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.functions.Consumer
 import items.DetailItem
 import items.ListItem
-import lambdas.ValueFunction
-import playerutil.BundleHelper
-import playerutil.Checks
-import playerutil.Platform
-import playerutil.TimeProvider
+import java.util.function.Function as ValueFunction
 import com.symerex.client.connect.core.util.clientconfig.ClientConfigManager as RemoteConfigLoader
-import trackselection.SelectorSettings
-import transform.Transform
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector as SelectorSettings
+import io.reactivex.rxjava3.functions.BiFunction
 
 import java.util.ArrayList
 
@@ -54,16 +59,16 @@ import java.util.ArrayList
  * callback.
  */
 class MultiActionHandler(val kind: Int) :
-    Consumer<Any?>, androidx.media3.common.d_2.a_2, TimeProvider.FlagsCallback,
-    androidx.media3.exoplayer.drm.c_2.b_2, MediaCodecUtil.e_2, Transform.Mapper, ValueFunction, ViewAnimation.Updater, Callback, AlertBase.DialogCallback,
-    CurlLoggerInterceptor.Logger, TimeProvider.Comparator2 {
+    Consumer<Any>, Bundleable.Creator<Bundleable>, ListenerSet.IterationFinishedEvent<Any?>,
+    DrmSessionManager.DrmSessionReference, MediaCodecUtil.ScoreProvider<Any?>, BiFunction<Any, Any, Any>, ValueFunction<Any?, Any?>, ViewAnimation.Updater, Callback, AlertBase.DialogCallback,
+    CurlLoggerInterceptor.Logger, ListenerSet.Event<Any?> {
 
     /**
      * Only kind is kept; eventInfo and flag are ignored.
      */
-    constructor(kind: Int, eventInfo: PlayerHost.EventInfo, flag: Boolean) : this(kind)
+    constructor(kind: Int, eventInfo: AnalyticsListener.EventTime, flag: Boolean) : this(kind)
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (kind) {
             // For kind 0 and the else path, value must be a non-null Throwable, otherwise the cast
             // throws.
@@ -89,15 +94,15 @@ class MultiActionHandler(val kind: Int) :
     }
 
     // Software codecs rank first; the raw MTK audio decoder is ranked last on platforms below 26.
-    override fun b(info: Any?): Int {
-        val codecInfo = info as androidx.media3.exoplayer.mediacodec.d_2
-        if (codecInfo.a.startsWith("OMX.google") || codecInfo.a.startsWith("c2.android")) return 1
+    override fun getScore(info: Any?): Int {
+        val codecInfo = info as MediaCodecInfo
+        if (codecInfo.name.startsWith("OMX.google") || codecInfo.name.startsWith("c2.android")) return 1
         // For example, "c2.android.aac.decoder" ranks 1. "OMX.MTK.AUDIO.DECODER.RAW" ranks -1 on
         // SDK 25 and 0 on SDK 26.
-        return if (Platform.sdkInt < 26 && codecInfo.a == "OMX.MTK.AUDIO.DECODER.RAW") -1 else 0
+        return if (Platform.SDK_INT < 26 && codecInfo.name == "OMX.MTK.AUDIO.DECODER.RAW") -1 else 0
     }
 
-    override fun onCreated(alertDialog: AlertDialog?) {
+    override fun onCreated(alertDialog: AlertDialog) {
         when (kind) {
             22 -> {
                 // The dialog must be non-null and its layout must contain dialog_checkbox, or this
@@ -119,46 +124,46 @@ class MultiActionHandler(val kind: Int) :
      * Every branch dereferences bundle with !!, so a null bundle always throws. Kinds other than 1
      * to 4, 6 and 7 build SelectorSettings.Parameters.
      */
-    override fun d(bundle: Bundle?): androidx.media3.common.d_2 {
+    override fun fromBundle(bundle: Bundle?): Bundleable {
         when (kind) {
-            1 -> return androidx.media3.common.e_2(
-                bundle!!.getInt(androidx.media3.common.e_2.r, -1),
-                bundle.getByteArray(androidx.media3.common.e_2.u),
-                bundle.getInt(androidx.media3.common.e_2.s, -1),
-                bundle.getInt(androidx.media3.common.e_2.t, -1)
+            1 -> return ColorInfo(
+                bundle!!.getInt(ColorInfo.FIELD_COLOR_SPACE, -1),
+                bundle.getInt(ColorInfo.FIELD_COLOR_RANGE, -1),
+                bundle.getInt(ColorInfo.FIELD_COLOR_TRANSFER, -1),
+                bundle.getByteArray(ColorInfo.FIELD_HDR_STATIC_INFO)
             )
 
             2 -> {
-                val builder: h_2.a_2 = h_2.a_2()
+                val builder: Format.Builder = Format.Builder()
                 if (bundle != null) {
                     // The class loader is set before any value is read, so the Metadata and
                     // DrmInitData parcelables below are unparcelled with it.
                     bundle.classLoader = BundleHelper::class.java.classLoader
                 }
-                var text: String? = bundle!!.getString(androidx.media3.common.h_2.U)
-                if (text == null) text = h_2.T.b
-                builder.a = text
-                text = bundle.getString(androidx.media3.common.h_2.V)
-                if (text == null) text = h_2.T.c
-                builder.b = text
-                text = bundle.getString(androidx.media3.common.h_2.W)
-                if (text == null) text = h_2.T.d
-                builder.c = text
-                builder.d = bundle.getInt(androidx.media3.common.h_2.X, h_2.T.e)
-                builder.e = bundle.getInt(androidx.media3.common.h_2.Y, h_2.T.o)
-                builder.f = bundle.getInt(androidx.media3.common.h_2.Z, h_2.T.q)
-                builder.g = bundle.getInt(androidx.media3.common.h_2.a0_3, h_2.T.r)
-                text = bundle.getString(androidx.media3.common.h_2.b0)
-                if (text == null) text = h_2.T.t
-                builder.h = text
-                builder.i = bundle.getParcelable<Metadata>(h_2.c0) ?: h_2.T.u
-                text = bundle.getString(androidx.media3.common.h_2.d0)
-                if (text == null) text = h_2.T.v
-                builder.j = text
-                text = bundle.getString(androidx.media3.common.h_2.e0)
-                if (text == null) text = h_2.T.w
-                builder.k = text
-                builder.l = bundle.getInt(h_2.f0, h_2.T.x)
+                var text: String? = bundle!!.getString(Format.FIELD_ID)
+                if (text == null) text = Format.DEFAULT.id
+                builder.setId(text)
+                text = bundle.getString(Format.FIELD_LABEL)
+                if (text == null) text = Format.DEFAULT.label
+                builder.setLabel(text)
+                text = bundle.getString(Format.FIELD_LANGUAGE)
+                if (text == null) text = Format.DEFAULT.language
+                builder.setLanguage(text)
+                builder.setSelectionFlags(bundle.getInt(Format.FIELD_SELECTION_FLAGS, Format.DEFAULT.selectionFlags))
+                builder.setRoleFlags(bundle.getInt(Format.FIELD_ROLE_FLAGS, Format.DEFAULT.roleFlags))
+                builder.setAverageBitrate(bundle.getInt(Format.FIELD_AVERAGE_BITRATE, Format.DEFAULT.averageBitrate))
+                builder.setPeakBitrate(bundle.getInt(Format.FIELD_PEAK_BITRATE, Format.DEFAULT.peakBitrate))
+                text = bundle.getString(Format.FIELD_CODECS)
+                if (text == null) text = Format.DEFAULT.codecs
+                builder.setCodecs(text)
+                builder.setMetadata(bundle.getParcelable<Metadata>(Format.FIELD_METADATA) ?: Format.DEFAULT.metadata)
+                text = bundle.getString(Format.FIELD_CONTAINER_MIME_TYPE)
+                if (text == null) text = Format.DEFAULT.containerMimeType
+                builder.setContainerMimeType(text)
+                text = bundle.getString(Format.FIELD_SAMPLE_MIME_TYPE)
+                if (text == null) text = Format.DEFAULT.sampleMimeType
+                builder.setSampleMimeType(text)
+                builder.setMaxInputSize(bundle.getInt(Format.FIELD_MAX_INPUT_SIZE, Format.DEFAULT.maxInputSize))
                 // Indexed entries are read until the first missing key.
                 var index: Int = 0
                 val entries: MutableList<ByteArray> = ArrayList<ByteArray>()
@@ -167,107 +172,107 @@ class MultiActionHandler(val kind: Int) :
                     // 10 reads "_a" and index 36 reads "_10". A gap in the sequence ends the list,
                     // and any later entries are dropped.
                     val entry: ByteArray = bundle.getByteArray(
-                        h_2.g0 + "_" + Integer.toString(
+                        Format.FIELD_INITIALIZATION_DATA + "_" + Integer.toString(
                             index, 36 //Radix
                         )
                     ) ?: break
                     entries.add(entry)
                     ++index
                 }
-                builder.m = entries
+                builder.setInitializationData(entries)
                 // Unlike the fields around it, this one has no default and stays null when the key
                 // is absent.
-                builder.n = bundle.getParcelable<DrmInitData>(h_2.h0)
-                builder.o = bundle.getLong(h_2.i0, h_2.T.A)
-                builder.p = bundle.getInt(h_2.j0, h_2.T.B)
-                builder.q = bundle.getInt(h_2.k0, h_2.T.C)
-                builder.r = bundle.getFloat(h_2.l0, h_2.T.D)
-                builder.s = bundle.getInt(h_2.m0, h_2.T.E)
-                builder.t = bundle.getFloat(h_2.n0, h_2.T.F)
-                builder.u = bundle.getByteArray(h_2.o0)
-                builder.v = bundle.getInt(h_2.p0, h_2.T.H)
-                val colorBundle: Bundle? = bundle.getBundle(h_2.q0)
+                builder.setDrmInitData(bundle.getParcelable<DrmInitData>(Format.FIELD_DRM_INIT_DATA))
+                builder.setSubsampleOffsetUs(bundle.getLong(Format.FIELD_SUBSAMPLE_OFFSET_US, Format.DEFAULT.subsampleOffsetUs))
+                builder.setWidth(bundle.getInt(Format.FIELD_WIDTH, Format.DEFAULT.width))
+                builder.setHeight(bundle.getInt(Format.FIELD_HEIGHT, Format.DEFAULT.height))
+                builder.setFrameRate(bundle.getFloat(Format.FIELD_FRAME_RATE, Format.DEFAULT.frameRate))
+                builder.setRotationDegrees(bundle.getInt(Format.FIELD_ROTATION_DEGREES, Format.DEFAULT.rotationDegrees))
+                builder.setPixelWidthHeightRatio(bundle.getFloat(Format.FIELD_PIXEL_WIDTH_HEIGHT_RATIO, Format.DEFAULT.pixelWidthHeightRatio))
+                builder.setProjectionData(bundle.getByteArray(Format.FIELD_PROJECTION_DATA))
+                builder.setStereoMode(bundle.getInt(Format.FIELD_STEREO_MODE, Format.DEFAULT.stereoMode))
+                val colorBundle: Bundle? = bundle.getBundle(Format.FIELD_COLOR_INFO)
                 if (colorBundle != null) {
                     // When the nested bundle is absent, w is never assigned.
-                    builder.w = androidx.media3.common.e_2.v.d(colorBundle) as androidx.media3.common.e_2
+                    builder.setColorInfo(ColorInfo.CREATOR.fromBundle(colorBundle))
                 }
-                builder.x = bundle.getInt(h_2.r0, h_2.T.J)
-                builder.y = bundle.getInt(h_2.s0, h_2.T.K)
-                builder.z = bundle.getInt(h_2.t0, h_2.T.L)
-                builder.A = bundle.getInt(h_2.u0, h_2.T.M)
-                builder.B = bundle.getInt(h_2.v0, h_2.T.N)
-                builder.C = bundle.getInt(h_2.w0, h_2.T.O)
+                builder.setChannelCount(bundle.getInt(Format.FIELD_CHANNEL_COUNT, Format.DEFAULT.channelCount))
+                builder.setSampleRate(bundle.getInt(Format.FIELD_SAMPLE_RATE, Format.DEFAULT.sampleRate))
+                builder.setPcmEncoding(bundle.getInt(Format.FIELD_PCM_ENCODING, Format.DEFAULT.pcmEncoding))
+                builder.setEncoderDelay(bundle.getInt(Format.FIELD_ENCODER_DELAY, Format.DEFAULT.encoderDelay))
+                builder.setEncoderPadding(bundle.getInt(Format.FIELD_ENCODER_PADDING, Format.DEFAULT.encoderPadding))
+                builder.setAccessibilityChannel(bundle.getInt(Format.FIELD_ACCESSIBILITY_CHANNEL, Format.DEFAULT.accessibilityChannel))
                 // Keys and fields are not paired in order here: D reads y0, E reads z0 and F reads
                 // x0. Keep that pairing when editing.
-                builder.D = bundle.getInt(h_2.y0, h_2.T.P)
-                builder.E = bundle.getInt(h_2.z0, h_2.T.Q)
-                builder.F = bundle.getInt(h_2.x0, h_2.T.R)
-                return h_2(builder)
+                builder.setTileCountHorizontal(bundle.getInt(Format.FIELD_TILE_COUNT_HORIZONTAL, Format.DEFAULT.tileCountHorizontal))
+                builder.setTileCountVertical(bundle.getInt(Format.FIELD_TILE_COUNT_VERTICAL, Format.DEFAULT.tileCountVertical))
+                builder.setCryptoType(bundle.getInt(Format.FIELD_CRYPTO_TYPE, Format.DEFAULT.cryptoType))
+                return builder.build()
             }
 
             3 -> {
-                val builder = j_2.c_2.a_2()
-                val defaults = j_2.c_2.q
-                val start = bundle!!.getLong(j_2.c_2.r, defaults.b)
+                val builder = MediaItem.ClippingConfiguration.Builder()
+                val defaults = MediaItem.ClippingConfiguration.UNSET
+                val start = bundle!!.getLong(MediaItem.ClippingConfiguration.FIELD_START_POSITION_MS, defaults.startPositionMs)
                 // Negative start positions are rejected before they reach the builder.
                 Checks.checkArgument(start >= 0L)
-                builder.a = start
-                val end = bundle.getLong(j_2.c_2.s, defaults.c)
+                builder.setStartPositionMs(start)
+                val end = bundle.getLong(MediaItem.ClippingConfiguration.FIELD_END_POSITION_MS, defaults.endPositionMs)
                 // Long.MIN_VALUE is the only negative end that is accepted.
                 Checks.checkArgument(end == Long.MIN_VALUE || end >= 0L)
-                builder.b = end
-                builder.c = bundle.getBoolean(j_2.c_2.t, defaults.d)
-                builder.d = bundle.getBoolean(j_2.c_2.u, defaults.e)
-                builder.e = bundle.getBoolean(j_2.c_2.v, defaults.o)
-                return j_2.d_2(builder)
+                builder.setEndPositionMs(end)
+                builder.setRelativeToLiveWindow(bundle.getBoolean(MediaItem.ClippingConfiguration.FIELD_RELATIVE_TO_LIVE_WINDOW, defaults.relativeToLiveWindow))
+                builder.setRelativeToDefaultPosition(bundle.getBoolean(MediaItem.ClippingConfiguration.FIELD_RELATIVE_TO_DEFAULT_POSITION, defaults.relativeToDefaultPosition))
+                builder.setStartsAtKeyFrame(bundle.getBoolean(MediaItem.ClippingConfiguration.FIELD_STARTS_AT_KEY_FRAME, defaults.startsAtKeyFrame))
+                return builder.buildClippingProperties()
             }
 
             4 -> {
                 return StreamKey(
-                    bundle!!.getInt(StreamKey.e, 0),
-                    bundle.getInt(StreamKey.o, 0),
-                    bundle.getInt(StreamKey.q, 0)
+                    bundle!!.getInt(StreamKey.FIELD_PERIOD_INDEX, 0),
+                    bundle.getInt(StreamKey.FIELD_GROUP_INDEX, 0),
+                    bundle.getInt(StreamKey.FIELD_STREAM_INDEX, 0)
                 )
             }
 
             6 -> {
                 // The stored tag must be 2. A bundle without the tag reads -1 and is rejected.
-                Checks.checkArgument(bundle!!.getInt(o_2.b, -1) == 2)
-                val maxStars = bundle.getInt(p_2.o, 5)
-                val rating: Float = bundle.getFloat(p_2.q, -1.0f)
+                Checks.checkArgument(bundle!!.getInt(Rating.FIELD_RATING_TYPE, -1) == 2)
+                val maxStars = bundle.getInt(StarRating.FIELD_MAX_STARS, 5)
+                val rating: Float = bundle.getFloat(StarRating.FIELD_STAR_RATING, -1.0f)
                 // A missing rating reads as exactly -1.0f, which picks the unrated constructor.
                 // For example, {maxStars 5, no rating} gives p_2(5), and a rating of 3.5 gives
                 // p_2(3.5f, 5).
-                return if (rating == -1.0f) p_2(maxStars) else p_2(rating, maxStars)
+                return if (rating == -1.0f) StarRating(maxStars) else StarRating(maxStars, rating)
             }
 
             7 -> {
                 // A missing nested bundle falls back to j_2.r.
-                var nested: Bundle? = bundle!!.getBundle(r_2.c_2.F)
-                val mediaItem = if (nested != null) j_2.y.d(nested) as j_2 else j_2.r
+                var nested: Bundle? = bundle!!.getBundle(Timeline.Window.FIELD_MEDIA_ITEM)
+                val mediaItem = if (nested != null) MediaItem.CREATOR.fromBundle(nested) else MediaItem.EMPTY
                 // Absent times fall back to -9223372036854775807 (Long.MIN_VALUE + 1), the same
                 // default that durationUs uses.
-                val presentationStartMs = bundle.getLong(r_2.c_2.G, -9223372036854775807L)
-                val windowStartMs = bundle.getLong(r_2.c_2.H, -9223372036854775807L)
-                val elapsedOffsetMs = bundle.getLong(r_2.c_2.I, -9223372036854775807L)
-                val seekable = bundle.getBoolean(r_2.c_2.J, false)
-                val dynamic = bundle.getBoolean(r_2.c_2.K, false)
-                nested = bundle.getBundle(r_2.c_2.L)
-                val liveConfig = if (nested != null) j_2.f_2.w.d(nested) as j_2.f_2 else null
-                val placeholder = bundle.getBoolean(r_2.c_2.M, false)
-                val defaultPositionUs = bundle.getLong(r_2.c_2.N, 0L)
-                val durationUs = bundle.getLong(r_2.c_2.O, -9223372036854775807L)
-                val firstPeriod = bundle.getInt(r_2.c_2.P, 0)
-                val lastPeriod = bundle.getInt(r_2.c_2.Q, 0)
-                val positionInFirstPeriodUs = bundle.getLong(r_2.c_2.R, 0L)
-                val window = r_2.c_2()
-                window.b(
-                    r_2.c_2.D, mediaItem, null, presentationStartMs, windowStartMs, elapsedOffsetMs,
+                val presentationStartMs = bundle.getLong(Timeline.Window.FIELD_PRESENTATION_START_TIME_MS, -9223372036854775807L)
+                val windowStartMs = bundle.getLong(Timeline.Window.FIELD_WINDOW_START_TIME_MS, -9223372036854775807L)
+                val elapsedOffsetMs = bundle.getLong(Timeline.Window.FIELD_ELAPSED_REALTIME_EPOCH_OFFSET_MS, -9223372036854775807L)
+                val seekable = bundle.getBoolean(Timeline.Window.FIELD_IS_SEEKABLE, false)
+                val dynamic = bundle.getBoolean(Timeline.Window.FIELD_IS_DYNAMIC, false)
+                nested = bundle.getBundle(Timeline.Window.FIELD_LIVE_CONFIGURATION)
+                val liveConfig = if (nested != null) MediaItem.LiveConfiguration.CREATOR.fromBundle(nested) else null
+                val placeholder = bundle.getBoolean(Timeline.Window.FIELD_IS_PLACEHOLDER, false)
+                val defaultPositionUs = bundle.getLong(Timeline.Window.FIELD_DEFAULT_POSITION_US, 0L)
+                val durationUs = bundle.getLong(Timeline.Window.FIELD_DURATION_US, -9223372036854775807L)
+                val firstPeriod = bundle.getInt(Timeline.Window.FIELD_FIRST_PERIOD_INDEX, 0)
+                val lastPeriod = bundle.getInt(Timeline.Window.FIELD_LAST_PERIOD_INDEX, 0)
+                val positionInFirstPeriodUs = bundle.getLong(Timeline.Window.FIELD_POSITION_IN_FIRST_PERIOD_US, 0L)
+                val window = Timeline.Window()
+                window.set(
+                    Timeline.Window.FAKE_WINDOW_UID, mediaItem, null, presentationStartMs, windowStartMs, elapsedOffsetMs,
                     seekable, dynamic, liveConfig, defaultPositionUs, durationUs, firstPeriod, lastPeriod,
                     positionInFirstPeriodUs
                 )
                 // The placeholder flag is not a parameter of b(...), so it is assigned afterwards.
-                window.w = placeholder
+                window.isPlaceholder = placeholder
                 return window
             }
 
@@ -284,10 +289,10 @@ class MultiActionHandler(val kind: Int) :
         view.alpha = (animator.getAnimatedValue() as Float)
     }
 
-    override fun onFlags(listener: Any?, flags: androidx.media3.common.g_2) {
+    override fun invoke(listener: Any?, flags: FlagSet) {
     }
 
-    override fun combine(first: Any?, second: Any?): Any? {
+    override fun apply(first: Any, second: Any): Any {
         when (kind) {
             20 -> {
                 val hits = first as List<SearchHit>
@@ -313,20 +318,20 @@ class MultiActionHandler(val kind: Int) :
                 return results
             }
 
-            else -> return SeriesEpisodes(first as List<DalnoVikItem>, second as MutableList<DalnoVikItem>)
+            else -> return SeriesEpisodes(first as List<ContentData>, second as MutableList<ContentData>)
         }
     }
 
     override fun invoke(value: Any?) {
         when (kind) {
             // Kind 0 attaches; every other kind detaches.
-            0 -> (value as PlayerHost).onAttached()
-            else -> (value as PlayerHost).onDetached()
+            0 -> (value as AnalyticsListener).onDrmKeysLoaded(null)
+            else -> (value as AnalyticsListener).onDrmSessionReleased(null)
         }
     }
 
     override fun log(message: String?) {
-        CurlLogger.write(message)
+        CurlLogger.logVerbose(message)
     }
 
     override fun release() {

@@ -3,6 +3,7 @@ package androidx.media3.common;
 
 public final class C {
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+    public static final float RATE_UNSET = -Float.MAX_VALUE;
     public static final int INDEX_UNSET = -1;
     public static final int LENGTH_UNSET = -1;
     public static final int TRACK_TYPE_UNKNOWN = -1;

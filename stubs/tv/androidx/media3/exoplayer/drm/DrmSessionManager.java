@@ -8,4 +8,9 @@ public interface DrmSessionManager {
 
     /** The crypto type this manager offers for the format (0 = none, content can't be decrypted). */
     int getCryptoType(Format format);
+
+    /** A reference to a session acquired ahead of use; release() lets it go. */
+    interface DrmSessionReference {
+        void release();
+    }
 }
