@@ -31,7 +31,7 @@ public abstract class RecyclerTabFragment<T> extends BaseTabFragment implements 
     public SwipeRefreshLayout swipeRefreshLayout;
     public ProgressBar progressBar;
     public SimpleModuleAdapter adapter;
-    public TextView emptyView;
+    public TextView emptyTextView;
     public final ArrayList items = new ArrayList<>();
     public ChannelListLoader<T> presenter;
 
@@ -98,7 +98,7 @@ public abstract class RecyclerTabFragment<T> extends BaseTabFragment implements 
         swipeRefreshLayout.setColorSchemeResources(R.color.highlight);
         swipeRefreshLayout.setOnRefreshListener(this);
         progressBar = (ProgressBar) view.findViewById(R.id.main_fragment_spinner);
-        emptyView = (TextView) view.findViewById(R.id.no_data);
+        emptyTextView = (TextView) view.findViewById(R.id.no_data);
 
         // An adapter is built only on the first view creation; later views reuse the kept items
         // and adapter, so the spinner stays hidden.

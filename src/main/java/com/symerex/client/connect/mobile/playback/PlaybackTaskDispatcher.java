@@ -37,7 +37,7 @@ import kotlin.Pair;
  * Shared dispatcher whose behaviour depends on kind; first and second are interpreted per kind and
  * per interface method.
  */
-public final class PlaybackTaskDispatcher implements rx.functions.Action1, androidx.media3.common.util.ListenerSet.Event, WriterCallback, bf.c_2 {
+public final class PlaybackTaskDispatcher implements rx.functions.Action1, androidx.media3.common.util.ListenerSet.Event, WriterCallback, io.objectbox.query.QueryFilter {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -156,7 +156,7 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
     }
 
     @Override
-    public boolean d(Object o) {
+    public boolean keep(Object o) {
         // Used as a filter: the entry passes only if its b() value is in the first list and its
         // a() value is in the second.
         List sids = (List) first;
@@ -171,14 +171,14 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
         // The listener call is selected by kind; kind 1 passes the player held in second.
         switch (kind) {
             case 0:
-                ((w1.b_2) o).n1();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onDrmSessionReleased(null);
                 break;
             case 1:
-                androidx.media3.exoplayer.g_2 player2 = (androidx.media3.exoplayer.g_2) second;
-                ((w1.b_2) o).M0(player2);
+                androidx.media3.exoplayer.ExoPlayer player2 = (androidx.media3.exoplayer.ExoPlayer) second;
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onEvents(player2, null);
                 break;
             default:
-                ((w1.b_2) o).t1();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onSeekStarted(null);
         }
     }
 
