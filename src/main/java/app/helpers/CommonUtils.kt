@@ -25,6 +25,41 @@ import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ValueAnimator
+import android.content.Context
+import android.graphics.Color
+import android.os.Trace
+import android.util.Base64
+import android.util.JsonReader
+import com.adobe.mobile.StaticMethods
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
+import com.symerex.client.connect.core.recording.RecordingLoader
+import com.symerex.client.connect.core.recording.RecordingsResult
+import io.ktor.utils.io.core.InsufficientSpaceException
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.io.UnsupportedEncodingException
+import java.lang.reflect.Type
+import java.nio.Buffer
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.HashSet
+import java.util.LinkedHashMap
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import kotlin.reflect.KClass
+import rx.Observable
+import rx.internal.util.ScalarSynchronousObservable
+import state.StateMarker
+import strings.StringHelpers
 
 /**
  * Small helpers the screens share: launching activities and deep links, view lookups, the layout
@@ -278,6 +313,343 @@ open class CommonUtils {
             val callSign = ContentDataUtils.getMetaDataValue("em_call_sign_ssi", channel.extendedMetadata)
             return "[Name:${channel.channelName}, id: ${channel.channelId}, callSign: $callSign, channelNum: " +
                 "${channel.channelNumber}, mediaId: ${channel.mediaId}]"
+        }
+
+        @JvmField
+        val typeCodes: IntArray = intArrayOf(
+            1769172845, 1769172786, 1769172787, 1769172788, 1769172789, 1769172790, 1769172793,
+            1635148593, 1752589105, 1751479857, 1635135537, 1836069937, 1836069938, 862401121,
+            862401122, 862417462, 862417718, 862414134, 862414646, 1295275552, 1295270176,
+            1714714144, 1801741417, 1295275600, 1903435808, 1297305174, 1684175153, 1769172332,
+            1885955686
+        )
+
+        @JvmStatic
+        fun bytesToLatin1String(bArr: ByteArray): String {
+            val sb = StringBuilder()
+            for (element in bArr) {
+                // Masking with 65535 sign-extends bytes at or above 0x80 to chars such as 0xFF80,
+                // so only bytes 0 to 127 map one to one.
+                sb.append((element.toInt() and 65535).toChar())
+            }
+            return sb.toString()
+        }
+
+        fun skipFourBytes(inputStream: InputStream) {
+            var i2 = 0
+            // Each read result is ignored, so hitting end of stream does not stop the loop or
+            // throw.
+            while (i2 < 4) {
+                inputStream.read()
+                i2++
+            }
+        }
+
+        @JvmStatic
+        fun computeDuration(b: Byte, b2: Byte): Long {
+            // The low two bits of the first byte give the frame count: 0 means 1 frame, 1 or 2
+            // mean 2 frames, and 3 means the count is in the low 6 bits of the second byte.
+            val toInt = (b.toInt() and 255) and 3
+            val toInt2 = if (toInt == 0) 1 else if (toInt == 1 || toInt == 2) 2 else b2.toInt() and 63
+            // Bits 3 to 7 select the per-frame duration. For example, a value of 16 or more with
+            // i3=1 gives 2500 shl 1 = 5000.
+            val toInt3 = (b.toInt() and 255) shr 3
+            val i3 = toInt3 and 3
+            val toLong: Long = if (toInt3 >= 16) (2500 shl i3).toLong() else if (toInt3 >= 12) (10000 shl (i3 and 1)).toLong() else if (i3 == 3) 60000.toLong() else (10000 shl i3).toLong()
+            // The result is the frame count times the per-frame duration. For example, 3 frames of
+            // 10000 gives 30000.
+            return toInt2.toLong() * toLong
+        }
+
+        @JvmStatic
+        fun buildJsonPath(i: Int, iArr: IntArray, strArr: Array<String?>, iArr2: IntArray): String {
+            val sb = StringBuilder("$")
+            // Scope kinds 1 and 2 append an array index such as [3]. Kinds 3, 4 and 5 append a
+            // dotted name, and a null name leaves only the dot.
+            for (i4 in 0 until i) {
+                val i5 = iArr[i4]
+                if (i5 != 1 && i5 != 2) {
+                    if (i5 == 3 || i5 == 4 || i5 == 5) {
+                        sb.append('.')
+                        val str = strArr[i4]
+                        if (str != null) {
+                            sb.append(str)
+                        }
+                    }
+                } else {
+                    sb.append('[')
+                    sb.append(iArr2[i4])
+                    sb.append(']')
+                }
+            }
+            return sb.toString()
+        }
+
+        fun readVp8Dimensions(inputStream: InputStream): Pair<Int, Int>? {
+            // Skips the 3-byte frame tag and 4 more bytes, so the next three bytes read should be
+            // the key frame start code.
+            inputStream.skip(7)
+            val first = inputStream.read() and 255
+            val second = inputStream.read() and 255
+            val third = inputStream.read() and 255
+            // VP8 key frame start code
+            return if (first == 157 && second == 1 && third == 42) {
+                // Width and height are little-endian 16-bit values. The top two scale bits are not
+                // masked off.
+                val width = (inputStream.read() and 255) or ((inputStream.read() and 255) shl 8)
+                val low = inputStream.read() and 255
+                val height = ((inputStream.read() and 255) shl 8) or low
+                Pair(width, height)
+            } else {
+                null
+            }
+        }
+
+        fun readVp8lDimensions(inputStream: InputStream): Pair<Int, Int>? {
+            skipFourBytes(inputStream)
+            // VP8L signature byte
+            if ((inputStream.read() and 255) != 47) {
+                return null
+            }
+            val read = inputStream.read() and 255
+            val read2 = inputStream.read() and 255
+            val read3 = inputStream.read() and 255
+            val read4 = inputStream.read() and 255
+            // The VP8L header packs a 14-bit width-1 and a 14-bit height-1. For example, bytes
+            // 0x3F,0x00 give width (63|0)+1 = 64.
+            val width = (read or ((read2 and 63) shl 8)) + 1
+            // The height takes the top 2 bits of read2, all of read3, and the low 4 bits of read4.
+            val height = (((read4 and 15) shl 10) or (read3 shl 2) or ((read2 and 192) shr 6)) + 1
+            return Pair(width, height)
+        }
+
+        @JvmStatic
+        fun matchesBytes(str: String, bArr: ByteArray): Boolean {
+            return if (bArr.size != str.length) {
+                false
+            } else {
+                // Compares each char truncated to its low byte, so only single-byte characters can
+                // match.
+                bArr.indices.none { str[it].code.toByte() != bArr[it] }
+            }
+        }
+
+        @JvmStatic
+        fun mimeToTrackCode(mimeType: String?): Int {
+            if (mimeType == null) {
+                return -1
+            }
+            val str = when (mimeType) {
+                "audio/x-flac" -> "audio/flac"
+                "audio/x-wav" -> "audio/wav"
+                "audio/mp3" -> "audio/mpeg"
+                else -> mimeType
+            }
+            return when (str) {
+                "audio/eac3-joc", "audio/ac3", "audio/eac3" -> 0
+                "audio/ac4" -> 1
+                "audio/amr-wb", "audio/amr", "audio/3gpp" -> 3
+                "audio/flac" -> 4
+                "video/x-flv" -> 5
+                "video/webm", "audio/x-matroska", "application/webm", "audio/webm", "video/x-matroska" -> 6
+                "audio/mpeg" -> 7
+                "application/mp4", "audio/mp4", "video/mp4" -> 8
+                "audio/ogg" -> 9
+                "video/mp2p" -> 10
+                "video/mp2t" -> 11
+                "audio/wav" -> 12
+                "text/vtt" -> 13
+                "image/jpeg" -> 14
+                "audio/midi" -> 15
+                "video/x-msvideo" -> 16
+                else -> -1
+            }
+        }
+
+        @JvmStatic
+        fun interleave(first: String, second: String): String {
+            val difference = first.length - second.length
+            // The first string must be the same length as the second or exactly one character
+            // longer. For example, "ace" and "bd" give "abcde".
+            if (difference < 0 || difference > 1) {
+                throw IllegalArgumentException("Invalid input received")
+            }
+            val builder = StringBuilder(second.length + first.length)
+            for (i in 0 until first.length) {
+                builder.append(first[i])
+                if (second.length > i) {
+                    builder.append(second[i])
+                }
+            }
+            return builder.toString()
+        }
+
+        @JvmStatic
+        fun concatArrays(first: Array<Any?>, vararg others: Array<Any?>): Array<Any?> {
+            var length = first.size
+            for (array in others) {
+                length += array.size
+            }
+            val result = Arrays.copyOf(first, length)
+            var offset = first.size
+            for (array in others) {
+                System.arraycopy(array, 0, result, offset, array.size)
+                offset += array.size
+            }
+            return result
+        }
+
+        /** Distance from the given point to the farthest corner of a [width] x [height] rectangle. */
+        @JvmStatic
+        fun farthestCornerDistance(x: Float, y: Float, width: Float, height: Float): Float {
+            val dx0 = (0.0f - x).toDouble()
+            val dy0 = (0.0f - y).toDouble()
+            var max = Math.hypot(dx0, dy0).toFloat()
+            val dx1 = (width - x).toDouble()
+            val topRight = Math.hypot(dx1, dy0).toFloat()
+            val dy1 = (height - y).toDouble()
+            val bottomRight = Math.hypot(dx1, dy1).toFloat()
+            val bottomLeft = Math.hypot(dx0, dy1).toFloat()
+            // If the top-left corner is not strictly farthest, the largest of the other three is
+            // chosen. Ties favour the later corners.
+            if (!(max > topRight) || !(max > bottomRight) || !(max > bottomLeft)) {
+                max = if (topRight > bottomRight && topRight > bottomLeft) {
+                    topRight
+                } else if (bottomRight > bottomLeft) {
+                    bottomRight
+                } else {
+                    bottomLeft
+                }
+            }
+            return max
+        }
+
+        @JvmStatic
+        fun areEqual(first: Any?, second: Any?): Boolean {
+            return first === second || (first != null && first.equals(second))
+        }
+
+        fun appendElement(builder: StringBuilder, element: Any?, transform: ((Any?) -> CharSequence)?) {
+            if (transform != null) {
+                (builder as Appendable).append(transform(element))
+            } else if (element == null || element is CharSequence) {
+                (builder as Appendable).append(element as CharSequence?)
+            } else if (element is Char) {
+                (builder as Appendable).append(element)
+            } else {
+                (builder as Appendable).append(element.toString())
+            }
+        }
+
+        @JvmStatic
+        fun retryModeForStatus(statusCode: Int): Int {
+            // 2xx and 4xx give mode 0. 3xx, 5xx and anything outside 200 to 499 give mode 1.
+            if (statusCode >= 200 && statusCode <= 299) {
+                return 0
+            }
+            if (statusCode >= 300 && statusCode <= 399) {
+                return 1
+            }
+            if (statusCode >= 400 && statusCode <= 499) {
+                return 0
+            }
+            return 1
+        }
+
+        /** Adds a no-op animator spanning the longest animation so the set lasts that long. */
+        @JvmStatic
+        fun playTogetherWithDuration(set: AnimatorSet, list: ArrayList<Animator>) {
+            val size = list.size
+            var totalDuration = 0L
+            for (i in 0 until size) {
+                val animator = list[i]
+                val startDelay = animator.startDelay
+                // For example, a 100 ms delay with a 300 ms duration counts as 400.
+                totalDuration = Math.max(totalDuration, animator.duration + startDelay)
+            }
+            // A zero-change animator whose duration equals the longest delay plus duration, so the
+            // set runs at least that long.
+            val animator: Animator = ValueAnimator.ofInt(0, 0)
+            animator.setDuration(totalDuration)
+            list.add(0, animator)
+            set.playTogether(list)
+        }
+
+        @JvmStatic
+        fun appendObjectIdentity(o: Any?, builder: StringBuilder) {
+            if (o == null) {
+                builder.append("null")
+            } else {
+                var simpleName = o.javaClass.simpleName
+                // Anonymous classes have an empty simple name, so the last segment of the binary
+                // name is used instead.
+                if (simpleName.length <= 0) {
+                    simpleName = o.javaClass.name
+                    val lastIndexOf = simpleName.lastIndexOf('.')
+                    if (lastIndexOf > 0) {
+                        simpleName = simpleName.substring(lastIndexOf + 1)
+                    }
+                }
+                builder.append(simpleName)
+                builder.append('{')
+                // No closing brace is appended; callers finish the text.
+                builder.append(Integer.toHexString(System.identityHashCode(o)))
+            }
+        }
+
+        @JvmStatic
+        fun isInRange(value: Long, start: Long, end: Long): Boolean {
+            // The start is inclusive and the end is exclusive.
+            return start <= value && value < end
+        }
+
+        @JvmStatic
+        fun computeFadeWeights(fraction: Float, weights: FloatArray) {
+            // The first weight fades from 1 to 0 over the first half, and the second rises from 0
+            // to 1 over the second half.
+            if (fraction <= 0.5f) {
+                weights[0] = 1.0f - fraction * 2.0f
+                weights[1] = 0.0f
+            } else {
+                weights[0] = 0.0f
+                weights[1] = fraction * 2.0f - 1.0f
+            }
+        }
+
+        @JvmStatic
+        fun checkArgument(expression: Boolean) {
+            if (!expression) {
+                throw IllegalArgumentException()
+            }
+        }
+
+        @JvmStatic
+        fun nextPowerOfTwo(value: Int): Int {
+            // Rounds up to a power of two. For example, 5 gives 8 and 8 gives 8. Values of 1 or
+            // below give 1 shl 0 = 1, since a shift of 32 wraps to 0.
+            return 1 shl (32 - Integer.numberOfLeadingZeros(value - 1))
+        }
+
+        @JvmStatic
+        fun checkNotNull(reference: Any?, message: String?) {
+            if (reference == null) {
+                throw NullPointerException(message)
+            }
+        }
+
+        @JvmStatic
+        fun smearHash(hashCode: Int): Int {
+            // Murmur3-style mixing spreads the high bits so that power-of-two tables use them.
+            return (Integer.rotateLeft((hashCode * -862048943L).toInt(), 15) * 461845907L).toInt()
+        }
+
+        @JvmStatic
+        fun checkParallelism(parallelism: Int) {
+            if (parallelism < 1) {
+                throw IllegalArgumentException(
+                    StringHelpers.concat("Expected positive parallelism level, but got ", parallelism)
+                )
+            }
         }
     }
 }
