@@ -28,7 +28,7 @@ import kotlin.math.min
 /**
  * Program guide list; each child is a channel row whose program row scrolls through time.
  */
-class EpgContentView : RecyclerView, EpgContentContract, OverlayListener {
+class EpgContentView : RecyclerView, EpgContentContract, OverlayListener, app.content.ServiceContainer, app.overlays.OverlayHost {
     lateinit var presenter: EpgScreen
     lateinit var timeWindow: EpgSettings
 
@@ -178,7 +178,7 @@ class EpgContentView : RecyclerView, EpgContentContract, OverlayListener {
         timeWindow = windowAttach
         val resources = resources
         rowHeight = resources.getDimensionPixelSize(R.dimen.epg_channel_row_height)
-        focusController = GuidePreviewController(AppManager.sessionHelper, this)
+        focusController = GuidePreviewController(this, this)
         focusTimeAnchor = timeWindow.currentTime
         overScrollMode = View.OVER_SCROLL_NEVER
         scrollTracker = ViewScrollHelper(context, this)
@@ -194,6 +194,11 @@ class EpgContentView : RecyclerView, EpgContentContract, OverlayListener {
             val programAdapter = channelAdapter.rowCache[channelId] as EpgProgramAdapter?
             programAdapter?.notifyItemRangeChanged(0, programAdapter.itemCount)
         }
+    }
+
+    /** The preview's content leaves the row's inline container, which then no longer shows. */
+    override fun removeOverlay(overlay: GuideOverlay) {
+        overlay.getView().removeAllViews()
     }
 
     override fun onOverlayShown(guideOverlay: GuideOverlay) {

@@ -64,6 +64,7 @@ object RecordingUtils {
      * @param recording The recording instance to be examined.
      * @return True if the recording is available. Otherwise, false.
      */
+    @JvmStatic
     fun isAvailable(recording: Recording): Boolean {
         return "completed" == recording.recording_status ||
                 "partial" == recording.recording_status ||
@@ -75,6 +76,7 @@ object RecordingUtils {
     /**
      * Checks whether a recording is discontinued
      */
+    @JvmStatic
     fun isDiscontinued(recording: Recording?): Boolean = "discontinuity" == recording?.recording_status
 
     /**
@@ -83,6 +85,7 @@ object RecordingUtils {
      * @param programData Program data to be examined
      * @return True if the program is airing now. Otherwise, false.
      */
+    @JvmStatic
     fun isAiringNow(programData: ProgramData): Boolean {
         val startTime = programData.start_time
         val endTime = programData.end_time
@@ -97,6 +100,7 @@ object RecordingUtils {
      * @param recording Recording object to be examined
      * @return True if the recording is airing now. Otherwise, false.
      */
+    @JvmStatic
     fun isRecordingAiringNow(recording: Recording): Boolean {
         val startTime = recording.start_time
         val endTime = recording.end_time
@@ -111,6 +115,7 @@ object RecordingUtils {
      * @param recording Recording object to be examined
      * @return True if the recording is ongoing. Otherwise, false.
      */
+    @JvmStatic
     fun isOngoing(recording: Recording): Boolean {
         // A "scheduled" recording whose airing window contains the current time is treated as
         // ongoing as well.
@@ -126,6 +131,7 @@ object RecordingUtils {
      * @param recording Recording object to be examined
      * @return True if the recording covers the whole program. Otherwise, false.
      */
+    @JvmStatic
     fun coversFullProgram(recording: Recording): Boolean {
         val isCompleted = "completed".equals(recording.recording_status, true)
         val isOngoing = "ongoing".equals(recording.recording_status, true)
@@ -144,6 +150,7 @@ object RecordingUtils {
      * @param recording Recording object to be examined
      * @return True if the recording is available or ongoing. Otherwise, false.
      */
+    @JvmStatic
     fun isRecordedOrOngoing(recording: Recording): Boolean {
         return isAvailable(recording) || isOngoing(recording)
     }
@@ -154,6 +161,7 @@ object RecordingUtils {
      * @param programData The program data object to be included in the check
      * @return True if there a Recording object present for the program. Otherwise, false.
      */
+    @JvmStatic
     fun hasScheduledRecording(programData: ProgramData?): Boolean {
         return programData?.let { getRecordingForProgram(it.id) } != null
     }
@@ -164,6 +172,7 @@ object RecordingUtils {
      * @param contentData The content data object to be examined
      * @return True if the recording has been scheduled. Otherwise, false.
      */
+    @JvmStatic
     fun isScheduledContent(contentData: ContentData): Boolean {
         return when (contentData.type) {
             ContentData.Type.INDIVIDUAL_RECORDING -> {
@@ -182,6 +191,7 @@ object RecordingUtils {
      * @param recording The Recording instance
      * @return True if the recording is scheduled. Otherwise, false.
      */
+    @JvmStatic
     fun isScheduled(recording: Recording): Boolean {
         return "scheduled".equals(recording.recording_status, true)
     }
@@ -193,6 +203,7 @@ object RecordingUtils {
      * @param channelId Channel Id of the program.
      * @return True if there are one or more recordings for the channel. Otherwise, false.
      */
+    @JvmStatic
     fun isSeriesScheduled(seriesId: String?, channelId: String? = null): Boolean {
         if (seriesId == null || seriesId.isEmpty()) return false
 
@@ -227,6 +238,7 @@ object RecordingUtils {
      * @param data Program data object representing program to be examined.
      * @return True when the program is starting in future. Otherwise, false.
      */
+    @JvmStatic
     fun isStartingInFuture(data: ProgramData): Boolean {
         return data.start_time > TimeUtils.getCurrentTime()
     }
@@ -238,6 +250,7 @@ object RecordingUtils {
      *
      * @return True when the recording is starting in future. Otherwise, false.
      */
+    @JvmStatic
     fun isRecordingInFuture(recording: Recording): Boolean {
         return recording.start_time > TimeUtils.getCurrentTime()
     }
@@ -248,15 +261,18 @@ object RecordingUtils {
      * @param recording The Recording object to be examined.
      * @return True if the recording is available for purchase.
      */
+    @JvmStatic
     fun isPurchasable(recording: Recording): Boolean {
         return isValidRecording(recording) &&
                 StringUtils.hasElements(recording.sku_id)
     }
 
     /** A recording the server answered with its program and times, not only its id. */
+    @JvmStatic
     fun hasRecordingDetails(recording: Recording): Boolean =
         StringUtils.isNotEmpty(recording.program_id) && recording.start_time != 0L
 
+    @JvmStatic
     fun isValidRecording(recording: Recording): Boolean {
         // A valid recording needs a non-zero start, a non-zero end unless still "ongoing", a
         // rec_uid, a media_id and either channel id.
@@ -269,6 +285,7 @@ object RecordingUtils {
     /**
      * Emits the ids in batches of at most [limit] entries.
      */
+    @JvmStatic
     fun fetchInternalIds(limit: Int, ids: List<String>): Observable<List<String>> {
         // chunked keeps order and makes the last batch shorter. Example: 25 ids with limit 10 give
         // batches of 10, 10 and 5. The limit must be positive.
@@ -276,6 +293,7 @@ object RecordingUtils {
         return Observable.from(listOfIds)
     }
 
+    @JvmStatic
     fun fetchCatchupRecording(programId: String): Single<Recording?> {
         return AppManager.sessionHelper.getGuideApi()
             .getCatchupDetails(programId, false)
@@ -287,6 +305,7 @@ object RecordingUtils {
      * @return SKU Id of the Catch up content from the sku ids
      *
      */
+    @JvmStatic
     fun getCatchupSkuId(programData: ProgramData?): String? {
         val skuIds = programData?.sku_ids ?: return null
         // Matches SKU ids containing "CATCHUP" regardless of case before the vending manager picks
@@ -295,6 +314,7 @@ object RecordingUtils {
         return VendingManager.getInstance().resolveOfferId(catchupIds)
     }
 
+    @JvmStatic
     fun getSeriesChannelIds(seriesId: String): String {
         return StringUtils.listToCSV(getSeriesRecordings(seriesId).map { it.channel_id })
     }
@@ -302,6 +322,7 @@ object RecordingUtils {
     /**
      * Returns the channels of the series recordings of the given series.
      */
+    @JvmStatic
     fun getSeriesChannels(seriesId: String): List<Any?> {
         val recordings = getSeriesRecordings(seriesId)
         if (StringUtils.isEmpty(recordings)) {
@@ -324,6 +345,7 @@ object RecordingUtils {
             com.symerex.client.connect.core.media.constants.MediaConstants.MEDIA_TYPE.RECORDING, recording.id, -1L, false))
     }
 
+    @JvmStatic
     fun getRecordingForProgram(programId: String): Recording? {
         return RecordingManager.getRecordingByProgramId(programId)
     }
@@ -333,6 +355,7 @@ object RecordingUtils {
      *
      * @param sharedRefId Id of the shared ref
      */
+    @JvmStatic
     fun getEarliestRecordingForShared(sharedRefId: String): Recording? {
         val recordings = getRecordingsForShared(sharedRefId)
         // Sorts the list in place by start time so index 0 is the earliest.
@@ -340,12 +363,14 @@ object RecordingUtils {
         return if (StringUtils.isNotEmpty(recordings)) recordings[0] else null
     }
 
+    @JvmStatic
     fun getFirstDalnoVik(seriesId: String): DalnoVik? {
         val recordings = getSeriesRecordings(seriesId)
         // Takes the first in storage order; no sorting is applied.
         return if (StringUtils.isNotEmpty(recordings)) recordings[0] else null
     }
 
+    @JvmStatic
     fun getHighestExpiryRecordingForSharedContent(sharedId: String): Recording? {
         val recordings = getRecordingsForShared(sharedId)
         return recordings.asSequence()
@@ -353,6 +378,7 @@ object RecordingUtils {
             .maxWithOrNull(expiryComparator)
     }
 
+    @JvmStatic
     fun getScheduledRecordingsForSeries(seriesId: String): List<Recording> {
         if (StringUtils.isEmpty(seriesId)) {
             return emptyList()
@@ -371,13 +397,16 @@ object RecordingUtils {
     }
 
     /** The series' recordings airing now on the given channels. */
+    @JvmStatic
     fun getOngoingEpisodeRecordings(seriesId: String, channelIds: List<String>): List<Recording> =
         getScheduledRecordingsForSeries(seriesId).filter { isOngoing(it) && it.channel_id in channelIds }
 
     /** The stored series recording rule of the series on the channel. */
+    @JvmStatic
     fun getLocalDalnoVikForSeriesIdAndChannelId(seriesId: String, channelId: String): DalnoVik? =
         RecordingManager.recordingStorage.getSeriesRecordings(seriesId).firstOrNull { it.channel_id == channelId }
 
+    @JvmStatic
     fun getRecordingsForShared(sharedRefId: String): List<Recording> {
         if (StringUtils.isEmpty(sharedRefId)) {
             return emptyList()
@@ -393,6 +422,7 @@ object RecordingUtils {
         }
     }
 
+    @JvmStatic
     fun getListOfIndividuallyScheduledEpisodeRecordingsForSeries(seriesId: String): List<Recording> {
         val allRecordings = getScheduledRecordingsForSeries(seriesId)
         if (StringUtils.isEmpty(allRecordings)) {
@@ -407,6 +437,7 @@ object RecordingUtils {
             .toList()
     }
 
+    @JvmStatic
     fun getNextCatchupRecordingWithProgram(currentCatchupRecording: Recording): Observable<Pair<ProgramData, Recording>?> {
         val stayTime = getRecordingTimeSpan(currentCatchupRecording)
         val channelId = currentCatchupRecording.channel_id
@@ -446,6 +477,7 @@ object RecordingUtils {
      * @param contentData represents recording data to be examined.
      * @return The next scheduled recording start time for a series/movie, or -1 if there is none.
      */
+    @JvmStatic
     fun getNextScheduledStartTime(contentData: ContentData): Long {
         return getNextScheduledRecordingStartEndTime(contentData).first
     }
@@ -458,6 +490,7 @@ object RecordingUtils {
      * @param contentData represents recording data to be examined.
      * @return Pair(Long,Long) A pair representing the scheduled start and end time, or (-1, -1) if there is none.
      */
+    @JvmStatic
     fun getNextScheduledRecordingStartEndTime(contentData: ContentData): Pair<Long, Long> {
         // The pair (-1, -1) means nothing upcoming was found; callers test the first value against
         // -1.
@@ -508,6 +541,7 @@ object RecordingUtils {
         return result
     }
 
+    @JvmStatic
     fun getCompletedSeriesRecordings(seriesId: String): List<Recording> {
         val allRecordings = getScheduledRecordingsForSeries(seriesId)
         if (StringUtils.isEmpty(allRecordings)) {
@@ -526,6 +560,7 @@ object RecordingUtils {
      * @return Nickname of the profile owning the record represented by
      * contentData
      */
+    @JvmStatic
     fun getRecordingProfileNick(contentData: ContentData): String {
         val profileId: String = when (contentData.type) {
             ContentData.Type.INDIVIDUAL_RECORDING -> contentData.recording.profile_id
@@ -548,10 +583,12 @@ object RecordingUtils {
             ?: (AppManager.dependencies as DependencyComponent).profileManager.adminProfile!!).user_nick_name
     }
 
+    @JvmStatic
     fun getRecordingById(recordingId: String): Recording? {
         return RecordingManager.getRecordingById(recordingId)
     }
 
+    @JvmStatic
     fun getRecordingTimeSpan(recording: Recording): TimeSpan {
         var startOut = recording.recording_start_time
         var endOut = recording.recording_end_time
@@ -568,9 +605,11 @@ object RecordingUtils {
      * Calculates the total duration of a recording recorded
      */
     /** The hours recorded of the series: its completed recordings' recorded lengths. */
+    @JvmStatic
     fun getSeriesRecordedHours(seriesId: String): Float =
         getCompletedSeriesRecordings(seriesId).sumOf { getRecordedDuration(it) } / 3600f
 
+    @JvmStatic
     fun getRecordedDuration(recording: Recording?): Long {
         // Scheduled or null recordings have no recorded length, so they give 0.
         if (recording != null && !"scheduled".equals(recording.recording_status, true)) {
@@ -589,6 +628,7 @@ object RecordingUtils {
         return 0
     }
 
+    @JvmStatic
     fun getResolvedContentForRecording(contentData: ContentData): Single<ContentData> {
         // Channels resolve to the program airing now; shared refs with no contents are fetched in
         // full; anything else is returned unchanged.
@@ -604,6 +644,7 @@ object RecordingUtils {
         return Single.just(contentData)
     }
 
+    @JvmStatic
     fun getSeriesRecordings(seriesId: String): List<DalnoVik> {
         if (StringUtils.isEmpty(seriesId)) {
             return emptyList()
@@ -621,6 +662,7 @@ object RecordingUtils {
         }
     }
 
+    @JvmStatic
     fun getUpcomingPrograms(contentData: ContentData): ArrayList<ProgramData> {
         val upcomingPrograms = ArrayList<ProgramData>()
         val recordings = contentData.getChildren()
@@ -640,6 +682,7 @@ object RecordingUtils {
         return upcomingPrograms
     }
 
+    @JvmStatic
     fun hasOngoingRecording(contentData: ContentData): Boolean {
         return when (contentData.type) {
             ContentData.Type.INDIVIDUAL_RECORDING -> isOngoing(contentData.recording)
@@ -652,6 +695,7 @@ object RecordingUtils {
         }
     }
 
+    @JvmStatic
     fun canRecordProgram(programData: ProgramData?): Boolean {
         if (programData == null) {
             return false
@@ -688,6 +732,7 @@ object RecordingUtils {
         }
     }
 
+    @JvmStatic
     fun isRecordedContent(contentData: ContentData): Boolean {
         return when (contentData.type) {
             ContentData.Type.INDIVIDUAL_RECORDING -> isAvailable(contentData.recording)
@@ -703,6 +748,7 @@ object RecordingUtils {
             ?.find { isOngoing(it) } != null
     }
 
+    @JvmStatic
     fun isSeriesRecorded(seriesId: String?): Boolean {
         return isSeriesScheduled(seriesId, null)
     }
@@ -712,6 +758,7 @@ object RecordingUtils {
      * has been passed, the filter for channel id will be applied. Otherwise, upcoming
      * episodes from all channels will be returned.
      */
+    @JvmStatic
     fun fetchUpcomingEpisodesForDalnoVik(seriesId: String, channelId: String?): Observable<ContentData> {
         // Without any scheduled recording for the series, no search is made.
         if (!isSeriesScheduled(seriesId, null)) {
