@@ -7,6 +7,9 @@ import java.net.URLDecoder
 open class QueryParams {
     @JvmField val params = HashMap<String, String>()
 
+    /** The same map for the Java callers that read it through a getter. */
+    fun getParams(): HashMap<String, String> = params
+
     fun parseQuery(query: String, overwrite: Boolean) {
         parseParams(query, true, overwrite)
     }
