@@ -1,6 +1,7 @@
 package com.symerex.client.connect.tv.settings.profiles
 
 import alert.AlertBuilder
+import alert.AlertBase
 import alert.SimpleAlert
 import android.content.DialogInterface
 import android.os.Bundle
@@ -96,11 +97,11 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
             StringUtils.isEmpty(nameInput) ||
             nameInput.length > nameLimit
         ) {
-            val builder: AlertBuilder = SimpleAlert.SimpleAlertBuilder()
-                .setMessageId(R.string.profile_name_invalid_message)
-                .setIsCentered(true)
-                .setButtonClickListener { dialog: DialogInterface, which: Int ->
-                }
+            val builder: AlertBuilder = SimpleAlert.SimpleAlertBuilder().apply {
+                messageId = R.string.profile_name_invalid_message
+                centered = true
+                buttonListener = AlertBase.ButtonListener { which: Int ->
+                } }
             builder.showWithActivity(activity)
         } else {
             var nameInput = binding.input.text.toString()
@@ -144,7 +145,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
                         (contentHost as TvMainFragment).blockInput()
                         updateProfileSubscription = (AppManager.dependencies as DependencyComponent)
                             .profileManager
-                            .updateProfile(profile)
+                            .updateProfile(profile!!)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(UpdateProfileCallback(this))
                     }
@@ -235,12 +236,12 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
     fun refreshProfileImage() {
         val image = selectedImage
         if (image != null) {
-            FrescoImage.Builder(binding.logo)
-                .applyContentData(image)
-                .setWidth(binding.logo.width)
-                .setHeight(binding.logo.height)
-                .setImageAspect(FrescoImage.ImageAspect.LOGO)
-                .load()
+            FrescoImage.Builder(binding.logo).apply {
+                applyContentData(image)
+                width = binding.logo.width
+                height = binding.logo.height
+                aspect = FrescoImage.ImageAspect.LOGO
+                load() }
             avatarImageRefId = selectedImage?.id
             binding.logo.requestFocus()
             CommonUtils.postInvalidateSafely(binding.logo)
@@ -312,15 +313,15 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
         // True when no loaded profile already uses this nickname (case-insensitive)
         @JvmStatic
         fun isProfileNameAvailable(nickName: String): Boolean {
-            val profiles: MutableList<Profile?> = (AppManager.dependencies as DependencyComponent)
+            val profiles: List<Profile?> = (AppManager.dependencies as DependencyComponent)
                 .profileManager.loadedProfiles
 
             return ObservableUtils.awaitFirst(
-                Observable.n(profiles)
-                    .k { profile: Profile? ->
+                Observable.from(profiles)
+                    .filter { profile: Profile? ->
                         profile!!.user_nick_name.equals(nickName, true)
                     }
-                    .r(UtilityFunctions.identity())
+                    .distinct(UtilityFunctions.identity())
                     .singleOrDefault(null)
             ) as Profile? == null
         }
