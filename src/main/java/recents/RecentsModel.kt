@@ -38,6 +38,14 @@ class RecentsModel(private val context: Context, private val profileManager: Pro
         return true
     }
 
+    /** Drops the active model's cached recents (logout). */
+    fun resetPrefsModel() = activeModel!!.clear()
+
+    /** Makes the model of no profile the active one again (logout). */
+    fun toAnonymousMode() {
+        activeModel = defaultModel
+    }
+
     /** Loads the active model's recents from the server. */
     fun synchronize(): Single<List<RecentItem>> = activeModel!!.loadRecents()
 

@@ -19,6 +19,7 @@ import com.symerex.client.connect.core.location.LocationChecker;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.networks.NetworkCache;
+import com.symerex.client.connect.core.pcd.AudiencesModel;
 import app.playback.session.PlaybackStarter;
 import utils.ScreenTracker;
 import com.symerex.client.connect.core.ondemand.OnDemandService;
@@ -62,6 +63,7 @@ public final class DependencyComponent implements DependencyProvider {
     public Provider<MobiRestSettings> restSettingsProvider;
     public Provider<MobiRestSettings> secondaryRestSettingsProvider;
     public Provider<okhttp3.Cache> okHttpCacheProvider;
+    private final AudiencesModel audiencesModel = new AudiencesModel();
     public Provider<MobiRestConnector> restConnectorProvider;
     public Provider<MobiRestConnector> authRestConnectorProvider;
     public Provider<MobiRestConnector> secureRestConnectorProvider;
@@ -278,5 +280,15 @@ public final class DependencyComponent implements DependencyProvider {
     /** Reports the guide screen as viewed each time the TV guide is shown. */
     public final ScreenTracker guideTracker() {
         return new ScreenTracker();
+    }
+
+    @Override
+    public final IpLocationManager getDmaPollingWorker() {
+        return getIpLocationManager();
+    }
+
+    /** The audience segments the screens are personalised for; logout resets them. */
+    public final AudiencesModel getAudiencesModel() {
+        return audiencesModel;
     }
 }

@@ -88,6 +88,12 @@ class IpLocationManager(
 
     }
 
+    /** Stops the DMA polling until the next foreground of a logged-in user asks for it again. */
+    fun stop() {
+        dmaStale = true
+        EventLogger.getInstance().logDebug("IpLocationManager", "Stop DMA Polling")
+    }
+
     fun requestDmaRefresh() {
         // Refresh does nothing on non-TV devices.
         if (!connectivity!!.isTv) {
