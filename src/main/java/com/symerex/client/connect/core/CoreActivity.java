@@ -104,13 +104,13 @@ abstract public class CoreActivity extends AppCompatActivity implements ScreenLi
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.symerex.vending.SUBSCRIPTION_CHANGED");
         filter.addAction("com.symerex.mobiconnect.REFRESH_UI");
-        LocalBroadcastManager.getInstance(mActivityDelegate.activity).registerReceiver(mActivityDelegate.refreshReceiver, filter);
+        LocalBroadcastManager.getInstance(mActivityDelegate.context).registerReceiver(mActivityDelegate.refreshReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         try {
-            LocalBroadcastManager.getInstance(mActivityDelegate.activity).unregisterReceiver(mActivityDelegate.refreshReceiver);
+            LocalBroadcastManager.getInstance(mActivityDelegate.context).unregisterReceiver(mActivityDelegate.refreshReceiver);
         } catch (IllegalArgumentException e) {
             EventLogger.getInstance().logDebug(mActivityDelegate.tag, "RefreshReceiver is already unregistered");
         }
@@ -121,11 +121,11 @@ abstract public class CoreActivity extends AppCompatActivity implements ScreenLi
     @Override
     public void onPause() {
         super.onPause();
-        rx.Subscriber alertSubscriber = mActivityDelegate.listener;
+        rx.Subscriber alertSubscriber = mActivityDelegate.alertSubscriber;
         if (alertSubscriber != null) {
             alertSubscriber.unsubscribe();
         }
-        mActivityDelegate.listener = null;
+        mActivityDelegate.alertSubscriber = null;
     }
 
     @Override
@@ -142,14 +142,14 @@ abstract public class CoreActivity extends AppCompatActivity implements ScreenLi
     @Override
     public void onResume() {
         super.onResume();
-        rx.Subscriber alertSubscriber = mActivityDelegate.listener;
+        rx.Subscriber alertSubscriber = mActivityDelegate.alertSubscriber;
         if (alertSubscriber != null) {
             alertSubscriber.unsubscribe();
         }
-        mActivityDelegate.listener = null;
-        mActivityDelegate.listener = new ActivityAlertSubscriber(mActivityDelegate);
-        AlertManager.getInstance().subscribe(mActivityDelegate.listener);
-        mActivityDelegate.coreActivity.logScreenView();
+        mActivityDelegate.alertSubscriber = null;
+        mActivityDelegate.alertSubscriber = new ActivityAlertSubscriber(mActivityDelegate);
+        AlertManager.getInstance().subscribe(mActivityDelegate.alertSubscriber);
+        mActivityDelegate.screenListener.logScreenView();
     }
 
     public void setScreenName(String screenName) {

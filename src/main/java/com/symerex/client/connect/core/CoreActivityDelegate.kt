@@ -19,7 +19,13 @@ class CoreActivityDelegate(@JvmField val coreActivity: ScreenListener) {
      */
     @JvmField val activity: Activity = (coreActivity as Activity)
     @JvmField val tag = CoreActivityDelegate::class.java.simpleName
-    @JvmField var listener: ActivityAlertSubscriber? = null
+    /** The alert subscriber while the activity is resumed; Java reads it as alertSubscriber. */
+    @JvmField var alertSubscriber: ActivityAlertSubscriber? = null
+    var listener: ActivityAlertSubscriber?
+        get() = alertSubscriber
+        set(value) { alertSubscriber = value }
+    @JvmField val context: Context = activity
+    @JvmField val screenListener: ScreenListener = coreActivity
 
     init {
         // The Handler is created and not kept, so it has no lasting effect.

@@ -2,8 +2,8 @@ package com.symerex.client.connect.core.login
 
 import functions.Action
 import alert.AlertBase
-import analytics.DispatchListener
-import analytics.DispatchState
+import androidx.media3.exoplayer.analytics.AnalyticsListener as DispatchListener
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector as DispatchState
 import android.content.Context
 import android.view.View
 import androidx.media3.common.FlagSet
@@ -260,9 +260,9 @@ class CallbackDispatcher(
         val state = target as DispatchState
         val source =
             data as Player
-        (listener as DispatchListener).onEventReady(
+        (listener as DispatchListener).onEvents(
             source,
-            DispatchListener.Extra(flags, state.eventRecords)
+            DispatchListener.Events(flags, state.eventTimes)
         )
     }
 
@@ -274,21 +274,21 @@ class CallbackDispatcher(
         when (kind) {
             0 -> {
                 val dispatchListener = listener as DispatchListener
-                dispatchListener.onPrepared()
+                dispatchListener.onSeekStarted(null)
                 return
             }
             2 -> {
                 val dispatchListener = listener as DispatchListener
-                dispatchListener.onReleased()
+                dispatchListener.onPlayerReleased(null)
                 return
             }
             else -> {
                 val state = data as VideoSize
                 val dispatchListener =
                     listener as DispatchListener
-                dispatchListener.onPlaybackSource(state)
+                dispatchListener.onVideoSizeChanged(null, state)
                 val value = state.width
-                dispatchListener.onReady()
+                dispatchListener.onVideoSizeChanged(null, value, state.height, state.unappliedRotationDegrees, state.pixelWidthHeightRatio)
                 return
             }
         }
