@@ -20,6 +20,7 @@ object ContentInfoBinder {
      * @param cardViews the [CardViews] to bind
      * @param content the [ContentData] object to parse for data
      */
+    @JvmStatic
     fun bind(cardViews: CardViews, content: ContentData) {
         // Built from the title, or from the series name for TV content, then given the language
         // code suffix before it is shown in the tertiary view.

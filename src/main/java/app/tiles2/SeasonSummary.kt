@@ -10,6 +10,11 @@ class SeasonSummary(var name: String,
 
     constructor(name: String) : this(name, 0, false)
 
+    /** The season flag under the name core's season mapper sets it by. */
+    fun setNamed(named: Boolean) {
+        isSeason = named
+    }
+
     override fun equals(other: Any?): Boolean {
         // Casts without a type check, so comparing with null or a non-SeasonSummary throws instead
         // of returning false.

@@ -3,11 +3,11 @@ package app.tiles2
 import android.content.Intent
 import com.symerex.client.connect.core.datasources.ContentData
 
-open class TileList(val name: String,
-                    val sectionId: String,
-                    val description: String?,
-                    val tiles: List<ContentData>?,
-                    val templateId: String) {
+open class TileList(@JvmField val name: String,
+                    @JvmField val sectionId: String,
+                    @JvmField val description: String?,
+                    @JvmField val tiles: List<ContentData>?,
+                    @JvmField val templateId: String) {
     var visible = false
     var heading: String? = null
     var loading = false
@@ -18,8 +18,8 @@ open class TileList(val name: String,
     /**
      * Starts as name but can be changed separately, so name stays the fixed identity.
      */
-    var displayName = name
-    var displaySectionId: String = sectionId
+    @JvmField var displayName = name
+    @JvmField var displaySectionId: String = sectionId
     var launchIntent: Intent? = null
 
     /**
@@ -27,6 +27,13 @@ open class TileList(val name: String,
      */
     val hasTiles: Boolean
         get() = !tiles.isNullOrEmpty()
+
+    // Java reads these both as fields and through getters.
+    fun getName(): String = name
+    fun getSectionId(): String = sectionId
+    fun getTiles(): List<ContentData>? = tiles
+    fun getTemplateId(): String = templateId
+    fun getDisplaySectionId(): String = displaySectionId
 
     final override fun toString(): String {
         return "title = " + name + " id = " + sectionId
