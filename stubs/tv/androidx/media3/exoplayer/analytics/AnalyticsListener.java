@@ -73,6 +73,9 @@ public interface AnalyticsListener {
     default void onDrmSessionReleased(EventTime eventTime) {
     }
 
+    default void onVideoEnabled(EventTime eventTime, androidx.media3.exoplayer.DecoderCounters decoderCounters) {
+    }
+
     default void onPlayerReleased(EventTime eventTime) {
     }
 }

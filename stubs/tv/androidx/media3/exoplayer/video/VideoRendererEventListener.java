@@ -11,6 +11,9 @@ public interface VideoRendererEventListener {
     default void onVideoInputFormatChanged(androidx.media3.common.Format format, androidx.media3.exoplayer.DecoderReuseEvaluation decoderReuseEvaluation) {
     }
 
+    default void onVideoSizeChanged(androidx.media3.common.VideoSize videoSize) {
+    }
+
     default void onVideoEnabled(DecoderCounters counters) {
     }
 
