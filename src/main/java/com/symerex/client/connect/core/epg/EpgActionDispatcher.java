@@ -17,6 +17,8 @@ import java.util.Objects;
 public final class EpgActionDispatcher implements rx.functions.Action1, io.reactivex.rxjava3.functions.Function, androidx.media3.common.util.ListenerSet.Event {
 
     public final int kind;
+    /** The analytics event time the DRM callbacks are reported with (null for the other kinds). */
+    public androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime;
 
     public EpgActionDispatcher(int kind) {
         this.kind = kind;
@@ -112,20 +114,21 @@ public final class EpgActionDispatcher implements rx.functions.Action1, io.react
         // kind 0 calls E1, kind 1 calls b0, and every other kind calls r1.
         switch (this.kind) {
             case 0:
-                ((w1.b_2) o).E1();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onDrmKeysLoaded(eventTime);
                 return;
             case 1:
-                ((w1.b_2) o).b0();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onDrmKeysRemoved(eventTime);
                 return;
             default:
-                ((w1.b_2) o).r1();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onDrmKeysRestored(eventTime);
         }
     }
 
     /**
-     * primary is ignored, so this behaves the same as the single-argument constructor.
+     * primary is the analytics event time the DRM callbacks are reported with.
      */
-    public EpgActionDispatcher(w1.b_2.a_2 primary, int kind) {
+    public EpgActionDispatcher(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime primary, int kind) {
         this.kind = kind;
+        this.eventTime = primary;
     }
 }

@@ -209,6 +209,18 @@ public final class OnDemandService
         return guideApi.searchDetails(searchRequest.searchType, searchRequest.params);
     }
 
+    /** The search page for the request, under the name the screens call it by. */
+    public final Observable<SearchResult> search(final SearchRequest searchRequest)
+    {
+        return searchItems(searchRequest);
+    }
+
+    /** The series' details (its content page), under the name the episode cards call it by. */
+    public final Observable<SearchResult> loadContent(final String seriesId)
+    {
+        return getSeries(seriesId);
+    }
+
     public final Observable<SearchResult> searchItems(final SearchRequest searchRequest)
     {
         if (searchRequest.getQueryParameters().size() == 0)
