@@ -114,7 +114,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                     } else if (StringUtils.isNotEmpty(searchDetailsResponse.hits)) {
                         // With no season entries, all hits are reported as one unnamed season.
                         SeasonSummary seasonSummary = new SeasonSummary("", searchDetailsResponse.hits.size(), true);
-                        seasonSummary.setNamed(false);
+                        seasonSummary.isSeason = false;
                         arrayList.add(seasonSummary);
                     }
                 }

@@ -145,7 +145,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         io.reactivex.rxjava3.core.Observable firstDeferred = io.reactivex.rxjava3.core.Observable.defer(firstLoader);
         // Then the upcoming episodes of the series' seasons.
         io.reactivex.rxjava3.functions.Supplier<io.reactivex.rxjava3.core.Observable<ContentData>> secondLoader = () -> fetchSeriesShallow(false).flattenAsObservable(episodes -> episodes.getUpcomingEpisodes());
-        ObservableConcatMap candidates = io.reactivex.rxjava3.core.Observable.concat(firstDeferred, io.reactivex.rxjava3.core.Observable.defer(secondLoader));
+        io.reactivex.rxjava3.core.Observable candidates = io.reactivex.rxjava3.core.Observable.concat(firstDeferred, io.reactivex.rxjava3.core.Observable.defer(secondLoader));
         // Only an episode that has not ended yet qualifies.
         io.reactivex.rxjava3.functions.Predicate predicate = episode -> ((ContentData) episode).program != null && ((ContentData) episode).program.end_time > TimeUtils.currentTime();
         io.reactivex.rxjava3.core.Maybe firstMatch = candidates.filter(predicate).firstElement();

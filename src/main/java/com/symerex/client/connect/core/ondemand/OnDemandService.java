@@ -247,6 +247,12 @@ public final class OnDemandService
        return (Observable<SearchResult>) (Observable) EmptyObservableHolder.instance();
     }
 
+    /** The facet navigators of the search, under the name the provider-network source calls. */
+    public final Observable<List<Navigator>> getNavigators(final SearchRequest searchRequest)
+    {
+        return searchNavigators(searchRequest);
+    }
+
     public final Observable<List<Navigator>> searchNavigators(final SearchRequest searchRequest)
     {
         if (searchRequest.getQueryParameters().isEmpty())
