@@ -99,9 +99,9 @@ public final class MultiStepFunction implements RecordingMapper {
                 // A channel with no programs in its entry starts fetching its window on the io
                 // scheduler; the row is returned at once and fills in later.
                 if(epgItems.size() == 0) {
-                    ConfigDecryptor.toCompletable(pagedLoader.fetchWindow())
-                            .A(Schedulers.io())
-                            .y(new ResetTask(5), new CallbackDispatcher(13));
+                    ConfigDecryptor.toCompletable(pagedLoader.createSource())
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new ResetTask(5), new CallbackDispatcher(13));
                 }
                 // The channel number is cast to int and may be cut if it is larger than an int.
                 return new CatchupItem(channel, (int) channel.channelNumber, pagedLoader);

@@ -248,7 +248,7 @@ public final class OnDemandService
     }
 
     /** The facet navigators of the search, under the name the provider-network source calls. */
-    public final Observable<List<Navigator>> getNavigators(final SearchRequest searchRequest)
+    public final Observable getNavigators(final SearchRequest searchRequest)
     {
         return searchNavigators(searchRequest);
     }
