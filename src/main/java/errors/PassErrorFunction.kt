@@ -7,3 +7,6 @@ package errors
 class PassErrorFunction(val kind: Int) : rx.functions.Func2<Any?, Any?, Any?> {
     override fun call(session: Any?, artwork: Any?): Any? = Pair(session, artwork)
 }
+
+/** The same result selector under the name the catch-up and VOD fetches give it. */
+typealias OnSubscribePassErrorThrough = PassErrorFunction

@@ -2,7 +2,7 @@ package inputmethod
 
 import alert.AlertBase
 import alert.ErrorAlert
-import androidx.media3.common.Player.Listener as PlaybackAnalyticsListener
+import analytics.PlaybackAnalyticsListener
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.ClipData
@@ -20,7 +20,7 @@ import androidx.media3.common.DeviceInfo
 import androidx.media3.common.FlagSet
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
-import android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener as Callback
+import callback.Callback
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
@@ -40,16 +40,14 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.search.VoiceSearchFragment
 import com.symerex.client.util.StringUtils
 import com.symerex.talsara.SeekPreloader
-import androidx.media3.common.util.ListenerSet.IterationFinishedEvent as ContentUpdateListener
+import content.ContentUpdateListener
 import app.tv.details.ContentInfoFragment
 import app.tv.details.DetailsFragment
 import app.di.DependencyComponent
-import app.eas.alert.Disposable as EasPollState
+import eas.EasPollState
 import app.eas.alert.EasAlertFragment
 import app.tv.episodes.ContentClickListener
 import app.focus.SearchBarHolder
-import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener
-import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.media3.common.util.ListenerSet.Event as PlayerEventListener
 import app.tv.playback.PlaybackLauncher
 import playback.PlaybackSession
@@ -154,7 +152,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         }
     }
 
-    override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
+    override fun onCommitContent(inputContentInfoCompat: OutOfHomeUtil, flags: Int, opts: Bundle?): Boolean {
         val view = target as View
         var extras = opts
         // flag 1: the IME grants read permission for the content URI

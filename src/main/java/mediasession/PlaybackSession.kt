@@ -45,17 +45,17 @@ import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.TimeUtils as Clock
 import com.symerex.client.util.StringUtils as ValueUtils
 import app.di.DependencyComponent
-import errors.PassErrorFunction as OnSubscribePassErrorThrough
+import errors.OnSubscribePassErrorThrough
 import errors.PassErrorFunction
 import rx.android.schedulers.AndroidSchedulers
-import app.playback.MediaUtils as PlaybackClock
-import app.config.AppConfig as PlaybackUris
-import app.playback5.ActionRunnable as BlackoutOverlayTask
+import mediaplayback.PlaybackClock
+import navigation.PlaybackUris
+import overlay.BlackoutOverlayTask
 import playback.PlaybackSessionFetcher
-import playback.PlaybackSession as PlaybackSessionModel
+import playback.PlaybackSessionModel
 import app.player.BasePlayer as PlayerController
-import app.player.EmptyPlayerListener as PlayerEventListener
-import app.player.PausePlaybackTask as PlayerTask
+import player.PlayerEventListener
+import player.PlayerTask
 import app.imageload.PlaybackBlocker as PlaybackCallback
 import app.imageload.SessionListenerProxy
 import app.imageload.PlayerStatusCallback as RecordingActionHost
@@ -207,7 +207,7 @@ class PlaybackSession(activity: Activity,
         // The ordinal of the state picks the branch: 0 and 1 start a fresh authorization, 2 and 4
         // tear the current player down first, and any other state drops the request with no
         // effect.
-        when (ss.getState().ordinal) {
+        when (ss.state.ordinal) {
             0, 1 -> {
                 // authorize, then start playback
                 val session = session!!
@@ -346,7 +346,7 @@ class PlaybackSession(activity: Activity,
         // STOPPED or PLAYING the same URI is allowed to start again.
         if (isPlaybackInProgress(uri)) {
             // we are in middle of playing some previous request, drop new request for same id
-            if (stateMachine.getState() != State.STOPPED && stateMachine.getState() != State.PLAYING) {
+            if (stateMachine.state != State.STOPPED && stateMachine.state != State.PLAYING) {
                 return false
             }
         }
@@ -394,7 +394,7 @@ class PlaybackSession(activity: Activity,
                 this.session = session
                 startPlayback(logger,
                               false,
-                              params!!.let { p -> Action { loadSession(appContext, p, false, Action {}) } })
+                              SessionStartAction(2, this, params!!))
                 true
             } else {
                 false
@@ -411,7 +411,7 @@ class PlaybackSession(activity: Activity,
         }
         // This path returns true as soon as the load starts; failure of the fetch is reported
         // later, not through this return value.
-        loadSession(activity, params!!, true, Action { startPlayback(logger, false, null) })
+        loadSession(activity, params!!, true, SessionLoadedAction(2, this, logger))
 
         return true
     }
@@ -510,7 +510,7 @@ class PlaybackSession(activity: Activity,
     fun isPlaybackInProgress(uri: Uri): Boolean {
         val p = SessionParams.fromUri(uri)
         // A stopped session never counts as in progress, even for an identical URI.
-        if (stateMachine.getState() == State.STOPPED) {
+        if (stateMachine.state == State.STOPPED) {
             return false
         } else if (p.matches(this.params)) {
             EventLogger.getInstance()
@@ -523,7 +523,7 @@ class PlaybackSession(activity: Activity,
             if (session != null) {
                 val request = uri.getQueryParameter("id")
                 val streamInfo = AppManager.sessionHelper.epgService.database.getProgramsByChannelId(request!!, Clock.now(), false)
-                if (streamInfo != null && session!!.getProgramData()?.id == streamInfo.id) {
+                if (streamInfo != null && session!!.programId == streamInfo.id) {
                     return true
                 }
             }
@@ -535,7 +535,7 @@ class PlaybackSession(activity: Activity,
     val isBlackoutActive: Boolean
                               get() {
                                   val controller = blackoutManager
-                                  val timestamp = PlaybackClock.getLiveStartPosition(this)
+                                  val timestamp = PlaybackClock.getCurrentTimestamp(this)
                                   val checker = controller.rangeChecker
                                   var inBlackout = false
                                   if (checker != null) {
@@ -601,7 +601,7 @@ class PlaybackSession(activity: Activity,
         val pts = absoluteTimestamp - streamInfo.start_time
         val type = MEDIA_TYPE.LIVE
 
-        val uri = Uri.parse(PlaybackUris.buildPlaybackUrl(type, channelId, pts, false))
+        val uri = Uri.parse(PlaybackUris.buildPlaybackUri(type, channelId, pts, false))
         val currentPlayer = player
         if (currentPlayer != null) {
             val engine = currentPlayer.mediaPlayer
@@ -883,7 +883,7 @@ class PlaybackSession(activity: Activity,
                                      audioCaps: AudioCapabilities) = Unit
 
         override fun onSessionEnded() {
-            val program = session!!.getProgramData()
+            val program = session!!.getProgram()
             val recording = session!!.getRecording()
             // The listener is kept only while the ended session has both a program and a recording
             // and the program has catch-up off.

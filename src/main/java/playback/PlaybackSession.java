@@ -69,6 +69,15 @@ public final class PlaybackSession {
     return programContent.program;
   }
 
+  public final ProgramData getProgram() {
+    return getProgramData();
+  }
+
+  public final String getProgramId() {
+    ProgramData program = getProgramData();
+    return program != null ? program.id : null;
+  }
+
   public final Recording getRecording() {
     if (recordingContent == null) {
       return null;
