@@ -15,6 +15,11 @@ class ViewershipDataSharingFragment : ConsentSettingsFragment()
 {
     var consentManager: ConsentManager? = null
 
+    /** The consent manager under the name the privacy menu sets it by. */
+    var presenter: ConsentManager?
+        get() = consentManager
+        set(value) { consentManager = value }
+
     override fun onCreate(savedInstanceState: Bundle?)
     {
         // consentManager must be set before onCreate, because the option is built before
