@@ -95,7 +95,7 @@ class SwitchCallback(
                 val mediaClass = extra as MediaConstants.MEDIA_CLASS
                 val error = parameter as Throwable
 
-                if (builder.getUrlTemplate(mediaClass.toString()) != null)
+                if (builder.getUrlTemplate2(mediaClass.toString()) != null)
                         io.reactivex.rxjava3.core.Completable.complete()
                     else io.reactivex.rxjava3.core.Completable.error(error)
             }
@@ -131,7 +131,7 @@ class SwitchCallback(
                             if (StringUtils.isEmptyString(s)) rx.Observable.error(
                                 Throwable("Series ID is empty!")
                             ) else OnDemandService.withErrorHandling(
-                                service.guideApi.getSeriesDetailsVidless(s)
+                                service.api.getSeriesDetailsVidless(s)
                             )
                         )
                     } else io.reactivex.rxjava3.core.Observable.just(result)
@@ -185,10 +185,10 @@ class SwitchCallback(
         val player = target as BasePlayer
         val hdmiListener: HDMIListener = extra as PlaybackHDMIListener
 
-        val view: View? = player.videoSurface?.videoView
+        val view: View? = player.videoSurface.getView()
         val display = if (view != null) view.display else null
 
-        val hdmiOut = hdmiListener.isConnected()
+        val hdmiOut = hdmiListener.isHdmiConnected()
         // The display counts as on only when it exists, is valid, reports STATE_ON and HDMI is
         // connected; a null view or display always counts as off.
         val displayOn = display != null && display.isValid && display.state == Display.STATE_ON && hdmiOut
@@ -233,7 +233,7 @@ class SwitchCallback(
                     R.string.external_display_connect_message
                 val label = ErrorLabel("MED")
                 label.index = 1
-                builder.code = label.label()
+                builder.code = label.build()
                 builder.analyticsCategory = "NONE"
                 builder.show()
             }
@@ -327,26 +327,26 @@ class SwitchCallback(
     override fun invoke(o: Any?) {
         when (kind) {
             0 -> {
-                (o as w1.b_2).D0()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onDrmKeysLoaded(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
             1 -> {
-                (o as w1.b_2).v1()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onDrmKeysRestored(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
             2 -> {
-                (o as w1.b_2).T0()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onDrmKeysRemoved(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
             3 -> {
-                (o as w1.b_2).X0()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onDrmSessionReleased(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
             4 -> {
                 val error = extra as androidx.media3.common.PlaybackException
-                (o as w1.b_2).s1(error)
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onPlayerError(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?, error)
             }
             5 -> {
-                (o as w1.b_2).G()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onSeekStarted(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
             else -> {
-                (o as w1.b_2).N1()
+                (o as androidx.media3.exoplayer.analytics.AnalyticsListener).onPlayerReleased(target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime?)
             }
         }
     }
