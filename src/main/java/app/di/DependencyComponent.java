@@ -20,6 +20,7 @@ import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.networks.NetworkCache;
 import com.symerex.client.connect.core.pcd.AudiencesModel;
+import app.legal.PersonalizedAdsHandler;
 import app.playback.session.PlaybackStarter;
 import utils.ScreenTracker;
 import com.symerex.client.connect.core.ondemand.OnDemandService;
@@ -290,5 +291,10 @@ public final class DependencyComponent implements DependencyProvider {
     /** The audience segments the screens are personalised for; logout resets them. */
     public final AudiencesModel getAudiencesModel() {
         return audiencesModel;
+    }
+
+    /** Shows the personalized ads agreement from the TV privacy menu. */
+    public final PersonalizedAdsHandler getPersonalizedAdsHandler() {
+        return new PersonalizedAdsHandler(getStringProvider());
     }
 }
