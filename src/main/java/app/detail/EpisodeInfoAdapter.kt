@@ -80,7 +80,7 @@ class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
     updatePlayButton(vh, content)
     vh.playButton.setOnClickListener(ContentClickListener(1, this, content))
     // Told only after every view and listener has been set up.
-    host.onDataChanged()
+    host.onInfoBound()
   }
 
   private fun updatePlayButton(vh: EpisodeInfoViewHolder, content: ContentData) {

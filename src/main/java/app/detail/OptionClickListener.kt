@@ -41,7 +41,7 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
         val series = payload as DalnoVikItem
         val recentEpisode = series.previousEpisode
         // Sends the series' previous episode, which can be null, as module action 5.
-        adapter.host.onItemUpdated(5,
+        adapter.host.onModuleAction(5,
             recentEpisode
         )
       }

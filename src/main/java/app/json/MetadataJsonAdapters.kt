@@ -31,9 +31,9 @@ class MetadataJsonAdapters {
     val mediaListAdapter: JsonAdapter<List<MediaData>> = Moshi.Builder().build()
         .adapter(Types.newParameterizedType(List::class.java, MediaData::class.java))
 
-    fun parseImageList(json: String?): List<ImageData>? = parseList(imageListAdapter, json)
-    fun parseExtendedMetaList(json: String?): List<ExtendedMetaData>? = parseList(extendedMetaListAdapter, json)
-    fun parseOfferInfoList(json: String?): List<OfferInfo>? = parseList(offerInfoListAdapter, json)
+    fun parseImageList(json: String?): List<ImageData> = parseList(imageListAdapter, json) ?: emptyList()
+    fun parseExtendedMetaList(json: String?): List<ExtendedMetaData> = parseList(extendedMetaListAdapter, json) ?: emptyList()
+    fun parseOfferInfoList(json: String?): List<OfferInfo> = parseList(offerInfoListAdapter, json) ?: emptyList()
 
     companion object {
         @JvmStatic
@@ -57,7 +57,7 @@ class MetadataJsonAdapters {
         fun toCsv(media: List<String>?): String = StringUtils.listToCSV(media)
 
         @JvmStatic
-        fun fromCsv(json: String?): List<String?> = StringUtils.csvToList(json)
+        fun fromCsv(json: String?): MutableList<String> = StringUtils.csvToList(json).toMutableList()
 
         @JvmStatic
         fun <T> toJsonString(adapter: JsonAdapter<List<T>>, list: List<T>?): String {

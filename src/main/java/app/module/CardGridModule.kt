@@ -14,6 +14,9 @@ import binding.BindingHelper as CardBinder
 import holders.BaseViewHolder
 import filters.ContentFilter
 
+/** The content's title (empty when it has none). */
+private fun ContentData.getTitle(): String = title ?: ""
+
 open class CardGridModule : BasePresenter<Any?, RecyclerView.ViewHolder>() {
     private val binder = CardBinder<CardViewHolder>()
 
@@ -24,11 +27,11 @@ open class CardGridModule : BasePresenter<Any?, RecyclerView.ViewHolder>() {
         val itemData = item as ContentData
         val holder = viewHolder as CardViewHolder
 
-        val title = itemData.title
+        val title = itemData.getTitle()
         // An empty title leaves the holder's previous description and title text in place.
         if (title.isNotEmpty()) {
-            holder.root.contentDescription = itemData.title
-            holder.title.text = itemData.title
+            holder.root.contentDescription = itemData.getTitle()
+            holder.title.text = itemData.getTitle()
         }
 
         binder.bind(itemData, holder, activity, loggingDecorator)

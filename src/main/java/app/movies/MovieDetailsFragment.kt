@@ -38,6 +38,8 @@ open class MovieDetailsFragment : DetailsFragment() {
     lateinit var viewModel: MovieDetailViewModel
     lateinit var rowsAdapter: SparseArrayObjectAdapter
     var displayedContent: ContentData? = null
+    /** The screen's content host, under the name the details observer checks before logging. */
+    val contentService get() = contentHost
     private var firstLoad = true
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -23,6 +23,8 @@ import io.reactivex.rxjava3.functions.Supplier
  */
 class ParentalControlsUseCasePerformer {
     lateinit var view: ParentalControlView
+    /** The view, under the name the completion actions read. */
+    val viewInterface: ParentalControlView get() = view
     lateinit var model: ParentalAuthHelper
     /**
      * Guards togglePin against a second request while one is running; both the success runnable

@@ -12,6 +12,18 @@ import com.symerex.client.vending.VendingRefresher
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import bratera.PlaybackCheck
 
+/** The refresher's running refresh and its result subject, under the names the clean-up step uses. */
+private var VendingRefresher.currentRequest: io.reactivex.rxjava3.disposables.Disposable?
+    get() = refreshObserver
+    set(value) { refreshObserver = value }
+private var VendingRefresher.currentListener: io.reactivex.rxjava3.subjects.PublishSubject<Boolean>?
+    get() = refreshSubject
+    set(value) { refreshSubject = value }
+/** The episode to resolve, under the name the series model step gives it. */
+private var EpisodeInfoModel.EpisodeArgs.config_id: String?
+    get() = configId
+    set(value) { configId = value }
+
 /**
  * Dispatches one of several small actions on a single target object, chosen by timestep. The
  * target is cast to the type each branch expects, so a target that does not match its timestep
@@ -60,7 +72,7 @@ class ActionRunnable(
             val content = model.request.content
             if (content != null) {
                 val args = EpisodeInfoModel.EpisodeArgs(content)
-                args.configId = model.episodeId
+                args.config_id = model.episodeId
                 model.episodeInfo = EpisodeInfoModel(args)
             }
         }
@@ -69,7 +81,7 @@ class ActionRunnable(
         private fun showEpisodeContent(presenter: SeriesPresenter) {
             // Needs request.episodeInfo to be set already, for example by timestep 0 on the
             // matching SeriesModel; it is read here with no null check.
-            presenter.view.showContent(presenter.request.episodeInfo.content)
+            presenter.view.showEpisodeContent(presenter.request.episodeInfo.content)
         }
 
         @JvmStatic
@@ -94,8 +106,8 @@ class ActionRunnable(
             // disabled and takes the update path.
             val pinEnabled = profileManager.activeProfile?.account?.pin_enabled == true
             if (pinEnabled) {
-                performer.view.hideLoading()
-                performer.view.refreshParentalState()
+                performer.viewInterface.hideLoading()
+                performer.viewInterface.refreshParentalState()
             } else {
                 val model = performer.model
                 // Reloading the profiles does the update work. TaskRunnable timestep 3
@@ -124,8 +136,8 @@ class ActionRunnable(
         private fun clearPending(refresher: VendingRefresher) {
             // Both the request and its listener are cleared together, so no stale listener stays
             // paired with a finished request.
-            refresher.refreshObserver = null
-            refresher.refreshSubject = null
+            refresher.currentRequest = null
+            refresher.currentListener = null
         }
     }
 }

@@ -20,4 +20,14 @@ public interface EpisodeListView {
     void showSeason(SeriesEpisodes seasons, String seasonId);
     void showContents(List<ContentData> episodes);
     void showError(Throwable error);
+
+    /** The series item, under the name the load actions give it. */
+    default void showSeriesInfo(DalnoVikItem item) {
+        showSeasonInfo(item);
+    }
+
+    /** The episode's content, under the name the load actions give it. */
+    default void showEpisodeContent(ContentData content) {
+        showContent(content);
+    }
 }

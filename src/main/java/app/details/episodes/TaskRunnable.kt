@@ -42,6 +42,32 @@ import io.reactivex.rxjava3.internal.functions.Functions
 import parental.pin.ParentalPinDialog as PinDialog
 import rx.schedulers.Schedulers
 
+// The members below are the ones this file's branches name, on the classes that hold them.
+/** Resets the PIN dialog's loading state. */
+private fun PinDialog.resetState() = hideLoading()
+/** The orientation the PIN dialog saved before locking it. */
+private val PinDialog.orientation get() = savedOrientation
+/** Whom the PIN dialog tells of the outcome. */
+private val PinDialog.callback get() = listener
+/** Whether playback is restricted where the user is now (out of home). */
+private fun ContentUtils.isRestrictionEnabled() = isUserOutOfHome()
+/** Whether the content may play where the user is now. */
+private fun PlaybackAccess.isAllowed(content: ContentData?) = canPlayInCurrentLocation(content)
+/** The channel to fall back on: the last watched one if playable, else the first playable one. */
+private fun ChannelSelector.getSelectedChannel() = getCurrentChannel()
+/** Whether a deep link has already chosen what plays. */
+private var TvMainFragment.playDeepLink: Boolean
+    get() = playActionPending
+    set(value) { playActionPending = value }
+/** Resumes a program at the user experience model's position. */
+private fun com.symerex.client.connect.tv.MediaResumer.playProgram(content: ContentData, model: com.symerex.client.connect.core.media.UserExperienceModel) = resumeContent(content, model)
+/** The saved playback position in milliseconds (-1 when none). */
+private val com.symerex.client.connect.core.media.UserExperienceModel.playbackPosition get() = position
+/** The browse screen's page finished loading. */
+private fun app.browse.BrowseBaseFragment.populate() = showLoading(false)
+/** A JSON object of the client config. */
+private fun com.symerex.client.connect.core.util.clientconfig.ClientConfig.getConfig(key: String) = getJSONObject(key)
+
 /**
  * Like ActionRunnable, this runs one small action per timestep on a target that must be the type
  * its branch casts to. Every value above 11 stops an AsyncPlayer.
@@ -103,7 +129,7 @@ class TaskRunnable(
                 presenter.view.showEpisodeInfo(presenter.request.episodeInfo)
             } else {
                 EventLogger.getInstance().logDebug("k", "Showing series info")
-                presenter.view.showSeasonInfo(presenter.request.request)
+                presenter.view.showSeriesInfo(presenter.request.request)
             }
         }
 
@@ -119,8 +145,8 @@ class TaskRunnable(
 
         @JvmStatic
         private fun hideParentalLoading(performer: ParentalControlsUseCasePerformer) {
-            performer.view.hideLoading()
-            performer.view.refreshParentalState()
+            performer.viewInterface.hideLoading()
+            performer.viewInterface.refreshParentalState()
         }
 
         @JvmStatic
@@ -162,9 +188,9 @@ class TaskRunnable(
         private fun dismissPinDialog(dialog: PinDialog) {
             // Steps run in this order: reset state, restore the owner's orientation on mobile,
             // dispose pending work, notify success, and only then cancel the dialog.
-            dialog.hideLoading()
+            dialog.resetState()
             if (AppManager.isMobile && dialog.ownerActivity != null) {
-                dialog.ownerActivity!!.requestedOrientation = dialog.savedOrientation
+                dialog.ownerActivity!!.requestedOrientation = dialog.orientation
             }
 
             val disposable = dialog.disposable
@@ -172,7 +198,7 @@ class TaskRunnable(
                 disposable.dispose()
             }
 
-            val callback = dialog.listener
+            val callback = dialog.callback
             if (callback != null) {
                 callback.onSuccess()
             }
@@ -190,8 +216,8 @@ class TaskRunnable(
                 FeatureFlags2.Loader.refresh()
                 // Restricted content is dropped so a fallback plays instead. With no channel
                 // selected at all, nothing can stand in, so playback backs out instead.
-                if (ContentUtils.isUserOutOfHome() && !PlaybackAccess.canPlayInCurrentLocation(content)) {
-                    if (ChannelSelector.getCurrentChannel() == null) {
+                if (ContentUtils.isRestrictionEnabled() && !PlaybackAccess.isAllowed(content)) {
+                    if (ChannelSelector.getSelectedChannel() == null) {
                         fragment.playbackFragment.handleBackPressed()
                         return
                     }
@@ -205,9 +231,9 @@ class TaskRunnable(
                 }
 
                 // A deep link has already chosen what plays, so this pass only consumes the flag.
-                if (fragment.playActionPending) {
+                if (fragment.playDeepLink) {
                     EventLogger.getInstance().logInfo("h", "Playing deep linked content")
-                    fragment.playActionPending = false
+                    fragment.playDeepLink = false
                 } else {
                     val pendingRequest = PlaybackLauncher.pendingRequest
                     if (pendingRequest != null) {
@@ -234,10 +260,10 @@ class TaskRunnable(
                             } else {
                                 val type = resumeContent.type
                                 if (type == ContentData.Type.PROGRAM) {
-                                    controller.resumeContent(resumeContent, model)
+                                    controller.playProgram(resumeContent, model)
                                 } else if (type == ContentData.Type.CHANNEL) {
                                     val channelId = resumeContent.id
-                                    val position = model.position
+                                    val position = model.playbackPosition
                                     // -1 means no saved playback position
                                     if (position == -1L) {
                                         EventLogger.getInstance().logDebug(
@@ -292,7 +318,7 @@ class TaskRunnable(
 
         @JvmStatic
         private fun notifyListener(loader: PagingLoader) {
-            loader.listener.showLoading(false)
+            loader.listener.populate()
         }
 
         @JvmStatic
@@ -302,7 +328,7 @@ class TaskRunnable(
             // The region selects an entry in the "ean_force_tune_channel_id" config object. An
             // empty region skips the lookup and is logged below as having no channel.
             if (!StringUtils.isEmpty(activeProfileRegion)) {
-                channelId = listener.configStore.getJSONObject("ean_force_tune_channel_id").optString(activeProfileRegion, null)
+                channelId = listener.configStore.getConfig("ean_force_tune_channel_id").optString(activeProfileRegion, null)
             }
 
             if (StringUtils.isNotEmpty(channelId)) {

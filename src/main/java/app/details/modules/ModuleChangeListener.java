@@ -6,4 +6,14 @@ package app.details.modules;
 public interface ModuleChangeListener {
     void onItemUpdated(int position, Object changedObj);
     void onDataChanged();
+
+    /** A module finished binding its views. */
+    default void onInfoBound() {
+        onDataChanged();
+    }
+
+    /** A module's action on an item, under the name the modules' buttons give it. */
+    default void onModuleAction(int position, Object changedObj) {
+        onItemUpdated(position, changedObj);
+    }
 }

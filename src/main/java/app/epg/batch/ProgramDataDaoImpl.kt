@@ -306,7 +306,7 @@ class ProgramDataDaoImpl(
      */
     override fun queryByTime(
         time: Long,
-        channels: List<String?>
+        channels: List<String>
     ): ArrayList<ProgramInfo> {
         val _stringBuilder: StringBuilder = StringBuilder()
         _stringBuilder.append("SELECT * FROM PROGRAM_DATA WHERE channelId IN (")
@@ -1098,7 +1098,7 @@ class ProgramDataDaoImpl(
      * For example, startTime = 300 and endTime = 100 keep a row spanning 200..400.
      */
     override fun cursorInRange(
-        channels: List<String?>,
+        channels: List<String>,
         startTime: Long,
         endTime: Long
     ): Cursor {

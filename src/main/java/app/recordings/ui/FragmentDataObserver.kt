@@ -28,6 +28,19 @@ import alert.AlertBuilder
 import alert.SimpleAlert
 import app.tiles2.NamedTileList
 
+/** The scheduled individual episodes, under the name this screen gives them. */
+private val ManageRecordingsViewModel.ScheduledData.episodes get() = individualEpisodes
+/** Whether the featured screen's data is loaded, under the name the refresh gives it. */
+private var FeaturedFragment.loading: Boolean
+    get() = dataLoaded
+    set(value) { dataLoaded = value }
+/** Loads the given modules again. */
+private fun com.symerex.client.connect.core.modules.models.TilesModuleBase.loadContent(ids: Array<String>) = loadModules(*ids)
+/** The alert's dismiss listener, under the name the quota alert gives it. */
+private var AlertBuilder.listener: android.content.DialogInterface.OnDismissListener?
+    get() = dismissListener
+    set(value) { dismissListener = value }
+
 /**
  * Fragment data model observers. These update fragment data when
  * view model data changes.
@@ -56,7 +69,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
 
                     // show an empty state if needed
                     if (data.movies.isEmpty() && data.series.isEmpty() &&
-                            data.individualEpisodes.isEmpty()) {
+                            data.episodes.isEmpty()) {
                         showEmptyState()
                     } else {
                         // The empty view is hidden only when at least one of the three lists has
@@ -82,7 +95,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                                         R.string.manage_recordings_scheduled_episodes_title),
                                 "",
                                 "",
-                                data.individualEpisodes,
+                                data.episodes,
                                 "poster_horizontal"
                         ).apply { displayName = scheduled.resourceProvider
                                 .getString(R.string.manage_recordings_scheduled_episodes_title) },
@@ -119,9 +132,9 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                     }
                     featured.spinner.visibility = View.VISIBLE
                     // loading is cleared before the new load is started.
-                    featured.dataLoaded = false
+                    featured.loading = false
                     featured.refreshSubscription = featured.dataSource
-                            .loadModules(*idsToRefresh)
+                            .loadContent(idsToRefresh)
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .doOnUnsubscribe(LifecycleTaskRunner(featured, 10))
                             .subscribe(FeaturedObserver(featured))
@@ -151,7 +164,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                     builder.centered = true
                     // Passes showDialog so the dismiss handling can tell whether the alert came
                     // from the manage-recordings screen.
-                    builder.dismissListener = DialogDismissListener(tvMain, showDialog)
+                    builder.listener = DialogDismissListener(tvMain, showDialog)
                     builder.show()
                 }
             }
@@ -181,7 +194,7 @@ class FragmentDataObserver(byFragment: Fragment, byKind: Int) :
                             movieFrag.viewModel.getRecommendedForYou(
                                     movieFrag.currentContent)
                             // Analytics updates are skipped when there is no content service.
-                            if (movieFrag.contentHost != null) {
+                            if (movieFrag.contentService != null) {
                                 EventLogger.getInstance().contentInfo.updateContentData(
                                         movieFrag.currentContent)
                                 if (movieFrag.arguments != null) {
