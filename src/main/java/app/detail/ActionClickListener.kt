@@ -16,6 +16,19 @@ import com.symerex.client.connect.mobile.ui.FilterAdapter
 import com.symerex.client.connect.tv.settings.profiles.EditRemoveProfilesPresenter
 import com.symerex.client.rest.data.Profile
 
+// The members this file's branches name, on the classes that hold them.
+private fun ProfileActivity.switchProfile(profileId: String) = onProfileClick(profileId)
+private val FilterAdapter.model get() = filterModel
+/** A rating chosen in the filter list becomes the active one. */
+private fun app.search.filter.FilterModel.removeFilter(filter: DictionaryFilter) = activateRating(filter)
+private val ActionButtonPresenter.listener get() = actionListener
+/** Hands the action and its content to the handler, when there is one. */
+private fun app.tv.episodes.ContentClickListener?.onActionClicked(action: Action, content: ContentData) {
+  this?.onContentClicked(action, content)
+}
+private val EditRemoveProfilesPresenter.removeProfileListener: EditRemoveProfilesPresenter.ProfileActionListener? get() = listener
+private fun EditRemoveProfilesPresenter.ProfileActionListener.onEditProfile(profile: Profile) = onEditClick(profile)
+
 /**
  * One click listener shared by many screens; kind selects the branch, and target and payload must
  * be of the types that branch casts to, or onClick throws ClassCastException.
@@ -30,30 +43,30 @@ class ActionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
         val content = payload as ContentData
         // Info and series "see more" both send module action 4 with the content; the host is the
         // activity that was stored during binding.
-        adapter.host.onItemUpdated(4, content)
+        adapter.host.onModuleAction(4, content)
       }
       1 -> {
         val adapter = target as SeriesInfoAdapter
         val content = payload as ContentData
-        adapter.host.onItemUpdated(4, content)
+        adapter.host.onModuleAction(4, content)
       }
       2 -> {
         val adapter = target as ProfileAdapter
         val profile = payload as Profile
         val activity = adapter.selectionListener as ProfileActivity
-        activity.onProfileClick(profile.profile_id)
+        activity.switchProfile(profile.profile_id)
       }
       3 -> {
         val binder = target as EpisodeRowBinder
         val data = payload as ContentData
         val listener = binder.listener
         // A null listener on the binder makes this click do nothing.
-        listener?.onItemUpdated(5, data)
+        listener?.onModuleAction(5, data)
       }
       4 -> {
         val adapter = target as FilterAdapter
         val filter = payload as DictionaryFilter
-        adapter.filterModel.activateRating(filter)
+        adapter.model.removeFilter(filter)
       }
       5 -> {
         val p = target as ActionButtonPresenter
@@ -62,7 +75,7 @@ class ActionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
         // content.
         val action = Action(2L)
         val content = payload as ContentData
-        p.actionListener.onContentClicked(action, content)
+        p.listener.onActionClicked(action, content)
       }
       6 -> {
         val card = target as PlaybackContent
@@ -70,27 +83,27 @@ class ActionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
         // A card with no content ignores the click, so the handler never gets null.
         card.content?.let {
           val action = Action(1L)
-          p.itemActionHandler?.onContentClicked(action, it)
+          p.itemActionHandler.onActionClicked(action, it)
         }
       }
       7 -> {
         val presenter = target as MovieInlineInfoPresenter
         val content = payload as ContentData
         val action = Action(2L)
-        presenter.itemActionHandler?.onContentClicked(action, content)
+        presenter.itemActionHandler.onActionClicked(action, content)
       }
       8 -> {
         val presenter = target as SeriesInlineInfoPresenter
         val content = payload as ContentData
         val action = Action(2L)
-        presenter.itemActionHandler?.onContentClicked(action, content)
+        presenter.itemActionHandler.onActionClicked(action, content)
       }
       else -> {
         val p = target as EditRemoveProfilesPresenter
         val profile = payload as Profile
-        val l = p.listener
+        val l = p.removeProfileListener
         l?.let {
-          it.onEditClick(profile)
+          it.onEditProfile(profile)
           // The button is only deselected when a listener took the edit.
           p.binding.actionButton.isSelected = false
         }

@@ -27,6 +27,18 @@ import com.symerex.client.connect.tv.settings.profiles.EditRemoveProfilesPresent
 import com.symerex.client.rest.data.Profile
 import com.symerex.client.rest.data.Vid
 
+// The members this file's branches name, on the classes that hold them.
+/** The login screen's primary action (cancel). */
+private fun LoginView.Companion.handleActionClick(loginView: LoginView, actions: LoginActions, view: View) = handlePrimaryActionClick(actions, view)
+private val ParentalControlOptionFragment.Companion.NONE get() = DEFAULT_FLAG
+private val FilterAdapter.model get() = filterModel
+/** A genre chosen in the filter list becomes the active one. */
+private fun app.search.filter.FilterModel.selectFilter(filter: DictionaryFilter) = activateGenre(filter)
+private fun EventLogger.debug(tag: String, message: String, vararg args: Any?) = logDebug(tag, message, *args)
+private fun VidSelectionManager.saveSelectedVid(vid: Vid) = VidSelectionManager.saveSelectedVid(vid)
+private val EditRemoveProfilesPresenter.removeProfileListener: EditRemoveProfilesPresenter.ProfileActionListener? get() = listener
+private fun EditRemoveProfilesPresenter.ProfileActionListener.onRemoveProfile(profile: Profile) = onRemoveClick(profile)
+
 /**
  * Second shared click dispatcher; the kind and argument types must match, as in
  * ActionClickListener, and any unlisted kind falls through to profile removal.
@@ -54,12 +66,12 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
       2 -> {
         val view_ = target as LoginView
         val p = payload as LoginActions
-        LoginView.handlePrimaryActionClick(p, view)
+        LoginView.handleActionClick(view_, p, view)
       }
       3 -> {
         val fragment = target as ParentalControlOptionFragment
         val switch = payload as Switch
-        ParentalControlOptionFragment.DEFAULT_FLAG
+        ParentalControlOptionFragment.NONE
         OverlayDialogManager.instance.show(
             TogglePinDialog(fragment.activity, ParentalTask(0, fragment, switch)))
       }
@@ -77,7 +89,7 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
       5 -> {
         val adapter = target as FilterAdapter
         val filter = payload as DictionaryFilter
-        adapter.filterModel.activateGenre(filter)
+        adapter.model.selectFilter(filter)
       }
       6 -> {
         val adapter = target as VidListAdapter
@@ -88,13 +100,13 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
           // VidSelectionActivity.
           val actWeakRef = (it as ListenerAdapter).target as VidSelectionActivity
           VidSelectionActivity.NONE
-          EventLogger.getInstance().logDebug("VidSelectionActivity", "Vid selected {}", vid)
+          EventLogger.getInstance().debug("VidSelectionActivity", "Vid selected {}", vid)
 
           // The spinner is shown before the save and broadcast, and it stays visible until
           // something else hides it.
           actWeakRef.progressBar.visibility = View.VISIBLE
 
-          VidSelectionManager.saveSelectedVid(vid)
+          VidSelectionManager.getInstance().saveSelectedVid(vid)
 
           // Listeners on the local broadcaster for "vid-select-event" react to the saved
           // selection.
@@ -114,9 +126,9 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
       else -> {
         val p = target as EditRemoveProfilesPresenter
         val profile = payload as Profile
-        val l = p.listener
+        val l = p.removeProfileListener
         if (l != null) {
-          l.onRemoveClick(profile)
+          l.onRemoveProfile(profile)
           // Deselected only if a removal listener handled the profile.
           p.binding.cancelButton.isSelected = false
         }
