@@ -29,7 +29,7 @@ import app.playback.PlaybackCallbacks as DataListener
 
 import app.player.BasePlayer
 
-import app.task.LoginSession
+import com.symerex.client.connect.core.ServiceContainer as LoginSession
 
 import java.util.Random
 import java.util.concurrent.CopyOnWriteArraySet

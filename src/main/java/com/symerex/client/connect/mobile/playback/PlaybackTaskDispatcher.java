@@ -174,8 +174,8 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
                 ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onDrmSessionReleased(null);
                 break;
             case 1:
-                androidx.media3.exoplayer.ExoPlayer player2 = (androidx.media3.exoplayer.ExoPlayer) second;
-                ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onEvents(player2, null);
+                androidx.media3.exoplayer.DecoderCounters player2 = (androidx.media3.exoplayer.DecoderCounters) second;
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onVideoEnabled(null, player2);
                 break;
             default:
                 ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onSeekStarted(null);
