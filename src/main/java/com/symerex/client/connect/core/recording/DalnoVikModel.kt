@@ -12,6 +12,10 @@ class DalnoVikModel(val contentData: ContentData,
     val seriesName: String
     lateinit var options: DalnoVikOptions
         private set
+    /** The options under the name the series-options reset writes them by. */
+    var recordingOptions: DalnoVikOptions
+        get() = options
+        set(value) { options = value }
     /**
      * Set for a program that is not scheduled to record, or a live program that is already recorded
      */

@@ -338,6 +338,14 @@ object RecordingUtils {
         }
     }
 
+    /** The recordings stored for the program (the stored recording of its program id, if any). */
+    @JvmStatic
+    fun getRecordings(programId: String): List<Recording> = listOfNotNull(getRecordingForProgram(programId))
+
+    /** Whether the recording is still to be made or being made (scheduled or ongoing). */
+    @JvmStatic
+    fun isRecordingActive(recording: Recording): Boolean = isScheduled(recording) || isOngoing(recording)
+
     /** The play URI of [recording] (started at the session's default position). */
     @JvmStatic
     fun resolvePlayback(recording: Recording): Observable<android.net.Uri> = Observable.fromCallable {
