@@ -144,7 +144,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         ContentLoader firstLoader = new ContentLoader(this, 1);
         io.reactivex.rxjava3.core.Observable firstDeferred = io.reactivex.rxjava3.core.Observable.defer(firstLoader);
         // Then the upcoming episodes of the series' seasons.
-        io.reactivex.rxjava3.functions.Supplier<io.reactivex.rxjava3.core.Observable<ContentData>> secondLoader = () -> fetchSeriesShallow(false).flattenAsObservable(episodes -> episodes.getUpcomingEpisodes());
+        io.reactivex.rxjava3.functions.Supplier<io.reactivex.rxjava3.core.Observable<ContentData>> secondLoader = () -> fetchSeriesShallow(false).flattenAsObservable(episodes -> episodes.upcomingEpisodes);
         io.reactivex.rxjava3.core.Observable candidates = io.reactivex.rxjava3.core.Observable.concat(firstDeferred, io.reactivex.rxjava3.core.Observable.defer(secondLoader));
         // Only an episode that has not ended yet qualifies.
         io.reactivex.rxjava3.functions.Predicate predicate = episode -> ((ContentData) episode).program != null && ((ContentData) episode).program.end_time > TimeUtils.currentTime();
@@ -175,15 +175,15 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
     public static ContentData findEpisodeToResume(DalnoVikItem item, SeriesEpisodes episodes) {
         ContentData resume = null;
         long lastWatched = -1L;
-        for (ContentData episode : episodes.getPlayableEpisodes()) {
+        for (ContentData episode : episodes.playableEpisodes) {
             app.personalization.RecentItem recent = item.recordingCache.getItem(episode.id);
             if (recent != null && !recent.listItem.completed && recent.listItem.creation_time > lastWatched) {
                 lastWatched = recent.listItem.creation_time;
                 resume = episode;
             }
         }
-        if (resume == null && !episodes.getPlayableEpisodes().isEmpty()) {
-            resume = episodes.getPlayableEpisodes().get(0);
+        if (resume == null && !episodes.playableEpisodes.isEmpty()) {
+            resume = episodes.playableEpisodes.get(0);
         }
         return resume;
     }

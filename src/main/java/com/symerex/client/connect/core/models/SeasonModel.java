@@ -198,7 +198,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
 
     /** The playable episodes of one season: the post-roll looks for the next episode among them. */
     public final rx.Single<List<ContentData>> fetchEpisodes(String seasonNumber) {
-        return loadEpisodes(seasonNumber, seasonNumber).map(SeriesEpisodes::getPlayableEpisodes);
+        return loadEpisodes(seasonNumber, seasonNumber).map(e -> e.playableEpisodes);
     }
 
     public final rx.Single<SeriesEpisodes> loadEpisodes(String fallback, String season) {

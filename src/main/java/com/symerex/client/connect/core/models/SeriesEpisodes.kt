@@ -7,6 +7,6 @@ import java.util.ArrayList
  * Splits a series' episodes into playable and upcoming lists; the one-argument form starts with no
  * upcoming episodes.
  */
-class SeriesEpisodes(val playableEpisodes: List<ContentData>, val upcomingEpisodes: List<ContentData>) {
+class SeriesEpisodes(@JvmField val playableEpisodes: List<ContentData>, @JvmField val upcomingEpisodes: List<ContentData>) {
     constructor(playableEpisodes: List<ContentData>) : this(playableEpisodes, ArrayList())
 }
