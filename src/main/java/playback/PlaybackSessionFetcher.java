@@ -6,7 +6,7 @@ import app.callbacks.ListenerAdapter;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ActionHandler;
-import com.symerex.client.connect.core.datasources.ContentResponseMapper;
+import com.symerex.client.connect.core.datasources.ObservableMapper;
 import com.symerex.client.connect.core.datasources.ObservableMapper;
 import com.symerex.client.connect.core.datasources.ResponseMapper2;
 import com.symerex.client.connect.core.log.EventLogger;
@@ -22,7 +22,7 @@ import app.playback.SwitchCallback;
 import rx.Observable;
 import rx.Single;
 
-import speech.SpeechRecognitionCallback;
+import inputmethod.CallbackDispatcher;
 
 import tiles.ResponseMapper;
 
@@ -64,10 +64,10 @@ public final class PlaybackSessionFetcher {
           Observable result0 = Observable.error(new SimpleException(ErrorType.DATA_ERROR));
           if (!StringUtils.isEmpty(request.refId)) {
             result0 = AppManager.sessionHelper.getEpgService().getProgram(request.refId)
-                .map(new ContentResponseMapper(10)).toObservable();
+                .map(new com.symerex.client.connect.core.datasources.ResponseMapper(10)).toObservable();
           }
 
-          sessionObservable = result0.flatMap(new RecordingSessionMapper(this, 1), new SpeechRecognitionCallback(this, 12))
+          sessionObservable = result0.flatMap(new RecordingSessionMapper(this, 1), new CallbackDispatcher(this, 12))
               .doOnNext(new ActionHandler(logger, 4));
         } else {
           final Observable channel = ContentRefResolver.resolveContent(null, request.refId, "channel").toObservable();

@@ -58,7 +58,7 @@ public final class SessionContentLoader implements RecordingMapper {
         int count = NetworkCache.DEFAULT_FLAG;
         return networksService.fetchNetworks(list);
       case 2:
-        return ((OnDemandService) source).search((SearchRequest) extra, (SearchResponse) res).toObservable();
+        return ((OnDemandService) source).buildSearchResults((SearchRequest) extra, (SearchResponse) res).toObservable();
       // Builds a catchup session from a recording and its program. The program must not be null,
       // but the recording may be.
       case 0:

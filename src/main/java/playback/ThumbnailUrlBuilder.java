@@ -42,7 +42,7 @@ public final class ThumbnailUrlBuilder {
 
   public static SeekThumbnailQualityConfiguration getSeekThumbnailQuality() {
     return (SeekThumbnailQualityConfiguration) ((DependencyComponent) AppManager.dependencies).getClientConfig()
-        .getObject(SeekThumbnailQualityConfiguration.class, "seek_thumbnail_quality");
+        .getTyped(SeekThumbnailQualityConfiguration.class, "seek_thumbnail_quality");
   }
 
   /**

@@ -72,7 +72,7 @@ public class ChannelListLoader<T> {
                 fragment.adapter.notifyDataSetChanged();
             }
 
-            ((RecyclerTabFragment) host).progressView.setVisibility(View.VISIBLE);
+            ((RecyclerTabFragment) host).progressBar.setVisibility(View.VISIBLE);
         }
 
         subscription = source.load()

@@ -18,7 +18,7 @@ import com.symerex.client.connect.core.util.ImmutableMap;
 import com.symerex.client.connect.mobile.playback.PlaybackAlertCallback;
 import com.symerex.client.util.StringUtils;
 
-import pinchallenge.PinChallenge.PinCallback;
+import app.parental.ParentalControlUtils.PinCallback;
 import strings.StringProvider;
 
 /** parental alert */
@@ -105,7 +105,7 @@ public final class ParentalPinDialog extends PinDialogBase
       // once the dialog is shown.
       if ( hasFocus )
       {
-         pinEntry.requestInputFocus();
+         pinEntryView.focusInput();
       }
    }
    
@@ -120,7 +120,7 @@ public final class ParentalPinDialog extends PinDialogBase
    {
       // setup close button
       final View closeButton = findViewById( R.id.close_parental_control );
-      closeButton.setOnClickListener( new androidx.media3.ui.d_2( this, 7 ) );
+      closeButton.setOnClickListener( v -> onBackPressed() );
    }
 
 
@@ -134,7 +134,7 @@ public final class ParentalPinDialog extends PinDialogBase
    public void onPinEntered( final String pin )
    {
       // The returned disposable is kept in the base field, replacing any earlier one.
-      disposable = useCase.verifyPin( pin, dismissTask );
+      disposable = parentalControlsUseCase.verifyPinThenRun( pin, dismissTask );
    }
 
 // --------------------------------------------------------------------------
@@ -190,12 +190,12 @@ public final class ParentalPinDialog extends PinDialogBase
          ( (DependencyComponent)AppManager.dependencies ).getStringProvider();
 
       // The heading label is appended so screen readers announce the title as a heading.
-      titleTextView.setContentDescription( stringProvider.getString( R.string.parental_check_title ) +
+      parentalCheckTitleTextView.setContentDescription( stringProvider.getString( R.string.parental_check_title ) +
          " " + stringProvider.getString( R.string.accessibility_heading ) );
 
       // The spinner's drawable is tinted by multiplying with the theme colour.
       spinner.getIndeterminateDrawable().
-         setColorFilter( c0.a_2.getColor( getContext(), R.color.indeterminate_spinner_tint ),
+         setColorFilter( androidx.core.content.ContextCompat.getColor( getContext(), R.color.indeterminate_spinner_tint ),
             PorterDuff.Mode.MULTIPLY );
 
       final TextView overlayTextView =

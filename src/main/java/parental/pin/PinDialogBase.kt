@@ -39,6 +39,7 @@ abstract class PinDialogBase(private val activity: Activity) : FullScreenDialog(
      * Holds the running PIN request so that onBackPressed can dispose it. Subclasses assign it in
      * onPinEntered, and each new entry replaces the previous value.
      */
+    @JvmField
     var disposable: io.reactivex.rxjava3.disposables.Disposable? = null
 
     /**

@@ -4,7 +4,7 @@ import app.di.DependencyComponent;
 import app.playback.PlaybackAccess;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.datasources.BlackoutResultMapper;
+import com.symerex.client.connect.core.datasources.DataSourceMapper;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataUtils;
 import com.symerex.client.connect.core.datasources.ContentMapper;
@@ -63,7 +63,7 @@ public final class PlaybackResolver {
             return RecordingUtils.getResolvedContentForRecording(contentData).flatMap(new DataSourceMapper(10));
         }
         // Everything else is checked for blackout last.
-        return ContentDataUtils.checkBlackout(contentData).map(new BlackoutResultMapper(contentData, 5));
+        return ContentDataUtils.checkBlackout(contentData).map(new DataSourceMapper(contentData, 5));
     }
 
     /**
