@@ -684,7 +684,7 @@ class PlaybackSession(activity: Activity,
                   playbackSession.stateMachine,
                   listenedPlayer,
                   playbackSession.player)
-            listenedPlayer.stopPlayback()
+            listenedPlayer.stopPlayback2()
         }
 
         override fun onFinished() {
