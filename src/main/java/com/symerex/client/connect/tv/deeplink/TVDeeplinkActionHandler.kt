@@ -12,7 +12,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.exoplayer.v_2
-import catalog.ModuleDescriptor
+import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.DispatchingCallback
@@ -56,7 +56,6 @@ import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment
 import com.symerex.client.connect.tv.settings.recording.RecordingSettingsFragment
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
-import filters.LiveFilterFragment
 import app.tv.playback.PlaybackLauncher
 import app.playback.MediaSessionManager
 import app.imageload.MediaCustomActions
@@ -64,7 +63,7 @@ import app.parentalcontrol.CreatePinFragment
 import pin.CreatePinFragment2
 import recordingdetails.RecordingDetailFragment
 import symerex.dalnovik.SeriesScheduledDetailsFragment
-import recordingplayback.RecordingDetailsFragment2
+import app.movies.MovieRecordingDetailsFragment2
 import rx.Completable
 import rx.Observable
 import rx.Subscription
@@ -206,7 +205,7 @@ class TVDeeplinkActionHandler(
             }
         }
         return if (filterFound) {
-            openMenuFragment(LiveFilterFragment().apply { this.flowAction = action })
+            openMenuFragment(LiveTvGuideFragment().apply { this.flowAction = action })
             true
         } else {
             EventLogger.getInstance().logInfo(tag, "cannot find the filter named : {}, aborting deeplink.", name)
@@ -377,7 +376,7 @@ class TVDeeplinkActionHandler(
     override fun openSeriesNetworks() {
         val seeAllFragment = SeeAllFragment()
         val title = mStringProvider.getString(R.string.network)
-        seeAllFragment.moduleDescriptor = ModuleDescriptor(title, "networks_series", "app:", emptyList(), "logo_horizontal")
+        seeAllFragment.moduleData = NamedTileList(title, "networks_series", "app:", emptyList(), "logo_horizontal")
         openMenuFragment(seeAllFragment)
     }
 
@@ -434,9 +433,9 @@ class TVDeeplinkActionHandler(
         if (openRecordingSettings(action, false)) {
             RecordingUtils.getRecordingById(origin)?.let {
                 ContentDataFactory.fromRecording(it).let {
-                    with(RecordingDetailsFragment2()) {
+                    with(MovieRecordingDetailsFragment2()) {
                         flowAction = action
-                        content = it
+                        contentData = it
                         (mUIFragmentInterface as TvUiNavigator).pushUIFragment(this, true)
                     }
                     return true
@@ -574,7 +573,7 @@ class TVDeeplinkActionHandler(
     override fun openMovieNetworks() {
         val seeAllFragment = SeeAllFragment()
         val title = mStringProvider.getString(R.string.network)
-        seeAllFragment.moduleDescriptor = ModuleDescriptor(title, "networks_movies", "app:", emptyList(), "logo_horizontal")
+        seeAllFragment.moduleData = NamedTileList(title, "networks_movies", "app:", emptyList(), "logo_horizontal")
         openMenuFragment(seeAllFragment)
     }
 
@@ -662,7 +661,7 @@ class TVDeeplinkActionHandler(
     fun goToDetails(type: String, id: String) {
         // Resolution runs on the io scheduler and the result is shown on the main thread; a null
         // result does nothing, and an error shows the toast.
-        ContentRefResolver.resolve(null, id, type)
+        ContentRefResolver.resolveContent(null, id, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallbackSwitch({ result: Any? ->
@@ -702,7 +701,7 @@ class TVDeeplinkActionHandler(
     }
 
     override fun play(type: String, command: String) {
-        ContentRefResolver.resolve(null, command, type)
+        ContentRefResolver.resolveContent(null, command, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(KotlinFunctionAdapter({ playableContent: ContentData? ->
@@ -711,7 +710,7 @@ class TVDeeplinkActionHandler(
                         (mUIFragmentInterface as TvUiNavigator).popAndHideUI()
                         // The menu is closed and the view returned to playback before launching,
                         // so the new content is not shown behind a menu.
-                        PlaybackLauncher.launch(playableContent, mUIFragmentInterface, uiActionHandler, playableContent.isLive())
+                        PlaybackLauncher.startPlayback(playableContent, mUIFragmentInterface, uiActionHandler, playableContent.isLive())
                     } else {
                         showPlaybackError(activity)
                     }
@@ -722,8 +721,8 @@ class TVDeeplinkActionHandler(
         val uri = action.uri
         EventLogger.getInstance().logInfo(tag, "actual watch command uri:$uri")
         val queryParams = QueryParams()
-        queryParams.parse(uri)
-        QueryPlaceholderResolver.resolve(queryParams.params)
+        queryParams.parseUrl(uri)
+        QueryPlaceholderResolver.resolvePlaceholders(queryParams.params)
         EventLogger.getInstance().logInfo(tag, "watch command query params after formatting: $queryParams")
 
         val searchRequest = SearchRequest(queryParams)
@@ -761,7 +760,7 @@ class TVDeeplinkActionHandler(
                     if (contentData == null) {
                         ToastHelper.show(context, mStringProvider.getString(R.string.alexa_play_request_no_result))
                     } else {
-                        PlaybackLauncher.launch(contentData, mUIFragmentInterface, uiActionHandler, contentData.isLive())
+                        PlaybackLauncher.startPlayback(contentData, mUIFragmentInterface, uiActionHandler, contentData.isLive())
                     }
                 }, 12), DispatchingCallback(this, 8))
     }

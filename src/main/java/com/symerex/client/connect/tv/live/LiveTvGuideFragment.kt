@@ -43,16 +43,16 @@ import com.symerex.client.connect.tv.settings.recording.TVRemoteRecordingActionH
 import com.symerex.client.rest.data.ImageData
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import delegate.DefaultKeyActionDelegateHolder
-import delegate.KeyActionDelegate
-import delegate.KeyActionDelegateHolder
+import app.tv.remote.TvKeyDispatcher
+import app.tv.remote.TvRemoteActions
+import app.tv.remote.KeyDispatcher
 import app.di.DependencyComponent
 import listeners.FavoritesChangeListener
 import guide.GuideActionHandler
 import java.util.ArrayList
 import rx.Subscription
 
-class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
+class LiveTvGuideFragment : BaseMenuFragment() {
 
     private var headerTitleView: TextView? = null
     private var headerClockView: TextView? = null
@@ -138,7 +138,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
             headerTitleView!!.text = titleString
             if (AppManager.getDeviceType() !== DeviceType.FIRE_TV) {
                 headerTitleView!!.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
-                AppManager.componentFactory.accessibilityHelper().announce(titleString)
+                AppManager.sessionHelper.getVoiceOver().announce(titleString)
             }
         }
     }
@@ -162,9 +162,9 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val delegateHolder: KeyActionDelegateHolder = DefaultKeyActionDelegateHolder()
-        delegateHolder.delegate = KeyActionDelegate(this, menuHost, contentHost)
-        keyActionDelegateHolder = delegateHolder
+        val delegateHolder: KeyDispatcher = TvKeyDispatcher()
+        delegateHolder.actions = TvRemoteActions(contentHost!!, menuHost)
+        keyDispatcher = delegateHolder
 
         dmaManager = (AppManager.dependencies as DependencyComponent).epgDmaManager
         dmaManager!!.setEpgState(EpgDmaManager.EpgState.Active)
@@ -529,7 +529,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
      * empty.
      */
     private fun openCatchup(channelToSelect: EpgChannel?, animate: Boolean) {
-        var allChannels = AppManager.componentFactory.channelRepository().getChannels()
+        var allChannels = ArrayList(AppManager.sessionHelper.epgService.getChannels())
         if (LiveFilterManager.getInstance().isFavoritesOnly()) {
             val favoritesManager = (AppManager.dependencies as DependencyComponent).favoritesManager
             val filterChannels = favoritesManager.favoriteChannelIds
@@ -579,7 +579,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
      * it is created, and later changes come from onBatchesLoaded.
      */
     private fun showCatchupFragment(rowData: ArrayList<*>?, animate: Boolean, selectedChannel: EpgChannel?) {
-        EventLogger.getInstance().carouselPlaybackLog.setEndReason(MediaStats.EndReason.USER, "content_changed")
+        EventLogger.getInstance().mediaStats.setEndReason(MediaStats.EndReason.USER, "content_changed")
         replayArrowRight!!.visibility = View.VISIBLE
 
         val fragmentManager = childFragmentManager
@@ -627,7 +627,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
         navRightInterceptor!!.isFocusable = true
         navRightInterceptor!!.onFocusChangeListener = backLeftFocusChangeListener
 
-        if (AppManager.componentFactory.accessibilityHelper().isAccessibilityEnabled()) {
+        if (AppManager.sessionHelper.getVoiceOver().isAccessibilityActive) {
             replayArrowRight!!.isFocusable = true
             replayArrowRight!!.onFocusChangeListener = backLeftFocusChangeListener
         }
@@ -669,7 +669,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
 
                 override fun onFocusChanged(newFocus: ProgramWrapper) {
                     selectedEpgItem = newFocus
-                    val channel = AppManager.componentFactory.channelRepository().getChannel(newFocus.getProgram().channel_id)
+                    val channel = AppManager.sessionHelper.epgService.getChannel(newFocus.getProgram().channel_id)
                     val currentTime = TimeUtils.now()
                     val programData = newFocus.getProgram()
                     // Counts as the current channel only when the program is airing now: start is
@@ -685,8 +685,8 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
                     val referrerCategory = ContentInfo.ReferrerCategoryType.IN_APP.value
                     referrerInfo.ReferrerCategory = referrerCategory
                     referrerInfo.ReferrerSourceTitle = if (currentChannel != null) currentChannel.channelName else "NA"
-                    EventLogger.getInstance().currentReferrer.fillWith(referrerInfo)
-                    currentContent = if (currentChannel != null) ContentDataFactory.fromChannel(currentChannel) else null
+                    EventLogger.getInstance().referrerInfo.fillWith(referrerInfo)
+                    contentData = if (currentChannel != null) ContentDataFactory.fromChannel(currentChannel) else null
                 }
 
                 override fun onProgramClicked(programWrapper: EpgChannel, isOnEpgGuide: Boolean) {
@@ -807,7 +807,7 @@ class LiveTvGuideFragment : BaseMenuFragment(), KeyActionDelegate.Host {
             // only while accessibility is enabled.
             return if (AppManager.getDeviceType() === DeviceType.FIRE_TV) {
                 false
-            } else AppManager.componentFactory.accessibilityHelper().isAccessibilityEnabled() && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
+            } else AppManager.sessionHelper.getVoiceOver().isAccessibilityActive && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                     || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
         }
 
