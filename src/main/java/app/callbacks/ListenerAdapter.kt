@@ -232,7 +232,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val model = target as DalnoVikModel
                 // This kind ignores the value and resets the options to the series id with an
                 // empty list.
-                model.options = DalnoVikOptions(model.seriesId, emptyList(), null)
+                model.recordingOptions = DalnoVikOptions(model.seriesId, emptyList(), null)
             }
         }
     }
