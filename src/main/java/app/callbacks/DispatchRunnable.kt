@@ -40,7 +40,6 @@ import alert.AlertManager
 import app.config.AppConfig
 import events.ListenerEvent
 import jobs.PendingJob
-import tasks.ProfileExecutor
 import widgets.ToggleWidget
 
 /**

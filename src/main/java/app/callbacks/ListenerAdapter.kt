@@ -419,7 +419,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
             }
             4 -> {
                 val fragment = target as MobilePlaybackFragment
-                fragment.onPlaybackFailed()
+                fragment.onLoadFailed()
             }
             5 -> {
                 val controller = target as LaunchController
