@@ -209,6 +209,18 @@ public final class OnDemandService
         return guideApi.searchDetails(searchRequest.searchType, searchRequest.params);
     }
 
+    /** The search page for the request, under the name the screens call it by. */
+    public final Observable<SearchResult> search(final SearchRequest searchRequest)
+    {
+        return searchItems(searchRequest);
+    }
+
+    /** The series' details (its content page), under the name the episode cards call it by. */
+    public final Observable<SearchResult> loadContent(final String seriesId)
+    {
+        return getSeries(seriesId);
+    }
+
     public final Observable<SearchResult> searchItems(final SearchRequest searchRequest)
     {
         if (searchRequest.getQueryParameters().size() == 0)
@@ -233,6 +245,12 @@ public final class OnDemandService
         }
 
        return (Observable<SearchResult>) (Observable) EmptyObservableHolder.instance();
+    }
+
+    /** The facet navigators of the search, under the name the provider-network source calls. */
+    public final Observable getNavigators(final SearchRequest searchRequest)
+    {
+        return searchNavigators(searchRequest);
     }
 
     public final Observable<List<Navigator>> searchNavigators(final SearchRequest searchRequest)
