@@ -106,6 +106,9 @@ public interface Player {
         default void onMetadata(Metadata metadata) {
         }
 
+        default void onPositionDiscontinuity(int reason) {
+        }
+
         default void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int reason) {
         }
     }
