@@ -60,6 +60,8 @@ public final class EventLogger {
     public final SearchInfo searchInfo = new SearchInfo();
     public final AppLaunchInfo appLaunchInfo;
     public final ReferrerInfo referrerInfo;
+    /** The referrer payload under the name the TV tiles read it by (the same object). */
+    public final ReferrerInfo referrerData;
     public final TrickPlayInfo trickPlayInfo;
     public final RetaContextInfo retaContextInfo;
     public final BlackOutInfo blackOutInfo;
@@ -85,6 +87,7 @@ public final class EventLogger {
         new UserInfo();
         appLaunchInfo = new AppLaunchInfo();
         referrerInfo = new ReferrerInfo();
+        referrerData = referrerInfo;
         trickPlayInfo = new TrickPlayInfo();
         // created but not kept
         new CommonEventInfo();
@@ -99,6 +102,16 @@ public final class EventLogger {
         // it.
         subscribe("b", logWorker);
 
+    }
+
+    /** The media stats under the name the guide reads them by. */
+    public final MediaStats getCarouselPlaybackLog() {
+        return mediaStats;
+    }
+
+    /** The referrer payload under the name the guide reads it by. */
+    public final ReferrerInfo getCurrentReferrer() {
+        return referrerInfo;
     }
 
     public static EventLogger getInstance() {

@@ -213,6 +213,24 @@ object ContentUtils {
     fun getCurrentContentId(): String? =
         EventLogger.getInstance().contentInfo.ContentID?.takeUnless { it == "NA" }
 
+    /** A white-label operator shows its own branding image on the TV main menu. */
+    @JvmStatic
+    fun hasOperatorBranding(): Boolean = isChameleonOperator()
+
+    /** Out of home with recordings playable there: the TV start shows the recordings, not live TV. */
+    @JvmStatic
+    fun isRecordingsOnly(): Boolean =
+        isUserOutOfHome() && CoreServices.getClientConfig().getBoolean("enable_play_recordings_ooh")
+
+    /** Silent playback retries are off when the operator's config restricts them. */
+    @JvmStatic
+    fun isRetryRestricted(): Boolean = CoreServices.getClientConfig().getBoolean("restrict_silent_playback_retry")
+
+    /** Whether parental-rating blocking is on for the active profile (the guide's key handling reads it). */
+    @JvmStatic
+    fun isBlockedByParentalRating(): Boolean =
+        (AppManager.dependencies as DependencyComponent).profileManager.isParentalControlsEnabled()
+
     @JvmStatic
     fun isScheduledRecordingApiEnabled(): Boolean {
         DebugFlags.requireResource(R.string.pref_scheduled_recording_api_overrides_enabled)
