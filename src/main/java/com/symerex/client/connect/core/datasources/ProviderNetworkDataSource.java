@@ -30,7 +30,7 @@ public final class ProviderNetworkDataSource extends ContentDataSource {
         // loads the first page.
         if (names.isEmpty()) {
             OnDemandService onDemandService = AppManager.sessionHelper.getOnDemandService();
-            request.setProfileId(((DependencyComponent) AppManager.dependencies).getProfileProvider().getProfileId());
+            request.setProfileId(((DependencyComponent) AppManager.dependencies).getProfileManager().getActiveProfileId());
             observable = onDemandService.getNavigators(request).flatMap(new ProviderNetworkFetcher(this));
         } else if (hasMore) {
             int start = pageIndex;

@@ -29,11 +29,11 @@ public final class SharedRefDetailsDataSource extends ContentDataSource {
 
         RegionIdsQuery query = (RegionIdsQuery) params;
 
-        // The detail level comes from the content config, and the regionSorted flag is sent as
+        // The refs are fetched for the active profile's account, and the regionSorted flag is sent as
         // TRUE or left null, so a false flag omits the parameter entirely.
         rx.Observable searchObs =
             ContentRefResolver.fetchSharedRefDetails(query.ids,
-                    ((DependencyComponent) AppManager.dependencies).getContentConfig().getDetailLevel(),
+                    ((DependencyComponent) AppManager.dependencies).getProfileManager().getActiveProfileAccountId(),
                     query.regionSorted ? Boolean.TRUE : null)
                 .l(new ResponseMapper(7))
                 .r(new ResponseMapper2(7));
