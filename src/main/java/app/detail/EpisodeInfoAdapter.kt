@@ -25,6 +25,11 @@ import com.symerex.client.connect.core.models.EpisodeInfoModel
 import com.symerex.client.connect.core.recording.RecordingButtonBinder
 import com.symerex.client.connect.mobile.recordings.RecordingOptionsFactory
 
+// The members this file names, on the classes that hold them.
+private fun EpisodeInfoBinder.bind(view: app.details.info.EpisodeDetailHolder, model: EpisodeInfoModel) = bindEpisodeInfo(view, model)
+private fun DependencyComponent.epgDmaManager() = getEpgDmaManager()
+private fun PlaybackAccess.PlaybackRule.canPlay(content: ContentData?) = canPlayItem(content)
+
 /**
  * Detail module for one episode; bindViewHolder must run before any click, because host is
  * lateinit and set there.
@@ -66,7 +71,7 @@ class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
     // ClassCastException.
     host = act as ModuleChangeListener
     val content = model.content!!
-    detailsCache.bindEpisodeInfo(vh, model)
+    detailsCache.bind(vh, model)
     // The record button is bound for every episode, unlike the series module, which binds it only
     // on a condition.
     RecordingButtonBinder.bindRecordButton(recordingOptions, vh.recordButton,
@@ -87,12 +92,12 @@ class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
 
     val dependencyComponent = AppManager.dependencies as DependencyComponent
     val factory = dependencyComponent.profileManager
-    val epgManager = dependencyComponent.epgDmaManager
+    val epgManager = dependencyComponent.epgDmaManager()
     FeatureFlags2.LocationOverride.check()
 
     // The play button is shown only when in-home VOD playback is allowed for this content;
     // otherwise it is GONE and takes no space.
-    val visibility = if (!PlaybackAccess.IN_HOME_VOD.canPlayItem(content)) View.GONE else View.VISIBLE
+    val visibility = if (!PlaybackAccess.IN_HOME_VOD.canPlay(content)) View.GONE else View.VISIBLE
     val btnPlay = vh.playButton
     btnPlay.visibility = visibility
   }

@@ -23,6 +23,12 @@ import com.symerex.client.connect.core.recording.RecordingButtonBinder
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.mobile.recordings.RecordingOptionsFactory
 
+// The members this file names, on the classes that hold them.
+private fun recents.RecentsModel.get(refId: String?) = getItem(refId)
+private fun DependencyComponent.epgDmaManager() = getEpgDmaManager()
+/** Whether in-home VOD rules let this content play. */
+private fun PlaybackAccess.isPlayableInHome(content: com.symerex.client.connect.core.datasources.ContentData?) = PlaybackAccess.IN_HOME_VOD.canPlayItem(content)
+
 /**
  * Detail module for a series; bindViewHolder sets the host that "see more" clicks need.
  */
@@ -73,12 +79,12 @@ class SeriesInfoAdapter(recordingOptions: RecordingOptionsFactory)
     // and it can be played in the home; in every other case it is GONE.
     if (recentEpisode != null) {
       // A missing cache entry or listItem counts as not completed, so the button can still appear.
-      if (recentEpisode.let { series.recordingCache.getItem(it.id)?.listItem?.completed } != true) {
+      if (recentEpisode.let { series.recordingCache.get(it.id)?.listItem?.completed } != true) {
         val dependencyComponent = AppManager.dependencies as DependencyComponent
-        dependencyComponent.epgDmaManager
+        dependencyComponent.epgDmaManager()
         dependencyComponent.profileManager
         FeatureFlags2.LocationOverride.check()
-        if (PlaybackAccess.IN_HOME_VOD.canPlayItem(recentEpisode)) {
+        if (PlaybackAccess.isPlayableInHome(recentEpisode)) {
           btn.visibility = View.VISIBLE
           // The listener is attached only on the visible path. A recycled holder that is hidden
           // keeps its old listener, but a GONE view cannot be clicked.

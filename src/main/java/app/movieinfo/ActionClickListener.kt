@@ -26,6 +26,26 @@ import app.tv.episodes.SeriesInlineInfoPresenter
 import androidx.leanback.widget.Row as ActionRow
 import com.symerex.client.connect.mobile.settings.TermsOfServiceAgreementFragment as ShortTermsOfServiceFragment
 
+// The members this file's branches name, on the classes that hold them.
+/** The start-over notice is the controller's snack bar. */
+private val StartOverController.overlayView get() = snackBar
+/** Whom the start-over notice reports to (the TV main screen). */
+private val StartOverController.listener: Any? get() = host
+private val StartOverPlaybackOptionModel.contents get() = replayOptions
+private fun ToastHelper.showToast(context: android.content.Context?, message: String?) = show(context, message)
+private val EventLogger.playbackInfo get() = contentInfo
+private val TvMainFragment.navigator get() = uiController
+private var PlaybackOptionsOverlayFragment.optionModel: StartOverPlaybackOptionModel?
+    get() = startOverOption
+    set(value) { startOverOption = value }
+private fun com.symerex.client.connect.tv.TvUiNavigator.showFragment(fragment: com.symerex.client.connect.tv.menu.BaseMenuFragment, animate: Boolean) = pushUIFragment(fragment, animate)
+/** The series' most recent aired episode. */
+private val DalnoVikItem.latestAvailableEpisode get() = previousEpisode
+/** Hands the action and its content to the handler, when there is one. */
+private fun app.tv.episodes.ContentClickListener?.onContentClicked(action: Action, content: ContentData) {
+    this?.onContentClicked(action, content)
+}
+
 /**
  * One listener class dispatches by actionType; target and payload must have the types each branch
  * casts to, or onClick throws ClassCastException.
@@ -71,35 +91,35 @@ class ActionClickListener(
             5 -> {
                 val controller = target as StartOverController
                 val model = payload as StartOverPlaybackOptionModel?
-                controller.snackBar.setVisibility(View.GONE)
-                val listener: Any? = controller.host
+                controller.overlayView.setVisibility(View.GONE)
+                val listener = controller.listener
                 if (listener != null) {
                     // The listener holds the TvMainFragment that registered it
                     val fragment = listener as TvMainFragment
                     // Exactly one content item plays directly; null or multiple items open the
                     // options overlay instead.
-                    if (model != null && model.replayOptions.size == 1) {
+                    if (model != null && model.contents.size == 1) {
                         // With start-over disabled in config, a toast is shown and nothing is
                         // played.
                         if (!MediaUtils.isStartoverAvailable(model.replayOptions[0].program, null)) {
-                            ToastHelper.show(
+                            ToastHelper.showToast(
                                 fragment.context,
                                 fragment.resourceProvider.getString(R.string.asset_not_available)
                             )
                         } else {
                             // Tags playback info as start-over before launching, so events logged
                             // for this playback carry that type.
-                            EventLogger.getInstance().contentInfo.ContentType = "startover"
-                            val data = model.replayOptions[0]
-                            val navigator = fragment.uiController
+                            EventLogger.getInstance().playbackInfo.ContentType = "startover"
+                            val data = model.contents[0]
+                            val navigator = fragment.navigator
                             val request = PlaybackRequest(data)
                             request.isStartOver = true
                             PlaybackLauncher.checkAndPlay(request, navigator, fragment)
                         }
                     } else {
                         val overlay = PlaybackOptionsOverlayFragment()
-                        overlay.startOverOption = model
-                        fragment.uiController.pushUIFragment(overlay, true)
+                        overlay.optionModel = model
+                        fragment.navigator.showFragment(overlay, true)
                     }
                 }
             }
@@ -109,8 +129,8 @@ class ActionClickListener(
                 // Action id 1 is passed with the series' latest available episode to the shared
                 // content-click handler.
                 val action = Action(1L)
-                val episode: ContentData = model.previousEpisode
-                presenter.itemActionHandler?.onContentClicked(action, episode)
+                val episode: ContentData = model.latestAvailableEpisode
+                presenter.itemActionHandler.onContentClicked(action, episode)
             }
             else -> {
                 // Any other actionType is treated as terms acceptance.
