@@ -1,6 +1,5 @@
-// Stand-in for androidx.profileinstaller.ProfileInstaller (androidx profileinstaller, not served as
-// a jar): installs the app's ahead-of-time compilation profile. This runtime compiles nothing ahead
-// of time, so there is no profile to write and the call ends at once.
+// Stand-in for androidx profileinstaller's ProfileInstaller: installs the app's ART baseline profile. This build
+// ships no baseline profile, so writing one reports "nothing to install" to the callback.
 package androidx.profileinstaller;
 
 import android.content.Context;
@@ -8,18 +7,18 @@ import android.content.Context;
 import java.util.concurrent.Executor;
 
 public final class ProfileInstaller {
+    public static final int RESULT_NOT_WRITABLE = 4;
+
     private ProfileInstaller() {
     }
 
-    /** Reports on the install; may be null. */
     public interface DiagnosticsCallback {
+        void onDiagnosticReceived(int code, Object data);
+
         void onResultReceived(int code, Object data);
     }
 
-    /** No profile ships with the app. */
-    public static final int RESULT_NOT_WRITTEN_NO_PROFILE = 10;
-
-    public static void writeProfile(Context context, Executor executor, DiagnosticsCallback diagnostics) {
-        if (diagnostics != null) executor.execute(() -> diagnostics.onResultReceived(RESULT_NOT_WRITTEN_NO_PROFILE, null));
+    public static void writeProfile(Context context, Executor executor, DiagnosticsCallback callback) {
+        if (callback != null) executor.execute(() -> callback.onResultReceived(RESULT_NOT_WRITABLE, null));
     }
 }
