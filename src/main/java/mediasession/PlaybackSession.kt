@@ -908,6 +908,23 @@ class PlaybackSession(activity: Activity,
         override fun onBufferProgress(current: Long, size: Long) = Unit
     }
 
+    /** True while a loaded session cannot seek: pause, rewind and fast-forward are blocked then. */
+    fun isPlaybackControlRestricted(): Boolean = session?.isSeekable() == false
+
+    /**
+     * Ends this session: pending fetches and authorizations are cancelled, the player and the
+     * blackout checks are stopped, and the media session is released.
+     */
+    fun release() {
+        released = true
+        authSubscription?.unsubscribe()
+        playerSubscription?.unsubscribe()
+        interopSubscription?.unsubscribe()
+        blackoutManager.stop()
+        player?.stopPlayback2()
+        mediaSession.release()
+    }
+
     companion object {
         const val INVALID_SEEK_TIME: Long = -1
         private const val TAG = "MediaSession"
