@@ -49,6 +49,8 @@ public abstract class DetailsFragment extends BaseMenuFragment implements BaseOn
     public ContentData currentContent;
     public ContentClickListener listener;
     public ListRow selectedItem;
+    /** The handler of the record key on this screen, made on first use. */
+    private TVRemoteRecordingActionHandler recordingActionHandler;
 
     public abstract PresenterSelector createRowPresenter();
 
@@ -151,7 +153,7 @@ public abstract class DetailsFragment extends BaseMenuFragment implements BaseOn
         }
 
         if (selectedContent != null) {
-            focusedContent = selectedContent;
+            currentContent = selectedContent;
 
             if (rowHolder instanceof InlinePresenter.InlineViewHolder) {
                 holder.view.setClickable(true);
@@ -159,7 +161,7 @@ public abstract class DetailsFragment extends BaseMenuFragment implements BaseOn
             }
             // Reselecting the content the module last showed goes straight to the click path so
             // its info is shown again.
-            if (selectedContent.id.equals(detailsModule.lastContentId)) {
+            if (selectedContent.id.equals(detailsModule.currentItemId)) {
                 onItemClicked(holder, selectedContent, rowHolder, row);
             }
         } else {

@@ -49,10 +49,10 @@ public final class PlaybackLauncher {
 		// result through the handlers.
 		PlaybackResolver
 				.resolve(request.content)
-				.f(new AvailabilityCheck(request.catchupAllowed))
-				.o(Schedulers.io())
-				.i(rx.android.schedulers.AndroidSchedulers.mainThread())
-				.n(new RecordingResultAction(2, uiFragment, request, menu),
+				.flatMap(new AvailabilityCheck(request.catchupAllowed))
+				.subscribeOn(Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new RecordingResultAction(2, uiFragment, request, menu),
 				new CallbackHandler(4, uiFragment, menu));
 	}
 
@@ -71,10 +71,10 @@ public final class PlaybackLauncher {
 				.dependencies)
 				.getLoginController();
 		StartupTasks startupTasks = new StartupTasks();
-		startupTasks.forceRefresh = true;
+		startupTasks.startupRefresh = true;
 		startupTasks
 				.wrapTask(new AuthPlaybackCheck(lcontroller))
-				.b(
+				.subscribe(
 						new CallbackCompletableObserver(
 								() -> resumePlayback(request, menu, host),
 								new PlaybackErrorHandler(request, lcontroller, menu)

@@ -21,40 +21,40 @@ import app.content.GuideOverlay;
  */
 public final class ContentCallbacks extends PresenterFactory.BaseCallbacks {
 
-    public ContentCallbacks(SectionsFragment fragment) {
+    public ContentCallbacks(ModuleContainerFragment fragment) {
         this.fragment = fragment;
     }
 
-    public final SectionsFragment fragment;
+    public final ModuleContainerFragment fragment;
 
     @Override
     public final RowsSupportFragment get() {
-        return fragment.gridView.rowsFragment;
+        return fragment.getBrowseFragment().getRowsSupportFragment();
     }
 
     @Override
     public final void onContentSelected(ContentData content) {
         Bundle args = new Bundle();
         // The network key is only added when a logo could be resolved.
-        String logoUrl = NetworkLogoBinder.resolveNetwork(content, fragment.defaultNetworkName);
+        String logoUrl = NetworkLogoBinder.getNetworkName(content, fragment.getNetworkId());
         if (logoUrl != null) {
             args.putString("network", logoUrl);
         }
         ((TvUiNavigator) fragment.menuHost).pushContent(content, args);
         // Navigation logging happens only inside a selected section and after the push, so it
         // reflects the content just opened.
-        if (fragment.selectedSection != null) {
+        if (fragment.getSelectedSection() != null) {
             if (content != null) {
                 NavigationInfo navigationInfo = EventLogger.getInstance().navigationInfo;
                 // Resets first so that no fields from an earlier tile remain in the log entry.
                 navigationInfo.resetNavigationInfo();
                 navigationInfo.TileType = NavigationInfo.getTileType(content);
                 navigationInfo.TileName = content.title;
-                ReferrerInfo referrerInfo = fragment.referrerInfo;
+                ReferrerInfo referrerInfo = fragment.getReferrerInfo();
                 navigationInfo.TemplateID = referrerInfo.ReferrerSourceTemplateId;
                 navigationInfo.ItemPosition = referrerInfo.ReferrerSourceListItemPosition;
-                EventLogger.getInstance().playerLoggerData.fillTileSelectedContentInfo(content);
-                EventLogger.getInstance().referrerData.fillWith(referrerInfo);
+                EventLogger.getInstance().contentInfo.fillTileSelectedContentInfo(content);
+                EventLogger.getInstance().referrerInfo.fillWith(referrerInfo);
             }
         }
     }
@@ -62,28 +62,28 @@ public final class ContentCallbacks extends PresenterFactory.BaseCallbacks {
     @Override
     public final void onRowSelected() {
         // Only rows of type ListRow open the service container; other rows are ignored.
-        if (fragment.sectionAdapter.a(fragment.selectedIndex) instanceof ListRow) {
-            ListRow module = (ListRow) fragment.sectionAdapter.a(fragment.selectedIndex);
-            fragment.serviceContainer.show(module);
+        if (fragment.getRowsAdapter().get(fragment.getSectionPosition()) instanceof ListRow) {
+            ListRow module = (ListRow) fragment.getRowsAdapter().get(fragment.getSectionPosition());
+            fragment.getModuleActionHandler().bindCard(module);
         }
     }
 
     @Override
     public final void onOverlayHidden(GuideOverlay guide) {
         // show the title again when the first row is selected
-        if (fragment.gridView.getSelectedPosition() == 0) {
-            fragment.gridView.titleView.setVisibility(View.VISIBLE);
+        if (fragment.getBrowseFragment().getSelectedPosition() == 0) {
+            fragment.getBrowseFragment().getTitleView().setVisibility(View.VISIBLE);
         }
         // The grid resumes before logging, so the screen view is logged against the restored
         // screen.
-        fragment.resumeGrid();
+        fragment.applyFullBleedScrollStrategy();
 
-        EventLogger.getInstance().playerLoggerData.updateContentData(fragment.currentContent);
+        EventLogger.getInstance().contentInfo.updateContentData(fragment.getContentData());
         AppLogger.logScreenView(fragment.getScreenName());
     }
 
     @Override
     public final void onOverlayShown(GuideOverlay guide) {
-        fragment.gridView.titleView.setVisibility(View.INVISIBLE);
+        fragment.getBrowseFragment().getTitleView().setVisibility(View.INVISIBLE);
     }
 }

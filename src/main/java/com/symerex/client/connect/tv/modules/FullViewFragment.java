@@ -22,20 +22,20 @@ public class FullViewFragment extends BrowseAllFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        RowsSupportFragment rows = rowsFragment;
+        RowsSupportFragment rows = getRowsSupportFragment();
         if (rows != null) {
             ObjectAdapter rowsAdapter = rows.getAdapter();
             // Position 0 is only inspected when the adapter has at least one row.
             if (rowsAdapter != null && rowsAdapter.size() > 0) {
                 if (rowsAdapter.get(0) instanceof FullBleedModulePresenter.FullBleedItem) {
-                    RowsSupportFragment row = rowsFragment;
+                    RowsSupportFragment row = getRowsSupportFragment();
                     if (row != null) {
                         // Full-bleed modules sit flush at the top with no offset.
                         row.setAlignment(0);
                     }
                     return;
                 } else if (rowsAdapter.get(0) instanceof FilterRowAdapter) {
-                    RowsSupportFragment rows1 = rowsFragment;
+                    RowsSupportFragment rows1 = getRowsSupportFragment();
                     if (rows1 != null) {
                         int contentOffset = getContext().getResources().getDimensionPixelSize(R.dimen.action_button_row_content_offset);
                         rows1.setAlignment(contentOffset);

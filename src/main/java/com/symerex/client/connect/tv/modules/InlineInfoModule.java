@@ -9,7 +9,7 @@ import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.PresenterSelector;
-import androidx.media3.exoplayer.x_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.callbacks.DispatchRunnable;
 import app.callbacks.ListenerAdapter;
@@ -19,7 +19,6 @@ import app.content.OverlayListener;
 import app.content.PlaybackContent;
 import app.content.StringFlagHolder;
 import focus.InlineAwareView;
-import handlers.PostedTask;
 import app.helpers.ConfigDecryptor;
 import app.tv.ui.ContentCardPresenter;
 import app.playback5.ActionRunnable;
@@ -57,7 +56,7 @@ public final class InlineInfoModule {
     public GuideOverlay infoView;
     public final ValueSupplier<RowsSupportFragment> fragmentHost;
 
-    public InlineInfoModule(InlineBinders.ViewBinder viewBinder, OverlayListener overlayListener, ValueSupplier valueSupplier) {
+    public InlineInfoModule(ContentActionHandler viewBinder, OverlayListener overlayListener, ValueSupplier valueSupplier) {
         this.inlineBinder = viewBinder;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.overlayListener = overlayListener;
@@ -179,7 +178,7 @@ public final class InlineInfoModule {
         module.infoView.setOnNavigateUpListener(new DispatchRunnable(module, 24));
         module.infoView.setOnNavigateDownListener(module::focusAnchor);
         GuideOverlay guideOverlay = module.infoView;
-        module.mainHandler.post(new PostedTask(11, module, guideOverlay));
+        module.mainHandler.post(new app.ui.DispatchRunnable(11, module, guideOverlay));
         // 0 is View.VISIBLE.
         module.infoView.getView().setVisibility(0);
         module.anchorView.setClickable(true);
@@ -189,7 +188,8 @@ public final class InlineInfoModule {
     }
 
     // Loads the inline info model for the selected item and keeps the subscription for cancelling.
-    public final Runnable showTask = new Runnable() {
+    public final class InjectRunnable implements Runnable {
+        public final InlineInfoModule module = InlineInfoModule.this;
         @Override // java.lang.Runnable
         public final void run() {
             // Both values come from scheduleShow; with no item selected the task does nothing.
@@ -200,14 +200,16 @@ public final class InlineInfoModule {
                     return;
                 }
                 EventLogger.getInstance().logDebug("h", "Creating & Loading Inline Info Model");
-                Single observedSingle = modelSingle.e(df.c_2.a());
-                ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new x_2(this, 1), new ListenerAdapter(this, 7));
+                Single observedSingle = modelSingle.observeOn(AndroidSchedulers.mainThread());
+                ConsumerSingleObserver observer = new ConsumerSingleObserver<>(model -> attachInlineView(InlineInfoModule.this, (PlaybackContent) model), new ListenerAdapter(this, 7));
                 observedSingle.subscribe(observer);
                 // Stored so onFocusChanged and hideInfo can dispose it.
                 pendingSubscription = observer;
             }
         }
-    };
+    }
+
+    public final Runnable showTask = new InjectRunnable();
     // Hides the current info view and injects the already loaded model again.
     public final Runnable hideTask = new Runnable() {
         @Override // java.lang.Runnable

@@ -55,11 +55,11 @@ import rx.android.schedulers.AndroidSchedulers
  */
 abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedListener,
     OnItemViewSelectedListener, ContentActionListener, ContentClickListener {
-    private var selectedSection: NamedTileList? = null
+    var selectedSection: NamedTileList? = null
     private var contentPosition: Int = 0
-    private var sectionPosition: Int = 0
-    private var browseFragment: FullViewFragment? = null
-    private lateinit var rowsAdapter: ArrayObjectAdapter
+    var sectionPosition: Int = 0
+    var browseFragment: FullViewFragment? = null
+    lateinit var rowsAdapter: ArrayObjectAdapter
     protected lateinit var moduleRepository: ModuleRepository
     private lateinit var moduleRowFactory: CarouselRowFactory
     private var loadSubscription: Subscription? = null
@@ -69,7 +69,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
 
     private lateinit var noResultsView: View
 
-    private lateinit var moduleActionHandler: InlineInfoModule
+    lateinit var moduleActionHandler: InlineInfoModule
 
     private val gridFocusHelper = GridScrollHelper()
 
@@ -528,7 +528,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
         // The handler is created once and kept when the view is recreated.
         if (!this::moduleActionHandler.isInitialized) {
             this.moduleActionHandler =
-                InlineInfoModules.createPresenter(menuHost, contentHost, ContentCallbacks(this))
+                PresenterFactory.createPresenter(menuHost, contentHost, ContentCallbacks(this))
         }
 
         // Return root view

@@ -91,8 +91,8 @@ public class SeeAllFragment extends BrowseBaseFragment {
     @Override
     public final String getSectionTitle() {
         if (moduleData != null) {
-            return ((DependencyComponent) AppManager.dependencies).getAppContext()
-                    .formatString(com.arvigwifi.tv.platform.R.string.see_all_title, ImmutableMap.singletonMap("{SECTION_TITLE}", moduleData.displayName));
+            return ((DependencyComponent) AppManager.dependencies).getStringProvider()
+                    .getStringReplaced(com.arvigwifi.tv.platform.R.string.see_all_title, ImmutableMap.singletonMap("{SECTION_TITLE}", moduleData.displayName));
         }
         return null;
     }
@@ -130,7 +130,7 @@ public class SeeAllFragment extends BrowseBaseFragment {
         }
         // Reached only when moduleData is null, so the format call below would dereference null if
         // the referrer is home.
-        if (StringUtils.isNotEmpty(referrerId) && "home".equals(referrerId)) {
+        if (StringUtils.isNotEmpty(source) && "home".equals(source)) {
             return String.format("Home/Featured Row/%s", moduleData.displayName);
         }
         return "See All";
@@ -156,13 +156,13 @@ public class SeeAllFragment extends BrowseBaseFragment {
 
             // On the recently recorded series module, open the content screen directly
             if ("recently_recorded_series".equals(moduleData.sectionId) && StringUtils.isNotEmpty(content.name)) {
-                logContentSelected(content);
+                logTileSelected(content);
                 ((TvUiNavigator) menuHost).pushUIFragment(((TvUiNavigator) menuHost).createUIFragment(content, null), true);
 
             } else if (ContentData.Type.NETWORK.equals(content.type)) {
-                openNetwork(content);
+                openNetworkScreen(content);
             } else if (ContentData.Type.SERVICE.equals(content.type)) {
-                openService(content.getService());
+                openServiceScreen(content.getService());
             } else {
                 super.onItemClicked(viewHolder, item, rowViewHolder, row);
             }
@@ -172,7 +172,7 @@ public class SeeAllFragment extends BrowseBaseFragment {
     public final class SeeAllPresenter extends TvRemoteActions {
 
         public SeeAllPresenter() {
-            super(SeeAllFragment.this.activity, SeeAllFragment.this.menuHost);
+            super(SeeAllFragment.this.contentHost, SeeAllFragment.this.menuHost);
         }
 
         @Override
