@@ -87,13 +87,13 @@ import tvactions.ActionClickListener
 @Suppress("UNCHECKED_CAST")
 class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     androidx.media3.common.util.ListenerSet.Event<Any?>,
-    m2.e_2.b_2.a_2,
+    androidx.media3.exoplayer.video.VideoFrameReleaseHelper.DisplayHelper.Listener,
     v1.e_2.a_2,
-    l0.j_2,
+    androidx.core.view.accessibility.AccessibilityManagerCompat.TouchExplorationStateChangeListener,
     l0.d_2,
     ViewUtils.OnApplyWindowInsetsListener,
     EpgDataLoader2.ProgramsListener,
-    c5.f_2<Any?>,
+    io.objectbox.query.QueryFilter<Any?>,
     io.reactivex.rxjava3.core.CompletableOnSubscribe,
     ErrorDialogs,
     rx.functions.Func2<Any?, Any?, Any?>,
@@ -237,7 +237,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun d(o: Any?): Boolean {
+    override fun keep(o: Any?): Boolean {
         // The target list is matched against content ids, not reference ids.
         return (target as List<*>).contains((o as RecentsData).getContentId())
     }
@@ -365,19 +365,19 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         IPChecker.runCheck(target as IPChecker, emitter)
     }
 
-    override fun k(display: Display?) {
-        val helper = target as m2.e_2
+    override fun onDefaultDisplayChanged(display: Display?) {
+        val helper = target as androidx.media3.exoplayer.video.VideoFrameReleaseHelper
         if (display != null) {
             // The refresh rate in Hz becomes a frame period in nanoseconds. For example, 60 Hz
             // gives 16,666,666 ns, and 80% of that is 13,333,332 ns.
-            helper.k = (1E9 / display.refreshRate).toLong()
-            helper.l = helper.k * 80L / 100L
+            helper.vsyncDurationNs = (1E9 / display.refreshRate).toLong()
+            helper.vsyncOffsetNs = helper.vsyncDurationNs * 80L / 100L
         } else {
             androidx.media3.common.util.Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate")
             // When the display is unknown, both values fall back to the same sentinel constant
             // instead of a measured period.
-            helper.k = -9223372036854775807L
-            helper.l = -9223372036854775807L
+            helper.vsyncDurationNs = -9223372036854775807L
+            helper.vsyncOffsetNs = -9223372036854775807L
         }
     }
 

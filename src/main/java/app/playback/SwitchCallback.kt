@@ -5,7 +5,8 @@ import android.util.TimingLogger
 import android.view.Display
 import android.view.View
 
-import androidx.media3.common.s_2
+import androidx.media3.common.TrackGroup as s_2
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 
 import com.arvigwifi.tv.platform.R
 import com.google.common.collect.ImmutableList
@@ -55,7 +56,7 @@ class SwitchCallback(
 ) : io.reactivex.rxjava3.functions.Function<Any, Any>,
     io.reactivex.rxjava3.functions.Consumer<Any>,
     androidx.media3.common.util.ListenerSet.Event<Any?>,
-    j2.g_2.g_3.a_2<j2.g_2.f_2>,
+    DefaultTrackSelector.TrackInfo.Factory<DefaultTrackSelector.TextTrackInfo>,
     rx.functions.Func2<Any?, Any?, Any?>,
     HDMIListener.OnDisplayChangedListener,
     AlertBase.DialogCallback {
@@ -140,23 +141,23 @@ class SwitchCallback(
     }
 
     /**
-     * Builds one track entry per index of the group, so support must hold at least group.b values
+     * Builds one track entry per index of the group, so support must hold at least group.length values
      * or the loop reads past its end.
      */
-    override fun b(
+    override fun create(
         i: Int,
         group: s_2,
         support: IntArray
-    ): List<j2.g_2.f_2> {
-        val parameters = target as j2.g_2.c_2
+    ): List<DefaultTrackSelector.TextTrackInfo> {
+        val parameters = target as DefaultTrackSelector.Parameters
         val language = extra as String
 
-        val k = j2.g_2.k
+        val k = DefaultTrackSelector::class
         val c2 = ImmutableList.of<Any>()
 
-        val builder = ImmutableList.builder<j2.g_2.f_2>()
-        for (index in 0 until group.b) {
-            builder.add(j2.g_2.f_2(i, group, index, parameters, support[index], language))
+        val builder = ImmutableList.builder<DefaultTrackSelector.TextTrackInfo>()
+        for (index in 0 until group.length) {
+            builder.add(DefaultTrackSelector.TextTrackInfo(i, group, index, parameters, support[index], language))
         }
         return builder.build()
     }

@@ -9,9 +9,9 @@ import android.widget.FrameLayout
 import android.media.AudioTrack
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.media3.common.w_2
+import androidx.media3.common.VideoSize as w_2
 import androidx.media3.exoplayer.audio.DefaultAudioSink
-import androidx.media3.exoplayer.b1_2
+import androidx.media3.exoplayer.MediaSourceList
 import androidx.recyclerview.widget.RecyclerView
 import app.details2.DetailsPlaybackActivity
 import app.player.PlaybackTiming
@@ -61,11 +61,11 @@ class PlaybackTask(
             }
 
             1 -> {
-                target as b1_2.a_2
+                target as MediaSourceList.ForwardingEventListener
                 payload as Pair<*, *>
-                target.`this$0`.h.j1(
-                    payload.first as Int?,
-                    payload.second as g2.MediaSourceEvents.SourceId?,
+                target.mediaSourceList.eventListener.onDrmKeysLoaded(
+                    payload.first as Int,
+                    payload.second as androidx.media3.exoplayer.source.MediaPeriodId?,
                 )
             }
 
@@ -111,25 +111,25 @@ class PlaybackTask(
             }
 
             5 -> {
-                target as androidx.media3.exoplayer.hls.playlist.a_2.b_2
+                target as androidx.media3.exoplayer.hls.playlist.DefaultHlsPlaylistTracker.MediaPlaylistBundle
                 payload as Uri
                 // The flag is cleared before the call so the call runs with it already reset.
-                target.t = false
-                target.b(payload)
+                target.loadPending = false
+                target.loadPlaylistImmediately(payload)
             }
 
             6 -> {
-                target as m2.RendererEvents.Dispatcher
-                payload as androidx.media3.exoplayer.g_2
+                target as androidx.media3.exoplayer.video.VideoRendererEventListener.EventDispatcher
+                payload as androidx.media3.exoplayer.DecoderCounters
 
-                target.listener.onRendererState(payload)
+                target.listener.onVideoEnabled(payload)
             }
 
             7 -> {
-                target as m2.RendererEvents.Dispatcher
+                target as androidx.media3.exoplayer.video.VideoRendererEventListener.EventDispatcher
                 payload as w_2
 
-                target.listener.onMediaUpdate(payload)
+                target.listener.onVideoSizeChanged(payload)
             }
 
             8 -> {
