@@ -54,7 +54,7 @@ class ParentalTask(val kind:Int, val target:Any, val argument:Any): io.reactivex
                     // the previous filterDisposable or carouselDisposable value is left unchanged.
                     if (!recentsRowIndexes.isEmpty()) {
                         filterDisposable = (AppManager.dependencies as DependencyComponent)
-                                .startupState.observeStartup()
+                                .recentsModel.observeChanges()
                                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(CarouselRecentsConsumer(recentsRowIndexes, carouselRefresher, this::onRecentsRefreshed),
