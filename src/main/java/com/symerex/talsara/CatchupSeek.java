@@ -1,7 +1,9 @@
 package com.symerex.talsara;
 
-import androidx.media3.exoplayer.v_2;
+import android.content.Context;
 import core.SeekDataSource;
+import core.SeekProgressListener;
+import kotlin.Pair;
 import rx.Subscription;
 
 public final class CatchupSeek extends MobiTalsaRa {
@@ -48,7 +50,7 @@ public final class CatchupSeek extends MobiTalsaRa {
     public final void startLoad() {
         SeekDataSource dataSource = this.seekDataSource;
         // The new handler replaces any earlier one in the loader field.
-        JsonResponseHandler handler = loader = new JsonResponseHandler(dataSource, this, new v_2(this, 18));
+        JsonResponseHandler handler = loader = new JsonResponseHandler(dataSource, this, new CatchupListCallback(this));
         String name = getMediaSourceName();
         // With no data source, the handler is created but nothing is fetched.
         if (dataSource != null) {
@@ -56,6 +58,12 @@ public final class CatchupSeek extends MobiTalsaRa {
                 SeekDataSource.EXECUTOR.submit(dataSource.new FetchTask(name, handler));
             }
         }
+    }
+
+    public CatchupSeek(Context context, Object config, Pair urls, String urlTemplate,
+            SeekProgressListener listener, int startTime, int duration,
+            MobiTalsaRaProvider.VS_MEDIA_TYPE mediaType, int tsDuration) {
+        super(context, config, urls, urlTemplate, listener, startTime, duration, mediaType, tsDuration);
     }
 
     protected CatchupSeek() {

@@ -2,7 +2,7 @@ package com.symerex.talsara;
 
 import android.util.Log;
 
-import androidx.media3.exoplayer.v_2;
+import com.symerex.talsara.CatchupListCallback;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public final class JsonResponseHandler extends SeekFetcher {
 
     public ResponseListener callback;
 
-    public JsonResponseHandler(SeekDataSource seekDataSource, MobiTalsaRa callback, v_2 listener) {
+    public JsonResponseHandler(SeekDataSource seekDataSource, MobiTalsaRa callback, CatchupListCallback listener) {
         super(seekDataSource, callback);
         this.callback = listener;
         new ArrayList<>();
@@ -71,11 +71,11 @@ public final class JsonResponseHandler extends SeekFetcher {
                 Log.e(TAG,"Failed to get json object "+e.getMessage());
             }
             if (callback != null) {
-                ((v_2) callback).j(response, cueSeekJObj);
+                ((CatchupListCallback) callback).onList(response, cueSeekJObj);
             }
         }
         else if (callback != null) {
-            ((v_2) callback).j(response, null);
+            ((CatchupListCallback) callback).onList(response, null);
         }
     }
 }

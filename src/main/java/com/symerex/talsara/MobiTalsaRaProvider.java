@@ -74,9 +74,26 @@ public final class MobiTalsaRaProvider {
         public int index;
         public boolean ready;
         public String message;
+        public boolean hasError;
 
         public ForwardingListener(MediaSessionCompat.Token key) {
             this.token = key;
+        }
+
+        /** Replays the events seen so far to a listener that attaches late. */
+        public final void forward(SeekProgressListener l) {
+            if (response != null || index > 0 || hasError) {
+                l.onPageLoaded(response, index, hasError);
+            }
+            if (progress > 0) {
+                l.onProgress(progress);
+            }
+            if (ready) {
+                l.onReady();
+            }
+            if (message != null) {
+                l.onMessage(message);
+            }
         }
 
         @Override
@@ -93,6 +110,7 @@ public final class MobiTalsaRaProvider {
         public final void onPageLoaded(HttpResponse response, int count, boolean showSeekThumbnail) {
             this.response = response;
             this.index = count;
+            this.hasError = showSeekThumbnail;
             if (MobiTalsaRaProvider.this.listeners.get(token) != null) {
                 for (SeekProgressListener l : MobiTalsaRaProvider.this.listeners.get(token)) {
                     l.onPageLoaded(response, count, showSeekThumbnail);
@@ -117,7 +135,7 @@ public final class MobiTalsaRaProvider {
                     }
                     seek.loadPermits.release();
                 } else if (!seek.completed) {
-                    MobiTalsaRa.EXECUTOR.execute(new androidx.activity.g_2(seek, 28));
+                    MobiTalsaRa.EXECUTOR.execute(seek::startLoading);
                 }
                 // Set only after a seek was found, so progress that arrives before registration
                 // does not consume the first-start step.

@@ -1,9 +1,12 @@
 package com.symerex.talsara;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import core.SeekItem;
+import core.SeekProgressListener;
 import kotlin.Pair;
 
 public final class TimelineSeek extends MobiTalsaRa {
@@ -71,6 +74,7 @@ public final class TimelineSeek extends MobiTalsaRa {
         }
         // Position at the current time
         seekToTime(clock.now());
+        startLoading();
 
 
         // Dispatch initial item loaded
@@ -99,6 +103,12 @@ public final class TimelineSeek extends MobiTalsaRa {
     }
 
 
+
+    public TimelineSeek(Context context, Object config, Pair urls, String urlTemplate,
+            SeekProgressListener listener, int startTime, int duration,
+            MobiTalsaRaProvider.VS_MEDIA_TYPE mediaType, int tsDuration) {
+        super(context, config, urls, urlTemplate, listener, startTime, duration, mediaType, tsDuration);
+    }
 
     protected TimelineSeek() {
         super(null, null, null, null, null, 0, 0, null, 0);

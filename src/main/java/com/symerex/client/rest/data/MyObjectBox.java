@@ -18,6 +18,7 @@ public class MyObjectBox {
         builder.entity(RecordingUsageSummary_.__INSTANCE);
         builder.entity(ScheduledEpisode_.__INSTANCE);
         builder.entity(DalnoVik_.__INSTANCE);
+        builder.entity(com.symerex.client.personalization.objectbox.RecentsData_.__INSTANCE);
         return builder;
     }
 
@@ -236,6 +237,25 @@ public class MyObjectBox {
             propertyBuilder = entityBuilder.property("post_roll_duration", 9).id(13, 6422368881831612963L);
 
             propertyBuilder = entityBuilder.property("is_series_across_all_channels", 1).id(36, 2012034813522368165L);
+
+            entityBuilder.entityDone();
+        }
+
+        // RecentsData (recents of com.symerex.client.personalization; entity id 4 was free)
+        {
+            ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("RecentsData");
+            entityBuilder.id(4, 290025262247970997L).lastPropertyId(7, 8025908899418092646L);
+            entityBuilder.flags(1);
+
+            ModelBuilder.PropertyBuilder propertyBuilder;
+            propertyBuilder = entityBuilder.property("_objectId", 6).id(1, 3370167420125494643L);
+            propertyBuilder.flags(1);
+            propertyBuilder = entityBuilder.property("profileId", 9).id(2, 8202814976067617490L);
+            propertyBuilder = entityBuilder.property("refId", 9).id(3, 8234821459930397129L);
+            propertyBuilder = entityBuilder.property("contentId", 9).id(4, 5563224657665574479L);
+            propertyBuilder = entityBuilder.property("updatedTime", 6).id(5, 4370731095254877492L);
+            propertyBuilder = entityBuilder.property("pending", 1).id(6, 8211173547584228585L);
+            propertyBuilder = entityBuilder.property("item", 23).id(7, 8025908899418092646L);
 
             entityBuilder.entityDone();
         }

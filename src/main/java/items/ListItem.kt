@@ -1,0 +1,6 @@
+package items
+
+/** A list row that wraps the value it shows. */
+interface ListItem {
+    fun unwrap(): Any?
+}
