@@ -13,12 +13,13 @@ import com.google.android.gms.tasks.OnSuccessListener as ViewHolderCallback
 import app.di.NetworkModule
 import app.helpers.AirDateCalculator
 import app.inject.Factory
-import messaging.IntentHandler
+import com.google.firebase.messaging.WithinAppServiceBinder.IntentHandler
 import messaging.IntentProcessor
 import okhttp3.Route
 import com.symerex.client.connect.core.ServiceContainer
-import storage.DatabaseHelper
-import storage.LocalStore
+import com.google.android.datatransport.runtime.scheduling.persistence.SchemaManager as DatabaseHelper
+import com.google.android.gms.tasks.zzw as TaskImpl
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore as LocalStore
 import java.util.LinkedHashSet
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
@@ -27,7 +28,7 @@ import java.util.concurrent.ExecutorService
  * The type of holder depends on the constructor. Each method casts it, so a method that does not
  * match the constructor used throws ClassCastException.
  */
-class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback<Any?>, FailureListener, IntentHandler, Factory<MobiRestSettings>, LocalStore.Producer {
+class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback<Any?>, FailureListener, IntentHandler, Factory<MobiRestSettings>, LocalStore.Producer<Any?> {
     constructor(container: ServiceContainer) : this(CountDownLatch(1))
     constructor(context: Context) : this(
         try {
@@ -74,7 +75,7 @@ class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback<Any?
         latch.countDown()
     }
 
-    override fun handleIntent(intent: Intent): Task<Void> {
+    override fun handle(intent: Intent): Task<Void> {
         val executor = holder as ExecutorService
         val task: Task<Void> = SeriesPresenter.call(executor, IntentProcessor(intent))
         return task
@@ -100,7 +101,7 @@ class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback<Any?
             } else {
                 task.isDone = true
                 task.exception = exception
-                task.lock.notifyAll()
+                (task.lock as java.lang.Object).notifyAll()
                 task.onCompleted()
             }
         }
