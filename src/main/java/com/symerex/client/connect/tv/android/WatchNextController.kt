@@ -30,7 +30,7 @@ class WatchNextController(
     /**
      * dp must be a DependencyComponent, otherwise construction throws ClassCastException.
      */
-    val recentsManager: RecentsRepository = with( dp as DependencyComponent) { getRecentsManager() }
+    val recentsManager: RecentsRepository = with( dp as DependencyComponent) { getRecentsModel() }
     val clientConfig: ClientConfig = with( dp as DependencyComponent) { getClientConfig() }
 
     internal val api = WatchNextApi(context)
