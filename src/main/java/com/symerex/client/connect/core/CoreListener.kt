@@ -15,4 +15,7 @@ interface CoreListener {
   fun onPause()
   fun onStop()
   fun onReady()
+  /** The DNS settings screen resets its local and global DNS choice through its listener; the plain listener keeps none. */
+  fun resetLocalDns() {}
+  fun resetGlobalDns() {}
 }
