@@ -172,6 +172,9 @@ abstract class AppManager : Application() {
 
         lateinit var sessionHelper: ServiceContainer
 
+        /** The graph's services as the data sources reach them (search client and the rest). */
+        lateinit var apiHelper: ServiceContainer
+
         @JvmStatic
         var extraInfo: String? = null
 
@@ -238,6 +241,10 @@ abstract class AppManager : Application() {
                 return fac.deviceType == DeviceType.MOBILE
             }
 
+        /** Whether the operator runs blackouts (the client config's "blackout_enabled"). */
+        @JvmStatic
+        fun isBlackoutEnabled(): Boolean = (dependencies as DependencyComponent).clientConfig.getBoolean("blackout_enabled")
+
         @JvmStatic
         val isTvDevice: Boolean
             get() = (dependencies as DependencyComponent).deviceInfo.isTv
@@ -273,6 +280,7 @@ abstract class AppManager : Application() {
             )
             dependencies = component
             sessionHelper = ServiceContainer(component)
+            apiHelper = sessionHelper
         }
 
     }

@@ -71,6 +71,11 @@ public final class ServiceContainer {
         return getOnDemandService();
     }
 
+    /** The client the search data source queries: the on-demand service's search. */
+    public final OnDemandService searchClient() {
+        return getSearchManager();
+    }
+
     public final OnDemandService getContentRepository() {
         return getOnDemandService();
     }
