@@ -10,3 +10,10 @@ fun ContentUtils.dismissNetworkDialog() = AlertManager.dismissCurrent()
 
 /** The playback failed to load: the fragment shows the failure (ListenerAdapter kind 4). */
 fun com.symerex.client.connect.mobile.playback.MobilePlaybackFragment.onLoadFailed() = onPlaybackFailed()
+
+/** The event time of the player's current media period (DispatchRunnable kind 3, the release). */
+fun androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector.currentEventTime() =
+    generateCurrentPlayerMediaPeriodEventTime()
+
+/** The clicked card of the inline info (ListenerAdapter kind 7 makes it clickable again). */
+val com.symerex.client.connect.tv.modules.InlineInfoModule.rootView get() = anchorView

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import analytics.PlayerAnalytics
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector as PlayerAnalytics
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -38,7 +38,6 @@ import alert.AlertBase
 import alert.AlertDispatcher
 import alert.AlertManager
 import app.config.AppConfig
-import events.ListenerEvent
 import jobs.PendingJob
 import widgets.ToggleWidget
 

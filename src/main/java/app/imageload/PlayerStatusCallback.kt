@@ -198,6 +198,11 @@ class PlayerStatusCallback(
             listener.onPlaybackStopped()
     }
 
+    /** The session is being torn down: stop reacting to its player. */
+    fun release() {
+        session.player?.removeListener(this)
+    }
+
     companion object {
 
         private val TAG = "PlayerStatusCallback"
