@@ -331,7 +331,7 @@ class MultiActionHandler(val kind: Int) :
     }
 
     override fun log(message: String?) {
-        CurlLogger.logVerbose(message)
+        CurlLogger.write(message)
     }
 
     override fun release() {
