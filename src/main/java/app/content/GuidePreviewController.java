@@ -159,7 +159,7 @@ public final class GuidePreviewController
 						observable
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(
-										new ActionHandler(this, 2),
+										new ResultHandler(GuidePreviewController.this, 5),
 										new SwitchedCallback(3));
 			}
 		}
