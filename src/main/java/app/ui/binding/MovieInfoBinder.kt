@@ -30,6 +30,28 @@ import app.inject.Factory
 import java.util.ArrayDeque
 import java.util.HashMap
 import java.util.HashSet
+import android.widget.ImageView
+import app.request2.SearchResult
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.EventLogger
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+/**
+ * The last image fallback, as the episode card has it: the poster of the first search hit for the
+ * content's name, kept by the loader for the next binding.
+ */
+private fun LogoImageLoader.showFallback(view: ImageView, content: ContentData) {
+    AppManager.sessionHelper.getContentLoader().loadContent(content.name)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ result: SearchResult ->
+            val item = result.items.firstOrNull() ?: return@subscribe
+            if (!loadCached(view, item)) {
+                load(view, item)
+            }
+        }, { e: Throwable -> EventLogger.getInstance().logError("MovieInfoBinder", "Fallback image search failed: {}", e) })
+}
 
 /**
  * Multi-purpose helper whose behaviour depends on [kind]; [data] holds the state used by that kind.

@@ -601,9 +601,6 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		return false
 	}
 
-	/**
-	 * Stops or pauses playback when the fragment stops, keeping a resume point where needed.
-	 */
 	/** The media to resume: the URI playback last started with, holding its resume point. */
 	val lastMedia: Uri?
 		get() = uri
@@ -627,6 +624,9 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 		hidePlayer()
 	}
 
+	/**
+	 * Stops or pauses playback when the fragment stops, keeping a resume point where needed.
+	 */
 	fun onBackgroundStop() {
 		if (currentSession() != null) {
 			contentData = currentSession()!!.programContent
