@@ -69,7 +69,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
      */
     inner class EpisodeRow(adapter: ArrayObjectAdapter) : ListRow(adapter)
 
-    private lateinit var detailsController: SeriesDetailsController
+    lateinit var detailsController: SeriesDetailsController
     lateinit var seriesPresenter: SeasonPresenter
     private lateinit var posterPresenter: InlinePresenter
     lateinit var episodePresenter: EpisodeCardPresenter

@@ -93,8 +93,8 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
     private var dataSubscription: Disposable? = null
     private lateinit var filterRowFactory: FilterRowFactory
 
-    private var filterDisposable: Disposable? = null
-    private var carouselDisposable: Disposable? = null
+    var filterDisposable: Disposable? = null
+    var carouselDisposable: Disposable? = null
 
     private var pipPreviewScheduler: PipPreviewController? = null
 
@@ -120,8 +120,8 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
     private val filterTitlesMap : MutableMap<String,String> = mutableMapOf()
     private val selectedFilterKeys : MutableSet<String> = mutableSetOf()
 
-    private val firstRowIndexByModule = HashMap<PcdCarouselData, Int>()
-    private val secondRowIndexByModule = HashMap<PcdCarouselData, Int>()
+    val firstRowIndexByModule = HashMap<PcdCarouselData, Int>()
+    val secondRowIndexByModule = HashMap<PcdCarouselData, Int>()
     private var activityInstanceId: String = ""
     private var pendingRowIndex: Int = -1
     private var pendingItemIndex: Int = -1
@@ -575,6 +575,15 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
         moduleDataList.clear()
         rowsAdapter.clear()
     }
+
+    /** Reloads carousels when recents or recordings change (the module load's refresh subscriptions). */
+    val carouselRefresher by lazy { CarouselRefresher(screenParamsMap) }
+
+    fun onRecentsRefreshed(module: PcdCarouselData, index: Int) = refreshCarousel(index, module)
+
+    fun onRecordingsRefreshed(module: PcdCarouselData, index: Int) = refreshCarousel(index, module)
+
+    fun setLoading(loading: Boolean) = setEmptyOrErrorState(loading)
 
     /**
      * Replaces the row at the given index with a freshly built carousel row
