@@ -204,14 +204,14 @@ class TalsaRaController(
             EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: onImagesDownloaded")
         }
 
-        override fun onPageLoaded(response: HttpResponse, count: Int, hasError: Boolean) {
+        override fun onPageLoaded(response: HttpResponse?, count: Int, hasError: Boolean) {
             EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: onInitialized {}", count)
 
             // Check response code.
             val preview = this@TalsaRaController
             // A 404 error matters only while no preview exists yet.
-            if (hasError && response.statusCode == 404 && preview.thumbnailPreview == null) {
-                EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: Response {}, {}", response.statusCode, response.body as String)
+            if (hasError && response?.statusCode == 404 && preview.thumbnailPreview == null) {
+                EventLogger.getInstance().logDebug(TAG, "TalsaRaListener: Response {}, {}", response?.statusCode, response?.body as String?)
 
                 preview.handler.post(PlaybackTask(9, preview, this))
             } else if (!hasError) {

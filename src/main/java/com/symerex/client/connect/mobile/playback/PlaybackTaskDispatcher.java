@@ -157,13 +157,13 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
 
     @Override
     public boolean keep(Object o) {
-        // Used as a filter: the entry passes only if its b() value is in the first list and its
-        // a() value is in the second.
+        // Used as a filter: the entry passes only if its ref id is in the first list and its
+        // content id is in the second.
         List sids = (List) first;
         List tuners = (List) second;
         RecentsData recent = (RecentsData) o;
-        String asset = recent.a();
-        return sids.contains(recent.b()) && tuners.contains(asset);
+        String asset = recent.getContentId();
+        return sids.contains(recent.getRefId()) && tuners.contains(asset);
     }
 
     @Override
