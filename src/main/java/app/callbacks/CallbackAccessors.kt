@@ -17,3 +17,9 @@ fun androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector.currentEventTi
 
 /** The clicked card of the inline info (ListenerAdapter kind 7 makes it clickable again). */
 val com.symerex.client.connect.tv.modules.InlineInfoModule.rootView get() = anchorView
+
+/** The playback controls (their progress bar) of the fragment (DispatchRunnable kind 23). */
+val com.symerex.client.connect.mobile.playback.MobilePlaybackFragment.progressView get() = controlsView!!
+fun com.symerex.client.connect.mobile.playback.MobilePlaybackControlsView.update(
+    position: Long, duration: Long, bufferedPosition: Long
+) = updateProgress(position, duration, bufferedPosition)

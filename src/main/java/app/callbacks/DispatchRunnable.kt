@@ -311,7 +311,7 @@ class DispatchRunnable(
                 val target = target as ControlsAnimationListener
                 val fragment = target.fragment
                 fragment.progressView.setVisibility(View.GONE)
-                val controller = fragment.playbackController
+                val controller = fragment.playbackGestureController
                 if (controller != null) {
                     fragment.progressView.update(
                         controller.getCurrentPosition(), controller.getDuration(),
