@@ -105,9 +105,9 @@ open class CommonUtils {
             view.isFocusableInTouchMode = true
         }
 
-        /** The start is inclusive and the end is exclusive. */
+        /** The name the guide's callers use for [isInRange]. */
         @JvmStatic
-        fun inRange(value: Long, start: Long, end: Long): Boolean = start <= value && value < end
+        fun inRange(value: Long, start: Long, end: Long): Boolean = isInRange(value, start, end)
 
         /**
          * Picks the assets to offer among a shared ref's assets: the on-demand one watched last,
