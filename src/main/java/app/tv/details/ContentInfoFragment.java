@@ -18,6 +18,15 @@ public class ContentInfoFragment extends BaseMenuFragment {
 
     public ContentData contentData;
 
+    /** The content the screen tells of, as the details screens hand it over. */
+    public final ContentData getContentInfo() {
+        return contentData;
+    }
+
+    public final void setContentInfo(ContentData contentInfo) {
+        contentData = contentInfo;
+    }
+
     @Override
     public final String getTrackingScreenName() {
         // With no content yet, the activity's class name is used as the screen name.

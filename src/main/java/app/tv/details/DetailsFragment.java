@@ -199,6 +199,21 @@ public abstract class DetailsFragment extends BaseMenuFragment implements BaseOn
         onLoadContent();
     }
 
+    /** The host playback started from this screen plays in. */
+    public com.symerex.client.connect.tv.ContentHost getLaunchSource() {
+        return contentHost;
+    }
+
+    /** What the content info screen shows for the content: the content this screen resolves it to. */
+    public ContentData createContentInfo(ContentData content) {
+        return resolveContent(content);
+    }
+
+    /** The adapter of the screen's rows, its action buttons among them. */
+    public ObjectAdapter getActionAdapter() {
+        return detailsAdapter;
+    }
+
     /** The page name reported for analytics; details screens name none unless they override it. */
     public String getPageName() {
         return null;

@@ -224,7 +224,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
         if (superAggregation && item.alternateContent != null) {
             playButton.setVisibility(View.GONE)
             ottPlayButton.setVisibility(View.VISIBLE)
-            val image = OttHelper.findEpgMedia(item.content)
+            val image = OttHelper.findEpgMedia(item.content!!)
             if (image != null) {
                 var icon: ImageData? = null
                 val provider = (AppManager.dependencies as DependencyComponent).ottAppProvider

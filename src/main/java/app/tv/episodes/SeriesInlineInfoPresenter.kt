@@ -25,6 +25,10 @@ import app.helpers.AppLogger
 import app.playback.PlaybackAccess
 import app.di.DependencyComponent
 import app.flags.FeatureFlags2
+import app.personalization.RecentItem
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.rest.data.RecentsListItem
+import recents.RecentsModel
 
 /**
  * Card presenter for a series inline info module. It shows a play button for the next episode only
@@ -236,3 +240,16 @@ class SeriesInlineInfoPresenter(
         }
     }
 }
+
+/** The episode the item offers to play: the one to resume. */
+private val DalnoVikItem.episode: ContentData?
+    get() = selectedEpisode
+
+/** Where the item's episodes were left: the recents. */
+private val DalnoVikItem.resumePoints: RecentsModel
+    get() = recordingCache
+
+private fun RecentsModel.findResumePoint(contentId: String?): RecentItem? = findByContentId(contentId)
+
+private val RecentItem.bookmark: RecentsListItem
+    get() = listItem

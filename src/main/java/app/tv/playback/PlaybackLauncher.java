@@ -56,6 +56,11 @@ public final class PlaybackLauncher {
 				new CallbackHandler(4, uiFragment, menu));
 	}
 
+	/** Plays the content from a details screen: the same start as startPlayback. */
+	public static void launch(ContentData content, MenuHost menu, ContentHost host, boolean resumePlayback) {
+		startPlayback(content, menu, host, resumePlayback);
+	}
+
 	public static void startPlayback(ContentData content, MenuHost menu, ContentHost host, boolean resumePlayback) {
 		PlaybackRequest request = new PlaybackRequest(content);
 		request.resumeRequested = resumePlayback;

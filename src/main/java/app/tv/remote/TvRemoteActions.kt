@@ -10,6 +10,7 @@ import app.tiles2.NamedTileList
 import app.tv.details.DetailsFragment
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.epg.EpgDataLoader
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.featureflags.FeatureFlags
@@ -459,3 +460,7 @@ open class TvRemoteActions(
         private const val CHANNEL_DIGIT_TIMEOUT = 2500L
     }
 }
+
+/** The most digits a channel number of the guide has: longer input names no channel. */
+private val EpgDataLoader.timeDigits: Int
+    get() = channels.maxOfOrNull { if (it.channelNumber < 0) 0 else it.channelNumber.toString().length } ?: 0

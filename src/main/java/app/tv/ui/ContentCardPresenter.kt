@@ -540,3 +540,11 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
 
 
 }
+
+/** The tile image the card asks for by content: the content must have one. */
+private fun FrescoImage.Builder.applyImageData(image: ImageData?) = applyImageData(image!!)
+
+/** Badges are bound for a card's content, which the card must have. */
+private fun BadgePresenter.bindView(
+    badgeView: BadgeView, progressBar: android.widget.ProgressBar, content: ContentData?, disableUpcoming: Boolean, rootView: View?
+): rx.Subscription = bindView(badgeView, progressBar, content!!, disableUpcoming, rootView)

@@ -110,3 +110,10 @@ class FilterItemPresenter(
         this.dictionary = dictionary
     }
 }
+
+/** A press on the ratings button moves to the next rating of the configured list; after the last, back to all ratings. */
+private fun FilterModel.updateRatings() {
+    val ratings = listOf(DictionaryFilter("filter_ratings_all", "")) + loadFilters(config.ratings)
+    val index = ratings.indexOfFirst { it.dictionaryKey == activeRating?.dictionaryKey }
+    activateRating(ratings[(index + 1) % ratings.size])
+}

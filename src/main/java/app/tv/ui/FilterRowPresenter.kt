@@ -2,6 +2,7 @@ package app.tv.ui
 
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.RowPresenter
+import app.search.filter.Filter
 import app.search.filter.FilterModel
 
 /**
@@ -22,7 +23,7 @@ class FilterRowPresenter(private val filterModel: FilterModel) : ListRowPresente
             val selected2BIndex = filterModel.toGenreFilters(filterModel.config.genres)
                 .indexOf(filterModel.activeGenre)
             // The +2 skips entries before the genres; a missing genre gives -1, so position 1.
-            genreFilters.u0(selected2BIndex + 2)
+            genreFilters.setSelectedPosition(selected2BIndex + 2)
         }
     }
 
@@ -31,3 +32,6 @@ class FilterRowPresenter(private val filterModel: FilterModel) : ListRowPresente
         super.onRowViewDetachedFromWindow(viewHolder)
     }
 }
+
+/** The genre filters the config key names, in their order on the filter row. */
+private fun FilterModel.toGenreFilters(key: String): List<Filter> = loadFilters(key)

@@ -144,3 +144,7 @@ class FullBleedPresenter(contentActnListener: ContentActionListener?) : Presente
         }
     }
 }
+
+/** The binder fills a holder through its companion's bind, which depends only on its arguments. */
+private fun FullBleedBinder.bind(viewHolder: FullBleedPresenter.FullBleedViewHolder, contentData: ContentData, isPlayable: Boolean) =
+    FullBleedBinder.bind(viewHolder, contentData, isPlayable)

@@ -1,6 +1,6 @@
 package app.tv.ui
 
-import androidx.viewpager.widget.PagerAdapter
+import pager.PagerAdapterBase
 
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +11,7 @@ import com.symerex.client.util.StringUtils
 /**
  * Pager adapter with one page per tile; pages are built from the shared full-bleed card presenter.
  */
-class ModulePagerAdapter<T : Presenter.ViewHolder>(presenter: FullBleedPresenter, data: List<ContentData>) : PagerAdapter() {
+class ModulePagerAdapter<T : Presenter.ViewHolder>(presenter: FullBleedPresenter, data: List<ContentData>) : PagerAdapterBase() {
     override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
         collection.removeView(view as View)
     }

@@ -67,6 +67,9 @@ class LiveTvGuideFragment : BaseMenuFragment() {
 
     private var catchupOverlay: FrameLayout? = null
     private var viewDestroyed = false
+
+    /** The guide's refresh interval in seconds, set when the view is created. */
+    var updateInterval = 0
     private var catchUpMode = false
     private var slideRightAnimation: Animation? = null
     private var slideLeftAnimation: Animation? = null
@@ -782,6 +785,12 @@ class LiveTvGuideFragment : BaseMenuFragment() {
         }
     }
 
+    /** The Live button of the catch-up side overlay: back to the guide, as DPAD_RIGHT on it does. */
+    fun onLiveButtonClicked() {
+        showEpgFragment(true)
+        hideCatchupOverlay()
+    }
+
     /**
      * On the guide the transition overlay opens. On catch-up the side overlay slides in, the
      * preview stops, and focus moves to the Live button.
@@ -822,3 +831,15 @@ class LiveTvGuideFragment : BaseMenuFragment() {
         }
     }
 }
+
+/** Shows the first of the network's logos in the view; a failed load hides it when asked. */
+private fun NetworkLogoBinder.Companion.bindLogos(images: List<ImageData?>, imageView: ImageView, logoHeightId: Int,
+                                                  logoWidthId: Int, hideOnFailure: Boolean) =
+    showLogo(images, imageView, logoHeightId, logoWidthId, hideOnFailure)
+
+/** The catch-up row waiting to be restored when the screen shows again (-1: none, the rows load anew). */
+private var CatchupFragment.restoredRowIndex: Int
+    get() = lastSelectedPosition
+    set(value) {
+        lastSelectedPosition = value
+    }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.LayoutInflater
 import android.view.View
@@ -448,7 +449,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         return view
     }
 
-    override fun isBlocked(): Boolean {
+    override val isBlocked: Boolean get() {
         val handle = mediaSession
         val session = if (handle != null) handle.session else null
         // stopPlayback runs before warm-up, and play is resumed through the controller when the
@@ -626,6 +627,20 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         // A click listener is set only once the postroll is shown and a next episode is known.
         if (postrollShown && current.nextContent != null) {
             nextEpisodeButton.setOnClickListener { playNextHelper.playNextEpisode(getCurrentContent()) }
+        }
+    }
+
+    /**
+     * Plays the session's next episode: its play URI through the media controller, else its content
+     * through the playback helper.
+     */
+    private fun NextEpisodeButtonController.playNextEpisode(session: playback.PlaybackSession?) {
+        hidePlayNextButton()
+        val uri = session?.nextEpisode
+        if (uri != null) {
+            mediaController.transportControls.playFromUri(uri, Bundle())
+        } else {
+            session?.nextContent?.let { PlaybackHelper(playbackHost!!, screenStack!!).play(it) }
         }
     }
 
@@ -816,3 +831,42 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         private const val TAG = "BackgroundPlaybackFragment"
     }
 }
+
+/** The connection-error alert flags a failed connection: it then shows the network timeout texts. */
+private var NetworkErrorAlert.ErrorAlertBuilder.networkError: Boolean
+    get() = networkUnavailable
+    set(value) {
+        networkUnavailable = value
+    }
+
+private fun NetworkErrorAlert.ErrorAlertBuilder.setErrorCode(label: String) = setCode(label)
+
+private fun NetworkErrorAlert.ErrorAlertBuilder.setButtonListener(listener: NetworkErrorAlert.RetryListener) = setListener(listener)
+
+/** The stream the session was asked to play, and its address. */
+private val PlaybackSession.streamInfo: PlaybackSession.SessionParams?
+    get() = params
+
+private val PlaybackSession.SessionParams.url: String
+    get() = uri.toString()
+
+/** The session's TV integration is its media session: stopping it takes the app out of the system's now-playing state. */
+private val PlaybackSession.tvMediaPlaybackIntegration: MediaSessionCompat
+    get() = mediaSession
+
+private fun MediaSessionCompat.stop() {
+    isActive = false
+}
+
+/** The player's recent connection records: its debug logs. */
+private fun PlaybackSession.getConnectionRecords(): String = debugInfo
+
+/** Content that qualifies for a post-roll has a next episode to look up. */
+private fun NextEpisodeLoader.Companion.hasNextEpisode(content: ContentData): Boolean = isValidNonLiveContent(content)
+
+/** The next episode found for the session. */
+private var playback.PlaybackSession.nextEpisodeUrl: ContentData?
+    get() = nextContent
+    set(value) {
+        nextContent = value
+    }

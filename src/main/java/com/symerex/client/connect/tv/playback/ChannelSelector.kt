@@ -6,6 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentMapper
 import com.symerex.client.connect.core.datasources.DataSourceMapper
 import com.symerex.client.connect.core.epg.BatchProgramCallable
 import com.symerex.client.connect.core.epg.EpgChannel
+import com.symerex.client.connect.core.epg.EpgDataLoader
 import com.symerex.client.connect.core.epg.LiveFilterManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.ContentUtils
@@ -214,3 +215,7 @@ object ChannelSelector {
     }
 
 }
+
+/** The guide's channel lineup, in channel-number order. */
+private val EpgDataLoader.visibleChannels: List<EpgChannel>
+    get() = channels

@@ -31,9 +31,11 @@ class MarketingTilesLoader {
      */
     private var splashWidth = 0
     private var splashHeight = 0
-    private var pollingIntervalSec = 0
+    @JvmField
+    var pollingIntervalSec = 0
     private var fadeInAnimation: Animation? = null
     private var fadeOutAnimation: Animation? = null
+    @JvmField
     var subscription: Subscription2? = null
     var tilesRepository: AggregatorTileRepository? = null
 
@@ -85,13 +87,13 @@ class MarketingTilesLoader {
             // The network request runs on the io scheduler, and the results are applied to the
             // view on the main thread.
             Completable.fromObservable(repository.api.getTile("epg_data", preRollTileId, queryParams)
-                    .l(ResponseMapper2(24))
-                    .r(ContentMapper(17))
-                    .H()
-                    .D(Schedulers.io())
-                    .v(AndroidSchedulers.mainThread())
-                    .f(PlaybackTaskDispatcher(3, this, tiles))
-                    .w(MultiStepFunction(5, preRollTileId, tiles))).subscribe()
+                    .flatMap(ResponseMapper2(24) as rx.functions.Func1<Any?, rx.Observable<Any?>>)
+                    .map(ContentMapper(17) as rx.functions.Func1<Any?, Any?>)
+                    .toList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(PlaybackTaskDispatcher(3, this, tiles) as rx.functions.Action1<List<Any?>>)
+                    .onErrorResumeNext(MultiStepFunction(5, preRollTileId, tiles) as rx.functions.Func1<Throwable, rx.Observable<List<Any?>>>)).subscribe()
         }
     }
 
@@ -105,3 +107,7 @@ class MarketingTilesLoader {
             get() = MarketingTilesLoader.HOLDER.INSTANCE
     }
 }
+
+/** The aggregator service the repository asks. */
+private val AggregatorTileRepository.api: AggregatorAPI
+    get() = mAggregatorAPI

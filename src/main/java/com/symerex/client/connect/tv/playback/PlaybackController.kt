@@ -16,6 +16,8 @@ import com.symerex.client.connect.core.media.params.PlaybackConfiguration
 import listeners.EpgAttachListener
 import mediasession.PlaybackSession
 import java.lang.ref.WeakReference
+import rx.Subscription
+import rx.subscriptions.BooleanSubscription
 
 /**
  * The inline preview player of a card or an info module: while the card has focus it plays the
@@ -51,6 +53,10 @@ class PlaybackController {
     @JvmField
     var activeDialog: AlertBase? = null
 
+    /** The preview that plays, unsubscribed once it is torn down. */
+    @JvmField
+    var playbackSubscription: Subscription? = null
+
     /** Plays [channel] in [view] now if it is attached, else once it is. */
     fun start(activity: Activity, view: ViewGroup, channel: EpgChannel) {
         pendingMedia = channel
@@ -82,6 +88,7 @@ class PlaybackController {
         }
         session = previewSession
         mediaData = channel
+        playbackSubscription = BooleanSubscription()
         val uri = AppConfig.buildPlaybackUrl(MediaConstants.MEDIA_TYPE.LIVE, channel.channelId, -1L, false)
         previewSession.mediaController.transportControls.playFromUri(Uri.parse(uri), Bundle())
     }
@@ -113,6 +120,7 @@ class PlaybackController {
         previewSession.released = true
         session = null
         mediaData = null
+        playbackSubscription?.unsubscribe()
         (view as? ViewGroup)?.let { group ->
             if (group.childCount > 0 && group.getChildAt(0) is FrameLayout) {
                 group.removeViewAt(0)

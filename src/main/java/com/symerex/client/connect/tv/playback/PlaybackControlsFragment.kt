@@ -134,7 +134,7 @@ class PlaybackControlsFragment : BaseMenuFragment() {
         seekTo(position)
     }
 
-    fun isSeekable(): Boolean = !MediaSessionManager.getInstance().currentSession.isPlaybackControlRestricted()
+    fun isSeekable(): Boolean = MediaSessionManager.getInstance().currentSession?.isPlaybackControlRestricted() != true
 
     /** Whether the seek bar leaves room to go the given way. */
     fun canSeek(direction: Int): Boolean =

@@ -49,6 +49,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
     var subscription: Subscription? = null
     var callback: ListenerAdapter? = null
     var content: ContentData? = null
+    @JvmField
     var playbackRequest: PlaybackTiming? = null
 
     /**
@@ -268,3 +269,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             .doOnError(PlaybackTaskDispatcher(4, this, activity))
     }
 }
+
+/** Set while an emergency alert plays: the alert holds the player, so no startup tasks run. */
+private val Disposable.Companion.isDisposed: Boolean
+    get() = alertActive

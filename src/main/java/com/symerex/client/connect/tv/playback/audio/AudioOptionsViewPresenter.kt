@@ -124,9 +124,12 @@ class AudioOptionsViewPresenter(
         }
     }
 
-    class TrackOptionViewHolder(parent: View) : RecyclerView.ViewHolder(parent) {
+    class TrackOptionViewHolder(parent: View) : RecyclerView.ViewHolder(parent), PlayerHost.TrackViewHolder {
         val title: AnimatedButton  = parent.findViewById(R.id.track_title)
         val checkmark: ImageView = parent.findViewById(R.id.checkmark_track)
+
+        override val trackView: View
+            get() = title
     }
 
     /**

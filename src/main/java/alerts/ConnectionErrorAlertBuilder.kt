@@ -1,0 +1,4 @@
+package alerts
+
+/** The connection-error alert of the TV player is the no-network alert builder. */
+typealias ConnectionErrorAlertBuilder = app.error.NoNetworkErrorAlert
