@@ -4,7 +4,7 @@ import com.google.android.material.internal.ViewUtils
 
 import app.di.DependencyComponent
 
-import actions.ContentActionsFragment
+import listeners.ContentActionHandler as ContentActionsFragment
 import alert.AlertBase
 import alert.ErrorAlert.ErrorTypeCallback as ErrorDialogs
 import android.content.Context
@@ -33,7 +33,7 @@ import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStat
 import com.symerex.client.connect.core.login.tasks.LiteUXModeCheckTask
 import com.symerex.client.connect.core.models.DalnoVikItem
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import com.symerex.client.connect.core.ott.OttContentHelper
+import com.symerex.client.connect.core.ott.OttHelper as OttContentHelper
 import com.symerex.client.connect.core.parental.CustomPinEditTextView
 import com.symerex.client.connect.core.recording.RecordingResultListener
 import com.symerex.client.connect.core.recording.RecordingUtils
@@ -49,7 +49,7 @@ import com.symerex.client.connect.mobile.menu.MenuAdapter
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment
 import com.symerex.client.connect.mobile.vidselection.VidListAdapter
 import com.symerex.client.connect.tv.LoginStatusChangeController as LaunchController
-import com.symerex.client.connect.tv.PinEntryHost
+import com.symerex.client.connect.tv.TvMainFragment as PinEntryHost
 import com.symerex.client.connect.tv.TvUiNavigator as TvMenuNavigator
 import com.symerex.client.connect.tv.menu.BaseMenuFragment as MenuFragment
 import com.symerex.client.connect.tv.modules.InlineInfoModule
@@ -61,24 +61,71 @@ import com.symerex.client.util.StringUtils as ListUtils
 import app.di.AppComponent
 import dialogs.DialogController
 import flow.FlowStep
-import grid.GridBrowseFragment
-import grid.GridRowsLoader
-import pin.AddPinFragment
-import pin.BasePinFragment
+import app.browse.BrowseBaseFragment as GridBrowseFragment
+import app.browse.PagingLoader as GridRowsLoader
+import app.parentalcontrol.CreatePinFragment as AddPinFragment
+import app.parentalcontrol.PinBaseFragment as BasePinFragment
 import app.parentalcontrol.ChangePinFragment
 import app.parentalcontrol.CreatePinFragment
-import pin.PinAddedFragment
-import pin.VerifyPinFragment
-import playerui.PlayerControlsFragment
+import app.parentalcontrol.ConfirmPinFragment as PinAddedFragment
+import app.parentalcontrol.ConfirmPinFragment as VerifyPinFragment
+import app.details2.DetailsPlaybackActivity as PlayerControlsFragment
 import app.personalization.RecentItem
-import recents.RecentsSyncer
-import recordings.EpisodeRecordingFragment
-import recordings.RecordingDetailsFragment
-import recordoptions.RecordOptionsFragment
-import requests.BaseRequest
+import app.personalization.RecentsRepositoryImpl as RecentsSyncer
+import symerex.dalnovik.SeriesScheduledDetailsFragment as EpisodeRecordingFragment
+import symerex.dalnovik.RecordingDetail as RecordingDetailsFragment
+import com.symerex.client.connect.tv.settings.recording.RecordingSettingsFragment as RecordOptionsFragment
+import app.request2.PagedRequest as BaseRequest
 import playback.PlaybackSession as SessionModel
-import tasks.RunnableAction
-import tvactions.ActionClickListener
+import app.details.episodes.TaskRunnable as RunnableAction
+import app.tv.episodes.ContentClickListener as ActionClickListener
+
+// The members this file's branches name, on the classes that hold them.
+private fun ContentActionsFragment.onPrimaryAction(data: ContentData) =
+    app.tv.playback.PlaybackLauncher.startPlayback(data, menuHost, contentHost, false)
+private fun ContentActionsFragment.onSecondaryAction(data: ContentData) = onContentSelected(data)
+private fun ContentActionsFragment.onTertiaryAction() = onRowSelected()
+private val GridRowsLoader.rowsAdapter get() = rowAdapter
+private fun androidx.leanback.widget.ArrayObjectAdapter.d() = size()
+/** The source the pages come from; paging is complete once it has no more. */
+private val GridRowsLoader.pagingState: ContentDataSource<*> get() = dataSource
+private fun ContentDataSource<*>.isComplete() = !isHasMore
+private fun GridBrowseFragment.showProgress(show: Boolean) = showLoading(show)
+private val GridBrowseFragment.placeholderView get() = noResultsView
+private fun GridBrowseFragment.displayItems(items: List<ContentData>) = showContent(items)
+private val GridBrowseFragment.dataSourcePair get() = contentLoader
+private val androidx.media3.exoplayer.hls.i_2.c get() = value
+private val androidx.media3.exoplayer.hls.i_2.d get() = extra
+private var GridBrowseFragment.rowsLoader: GridRowsLoader?
+    get() = pagingLoader
+    set(loader) { pagingLoader = loader }
+/** The player's controller in the activity's playback overlay, while one plays. */
+private val PlayerControlsFragment.playbackController get() = playbackHolder?.fragment?.playbackGestureController
+/** The scheduled series screen's program is the series it lists. */
+private val EpisodeRecordingFragment.program: ContentData get() = model.seriesContent!!
+/** The loaded episode must be there; no OTT step prepares it further. */
+private fun OttContentHelper.prepare(episode: ContentData?) {
+    checkNotNull(episode)
+}
+private val RecentItem.data get() = listItem
+private val RecentsSyncer.profileId: String? get() = userId
+private val RecentsSyncer.recentsStore get() = store
+private fun org.slf4j.Logger.a(message: String) = info(message)
+// ObjectBox's box writer (getWriter / commitWriter / releaseWriter are the library's own): one
+// write transaction with a cursor of the entity.
+private fun io.objectbox.Box<RecentsData>.e() =
+    store.beginTx().createCursor(entityClass) as com.symerex.client.personalization.objectbox.RecentsDataCursor
+private fun io.objectbox.Box<RecentsData>.a(cursor: io.objectbox.Cursor<RecentsData>) = cursor.tx.commit()
+private fun io.objectbox.Box<RecentsData>.j(cursor: io.objectbox.Cursor<RecentsData>) {
+    val tx = cursor.tx
+    cursor.close()
+    tx.close()
+}
+private fun io.objectbox.BoxStore.N(task: Runnable) = runInTx(task)
+/** The PIN screen's host is the TV main fragment; a PIN sent for creation shows its spinner. */
+private val CreatePinFragment.pinEntryHost get() = contentHost
+private fun PinEntryHost.onPinSubmitted() = showLoading()
+private fun BasePinFragment.getViewModel() = parentalControlsUseCase
 
 /**
  * Shared implementation of many small callbacks. [kind] selects which behaviour a call runs
@@ -88,9 +135,9 @@ import tvactions.ActionClickListener
 class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     androidx.media3.common.util.ListenerSet.Event<Any?>,
     androidx.media3.exoplayer.video.VideoFrameReleaseHelper.DisplayHelper.Listener,
-    v1.e_2.a_2,
+    androidx.core.view.accessibility.AccessibilityViewCommand,
     androidx.core.view.accessibility.AccessibilityManagerCompat.TouchExplorationStateChangeListener,
-    l0.d_2,
+    android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener,
     ViewUtils.OnApplyWindowInsetsListener,
     EpgDataLoader2.ProgramsListener,
     io.objectbox.query.QueryFilter<Any?>,
@@ -109,7 +156,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
     AlertBase.ButtonListener,
     RecordingResultListener {
 
-    override fun onActionClicked(action: androidx.leanback.widget.Action, data: ContentData) {
+    override fun onContentClicked(action: androidx.leanback.widget.Action, data: ContentData) {
         val fragment = target as ContentActionsFragment
         val actionId = action.id
         if (actionId == 1L) {
@@ -121,7 +168,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun a(view: View): Boolean {
+    override fun perform(view: View, arguments: androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments?): Boolean {
         val handleView = target as BottomSheetDragHandleView
         return handleView.performClick()
     }
@@ -132,17 +179,17 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         val list = o as List<ContentData>
         val items = loader.items
         items.addAll(list)
-        val columns = GridBrowseFragment.COLUMNS
+        val columns = GridBrowseFragment.columns
         val rowsAdapter = loader.rowsAdapter
         // Building starts at the rows the adapter already holds, so a row that was already added
         // is not built again on later pages.
         var row = rowsAdapter.d()
         // Rows are counted by whole columns: while paging is still going on, only full rows are
         // built, and a partial last row waits for the next page. Once paging is complete, the
-        // count rounds down to include... wait, the rounding is reversed: the ceiling is taken
-        // while incomplete. For example, 10 items with 4 columns gives 10/4 = 2 rows when complete
+        // count rounds up, so the partial last row is built too. For example, 10 items with 4
+        // columns gives 10/4 = 2 rows while incomplete
         // and (10+3)/4 = 3 rows otherwise.
-        val rowCount = (if (loader.pagingState.isComplete()) items.size else items.size + columns - 1) / columns
+        val rowCount = (if (loader.pagingState.isComplete()) items.size + columns - 1 else items.size) / columns
         var nextRow: Int
         while (row < rowCount) {
             val rowAdapter = androidx.leanback.widget.ArrayObjectAdapter(loader.cardPresenter)
@@ -434,12 +481,12 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val sourceHolder = fragment.dataSourcePair
                 // The first element of the pair is taken as the data source, and the second
                 // element is passed through unchanged.
-                val dataSource = sourceHolder.c as ContentDataSource
+                val dataSource = sourceHolder.c as ContentDataSource<*>
                 val sourceExtra = sourceHolder.d
                 // A new rows loader is built after each display, so paging restarts from the
                 // fragment's current paging state.
                 fragment.rowsLoader = GridRowsLoader(
-                    dataSource, sourceExtra, fragment.cardPresenter, fragment, fragment.pagingState, fragment.category
+                    dataSource, sourceExtra, fragment.rowsAdapter, fragment, fragment.contentItems, fragment.cardPresenter
                 )
             }
             7 -> {

@@ -155,6 +155,20 @@ class ParentalControlsUseCasePerformer {
     }
 
     /**
+     * Sets [pin] as the account's PIN (a first one or a new one) and tells [callback] whether the
+     * server took it; the screen that sent it shows its own progress and result.
+     */
+    fun createPin(pin: String, callback: (Boolean) -> Unit): io.reactivex.rxjava3.disposables.Disposable {
+        @Suppress("UNCHECKED_CAST")
+        val completable = Completable.defer(ProvidersLoader(1, model, pin) as Supplier<CompletableSource>)
+        return completable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ callback(true) }, { callback(false) })
+    }
+
+    fun changePin(pin: String, callback: (Boolean) -> Unit) = createPin(pin, callback)
+
+    /**
      * Static entry so the separate consumer classes can reach the private handleError.
      */
     companion object {

@@ -11,13 +11,17 @@ import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.util.StringUtils
+import com.symerex.platform.identity.rest.AuthManagerServiceApi
+import app.di.DependencyComponent
+import app.parental.ParentalAuthHelper
+import app.parental.ParentalControlsUseCasePerformer
 
 /**
  * First step of the new PIN flow. It extends BaseMenuFragment directly, so it has no use case and
  * never verifies the entered PIN.
  */
 class CreatePinFragment : BaseMenuFragment() {
-    private lateinit var binding: CreatePinBinding
+    lateinit var binding: CreatePinBinding
 
     /**
      * Any entered PIN just advances to ConfirmPinFragment; the value itself is not passed on.
@@ -42,6 +46,17 @@ class CreatePinFragment : BaseMenuFragment() {
 
     override fun getTitle(): String {
         return "Create PIN"
+    }
+
+    /** Told whether a PIN sent for creation was stored. */
+    var resultCallback: ((Boolean) -> Unit)? = null
+
+    /** The PIN use case a PIN sent for creation goes through; its result goes to the callback. */
+    fun getViewModel() = ParentalControlsUseCasePerformer().also {
+        val connector = AppManager.sessionHelper.getRestConnector()
+        val dependencies = AppManager.dependencies as DependencyComponent
+        it.model = ParentalAuthHelper(activity, connector.getCoreServices(),
+                connector.getNewService(AuthManagerServiceApi::class.java), dependencies.authController, dependencies.profileManager)
     }
 
     /**

@@ -25,6 +25,8 @@ import app.parental.ParentalControlsUseCasePerformer
 abstract class PinBaseFragment : BaseMenuFragment(), ParentalControlView {
     lateinit var pinEntryView: TVCustomPinEditTextView
     lateinit var parentalControlsUseCase: ParentalControlsUseCasePerformer
+    /** Told whether a PIN sent from this screen was stored (see ParentalControlsUseCasePerformer.createPin). */
+    var resultCallback: ((Boolean) -> Unit)? = null
 
     override val isBackHandled: Boolean = false
 

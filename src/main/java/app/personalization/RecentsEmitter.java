@@ -31,7 +31,7 @@ final class RecentsEmitter implements io.reactivex.rxjava3.functions.Action {
             }
             RecentItem recent = new RecentItem(item);
             recent.pending = true;
-            repository.store.put(userId, recent);
+            repository.store.save(userId, recent);
         }
         if (repository.changes != null) {
             repository.changes.onNext(Boolean.TRUE);

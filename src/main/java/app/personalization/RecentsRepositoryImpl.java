@@ -45,6 +45,8 @@ import rx.schedulers.Schedulers;
 public final class RecentsRepositoryImpl implements RecentsRepository
 {
     public static final Logger LOG = LoggerFactory.getLogger(RecentsRepositoryImpl.class);
+    /** The log, under the name the recents sync step reads. */
+    public static final Logger logger = LOG;
 
     public final AuthController auth;
     public final PrefsAPI prefs;

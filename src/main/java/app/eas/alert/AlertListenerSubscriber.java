@@ -1,6 +1,6 @@
 package app.eas.alert;
 
-import callbacks.SpeechRecognitionCallback;
+import inputmethod.CallbackDispatcher;
 
 import com.symerex.client.connect.tv.TvUiNavigator;
 
@@ -23,10 +23,10 @@ public final class AlertListenerSubscriber implements ObservableOnSubscribe<Obje
     }
 
     @Override
-    public final void d(ObservableEmitter<Object> emitter) {
+    public final void subscribe(ObservableEmitter<Object> emitter) {
         EasAlertFragment fragment = this.fragment;
         fragment.alertSound = alertSound;
-        fragment.listener = new SpeechRecognitionCallback(emitter, 20);
+        fragment.listener = new CallbackDispatcher(emitter, 20);
         // The navigator must be a TvUiNavigator, or the cast throws.
         TvUiNavigator host = (TvUiNavigator) owner.navigator;
         host.pushUIFragment(fragment, true);
