@@ -3,6 +3,7 @@ package com.symerex.client.vending;
 import android.content.Context;
 
 import io.reactivex.rxjava3.functions.Action;
+import com.symerex.client.auth.AuthController;
 import com.symerex.client.rest.CoreAPI;
 import com.symerex.client.util.StringUtils;
 import com.symerex.client.vending.db.PurchaseStore;
@@ -181,6 +182,22 @@ public final class VendingManager {
         // Replaces the entitlement source on every call, even when already anonymous.
         this.entitlements.dataSource = new AudioCapabilitiesHolder();
 
+    }
+
+    /**
+     * The counterpart of switchToAnonymous: vending serves the signed-in account's profile, its
+     * entitlements coming from that account's subscriptions. A change from anonymous marks a
+     * refresh as needed.
+     */
+    public final void switchToAuthenticated(String profileId, AuthController authController) {
+        LOG.info("Switching to Authenticated for profile " + profileId);
+
+        if (state.anonymous) {
+            state.refreshState = VendingState.RefreshState.NEEDS_REFRESH;
+        }
+        state.anonymous = false;
+
+        this.entitlements.dataSource = authController;
     }
 
     /** Deletes the purchases kept in the vending cache. */

@@ -9,4 +9,10 @@ class VendingState {
     @Volatile var refreshState: RefreshState = RefreshState.NEEDS_REFRESH
     @Volatile var isInitialized: Boolean = false
     @Volatile var isEnabled: Boolean = false
+
+    /** Vending runs for no signed-in user; a new state serves none until switched to one. */
+    @JvmField @Volatile var anonymous: Boolean = true
+
+    /** Vending still runs anonymously: the switch to the signed-in user's vending is still to come. */
+    val isPendingAuthChange: Boolean get() = anonymous
 }
