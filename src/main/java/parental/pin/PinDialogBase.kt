@@ -129,7 +129,7 @@ abstract class PinDialogBase(private val activity: Activity) : FullScreenDialog(
         closeButton.setOnClickListener(View.OnClickListener { v -> cancel() })
     }
 
-    protected abstract fun onPinEntered(pin: String?)
+    abstract fun onPinEntered(pin: String?)
 
     /**
      * Both the button and the alert's dismissal close this dialog too, so any error ends the PIN

@@ -198,7 +198,7 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
                 // Default kind: hides the overlay on the host activity, empties the container,
                 // then runs fragment action 2 after 100 ms.
                 val fragment = c as MobilePlaybackFragment
-                ((fragment.host as PlaybackOverlayController).host as DetailsPlaybackActivity).overlayState.visible = false
+                ((fragment.host as PlaybackOverlayController).host as DetailsPlaybackActivity).state.shouldStartPlaybackImmediately = false
                 (fragment.host as PlaybackOverlayController).overlayFrame.removeAllViews()
                 fragment.mainHandler.postDelayed(FragmentActionRunnable(fragment, 2), 100L)
             }
@@ -279,3 +279,8 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
         eventDispatcher.drmSessionManagerError(exception)
     }
 }
+
+// The details screen opens the featured tab on exit when it was reached through an outside link.
+private var DetailsBaseActivity.openFeaturedOnExit: Boolean
+    get() = launchedFromDeepLink
+    set(value) { launchedFromDeepLink = value }
