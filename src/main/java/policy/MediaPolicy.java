@@ -20,6 +20,8 @@ public class MediaPolicy {
     public String frameDropThreshHold;
     public boolean baselineProfileOnly;
     public boolean baselineOrMainProfileOnly;
+    /** Set on an Amazon Fire TV stick (model AFTB), after the config is read. */
+    public boolean amazonFireTv;
     public final List<String> videoMimeTypePreferences = new ArrayList<>();
 
     public long minDurationForQualityIncreaseMs = 10000L;
@@ -63,5 +65,9 @@ public class MediaPolicy {
 
     public void setFrameDropThreshHold(String threshold) {
         frameDropThreshHold = threshold;
+    }
+
+    public void setIsAmazonFireTv(boolean fireTv) {
+        amazonFireTv = fireTv;
     }
 }

@@ -269,11 +269,11 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 if (data != null) {
                     EventLogger.getInstance()
                             .logDebug("BackgroundPlaybackFragment", "Resolved Next Episode is of type - " + data.type)
-                    session.nextEpisode = data
+                    session.nextContent = data
                 } else {
                     EventLogger.getInstance()
                             .logWarn("BackgroundPlaybackFragment", "Didn't get Resolved Next Episode")
-                    session.nextEpisode = null
+                    session.nextContent = null
                 }
             }
             19 -> {

@@ -157,3 +157,14 @@ class BlackoutPolicyApplier(private val controller: BlackoutController) : Consum
         }
     }
 }
+
+/**
+ * The main player leaves a static blackout: analytics are told it no longer shows one (the
+ * counterpart of the report the player makes when its blackout view is put in place).
+ */
+private fun app.player.BasePlayer?.stopBlackOut() {
+    if (this != null && !released) {
+        EventLogger.getInstance().blackOutInfo.isStaticBlackOut = false
+        EventLogger.getInstance().postEvent(com.symerex.client.connect.core.log.event.media.BlackoutShownEvent(false))
+    }
+}
