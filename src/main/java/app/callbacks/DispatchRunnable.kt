@@ -155,30 +155,30 @@ class DispatchRunnable(
             }
             4 -> {
                 val target = target as DashMediaSource
-                target.w(false)
+                target.processManifest(false)
             }
             5 -> {
-                val target = target as DefaultDrmSessionManager.c_2
+                val target = target as DefaultDrmSessionManager.PreacquiredSessionReference
                 // The d flag makes this release idempotent. A second run finds d set and does
                 // nothing, so the session is not released twice and n is not changed again.
-                if (!target.d) {
-                    val sessionToRelease = target.c
+                if (!target.isReleased) {
+                    val sessionToRelease = target.session
                     if (sessionToRelease != null) {
-                        sessionToRelease.j(target.b)
+                        sessionToRelease.release(target.eventDispatcher)
                     }
-                    target.`this$0`.n.remove(target)
-                    target.d = true
+                    target.`this$0`.preacquiredSessionReferences.remove(target)
+                    target.isReleased = true
                 }
             }
             6 -> {
-                (target as androidx.media3.exoplayer.hls.n_2).C()
+                (target as androidx.media3.exoplayer.hls.HlsSampleStreamWrapper).maybeFinishPrepare()
             }
             7 -> {
-                (target as LegacyPlayerControlView).a()
+                (target as LegacyPlayerControlView).hide()
             }
             8 -> {
-                val target = target as androidx.media3.ui.q_2
-                target.i(2)
+                val target = target as androidx.media3.ui.PlayerControlViewLayoutManager
+                target.setUxState(2)
             }
             9 -> {
                 val target = target as Context

@@ -8,18 +8,18 @@ import android.util.Pair
 import android.view.Surface
 import android.view.accessibility.AccessibilityEvent
 
-import androidx.media3.common.r_2
+import androidx.media3.common.Timeline
 import androidx.media3.exoplayer.ExoPlaybackException
-import androidx.media3.exoplayer.b1_2
-import androidx.media3.exoplayer.d1_2
+import androidx.media3.exoplayer.MediaSourceList
+import androidx.media3.exoplayer.PlayerMessage
 import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
-import androidx.media3.exoplayer.f1_2
-import androidx.media3.exoplayer.g0_2
+import androidx.media3.exoplayer.PlaylistTimeline
+import androidx.media3.exoplayer.ExoPlayerImpl
 import androidx.media3.exoplayer.DecoderCounters
 import androidx.media3.exoplayer.video.VideoRendererEventListener
-import androidx.media3.exoplayer.h0_2
-import androidx.media3.exoplayer.k0_2
+import androidx.media3.common.util.Assertions
+import androidx.media3.exoplayer.ExoPlayerImplInternal
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
 
 import com.symerex.client.connect.core.epg.ChannelBatch
@@ -32,13 +32,14 @@ import com.symerex.client.connect.tv.TvMainFragment
 
 import androidx.core.content.res.ResourcesCompat
 
-import g2.m_2
+import androidx.media3.exoplayer.source.MediaPeriodId
 
 import java.util.Arrays
 
 import app.playback.MediaUtils
 
 import androidx.media3.common.util.NetworkTypeObserver
+import androidx.media3.common.util.Log
 
 import app.talsara.TalsaRaController
 import app.talsara.TalsaRaController.TalsaRaListener as SessionTokenHolder
@@ -80,83 +81,83 @@ class PurchaseCallback(
             }
 
             3 -> {
-                val handler2 = receiver as g0_2
-                val result = payload as k0_2.d_2
-                val internalHandler = handler2.a
+                val handler2 = receiver as ExoPlayerImpl
+                val result = payload as ExoPlayerImplInternal.PlaybackInfoUpdate
+                val internalHandler = handler2
                 // G counts pending operations, and each result acknowledges c of them. For
                 // example, G=3 and c=2 leaves G=1, and nothing is published yet.
-                internalHandler.G -= result.c
-                val pendingOps = internalHandler.G
-                if (result.d) {
-                    internalHandler.H = result.e
-                    internalHandler.I = true
+                internalHandler.pendingOperationAcks -= result.operationAcks
+                val pendingOps = internalHandler.pendingOperationAcks
+                if (result.positionDiscontinuity) {
+                    internalHandler.pendingDiscontinuityReason = result.discontinuityReason
+                    internalHandler.pendingDiscontinuity = true
                 }
-                if (result.f) {
-                    internalHandler.J = result.g
+                if (result.hasPlayWhenReadyChangeReason) {
+                    internalHandler.pendingPlayWhenReadyChangeReason = result.playWhenReadyChangeReason
                 }
                 // The state is applied only once every pending operation has been acknowledged.
                 if (pendingOps == 0) {
-                    val newTimeline = result.b.a
+                    val newTimeline = result.playbackInfo.timeline
                     // When the timeline goes from non-empty to empty, h0 and i0 are reset to -1
                     // and 0.
-                    if (!internalHandler.g0.a.q() && newTimeline.q()) {
-                        internalHandler.h0 = -1
-                        internalHandler.i0 = 0L
+                    if (!internalHandler.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
+                        internalHandler.maskingWindowIndex = -1
+                        internalHandler.maskingWindowPositionMs = 0L
                     }
-                    if (!newTimeline.q()) {
-                        val children = (newTimeline as f1_2).u
+                    if (!newTimeline.isEmpty()) {
+                        val children = (newTimeline as PlaylistTimeline).timelines
                         val asList = Arrays.asList(*children)
                         // The children and o must be the same length, so index i pairs them one to
                         // one.
-                        r1.a_2.d(asList.size == internalHandler.o.size)
+                        Assertions.checkState(asList.size == internalHandler.mediaSourceHolderSnapshots.size)
                         for (i in 0 ..< asList.size) {
-                            (internalHandler.o[i] as h0_2.d_2).b = asList[i] as r_2
+                            internalHandler.mediaSourceHolderSnapshots[i].timeline = asList[i] as Timeline
                         }
                     }
                     var oldPositionMs = -9223372036854775807L // C.TIME_UNSET
                     var positionDiscontinuity = false
-                    if (internalHandler.I) {
+                    if (internalHandler.pendingDiscontinuity) {
                         // A discontinuity exists only if b or the position differs from the
                         // current g0 state.
                         positionDiscontinuity =
-                            (result.b.b != internalHandler.g0.b || result.b.d != internalHandler.g0.r)
+                            (result.playbackInfo.periodId != internalHandler.playbackInfo.periodId || result.playbackInfo.discontinuityStartPositionUs != internalHandler.playbackInfo.positionUs)
                         if (positionDiscontinuity) {
                             // Here the period's o offset is added to the position. For example,
                             // d=5000 and o=1000 gives 6000. Otherwise d is used as is.
-                            if (!newTimeline.q() && !result.b.b.a()) {
-                                val tempPeriod = internalHandler.n
-                                newTimeline.h(result.b.b.a, tempPeriod)
-                                oldPositionMs = result.b.d + tempPeriod.o
+                            if (!newTimeline.isEmpty() && !result.playbackInfo.periodId.isAd()) {
+                                val tempPeriod = internalHandler.period
+                                newTimeline.getPeriodByUid(result.playbackInfo.periodId.periodUid, tempPeriod)
+                                oldPositionMs = result.playbackInfo.discontinuityStartPositionUs + tempPeriod.positionInWindowUs
                             } else {
-                                oldPositionMs = result.b.d
+                                oldPositionMs = result.playbackInfo.discontinuityStartPositionUs
                             }
                         }
                     }
                     // Cleared so the next batch starts without a pending discontinuity.
-                    internalHandler.I = false
-                    internalHandler.C0(
-                        result.b, 1, internalHandler.J, positionDiscontinuity,
-                        internalHandler.H, oldPositionMs, -1, false
+                    internalHandler.pendingDiscontinuity = false
+                    internalHandler.updatePlaybackInfo(
+                        result.playbackInfo, 1, internalHandler.pendingPlayWhenReadyChangeReason, positionDiscontinuity,
+                        internalHandler.pendingDiscontinuityReason, oldPositionMs, -1, false
                     )
                 }
             }
 
             4 -> {
-                val message = payload as d1_2
+                val message = payload as PlayerMessage
                 try {
-                    k0_2.d(message)
+                    ExoPlayerImplInternal.deliverMessage(message)
                 } catch (exc: ExoPlaybackException) {
                     // The exception is logged and then rethrown unchecked, because run() cannot
                     // declare ExoPlaybackException.
-                    r1.l_2.d("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exc)
+                    Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exc)
                     throw RuntimeException(exc)
                 }
             }
 
             5 -> {
-                val handler = receiver as b1_2.a_2
+                val handler = receiver as MediaSourceList.ForwardingEventListener
                 val args = payload as Pair<*, *>
-                handler.`this$0`.h.o1(args.first as Int?, args.second as m_2.b_2)
+                handler.mediaSourceList.eventListener.onDrmKeysRemoved(args.first as Int, args.second as MediaPeriodId)
             }
 
             6 -> {
@@ -173,23 +174,23 @@ class PurchaseCallback(
             }
 
             8 -> {
-                val holder = receiver as DefaultDrmSessionManager.c_2
-                val event = payload as androidx.media3.common.h_2
+                val holder = receiver as DefaultDrmSessionManager.PreacquiredSessionReference
+                val event = payload as androidx.media3.common.Format
                 val manager = holder.`this$0`
                 // This does nothing when p is 0 or holder.d is set. manager.t must be non-null
                 // here.
-                if (manager.p != 0 && !holder.d) {
-                    val looper = manager.t!!
-                    holder.c = manager.f(looper, holder.b, event, false)
+                if (manager.prepareCallsCount != 0 && !holder.isReleased) {
+                    val looper = manager.playbackLooper!!
+                    holder.session = manager.acquireSession(looper, holder.eventDispatcher, event, false)
                     // The holder is added to n only after c has been assigned.
-                    manager.n.add(holder)
+                    manager.preacquiredSessionReferences.add(holder)
                 }
             }
 
             9 -> {
-                val manager = receiver as androidx.media3.exoplayer.drm.b_2.a_2
-                val listener = payload as androidx.media3.exoplayer.drm.b_2
-                listener.j1(manager.a, manager.b)
+                val manager = receiver as androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher
+                val listener = payload as androidx.media3.exoplayer.drm.DrmSessionEventListener
+                listener.onDrmKeysLoaded(manager.windowIndex, manager.mediaPeriodId)
             }
 
             10 -> dispatchCounters()

@@ -1,4 +1,5 @@
-// Stand-in for media3's Timeline: only its Window (what a window of the timeline holds, as restored from a Bundle).
+// Stand-in for media3's Timeline: its Window (what a window of the timeline holds, as restored from a Bundle), its
+// Period (a period's place in its window), the window count and the lookup of a period by its uid.
 package androidx.media3.common;
 
 public abstract class Timeline implements Bundleable {
@@ -58,5 +59,24 @@ public abstract class Timeline implements Bundleable {
             this.isPlaceholder = false;
             return this;
         }
+    }
+
+    public static final class Period {
+        public Object uid;
+        public int windowIndex;
+        public long durationUs = C.TIME_UNSET;
+        public long positionInWindowUs;
+    }
+
+    public abstract int getWindowCount();
+
+    /** The index of the period with the uid, or C.INDEX_UNSET when this timeline has none. */
+    public abstract int getIndexOfPeriod(Object uid);
+
+    /** Fills the period with the uid (which the timeline must hold) and returns it. */
+    public abstract Period getPeriodByUid(Object periodUid, Period period);
+
+    public final boolean isEmpty() {
+        return getWindowCount() == 0;
     }
 }

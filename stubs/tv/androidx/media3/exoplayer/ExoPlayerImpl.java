@@ -1,6 +1,7 @@
 // Stand-in for media3's ExoPlayer implementation. It plays nothing, but keeps the state a player has: the
 // media item, prepare/play/pause/stop/seek, a position that advances with the clock while playing, the
-// duration (unknown until known), the tracks, and listeners told of each change on the player's looper.
+// duration (unknown until known), the tracks, and listeners told of each change on the player's looper. It also
+// holds what the playback thread publishes (playback info, pending acks and discontinuity, playlist snapshots).
 package androidx.media3.exoplayer;
 
 import android.content.Context;
@@ -12,7 +13,9 @@ import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
 import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.source.MediaPeriodId;
 
 import java.util.BitSet;
 
@@ -20,7 +23,7 @@ import androidx.media3.common.FlagSet;
 import androidx.media3.common.MediaMetadata;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-final class ExoPlayerImpl implements ExoPlayer {
+public final class ExoPlayerImpl implements ExoPlayer {
     private final Handler handler;
     private final CopyOnWriteArraySet<Listener> listeners = new CopyOnWriteArraySet<>();
     private MediaItem mediaItem;
@@ -306,6 +309,43 @@ final class ExoPlayerImpl implements ExoPlayer {
     private void checkNotReleased() {
         if (released) {
             throw new IllegalStateException("Player is released");
+        }
+    }
+
+    public int pendingOperationAcks;
+    public boolean pendingDiscontinuity;
+    public int pendingDiscontinuityReason;
+    public int pendingPlayWhenReadyChangeReason;
+    public int maskingWindowIndex = C.INDEX_UNSET;
+    public long maskingWindowPositionMs;
+    public PlaybackInfo playbackInfo = new PlaybackInfo(new PlaylistTimeline(), new MediaPeriodId(new Object()), 0, 0);
+    public final java.util.List<MediaSourceHolderSnapshot> mediaSourceHolderSnapshots = new java.util.ArrayList<>();
+    public final Timeline.Period period = new Timeline.Period();
+
+    /** A playlist source as the player last saw it: its uid and timeline. */
+    public static final class MediaSourceHolderSnapshot {
+        public final Object uid;
+        public Timeline timeline;
+
+        public MediaSourceHolderSnapshot(Object uid, Timeline timeline) {
+            this.uid = uid;
+            this.timeline = timeline;
+        }
+    }
+
+    /** Takes the published playback info; a position discontinuity is told to the listeners. */
+    public void updatePlaybackInfo(PlaybackInfo playbackInfo, int timelineChangeReason, int playWhenReadyChangeReason,
+            boolean positionDiscontinuity, int positionDiscontinuityReason, long discontinuityWindowStartPositionUs,
+            int oldMaskingMediaItemIndex, boolean repeatCurrentMediaItem) {
+        this.playbackInfo = playbackInfo;
+        if (positionDiscontinuity) {
+            long oldPositionMs = discontinuityWindowStartPositionUs == C.TIME_UNSET
+                    ? getCurrentPosition() : discontinuityWindowStartPositionUs / 1000;
+            PositionInfo oldPosition = new PositionInfo(mediaItem, mediaItem, oldPositionMs);
+            PositionInfo newPosition = new PositionInfo(mediaItem, mediaItem, getCurrentPosition());
+            BitSet events = new BitSet();
+            events.set(EVENT_POSITION_DISCONTINUITY);
+            notify(events, l -> l.onPositionDiscontinuity(oldPosition, newPosition, positionDiscontinuityReason));
         }
     }
 }

@@ -7,4 +7,11 @@ public final class MediaPeriodId {
     public MediaPeriodId(Object periodUid) {
         this.periodUid = periodUid;
     }
+
+    /** The ad group of an ad period, or -1 (C.INDEX_UNSET) for content. */
+    public int adGroupIndex = -1;
+
+    public boolean isAd() {
+        return adGroupIndex != -1;
+    }
 }
