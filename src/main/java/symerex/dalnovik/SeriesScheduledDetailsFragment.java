@@ -89,7 +89,7 @@ public class SeriesScheduledDetailsFragment extends RecordingDetail {
         if (ContentUtils.isAuthSessionActive()) {
             AlertHelper.showDisasterRecoveryAlert();
         } else {
-            this.actionHandler.deleteChannelRecordings(this.model.seriesContent, false, this.callback);
+            this.actionHandler.deleteChannelRecordingsForSeries(this.model.seriesContent, false, this.callback);
         }
     }
 

@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.datasources;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.Constants;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorRequest;
+import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse;
 import com.symerex.client.connect.core.aggregator.rest.Tile;
 import com.symerex.client.connect.core.ui.alert.SimpleException;
 import app.di.DependencyComponent;
@@ -26,16 +27,16 @@ public final class AggregatorListDataSource extends ContentDataSource<Aggregator
             // A single tile lookup never pages.
             hasMore = false;
             final String tileId = requestData.getTileIdentifier();
-            return ((DependencyComponent) AppManager.dependencies).aggregator().getTileById(tileId)
-                    .l(response -> response.getPayload())
-                    .r(tile -> ContentDataFactory.fromTile(tile));
+            return ((DependencyComponent) AppManager.dependencies).getTileRepository().getTile(tileId)
+                    .map(response -> response.getPayload())
+                    .map(tile -> ContentDataFactory.fromTile(tile));
 
         } else if (requestType == Constants.AggregatorRequestType.TILE_LIST) {
             // Arbitrary tile lists are rejected outright rather than returned as an error
             // observable.
             throw new IllegalArgumentException("Arbitrary TILE LIST Unsupported. Currently only mobile featured screen is supported.");
         } else if (requestType == Constants.AggregatorRequestType.FEATURED || requestType == Constants.AggregatorRequestType.TILE_BY_NAME) {
-            return ((DependencyComponent) AppManager.dependencies).aggregator().getFeaturedTiles().toList().flatMap(aggregatorTileCollection -> {
+            return ((rx.Observable<AggregatorTileListResponse.Tiles>) ((DependencyComponent) AppManager.dependencies).getTileRepository().getFeaturedTileList()).first().map(aggregatorTileCollection -> {
                 final List<Tile> rows = aggregatorTileCollection.getTiles();
                 final List<ContentData> contentDataList = new ArrayList<>();
                 // The index i is kept as the featured tile index so each live tile can later be

@@ -18,5 +18,14 @@ public class AggregatorTileListResponse {
         public String tile_query;
         public List<Tile> tile_items;
         public List<com.symerex.client.rest.ExtendedMetadata> extended_metadata;
+
+        /** The tile a single-tile lookup answers: the row's first item, null when it has none. */
+        public Tile getPayload() {
+            return tile_items == null || tile_items.isEmpty() ? null : tile_items.get(0);
+        }
+
+        public List<Tile> getTiles() {
+            return tile_items;
+        }
     }
 }
