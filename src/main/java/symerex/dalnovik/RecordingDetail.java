@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.ClassPresenterSelector;
 import androidx.leanback.widget.ItemBridgeAdapter;
-import androidx.leanback.widget.PresenterSelector;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.arvigwifi.tv.platform.R;
@@ -20,145 +18,114 @@ import com.symerex.client.connect.core.recording.RecordingCallback;
 import com.symerex.client.connect.core.recording.SeriesEpisodeRecordingsModel;
 import com.symerex.client.connect.tv.ContentHost;
 import com.symerex.client.connect.tv.menu.BaseMenuFragment;
+import com.symerex.client.connect.tv.menu.MenuHost;
 import com.symerex.client.connect.tv.settings.recording.RecordingItemPresenter;
 import com.symerex.client.connect.tv.settings.recording.TVRemoteRecordingActionHandler;
-import com.symerex.client.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.di.DependencyComponent;
-import app.tv.ui.SingleContentRow;
 
 /**
- * TV screen of one series' recordings (its recorded or its scheduled episodes): the series'
- * recordings model, the episodes as rows of a list, the screen title, an empty state, and an
- * action button for the series' recordings. The subclasses load the episodes and fill the list.
+ * Base of the TV screens that list one series' recordings (recorded or scheduled episodes): a
+ * title, a header, the episode rows, an action button and an empty-state message. The rows are
+ * the series' episodes as the model loads them; subclasses load and fill them.
  */
 public abstract class RecordingDetail extends BaseMenuFragment {
+    public RecordingActionHandler actionHandler;
+    public SeriesEpisodeRecordingsModel model;
+    public String seriesTitle;
+    public ContentHost mainFragment;
+    public MenuHost menu;
+    public List<ContentData> episodes = new ArrayList<>();
+    public final EpisodeRows adapter = new EpisodeRows();
+    public TextView titleView;
+    public View headerView;
+    public View sectionHeader;
+    public View sectionFooter;
+    public VerticalGridView listView;
+    public TextView emptyText;
+    public View actionButton;
+    /** Which list the screen shows: 1 scheduled, 2 recorded. */
+    public int screenType;
+    /** Told of each recording action's result on a row or on the action button. */
+    public RecordingCallback callback;
+    /** True once the screen was left, so the next resume comes back to it. */
+    public boolean returning;
+    public boolean loadingEpisodes;
 
-    /** The episode rows; the scheduled screen reads their count. */
-    public static class EpisodeAdapter extends ArrayObjectAdapter {
-        public EpisodeAdapter(PresenterSelector presenterSelector) {
-            super(presenterSelector);
-        }
-
+    /** The episode rows; getCount is the number of rows shown. */
+    public static final class EpisodeRows extends ArrayObjectAdapter {
         public int getCount() {
             return size();
         }
     }
 
-    public SeriesEpisodeRecordingsModel model;
-    public String seriesTitle;
-    /** The content host the navigator set, as the screen's main fragment. */
-    public ContentHost mainFragment;
-    public List<ContentData> episodes = new ArrayList<>();
-    public EpisodeAdapter adapter;
-    public RecordingActionHandler actionHandler;
-    /** Told of the result of a recording action taken on this screen. */
-    public RecordingCallback callback;
-    public int screenType;
-    /** Set once the view was torn down, so a screen coming back loads its episodes again. */
-    public boolean returning;
-    public boolean loadingEpisodes;
-
-    public TextView titleView;
-    public TextView emptyText;
-    public View headerView;
-    public View actionButton;
-    public View sectionHeader;
-    public View sectionFooter;
-    public VerticalGridView listView;
-
     public abstract String getScreenTag();
 
     public abstract void updateTitle();
 
-    /** Loads the episodes again; the screens that can refresh override it. */
+    /** Reloads the list after a recording action changed it. */
     public void onRefresh() {
     }
 
-    /** The action button deletes the series' recorded episodes, after a confirmation. */
+    /** The action button's click; the recorded screen sets its own listener instead. */
     public void onActionClick() {
-        actionHandler.confirmDeleteSeries(model, callback);
     }
 
-    /** Shows the series of [data] (a series, or one of its programs or recordings). */
-    public void setContentData(ContentData data) {
-        this.contentData = data;
-        String seriesId = data.getSeriesId();
-        if (StringUtils.isEmpty(seriesId)) {
-            seriesId = data.id;
-        }
-        String seriesName = data.getSeriesName();
-        this.seriesTitle = StringUtils.isEmpty(seriesName) ? data.title : seriesName;
-        DependencyComponent dependencies = (DependencyComponent) AppManager.dependencies;
-        this.model = new SeriesEpisodeRecordingsModel(seriesId,
-                dependencies.onDemandServiceProvider.get(),
-                dependencies.secondaryGuideApiProvider.get(),
-                dependencies.getRecordingManager(),
-                dependencies.getStringProvider());
-    }
-
-    @Override
-    public void setContentHost(ContentHost contentHost) {
-        super.setContentHost(contentHost);
-        this.mainFragment = contentHost;
-    }
-
-    /** With [visible], the empty state shows in place of the episode list. */
-    public void setControlsVisible(boolean visible) {
-        if (emptyText != null) {
-            emptyText.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-        if (listView != null) {
-            listView.setVisibility(visible ? View.GONE : View.VISIBLE);
-        }
-    }
-
-    /** Matches the views to the episode rows: the list when there are some, else the empty state. */
-    public void updateListState() {
-        boolean empty = adapter.size() == 0;
-        setControlsVisible(empty);
-        if (sectionHeader != null) {
-            sectionHeader.setVisibility(empty ? View.GONE : View.VISIBLE);
-            sectionFooter.setVisibility(empty ? View.GONE : View.VISIBLE);
-        }
-        if (titleView != null) {
-            updateTitle();
-        }
+    /** A recording action ended: the list is loaded again. */
+    public final void refreshRecordingState() {
+        onRefresh();
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        TVRemoteRecordingActionHandler handler = new TVRemoteRecordingActionHandler(requireContext(), this.menuHost, this.contentHost);
-        this.actionHandler = handler;
-        ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
-        presenterSelector.addClassPresenter(SingleContentRow.class,
-                new RecordingItemPresenter(this.menuHost, this.contentHost, handler, this.callback));
-        this.adapter = new EpisodeAdapter(presenterSelector);
+        mainFragment = getContentHost();
+        menu = getMenuHost();
+        ContentData content = getContentData();
+        DependencyComponent dependencies = (DependencyComponent) AppManager.dependencies;
+        if (content != null) {
+            seriesTitle = content.getSeriesName();
+            model = new SeriesEpisodeRecordingsModel(content.getSeriesId(), dependencies.onDemandServiceProvider.get(),
+                    dependencies.secondaryGuideApiProvider.get(), dependencies.getRecordingManager(), dependencies.getStringProvider());
+        }
+        actionHandler = new TVRemoteRecordingActionHandler(requireContext(), menu, mainFragment);
+        adapter.setPresenterSelector(new androidx.leanback.widget.SinglePresenterSelector(
+                new RecordingItemPresenter(menu, mainFragment, actionHandler, callback)));
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.tv_series_recording_details, viewGroup, false);
-        this.headerView = view.findViewById(R.id.series_recording_details_header);
-        this.titleView = (TextView) view.findViewById(R.id.series_recording_details_title);
-        this.actionButton = view.findViewById(R.id.series_recording_details_action_button);
-        this.sectionHeader = view.findViewById(R.id.series_recording_details_section_header);
-        this.sectionFooter = view.findViewById(R.id.series_recording_details_section_footer);
-        this.emptyText = (TextView) view.findViewById(R.id.series_recording_details_empty_text);
-        this.listView = (VerticalGridView) view.findViewById(R.id.series_recording_details_list);
-        this.listView.setAdapter(new ItemBridgeAdapter(this.adapter));
-        this.actionButton.setOnClickListener(v -> onActionClick());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View view = inflater.inflate(R.layout.tv_series_recording_details, container, false);
+        titleView = view.findViewById(R.id.series_recording_title);
+        headerView = view.findViewById(R.id.series_recording_header);
+        sectionHeader = view.findViewById(R.id.series_recording_section_header);
+        sectionFooter = view.findViewById(R.id.series_recording_section_footer);
+        listView = view.findViewById(R.id.series_recording_list);
+        emptyText = view.findViewById(R.id.series_recording_empty);
+        actionButton = view.findViewById(R.id.series_recording_action);
+        listView.setAdapter(new ItemBridgeAdapter(adapter));
+        actionButton.setOnClickListener(v -> onActionClick());
         updateTitle();
         return view;
     }
 
+    /** The empty-state message shows in place of the rows, or the rows in place of it. */
+    public final void setControlsVisible(boolean visible) {
+        emptyText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        listView.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+
+    /** Shows the rows when there are any, else the empty-state message. */
+    public void updateListState() {
+        setControlsVisible(adapter.getCount() == 0);
+    }
+
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        this.returning = true;
+    public void onStop() {
+        super.onStop();
+        returning = true;
     }
 }
