@@ -1,7 +1,7 @@
 package app.playback;
 
 import rx.functions.Action1;
-import app.dispatch2.Dispatcher;
+import androidx.media3.common.Player;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import rx.Subscription;
@@ -17,6 +17,9 @@ import com.symerex.client.rest.MobiErrorException;
  */
 public final class SwitchedCallback implements Consumer, Function, Action1, ListenerSet.Event {
     public final int kind;
+    /** The positions before and after a discontinuity (set by the four-argument constructor). */
+    public Player.PositionInfo oldPosition;
+    public Player.PositionInfo newPosition;
 
     public SwitchedCallback(int i) {
         this.kind = i;
@@ -116,16 +119,18 @@ public final class SwitchedCallback implements Consumer, Function, Action1, List
 
     @Override
     public void invoke(Object obj) {
-        Dispatcher dispatcher = (Dispatcher) obj;
-        dispatcher.prepare();
+        Player.Listener dispatcher = (Player.Listener) obj;
+        dispatcher.onPositionDiscontinuity(this.kind);
         // The kind is sent as the event id, and prepare() always runs before dispatch.
-        dispatcher.dispatch(this.kind);
+        dispatcher.onPositionDiscontinuity(this.oldPosition, this.newPosition, this.kind);
     }
 
     /**
-     * The two positions and the event are accepted but not kept; only the kind is stored.
+     * The two positions are kept for invoke (the kind is the reason); the event is not kept.
      */
-    public SwitchedCallback(int i, androidx.media3.common.n_2.d_2 position, androidx.media3.common.n_2.d_2 otherPosition, Dispatcher.Event event) {
+    public SwitchedCallback(int i, Player.PositionInfo position, Player.PositionInfo otherPosition, Object event) {
         this.kind = i;
+        this.oldPosition = position;
+        this.newPosition = otherPosition;
     }
 }

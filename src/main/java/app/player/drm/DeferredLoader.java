@@ -38,7 +38,7 @@ public final class DeferredLoader implements Callable<Object> {
                 return instance;
             case 1:
                 final RecentsRepositoryImpl impl = (RecentsRepositoryImpl) this.target;
-                return impl.store.load(impl.userId);
+                return impl.store.findAll(impl.userId);
             case 2:
                 final PropertyQuery query = (PropertyQuery) this.target;
                 // Reads the property's strings through the query's current cursor.

@@ -7,6 +7,8 @@ import androidx.media3.common.TrackGroup;
 import androidx.media3.common.util.Clock;
 import androidx.media3.exoplayer.upstream.BandwidthMeter;
 
+import com.google.common.collect.ImmutableList;
+
 import java.util.List;
 
 public class AdaptiveTrackSelection {
@@ -22,14 +24,14 @@ public class AdaptiveTrackSelection {
 
     public static class Factory {
         protected AdaptiveTrackSelection createAdaptiveTrackSelection(TrackGroup group, int[] tracks, int type,
-                BandwidthMeter bandwidthMeter, List<AdaptationCheckpoint> adaptationCheckpoints) {
+                BandwidthMeter bandwidthMeter, ImmutableList<AdaptationCheckpoint> adaptationCheckpoints) {
             return new AdaptiveTrackSelection(group, tracks, type, bandwidthMeter, 10_000, 25_000, 25_000, 1279,
                     719, 0.7f, 0.75f, adaptationCheckpoints, Clock.DEFAULT);
         }
 
         public AdaptiveTrackSelection createTrackSelection(TrackGroup group, int[] tracks, int type,
                 BandwidthMeter bandwidthMeter, List<AdaptationCheckpoint> adaptationCheckpoints) {
-            return createAdaptiveTrackSelection(group, tracks, type, bandwidthMeter, adaptationCheckpoints);
+            return createAdaptiveTrackSelection(group, tracks, type, bandwidthMeter, ImmutableList.copyOf(adaptationCheckpoints));
         }
     }
 
