@@ -48,7 +48,7 @@ import livecards.ProgramCardPresenter;
 import livefilter.ProgramWindow;
 import livefilter.ProgramWindowPresenter;
 import paging.PagingRowsHelper;
-import reactive.Cancelable;
+import rx.Subscription;
 import reactive.ResultSubscriber;
 import rowevents.RowEvent;
 import rows.ProgramRowPresenter;
@@ -67,7 +67,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
 
     public ProgramWindowPresenter presenter;
     public PageLoader pageLoader;
-    public Cancelable subscription;
+    public Subscription subscription;
     public ArrayObjectAdapter rowsAdapter;
     public TextView noResultsView;
     public boolean rowExpanded;
@@ -297,7 +297,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
                                     "error thrown during FilteredLiveFragment data fetch: {}, network available: {}",
                                     e, NetworkUtil.isNetworkAvailable(getContext()));
                             ErrorDialog.Builder dialog = new ErrorDialog.Builder("FilteredLiveFragment data load error: " + e);
-                            dialog.setRetryAction(new n1_2(this, 10));
+                            dialog.setRetryAction(new n1_2(FilteredLiveFragment.this, 10));
                             dialog.setContext(getContext());
                             dialog.show();
                         }
@@ -345,7 +345,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
             rowsAdapter = (ArrayObjectAdapter) objectAdapter;
             rowsAdapter.clear();
             loadStarted = false;
-            rowsAdapter.f(new CategoryHeaderPresenter.Header(LiveFilterManager.getInstance()));
+            rowsAdapter.add(new CategoryHeaderPresenter.Header(LiveFilterManager.getInstance()));
         }
         if (pageLoader == null) {
             // pageLoader is built from presenter, which onCreateView has already set.
@@ -369,7 +369,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         OnChildViewHolderSelectedListener listener = panel.childSelectedListener = new OnChildViewHolderSelectedListener() {
 
             @Override
-            public void a(BaseGridView parent, RecyclerView.ViewHolder viewHolder, int position,
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int position,
                           int subposition) {
                 logger.logDebug("a", "Focus is on Row at position = " + position);
                 PageLoader loader = pageLoader;
@@ -403,7 +403,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         public boolean shouldLoadMore(int position) {
             // With 10 rows, loading starts once focus passes position 6, i.e. within the last
             // three rows; positions 0 and 1 never trigger it.
-            return position > 1 && position > rows.d() - 4;
+            return position > 1 && position > rows.size() - 4;
         }
     }
 

@@ -74,6 +74,11 @@ public abstract class RecordingDetail extends BaseMenuFragment {
     public void onActionClick() {
     }
 
+    /** The series whose recordings the screen lists; set before the screen is shown. */
+    public final void setContentData(ContentData data) {
+        contentData = data;
+    }
+
     /** A recording action ended: the list is loaded again. */
     public final void refreshRecordingState() {
         onRefresh();
@@ -82,9 +87,9 @@ public abstract class RecordingDetail extends BaseMenuFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        mainFragment = getContentHost();
-        menu = getMenuHost();
-        ContentData content = getContentData();
+        mainFragment = contentHost;
+        menu = menuHost;
+        ContentData content = contentData;
         DependencyComponent dependencies = (DependencyComponent) AppManager.dependencies;
         if (content != null) {
             seriesTitle = content.getSeriesName();

@@ -175,6 +175,9 @@ abstract class AppManager : Application() {
         /** The graph's services as the data sources reach them (search client and the rest). */
         lateinit var apiHelper: ServiceContainer
 
+        /** The same services under the name the TV screens and recording tasks use. */
+        lateinit var services: ServiceContainer
+
         @JvmStatic
         var extraInfo: String? = null
 
@@ -281,6 +284,7 @@ abstract class AppManager : Application() {
             dependencies = component
             sessionHelper = ServiceContainer(component)
             apiHelper = sessionHelper
+            services = sessionHelper
         }
 
     }

@@ -15,7 +15,7 @@ import com.symerex.client.rest.MobiRestURL;
 
 import recents.RecentsModel;
 
-public final class ServiceContainer {
+public final class ServiceContainer implements services.AppServices {
 
     public final DependencyProvider app;
     public VoiceOver voiceOver = null;
@@ -30,6 +30,21 @@ public final class ServiceContainer {
 
     public final EpgDataLoader getEpgService() {
         return ((DependencyComponent) app).getEpgDataLoader();
+    }
+
+    /** The guide's channels, as the recording tasks look a channel up. */
+    public final EpgDataLoader getEpgManager() {
+        return getEpgService();
+    }
+
+    @Override
+    public final com.symerex.client.connect.core.epg.EpgDmaManager getDataProvider() {
+        return ((DependencyComponent) app).getEpgDmaManager();
+    }
+
+    @Override
+    public final strings.StringProvider getStrings() {
+        return ((DependencyComponent) app).getStringProvider();
     }
 
     public final GuideAPI getGuideApi() {
