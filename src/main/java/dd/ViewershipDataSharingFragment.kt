@@ -3,10 +3,10 @@ package dd
 import android.os.Bundle
 import android.view.View
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.tv.settings.ConsentSettingsFragment
+import com.symerex.client.connect.tv.settings.AgreementFragment2 as ConsentSettingsFragment
 import app.di.DependencyComponent
-import app.legal.ConsentManager
-import app.legal.ConsentOption
+import app.legal.ViewershipDataManager as ConsentManager
+import app.legal.AgreementModel as ConsentOption
 
 /**
  * Settings screen for the viewership data sharing consent.
@@ -51,9 +51,9 @@ class ViewershipDataSharingFragment : ConsentSettingsFragment()
         }
         // Each choice is saved under the manager's key before the global ConsentManager listener
         // is told about it.
-        requireOption().listener = object : ConsentOption.Listener
+        requireOption().listener = object : ConsentOption.AgreementListener
         {
-            override fun onDeclined()
+            override fun onDecline()
             {
                 val current = consentManager
                 if (current != null)
@@ -63,7 +63,7 @@ class ViewershipDataSharingFragment : ConsentSettingsFragment()
                 }
             }
 
-            override fun onAccepted()
+            override fun onAccept()
             {
                 val current = consentManager
                 if (current != null)
@@ -75,3 +75,23 @@ class ViewershipDataSharingFragment : ConsentSettingsFragment()
         }
     }
 }
+
+// The agreement screen's model is the consent option this screen builds.
+private var ConsentSettingsFragment.option: ConsentOption
+    get() = agreementViewModel
+    set(value) { agreementViewModel = value }
+
+private fun ConsentSettingsFragment.requireOption(): ConsentOption = agreementViewModel
+
+// The viewership data store as the consent manager: one choice per account, under the account id.
+/** A consent still to be given on the current text can't be skipped. */
+private fun ConsentManager.isMandatory(): Boolean = needsAgreement
+
+private fun ConsentManager.getKey(): String = accountId
+
+/** The stored choice for the account, null before any. */
+private fun ConsentManager.getValue(key: String): Boolean? = loadSetting(key)?.accepted
+
+private fun ConsentManager.isAccepted(): Boolean = isAccepted
+
+private fun ConsentManager.setValue(key: String, accepted: Boolean) = saveSetting(key, accepted)

@@ -82,9 +82,9 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
             // The shared check reads the clicked data, not the resolved recording. The type match
             // ignores case.
             if (contentData.sharedRef == null && !"shared_ref".equals(contentData.refType, ignoreCase = true)) {
-                PlaybackLauncher.launch(playableData, detailsFragment.navigator, detailsFragment.launchSource, false)
+                PlaybackLauncher.startPlayback(playableData, detailsFragment.navigator, detailsFragment.contentHost, false)
             } else {
-                PlaybackLauncher.launch(playableData, detailsFragment.navigator, detailsFragment.launchSource, true)
+                PlaybackLauncher.startPlayback(playableData, detailsFragment.navigator, detailsFragment.contentHost, true)
             }
         } else if (actionId == 2L) {
             val contentInfoFragment = ContentInfoFragment()
@@ -92,7 +92,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
             (detailsFragment.navigator as TvUiNavigator).navigateTo(contentInfoFragment, true)
         } else if (actionId == 3L) {
             val adapter = detailsFragment.actionAdapter
-            adapter.b(0, adapter.d())
+            adapter.notifyItemRangeChanged(0, adapter.size())
         }
     }
 
@@ -242,3 +242,25 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         }
     }
 }
+
+// The details screen's members under the names this dispatcher reads them by.
+private fun DetailsFragment.createContentInfo(content: ContentData): ContentData = resolveContent(content)
+
+private val DetailsFragment.actionAdapter: androidx.leanback.widget.ObjectAdapter
+    get() = detailsAdapter
+
+private var ContentInfoFragment.contentInfo: ContentData?
+    get() = contentData
+    set(value) { contentData = value }
+
+/** The leanback search fragment the voice search screen holds in its search container. */
+private val VoiceSearchFragment.leanbackSearchFragment: androidx.leanback.app.SearchSupportFragment?
+    get() = childFragmentManager.findFragmentById(com.arvigwifi.tv.platform.R.id.leanback_search_fragment_container)
+        as androidx.leanback.app.SearchSupportFragment?
+
+// A live session's analytics are its channel (key) and the program it came from (value).
+private val ContentData.analyticsKey: com.symerex.client.connect.core.epg.EpgChannel?
+    get() = epgChannel
+
+private val ContentData.analyticsValue: com.symerex.client.rest.data.ProgramData?
+    get() = program

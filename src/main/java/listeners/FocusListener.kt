@@ -1,13 +1,12 @@
 package listeners
 
 import android.view.View
-import androidx.media3.ui.e_2
 import app.callbacks.DispatchRunnable
 import app.movies.MovieRecordingDetailsFragment2
 import app.tv.ui.PosterFilterPresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.tv.live.LiveTvGuideFragment
-import com.symerex.client.connect.tv.playback.audio.PlayerHost
+import com.symerex.client.connect.tv.playback.audio.AudioOptionsViewPresenter as PlayerHost
 
 /**
  * One focus handler for several views; type selects the branch and param must be the matching
@@ -26,14 +25,14 @@ public class FocusListener(private val param: Any, private val type: Int) : View
                 if (fragment.isVisible && focused)
                 {
                     fragment.showEpgOverlay()
-                    fragment.liveButton.setOnClickListener(e_2(fragment, 22))
+                    fragment.liveButton?.setOnClickListener { fragment.showEpgFragment(true); fragment.hideCatchupOverlay() }
                 }
             }
             TYPE_CHANNEL_ITEM ->
             {
-                val holder = param as PlayerHost.TrackViewHolder
+                val holder = param as PlayerHost.TrackOptionViewHolder
                 // The track view stays activated exactly while it holds focus.
-                holder.trackView.isActivated = focused
+                holder.title.isActivated = focused
             }
             TYPE_MOVIE_DETAILS ->
             {

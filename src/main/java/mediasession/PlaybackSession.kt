@@ -911,6 +911,44 @@ class PlaybackSession(activity: Activity,
     /** True while a loaded session cannot seek: pause, rewind and fast-forward are blocked then. */
     fun isPlaybackControlRestricted(): Boolean = session?.isSeekable() == false
 
+    /** True while the loaded session plays a live channel. */
+    fun isLive(): Boolean = session?.mediaType == MEDIA_TYPE.LIVE
+
+    /** The airing the live channel is at by this session's playback clock. */
+    val programTracker: ProgramTracker = ProgramTracker()
+
+    /** Hands what the player measured so far to the media stats of the event log. */
+    val statsReporter: StatsReporter = StatsReporter()
+
+    inner class ProgramTracker {
+        /** The channel's airing at the playback clock; null off live or when the guide has none. */
+        val program: ProgramData?
+            get() {
+                val channelId = session?.content?.channelId
+                if (!isLive() || ValueUtils.isEmpty(channelId)) return null
+                return AppManager.sessionHelper.epgService.database
+                    .getProgramsByChannelId(channelId!!, PlaybackClock.getCurrentTimestamp(this@PlaybackSession), false)
+            }
+
+        /** Seconds into [program], -1 without one. */
+        val position: Long
+            get() = positionFor(program)
+
+        /** Seconds from the airing's start to the playback clock; -1 when the clock is outside it. */
+        fun positionFor(airing: ProgramData?): Long {
+            if (airing == null) return -1L
+            val now = PlaybackClock.getCurrentTimestamp(this@PlaybackSession)
+            return if (airing.start_time <= now && now < airing.end_time) now - airing.start_time else -1L
+        }
+    }
+
+    inner class StatsReporter {
+        fun flush() {
+            val stats = player?.stats ?: return
+            EventLogger.getInstance().mediaStats.update(stats)
+        }
+    }
+
     /**
      * Ends this session: pending fetches and authorizations are cancelled, the player and the
      * blackout checks are stopped, and the media session is released.

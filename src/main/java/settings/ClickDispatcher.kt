@@ -25,7 +25,7 @@ internal class ClickDispatcher(
             }
 
             else -> (target as PinKeypad).run {
-                val passInputTextView: TextView = pinTextView
+                val passInputTextView: TextView = pinTextView.editText
                 var password = passInputTextView.text.toString()
                 // view.tag must be a String. Numeric tags such as "7" append to the PIN, and any
                 // other tag acts as backspace.

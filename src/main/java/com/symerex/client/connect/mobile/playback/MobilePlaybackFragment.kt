@@ -1199,7 +1199,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 							} else {
 								startOverPosition = -1L
 							}
-							ContentRefResolver.resolveContent(content, content.id, content.refTypeName).toObservable()
+							(ContentRefResolver.resolveContent(content, content.id, content.refTypeName) as rx.Single<*>).toObservable()
 								.map(ResumePositionMapper(content, positionSeconds, liveOffset, startOverPosition))
 								.subscribe({ resumeUri ->
 									contentData = currentContent
