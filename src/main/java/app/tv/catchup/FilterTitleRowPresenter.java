@@ -10,7 +10,7 @@ import androidx.leanback.widget.RowPresenter;
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.epg.LiveFilterManager;
 
-import ui.ViewInflater;
+import app.callbacks.StringJoiner;
 
 /**
  * Presents a row header whose text is the display name of the filter currently selected in the
@@ -45,7 +45,7 @@ public final class FilterTitleRowPresenter extends RowPresenter {
 
     @Override
     public RowPresenter.ViewHolder createRowViewHolder(final ViewGroup parent) {
-        return new FilterTitleViewHolder(ViewInflater.inflate(parent, R.layout.tv_epg_filter_title_row, parent, false));
+        return new FilterTitleViewHolder(StringJoiner.inflate(parent, R.layout.tv_epg_filter_title_row, parent, false));
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class FilterTitleRowPresenter extends RowPresenter {
 
         // Throws if the row's entry or its selection is null, so rows must be built with a filter
         // that has a selection.
-        final String filterTitle = ((FilterRow) item).entry.selected.display_name;
+        final String filterTitle = ((FilterRow) item).entry.selectedFilter.display_name;
         holder.titleView.setText(filterTitle);
     }
 }

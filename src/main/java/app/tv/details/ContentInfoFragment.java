@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.tiles.ContentInfoBinder;
-import app.tv.ui.ContentInfoViewHolder;
+import app.detail.DetailContentHolder;
 
 import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -39,7 +39,7 @@ public class ContentInfoFragment extends BaseMenuFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.tv_content_info_fragment, container, false);
-        ContentInfoViewHolder holder = new ContentInfoViewHolder(view);
+        DetailContentHolder holder = new DetailContentHolder(view);
         if (contentData != null) {
             ContentInfoBinder.bind(holder, contentData);
             // Content is logged only when the fragment is hosted in a menu.

@@ -49,7 +49,7 @@ public final class PlaybackLauncher {
 		// result through the handlers.
 		PlaybackResolver
 				.resolve(request.content)
-				.flatMap(new AvailabilityCheck(request.catchupAllowed))
+				.flatMap((rx.functions.Func1) new AvailabilityCheck(request.catchupAllowed))
 				.subscribeOn(Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new RecordingResultAction(2, uiFragment, request, menu),
@@ -81,8 +81,8 @@ public final class PlaybackLauncher {
 				.wrapTask(new AuthPlaybackCheck(lcontroller))
 				.subscribe(
 						new CallbackCompletableObserver(
-								() -> resumePlayback(request, menu, host),
-								new PlaybackErrorHandler(request, lcontroller, menu)
+								new PlaybackErrorHandler(request, lcontroller, menu),
+								() -> resumePlayback(request, menu, host)
 						)
 				);
 	}

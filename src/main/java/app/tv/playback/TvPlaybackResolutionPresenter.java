@@ -58,7 +58,7 @@ public final class TvPlaybackResolutionPresenter extends PlaybackResolutionPrese
 				.getString(R.string.program_not_airing_alert_tile);
 		// The alert code is built from the MED label with error code 29.
 		ErrorLabel errorLabel = new ErrorLabel("MED");
-		errorLabel.errorCode = 29;
+		errorLabel.index = 29;
 		builder.code = errorLabel.label();
 		// A value of -1 leaves the second and third buttons out, so only OK is shown.
 		builder.setButtons(R.string.playback_options_alert_ok_btn, -1, -1);

@@ -3,8 +3,6 @@ package app.tv.ui;
 import android.view.View;
 import android.view.animation.Animation;
 
-import app.runnables.CardPostAction;
-
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
 
@@ -56,6 +54,33 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
             // The post runs after the current frame, so the shrink animation has already started
             // when the action executes.
             cardView.post(new CardPostAction(presenter, animation2, card, cardView, 2));
+        }
+    }
+
+    /**
+     * Runs after the frame that started the shrink (kind 2, the only one): when the animation did
+     * not start (the card was not drawn), the card takes its unfocused sizes at once and hides its
+     * focused info, as the animation's end would have done.
+     */
+    static final class CardPostAction implements Runnable {
+        private final RecentlyWatchedPresenter presenter;
+        private final Animation animation;
+        private final DraweeCardView cardView;
+
+        CardPostAction(RecentlyWatchedPresenter presenter, Animation animation, DraweeCardView card, DraweeCardView cardView, int kind) {
+            this.presenter = presenter;
+            this.animation = animation;
+            this.cardView = cardView;
+        }
+
+        @Override
+        public void run() {
+            if (animation.hasStarted() || cardView.hasFocus()) {
+                return;
+            }
+            cardView.setIdentifierSize(presenter.identifierWidth, presenter.identifierHeight);
+            cardView.setImageSize(presenter.cardWidth, presenter.cardHeight);
+            cardView.hideFocusedInfo();
         }
     }
 }

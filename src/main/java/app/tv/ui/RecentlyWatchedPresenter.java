@@ -263,7 +263,7 @@ public final class RecentlyWatchedPresenter extends Presenter {
                 // The channel case loads the current programs off the main thread and delivers
                 // them on the main thread; the subscription is kept on the holder so d() can
                 // cancel it.
-                cardViewHolder.subscription = AppManager.sessionHelper.getEpgService().getProgramsObservable(TimeUtils.now(), contentData.epgChannel.channelId, false).o(Schedulers.io()).i(AndroidSchedulers.mainThread()).n(new DeferredAction(5, this, draweeCardView, contentData), new CallbackDispatcher(15));
+                cardViewHolder.subscription = AppManager.sessionHelper.getEpgService().getProgramsObservable(TimeUtils.now(), contentData.epgChannel.channelId, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeferredAction(5, this, draweeCardView, contentData), new CallbackDispatcher(15));
                 break;
             case 3:
                 title = getDisplayTitle(contentData);

@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.playback;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import streams.SingleEmitter;
+import io.reactivex.rxjava3.core.MaybeEmitter;
 
 /**
  * Interested state changes for loading and waits until the STATE_ERROR, STATE_PLAYING OR STATE_STOPPED state
@@ -12,9 +12,9 @@ import streams.SingleEmitter;
 public final class LoadingStateCallback extends MediaControllerCompat.Callback
 {
     public final MediaControllerCompat controller;
-    public final SingleEmitter emitter;
+    public final MaybeEmitter emitter;
 
-    public LoadingStateCallback(MediaControllerCompat controller, SingleEmitter emitter)
+    public LoadingStateCallback(MediaControllerCompat controller, MaybeEmitter emitter)
     {
         this.controller = controller;
         this.emitter = emitter;

@@ -5,22 +5,22 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import app.playback.MediaSessionManager;
-import streams.SingleEmitter;
-import streams.SingleOnSubscribe;
+import io.reactivex.rxjava3.core.MaybeEmitter;
+import io.reactivex.rxjava3.core.MaybeOnSubscribe;
 
 /**
  * Check if the current state is loading and if not complete the pending event other wise register a
  * PlaybackStateCompat callback to be notified when the loading state changes.
  */
 
-public final class LoadingStateSubscriber implements SingleOnSubscribe<Object>
+public final class LoadingStateSubscriber implements MaybeOnSubscribe<Object>
 {
 
     @Override
-    public void subscribe(SingleEmitter<Object> e)
+    public void subscribe(MaybeEmitter<Object> e)
     {
         MediaSessionManager manager = MediaSessionManager.getInstance();
-        MediaControllerCompat controller = manager.controller;
+        MediaControllerCompat controller = manager.mediaController;
 
         // With no controller there is nothing to wait for, so the Single completes at once.
         if (controller == null) {

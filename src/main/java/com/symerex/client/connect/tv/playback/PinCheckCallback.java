@@ -1,14 +1,14 @@
 package com.symerex.client.connect.tv.playback;
 
 import app.parental.ParentalControlUtils;
-import singles.SuccessEmitter;
+import rx.SingleEmitter;
 
 public final class PinCheckCallback implements ParentalControlUtils.PinCallback
 {
     public final PinCheckHandler menuHost;
-    public final SuccessEmitter callback;
+    public final SingleEmitter callback;
 
-    public PinCheckCallback(PinCheckHandler menuHost, SuccessEmitter callback)
+    public PinCheckCallback(PinCheckHandler menuHost, SingleEmitter callback)
     {
         this.menuHost = menuHost;
         this.callback = callback;

@@ -62,18 +62,18 @@ public final class PlaybackOptionPresenter extends ContentItemBinder
         // The subtitle's accessibility text joins the metadata fields with ":" separators, and the
         // title description below reuses it.
         holder.getSubtitle().setContentDescription(
-                StringUtils.join(metadata.titleText, ":",
-                        metadata.secondaryText, ":",
-                        metadata.qualityText, ":",
-                        metadata.rating, ":",
+                StringUtils.join(metadata.getTitleText(), ":",
+                        metadata.getSecondaryText(), ":",
+                        metadata.getQualityText(), ":",
+                        metadata.getRating(), ":",
                         strings.getString(R.string.accessibility_on),
-                        metadata.channelName, ":",
-                        metadata.discontinuityText));
+                        metadata.getChannelName(), ":",
+                        metadata.getDiscontinuityText()));
 
         String purchaseLabel;
         // An unpurchased item is announced as needing a subscription; a purchased one is called
         // subscribed only when unsubscribed content is shown, otherwise nothing is added.
-        if (!metadata.isPurchased)
+        if (!metadata.isPurchased())
             purchaseLabel = strings.getString(R.string.subscription_required_text);
         else if (ContentUtils.showUnsubscribedContent())
             purchaseLabel = strings.getString(R.string.subscribed_text);
@@ -85,7 +85,7 @@ public final class PlaybackOptionPresenter extends ContentItemBinder
                     purchaseLabel,
                     strings.getString(R.string.play_button_title),
                     holder.getSubtitle().getContentDescription(),
-                    metadata.isOOHPlayable ? "" : strings.getString(R.string.playback_overlay_home)
+                    metadata.isOOHPlayable() ? "" : strings.getString(R.string.playback_overlay_home)
                 )
         );
     }
@@ -97,11 +97,11 @@ public final class PlaybackOptionPresenter extends ContentItemBinder
         // starting playback.
         if (isFocused && contentData.hasEnded()) {
             AlertBuilder alertBuilder = new SimpleAlert.SimpleAlertBuilder();
-            alertBuilder.title = R.string.program_not_airing_alert_tile;
+            alertBuilder.titleId = R.string.program_not_airing_alert_tile;
             ErrorLabel errorLabel = new ErrorLabel("MED");
-            errorLabel.code = 29;
+            errorLabel.index = 29;
             alertBuilder.code = errorLabel.label();
-            alertBuilder.positiveButtonText = R.string.playback_options_alert_ok_btn;
+            alertBuilder.positiveButtonTextId = R.string.playback_options_alert_ok_btn;
             alertBuilder.centered = true;
             alertBuilder.buttonListener = new ListenerAdapter(this, 1);
             alertBuilder.show();

@@ -20,7 +20,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.ContentHost;
 import com.symerex.client.connect.tv.menu.MenuHost;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.tv.ui.ContentRow;
 import app.tv.ui.SingleContentRow;
 import app.tiles.ItemViews;
@@ -90,12 +90,12 @@ public final class PlaybackOptionRowPresenter extends RowPresenter
         Button inHomeButton = holder.inHomeButton;
         inHomeButton.setBackgroundColor(bgColor);
 
-        int titleTextColor = selected ? ColorResolver.getColor(context, R.color.non_selected_text_color_focused_state) :
+        int titleTextColor = selected ? ContextCompat.getColor(context, R.color.non_selected_text_color_focused_state) :
                 Color.GRAY;
         // The discontinuity text always follows the title colour.
         discontinuityTextColor = titleTextColor;
         subTitleTextColor = selected || isRecording ?
-                ColorResolver.getColor(context, R.color.non_selected_text_color_focused_state) : Color.GRAY;
+                ContextCompat.getColor(context, R.color.non_selected_text_color_focused_state) : Color.GRAY;
 
         titleView.setTextColor(titleTextColor);
         // A selected row uses the zoomed text sizes, and unselected rows use the normal sizes.

@@ -32,7 +32,7 @@ public final class PlaybackStartAction implements Action
             case 0:
                 // Assumes a current session with a controller exists; if either is null this
                 // throws.
-                MediaSessionManager.getInstance().currentSession.controller.getTransportControls().play();
+                MediaSessionManager.getInstance().mediaController.getTransportControls().play();
                 // Without a callback only the transport control is sent and the UI is left as it
                 // is.
                 if (player.callback != null)

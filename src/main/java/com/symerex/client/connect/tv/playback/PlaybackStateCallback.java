@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import player.PlaybackItem;
 import mediasession.PlaybackSession;
 
 import com.arvigwifi.tv.platform.R;
@@ -71,10 +70,10 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
                 }
                 this.playing = true;
                 if (this.progressBar != null) {
-                    PlaybackItem playbackItem = playbackSession.session;
+                    playback.PlaybackSession playbackItem = playbackSession.getSession();
                     if (playbackItem != null && playbackItem.getProgramData() != null) {
                         // A negative position leaves the progress bar unchanged.
-                        long j = playbackStateCompat.c;
+                        long j = playbackStateCompat.getPosition();
                         if (j >= 0) {
                             this.progressBar.setMax((int) playbackItem.getProgramData().duration);
                             // The cast happens before the division, so positions above
@@ -91,7 +90,7 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
             // State 7 is STATE_ERROR. The error code is read as unsigned 32 bits.
             case 7:
                 this.playing = false;
-                long errorCode = playbackStateCompat.q & 0xffffffffL;
+                long errorCode = playbackStateCompat.getErrorCode() & 0xffffffffL;
                 // On this hardware decoder error, disable hardware decoding and start playback again.
                 if (this.configuration.preferredDecoder == PlaybackConfiguration.PreferredDecoder.HARDWARE && errorCode == 2147614721L) {
                     // Static, so the fallback applies to every later playback, not just this one.

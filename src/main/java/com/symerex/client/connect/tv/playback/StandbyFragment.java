@@ -25,8 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
 
-import player.PlaybackItem;
-
 import rx.schedulers.Schedulers;
 
 import mediasession.PlaybackSession;
@@ -61,7 +59,7 @@ public class StandbyFragment extends BaseMenuFragment {
       this.standbyViewHolder = new ContentInfoViewHolder(inflate);
       this.headerBinder = new PlaybackHeaderViewBinder();
       this.resumeButton = (Button) inflate.findViewById(R.id.resumeButton);
-      this.resumeButton.setOnClickListener(new androidx.media3.ui.d_2(this, 11));
+      this.resumeButton.setOnClickListener(v -> ((TvUiNavigator) this.menuHost).popAndHideUI());
       return inflate;
    }
 
@@ -78,7 +76,7 @@ public class StandbyFragment extends BaseMenuFragment {
          // With no active, non-stopped session the previous channel is resumed; otherwise the
          // controller resumes playback.
          if (!(playbackSession != null && playbackSession.stateMachine != null && playbackSession.stateMachine.state != State.STOPPED)) {
-            new PlaybackHelper(this.contentHost, this.uiFragmentInterface).resumePreviousChannel();
+            new PlaybackHelper(this.contentHost, this.menuHost).resumePreviousChannel();
          } else if (this.mediaController != null) {
             this.mediaController.getTransportControls().play();
          }
@@ -96,7 +94,7 @@ public class StandbyFragment extends BaseMenuFragment {
          FeatureFlags2.requireIntResource(R.string.pref_standby_ui_timeout_sec);
       }
       // Closes the app once the standby timeout has elapsed.
-      this.standbySubscription = rx.Observable.timer(CoreServices.getClientConfig().getInt("standby_ui_timeout_sec"), TimeUnit.SECONDS).D(Schedulers.io()).v(rx.android.schedulers.AndroidSchedulers.mainThread()).I().m(new CloseAppSubscriber(this));
+      this.standbySubscription = rx.Observable.timer(CoreServices.getClientConfig().getInt("standby_ui_timeout_sec"), TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).toSingle().subscribe(new CloseAppSubscriber(this));
       if (this.mediaController != null) {
          // Playback is paused while the standby screen is shown.
          this.mediaController.getTransportControls().pause();
@@ -108,12 +106,12 @@ public class StandbyFragment extends BaseMenuFragment {
    public final void onStart() {
       super.onStart();
       EventLogger.getInstance().logDebug("f0", "onStart");
-      if (this.uiFragmentInterface == null) {
+      if (this.menuHost == null) {
          EventLogger.getInstance().logDebug("f0", "mUIFragmentInterface is null.");
          return;
       } else if (AppLifecycle.State.BACKGROUND.equals(AppManager.appLifecycle.state)) {
          this.inBackground = true;
-         ((TvUiNavigator)this.uiFragmentInterface).popAndHideUI();
+         ((TvUiNavigator)this.menuHost).popAndHideUI();
          EventLogger.getInstance().logDebug("f0", "Hide Standby fragment when user foregrounded.");
          return;
       }
@@ -128,8 +126,8 @@ public class StandbyFragment extends BaseMenuFragment {
             throw new IllegalStateException("Media session is unavailable!", exc);
          }
       }
-      if (this.uiFragmentInterface != null) {
-         PlaybackItem currentPlayer = MediaSessionManager.getInstance().getCurrentPlayer();
+      if (this.menuHost != null) {
+         playback.PlaybackSession currentPlayer = MediaSessionManager.getInstance().getCurrentPlayer();
          if (currentPlayer != null) {
             ContentData contentData = currentPlayer.content;
             // The header is bound only when both channel content and program content exist.

@@ -13,7 +13,6 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.ui.ToastHelper;
 
-import mediainfo.PlaybackMedia;
 import mediasession.PlaybackSession;
 
 /**
@@ -36,7 +35,7 @@ public final class HelperOverlayCallback extends MediaControllerCompat.Callback 
         if (playbackStateCompat != null) {
             // 3 is the "playing" playback state
             if (playbackStateCompat.getState() == 3) {
-                PlaybackMedia currentMedia = this.controller.currentMedia;
+                playback.PlaybackSession currentMedia = this.controller.getSession();
                 // Only live media qualifies, and only while no helper overlay is already attached
                 // under this tag.
                 if (currentMedia != null && currentMedia.mediaType == MediaConstants.MEDIA_TYPE.LIVE && this.fragmentManager.findFragmentByTag("HelperOverlayFragment") == null) {
