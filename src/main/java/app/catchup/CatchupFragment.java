@@ -154,6 +154,11 @@ public final class CatchupFragment extends RowsSupportFragment {
         ((TvMainFragment) this.tvController).hideLoading();
     }
 
+    /** The tile position in the selected row to focus again once a page is in (-1: none). */
+    public final int getFocusPosition() {
+        return lastSelectedPosition;
+    }
+
     public final class ProgramLoadListener implements CatchupPagingLoader.PageCallback {
 
         public boolean isActive = true;

@@ -42,7 +42,7 @@ public final class RecentsMergeFunction implements io.reactivex.rxjava3.function
                 RecentsListItem old = existingMap.get(item.ref_id);
 
                 String userId = repo.userId;
-                repo.store.put(userId, new RecentItem(item));
+                repo.store.save(userId, new RecentItem(item));
             }
         }
         // FALSE tells the caller the remote save did not go through, even after storing locally.

@@ -118,7 +118,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 )
             }
             4 -> {
-                val source: ContentDataSource<*> = captured as LiveProgramDataSource
+                val source: ContentDataSource<*> = captured as ContentDataSource<*>
                 val collection = o as Collection<*>
                 source.hasMore = false
                 return Observable.unsafeCreate(OnSubscribeFromIterable(collection))

@@ -14,11 +14,14 @@ public final class ComparableItem
 {
     public final OfferDetails offerData;
     public final PurchaseDetails purchaseData;
+    /** The offer, under the name the offer filter reads. */
+    public final OfferDetails offer;
 
     public ComparableItem(OfferDetails offerData, PurchaseDetails purchaseData)
     {
         this.offerData = offerData;
         this.purchaseData = purchaseData;
+        this.offer = offerData;
     }
 
     /**
@@ -130,6 +133,19 @@ public final class ComparableItem
                 || purchaseData != null
                 && (VendingConstants$PURCHASED_STATUS.ACTIVE.getValue().equalsIgnoreCase(purchaseData.data.status)
                 || VendingConstants$PURCHASED_STATUS.CANCELED.getValue().equalsIgnoreCase(purchaseData.data.status));
+    }
+
+    /** Bought: a purchase whose status is ACTIVE or CANCELED (a free offer is not owned). */
+    public final boolean isOwned()
+    {
+        return purchaseData != null
+                && (VendingConstants$PURCHASED_STATUS.ACTIVE.getValue().equalsIgnoreCase(purchaseData.data.status)
+                || VendingConstants$PURCHASED_STATUS.CANCELED.getValue().equalsIgnoreCase(purchaseData.data.status));
+    }
+
+    public final boolean isFreeOffer()
+    {
+        return "free".equalsIgnoreCase(offerData.data.offer_type);
     }
 
     @Override

@@ -76,9 +76,9 @@ public final class SeriesPresenter {
         } else {
             EpisodeInfoModel.EpisodeArgs args = new EpisodeInfoModel.EpisodeArgs(request.contentId,
                 request.contentType, request.seasonId);
-            args.episodeId = request.episodeId;
+            args.setConfigId(request.episodeId);
             async = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable((request.episodeInfo = new EpisodeInfoModel(args)).load())
-                .c(io.reactivex.rxjava3.core.Completable.defer(new SeriesSourceTask(request, 0)));
+                .andThen(io.reactivex.rxjava3.core.Completable.defer(new SeriesSourceTask(request, 0)));
         }
 
         Boolean overridesEnabled = Boolean.TRUE;
@@ -157,7 +157,7 @@ public final class SeriesPresenter {
     public final void onEpisodeSelected(ContentData episode) {
         EpisodeInfoModel.EpisodeArgs args = new EpisodeInfoModel.EpisodeArgs(episode);
         // Keeps the episode id from the current request, not from the selected episode.
-        args.episodeId = request.episodeId;
+        args.setConfigId(request.episodeId);
         EpisodeInfoModel model = new EpisodeInfoModel(args);
         model.load()
             .subscribeOn(Schedulers.io())

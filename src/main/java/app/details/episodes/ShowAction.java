@@ -178,8 +178,8 @@ implements rx.functions.Action0 {
             case 6: {
                 final ProfileActivity profileActivity = (ProfileActivity)this.first;
                 final String s = (String)this.second;
-                final int recyclerChildrenClickable = ProfileActivity.recyclerChildrenClickable;
-                profileActivity.switchProfile(s);
+                // The profile rows stay clickable; the chosen profile becomes the active one.
+                profileActivity.onProfileClick(s);
                 return;
             }
             case 5: {

@@ -204,7 +204,7 @@ public abstract class ModuleListActivity extends BaseActivity {
         public ModuleQueryBuilder(NamedTileList data, String title) {
             super(null);
             this.data = data;
-            data.heading = title;
+            data.setHeading(title);
         }
 
         @Override public final TileList getTileList() {

@@ -19,7 +19,7 @@ class FilterModel(val config: FilterConfig) {
     /**
      * Listens for when a filter is selected.
      */
-    var listener: FilterListener? = null
+    @JvmField var listener: FilterListener? = null
 
     /**
      * Both lookups require AppManager.dependencies to be a DependencyComponent, or construction
@@ -43,7 +43,7 @@ class FilterModel(val config: FilterConfig) {
     /**
      * Genres pushed here are activated once the debounce period has passed.
      */
-    private val filterSubject = PublishSubject.create<Filter>()
+    val filterSubject = PublishSubject.create<Filter>()
 
     private val autoSelectDelayMs = clientConfig.getLong("filter_genre_auto_select_delay_ms")
     /**
