@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import android.support.v4.media.session.PlaybackStateCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -74,10 +75,10 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                 val target = target as PlaybackSessionCallback
                 val mediaController = target.mediaController
                 val state = mediaController.playbackState
-                val controller = target.controller
+                val controller = target.session
                 // Converts the raw playback position through the position mapper so it can be
                 // compared with program bounds.
-                val position = controller.positionMapper.mapPosition(state.b, 0L, null, null)
+                val position = controller.positionMapper.mapPosition(state.position, 0L, null, null)
                 val media = controller.currentMedia
                 // Auto-resume and end-of-program handling apply only to live media.
                 if (media != null && media.mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
@@ -93,11 +94,11 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                         val programItem = controller.programItem
                         val nearLiveEdge = currentProgram != null && programItem != null && programItem.endTime() <= liveEdge
                         // Resume a paused live stream unless it is blacked out
-                        if (nearLiveEdge && state.b == 2L) {
+                        if (nearLiveEdge && state.state == PlaybackStateCompat.STATE_PAUSED) {
                             val blackout = controller.blackoutHandler
                             if (!(blackout != null && blackout.isBlackedOut)) {
                                 EventLogger.getInstance().logDebug("q", "auto-resuming")
-                                mediaController.c().b()
+                                mediaController.transportControls.play()
                             }
                         }
                     }
