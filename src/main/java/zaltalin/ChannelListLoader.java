@@ -99,8 +99,8 @@ public class ChannelListLoader<T> {
                             // With no diagnostic code the alert gets an empty code.
                             if (index != null) {
                                 ErrorLabel label = new ErrorLabel("NET");
-                                label.code = index;
-                                label.apply(error);
+                                label.index = index;
+                                label.applyError(error);
                                 errorCode = label.label();
                             }
 
@@ -139,31 +139,31 @@ public class ChannelListLoader<T> {
                             // Row 0 is the local channels header with null data, so channel rows
                             // start at index 1.
                             rows.add(new PresenterItem(null, new LocalChannelsRowAdapter(liveFragment.getActivity())));
-                            liveFragment.channelDelegate = new ChannelItemDelegate();
+                            liveFragment.channelAdapter = new ChannelItemDelegate();
                             for (ProgramSelection channel : (List<ProgramSelection>) channels) {
-                                rows.add(new PresenterItem(channel, liveFragment.channelDelegate));
+                                rows.add(new PresenterItem(channel, liveFragment.channelAdapter));
                             }
 
                             // The recordings subscription from any earlier load is cancelled
                             // before a new one starts.
-                            Subscription recordingSubscription = liveFragment.recordingSubscription;
+                            Subscription recordingSubscription = liveFragment.dataSubscription;
                             if (recordingSubscription != null) {
                                 recordingSubscription.unsubscribe();
                             }
-                            liveFragment.recordingSubscription = RecordingManager.getRecordingsObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            liveFragment.dataSubscription = RecordingManager.getRecordingsObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new ResultHandler(liveFragment, 9), new LiveFragmentAction(liveFragment, 1));
                             liveFragment.adapter.notifyDataSetChanged();
 
-                            int position = liveFragment.pendingScrollPosition;
+                            int position = liveFragment.lastVisiblePosition;
                             // With no pending position (-1 or less) the saved first visible
                             // channel id is restored; if it is not found, nothing scrolls.
                             if (position <= -1) {
                                 // Scroll back to the channel that was first visible last time.
-                                String channelId = liveFragment.preferences.sharedPreferences.getString("pref_first_visible_channel_id", "");
+                                String channelId = com.symerex.client.connect.core.util.PreferencesManager.getInstance().preferences.getString("pref_first_visible_channel_id", "");
                                 int index = -1;
                                 for (int i = 0; i < rows.size(); i++) {
                                     Object data = ((PresenterItem) rows.get(i)).data;
-                                    if (data instanceof ProgramSelection && channelId.equals(((ProgramSelection) data).channel.id)) {
+                                    if (data instanceof ProgramSelection && channelId.equals(((ProgramSelection) data).epgItem.getChannelId())) {
                                         index = i;
                                         break;
                                     }
@@ -174,7 +174,7 @@ public class ChannelListLoader<T> {
                             } else {
                                 liveFragment.recyclerView.scrollToPosition(position);
                                 // The pending position is used once, then reset to -1.
-                                liveFragment.pendingScrollPosition = -1;
+                                liveFragment.lastVisiblePosition = -1;
                             }
                         }
 

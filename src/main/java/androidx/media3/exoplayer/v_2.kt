@@ -1,0 +1,25 @@
+package androidx.media3.exoplayer
+
+import bratera.AuthPlaybackCheck
+import com.symerex.client.connect.core.login.LoginStatus
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+
+/**
+ * Callback whose work is selected by [kind], applied to [target]. Kind 5: the playback login
+ * gate's fallback (AuthPlaybackCheck): the login runs (prompting for credentials when needed) and
+ * playback may go on when the user ends up logged in.
+ */
+class v_2(@JvmField val target: Any?, @JvmField val kind: Int) : ObservableOnSubscribe<Boolean>, Runnable {
+
+    override fun subscribe(emitter: ObservableEmitter<Boolean>) {
+        val check = target as AuthPlaybackCheck
+        check.loginController.tryToLogin { status ->
+            emitter.onNext(status == LoginStatus.LoggedIn)
+            emitter.onComplete()
+        }
+    }
+
+    override fun run() {
+    }
+}
