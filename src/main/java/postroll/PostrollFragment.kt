@@ -11,8 +11,9 @@ import com.symerex.client.connect.core.postroll.PostrollAd
 import com.symerex.client.connect.core.postroll.PostRollActions as PostrollCallbacks
 import com.symerex.client.connect.core.postroll.PostRollPresenter as PostrollPresenter
 import com.symerex.client.connect.mobile.recordings.RecordingOptionsFactory
+import com.symerex.client.connect.tv.menu.BaseMenuFragment
 
-class PostrollFragment : Fragment() {
+class PostrollFragment : BaseMenuFragment() {
 
     lateinit var viewModel: PostrollAd
     var presenter: PostrollPresenter? = null

@@ -7,8 +7,8 @@ import functions.RecordingMapper
  * Maps content with the given transform; the cast throws if the result is neither null nor
  * ContentData.
  */
-class DeeplinkContentMapper(private val function: (List<ContentData>) -> ContentData?) : RecordingMapper {
-    override fun call(content: Any?): Any? {
+class DeeplinkContentMapper(private val function: (List<ContentData>) -> ContentData?) : rx.functions.Func1<Any?, ContentData?> {
+    override fun call(content: Any?): ContentData? {
         @Suppress("UNCHECKED_CAST")
         return function.invoke(content as List<ContentData>)
     }

@@ -11,7 +11,6 @@ import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.fragment.app.FragmentActivity
-import androidx.media3.exoplayer.v_2
 import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -60,8 +59,8 @@ import app.tv.playback.PlaybackLauncher
 import app.playback.MediaSessionManager
 import app.imageload.MediaCustomActions
 import app.parentalcontrol.CreatePinFragment
-import pin.CreatePinFragment2
-import recordingdetails.RecordingDetailFragment
+import app.parentalcontrol.ParentalControlOptionsFragment as CreatePinFragment2
+import symerex.dalnovik.SeriesRecordedDetailsFragment as RecordingDetailFragment
 import symerex.dalnovik.SeriesScheduledDetailsFragment
 import app.movies.MovieRecordingDetailsFragment2
 import rx.Completable
@@ -69,7 +68,8 @@ import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import com.symerex.client.rest.data.SearchResponse
+import app.request2.SearchResult as SearchResponse
+import rx.functions.Func1
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 
@@ -742,7 +742,7 @@ class TVDeeplinkActionHandler(
                 .flatMap(Func1Dispatcher({ result: Any? ->
                     val response = result as SearchResponse
                     if (response.items.isEmpty()) Observable.empty<List<ContentData>>() else Observable.just(response.items)
-                }, 13))
+                }, 13) as Func1<Any?, Observable<List<ContentData>>>)
                 .map(DeeplinkContentMapper({ contentDataList: List<ContentData> ->
                     if (searchRequest.params["q"].isNullOrEmpty()) {
                         // no query given: pick randomly so the same content is not always played
@@ -762,7 +762,7 @@ class TVDeeplinkActionHandler(
                     } else {
                         PlaybackLauncher.startPlayback(contentData, mUIFragmentInterface, uiActionHandler, contentData.isLive())
                     }
-                }, 12), DispatchingCallback(this, 8))
+                }, 12), { DispatchingCallback(this, 8).call(it) })
     }
 
     // hides the menu and opens the fragment inside it
@@ -806,7 +806,7 @@ class TVDeeplinkActionHandler(
             messageRes = R.string.deeplink_error_message
             positiveButtonRes = R.string.ok
             cancelable = true
-            positiveListener = v_2(this@TVDeeplinkActionHandler, 4)
+            positiveListener = Runnable { (mUIFragmentInterface as TvUiNavigator).showUI() }
         }
         builder.show(activity)
     }

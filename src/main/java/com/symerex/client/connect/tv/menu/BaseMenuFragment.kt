@@ -544,7 +544,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
             // Restricted sessions block pause, rewind and fast-forward keys with a matching toast.
             // Other keys still open the controls. The check needs a context so the toast can be
             // shown.
-            if (isPlaybackActive && MediaSessionManager.getInstance().currentSession.isPlaybackControlRestricted()) {
+            if (isPlaybackActive && MediaSessionManager.getInstance().currentSession?.isPlaybackControlRestricted() == true) {
                 when (keyEvent.keyCode) {
                     KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_DPAD_CENTER -> {
                         blocked = true
