@@ -410,6 +410,8 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     @JvmField var mDefaultFocusToContentFragment = true
     @JvmField var created = false
     @JvmField var viewCreated = false
+    /** Whether the screen has set up its view (cleared while it inflates). */
+    @JvmField var isInitialized = false
 
     fun setIsFullView(fullView: Boolean) {
         this.fullView = fullView

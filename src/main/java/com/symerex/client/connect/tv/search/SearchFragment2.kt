@@ -9,6 +9,11 @@ class SearchFragment2 : SearchFragment() {
     var searchController: SpeechSearchScreenController? = null
     // Set when the next query change should be ignored.
     var suppressNextQuery = false
+    /**
+     * Where speech recognition starts when the screen opens; none here, as onActivityCreated replaces
+     * the search bar's recognizer with this screen's callback, so the query is cleared instead.
+     */
+    var speechRecognizer: androidx.leanback.app.SearchSupportFragment? = null
 
     override fun createLeanbackFragment(): androidx.leanback.app.SearchSupportFragment {
         return ResultsFragment()

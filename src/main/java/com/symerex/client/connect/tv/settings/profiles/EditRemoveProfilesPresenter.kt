@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 import com.arvigwifi.tv.platform.R
@@ -35,13 +36,20 @@ class EditRemoveProfilesPresenter(val listener: ProfileActionListener) : RowPres
 
     class ProfileItem(val profile: Profile) : Row()
 
+    /** The profile card: avatar, name, and its edit (action) and remove (cancel) buttons. */
+    private fun inflateCard(inflater: LayoutInflater): ChannelCardViews {
+        val root = inflater.inflate(R.layout.tv_edit_remove_profile_card, null, false) as LinearLayout
+        return ChannelCardViews(root, root.findViewById(R.id.profile_image), root.findViewById(R.id.edit_profile_button),
+            root.findViewById(R.id.remove_profile_button), root.findViewById(R.id.profile_name))
+    }
+
     override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
         val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         /**
          * Inflated with no parent, so the root keeps no layout params from XML; the next lines set
          * them.
          */
-        binding = ChannelCardViews.inflate(inflater, null, false)
+        binding = inflateCard(inflater)
         val width = binding.container.getResources().getDimension(R.dimen.tv_profile_cell_width).toInt()
         /**
          * The fixed width comes from the dimension resource, and the height fills the row.

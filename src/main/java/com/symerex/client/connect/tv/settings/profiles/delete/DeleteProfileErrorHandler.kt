@@ -1,12 +1,13 @@
 package com.symerex.client.connect.tv.settings.profiles.delete
 
 import com.symerex.client.connect.core.log.EventLogger
+import rx.functions.Action1
 
 /**
  * Failure callback for removeProfile: logs the error, then forwards it to the model listener.
  */
 class DeleteProfileErrorHandler(private val model: DeleteProfileModel) :
-    (Throwable?) -> Unit {
+    (Throwable?) -> Unit, Action1<Throwable?> {
     override fun invoke(throwable: Throwable?) {
         EventLogger.getInstance().logDebug(
             "NET003DEBUG",
@@ -15,4 +16,6 @@ class DeleteProfileErrorHandler(private val model: DeleteProfileModel) :
         )
         model.modelListener.onRemoveError(throwable)
     }
+
+    override fun call(throwable: Throwable?) = invoke(throwable)
 }
