@@ -56,7 +56,7 @@ public final class MediaResumer {
     }
 
     public final void resumeContent(ContentData contentData, UserExperienceModel userExperienceModel) {
-        final String channelId = contentData.mediaInfo.channel_id;
+        final String channelId = contentData.program.channel_id;
         Single resumable;
         // Recovery takes priority over lite UX mode: while recovering, content resumes as OTHER
         // regardless of profile.

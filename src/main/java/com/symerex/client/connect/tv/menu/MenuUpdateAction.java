@@ -47,7 +47,7 @@ public final class MenuUpdateAction implements Action1<Object> {
                     } else {
                         menu.recentsAdapter.addAll(0, list);
                         if (menu.recentsRow.getHeaderItem() == null) {
-                            ListRow recentsRow = new ListRow(new HeaderItem(((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.recently_watched_title_text), 0), menu.recentsAdapter);
+                            ListRow recentsRow = new ListRow(new HeaderItem(0, ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.recently_watched_title_text)), menu.recentsAdapter);
                             menu.recentsRow = recentsRow;
                             // The recents row is inserted at index 1 of the rows adapter.
                             menu.rowsAdapter.add(1, recentsRow);

@@ -62,7 +62,7 @@ public class RecordingOptionsFragment extends BaseContentRowsFragment {
     public final void onResume() {
         super.onResume();
         // Resuming points the content tracker at this asset so later events refer to it.
-        EventLogger.getInstance().contentTracker.updateContentData(this.contentData);
+        EventLogger.getInstance().contentInfo.updateContentData(this.contentData);
         AppLogger.logScreen("Recording Program Options");
     }
 }
