@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ItemBridgeAdapter;
-import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.arvigwifi.tv.platform.R;
@@ -29,39 +28,35 @@ import java.util.List;
 import app.di.DependencyComponent;
 
 /**
- * Base of the TV series recording screens (recorded and scheduled episodes of one series): the
- * series title, a summary header, an action button and the list of episode rows, or an empty text.
+ * Base of the TV screens that list one series' recordings (recorded or scheduled episodes): a
+ * title, a header, the episode rows, an action button and an empty-state message. The rows are
+ * the series' episodes as the model loads them; subclasses load and fill them.
  */
 public abstract class RecordingDetail extends BaseMenuFragment {
-    public SeriesEpisodeRecordingsModel model;
     public RecordingActionHandler actionHandler;
-    /** Told the result of the action button's recording request. */
-    public RecordingCallback callback;
-    /** The hosts the navigator hands this screen (contentHost / menuHost). */
+    public SeriesEpisodeRecordingsModel model;
+    public String seriesTitle;
     public ContentHost mainFragment;
     public MenuHost menu;
     public List<ContentData> episodes = new ArrayList<>();
-    public String seriesTitle = "";
-    public int screenType;
-    /** True once the screen was left, so the next resume reloads. */
-    public boolean returning;
-    public boolean loadingEpisodes;
-
+    public final EpisodeRows adapter = new EpisodeRows();
     public TextView titleView;
-    public TextView headerView;
-    public View actionButton;
-    public TextView emptyText;
+    public View headerView;
     public View sectionHeader;
     public View sectionFooter;
     public VerticalGridView listView;
-    public EpisodeAdapter adapter;
+    public TextView emptyText;
+    public View actionButton;
+    /** Which list the screen shows: 1 scheduled, 2 recorded. */
+    public int screenType;
+    /** Told of each recording action's result on a row or on the action button. */
+    public RecordingCallback callback;
+    /** True once the screen was left, so the next resume comes back to it. */
+    public boolean returning;
+    public boolean loadingEpisodes;
 
-    /** The episode rows. */
-    public static class EpisodeAdapter extends ArrayObjectAdapter {
-        public EpisodeAdapter(Presenter presenter) {
-            super(presenter);
-        }
-
+    /** The episode rows; getCount is the number of rows shown. */
+    public static final class EpisodeRows extends ArrayObjectAdapter {
         public int getCount() {
             return size();
         }
@@ -71,94 +66,71 @@ public abstract class RecordingDetail extends BaseMenuFragment {
 
     public abstract void updateTitle();
 
-    public abstract void loadEpisodes();
+    /** Reloads the list after a recording action changed it. */
+    public void onRefresh() {
+    }
 
+    /** The action button's click; the recorded screen sets its own listener instead. */
     public void onActionClick() {
     }
 
-    public void onRefresh() {
-        loadEpisodes();
+    /** The series whose recordings the screen lists; set before the screen is shown. */
+    public final void setContentData(ContentData data) {
+        contentData = data;
     }
 
-    /** Reloads the episodes after a recording request changed them. */
-    public void refreshRecordingState() {
-        loadEpisodes();
+    /** A recording action ended: the list is loaded again. */
+    public final void refreshRecordingState() {
+        onRefresh();
     }
 
-    public void setContentData(ContentData data) {
-        this.contentData = data;
-        this.seriesTitle = data.name != null ? data.name : "";
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        mainFragment = contentHost;
+        menu = menuHost;
+        ContentData content = contentData;
         DependencyComponent dependencies = (DependencyComponent) AppManager.dependencies;
-        this.model = new SeriesEpisodeRecordingsModel(data.getSeriesId(),
-                dependencies.onDemandServiceProvider.get(), dependencies.secondaryGuideApiProvider.get(),
-                dependencies.getRecordingManager(), dependencies.getStringProvider());
-    }
-
-    @Override
-    public void setMenuHost(MenuHost menuHost) {
-        super.setMenuHost(menuHost);
-        this.menu = menuHost;
-    }
-
-    @Override
-    public void setContentHost(ContentHost contentHost) {
-        super.setContentHost(contentHost);
-        this.mainFragment = contentHost;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tv_series_recording_details, container, false);
-        titleView = view.findViewById(R.id.series_recording_details_title);
-        headerView = view.findViewById(R.id.series_recording_details_header);
-        actionButton = view.findViewById(R.id.series_recording_details_action_button);
-        emptyText = view.findViewById(R.id.series_recording_details_empty_text);
-        sectionHeader = view.findViewById(R.id.series_recording_details_section_header);
-        sectionFooter = view.findViewById(R.id.series_recording_details_section_footer);
-        listView = view.findViewById(R.id.series_recording_details_list);
-        if (actionHandler == null) {
-            actionHandler = new TVRemoteRecordingActionHandler(requireContext(), menuHost, contentHost);
+        if (content != null) {
+            seriesTitle = content.getSeriesName();
+            model = new SeriesEpisodeRecordingsModel(content.getSeriesId(), dependencies.onDemandServiceProvider.get(),
+                    dependencies.secondaryGuideApiProvider.get(), dependencies.getRecordingManager(), dependencies.getStringProvider());
         }
-        adapter = new EpisodeAdapter(new RecordingItemPresenter(menuHost, contentHost, actionHandler, callback));
+        actionHandler = new TVRemoteRecordingActionHandler(requireContext(), menu, mainFragment);
+        adapter.setPresenterSelector(new androidx.leanback.widget.SinglePresenterSelector(
+                new RecordingItemPresenter(menu, mainFragment, actionHandler, callback)));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View view = inflater.inflate(R.layout.tv_series_recording_details, container, false);
+        titleView = view.findViewById(R.id.series_recording_title);
+        headerView = view.findViewById(R.id.series_recording_header);
+        sectionHeader = view.findViewById(R.id.series_recording_section_header);
+        sectionFooter = view.findViewById(R.id.series_recording_section_footer);
+        listView = view.findViewById(R.id.series_recording_list);
+        emptyText = view.findViewById(R.id.series_recording_empty);
+        actionButton = view.findViewById(R.id.series_recording_action);
         listView.setAdapter(new ItemBridgeAdapter(adapter));
         actionButton.setOnClickListener(v -> onActionClick());
         updateTitle();
         return view;
     }
 
-    /** Shows the empty text instead of the list (true), or the list (false). */
-    public void setControlsVisible(boolean empty) {
-        emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
-        listView.setVisibility(empty ? View.GONE : View.VISIBLE);
+    /** The empty-state message shows in place of the rows, or the rows in place of it. */
+    public final void setControlsVisible(boolean visible) {
+        emptyText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        listView.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
-    /** Brings the header, sections and empty state in line with the rows in the list. */
+    /** Shows the rows when there are any, else the empty-state message. */
     public void updateListState() {
-        boolean empty = adapter.size() == 0;
-        setControlsVisible(empty);
-        sectionHeader.setVisibility(empty ? View.GONE : View.VISIBLE);
-        sectionFooter.setVisibility(empty ? View.GONE : View.VISIBLE);
-        if (model != null && model.getDataLoaded()) {
-            headerView.setText(model.getSummary());
-            headerView.setVisibility(View.VISIBLE);
-        }
-        updateTitle();
-        if (!empty) {
-            listView.requestFocus();
-        }
+        setControlsVisible(adapter.getCount() == 0);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         returning = true;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (actionHandler != null) {
-            actionHandler.cancel();
-        }
-        super.onDestroy();
     }
 }
