@@ -345,7 +345,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
             rowsAdapter = (ArrayObjectAdapter) objectAdapter;
             rowsAdapter.clear();
             loadStarted = false;
-            rowsAdapter.f(new CategoryHeaderPresenter.Header(LiveFilterManager.getInstance()));
+            rowsAdapter.add(new CategoryHeaderPresenter.Header(LiveFilterManager.getInstance()));
         }
         if (pageLoader == null) {
             // pageLoader is built from presenter, which onCreateView has already set.
@@ -403,7 +403,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         public boolean shouldLoadMore(int position) {
             // With 10 rows, loading starts once focus passes position 6, i.e. within the last
             // three rows; positions 0 and 1 never trigger it.
-            return position > 1 && position > rows.d() - 4;
+            return position > 1 && position > rows.size() - 4;
         }
     }
 

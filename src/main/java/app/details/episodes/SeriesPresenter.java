@@ -78,7 +78,7 @@ public final class SeriesPresenter {
                 request.contentType, request.seasonId);
             args.episodeId = request.episodeId;
             async = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable((request.episodeInfo = new EpisodeInfoModel(args)).load())
-                .c(io.reactivex.rxjava3.core.Completable.defer(new SeriesSourceTask(request, 0)));
+                .andThen(io.reactivex.rxjava3.core.Completable.defer(new SeriesSourceTask(request, 0)));
         }
 
         Boolean overridesEnabled = Boolean.TRUE;

@@ -154,7 +154,7 @@ public class EasAlertFragment extends BaseMenuFragment {
                         AsyncPlayer asyncPlayer = player.asyncPlayer;
                         TaskRunnable stopTask = new TaskRunnable(asyncPlayer, 12);
                         // The player is stopped after the file's duration has elapsed.
-                        playEasCompletable = guarded.c(io.reactivex.rxjava3.core.Completable.fromAction(stopTask));
+                        playEasCompletable = guarded.andThen(io.reactivex.rxjava3.core.Completable.fromAction(stopTask));
                     } else {
                         playEasCompletable = io.reactivex.rxjava3.core.Completable.complete();
                     }

@@ -47,7 +47,7 @@ public abstract class BaseContentRowsFragment extends androidx.leanback.app.Rows
         // Loading runs on the io scheduler and results are delivered on the main thread, where
         // rows are added to the adapter.
         rx.Completable.fromObservable(loadContent()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .y(new DispatchRunnable(this, 11), new EpgActionDispatcher(10));
+                .subscribe(new DispatchRunnable(this, 11), new EpgActionDispatcher(10));
     }
 
     /**

@@ -73,6 +73,6 @@ public final class MediaResumer {
         }
         // All three branches share one subscription, so success and error handling are the same
         // whichever source was chosen.
-        subscription = resumable.n(new PlaybackAuthorizationAction(this, userExperienceModel, contentData, channelId, 1), new CallbackHandler(2, this, channelId));
+        subscription = resumable.subscribe(new PlaybackAuthorizationAction(this, userExperienceModel, contentData, channelId, 1), new CallbackHandler(2, this, channelId));
     }
 }

@@ -20,7 +20,7 @@ public final class EpgItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         EpgContentView ec = (EpgContentView) this.owner.epgView;
-        EpgChannelAdapter.ChannelRowHolder cvh = (EpgChannelAdapter.ChannelRowHolder) ec.O(v);
+        EpgChannelAdapter.ChannelRowHolder cvh = (EpgChannelAdapter.ChannelRowHolder) ec.findContainingViewHolder(v);
 
         // Without a channel row holder, or on TV devices, the click opens the inline guide rather
         // than setting focus. The guide opens only on phone layouts that have a row.
@@ -38,7 +38,7 @@ public final class EpgItemClickListener implements View.OnClickListener {
             }
         } else {
             // The row position is reported 1-based.
-            EventLogger.getInstance().referrerInfo.ReferrerRowPosition = String.valueOf(cvh.V() + 1);
+            EventLogger.getInstance().referrerInfo.ReferrerRowPosition = String.valueOf(cvh.getAdapterPosition() + 1);
             ec.setFocusedProgram(this.block, cvh.channelItem.channelId);
         }
     }

@@ -33,7 +33,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 EpgChannelAdapter channelAdapter = (EpgChannelAdapter) adapter;
                 EpgChannelAdapter.ChannelRowHolder channelRowHolder = (EpgChannelAdapter.ChannelRowHolder) holder;
                 EpgChannel channel = channelRowHolder.channel;
-                int position = channelRowHolder.W();
+                int position = channelRowHolder.getLayoutPosition();
                 EpgContentView contentView = (EpgContentView) channelAdapter.contentView;
                 // Focus state is stored on the content view before the listener is notified, so
                 // the listener sees the current channel.
@@ -43,7 +43,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 // On non-Fire TV devices the fragment view hides descendants from accessibility
                 // while a channel row has focus.
                 if (AppManager.getDeviceType() != DeviceType.FIRE_TV) {
-                    fragment.A0();
+                    fragment.requireView();
                     View fragmentView = fragment.getView();
                     if (fragmentView != null) {
                         fragmentView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);

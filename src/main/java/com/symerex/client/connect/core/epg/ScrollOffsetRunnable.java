@@ -20,9 +20,9 @@ public final class ScrollOffsetRunnable implements Runnable {
         // Scrolls past the hidden part plus one row height. Offsets of -1 or 0 scroll one row, and
         // anything lower does nothing.
         if (offset > 0) {
-            contentView.x0(0, offset + contentView.rowHeight, null, false);
+            contentView.smoothScrollBy(0, offset + contentView.rowHeight);
         } else if (offset >= -1) {
-            contentView.x0(0, contentView.rowHeight, null, false);
+            contentView.smoothScrollBy(0, contentView.rowHeight);
         }
     }
 }

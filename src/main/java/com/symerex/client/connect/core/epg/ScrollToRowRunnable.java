@@ -18,11 +18,11 @@ public final class ScrollToRowRunnable implements Runnable {
     @Override
     public final void run() {
         // If the overlay row is not attached, no scroll happens.
-        final EpgChannelAdapter.ChannelRowHolder channelView = (EpgChannelAdapter.ChannelRowHolder) contentView.O(this.rowView.getView());
+        final EpgChannelAdapter.ChannelRowHolder channelView = (EpgChannelAdapter.ChannelRowHolder) contentView.findContainingViewHolder(this.rowView.getView());
         if (channelView != null) {
             // A positive value means the row's bottom is below the visible area by that many
             // pixels.
-            int heightOffset = channelView.a.getBottom() - contentView.getHeight();
+            int heightOffset = channelView.itemView.getBottom() - contentView.getHeight();
             contentView.post(new ScrollOffsetRunnable(contentView, heightOffset));
         }
     }

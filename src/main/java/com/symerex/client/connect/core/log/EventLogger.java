@@ -194,7 +194,7 @@ public final class EventLogger {
             // Subscribers that are not rx Subscribers are wrapped so they can be attached to the
             // subject.
             subscriptions.put(tag, subscriber instanceof Subscriber ?
-                    eventSubject.A((Subscriber) subscriber) : eventSubject.A(new rx.internal.util.ObserverSubscriber<>(subscriber)));
+                    eventSubject.subscribe((Subscriber) subscriber) : eventSubject.subscribe(new rx.internal.util.ObserverSubscriber<>(subscriber)));
         }
     }
 }

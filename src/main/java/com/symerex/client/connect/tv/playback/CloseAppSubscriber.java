@@ -24,7 +24,7 @@ public final class CloseAppSubscriber extends rx.SingleSubscriber {
         int i = StandbyFragment.DEFAULT_CODE;
         androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
-            m1.a_2.a(activity).c(new Intent("com.symerex.mobiconnect.CLOSE_APP"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.symerex.mobiconnect.CLOSE_APP"));
         }
         unsubscribe();
     }

@@ -74,7 +74,7 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
                     PlaybackItem playbackItem = playbackSession.session;
                     if (playbackItem != null && playbackItem.getProgramData() != null) {
                         // A negative position leaves the progress bar unchanged.
-                        long j = playbackStateCompat.c;
+                        long j = playbackStateCompat.getPosition();
                         if (j >= 0) {
                             this.progressBar.setMax((int) playbackItem.getProgramData().duration);
                             // The cast happens before the division, so positions above
@@ -91,7 +91,7 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
             // State 7 is STATE_ERROR. The error code is read as unsigned 32 bits.
             case 7:
                 this.playing = false;
-                long errorCode = playbackStateCompat.q & 0xffffffffL;
+                long errorCode = playbackStateCompat.getErrorCode() & 0xffffffffL;
                 // On this hardware decoder error, disable hardware decoding and start playback again.
                 if (this.configuration.preferredDecoder == PlaybackConfiguration.PreferredDecoder.HARDWARE && errorCode == 2147614721L) {
                     // Static, so the fallback applies to every later playback, not just this one.
