@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.Constants;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorRequest;
 import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListResponse;
 import com.symerex.client.connect.core.aggregator.rest.Tile;
+import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.core.ui.alert.SimpleException;
 import app.di.DependencyComponent;
 

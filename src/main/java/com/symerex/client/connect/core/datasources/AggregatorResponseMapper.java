@@ -45,15 +45,15 @@ public final class AggregatorResponseMapper implements RecordingMapper {
     // chain ending in playback-source and response mapping.
     if (requestType == Constants.AggregatorRequestType.FEATURED) { // handle featured/recommended requests
       return Observable.unsafeCreate(new OnSubscribeFromIterable<>(aggTiles))
-              .k(new ObservableMapper(request, 0))
-              .l(new TileTransform(source, 2));
+              .filter(new ObservableMapper(request, 0))
+              .flatMap(new TileTransform(source, 2));
     } else if (requestType == Constants.AggregatorRequestType.TILE_BY_NAME) { // handle tile by name calls
       return Observable.unsafeCreate(new OnSubscribeFromIterable<>(aggTiles))
-              .k(new TileTransform(request, 1))
-              .F(1)
+              .filter(new TileTransform(request, 1))
+              .take(1)
               .singleOrDefault(null)
-              .l(new PlaybackSourceMapper(0))
-              .r(new ResponseMapper(1));
+              .flatMap(new PlaybackSourceMapper(0))
+              .map(new ResponseMapper(1));
     }
 
     // Any other request type is reported as a data error inside the Observable.

@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.util.ExceptionFormatter;
 import io.reactivex.rxjava3.functions.Consumer;
 import dispatch.Dispatchable;
-import events.ListenerRegistry;
+import androidx.media3.common.util.ListenerSet;
 import app.playback.PlaybackUrlBuilder;
 
 /**
@@ -20,7 +20,7 @@ import app.playback.PlaybackUrlBuilder;
 public final class CallbackDispatcher implements
         Action1,
         Consumer,
-        ListenerRegistry.Event
+        ListenerSet.Event
 {
     public final int handlerId;
 

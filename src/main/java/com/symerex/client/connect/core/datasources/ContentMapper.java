@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.datasources;
 
 import functions.RecordingMapper;
-import helpers.AndroidProviders;
+import interop.RxInterop;
 import app.vending.ComparableItem;
 import app.personalization.RecentItem;
 import recordings.RecordingFunctions;
@@ -178,12 +178,12 @@ public final class ContentMapper implements RecordingMapper {
             // The blackout window runs to the scheduled end plus post-roll, e.g. end 1000 with
             // post-roll 120 checks up to 1120.
             long endTime = recording.end_time + postRoll;
-            check = AndroidProviders.wrap(new BlackoutChecker()
-                    .check(channel, recording.recording_start_time, endTime));
+            check = RxInterop.toSingle(new BlackoutChecker()
+                    .isBlackedOut(channel, recording.recording_start_time, endTime));
         } else {
             check = rx.internal.util.ScalarSynchronousSingle.create(Boolean.FALSE);
         }
-        return check.h(new RecordingFunctions(2, data));
+        return check.map(new RecordingFunctions(2, data));
     }
 
     private Object mapSeasonSummaries(final Object response) {

@@ -83,6 +83,6 @@ public final class FullSearchDataSource extends ContentDataSource {
                     .map(new SearchPageMapper(pageIndex));
         }
 
-        return response.l(new DataSourceMapper(this, 0));
+        return response.flatMap(new DataSourceMapper(this, 0));
     }
 }

@@ -66,7 +66,7 @@ public final class MultiStepFunction implements RecordingMapper {
                         return rx.internal.util.ScalarSynchronousSingle.create(LocationChecker.LOCATION_PERMISSION_STATUS.PERMITTED);
                     } else {
                         return rx.Single.create(new SwitchedAction(1, checker, location)).
-                            f(new PermissionResultMapper(checker, 1));
+                            flatMap(new PermissionResultMapper(checker, 1));
                     }
                 }
 
@@ -81,7 +81,7 @@ public final class MultiStepFunction implements RecordingMapper {
                 List recordings = (List) firstArg;
                 RecordingLookup individualRecordingToProgramIdMap = (RecordingLookup) secondArg;
                 List allSeriesRecordings = (List) o;
-                return RecordingManager.fetchSeriesForRecordings(recordings, individualRecordingToProgramIdMap, allSeriesRecordings);
+                return RecordingManager.fetchEpisodeRecordingsWithSeriesData(recordings);
             }
 
             case 4:{

@@ -40,13 +40,13 @@ public final class OfferDataSource extends ContentDataSource<OfferFilterParams> 
             // The steps run in this order: transform the offers to tiles, filter them, sort by the
             // params' mode, then map to content.
             return ScalarSynchronousObservable.create(offers)
-                    .l(new TileTransform(this, 4))
-                    .k(new OfferFilter(hasCatalogs, params.catalogNames,
+                    .flatMap(new TileTransform(this, 4))
+                    .filter(new OfferFilter(hasCatalogs, params.catalogNames,
                             hasPurchaseTypes, params.purchaseTypes,
                             hasContentTypes, params.contentTypes))
-                    .J(new OfferSorter(2, params, comparatorCreate, comparatorPosition))
-                    .l(new TileMapper(2))
-                    .r(new ContentMapper(1));
+                    .toSortedList(new OfferSorter(2, params, comparatorCreate, comparatorPosition))
+                    .flatMap(new TileMapper(2))
+                    .map(new ContentMapper(1));
         } else {
             return EmptyObservableHolder.instance();
         }

@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.connect.core.util.FilterManager;
 import com.symerex.client.util.StringUtils;
 import app.di.DependencyComponent;
-import mappers.SearchResultMapper;
+import app.tiles3.ResponseMapper;
 
 /**
  * Data source for providing search data from the server.
@@ -42,6 +42,6 @@ public abstract class SearchDataSource extends ContentDataSource<SearchRequest> 
             request.addParam("exclude_genre", adultGenreFilter, false);
         }
 
-        return AppManager.apiHelper.searchClient().search(request).flatMap(new SearchResultMapper(this, 2));
+        return AppManager.apiHelper.searchClient().search(request).flatMap(new ResponseMapper(this, 2));
     }
 }

@@ -35,8 +35,8 @@ public final class SharedRefDetailsDataSource extends ContentDataSource {
             ContentRefResolver.fetchSharedRefDetails(query.ids,
                     ((DependencyComponent) AppManager.dependencies).getProfileManager().getActiveProfileAccountId(),
                     query.regionSorted ? Boolean.TRUE : null)
-                .l(new ResponseMapper(7))
-                .r(new ResponseMapper2(7));
+                .flatMap(new ResponseMapper(7))
+                .map(new ResponseMapper2(7));
 
         // Passes items through unchanged and hands errors to the handler.
         CallbackDispatcher watcher = new CallbackDispatcher(0);

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.datasources;
 import com.symerex.client.connect.core.AppManager;
 
 import app.factory.ServiceFactory;
-import tiles.SourceResultMapper;
+import app.tiles3.ResponseMapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +34,10 @@ public final class VodDataSource extends ContentDataSource {
         ServiceFactory serviceFactory = new ServiceFactory(serviceIds);
 
         rx.Observable response =
-                AppManager.sessionHelper.getOnDemandService().fetchByIds(serviceFactory);
+                AppManager.sessionHelper.getOnDemandService().loadInventory(serviceFactory);
 
         return response
-                .l(new SourceResultMapper(this, 5));
+                .flatMap(new ResponseMapper(this, 5));
 
     }
 

@@ -116,7 +116,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         io.reactivex.rxjava3.core.Single detailsOnScheduler = detailsHandled.subscribeOn(scheduler);
         io.reactivex.rxjava3.core.Completable detailsCompletable = io.reactivex.rxjava3.core.Completable.fromSingle(detailsOnScheduler);
         completableSources[1] = io.reactivex.rxjava3.core.Completable.wrap(detailsCompletable).onErrorComplete()
-                .f(new DispatchRunnable(this, 2));
+                .doOnComplete(new DispatchRunnable(this, 2));
 
         // 3
         io.reactivex.rxjava3.core.Observable options = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(optionsFactory.loadActiveChannelsForSeries(seriesId, true)).subscribeOn(scheduler);

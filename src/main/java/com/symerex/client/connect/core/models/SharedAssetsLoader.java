@@ -47,8 +47,8 @@ public final class SharedAssetsLoader extends BaseContentModel {
         }
         // Items reach the tile transform and callback one at a time, already filtered and sorted.
         return items
-                .k(new TileTransform(this, 10))
-                .f(new DispatchingCallback(this, 2));
+                .filter(new TileTransform(this, 10))
+                .doOnNext(new DispatchingCallback(this, 2));
     }
 
 }

@@ -49,6 +49,7 @@ import rx.subjects.PublishSubject
 @Suppress("TooManyFunctions", "MagicNumber", "StringLiteralDuplication", "LargeClass")
 object RecordingManager {
 
+    @JvmField
     internal val tag = RecordingManager::class.java.simpleName
 
     /**
@@ -180,6 +181,7 @@ object RecordingManager {
         }
     }
 
+    @JvmStatic
     fun deleteRecording(contentData: ContentData): Completable {
         val program = contentData.program
         return if (program != null) {
@@ -607,8 +609,22 @@ object RecordingManager {
                 .toCompletable()
     }
 
+    /** Java callers' names: the manager itself, its log tag, the recording updates and the stored recordings with their programs. */
+    @JvmField
+    val instance: RecordingManager = this
+
+    const val TAG = "RecordingManager"
+
+    @JvmStatic
+    fun getRecordingsObservable(): Observable<ContentData> = observeRecordingUpdates()
+
+    @JvmStatic
+    fun resolveRecordings(recordings: List<Recording>): Observable<ContentData> = fetchIndividualRecordingsWithPrograms(recordings)
+
+    @JvmStatic
     fun observeRecordingUpdates(): Observable<ContentData> = recordingUpdates.onBackpressureBuffer()
 
+    @JvmStatic
     fun fetchProgramDetailsWithIndividualRecording(programId: String): Single<ContentData> {
         return Single.zip(
                 fetchIndividualRecordingByProgramId(programId),
@@ -647,6 +663,7 @@ object RecordingManager {
                     .toList()
                     .toSingle()
 
+    @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun getProgramDetails(programId: String): Single<ProgramData> =
             Single.defer(RecordingApiCall(programId, 0) as java.util.concurrent.Callable<Single<ProgramData>>)
@@ -691,6 +708,7 @@ object RecordingManager {
     }
 
     /** Pass NULL to User Context. Used for Preloading Data  */
+    @JvmStatic
     fun fetchEpisodeRecordingsWithSeriesData(recordings: List<Recording>): Observable<ContentData> {
         return fetchSeriesForRecordings(recordings) { recording, series ->
             ContentDataFactory.fromRecordingAndSeries(recording, series)
@@ -906,9 +924,11 @@ object RecordingManager {
         }
     }
 
+    @JvmStatic
     fun getRecordingById(recordingId: String): Recording? = recordingStorage.getRecording(recordingId)
 
     fun getRecordingByProgramId(programId: String): Recording? = recordingStorage.findRecording(programId)
 
+    @JvmStatic
     fun getRecordingUsageSummary(): RecordingUsageSummary = recordingStorage.getUsageSummary()
 }
