@@ -56,7 +56,7 @@ public final class MediaResumer {
     }
 
     public final void resumeContent(ContentData contentData, UserExperienceModel userExperienceModel) {
-        final String channelId = contentData.mediaInfo.channel_id;
+        final String channelId = contentData.program.channel_id;
         Single resumable;
         // Recovery takes priority over lite UX mode: while recovering, content resumes as OTHER
         // regardless of profile.
@@ -73,6 +73,6 @@ public final class MediaResumer {
         }
         // All three branches share one subscription, so success and error handling are the same
         // whichever source was chosen.
-        subscription = resumable.n(new PlaybackAuthorizationAction(this, userExperienceModel, contentData, channelId, 1), new CallbackHandler(2, this, channelId));
+        subscription = resumable.subscribe(new PlaybackAuthorizationAction(this, userExperienceModel, contentData, channelId, 1), new CallbackHandler(2, this, channelId));
     }
 }
