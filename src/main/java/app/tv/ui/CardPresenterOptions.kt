@@ -15,18 +15,24 @@ class CardPresenterOptions(layoutMode: Int) {
     /**
      * Reference to the recording handler
      */
+    @JvmField
     var recordingHandler: RecordingKeyInterceptor? = null
     /**
      * Defaults: progress off, fill image on, badges off.
      */
+    @JvmField
     var progressEnabled: Boolean = false
+    @JvmField
     var fillImage: Boolean = true
     /**
      * The style resource id
      */
+    @JvmField
     var styleRes: Int = R.style.MainImageCardView
+    @JvmField
     var badgeEnabled: Boolean = false
     /** Set for the cards of upcoming programs (search's upcoming row). */
+    @JvmField
     var showUpcoming: Boolean = false
 
     /**

@@ -642,7 +642,7 @@ class LiveTvGuideFragment : BaseMenuFragment() {
         }
     }
 
-    private fun showEpgFragment(animate: Boolean) {
+    fun showEpgFragment(animate: Boolean) {
         replayArrowRight!!.visibility = View.GONE
 
         if (LiveFilterManager.getInstance().isFavoritesOnly()) {
@@ -783,12 +783,6 @@ class LiveTvGuideFragment : BaseMenuFragment() {
         if (contentHost != null) {
             (contentHost as TvMainFragment).reportCurrentScreen()
         }
-    }
-
-    /** The Live button of the catch-up side overlay: back to the guide, as DPAD_RIGHT on it does. */
-    fun onLiveButtonClicked() {
-        showEpgFragment(true)
-        hideCatchupOverlay()
     }
 
     /**

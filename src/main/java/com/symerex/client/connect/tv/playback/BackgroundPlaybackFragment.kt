@@ -84,13 +84,16 @@ import media.tracks.AudioCapabilities
 
 class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, PlaybackBlocker {
 
+    @JvmField
     var errorDialog: NetworkErrorAlert.ErrorAlertBuilder? = null
     lateinit var positionTracker: BufferTracker
     lateinit var nextEpisodeButton: AnimatedButton
     var postrollShown: Boolean = false
     lateinit var playNextHelper: NextEpisodeButtonController
     var visibleBehind = false
+    @JvmField
     var currentContent: playback.PlaybackSession? = null
+    @JvmField
     var lastPosition: Long = 0
     var mediaSession: SessionHandleImpl? = null
     var mediaController: MediaControllerCompat? = null
@@ -99,13 +102,16 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
     lateinit var bufferingSpinner: ProgressBar
     var hideScreenTimer: Disposable? = null
     var fallbackTimer: Disposable? = null
+    @JvmField
     var screenStack: MenuHost? = null
+    @JvmField
     var playbackHost: ContentHost? = null
     lateinit var mediaStatsText: TextView
     lateinit var networkErrorLayout: LinearLayout
     lateinit var networkErrorText: TextView
     var networkErrorShown: Boolean = false
     var inHomeSubscription: Disposable? = null
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     val stringResolver: StringProvider
     val sessionWatcher: StandByTimer
@@ -124,9 +130,10 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
 
     /** Follows the player's state; a retry listener reaches the fragment through it. */
     inner class PlaybackCallback : MediaControllerCompat.Callback() {
-        val fragment: BackgroundPlaybackFragment
-            get() = this@BackgroundPlaybackFragment
+        @JvmField
+        val fragment: BackgroundPlaybackFragment = this@BackgroundPlaybackFragment
         var lastState: PlaybackStateCompat? = null
+        @JvmField
         var retryCount: Int = 0
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat) {

@@ -64,6 +64,10 @@ object ChannelSelector {
         return channel
     }
 
+    /** The channel playback starts on at launch: the one [getCurrentChannel] picks. */
+    @JvmStatic
+    fun findInitialChannel(): EpgChannel? = getCurrentChannel()
+
     /**
      * Details are requested for the given channels starting from the current time.
      */
@@ -94,6 +98,7 @@ object ChannelSelector {
      * Preloads details for at most the first two playable channels; the unscanned tail is handed
      * to EpgBatchFunction to continue from. An empty list yields a null channel.
      */
+    @JvmStatic
     fun findNextPlayableChannel(currentIndex: Int, list: List<EpgChannel>, scheduler: Scheduler): Single<*> {
         if (StringUtils.isEmptyList(list)) {
             return Single.just<EpgChannel>(null)

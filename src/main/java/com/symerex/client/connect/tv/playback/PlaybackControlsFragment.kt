@@ -30,7 +30,9 @@ class PlaybackControlsFragment : BaseMenuFragment() {
     lateinit var playPauseButton: ImageButton
     lateinit var headerHolder: ContentInfoViewHolder
     val headerBinder = PlaybackHeaderViewBinder()
+    @JvmField
     var seekPreview: View? = null
+    @JvmField
     var talsaRaController: TalsaRaController? = null
 
     /** A seek waiting to be applied. */

@@ -47,7 +47,9 @@ import java.util.Arrays
  */
 class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuHost) {
     var subscription: Subscription? = null
+    @JvmField
     var callback: ListenerAdapter? = null
+    @JvmField
     var content: ContentData? = null
     @JvmField
     var playbackRequest: PlaybackTiming? = null
@@ -165,8 +167,8 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
     }
 
     // The helper under the forms other screens call it with.
-    val host: ContentHost
-        get() = screenController
+    @JvmField
+    val host: ContentHost = screenController
 
     var playbackTiming: PlaybackTiming?
         get() = playbackRequest
@@ -174,6 +176,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
             playbackRequest = value
         }
 
+    @JvmField
     var startPosition: Long = -1L
 
     fun playContent(data: ContentData?) = play(data)
@@ -221,6 +224,7 @@ class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuH
      * The previous subscription is cancelled even when the app is backgrounded, so no stale
      * playback continues after the early return.
      */
+    @JvmOverloads
     fun startRequest(request: PlaybackTiming?, forceReload: Boolean = false) {
         subscription?.unsubscribe()
         subscription = null
