@@ -2,6 +2,7 @@
 package androidx.core.content;
 
 import android.content.Context;
+import android.os.Build;
 
 public class ContextCompat {
     protected ContextCompat() {
@@ -9,5 +10,17 @@ public class ContextCompat {
 
     public static int getColor(Context context, int id) {
         return context.getColor(id);
+    }
+
+    public static boolean isDeviceProtectedStorage(Context context) {
+        return Build.VERSION.SDK_INT >= 24 && context.isDeviceProtectedStorage();
+    }
+
+    public static Context createDeviceProtectedStorageContext(Context context) {
+        return Build.VERSION.SDK_INT >= 24 ? context.createDeviceProtectedStorageContext() : null;
+    }
+
+    public static <T> T getSystemService(Context context, Class<T> serviceClass) {
+        return context.getSystemService(serviceClass);
     }
 }
