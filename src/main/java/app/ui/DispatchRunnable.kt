@@ -34,6 +34,16 @@ import com.symerex.client.connect.core.ServiceContainer as LoginSession
 import java.util.Random
 import java.util.concurrent.CopyOnWriteArraySet
 
+/** The inline info modules whose grid had its window alignment moved by kind 11 (never cleared). */
+private val alignmentChangedModules: MutableSet<InlineInfoModule> =
+    java.util.Collections.newSetFromMap(java.util.WeakHashMap())
+
+private var InlineInfoModule.alignmentChanged: Boolean
+    get() = this in alignmentChangedModules
+    set(changed) {
+        if (changed) alignmentChangedModules.add(this) else alignmentChangedModules.remove(this)
+    }
+
 /**
  * Dispatches on kind. Receiver and payload are cast to the types that kind expects, and kind 3 and
  * unlisted kinds fall to the else branch.
