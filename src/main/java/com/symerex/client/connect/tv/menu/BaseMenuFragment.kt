@@ -412,6 +412,10 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     @JvmField var viewCreated = false
     /** Whether the screen has set up its view (cleared while it inflates). */
     @JvmField var isInitialized = false
+    /** Whether the screen fills the whole window (set by full-screen screens before they inflate). */
+    @JvmField var fullScreen = false
+    /** The page id a screen names itself by. */
+    @JvmField var pageId: String? = null
 
     fun setIsFullView(fullView: Boolean) {
         this.fullView = fullView

@@ -62,7 +62,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
     lateinit var rowsAdapter: ArrayObjectAdapter
     protected lateinit var moduleRepository: ModuleRepository
     private lateinit var moduleRowFactory: CarouselRowFactory
-    private var loadSubscription: Subscription? = null
+    var loadSubscription: Subscription? = null
 
     private lateinit var itemClickListener: OnItemViewClickedListener
     private lateinit var itemSelectedListener: OnItemViewSelectedListener

@@ -68,6 +68,12 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
     public final class RecordingRowListener implements SettingsRecordingListener {
         public RecordingRowListener() {
         }
+
+        /** The meter's settings button opens the settings menu. */
+        @Override
+        public void onSettingsAction() {
+            ((TvUiNavigator) menuHost).pushUIFragment(BaseMenuFragment.createFragment("settings"), true);
+        }
     }
 
     public final class TabChangeListener implements RecordingTabsController.TabActionCallback {
@@ -78,6 +84,8 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
     public VerticalGridFragment rowsFragment;
     public RecordingActionHandler recordingsController;
     public int lastPosition;
+    /** The content of the focused row, if it holds one. */
+    public ContentData selectedContent;
     public TextView emptyText;
     public final RecordingTabsController tabModel = new RecordingTabsController(((DependencyComponent) AppManager.dependencies).getProfileManager(), new RecordingMeterModel(Objects.requireNonNull(RecordingManager.instance), RecordingManager.getRecordingUsageSummary()), new TabChangeListener());
     public final GridScrollHelper focusHelper = new GridScrollHelper();
@@ -321,13 +329,13 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
             if (keyCode == 92) {
                 VerticalGridView verticalGridView = this.rowsFragment.getVerticalGridView();
                 gridScrollHelper.getClass();
-                GridScrollHelper.scrollToFirstItem(verticalGridView);
+                gridScrollHelper.scrollToFirstItem(verticalGridView);
                 return true;
             }
             if (keyCode == 93) {
                 VerticalGridView verticalGridView2 = this.rowsFragment.getVerticalGridView();
                 gridScrollHelper.getClass();
-                GridScrollHelper.scrollToLastItem(verticalGridView2);
+                gridScrollHelper.scrollToLastItem(verticalGridView2);
                 return true;
             }
             if (keyCode == 126 || keyCode == 85) {

@@ -50,7 +50,7 @@ public final class RecordingMeterPresenter extends RowPresenter {
         public final RecordingTabsController tabSelector;
         public final SettingsRecordingListener model;
 
-        public RecordingMeterRow(RecordingTabsController tabSelector, RecordingsScreen.SettingsListener model) {
+        public RecordingMeterRow(RecordingTabsController tabSelector, SettingsRecordingListener model) {
             this.tabSelector = tabSelector;
             this.model = model;
         }
