@@ -16,8 +16,8 @@ import com.symerex.client.crashlytics.Crashlytics
 class SessionStateManager(
     private val session: PlaybackSession
 ) {
+    @JvmField
     var state = State.STOPPED
-        private set
 
     init {
         // Publishes STOPPED at construction, so the media session starts inactive.

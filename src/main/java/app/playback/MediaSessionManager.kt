@@ -14,6 +14,7 @@ import com.symerex.client.connect.core.media.session.SessionHandleImpl
 class MediaSessionManager {
     lateinit var userExperienceModel: UserExperienceModel
 
+    @JvmField
     var currentSession: PlaybackSession? = null
 
     @JvmField
