@@ -2,6 +2,7 @@ package app.drm
 
 import android.app.Activity
 import android.os.Looper
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -114,6 +115,8 @@ class DrmPlayer(
     override fun getPosition(): Long = player.currentPosition
 
     override fun getLivePosition(): Long = player.currentPosition
+
+    override fun getDuration(): Long = player.duration.let { if (it == C.TIME_UNSET) -1L else it }
 
     override fun seekTo(positionMs: Long) {
         checkOpen()

@@ -22,6 +22,9 @@ public interface PlaybackInstance {
     /** The current position in milliseconds. */
     long getPosition();
 
+    /** The stream's duration (its seekable window) in milliseconds, or -1 while it is unknown. */
+    long getDuration() throws MediaException;
+
     /** The live edge's position in milliseconds (the position for a stream that is not live). */
     long getLivePosition();
 

@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager;
 import com.symerex.client.mediaengine.MediaException;
-import timeshift.TimeshiftBuffer;
+import app.engine.PlaybackInstance;
 
 import rx.Emitter;
 
@@ -67,7 +67,7 @@ public final class PlayerEventListener extends EmptyPlayerListener {
         StartPlaybackAction owner = this.owner;
         PlaybackSession playbackSession = owner.session;
         BasePlayer model = owner.model;
-        TimeshiftBuffer tsBuffer = model.timeshiftBuffer;
+        PlaybackInstance tsBuffer = model.mediaPlayer;
         long bufferDuration;
         // -1 means the buffer duration is unknown, and the stored metadata duration is kept.
         if (tsBuffer != null) {

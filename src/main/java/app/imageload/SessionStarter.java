@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.media.session.State;
 
-import reactive.Subscriber2;
+import rx.CompletableEmitter;
 import rx.functions.Action1;
 
 public final class SessionStarter implements Action1
@@ -20,7 +20,7 @@ public final class SessionStarter implements Action1
 
 	@Override public void call(Object subscriber)
 	{
-		Subscriber2 sessionSubscriber = (Subscriber2)subscriber;
+		CompletableEmitter sessionSubscriber = (CompletableEmitter)subscriber;
 		// A session already stopped completes the subscriber at once without registering a
 		// callback.
 		if (session.stateMachine.state == State.STOPPED)
