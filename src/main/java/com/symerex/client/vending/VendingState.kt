@@ -6,9 +6,9 @@ package com.symerex.client.vending
 class VendingState {
     enum class RefreshState { NEEDS_REFRESH, REFRESHING, UPDATED }
 
-    @Volatile var refreshState: RefreshState = RefreshState.NEEDS_REFRESH
-    @Volatile var isInitialized: Boolean = false
-    @Volatile var isEnabled: Boolean = false
+    @Volatile @JvmField var refreshState: RefreshState = RefreshState.NEEDS_REFRESH
+    @Volatile @JvmField var isInitialized: Boolean = false
+    @Volatile @JvmField var isEnabled: Boolean = false
 
     /** Vending runs for no signed-in user; a new state serves none until switched to one. */
     @JvmField @Volatile var anonymous: Boolean = true

@@ -230,7 +230,7 @@ public class ContentInfo extends CachedJsonObject {
     }
 
     public final void updateOttVODData(VideoOnDemandData vod, String providerId) {
-        update(vod, null);
+        update(vod, (String) null);
         ProviderID = orNa(providerId);
     }
 
