@@ -10,38 +10,63 @@ import java.util.Objects
  * Epg representation of a channel.
  *
  */
-class EpgChannel(val channelData: ChannelData) {
+class EpgChannel(@JvmField val channelData: ChannelData) {
 
+    @JvmField
     val type = channelData.type
+    @JvmField
     val channelId = channelData.id
+    @JvmField
     val region = channelData.region
+    @JvmField
     val channelName = channelData.name ?: ""
+    @JvmField
     val thumbnailId = channelData.thumbnail_id
+    @JvmField
     val mediaClass = channelData.media_class
+    @JvmField
     val mediaId = channelData.media_id
+    @JvmField
     val daiArtifactType = channelData.dai_artifact_type
+    @JvmField
     val mediaAspectRatio = channelData.media_aspect_ratio
+    @JvmField
     val skuIds = channelData.sku_ids
+    @JvmField
     val thumbnailFormats = channelData.thumbnail_formats
+    @JvmField
     val categories = channelData.category
+    @JvmField
     val network = channelData.network
+    @JvmField
     val drmRights = channelData.drm_rights
+    @JvmField
     val extendedMetadata = channelData.extended_metadata_attribute
     /**
      * A value of -1 stands for a missing channel number and a missing timeshift duration. Missing
      * flags default to false.
      */
+    @JvmField
     val channelNumber = channelData.channel_number ?: -1L
+    @JvmField
     val timeshiftEnabled = channelData.is_timeshift_enabled ?: false
+    @JvmField
     val timeshiftDuration = channelData.timeshift_duration ?: -1L
+    @JvmField
     val outOfHomeEnabled = channelData.is_out_of_home_playback_enabled ?: false
+    @JvmField
     val regions = channelData.regions
+    @JvmField
     val media = channelData.media
+    @JvmField
     val lineup = channelData.lineup
+    @JvmField
     val providerId = channelData.provider_id
 
     // Below are derived from the above
+    @JvmField
     var daiMedia: MediaData? = null
+    @JvmField
     var nctcMedia: MediaData? = null
 
     init {
@@ -70,6 +95,15 @@ class EpgChannel(val channelData: ChannelData) {
     /**
      * The extended metadata is read again on every call, and that includes every toString call.
      */
+    /** The getters Java callers use beside the fields. */
+    fun getChannelId(): String? = channelId
+
+    fun getChannelName(): String = channelName
+
+    fun getRegion(): String? = region
+
+    fun getTimeshiftEnabled(): Boolean = timeshiftEnabled
+
     fun requiresRsnRegion(): Boolean {
         val channelRequiresRsn = ContentDataUtils.getMetaDataValue(
             "em_requires_rsn_region_bsi", channelData.extended_metadata_attribute

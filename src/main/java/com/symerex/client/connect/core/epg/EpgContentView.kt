@@ -33,7 +33,12 @@ class EpgContentView : RecyclerView, EpgContentContract, OverlayListener, app.co
     lateinit var timeWindow: EpgSettings
 
 
+    @JvmField
     var focusedChannelId: String? = null
+
+    /** Whether a channel row of the guide has focus. */
+    @JvmField
+    var channelFocused = false
     /**
      * Time anchor for program focus on channels.
      */

@@ -133,6 +133,13 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         }
     }
 
+    /** Told when a channel row of the guide gains or loses focus. */
+    public FocusListener focusListener;
+
+    public interface FocusListener {
+        void onChannelFocusChanged(EpgChannel channel, boolean hasFocus);
+    }
+
     public interface EpgEventListener {
         void onBatchesLoaded(ArrayList arrayList);
 

@@ -30,20 +30,20 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
     public final void onFocusChange(View v, boolean hasFocus) {
         switch (mode) {
             case 0: {
-                EpgChannelAdapter channelAdapter = (EpgChannelAdapter) adapter;
+                EpgRowNavigator channelAdapter = (EpgRowNavigator) adapter;
                 EpgChannelAdapter.ChannelRowHolder channelRowHolder = (EpgChannelAdapter.ChannelRowHolder) holder;
                 EpgChannel channel = channelRowHolder.channel;
-                int position = channelRowHolder.W();
+                int position = channelRowHolder.getLayoutPosition();
                 EpgContentView contentView = (EpgContentView) channelAdapter.contentView;
                 // Focus state is stored on the content view before the listener is notified, so
                 // the listener sees the current channel.
                 contentView.channelFocused = hasFocus;
                 contentView.focusedChannelId = channel.id;
-                EpgFragment fragment = (EpgFragment) contentView.host;
+                EpgFragment fragment = (EpgFragment) contentView.presenter;
                 // On non-Fire TV devices the fragment view hides descendants from accessibility
                 // while a channel row has focus.
                 if (AppManager.getDeviceType() != DeviceType.FIRE_TV) {
-                    fragment.A0();
+                    fragment.requireView();
                     View fragmentView = fragment.getView();
                     if (fragmentView != null) {
                         fragmentView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
@@ -53,7 +53,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 if (listener != null) {
                     listener.onChannelFocusChanged(channel, hasFocus);
                 }
-                contentView.focusedPosition = position;
+                contentView.setFocusedIndex(position);
                 return;
             }
             default: {
