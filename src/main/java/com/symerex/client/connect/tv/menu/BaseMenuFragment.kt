@@ -410,6 +410,8 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     @JvmField var mDefaultFocusToContentFragment = true
     @JvmField var created = false
     @JvmField var viewCreated = false
+    /** Whether the screen has set up its view (cleared while it inflates). */
+    @JvmField var isInitialized = false
 
     fun setIsFullView(fullView: Boolean) {
         this.fullView = fullView
@@ -544,7 +546,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
             // Restricted sessions block pause, rewind and fast-forward keys with a matching toast.
             // Other keys still open the controls. The check needs a context so the toast can be
             // shown.
-            if (isPlaybackActive && MediaSessionManager.getInstance().currentSession.isPlaybackControlRestricted()) {
+            if (isPlaybackActive && MediaSessionManager.getInstance().currentSession?.isPlaybackControlRestricted() == true) {
                 when (keyEvent.keyCode) {
                     KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_DPAD_CENTER -> {
                         blocked = true
