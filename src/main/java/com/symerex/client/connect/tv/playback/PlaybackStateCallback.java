@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import player.PlaybackItem;
 import mediasession.PlaybackSession;
 
 import com.arvigwifi.tv.platform.R;
@@ -71,7 +70,7 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
                 }
                 this.playing = true;
                 if (this.progressBar != null) {
-                    PlaybackItem playbackItem = playbackSession.session;
+                    playback.PlaybackSession playbackItem = playbackSession.getSession();
                     if (playbackItem != null && playbackItem.getProgramData() != null) {
                         // A negative position leaves the progress bar unchanged.
                         long j = playbackStateCompat.getPosition();
