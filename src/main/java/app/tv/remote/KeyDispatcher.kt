@@ -8,6 +8,7 @@ import com.symerex.client.connect.core.AppManager
  * Dispatches supported remote actions given a keyevent.
  */
 open class KeyDispatcher {
+    @JvmField
     var actions: RemoteActions? = null
 
     /**

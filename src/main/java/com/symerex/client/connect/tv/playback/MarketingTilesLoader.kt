@@ -29,8 +29,10 @@ class MarketingTilesLoader {
      * Dimensions, animations and interval are reread from resources on every load, so the last
      * view's context wins.
      */
-    private var splashWidth = 0
-    private var splashHeight = 0
+    @JvmField
+    var splashWidth = 0
+    @JvmField
+    var splashHeight = 0
     @JvmField
     var pollingIntervalSec = 0
     private var fadeInAnimation: Animation? = null

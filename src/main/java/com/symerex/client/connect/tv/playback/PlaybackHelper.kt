@@ -45,7 +45,7 @@ import java.util.Arrays
  * Drives channel loading and playback for the TV player. It holds at most one active subscription,
  * and every entry point cancels the previous one before starting a new one.
  */
-class PlaybackHelper(val screenController: ContentHost, val menuPresenter: MenuHost) {
+class PlaybackHelper(@JvmField val screenController: ContentHost, @JvmField val menuPresenter: MenuHost) {
     var subscription: Subscription? = null
     @JvmField
     var callback: ListenerAdapter? = null
