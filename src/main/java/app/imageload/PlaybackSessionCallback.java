@@ -108,4 +108,8 @@ public final class PlaybackSessionCallback implements PlaybackSession.SessionLis
         rx.functions.Action0 onSubscribe = new LifecycleTaskRunner(this, 2);
         rx.Completable.fromAction(onSubscribe).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new ResetTask(3), new CallbackDispatcher(3));
     }
+
+    @Override
+    public final void onError() {
+    }
 }

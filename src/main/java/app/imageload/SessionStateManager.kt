@@ -14,7 +14,7 @@ import com.symerex.client.crashlytics.Crashlytics
 
 // Consider decomposing this into a PlaybackPositionSource
 class SessionStateManager(
-    private val session: PlaybackSession
+    @JvmField val session: PlaybackSession
 ) {
     @JvmField
     var state = State.STOPPED

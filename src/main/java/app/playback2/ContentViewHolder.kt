@@ -25,6 +25,7 @@ import com.symerex.client.util.TimeUtils
  * from the dependency component; bindContent relies on the second case.
  */
 abstract class ContentViewHolder {
+    @JvmField
     val target: Any?
 
     constructor(target: Any?) {

@@ -133,7 +133,7 @@ class PlaybackTask(
             }
 
             8 -> {
-                target as l3.ListSource
+                target as androidx.room.RoomDatabase
                 Collections.emptyList<Any>()
                 // This branch always throws NullPointerException; the empty list created above is
                 // discarded.

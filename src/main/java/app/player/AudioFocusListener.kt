@@ -7,11 +7,13 @@ import app.imageload.MediaCustomActions
 import app.playback.MediaSessionManager
 
 class AudioFocusListener(context: Context) : AudioManager.OnAudioFocusChangeListener {
+    @JvmField
     val audioManager: AudioManager? = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
     /**
      * The controller is read once, at construction. A later session change is not seen by this
      * listener.
      */
+    @JvmField
     val mediaController: MediaControllerCompat? = MediaSessionManager.getInstance().mediaController
 
     override fun onAudioFocusChange(focusChange: Int) {

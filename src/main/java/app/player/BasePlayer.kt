@@ -97,6 +97,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     var hdmiListener: PlaybackHDMIListener? = null
 
     /** Holds audio focus while this (main) player plays; abandoned when it stops. */
+    @JvmField
     var mediaSessionHelper: AudioFocusListener? = null
     var audioFocusListener: AudioFocusListener?
         get() = mediaSessionHelper
@@ -132,6 +133,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     // position before seek
     var seekOrigin = -1L
     @JvmField val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
+    @JvmField
     val authController: AuthController = loginController.authController
     @JvmField val listeners = CopyOnWriteArraySet<PlaybackCallbacks>()
 
@@ -157,6 +159,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         }
     }
 
+    @JvmField
     val tokenListener: TokenListener =
         object : TokenListener {
             override fun onTokenCleared() {}
@@ -194,6 +197,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
 
     // used for accessing current activity, for creating PlaybackWrapper
     val activityRef: WeakReference<Activity> = WeakReference<Activity>(activity)
+    @JvmField
     val videoSurface: ContentViewHolder? = createVideoSurface(session.view)
     val mediaSessionType: MediaSessionType? = session.sessionType
 
