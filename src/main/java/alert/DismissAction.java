@@ -6,7 +6,7 @@ import com.symerex.client.vending.VendingManager;
 
 import app.playback.SwitchedCallback;
 import callbacks.PurchaseCallback;
-import handlers.ErrorConsumer;
+import app.tasks.VendingRefreshDone;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 
 /**
@@ -25,6 +25,6 @@ public final class DismissAction implements DialogInterface.OnDismissListener {
             this.action.run();
         }
         // The refresh runs even when no action was given.
-        VendingManager.getInstance().storage.refresh().subscribe(new CallbackCompletableObserver(new ErrorConsumer(2), new SwitchedCallback(2)));
+        VendingManager.getInstance().storage.refresh().subscribe(new CallbackCompletableObserver(new SwitchedCallback(2), new VendingRefreshDone(1)));
     }
 }

@@ -160,3 +160,10 @@ class ErrorAlertHelper {
         override fun test(): Boolean { return true }
     }
 }
+
+/**
+ * More than one provider (VID) is offered to this device: the count the provider selection screen
+ * stores under "vid_count" when its list loads (0 before it ever loaded).
+ */
+private fun com.symerex.client.connect.core.util.PreferencesManager.hasMultipleProviders(): Boolean =
+    preferences.getInt("vid_count", 0) > 1

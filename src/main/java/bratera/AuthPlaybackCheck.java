@@ -1,7 +1,5 @@
 package bratera;
 
-import androidx.media3.exoplayer.v_2;
-
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.LoginStatus;
@@ -39,7 +37,7 @@ public final class AuthPlaybackCheck implements PlaybackCheck {
     @Override
     public Observable<Boolean> checkFallback() {
         return new ObservableCreate<>(
-                new v_2(this, 5)
+                emitter -> loginController.tryToLogin(new LoginStatusHandler(emitter))
         );
     }
 

@@ -7,8 +7,6 @@ import com.symerex.client.connect.core.util.ContentUtils;
 
 import app.di.DependencyComponent;
 
-import inhome.InHomeManager;
-
 import io.reactivex.rxjava3.core.Observable;
 
 import app.playback.PlaybackAccess;
@@ -39,10 +37,9 @@ public final class InHomePlaybackCheck implements PlaybackCheck {
             ContentData.Type type = localContent.type;
             if (type == ContentData.Type.PROGRAM
                     || type == ContentData.Type.CHANNEL) {
-                ((DependencyComponent) AppManager.dependencies).getIpLocationManager();
+                ((DependencyComponent) AppManager.dependencies).getIpLocationManager().requestDmaRefresh();
                 // The refresh runs before isUserOutOfHome is read, but nothing here waits for it
                 // to finish.
-                InHomeManager.Companion.refresh();
             }
         }
 

@@ -36,7 +36,7 @@ public final class PlaybackSessionMapper implements RecordingMapper {
 
         if (contentData.vod != null) {
           EventLogger detailsEventLogger = EventLogger.getInstance();
-          detailsEventLogger.contentInfo.update(contentData.vod, null);
+          detailsEventLogger.contentInfo.update(contentData.vod, (String) null);
         }
 
         return session;

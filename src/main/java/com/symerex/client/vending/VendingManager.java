@@ -3,8 +3,10 @@ package com.symerex.client.vending;
 import android.content.Context;
 
 import io.reactivex.rxjava3.functions.Action;
+import com.symerex.client.auth.AuthController;
 import com.symerex.client.rest.CoreAPI;
 import com.symerex.client.util.StringUtils;
+import com.symerex.client.vending.constants.VendingConstants$PURCHASE_STATE;
 import com.symerex.client.vending.db.PurchaseStore;
 import purchase.PurchaseDetails;
 import entitlement.SubscriptionsDataSource;
@@ -124,7 +126,7 @@ public final class VendingManager {
         for (Map.Entry<String, ComparableItem> currEntry : setOfAllOffers) {
             ComparableItem comparableItem = currEntry.getValue();
 
-            if (comparableItem.isPurchased() || comparableItem.isPrepaid()) {
+            if (comparableItem.isPurchased() || comparableItem.resolveState() == VendingConstants$PURCHASE_STATE.PREPAID) {
                 listOfAllPurchasedOfferIds.add(comparableItem.offerData.data.offer_id);
             }
         }
@@ -175,12 +177,27 @@ public final class VendingManager {
         // leave the refresh state alone.
         if (!state.anonymous) {
             state.refreshState = VendingState.RefreshState.NEEDS_REFRESH;
+            state.authChangePending = true;
         }
         state.anonymous = true;
 
         // Replaces the entitlement source on every call, even when already anonymous.
         this.entitlements.dataSource = new AudioCapabilitiesHolder();
 
+    }
+
+    /**
+     * The counterpart of {@link #switchToAnonymous()}: vending serves the signed-in account's
+     * subscriptions, fetched by the next refresh, which a change from anonymous asks for.
+     */
+    public final void switchToAuthenticated(String profileId, AuthController authController) {
+        LOG.info("Switching to Authenticated for profile " + profileId);
+        if (state.anonymous) {
+            state.refreshState = VendingState.RefreshState.NEEDS_REFRESH;
+            state.authChangePending = true;
+        }
+        state.anonymous = false;
+        this.entitlements.dataSource = authController;
     }
 
     /** Deletes the purchases kept in the vending cache. */
