@@ -24,6 +24,9 @@ class StringProvider(private val context: Context, private val tokens: Map<Strin
     /** The language of [dictionary]; setting a new one tells [languageChanges]. */
     @JvmField val stringValue = ObservableValue<String?>(null)
     @JvmField val languageChanges: rx.Observable<String?> = stringValue.subject
+    /** The same language changes as an RxJava 3 stream (the TV launch follows it). */
+    @JvmField val connector: io.reactivex.rxjava3.core.Observable<String> =
+        hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(languageChanges.filter { it != null }.map { it!! })
     @JvmField val stringCache: MutableMap<Int, String> = HashMap()
     @JvmField val localizedCache: MutableMap<String, String> = HashMap()
 

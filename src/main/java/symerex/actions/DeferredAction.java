@@ -14,7 +14,7 @@ import app.di.DependencyComponent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import functional.Callback0;
 
