@@ -1,5 +1,7 @@
 package bratera;
 
+import androidx.media3.exoplayer.v_2;
+
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.LoginStatus;
@@ -37,7 +39,7 @@ public final class AuthPlaybackCheck implements PlaybackCheck {
     @Override
     public Observable<Boolean> checkFallback() {
         return new ObservableCreate<>(
-                emitter -> loginController.tryToLogin(new LoginStatusHandler(emitter))
+                new v_2(this, 5)
         );
     }
 

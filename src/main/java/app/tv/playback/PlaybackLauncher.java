@@ -49,11 +49,16 @@ public final class PlaybackLauncher {
 		// result through the handlers.
 		PlaybackResolver
 				.resolve(request.content)
-				.flatMap(new AvailabilityCheck(request.catchupAllowed))
+				.flatMap((rx.functions.Func1) new AvailabilityCheck(request.catchupAllowed))
 				.subscribeOn(Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new RecordingResultAction(2, uiFragment, request, menu),
 				new CallbackHandler(4, uiFragment, menu));
+	}
+
+	/** Plays the content from a details screen: the same start as startPlayback. */
+	public static void launch(ContentData content, MenuHost menu, ContentHost host, boolean resumePlayback) {
+		startPlayback(content, menu, host, resumePlayback);
 	}
 
 	public static void startPlayback(ContentData content, MenuHost menu, ContentHost host, boolean resumePlayback) {
@@ -76,8 +81,8 @@ public final class PlaybackLauncher {
 				.wrapTask(new AuthPlaybackCheck(lcontroller))
 				.subscribe(
 						new CallbackCompletableObserver(
-								() -> resumePlayback(request, menu, host),
-								new PlaybackErrorHandler(request, lcontroller, menu)
+								new PlaybackErrorHandler(request, lcontroller, menu),
+								() -> resumePlayback(request, menu, host)
 						)
 				);
 	}

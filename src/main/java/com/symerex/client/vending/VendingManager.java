@@ -177,7 +177,6 @@ public final class VendingManager {
         // leave the refresh state alone.
         if (!state.anonymous) {
             state.refreshState = VendingState.RefreshState.NEEDS_REFRESH;
-            state.authChangePending = true;
         }
         state.anonymous = true;
 
@@ -187,16 +186,18 @@ public final class VendingManager {
     }
 
     /**
-     * The counterpart of {@link #switchToAnonymous()}: vending serves the signed-in account's
-     * subscriptions, fetched by the next refresh, which a change from anonymous asks for.
+     * The counterpart of switchToAnonymous: vending serves the signed-in account's profile, its
+     * entitlements coming from that account's subscriptions. A change from anonymous marks a
+     * refresh as needed.
      */
     public final void switchToAuthenticated(String profileId, AuthController authController) {
         LOG.info("Switching to Authenticated for profile " + profileId);
+
         if (state.anonymous) {
             state.refreshState = VendingState.RefreshState.NEEDS_REFRESH;
-            state.authChangePending = true;
         }
         state.anonymous = false;
+
         this.entitlements.dataSource = authController;
     }
 

@@ -9,15 +9,10 @@ class VendingState {
     @Volatile @JvmField var refreshState: RefreshState = RefreshState.NEEDS_REFRESH
     @Volatile @JvmField var isInitialized: Boolean = false
     @Volatile @JvmField var isEnabled: Boolean = false
-    /** Vending serves the anonymous (signed-out) catalogue, not an account's subscriptions. */
-    @Volatile @JvmField var anonymous: Boolean = true
-    /** A switch between anonymous and authenticated was asked for; see [isPendingAuthChange]. */
-    @Volatile @JvmField var authChangePending: Boolean = false
 
-    /** A switch between anonymous and authenticated was asked for and no refresh has completed since. */
-    val isPendingAuthChange: Boolean
-        get() {
-            if (authChangePending && refreshState == RefreshState.UPDATED) authChangePending = false
-            return authChangePending
-        }
+    /** Vending runs for no signed-in user; a new state serves none until switched to one. */
+    @JvmField @Volatile var anonymous: Boolean = true
+
+    /** Vending still runs anonymously: the switch to the signed-in user's vending is still to come. */
+    val isPendingAuthChange: Boolean get() = anonymous
 }
