@@ -10,7 +10,6 @@ import com.symerex.client.connect.core.recording.ManageRecordingsViewModel
 import com.symerex.client.connect.mobile.profile.ProfileActivity
 import com.symerex.client.connect.mobile.recordings.screens.RecordedFragment
 import com.symerex.client.connect.tv.modules.ModuleContainerFragment as ModulesFragment
-import com.symerex.client.connect.tv.modules.SectionsSubscriber
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.util.StringUtils
 import rx.android.schedulers.AndroidSchedulers
@@ -67,9 +66,7 @@ class ResultDispatcher(private val target: Any, private val kind: Int) : Observe
                     }
                     instance.showLoading(true)
 
-                    instance.loadSubscription = instance.sectionsRepository.getSections(data)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(SectionsSubscriber(instance))
+                    instance.loadModules()
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
 import app.tv.playback.PlaybackRequest;
+import com.symerex.client.connect.core.datasources.ContentDataUtils;
 import com.symerex.client.connect.core.CoreServices;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;
@@ -120,8 +121,8 @@ public final class SessionAction implements Action1 {
                             if (mediaOrdinal != 0) {
                                 if (mediaOrdinal == 1) {
                                     urls = ThumbnailUrlBuilder.buildThumbnailUrls(MediaConstants.MEDIA_TYPE.VOD, newSession.content, null);
-                                    // The VOD duration is read from the rating field as it stands.
-                                    duration = newSession.content.rating.intValue();
+                                    // The VOD duration is the content's own.
+                                    duration = (int) ContentDataUtils.getDuration(newSession.content);
                                     startTime = 0;
                                 } else if (mediaOrdinal == 2) {
                                     Recording recording2 = newSession.content.recording;
