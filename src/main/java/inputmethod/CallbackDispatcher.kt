@@ -82,9 +82,9 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
             // The shared check reads the clicked data, not the resolved recording. The type match
             // ignores case.
             if (contentData.sharedRef == null && !"shared_ref".equals(contentData.refType, ignoreCase = true)) {
-                PlaybackLauncher.startPlayback(playableData, detailsFragment.navigator, detailsFragment.contentHost, false)
+                PlaybackLauncher.launch(playableData, detailsFragment.navigator, detailsFragment.launchSource, false)
             } else {
-                PlaybackLauncher.startPlayback(playableData, detailsFragment.navigator, detailsFragment.contentHost, true)
+                PlaybackLauncher.launch(playableData, detailsFragment.navigator, detailsFragment.launchSource, true)
             }
         } else if (actionId == 2L) {
             val contentInfoFragment = ContentInfoFragment()
@@ -243,12 +243,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
     }
 }
 
-// The details screen's members under the names this dispatcher reads them by.
-private fun DetailsFragment.createContentInfo(content: ContentData): ContentData = resolveContent(content)
-
-private val DetailsFragment.actionAdapter: androidx.leanback.widget.ObjectAdapter
-    get() = detailsAdapter
-
+// The info screen's content, under the name this dispatcher sets it by.
 private var ContentInfoFragment.contentInfo: ContentData?
     get() = contentData
     set(value) { contentData = value }

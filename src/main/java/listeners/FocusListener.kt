@@ -6,7 +6,7 @@ import app.movies.MovieRecordingDetailsFragment2
 import app.tv.ui.PosterFilterPresenter
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.tv.live.LiveTvGuideFragment
-import com.symerex.client.connect.tv.playback.audio.AudioOptionsViewPresenter as PlayerHost
+import com.symerex.client.connect.tv.playback.audio.PlayerHost
 
 /**
  * One focus handler for several views; type selects the branch and param must be the matching
@@ -30,9 +30,9 @@ public class FocusListener(private val param: Any, private val type: Int) : View
             }
             TYPE_CHANNEL_ITEM ->
             {
-                val holder = param as PlayerHost.TrackOptionViewHolder
+                val holder = param as PlayerHost.TrackViewHolder
                 // The track view stays activated exactly while it holds focus.
-                holder.title.isActivated = focused
+                holder.trackView.isActivated = focused
             }
             TYPE_MOVIE_DETAILS ->
             {

@@ -93,6 +93,7 @@ class PlaybackSession(activity: Activity,
                       sessionType: MediaSessionType,
                       playbackCallback: PlaybackCallback?)
 {
+    @JvmField
     val listeners: ConcurrentLinkedQueue<SessionListener> = ConcurrentLinkedQueue()
 
     // every call on the proxy is handled by SessionListenerProxy
@@ -100,6 +101,7 @@ class PlaybackSession(activity: Activity,
                                                                 arrayOf<Class<*>>(SessionListener::class.java),
                                                                 SessionListenerProxy(this)) as SessionListener
 
+    @JvmField
     var configuration: PlaybackConfiguration = PlaybackConfiguration()
 
     var seekTime: Long = INVALID_SEEK_TIME
@@ -113,23 +115,31 @@ class PlaybackSession(activity: Activity,
     var view: ContentViewHolder? = FrameLayoutHolder(layout)
 
     /** Which session this is. */
+    @JvmField
     val sessionType: MediaSessionType = sessionType
 
     val appContext: Context = activity.applicationContext.applicationContext
+    @JvmField
     val activityRef: WeakReference<Activity> = WeakReference(activity)
+    @JvmField
     val mediaSession: MediaSessionCompat = MediaSessionCompat(appContext, mediaSessionTag)
     val notificationManager: RecordingActionHost
+    @JvmField
     val mediaController: MediaControllerCompat
     val playbackHelper: PlaybackSessionCallback
+    @JvmField
     val stateMachine: SessionStateManager
+    @JvmField
     val blackoutManager: BlackoutController
     val sessionCallbacks: SessionCallbacks
     val playbackCallback: PlaybackCallback? = playbackCallback
 
     var pendingListener: CatchupSessionListener? = null
 
+    @JvmField
     var params: SessionParams? = null
 
+    @JvmField
     var session: PlaybackSessionModel? = null
 
     var authSubscription: SubscriptionHandle? = null
@@ -910,6 +920,12 @@ class PlaybackSession(activity: Activity,
 
     /** True while a loaded session cannot seek: pause, rewind and fast-forward are blocked then. */
     fun isPlaybackControlRestricted(): Boolean = session?.isSeekable() == false
+
+    /** The loaded session, for the Java readers that ask for it by getter. */
+    fun getSession(): PlaybackSessionModel? = session
+
+    /** The player's recent connection records (its debug logs), for the buffering log. */
+    fun getConnectionRecords(): String = debugInfo
 
     /** True while the loaded session plays a live channel. */
     fun isLive(): Boolean = session?.mediaType == MEDIA_TYPE.LIVE
