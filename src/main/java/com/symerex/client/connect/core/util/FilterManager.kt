@@ -20,6 +20,9 @@ class FilterManager {
 
     var loaded: Boolean = false
 
+    /** The filters were loaded (or tried) from the client config. */
+    val isLoaded: Boolean get() = loaded
+
     /**
      * Loads the filter categories from client config.
      */
