@@ -131,6 +131,15 @@ class AuthController(@JvmField val config: AuthConfiguration) {
     @JvmOverloads
     fun refreshToken(force: Boolean = true, notify: Boolean = true): RefreshResult = refreshTokens(force, notify)
 
+    /**
+     * Renews the tokens for another profile of the same account (the login's last-active one): a
+     * forced refresh that keeps the current tokens if it fails and tells the listeners.
+     */
+    fun switchProfileToken(fromProfileId: String, toProfileId: String): RefreshResult {
+        log.i("Auth", "switching profile token from $fromProfileId to $toProfileId")
+        return refreshTokens(true, true)
+    }
+
     /** The backend no longer accepts the device's address: the tokens are renewed. */
     fun verifyIpAddress(): RefreshResult = refreshAccessToken(true, true)
 
