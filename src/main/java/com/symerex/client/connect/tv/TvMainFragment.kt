@@ -99,6 +99,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
     val resourceProvider =
         (AppManager.dependencies as DependencyComponent).stringProvider
     var watchNextController: WatchNextController? = null
+    @JvmField
     val userExperienceModel: UserExperienceModel =
         UserExperienceModel().also { MediaSessionManager.getInstance().userExperienceModel = it }
     var playActionPending = false

@@ -38,7 +38,7 @@ import java.util.ArrayList
 /**
  * Control methods for the UI layer of the TV.
  */
-class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: FragmentManager, val menuListener: ContentHost, val epgManager: EpgDmaManager) : MenuHost {
+class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: FragmentManager, val menuListener: ContentHost, val epgManager: EpgDmaManager) : MenuHost, ContentLauncher {
     /**
      * The fragment currently treated as on top. Every push, pop and replace keeps this in line
      * with the back stack tags.
@@ -54,6 +54,7 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
     var resumed = true
     val isAftt: Boolean
 
+    @JvmField
     var controlsEnabled: Boolean = true
 
     /** Set while the main menu shows. */
@@ -649,7 +650,7 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
         }
     }
 
-    fun launch(contentData: ContentData?, bundle: Bundle?) = pushContent(contentData, bundle)
+    override fun launch(contentData: ContentData?, bundle: Bundle?) = pushContent(contentData, bundle)
 
     companion object {
         const val DEFAULT_VALUE = 0

@@ -73,11 +73,15 @@ import rx.schedulers.Schedulers
  */
 class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
 
+    @JvmField
     var rowsFragment: VerticalGridFragment? = null
     var menuPresenterSelector: RecentlyWatchedPresenter? = null
+    @JvmField
     var rowsAdapter: ArrayObjectAdapter? = null
 
+    @JvmField
     var recentsAdapter: ArrayObjectAdapter? = null
+    @JvmField
     var recentsRow: ListRow? = null
     var recentsSubscription: Subscription? = null
     var recordingSubscription: Subscription? = null

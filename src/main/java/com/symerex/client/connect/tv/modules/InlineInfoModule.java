@@ -54,6 +54,8 @@ public final class InlineInfoModule {
     public Disposable pendingSubscription;
     public final Handler mainHandler;
     public GuideOverlay infoView;
+    /** Set once showing the panel changed the grid's window alignment. */
+    public boolean alignmentChanged;
     public final ValueSupplier<RowsSupportFragment> fragmentHost;
 
     public InlineInfoModule(ContentActionHandler viewBinder, OverlayListener overlayListener, ValueSupplier valueSupplier) {

@@ -19,7 +19,7 @@ import app.helpers.CommonUtils.Companion.postInvalidateSafely
 import settings.views.DetailTextViews
 
 class LegalMenuFragment : BaseMenuFragment() {
-    private lateinit var legalView: DetailTextViews
+    lateinit var legalView: DetailTextViews
     private var focusId = -1
     /**
      * The listener records the tapped option so onResume can put focus back on it when returning

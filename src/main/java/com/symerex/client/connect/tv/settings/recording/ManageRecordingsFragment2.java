@@ -77,6 +77,11 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
     }
 
     public final class TabChangeListener implements RecordingTabsController.TabActionCallback {
+        /** The meter row's tabs switch the rows between recorded (1) and scheduled (2). */
+        @Override
+        public void onTabSelected(int tab) {
+            showTab(tab);
+        }
     }
 
     public static final int DEFAULT_TAB;

@@ -8,10 +8,13 @@ import com.symerex.client.rest.data.Profile
  * Tracks which recording tab is selected and notifies the owner only on real changes.
  */
 class RecordingTabsController(profileManager: ProfileManager, tabListener: RecordingMeterModel, owner: ManageRecordingsFragment2.TabChangeListener) {
+    @JvmField
     var tabListener: RecordingMeterModel
     val owner: TabActionCallback
+    @JvmField
     var selectedTab: Int
 
+    @JvmField
     val activeProfile: Profile? = profileManager.activeProfile
 
     fun selectTab(tab: Int) {
