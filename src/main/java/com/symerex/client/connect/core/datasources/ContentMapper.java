@@ -270,7 +270,7 @@ public final class ContentMapper implements RecordingMapper {
             res = ScalarSynchronousObservable.create(cd);
         }
         else {
-            res = AndroidProviders.wrap(SeriesEpisodes2.loadEpisodes(cd.name)).toObservable();
+            res = RxInterop.toSingle(SeriesEpisodes2.loadEpisodes(cd.name)).toObservable();
         }
 
         return res;

@@ -111,7 +111,7 @@ public final class MultiStepFunction implements RecordingMapper {
                         String imageUrl = (String) firstArg;
                         SimpleDraweeView imageView = (SimpleDraweeView) secondArg;
                         Throwable ex = (Throwable)o;
-                        MarketingTilesLoader h = MarketingTilesLoader.instance;
+                        MarketingTilesLoader h = MarketingTilesLoader.Companion.getInstance();
                         EventLogger.getInstance().logError("k", "Fail to load Marketing tile details for " + imageUrl + " Fallback to default marketing image.");
                         // Fall back to the default image on the main thread.
                         new Handler(Looper.getMainLooper()).post(new DispatchRunnable(imageView, 26));

@@ -6,9 +6,12 @@ import com.symerex.client.util.ServerClock;
 import com.symerex.client.util.StringUtils;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Filters offers: drops expired offers that are neither owned nor free, and offers outside the
@@ -42,7 +45,7 @@ public final class OfferFilter implements RecordingMapper {
         Date endDate;
         if (StringUtils.hasText(availability_end_date)) {
             try {
-                endDate = offer.offer.dateFormat.parse(availability_end_date);
+                endDate = dateFormat().parse(availability_end_date);
             } catch (ParseException e) {
                 endDate = null;
             }
@@ -60,16 +63,23 @@ public final class OfferFilter implements RecordingMapper {
             return false;
         }
 
-        if (filterByPurchaseType && !purchaseTypes.contains(offer.offer.data.purchase_type)) {
+        if (filterByPurchaseType && !purchaseTypes.contains(offer.resolveState().name())) {
             return false;
         }
 
-        // Content type is compared by enum name, so the configured list must hold the names
-        // exactly as written.
-        if (filterByContentType && !contentTypes.contains(offer.getContentType().name())) {
+        // The requested purchase types are purchase states (MRC_AVAILABLE, FREE, ...) and the
+        // content types are the offer's purchase_type values ("content", ...), compared as written.
+        if (filterByContentType && !contentTypes.contains(offer.offer.data.purchase_type)) {
             return false;
         }
 
         return true;
+    }
+
+    /** Offer dates as the server writes them, in UTC. */
+    private static SimpleDateFormat dateFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 }

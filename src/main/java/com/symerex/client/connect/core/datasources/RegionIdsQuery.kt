@@ -6,7 +6,7 @@ import app.di.DependencyComponent
 /**
  * Holds region IDs and whether they're sorted
  */
-class RegionIdsQuery(val ids: String, region: String, var regionSorted: Boolean) {
+class RegionIdsQuery(@JvmField val ids: String, region: String, @JvmField var regionSorted: Boolean) {
     /**
      * Region comes from the user region manager, and regionSorted starts false.
      */

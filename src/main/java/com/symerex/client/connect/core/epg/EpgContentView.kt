@@ -42,7 +42,9 @@ class EpgContentView : RecyclerView, EpgContentContract, OverlayListener, app.co
     /**
      * Time anchor for program focus on channels.
      */
+    @JvmField
     var focusTimeAnchor = 0L
+    @JvmField
     var rowHeight = 0
 
     val minVisibleRows = 3
@@ -50,11 +52,14 @@ class EpgContentView : RecyclerView, EpgContentContract, OverlayListener, app.co
     /**
      * Set when a focused channel is waiting to be focused after the next completed layout.
      */
+    @JvmField
     var pendingFocus = false
     var isInline = false
+    @JvmField
     var lastUpdateTime = 0L
     var currentMinute = 0
     var forceFocus = false
+    @JvmField
     var focusedIndex = -1
 
     /** Whether the guide overlay was showing when the state was saved. */
@@ -68,6 +73,7 @@ class EpgContentView : RecyclerView, EpgContentContract, OverlayListener, app.co
      * Set from AppManager.isTvDevice despite the name; scrollToFocusedChannel branches on the same
      * flag.
      */
+    @JvmField
     val isPhoneLayout = AppManager.isTvDevice
 
     lateinit var scrollTracker: ViewScrollHelper
@@ -81,6 +87,12 @@ class EpgContentView : RecyclerView, EpgContentContract, OverlayListener, app.co
     /**
      * Returns "" when the index is past the children or the child has no row holder.
      */
+    /** Java's name for [channelIdAt]. */
+    fun getChannelIdAt(index: Int): String = channelIdAt(index)
+
+    /** After a page jump: the rows now on screen get their programs. */
+    fun syncVisibleRows() = pushChannelsToPresenter()
+
     fun channelIdAt(index: Int): String {
         if (index < childCount) {
             val holder = getChildViewHolder(getChildAt(index)) as EpgChannelAdapter.ChannelRowHolder?

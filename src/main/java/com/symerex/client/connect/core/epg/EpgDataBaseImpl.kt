@@ -15,10 +15,12 @@ import database.EpgRoomHandle
  * ClassCastException on first use.
  */
 class EpgDataBaseImpl(database: EpgRoomHandle) : EpgMarker {
+    @JvmField
     val database: EpgRoomHandle = database
 
     companion object {
         private val TAG = EpgDataBaseImpl::class.java.name
+        @JvmStatic
         fun log(message: String) {
             EventLogger.getInstance().logDebug(TAG, message)
         }

@@ -299,7 +299,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         // Rows that are not on screen are updated through the adapter cache.
         for (String str : hashMap.keySet()) {
             ProgramUtils.DataDiff diff = (ProgramUtils.DataDiff) hashMap.get(str);
-            EpgProgramAdapter epgProgramAdapter = (EpgProgramAdapter) epgContentView.adapter.rowCache.get(str);
+            EpgProgramAdapter epgProgramAdapter = (EpgProgramAdapter) epgContentView.channelAdapter.rowCache.get(str);
             if (!(epgProgramAdapter == null || diff == null)) {
                 epgProgramAdapter.notifyItemRangeRemoved(diff.startIndex, diff.itemCount);
                 epgProgramAdapter.notifyItemRangeInserted(diff.startIndex, diff.totalItems);
@@ -391,7 +391,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
                     } else {
                         epgContentView.focusedChannelId = epgContentView.getChannelIdAt(0);
                     }
-                    epgContentView.focusAfterScroll = true;
+                    epgContentView.pendingFocus = true;
                     epgContentView.focusFirstMatchingRow();
                 }
             }
@@ -402,7 +402,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         epgContentView.scrollBy(0, -Math.max(epgContentView.getChildCount() - 1, 0) * epgContentView.rowHeight);
         epgContentView.syncVisibleRows();
         epgContentView.focusedChannelId = epgContentView.getChannelIdAt(0);
-        epgContentView.focusAfterScroll = true;
+        epgContentView.pendingFocus = true;
         epgContentView.focusFirstMatchingRow();
         return true;
     }

@@ -189,7 +189,7 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
                         if (direction == View.FOCUS_DOWN) {
                             // Bounded by the item count and not by count - 1; a missing holder
                             // then gives null.
-                            nextItemPosition = Math.min(contentView.adapter.getItemCount(), itemPosition + 1);
+                            nextItemPosition = Math.min(contentView.channelAdapter.getItemCount(), itemPosition + 1);
                         } else {
                             nextItemPosition = Math.max(0, itemPosition - 1);
                         }

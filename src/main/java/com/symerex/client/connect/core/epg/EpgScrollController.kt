@@ -29,6 +29,7 @@ class EpgScrollController(
     val animatorHolder = AnimatorHolder()
     val snapToHalfHour: Boolean
     val vibrateOnFocus: Boolean
+    @JvmField
     var dragging = false
 
     interface ScrollTarget

@@ -11,6 +11,7 @@ class FilteredEpgPresenter(
 ) : EpgDataLoader2(
     epgConfig, epgDataLoader, epgDmaManager
 ) {
+    @JvmField
     val filterSettings: LiveFilterManager
 
     init {

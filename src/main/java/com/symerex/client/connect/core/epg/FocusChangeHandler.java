@@ -53,7 +53,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 if (listener != null) {
                     listener.onChannelFocusChanged(channel, hasFocus);
                 }
-                contentView.setFocusedIndex(position);
+                contentView.focusedIndex = position;
                 return;
             }
             default: {

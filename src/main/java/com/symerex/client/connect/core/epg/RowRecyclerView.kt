@@ -26,6 +26,15 @@ open class RowRecyclerView : RecyclerView {
         }
     }
 
+    /**
+     * Puts the row's program adapter in place of the one it had; the old rows are dropped and
+     * rebound from the new adapter ([removeAndRecycleExistingViews]: setAdapter always does so).
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun setProgramAdapter(programAdapter: EpgProgramAdapter, removeAndRecycleExistingViews: Boolean) {
+        adapter = programAdapter
+    }
+
     fun scrollToNowPlaying() {
         val windowStart: Long = epgTimeline.windowStart
         val currentTime: Long = epgTimeline.currentTime

@@ -22,6 +22,7 @@ class EpisodeInfoModel(args: EpisodeArgs) : PlaybackContent {
     val sharedId = args.sharedId
     val useSharedRef = args.shared
     override val isAvailable = args.configured
+    @JvmField
     val configId = args.configId
 
     constructor(episode: ContentData) : this(EpisodeArgs(episode))

@@ -146,6 +146,10 @@ open class SeriesEpisodes2(@JvmField val seriesId: String, val source: String) {
         @JvmField
         val DEFAULT_POOL = SharedFunction(7)
 
+        /** The series a recent episode belongs to: the origin of the related-to-recents row (ContentMapper). */
+        @JvmStatic
+        fun loadEpisodes(seriesId: String): io.reactivex.rxjava3.core.Single<ContentData> = fetchSeries(seriesId)
+
         /** The series' own content, from the on-demand repository. */
         @JvmStatic
         fun fetchSeries(seriesId: String): io.reactivex.rxjava3.core.Single<ContentData> =

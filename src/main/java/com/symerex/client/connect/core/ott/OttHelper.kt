@@ -194,6 +194,7 @@ object OttHelper {
         }
     }
 
+    @JvmStatic
     fun getSuperAggregationProviderId(): String {
         return if (isSuperAggregationEnabled()) {
             getUxProviderId()
@@ -202,6 +203,14 @@ object OttHelper {
         }
     }
 
+    /** The shared-ref details' lineup filter and provider filter, as the tile mapper names them. */
+    @JvmStatic
+    fun getFilterValue(): String = getSuperAggregationProviderId()
+
+    @JvmStatic
+    fun getExtraFilterValue(): String = getBte2ProviderId()
+
+    @JvmStatic
     fun getBte2ProviderId(): String {
         if (isSuperAggregationEnabled()
                 && getSuperAggregationProviderId().contains("bte2")) {
@@ -294,6 +303,7 @@ object OttHelper {
         return false
     }
 
+    @JvmStatic
     fun hasLinearMedia(contentData: ContentData): Boolean {
         val epgProgram = ContentDataUtils.resolveProgram(contentData) ?: return false
 

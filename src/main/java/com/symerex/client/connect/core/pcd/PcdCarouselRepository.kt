@@ -179,7 +179,8 @@ class PcdCarouselRepository(
 
     companion object {
 
-        private val screenIdsBySource = mapOf(
+        @JvmField
+        val screenIdsBySource = mapOf(
                 "home" to "pcd_home_screen",
                 "olympic" to "pcd_olympics_screen",
                 "comedy" to "pcd_comedy_screen"

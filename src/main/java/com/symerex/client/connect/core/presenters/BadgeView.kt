@@ -46,6 +46,7 @@ class BadgeView @JvmOverloads constructor(
     @JvmField
     val debugBadge = BadgeSlot(7, R.layout.badge_item_debug)
 
+    @JvmField
     var badgeUpdateSubscription: Subscription2? = null
 
     /**
@@ -108,7 +109,12 @@ class BadgeView @JvmOverloads constructor(
             return contentDescription.toString()
         }
 
-    override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
+    /** The Java presenters' setter for [badgeUpdateSubscription]. */
+    fun setBadgeUpdateSubscription(subscription: Subscription2?) {
+        badgeUpdateSubscription = subscription
+    }
+
+    public override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
     }
     /**

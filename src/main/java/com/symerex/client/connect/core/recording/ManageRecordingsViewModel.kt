@@ -21,15 +21,22 @@ class ManageRecordingsViewModel : ViewModel() {
     private val schedulerProvider: ConfigDecryptor
     val recordingsModel: ManageRecordingsModel
 
+    @JvmField
     val loadingStatus = MutableLiveData<LoadingStatus>()
+    @JvmField
     val errorState = MutableLiveData<ErrorState?>()
 
+    @JvmField
     val usageSummary = MutableLiveData<RecordingMeterModel>()
+    @JvmField
     val showUpgradeToast = MutableLiveData<Boolean>()
     val quota = MutableLiveData<QuotaChangeModel>()
 
+    @JvmField
     val recordedData = MutableLiveData<RecordedData>()
+    @JvmField
     val scheduledData = MutableLiveData<ScheduledData>()
+    @JvmField
     val downloadStatus = MutableLiveData<String>()
 
     private var actionSubscription: Subscription2? = null
@@ -133,6 +140,9 @@ class ManageRecordingsViewModel : ViewModel() {
             )
     }
 
+    /** The screen's resume: the same refresh as entering it. */
+    fun refresh() = onScreenEntered()
+
     fun onScreenEntered() {
         log("onScreenEntered() trigger refresh policy logic")
         recordingsModel.triggerRefreshPolicy()
@@ -170,16 +180,20 @@ class ManageRecordingsViewModel : ViewModel() {
     data class RecordedData(val movies: List<ContentData>, val series: List<ContentData>)
     data class ScheduledData(val movies: List<ContentData>, val series: List<ContentData>, val individualEpisodes: List<ContentData>)
 
-    data class ErrorState(
+    /** A failed load as the screen's Java observer reads it: its message and the action that retries it. */
+    open class LoadError(@JvmField val message: String?, @JvmField val retryAction: () -> Unit)
+
+    class ErrorState(
         val throwable: Throwable,
-        val retryAction: () -> Unit,
-    )
+        retryAction: () -> Unit,
+    ) : LoadError(throwable.message, retryAction)
 
     companion object {
         /**
          * Held in the companion object, so the value is shared by every instance of this
          * ViewModel.
          */
+        @JvmField
         var lastSeenVersion: Long = 0
 
         private fun log(log: String) {

@@ -64,6 +64,46 @@ object RecordingUtils {
      * @param recording The recording instance to be examined.
      * @return True if the recording is available. Otherwise, false.
      */
+    // Names the Java screens and translators call.
+
+    /** Whether the content has a scheduled recording (the browse screen's analytics). */
+    @JvmStatic
+    fun isScheduledRecording(contentData: ContentData): Boolean = isScheduledContent(contentData)
+
+    /** The series' scheduled episode recordings. */
+    @JvmStatic
+    fun getUpcomingEpisodeRecordings(seriesId: String): List<Recording> = getScheduledRecordingsForSeries(seriesId)
+
+    /** Whether the program's recording ([recording], else the stored one) is recording now. */
+    @JvmStatic
+    fun isRecordingInProgress(programId: String, recording: Recording?): Boolean {
+        val current = recording ?: getRecordingForProgram(programId)
+        return current != null && isOngoing(current)
+    }
+
+    /** The stored recording of the program, null when it has none. */
+    @JvmStatic
+    fun getRecording(programId: String): Recording? = getRecordingForProgram(programId)
+
+    @JvmStatic
+    fun isCompleted(recording: Recording): Boolean = "completed" == recording.recording_status
+
+    /** Seconds since the recording started. */
+    @JvmStatic
+    fun getElapsedSeconds(recording: Recording): Long = TimeUtils.getCurrentTime() - recording.start_time
+
+    @JvmStatic
+    fun isOnNow(programData: ProgramData): Boolean = isAiringNow(programData)
+
+    /** The recording's scheduled start and end, (-1, -1) when there is none. */
+    @JvmStatic
+    fun getRecordingTimes(contentData: ContentData): Pair<Long, Long> = getNextScheduledRecordingStartEndTime(contentData)
+
+    /** A shared ref's programs, earliest first. */
+    @JvmStatic
+    fun getSharedRefPrograms(contentData: ContentData): ArrayList<ProgramData> =
+            ArrayList(contentData.getChildren().orEmpty().filter { it.refType == "program" }.mapNotNull { it.program }.sortedWith(programComparator))
+
     @JvmStatic
     fun isAvailable(recording: Recording): Boolean {
         return "completed" == recording.recording_status ||

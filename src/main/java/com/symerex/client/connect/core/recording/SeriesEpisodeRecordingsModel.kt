@@ -30,8 +30,10 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
 
     var isLoading: Boolean = false
 
+    @JvmField
     var seriesContent: ContentData? = null
 
+    @JvmField
     var dataLoaded: Boolean = false
 
     /**
@@ -75,6 +77,9 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
 
     val isRecorded: Boolean
         get() = recordingManager.getDalnoVikGroup(seriesId) != null
+
+    /** The recorded screen's name for [loadRecordedEpisodes]. */
+    fun loadRecordings(): Completable = loadRecordedEpisodes()
 
     fun loadRecordedEpisodes(): Completable {
         val seriesObservable = loadSeriesIfNeeded()
