@@ -220,6 +220,14 @@ public class CustomPinEditTextView extends ViewGroup
         addView(editText);
     }
 
+    /**
+     * Builds an on-screen keypad for the PIN in containerView. The touch view takes its digits from
+     * the system keyboard, so it builds none; the TV view fills the keypad its screens lay out.
+     */
+    public void populateKeypad(View containerView)
+    {
+    }
+
     public int getAccentColor()
     {
         return accentColor;
