@@ -14,10 +14,10 @@ import com.symerex.client.crashlytics.Crashlytics
 
 // Consider decomposing this into a PlaybackPositionSource
 class SessionStateManager(
-    private val session: PlaybackSession
+    @JvmField val session: PlaybackSession
 ) {
+    @JvmField
     var state = State.STOPPED
-        private set
 
     init {
         // Publishes STOPPED at construction, so the media session starts inactive.
