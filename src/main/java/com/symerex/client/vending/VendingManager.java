@@ -6,6 +6,7 @@ import io.reactivex.rxjava3.functions.Action;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.rest.CoreAPI;
 import com.symerex.client.util.StringUtils;
+import com.symerex.client.vending.constants.VendingConstants$PURCHASE_STATE;
 import com.symerex.client.vending.db.PurchaseStore;
 import purchase.PurchaseDetails;
 import entitlement.SubscriptionsDataSource;
@@ -125,7 +126,7 @@ public final class VendingManager {
         for (Map.Entry<String, ComparableItem> currEntry : setOfAllOffers) {
             ComparableItem comparableItem = currEntry.getValue();
 
-            if (comparableItem.isPurchased() || comparableItem.isPrepaid()) {
+            if (comparableItem.isPurchased() || comparableItem.resolveState() == VendingConstants$PURCHASE_STATE.PREPAID) {
                 listOfAllPurchasedOfferIds.add(comparableItem.offerData.data.offer_id);
             }
         }
