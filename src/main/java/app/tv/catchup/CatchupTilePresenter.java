@@ -186,7 +186,7 @@ public final class CatchupTilePresenter extends Presenter {
         }
 
         // SERIES
-        text = name + ContentUtils.getSeriesSuffix(data);
+        text = name + ContentUtils.getLanguageCodeSuffix(data);
         holder.seriesTitle.setText(text);
 
         // Replaces the previous badge subscription for this recycled view before a new one is

@@ -28,7 +28,7 @@ public class ContentInfoFragment extends BaseMenuFragment {
     }
 
     @Override
-    public final String getTrackingScreenName() {
+    public final String getScreenName() {
         // With no content yet, the activity's class name is used as the screen name.
         if (contentData == null) {
             return getActivity().getClass().getSimpleName();

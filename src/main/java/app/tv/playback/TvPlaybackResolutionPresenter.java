@@ -54,7 +54,7 @@ public final class TvPlaybackResolutionPresenter extends PlaybackResolutionPrese
 
 		SimpleAlert.SimpleAlertBuilder builder = new SimpleAlert.SimpleAlertBuilder();
 		builder.title = ((DependencyComponent) AppManager.dependencies)
-				.getResourceProvider()
+				.getStringProvider()
 				.getString(R.string.program_not_airing_alert_tile);
 		// The alert code is built from the MED label with error code 29.
 		ErrorLabel errorLabel = new ErrorLabel("MED");

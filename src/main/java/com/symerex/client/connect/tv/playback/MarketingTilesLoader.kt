@@ -35,8 +35,21 @@ class MarketingTilesLoader {
     var splashHeight = 0
     @JvmField
     var pollingIntervalSec = 0
-    private var fadeInAnimation: Animation? = null
-    private var fadeOutAnimation: Animation? = null
+    /** Played on a tile once its image is set (the fade in), and while the next image loads (the fade out). */
+    @JvmField
+    var loadedAnimation: Animation? = null
+    @JvmField
+    var loadingAnimation: Animation? = null
+    private var fadeInAnimation: Animation?
+        get() = loadedAnimation
+        set(value) {
+            loadedAnimation = value
+        }
+    private var fadeOutAnimation: Animation?
+        get() = loadingAnimation
+        set(value) {
+            loadingAnimation = value
+        }
     @JvmField
     var subscription: Subscription2? = null
     var tilesRepository: AggregatorTileRepository? = null

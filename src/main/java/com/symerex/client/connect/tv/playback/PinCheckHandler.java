@@ -32,7 +32,7 @@ public final class PinCheckHandler implements PinPrompter
         // The dispatcher type 1 carries this handler and the message; the PIN result flows from it
         // into the returned single.
         CallbackDispatcher checkCallback = new CallbackDispatcher(1, this, message);
-        SingleFromEmitter emitter = new SingleFromEmitter<>(checkCallback);
+        SingleFromEmitter emitter = new SingleFromEmitter(checkCallback);
         return Single.create(emitter);
     }
 

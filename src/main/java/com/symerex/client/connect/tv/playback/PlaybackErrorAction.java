@@ -45,7 +45,7 @@ public final class PlaybackErrorAction implements Action1<Throwable>
                 // logged.
                 if (throwable instanceof PlaybackException &&
                         ((PlaybackException) throwable).getPlaybackErrorType() == 14) {
-                    MediaControllerCompat mediaController = MediaSessionManager.getInstance().controller;
+                    MediaControllerCompat mediaController = MediaSessionManager.getInstance().mediaController;
                     // Starts at STATE_NONE, so a missing controller or a missing playback state
                     // counts as idle and allows the reload.
                     int state = PlaybackStateCompat.STATE_NONE;

@@ -20,6 +20,7 @@ import app.tv.playback.PlaybackRequest;
 import app.tiles.ContentItemBinder;
 import app.tiles.ItemViews;
 import app.tiles.OptionsItemMetadata;
+import strings.StringProvider;
 
 /**
  * Binds one playback option tile. With start-over enabled, it hides progress and routes selection
@@ -30,6 +31,8 @@ public final class PlaybackOptionPresenter extends ContentItemBinder
     public final MenuHost menuHost;
     public final ContentHost tvHost;
     public final boolean hasStartOver;
+    /** The binder's dictionary, which the tile's texts come from. */
+    private final StringProvider strings = getResources();
 
     public PlaybackOptionPresenter(MenuHost menuHost, ContentHost tvHost, boolean hasStartOver)
     {

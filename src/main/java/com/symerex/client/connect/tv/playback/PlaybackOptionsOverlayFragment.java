@@ -23,7 +23,16 @@ public class PlaybackOptionsOverlayFragment extends BaseMenuFragment
 
     public ContentData contentData;
 
+    /** Set before the view is inflated: the screen shows over playback as an overlay. */
+    public boolean overlayMode;
+
     public PlaybackOptionsOverlayFragment() { }
+
+    @Override
+    public boolean isOverlayScreen()
+    {
+        return overlayMode;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -44,7 +44,7 @@ public final class PlaybackStartCallback implements ParentalControlUtils.PinCall
 
         new PlaybackHelper(tvHost, menuHost)
                 .loadChannelInfo(channel)
-                .y(new ResetTask(6),
+                .subscribe(new ResetTask(6),
                         new ResultHandler(tvHost, 13));
     }
 
