@@ -72,7 +72,7 @@ abstract class AgreementFragment2 : BaseMenuFragment() {
         // The logo loads only when online; offline, the image view keeps its layout default.
         if (ContentUtils.isNetworkAvailable()) {
             val logoImageView = view.findViewById<ImageView>(R.id.terms_app_logo)
-            (AppManager.dependencies as DependencyComponent).operatorConfigLoader.imageLoader.load(logoImageView, "action_icon.png")
+            (AppManager.dependencies as DependencyComponent).operatorConfigLoader.imageLoader.loadImage(logoImageView, "action_icon.png")
         }
     }
 }
