@@ -44,6 +44,9 @@ class ProgramDataDaoImpl(
         }
     }
 
+    /** The insert replaces rows with the same key, so an update is the same batch insert. */
+    override fun updateAll(obj: List<ProgramInfo>) = insertAll(obj)
+
     /**
      * Statement text and binder for batch inserts. The binder in d must write exactly one value
      * per placeholder, in the same order as the column list here: 62 columns and 62 placeholders.
@@ -188,6 +191,31 @@ class ProgramDataDaoImpl(
         // Unused flags, created and discarded
         AtomicBoolean(false)
         AtomicBoolean(false)
+    }
+
+    /** Statement that removes one program's row of one batch (`IS` also matches a null batch). */
+    private val deleteProgramAdapter = object : SharedSQLiteStatement(database) {
+        override fun createQuery(): String {
+            return "DELETE FROM PROGRAM_DATA WHERE id = ? AND batchId IS ?"
+        }
+    }
+
+    /** Removes the given programs' rows in one transaction. */
+    override fun deleteAll(vararg obj: ProgramInfo) {
+        database.assertNotSuspendingTransaction()
+        val statement = deleteProgramAdapter.acquire()
+        database.beginTransaction()
+        try {
+            for (program in obj) {
+                program.id?.run { statement.bindString(1, this) } ?: statement.bindNull(1)
+                program.groupId?.run { statement.bindString(2, this) } ?: statement.bindNull(2)
+                statement.executeUpdateDelete()
+            }
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
+            deleteProgramAdapter.release(statement)
+        }
     }
 
     /**
