@@ -32,7 +32,7 @@ public final class LiveFragmentAction implements Action1 {
                 LiveFragment liveFragment = this.fragment;
                 liveFragment.getClass();
                 EventLogger.getInstance().logError("LiveFragment", th.getMessage());
-                liveFragment.adapter.showError();
+                liveFragment.hideLoading();
                 return;
         }
     }

@@ -53,7 +53,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 EventLogger.getInstance().logDebug("e", StringJoiner.concat("Loading Initial set of episodes for season: ", firstSeasonName));
                 // With no first season name, all episodes are observed instead of one season.
                 if (StringUtils.isEmpty(firstSeasonName)) {
-                    return ConfigDecryptor.toSingle(seriesModel.playbackSource.observeEpisodes());
+                    return ConfigDecryptor.toSingle(seriesModel.playbackSource.observeAllEpisodes());
                 }
                 return ConfigDecryptor.toSingle(seriesModel.playbackSource.observeSeason(firstSeasonName));
             }

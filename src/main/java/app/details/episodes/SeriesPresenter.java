@@ -124,8 +124,8 @@ public final class SeriesPresenter {
         SeriesModel request = this.request;
         boolean isEmpty = StringUtils.isEmpty(seasonId);
 
-        (isEmpty ? ConfigDecryptor.toSingle(request.playbackSource.getAllEpisodes())
-            : ConfigDecryptor.toSingle(request.playbackSource.getSeasonEpisodes(seasonId)))
+        (isEmpty ? ConfigDecryptor.toSingle(request.playbackSource.observeAllEpisodes())
+            : ConfigDecryptor.toSingle(request.playbackSource.observeSeason(seasonId)))
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
             public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {

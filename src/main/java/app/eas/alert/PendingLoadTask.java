@@ -37,7 +37,7 @@ public final class PendingLoadTask implements Runnable {
         PlaybackSession player = MediaSessionManager.getInstance().getCurrentPlayer();
         if (player != null) {
             // The program is saved when one is showing; otherwise the channel is saved.
-            state.savedContent = player.showingProgram ? player.programData : player.channelData;
+            state.savedContent = player.programContent != null ? player.programContent : player.channelContent;
         }
         MenuHost host = state.menuHost;
         ((TvUiNavigator) host).setLoading(true);
