@@ -74,7 +74,7 @@ public final class CatchupFragment extends RowsSupportFragment {
             CatchupItem catchupItem = (CatchupItem) rowsAdapter.get(i);
             long number = selectedProgram.channelNumber;
             if (number == -1) {
-                if (catchupItem.channel.id.equals(selectedProgram.id)) return i;
+                if (catchupItem.channel.channelId.equals(selectedProgram.channelId)) return i;
             } else if (catchupItem.channel.channelNumber == number) return i;
             else if (catchupItem.channel.channelNumber > number) return Math.max(0, i - 1);
         }
@@ -289,7 +289,7 @@ public final class CatchupFragment extends RowsSupportFragment {
                     fragment.programLoader.loadMoreIfNeeded(n);
                     EpgChannel epgChannel = ((CatchupItem) fragment.rowsAdapter.get(n)).channel;
                     fragment.selectedProgram = epgChannel;
-                    if (epgChannel != null) info.ReferrerSourceTitle = epgChannel.name;
+                    if (epgChannel != null) info.ReferrerSourceTitle = epgChannel.channelName;
                 }
                 if (itemViewHolder != null) fragment.previewModule.onFocusChanged();
                 if (item instanceof ContentData) fragment.selectedContent = (ContentData) item;

@@ -76,13 +76,13 @@ public final class EpisodeListAdapter implements ModulePresenter {
         EpisodeViewHolder episodeViewHolder = (EpisodeViewHolder) viewHolder;
         // Only the thumbnail load is guarded. The displayName reads below still assume content is
         // non-null.
-        if (episodeInfoModel.content != null) {
+        if (episodeInfoModel.getContent() != null) {
             FrescoImage.Builder builder = new FrescoImage.Builder(episodeViewHolder.thumbnail);
-            builder.applyContentData(episodeInfoModel.content);
+            builder.applyContentData(episodeInfoModel.getContent());
             builder.sizeForType(2);
             builder.load();
         }
-        String seasonAndEpisode = TokenTranslationMaps.translate(episodeInfoModel.content, "season_and_episode");
+        String seasonAndEpisode = TokenTranslationMaps.translate(episodeInfoModel.getContent(), "season_and_episode");
         // Keeps the part after the colon without its first two characters
         if (StringUtils.isNotEmpty(seasonAndEpisode) && (parts = seasonAndEpisode.split(":")).length == 2) {
             str2 = parts[1].substring(2);
@@ -92,12 +92,12 @@ public final class EpisodeListAdapter implements ModulePresenter {
         TextView primaryMetadata = episodeViewHolder.primaryMetadata;
         if (StringUtils.isNotEmpty(str2)) {
             // For example, "2" and "Pilot" display as "2. Pilot".
-            primaryMetadata.setText(new StringBuilder(str2 + ". ").append(episodeInfoModel.content.displayName).toString());
+            primaryMetadata.setText(new StringBuilder(str2 + ". ").append(episodeInfoModel.getContent().displayName).toString());
         } else {
-            primaryMetadata.setText(episodeInfoModel.content.displayName);
+            primaryMetadata.setText(episodeInfoModel.getContent().displayName);
         }
         SecondaryClickListener clickListener = new SecondaryClickListener(1, this, episodeInfoModel);
         episodeViewHolder.itemView.setOnClickListener(clickListener);
-        BadgePresenter.BadgeHelper.showBadge(episodeInfoModel.content, episodeViewHolder.badgeView);
+        BadgePresenter.BadgeHelper.showBadge(episodeInfoModel.getContent(), episodeViewHolder.badgeView);
     }
 }

@@ -78,7 +78,7 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
         // Playback is posted to the handler rather than run inline, and is skipped while paused or
         // when there is nothing to play.
         if (playbackDetailsViewModel.shouldStartPlaybackImmediately && !isPaused) {
-            ContentData contentData = playbackDetailsViewModel.contentToPlay;
+            ContentData contentData = playbackDetailsViewModel.getContentToPlay();
             if (contentData == null) {
                 return;
             }
@@ -120,7 +120,7 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
                 } else {
                     MediaPlaybackController mediaPlaybackController = mobilePlaybackFragment.getPlaybackGestureController();
                     // The player position is turned from milliseconds into seconds.
-                    playerPosition = mediaPlaybackController != null ? mediaPlaybackController.player.getProgress().positionMs / 1000 : -1;
+                    playerPosition = mediaPlaybackController != null ? mediaPlaybackController.getCurrentPosition() / 1000 : -1;
                 }
             } else {
                 playerPosition = -1;

@@ -7,8 +7,8 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.util.StringUtils
 
 class PlaybackDetailsViewModel {
-    var shouldStartPlaybackImmediately = false
-    var closeDetailsOnPlaybackEnded = false
+    @JvmField var shouldStartPlaybackImmediately = false
+    @JvmField var closeDetailsOnPlaybackEnded = false
     var contentToPlay: ContentData? = null
         set(c) {
             // Shared references are never kept as playable content; they are stored as null.
@@ -16,7 +16,7 @@ class PlaybackDetailsViewModel {
                 null
             } else {c}
         }
-    var intentConsumed = false
+    @JvmField var intentConsumed = false
 
     fun handleLaunchIntent(intent: Intent?) {
         //has intent been consumed? if false, allow shouldStartPlayback if intent says so

@@ -73,7 +73,7 @@ public final class MovieInfoAdapter implements ModulePresenter {
     public final void bindItem(Object activityDataModel, RecyclerView.ViewHolder viewHolder, Activity activity, ContentFilter contentFilter) {
         MovieInfoModel movieInfoModel = (MovieInfoModel) activityDataModel;
         MovieInfoViewHolder movieInfoViewHolder = (MovieInfoViewHolder) viewHolder;
-        ContentData contentData = movieInfoModel.content;
+        ContentData contentData = movieInfoModel.getContent();
         this.holder = movieInfoViewHolder;
         this.host = (ModuleChangeListener) activity;
         this.cache.bindMovieInfo(movieInfoViewHolder, movieInfoModel);

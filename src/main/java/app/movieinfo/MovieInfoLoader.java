@@ -22,6 +22,6 @@ public final class MovieInfoLoader implements ResultTask {
         MovieInfoModel movieInfoModel = this.state.movie;
         // Fails fast with NullPointerException if the state has no movie yet.
         movieInfoModel.getClass();
-        return ConfigDecryptor.wrap(new RelatedContentLoader().loadRelated(movieInfoModel.content));
+        return ConfigDecryptor.wrap(new RelatedContentLoader().loadRelated(movieInfoModel.getContent()));
     }
 }

@@ -229,7 +229,7 @@ implements rx.functions.Action0 {
             case 1: {
                 final List list = (List)this.first;
                 // first must be the program list and second the database.
-                EpgDataBaseImpl.cleanPrograms((EpgDataBaseImpl)this.second, list);
+                EpgDataBaseImpl.Companion.deleteStaleProgramDataChunks((EpgDataBaseImpl)this.second, list);
                 return;
             }
             case 0: {

@@ -35,7 +35,7 @@ public final class ContentInfoBinder {
         // Title and subtitle both come from the series data, not from the upcoming recording.
         ContentData contentData = content.seriesContent;
 
-        String s_eTxt = ContentUtils.getTitleSuffix(contentData);
+        String s_eTxt = ContentUtils.getLanguageCodeSuffix(contentData);
         viewHolder.getTitleView().setText(contentData.title + s_eTxt);
 
         ContentData contentData1 = content.seriesContent;

@@ -29,7 +29,7 @@ public final class EpisodeCardBinder {
     public final EpisodeImageLoader imageCache = new EpisodeImageLoader(AppManager.getAppContext());
 
     public final void bindEpisodeInfo(EpisodeDetailHolder details, EpisodeInfoModel model) {
-        ContentData model_content = model.content;
+        ContentData model_content = model.getContent();
         // Null content leaves every view as it was.
         if (model_content != null) {
             details.getTitleView().setText(model_content.getSummary()+ContentUtils.getLanguageCodeSuffix(model_content));
@@ -72,8 +72,8 @@ public final class EpisodeCardBinder {
                             .subscribe(new RecordingBlackoutAction(2, this, extraInfo, posterView), new ErrorLogAction(0));
                 }
             }
-            if (!model.playable && !AppManager.isMobile()) {
-                ContentData progressInfo = model.content;
+            if (!model.isPlayable() && !AppManager.isMobile()) {
+                ContentData progressInfo = model.getContent();
                 ProgressBar progressBar = details.getProgressBar();
                 int[] values = ContentUtils.getPlaybackPositionAndDuration(progressInfo);
                 int playbackPosition = values[INITIAL_VALUE];
@@ -92,8 +92,8 @@ public final class EpisodeCardBinder {
             // A new layouter is created per bind, so its measurement fields start at zero.
             new EpisodeTextLayouter().layoutTexts(details, model_content);
             ImageView channelLogoView = details.getThumbnailView();
-            ContentData playbackContent = model.content;
-            NetworkLogoBinder.loadNetworkLogo(channelLogoView, NetworkLogoBinder.Companion.resolveNetworkName(playbackContent, model.configId));
+            ContentData playbackContent = model.getContent();
+            NetworkLogoBinder.loadNetworkLogo(channelLogoView, NetworkLogoBinder.Companion.resolveNetworkName(playbackContent, model.getConfigId()));
         }
     }
 }

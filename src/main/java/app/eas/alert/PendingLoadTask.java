@@ -4,6 +4,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;
 import com.symerex.client.connect.core.epg.EpgChannel;
 import com.symerex.client.connect.tv.TvUiNavigator;
+import com.symerex.client.connect.tv.TvMainFragment;
 import com.symerex.client.connect.tv.menu.MenuHost;
 import com.symerex.client.connect.tv.playback.PlaybackHelper;
 
@@ -40,7 +41,7 @@ public final class PendingLoadTask implements Runnable {
             state.savedContent = player.programContent != null ? player.programContent : player.channelContent;
         }
         MenuHost host = state.menuHost;
-        ((TvUiNavigator) host).setLoading(true);
+        ((TvMainFragment) state.contentHost).showLoading();
         ContentData data = ContentDataFactory.fromChannel(channel);
         new PlaybackHelper(state.contentHost, host).playContent(data);
     }

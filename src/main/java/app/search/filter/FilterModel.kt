@@ -13,9 +13,10 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-class FilterModel(val config: FilterConfig) {
+class FilterModel(@JvmField val config: FilterConfig) {
     /**
      * Listens for when a filter is selected.
      */
@@ -32,8 +33,8 @@ class FilterModel(val config: FilterConfig) {
      * Defaults are active initially, so an unchanged model still resolves their dictionary
      * strings.
      */
-    private val defaultGenre = Filter("filter_genre_all", "")
-    private val defaultRating = Filter("filter_ratings_all", "")
+    @JvmField val defaultGenre = Filter("filter_genre_all", "")
+    @JvmField val defaultRating = Filter("filter_ratings_all", "")
 
     var activeGenre: Filter? = defaultGenre
         private set
@@ -50,10 +51,10 @@ class FilterModel(val config: FilterConfig) {
      * Debounce keeps only the last genre pushed within autoSelectDelayMs; the subscription lives
      * as long as this model.
      */
-    private var subscription: Disposable = filterSubject
+    @JvmField var subscription: LambdaObserver<*>? = filterSubject
         .debounce(autoSelectDelayMs, TimeUnit.MILLISECONDS, Schedulers.computation())
         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        .subscribe(FilterConsumer<Filter>(this), AppLogger.errorHandler)
+        .subscribe(FilterConsumer<Filter>(this), AppLogger.errorHandler) as LambdaObserver<*>
 
     /**
      * Creates the filter string from the active rating and genre.
