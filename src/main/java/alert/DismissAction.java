@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.symerex.client.vending.VendingManager;
 
 import app.playback.SwitchedCallback;
-import callbacks.PurchaseCallback;
+import app.tasks3.PurchaseCallback;
 import handlers.ErrorConsumer;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.symerex.client.rest.data.PurchasedData;
-import database.PurchaseDbHelper;
+import com.symerex.client.vending.db.PurchaseDbHelper;
 import org.slf4j.LoggerFactory;
 
 import java.sql.SQLException;
