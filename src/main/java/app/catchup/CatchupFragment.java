@@ -154,6 +154,11 @@ public final class CatchupFragment extends RowsSupportFragment {
         ((TvMainFragment) this.tvController).hideLoading();
     }
 
+    /** The tile to focus again after a page is added to the selected row: the last one selected there. */
+    public final int getFocusPosition() {
+        return lastSelectedPosition;
+    }
+
     public final class ProgramLoadListener implements CatchupPagingLoader.PageCallback {
 
         public boolean isActive = true;

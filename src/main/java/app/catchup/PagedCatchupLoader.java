@@ -59,4 +59,13 @@ public final class PagedCatchupLoader extends PaginatedLoader {
         // e.g. at position 88 of 100.
         return num.intValue() < 0 || num.intValue() >= getPageSize() - 12;
     }
+
+    /**
+     * Where the next (older) page goes: at the row's end, before the loading placeholder when the
+     * row ends with one.
+     */
+    public final int getInsertPosition() {
+        int size = adapter.size();
+        return size > 0 && adapter.get(size - 1) instanceof app.tv.episodes.LazyLoadingItem ? size - 1 : size;
+    }
 }

@@ -22,7 +22,7 @@ import functional.Callback0;
  * One callback type for two actions, chosen by kind; first and second are cast to different types
  * per kind, so they must be passed in the matching order.
  */
-public final class DeferredAction implements Callback0 {
+public final class DeferredAction implements Callback0, kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
