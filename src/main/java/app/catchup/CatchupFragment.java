@@ -154,7 +154,7 @@ public final class CatchupFragment extends RowsSupportFragment {
         ((TvMainFragment) this.tvController).hideLoading();
     }
 
-    /** The tile to focus again after a page is added to the selected row: the last one selected there. */
+    /** The tile position in the selected row to focus again once a page is in (-1: none). */
     public final int getFocusPosition() {
         return lastSelectedPosition;
     }
