@@ -5,8 +5,13 @@ import android.content.DialogInterface;
 import com.symerex.client.vending.VendingManager;
 
 import app.playback.SwitchedCallback;
+<<<<<<< HEAD
 import app.tasks3.PurchaseCallback;
 import handlers.ErrorConsumer;
+=======
+import callbacks.PurchaseCallback;
+import app.tasks.VendingRefreshDone;
+>>>>>>> main
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 
 /**
@@ -25,6 +30,6 @@ public final class DismissAction implements DialogInterface.OnDismissListener {
             this.action.run();
         }
         // The refresh runs even when no action was given.
-        VendingManager.getInstance().storage.refresh().subscribe(new CallbackCompletableObserver(new ErrorConsumer(2), new SwitchedCallback(2)));
+        VendingManager.getInstance().storage.refresh().subscribe(new CallbackCompletableObserver(new SwitchedCallback(2), new VendingRefreshDone(1)));
     }
 }
