@@ -58,6 +58,9 @@ public final class PlaybackSession {
 
   public ContentData previousContent;
 
+  /** The series the session's episode belongs to (resolved by name for an episode's session). */
+  public ContentData parentContent;
+
   public final boolean isCatchup() {
     return catchupPlayback;
   }
