@@ -29,6 +29,9 @@ abstract class BaseRecordingDataSource(type: ContentDataSource.Type) :
     @JvmField
     var dalnoVikCursor: Cursor2<DalnoVik>? = null
 
+    /** The Java mappers' getter for [recordingCursor]. */
+    fun getRecordingCursor(): Cursor2<Recording>? = recordingCursor
+
     /**
      * Dropping both cursors makes the next load start from the first page again.
      */
