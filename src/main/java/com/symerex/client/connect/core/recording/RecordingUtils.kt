@@ -66,24 +66,14 @@ object RecordingUtils {
      */
     // Names the Java screens and translators call.
 
-    /** Whether the content has a scheduled recording (the browse screen's analytics). */
+    /** Whether a stored recording of the series is recording now, on [channelId] or, when null, on any channel. */
     @JvmStatic
-    fun isScheduledRecording(contentData: ContentData): Boolean = isScheduledContent(contentData)
+    fun isRecordingInProgress(seriesId: String, channelId: String?): Boolean =
+            getScheduledRecordingsForSeries(seriesId).any { isOngoing(it) && (channelId == null || channelId == it.channel_id) }
 
-    /** The series' scheduled episode recordings. */
+    /** A recorded (or recording) episode of the series, null when it has none. */
     @JvmStatic
-    fun getUpcomingEpisodeRecordings(seriesId: String): List<Recording> = getScheduledRecordingsForSeries(seriesId)
-
-    /** Whether the program's recording ([recording], else the stored one) is recording now. */
-    @JvmStatic
-    fun isRecordingInProgress(programId: String, recording: Recording?): Boolean {
-        val current = recording ?: getRecordingForProgram(programId)
-        return current != null && isOngoing(current)
-    }
-
-    /** The stored recording of the program, null when it has none. */
-    @JvmStatic
-    fun getRecording(programId: String): Recording? = getRecordingForProgram(programId)
+    fun getRecording(seriesId: String): Recording? = getCompletedSeriesRecordings(seriesId).firstOrNull()
 
     @JvmStatic
     fun isCompleted(recording: Recording): Boolean = "completed" == recording.recording_status
