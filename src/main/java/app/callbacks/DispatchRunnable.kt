@@ -130,10 +130,10 @@ class DispatchRunnable(
                 }
             }
             1 -> {
-                val player = (target as androidx.media3.exoplayer.g0_2).a
-                val positionMs = player.Y()
-                val event = androidx.media3.exoplayer.w_2(player, positionMs)
-                val listeners = player.l
+                val player = target as androidx.media3.exoplayer.ExoPlayerImpl
+                val positionMs = player.maxSeekToPreviousPosition
+                val event = androidx.media3.common.util.ListenerSet.Event<androidx.media3.common.Player.Listener> { it.onMaxSeekToPreviousPositionChanged(positionMs) }
+                val listeners = player.listeners
                 // The event is queued with id -1 and then flushed right away, so listeners get it
                 // during this run.
                 listeners.queueEvent(-1, event)

@@ -2,6 +2,7 @@
 package androidx.media3.common;
 
 public final class C {
+    public static final long DEFAULT_MAX_SEEK_TO_PREVIOUS_POSITION_MS = 3000;
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
     public static final float RATE_UNSET = -Float.MAX_VALUE;
     public static final int INDEX_UNSET = -1;

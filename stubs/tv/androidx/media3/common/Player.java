@@ -106,6 +106,9 @@ public interface Player {
         default void onMetadata(Metadata metadata) {
         }
 
+        default void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
+        }
+
         default void onPositionDiscontinuity(int reason) {
         }
 

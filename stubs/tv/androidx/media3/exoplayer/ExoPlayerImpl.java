@@ -15,6 +15,8 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.Tracks;
+import androidx.media3.common.util.Clock;
+import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.source.MediaPeriodId;
 
 import java.util.BitSet;
@@ -25,7 +27,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class ExoPlayerImpl implements ExoPlayer {
     private final Handler handler;
-    private final CopyOnWriteArraySet<Listener> listeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<Listener> playerListeners = new CopyOnWriteArraySet<>();
+    /** The same listeners, for events sent through a ListenerSet (each iteration ends with onEvents). */
+    public final ListenerSet<Listener> listeners;
     private MediaItem mediaItem;
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
@@ -39,15 +43,18 @@ public final class ExoPlayerImpl implements ExoPlayer {
 
     ExoPlayerImpl(Context context, Looper looper) {
         handler = new Handler(looper);
+        listeners = new ListenerSet<>(looper, Clock.DEFAULT, (l, flags) -> l.onEvents(this, new Events(flags)));
     }
 
     @Override
     public void addListener(Listener listener) {
+        playerListeners.add(listener);
         listeners.add(listener);
     }
 
     @Override
     public void removeListener(Listener listener) {
+        playerListeners.remove(listener);
         listeners.remove(listener);
     }
 
@@ -151,7 +158,8 @@ public final class ExoPlayerImpl implements ExoPlayer {
         if (!released) {
             stop();
             released = true;
-            listeners.clear();
+            playerListeners.clear();
+            listeners.release();
             handler.removeCallbacksAndMessages(null);
         }
     }
@@ -201,6 +209,11 @@ public final class ExoPlayerImpl implements ExoPlayer {
             }
         }
         return position;
+    }
+
+    /** The furthest position (ms) from which seeking to the previous item restarts the current one instead. */
+    public long getMaxSeekToPreviousPosition() {
+        return C.DEFAULT_MAX_SEEK_TO_PREVIOUS_POSITION_MS;
     }
 
     @Override
@@ -296,9 +309,9 @@ public final class ExoPlayerImpl implements ExoPlayer {
             flags.add(i);
         }
         Events playerEvents = new Events(flags.build());
-        for (Listener listener : listeners) {
+        for (Listener listener : playerListeners) {
             handler.post(() -> {
-                if (listeners.contains(listener)) {
+                if (playerListeners.contains(listener)) {
                     call.accept(listener);
                     listener.onEvents(this, playerEvents);
                 }
