@@ -164,8 +164,8 @@ public final class ResponseMapper implements RecordingMapper {
               sharedRefObservable = api.getSharedRefDetails(
                       ((DependencyComponent) AppManager.dependencies).getEpgDmaManager().getRegions(),
                       null, null, StringUtils.join(otherIds),
-                      StringUtils.isNotEmpty(OttHelper.getSuperAggregationProviderId()) ? OttHelper.getSuperAggregationProviderId() : null,
-                      StringUtils.isNotEmpty(OttHelper.getBte2ProviderId()) ? OttHelper.getBte2ProviderId() : null,
+                      StringUtils.isNotEmpty(OttHelper.getFilterValue()) ? OttHelper.getFilterValue() : null,
+                      StringUtils.isNotEmpty(OttHelper.getExtraFilterValue()) ? OttHelper.getExtraFilterValue() : null,
                       null)
                   .map(new ResponseMapper2(6));
             }
