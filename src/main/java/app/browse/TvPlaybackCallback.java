@@ -39,7 +39,7 @@ public final class TvPlaybackCallback extends PresenterFactory.BaseCallbacks {
         if (networkName != null) {
             bundle.putString("network", networkName);
         }
-        ((TvUiNavigator) browseBaseFragment.navigator).pushContent(contentData, bundle);
+        ((TvUiNavigator) browseBaseFragment.getNavigator()).pushContent(contentData, bundle);
         // Selection is logged only after navigation has been asked for.
         browseBaseFragment.logTileSelected(contentData);
     }
@@ -68,7 +68,7 @@ public final class TvPlaybackCallback extends PresenterFactory.BaseCallbacks {
     }
 
     @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
-    public final void onSelectionChanged() {
+    public final void onRowSelected() {
         BrowseBaseFragment browseBaseFragment = this.owner;
         // Keeps the inline controller on the fragment's current row whenever the selection moves.
         browseBaseFragment.inlineController.bindCard(browseBaseFragment.currentRow);
