@@ -48,3 +48,6 @@ class AppSizeCheckTask: AppManagerTasks.AppTask() {
     }
 
 }
+
+/** The application, as the size check reads it from the start tasks. */
+fun AppManagerTasks.AppTask.Companion.getAppManager(): AppManager = appManager
