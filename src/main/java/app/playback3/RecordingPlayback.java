@@ -50,8 +50,8 @@ public class RecordingPlayback extends BasePlayer {
             // At end of media the full recording duration is stored, marking the recording as
             // watched to the end.
             long playbackMillis = ContentUtils.getRecordingDuration(recording);
-            RecentsHelper.log("Add recents for Recording.");
-            RecentsHelper.addRecents(RecentsHelper.buildRecentsItems(ContentDataFactory.fromRecording(recording),
+            RecentsHelper.logRecents("Add recents for Recording.");
+            RecentsHelper.saveRecents(RecentsHelper.buildRecentsItems(ContentDataFactory.fromRecording(recording),
                     playbackMillis, false));
         }
     }
@@ -99,8 +99,8 @@ public class RecordingPlayback extends BasePlayer {
             // The position is converted to an offset from the recording start before it is stored
             // in recents.
             long playbackMillis = getMediaTime2() - recordingTimeSpan.startTime;
-            RecentsHelper.log("Add recents for Recording.");
-            RecentsHelper.addRecents(RecentsHelper.buildRecentsItems(ContentDataFactory.fromRecording(recording),
+            RecentsHelper.logRecents("Add recents for Recording.");
+            RecentsHelper.saveRecents(RecentsHelper.buildRecentsItems(ContentDataFactory.fromRecording(recording),
                     playbackMillis, false));
         }
     }

@@ -37,8 +37,8 @@ public final class VodPlayback extends BasePlayer {
             // At end of media the full duration is stored, so the item is recorded as watched to
             // the end.
             long playbackMillis = vod.duration;
-            RecentsHelper.log("Add recents for vod");
-            RecentsHelper.addRecents(RecentsHelper.buildRecentsItems(ContentDataFactory.fromVod(vod),
+            RecentsHelper.logRecents("Add recents for vod");
+            RecentsHelper.saveRecents(RecentsHelper.buildRecentsItems(ContentDataFactory.fromVod(vod),
                     playbackMillis, false));
         }
     }
@@ -71,8 +71,8 @@ public final class VodPlayback extends BasePlayer {
                     // The raw media time is read again here, so the stored position is not the
                     // clamped startPosition.
                     long position = getMediaTime2();
-                    RecentsHelper.log("Add recents for vod");
-                    RecentsHelper.addRecents(RecentsHelper.buildRecentsItems(ContentDataFactory.fromVod(vod),
+                    RecentsHelper.logRecents("Add recents for vod");
+                    RecentsHelper.saveRecents(RecentsHelper.buildRecentsItems(ContentDataFactory.fromVod(vod),
                             position, false));
                 }
             }
