@@ -5,13 +5,8 @@ import android.content.DialogInterface;
 import com.symerex.client.vending.VendingManager;
 
 import app.playback.SwitchedCallback;
-<<<<<<< HEAD
 import app.tasks3.PurchaseCallback;
-import handlers.ErrorConsumer;
-=======
-import callbacks.PurchaseCallback;
 import app.tasks.VendingRefreshDone;
->>>>>>> main
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 
 /**
