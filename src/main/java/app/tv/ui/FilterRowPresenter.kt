@@ -10,7 +10,14 @@ import app.search.filter.FilterModel
  */
 class FilterRowPresenter(private val filterModel: FilterModel) : ListRowPresenter(1, false) {
 
-    var filterPresenter: FilterItemPresenter? = null
+    /** The presenter of the filter items in this row (the browse screen sets it). */
+    @JvmField
+    var itemPresenter: FilterItemPresenter? = null
+    var filterPresenter: FilterItemPresenter?
+        get() = itemPresenter
+        set(value) {
+            itemPresenter = value
+        }
     var attached: Boolean = false
 
     /**

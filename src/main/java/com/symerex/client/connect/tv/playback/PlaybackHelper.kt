@@ -198,6 +198,9 @@ class PlaybackHelper(@JvmField val screenController: ContentHost, @JvmField val 
 
     fun startPlayback(request: PlaybackRequest) = start(request)
 
+    /** The playback of [request] as a Completable (a channel's start once its content ref resolved). */
+    fun startPlayback(request: PlaybackTiming?): rx.Completable = buildPlaybackObservable(request)
+
     /** Ends the running request and what plays. */
     fun stop(loadChannelDetails: Boolean) {
         subscription?.unsubscribe()
