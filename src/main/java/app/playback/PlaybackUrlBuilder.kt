@@ -615,6 +615,11 @@ class PlaybackUrlBuilder(
         }
 
         @JvmStatic
+        fun logError(message: String) {
+            EventLogger.getInstance().logError("p", message)
+        }
+
+        @JvmStatic
         fun getPlaybackHost(clientConfig: ClientConfig, mediaClass: String?): String {
             // The result is a playback_hosts value when one is present. Otherwise it is the media
             // key for LIVEHOST, VODHOST or RECORDINGHOST, and "" for any other class.

@@ -99,6 +99,10 @@ public abstract class ContentDataSource<RD> {
      * In paged sources, pageSize indicates the number of items in each page, and should define the "count" value in the request of every call to fetch().
      * @param pageSize the number of items in each page
      */
+    public int getPageSize() {
+        return pageSize;
+    }
+
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }

@@ -170,7 +170,7 @@ public final class ContentMapper implements RecordingMapper {
         Recording recording = data.recording;
         EpgChannel channel = AppManager.sessionHelper.getEpgService().getChannel(recording.channel_id);
         rx.Single check;
-        if (ContentUtils.hasBlackout(channel)) {
+        if (ContentUtils.isBlackedOut(channel)) {
             // An empty or missing post-roll counts as zero; a non-numeric value throws
             // NumberFormatException.
             int postRoll = StringUtils.hasText(recording.post_roll_duration)
@@ -266,7 +266,7 @@ public final class ContentMapper implements RecordingMapper {
         // Items without a name, items that are already series, or a disabled feature pass through
         // unchanged without a network load.
         if (!StringUtils.hasText(cd.name) || "series".equalsIgnoreCase(cd.refTypeName)
-                || !ContentUtils.isFeatureEnabled()) {
+                || !ContentUtils.isSeriesFilterEnabled()) {
             res = ScalarSynchronousObservable.create(cd);
         }
         else {

@@ -43,7 +43,7 @@ public final class FullSearchDataSource extends ContentDataSource {
             // These overrides are reserved for fetches
             // where caller did not expressly chose to ignore filters.
 
-            if (ContentUtils.isTimezoneRequired()) {
+            if (ContentUtils.supportsTimezoneFilter()) {
                 searchQuery.putValue("timezone", TimeUtils.getTimeZoneId(), false);
             }
 

@@ -123,7 +123,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
             case 11: {
                 List list2;
                 ContentData content = (ContentData)object;
-                if (PlaybackAccess.isUserInHome()) {
+                if (PlaybackAccess.isUserInHome2()) {
                     list2 = playbackRule2.getSharedRefItems(content, false);
                 } else {
                     list2 = playbackRule.getSharedRefItems(content, false);
@@ -191,13 +191,13 @@ public final class PlaybackSourceMapper implements RecordingMapper {
             case 10: {
                 rx.Single single;
                 ContentData content = (ContentData)object;
-                if (PlaybackAccess.isUserInHome()) {
+                if (PlaybackAccess.isUserInHome2()) {
                     playbackRule = playbackRule2;
                 }
                 ProgramData program = content.program;
                 // When the item cannot be played under the active rule but a recording exists, the
                 // recording is played instead.
-                if (program != null && !playbackRule.canPlay(content) && playbackRule.findRecording(program) != null) {
+                if (program != null && !playbackRule.canPlayItem(content) && playbackRule.findRecording(program) != null) {
                     EventLogger.getInstance().logDebug("e", "Playing recording instead of original item.");
                     single = PlaybackResolver.resolveProgram(content);
                 } else {

@@ -39,7 +39,7 @@ public final class ProviderNetworkFetcher implements RecordingMapper {
             // the first page holds at most 30 networks
             List<String> subList = allProviderNetworks.subList(0, Math.min(30, allProviderNetworks.size()));
             return rx.Observable.merge(AppManager.sessionHelper.getNetworksService()
-                    .getNetworks(subList)
+                    .fetchNetworks(subList)
                     .map(new ObservableMapper(source, 2)).toObservable());
         }
         // A null or empty navigator list emits nothing.

@@ -25,7 +25,7 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
     }
 
     @Override
-    public final Object createRequestData() {
+    public final RecommendationsRequest createRequestData() {
         return new RecommendationsRequest();
     }
 
@@ -34,7 +34,7 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
 
         // Paging follows the recommendation API setting: the API path pages, while the search
         // fallback does not.
-        return ContentUtils.isRecommendationApiEnabled();
+        return ContentUtils.supportsEnhancedRecommendations();
     }
 
     @Override
@@ -42,15 +42,15 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
 
         RecommendationsRequest recReq = (RecommendationsRequest) input;
 
-        if (ContentUtils.isRecommendationApiEnabled()) {
+        if (ContentUtils.supportsEnhancedRecommendations()) {
 
             // The out-of-home flag is sent only when enabled, so its value is always "true".
-            if (ContentUtils.isOutOfHomeEnabled()) {
+            if (ContentUtils.isUserOutOfHome()) {
                 recReq.putValue("is_out_of_home_enabled",
-                        Boolean.toString(ContentUtils.isOutOfHomeEnabled()), false);
+                        Boolean.toString(ContentUtils.isUserOutOfHome()), false);
             }
 
-            return loadRecommendations(recReq);
+            return fetchPage(recReq);
         }
         else {
             SearchRequest request;

@@ -23,9 +23,9 @@ import java.util.Locale
  * caseId 0 loads a series' episodes into the subscriber; any other value turns a Location into a
  * LocationResult for the subscriber.
  */
-class SwitchedAction(val caseId: Int, val first: Any?, val second: Any?) : Action1<Any?> {
+class SwitchedAction(val caseId: Int, val first: Any?, val second: Any?) : rx.Single.OnSubscribe<Any?> {
   
-  public override fun call(any: Any?) {
+  public override fun call(any: rx.SingleSubscriber<in Any?>) {
     when (this.caseId) {
       
       0 -> {

@@ -32,6 +32,12 @@ internal class MenuModel(
     companion object {
         private const val TAG = "MenuModel"
 
+        /** A failed menu load is logged; the menu keeps what it had. */
+        @JvmStatic
+        fun onLoadError(error: Throwable) {
+            EventLogger.getInstance().logError(TAG, "Error loading the menu: $error")
+        }
+
         /**
          * Extra seconds past a start or end time before refreshing, so the time check in
          * showMenuOption, which needs currentTime past start_time, already passes.

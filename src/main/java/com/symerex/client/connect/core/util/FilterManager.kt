@@ -117,6 +117,7 @@ class FilterManager {
         var genreDisplayNames: HashMap<String?, String?>? = null
 
 
+        @JvmStatic
         fun applyTimezone(request: SearchRequest) {
             if (ContentUtils.supportsTimezoneFilter()) { // inject on if backend supports it only!
                 request.putValue("timezone", TimeUtils.getTimezone(), false)
@@ -180,6 +181,7 @@ class FilterManager {
         /**
          * @return adult genres joined, or null if not enabled or empty.
          */
+        @JvmStatic
         fun getAdultGenreFilter(): String? {
             if (CoreServices.getClientConfig().getBoolean("enable_exclude_genre")) {
                 val ja = CoreServices.getClientConfig().getJSONArray("filter_adult_ratings_list")
