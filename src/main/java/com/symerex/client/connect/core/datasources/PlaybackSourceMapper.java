@@ -197,7 +197,7 @@ public final class PlaybackSourceMapper implements RecordingMapper {
                 ProgramData program = content.program;
                 // When the item cannot be played under the active rule but a recording exists, the
                 // recording is played instead.
-                if (program != null && !playbackRule.canPlayItem(content) && playbackRule.findRecording(program) != null) {
+                if (program != null && !playbackRule.canPlayItem(content) && playbackRule.findRecordingForProgram(program) != null) {
                     EventLogger.getInstance().logDebug("e", "Playing recording instead of original item.");
                     single = PlaybackResolver.resolveProgram(content);
                 } else {

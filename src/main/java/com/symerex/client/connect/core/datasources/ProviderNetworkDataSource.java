@@ -36,7 +36,7 @@ public final class ProviderNetworkDataSource extends ContentDataSource {
             int start = pageIndex;
             // networks are fetched in pages of at most 30
             List<String> page = names.subList(start, Math.min(start + 30, names.size()));
-            observable = rx.Observable.merge(AppManager.sessionHelper.getNetworksService().fetchNetworks(page).map(new ObservableMapper(this, 2)).toObservable());
+            observable = rx.Observable.merge((rx.Observable) AppManager.sessionHelper.getNetworksService().fetchNetworks(page).map(new ObservableMapper(this, 2)).toObservable());
         } else {
             observable = EmptyObservableHolder.instance();
         }

@@ -38,7 +38,7 @@ public final class ProviderNetworkFetcher implements RecordingMapper {
             ArrayList<String> allProviderNetworks = source.providerNetworkNames;
             // the first page holds at most 30 networks
             List<String> subList = allProviderNetworks.subList(0, Math.min(30, allProviderNetworks.size()));
-            return rx.Observable.merge(AppManager.sessionHelper.getNetworksService()
+            return rx.Observable.merge((rx.Observable) AppManager.sessionHelper.getNetworksService()
                     .fetchNetworks(subList)
                     .map(new ObservableMapper(source, 2)).toObservable());
         }

@@ -34,7 +34,7 @@ public final class ContentDetailModel extends BaseContentModel {
                 .flatMap(new ResponseMapper(14))
                 .map(new ResponseMapper2(11))
                 .doOnNext(new ResultHandler(this, 7))
-                .doOnEach((rx.functions.Action1) new DispatchRunnable(this, 1));
+                .doOnCompleted(new DispatchRunnable(this, 1));
     }
 
     /**
