@@ -363,7 +363,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         EventLogger.getInstance().contentInfo.ReferrerCategory = getReferrerCategory().getValue();
         EventLogger.getInstance().contentInfo.ReferrerModuleID = "No Module (Browse All)";
         EventContext eventContext = EventLogger.getInstance().eventContext;
-        eventContext.setIsScheduledRecordingStatus(RecordingUtils.isScheduledRecording(content));
+        eventContext.setIsScheduledRecordingStatus(RecordingUtils.isScheduledContent(content));
     }
 
     public void showError(Throwable error) {

@@ -118,7 +118,7 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
                 if (str == null || session == null || contentData == null || !str.equals(contentData.id)) {
                     playerPosition = -1;
                 } else {
-                    MediaPlaybackController mediaPlaybackController = mobilePlaybackFragment.getPlaybackGestureController();
+                    MediaPlaybackController mediaPlaybackController = mobilePlaybackFragment.playbackGestureController;
                     // The player position is turned from milliseconds into seconds.
                     playerPosition = mediaPlaybackController != null ? mediaPlaybackController.getCurrentPosition() / 1000 : -1;
                 }

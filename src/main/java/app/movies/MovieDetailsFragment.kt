@@ -181,6 +181,6 @@ open class MovieDetailsFragment : DetailsFragment() {
     }
 
     companion object {
-        private const val INITIAL_INDEX = 0
+        const val INITIAL_INDEX = 0
     }
 }

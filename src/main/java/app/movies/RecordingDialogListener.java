@@ -28,6 +28,6 @@ public final class RecordingDialogListener implements NetworkErrorAlert.RetryLis
         MovieDetailsFragment movieDetailsFragment = this.fragment;
         // Reloads with the fragment's original arguments, so a retry asks for the same movie as
         // the first load.
-        movieDetailsFragment.viewModel.load(movieDetailsFragment.getArguments());
+        movieDetailsFragment.viewModel.loadMovieDetails(movieDetailsFragment.getArguments());
     }
 }

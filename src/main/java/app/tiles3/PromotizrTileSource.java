@@ -56,10 +56,10 @@ public final class PromotizrTileSource implements TileRepository {
 
   public final Observable<AggregatorTileListResponse.Tiles> fetchTileList(final String screenName,
       final ConfigParamBuilder paramBuilder) {
-    Regex pattern = AggregatorTileRepository.PATTERN;
+    Regex pattern = AggregatorTileRepository.NON_ALPHANUMERIC_PATTERN;
     // Adds the default params to the caller's builder itself, so a builder passed to
     // getTileListWithParams is changed by this call.
-    AggregatorTileRepository.Companion.addDefaultParams(paramBuilder);
+    AggregatorTileRepository.DefaultQueryParams.addDefaultParams(paramBuilder);
 
     HashMap paramsMap = paramBuilder.buildParams();
     // Tile names in the response are localized by ResponseMapper kind 0, and an empty list ends in

@@ -67,7 +67,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 final DalnoVikItem dalnoVikItem = (DalnoVikItem)this.source;
                 RecordingUtils.INSTANCE.getClass();
 
-                final List<Recording> upcomingRecordings = RecordingUtils.getUpcomingEpisodeRecordings(dalnoVikItem.seriesId);
+                final List<Recording> upcomingRecordings = RecordingUtils.getListOfIndividuallyScheduledEpisodeRecordingsForSeries(dalnoVikItem.seriesId);
 
                 // Upcoming recordings are sorted and the first taken; with none, an empty
                 // observable is returned.

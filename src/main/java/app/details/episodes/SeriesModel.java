@@ -46,7 +46,7 @@ public final class SeriesModel {
         if ("series".equalsIgnoreCase(this.contentType)) {
             s = this.contentId;
         } else {
-            s = this.episodeInfo.content.name;
+            s = this.episodeInfo.getContent().name;
         }
         SeriesDataSource dataSource;
         if (this.standalone) {

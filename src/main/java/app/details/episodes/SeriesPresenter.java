@@ -100,7 +100,7 @@ public final class SeriesPresenter {
 
         // The episode info must finish before the task runs; the two related content sources then
         // run together, and results are delivered on the main thread.
-        return Observable.concat(
+        return (LambdaObserver) Observable.concat(
             async.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).andThen(Observable.just(new TaskRunnable(this, 0))),
             Observable.fromArray(new io.reactivex.rxjava3.core.ObservableSource[]{
                 (io.reactivex.rxjava3.core.Observable.defer(new DalnoVikSource(this, 1)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())).map(new RecordingTabSelector(this, 0)),

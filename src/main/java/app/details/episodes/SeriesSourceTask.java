@@ -26,7 +26,7 @@ implements io.reactivex.rxjava3.functions.Supplier {
             case 0: {
                 final SeriesModel seriesModel = (SeriesModel)this.source;
                 seriesModel.getClass();
-                final DalnoVikItem dalnoVikItem = new DalnoVikItem(seriesModel.episodeInfo.content.name, seriesModel.episodeId, ((DependencyComponent) AppManager.dependencies).getProfileManager().getSortedUserRegion());
+                final DalnoVikItem dalnoVikItem = new DalnoVikItem(seriesModel.episodeInfo.getContent().name, seriesModel.episodeId, ((DependencyComponent) AppManager.dependencies).getProfileManager().getSortedUserRegion());
                 // The item is stored on the model before it is observed, so later loads (kind 1)
                 // can read request.content.
                 seriesModel.request = dalnoVikItem;

@@ -187,8 +187,8 @@ implements rx.functions.Action0 {
                 final ContentData contentData = (ContentData)this.second;
                 final int default_FLAG = MobilePlaybackFragment.DEFAULT_FLAG;
                 // When the change is not handled, the last item is replayed with its last options.
-                if (!mobilePlaybackFragment.handleContentChange(contentData)) {
-                    mobilePlaybackFragment.restartPlayback(mobilePlaybackFragment.lastPlaybackItem, mobilePlaybackFragment.lastPlaybackOptions);
+                if (!mobilePlaybackFragment.updateLiveState(contentData)) {
+                    mobilePlaybackFragment.startPlayback(mobilePlaybackFragment.uri, mobilePlaybackFragment.playbackConfig);
                 }
                 return;
             }

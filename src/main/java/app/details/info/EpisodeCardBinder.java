@@ -93,7 +93,7 @@ public final class EpisodeCardBinder {
             new EpisodeTextLayouter().layoutTexts(details, model_content);
             ImageView channelLogoView = details.getThumbnailView();
             ContentData playbackContent = model.getContent();
-            NetworkLogoBinder.loadNetworkLogo(channelLogoView, NetworkLogoBinder.Companion.resolveNetworkName(playbackContent, model.getConfigId()));
+            NetworkLogoBinder.loadNetworkLogo(channelLogoView, NetworkLogoBinder.Companion.resolveNetworkName(playbackContent, model.configId));
         }
     }
 }

@@ -64,11 +64,11 @@ public final class AlertPlaybackSource implements io.reactivex.rxjava3.functions
             // results are observed on the main scheduler.
             SingleObserveOn on = (SingleObserveOn) new SingleDelayWithCompletable<>(audioFile, showAlert).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             ResultHandler handler = new ResultHandler(owner, 2);
-            SingleFlatMapCompletable completable = new SingleFlatMapCompletable<>(on, handler);
+            SingleFlatMapCompletable completable = new SingleFlatMapCompletable(on, (io.reactivex.rxjava3.functions.Function) handler);
             ActionHandler fallback = new ActionHandler(owner, 2);
             // Any failure in the chain resumes through the fallback handler instead of
             // propagating.
-            result = new CompletableResumeNext(completable, fallback);
+            result = new CompletableResumeNext(completable, (io.reactivex.rxjava3.functions.Function) fallback);
         }
         return result;
     }
