@@ -163,6 +163,11 @@ public final class EventLogger {
 
     }
 
+    /** The same as logDebug, under the name the profile code calls. */
+    public final void debug(String tag, String msg, Object... format) {
+        logDebug(tag, msg, format);
+    }
+
     public final void logDebug(String tag, String msg, Object... format) {
         log(tag, EventConstants$LogLevel.DEBUG, msg, format);
     }

@@ -316,7 +316,7 @@ class ProfileManager(
     }
 
     fun setAdminProfileActiveSingle(justCreated: Boolean): Single<Profile> {
-        EventLogger.getInstance().logDebug(TAG, "setting admin profile active")
+        EventLogger.getInstance().debug(TAG, "setting admin profile active")
         val cachedListResponse = mProfilesInfo.get().profileListResponse
         if (cachedListResponse == null || cachedListResponse.profiles.isEmpty()) {
             throw IllegalStateException("No profiles loaded")
@@ -508,7 +508,7 @@ class ProfileManager(
             EventLogger.getInstance().eventContext.setIpAddress(ipAddress)
         }
 
-        (AppManager.dependencies as DependencyComponent).locationChecker
+        (AppManager.dependencies as DependencyComponent).getLocationOverrideChecker()
         DebugFlags.LocationFlags.checkLocationOverride()
 
         val zipCode = userZipCode
@@ -626,7 +626,7 @@ class ProfileManager(
     }
 
     fun getDynamicSortedUserRegion(): String {
-        (AppManager.dependencies as DependencyComponent).locationChecker
+        (AppManager.dependencies as DependencyComponent).getLocationOverrideChecker()
         DebugFlags.LocationFlags.checkLocationOverride()
         return getSortedUserRegion()
     }
@@ -904,7 +904,7 @@ class ProfileManager(
                     return sOverriddenInHomeState
                 }
 
-                (AppManager.dependencies as DependencyComponent).locationChecker
+                (AppManager.dependencies as DependencyComponent).getLocationOverrideChecker()
                 DebugFlags.LocationFlags.checkLocationOverride()
 
                 // With the check enabled and a profile active, the user counts as in home only
@@ -1031,7 +1031,7 @@ class ProfileManager(
     }
 
     private fun removeProfileBody(profileId: String?): Completable {
-        EventLogger.getInstance().logDebug(TAG, "removing profile with id {}", profileId)
+        EventLogger.getInstance().debug(TAG, "removing profile with id {}", profileId)
         val profilesInfo = mProfilesInfo.get()
 
         if (profilesInfo.activeProfile == null || profilesInfo.profileListResponse == null) {
@@ -1132,7 +1132,7 @@ class ProfileManager(
     }
 
     fun addProfileLambda(config: AddProfilePostData?): Single<Profile> {
-        EventLogger.getInstance().logDebug(TAG, "adding new profile")
+        EventLogger.getInstance().debug(TAG, "adding new profile")
         val activeProfile = mProfilesInfo.get().activeProfile
             ?: throw IllegalStateException(NO_ACTIVE_PROFILE)
         val token = loginController!!.authController.accessToken
@@ -1260,7 +1260,7 @@ class ProfileManager(
     }
 
     fun clearLoadedProfiles() {
-        EventLogger.getInstance().logDebug(TAG, "clearLoadedProfiles")
+        EventLogger.getInstance().debug(TAG, "clearLoadedProfiles")
         // This matches the logout listener: clear the state, notify with null, then reset the
         // logging context to anonymous.
         val oldInfo = mProfilesInfo.getAndSet(ProfilesInfo())
