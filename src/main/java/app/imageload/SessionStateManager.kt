@@ -200,6 +200,9 @@ class SessionStateManager(
         updateState(State.STOPPED, false)
     }
 
+    /** A playback failure given as a throwable: [handleException]. */
+    fun handleError(ex: Throwable) = handleException(ex)
+
     fun handleException(ex: Throwable) {
         Crashlytics.logException(ex)
 

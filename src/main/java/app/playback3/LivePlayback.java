@@ -2,6 +2,7 @@ package app.playback3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TimingLogger;
 
 import ads.AdBreak;
 import media.tracks.AudioCapabilities;
@@ -382,5 +383,17 @@ public final class LivePlayback extends BasePlayer {
                 .observeOn(AndroidSchedulers.mainThread()).toObservable(), 1).toSingle();
         this.playbackController = playbackController;
         this.playbackController.addListener(playbackListener);
+    }
+
+    /** Sets where the next start plays from: the position and the stream URL (the non-DAI stream after a DAI failure). */
+    public final void prepareRestart(long position, String url) {
+        startPosition = position;
+        restartUrl = url;
+    }
+
+    /** Starts this channel again on the given stream URL from the position (after a playback error). */
+    public final void resumePlayback(String url, TimingLogger timingLogger, long position) {
+        prepareRestart(position, url);
+        playbackController.startPlayback(timingLogger != null ? timingLogger : new TimingLogger("PlaybackResumeTime", "Playback resume"), true, null);
     }
 }

@@ -102,6 +102,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     var audioFocusListener: AudioFocusListener?
         get() = mediaSessionHelper
         set(value) { mediaSessionHelper = value }
+    @JvmField
     var timingLogger: TimingLogger? = null
     @JvmField var isPlaying = false
 
@@ -118,6 +119,8 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
     @JvmField var isCompleted = false
     @JvmField var stopRequested = false
     @JvmField var startPosition: Long = 0
+    /** The stream URL the next start plays instead of the media's own (set for a restart on another stream). */
+    @JvmField var restartUrl: String? = null
     /** The state the stream's configuration asks the player to start in. */
     var startState: PlayerState = PlayerState.PLAY
     var terminated = false
@@ -542,6 +545,9 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             }
         }
     }
+
+    /** [startPlayback] under the name the resume task calls. */
+    fun startPlayback3(startOffset: Long, contentConsideredNew: Float) = startPlayback(startOffset, contentConsideredNew)
 
     /**
      * play media

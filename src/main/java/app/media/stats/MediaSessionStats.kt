@@ -23,4 +23,10 @@ class MediaSessionStats {
     @JvmField val bufferingDurations: MutableList<Long> = ArrayList()
     @JvmField val pauseDurations: MutableList<Long> = ArrayList()
     @JvmField val seekDurations: MutableList<Long> = ArrayList()
+
+    /** The buffering durations again, under the name the live player's program report reads. */
+    @JvmField val durations: MutableList<Long> = bufferingDurations
+
+    /** The total buffering time (ms) of the [bufferingDurations]. */
+    fun totalDuration(): Long = bufferingDurations.sum()
 }

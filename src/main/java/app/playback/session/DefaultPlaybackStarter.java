@@ -48,6 +48,10 @@ public final class DefaultPlaybackStarter implements PlaybackStarter {
         // needs it; an empty URL means no template exists for the media class.
         String playbackUrl = ((DependencyComponent) AppManager.dependencies).getPlaybackUrlBuilder()
                 .buildMediaUrl(context, type, content, playerType, cdnStreamId);
+        if (player.restartUrl != null) {
+            // A restart on another stream (the non-DAI one after a DAI failure) plays that URL.
+            playbackUrl = player.restartUrl;
+        }
         if (playbackUrl.isEmpty()) {
             player.onError(new MediaException(400L, "No playback URL for media class " + content.getMediaClass()));
             return;
