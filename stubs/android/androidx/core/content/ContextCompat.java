@@ -20,6 +20,10 @@ public class ContextCompat {
         return Build.VERSION.SDK_INT >= 24 ? context.createDeviceProtectedStorageContext() : null;
     }
 
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
+    }
+
     public static <T> T getSystemService(Context context, Class<T> serviceClass) {
         return context.getSystemService(serviceClass);
     }

@@ -136,4 +136,9 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
         markCommitted();
         mManager.execute(this);
     }
+
+    @Override
+    public void commitNow() {
+        commitNowAllowingStateLoss();
+    }
 }

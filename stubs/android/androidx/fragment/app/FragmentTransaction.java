@@ -32,4 +32,6 @@ public abstract class FragmentTransaction {
     public abstract int commitAllowingStateLoss();
 
     public abstract void commitNowAllowingStateLoss();
+
+    public abstract void commitNow();
 }
