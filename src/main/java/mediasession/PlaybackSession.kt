@@ -148,6 +148,7 @@ class PlaybackSession(activity: Activity,
 
     var playerSubscription: SubscriptionHandle? = null
 
+    @JvmField
     var interopSubscription: rx.Subscription? = null
 
     val mediaSessionToken: MediaSessionCompat.Token
@@ -730,7 +731,7 @@ class PlaybackSession(activity: Activity,
                                     val isCatchup: Boolean,
                                     var seekPosition: Int,
                                     val uri: Uri,
-                                    val alternateMediaId: String) {
+                                    @JvmField val alternateMediaId: String) {
 
         /**
          * The uri itself is not compared, so two URIs that differ only in other query parameters

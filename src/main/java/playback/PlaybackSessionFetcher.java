@@ -24,7 +24,7 @@ import rx.Single;
 
 import inputmethod.CallbackDispatcher;
 
-import tiles.ResponseMapper;
+import app.tiles3.ResponseMapper;
 
 /**
  * Turns a SessionRequest into an observable PlaybackSession, with one path per media type.

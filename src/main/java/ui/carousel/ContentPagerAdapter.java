@@ -11,7 +11,6 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import app.details.modules.BasePresenter;
 import app.details.modules.ModulePresenter;
 import filters.ContentFilter;
-import app.playback2.ContentViewHolder;
 import pager.PagerAdapterBase;
 
 import java.util.List;

@@ -9,7 +9,6 @@ import com.symerex.client.util.StringUtils;
 import java.util.List;
 
 import carousels.CarouselPresenter;
-import app.playback2.ContentViewHolder;
 
 /**
  * When looping, the pager reports a near-endless count and maps each virtual position back onto
