@@ -36,6 +36,11 @@ import playback.PlaybackSession;
 public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implements PlaybackOverlayController.OverlayHost {
     public static final int INITIAL_FLAG = 0;
     public ContentData currentContent;
+
+    /** The content the screen shows (subclasses may answer with what they resolved it to). */
+    public Object getCurrentContent() {
+        return currentContent;
+    }
     public ImageView primaryImage;
     public FrameLayout playbackContainer;
     public ProgressBar infoProgressBar;

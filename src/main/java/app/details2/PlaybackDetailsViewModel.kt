@@ -18,6 +18,12 @@ class PlaybackDetailsViewModel {
         }
     @JvmField var intentConsumed = false
 
+    /** The same flag and content under the names the mobile details screens call. */
+    fun getShouldStartPlaybackImmediately(): Boolean = shouldStartPlaybackImmediately
+    fun setContent(content: ContentData?) {
+        contentToPlay = content
+    }
+
     fun handleLaunchIntent(intent: Intent?) {
         //has intent been consumed? if false, allow shouldStartPlayback if intent says so
         shouldStartPlaybackImmediately = (!intentConsumed

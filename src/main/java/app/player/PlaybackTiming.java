@@ -24,6 +24,8 @@ public final class PlaybackTiming
     public boolean live = false;
     public boolean resumable = true;
     public boolean stalled = false;
+    /** The content plays only in the home network (out of home its playback is refused). */
+    public boolean inHomeOnly;
 
     public PlaybackTiming(ContentData content)
     {
@@ -33,6 +35,7 @@ public final class PlaybackTiming
 
         // Near-complete content restarts at 0; otherwise playback resumes at the saved position.
         this.startPosition = ContentUtils.isNearlyComplete(startOffset, resumePosition) ? 0 : resumePosition;
+        this.inHomeOnly = !app.playback.PlaybackAccess.OUT_OF_HOME_NO_RECORDINGS.canPlayItem(this.content);
     }
 
     public static long getStartOffset(ContentData content)

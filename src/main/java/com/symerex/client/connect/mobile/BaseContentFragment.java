@@ -198,7 +198,7 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
         loadingIndicator.setVisibility(loaded ? View.GONE : View.VISIBLE);
         // Loads on the io scheduler and delivers on the main thread. The subscription is kept so
         // setUserVisibleHint can cancel it.
-        this.subscription = dataSource.load(getRequestKey()).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PageLoadCallback(this, reset), new ActionHandler(this, 9));
+        this.subscription = dataSource.load(getRequestKey()).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PageLoadCallback(this, reset), (rx.functions.Action1) new ActionHandler(this, 9));
     }
 
     public abstract Object getRequestKey();

@@ -57,6 +57,10 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
 object ContentUtils {
+    /** The content display mode the mobile tabs read when they close (0: the default mode). */
+    @JvmField
+    var mode: Int = 0
+
     const val NONE = 0
 
     @JvmStatic

@@ -140,7 +140,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
                         .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
                 ActionRunnable actionRunnable1 = new ActionRunnable(episodeListPresenter, 1);
                 SeriesErrorHandler seriesErrorHandler = new SeriesErrorHandler(episodeListPresenter, 0);
-                CallbackCompletableObserver callback = new CallbackCompletableObserver(actionRunnable1, seriesErrorHandler);
+                CallbackCompletableObserver callback = new CallbackCompletableObserver(seriesErrorHandler, actionRunnable1);
                 completable.subscribe(callback);
                 // The callback is kept so onDestroy can dispose of it and stop a load that is
                 // still running.

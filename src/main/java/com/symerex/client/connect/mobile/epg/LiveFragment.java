@@ -93,7 +93,7 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
     @Override
     public final ProgramBatchLoader createDataSource() {
         dataSource = new ProgramBatchLoader(((DependencyComponent) AppManager.dependencies).getEpgDmaManager(),
-                ((DependencyComponent) AppManager.dependencies).getAltRestUrl());
+                ((DependencyComponent) AppManager.dependencies).getIpLocationManager());
         return dataSource;
     }
 
