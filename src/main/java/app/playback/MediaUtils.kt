@@ -251,6 +251,14 @@ object MediaUtils {
     }
 
     /**
+     * Whether the main session now plays external content (ContentData.Type.EXTERNAL, such as an
+     * external input), which can only be muted, not paused.
+     */
+    @JvmStatic
+    fun isExternalPlayback(): Boolean =
+        MediaSessionManager.getInstance().currentSession?.session?.content?.type == ContentData.Type.EXTERNAL
+
+    /**
      * @param data is the content data of the current playing channel.
      * @param playerClient holds the media session and player used to find the live position
      * @return true if the startover or catch up are still available and the channel is not blacked out. false otherwise.
