@@ -29,7 +29,7 @@ public final class CatchupPlaybackController extends RecordingPlayback {
         super(playbackSession, context, rootActivity, channelData, streamManager, contentComponentsList);
         boolean startOver = false;
         Recording recording = playbackSession.session.getRecording();
-        ContentData contentData = playbackSession.session.content;
+        ContentData contentData = playbackSession.session.programContent;
         // catchupProgram is null when the session has no contentData. Every later use checks for
         // that.
         this.catchupProgram = contentData != null ? new ProgramWrapper(contentData.program) : null;

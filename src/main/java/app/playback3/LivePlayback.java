@@ -145,7 +145,7 @@ public final class LivePlayback extends BasePlayer {
 
         // programObservable is cached and replays a single emission, so repeated subscriptions
         // here do not refetch the EPG.
-        programObservable.subscribe(program -> this.logVideoStart(program), new ActionHandler(this, 5));
+        programObservable.subscribe(program -> this.logVideoStart(program), (rx.functions.Action1<Throwable>) (rx.functions.Action1) new ActionHandler(this, 5));
     }
 
     @Override
@@ -377,7 +377,7 @@ public final class LivePlayback extends BasePlayer {
         // keeps one result for the player's lifetime.
         programObservable = CachedObservable.from(AppManager.sessionHelper.getEpgService()
                 .getProgramsObservable(TimeUtils.currentTimeSlot(), channelId1, false)
-                .flatMap(new PlaybackSourceMapper(9))
+                .flatMap((rx.functions.Func1<ProgramData, Single<ProgramWrapper>>) (rx.functions.Func1) new PlaybackSourceMapper(9))
                 .doOnError(new EpgActionDispatcher(4))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).toObservable(), 1).toSingle();
