@@ -121,6 +121,9 @@ class PlaybackSession(activity: Activity,
     val appContext: Context = activity.applicationContext.applicationContext
     @JvmField
     val activityRef: WeakReference<Activity> = WeakReference(activity)
+    /** The context a reload of the session runs in (the name DispatchAction's reload reads it by). */
+    @JvmField
+    val currentState: Context = appContext
     @JvmField
     val mediaSession: MediaSessionCompat = MediaSessionCompat(appContext, mediaSessionTag)
     val notificationManager: RecordingActionHost
@@ -725,6 +728,24 @@ class PlaybackSession(activity: Activity,
             emitter.onCompleted()
         }
     }
+
+    /**
+     * The session's [PlayerListener] for [player], for callers outside the session (TaskCallback
+     * kind 0 attaches it before the player prepares).
+     */
+    class PlayerListenerAdapter(session: PlaybackSession, player: PlayerController, emitter: Emitter<*>) : PlayerEventListener() {
+        private val listener = session.PlayerListener(player, emitter)
+
+        override fun onResume() = listener.onResume()
+
+        override fun onFinished() = listener.onFinished()
+
+        override fun onMetadata(module: String, argString: String, argLong: Long) = listener.onMetadata(module, argString, argLong)
+    }
+
+    /** Loads the session for [params] again ([loadSession] with no follow-up step when [policy] is null). */
+    fun retrieveSession(context: Context, params: SessionParams, updateMetadata: Boolean, policy: Action?) =
+        loadSession(context, params, updateMetadata, policy ?: Action {})
 
     class SessionParams constructor(val mediaType: MEDIA_TYPE?,
                                     val id: String?,

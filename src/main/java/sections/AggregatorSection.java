@@ -76,7 +76,7 @@ public final class AggregatorSection implements ContentLoadable
 		if (StringUtils.isNotEmpty(items))
 		{
 			return rx.Completable.fromObservable(Observable.from(items)
-								.concatMap(new ResponseMapper2(14))
+								.concatMap((rx.functions.Func1) new ResponseMapper2(14))
 								.toList()
 									.doOnNext(new ResultHandler(this, 8)));
 		}

@@ -51,7 +51,7 @@ public final class DataSourceLoadable implements ContentLoadable
 		{
 			LoaderTask loader = new LoaderTask(this, 3);
 
-			Observable responseTask = Observable.defer(loader)
+			Observable responseTask = Observable.defer((rx.functions.Func0) loader)
 																.toList()
 																.doOnNext(new ActionHandler(this, 7));
 

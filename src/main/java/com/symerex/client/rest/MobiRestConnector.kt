@@ -162,6 +162,10 @@ open class MobiRestConnector(builder: Builder, private val mMobiRestSettings: Mo
      * Get the guide endpoints interface.
      */
     @Synchronized
+    /** The guide's detailed search (the program hits of a search request), with the given Cache-Control. */
+    open fun searchDetails(cacheControl: String?, query: Map<String, String>): rx.Observable<com.symerex.client.rest.data.SearchDetailsResponse> =
+        getGuideServices().searchDetails(cacheControl, query)
+
     open fun getGuideServices(): GuideAPI {
         if (guideAPIInstance == null) {
             guideAPIInstance = getRetrofit(getHttpClient()).create(GuideAPI::class.java)
