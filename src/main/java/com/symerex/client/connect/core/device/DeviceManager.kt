@@ -16,8 +16,8 @@ import rx.Completable
 
 object DeviceManager {
 
+    @JvmField
     var registerResponse: DeviceRegisterResponse? = null
-        private set
     lateinit var registeredProvider: () -> Boolean
     lateinit var deviceId: () -> String
     lateinit var deviceType: () -> String

@@ -30,6 +30,7 @@ object LocationDetectionManager {
     var refreshSubscription: Subscription2? = null
 
     // Current Detection running status
+    @JvmField
     var detectionRunning = false
 
     // Location Polling Time in seconds. Its copied from ClientConfig

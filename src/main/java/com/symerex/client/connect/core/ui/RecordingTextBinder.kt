@@ -26,6 +26,7 @@ import app.playback.PlaybackAccess
  * icon span or a highlighted expiry, to a TextView.
  */
 object RecordingTextBinder {
+    @JvmStatic
     fun bindRecordingText(view: TextView, contentData: ContentData, sb: StringBuilder, allowExpiration: Boolean) {
         var scheduledRecording: Recording? = null
         var recording: Recording?

@@ -111,12 +111,14 @@ class FilterManager {
         var subcategoriesById: HashMap<String?, FilterSubcategory?>? = null
         var categoriesByType: HashMap<FilterCategory.Type?, FilterCategory?>? = null
 
+        @JvmStatic
         var instance: FilterManager? = null
 
         /** Maps genre search values and display names to display names. */
         var genreDisplayNames: HashMap<String?, String?>? = null
 
 
+        @JvmStatic
         fun applyTimezone(request: SearchRequest) {
             if (ContentUtils.supportsTimezoneFilter()) { // inject on if backend supports it only!
                 request.putValue("timezone", TimeUtils.getTimezone(), false)
@@ -155,6 +157,7 @@ class FilterManager {
             }
         }
 
+        @JvmStatic
         fun toDisplayGenres(genres: List<String?>?): ArrayList<String?> {
             val userGenres = ArrayList<String?>()
             val m = genreDisplayNames
@@ -180,6 +183,7 @@ class FilterManager {
         /**
          * @return adult genres joined, or null if not enabled or empty.
          */
+        @JvmStatic
         fun getAdultGenreFilter(): String? {
             if (CoreServices.getClientConfig().getBoolean("enable_exclude_genre")) {
                 val ja = CoreServices.getClientConfig().getJSONArray("filter_adult_ratings_list")

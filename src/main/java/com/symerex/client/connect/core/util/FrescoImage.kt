@@ -139,15 +139,29 @@ class FrescoImage(b: Builder) {
     }
 
     class Builder(val view: ImageView) {
+        @JvmField
         var usePostprocessor = true
+        @JvmField
         var resize = true
+        @JvmField
         var id: String? = null
+        @JvmField
         var url: String? = null
+        @JvmField
         var format = "PNG"
+        @JvmField
         var width: Int = 0
+        @JvmField
         var height: Int = 0
+        @JvmField
         var aspect: ImageAspect? = null
+        @JvmField
         var controllerListener: ControllerListener<Any?>? = null
+
+        /** The aspect, as Java builders set it. */
+        fun setAspect(aspect: ImageAspect?) {
+            this.aspect = aspect
+        }
         var postprocessor: Postprocessor? = null
 
         /**

@@ -25,6 +25,7 @@ object JsonLogHelper {
      * Strings, numbers, booleans and nested objects keep their JSON type; anything else is written
      * as its toString text.
      */
+    @JvmStatic
     fun toJsonObject(params: ConcurrentHashMap<String, Any>): JsonObject {
         return buildJsonObject {
             params.forEach { (key, value) ->

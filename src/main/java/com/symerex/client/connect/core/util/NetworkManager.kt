@@ -95,6 +95,7 @@ class NetworkManager : BroadcastReceiver() {
     companion object {
         const val NO_FLAGS = 0
 
+        @JvmStatic
         fun showAirplaneModeDialog(context: Context) {
             SimpleAlert.SimpleAlertBuilder().run {
                 titleId = R.string.airplane_mode_error_title

@@ -29,7 +29,9 @@ object RemoteLoggingManager {
   /**
    * Guards the section where remote logging is configured and logs are sent.
    */
+  @JvmField
   internal val lock = ReentrantLock()
+  @JvmField
   internal var config: RemoteLoggingConfigData.RemoteLoggingConfig? = null
 
   /**

@@ -44,15 +44,24 @@ class EventContext {
 
     fun isManagedDevice(): String = "0"
 
+    @JvmField
     var appInfo: AppInfo = AppInfo()
+    @JvmField
     var deviceInfo: DeviceInfo = DeviceInfo()
+    @JvmField
     var locationInfo: LocationInfo = LocationInfo()
+    @JvmField
     var userInfo: UserInfo = UserInfo()
+    @JvmField
     var customData: CustomData = CustomData()
     var schemaVersion: String = "3.0"
+    @JvmField
     var filters: String = ""
+    @JvmField
     var commonInfo : CommonEventInfo = CommonEventInfo()
+    @JvmField
     var screenInstanceId: String = ""
+    @JvmField
     var sessionInfo: SessionInfo = SessionInfo()
 
 
