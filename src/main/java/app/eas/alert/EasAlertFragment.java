@@ -76,7 +76,7 @@ public class EasAlertFragment extends BaseMenuFragment {
         } else {
             dismissCompletable = io.reactivex.rxjava3.core.Completable.complete();
         }
-        dismissCompletable.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnError(new DispatchRunnable(this, 4)).subscribe();
+        dismissCompletable.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doFinally(new DispatchRunnable(this, 4)).subscribe();
     }
 
     @Override
