@@ -51,7 +51,7 @@ import alert.AlertManager
 import media.tracks.AudioCapabilities
 import app.flags.FeatureFlags2 as ConfigResources
 import app.di.DependencyComponent
-import app.eas.alert.Disposable as EasAlertManager
+import eas.EasAlertManager
 import app.di.factory.ComponentProvider
 import app.helpers.AppLogger
 import app.helpers.ConfigDecryptor
@@ -611,7 +611,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
      */
     override fun handleKeyEvent(event: KeyEvent): Boolean {
         // Don't want to dispatch any events while an EAS Alert is active with EANForceTuner.
-        if (EasAlertManager.alertActive) {
+        if (EasAlertManager.forceTunerActive) {
             EventLogger.getInstance()
                 .logDebug("Key", "Key Not Dispatched. Blocked by EAS Alert w/ EANForceTuner: %s", event.toString())
             return true

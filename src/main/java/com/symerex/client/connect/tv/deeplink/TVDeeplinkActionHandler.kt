@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.media3.exoplayer.v_2
 import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -59,8 +60,8 @@ import app.tv.playback.PlaybackLauncher
 import app.playback.MediaSessionManager
 import app.imageload.MediaCustomActions
 import app.parentalcontrol.CreatePinFragment
-import app.parentalcontrol.ParentalControlOptionsFragment as CreatePinFragment2
-import symerex.dalnovik.SeriesRecordedDetailsFragment as RecordingDetailFragment
+import pin.CreatePinFragment2
+import recordingdetails.RecordingDetailFragment
 import symerex.dalnovik.SeriesScheduledDetailsFragment
 import app.movies.MovieRecordingDetailsFragment2
 import rx.Completable
@@ -806,7 +807,7 @@ class TVDeeplinkActionHandler(
             messageRes = R.string.deeplink_error_message
             positiveButtonRes = R.string.ok
             cancelable = true
-            positiveListener = Runnable { (mUIFragmentInterface as TvUiNavigator).showUI() }
+            positiveListener = v_2(this@TVDeeplinkActionHandler, 4)
         }
         builder.show(activity)
     }

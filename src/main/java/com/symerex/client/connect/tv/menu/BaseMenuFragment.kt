@@ -550,7 +550,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
             // Restricted sessions block pause, rewind and fast-forward keys with a matching toast.
             // Other keys still open the controls. The check needs a context so the toast can be
             // shown.
-            if (isPlaybackActive && MediaSessionManager.getInstance().currentSession?.isPlaybackControlRestricted() == true) {
+            if (isPlaybackActive && MediaSessionManager.getInstance().currentSession.isPlaybackControlRestricted()) {
                 when (keyEvent.keyCode) {
                     KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_DPAD_CENTER -> {
                         blocked = true
@@ -869,3 +869,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
         }
     }
 }
+
+/** No session restricts nothing: the key checks read the current session, which may be none. */
+private fun mediasession.PlaybackSession?.isPlaybackControlRestricted(): Boolean =
+    this != null && this.isPlaybackControlRestricted()

@@ -52,7 +52,7 @@ import com.symerex.client.connect.tv.settings.recording.RecordingKeyInterceptor
 import com.symerex.client.rest.data.MediaData
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import app.playback.PlaybackAccess
+import common.FeatureConfig
 import app.playback.MediaSessionManager
 import app.di.DependencyComponent
 import app.tv.playback.PlaybackLauncher
@@ -479,7 +479,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         }
 
         val contentDataSource = ContentDataSourceFactory.createSource(ContentDataSource.Type.RECENTLY_WATCHED)
-        val all_contents = if (PlaybackAccess.isVodAllowedForUser()) {
+        val all_contents = if (FeatureConfig.isVodEnabled()) {
             arrayListOf("channel", "vod", "recording", "program")
         } else {
             arrayListOf("channel", "recording", "program")
