@@ -111,6 +111,7 @@ class FilterManager {
         var subcategoriesById: HashMap<String?, FilterSubcategory?>? = null
         var categoriesByType: HashMap<FilterCategory.Type?, FilterCategory?>? = null
 
+        @JvmStatic
         var instance: FilterManager? = null
 
         /** Maps genre search values and display names to display names. */
@@ -156,6 +157,7 @@ class FilterManager {
             }
         }
 
+        @JvmStatic
         fun toDisplayGenres(genres: List<String?>?): ArrayList<String?> {
             val userGenres = ArrayList<String?>()
             val m = genreDisplayNames
