@@ -30,7 +30,7 @@ public final class MarketingDataSource extends ContentDataSource {
         return ((DependencyComponent) AppManager.dependencies).
                     getTileRepository().
                         getTileList("marketing-tiles").
-                            flatMap(new TileTransform(this, 3)).
+                            flatMap((rx.functions.Func1) new TileTransform(this, 3)).
                                 map(new PlaybackSourceMapper(3));
     }
 

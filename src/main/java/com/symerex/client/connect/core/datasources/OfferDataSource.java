@@ -40,7 +40,7 @@ public final class OfferDataSource extends ContentDataSource<OfferFilterParams> 
             // The steps run in this order: transform the offers to tiles, filter them, sort by the
             // params' mode, then map to content.
             return ScalarSynchronousObservable.create(offers)
-                    .flatMap(new TileTransform(this, 4))
+                    .flatMap((rx.functions.Func1) new TileTransform(this, 4))
                     .filter(new OfferFilter(hasCatalogs, params.catalogNames,
                             hasPurchaseTypes, params.purchaseTypes,
                             hasContentTypes, params.contentTypes))

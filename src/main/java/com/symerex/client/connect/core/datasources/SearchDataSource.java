@@ -42,6 +42,6 @@ public abstract class SearchDataSource extends ContentDataSource<SearchRequest> 
             request.addParam("exclude_genre", adultGenreFilter, false);
         }
 
-        return AppManager.apiHelper.searchClient().search(request).flatMap(new ResponseMapper(this, 2));
+        return AppManager.apiHelper.searchClient().search(request).flatMap((rx.functions.Func1) new ResponseMapper(this, 2));
     }
 }

@@ -35,7 +35,7 @@ public final class SharedRefDetailsDataSource extends ContentDataSource {
             ContentRefResolver.fetchSharedRefDetails(query.ids,
                     ((DependencyComponent) AppManager.dependencies).getProfileManager().getActiveProfileAccountId(),
                     query.regionSorted ? Boolean.TRUE : null)
-                .flatMap(new ResponseMapper(7))
+                .flatMap((rx.functions.Func1) new ResponseMapper(7))
                 .map(new ResponseMapper2(7));
 
         // Passes items through unchanged and hands errors to the handler.

@@ -534,7 +534,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
     public final void cancel() {
         if (contentView != null) {
             EpgContentView epgContentView = (EpgContentView) contentView;
-            epgContentView.setPendingFocus(false);
+            epgContentView.pendingFocus = false;
             GuidePreviewController controller = epgContentView.focusController;
             controller.handler.removeCallbacks(controller.immediateLoad);
             controller.handler.removeCallbacks(controller.delayedLoad);

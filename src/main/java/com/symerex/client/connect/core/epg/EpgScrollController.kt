@@ -242,6 +242,7 @@ class EpgScrollController(
      * Holds at most one running snap animator; cancel both stops it and forgets it.
      */
     inner class AnimatorHolder {
+        @JvmField
         var animator: ValueAnimator? = null
 
         fun cancel() {

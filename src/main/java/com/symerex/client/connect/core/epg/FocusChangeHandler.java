@@ -32,13 +32,13 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             case 0: {
                 EpgRowNavigator channelAdapter = (EpgRowNavigator) adapter;
                 EpgChannelAdapter.ChannelRowHolder channelRowHolder = (EpgChannelAdapter.ChannelRowHolder) holder;
-                EpgChannel channel = channelRowHolder.channel;
+                EpgChannel channel = channelRowHolder.channelItem;
                 int position = channelRowHolder.getLayoutPosition();
                 EpgContentView contentView = (EpgContentView) channelAdapter.contentView;
                 // Focus state is stored on the content view before the listener is notified, so
                 // the listener sees the current channel.
                 contentView.channelFocused = hasFocus;
-                contentView.focusedChannelId = channel.id;
+                contentView.focusedChannelId = channel.channelId;
                 EpgFragment fragment = (EpgFragment) contentView.presenter;
                 // On non-Fire TV devices the fragment view hides descendants from accessibility
                 // while a channel row has focus.

@@ -25,7 +25,7 @@ import shared.SharedFunction
 /**
  * Fetches Episodes for a Series.
  */
-open class SeriesEpisodes2(@JvmField val seriesId: String, val source: String) {
+open class SeriesEpisodes2(@JvmField val seriesId: String, @JvmField val source: String) {
     @JvmField var seriesContent: ContentData? = null
 
     /**

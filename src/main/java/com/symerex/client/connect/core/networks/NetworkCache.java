@@ -64,6 +64,12 @@ public final class NetworkCache
      * Returns null while nothing is cached, but an empty list when entries exist and none match.
      * Results follow input order and skip uncached ids. A null id in the list throws.
      */
+    /** The provider-network sources' name for {@link #fetchNetworks} (raw: they map the list to pages of content). */
+    public final Single getNetworks(final List<String> networkIds)
+    {
+        return fetchNetworks(networkIds);
+    }
+
     public final synchronized ArrayList lookup(final List<String> networkIds)
     {
         if (networks.isEmpty())

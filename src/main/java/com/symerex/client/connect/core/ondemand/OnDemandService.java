@@ -156,7 +156,7 @@ public final class OnDemandService
         }
 
         return guideApi.getOnDemand(StringUtils.join(ids))
-              .flatMap(new ResponseMapper2(16))
+              .flatMap((rx.functions.Func1) new ResponseMapper2(16))
               .map(new ContentMapper(12))
               .toList()
               .map(new PlaybackSourceMapper(14));

@@ -80,6 +80,12 @@ abstract class RecordingActionHandler {
                 RecordingFailureAction(1, this, model, callback))
     }
 
+    /** Records the program itself, once its series rule is set (RecordingResultCallback mode 0). */
+    fun recordContent(data: ContentData, callback: RecordingCallback?) = startRecording(data, callback)
+
+    /** RecordingTaskAction's name for [deleteSeriesEpisodes]. */
+    fun deleteEpisodes(model: SeriesEpisodeRecordingsModel, callback: RecordingCallback?) = deleteSeriesEpisodes(model, callback)
+
     fun recordProgram(data: ContentData, callback: RecordingCallback?) {
         // The action built here comes from deleteRecording, although this method is named
         // recordProgram.
