@@ -25,7 +25,7 @@ public final class RelatedContentDataSource extends PagedRecommendationsDataSour
     }
 
     @Override
-    public final Object createRequestData() {
+    public final RecommendationsRequest createRequestData() {
         return new RecommendationsRequest();
     }
 

@@ -89,6 +89,16 @@ class EpgDataLoader(
 
     fun getChannel(channelId: String?): EpgChannel? = channels.firstOrNull { it.channelId == channelId }
 
+    /** The Java callers' name for [getChannel]. */
+    fun findChannel(channelId: String?): EpgChannel? = getChannel(channelId)
+
+    /** The program with this id from the guide's database; an error when the guide holds none (callers then ask the server). */
+    fun fetchProgram(programId: String): Single<ProgramData> = Single.fromCallable {
+        database.getProgramById(programId) ?: throw NoSuchElementException("Program $programId is not in the guide")
+    }
+
+    fun getProgram(programId: String): Single<ProgramData> = fetchProgram(programId)
+
     /** The channel as the lineup of the given mode has it, or null when that lineup lacks it. */
     fun getChannelWithMode(channelId: String, mode: EpgDmaManager.EpgDmaMode): EpgChannel? {
         val regions = dmaManager.getValidRegions(mode)

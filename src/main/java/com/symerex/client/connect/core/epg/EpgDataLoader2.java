@@ -52,7 +52,7 @@ public class EpgDataLoader2
         this.updateSubject = PublishSubject.create();
         updateSubject.debounce(100L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
-                .subscribe(params -> dataSource.applyFilter(params), new ResultHandler(this, 4));
+                .subscribe(params -> dataSource.applyFilter(params), (rx.functions.Action1) new ResultHandler(this, 4));
     }
 
     /**

@@ -81,7 +81,7 @@ public final class EpgDmaManager {
     public String getLocalDma() {
         String dma = preferencesManager.preferences.getString(LAST_KNOWN_USER_DMA, "");
         if (isEmpty(dma) && ipLocationManager.getDmaCache() != null) {
-            dma = ipLocationManager.getDmaCache().getCurrentValue();
+            dma = ipLocationManager.getDmaCache().value;
         }
         return dma;
     }

@@ -101,7 +101,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
 
             // The time bar is redrawn on every tick, but the grid is only redrawn when the minute
             // differs from its last refresh.
-            if (epgContentView.lastRefreshMinute != calendar.get(Calendar.MINUTE)) {
+            if (epgContentView.getCurrentMinute() != calendar.get(Calendar.MINUTE)) {
                 ((EpgContentView) EpgFragment.this.contentView).refresh();
             }
             // Re-posts itself every 2 seconds. The loop only stops through removeCallbacks in

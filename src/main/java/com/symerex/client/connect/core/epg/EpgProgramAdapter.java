@@ -233,7 +233,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
 
         vh.itemView.setOnClickListener(new EpgItemClickListener(this, sp));
 
-        if (FeatureFlags.isNewTagEnabled().getValue(FeatureFlags.$$delegatedProperties[30])) {
+        if (FeatureFlags.isNewTagEnabled()) {
 
             boolean hasSeries = com.symerex.client.util.StringUtils.hasText(
                     sp.program.series_id);
@@ -516,7 +516,7 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
             if (item != null && item.program.is_recording_enabled) {
                 // The status is looked up on the computation scheduler and the result is delivered
                 // through EpgUpdateCallback.
-                status.statusSubscription = rx.Single.defer(new CallableTask(item, 2))
+                status.statusSubscription = rx.Single.defer((java.util.concurrent.Callable) new CallableTask(item, 2))
                         .subscribeOn(Schedulers.computation())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new EpgUpdateCallback(status, 3),

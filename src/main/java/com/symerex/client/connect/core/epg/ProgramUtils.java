@@ -165,7 +165,7 @@ public final class ProgramUtils {
     public static rx.Single<ProgramWrapper> fetchChannelPrograms(final String channelId) {
         return AppManager.sessionHelper.getEpgService()
             .getProgramsObservable(TimeUtils.now(), channelId, false)
-            .map(new ContentMapper(5));
+            .map((rx.functions.Func1) new ContentMapper(5));
     }
 
     /**

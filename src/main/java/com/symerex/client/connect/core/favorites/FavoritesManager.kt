@@ -165,5 +165,20 @@ class FavoritesManager(
         )
     }
 
+    /** The guide's favorite-only filter switch, for the active profile. */
+    fun setFavoriteOnlyMode(enabled: Boolean) = updateFavoriteOnlyModeForActiveProfile(enabled)
+
+    /** Adds the channel to the active profile's favorites, or removes it when it is one; true when it is a favorite now. */
+    fun toggleFavorite(channelId: String): Boolean {
+        val profileId = profileManager.activeProfileId
+        return if (isFavorite(channelId)) {
+            favorites.removeFavorite(channelId, profileId)
+            false
+        } else {
+            favorites.addFavorite(channelId, profileId)
+            true
+        }
+    }
+
     interface Listener
 }

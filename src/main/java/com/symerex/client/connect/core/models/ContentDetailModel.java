@@ -24,7 +24,7 @@ public final class ContentDetailModel extends BaseContentModel {
     @Override
     public final rx.Observable<ContentData> fetch() {
         rx.Completable recording = recordingCompletable(content.getSharedRefId(), content.name);
-        rx.Observable contentIndex = rx.Observable.defer(new LoaderTask(this, 1));
+        rx.Observable contentIndex = rx.Observable.defer((rx.functions.Func0) new LoaderTask(this, 1));
         // The recording step finishes before the content index is loaded.
         return recording.andThen(contentIndex)
                 .distinct(new ResponseMapper(13))
@@ -34,7 +34,7 @@ public final class ContentDetailModel extends BaseContentModel {
                 .flatMap(new ResponseMapper(14))
                 .map(new ResponseMapper2(11))
                 .doOnNext(new ResultHandler(this, 7))
-                .doOnEach(new DispatchRunnable(this, 1));
+                .doOnEach(notification -> new DispatchRunnable(this, 1).call());
     }
 
     /**
@@ -48,7 +48,7 @@ public final class ContentDetailModel extends BaseContentModel {
             empty = ContentRefResolver.getSharedRefById(sharedRefId)
                     .toSingle()
                     .map(new ResponseMapper(15))
-                    .flatMapCompletable(new ObservableMapper(RecordingManager.INSTANCE, 12))
+                    .flatMapCompletable((rx.functions.Func1) new ObservableMapper(RecordingManager.INSTANCE, 12))
                     .onErrorComplete();
         } else {
             empty = rx.Completable.complete();

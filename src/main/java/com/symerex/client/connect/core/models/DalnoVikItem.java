@@ -142,7 +142,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
 
         // 5: falls back to the earliest upcoming episode when nothing else is found
         ContentLoader firstLoader = new ContentLoader(this, 1);
-        io.reactivex.rxjava3.core.Observable firstDeferred = io.reactivex.rxjava3.core.Observable.defer(firstLoader);
+        io.reactivex.rxjava3.core.Observable firstDeferred = io.reactivex.rxjava3.core.Observable.defer((io.reactivex.rxjava3.functions.Supplier) firstLoader);
         // Then the upcoming episodes of the series' seasons.
         io.reactivex.rxjava3.functions.Supplier<io.reactivex.rxjava3.core.Observable<ContentData>> secondLoader = () -> fetchSeriesShallow(false).flattenAsObservable(episodes -> episodes.upcomingEpisodes);
         io.reactivex.rxjava3.core.Observable candidates = io.reactivex.rxjava3.core.Observable.concat(firstDeferred, io.reactivex.rxjava3.core.Observable.defer(secondLoader));
@@ -158,7 +158,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         io.reactivex.rxjava3.core.Maybe earliest = earliestDeferred.firstElement();
         MaybeSwitchIfEmpty withFallback = new MaybeSwitchIfEmpty<>(guardedMatch, earliest);
         DispatchingCallback onEpisode = new DispatchingCallback(this, 0);
-        io.reactivex.rxjava3.core.Maybe episodeHandled = withFallback.doOnSuccess(onEpisode);
+        io.reactivex.rxjava3.core.Maybe episodeHandled = withFallback.doOnSuccess(onEpisode::call);
         io.reactivex.rxjava3.core.Completable episodeCompletable = io.reactivex.rxjava3.core.Completable.fromMaybe(episodeHandled);
         // This step subscribes on the shared scheduler, like the others.
         completableSources[4] = io.reactivex.rxjava3.core.Completable.wrap(episodeCompletable).onErrorComplete().subscribeOn(scheduler);

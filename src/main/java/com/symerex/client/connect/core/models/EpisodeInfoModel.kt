@@ -25,6 +25,9 @@ class EpisodeInfoModel(args: EpisodeArgs) : PlaybackContent {
     @JvmField
     val configId = args.configId
 
+    /** The Java binders' getter for [configId]. */
+    fun getConfigId() = configId
+
     constructor(episode: ContentData) : this(EpisodeArgs(episode))
 
     override fun hashKey(): Int = hashCode()

@@ -206,7 +206,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         // scheduler; both results are combined.
         return rx.Single.zip(
                 rx.Single.defer(new EpisodeFetchTask(this, fallback, season)).subscribeOn(Schedulers.io()),
-                rx.Single.defer(new BackgroundTask(this, fallback, season, 0)),
+                rx.Single.defer((java.util.concurrent.Callable) new BackgroundTask(this, fallback, season, 0)),
                 (Object playable, Object upcoming) -> new SeriesEpisodes((List<ContentData>) playable, (List<ContentData>) upcoming)
         ).doOnSuccess(new ActionHandler(this, 6));
     }

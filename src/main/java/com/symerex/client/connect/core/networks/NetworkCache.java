@@ -57,7 +57,7 @@ public final class NetworkCache
             return ScalarSynchronousSingle.create(new ArrayList<>());
         }
 
-        return Single.defer(new ContentLoadTask(1, this, networkIds));
+        return Single.defer((java.util.concurrent.Callable) new ContentLoadTask(1, this, networkIds));
     }
 
     /**

@@ -90,7 +90,7 @@ public abstract class RecordingActionsBase {
     }
 
     public void showDalnoVikOptions(ContentData series, RecordingCallback callback) {
-        showDalnoVik(new DalnoVikModel(series, new DalnoVikOptionsFactory(context)), callback);
+        showDalnoVik(new DalnoVikModel(series, new DalnoVikOptionsFactory(com.symerex.client.connect.core.AppManager.dependencies)), callback);
     }
 
     public void showPostRollDialog(ContentData data, boolean isSeriesScheduled, PostRollSettingsModel model,

@@ -50,6 +50,13 @@ abstract class RecordingButtonBinder {
         handler = null
     }
 
+    /** The details screens' instance calls: bind the record button for the content. */
+    fun bind(button: Button, data: ContentData, layoutType: Int, callback: RecordingCallback?) =
+        Companion.bind(this, button, data, layoutType, callback)
+
+    fun bindRecordButton(button: Button, data: ContentData, layoutType: Int, callback: RecordingCallback?) =
+        Companion.bindRecordButton(this, button, data, layoutType, callback, 0)
+
     companion object {
         const val ACTION_RECORD = 1
         const val ACTION_NONE = 8

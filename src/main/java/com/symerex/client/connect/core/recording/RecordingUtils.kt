@@ -55,7 +55,7 @@ object RecordingUtils {
      * @property startTime Start time of the recording
      * @property endTime End time of the recording
      */
-    data class TimeSpan(val startTime: Long, val endTime: Long)
+    data class TimeSpan(@JvmField val startTime: Long, @JvmField val endTime: Long)
 
     /**
      * Checks whether a recording is available based on status or
@@ -65,6 +65,14 @@ object RecordingUtils {
      * @return True if the recording is available. Otherwise, false.
      */
     // Names the Java screens and translators call.
+
+    /** Whether the content has a scheduled recording (the browse screen's analytics). */
+    @JvmStatic
+    fun isScheduledRecording(contentData: ContentData): Boolean = isScheduledContent(contentData)
+
+    /** The series' individually scheduled episode recordings (the details screen takes the earliest). */
+    @JvmStatic
+    fun getUpcomingEpisodeRecordings(seriesId: String): List<Recording> = getListOfIndividuallyScheduledEpisodeRecordingsForSeries(seriesId)
 
     /** Whether a stored recording of the series is recording now, on [channelId] or, when null, on any channel. */
     @JvmStatic
@@ -699,6 +707,9 @@ object RecordingUtils {
             }
         }
     }
+
+    /** The metadata translators' name for [getUpcomingPrograms] (already sorted by start). */
+    fun getUpcomingProgramsSorted(contentData: ContentData): ArrayList<ProgramData> = getUpcomingPrograms(contentData)
 
     @JvmStatic
     fun getUpcomingPrograms(contentData: ContentData): ArrayList<ProgramData> {

@@ -41,7 +41,7 @@ public abstract class TilesModuleBase implements ModuleLoader, ModuleListProvide
         // applied here for every loader.
         return fetchModules(moduleNames)
             .subscribeOn(Schedulers.io())
-            .filter(new ObservableMapper(this, 13));
+            .filter((rx.functions.Func1) new ObservableMapper(this, 13));
     }
 
     /**
