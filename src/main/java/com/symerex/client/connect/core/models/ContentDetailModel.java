@@ -34,7 +34,7 @@ public final class ContentDetailModel extends BaseContentModel {
                 .flatMap(new ResponseMapper(14))
                 .map(new ResponseMapper2(11))
                 .doOnNext(new ResultHandler(this, 7))
-                .doOnEach(notification -> new DispatchRunnable(this, 1).call());
+                .doOnCompleted(new DispatchRunnable(this, 1));
     }
 
     /**

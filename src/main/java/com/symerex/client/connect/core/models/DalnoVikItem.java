@@ -158,7 +158,7 @@ public final class DalnoVikItem extends SeriesEpisodes2 implements PlaybackConte
         io.reactivex.rxjava3.core.Maybe earliest = earliestDeferred.firstElement();
         MaybeSwitchIfEmpty withFallback = new MaybeSwitchIfEmpty<>(guardedMatch, earliest);
         DispatchingCallback onEpisode = new DispatchingCallback(this, 0);
-        io.reactivex.rxjava3.core.Maybe episodeHandled = withFallback.doOnSuccess(onEpisode::call);
+        io.reactivex.rxjava3.core.Maybe episodeHandled = withFallback.map(onEpisode);
         io.reactivex.rxjava3.core.Completable episodeCompletable = io.reactivex.rxjava3.core.Completable.fromMaybe(episodeHandled);
         // This step subscribes on the shared scheduler, like the others.
         completableSources[4] = io.reactivex.rxjava3.core.Completable.wrap(episodeCompletable).onErrorComplete().subscribeOn(scheduler);
