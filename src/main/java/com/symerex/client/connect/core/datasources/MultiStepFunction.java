@@ -65,7 +65,7 @@ public final class MultiStepFunction implements RecordingMapper {
                     if (isInsideSubscribedRegion) {
                         return rx.internal.util.ScalarSynchronousSingle.create(LocationChecker.LOCATION_PERMISSION_STATUS.PERMITTED);
                     } else {
-                        return rx.Single.create(subscriber -> new SwitchedAction(1, checker, location).call(subscriber)).
+                        return rx.Single.create(new SwitchedAction(1, checker, location)).
                             flatMap(new PermissionResultMapper(checker, 1));
                     }
                 }

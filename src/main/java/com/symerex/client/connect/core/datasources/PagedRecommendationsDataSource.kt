@@ -76,11 +76,5 @@ abstract class PagedRecommendationsDataSource(type: ContentDataSource.Type) : Co
      */
     open fun requestLength() = Math.min(pageSize, RecommendationsRequest.LENGTH_MAX)
 
-    /** The related-content source's name for [fetchPage]. */
-    fun loadRecommendations(params: RecommendationsRequest): Observable<ContentData> = fetchPage(params)
-
-    /** The page size the sources page with (their override may widen it). */
-    open fun getPageSize(): Int = pageSize
-
     abstract fun fetchRecommendations(params: RecommendationsRequest): Observable<RecommendationsResponse>
 }
