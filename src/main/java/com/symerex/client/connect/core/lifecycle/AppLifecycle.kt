@@ -106,6 +106,11 @@ class AppLifecycle(
         listeners.remove(listener)
     }
 
+    /** addListener / removeListener under the names the guide screen calls. */
+    fun addCallback(listener: LifecycleCallback) = addListener(listener)
+
+    fun removeCallback(listener: LifecycleCallback) = removeListener(listener)
+
     /** The activity resumed last, or null when it has been destroyed since. */
     fun getCurrentActivity(): Activity? = currentActivity
 

@@ -80,6 +80,10 @@ object ContentUtils {
         return parentalBlocked
     }
 
+    /** Disaster recovery is on: the same state as isAuthSessionActive. */
+    @JvmStatic
+    fun isDisasterRecoveryActive(): Boolean = isAuthSessionActive()
+
     @JvmStatic
     fun isAuthSessionActive(): Boolean {
         return (AppManager.dependencies as DependencyComponent).disasterRecoveryManager.isRecovering

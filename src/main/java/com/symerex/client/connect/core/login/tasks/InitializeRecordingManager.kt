@@ -34,6 +34,12 @@ class InitializeRecordingManager(
 
     companion object {
         private const val TAG = "InitializeRecordingManagerTask"
+
+        /** Logs that the launch refresh of the recordings went through. */
+        @JvmStatic
+        fun logRecordingsRefreshed() {
+            EventLogger.getInstance().logInfo(TAG, "Recordings refreshed!")
+        }
     }
 
     override fun execute() {

@@ -19,6 +19,11 @@ public final class ObservableValue<T> {
         this.value = value;
     }
 
+    /** The value held now. */
+    public T getCurrentValue() {
+        return value;
+    }
+
     /** The values as they are pushed, from the next one on. */
     public rx.Observable<T> getObservable() {
         return subject.asObservable();
