@@ -57,6 +57,10 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
 object ContentUtils {
+    /** The content display mode the mobile tabs read when they close (0: the default mode). */
+    @JvmField
+    var mode: Int = 0
+
     const val NONE = 0
 
     @JvmStatic
@@ -79,6 +83,10 @@ object ContentUtils {
         }
         return parentalBlocked
     }
+
+    /** Disaster recovery is on: the same state as isAuthSessionActive. */
+    @JvmStatic
+    fun isDisasterRecoveryActive(): Boolean = isAuthSessionActive()
 
     @JvmStatic
     fun isAuthSessionActive(): Boolean {
