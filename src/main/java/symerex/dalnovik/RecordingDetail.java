@@ -96,9 +96,10 @@ public abstract class RecordingDetail extends BaseMenuFragment {
             model = new SeriesEpisodeRecordingsModel(content.getSeriesId(), dependencies.onDemandServiceProvider.get(),
                     dependencies.secondaryGuideApiProvider.get(), dependencies.getRecordingManager(), dependencies.getStringProvider());
         }
-        actionHandler = new TVRemoteRecordingActionHandler(requireContext(), menu, mainFragment);
+        TVRemoteRecordingActionHandler handler = new TVRemoteRecordingActionHandler(requireContext(), menu, mainFragment);
+        actionHandler = handler;
         adapter.setPresenterSelector(new androidx.leanback.widget.SinglePresenterSelector(
-                new RecordingItemPresenter(menu, mainFragment, actionHandler, callback)));
+                new RecordingItemPresenter(menu, mainFragment, handler, callback)));
     }
 
     @Override
