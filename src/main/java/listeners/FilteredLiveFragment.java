@@ -245,7 +245,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         // applies only on first creation.
         if (presenter == null) {
             if (flowAction != null) {
-                String channelId = flowAction.getParameter();
+                String channelId = flowAction.getLastSegment();
                 if (StringUtils.hasText(channelId)) {
                     LiveFilterManager.getInstance().selectFilter(channelId);
                 }

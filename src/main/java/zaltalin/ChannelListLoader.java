@@ -162,7 +162,7 @@ public class ChannelListLoader<T> {
                                 String channelId = com.symerex.client.connect.core.util.PreferencesManager.getInstance().preferences.getString("pref_first_visible_channel_id", "");
                                 int index = -1;
                                 for (int i = 0; i < rows.size(); i++) {
-                                    Object data = ((PresenterItem) rows.get(i)).data;
+                                    Object data = ((PresenterItem) rows.get(i)).item;
                                     if (data instanceof ProgramSelection && channelId.equals(((ProgramSelection) data).epgItem.getChannelId())) {
                                         index = i;
                                         break;

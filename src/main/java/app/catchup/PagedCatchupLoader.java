@@ -68,4 +68,30 @@ public final class PagedCatchupLoader extends PaginatedLoader {
         int size = adapter.size();
         return size > 0 && adapter.get(size - 1) instanceof app.tv.episodes.LazyLoadingItem ? size - 1 : size;
     }
+
+    /** Pages asked for so far; an empty answer takes one off. */
+    public int pageCount;
+    /** The page the row shows now. */
+    public int currentPage;
+    /** The loader that loads the row's pages: this one. */
+    public final PagedCatchupLoader pageLoader = this;
+
+    /** Drops the page request in flight. */
+    public final void clearPendingRequests() {
+        cancelSubscription();
+    }
+
+    public final int getPageCount() {
+        return pageCount;
+    }
+
+    public final void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    /** Asks for the row's pages again, from the given one on. */
+    public final void reload(int page) {
+        currentPage = page;
+        loadMoreIfNeeded(-1);
+    }
 }

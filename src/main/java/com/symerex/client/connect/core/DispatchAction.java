@@ -88,8 +88,8 @@ public final class DispatchAction implements rx.functions.Action0 {
         default: {
             PlaybackHelper helper = (PlaybackHelper) this.target;
             PlaybackTiming timing = (PlaybackTiming) this.argument;
-            ((TvMainFragment) helper.host).playerController.hideControls();
-            helper.playbackTiming = timing;
+            ((TvMainFragment) helper.host).getPlayerController().hideControls();
+            helper.playbackRequest = timing;
             helper.startPosition = timing.startPosition;
         }
         }

@@ -32,7 +32,7 @@ public final class PermissionResultMapper implements Func1 {
                 if (p_1) {
                     // When services are available, the location source is built again. A pending
                     // useCurrentLocation flag is consumed at this point.
-                    return locationChecker.createLocationSource().flatMap(new ObservableMapper(locationChecker, 8));
+                    return locationChecker.createLocationSource().flatMap((rx.functions.Func1) new ObservableMapper(locationChecker, 8));
                 } else {
                     EventLogger.getInstance().logDebug(TAG, "Location Service not Available or not Allowed!");
                     return rx.internal.util.ScalarSynchronousSingle.create(LOCATION_PERMISSION_STATUS.LOCATION_SERVICES_NOT_ENABLED);

@@ -198,8 +198,8 @@ public final class EventLogger {
 
             // Subscribers that are not rx Subscribers are wrapped so they can be attached to the
             // subject.
-            subscriptions.put(tag, subscriber instanceof Subscriber ?
-                    eventSubject.subscribe((Subscriber) subscriber) : eventSubject.subscribe(new rx.internal.util.ObserverSubscriber<>(subscriber)));
+            subscriptions.put(tag, (Object) subscriber instanceof Subscriber ?
+                    eventSubject.subscribe((Subscriber) (Object) subscriber) : eventSubject.subscribe(new rx.internal.util.ObserverSubscriber<>(subscriber)));
         }
     }
 }

@@ -123,7 +123,7 @@ public final class ProfileAvatarManager {
                 .setFailureImage(R.drawable.default_avatar)
                 .build());
 
-        builder.imageAspect = FrescoImage.ImageAspect.LOGO;
+        builder.setAspect(FrescoImage.ImageAspect.LOGO);
         builder.load();
     }
 

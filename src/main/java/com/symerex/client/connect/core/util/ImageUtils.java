@@ -67,7 +67,7 @@ public final class ImageUtils {
         // The small image disk cache holds 10 MiB normally, 2 MiB when disk space is low and 1 MiB
         // when it is very low.
         DiskCacheConfig.Builder cacheConfigBuilder = DiskCacheConfig.newBuilder(appManager).setMaxCacheSize(10485760L).setMaxCacheSizeOnLowDiskSpace(2097152L).setMaxCacheSizeOnVeryLowDiskSpace(1048576L).setBaseDirectoryName("small_icon_cache");
-        OkHttpClient.Builder clientBuilder = AppManager.sessionHelper.getNetworkManager().createHttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = AppManager.sessionHelper.getRestConnector().createHttpClientBuilder();
         // Clears this builder field before the interceptor is added.
         clientBuilder.cache(null);
         clientBuilder.dns(new Ipv6ConnectivityState(new RetaPayloadSetA(5)));

@@ -26,7 +26,7 @@ object JsonLogHelper {
      * as its toString text.
      */
     @JvmStatic
-    fun toJsonObject(params: ConcurrentHashMap<String, Any>): JsonObject {
+    fun toJsonObject(params: Map<String, Any>): JsonObject {
         return buildJsonObject {
             params.forEach { (key, value) ->
                 val jsonValue = when (value) {

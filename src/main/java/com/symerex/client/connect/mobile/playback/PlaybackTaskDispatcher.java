@@ -66,7 +66,7 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
                     RecordingUtils.TimeSpan recordingRange = RecordingUtils.getRecordingTimeSpan(recording);
                     RecordingUtils.TimeSpan crossRange = RecordingUtils.getRecordingTimeSpan(crossRecording);
                     // start offset inside the other recording, never negative
-                    long startOffset = Math.max(0L, recordingRange.getEndTime() - crossRange.getStartTime());
+                    long startOffset = Math.max(0L, recordingRange.endTime - crossRange.startTime);
                     ContentData content = ContentDataFactory.fromProgram(crossProgram);
                     PlaybackTiming params = new PlaybackTiming(content);
                     params.startPosition = startOffset;
