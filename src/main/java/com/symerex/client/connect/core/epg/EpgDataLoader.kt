@@ -89,6 +89,9 @@ class EpgDataLoader(
 
     fun getChannel(channelId: String?): EpgChannel? = channels.firstOrNull { it.channelId == channelId }
 
+    /** The channel of [channelId], as Java callers look it up. */
+    fun findChannel(channelId: String?): EpgChannel? = getChannel(channelId)
+
     /** The channel as the lineup of the given mode has it, or null when that lineup lacks it. */
     fun getChannelWithMode(channelId: String, mode: EpgDmaManager.EpgDmaMode): EpgChannel? {
         val regions = dmaManager.getValidRegions(mode)

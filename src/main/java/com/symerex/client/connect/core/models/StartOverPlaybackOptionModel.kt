@@ -1,11 +1,12 @@
 package com.symerex.client.connect.core.models
 
 import com.symerex.client.connect.core.datasources.ContentData
+import rx.Observable
 
 /**
  * The ways a live program can be played again from its start.
  */
-class StartOverPlaybackOptionModel {
+class StartOverPlaybackOptionModel : BaseContentModel() {
 
     enum class ReplayType {
         START_OVER,
@@ -15,6 +16,9 @@ class StartOverPlaybackOptionModel {
 
     /** The contents the program can be replayed as; one plays at once, more are offered. */
     var replayOptions: List<ContentData> = emptyList()
+
+    /** The options row shows the replay options. */
+    override fun fetch(): Observable<ContentData> = Observable.from(replayOptions)
 
     /** The replay of the live [content]: the program itself, played from its start. */
     fun createReplayOptions(content: ContentData): List<ContentData> = listOf(content)

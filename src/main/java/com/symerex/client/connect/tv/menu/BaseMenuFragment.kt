@@ -449,6 +449,9 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
 
     open fun isOverlayScreen(): Boolean = false
 
+    /** Back asked of an overlay screen; overlays that pop themselves override it. */
+    open fun onBackRequested() {}
+
     open fun isBackStackEnabled(): Boolean = true
 
     open fun canHide(): Boolean = true
