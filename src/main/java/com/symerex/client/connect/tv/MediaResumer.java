@@ -48,7 +48,7 @@ public final class MediaResumer {
     public final void resumeChannel(String channelId) {
         // An unknown channel id yields null from the cache, and then nothing plays and no error is
         // reported.
-        EpgChannel channel = AppManager.sessionHelper.getEpgService().findChannel(channelId);
+        EpgChannel channel = AppManager.sessionHelper.getEpgService().getChannel(channelId);
         if (channel != null) {
             ContentData data = ContentDataFactory.fromChannel(channel);
             new PlaybackHelper(this.contentHost, this.menuHost).play(data);

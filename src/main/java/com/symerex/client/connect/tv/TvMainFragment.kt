@@ -232,6 +232,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
             .findFragmentById(R.id.background_playback_fragment) as BackgroundPlaybackFragment
         playbackFragment.screenStack = uiController
         playbackFragment.playbackHost = this
+        playerController = playbackFragment
         loadingSpinner = requireActivity().findViewById(R.id.loading_spinner)
         snackBar = requireActivity().findViewById(R.id.tv_snack_bar)
 
@@ -561,11 +562,10 @@ class TvMainFragment : CoreFragment(), ContentHost,
     }
 
     // Members under the names other screens use.
-    val playerController: BackgroundPlaybackFragment
-        get() = playbackFragment
+    lateinit var playerController: BackgroundPlaybackFragment
 
-    val nowPlaying: UserExperienceModel
-        get() = userExperienceModel
+    @JvmField
+    val nowPlaying: UserExperienceModel = userExperienceModel
 
     fun hideProgress() = hideLoading()
 

@@ -38,11 +38,12 @@ import java.util.ArrayList
 /**
  * Control methods for the UI layer of the TV.
  */
-class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: FragmentManager, val menuListener: ContentHost, val epgManager: EpgDmaManager) : MenuHost, ContentLauncher {
+class TvUiNavigator(@JvmField val activity: FragmentActivity, val fragmentManager: FragmentManager, val menuListener: ContentHost, val epgManager: EpgDmaManager) : MenuHost, ContentLauncher {
     /**
      * The fragment currently treated as on top. Every push, pop and replace keeps this in line
      * with the back stack tags.
      */
+    @JvmField
     var uiFragment: BaseMenuFragment? = null
     var pendingSubscription: Subscription? = null
     val loadingFragment: LoadingFragment

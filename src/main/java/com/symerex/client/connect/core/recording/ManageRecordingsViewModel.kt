@@ -177,8 +177,12 @@ class ManageRecordingsViewModel : ViewModel() {
         quotaSubscription = null
     }
 
-    data class RecordedData(val movies: List<ContentData>, val series: List<ContentData>)
-    data class ScheduledData(val movies: List<ContentData>, val series: List<ContentData>, val individualEpisodes: List<ContentData>)
+    data class RecordedData(@JvmField val movies: List<ContentData>, @JvmField val series: List<ContentData>)
+    data class ScheduledData(@JvmField val movies: List<ContentData>, @JvmField val series: List<ContentData>, val individualEpisodes: List<ContentData>) {
+        /** The scheduled single episodes, under the name the TV screen reads. */
+        @JvmField
+        val episodes: List<ContentData> = individualEpisodes
+    }
 
     /** A failed load as the screen's Java observer reads it: its message and the action that retries it. */
     open class LoadError(@JvmField val message: String?, @JvmField val retryAction: () -> Unit)

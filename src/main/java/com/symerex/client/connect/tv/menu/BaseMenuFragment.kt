@@ -178,6 +178,11 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
             // When keys are disabled, back is swallowed so that navigation cannot happen while the
             // screen is busy.
             if (!keysEnabled) return true
+            // An overlay screen handles back itself.
+            if (isOverlayScreen()) {
+                onBackRequested()
+                return true
+            }
             if (contentHost != null) {
                 (contentHost as TvMainFragment).hideLoading()
             }
@@ -470,7 +475,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
      * live screen keys.
      */
     open fun handleKeyEvent(event: KeyEvent): Boolean {
-        return onPreDispatchKeyDown(event) || onDispatchKeyDown(event) ||
+        return handleKeyDown(event) || onPreDispatchKeyDown(event) || onDispatchKeyDown(event) ||
             onKeyDown(event) || onKeyEvent(event) || handleChannelChangeKey(event) ||
             handleHiddenKey(event) || handleExtraKey(event)
     }
@@ -491,6 +496,28 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     open fun handleKeyLongPress(event: KeyEvent): Boolean = false
 
     open fun onKeyEvent(event: KeyEvent): Boolean = false
+
+    /** The first key-down hook: a screen that returns true keeps the key. */
+    open fun handleKeyDown(event: KeyEvent): Boolean = false
+
+    /** Back on an overlay screen; nothing by default. */
+    open fun onBackRequested() {}
+
+    /** The kind of alert this screen shows; none by default. */
+    open fun getAlertType(): String? = null
+
+    /** Hides a screen's inline preview; screens with a preview override these. */
+    open fun hidePreview() {}
+
+    open fun hidePreviewOnStop() {}
+
+    open fun setCallbacks(callbacks: ContentHost?) {
+        contentHost = callbacks
+    }
+
+    open fun setMenuCallbacks(callbacks: MenuHost?) {
+        menuHost = callbacks
+    }
 
     @JvmField
     val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController

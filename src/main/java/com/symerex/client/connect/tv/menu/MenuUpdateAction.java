@@ -42,7 +42,7 @@ public final class MenuUpdateAction implements Action1<Object> {
                     // added if it does not exist yet.
                     if (menu.recentsAdapter.size() != 0) {
                         if (StringUtils.isNotEmpty(list)) {
-                            menu.recentsAdapter.setItems(list, new AirDateCalculator());
+                            menu.recentsAdapter.setItems(list, new ContentDiffCallback());
                         }
                     } else {
                         menu.recentsAdapter.addAll(0, list);

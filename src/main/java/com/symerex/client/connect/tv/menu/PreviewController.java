@@ -58,7 +58,7 @@ public final class PreviewController {
                 ContentData content = (ContentData) draweeCardView.getTag();
                 // No preview for cards without content, content with linear media, or content
                 // blocked by parental rating. Controls stay disabled on this early return.
-                if (content == null || OttHelper.hasLinearMedia(content) || ContentUtils.isBlockedByParentalRating(((DependencyComponent) AppManager.dependencies).getProfileManager(), content, ((DependencyComponent) AppManager.dependencies).getProfileManager())) {
+                if (content == null || OttHelper.hasLinearMedia(content) || ContentUtils.isBlockedByParentalRating(((DependencyComponent) AppManager.dependencies).getClientConfig(), content, ((DependencyComponent) AppManager.dependencies).getProfileManager())) {
                     return;
                 }
                 // A new controller is made for each preview; stopPreview stops it and sets it to

@@ -78,7 +78,7 @@ public final class ContentCallbacks extends PresenterFactory.BaseCallbacks {
         // screen.
         fragment.applyFullBleedScrollStrategy();
 
-        EventLogger.getInstance().contentInfo.updateContentData(fragment.getContentData());
+        EventLogger.getInstance().contentInfo.updateContentData(fragment.contentData);
         AppLogger.logScreenView(fragment.getScreenName());
     }
 

@@ -85,10 +85,10 @@ public class FullViewTitleView extends FrameLayout implements TitleViewAdapter.P
             // falls back to the text title when the icon fails to load
             IconLoadListener listener = new IconLoadListener(text);
             FrescoImage.Builder builder = new FrescoImage.Builder(iconView);
-            builder.url = url;
-            builder.key = key;
-            builder.setSizeResources(R.dimen.title_view_icon_width, R.dimen.title_view_icon_height);
-            builder.listener = listener;
+            builder.id = url;
+            builder.format = key;
+            builder.setDimensionsFromResources(R.dimen.title_view_icon_width, R.dimen.title_view_icon_height);
+            builder.controllerListener = listener;
             builder.load();
 
             iconView.setVisibility(VISIBLE);

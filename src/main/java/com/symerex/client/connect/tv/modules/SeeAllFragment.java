@@ -85,7 +85,7 @@ public class SeeAllFragment extends BrowseBaseFragment {
     @Override
     public final int getLayoutType() {
         // Returns layout type 0 when no module is set.
-        return moduleData != null ? LayoutTypes.toLayoutType(moduleData.layout) : 0;
+        return moduleData != null ? LayoutTypes.toLayoutType(moduleData.templateId) : 0;
     }
 
     @Override

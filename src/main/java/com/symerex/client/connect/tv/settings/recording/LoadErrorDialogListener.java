@@ -17,6 +17,11 @@ public final class LoadErrorDialogListener implements NetworkErrorAlert.RetryLis
         this.retryAction = action;
     }
 
+    /** The retry of a load error, as the view model carries it. */
+    public LoadErrorDialogListener(ManageRecordingsFragment2 fragment2, kotlin.jvm.functions.Function0<kotlin.Unit> action) {
+        this(fragment2, action::invoke);
+    }
+
     @Override
     public final void onCancel() {
         int defaultTab = ManageRecordingsFragment2.DEFAULT_TAB;

@@ -244,7 +244,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
                 }
                 MovieRecordingDetailsFragment2 movieRecordingDetailsFragment2 = new MovieRecordingDetailsFragment2();
                 movieRecordingDetailsFragment2.contentData = contentData;
-                movieRecordingDetailsFragment2.title = this.tabModel.selectedTab == 1 ? "Movie Recording Actions/Recorded" : "Movie Recording Actions/Scheduled";
+                movieRecordingDetailsFragment2.pageName = this.tabModel.selectedTab == 1 ? "Movie Recording Actions/Recorded" : "Movie Recording Actions/Scheduled";
                 // On leaving the details screen this screen is read by accessibility again.
                 movieRecordingDetailsFragment2.exitAction = () -> getView().setImportantForAccessibility(0);
                 // Value 4 hides this screen from accessibility while the details screen sits on
@@ -371,7 +371,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
     public final void onDestroy() {
         RecordingActionHandler recordingActionHandler = this.recordingsController;
         if (recordingActionHandler != null) {
-            recordingActionHandler.release();
+            recordingActionHandler.cancel();
         }
         // Hides the spinner so a destroy in mid-load does not leave it showing on the host.
         setLoadingVisible(false);

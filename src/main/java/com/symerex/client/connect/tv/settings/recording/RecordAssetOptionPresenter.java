@@ -25,11 +25,11 @@ import com.symerex.client.connect.core.recording.RecordingItemViews;
 import com.symerex.client.connect.mobile.recordings.RecordingActionHandler;
 import com.symerex.client.connect.mobile.recordings.RecordingTabSelector;
 import com.symerex.client.connect.tv.menu.MenuHost;
-import com.symerex.client.connect.tv.recordings.RecordingAssetBinder;
+import com.symerex.client.connect.mobile.recordings.RecordedItemAccessibilityBinder;
 
 /**
  * Presenter for one recordable asset row; it inflates the row view, binds the asset through
- * RecordingAssetBinder and grows the title and subtitle text while the row is selected.
+ * RecordedItemAccessibilityBinder and grows the title and subtitle text while the row is selected.
  */
 public final class RecordAssetOptionPresenter extends RowPresenter {
 
@@ -77,7 +77,7 @@ public final class RecordAssetOptionPresenter extends RowPresenter {
         ContentClickListener listener = new ContentClickListener(this, recordableAsset, new RecordingTabSelector(this, 4));
         viewHolder.view.setOnClickListener(listener);
 
-        new RecordingAssetBinder().bind(viewHolder, recordableAsset);
+        new RecordedItemAccessibilityBinder().bindContent(viewHolder, recordableAsset);
 
         int sizeInPixels;
         // Only a live program gets the taller subtitle height; a null program or a non-live asset

@@ -189,7 +189,7 @@ public final class RecordingItemPresenter extends RowPresenter {
             if (mode == 2) {
 
                 ProfileSearchHelper  optionsHelper = new ProfileSearchHelper(itemData, RecordingManager.instance);
-                vHolder.playButton.setVisibility(PlaybackAccess.canPlayInCurrentLocation((ContentData) optionsHelper.source) ? View.VISIBLE : View.GONE);
+                vHolder.playButton.setVisibility(PlaybackAccess.canPlayInCurrentLocation((ContentData) optionsHelper.owner) ? View.VISIBLE : View.GONE);
                 vHolder.stopButton.setVisibility(optionsHelper.isCancellable() ? View.VISIBLE : View.GONE);
                 vHolder.extendButton.setVisibility(optionsHelper.isUpcoming() ? View.VISIBLE : View.GONE);
 
@@ -298,9 +298,9 @@ public final class RecordingItemPresenter extends RowPresenter {
 
         FrescoImage.Builder imageBuilder = new FrescoImage.Builder(vHolder.image);
         imageBuilder.id = imgresourceurl;
-        imageBuilder.contentTypeToken = imgcontenttype;
+        imageBuilder.format = imgcontenttype;
         imageBuilder.setDimensionsFromResources(R.dimen.tv_catchup_tile_width, R.dimen.tv_catchup_tile_height);
-        imageBuilder.imageAspect = FrescoImage.ImageAspect.WALLPAPER;
+        imageBuilder.aspect = FrescoImage.ImageAspect.WALLPAPER;
         // The placeholder text stays visible until the image loads; this listener controls it from
         // there.
         imageBuilder.controllerListener = new TextLinesControllerListener(image_placeholderTextView, false);
