@@ -179,7 +179,7 @@ class ManageRecordingsViewModel : ViewModel() {
 
     data class RecordedData(@JvmField val movies: List<ContentData>, @JvmField val series: List<ContentData>)
     data class ScheduledData(@JvmField val movies: List<ContentData>, @JvmField val series: List<ContentData>, val individualEpisodes: List<ContentData>) {
-        /** The scheduled single episodes, under the name the TV screen reads. */
+        /** The individually scheduled episodes, as the Java screen reads them. */
         @JvmField
         val episodes: List<ContentData> = individualEpisodes
     }
