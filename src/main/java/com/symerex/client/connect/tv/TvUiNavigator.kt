@@ -43,6 +43,9 @@ class TvUiNavigator(@JvmField val activity: FragmentActivity, val fragmentManage
      * The fragment currently treated as on top. Every push, pop and replace keeps this in line
      * with the back stack tags.
      */
+    /** The host activity, for Java callers that ask for it by getter. */
+    fun getActivity(): FragmentActivity = activity
+
     @JvmField
     var uiFragment: BaseMenuFragment? = null
     var pendingSubscription: Subscription? = null

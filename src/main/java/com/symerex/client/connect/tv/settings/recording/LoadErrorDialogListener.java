@@ -19,7 +19,7 @@ public final class LoadErrorDialogListener implements NetworkErrorAlert.RetryLis
 
     /** The retry of a load error, as the view model carries it. */
     public LoadErrorDialogListener(ManageRecordingsFragment2 fragment2, kotlin.jvm.functions.Function0<kotlin.Unit> action) {
-        this(fragment2, action::invoke);
+        this(fragment2, (Action0) action::invoke);
     }
 
     @Override
