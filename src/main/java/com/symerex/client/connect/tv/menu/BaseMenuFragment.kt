@@ -454,6 +454,9 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
 
     open fun isOverlayScreen(): Boolean = false
 
+    /** Back asked of an overlay screen; overlays that pop themselves override it. */
+    open fun onBackRequested() {}
+
     open fun isBackStackEnabled(): Boolean = true
 
     open fun canHide(): Boolean = true
@@ -499,9 +502,6 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
 
     /** The first key-down hook: a screen that returns true keeps the key. */
     open fun handleKeyDown(event: KeyEvent): Boolean = false
-
-    /** Back on an overlay screen; nothing by default. */
-    open fun onBackRequested() {}
 
     /** The kind of alert this screen shows; none by default. */
     open fun getAlertType(): String? = null
