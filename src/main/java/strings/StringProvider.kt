@@ -49,11 +49,6 @@ class StringProvider(private val context: Context, private val tokens: Map<Strin
         }
     }
 
-    companion object {
-        /** The resource key of the terms-of-service link (the EULA dialog's terms link opens it). */
-        const val KEY_URL_LINK_TERMS = "terms_of_service_url"
-    }
-
     private fun lookup(key: String?): String? {
         if (key.isNullOrEmpty()) return null
         for (source in arrayOf(dictionary, json)) {

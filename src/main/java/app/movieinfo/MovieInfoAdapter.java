@@ -34,7 +34,7 @@ import app.callbacks.StringJoiner;
 import app.details.modules.ModuleChangeListener;
 import app.details.modules.ModulePresenter;
 
-import playback.OutOfHomeUtil;
+import app.playback.PlaybackAccess;
 
 /**
  * Presents the movie info module: binds a MovieInfoModel into a MovieInfoViewHolder and wires the
@@ -101,7 +101,7 @@ public final class MovieInfoAdapter implements ModulePresenter {
         View view = movieInfoViewHolder.playButton;
         // 0 and 8 are View.VISIBLE and View.GONE, so content that cannot play takes up no space in
         // the layout.
-        view.setVisibility(OutOfHomeUtil.resumePending.canPlay(contentData) ? 0 : 8);
+        view.setVisibility(PlaybackAccess.IN_HOME_VOD.canPlayItem(contentData) ? 0 : 8);
         view.setOnClickListener(new SecondaryClickListener(i, this, contentData));
     }
 
@@ -154,37 +154,37 @@ public final class MovieInfoAdapter implements ModulePresenter {
         }
 
         @Override // app.details.info.InfoModuleHolder
-        public final TextView getCrew() {
+        public final TextView getCastCrewView() {
             return this.crew;
         }
 
         @Override // app.details.info.InfoModuleHolder
-        public final TextView getDescription() {
+        public final TextView getDescriptionView() {
             return this.description;
         }
 
         @Override // app.details.info.InfoModuleHolder
-        public final View getDescriptionArea() {
+        public final View getParentView() {
             return this.descriptionArea;
         }
 
         @Override // app.details.info.InfoModuleHolder
-        public final TextView getMetadata() {
+        public final TextView getGenreView() {
             return this.metadata;
         }
 
         @Override // app.details.info.InfoModuleHolder
-        public final ImageView getNetworkLogo() {
+        public final ImageView getThumbnailView() {
             return this.networkLogo;
         }
 
         @Override // app.details.info.InfoModuleHolder
-        public final ImageView getPosterImage() {
+        public final ImageView getPosterImageView() {
             return this.posterImage;
         }
 
         @Override // app.details.info.InfoModuleHolder
-        public final ImageView getPrimaryImage() {
+        public final ImageView getBackgroundView() {
             return this.primaryImage;
         }
 
@@ -199,12 +199,17 @@ public final class MovieInfoAdapter implements ModulePresenter {
         }
 
         @Override // app.details.info.InfoModuleHolder
-        public final TextView getTitle() {
+        public final TextView getDividerView() {
+            return null;
+        }
+
+        @Override // app.details.info.InfoModuleHolder
+        public final TextView getTitleView() {
             return this.title;
         }
 
         @Override // app.details.info.InfoModuleHolder
-        public final ViewGroup getContainer() {
+        public final ViewGroup getContainerView() {
             // No container view is given to InfoModuleHolder users; callers must handle null.
             return null;
         }

@@ -213,7 +213,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
     }
 
     @Override
-    public final boolean interceptKeyEvent(KeyEvent keyEvent) {
+    public final boolean interceptKeyUp(KeyEvent keyEvent) {
         // Key code 4 is BACK. The fragment below, tagged by its back stack index, is made
         // important for accessibility again before this one leaves.
         if (keyEvent.getKeyCode() == 4) {
@@ -225,6 +225,6 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
                 }
             }
         }
-        return super.interceptKeyEvent(keyEvent);
+        return super.interceptKeyUp(keyEvent);
     }
 }

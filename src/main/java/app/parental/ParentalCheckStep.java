@@ -61,7 +61,7 @@ public final class ParentalCheckStep implements PlaybackCheck {
         // The fallback result is observed on the main thread because its callback may show UI.
         io.reactivex.rxjava3.core.Single<String> observed = resolveContent.map(contentMapper).observeOn(AndroidSchedulers.mainThread());
         DispatchingCallback callback = new DispatchingCallback(this, 2);
-        return new SingleFlatMap<>(observed, callback).toObservable();
+        return new SingleFlatMap(observed, callback).toObservable();
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class ParentalControlUtils {
         EpgDataLoader loader = AppManager.sessionHelper.getEpgService();
         String channelId = contentData.id;
         // Asks for programs at the current time on that channel, loaded on the io scheduler.
-        SingleSubscribeOn programs = RxInterop.toSingle(loader.getProgramsObservable(TimeUtils.nowSeconds(), channelId, false)).subscribeOn(BackgroundSchedulers.io);
+        SingleSubscribeOn programs = (SingleSubscribeOn) RxInterop.toSingle(loader.getProgramsObservable(TimeUtils.nowSeconds(), channelId, false)).subscribeOn(BackgroundSchedulers.io);
         EpgActionDispatcher mapper = new EpgActionDispatcher(2);
         return programs.map(mapper);
     }

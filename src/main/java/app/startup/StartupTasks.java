@@ -78,7 +78,7 @@ public final class StartupTasks {
         // also receives this builder and the task.
         Observable checks = task.checkAllowed();
         SwitchCallback callback = new SwitchCallback(1, this, task);
-        return new ObservableFlatMapCompletableCompletable<>(checks, callback, false)
+        return new ObservableFlatMapCompletableCompletable(checks, callback, false)
             .doOnError(new ListenerAdapter(task, 4))
             .doOnComplete(new ActionRunnable(task, 2));
     }

@@ -138,7 +138,7 @@ implements rx.functions.Action0 {
                                 // live program it is the channel, if found.
                                 if (!Disposable.alertActive) {
                                     if (content2.type == ContentData.Type.PROGRAM && content2.isLive()) {
-                                        final EpgChannel channel = AppManager.sessionHelper.getEpgService().findChannel(content2.program.channel_id);
+                                        final EpgChannel channel = AppManager.sessionHelper.getEpgService().getChannel(content2.program.channel_id);
                                         if (channel != null) {
                                             screenController.userExperienceModel.content = ContentDataFactory.fromChannel(channel);
                                         }

@@ -13,4 +13,9 @@ public interface InfoModuleHolder extends ItemViewHolder {
     ProgressBar getProgressBar();
 
     TextView getGenreView();
+
+    /** The "see more" link under the description; holders without one return null. */
+    default TextView getSeeMoreView() {
+        return null;
+    }
 }

@@ -58,7 +58,7 @@ public class EasAlertFragment extends BaseMenuFragment {
     public long startTimeSeconds;
 
     @Override
-    public final boolean handleKeyDown(KeyEvent event) {
+    public final boolean onPreDispatchKeyDown(KeyEvent event) {
         return true;
     }
 

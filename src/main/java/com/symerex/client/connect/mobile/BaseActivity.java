@@ -27,6 +27,11 @@ public abstract class BaseActivity extends CoreActivity {
     public Toolbar toolbar;
     public String currentScreenName = "";
     public String currentTabClass;
+
+    /** The color resource of the screen's toolbar icons; 0 keeps the theme's. */
+    public int getIconColor() {
+        return 0;
+    }
     /** True when the intent carries a link that did not come from inside the app (no "isDeepLink=false"). */
     public boolean launchedFromDeepLink;
     /** When false, the up button is left to the subclass. */

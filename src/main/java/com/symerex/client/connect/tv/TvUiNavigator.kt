@@ -43,6 +43,7 @@ class TvUiNavigator(val activity: FragmentActivity, val fragmentManager: Fragmen
      * The fragment currently treated as on top. Every push, pop and replace keeps this in line
      * with the back stack tags.
      */
+    @JvmField
     var uiFragment: BaseMenuFragment? = null
     var pendingSubscription: Subscription? = null
     val loadingFragment: LoadingFragment

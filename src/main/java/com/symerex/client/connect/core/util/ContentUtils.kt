@@ -728,6 +728,11 @@ object ContentUtils {
         }
     }
 
+    /** The content's season and episode in the metadata format; "" when either is unknown. */
+    @JvmStatic
+    fun getSeasonEpisode(content: ContentData): String =
+        com.symerex.client.connect.core.util.metadata.TokenTranslationMaps.formatSeasonEpisode(R.string.metadata_format_season_x_episode_y, content)
+
     @JvmStatic
     fun getLanguageCodeSuffix(content: ContentData): String {
         if (!FeatureFlags.enableLanguageMetadata) {

@@ -31,6 +31,8 @@ public final class PlaybackOverlayController implements MobilePlaybackFragment.P
      */
     public interface OverlayHost
     {
+        /** How long the overlay stays up without input, in milliseconds. */
+        int getOverlayTimeout();
     }
 
     public final RecordingView recordingTracker;
