@@ -63,6 +63,12 @@ public final class GuidePreviewController
 	 * 
 	 * @param animate - when true, focus returns to the selected view; when false, the current content info is cleared
 	 */
+	/** The guide screens' name for hideGuide. */
+	public void hide(boolean animate)
+	{
+		hideGuide(animate);
+	}
+
 	public void hideGuide(boolean animate)
 	{
 		// Cancels a pending load so its result cannot update an overlay that is being removed.

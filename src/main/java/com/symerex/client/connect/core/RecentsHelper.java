@@ -142,8 +142,8 @@ public final class RecentsHelper {
     }
 
     public static void saveRecents(ArrayList<RecentsListItem> list) {
-        io.reactivex.rxjava3.core.Single request = AppManager.sessionHelper.getDataStore().addRecents(list);
+        io.reactivex.rxjava3.core.Single request = AppManager.sessionHelper.getDataStore().saveRecents(list);
         recentsCount++;
-        request.b(new AudioCapabilitiesHolder());
+        request.subscribe(saved -> { }, error -> logRecents("Recents save failed: " + error));
     }
 }

@@ -52,7 +52,7 @@ public final class EpgRunnable implements Runnable {
                     // and 8 hours, that is now - 36000.
                     String query = "SELECT * FROM epg_batch WHERE startTime < "
                             + (TimeUtils.now() - defaultWindowSeconds - hoursPerBatch * 3600);
-                    ArrayList entities = database.getEpgDao().queryBatches(new androidx.sqlite.db.SimpleSQLiteQuery(query));
+                    ArrayList entities = database.getEpgDao().query(new androidx.sqlite.db.SimpleSQLiteQuery(query));
                     ArrayList batches = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entities, 10));
                     Iterator iterator = entities.iterator();
                     while (iterator.hasNext()) {

@@ -57,6 +57,13 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
 object ContentUtils {
+    /** A recents entry for the content, at the given playback position (the stream position it was left at). */
+    @JvmStatic
+    fun toRecentsItem(data: ContentData, position: Long): com.symerex.client.rest.data.RecentsListItem =
+        com.symerex.client.connect.core.RecentsHelper.createRecentsItem(data, null).also {
+            it.current_stream_position = position.toString()
+        }
+
     /** The content display mode the mobile tabs read when they close (0: the default mode). */
     @JvmField
     var mode: Int = 0
