@@ -40,9 +40,6 @@ class StartOverController(activity: FragmentActivity, val playbackController: Pl
      * call and not on every playback state change.
      */
     var awaitingPlay = false
-    /** Whether the request being played is live (set by the player before each playback). */
-    @JvmField
-    var live = false
 
     val playbackCallback: MediaControllerCompat.Callback = object : MediaControllerCompat.Callback() {
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {

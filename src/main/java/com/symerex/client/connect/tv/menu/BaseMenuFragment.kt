@@ -522,22 +522,6 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     /** The first key-down hook: a screen that returns true keeps the key. */
     open fun handleKeyDown(event: KeyEvent): Boolean = false
 
-    /** The kind of alert this screen shows; none by default. */
-    open fun getAlertType(): String? = null
-
-    /** Hides a screen's inline preview; screens with a preview override these. */
-    open fun hidePreview() {}
-
-    open fun hidePreviewOnStop() {}
-
-    open fun setCallbacks(callbacks: ContentHost?) {
-        contentHost = callbacks
-    }
-
-    open fun setMenuCallbacks(callbacks: MenuHost?) {
-        menuHost = callbacks
-    }
-
     @JvmField
     val loginController: LoginController = (AppManager.dependencies as DependencyComponent).loginController
 
