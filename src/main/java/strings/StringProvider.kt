@@ -30,6 +30,11 @@ class StringProvider(private val context: Context, private val tokens: Map<Strin
     @JvmField val stringCache: MutableMap<Int, String> = HashMap()
     @JvmField val localizedCache: MutableMap<String, String> = HashMap()
 
+    companion object {
+        /** The dictionary key of the terms of service link (the EULA dialog opens it). */
+        const val KEY_URL_LINK_TERMS = "terms_of_service_url"
+    }
+
     /** Reads the bundled assets. */
     class Assets(context: Context) {
         @JvmField val loader = Loader(context)

@@ -45,13 +45,6 @@ abstract class RecordingButtonBinder {
         button.setOnClickListener(RecordingButtonClickListener(option, position, button, data, callback, this, false, toggleImage))
     }
 
-    /** Instance forms of the companion binders, for callers that hold the binder. */
-    fun bindRecordButton(button: Button, data: ContentData, layoutType: Int, callback: RecordingCallback?) =
-        bindRecordButton(this, button, data, layoutType, callback, 0)
-
-    fun bind(button: Button, data: ContentData, layoutType: Int, callback: RecordingCallback?) =
-        bind(this, button, data, layoutType, callback)
-
     open fun release() {
         handler?.cancel()
         handler = null
