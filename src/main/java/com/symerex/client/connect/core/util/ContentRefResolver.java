@@ -77,7 +77,7 @@ public final class ContentRefResolver {
    public static Observable<SharedRefDetailsResponse> fetchSharedRefDetails(String refId, String userId, Boolean flag) {
       Observable details;
       if(ContentUtils.useExtendedSharedRefRequest()) {
-         details = AppManager.sessionHelper.getContentApi().getSharedRefDetails(userId, refId, (String)null, (String)null, StringUtils.hasText(OttHelper.getSuperAggregationProviderId())?OttHelper.getSuperAggregationProviderId():null, StringUtils.hasText(OttHelper.getBte2ProviderId())?OttHelper.getBte2ProviderId():null, flag);
+         details = AppManager.sessionHelper.getContentApi().getSharedRefDetails(userId, refId, (Boolean)null, (String)null, StringUtils.hasText(OttHelper.getSuperAggregationProviderId())?OttHelper.getSuperAggregationProviderId():null, StringUtils.hasText(OttHelper.getBte2ProviderId())?OttHelper.getBte2ProviderId():null, flag);
       } else {
          details = AppManager.sessionHelper.getContentApi().getSharedRefDetails(userId, refId, StringUtils.hasText(OttHelper.getSuperAggregationProviderId())?OttHelper.getSuperAggregationProviderId():null, StringUtils.hasText(OttHelper.getBte2ProviderId())?OttHelper.getBte2ProviderId():null);
       }
@@ -157,7 +157,7 @@ public final class ContentRefResolver {
 
                // Hinted assets from the cached data are passed on to the mapping of the fetched
                // shared ref.
-               result = getSharedRefById(refId).map(new ContentRefMapper(0, refId, refType)).map(new tiles.ResponseMapper(hintedAssets, 10)).toSingle();
+               result = getSharedRefById(refId).map(new ContentRefMapper(0, refId, refType)).map(new app.tiles3.ResponseMapper(hintedAssets, 10)).toSingle();
             }
          } else if("channel".equalsIgnoreCase(refType)) {
             if(data != null && data.id.equals(refId)) {

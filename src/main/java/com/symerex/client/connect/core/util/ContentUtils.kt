@@ -57,6 +57,10 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
 object ContentUtils {
+    /** Shared-ref details use the extended (v5.2) request while the client config turns it on. */
+    @JvmStatic
+    fun useExtendedSharedRefRequest(): Boolean = CoreServices.getClientConfig().getBoolean("extended_shared_ref_request")
+
     /** A recents entry for the content, at the given playback position (the stream position it was left at). */
     @JvmStatic
     fun toRecentsItem(data: ContentData, position: Long): com.symerex.client.rest.data.RecentsListItem =

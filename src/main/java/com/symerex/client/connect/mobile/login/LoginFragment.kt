@@ -794,6 +794,11 @@ class LoginFragment : Fragment(), LoginActions {
             }
         }
 
+        /** A button of the generic login error alert: the same actions as the auth error alert's. */
+        @JvmStatic
+        internal fun invokeGenericErrorAlertAction(fragment: LoginFragment, ids: DialogTextIds, which: Int) =
+            invokeAuthErrorAlertAction(fragment, ids, which)
+
         /**
          * Dismiss of a login error alert: an optional login ends there.
          */

@@ -118,7 +118,7 @@ public final class ContentMetadataFunc implements TokenTranslationMaps.ContentMa
                 if ("channel".equalsIgnoreCase(quinaryContent.refTypeName)) {
                     description = AppManager.getAppContext().getString(R.string.watch_live_quinary_title);
                 } else if (!"shared_ref".equalsIgnoreCase(quinaryContent.refTypeName)){
-                    RecentItem recentItem = AppManager.sessionHelper.getDataStore().getRecentItem(quinaryContent.id);
+                    RecentItem recentItem = AppManager.sessionHelper.getDataStore().getItem(quinaryContent.id);
                     if (recentItem == null) {
                         if (quinaryContent.type == ContentData.Type.SERIES)
                             description = ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.start_watching_quinary_title);
