@@ -41,12 +41,12 @@ public final class ContentLoader {
 				}
 				// Fetches on the io scheduler; callers switch results back to the main thread
 				// themselves.
-				observable = ProgramUtils.fetchChannelPrograms(request.id).subscribeOn(Schedulers.io()).flatMap(new ObservableMapper(configuration, 7));
+				observable = ProgramUtils.fetchChannelPrograms(request.id).subscribeOn(Schedulers.io()).flatMap((rx.functions.Func1) new ObservableMapper(configuration, 7));
 				break;
 			case 5:
 			case 7:
 				DalnoVikItem recordingEpisode = new DalnoVikItem(request, contentIdForDuplicateChecking);
-				observable = recordingEpisode.load().subscribeOn(Schedulers.io()).andThen(Single.defer(new ContentLoadTask(0, recordingEpisode, configuration)));
+				observable = recordingEpisode.load().subscribeOn(Schedulers.io()).andThen(Single.defer((java.util.concurrent.Callable) new ContentLoadTask(0, recordingEpisode, configuration)));
 				break;
 
 			default:

@@ -46,7 +46,7 @@ public final class ProgramBatchLoader implements ModuleListProvider<List<Program
     public Single<List<ProgramSelection>> load() {
         LocationFlags.INSTANCE.checkLocationOverride();
         BatchLoadState state = new BatchLoadState();
-        return state.results.doOnSubscribe(new DispatchRunnable(state, 5)).flatMap(new PlaybackSourceMapper(17)).map(new ResponseMapper(23)).filter(new ResponseMapper2(23)).toList().map(new TileTransform(this, 14)).toSingle();
+        return state.results.doOnSubscribe(new DispatchRunnable(state, 5)).flatMap((rx.functions.Func1) new PlaybackSourceMapper(17)).map(new ResponseMapper(23)).filter(new ResponseMapper2(23)).toList().map(new TileTransform(this, 14)).toSingle();
     }
 
     /**

@@ -126,7 +126,7 @@ public final class ResponseMapper implements RecordingMapper {
           PagedRecommendationsDataSource source = (PagedRecommendationsDataSource) this.state;
           RecommendationsResponse response = (RecommendationsResponse) argument1;
           // Stores next_index on the source; any value of zero or less ends paging.
-          source.setStartIndex(response.next_index); source.hasMore = response.next_index > 0L;
+          source.startIndex = response.next_index; source.hasMore = response.next_index > 0L;
           List<Recommendation> recommendations = response.recommendation;
           Observable result;
           if (StringUtils.isEmptyList(recommendations)) {

@@ -58,7 +58,7 @@ public class EasAlertFragment extends BaseMenuFragment {
     public long startTimeSeconds;
 
     @Override
-    public final boolean onPreDispatchKeyDown(KeyEvent event) {
+    public final boolean handleKeyDown(KeyEvent event) {
         return true;
     }
 
