@@ -22,8 +22,6 @@ public final class PlaybackTiming
      */
     public long startPosition = -1;
     public boolean live = false;
-    /** Plays the content in live mode even where it is not a live program. */
-    public boolean forceLiveMode;
     public boolean resumable = true;
     public boolean stalled = false;
     /** The content plays only in the home network (out of home its playback is refused). */

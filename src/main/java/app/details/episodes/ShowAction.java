@@ -150,7 +150,7 @@ implements rx.functions.Action0 {
                                 final ContentData content3 = playbackHelper.content;
                                 // Non-live mode needs all four: not lite live, not a channel, not
                                 // forced live, not a live program.
-                                if (!liveInLiteMode && content3.type != ContentData.Type.CHANNEL && !playbackHelper.playbackRequest.forceLiveMode && !content3.isLiveProgram()) {
+                                if (!liveInLiteMode && content3.type != ContentData.Type.CHANNEL && !playbackHelper.playbackRequest.live && !content3.isLiveProgram()) {
                                     final UserExperienceModel.Mode mode = UserExperienceModel.Mode.NON_LIVE_MODE;
                                     screenController.userExperienceModel.mode = mode;
                                 } else {

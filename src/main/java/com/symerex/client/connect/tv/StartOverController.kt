@@ -32,6 +32,9 @@ class StartOverController(activity: FragmentActivity, val playbackController: Pl
      */
     var ready = false
     var active = false
+    /** Whether the session this controller follows was started as live playback. */
+    @JvmField
+    var live = false
     /**
      * Set by onMetadataChanged() and cleared on the first STATE_PLAYING, so the replay lookup runs once per onMetadataChanged()
      * call and not on every playback state change.

@@ -468,6 +468,22 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
 
     open fun selectFirstRow(force: Boolean?) {}
 
+    /** Hides the screen's inline preview (on stop, or at once); screens without one do nothing. */
+    open fun hidePreviewOnStop() {}
+
+    open fun hidePreview() {}
+
+    /** The kind of alert the screen shows (such as "EAS"); null for screens that are no alert. */
+    open fun getAlertType(): String? = null
+
+    open fun setCallbacks(callbacks: ContentHost?) {
+        contentHost = callbacks
+    }
+
+    open fun setMenuCallbacks(callbacks: MenuHost?) {
+        menuHost = callbacks
+    }
+
     /** The page name reported for analytics; screens name none unless they override it. */
     open fun getPageName(): String? = null
 
