@@ -476,9 +476,6 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     /** The kind of alert the screen shows (such as "EAS"); null for screens that are no alert. */
     open fun getAlertType(): String? = null
 
-    /** The page name reported for analytics; screens name none unless they override it. */
-    open fun getPageName(): String? = null
-
     open fun setCallbacks(callbacks: ContentHost?) {
         contentHost = callbacks
     }
@@ -486,6 +483,9 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     open fun setMenuCallbacks(callbacks: MenuHost?) {
         menuHost = callbacks
     }
+
+    /** The page name reported for analytics; screens name none unless they override it. */
+    open fun getPageName(): String? = null
 
     /** Keys a screen takes before the host handles them; none by default. */
     open fun interceptKeyDown(event: KeyEvent): Boolean = false
