@@ -796,6 +796,7 @@ class LoginFragment : Fragment(), LoginActions {
 
         /** A button of the generic login error alert: the same actions as the auth error alert's. */
         @JvmStatic
+        @JvmName("invokeGenericErrorAlertAction")
         internal fun invokeGenericErrorAlertAction(fragment: LoginFragment, ids: DialogTextIds, which: Int) =
             invokeAuthErrorAlertAction(fragment, ids, which)
 
