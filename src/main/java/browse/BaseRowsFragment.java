@@ -16,7 +16,6 @@ import com.symerex.client.connect.tv.Navigator;
 import com.symerex.client.connect.tv.menu.BaseMenuFragment;
 import com.symerex.client.connect.tv.modules.RowsModule;
 
-import dialogs.ErrorDialog;
 import rowevents.RowEvent;
 
 /**
@@ -94,8 +93,8 @@ public abstract class BaseRowsFragment extends BaseMenuFragment
         rowsController.onRowCollapsed(new RowEvent(selectedRow, rowsPanel.selectedIndex));
     }
 
-    /** Tells the user that the rows could not be shown. */
+    /** Tells the user that the rows could not be shown (the network error alert). */
     public void showError(String message) {
-        new ErrorDialog.Builder(message).setContext(getContext()).show();
+        showNetworkErrorDialog(message);
     }
 }

@@ -1,47 +1,32 @@
 package dialogs;
 
-import android.app.AlertDialog;
 import android.content.Context;
 
-import com.arvigwifi.tv.platform.R;
+import app.error.NetworkErrorAlert;
 
-/** An error message with a Retry button (when a retry is given) and a Cancel button. */
+/**
+ * The network error alert under the names the rows screens use: its message goes to the log, the
+ * context tells whether the device is offline (then the timeout texts show), and a retry action
+ * runs on "Try again".
+ */
 public final class ErrorDialog {
     private ErrorDialog() {
     }
 
-    public static final class Builder {
-        public final String message;
-        public Runnable retryAction;
-        public Context context;
+    public static final class Builder extends NetworkErrorAlert.ErrorAlertBuilder {
 
         public Builder(String message) {
-            this.message = message;
+            super(message);
         }
 
         public Builder setRetryAction(Runnable retryAction) {
-            this.retryAction = retryAction;
+            setRetryCallback(retryAction::run);
             return this;
         }
 
         public Builder setContext(Context context) {
-            this.context = context;
+            checkNetwork(context);
             return this;
-        }
-
-        /** Shows the dialog; without a context (the screen is gone) nothing shows. */
-        public AlertDialog show() {
-            if (context == null) {
-                return null;
-            }
-            AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .setTitle(R.string.server_error_title)
-                    .setMessage(message)
-                    .setNegativeButton(R.string.cancel, null);
-            if (retryAction != null) {
-                builder.setPositiveButton(R.string.retry, (dialog, which) -> retryAction.run());
-            }
-            return builder.show();
         }
     }
 }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 public class CustomGridView extends GridView {
     public final ArrayList<View> headers = new ArrayList<>();
     public ListAdapter source;
+    public HeaderAdapter wrapper;
 
     public CustomGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,19 +26,28 @@ public class CustomGridView extends GridView {
 
     public void addHeaderView(View view, Object data, boolean selectable) {
         headers.add(view);
-        super.setAdapter(source == null ? null : new HeaderAdapter());
+        if (wrapper != null) {
+            wrapper.notifyDataSetChanged();
+        }
     }
 
     public boolean removeHeaderView(View view) {
         boolean removed = headers.remove(view);
-        super.setAdapter(source == null ? null : new HeaderAdapter());
+        if (wrapper != null) {
+            wrapper.notifyDataSetChanged();
+        }
         return removed;
     }
 
+    /** The source's items go through one wrapper, which follows the source's changes. */
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (wrapper != null) {
+            source.unregisterDataSetObserver(wrapper.observer);
+        }
         source = adapter;
-        super.setAdapter(adapter == null ? null : new HeaderAdapter());
+        wrapper = adapter == null ? null : new HeaderAdapter();
+        super.setAdapter(wrapper);
     }
 
     private int headerCells() {
@@ -45,19 +55,21 @@ public class CustomGridView extends GridView {
     }
 
     /** The headers' cells, then the source's items. */
-    private final class HeaderAdapter extends BaseAdapter {
-        HeaderAdapter() {
-            source.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
+    public final class HeaderAdapter extends BaseAdapter {
+        final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
 
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
+
+        HeaderAdapter() {
+            source.registerDataSetObserver(observer);
         }
 
         @Override
