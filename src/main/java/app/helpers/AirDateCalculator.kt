@@ -1,6 +1,12 @@
 package app.helpers
 
+import android.content.Context
+import android.hardware.display.DisplayManager
 import androidx.leanback.widget.ArrayObjectAdapter
+import bratera.PlaybackCheck
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.EventLogger
+import io.reactivex.rxjava3.core.Observable
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
 import com.symerex.client.connect.core.datasources.ContentData
@@ -16,8 +22,23 @@ import java.util.TimeZone
 
 /**
  * Air dates, run times and channel numbers as shown on content, and the offers the account owns.
+ * As a playback check (priority 14), it holds back playback on a phone or tablet while a
+ * presentation display (HDMI out, screen casting) is connected, as the player does once it plays.
  */
-open class AirDateCalculator {
+open class AirDateCalculator : PlaybackCheck {
+
+    override fun getPriority(): Int = 14
+
+    override fun checkAllowed(): Observable<Boolean> {
+        EventLogger.getInstance().logVerbose("PLAYBACKSEQUENCE", "External display check")
+        val displays = (AppManager.getAppContext().getSystemService(Context.DISPLAY_SERVICE) as DisplayManager)
+            .getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION)
+        return Observable.just(AppManager.isTvDevice || displays.isEmpty())
+    }
+
+    override fun checkFallback(): Observable<Boolean> = Observable.just(false)
+
+    override fun isRequired(): Boolean = false
 
     companion object {
         /** The day pattern of air dates. */

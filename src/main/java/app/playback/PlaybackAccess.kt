@@ -400,6 +400,9 @@ object PlaybackAccess {
         @JvmField val inHome: Boolean,
         @JvmField val recordings: Boolean,
     ) {
+        /** [canPlayItem] under the name the playback resolver asks. */
+        fun isAllowed(contentItem: ContentData?): Boolean = canPlayItem(contentItem)
+
         /**
          * Has ANY playable content been found in Shared Ref item
          */

@@ -39,13 +39,13 @@ public final class PlaybackResolver {
             case 2: {
                 // Channel content is replaced by its program, and ResolveStep then resolves that
                 // program recursively.
-                return ProgramUtils.fetchChannelPrograms(contentData.id).flatMap(new ResolveStep(0, contentData));
+                return ((Single) ProgramUtils.fetchChannelPrograms(contentData.id)).flatMap(new ResolveStep(0, contentData));
             }
             case 5: {
                 SeriesEpisodes2 seriesEpisodes = new SeriesEpisodes2(contentData.id, ((DependencyComponent)AppManager.dependencies).getProfileManager().getSortedUserRegion());
                 // If the filtered series stream ends empty, SeriesFallback supplies the result
                 // instead.
-                return RxInterop.toObservable(seriesEpisodes.fetchSeries(false)).c(new DataSourceFilter(2)).k(Single.defer(new SeriesFallback(0, seriesEpisodes, contentData))).f(new ContentMapper(11)).o(Schedulers.io());
+                return ((rx.Observable) RxInterop.toV1Single(seriesEpisodes.fetchSeriesShallow(false)).toObservable()).filter(new DataSourceFilter(2)).switchIfEmpty(Single.defer(new SeriesFallback(0, seriesEpisodes, contentData)).toObservable()).toSingle().flatMap(new ResolveStep(2, contentData)).subscribeOn(Schedulers.io());
             }
             case 6: {
                 return PlaybackResolver.resolveProgram(contentData);
@@ -53,17 +53,17 @@ public final class PlaybackResolver {
             case 8: 
             case 9: {
                 // Both ordinals resolve through a shared reference lookup with no owner argument.
-                return ContentRefResolver.resolveContent(null, contentData.id, "shared_ref").subscribeOn(Schedulers.io()).map(new DataSourceMapper(11)).flatMap(new ResponseMapper(9));
+                return ContentRefResolver.resolveContent(null, contentData.id, "shared_ref").subscribeOn(Schedulers.io()).flatMap(new ResolveStep(3, contentData));
             }
         }
         // Out-of-home playback of allowed content goes through the resolved recording unless both
         // catchup and startover are available.
         if (ContentUtils.isUserOutOfHome() && PlaybackAccess.OUT_OF_HOME_RECORDINGS.isAllowed(contentData) && (!contentData.isCatchupPlayable() || !contentData.isStartoverAvailable())) {
             RecordingUtils.INSTANCE.getClass();
-            return RecordingUtils.getResolvedContentForRecording(contentData).flatMap(new DataSourceMapper(10));
+            return ((Single) RecordingUtils.getResolvedContentForRecording(contentData)).flatMap(new ResolveStep(4, contentData));
         }
         // Everything else is checked for blackout last.
-        return ContentDataUtils.checkBlackout(contentData).map(new DataSourceMapper(contentData, 5));
+        return ((Single) ContentDataUtils.checkBlackout(contentData)).map(new CatchupCheck(7, contentData));
     }
 
     /**
@@ -85,7 +85,7 @@ public final class PlaybackResolver {
         }
         RecordingManager.INSTANCE.getClass();
         // CatchupCheck kind 1 rejects a result that has no recording.
-        return RecordingManager.fetchProgramDetailsWithIndividualRecording(recordingProgramId).map(new CatchupCheck(1, contentData)).flatMap(new PlaybackSourceMapper(6)).subscribeOn(Schedulers.io());
+        return ((Single) RecordingManager.fetchProgramDetailsWithIndividualRecording(recordingProgramId)).map(new CatchupCheck(1, contentData)).flatMap(new ResolveStep(5, contentData)).subscribeOn(Schedulers.io());
     }
 
 }

@@ -2,8 +2,12 @@ package playback.resolve;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;
+import com.symerex.client.connect.core.datasources.ContentDataUtils;
 import com.symerex.client.connect.core.epg.ProgramWrapper;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
+import com.symerex.client.connect.core.models.SeriesEpisodes;
+
+import java.util.List;
 
 import functions.RecordingMapper;
 
@@ -24,7 +28,7 @@ public final class ResolveStep
 
     @Override
     public final Object call(Object object) {
-        // kind 0 resolves the program of a channel, any other kind fails the lookup
+        // kind 0 resolves the program of a channel, kinds 2 to 5 the series, shared ref and recording steps, any other kind fails the lookup
         switch (kind) {
             case 0: {
                 ProgramWrapper programWrapper = (ProgramWrapper) object;
@@ -36,8 +40,29 @@ public final class ResolveStep
                 // With no program, the channel content itself is emitted.
                 return ScalarSynchronousSingle.<ContentData>create(this.content);
             }
+            case 2: {
+                // A series plays its first playable episode, resolved through its own type.
+                SeriesEpisodes episodes = (SeriesEpisodes) object;
+                return PlaybackResolver.resolve(episodes.playableEpisodes.get(0));
+            }
+            case 3: {
+                // A shared ref plays its first item; one without items fails with code 1.
+                List<ContentData> children = ((ContentData) object).getChildren();
+                if (children == null || children.isEmpty()) {
+                    throw new PlaybackResolverException(1, this.content);
+                }
+                return PlaybackResolver.resolve(children.get(0));
+            }
+            case 4:
+                // Out of home, the content is played from its recording.
+                return PlaybackResolver.resolveProgram((ContentData) object);
+            case 5: {
+                // A found recording is still checked for blackout.
+                ContentData resolved = (ContentData) object;
+                return ContentDataUtils.checkBlackout(resolved).map(new CatchupCheck(7, resolved));
+            }
             default:
-                // Every kind other than 0 turns its input into a code 1 failure.
+                // Every other kind turns its input into a code 1 failure.
                 throw new PlaybackResolverException(1, this.content);
         }
     }

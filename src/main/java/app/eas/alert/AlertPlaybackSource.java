@@ -57,7 +57,7 @@ public final class AlertPlaybackSource implements io.reactivex.rxjava3.functions
                 DownloadErrorHandler errorHandler = new DownloadErrorHandler(5);
                 MaybeOnErrorNext next = new MaybeOnErrorNext<>(download, errorHandler);
                 ActionHandler soundMapper = new ActionHandler(alert, 3);
-                io.reactivex.rxjava3.core.Maybe mapped = next.doOnSuccess(soundMapper);
+                io.reactivex.rxjava3.core.Maybe mapped = next.map((io.reactivex.rxjava3.functions.Function) soundMapper);
                 audioFile = mapped.toSingle();
             }
             // Audio resolution waits for showAlert to complete, runs on scheduler io.reactivex.rxjava3.schedulers.Schedulers.io(), and

@@ -38,7 +38,7 @@ public final class CallbackDispatcher implements
         // other id casts the argument to Throwable.
         switch (handlerId) {
             case 0: {
-                ((io.reactivex.rxjava3.functions.Action) o).run();
+                ((app.details.episodes.ActionRunnable) o).run();
                 return;
             }
 

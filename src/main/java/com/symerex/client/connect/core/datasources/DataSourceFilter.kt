@@ -2,9 +2,14 @@ package com.symerex.client.connect.core.datasources
 
 import com.symerex.client.connect.core.AppManager
 import app.di.DependencyComponent
+import com.symerex.client.connect.core.models.SeriesEpisodes
 
-object DataSourceFilter {
+/** As a filter, [kind] 2 keeps a series' episodes only when one of them can be played. */
+class DataSourceFilter(val kind: Int) : rx.functions.Func1<Any?, Boolean> {
 
+    override fun call(value: Any?): Boolean = (value as SeriesEpisodes).playableEpisodes.isNotEmpty()
+
+    companion object {
     @JvmStatic
     fun filterForFullBleed(moduleId: String?, elements: List<ContentData>): List<ContentData> {
         var elements = elements
@@ -23,4 +28,5 @@ object DataSourceFilter {
         return elements
     }
 
+}
 }

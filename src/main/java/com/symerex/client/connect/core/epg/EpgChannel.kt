@@ -92,6 +92,10 @@ class EpgChannel(@JvmField val channelData: ChannelData) {
         }
     }
 
+    /** The channel's DAI stream (set by the init block above), under the name the live player's fallback reads. */
+    @JvmField
+    val daiConfig: MediaData? = daiMedia
+
     /**
      * The extended metadata is read again on every call, and that includes every toString call.
      */
