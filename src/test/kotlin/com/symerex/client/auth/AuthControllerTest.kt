@@ -73,52 +73,70 @@ class AuthControllerTest {
         assertFalse(failure(null))
     }
 
-    /**
-     * Expired tokens are renewed by the refresh timer with the backend's refresh grant; a failed
-     * forced refresh keeps the tokens when asked to and drops them otherwise.
-     */
-    @Test fun expiredTokensAreRenewedAndFailedRefreshesKeepOrDropThem() {
+    private val connector = MobiRestConnector(MobiRestSettings("https", "secure.tvplatform.test", 443, "arvig", "tvplatform", "1.0"))
+    private fun grant(body: TokenRequestPostData.() -> Unit) =
+            connector.getNewService(IdmAuthAPI::class.java).getOAuthToken(TokenRequestPostData().apply(body)).execute()
+    private fun signIn() = AuthenticationInfo.from(grant { grant_type = "password"; username = "viewer@tvplatform.test"; password = "watch-tv-42" }.body()!!, null)
+
+    /** An IDM plugin that renews the tokens with the backend's refresh grant. */
+    private val plugin = object : AuthService2 {
+        override val isExternalIdm = false
+        override fun resetAuthAPI() {}
+        override fun login(clock: OkHttpClient, username: String, pwd: String) = throw UnsupportedOperationException()
+        override fun fetchAuthInfo(clock: OkHttpClient, mobiToken: AuthenticationInfo): RefreshResult {
+            val renewed = grant { grant_type = "refresh_token"; refresh_token = mobiToken.authTokenResponse.refreshToken }
+            return if (renewed.isSuccessful) RefreshResult.ofValidAuthInfo(AuthenticationInfo.from(renewed.body()!!, null), TimeUtils.now())
+            else RefreshResult(AuthenticationException(renewed), null, null)
+        }
+        override fun renewMobiTokensUsingIDAMInfo(clock: OkHttpClient, idamInfo: IdmCredentialInfo, streamMgrServer: String) = throw UnsupportedOperationException()
+        override fun logout(clock: OkHttpClient, mobiToken: AuthenticationInfo) {}
+        override fun autoLogin(clock: OkHttpClient) = throw UnsupportedOperationException()
+        override fun refreshAutoLoginToken(clock: OkHttpClient, authInfo: AuthenticationInfo, streamMgrServer: String?) = throw UnsupportedOperationException()
+    }
+
+    private fun onBackend(test: (Backend, AuthController) -> Unit) {
         val backend = Backend.start()
         try {
-            val connector = MobiRestConnector(MobiRestSettings("https", "secure.tvplatform.test", 443, "arvig", "tvplatform", "1.0"))
-            val api = connector.getNewService(IdmAuthAPI::class.java)
-            fun grant(body: TokenRequestPostData.() -> Unit) = api.getOAuthToken(TokenRequestPostData().apply(body)).execute()
-            val plugin = object : AuthService2 {
-                override val isExternalIdm = false
-                override fun resetAuthAPI() {}
-                override fun login(clock: OkHttpClient, username: String, pwd: String) = throw UnsupportedOperationException()
-                override fun fetchAuthInfo(clock: OkHttpClient, mobiToken: AuthenticationInfo): RefreshResult {
-                    val renewed = grant { grant_type = "refresh_token"; refresh_token = mobiToken.authTokenResponse.refreshToken }
-                    return if (renewed.isSuccessful) RefreshResult.ofValidAuthInfo(AuthenticationInfo.from(renewed.body()!!, null), TimeUtils.now())
-                    else RefreshResult(AuthenticationException(renewed), null, null)
-                }
-                override fun renewMobiTokensUsingIDAMInfo(clock: OkHttpClient, idamInfo: IdmCredentialInfo, streamMgrServer: String) = throw UnsupportedOperationException()
-                override fun logout(clock: OkHttpClient, mobiToken: AuthenticationInfo) {}
-                override fun autoLogin(clock: OkHttpClient) = throw UnsupportedOperationException()
-                override fun refreshAutoLoginToken(clock: OkHttpClient, authInfo: AuthenticationInfo, streamMgrServer: String?) = throw UnsupportedOperationException()
-            }
-            val controller = AuthController(AuthConfiguration(context = RuntimeEnvironment.getApplication(), idmPluginProvider = { plugin },
-                    coreRestConnectorProvider = { connector }, coreSecureHostNameProvider = { "" }, isErrorUnrecoverable = { false },
+            test(backend, AuthController(AuthConfiguration(context = RuntimeEnvironment.getApplication(), idmPluginProvider = { plugin },
+                    coreRestConnectorProvider = { connector }, coreSecureHostNameProvider = { "secure.tvplatform.test" }, isErrorUnrecoverable = { false },
                     profileInfoProvider = object : ProfileInfoProvider {
                         override val currentProfileId: String? = null
                         override val currentExternalIp: String? = null
                         override val isAdminProfile = false
-                    }, useRefactoredRefreshLogic = true))
-            val first = AuthenticationInfo.from(grant { grant_type = "password"; username = "viewer@tvplatform.test"; password = "watch-tv-42" }.body()!!, null)
-            val firstToken = first.authTokenResponse.accessToken
-
-            controller.applyAuthInfo(first, TimeUtils.currentTimeSecs() - first.authTokenResponse.expiresIn - 1)
-            val deadline = System.currentTimeMillis() + 10_000
-            while ((controller.accessToken == firstToken || AuthController.refreshLock.isLocked) && System.currentTimeMillis() < deadline) Thread.sleep(50)
-            assertTrue(controller.accessToken != firstToken && controller.hasValidAccessToken())
-
-            controller.applyAuthInfo(first, TimeUtils.currentTimeSecs())
-            assertEquals("IDAM4012", (controller.refreshTokens(true, false).error as AuthenticationException).errorCode)
-            assertEquals(firstToken, controller.accessToken)
-            assertTrue(controller.refreshAccessToken(true, false).error is AuthenticationException)
-            assertNull(controller.accessToken)
+                    }, useRefactoredRefreshLogic = true)))
         } finally {
             backend.stop()
         }
+    }
+
+    /**
+     * Expired tokens are renewed by the refresh timer with the backend's refresh grant; a failed
+     * forced refresh keeps the tokens when asked to and drops them otherwise.
+     */
+    @Test fun expiredTokensAreRenewedAndFailedRefreshesKeepOrDropThem() = onBackend { _, controller ->
+        val first = signIn()
+        val firstToken = first.authTokenResponse.accessToken
+
+        controller.applyAuthInfo(first, TimeUtils.currentTimeSecs() - first.authTokenResponse.expiresIn - 1)
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((controller.accessToken == firstToken || AuthController.refreshLock.isLocked) && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertTrue(controller.accessToken != firstToken && controller.hasValidAccessToken())
+
+        controller.applyAuthInfo(first, TimeUtils.currentTimeSecs())
+        assertEquals("IDAM4012", (controller.refreshTokens(true, false).error as AuthenticationException).errorCode)
+        assertEquals(firstToken, controller.accessToken)
+        assertTrue(controller.refreshAccessToken(true, false).error is AuthenticationException)
+        assertNull(controller.accessToken)
+    }
+
+    /** A protected call the backend refuses for its token is sent once more with renewed tokens. */
+    @Test fun aRefusedProtectedCallIsRetriedWithRenewedTokens() = onBackend { backend, controller ->
+        val first = signIn()
+        controller.applyAuthInfo(first, TimeUtils.currentTimeSecs())
+        backend.store.expireAccessTokens()
+        val api = MobiRestConnector.Builder().addAppInterceptor(controller.authInterceptor.value)
+                .build(MobiRestSettings("https", "secure.tvplatform.test", 443, "arvig", "tvplatform", "1.0")).getCoreServices()
+        assertEquals("PRF-1001", api.getCurrentProfile("Bearer " + first.authTokenResponse.accessToken).toBlocking().value().profile_id)
+        assertTrue(controller.accessToken != first.authTokenResponse.accessToken)
     }
 }
