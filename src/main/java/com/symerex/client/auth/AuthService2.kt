@@ -8,7 +8,7 @@ interface AuthService2 : AutoLoginService {
     val isExternalIdm: Boolean
     fun resetAuthAPI()
 
-    @Throws(AuthenticationException::class)
+    @Throws(AuthenticationException::class, java.io.IOException::class)
     fun login(clock: OkHttpClient, username: String, pwd: String): AuthenticationInfo?
     /**
      * Unlike the annotated methods, failures here are expected to come back inside the
@@ -16,7 +16,7 @@ interface AuthService2 : AutoLoginService {
      */
     fun fetchAuthInfo(clock: OkHttpClient, mobiToken: AuthenticationInfo): RefreshResult
 
-    @Throws(AuthenticationException::class)
+    @Throws(AuthenticationException::class, java.io.IOException::class)
     fun renewMobiTokensUsingIDAMInfo(clock: OkHttpClient, idamInfo: IdmCredentialInfo, streamMgrServer: String): RefreshResult
     fun logout(clock: OkHttpClient, mobiToken: AuthenticationInfo)
 }

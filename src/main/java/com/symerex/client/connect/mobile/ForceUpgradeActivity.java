@@ -20,6 +20,7 @@ import com.symerex.client.util.StringUtils;
 import alert.ErrorAlert;
 import strings.StringProvider;
 import app.di.DependencyComponent;
+import app.helpers.AppLogger;
 
 public class ForceUpgradeActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -78,9 +79,7 @@ public class ForceUpgradeActivity extends BaseActivity {
 
         // set up buttons
         upgradeButton = (Button) findViewById(R.id.upgrade_button);
-        // Uses the upgradeAction field, which is not assigned in this class, not the local action
-        // read just above.
-        upgradeButton.setOnClickListener(v -> new AppUpdateHelper.UpgradeCheckAction(ForceUpgradeActivity.this, upgradeAction).checkForUpgrade());
+        upgradeButton.setOnClickListener(v -> AppUpdateHelper.getInstance().openUpdateUrl(ForceUpgradeActivity.this));
 
         View cancelButton = (Button) findViewById(R.id.upgrade_cancel_button);
         if (cancelButton != null) {
@@ -122,6 +121,6 @@ public class ForceUpgradeActivity extends BaseActivity {
         super.onResume();
         // Logs the screen as its title, message and button text joined by newlines. It depends on
         // onCreate having set these views.
-        AppManager.sessionHelper.getAnalytics().logScreen(titleView.getText().toString() + "\n" + messageText + "\n" + upgradeButton.getText().toString());
+        AppLogger.logScreen(titleView.getText().toString() + "\n" + messageText + "\n" + upgradeButton.getText().toString());
     }
 }

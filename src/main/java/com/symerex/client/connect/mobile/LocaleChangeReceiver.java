@@ -33,7 +33,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
       if (filters != null) {
         filters.clear();
       }
-      filterManager.activeFilter = null;
+      filterManager.selectedFilter = null;
 
       // Reset the app registry
       AppManager.appLifecycle.getStartupSequence().forceRefreshState();
