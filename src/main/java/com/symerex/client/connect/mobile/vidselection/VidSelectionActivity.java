@@ -139,6 +139,7 @@ public class VidSelectionActivity extends Activity {
         progressBar.setVisibility(View.GONE);
         vids.clear();
         vids.addAll(loaded);
+        com.symerex.client.connect.core.util.PreferencesManager.getInstance().preferences.edit().putInt("vid_count", vids.size()).apply();
         if (vids.isEmpty()) {
             showEmptyState();
             return;
