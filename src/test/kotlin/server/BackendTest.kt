@@ -1,6 +1,9 @@
 package server
 
 import com.google.gson.JsonParser
+import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI
+import com.symerex.client.rest.MobiRestConnector
+import com.symerex.client.rest.MobiRestSettings
 import java.util.Base64
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -8,6 +11,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
@@ -37,5 +41,14 @@ class BackendTest {
             """{"grant_type":"ext_assertion","ext_assertion":"${oauth["access_token"].asString}","ext_credential":"$mobiId"}""").body!!.string()).asJsonObject
         val profile = get("https://secure.tvplatform.test/core/v5/session/arvig/tvplatform/1.0/current/profile.json", "Bearer " + platform["access_token"].asString)
         assertEquals("PRF-1001", JsonParser.parseString(profile.body!!.string()).asJsonObject["profile_id"].asString)
+    }
+
+    /** The app's own connector and Retrofit interfaces read the home tiles and a series that only the channels air. */
+    @Test fun theAppsServicesReadItsAnswers() {
+        val connector = MobiRestConnector(MobiRestSettings("https", "secure.tvplatform.test", 443, "arvig", "tvplatform", "1.0"))
+        val tiles = connector.getNewService(AggregatorAPI::class.java).getTileListV2("home", emptyMap()).toBlocking().first()
+        assertTrue(tiles.tiles[0].tile_items[0].genre_list.isNotEmpty())
+        val series = connector.getGuideServices().getSeriesDetailsV2("ser-town-hall", null, null).toBlocking().first()
+        assertEquals("Town Hall", series.inventories.single().name)
     }
 }

@@ -95,7 +95,7 @@ class Guide(private val store: Store) {
         Route("GET", "$recording/{profile_id}/single.json") { call -> mine(call) { profile -> Http.json(obj("recording" to filtered(call, profile))) } },
         Route("POST", "$recording/{profile_id}/single.json", ::manageRecording),
         Route("GET", "$recording/{profile_id}/series/{series_id}.json") { call ->
-            mine(call) { _ -> series.firstOrNull { it.str("id") == call.param("series_id") }?.let { Http.json(it) } ?: Http.error(404, "GUIDE4041", "No such series") }
+            mine(call) { _ -> seriesOf(call.param("series_id"))?.let { Http.json(it) } ?: Http.error(404, "GUIDE4041", "No such series") }
         },
         Route("GET", "$recording/{profile_id}/usage_summary.json") { call -> mine(call) { profile -> Http.json(usage(profile)) } },
         Route("POST", "/guide/v5.1/recording/{cpv}/default/{profile_id}/series.json") { call -> mine(call) { profile -> saveSeries(call, profile, create = true) } },
@@ -296,7 +296,12 @@ class Guide(private val store: Store) {
         return Http.json(obj("shared_refs" to refs))
     }
 
-    private fun seriesNamed(ids: List<String>): MockResponse = Http.json(obj("inventories" to series.filter { ids.isEmpty() || it.str("id") in ids }))
+    private fun seriesNamed(ids: List<String>): MockResponse = Http.json(obj("inventories" to if (ids.isEmpty()) series else ids.mapNotNull(::seriesOf)))
+
+    /** A series by its id: an on-demand one, else one that the channels' schedules air. */
+    private fun seriesOf(id: String): JsonObject? = series.firstOrNull { it.str("id") == id } ?: channels.flatMap { it.objects("schedule") }
+        .firstOrNull { it.str("series_id") == id }?.let { s -> series(obj("id" to id, "name" to s.str("name"), "description" to s.str("description"),
+            "genre_list" to s["genre"], "category" to listOf("TV Shows"), "child_protection_rating" to s.str("rating"))) }
 
     /** Items that share a genre with the item named, best matches first, the item itself left out. */
     private fun related(refId: String?, genre: String?): List<Pair<String, JsonObject>> {
@@ -426,14 +431,14 @@ class Guide(private val store: Store) {
         val seriesId = call.body.str("series_id")
         val infos = call.body.objects(if (create) "create_series_channel_info" else "update_series_channel_info")
             .ifEmpty { listOf(obj("channel_id" to "", "is_series_across_all_channels" to true, "allow_repeat_recording" to false, "post_roll_duration" to 0)) }
-        if (upcoming(seriesId).isEmpty() && series.none { it.str("id") == seriesId }) return Http.error(404, "REC4042", "No such series")
+        if (seriesOf(seriesId) == null) return Http.error(404, "REC4042", "No such series")
         if (store.profileOwner(profile)!!["dvr_hours"].asLong == 0L) return Http.error(403, "REC4030", "No recording service on this account")
         val list = store.list(store.seriesRecordings, profile)
         val saved = infos.map { info ->
             val channel = info.str("channel_id")
             val sr = list.firstOrNull { it.str("series_id") == seriesId && it.str("channel_id") == channel }
                 ?: obj("id" to store.nextId("srec"), "series_id" to seriesId, "channel_id" to channel, "profile_id" to profile,
-                    "name" to (series.firstOrNull { it.str("id") == seriesId }?.str("name") ?: upcoming(seriesId).firstOrNull()?.str("series_name")),
+                    "name" to seriesOf(seriesId)?.str("name"),
                     "creation_time" to store.now()).also { list += it }
             sr.addProperty("allow_repeat_recording", info["allow_repeat_recording"]?.asBoolean ?: false)
             sr.addProperty("post_roll_duration", info.str("post_roll_duration").ifEmpty { "0" })

@@ -76,8 +76,10 @@ class Store {
                 it.addProperty("account_id", accountId(user))
                 it.addProperty("carrier", vids.first().substringBefore('/'))
                 it.add("account", user["account"].deepCopy())
-                // The profile carries its account's region (its home lineup) as an extended property.
-                if (!it.has("extended_property")) it.add("extended_property", json(listOf(mapOf("name" to "region", "value" to user["account"].asJsonObject.str("region")))))
+                // The profile carries its account's region (its home lineup), FIPS code (its EAS area) and ZIP code as extended properties.
+                val account = user["account"].asJsonObject
+                if (!it.has("extended_property")) it.add("extended_property", json(listOf("region" to "region", "fips_code" to "fips_code", "zip_code" to "address_postal_code")
+                    .map { (name, key) -> mapOf("name" to name, "value" to account.str(key)) }))
             }
         })
     }

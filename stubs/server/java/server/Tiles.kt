@@ -81,8 +81,8 @@ class Tiles(private val store: Store, private val guide: Guide) {
             "image_url" to "https://secure.tvplatform.test/guide/v5.2/thumbnail/${item.str("thumbnail_id")}", "channel_id" to channel?.str("id"),
             "channel_number" to channel?.str("tuner_position"), "channel" to channel, "start_time" to (item["start_time"]?.asLong ?: 0),
             "end_time" to (item["end_time"]?.asLong ?: 0), "duration" to (item["duration"]?.asLong ?: 0), "year" to item.str("year"),
-            "network" to item.str("network"), "genre_list" to item.strings("genre_list").joinToString(","),
-            "child_protection_rating" to item.str("child_protection_rating"), "actors_list" to item.strings("actors_list").joinToString(","),
+            "network" to item.str("network"), "genre_list" to item.strings("genre_list"),
+            "child_protection_rating" to item.str("child_protection_rating"), "actors_list" to item.strings("actors_list"),
             "is_catchup_enabled" to (item["is_catchup_enabled"]?.asBoolean ?: false), "is_startover_enabled" to (item["is_startover_enabled"]?.asBoolean ?: false),
             "offers" to emptyList<String>())
     }
