@@ -145,6 +145,7 @@ class Guide(private val store: Store) {
         addProperty("is_out_of_home_playback_enabled", true)
         addProperty("provider_id", "default")
         addProperty("region", c.strings("regions").first())
+        addProperty("channel_number", c["tuner_position"].asLong)
     }
 
     private fun channelsNamed(ids: List<String>) = channels.filter { ids.isEmpty() || it.str("id") in ids }
