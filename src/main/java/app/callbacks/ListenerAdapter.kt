@@ -75,7 +75,7 @@ import app.personalization.RecentsRepositoryImpl as RecentsSyncer
 import symerex.dalnovik.SeriesScheduledDetailsFragment as EpisodeRecordingFragment
 import symerex.dalnovik.RecordingDetail as RecordingDetailsFragment
 import com.symerex.client.connect.tv.settings.recording.RecordingSettingsFragment as RecordOptionsFragment
-import app.request2.PagedRequest as BaseRequest
+import bratera.PlaybackCheck as BaseRequest
 import playback.PlaybackSession as SessionModel
 import app.details.episodes.TaskRunnable as RunnableAction
 import app.tv.episodes.ContentClickListener as ActionClickListener

@@ -41,7 +41,7 @@ public final class PlayerEventListener extends EmptyPlayerListener {
     public final void onFinished() {
         EventLogger.getInstance().logWarn("MediaSession", "Got onStopped() for player {} while trying to start playback", new Object[]{this.owner.model});
         this.owner.model.removeListener(this);
-        StreamSessionManager manager = this.owner.authorization.streamSessionManager;
+        StreamSessionManager manager = this.owner.authorization.getStreamSessionManager();
         if (manager != null) {
             manager.stopSession();
         }
@@ -55,7 +55,7 @@ public final class PlayerEventListener extends EmptyPlayerListener {
     public final void onMetadata(String description, String detail, long code) {
         EventLogger.getInstance().logWarn("MediaSession", "Got onError() for player {} while trying to start playback - error description: {}, error code: {}", new Object[]{this.owner.model, description, Long.toHexString(code)});
         this.owner.model.removeListener(this);
-        StreamSessionManager manager = this.owner.authorization.streamSessionManager;
+        StreamSessionManager manager = this.owner.authorization.getStreamSessionManager();
         if (manager != null) {
             manager.stopSession();
         }

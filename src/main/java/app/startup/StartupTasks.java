@@ -79,8 +79,8 @@ public final class StartupTasks {
         Observable checks = task.checkAllowed();
         SwitchCallback callback = new SwitchCallback(1, this, task);
         return new ObservableFlatMapCompletableCompletable(checks, callback, false)
-            .doOnError(new ListenerAdapter(task, 4))
-            .doOnComplete(new ActionRunnable(task, 2));
+            .doOnError(new ListenerAdapter(task, 2))
+            .doOnComplete(new ActionRunnable(task, 4));
     }
 
 }
