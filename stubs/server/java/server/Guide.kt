@@ -240,11 +240,12 @@ class Guide(private val store: Store) {
         val types = call.queryList("ref_types").ifEmpty { listOf("channel", "program", "vod", "series") }
         val q = (call.query("q") ?: call.query("text"))?.lowercase()
         val regions = call.queryList("regions")
-        val genres = (call.queryList("genre") + call.queryList("genres")).map { it.lowercase() }
+        val genres = (call.queryList("genre") + call.queryList("genres") + call.queryList("genre_list")).map { it.lowercase() }
         val excluded = call.queryList("exclude_genre").map { it.lowercase() }
         val categories = call.queryList("category").map { it.lowercase() }
-        val channelIds = call.queryList("channels") + call.queryList("channel_ids")
-        val seriesIds = call.queryList("series_ids")
+        val channelIds = call.queryList("channels") + call.queryList("channel_ids") + call.queryList("channel_id")
+        val seriesIds = call.queryList("series_ids") + call.queryList("series_id")
+        val season = call.query("season_number")
         val found = catalogue(call).filter { (type, item) ->
             val itemGenres = item.strings("genre_list").map { it.lowercase() }
             type in types &&
@@ -254,7 +255,7 @@ class Guide(private val store: Store) {
                 (genres.isEmpty() || itemGenres.any { it in genres }) && itemGenres.none { it in excluded } &&
                 (categories.isEmpty() || item.strings("category").any { it.lowercase() in categories }) &&
                 (channelIds.isEmpty() || (item.str("channel_id").ifEmpty { item.str("id") }) in channelIds) &&
-                (seriesIds.isEmpty() || item.str("series_id") in seriesIds)
+                (seriesIds.isEmpty() || item.str("series_id") in seriesIds) && (season == null || item.str("season_number") == season)
         }
         val sorted = when (call.query("sort_by")) {
             "channel_number" -> found.sortedBy { (_, i) -> i["tuner_position"]?.asLong ?: i["linked_channel_number"]?.asLong ?: Long.MAX_VALUE }
