@@ -138,7 +138,7 @@ class Guide(private val store: Store) {
     private fun channel(c: JsonObject) = c.deepCopy().apply {
         remove("schedule")
         addProperty("type", "channel")
-        addProperty("media_class", "linear")
+        addProperty("media_class", "tv")
         addProperty("media_aspect_ratio", "16:9")
         addProperty("thumbnail_id", "logo-${c.str("id")}")
         addProperty("has_program_data", true)
