@@ -42,6 +42,8 @@ public class Launch {
     }
 
     private void launch(String face) throws Exception {
+        // The host prints the app's own log (EventLogger writes to logcat only when enabled).
+        com.symerex.client.connect.core.log.EventLogger.getInstance().enabled = true;
         Class<? extends Activity> shell = Class.forName("com.symerex.client.connect.mobile.MainShellActivity").asSubclass(Activity.class);
         Activity top = Robolectric.buildActivity(shell).setup().visible().get();
         long end = System.currentTimeMillis() + Long.getLong("launch.seconds", 20L) * 1000;

@@ -12,6 +12,7 @@ import com.symerex.client.connect.mobile.login.promptForUserCredentials
 import rx.Completable
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import app.di.DependencyComponent
+import app.vid.VidSelectionManager
 import com.symerex.client.connect.core.device.DeviceManagerHelper
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
@@ -25,7 +26,8 @@ import errors.ActivityErrorHandler
 
 /**
  * The application of both faces: after AppManager.onCreate it runs the start tasks in order (the
- * dependency graph first, then operator host, rest connector, client config and the lifecycle),
+ * dependency graph first, then the operator's host config and feature flags, rest connector, client
+ * config, device manager and the lifecycle),
  * and it builds the startup sequence that the app lifecycle runs when the first activity starts.
  */
 abstract class MobileAppManager : AppManager() {
@@ -40,17 +42,24 @@ abstract class MobileAppManager : AppManager() {
     protected open fun startTasks(): AppManagerTasks.AppTask = taskListOf(
         AppManagerTasks.SetAppContext(),
         AppManagerTasks.InitLogLevel(),
+        AppManagerTasks.InitRxSchedulers(),
         AppManagerTasks.InitAppComponents(),
+        AppManagerTasks.SetPrimaryProvider(VidSelectionManager.Marker()),
+        AppManagerTasks.InitOperatorConfigLoader(),
+        AppManagerTasks.LoadFeatureFlags(),
         AppManagerTasks.InitOperatorHost(),
         AppManagerTasks.InitRestConnector(),
         AppManagerTasks.SetLoggingHeaders(),
         AppManagerTasks.InitClientConfig(),
+        AppManagerTasks.InitDeviceManager(),
         AppManagerTasks.RegisterTimeReceiver(),
         AppManagerTasks.StartLifecycle(),
+        AppManagerTasks.ResumeLifecycle(),
         taskGroupOf(PlaybackInitTask(), MessagingInitTask(), EasInitTask(), FirebaseTokenTask()),
-        AppManagerTasks.InitVidSelectedHandler(),
         AppManagerTasks.SetSessionTask(),
-        AppManagerTasks.ResumeLifecycle()
+        AppManagerTasks.RefreshRecents(),
+        AppManagerTasks.InitVendingTask(),
+        AppManagerTasks.InitVidSelectedHandler()
     )
 
     override fun createStartupTask(): TaskSequenceUtils = TaskSequenceUtils()

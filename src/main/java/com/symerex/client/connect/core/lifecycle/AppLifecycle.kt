@@ -63,6 +63,8 @@ class AppLifecycle(
                 return
             }
             startedActivities++
+            // The startup sequence is built for the activity that starts, before it resumes.
+            currentActivity = activity
             if (startedActivities == 1) {
                 state = State.FOREGROUND
                 listeners.forEach { it.onForeground(activity.isChangingConfigurations, wasBackground) }
