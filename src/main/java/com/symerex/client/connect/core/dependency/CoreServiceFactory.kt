@@ -32,6 +32,6 @@ class CoreServiceFactory(private val module: AppManagerHolder, private val id: I
              NoOpCoreListener()
          }
          4 -> ComponentRegistry()
-         else -> VidSelectionManager()
+         else -> VidSelectionManager().apply { context = module.appManager }
      }
 }

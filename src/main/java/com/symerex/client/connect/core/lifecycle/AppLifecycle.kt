@@ -62,6 +62,8 @@ class AppLifecycle(
             if (!ActivityLifecycleFilter.shouldHandleLifecycle(activity)) {
                 return
             }
+            // The startup sequence it may run is built for the activity being started.
+            currentActivity = activity
             startedActivities++
             if (startedActivities == 1) {
                 state = State.FOREGROUND
