@@ -328,11 +328,11 @@ public final class NielsenManager {
                             EventLogger.getInstance().logDebug("a", "No Nielsen on this media type: {}", mediaType);
                         } else {
                             ContentData contentData = mediaItem.content;
-                            String channelName = mediaType == live ? contentData.channel.name : contentData.vod.name;
+                            String channelName = mediaType == live ? contentData.epgChannel.channelData.name : contentData.vod.name;
                             List<ExtendedMetaData> extendedMetadata;
                             if (mediaType == live) {
                                 EventLogger.getInstance().logDebug("a", "check extended metadata for {}", "em_nielsen_chk_reqd_bsi");
-                                extendedMetadata = contentData.channel.extendedMetadata;
+                                extendedMetadata = contentData.epgChannel.channelData.extended_metadata_attribute;
                             } else if (mediaType == vod) {
                                 extendedMetadata = contentData.vod.extended_metadata_attribute;
                             } else {
@@ -531,6 +531,23 @@ public final class NielsenManager {
             EventLogger.getInstance().logDebug("a", "opt out url: {}", optOutUrl);
         }
         return optOutUrl;
+    }
+
+    /**
+     * Starts the SDK for the app: keeps the context and builds the SDK with the app's name and
+     * version, reporting its events to NielsenEventListenerImpl. Measurement runs from then on.
+     */
+    public void initSDK(Context context) {
+        this.context = context;
+        try {
+            JSONObject config = new JSONObject().put("appid", context.getPackageName())
+                    .put("appname", context.getApplicationInfo().loadLabel(context.getPackageManager()).toString())
+                    .put("sfcode", "dcr");
+            nielsenSdk = new AppSdk(context, config, new NielsenEventListenerImpl());
+            this.nielsenEnabled = true;
+        } catch (JSONException e) {
+            EventLogger.getInstance().logError("a", "Nielsen SDK not started: {}", e);
+        }
     }
 
     public NielsenManager() {

@@ -145,6 +145,11 @@ public final class EpgBatchDao implements ProgramDao {
     }
   }
 
+  @Override
+  public void updateAll(final List<? extends BatchEntity> batches) {
+    updateAll(batches.toArray(new BatchEntity[0]));
+  }
+
   // The cast fails with ClassCastException unless the array really is a BatchEntity[], and this
   // happens before any transaction is opened.
   @Override

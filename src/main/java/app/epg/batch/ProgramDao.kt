@@ -17,4 +17,7 @@ interface ProgramDao : app.epg.batch.BaseDao<BatchEntity>
     public fun deleteByIds(ids: List<String>)
 
     public fun clear()
+
+    /** Updates the batches held in an array (the generated DAO's form of [updateAll]). */
+    public fun updateAll(batches: Array<Any?>) = updateAll(batches.map { it as BatchEntity })
 }
