@@ -62,6 +62,8 @@ class AppLifecycle(
             if (!ActivityLifecycleFilter.shouldHandleLifecycle(activity)) {
                 return
             }
+            // The startup sequence it may run is built for the activity being started.
+            currentActivity = activity
             startedActivities++
             // The startup sequence is built for the activity that starts, before it resumes.
             currentActivity = activity
