@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.util.metadata;
 
-import functions.RecordingMapper;
+import mapping.RecordingMapper;
 
 import java.util.Map;
 

@@ -125,7 +125,7 @@ class DNSFragment : BaseMenuFragment() {
 
         // Results are delivered on the main thread because the handler writes straight to the
         // switch views.
-        val result = dnsPresenter.subject.observeOn(AndroidSchedulers.mainThread())
+        val result = (dnsPresenter.subject as rx.Observable<DnsResultValue>).observeOn(AndroidSchedulers.mainThread())
 
         // Errors from the subject are dropped, so the labels keep their last value.
         result.subscribe(
