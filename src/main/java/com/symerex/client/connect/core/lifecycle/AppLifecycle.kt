@@ -65,8 +65,6 @@ class AppLifecycle(
             // The startup sequence it may run is built for the activity being started.
             currentActivity = activity
             startedActivities++
-            // The startup sequence is built for the activity that starts, before it resumes.
-            currentActivity = activity
             if (startedActivities == 1) {
                 state = State.FOREGROUND
                 listeners.forEach { it.onForeground(activity.isChangingConfigurations, wasBackground) }
