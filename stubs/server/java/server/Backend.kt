@@ -1,7 +1,8 @@
 // Stands in for the operator backend the app calls over HTTP(S): identity and the OAuth host, core,
 // guide, the operator list and the aggregator/PCD tiles. It listens on 127.0.0.1 and is reached as
 // the JVM's HTTP and HTTPS proxy (CONNECT, then TLS with a *.tvplatform.test certificate signed by
-// a root it makes and trusts through javax.net.ssl.trustStore), and serves from stubs/server/data.
+// a root it makes and trusts through javax.net.ssl.trustStore; it also names google.com, the public-internet
+// probe the app makes before it starts), and serves from stubs/server/data.
 package server
 
 import java.io.File
@@ -87,7 +88,7 @@ class Backend private constructor() {
         // One root and one trust store for the JVM, so clients built while an earlier stand-in ran still trust a later one.
         private val root = HeldCertificate.Builder().certificateAuthority(0).commonName("tvplatform stand-in root").build()
         private val serverCerts = HeldCertificate.Builder().signedBy(root).commonName("*.tvplatform.test")
-            .addSubjectAlternativeName("*.tvplatform.test").addSubjectAlternativeName("tvplatform.test").build()
+            .addSubjectAlternativeName("*.tvplatform.test").addSubjectAlternativeName("tvplatform.test").addSubjectAlternativeName("google.com").build()
             .let { HandshakeCertificates.Builder().heldCertificate(it, root.certificate).build() }
         private val trustStore: File = File.createTempFile("tvplatform-trust", ".p12").apply {
             deleteOnExit()

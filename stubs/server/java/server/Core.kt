@@ -302,7 +302,7 @@ class Core(private val store: Store) {
         val version = call.query("app_version") ?: return Http.error(400, "CORE4004", "app_version is required")
         if (call.query("platform").let { it != null && it != "android" }) return Http.json(obj("action" to "deny", "message" to "Unsupported platform", "url" to ""))
         return when {
-            older(version, policy.str("minimum_version")) -> Http.json(obj("action" to "force", "message" to policy.str("force_message"), "url" to policy.str("url")))
+            older(version, policy.str("minimum_version")) -> Http.json(obj("action" to "forced_upgrade", "message" to policy.str("force_message"), "url" to policy.str("url")))
             else -> Http.json(obj("action" to "allow", "message" to "", "url" to policy.str("url")))
         }
     }
