@@ -310,14 +310,14 @@ public class SearchRequest extends PagedRequest {
         applyDefaults();
     }
 
-    /** The index of the page the offset and length name, counted from 0; null without them. */
+    /** The offset of the page (its first item, as the page mappers count), null without offset and length. */
     public Integer getPageNumber() {
         Integer length = getLength();
         String offset = getParams().get(OFFSET);
         if (length == null || offset == null || length <= 0) {
             return null;
         }
-        return Integer.parseInt(offset) / length;
+        return Integer.parseInt(offset);
     }
 
     public int getSuggestionLimit() {
