@@ -5,8 +5,10 @@ package androidx.room;
 
 import android.database.Cursor;
 
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public class RoomOpenHelper extends SupportSQLiteOpenHelper.Callback {
     private final DatabaseConfiguration mConfiguration;
@@ -78,15 +80,17 @@ public class RoomOpenHelper extends SupportSQLiteOpenHelper.Callback {
 
     private void updateIdentity(SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '" + mIdentityHash + "')");
+        SupportSQLiteStatement insert = db.compileStatement("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, ?)");
+        insert.bindString(1, mIdentityHash);
+        insert.executeInsert();
     }
 
     /** Whether the database has the named table (with a null name: any table but android_metadata). */
     private static boolean hasTable(SupportSQLiteDatabase db, String name) {
-        String sql = name == null
-                ? "SELECT count(*) FROM sqlite_master WHERE name != 'android_metadata'"
-                : "SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = '" + name + "'";
-        try (Cursor cursor = db.query(sql)) {
+        SimpleSQLiteQuery query = name == null
+                ? new SimpleSQLiteQuery("SELECT count(*) FROM sqlite_master WHERE name != 'android_metadata'")
+                : new SimpleSQLiteQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ?", new Object[] {name});
+        try (Cursor cursor = db.query(query)) {
             return cursor.moveToFirst() && cursor.getInt(0) != 0;
         }
     }

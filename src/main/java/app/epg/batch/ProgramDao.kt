@@ -17,4 +17,9 @@ interface ProgramDao : app.epg.batch.BaseDao<BatchEntity>
     public fun deleteByIds(ids: List<String>)
 
     public fun clear()
+
+    // EpgBatchDao updates from an array of entities (Room's generated form); the list form goes through it.
+    public fun updateAll(batches: Array<out Any?>)
+
+    override fun updateAll(obj: List<@JvmWildcard BatchEntity>) = updateAll(obj.toTypedArray())
 }

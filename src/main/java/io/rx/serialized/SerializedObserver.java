@@ -24,7 +24,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
     }
 
     @Override
-    public final void a(Disposable disposable) {
+    public final void onSubscribe(Disposable disposable) {
         // Accepts only the first disposable; later ones are refused by the helper.
         if (DisposableHelper.validate(this.upstream, disposable)) {
             this.upstream = disposable;
@@ -33,7 +33,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
     }
 
     @Override
-    public final boolean b() {
+    public final boolean isDisposed() {
         return this.upstream.isDisposed();
     }
 
@@ -94,7 +94,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
         if (this.done) {
             // An error after termination cannot reach downstream, so it goes to the global error
             // handler.
-            mf.a_2.a(error);
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.onError(error);
             return;
         }
         boolean reportToPlugins = true;
@@ -122,7 +122,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
             }
         }
         if (reportToPlugins) {
-            mf.a_2.a(error);
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.onError(error);
             return;
         }
         // Reached only by the thread that claimed emitting, so downstream gets exactly one
