@@ -18,8 +18,6 @@ interface ProgramDao : app.epg.batch.BaseDao<BatchEntity>
 
     public fun clear()
 
-    // EpgBatchDao updates from an array of entities (Room's generated form); the list form goes through it.
-    public fun updateAll(batches: Array<out Any?>)
-
-    override fun updateAll(obj: List<@JvmWildcard BatchEntity>) = updateAll(obj.toTypedArray())
+    /** Updates the batches held in an array (the generated DAO's form of [updateAll]). */
+    public fun updateAll(batches: Array<Any?>) = updateAll(batches.map { it as BatchEntity })
 }
