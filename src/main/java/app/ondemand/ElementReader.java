@@ -2,9 +2,9 @@ package app.ondemand;
 
 import java.io.IOException;
 
-import o2.i_2;
+import androidx.media3.extractor.ExtractorInput;
 
-import r1.r_2;
+import androidx.media3.common.util.ParsableByteArray;
 
 public final class ElementReader
 {
@@ -22,7 +22,7 @@ public final class ElementReader
    {
       // The buffer's type depends on the constructor: readVarInt needs this one, append needs the
       // int one.
-      buffer = new r_2( 8 );
+      buffer = new ParsableByteArray( 8 );
    }
 
    public ElementReader( final int maxTrackCount )
@@ -33,11 +33,11 @@ public final class ElementReader
    // --------------------------------------------------------------------------
    // Public Methods
    //---------------------------------------------------------------------------
-   public long readVarInt( final i_2 input ) throws IOException
+   public long readVarInt( final ExtractorInput input ) throws IOException
    {
-      final r_2 atom = (r_2)buffer;
-      input.g( atom.a, 0, 1, false );
-      final int expanded = atom.a[0] & 0xFF;
+      final ParsableByteArray atom = (ParsableByteArray)buffer;
+      input.readFully( atom.getData(), 0, 1, false );
+      final int expanded = atom.getData()[0] & 0xFF;
 
       // A zero first byte has no marker bit, so the length cannot be found; Long.MIN_VALUE signals
       // it.
@@ -60,12 +60,12 @@ public final class ElementReader
       // The marker bit is stripped; 0x41 0x02 decodes as 1 << 8 + 2 = 258.
       int value = expanded & ~mask;
 
-      input.g( atom.a, 1, length, false );
+      input.readFully( atom.getData(), 1, length, false );
 
       for ( int i = 0; i < length; i++ )
       {
          value <<= 8;
-         value += atom.a[i + 1] & 0xFF;
+         value += atom.getData()[i + 1] & 0xFF;
       }
 
       // Account for the bytes read in byte-wise decoding

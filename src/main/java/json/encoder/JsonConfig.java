@@ -1,8 +1,8 @@
 package json.encoder;
 
-import encoders.ObjectEncoder;
-import encoders.ValueEncoder;
-import encoders.ValueEncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
