@@ -1,8 +1,8 @@
 package json.encoder;
 
-import com.google.firebase.encoders.ObjectEncoder;
-import com.google.firebase.encoders.ValueEncoder;
-import com.google.firebase.encoders.ValueEncoderContext;
+import encoders.ObjectEncoder;
+import encoders.ValueEncoder;
+import encoders.ValueEncoderContext;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

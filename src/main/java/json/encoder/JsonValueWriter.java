@@ -5,10 +5,10 @@ import android.util.JsonWriter;
 
 import com.google.firebase.encoders.EncodingException;
 
-import com.google.firebase.encoders.ObjectEncoder;
-import com.google.firebase.encoders.ObjectEncoderContext;
-import com.google.firebase.encoders.ValueEncoder;
-import com.google.firebase.encoders.ValueEncoderContext;
+import encoders.ObjectEncoder;
+import encoders.ObjectEncoderContext;
+import encoders.ValueEncoder;
+import encoders.ValueEncoderContext;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -38,7 +38,7 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
     }
 
     @Override
-    public final JsonValueWriter add(String name, int value) throws IOException {
+    public final JsonValueWriter addField(int value, String name) throws IOException {
         checkActive();
         this.writer.name(name);
         checkActive();
@@ -47,12 +47,12 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
     }
 
     @Override
-    public final JsonValueWriter add(String name, Object object) throws IOException {
+    public final JsonValueWriter addField(Object object, String name) throws IOException {
         return encodeField(object, name);
     }
 
     @Override
-    public final JsonValueWriter add(String name, long value) throws IOException {
+    public final JsonValueWriter addField(long value, String name) throws IOException {
         checkActive();
         this.writer.name(name);
         checkActive();
@@ -61,7 +61,7 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
     }
 
     @Override
-    public final JsonValueWriter add(String name, boolean value) throws IOException {
+    public final JsonValueWriter addField(String name, boolean value) throws IOException {
         checkActive();
         this.writer.name(name);
         checkActive();

@@ -2,7 +2,7 @@ package json.encoder;
 
 import com.google.firebase.encoders.EncodingException;
 
-import com.google.firebase.encoders.ObjectEncoder;
+import encoders.ObjectEncoder;
 
 /**
  * Fallback for types with no encoder. It always throws, naming the type's canonical class name.
