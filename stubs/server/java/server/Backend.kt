@@ -26,6 +26,9 @@ class Backend private constructor() {
     private val http = MockWebServer()
     private val saved = mutableMapOf<String, String?>()
 
+    /** Each call answered, oldest first: "METHOD /path?query -> status error_code", to see what the app sent and got. */
+    val calls: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+
     /** The port of the HTTPS proxy (CONNECT then TLS); [httpPort] serves plain HTTP requests. */
     val port: Int get() = https.port
     val httpPort: Int get() = http.port
@@ -64,6 +67,14 @@ class Backend private constructor() {
         override fun dispatch(request: RecordedRequest): MockResponse {
             if (request.method == "CONNECT") return MockResponse().clearHeaders().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
             val call = Call(request)
+            return answer(call).also { r ->
+                val code = r.getBody()?.takeIf { r.status.contains(" 4") || r.status.contains(" 5") }?.clone()?.readUtf8()
+                    ?.let { Regex("\"error_code\":\"([^\"]*)").find(it)?.groupValues?.get(1) }.orEmpty()
+                calls += "${call.method} ${call.url.host}${call.url.encodedPath}${call.url.encodedQuery?.let { "?$it" } ?: ""} -> ${r.status.split(' ').getOrNull(1)} $code".trim()
+            }
+        }
+
+        private fun answer(call: Call): MockResponse {
             for (route in routes) {
                 val params = route.match(call) ?: continue
                 call.params = params
