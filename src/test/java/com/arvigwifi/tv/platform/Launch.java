@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The app's TLS runs on the JDK's provider, as the backend stand-in's does: a Conscrypt client's handshake with it stalls.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class Launch {
     @Test
     @Config(qualifiers = "w360dp-h640dp-mdpi")
