@@ -296,11 +296,13 @@ class Core(private val store: Store) {
         else Http.error(404, "CORE4046", "No such recent")
     }
 
-    /** Allows a version at or above the minimum and sends older ones to the upgrade page. */
+    /** A retired app is shut down and a refused device model denied; else a version at or above the minimum is allowed and older ones go to the upgrade page. */
     private fun upgrade(call: Call): MockResponse {
         val policy = data["upgrade"].asJsonObject
         val version = call.query("app_version") ?: return Http.error(400, "CORE4004", "app_version is required")
-        if (call.query("platform").let { it != null && it != "android" }) return Http.json(obj("action" to "deny", "message" to "Unsupported platform", "url" to ""))
+        if (policy.str("shutdown_message").isNotEmpty()) return Http.json(obj("action" to "shutdown", "message" to policy.str("shutdown_message"), "url" to policy.str("url")))
+        if (call.query("platform").let { it != null && it != "android" } || call.query("device_model") in policy.strings("denied_device_models"))
+            return Http.json(obj("action" to "deny", "message" to "This device is not supported", "url" to ""))
         return when {
             older(version, policy.str("minimum_version")) -> Http.json(obj("action" to "forced_upgrade", "message" to policy.str("force_message"), "url" to policy.str("url")))
             else -> Http.json(obj("action" to "allow", "message" to "", "url" to policy.str("url")))
