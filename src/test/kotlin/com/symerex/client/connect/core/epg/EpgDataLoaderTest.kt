@@ -1,0 +1,54 @@
+package com.symerex.client.connect.core.epg
+
+import android.app.Activity
+import android.os.Looper
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.mobile.BackendApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class)
+class EpgDataLoaderTest {
+
+    private fun <T : Any> poll(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+
+    /**
+     * With the app started (its remote client config names the default region), the guide loads the lineup region's channels in channel-number order, then the programs of the
+     * rows on screen for the window shown (each row its own channel's, each program overlapping the
+     * window), and keeps them: the same window reads back from the guide database.
+     */
+    @Test fun guideLoadsTheRegionsChannelsThenTheProgramsOfTheWindow() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val epg = AppManager.sessionHelper.getEpgService()
+        val channels = poll { epg.loadChannels().toBlocking().single().takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("ch-101", "ch-103", "ch-104"), channels.map { it.channelId })
+        assertEquals(channels, epg.getChannels())
+
+        val start = System.currentTimeMillis() / 1000 + 3600
+        val window = ChannelListState(listOf("ch-101", "ch-104"), start, 2 * 3600)
+        val rows = epg.loadPrograms(window)
+        assertEquals(listOf("ch-101", "ch-104"), rows.map { it.channelId })
+        rows.forEach { row ->
+            assertTrue(row.programs.isNotEmpty())
+            row.programs.forEach { assertTrue(it.program.channel_id == row.channelId && it.program.start_time < window.endTime && it.program.end_time > start) }
+        }
+        val stored = ArrayList<com.symerex.client.rest.data.ProgramData>()
+        epg.database.getProgramsByChannelIdsAndTimeRange(window.channelIds, start, window.endTime, stored)
+        assertEquals(rows.sumOf { it.programs.size }, stored.size)
+    }
+}
