@@ -23,10 +23,10 @@ class Core(private val store: Store) {
             val language = Regex("^dictionary_([a-z]+)").find(call.param("name"))?.groupValues?.get(1)
             store.dictionary[language ?: ""]?.let { Http.json(it) } ?: Http.error(404, "CORE4042", "No dictionary ${call.param("name")}")
         },
+        // The playback URL template of a media class (by its transport); the operator offers no seek thumbnails.
         Route("GET", "/core/v5/templates/{cpv}/{media_type}/{template_type}.json") { call ->
-            val templates = data["templates"].asJsonObject
-            (templates[call.param("media_type")] ?: templates[call.param("template_type")])?.let { Http.json(obj("template" to it)) }
-                ?: Http.error(404, "CORE4043", "No template for ${call.param("media_type")}")
+            data["templates"].asJsonObject[call.param("media_type")]?.takeIf { call.param("template_type") !in setOf("thumbnails", "thumbnail-list") }
+                ?.let { Http.json(obj("template" to it)) } ?: Http.error(404, "CORE4043", "No ${call.param("template_type")} template for ${call.param("media_type")}")
         },
         Route("GET", "/core/v5/remote_logging/{cpv}/config.json") { Http.json(obj("remote_log_config" to data["remote_log_config"])) },
         Route("GET", "/core/v5/pcd/{cpv}/failopen.json") { Http.json(data["fail_open"]) },
