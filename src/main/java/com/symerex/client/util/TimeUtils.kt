@@ -61,7 +61,7 @@ object TimeUtils {
     @JvmStatic fun getCurrentSlotStart(minutes: Int): Long = roundDown(minutes, now())
     @JvmStatic fun currentTimeSlot(): Long = roundDown(30, now())
     @JvmStatic fun minusMinutes(minutes: Int, timeSecs: Long): Long = timeSecs - minutes * MINUTE
-    @JvmStatic fun endTimeFrom(minutes: Int, timeSecs: Long): Long = timeSecs + minutes * MINUTE
+    @JvmStatic fun endTimeFrom(minutes: Int, timeSecs: Long): Long = roundDown(minutes, timeSecs)
     @JvmStatic fun nowPlusDays(days: Int): Long = now() + days * DAY
     @JvmStatic fun epochSecondsDaysAgo(days: Int): Long = now() - days * DAY
 

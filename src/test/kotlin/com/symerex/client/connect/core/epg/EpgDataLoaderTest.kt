@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.epg
 
 import android.app.Activity
 import android.os.Looper
+import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.BackendApp
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -50,5 +52,19 @@ class EpgDataLoaderTest {
         val stored = ArrayList<com.symerex.client.rest.data.ProgramData>()
         epg.database.getProgramsByChannelIdsAndTimeRange(window.channelIds, start, window.endTime, stored)
         assertEquals(rows.sumOf { it.programs.size }, stored.size)
+    }
+
+    /**
+     * Catch-up: the program a catch-up channel aired at a past time is found; a channel without catch-up
+     * gives only the guide's "to be announced" placeholder.
+     */
+    @Test fun catchupFindsThePastProgramOnlyOnCatchupChannels() {
+        val epg = AppManager.sessionHelper.getEpgService()
+        val past = System.currentTimeMillis() / 1000 - 2 * 3600
+        val aired = epg.getCurrentProgram(past, "ch-101", true).toBlocking().value()
+        assertEquals("ch-101", aired.channel_id)
+        assertTrue(aired.is_catchup_enabled && aired.start_time <= past && past < aired.end_time)
+        val none = epg.getCurrentProgram(past, "ch-103", true).toBlocking().value()
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tba), none.name)
     }
 }
