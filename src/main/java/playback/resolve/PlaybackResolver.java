@@ -63,6 +63,11 @@ public final class PlaybackResolver {
             return ((Single) RecordingUtils.getResolvedContentForRecording(contentData)).flatMap(new ResolveStep(4, contentData));
         }
         // Everything else is checked for blackout last.
+        return checkBlackout(contentData);
+    }
+
+    /** The last step of every resolution: the content plays unless a blackout covers it (CatchupCheck, code 7). */
+    static Single<ContentData> checkBlackout(ContentData contentData) {
         return ((Single) ContentDataUtils.checkBlackout(contentData)).map(new CatchupCheck(7, contentData));
     }
 

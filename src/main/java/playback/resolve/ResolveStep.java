@@ -58,8 +58,7 @@ public final class ResolveStep
                 return PlaybackResolver.resolveProgram((ContentData) object);
             case 5: {
                 // A found recording is still checked for blackout.
-                ContentData resolved = (ContentData) object;
-                return ContentDataUtils.checkBlackout(resolved).map(new CatchupCheck(7, resolved));
+                return PlaybackResolver.checkBlackout((ContentData) object);
             }
             default:
                 // Every other kind turns its input into a code 1 failure.

@@ -4,12 +4,15 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 import app.callbacks.DispatchRunnable
+import app.di.DependencyComponent
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.BaseCoreActivity
 import com.symerex.client.connect.core.UpdateListener
 import com.symerex.client.connect.core.deeplink.DeeplinkIntentParser
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.tv.TvMainFragment
 import rx.android.schedulers.AndroidSchedulers
 
@@ -37,9 +40,20 @@ class MainShellActivity : BaseCoreActivity(), UpdateListener {
         }
     }
 
-    /** The startup sequence has completed. */
+    /**
+     * The startup sequence has completed. On a phone or tablet a logged-out user signs in first (the login screen,
+     * where the operator is chosen too): the main activity replays a logged-out state at a new session by coming back
+     * here. It opens once signed in, or without a sign-in where anonymous use is allowed.
+     */
     override fun onUpdate() {
-        DispatchRunnable(this, 18).run()
+        val loginController = (AppManager.dependencies as DependencyComponent).loginController
+        if (AppManager.isTvDevice || loginController.loginStatus == LoginStatus.LoggedIn) {
+            DispatchRunnable(this, 18).run()
+            return
+        }
+        loginController.tryToLogin { status ->
+            if (status == LoginStatus.LoggedIn || FeatureFlags.allowAnonymousMode) runOnUiThread { DispatchRunnable(this, 18).run() }
+        }
     }
 
     /** The TV face commits the screen changes it queued while paused once its fragments resume. */

@@ -68,8 +68,9 @@ class AppLifecycle(
             if (startedActivities == 1) {
                 state = State.FOREGROUND
                 listeners.forEach { it.onForeground(activity.isChangingConfigurations, wasBackground) }
-                runStartup(activity)
             }
+            // A restart's new launcher activity starts before the old one stops: it runs the sequence the restart reset.
+            runStartup(activity)
         }
 
         override fun onActivityResumed(activity: Activity) {
@@ -143,7 +144,9 @@ class AppLifecycle(
         }
         sequenceStartTime = ServerClock.getInstance().currentTimeMillis()
         sessionManager.startSession()
-        startupSequence.run(wasBackground).subscribe({}, { e ->
+        // Each run here is started by the app coming to the foreground, a cold start too: while it runs, the start
+        // sequence's own network check does not restart the app to force a login.
+        startupSequence.run(true).subscribe({}, { e ->
             EventLogger.getInstance().logError(AppLifecycleTag.TAG, "Startup sequence failed: {}", e)
             // The user may retry the start or close the app.
             val builder = NetworkErrorAlert.ErrorAlertBuilder("startup: $e")

@@ -30,7 +30,7 @@ class AppStartupSequence(
     @Volatile
     var running = false
 
-    /** True while a run started by the app coming back to the foreground is under way. */
+    /** True while a run started by the app coming to the foreground is under way. */
     @Volatile
     var isForegrounded = false
 
