@@ -13,6 +13,7 @@ import rx.Completable
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import app.di.DependencyComponent
 import app.vid.VidSelectionManager
+import app.vid.VidSelectionTask
 import com.symerex.client.connect.core.device.DeviceManagerHelper
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.tasks.ForegroundRestoreLoggedInStateTask
@@ -75,6 +76,8 @@ abstract class MobileAppManager : AppManager() {
         val preferences = d.preferencesManager
         return listOf(
             NetworkCheckTask(this, d.networkManager, d.authController),
+            // The operator (VID) is chosen first where the build offers several; its hosts and sign-in client follow.
+            VidSelectionTask(getCurrentActivity(), broadcaster, ActivityErrorHandler(getCurrentActivity()), VidSelectionManager.getInstance()),
             ClientConfigTask(this, d.clientConfig),
             DictionaryLoadTask(d.stringProvider, broadcaster, this),
             AppVersionCheckTask(this, broadcaster, AppUpdateHelper.getInstance(), d.stringProvider, ActivityErrorHandler(getCurrentActivity()),
