@@ -1,11 +1,16 @@
 package com.symerex.client.connect.mobile
 
+import app.vid.VidSelectionManager
+import com.arvigwifi.tv.platform.R
 import com.symerex.client.auth.AuthService2
+import com.symerex.client.connect.core.AppManager
 import server.Backend
 
 /**
  * The whole app (ArvigAppManager's start) with the operator backend stand-in started first, inside the sandbox, so
- * that the HTTP clients the start builds trust it. The stand-in stops with the app.
+ * that the HTTP clients the start builds trust it, and with the operator chosen as the operator choice screen
+ * (VidSelectionActivity) chooses it: the first of the stand-in's list is saved and announced. The stand-in stops with
+ * the app.
  */
 class BackendApp : MobileAppManager() {
     lateinit var backend: Backend
@@ -13,6 +18,9 @@ class BackendApp : MobileAppManager() {
     override fun onCreate() {
         backend = Backend.start()
         super.onCreate()
+        val operators = AppManager.sessionHelper.getRestConnector().getCoreServices().getVidsForProductGroup(getString(R.string.default_config_product_group))
+        VidSelectionManager.saveSelectedVid(operators.toBlocking().value().first())
+        VidSelectionManager.getInstance().selectionSubject.onNext(true)
     }
 
     override fun createIdmPlugin(): AuthService2 = ArvigAppManager().createIdmPlugin()
