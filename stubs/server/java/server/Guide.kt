@@ -210,7 +210,7 @@ class Guide(private val store: Store) {
             "catchup_duration" to DAY, "is_timeshift_enabled" to c["is_timeshift_enabled"].asBoolean, "timeshift_duration" to 3600,
             "is_startover_enabled" to c["is_timeshift_enabled"].asBoolean, "is_live" to (start <= now && now < start + length),
             "thumbnail_id" to "${c.str("id")}-${sharedRef}", "shared_ref_id" to sharedRef, "linked_channel_number" to c["tuner_position"].asLong,
-            "media_aspect_ratio" to "16:9", "regions" to c["regions"], "original_air_date" to start)
+            "media_aspect_ratio" to "16:9", "regions" to c["regions"], "original_air_date" to start, "offers" to (c["offers"] ?: JsonArray()))
     }
 
     /** A program by its id, "<channel id>.<start>", as long as the channel's schedule places one there. */

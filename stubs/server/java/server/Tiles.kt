@@ -84,7 +84,7 @@ class Tiles(private val store: Store, private val guide: Guide) {
             "network" to item.str("network"), "genre_list" to item.strings("genre_list"),
             "child_protection_rating" to item.str("child_protection_rating"), "actors_list" to item.strings("actors_list"),
             "is_catchup_enabled" to (item["is_catchup_enabled"]?.asBoolean ?: false), "is_startover_enabled" to (item["is_startover_enabled"]?.asBoolean ?: false),
-            "offers" to emptyList<String>())
+            "offers" to (item["offers"] ?: Store.json(emptyList<String>())))
     }
 
     private fun carousel(name: String, max: Int?): JsonObject? {
