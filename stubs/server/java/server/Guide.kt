@@ -273,7 +273,13 @@ class Guide(private val store: Store) {
         val offset = call.query("offset")?.toInt() ?: 0
         val length = call.query("length")?.toInt()?.takeIf { it > 0 } ?: 50
         val page = found.drop(offset).take(length)
-        val navigators = found.groupingBy { it.first }.eachCount().map { (k, v) -> obj("name" to k, "count" to v) }
+        // The facets asked for (season_number, channel_id, provider_networks ...), each value with its count; else the count of each ref type.
+        val facets = call.queryList("facets")
+        val navigators = if (facets.isEmpty()) found.groupingBy { it.first }.eachCount().map { (k, v) -> obj("name" to k, "count" to v) }
+        else facets.map { f ->
+            val values = found.flatMap { (_, item) -> item.strings(f).ifEmpty { listOf(item.str(f)) } }.filter { it.isNotEmpty() }
+            obj("name" to f, "count" to found.size, "entries" to values.groupingBy { it }.eachCount().toSortedMap().map { (k, v) -> obj("name" to k, "count" to v) })
+        }
         return Http.json(obj("hits" to page.map { if (details) hit(it) else obj("ref_type" to it.first, "ref_id" to it.second.str("id"), "name" to it.second.str("name")) },
             "total" to found.size, "next_index" to if (offset + length < found.size) offset + length else -1, "navigators" to navigators))
     }
