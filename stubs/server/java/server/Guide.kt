@@ -141,6 +141,7 @@ class Guide(private val store: Store) {
         addProperty("media_class", "tv")
         addProperty("media_aspect_ratio", "16:9")
         addProperty("thumbnail_id", "logo-${c.str("id")}")
+        add("thumbnail_formats", FORMATS)
         addProperty("has_program_data", true)
         addProperty("is_out_of_home_playback_enabled", true)
         addProperty("provider_id", "default")
@@ -157,6 +158,7 @@ class Guide(private val store: Store) {
         addProperty("media_aspect_ratio", "16:9")
         addProperty("shared_ref_id", s?.str("id") ?: v.str("id"))
         addProperty("thumbnail_id", v.str("id"))
+        add("thumbnail_formats", FORMATS)
         addProperty("runtime", v["duration"].asLong)
         addProperty("start_of_availability", store.now() - 30 * DAY)
         addProperty("expires", store.now() + 365 * DAY)
@@ -174,6 +176,7 @@ class Guide(private val store: Store) {
         addProperty("series_name", s.str("name"))
         addProperty("shared_ref_id", s.str("id"))
         addProperty("thumbnail_id", s.str("id"))
+        add("thumbnail_formats", FORMATS)
     }
 
     /** The programs of a channel that overlap [from, to): its schedule repeated from a midnight some days back. */
@@ -210,7 +213,7 @@ class Guide(private val store: Store) {
             "catchup_duration" to DAY, "is_timeshift_enabled" to c["is_timeshift_enabled"].asBoolean, "timeshift_duration" to 3600,
             "is_startover_enabled" to c["is_timeshift_enabled"].asBoolean, "is_live" to (start <= now && now < start + length),
             "thumbnail_id" to "${c.str("id")}-${sharedRef}", "shared_ref_id" to sharedRef, "linked_channel_number" to c["tuner_position"].asLong,
-            "media_aspect_ratio" to "16:9", "regions" to c["regions"], "original_air_date" to start, "offers" to (c["offers"] ?: JsonArray()))
+            "media_aspect_ratio" to "16:9", "regions" to c["regions"], "original_air_date" to start, "offers" to (c["offers"] ?: JsonArray()), "thumbnail_formats" to FORMATS)
     }
 
     /** A program by its id, "<channel id>.<start>", as long as the channel's schedule places one there. */
@@ -352,7 +355,7 @@ class Guide(private val store: Store) {
         "start_time" to p["start_time"], "end_time" to p["end_time"], "recording_start_time" to p["start_time"], "recording_end_time" to p["end_time"],
         "series_id" to p.str("series_id"), "series_name" to p.str("series_name"), "episode_number" to p.str("episode_number"), "shared_ref_id" to p.str("shared_ref_id"),
         "genre_list" to p["genre_list"], "category" to p["category"], "child_protection_rating" to p.str("child_protection_rating"),
-        "thumbnail_id" to p.str("thumbnail_id"), "media_class" to "recording", "media_aspect_ratio" to "16:9", "guide_provider" to "default",
+        "thumbnail_id" to p.str("thumbnail_id"), "thumbnail_formats" to FORMATS, "media_class" to "recording", "media_aspect_ratio" to "16:9", "guide_provider" to "default",
         "expiry_time" to p["end_time"].asLong + 90 * DAY, "post_roll_duration" to "0", "recording_status" to "scheduled").also {
         it.addProperty("media_id", it.str("id"))
         it.addProperty("rec_uid", it.str("id"))
@@ -471,5 +474,7 @@ class Guide(private val store: Store) {
     private companion object {
         const val DAY = 86_400L
         const val PAGE = 50
+        /** The image formats each item's thumbnail is served in (ImageData's format). */
+        val FORMATS = JsonArray().apply { add("PNG") }
     }
 }
