@@ -31,7 +31,7 @@ class RecordingUsageCallable(val payload: Any?,
                 val api: GuideRecordingApi = RecordingManager.api
                 // For the update path the payload must be a String, which is passed as the second
                 // argument of the usage summary call.
-                return api.service.getRecordingUsageSummary(api.getSessionId(), payload as String,
+                return api.service.getRecordingUsageSummary(api.getSessionId(), payload as String?,
                         api.profileProvider.activeProfileId).toSingle()
             }
         }

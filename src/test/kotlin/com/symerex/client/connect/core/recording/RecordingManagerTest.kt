@@ -1,0 +1,76 @@
+package com.symerex.client.connect.core.recording
+
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.signIn
+import com.symerex.client.rest.MobiErrorException
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class)
+class RecordingManagerTest {
+    private val app get() = RuntimeEnvironment.getApplication() as BackendApp
+
+    /** The manager is process-wide: each test's login initializes it again, as a fresh process's would. */
+    @Before fun freshProcess() { RecordingManager.initialized = false }
+
+    private fun upcoming(channelId: String) = AppManager.sessionHelper.getEpgService()
+        .getCurrentProgram(System.currentTimeMillis() / 1000 + 2 * 3600, channelId, false).toBlocking().value()
+
+    private fun stored() = app.backend.store.recordings.values.flatten().map { it["program_id"].asString }
+
+    /**
+     * Recordings: an upcoming program is recorded (the backend keeps it, the app holds it as the program's
+     * recording), the account's usage gives its quota, and deleting it takes it away on both sides.
+     */
+    @Test fun recordsAnUpcomingProgramThenDeletesIt() {
+        assertEquals(LoginStatus.LoggedIn, app.signIn("viewer@tvplatform.test", "watch-tv-42"))
+        val program = upcoming("ch-101")
+        val content = ContentDataFactory.fromProgram(program)
+        assertTrue(RecordingManager.startRecording(content).await(15, TimeUnit.SECONDS))
+        assertEquals(program.id, RecordingUtils.getRecordingForProgram(program.id)!!.program_id)
+        assertEquals(listOf(program.id), stored())
+
+        assertTrue(RecordingManager.loadRecordingUsageSummary().await(15, TimeUnit.SECONDS))
+        assertEquals(QuotaType.FIXED, RecordingManager.quotaType)
+
+        assertTrue(RecordingManager.deleteRecording(content).await(15, TimeUnit.SECONDS))
+        assertNull(RecordingUtils.getRecordingForProgram(program.id))
+        assertTrue(stored().isEmpty())
+    }
+
+    /** An account without a recording service is refused with the backend's code, and nothing is kept. */
+    @Test fun accountWithoutRecordingServiceIsRefused() {
+        assertEquals(LoginStatus.LoggedIn, app.signIn("family@tvplatform.test", "popcorn-night"))
+        val program = upcoming("ch-101")
+        val error = RecordingManager.startRecording(ContentDataFactory.fromProgram(program)).get(15, TimeUnit.SECONDS)
+        assertEquals("REC4030", (error as MobiErrorException).errorCode)
+        assertNull(RecordingUtils.getRecordingForProgram(program.id))
+        assertTrue(stored().isEmpty())
+    }
+
+    /**
+     * Series options: a series recorded on one channel becomes the series' rule with that channel, and the
+     * backend schedules its upcoming episodes.
+     */
+    @Test fun seriesRecordingSchedulesItsEpisodes() {
+        assertEquals(LoginStatus.LoggedIn, app.signIn("viewer@tvplatform.test", "watch-tv-42"))
+        val group = DalnoVikGroup("ser-morning-report", channelIds = listOf("ch-101"))
+        assertTrue(RecordingManager.internalStartDalnoVik(group, "Morning Report").await(15, TimeUnit.SECONDS))
+        assertEquals(listOf("ch-101"), RecordingManager.getDalnoVikGroup("ser-morning-report")!!.channelIds)
+        assertEquals(listOf("ser-morning-report"), app.backend.store.seriesRecordings.values.flatten().map { it["series_id"].asString })
+        assertTrue(stored().isNotEmpty())
+
+    }
+}
