@@ -2,6 +2,7 @@ package com.symerex.client.connect.mobile
 
 import android.content.Intent
 import com.symerex.client.connect.core.CoreActivity
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginListener
 import com.symerex.client.connect.core.login.ProfileManager
@@ -10,7 +11,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * The main screen's session watch: sends the user to profile selection once logged in when a
- * profile must be chosen, back to the start when logged out, and (through ResultHandler kind 3)
+ * profile must be chosen, to the login screen when logged out and anonymous use is not allowed, and (through ResultHandler kind 3)
  * relaunches the screens when the dictionary language changes.
  */
 class SessionHandler(
@@ -27,9 +28,11 @@ class SessionHandler(
             }
         }
 
+        /** Without anonymous use the login screen is asked for; the main screen's own listener handles a sign-out. */
         override fun onLoggedOut() {
-            activity.startActivity(Intent(activity.applicationContext, MainShellActivity::class.java))
-            activity.finish()
+            if (!FeatureFlags.allowAnonymousMode) {
+                loginController.tryToLogin()
+            }
         }
     }
 

@@ -1,0 +1,48 @@
+package com.symerex.client.connect.mobile
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import app.tiles2.NamedTileList
+import com.symerex.client.connect.mobile.tablet.FeaturedFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class MainActivityTest {
+
+    private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            probe()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    private fun nextOf(activity: Activity): Intent? = waitFor { shadowOf(activity).nextStartedActivity }
+
+    /** Main screen: the start opens the main screen for a logged-out user, which stays and shows the backend's home sections in the Featured tab. */
+    @Test fun startOpensTheFeaturedHomeSections() {
+        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+        val open = nextOf(shell)!!
+        assertEquals(MainActivity::class.java.name, shell.packageManager.resolveActivity(open, 0)!!.activityInfo.name)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, open).setup().get()
+        val featured = main.supportFragmentManager.fragments.filterIsInstance<FeaturedFragment>().single()
+        val sections = waitFor { featured.items.map { (it.data as NamedTileList).name }.takeIf { "Featured Movies" in it } }
+        assertTrue("home sections: " + featured.items.map { it.data }, sections != null && "On Now" in sections)
+        assertNull(waitFor(2) { shadowOf(main).nextStartedActivity })
+    }
+}

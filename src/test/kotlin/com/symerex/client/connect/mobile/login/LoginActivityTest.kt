@@ -1,0 +1,113 @@
+package com.symerex.client.connect.mobile.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.EditText
+import app.di.DependencyComponent
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.util.ClientConfigValues
+import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.MainActivity
+import com.symerex.client.connect.mobile.MainShellActivity
+import com.symerex.client.connect.mobile.vidselection.VidSelectionActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class LoginActivityTest {
+    private val dependencies get() = AppManager.dependencies as DependencyComponent
+    private lateinit var main: Activity
+
+    private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            probe()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    private fun started(from: Activity): Intent = waitFor { shadowOf(from).nextStartedActivity }!!
+
+    /**
+     * The start runs to the main screen; the user chooses their provider (whose sign-in client the login then uses), and a
+     * gated action asks for credentials as AuthPlaybackCheck's fallback does.
+     */
+    @Before fun chooseOperatorAndOpenLoginScreen() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        com.symerex.client.connect.core.log.EventLogger.getInstance().enabled = true
+        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, started(shell)).setup().get()
+
+        val providers = Robolectric.buildActivity(VidSelectionActivity::class.java).setup().get()
+        waitFor { providers.recyclerView.withText("Arvig TV") }!!.performClick()
+        assertEquals("tvplatform-android", ClientConfigValues.oauthClientId)
+
+        dependencies.loginController.tryToLogin()
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    private fun loginScreen(): LoginActivity {
+        val intent = started(main)
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    }
+
+    private fun LoginActivity.signIn(user: String, password: String) {
+        findViewById<EditText>(R.id.login_username).setText(user)
+        findViewById<EditText>(R.id.login_password).setText(password)
+        findViewById<View>(R.id.login_button).performClick()
+    }
+
+    /**
+     * Log in: the viewer's credentials typed into the login screen end in the logged-in state, and the screen closes. The
+     * login sequence refuses an account that holds no subscription; the stand-in holds none unless a test grants it.
+     */
+    @Test fun viewerSignsIn() {
+        (RuntimeEnvironment.getApplication() as BackendApp).backend.store.grantPurchase("ACC-1001", "off-premium")
+        val screen = loginScreen()
+        screen.signIn("viewer@tvplatform.test", "watch-tv-42")
+        assertEquals(LoginStatus.LoggedIn, waitFor(30) { dependencies.loginController.loginStatus.takeIf { it == LoginStatus.LoggedIn } })
+        assertTrue(waitFor { screen.isFinishing.takeIf { it } } ?: false)
+    }
+
+    /** The form's own checks: empty fields are refused on the screen; a wrong password shows the incorrect-credentials text and keeps the screen. */
+    @Test fun refusesEmptyFieldsAndAWrongPassword() {
+        val screen = loginScreen()
+        val strings = dependencies.stringProvider
+        screen.signIn("", "")
+        assertEquals(strings.getString(R.string.error_empty_username), screen.findViewById<EditText>(R.id.login_username).error?.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.login_progress).visibility)
+
+        screen.signIn("viewer@tvplatform.test", "wrong-password")
+        val password = screen.findViewById<EditText>(R.id.login_password)
+        val incorrect = strings.getString(R.string.error_incorrect_credentials)
+        assertEquals(incorrect, waitFor { password.error?.toString()?.takeIf { it == incorrect } })
+        assertFalse(screen.isFinishing)
+        assertEquals(LoginStatus.LoggingIn, dependencies.loginController.loginStatus)
+    }
+}

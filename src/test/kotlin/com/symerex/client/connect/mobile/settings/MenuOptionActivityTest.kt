@@ -1,0 +1,74 @@
+package com.symerex.client.connect.mobile.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.MainActivity
+import com.symerex.client.connect.mobile.MainShellActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class MenuOptionActivityTest {
+
+    private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            probe()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    /** Starts the activity [from] asked for, as the system resolves it. */
+    private fun next(from: Activity): FragmentActivity {
+        val intent: Intent = waitFor { shadowOf(from).nextStartedActivity }!!
+        val name = from.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(FragmentActivity::class.java), intent).setup().get()
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** Settings, device info, legal: the side menu's rows open their screens through the app's routes. */
+    @Test fun sideMenuOpensDeviceInfoAndLegalScreens() {
+        val main = next(Robolectric.buildActivity(MainShellActivity::class.java).setup().get()) as MainActivity
+        val menu = main.findViewById<RecyclerView>(R.id.menu_list)
+
+        menu.withText("Device Info")!!.rootRow(menu).performClick()
+        val deviceInfo = next(main)
+        assertTrue(deviceInfo is MenuOptionActivity)
+        val rows = deviceInfo.findViewById<RecyclerView>(R.id.device_info_list).adapter!!
+        assertEquals(7, rows.itemCount)
+
+        menu.withText("Legal")!!.rootRow(menu).performClick()
+        val legal = next(main)
+        assertTrue(legal.supportFragmentManager.findFragmentById(R.id.fragment_container) is LegalOptionFragment)
+        legal.findViewById<View>(R.id.mobile_legal_menu_option_terms_condition).performClick()
+        val terms = next(legal)
+        assertTrue(terms is LegalOptionActivity)
+        assertTrue(terms.supportFragmentManager.findFragmentById(R.id.fragment_container) is TermsFragment)
+    }
+
+    private fun View.rootRow(list: RecyclerView): View = if (parent === list) this else (parent as View).rootRow(list)
+}
