@@ -3,7 +3,10 @@ package com.symerex.client.connect.mobile
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import app.tiles2.NamedTileList
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,9 +36,16 @@ class MainActivityTest {
 
     private fun nextOf(activity: Activity): Intent? = waitFor { shadowOf(activity).nextStartedActivity }
 
-    /** Main screen: the start opens the main screen for a logged-out user, which stays and shows the backend's home sections in the Featured tab. */
-    @Test fun startOpensTheFeaturedHomeSections() {
+    /**
+     * Main screen: a logged-out user who cancels the start's login screen (anonymous use is allowed) gets the main screen,
+     * which stays and shows the backend's home sections in the Featured tab.
+     */
+    @Test fun anonymousStartOpensTheFeaturedHomeSections() {
         val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, nextOf(shell)).setup()
+        login.get().findViewById<View>(R.id.login_cancel_button).performClick()
+        assertTrue(login.get().isFinishing)
+        login.pause().stop().destroy()
         val open = nextOf(shell)!!
         assertEquals(MainActivity::class.java.name, shell.packageManager.resolveActivity(open, 0)!!.activityInfo.name)
 

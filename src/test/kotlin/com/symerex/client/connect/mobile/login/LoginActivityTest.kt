@@ -13,7 +13,6 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.util.ClientConfigValues
 import com.symerex.client.connect.mobile.BackendApp
-import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.vidselection.VidSelectionActivity
 import org.junit.Assert.assertEquals
@@ -34,7 +33,7 @@ import org.robolectric.annotation.ConscryptMode
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class LoginActivityTest {
     private val dependencies get() = AppManager.dependencies as DependencyComponent
-    private lateinit var main: Activity
+    private lateinit var screen: LoginActivity
 
     private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
         val end = System.currentTimeMillis() + seconds * 1000
@@ -49,32 +48,24 @@ class LoginActivityTest {
     private fun started(from: Activity): Intent = waitFor { shadowOf(from).nextStartedActivity }!!
 
     /**
-     * The start runs to the main screen; the user chooses their provider (whose sign-in client the login then uses), and a
-     * gated action asks for credentials as AuthPlaybackCheck's fallback does.
+     * The start asks a logged-out user to sign in; the user first chooses their provider, whose sign-in client the login
+     * then uses.
      */
     @Before fun chooseOperatorAndOpenLoginScreen() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        com.symerex.client.connect.core.log.EventLogger.getInstance().enabled = true
-        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
-        main = Robolectric.buildActivity(MainActivity::class.java, started(shell)).setup().get()
+        val login = started(Robolectric.buildActivity(MainShellActivity::class.java).setup().get())
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
 
         val providers = Robolectric.buildActivity(VidSelectionActivity::class.java).setup().get()
         waitFor { providers.recyclerView.withText("Arvig TV") }!!.performClick()
         assertEquals("tvplatform-android", ClientConfigValues.oauthClientId)
 
-        dependencies.loginController.tryToLogin()
+        screen = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
     }
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
         else -> null
-    }
-
-    private fun loginScreen(): LoginActivity {
-        val intent = started(main)
-        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
     }
 
     private fun LoginActivity.signIn(user: String, password: String) {
@@ -89,7 +80,6 @@ class LoginActivityTest {
      */
     @Test fun viewerSignsIn() {
         (RuntimeEnvironment.getApplication() as BackendApp).backend.store.grantPurchase("ACC-1001", "off-premium")
-        val screen = loginScreen()
         screen.signIn("viewer@tvplatform.test", "watch-tv-42")
         assertEquals(LoginStatus.LoggedIn, waitFor(30) { dependencies.loginController.loginStatus.takeIf { it == LoginStatus.LoggedIn } })
         assertTrue(waitFor { screen.isFinishing.takeIf { it } } ?: false)
@@ -97,7 +87,6 @@ class LoginActivityTest {
 
     /** The form's own checks: empty fields are refused on the screen; a wrong password shows the incorrect-credentials text and keeps the screen. */
     @Test fun refusesEmptyFieldsAndAWrongPassword() {
-        val screen = loginScreen()
         val strings = dependencies.stringProvider
         screen.signIn("", "")
         assertEquals(strings.getString(R.string.error_empty_username), screen.findViewById<EditText>(R.id.login_username).error?.toString())

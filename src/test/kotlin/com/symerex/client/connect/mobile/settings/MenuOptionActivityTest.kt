@@ -12,6 +12,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.MainShellActivity
+import com.symerex.client.connect.mobile.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,9 +51,13 @@ class MenuOptionActivityTest {
         else -> null
     }
 
-    /** Settings, device info, legal: the side menu's rows open their screens through the app's routes. */
+    /** Settings, device info, legal: for an anonymous user the side menu's rows open their screens through the app's routes. */
     @Test fun sideMenuOpensDeviceInfoAndLegalScreens() {
-        val main = next(Robolectric.buildActivity(MainShellActivity::class.java).setup().get()) as MainActivity
+        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, waitFor { shadowOf(shell).nextStartedActivity }).setup()
+        login.get().findViewById<View>(R.id.login_cancel_button).performClick()
+        login.pause().stop().destroy()
+        val main = next(shell) as MainActivity
         val menu = main.findViewById<RecyclerView>(R.id.menu_list)
 
         menu.withText("Device Info")!!.rootRow(menu).performClick()
