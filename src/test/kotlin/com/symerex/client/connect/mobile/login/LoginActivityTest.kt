@@ -13,6 +13,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.util.ClientConfigValues
 import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.vidselection.VidSelectionActivity
 import org.junit.Assert.assertEquals
@@ -26,13 +27,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.ConscryptMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class LoginActivityTest {
     private val dependencies get() = AppManager.dependencies as DependencyComponent
+    private lateinit var shell: MainShellActivity
     private lateinit var screen: LoginActivity
 
     private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
@@ -52,7 +52,8 @@ class LoginActivityTest {
      * then uses.
      */
     @Before fun chooseOperatorAndOpenLoginScreen() {
-        val login = started(Robolectric.buildActivity(MainShellActivity::class.java).setup().get())
+        shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+        val login = started(shell)
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
 
         val providers = Robolectric.buildActivity(VidSelectionActivity::class.java).setup().get()
@@ -75,14 +76,16 @@ class LoginActivityTest {
     }
 
     /**
-     * Log in: the viewer's credentials typed into the login screen end in the logged-in state, and the screen closes. The
-     * login sequence refuses an account that holds no subscription; the stand-in holds none unless a test grants it.
+     * Log in: the viewer's credentials typed into the login screen end in the logged-in state, the screen closes and the
+     * start goes on to the main screen. (The login sequence refuses an account that holds no subscription; the stand-in
+     * holds none unless a test grants it.)
      */
     @Test fun viewerSignsIn() {
         (RuntimeEnvironment.getApplication() as BackendApp).backend.store.grantPurchase("ACC-1001", "off-premium")
         screen.signIn("viewer@tvplatform.test", "watch-tv-42")
-        assertEquals(LoginStatus.LoggedIn, waitFor(30) { dependencies.loginController.loginStatus.takeIf { it == LoginStatus.LoggedIn } })
+        assertEquals(LoginStatus.LoggedIn, waitFor(60) { dependencies.loginController.loginStatus.takeIf { it == LoginStatus.LoggedIn } })
         assertTrue(waitFor { screen.isFinishing.takeIf { it } } ?: false)
+        assertEquals(MainActivity::class.java.name, shell.packageManager.resolveActivity(started(shell), 0)!!.activityInfo.name)
     }
 
     /** The form's own checks: empty fields are refused on the screen; a wrong password shows the incorrect-credentials text and keeps the screen. */

@@ -21,11 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.ConscryptMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class MenuOptionActivityTest {
 
     private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
