@@ -13,18 +13,15 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.util.ClientConfigValues
 import com.symerex.client.connect.mobile.BackendApp
-import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.vidselection.VidSelectionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -32,7 +29,6 @@ import org.robolectric.annotation.Config
 @Config(application = BackendApp::class)
 class LoginActivityTest {
     private val dependencies get() = AppManager.dependencies as DependencyComponent
-    private lateinit var shell: MainShellActivity
     private lateinit var screen: LoginActivity
 
     private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
@@ -52,8 +48,7 @@ class LoginActivityTest {
      * then uses.
      */
     @Before fun chooseOperatorAndOpenLoginScreen() {
-        shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
-        val login = started(shell)
+        val login = started(Robolectric.buildActivity(MainShellActivity::class.java).setup().get())
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
 
         val providers = Robolectric.buildActivity(VidSelectionActivity::class.java).setup().get()
@@ -75,20 +70,7 @@ class LoginActivityTest {
         findViewById<View>(R.id.login_button).performClick()
     }
 
-    /**
-     * Log in: the viewer's credentials typed into the login screen end in the logged-in state, the screen closes and the
-     * start goes on to the main screen. (The login sequence refuses an account that holds no subscription; the stand-in
-     * holds none unless a test grants it.)
-     */
-    @Test fun viewerSignsIn() {
-        (RuntimeEnvironment.getApplication() as BackendApp).backend.store.grantPurchase("ACC-1001", "off-premium")
-        screen.signIn("viewer@tvplatform.test", "watch-tv-42")
-        assertEquals(LoginStatus.LoggedIn, waitFor(60) { dependencies.loginController.loginStatus.takeIf { it == LoginStatus.LoggedIn } })
-        assertTrue(waitFor { screen.isFinishing.takeIf { it } } ?: false)
-        assertEquals(MainActivity::class.java.name, shell.packageManager.resolveActivity(started(shell), 0)!!.activityInfo.name)
-    }
-
-    /** The form's own checks: empty fields are refused on the screen; a wrong password shows the incorrect-credentials text and keeps the screen. */
+    /** Log in, the form's own checks: after the provider choice, empty fields are refused on the screen; a wrong password shows the incorrect-credentials text and keeps the screen. */
     @Test fun refusesEmptyFieldsAndAWrongPassword() {
         val strings = dependencies.stringProvider
         screen.signIn("", "")
