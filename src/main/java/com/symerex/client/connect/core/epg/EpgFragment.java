@@ -323,7 +323,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
             FeatureFlags2.LocationFlags.checkLocationOverride();
             boolean isFavoritesOnly = liveFilterManager.isFavoritesOnly();
             Single single;
-            if (StringUtils.isEmpty(filteredEpgPresenter.pendingPrograms)) {
+            if (!StringUtils.isEmpty(filteredEpgPresenter.pendingPrograms)) {
                 epgDmaManager.updateDmaIds();
                 Object[] objArr = new Object[0];
                 filteredEpgPresenter.logger.debug("EPG", "All Channels already loaded.", objArr);
