@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.arvigwifi.tv.platform.R
+import alert.AlertBase
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.login.LoginActivity
@@ -39,6 +40,7 @@ class TvMainFragmentTest {
 
     /** The start with a viewer who doesn't sign in: "No" to the start's sign-in prompt, cancel on the login form. */
     private fun startLoggedOut(): TvMainFragment {
+        AlertBase.reset() // a fresh process has no alert up: an earlier test's may still count as showing in this sandbox
         val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
         val tv = { shell.supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment }
         var answered = false
