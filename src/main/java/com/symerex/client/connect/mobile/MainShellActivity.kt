@@ -41,9 +41,8 @@ class MainShellActivity : BaseCoreActivity(), UpdateListener {
     }
 
     /**
-     * The startup sequence has completed. On a phone or tablet a logged-out user signs in first (the login screen,
-     * where the operator is chosen too): the main activity replays a logged-out state at a new session by coming back
-     * here. It opens once signed in, or without a sign-in where anonymous use is allowed.
+     * The startup sequence has completed. On a phone or tablet a logged-out user is asked to sign in first (the login
+     * screen); the main activity opens once signed in, or without a sign-in where anonymous use is allowed.
      */
     override fun onUpdate() {
         val loginController = (AppManager.dependencies as DependencyComponent).loginController

@@ -23,6 +23,7 @@ import com.symerex.client.connect.core.sequencer.tasks.DeviceCheckTask
 import com.symerex.client.connect.core.sequencer.tasks.DictionaryLoadTask
 import com.symerex.client.connect.core.sequencer.tasks.NetworkCheckTask
 import com.symerex.client.connect.core.util.AppUpdateHelper
+import com.symerex.client.connect.core.util.ImageUtils
 import errors.ActivityErrorHandler
 
 /**
@@ -52,6 +53,7 @@ abstract class MobileAppManager : AppManager() {
         AppManagerTasks.InitRestConnector(),
         AppManagerTasks.SetLoggingHeaders(),
         AppManagerTasks.InitClientConfig(),
+        InitFresco(this),
         AppManagerTasks.InitDeviceManager(),
         AppManagerTasks.RegisterTimeReceiver(),
         AppManagerTasks.StartLifecycle(),
@@ -99,6 +101,11 @@ abstract class MobileAppManager : AppManager() {
 
     override fun getAuthenticationInfo(): AuthenticationInfo =
         promptForUserCredentials() ?: throw IllegalStateException("Login dismissed")
+
+    /** Fresco's image pipeline over the REST connector's HTTP client (ImageUtils.initFresco), which nothing else starts. */
+    class InitFresco(private val app: AppManager) : AppManagerTasks.AppTask() {
+        override fun run() = ImageUtils.initFresco(app)
+    }
 
     companion object {
         @JvmStatic

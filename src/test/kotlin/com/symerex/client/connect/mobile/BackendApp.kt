@@ -1,9 +1,11 @@
 package com.symerex.client.connect.mobile
 
+import alert.AlertBase
 import app.vid.VidSelectionManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.auth.AuthService2
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.vending.VendingManager
 import server.Backend
 
 /**
@@ -17,6 +19,9 @@ class BackendApp : MobileAppManager() {
 
     override fun onCreate() {
         backend = Backend.start()
+        // Each test's app starts as a new process would: without the alerts and the vending model an earlier one left.
+        AlertBase.reset()
+        VendingManager.instance = null
         super.onCreate()
         val operators = AppManager.sessionHelper.getRestConnector().getCoreServices().getVidsForProductGroup(getString(R.string.default_config_product_group))
         VidSelectionManager.saveSelectedVid(operators.toBlocking().value().first())

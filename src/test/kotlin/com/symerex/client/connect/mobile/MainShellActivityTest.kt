@@ -1,0 +1,59 @@
+package com.symerex.client.connect.mobile
+
+import android.os.Looper
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.lifecycle.AppStartupSequence
+import com.symerex.client.connect.mobile.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class)
+class MainShellActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication() as BackendApp
+
+    private fun <T : Any> poll(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+
+    /**
+     * The start runs its tasks in order against the backend (the internet check, the remote client config, the
+     * dictionary, the version check), then the shell asks the logged-out user to sign in.
+     */
+    @Test fun startRunsItsTasksInOrderThenAsksToSignIn() {
+        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+        val login = poll { shadowOf(shell).nextStartedActivity }
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        val calls = app.backend.calls
+        val order = listOf("google.com/", "/client_config.json", "/core/v5/dictionary/", "/upgrade.json")
+            .map { part -> calls.indexOfFirst { part in it } }
+        assertTrue("$order in $calls", order.all { it >= 0 } && order == order.sorted())
+        assertEquals(AppStartupSequence.SequenceState.INITIALIZED, AppManager.appLifecycle.startupSequence.state)
+    }
+
+    /** Without the internet the start stops at its first task: the app's no-network alert, and no screen opens. */
+    @Test fun withoutTheInternetTheStartStopsAtItsAlert() {
+        // The way out is cut: the HTTPS proxy the stand-in is reached through now points at a closed port.
+        System.setProperty("https.proxyPort", ServerSocket(0).use { it.localPort }.toString())
+        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+        poll { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals(AppStartupSequence.SequenceState.UNINITIALIZED, AppManager.appLifecycle.startupSequence.state)
+        assertNull(shadowOf(shell).nextStartedActivity)
+    }
+}
