@@ -102,8 +102,11 @@ class DeviceManagerHelper(
     /** True when this device needs no check: the device limit check is off, or it is registered. */
     fun isDeviceRegistered(): Boolean = deviceManager.registeredProvider() || deviceManager.registerResponse != null
 
-    /** True when the current sequence has nothing left to check. */
-    fun done(): Boolean = deviceManager.registeredProvider()
+    /**
+     * True when the current sequence has nothing left to check: the device limit check is off, or
+     * there is no signed-in session (logged out, no active profile, lite UX) to register for.
+     */
+    fun done(): Boolean = deviceManager.registeredProvider() || deviceManager.isSessionActive
 
     /** Registers the device; the result reaches the device check callback. */
     fun registerDevice() {

@@ -107,9 +107,12 @@ class LoginController(
             } catch (e: InterruptedException) {
                 false
             }
-            loginStatus = if (loggedIn) LoginStatus.LoggedIn else LoginStatus.LoggedOut
+            // A logout during the sequence (e.g. after a device limit refusal) has the last word.
+            if (loginStatus == LoginStatus.LoggingIn) {
+                loginStatus = if (loggedIn) LoginStatus.LoggedIn else LoginStatus.LoggedOut
+            }
             EventLogger.getInstance().logInfo(TAG, "Login finished: {}", loginStatus)
-            if (loggedIn) {
+            if (loginStatus == LoginStatus.LoggedIn) {
                 skipIpAutoLogin = false
                 Handler(Looper.getMainLooper()).post(DispatchRunnable(this, 14))
             }

@@ -1,0 +1,99 @@
+package com.symerex.client.connect.core.login
+
+import alert.AlertManager
+import alert.AlertPresenterState
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.di.DependencyComponent
+import app.vid.VidSelectionManager
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.auth.AuthenticationException
+import com.symerex.client.connect.core.ActivityAlertSubscriber
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.login.ACTION_LOGIN_SCREEN_DISMISSED
+import com.symerex.client.connect.mobile.login.ACTION_USER_CREDENTIALS_VALIDATED
+import com.symerex.client.connect.mobile.login.EXTRA_AUTH_INFO
+import com.symerex.client.connect.mobile.login.LoginActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The user's part in a whole-app test (BackendApp): an activity in front, the operator chosen as the operator screen
+ * does (its sign-in client comes with it), and the login screen answered as it answers the login controller: the
+ * identity plugin's tokens, or the screen closed when the backend refuses the credentials.
+ */
+class LoginScreen {
+    val app = (RuntimeEnvironment.getApplication() as BackendApp).also {
+        // The alert queue is process-wide: each test starts with none, as a fresh process would.
+        AlertManager.instance = null
+        AlertPresenterState.showing = false
+    }
+    val deps = AppManager.dependencies as DependencyComponent
+    private var alerts: ActivityAlertSubscriber? = null
+
+    /** The screen in front; the app finishes it when it starts itself again from the launcher (after a login). */
+    var activity: Activity = front()
+
+    /** A screen brought to the front; as the app's screens do, it shows the alerts raised without an activity. */
+    private fun front(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get().also {
+        alerts?.unsubscribe()
+        alerts = ActivityAlertSubscriber(it).also { subscriber -> AlertManager.getInstance().subscribe(subscriber) }
+    }
+
+    init {
+        VidSelectionManager.saveSelectedVid(deps.restConnector.getCoreServices()
+            .getVidsForProductGroup(app.getString(R.string.default_config_product_group)).toBlocking().value().first())
+    }
+
+    /** Idles the main looper while the app's io work runs, until [value] gives something. */
+    fun <T> await(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /**
+     * Logs in through the login controller; gives the status it ends in and the backend's refusal code, if any. An
+     * alert the login raises is answered with the button [answer], when given.
+     */
+    fun logIn(username: String, password: String, answer: Int? = null): Pair<LoginStatus, String?> {
+        var status: LoginStatus? = null
+        var refusal: String? = null
+        // The login's vending step refuses an account that holds no package.
+        app.backend.store.userNamed(username)?.let { app.backend.store.grantPurchase(it["mobi_id"].asString, "off-premium") }
+        deps.loginController.tryToLogin { status = it }
+        await("the login screen") { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
+        Thread {
+            val answer = try {
+                val info = app.getIdmPlugin().login(deps.restConnectorProvider.get().getHttpClient()!!, username, password)
+                Intent(ACTION_USER_CREDENTIALS_VALIDATED).putExtra(EXTRA_AUTH_INFO, info)
+            } catch (e: AuthenticationException) {
+                refusal = e.errorCode
+                Intent(ACTION_LOGIN_SCREEN_DISMISSED)
+            }
+            LocalBroadcastManager.getInstance(app).sendBroadcast(answer)
+        }.start()
+        val result = await("the login to end") {
+            if (answer != null) (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(answer)?.performClick()
+            status
+        } to refusal
+        if (activity.isFinishing) activity = front()
+        return result
+    }
+
+    fun logOut() {
+        var done = false
+        deps.loginController.logUserOut { done = true }
+        await("the logout") { done.takeIf { it } }
+    }
+}
