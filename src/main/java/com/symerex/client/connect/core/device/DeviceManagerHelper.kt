@@ -3,6 +3,8 @@ package com.symerex.client.connect.core.device
 import alert.AlertBase
 import alert.SimpleAlert
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import app.helpers.AudioCapabilitiesHolder
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
@@ -153,7 +155,8 @@ class DeviceManagerHelper(
         builder.dismissListener = DismissDispatcher(this, 0)
         val alert = builder.build()
         logoutDialog = alert
-        appLifecycle.getCurrentActivity()?.let { alert.show(it) }
+        // The status check answers on an io thread; the alert shows on the main thread.
+        Handler(Looper.getMainLooper()).post { appLifecycle.getCurrentActivity()?.let { alert.show(it) } }
     }
 
     companion object {

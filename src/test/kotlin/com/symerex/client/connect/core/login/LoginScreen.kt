@@ -5,15 +5,14 @@ import alert.AlertPresenterState
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.di.DependencyComponent
-import app.vid.VidSelectionManager
-import com.arvigwifi.tv.platform.R
 import com.symerex.client.auth.AuthenticationException
 import com.symerex.client.connect.core.ActivityAlertSubscriber
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.prepareSignIn
 import com.symerex.client.connect.mobile.login.ACTION_LOGIN_SCREEN_DISMISSED
 import com.symerex.client.connect.mobile.login.ACTION_USER_CREDENTIALS_VALIDATED
 import com.symerex.client.connect.mobile.login.EXTRA_AUTH_INFO
@@ -24,9 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The user's part in a whole-app test (BackendApp): an activity in front, the operator chosen as the operator screen
- * does (its sign-in client comes with it), and the login screen answered as it answers the login controller: the
- * identity plugin's tokens, or the screen closed when the backend refuses the credentials.
+ * The user's part in a whole-app test (BackendApp): an activity in front, and the login screen answered as it answers
+ * the login controller's prompt: the identity plugin's tokens, or the screen closed when the backend refuses them.
  */
 class LoginScreen {
     val app = (RuntimeEnvironment.getApplication() as BackendApp).also {
@@ -46,21 +44,7 @@ class LoginScreen {
         alerts = ActivityAlertSubscriber(it).also { subscriber -> AlertManager.getInstance().subscribe(subscriber) }
     }
 
-    init {
-        VidSelectionManager.saveSelectedVid(deps.restConnector.getCoreServices()
-            .getVidsForProductGroup(app.getString(R.string.default_config_product_group)).toBlocking().value().first())
-    }
-
-    /** Idles the main looper while the app's io work runs, until [value] gives something. */
-    fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    fun <T> await(what: String, value: () -> T?): T = awaitIdling(what, value)
 
     /**
      * Logs in through the login controller; gives the status it ends in and the backend's refusal code, if any. An
@@ -69,8 +53,7 @@ class LoginScreen {
     fun logIn(username: String, password: String, answer: Int? = null): Pair<LoginStatus, String?> {
         var status: LoginStatus? = null
         var refusal: String? = null
-        // The login's vending step refuses an account that holds no package.
-        app.backend.store.userNamed(username)?.let { app.backend.store.grantPurchase(it["mobi_id"].asString, "off-premium") }
+        app.prepareSignIn(username)
         deps.loginController.tryToLogin { status = it }
         await("the login screen") { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
         Thread {

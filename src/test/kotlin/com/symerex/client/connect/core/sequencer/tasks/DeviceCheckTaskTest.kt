@@ -19,8 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
 class DeviceCheckTaskTest {
-    // DeviceManager is a process-wide object: each test starts as a fresh process would, with no registration kept.
-    private val screen = LoginScreen().also { DeviceManager.registerResponse = null }
+    private val screen = LoginScreen()
     private val store = screen.app.backend.store
     private val helper = screen.deps.appComponent.deviceManagerHelperProvider.get()
     private fun devices(account: String) = store.list(store.devices, account).map { it["native_device_id"].asString }

@@ -1,0 +1,77 @@
+package com.symerex.client.connect.core.sequencer.tasks
+
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.login.LoginScreen
+import com.symerex.client.connect.core.sequencer.task.CoreTask
+import com.symerex.client.connect.core.util.AppUpdateHelper
+import com.symerex.client.connect.mobile.BackendApp
+import errors.ActivityErrorHandler
+import android.app.AlertDialog
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class)
+class AppVersionCheckTaskTest {
+    private val screen = LoginScreen()
+    private val deps = screen.deps
+    private val policy = screen.app.backend.store.core["upgrade"].asJsonObject
+    private var passed: Boolean? = null
+
+    /** Runs the version check as the start builds it; [passed] tells whether it let the start go on. */
+    private fun check() = AppVersionCheckTask(screen.app, LocalBroadcastManager.getInstance(screen.app), AppUpdateHelper.getInstance(),
+        deps.stringProvider, ActivityErrorHandler(screen.activity), EventLogger.getInstance(),
+        AppVersionCheckTask.UpgradeCheckFetcher(deps.restConnector.getCoreServices(), AppManager.appInfo, deps.deviceInfo),
+        AppVersionCheckTask.UpgradeState(deps.preferencesManager, EventLogger.getInstance(), AppManager.appInfo)
+    ).apply {
+        listener = object : CoreTask.Listener2 {
+            override fun onCompleted() { passed = true }
+            override fun onError(throwable: Throwable) { passed = false }
+        }
+        execute()
+    }
+
+    private fun blockingAlert(): String {
+        val dialog = screen.await("the alert") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        assertNull(passed)
+        return dialog.findViewById<TextView>(android.R.id.message)!!.text.toString().also { dialog.dismiss() }
+    }
+
+    /** App version check: a supported version goes on with the start; an outdated one is sent to the upgrade screen, which it can't pass. */
+    @Test fun allowedOrSentToTheUpgrade() {
+        check()
+        assertEquals(true, screen.await("the check") { passed })
+
+        passed = null
+        policy.addProperty("minimum_version", "99.0")
+        check()
+        val upgrade = screen.await("the upgrade screen") { shadowOf(screen.activity).nextStartedActivity }
+        assertTrue(upgrade.dataString!!.endsWith(screen.app.getString(R.string.path_upgrade) + "?isDeepLink=false"))
+        assertNull(passed)
+        assertEquals("forced_upgrade", AppUpdateHelper.getInstance().upgradeInfo!!.action)
+    }
+
+    /** A refused device and a retired app each stop the start with the backend's message. */
+    @Test fun deniedOrShutDownStopTheStart() {
+        val model = policy.getAsJsonArray("denied_device_models").apply { add(android.os.Build.MODEL.lowercase()) }
+        check()
+        assertEquals("This device is not supported", blockingAlert())
+
+        model.remove(model.size() - 1)
+        policy.addProperty("shutdown_message", "This app has been retired.")
+        check()
+        assertEquals("This app has been retired.", blockingAlert())
+    }
+}
