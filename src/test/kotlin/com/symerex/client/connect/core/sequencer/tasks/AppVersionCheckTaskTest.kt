@@ -43,10 +43,15 @@ class AppVersionCheckTaskTest {
         execute()
     }
 
-    private fun blockingAlert(): String {
-        val dialog = screen.await("the alert") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+    /** Waits for the blocking alert with [message] (the start's own check may raise one too: others are closed). */
+    private fun blockingAlert(message: String) {
+        screen.await("the alert: $message") {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.let { dialog ->
+                dialog.dismiss()
+                dialog.findViewById<TextView>(android.R.id.message)!!.text.toString().takeIf { it == message }
+            }
+        }
         assertNull(passed)
-        return dialog.findViewById<TextView>(android.R.id.message)!!.text.toString().also { dialog.dismiss() }
     }
 
     /** App version check: a supported version goes on with the start; an outdated one is sent to the upgrade screen, which it can't pass. */
@@ -67,11 +72,11 @@ class AppVersionCheckTaskTest {
     @Test fun deniedOrShutDownStopTheStart() {
         val model = policy.getAsJsonArray("denied_device_models").apply { add(android.os.Build.MODEL.lowercase()) }
         check()
-        assertEquals("This device is not supported", blockingAlert())
+        blockingAlert("This device is not supported")
 
         model.remove(model.size() - 1)
         policy.addProperty("shutdown_message", "This app has been retired.")
         check()
-        assertEquals("This app has been retired.", blockingAlert())
+        blockingAlert("This app has been retired.")
     }
 }
