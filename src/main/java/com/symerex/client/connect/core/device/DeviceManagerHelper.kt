@@ -3,6 +3,8 @@ package com.symerex.client.connect.core.device
 import alert.AlertBase
 import alert.SimpleAlert
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import app.helpers.AudioCapabilitiesHolder
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
@@ -102,8 +104,11 @@ class DeviceManagerHelper(
     /** True when this device needs no check: the device limit check is off, or it is registered. */
     fun isDeviceRegistered(): Boolean = deviceManager.registeredProvider() || deviceManager.registerResponse != null
 
-    /** True when the current sequence has nothing left to check. */
-    fun done(): Boolean = deviceManager.registeredProvider()
+    /**
+     * True when the current sequence has nothing left to check: the device limit check is off, or
+     * there is no signed-in session (logged out, no active profile, lite UX) to register for.
+     */
+    fun done(): Boolean = deviceManager.registeredProvider() || deviceManager.isSessionActive
 
     /** Registers the device; the result reaches the device check callback. */
     fun registerDevice() {
@@ -150,7 +155,8 @@ class DeviceManagerHelper(
         builder.dismissListener = DismissDispatcher(this, 0)
         val alert = builder.build()
         logoutDialog = alert
-        appLifecycle.getCurrentActivity()?.let { alert.show(it) }
+        // The status check answers on an io thread; the alert shows on the main thread.
+        Handler(Looper.getMainLooper()).post { appLifecycle.getCurrentActivity()?.let { alert.show(it) } }
     }
 
     companion object {
