@@ -205,7 +205,7 @@ class Guide(private val store: Store) {
         val sharedRef = seriesId.ifEmpty { vods.firstOrNull { it.str("name") == s.str("name") }?.str("id") ?: "sr-" + s.str("name").lowercase().replace(Regex("\\W+"), "-") }
         return obj("id" to "${c.str("id")}.$start", "name" to s.str("name"), "description" to s.str("description"), "type" to "program",
             "start_time" to start, "end_time" to start + length, "duration" to length, "channel_id" to c.str("id"),
-            "genre_list" to s["genre"], "category" to listOf(if (seriesId.isEmpty()) "Movies" else "TV Shows"), "year" to s.str("year"),
+            "genre_list" to s["genre"], "category" to c["category"], "year" to s.str("year"),
             "series_id" to seriesId, "series_name" to if (seriesId.isEmpty()) "" else s.str("name"), "is_episode" to seriesId.isNotEmpty(),
             "season_number" to if (seriesId.isEmpty()) "" else "1", "episode_number" to if (seriesId.isEmpty()) "" else (round % 50 + 1).toString(),
             "child_protection_rating" to s.str("rating"), "allow_recording" to c["is_recording_enabled"].asBoolean,
@@ -312,7 +312,7 @@ class Guide(private val store: Store) {
     /** A series by its id: an on-demand one, else one that the channels' schedules air. */
     private fun seriesOf(id: String): JsonObject? = series.firstOrNull { it.str("id") == id } ?: channels.flatMap { it.objects("schedule") }
         .firstOrNull { it.str("series_id") == id }?.let { s -> series(obj("id" to id, "name" to s.str("name"), "description" to s.str("description"),
-            "genre_list" to s["genre"], "category" to listOf("TV Shows"), "child_protection_rating" to s.str("rating"))) }
+            "genre_list" to s["genre"], "category" to listOf("tv"), "child_protection_rating" to s.str("rating"))) }
 
     /** Items that share a genre with the item named, best matches first, the item itself left out. */
     private fun related(refId: String?, genre: String?): List<Pair<String, JsonObject>> {

@@ -39,7 +39,7 @@ class Identity(private val store: Store) {
             val pin = call.body.str("pin")
             val profilePin = store.profiles(user).firstOrNull { it.str("profile_id") == call.body.str("profile_id") }?.str("pin").orEmpty()
             if (pin.isNotEmpty() && (pin == store.accountPin(user) || pin == profilePin)) Http.json(store.issue(user, "platform"))
-            else Http.error(401, "AM-401", "Incorrect PIN")
+            else Http.error(401, "AM-110", "Incorrect PIN")
         },
     )
 
