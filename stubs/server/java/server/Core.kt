@@ -39,10 +39,23 @@ class Core(private val store: Store) {
             data["eas_alerts"].asJsonObject.objects(call.param("fips")).map { a ->
                 val start = now + a["minutes_from_now"].asLong * 60_000
                 obj("alert_id" to a.str("alert_id"), "event_code" to a.str("event_code"), "alert_message" to a.str("alert_message"),
-                    "audio_url" to a.str("audio_url"), "origination_time_in_millis" to start,
+                    "audio_url" to a.str("audio_url").replace("{cpv}", call.param("cpv")), "origination_time_in_millis" to start,
                     "expiration_time_in_millis" to start + a["minutes_long"].asLong * 60_000)
             }.lastOrNull { it["origination_time_in_millis"].asLong <= now && now < it["expiration_time_in_millis"].asLong }
                 ?.let { Http.json(it) } ?: Http.error(404, "EAS4040", "No active alert")
+        },
+        // An alert's audio: its length of the EAS attention signal (853 Hz and 960 Hz together), as a WAV file.
+        Route("GET", "/core/v5/eas/{cpv}/audio/{alert}.wav") { call ->
+            val alert = data["eas_alerts"].asJsonObject.entrySet().flatMap { it.value.asJsonArray.map { a -> a.asJsonObject } }
+                .firstOrNull { it.str("alert_id") == call.param("alert") } ?: return@Route Http.error(404, "EAS4041", "No such alert audio")
+            val format = javax.sound.sampled.AudioFormat(8000f, 16, 1, true, false)
+            val samples = alert["audio_seconds"].asInt * 8000
+            val pcm = java.nio.ByteBuffer.allocate(samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            for (i in 0 until samples) pcm.putShort((8000 * (Math.sin(2 * Math.PI * 853 * i / 8000) + Math.sin(2 * Math.PI * 960 * i / 8000))).toInt().toShort())
+            val wav = okio.Buffer()
+            javax.sound.sampled.AudioSystem.write(javax.sound.sampled.AudioInputStream(pcm.array().inputStream(), format, samples.toLong()),
+                javax.sound.sampled.AudioFileFormat.Type.WAVE, wav.outputStream())
+            MockResponse().setHeader("Content-Type", "audio/wav").setBody(wav)
         },
         Route("GET", "/core/v5/session/{cpv}/current/profile.json") { call ->
             val user = store.holder(call.token, "platform") ?: return@Route Http.unauthorized()
