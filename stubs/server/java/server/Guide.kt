@@ -167,6 +167,7 @@ class Guide(private val store: Store) {
             "media_aspect_ratio" to "16:9", "duration" to v["duration"].asString))))
         if (s != null) for (k in listOf("genre_list", "category", "child_protection_rating", "actors_list", "network")) if (!has(k)) add(k, s[k])
         if (s != null) { addProperty("series_id", s.str("id")); addProperty("series_name", s.str("name")) }
+        add("provider_networks", Store.json(listOf(str("network"))))
     }
 
     private fun series(s: JsonObject) = s.deepCopy().apply {
@@ -177,6 +178,7 @@ class Guide(private val store: Store) {
         addProperty("shared_ref_id", s.str("id"))
         addProperty("thumbnail_id", s.str("id"))
         add("thumbnail_formats", FORMATS)
+        if (s.has("network")) add("provider_networks", Store.json(listOf(s.str("network"))))
     }
 
     /** The programs of a channel that overlap [from, to): its schedule repeated from a midnight some days back. */
@@ -212,7 +214,7 @@ class Guide(private val store: Store) {
             "is_recording_enabled" to c["is_recording_enabled"].asBoolean, "is_catchup_enabled" to c["is_catchup_enabled"].asBoolean,
             "catchup_duration" to DAY, "is_timeshift_enabled" to c["is_timeshift_enabled"].asBoolean, "timeshift_duration" to 3600,
             "is_startover_enabled" to c["is_timeshift_enabled"].asBoolean, "is_live" to (start <= now && now < start + length),
-            "thumbnail_id" to "${c.str("id")}-${sharedRef}", "shared_ref_id" to sharedRef, "linked_channel_number" to c["tuner_position"].asLong,
+            "thumbnail_id" to "${c.str("id")}-${sharedRef}", "shared_ref_id" to sharedRef, "linked_channel_number" to c["tuner_position"].asLong, "provider_networks" to listOf(c.str("network")),
             "media_aspect_ratio" to "16:9", "regions" to c["regions"], "original_air_date" to start, "offers" to (c["offers"] ?: JsonArray()), "thumbnail_formats" to FORMATS)
     }
 
@@ -249,6 +251,10 @@ class Guide(private val store: Store) {
         val channelIds = call.queryList("channels") + call.queryList("channel_ids") + call.queryList("channel_id")
         val seriesIds = call.queryList("series_ids") + call.queryList("series_id")
         val season = call.query("season_number")
+        val ratings = call.queryList("child_protection_rating")
+        val offers = call.queryList("offer_ids")
+        val networks = call.queryList("provider_networks")
+        val catchupEnabled = call.query("is_catchup_enabled")?.toBoolean()
         val found = catalogue(call).filter { (type, item) ->
             val itemGenres = item.strings("genre_list").map { it.lowercase() }
             type in types &&
@@ -258,10 +264,15 @@ class Guide(private val store: Store) {
                 (genres.isEmpty() || itemGenres.any { it in genres }) && itemGenres.none { it in excluded } &&
                 (categories.isEmpty() || item.strings("category").any { it.lowercase() in categories }) &&
                 (channelIds.isEmpty() || (item.str("channel_id").ifEmpty { item.str("id") }) in channelIds) &&
-                (seriesIds.isEmpty() || item.str("series_id") in seriesIds) && (season == null || item.str("season_number") == season)
+                (seriesIds.isEmpty() || item.str("series_id") in seriesIds) && (season == null || item.str("season_number") == season) &&
+                (ratings.isEmpty() || item.str("child_protection_rating") in ratings) &&
+                // Items sold under no offer are open to all; the others only under the offers asked for.
+                (offers.isEmpty() || item.objects("offers").let { o -> o.isEmpty() || o.any { it.str("offer_id") in offers } }) &&
+                (networks.isEmpty() || item.strings("provider_networks").any { it in networks }) &&
+                (catchupEnabled == null || item["is_catchup_enabled"]?.asBoolean == catchupEnabled)
         }
         val sorted = when (call.query("sort_by")) {
-            "channel_number" -> found.sortedBy { (_, i) -> i["tuner_position"]?.asLong ?: i["linked_channel_number"]?.asLong ?: Long.MAX_VALUE }
+            "channel_number", "linked_channel_number" -> found.sortedBy { (_, i) -> i["tuner_position"]?.asLong ?: i["linked_channel_number"]?.asLong ?: Long.MAX_VALUE }
             "start_time" -> found.sortedBy { (_, i) -> i["start_time"]?.asLong ?: 0 }
             "name", "title" -> found.sortedBy { (_, i) -> i.str("name") }
             else -> found
