@@ -5,13 +5,16 @@ import android.os.Looper
 import alert.ErrorAlert
 import app.auth2.TokenListener
 import app.callbacks.DispatchRunnable
+import app.di.DependencyComponent
 import com.symerex.client.auth.AccountSuspendedException
 import com.symerex.client.auth.AuthController
 import com.symerex.client.auth.RefreshResult
 import com.symerex.client.auth.RefreshTokensExpiredException
 import com.symerex.client.auth.data.AuthenticationInfo
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.ui.alert.ErrorType
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import inputmethod.CallbackDispatcher
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
@@ -122,12 +125,15 @@ class LoginController(
 
     /**
      * Moves the session to the profile [profileId]: the logout steps a profile switch keeps (the
-     * device stays registered), then the login sequence for that profile. Emits the login status
-     * the switch ends in.
+     * device stays registered), then the login sequence for that profile, which picks it from the
+     * account's profile list (the logout clears the loaded list: it is fetched again first). The
+     * sequence runs on an io thread, as its tasks block on the profile manager's own thread.
+     * Emits the login status the switch ends in.
      */
     fun switchActiveProfile(profileId: String, justCreated: Boolean): Single<LoginStatus> =
         getLogoutSequence().onErrorComplete()
-            .andThen(getLoginSequence(profileId))
+            .andThen(RxJavaInterop.toV3Completable((AppManager.dependencies as DependencyComponent).profileManager.loadProfilesCompletable()))
+            .andThen(getLoginSequence(profileId).subscribeOn(Schedulers.io()))
             .toSingleDefault(LoginStatus.LoggedIn)
             .onErrorReturn { error ->
                 EventLogger.getInstance().logError(TAG, "Profile switch failed {}", error)

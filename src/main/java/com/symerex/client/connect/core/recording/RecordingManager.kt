@@ -27,6 +27,7 @@ import com.symerex.client.rest.data.Recording_
 import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.rest.data.DalnoVik
 import com.symerex.client.rest.data.DalnoVikResponse
+import com.symerex.client.rest.data.CancelDalnoVikResponse
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.vending.VendingManager
@@ -831,11 +832,8 @@ object RecordingManager {
             channelIds: List<String>,
             allChannels: Boolean
     ): Completable {
-        return Single.defer(CallableTask(seriesId, channelIds, allChannels) as java.util.concurrent.Callable<Single<DalnoVikResponse>>)
-                .flatMapCompletable { response: DalnoVikResponse ->
-                    handleDalnoVikResponse(response, "cancel", "")
-                    Completable.complete()
-                }
+        return Single.defer(CallableTask(seriesId, channelIds, allChannels) as java.util.concurrent.Callable<Single<CancelDalnoVikResponse>>)
+                .flatMapCompletable { response: CancelDalnoVikResponse -> CancelDalnoVikMapper(response) }
                 .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
                 .subscribeOn(Schedulers.io())
     }

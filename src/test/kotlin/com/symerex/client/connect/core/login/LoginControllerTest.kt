@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.login
 
+import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.mobile.BackendApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,16 +17,27 @@ class LoginControllerTest {
     private val screen = LoginScreen()
     private val deps = screen.deps
 
-    /** Log in / log out: the viewer reaches LoggedIn with the account's profile; logging out drops the tokens. */
+    /**
+     * Log in / log out: the viewer reaches LoggedIn with the account's profile; the menu's sign-out deregisters the
+     * device at the backend (this operator's sign-in has no logout call), drops the tokens, the profiles and the
+     * recordings, and tells the listeners.
+     */
     @Test fun viewerLogsInAndOut() {
         assertEquals(LoginStatus.LoggedIn to null, screen.logIn("viewer@tvplatform.test", "watch-tv-42"))
         assertEquals("PRF-1001", deps.profileManager.activeProfileId)
         assertTrue(deps.authController.isLoggedIn())
+        var toldLoggedOut = false
+        deps.loginController.registerListener(object : LoginListener { override fun onLoggedOut() { toldLoggedOut = true } })
 
         screen.logOut()
+        assertTrue(toldLoggedOut)
         assertEquals(LoginStatus.LoggedOut, deps.loginController.loginStatus)
         assertFalse(deps.authController.isLoggedIn())
         assertNull(deps.authController.accessToken)
+        assertTrue(deps.profileManager.loadedProfiles.isEmpty())
+        assertFalse(RecordingManager.initialized)
+        val calls = screen.app.backend.calls
+        assertTrue(calls.toString(), calls.any { Regex("DELETE .*/devices.json.* -> 2..").matches(it) })
     }
 
     /** A wrong password is refused with IDAM4013, a suspended account with its own refusal; neither logs in. */

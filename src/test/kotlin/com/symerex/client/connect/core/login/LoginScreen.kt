@@ -7,6 +7,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.di.DependencyComponent
+import app.helpers.ConfigDecryptor as AppSchedulers
 import com.symerex.client.auth.AuthenticationException
 import com.symerex.client.connect.core.ActivityAlertSubscriber
 import com.symerex.client.connect.core.AppManager
@@ -17,6 +18,8 @@ import com.symerex.client.connect.mobile.login.ACTION_LOGIN_SCREEN_DISMISSED
 import com.symerex.client.connect.mobile.login.ACTION_USER_CREDENTIALS_VALIDATED
 import com.symerex.client.connect.mobile.login.EXTRA_AUTH_INFO
 import com.symerex.client.connect.mobile.login.LoginActivity
+import com.symerex.client.connect.mobile.menu.MenuModel
+import io.reactivex.rxjava3.core.Completable
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -74,9 +77,11 @@ class LoginScreen {
         return result
     }
 
+    /** Logs out as the side menu's confirmed Sign Out does (MenuLayout.confirmSignOut: the menu model's logout). */
     fun logOut() {
         var done = false
-        deps.loginController.logUserOut { done = true }
+        val menu = MenuModel(deps.profileManager, AppSchedulers(), deps.loginController)
+        Completable.create { menu.logoutWithEmitter(it) }.subscribe { done = true }
         await("the logout") { done.takeIf { it } }
     }
 }

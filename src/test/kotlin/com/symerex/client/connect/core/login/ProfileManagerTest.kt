@@ -41,6 +41,19 @@ class ProfileManagerTest {
         assertEquals("PRF-1001", profiles.activeProfileId)
     }
 
+    /**
+     * Profiles: select one (the menu's and the profile screen's switch): the session moves to it (the login sequence
+     * runs for that profile), the app is told of the change, and it stays logged in.
+     */
+    @Test fun selectsAnotherProfile() {
+        val told = mutableListOf<String?>()
+        profiles.getProfileChangedObservable().subscribe { told += it?.profile_id }
+        assertEquals("PRF-1002", profiles.switchActiveProfileSingle("PRF-1002").result().profile_id)
+        assertEquals("PRF-1002", profiles.activeProfileId)
+        assertEquals(LoginStatus.LoggedIn, screen.deps.loginController.loginStatus)
+        assertEquals("PRF-1002", told.last())
+    }
+
     /** The account's profile limit refuses one more profile; the admin profile can't be deleted. */
     @Test fun limitsHold() {
         screen.app.backend.store.userNamed("viewer@tvplatform.test")!!.addProperty("max_profiles", 2)

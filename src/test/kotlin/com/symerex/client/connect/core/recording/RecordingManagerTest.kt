@@ -62,9 +62,10 @@ class RecordingManagerTest {
 
     /**
      * Series options: a series recorded on one channel becomes the series' rule with that channel, and the
-     * backend schedules its upcoming episodes.
+     * backend schedules its upcoming episodes; cancelling the series (the series options' cancel) drops the rule on
+     * both sides and the backend's scheduled episodes with it.
      */
-    @Test fun seriesRecordingSchedulesItsEpisodes() {
+    @Test fun seriesRecordingSchedulesItsEpisodesUntilCancelled() {
         assertEquals(LoginStatus.LoggedIn, app.signIn("viewer@tvplatform.test", "watch-tv-42"))
         val group = DalnoVikGroup("ser-morning-report", channelIds = listOf("ch-101"))
         assertTrue(RecordingManager.internalStartDalnoVik(group, "Morning Report").await(15, TimeUnit.SECONDS))
@@ -72,5 +73,9 @@ class RecordingManagerTest {
         assertEquals(listOf("ser-morning-report"), app.backend.store.seriesRecordings.values.flatten().map { it["series_id"].asString })
         assertTrue(stored().isNotEmpty())
 
+        assertNull(RecordingManager.cancelDalnoVikById("ser-morning-report").get(15, TimeUnit.SECONDS))
+        assertNull(RecordingManager.getDalnoVikGroup("ser-morning-report"))
+        assertTrue(app.backend.store.seriesRecordings.values.flatten().isEmpty())
+        assertTrue(stored().isEmpty())
     }
 }
