@@ -3,7 +3,7 @@ package q1;
 /**
  * Holds an int value for {@code key}.
  */
-public final class KeyedValue implements d_2 {
+public final class KeyedValue implements androidx.media3.common.text.LanguageFeatureSpan {
   /**
    * Key and value are fixed at construction; the key is not checked for null.
    */

@@ -1,7 +1,7 @@
 package net.jalnobex
 
 import io.ktor.util.AttributeKey
-import typeinfo.BodyType
+import io.ktor.util.reflect.TypeInfo as BodyType
 
 object BodyTypeKeys {
     /**

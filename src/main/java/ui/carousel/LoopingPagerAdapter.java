@@ -8,7 +8,7 @@ import com.symerex.client.util.StringUtils;
 
 import java.util.List;
 
-import carousels.CarouselPresenter;
+import app.details.modules.BasePresenter;
 
 /**
  * When looping, the pager reports a near-endless count and maps each virtual position back onto
@@ -18,7 +18,7 @@ public final class LoopingPagerAdapter<T extends ContentViewHolder> extends Cont
 
   public final boolean looping;
 
-  public LoopingPagerAdapter(Activity activity, CarouselPresenter viewFactory, List list) {
+  public LoopingPagerAdapter(Activity activity, BasePresenter viewFactory, List list) {
     super(activity, viewFactory, list);
     // Looping needs at least two items and is off on mobile. With one item the wraparound would
     // only repeat the same page.

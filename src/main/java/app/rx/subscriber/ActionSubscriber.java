@@ -24,7 +24,7 @@ public final class ActionSubscriber implements Observer<Object>
    )
    {
       // Completion runs a fixed action, so only the next and error handlers come from the caller.
-      final a_2 onCompletedAction = Actions.empty();
+      final Action0 onCompletedAction = Actions.empty();
 
       // Every emitted item goes to the dispatcher; errors go to the switched callback.
       this.onNextAction = epgActionDispatcher;
