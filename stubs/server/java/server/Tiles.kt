@@ -49,6 +49,8 @@ class Tiles(private val store: Store, private val guide: Guide) {
     /** The curated items of a tile, or those its query finds in the catalogue. */
     private fun items(name: String): List<Pair<String, JsonObject>>? {
         val tile = data["tiles"].asJsonObject[name]?.asJsonObject ?: return null
+        // A tile of pictures (the profile avatars): each an image served as a thumbnail under its id.
+        tile["images"]?.let { ids -> return ids.asJsonArray.map { "image" to obj("id" to it.asString, "name" to it.asString, "thumbnail_id" to it.asString) } }
         val catalogue = guide.catalogue()
         tile["query"]?.asJsonObject?.let { q ->
             val types = q.str("ref_types").split(',')
