@@ -343,8 +343,17 @@ class Guide(private val store: Store) {
             .sortedByDescending { it.second.strings("genre_list").sumOf { g -> liked[g] ?: 0 } }
     }
 
-    private fun recommendations(found: List<Pair<String, JsonObject>>, call: Call): MockResponse {
-        val offset = call.query("offset")?.toInt() ?: 0
+    /** A page of recommendations, kept to the kind (movie: films, series: series), networks and ratings the app asks for. */
+    private fun recommendations(all: List<Pair<String, JsonObject>>, call: Call): MockResponse {
+        val kind = call.query("recommendation_type")
+        val networks = call.queryList("network")
+        val ratings = call.queryList("parental_rating")
+        val found = all.filter { (type, item) ->
+            (kind == null || (kind == "movie" && type == "vod" && item.str("series_id").isEmpty()) || (kind == "series" && type == "series")) &&
+                (networks.isEmpty() || item.strings("provider_networks").any { it in networks }) &&
+                (ratings.isEmpty() || item.str("child_protection_rating") in ratings)
+        }
+        val offset = (call.query("start_index") ?: call.query("offset"))?.toInt() ?: 0
         val length = call.query("length")?.toInt()?.takeIf { it > 0 } ?: 20
         return Http.json(obj("hits" to found.drop(offset).take(length).map(::hit), "total" to found.size,
             "next_index" to if (offset + length < found.size) offset + length else -1,
