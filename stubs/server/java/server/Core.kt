@@ -170,7 +170,10 @@ class Core(private val store: Store) {
             store.profiles(user).forEach { it["account"].asJsonObject.addProperty("pin_enabled", true) }
             Http.empty()
         },
+        // The app sends this call without a token (CoreAPI.getPurchased): the account and profile in the path must belong together.
         Route("GET", "/core/v5/vending/{cpv}/{account_id}/{profile_id}/purchased.json") { call ->
+            if (store.profileOwner(call.param("profile_id"))?.let(store::accountId) != call.param("account_id"))
+                return@Route Http.error(404, "CORE4044", "No such profile in this account")
             val offers = call.queryList("offer_ids")
             val held = store.purchases(call.param("account_id"))
                 .filter { (offers.isEmpty() || it.str("offer_id") in offers) && (call.query("status") ?: it.str("status")) == it.str("status") }
@@ -233,25 +236,25 @@ class Core(private val store: Store) {
             if (inFootprint(call, null)) Http.empty(200) else Http.error(403, "GEO4030", "Outside the service area")
         },
         Route("GET", "/core/v5/session/{cpv}/{profile_id}/{ip}/verify.json") { call ->
-            if (store.profile(call.param("profile_id")) == null) Http.error(404, "CORE4044", "No such profile")
-            else if (inFootprint(call, call.param("ip"))) Http.json(JsonObject()) else Http.error(403, "GEO4031", "Not on the home network")
+            owned(call) { _, _ -> if (inFootprint(call, call.param("ip"))) Http.json(JsonObject()) else Http.error(403, "GEO4031", "Not on the home network") }
         },
         Route("GET", "/core/v5/blackout/{cpv}/policies/{caes}/range.json") { call ->
             Http.json(data.objects("blackouts").filter { it.str("caes") == call.param("caes") })
         },
         Route("POST", "/core/v5/stream_sessions/{cpv}/{profile_id}/{ref_type}/{action}.json", ::stream),
         Route("GET", "/platform/v5/accounts/{cpv}/{profile_id}/devices.json") { call ->
-            val owner = store.profileOwner(call.param("profile_id")) ?: return@Route Http.error(404, "CORE4044", "No such profile")
-            Http.json(obj("devices" to store.list(store.devices, store.accountId(owner))))
+            owned(call) { user, _ -> Http.json(obj("devices" to store.list(store.devices, store.accountId(user)))) }
         },
         Route("DELETE", "/platform/v5/accounts/{cpv}/{profile_id}/devices.json") { call ->
-            val owner = store.profileOwner(call.param("profile_id")) ?: return@Route Http.error(404, "CORE4044", "No such profile")
-            if (store.list(store.devices, store.accountId(owner)).removeIf { it.str("native_device_id") == call.query("native_device_id") }) Http.empty()
-            else Http.error(404, "CORE4045", "No such device")
+            owned(call) { user, _ ->
+                if (store.list(store.devices, store.accountId(user)).removeIf { it.str("native_device_id") == call.query("native_device_id") }) Http.empty()
+                else Http.error(404, "CORE4045", "No such device")
+            }
         },
+        // The caller's own profiles, when the address asked for is the caller's.
         Route("GET", "/platform/v5/accounts/{cpv}/profiles.json") { call ->
-            val user = store.userNamed(call.query("email")) ?: return@Route Http.json(obj("profiles" to JsonArray()))
-            Http.json(obj("profiles" to store.profiles(user)))
+            val user = store.holder(call.token, "platform") ?: return@Route Http.unauthorized()
+            Http.json(obj("profiles" to if (user.str("username").equals(call.query("email"), ignoreCase = true)) store.profiles(user) else JsonArray()))
         },
         // The DRM licence service grants no licence to the stand-in's media.
         Route("POST", "/core/v5/drm2") { Http.error(403, "DRM4030", "No licence for this content") },

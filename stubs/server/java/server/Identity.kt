@@ -58,8 +58,8 @@ class Identity(private val store: Store) {
         if (body.str("grant_type") != "ext_assertion") return grant(body, "platform")
         val user = store.holder(body.str("ext_assertion"), "oauth") ?: return Http.error(401, "IDAM4013", "Invalid or expired assertion")
         val credential = body.str("ext_credential")
-        // The credential is the user's mobi_id, or the device's address when a session is renewed.
-        if (credential != user.str("mobi_id") && !credential.matches(Regex("[0-9a-fA-F.:]+")))
+        // The credential is the user's mobi_id, or, when a session is renewed, the device's address as the backend sees it.
+        if (credential != user.str("mobi_id") && credential != (call.header("X-Forwarded-For")?.substringBefore(',')?.trim() ?: "127.0.0.1"))
             return Http.error(401, "IDAM4013", "Assertion does not match the credential")
         return active(user) ?: Http.json(store.issue(user, "platform"))
     }
