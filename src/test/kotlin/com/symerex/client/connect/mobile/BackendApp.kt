@@ -1,6 +1,7 @@
 package com.symerex.client.connect.mobile
 
 import alert.AlertBase
+import alert.AlertManager
 import app.vid.VidSelectionManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.auth.AuthService2
@@ -19,8 +20,10 @@ class BackendApp : MobileAppManager() {
 
     override fun onCreate() {
         backend = Backend.start()
-        // Each test's app starts as a new process would: without the alerts and the vending model an earlier one left.
+        // Each test's app starts as a new process would: without the alerts, the alert queue's subscriber (an earlier
+        // test's activity, never paused) and the vending model an earlier one left.
         AlertBase.reset()
+        AlertManager.instance = null
         VendingManager.instance = null
         super.onCreate()
         val operators = AppManager.sessionHelper.getRestConnector().getCoreServices().getVidsForProductGroup(getString(R.string.default_config_product_group))

@@ -2,7 +2,6 @@ package com.symerex.client.connect.mobile
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
@@ -21,16 +20,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
 class MainActivityTest {
-
-    private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            probe()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
 
     private fun nextOf(activity: Activity): Intent? = waitFor { shadowOf(activity).nextStartedActivity }
 

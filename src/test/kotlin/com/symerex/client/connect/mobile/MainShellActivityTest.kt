@@ -1,6 +1,5 @@
 package com.symerex.client.connect.mobile
 
-import android.os.Looper
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
 import com.symerex.client.connect.mobile.login.LoginActivity
@@ -22,23 +21,13 @@ import java.net.ServerSocket
 class MainShellActivityTest {
     private val app get() = RuntimeEnvironment.getApplication() as BackendApp
 
-    private fun <T : Any> poll(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(50)
-        }
-    }
-
     /**
      * The start runs its tasks in order against the backend (the internet check, the remote client config, the
      * dictionary, the version check), then the shell asks the logged-out user to sign in.
      */
     @Test fun startRunsItsTasksInOrderThenAsksToSignIn() {
         val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
-        val login = poll { shadowOf(shell).nextStartedActivity }
+        val login = awaitIdling("the next screen") { shadowOf(shell).nextStartedActivity }
         assertEquals(LoginActivity::class.java.name, login.component?.className)
         val calls = app.backend.calls
         val order = listOf("google.com/", "/client_config.json", "/core/v5/dictionary/", "/upgrade.json")
@@ -49,10 +38,13 @@ class MainShellActivityTest {
 
     /** Without the internet the start stops at its first task: the app's no-network alert, and no screen opens. */
     @Test fun withoutTheInternetTheStartStopsAtItsAlert() {
-        // The way out is cut: the HTTPS proxy the stand-in is reached through now points at a closed port.
-        System.setProperty("https.proxyPort", ServerSocket(0).use { it.localPort }.toString())
+        // The way out goes silent: the HTTPS proxy the stand-in is reached through now points at a port that never
+        // answers, so the internet check's call times out (after the shell is up, as on a device).
+        val silent = ServerSocket(0)
+        System.setProperty("https.proxyPort", silent.localPort.toString())
         val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
-        poll { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        awaitIdling("the no-network alert") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        silent.close()
         assertEquals(AppStartupSequence.SequenceState.UNINITIALIZED, AppManager.appLifecycle.startupSequence.state)
         assertNull(shadowOf(shell).nextStartedActivity)
     }

@@ -2,35 +2,34 @@ package com.symerex.client.connect.mobile
 
 import android.os.Looper
 import app.di.DependencyComponent
-import app.vid.VidSelectionManager
-import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.device.DeviceManager
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.util.TimeUtils
 import org.robolectric.Shadows.shadowOf
 
-/** Idles the main looper while the app's io work runs, until [value] gives something (20 s at most). */
-fun <T> awaitIdling(what: String, value: () -> T?): T {
-    val end = System.currentTimeMillis() + 20_000
+/** Idles the main looper while the app's io work runs, until [probe] gives something; null after [seconds]. */
+fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
+    val end = System.currentTimeMillis() + seconds * 1000
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
-        value()?.let { return it }
+        probe()?.let { return it }
         Thread.sleep(20)
     }
-    throw AssertionError("timed out waiting for $what")
+    return null
 }
 
+/** As [waitFor], but [what] must come within 20 s. */
+fun <T> awaitIdling(what: String, value: () -> T?): T =
+    waitFor(20, value) ?: throw AssertionError("timed out waiting for $what")
+
 /**
- * Chooses the operator as the operator screen saves it (the sign-in client comes with it), and gives [user]'s account
- * a package: the login's vending step refuses an account that holds none (a test's own grant, as the stand-in sells nothing).
+ * Gives [user]'s account a package (BackendApp has chosen the operator, whose sign-in client the login sends): the
+ * login's vending step refuses an account that holds none (a test's own grant, as the stand-in sells nothing).
  */
 fun BackendApp.prepareSignIn(user: String) {
     // The device manager is a process-wide object: a test signs in as a fresh process would, with no registration kept.
     DeviceManager.registerResponse = null
-    val deps = AppManager.dependencies as DependencyComponent
-    VidSelectionManager.saveSelectedVid(deps.restConnector.getCoreServices()
-        .getVidsForProductGroup(getString(R.string.default_config_product_group)).toBlocking().value().first())
     backend.store.userNamed(user)?.let { backend.store.grantPurchase(backend.store.accountId(it), "off-premium") }
 }
 

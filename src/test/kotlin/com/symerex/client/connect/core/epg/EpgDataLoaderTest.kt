@@ -1,10 +1,10 @@
 package com.symerex.client.connect.core.epg
 
 import android.app.Activity
-import android.os.Looper
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,22 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
 class EpgDataLoaderTest {
-
-    private fun <T : Any> poll(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(50)
-        }
-    }
 
     /**
      * With the app started (its remote client config names the default region), the guide loads the lineup region's channels in channel-number order, then the programs of the
@@ -37,7 +26,7 @@ class EpgDataLoaderTest {
     @Test fun guideLoadsTheRegionsChannelsThenTheProgramsOfTheWindow() {
         Robolectric.buildActivity(Activity::class.java).setup()
         val epg = AppManager.sessionHelper.getEpgService()
-        val channels = poll { epg.loadChannels().toBlocking().single().takeIf { it.isNotEmpty() } }
+        val channels = checkNotNull(waitFor(15) { epg.loadChannels().toBlocking().single().takeIf { it.isNotEmpty() } }) { "timed out" }
         assertEquals(listOf("ch-101", "ch-103", "ch-104"), channels.map { it.channelId })
         assertEquals(channels, epg.getChannels())
 

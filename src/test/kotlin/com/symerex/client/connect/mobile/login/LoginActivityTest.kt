@@ -2,7 +2,6 @@ package com.symerex.client.connect.mobile.login
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,6 +14,7 @@ import com.symerex.client.connect.core.util.ClientConfigValues
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.vidselection.VidSelectionActivity
+import com.symerex.client.connect.mobile.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -30,16 +30,6 @@ import org.robolectric.annotation.Config
 class LoginActivityTest {
     private val dependencies get() = AppManager.dependencies as DependencyComponent
     private lateinit var screen: LoginActivity
-
-    private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            probe()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
 
     private fun started(from: Activity): Intent = waitFor { shadowOf(from).nextStartedActivity }!!
 

@@ -1,33 +1,22 @@
 package com.symerex.client.connect.mobile.search
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
 class SearchActivityTest {
-
-    private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            probe()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this

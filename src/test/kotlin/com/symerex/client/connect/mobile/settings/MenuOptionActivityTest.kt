@@ -2,7 +2,6 @@ package com.symerex.client.connect.mobile.settings
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +12,7 @@ import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.login.LoginActivity
+import com.symerex.client.connect.mobile.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,16 +25,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
 class MenuOptionActivityTest {
-
-    private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            probe()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
 
     /** Starts the activity [from] asked for, as the system resolves it. */
     private fun next(from: Activity): FragmentActivity {
