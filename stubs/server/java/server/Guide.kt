@@ -83,7 +83,7 @@ class Guide(private val store: Store) {
         },
         Route("GET", "$recording/catchup/recording_details.json") { call ->
             val past = call.queryList("program_ids").mapNotNull(::program)
-                .filter { it["end_time"].asLong <= store.now() && it["is_catchup_enabled"].asBoolean }
+                .filter { it["end_time"].asLong <= store.now() && it["is_catchup_enabled"].asBoolean && it["end_time"].asLong > store.now() - it["catchup_duration"].asLong }
             Http.json(obj("recording" to past.map { p -> recordingOf(p, "").apply { addProperty("media_class", "catchup") } }))
         },
         Route("GET", "$recording/{profile_id}/all.json") { call ->
@@ -167,6 +167,7 @@ class Guide(private val store: Store) {
             "media_aspect_ratio" to "16:9", "duration" to v["duration"].asString))))
         if (s != null) for (k in listOf("genre_list", "category", "child_protection_rating", "actors_list", "network")) if (!has(k)) add(k, s[k])
         if (s != null) { addProperty("series_id", s.str("id")); addProperty("series_name", s.str("name")) }
+        add("provider_networks", Store.json(listOf(str("network"))))
     }
 
     private fun series(s: JsonObject) = s.deepCopy().apply {
@@ -177,6 +178,7 @@ class Guide(private val store: Store) {
         addProperty("shared_ref_id", s.str("id"))
         addProperty("thumbnail_id", s.str("id"))
         add("thumbnail_formats", FORMATS)
+        if (s.has("network")) add("provider_networks", Store.json(listOf(s.str("network"))))
     }
 
     /** The programs of a channel that overlap [from, to): its schedule repeated from a midnight some days back. */
@@ -205,14 +207,14 @@ class Guide(private val store: Store) {
         val sharedRef = seriesId.ifEmpty { vods.firstOrNull { it.str("name") == s.str("name") }?.str("id") ?: "sr-" + s.str("name").lowercase().replace(Regex("\\W+"), "-") }
         return obj("id" to "${c.str("id")}.$start", "name" to s.str("name"), "description" to s.str("description"), "type" to "program",
             "start_time" to start, "end_time" to start + length, "duration" to length, "channel_id" to c.str("id"),
-            "genre_list" to s["genre"], "category" to listOf(if (seriesId.isEmpty()) "Movies" else "TV Shows"), "year" to s.str("year"),
+            "genre_list" to s["genre"], "category" to c["category"], "year" to s.str("year"),
             "series_id" to seriesId, "series_name" to if (seriesId.isEmpty()) "" else s.str("name"), "is_episode" to seriesId.isNotEmpty(),
             "season_number" to if (seriesId.isEmpty()) "" else "1", "episode_number" to if (seriesId.isEmpty()) "" else (round % 50 + 1).toString(),
             "child_protection_rating" to s.str("rating"), "allow_recording" to c["is_recording_enabled"].asBoolean,
             "is_recording_enabled" to c["is_recording_enabled"].asBoolean, "is_catchup_enabled" to c["is_catchup_enabled"].asBoolean,
             "catchup_duration" to DAY, "is_timeshift_enabled" to c["is_timeshift_enabled"].asBoolean, "timeshift_duration" to 3600,
             "is_startover_enabled" to c["is_timeshift_enabled"].asBoolean, "is_live" to (start <= now && now < start + length),
-            "thumbnail_id" to "${c.str("id")}-${sharedRef}", "shared_ref_id" to sharedRef, "linked_channel_number" to c["tuner_position"].asLong,
+            "thumbnail_id" to "${c.str("id")}-${sharedRef}", "shared_ref_id" to sharedRef, "linked_channel_number" to c["tuner_position"].asLong, "provider_networks" to listOf(c.str("network")),
             "media_aspect_ratio" to "16:9", "regions" to c["regions"], "original_air_date" to start, "offers" to (c["offers"] ?: JsonArray()), "thumbnail_formats" to FORMATS)
     }
 
@@ -249,6 +251,10 @@ class Guide(private val store: Store) {
         val channelIds = call.queryList("channels") + call.queryList("channel_ids") + call.queryList("channel_id")
         val seriesIds = call.queryList("series_ids") + call.queryList("series_id")
         val season = call.query("season_number")
+        val ratings = call.queryList("child_protection_rating")
+        val offers = call.queryList("offer_ids")
+        val networks = call.queryList("provider_networks")
+        val catchupEnabled = call.query("is_catchup_enabled")?.toBoolean()
         val found = catalogue(call).filter { (type, item) ->
             val itemGenres = item.strings("genre_list").map { it.lowercase() }
             type in types &&
@@ -258,10 +264,15 @@ class Guide(private val store: Store) {
                 (genres.isEmpty() || itemGenres.any { it in genres }) && itemGenres.none { it in excluded } &&
                 (categories.isEmpty() || item.strings("category").any { it.lowercase() in categories }) &&
                 (channelIds.isEmpty() || (item.str("channel_id").ifEmpty { item.str("id") }) in channelIds) &&
-                (seriesIds.isEmpty() || item.str("series_id") in seriesIds) && (season == null || item.str("season_number") == season)
+                (seriesIds.isEmpty() || item.str("series_id") in seriesIds) && (season == null || item.str("season_number") == season) &&
+                (ratings.isEmpty() || item.str("child_protection_rating") in ratings) &&
+                // Items sold under no offer are open to all; the others only under the offers asked for.
+                (offers.isEmpty() || item.objects("offers").let { o -> o.isEmpty() || o.any { it.str("offer_id") in offers } }) &&
+                (networks.isEmpty() || item.strings("provider_networks").any { it in networks }) &&
+                (catchupEnabled == null || item["is_catchup_enabled"]?.asBoolean == catchupEnabled)
         }
         val sorted = when (call.query("sort_by")) {
-            "channel_number" -> found.sortedBy { (_, i) -> i["tuner_position"]?.asLong ?: i["linked_channel_number"]?.asLong ?: Long.MAX_VALUE }
+            "channel_number", "linked_channel_number" -> found.sortedBy { (_, i) -> i["tuner_position"]?.asLong ?: i["linked_channel_number"]?.asLong ?: Long.MAX_VALUE }
             "start_time" -> found.sortedBy { (_, i) -> i["start_time"]?.asLong ?: 0 }
             "name", "title" -> found.sortedBy { (_, i) -> i.str("name") }
             else -> found
@@ -312,7 +323,7 @@ class Guide(private val store: Store) {
     /** A series by its id: an on-demand one, else one that the channels' schedules air. */
     private fun seriesOf(id: String): JsonObject? = series.firstOrNull { it.str("id") == id } ?: channels.flatMap { it.objects("schedule") }
         .firstOrNull { it.str("series_id") == id }?.let { s -> series(obj("id" to id, "name" to s.str("name"), "description" to s.str("description"),
-            "genre_list" to s["genre"], "category" to listOf("TV Shows"), "child_protection_rating" to s.str("rating"))) }
+            "genre_list" to s["genre"], "category" to listOf("tv"), "child_protection_rating" to s.str("rating"))) }
 
     /** Items that share a genre with the item named, best matches first, the item itself left out. */
     private fun related(refId: String?, genre: String?): List<Pair<String, JsonObject>> {
