@@ -11,6 +11,6 @@ class MenuItemsListener constructor(val viewModel: MenuViewModel)
      */
     override fun onMenuItemsChanged(items: List<MenuItem>) {
         EventLogger.getInstance().logDebug(MenuViewModelTag.TAG, "View Model Menu Items Changed!")
-        viewModel.menuItemsLive.setValue(items)
+        viewModel.menuItemsLive.postValue(items)
     }
 }

@@ -1,8 +1,8 @@
 package com.symerex.client.connect.mobile.login
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,7 +13,10 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.util.ClientConfigValues
 import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.MainShellActivity
+import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.prepareSignIn
 import com.symerex.client.connect.mobile.vidselection.VidSelectionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,40 +25,40 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
 class LoginActivityTest {
     private val dependencies get() = AppManager.dependencies as DependencyComponent
-    private lateinit var screen: LoginActivity
+    private lateinit var shell: ActivityController<MainShellActivity>
+    private lateinit var screen: ActivityController<LoginActivity>
 
-    private fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            probe()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
+    private fun started(from: Activity): Intent = awaitIdling("a screen to open") { shadowOf(from).nextStartedActivity }
 
-    private fun started(from: Activity): Intent = waitFor { shadowOf(from).nextStartedActivity }!!
+    /** A screen that finished itself leaves as on a device: paused, stopped, destroyed. */
+    private fun ActivityController<*>.closed() = apply { awaitIdling("the screen to finish") { get().isFinishing.takeIf { it } }; pause().stop().destroy() }
 
     /**
      * The start asks a logged-out user to sign in; the user first chooses their provider, whose sign-in client the login
      * then uses.
      */
     @Before fun chooseOperatorAndOpenLoginScreen() {
-        val login = started(Robolectric.buildActivity(MainShellActivity::class.java).setup().get())
+        shell = Robolectric.buildActivity(MainShellActivity::class.java).setup()
+        val login = started(shell.get())
+        shell.pause().stop()
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
 
-        val providers = Robolectric.buildActivity(VidSelectionActivity::class.java).setup().get()
-        waitFor { providers.recyclerView.withText("Arvig TV") }!!.performClick()
+        val providers = Robolectric.buildActivity(VidSelectionActivity::class.java).setup()
+        awaitIdling("the providers") { providers.get().recyclerView.withText("Arvig TV") }.performClick()
+        providers.pause().stop().destroy()
         assertEquals("tvplatform-android", ClientConfigValues.oauthClientId)
 
-        screen = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
+        screen = Robolectric.buildActivity(LoginActivity::class.java, login).setup()
     }
 
     private fun View.withText(text: String): View? = when {
@@ -70,9 +73,31 @@ class LoginActivityTest {
         findViewById<View>(R.id.login_button).performClick()
     }
 
-    /** Log in, the form's own checks: after the provider choice, empty fields are refused on the screen; a wrong password shows the incorrect-credentials text and keeps the screen. */
+    /**
+     * Log in / log out: the viewer's credentials typed into the login screen end in the logged-in state, the screen closes
+     * and the start goes on to the main screen; there Sign Out in the side menu, once confirmed, logs the user out and
+     * sends them back to the start.
+     */
+    @Test fun viewerSignsInAndOut() {
+        (RuntimeEnvironment.getApplication() as BackendApp).prepareSignIn("viewer@tvplatform.test")
+        screen.get().signIn("viewer@tvplatform.test", "watch-tv-42")
+        awaitIdling("the login") { dependencies.loginController.loginStatus.takeIf { it == LoginStatus.LoggedIn } }
+        screen.closed()
+        val main = Robolectric.buildActivity(MainActivity::class.java, started(shell.get())).setup().get()
+        shell.closed()
+        val menu = main.findViewById<View>(R.id.menu_list)
+        var row = awaitIdling("the menu") { menu.withText("Sign Out") }
+        while (row.parent !== menu) row = row.parent as View
+        row.performClick()
+        awaitIdling("the confirmation") { ShadowAlertDialog.getLatestAlertDialog() }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitIdling("the logout") { dependencies.loginController.loginStatus.takeIf { it == LoginStatus.LoggedOut } }
+        assertEquals(MainShellActivity::class.java.name, awaitIdling("the start") { shadowOf(main).nextStartedActivity }.component!!.className)
+    }
+
+    /** The form's own checks: empty fields are refused on the screen; a wrong password shows the incorrect-credentials text and keeps the screen. */
     @Test fun refusesEmptyFieldsAndAWrongPassword() {
         val strings = dependencies.stringProvider
+        val screen = screen.get()
         screen.signIn("", "")
         assertEquals(strings.getString(R.string.error_empty_username), screen.findViewById<EditText>(R.id.login_username).error?.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.login_progress).visibility)
@@ -80,7 +105,7 @@ class LoginActivityTest {
         screen.signIn("viewer@tvplatform.test", "wrong-password")
         val password = screen.findViewById<EditText>(R.id.login_password)
         val incorrect = strings.getString(R.string.error_incorrect_credentials)
-        assertEquals(incorrect, waitFor { password.error?.toString()?.takeIf { it == incorrect } })
+        awaitIdling("the refusal") { password.error?.toString()?.takeIf { it == incorrect } }
         assertFalse(screen.isFinishing)
         assertEquals(LoginStatus.LoggingIn, dependencies.loginController.loginStatus)
     }
