@@ -437,6 +437,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
             menuHost = value
         }
 
+    @get:JvmName("getMenuContentHost")
     val host: ContentHost?
         get() = contentHost
 
