@@ -147,7 +147,11 @@ class Guide(private val store: Store) {
         addProperty("provider_id", "default")
         addProperty("region", c.strings("regions").first())
         addProperty("channel_number", c["tuner_position"].asLong)
+        add("sku_ids", skus(c))
     }
+
+    /** The ids of the offers an item is sold under: its SKUs, as the app's purchase check (VendingManager.resolveOfferId) reads them. */
+    private fun skus(item: JsonObject) = Store.json(item.objects("offers").map { it.str("offer_id") })
 
     private fun channelsNamed(ids: List<String>) = channels.filter { ids.isEmpty() || it.str("id") in ids }
 
@@ -168,6 +172,7 @@ class Guide(private val store: Store) {
         if (s != null) for (k in listOf("genre_list", "category", "child_protection_rating", "actors_list", "network")) if (!has(k)) add(k, s[k])
         if (s != null) { addProperty("series_id", s.str("id")); addProperty("series_name", s.str("name")) }
         add("provider_networks", Store.json(listOf(str("network"))))
+        add("sku_ids", skus(v))
     }
 
     private fun series(s: JsonObject) = s.deepCopy().apply {
@@ -215,7 +220,7 @@ class Guide(private val store: Store) {
             "catchup_duration" to DAY, "is_timeshift_enabled" to c["is_timeshift_enabled"].asBoolean, "timeshift_duration" to 3600,
             "is_startover_enabled" to c["is_timeshift_enabled"].asBoolean, "is_live" to (start <= now && now < start + length),
             "thumbnail_id" to "${c.str("id")}-${sharedRef}", "shared_ref_id" to sharedRef, "linked_channel_number" to c["tuner_position"].asLong, "provider_networks" to listOf(c.str("network")),
-            "media_aspect_ratio" to "16:9", "regions" to c["regions"], "original_air_date" to start, "offers" to (c["offers"] ?: JsonArray()), "thumbnail_formats" to FORMATS)
+            "media_aspect_ratio" to "16:9", "regions" to c["regions"], "original_air_date" to start, "offers" to (c["offers"] ?: JsonArray()), "sku_ids" to skus(c), "thumbnail_formats" to FORMATS)
     }
 
     /** A program by its id, "<channel id>.<start>", as long as the channel's schedule places one there. */
@@ -376,7 +381,7 @@ class Guide(private val store: Store) {
         "series_id" to p.str("series_id"), "series_name" to p.str("series_name"), "episode_number" to p.str("episode_number"), "shared_ref_id" to p.str("shared_ref_id"),
         "genre_list" to p["genre_list"], "category" to p["category"], "child_protection_rating" to p.str("child_protection_rating"),
         "thumbnail_id" to p.str("thumbnail_id"), "thumbnail_formats" to FORMATS, "media_class" to "recording", "media_aspect_ratio" to "16:9", "guide_provider" to "default",
-        "expiry_time" to p["end_time"].asLong + 90 * DAY, "post_roll_duration" to "0", "recording_status" to "scheduled").also {
+        "expiry_time" to p["end_time"].asLong + 90 * DAY, "post_roll_duration" to "0", "recording_status" to "scheduled", "sku_id" to p["sku_ids"]).also {
         it.addProperty("media_id", it.str("id"))
         it.addProperty("rec_uid", it.str("id"))
     }
