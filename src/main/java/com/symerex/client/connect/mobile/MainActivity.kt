@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ResultHandler
 import com.symerex.client.connect.core.epg.EpgDmaManager
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
 import com.symerex.client.connect.core.login.LoginController
@@ -112,6 +113,23 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         // The view model, observer and listener are set up before super.onCreate, which may
         // already build tabs that rely on them.
         super.onCreate(savedInstanceState)
+        checkEula()
+    }
+
+    /**
+     * The EULA check (the operator's enable_eula_check flag): until the EULA is accepted (on the active profile, or on
+     * this device), the app-wide message warden shows its EULA overlay (message 0) over the main screen.
+     */
+    private fun checkEula() {
+        val profileManager = (AppManager.dependencies as DependencyComponent).profileManager
+        if (!FeatureFlags.enableEulaCheck || profileManager.getActiveProfileEulaStatus() ||
+            PreferencesManager.getInstance().preferences.getBoolean("EULA_ACCEPTED", false)) {
+            return
+        }
+        val warden = MobileAppManager.messageWarden
+        warden.machine.setActivity(this)
+        warden.pendingIds.offer(0)
+        warden.machine.transition("idleToShow")
     }
 
     public override fun onDestroy() {

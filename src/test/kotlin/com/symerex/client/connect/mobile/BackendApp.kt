@@ -25,6 +25,7 @@ class BackendApp : MobileAppManager() {
         AlertBase.reset()
         AlertManager.instance = null
         VendingManager.instance = null
+        com.symerex.client.connect.core.util.PreferencesManager.instance = null
         super.onCreate()
         val operators = AppManager.sessionHelper.getRestConnector().getCoreServices().getVidsForProductGroup(getString(R.string.default_config_product_group))
         VidSelectionManager.saveSelectedVid(operators.toBlocking().value().first())
