@@ -2,6 +2,10 @@ package app.vending
 
 import offer.OfferCatalog as OffersDataSource
 import app.offer.RawOffer
+import com.symerex.client.connect.core.ResultHandler
+import com.symerex.client.connect.core.datasources.ObservableMapper
+import com.symerex.client.connect.core.datasources.ResponseMapper
+import com.symerex.client.rest.data.OfferData
 import com.symerex.client.rest.data.OfferDetailsResponse
 import com.symerex.client.rest.data.PurchasedData
 import com.symerex.client.util.StringUtils
@@ -11,6 +15,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.functions.Function
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.schedulers.Schedulers
+import rx.functions.Func1
 
 internal class RefreshMapper(private val vendingService: VendingRefresher) :
 	Function<List<PurchasedData>, Completable> {
@@ -32,14 +37,17 @@ internal class RefreshMapper(private val vendingService: VendingRefresher) :
 				StringUtils.isEmpty(rawOffers) -> Completable.error(VendingException())
 				else -> {
 					OffersDataSource.logger.info("OffersDataSource: Requesting offers from server")
-					// The RxJava 1 request is bridged to a v3 Completable, which completes once the
-					// fetched offers are in the catalog.
+					// The RxJava 1 request is bridged to a v3 Completable, which completes after
+					// the list reaches ResultHandler and discards the values.
 					RxJavaInterop.toV3Completable(
 						rx.Completable.fromObservable(
 							offersDataSource.offerService!!
 								.getOfferDetailsObservable(StringUtils.join(rawOffers.map { it.offerId }), "launch_sequence")
 								.observeOn(RxJavaInterop.toV1Scheduler(Schedulers.io()))
-								.doOnNext { response: OfferDetailsResponse -> offersDataSource.setOffers(response.offers) }
+								.flatMapIterable(ResponseMapper(25) as Func1<OfferDetailsResponse, List<OfferData>>)
+								.map(ObservableMapper(rawOffers, 1))
+								.toList()
+								.doOnNext(ResultHandler(offersDataSource))
 						)
 					)
 				}

@@ -2,7 +2,7 @@ package app.details.episodes;
 
 import app.browse.PagingLoader;
 import app.callbacks.ListenerAdapter;
-import symerex.actions.DispatchRunnable;
+import com.symerex.client.auth.DispatchRunnable;
 import com.symerex.client.connect.core.CoreTaskRunnable;
 import com.symerex.client.connect.core.datasources.ContentDataFactory;
 import com.symerex.client.connect.core.datasources.ContentDataSource;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 
 import com.arvigwifi.tv.platform.R;
-import symerex.actions.DispatchRunnable;
+import com.symerex.client.auth.DispatchRunnable;
 import com.symerex.client.connect.core.ResultHandler;
 import com.symerex.client.connect.core.datasources.PcdLoaderAction;
 import com.symerex.client.connect.core.log.EventLogger;

@@ -17,9 +17,8 @@ internal class RefreshTimerConsumer(
      */
     override fun accept(value: Long) {
         AuthController.log.i("Auth", "token refresh timer fire")
-        Completable.fromAction {
-            AuthController.log.i("Auth", "refreshing tokens now")
-            refresher.authController.refreshTokens(true, false)
-        }.subscribeOn(Schedulers2.background).onErrorComplete().subscribe()
+        DispatchRunnable(refresher, DispatchRunnable.TOKEN_REFRESH).also {
+            Completable.fromAction(it).subscribeOn(Schedulers2.background).onErrorComplete().subscribe()
+        }
     }
 }

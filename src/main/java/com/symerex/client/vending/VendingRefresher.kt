@@ -5,6 +5,7 @@ import offer.OfferCatalog as OffersDataSource
 import app.vending.RefreshMapper
 import entitlement.SubscriptionsDataSource as DefaultSubscriptionsDataSource
 import entitlement.SubscriptionsDataSource
+import com.symerex.client.auth.DispatchRunnable
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Action
@@ -45,23 +46,12 @@ constructor(
                 .flatMapCompletable(RefreshMapper(this))
                 .doAfterTerminate(ActionRunnable(this, 7))
                 .subscribe(
-                        Action { onRefreshed() },
+                        DispatchRunnable(this, 6),
                         RefreshErrorHandler(this)
                 )
 
         // refresh() stores this so the next call can dispose it before starting over.
         return refreshDisposable
-    }
-
-    /**
-     * A refresh went through: the scheduler runs, the state becomes UPDATED, then the subject
-     * completes, so its subscribers see the final state.
-     */
-    private fun onRefreshed() {
-        logger.info("Refresher: Successful Refresh of Offers and Subscriptions")
-        scheduler?.run()
-        state.refreshState = VendingState.RefreshState.UPDATED
-        refreshSubject?.onComplete()
     }
 
     /**

@@ -65,6 +65,8 @@ class ResultHandler @JvmOverloads constructor(
                 }
             }
             is ContentHost -> EventLogger.getInstance().logError("ResultHandler", "Channel info failed to load: {}", t)
+            // The fetched offers, merged with the purchased offers' thumbnails, fill the catalog.
+            is offer.OfferCatalog -> target.setOffers(t as List<com.symerex.client.rest.data.OfferData>)
         }
     }
 

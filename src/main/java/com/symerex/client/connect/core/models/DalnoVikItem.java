@@ -12,7 +12,7 @@ import recents.RecentsModel;
 
 import com.symerex.client.connect.core.epg.EpgChannel;
 
-import symerex.actions.DispatchRunnable;
+import com.symerex.client.auth.DispatchRunnable;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.DispatchingCallback;
 import com.symerex.client.connect.core.ResultHandler;
