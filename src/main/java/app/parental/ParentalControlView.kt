@@ -31,6 +31,11 @@ interface ParentalControlView {
     fun onPinChanged()
 
     /**
+     * show that a PIN typed to confirm a new one differs from it
+     */
+    fun showPinMismatch() {}
+
+    /**
      * Unlike the other members, this one has no description of when it is called.
      */
     fun refreshParentalState()

@@ -89,6 +89,16 @@ class ParentalControlsUseCasePerformer {
     }
 
     /**
+     * Confirm a new pin: the same [pin] as [createdPin] is stored as the account's pin (see [updatePin]); another
+     * one is shown as a mismatch and nothing is sent.
+     */
+    fun verifyPin(pin: String, createdPin: String): CallbackCompletableObserver? {
+        if (pin == createdPin) return updatePin(pin)
+        view.showPinMismatch()
+        return null
+    }
+
+    /**
      * Verify the pin. If successful, then [onSuccess] is invoked. If not successful, the view shows the pin failure.
      */
     fun verifyPinThenRun(

@@ -11,13 +11,27 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.tv.TvUiNavigator
 import alert.AlertBase
 import alert.SimpleAlert
+import com.symerex.client.connect.core.device.DismissDispatcher
 
 class ConfirmPinFragment : PinBaseFragment() {
     private lateinit var binding: ConfirmPinBinding
 
-    /** The PIN typed here goes straight to verification. */
+    /** The PIN typed on the create step, which the PIN typed here must repeat. */
+    var createdPin: String = ""
+
+    /** The PIN typed here is checked against the created one and, when they agree, stored. */
     private val pinEnteredListener: (String) -> Unit = {
-        parentalControlsUseCase.verifyPin(it)
+        parentalControlsUseCase.verifyPin(it, createdPin)
+    }
+
+    /** A PIN that doesn't repeat the created one: told so, and closing the alert starts the flow over. */
+    override fun showPinMismatch() {
+        val builder = SimpleAlert.SimpleAlertBuilder()
+        builder.titleId = R.string.pin_mismatch_title
+        builder.messageId = R.string.pin_mismatch_alert_message
+        builder.centered = true
+        builder.dismissListener = DismissDispatcher(this, 4)
+        builder.showWithActivity(this.activity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

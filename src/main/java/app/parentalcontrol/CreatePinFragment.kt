@@ -24,10 +24,10 @@ class CreatePinFragment : BaseMenuFragment() {
     lateinit var binding: CreatePinBinding
 
     /**
-     * Any entered PIN just advances to ConfirmPinFragment; the value itself is not passed on.
+     * Any entered PIN just advances to ConfirmPinFragment, which is handed the value to confirm.
      */
     private val pinEnteredListener: (String) -> Unit = {
-        (menuHost as TvUiNavigator).replaceUIFragment(ConfirmPinFragment())
+        (menuHost as TvUiNavigator).replaceUIFragment(ConfirmPinFragment().also { confirm -> confirm.createdPin = it })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

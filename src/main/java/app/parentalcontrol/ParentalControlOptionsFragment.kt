@@ -17,6 +17,9 @@ import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.core.util.VoiceOver
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.rest.data.Profile
+import com.symerex.client.connect.core.device.DismissDispatcher
+import com.symerex.client.connect.tv.TvUiNavigator
+import app.parental.ParentalControlUtils
 import com.symerex.client.util.StringUtils
 
 /**
@@ -26,7 +29,7 @@ class ParentalControlOptionsFragment : BaseMenuFragment() {
 
     lateinit var binding: CardViews
     /**
-     * Every clickable view in the card shares this listener, which has no per-view logic.
+     * Every clickable view in the card shares this listener, which opens the focused option.
      */
     val clickListener = View.OnClickListener { view: View? -> handleSelectionClick() }
 
@@ -92,6 +95,14 @@ class ParentalControlOptionsFragment : BaseMenuFragment() {
     }
 
     private fun handleSelectionClick() {
+        // A key press clicks the focused option; focus comes back to it when this screen resumes.
+        val option = activity?.currentFocus ?: return
+        focusViewId = option.id
+        when (option) {
+            binding.thumbnail -> (menuHost as TvUiNavigator).pushUIFragment(ChangePinFragment(), true)
+            binding.subtitle -> (menuHost as TvUiNavigator).pushUIFragment(ParentalControlToggleFragment(), true)
+            binding.title -> ParentalControlUtils.showForgetPinDialog(activity, DismissDispatcher(this, 5))
+        }
     }
 
     override fun onStart() {

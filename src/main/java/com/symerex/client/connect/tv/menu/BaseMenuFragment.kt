@@ -437,6 +437,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
             menuHost = value
         }
 
+    @get:JvmName("getScreenHost")
     val host: ContentHost?
         get() = contentHost
 
