@@ -96,7 +96,7 @@ class ParentalControlOptionsFragment : BaseMenuFragment() {
 
     private fun handleSelectionClick() {
         // A key press clicks the focused option; focus comes back to it when this screen resumes.
-        val option = activity?.currentFocus ?: return
+        val option = view?.findFocus() ?: return
         focusViewId = option.id
         when (option) {
             binding.thumbnail -> (menuHost as TvUiNavigator).pushUIFragment(ChangePinFragment(), true)

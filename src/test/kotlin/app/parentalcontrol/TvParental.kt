@@ -11,6 +11,7 @@ import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.connect.tv.settings.SettingsMenuFragment
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** The TV face once [user] has signed in: the launcher hosts TvMainFragment with its first screen. */
@@ -30,7 +31,9 @@ fun TvMainFragment.nextScreen(than: BaseMenuFragment?): BaseMenuFragment =
 fun TvMainFragment.openParentalControls(): BaseMenuFragment {
     uiController.pushUIFragment(SettingsMenuFragment(), false)
     val settings = awaitIdling("the settings menu") { (uiController.uiFragment as? SettingsMenuFragment)?.takeIf { it.isResumed } }
-    settings.requireView().findViewById<View>(R.id.tv_settings_menu_option_parental_text).requestFocus()
+    // The remote's focus is on the row (the window reports it as its focused view, as a device's does).
+    val focused = settings.requireView().findViewById<View>(R.id.tv_settings_menu_option_parental_text).apply { requestFocus() }
+    shadowOf(settings.requireActivity()).setCurrentFocus(focused)
     settings.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
     return nextScreen(settings)
 }
@@ -41,6 +44,13 @@ fun TvMainFragment.typePin(pin: String) {
         is CreatePinFragment -> screen.binding.pin.editText.append(pin)
         else -> (screen as PinBaseFragment).pinEntryView.editText.append(pin)
     }
+}
+
+/** Closes the alert showing now; the PIN screen under it is then cleared for the next try. */
+fun TvMainFragment.closeAlert() {
+    ShadowAlertDialog.getLatestAlertDialog().dismiss()
+    val screen = uiController.uiFragment as PinBaseFragment
+    awaitIdling("the PIN entry cleared") { screen.pinEntryView.text.isEmpty().takeIf { it } }
 }
 
 /** The title of the alert showing now. */

@@ -30,7 +30,7 @@ class Disposable(
     @JvmField val preferences: PreferencesManager,
     @JvmField val httpClient: OkHttpClient,
     @JvmField val restSettings: MobiRestSettings,
-    @JvmField val profileManager: ProfileManager,
+    profileManager: ProfileManager,
     @JvmField val configStore: ClientConfig,
     @JvmField val zaltaLin: EpgDataLoader,
     eas: EAS
