@@ -24,6 +24,7 @@ class BackendApp : MobileAppManager() {
         // test's activity, never paused) and the vending model an earlier one left.
         AlertBase.reset()
         AlertManager.instance = null
+        com.symerex.client.connect.core.device.DeviceManager.registerResponse = null
         VendingManager.instance = null
         super.onCreate()
         val operators = AppManager.sessionHelper.getRestConnector().getCoreServices().getVidsForProductGroup(getString(R.string.default_config_product_group))
