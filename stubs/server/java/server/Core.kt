@@ -204,7 +204,7 @@ class Core(private val store: Store) {
             owned(call) { _, profile ->
                 val completed = call.query("completed")?.toBoolean()
                 val items = store.list(store.recents, profile.str("profile_id"))
-                    .filter { r -> (call.query("category") == null || r.str("category") == call.query("category")) &&
+                    .filter { r -> (call.queryList("category").let { c -> c.isEmpty() || r.str("category").split(',').any { it.trim() in c } }) &&
                         (call.query("ref_type") == null || r.str("ref_type") == call.query("ref_type")) &&
                         (completed == null || r["completed"].asBoolean == completed) }
                     .sortedByDescending { it["creation_time"].asLong }

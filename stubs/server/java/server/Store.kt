@@ -77,11 +77,12 @@ class Store {
                 it.addProperty("carrier", vids.first().substringBefore('/'))
                 it.add("account", user["account"].deepCopy())
                 // The profile carries its account's region (its home lineup), FIPS code (its EAS area), ZIP code and
-                // billing id ("<carrier>_user_id", the account id the app asks for purchases by) as extended properties.
+                // billing id ("<carrier>_user_id", the account id the app asks for purchases by) as extended properties,
+                // and whether the account is used at home (home_indicator: the stand-in's clients all reach it from its footprint).
                 val account = user["account"].asJsonObject
                 if (!it.has("extended_property")) it.add("extended_property", json(listOf("region" to "region", "fips_code" to "fips_code",
                     "zip_code" to "address_postal_code", it.str("carrier") + "_user_id" to "account_id")
-                    .map { (name, key) -> mapOf("name" to name, "value" to account.str(key)) }))
+                    .map { (name, key) -> mapOf("name" to name, "value" to account.str(key)) } + mapOf("name" to "home_indicator", "value" to "yes")))
             }
         })
     }
