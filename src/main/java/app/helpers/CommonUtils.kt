@@ -26,6 +26,11 @@ import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
 import android.animation.Animator
+import io.ktor.utils.io.bits.copyTo
+import io.ktor.utils.io.bits.of
+import androidx.media3.common.util.Util
+import com.google.common.base.Strings
+import java.util.Locale
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
@@ -650,6 +655,251 @@ open class CommonUtils {
                     StringHelpers.concat("Expected positive parallelism level, but got ", parallelism)
                 )
             }
+        }
+
+        @JvmStatic
+        fun closeQuietly(closeable: androidx.media3.datasource.DataSource?) {
+            if (closeable != null) {
+                try {
+                    closeable.close()
+                } catch (ignored: IOException) {
+                }
+            }
+        }
+
+        @JvmStatic
+        fun getCachedFile(str: String?): File? {
+            // Cached files are matched by the lowercase hex MD5 of the key, compared against each
+            // file name with its extension stripped.
+            if (str != null && str.length >= 1) {
+                val cacheDir = File(StaticMethods.getCacheDirectory(), "adbdownloadcache")
+                if (cacheDir.exists() || cacheDir.mkdir()) {
+                    val list = cacheDir.list()
+                    if (list != null && list.size >= 1) {
+                        var str2: String?
+                        if (str.length >= 1) {
+                            try {
+                                val instance = MessageDigest.getInstance("MD5")
+                                instance
+                                    .update(str.toByteArray(charset("UTF-8")))
+                                val digest = instance.digest()
+                                val b2 = StringBuilder()
+                                val length = digest.size
+                                var i2 = 0
+                                while (i2 < length) {
+                                    var hexString: String =
+                                        Integer.toHexString(digest[i2].toInt() and 255)
+                                    // Pads single-digit bytes to two hex digits so the hash is
+                                    // always 32 characters long.
+                                    while (hexString.length < 2) {
+                                        hexString = "0$hexString"
+                                    }
+                                    b2.append(hexString)
+                                    i2++
+                                }
+                                str2 = b2.toString()
+                            } catch (e: NoSuchAlgorithmException) {
+                                StaticMethods.logWarningFormat("Cached Files - unable to get md5 hash (%s)", e.message)
+                                str2 = null
+                            } catch (e2: UnsupportedEncodingException) {
+                                StaticMethods.logWarningFormat(
+                                    "Cached Files - Unsupported Encoding: UTF-8 (%s)",
+                                    e2.message
+                                )
+                                str2 = null
+                            }
+                        } else {
+                            str2 = null
+                        }
+                        for (name in list) {
+                            // A file name with no '.' makes lastIndexOf return -1, and substring
+                            // then throws.
+                            val substring = name.substring(0, name.lastIndexOf('.'))
+                            if (substring == str2) {
+                                return File(cacheDir, name)
+                            }
+                        }
+                        return null
+                    }
+                    // This expression result is discarded, so an empty cache directory falls
+                    // through to return null.
+                    cacheDir.absolutePath
+                }
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun hashDescriptor(
+            descriptor: kotlinx.serialization.descriptors.SerialDescriptor,
+            typeParams: Array<kotlinx.serialization.descriptors.SerialDescriptor>
+        ): Int {
+            // Combines the serial name, the type parameters, each element's name and each
+            // element's kind with the usual 31 multiplier.
+            val result = descriptor.serialName.hashCode() * 31 + Arrays.hashCode(typeParams)
+            var remaining = descriptor.elementsCount
+            var namesHash = 1
+            while (remaining > 0) {
+                val element = descriptor.getElementDescriptor(descriptor.elementsCount - remaining)
+                remaining--
+                val name: String? = element.serialName
+                namesHash = namesHash * 31 + (name?.hashCode() ?: 0)
+            }
+            remaining = descriptor.elementsCount
+            var kindsHash = 1
+            while (remaining > 0) {
+                val kind = descriptor.getElementDescriptor(descriptor.elementsCount - remaining).kind
+                remaining--
+                kindsHash = kindsHash * 31 + (kind?.hashCode() ?: 0)
+            }
+            return (result * 31 + namesHash) * 31 + kindsHash
+        }
+
+        @JvmStatic
+        fun checkPositionIndexes(start: Int, end: Int, size: Int) {
+            // When several checks fail, the start index error is reported first, then the end
+            // index, then the ordering error.
+            if (start < 0 || end < start || end > size) {
+                throw IndexOutOfBoundsException(
+                    if (start >= 0 && start <= size) {
+                        if (end >= 0 && end <= size) {
+                            Strings.lenientFormat(
+                                "end index (%s) must not be less than start index (%s)",
+                                end,
+                                start
+                            )
+                        } else {
+                            badPositionIndex(end, size, "end index")
+                        }
+                    } else {
+                        badPositionIndex(start, size, "start index")
+                    }
+                )
+            }
+        }
+
+        @JvmStatic
+        fun checkState(expression: Boolean, template: String, arg: Any?) {
+            if (!expression) {
+                throw IllegalStateException(Strings.lenientFormat(template, arg))
+            }
+        }
+
+        @JvmStatic
+        fun clearMessageImages() {
+            val dir = File(StaticMethods.getCacheDirectory(), "messageImages")
+            if (!dir.exists() && !dir.mkdir()) {
+                return
+            }
+            val files = dir.listFiles()
+            if (files != null && files.isNotEmpty()) {
+                for (file in files) {
+                    file.delete()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun endTraceSection() {
+            // Trace sections are only available from SDK 18.
+            if (Util.SDK_INT >= 18) {
+                Trace.endSection()
+            }
+        }
+
+        @JvmStatic
+        fun badPositionIndex(index: Int, size: Int, desc: String): String {
+            if (index < 0) {
+                return Strings.lenientFormat("%s (%s) must not be negative", desc, index)
+            }
+            // A negative size is a caller error and throws instead of producing a message.
+            if (size < 0) {
+                throw IllegalArgumentException(StringBuilder(26).append("negative size: ").append(size).toString())
+            }
+            return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
+        }
+
+        @JvmStatic
+        fun beginTraceSection(sectionName: String) {
+            if (Util.SDK_INT >= 18) {
+                Trace.beginSection(sectionName)
+            }
+        }
+
+        @JvmStatic
+        fun checkArgument(expression: Boolean, template: String, type: Type) {
+            if (!expression) {
+                throw IllegalArgumentException(Strings.lenientFormat(template, type))
+            }
+        }
+
+        @JvmStatic
+        fun checkElementIndex(index: Int, size: Int) {
+            if (index >= 0 && index < size) {
+                return
+            }
+            val message: String
+            if (index >= 0) {
+                if (size < 0) {
+                    throw IllegalArgumentException(StringBuilder(26).append("negative size: ").append(size).toString())
+                }
+                message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
+            } else {
+                message = Strings.lenientFormat("%s (%s) must not be negative", "index", index)
+            }
+            throw IndexOutOfBoundsException(message)
+        }
+
+        @JvmStatic
+        fun setViewTreeLifecycleOwner(view: View, owner: androidx.lifecycle.LifecycleOwner?) {
+            view.setTag(com.arvigwifi.tv.platform.R.id.view_tree_lifecycle_owner, owner)
+        }
+
+        @JvmStatic
+        fun checkPositionIndex(index: Int, size: Int) {
+            if (index < 0 || index > size) {
+                throw IndexOutOfBoundsException(badPositionIndex(index, size, "index"))
+            }
+        }
+
+        @JvmStatic
+        fun toCssRgba(color: Int): String {
+            // The alpha is written as a 0 to 1 fraction with three decimals. For example, 128
+            // gives 0.502.
+            return String.format(Locale.US,
+                "rgba(%d,%d,%d,%.3f)",
+                Color.red(color),
+                Color.green(color),
+                Color.blue(color),
+                Color.alpha(color) / 255.0
+            )
+        }
+
+        @JvmStatic
+        fun writeFully(buffer: io.ktor.utils.io.core.Buffer, src: ByteBuffer) {
+            val remaining = src.remaining()
+            val writePosition = buffer.writePosition
+            val space = buffer.limit - writePosition
+            // Throws before anything is written when the source does not fit between the write
+            // position and the limit.
+            if (space < remaining) {
+                throw InsufficientSpaceException("buffer content", remaining, space)
+            }
+            val destination = buffer.memory
+            // An array-backed writable source is copied directly from its array, and its position
+            // is then moved to the limit by hand.
+            if (src.hasArray() && !src.isReadOnly) {
+                val array = src.array()
+                val offset = src.position() + src.arrayOffset()
+                val length = src.remaining()
+                val wrapped = ByteBuffer.wrap(array, offset, length).slice().order(ByteOrder.BIG_ENDIAN)
+                io.ktor.utils.io.bits.Memory.of(wrapped).copyTo(destination, 0, length, writePosition)
+                (src as Buffer).position(src.limit())
+            } else {
+                destination.slice(writePosition, src.remaining()).buffer.put(src)
+            }
+            // The write position advances only after the copy has completed.
+            buffer.commitWritten(remaining)
         }
     }
 }

@@ -7,6 +7,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException
 import com.symerex.client.connect.core.sequencer.tasks.GooglePlayServicesCheckTask
 import com.symerex.client.connect.core.sequencer.tasks.PlayServicesReceiver
@@ -15,6 +16,7 @@ import com.symerex.client.connect.tv.MediaResumer
 import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.menu.MenuHost
+import com.symerex.client.connect.tv.playback.PlaybackHeaderViewBinder
 import com.symerex.client.rest.RestUtil
 import app.error2.ErrorLabel
 import app.error.NetworkErrorAlert
@@ -23,7 +25,8 @@ import retrofit2.HttpException
 
 /**
  * Callback shared by a few screens; [kind] selects what it does. As an RxJava 1 error/result
- * action: 2 resumes the channel [extra] on a tv MediaResumer, any other kind shows the playback
+ * action: 2 resumes the channel [extra] on a tv MediaResumer, 3 logs a PlaybackHeaderViewBinder's
+ * failed program fetch for the media type [extra], any other kind shows the playback
  * resolution error of a TvMainFragment ([extra] is its MenuHost). As an observable source it runs
  * the Google Play services check of a GooglePlayServicesCheckTask ([extra]) on an activity.
  */
@@ -37,6 +40,17 @@ class CallbackHandler(
                 val resumer = owner as MediaResumer
                 val channelId = extra as String
                 resumer.resumeChannel(channelId)
+            }
+            3 -> {
+                val binder = owner as PlaybackHeaderViewBinder
+                val mediaType = extra as MediaConstants.MEDIA_TYPE
+                val throwable = value as Throwable?
+                binder.logger.logError(
+                    "PlaybackHeaderViewBinder",
+                    "Cannot fetch program data for type {} {}",
+                    mediaType,
+                    throwable
+                )
             }
             else -> {
                 val menuHost = extra as MenuHost
