@@ -6,6 +6,9 @@ import app.vid.VidSelectionManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.auth.AuthService2
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.epg.LiveFilterManager
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.vending.VendingManager
 import server.Backend
 
@@ -21,11 +24,15 @@ class BackendApp : MobileAppManager() {
     override fun onCreate() {
         backend = Backend.start()
         // Each test's app starts as a new process would: without the alerts, the alert queue's subscriber (an earlier
-        // test's activity, never paused) and the vending model an earlier one left.
+        // test's activity, never paused), the device registration, the vending model, the preferences (read through
+        // the first app's context), the recording API and the live filter's listeners an earlier one left.
         AlertBase.reset()
         AlertManager.instance = null
         com.symerex.client.connect.core.device.DeviceManager.registerResponse = null
         VendingManager.instance = null
+        PreferencesManager.instance = null
+        RecordingManager.initialized = false
+        LiveFilterManager.instance = null
         super.onCreate()
         val operators = AppManager.sessionHelper.getRestConnector().getCoreServices().getVidsForProductGroup(getString(R.string.default_config_product_group))
         VidSelectionManager.saveSelectedVid(operators.toBlocking().value().first())
