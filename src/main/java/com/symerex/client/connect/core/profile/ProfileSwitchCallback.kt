@@ -15,11 +15,11 @@ class ProfileSwitchCallback(
     override fun onError(error: Throwable) {
         EventLogger.getInstance().logError("ProfileViewModel", "Switch profile Failed from View ModelError: $error")
         // The error is posted with this callback's profile id.
-        viewModel.errorLiveData.setValue(ProfileSwitchError(profileId, error))
+        viewModel.errorLiveData.postValue(ProfileSwitchError(profileId, error))
     }
 
     override fun onSuccess(profile: Profile) {
         EventLogger.getInstance().logDebug("ProfileViewModel", "Switch profile Succeeded from View Model")
-        viewModel.profileLiveData.setValue(profile)
+        viewModel.profileLiveData.postValue(profile)
     }
 }
