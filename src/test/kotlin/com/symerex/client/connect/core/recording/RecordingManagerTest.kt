@@ -62,8 +62,8 @@ class RecordingManagerTest {
 
     /**
      * Series options: a series recorded on one channel becomes the series' rule with that channel, and the
-     * backend schedules its upcoming episodes; cancelling the series (the series options' cancel) drops the rule on
-     * both sides and the backend's scheduled episodes with it.
+     * backend schedules its upcoming episodes; the series options' changes (reruns too) update the rule on both sides;
+     * cancelling the series drops the rule on both sides and the backend's scheduled episodes with it.
      */
     @Test fun seriesRecordingSchedulesItsEpisodesUntilCancelled() {
         assertEquals(LoginStatus.LoggedIn, app.signIn("viewer@tvplatform.test", "watch-tv-42"))
@@ -72,6 +72,11 @@ class RecordingManagerTest {
         assertEquals(listOf("ch-101"), RecordingManager.getDalnoVikGroup("ser-morning-report")!!.channelIds)
         assertEquals(listOf("ser-morning-report"), app.backend.store.seriesRecordings.values.flatten().map { it["series_id"].asString })
         assertTrue(stored().isNotEmpty())
+
+        group.allowRepeatRecording = true
+        assertTrue(RecordingManager.updateDalnoVik(group, "Morning Report").await(15, TimeUnit.SECONDS))
+        assertTrue(RecordingManager.getDalnoVikGroup("ser-morning-report")!!.allowRepeatRecording)
+        assertTrue(app.backend.store.seriesRecordings.values.flatten().single()["allow_repeat_recording"].asBoolean)
 
         assertNull(RecordingManager.cancelDalnoVikById("ser-morning-report").get(15, TimeUnit.SECONDS))
         assertNull(RecordingManager.getDalnoVikGroup("ser-morning-report"))
