@@ -1,5 +1,6 @@
 package com.symerex.client.connect.mobile.profile
 
+import alert.AlertPresenterState
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +14,9 @@ import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.signIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +28,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
 class ProfileActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication() as BackendApp
+    private lateinit var profiles: ProfileActivity
+    private lateinit var kids: View
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
@@ -31,12 +38,9 @@ class ProfileActivityTest {
         else -> null
     }
 
-    /**
-     * Profiles: once the viewer is signed in, the main screen the start opens asks which profile watches; the profile
-     * picked there becomes the active one and the screen closes.
-     */
-    @Test fun signedInViewerPicksTheKidsProfile() {
-        assertEquals(LoginStatus.LoggedIn, (RuntimeEnvironment.getApplication() as BackendApp).signIn())
+    /** Once the viewer is signed in, the main screen the start opens asks which profile watches. */
+    @Before fun openTheProfileChoice() {
+        assertEquals(LoginStatus.LoggedIn, app.signIn())
         val launcher = Robolectric.buildActivity(MainShellActivity::class.java).setup()
         val open = awaitIdling("the main screen") { shadowOf(launcher.get()).nextStartedActivity }
         launcher.pause().stop().destroy()
@@ -45,12 +49,27 @@ class ProfileActivityTest {
         assertEquals(ProfileActivity::class.java.name, pick.component!!.className)
         main.pause().stop()
 
-        val profiles = Robolectric.buildActivity(ProfileActivity::class.java, pick).setup().get()
+        profiles = Robolectric.buildActivity(ProfileActivity::class.java, pick).setup().get()
         val list = profiles.findViewById<View>(R.id.profile_selection_recycler_view)
         var row = awaitIdling("the profiles") { list.withText("Kids") }
         while (row.parent !== list) row = row.parent as View
-        row.performClick()
+        kids = row
+    }
+
+    /** Profiles: the profile picked becomes the active one and the screen closes. */
+    @Test fun theViewerPicksTheKidsProfile() {
+        kids.performClick()
         awaitIdling("the switch") { profiles.isFinishing.takeIf { it } }
         assertEquals("PRF-1002", (AppManager.dependencies as DependencyComponent).profileManager.activeProfileId)
+    }
+
+    /** A switch that fails (the backend can't be reached) keeps the screen, shows the error and gives the rows back. */
+    @Test fun aFailedSwitchKeepsTheScreenWithItsError() {
+        app.backend.stop()
+        kids.performClick()
+        awaitIdling("the switch error") { AlertPresenterState.current?.dialog?.takeIf { it.isShowing } }
+        assertFalse(profiles.isFinishing)
+        assertEquals(View.INVISIBLE, profiles.progressSpinnerView!!.visibility)
+        assertTrue(kids.isClickable)
     }
 }
