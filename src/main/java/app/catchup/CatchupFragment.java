@@ -144,6 +144,8 @@ public final class CatchupFragment extends RowsSupportFragment {
         }
         // A new loader is built when none exists or no tile position is waiting to be restored;
         // otherwise the existing rows are kept.
+        // The channel the guide hands on (selectedContent) is the one the rows start from.
+        if (selectedContent != null && selectedContent.epgChannel != null) selectedProgram = selectedContent.epgChannel;
         if (programLoader == null || lastSelectedPosition == -1) {
             ((TvMainFragment) tvController).showLoading();
             programLoader = new CatchupPagingLoader(getContext(), channelList, TimeUtils.nowSeconds(), rowsAdapter, selectedProgram, presenterSelector, new ProgramLoadListener());

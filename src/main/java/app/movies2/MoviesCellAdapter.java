@@ -82,7 +82,7 @@ public final class MoviesCellAdapter extends ContentAdapter
         FilterManager.getInstance();
         // The genre list is mapped to display names; an empty or missing result gives empty text,
         // not a stale value.
-        ArrayList<String> displayGenres = FilterManager.toDisplayGenres(data.vod.genre_list);
+        ArrayList<String> displayGenres = FilterManager.toDisplayGenres(data.vod != null ? data.vod.genre_list : data.program != null ? data.program.genre_list : null);
         description.setText(StringUtils.isNotEmptyList(displayGenres) ? StringUtils.join(displayGenres, ", ") : "");
     }
 

@@ -70,6 +70,8 @@ public final class ContentDataUtils {
                 }
             }
         }
+        // A film's or an episode's own length.
+        if (content.vod != null) return content.vod.duration;
 
         return 0L;
     }

@@ -1,0 +1,42 @@
+package app.personalization
+
+import app.di.DependencyComponent
+import com.symerex.client.connect.core.ondemand.SearchRequest
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.RecentsHelper
+import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.signIn
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class)
+class RecentsRepositoryImplTest {
+
+    /**
+     * Continue watching: a film stopped part-way is recorded with its position (as the player's stop records it), the
+     * operator keeps it for the profile, and the app reads it back from there after its own copy is gone (the next
+     * start's refresh), as the film's resume position.
+     */
+    @Test fun stoppedPositionComesBackFromTheOperator() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.signIn()
+        val deps = AppManager.dependencies as DependencyComponent
+        val film = deps.onDemandServiceProvider.get().searchItems(SearchRequest().addParam("q", "Northern Lights"))
+            .toBlocking().single().items.first { it.id == "vod-2001" }
+        RecentsHelper.saveRecents(RecentsHelper.buildRecentsItems(film, 1800, false))
+        awaitIdling("the position at the operator") { app.backend.calls.firstOrNull { it.startsWith("POST") && "recents.json" in it } }
+
+        // Its own copy gone (a new device), the app's profile model reads the continue-watching row from the operator.
+        val recents = deps.recentsModel
+        recents.clear()
+        RecentsHelper.appRefresh(app)
+        val row = recents.fetchAllRecents().blockingGet()
+        assertEquals("1800", row.first { it.listItem.ref_id == "vod-2001" }.listItem.current_stream_position)
+    }
+}
