@@ -366,7 +366,7 @@ class TvUiNavigator(@JvmField val activity: FragmentActivity, val fragmentManage
                         throw IllegalArgumentException("Bad id: $id")
                     }
                 } else {
-                    manager.popBackStack(id, 0)
+                    manager.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
             }
 

@@ -13,12 +13,16 @@ import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.mobile.login.LoginFragment
 import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.search.SearchFragment
+import app.di.DependencyComponent
+import com.symerex.client.connect.core.AppManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -84,5 +88,17 @@ class TvMainFragmentTest {
 
         search.performClick()
         assertTrue(idleUntil(5) { tv.uiController.uiFragment is SearchFragment })
+    }
+
+    /**
+     * A signed-in viewer's TV start asks who is watching (the account's profiles as tiles); choosing one leaves the
+     * question and gives the menu of a signed-in viewer (recordings, no sign-in item).
+     */
+    @Test fun signedInStartAsksWhoIsWatchingThenOpensTheMenu() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        assertFalse((AppManager.dependencies as DependencyComponent).profileManager.isProfileSelectionNeeded())
+        menuButton(tv, "Dvr")
+        assertEquals(listOf("Home", "Guide", "Shows", "Movies", "Dvr", "Search"),
+            buttons(tv.uiController.uiFragment!!.requireView()).map { it.text.toString() })
     }
 }

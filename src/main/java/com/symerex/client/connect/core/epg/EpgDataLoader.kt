@@ -137,7 +137,7 @@ class EpgDataLoader(
         }
         Single.fromCallable { loadPrograms(channelListState) }
             .subscribeOn(Schedulers.io())
-            .subscribe({ updatesSubject.onNext(it) },
+            .subscribe({ updatesSubject.onNext(it); listener?.let { l -> android.os.Handler(android.os.Looper.getMainLooper()).post { ExpiredProgramsRemover(l, ArrayList(it)).call() } } },
                 { EventLogger.getInstance().logError(TAG, "Error loading programs: $it") })
     }
 

@@ -437,6 +437,8 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
             menuHost = value
         }
 
+    // Fragment.getHost() is final: a Java screen below would get a clashing bridge for it.
+    @get:JvmName("getContentHostOfMenu")
     val host: ContentHost?
         get() = contentHost
 

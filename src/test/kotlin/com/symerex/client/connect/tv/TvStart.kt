@@ -1,0 +1,38 @@
+package com.symerex.client.connect.tv
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.MainShellActivity
+import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.signIn
+import com.symerex.client.connect.tv.menu.MainMenuFragment
+import com.symerex.client.connect.tv.settings.profiles.DefaultProfileFragment
+import org.robolectric.Robolectric
+
+/** The views under [view], itself first. */
+fun viewsOf(view: View): List<View> =
+    listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { viewsOf(g.getChildAt(it)) } } ?: emptyList())
+
+/**
+ * The TV start of a signed-in viewer as the viewer goes through it: the shell hosts TvMainFragment, which asks who is
+ * watching; the active profile's tile is chosen, and the main menu is brought up as a remote key brings it up.
+ */
+fun BackendApp.startTvSignedIn(): TvMainFragment {
+    signIn()
+    val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+    val tv = { shell.supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment }
+    val who = awaitIdling("who is watching") { tv()?.uiController?.uiFragment as? DefaultProfileFragment }
+    val tiles = awaitIdling("the profile tiles") { who.childFragmentManager.findFragmentByTag("DefaultProfileMenuFragment")?.view }
+    viewsOf(tiles).first { it.hasOnClickListeners() }.performClick()
+    awaitIdling("the main menu") { tv()?.uiController?.takeIf { it.uiFragment is MainMenuFragment && it.fragmentManager.backStackEntryCount == 0 } }
+        .showUI()
+    awaitIdling("the menu items") { viewsOf(tv()!!.uiController.uiFragment!!.requireView()).filterIsInstance<Button>().takeIf { it.size > 1 } }
+    return tv()!!
+}
+
+/** Clicks the main menu's item named [text]. */
+fun TvMainFragment.openFromMenu(text: String) =
+    viewsOf((uiController.uiFragment as MainMenuFragment).requireView()).filterIsInstance<Button>().first { it.text == text }.performClick()
