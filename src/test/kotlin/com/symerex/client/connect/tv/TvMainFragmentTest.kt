@@ -18,6 +18,7 @@ import com.symerex.client.connect.core.AppManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +33,8 @@ import java.time.Duration
 @Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
 class TvMainFragmentTest {
 
+    @After fun close() = closeTvShells()
+
     private fun idleUntil(seconds: Int, condition: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < deadline) {
@@ -45,7 +48,7 @@ class TvMainFragmentTest {
     /** The start with a viewer who doesn't sign in: "No" to the start's sign-in prompt, cancel on the login form. */
     private fun startLoggedOut(): TvMainFragment {
         AlertBase.reset() // a fresh process has no alert up: an earlier test's may still count as showing in this sandbox
-        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().also { shells += it }.get()
         val tv = { shell.supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment }
         var answered = false
         idleUntil(30) {

@@ -11,6 +11,7 @@ import com.symerex.client.connect.mobile.signIn
 import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.settings.profiles.DefaultProfileFragment
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 /** The views under [view], itself first. */
 fun viewsOf(view: View): List<View> =
@@ -22,7 +23,7 @@ fun viewsOf(view: View): List<View> =
  */
 fun BackendApp.startTvSignedIn(): TvMainFragment {
     signIn()
-    val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+    val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().also { shells += it }.get()
     val tv = { shell.supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment }
     val who = awaitIdling("who is watching") { tv()?.uiController?.uiFragment as? DefaultProfileFragment }
     val tiles = awaitIdling("the profile tiles") { who.childFragmentManager.findFragmentByTag("DefaultProfileMenuFragment")?.view }
@@ -31,6 +32,17 @@ fun BackendApp.startTvSignedIn(): TvMainFragment {
         .showUI()
     awaitIdling("the menu items") { viewsOf(tv()!!.uiController.uiFragment!!.requireView()).filterIsInstance<Button>().takeIf { it.size > 1 } }
     return tv()!!
+}
+
+internal val shells = mutableListOf<ActivityController<MainShellActivity>>()
+
+/**
+ * Closes the TV shells the test opened, as leaving the app does: the guide, for one, stops listening to the
+ * process-wide filter settings, which the next test's sign-in changes from an io thread.
+ */
+fun closeTvShells() {
+    shells.forEach { it.pause().stop().destroy() }
+    shells.clear()
 }
 
 /** Clicks the main menu's item named [text]. */

@@ -159,7 +159,7 @@ public final class ContentMapper implements RecordingMapper {
             ContentData data = ContentDataFactory.fromChannel(channel);
             out = rx.internal.util.ScalarSynchronousSingle.create(data);
         } else {
-            out = rx.internal.util.ScalarSynchronousSingle.create(null);
+            out = rx.internal.util.ScalarSynchronousSingle.create((Object) null);
         }
 
         return out;

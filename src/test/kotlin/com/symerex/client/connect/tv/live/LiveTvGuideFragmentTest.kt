@@ -4,11 +4,13 @@ import android.widget.TextView
 import com.symerex.client.connect.core.epg.EpgFragment
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.openFromMenu
 import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +20,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
 class LiveTvGuideFragmentTest {
+
+    @After fun close() = closeTvShells()
 
     /**
      * Guide on the TV menu: the guide screen lists the lineup's channels by number, and each row fills with that
