@@ -437,8 +437,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
             menuHost = value
         }
 
-    // Fragment.getHost() is final: a Java screen below would get a clashing bridge for it.
-    @get:JvmName("getContentHostOfMenu")
+    @get:JvmName("getMenuContentHost")
     val host: ContentHost?
         get() = contentHost
 
