@@ -9,6 +9,7 @@ import com.arvigwifi.tv.platform.R
 import alert.AlertBase
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.MainShellActivity
+import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.mobile.login.LoginFragment
 import com.symerex.client.connect.tv.menu.MainMenuFragment
@@ -100,8 +101,7 @@ class TvMainFragmentTest {
     @Test fun signedInStartAsksWhoIsWatchingThenOpensTheMenu() {
         val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
         assertFalse((AppManager.dependencies as DependencyComponent).profileManager.isProfileSelectionNeeded())
-        menuButton(tv, "Dvr")
-        assertEquals(listOf("Home", "Guide", "Shows", "Movies", "Dvr", "Search"),
-            buttons(tv.uiController.uiFragment!!.requireView()).map { it.text.toString() })
+        val items = listOf("Home", "Guide", "Shows", "Movies", "Dvr", "Search")
+        awaitIdling("the signed-in menu: " + items) { buttons(tv.uiController.uiFragment!!.requireView()).map { it.text.toString() }.takeIf { it == items } }
     }
 }

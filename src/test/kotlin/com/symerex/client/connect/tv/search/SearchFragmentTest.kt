@@ -1,0 +1,44 @@
+package com.symerex.client.connect.tv.search
+
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.tv.closeTvShells
+import com.symerex.client.connect.tv.openFromMenu
+import com.symerex.client.connect.tv.startTvSignedIn
+import com.symerex.client.connect.tv.viewsOf
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
+class SearchFragmentTest {
+
+    /** The recording manager is process-wide: each test's login initializes it again, as a fresh process's would. */
+    @Before fun freshProcess() { RecordingManager.initialized = false }
+
+    @After fun close() = closeTvShells()
+
+    /** TV search: a film's title typed in the menu's search screen and submitted gives a Movies row holding that film. */
+    @Test fun searchedFilmShowsInTheMoviesRow() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.openFromMenu("Search")
+        val search = awaitIdling("the search screen") { tv.uiController.uiFragment as? SearchFragment }
+        val query = awaitIdling("the search box") { viewsOf(search.requireView()).filterIsInstance<EditText>().firstOrNull() }
+        query.setText("Northern Lights")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val rows = awaitIdling("the results") {
+            viewsOf(search.requireView()).filterIsInstance<TextView>().filter { it.isShown && it !is EditText }.map { it.text.toString() }
+                .filter { it.isNotEmpty() }.takeIf { "Northern Lights" in it } }
+        assertEquals(listOf("MOVIES", "Northern Lights"), rows)
+    }
+}
