@@ -18,10 +18,12 @@ fun viewsOf(view: View): List<View> =
     listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { viewsOf(g.getChildAt(it)) } } ?: emptyList())
 
 /**
- * The TV start of a signed-in viewer as the viewer goes through it: the shell hosts TvMainFragment, which asks who is
+ * The TV start of a signed-in viewer who holds the base channels, as the viewer goes through it: the shell hosts TvMainFragment, which asks who is
  * watching; the active profile's tile is chosen, and the main menu is brought up as a remote key brings it up.
  */
 fun BackendApp.startTvSignedIn(): TvMainFragment {
+    // The viewer's package of base channels (the stand-in sells it; only a test grants it).
+    backend.store.grantPurchase("ACC-1001", "off-basic")
     signIn()
     val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().also { shells += it }.get()
     val tv = { shell.supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment }
