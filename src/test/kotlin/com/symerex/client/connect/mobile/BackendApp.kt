@@ -2,6 +2,7 @@ package com.symerex.client.connect.mobile
 
 import alert.AlertBase
 import alert.AlertManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.vid.VidSelectionManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.auth.AuthService2
@@ -33,6 +34,8 @@ class BackendApp : MobileAppManager() {
         PreferencesManager.instance = null
         RecordingManager.initialized = false
         LiveFilterManager.instance = null
+        // The local broadcasts' receivers too (an earlier test's screens, never destroyed, would hear this app's broadcasts).
+        LocalBroadcastManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         super.onCreate()
         val operators = AppManager.sessionHelper.getRestConnector().getCoreServices().getVidsForProductGroup(getString(R.string.default_config_product_group))
         VidSelectionManager.saveSelectedVid(operators.toBlocking().value().first())
