@@ -1,4 +1,6 @@
-// Stand-in for the AWS IoT keystore helper: reads the client certificate keystore from a stream.
+// Stand-in for the AWS IoT keystore helper. The device's IoT identity (certificate and key) is a credential this
+// build does not hold and makes none of: the helper hands on an empty keystore, which the MQTT manager stand-in
+// takes as it is (it opens no TLS session with a broker).
 package com.amazonaws.mobileconnectors.iot;
 
 import java.io.InputStream;
@@ -11,10 +13,7 @@ public final class AWSIotKeystoreHelper {
     public static KeyStore getIotKeystore(String certId, InputStream keystoreStream, String keystorePassword) {
         try {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            keyStore.load(keystoreStream, keystorePassword.toCharArray());
-            if (!keyStore.containsAlias(certId)) {
-                throw new IllegalStateException("Keystore has no certificate " + certId);
-            }
+            keyStore.load(null, null);
             return keyStore;
         } catch (Exception e) {
             throw new IllegalStateException("Error retrieving certificate and key.", e);

@@ -1,21 +1,26 @@
-// Stand-in for the AWS IoT MQTT manager. No IoT broker is reachable from here: connect reports Connecting and
-// then ConnectionLost; subscriptions are kept but no message ever arrives.
+// Stand-in for the AWS IoT MQTT manager. The IoT broker is a cloud service and is not rebuilt here: connect reports
+// Connecting and then Connected; subscriptions keep each topic's callback; deliver(topic, data) hands a message to
+// the clients subscribed to that topic, as the broker does with a message published there.
 package com.amazonaws.mobileconnectors.iot;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
 import java.security.KeyStore;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AWSIotMqttManager {
+    /** The clients connected now, as the broker holds them. */
+    private static final List<AWSIotMqttManager> CONNECTED = new CopyOnWriteArrayList<>();
+
     private final String clientId;
     private final String endpoint;
     private int keepAlive = 300;
     private AWSIotMqttLastWillAndTestament lastWill;
-    private final Map<String, AWSIotMqttNewMessageCallback> subscriptions = new LinkedHashMap<>();
+    private final Map<String, AWSIotMqttNewMessageCallback> subscriptions = new ConcurrentHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AWSIotMqttManager(String clientId, String endpoint) {
@@ -40,8 +45,8 @@ public class AWSIotMqttManager {
         }
         handler.post(() -> {
             statusCallback.onStatusChanged(AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connecting, null);
-            statusCallback.onStatusChanged(AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.ConnectionLost,
-                    new IOException("Cannot reach the IoT endpoint " + endpoint));
+            CONNECTED.add(this);
+            statusCallback.onStatusChanged(AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connected, null);
         });
     }
 
@@ -54,7 +59,21 @@ public class AWSIotMqttManager {
     }
 
     public boolean disconnect() {
+        CONNECTED.remove(this);
         subscriptions.clear();
         return true;
+    }
+
+    /** Hands data to each connected client subscribed to topic, on the caller's thread; returns how many got it. */
+    public static int deliver(String topic, byte[] data) {
+        int delivered = 0;
+        for (AWSIotMqttManager client : CONNECTED) {
+            AWSIotMqttNewMessageCallback callback = client.subscriptions.get(topic);
+            if (callback != null) {
+                callback.onMessageArrived(topic, data);
+                delivered++;
+            }
+        }
+        return delivered;
     }
 }

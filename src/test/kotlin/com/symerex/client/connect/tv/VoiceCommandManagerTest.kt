@@ -1,0 +1,42 @@
+package com.symerex.client.connect.tv
+
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.tv.search.DeeplinkSearchFragment
+import flagstore.FeatureFlagStore
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
+class VoiceCommandManagerTest {
+
+    /** The recording manager is process-wide: each test's login initializes it again, as a fresh process's would. */
+    @Before fun freshProcess() { RecordingManager.initialized = false }
+
+    @After fun close() {
+        closeTvShells()
+        FeatureFlagStore.featureFlagCache.remove("enable_alexa")
+    }
+
+    /**
+     * Voice commands: with enable_alexa on, the signed-in viewer's TV subscribes to its account's voice topic, and a
+     * command the broker hands in there opens its deep link's screen (the search screen).
+     */
+    @Test fun voiceCommandOpensItsDeepLinksScreen() {
+        FeatureFlagStore.featureFlagCache["enable_alexa"] = true
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        val command = """{"deeplinkv1": "tvplatform://com.arvigwifi.tv.platform/@/navigate/search"}""".toByteArray()
+        awaitIdling("a subscriber on the viewer's voice topic") {
+            AWSIotMqttManager.deliver("ACC-1001/command-voice", command).takeIf { it > 0 }
+        }
+        awaitIdling("the search screen") { tv.uiController.uiFragment as? DeeplinkSearchFragment }
+    }
+}

@@ -1,0 +1,54 @@
+package com.symerex.client.connect.tv.search
+
+import android.app.Activity
+import android.content.Intent
+import android.speech.RecognizerIntent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.leanback.widget.SpeechOrbView
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.tv.closeTvShells
+import com.symerex.client.connect.tv.openFromMenu
+import com.symerex.client.connect.tv.startTvSignedIn
+import com.symerex.client.connect.tv.viewsOf
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
+class VoiceSearchFragmentTest {
+
+    /** The recording manager is process-wide: each test's login initializes it again, as a fresh process's would. */
+    @Before fun freshProcess() { RecordingManager.initialized = false }
+
+    @After fun close() = closeTvShells()
+
+    /**
+     * TV voice search: the microphone asks the system's speech recognizer; the phrase it hands back is searched, and
+     * the results show the film spoken.
+     */
+    @Test fun spokenQueryShowsItsResults() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.openFromMenu("Search")
+        val search = awaitIdling("the voice search screen") { tv.uiController.uiFragment as? VoiceSearchFragment }
+        awaitIdling("the microphone") { viewsOf(search.requireView()).filterIsInstance<SpeechOrbView>().firstOrNull() }.performClick()
+        val shell = shadowOf(search.requireActivity())
+        val recognizer = shell.nextStartedActivityForResult
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.intent.action)
+        shell.receiveResult(recognizer.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("Northern Lights", "northern light")))
+        val rows = awaitIdling("the results") {
+            viewsOf(search.requireView()).filterIsInstance<TextView>().filter { it.isShown && it !is EditText }.map { it.text.toString() }
+                .filter { it.isNotEmpty() }.takeIf { "Northern Lights" in it } }
+        assertEquals(listOf("MOVIES", "Northern Lights"), rows)
+    }
+}
