@@ -85,6 +85,9 @@ class LoginActivityTest {
         screen.closed()
         val main = Robolectric.buildActivity(MainActivity::class.java, started(shell.get())).setup().get()
         shell.closed()
+        // The viewer's recording allowance adds the DVR tab once it has loaded, rebuilding the tabs; the sign-out waits for
+        // the screen to settle, as a viewer's tap comes after the tabs are drawn.
+        awaitIdling("the DVR tab") { main.pagerAdapter?.tabs?.any { it.position == R.id.dvr_tab }?.takeIf { it } }
         val menu = main.findViewById<View>(R.id.menu_list)
         var row = awaitIdling("the menu") { menu.withText("Sign Out") }
         while (row.parent !== menu) row = row.parent as View
