@@ -48,7 +48,7 @@ class VoiceSearchFragmentTest {
             Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("Northern Lights", "northern light")))
         val rows = awaitIdling("the results") {
             viewsOf(search.requireView()).filterIsInstance<TextView>().filter { it.isShown && it !is EditText }.map { it.text.toString() }
-                .filter { it.isNotEmpty() }.takeIf { "Northern Lights" in it } }
+                .filter { it.isNotEmpty() }.takeIf { it.containsAll(listOf("MOVIES", "Northern Lights")) } }
         assertEquals(listOf("MOVIES", "Northern Lights"), rows)
     }
 }
