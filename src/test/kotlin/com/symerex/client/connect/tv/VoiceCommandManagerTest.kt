@@ -1,6 +1,8 @@
 package com.symerex.client.connect.tv
 
+import app.di.DependencyComponent
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
@@ -21,9 +23,14 @@ class VoiceCommandManagerTest {
     /** The recording manager is process-wide: each test's login initializes it again, as a fresh process's would. */
     @Before fun freshProcess() { RecordingManager.initialized = false }
 
+    /** Hands [message] to the subscribers of the viewer's voice topic, as the broker does; how many got it. */
+    private fun publish(message: String) = AWSIotMqttManager.deliver("ACC-1001/command-voice", message.toByteArray())
+
+    /** A closed TV leaves the topic (the broker is process-wide: the next test meets no earlier subscriber). */
     @After fun close() {
         closeTvShells()
         FeatureFlagStore.featureFlagCache.remove("enable_alexa")
+        awaitIdling("the voice topic left") { publish("ping").takeIf { it == 0 } }
     }
 
     /**
@@ -33,10 +40,18 @@ class VoiceCommandManagerTest {
     @Test fun voiceCommandOpensItsDeepLinksScreen() {
         FeatureFlagStore.featureFlagCache["enable_alexa"] = true
         val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
-        val command = """{"deeplinkv1": "tvplatform://com.arvigwifi.tv.platform/@/navigate/search"}""".toByteArray()
-        awaitIdling("a subscriber on the viewer's voice topic") {
-            AWSIotMqttManager.deliver("ACC-1001/command-voice", command).takeIf { it > 0 }
-        }
+        val command = """{"deeplinkv1": "tvplatform://com.arvigwifi.tv.platform/@/navigate/search"}"""
+        awaitIdling("a subscriber on the viewer's voice topic") { publish(command).takeIf { it > 0 } }
         awaitIdling("the search screen") { tv.uiController.uiFragment as? DeeplinkSearchFragment }
+    }
+
+    /** Signing out ends the voice commands: the TV leaves its account's voice topic. */
+    @Test fun signingOutLeavesTheVoiceTopic() {
+        FeatureFlagStore.featureFlagCache["enable_alexa"] = true
+        (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        // Plain text: the app takes no command from it, so only the subscription is seen.
+        awaitIdling("a subscriber on the viewer's voice topic") { publish("ping").takeIf { it > 0 } }
+        (AppManager.dependencies as DependencyComponent).loginController.logUserOut {}
+        awaitIdling("the voice topic left") { publish("ping").takeIf { it == 0 } }
     }
 }
