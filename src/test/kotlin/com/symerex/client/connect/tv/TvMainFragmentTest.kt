@@ -9,16 +9,24 @@ import com.arvigwifi.tv.platform.R
 import alert.AlertBase
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.MainShellActivity
+import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.mobile.login.LoginFragment
 import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.search.SearchFragment
+import app.di.DependencyComponent
+import com.symerex.client.connect.core.AppManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import com.symerex.client.connect.core.recording.RecordingManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -27,6 +35,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
 class TvMainFragmentTest {
+
+    /** The recording manager is process-wide: each test's login initializes it again, as a fresh process's would. */
+    @Before fun freshProcess() { RecordingManager.initialized = false }
+
+    @After fun close() = closeTvShells()
 
     private fun idleUntil(seconds: Int, condition: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + seconds * 1000
@@ -41,7 +54,7 @@ class TvMainFragmentTest {
     /** The start with a viewer who doesn't sign in: "No" to the start's sign-in prompt, cancel on the login form. */
     private fun startLoggedOut(): TvMainFragment {
         AlertBase.reset() // a fresh process has no alert up: an earlier test's may still count as showing in this sandbox
-        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().also { shells += it }.get()
         val tv = { shell.supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment }
         var answered = false
         idleUntil(30) {
@@ -84,5 +97,16 @@ class TvMainFragmentTest {
 
         search.performClick()
         assertTrue(idleUntil(5) { tv.uiController.uiFragment is SearchFragment })
+    }
+
+    /**
+     * A signed-in viewer's TV start asks who is watching (the account's profiles as tiles); choosing one leaves the
+     * question and gives the menu of a signed-in viewer (recordings, no sign-in item).
+     */
+    @Test fun signedInStartAsksWhoIsWatchingThenOpensTheMenu() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        assertFalse((AppManager.dependencies as DependencyComponent).profileManager.isProfileSelectionNeeded())
+        val items = listOf("Home", "Guide", "Shows", "Movies", "Dvr", "Search")
+        awaitIdling("the signed-in menu: " + items) { buttons(tv.uiController.uiFragment!!.requireView()).map { it.text.toString() }.takeIf { it == items } }
     }
 }
