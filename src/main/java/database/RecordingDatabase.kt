@@ -83,6 +83,7 @@ class RecordingDatabase(@JvmField val store: BoxStore) : RecordingStorage {
     override fun saveRecording(recording: Recording) {
         recording._objectId = getRecording(recording.id)?._objectId ?: 0L
         recording._last_update_time = TimeUtils.currentTimeSecs()
+        recording._category = if (recording.category.contains("movies")) "movies" else "tv"
         box.put(recording)
     }
 

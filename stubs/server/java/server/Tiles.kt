@@ -80,7 +80,7 @@ class Tiles(private val store: Store, private val guide: Guide) {
         val channel = guide.catalogue().firstOrNull { it.first == "channel" && it.second.str("id") == item.str("channel_id").ifEmpty { if (type == "channel") item.str("id") else "" } }?.second
         return obj("id" to item.str("id"), "identifier" to item.str("id"), "type" to if (type == "program" && item["is_live"].asBoolean) "live" else type,
             "ref_id" to item.str("id"), "ref_type" to type, "title" to item.str("name"), "description" to item.str("description"),
-            "image_url" to "https://secure.tvplatform.test/guide/v5.2/thumbnail/${item.str("thumbnail_id")}", "channel_id" to channel?.str("id"),
+            "image_url" to "https://secure.tvplatform.test/guide/v5.2/thumbnail/${item.str("thumbnail_id")}", "channel_id" to channel?.str("id"), "thumbnail_id" to item.str("thumbnail_id").ifEmpty { null },
             "channel_number" to channel?.str("tuner_position"), "channel" to channel, "start_time" to (item["start_time"]?.asLong ?: 0),
             "end_time" to (item["end_time"]?.asLong ?: 0), "duration" to (item["duration"]?.asLong ?: 0), "year" to item.str("year"),
             "network" to item.str("network"), "genre_list" to item.strings("genre_list"),

@@ -17,7 +17,7 @@ public class Recording {
 
     @Id
     public long _objectId;
-    /** The category the recording is stored under locally ("recorded", "scheduled" ...). */
+    /** The recordings list the recording is stored under locally: "movies" or "tv" (the DVR tabs). */
     public String _category;
     public long _last_update_time;
     @Convert(converter = StringListConverter.class, dbType = String.class)

@@ -166,6 +166,11 @@ object ContentDataFactory {
         name = tile.title
         description = tile.description
         imageUrl = tile.image_url
+        if (tile.thumbnail_id != null) {
+            // The image as the thumbnail calls take it (id, format), e.g. a profile avatar's key.
+            sortKey = tile.thumbnail_id
+            displayName = tile.thumbnail_formats?.firstOrNull() ?: "PNG"
+        }
         subtitle = tile.network
         if (tile.channel != null) {
             epgChannel = EpgChannel(tile.channel)

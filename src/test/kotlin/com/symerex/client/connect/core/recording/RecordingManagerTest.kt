@@ -1,9 +1,11 @@
 package com.symerex.client.connect.core.recording
 
+import app.menu.MenuViewModel
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.signIn
 import com.symerex.client.rest.MobiErrorException
 import org.junit.Assert.assertEquals
@@ -48,6 +50,39 @@ class RecordingManagerTest {
         assertTrue(RecordingManager.deleteRecording(content).await(15, TimeUnit.SECONDS))
         assertNull(RecordingUtils.getRecordingForProgram(program.id))
         assertTrue(stored().isEmpty())
+    }
+
+    /**
+     * The DVR lists: a scheduled film is kept under the movies list and a scheduled news program under the tv list
+     * (the local category the lists query), whatever order they come in.
+     */
+    @Test fun scheduledRecordingsAreListedByCategory() {
+        assertEquals(LoginStatus.LoggedIn, app.signIn("viewer@tvplatform.test", "watch-tv-42"))
+        val news = upcoming("ch-101")
+        val film = upcoming("ch-103")
+        assertTrue(RecordingManager.startRecording(ContentDataFactory.fromProgram(news)).await(15, TimeUnit.SECONDS))
+        assertTrue(RecordingManager.startRecording(ContentDataFactory.fromProgram(film)).await(15, TimeUnit.SECONDS))
+        fun listed(category: String) = RecordingManager.queryUpcomingRecordingsByCategory(10, category).find().map { it.program_id }
+        assertEquals(listOf(film.id), listed("movies"))
+        assertEquals(listOf(news.id), listed("tv"))
+    }
+
+    /**
+     * Recordings usage: the account's allowance gives the quota (hours: FIXED, none: ZERO, unlimited: UNLIMITED), and
+     * the main menu has its DVR tab only while the quota is not ZERO.
+     */
+    @Test fun usageGivesTheQuotaAndTheDvrTab() {
+        assertEquals(LoginStatus.LoggedIn, app.signIn("viewer@tvplatform.test", "watch-tv-42"))
+        val menu = MenuViewModel()
+        fun dvrTab() = menu.menuItemsLive.value.orEmpty().any { it.id == "dvr" }
+        val account = app.backend.store.userNamed("viewer@tvplatform.test")!!
+        for ((hours, quota) in listOf(100 to QuotaType.FIXED, 0 to QuotaType.ZERO, -1 to QuotaType.UNLIMITED)) {
+            account.addProperty("dvr_hours", hours)
+            assertTrue(RecordingManager.loadRecordingUsageSummary().await(15, TimeUnit.SECONDS))
+            assertEquals(quota, RecordingManager.quotaType)
+            awaitIdling("the menu of a $quota quota") { (dvrTab() == (quota != QuotaType.ZERO)).takeIf { it } }
+        }
+        menu.onCleared()
     }
 
     /** An account without a recording service is refused with the backend's code, and nothing is kept. */

@@ -43,6 +43,9 @@ public class Tile {
     public String title;
     public String description;
     public String image_url;
+    /** The tile's image as the thumbnail service names it: its id and formats. */
+    public String thumbnail_id;
+    public List<String> thumbnail_formats;
     public String channel_id;
     public long channel_number;
     public ChannelData channel;
