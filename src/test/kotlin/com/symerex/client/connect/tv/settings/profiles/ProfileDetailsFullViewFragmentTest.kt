@@ -1,0 +1,72 @@
+package com.symerex.client.connect.tv.settings.profiles
+
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.tv.TvMainFragment
+import com.symerex.client.connect.tv.closeTvShells
+import com.symerex.client.connect.tv.menu.BaseMenuFragment
+import com.symerex.client.connect.tv.settings.SettingsMenuFragment
+import com.symerex.client.connect.tv.startTvSignedIn
+import com.symerex.client.connect.tv.viewsOf
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
+class ProfileDetailsFullViewFragmentTest {
+
+    @After fun close() = closeTvShells()
+
+    /** The screen on top once it is [T] and resumed. */
+    private inline fun <reified T : BaseMenuFragment> TvMainFragment.screen(): T =
+        awaitIdling("the ${T::class.simpleName}") { (uiController.uiFragment as? T)?.takeIf { it.isResumed } }
+
+    /** The remote's center key on the view [id] of [screen], which holds the focus. */
+    private fun press(screen: BaseMenuFragment, id: Int) {
+        val focused = awaitIdling("the view to press") { screen.view?.findViewById<View>(id) }.apply { requestFocus() }
+        shadowOf(screen.requireActivity()).setCurrentFocus(focused)
+        screen.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+    }
+
+    /**
+     * Profiles add with an avatar (TV settings): the avatar picker offers the operator's avatars but those the account's
+     * profiles use (Alex avatar-1, Kids avatar-2); the one chosen is saved on the new profile as its id.format key.
+     */
+    @Test fun addedProfileTakesAnAvatarNoOtherProfileUses() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        val tv = app.startTvSignedIn()
+        tv.uiController.pushUIFragment(SettingsMenuFragment(), false)
+        press(tv.screen<SettingsMenuFragment>(), R.id.tv_settings_menu_option_profiles)
+        val setup = tv.screen<ProfileSetupFragment>()
+        awaitIdling("the add profile tile") { setup.view?.findViewById<View>(R.id.add_profile) }.performClick()
+
+        val details = tv.screen<ProfileDetailsFullViewFragment>()
+        press(details, R.id.profile_image)
+        val picker = tv.screen<SelectProfileImageFragment>()
+        val grid = awaitIdling("the avatar grid") {
+            (picker.childFragmentManager.findFragmentByTag(SelectProfileImageFragment.TAG_GRID_FRAGMENT) as? ProfileImagesPageFragment)
+                ?.adapter?.takeIf { it.size() > 0 } }
+        val offered = (0 until grid.size()).map { grid.get(it) as ContentData }
+        assertEquals(listOf("avatar-3", "avatar-4", "avatar-5", "avatar-6"), offered.map { it.id })
+        (picker.childFragmentManager.findFragmentByTag(SelectProfileImageFragment.TAG_GRID_FRAGMENT) as ProfileImagesPageFragment)
+            .onItemClicked(null, offered[1], null, null)
+
+        val back = tv.screen<ProfileDetailsFullViewFragment>()
+        viewsOf(back.requireView()).filterIsInstance<EditText>().single().setText("Grandma")
+        press(back, R.id.save_button)
+        val saved = awaitIdling("the new profile") {
+            app.backend.store.profiles(app.backend.store.userNamed("viewer@tvplatform.test")!!).firstOrNull { it["user_nick_name"].asString == "Grandma" } }
+        assertEquals("avatar-4.PNG", saved["avatar_url"].asString)
+    }
+}
