@@ -49,7 +49,7 @@ class ProfileDetailsFullViewFragmentTest {
         tv.uiController.pushUIFragment(SettingsMenuFragment(), false)
         press(tv.screen<SettingsMenuFragment>(), R.id.tv_settings_menu_option_profiles)
         val setup = tv.screen<ProfileSetupFragment>()
-        awaitIdling("the add profile tile") { setup.view?.findViewById<View>(R.id.add_profile) }.performClick()
+        awaitIdling("the add profile tile") { setup.view?.findViewById<View>(R.id.add_profile)?.takeIf { it.hasOnClickListeners() } }.performClick()
 
         val details = tv.screen<ProfileDetailsFullViewFragment>()
         press(details, R.id.profile_image)
