@@ -15,6 +15,7 @@ import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,5 +51,17 @@ class VoiceSearchFragmentTest {
             viewsOf(search.requireView()).filterIsInstance<TextView>().filter { it.isShown && it !is EditText }.map { it.text.toString() }
                 .filter { it.isNotEmpty() }.takeIf { it.containsAll(listOf("MOVIES", "Northern Lights")) } }
         assertEquals(listOf("MOVIES", "Northern Lights"), rows)
+    }
+
+    /** A recognizer the viewer backs out of hands back no phrase: the screen stays, with nothing searched. */
+    @Test fun cancelledRecognitionSearchesNothing() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.openFromMenu("Search")
+        val search = awaitIdling("the voice search screen") { tv.uiController.uiFragment as? VoiceSearchFragment }
+        awaitIdling("the microphone") { viewsOf(search.requireView()).filterIsInstance<SpeechOrbView>().firstOrNull() }.performClick()
+        val shell = shadowOf(search.requireActivity())
+        shell.receiveResult(shell.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertSame(search, tv.uiController.uiFragment)
+        assertEquals("", viewsOf(search.requireView()).filterIsInstance<EditText>().single().text.toString())
     }
 }
