@@ -20,5 +20,5 @@ class NetworkIconListener(val activity: NetworkDetailsActivity) : NoOpController
     /**
      * Submitting a request needs no work; only the final image matters.
      */
-    override fun onSubmit(id: String, callerContext: Any) {}
+    override fun onSubmit(id: String, callerContext: Any?) {}
 }
