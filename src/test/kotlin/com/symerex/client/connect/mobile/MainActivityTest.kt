@@ -8,8 +8,13 @@ import alert.AlertPresenterState
 import alert.ErrorAlert
 import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.mobile.login.LoginActivity
+import com.symerex.client.connect.mobile.movies.MoviesFragment
+import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsContainerFragment
+import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
+import com.symerex.client.connect.mobile.shows.ShowsFragment
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -66,5 +72,51 @@ class MainActivityTest {
         val home = awaitIdling("the home link") { shadowOf(screen).nextStartedActivity }
         assertEquals(screen.getString(R.string.path_home), home.data?.path)
         assertEquals(MainActivity::class.java.name, screen.packageManager.resolveActivity(home, 0)!!.activityInfo.name)
+    }
+
+    /**
+     * The main screen a signed-in viewer reaches from the start, once its tabs are final (the DVR tab comes with the
+     * viewer's recording quota).
+     */
+    private fun viewerMainScreen(): ActivityController<MainActivity> {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        assertEquals(LoginStatus.LoggedIn, app.signIn())
+        val launcher = Robolectric.buildActivity(MainShellActivity::class.java).setup()
+        val open = awaitIdling("the main screen") { shadowOf(launcher.get()).nextStartedActivity }
+        launcher.pause().stop().destroy()
+        val main = Robolectric.buildActivity(MainActivity::class.java, open).setup()
+        awaitIdling("the DVR tab") { main.get().pagerAdapter?.tabs?.firstOrNull { it.tag == main.get().getString(R.string.path_dvr) } }
+        return main
+    }
+
+    /** Shows the main screen's tab of [path] (again, should the tabs be rebuilt) until [ready] gives something for its fragment. */
+    private inline fun <reified F, T> MainActivity.tab(path: String, crossinline ready: (F) -> T?): T = awaitIdling(path) {
+        val index = pagerAdapter!!.indexOf(path)
+        if (viewPager!!.currentItem != index) viewPager!!.currentItem = index
+        (pagerAdapter!!.fragments.getOrDefault(index, null) as? F)?.let(ready)
+    }
+
+    /** Browse: the Movies tab lists the backend's films and the Shows tab its series, each without the other's. */
+    @Test fun viewerBrowsesMoviesAndShows() {
+        val screen = viewerMainScreen()
+        val main = screen.get()
+        val films = main.tab<MoviesFragment, List<String?>>(main.getString(R.string.path_movies)) { m -> m.items.map { it.title }.takeIf { "Northern Lights" in it } }
+        assertTrue(films.toString(), films.containsAll(listOf("The Long Winter", "Harvest Moon Heist")) && "County Line" !in films)
+        val shows = main.tab<ShowsFragment, List<String?>>(main.getString(R.string.path_shows)) { s -> s.items.map { it.title }.takeIf { "County Line" in it } }
+        assertTrue(shows.toString(), "Otter Adventures" in shows && "Northern Lights" !in shows)
+        screen.pause().stop().destroy()
+    }
+
+    /** Recordings usage: the DVR tab's meter shows the hours the backend counts as used, of the viewer's 100. */
+    @Test fun dvrTabMetersTheViewersRecordingHours() {
+        val screen = viewerMainScreen()
+        val main = screen.get()
+        val allotted = main.getString(R.string.recording_hour_allotted, "100")
+        val header = main.tab<ManageRecordingsContainerFragment, ManageRecordingsFragment.TabHeader>(main.getString(R.string.path_dvr)) { c ->
+            c.childFragmentManager.fragments.filterIsInstance<ManageRecordingsFragment>().firstOrNull()?.header
+                ?.takeIf { it.meterView.visibility == View.VISIBLE && it.hoursAllottedView.text.toString() == allotted }
+        }
+        assertEquals("0", header.hoursUsedView.text.toString())
+        screen.pause().stop().destroy()
     }
 }

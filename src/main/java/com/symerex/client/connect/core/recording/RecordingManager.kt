@@ -131,6 +131,8 @@ object RecordingManager {
 
     fun loadRecordingUsageSummary(endpointUrl: String? = null, force: Boolean = false): Completable {
         return Single.defer(RecordingUsageCallable(endpointUrl, 1) as java.util.concurrent.Callable<Single<RecordingUsageSummary>>)
+                // The backend's summary is stored: the screens read it back through getRecordingUsageSummary().
+                .doOnSuccess { summary: RecordingUsageSummary -> recordingStorage.saveUsageSummary(summary) }
                 // A failed request falls back to the stored summary.
                 .onErrorResumeNext { Single.just(getRecordingUsageSummary()) }
                 .doOnSuccess { summary: RecordingUsageSummary ->
