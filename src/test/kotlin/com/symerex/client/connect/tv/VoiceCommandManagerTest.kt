@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
-import com.symerex.client.connect.tv.search.DeeplinkSearchFragment
+import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
 import flagstore.FeatureFlagStore
 import org.junit.After
 import org.junit.Before
@@ -35,14 +35,14 @@ class VoiceCommandManagerTest {
 
     /**
      * Voice commands: with enable_alexa on, the signed-in viewer's TV subscribes to its account's voice topic, and a
-     * command the broker hands in there opens its deep link's screen (the search screen).
+     * command the broker hands in there opens its deep link's screen (the recordings).
      */
     @Test fun voiceCommandOpensItsDeepLinksScreen() {
         FeatureFlagStore.featureFlagCache["enable_alexa"] = true
         val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
-        val command = """{"deeplinkv1": "tvplatform://com.arvigwifi.tv.platform/@/navigate/search"}"""
+        val command = """{"deeplinkv1": "tvplatform://com.arvigwifi.tv.platform/@/navigate/recordings"}"""
         awaitIdling("a subscriber on the viewer's voice topic") { publish(command).takeIf { it > 0 } }
-        awaitIdling("the search screen") { tv.uiController.uiFragment as? DeeplinkSearchFragment }
+        awaitIdling("the recordings screen") { tv.uiController.uiFragment as? ManageRecordingsFragment2 }
     }
 
     /** Signing out ends the voice commands: the TV leaves its account's voice topic. */
