@@ -13,7 +13,6 @@ import rx.functions.Action1
 import app.player.BasePlayer
 import app.player.ClearBlackoutOnDismiss
 import app.tv.playback.PlaybackRequest
-import com.symerex.client.connect.core.util.TaskCallback as PlaybackStartEmitter
 import app.player.StartOverHelper as StartoverDialogState
 import app.playback2.FrameLayoutHolder
 import app.playback3.CatchupPlaybackController as CatchupPlayback
@@ -200,7 +199,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                             // STARTING_PLAYBACK is entered before the emitter subscribes, so the
                             // state checks above reject any later authorization.
                             session.stateMachine.updateState(State.STARTING_PLAYBACK, true)
-                            val startEmitter = PlaybackStartEmitter(0, session, session.player)
+                            val startEmitter = PlaybackStartEmitter(session, session.player, startLogger, startTime, authorization)
                             // The start emitter is wrapped with no backpressure handling, and the
                             // start timing is logged when it completes.
                             Completable.fromObservable(Observable.unsafeCreate(OnSubscribeCreate(startEmitter as rx.functions.Action1<Emitter<Any?>>, Emitter.BackpressureMode.NONE)))

@@ -477,6 +477,7 @@ class PlaybackUrlBuilder(
         transportSet = MediaUtils.getMediaClassSet()
         @Suppress("UNCHECKED_CAST")
         return Completable.defer { ContentLoader(this, 0).get() as Completable }
+            .mergeWith(Completable.merge(supportedMediaClasses.map { fetchMediaData(it.toString()).onErrorResumeNext(SwitchCallback(0, this, it) as io.reactivex.rxjava3.functions.Function<Throwable, Completable>) }))
             .doOnComplete { initialized = true }
     }
 

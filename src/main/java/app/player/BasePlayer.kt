@@ -927,9 +927,12 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
         synchronized(listeners) { listeners.add(listener) }
     }
 
-    /** Starts playback at [startPosition] at the normal rate (the session's start emitter calls it). */
+    /**
+     * Stops this player for a restart (PlaybackSession.createPlayerObservable: TaskCallback kind 0 listens for the
+     * stop, then calls this); the new player starts once it has stopped.
+     */
     fun prepare() {
-        startPlayback(startPosition, 1f)
+        stopPlayback2()
     }
 
     open fun handleStop() {

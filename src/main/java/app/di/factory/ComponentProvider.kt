@@ -1,7 +1,7 @@
 package app.di.factory
 
 import android.content.Context
-import io.reactivex.rxjava3.disposables.Disposable
+import app.eas.alert.Disposable
 import com.google.android.datatransport.runtime.backends.BackendRegistry as Navigator2
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.tv.ContentHost

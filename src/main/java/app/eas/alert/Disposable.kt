@@ -45,6 +45,9 @@ class Disposable(
 
     override fun prepare(): Completable = Completable.complete()
 
+    /** Stops the listener (its holder, the TV face's ComponentProvider, disposes it). */
+    fun dispose() = release()
+
     companion object {
         /** Set once an EAN alert force-tunes its channel. */
         @JvmField

@@ -2,6 +2,7 @@ package com.symerex.client.connect.tv
 
 import androidx.fragment.app.FragmentActivity
 import app.di.factory.ComponentProvider
+import app.eas.alert.Disposable as EasAlertListener
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginListener
@@ -58,6 +59,7 @@ class LoginStatusChangeController(
         loginController.unregisterListener(loginListener)
         disposable?.dispose()
         disposable = null
+        componentProvider.release()
     }
 
     /**
@@ -69,11 +71,22 @@ class LoginStatusChangeController(
         statusChangePending = false
         val navigator = menuHost as TvUiNavigator
         if (!loggedIn || loginController.loginStatus != LoginStatus.LoggedIn) {
+            componentProvider.release()
             playbackFragment.stopPlayback()
             navigator.popAndShowUI()
         } else if (!profileSelectionController.selectIfNeeded()) {
             PlaybackHelper(profileSelectionController.contentHost, menuHost).loadContent(false)
+            listenForAlerts()
         }
+    }
+
+    /**
+     * The emergency alerts (EAS) of the watching profile's area are polled while it watches: the TV face's alert
+     * listener, kept as the component provider's resource (released on log out and when the screen stops).
+     */
+    fun listenForAlerts() {
+        componentProvider.release()
+        componentProvider.resource = EasAlertListener.start(componentProvider.actionHandler as TvMainFragment)
     }
 
     /** A launch step that shows a dialog and goes on once it is dismissed. */

@@ -726,6 +726,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
     fun onProfileUpdated() {
         uiController.popAndHideUI()
         PlaybackHelper(this, uiController).loadContent(false)
+        loginFlowController?.listenForAlerts()
     }
 
     private fun performInHomeChange(inHome: Boolean) {

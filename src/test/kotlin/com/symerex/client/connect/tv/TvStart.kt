@@ -19,21 +19,31 @@ fun viewsOf(view: View): List<View> =
 
 /**
  * The TV start of a signed-in viewer who holds the base channels, as the viewer goes through it: the shell hosts TvMainFragment, which asks who is
- * watching; the active profile's tile is chosen, and the main menu is brought up as a remote key brings it up.
+ * watching; the active profile's tile is chosen (its content then plays). Unless [inEasArea], the viewer's profiles carry no EAS area
+ * (FIPS code): the TV face then polls no emergency alerts (the viewer's area has one in force, which would come up over the screens).
  */
-fun BackendApp.startTvSignedIn(): TvMainFragment {
+fun BackendApp.startTvWatching(inEasArea: Boolean = false): TvMainFragment {
     // The viewer's package of base channels (the stand-in sells it; only a test grants it).
-    backend.store.grantPurchase("ACC-1001", "off-basic")
+    backend.store.grantPurchase("ACC-1001", "off-basic-LIVESERVICE")
+    if (!inEasArea) backend.store.profiles(backend.store.userNamed("viewer@tvplatform.test")!!).forEach { profile ->
+        profile["extended_property"].asJsonArray.run { removeAll { it.asJsonObject["name"].asString == "fips_code" } }
+    }
     signIn()
     val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().also { shells += it }.get()
     val tv = { shell.supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment }
     val who = awaitIdling("who is watching") { tv()?.uiController?.uiFragment as? DefaultProfileFragment }
     val tiles = awaitIdling("the profile tiles") { who.childFragmentManager.findFragmentByTag("DefaultProfileMenuFragment")?.view }
     viewsOf(tiles).first { it.hasOnClickListeners() }.performClick()
-    awaitIdling("the main menu") { tv()?.uiController?.takeIf { it.uiFragment is MainMenuFragment && it.fragmentManager.backStackEntryCount == 0 } }
-        .showUI()
-    awaitIdling("the menu items") { viewsOf(tv()!!.uiController.uiFragment!!.requireView()).filterIsInstance<Button>().takeIf { it.size > 1 } }
     return tv()!!
+}
+
+/** [startTvWatching], then the main menu brought up as a remote key brings it up. */
+fun BackendApp.startTvSignedIn(): TvMainFragment {
+    val tv = startTvWatching()
+    awaitIdling("the main menu") { tv.uiController.takeIf { it.uiFragment is MainMenuFragment && it.fragmentManager.backStackEntryCount == 0 } }
+        .showUI()
+    awaitIdling("the menu items") { viewsOf(tv.uiController.uiFragment!!.requireView()).filterIsInstance<Button>().takeIf { it.size > 1 } }
+    return tv
 }
 
 internal val shells = mutableListOf<ActivityController<MainShellActivity>>()

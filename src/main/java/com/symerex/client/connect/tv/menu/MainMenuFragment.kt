@@ -458,7 +458,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
         fragment.setExpand(false)
         setTivoBrandingVisible(true)
 
-        (fragment.getRowViewHolder(fragment.selectedPosition) as InlinePresenter.InlineViewHolder?)
+        (fragment.getRowViewHolder(fragment.selectedPosition) as? InlinePresenter.InlineViewHolder)
             ?.gridView
             ?.apply { selectedPosition = 0 }
         fragment.setSelectedPosition(MAIN_TAB_INDEX, false)

@@ -76,7 +76,7 @@ object ChannelSelector {
         for (channel in channels) {
             channelIds.add(channel.channelId)
         }
-        return Single.fromCallable(BatchProgramCallable(AppManager.sessionHelper.epgService, channelIds, TimeUtils.nowMillis(), 0))
+        return Single.fromCallable(BatchProgramCallable(AppManager.sessionHelper.epgService, channelIds, TimeUtils.getCurrentTime(), 0))
             .flatMap(DataSourceMapper(channels, 11) as rx.functions.Func1<Any?, Single<Any?>>)
     }
 
