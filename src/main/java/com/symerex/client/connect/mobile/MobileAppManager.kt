@@ -21,6 +21,7 @@ import com.symerex.client.connect.core.sequencer.tasks.AppVersionCheckTask
 import com.symerex.client.connect.core.sequencer.tasks.ClientConfigTask
 import com.symerex.client.connect.core.sequencer.tasks.DeviceCheckTask
 import com.symerex.client.connect.core.sequencer.tasks.DictionaryLoadTask
+import com.symerex.client.connect.core.sequencer.tasks.InitMediaUrlTemplatesTask
 import com.symerex.client.connect.core.sequencer.tasks.NetworkCheckTask
 import com.symerex.client.connect.core.util.AppUpdateHelper
 import com.symerex.client.connect.core.util.ImageUtils
@@ -82,6 +83,8 @@ abstract class MobileAppManager : AppManager() {
             VidSelectionTask(getCurrentActivity(), broadcaster, ActivityErrorHandler(getCurrentActivity()), VidSelectionManager.getInstance()),
             ClientConfigTask(this, d.clientConfig),
             DictionaryLoadTask(d.stringProvider, broadcaster, this),
+            // The playback URL templates every live, on-demand and recording start builds its stream URL from.
+            InitMediaUrlTemplatesTask(this, d.playbackUrlBuilder),
             AppVersionCheckTask(this, broadcaster, AppUpdateHelper.getInstance(), d.stringProvider, ActivityErrorHandler(getCurrentActivity()),
                 EventLogger.getInstance(), AppVersionCheckTask.UpgradeCheckFetcher(d.restConnector.getCoreServices(), appInfo, d.deviceInfo),
                 AppVersionCheckTask.UpgradeState(preferences, EventLogger.getInstance(), appInfo)),

@@ -259,6 +259,8 @@ class PlaybackHelper(@JvmField val screenController: ContentHost, @JvmField val 
                 .subscribeOn(AndroidSchedulers.mainThread())
         }
 
+        // The content being started, as the loading screen and the player's callbacks read it.
+        content = request!!.content
         val playback = rx.Completable.fromAction(DispatchAction(5, this, request))
 
         val activity = (menuPresenter as TvUiNavigator).activity

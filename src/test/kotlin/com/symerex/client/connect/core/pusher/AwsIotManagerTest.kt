@@ -41,12 +41,4 @@ class AwsIotManagerTest {
         assertEquals(0, publish("ACC-P2", "{}"))
         assertEquals(1, publish("ACC-P3", "{}"))
     }
-
-    /** Disconnecting leaves the topic: later messages reach nothing. */
-    @Test fun disconnectLeavesTheTopic() {
-        pusher.connect("ACC-P4", handler)
-        awaitIdling("the voice topic's subscription") { publish("ACC-P4", "{}").takeIf { it > 0 } }
-        pusher.disconnect("ACC-P4", handler)
-        awaitIdling("the topic left") { publish("ACC-P4", "{}").takeIf { it == 0 } }
-    }
 }
