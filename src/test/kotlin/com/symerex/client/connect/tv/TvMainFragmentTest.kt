@@ -20,8 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
-import com.symerex.client.connect.core.recording.RecordingManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,9 +33,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
 class TvMainFragmentTest {
-
-    /** The recording manager is process-wide: each test's login initializes it again, as a fresh process's would. */
-    @Before fun freshProcess() { RecordingManager.initialized = false }
 
     @After fun close() = closeTvShells()
 

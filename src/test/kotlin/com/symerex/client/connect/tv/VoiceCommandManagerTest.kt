@@ -3,13 +3,11 @@ package com.symerex.client.connect.tv
 import app.di.DependencyComponent
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager
 import com.symerex.client.connect.core.AppManager
-import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
 import flagstore.FeatureFlagStore
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,9 +17,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
 class VoiceCommandManagerTest {
-
-    /** The recording manager is process-wide: each test's login initializes it again, as a fresh process's would. */
-    @Before fun freshProcess() { RecordingManager.initialized = false }
 
     /** Hands [message] to the subscribers of the viewer's voice topic, as the broker does; how many got it. */
     private fun publish(message: String) = AWSIotMqttManager.deliver("ACC-1001/command-voice", message.toByteArray())

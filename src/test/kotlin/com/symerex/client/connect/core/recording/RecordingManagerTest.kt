@@ -11,7 +11,6 @@ import com.symerex.client.rest.MobiErrorException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,9 +22,6 @@ import java.util.concurrent.TimeUnit
 @Config(application = BackendApp::class)
 class RecordingManagerTest {
     private val app get() = RuntimeEnvironment.getApplication() as BackendApp
-
-    /** The manager is process-wide: each test's login initializes it again, as a fresh process's would. */
-    @Before fun freshProcess() { RecordingManager.initialized = false }
 
     private fun upcoming(channelId: String) = AppManager.sessionHelper.getEpgService()
         .getCurrentProgram(System.currentTimeMillis() / 1000 + 2 * 3600, channelId, false).toBlocking().value()

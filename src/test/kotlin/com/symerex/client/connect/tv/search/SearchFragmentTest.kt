@@ -3,7 +3,6 @@ package com.symerex.client.connect.tv.search
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.tv.closeTvShells
@@ -12,7 +11,6 @@ import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,9 +20,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
 class SearchFragmentTest {
-
-    /** The recording manager is process-wide: each test's login initializes it again, as a fresh process's would. */
-    @Before fun freshProcess() { RecordingManager.initialized = false }
 
     @After fun close() = closeTvShells()
 

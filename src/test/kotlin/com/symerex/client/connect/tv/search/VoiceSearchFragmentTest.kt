@@ -6,9 +6,9 @@ import android.speech.RecognizerIntent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.leanback.widget.SpeechOrbView
-import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.openFromMenu
 import com.symerex.client.connect.tv.startTvSignedIn
@@ -16,7 +16,6 @@ import com.symerex.client.connect.tv.viewsOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,20 +27,23 @@ import org.robolectric.annotation.Config
 @Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
 class VoiceSearchFragmentTest {
 
-    /** The recording manager is process-wide: each test's login initializes it again, as a fresh process's would. */
-    @Before fun freshProcess() { RecordingManager.initialized = false }
-
     @After fun close() = closeTvShells()
+
+    /** The signed-in viewer's TV and its voice search screen, opened from the menu, with the microphone pressed. */
+    private fun pressTheMicrophone(): Pair<TvMainFragment, VoiceSearchFragment> {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.openFromMenu("Search")
+        val search = awaitIdling("the voice search screen") { tv.uiController.uiFragment as? VoiceSearchFragment }
+        awaitIdling("the microphone") { viewsOf(search.requireView()).filterIsInstance<SpeechOrbView>().firstOrNull() }.performClick()
+        return tv to search
+    }
 
     /**
      * TV voice search: the microphone asks the system's speech recognizer; the phrase it hands back is searched, and
      * the results show the film spoken.
      */
     @Test fun spokenQueryShowsItsResults() {
-        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
-        tv.openFromMenu("Search")
-        val search = awaitIdling("the voice search screen") { tv.uiController.uiFragment as? VoiceSearchFragment }
-        awaitIdling("the microphone") { viewsOf(search.requireView()).filterIsInstance<SpeechOrbView>().firstOrNull() }.performClick()
+        val (_, search) = pressTheMicrophone()
         val shell = shadowOf(search.requireActivity())
         val recognizer = shell.nextStartedActivityForResult
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.intent.action)
@@ -55,10 +57,7 @@ class VoiceSearchFragmentTest {
 
     /** A recognizer the viewer backs out of hands back no phrase: the screen stays, with nothing searched. */
     @Test fun cancelledRecognitionSearchesNothing() {
-        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
-        tv.openFromMenu("Search")
-        val search = awaitIdling("the voice search screen") { tv.uiController.uiFragment as? VoiceSearchFragment }
-        awaitIdling("the microphone") { viewsOf(search.requireView()).filterIsInstance<SpeechOrbView>().firstOrNull() }.performClick()
+        val (tv, search) = pressTheMicrophone()
         val shell = shadowOf(search.requireActivity())
         shell.receiveResult(shell.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertSame(search, tv.uiController.uiFragment)
