@@ -27,6 +27,6 @@ public final class ArtworkLoader {
             ThumbnailFetchOnSubscribe thumbnailFetch = new ThumbnailFetchOnSubscribe(width, height, context, sortKey, displayName);
             return rx.Single.create(thumbnailFetch);
         }
-        return rx.internal.util.ScalarSynchronousSingle.create(null);
+        return rx.internal.util.ScalarSynchronousSingle.create((Object) null);
     }
 }
