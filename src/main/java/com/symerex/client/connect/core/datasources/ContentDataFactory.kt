@@ -25,6 +25,7 @@ object ContentDataFactory {
         id = program.id
         title = program.name
         name = program.name
+        summary = program.name
         description = program.description
         images = program.images
         categories = program.category
