@@ -714,8 +714,8 @@ class PlaybackSession(activity: Activity,
         /**
          * An error also completes the emitter, so a failed stop does not hold up the restart.
          */
-        override fun onMetadata(module: String,
-                             argString: String,
+        override fun onMetadata(module: String?,
+                             argString: String?,
                              argLong: Long) {
             EventLogger.getInstance()
                .logDebug(TAG,
@@ -740,7 +740,7 @@ class PlaybackSession(activity: Activity,
 
         override fun onFinished() = listener.onFinished()
 
-        override fun onMetadata(module: String, argString: String, argLong: Long) = listener.onMetadata(module, argString, argLong)
+        override fun onMetadata(module: String?, argString: String?, argLong: Long) = listener.onMetadata(module, argString, argLong)
     }
 
     /** Loads the session for [params] again ([loadSession] with no follow-up step when [policy] is null). */

@@ -160,7 +160,7 @@ class PlayerStatusCallback(
             listener.onPositionChanged(time)
     }
 
-    override fun onMetadata(message: String, diagnosticCode: String?, code: Long) {
+    override fun onMetadata(message: String?, diagnosticCode: String?, code: Long) {
         EventLogger.getInstance().logVerbose(TAG, "onError ({}, 0x{})", message, java.lang.Long.toHexString(code))
         // Every error from the engine is reported to crash logging, since isReportable is true.
         session.sessionStateManager.handleError(code, message, diagnosticCode, true)

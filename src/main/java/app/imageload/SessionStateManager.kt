@@ -185,7 +185,7 @@ class SessionStateManager(
         return playbackSessionTime
     }
 
-    fun handleError(code: Long, message: String, diagnosticCode: String?, isReportable: Boolean) {
+    fun handleError(code: Long, message: String?, diagnosticCode: String?, isReportable: Boolean) {
 
         val errMsg = "error occurred during media playback: code " + java.lang.Long.toString(code, 16) + " message = \"" + message + "\""
         EventLogger.getInstance().logError(TAG, errMsg)

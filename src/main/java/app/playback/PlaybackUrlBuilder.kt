@@ -194,7 +194,7 @@ class PlaybackUrlBuilder(
 		val params: MediaInitParams = mediaInitParams
         val appInfo = appInfo
         val variables: MutableMap<String, String?> = HashMap()
-        variables["MID"] = mediaItem.getMediaId() // default value. may be overridden.
+        variables["MID"] = mediaItem.getContentId() // default value. may be overridden.
         variables["SKUID"] = mediaItem.getTitle()
         variables["SWITCHGROUP"] = mediaItem.getResolvedKey()
         mediaItem.getDrmType()

@@ -64,6 +64,12 @@ public final class RecordingMediaItem extends MediaItem implements RecordingItem
 		return recordingEndTime;
 	}
 
+	/** The recording's own id (the URL templates' {RECID}); its content's media id is {@link #getContentId()}. */
+	@Override
+	public final String getMediaId() {
+		return recording.id;
+	}
+
 	@Override
 	public final String getMediaClass() {
 		// A null check that never fires, since the constructor already reads from the recording.
