@@ -9,5 +9,4 @@ object Schedulers2 {
     @JvmField val computation: Scheduler = Schedulers.computation()
     /** Background work (token refresh, carousel loads): the I/O scheduler. */
     @JvmField val background: Scheduler = Schedulers.io()
-    @JvmField val c: Scheduler = Schedulers.io()
 }

@@ -56,6 +56,7 @@ import com.symerex.client.connect.tv.modules.InlineInfoModule
 import com.symerex.client.connect.tv.playback.PlaybackOptionPresenter
 import com.symerex.client.connect.tv.settings.parental.TVCustomPinEditTextView
 import com.symerex.client.personalization.objectbox.RecentsData
+import com.symerex.client.personalization.objectbox.RecentsDataCursor
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils as ListUtils
 import app.di.AppComponent
@@ -86,7 +87,6 @@ private fun ContentActionsFragment.onPrimaryAction(data: ContentData) =
 private fun ContentActionsFragment.onSecondaryAction(data: ContentData) = onContentSelected(data)
 private fun ContentActionsFragment.onTertiaryAction() = onRowSelected()
 private val GridRowsLoader.rowsAdapter get() = rowAdapter
-private fun androidx.leanback.widget.ArrayObjectAdapter.d() = size()
 /** The source the pages come from; paging is complete once it has no more. */
 private val GridRowsLoader.pagingState: ContentDataSource<*> get() = dataSource
 private fun ContentDataSource<*>.isComplete() = !isHasMore
@@ -110,18 +110,6 @@ private fun OttContentHelper.prepare(episode: ContentData?) {
 private val RecentItem.data get() = listItem
 private val RecentsSyncer.profileId: String? get() = userId
 private val RecentsSyncer.recentsStore get() = store
-private fun org.slf4j.Logger.a(message: String) = info(message)
-// ObjectBox's box writer (getWriter / commitWriter / releaseWriter are the library's own): one
-// write transaction with a cursor of the entity.
-private fun io.objectbox.Box<RecentsData>.e() =
-    store.beginTx().createCursor(entityClass) as com.symerex.client.personalization.objectbox.RecentsDataCursor
-private fun io.objectbox.Box<RecentsData>.a(cursor: io.objectbox.Cursor<RecentsData>) = cursor.tx.commit()
-private fun io.objectbox.Box<RecentsData>.j(cursor: io.objectbox.Cursor<RecentsData>) {
-    val tx = cursor.tx
-    cursor.close()
-    tx.close()
-}
-private fun io.objectbox.BoxStore.N(task: Runnable) = runInTx(task)
 /** The PIN screen's host is the TV main fragment; a PIN sent for creation shows its spinner. */
 private val CreatePinFragment.pinEntryHost get() = contentHost
 private fun PinEntryHost.onPinSubmitted() = showLoading()
@@ -183,7 +171,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
         val rowsAdapter = loader.rowsAdapter
         // Building starts at the rows the adapter already holds, so a row that was already added
         // is not built again on later pages.
-        var row = rowsAdapter.d()
+        var row = rowsAdapter.size()
         // Rows are counted by whole columns: while paging is still going on, only full rows are
         // built, and a partial last row waits for the next page. Once paging is complete, the
         // count rounds up, so the partial last row is built too. For example, 10 items with 4
@@ -528,14 +516,14 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                 if (!outdated.isEmpty()) {
                     // The deletes share one cursor. The cursor is committed only if every delete
                     // succeeds, and it is always released.
-                    val cursor = box.e()
+                    val cursor = box.store.beginTx().createCursor(box.entityClass) as RecentsDataCursor
                     try {
                         for (item in outdated) {
                             cursor.deleteEntity(cursor.getId(item))
                         }
-                        box.a(cursor)
+                        cursor.tx.commit()
                     } finally {
-                        box.j(cursor)
+                        cursor.tx.use { cursor.close() }
                     }
                 }
                 // Server entries that are older than a local one are dropped.
@@ -555,9 +543,9 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                     // The remaining server items are stored for the profile the syncer holds at
                     // this moment, through a task run by the box store.
                     val storeTask = v0_2(7, list, store, currentProfileId)
-                    store.boxStore.N(storeTask)
+                    store.boxStore.runInTx(storeTask)
                 }
-                RecentsSyncer.logger.a("Synchronized Recents.")
+                RecentsSyncer.logger.info("Synchronized Recents.")
             }
         }
     }

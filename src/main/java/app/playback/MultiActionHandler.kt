@@ -168,7 +168,7 @@ class MultiActionHandler(val kind: Int) :
                 var index: Int = 0
                 val entries: MutableList<ByteArray> = ArrayList<ByteArray>()
                 while (true) {
-                    // Keys are h_2.g0 + "_" + the index in base 36, so index 9 reads "_9", index
+                    // Keys are Format.FIELD_INITIALIZATION_DATA + "_" + the index in base 36, so index 9 reads "_9", index
                     // 10 reads "_a" and index 36 reads "_10". A gap in the sequence ends the list,
                     // and any later entries are dropped.
                     val entry: ByteArray = bundle.getByteArray(
@@ -241,13 +241,13 @@ class MultiActionHandler(val kind: Int) :
                 val maxStars = bundle.getInt(StarRating.FIELD_MAX_STARS, 5)
                 val rating: Float = bundle.getFloat(StarRating.FIELD_STAR_RATING, -1.0f)
                 // A missing rating reads as exactly -1.0f, which picks the unrated constructor.
-                // For example, {maxStars 5, no rating} gives p_2(5), and a rating of 3.5 gives
-                // p_2(3.5f, 5).
+                // For example, {maxStars 5, no rating} gives StarRating(5), and a rating of 3.5 gives
+                // StarRating(5, 3.5f).
                 return if (rating == -1.0f) StarRating(maxStars) else StarRating(maxStars, rating)
             }
 
             7 -> {
-                // A missing nested bundle falls back to j_2.r.
+                // A missing nested bundle falls back to MediaItem.EMPTY.
                 var nested: Bundle? = bundle!!.getBundle(Timeline.Window.FIELD_MEDIA_ITEM)
                 val mediaItem = if (nested != null) MediaItem.CREATOR.fromBundle(nested) else MediaItem.EMPTY
                 // Absent times fall back to -9223372036854775807 (Long.MIN_VALUE + 1), the same

@@ -5,7 +5,7 @@ import android.util.TimingLogger
 import android.view.Display
 import android.view.View
 
-import androidx.media3.common.TrackGroup as s_2
+import androidx.media3.common.TrackGroup
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 
 import com.arvigwifi.tv.platform.R
@@ -146,7 +146,7 @@ class SwitchCallback(
      */
     override fun create(
         i: Int,
-        group: s_2,
+        group: TrackGroup,
         support: IntArray
     ): List<DefaultTrackSelector.TextTrackInfo> {
         val parameters = target as DefaultTrackSelector.Parameters

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.media.AudioTrack
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.media3.common.VideoSize as w_2
+import androidx.media3.common.VideoSize
 import androidx.media3.exoplayer.audio.DefaultAudioSink
 import androidx.media3.exoplayer.MediaSourceList
 import androidx.recyclerview.widget.RecyclerView
@@ -127,7 +127,7 @@ class PlaybackTask(
 
             7 -> {
                 target as androidx.media3.exoplayer.video.VideoRendererEventListener.EventDispatcher
-                payload as w_2
+                payload as VideoSize
 
                 target.listener.onVideoSizeChanged(payload)
             }

@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.recording
 import com.symerex.client.connect.core.datasources.ContentData
 
 /**
- * Adapts a Kotlin two-argument function to the g_2 interface by forwarding both arguments.
+ * Adapts a Kotlin two-argument function to the Func2 interface by forwarding both arguments.
  */
 class ContentDataFunc(val function: Function2<Any?, Any?, ContentData?>)
     : rx.functions.Func2<Any?, Any?, ContentData?> {

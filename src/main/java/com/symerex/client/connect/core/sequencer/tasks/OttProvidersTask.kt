@@ -31,9 +31,9 @@ class OttProvidersTask(context: Context?, val ottAppProvider: OttAppProvider) : 
         EventLogger.getInstance().logDebug("OttAppProvider", "Load Providers list")
         val coreAPI: CoreAPI = (AppManager.dependencies as DependencyComponent).restConnector.getCoreServices()
         val singleMap = ProvidersLoader(0, coreAPI, ottAppProvider)
-        // The provider load runs on Schedulers2.c, so the consumers may be called off the calling
+        // The provider load runs on Schedulers2.io, so the consumers may be called off the calling
         // thread.
-        val basicSingle = io.reactivex.rxjava3.core.Single.fromSupplier(singleMap).subscribeOn(Schedulers2.c)
+        val basicSingle = io.reactivex.rxjava3.core.Single.fromSupplier(singleMap).subscribeOn(Schedulers2.io)
         val handler = ProvidersUpdateHandler(ottAppProvider)
         val singleTemp = basicSingle.map { handler.apply(it as List<OttApp>) }
         val onSuccess = OttProvidersConsumer(this)
