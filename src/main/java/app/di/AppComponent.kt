@@ -94,6 +94,7 @@ open class AppComponent(
     @JvmField val operatorSelectionProvider: Provider<OperatorSelection> =
         LazyProvider.of(ServiceFactory(0, module, vidManagerProvider, preferencesManagerProvider))
     @JvmField val retaProxyProvider: Provider<RetaProxy> = LazyProvider.of(Provider { RetaProxy() })
+    @JvmField val connectTesterProvider: Provider<com.symerex.client.connect.core.util.ConnectTester> = LazyProvider.of(Provider { com.symerex.client.connect.core.util.ConnectTester() })
     @JvmField val deviceManagerHelperProvider: Provider<DeviceManagerHelper> = LazyProvider.of(AuthRestConnectorFactory(module,
         deviceManagerProvider, loginControllerProvider, clientConfigProvider, preferencesManagerProvider, contextProvider, 2))
     @JvmField val dnsPresenterProvider: Provider<CoreListener> = LazyProvider.of(CoreServiceFactory(module, 3))

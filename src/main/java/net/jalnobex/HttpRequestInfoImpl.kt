@@ -1,6 +1,7 @@
 package net.jalnobex
 
 import io.ktor.client.call.HttpClientCall
+import io.ktor.client.request.HttpRequestData
 import kotlin.coroutines.CoroutineContext
 
 class HttpRequestInfoImpl(

@@ -2,7 +2,7 @@ package net.jalnobex
 
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.util.pipeline.Pipeline
-import scheduling.CredentialResponse
+import io.ktor.util.pipeline.PipelinePhase as CredentialResponse
 
 /**
  * Request pipeline whose phases run in the listed order: Before, State, Transform, Render, then
