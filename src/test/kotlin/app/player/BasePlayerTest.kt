@@ -1,0 +1,53 @@
+package app.player
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import app.playback.MediaSessionManager
+import com.symerex.client.connect.core.media.session.State
+import com.symerex.client.connect.mobile.BackendApp
+import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.tv.closeTvShells
+import com.symerex.client.connect.tv.startTvWatching
+import com.symerex.client.mediaengine.MediaException
+import com.symerex.client.mediaengine.PlayerState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
+class BasePlayerTest {
+
+    @After fun close() = closeTvShells()
+
+    /**
+     * Play live, its error path: when the player reports a stream it can't play (an error without a title), the
+     * playing session publishes the error with its code to its media controllers and stops.
+     */
+    @Test fun aPlayerErrorStopsTheSessionWithItsCode() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED))
+        app.startTvWatching()
+        val session = awaitIdling("the live stream playing") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        val states = ArrayList<PlaybackStateCompat>()
+        MediaControllerCompat(app, session.mediaSessionToken).registerCallback(object : MediaControllerCompat.Callback() {
+            override fun onPlaybackStateChanged(state: PlaybackStateCompat) { states += state }
+        }, null)
+        session.player!!.onError(MediaException(0x80020001L, "Source error"))
+        val error = awaitIdling("the error state") { states.firstOrNull { it.state == PlaybackStateCompat.STATE_ERROR } }
+        assertEquals(0x80020001L, error.extras!!.getLong("ERRORCODE"))
+        awaitIdling("the stopped session") { session.stateMachine.state.takeIf { it == State.STOPPED } }
+    }
+}
