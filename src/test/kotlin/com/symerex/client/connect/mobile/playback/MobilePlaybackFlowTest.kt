@@ -5,10 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import android.net.Uri
+import android.view.View
+import android.widget.TextView
 import app.drm.DrmPlayer
 import app.playback.MediaSessionManager
 import com.arvigwifi.tv.platform.R
@@ -18,6 +17,7 @@ import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
 import com.symerex.client.connect.mobile.signIn
+import com.symerex.client.connect.tv.viewsOf
 import com.symerex.client.mediaengine.PlayerState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,14 +34,13 @@ import org.robolectric.shadows.ShadowNetworkInfo
 @Config(application = BackendApp::class)
 class MobilePlaybackFlowTest {
 
-    private fun playing(): DrmPlayer = awaitIdling("the player playing") {
-        (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf { it.getPlayerState() == PlayerState.PLAY }
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
+    /** The app, on a phone on the home's Wi-Fi (the playback checks refuse a 2G connection), with the viewer signed in. */
+    private fun signedInAtHome(): BackendApp {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        assertEquals(LoginStatus.LoggedIn, app.signIn())
+        return app
     }
 
     /** Answers "who is watching?", the profile choice [screen] opened, with the viewer's own profile (Alex). */
@@ -49,14 +48,17 @@ class MobilePlaybackFlowTest {
         val pick = awaitIdling("who is watching") { shadowOf(screen).nextStartedActivity }
         val profiles = Robolectric.buildActivity(ProfileActivity::class.java, pick).setup()
         val list = profiles.get().findViewById<View>(R.id.profile_selection_recycler_view)
-        var row = awaitIdling("the profiles") { list.withText("Alex") }
+        var row = awaitIdling("the profiles") { viewsOf(list).firstOrNull { it is TextView && it.text.toString() == "Alex" } }
         while (row.parent !== list) row = row.parent as View
         row.performClick()
         awaitIdling("the profile chosen") { profiles.get().isFinishing.takeIf { it } }
         profiles.pause().stop().destroy()
     }
 
-    private fun DrmPlayer.openedUrl() = getDebugLogs().single { it.startsWith("open ") }.removePrefix("open ")
+    /** The URL the player opened once it plays. */
+    private fun playingUrl(): String = awaitIdling("the player playing") {
+        (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf { it.getPlayerState() == PlayerState.PLAY }
+    }.getDebugLogs().single { it.startsWith("open ") }.removePrefix("open ")
 
     /**
      * Play VOD: the signed-in viewer's play button on the details screen of a film the viewer's package holds (Silent
@@ -64,20 +66,14 @@ class MobilePlaybackFlowTest {
      * template.
      */
     @Test fun playButtonOnAFilmsDetailsPlaysTheFilm() {
-        val app = RuntimeEnvironment.getApplication() as BackendApp
-        // A phone on the home's Wi-Fi (the playback checks refuse a 2G connection).
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        assertEquals(LoginStatus.LoggedIn, app.signIn())
+        val app = signedInAtHome()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme) + "://" + app.packageName + "/details/vod/vod-2004"))
         val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, link).setup()
         val screen = details.get()
-        val play = awaitIdling("the play button") { screen.movieAdapter?.holder?.playButton?.takeIf { it.hasOnClickListeners() } }
-        play.performClick()
+        awaitIdling("the play button") { screen.movieAdapter?.holder?.playButton?.takeIf { it.hasOnClickListeners() } }.performClick()
         pickProfile(screen)
-        val playLink = awaitIdling("the play link") { shadowOf(screen).nextStartedActivity }
-        details.newIntent(playLink)
-        val url = playing().openedUrl()
+        details.newIntent(awaitIdling("the play link") { shadowOf(screen).nextStartedActivity })
+        val url = playingUrl()
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/vod/"))
         details.pause().stop().destroy()
     }
