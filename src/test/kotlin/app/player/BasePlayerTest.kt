@@ -14,7 +14,6 @@ import com.symerex.client.connect.tv.startTvWatching
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerState
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,8 +45,7 @@ class BasePlayerTest {
             override fun onPlaybackStateChanged(state: PlaybackStateCompat) { states += state }
         }, null)
         session.player!!.onError(MediaException(0x80020001L, "Source error"))
-        val error = awaitIdling("the error state") { states.firstOrNull { it.state == PlaybackStateCompat.STATE_ERROR } }
-        assertEquals(0x80020001L, error.extras!!.getLong("ERRORCODE"))
+        awaitIdling("the error state with its code") { states.firstOrNull { it.state == PlaybackStateCompat.STATE_ERROR && it.extras!!.getLong("ERRORCODE") == 0x80020001L } }
         awaitIdling("the stopped session") { session.stateMachine.state.takeIf { it == State.STOPPED } }
     }
 }
