@@ -31,22 +31,30 @@ class CatchupTilePresenterTest {
 
     /**
      * Catch-up on TV: the remote's catch-up action opens the guide in catch-up mode; its first row is the first
-     * catch-up channel, whose tiles are that channel's programs, the aired ones among them, each tile titled with its program.
+     * catch-up channel, whose tiles are that channel's programs, the aired ones among them, each titled with its
+     * program. An aired program's tile opens that program's info, with its Play.
      */
-    @Test fun catchupTilesShowTheAiredPrograms() {
+    @Test fun catchupTilesShowTheAiredProgramsAndOpenTheirInfo() {
         val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
         tv.keyHandler.actions!!.openCatchUp()
         val guide = awaitIdling("the guide in catch-up mode") { tv.uiController.uiFragment as? LiveTvGuideFragment }
+        val catchup = awaitIdling("the catch-up screen") {
+            guide.childFragmentManager.findFragmentById(R.id.catchup_fragment_container) as? CatchupFragment
+        }
         val row = awaitIdling("the first row's tiles") {
-            (guide.childFragmentManager.findFragmentById(R.id.catchup_fragment_container) as? CatchupFragment)?.view
-                ?.let { viewsOf(it).filterIsInstance<HorizontalGridView>().firstOrNull() }?.takeIf { it.childCount > 0 }
+            catchup.view?.let { viewsOf(it).filterIsInstance<HorizontalGridView>().firstOrNull() }?.takeIf { it.childCount > 0 }
         }
-        val programs = viewsOf(row).filterIsInstance<ProgramTileView>().map { tile ->
-            val program = ((row.getChildViewHolder(tile) as ItemBridgeAdapter.ViewHolder).item as ContentData).program
-            assertEquals(program.name, tile.findViewById<TextView>(R.id.seriesTitleText).text.toString())
-            program
+        val tiles = viewsOf(row).filterIsInstance<ProgramTileView>().associateWith { tile ->
+            ((row.getChildViewHolder(tile) as ItemBridgeAdapter.ViewHolder).item as ContentData).program
         }
-        assertTrue(programs.all { it.channel_id == "ch-101" })
-        assertTrue(programs.any { it.end_time <= TimeUtils.nowSeconds() })
+        tiles.forEach { (tile, program) -> assertEquals(program.name, tile.findViewById<TextView>(R.id.seriesTitleText).text.toString()) }
+        assertTrue(tiles.values.all { it.channel_id == "ch-101" })
+        val (tile, aired) = tiles.entries.first { it.value.end_time <= TimeUtils.nowSeconds() }
+
+        tile.requestFocus()
+        tile.performClick()
+        val info = awaitIdling("the program's info") { catchup.previewModule.takeIf { it.isInfoVisible } }
+        assertEquals(aired.id, info.contentData.program.id)
+        assertTrue(viewsOf(info.infoView.view).any { it.id == R.id.info_module_btnplay && it.isShown })
     }
 }
