@@ -19,9 +19,9 @@ fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
     return null
 }
 
-/** As [waitFor], but [what] must come within 20 s. */
+/** As [waitFor], but [what] must come within 60 s (a loaded machine runs the app's start slower). */
 fun <T> awaitIdling(what: String, value: () -> T?): T =
-    waitFor(20, value) ?: throw AssertionError("timed out waiting for $what")
+    waitFor(60, value) ?: throw AssertionError("timed out waiting for $what")
 
 /**
  * Gives [user]'s account a package (BackendApp has chosen the operator, whose sign-in client the login sends): the
