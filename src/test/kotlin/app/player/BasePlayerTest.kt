@@ -1,14 +1,13 @@
 package app.player
 
-import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.playback.MediaSessionManager
 import com.symerex.client.connect.core.media.session.State
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.startTvWatching
 import com.symerex.client.mediaengine.MediaException
@@ -18,9 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -34,8 +31,7 @@ class BasePlayerTest {
      */
     @Test fun aPlayerErrorStopsTheSessionWithItsCode() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED))
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
         app.startTvWatching()
         val session = awaitIdling("the live stream playing") {
             MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }

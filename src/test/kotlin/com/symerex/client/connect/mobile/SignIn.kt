@@ -1,5 +1,8 @@
 package com.symerex.client.connect.mobile
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import app.di.DependencyComponent
 import com.symerex.client.connect.core.AppManager
@@ -7,6 +10,7 @@ import com.symerex.client.connect.core.device.DeviceManager
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.util.TimeUtils
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Idles the main looper while the app's io work runs, until [probe] gives something; null after [seconds]. */
 fun <T> waitFor(seconds: Long = 15, probe: () -> T?): T? {
@@ -47,3 +51,10 @@ fun BackendApp.signIn(user: String = "viewer@tvplatform.test", password: String 
     deps.loginController.tryToLoginButDoNotPromptForCredentials { status = it }
     return awaitIdling("the login to end") { status }
 }
+
+/**
+ * Puts the device on the home's network of [type] (ConnectivityManager.TYPE_ETHERNET, TYPE_WIFI): Robolectric's
+ * default network is a mobile one, which the playback's network check refuses.
+ */
+fun BackendApp.connectTo(type: Int) = shadowOf(getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+    .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))

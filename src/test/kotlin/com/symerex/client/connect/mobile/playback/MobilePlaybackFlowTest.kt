@@ -1,10 +1,8 @@
 package com.symerex.client.connect.mobile.playback
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -14,6 +12,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
 import com.symerex.client.connect.mobile.signIn
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
@@ -37,8 +35,7 @@ class MobilePlaybackFlowTest {
     /** The app, on a phone on the home's Wi-Fi (the playback checks refuse a 2G connection), with the viewer signed in. */
     private fun signedInAtHome(): BackendApp {
         val app = RuntimeEnvironment.getApplication() as BackendApp
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        app.connectTo(ConnectivityManager.TYPE_WIFI)
         assertEquals(LoginStatus.LoggedIn, app.signIn())
         return app
     }

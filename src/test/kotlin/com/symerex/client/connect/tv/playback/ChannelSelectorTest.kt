@@ -1,12 +1,11 @@
 package com.symerex.client.connect.tv.playback
 
-import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import app.drm.DrmPlayer
 import app.playback.MediaSessionManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.startTvWatching
 import com.symerex.client.mediaengine.PlayerState
@@ -17,9 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -35,8 +32,7 @@ class ChannelSelectorTest {
     @Test fun signedInStartPlaysTheFirstPlayableChannelsStream() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
         // A TV box on the home's wired network.
-        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED))
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
         app.startTvWatching()
         val player = awaitIdling("the live stream playing") {
             (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf { it.getPlayerState() == PlayerState.PLAY }
