@@ -338,7 +338,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
         noResultsView = (TextView) view.findViewById(R.id.details_no_results);
         // Fills the category name into the message template through its placeholder key.
         noResultsView.setText(((AppServices) AppManager.services).getStrings().getString(R.string.no_filtered_program_message,
-                ImmutableMap.singletonMap("{CATEOGRY}", LiveFilterManager.getInstance().selectedFilter.display_name)));
+                ImmutableMap.singletonMap("{CATEGORY}", LiveFilterManager.getInstance().selectedFilter.display_name)));
         // The adapter is set up once: cleared, with the header added as row 0 before any program
         // rows.
         if (rowsAdapter == null) {

@@ -84,6 +84,9 @@ class StringProvider(private val context: Context, private val tokens: Map<Strin
 
     fun getString(resId: Int, vararg args: Any?): String = String.format(Locale.getDefault(), getString(resId), *args)
 
+    /** The text with each token of [replacements] ("{NAME}") replaced, as [getStringReplaced]. */
+    fun getString(resId: Int, replacements: Map<String, *>): String = getStringReplaced(resId, replacements)
+
     /** The text for a dictionary key, else for the resource of that name, else the key itself. */
     fun getString(key: String?): String = getLocalizedString(key)
 
@@ -126,6 +129,7 @@ class StringProvider(private val context: Context, private val tokens: Map<Strin
     fun formatString(resId: Int, vararg args: Any?): String = getString(resId, *args)
     fun getFormattedString(resId: Int, vararg args: Any?): String = getString(resId, *args)
     fun format(resId: Int, vararg args: Any?): String = getString(resId, *args)
+    fun format(resId: Int, replacements: Map<String, *>): String = getStringReplaced(resId, replacements)
 
     /**
      * Loads the bundled dictionary of [locale]'s language ("dictionary_fr.json") as the current
