@@ -13,6 +13,7 @@ import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import com.symerex.client.connect.tv.settings.SettingsMenuFragment
 import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
+import app.parentalcontrol.alertTitle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -68,5 +69,17 @@ class ProfileDetailsFullViewFragmentTest {
         val saved = awaitIdling("the new profile") {
             app.backend.store.profiles(app.backend.store.userNamed("viewer@tvplatform.test")!!).firstOrNull { it["user_nick_name"].asString == "Grandma" } }
         assertEquals("avatar-4.PNG", saved["avatar_url"].asString)
+    }
+
+    /** Profile removal (TV settings): the remove button and its question name the profile, the nickname filled into their texts. */
+    @Test fun removalAsksByTheProfilesName() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        val tv = app.startTvSignedIn()
+        tv.uiController.pushUIFragment(SettingsMenuFragment(), false)
+        press(tv.screen<SettingsMenuFragment>(), R.id.tv_settings_menu_option_profiles)
+        val setup = tv.screen<ProfileSetupFragment>()
+        val remove = app.getString(R.string.accessibility_remove_profile).replace("{PROFILE_NAME}", "Kids")
+        awaitIdling("Kids' remove button") { setup.view?.let { viewsOf(it) }?.firstOrNull { it.contentDescription == remove } }.performClick()
+        assertEquals(app.getString(R.string.remove_profile_alert_title).replace("{PROFILE_NICKNAME}", "Kids"), alertTitle())
     }
 }
