@@ -59,6 +59,10 @@ public class DrawerLayout extends FrameLayout {
         return isOpen(findDrawer(gravity));
     }
 
+    public void openDrawer(int gravity) {
+        setOpen(findDrawer(gravity), true);
+    }
+
     public void closeDrawer(int gravity) {
         setOpen(findDrawer(gravity), false);
     }

@@ -130,7 +130,19 @@ public abstract class BaseActivity extends CoreActivity {
     }
 
     @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (drawerToggle != null) {
+            drawerToggle.syncState();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // The side menu's toggle takes the home button first, as the menu button.
+        if (drawerEnabled && drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
         if (defaultBehaviorEnabled && item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;

@@ -3,7 +3,10 @@ package com.symerex.client.connect.mobile
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.Gravity
 import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
 import alert.AlertPresenterState
 import alert.ErrorAlert
 import app.tiles2.NamedTileList
@@ -16,7 +19,9 @@ import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsCont
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
 import com.symerex.client.connect.mobile.shows.ShowsFragment
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
+import com.symerex.client.connect.tv.viewsOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,6 +65,21 @@ class MainActivityTest {
     }
 
     /**
+     * Side menu: the toolbar's menu button opens it (not the exit toast of a back press), and a row tapped there closes
+     * it and opens the row's screen.
+     */
+    @Test fun theToolbarMenuButtonOpensTheSideMenu() {
+        val screen = anonymousMainScreen()
+        val main = screen.get()
+        viewsOf(main.toolbar!!).single { it is ImageButton }.performClick()
+        assertTrue(main.drawerLayout!!.isDrawerOpen(Gravity.START))
+        viewsOf(main.menuLayout!!).first { it is TextView && it.text.toString() == "Legal" }.performClick()
+        assertFalse(main.drawerLayout!!.isDrawerOpen(Gravity.START))
+        assertEquals(main.getString(R.string.path_legal), awaitIdling("the legal screen") { shadowOf(main).nextStartedActivity }.data?.path)
+        screen.pause().stop().destroy()
+    }
+
+    /**
      * Deep links: a link to a screen the main screen has no tab for shows the deep link error over it; once that is
      * dismissed the main screen sends the user home (the home route's link).
      */
@@ -89,20 +109,20 @@ class MainActivityTest {
         return main
     }
 
-    /** Shows the main screen's tab of [path] (again, should the tabs be rebuilt) until [ready] gives something for its fragment. */
-    private inline fun <reified F, T> MainActivity.tab(path: String, crossinline ready: (F) -> T?): T = awaitIdling(path) {
-        val index = pagerAdapter!!.indexOf(path)
-        if (viewPager!!.currentItem != index) viewPager!!.currentItem = index
+    /** Taps the main screen's tab named [label] (again, should the tabs be rebuilt) until [ready] gives something for its fragment. */
+    private inline fun <reified F, T> MainActivity.tab(label: String, crossinline ready: (F) -> T?): T = awaitIdling(label) {
+        val index = (0 until tabLayout!!.tabCount).first { (tabLayout!!.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tab_title)).text.toString() == label }
+        if (viewPager!!.currentItem != index) (tabLayout!!.getTabAt(index)!!.customView!!.parent as View).performClick()
         (pagerAdapter!!.fragments.getOrDefault(index, null) as? F)?.let(ready)
     }
 
-    /** Browse: the Movies tab lists the backend's films and the Shows tab its series, each without the other's. */
+    /** Browse: a tap on the Movies tab lists the backend's films, one on the Shows tab its series, each without the other's. */
     @Test fun viewerBrowsesMoviesAndShows() {
         val screen = viewerMainScreen()
         val main = screen.get()
-        val films = main.tab<MoviesFragment, List<String?>>(main.getString(R.string.path_movies)) { m -> m.items.map { it.title }.takeIf { "Northern Lights" in it } }
+        val films = main.tab<MoviesFragment, List<String?>>("Movies") { m -> m.items.map { it.title }.takeIf { "Northern Lights" in it } }
         assertTrue(films.toString(), films.containsAll(listOf("The Long Winter", "Harvest Moon Heist")) && "County Line" !in films)
-        val shows = main.tab<ShowsFragment, List<String?>>(main.getString(R.string.path_shows)) { s -> s.items.map { it.title }.takeIf { "County Line" in it } }
+        val shows = main.tab<ShowsFragment, List<String?>>("Shows") { s -> s.items.map { it.title }.takeIf { "County Line" in it } }
         assertTrue(shows.toString(), "Otter Adventures" in shows && "Northern Lights" !in shows)
         screen.pause().stop().destroy()
     }
@@ -112,7 +132,7 @@ class MainActivityTest {
         val screen = viewerMainScreen()
         val main = screen.get()
         val allotted = main.getString(R.string.recording_hour_allotted, "100")
-        val header = main.tab<ManageRecordingsContainerFragment, ManageRecordingsFragment.TabHeader>(main.getString(R.string.path_dvr)) { c ->
+        val header = main.tab<ManageRecordingsContainerFragment, ManageRecordingsFragment.TabHeader>("DVR") { c ->
             c.childFragmentManager.fragments.filterIsInstance<ManageRecordingsFragment>().firstOrNull()?.header
                 ?.takeIf { it.meterView.visibility == View.VISIBLE && it.hoursAllottedView.text.toString() == allotted }
         }
