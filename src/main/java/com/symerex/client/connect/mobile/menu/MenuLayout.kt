@@ -29,6 +29,7 @@ class MenuLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
     var titleView: Toolbar? = null
     private var drawerLayout: DrawerLayout? = null
     private var model: MenuModel? = null
+    private var profileChanges: rx.Subscription? = null
 
     val items = listOf(
         MenuItem(R.string.device_info, R.string.path_device_info),
@@ -54,9 +55,12 @@ class MenuLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         menuModel.view = MenuLayoutCallback(this)
         model = menuModel
         showProfile(dependencies.profileManager.activeProfile)
+        // A switch made elsewhere (the profile screen) names the new profile too.
+        profileChanges = dependencies.profileManager.getProfileChangedObservable().observeOn(menuModel.schedulers.mainScheduler()).subscribe { showProfile(it) }
     }
 
     override fun onDetachedFromWindow() {
+        profileChanges?.unsubscribe()
         model?.let {
             it.switchSubscription?.unsubscribe()
             it.view = null

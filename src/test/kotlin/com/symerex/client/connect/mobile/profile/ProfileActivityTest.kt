@@ -12,6 +12,7 @@ import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.menu.MenuLayout
 import com.symerex.client.connect.mobile.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +32,7 @@ class ProfileActivityTest {
     private val app get() = RuntimeEnvironment.getApplication() as BackendApp
     private lateinit var profiles: ProfileActivity
     private lateinit var kids: View
+    private lateinit var menu: MenuLayout
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
@@ -45,6 +47,7 @@ class ProfileActivityTest {
         val open = awaitIdling("the main screen") { shadowOf(launcher.get()).nextStartedActivity }
         launcher.pause().stop().destroy()
         val main = Robolectric.buildActivity(MainActivity::class.java, open).setup()
+        menu = main.get().menuLayout!!
         val pick = awaitIdling("the profile choice") { shadowOf(main.get()).nextStartedActivity }
         assertEquals(ProfileActivity::class.java.name, pick.component!!.className)
         main.pause().stop()
@@ -56,11 +59,12 @@ class ProfileActivityTest {
         kids = row
     }
 
-    /** Profiles: the profile picked becomes the active one and the screen closes. */
+    /** Profiles: the profile picked becomes the active one, the screen closes and the main screen's side menu names it. */
     @Test fun theViewerPicksTheKidsProfile() {
         kids.performClick()
         awaitIdling("the switch") { profiles.isFinishing.takeIf { it } }
         assertEquals("PRF-1002", (AppManager.dependencies as DependencyComponent).profileManager.activeProfileId)
+        awaitIdling("the side menu naming Kids") { menu.titleView!!.title?.takeIf { it == "Kids" } }
     }
 
     /** A switch that fails (the backend can't be reached) keeps the screen, shows the error and gives the rows back. */
