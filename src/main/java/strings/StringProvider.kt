@@ -124,7 +124,6 @@ class StringProvider(private val context: Context, private val tokens: Map<Strin
     fun getFormattedString(resId: Int, replacements: Map<String, *>): String = getStringReplaced(resId, replacements)
     fun getFormattedStringWithArgs(resId: Int, replacements: Map<String, *>): String = getStringReplaced(resId, replacements)
     fun resolve(resId: Int, replacements: Map<String, *>): String = getStringReplaced(resId, replacements)
-    fun format(resId: Int, replacements: Map<String, *>): String = getStringReplaced(resId, replacements)
 
     /** The text as a format, filled with [args]. */
     fun formatString(resId: Int, vararg args: Any?): String = getString(resId, *args)
