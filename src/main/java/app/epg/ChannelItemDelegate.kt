@@ -41,7 +41,7 @@ class ChannelItemDelegate : ModulePresenter<ProgramSelection, RecyclerView.ViewH
             LayoutInflater.from(parent.context).inflate(R.layout.channel_item, parent, false),
         )
 
-    override fun bindItem(item: ProgramSelection, viewHolder: RecyclerView.ViewHolder, context: Activity, contentFilter: ContentFilter) {
+    override fun bindItem(item: ProgramSelection, viewHolder: RecyclerView.ViewHolder, context: Activity, contentFilter: ContentFilter?) {
         viewHolder as ChannelViewHolder
 
         val channel = item.epgItem

@@ -4,18 +4,22 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import alert.AlertPresenterState
 import alert.ErrorAlert
 import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.ui.alert.ErrorType
+import com.symerex.client.connect.mobile.epg.LiveContainerFragment
+import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.mobile.movies.MoviesFragment
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsContainerFragment
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
 import com.symerex.client.connect.mobile.shows.ShowsFragment
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
+import com.symerex.client.connect.tv.viewsOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -104,6 +108,21 @@ class MainActivityTest {
         assertTrue(films.toString(), films.containsAll(listOf("The Long Winter", "Harvest Moon Heist")) && "County Line" !in films)
         val shows = main.tab<ShowsFragment, List<String?>>(main.getString(R.string.path_shows)) { s -> s.items.map { it.title }.takeIf { "County Line" in it } }
         assertTrue(shows.toString(), "Otter Adventures" in shows && "Northern Lights" !in shows)
+        screen.pause().stop().destroy()
+    }
+
+    /** Live: the Live tab's view toggle shows the list view, a row for each channel with its program's title. */
+    @Test fun liveTabTogglesToTheListView() {
+        val screen = viewerMainScreen()
+        val main = screen.get()
+        main.tab<LiveContainerFragment, LiveContainerFragment>(main.getString(R.string.path_live)) { it.takeIf { f -> f.isResumed } }
+        shadowOf(main).clickMenuItem(R.id.action_epg_view_toggle)
+        val rows = awaitIdling("the list view's rows") {
+            (main.supportFragmentManager.findFragmentByTag("LANDSCAPE_GRID_VIEW_TAG") as? LiveFragment)?.view?.let { v ->
+                viewsOf(v).filter { it.id == R.id.program_name && (it as TextView).text.isNotEmpty() }.takeIf { it.isNotEmpty() }
+            }
+        }
+        assertTrue(rows.first().isShown)
         screen.pause().stop().destroy()
     }
 
