@@ -373,6 +373,8 @@ class ProfileManager(
         // switch.
         return RxInterop.toSingle(loginController!!.switchActiveProfile(profileId, justCreated)).observeOn(serialOpScheduler)
             .map { status: LoginStatus -> onProfileSwitched(oldActiveProfile, status) }
+            // A switch that fails (its logout cleared the loaded profiles) keeps the profiles of before.
+            .doOnError { mProfilesInfo.set(oldProfilesInfo) }
     }
 
     private fun onProfileSwitched(oldActiveProfile: Profile, status: LoginStatus): Profile {

@@ -63,13 +63,19 @@ class ProfileActivityTest {
         assertEquals("PRF-1002", (AppManager.dependencies as DependencyComponent).profileManager.activeProfileId)
     }
 
-    /** A switch that fails (the backend can't be reached) keeps the screen, shows the error and gives the rows back. */
+    /**
+     * A switch that fails (the backend can't be reached) keeps the screen, shows the error and gives the rows back; the
+     * profile active before (Alex) stays the active one.
+     */
     @Test fun aFailedSwitchKeepsTheScreenWithItsError() {
+        val manager = (AppManager.dependencies as DependencyComponent).profileManager
+        val before = manager.activeProfileId
         app.backend.stop()
         kids.performClick()
         awaitIdling("the switch error") { AlertPresenterState.current?.dialog?.takeIf { it.isShowing } }
         assertFalse(profiles.isFinishing)
         assertEquals(View.INVISIBLE, profiles.progressSpinnerView!!.visibility)
         assertTrue(kids.isClickable)
+        assertEquals(before, manager.activeProfileId)
     }
 }
