@@ -25,6 +25,9 @@ import app.details.modules.SimpleModuleAdapter
 import app.movieinfo.MovieInfoAdapter
 import app.movieinfo.MovieInfoHost
 import app.details.modules.PresenterItem
+import app.di.DependencyComponent
+import app.module.TemplatePresenters
+import app.tiles2.NamedTileList
 import app.movieinfo.MovieInfoLoader
 import app.movieinfo.MovieInfoState
 import app.movieinfo.MovieInfoSubscriber
@@ -114,8 +117,8 @@ open class MovieDetailsActivity : DetailsPlaybackActivity(), MovieInfoHost, Modu
                         Completable.complete()
                     } else Single.defer { MovieInfoLoader(presenter!!).call() as Single<*> }
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        // The related row joins the modules below the movie.
-                        .doOnSuccess { related -> (related as? PresenterItem<*, *>)?.let { items!!.add(it); refreshUI(null) } }
+                        // The related titles join the modules below the movie as a row.
+                        .doOnSuccess { related -> (related as List<ContentData>).takeIf { it.isNotEmpty() }?.let { items!!.add(PresenterItem(NamedTileList((AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.you_might_like_title), "", "", it, ""), TemplatePresenters.LandscapeRow())); refreshUI(null) } }
                         .doOnError { e -> EventLogger.getInstance().logError(CoreActivity.TAG, "Related content failed to load: {}", e) }
                         .toCompletable().onErrorComplete()
                 )
