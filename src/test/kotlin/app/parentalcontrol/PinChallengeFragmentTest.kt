@@ -1,10 +1,18 @@
 package app.parentalcontrol
 
 import alert.AlertBase
+import android.net.ConnectivityManager
+import android.net.Uri
 import app.parental.ParentalControlUtils
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.connectTo
+import com.symerex.client.connect.tv.closeTvShells
+import com.symerex.client.connect.tv.startTvWatching
+import app.playback.MediaSessionManager
+import com.symerex.client.mediaengine.PlayerState
+import org.junit.After
 import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +27,12 @@ import org.robolectric.annotation.Config
 @Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
 class PinChallengeFragmentTest {
     private val app get() = RuntimeEnvironment.getApplication() as BackendApp
+
+    @After fun close() = closeTvShells()
+
+    /** The channel the player plays now, if it plays. */
+    private fun playingChannel(): String? = MediaSessionManager.getInstance().currentSession
+        ?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }?.session?.content?.epgChannel?.channelId
 
     /**
      * The PIN challenge a blocked program raises on TV (the overlay playback shows): it names the rating, refuses a
@@ -42,5 +56,30 @@ class PinChallengeFragmentTest {
         tv.typePin("1234")
         awaitIdling("the program unlocked") { unlocked.takeIf { it } }
         assertTrue(tv.uiController.uiFragment !is PinChallengeFragment)
+    }
+
+    /**
+     * The parental check before a play: with the account's parental controls on, a play of the channel airing an R film
+     * (a link to Prairie Movies, 103) asks for the PIN on TV, refuses a wrong one and plays the channel after the account's.
+     */
+    @Test fun aBlockedChannelPlaysOnlyAfterThePin() {
+        val store = app.backend.store
+        store.profiles(store.userNamed("viewer@tvplatform.test")!!).forEach { it["account"].asJsonObject.addProperty("parental_control_enabled", true) }
+        // Prairie Movies airs its R film (Silent Pines) now.
+        store.guide["channels"].asJsonArray.map { it.asJsonObject }.first { it["id"].asString == "ch-103" }["schedule"].asJsonArray
+            .removeAll { it.asJsonObject["rating"].asString != "R" }
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvWatching()
+        assertEquals("ch-101", awaitIdling("live playing") { playingChannel() })
+        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-103"))
+        awaitIdling("the PIN challenge") { (tv.uiController.uiFragment as? PinChallengeFragment)?.takeIf { it.isResumed } }
+
+        tv.typePin("9999")
+        assertEquals(AlertBase.resolveText(R.string.pin_incorrect_title, ""), alertTitle())
+        tv.closeAlert()
+        assertTrue(tv.uiController.uiFragment is PinChallengeFragment)
+
+        tv.typePin("1234")
+        awaitIdling("Prairie Movies playing") { playingChannel()?.takeIf { it == "ch-103" } }
     }
 }

@@ -59,6 +59,7 @@ import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import app.playback.MediaSessionManager
 import com.symerex.client.connect.tv.playback.PinCheckHandler
 import com.symerex.client.connect.tv.playback.PlaybackHelper
+import app.startup.StartupTasks
 import postroll.PostrollManager
 import app.tv.remote.TvKeyDispatcher
 import app.tv.remote.TvRemoteActions
@@ -289,6 +290,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         liveHelpController = HelperOverlayHolder()
         keyHandler.actions = TvRemoteActions(this, uiController)
         PinCheckHandler.listener = PinCheckHandler(uiController)
+        StartupTasks.launcher = PinCheckHandler.listener
         // Builds the lifecycle handler from this fragment's lifecycle and registers it as an
         // observer of that same lifecycle.
         this.lifecycle.also { lifecycleHandler = ActivityLifeCycleActionHandler(it) }

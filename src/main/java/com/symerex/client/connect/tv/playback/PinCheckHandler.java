@@ -7,6 +7,7 @@ import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent;
 import com.symerex.client.connect.core.login.CallbackDispatcher;
 import com.symerex.client.connect.tv.menu.MenuHost;
 
+import app.startup.PlaybackLauncher;
 import pin.PinPrompter;
 import rx.internal.operators.SingleFromEmitter;
 import rx.Single;
@@ -14,7 +15,7 @@ import rx.Single;
 /**
  * Creates the single that emits the result of the PIN check.
  */
-public final class PinCheckHandler implements PinPrompter
+public final class PinCheckHandler implements PinPrompter, PlaybackLauncher
 {
     /** The PIN prompter of the TV face while it is shown. */
     public static PinCheckHandler listener;
@@ -34,6 +35,13 @@ public final class PinCheckHandler implements PinPrompter
         CallbackDispatcher checkCallback = new CallbackDispatcher(1, this, message);
         SingleFromEmitter emitter = new SingleFromEmitter(checkCallback);
         return Single.create(emitter);
+    }
+
+    /** The parental check step's launcher on TV: its PIN prompt. */
+    @Override
+    public Single launch(Activity activity, String message)
+    {
+        return prompt(activity, message);
     }
 
     void logPinEnteredEvent(boolean result)
