@@ -49,7 +49,7 @@ class FilterOverlayView(parent: View) {
         filterLayout.visibility = View.VISIBLE
 
         val manager = LiveFilterManager.getInstance()
-        val filters = manager.filters
+        val filters = manager.getFilters()
 
         val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

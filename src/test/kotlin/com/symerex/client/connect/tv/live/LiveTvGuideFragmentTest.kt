@@ -1,6 +1,10 @@
 package com.symerex.client.connect.tv.live
 
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Button
 import android.widget.TextView
+import com.symerex.client.connect.core.epg.EpgContentView
 import com.symerex.client.connect.core.epg.EpgFragment
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
@@ -8,6 +12,7 @@ import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.openFromMenu
 import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
+import listeners.FilteredLiveFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -41,5 +46,40 @@ class LiveTvGuideFragmentTest {
             .associate { it.first() to it.drop(1) }
         assertEquals(listOf("101", "103", "104", "106"), byChannel.keys.toList())
         assertTrue(byChannel.getValue("101").contains("Morning Report") && byChannel.getValue("106").contains("County Line"))
+    }
+
+    /**
+     * The guide's filters: Left from a row's first program brings up the guide's overlay with its labelled buttons; its
+     * Filter button lists the operator's filters, and Kids shows the Kids programs alone (those of Kids Kingdom, 104).
+     * Back leaves the filter: the guide shows all its channels again.
+     */
+    @Test fun kidsFilterNarrowsTheGuideAndBackBringsAllChannels() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.openFromMenu("Guide")
+        val guide = awaitIdling("the guide") { tv.uiController.uiFragment as? LiveTvGuideFragment }
+        fun texts(view: View) = viewsOf(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+        val epg = guide.childFragmentManager.fragments.filterIsInstance<EpgFragment>().single()
+        awaitIdling("the programs") { texts(epg.requireView()).takeIf { "Morning Report" in it && "County Line" in it } }
+        val rows = viewsOf(epg.requireView()).filterIsInstance<EpgContentView>().single()
+        val first = awaitIdling("the focused program") { rows.findFocus() }
+        Thread.sleep(150) // the guide takes a second move only after 100 ms
+        first.focusSearch(View.FOCUS_LEFT)
+
+        val overlay = awaitIdling("the guide's overlay") { guide.transitionOverlay?.takeIf { it.isShown } }
+        val buttons = viewsOf(overlay).filterIsInstance<Button>().filter { it.isShown }
+        assertEquals(listOf("Replay", "Filter"), buttons.map { it.text.toString() })
+        buttons.first { it.text == "Filter" }.performClick()
+        val filters = awaitIdling("the filters") { overlay.filterOverlayView.filterList.takeIf { it.childCount == 3 } }
+        assertEquals(listOf("Movies", "Kids", "News"), texts(filters))
+        viewsOf(filters).filterIsInstance<TextView>().first { it.text == "Kids" }.performClick()
+
+        val kids = awaitIdling("the Kids programs") { tv.uiController.uiFragment as? FilteredLiveFragment }
+        val listed = awaitIdling("the Kids programs") { texts(kids.requireView()).takeIf { "Otter Adventures" in it } }
+        assertTrue(listed.toString(), "Morning Report" !in listed && "County Line" !in listed)
+
+        guide.requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        guide.requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        awaitIdling("the whole guide") { (tv.uiController.uiFragment as? LiveTvGuideFragment)?.let { texts(epg.requireView()) }
+            ?.takeIf { "Morning Report" in it && "Otter Adventures" in it && "County Line" in it } }
     }
 }
