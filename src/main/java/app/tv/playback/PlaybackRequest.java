@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 public final class PlaybackRequest {
     public final ContentData content;
     public boolean resumeRequested;
-    public boolean catchupAllowed = true;
+    public boolean catchupAllowed;
     /** Starts even when the same content is already requested. */
     public boolean forceStart;
     public long startPosition;

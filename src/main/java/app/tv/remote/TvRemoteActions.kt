@@ -428,7 +428,7 @@ open class TvRemoteActions(
         // Look up the channel with the given number.
         val channel = if (StringUtils.hasValue(channelNumber)) {
             // A blank number skips the lookup and ends in the "channel does not exist" error.
-            AppManager.sessionHelper.epgService.getChannel(channelNumber)
+            AppManager.sessionHelper.epgService.channels.firstOrNull { it.channelNumber.toString() == channelNumber }
         } else {
             null
         }

@@ -1,12 +1,16 @@
 package com.symerex.client.connect.tv.playback
 
 import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Looper
+import android.view.KeyEvent
 import app.drm.DrmPlayer
 import app.playback.MediaSessionManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.tv.closeTvShells
+import com.symerex.client.connect.tv.shells
 import com.symerex.client.connect.tv.startTvWatching
 import com.symerex.client.mediaengine.PlayerState
 import org.junit.After
@@ -16,7 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class, qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -40,5 +46,36 @@ class ChannelSelectorTest {
         assertEquals("ch-101", MediaSessionManager.getInstance().currentPlayer!!.content.epgChannel.channelId)
         val url = player.getDebugLogs().single { it.startsWith("open ") }.removePrefix("open ")
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/live/") && "uid=PRF-1001" in url)
+    }
+
+    /**
+     * Tuning on TV from live channel 101: channel up tunes the next channel the package covers (103), typing 1-0-6 on
+     * the remote tunes 106, and the link /play/channel/ch-104 plays 104; each time the player plays that channel's
+     * live stream from the operator's template. The clock runs on while the remote's debounce waits.
+     */
+    @Test fun channelKeysTypedNumberAndPlayLinkTuneTheirChannel() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvWatching()
+        fun tunedTo(channelId: String) {
+            val player = awaitIdling("$channelId playing") {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)
+                    ?.takeIf { it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.epgChannel?.channelId == channelId }
+            }
+            val url = player.getDebugLogs().single { it.startsWith("open ") }.removePrefix("open ")
+            val mediaId = MediaSessionManager.getInstance().currentPlayer!!.content.epgChannel.mediaId
+            assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/live/$mediaId/") && "uid=PRF-1001" in url)
+        }
+        fun press(vararg keys: Int) = keys.forEach { key ->
+            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { shells.last().get().dispatchKeyEvent(KeyEvent(it, key)) }
+        }
+        tunedTo("ch-101")
+        press(KeyEvent.KEYCODE_CHANNEL_UP)
+        tunedTo("ch-103")
+        press(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_6)
+        tunedTo("ch-106")
+        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-104"))
+        tunedTo("ch-104")
     }
 }
