@@ -56,10 +56,10 @@ public final class DispatchAction implements Action
 				TimingLogger timingLogger = (TimingLogger)argument;
 				playback.PlaybackSession ps = session.session;
 				MediaConstants.MEDIA_TYPE mediaTypeLive = MediaConstants.MEDIA_TYPE.LIVE;
-				// Auto-resume applies only to non-live media.
+				// Auto-resume applies only to non-live media: without it, non-live media starts paused.
 				if (ps != null && mediaTypeLive != ps.mediaType)
 				{
-					if (session.configuration.autoResume)
+					if (!session.configuration.autoResume)
 					{
 						session.mediaController.getTransportControls().pause();
 					}

@@ -166,10 +166,10 @@ class PlayerStatusCallback(
         session.sessionStateManager.handleError(code, message, diagnosticCode, true)
     }
 
-    fun onEndOfMedia() {
+    override fun onStarted() {
         EventLogger.getInstance().logVerbose(TAG, "onEndOfMedia()")
         if (listener != null)
-            listener.onSessionEnded()
+            listener.onPlaybackPaused()
     }
 
     override fun onFinished() {

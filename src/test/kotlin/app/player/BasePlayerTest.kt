@@ -1,9 +1,12 @@
 package app.player
 
 import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Looper
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.playback.MediaSessionManager
+import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.session.State
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
@@ -13,6 +16,10 @@ import com.symerex.client.connect.tv.startTvWatching
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerState
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,5 +50,31 @@ class BasePlayerTest {
         session.player!!.onError(MediaException(0x80020001L, "Source error"))
         awaitIdling("the error state with its code") { states.firstOrNull { it.state == PlaybackStateCompat.STATE_ERROR && it.extras!!.getLong("ERRORCODE") == 0x80020001L } }
         awaitIdling("the stopped session") { session.stateMachine.state.takeIf { it == State.STOPPED } }
+    }
+
+    /**
+     * Play VOD on TV: a play link to a film the viewer holds (Silent Pines, in Premium Movies) plays it and it goes on
+     * playing (it is not paused once started); at its end (the player reports it) the TV, with no next episode to
+     * offer, goes back to live.
+     */
+    @Test fun aHeldFilmPlaysToItsEndThenLiveReturns() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvWatching()
+        val session = awaitIdling("the live stream playing") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/vod/vod-2004"))
+        val film = awaitIdling("the film playing") {
+            session.player?.takeIf { session.session?.content?.id == "vod-2004" && it.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(PlayerState.PLAY, film.mediaPlayer!!.getPlayerState())
+        assertTrue(film.mediaTime2 >= 5)
+
+        film.onEndOfMedia()
+        awaitIdling("live again") {
+            session.takeIf { it.session?.mediaType == MediaConstants.MEDIA_TYPE.LIVE && it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
     }
 }
