@@ -1,13 +1,20 @@
 package com.symerex.client.connect.tv.settings.recording
 
+import android.view.KeyEvent
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.epg.EpgContentView
+import com.symerex.client.connect.core.epg.EpgProgramAdapter
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.tv.closeTvShells
+import com.symerex.client.connect.tv.live.LiveTvGuideFragment
+import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.openFromMenu
 import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
@@ -18,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +54,42 @@ class ManageRecordingsFragment2Test {
 
         scheduledTab.onFocusChangeListener.onFocusChange(scheduledTab, true)
         awaitIdling("the scheduled recording") { texts(screen).takeIf { program.series_name in it } }
+    }
+
+    /**
+     * Recording from the guide: the remote's focus moved down to the last channel (106) and right onto its next
+     * program, the record key asks what to record; the episode is scheduled at the operator, and the recordings
+     * screen's Scheduled tab lists it.
+     */
+    @Test fun programRecordedFromTheGuideIsListedOnTheScheduledTab() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        val tv = app.startTvSignedIn()
+        tv.openFromMenu("Guide")
+        val guide = awaitIdling("the guide") { tv.uiController.uiFragment as? LiveTvGuideFragment }
+        val rows = awaitIdling("the guide's rows") { guide.view?.let { viewsOf(it) }?.filterIsInstance<EpgContentView>()?.singleOrNull() }
+        fun focused() = awaitIdling("the focused program") { rows.findFocus() }
+        // The remote's D-pad: the window moves the focus to the view the focused one's search finds.
+        fun press(direction: Int) = focused().let { from -> from.focusSearch(direction).requestFocus(direction) }
+        focused()
+        repeat(3) { press(View.FOCUS_DOWN) }
+        press(View.FOCUS_RIGHT)
+        val program = awaitIdling("the next program of 106") {
+            focused().let { (it.parent as RecyclerView).getChildViewHolder(it) as EpgProgramAdapter.ProgramViewHolder }.item.getProgram()
+                .takeIf { it.channel_id == "ch-106" && it.start_time > System.currentTimeMillis() / 1000 }
+        }
+        guide.requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_RECORD))
+        // The program is a series' episode: the dialog asks what to record, and the episode is chosen.
+        val choice = awaitIdling("the recording choice") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        viewsOf(choice.window!!.decorView).filterIsInstance<TextView>().first { it.text.endsWith("alert episode") }.performClick()
+        awaitIdling("the recording at the operator") { app.backend.store.recordings.values.flatten().firstOrNull { it["program_id"].asString == program.id } }
+
+        guide.requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        guide.requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        awaitIdling("the main menu") { tv.uiController.uiFragment as? MainMenuFragment }
+        tv.openFromMenu("Dvr")
+        val screen = awaitIdling("the recordings screen") { tv.uiController.uiFragment as? ManageRecordingsFragment2 }
+        val scheduledTab = awaitIdling("the recordings tabs") { viewsOf(screen.requireView()).firstOrNull { it.id == R.id.schedule_tab } }
+        scheduledTab.onFocusChangeListener.onFocusChange(scheduledTab, true)
+        awaitIdling("the scheduled recording") { texts(screen).takeIf { program.series_name in it || program.name in it } }
     }
 }
