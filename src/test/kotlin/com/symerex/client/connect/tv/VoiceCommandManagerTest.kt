@@ -5,6 +5,8 @@ import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import app.movies.MoviesBrowseFragment
+import com.symerex.client.connect.tv.settings.SettingsMenuFragment
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
 import flagstore.FeatureFlagStore
 import org.junit.After
@@ -48,5 +50,16 @@ class VoiceCommandManagerTest {
         awaitIdling("a subscriber on the viewer's voice topic") { publish("ping").takeIf { it > 0 } }
         (AppManager.dependencies as DependencyComponent).loginController.logUserOut {}
         awaitIdling("the voice topic left") { publish("ping").takeIf { it == 0 } }
+    }
+
+    /** The navigate commands for films and for settings open the TV's film browse and its settings screen. */
+    @Test fun moviesAndSettingsCommandsOpenTheirScreens() {
+        FeatureFlagStore.featureFlagCache["enable_alexa"] = true
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        val navigate = { screen: String -> publish("""{"deeplinkv1": "tvplatform://com.arvigwifi.tv.platform/@/navigate/$screen"}""") }
+        awaitIdling("a subscriber on the viewer's voice topic") { navigate("movies").takeIf { it > 0 } }
+        awaitIdling("the films") { tv.uiController.uiFragment as? MoviesBrowseFragment }
+        navigate("settings")
+        awaitIdling("the settings") { tv.uiController.uiFragment as? SettingsMenuFragment }
     }
 }

@@ -53,7 +53,6 @@ import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.connect.tv.search.DeeplinkSearchFragment
 import com.symerex.client.connect.tv.settings.profiles.ProfileSetupFragment
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
-import com.symerex.client.connect.tv.settings.recording.RecordingSettingsFragment
 import com.symerex.client.util.StringUtils
 import app.di.DependencyComponent
 import app.tv.playback.PlaybackLauncher
@@ -690,7 +689,7 @@ class TVDeeplinkActionHandler(
         }
         val navigator = mUIFragmentInterface as TvUiNavigator
         navigator.hideUI()
-        val settingsFragment: BaseMenuFragment = RecordingSettingsFragment()
+        val settingsFragment: BaseMenuFragment = ManageRecordingsFragment2()
         settingsFragment.flowAction = action
         navigator.pushUIFragment(settingsFragment, true)
         // The trigger flag also opens the outer menu; false leaves only the inner fragment in

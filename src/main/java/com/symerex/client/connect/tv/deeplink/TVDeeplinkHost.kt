@@ -50,7 +50,7 @@ class TVDeeplinkHost(activity: FragmentActivity, mUIFragmentInterface: MenuHost,
                 "managerecording", "recordings" -> { handler.openRecordings(); true }
                 "settings" -> { handler.openSettings(action); true }
                 "search" -> { handler.handleDeeplinkOpenSearch(action); true }
-                "movies" -> handler.handleDeeplinkMovies(action)
+                "movies" -> { handler.handleDeeplinkMoviesAction(action); true }
                 "shows", "tv" -> { handler.handleDeeplinkOpenShows(action); true }
                 "profiles" -> handler.openProfiles()
                 "category", "filter" -> handler.handleCategoryOrFilter(action)
