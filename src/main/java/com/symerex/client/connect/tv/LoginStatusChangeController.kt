@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv
 
+import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.di.factory.ComponentProvider
 import app.eas.alert.Disposable as EasAlertListener
@@ -7,6 +8,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginListener
 import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.tv.menu.MenuHost
 import com.symerex.client.connect.tv.playback.BackgroundPlaybackFragment
 import com.symerex.client.connect.tv.playback.PlaybackHelper
@@ -16,7 +18,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 /**
  * Follows the login status for the TV face (the launch controller): while it listens, a logged out
  * user is asked to log in; once logged in the watching profile is chosen when one has to be, and
- * the last channel plays. A log out takes the UI back to the main menu.
+ * the last channel plays. A log out starts the app again, signed out.
  */
 class LoginStatusChangeController(
     val activity: FragmentActivity?,
@@ -64,16 +66,19 @@ class LoginStatusChangeController(
 
     /**
      * Logged in: the profile picker when a profile has to be chosen, else the content plays.
-     * Logged out: back to the main menu.
+     * Logged out: the app's signed-out start again.
      */
     fun continueLaunch(loggedIn: Boolean) {
         EventLogger.getInstance().logDebug(TAG, "continueLaunch loggedIn {}", loggedIn)
         statusChangePending = false
-        val navigator = menuHost as TvUiNavigator
         if (!loggedIn || loginController.loginStatus != LoginStatus.LoggedIn) {
             componentProvider.release()
             playbackFragment.stopPlayback()
-            navigator.popAndShowUI()
+            // The app starts again signed out, as the phone's does (MainActivity's login listener).
+            activity?.run {
+                startActivity(Intent(this, MainShellActivity::class.java))
+                finish()
+            }
         } else if (!profileSelectionController.selectIfNeeded()) {
             PlaybackHelper(profileSelectionController.contentHost, menuHost).loadContent(false)
             listenForAlerts()

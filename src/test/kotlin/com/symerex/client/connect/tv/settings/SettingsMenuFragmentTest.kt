@@ -1,5 +1,9 @@
 package com.symerex.client.connect.tv.settings
 
+import android.content.DialogInterface
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.mobile.BackendApp
@@ -9,7 +13,15 @@ import com.symerex.client.connect.tv.openFromMenu
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
 import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
+import com.symerex.client.connect.mobile.MainShellActivity
+import com.symerex.client.connect.tv.TvMainFragment
+import com.symerex.client.connect.tv.menu.MainMenuFragment
+import com.symerex.client.connect.tv.shells
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.junit.After
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,5 +48,31 @@ class SettingsMenuFragmentTest {
         val texts = awaitIdling("the profiles") {
             viewsOf(settings.requireView()).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.takeIf { "Kids" in it } }
         assertTrue(texts.toString(), texts.containsAll(listOf("Alex", "Kids", "Parental Controls", "Device Info", "Legal", "Sign Out")))
+    }
+
+    /**
+     * TV sign-out: Yes on the settings' Sign Out question signs the viewer out and starts the app again signed out, as
+     * the phone does: the start asks whether to sign in and, answered No, gives a signed-out viewer's menu; nothing
+     * asked of the ended session brings up an alert.
+     */
+    @Test fun signingOutReturnsToTheSignedOutStart() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        val shell = tv.requireActivity()
+        tv.uiController.pushUIFragment(SettingsMenuFragment(), false)
+        val settings = awaitIdling("the settings screen") { (tv.uiController.uiFragment as? SettingsMenuFragment)?.takeIf { it.isResumed } }
+        val signOut = settings.requireView().findViewById<View>(R.id.tv_settings_menu_option_sign_out).apply { requestFocus() }
+        shadowOf(shell).setCurrentFocus(signOut)
+        settings.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        val question = awaitIdling("the sign-out question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val start = awaitIdling("the start again") { shadowOf(shell).nextStartedActivity }
+        assertEquals(MainShellActivity::class.java.name, start.component!!.className)
+        val again = Robolectric.buildActivity(MainShellActivity::class.java, start).setup().also { shells += it }.get()
+        val prompt = awaitIdling("the sign-in question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== question && it.isShowing } }
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        awaitIdling("a signed-out menu") { ((again.supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment)
+            ?.uiController?.uiFragment as? MainMenuFragment)?.let { menu ->
+            viewsOf(menu.requireView()).filterIsInstance<Button>().map { it.text.toString() }.takeIf { "Signin" in it && "Dvr" !in it } } }
+        assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog())
     }
 }
