@@ -23,6 +23,16 @@ class Guide(private val store: Store) {
     private val series: List<JsonObject> = data.objects("series").map(::series)
     private val recording = "/guide/v5/recording/{cpv}/default"
 
+    init {
+        // The recordings the operator's network DVR already holds (guide.json): the program the channel aired that many
+        // hours ago, recorded for the profile and sold under the offers the entry names.
+        for (held in data.objects("recordings")) {
+            val aired = store.now() - held["aired_hours_ago"].asLong * 3600
+            val p = programs(channelsNamed(listOf(held.str("channel_id"))).single(), aired, aired + 1).single()
+            store.list(store.recordings, held.str("profile_id")) += recordingOf(p, held.str("profile_id")).apply { add("offers", held["offers"]); add("sku_id", skus(held)) }
+        }
+    }
+
     val routes = listOf(
         Route("GET", "/guide/v5/program/{cpv}/default/programs.json") { call ->
             val ids = call.queryList("programs")
@@ -406,7 +416,13 @@ class Guide(private val store: Store) {
                 else -> "completed"
             })
         }
-        return list.sortedBy { it["start_time"].asLong }
+        return kept(profile).sortedBy { it["start_time"].asLong }
+    }
+
+    /** The profile's recordings; one sold under offers of its own is the profile's while the account holds one of them. */
+    private fun kept(profile: String): List<JsonObject> {
+        val owned = store.purchases(store.accountId(store.profileOwner(profile)!!)).map { it.str("offer_id") }
+        return store.list(store.recordings, profile).filter { r -> r.objects("offers").let { o -> o.isEmpty() || o.any { it.str("offer_id") in owned } } }
     }
 
     private fun filtered(call: Call, profile: String): List<JsonObject> {
@@ -425,7 +441,7 @@ class Guide(private val store: Store) {
     /** Hours used, left and allowed (-1 unlimited, 0 no DVR). */
     private fun usage(profile: String): JsonObject {
         val allowed = store.profileOwner(profile)!!["dvr_hours"].asLong
-        val used = store.list(store.recordings, profile).filter { it["start_time"].asLong <= store.now() }
+        val used = kept(profile).filter { it["start_time"].asLong <= store.now() }
             .sumOf { minOf(store.now(), it["end_time"].asLong) - it["start_time"].asLong } / 3600
         return obj("time_used" to used, "time_available" to if (allowed < 0) -1 else maxOf(0, allowed - used), "time_alloted" to allowed)
     }
@@ -434,7 +450,7 @@ class Guide(private val store: Store) {
     private fun fits(profile: String, p: JsonObject): Boolean {
         val allowed = store.profileOwner(profile)!!["dvr_hours"].asLong
         if (allowed < 0) return true
-        val booked = store.list(store.recordings, profile).sumOf { it["end_time"].asLong - it["start_time"].asLong }
+        val booked = kept(profile).sumOf { it["end_time"].asLong - it["start_time"].asLong }
         return booked + p["duration"].asLong <= allowed * 3600
     }
 
