@@ -100,9 +100,10 @@ object AppConfig {
         network ?: content.id.takeIf { content.type == ContentData.Type.NETWORK }
 
     private fun contentRoute(section: String, content: ContentData, query: String?, fromApp: Boolean): String {
-        val kind = if (content.contentType == ContentData.ContentType.EPISODE) "episode"
-                   else (content.refTypeName ?: content.type?.name?.lowercase() ?: "content")
-        return Uri.parse(getBaseUrl()).buildUpon().appendEncodedPath(section).appendPath(kind).appendPath(content.id)
+        // An episode opens the episode screen (its "episode" segment) on its own ref type, the type the screen reads back.
+        val kind = (content.refTypeName ?: content.type?.name?.lowercase() ?: "content")
+            .let { if (content.contentType == ContentData.ContentType.EPISODE) "episode/$it" else it }
+        return Uri.parse(getBaseUrl()).buildUpon().appendEncodedPath(section).appendEncodedPath(kind).appendPath(content.id)
             .encodedQuery(listOfNotNull(query, "isDeepLink=${!fromApp}", content.title?.let { "itemDisplayName=" + Uri.encode(it) })
                 .joinToString("&"))
             .build().toString()

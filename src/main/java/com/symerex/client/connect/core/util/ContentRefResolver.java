@@ -125,7 +125,7 @@ public final class ContentRefResolver {
                result = AppManager.sessionHelper.getEpgService().fetchProgram(refId).map(new ResponseMapper(22));
                // If fetching the program fails, the stream falls back to loading the program
                // details.
-               result = result.onErrorResumeNext(RecordingManager.getProgramDetails(refId));
+               result = result.onErrorResumeNext(RecordingManager.getProgramDetails(refId).map(new ResponseMapper(22)));
             }
          } else if("vod".equalsIgnoreCase(refType)) {
             if(data != null && data.vod != null) {
