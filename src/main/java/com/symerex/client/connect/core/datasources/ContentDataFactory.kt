@@ -57,7 +57,8 @@ object ContentDataFactory {
         refTypeName = "recording"
         id = recording.id
         title = recording.name
-        name = recording.name
+        // The series reference the playback session resolves its series by (RecordingSessionMapper): none for a film.
+        name = recording.series_id
         description = recording.description
         categories = recording.category
         formats = recording.category
