@@ -3,6 +3,8 @@ package com.symerex.client.connect.mobile.login
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -95,6 +97,26 @@ class LoginActivityTest {
         awaitIdling("the confirmation") { ShadowAlertDialog.getLatestAlertDialog() }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitIdling("the logout") { dependencies.loginController.loginStatus.takeIf { it == LoginStatus.LoggedOut } }
         assertEquals(MainShellActivity::class.java.name, awaitIdling("the start") { shadowOf(main).nextStartedActivity }.component!!.className)
+    }
+
+    /**
+     * Stored sign-in: on a phone with Play services the credentials of a sign-in are kept in its password store; after a
+     * sign-out the next start's login screen reads them back and signs the viewer in by itself.
+     */
+    @Test fun theNextLoginScreenSignsInWithTheStoredCredentials() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms"; applicationInfo = ApplicationInfo().apply { packageName = "com.google.android.gms"; enabled = true } })
+        app.prepareSignIn("viewer@tvplatform.test")
+        screen.get().signIn("viewer@tvplatform.test", "watch-tv-42")
+        awaitIdling("the login") { dependencies.loginController.loginStatus.takeIf { it == LoginStatus.LoggedIn } }
+        screen.closed()
+        shell.closed()
+        dependencies.loginController.logUserOut {}
+        awaitIdling("the logout") { dependencies.loginController.loginStatus.takeIf { it == LoginStatus.LoggedOut } }
+
+        val next = Robolectric.buildActivity(MainShellActivity::class.java).setup()
+        Robolectric.buildActivity(LoginActivity::class.java, started(next.get())).setup()
+        awaitIdling("the stored sign-in") { dependencies.loginController.loginStatus.takeIf { it == LoginStatus.LoggedIn } }
     }
 
     /** The form's own checks: empty fields are refused on the screen; a wrong password shows the incorrect-credentials text and keeps the screen. */
