@@ -1,6 +1,8 @@
 package com.symerex.client.connect.mobile
 
+import app.di.DependencyComponent
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
 import com.symerex.client.connect.mobile.login.LoginActivity
 import org.junit.Assert.assertEquals
@@ -47,5 +49,17 @@ class MainShellActivityTest {
         silent.close()
         assertEquals(AppStartupSequence.SequenceState.UNINITIALIZED, AppManager.appLifecycle.startupSequence.state)
         assertNull(shadowOf(shell).nextStartedActivity)
+    }
+
+    /**
+     * Device status: a device the operator removed from the account while the viewer was signed in is told so at the
+     * next start, and closing that alert logs the viewer out.
+     */
+    @Test fun aDeviceRemovedMeanwhileIsToldSoAtTheNextStart() {
+        assertEquals(LoginStatus.LoggedIn, app.signIn())
+        app.backend.store.list(app.backend.store.devices, "ACC-1001").clear()
+        Robolectric.buildActivity(MainShellActivity::class.java).setup()
+        awaitIdling("the deactivated alert") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.dismiss()
+        awaitIdling("the logout") { (AppManager.dependencies as DependencyComponent).loginController.loginStatus.takeIf { it == LoginStatus.LoggedOut } }
     }
 }
