@@ -117,6 +117,8 @@ public class GenericDraweeHierarchy {
     /** Binds this hierarchy to the view that shows it (done by the drawee view). */
     public void attachTo(ImageView imageView) {
         view = imageView;
+        // The view's own background (its layout's) stays under the image, as a drawee leaves it.
+        if (background == null) background = imageView.getBackground();
         show();
     }
 

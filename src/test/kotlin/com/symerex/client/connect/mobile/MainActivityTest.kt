@@ -124,6 +124,8 @@ class MainActivityTest {
         assertTrue(films.toString(), films.containsAll(listOf("The Long Winter", "Harvest Moon Heist")) && "County Line" !in films)
         val shows = main.tab<ShowsFragment, List<String?>>("Shows") { s -> s.items.map { it.title }.takeIf { "County Line" in it } }
         assertTrue(shows.toString(), "Otter Adventures" in shows && "Northern Lights" !in shows)
+        // Each show's cell has its poster area, the placeholder showing where the show has no art.
+        awaitIdling("a show's poster area") { viewsOf(main.pagerAdapter!!.fragments.values.filterIsInstance<ShowsFragment>().single().requireView()).firstOrNull { it.id == R.id.cell_thumb && it.height > 0 && it.background != null } }
         screen.pause().stop().destroy()
     }
 
