@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import app.drm.DrmPlayer
 import app.playback.MediaSessionManager
+import app.startup.StartupTasks
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.BackendApp
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
@@ -72,6 +74,19 @@ class MobilePlaybackFlowTest {
         details.newIntent(awaitIdling("the play link") { shadowOf(screen).nextStartedActivity })
         val url = playingUrl()
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/vod/"))
+        details.pause().stop().destroy()
+    }
+
+    /** The PIN challenge the playback checks raise (the app's playback launcher) names the content's rating. */
+    @Test fun thePinChallengeNamesTheContentsRating() {
+        val app = signedInAtHome()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme) + "://" + app.packageName + "/details/vod/vod-2004"))
+        val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, link).setup()
+        StartupTasks.launcher.launch(details.get(), "TV-MA").subscribe()
+        val challenge = awaitIdling("the PIN challenge") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val text = challenge.findViewById<TextView>(R.id.parental_rating_pin_overlay_text).text.toString()
+        assertTrue(text, text.contains("TV-MA") && "{CONTENT_RATING}" !in text)
+        challenge.dismiss()
         details.pause().stop().destroy()
     }
 }
