@@ -50,6 +50,8 @@ public class ContentData {
     public String rank;
     public Long lastUpdated = 0L;
     public Long updatedAt = 0L;
+    /** The rating the system search provider reads as its duration fallback (0: none). */
+    public Long rating = 0L;
     public List<String> categories;
     public String refTypeName;
     /** The partner (OTT) provider whose app plays this content, once one is picked for it. */
@@ -73,7 +75,7 @@ public class ContentData {
 
     public List<HintedAssetRef> hintedAssets;
 
-    public ArrayList children;
+    public ArrayList<ContentData> children;
 
     /*
      * Offer associated with this content data if available

@@ -18,7 +18,6 @@ import app.di.DependencyComponent
 import app.helpers.ConfigDecryptor
 import app.tv.ui.CardUtils
 import app.rx.subscriber.ObservableUtils
-import rx.internal.operators.i0_2
 import rx.internal.util.UtilityFunctions
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -83,8 +82,8 @@ class GlobalSearchContentProvider : ContentProvider() {
         )
 
         // collect all search results into a single list, blocking until done
-        val result = ObservableUtils.blockForSingle(
-            Observable.unsafeCreate(i0_2(searches, TimeUnit.SECONDS, Schedulers.computation()))
+        val result = ObservableUtils.awaitFirst(
+            searches.subscribeOn(Schedulers.computation())
                 .observeOn(searchModel.schedulers.mainThread())
                 .toList()
                 .map(UtilityFunctions.identity())
