@@ -31,6 +31,23 @@ import io.ktor.utils.io.bits.of
 import androidx.media3.common.util.Util
 import com.google.common.base.Strings
 import java.util.Locale
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import app.error2.ErrorLabel
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory
+import com.google.android.material.resources.MaterialAttributes
+import com.google.firebase.components.Component
+import com.google.firebase.platforminfo.LibraryVersion
+import com.symerex.client.connect.core.util.CompletionListener
+import com.symerex.client.connect.core.util.ContentUtils
+import com.symerex.client.connect.core.util.ViewFocusTask
+import com.torvatro.kmm.reta.connection.ByteDecoder
+import io.reactivex.rxjava3.functions.Function as MapFunction
+import memory.BufferAllocator
+import rx.Completable
+import rx.Single
+import rx.internal.util.ScalarSynchronousSingle
+import session.SessionListener
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context
@@ -71,12 +88,42 @@ import strings.StringHelpers
  * presenters of the module templates, picking the asset to play among a shared ref's assets, and
  * log descriptions of channels and notifications.
  */
-open class CommonUtils {
+open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionListener, RecordingLoader,
+    SessionListener, ByteDecoder, MapFunction<Throwable, Long>, BufferAllocator {
 
     companion object {
         /** The login status last seen by the recording storage; null until one is seen. */
         @JvmStatic
         var currentLoginStatus: LoginStatus? = null
+
+        const val DEFAULT_MODE = 0
+
+        @JvmField
+        val DEFAULT = CommonUtils()
+
+        @JvmField
+        val NO_OP = CommonUtils()
+
+        @JvmField
+        val EMPTY = CommonUtils()
+
+        @JvmField
+        val stateMarkerQ = StateMarker()
+
+        @JvmField
+        val stateMarkerR = StateMarker()
+
+        @JvmField
+        val stateMarkerS = StateMarker()
+
+        @JvmField
+        val stateMarkerT = StateMarker()
+
+        @JvmField
+        val stateMarkerU = StateMarker()
+
+        @JvmField
+        val INSTANCE = CommonUtils()
 
         /** The scheduler background timers (token refresh) subscribe on. */
         @JvmField
@@ -186,11 +233,12 @@ open class CommonUtils {
             return (model as? RecentsRepository)?.cachedRecents ?: emptyList()
         }
 
-        /** "code: campaign: cause" – the report line error alerts carry. */
         @JvmStatic
         fun createErrorReport(code: Int, campaignId: String?, th: Throwable): String {
-            val cause = th.message ?: th.javaClass.simpleName
-            return "${campaignId ?: ""}-$code: $cause"
+            val reportBuilder = ErrorLabel(campaignId ?: "")
+            reportBuilder.code = code
+            reportBuilder.applyError(th)
+            return reportBuilder.label()
         }
 
         @JvmStatic
@@ -311,14 +359,9 @@ open class CommonUtils {
                 "isClearable? ${notification.isClearable}"
         }
 
-        /** "[Name:…, id: …, callSign: …, channelNum: …, mediaId: …]" for logs. */
+        /** [channelToString] of [channel], "null" for none: the blackout logs' channel. */
         @JvmStatic
-        fun describeChannel(channel: EpgChannel?): String {
-            if (channel == null) return "null"
-            val callSign = ContentDataUtils.getMetaDataValue("em_call_sign_ssi", channel.extendedMetadata)
-            return "[Name:${channel.channelName}, id: ${channel.channelId}, callSign: $callSign, channelNum: " +
-                "${channel.channelNumber}, mediaId: ${channel.mediaId}]"
-        }
+        fun describeChannel(channel: EpgChannel?): String = channel?.let { channelToString(it) } ?: "null"
 
         @JvmField
         val typeCodes: IntArray = intArrayOf(
@@ -901,5 +944,178 @@ open class CommonUtils {
             // The write position advances only after the copy has completed.
             buffer.commitWritten(remaining)
         }
+        @JvmStatic
+        fun multiplyAlpha(color: Int, alpha: Int): Int {
+            // Scales the existing alpha. For example, alpha 200 with factor 128 gives 200*128/255
+            // = 100.
+            return ColorUtils.setAlphaComponent(color, Color.alpha(color) * alpha / 255)
+        }
+
+        @JvmStatic
+        fun compositeWithAlpha(ratio: Float, background: Int, overlay: Int): Int {
+            return ColorUtils.compositeColors(
+                ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * ratio)),
+                background
+            )
+        }
+
+        @JvmStatic
+        fun resolveColor(context: Context, i: Int, i2: Int): Int {
+            val resolve = MaterialAttributes.resolve(context, i)
+            if (resolve == null) {
+                return i2
+            }
+            val i3 = resolve.resourceId
+            return if (i3 != 0) {
+                ContextCompat.getColor(context, i3)
+            } else {
+                resolve.data
+            }
+        }
+
+        @JvmStatic
+        fun resolveViewColor(view: View, i: Int): Int {
+            val context = view.context
+            val value = MaterialAttributes.resolveOrThrow(
+                view.context,
+                i, view.javaClass.canonicalName
+            )
+            val i3 = value.resourceId
+            return if (i3 != 0) ContextCompat.getColor(
+                context,
+                i3
+            ) else value.data
+        }
+
+        @JvmStatic
+        fun createIidExecutor(): ThreadPoolExecutor {
+            // No core threads and at most one worker, which exits after 30 seconds idle. Tasks run
+            // one at a time, in order.
+            return ThreadPoolExecutor(
+                0, 1, 30L, TimeUnit.SECONDS, LinkedBlockingQueue<Runnable>(),
+                NamedThreadFactory("firebase-iid-executor")
+            )
+        }
+
+        @JvmStatic
+        fun buildService(str: String, schemes: String): Component<LibraryVersion> {
+            val client = LibraryVersion.create(str, schemes)
+            return Component.intoSet(client, LibraryVersion::class.java)
+        }
+
+        @JvmStatic
+        fun postViewUpdate(view: View) {
+            view.post(ViewFocusTask(view, 1))
+        }
+
+        @JvmStatic
+        fun channelToString(channel: EpgChannel): String {
+            val callSign = ContentDataUtils.getMetaDataValue("em_call_sign_ssi", channel.extendedMetadata)
+            val builder = StringBuilder("[Name:")
+            builder.append(channel.channelName)
+            builder.append(", id: ")
+            builder.append(channel.channelId, ", callSign: ", callSign, ", channelNum: ")
+            return app.callbacks.StringJoiner.concat(
+                builder.append(channel.channelNumber).append(", mediaId: "),
+                channel.mediaId,
+                "]"
+            )
+        }
     }
+
+    override fun onComplete() {}
+
+    override fun apply(it: Throwable): Long {
+        return 0L
+    }
+
+    override fun decode(bs: ByteArray): ByteArray {
+        // Flag 0 is the default Base64 mode.
+        return Base64.decode(bs, 0)
+    }
+
+    /**
+     * Logs only when the login status changes, so repeated calls while the status is unchanged do
+     * not repeat the warning.
+     */
+    override fun getRecordingState(programId: String): Single<*> {
+        val loginStatus = (AppManager.dependencies as DependencyComponent).loginController.loginStatus
+        val previous = currentLoginStatus
+        if (previous == null || loginStatus != previous) {
+            currentLoginStatus = loginStatus
+            ContentUtils.reportIllegalState("RecordingLoader not initialized.")
+        }
+        return ScalarSynchronousSingle.create<Any?>(null)
+    }
+
+    override fun onSessionStart() {}
+
+    override fun free(instance: ByteBuffer) {}
+
+    override fun loadRecordings(): Observable<RecordingsResult> {
+        val loginStatus = (AppManager.dependencies as DependencyComponent).loginController.loginStatus
+        val previous = currentLoginStatus
+        if (previous == null || loginStatus != previous) {
+            currentLoginStatus = loginStatus
+            ContentUtils.reportIllegalState("RecordingLoader not initialized.")
+        }
+        // Always emits a single empty result.
+        val result = RecordingsResult(emptyList(), emptyList())
+        return ScalarSynchronousObservable.create(result)
+    }
+
+    override fun allocate(size: Int): ByteBuffer {
+        return ByteBuffer.allocate(size)
+    }
+
+    override fun parse(reader: JsonReader): Any {
+        val builder = CrashlyticsReport.Session.Event.Application.Execution.BinaryImage.builder()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            // Unknown keys are skipped, so new fields do not break parsing.
+            when (reader.nextName()) {
+                "name" -> {
+                    val name = reader.nextString()
+                    if (name == null) {
+                        throw NullPointerException("Null name")
+                    }
+                    builder.setName(name)
+                }
+                "size" -> builder.setSize(reader.nextLong())
+                "uuid" -> {
+                    // Flag 2 decodes without line wrapping.
+                    val bytes = Base64.decode(reader.nextString(), 2)
+                    builder.setUuid(String(bytes, CrashlyticsReport.UTF_8))
+                }
+                "baseAddress" -> builder.setBaseAddress(reader.nextLong())
+                else -> reader.skipValue()
+            }
+        }
+        reader.endObject()
+        return builder.build()
+    }
+
+    override fun onSessionEnd() {}
+
+    override fun getLoadState(): String {
+        val loginStatus = (AppManager.dependencies as DependencyComponent).loginController.loginStatus
+        val previous = currentLoginStatus
+        if (previous == null || loginStatus != previous) {
+            currentLoginStatus = loginStatus
+            ContentUtils.reportIllegalState("RecordingLoader not initialized.")
+        }
+        return "not_started"
+    }
+
+    override fun refresh(): Completable {
+        val loginStatus = (AppManager.dependencies as DependencyComponent).loginController.loginStatus
+        val previous = currentLoginStatus
+        if (previous == null || loginStatus != previous) {
+            currentLoginStatus = loginStatus
+            ContentUtils.reportIllegalState("RecordingLoader not initialized.")
+        }
+        return Completable.complete()
+    }
+
+    override fun clearCache() {}
 }

@@ -2,6 +2,13 @@
 package com.google.firebase.platforminfo;
 
 public abstract class LibraryVersion {
+    public static LibraryVersion create(String name, String version) {
+        return new LibraryVersion() {
+            @Override public String getLibraryName() { return name; }
+            @Override public String getVersion() { return version; }
+        };
+    }
+
     public abstract String getLibraryName();
 
     public abstract String getVersion();

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.recording
 
+import rx.Completable
 import rx.Observable
 import rx.Single
 
@@ -10,4 +11,11 @@ interface RecordingLoader {
     fun getRecordingState(programId: String): Single<*>
 
     fun loadRecordings(): Observable<RecordingsResult>
+
+    /** The loader's state, for logs. */
+    fun getLoadState(): String
+
+    fun refresh(): Completable
+
+    fun clearCache()
 }
