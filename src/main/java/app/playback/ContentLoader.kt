@@ -6,6 +6,18 @@ import com.symerex.client.connect.core.models.MovieInfoModel
 import com.symerex.client.connect.core.models.SeriesEpisodes2
 import com.symerex.client.connect.core.models.DalnoVikItem
 import com.symerex.client.connect.core.recording.RecordingUtils
+import com.symerex.client.rest.data.PurchasedData
+import com.symerex.client.rest.data.PurchasedResponse
+import com.symerex.client.util.StringUtils
+import com.symerex.client.vending.constants.`VendingConstants$PURCHASED_STATUS` as PURCHASED_STATUS
+import com.symerex.client.vending.error.VendingException
+import app.rx.subscriber.ObservableUtils
+import java.io.IOException
+import java.util.Collections
+import org.slf4j.Logger
+import retrofit2.HttpException
+import purchase.PurchaseDetails
+import purchases.PurchaseSync
 
 
 
@@ -67,8 +79,69 @@ class ContentLoader(val source: Any?, val kind: Int) : io.reactivex.rxjava3.func
                     )
                 } else io.reactivex.rxjava3.core.Observable.empty<Any>()
             }
-            // The content-purchase sync that used kind 3 has no caller in this tree.
-            else -> throw IllegalArgumentException("Unknown loader kind $kind")
+            else -> {
+                val sync = source as PurchaseSync
+                // Without both an account id and a profile id nothing is fetched and an empty list
+                // is returned, leaving the cached offers and skus as they were.
+                if (sync.accountManager.getAccountId() != null && sync.profileId != null) {
+                    val store = sync.purchaseStore
+                    val logger: Logger = PurchaseSync.logger
+                    try {
+                        val purchased = sync.api.getPurchased(
+                            sync.accountManager.getAccountId(), sync.profileId, "content", null, null, null
+                        )
+                        val response = ObservableUtils.awaitFirst(purchased.toObservable()) as PurchasedResponse?
+                        logger.info("got purchased offers")
+                        // Stored purchases are replaced only when the response has a purchase
+                        // list, so an empty body keeps the old rows.
+                        if (response != null && response.purchase_infos != null) {
+                            logger.info("remove existing CONTENT purchases from db")
+                            store.clearPurchases()
+                            store.savePurchases(response.purchase_infos)
+                        }
+                    } catch (e: HttpException) {
+                        logger.error("updateContentPurchases: get purchased response failed: " + e.cause)
+                        throw VendingException(e.response())
+                    } catch (e: RuntimeException) {
+                        // IO failures wrapped in a RuntimeException are unwrapped so callers see
+                        // the IOException, and any other runtime error is rethrown unchanged.
+                        if (e.cause is IOException) {
+                            logger.error("updateContentPurchases: get purchased response failed: " + e.cause)
+                            throw e.cause as IOException
+                        }
+                        throw e
+                    }
+                    // rebuild the in-memory offer and sku caches from the stored purchases
+                    val list = sync.purchaseStore.getPurchases()
+                    val map = HashMap<String, PurchaseDetails>()
+                    val offerIds = HashSet<String>()
+                    val skuIds = HashSet<String>()
+                    for (data in list as ArrayList<PurchasedData>) {
+                        val item = PurchaseDetails(data)
+                        val offerId = data.offer_id
+                        map[offerId] = item
+                        offerIds.add(offerId)
+                        val status: String = data.status
+                        // Canceled purchases count as active along with active ones, so their skus
+                        // still grant access.
+                        val active = status.equals(PURCHASED_STATUS.ACTIVE.getValue(), ignoreCase = true)
+                                || status.equals(PURCHASED_STATUS.CANCELED.getValue(), ignoreCase = true)
+                        val skus = data.sku_ids
+                        if (active && StringUtils.hasItems(skus)) {
+                            skuIds.addAll(skus)
+                        }
+                    }
+                    // Both caches are swapped together under the lock, so readers never see offers
+                    // from one sync and skus from another.
+                    synchronized(sync.lock) {
+                        sync.offersById = map
+                        sync.activeSkuIds = skuIds
+                    }
+                    io.reactivex.rxjava3.core.Single.just(list)
+                } else {
+                    io.reactivex.rxjava3.core.Single.just(Collections.emptyList<Any>())
+                }
+            }
         }
     }
 }
