@@ -47,7 +47,7 @@ import java.util.List;
  * Callback dispatching on kind; first and second carry the objects each branch casts them to.
  */
 public final class ShowAction
-implements rx.functions.Action0 {
+implements functions.Action {
     public final int kind;
     public final Object first;
     public final Object second;

@@ -1,5 +1,23 @@
 package com.symerex.client.connect.mobile.playback
 
+import app.details.episodes.ShowAction
+import alert.SimpleAlert
+import app.di.DependencyComponent
+import app.helpers.AppLogger
+import app.player.ClearBlackoutOnDismiss
+import app.player.StartOverHelper
+import app.playback.MediaSessionManager
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentDataFactory
+import com.symerex.client.connect.core.media.data.ResumableContent
+import com.symerex.client.connect.core.postroll.PostrollAd
+import com.symerex.client.rest.data.ProgramData
+import com.symerex.client.util.TimeUtils
+import playback.PlaybackSession
+import subscribers.ProgramLatchSubscriber
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicReference
 import android.app.Activity
 import android.app.Dialog
 import android.content.IntentFilter
@@ -25,7 +43,9 @@ import retrofit2.HttpException
 
 /**
  * Callback shared by a few screens; [kind] selects what it does. As an RxJava 1 error/result
- * action: 2 resumes the channel [extra] on a tv MediaResumer, 3 logs a PlaybackHeaderViewBinder's
+ * action: 0 resumes or replays a MobilePlaybackFragment's content by its resumable state (the
+ * expired start-over alert, or the channel's current program), 1 takes the next episode a
+ * playback session's lookup found (its post roll and next-episode button), 2 resumes the channel [extra] on a tv MediaResumer, 3 logs a PlaybackHeaderViewBinder's
  * failed program fetch for the media type [extra], any other kind shows the playback
  * resolution error of a TvMainFragment ([extra] is its MenuHost). As an observable source it runs
  * the Google Play services check of a GooglePlayServicesCheckTask ([extra]) on an activity.
@@ -36,6 +56,94 @@ class CallbackHandler(
 
     override fun call(value: Any?) {
         when (kind) {
+            0 -> {
+                val fragment = owner as MobilePlaybackFragment
+                val data = extra as ContentData
+                val resumableContent = value as ResumableContent
+                // If the content should resume and updateLiveState returns false, the prepared
+                // player is resumed in place.
+                if (resumableContent.shouldResume) {
+                    if (!fragment.updateLiveState(data)) {
+                        val controller = fragment.playbackGestureController!!
+                        if (controller.sessionReady) {
+                            controller.mediaController.transportControls.play()
+                        }
+                    }
+                } else {
+                    val type = ResumableContent.Type.STARTOVER
+                    if (resumableContent.type == type) {
+                        // The pending action is always replaced with the latest one, but the
+                        // expired-startover alert is shown only while none is already showing.
+                        StartOverHelper.pendingAction = ShowAction(5, fragment, data)
+                        if (!StartOverHelper.expiredDialogShown) {
+                            val builder = SimpleAlert.SimpleAlertBuilder()
+                            builder.titleRes = R.string.startover_expired_title
+                            builder.messageRes = R.string.startover_expired_message
+                            builder.buttonTextRes = R.string.ok
+                            builder.disableCancel()
+                            builder.positiveAction = Runnable {} // the dismissal (ClearBlackoutOnDismiss) runs the pending action
+                            builder.dismissListener = ClearBlackoutOnDismiss()
+                            builder.show()
+                        }
+                    } else {
+                        val programProvider = (AppManager.dependencies as DependencyComponent).epgDataLoader
+                        val channelId = data.channelId
+                        val programs = programProvider.getProgramsObservable(TimeUtils.now(), channelId, false)
+                        val programRef = AtomicReference<ProgramData?>()
+                        val errorRef = AtomicReference<Throwable?>()
+                        // This blocks the calling thread until the subscriber has delivered the
+                        // current program for the channel or an error.
+                        val latch = CountDownLatch(1)
+                        AppLogger.awaitForComplete(latch, programs.subscribe(
+                            ProgramLatchSubscriber(
+                                programRef, latch, errorRef
+                            )
+                        ))
+                        val error = errorRef.get()
+                        if (error != null) {
+                            // Any program lookup error is passed to AppLogger.propagate. If that
+                            // returns, the NullPointerException stops playback from going ahead
+                            // with no program.
+                            AppLogger.propagate(error)
+                            throw NullPointerException()
+                        }
+                        // Playback falls back to restarting the current content when the program
+                        // found cannot be played.
+                        if (!fragment.updateLiveState(ContentDataFactory.fromProgram(programRef.get()!!))) {
+                            fragment.startPlayback(fragment.uri, fragment.playbackConfig)
+                        }
+                    }
+                }
+            }
+            1 -> {
+                val fragment = owner as MobilePlaybackFragment
+                val session = extra as PlaybackSession
+                val dataNext = value as ContentData?
+
+                EventLogger.getInstance().logDebug("MobilePlaybackFragment", "Next Episode: $dataNext")
+                // The postroll ad is rebuilt on every result, including when no next episode was
+                // found.
+                fragment.postrollModel = PostrollAd(session.content, dataNext, session.channelContent)
+
+                if (dataNext != null) {
+                    EventLogger.getInstance().logDebug(
+                        "MobilePlaybackFragment", "Resolved Next Episode is of type - " + dataNext.type
+                    )
+                    session.liveContent = dataNext
+                    val controller = fragment.playbackGestureController!!
+                    val playbackInfo = MediaSessionManager.getInstance().currentPlayer
+                    if (playbackInfo != null) {
+                        val playbackView = controller.controls as MobilePlaybackControlsView
+                        // The next-episode button is shown only when the current session reports
+                        // live content.
+                        playbackView.setNextEpisodeBtnVisibility(playbackInfo.liveContent != null)
+                    }
+                }
+                else{
+                    EventLogger.getInstance().logInfo("MobilePlaybackFragment", "Didn't get Resolved Next Episode")
+                    session.liveContent = null
+                }
+            }
             2 -> {
                 val resumer = owner as MediaResumer
                 val channelId = extra as String
