@@ -470,7 +470,7 @@ class PlaybackSession(activity: Activity,
             val request = PlaybackSessionFetcher.SessionRequest(mediaId)
             val fetcher = PlaybackSessionFetcher(request)
 
-            RecordingUtils.fetchCatchupRecording(mediaId!!).flatMap(SessionFetchFunction(fetcher, 9) as rx.functions.Func1<Any?, rx.Single<Any?>>).toObservable()
+            rx.Single.merge(RecordingUtils.fetchCatchupRecording(mediaId!!).flatMap(SessionFetchFunction(fetcher, 9) as rx.functions.Func1<Any?, rx.Single<rx.Single<Any?>>>)).toObservable()
                     .flatMap(RecordingMapper(mapper, context, 1) as rx.functions.Func1<Any?, rx.Observable<Any?>>, OnSubscribePassErrorThrough(27)).toSingle()
         } else if (MEDIA_TYPE.LIVE === mediaType && !updateMetadata) {
             val mapper = SearchResultMapper()

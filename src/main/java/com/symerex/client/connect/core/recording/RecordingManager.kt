@@ -669,8 +669,8 @@ object RecordingManager {
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun getProgramDetails(programId: String): Single<ProgramData> =
-            Single.defer(RecordingApiCall(programId, 0) as java.util.concurrent.Callable<Single<ProgramData>>)
-                    .map { it }
+            Single.defer(RecordingApiCall(programId, 0) as java.util.concurrent.Callable<Single<com.symerex.client.rest.data.ProgramResponse>>)
+                    .map { it.programs[0] }
                     .subscribeOn(Schedulers.io())
 
     private fun fetchSeriesForRecordings(
