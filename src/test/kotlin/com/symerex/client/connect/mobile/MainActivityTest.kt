@@ -129,10 +129,14 @@ class MainActivityTest {
         screen.pause().stop().destroy()
     }
 
-    /** Recordings usage: the DVR tab's meter shows the hours the backend counts as used, of the viewer's 100. */
+    /**
+     * Recordings usage: the DVR tab's meter shows the hours the backend counts as used, of the viewer's 100. The tab is
+     * tapped from its neighbour Movies, which has made its page already, before that page's view names its screen.
+     */
     @Test fun dvrTabMetersTheViewersRecordingHours() {
         val screen = viewerMainScreen()
         val main = screen.get()
+        main.tab<MoviesFragment, MoviesFragment>("Movies") { it }
         val allotted = main.getString(R.string.recording_hour_allotted, "100")
         val header = main.tab<ManageRecordingsContainerFragment, ManageRecordingsFragment.TabHeader>("DVR") { c ->
             c.childFragmentManager.fragments.filterIsInstance<ManageRecordingsFragment>().firstOrNull()?.header

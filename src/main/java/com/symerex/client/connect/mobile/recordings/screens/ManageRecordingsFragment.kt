@@ -48,7 +48,7 @@ class ManageRecordingsFragment : BaseTabFragment() {
     private val self = this
     val resourceProvider: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
-    override fun getTitle(): String = screenPath
+    override fun getTitle(): String? = screenPath
 
     override fun navigateTo(path: String?) {
         // no-op
