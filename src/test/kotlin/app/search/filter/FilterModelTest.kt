@@ -49,8 +49,6 @@ class FilterModelTest {
      * on its button.
      */
     @Test fun viewerNarrowsTheMoviesByRatingThenGenre() {
-        // An operator that turns the browse filters on (the stand-in's configuration has them off).
-        app.backend.store.clientConfig.addProperty("enable_filter_feature_shows_movies", true)
         assertEquals(LoginStatus.LoggedIn, app.signIn())
         val launcher = Robolectric.buildActivity(MainShellActivity::class.java).setup()
         val open = awaitIdling("the main screen") { shadowOf(launcher.get()).nextStartedActivity }
