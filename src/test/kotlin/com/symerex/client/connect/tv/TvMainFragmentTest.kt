@@ -104,4 +104,41 @@ class TvMainFragmentTest {
         val items = listOf("Home", "Guide", "Shows", "Movies", "Dvr", "Search")
         awaitIdling("the signed-in menu: " + items) { buttons(tv.uiController.uiFragment!!.requireView()).map { it.text.toString() }.takeIf { it == items } }
     }
+
+    private fun shown(view: View) = viewsOf(view).filterIsInstance<android.widget.TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    /**
+     * Movies on the TV menu: the films are listed (no empty-state text), and selecting a film's card opens its
+     * details (title, year and rating, plot), whose full details open the film's details screen.
+     */
+    @Test fun filmCardOpensItsDetails() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.openFromMenu("Movies")
+        val movies = awaitIdling("the movies screen") { tv.uiController.uiFragment as? app.movies.MoviesBrowseFragment }
+        awaitIdling("the films") { shown(movies.requireView()).takeIf { "Silent Pines" in it && "Northern Lights" in it } }
+        assertFalse("Empty content state message" in shown(movies.requireView()))
+        viewsOf(movies.requireView()).last { it.isShown && it.hasOnClickListeners() && "Silent Pines" in shown(it) }.performClick()
+        val details = listOf("Silent Pines", "2017 • R", "A ranger finds something strange deep in the forest.")
+        awaitIdling("the film's details") { shown(movies.requireView()).takeIf { it.containsAll(details) } }
+
+        viewsOf(movies.requireView()).first { it.isShown && it is android.widget.TextView && it.text.toString() == "Full details button title" }.performClick()
+        val screen = awaitIdling("the film's details screen") { tv.uiController.uiFragment as? app.movies.MovieDetailsFragment }
+        awaitIdling("the film's details") { shown(screen.requireView()).takeIf { it.containsAll(details) } }
+    }
+
+    /**
+     * Home on the TV menu: the operator's home tile list as rows titled On Now, Featured Movies and Top Shows, each
+     * with its tiles.
+     */
+    @Test fun homeShowsTheOperatorsTitledRows() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.openFromMenu("Home")
+        val home = awaitIdling("the home screen") { tv.uiController.uiFragment as? app.home.HomeTabFactory }
+        val rows = awaitIdling("the rows") { home.browseFragment?.rowsSupportFragment?.verticalGridView?.takeIf { it.childCount == 3 } }
+        val titled = (0 until rows.childCount).map { viewsOf(rows.getChildAt(it)) }.map { row ->
+            row.filterIsInstance<androidx.leanback.widget.RowHeaderView>().single().text.toString() to
+                row.filterIsInstance<androidx.leanback.widget.HorizontalGridView>().single().childCount }
+        assertEquals(listOf("On Now", "Featured Movies", "Top Shows"), titled.map { it.first })
+        assertTrue(titled.toString(), titled[0].second > 0 && titled.drop(1).map { it.second } == listOf(4, 2))
+    }
 }

@@ -16,7 +16,7 @@ class TileHelper {
     fun getExtendedMetadata(name: String, section: AggregatorTileListResponse.Tiles): ExtendedMetadata? =
         section.extended_metadata?.firstOrNull { it.fieldName == name }
 
-    /** The row's loaded items under its name and id; an unknown row gives an unnamed section. */
+    /** The row's loaded items under its name and id, the name shown as the row's title; an unknown row gives an unnamed section. */
     fun createSectionInput(items: List<ContentData>, section: AggregatorTileListResponse.Tiles?): NamedTileList =
-        NamedTileList(section?.tile_name ?: "", section?.id ?: "", null, items, "")
+        NamedTileList(section?.tile_name ?: "", section?.id ?: "", null, items, "").apply { loading = !section?.tile_name.isNullOrEmpty() }
 }
