@@ -4,12 +4,16 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.view.View
 import app.di.DependencyComponent
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.device.DeviceManager
 import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.tv.viewsOf
 import com.symerex.client.util.TimeUtils
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Idles the main looper while the app's io work runs, until [probe] gives something; null after [seconds]. */
@@ -58,3 +62,18 @@ fun BackendApp.signIn(user: String = "viewer@tvplatform.test", password: String 
  */
 fun BackendApp.connectTo(type: Int) = shadowOf(getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
     .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
+
+/** The main screen the start opens for the signed-in user: the launcher runs the start, then opens the screen it asks for. */
+fun BackendApp.openMainScreen(): ActivityController<MainActivity> {
+    val launcher = Robolectric.buildActivity(MainShellActivity::class.java).setup()
+    val open = awaitIdling("the main screen") { shadowOf(launcher.get()).nextStartedActivity }
+    launcher.pause().stop().destroy()
+    return Robolectric.buildActivity(MainActivity::class.java, open).setup()
+}
+
+/** Shows the main screen's tab of [path] (again, should the tabs be rebuilt) until [ready] finds something in the tab's views. */
+fun <T> MainActivity.onTab(path: String, ready: (List<View>) -> T?): T = awaitIdling(path) {
+    val index = pagerAdapter?.indexOf(path)?.takeIf { it >= 0 } ?: return@awaitIdling null
+    if (viewPager!!.currentItem != index) viewPager!!.currentItem = index
+    pagerAdapter!!.fragments.getOrDefault(index, null)?.view?.let { ready(viewsOf(it)) }
+}

@@ -26,7 +26,8 @@ class RecordingManagerTest {
     private fun upcoming(channelId: String) = AppManager.sessionHelper.getEpgService()
         .getCurrentProgram(System.currentTimeMillis() / 1000 + 2 * 3600, channelId, false).toBlocking().value()
 
-    private fun stored() = app.backend.store.recordings.values.flatten().map { it["program_id"].asString }
+    /** The recordings the backend keeps for the app's requests (the network DVR's own, sold under an offer of their own, aside). */
+    private fun stored() = app.backend.store.recordings.values.flatten().filter { !it.has("offers") }.map { it["program_id"].asString }
 
     /**
      * Recordings: an upcoming program is recorded (the backend keeps it, the app holds it as the program's

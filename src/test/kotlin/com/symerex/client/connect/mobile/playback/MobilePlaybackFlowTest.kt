@@ -6,14 +6,21 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import app.config.AppConfig
 import app.drm.DrmPlayer
 import app.playback.MediaSessionManager
 import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.MainActivity
 import com.symerex.client.connect.mobile.connectTo
+import com.symerex.client.connect.mobile.onTab
+import com.symerex.client.connect.mobile.openMainScreen
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
+import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
 import com.symerex.client.connect.mobile.signIn
 import com.symerex.client.connect.tv.viewsOf
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +81,35 @@ class MobilePlaybackFlowTest {
         val url = playingUrl()
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/vod/"))
         details.pause().stop().destroy()
+    }
+
+    /**
+     * The viewer of the base package (granted) at home, on the main screen's Guide tab once the guide holds its lineup
+     * (Lakeside News, 101, among it); the main screen is returned.
+     */
+    private fun onTheGuide(): ActivityController<MainActivity> {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.backend.store.grantPurchase("ACC-1001", "off-basic-LIVESERVICE")
+        signedInAtHome()
+        val main = app.openMainScreen()
+        main.get().onTab(main.get().getString(R.string.path_live)) { AppManager.sessionHelper.getEpgService().getChannel("ch-101") }
+        return main
+    }
+
+    /** The program Lakeside News airs at [at] (seconds), as the app's guide gives it. */
+    private fun lakesideNewsAt(at: Long) =
+        ContentDataFactory.fromProgram(AppManager.sessionHelper.getEpgService().getCurrentProgram(at, "ch-101", false).toBlocking().value())
+
+    /**
+     * Live from the guide: the play link the guide opens for a program that airs now (its episode screen) plays the
+     * program's channel live in the screen's player, from the operator's live URL template.
+     */
+    @Test fun guideProgramAiringNowPlaysLive() {
+        val main = onTheGuide()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getPlaybackUrl(lakesideNewsAt(System.currentTimeMillis() / 1000), null, true)))
+        val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
+        val url = playingUrl()
+        assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/live/lkn-live/index.m3u8"))
+        listOf(details, main).forEach { it.pause().stop().destroy() }
     }
 }
