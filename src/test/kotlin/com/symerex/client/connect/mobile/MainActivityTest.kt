@@ -9,8 +9,10 @@ import alert.AlertPresenterState
 import alert.ErrorAlert
 import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.ui.alert.ErrorType
+import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.login.LoginActivity
@@ -108,6 +110,21 @@ class MainActivityTest {
         assertTrue(films.toString(), films.containsAll(listOf("The Long Winter", "Harvest Moon Heist")) && "County Line" !in films)
         val shows = main.tab<ShowsFragment, List<String?>>(main.getString(R.string.path_shows)) { s -> s.items.map { it.title }.takeIf { "County Line" in it } }
         assertTrue(shows.toString(), "Otter Adventures" in shows && "Northern Lights" !in shows)
+        screen.pause().stop().destroy()
+    }
+
+    /** Details: a film tapped in the Movies grid (Harvest Moon Heist) opens its details screen, which shows the film. */
+    @Test fun aFilmTappedInTheMoviesGridShowsItsDetails() {
+        val screen = viewerMainScreen()
+        val main = screen.get()
+        val cell = main.tab<MoviesFragment, View>(main.getString(R.string.path_movies)) { m ->
+            m.gridView?.let { g -> (0 until g.childCount).firstOrNull { (g.getItemAtPosition(g.firstVisiblePosition + it) as? ContentData)?.title == "Harvest Moon Heist" }?.let(g::getChildAt) }
+        }
+        cell.performClick()
+        val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, awaitIdling("the details link") { shadowOf(main).nextStartedActivity }).setup()
+        val description = awaitIdling("the film's details") { details.get().movieAdapter?.holder?.itemView?.let { v -> viewsOf(v).firstOrNull { it is TextView && it.text.startsWith("Three farmers") } } }
+        assertTrue(description.isShown)
+        details.pause().stop().destroy()
         screen.pause().stop().destroy()
     }
 
