@@ -14,6 +14,13 @@ class ActivityAlertSubscriber(private val activity: Activity) : Subscriber<Alert
     constructor(delegate: CoreActivityDelegate) : this(delegate.activity)
 
     override fun onNext(alert: AlertBase) {
+        // A finishing activity can't show it (the presenter would hand it back here, for good): the alert waits in the
+        // queue for the next activity's subscriber, which this one makes way for.
+        if (activity.isFinishing) {
+            unsubscribe()
+            AlertManager.getInstance().queue.queue.add(alert)
+            return
+        }
         AlertManager.getInstance().show(activity, alert)
     }
 

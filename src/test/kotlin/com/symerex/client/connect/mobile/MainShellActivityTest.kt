@@ -1,6 +1,9 @@
 package com.symerex.client.connect.mobile
 
+import alert.SimpleAlert
+import android.os.Looper
 import app.di.DependencyComponent
+import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.lifecycle.AppStartupSequence
@@ -61,5 +64,21 @@ class MainShellActivityTest {
         Robolectric.buildActivity(MainShellActivity::class.java).setup()
         awaitIdling("the deactivated alert") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.dismiss()
         awaitIdling("the logout") { (AppManager.dependencies as DependencyComponent).loginController.loginStatus.takeIf { it == LoginStatus.LoggedOut } }
+    }
+
+    /**
+     * An alert raised on the shell as it leaves for the main screen (the device check's answer comes late) shows on the
+     * main screen instead of going round the leaving shell's alert subscriber for good.
+     */
+    @Test fun anAlertRaisedAsTheShellLeavesShowsOnTheMainScreen() {
+        assertEquals(LoginStatus.LoggedIn, app.signIn())
+        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup()
+        val open = awaitIdling("the main screen") { shadowOf(shell.get()).nextStartedActivity }
+        assertTrue(shell.get().isFinishing)
+        SimpleAlert.SimpleAlertBuilder().apply { titleId = R.string.device_limit_can_not_add_device_title }.build().show(shell.get())
+        shadowOf(Looper.getMainLooper()).idle()
+        shell.pause().stop().destroy()
+        Robolectric.buildActivity(MainActivity::class.java, open).setup()
+        awaitIdling("the alert on the main screen") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
     }
 }
