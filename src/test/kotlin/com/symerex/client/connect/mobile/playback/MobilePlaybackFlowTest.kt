@@ -26,7 +26,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import app.di.DependencyComponent
+import com.symerex.client.connect.core.AppManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
@@ -57,21 +62,41 @@ class MobilePlaybackFlowTest {
         (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf { it.getPlayerState() == PlayerState.PLAY }
     }.getDebugLogs().single { it.startsWith("open ") }.removePrefix("open ")
 
-    /**
-     * Play VOD: the signed-in viewer's play button on the details screen of a film the viewer's package holds (Silent
-     * Pines) asks who is watching, resolves the film and plays it in the screen's player, from the operator's VOD URL
-     * template.
-     */
-    @Test fun playButtonOnAFilmsDetailsPlaysTheFilm() {
-        val app = signedInAtHome()
+    /** The details screen of Silent Pines, whose play button the viewer taps (as Alex): the film plays there. */
+    private fun playSilentPines(app: BackendApp): ActivityController<MovieDetailsActivity> {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme) + "://" + app.packageName + "/details/vod/vod-2004"))
         val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, link).setup()
         val screen = details.get()
         awaitIdling("the play button") { screen.movieAdapter?.holder?.playButton?.takeIf { it.hasOnClickListeners() } }.performClick()
         pickProfile(screen)
         details.newIntent(awaitIdling("the play link") { shadowOf(screen).nextStartedActivity })
+        return details
+    }
+
+    /**
+     * Play VOD: the signed-in viewer's play button on the details screen of a film the viewer's package holds (Silent
+     * Pines) asks who is watching, resolves the film and plays it in the screen's player, from the operator's VOD URL
+     * template.
+     */
+    @Test fun playButtonOnAFilmsDetailsPlaysTheFilm() {
+        val details = playSilentPines(signedInAtHome())
         val url = playingUrl()
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/vod/"))
         details.pause().stop().destroy()
+    }
+
+    /**
+     * Continue watching: a film the viewer leaves while it plays comes back under the profile's continue watching (the
+     * operator's recents), with the position it was stopped at.
+     */
+    @Test fun aFilmLeftWhileItPlaysComesBackUnderContinueWatching() {
+        val app = signedInAtHome()
+        val details = playSilentPines(app)
+        playingUrl()
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        details.pause().stop().destroy()
+        val recents = (AppManager.dependencies as DependencyComponent).recentsModel
+        val film = awaitIdling("the film under continue watching") { recents.fetchAllRecents().blockingGet().firstOrNull { it.listItem.ref_id == "vod-2004" } }
+        assertTrue(film.listItem.current_stream_position, film.listItem.current_stream_position.toLong() > 0)
     }
 }
