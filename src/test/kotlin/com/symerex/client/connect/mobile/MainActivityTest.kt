@@ -137,7 +137,7 @@ class MainActivityTest {
     @Test fun aFilmTappedInTheMoviesGridShowsItsDetails() {
         val screen = viewerMainScreen()
         val main = screen.get()
-        val cell = main.tab<MoviesFragment, View>(main.getString(R.string.path_movies)) { m ->
+        val cell = main.tab<MoviesFragment, View>("Movies") { m ->
             m.gridView?.let { g -> (0 until g.childCount).firstOrNull { (g.getItemAtPosition(g.firstVisiblePosition + it) as? ContentData)?.title == "Harvest Moon Heist" }?.let(g::getChildAt) }
         }
         cell.performClick()

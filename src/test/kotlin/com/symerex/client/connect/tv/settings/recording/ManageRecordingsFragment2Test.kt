@@ -80,7 +80,7 @@ class ManageRecordingsFragment2Test {
         guide.requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_RECORD))
         // The program is a series' episode: the dialog asks what to record, and the episode is chosen.
         val choice = awaitIdling("the recording choice") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        viewsOf(choice.window!!.decorView).filterIsInstance<TextView>().first { it.text.endsWith("alert episode") }.performClick()
+        viewsOf(choice.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == choice.context.getString(R.string.manage_recording_recording_set_alert_episode) }.performClick()
         awaitIdling("the recording at the operator") { app.backend.store.recordings.values.flatten().firstOrNull { it["program_id"].asString == program.id } }
 
         guide.requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
