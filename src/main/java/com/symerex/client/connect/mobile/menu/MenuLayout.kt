@@ -34,6 +34,7 @@ class MenuLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         MenuItem(R.string.device_info, R.string.path_device_info),
         MenuItem(R.string.parental_controls_text, R.string.path_parental_control),
         MenuItem(R.string.legal_text, R.string.path_legal),
+        MenuItem(R.string.privacy_text, R.string.path_privacy_settings),
         MenuItem(R.string.help_text, R.string.path_help),
         MenuItem(R.string.sign_out),
     )

@@ -46,7 +46,8 @@ class PrivacyMenuFragment : BaseTabFragment() {
             // time.
             val viewershipConsent = ViewershipDataManager()
             val personalizedAdsConsent = PersonalizedAdsManager()
-            if (viewershipConsent.isAccepted) {
+            // The agreement screen stores the inverse of consent: Allow leaves false stored.
+            if (viewershipConsent.loadSetting(viewershipConsent.accountId)?.accepted == false) {
                 viewershipStatus.text = strings.getResourceString(R.string.allow)
             } else {
                 viewershipStatus.text = strings.getResourceString(R.string.do_not_allow)

@@ -63,5 +63,25 @@ class MenuOptionActivityTest {
         assertTrue(terms.supportFragmentManager.findFragmentById(R.id.fragment_container) is TermsFragment)
     }
 
+    /**
+     * Privacy: the side menu's Privacy row opens the privacy menu; after Allow on Viewership Data Sharing the menu, back
+     * in front, reads Allow.
+     */
+    @Test fun privacyMenuReadsAllowAfterAllow() {
+        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, waitFor { shadowOf(shell).nextStartedActivity }).setup()
+        login.get().findViewById<View>(R.id.login_cancel_button).performClick()
+        login.pause().stop().destroy()
+        val main = next(shell) as MainActivity
+        val menu = main.findViewById<RecyclerView>(R.id.menu_list)
+        menu.withText("Privacy")!!.rootRow(menu).performClick()
+        val privacy = Robolectric.buildActivity(LegalOptionActivity::class.java, waitFor { shadowOf(main).nextStartedActivity }!!).setup()
+        privacy.get().findViewById<View>(R.id.viewership_data_sharing_section).performClick()
+        val agreement = next(privacy.get())
+        agreement.findViewById<View>(R.id.agreement_allow_btn).performClick()
+        privacy.pause().resume()
+        assertEquals("Allow", privacy.get().findViewById<TextView>(R.id.viewership_sharing_status).text.toString())
+    }
+
     private fun View.rootRow(list: RecyclerView): View = if (parent === list) this else (parent as View).rootRow(list)
 }
