@@ -104,4 +104,12 @@ class TvMainFragmentTest {
         val items = listOf("Home", "Guide", "Shows", "Movies", "Dvr", "Search")
         awaitIdling("the signed-in menu: " + items) { buttons(tv.uiController.uiFragment!!.requireView()).map { it.text.toString() }.takeIf { it == items } }
     }
+
+    /** The question who is watching shows a tile for each of the account's profiles: an avatar and the name, each with a size. */
+    @Test fun whoIsWatchingShowsATileForEachProfile() {
+        val tiles = (RuntimeEnvironment.getApplication() as BackendApp).startTvAskingWhoIsWatching()
+        val names = awaitIdling("the tiles laid out") { viewsOf(tiles).filter { it.id == R.id.profile_name }.takeIf { it.size == 2 && it.all { n -> n.width > 0 } } }
+        assertEquals(listOf("Alex", "Kids"), names.map { (it as android.widget.TextView).text.toString() })
+        assertTrue(viewsOf(tiles).filter { it.id == R.id.avatar }.all { it.width > 0 && it.height > 0 })
+    }
 }

@@ -23,19 +23,26 @@ fun viewsOf(view: View): List<View> =
  * (FIPS code): the TV face then polls no emergency alerts (the viewer's area has one in force, which would come up over the screens).
  */
 fun BackendApp.startTvWatching(inEasArea: Boolean = false): TvMainFragment {
+    val tiles = startTvAskingWhoIsWatching(inEasArea)
+    viewsOf(tiles).first { it.hasOnClickListeners() }.performClick()
+    return lastTvFace()!!
+}
+
+/** [startTvWatching] up to its question who is watching: the view of the profile tiles. */
+fun BackendApp.startTvAskingWhoIsWatching(inEasArea: Boolean = false): View {
     // The viewer's package of base channels (the stand-in sells it; only a test grants it).
     backend.store.grantPurchase("ACC-1001", "off-basic-LIVESERVICE")
     if (!inEasArea) backend.store.profiles(backend.store.userNamed("viewer@tvplatform.test")!!).forEach { profile ->
         profile["extended_property"].asJsonArray.run { removeAll { it.asJsonObject["name"].asString == "fips_code" } }
     }
     signIn()
-    val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().also { shells += it }.get()
-    val tv = { shell.supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment }
-    val who = awaitIdling("who is watching") { tv()?.uiController?.uiFragment as? DefaultProfileFragment }
-    val tiles = awaitIdling("the profile tiles") { who.childFragmentManager.findFragmentByTag("DefaultProfileMenuFragment")?.view }
-    viewsOf(tiles).first { it.hasOnClickListeners() }.performClick()
-    return tv()!!
+    Robolectric.buildActivity(MainShellActivity::class.java).setup().also { shells += it }
+    val who = awaitIdling("who is watching") { lastTvFace()?.uiController?.uiFragment as? DefaultProfileFragment }
+    return awaitIdling("the profile tiles") { who.childFragmentManager.findFragmentByTag("DefaultProfileMenuFragment")?.view }
 }
+
+/** The TV face of the last shell opened. */
+fun lastTvFace() = shells.last().get().supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment
 
 /** [startTvWatching], then the main menu brought up as a remote key brings it up. */
 fun BackendApp.startTvSignedIn(): TvMainFragment {
