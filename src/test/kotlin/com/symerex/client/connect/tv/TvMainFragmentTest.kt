@@ -116,12 +116,12 @@ class TvMainFragmentTest {
         tv.openFromMenu("Movies")
         val movies = awaitIdling("the movies screen") { tv.uiController.uiFragment as? app.movies.MoviesBrowseFragment }
         awaitIdling("the films") { shown(movies.requireView()).takeIf { "Silent Pines" in it && "Northern Lights" in it } }
-        assertFalse("Empty content state message" in shown(movies.requireView()))
+        assertFalse(movies.getString(R.string.empty_content_state_message) in shown(movies.requireView()))
         viewsOf(movies.requireView()).last { it.isShown && it.hasOnClickListeners() && "Silent Pines" in shown(it) }.performClick()
         val details = listOf("Silent Pines", "2017 • R", "A ranger finds something strange deep in the forest.")
         awaitIdling("the film's details") { shown(movies.requireView()).takeIf { it.containsAll(details) } }
 
-        viewsOf(movies.requireView()).first { it.isShown && it is android.widget.TextView && it.text.toString() == "Full details button title" }.performClick()
+        viewsOf(movies.requireView()).first { it.isShown && it is android.widget.TextView && it.text.toString() == movies.getString(R.string.full_details_button_title) }.performClick()
         val screen = awaitIdling("the film's details screen") { tv.uiController.uiFragment as? app.movies.MovieDetailsFragment }
         awaitIdling("the film's details") { shown(screen.requireView()).takeIf { it.containsAll(details) } }
     }
@@ -140,5 +140,13 @@ class TvMainFragmentTest {
                 row.filterIsInstance<androidx.leanback.widget.HorizontalGridView>().single().childCount }
         assertEquals(listOf("On Now", "Featured Movies", "Top Shows"), titled.map { it.first })
         assertTrue(titled.toString(), titled[0].second > 0 && titled.drop(1).map { it.second } == listOf(4, 2))
+    }
+
+    /** The question who is watching shows a tile for each of the account's profiles: an avatar and the name, each with a size. */
+    @Test fun whoIsWatchingShowsATileForEachProfile() {
+        val tiles = (RuntimeEnvironment.getApplication() as BackendApp).startTvAskingWhoIsWatching()
+        val names = awaitIdling("the tiles laid out") { viewsOf(tiles).filter { it.id == R.id.profile_name }.takeIf { it.size == 2 && it.all { n -> n.width > 0 } } }
+        assertEquals(listOf("Alex", "Kids"), names.map { (it as android.widget.TextView).text.toString() })
+        assertTrue(viewsOf(tiles).filter { it.id == R.id.avatar }.all { it.width > 0 && it.height > 0 })
     }
 }
