@@ -94,7 +94,7 @@ class Guide(private val store: Store) {
         Route("GET", "$recording/catchup/recording_details.json") { call ->
             val past = call.queryList("program_ids").mapNotNull(::program)
                 .filter { it["end_time"].asLong <= store.now() && it["is_catchup_enabled"].asBoolean && it["end_time"].asLong > store.now() - it["catchup_duration"].asLong }
-            Http.json(obj("recording" to past.map { p -> recordingOf(p, "").apply { addProperty("media_class", "catchup") } }))
+            Http.json(obj("recording" to past.map { p -> recordingOf(p, "") }))
         },
         Route("GET", "$recording/{profile_id}/all.json") { call ->
             mine(call) { profile ->

@@ -1,18 +1,23 @@
 package app.tv.catchup
 
+import android.net.ConnectivityManager
 import android.widget.TextView
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.ItemBridgeAdapter
 import app.catchup.CatchupFragment
+import app.drm.DrmPlayer
+import app.playback.MediaSessionManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.live.LiveTvGuideFragment
 import com.symerex.client.connect.tv.live.presenters.ProgramTileView
 import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
+import com.symerex.client.mediaengine.PlayerState
 import com.symerex.client.util.TimeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,10 +37,16 @@ class CatchupTilePresenterTest {
     /**
      * Catch-up on TV: the remote's catch-up action opens the guide in catch-up mode; its first row is the first
      * catch-up channel, whose tiles are that channel's programs, the aired ones among them, each titled with its
-     * program. An aired program's tile opens that program's info, with its Play.
+     * program. An aired program's tile opens that program's info, with its Play, which plays that program's
+     * catch-up stream.
      */
     @Test fun catchupTilesShowTheAiredProgramsAndOpenTheirInfo() {
-        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        // A TV box on the home's wired network.
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        // The viewer's catch-up of the base channels (sold apart from their live service; only a test grants it).
+        app.backend.store.grantPurchase("ACC-1001", "off-basic-CATCHUP")
+        val tv = app.startTvSignedIn()
         tv.keyHandler.actions!!.openCatchUp()
         val guide = awaitIdling("the guide in catch-up mode") { tv.uiController.uiFragment as? LiveTvGuideFragment }
         val catchup = awaitIdling("the catch-up screen") {
@@ -55,6 +66,15 @@ class CatchupTilePresenterTest {
         tile.performClick()
         val info = awaitIdling("the program's info") { catchup.previewModule.takeIf { it.isInfoVisible } }
         assertEquals(aired.id, info.contentData.program.id)
-        assertTrue(viewsOf(info.infoView.view).any { it.id == R.id.info_module_btnplay && it.isShown })
+        val play = viewsOf(info.infoView.view).first { it.id == R.id.info_module_btnplay && it.isShown }
+
+        // Play: the player opens that program's catch-up stream (the operator's catch-up template) and plays.
+        play.performClick()
+        val player = awaitIdling("the catch-up stream playing") {
+            (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)
+                ?.takeIf { it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.program?.id == aired.id }
+        }
+        val url = player.getDebugLogs().last { it.startsWith("open ") }.removePrefix("open ")
+        assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/recording/"))
     }
 }

@@ -24,7 +24,8 @@ object ContentDataFactory {
         refTypeName = "program"
         id = program.id
         title = program.name
-        name = program.name
+        // The series reference the playback session resolves its series by (PlaybackSessionMapper): none for a film.
+        name = program.series_id
         summary = program.name
         description = program.description
         images = program.images

@@ -170,13 +170,20 @@ open class SeriesEpisodes2(@JvmField val seriesId: String, @JvmField val source:
 
         /**
          * Takes the repository as a parameter so callers can supply their own instead of the app
-         * component's.
+         * component's. Its callers (the playback session's series, the series recordings model)
+         * take the series' own content.
          */
         @JvmStatic
         fun fetchEpisodesFrom(
             seriesId: String,
             p: OnDemandRepository,
-        ): io.reactivex.rxjava3.core.Single<*> {
+        ): io.reactivex.rxjava3.core.Single<*> =
+            hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(p.getSeries(seriesId)).map { page -> page.items.first() }.singleOrError()
+
+        /** The list of a series' episodes (the OTT recents take its first). */
+        @JvmStatic
+        fun episodesListFromSeries(seriesId: String): io.reactivex.rxjava3.core.Single<*> {
+            val p: OnDemandRepository = (AppManager.dependencies as DependencyComponent).onDemandServiceProvider.get()
             val series = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(p.getSeries(seriesId))
                 .flatMap {
                     // The series' episodes are one search over its series id.

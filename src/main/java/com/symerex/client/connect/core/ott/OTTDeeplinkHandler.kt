@@ -245,7 +245,7 @@ class OTTDeeplinkHandler(private val appProvider: OttAppProvider) {
                                     ))
                                     RecentsHelper.saveRecents(episodesList)
                                 } else {
-                                    SeriesEpisodes2.fetchEpisodes(data.name).asV1Single()
+                                    SeriesEpisodes2.episodesListFromSeries(data.name).asV1Single()
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(null)
                                             .subscribe(ResultHandler(data, 1), DispatchingCallback(data, 0) as rx.functions.Action1<Throwable>)
