@@ -11,7 +11,8 @@ import io.objectbox.BoxStore
 import io.objectbox.query.QueryBuilder
 
 /**
- * The recents (continue watching) kept on the device, per profile, one entry per ref id. An entry
+ * The recents (continue watching) kept on the device, per profile, one entry per ref id and type (a film's own
+ * entry and its shared ref's may have one id). An entry
  * holds its ids and change time (the index the sync compares with the server) and the server's
  * item, in one table: [itemsBox] and [indexBox] are that table's box.
  */
@@ -35,18 +36,18 @@ class RecentsStore(@JvmField val boxStore: BoxStore) {
 
     fun findAll(userId: String?): List<RecentItem> = getRecents(userId).map { toItem(it) }
 
-    /** Stores the item for the profile, replacing the entry with its ref id. */
+    /** Stores the item for the profile, replacing the entry with its ref id and type. */
     fun save(profileId: String, item: RecentItem) {
         boxStore.runInTx { replace(profileId, item.listItem, item.pending) }
     }
 
-    /** Stores the server's items for the user, each replacing the entry with its ref id. */
+    /** Stores the server's items for the user, each replacing the entry with its ref id and type. */
     fun saveRecents(userId: String, items: List<RecentsListItem>) {
         boxStore.runInTx { items.forEach { replace(userId, it, false) } }
     }
 
     private fun replace(profileId: String, listItem: RecentsListItem, pending: Boolean) {
-        box.remove(getRecents(profileId).filter { it.refId == listItem.ref_id })
+        box.remove(getRecents(profileId).filter { it.refId == listItem.ref_id && toItem(it).listItem.ref_type == listItem.ref_type })
         // A local change is dated now; a server item by its creation time (seconds, as the sync compares).
         val updated = if (pending) TimeUtils.now() else listItem.creation_time ?: TimeUtils.now()
         box.put(RecentsData(profileId, listItem.ref_id, listItem.shared_ref_id, updated, pending,

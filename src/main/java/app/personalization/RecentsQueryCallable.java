@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Looks recents up in the device store: the user's items, narrowed to the ids (comma separated),
- * type and watched state asked for; a null or empty criterion matches any item.
+ * Looks recents up in the device store: the user's items, narrowed to the ids and types (each comma
+ * separated) and watched state asked for; a null or empty criterion matches any item.
  */
 final class RecentsQueryCallable implements Callable<List<RecentItem>> {
     final RecentsRepositoryImpl repository;
@@ -27,11 +27,12 @@ final class RecentsQueryCallable implements Callable<List<RecentItem>> {
     @Override
     public List<RecentItem> call() {
         List<String> idList = StringUtils.splitCsv(ids);
+        List<String> typeList = StringUtils.splitCsv(type);
         List<RecentItem> found = new ArrayList<>();
         for (RecentItem item : repository.store.findAll(repository.userId)) {
             RecentsListItem entry = item.listItem;
             if (!StringUtils.isEmptyList(idList) && !idList.contains(entry.ref_id)) continue;
-            if (StringUtils.hasText(type) && !type.equals(entry.ref_type)) continue;
+            if (!StringUtils.isEmptyList(typeList) && !typeList.contains(entry.ref_type)) continue;
             if (watched != null && watched != entry.completed) continue;
             found.add(item);
         }

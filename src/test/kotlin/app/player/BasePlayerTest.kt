@@ -2,6 +2,7 @@ package app.player
 
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.media.tv.TvContract
 import android.os.Looper
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -12,6 +13,7 @@ import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.tv.closeTvShells
+import com.symerex.client.connect.tv.shells
 import com.symerex.client.connect.tv.startTvWatching
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerState
@@ -76,5 +78,36 @@ class BasePlayerTest {
         awaitIdling("live again") {
             session.takeIf { it.session?.mediaType == MediaConstants.MEDIA_TYPE.LIVE && it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
         }
+    }
+
+    /**
+     * Watch Next: a film watched part way (then a channel) is published to the TV launcher's Watch Next row when the
+     * app goes to the background, with where the viewer left it. The row takes only what plays out of home (the
+     * launcher may open it anywhere): this operator lets films play out of home.
+     */
+    @Test fun aFilmWatchedPartWayReachesWatchNext() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.backend.store.clientConfig.addProperty("enable_play_vod_ooh", true)
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvWatching()
+        val session = awaitIdling("the live stream playing") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/vod/vod-2004"))
+        awaitIdling("the film playing") {
+            session.player?.takeIf { session.session?.content?.id == "vod-2004" && it.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-104"))
+        awaitIdling("live again") {
+            session.takeIf { it.session?.mediaType == MediaConstants.MEDIA_TYPE.LIVE && it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+
+        shells.last().pause().stop()
+        val row = awaitIdling("the film in Watch Next") {
+            shadowOf(app.contentResolver).insertStatements.firstOrNull { it.contentValues.getAsString("internal_provider_id") == "vod_vod-2004" }
+        }
+        assertEquals(TvContract.WatchNextPrograms.CONTENT_URI, row.uri)
+        assertTrue(row.contentValues.getAsLong("last_playback_position_millis") >= 60_000)
     }
 }
