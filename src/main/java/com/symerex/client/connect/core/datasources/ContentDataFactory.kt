@@ -24,8 +24,7 @@ object ContentDataFactory {
         refTypeName = "program"
         id = program.id
         title = program.name
-        // The series reference the playback session resolves its series by (PlaybackSessionMapper): none for a film.
-        name = program.series_id
+        name = program.name
         summary = program.name
         description = program.description
         images = program.images
@@ -78,7 +77,8 @@ object ContentDataFactory {
             return fromRecording(recording)
         }
         if (catchup) {
-            return fromProgram(program).apply { this.recording = recording }
+            // The series reference the catch-up session resolves its series by (PlaybackSessionMapper): none for a film.
+            return fromProgram(program).apply { this.recording = recording; name = program.series_id }
         }
         return fromRecording(recording).apply {
             this.program = program
