@@ -29,7 +29,7 @@ class VendingManagerTest {
                     api.getPurchased("ACC-1001", "PRF-1001", "subscription", null, null, null).toBlocking().value().purchase_infos)
 
             sync()
-            assertEquals(setOf("off-basic-LIVESERVICE", "off-premium", "off-sports", "off-dvr"), vending.allOffers.keys)
+            assertEquals(setOf("off-basic-LIVESERVICE", "off-basic-CATCHUP", "off-premium", "off-sports", "off-dvr"), vending.allOffers.keys)
             assertEquals(emptyList<String>(), vending.purchasedOfferIds)
             backend.store.grantPurchase("ACC-1001", "off-sports")
             sync()
