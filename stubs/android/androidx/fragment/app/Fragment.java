@@ -45,6 +45,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     FragmentManager mChildFragmentManager;
     boolean mUserVisibleHint = true;
     boolean mHasMenu;
+    boolean mMenuVisible = true;
     boolean mDetached;
     private LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
     private ViewModelStore mViewModelStore;
@@ -192,6 +193,13 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         if (mHasMenu == hasMenu) return;
         mHasMenu = hasMenu;
         if (isAdded() && !isHidden()) mHost.invalidateOptionsMenu();
+    }
+
+    /** Whether this fragment's menu items (and its children's) join the host's menu: a pager's offscreen pages' don't. */
+    public void setMenuVisibility(boolean menuVisible) {
+        if (mMenuVisible == menuVisible) return;
+        mMenuVisible = menuVisible;
+        if (mHasMenu && isAdded() && !isHidden()) mHost.invalidateOptionsMenu();
     }
 
     public void onCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
@@ -384,13 +392,13 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
 
     /** Gives this fragment, and its visible children, the host menu's creation and item clicks. */
     void dispatchCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
-        if (mHidden) return;
+        if (mHidden || !mMenuVisible) return;
         if (mHasMenu) onCreateOptionsMenu(menu, inflater);
         if (mChildFragmentManager != null) mChildFragmentManager.dispatchCreateOptionsMenu(menu, inflater);
     }
 
     boolean dispatchOptionsItemSelected(android.view.MenuItem item) {
-        if (mHidden) return false;
+        if (mHidden || !mMenuVisible) return false;
         if (mHasMenu && onOptionsItemSelected(item)) return true;
         return mChildFragmentManager != null && mChildFragmentManager.dispatchOptionsItemSelected(item);
     }

@@ -35,6 +35,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         if (mCurTransaction == null) mCurTransaction = mFragmentManager.beginTransaction();
         Fragment fragment = getItem(position);
         while (mFragments.size() <= position) mFragments.add(null);
+        fragment.setMenuVisibility(false);
         fragment.setUserVisibleHint(false);
         mFragments.set(position, fragment);
         mCurTransaction.add(container.getId(), fragment);
@@ -54,7 +55,11 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (fragment == mCurrentPrimaryItem) return;
-        if (mCurrentPrimaryItem != null) mCurrentPrimaryItem.setUserVisibleHint(false);
+        if (mCurrentPrimaryItem != null) {
+            mCurrentPrimaryItem.setMenuVisibility(false);
+            mCurrentPrimaryItem.setUserVisibleHint(false);
+        }
+        fragment.setMenuVisibility(true);
         fragment.setUserVisibleHint(true);
         mCurrentPrimaryItem = fragment;
     }

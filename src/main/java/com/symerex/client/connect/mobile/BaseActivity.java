@@ -3,6 +3,7 @@ package com.symerex.client.connect.mobile;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
@@ -137,10 +138,25 @@ public abstract class BaseActivity extends CoreActivity {
         }
     }
 
+    /**
+     * The toolbar's search action (the details screens handle it too); the Live tab and the search
+     * screen clear it for their own menus.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The side menu's toggle takes the home button first, as the menu button.
         if (drawerEnabled && drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
+        if (item.getItemId() == R.id.action_search) {
+            int[] flags = {Intent.FLAG_ACTIVITY_CLEAR_TOP};
+            CommonUtils.launchActivityWithFlags(this, AppConfig.searchRoute(), flags);
             return true;
         }
         if (defaultBehaviorEnabled && item.getItemId() == android.R.id.home) {
