@@ -337,7 +337,7 @@ class LoginFragment : Fragment(), LoginActions {
             EventLogger.getInstance().logError("LoginFragment", "authentication error. result {}", response.result)
             return
         }
-        if (response != null && response.result === AuthenticateResult.ResultType.ERROR) {
+        if (response != null && response.result === AuthenticateResult.ResultType.ERROR && response.errorException != null) {
             showGenericErrorOnAuthFailure(response)
         } else if (response == null || response.result !== AuthenticateResult.ResultType.CANCELLED) {
             val type = ErrorType.NETWORK_ERROR

@@ -134,4 +134,13 @@ class LoginActivityTest {
         assertFalse(screen.isFinishing)
         assertEquals(LoginStatus.LoggingIn, dependencies.loginController.loginStatus)
     }
+
+    /** A sign-in while the backend can't be reached shows the network error alert with Try again, and keeps the screen. */
+    @Test fun aSignInOutOfReachOffersTryAgain() {
+        (RuntimeEnvironment.getApplication() as BackendApp).backend.stop()
+        screen.get().signIn("viewer@tvplatform.test", "watch-tv-42")
+        val alert = awaitIdling("the network error") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        assertEquals(dependencies.stringProvider.getString(R.string.sign_in_carrier_failure_dialog_btn_try_again), alert.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+        assertFalse(screen.get().isFinishing)
+    }
 }
