@@ -159,6 +159,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         if (StringUtils.isEmpty(content)) {
             showEmptyState();
         } else {
+            noResultsView.setVisibility(View.GONE);
             if (contentItems != null && !contentItems.isEmpty()) {
                 contentItems.clear();
             }
@@ -591,11 +592,11 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
      */
     public final void clearFilter() {
         if (contentLoader != null) {
-            // drop the loader and the loaded items
+            // drop the loader and the loaded items, with their rows
             contentLoader = null;
             contentItems.clear();
             // This is posted to the handler, so it runs after the current call returns.
-            handler.post(this::loadContent);
+            handler.post(() -> rowsAdapter.removeItems(rowOffset, rowsAdapter.size() - rowOffset));
         }
     }
 

@@ -116,7 +116,7 @@ class TvMainFragmentTest {
         tv.openFromMenu("Movies")
         val movies = awaitIdling("the movies screen") { tv.uiController.uiFragment as? app.movies.MoviesBrowseFragment }
         awaitIdling("the films") { shown(movies.requireView()).takeIf { "Silent Pines" in it && "Northern Lights" in it } }
-        assertFalse("Empty content state message" in shown(movies.requireView()))
+        assertFalse(movies.noResultsView.isShown)
         viewsOf(movies.requireView()).last { it.isShown && it.hasOnClickListeners() && "Silent Pines" in shown(it) }.performClick()
         val details = listOf("Silent Pines", "2017 • R", "A ranger finds something strange deep in the forest.")
         awaitIdling("the film's details") { shown(movies.requireView()).takeIf { it.containsAll(details) } }
@@ -140,5 +140,30 @@ class TvMainFragmentTest {
                 row.filterIsInstance<androidx.leanback.widget.HorizontalGridView>().single().childCount }
         assertEquals(listOf("On Now", "Featured Movies", "Top Shows"), titled.map { it.first })
         assertTrue(titled.toString(), titled[0].second > 0 && titled.drop(1).map { it.second } == listOf(4, 2))
+    }
+
+    /**
+     * Movies on the TV menu with the operator's browse filters: the films are listed under the filter row; focusing the
+     * Kids genre keeps its film only, the rating button then narrows that to its rating (PG: none, with the empty-state
+     * text), and All Genres then gives the PG films, the empty-state text gone.
+     */
+    @Test fun filtersNarrowTheFilms() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.openFromMenu("Movies")
+        val movies = awaitIdling("the movies screen") { tv.uiController.uiFragment as? app.movies.MoviesBrowseFragment }
+        fun button(text: String) = awaitIdling(text) { viewsOf(movies.requireView()).firstOrNull { it.isShown && it is Button && it.text.startsWith(text) } }
+        fun films(wanted: (List<String>) -> Boolean) = awaitIdling("the films") { shown(movies.requireView()).takeIf(wanted) }
+        films { "The Long Winter" in it && "Otter Adventures: River Party" in it }
+
+        button("Kids").requestFocus()
+        films { "Otter Adventures: River Party" in it && "The Long Winter" !in it && "Northern Lights" !in it }
+        val rating = button(movies.stringProvider.getString("filter_ratings"))
+        rating.performClick() // G
+        rating.performClick() // PG
+        films { "Otter Adventures: River Party" !in it && movies.noResultsView.isShown }
+
+        button("All Genres").requestFocus()
+        films { it.contains("Harvest Moon Heist") && "Otter Adventures: River Party" !in it && "The Long Winter" !in it }
+        assertFalse(movies.noResultsView.isShown)
     }
 }
