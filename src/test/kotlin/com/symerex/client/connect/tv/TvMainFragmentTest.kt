@@ -121,7 +121,7 @@ class TvMainFragmentTest {
         val details = listOf("Silent Pines", "2017 • R", "A ranger finds something strange deep in the forest.")
         awaitIdling("the film's details") { shown(movies.requireView()).takeIf { it.containsAll(details) } }
 
-        viewsOf(movies.requireView()).first { it.isShown && it is android.widget.TextView && it.text.toString() == "Full details button title" }.performClick()
+        viewsOf(movies.requireView()).first { it.isShown && it is android.widget.TextView && it.text.toString() == movies.getString(R.string.full_details_button_title) }.performClick()
         val screen = awaitIdling("the film's details screen") { tv.uiController.uiFragment as? app.movies.MovieDetailsFragment }
         awaitIdling("the film's details") { shown(screen.requireView()).takeIf { it.containsAll(details) } }
     }
