@@ -12,17 +12,21 @@ import app.engine.PlaybackInstance
 import app.engine.PlayerEventListener
 import app.engine.PlayerInitConfig
 import app.playback2.CaptionStyleSettings
+import app.playback3.LivePlayback
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerBufferingCause
 import com.symerex.client.mediaengine.PlayerState
+import com.symerex.client.util.TimeUtils
 import media.tracks.AudioCapabilities
 
 /**
  * The media engine's playback instance, over the media3 player: it opens a URL, reports the
  * player's states to [listener] (buffering, playing, paused, ended, errors) and answers position
  * queries. Protected streams need the DRM session manager; none is set up here, so only clear
- * streams play.
+ * streams play. A live stream's timeline is the time of day (as a stream's program date-time): its
+ * positions are ms since the epoch, a start at 0 is its live edge, and the live edge is now (in
+ * seconds, as the live player compares it with program times).
  */
 class DrmPlayer(
     activity: Activity,
@@ -35,6 +39,7 @@ class DrmPlayer(
     private var accessToken: String? = null
     private var audioPreference: AudioCapabilities? = config.audioCapabilities
     private var captions: CaptionStyleSettings? = null
+    private val live = listener is LivePlayback
 
     /** The SKU being played, for the logs. */
     var skuId: String? = null
@@ -100,7 +105,7 @@ class DrmPlayer(
         state = PlayerState.OPENING
         bufferingCause = PlayerBufferingCause.NEW_SESSION
         player.addListener(events)
-        player.setMediaItem(MediaItem.fromUri(url), startPositionMs)
+        player.setMediaItem(MediaItem.fromUri(url), if (live && startPositionMs == 0L) TimeUtils.currentTimeMillis() else startPositionMs)
         player.prepare()
         player.play()
         listener.onSessionsAcquired(url)
@@ -114,7 +119,7 @@ class DrmPlayer(
 
     override fun getPosition(): Long = player.currentPosition
 
-    override fun getLivePosition(): Long = player.currentPosition
+    override fun getLivePosition(): Long = if (live) TimeUtils.now() else player.currentPosition
 
     override fun getDuration(): Long = player.duration.let { if (it == C.TIME_UNSET) -1L else it }
 

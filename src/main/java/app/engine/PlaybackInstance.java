@@ -25,7 +25,7 @@ public interface PlaybackInstance {
     /** The stream's duration (its seekable window) in milliseconds, or -1 while it is unknown. */
     long getDuration() throws MediaException;
 
-    /** The live edge's position in milliseconds (the position for a stream that is not live). */
+    /** The live edge's time of day in seconds (the position in milliseconds for a stream that is not live). */
     long getLivePosition();
 
     void seekTo(long positionMs) throws MediaException;
