@@ -62,7 +62,7 @@ class EpisodeInfoAdapter(val recordingOptions: RecordingOptionsFactory) :
   }
 
   override fun bindItem(payload: Any,
-                              holder: RecyclerView.ViewHolder, act: Activity, f: ContentFilter) {
+                              holder: RecyclerView.ViewHolder, act: Activity, f: ContentFilter?) {
     val model = payload as EpisodeInfoModel
     val vh = holder as EpisodeInfoViewHolder
     // Keeps the most recently bound holder; a recycled holder bound later replaces it.

@@ -163,7 +163,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
                 fragment.setChannel(null)
             }
             6 -> {
-                val model = target as SeriesModel
+                val model = target as com.symerex.client.connect.core.models.SeasonModel
                 val episodes = o1 as SeriesEpisodes?
                 model.episodes.clear()
             }

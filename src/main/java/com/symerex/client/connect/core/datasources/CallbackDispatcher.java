@@ -33,12 +33,12 @@ public final class CallbackDispatcher implements
     }
 
     @Override
-    public void accept(Object o) {
+    public void accept(Object o) throws Throwable {
         // In accept, id 0 expects an ActionRunnable, ids 3 and 4 ignore the argument, and every
         // other id casts the argument to Throwable.
         switch (handlerId) {
             case 0: {
-                ((app.details.episodes.ActionRunnable) o).run();
+                ((io.reactivex.rxjava3.functions.Action) o).run();
                 return;
             }
 

@@ -24,7 +24,8 @@ object ContentDataFactory {
         refTypeName = "program"
         id = program.id
         title = program.name
-        name = program.name
+        // The series reference the details screens load the program's series by (SeriesSourceTask, SeriesModel).
+        name = program.series_id
         summary = program.name
         description = program.description
         images = program.images

@@ -80,7 +80,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
             upcomingSearch.setRange(0, 0);
             rx.Single upcomingRequest =
                     AppManager.services.getContentRepository()
-                            .search(upcomingSearch)
+                            .searchDetails(upcomingSearch)
                             .toSingle()
                             .map(new ContentMapper(7));
 
@@ -97,7 +97,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
             }
 
             rx.Single inFeedRequest2 = AppManager.services.getContentRepository()
-                    .search(inFeedRequest).toSingle().map(new PlaybackSourceMapper(12));
+                    .searchDetails(inFeedRequest).toSingle().map(new PlaybackSourceMapper(12));
             // Both searches are combined and their result is turned into a completion, so load
             // reports only success or failure.
             return rx.Single.zip(upcomingRequest, inFeedRequest2, (Object upcoming, Object inFeed) -> {

@@ -150,4 +150,23 @@ class MobilePlaybackFlowTest {
         val film = awaitIdling("the film under continue watching") { recents.fetchAllRecents().blockingGet().firstOrNull { it.listItem.ref_id == "vod-2004" } }
         assertTrue(film.listItem.current_stream_position, film.listItem.current_stream_position.toLong() > 0)
     }
+
+    /**
+     * Record from the guide: the screen of a program that airs later (its details link from the guide) offers Record,
+     * whose "This Episode" schedules the program at the backend; the DVR tab's Scheduled list then shows it.
+     */
+    @Test fun guideProgramAiringLaterIsRecordedFromItsScreen() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        val main = onTheGuide()
+        val later = lakesideNewsAt(System.currentTimeMillis() / 1000 + 2 * 3600)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.createDetailsIntent(later, null, true)))
+        val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
+        awaitIdling("its Record") { details.get().findViewById<View>(R.id.btn_record)?.takeIf { it.isShown && it.hasOnClickListeners() } }.performClick()
+        awaitIdling("the episode choice") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d ->
+            viewsOf(d.window!!.decorView).firstOrNull { it is TextView && it.text.toString() == "This Episode" } } }.performClick()
+        awaitIdling("the recording scheduled") { app.backend.store.recordings["PRF-1001"]?.firstOrNull { it["program_id"].asString == later.id } }
+        details.pause().stop().destroy()
+        main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == later.title } }
+        main.pause().stop().destroy()
+    }
 }
