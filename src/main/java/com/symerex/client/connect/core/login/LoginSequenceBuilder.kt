@@ -18,6 +18,7 @@ import com.symerex.client.connect.core.sequencer.tasks.DeviceCheckTask
 import com.symerex.client.connect.core.sequencer.tasks.DmaTask
 import com.symerex.client.connect.core.sequencer.tasks.InitMediaSessionTask
 import com.symerex.client.connect.core.sequencer.tasks.InitializeEpgDataLoader
+import com.symerex.client.connect.core.sequencer.tasks.OttProvidersTask
 import com.symerex.client.connect.core.sequencer.tasks.PersonalizationInitTask
 import com.symerex.client.connect.core.sequencer.tasks.PrivacyConsentTask
 import com.symerex.client.connect.core.sequencer.tasks.RemoteLoggingConfigTask
@@ -138,6 +139,8 @@ class LoginSequenceBuilder {
         orderedTasks.add(OOHModeCheckTask(context, profileManager, authController, clientConfig))
 
         orderedTasks.add(dmaTask)
+
+        orderedTasks.add(OttProvidersTask(context, appDependencies.ottAppProvider))
 
         orderedTasks.add(InitializeEpgDataLoader(context))
 

@@ -10,6 +10,7 @@ import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.openFromMenu
+import com.symerex.client.connect.tv.settings.preferredstreamingapps.PreferredStreamingAppsFragment
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
 import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
@@ -75,4 +76,17 @@ class SettingsMenuFragmentTest {
             viewsOf(menu.requireView()).filterIsInstance<Button>().map { it.text.toString() }.takeIf { "Signin" in it && "Dvr" !in it } } }
         assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog())
     }
+
+    /**
+     * TV preferred streaming apps: the screen lists the operator's streaming apps, which the sign-in's sequence loads
+     * (the settings row itself shows only for the providers SettingsMenuFragment names, so the screen is opened directly).
+     */
+    @Test fun preferredStreamingAppsListTheOperatorsApps() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.uiController.pushUIFragment(PreferredStreamingAppsFragment(), true)
+        awaitIdling("the operator's apps") { (tv.uiController.uiFragment as? PreferredStreamingAppsFragment)?.view?.let { view ->
+            viewsOf(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+                .takeIf { it.containsAll(listOf("Prairie Plus", "Lakeside Go")) } } }
+    }
 }
+

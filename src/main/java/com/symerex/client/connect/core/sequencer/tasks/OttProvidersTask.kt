@@ -33,7 +33,7 @@ class OttProvidersTask(context: Context?, val ottAppProvider: OttAppProvider) : 
         val singleMap = ProvidersLoader(0, coreAPI, ottAppProvider)
         // The provider load runs on Schedulers2.io, so the consumers may be called off the calling
         // thread.
-        val basicSingle = io.reactivex.rxjava3.core.Single.fromSupplier(singleMap).subscribeOn(Schedulers2.io)
+        val basicSingle = io.reactivex.rxjava3.core.Single.defer { singleMap.get() as io.reactivex.rxjava3.core.Single<*> }.subscribeOn(Schedulers2.io)
         val handler = ProvidersUpdateHandler(ottAppProvider)
         val singleTemp = basicSingle.map { handler.apply(it as List<OttApp>) }
         val onSuccess = OttProvidersConsumer(this)
