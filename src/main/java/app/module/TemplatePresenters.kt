@@ -1,6 +1,7 @@
 package app.module
 
 import android.app.Activity
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import app.tiles2.TileList
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.FrescoImage
+import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import filters.ContentFilter
 
 /**
@@ -94,6 +96,17 @@ object TemplatePresenters {
             holder as RowHolder
             holder.title.text = tiles.name
             holder.list.adapter = ModuleAdapter(activity, cells(), tiles.tiles ?: emptyList<ContentData>())
+            // The header is the list's See All: the list's screen (the path its launch intent names, else the see-all
+            // path) under the list's name, loading the list's source, else the tiles it hands over.
+            holder.title.setOnClickListener {
+                if (activity != null) {
+                    ModuleChildActivity.childModuleData = tiles.tiles ?: emptyList()
+                    val extras = Intent(tiles.launchIntent ?: Intent()).putExtra("title", tiles.name).putExtra("module_id", tiles.sectionId)
+                        .putExtra("module_section_id", tiles.sectionId).putExtra("fullSearchQuery", tiles.description).putExtra("moduleItemTemplate", tiles.templateId)
+                    CommonUtils.launchActivityForResult(activity, extras.getStringExtra("moduleActivityPath")
+                        ?: AppConfig.buildPath(activity.getString(R.string.path_recorded_see_all), null), null, -1, extras)
+                }
+            }
         }
     }
 

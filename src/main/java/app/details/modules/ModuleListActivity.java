@@ -63,8 +63,8 @@ public abstract class ModuleListActivity extends BaseActivity {
         if (subscription != null)
             subscription.unsubscribe();
 
-        // The page number comes from the player state, so that state is what moves paging forward.
-        final int page = (int) player.extra;
+        // The request data comes from the player state (the source's own request, null for a source that needs none).
+        final Object page = player.extra;
         subscription = dataSource.load(page)
             .concatMap(new PlaybackSourceMapper(18))
             .toList()

@@ -18,6 +18,7 @@ import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.login.LoginActivity
+import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.movies.MoviesFragment
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsContainerFragment
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
@@ -177,6 +178,25 @@ class MainActivityTest {
                 ?.takeIf { it.meterView.visibility == View.VISIBLE && it.hoursAllottedView.text.toString() == allotted }
         }
         assertEquals("0", header.hoursUsedView.text.toString())
+        screen.pause().stop().destroy()
+    }
+
+    /** Home: a section's header (Top Shows) is its See All: it opens the section's list screen, under its name, with its tiles. */
+    @Test fun aHomeSectionHeaderOpensTheSectionsList() {
+        val screen = viewerMainScreen()
+        val main = screen.get()
+        val header = awaitIdling("the Top Shows header") {
+            main.supportFragmentManager.fragments.filterIsInstance<FeaturedFragment>().firstOrNull()?.let { f ->
+                f.items.indexOfFirst { it.data.name == "Top Shows" }.takeIf { it >= 0 }?.let(f.recyclerView::scrollToPosition)
+                f.view?.let { v -> viewsOf(v).firstOrNull { it.id == R.id.module_row_title && (it as TextView).text.toString() == "Top Shows" } }
+            }
+        }
+        header.performClick()
+        val list = Robolectric.buildActivity(ModuleChildActivity::class.java, awaitIdling("the See All link") { shadowOf(main).nextStartedActivity }).setup()
+        val titles = awaitIdling("the section's tiles") { list.get().items.map { (it as ContentData).title }.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("County Line", "Otter Adventures"), titles)
+        assertEquals("Top Shows", list.get().title)
+        list.pause().stop().destroy()
         screen.pause().stop().destroy()
     }
 }

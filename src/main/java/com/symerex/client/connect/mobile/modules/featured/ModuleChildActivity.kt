@@ -55,7 +55,7 @@ open class ModuleChildActivity : ModuleListActivity() {
             return false
         }
 
-        override fun fetch(contentData: ContentData): Observable<ContentData> {
+        override fun fetch(contentData: ContentData?): Observable<ContentData> {
             return Observable.from(items).doOnCompleted(LifecycleTaskRunner(this, 8))
         }
     }
