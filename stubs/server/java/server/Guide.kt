@@ -91,9 +91,11 @@ class Guide(private val store: Store) {
             val watched = store.recents.values.flatten().groupingBy { it.str("ref_id") }.eachCount()
             recommendations(catalogue().sortedByDescending { watched[it.second.str("id")] ?: 0 }, call)
         },
+        // The network DVR records a start-over program as it airs (start-over plays it from there), an aired one for catch-up.
         Route("GET", "$recording/catchup/recording_details.json") { call ->
             val past = call.queryList("program_ids").mapNotNull(::program)
-                .filter { it["end_time"].asLong <= store.now() && it["is_catchup_enabled"].asBoolean && it["end_time"].asLong > store.now() - it["catchup_duration"].asLong }
+                .filter { it["start_time"].asLong <= store.now() && if (it["end_time"].asLong > store.now()) it["is_startover_enabled"].asBoolean
+                    else it["is_catchup_enabled"].asBoolean && it["end_time"].asLong > store.now() - it["catchup_duration"].asLong }
             Http.json(obj("recording" to past.map { p -> recordingOf(p, "") }))
         },
         Route("GET", "$recording/{profile_id}/all.json") { call ->

@@ -6,6 +6,7 @@ import android.media.tv.TvContract
 import android.os.Looper
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import app.drm.DrmPlayer
 import app.playback.MediaSessionManager
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.session.State
@@ -109,5 +110,33 @@ class BasePlayerTest {
         }
         assertEquals(TvContract.WatchNextPrograms.CONTENT_URI, row.uri)
         assertTrue(row.contentValues.getAsLong("last_playback_position_millis") >= 60_000)
+    }
+
+    /**
+     * Start-over on TV: the link /control/startover (the session's seek to 0) restarts the program on air from its
+     * start. The live player's time is the time of day; the program began before the channel was tuned, so before
+     * the timeshift buffer: the session plays the program's catch-up from its start.
+     */
+    @Test fun startOverRestartsTheProgramOnAir() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        // The viewer's catch-up of the base channels (sold apart from their live service; only a test grants it).
+        app.backend.store.grantPurchase("ACC-1001", "off-basic-CATCHUP")
+        val tv = app.startTvWatching()
+        val session = awaitIdling("the live stream playing") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { it.session?.programData != null && it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        val program = session.session!!.programData!!
+        assertTrue(session.player!!.mediaTime2 > program.start_time + 20)
+
+        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/control/startover"))
+        val player = awaitIdling("the program's catch-up playing") {
+            (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf {
+                it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.program?.id == program.id
+            }
+        }
+        val open = player.getDebugLogs().last { it.startsWith("open ") }
+        assertTrue(open, open.startsWith("open https://secure.tvplatform.test/media/recording/") && open.endsWith(" at 0 ms"))
     }
 }
