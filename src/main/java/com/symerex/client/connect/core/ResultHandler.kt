@@ -8,7 +8,9 @@ import app.eas.alert.AlertSound
 import app.eas.alert.EasAlertFragment
 import app.movies.MovieRecordingDetailsFragment2
 import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.epg.EpgContentView
 import com.symerex.client.connect.core.epg.EpgDataLoader2
+import com.symerex.client.connect.core.epg.EpgFragment
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.models.ContentDetailModel
 import com.symerex.client.connect.core.models.DalnoVikItem
@@ -56,6 +58,12 @@ class ResultHandler @JvmOverloads constructor(
             is AggregatorSection -> target.items = t as MutableList<ContentData>
             is ContentDetailModel -> EventLogger.getInstance().logDebug("ContentDetailModel", "Loaded details: {}", (t as ContentData?)?.id)
             is LiveFragment -> target.adapter.notifyDataSetChanged()
+            // The preview of the selected program is loaded: its overlay shows the program's info card.
+            is GuidePreviewController -> target.overlay?.let {
+                it.show()
+                (((target.host as EpgContentView).presenter as EpgFragment).actionHandler as guide.GuideActionHandler).injectInlineView(it, t as app.content.PlaybackContent)
+                target.listener.onOverlayShown(it)
+            }
             is EpgDataLoader2 -> EventLogger.getInstance().logError("EpgDataLoader2", "Guide update failed: {}", t)
             // The episodes of a series whose series has no media of its own go to the recents.
             is ContentData -> {
@@ -75,11 +83,6 @@ class ResultHandler @JvmOverloads constructor(
         when (target) {
             // A new dictionary language relaunches the screens in it.
             is SessionHandler -> CoreActivity.handleLanguageChanged(target.activity, t as String)
-            // The preview of the selected program is loaded: its overlay shows.
-            is GuidePreviewController -> target.overlay?.let {
-                it.show()
-                target.listener.onOverlayShown(it)
-            }
             is DalnoVikItem -> target.flagged = (t as String).isNotEmpty()
             is VidSelectionActivity -> {
                 EventLogger.getInstance().logError("VidSelectionActivity", "Could not load the providers: {}", t)
