@@ -91,6 +91,6 @@ public final class InfoPanel {
 
     private void bind() {
         String summary = content.getSummary();
-        view.setText(summary == null || summary.isEmpty() ? content.name : content.name + "\n" + summary);
+        view.setText(summary == null || summary.isEmpty() ? content.title : content.title + "\n" + summary);
     }
 }

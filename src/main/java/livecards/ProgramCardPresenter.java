@@ -36,7 +36,7 @@ public final class ProgramCardPresenter extends Presenter {
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final Object item) {
         ContentData data = (ContentData) item;
-        ((TextView) viewHolder.view).setText(data.name);
+        ((TextView) viewHolder.view).setText(data.title);
         viewHolder.view.setOnClickListener(v -> {
             if (clickListener != null) {
                 clickListener.onItemClicked(viewHolder, item, null, null);

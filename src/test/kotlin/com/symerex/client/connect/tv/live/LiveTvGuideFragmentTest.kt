@@ -74,7 +74,8 @@ class LiveTvGuideFragmentTest {
         viewsOf(filters).filterIsInstance<TextView>().first { it.text == "Kids" }.performClick()
 
         val kids = awaitIdling("the Kids programs") { tv.uiController.uiFragment as? FilteredLiveFragment }
-        val listed = awaitIdling("the Kids programs") { texts(kids.requireView()).takeIf { "Otter Adventures" in it } }
+        // Kids Kingdom's two half-hour programs take turns: the one on air now is listed.
+        val listed = awaitIdling("the Kids programs") { texts(kids.requireView()).takeIf { "Otter Adventures" in it || "Number Garden" in it } }
         assertTrue(listed.toString(), "Morning Report" !in listed && "County Line" !in listed)
 
         guide.requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
