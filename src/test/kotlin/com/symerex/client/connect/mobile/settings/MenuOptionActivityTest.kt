@@ -41,11 +41,7 @@ class MenuOptionActivityTest {
 
     /** Settings, device info, legal: for an anonymous user the side menu's rows open their screens through the app's routes. */
     @Test fun sideMenuOpensDeviceInfoAndLegalScreens() {
-        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, waitFor { shadowOf(shell).nextStartedActivity }).setup()
-        login.get().findViewById<View>(R.id.login_cancel_button).performClick()
-        login.pause().stop().destroy()
-        val main = next(shell) as MainActivity
+        val main = anonymousMainScreen()
         val menu = main.findViewById<RecyclerView>(R.id.menu_list)
 
         menu.withText("Device Info")!!.rootRow(menu).performClick()
@@ -68,11 +64,7 @@ class MenuOptionActivityTest {
      * in front, reads Allow.
      */
     @Test fun privacyMenuReadsAllowAfterAllow() {
-        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, waitFor { shadowOf(shell).nextStartedActivity }).setup()
-        login.get().findViewById<View>(R.id.login_cancel_button).performClick()
-        login.pause().stop().destroy()
-        val main = next(shell) as MainActivity
+        val main = anonymousMainScreen()
         val menu = main.findViewById<RecyclerView>(R.id.menu_list)
         menu.withText("Privacy")!!.rootRow(menu).performClick()
         val privacy = Robolectric.buildActivity(LegalOptionActivity::class.java, waitFor { shadowOf(main).nextStartedActivity }!!).setup()
@@ -81,6 +73,15 @@ class MenuOptionActivityTest {
         agreement.findViewById<View>(R.id.agreement_allow_btn).performClick()
         privacy.pause().resume()
         assertEquals("Allow", privacy.get().findViewById<TextView>(R.id.viewership_sharing_status).text.toString())
+    }
+
+    /** The main screen of an anonymous user: the start's login screen cancelled. */
+    private fun anonymousMainScreen(): MainActivity {
+        val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, waitFor { shadowOf(shell).nextStartedActivity }).setup()
+        login.get().findViewById<View>(R.id.login_cancel_button).performClick()
+        login.pause().stop().destroy()
+        return next(shell) as MainActivity
     }
 
     private fun View.rootRow(list: RecyclerView): View = if (parent === list) this else (parent as View).rootRow(list)
