@@ -1,24 +1,34 @@
 package com.symerex.client.connect.tv.settings.recording
 
+import android.net.ConnectivityManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.leanback.widget.HorizontalGridView
+import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.drm.DrmPlayer
+import app.movies.MovieRecordingDetailsFragment2
+import app.playback.MediaSessionManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.epg.EpgContentView
 import com.symerex.client.connect.core.epg.EpgProgramAdapter
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.live.LiveTvGuideFragment
 import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.openFromMenu
 import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
+import com.symerex.client.mediaengine.PlayerState
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -91,5 +103,37 @@ class ManageRecordingsFragment2Test {
         val scheduledTab = awaitIdling("the recordings tabs") { viewsOf(screen.requireView()).firstOrNull { it.id == R.id.schedule_tab } }
         scheduledTab.onFocusChangeListener.onFocusChange(scheduledTab, true)
         awaitIdling("the scheduled recording") { texts(screen).takeIf { program.series_name in it || program.name in it } }
+    }
+
+    /**
+     * TV recordings: the film the operator's network DVR holds for the viewer (aired yesterday, sold under the DVR offer,
+     * which the test grants) is listed on the Recorded tab; its card opens its details, whose Play plays the recording
+     * from the operator's recording template with its recording id filled in.
+     */
+    @Test fun finishedRecordingPlaysFromItsDetails() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.backend.store.grantPurchase("ACC-1001", "off-dvr")
+        // A TV box on the home's wired network.
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        // A box that has been up a while: the recordings' refresh interval (5 minutes) counts from the device's boot.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        val tv = app.startTvSignedIn()
+        tv.openFromMenu("Dvr")
+        val screen = awaitIdling("the recordings screen") { tv.uiController.uiFragment as? ManageRecordingsFragment2 }
+        val card = awaitIdling("the recorded film's card") {
+            viewsOf(screen.requireView()).filterIsInstance<HorizontalGridView>().flatMap { row -> viewsOf(row).drop(1).filter { it.parent === row } }
+                .firstOrNull { ((it.parent as HorizontalGridView).getChildViewHolder(it) as ItemBridgeAdapter.ViewHolder).item is ContentData }
+        }
+        val recording = (((card.parent as HorizontalGridView).getChildViewHolder(card) as ItemBridgeAdapter.ViewHolder).item as ContentData).recording
+        assertEquals(app.backend.store.recordings.getValue("PRF-1001").single()["id"].asString, recording.id)
+        card.performClick()
+        val details = awaitIdling("the recording's details") { tv.uiController.uiFragment as? MovieRecordingDetailsFragment2 }
+        awaitIdling("its Play") { details.playButton.takeIf { it.isShown && it.hasOnClickListeners() } }.performClick()
+        val player = awaitIdling("the recording playing") {
+            (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)
+                ?.takeIf { it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.recording?.id == recording.id }
+        }
+        val url = player.getDebugLogs().last { it.startsWith("open ") }.removePrefix("open ")
+        assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/recording/${recording.id}/"))
     }
 }
