@@ -229,6 +229,9 @@ class DispatchRunnable(
                 // The list adapter is refreshed after the item is added so the new row is shown.
                 movieDetailsActivity.adapter?.notifyDataSetChanged()
                 movieDetailsActivity.onDataChanged()
+                // On a play link's screen the loaded movie is what its player plays.
+                movieDetailsActivity.state.setContent(presenterItem.content)
+                movieDetailsActivity.scheduleContentDisplay()
             }
             5 -> {
                 val currentState =

@@ -23,6 +23,7 @@ import com.symerex.client.connect.mobile.openMainScreen
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
+import com.symerex.client.connect.mobile.recordings.MovieRecordingDetailActivity
 import com.symerex.client.connect.mobile.signIn
 import com.symerex.client.connect.tv.viewsOf
 import com.symerex.client.mediaengine.PlayerState
@@ -38,6 +39,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import app.di.DependencyComponent
 
@@ -168,5 +171,29 @@ class MobilePlaybackFlowTest {
         details.pause().stop().destroy()
         main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == later.title } }
         main.pause().stop().destroy()
+    }
+
+    /**
+     * Play a recording: the film the operator's network DVR holds for the viewer (aired yesterday, sold under the DVR
+     * offer, granted) is listed on the DVR tab; its tile opens the recording's details, whose Play asks who is watching
+     * and plays the recording from the operator's recording template, its recording id filled in.
+     */
+    @Test fun finishedRecordingPlaysFromTheDvrTab() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.backend.store.grantPurchase("ACC-1001", "off-dvr")
+        // A phone that has been up a while: the recordings' refresh interval (5 minutes) counts from the device's boot.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        val main = onTheGuide()
+        val held = app.backend.store.recordings.getValue("PRF-1001").single()
+        var tile = main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == held["name"].asString } }
+        while (!tile.hasOnClickListeners()) tile = tile.parent as View
+        tile.performClick()
+        val details = Robolectric.buildActivity(MovieRecordingDetailActivity::class.java, awaitIdling("the recording's details") { shadowOf(main.get()).nextStartedActivity }).setup()
+        awaitIdling("its Play") { details.get().findViewById<View>(R.id.movie_recording_details_play_button).takeIf { it.isShown } }.performClick()
+        pickProfile(details.get())
+        val play = Robolectric.buildActivity(MovieDetailsActivity::class.java, awaitIdling("the play link") { shadowOf(details.get()).nextStartedActivity }).setup()
+        val url = playingUrl()
+        assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/recording/${held["id"].asString}/"))
+        listOf(play, details, main).forEach { it.pause().stop().destroy() }
     }
 }
