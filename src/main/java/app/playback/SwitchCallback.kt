@@ -307,6 +307,7 @@ class SwitchCallback(
                 val session = PlaybackSession()
                 session.mediaType = fetcher.request.mediaType
                 session.content = data
+                session.channelContent = data
                 session.programContent = data1
                 // Content info is updated only when both the channel and the program are known, so
                 // a missing program leaves the previous info in place.

@@ -104,6 +104,8 @@ class BasePlayerTest {
             session.takeIf { it.session?.mediaType == MediaConstants.MEDIA_TYPE.LIVE && it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
         }
 
+        // The stop of the film writes its position to the account's recents, which the launcher's row is loaded from.
+        awaitIdling("the film's position stored") { app.backend.store.recents.values.flatten().firstOrNull { it["ref_id"]?.asString == "vod-2004" } }
         shells.last().pause().stop()
         val row = awaitIdling("the film in Watch Next") {
             shadowOf(app.contentResolver).insertStatements.firstOrNull { it.contentValues.getAsString("internal_provider_id") == "vod_vod-2004" }

@@ -246,6 +246,6 @@ class AuthController(@JvmField val config: AuthConfiguration) {
         @JvmStatic val log: LogProvider.Logger2 get() = logProvider.getLog()
 
         /** Held while the tokens are refreshed, so only one refresh runs at a time. */
-        @JvmField val refreshLock = ReentrantLock()
+        @JvmField var refreshLock = ReentrantLock()
     }
 }

@@ -5,6 +5,7 @@ import alert.AlertManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.vid.VidSelectionManager
 import com.arvigwifi.tv.platform.R
+import com.symerex.client.auth.AuthController
 import com.symerex.client.auth.AuthService2
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.LiveFilterManager
@@ -12,6 +13,7 @@ import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.vending.VendingManager
 import server.Backend
+import java.util.concurrent.locks.ReentrantLock
 
 /**
  * The whole app (ArvigAppManager's start) with the operator backend stand-in started first, inside the sandbox, so
@@ -33,6 +35,8 @@ class BackendApp : MobileAppManager() {
         VendingManager.instance = null
         PreferencesManager.instance = null
         RecordingManager.initialized = false
+        // The token refresh lock too: an earlier test's profile switch may still hold it on its thread.
+        AuthController.refreshLock = ReentrantLock()
         LiveFilterManager.instance = null
         // The local broadcasts' receivers too (an earlier test's screens, never destroyed, would hear this app's broadcasts).
         LocalBroadcastManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
