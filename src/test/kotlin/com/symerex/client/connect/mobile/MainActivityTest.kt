@@ -149,6 +149,17 @@ class MainActivityTest {
         screen.pause().stop().destroy()
     }
 
+    /** Details: a film's details (Harvest Moon Heist) show a row of related titles under "you might like". */
+    @Test fun aFilmsDetailsShowRelatedTitles() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        assertEquals(LoginStatus.LoggedIn, app.signIn())
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme) + "://" + app.packageName + "/details/vod/vod-2003"))
+        val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, link).setup()
+        val row = awaitIdling("the related titles") { details.get().items?.map { it.item }?.filterIsInstance<NamedTileList>()?.firstOrNull { it.name == app.getString(R.string.you_might_like_title) } }
+        assertTrue(row.hasTiles)
+        details.pause().stop().destroy()
+    }
+
     /** Live: the Live tab's view toggle shows the list view, a row for each channel with its program's title. */
     @Test fun liveTabTogglesToTheListView() {
         val screen = viewerMainScreen()
