@@ -92,9 +92,9 @@ public final class EpisodeListAdapter implements ModulePresenter {
         TextView primaryMetadata = episodeViewHolder.primaryMetadata;
         if (StringUtils.isNotEmpty(str2)) {
             // For example, "2" and "Pilot" display as "2. Pilot".
-            primaryMetadata.setText(new StringBuilder(str2 + ". ").append(episodeInfoModel.getContent().displayName).toString());
+            primaryMetadata.setText(new StringBuilder(str2 + ". ").append(episodeInfoModel.getContent().title).toString());
         } else {
-            primaryMetadata.setText(episodeInfoModel.getContent().displayName);
+            primaryMetadata.setText(episodeInfoModel.getContent().title);
         }
         SecondaryClickListener clickListener = new SecondaryClickListener(1, this, episodeInfoModel);
         episodeViewHolder.itemView.setOnClickListener(clickListener);

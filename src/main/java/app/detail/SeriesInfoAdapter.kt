@@ -62,7 +62,7 @@ class SeriesInfoAdapter(recordingOptions: RecordingOptionsFactory)
   }
 
   override fun bindItem(payload: Any, holder: RecyclerView.ViewHolder,
-                              act: Activity, f: ContentFilter) {
+                              act: Activity, f: ContentFilter?) {
     val series = payload as DalnoVikItem
     val vh = holder as SeriesInfoViewHolder
     // The activity must implement ModuleChangeListener.

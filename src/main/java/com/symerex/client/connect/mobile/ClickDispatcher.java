@@ -2,12 +2,9 @@ package com.symerex.client.connect.mobile;
 
 import android.view.View;
 
-import com.symerex.client.connect.core.datasources.ContentData;
-
 /**
- * A content cell's click, selected by kind. Kind 0: a cell without separate click areas acts as
- * its text area does: an item that is no VOD, program or series opens its details, others go to
- * the adapter's item click.
+ * A content cell's click, selected by kind. Kind 0: a cell without separate click areas (a poster
+ * cell) acts as its thumb area does: it opens the item's details.
  */
 final class ClickDispatcher implements View.OnClickListener {
     final ContentAdapter adapter;
@@ -25,11 +22,6 @@ final class ClickDispatcher implements View.OnClickListener {
         if (kind != 0 || position >= adapter.items.size() || adapter.items.get(position) == null) {
             return;
         }
-        ContentData item = adapter.items.get(position);
-        if (item.vod == null && item.program == null && item.series == null) {
-            adapter.openDetails(position, item);
-        } else {
-            adapter.onItemClick(position, item);
-        }
+        adapter.openDetails(position, adapter.items.get(position));
     }
 }

@@ -9,12 +9,15 @@ import android.widget.ImageButton
 import android.widget.TextView
 import alert.AlertPresenterState
 import alert.ErrorAlert
+import app.details.modules.PresenterItem
 import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.models.EpisodeInfoModel
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
+import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.login.LoginActivity
@@ -145,6 +148,26 @@ class MainActivityTest {
         val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, awaitIdling("the details link") { shadowOf(main).nextStartedActivity }).setup()
         val description = awaitIdling("the film's details") { details.get().movieAdapter?.holder?.itemView?.let { v -> viewsOf(v).firstOrNull { it is TextView && it.text.startsWith("Three farmers") } } }
         assertTrue(description.isShown)
+        details.pause().stop().destroy()
+        screen.pause().stop().destroy()
+    }
+
+    /** Details: a series tapped in the Shows grid (County Line) opens its details screen, which lists its newest season's episode (Thaw). */
+    @Test fun aSeriesTappedInTheShowsGridShowsItsEpisodes() {
+        val screen = viewerMainScreen()
+        val main = screen.get()
+        val cell = main.tab<ShowsFragment, View>("Shows") { s ->
+            s.gridView?.let { g -> (0 until g.childCount).firstOrNull { (g.getItemAtPosition(g.firstVisiblePosition + it) as? ContentData)?.title == "County Line" }?.let(g::getChildAt) }
+        }
+        cell.performClick()
+        val link = awaitIdling("the details link") { shadowOf(main).nextStartedActivity }
+        val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
+        val list = details.get().recyclerView
+        val episode = awaitIdling("the series' episode") {
+            details.get().items.indexOfFirst { (it as PresenterItem<*, *>).item is EpisodeInfoModel }.takeIf { it >= 0 }?.let(list::scrollToPosition)
+            viewsOf(list).firstOrNull { it is TextView && it.text.contains("Thaw") }
+        }
+        assertTrue(episode.isShown)
         details.pause().stop().destroy()
         screen.pause().stop().destroy()
     }

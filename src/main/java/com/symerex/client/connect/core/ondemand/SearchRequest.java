@@ -268,7 +268,7 @@ public class SearchRequest extends PagedRequest {
     }
 
     public void setSeasonId(String seasonId) {
-        putValue("season_number", seasonId, true);
+        putValue("source", seasonId, true);
     }
 
     public void setOfferIds(String offerIds) {

@@ -1,10 +1,11 @@
 package com.symerex.client.connect.mobile.recordings
 
 import android.content.Context
-import app.details.episodes.ActionRunnable
+import app.details.episodes.SeasonLoadAction
 import app.details.episodes.SeriesPresenter
 import app.personalization.RecentsRepositoryImpl
 import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.models.SeriesEpisodes
 import com.symerex.client.connect.core.recording.RecordingCallback
 import com.symerex.client.connect.core.util.clientconfig.ClientConfigManager
 import com.symerex.client.connect.tv.TvUiNavigator
@@ -17,7 +18,7 @@ import io.reactivex.rxjava3.functions.Function
  * Callback whose work is selected by [kind], applied to [target]. As a recording callback:
  * 0 refreshes a SeriesRecordingsListFragment, 4 leaves the asset options of a
  * RecordAssetOptionPresenter; both only on success. As a function: 0 turns a SeriesPresenter's
- * load into the action that shows its episode, 2 falls back to the bundled client config of a
+ * first season load into the action that shows its seasons and episodes, 2 falls back to the bundled client config of a
  * Context when the remote one fails, 3 answers a RecentsRepositoryImpl's fetch with its stored
  * recents.
  */
@@ -33,7 +34,7 @@ class RecordingTabSelector(val target: Any, val kind: Int) : RecordingCallback, 
 
     override fun apply(value: Any): Any {
         return when (kind) {
-            0 -> ActionRunnable(target as SeriesPresenter, 1)
+            0 -> SeasonLoadAction(target as SeriesPresenter, value as SeriesEpisodes)
             2 -> {
                 EventLogger.getInstance().logError(ClientConfigManager.TAG, "Remote client config failed, using the bundled one: {}", value)
                 Single.just(ConfigFileLoader.loadAsset(target as Context, "client_config.json"))
