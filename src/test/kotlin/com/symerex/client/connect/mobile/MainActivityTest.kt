@@ -9,12 +9,15 @@ import android.widget.ImageButton
 import android.widget.TextView
 import alert.AlertPresenterState
 import alert.ErrorAlert
+import app.details.modules.PresenterItem
 import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.login.LoginStatus
+import com.symerex.client.connect.core.models.EpisodeInfoModel
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
+import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import com.symerex.client.connect.mobile.epg.LiveFragment
 import com.symerex.client.connect.mobile.login.LoginActivity
@@ -147,6 +150,37 @@ class MainActivityTest {
         assertTrue(description.isShown)
         details.pause().stop().destroy()
         screen.pause().stop().destroy()
+    }
+
+    /** Details: a series tapped in the Shows grid (County Line) opens its details screen, which lists its newest season's episode (Thaw). */
+    @Test fun aSeriesTappedInTheShowsGridShowsItsEpisodes() {
+        val screen = viewerMainScreen()
+        val main = screen.get()
+        val cell = main.tab<ShowsFragment, View>("Shows") { s ->
+            s.gridView?.let { g -> (0 until g.childCount).firstOrNull { (g.getItemAtPosition(g.firstVisiblePosition + it) as? ContentData)?.title == "County Line" }?.let(g::getChildAt) }
+        }
+        cell.performClick()
+        val link = awaitIdling("the details link") { shadowOf(main).nextStartedActivity }
+        val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
+        val list = details.get().recyclerView
+        val episode = awaitIdling("the series' episode") {
+            details.get().items.indexOfFirst { (it as PresenterItem<*, *>).item is EpisodeInfoModel }.takeIf { it >= 0 }?.let(list::scrollToPosition)
+            viewsOf(list).firstOrNull { it is TextView && it.text.contains("Thaw") }
+        }
+        assertTrue(episode.isShown)
+        details.pause().stop().destroy()
+        screen.pause().stop().destroy()
+    }
+
+    /** Details: a film's details (Harvest Moon Heist) show a row of related titles under "you might like". */
+    @Test fun aFilmsDetailsShowRelatedTitles() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        assertEquals(LoginStatus.LoggedIn, app.signIn())
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme) + "://" + app.packageName + "/details/vod/vod-2003"))
+        val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, link).setup()
+        val row = awaitIdling("the related titles") { details.get().items?.map { it.item }?.filterIsInstance<NamedTileList>()?.firstOrNull { it.name == app.getString(R.string.you_might_like_title) } }
+        assertTrue(row.hasTiles)
+        details.pause().stop().destroy()
     }
 
     /** Live: the Live tab's view toggle shows the list view, a row for each channel with its program's title. */
