@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.flow.FlowAction
 import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.media.session.State
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.connect.core.util.rx.Debouncer
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
@@ -29,6 +30,7 @@ import app.tv.details2.SeriesDetailsFragment
 import app.di.DependencyComponent
 import app.movies.MovieDetailsFragment
 import app.movies.MovieRecordingDetailsFragment2
+import app.playback.MediaSessionManager
 import rx.Subscription
 import symerex.dalnovik.RecordingDetail as RecordingDetailsFragment
 import symerex.dalnovik.SeriesRecordedDetailsFragment
@@ -612,9 +614,12 @@ class TvUiNavigator(@JvmField val activity: FragmentActivity, val fragmentManage
         pendingTransactions.clear()
     }
 
-    /** Starts the last channel behind the main menu when nothing plays. */
+    /**
+     * Starts the last channel behind the main menu when nothing plays: the session is stopped (a session
+     * starting a tune, such as a guide program's Watch, publishes STOPPED to the media controller too).
+     */
     fun ensureTvPlayback() {
-        if (!BaseMenuFragment.isPlaybackActive) {
+        if ((MediaSessionManager.getInstance().currentSession?.stateMachine?.state ?: State.STOPPED) == State.STOPPED) {
             PlaybackHelper(menuListener, this).loadContent(false)
         }
     }

@@ -4,14 +4,22 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.epg.EpgChannelAdapter
+import com.symerex.client.connect.core.epg.EpgContentView
 import app.drm.DrmPlayer
 import app.playback.MediaSessionManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.tv.closeTvShells
+import com.symerex.client.connect.tv.live.LiveTvGuideFragment
+import com.symerex.client.connect.tv.openFromMenu
 import com.symerex.client.connect.tv.shells
+import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.startTvWatching
+import com.symerex.client.connect.tv.viewsOf
 import com.symerex.client.mediaengine.PlayerState
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,6 +56,39 @@ class ChannelSelectorTest {
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/live/") && "uid=PRF-1001" in url)
     }
 
+    /** The player plays [channelId]'s live stream from the operator's template. */
+    private fun tunedTo(channelId: String) {
+        val player = awaitIdling("$channelId playing") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)
+                ?.takeIf { it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.epgChannel?.channelId == channelId }
+        }
+        val url = player.getDebugLogs().single { it.startsWith("open ") }.removePrefix("open ")
+        val mediaId = MediaSessionManager.getInstance().currentPlayer!!.content.epgChannel.mediaId
+        assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/live/$mediaId/") && "uid=PRF-1001" in url)
+    }
+
+    /**
+     * A program selected in the guide on TV (live 101): the remote's focus moved down to Kids Kingdom (104), the
+     * select opens the on-air program's info under its row, and its Watch plays 104's live stream.
+     */
+    @Test fun guideProgramsWatchTunesItsChannel() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvSignedIn()
+        tunedTo("ch-101")
+        tv.openFromMenu("Guide")
+        val guide = awaitIdling("the guide") { tv.uiController.uiFragment as? LiveTvGuideFragment }
+        val rows = awaitIdling("the guide's rows") { guide.view?.let { viewsOf(it) }?.filterIsInstance<EpgContentView>()?.singleOrNull() }
+        fun focused() = awaitIdling("the focused program") { rows.findFocus() }
+        repeat(2) { focused().let { from -> from.focusSearch(View.FOCUS_DOWN).requestFocus(View.FOCUS_DOWN) } }
+        val row = rows.findContainingViewHolder(focused()) as EpgChannelAdapter.ChannelRowHolder
+        assertEquals("ch-104", row.channelItem.channelId)
+        focused().performClick()
+        awaitIdling("the program's Watch") { row.inlineContainer.view.findViewById<View>(R.id.info_module_btnplay)?.takeIf { it.isShown } }.performClick()
+        tunedTo("ch-104")
+    }
+
     /**
      * Tuning on TV from live channel 101: channel up tunes the next channel the package covers (103), typing 1-0-6 on
      * the remote tunes 106, and the link /play/channel/ch-104 plays 104; each time the player plays that channel's
@@ -57,16 +98,6 @@ class ChannelSelectorTest {
         val app = RuntimeEnvironment.getApplication() as BackendApp
         app.connectTo(ConnectivityManager.TYPE_ETHERNET)
         val tv = app.startTvWatching()
-        fun tunedTo(channelId: String) {
-            val player = awaitIdling("$channelId playing") {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)
-                    ?.takeIf { it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.epgChannel?.channelId == channelId }
-            }
-            val url = player.getDebugLogs().single { it.startsWith("open ") }.removePrefix("open ")
-            val mediaId = MediaSessionManager.getInstance().currentPlayer!!.content.epgChannel.mediaId
-            assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/live/$mediaId/") && "uid=PRF-1001" in url)
-        }
         fun press(vararg keys: Int) = keys.forEach { key ->
             listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { shells.last().get().dispatchKeyEvent(KeyEvent(it, key)) }
         }
