@@ -615,11 +615,12 @@ class TvUiNavigator(@JvmField val activity: FragmentActivity, val fragmentManage
     }
 
     /**
-     * Starts the last channel behind the main menu when nothing plays: the session is stopped (a session
-     * starting a tune, such as a guide program's Watch, publishes STOPPED to the media controller too).
+     * Starts the last channel behind the main menu when nothing plays. A session that is starting a playback (such as
+     * a guide program's Watch tuning its channel) publishes STOPPED to the media controller too: it is left to play.
      */
     fun ensureTvPlayback() {
-        if ((MediaSessionManager.getInstance().currentSession?.stateMachine?.state ?: State.STOPPED) == State.STOPPED) {
+        val state = MediaSessionManager.getInstance().currentSession?.stateMachine?.state
+        if (!BaseMenuFragment.isPlaybackActive && (state == null || state == State.STOPPED || state == State.PLAYING)) {
             PlaybackHelper(menuListener, this).loadContent(false)
         }
     }
