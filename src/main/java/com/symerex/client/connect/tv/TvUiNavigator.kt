@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.flow.FlowAction
@@ -612,9 +613,9 @@ class TvUiNavigator(@JvmField val activity: FragmentActivity, val fragmentManage
         pendingTransactions.clear()
     }
 
-    /** Starts the last channel behind the main menu when nothing plays. */
+    /** Starts the last channel behind the main menu when nothing plays and a viewer is signed in (a signed-out one has nothing to play). */
     fun ensureTvPlayback() {
-        if (!BaseMenuFragment.isPlaybackActive) {
+        if (!BaseMenuFragment.isPlaybackActive && (AppManager.dependencies as DependencyComponent).loginController.loginStatus == LoginStatus.LoggedIn) {
             PlaybackHelper(menuListener, this).loadContent(false)
         }
     }
