@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.EpgDmaManager
 import com.symerex.client.connect.core.flow.FlowAction
@@ -615,12 +616,14 @@ class TvUiNavigator(@JvmField val activity: FragmentActivity, val fragmentManage
     }
 
     /**
-     * Starts the last channel behind the main menu when nothing plays. A session that is starting a playback (such as
-     * a guide program's Watch tuning its channel) publishes STOPPED to the media controller too: it is left to play.
+     * Starts the last channel behind the main menu when nothing plays and a viewer is signed in (a signed-out one has
+     * nothing to play). A session that is starting a playback (such as a guide program's Watch tuning its channel)
+     * publishes STOPPED to the media controller too: it is left to play.
      */
     fun ensureTvPlayback() {
         val state = MediaSessionManager.getInstance().currentSession?.stateMachine?.state
-        if (!BaseMenuFragment.isPlaybackActive && (state == null || state == State.STOPPED || state == State.PLAYING)) {
+        if (!BaseMenuFragment.isPlaybackActive && (state == null || state == State.STOPPED || state == State.PLAYING) &&
+            (AppManager.dependencies as DependencyComponent).loginController.loginStatus == LoginStatus.LoggedIn) {
             PlaybackHelper(menuListener, this).loadContent(false)
         }
     }
