@@ -137,6 +137,26 @@ class MobilePlaybackFlowTest {
     }
 
     /**
+     * Catch-up from the guide: the screen of a program that aired on a catch-up channel (the link the guide opens for
+     * it) offers Play, which plays that program's catch-up stream from the operator's catch-up template.
+     */
+    @Test fun guideProgramThatAiredPlaysItsCatchup() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.backend.store.grantPurchase("ACC-1001", "off-basic-CATCHUP")
+        val main = onTheGuide()
+        val aired = lakesideNewsAt(System.currentTimeMillis() / 1000 - 2 * 3600)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.createContentIntent(aired, null, false)))
+        val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
+        awaitIdling("its Play") { details.get().findViewById<View>(R.id.btn_play)?.takeIf { it.isShown && it.hasOnClickListeners() } }.performClick()
+        pickProfile(details.get())
+        details.newIntent(awaitIdling("the play link") { shadowOf(details.get()).nextStartedActivity })
+        val url = playingUrl()
+        assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/recording/"))
+        assertEquals(aired.id, MediaSessionManager.getInstance().currentPlayer?.content?.program?.id)
+        listOf(details, main).forEach { it.pause().stop().destroy() }
+    }
+
+    /**
      * Continue watching: a film the viewer leaves while it plays comes back under the profile's continue watching (the
      * operator's recents), with the position it was stopped at.
      */
