@@ -86,7 +86,7 @@ public abstract class RecordingActionsBase {
     }
 
     public void showOptions(ContentData data, RecordingCallback callback) {
-        showRecordingOptions(data, callback);
+        showRecordingDetail(data, callback);
     }
 
     public void showDalnoVikOptions(ContentData series, RecordingCallback callback) {

@@ -142,7 +142,8 @@ object RecordingManager {
                     // force is set. Forcing republishes the current type anyway.
                     if (force || previousQuotaType != quotaType) {
                         quotaChangePublisher.onNext(QuotaChangeModel(quotaType, previousQuotaType,
-                                if (quotaType.rank() > previousQuotaType.rank()) QuotaChangeType.UPGRADE else QuotaChangeType.DOWNGRADE))
+                                if (quotaType.rank() > previousQuotaType.rank()) QuotaChangeType.UPGRADE
+                                else if (quotaType.rank() < previousQuotaType.rank()) QuotaChangeType.DOWNGRADE else null))
                     }
                 }
                 .doOnError(ErrorLogAction(6) as rx.functions.Action1<Throwable>)

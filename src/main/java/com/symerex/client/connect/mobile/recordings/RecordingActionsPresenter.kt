@@ -52,8 +52,8 @@ class RecordingActionsPresenter(val activity: Activity, recordingView: Recording
      */
     override fun showRecordingDetail(data: ContentData, target: RecordingCallback?) {
         complete(target)
-        val scheduled = RecordingUtils.getCompletedSeriesRecordings(data.id).isEmpty()
-        CommonUtils.launchActivity(activity, AppConfig.buildPath(activity.getString(R.string.path_series_recordings) + "/series/" + data.id,
+        val scheduled = RecordingUtils.getCompletedSeriesRecordings(data.seriesId).isEmpty()
+        CommonUtils.launchActivity(activity, AppConfig.buildPath(activity.getString(R.string.path_series_recordings) + "/series/" + data.seriesId,
             "isScheduledRecording=$scheduled&isDeepLink=false"))
     }
 
