@@ -66,7 +66,7 @@ class Tiles(private val store: Store, private val guide: Guide) {
         val found = items(name) ?: return null
         val params = call.query("params")?.let { runCatching { String(Base64.getUrlDecoder().decode(it)) }.getOrNull() }.orEmpty()
         val length = Regex("\"?length\"?[=:]\"?(\\d+)").find(params)?.groupValues?.get(1)?.toInt() ?: call.query("length")?.toIntOrNull() ?: 20
-        return obj("id" to name, "tile_name" to data["tiles"].asJsonObject[name].asJsonObject.str("tile_name"), "tile_query" to params,
+        return obj("id" to name, "tile_name" to data["tiles"].asJsonObject[name].asJsonObject.str("tile_name"), "tile_query" to data["tiles"].asJsonObject[name].asJsonObject.str("tile_query").ifEmpty { params },
             "tile_items" to found.take(length).map(::tileItem))
     }
 

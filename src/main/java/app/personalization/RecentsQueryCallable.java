@@ -8,8 +8,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Looks recents up in the device store: the user's items, narrowed to the ids and types (each comma
- * separated) and watched state asked for; a null or empty criterion matches any item.
+ * Looks recents up in the device store: the user's items, narrowed to the ids (ref types, as the
+ * remote fetch sends each one), the types (categories or ref types; each comma separated) and the
+ * watched state asked for; a null or empty criterion matches any item.
  */
 final class RecentsQueryCallable implements Callable<List<RecentItem>> {
     final RecentsRepositoryImpl repository;
@@ -31,8 +32,8 @@ final class RecentsQueryCallable implements Callable<List<RecentItem>> {
         List<RecentItem> found = new ArrayList<>();
         for (RecentItem item : repository.store.findAll(repository.userId)) {
             RecentsListItem entry = item.listItem;
-            if (!StringUtils.isEmptyList(idList) && !idList.contains(entry.ref_id)) continue;
-            if (!StringUtils.isEmptyList(typeList) && !typeList.contains(entry.ref_type)) continue;
+            if (!StringUtils.isEmptyList(idList) && !idList.contains(entry.ref_type)) continue;
+            if (!StringUtils.isEmptyList(typeList) && !typeList.contains(entry.ref_type) && !typeList.contains(entry.category)) continue;
             if (watched != null && watched != entry.completed) continue;
             found.add(item);
         }

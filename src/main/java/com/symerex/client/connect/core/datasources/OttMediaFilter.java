@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.ProviderFilter;
 import com.symerex.client.connect.core.RecentsHelper;
 import com.symerex.client.connect.core.ott.OTTDeeplinkHandler;
-import com.symerex.client.connect.core.featureflags.FeatureFlags;
+import com.symerex.client.connect.core.util.ContentUtils;
 import com.symerex.client.rest.data.MediaData;
 
 import app.playback.PlaybackAccess;
@@ -51,11 +51,11 @@ public final class OttMediaFilter implements RecordingMapper {
             if (content != null) {
 
                 // A refresh-only source keeps every found item; otherwise an item is dropped only
-                // when out-of-home is enabled and the content is not available out of home.
+                // when the user is out of home and the content is not available out of home.
                 boolean keep = dataSource.refreshOnly;
 
                 if (!keep) {
-                    if (!FeatureFlags.getEnableOutOfHome()) {
+                    if (!ContentUtils.isUserOutOfHome()) {
                         keep = true;
                     }
                     else if (PlaybackAccess.OUT_OF_HOME_RECORDINGS.canPlayItem(content)) {

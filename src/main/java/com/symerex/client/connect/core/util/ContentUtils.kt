@@ -22,6 +22,7 @@ import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.lifecycle.SessionManager
 import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.media.session.MediaSessionFactory
 import com.symerex.client.connect.core.log.event.payload.ScreenViewInfo
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.login.MobiAuthErrorAlertGenerator
@@ -227,10 +228,13 @@ object ContentUtils {
     @JvmStatic
     fun isProgressDisabled(): Boolean = CoreServices.getClientConfig().getBoolean("disable_watch_progress")
 
-    /** The content the analytics last tracked as played or selected; null when none ("NA"). */
+    /**
+     * The content the analytics last tracked as played, while a playback session is open (a stopped play's content is
+     * no longer current); null when none ("NA").
+     */
     @JvmStatic
     fun getCurrentContentId(): String? =
-        EventLogger.getInstance().contentInfo.ContentID?.takeUnless { it == "NA" }
+        EventLogger.getInstance().contentInfo.ContentID?.takeUnless { it == "NA" || MediaSessionFactory.sessions.isEmpty() }
 
     /** A white-label operator shows its own branding image on the TV main menu. */
     @JvmStatic

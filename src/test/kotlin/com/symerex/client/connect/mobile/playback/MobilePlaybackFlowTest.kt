@@ -24,6 +24,7 @@ import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
 import com.symerex.client.connect.mobile.signIn
+import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.tv.viewsOf
 import com.symerex.client.mediaengine.PlayerState
 import org.junit.Assert.assertEquals
@@ -138,7 +139,8 @@ class MobilePlaybackFlowTest {
 
     /**
      * Continue watching: a film the viewer leaves while it plays comes back under the profile's continue watching (the
-     * operator's recents), with the position it was stopped at.
+     * operator's recents), with the position it was stopped at, and Home's Continue Watching row (the operator's
+     * app:resume_watching tile) shows it, its tile resuming at that position.
      */
     @Test fun aFilmLeftWhileItPlaysComesBackUnderContinueWatching() {
         val app = signedInAtHome()
@@ -149,6 +151,13 @@ class MobilePlaybackFlowTest {
         val recents = (AppManager.dependencies as DependencyComponent).recentsModel
         val film = awaitIdling("the film under continue watching") { recents.fetchAllRecents().blockingGet().firstOrNull { it.listItem.ref_id == "vod-2004" } }
         assertTrue(film.listItem.current_stream_position, film.listItem.current_stream_position.toLong() > 0)
+        val main = app.openMainScreen()
+        val tile = awaitIdling("its Continue Watching tile on Home") {
+            main.get().supportFragmentManager.fragments.filterIsInstance<FeaturedFragment>().firstOrNull()?.items
+                ?.firstOrNull { it.data.name == "Continue Watching" }?.data?.tiles?.firstOrNull { it.id == "vod-2004" }
+        }
+        assertEquals(film.listItem.current_stream_position.toLong(), recents.getResumePosition(tile.id))
+        main.pause().stop().destroy()
     }
 
     /**

@@ -25,10 +25,10 @@ class HomepageAggregatorModuleModelTest {
         val home = HomepageAggregatorModuleModel(RuntimeEnvironment.getApplication(),
             (AppManager.dependencies as DependencyComponent).tileRepository)
         val sections = home.fetchModules().timeout(15, TimeUnit.SECONDS).toList().toBlocking().single()
-        assertEquals(listOf("On Now", "Featured Movies", "Top Shows"), sections.map { it.name })
-        assertTrue(sections[0].tiles!!.isNotEmpty())
-        assertEquals(listOf(4, 2), sections.drop(1).map { it.tiles!!.size })
-        assertEquals("ser-otter", sections[2].tiles!![1].id)
+        assertEquals(listOf("Continue Watching", "On Now", "Featured Movies", "Top Shows"), sections.map { it.name })
+        assertTrue(sections[1].tiles!!.isNotEmpty())
+        assertEquals(listOf(4, 2), sections.drop(2).map { it.tiles!!.size })
+        assertEquals("ser-otter", sections[3].tiles!![1].id)
 
         val shows = home.fetchModules("shows").timeout(15, TimeUnit.SECONDS).toList().toBlocking().single()
         assertEquals(listOf("Top Shows"), shows.map { it.name })
