@@ -4,11 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import app.di.DependencyComponent
-import app.vid.VidSelectionManager
-import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.mobile.BackendApp
-import com.symerex.client.util.TimeUtils
+import com.symerex.client.connect.mobile.openMainScreen
+import com.symerex.client.connect.mobile.signIn
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -33,21 +33,15 @@ class DetailsPlaybackActivityTest {
         return false
     }
 
-    /** Signs the one-profile user in through the app's own sign-in client and hands the tokens to the login. */
-    private fun logIn() {
-        val deps = AppManager.dependencies as DependencyComponent
-        VidSelectionManager.saveSelectedVid(deps.restConnectorProvider.get().getCoreServices().getVidsForProductGroup("tv").toBlocking().value()[0])
-        val info = AppManager.instance.getIdmPlugin().login(deps.restConnectorProvider.get().getHttpClient()!!, "family@tvplatform.test", "popcorn-night")!!
-        deps.authController.applyAuthInfo(info, TimeUtils.currentTimeSecs())
-        deps.loginController.tryToLoginButDoNotPromptForCredentials {}
-    }
-
     /**
      * Deep link + details data: a /play/vod/<id> link opens the movie's details screen flagged to play at once, the
      * screen loads that movie from the backend and offers its play button (an in-home VOD can be played).
      */
     @Test fun playLinkOpensTheMoviesDetailsWithItsPlayAction() {
-        logIn()
+        // The one-profile user signed in, and the app's start (the playback URL templates among its steps) run, as before any link plays.
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        assertEquals(LoginStatus.LoggedIn, app.signIn("family@tvplatform.test", "popcorn-night"))
+        app.openMainScreen().pause().stop().destroy()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("tvplatform://com.arvigwifi.tv.platform/play/vod/vod-2001"))
         val screen = Robolectric.buildActivity(MovieDetailsActivity::class.java, link).setup().get()
         assertEquals("vod", screen.refType)

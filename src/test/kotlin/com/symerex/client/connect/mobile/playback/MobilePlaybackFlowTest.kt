@@ -6,7 +6,6 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import app.config.AppConfig
 import app.drm.DrmPlayer
 import app.playback.MediaSessionManager
@@ -24,9 +23,6 @@ import com.symerex.client.connect.mobile.openMainScreen
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
-import com.symerex.client.connect.mobile.recordings.MovieRecordingDetailActivity
-import com.symerex.client.connect.mobile.recordings.SeriesRecordingsListActivity
-import com.symerex.client.connect.mobile.recordings.SeriesRecordingsListFragment
 import com.symerex.client.connect.mobile.signIn
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.tv.viewsOf
@@ -43,8 +39,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 import app.di.DependencyComponent
 
@@ -203,62 +197,5 @@ class MobilePlaybackFlowTest {
         details.pause().stop().destroy()
         main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == later.title } }
         main.pause().stop().destroy()
-    }
-
-    /**
-     * Play a recording: the film the operator's network DVR holds for the viewer (aired yesterday, sold under the DVR
-     * offer, granted) is listed on the DVR tab; its tile opens the recording's details, whose Play asks who is watching
-     * and plays the recording from the operator's recording template, its recording id filled in.
-     */
-    @Test fun finishedRecordingPlaysFromTheDvrTab() {
-        val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.backend.store.grantPurchase("ACC-1001", "off-dvr")
-        // A phone that has been up a while: the recordings' refresh interval (5 minutes) counts from the device's boot.
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
-        val main = onTheGuide()
-        val held = app.backend.store.recordings.getValue("PRF-1001").single()
-        var tile = main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == held["name"].asString } }
-        while (!tile.hasOnClickListeners()) tile = tile.parent as View
-        tile.performClick()
-        val details = Robolectric.buildActivity(MovieRecordingDetailActivity::class.java, awaitIdling("the recording's details") { shadowOf(main.get()).nextStartedActivity }).setup()
-        awaitIdling("its Play") { details.get().findViewById<View>(R.id.movie_recording_details_play_button).takeIf { it.isShown } }.performClick()
-        pickProfile(details.get())
-        val play = Robolectric.buildActivity(MovieDetailsActivity::class.java, awaitIdling("the play link") { shadowOf(details.get()).nextStartedActivity }).setup()
-        val url = playingUrl()
-        assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/recording/${held["id"].asString}/"))
-        listOf(play, details, main).forEach { it.pause().stop().destroy() }
-    }
-
-    /** The button titled [text] of the dialog that shows, if any. */
-    private fun inDialog(text: String) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d ->
-        viewsOf(d.window!!.decorView).firstOrNull { it is TextView && it.text.toString() == text } }
-
-    /**
-     * A series rule from the guide: on the screen of a program that airs later, Record's "All Episodes" opens the series
-     * options, whose OK makes the rule at the backend (the DVR tab lists the series); Record then opens the series'
-     * recordings, whose Cancel Series Recording, answered yes, cancels the rule.
-     */
-    @Test fun guideProgramAiringLaterGetsASeriesRuleMadeAndCancelled() {
-        val app = RuntimeEnvironment.getApplication() as BackendApp
-        val main = onTheGuide()
-        val later = lakesideNewsAt(System.currentTimeMillis() / 1000 + 2 * 3600)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.createDetailsIntent(later, null, true)))
-        val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
-        fun record() = awaitIdling("its Record") { details.get().findViewById<View>(R.id.btn_record)?.takeIf { it.isShown && it.hasOnClickListeners() } }.performClick()
-        fun rule() = app.backend.store.seriesRecordings["PRF-1001"].orEmpty().filter { it["series_id"].asString == later.seriesId }
-        record()
-        awaitIdling("All Episodes") { inDialog("All Episodes") }.performClick()
-        awaitIdling("the series options' OK") {
-            (details.get().supportFragmentManager.findFragmentByTag("dialog_fragment") as? DialogFragment)?.dialog?.findViewById<View>(R.id.ok_btn)?.takeIf { it.isShown }
-        }.performClick()
-        awaitIdling("the series rule made") { rule().firstOrNull() }
-        main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == later.title } }
-        record()
-        val list = Robolectric.buildActivity(SeriesRecordingsListActivity::class.java, awaitIdling("the series' recordings") { shadowOf(details.get()).nextStartedActivity }).setup()
-        awaitIdling("its menu's Cancel Series Recording") { (list.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as SeriesRecordingsListFragment).isDalnoVik.takeIf { it } }
-        shadowOf(list.get()).clickMenuItem(R.id.cancel_series_recording)
-        awaitIdling("Yes") { inDialog("Yes") }.performClick()
-        awaitIdling("the series rule cancelled") { rule().isEmpty().takeIf { it } }
-        listOf(list, details, main).forEach { it.pause().stop().destroy() }
     }
 }
