@@ -444,7 +444,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         )
         mediaSessionController = StartOverController(
             requireActivity(), MediaSessionManager.getInstance().currentSession!!, snackBar,
-            inputmethod.CallbackDispatcher(this, 0)
+            object : StartOverController.Host {}
         )
         mediaSessionController.start()
 
