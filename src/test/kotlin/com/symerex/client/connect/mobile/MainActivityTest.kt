@@ -137,13 +137,15 @@ class MainActivityTest {
         screen.pause().stop().destroy()
     }
 
+    /** The cell of a grid tab's item titled [title], once laid out. */
+    private fun cellTitled(tab: BaseContentFragment, title: String): View? = tab.gridView?.let { g ->
+        (0 until g.childCount).firstOrNull { (g.getItemAtPosition(g.firstVisiblePosition + it) as? ContentData)?.title == title }?.let(g::getChildAt) }
+
     /** Details: a film tapped in the Movies grid (Harvest Moon Heist) opens its details screen, which shows the film. */
     @Test fun aFilmTappedInTheMoviesGridShowsItsDetails() {
         val screen = viewerMainScreen()
         val main = screen.get()
-        val cell = main.tab<MoviesFragment, View>("Movies") { m ->
-            m.gridView?.let { g -> (0 until g.childCount).firstOrNull { (g.getItemAtPosition(g.firstVisiblePosition + it) as? ContentData)?.title == "Harvest Moon Heist" }?.let(g::getChildAt) }
-        }
+        val cell = main.tab<MoviesFragment, View>("Movies") { cellTitled(it, "Harvest Moon Heist") }
         cell.performClick()
         val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, awaitIdling("the details link") { shadowOf(main).nextStartedActivity }).setup()
         val description = awaitIdling("the film's details") { details.get().movieAdapter?.holder?.itemView?.let { v -> viewsOf(v).firstOrNull { it is TextView && it.text.startsWith("Three farmers") } } }
@@ -156,9 +158,7 @@ class MainActivityTest {
     @Test fun aSeriesTappedInTheShowsGridShowsItsEpisodes() {
         val screen = viewerMainScreen()
         val main = screen.get()
-        val cell = main.tab<ShowsFragment, View>("Shows") { s ->
-            s.gridView?.let { g -> (0 until g.childCount).firstOrNull { (g.getItemAtPosition(g.firstVisiblePosition + it) as? ContentData)?.title == "County Line" }?.let(g::getChildAt) }
-        }
+        val cell = main.tab<ShowsFragment, View>("Shows") { cellTitled(it, "County Line") }
         cell.performClick()
         val link = awaitIdling("the details link") { shadowOf(main).nextStartedActivity }
         val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
