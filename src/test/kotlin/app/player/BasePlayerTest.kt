@@ -7,7 +7,11 @@ import android.os.Looper
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.drm.DrmPlayer
+import android.view.View
+import android.widget.TextView
 import app.playback.MediaSessionManager
+import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.datasources.ContentDataUtils
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.session.State
 import com.symerex.client.connect.mobile.BackendApp
@@ -19,6 +23,7 @@ import com.symerex.client.connect.tv.startTvWatching
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerState
 import org.junit.After
+import postroll.PostrollFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -140,5 +145,31 @@ class BasePlayerTest {
         }
         val open = player.getDebugLogs().last { it.startsWith("open ") }
         assertTrue(open, open.startsWith("open https://secure.tvplatform.test/media/recording/") && open.endsWith(" at 0 ms"))
+    }
+
+    /**
+     * Post-roll on TV: at the end of a series' episode (County Line S1 E1, which the viewer holds), the post-roll screen
+     * comes up with the next episode the next-episode lookup found (episode 2 of season 1), to play next.
+     */
+    @Test fun anEpisodesEndBringsThePostRollWithTheNextEpisode() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvWatching()
+        val session = awaitIdling("the live stream playing") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/vod/vod-ep-3101"))
+        val episode = awaitIdling("the episode playing") {
+            session.player?.takeIf { session.session?.content?.id == "vod-ep-3101" && it.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        val next = awaitIdling("the next episode found") { session.session?.nextContent }
+        assertEquals("2", ContentDataUtils.getEpisodeNumber(next))
+
+        episode.onEndOfMedia()
+        val postroll = awaitIdling("the post-roll screen") { (tv.uiController.uiFragment as? PostrollFragment)?.view }
+        val nextTitle = postroll.findViewById<TextView>(R.id.next_episode_title)
+        assertEquals(View.VISIBLE, nextTitle.visibility)
+        assertTrue(nextTitle.text.toString(), nextTitle.text.contains(next.title!!))
+        assertEquals(View.VISIBLE, postroll.findViewById<View>(R.id.play_next_button).visibility)
     }
 }

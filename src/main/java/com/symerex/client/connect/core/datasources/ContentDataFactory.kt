@@ -120,6 +120,8 @@ object ContentDataFactory {
     fun fromVod(vod: VideoOnDemandData): ContentData = fromSharedRefObject(vod).apply {
         type = ContentData.Type.VOD
         refTypeName = "vod"
+        // The series reference the playback session resolves an episode's series by (ResponseMapper kind 7): none for a film.
+        if (vod.series_id.isNotEmpty()) name = vod.series_id
         this.vod = vod
     }
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment
 import com.arvigwifi.tv.platform.R
 import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ActionHandler
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
 import com.symerex.client.connect.core.epg.EpgChannel
@@ -747,7 +748,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
             // ignored and leave the URL unset.
             if (NextEpisodeLoader.hasNextEpisode(currentPlayer.content)) {
                 NextEpisodeLoader().loadNextEpisode(currentPlayer.content)
-                        .subscribe({ nextEpisode -> currentPlayer.nextEpisodeUrl = nextEpisode }, { })
+                        .subscribe(ActionHandler(currentPlayer, 18), { })
             } else {
                 // With no next episode, the postroll is cleared and the URL is set to null, so no
                 // play-next button appears.
