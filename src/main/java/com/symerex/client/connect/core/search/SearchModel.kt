@@ -38,13 +38,13 @@ class SearchModel(
         fun onSearchKeyEvent(keyEvent: KeyEvent): Boolean
     }
 
-    /** Card type and row follow the order of the constants. */
+    /** Card type and row follow the order of the constants: each type has its own row. */
     enum class SearchType(val titleRes: Int, val rowPosition: Int) {
         CHANNELS(R.string.channel_text, 0),
-        MOVIES(R.string.movies, 0),
-        TV(R.string.shows, 0),
-        EPISODES(R.string.full_episodes_title, 0),
-        UPCOMING(R.string.upcoming_episodes_title, 0)
+        MOVIES(R.string.movies, 1),
+        TV(R.string.shows, 2),
+        EPISODES(R.string.full_episodes_title, 3),
+        UPCOMING(R.string.upcoming_episodes_title, 4)
     }
 
     class SearchSection(@JvmField val type: SearchType?, @JvmField var items: List<ContentData>)
@@ -62,8 +62,8 @@ class SearchModel(
     private var suggestionSubscription: Subscription? = null
 
     /**
-     * Runs the section searches for the query and reports all sections at once. Every row is
-     * inserted at the top, so the sections go out from the last row to the first.
+     * Runs the section searches for the query and reports all sections at once; each section's row
+     * goes to its type's position.
      */
     fun search(query: String) {
         searchSubscription?.unsubscribe()

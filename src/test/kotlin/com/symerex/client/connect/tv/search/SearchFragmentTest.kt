@@ -33,7 +33,20 @@ class SearchFragmentTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val rows = awaitIdling("the results") {
             viewsOf(search.requireView()).filterIsInstance<TextView>().filter { it.isShown && it !is EditText }.map { it.text.toString() }
-                .filter { it.isNotEmpty() }.takeIf { "Northern Lights" in it } }
+                .filter { it.isNotEmpty() }.takeIf { it.containsAll(listOf("MOVIES", "Northern Lights")) } }
         assertEquals(listOf("MOVIES", "Northern Lights"), rows)
+    }
+
+    /** A query that finds a series and a film gives each its own row: "Otter" shows Otter Adventures under SHOWS, its film under MOVIES. */
+    @Test fun eachKindOfResultHasItsOwnRow() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.openFromMenu("Search")
+        val search = awaitIdling("the search screen") { tv.uiController.uiFragment as? SearchFragment }
+        val query = awaitIdling("the search box") { viewsOf(search.requireView()).filterIsInstance<EditText>().firstOrNull() }
+        query.setText("Otter")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        awaitIdling("the movies and shows rows") {
+            viewsOf(search.requireView()).filterIsInstance<TextView>().filter { it.isShown && it !is EditText }.map { it.text.toString() }
+                .takeIf { it.containsAll(listOf("MOVIES", "Otter Adventures: River Party", "SHOWS", "Otter Adventures")) } }
     }
 }
