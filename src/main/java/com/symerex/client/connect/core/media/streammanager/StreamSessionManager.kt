@@ -42,7 +42,8 @@ class StreamSessionManager private constructor(
     private var keepAliveSubscription: Subscription? = null
     @Volatile private var stopped = false
 
-    private fun start() {
+    /** Takes the slots; the callback hears the answer. The caller starts it once it holds the manager. */
+    fun start() {
         Observable.from(sessions)
             .concatMap { it.start(params).toObservable() }
             .toList()
@@ -104,6 +105,6 @@ class StreamSessionManager private constructor(
 
         @JvmStatic
         fun acquire(params: MediaItem, callback: StreamSessionCallback, sessions: List<StreamSession>): StreamSessionManager =
-            StreamSessionManager(params, callback, sessions).also { it.start() }
+            StreamSessionManager(params, callback, sessions)
     }
 }

@@ -121,6 +121,7 @@ object SessionPlaybackAuthorizer {
         params, StreamAcquireCallback(continuation, sessionManagerRef, mediaSessionController),
         listOf(sessionRequest)
       )
+      sessionManagerRef.element?.start()
     }
   }
 
