@@ -30,7 +30,7 @@ import com.symerex.client.connect.mobile.settings.TermsOfServiceAgreementFragmen
 /** The start-over notice is the controller's snack bar. */
 private val StartOverController.overlayView get() = snackBar
 /** Whom the start-over notice reports to (the TV main screen). */
-private val StartOverController.listener: Any? get() = host
+private val StartOverController.listener: Any? get() = (host as inputmethod.CallbackDispatcher).target
 private val StartOverPlaybackOptionModel.contents get() = replayOptions
 private fun ToastHelper.showToast(context: android.content.Context?, message: String?) = show(context, message)
 private val EventLogger.playbackInfo get() = contentInfo

@@ -15,7 +15,10 @@ import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.shells
+import com.symerex.client.connect.tv.playback.PlaybackOptionsOverlayFragment
 import com.symerex.client.connect.tv.startTvWatching
+import com.symerex.client.connect.tv.viewsOf
+import com.arvigwifi.tv.platform.R
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerState
 import org.junit.After
@@ -133,6 +136,33 @@ class BasePlayerTest {
         assertTrue(session.player!!.mediaTime2 > program.start_time + 20)
 
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/control/startover"))
+        val player = awaitIdling("the program's catch-up playing") {
+            (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf {
+                it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.program?.id == program.id
+            }
+        }
+        val open = player.getDebugLogs().last { it.startsWith("open ") }
+        assertTrue(open, open.startsWith("open https://secure.tvplatform.test/media/recording/") && open.endsWith(" at 0 ms"))
+    }
+
+    /**
+     * Start-over offered on TV: while a program with start-over plays live, the TV offers its start-over (the snack
+     * bar); the viewer's click on the offer opens the playback options, whose start-over option plays the program
+     * from its start, its catch-up from 0.
+     */
+    @Test fun theStartOverOfferRestartsTheProgramOnAir() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        app.backend.store.grantPurchase("ACC-1001", "off-basic-CATCHUP")
+        val tv = app.startTvWatching()
+        val session = awaitIdling("the live stream playing") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { it.session?.programData != null && it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        val program = session.session!!.programData!!
+
+        awaitIdling("the start-over offer") { tv.snackBar.takeIf { it.isShown } }.performClick()
+        val overlay = awaitIdling("the playback options") { tv.uiController.uiFragment as? PlaybackOptionsOverlayFragment }
+        awaitIdling("the start-over option") { viewsOf(overlay.requireView()).lastOrNull { it.id == R.id.content_layout && it.isShown && it.hasOnClickListeners() } }.performClick()
         val player = awaitIdling("the program's catch-up playing") {
             (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf {
                 it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.program?.id == program.id

@@ -10,8 +10,6 @@ public final class PlaybackRequest {
     public final ContentData content;
     public boolean resumeRequested;
     public boolean catchupAllowed;
-    /** Starts even when the same content is already requested. */
-    public boolean forceStart;
     public long startPosition;
     public boolean autoStart = true;
     public boolean continuous;

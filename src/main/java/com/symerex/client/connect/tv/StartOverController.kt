@@ -36,8 +36,8 @@ class StartOverController(activity: FragmentActivity, val playbackController: Pl
     @JvmField
     var live = false
     /**
-     * Set by onMetadataChanged() and cleared on the first STATE_PLAYING, so the replay lookup runs once per onMetadataChanged()
-     * call and not on every playback state change.
+     * Set by onMetadataChanged() and cleared on the first STATE_PLAYING of a live program (a live start plays before
+     * its program is known), so the replay lookup runs once per onMetadataChanged() call and not on every playback state change.
      */
     var awaitingPlay = false
 
@@ -49,7 +49,6 @@ class StartOverController(activity: FragmentActivity, val playbackController: Pl
         override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
             if (awaitingPlay) {
                 if (state.state == PlaybackStateCompat.STATE_PLAYING) {
-                    awaitingPlay = false
 
                     // unsubscribe from the previous replay type lookup
                     playbackSubscription?.unsubscribe()
@@ -60,6 +59,7 @@ class StartOverController(activity: FragmentActivity, val playbackController: Pl
                     if (session != null && session.mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
                         val contentData = session.programContent
                         if (contentData != null) {
+                            awaitingPlay = false
                             val model = StartOverPlaybackOptionModel()
                             // Starts empty so that a program with neither start over nor catchup
                             // enabled ends up with no replay options.
@@ -91,6 +91,11 @@ class StartOverController(activity: FragmentActivity, val playbackController: Pl
                                 .subscribe({ type ->
                                     ready = true
                                     active = type != StartOverPlaybackOptionModel.ReplayType.NONE
+                                    // The offer: the snack bar's click starts the program over (ActionClickListener kind 5).
+                                    if (active) {
+                                        snackBar.setOnClickListener(app.movieinfo.ActionClickListener(5, this@StartOverController, model))
+                                        snackBar.visibility = android.view.View.VISIBLE
+                                    }
                                 }, { throwable -> Log.e("PlaybackActivity", "Unexpected getReplayType error", throwable) })
                         }
                     }

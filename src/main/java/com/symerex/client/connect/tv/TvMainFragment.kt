@@ -444,7 +444,7 @@ class TvMainFragment : CoreFragment(), ContentHost,
         )
         mediaSessionController = StartOverController(
             requireActivity(), MediaSessionManager.getInstance().currentSession!!, snackBar,
-            object : StartOverController.Host {}
+            inputmethod.CallbackDispatcher(this, 0)
         )
         mediaSessionController.start()
 

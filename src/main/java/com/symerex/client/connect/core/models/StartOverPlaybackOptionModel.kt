@@ -17,8 +17,9 @@ class StartOverPlaybackOptionModel : BaseContentModel() {
     /** The contents the program can be replayed as; one plays at once, more are offered. */
     var replayOptions: List<ContentData> = emptyList()
 
-    /** The options row shows the replay options. */
-    override fun fetch(): Observable<ContentData> = Observable.from(replayOptions)
+    /** The options rows show the replay options: the fetch makes them the model's contents. */
+    override fun fetch(): Observable<ContentData> =
+        Observable.from(replayOptions).doOnCompleted { contents.clear(); contents.addAll(replayOptions) }
 
     /** The replay of the live [content]: the program itself, played from its start. */
     fun createReplayOptions(content: ContentData): List<ContentData> = listOf(content)

@@ -117,8 +117,8 @@ public final class PlaybackOptionPresenter extends ContentItemBinder
                 } else {
                     PlaybackRequest last = PlaybackLauncher.pendingRequest;
                     PlaybackRequest request = new PlaybackRequest(contentData);
-                    // forceStart makes the request start even when it matches the pending one.
-                    request.forceStart = true;
+                    // The start-over request plays the program from its start.
+                    request.isStartOver = true;
                     PlaybackLauncher.checkAndPlay(request, menuHost, tvHost);
                 }
             } else {
