@@ -171,4 +171,18 @@ class BasePlayerTest {
         val open = player.getDebugLogs().last { it.startsWith("open ") }
         assertTrue(open, open.startsWith("open https://secure.tvplatform.test/media/recording/") && open.endsWith(" at 0 ms"))
     }
+
+    /**
+     * The offer goes with its program: tuned by a link from 101 to 103, whose program has neither start-over nor
+     * catch-up, the TV takes 101's offer down.
+     */
+    @Test fun theStartOverOfferLeavesWithItsProgram() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvWatching()
+        awaitIdling("101's start-over offer") { tv.snackBar.takeIf { it.isShown } }
+        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-103"))
+        awaitIdling("103 playing") { MediaSessionManager.getInstance().currentPlayer?.takeIf { it.content?.epgChannel?.channelId == "ch-103" } }
+        awaitIdling("the offer taken down") { tv.snackBar.takeIf { !it.isShown } }
+    }
 }

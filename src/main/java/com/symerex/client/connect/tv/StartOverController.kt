@@ -91,11 +91,10 @@ class StartOverController(activity: FragmentActivity, val playbackController: Pl
                                 .subscribe({ type ->
                                     ready = true
                                     active = type != StartOverPlaybackOptionModel.ReplayType.NONE
-                                    // The offer: the snack bar's click starts the program over (ActionClickListener kind 5).
-                                    if (active) {
-                                        snackBar.setOnClickListener(app.movieinfo.ActionClickListener(5, this@StartOverController, model))
-                                        snackBar.visibility = android.view.View.VISIBLE
-                                    }
+                                    // The offer: the snack bar's click starts the program over (ActionClickListener kind 5);
+                                    // a program with neither leaves no offer (the last program's is taken down).
+                                    snackBar.setOnClickListener(app.movieinfo.ActionClickListener(5, this@StartOverController, model))
+                                    snackBar.visibility = if (active) android.view.View.VISIBLE else android.view.View.GONE
                                 }, { throwable -> Log.e("PlaybackActivity", "Unexpected getReplayType error", throwable) })
                         }
                     }
