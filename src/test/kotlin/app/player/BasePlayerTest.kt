@@ -19,7 +19,10 @@ import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.shells
+import com.symerex.client.connect.tv.playback.PlaybackOptionsOverlayFragment
 import com.symerex.client.connect.tv.startTvWatching
+import com.symerex.client.connect.tv.viewsOf
+import com.arvigwifi.tv.platform.R
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerState
 import org.junit.After
@@ -171,5 +174,46 @@ class BasePlayerTest {
         assertEquals(View.VISIBLE, nextTitle.visibility)
         assertTrue(nextTitle.text.toString(), nextTitle.text.contains(next.title!!))
         assertEquals(View.VISIBLE, postroll.findViewById<View>(R.id.play_next_button).visibility)
+    }
+
+    /**
+     * Start-over offered on TV: while a program with start-over plays live, the TV offers its start-over (the snack
+     * bar); the viewer's click on the offer opens the playback options, whose start-over option plays the program
+     * from its start, its catch-up from 0.
+     */
+    @Test fun theStartOverOfferRestartsTheProgramOnAir() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        app.backend.store.grantPurchase("ACC-1001", "off-basic-CATCHUP")
+        val tv = app.startTvWatching()
+        val session = awaitIdling("the live stream playing") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { it.session?.programData != null && it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        val program = session.session!!.programData!!
+
+        awaitIdling("the start-over offer") { tv.snackBar.takeIf { it.isShown } }.performClick()
+        val overlay = awaitIdling("the playback options") { tv.uiController.uiFragment as? PlaybackOptionsOverlayFragment }
+        awaitIdling("the start-over option") { viewsOf(overlay.requireView()).lastOrNull { it.id == R.id.content_layout && it.isShown && it.hasOnClickListeners() } }.performClick()
+        val player = awaitIdling("the program's catch-up playing") {
+            (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf {
+                it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.program?.id == program.id
+            }
+        }
+        val open = player.getDebugLogs().last { it.startsWith("open ") }
+        assertTrue(open, open.startsWith("open https://secure.tvplatform.test/media/recording/") && open.endsWith(" at 0 ms"))
+    }
+
+    /**
+     * The offer goes with its program: tuned by a link from 101 to 103, whose program has neither start-over nor
+     * catch-up, the TV takes 101's offer down.
+     */
+    @Test fun theStartOverOfferLeavesWithItsProgram() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvWatching()
+        awaitIdling("101's start-over offer") { tv.snackBar.takeIf { it.isShown } }
+        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-103"))
+        awaitIdling("103 playing") { MediaSessionManager.getInstance().currentPlayer?.takeIf { it.content?.epgChannel?.channelId == "ch-103" } }
+        awaitIdling("the offer taken down") { tv.snackBar.takeIf { !it.isShown } }
     }
 }
