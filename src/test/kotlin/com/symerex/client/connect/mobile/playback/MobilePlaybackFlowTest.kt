@@ -23,6 +23,7 @@ import com.symerex.client.connect.mobile.openMainScreen
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
+import com.symerex.client.connect.mobile.recordings.MovieRecordingDetailActivity
 import com.symerex.client.connect.mobile.signIn
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.tv.viewsOf
@@ -39,6 +40,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import app.di.DependencyComponent
 
@@ -150,7 +153,7 @@ class MobilePlaybackFlowTest {
         val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
         awaitIdling("its Play") { details.get().findViewById<View>(R.id.btn_play)?.takeIf { it.isShown && it.hasOnClickListeners() } }.performClick()
         pickProfile(details.get())
-        details.newIntent(awaitIdling("the play link") { shadowOf(details.get()).nextStartedActivity })
+        details.newIntent(playLink(details.get()))
         val url = playingUrl()
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/recording/"))
         assertEquals(aired.id, MediaSessionManager.getInstance().currentPlayer?.content?.program?.id)
@@ -198,4 +201,39 @@ class MobilePlaybackFlowTest {
         main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == later.title } }
         main.pause().stop().destroy()
     }
+
+    /**
+     * Play a recording: the film the operator's network DVR holds for the viewer (aired yesterday, sold under the DVR
+     * offer, granted) is listed on the DVR tab; its tile opens the recording's details, whose Play asks who is watching
+     * and plays the recording from the operator's recording template, its recording id filled in. Its Delete, answered
+     * yes, deletes it at the backend, and back on the main screen the DVR tab lists no recording.
+     */
+    @Test fun finishedRecordingPlaysFromTheDvrTab() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.backend.store.grantPurchase("ACC-1001", "off-dvr")
+        // A phone that has been up a while: the recordings' refresh interval (5 minutes) counts from the device's boot.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        val main = onTheGuide()
+        val held = app.backend.store.recordings.getValue("PRF-1001").single()
+        var tile = main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == held["name"].asString } }
+        while (!tile.hasOnClickListeners()) tile = tile.parent as View
+        tile.performClick()
+        val details = Robolectric.buildActivity(MovieRecordingDetailActivity::class.java, awaitIdling("the recording's details") { shadowOf(main.get()).nextStartedActivity }).setup()
+        awaitIdling("its Play") { details.get().findViewById<View>(R.id.movie_recording_details_play_button).takeIf { it.isShown } }.performClick()
+        pickProfile(details.get())
+        val play = Robolectric.buildActivity(MovieDetailsActivity::class.java, playLink(details.get())).setup()
+        val url = playingUrl()
+        assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/recording/${held["id"].asString}/"))
+        play.pause().stop().destroy()
+        details.get().findViewById<View>(R.id.movie_recording_details_delete_button).performClick()
+        awaitIdling("Yes") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d -> viewsOf(d.window!!.decorView).firstOrNull { it is TextView && it.text.toString() == "Yes" } } }.performClick()
+        awaitIdling("the recording deleted") { app.backend.store.recordings.getValue("PRF-1001").isEmpty().takeIf { it } }
+        main.pause().resume()
+        val none = main.get().getString(R.string.recorded_tab_empty_state_text)
+        main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == none } }
+        listOf(details, main).forEach { it.pause().stop().destroy() }
+    }
+
+    /** The play link [screen] opens once its content is resolved (the "who is watching" the main screen asked at its start may have opened before it). */
+    private fun playLink(screen: Activity) = awaitIdling("the play link") { shadowOf(screen).nextStartedActivity?.takeIf { it.data?.pathSegments?.firstOrNull() == "play" } }
 }
