@@ -51,13 +51,13 @@ class Tiles(private val store: Store, private val guide: Guide) {
         val tile = data["tiles"].asJsonObject[name]?.asJsonObject ?: return null
         // A tile of pictures (the profile avatars): each an image served as a thumbnail under its id.
         tile["images"]?.let { ids -> return ids.asJsonArray.map { "image" to obj("id" to it.asString, "name" to it.asString, "thumbnail_id" to it.asString) } }
-        val catalogue = guide.catalogue()
+        val catalogue = guide.catalogue() + data["external"].asJsonObject.entrySet().map { (ref, item) -> "external" to item.asJsonObject.deepCopy().apply { addProperty("ref", ref) } }
         tile["query"]?.asJsonObject?.let { q ->
             val types = q.str("ref_types").split(',')
             return catalogue.filter { (type, item) -> type in types && (q.str("on_now") != "true" || item["is_live"]?.asBoolean == true) }
         }
         return tile.strings("items").mapNotNull { ref ->
-            catalogue.firstOrNull { (type, item) -> "$type:${item.str("id")}" == ref }
+            catalogue.firstOrNull { (type, item) -> "$type:${item.str("ref").ifEmpty { item.str("id") }}" == ref }
         }
     }
 
@@ -86,7 +86,7 @@ class Tiles(private val store: Store, private val guide: Guide) {
             "network" to item.str("network"), "genre_list" to item.strings("genre_list"),
             "child_protection_rating" to item.str("child_protection_rating"), "actors_list" to item.strings("actors_list"),
             "is_catchup_enabled" to (item["is_catchup_enabled"]?.asBoolean ?: false), "is_startover_enabled" to (item["is_startover_enabled"]?.asBoolean ?: false),
-            "offers" to (item["offers"] ?: Store.json(emptyList<String>())))
+            "offers" to (item["offers"] ?: Store.json(emptyList<String>())), "extended_properties" to item["extended_properties"])
     }
 
     private fun carousel(name: String, max: Int?): JsonObject? {

@@ -70,7 +70,10 @@ object AppConfig {
     fun createDetailsIntent(content: ContentData, query: String?, fromApp: Boolean): String =
         when (content.type) {
             ContentData.Type.NETWORK -> contentRoute("network", content, query, fromApp)
-            ContentData.Type.SERVICE -> contentRoute("service", content, query, fromApp)
+            // The service page reads the service's offers, reference id and screen config from its link.
+            ContentData.Type.SERVICE -> contentRoute("service", content, listOfNotNull(query, content.service.let {
+                "offer_ids=${Uri.encode(it.offerIds.joinToString(","))}&id=${Uri.encode(it.refId)}&screenConfiguration=${Uri.encode(it.screenConfigPath)}"
+            }).joinToString("&"), fromApp)
             ContentData.Type.SERIES_RECORDING -> contentRoute("recordings/series", content, query, fromApp)
             ContentData.Type.INDIVIDUAL_RECORDING -> contentRoute("recording", content, query, fromApp)
             else -> contentRoute("details", content, query, fromApp)

@@ -17,6 +17,7 @@ import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.models.EpisodeInfoModel
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
+import com.symerex.client.connect.mobile.details.NetworkDetailsActivity
 import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import com.symerex.client.connect.mobile.epg.LiveFragment
@@ -25,6 +26,8 @@ import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.movies.MoviesFragment
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsContainerFragment
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
+import com.symerex.client.connect.mobile.service.FeaturedServiceActivity
+import com.symerex.client.connect.mobile.service.FeaturedServiceFragment
 import com.symerex.client.connect.mobile.shows.ShowsFragment
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.tv.viewsOf
@@ -170,6 +173,20 @@ class MainActivityTest {
         assertTrue(episode.isShown)
         details.pause().stop().destroy()
         screen.pause().stop().destroy()
+    }
+
+    /** A service: the Lakeside Drama network page's service tile (Lakeside Premium) opens the service's page, with the tile list its screen configuration names. */
+    @Test fun aServiceTileOpensTheServicesPage() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        assertEquals(LoginStatus.LoggedIn, app.signIn())
+        val network = Robolectric.buildActivity(NetworkDetailsActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme) + "://" + app.packageName + "/network/LKD"))).setup()
+        awaitIdling("the service tile") { viewsOf(network.get().window.decorView).firstOrNull { it.contentDescription == "Lakeside Premium" && it.hasOnClickListeners() } }.performClick()
+        val service = Robolectric.buildActivity(FeaturedServiceActivity::class.java, awaitIdling("the service link") { shadowOf(network.get()).nextStartedActivity }).setup()
+        val page = service.get().supportFragmentManager.fragments.filterIsInstance<FeaturedServiceFragment>().single()
+        assertEquals(listOf("Premium Picks"), awaitIdling("the service's tile list") { page.items.map { it.data.name }.takeIf { it.isNotEmpty() } })
+        assertEquals("Lakeside Premium", service.get().serviceName.text.toString())
+        service.pause().stop().destroy()
+        network.pause().stop().destroy()
     }
 
     /** Details: a film's details (Harvest Moon Heist) show a row of related titles under "you might like". */

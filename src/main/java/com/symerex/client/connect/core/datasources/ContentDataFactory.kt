@@ -12,6 +12,7 @@ import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.rest.data.VideoOnDemandData
 import com.symerex.client.rest.data.sharedref.SharedRef
 import com.symerex.client.rest.data.sharedref.SharedRefBaseObject
+import tiles.ServiceData
 
 /**
  * Builds the [ContentData] that the screens show from each kind of item the backend returns.
@@ -178,6 +179,11 @@ object ContentDataFactory {
         subtitle = tile.network
         if (tile.channel != null) {
             epgChannel = EpgChannel(tile.channel)
+        }
+        // An external tile whose "type" is a service (as the aggregator's filter reads it) opens the service's page.
+        if (type == ContentData.Type.EXTERNAL && Tile.ExternalType.SERVICE.getName() == tile.getExtendedProperty("type")) {
+            type = ContentData.Type.SERVICE
+            payload = ServiceData(tile)
         }
         this.tile = tile
     }
