@@ -172,7 +172,8 @@ class Guide(private val store: Store) {
         addProperty("type", "vod")
         addProperty("media_class", "vod")
         addProperty("media_aspect_ratio", "16:9")
-        addProperty("shared_ref_id", s?.str("id") ?: v.str("id"))
+        // Each on-demand item has its own shared ref (an episode too: the series has its own).
+        addProperty("shared_ref_id", v.str("id"))
         addProperty("thumbnail_id", v.str("id"))
         add("thumbnail_formats", FORMATS)
         addProperty("runtime", v["duration"].asLong)
@@ -342,12 +343,12 @@ class Guide(private val store: Store) {
         .firstOrNull { it.str("series_id") == id }?.let { s -> series(obj("id" to id, "name" to s.str("name"), "description" to s.str("description"),
             "genre_list" to s["genre"], "category" to listOf("tv"), "child_protection_rating" to s.str("rating"))) }
 
-    /** Items that share a genre with the item named, best matches first, the item itself left out. */
+    /** Items that share a genre with the item named, best matches first, the item itself (a series with its episodes) left out. */
     private fun related(refId: String?, genre: String?): List<Pair<String, JsonObject>> {
         val all = catalogue().filter { it.first == "vod" || it.first == "series" }
         val genres = (all.firstOrNull { it.second.str("id") == refId || it.second.str("shared_ref_id") == refId }?.second?.strings("genre_list") ?: emptyList()) +
             listOfNotNull(genre)
-        return all.filter { it.second.str("id") != refId && it.second.str("shared_ref_id") != refId }
+        return all.filter { it.second.str("id") != refId && it.second.str("shared_ref_id") != refId && it.second.str("series_id") != refId }
             .map { it to it.second.strings("genre_list").count { g -> g in genres } }.filter { it.second > 0 }.sortedByDescending { it.second }.map { it.first }
     }
 

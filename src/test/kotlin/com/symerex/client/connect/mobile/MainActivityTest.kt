@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
@@ -157,7 +158,10 @@ class MainActivityTest {
         screen.pause().stop().destroy()
     }
 
-    /** Details: a series tapped in the Shows grid (County Line) opens its details screen, which lists its newest season's episode (Thaw). */
+    /**
+     * Details: a series tapped in the Shows grid (County Line) opens its details screen, which lists its newest season's
+     * episode (Thaw); its first season, tapped, lists each of that season's episodes (Fences among them).
+     */
     @Test fun aSeriesTappedInTheShowsGridShowsItsEpisodes() {
         val screen = viewerMainScreen()
         val main = screen.get()
@@ -171,6 +175,13 @@ class MainActivityTest {
             viewsOf(list).firstOrNull { it is TextView && it.text.contains("Thaw") }
         }
         assertTrue(episode.isShown)
+        list.scrollToPosition(1)
+        val season = awaitIdling("the season selector") { viewsOf(list).firstOrNull { it is TextView && it.text.toString() == "Season 1" } }.parent as View
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) (season.parent as View).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, season.left + 1f, season.top + 1f, 0))
+        awaitIdling("the first season's Fences") {
+            details.get().items.indexOfFirst { (it as PresenterItem<*, *>).item is EpisodeInfoModel }.takeIf { it >= 0 }?.let(list::scrollToPosition)
+            viewsOf(list).firstOrNull { it is TextView && it.text.contains("Fences") }
+        }
         details.pause().stop().destroy()
         screen.pause().stop().destroy()
     }
