@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.models.EpisodeInfoModel
 import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.connect.mobile.details.MovieDetailsActivity
+import com.symerex.client.connect.mobile.details.NetworkDetailsActivity
 import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.epg.LiveContainerFragment
 import com.symerex.client.connect.mobile.epg.LiveFragment
@@ -25,6 +27,8 @@ import com.symerex.client.connect.mobile.modules.featured.ModuleChildActivity
 import com.symerex.client.connect.mobile.movies.MoviesFragment
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsContainerFragment
 import com.symerex.client.connect.mobile.recordings.screens.ManageRecordingsFragment
+import com.symerex.client.connect.mobile.service.FeaturedServiceActivity
+import com.symerex.client.connect.mobile.service.FeaturedServiceFragment
 import com.symerex.client.connect.mobile.shows.ShowsFragment
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.tv.viewsOf
@@ -154,7 +158,10 @@ class MainActivityTest {
         screen.pause().stop().destroy()
     }
 
-    /** Details: a series tapped in the Shows grid (County Line) opens its details screen, which lists its newest season's episode (Thaw). */
+    /**
+     * Details: a series tapped in the Shows grid (County Line) opens its details screen, which lists its newest season's
+     * episode (Thaw); its first season, tapped, lists each of that season's episodes (Fences among them).
+     */
     @Test fun aSeriesTappedInTheShowsGridShowsItsEpisodes() {
         val screen = viewerMainScreen()
         val main = screen.get()
@@ -168,8 +175,29 @@ class MainActivityTest {
             viewsOf(list).firstOrNull { it is TextView && it.text.contains("Thaw") }
         }
         assertTrue(episode.isShown)
+        list.scrollToPosition(1)
+        val season = awaitIdling("the season selector") { viewsOf(list).firstOrNull { it is TextView && it.text.toString() == "Season 1" } }.parent as View
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) (season.parent as View).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, season.left + 1f, season.top + 1f, 0))
+        awaitIdling("the first season's Fences") {
+            details.get().items.indexOfFirst { (it as PresenterItem<*, *>).item is EpisodeInfoModel }.takeIf { it >= 0 }?.let(list::scrollToPosition)
+            viewsOf(list).firstOrNull { it is TextView && it.text.contains("Fences") }
+        }
         details.pause().stop().destroy()
         screen.pause().stop().destroy()
+    }
+
+    /** A service: the Lakeside Drama network page's service tile (Lakeside Premium) opens the service's page, with the tile list its screen configuration names. */
+    @Test fun aServiceTileOpensTheServicesPage() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        assertEquals(LoginStatus.LoggedIn, app.signIn())
+        val network = Robolectric.buildActivity(NetworkDetailsActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme) + "://" + app.packageName + "/network/LKD"))).setup()
+        awaitIdling("the service tile") { viewsOf(network.get().window.decorView).firstOrNull { it.contentDescription == "Lakeside Premium" && it.hasOnClickListeners() } }.performClick()
+        val service = Robolectric.buildActivity(FeaturedServiceActivity::class.java, awaitIdling("the service link") { shadowOf(network.get()).nextStartedActivity }).setup()
+        val page = service.get().supportFragmentManager.fragments.filterIsInstance<FeaturedServiceFragment>().single()
+        assertEquals(listOf("Premium Picks"), awaitIdling("the service's tile list") { page.items.map { it.data.name }.takeIf { it.isNotEmpty() } })
+        assertEquals("Lakeside Premium", service.get().serviceName.text.toString())
+        service.pause().stop().destroy()
+        network.pause().stop().destroy()
     }
 
     /** Details: a film's details (Harvest Moon Heist) show a row of related titles under "you might like". */
