@@ -81,7 +81,7 @@ class ManageRecordingsViewModel : ViewModel() {
         quotaSubscription?.unsubscribe()
         // A quota change rebuilds the meter from the manager's current summary, with no network
         // call.
-        quotaSubscription = recordingManager.getQuotaChangePublisher().subscribe {
+        quotaSubscription = recordingManager.getQuotaChangePublisher().observeOn(schedulerProvider.main()).subscribe {
             quota.value = it
             usageSummary.value = RecordingMeterModel(
                 recordingManager,
