@@ -22,7 +22,6 @@ import com.symerex.client.connect.tv.shells
 import com.symerex.client.connect.tv.playback.PlaybackOptionsOverlayFragment
 import com.symerex.client.connect.tv.startTvWatching
 import com.symerex.client.connect.tv.viewsOf
-import com.arvigwifi.tv.platform.R
 import com.symerex.client.mediaengine.MediaException
 import com.symerex.client.mediaengine.PlayerState
 import org.junit.After
