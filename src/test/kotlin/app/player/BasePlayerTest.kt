@@ -14,6 +14,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentDataUtils
 import com.symerex.client.connect.core.media.constants.MediaConstants
 import com.symerex.client.connect.core.media.session.State
+import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.connectTo
@@ -140,13 +141,7 @@ class BasePlayerTest {
         assertTrue(session.player!!.mediaTime2 > program.start_time + 20)
 
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/control/startover"))
-        val player = awaitIdling("the program's catch-up playing") {
-            (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf {
-                it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.program?.id == program.id
-            }
-        }
-        val open = player.getDebugLogs().last { it.startsWith("open ") }
-        assertTrue(open, open.startsWith("open https://secure.tvplatform.test/media/recording/") && open.endsWith(" at 0 ms"))
+        assertPlaysFromItsStart(program)
     }
 
     /**
@@ -193,13 +188,7 @@ class BasePlayerTest {
         awaitIdling("the start-over offer") { tv.snackBar.takeIf { it.isShown } }.performClick()
         val overlay = awaitIdling("the playback options") { tv.uiController.uiFragment as? PlaybackOptionsOverlayFragment }
         awaitIdling("the start-over option") { viewsOf(overlay.requireView()).lastOrNull { it.id == R.id.content_layout && it.isShown && it.hasOnClickListeners() } }.performClick()
-        val player = awaitIdling("the program's catch-up playing") {
-            (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf {
-                it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.program?.id == program.id
-            }
-        }
-        val open = player.getDebugLogs().last { it.startsWith("open ") }
-        assertTrue(open, open.startsWith("open https://secure.tvplatform.test/media/recording/") && open.endsWith(" at 0 ms"))
+        assertPlaysFromItsStart(program)
     }
 
     /**
@@ -214,5 +203,16 @@ class BasePlayerTest {
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-103"))
         awaitIdling("103 playing") { MediaSessionManager.getInstance().currentPlayer?.takeIf { it.content?.epgChannel?.channelId == "ch-103" } }
         awaitIdling("the offer taken down") { tv.snackBar.takeIf { !it.isShown } }
+    }
+
+    /** The program's catch-up plays (the operator's catch-up template) from its start. */
+    private fun assertPlaysFromItsStart(program: ProgramData) {
+        val player = awaitIdling("the program's catch-up playing") {
+            (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf {
+                it.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.program?.id == program.id
+            }
+        }
+        val open = player.getDebugLogs().last { it.startsWith("open ") }
+        assertTrue(open, open.startsWith("open https://secure.tvplatform.test/media/recording/") && open.endsWith(" at 0 ms"))
     }
 }

@@ -25,28 +25,30 @@ class SearchFragmentTest {
 
     /** TV search: a film's title typed in the menu's search screen and submitted gives a Movies row holding that film. */
     @Test fun searchedFilmShowsInTheMoviesRow() {
-        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
-        tv.openFromMenu("Search")
-        val search = awaitIdling("the search screen") { tv.uiController.uiFragment as? SearchFragment }
-        val query = awaitIdling("the search box") { viewsOf(search.requireView()).filterIsInstance<EditText>().firstOrNull() }
-        query.setText("Northern Lights")
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val search = searchFromTheMenu("Northern Lights")
         val rows = awaitIdling("the results") {
-            viewsOf(search.requireView()).filterIsInstance<TextView>().filter { it.isShown && it !is EditText }.map { it.text.toString() }
-                .filter { it.isNotEmpty() }.takeIf { it.containsAll(listOf("MOVIES", "Northern Lights")) } }
+            shownTexts(search).filter { it.isNotEmpty() }.takeIf { it.containsAll(listOf("MOVIES", "Northern Lights")) } }
         assertEquals(listOf("MOVIES", "Northern Lights"), rows)
     }
 
     /** A query that finds a series and a film gives each its own row: "Otter" shows Otter Adventures under SHOWS, its film under MOVIES. */
     @Test fun eachKindOfResultHasItsOwnRow() {
+        val search = searchFromTheMenu("Otter")
+        awaitIdling("the movies and shows rows") {
+            shownTexts(search).takeIf { it.containsAll(listOf("MOVIES", "Otter Adventures: River Party", "SHOWS", "Otter Adventures")) } }
+    }
+
+    /** The menu's Search screen with [text] typed in its box and submitted. */
+    private fun searchFromTheMenu(text: String): SearchFragment {
         val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
         tv.openFromMenu("Search")
         val search = awaitIdling("the search screen") { tv.uiController.uiFragment as? SearchFragment }
         val query = awaitIdling("the search box") { viewsOf(search.requireView()).filterIsInstance<EditText>().firstOrNull() }
-        query.setText("Otter")
+        query.setText(text)
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        awaitIdling("the movies and shows rows") {
-            viewsOf(search.requireView()).filterIsInstance<TextView>().filter { it.isShown && it !is EditText }.map { it.text.toString() }
-                .takeIf { it.containsAll(listOf("MOVIES", "Otter Adventures: River Party", "SHOWS", "Otter Adventures")) } }
+        return search
     }
+
+    private fun shownTexts(search: SearchFragment) =
+        viewsOf(search.requireView()).filterIsInstance<TextView>().filter { it.isShown && it !is EditText }.map { it.text.toString() }
 }
