@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import app.config.AppConfig
 import app.drm.DrmPlayer
 import app.playback.MediaSessionManager
@@ -24,6 +25,8 @@ import com.symerex.client.connect.mobile.details.MovieDetailsActivity
 import com.symerex.client.connect.mobile.details.SeriesEpisodeDetailsActivity
 import com.symerex.client.connect.mobile.profile.ProfileActivity
 import com.symerex.client.connect.mobile.recordings.MovieRecordingDetailActivity
+import com.symerex.client.connect.mobile.recordings.SeriesRecordingsListActivity
+import com.symerex.client.connect.mobile.recordings.SeriesRecordingsListFragment
 import com.symerex.client.connect.mobile.signIn
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.tv.viewsOf
@@ -197,9 +200,50 @@ class MobilePlaybackFlowTest {
         awaitIdling("the episode choice") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d ->
             viewsOf(d.window!!.decorView).firstOrNull { it is TextView && it.text.toString() == "This Episode" } } }.performClick()
         awaitIdling("the recording scheduled") { app.backend.store.recordings["PRF-1001"]?.firstOrNull { it["program_id"].asString == later.id } }
+        recordShownSet(details.get())
         details.pause().stop().destroy()
         main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == later.title } }
         main.pause().stop().destroy()
+    }
+
+    /**
+     * Waits, as the viewer does, for [screen]'s Record to show the recording set: the app has its answer then and has
+     * stored the recording, which the DVR tab lists (the stand-in holds it a moment before; the tab reloads on resume).
+     */
+    private fun recordShownSet(screen: Activity) = awaitIdling("its Record shown set") { screen.findViewById<View>(R.id.btn_record)?.takeIf { it.isSelected } }
+
+    /** The button titled [text] of the dialog that shows, if any. */
+    private fun inDialog(text: String) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d ->
+        viewsOf(d.window!!.decorView).firstOrNull { it is TextView && it.text.toString() == text } }
+
+    /**
+     * A series rule from the guide: on the screen of a program that airs later, Record's "All Episodes" opens the series
+     * options, whose OK makes the rule at the backend (the DVR tab lists the series); Record then opens the series'
+     * recordings, whose Cancel Series Recording, answered yes, cancels the rule.
+     */
+    @Test fun guideProgramAiringLaterGetsASeriesRuleMadeAndCancelled() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        val main = onTheGuide()
+        val later = lakesideNewsAt(System.currentTimeMillis() / 1000 + 2 * 3600)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.createDetailsIntent(later, null, true)))
+        val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
+        fun record() = awaitIdling("its Record") { details.get().findViewById<View>(R.id.btn_record)?.takeIf { it.isShown && it.hasOnClickListeners() } }.performClick()
+        fun rule() = app.backend.store.seriesRecordings["PRF-1001"].orEmpty().filter { it["series_id"].asString == later.seriesId }
+        record()
+        awaitIdling("All Episodes") { inDialog("All Episodes") }.performClick()
+        awaitIdling("the series options' OK") {
+            (details.get().supportFragmentManager.findFragmentByTag("dialog_fragment") as? DialogFragment)?.dialog?.findViewById<View>(R.id.ok_btn)?.takeIf { it.isShown }
+        }.performClick()
+        awaitIdling("the series rule made") { rule().firstOrNull() }
+        recordShownSet(details.get())
+        main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == later.title } }
+        record()
+        val list = Robolectric.buildActivity(SeriesRecordingsListActivity::class.java, awaitIdling("the series' recordings") { shadowOf(details.get()).nextStartedActivity }).setup()
+        awaitIdling("its menu's Cancel Series Recording") { (list.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as SeriesRecordingsListFragment).isDalnoVik.takeIf { it } }
+        shadowOf(list.get()).clickMenuItem(R.id.cancel_series_recording)
+        awaitIdling("Yes") { inDialog("Yes") }.performClick()
+        awaitIdling("the series rule cancelled") { rule().isEmpty().takeIf { it } }
+        listOf(list, details, main).forEach { it.pause().stop().destroy() }
     }
 
     /**
