@@ -2,6 +2,8 @@
 // FragmentManager hands out, kept on the back stack when addToBackStack was called.
 package androidx.fragment.app;
 
+import android.os.Looper;
+
 import java.util.ArrayList;
 
 final class BackStackRecord extends FragmentTransaction implements FragmentManager.BackStackEntry {
@@ -133,6 +135,7 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
 
     @Override
     public void commitNowAllowingStateLoss() {
+        if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("Must be called from main thread of fragment host");
         markCommitted();
         mManager.execute(this);
     }

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.waitFor
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.openFromMenu
 import com.symerex.client.connect.tv.startTvSignedIn
@@ -38,15 +39,33 @@ class SearchFragmentTest {
             shownTexts(search).takeIf { it.containsAll(listOf("MOVIES", "Otter Adventures: River Party", "SHOWS", "Otter Adventures")) } }
     }
 
+    /**
+     * A query that finds nothing takes the rows of the one before away: "Otter"'s rows looked at for a few seconds (the loading
+     * screen of the channel playing behind goes meanwhile), then "Zebra Quokka" shows "No results found." alone.
+     */
+    @Test fun aQueryWithNoResultLeavesNoOldRow() {
+        val search = searchFromTheMenu("Otter")
+        awaitIdling("the Otter rows") { shownTexts(search).takeIf { "Otter Adventures: River Party" in it } }
+        waitFor(4) { null }
+        search.query("Zebra Quokka")
+        val shown = awaitIdling("no results") { shownTexts(search).filter { it.isNotEmpty() }.takeIf { "No results found." in it } }
+        assertEquals(listOf("No results found."), shown)
+    }
+
     /** The menu's Search screen with [text] typed in its box and submitted. */
     private fun searchFromTheMenu(text: String): SearchFragment {
         val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
         tv.openFromMenu("Search")
         val search = awaitIdling("the search screen") { tv.uiController.uiFragment as? SearchFragment }
-        val query = awaitIdling("the search box") { viewsOf(search.requireView()).filterIsInstance<EditText>().firstOrNull() }
+        search.query(text)
+        return search
+    }
+
+    /** [text] typed in the search box and submitted. */
+    private fun SearchFragment.query(text: String) {
+        val query = awaitIdling("the search box") { viewsOf(requireView()).filterIsInstance<EditText>().firstOrNull() }
         query.setText(text)
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        return search
     }
 
     private fun shownTexts(search: SearchFragment) =
