@@ -80,7 +80,7 @@ class LoadingFragment : BaseMenuFragment() {
                 // The timer only schedules the hide; the action rechecks the state when it fires.
                 hideSubscription = Observable.timer(
                     delay, TimeUnit.MILLISECONDS
-                ).subscribe(
+                ).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     KotlinFunctionAdapter(
                         HideFragmentTimerAction(this@LoadingFragment),
                         13
