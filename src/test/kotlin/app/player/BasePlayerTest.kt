@@ -128,14 +128,7 @@ class BasePlayerTest {
      * the timeshift buffer: the session plays the program's catch-up from its start.
      */
     @Test fun startOverRestartsTheProgramOnAir() {
-        val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
-        // The viewer's catch-up of the base channels (sold apart from their live service; only a test grants it).
-        app.backend.store.grantPurchase("ACC-1001", "off-basic-CATCHUP")
-        val tv = app.startTvWatching()
-        val session = awaitIdling("the live stream playing") {
-            MediaSessionManager.getInstance().currentSession?.takeIf { it.session?.programData != null && it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
-        }
+        val (tv, session) = watchingAProgramWithItsCatchup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         val program = session.session!!.programData!!
         assertTrue(session.player!!.mediaTime2 > program.start_time + 20)
@@ -176,13 +169,7 @@ class BasePlayerTest {
      * from its start, its catch-up from 0.
      */
     @Test fun theStartOverOfferRestartsTheProgramOnAir() {
-        val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
-        app.backend.store.grantPurchase("ACC-1001", "off-basic-CATCHUP")
-        val tv = app.startTvWatching()
-        val session = awaitIdling("the live stream playing") {
-            MediaSessionManager.getInstance().currentSession?.takeIf { it.session?.programData != null && it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
-        }
+        val (tv, session) = watchingAProgramWithItsCatchup()
         val program = session.session!!.programData!!
 
         awaitIdling("the start-over offer") { tv.snackBar.takeIf { it.isShown } }.performClick()
@@ -203,6 +190,18 @@ class BasePlayerTest {
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-103"))
         awaitIdling("103 playing") { MediaSessionManager.getInstance().currentPlayer?.takeIf { it.content?.epgChannel?.channelId == "ch-103" } }
         awaitIdling("the offer taken down") { tv.snackBar.takeIf { !it.isShown } }
+    }
+
+    /**
+     * Live TV on a wired network, the viewer's catch-up of the base channels granted (sold apart from their live
+     * service; only a test grants it): the TV and its session once a program plays live.
+     */
+    private fun watchingAProgramWithItsCatchup() = (RuntimeEnvironment.getApplication() as BackendApp).run {
+        connectTo(ConnectivityManager.TYPE_ETHERNET)
+        backend.store.grantPurchase("ACC-1001", "off-basic-CATCHUP")
+        startTvWatching() to awaitIdling("the live stream playing") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { it.session?.programData != null && it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
     }
 
     /** The program's catch-up plays (the operator's catch-up template) from its start. */

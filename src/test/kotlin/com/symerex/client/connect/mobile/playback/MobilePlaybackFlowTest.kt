@@ -193,18 +193,23 @@ class MobilePlaybackFlowTest {
     @Test fun guideProgramAiringLaterIsRecordedFromItsScreen() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
         val main = onTheGuide()
-        val later = lakesideNewsAt(System.currentTimeMillis() / 1000 + 2 * 3600)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.createDetailsIntent(later, null, true)))
-        val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
-        awaitIdling("its Record") { details.get().findViewById<View>(R.id.btn_record)?.takeIf { it.isShown && it.hasOnClickListeners() } }.performClick()
-        awaitIdling("the episode choice") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d ->
-            viewsOf(d.window!!.decorView).firstOrNull { it is TextView && it.text.toString() == "This Episode" } } }.performClick()
+        val (later, details) = laterProgramsScreen()
+        tapRecord(details.get())
+        awaitIdling("the episode choice") { inDialog("This Episode") }.performClick()
         awaitIdling("the recording scheduled") { app.backend.store.recordings["PRF-1001"]?.firstOrNull { it["program_id"].asString == later.id } }
         recordShownSet(details.get())
         details.pause().stop().destroy()
         main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == later.title } }
         main.pause().stop().destroy()
     }
+
+    /** The screen of a Lakeside News program that airs in two hours, opened by its details link (the guide's): the program and its screen. */
+    private fun laterProgramsScreen() = lakesideNewsAt(System.currentTimeMillis() / 1000 + 2 * 3600).let { later ->
+        later to Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.createDetailsIntent(later, null, true)))).setup()
+    }
+
+    /** Taps [screen]'s Record once it offers it. */
+    private fun tapRecord(screen: Activity) = awaitIdling("its Record") { screen.findViewById<View>(R.id.btn_record)?.takeIf { it.isShown && it.hasOnClickListeners() } }.performClick()
 
     /**
      * Waits, as the viewer does, for [screen]'s Record to show the recording set: the app has its answer then and has
@@ -224,10 +229,8 @@ class MobilePlaybackFlowTest {
     @Test fun guideProgramAiringLaterGetsASeriesRuleMadeAndCancelled() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
         val main = onTheGuide()
-        val later = lakesideNewsAt(System.currentTimeMillis() / 1000 + 2 * 3600)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.createDetailsIntent(later, null, true)))
-        val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
-        fun record() = awaitIdling("its Record") { details.get().findViewById<View>(R.id.btn_record)?.takeIf { it.isShown && it.hasOnClickListeners() } }.performClick()
+        val (later, details) = laterProgramsScreen()
+        fun record() = tapRecord(details.get())
         fun rule() = app.backend.store.seriesRecordings["PRF-1001"].orEmpty().filter { it["series_id"].asString == later.seriesId }
         record()
         awaitIdling("All Episodes") { inDialog("All Episodes") }.performClick()
@@ -270,7 +273,7 @@ class MobilePlaybackFlowTest {
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/recording/${held["id"].asString}/"))
         play.pause().stop().destroy()
         details.get().findViewById<View>(R.id.movie_recording_details_delete_button).performClick()
-        awaitIdling("Yes") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d -> viewsOf(d.window!!.decorView).firstOrNull { it is TextView && it.text.toString() == "Yes" } } }.performClick()
+        awaitIdling("Yes") { inDialog("Yes") }.performClick()
         awaitIdling("the recording deleted") { app.backend.store.recordings.getValue("PRF-1001").isEmpty().takeIf { it } }
         main.pause().resume()
         val none = main.get().getString(R.string.recorded_tab_empty_state_text)
