@@ -312,7 +312,7 @@ class Core(private val store: Store) {
         else Http.error(404, "CORE4046", "No such recent")
     }
 
-    /** A retired app is shut down and a refused device model denied; else a version at or above the minimum is allowed and older ones go to the upgrade page. */
+    /** A retired app is shut down and a refused device model denied; else a version below the minimum must upgrade, one below the latest is offered the upgrade (optional) and the rest are allowed. */
     private fun upgrade(call: Call): MockResponse {
         val policy = data["upgrade"].asJsonObject
         val version = call.query("app_version") ?: return Http.error(400, "CORE4004", "app_version is required")
@@ -321,6 +321,7 @@ class Core(private val store: Store) {
             return Http.json(obj("action" to "deny", "message" to "This device is not supported", "url" to ""))
         return when {
             older(version, policy.str("minimum_version")) -> Http.json(obj("action" to "forced_upgrade", "message" to policy.str("force_message"), "url" to policy.str("url")))
+            older(version, policy.str("latest_version")) -> Http.json(obj("action" to "optional", "message" to policy.str("suggest_message"), "url" to policy.str("url")))
             else -> Http.json(obj("action" to "allow", "message" to "", "url" to policy.str("url")))
         }
     }

@@ -11,12 +11,15 @@ import com.symerex.client.connect.core.util.AppUpdateHelper
 import com.symerex.client.connect.mobile.BackendApp
 import errors.ActivityErrorHandler
 import android.app.AlertDialog
+import android.view.View
 import android.widget.TextView
+import com.symerex.client.connect.mobile.ForceUpgradeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -66,6 +69,17 @@ class AppVersionCheckTaskTest {
         assertTrue(upgrade.dataString!!.endsWith(screen.app.getString(R.string.path_upgrade) + "?isDeepLink=false"))
         assertNull(passed)
         assertEquals("forced_upgrade", AppUpdateHelper.getInstance().upgradeInfo!!.action)
+    }
+
+    /** A version below the latest is offered the upgrade page with the backend's suggestion, Upgrade and Cancel. */
+    @Test fun offeredTheUpgrade() {
+        policy.addProperty("latest_version", "99.0")
+        check()
+        val upgrade = screen.await("the upgrade screen") { shadowOf(screen.activity).nextStartedActivity }
+        val page = Robolectric.buildActivity(ForceUpgradeActivity::class.java, upgrade).setup().get()
+        assertEquals(policy["suggest_message"].asString, page.findViewById<TextView>(R.id.upgrade_textview).text.toString())
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.upgrade_cancel_button).visibility)
+        assertNull(passed)
     }
 
     /** A refused device and a retired app each stop the start with the backend's message. */
