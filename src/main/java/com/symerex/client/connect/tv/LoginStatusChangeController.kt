@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.di.factory.ComponentProvider
 import app.eas.alert.Disposable as EasAlertListener
+import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginListener
@@ -17,8 +18,8 @@ import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Follows the login status for the TV face (the launch controller): while it listens, a logged out
- * user is asked to log in; once logged in the watching profile is chosen when one has to be, and
- * the last channel plays. A log out starts the app again, signed out.
+ * user is asked to log in unless anonymous use is allowed; once logged in the watching profile is
+ * chosen when one has to be, and the last channel plays. A log out starts the app again, signed out.
  */
 class LoginStatusChangeController(
     val activity: FragmentActivity?,
@@ -52,7 +53,7 @@ class LoginStatusChangeController(
         loginController.registerListener(loginListener)
         if (loginController.loginStatus == LoginStatus.LoggedIn) {
             continueLaunch(true)
-        } else if (loginController.loginStatus == LoginStatus.LoggedOut) {
+        } else if (loginController.loginStatus == LoginStatus.LoggedOut && !FeatureFlags.allowAnonymousMode) {
             loginController.tryToLogin()
         }
     }

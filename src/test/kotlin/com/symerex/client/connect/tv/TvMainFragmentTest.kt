@@ -11,13 +11,13 @@ import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.login.LoginActivity
-import com.symerex.client.connect.mobile.login.LoginFragment
 import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.search.SearchFragment
 import app.di.DependencyComponent
 import com.symerex.client.connect.core.AppManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -46,7 +46,7 @@ class TvMainFragmentTest {
         return condition()
     }
 
-    /** The start with a viewer who doesn't sign in: "No" to the start's sign-in prompt, cancel on the login form. */
+    /** The start with a viewer who doesn't sign in: "Not Now" to the start's sign-in prompt. */
     private fun startLoggedOut(): TvMainFragment {
         AlertBase.reset() // a fresh process has no alert up: an earlier test's may still count as showing in this sandbox
         val shell = Robolectric.buildActivity(MainShellActivity::class.java).setup().also { shells += it }.get()
@@ -57,10 +57,6 @@ class TvMainFragmentTest {
             if (!answered && prompt != null && prompt.isShowing) {
                 answered = true
                 prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-            }
-            shadowOf(shell).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }?.let {
-                val login = Robolectric.buildActivity(LoginActivity::class.java, it).setup().get()
-                (login.supportFragmentManager.findFragmentById(R.id.fragment_container) as LoginFragment).onCancelLogin()
             }
             tv()?.uiController?.uiFragment != null
         }
@@ -92,6 +88,15 @@ class TvMainFragmentTest {
 
         search.performClick()
         assertTrue(idleUntil(5) { tv.uiController.uiFragment is SearchFragment })
+    }
+
+    /** Not Now to the start's sign-in question gives the signed-out menu, no login form; its Signin item opens the form. */
+    @Test fun notNowGivesTheSignedOutMenu() {
+        val tv = startLoggedOut()
+        val signIn = menuButton(tv, "Signin")
+        assertNull(shadowOf(tv.requireActivity()).nextStartedActivity)
+        signIn.performClick()
+        assertEquals(LoginActivity::class.java.name, awaitIdling("the login form") { shadowOf(tv.requireActivity()).nextStartedActivity }.component!!.className)
     }
 
     /**

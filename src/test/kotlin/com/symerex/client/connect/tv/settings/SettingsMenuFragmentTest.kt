@@ -54,9 +54,9 @@ class SettingsMenuFragmentTest {
     }
 
     /**
-     * TV sign-out: Yes on the settings' Sign Out question signs the viewer out and starts the app again signed out, as
-     * the phone does: the start opens the login form and, left without signing in, gives a signed-out viewer's menu;
-     * nothing asked of the ended session brings up an alert (the signed-out menu starts no channel).
+     * TV sign-out: Yes on the settings' Sign Out question signs the viewer out and starts the app again signed out: a
+     * signed-out viewer's menu, whose Signin opens the login form; nothing asked of the ended session brings up an
+     * alert (the signed-out menu starts no channel).
      */
     @Test fun signingOutReturnsToTheSignedOutStart() {
         val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
@@ -71,13 +71,14 @@ class SettingsMenuFragmentTest {
         val start = awaitIdling("the start again") { shadowOf(shell).nextStartedActivity }
         assertEquals(MainShellActivity::class.java.name, start.component!!.className)
         val again = Robolectric.buildActivity(MainShellActivity::class.java, start).setup().also { shells += it }.get()
+        awaitIdling("a signed-out menu") { ((again.supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment)
+            ?.uiController?.uiFragment as? MainMenuFragment)?.let { menu ->
+            viewsOf(menu.requireView()).filterIsInstance<Button>().map { it.text.toString() }.takeIf { "Signin" in it && "Dvr" !in it } } }
+        (again.supportFragmentManager.findFragmentById(R.id.main_shell_container) as TvMainFragment).openFromMenu("Signin")
         val form = awaitIdling("the login form") { shadowOf(again).nextStartedActivity }
         assertEquals(LoginActivity::class.java.name, form.component!!.className)
         (Robolectric.buildActivity(LoginActivity::class.java, form).setup().get().supportFragmentManager
             .findFragmentById(R.id.fragment_container) as LoginFragment).onCancelLogin()
-        awaitIdling("a signed-out menu") { ((again.supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment)
-            ?.uiController?.uiFragment as? MainMenuFragment)?.let { menu ->
-            viewsOf(menu.requireView()).filterIsInstance<Button>().map { it.text.toString() }.takeIf { "Signin" in it && "Dvr" !in it } } }
         assertEquals(question, ShadowAlertDialog.getLatestAlertDialog())
     }
 
