@@ -135,6 +135,12 @@ class LoginActivityTest {
         assertEquals(LoginStatus.LoggingIn, dependencies.loginController.loginStatus)
     }
 
+    /** Forgot password? on the login screen opens the operator's password page, on the backend's own host. */
+    @Test fun forgotPasswordOpensTheOperatorsPage() {
+        screen.get().findViewById<View>(R.id.login_forgot_password).performClick()
+        assertEquals("https://secure.tvplatform.test/account/forgot-password", started(screen.get()).dataString)
+    }
+
     /** A sign-in while the backend can't be reached shows the network error alert with Try again, and keeps the screen. */
     @Test fun aSignInOutOfReachOffersTryAgain() {
         (RuntimeEnvironment.getApplication() as BackendApp).backend.stop()

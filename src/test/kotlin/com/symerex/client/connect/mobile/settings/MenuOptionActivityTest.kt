@@ -56,7 +56,7 @@ class MenuOptionActivityTest {
         legal.findViewById<View>(R.id.mobile_legal_menu_option_terms_condition).performClick()
         val terms = next(legal)
         assertTrue(terms is LegalOptionActivity)
-        assertTrue(terms.supportFragmentManager.findFragmentById(R.id.fragment_container) is TermsFragment)
+        assertTrue(terms.supportFragmentManager.findFragmentById(R.id.fragment_container) is GenericWebFragment)
     }
 
     /**
