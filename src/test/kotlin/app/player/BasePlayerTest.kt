@@ -139,7 +139,7 @@ class BasePlayerTest {
 
     /**
      * Post-roll on TV: at the end of a series' episode (County Line S1 E1, which the viewer holds), the post-roll screen
-     * comes up with the next episode the next-episode lookup found (episode 2 of season 1), to play next.
+     * comes up with the next episode the next-episode lookup found (episode 2 of season 1, Fences), to play next.
      */
     @Test fun anEpisodesEndBringsThePostRollWithTheNextEpisode() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
@@ -159,7 +159,7 @@ class BasePlayerTest {
         val postroll = awaitIdling("the post-roll screen") { (tv.uiController.uiFragment as? PostrollFragment)?.view }
         val nextTitle = postroll.findViewById<TextView>(R.id.next_episode_title)
         assertEquals(View.VISIBLE, nextTitle.visibility)
-        assertTrue(nextTitle.text.toString(), nextTitle.text.contains(next.title!!))
+        assertTrue(nextTitle.text.toString(), nextTitle.text.contains("Fences"))
         assertEquals(View.VISIBLE, postroll.findViewById<View>(R.id.play_next_button).visibility)
     }
 
