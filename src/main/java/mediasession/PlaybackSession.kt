@@ -399,6 +399,7 @@ class PlaybackSession(activity: Activity,
                 session.content = ContentDataFactory.fromChannel(streamInfo).apply {
                     program = channelData
                 }
+                session.channelContent = session.content
                 EventLogger.getInstance().contentInfo.update(streamInfo, channelData)
                 val extras = Bundle()
                 // The metadata is reset to an empty bundle so the previous item's title and art
