@@ -92,7 +92,9 @@ class BasePlayerTest {
     /**
      * Watch Next: a film watched part way (then a channel) is published to the TV launcher's Watch Next row when the
      * app goes to the background, with where the viewer left it. The row takes only what plays out of home (the
-     * launcher may open it anywhere): this operator lets films play out of home.
+     * launcher may open it anywhere): this operator lets films play out of home. The viewer leaves as another channel
+     * is tuned: its live session, made from the guide as the tune starts, carries its channel (the recents load
+     * leaves the channel playing out by it).
      */
     @Test fun aFilmWatchedPartWayReachesWatchNext() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
@@ -114,43 +116,16 @@ class BasePlayerTest {
 
         // The stop of the film writes its position to the account's recents, which the launcher's row is loaded from.
         awaitIdling("the film's position stored") { app.backend.store.recents.values.flatten().firstOrNull { it["ref_id"]?.asString == "vod-2004" } }
-        shells.last().pause().stop()
-        val row = awaitIdling("the film in Watch Next") {
-            shadowOf(app.contentResolver).insertStatements.firstOrNull { it.contentValues.getAsString("internal_provider_id") == "vod_vod-2004" }
-        }
-        assertEquals(TvContract.WatchNextPrograms.CONTENT_URI, row.uri)
-        assertTrue(row.contentValues.getAsLong("last_playback_position_millis") >= 60_000)
-    }
-
-    /**
-     * Watch Next, the app left as a channel is tuned: after a film watched part way and a channel, a link to another
-     * channel, and the viewer leaves at once. The channel's live session, made from the guide as the tune starts,
-     * carries its channel (the recents load leaves the channel playing out by it), so the film reaches the row.
-     */
-    @Test fun aFilmReachesWatchNextWhenTheAppIsLeftAsAChannelIsTuned() {
-        val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.backend.store.clientConfig.addProperty("enable_play_vod_ooh", true)
-        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
-        val tv = app.startTvWatching()
-        val session = awaitIdling("the live stream playing") {
-            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
-        }
-        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/vod/vod-2004"))
-        awaitIdling("the film playing") {
-            session.player?.takeIf { session.session?.content?.id == "vod-2004" && it.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
-        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-104"))
-        awaitIdling("the film's position stored") { app.backend.store.recents.values.flatten().firstOrNull { it["ref_id"]?.asString == "vod-2004" } }
-
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-103"))
         awaitIdling("103 tuned") { session.session?.takeIf { it.content?.epgChannel?.channelId == "ch-103" } }
         shells.last().pause().stop()
         // The main thread is busy a while as the app goes: the recents load (io) meets 103's session as it was made.
         Thread.sleep(3000)
-        awaitIdling("the film in Watch Next") {
+        val row = awaitIdling("the film in Watch Next") {
             shadowOf(app.contentResolver).insertStatements.firstOrNull { it.contentValues.getAsString("internal_provider_id") == "vod_vod-2004" }
         }
+        assertEquals(TvContract.WatchNextPrograms.CONTENT_URI, row.uri)
+        assertTrue(row.contentValues.getAsLong("last_playback_position_millis") >= 60_000)
     }
 
     /**
