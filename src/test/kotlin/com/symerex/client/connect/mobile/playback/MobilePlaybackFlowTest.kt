@@ -275,6 +275,8 @@ class MobilePlaybackFlowTest {
         details.get().findViewById<View>(R.id.movie_recording_details_delete_button).performClick()
         awaitIdling("Yes") { inDialog("Yes") }.performClick()
         awaitIdling("the recording deleted") { app.backend.store.recordings.getValue("PRF-1001").isEmpty().takeIf { it } }
+        // The details close once the app has the answer (and has taken the recording out of its own store), as a viewer sees.
+        awaitIdling("the details closed") { details.get().isFinishing.takeIf { it } }
         main.pause().resume()
         val none = main.get().getString(R.string.recorded_tab_empty_state_text)
         main.get().onTab(main.get().getString(R.string.path_dvr)) { views -> views.firstOrNull { it is TextView && it.isShown && it.text.toString() == none } }
