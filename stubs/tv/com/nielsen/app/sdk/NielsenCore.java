@@ -11,6 +11,9 @@ public class NielsenCore {
     public AppConfig config;
     public AppTransmitter transmitter = new AppTransmitter();
 
+    /** The stand-in SDK's opt-out page (a .test host: nothing serves it). */
+    private static final String OPT_OUT_PAGE = "https://optout.nielsen.test/optout?appid={{appid}}";
+
     private final JSONObject configJson;
     private final IAppNotifier notifier;
     private JSONObject channelInfo;
@@ -90,9 +93,9 @@ public class NielsenCore {
         return new Pair<>(true, false);
     }
 
-    /** The opt-out page named in the SDK config (nol_optoutURL), or "". */
+    /** The opt-out page: the SDK config's nol_optoutURL, else the stand-in's own page for the app id. */
     public String userOptOutURLString() {
-        return configJson.optString("nol_optoutURL", "");
+        return config.dictionary.expandUrl(configJson.optString("nol_optoutURL", OPT_OUT_PAGE));
     }
 
     private void notify(int code, String description) {

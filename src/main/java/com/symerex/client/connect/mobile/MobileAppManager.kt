@@ -12,6 +12,7 @@ import com.symerex.client.connect.mobile.login.promptForUserCredentials
 import rx.Completable
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import app.di.DependencyComponent
+import app.nielsen.NielsenManager
 import app.vid.VidSelectionManager
 import app.vid.VidSelectionTask
 import com.symerex.client.connect.core.device.DeviceManagerHelper
@@ -23,7 +24,9 @@ import com.symerex.client.connect.core.sequencer.tasks.DeviceCheckTask
 import com.symerex.client.connect.core.sequencer.tasks.DictionaryLoadTask
 import com.symerex.client.connect.core.sequencer.tasks.InitMediaUrlTemplatesTask
 import com.symerex.client.connect.core.sequencer.tasks.NetworkCheckTask
+import com.symerex.client.connect.core.sequencer.tasks.NielsenInitTask
 import com.symerex.client.connect.core.util.AppUpdateHelper
+import com.symerex.client.connect.core.util.FilterManager
 import com.symerex.client.connect.core.util.ImageUtils
 import errors.ActivityErrorHandler
 
@@ -83,6 +86,8 @@ abstract class MobileAppManager : AppManager() {
             VidSelectionTask(getCurrentActivity(), broadcaster, ActivityErrorHandler(getCurrentActivity()), VidSelectionManager.getInstance()),
             ClientConfigTask(this, d.clientConfig),
             DictionaryLoadTask(d.stringProvider, broadcaster, this),
+            // Nielsen measurement's SDK, started when the client config turns it on.
+            NielsenInitTask(FilterManager(), NielsenManager.getInstance(), d.clientConfig, this),
             // The playback URL templates every live, on-demand and recording start builds its stream URL from.
             InitMediaUrlTemplatesTask(this, d.playbackUrlBuilder),
             AppVersionCheckTask(this, broadcaster, AppUpdateHelper.getInstance(), d.stringProvider, ActivityErrorHandler(getCurrentActivity()),

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -57,6 +58,21 @@ class MenuOptionActivityTest {
         val terms = next(legal)
         assertTrue(terms is LegalOptionActivity)
         assertTrue(terms.supportFragmentManager.findFragmentById(R.id.fragment_container) is GenericWebFragment)
+    }
+
+    /**
+     * About Nielsen Measurement: with the operator's client config turning Nielsen measurement on, the start starts the
+     * SDK and Legal's row opens the opt-out page the operator's dictionary names in place of the SDK's.
+     */
+    @Test fun aboutNielsenLoadsTheOperatorsOptOutPage() {
+        (RuntimeEnvironment.getApplication() as BackendApp).backend.store.clientConfig.addProperty("enable_nielsen_logging", true)
+        val main = anonymousMainScreen()
+        val menu = main.findViewById<RecyclerView>(R.id.menu_list)
+        menu.withText("Legal")!!.rootRow(menu).performClick()
+        val legal = next(main)
+        legal.findViewById<View>(R.id.mobile_legal_menu_option_about_nielsen).performClick()
+        val about = next(legal).supportFragmentManager.findFragmentById(R.id.fragment_container) as AboutNielsenFragment
+        assertEquals("https://secure.tvplatform.test/legal/nielsen-opt-out", shadowOf(about.webView).lastLoadedUrl)
     }
 
     /**
