@@ -3,8 +3,10 @@ package com.symerex.client.connect.tv.settings
 import android.content.DialogInterface
 import android.view.KeyEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
+import app.about.NielsenMeasurementsFragment
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
@@ -12,6 +14,7 @@ import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.mobile.login.LoginFragment
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.openFromMenu
+import com.symerex.client.connect.tv.settings.legal.LegalMenuFragment
 import com.symerex.client.connect.tv.settings.preferredstreamingapps.PreferredStreamingAppsFragment
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
 import com.symerex.client.connect.tv.startTvSignedIn
@@ -93,5 +96,23 @@ class SettingsMenuFragmentTest {
             viewsOf(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
                 .takeIf { it.containsAll(listOf("Prairie Plus", "Lakeside Go")) } } }
     }
-}
 
+    /**
+     * TV About Nielsen, with the operator's client config turning Nielsen measurement on: the start starts the SDK, and
+     * Settings → Legal → About Nielsen loads the operator's opt-out page (the dictionary's nielsen_optout_url) in its place.
+     */
+    @Test fun aboutNielsenLoadsTheOperatorsOptOutPage() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.backend.store.clientConfig.addProperty("enable_nielsen_logging", true)
+        val tv = app.startTvSignedIn()
+        tv.uiController.pushUIFragment(SettingsMenuFragment(), false)
+        val settings = awaitIdling("the settings screen") { (tv.uiController.uiFragment as? SettingsMenuFragment)?.takeIf { it.isResumed } }
+        val legal = settings.requireView().findViewById<View>(R.id.tv_settings_menu_option_legal).apply { requestFocus() }
+        shadowOf(tv.requireActivity()).setCurrentFocus(legal)
+        settings.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        awaitIdling("About Nielsen") { (tv.uiController.uiFragment as? LegalMenuFragment)?.view?.findViewById<View>(R.id.tv_legal_menu_option_about_nielsen)
+            ?.takeIf { it.isShown } }.performClick()
+        val page = awaitIdling("the About Nielsen page") { (tv.uiController.uiFragment as? NielsenMeasurementsFragment)?.view }
+        assertEquals("https://secure.tvplatform.test/legal/nielsen-opt-out", shadowOf(page.findViewById<WebView>(R.id.webview_about_nielsen)).lastLoadedUrl)
+    }
+}

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import app.about.NielsenMeasurementsFragment
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreServices
@@ -42,6 +43,10 @@ class LegalMenuFragment : BaseMenuFragment() {
                 }
 
                 openScreen(screenName)
+            }
+            R.id.tv_legal_menu_option_about_nielsen -> {
+                focusId = view.id
+                (menuHost as TvUiNavigator).pushUIFragment(NielsenMeasurementsFragment(), true)
             }
 
 
