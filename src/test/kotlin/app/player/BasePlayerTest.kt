@@ -54,13 +54,14 @@ class BasePlayerTest {
         val session = awaitIdling("the live stream playing") {
             MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
         }
-        val states = ArrayList<PlaybackStateCompat>()
+        // Each state the controllers get, with the session's own as it comes: the TV's silent retry may play the channel again after.
+        val states = ArrayList<Pair<PlaybackStateCompat, State>>()
         MediaControllerCompat(app, session.mediaSessionToken).registerCallback(object : MediaControllerCompat.Callback() {
-            override fun onPlaybackStateChanged(state: PlaybackStateCompat) { states += state }
+            override fun onPlaybackStateChanged(state: PlaybackStateCompat) { states += state to session.stateMachine.state }
         }, null)
         session.player!!.onError(MediaException(0x80020001L, "Source error"))
-        awaitIdling("the error state with its code") { states.firstOrNull { it.state == PlaybackStateCompat.STATE_ERROR && it.extras!!.getLong("ERRORCODE") == 0x80020001L } }
-        awaitIdling("the stopped session") { session.stateMachine.state.takeIf { it == State.STOPPED } }
+        val (_, stopped) = awaitIdling("the error state with its code") { states.firstOrNull { (it, _) -> it.state == PlaybackStateCompat.STATE_ERROR && it.extras!!.getLong("ERRORCODE") == 0x80020001L } }
+        assertEquals(State.STOPPED, stopped)
     }
 
     /**
