@@ -96,15 +96,15 @@ private fun getLogoutSequence(
         val clearLoadedProfiles : Completable = Completable.fromAction { profileManager.clearLoadedProfiles() }
 
         // The RxTransport disconnect runs to completion first (errors ignored), then the remaining
-        // cleanup steps run concurrently; an error in any merged step fails the whole logout and
+        // cleanup steps run concurrently (the profiles cleared once the deregistration, which needs
+        // the admin profile, is done); an error in any merged step fails the whole logout and
         // disposes the others.
         disconnectRxTransportFromProxy.andThen(Completable.merge(listOf(
                 clearRecentItems,
-                deregisterDevice,
+                deregisterDevice.andThen(clearLoadedProfiles),
                 logoutCleanupActions(context, loginController),
                 stopPolling(dependencies!!),
-                resetVendingState,
-                clearLoadedProfiles
+                resetVendingState
         )))
     }
 }
