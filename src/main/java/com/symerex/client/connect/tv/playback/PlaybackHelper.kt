@@ -42,11 +42,14 @@ import java.util.ArrayList
 import java.util.Arrays
 
 /**
- * Drives channel loading and playback for the TV player. It holds at most one active subscription,
+ * Drives channel loading and playback for the TV player. The helpers hold at most one active subscription,
  * and every entry point cancels the previous one before starting a new one.
  */
 class PlaybackHelper(@JvmField val screenController: ContentHost, @JvmField val menuPresenter: MenuHost) {
-    var subscription: Subscription? = null
+    companion object {
+        /** Shared, as each caller makes a helper of its own: a new request cancels one still loading (its late answer would override it). */
+        var subscription: Subscription? = null
+    }
     @JvmField
     var callback: ListenerAdapter? = null
     @JvmField
