@@ -11,6 +11,7 @@ import app.helpers.ConfigDecryptor as AppSchedulers
 import com.symerex.client.auth.AuthenticationException
 import com.symerex.client.connect.core.ActivityAlertSubscriber
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.lifecycle.AppStartupSequence
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.prepareSignIn
@@ -57,6 +58,8 @@ class LoginScreen {
         var status: LoginStatus? = null
         var refusal: String? = null
         app.prepareSignIn(username)
+        // A viewer asks to sign in once the app's start (its silent login of the stored tokens too) has finished.
+        await("the app's start") { AppManager.appLifecycle.startupSequence.state.takeIf { it == AppStartupSequence.SequenceState.INITIALIZED } }
         deps.loginController.tryToLogin { status = it }
         await("the login screen") { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
         Thread {
