@@ -64,11 +64,7 @@ class SettingsMenuFragmentTest {
     @Test fun signingOutReturnsToTheSignedOutStart() {
         val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
         val shell = tv.requireActivity()
-        tv.uiController.pushUIFragment(SettingsMenuFragment(), false)
-        val settings = awaitIdling("the settings screen") { (tv.uiController.uiFragment as? SettingsMenuFragment)?.takeIf { it.isResumed } }
-        val signOut = settings.requireView().findViewById<View>(R.id.tv_settings_menu_option_sign_out).apply { requestFocus() }
-        shadowOf(shell).setCurrentFocus(signOut)
-        settings.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        tv.chooseInSettings(R.id.tv_settings_menu_option_sign_out)
         val question = awaitIdling("the sign-out question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val start = awaitIdling("the start again") { shadowOf(shell).nextStartedActivity }
@@ -105,14 +101,19 @@ class SettingsMenuFragmentTest {
         val app = RuntimeEnvironment.getApplication() as BackendApp
         app.backend.store.clientConfig.addProperty("enable_nielsen_logging", true)
         val tv = app.startTvSignedIn()
-        tv.uiController.pushUIFragment(SettingsMenuFragment(), false)
-        val settings = awaitIdling("the settings screen") { (tv.uiController.uiFragment as? SettingsMenuFragment)?.takeIf { it.isResumed } }
-        val legal = settings.requireView().findViewById<View>(R.id.tv_settings_menu_option_legal).apply { requestFocus() }
-        shadowOf(tv.requireActivity()).setCurrentFocus(legal)
-        settings.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        tv.chooseInSettings(R.id.tv_settings_menu_option_legal)
         awaitIdling("About Nielsen") { (tv.uiController.uiFragment as? LegalMenuFragment)?.view?.findViewById<View>(R.id.tv_legal_menu_option_about_nielsen)
             ?.takeIf { it.isShown } }.performClick()
         val page = awaitIdling("the About Nielsen page") { (tv.uiController.uiFragment as? NielsenMeasurementsFragment)?.view }
         assertEquals("https://secure.tvplatform.test/legal/nielsen-opt-out", shadowOf(page.findViewById<WebView>(R.id.webview_about_nielsen)).lastLoadedUrl)
+    }
+
+    /** Opens the settings screen and picks one of its options with the remote's center key, as the viewer does. */
+    private fun TvMainFragment.chooseInSettings(optionId: Int) {
+        uiController.pushUIFragment(SettingsMenuFragment(), false)
+        val settings = awaitIdling("the settings screen") { (uiController.uiFragment as? SettingsMenuFragment)?.takeIf { it.isResumed } }
+        val option = settings.requireView().findViewById<View>(optionId).apply { requestFocus() }
+        shadowOf(requireActivity()).setCurrentFocus(option)
+        settings.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
     }
 }
