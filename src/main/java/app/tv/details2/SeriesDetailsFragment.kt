@@ -120,7 +120,7 @@ class SeriesDetailsFragment : DetailsFragment(), SeriesDetailsView, SeasonPresen
             // dont allow scroll past placeholder item
             true
         } else {
-            super.handleKeyEvent(event)
+            super.handleKeyDown(event)
             // Returns false even after the base class handles the key.
             false
         }

@@ -61,11 +61,22 @@ class MainShellActivity : BaseCoreActivity(), UpdateListener {
         tvFace()?.onResumeFragments()
     }
 
-    /** On TV, keys go to the TV face first. */
-    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        val tv = tvFace() ?: return super.dispatchKeyEvent(event)
-        tv.dispatchKeyEvent(event)
-        return true
+    /** On TV, keys go to the TV face first; what it leaves passes on to the views, then to onKeyDown/onKeyUp. */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean =
+        tvFace()?.handleKeyEvent(event) == true || super.dispatchKeyEvent(event)
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean =
+        tvFace()?.handleKeyDown(keyCode, event) == true || super.onKeyDown(keyCode, event)
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean =
+        tvFace()?.onKeyUp(keyCode, event) == true || super.onKeyUp(keyCode, event)
+
+    override fun onKeyLongPress(keyCode: Int, event: KeyEvent): Boolean =
+        tvFace()?.handleKeyLongPress(keyCode, event) == true || super.onKeyLongPress(keyCode, event)
+
+    override fun onStop() {
+        super.onStop()
+        tvFace()?.onStopCore()
     }
 
     private fun tvFace(): TvMainFragment? = supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment
