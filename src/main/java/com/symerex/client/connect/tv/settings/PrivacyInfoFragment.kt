@@ -41,6 +41,7 @@ class PrivacyInfoFragment : BaseMenuFragment() {
             // Unknown keys, including a missing argument (empty string), fall back to the class
             // name as the title.
             return when(screenNameKey) {
+                "screen_terms_of_service" -> "Terms of Service"
                 "screen_privacy_center" -> "Privacy Center"
                 "screen_privacy_policy" -> "Privacy Policy"
                 "screen_accessibility_statement" -> "Accessibility Statement"
@@ -78,6 +79,7 @@ class PrivacyInfoFragment : BaseMenuFragment() {
 
         titleText = view.findViewById(R.id.title_txt)
         titleText.text = when(screenNameKey) {
+            "screen_terms_of_service" -> (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.terms_of_service)
             "screen_privacy_center" -> {
                 (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.privacy_center)
             }
@@ -97,6 +99,7 @@ class PrivacyInfoFragment : BaseMenuFragment() {
 
         val descriptionText: TextView = view.findViewById(R.id.description_text)
         descriptionText.text = when(screenNameKey) {
+            "screen_terms_of_service" -> (AppManager.dependencies as DependencyComponent).stringProvider.getString("terms_of_service_text")
             "screen_privacy_center" -> {
                 (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.privacy_center_message)
             }
