@@ -14,6 +14,7 @@ import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.mobile.login.LoginFragment
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.openFromMenu
+import com.symerex.client.connect.tv.settings.legal.DNSFragment
 import com.symerex.client.connect.tv.settings.legal.LegalMenuFragment
 import com.symerex.client.connect.tv.settings.preferredstreamingapps.PreferredStreamingAppsFragment
 import com.symerex.client.connect.tv.settings.recording.ManageRecordingsFragment2
@@ -23,6 +24,7 @@ import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.shells
+import flagstore.FeatureFlagStore
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.junit.After
@@ -108,12 +110,42 @@ class SettingsMenuFragmentTest {
         assertEquals("https://secure.tvplatform.test/legal/nielsen-opt-out", shadowOf(page.findViewById<WebView>(R.id.webview_about_nielsen)).lastLoadedUrl)
     }
 
+    /**
+     * TV Legal, with the operator's flags for its pages on: the center key on Terms of Service opens the dictionary's terms, and on
+     * Do Not Sell My Personal Information its page, whose switches the center key resets.
+     */
+    @Test fun legalsTermsAndDoNotSellOpenOnTheCenterKey() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        listOf("enable_privacy_center", "enable_accessibility_statement", "enable_do_not_sell_personal_Information", "enable_privacy_policy")
+            .forEach { FeatureFlagStore.featureFlagCache[it] = true }
+        tv.chooseInSettings(R.id.tv_settings_menu_option_legal)
+        val legal = awaitIdling("the legal menu") { (tv.uiController.uiFragment as? LegalMenuFragment)?.takeIf { it.isResumed } }
+        tv.press(legal.requireView().findViewById(R.id.tv_legal_menu_option_terms_condition), KeyEvent.KEYCODE_DPAD_CENTER)
+        val terms = awaitIdling("the terms") { (tv.uiController.uiFragment as? PrivacyInfoFragment)?.view }
+        assertEquals("Terms of Service", terms.findViewById<TextView>(R.id.title_txt).text.toString())
+        assertTrue(terms.findViewById<TextView>(R.id.description_text).text.startsWith("Terms of Service, version 1."))
+        tv.press(terms.findViewById(R.id.title_txt), KeyEvent.KEYCODE_BACK)
+        awaitIdling("the legal menu again") { legal.takeIf { it.isResumed } }
+        tv.press(legal.requireView().findViewById(R.id.tv_legal_menu_option_dns), KeyEvent.KEYCODE_DPAD_CENTER)
+        val dns = awaitIdling("the Do Not Sell page") { (tv.uiController.uiFragment as? DNSFragment)?.view }
+        tv.press(dns.findViewById(R.id.dns_local_switch), KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(listOf("Do Not Sell My Personal Information", "You can ask us not to sell your personal information. Your choice applies to this account.",
+            "To learn more, visit the privacy page of your TV provider's website.", "On", "On"),
+            viewsOf(dns).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() })
+    }
+
+    /** Puts the focus on [view] and presses [key] on the remote: down, then up, handed to the activity. */
+    private fun TvMainFragment.press(view: View, key: Int) {
+        view.requestFocus()
+        shadowOf(requireActivity()).setCurrentFocus(view)
+        requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+        requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+    }
+
     /** Opens the settings screen and picks one of its options with the remote's center key, as the viewer does. */
     private fun TvMainFragment.chooseInSettings(optionId: Int) {
         uiController.pushUIFragment(SettingsMenuFragment(), false)
         val settings = awaitIdling("the settings screen") { (uiController.uiFragment as? SettingsMenuFragment)?.takeIf { it.isResumed } }
-        val option = settings.requireView().findViewById<View>(optionId).apply { requestFocus() }
-        shadowOf(requireActivity()).setCurrentFocus(option)
-        settings.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        press(settings.requireView().findViewById(optionId), KeyEvent.KEYCODE_DPAD_CENTER)
     }
 }

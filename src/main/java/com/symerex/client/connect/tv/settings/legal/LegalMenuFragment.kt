@@ -48,6 +48,10 @@ class LegalMenuFragment : BaseMenuFragment() {
                 focusId = view.id
                 (menuHost as TvUiNavigator).pushUIFragment(NielsenMeasurementsFragment(), true)
             }
+            R.id.tv_legal_menu_option_dns -> {
+                focusId = view.id
+                (menuHost as TvUiNavigator).pushUIFragment(DNSFragment(), true)
+            }
 
 
 
