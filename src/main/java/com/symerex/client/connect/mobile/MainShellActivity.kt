@@ -74,9 +74,10 @@ class MainShellActivity : BaseCoreActivity(), UpdateListener {
     override fun onKeyLongPress(keyCode: Int, event: KeyEvent): Boolean =
         tvFace()?.handleKeyLongPress(keyCode, event) == true || super.onKeyLongPress(keyCode, event)
 
+    /** The face's stop hook runs before the fragments stop, while its fragment manager still takes a pop. */
     override fun onStop() {
-        super.onStop()
         tvFace()?.onStopCore()
+        super.onStop()
     }
 
     private fun tvFace(): TvMainFragment? = supportFragmentManager.findFragmentById(R.id.main_shell_container) as? TvMainFragment
