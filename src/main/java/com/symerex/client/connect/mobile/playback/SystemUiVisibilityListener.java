@@ -20,11 +20,9 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
             if (fragment.uri != null && fragment.playbackConfig != null &&
                     fragment.playbackMode != MobilePlaybackFragment.PlaybackMode.IDLE) {
                 // restart the timeout that hides the controls
-                fragment.mainHandler.removeCallbacks(fragment.autoHideRunnable);
                 // Removing the callback first keeps a single pending hide, which fires 3 seconds
                 // after the last visibility change.
-                fragment.mainHandler.postDelayed(fragment.autoHideRunnable,
-                        3000L);
+                fragment.scheduleHide(3000);
             }
         }
     }

@@ -77,13 +77,13 @@ class MobilePlaybackFlowTest {
         (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf { it.getPlayerState() == PlayerState.PLAY }
     }.getDebugLogs().single { it.startsWith("open ") }.removePrefix("open ")
 
-    /** The details screen of Silent Pines, whose play button the viewer taps (as Alex): the film plays there. */
-    private fun playSilentPines(app: BackendApp): ActivityController<MovieDetailsActivity> {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme) + "://" + app.packageName + "/details/vod/vod-2004"))
+    /** The details screen of the film [id], whose play button the viewer taps (as Alex, when asked): the film plays there. */
+    private fun playFilm(app: BackendApp, id: String = "vod-2004", pick: Boolean = true): ActivityController<MovieDetailsActivity> {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme) + "://" + app.packageName + "/details/vod/" + id))
         val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, link).setup()
         val screen = details.get()
         awaitIdling("the play button") { screen.movieAdapter?.holder?.playButton?.takeIf { it.hasOnClickListeners() } }.performClick()
-        pickProfile(screen)
+        if (pick) pickProfile(screen)
         details.newIntent(awaitIdling("the play link") { shadowOf(screen).nextStartedActivity })
         return details
     }
@@ -94,10 +94,29 @@ class MobilePlaybackFlowTest {
      * template.
      */
     @Test fun playButtonOnAFilmsDetailsPlaysTheFilm() {
-        val details = playSilentPines(signedInAtHome())
+        val details = playFilm(signedInAtHome())
         val url = playingUrl()
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/vod/"))
         details.pause().stop().destroy()
+    }
+
+    /**
+     * A film sold under no offer (The Long Winter) is refused by the purchase check; Silent Pines, played next (its
+     * profile already chosen), plays on for a minute with no hide timer of the refused player left to fire, and is
+     * left under continue watching.
+     */
+    @Test fun aFilmPlaysOnAfterAnUnsoldFilmsRefusal() {
+        val app = signedInAtHome()
+        val refused = playFilm(app, "vod-2002")
+        awaitIdling("the refusal") { inDialog("OK") }.performClick()
+        awaitIdling("its player closed") { (refused.get().playbackHolder?.fragment == null).takeIf { it } }
+        refused.pause().stop().destroy()
+        val details = playFilm(app, pick = false)
+        playingUrl()
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        details.pause().stop().destroy()
+        val recents = (AppManager.dependencies as DependencyComponent).recentsModel
+        awaitIdling("the film under continue watching") { recents.fetchAllRecents().blockingGet().firstOrNull { it.listItem.ref_id == "vod-2004" && it.listItem.current_stream_position.toLong() > 0 } }
     }
 
     /** The PIN challenge the playback checks raise (the app's playback launcher) names the content's rating. */
@@ -170,7 +189,7 @@ class MobilePlaybackFlowTest {
      */
     @Test fun aFilmLeftWhileItPlaysComesBackUnderContinueWatching() {
         val app = signedInAtHome()
-        val details = playSilentPines(app)
+        val details = playFilm(app)
         playingUrl()
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
         details.pause().stop().destroy()
