@@ -321,13 +321,13 @@ class Guide(private val store: Store) {
     fun hit(found: Pair<String, JsonObject>) = obj("ref_type" to found.first, "ref_id" to found.second.str("id"),
         "result" to obj("ref_type" to found.first, found.first to found.second))
 
-    /** Groups what shares one shared ref id (a series, a film and its airings) under that id. */
+    /** Groups what shares one shared ref id (a series, a film and its airings) under that id, its own item (the head) listed first. */
     private fun sharedRef(id: String, members: List<Pair<String, JsonObject>>): JsonObject {
         val head = members.firstOrNull { it.first != "program" }?.second ?: members.first().second
         return head.deepCopy().apply {
             addProperty("id", id)
             addProperty("type", "shared_ref")
-            add("assets", Store.json(members.map { (type, item) -> obj("ref_type" to type, "ref_id" to item.str("id"), "asset" to obj(type to item)) }))
+            add("assets", Store.json(members.sortedBy { it.first == "program" }.map { (type, item) -> obj("ref_type" to type, "ref_id" to item.str("id"), "asset" to obj(type to item)) }))
         }
     }
 

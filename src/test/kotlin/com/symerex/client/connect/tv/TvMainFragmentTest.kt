@@ -1,7 +1,9 @@
 package com.symerex.client.connect.tv
 
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -10,10 +12,14 @@ import alert.AlertBase
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.search.SearchFragment
 import app.di.DependencyComponent
+import app.drm.DrmPlayer
+import app.playback.MediaSessionManager
+import com.symerex.client.mediaengine.PlayerState
 import com.symerex.client.connect.core.AppManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -112,23 +118,37 @@ class TvMainFragmentTest {
 
     private fun shown(view: View) = viewsOf(view).filterIsInstance<android.widget.TextView>().filter { it.isShown }.map { it.text.toString() }
 
+    /** [view] focused, as the viewer moved the focus there, then the remote's center key pressed and let go. */
+    private fun TvMainFragment.choose(view: View) {
+        assertTrue(view.requestFocus())
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { requireActivity().dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_DPAD_CENTER)) }
+    }
+
     /**
-     * Movies on the TV menu: the films are listed (no empty-state text), and selecting a film's card opens its
-     * details (title, year and rating, plot), whose full details open the film's details screen.
+     * Movies on the TV menu: the films are listed (no empty-state text), and the remote's center key on a film's card
+     * opens its details (title, year, rating and length, plot), whose full details open the film's details screen; its
+     * Play plays the film (held in Premium Movies) from the operator's VOD template.
      */
     @Test fun filmCardOpensItsDetails() {
-        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
-        tv.openFromMenu("Movies")
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).run {
+            backend.store.grantPurchase("ACC-1001", "off-premium")
+            connectTo(ConnectivityManager.TYPE_ETHERNET)
+            startTvSignedIn()
+        }
+        tv.choose(menuButton(tv, "Movies"))
         val movies = awaitIdling("the movies screen") { tv.uiController.uiFragment as? app.movies.MoviesBrowseFragment }
         awaitIdling("the films") { shown(movies.requireView()).takeIf { "Silent Pines" in it && "Northern Lights" in it } }
         assertFalse(movies.noResultsView.isShown)
-        viewsOf(movies.requireView()).last { it.isShown && it.hasOnClickListeners() && "Silent Pines" in shown(it) }.performClick()
-        val details = listOf("Silent Pines", "2017 • R", "A ranger finds something strange deep in the forest.")
+        tv.choose(viewsOf(movies.requireView()).last { it.isShown && it.hasOnClickListeners() && "Silent Pines" in shown(it) })
+        val details = listOf("Silent Pines", "2017 • R • 1h 35m", "A ranger finds something strange deep in the forest.")
         awaitIdling("the film's details") { shown(movies.requireView()).takeIf { it.containsAll(details) } }
 
-        viewsOf(movies.requireView()).first { it.isShown && it is android.widget.TextView && it.text.toString() == movies.getString(R.string.full_details_button_title) }.performClick()
+        tv.choose(viewsOf(movies.requireView()).first { it.isShown && it is android.widget.TextView && it.text.toString() == movies.getString(R.string.full_details_button_title) })
         val screen = awaitIdling("the film's details screen") { tv.uiController.uiFragment as? app.movies.MovieDetailsFragment }
         awaitIdling("the film's details") { shown(screen.requireView()).takeIf { it.containsAll(details) } }
+        tv.choose(awaitIdling("Play") { screen.requireView().findViewById<View>(R.id.info_module_btnplay).takeIf { it.isShown } })
+        awaitIdling("the film playing") { (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf { it.getPlayerState() == PlayerState.PLAY }
+            ?.getDebugLogs()?.firstOrNull { it.startsWith("open https://secure.tvplatform.test/media/vod/vod-2004-m/") } }
     }
 
     /**

@@ -131,6 +131,10 @@ object ContentDataFactory {
         type = ContentData.Type.SHARED_REF
         refTypeName = "shared_ref"
         this.sharedRef = sharedRef
+        // Its assets, in the order the answer gives them, as the items that play (ResolveStep) and that its badges read.
+        children = sharedRef.assets.mapNotNullTo(ArrayList()) { member ->
+            member.asset?.run { program?.let(::fromProgram) ?: vod?.let(::fromVod) ?: series?.let(::fromSeries) ?: channel?.let { fromChannel(EpgChannel(it)) } }
+        }
     }
 
     /**
