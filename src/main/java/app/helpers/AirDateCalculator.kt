@@ -9,6 +9,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import io.reactivex.rxjava3.core.Observable
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
+import app.tv.ui.NullPresenter
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.epg.EpgChannel
 import com.symerex.client.connect.core.pcd.PCDCarouselData
@@ -119,8 +120,10 @@ open class AirDateCalculator : PlaybackCheck {
         fun createContentRow(items: List<*>, presenter: Presenter): ListRow =
             ListRow(ArrayObjectAdapter(presenter).apply { addAll(0, items) })
 
+        /** A film's related titles as the row its details draw (MovieDetailsFragment's NullPresenter rows). */
         @JvmStatic
-        fun buildRow(items: List<*>, presenter: Presenter): ListRow = createContentRow(items, presenter)
+        fun buildRow(items: List<*>, presenter: Presenter): ListRow =
+            NullPresenter(null, ArrayObjectAdapter(presenter).apply { addAll(0, items) })
 
         /** The device time zone id, e.g. "America/Chicago". */
         @JvmStatic
