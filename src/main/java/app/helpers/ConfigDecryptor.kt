@@ -53,9 +53,10 @@ open class ConfigDecryptor : ProfileRepository, PresenterSelector {
         @JvmStatic
         fun decrypt(encrypted: String?, version: String?): String? = null
 
+        /** The RxJava 3 form of [single]; null for none (a loader with nothing to load). */
         @JvmStatic
-        fun <T : Any> toSingle(single: rx.Single<T>): io.reactivex.rxjava3.core.Single<T> =
-            RxJavaInterop.toV3Single(single)
+        fun <T : Any> toSingle(single: rx.Single<T>?): io.reactivex.rxjava3.core.Single<T>? =
+            single?.let { RxJavaInterop.toV3Single(it) }
 
         @JvmStatic
         fun <T : Any> toSingle(single: SingleSource<T>): rx.Single<T> = RxJavaInterop.toV1Single(single)

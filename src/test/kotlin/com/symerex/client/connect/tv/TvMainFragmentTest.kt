@@ -153,7 +153,7 @@ class TvMainFragmentTest {
 
     /**
      * Home on the TV menu: the operator's home tile list as rows titled On Now, Featured Movies and Top Shows, each
-     * with its tiles.
+     * with its tiles; a film's tile leads on to the film's info.
      */
     @Test fun homeShowsTheOperatorsTitledRows() {
         val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
@@ -165,6 +165,11 @@ class TvMainFragmentTest {
                 row.filterIsInstance<androidx.leanback.widget.HorizontalGridView>().single().childCount }
         assertEquals(listOf("On Now", "Featured Movies", "Top Shows"), titled.map { it.first })
         assertTrue(titled.toString(), titled[0].second > 0 && titled.drop(1).map { it.second } == listOf(4, 2))
+
+        // The remote's center key on a Featured Movies tile (Northern Lights, its content id on the card) shows the film's info.
+        tv.choose(viewsOf(rows).first { it.contentDescription == "vod-2001" })
+        val info = listOf("Northern Lights", "A photographer chases the aurora across three winters.", home.getString(R.string.full_details_button_title))
+        awaitIdling("the film's info") { shown(home.requireView()).takeIf { it.containsAll(info) } }
     }
 
     /** The question who is watching shows a tile for each of the account's profiles: an avatar and the name, each with a size. */

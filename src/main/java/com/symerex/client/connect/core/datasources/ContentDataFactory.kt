@@ -172,6 +172,8 @@ object ContentDataFactory {
             else -> ContentData.Type.EXTERNAL
         }
         refTypeName = tile.ref_type
+        // The kind the inline info loads it as (ContentLoader): a film or a program as a movie, a series by its episodes.
+        contentType = contentTypeOf(tile.type, false)
         id = tile.ref_id ?: tile.id
         title = tile.title
         name = tile.title
