@@ -131,6 +131,10 @@ object ContentDataFactory {
         type = ContentData.Type.SHARED_REF
         refTypeName = "shared_ref"
         this.sharedRef = sharedRef
+        // Its assets, in the order the answer gives them, as the items that play (ResolveStep) and that its badges read.
+        children = sharedRef.assets.mapNotNullTo(ArrayList()) { member ->
+            member.asset?.run { program?.let(::fromProgram) ?: vod?.let(::fromVod) ?: series?.let(::fromSeries) ?: channel?.let { fromChannel(EpgChannel(it)) } }
+        }
     }
 
     /**
@@ -168,6 +172,8 @@ object ContentDataFactory {
             else -> ContentData.Type.EXTERNAL
         }
         refTypeName = tile.ref_type
+        // The kind the inline info loads it as (ContentLoader): a film or a program as a movie, a series by its episodes.
+        contentType = contentTypeOf(tile.type, false)
         id = tile.ref_id ?: tile.id
         title = tile.title
         name = tile.title
