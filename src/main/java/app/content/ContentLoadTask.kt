@@ -42,9 +42,9 @@ class ContentLoadTask(private val taskType: Int, private val receiver: Any, priv
                     val args = EpisodeInfoModel.EpisodeArgs(episode)
                     args.applyConfiguration(useEpisodeInfo)
                     val info = EpisodeInfoModel(args)
-                    return ScalarSynchronousObservable.create(info)
+                    return ScalarSynchronousSingle.create(info)
                 } else {
-                    return ScalarSynchronousObservable.create(seriesItem)
+                    return ScalarSynchronousSingle.create(seriesItem)
                 }
             }
 
