@@ -130,6 +130,8 @@ object ContentDataFactory {
     fun fromSharedRef(sharedRef: SharedRef): ContentData = fromSharedRefObject(sharedRef).apply {
         type = ContentData.Type.SHARED_REF
         refTypeName = "shared_ref"
+        // The series reference the series details load an episode's series by (SeriesModel, SeriesSourceTask): none for a film.
+        if (sharedRef.series_id.isNotEmpty()) name = sharedRef.series_id
         this.sharedRef = sharedRef
     }
 
