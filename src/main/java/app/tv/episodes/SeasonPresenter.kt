@@ -1,9 +1,11 @@
 package app.tv.episodes
 
 import android.view.KeyEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.leanback.widget.Presenter
+import app.movieinfo.SecondaryClickListener
 import app.tiles2.SeasonSummary
 import strings.StringProvider
 
@@ -36,7 +38,12 @@ class SeasonPresenter(val dictionary: StringProvider) : Presenter() {
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
         (viewHolder.view as Button).text = (item as SeasonSummary).name
+        // A click chooses the season (SecondaryClickListener's season branch).
+        viewHolder.view.setOnClickListener(SecondaryClickListener(4, this, item))
     }
 
     override fun onUnbindViewHolder(viewHolder: ViewHolder) {}
+
+    /** The row's item click (the details screen's, for content only) leaves the season's own click in place. */
+    override fun setOnClickListener(holder: ViewHolder, listener: View.OnClickListener?) {}
 }
