@@ -21,6 +21,21 @@ public class HorizontalGridView extends BaseGridView {
         setNumLines(numRows);
     }
 
+    /**
+     * As leanback's grid measures rows of wrap_content height: each item unbounded in height, the grid as tall as
+     * its items within the height it is allowed.
+     */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        android.view.ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp == null || lp.height != android.view.ViewGroup.LayoutParams.WRAP_CONTENT || MeasureSpec.getMode(heightSpec) != MeasureSpec.AT_MOST) {
+            super.onMeasure(widthSpec, heightSpec);
+            return;
+        }
+        super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightSpec), MeasureSpec.UNSPECIFIED));
+        setMeasuredDimension(getMeasuredWidth(), Math.min(getMeasuredHeight(), MeasureSpec.getSize(heightSpec)));
+    }
+
     public void setRowHeight(int height) {
         setLayoutParams(new android.view.ViewGroup.LayoutParams(
                 getLayoutParams() != null ? getLayoutParams().width : android.view.ViewGroup.LayoutParams.MATCH_PARENT,
