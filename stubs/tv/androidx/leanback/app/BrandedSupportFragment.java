@@ -88,11 +88,4 @@ public class BrandedSupportFragment extends Fragment {
             showTitle(savedInstanceState.getBoolean("titleShow", showingTitle));
         }
     }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        titleViewAdapter = null;
-        titleView = null;
-    }
 }
