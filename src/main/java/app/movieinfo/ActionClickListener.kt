@@ -39,8 +39,8 @@ private var PlaybackOptionsOverlayFragment.optionModel: StartOverPlaybackOptionM
     get() = startOverOption
     set(value) { startOverOption = value }
 private fun com.symerex.client.connect.tv.TvUiNavigator.showFragment(fragment: com.symerex.client.connect.tv.menu.BaseMenuFragment, animate: Boolean) = pushUIFragment(fragment, animate)
-/** The series' most recent aired episode. */
-private val DalnoVikItem.latestAvailableEpisode get() = previousEpisode
+/** The episode the series' Play offers (SeriesInlineInfoPresenter shows the button for it): the one to resume. */
+private val DalnoVikItem.latestAvailableEpisode get() = selectedEpisode
 /** Hands the action and its content to the handler, when there is one. */
 private fun app.tv.episodes.ContentClickListener?.onContentClicked(action: Action, content: ContentData) {
     this?.onContentClicked(action, content)
