@@ -1,20 +1,27 @@
 package com.symerex.client.connect.tv
 
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.arvigwifi.tv.platform.R
 import alert.AlertBase
+import app.drm.DrmPlayer
+import app.playback.MediaSessionManager
+import app.tv.details2.SeriesDetailsFragment
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.search.SearchFragment
 import app.di.DependencyComponent
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.mediaengine.PlayerState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -178,5 +185,38 @@ class TvMainFragmentTest {
         button("All Genres").requestFocus()
         films { it.contains("Harvest Moon Heist") && "Otter Adventures: River Party" !in it && "The Long Winter" !in it }
         assertFalse(movies.noResultsView.isShown)
+    }
+
+    /**
+     * Shows on the TV menu, by the remote (the viewer holds Premium, which sells County Line's episodes): the select key on
+     * County Line's card gives its info, whose Series Info opens County Line's series details; season 1 chosen lists
+     * Crossing and Fences, and Crossing's Play plays its on-demand stream.
+     */
+    @Test fun showsCardLeadsToAnEpisodesPlay() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.backend.store.grantPurchase("ACC-1001", "off-premium")
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvSignedIn()
+        fun select(view: View) {
+            assertTrue(view.toString(), view.requestFocus())
+            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { tv.requireActivity().dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_DPAD_CENTER)) }
+        }
+        fun shown(what: String, which: (View) -> Boolean) =
+            awaitIdling(what) { viewsOf(tv.uiController.uiFragment!!.requireView()).firstOrNull { it.isShown && which(it) } }
+        fun card(title: String): (View) -> Boolean = { it.id == R.id.cardview && viewsOf(it).any { t -> t is android.widget.TextView && t.text.toString() == title } }
+
+        select(menuButton(tv, "Shows"))
+        select(shown("County Line's card", card("County Line")))
+        select(shown("its info's Series Info") { it is Button && it.text == "Series Info" })
+        awaitIdling("County Line's series details") { (tv.uiController.uiFragment as? SeriesDetailsFragment)?.takeIf { it.detailsController.request.request?.content?.id == "ser-county-line" } }
+        select(shown("season 1") { it is Button && it.text == "1" })
+        shown("Fences", card("2. Fences"))
+        select(shown("Crossing", card("1. Crossing")))
+        select(shown("Crossing's Play") { it.id == R.id.info_module_btnplay })
+        val player = awaitIdling("Crossing playing") {
+            (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf { it.getPlayerState() == PlayerState.PLAY && it.getDebugLogs().any { l -> "/media/vod/" in l } }
+        }
+        val open = player.getDebugLogs().last { it.startsWith("open ") }
+        assertTrue(open, open.startsWith("open https://secure.tvplatform.test/media/vod/vod-ep-3101-m/"))
     }
 }
