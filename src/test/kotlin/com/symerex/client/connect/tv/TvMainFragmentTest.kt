@@ -20,9 +20,6 @@ import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.tv.menu.MainMenuFragment
 import com.symerex.client.connect.tv.search.SearchFragment
 import app.di.DependencyComponent
-import app.drm.DrmPlayer
-import app.playback.MediaSessionManager
-import com.symerex.client.mediaengine.PlayerState
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.mediaengine.PlayerState
 import org.junit.Assert.assertEquals
@@ -219,10 +216,7 @@ class TvMainFragmentTest {
         app.backend.store.grantPurchase("ACC-1001", "off-premium")
         app.connectTo(ConnectivityManager.TYPE_ETHERNET)
         val tv = app.startTvSignedIn()
-        fun select(view: View) {
-            assertTrue(view.toString(), view.requestFocus())
-            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { tv.requireActivity().dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_DPAD_CENTER)) }
-        }
+        fun select(view: View) = tv.choose(view)
         fun shown(what: String, which: (View) -> Boolean) =
             awaitIdling(what) { viewsOf(tv.uiController.uiFragment!!.requireView()).firstOrNull { it.isShown && which(it) } }
         fun card(title: String): (View) -> Boolean = { it.id == R.id.cardview && viewsOf(it).any { t -> t is android.widget.TextView && t.text.toString() == title } }
@@ -234,7 +228,7 @@ class TvMainFragmentTest {
         select(shown("season 1") { it is Button && it.text == "1" })
         shown("Fences", card("2. Fences"))
         select(shown("Crossing", card("1. Crossing")))
-        select(shown("Crossing's Play") { it.id == R.id.info_module_btnplay })
+        select(shown("Crossing's Play") { it.id == R.id.info_module_btnplay && shown(it.parent as View).any { t -> "Crossing" in t } })
         val player = awaitIdling("Crossing playing") {
             (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf { it.getPlayerState() == PlayerState.PLAY && it.getDebugLogs().any { l -> "/media/vod/" in l } }
         }
