@@ -50,11 +50,6 @@ open class MediaPlaybackController(
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) = updateControls()
     }
 
-    init {
-        bindSession()
-        mediaController.registerCallback(callback, callbackHandler)
-    }
-
     private val actions: Long
         get() = mediaController.playbackState?.actions ?: 0L
 
@@ -102,7 +97,7 @@ open class MediaPlaybackController(
 
     fun stop() = mediaController.transportControls.stop()
 
-    /** Follows the session again after detach(). */
+    /** Follows the session (its owner calls this once the controller is built, and again after detach()). */
     fun attach() {
         sessionReady = true
         mediaController.registerCallback(callback, callbackHandler)
