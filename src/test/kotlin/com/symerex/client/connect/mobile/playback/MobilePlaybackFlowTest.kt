@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -102,8 +103,8 @@ class MobilePlaybackFlowTest {
 
     /**
      * A film sold under no offer (The Long Winter) is refused by the purchase check; Silent Pines, played next (its
-     * profile already chosen), plays on for a minute with no hide timer of the refused player left to fire, and is
-     * left under continue watching.
+     * profile already chosen), plays on for a minute with no hide timer of the refused player left to fire, and, left
+     * by Back, is under continue watching (the operator's recents), its position past the start.
      */
     @Test fun aFilmPlaysOnAfterAnUnsoldFilmsRefusal() {
         val app = signedInAtHome()
@@ -114,9 +115,9 @@ class MobilePlaybackFlowTest {
         val details = playFilm(app, pick = false)
         playingUrl()
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { details.get().dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        awaitIdling("the film under continue watching") { app.backend.store.recents["PRF-1001"]?.firstOrNull { it["ref_id"].asString == "vod-2004" && it["current_stream_position"].asLong > 0 } }
         details.pause().stop().destroy()
-        val recents = (AppManager.dependencies as DependencyComponent).recentsModel
-        awaitIdling("the film under continue watching") { recents.fetchAllRecents().blockingGet().firstOrNull { it.listItem.ref_id == "vod-2004" && it.listItem.current_stream_position.toLong() > 0 } }
     }
 
     /** The PIN challenge the playback checks raise (the app's playback launcher) names the content's rating. */
