@@ -52,10 +52,9 @@ class PlayerStatusCallback(
 
     }
 
-    /** The stream is authorized: the media session reports buffering until the player starts. */
+    /** The stream is authorized: the session's own state (STARTING_PLAYBACK) tells the media session. */
     fun onAuthorized() {
         EventLogger.getInstance().logVerbose(TAG, "onAuthorized")
-        session.sessionStateManager.setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
     }
 
     override fun onStop() {
