@@ -103,7 +103,7 @@ class MobilePlaybackFlowTest {
 
     /**
      * A film sold under no offer (The Long Winter) is refused by the purchase check; Silent Pines, played next (its
-     * profile already chosen), plays on for a minute, its picture (the player's VideoView) in place, with no hide timer of
+     * profile already chosen), plays on for a minute, its picture (the player's VideoView) and its controls in place, with no hide timer of
      * the refused player left to fire, and, left by Back, is under continue watching (the operator's recents), its
      * position past the start.
      */
@@ -116,7 +116,8 @@ class MobilePlaybackFlowTest {
         val details = playFilm(app, pick = false)
         playingUrl()
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
-        assertTrue(viewsOf(details.get().playbackHolder!!.fragment!!.playbackVideoView).any { it.tag == "VideoView" })
+        val player = details.get().playbackHolder!!.fragment!!
+        assertTrue(viewsOf(player.playbackVideoView).any { it.tag == "VideoView" } && player.fullScreenControls.isAttachedToWindow)
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { details.get().dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
         awaitIdling("the film under continue watching") { app.backend.store.recents["PRF-1001"]?.firstOrNull { it["ref_id"].asString == "vod-2004" && it["current_stream_position"].asLong > 0 } }
         details.pause().stop().destroy()
