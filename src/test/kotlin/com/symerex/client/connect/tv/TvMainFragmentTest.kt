@@ -209,7 +209,7 @@ class TvMainFragmentTest {
     /**
      * Shows on the TV menu, by the remote (the viewer holds Premium, which sells County Line's episodes): the select key on
      * County Line's card gives its info, whose Series Info opens County Line's series details; season 1 chosen lists
-     * Crossing and Fences, and Crossing's Play plays its on-demand stream.
+     * Crossing and Fences, season 2 (shown first) Thaw, season 1 again Crossing, and Crossing's Play plays its on-demand stream.
      */
     @Test fun showsCardLeadsToAnEpisodesPlay() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
@@ -227,6 +227,9 @@ class TvMainFragmentTest {
         awaitIdling("County Line's series details") { (tv.uiController.uiFragment as? SeriesDetailsFragment)?.takeIf { it.detailsController.request.request?.content?.id == "ser-county-line" } }
         select(shown("season 1") { it is Button && it.text == "1" })
         shown("Fences", card("2. Fences"))
+        select(shown("season 2") { it is Button && it.text == "2" })
+        shown("Thaw", card("1. Thaw"))
+        select(shown("season 1 again") { it is Button && it.text == "1" })
         select(shown("Crossing", card("1. Crossing")))
         select(shown("Crossing's Play") { it.id == R.id.info_module_btnplay && shown(it.parent as View).any { t -> "Crossing" in t } })
         val player = awaitIdling("Crossing playing") {

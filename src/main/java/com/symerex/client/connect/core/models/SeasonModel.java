@@ -186,7 +186,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
                             .toList()
                             .take(1)
                             .single())) {
-                // seenEpisodes is kept across pages and calls, so an episode accepted once can be
+                // seenEpisodes is kept across pages and a load's two searches, so an episode accepted once can be
                 // filtered out when seen again.
                 if (epgDmaManager.accept(content, seenEpisodes.keySet(Boolean.TRUE))) {
                     allData.add(content);
@@ -202,6 +202,8 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
     }
 
     public final rx.Single<SeriesEpisodes> loadEpisodes(String fallback, String season) {
+        // Each load starts with nothing seen, so a season chosen again lists its episodes again.
+        seenEpisodes.clear();
         // Episode fetching runs on the io scheduler while the second task runs on the caller's
         // scheduler; both results are combined.
         return rx.Single.zip(
