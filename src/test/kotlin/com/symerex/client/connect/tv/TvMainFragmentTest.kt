@@ -226,7 +226,7 @@ class TvMainFragmentTest {
         select(shown("its info's Series Info") { it is Button && it.text == "Series Info" })
         awaitIdling("County Line's series details") { (tv.uiController.uiFragment as? SeriesDetailsFragment)?.takeIf { it.detailsController.request.request?.content?.id == "ser-county-line" } }
         select(shown("season 1") { it is Button && it.text == "1" })
-        shown("Fences", card("2. Fences"))
+        shown("Fences, its card naming its series") { card("2. Fences")(it) && viewsOf(it).any { t -> t.id == R.id.image_placeholder_info && t.isShown && (t as android.widget.TextView).text == "County Line" } }
         select(shown("season 2") { it is Button && it.text == "2" })
         shown("Thaw", card("1. Thaw"))
         select(shown("season 1 again") { it is Button && it.text == "1" })

@@ -123,6 +123,8 @@ object ContentDataFactory {
         refTypeName = "vod"
         // The series reference the playback session resolves an episode's series by (ResponseMapper kind 7): none for a film.
         if (vod.series_id.isNotEmpty()) name = vod.series_id
+        // The series' name, as a program's name gives its airings theirs: an episode's card shows it before its image.
+        summary = vod.series_name.ifEmpty { vod.name }
         this.vod = vod
     }
 
