@@ -92,6 +92,7 @@ public final class ContentInfoBinder {
         }
 
         new FavoriteBinder().bind(viewHolder, contentData);
+        new EpisodeTextLayouter().layoutTexts(viewHolder, contentData);
 
         //Set Network Logo
         ImageView logo = viewHolder.getThumbnailView();

@@ -238,4 +238,15 @@ class TvMainFragmentTest {
         val open = player.getDebugLogs().last { it.startsWith("open ") }
         assertTrue(open, open.startsWith("open https://secure.tvplatform.test/media/vod/vod-ep-3101-m/"))
     }
+
+    /** The link to County Line's series opens its series details, whose info shows the series' description and cast. */
+    @Test fun seriesLinkShowsTheSeriesDescriptionAndCast() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.handleDeepLink(android.net.Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/show/series/ser-county-line"))
+        fun text(id: Int) = (tv.uiController.uiFragment as? SeriesDetailsFragment)?.view?.findViewById<android.widget.TextView>(id)
+            ?.takeIf { it.isShown && it.maxLines > 0 }?.text?.toString()
+        assertEquals("A sheriff's deputy keeps the peace in a divided county.",
+            awaitIdling("County Line's description") { text(R.id.info_module_description)?.takeIf { it.isNotEmpty() } })
+        assertEquals("Ana Cruz, Tom Reyes", text(R.id.info_module_crew))
+    }
 }
