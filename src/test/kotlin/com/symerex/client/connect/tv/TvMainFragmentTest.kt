@@ -216,22 +216,21 @@ class TvMainFragmentTest {
         app.backend.store.grantPurchase("ACC-1001", "off-premium")
         app.connectTo(ConnectivityManager.TYPE_ETHERNET)
         val tv = app.startTvSignedIn()
-        fun select(view: View) = tv.choose(view)
         fun shown(what: String, which: (View) -> Boolean) =
             awaitIdling(what) { viewsOf(tv.uiController.uiFragment!!.requireView()).firstOrNull { it.isShown && which(it) } }
         fun card(title: String): (View) -> Boolean = { it.id == R.id.cardview && viewsOf(it).any { t -> t is android.widget.TextView && t.text.toString() == title } }
 
-        select(menuButton(tv, "Shows"))
-        select(shown("County Line's card", card("County Line")))
-        select(shown("its info's Series Info") { it is Button && it.text == "Series Info" })
+        tv.choose(menuButton(tv, "Shows"))
+        tv.choose(shown("County Line's card", card("County Line")))
+        tv.choose(shown("its info's Series Info") { it is Button && it.text == "Series Info" })
         awaitIdling("County Line's series details") { (tv.uiController.uiFragment as? SeriesDetailsFragment)?.takeIf { it.detailsController.request.request?.content?.id == "ser-county-line" } }
-        select(shown("season 1") { it is Button && it.text == "1" })
+        tv.choose(shown("season 1") { it is Button && it.text == "1" })
         shown("Fences, its card naming its series") { card("2. Fences")(it) && viewsOf(it).any { t -> t.id == R.id.image_placeholder_info && t.isShown && (t as android.widget.TextView).text == "County Line" } }
-        select(shown("season 2") { it is Button && it.text == "2" })
+        tv.choose(shown("season 2") { it is Button && it.text == "2" })
         shown("Thaw", card("1. Thaw"))
-        select(shown("season 1 again") { it is Button && it.text == "1" })
-        select(shown("Crossing", card("1. Crossing")))
-        select(shown("Crossing's Play") { it.id == R.id.info_module_btnplay && shown(it.parent as View).any { t -> "Crossing" in t } })
+        tv.choose(shown("season 1 again") { it is Button && it.text == "1" })
+        tv.choose(shown("Crossing", card("1. Crossing")))
+        tv.choose(shown("Crossing's Play") { it.id == R.id.info_module_btnplay && shown(it.parent as View).any { t -> "Crossing" in t } })
         val player = awaitIdling("Crossing playing") {
             (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf { it.getPlayerState() == PlayerState.PLAY && it.getDebugLogs().any { l -> "/media/vod/" in l } }
         }
