@@ -154,6 +154,7 @@ class MainActivityTest {
         val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, awaitIdling("the details link") { shadowOf(main).nextStartedActivity }).setup()
         val description = awaitIdling("the film's details") { details.get().movieAdapter?.holder?.itemView?.let { v -> viewsOf(v).firstOrNull { it is TextView && it.text.startsWith("Three farmers") } } }
         assertTrue(description.isShown)
+        assertEquals(main.getString(R.string.play_button_title), details.get().movieAdapter!!.holder.playButton.text.toString())
         details.pause().stop().destroy()
         screen.pause().stop().destroy()
     }
@@ -170,6 +171,8 @@ class MainActivityTest {
         val link = awaitIdling("the details link") { shadowOf(main).nextStartedActivity }
         val details = Robolectric.buildActivity(SeriesEpisodeDetailsActivity::class.java, link).setup()
         val list = details.get().recyclerView
+        val record = awaitIdling("the series' info") { viewsOf(list).firstOrNull { it.id == R.id.btn_record } }
+        assertTrue("no inert record box", !record.isShown || record.hasOnClickListeners())
         val episode = awaitIdling("the series' episode") {
             details.get().items.indexOfFirst { (it as PresenterItem<*, *>).item is EpisodeInfoModel }.takeIf { it >= 0 }?.let(list::scrollToPosition)
             viewsOf(list).firstOrNull { it is TextView && it.text.contains("Thaw") }
