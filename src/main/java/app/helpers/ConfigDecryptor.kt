@@ -43,10 +43,10 @@ open class ConfigDecryptor : ProfileRepository, PresenterSelector {
         OnDemandService(guideApi, onDemandApi, authController)
 
     companion object {
-        /** Goes back to the previous fragment. */
+        /** Removes the helper overlay, which is added under its tag without the back stack. */
         @JvmStatic
         fun popFragment(fragmentManager: FragmentManager) {
-            fragmentManager.popBackStack()
+            fragmentManager.findFragmentByTag("HelperOverlayFragment")?.let { fragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
         }
 
         /** Gives no decoded configuration: the encrypted text stays unread. */

@@ -5,9 +5,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.Button
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.epg.EpgChannelAdapter
 import com.symerex.client.connect.core.epg.EpgContentView
+import com.symerex.client.connect.core.lifecycle.SessionManager
 import app.drm.DrmPlayer
 import app.playback.MediaSessionManager
 import com.symerex.client.connect.mobile.BackendApp
@@ -56,6 +58,10 @@ class ChannelSelectorTest {
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/live/") && "uid=PRF-1001" in url)
     }
 
+    private fun press(vararg keys: Int) = keys.forEach { key ->
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { shells.last().get().dispatchKeyEvent(KeyEvent(it, key)) }
+    }
+
     /** The player plays [channelId]'s live stream from the operator's template. */
     private fun tunedTo(channelId: String) {
         val player = awaitIdling("$channelId playing") {
@@ -98,9 +104,6 @@ class ChannelSelectorTest {
         val app = RuntimeEnvironment.getApplication() as BackendApp
         app.connectTo(ConnectivityManager.TYPE_ETHERNET)
         val tv = app.startTvWatching()
-        fun press(vararg keys: Int) = keys.forEach { key ->
-            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { shells.last().get().dispatchKeyEvent(KeyEvent(it, key)) }
-        }
         tunedTo("ch-101")
         press(KeyEvent.KEYCODE_CHANNEL_UP)
         tunedTo("ch-103")
@@ -108,5 +111,29 @@ class ChannelSelectorTest {
         tunedTo("ch-106")
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-104"))
         tunedTo("ch-104")
+    }
+
+    /**
+     * The quick channel change info on TV, due after a blackout switch (the stand-in serves none: the switch's news is
+     * handed to the session's listeners as the blackout controller hands it): channel up shows it over live 103, the
+     * viewer opens the guide from the menu, and 5 seconds on the info goes while the guide stays.
+     */
+    @Test fun quickChannelInfoGoesAndTheGuideStays() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvWatching()
+        tunedTo("ch-101")
+        val session = MediaSessionManager.getInstance().currentSession!!
+        session.listenerProxy.onProgramChanged(MediaSessionManager.getInstance().currentPlayer!!.content.epgChannel, session.sessionType, true)
+        awaitIdling("the info due") { (SessionManager.getInstance().sessionCache["quickChannelChangeInfoShown"] == false).takeIf { it } }
+        press(KeyEvent.KEYCODE_CHANNEL_UP)
+        tunedTo("ch-103")
+        fun info() = tv.childFragmentManager.findFragmentByTag("HelperOverlayFragment")
+        awaitIdling("the quick channel info") { info()?.view?.takeIf { it.isShown } }
+        press(KeyEvent.KEYCODE_BACK)
+        awaitIdling("the menu's Guide") { viewsOf(tv.uiController.uiFragment!!.requireView()).firstOrNull { it.isShown && (it as? Button)?.text == "Guide" } }.performClick()
+        awaitIdling("the guide") { tv.uiController.uiFragment as? LiveTvGuideFragment }
+        awaitIdling("the info gone") { (info() == null).takeIf { it } }
+        assertTrue(tv.uiController.uiFragment is LiveTvGuideFragment)
     }
 }
