@@ -222,14 +222,16 @@ class Guide(private val store: Store) {
     private fun program(c: JsonObject, s: JsonObject, start: Long, length: Long, round: Long): JsonObject {
         val seriesId = s.str("series_id")
         val now = store.now()
-        val sharedRef = seriesId.ifEmpty { vods.firstOrNull { it.str("name") == s.str("name") }?.str("id") ?: "sr-" + s.str("name").lowercase().replace(Regex("\\W+"), "-") }
         // A series' airings go on from the season 1 episodes its on-demand catalogue holds (those numbers are the catalogue's episodes).
         val held = vods.count { it.str("series_id") == seriesId && it.str("season_number") == "1" }
+        // An episode's airings share the episode's ref (series, season 1, episode number); a film's the film's.
+        val episode = if (seriesId.isEmpty()) "" else (round % 50 + 1 + held).toString()
+        val sharedRef = if (seriesId.isNotEmpty()) "$seriesId-s1e$episode" else vods.firstOrNull { it.str("name") == s.str("name") }?.str("id") ?: "sr-" + s.str("name").lowercase().replace(Regex("\\W+"), "-")
         return obj("id" to "${c.str("id")}.$start", "name" to s.str("name"), "description" to s.str("description"), "type" to "program",
             "start_time" to start, "end_time" to start + length, "duration" to length, "channel_id" to c.str("id"),
             "genre_list" to s["genre"], "category" to c["category"], "year" to s.str("year"),
             "series_id" to seriesId, "series_name" to if (seriesId.isEmpty()) "" else s.str("name"), "is_episode" to seriesId.isNotEmpty(),
-            "season_number" to if (seriesId.isEmpty()) "" else "1", "episode_number" to if (seriesId.isEmpty()) "" else (round % 50 + 1 + held).toString(),
+            "season_number" to if (seriesId.isEmpty()) "" else "1", "episode_number" to episode,
             "child_protection_rating" to s.str("rating"), "allow_recording" to c["is_recording_enabled"].asBoolean,
             "is_recording_enabled" to c["is_recording_enabled"].asBoolean, "is_catchup_enabled" to c["is_catchup_enabled"].asBoolean,
             "catchup_duration" to DAY, "is_timeshift_enabled" to c["is_timeshift_enabled"].asBoolean, "timeshift_duration" to 3600,

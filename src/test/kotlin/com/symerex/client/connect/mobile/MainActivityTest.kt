@@ -160,7 +160,7 @@ class MainActivityTest {
 
     /**
      * Details: a series tapped in the Shows grid (County Line) opens its details screen, which lists its newest season's
-     * episode (Thaw); its first season, tapped, lists each of that season's episodes (Fences among them).
+     * episode (Thaw); its first season, tapped, lists each of that season's episodes (Fences among its airings).
      */
     @Test fun aSeriesTappedInTheShowsGridShowsItsEpisodes() {
         val screen = viewerMainScreen()
@@ -179,7 +179,7 @@ class MainActivityTest {
         val season = awaitIdling("the season selector") { viewsOf(list).firstOrNull { it is TextView && it.text.toString() == "Season 1" } }.parent as View
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) (season.parent as View).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, season.left + 1f, season.top + 1f, 0))
         awaitIdling("the first season's Fences") {
-            details.get().items.indexOfFirst { (it as PresenterItem<*, *>).item is EpisodeInfoModel }.takeIf { it >= 0 }?.let(list::scrollToPosition)
+            details.get().items.indexOfFirst { ((it as PresenterItem<*, *>).item as? EpisodeInfoModel)?.content?.id == "vod-ep-3102" }.takeIf { it >= 0 }?.let(list::scrollToPosition)
             viewsOf(list).firstOrNull { it is TextView && it.text.contains("Fences") }
         }
         details.pause().stop().destroy()

@@ -209,7 +209,8 @@ class TvMainFragmentTest {
     /**
      * Shows on the TV menu, by the remote (the viewer holds Premium, which sells County Line's episodes): the select key on
      * County Line's card gives its info, whose Series Info opens County Line's series details; season 1 chosen lists
-     * Crossing and Fences, season 2 (shown first) Thaw, season 1 again Crossing, and Crossing's Play plays its on-demand stream.
+     * its airings of the past days, Fences and Crossing, and under them its upcoming airings; season 2 (shown first)
+     * Thaw, season 1 again Crossing, and Crossing's Play plays its on-demand stream.
      */
     @Test fun showsCardLeadsToAnEpisodesPlay() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
@@ -219,17 +220,26 @@ class TvMainFragmentTest {
         fun shown(what: String, which: (View) -> Boolean) =
             awaitIdling(what) { viewsOf(tv.uiController.uiFragment!!.requireView()).firstOrNull { it.isShown && which(it) } }
         fun card(title: String): (View) -> Boolean = { it.id == R.id.cardview && viewsOf(it).any { t -> t is android.widget.TextView && t.text.toString() == title } }
+        fun top(view: View) = IntArray(2).also(view::getLocationOnScreen)[1]
+        fun upcoming() = shown("season 1's Upcoming Episodes") { it is android.widget.TextView && it.text == "Upcoming Episodes" }
+        /** Along the season's playable episodes (the row above its upcoming airings), the focus moved on to its last card shown until [which] shows. */
+        fun along(what: String, which: (View) -> Boolean): View = awaitIdling(what) {
+            val cards = viewsOf(tv.uiController.uiFragment!!.requireView()).filter { it.isShown && it.id == R.id.cardview && top(it) < top(upcoming()) }
+            cards.firstOrNull(which) ?: null.also { cards.last().requestFocus() }
+        }
 
         tv.choose(menuButton(tv, "Shows"))
         tv.choose(shown("County Line's card", card("County Line")))
         tv.choose(shown("its info's Series Info") { it is Button && it.text == "Series Info" })
         awaitIdling("County Line's series details") { (tv.uiController.uiFragment as? SeriesDetailsFragment)?.takeIf { it.detailsController.request.request?.content?.id == "ser-county-line" } }
         tv.choose(shown("season 1") { it is Button && it.text == "1" })
-        shown("Fences, its card naming its series") { card("2. Fences")(it) && viewsOf(it).any { t -> t.id == R.id.image_placeholder_info && t.isShown && (t as android.widget.TextView).text == "County Line" } }
+        val header = upcoming()
+        shown("an upcoming airing under it") { it.id == R.id.cardview && top(it) > top(header) }
+        along("Fences, its card naming its series") { card("2. Fences")(it) && viewsOf(it).any { t -> t.id == R.id.image_placeholder_info && t.isShown && (t as android.widget.TextView).text == "County Line" } }
         tv.choose(shown("season 2") { it is Button && it.text == "2" })
         shown("Thaw", card("1. Thaw"))
         tv.choose(shown("season 1 again") { it is Button && it.text == "1" })
-        tv.choose(shown("Crossing", card("1. Crossing")))
+        tv.choose(along("Crossing", card("1. Crossing")))
         tv.choose(shown("Crossing's Play") { it.id == R.id.info_module_btnplay && shown(it.parent as View).any { t -> "Crossing" in t } })
         val player = awaitIdling("Crossing playing") {
             (MediaSessionManager.getInstance().currentSession?.player?.mediaPlayer as? DrmPlayer)?.takeIf { it.getPlayerState() == PlayerState.PLAY && it.getDebugLogs().any { l -> "/media/vod/" in l } }

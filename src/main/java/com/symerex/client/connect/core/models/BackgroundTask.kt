@@ -37,8 +37,8 @@ class BackgroundTask(val caller: Any?, val param1: String, val param2: Any?, val
 
                 for (episode in episodes) {
                     // An episode is kept only when it is not yet available and falls in the DMA
-                    // for the seen episodes.
-                    if (!episode.isAvailable && manager.accept(episode, model.seenEpisodes.keySet(true))) {
+                    // of the lineup.
+                    if (!episode.isAvailable && manager.isInDma(episode, manager.validRegions)) {
                         available.add(episode)
                     }
                 }
