@@ -160,7 +160,8 @@ class MainActivityTest {
 
     /**
      * Details: a series tapped in the Shows grid (County Line) opens its details screen, which lists its newest season's
-     * episode (Thaw); its first season, tapped, lists each of that season's episodes (Fences among them).
+     * episode (Thaw), whose row asks the stand-in for Thaw's picture; its first season, tapped, lists each of that season's
+     * episodes (Fences among them).
      */
     @Test fun aSeriesTappedInTheShowsGridShowsItsEpisodes() {
         val screen = viewerMainScreen()
@@ -175,6 +176,7 @@ class MainActivityTest {
             viewsOf(list).firstOrNull { it is TextView && it.text.contains("Thaw") }
         }
         assertTrue(episode.isShown)
+        awaitIdling("Thaw's picture") { (RuntimeEnvironment.getApplication() as BackendApp).backend.calls.firstOrNull { "/thumbnail/arvig/tvplatform/1.0/default/vod-ep-3103/" in it } }
         list.scrollToPosition(1)
         val season = awaitIdling("the season selector") { viewsOf(list).firstOrNull { it is TextView && it.text.toString() == "Season 1" } }.parent as View
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) (season.parent as View).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, season.left + 1f, season.top + 1f, 0))

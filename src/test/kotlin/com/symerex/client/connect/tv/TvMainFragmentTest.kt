@@ -117,7 +117,8 @@ class TvMainFragmentTest {
         awaitIdling("the signed-in menu: " + items) { buttons(tv.uiController.uiFragment!!.requireView()).map { it.text.toString() }.takeIf { it == items } }
     }
 
-    private fun shown(view: View) = viewsOf(view).filterIsInstance<android.widget.TextView>().filter { it.isShown }.map { it.text.toString() }
+    /** The texts shown under [view], a shown card's placeholder text among them (its title, which its picture covers). */
+    private fun shown(view: View) = viewsOf(view).filterIsInstance<android.widget.TextView>().filter { it.isShown || it.id == R.id.image_placeholder_info && (it.parent as View).isShown }.map { it.text.toString() }
 
     /** [view] focused, as the viewer moved the focus there, then the remote's center key pressed and let go. */
     private fun TvMainFragment.choose(view: View) {
@@ -182,7 +183,8 @@ class TvMainFragmentTest {
     }
 
     /**
-     * Movies on the TV menu with the operator's browse filters: the films are listed under the filter row; focusing the
+     * Movies on the TV menu with the operator's browse filters: the films are listed under the filter row (a card asks the
+     * stand-in for its film's picture, Silent Pines' for one); focusing the
      * Kids genre keeps its film only, the rating button then narrows that to its rating (PG: none, with the empty-state
      * text), and All Genres then gives the PG films, the empty-state text gone.
      */
@@ -193,6 +195,7 @@ class TvMainFragmentTest {
         fun button(text: String) = awaitIdling(text) { viewsOf(movies.requireView()).firstOrNull { it.isShown && it is Button && it.text.startsWith(text) } }
         fun films(wanted: (List<String>) -> Boolean) = awaitIdling("the films") { shown(movies.requireView()).takeIf(wanted) }
         films { "The Long Winter" in it && "Otter Adventures: River Party" in it }
+        awaitIdling("Silent Pines' picture") { (RuntimeEnvironment.getApplication() as BackendApp).backend.calls.firstOrNull { "/thumbnail/arvig/tvplatform/1.0/default/vod-2004/" in it } }
 
         button("Kids").requestFocus()
         films { "Otter Adventures: River Party" in it && "The Long Winter" !in it && "Northern Lights" !in it }
@@ -225,7 +228,7 @@ class TvMainFragmentTest {
         tv.choose(shown("its info's Series Info") { it is Button && it.text == "Series Info" })
         awaitIdling("County Line's series details") { (tv.uiController.uiFragment as? SeriesDetailsFragment)?.takeIf { it.detailsController.request.request?.content?.id == "ser-county-line" } }
         tv.choose(shown("season 1") { it is Button && it.text == "1" })
-        shown("Fences, its card naming its series") { card("2. Fences")(it) && viewsOf(it).any { t -> t.id == R.id.image_placeholder_info && t.isShown && (t as android.widget.TextView).text == "County Line" } }
+        shown("Fences, its card naming its series") { card("2. Fences")(it) && viewsOf(it).any { t -> t.id == R.id.image_placeholder_info && (t as android.widget.TextView).text == "County Line" } }
         tv.choose(shown("season 2") { it is Button && it.text == "2" })
         shown("Thaw", card("1. Thaw"))
         tv.choose(shown("season 1 again") { it is Button && it.text == "1" })

@@ -34,6 +34,8 @@ object ContentDataFactory {
         formats = program.category
         subtitle = program.series_name
         language = program.audio_lang
+        sortKey = program.thumbnail_id
+        displayName = program.thumbnail_formats?.firstOrNull() ?: "PNG"
         contentType = contentTypeOf(program.type, program.is_episode)
         this.program = program
     }
@@ -50,6 +52,8 @@ object ContentDataFactory {
         categories = channel.categories
         subtitle = channel.network
         position = channel.channelNumber
+        sortKey = channel.thumbnailId
+        displayName = channel.channelData.thumbnail_formats?.firstOrNull() ?: "PNG"
         epgChannel = channel
     }
 
@@ -251,6 +255,8 @@ object ContentDataFactory {
         keywords = item.keyword_list
         subtitle = item.network
         language = item.audio_lang
+        sortKey = item.thumbnail_id
+        displayName = item.thumbnail_formats?.firstOrNull() ?: "PNG"
         contentType = contentTypeOf(item.type, item.series_id.isNotEmpty())
     }
 

@@ -1,8 +1,10 @@
 package com.symerex.client.connect.tv.search
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.waitFor
@@ -68,6 +70,7 @@ class SearchFragmentTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
-    private fun shownTexts(search: SearchFragment) =
-        viewsOf(search.requireView()).filterIsInstance<TextView>().filter { it.isShown && it !is EditText }.map { it.text.toString() }
+    /** The texts shown but the search box's, a shown card's placeholder text among them (its title, which its picture covers). */
+    private fun shownTexts(search: SearchFragment) = viewsOf(search.requireView()).filterIsInstance<TextView>()
+        .filter { (it.isShown || it.id == R.id.image_placeholder_info && (it.parent as View).isShown) && it !is EditText }.map { it.text.toString() }
 }

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.profiles
 
+import android.net.ConnectivityManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -7,6 +8,7 @@ import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
@@ -74,6 +76,8 @@ class ProfileDetailsFullViewFragmentTest {
     /** Profile removal (TV settings): the remove button and its question name the profile, the nickname filled into their texts. */
     @Test fun removalAsksByTheProfilesName() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
+        // On the home's wired network the channel the start plays behind plays: a refused play's error would take the question down.
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
         val tv = app.startTvSignedIn()
         tv.uiController.pushUIFragment(SettingsMenuFragment(), false)
         press(tv.screen<SettingsMenuFragment>(), R.id.tv_settings_menu_option_profiles)
