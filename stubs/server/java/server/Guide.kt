@@ -176,6 +176,7 @@ class Guide(private val store: Store) {
         addProperty("shared_ref_id", v.str("id"))
         addProperty("thumbnail_id", v.str("id"))
         add("thumbnail_formats", FORMATS)
+        if (s == null) add("images", poster(v.str("id")))
         addProperty("runtime", v["duration"].asLong)
         addProperty("start_of_availability", store.now() - 30 * DAY)
         addProperty("expires", store.now() + 365 * DAY)
@@ -188,6 +189,9 @@ class Guide(private val store: Store) {
         add("sku_ids", skus(v))
     }
 
+    /** A film's or a series' poster (the phone's grids show it), served as its thumbnail. */
+    private fun poster(id: String) = Store.json(listOf(mapOf("id" to id, "name" to "poster", "formats" to listOf("PNG"))))
+
     private fun series(s: JsonObject) = s.deepCopy().apply {
         remove("episodes")
         addProperty("type", "series")
@@ -196,6 +200,7 @@ class Guide(private val store: Store) {
         addProperty("shared_ref_id", s.str("id"))
         addProperty("thumbnail_id", s.str("id"))
         add("thumbnail_formats", FORMATS)
+        add("images", poster(s.str("id")))
         if (s.has("network")) add("provider_networks", Store.json(listOf(s.str("network"))))
     }
 

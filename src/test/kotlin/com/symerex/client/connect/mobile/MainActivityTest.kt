@@ -145,11 +145,12 @@ class MainActivityTest {
     private fun cellTitled(tab: BaseContentFragment, title: String): View? = tab.gridView?.let { g ->
         (0 until g.childCount).firstOrNull { (g.getItemAtPosition(g.firstVisiblePosition + it) as? ContentData)?.title == title }?.let(g::getChildAt) }
 
-    /** Details: a film tapped in the Movies grid (Harvest Moon Heist) opens its details screen, which shows the film. */
+    /** Details: a film tapped in the Movies grid (Harvest Moon Heist), its cell asking the stand-in for its poster, opens its details screen, which shows the film. */
     @Test fun aFilmTappedInTheMoviesGridShowsItsDetails() {
         val screen = viewerMainScreen()
         val main = screen.get()
         val cell = main.tab<MoviesFragment, View>("Movies") { cellTitled(it, "Harvest Moon Heist") }
+        awaitIdling("its poster") { (RuntimeEnvironment.getApplication() as BackendApp).backend.calls.firstOrNull { "/thumbnail/arvig/tvplatform/1.0/default/vod-2003/" in it } }
         cell.performClick()
         val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, awaitIdling("the details link") { shadowOf(main).nextStartedActivity }).setup()
         val description = awaitIdling("the film's details") { details.get().movieAdapter?.holder?.itemView?.let { v -> viewsOf(v).firstOrNull { it is TextView && it.text.startsWith("Three farmers") } } }

@@ -41,7 +41,7 @@ class EpisodeRowBinder(val isScheduled: Boolean) : ModulePresenter<EpisodeInfoMo
             applyContentData(content)
             sizeForType(2)
         }.load()
-        holder.title.text = content.displayName
+        holder.title.text = content.title
         holder.subtitle.text = MetadataTemplate.formatMetadata(content, "{season_and_episode}")
         if (isScheduled) {
             holder.itemView.setOnClickListener(null)

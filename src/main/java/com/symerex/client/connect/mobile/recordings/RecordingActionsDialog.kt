@@ -36,7 +36,7 @@ class RecordingActionsDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.recording_actions_dialog, container, false)
-        view.findViewById<TextView>(R.id.series_recording_options_title).text = contentData.displayName
+        view.findViewById<TextView>(R.id.series_recording_options_title).text = contentData.title
         infoButton = view.findViewById(R.id.recording_item_info_btn)
         deleteButton = view.findViewById(R.id.recording_item_delete_btn)
         stopButton = view.findViewById(R.id.recording_item_stop_btn)

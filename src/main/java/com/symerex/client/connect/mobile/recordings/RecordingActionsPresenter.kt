@@ -70,7 +70,7 @@ class RecordingActionsPresenter(val activity: Activity, recordingView: Recording
         }
         AlertDialog.Builder(activity)
             .setTitle(stringProvider.getString(R.string.record_options_text))
-            .setItems(children.map { it.displayName }.toTypedArray()) { _, which ->
+            .setItems(children.map { it.title }.toTypedArray()) { _, which ->
                 RecordingActionHandler(activity, recordingView).handleRecordAction(children[which], target)
             }
             .setOnCancelListener { complete(target) }
