@@ -621,6 +621,8 @@ class TvUiNavigator(@JvmField val activity: FragmentActivity, val fragmentManage
      * publishes STOPPED to the media controller too: it is left to play.
      */
     fun ensureTvPlayback() {
+        // A session still loading what it was asked to play (a film's Play, before its authorization) is STOPPED too.
+        if (MediaSessionManager.getInstance().currentSession?.playerSubscription?.isUnsubscribed == false) return
         val state = MediaSessionManager.getInstance().currentSession?.stateMachine?.state
         if (!BaseMenuFragment.isPlaybackActive && (state == null || state == State.STOPPED || state == State.PLAYING) &&
             (AppManager.dependencies as DependencyComponent).loginController.loginStatus == LoginStatus.LoggedIn) {
