@@ -1,12 +1,14 @@
 package com.symerex.client.connect.tv.settings
 
 import android.content.DialogInterface
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
 import app.about.NielsenMeasurementsFragment
+import app.playback.MediaSessionManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
@@ -66,6 +68,10 @@ class SettingsMenuFragmentTest {
     @Test fun signingOutReturnsToTheSignedOutStart() {
         val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
         val shell = tv.requireActivity()
+        // The start's channel first: on Robolectric's mobile network its play is refused, and the refusal closes the alert
+        // up then (BackgroundPlaybackFragment's playback error), so it must come before the question.
+        awaitIdling("the start's channel refused") { MediaSessionManager.getInstance().currentSession?.mediaController?.playbackState
+            ?.takeIf { it.state == PlaybackStateCompat.STATE_ERROR } }
         tv.chooseInSettings(R.id.tv_settings_menu_option_sign_out)
         val question = awaitIdling("the sign-out question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
