@@ -197,9 +197,11 @@ class PlayerStatusCallback(
             listener.onPlaybackStopped()
     }
 
-    /** The session is being torn down: stop reacting to its player. */
+    /**
+     * The session is being torn down (MediaSessionFactory.stopAllSessions, before its stop): the callback keeps
+     * listening to the player, as its onFinished is what sets the STOPPED the stop waits for.
+     */
     fun release() {
-        session.player?.removeListener(this)
     }
 
     companion object {

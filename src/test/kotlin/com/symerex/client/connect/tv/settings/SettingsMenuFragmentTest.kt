@@ -1,6 +1,7 @@
 package com.symerex.client.connect.tv.settings
 
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.KeyEvent
 import android.view.View
@@ -12,6 +13,7 @@ import app.playback.MediaSessionManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.mobile.login.LoginFragment
 import com.symerex.client.connect.tv.closeTvShells
@@ -63,15 +65,16 @@ class SettingsMenuFragmentTest {
     /**
      * TV sign-out: Yes on the settings' Sign Out question signs the viewer out and starts the app again signed out: a
      * signed-out viewer's menu, whose Signin opens the login form; nothing asked of the ended session brings up an
-     * alert (the signed-out menu starts no channel).
+     * alert (the signed-out menu starts no channel). The sign-out stops the start's channel, which plays on the home's wired
+     * network.
      */
     @Test fun signingOutReturnsToTheSignedOutStart() {
-        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvSignedIn()
         val shell = tv.requireActivity()
-        // The start's channel first: on Robolectric's mobile network its play is refused, and the refusal closes the alert
-        // up then (BackgroundPlaybackFragment's playback error), so it must come before the question.
-        awaitIdling("the start's channel refused") { MediaSessionManager.getInstance().currentSession?.mediaController?.playbackState
-            ?.takeIf { it.state == PlaybackStateCompat.STATE_ERROR } }
+        awaitIdling("the start's channel playing") { MediaSessionManager.getInstance().currentSession?.mediaController?.playbackState
+            ?.takeIf { it.state == PlaybackStateCompat.STATE_PLAYING } }
         tv.chooseInSettings(R.id.tv_settings_menu_option_sign_out)
         val question = awaitIdling("the sign-out question") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
