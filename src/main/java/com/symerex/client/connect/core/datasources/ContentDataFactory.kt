@@ -34,8 +34,7 @@ object ContentDataFactory {
         formats = program.category
         subtitle = program.series_name
         language = program.audio_lang
-        sortKey = program.thumbnail_id
-        displayName = program.thumbnail_formats?.firstOrNull() ?: "PNG"
+        thumbnail(program.thumbnail_id, program.thumbnail_formats)
         contentType = contentTypeOf(program.type, program.is_episode)
         this.program = program
     }
@@ -52,8 +51,7 @@ object ContentDataFactory {
         categories = channel.categories
         subtitle = channel.network
         position = channel.channelNumber
-        sortKey = channel.thumbnailId
-        displayName = channel.channelData.thumbnail_formats?.firstOrNull() ?: "PNG"
+        thumbnail(channel.thumbnailId, channel.channelData.thumbnail_formats)
         epgChannel = channel
     }
 
@@ -188,9 +186,7 @@ object ContentDataFactory {
         description = tile.description
         imageUrl = tile.image_url
         if (tile.thumbnail_id != null) {
-            // The image as the thumbnail calls take it (id, format), e.g. a profile avatar's key.
-            sortKey = tile.thumbnail_id
-            displayName = tile.thumbnail_formats?.firstOrNull() ?: "PNG"
+            thumbnail(tile.thumbnail_id, tile.thumbnail_formats)
         }
         subtitle = tile.network
         if (tile.channel != null) {
@@ -255,9 +251,14 @@ object ContentDataFactory {
         keywords = item.keyword_list
         subtitle = item.network
         language = item.audio_lang
-        sortKey = item.thumbnail_id
-        displayName = item.thumbnail_formats?.firstOrNull() ?: "PNG"
+        thumbnail(item.thumbnail_id, item.thumbnail_formats)
         contentType = contentTypeOf(item.type, item.series_id.isNotEmpty())
+    }
+
+    /** The image as the thumbnail calls take it (ArtworkLoader, CardUtils, FrescoImage): its id in sortKey, its first format in displayName. */
+    private fun ContentData.thumbnail(id: String?, formats: List<String>?) {
+        sortKey = id
+        displayName = formats?.firstOrNull() ?: "PNG"
     }
 
     private fun contentTypeOf(typeName: String?, episode: Boolean): ContentData.ContentType =
