@@ -150,7 +150,7 @@ class MainActivityTest {
         val screen = viewerMainScreen()
         val main = screen.get()
         val cell = main.tab<MoviesFragment, View>("Movies") { cellTitled(it, "Harvest Moon Heist") }
-        awaitIdling("its poster") { (RuntimeEnvironment.getApplication() as BackendApp).backend.calls.firstOrNull { "/thumbnail/arvig/tvplatform/1.0/default/vod-2003/" in it } }
+        (RuntimeEnvironment.getApplication() as BackendApp).awaitThumbnail("its poster", "vod-2003")
         cell.performClick()
         val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, awaitIdling("the details link") { shadowOf(main).nextStartedActivity }).setup()
         val description = awaitIdling("the film's details") { details.get().movieAdapter?.holder?.itemView?.let { v -> viewsOf(v).firstOrNull { it is TextView && it.text.startsWith("Three farmers") } } }
@@ -180,7 +180,7 @@ class MainActivityTest {
             viewsOf(list).firstOrNull { it is TextView && it.text.contains("Thaw") }
         }
         assertTrue(episode.isShown)
-        awaitIdling("Thaw's picture") { (RuntimeEnvironment.getApplication() as BackendApp).backend.calls.firstOrNull { "/thumbnail/arvig/tvplatform/1.0/default/vod-ep-3103/" in it } }
+        (RuntimeEnvironment.getApplication() as BackendApp).awaitThumbnail("Thaw's picture", "vod-ep-3103")
         list.scrollToPosition(1)
         val season = awaitIdling("the season selector") { viewsOf(list).firstOrNull { it is TextView && it.text.toString() == "Season 1" } }.parent as View
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) (season.parent as View).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, season.left + 1f, season.top + 1f, 0))

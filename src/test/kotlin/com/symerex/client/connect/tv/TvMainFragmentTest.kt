@@ -15,6 +15,7 @@ import app.tv.details2.SeriesDetailsFragment
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.MainShellActivity
 import com.symerex.client.connect.mobile.awaitIdling
+import com.symerex.client.connect.mobile.awaitThumbnail
 import com.symerex.client.connect.mobile.connectTo
 import com.symerex.client.connect.mobile.login.LoginActivity
 import com.symerex.client.connect.tv.menu.MainMenuFragment
@@ -117,8 +118,7 @@ class TvMainFragmentTest {
         awaitIdling("the signed-in menu: " + items) { buttons(tv.uiController.uiFragment!!.requireView()).map { it.text.toString() }.takeIf { it == items } }
     }
 
-    /** The texts shown under [view], a shown card's placeholder text among them (its title, which its picture covers). */
-    private fun shown(view: View) = viewsOf(view).filterIsInstance<android.widget.TextView>().filter { it.isShown || it.id == R.id.image_placeholder_info && (it.parent as View).isShown }.map { it.text.toString() }
+    private fun shown(view: View) = shownTextViews(view).map { it.text.toString() }
 
     /** [view] focused, as the viewer moved the focus there, then the remote's center key pressed and let go. */
     private fun TvMainFragment.choose(view: View) {
@@ -195,7 +195,7 @@ class TvMainFragmentTest {
         fun button(text: String) = awaitIdling(text) { viewsOf(movies.requireView()).firstOrNull { it.isShown && it is Button && it.text.startsWith(text) } }
         fun films(wanted: (List<String>) -> Boolean) = awaitIdling("the films") { shown(movies.requireView()).takeIf(wanted) }
         films { "The Long Winter" in it && "Otter Adventures: River Party" in it }
-        awaitIdling("Silent Pines' picture") { (RuntimeEnvironment.getApplication() as BackendApp).backend.calls.firstOrNull { "/thumbnail/arvig/tvplatform/1.0/default/vod-2004/" in it } }
+        (RuntimeEnvironment.getApplication() as BackendApp).awaitThumbnail("Silent Pines' picture", "vod-2004")
 
         button("Kids").requestFocus()
         films { "Otter Adventures: River Party" in it && "The Long Winter" !in it && "Northern Lights" !in it }

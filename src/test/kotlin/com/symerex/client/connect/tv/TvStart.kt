@@ -17,6 +17,10 @@ import org.robolectric.android.controller.ActivityController
 fun viewsOf(view: View): List<View> =
     listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { viewsOf(g.getChildAt(it)) } } ?: emptyList())
 
+/** The text views shown under [view], a shown card's placeholder text among them (its title, which its picture covers). */
+fun shownTextViews(view: View): List<android.widget.TextView> = viewsOf(view).filterIsInstance<android.widget.TextView>()
+    .filter { it.isShown || it.id == R.id.image_placeholder_info && (it.parent as View).isShown }
+
 /**
  * The TV start of a signed-in viewer who holds the base channels, as the viewer goes through it: the shell hosts TvMainFragment, which asks who is
  * watching; the active profile's tile is chosen (its content then plays). Unless [inEasArea], the viewer's profiles carry no EAS area

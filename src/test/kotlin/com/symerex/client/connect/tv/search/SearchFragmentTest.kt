@@ -1,15 +1,13 @@
 package com.symerex.client.connect.tv.search
 
-import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
-import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.waitFor
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.openFromMenu
+import com.symerex.client.connect.tv.shownTextViews
 import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
 import org.junit.After
@@ -71,6 +69,5 @@ class SearchFragmentTest {
     }
 
     /** The texts shown but the search box's, a shown card's placeholder text among them (its title, which its picture covers). */
-    private fun shownTexts(search: SearchFragment) = viewsOf(search.requireView()).filterIsInstance<TextView>()
-        .filter { (it.isShown || it.id == R.id.image_placeholder_info && (it.parent as View).isShown) && it !is EditText }.map { it.text.toString() }
+    private fun shownTexts(search: SearchFragment) = shownTextViews(search.requireView()).filter { it !is EditText }.map { it.text.toString() }
 }

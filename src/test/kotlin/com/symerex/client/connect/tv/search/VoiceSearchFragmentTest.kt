@@ -3,16 +3,14 @@ package com.symerex.client.connect.tv.search
 import android.app.Activity
 import android.content.Intent
 import android.speech.RecognizerIntent
-import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.leanback.widget.SpeechOrbView
-import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.openFromMenu
+import com.symerex.client.connect.tv.shownTextViews
 import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
 import org.junit.After
@@ -52,8 +50,7 @@ class VoiceSearchFragmentTest {
         shell.receiveResult(recognizer.intent, Activity.RESULT_OK,
             Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("Northern Lights", "northern light")))
         val rows = awaitIdling("the results") {
-            viewsOf(search.requireView()).filterIsInstance<TextView>()
-                .filter { (it.isShown || it.id == R.id.image_placeholder_info && (it.parent as View).isShown) && it !is EditText }.map { it.text.toString() }
+            shownTextViews(search.requireView()).filter { it !is EditText }.map { it.text.toString() }
                 .filter { it.isNotEmpty() }.takeIf { it.containsAll(listOf("MOVIES", "Northern Lights")) } }
         assertEquals(listOf("MOVIES", "Northern Lights"), rows)
     }
