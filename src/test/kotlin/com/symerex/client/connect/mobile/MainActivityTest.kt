@@ -2,10 +2,13 @@ package com.symerex.client.connect.mobile
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import alert.AlertPresenterState
@@ -162,8 +165,8 @@ class MainActivityTest {
 
     /**
      * Details: a series tapped in the Shows grid (County Line) opens its details screen, which lists its newest season's
-     * episode (Thaw), whose row asks the stand-in for Thaw's picture; its first season, tapped, lists each of that season's
-     * episodes (Fences among its airings).
+     * episode (Thaw), whose row asks the stand-in for Thaw's picture; its season tabs read on their strip; its first season,
+     * tapped, lists each of that season's episodes (Fences among its airings).
      */
     @Test fun aSeriesTappedInTheShowsGridShowsItsEpisodes() {
         val screen = viewerMainScreen()
@@ -183,6 +186,9 @@ class MainActivityTest {
         (RuntimeEnvironment.getApplication() as BackendApp).awaitThumbnail("Thaw's picture", "vod-ep-3103")
         list.scrollToPosition(1)
         val season = awaitIdling("the season selector") { viewsOf(list).firstOrNull { it is TextView && it.text.toString() == "Season 1" } }.parent as View
+        // The tabs' text stands out from the nearest colour drawn behind it (the page's own light one had white tabs on it).
+        val behind = generateSequence(season) { it.parent as? View }.firstNotNullOf { (it.background as? ColorDrawable)?.color }
+        assertTrue("the season tabs are lost on their background", Color.luminance(((season as ViewGroup).getChildAt(0) as TextView).currentTextColor) - Color.luminance(behind) > 0.5f)
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) (season.parent as View).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, season.left + 1f, season.top + 1f, 0))
         awaitIdling("the first season's Fences") {
             details.get().items.indexOfFirst { ((it as PresenterItem<*, *>).item as? EpisodeInfoModel)?.content?.id == "vod-ep-3102" }.takeIf { it >= 0 }?.let(list::scrollToPosition)
