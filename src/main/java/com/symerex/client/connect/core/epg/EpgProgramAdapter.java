@@ -226,7 +226,8 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
         long currentTime = TimeUtils.nowSeconds();
 
         ColorStateList titleColor = inRange(currentTime, sp.program.start_time, sp.program.end_time)
-                ? EpgResources.textColor : EpgResources.futureTextColor;
+                ? (AppManager.isTvDevice() ? EpgResources.textColor : EpgResources.mobileTextColor)
+                : EpgResources.futureTextColor;
 
         vh.titleView.setTextColor(titleColor);
         vh.titleView.setSelected(false);

@@ -21,8 +21,10 @@ public final class EpgResources {
     public static final String recordingFlag;
     /** Shown for a program that may be recorded in home only. */
     public static final String recordingIhOnlyFlag;
-    /** Title color of the program airing now. */
+    /** Title color of the program airing now, on the TV's dark guide. */
     public static final ColorStateList textColor;
+    /** Title color of the program airing now, on the phone's (and tablet's) light guide. */
+    public static final ColorStateList mobileTextColor;
     /** Title color of the programs still to come (and past ones). */
     public static final ColorStateList futureTextColor;
     /** Takes the place of the recording icon when a program has none. */
@@ -37,6 +39,7 @@ public final class EpgResources {
         recordingFlag = r.getString(R.string.debug_recording_flag);
         recordingIhOnlyFlag = r.getString(R.string.debug_recording_ih_flag);
         textColor = ColorStateList.valueOf(r.getColor(R.color.tv_white));
+        mobileTextColor = ColorStateList.valueOf(r.getColor(R.color.black));
         futureTextColor = ColorStateList.valueOf(r.getColor(R.color.gray));
         transparentBackground = new ColorDrawable(Color.TRANSPARENT);
         leftPadding = r.getDimensionPixelSize(R.dimen.epg_program_view_left_padding);
