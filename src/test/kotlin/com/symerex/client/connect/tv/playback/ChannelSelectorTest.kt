@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import com.arvigwifi.tv.platform.R
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.EpgChannelAdapter
 import com.symerex.client.connect.core.epg.EpgContentView
 import com.symerex.client.connect.core.lifecycle.SessionManager
@@ -15,6 +16,7 @@ import app.playback.MediaSessionManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.connectTo
+import com.symerex.client.connect.mobile.waitFor
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.live.LiveTvGuideFragment
 import com.symerex.client.connect.tv.openFromMenu
@@ -23,6 +25,7 @@ import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.startTvWatching
 import com.symerex.client.connect.tv.viewsOf
 import com.symerex.client.mediaengine.PlayerState
+import com.symerex.client.util.TimeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -86,6 +89,10 @@ class ChannelSelectorTest {
         tv.openFromMenu("Guide")
         val guide = awaitIdling("the guide") { tv.uiController.uiFragment as? LiveTvGuideFragment }
         val rows = awaitIdling("the guide's rows") { guide.view?.let { viewsOf(it) }?.filterIsInstance<EpgContentView>()?.singleOrNull() }
+        // The stand-in's programs run on the wall clock, and a program that has ended plays its catch-up on Watch, not
+        // 104's live stream: one that ends within a minute is let end before it is chosen.
+        val onAir = awaitIdling("104's program on air") { AppManager.sessionHelper.epgService.database.getProgramsByChannelId("ch-104", TimeUtils.now(), false) }
+        waitFor(61) { (onAir.end_time - TimeUtils.now() !in 0..60).takeIf { it } }
         fun focused() = awaitIdling("the focused program") { rows.findFocus() }
         repeat(2) { focused().let { from -> from.focusSearch(View.FOCUS_DOWN).requestFocus(View.FOCUS_DOWN) } }
         val row = rows.findContainingViewHolder(focused()) as EpgChannelAdapter.ChannelRowHolder
