@@ -283,7 +283,8 @@ class Core(private val store: Store) {
                 slot.addProperty("expires", now + KEEP_ALIVE * 2)
                 Http.json(obj("id" to slot.str("id"), "keep_alive_time" to KEEP_ALIVE, "echo_ip_v4" to "127.0.0.1"))
             }
-            "heartbeat" -> mine?.let { it.addProperty("expires", now + KEEP_ALIVE * 2); Http.json(obj("id" to it.str("id"), "keep_alive_time" to KEEP_ALIVE)) }
+            "heartbeat" -> mine?.let { it.addProperty("expires", now + KEEP_ALIVE * 2); Http.json(obj("id" to it.str("id"), "keep_alive_time" to KEEP_ALIVE))
+                .setHeadersDelay(store.keepAliveAnswerMs, java.util.concurrent.TimeUnit.MILLISECONDS) }
                 ?: Http.error(409, "STRMGR409", "No stream session to keep alive")
             "stop" -> { mine?.let { held.remove(it) }; Http.json(obj("id" to mine?.str("id").orEmpty(), "keep_alive_time" to 0)) }
             else -> Http.error(400, "STRMGR400", "Unknown action ${call.param("action")}")

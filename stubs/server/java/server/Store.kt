@@ -26,6 +26,9 @@ class Store {
     /** How long an issued access token lives; a test may shorten it. */
     @Volatile var tokenTtlSeconds: Long = users["token_ttl_seconds"].asLong
 
+    /** How long, in milliseconds, the stream manager takes to answer a keep-alive; a test may slow it. */
+    @Volatile var keepAliveAnswerMs: Long = 0
+
     /** The clock of the backend, in seconds. */
     fun now(): Long = System.currentTimeMillis() / 1000
 

@@ -7,7 +7,7 @@ import okhttp3.Response
 
 /**
  * Tells [networkManager] whether the backend is reachable: connected when a response comes back,
- * disconnected when the call fails on the network.
+ * disconnected when the call fails on the network (not when the app cancelled it, as a stopped stream's keep-alive).
  */
 class NetworkManagerInterceptor(private val networkManager: NetworkManager) : Interceptor {
 
@@ -16,7 +16,7 @@ class NetworkManagerInterceptor(private val networkManager: NetworkManager) : In
         val response = try {
             chain.proceed(chain.request())
         } catch (e: IOException) {
-            networkManager.notifyConnectivity(false)
+            if (!chain.call().isCanceled()) networkManager.notifyConnectivity(false)
             throw e
         }
         networkManager.notifyConnectivity(true)

@@ -66,11 +66,12 @@ class SettingsMenuFragmentTest {
      * TV sign-out: Yes on the settings' Sign Out question signs the viewer out and starts the app again signed out: a
      * signed-out viewer's menu, whose Signin opens the login form; nothing asked of the ended session brings up an
      * alert (the signed-out menu starts no channel). The sign-out stops the start's channel, which plays on the home's wired
-     * network.
+     * network; the stream manager is slow to answer its keep-alives, so the stop cancels one under way (no loss of network).
      */
     @Test fun signingOutReturnsToTheSignedOutStart() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
         app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        app.backend.store.keepAliveAnswerMs = 400
         val tv = app.startTvSignedIn()
         val shell = tv.requireActivity()
         awaitIdling("the start's channel playing") { MediaSessionManager.getInstance().currentSession?.mediaController?.playbackState
