@@ -56,14 +56,14 @@ fun BackendApp.signIn(user: String = "viewer@tvplatform.test", password: String 
     return awaitIdling("the login to end") { status }
 }
 
-/**
- * Puts the device on the home's network of [type] (ConnectivityManager.TYPE_ETHERNET, TYPE_WIFI): Robolectric's
- * default network is a mobile one, which the playback's network check refuses.
- */
 /** Waits for the app to ask the stand-in for the thumbnail of [id] (a card's or a row's picture). */
 fun BackendApp.awaitThumbnail(what: String, id: String) =
     awaitIdling(what) { backend.calls.firstOrNull { "/thumbnail/arvig/tvplatform/1.0/default/$id/" in it } }
 
+/**
+ * Puts the device on the home's network of [type] (ConnectivityManager.TYPE_ETHERNET, TYPE_WIFI): Robolectric's
+ * default network is a mobile one, which the playback's network check refuses.
+ */
 fun BackendApp.connectTo(type: Int) = shadowOf(getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
     .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
 
