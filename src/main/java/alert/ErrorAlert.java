@@ -190,9 +190,9 @@ public final class ErrorAlert extends AlertBase{
             if (StringUtils.isEmpty(this.analyticsMessage)) {
                 this.analyticsMessage = AlertBase.resolveText(this.messageId, this.message);
             }
-            // A switch on a null category throws NullPointerException, which happens if the type
-            // left it unset and the builder set none.
-            switch (this.analyticsCategory) {
+            // A null category, which happens if the type left it unset and the builder set none,
+            // is handled like NONE.
+            switch (this.analyticsCategory == null ? "NONE" : this.analyticsCategory) {
                 default: {
                     EventLogger.getInstance().postEvent(new ErrorEvent(this.analyticsType, this.analyticsMessage, "System Error"));
                     EventLogger.getInstance().logDebug(AlertBase.TAG, "GENERIC ERROR: {}", this.analyticsMessage);
