@@ -161,9 +161,8 @@ class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
                     // before triggers the page reset.
                     baseTabFragment.loaded = false
                     if (!loaded) {
-                        // Flips viewsReady instead of setting it, so two unloaded calls return it
-                        // to its first value.
-                        mainActivity.viewsReady = !mainActivity.viewsReady
+                        // Sets viewsReady, so every unloaded call leaves it set.
+                        mainActivity.viewsReady = true
                         mainActivity.viewPager.setCurrentItem(mainActivity.pagerPosition, true)
                     }
                 }
