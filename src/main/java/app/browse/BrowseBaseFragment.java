@@ -187,12 +187,11 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             int displayWidth = getResources().getDisplayMetrics().widthPixels;
             int rowMargin = getRowMargin();
 
-            // Each column takes one card width plus one margin. For example, a 1920 px display
-            // with 200 px cards and 20 px margins gives 1920 / 220 = 8 columns. A width of zero
+            // Each column takes one card width plus two margins. For example, a 1920 px display
+            // with 200 px cards and 20 px margins gives 1920 / 240 = 8 columns. A width of zero
             // here would divide by zero.
-            columns = (displayWidth) / (cardTypeWidth + rowMargin);
+            columns = (displayWidth) / (cardTypeWidth + (rowMargin * 2));
             // The grid width counts two margins per card, so 8 * (200 + 40) = 1920 leaves 0 px.
-            // The result can go negative when the margins exceed the leftover space.
             int allColumnsWidth = columns * (cardTypeWidth + (rowMargin * 2));
             // The remaining width is split evenly into side margins that center the grid.
             int margin = (displayWidth - allColumnsWidth) / 2;
@@ -280,7 +279,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
 
             // The defaults are combined with the genres parsed from config to fill the filter row.
             ArrayList<Filter> genreFilterList = (ArrayList<Filter>) kotlin.collections.CollectionsKt.plus(
-                    filterModel.loadFilters(filterModel.config.getGenres()), defaults);
+                    defaults, filterModel.loadFilters(filterModel.config.getGenres()));
 
             ArrayObjectAdapter filterListRowAdapter = new ArrayObjectAdapter(filterCardPresenter);
             if (StringUtils.hasItems(genreFilterList)) {
@@ -537,7 +536,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
         super.onViewCreated(view, savedInstanceState);
         FragmentManager childFragmentManager = getChildFragmentManager();
         // The tag check keeps the child fragment from being added twice after recreation. When the
-        // fragment is found, browseAllFragment stays unassigned in this path.
+        // fragment is found, it is taken back into browseAllFragment.
         if (childFragmentManager.findFragmentByTag("BrowseAllFragment") == null) {
             browseAllFragment = new BrowseAllFragment();
 
@@ -557,6 +556,8 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
             androidx.fragment.app.FragmentTransaction br = childFragmentManager.beginTransaction();
             br.replace(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
             br.commitAllowingStateLoss();
+        } else {
+            browseAllFragment = (BrowseAllFragment) childFragmentManager.findFragmentByTag("BrowseAllFragment");
         }
     }
 
