@@ -234,6 +234,7 @@ public final class CatchupFragment extends RowsSupportFragment {
             }
             // Rows are cleared while hidden and rebuilt by setupRowsAndLoad when shown again.
             rowsAdapter.clear();
+            lastSelectedPosition = -1;
             emptyMessageView.setVisibility(8);
             ((TvMainFragment) this.tvController).hideLoading();
         } else {
