@@ -112,10 +112,10 @@ public final class GuidePreviewController
 	{
 		if (isShowing())
 		{
-			// Uses the new overlay argument, not the one currently stored in the field.
-			if (overlay.canDismiss())
+			// Uses the overlay currently stored in the field, not the new overlay argument.
+			if (this.overlay.canDismiss())
 			{
-				overlay.dismiss();
+				this.overlay.dismiss();
 			}
 		}
 		else
