@@ -10,12 +10,12 @@ object ClearCredentialStateMapper {
     @JvmStatic
     fun map(request: ClearCredentialStateRequest): ProviderClearCredentialStateRequest {
         val packageName = request.callingAppInfo.packageName
-        // Only the package name and signing info reach the response; any other caller detail, such
-        // as the origin, is dropped.
+        // The package name, signing info and origin reach the response; any other caller detail is
+        // dropped.
         val signingInfo: SigningInfo = request.callingAppInfo.signingInfo
-        // The origin is read but not passed on.
-        request.callingAppInfo.origin
-        val callingAppInfo = CallingAppInfo(packageName, signingInfo)
+        // The origin, if any, is passed on.
+        val origin = request.callingAppInfo.origin
+        val callingAppInfo = CallingAppInfo(packageName, signingInfo, origin)
 
         return ProviderClearCredentialStateRequest(callingAppInfo)
     }

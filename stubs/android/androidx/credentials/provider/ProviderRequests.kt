@@ -4,6 +4,6 @@ package androidx.credentials.provider
 
 import android.content.pm.SigningInfo
 
-class CallingAppInfo(val packageName: String, val signingInfo: SigningInfo)
+class CallingAppInfo(val packageName: String, val signingInfo: SigningInfo, val origin: String? = null)
 
 class ProviderClearCredentialStateRequest(val callingAppInfo: CallingAppInfo)
