@@ -74,8 +74,8 @@ public final class EpisodeListAdapter implements ModulePresenter {
         String str2;
         EpisodeInfoModel episodeInfoModel = (EpisodeInfoModel) obj;
         EpisodeViewHolder episodeViewHolder = (EpisodeViewHolder) viewHolder;
-        // Only the thumbnail load is guarded. The displayName reads below still assume content is
-        // non-null.
+        // The thumbnail load is guarded here; the title read below falls back to an empty string
+        // when content is null.
         if (episodeInfoModel.getContent() != null) {
             FrescoImage.Builder builder = new FrescoImage.Builder(episodeViewHolder.thumbnail);
             builder.applyContentData(episodeInfoModel.getContent());
@@ -89,12 +89,13 @@ public final class EpisodeListAdapter implements ModulePresenter {
         } else {
             str2 = null;
         }
+        String title = episodeInfoModel.getContent() != null ? episodeInfoModel.getContent().title : "";
         TextView primaryMetadata = episodeViewHolder.primaryMetadata;
         if (StringUtils.isNotEmpty(str2)) {
             // For example, "2" and "Pilot" display as "2. Pilot".
-            primaryMetadata.setText(new StringBuilder(str2 + ". ").append(episodeInfoModel.getContent().title).toString());
+            primaryMetadata.setText(new StringBuilder(str2 + ". ").append(title).toString());
         } else {
-            primaryMetadata.setText(episodeInfoModel.getContent().title);
+            primaryMetadata.setText(title);
         }
         SecondaryClickListener clickListener = new SecondaryClickListener(1, this, episodeInfoModel);
         episodeViewHolder.itemView.setOnClickListener(clickListener);
