@@ -99,11 +99,14 @@ class SeriesInfoAdapter(recordingOptions: RecordingOptionsFactory)
       btn.visibility = View.GONE
     }
     // The record button is bound only for flagged series or series already scheduled by name;
-    // otherwise it keeps whatever a recycled holder last showed.
+    // otherwise it is hidden.
     if (series.flagged
         || RecordingUtils.isSeriesScheduled(content.name, null)) {
+        vh.recordButton.visibility = View.VISIBLE
         RecordingButtonBinder.bindRecordButton(recordingBinder,
             vh.recordButton, content, 1, null, 56)
+    } else {
+        vh.recordButton.visibility = View.GONE
     }
     // Kind 1 sends module action 4 with the series content.
     vh.seeMore.setOnClickListener(ActionClickListener(1, this, content))
