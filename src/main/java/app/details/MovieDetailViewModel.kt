@@ -22,8 +22,12 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
     /** The recommendations load; disposed in onCleared. */
     var disposable: Disposable? = null
 
+    /** The detail load; disposed when a new load starts and in onCleared. */
+    private var detailDisposable: Disposable? = null
+
 
     fun loadMovieDetails(args: Bundle){
+        detailDisposable?.dispose()
         // Both states are cleared before loading, so observers don't see the previous movie while
         // the new one loads.
         detailLiveData.setValue(null)
@@ -56,6 +60,7 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
         completable.andThen(source)
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe { detailDisposable = it }
             .subscribe(MovieDetailObserver(this))
         }
 
@@ -73,6 +78,7 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
     public override fun onCleared() {
         super.onCleared()
         disposable?.dispose()
+        detailDisposable?.dispose()
         // clear the published states
         detailLiveData.setValue(null)
         recommendationsLiveData.setValue(null)
