@@ -58,10 +58,10 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 final Profile activeProfile = profileManager.getActiveProfile();
                 if (activeProfile != null) {
                     final Account account = activeProfile.account;
-                    // The local account is marked pin and parental enabled whichever way the
-                    // toggle went.
+                    // The PIN stays set; the local account's parental flag follows the toggle's
+                    // new state.
                     account.pin_enabled = true;
-                    account.parental_control_enabled = true;
+                    account.parental_control_enabled = parentalControl.enabled;
                     // The profile update runs only after the parental update completes; a failure
                     // in the first skips the second.
                     return parentalUpdate.andThen(hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(profileManager.updateProfile(activeProfile).toCompletable()));
