@@ -76,11 +76,12 @@ public class ModuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             data = ((PresenterItem) data).item;
 
         // create a position-aware callback from the module data when none was set
-        if (this.callback == null && this.moduleData != null) {
-            this.callback = new ListFilters.PositionFilter(this.moduleData, position, null);
+        ContentFilter filter = this.callback;
+        if (filter == null && this.moduleData != null) {
+            filter = new ListFilters.PositionFilter(this.moduleData, position, null);
         }
 
-        presenter.bindItem(data, holder, activityRef.get(), this.callback);
+        presenter.bindItem(data, holder, activityRef.get(), filter);
 
         if (restoreState && presenter.shouldRestoreState()) {
             // Each saved state is removed once restored, so it is applied at most once.
