@@ -57,7 +57,9 @@ public final class ContentClickListener implements View.OnClickListener {
         EventLogger.getInstance().referrerInfo.ReferrerRowPosition = String.valueOf(containerPosition);
         // The referrer source title is set only when the channel is known to the EPG manager;
         // otherwise it keeps any earlier value.
-        EpgChannel epgChannel = AppManager.sessionHelper.getEpgService().getChannel(this.content.program.channel_id);
+        EpgChannel epgChannel = this.content.program != null
+                ? AppManager.sessionHelper.getEpgService().getChannel(this.content.program.channel_id)
+                : null;
         if (epgChannel != null) {
             EventLogger.getInstance().referrerInfo.ReferrerSourceTitle = epgChannel.channelName;
         }
