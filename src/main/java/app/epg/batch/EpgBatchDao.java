@@ -162,7 +162,7 @@ public final class EpgBatchDao implements ProgramDao {
       final SupportSQLiteStatement _stmt = adapter.acquire();
       try {
         for (BatchEntity entity : entities) {
-          adapter.bind(_stmt, entity);
+          bindUpdate(_stmt, entity);
           _stmt.executeUpdateDelete();
         }
       } finally {
@@ -171,6 +171,27 @@ public final class EpgBatchDao implements ProgramDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  // Binds an entity to the UPDATE statement of __updateAdapterOfBatchEntity, in the same order as
+  // that adapter's bind.
+  private void bindUpdate(SupportSQLiteStatement statement, BatchEntity value) {
+    if (value.batchId == null) {
+      statement.bindNull(1);
+      statement.bindNull(7);
+    } else {
+      statement.bindString(1, value.batchId);
+      statement.bindString(7, value.batchId);
+    }
+    statement.bindString(2, __converter.toCsv(value.channelIds));
+    statement.bindLong(3, value.startTime);
+    statement.bindLong(4, value.duration);
+    statement.bindLong(5, value.lastLoadedTime);
+    if (value.regionId == null) {
+      statement.bindNull(6);
+    } else {
+      statement.bindString(6, value.regionId);
     }
   }
 
