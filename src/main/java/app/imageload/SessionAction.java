@@ -107,7 +107,7 @@ public final class SessionAction implements Action1 {
                         MediaSessionCompat mediaSession = playbackSession.mediaSession;
                         // Visual seek models are keyed by the media session token, one per
                         // session.
-                        if (timeshiftAvailable) {
+                        if (timeshiftAvailable && newSession != null) {
                             MediaSessionCompat.Token token = mediaSession.getSessionToken();
                             Pair urls = new Pair<>(null, null);
                             SeekConfig config = new SeekConfig(18);
@@ -256,7 +256,7 @@ public final class SessionAction implements Action1 {
                             PlaybackStateCompat compat = new PlaybackStateCompat.Builder(state).setState(state.getState(), mediaSessionTime, 1.0F, elapsedRealtime).build();
                             stateSession.mediaSession.setPlaybackState(compat);
                         }
-                        if (playbackSession.configuration.publishMetadata) {
+                        if (playbackSession.configuration.publishMetadata && newSession != null) {
                             ContentData contentData = newSession.content;
                             String title = contentData.title;
                             MediaConstants.MEDIA_TYPE sessionType = newSession.mediaType;
