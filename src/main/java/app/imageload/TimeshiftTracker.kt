@@ -24,8 +24,8 @@ class TimeshiftTracker(val session: PlaybackSession) {
         val liveEdge = MediaUtils.getLiveStartPosition(session)
         // Return value unused; the call only requires the resource to exist.
         requireIntResource(R.string.pref_config_timeshift_duration)
-        val timeshiftDuration = if (epgChannel != null && epgChannel.channelData.timeshift_duration!!
-                        .toLong() > 0)
+        val timeshiftDuration = if (epgChannel != null && (epgChannel.channelData.timeshift_duration
+                        ?.toLong() ?: 0L) > 0)
             // A positive per-channel duration wins; zero or less falls back to the client config
             // value.
             epgChannel.channelData.timeshift_duration!!.toLong()
