@@ -20,6 +20,6 @@ class HttpCacheInterceptor(private val cache: HttpCache) : Interceptor {
             cache.storeResponse(response.peekBody(Long.MAX_VALUE).string(), response)
             return response
         }
-        return cache.getCachedResponse(response) ?: response
+        return cache.getCachedResponse(response)?.also { response.close() } ?: response
     }
 }
