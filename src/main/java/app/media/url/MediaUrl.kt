@@ -35,7 +35,7 @@ internal class MediaUrl(val originalUrl: String) {
             val queries = parts[1].split("&")
             for (query in queries) {
                 // Splitting key and value of query param by =
-                val qp = query.split("=")
+                val qp = query.split("=", limit = 2)
                 // Store params to map; a param without "=" gets an empty value
                 qpMap[qp[0]] = qp.getOrElse(1) { "" }
             }
