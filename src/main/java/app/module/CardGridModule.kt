@@ -28,10 +28,13 @@ open class CardGridModule : BasePresenter<Any?, RecyclerView.ViewHolder>() {
         val holder = viewHolder as CardViewHolder
 
         val title = itemData.getTitle()
-        // An empty title leaves the holder's previous description and title text in place.
+        // An empty title clears the holder's previous description and title text.
         if (title.isNotEmpty()) {
             holder.root.contentDescription = itemData.getTitle()
             holder.title.text = itemData.getTitle()
+        } else {
+            holder.root.contentDescription = null
+            holder.title.text = ""
         }
 
         binder.bind(itemData, holder, activity, loggingDecorator)
