@@ -58,7 +58,7 @@ public final class ElementReader
       }
 
       // The marker bit is stripped; 0x41 0x02 decodes as 1 << 8 + 2 = 258.
-      int value = expanded & ~mask;
+      long value = expanded & ~mask;
 
       input.readFully( atom.getData(), 1, length, false );
 
