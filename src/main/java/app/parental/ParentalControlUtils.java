@@ -53,8 +53,8 @@ public final class ParentalControlUtils {
             if (StringUtils.isNotEmpty(blockedRatings) ? StringUtils.splitToList(blockedRatings).contains(formatMetadata) : false) return true;
         }
         Boolean bool = Boolean.TRUE;
-        FeatureFlags2.isEnabled(R.string.pref_force_pincheck);
-        if (!bool.equals(null)) {
+        Boolean forcePin = FeatureFlags2.isEnabled(R.string.pref_force_pincheck);
+        if (!bool.equals(forcePin)) {
             return blocked;
         }
         return true;
