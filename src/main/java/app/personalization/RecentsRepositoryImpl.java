@@ -336,9 +336,9 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         io.reactivex.rxjava3.core.Single cStore = io.reactivex.rxjava3.core.Single.fromCallable(task);
         SingleDelayWithCompletable completable = new SingleDelayWithCompletable<>(cStore, cSend);
 
-        // existing and items are passed to the constructor's newItems and existing parameters in
-        // that order, so the merge loops over existing.
-        RecentsMergeFunction merge = new RecentsMergeFunction(this, existing, items);
+        // items and existing are passed to the constructor's newItems and existing parameters in
+        // that order, so the merge loops over the new valid items.
+        RecentsMergeFunction merge = new RecentsMergeFunction(this, items, existing);
         return completable.onErrorResumeNext(merge);
     }
 }
