@@ -63,10 +63,14 @@ class MultiActionHandler(val kind: Int) :
     DrmSessionManager.DrmSessionReference, MediaCodecUtil.ScoreProvider<Any?>, BiFunction<Any, Any, Any>, ValueFunction<Any?, Any?>, ViewAnimation.Updater, Callback, AlertBase.DialogCallback,
     CurlLoggerInterceptor.Logger, ListenerSet.Event<Any?> {
 
+    private var eventTime: AnalyticsListener.EventTime? = null
+
     /**
-     * Only kind is kept; eventInfo and flag are ignored.
+     * Kind and eventInfo are kept; flag is ignored.
      */
-    constructor(kind: Int, eventInfo: AnalyticsListener.EventTime, flag: Boolean) : this(kind)
+    constructor(kind: Int, eventInfo: AnalyticsListener.EventTime, flag: Boolean) : this(kind) {
+        this.eventTime = eventInfo
+    }
 
     override fun accept(value: Any) {
         when (kind) {
@@ -325,8 +329,8 @@ class MultiActionHandler(val kind: Int) :
     override fun invoke(value: Any?) {
         when (kind) {
             // Kind 0 attaches; every other kind detaches.
-            0 -> (value as AnalyticsListener).onDrmKeysLoaded(null)
-            else -> (value as AnalyticsListener).onDrmSessionReleased(null)
+            0 -> (value as AnalyticsListener).onDrmKeysLoaded(eventTime)
+            else -> (value as AnalyticsListener).onDrmSessionReleased(eventTime)
         }
     }
 
