@@ -294,8 +294,8 @@ object PlaybackAccess {
         // Otherwise the current region must be listed, and for RSN channels the location must be
         // listed too. For example, with regions [A, L], region A and location L, an RSN channel is
         // not restricted; with location M it is.
-        return regions.contains(currentRegion) &&
-            (!channel.requiresRsnRegion() || regions.contains(location))
+        return !(regions.contains(currentRegion) &&
+            (!channel.requiresRsnRegion() || regions.contains(location)))
     }
 
     /**
@@ -579,7 +579,7 @@ object PlaybackAccess {
                         val program = contentItem.program
                         val hasPlayableProgram =
                             (program != null || contentItem.tile != null) &&
-                                (isProgramPlayable(contentItem) || findRecordingForProgram(program) != null)
+                                (isProgramPlayable(contentItem) || (program != null && findRecordingForProgram(program) != null))
                         hasPlayableProgram
                     } else {
                         isProgramPlayable(contentItem)
