@@ -412,9 +412,9 @@ class PlaybackUrlBuilder(
             val expiry = TimeUtils.currentTimeMillis() / 1000 + 900
 
             // split the url after the scheme and any leading slashes
-            var pathStart = url.indexOf("http://")
+            var pathStart = url.indexOf("://")
             if (pathStart >= 0) {
-                pathStart += 7
+                pathStart += 3
                 while (url[pathStart] == '/' && pathStart < url.length) {
                     pathStart++
                 }
