@@ -22,7 +22,7 @@ import com.symerex.client.util.TimeUtils
 
 /**
  * The target is either a view or, when the no-argument constructor is used, the StringProvider
- * from the dependency component; bindContent relies on the second case.
+ * from the dependency component; bindContent works in both cases.
  */
 abstract class ContentViewHolder {
     @JvmField
@@ -46,20 +46,22 @@ abstract class ContentViewHolder {
         var text = ""
         var subtitle = ""
         var qualityDescription = ""
+        val stringProvider: StringProvider = (target as? StringProvider)
+            ?: (AppManager.dependencies as DependencyComponent).stringProvider!!
         // The program must be set, or this throws before any view gets updated.
         val program = contentData.program!!
         val channel = AppManager.sessionHelper.epgService!!.getChannel(program.channel_id)
         val channelName = if (channel != null) channel.channelName else ""
 
         if (contentData.isLive) {
-            // The StringProvider casts require the holder to have been built with the no-argument
-            // constructor; with a view as the target they throw.
-            text = (target as StringProvider?)!!.getTokenizedString(
+            // The StringProvider is the target when it is one, or otherwise the one from the
+            // dependency component.
+            text = stringProvider.getTokenizedString(
                 R.string.record_option_in_progress_program_title,
                 ImmutableMap.singletonMap("{CHANNEL_NAME}", channelName)
             )
             // Remaining minutes of the live program
-            subtitle = (target as StringProvider?)!!.getFormattedString(
+            subtitle = stringProvider.getFormattedString(
                 R.string.record_asset_options_live_subtitle,
                 ((program.end_time - TimeUtils.nowSeconds()) / 60L).toString()
             )
@@ -71,7 +73,7 @@ abstract class ContentViewHolder {
             val startDay = AppLogger.formatDay((program.start_time * 1000L))
             val startTime: String =
                 TimeUtils.formatTime((program.start_time * 1000L), "h:mm a")
-            text = (target as StringProvider?)!!.getTokenizedString(
+            text = stringProvider.getTokenizedString(
                 R.string.record_option_upcoming_program_title,
                 ImmutableMap.tripleMap(
                     "{DAY}",
@@ -107,9 +109,9 @@ abstract class ContentViewHolder {
                 recordingItemViews.durationView.visibility = View.VISIBLE
 
                 recordingItemViews.durationView.text =
-                    (target as StringProvider?)!!.getStringForKey(mediaQualityLabelConfig.displayTextKey)
+                    stringProvider.getStringForKey(mediaQualityLabelConfig.displayTextKey)
                 qualityDescription =
-                    (target as StringProvider?)!!.getStringForKey(mediaQualityLabelConfig.accessibilityTextKey)
+                    stringProvider.getStringForKey(mediaQualityLabelConfig.accessibilityTextKey)
             } else {
                 recordingItemViews.durationView.visibility = View.GONE
             }
