@@ -54,7 +54,7 @@ public final class CatchupPlaybackController extends RecordingPlayback {
     public final void postPlaybackEnded() {
         // recentsPending is cleared first, so end-of-media and stop add at most one entry between
         // them. At end of media the full program duration is used.
-        if (this.playbackReady && this.recentsPending && this.catchupProgram != null) {
+        if (this.playbackReady && this.recentsPending && this.catchupProgram != null && this.catchupProgram.program != null) {
             EventLogger.getInstance().logVerbose("a", "Add recents for Catchup player on EOM.");
             this.recentsPending = false;
             RecentsHelper.addRecentsForCatchup(this.catchupProgram, this.recording2, this.catchupProgram.program.duration, this.isStartOver);
@@ -79,7 +79,7 @@ public final class CatchupPlaybackController extends RecordingPlayback {
 
     @Override
     public final void addRecentsOnStop() {
-        if (this.playbackReady && this.recentsPending && this.catchupProgram != null && this.mediaPlayer != null) {
+        if (this.playbackReady && this.recentsPending && this.catchupProgram != null && this.catchupProgram.program != null && this.mediaPlayer != null) {
             this.recentsPending = false;
             // The offset is the position minus the program start_time. Position 5000 with
             // start_time 2000 gives 3000, capped at the duration. A negative offset adds nothing,
