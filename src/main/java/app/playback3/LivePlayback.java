@@ -38,6 +38,7 @@ import com.symerex.client.util.StringUtils;
 import com.symerex.client.util.TimeUtils;
 
 import java.util.List;
+import java.util.Objects;
 
 import rx.Completable;
 import rx.internal.operators.CachedObservable;
@@ -103,6 +104,10 @@ public final class LivePlayback extends BasePlayer {
             // Buffering is used as the program-boundary signal: the previous program is closed out
             // before the new one starts so their durations never overlap.
             final ProgramData newProgramData = playbackController.session.getProgramData();
+            if (Objects.equals(newProgramData, programData)) {
+                // Same program still airing: a rebuffer is not a program boundary.
+                return;
+            }
             logProgramEnded(programData);
             logProgramStarted(newProgramData);
             // Assigned last so logProgramEnded still reports the outgoing program's data.
