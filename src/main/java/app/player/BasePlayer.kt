@@ -177,7 +177,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
             override fun onTokenRefreshed(result: RefreshResult) {
                 // get new token.
                 val token: String? = authController.getAccessToken()
-                LOG.debug("attempting to set new access token on player: {}", token)
+                LOG.debug("attempting to set new access token on player")
                 val player = mediaPlayer
                 if (player != null) {
                     // set the newly fetched token to the player.
