@@ -30,8 +30,8 @@ class FilterModel(@JvmField val config: FilterConfig) {
     private val clientConfig: ClientConfig = (AppManager.dependencies as DependencyComponent).clientConfig
 
     /**
-     * Defaults are active initially, so an unchanged model still resolves their dictionary
-     * strings.
+     * Defaults are active initially; their empty search values add nothing to the filter
+     * string.
      */
     @JvmField val defaultGenre = Filter("filter_genre_all", "")
     @JvmField val defaultRating = Filter("filter_ratings_all", "")
@@ -60,9 +60,9 @@ class FilterModel(@JvmField val config: FilterConfig) {
      * Creates the filter string from the active rating and genre.
      */
     fun buildFilterString(): String {
-        // An empty dictionary string leaves that part out of the result.
-        val ratingKey: String = if (activeRating != null) clientDictionary.getString(activeRating?.dictionaryKey) else ""
-        val genreKey: String = if (activeGenre != null) clientDictionary.getString(activeGenre?.dictionaryKey) else ""
+        // An empty search value leaves that part out of the result.
+        val ratingKey: String = activeRating?.searchValue ?: ""
+        val genreKey: String = activeGenre?.searchValue ?: ""
         val filterString = StringBuilder()
 
         // The separator is added only when both parts exist, e.g. "rating:pg|genre:drama"; with
