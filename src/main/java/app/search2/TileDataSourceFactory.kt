@@ -37,9 +37,9 @@ class TileDataSourceFactory(val tile: ActionButtonData) {
     private fun createPopularitySearch(url: String): i_2 {
         /* Create filters for the recommendations request. */
         val recommendationsRequest = RecommendationsRequest()
-        // Everything from the first '?' onward is kept, including the '?'. A url with no '?' makes
-        // indexOf return -1, so substring throws.
-        val query = url.substring(url.indexOf('?'))
+        // Everything from the first '?' onward is kept, including the '?'. A url with no '?' gives
+        // an empty query.
+        val query = url.substring(url.indexOf('?').takeIf { it >= 0 } ?: url.length)
         recommendationsRequest.parseQuery(query, true)
         recommendationsRequest.useCache = false
 
@@ -74,7 +74,7 @@ class TileDataSourceFactory(val tile: ActionButtonData) {
         val searchQuery = SearchQuery2()
         // Grouping is switched on only for "shared" urls.
         searchQuery.useGrouping = url.contains("shared")
-        val query = url.substring(url.indexOf('?'))
+        val query = url.substring(url.indexOf('?').takeIf { it >= 0 } ?: url.length)
         searchQuery.parseQuery(query, true)
         searchQuery.applyFilters = false
 
