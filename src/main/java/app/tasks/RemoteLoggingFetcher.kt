@@ -33,6 +33,9 @@ class RemoteLoggingFetcher(
         val observable = response.andThen(configSource)
         return (observable.doOnNext(RemoteLogConfigHandler)).ignoreElements()
             .doAfterTerminate(VendingRefreshDone(0))
+            // A disposed subscriber leaves the fetch running to its end, so the io thread that took
+            // the lock (a ReentrantLock, held per thread) unlocks it.
+            .cache()
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
     }
 }
