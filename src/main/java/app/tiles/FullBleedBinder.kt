@@ -202,6 +202,7 @@ class FullBleedBinder(val presenter: ContentActionListener?) {
                             )
                         }
                     } else {
+                        networksSubtitle?.visibility = View.GONE
                         if (isPlayable) {
                             // Playable non-network content shows no logo at all.
                             networksLogo.visibility = View.GONE
