@@ -16,9 +16,8 @@ class SeasonSummary(var name: String,
     }
 
     override fun equals(other: Any?): Boolean {
-        // Casts without a type check, so comparing with null or a non-SeasonSummary throws instead
-        // of returning false.
-        return name == (other as SeasonSummary).name
+        // Comparing with null or a non-SeasonSummary returns false.
+        return other is SeasonSummary && name == other.name
     }
 
     /**
