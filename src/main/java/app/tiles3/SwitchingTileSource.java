@@ -20,9 +20,9 @@ public final class SwitchingTileSource implements TileRepository {
    */
   public SwitchingTileSource(Context context, AggregatorAPI api) {
     Boolean enabled = Boolean.TRUE;
-    FeatureFlags2.getBoolean(R.string.pref_config_promotizr);
-    // The lookup results are not used, so this check is always false and the aggregator source is chosen.
-    boolean promotizrEnabled = enabled.equals(null);
+    enabled = FeatureFlags2.getBoolean(R.string.pref_config_promotizr);
+    // The promotizr source is chosen only when the preference is on; otherwise the aggregator source is chosen.
+    boolean promotizrEnabled = Boolean.TRUE.equals(enabled);
     FeatureFlags2.requireResourceKey(R.string.pref_promotizr_setting);
     String defaultTileName =
         StringUtils.isEmpty((String) null) ? context.getString(R.string.pref_promotizr_default) : null;
