@@ -58,9 +58,9 @@ public final class CatchupTilePresenter extends Presenter {
 
     /**
      * Passed to StringUtils.format with series title, spoken title and air time to build the
-     * accessibility description.
+     * accessibility description; the leading "{}" is where the badges' descriptions go.
      */
-    private static final String STR_TO_SPEAK = "{}";
+    private static final String STR_TO_SPEAK = "{}%s, %s, %s";
 
     //Holds the visibility of the metadata container.
     //defaults to View.GONE
