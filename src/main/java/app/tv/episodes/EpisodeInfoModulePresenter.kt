@@ -77,8 +77,9 @@ class EpisodeInfoModulePresenter(
             // linkVisibleFocus runs.
             bindPlayButtons(btnPlay, btnOttPlay, model)
             
-            // Hide the more info button for TBA episodes
+            // Hide the more info and recording buttons for TBA episodes
             btnMoreInfo.visibility = View.GONE
+            btnRecording.visibility = View.GONE
             
             // Link only visible buttons
             linkVisibleFocus(btnPlay, btnOttPlay, btnRecording, btnMoreInfo)
