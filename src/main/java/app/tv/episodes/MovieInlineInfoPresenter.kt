@@ -86,6 +86,7 @@ class MovieInlineInfoPresenter(
         }
 
         bindPlayButtons(playBtn, ottPlayButton, model)
+        infoBtn.visibility = View.VISIBLE
 
         val sp = (AppManager.dependencies as DependencyComponent).stringProvider
         // With playback enabled the info button offers full details, and otherwise it offers more
@@ -142,6 +143,7 @@ class MovieInlineInfoPresenter(
                 // set after bindPlayButtons has run.
                 vh.availableOnText.text = getAvailableOnLabel(playBtn.visibility == View.VISIBLE)
             }
+            bindButtons(vh)
         }
     }
 
