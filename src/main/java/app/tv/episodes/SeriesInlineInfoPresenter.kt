@@ -183,8 +183,8 @@ class SeriesInlineInfoPresenter(
 
 
     /**
-     * When playback is enabled, a null seriesContent sets the scheduled status to false, but the
-     * log line after it then throws on content!!.
+     * When playback is enabled, a null seriesContent sets the scheduled status to false, and the
+     * log line after it then logs a null title.
      */
     override fun bindCardContent(vh: SeriesInfoViewHolder, model: DalnoVikItem) {
         if (playbackEnabled) {
@@ -196,7 +196,7 @@ class SeriesInlineInfoPresenter(
             } else {
                 EventLogger.getInstance().eventContext.setIsScheduledRecordingStatus(false)
             }
-            AppLogger.log("Series Inline Details: ${content!!.title}")
+            AppLogger.log("Series Inline Details: ${content?.title}")
         }
         this.binder.bind(vh, model)
     }
