@@ -31,6 +31,8 @@ class CardPresenterOptions(layoutMode: Int) {
     var styleRes: Int = R.style.MainImageCardView
     @JvmField
     var badgeEnabled: Boolean = false
+    @JvmField
+    var compactInfo: Boolean = false
     /** Set for the cards of upcoming programs (search's upcoming row). */
     @JvmField
     var showUpcoming: Boolean = false

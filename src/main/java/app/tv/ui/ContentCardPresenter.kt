@@ -65,9 +65,9 @@ open class ContentCardPresenter(options: CardPresenterOptions?) : Presenter() {
         cardStyle = options!!.layoutMode
         cardStyleRes = options.styleRes
         recordingHandler = options.recordingHandler
-        badgeEnabled = options.fillImage
-        progressEnabled = options.badgeEnabled
-        compactInfo = options.progressEnabled
+        badgeEnabled = options.badgeEnabled
+        progressEnabled = options.progressEnabled
+        compactInfo = options.compactInfo
     }
 
 
