@@ -50,9 +50,10 @@ class FullBleedModulePresenter(listener: ContentActionListener) : RowPresenter()
         super.onBindRowViewHolder(holder, item)
         val moduleViewHolder = holder as FullBleedViewHolder
 
-        // Marking the shared card presenter highlighted is never undone here, so one visible
-        // module leaves it highlighted for every later bind.
+        // The shared card presenter's highlight is reset on each bind and set again only for a
+        // visible module.
         val moduleTiles: List<ContentData>? = (item as FullBleedItem).moduleData.let {
+            cardPresenter.highlighted = false
             if (it.visible) {
                 cardPresenter.run {
                     highlighted = true
