@@ -110,7 +110,7 @@ class DispatchRunnable(
             7 -> {
                 val tracker = receiver as PriorityThreadFactory
                 val cb = payload as Runnable
-                tracker.newThread(cb).run()
+                tracker.newThread(cb).start()
             }
 
             8 -> {
