@@ -78,6 +78,14 @@ public final class VendingUpdateCheck implements PlaybackCheck {
                         // The receiver is registered before the dialog is shown, so an update that
                         // arrives during show is not lost.
                         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(receiver, filter);
+                        // Ending the stream unregisters the receiver and closes the dialog on the
+                        // main thread.
+                        emitter.setCancellable(() -> new Handler(Looper.getMainLooper()).post(() -> {
+                            LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(receiver);
+                            if (splashDialog.isShowing()) {
+                                splashDialog.dismiss();
+                            }
+                        }));
 
                         // Cancelling the dialog unregisters the receiver and ends the stream with
                         // an error, so playback does not go on.
@@ -87,7 +95,7 @@ public final class VendingUpdateCheck implements PlaybackCheck {
                                     public void onCancel(DialogInterface dialog) {
                                         EventLogger.getInstance().logDebug("VendingManager", "Vending update dialog cancelled");
                                         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(receiver);
-                                        emitter.onError(new Throwable("Vending update dialog canceled"));
+                                        emitter.tryOnError(new Throwable("Vending update dialog canceled"));
                                     }
                                 });
                         splashDialog.show();
