@@ -166,10 +166,12 @@ public final class AlexaClientManager {
 
         // Checked only on the first call; repeat calls have already returned above.
         if(context == null) {
+            initialized.set(false);
             throw new IllegalArgumentException("Valid application context must be provided!");
         }
 
         if (TextUtils.isEmpty(skillId)) {
+            initialized.set(false);
             throw new IllegalArgumentException("Valid skill id must be provided!");
         }
 
@@ -201,10 +203,9 @@ public final class AlexaClientManager {
             // Application cast further down relies on this.
             this.context = context.getApplicationContext();
         } else {
-            // Any non-Activity context is kept as given. The cast to Application below then
-            // requires it to be the Application itself; any other context throws
-            // ClassCastException there.
-            this.context = context;
+            // An Application context is kept as given; any other context is replaced by its
+            // Application context, as the cast to Application below requires.
+            this.context = context instanceof Application ? context : context.getApplicationContext();
         }
 
         // start
