@@ -143,9 +143,9 @@ class AuthErrorInterceptor(val authController: AuthController) : Interceptor {
                             json.put("refresh_token", refreshToken)
                             val requestBody = json.toString()
                             val newRequestWithToken = with(requestToSend.newBuilder()) {
-                                // addHeader appends and does not replace, so the new token value
-                                // is added next to any authorization value already present.
-                                addHeader("authorization", accessToken)
+                                // header replaces rather than appends, so the new token value
+                                // takes the place of any authorization value already present.
+                                header("authorization", accessToken)
                                 val body = requestBody.toRequestBody("application/json".toMediaTypeOrNull())
                                 method(requestToSend.method, body)
                                 build()
@@ -153,7 +153,7 @@ class AuthErrorInterceptor(val authController: AuthController) : Interceptor {
                             response = chain.proceed(newRequestWithToken)
                         } else {
                             val newRequestWithToken = with(requestToSend.newBuilder()) {
-                                addHeader("authorization", accessToken)
+                                header("authorization", accessToken)
                                 build()
                             }
                             response = chain.proceed(newRequestWithToken)
