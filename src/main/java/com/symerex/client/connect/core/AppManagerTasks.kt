@@ -54,6 +54,7 @@ import java.io.File
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.util.concurrent.Callable
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
@@ -133,7 +134,14 @@ object AppManagerTasks {
             // returns Unit.
             tasks.forEach { task -> callables.add(Callable { task.perform() }) }
             // This will wait for each task to complete before returning
-            backgroundExecutor.invokeAll(callables)
+            backgroundExecutor.invokeAll(callables).forEach { future ->
+                try {
+                    future.get()
+                } catch (e: ExecutionException) {
+                    EventLogger.getInstance().logError("AppManager", "Parallel task failed: " + e.cause)
+                    throw e.cause ?: e
+                }
+            }
         }
     }
 
