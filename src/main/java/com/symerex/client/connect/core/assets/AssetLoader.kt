@@ -51,7 +51,7 @@ class AssetLoader(context: Context) {
                 logDebug("File not found: ${file.path}")
                 return null
             } else {
-                return block(FileInputStream(file))
+                return FileInputStream(file).use { block(it) }
             }
         }
 
@@ -68,7 +68,7 @@ class AssetLoader(context: Context) {
             )
             return readFile(File(configDir, name)) {
                 val content = StringBuilder()
-                val inputStream = FileInputStream(File(configDir, name))
+                val inputStream = it
                 val reader = BufferedReader(InputStreamReader(inputStream))
                 while (true) {
                     val line = reader.readLine() ?: break
@@ -94,6 +94,7 @@ class AssetLoader(context: Context) {
             lock.readLock().withLock {
                 reader = BufferedReader(InputStreamReader(
                     FileInputStream(file)))
+                return reader?.use { Gson().fromJson(it, clazz as Type) }
             }
         } catch (ex: IOException) {
             EventLogger.getInstance().logError(TAG, "Failed to load file: ${file.name}" + "with exception: $ex")
