@@ -555,8 +555,8 @@ public class ContentData {
         long programStartTimeSeconds = getStartTime();
         boolean canRecord = true;
         // isLiveProgram guarantees PROGRAM type, but program itself may still be null, in which
-        // case the dereference below fails.
-        if (isLiveProgram()) {
+        // case no timeshift data is available and recording is not restricted.
+        if (isLiveProgram() && program != null) {
             long now = TimeUtils.currentTime();
             // Example: start 1000, timeshift 600 and now 1700 give a passed timeshift; with
             // recording_delay_sec 900 the elapsed 700 is within the delay, so recording is
@@ -729,7 +729,7 @@ public class ContentData {
                 && Objects.equals(dalnoVik, that.dalnoVik)
                 && Objects.equals(sharedRef, that.sharedRef) && type == that.type
                 && contentType == that.contentType && sourceType == that.sourceType
-                && labels == that.labels;
+                && Objects.equals(labels, that.labels);
     }
 
     @Override
