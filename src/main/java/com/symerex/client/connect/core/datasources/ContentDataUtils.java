@@ -296,9 +296,9 @@ public final class ContentDataUtils {
             return rx.internal.util.ScalarSynchronousSingle.create(Boolean.FALSE);
         } else {
             EpgChannel channel = AppManager.sessionHelper.getEpgService().getChannel(program.getChannelId());
-            // The checker is consulted only for content on a blackout channel that has already
+            // The checker is consulted only for content on a blackout channel that has not yet
             // ended; anything else emits false.
-            if (ContentUtils.isBlackedOut(channel) && program.hasEnded()) {
+            if (ContentUtils.isBlackedOut(channel) && !program.hasEnded()) {
                 BlackoutChecker blackoutChecker = new BlackoutChecker();
                 return RxInterop.toSingle(blackoutChecker.isBlackedOut(channel, program.getStartTime(), program.getEndTime()));
             }
