@@ -146,6 +146,7 @@ class DataSourceHelper : Factory<Any> {
                             // The send time is stored as a decimal string.
                             vodIds = AppUtil.currentTime().toString()
                             seriesIds = (if ((recordingIds as String).isEmpty()) recordingIds else programIds ?: vodIds) as String?
+                            programIds = vodIds
                             synchronized(dictionary) {
                                 try {
                                     dictionary.storage.remove("nol_fpid")
