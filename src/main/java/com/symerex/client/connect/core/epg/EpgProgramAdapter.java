@@ -46,12 +46,10 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
     public static final String todayText;
 
     static {
-        Boolean enabled = Boolean.TRUE;
-        // the preference is read but its value is not used, so the flags stay hidden
-        FeatureFlags2.getFlag(R.string.pref_display_content_property_flags);
-        // Boolean.TRUE never equals null, so contentPropertyFlags is always false and the flag
-        // block in h never runs.
-        contentPropertyFlags = enabled.equals(null);
+        // the preference decides whether the content property flags are shown
+        Boolean enabled = FeatureFlags2.getFlag(R.string.pref_display_content_property_flags);
+        // A missing preference value leaves contentPropertyFlags false.
+        contentPropertyFlags = Boolean.TRUE.equals(enabled);
         resources = EpgResources.instance;
         todayText = ((DependencyComponent) AppManager.dependencies).getStringProvider()
                 .getString(R.string.today_text);
@@ -246,10 +244,8 @@ public final class EpgProgramAdapter extends RecyclerView.Adapter {
                 float width = seriesIcon.getDrawable().getIntrinsicWidth();
 
                 Context dpContext = vh.itemView.getContext();
-                // densityDpi / 160 is the dp-to-pixel factor. At 320 dpi a 24-unit drawable
-                // becomes 48 px.
-                float dpToPx =
-                        dpContext.getResources().getDisplayMetrics().densityDpi / 160f * width;
+                // The intrinsic width is already in pixels, so it is used without scaling.
+                float dpToPx = width;
 
                 int contentWidth = (int) (lp.width - dpToPx);
 
