@@ -69,9 +69,9 @@ public final class SessionManager {
             int sessionTimeoutMinutes = isTv ? preferences.getInt("tv_session_length_minutes", 240) : preferences.getInt("mobile_session_length_minutes", 30);
             long currentServerTimeMillis = ServerClock.getInstance().currentTimeMillis();
             // The session is kept while it is younger than the timeout. The mobile default of 30
-            // minutes gives 1,800,000 ms. forceNewSession set to true also keeps the current
+            // minutes gives 1,800,000 ms. forceNewSession set to true requires a new
             // session.
-            if (currentServerTimeMillis - sessionStartTime < sessionTimeoutMinutes * 60000 || forceNewSession) {
+            if (currentServerTimeMillis - sessionStartTime < sessionTimeoutMinutes * 60000 && !forceNewSession) {
                 newSessionNeeded = false;
             }
         }
