@@ -42,9 +42,7 @@ public final class CountryBoundsSubscriber implements rx.Single.OnSubscribe {
                     // This is a ray-casting test over edges that cross the point's longitude. An
                     // edge whose endpoint lies exactly on that longitude is counted once: the >
                     // and <= sides are split.
-                    if (longitudes[current] < longitude && longitudes[previous] >= longitude) {
-                        inside = !inside;
-                    } else if (longitudes[previous] < longitude && longitudes[current] >= longitude) {
+                    if ((longitudes[current] < longitude && longitudes[previous] >= longitude) || (longitudes[previous] < longitude && longitudes[current] >= longitude)) {
                         double startLatitude = latitudes[current];
                         // This interpolates the edge's latitude at the point's longitude and
                         // counts the crossing when it lies below the point. For example, an edge
