@@ -31,11 +31,10 @@ class IpLocationManager(
     val dmaUpdates: PublishSubject<String?>?
     val postalCode: String
         get() {
-            FeatureFlags2.overrideZipCode()
-            // The check on a constant empty string always passes, so this getter always returns an
-            // empty string and the lookup below never runs.
-            if (StringUtils.isEmpty("")) {
-                return ""
+            val overrideZip = FeatureFlags2.overrideZipCode()
+            // A non-empty override zip code takes precedence over the lookup below.
+            if (!StringUtils.isEmpty(overrideZip)) {
+                return overrideZip ?: ""
             }
             var zipCode: String? = ""
             val mCurrentLocation =
