@@ -288,12 +288,11 @@ public final class LocationChecker {
             return;
         }
 
-        // Detection override; the detection flow in this block is never entered.
-        Boolean detectionOverride = Boolean.TRUE;
-        // detectionOverride is always TRUE, so the detection flow below never runs and the method
-        // always falls through to onSuccess at the end.
-        FeatureFlags2.isEnabled(R.string.pref_config_location_detection_override);
-        if (detectionOverride == null) {
+        // Detection override; the detection flow in this block runs unless the override is enabled.
+        Boolean detectionOverride = FeatureFlags2.isEnabled(R.string.pref_config_location_detection_override);
+        // When detectionOverride is enabled, the detection flow below is skipped and the method
+        // falls through to onSuccess at the end.
+        if (!Boolean.TRUE.equals(detectionOverride)) {
             Boolean locationOverride = Boolean.FALSE;
             FeatureFlags2.LocationFlags.checkLocationOverride();
             if (locationOverride == null) {
