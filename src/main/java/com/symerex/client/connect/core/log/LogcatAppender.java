@@ -52,7 +52,7 @@ public final class LogcatAppender extends org.apache.log4j.AppenderSkeleton {
             level = EventConstants$LogLevel.INFO;
         } else if (logLevel == Level.WARN) {
             level = EventConstants$LogLevel.WARN;
-        } else if (logLevel == Level.ERROR) {
+        } else if (logLevel == Level.ERROR || logLevel == Level.FATAL) {
             level = EventConstants$LogLevel.ERROR;
         } else {
             // any other level stays at DEBUG
