@@ -197,11 +197,11 @@ public final class RemoteLogger {
         final Retrofit.Builder logglyBuilder = new Retrofit.Builder().baseUrl(logglyUrl).client(logglyBulkHttp)
                 .addConverterFactory(ScalarsConverterFactory.create());
 
-        final Retrofit.Builder elkBuilder = MobiCallAdapterFactoriesKt.addMobiCallAdapterFactories(new Retrofit.Builder().baseUrl(elkUrl).client(elkBulkHttp)
+        final Retrofit.Builder elkBuilder = elkUrl == null ? null : MobiCallAdapterFactoriesKt.addMobiCallAdapterFactories(new Retrofit.Builder().baseUrl(elkUrl).client(elkBulkHttp)
                 .addConverterFactory(ScalarsConverterFactory.create()));
 
         logglyBulkLog = logglyEnabled ? logglyBuilder.build().create(IBulkLog.class) : null;
-        elkBulkLog = elkEnabled ? elkBuilder.build().create(IBulkLog.class) : null;
+        elkBulkLog = elkEnabled && elkBuilder != null ? elkBuilder.build().create(IBulkLog.class) : null;
 
 
         startUploadThread();
