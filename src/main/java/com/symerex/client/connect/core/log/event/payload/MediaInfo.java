@@ -63,14 +63,15 @@ public class MediaInfo extends CachedJsonObject {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         MediaInfo mediaInfo = (MediaInfo) obj;
-        // Only the six string fields are compared; the dai, Dolby and zone fields count in
-        // hashCode but not here.
+        // The dai, Dolby and zone fields are compared too, as hashCode counts them.
         return Objects.equals(CCEnabled, mediaInfo.CCEnabled) &&
                 Objects.equals(CCLanguage, mediaInfo.CCLanguage) &&
                 Objects.equals(SKUID, mediaInfo.SKUID) &&
                 Objects.equals(MediaQuality, mediaInfo.MediaQuality) &&
                 Objects.equals(MediaAspectRatio, mediaInfo.MediaAspectRatio)&&
-                Objects.equals(MediaQualityURL, mediaInfo.MediaQualityURL);
+                Objects.equals(MediaQualityURL, mediaInfo.MediaQualityURL) &&
+                IsDaiChannel == mediaInfo.IsDaiChannel && IsDolbyEnabled == mediaInfo.IsDolbyEnabled &&
+                HasUserOptedDolby == mediaInfo.HasUserOptedDolby && Objects.equals(ZoneId, mediaInfo.ZoneId);
     }
 
     @Override
