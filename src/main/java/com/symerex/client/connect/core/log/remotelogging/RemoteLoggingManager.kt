@@ -93,7 +93,7 @@ object RemoteLoggingManager {
       clientConfig.checkInitialized()
       // The percent is a fraction from 0 to 1, not 0 to 100; it stays 0.0 when the client config
       // is empty.
-      distributionPercent = clientConfig.configMap["remote_logging_distribution_pct"] as Double
+      distributionPercent = (clientConfig.configMap["remote_logging_distribution_pct"] as? Double) ?: 0.0
     }
 
     if (isCurrentUserALab) {
