@@ -120,7 +120,13 @@ class LoginController(
                 Handler(Looper.getMainLooper()).post(DispatchRunnable(this, 14))
             }
             callback?.invoke(loginStatus)
-        }.subscribeOn(Schedulers.io()).subscribe()
+        }.subscribeOn(Schedulers.io()).subscribe({}, { error ->
+            EventLogger.getInstance().logError(TAG, "Login failed {}", error)
+            if (loginStatus == LoginStatus.LoggingIn) {
+                loginStatus = LoginStatus.LoggedOut
+                callback?.invoke(loginStatus)
+            }
+        })
     }
 
     /**
