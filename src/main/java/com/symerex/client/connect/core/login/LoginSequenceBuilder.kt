@@ -98,7 +98,10 @@ class LoginSequenceBuilder {
 
                 // Starts the sequence inside the Single's subscribe, so each subscription runs the
                 // whole login sequence again.
-                loginSequence.subscribe(CallbackCompletableObserver(onError, onComplete))
+                val observer = CallbackCompletableObserver(onError, onComplete)
+                mSequenceDisposable = observer
+                subscriber.setDisposable(observer)
+                loginSequence.subscribe(observer)
             }
         }
     }
