@@ -288,7 +288,11 @@ class ProfileManager(
             builder.centered = true
             builder.dialogCallback = AlertBase.DialogCallback { alerter.pending = true }
             builder.keepScreenOn = true
-            builder.dismissListener = DialogInterface.OnDismissListener { alerter.pending = false }
+            builder.dismissListener = DialogInterface.OnDismissListener {
+                alerter.pending = false
+                // Only a task waiting on noCrash retries; the alert a playback shows just closes.
+                if (noCrash != null) retryAfterOutOfHomeAlert(noCrash)
+            }
             val alertBuilder = alerter.NonCancelableAlert(builder)
             alertBuilder.show(null)
         }
