@@ -152,7 +152,7 @@ class ForegroundRestoreLoggedInStateTask(
         // logged-out state simply completes.
         if (FeatureFlags.allowAnonymousMode && loginController.authController.isTvPlatform()) {
             checkIfUserWantsToReauthenticate { loginWanted ->
-                if (!cancelled) if (loginWanted) loginController.tryToLogin { taskComplete() } else taskComplete()
+                if (cancelled) taskComplete() else if (loginWanted) loginController.tryToLogin { taskComplete() } else taskComplete()
             }
         } else {
             taskComplete()
