@@ -9,8 +9,8 @@ import com.arvigwifi.tv.platform.R
 import com.facebook.drawee.view.SimpleDraweeView
 
 /**
- * Shows either an image or a text child, filling the view on black. Only IMAGE and MEDIA blackout
- * types are accepted; any other type throws.
+ * Shows either an image or a text child, filling the view on black. Only IMAGE, MEDIA and TEXT
+ * blackout types are accepted; any other type throws.
  */
 class BlackoutOverlayView constructor(type: Blackout.Type, val argument: String, context: Context,
                                       attributeSet: AttributeSet? = null,
@@ -30,7 +30,7 @@ class BlackoutOverlayView constructor(type: Blackout.Type, val argument: String,
                 imageView = SimpleDraweeView(context)
             }
 
-            Blackout.Type.MEDIA -> {
+            Blackout.Type.MEDIA, Blackout.Type.TEXT -> {
                 imageView = null
                 textView = TextView(context)
             }
