@@ -31,9 +31,10 @@ class NextEpisodeLoader {
         if (isValidNonLiveContent(currentPlayingItem)) {
             EventLogger.getInstance().logDebug("b", "Playing valid non-Live content! " +
                     "Initiate post roll episode content fetch")
-            // Episode numbers are strings; "4" becomes "5". A non-numeric episode number makes
-            // toInt throw here, after the eligibility check has already passed.
-            val nextExpectedEpisodeNumber = (currentEpisodeNumber!!.toInt() + 1).toString()
+            // Episode numbers are strings; "4" becomes "5". A non-numeric episode number yields
+            // an error Single here, after the eligibility check has already passed.
+            val nextExpectedEpisodeNumber = currentEpisodeNumber!!.toIntOrNull()?.plus(1)?.toString()
+                    ?: return Single.error(NumberFormatException("Episode number is not numeric: $currentEpisodeNumber"))
             EventLogger.getInstance().logDebug("b", "Next Expected EpisodeNo is $nextExpectedEpisodeNumber "
                     + "for SeasonNo: $currentSeasonNumber")
 
@@ -101,8 +102,8 @@ class NextEpisodeLoader {
             // Live playback never gets a post-roll episode. For other modes the episode and season
             // numbers must be non-null; an empty string fails the length check.
             if (userExpModel.mode != UserExperienceModel.Mode.LIVE_MODE) {
-                if (currentEpisodeNumber!!.length > 0 &&
-                        currentSeasonNumber!!.length > 0 &&
+                if ((currentEpisodeNumber?.length ?: 0) > 0 &&
+                        (currentSeasonNumber?.length ?: 0) > 0 &&
                         StringUtils.hasText(currentPlayingItem.name)) {
 
                     // Recordings qualify only when the series itself is recorded; VOD always
