@@ -39,7 +39,7 @@ class StreamSessionManager private constructor(
     /** Ends the session when playback stays paused. */
     @JvmField val pauseTimeout: WorkerQueue.Job = WorkerQueue.Job { if (sessionController.paused) stopSession() }
 
-    private var keepAliveSubscription: Subscription? = null
+    @Volatile private var keepAliveSubscription: Subscription? = null
     @Volatile private var stopped = false
 
     /** Takes the slots; the callback hears the answer. The caller starts it once it holds the manager. */
@@ -77,6 +77,9 @@ class StreamSessionManager private constructor(
                     callback.onError(event.message, null, event.statusCode)
                 }
             }, { error -> EventLogger.getInstance().logError(TAG, "keep alive failed: $error") })
+        if (stopped) {
+            keepAliveSubscription?.unsubscribe()
+        }
     }
 
     /** Gives the slots back; later calls do nothing. */
