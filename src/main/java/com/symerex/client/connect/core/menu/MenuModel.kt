@@ -501,6 +501,7 @@ internal class MenuModel(
 
         // Gets all timestamps from menu options and populates them into a Set.
         menuTimeStampConfigKeys.forEach { configKey ->
+            if (!clientConfig.hasKey(configKey)) return@forEach
 
             //Getting time stamps.
             val ribbonStartTime = clientConfig.getJSONObject(configKey).getLong("start_time")
