@@ -66,8 +66,10 @@ public final class MergedSeasonModel implements ContentLoadable, SeriesDataSourc
 
     @Override
     public final rx.Single<SeriesEpisodes> observeAllEpisodes() {
-        rx.Single feeds = seasonModel.observeAllEpisodes();
-        rx.Single recordings = recordingModel.observeAllEpisodes();
+        rx.Single feeds = seasonModel.observeAllEpisodes()
+                .onErrorResumeNext(rx.internal.util.ScalarSynchronousSingle.create(new SeriesEpisodes(new ArrayList())));
+        rx.Single recordings = recordingModel.observeAllEpisodes()
+                .onErrorResumeNext(rx.internal.util.ScalarSynchronousSingle.create(new SeriesEpisodes(new ArrayList())));
         return rx.Single.zip(feeds, recordings, (Object a, Object b) -> mergeSeasons(this, (SeriesEpisodes) a, (SeriesEpisodes) b));
     }
 
