@@ -51,13 +51,12 @@ class MovieInfoModel(args: MovieArgs) : PlaybackContent {
     }
 
     /**
-     * Equality uses refId only, while hashCode also uses content and the other reference fields,
-     * so equal models can have different hashes.
+     * Equality and hashCode both use refId only, so equal models have equal hashes.
      */
     override fun equals(other: Any?): Boolean =
         other != null && other is MovieInfoModel && refId == other.refId
 
-    override fun hashCode(): Int = Objects.hash(content, refId, refType, sharedId, useSharedRef)
+    override fun hashCode(): Int = Objects.hash(refId)
 
     class MovieArgs : ContentReference<MovieArgs> {
         // By default this builds a shared reference with an empty sharedId.
