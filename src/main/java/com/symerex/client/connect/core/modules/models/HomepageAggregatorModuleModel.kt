@@ -30,8 +30,8 @@ class HomepageAggregatorModuleModel(
             )
 
         val unmanagedMapStr = unmanagedFirstResponse
-        val unmanagedMap = Gson().fromJson(unmanagedMapStr, Map::class.java) as Map<String, String>
-        val unmanaged = unmanagedMap["unmanaged"] as Map<String, String>
+        val unmanagedMap = Gson().fromJson(unmanagedMapStr, Map::class.java) as Map<String, Any>
+        val unmanaged = unmanagedMap["unmanaged"] as Map<String, Any>
 
         // The out-of-home state picks which set of URIs is used.
         val valuesForOOHOrIH =
