@@ -247,7 +247,7 @@ class OTTDeeplinkHandler(private val appProvider: OttAppProvider) {
                                 } else {
                                     SeriesEpisodes2.episodesListFromSeries(data.name).asV1Single()
                                             .subscribeOn(Schedulers.io())
-                                            .observeOn(null)
+                                            .observeOn(Schedulers.io())
                                             .subscribe(ResultHandler(data, 1), DispatchingCallback(data, 0) as rx.functions.Action1<Throwable>)
                                 }
                             } else {
