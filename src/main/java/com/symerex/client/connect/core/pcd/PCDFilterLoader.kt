@@ -116,7 +116,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
             var value = it.value
             // For example "a,{X}" becomes "a" and "{X}" becomes empty and is dropped below.
             if(placeholderRegex.containsMatchIn(value)){
-                value = placeholderRegex.replace(value, "").replace(",", "")
+                value = placeholderRegex.replace(value, "").split(",").filter { part -> part.isNotEmpty() }.joinToString(",")
             }
             value
         }.filterValues { StringUtils.hasText(it) }
@@ -207,8 +207,8 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
                 }
             }
             //Select all should be marked as selected by default if no other selection found
-            if(!defaultSelectionFound && filtersList.isNotEmpty() && filtersList.last().filterKey == "SELECT_ALL")
-                filtersList.last().apply {
+            if(!defaultSelectionFound && filtersList.isNotEmpty() && filtersList.first().filterKey == "SELECT_ALL")
+                filtersList.first().apply {
                     isSelected = true
                 }
         }
