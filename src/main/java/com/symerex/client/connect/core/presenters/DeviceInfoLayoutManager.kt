@@ -16,9 +16,9 @@ import com.arvigwifi.tv.platform.R
 class DeviceInfoLayoutManager(baseFragment: FragmentActivity) : LinearLayoutManager(baseFragment) {
     var focusedView: View? = null
     override fun onRequestChildFocus(parent: RecyclerView, state: RecyclerView.State, child: View, focused: View?): Boolean {
-        // Focus may land on a descendant, so the row root is searched from the focused view when
-        // there is one.
-        val focusReceiver = focused ?: child
+        // Focus may land on a descendant, so the row root is searched from the row child that
+        // contains it.
+        val focusReceiver = child
         val focusedItemView =
             focusReceiver.findViewById<View>(R.id.device_info_item_root)
         if (focusedItemView != null) {
