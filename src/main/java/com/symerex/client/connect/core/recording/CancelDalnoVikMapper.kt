@@ -42,8 +42,9 @@ object CancelDalnoVikMapper : (CancelDalnoVikResponse) -> Completable {
         // Channels with no matching local series recording are skipped and add no recording id, so
         // the two CSV lists can differ in length.
         for (channelId in successfulChannelIds) {
-            localDalnoVik = RecordingUtils.getLocalDalnoVikForSeriesIdAndChannelId(seriesId, channelId)
-            if (localDalnoVik != null) {
+            val found = RecordingUtils.getLocalDalnoVikForSeriesIdAndChannelId(seriesId, channelId)
+            if (found != null) {
+                localDalnoVik = found
                 RecordingManager.modifyLocalSeriesRecordings(localDalnoVik, "cancel")
                 RecordingManager.recordingUpdates.onNext(ContentDataFactory.fromDalnoVik(localDalnoVik))
                 successfulRecordingIds.add(localDalnoVik.id)
