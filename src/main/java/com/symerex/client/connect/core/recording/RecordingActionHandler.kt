@@ -513,7 +513,7 @@ abstract class RecordingActionHandler {
         // Check blackout before recording content the user has access to.
         if (ContentAccessChecker.hasAccess(data)) {
             // The quota is refreshed before canRecord checks it; a blacked-out program is not recorded.
-            checkBlackout(data)
+            subscription = checkBlackout(data)
                 .flatMap { blackedOut -> RecordingManager.loadRecordingUsageSummary().andThen(rx.Single.just(blackedOut)) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
