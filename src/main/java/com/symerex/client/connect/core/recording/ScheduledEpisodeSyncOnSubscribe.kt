@@ -28,8 +28,12 @@ class ScheduledEpisodeSyncOnSubscribe(private val loader: ScheduledEpisodeLoader
     }
 
     override fun next(state: Int?, observer: Observer<in ScheduledEpisodeLoader.ScheduledEpisodeBatch>): Int {
-        // Reads the field rather than state; an empty id list gives no chunks and this index
-        // fails.
+        // Reads the field rather than state; an empty id list gives no chunks and completes
+        // at once.
+        if (index >= seriesChunks.size) {
+            observer.onCompleted()
+            return index
+        }
         val chunk = seriesChunks[index]
 
         // send request for this chunk and wait for its result
