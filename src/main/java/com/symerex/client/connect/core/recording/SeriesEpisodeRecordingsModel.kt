@@ -100,7 +100,8 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
         // The series load and the episode load both run, and dataLoaded is set only when both have
         // completed.
         return Completable.merge(seriesObservable, recordingsObservable)
-            .doOnSubscribe { isLoading = false }
+            .doOnSubscribe { isLoading = true }
+            .doOnTerminate { isLoading = false }
             .doOnCompleted { dataLoaded = true }
     }
 
@@ -121,7 +122,8 @@ class SeriesEpisodeRecordingsModel(val seriesId: String,
             .toCompletable()
 
         return Completable.merge(seriesObservable, episodesObservable)
-            .doOnSubscribe { isLoading = false }
+            .doOnSubscribe { isLoading = true }
+            .doOnTerminate { isLoading = false }
             .doOnCompleted { dataLoaded = true }
     }
 
