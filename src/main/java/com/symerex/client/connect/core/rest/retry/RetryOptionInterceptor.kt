@@ -82,8 +82,8 @@ abstract class RetryOptionInterceptor(val context: Context) : Interceptor {
                 throw IOException("call canceled")
             }
             // Backoff grows cumulatively. With a single retry it waits 30 seconds, and otherwise
-            // it adds a random long that may be negative.
-            sleepTime += if (MAX_RETRIES == 1) 30L else Random.Default.nextLong()
+            // it adds a random number of seconds below 30.
+            sleepTime += if (MAX_RETRIES == 1) 30L else Random.Default.nextLong(30L)
             if (retryOption.shouldShowToast) {
                 retrySubject.onNext(sleepTime)
             }
