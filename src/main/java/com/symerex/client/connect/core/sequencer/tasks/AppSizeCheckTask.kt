@@ -13,9 +13,10 @@ class AppSizeCheckTask: AppManagerTasks.AppTask() {
     var appSizeMaxThreshold: Int by Delegates.notNull()
 
     override fun run() {
-        // The threshold is compared directly with the byte count from getFolderSize. The log line
-        // calls that count MB.
+        // The threshold is converted from MB to bytes before it is compared with the byte count
+        // from getFolderSize. The log line calls that count MB.
         appSizeMaxThreshold = (AppManager.dependencies as DependencyComponent).clientConfig.getInt("app_size_max_threshold_mb")
+        val appSizeMaxThresholdBytes = appSizeMaxThreshold.toLong() * 1024L * 1024L
         val dataFolder = AppManager.getAppContext().filesDir.parentFile
         // A missing parent of filesDir counts as size 0, so no cleanup runs.
         val dataSize = if (dataFolder != null) StorageUtils.getFolderSize(dataFolder) else 0L
@@ -24,9 +25,9 @@ class AppSizeCheckTask: AppManagerTasks.AppTask() {
         EventLogger.getInstance().logDebug("AppSizeCheck", "Total size of App is $dataSize MB")
         // Reaching the threshold exactly starts timing, but the database delete and cache clear
         // need a strictly larger size.
-        if (dataSize >= appSizeMaxThreshold) {
+        if (dataSize >= appSizeMaxThresholdBytes) {
             val startTime = System.currentTimeMillis()
-            if (dataSize > appSizeMaxThreshold) {
+            if (dataSize > appSizeMaxThresholdBytes) {
                 AppManager.getAppContext().deleteDatabase("symerex-room-db")
             }
             // The size is measured again after deleting the database, so the cache is cleared only
@@ -34,7 +35,7 @@ class AppSizeCheckTask: AppManagerTasks.AppTask() {
             val dataFolderAfterDbDelete = AppManager.getAppContext().filesDir.parentFile
             val dataSizeAfterDbDelete = if (dataFolderAfterDbDelete != null) StorageUtils.getFolderSize(dataFolderAfterDbDelete) else 0L
             //Clear App cache if App size is more than threshold
-            if (dataSizeAfterDbDelete > appSizeMaxThreshold) {
+            if (dataSizeAfterDbDelete > appSizeMaxThresholdBytes) {
                 val cacheDirectory = AppManager.getAppContext().cacheDir
                 // delete() removes only an empty directory. When it fails and the directory still
                 // exists, its contents are removed recursively.
