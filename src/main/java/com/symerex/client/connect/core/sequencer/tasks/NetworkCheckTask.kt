@@ -105,7 +105,10 @@ class NetworkCheckTask(
                         NetworkErrorDialogs.showNoNetworkDialog(NetworkFailureRunnable(this@NetworkCheckTask))
                     }
                 },
-                InternetCheckErrorHandler
+                { throwable ->
+                    InternetCheckErrorHandler.accept(throwable)
+                    NetworkErrorDialogs.showNoNetworkDialog(NetworkFailureRunnable(this@NetworkCheckTask))
+                }
             )
     }
 
