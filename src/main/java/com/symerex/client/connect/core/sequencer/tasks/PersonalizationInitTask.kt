@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.functions.Consumer
 class PersonalizationInitTask(val prefsModelProxy: RecentsModel, context: Context) : SequencerTask(context) {
     val logTag = "InitPersonalizationTask"
     override fun execute() {
-        // If switching to the user model fails, the task neither completes nor errors.
+        // If switching to the user model fails, the failure is logged and the task is completed.
         val initialized = prefsModelProxy.switchToUserModel(context!!)
         if (initialized) {
             EventLogger.getInstance().logDebug(logTag, "Switched Underlying Personalization Model to User's.")
@@ -39,6 +39,9 @@ class PersonalizationInitTask(val prefsModelProxy: RecentsModel, context: Contex
             } else {
                 taskComplete()
             }
+        } else {
+            EventLogger.getInstance().logError(logTag, "Failed to switch Underlying Personalization Model to User's.")
+            taskComplete()
         }
     }
 
