@@ -34,9 +34,9 @@ public class FullScreenDialog extends TrackedDialog {
             }
         }
         if (activity != null) {
-            // Both must be true to skip the dismiss: the activity is finishing and already
+            // Either one skips the dismiss: the activity is finishing or already
             // destroyed.
-            if (!activity.isFinishing() || !activity.isDestroyed()) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
                 super.dismiss();
             }
         } else {
