@@ -37,8 +37,8 @@ class NetworkLogoBinder {
             if (channel != null) {
                 val hierarchy = draweeImageView.getHierarchy()
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
-                showChannelLogo(channel, draweeImageView, R.integer.large_channel_logo_width,
-                    R.integer.large_channel_logo_height)
+                showChannelLogo(channel, draweeImageView, R.integer.large_channel_logo_height,
+                    R.integer.large_channel_logo_width)
             }
         }
 
