@@ -51,7 +51,7 @@ public final class PermissionInfoDialog extends FullScreenDialog {
      * PermissionImageGetter resolves.
      */
     public static String buildDetailHtml(int titleResId, String icon, String titleColor, int detailResId) {
-        return String.format("<img src=\"%s\"\"<b><font color=\"%s\">%s</font></b><br/><br/><small>%s</small>", icon, titleColor,
+        return String.format("<img src=\"%s\"/><b><font color=\"%s\">%s</font></b><br/><br/><small>%s</small>", icon, titleColor,
                 ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(titleResId),
                 ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(detailResId));
     }
