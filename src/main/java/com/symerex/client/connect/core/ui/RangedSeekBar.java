@@ -169,11 +169,11 @@ public class RangedSeekBar extends SeekBar {
             canvas.translate(this.getPaddingLeft(), 0);
         }
 
-        // Drawn in this order, the track paints last and covers the range and progress segments
-        // wherever they overlap.
-        if (progressDrawable != null) progressDrawable.draw(canvas);
-        if (rangeDrawable != null) rangeDrawable.draw(canvas);
+        // Drawn in this order, the track paints first and the range and progress segments are
+        // painted over it wherever they overlap.
         if (trackDrawable != null) trackDrawable.draw(canvas);
+        if (rangeDrawable != null) rangeDrawable.draw(canvas);
+        if (progressDrawable != null) progressDrawable.draw(canvas);
 
         if (saveCount != -1) {
             canvas.restoreToCount(saveCount);
@@ -269,6 +269,7 @@ public class RangedSeekBar extends SeekBar {
                             "{DURATION}", totalDuration)));
         }
         super.setProgress(progress);
+        updateRangeBounds();
     }
 
     public void setProgressFillColor(int progressFillColor) {
