@@ -428,7 +428,7 @@ object ContentUtils {
         }
         recentsItem.completed =
             isNearlyComplete(
-                recentsItem.duration.toLong(),
+                recentsItem.duration.toLong() * 1000,
                 recentsItem.current_stream_position.toLong(),
             )
         // The first tag becomes the lineup; with no tags it is an empty string.
