@@ -15,7 +15,7 @@ public final class CreatedTimeComparator implements Comparator {
      *
      * @param o1 first object  (should be ComparableItem class)
      * @param o2 second object (should be ComparableItem class)
-     * @return 0 if both have no recording, 1 if o1 goes after o2, else -1
+     * @return 0 if both have no recording or equal times, 1 if o1 goes after o2, else -1
      */
     @Override
     public int compare(Object o1, Object o2) {
@@ -26,10 +26,13 @@ public final class CreatedTimeComparator implements Comparator {
         if (rec1 == null && rec2 == null) {
             return 0;
         }
-        // Equal times return 1 both ways, so compare(a,b) and compare(b,a) disagree on ties.
-        if (rec1 == null || (rec2 != null && rec1.data.created_time >= rec2.data.created_time)) {
+        // Equal times return 0, so compare(a,b) and compare(b,a) agree on ties.
+        if (rec1 == null || (rec2 != null && rec1.data.created_time > rec2.data.created_time)) {
             return 1;
         }
-        return -1;
+        if (rec2 == null || rec1.data.created_time < rec2.data.created_time) {
+            return -1;
+        }
+        return 0;
     }
 }
