@@ -388,9 +388,10 @@ public class HDMIListener extends BroadcastReceiver {
             EventLogger.getInstance()
                     .logDebug(TAG, "disposing SecondaryDisplayListener, removing callback {}",
                             callback);
-            // dispose assumes the constructor found a MediaRouter; with a null router this call
-            // throws.
-            mediaRouter.removeCallback(callback);
+            // The callback is only registered when the constructor found a MediaRouter.
+            if (null != mediaRouter) {
+                mediaRouter.removeCallback(callback);
+            }
             callback = null;
         }
     }
