@@ -75,10 +75,11 @@ class LetterboxPostprocessor(
     }
 
     /**
-     * The key holds only the URI, so the same image processed at other width/height values shares
-     * one cache entry.
+     * The key holds the URI and the target width/height, so each size of the same image gets its
+     * own cache entry.
      */
-    override fun getPostprocessorCacheKey(): CacheKey = SimpleCacheKey("uri=$imageUri")
+    override fun getPostprocessorCacheKey(): CacheKey =
+        SimpleCacheKey("uri=$imageUri;w=$width;h=$height")
 
     override fun process(
         bitmap: Bitmap?,
