@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.crashlytics.Crashlytics
 import com.symerex.client.util.NetworkUtil
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -33,6 +34,7 @@ class NetworkManager : BroadcastReceiver() {
     /** Reaches the public internet off the calling thread; the answer is reported through notifyConnectivity. */
     val isInternetAvailable: Observable<Boolean>
         get() = Observable.fromCallable { try { NetworkChecks.pingGoogle(); true } catch (e: Exception) { false } }
+            .subscribeOn(Schedulers.io())
             .doOnNext(NetworkStateConsumer(this))
 
     fun addConnectivityListener(listener: ConnectivityListener) {
