@@ -54,7 +54,10 @@ public abstract class PaginatedLoader {
 			Completable completable = source.subscribeOn(Schedulers.io());
 
 			CallbackCompletableObserver observer = new CallbackCompletableObserver(
-			        error -> EventLogger.getInstance().logError("PaginatedLoader", "Failed to load the next page: {}", error), new ActionRunnable(this, 6));
+			        error -> {
+			            loading = false;
+			            EventLogger.getInstance().logError("PaginatedLoader", "Failed to load the next page: {}", error);
+			        }, new ActionRunnable(this, 6));
 			completable.subscribe(observer);
 			// The observer is kept so that cancelSubscription can dispose of it.
 			subscription = observer;
