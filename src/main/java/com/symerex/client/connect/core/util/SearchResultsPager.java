@@ -38,13 +38,14 @@ public final class SearchResultsPager implements rx.functions.Func1<SearchDetail
     @Override
     public rx.Observable<SearchDetailsResponse> call(SearchDetailsResponse result) {
         SearchDetailsResponse response = (SearchDetailsResponse) result;
+        int pageSize = response.hits.size();
         if (previousResponse != null) {
             // Earlier hits go first so offsets stay in order; the merged list is used as the next
             // offset.
             response.hits.addAll(0,previousResponse.hits);
         }
-        // stop once the server has returned all hits
-        if (response.total == response.hits.size()) {
+        // stop once the server has returned all hits or a page comes back empty
+        if (pageSize == 0 || response.hits.size() >= response.total) {
             return ScalarSynchronousObservable.create(response);
         }
         String offset = Integer.toString(response.hits.size());
