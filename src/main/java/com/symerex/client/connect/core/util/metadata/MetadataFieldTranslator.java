@@ -285,8 +285,10 @@ public final class MetadataFieldTranslator implements TokenTranslationMaps.Conte
                     }
                 } else if (data.type == ContentData.Type.SERIES) {
                     // This point is reached only when series is null, so SERIES content with no
-                    // series object throws NullPointerException.
-                    rating = data.series.child_protection_rating;
+                    // series object keeps a null rating and shows the not-rated text.
+                    if (data.series != null) {
+                        rating = data.series.child_protection_rating;
+                    }
                 }
 
                 // A missing or empty rating is shown as the localized "not rated" text, so this
