@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.util.tinydancer
 
 import android.content.Context
 import android.view.Choreographer
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -16,6 +17,15 @@ class TinyDancerOverlay {
         val label = TextView(container.context)
         container.addView(label)
         labels.add(label)
+        label.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!labels.contains(label)) labels.add(label)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                labels.remove(label)
+            }
+        })
     }
 
     companion object : Choreographer.FrameCallback {
