@@ -30,7 +30,7 @@ public final class AcceptEulaClickListener implements View.OnClickListener {
             rx.Single update = profileManager.updateProfile(p).observeOn(AndroidSchedulers.mainThread()).doOnError(new AcceptEulaErrorHandler());
             // The errors are consumed by the error handler, so the subscriber's handlers do
             // nothing.
-            update.doAfterTerminate(new AcceptEulaSuccessAction(this)).subscribe(Actions.empty(), Actions.errorNotImplemented());
+            update.doAfterTerminate(new AcceptEulaSuccessAction(this)).subscribe(Actions.empty(), Actions.empty());
         } else {
             PreferencesManager.getInstance().setEulaAccepted();
             activity.finish();
