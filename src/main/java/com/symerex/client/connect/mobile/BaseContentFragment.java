@@ -198,6 +198,9 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
         loadingIndicator.setVisibility(loaded ? View.GONE : View.VISIBLE);
         // Loads on the io scheduler and delivers on the main thread. The subscription is kept so
         // setUserVisibleHint can cancel it.
+        if (reset && (this.subscription != null)) {
+            this.subscription.unsubscribe();
+        }
         this.subscription = dataSource.load(getRequestKey()).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PageLoadCallback(this, reset), (rx.functions.Action1) new ActionHandler(this, 9));
     }
 
@@ -383,8 +386,8 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Swi
         // drop an in-flight request once the tab is no longer visible
         if (!getUserVisibleHint() && (subscription != null) && (dataSource != null) && dataSource.loading) {
             subscription.unsubscribe();
-            // Resets the loading UI only if the swipe indicator was showing.
-            if ((refreshLayout != null) && this.refreshLayout.isRefreshing()) {
+            // Resets the loading UI once the request is dropped.
+            if (refreshLayout != null) {
                 stopLoading();
             }
         }
