@@ -35,7 +35,7 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
                .observeOn(AndroidSchedulers.mainThread())
                .doOnError(new SwitchedCallback(7));
             LifecycleAction lifecycleAction = new LifecycleAction(3);
-            update.doAfterTerminate(lifecycleAction).subscribe(Actions.empty(), Actions.errorNotImplemented());
+            update.doAfterTerminate(lifecycleAction).subscribe(Actions.empty(), Actions.empty());
         } else {
             PreferencesManager.getInstance().setEulaAccepted();
         }
