@@ -35,9 +35,10 @@ public final class PageLoadCallback implements Action1 {
             }
         }
 
+        boolean atLimit = !reset && fragment.adapter.items.size() == fragment.adapter.limitCount;
         fragment.items.addAll(list);
 
-        if(!reset && fragment.adapter.items.size() == fragment.adapter.limitCount) {
+        if(atLimit) {
             fragment.adapter.limitCount += Math.min(fragment.adapter.items.size() - fragment.adapter.limitCount, 20);
         }
 
