@@ -194,7 +194,7 @@ public class LiveFragment extends RecyclerTabFragment<List<ProgramSelection>> {
     public final boolean hasNoContent() {
         // The fixed local channels row is always present, so content means at least one item
         // beyond it.
-        return adapter.getItemCount() > 1;
+        return adapter.getItemCount() <= 1;
     }
 
     @Override
