@@ -111,6 +111,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
 
         // Each resume subscribes again; windows are handled on the main thread so the list and
         // adapter are only touched there.
+        subscription?.unsubscribe()
         subscription = filterPresenter!!.windowSubject.onBackpressureBuffer().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any?> {
@@ -140,7 +141,7 @@ class EPGFilterListFragment : Fragment(), ProgramWindowLoader.LoaderCallbacks {
                                 // The inserted count is the title plus its programs; for example,
                                 // 4 programs appended to 10 items insert 5 rows starting at
                                 // position 10.
-                                adapter.notifyItemRangeChanged(pos, timeWindow.programs.size + 1)
+                                adapter.notifyItemRangeInserted(pos, timeWindow.programs.size + 1)
                             }
                         }
                     }
