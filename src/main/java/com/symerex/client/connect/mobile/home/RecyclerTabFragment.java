@@ -80,7 +80,7 @@ public abstract class RecyclerTabFragment<T> extends BaseTabFragment implements 
 
     @Override
     public boolean hasNoContent() {
-        return adapter.getItemCount() > 0;
+        return adapter.getItemCount() == 0;
     }
 
     public abstract ProgramBatchLoader createDataSource();
@@ -115,7 +115,7 @@ public abstract class RecyclerTabFragment<T> extends BaseTabFragment implements 
         presenter.host = this;
         // Loads only when there is no content yet, so returning to a filled tab shows the old list
         // without fetching.
-        if (!hasNoContent()) {
+        if (hasNoContent()) {
             presenter.load(false);
         }
 
