@@ -52,7 +52,7 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
     override fun fetchAuthInfo(unauthClient: OkHttpClient, previousAuthInfo: AuthenticationInfo): RefreshResult {
         if (isAuthModeChanged()) {
             EventLogger.getInstance().logError(TAG, "Detected Change in Authentication Mode")
-            AuthModeChangedException()
+            throw AuthModeChangedException()
         }
         // Refresh needs the stored IDM credentials; without them there is nothing to refresh.
         if (previousAuthInfo == null || previousAuthInfo.idmCredentialInfo == null) {
@@ -97,10 +97,13 @@ open class ArvigIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
 
         } catch (e: IOException) {
             EventLogger.getInstance().logError(TAG, "Error while getting Globex token through Acme refresh token: $e")
+            return RefreshResult(e, null, null)
         } catch (e: JsonSyntaxException) {
             EventLogger.getInstance().logError(TAG, "Error while getting Globex token through Acme refresh token: $e")
+            return RefreshResult(e, null, null)
         } catch (e: AuthenticationException) {
             EventLogger.getInstance().logError(TAG, "Error while getting Globex token through Acme refresh token: $e")
+            return RefreshResult(e, null, null)
         }
 
         return RefreshResult.noTokenToRefresh()
