@@ -61,10 +61,13 @@ open class CSpireIdmPlugin : MobiAutoLoginIdmPlugin(), AuthService2 {
             return fetchMobiToken(unauthClient, oauthToken) ?: RefreshResult.noTokenToRefresh()
         } catch (e: IOException) {
             EventLogger.getInstance().logError(TAG, "Error while refreshing the platform token: $e")
+            return RefreshResult(e, null, null)
         } catch (e: JsonSyntaxException) {
             EventLogger.getInstance().logError(TAG, "Error while refreshing the platform token: $e")
+            return RefreshResult(e, null, null)
         } catch (e: AuthenticationException) {
             EventLogger.getInstance().logError(TAG, "Error while refreshing the platform token: $e")
+            return RefreshResult(e, null, null)
         }
         return RefreshResult.noTokenToRefresh()
     }
