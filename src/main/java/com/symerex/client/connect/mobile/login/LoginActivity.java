@@ -46,10 +46,14 @@ public class LoginActivity extends CoreActivity
 
         setContentView(R.layout.fragment_container_layout);
 
-        // A new fragment is added on every onCreate, including recreation after a configuration
-        // change.
-        mLoginFragment = new LoginFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mLoginFragment).commit();
+        // A new fragment is added only when none is there; after recreation following a
+        // configuration change the restored fragment is reused.
+        mLoginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (mLoginFragment == null)
+        {
+            mLoginFragment = new LoginFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mLoginFragment).commit();
+        }
 
         // Paired with the unsubscribe in onDestroy; dropping either side leaves a subscription
         // that outlives the activity.
