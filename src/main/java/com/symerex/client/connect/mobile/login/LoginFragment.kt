@@ -673,11 +673,12 @@ class LoginFragment : Fragment(), LoginActions {
         log("Set login in progress: $isLoginInProgress")
 
         this.isLoginInProgress = isLoginInProgress
-        // The cancel button is only disabled here; failure paths re-enable it explicitly.
+        // The cancel button is disabled while a login runs and re-enabled when progress clears.
         if (isLoginInProgress) {
             setCancelButtonEnabled(false)
             loginView.showProgressUI(true)
         } else {
+            setCancelButtonEnabled(true)
             loginView.showProgressUI(false)
         }
     }
