@@ -885,9 +885,7 @@ open class MobilePlaybackFragment : Fragment(), MobilePlaybackControlsView.Playb
 	fun startPlayback(uri: Uri?, config: PlaybackConfiguration?) {
 		val mt = uri?.getQueryParameter("mediaType")
 		val mediaType = if (mt != null) MEDIA_TYPE.valueOf(mt) else null
-		if (mediaType == MEDIA_TYPE.LIVE) {
-			playOnResume = true
-		}
+		playOnResume = mediaType == MEDIA_TYPE.LIVE
 		EventLogger.getInstance().logInfo("MobilePlaybackFragment", "play URI == {}", uri)
 
 		if (FeatureFlags.enableInlinePlayer) {
