@@ -158,6 +158,7 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 		}
 
 		// update details when a matching recording changes
+		recordingSubscription?.unsubscribe()
 		recordingSubscription = RecordingManager.observeRecordingUpdates()
 			.subscribe { data: ContentData ->
 				if (programId == data.recording?.program_id || contentTitle == data.sharedRefId) {
