@@ -18,6 +18,7 @@ class SeriesRecordingsListActivity : BaseActivity() {
 	private lateinit var seriesRecordingsListFragment: SeriesRecordingsListFragment
 	private var refType: String? = null
 	private var refId: String? = null
+	private val closeListReceiver = CloseListReceiver()
 
 	override fun getScreenName(): String {
 		return seriesRecordingsListFragment.title
@@ -78,11 +79,22 @@ class SeriesRecordingsListActivity : BaseActivity() {
 		seriesRecordingsListFragment.arguments = fragmentArgs
 
 		val fragmentManager = supportFragmentManager
-		// The fragment is added, not replaced, into the container set by this layout.
-		fragmentManager.beginTransaction().add(R.id.fragment_container, seriesRecordingsListFragment).commit()
+		// The fragment is added, not replaced, into the container set by this layout; after a
+		// recreation the restored fragment is reused.
+		val restored = fragmentManager.findFragmentById(R.id.fragment_container) as? SeriesRecordingsListFragment
+		if (restored != null) {
+			seriesRecordingsListFragment = restored
+		} else {
+			fragmentManager.beginTransaction().add(R.id.fragment_container, seriesRecordingsListFragment).commit()
+		}
 
 		// finish this screen when the series recording list is asked to close
-		LocalBroadcastManager.getInstance(this).registerReceiver(CloseListReceiver(), IntentFilter("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST"))
+		LocalBroadcastManager.getInstance(this).registerReceiver(closeListReceiver, IntentFilter("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST"))
+	}
+
+	override fun onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(closeListReceiver)
+		super.onDestroy()
 	}
 
 	override fun refreshUI(action: String?) {
