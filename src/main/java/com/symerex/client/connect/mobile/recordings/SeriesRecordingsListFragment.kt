@@ -99,6 +99,7 @@ class SeriesRecordingsListFragment : BaseDetailsFragment(), RecordingsView, Modu
                 noResultsTextView.visibility = View.VISIBLE
                 seriesEpisodeCountAndHoursText.visibility = View.GONE
             } else {
+                noResultsTextView.visibility = View.GONE
                 for (recording in recordings) {
                     val episode = EpisodeInfoModel(recording)
                     modules.add(
