@@ -48,6 +48,9 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     boolean mMenuVisible = true;
     boolean mDetached;
     private LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
+    /** The view's own lifecycle: from its creation to onDestroyView; null while there is no view. */
+    private LifecycleRegistry mViewLifecycleRegistry;
+    private LifecycleOwner mViewLifecycleOwner;
     private ViewModelStore mViewModelStore;
 
     public Fragment() {
@@ -181,6 +184,17 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         return mLifecycleRegistry;
     }
 
+    public LifecycleOwner getViewLifecycleOwner() {
+        if (mViewLifecycleOwner == null) {
+            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null");
+        }
+        return mViewLifecycleOwner;
+    }
+
+    private void moveViewLifecycle(Lifecycle.Event event) {
+        if (mViewLifecycleRegistry != null) mViewLifecycleRegistry.handleLifecycleEvent(event);
+    }
+
     @Override
     public ViewModelStore getViewModelStore() {
         if (mViewModelStore == null) mViewModelStore = new ViewModelStore();
@@ -311,9 +325,16 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
 
     void performCreateView(ViewGroup container) {
         mContainer = container;
+        final LifecycleRegistry[] viewRegistry = new LifecycleRegistry[1];
+        mViewLifecycleOwner = () -> viewRegistry[0];
+        viewRegistry[0] = mViewLifecycleRegistry = new LifecycleRegistry(mViewLifecycleOwner);
         mView = onCreateView(performGetLayoutInflater(), container, null);
         mState = VIEW_CREATED;
-        if (mView != null) {
+        if (mView == null) {
+            mViewLifecycleOwner = null;
+            mViewLifecycleRegistry = null;
+        } else {
+            mViewLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
             if (container != null && mView.getParent() == null) container.addView(mView);
             if (mHidden) mView.setVisibility(View.GONE);
             onViewCreated(mView, null);
@@ -336,6 +357,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         mState = STARTED;
         onStart();
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        moveViewLifecycle(Lifecycle.Event.ON_START);
         if (mChildFragmentManager != null) mChildFragmentManager.moveToState(STARTED);
     }
 
@@ -343,11 +365,13 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         mState = RESUMED;
         onResume();
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        moveViewLifecycle(Lifecycle.Event.ON_RESUME);
         if (mChildFragmentManager != null) mChildFragmentManager.moveToState(RESUMED);
     }
 
     void performPause() {
         if (mChildFragmentManager != null) mChildFragmentManager.moveToState(STARTED);
+        moveViewLifecycle(Lifecycle.Event.ON_PAUSE);
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         mState = STARTED;
         onPause();
@@ -355,6 +379,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
 
     void performStop() {
         if (mChildFragmentManager != null) mChildFragmentManager.moveToState(ACTIVITY_CREATED);
+        moveViewLifecycle(Lifecycle.Event.ON_STOP);
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         mState = ACTIVITY_CREATED;
         onStop();
@@ -363,6 +388,9 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     void performDestroyView() {
         if (mChildFragmentManager != null) mChildFragmentManager.moveToState(CREATED);
         mState = CREATED;
+        moveViewLifecycle(Lifecycle.Event.ON_DESTROY);
+        mViewLifecycleRegistry = null;
+        mViewLifecycleOwner = null;
         onDestroyView();
         if (mView != null && mView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mView.getParent()).removeView(mView);

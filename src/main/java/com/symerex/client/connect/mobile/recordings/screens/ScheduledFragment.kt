@@ -84,10 +84,9 @@ class ScheduledFragment : Fragment() {
         // same errorState.
         viewModel = ViewModelProvider(requireParentFragment())[ManageRecordingsViewModel::class.java]
         viewModel.apply {
-            // Bound to the fragment lifecycle, so callbacks can arrive while the view and holder
-            // are gone.
-            scheduledData.observe(this@ScheduledFragment, FragmentDataObserver(this@ScheduledFragment, 0))
-            errorState.observe(this@ScheduledFragment, ScreenUpdateDispatcher(this@ScheduledFragment, 3))
+            // Bound to the view lifecycle, so callbacks stop once the view and holder are gone.
+            scheduledData.observe(viewLifecycleOwner, FragmentDataObserver(this@ScheduledFragment, 0))
+            errorState.observe(viewLifecycleOwner, ScreenUpdateDispatcher(this@ScheduledFragment, 3))
         }
         return root
     }
