@@ -33,6 +33,7 @@ import rx.Subscription
 import app.config.AppConfig
 
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 import java.lang.reflect.Field
@@ -93,6 +94,7 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
         // Debounce query text changes by 400 ms
         textChangeSubscription = Observable.create(onSubscribe)
                 .debounce(400L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { text ->
                     val fragment = supportFragmentManager.findFragmentByTag("suggestion_fragment")
 
@@ -253,9 +255,11 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This throws if the menu was never created, because textChangeSubscription is then still
-        // uninitialized.
-        textChangeSubscription.unsubscribe()
+        // If the menu was never created, textChangeSubscription is still uninitialized and there
+        // is nothing to unsubscribe.
+        if (::textChangeSubscription.isInitialized) {
+            textChangeSubscription.unsubscribe()
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
