@@ -38,6 +38,8 @@ class DnsFragment : BaseTabFragment() {
     lateinit var localDnsSwitch: Switch
     lateinit var globalDnsSwitch: Switch
 
+    private var disposeSubscription: (() -> Unit)? = null
+
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_dns, container, false)
@@ -94,7 +96,7 @@ class DnsFragment : BaseTabFragment() {
         super.onStart()
 
         // Each value from the repository sets both switches; on error both are shown off.
-        dnsRepository.subject.subscribe(
+        val subscription = dnsRepository.subject.subscribe(
                 { value: Any? ->
                     val dnsResultValue = value as? DnsResultValue ?: DnsResultValue()
                     localDnsSwitch.isChecked = dnsResultValue.isLocalDnsEnabled
@@ -106,6 +108,13 @@ class DnsFragment : BaseTabFragment() {
                     globalDnsSwitch.isChecked = false
                 }
         )
+        disposeSubscription = { subscription.unsubscribe() }
+    }
+
+    override fun onStop() {
+        disposeSubscription?.invoke()
+        disposeSubscription = null
+        super.onStop()
     }
 
     companion object {
