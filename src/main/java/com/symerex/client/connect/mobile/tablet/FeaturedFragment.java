@@ -477,6 +477,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
             {
                 // Go through the raw data list to get the proper index for insertion
                 int rawDataIndex = -1;
+                int visibleIndex = 0;
                 for (Iterator<NamedTileList> it = ref.rawItems.iterator(); it.hasNext();)
                 {
                     NamedTileList rawSection = it.next();
@@ -485,17 +486,32 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
                         rawDataIndex = ref.rawItems.indexOf(rawSection);
                         break;
                     }
+                    if (isVisibleSection(ref, rawSection))
+                    {
+                        visibleIndex++;
+                    }
                 }
                 // A section absent from rawItems has no known position and is not inserted.
                 if (rawDataIndex != -1)
                 {
                     ModuleItem newModule = new ModuleItem(section, CommonUtils.createLayoutItem(section.getTemplateId()));
-                    // Inserts at its rawItems index, which matches the visible order only when
-                    // every earlier section is also visible.
-                    ref.items.add(rawDataIndex, newModule);
-                    ref.adapter.notifyItemInserted(rawDataIndex);
+                    // Inserts after the earlier sections of rawItems that are currently visible.
+                    ref.items.add(visibleIndex, newModule);
+                    ref.adapter.notifyItemInserted(visibleIndex);
                 }
             }
         }
+    }
+
+    private static boolean isVisibleSection(FeaturedFragment ref, NamedTileList rawSection)
+    {
+        for (ModuleItem item : ref.items)
+        {
+            if (((NamedTileList) item.data).getSectionId().equals(rawSection.getSectionId()))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 }
