@@ -24,6 +24,7 @@ class FilterAdapter(val filterType: String, items: ArrayList<DictionaryFilter>, 
 
     class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val filterText: TextViewEx = itemView.findViewById(R.id.filter)
+        val defaultTextColors = filterText.textColors
     }
 
     override fun getItemCount(): Int {
@@ -54,11 +55,11 @@ class FilterAdapter(val filterType: String, items: ArrayList<DictionaryFilter>, 
         // rows.
         if (selected) {
             viewHolder.filterText.setTypeface(boldTypeface)
-            // Only selected rows set their color, so a recycled row keeps white text after being
-            // deselected.
+            // Selected rows use white text; other rows get back the layout's original color.
             viewHolder.filterText.setTextColor(ContentUtils.getColorCompat(viewHolder.filterText.getContext(), R.color.white))
         } else { //default
             viewHolder.filterText.setTypeface(regularTypeface)
+            viewHolder.filterText.setTextColor(viewHolder.defaultTextColors)
         }
     }
 
