@@ -42,7 +42,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
                 final RecyclerView rv = (RecyclerView) target;
                 // Child 0 may be null when the list has no attached children.
                 final View child1 = rv.getChildAt(0);
-                rv.getChildAdapterPosition(child1);
+                consumed = rv.getChildAdapterPosition(child1) > 0;
             }
         }
         return super.onNestedFling(coordinatorLayout, topBar, target, velocityX, velocityY, consumed);
