@@ -203,16 +203,18 @@ class TvMainFragment : CoreFragment(), ContentHost,
         val inflatedView =
             inflater.inflate(R.layout.tv_main, container, false)
 
-        //create playback fragment
-        val playbackFragment = BackgroundPlaybackFragment()
-        this.childFragmentManager.commit {
-            add(R.id.background_playback_fragment, playbackFragment)
-        }
+        if (savedInstanceState == null) {
+            //create playback fragment
+            val playbackFragment = BackgroundPlaybackFragment()
+            this.childFragmentManager.commit {
+                add(R.id.background_playback_fragment, playbackFragment)
+            }
 
-        //create loading fragment
-        val loadingFragment = LoadingFragment()
-        this.childFragmentManager.commit {
-            add(R.id.loading_fragment, loadingFragment)
+            //create loading fragment
+            val loadingFragment = LoadingFragment()
+            this.childFragmentManager.commit {
+                add(R.id.loading_fragment, loadingFragment)
+            }
         }
 
         return inflatedView
@@ -442,11 +444,14 @@ class TvMainFragment : CoreFragment(), ContentHost,
             this,
             (AppManager.dependencies as DependencyComponent).disasterRecoveryManager
         )
-        mediaSessionController = StartOverController(
-            requireActivity(), MediaSessionManager.getInstance().currentSession!!, snackBar,
-            inputmethod.CallbackDispatcher(this, 0)
-        )
-        mediaSessionController.start()
+        val startSession = MediaSessionManager.getInstance().currentSession
+        if (startSession != null) {
+            mediaSessionController = StartOverController(
+                requireActivity(), startSession, snackBar,
+                inputmethod.CallbackDispatcher(this, 0)
+            )
+            mediaSessionController.start()
+        }
 
         profileSubscription = RxJavaInterop.toV3Observable(
             (AppManager.dependencies as DependencyComponent).profileManager.inHomeStatusChangedPublisher
@@ -527,7 +532,9 @@ class TvMainFragment : CoreFragment(), ContentHost,
             session.removeListener(playbackListener)
         }
         loginFlowController!!.unlisten()
-        mediaSessionController.stop()
+        if (::mediaSessionController.isInitialized) {
+            mediaSessionController.stop()
+        }
 
         // The subscription is disposed and cleared so the next onStart can subscribe again.
         if (profileSubscription != null && !profileSubscription!!.isDisposed) {
