@@ -38,6 +38,7 @@ class VoiceCommandManager(
         override fun onLoggedOut() {
             EventLogger.getInstance().logInfo(LOG_TAG, "setupLoginStateSubscription- loggedOut")
             stop()
+            loginController.registerListener(this)
         }
     }
 
@@ -51,7 +52,7 @@ class VoiceCommandManager(
                     // A payload that is not a JSON object, or a "deeplinkv1" value that is not a
                     // primitive, throws IllegalStateException, which is caught below.
                     val root = JsonParser().parse(data).asJsonObject
-                    val deeplink = root.get("deeplinkv1").asString
+                    val deeplink = root.get("deeplinkv1")?.asString ?: ""
                     EventLogger.getInstance().logDebug(LOG_TAG, "handleEvent deeplink : $deeplink")
                     if (StringUtils.isNotEmpty(deeplink)) {
                         // Posting to the fragment's view runs showContent on the UI thread; if the
