@@ -132,10 +132,9 @@ class TVDeeplinkActionHandler(
         } else {
             // jump forward or backward by the given duration
             val duration = args?.getString(durationKey)
-            // Integer.parseInt throws NumberFormatException on a non-numeric duration such as
-            // "10s"; it is thrown while the chain is being built, before any subscriber exists, so
-            // it reaches the caller of jump. A value of "30" gives jumpSecond 30.
-            val jumpSecond = if (!duration.isNullOrBlank()) Integer.parseInt(duration) else 0
+            // A non-numeric duration such as "10s" shows the error toast and sends no key.
+            // A value of "30" gives jumpSecond 30.
+            val jumpSecond = if (!duration.isNullOrBlank()) duration.toIntOrNull() ?: return showErrorToast() else 0
 
             delayedSwitch(keyPressId)
                     .andThen(Completable.fromAction(DispatchRunnable(this, 10))
@@ -458,7 +457,7 @@ class TVDeeplinkActionHandler(
         } else {
             // Pause is sent only when the state advertises ACTION_PLAY_PAUSE; otherwise the user
             // sees a toast, and true is still returned because the request was answered.
-            if (controller != null && (controller.playbackState.actions and PlaybackStateCompat.ACTION_PLAY_PAUSE) == PlaybackStateCompat.ACTION_PLAY_PAUSE) {
+            if (controller != null && ((controller.playbackState?.actions ?: 0L) and PlaybackStateCompat.ACTION_PLAY_PAUSE) == PlaybackStateCompat.ACTION_PLAY_PAUSE) {
                 transportControls.pause()
                 delayedSwitch(23).subscribe(createCompletionHandler())
             } else {
