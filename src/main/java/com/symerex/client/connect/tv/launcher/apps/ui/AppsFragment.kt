@@ -213,7 +213,12 @@ class AppsFragment : BaseMenuFragment() {
 
         // After a configuration change the child fragment is restored by the fragment manager, so
         // adding it again would stack a duplicate.
-        if (fm.findFragmentByTag("LeanbackAppsFragment") != null) {
+        val restoredFragment = fm.findFragmentByTag("LeanbackAppsFragment")
+        if (restoredFragment != null) {
+            (restoredFragment as? BrowseAllFragment)?.let {
+                it.adapter = rowsAdapter
+                it.setOnItemViewClickedListener(itemViewListener)
+            }
             return
         }
 
