@@ -558,6 +558,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
         if (menuHost == null) {
             EventLogger.getInstance().logWarn(javaClass.simpleName,
                 "pushPlaybackControlsFragment() called when mUIFragmentInterface is null")
+            return
         }
         val component = AppManager.dependencies as DependencyComponent
 
