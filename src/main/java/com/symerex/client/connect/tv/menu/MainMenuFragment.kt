@@ -335,7 +335,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
             fragment.grid?.setOnChildViewHolderSelectedListener(childSelectedListener)
 
             val t = fm.beginTransaction()
-            t.replace(R.id.nav_menu_fragment_container, rowsFragment, TAG)
+            t.replace(R.id.nav_menu_fragment_container, fragment, TAG)
             t.commitAllowingStateLoss()
         }
 
@@ -437,7 +437,7 @@ class MainMenuFragment : BaseMenuFragment(), PlaybackListener {
 
         if (action.firstSegment == "recents") {
             // Only navigate if recents row exists
-            if (recentsAdapter!!.size() > 0) {
+            if ((recentsAdapter?.size() ?: 0) > 0) {
                 setTivoBrandingVisible(false)
                 rowsFragment!!.setExpand(true)
                 menuController.schedulePreview(rowsAdapter, rowsFragment, true)
