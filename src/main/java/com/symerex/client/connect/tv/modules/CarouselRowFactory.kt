@@ -50,13 +50,15 @@ internal class CarouselRowFactory(private val viewType: Int) {
                 if (imageData != null) {
                     useP2p = true
                     // Switch to poster presenter.
-                    rowAdapter = ArrayObjectAdapter(presenterFor(2, keyInterceptor))
+                    val posterAdapter = ArrayObjectAdapter(presenterFor(2, keyInterceptor))
+                    posterAdapter.addAll(0, rowAdapter.unmodifiableList<Any>())
+                    rowAdapter = posterAdapter
                 }
             }
 
             rowAdapter.add(data)
-            // The limit counts only items in the current adapter, so items dropped by a presenter
-            // switch do not count toward it. With a limit of 10, at most 10 content items are
+            // The limit counts the items in the current adapter, including those carried over by a
+            // presenter switch. With a limit of 10, at most 10 content items are
             // kept, plus the optional See More tile.
             if (rowAdapter.size() >= maxItems) {
                 break
@@ -90,14 +92,16 @@ internal class CarouselRowFactory(private val viewType: Int) {
         val maxItems = (AppManager.dependencies as DependencyComponent).clientConfig.getInt("max_items_in_featured_row")
         for (data in tiles) {
             // This follows the same poster-switch rule as createRow, so items added before
-            // the switch are dropped here as well.
+            // the switch are carried over here as well.
             if (!useP2p && presenterType == 0) {
                 // As soon as an item of this row has a poster image, the whole row uses the poster presenter.
                 val imageData = ImageUtils.getImageData(data, "poster")
                 if (imageData != null) {
                     useP2p = true
                     // Switch to poster presenter.
-                    rowAdapter = ArrayObjectAdapter(presenterFor(2, keyInterceptor))
+                    val posterAdapter = ArrayObjectAdapter(presenterFor(2, keyInterceptor))
+                    posterAdapter.addAll(0, rowAdapter.unmodifiableList<Any>())
+                    rowAdapter = posterAdapter
                 }
             }
 
