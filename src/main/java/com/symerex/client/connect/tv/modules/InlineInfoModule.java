@@ -141,14 +141,17 @@ public final class InlineInfoModule {
     }
 
     /**
-     * Does nothing unless the info view is visible, so repeated calls are harmless.
+     * Apart from restoring the anchor's accessibility flag, does nothing unless the info view is
+     * visible, so repeated calls are harmless.
      */
     public final void hideInfo() {
         EventLogger.getInstance().logDebug("h", "Hiding Inline Info Module");
+        if (this.anchorView != null) {
+            this.anchorView.setImportantForAccessibility(0);
+        }
         if (!isInfoVisible()) {
             return;
         }
-        this.anchorView.setImportantForAccessibility(0);
         if (this.anchorView instanceof InlineAwareView) {
             ((InlineAwareView) this.anchorView).onInlineHidden();
         }
