@@ -577,6 +577,14 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
             transaction.replace(R.id.module_fragment_container, fragment,
                 "ModulesFragment")
             transaction.commitAllowingStateLoss()
+        } else {
+            val fragment = loadingSpinner as FullViewFragment
+            browseFragment = fragment
+
+            fragment.setOnItemViewClickedListener(itemClickListener)
+            fragment.setOnItemViewSelectedListener(itemSelectedListener)
+            fragment.setAdapter(rowsAdapter)
+            fragment.setTitle(moduleRepository.title)
         }
 
         // Loads only when nothing has been loaded yet, so a recreated view keeps the rows already
