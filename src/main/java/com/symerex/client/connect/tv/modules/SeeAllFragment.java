@@ -128,11 +128,6 @@ public class SeeAllFragment extends BrowseBaseFragment {
                 return "See All";
             }
         }
-        // Reached only when moduleData is null, so the format call below would dereference null if
-        // the referrer is home.
-        if (StringUtils.isNotEmpty(source) && "home".equals(source)) {
-            return String.format("Home/Featured Row/%s", moduleData.displayName);
-        }
         return "See All";
     }
 
