@@ -8,8 +8,8 @@ import com.arvigwifi.tv.platform.R
 class NoCarouselTextPresenter : Presenter() {
     override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         val context = parent.context
-        // The style is passed as defStyleAttr, not defStyleRes.
-        val textView = TextView(context, null, R.style.PcdNoCarouselTextStyle)
+        // The style is passed as defStyleRes, with no defStyleAttr.
+        val textView = TextView(context, null, 0, R.style.PcdNoCarouselTextStyle)
         textView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
