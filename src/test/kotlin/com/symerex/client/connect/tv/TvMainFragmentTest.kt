@@ -209,6 +209,19 @@ class TvMainFragmentTest {
         assertFalse(movies.noResultsView.isShown)
     }
 
+    /** Movies' filter row on TV: a press on the rating button moves to the first rating, G, and the button names it. */
+    @Test fun ratingButtonNamesTheChosenRating() {
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        tv.openFromMenu("Movies")
+        val movies = awaitIdling("the movies screen") { tv.uiController.uiFragment as? app.movies.MoviesBrowseFragment }
+        val label = movies.stringProvider.getString("filter_ratings")
+        val rating = awaitIdling("the rating button") {
+            viewsOf(movies.requireView()).firstOrNull { it.isShown && it is Button && it.text.startsWith(label) } as Button?
+        }
+        rating.performClick()
+        awaitIdling("the rating named") { rating.takeIf { it.text.toString() == "$label G" } }
+    }
+
     /**
      * Shows on the TV menu, by the remote (the viewer holds Premium, which sells County Line's episodes): the select key on
      * County Line's card gives its info, whose Series Info opens County Line's series details; season 1 chosen lists
