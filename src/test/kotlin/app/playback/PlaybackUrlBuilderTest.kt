@@ -82,7 +82,7 @@ class PlaybackUrlBuilderTest {
 
     /**
      * Only the HLS player's URL with a stream key is signed: the URL, then its expiry 15 minutes on and the fixed
-     * fields up to "S=", then the HMAC-SHA1 of all that under the key. Another player's, or one without a key, stays
+     * fields up to "S=", then the HMAC-SHA1 of all that but the scheme ("https://") under the key. Another player's, or one without a key, stays
      * as filled.
      */
     @Test fun onlyTheHlsPlayersUrlIsSigned() {
@@ -96,6 +96,6 @@ class PlaybackUrlBuilderTest {
         val expiry = Regex("^\\Q$plain\\E&E=(\\d+)&A=1&K=0&P=1&S=$").find(toSign)!!.groupValues[1].toLong()
         assertTrue("$expiry", expiry - 900 in before..after)
         val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec("stream-key".toByteArray(), "HmacSHA1")) }
-        assertEquals(toSign + StringUtils.toHexString(mac.doFinal(toSign.toByteArray())), signed)
+        assertEquals(toSign + StringUtils.toHexString(mac.doFinal(toSign.removePrefix("https://").toByteArray())), signed)
     }
 }
