@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
@@ -38,5 +39,26 @@ class RecentsRepositoryImplTest {
         RecentsHelper.appRefresh(app)
         val row = recents.fetchAllRecents().blockingGet()
         assertEquals("1800", row.first { it.listItem.ref_id == "vod-2001" }.listItem.current_stream_position)
+    }
+
+    /**
+     * Continue watching without the operator: a film stopped later on while the operator cannot be reached keeps its
+     * new position on the device, not the one the operator had been sent before.
+     */
+    @Test fun positionStoppedOfflineIsKeptOnTheDevice() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.signIn()
+        val deps = AppManager.dependencies as DependencyComponent
+        val film = deps.onDemandServiceProvider.get().searchItems(SearchRequest().addParam("q", "Northern Lights"))
+            .toBlocking().single().items.first { it.id == "vod-2001" }
+        val recents = deps.recentsModel
+        RecentsHelper.saveRecents(RecentsHelper.buildRecentsItems(film, 1800, false))
+        awaitIdling("the position at the operator") { recents.getItem("vod-2001")?.takeIf { !it.pending } }
+
+        app.backend.stop()
+        val ended = AtomicBoolean()
+        recents.saveRecents(RecentsHelper.buildRecentsItems(film, 2400, false)).ignoreElement().subscribe({ ended.set(true) }, { ended.set(true) })
+        awaitIdling("the save to end") { ended.get().takeIf { it } }
+        assertEquals(2400L, recents.getPlaybackPosition("vod-2001"))
     }
 }
