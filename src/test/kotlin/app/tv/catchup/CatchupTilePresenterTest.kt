@@ -1,6 +1,7 @@
 package app.tv.catchup
 
 import android.net.ConnectivityManager
+import android.view.accessibility.AccessibilityManager
 import android.widget.TextView
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.ItemBridgeAdapter
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +78,30 @@ class CatchupTilePresenterTest {
         }
         val url = player.getDebugLogs().last { it.startsWith("open ") }.removePrefix("open ")
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/recording/"))
+    }
+
+    /**
+     * With accessibility on, a catch-up tile's description speaks, after its badges, its series title, its title and
+     * its air time (the air time's dash read as "to").
+     */
+    @Test fun catchupTilesSpeakTheirTitleAndAirTime() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        app.backend.store.grantPurchase("ACC-1001", "off-basic-CATCHUP")
+        shadowOf(app.getSystemService(AccessibilityManager::class.java)).setEnabled(true)
+        val tv = app.startTvSignedIn()
+        tv.keyHandler.actions!!.openCatchUp()
+        val guide = awaitIdling("the guide in catch-up mode") { tv.uiController.uiFragment as? LiveTvGuideFragment }
+        val catchup = awaitIdling("the catch-up screen") {
+            guide.childFragmentManager.findFragmentById(R.id.catchup_fragment_container) as? CatchupFragment
+        }
+        val row = awaitIdling("the first row's tiles") {
+            catchup.view?.let { viewsOf(it).filterIsInstance<HorizontalGridView>().firstOrNull() }?.takeIf { it.childCount > 0 }
+        }
+        val tile = viewsOf(row).filterIsInstance<ProgramTileView>().first()
+        val title = tile.findViewById<TextView>(R.id.seriesTitleText).text.toString()
+        val airTime = tile.findViewById<TextView>(R.id.airTimeText).text.toString().replace("-", " to ")
+        val spoken = awaitIdling("the tile's description") { tile.contentDescription?.toString() }
+        assertTrue("description [$spoken]", spoken.contains("$title, ") && spoken.endsWith(", $airTime"))
     }
 }
