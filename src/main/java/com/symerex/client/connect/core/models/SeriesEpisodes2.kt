@@ -65,14 +65,14 @@ open class SeriesEpisodes2(@JvmField val seriesId: String, @JvmField val source:
 
         // The episodes of every season (no season filter), as the season model loads them.
         val seasonsAndEpisodes =
-            seasonModel.observeAllEpisodes()
+            seasonModel.observeAllEpisodes().onErrorResumeNext(rx.Single.just(SeriesEpisodes(ArrayList())))
 
         // Seasons, episodes and recordings are zipped into a single result, so the result emits
-        // only after both sources have emitted.
+        // only after both sources have emitted; a failed source counts as one with no episodes.
         val zipped = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Single(
             rx.Single.zip(
                 seasonsAndEpisodes,
-                mergedSeasonModel.recordingModel.observeAllEpisodes(),
+                mergedSeasonModel.recordingModel.observeAllEpisodes().onErrorResumeNext(rx.Single.just(SeriesEpisodes(ArrayList()))),
                 { feeds, recordings -> MergedSeasonModel.mergeSeasons(mergedSeasonModel, feeds, recordings) },
             ),
         )
