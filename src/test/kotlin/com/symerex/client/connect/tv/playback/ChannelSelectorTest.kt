@@ -11,6 +11,9 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.EpgChannelAdapter
 import com.symerex.client.connect.core.epg.EpgContentView
 import com.symerex.client.connect.core.lifecycle.SessionManager
+import com.symerex.client.connect.core.media.blackout.Blackout
+import com.symerex.client.connect.core.media.blackout.BlackoutOverlayView
+import com.symerex.client.connect.core.media.blackout.BlackoutPolicyApplier
 import app.drm.DrmPlayer
 import app.playback.MediaSessionManager
 import com.symerex.client.connect.mobile.BackendApp
@@ -118,6 +121,21 @@ class ChannelSelectorTest {
         tunedTo("ch-106")
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-104"))
         tunedTo("ch-104")
+    }
+
+    /**
+     * A text blackout on TV (the stand-in serves none: the policy is handed to the applier as the blackout controller's
+     * timer hands it): the live picture of 101 is covered by the blackout message.
+     */
+    @Test fun aTextBlackoutCoversLiveWithItsMessage() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        app.startTvWatching()
+        tunedTo("ch-101")
+        val session = MediaSessionManager.getInstance().currentSession!!
+        BlackoutPolicyApplier(session.blackoutManager).accept(Blackout(Blackout.Type.TEXT))
+        val message = app.getString(R.string.alert_blackout_message)
+        awaitIdling("the blackout message") { (session.player?.videoView as? BlackoutOverlayView)?.textView?.takeIf { it.isShown && it.text == message } }
     }
 
     /**
