@@ -30,6 +30,7 @@ import postroll.PostrollFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -142,6 +143,22 @@ class BasePlayerTest {
 
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/control/startover"))
         assertPlaysFromItsStart(program)
+    }
+
+    /**
+     * Fast-forward link on TV whose duration is no whole number of seconds ("10s"): the viewer gets the deep link's
+     * error toast and the channel goes on playing.
+     */
+    @Test fun aFastForwardLinkWithAnUnreadableDurationShowsTheLinkError() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvWatching()
+        val session = awaitIdling("the live stream playing") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/control/fastforward?duration=10s"))
+        assertEquals(app.getString(R.string.deeplink_toast_error_message), ShadowToast.getTextOfLatestToast())
+        assertEquals(PlayerState.PLAY, session.player?.mediaPlayer?.getPlayerState())
     }
 
     /**
