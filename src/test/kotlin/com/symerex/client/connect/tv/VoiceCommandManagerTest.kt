@@ -42,6 +42,15 @@ class VoiceCommandManagerTest {
         awaitIdling("the recordings screen") { tv.uiController.uiFragment as? ManageRecordingsFragment2 }
     }
 
+    /** A voice message without a deep link (a JSON object with no deeplinkv1) is passed over; the next command still opens its screen. */
+    @Test fun aMessageWithoutADeepLinkIsPassedOver() {
+        FeatureFlagStore.featureFlagCache["enable_alexa"] = true
+        val tv = (RuntimeEnvironment.getApplication() as BackendApp).startTvSignedIn()
+        awaitIdling("a subscriber on the viewer's voice topic") { publish("""{"directive": "ping"}""").takeIf { it > 0 } }
+        publish("""{"deeplinkv1": "tvplatform://com.arvigwifi.tv.platform/@/navigate/recordings"}""")
+        awaitIdling("the recordings screen") { tv.uiController.uiFragment as? ManageRecordingsFragment2 }
+    }
+
     /** Signing out ends the voice commands: the TV leaves its account's voice topic. */
     @Test fun signingOutLeavesTheVoiceTopic() {
         FeatureFlagStore.featureFlagCache["enable_alexa"] = true
