@@ -47,7 +47,8 @@ class MainShellActivity : BaseCoreActivity(), UpdateListener {
     override fun onUpdate() {
         val loginController = (AppManager.dependencies as DependencyComponent).loginController
         if (AppManager.isTvDevice || loginController.loginStatus == LoginStatus.LoggedIn) {
-            DispatchRunnable(this, 18).run()
+            // A TV face restored with the shell (a configuration change) stays the only one.
+            if (tvFace() == null) DispatchRunnable(this, 18).run()
             return
         }
         loginController.tryToLogin { status ->
