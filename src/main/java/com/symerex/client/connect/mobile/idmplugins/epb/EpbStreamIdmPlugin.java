@@ -213,8 +213,8 @@ public class EpbStreamIdmPlugin extends MobiAutoLoginIdmPlugin implements AuthSe
 
     /**
      * Runs three steps in order: refresh the EpbStream token, read the billing id, then exchange
-     * both for a platform token. Any failure returns noTokenToRefresh, except refresh errors,
-     * which pass through unchanged.
+     * both for a platform token. A missing token returns noTokenToRefresh; refresh errors pass
+     * through unchanged, and network, parse and backend failures come back as the error.
      */
     @Override
     public RefreshResult fetchAuthInfo(OkHttpClient client, AuthenticationInfo authInfo) {
@@ -266,9 +266,8 @@ public class EpbStreamIdmPlugin extends MobiAutoLoginIdmPlugin implements AuthSe
             return refreshResult;
         } catch (IOException | JsonSyntaxException | AuthenticationException ex) {
             EventLogger.getInstance().logError(TAG, "Error while getting Mobi token through EpbStream refresh token: " + ex);
+            return new RefreshResult(ex, null, null);
         }
-
-        return RefreshResult.Companion.noTokenToRefresh();
     }
 
     @Override
