@@ -87,9 +87,8 @@ public class ChannelListLoader<T> {
                         ((RecyclerTabFragment) host).hideLoading();
                         RecyclerTabFragment fragment = (RecyclerTabFragment) host;
                         fragment.emptyTextView.setText(fragment.getString(R.string.no_data_message));
-                        // The empty text shows only while hasNoContent is false, the reverse of
-                        // what the name suggests.
-                        fragment.emptyTextView.setVisibility(fragment.hasNoContent() ? View.GONE : View.VISIBLE);
+                        // The empty text shows only while there is no content.
+                        fragment.emptyTextView.setVisibility(fragment.hasNoContent() ? View.VISIBLE : View.GONE);
 
                         fragment.hideLoading();
                         // The alert appears only when the tab is visible to the user.
@@ -180,7 +179,7 @@ public class ChannelListLoader<T> {
 
                         RecyclerTabFragment resultFragment = (RecyclerTabFragment) host;
                         resultFragment.emptyTextView.setText(resultFragment.getString(R.string.no_data_message));
-                        resultFragment.emptyTextView.setVisibility(resultFragment.hasNoContent() ? View.GONE : View.VISIBLE);
+                        resultFragment.emptyTextView.setVisibility(resultFragment.hasNoContent() ? View.VISIBLE : View.GONE);
 
                         subscription = null;
                         unsubscribe();
