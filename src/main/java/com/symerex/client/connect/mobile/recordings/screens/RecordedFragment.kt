@@ -88,10 +88,9 @@ class RecordedFragment : Fragment() {
         // used as a top-level screen.
         viewModel = ViewModelProvider(requireParentFragment())[ManageRecordingsViewModel::class.java]
         viewModel.apply {
-            // Observing with the fragment instead of its view lifecycle keeps these observers
-            // alive between onDestroyView and the next onCreateView, while holder is null.
-            recordedData.observe(this@RecordedFragment, SwitchObserver(this@RecordedFragment, 3))
-            errorState.observe(this@RecordedFragment, ResultDispatcher(this@RecordedFragment, 1))
+            // Bound to the view lifecycle, so callbacks stop once the view and holder are gone.
+            recordedData.observe(viewLifecycleOwner, SwitchObserver(this@RecordedFragment, 3))
+            errorState.observe(viewLifecycleOwner, ResultDispatcher(this@RecordedFragment, 1))
         }
         return root
     }
