@@ -1,5 +1,7 @@
 package com.symerex.client.connect.core.login
 
+import android.content.Context
+import android.net.ConnectivityManager
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.mobile.BackendApp
 import org.junit.Assert.assertEquals
@@ -9,7 +11,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
@@ -38,6 +42,17 @@ class LoginControllerTest {
         assertFalse(RecordingManager.initialized)
         val calls = screen.app.backend.calls
         assertTrue(calls.toString(), calls.any { Regex("DELETE .*/devices.json.* -> 2..").matches(it) })
+    }
+
+    /** A token refresh cut off by the network keeps the viewer signed in: a network error is no lost session. */
+    @Test fun aRefreshCutOffByTheNetworkKeepsTheViewerSignedIn() {
+        assertEquals(LoginStatus.LoggedIn to null, screen.logIn("viewer@tvplatform.test", "watch-tv-42"))
+        screen.app.backend.stop()
+        shadowOf(screen.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val result = deps.authController.refreshTokens(true, false)
+        assertTrue(result.error.toString(), result.error is IOException)
+        assertFalse(deps.authController.handleAuthError(result))
+        assertTrue(deps.authController.isLoggedIn())
     }
 
     /** A wrong password is refused with IDAM4013, a suspended account with its own refusal; neither logs in. */
