@@ -111,9 +111,9 @@ class ManageRecordingsFragment : BaseTabFragment() {
             }
         })
 
-        // Observers are bound to the fragment itself rather than viewLifecycleOwner, so they
-        // outlive the view until the fragment is destroyed.
-        self?.let { lifecycleOwner ->
+        // Observers are bound to the view lifecycle, so callbacks stop once the view and header
+        // are gone.
+        viewLifecycleOwner.let { lifecycleOwner ->
             viewModel.downloadStatus.observe(lifecycleOwner, DownloadStatusObserver(this, 0))
             viewModel.usageSummary.observe(lifecycleOwner, QuotaObserver(this, 0))
             viewModel.loadingStatus.observe(lifecycleOwner, ScreenUpdateDispatcher(this, 2))
