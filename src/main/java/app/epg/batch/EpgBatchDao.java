@@ -77,28 +77,7 @@ public final class EpgBatchDao implements ProgramDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, BatchEntity value) {
-        if (value.batchId == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, value.batchId);
-        }
-        final String _tmp = __converter.toCsv(value.channelIds);
-        statement.bindString(2, _tmp);
-        statement.bindLong(3, value.startTime);
-        statement.bindLong(4, value.duration);
-        statement.bindLong(5, value.lastLoadedTime);
-        if (value.regionId == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, value.regionId);
-        }
-        // Parameter 7 is the WHERE key, bound from the same batchId as parameter 1, so an update
-        // never moves a row to a new key.
-        if (value.batchId == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindString(7, value.batchId);
-        }
+        bindUpdate(statement, value);
       }
     };
     this.__preparedStmtOfDeleteAll = new DeleteAll(__db);
@@ -174,17 +153,16 @@ public final class EpgBatchDao implements ProgramDao {
     }
   }
 
-  // Binds an entity to the UPDATE statement of __updateAdapterOfBatchEntity, in the same order as
-  // that adapter's bind.
+  // Binds an entity to the UPDATE statement of __updateAdapterOfBatchEntity. The adapter's own bind
+  // calls this, since the library keeps that bind protected from this package.
   private void bindUpdate(SupportSQLiteStatement statement, BatchEntity value) {
     if (value.batchId == null) {
       statement.bindNull(1);
-      statement.bindNull(7);
     } else {
       statement.bindString(1, value.batchId);
-      statement.bindString(7, value.batchId);
     }
-    statement.bindString(2, __converter.toCsv(value.channelIds));
+    final String _tmp = __converter.toCsv(value.channelIds);
+    statement.bindString(2, _tmp);
     statement.bindLong(3, value.startTime);
     statement.bindLong(4, value.duration);
     statement.bindLong(5, value.lastLoadedTime);
@@ -192,6 +170,13 @@ public final class EpgBatchDao implements ProgramDao {
       statement.bindNull(6);
     } else {
       statement.bindString(6, value.regionId);
+    }
+    // Parameter 7 is the WHERE key, bound from the same batchId as parameter 1, so an update
+    // never moves a row to a new key.
+    if (value.batchId == null) {
+      statement.bindNull(7);
+    } else {
+      statement.bindString(7, value.batchId);
     }
   }
 
