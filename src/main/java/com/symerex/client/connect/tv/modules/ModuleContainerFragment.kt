@@ -563,28 +563,21 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
         // A new child fragment is created and added only when none with this tag already exists.
         val loadingSpinner = fm.findFragmentByTag("ModulesFragment")
 
+        // A restored child fragment is taken back and wired like a new one.
+        val fragment = loadingSpinner as FullViewFragment? ?: createBrowseFragment()
+        browseFragment = fragment
+
+        fragment.setOnItemViewClickedListener(itemClickListener)
+        fragment.setOnItemViewSelectedListener(itemSelectedListener)
+        fragment.setAdapter(rowsAdapter)
+        fragment.setTitle(moduleRepository.title)
+
         // Load the ModulesFragment into the container using a fragment transaction
         if (loadingSpinner == null) {
-            val fragment = createBrowseFragment()
-            browseFragment = fragment
-
-            fragment.setOnItemViewClickedListener(itemClickListener)
-            fragment.setOnItemViewSelectedListener(itemSelectedListener)
-            fragment.setAdapter(rowsAdapter)
-            fragment.setTitle(moduleRepository.title)
-
             val transaction = fm.beginTransaction()
             transaction.replace(R.id.module_fragment_container, fragment,
                 "ModulesFragment")
             transaction.commitAllowingStateLoss()
-        } else {
-            val fragment = loadingSpinner as FullViewFragment
-            browseFragment = fragment
-
-            fragment.setOnItemViewClickedListener(itemClickListener)
-            fragment.setOnItemViewSelectedListener(itemSelectedListener)
-            fragment.setAdapter(rowsAdapter)
-            fragment.setTitle(moduleRepository.title)
         }
 
         // Loads only when nothing has been loaded yet, so a recreated view keeps the rows already
