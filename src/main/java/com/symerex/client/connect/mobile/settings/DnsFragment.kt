@@ -38,7 +38,7 @@ class DnsFragment : BaseTabFragment() {
     lateinit var localDnsSwitch: Switch
     lateinit var globalDnsSwitch: Switch
 
-    private var disposeSubscription: (() -> Unit)? = null
+    private var subscription: rx.Subscription? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -96,7 +96,7 @@ class DnsFragment : BaseTabFragment() {
         super.onStart()
 
         // Each value from the repository sets both switches; on error both are shown off.
-        val subscription = dnsRepository.subject.subscribe(
+        subscription = dnsRepository.subject.subscribe(
                 { value: Any? ->
                     val dnsResultValue = value as? DnsResultValue ?: DnsResultValue()
                     localDnsSwitch.isChecked = dnsResultValue.isLocalDnsEnabled
@@ -108,12 +108,11 @@ class DnsFragment : BaseTabFragment() {
                     globalDnsSwitch.isChecked = false
                 }
         )
-        disposeSubscription = { subscription.unsubscribe() }
     }
 
     override fun onStop() {
-        disposeSubscription?.invoke()
-        disposeSubscription = null
+        subscription?.unsubscribe()
+        subscription = null
         super.onStop()
     }
 
