@@ -45,7 +45,6 @@ class ManageRecordingsFragment : BaseTabFragment() {
     var header: TabHeader? = null
     private lateinit var viewModel: ManageRecordingsViewModel
 
-    private val self = this
     val resourceProvider: StringProvider = (AppManager.dependencies as DependencyComponent).stringProvider
 
     override fun getTitle(): String? = screenPath
