@@ -49,7 +49,6 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     boolean mDetached;
     private LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
     /** The view's own lifecycle: from its creation to onDestroyView; null while there is no view. */
-    private LifecycleRegistry mViewLifecycleRegistry;
     private LifecycleOwner mViewLifecycleOwner;
     private ViewModelStore mViewModelStore;
 
@@ -192,7 +191,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
     }
 
     private void moveViewLifecycle(Lifecycle.Event event) {
-        if (mViewLifecycleRegistry != null) mViewLifecycleRegistry.handleLifecycleEvent(event);
+        if (mViewLifecycleOwner != null) ((LifecycleRegistry) mViewLifecycleOwner.getLifecycle()).handleLifecycleEvent(event);
     }
 
     @Override
@@ -325,16 +324,20 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
 
     void performCreateView(ViewGroup container) {
         mContainer = container;
-        final LifecycleRegistry[] viewRegistry = new LifecycleRegistry[1];
-        mViewLifecycleOwner = () -> viewRegistry[0];
-        viewRegistry[0] = mViewLifecycleRegistry = new LifecycleRegistry(mViewLifecycleOwner);
+        mViewLifecycleOwner = new LifecycleOwner() {
+            private final LifecycleRegistry registry = new LifecycleRegistry(this);
+
+            @Override
+            public Lifecycle getLifecycle() {
+                return registry;
+            }
+        };
         mView = onCreateView(performGetLayoutInflater(), container, null);
         mState = VIEW_CREATED;
         if (mView == null) {
             mViewLifecycleOwner = null;
-            mViewLifecycleRegistry = null;
         } else {
-            mViewLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+            moveViewLifecycle(Lifecycle.Event.ON_CREATE);
             if (container != null && mView.getParent() == null) container.addView(mView);
             if (mHidden) mView.setVisibility(View.GONE);
             onViewCreated(mView, null);
@@ -389,7 +392,6 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
         if (mChildFragmentManager != null) mChildFragmentManager.moveToState(CREATED);
         mState = CREATED;
         moveViewLifecycle(Lifecycle.Event.ON_DESTROY);
-        mViewLifecycleRegistry = null;
         mViewLifecycleOwner = null;
         onDestroyView();
         if (mView != null && mView.getParent() instanceof ViewGroup) {
