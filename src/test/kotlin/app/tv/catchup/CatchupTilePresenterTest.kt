@@ -13,6 +13,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.connectTo
+import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.live.LiveTvGuideFragment
 import com.symerex.client.connect.tv.live.presenters.ProgramTileView
@@ -36,6 +37,19 @@ class CatchupTilePresenterTest {
 
     @After fun close() = closeTvShells()
 
+    /** The remote's catch-up action: the guide in catch-up mode, its catch-up screen and that screen's first row. */
+    private fun openFirstCatchUpRow(tv: TvMainFragment): Pair<CatchupFragment, HorizontalGridView> {
+        tv.keyHandler.actions!!.openCatchUp()
+        val guide = awaitIdling("the guide in catch-up mode") { tv.uiController.uiFragment as? LiveTvGuideFragment }
+        val catchup = awaitIdling("the catch-up screen") {
+            guide.childFragmentManager.findFragmentById(R.id.catchup_fragment_container) as? CatchupFragment
+        }
+        val row = awaitIdling("the first row's tiles") {
+            catchup.view?.let { viewsOf(it).filterIsInstance<HorizontalGridView>().firstOrNull() }?.takeIf { it.childCount > 0 }
+        }
+        return catchup to row
+    }
+
     /**
      * Catch-up on TV: the remote's catch-up action opens the guide in catch-up mode; its first row is the first
      * catch-up channel, whose tiles are that channel's programs, the aired ones among them, each titled with its
@@ -49,14 +63,7 @@ class CatchupTilePresenterTest {
         // The viewer's catch-up of the base channels (sold apart from their live service; only a test grants it).
         app.backend.store.grantPurchase("ACC-1001", "off-basic-CATCHUP")
         val tv = app.startTvSignedIn()
-        tv.keyHandler.actions!!.openCatchUp()
-        val guide = awaitIdling("the guide in catch-up mode") { tv.uiController.uiFragment as? LiveTvGuideFragment }
-        val catchup = awaitIdling("the catch-up screen") {
-            guide.childFragmentManager.findFragmentById(R.id.catchup_fragment_container) as? CatchupFragment
-        }
-        val row = awaitIdling("the first row's tiles") {
-            catchup.view?.let { viewsOf(it).filterIsInstance<HorizontalGridView>().firstOrNull() }?.takeIf { it.childCount > 0 }
-        }
+        val (catchup, row) = openFirstCatchUpRow(tv)
         val tiles = viewsOf(row).filterIsInstance<ProgramTileView>().associateWith { tile ->
             ((row.getChildViewHolder(tile) as ItemBridgeAdapter.ViewHolder).item as ContentData).program
         }
@@ -90,14 +97,7 @@ class CatchupTilePresenterTest {
         app.backend.store.grantPurchase("ACC-1001", "off-basic-CATCHUP")
         shadowOf(app.getSystemService(AccessibilityManager::class.java)).setEnabled(true)
         val tv = app.startTvSignedIn()
-        tv.keyHandler.actions!!.openCatchUp()
-        val guide = awaitIdling("the guide in catch-up mode") { tv.uiController.uiFragment as? LiveTvGuideFragment }
-        val catchup = awaitIdling("the catch-up screen") {
-            guide.childFragmentManager.findFragmentById(R.id.catchup_fragment_container) as? CatchupFragment
-        }
-        val row = awaitIdling("the first row's tiles") {
-            catchup.view?.let { viewsOf(it).filterIsInstance<HorizontalGridView>().firstOrNull() }?.takeIf { it.childCount > 0 }
-        }
+        val (_, row) = openFirstCatchUpRow(tv)
         val tile = viewsOf(row).filterIsInstance<ProgramTileView>().first()
         val title = tile.findViewById<TextView>(R.id.seriesTitleText).text.toString()
         val airTime = tile.findViewById<TextView>(R.id.airTimeText).text.toString().replace("-", " to ")
