@@ -234,16 +234,15 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
         // When a child fragment with this tag already exists, e.g. after the view is recreated, it
         // is reused and not added a second time.
         val removeFragment = childFragmentManager.findFragmentByTag("PCDFragment")
+        // "NETWORK".lowercase(Locale.ROOT) is "network". A network page prefers the title
+        // passed in the arguments and stores the result back as "screen_title".
+        val screenTitle = if (sourceContentType == "NETWORK".lowercase(Locale.ROOT)) (arguments?.getString("network_title")
+                ?: carouselModuleModel.readScreenConfig()?.getScreenTitle()?.let { carouselModuleModel.dictionary.getLocalizedString(it) }
+                    ?: "").also { arguments?.putString(
+                "screen_title",
+                it
+            ) } else carouselModuleModel.readScreenConfig()?.getScreenTitle()?.let { carouselModuleModel.dictionary.getLocalizedString(it) } ?: ""
         if (removeFragment == null) {
-            // "NETWORK".lowercase(Locale.ROOT) is "network". A network page prefers the title
-            // passed in the arguments and stores the result back as "screen_title".
-            val screenTitle = if (sourceContentType == "NETWORK".lowercase(Locale.ROOT)) (arguments?.getString("network_title")
-                    ?: carouselModuleModel.readScreenConfig()?.getScreenTitle()?.let { carouselModuleModel.dictionary.getLocalizedString(it) }
-                        ?: "").also { arguments?.putString(
-                    "screen_title",
-                    it
-                ) } else carouselModuleModel.readScreenConfig()?.getScreenTitle()?.let { carouselModuleModel.dictionary.getLocalizedString(it) } ?: ""
-
             rowsFragment = if (sourceContentType == "NETWORK".lowercase(Locale.ROOT)) PCDNetworkTitleViewFragment() else PcdRowsFragment()
             rowsFragment.apply {
                 arguments = this@PCDTVFragment.arguments
@@ -256,6 +255,15 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
             childFragmentManager.beginTransaction().run {
                 add(R.id.module_fragment_container , rowsFragment, "PCDFragment")
                 commit()
+            }
+        } else {
+            rowsFragment = removeFragment as PcdRowsFragment
+            rowsFragment.apply {
+                onItemViewClickedListener = itemClickListener
+                setOnItemViewSelectedListener(itemSelectedListener)
+                adapter = rowsAdapter
+                title = screenTitle
+                contentOffset = R.dimen.browse_all_and_filter_content_offset
             }
         }
         // A non-empty moduleDataList means rows are already loaded, so returning to this view does
