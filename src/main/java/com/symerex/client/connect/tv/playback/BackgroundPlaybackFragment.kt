@@ -557,7 +557,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                 val controller = mediaController
                 // Play resumes only from a paused state, and only when playback did not keep
                 // running behind the activity.
-                if (controller != null && controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED) {
+                if (controller != null && controller.playbackState?.state == PlaybackStateCompat.STATE_PAUSED) {
                     mediaController!!.transportControls.play()
                 }
                 EventLogger.getInstance().logDebug(TAG, "onResume : startPlayback()")
@@ -592,6 +592,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
         val errorMessage = java.lang.String.format("%s %s", stringResolver.getString(R.string.network_timeout_error_message), errorLabel)
         EventLogger.getInstance().postEvent(ErrorEvent("Generic network error", errorMessage, "Network Error"))
         networkErrorText.text = errorMessage
+        networkErrorShown = true
         networkErrorLayout.visibility = View.VISIBLE
         EventLogger.getInstance().logInfo(TAG, "Showing network error screen : {} message : {}", traceId, errorMessage)
     }
@@ -707,6 +708,7 @@ class BackgroundPlaybackFragment : Fragment(), PlaybackSession.SessionListener, 
                 val recording: Recording = MediaSessionManager.getInstance().currentPlayer!!.getRecording()
                 RecordingUtils.getNextCatchupRecordingWithProgram(recording)
                         .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe({ next -> PlaybackHelper(mainFragment, fragment!!).play(ContentDataFactory.fromRecording(next!!.second)) },
                                 { PlaybackHelper(mainFragment, fragment!!).loadContent(false) })
             } else if (ContentUtils.isRecordingsOnly()) {
