@@ -3,6 +3,7 @@ package com.symerex.client.connect.tv.playback;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,10 +101,10 @@ public final class PlaybackOptionRowPresenter extends RowPresenter
         titleView.setTextColor(titleTextColor);
         // A selected row uses the zoomed text sizes, and unselected rows use the normal sizes.
         // getDimension returns pixels here.
-        titleView.setTextSize(resources.getDimension((selected ?
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension((selected ?
                 R.dimen.playback_options_row_zoom_title_text_size :
                 R.dimen.playback_options_row_title_text_size)));
-        subtitleView.setTextSize(resources.getDimension(selected ?
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(selected ?
                 R.dimen.playback_options_row_zoom_sub_title_text_size :
                 R.dimen.playback_options_row_sub_title_text_size)
         );
@@ -120,10 +121,10 @@ public final class PlaybackOptionRowPresenter extends RowPresenter
         }
         holder.playImageButton.setVisibility(visibility);
 
-        holder.getBadgeText().setTextSize(resources.getDimension(selected ?
+        holder.getBadgeText().setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(selected ?
                 R.dimen.playback_options_row_zoom_sub_title_text_size :
                 R.dimen.playback_options_row_sub_title_text_size));
-        discontinuityText.setTextSize(resources.getDimension(selected ?
+        discontinuityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(selected ?
                 R.dimen.playback_options_row_zoom_sub_title_text_size :
                 R.dimen.playback_options_row_sub_title_text_size));
         discontinuityText.setTextColor(discontinuityTextColor);
