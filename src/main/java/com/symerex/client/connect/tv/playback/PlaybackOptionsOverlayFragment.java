@@ -71,6 +71,8 @@ public class PlaybackOptionsOverlayFragment extends BaseMenuFragment
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.playback_options_fragment_container, optionsRows, "PlaybackOptionsOverlayTag");
             transaction.commit();
+        } else {
+            optionsRows = (PlaybackOptionsRowsFragment) fragment;
         }
     }
 
