@@ -94,6 +94,9 @@ public class StandbyFragment extends BaseMenuFragment {
          FeatureFlags2.requireIntResource(R.string.pref_standby_ui_timeout_sec);
       }
       // Closes the app once the standby timeout has elapsed.
+      if (this.standbySubscription != null) {
+         this.standbySubscription.unsubscribe();
+      }
       this.standbySubscription = rx.Observable.timer(CoreServices.getClientConfig().getInt("standby_ui_timeout_sec"), TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).toSingle().subscribe(new CloseAppSubscriber(this));
       if (this.mediaController != null) {
          // Playback is paused while the standby screen is shown.
