@@ -104,7 +104,7 @@ class GlobalSearchContentProvider : ContentProvider() {
                 // Starts from updatedAt, which is overwritten below for two content types and
                 // whenever the value ends up zero.
                 var content_duration = it.updatedAt
-                val year = it.imageUrl
+                val year = it.year?.toIntOrNull()
 
                 // runtime lookup depends on the content type's ordinal
                 when (it.type.ordinal) {
