@@ -214,11 +214,11 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 		super.onActivityCreated(savedInstanceState)
 
 		val fragmentManager = childFragmentManager
-		// If the child fragment is already attached, as after recreation, setup is skipped so a
-		// second copy is never added.
-		if (fragmentManager.findFragmentByTag(CHILD_SEARCH_FRAGMENT) != null) return
+		// If the child fragment is already attached, as after recreation, it is reused and only
+		// the add is skipped so a second copy is never added.
+		val existingFragment = fragmentManager.findFragmentByTag(CHILD_SEARCH_FRAGMENT) as? SearchSupportFragment
 
-		val searchSupportFragment = createLeanbackFragment().also { this.searchSupportFragment = it }
+		val searchSupportFragment = (existingFragment ?: createLeanbackFragment()).also { this.searchSupportFragment = it }
 
 		// Attach the result provider and let the fragment reload it on its handler.
 		val resultProvider = searchResultProvider.wrapProvider(this)
@@ -236,6 +236,7 @@ abstract class SearchFragment : BaseMenuFragment(), SearchSupportFragment.Search
 		val placeholderText = (AppManager.dependencies as DependencyComponent).stringProvider.getString(R.string.searchbar_default_copy)
 		searchSupportFragment.setTitle(placeholderText)
 
+		if (existingFragment != null) return
 		val transaction = fragmentManager.beginTransaction()
 		transaction.replace(R.id.leanback_search_fragment_container, searchSupportFragment, CHILD_SEARCH_FRAGMENT)
 		transaction.commit()
