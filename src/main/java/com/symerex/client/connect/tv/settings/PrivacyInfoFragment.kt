@@ -21,8 +21,7 @@ class PrivacyInfoFragment : BaseMenuFragment() {
     lateinit var screenNameKey: String
 
     /**
-     * Returns true only for left/right; other keys go to super, but false is still returned
-     * whatever super decided.
+     * Returns true for left/right; other keys go to super, and super's result is returned.
      */
     override fun handleKeyEvent(keyEvent: KeyEvent): Boolean {
         var keyHandled = false
@@ -31,7 +30,7 @@ class PrivacyInfoFragment : BaseMenuFragment() {
         if (keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyEvent.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             keyHandled = true
         } else {
-            super.handleKeyEvent(keyEvent)
+            keyHandled = super.handleKeyEvent(keyEvent)
         }
 
         return keyHandled
