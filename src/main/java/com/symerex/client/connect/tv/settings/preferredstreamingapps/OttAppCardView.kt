@@ -66,8 +66,8 @@ class OttAppCardView : BaseCardView {
 
         FrescoImage.Builder(imageView).apply {
             applyImageData(image)
-            width = imageHeight
-            height = imageWidth
+            width = imageWidth
+            height = imageHeight
             load()
         }
     }
