@@ -27,7 +27,7 @@ class EditRemoveProfilesPresenter(val listener: ProfileActionListener) : RowPres
         headerPresenter = null
     }
 
-    inner class ProfileViewHolder(binding: ChannelCardViews) : RowPresenter.ViewHolder(binding.container)
+    inner class ProfileViewHolder(val binding: ChannelCardViews) : RowPresenter.ViewHolder(binding.container)
 
     interface ProfileActionListener {
         fun onEditClick(profile: Profile)
@@ -63,6 +63,7 @@ class EditRemoveProfilesPresenter(val listener: ProfileActionListener) : RowPres
         super.onBindRowViewHolder(viewHolder, item)
         // Any other item type throws ClassCastException here.
         item as ProfileItem
+        val binding = (viewHolder as ProfileViewHolder).binding
 
         val profile = item.profile
         val profileName = profile.user_nick_name
