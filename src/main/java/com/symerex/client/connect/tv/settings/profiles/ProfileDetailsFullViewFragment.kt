@@ -201,6 +201,7 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
         super.onStart()
         (contentHost as TvMainFragment).showLoading()
         val manager = ProfileAvatarManager.getInstance()
+        imageSubscription?.unsubscribe()
         imageSubscription = manager.readySubject
             .subscribe { isReady ->
                 (contentHost as TvMainFragment).hideLoading()
