@@ -65,6 +65,10 @@ open class ExtraTimeFragment : MenuDialogFragment() {
     }
 
     override fun onResume() {
+        if (!::recordingRequest.isInitialized) {
+            super.onResume()
+            return
+        }
         val contentInfo = EventLogger.getInstance().contentInfo
         contentInfo.updateSeriesData(contentData)
         super.onResume()
@@ -83,6 +87,10 @@ open class ExtraTimeFragment : MenuDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::recordingRequest.isInitialized) {
+            dismiss()
+            return
+        }
 
         overlayPresenter = PostRollView(view as ViewGroup, object : PostRollView.PostRollListener {
             override fun close() {
