@@ -411,16 +411,22 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
     @Override // androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle bundle) {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        // The tag check stops a recreated view from adding a second grid fragment and registering
-        // observers twice.
-        if (childFragmentManager.findFragmentByTag("ManageRecordingFragmentTag") == null) {
-            VerticalGridFragment verticalGridFragment = new VerticalGridFragment();
+        // The field check stops a recreated view from adding a second grid fragment and registering
+        // observers twice; a restored instance reuses the grid fragment already under the tag.
+        if (this.rowsFragment == null) {
+            VerticalGridFragment verticalGridFragment = (VerticalGridFragment) childFragmentManager.findFragmentByTag("ManageRecordingFragmentTag");
+            boolean restored = verticalGridFragment != null;
+            if (!restored) {
+                verticalGridFragment = new VerticalGridFragment();
+            }
             this.rowsFragment = verticalGridFragment;
             verticalGridFragment.setOnItemViewSelectedListener(this);
             this.rowsFragment.setOnItemViewClickedListener(this);
-            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
-            transaction.replace(R.id.manage_recordings_fragment_container, this.rowsFragment, "ManageRecordingFragmentTag");
-            transaction.commitAllowingStateLoss();
+            if (!restored) {
+                androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                transaction.replace(R.id.manage_recordings_fragment_container, this.rowsFragment, "ManageRecordingFragmentTag");
+                transaction.commitAllowingStateLoss();
+            }
             // The action handler must exist before initRows, which passes it to the row
             // presenters.
             this.recordingsController = new RecordingActionHandler(getContext(), this.menuHost, this.contentHost);
