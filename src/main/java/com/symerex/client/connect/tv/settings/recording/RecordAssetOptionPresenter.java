@@ -3,6 +3,7 @@ package com.symerex.client.connect.tv.settings.recording;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,9 +110,9 @@ public final class RecordAssetOptionPresenter extends RowPresenter {
         int titleTextColor = (selected ? ColorResolver.getColor(context, R.color.non_selected_text_color_focused_state) : Color.GRAY);
         optionViewHolder.titleView.setTextColor(titleTextColor);
 
-        optionViewHolder.titleView.setTextSize(res.getDimension(selected ? R.dimen.playback_options_row_zoom_title_text_size : R.dimen.playback_options_row_title_text_size));
+        optionViewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(selected ? R.dimen.playback_options_row_zoom_title_text_size : R.dimen.playback_options_row_title_text_size));
 
-        optionViewHolder.subtitleView.setTextSize(res.getDimension(selected ? R.dimen.playback_options_row_zoom_sub_title_text_size : R.dimen.playback_options_row_sub_title_text_size));
+        optionViewHolder.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(selected ? R.dimen.playback_options_row_zoom_sub_title_text_size : R.dimen.playback_options_row_sub_title_text_size));
 
         // INVISIBLE rather than GONE keeps the button's space, so the row layout does not shift as
         // selection moves.
