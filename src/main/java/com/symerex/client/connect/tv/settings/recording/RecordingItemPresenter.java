@@ -159,7 +159,7 @@ public final class RecordingItemPresenter extends RowPresenter {
             } else {
                 title = data.name;
             }
-            metaDataText = data.year;
+            metaDataText = data != null ? data.year : null;
             vHolder.extendButton.setVisibility(View.GONE);
         } else {
             if (recording != null) {
