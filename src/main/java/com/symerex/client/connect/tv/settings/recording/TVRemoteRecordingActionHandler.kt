@@ -48,7 +48,10 @@ class TVRemoteRecordingActionHandler(context: Context, uiFragmentInterface: Menu
             }
             subscription = resolvedContent.subscribe(KotlinFunctionAdapter(
                     { data: ContentData -> handleRecordAction(data, resultCallback) }, 15),
-                    { _: Throwable -> resolving = false })
+                    { _: Throwable ->
+                        resolving = false
+                        RecordingActionsBase.notifyActionCompleted(recordActionCallback)
+                    })
         }
     }
 
