@@ -2,6 +2,7 @@ package com.symerex.client.rest;
 
 import com.symerex.client.util.StringUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -25,7 +26,7 @@ public class LoggingHeadersInterceptor implements Interceptor
   private static AtomicLong sRequestId = new AtomicLong(Math.abs(new Random().nextLong()));
 
   private static String sUserAgent = "";
-  private static Map<String,String> loggingHeaders = new HashMap<>();
+  private static Map<String,String> loggingHeaders = Collections.synchronizedMap(new HashMap<String,String>());
   private static UUID sessionId = UUID.randomUUID();
   private static String ipAddress = "";
 
@@ -52,8 +53,8 @@ public class LoggingHeadersInterceptor implements Interceptor
   }
 
   /**
-   * A null value removes the header. Any other value replaces the previous one. The HashMap is not
-   * synchronized, so setting headers while a request is iterating them is not safe.
+   * A null value removes the header. Any other value replaces the previous one. The map is
+   * synchronized, and requests hold its lock while iterating it.
    */
   public static void setLoggingHeader(String key, String value)
   {
@@ -88,9 +89,12 @@ public class LoggingHeadersInterceptor implements Interceptor
     request.header("x-symerex-client-request-id", String.valueOf(id));
 
     // add any additional logging headers, e.g. the request tag header
-    for(String header:loggingHeaders.keySet())
+    synchronized (loggingHeaders)
     {
-      request.header(header, loggingHeaders.get(header));
+      for(String header:loggingHeaders.keySet())
+      {
+        request.header(header, loggingHeaders.get(header));
+      }
     }
 
     chain.request().url().host();
