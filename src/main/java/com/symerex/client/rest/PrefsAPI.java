@@ -89,5 +89,5 @@ public interface PrefsAPI {
     @DELETE(DELETE_RECENT_URL)
     Completable removeRecents(@Path("profile_id") String profileId,
                                                 @Header("Authorization") String authType,
-                                                @Query("recent_id") String recentId);
+                                                @Path("recent_id") String recentId);
 }
