@@ -1,7 +1,9 @@
 package com.symerex.client.rest.data;
 
+import java.util.Objects;
+
 /**
- * Operator identity: equality uses carrier, product and version, while hashing and ordering use
+ * Operator identity: equality and hashing use carrier, product and version, while ordering uses
  * operatorName.
  */
 public class Operator implements Comparable<Operator>
@@ -62,9 +64,8 @@ public class Operator implements Comparable<Operator>
 	@Override
 	public int hashCode()
 	{
-		// Hashing on operatorName while equality ignores it breaks the equals/hashCode contract
-		// for operators with the same carrier, product and version but different names.
-		return operatorName.hashCode();
+		// Hashes the same fields that equals compares.
+		return Objects.hash(carrier, product, version);
 	}
 
 	public void setCountyData(String countlyAppKey, String countlyHostUrl)
