@@ -37,7 +37,9 @@ fun launchRxSingle(
                 subscriber.onSuccess(result)
             }
         } catch (e: CancellationException) {
-            subscriber.unsubscribe()
+            if (!subscriber.isUnsubscribed) {
+                subscriber.onError(e)
+            }
         } catch (e: Throwable) {
             if (!subscriber.isUnsubscribed) {
                 subscriber.onError(e)
@@ -63,9 +65,10 @@ fun launchRxSingleEmitter(
                 emitter.onSuccess(result as Any)
             }
         } catch (e: CancellationException) {
-            // Cancelled: release the job's disposable.
+            // Cancelled: release the job's disposable and report the cancellation.
             if (!emitter.isDisposed) {
                 disposable?.dispose()
+                emitter.onError(e)
             }
         } catch (e: Throwable) {
             if (!emitter.isDisposed) {
