@@ -94,9 +94,10 @@ public final class PurchaseStore {
 		} catch(final Exception e) {
 			LOG.error(e.getMessage());
 		} finally {
-			// If getWritableDatabase throws on a first call, database is still null here and
-			// endTransaction fails.
-			database.endTransaction();
+			// Only a transaction that was actually begun is ended here.
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 	}
 
@@ -115,7 +116,9 @@ public final class PurchaseStore {
 					TABLE_CONTENT, e.getMessage());
 		}
 		finally {
-			database.endTransaction();
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 		}
 	}
 }
