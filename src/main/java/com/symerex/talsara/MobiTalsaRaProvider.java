@@ -124,7 +124,6 @@ public final class MobiTalsaRaProvider {
             // Runs only on the first progress event that finds a seek for this token; later events
             // just forward.
             if (!started && seeks.get(token) != null) {
-                seeks.get(token).loadState = -1;
                 MobiTalsaRa seek = seeks.get(token);
                 // Wake a waiting loader, or start one unless loading has completed
                 if (seek.waiting) {
