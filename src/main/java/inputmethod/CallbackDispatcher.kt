@@ -180,7 +180,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
     }
 
     override fun invoke(listener: Any, flags: FlagSet) {
-        (listener as Player.Listener).onEvents(null, Player.Events(flags))
+        (listener as Player.Listener).onEvents(target as Player, Player.Events(flags))
     }
 
     override fun onError(type: ErrorType?) {
