@@ -1,5 +1,6 @@
 package listeners
 
+import android.util.TypedValue
 import android.view.View
 import app.callbacks.DispatchRunnable
 import app.movies.MovieRecordingDetailsFragment2
@@ -46,7 +47,7 @@ public class FocusListener(private val param: Any, private val type: Int) : View
                     {
                         val fontSize =
                             frag.resources.getDimension(R.dimen.movie_recording_details_discontinuity_text_zoom_state_font_size)
-                        frag.discontinuityText.setTextSize(fontSize)
+                        frag.discontinuityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
                         frag.discontinuityText.importantForAccessibility =
                             View.IMPORTANT_FOR_ACCESSIBILITY_YES
 
@@ -59,7 +60,7 @@ public class FocusListener(private val param: Any, private val type: Int) : View
                     val fontSize =
                         frag.resources.getDimension(R.dimen.movie_recording_details_discontinuity_text_normal_state_font_size)
                     // On focus loss the normal size is restored even if the text is hidden.
-                    frag.discontinuityText.setTextSize(fontSize)
+                    frag.discontinuityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
                 }
             }
             else ->
