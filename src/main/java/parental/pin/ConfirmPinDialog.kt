@@ -74,6 +74,9 @@ class ConfirmPinDialog(// Hold a reference to the activity
         onPinChanged()
     }
 
+    /** An error ends the change here instead of returning to CreatePinDialog as Back does. */
+    override fun closeAfterError() = cancel()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pin_confirm_dialog)

@@ -132,13 +132,22 @@ abstract class PinDialogBase(private val activity: Activity) : FullScreenDialog(
     abstract fun onPinEntered(pin: String?)
 
     /**
+     * Closes this dialog as Back does, so a caller waiting for the PIN learns of the cancel. The
+     * alert's button and its dismissal both call this; only the first, while the dialog shows,
+     * closes it.
+     */
+    protected open fun closeAfterError() {
+        if (isShowing) onBackPressed()
+    }
+
+    /**
      * Both the button and the alert's dismissal close this dialog too, so any error ends the PIN
      * flow. The code becomes a "NET" label only when RestUtil finds a diagnostic code, and stays
      * null otherwise.
      */
     private fun showErrorDialog(title: Int, message: Int, error: Throwable?) {
-        val listener = AlertBase.ButtonListener { i -> dismiss() }
-        val dismissListener = DialogInterface.OnDismissListener { dialogInterface -> dismiss() }
+        val listener = AlertBase.ButtonListener { i -> closeAfterError() }
+        val dismissListener = DialogInterface.OnDismissListener { dialogInterface -> closeAfterError() }
 
         val code = RestUtil.diagnosticCode(error)?.let { errorCode ->
             ErrorLabel("NET").apply { index = errorCode.toInt() }.label()
