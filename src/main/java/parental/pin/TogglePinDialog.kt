@@ -69,9 +69,9 @@ class TogglePinDialog(activity: FragmentActivity, onConfirmed: ParentalTask) : P
             R.string.disable_parental_controls_description
         else
             R.string.enable_parental_controls_description
-        // The title is read before setText replaces it, so the accessibility label uses the
-        // layout's original title, not the enable or disable text.
-        val title = parentalCheckTitleTextView.getText()
+        // The accessibility label uses the enable or disable title that is shown, not the
+        // layout's original title.
+        val title = provider.getString(titleRes)
         val titleDescription = "$title " + provider.getString(R.string.accessibility_heading)
         parentalCheckTitleTextView.setText(provider.getString(titleRes))
         txtParentalCheckDesc.text = provider.getString(descriptionRes)
