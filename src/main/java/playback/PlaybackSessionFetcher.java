@@ -120,11 +120,11 @@ public final class PlaybackSessionFetcher {
     }
 
     /**
-     * A request with only a refId defaults to the recording type and turns on the live program
+     * A request with only a refId defaults to the live type and turns on the live program
      * lookup.
      */
     public SessionRequest(String refId) {
-      this(MEDIA_TYPE.RECORDING, refId);
+      this(MEDIA_TYPE.LIVE, refId);
       this.liveLookup = true;
     }
   }
