@@ -52,7 +52,8 @@ class CredentialResponse : SequenceableLoader, Factory<Any>, OnCompleteListener<
      * Pulls the login controller from the app component, so AppManager.appComponent must be set
      * first.
      */
-    constructor() : this(AppManager.dependencies as DependencyComponent).loginController
+    constructor() : this(
+        (AppManager.dependencies as DependencyComponent).loginController
     )
     constructor(context: h_2) : this(
         context,
