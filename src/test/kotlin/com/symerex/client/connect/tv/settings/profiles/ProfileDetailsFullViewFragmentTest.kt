@@ -4,6 +4,9 @@ import android.net.ConnectivityManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.VerticalGridView
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.mobile.BackendApp
@@ -71,6 +74,34 @@ class ProfileDetailsFullViewFragmentTest {
         val saved = awaitIdling("the new profile") {
             app.backend.store.profiles(app.backend.store.userNamed("viewer@tvplatform.test")!!).firstOrNull { it["user_nick_name"].asString == "Grandma" } }
         assertEquals("avatar-4.PNG", saved["avatar_url"].asString)
+    }
+
+    /**
+     * Profile cards (TV settings): with the account's five profiles the list scrolls; down to the last one (Finn), each card
+     * shown names its own profile, a card the list reuses as well.
+     */
+    @Test fun eachProfileCardNamesItsProfile() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        val profiles = app.backend.store.profiles(app.backend.store.userNamed("viewer@tvplatform.test")!!)
+        listOf("Dana", "Eli", "Finn").forEachIndexed { i, name ->
+            profiles += profiles[1].deepCopy().apply { addProperty("profile_id", "PRF-10${i + 3}"); addProperty("user_nick_name", name) } }
+        val tv = app.startTvSignedIn()
+        tv.uiController.pushUIFragment(SettingsMenuFragment(), false)
+        press(tv.screen<SettingsMenuFragment>(), R.id.tv_settings_menu_option_profiles)
+        val list = awaitIdling("the profile list") {
+            tv.screen<ProfileSetupFragment>().childFragmentManager.findFragmentByTag("manageProfilesFragment") as? ManageProfilesFragment }
+        awaitIdling("the profile cards") { list.view?.let { viewsOf(it) }?.firstOrNull { it.id == R.id.profile_name } }
+        val grid = list.requireView().findViewById<VerticalGridView>(R.id.container_list)
+        // Down, card by card, as the remote's Down key moves the selection.
+        for (position in 1..4) {
+            list.setSelectedPosition(position, true)
+            awaitIdling("card $position") { grid.findViewHolderForAdapterPosition(position) }
+        }
+        val cards = awaitIdling("Finn's card") {
+            (0 until grid.childCount).takeIf { !grid.isLayoutRequested }?.map { grid.getChildViewHolder(grid.getChildAt(it)) as ItemBridgeAdapter.ViewHolder }
+                ?.takeIf { shown -> shown.any { (it.item as EditRemoveProfilesPresenter.ProfileItem).profile.user_nick_name == "Finn" } } }
+        assertEquals(cards.map { (it.item as EditRemoveProfilesPresenter.ProfileItem).profile.user_nick_name },
+            cards.map { it.viewHolder.view.findViewById<TextView>(R.id.profile_name).text.toString() })
     }
 
     /** Profile removal (TV settings): the remove button and its question name the profile, the nickname filled into their texts. */
