@@ -32,7 +32,9 @@ import com.symerex.client.connect.mobile.signIn
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import com.symerex.client.connect.tv.viewsOf
 import com.symerex.client.mediaengine.PlayerState
+import alert.AlertBase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,12 +44,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import app.di.DependencyComponent
+import parental.pin.PinDialogBase
+import rx.functions.Action1
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
@@ -133,6 +138,28 @@ class MobilePlaybackFlowTest {
         val text = challenge.findViewById<TextView>(R.id.parental_rating_pin_overlay_text).text.toString()
         assertTrue(text, text.contains("TV-MA") && "{CONTENT_RATING}" !in text)
         challenge.dismiss()
+        details.pause().stop().destroy()
+    }
+
+    /**
+     * A wrong PIN at the challenge is refused with its alert; the alert closed, the challenge closes, tells the
+     * playback it was not unlocked and gives the screen back its orientation.
+     */
+    @Test fun aWrongPinsAlertClosedEndsTheChallenge() {
+        val app = signedInAtHome()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme) + "://" + app.packageName + "/details/vod/vod-2004"))
+        val details = Robolectric.buildActivity(MovieDetailsActivity::class.java, link).setup()
+        val orientation = details.get().requestedOrientation
+        var unlocked: Any? = null
+        StartupTasks.launcher.launch(details.get(), "TV-MA").subscribe(Action1<Any?> { unlocked = it })
+        val challenge = awaitIdling("the PIN challenge") { (ShadowDialog.getLatestDialog() as? PinDialogBase)?.takeIf { it.isShowing } }
+        challenge.pinEntryView.editText.append("9999")
+        val alert = awaitIdling("the alert") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        assertEquals(AlertBase.resolveText(R.string.pin_incorrect_title, ""), shadowOf(alert).title.toString())
+        alert.dismiss()
+        assertEquals(false, awaitIdling("the playback told") { unlocked })
+        assertFalse(challenge.isShowing)
+        assertEquals(orientation, details.get().requestedOrientation)
         details.pause().stop().destroy()
     }
 
