@@ -40,7 +40,7 @@ class ProfileUserEducationFragment : BaseMenuFragment(), View.OnClickListener {
     lateinit var binding: CardViews
 
     override fun onClick(v: View) {
-        // binding.subtitle is the user_education_cancel view and binding.title is the
+        // binding.title is the user_education_cancel view and binding.subtitle is the
         // user_education_create_a_profile view, as wired in onCreateView.
         if (v.getId() == binding.subtitle.id) { // "create a profile" button
             // Without a navigator this click does nothing.
