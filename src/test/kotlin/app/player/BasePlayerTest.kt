@@ -1,5 +1,6 @@
 package app.player
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.media.tv.TvContract
@@ -63,6 +64,32 @@ class BasePlayerTest {
         session.player!!.onError(MediaException(0x80020001L, "Source error"))
         val (_, stopped) = awaitIdling("the error state with its code") { states.firstOrNull { (it, _) -> it.state == PlaybackStateCompat.STATE_ERROR && it.extras!!.getLong("ERRORCODE") == 0x80020001L } }
         assertEquals(State.STOPPED, stopped)
+    }
+
+    /**
+     * Live on TV, the stream lost for want of a network: the player reports no internet (code 9); the TV's network
+     * error screen shows and stays as the session stops, and once the network is back (its broadcast) the screen goes
+     * and the channel plays again.
+     */
+    @Test fun aNetworkErrorScreenStaysUntilTheNetworkIsBackThenTheChannelPlays() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        val tv = app.startTvWatching()
+        val session = awaitIdling("the live stream playing") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
+        val channel = MediaSessionManager.getInstance().currentPlayer!!.content!!.epgChannel!!.channelId
+        session.player!!.onError(MediaException(9L, "No internet"))
+        awaitIdling("the session stopped") { session.takeIf { it.stateMachine.state == State.STOPPED } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val screen = tv.playbackFragment.networkErrorLayout
+        assertEquals(View.VISIBLE, screen.visibility)
+
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        awaitIdling("the screen gone, the channel playing again") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { screen.visibility == View.GONE && it.stateMachine.state != State.STOPPED
+                && it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY && MediaSessionManager.getInstance().currentPlayer?.content?.epgChannel?.channelId == channel }
+        }
     }
 
     /**
