@@ -51,11 +51,7 @@ class BasePlayerTest {
      */
     @Test fun aPlayerErrorStopsTheSessionWithItsCode() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
-        app.startTvWatching()
-        val session = awaitIdling("the live stream playing") {
-            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
-        }
+        val session = watchingLive().second
         // Each state the controllers get, with the session's own as it comes: the TV's silent retry may play the channel again after.
         val states = ArrayList<Pair<PlaybackStateCompat, State>>()
         MediaControllerCompat(app, session.mediaSessionToken).registerCallback(object : MediaControllerCompat.Callback() {
@@ -73,11 +69,7 @@ class BasePlayerTest {
      */
     @Test fun aNetworkErrorScreenStaysUntilTheNetworkIsBackThenTheChannelPlays() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
-        val tv = app.startTvWatching()
-        val session = awaitIdling("the live stream playing") {
-            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
-        }
+        val (tv, session) = watchingLive()
         val channel = MediaSessionManager.getInstance().currentPlayer!!.content!!.epgChannel!!.channelId
         session.player!!.onError(MediaException(9L, "No internet"))
         awaitIdling("the session stopped") { session.takeIf { it.stateMachine.state == State.STOPPED } }
@@ -98,12 +90,7 @@ class BasePlayerTest {
      * offer, goes back to live.
      */
     @Test fun aHeldFilmPlaysToItsEndThenLiveReturns() {
-        val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
-        val tv = app.startTvWatching()
-        val session = awaitIdling("the live stream playing") {
-            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
-        }
+        val (tv, session) = watchingLive()
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/vod/vod-2004"))
         val film = awaitIdling("the film playing") {
             session.player?.takeIf { session.session?.content?.id == "vod-2004" && it.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
@@ -128,11 +115,7 @@ class BasePlayerTest {
     @Test fun aFilmWatchedPartWayReachesWatchNext() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
         app.backend.store.clientConfig.addProperty("enable_play_vod_ooh", true)
-        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
-        val tv = app.startTvWatching()
-        val session = awaitIdling("the live stream playing") {
-            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
-        }
+        val (tv, session) = watchingLive()
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/vod/vod-2004"))
         awaitIdling("the film playing") {
             session.player?.takeIf { session.session?.content?.id == "vod-2004" && it.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
@@ -178,11 +161,7 @@ class BasePlayerTest {
      */
     @Test fun aFastForwardLinkWithAnUnreadableDurationShowsTheLinkError() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
-        val tv = app.startTvWatching()
-        val session = awaitIdling("the live stream playing") {
-            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
-        }
+        val (tv, session) = watchingLive()
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/control/fastforward?duration=10s"))
         assertEquals(app.getString(R.string.deeplink_toast_error_message), ShadowToast.getTextOfLatestToast())
         assertEquals(PlayerState.PLAY, session.player?.mediaPlayer?.getPlayerState())
@@ -193,12 +172,7 @@ class BasePlayerTest {
      * comes up with the next episode the next-episode lookup found (episode 2 of season 1, Fences), to play next.
      */
     @Test fun anEpisodesEndBringsThePostRollWithTheNextEpisode() {
-        val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
-        val tv = app.startTvWatching()
-        val session = awaitIdling("the live stream playing") {
-            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
-        }
+        val (tv, session) = watchingLive()
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/vod/vod-ep-3101"))
         val episode = awaitIdling("the episode playing") {
             session.player?.takeIf { session.session?.content?.id == "vod-ep-3101" && it.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
@@ -241,6 +215,14 @@ class BasePlayerTest {
         tv.handleDeepLink(Uri.parse("tvplatform://com.arvigwifi.tv.platform/@/play/channel/ch-103"))
         awaitIdling("103 playing") { MediaSessionManager.getInstance().currentPlayer?.takeIf { it.content?.epgChannel?.channelId == "ch-103" } }
         awaitIdling("the offer taken down") { tv.snackBar.takeIf { !it.isShown } }
+    }
+
+    /** Live TV on a wired network: the TV and its session once the start's channel plays. */
+    private fun watchingLive() = (RuntimeEnvironment.getApplication() as BackendApp).run {
+        connectTo(ConnectivityManager.TYPE_ETHERNET)
+        startTvWatching() to awaitIdling("the live stream playing") {
+            MediaSessionManager.getInstance().currentSession?.takeIf { it.player?.mediaPlayer?.getPlayerState() == PlayerState.PLAY }
+        }
     }
 
     /**
