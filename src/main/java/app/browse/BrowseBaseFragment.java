@@ -90,7 +90,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
      */
     public static int columns;
 
-    public androidx.media3.exoplayer.hls.i_2 contentLoader;
+    public androidx.media3.exoplayer.hls.KindValuePair contentLoader;
     public InlineInfoModule inlineController;
     public final ClientConfig clientConfig = ((DependencyComponent) AppManager.dependencies).getClientConfig();
     public ArrayList contentItems;
@@ -149,7 +149,7 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
      *
      * @return the loader holding the data source and its load argument
      */
-    public abstract androidx.media3.exoplayer.hls.i_2 createDataSource();
+    public abstract androidx.media3.exoplayer.hls.KindValuePair createDataSource();
 
     /**
      * When loading is complete, it displays the loaded array.

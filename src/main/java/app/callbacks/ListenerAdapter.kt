@@ -94,8 +94,8 @@ private fun GridBrowseFragment.showProgress(show: Boolean) = showLoading(show)
 private val GridBrowseFragment.placeholderView get() = noResultsView
 private fun GridBrowseFragment.displayItems(items: List<ContentData>) = showContent(items)
 private val GridBrowseFragment.dataSourcePair get() = contentLoader
-private val androidx.media3.exoplayer.hls.i_2.c get() = value
-private val androidx.media3.exoplayer.hls.i_2.d get() = extra
+private val androidx.media3.exoplayer.hls.KindValuePair.c get() = value
+private val androidx.media3.exoplayer.hls.KindValuePair.d get() = extra
 private var GridBrowseFragment.rowsLoader: GridRowsLoader?
     get() = pagingLoader
     set(loader) { pagingLoader = loader }

@@ -122,7 +122,7 @@ public final class DependencyComponent implements DependencyProvider {
                 okHttpCacheProvider, appComponent.authControllerProvider, 0));
         restUrlProvider = LazyProvider.of(new RestFactory(networkModule, restSettingsProvider, 0));
         secondaryRestUrlProvider = LazyProvider.of(
-                new androidx.media3.exoplayer.hls.i_2(4, networkModule, secondaryRestSettingsProvider));
+                new androidx.media3.exoplayer.hls.KindValuePair(4, networkModule, secondaryRestSettingsProvider));
         networkObjectProvider = LazyProvider.of(new NetworkModuleFactory(networkModule, 0));
         // Guide API over the plain connector; onDemandServiceProvider, networksServiceProvider and
         // epgDataLoaderProvider all depend on it.
@@ -146,7 +146,7 @@ public final class DependencyComponent implements DependencyProvider {
                 appComponent.contextProvider, appComponent.profileManagerProvider, epgDataLoaderProvider,
                 appComponent.preferencesManagerProvider, 0));
         tileRepositoryProvider = LazyProvider.of(
-                new androidx.media3.exoplayer.hls.i_2(5, contentModule, restConnectorProvider));
+                new androidx.media3.exoplayer.hls.KindValuePair(5, contentModule, restConnectorProvider));
         deviceInfoProvider = appComponent.deviceInfoProvider;
         contentObjectProvider = LazyProvider.of(new MovieInfoBinder(contentModule, 8));
         pcdPreferencesHolderProvider = LazyProvider.of(

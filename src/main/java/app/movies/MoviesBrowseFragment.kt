@@ -1,7 +1,7 @@
 package app.movies
 
 import android.os.Bundle
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 import app.browse.BrowseBaseFragment
 import app.di.DependencyComponent
 import app.pages.PageModel
@@ -71,7 +71,7 @@ class MoviesBrowseFragment : BrowseBaseFragment() {
          * RecommendationRequest and whose fallback is a SearchRequest; any other shape fails the
          * casts with ClassCastException.
          */
-        override fun createContentSource(): i_2 {
+        override fun createContentSource(): KindValuePair {
             val dataSource = ContentDataSourceFactory.createSource(ContentDataSource.Type.MOVIE)
             val requestData = dataSource.createRequestData() as FallbackCompositeRequest
 
@@ -91,7 +91,7 @@ class MoviesBrowseFragment : BrowseBaseFragment() {
                 search.putValue("genre_list", genre.searchValue, false)
             }
 
-            return i_2(6, dataSource, requestData)
+            return KindValuePair(6, dataSource, requestData)
         }
     }
 
@@ -102,7 +102,7 @@ class MoviesBrowseFragment : BrowseBaseFragment() {
         )
         override val pageName: String get() = "Movies/Network Details"
 
-        override fun createContentSource(): i_2 {
+        override fun createContentSource(): KindValuePair {
             val dataSource = ContentDataSourceFactory.createSource(ContentDataSource.Type.MOVIE)
             val requestData = dataSource.createRequestData() as FallbackCompositeRequest
 
@@ -113,7 +113,7 @@ class MoviesBrowseFragment : BrowseBaseFragment() {
             recommendation.putValue("network", network, false)
             search.putValue("provider_networks", network, false)
 
-            return i_2(6, dataSource, requestData)
+            return KindValuePair(6, dataSource, requestData)
         }
     }
 }

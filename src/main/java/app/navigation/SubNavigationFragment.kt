@@ -1,6 +1,6 @@
 package app.navigation
 
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 import app.browse.BrowseBaseFragment
 import app.search2.TileDataSourceFactory
 import com.symerex.client.connect.core.log.event.payload.ContentInfo
@@ -20,5 +20,5 @@ class SubNavigationFragment(private val card: ActionButtonData) : BrowseBaseFrag
     override fun getReferrerCategory() = ContentInfo.ReferrerCategoryType.FEATURE_PAGE
 
     /** Null for a URL that names no known source: the grid then stays empty. */
-    override fun createDataSource(): i_2? = gridFactory.createDataSource()
+    override fun createDataSource(): KindValuePair? = gridFactory.createDataSource()
 }

@@ -1,6 +1,6 @@
 package app.pages
 
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 
 /**
  * A browse page's model: its title, the page name it reports, and the source of its grid.
@@ -10,5 +10,5 @@ interface PageModel {
 
     val pageName: String
 
-    fun createContentSource(): i_2
+    fun createContentSource(): KindValuePair
 }

@@ -1,7 +1,7 @@
 package app.request
 
 import android.net.Uri
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 import app.di.DependencyComponent
 import app.personalization.RecentsQuery
 import app.playback.PlaybackAccess
@@ -34,7 +34,7 @@ object ContentSourceFactory {
     val APP_URI_PATTERN: Pattern = Pattern.compile("app:(\\w*+)\\?*(.+)?")
 
     @JvmStatic
-    fun createSource(resource: String, query: String?): i_2? {
+    fun createSource(resource: String, query: String?): KindValuePair? {
         var source: ContentDataSource<*>? = null
         var requestData: Any? = null
 
@@ -214,11 +214,11 @@ object ContentSourceFactory {
         }
 
         // With no request data built for the resource, the source supplies its own default.
-        return if (source == null) null else i_2(6, source, requestData ?: source.createRequestData())
+        return if (source == null) null else KindValuePair(6, source, requestData ?: source.createRequestData())
     }
 
     @JvmStatic
-    fun createSourceForUri(itemId: String?, uri: String?): i_2? {
+    fun createSourceForUri(itemId: String?, uri: String?): KindValuePair? {
 
         var source: ContentDataSource<*>? = null
         var requestData: Any? = null
@@ -271,7 +271,7 @@ object ContentSourceFactory {
             searchRequest.applyFilters = false
         }
 
-        return if (source == null) null else i_2(6, source, requestData ?: source.createRequestData())
+        return if (source == null) null else KindValuePair(6, source, requestData ?: source.createRequestData())
 
     }
 }

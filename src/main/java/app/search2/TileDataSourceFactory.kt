@@ -1,6 +1,6 @@
 package app.search2
 
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
 import com.symerex.client.connect.core.datasources.FallbackCompositeRequest
@@ -15,7 +15,7 @@ import tiles.ActionButtonData
  * Creates the data source and the grid layout for an action button tile.
  */
 class TileDataSourceFactory(val tile: ActionButtonData) {
-    fun createDataSource(): i_2? {
+    fun createDataSource(): KindValuePair? {
         val url = tile.url
 
         //Search request for popular items.
@@ -34,7 +34,7 @@ class TileDataSourceFactory(val tile: ActionButtonData) {
         return null
     }
 
-    private fun createPopularitySearch(url: String): i_2 {
+    private fun createPopularitySearch(url: String): KindValuePair {
         /* Create filters for the recommendations request. */
         val recommendationsRequest = RecommendationsRequest()
         // Everything from the first '?' onward is kept, including the '?'. A url with no '?' gives
@@ -67,10 +67,10 @@ class TileDataSourceFactory(val tile: ActionButtonData) {
         val source = ContentDataSourceFactory.createSource(
             ContentDataSource.Type.POPULARITY_RECOMMENDATION_WITH_FALLBACK
         )
-        return i_2(6, source, compositeRequest)
+        return KindValuePair(6, source, compositeRequest)
     }
 
-    private fun createGeneralSearch(url: String): i_2 {
+    private fun createGeneralSearch(url: String): KindValuePair {
         val searchQuery = SearchQuery2()
         // Grouping is switched on only for "shared" urls.
         searchQuery.useGrouping = url.contains("shared")
@@ -80,7 +80,7 @@ class TileDataSourceFactory(val tile: ActionButtonData) {
 
         QueryPlaceholderResolver.resolvePlaceholders(searchQuery.params)
         val source = ContentDataSourceFactory.createSource(ContentDataSource.Type.FULL_SEARCH_QUERY)
-        return i_2(6, source, searchQuery)
+        return KindValuePair(6, source, searchQuery)
     }
 
     fun getGridLayout(): String {

@@ -47,7 +47,7 @@ public abstract class ModuleListActivity extends BaseActivity {
     public String dataSourceId;
     public Subscription subscription;
     public ModuleAdapter adapter;
-    public androidx.media3.exoplayer.hls.i_2 player;
+    public androidx.media3.exoplayer.hls.KindValuePair player;
     public String title = "";
 
 
@@ -83,7 +83,7 @@ public abstract class ModuleListActivity extends BaseActivity {
         return new i0_2(this, 15);
     }
 
-    public abstract androidx.media3.exoplayer.hls.i_2 createPlayer(String sourceId);
+    public abstract androidx.media3.exoplayer.hls.KindValuePair createPlayer(String sourceId);
 
     public final void updateEmptyView() {
         emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);

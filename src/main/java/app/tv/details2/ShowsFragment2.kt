@@ -1,7 +1,7 @@
 package app.tv.details2
 
 import android.os.Bundle
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 import app.browse.BrowseBaseFragment
 import app.di.DependencyComponent
 import app.search.filter.FilterModel
@@ -51,7 +51,7 @@ class ShowsFragment2 : BrowseBaseFragment() {
 
     var networkName: String = ""
 
-    override fun createDataSource(): i_2 {
+    override fun createDataSource(): KindValuePair {
         return pageModel.createContentSource()
     }
 
@@ -89,7 +89,7 @@ class ShowsFragment2 : BrowseBaseFragment() {
          * The same filter value goes to both the recommendation request and its search fallback,
          * under the key names each request expects.
          */
-        override fun createContentSource(): i_2 {
+        override fun createContentSource(): KindValuePair {
             // build our recommendations composite request
             val dataSource = ContentDataSourceFactory.createSource(ContentDataSource.Type.SERIES)
             val data = dataSource.createRequestData() as FallbackCompositeRequest
@@ -112,7 +112,7 @@ class ShowsFragment2 : BrowseBaseFragment() {
                 searchRequest.putValue("genre_list", genre.searchValue, false)
             }
 
-            return i_2(6, dataSource, data)
+            return KindValuePair(6, dataSource, data)
         }
     }
 
@@ -132,7 +132,7 @@ class ShowsFragment2 : BrowseBaseFragment() {
             return dictionary.getStringReplaced(R.string.shows_on_network_text, replacements)
         }
 
-        override fun createContentSource(): i_2 {
+        override fun createContentSource(): KindValuePair {
             // build our recommendations composite request
             val dataSource = ContentDataSourceFactory.createSource(ContentDataSource.Type.SERIES)
             val data = dataSource.createRequestData() as FallbackCompositeRequest
@@ -144,7 +144,7 @@ class ShowsFragment2 : BrowseBaseFragment() {
             request.putValue("network", network, false)
             searchRequest.putValue("provider_networks", network, false)
 
-            return i_2(6, dataSource, data)
+            return KindValuePair(6, dataSource, data)
         }
     }
 }

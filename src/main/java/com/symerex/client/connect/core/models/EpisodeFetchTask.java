@@ -30,7 +30,7 @@ public final class EpisodeFetchTask implements Callable {
      */
     @Override
     public final Object call() {
-        androidx.media3.exoplayer.hls.i_2 pair =
+        androidx.media3.exoplayer.hls.KindValuePair pair =
                 owner.createEpisodeSource(seriesId, seasonNumber);
         // move the start time back
         Long pad = 604800L; // 7 days

@@ -140,7 +140,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         return loadEpisodes("", seasonNumber);
     }
 
-    public final androidx.media3.exoplayer.hls.i_2 createEpisodeSource(
+    public final androidx.media3.exoplayer.hls.KindValuePair createEpisodeSource(
             String fallback, String seasonId) {
         ContentDataSource source =
                 ContentDataSourceFactory.createSource(ContentDataSource.Type.EPISODE);
@@ -157,7 +157,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
         if (StringUtils.isNotEmpty(fallback)) {
             request.addParam("season_number", fallback, false);
         }
-        return new androidx.media3.exoplayer.hls.i_2(6, source, request);
+        return new androidx.media3.exoplayer.hls.KindValuePair(6, source, request);
     }
 
     /**
@@ -169,7 +169,7 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
      * available in the pair.
      */
     public final ArrayList<ContentData> fetchAllPages(
-            androidx.media3.exoplayer.hls.i_2 pair) {
+            androidx.media3.exoplayer.hls.KindValuePair pair) {
         ContentDataSource source = (ContentDataSource) pair.value;
         if (source == null) {
             return null;

@@ -1,7 +1,7 @@
 package com.symerex.client.connect.core.pcd
 
 import android.net.Uri
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 import com.symerex.client.connect.core.Constants
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
@@ -35,7 +35,7 @@ class PcdDataSourceResolver {
     fun resolveDataSource(
         path: String,
         mandatoryParams: Map<String, String>
-    ): i_2? {
+    ): KindValuePair? {
         if (StringUtils.isEmpty(path)) {
             return null
         }
@@ -110,7 +110,7 @@ class PcdDataSourceResolver {
                     // Branches that built no request data fall back to the source's default
                     // request.
                     val requestData1 = requestData ?: ds.createRequestData()
-                    return i_2(6, ds, requestData1)
+                    return KindValuePair(6, ds, requestData1)
                 }
             }
         } else {
@@ -146,7 +146,7 @@ class PcdDataSourceResolver {
                     val dataSource =
                         ContentDataSourceFactory.createSource(ContentDataSource.Type.CAROUSEL)
                     return dataSource?.let {
-                        i_2(
+                        KindValuePair(
                             6,
                             it,
                             carouselQuery
@@ -165,7 +165,7 @@ class PcdDataSourceResolver {
                     val dataSource =
                         ContentDataSourceFactory.createSource(ContentDataSource.Type.SEARCH_NETWORK)
                     return dataSource?.let {
-                        i_2(
+                        KindValuePair(
                             6,
                             it,
                             searchRequest
@@ -185,7 +185,7 @@ class PcdDataSourceResolver {
                         ContentDataSourceFactory.createSource(ContentDataSource.Type.SEARCH_SHARED)
 
                     return ds?.let {
-                        i_2(
+                        KindValuePair(
                             6,
                             it,
                             searchQuery
@@ -205,7 +205,7 @@ class PcdDataSourceResolver {
                         ContentDataSourceFactory.createSource(ContentDataSource.Type.SEARCH_SHARED_CHANNEL_WITH_FACET)
 
                     return ds?.let {
-                        i_2(
+                        KindValuePair(
                             6,
                             it,
                             searchRequest1

@@ -48,7 +48,7 @@ public class SeeAllFragment extends BrowseBaseFragment {
     public String networkId;
 
     @Override
-    public final androidx.media3.exoplayer.hls.i_2 createDataSource() {
+    public final androidx.media3.exoplayer.hls.KindValuePair createDataSource() {
         // moduleData must be set before the data source is built.
         if (moduleData == null) {
             throw new IllegalStateException("No Aggregator Module Data available.");
@@ -71,7 +71,7 @@ public class SeeAllFragment extends BrowseBaseFragment {
 
             // The loader is also stored in contentLoader so that loadContent does not build it
             // again.
-            contentLoader = new androidx.media3.exoplayer.hls.i_2(6, source, request);
+            contentLoader = new androidx.media3.exoplayer.hls.KindValuePair(6, source, request);
             return contentLoader;
         }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 import app.browse.BrowseBaseFragment
 import com.arvigwifi.tv.platform.R
 import com.google.gson.GsonBuilder
@@ -49,7 +49,7 @@ class PcdBrowseFragment(
         }
     }
 
-    override fun createDataSource(): i_2? {
+    override fun createDataSource(): KindValuePair? {
         return PcdDataSourceResolver().resolveDataSource(carouselData.path, paramsMap)
     }
 

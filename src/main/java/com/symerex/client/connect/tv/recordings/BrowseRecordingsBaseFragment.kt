@@ -3,7 +3,7 @@ package com.symerex.client.connect.tv.recordings
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 import app.browse.BrowseBaseFragment
 import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.datasources.ContentDataSourceFactory
@@ -25,14 +25,14 @@ abstract class BrowseRecordingsBaseFragment : BrowseBaseFragment() {
 
     abstract val requestType: RecordingRequestType
 
-    val dataLoader: i_2?
+    val dataLoader: KindValuePair?
         get() = contentLoader
 
     val adapter
         get() = rowsAdapter
 
-    override fun createDataSource(): i_2 =
-        i_2(6, ContentDataSourceFactory.createSource(sourceType), RecordingRequestData(requestType))
+    override fun createDataSource(): KindValuePair =
+        KindValuePair(6, ContentDataSourceFactory.createSource(sourceType), RecordingRequestData(requestType))
 
     override fun getReferrerCategory(): ContentInfo.ReferrerCategoryType = ContentInfo.ReferrerCategoryType.IN_APP
 

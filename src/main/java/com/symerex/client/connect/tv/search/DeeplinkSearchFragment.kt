@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.search
 
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 import app.browse.BrowseBaseFragment
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -31,7 +31,7 @@ class DeeplinkSearchFragment : BrowseBaseFragment() {
      * ignoring case; any other segment throws IllegalArgumentException, and a missing deeplink
      * throws IllegalStateException.
      */
-    override fun createDataSource(): i_2 {
+    override fun createDataSource(): KindValuePair {
         val flowAction = flowAction ?: throw IllegalStateException("No Deeplink provided.")
 
         val uri = flowAction.uri
@@ -81,7 +81,7 @@ class DeeplinkSearchFragment : BrowseBaseFragment() {
             throw IllegalArgumentException("Unsupported Deeplink.")
         }
 
-        return i_2(6, source, request)
+        return KindValuePair(6, source, request)
     }
 
     /**

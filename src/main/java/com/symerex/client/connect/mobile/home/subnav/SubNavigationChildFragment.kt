@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -37,7 +37,7 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
     var spinner: ProgressBar? = null
     var emptyTitle: TextView? = null
     var adapter: ModuleAdapter? = null
-    var nextPage: i_2? = null
+    var nextPage: KindValuePair? = null
     val items = ArrayList<ContentData>()
     var subscription: Subscription2? = null
 

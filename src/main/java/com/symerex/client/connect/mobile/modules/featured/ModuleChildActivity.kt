@@ -1,7 +1,7 @@
 package com.symerex.client.connect.mobile.modules.featured
 
 import android.content.Intent
-import androidx.media3.exoplayer.hls.i_2
+import androidx.media3.exoplayer.hls.KindValuePair
 import app.details.modules.ModuleListActivity
 import app.request.ContentSourceFactory
 import com.symerex.client.connect.core.datasources.ContentData
@@ -12,7 +12,7 @@ import java.util.Collections
 import rx.Observable
 
 open class ModuleChildActivity : ModuleListActivity() {
-    final override fun createPlayer(title: String?): i_2? {
+    final override fun createPlayer(title: String?): KindValuePair? {
         val intent: Intent = getIntent()
         val sectionId = intent.getStringExtra("module_section_id")
         val action = intent.getStringExtra("fullSearchQuery")
@@ -28,7 +28,7 @@ open class ModuleChildActivity : ModuleListActivity() {
                 childModuleData = Collections.emptyList()
                 // The data source keeps the list read above, so resetting the shared property does
                 // not empty it.
-                mediaSource = i_2(ChildModuleDataSource(content))
+                mediaSource = KindValuePair(ChildModuleDataSource(content))
             }
         }
 

@@ -26,7 +26,7 @@ import javax.inject.Provider
  * its own types, so calling a method that does not match this instance's kind throws
  * ClassCastException.
  */
-class i_2(
+class KindValuePair(
     @JvmField var kind: Int,
     @JvmField var value: Any?,
     @JvmField val extra: Any?,
@@ -104,7 +104,7 @@ class i_2(
          * holds it at a time. Returns null if the lock cannot be created or acquired.
          */
         @JvmStatic
-        fun acquireCrossProcessLock(context: Context): i_2? {
+        fun acquireCrossProcessLock(context: Context): KindValuePair? {
             var fileLock: FileLock? = null
             var channel: FileChannel? = null
 
@@ -115,7 +115,7 @@ class i_2(
                 fileLock = channel.lock()
                 // Kind 3 keeps the channel and lock. The caller must release the lock and close
                 // the channel to let other processes in.
-                return i_2(3, channel, fileLock)
+                return KindValuePair(3, channel, fileLock)
             } catch (e: IOException) {
                 Log.e(
                     "CrossProcessLock",
