@@ -110,7 +110,7 @@ public class SeriesRecordedDetailsFragment extends RecordingDetail {
             // Visibility 0 is VISIBLE and 8 is GONE; here the list is known to be non-empty, so
             // the button shows.
             this.actionButton.setVisibility(StringUtils.isNotEmpty(this.episodes) ? 0 : 8);
-            this.actionButton.setOnClickListener(new androidx.media3.ui.i_2(this, 20));
+            this.actionButton.setOnClickListener(new androidx.media3.ui.SeriesDeleteClickListener(this, 20));
             return;
         }
         // Empty state: the list is cleared and a message naming the series is shown with header

@@ -10,11 +10,11 @@ import symerex.dalnovik.SeriesRecordedDetailsFragment;
  * screen's action button deletes all of the series' recorded episodes (after the confirmation
  * alert); on success the cached list is dropped and the screen closes.
  */
-public final class i_2 implements View.OnClickListener {
+public final class SeriesDeleteClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public i_2(Object target, int kind) {
+    public SeriesDeleteClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
