@@ -22,7 +22,7 @@ import com.arvigwifi.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
-import com.symerex.client.connect.core.datasources.n1_2;
+import com.symerex.client.connect.core.datasources.FilteredLiveRetryRunnable;
 import com.symerex.client.connect.core.epg.LiveFilterManager;
 import com.symerex.client.connect.core.log.EventLogger;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
@@ -297,7 +297,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
                                     "error thrown during FilteredLiveFragment data fetch: {}, network available: {}",
                                     e, NetworkUtil.isNetworkAvailable(getContext()));
                             ErrorDialog.Builder dialog = new ErrorDialog.Builder("FilteredLiveFragment data load error: " + e);
-                            dialog.setRetryAction(new n1_2(FilteredLiveFragment.this, 10));
+                            dialog.setRetryAction(new FilteredLiveRetryRunnable(FilteredLiveFragment.this, 10));
                             dialog.setContext(getContext());
                             dialog.show();
                         }

@@ -8,11 +8,11 @@ import listeners.FilteredLiveFragment;
  * Runnable whose work is selected by kind, applied to target. Kind 10: the filtered live list's
  * retry after a failed load opens the list again in place of the failed one (same filter).
  */
-public final class n1_2 implements Runnable {
+public final class FilteredLiveRetryRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public n1_2(Object target, int kind) {
+    public FilteredLiveRetryRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
