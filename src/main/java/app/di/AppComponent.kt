@@ -42,7 +42,7 @@ import app.playback.session.DefaultPlaybackStarter
 import app.provider.ProviderFactory
 import app.vid.VidSelectionManager
 import javax.inject.Provider
-import kotlinx.coroutines.a0_2
+import kotlinx.coroutines.WebConfiguration
 import scoping.LazyProvider
 import strings.StringProvider
 
@@ -54,7 +54,7 @@ import strings.StringProvider
 open class AppComponent(
     @JvmField val contextModule: AppContextModule,
     @JvmField val authProviders: AuthProviders,
-    webConfiguration: a0_2
+    webConfiguration: WebConfiguration
 ) {
     @JvmField val module = AppManagerHolder(contextModule.context as AppManager)
 

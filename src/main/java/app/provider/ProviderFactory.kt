@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.rest.MobiRestConnector
 import app.helpers.ConfigDecryptor
 import javax.inject.Provider
-import kotlinx.coroutines.a0_2
+import kotlinx.coroutines.WebConfiguration
 import android.content.Context
 import app.playback.PlaybackUrlBuilder
 import app.session.RequestRegistry
@@ -28,7 +28,7 @@ class ProviderFactory(val kind:Int, val first : Any?, val second : Any?) : Conti
             else -> {
                 // Every kind except 3 builds a PlaybackUrlBuilder; the cast only checks the type
                 // of first, which is not used afterwards.
-                val webConfiguration = first as a0_2
+                val webConfiguration = first as WebConfiguration
                 val sharedPreferences = (second as Provider<Context>).get()
                     .getSharedPreferences("url_templates",Context.MODE_PRIVATE)
                 return PlaybackUrlBuilder(sharedPreferences, AppManager.appInfo, AppManager.sessionHelper.epgService)

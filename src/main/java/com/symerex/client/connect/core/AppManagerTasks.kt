@@ -389,7 +389,7 @@ object AppManagerTasks {
         override fun run() {
             val contextModule = AppContextModule(appManager)
             val authModule = AuthProviders(appManager::getIdmPlugin, appManager::promptForUserCredentials)
-            val coreModule = AppComponentImpl(contextModule, authModule, kotlinx.coroutines.a0_2(0))
+            val coreModule = AppComponentImpl(contextModule, authModule, kotlinx.coroutines.WebConfiguration(0))
             // Modules are assembled before being published; AppManager.dependencies is assigned
             // only after the component is complete, and the other tasks cast it to
             // DependencyComponent.
