@@ -132,7 +132,7 @@ public final class DependencyComponent implements DependencyProvider {
         onDemandServiceProvider = LazyProvider.of(new OnDemandManagerFactory(guideModule, guideApiProvider,
                 secondaryGuideApiProvider, appComponent.authControllerProvider));
         networksServiceProvider = LazyProvider.of(
-                new androidx.appcompat.widget.h_2(6, contentModule, guideApiProvider));
+                new androidx.appcompat.widget.NetworkCacheFactory(6, contentModule, guideApiProvider));
         recentsModelProvider = LazyProvider.of(new TransitionTable(5, contentModule, appComponent.contextProvider,
                 appComponent.profileManagerProvider));
         epgRoomDatabaseProvider = LazyProvider.of(

@@ -9,6 +9,6 @@ import javax.inject.Provider
  * A factory of the dependency graph (not appcompat's): it builds (kind 6) the networks cache over the
  * guide API that [provider] gives; [module] is the content module it belongs to.
  */
-class h_2(val kind: Int, val module: Any?, val provider: Any?) : Factory<Any> {
+class NetworkCacheFactory(val kind: Int, val module: Any?, val provider: Any?) : Factory<Any> {
     override fun get(): Any = NetworkCache((provider as Provider<*>).get() as GuideAPI)
 }
