@@ -1,6 +1,6 @@
 package bratera;
 
-import androidx.media3.exoplayer.v_2;
+import androidx.media3.exoplayer.KindSubscribeRunnable;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.login.LoginController;
@@ -39,7 +39,7 @@ public final class AuthPlaybackCheck implements PlaybackCheck {
     @Override
     public Observable<Boolean> checkFallback() {
         return new ObservableCreate<>(
-                new v_2(this, 5)
+                new KindSubscribeRunnable(this, 5)
         );
     }
 

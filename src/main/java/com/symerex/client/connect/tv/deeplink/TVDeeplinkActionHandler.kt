@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.fragment.app.FragmentActivity
-import androidx.media3.exoplayer.v_2
+import androidx.media3.exoplayer.KindSubscribeRunnable
 import app.tiles2.NamedTileList
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -805,7 +805,7 @@ class TVDeeplinkActionHandler(
             messageRes = R.string.deeplink_error_message
             positiveButtonRes = R.string.ok
             cancelable = true
-            positiveListener = v_2(this@TVDeeplinkActionHandler, 4)
+            positiveListener = KindSubscribeRunnable(this@TVDeeplinkActionHandler, 4)
         }
         builder.show(activity)
     }

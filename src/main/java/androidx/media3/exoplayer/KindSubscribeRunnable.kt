@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe
  * playback may go on when the user ends up logged in. Kind 4: OK on the failed playback deep link's
  * alert (TVDeeplinkActionHandler.showPlaybackError) brings the menu back.
  */
-class v_2(@JvmField val target: Any?, @JvmField val kind: Int) : ObservableOnSubscribe<Boolean>, Runnable {
+class KindSubscribeRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : ObservableOnSubscribe<Boolean>, Runnable {
 
     override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         val check = target as AuthPlaybackCheck
