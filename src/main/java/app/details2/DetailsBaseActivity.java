@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.media3.exoplayer.i0_2;
+import androidx.media3.exoplayer.KindCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arvigwifi.tv.platform.R;
@@ -129,7 +129,7 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
 
     @Override
     public ErrorAlert.ErrorTypeCallback getOnErrorListener() {
-        return new i0_2(this, 14);
+        return new KindCallback(this, 14);
     }
 
     @Override

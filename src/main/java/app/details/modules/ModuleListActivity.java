@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import androidx.media3.exoplayer.i0_2;
+import androidx.media3.exoplayer.KindCallback;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.arvigwifi.tv.platform.R;
@@ -80,7 +80,7 @@ public abstract class ModuleListActivity extends BaseActivity {
     }
 
     @Override public final ErrorAlert.ErrorTypeCallback getOnErrorListener() {
-        return new i0_2(this, 15);
+        return new KindCallback(this, 15);
     }
 
     public abstract androidx.media3.exoplayer.hls.KindValuePair createPlayer(String sourceId);

@@ -7,7 +7,7 @@ import alert.AlertBase
 import alert.AlertManager
 import alert.ErrorAlert
 import androidx.fragment.app.FragmentActivity
-import androidx.media3.exoplayer.i0_2
+import androidx.media3.exoplayer.KindCallback
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.PermissionManager
@@ -21,7 +21,7 @@ abstract class BaseCoreActivity : FragmentActivity(), ScreenListener {
    * Error alerts route their buttons through this callback, so its kind must keep matching the
    * dispatch branch it relies on.
    */
-  private val alertHandler = i0_2(this, 7)
+  private val alertHandler = KindCallback(this, 7)
 
   // Activity delegate
   protected lateinit var activityDelegate: CoreActivityDelegate

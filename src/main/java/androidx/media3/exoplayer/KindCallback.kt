@@ -46,7 +46,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import java.util.function.BiConsumer
 
 // b selects which captured callback body runs; c is the captured target.
-class i0_2(@JvmField val c: Any?, @JvmField val b: Int) :
+class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
     ListenerSet.Event<Any?>,
     Consumer<Any?>,
     MediaCodecUtil.ScoreProvider<Any?>,
