@@ -15,7 +15,7 @@ import android.view.Display
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.media3.common.Metadata
-import androidx.media3.exoplayer.v0_2
+import androidx.media3.exoplayer.KindRunnable
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.search.SearchBar
 import com.google.android.material.search.SearchView
@@ -542,7 +542,7 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val currentProfileId = syncer.profileId
                     // The remaining server items are stored for the profile the syncer holds at
                     // this moment, through a task run by the box store.
-                    val storeTask = v0_2(7, list, store, currentProfileId)
+                    val storeTask = KindRunnable(7, list, store, currentProfileId)
                     store.boxStore.runInTx(storeTask)
                 }
                 RecentsSyncer.logger.info("Synchronized Recents.")

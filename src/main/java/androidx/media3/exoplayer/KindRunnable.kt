@@ -12,7 +12,7 @@ import androidx.media3.exoplayer.source.MediaPeriodId
 import androidx.media3.exoplayer.source.MediaSourceEventListener as SourceEventListener
 import androidx.media3.exoplayer.video.VideoRendererEventListener as VideoEventListener
 
-class v0_2(
+class KindRunnable(
     @JvmField val b: Int,
     @JvmField val c: Any?,
     @JvmField val d: Any?,
