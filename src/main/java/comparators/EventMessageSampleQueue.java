@@ -2,7 +2,7 @@ package comparators;
 
 import androidx.media3.common.Format;
 import androidx.media3.decoder.DecoderInputBuffer;
-import androidx.media3.exoplayer.l0_2;
+import androidx.media3.exoplayer.KindHolder;
 import androidx.media3.extractor.metadata.emsg.EventMessage;
 
 import media.EventMessageStream;
@@ -15,7 +15,7 @@ import androidx.media3.common.util.Util;
 public final class EventMessageSampleQueue implements SampleReader {
 
   public final Format format;
-  public final l0_2 formatHolder;
+  public final KindHolder formatHolder;
   public long[] sampleTimesUs;
 
   public boolean formatSent;
@@ -31,7 +31,7 @@ public final class EventMessageSampleQueue implements SampleReader {
   public EventMessageSampleQueue(EventMessageStream eventStream, Format format, boolean live) {
     this.format = format;
     this.eventStream = eventStream;
-    formatHolder = new l0_2(1);
+    formatHolder = new KindHolder(1);
 
     // Start with unset seek time.
     seekTimeUs = -9223372036854775807L;
@@ -77,7 +77,7 @@ public final class EventMessageSampleQueue implements SampleReader {
 
   @Override
   public final int readData(
-      l0_2 first, DecoderInputBuffer second, int third) {
+      KindHolder first, DecoderInputBuffer second, int third) {
     // Captured before any increment, so data and timestamp come from the sample read in this call.
     int sampleIndex = readIndex;
     boolean noMoreSamples = sampleIndex == sampleTimesUs.length;

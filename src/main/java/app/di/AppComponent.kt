@@ -34,7 +34,7 @@ import com.symerex.client.connect.core.util.NetworkManager
 import com.symerex.client.connect.core.util.PreferencesManager
 import storage.RecordingStorage
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
-import androidx.media3.exoplayer.l0_2
+import androidx.media3.exoplayer.KindHolder
 import app.operator.OperatorConfigLoader
 import app.operator.OperatorSelection
 import app.playback.PlaybackUrlBuilder
@@ -85,7 +85,7 @@ open class AppComponent(
         deviceInfoProvider, locationCheckerProvider, clientConfigProvider, profileManagerProvider, loginControllerProvider))
     @JvmField val epgDmaManagerProvider: Provider<EpgDmaManager> =
         LazyProvider.of(EpgDmaManagerFactory(module, ipLocationManagerProvider, profileManagerProvider, preferencesManagerProvider))
-    @JvmField val disasterRecoveryManagerProvider: Provider<DisasterRecoveryManager> = LazyProvider.of(l0_2(5, module, profileManagerProvider))
+    @JvmField val disasterRecoveryManagerProvider: Provider<DisasterRecoveryManager> = LazyProvider.of(KindHolder(5, module, profileManagerProvider))
     @JvmField val ottAppProviderProvider: Provider<OttAppProvider> = LazyProvider.of(AppProviderFactory(null, profileManagerProvider, clientConfigProvider))
     @JvmField val ottDeeplinkHandlerProvider: Provider<OTTDeeplinkHandler> = LazyProvider.of(LocationDeeplinkProvider(module, ottAppProviderProvider, 2))
     @JvmField val imageCacheProvider: Provider<ImageCache> = LazyProvider.of(Provider { ImageCache(clientConfigProvider.get()) })

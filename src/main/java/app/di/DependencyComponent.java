@@ -1,6 +1,6 @@
 package app.di;
 
-import androidx.media3.exoplayer.l0_2;
+import androidx.media3.exoplayer.KindHolder;
 
 import app.helpers.ConfigDecryptor;
 
@@ -126,7 +126,7 @@ public final class DependencyComponent implements DependencyProvider {
         networkObjectProvider = LazyProvider.of(new NetworkModuleFactory(networkModule, 0));
         // Guide API over the plain connector; onDemandServiceProvider, networksServiceProvider and
         // epgDataLoaderProvider all depend on it.
-        guideApiProvider = LazyProvider.of(new l0_2(4, guideModule, restConnectorProvider));
+        guideApiProvider = LazyProvider.of(new KindHolder(4, guideModule, restConnectorProvider));
         // Secondary guide API over the secure connector with mode 1, not the secondary secure one.
         secondaryGuideApiProvider = LazyProvider.of(new ProviderFactory(3, guideModule, secureRestConnectorProvider));
         onDemandServiceProvider = LazyProvider.of(new OnDemandManagerFactory(guideModule, guideApiProvider,

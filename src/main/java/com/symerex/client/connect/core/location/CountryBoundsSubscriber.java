@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.location;
 
 import android.location.Location;
 
-import androidx.media3.exoplayer.l0_2;
+import androidx.media3.exoplayer.KindHolder;
 
 import app.geo.LocationInfo;
 import rx.SingleSubscriber;
@@ -27,7 +27,7 @@ public final class CountryBoundsSubscriber implements rx.Single.OnSubscribe {
         SingleSubscriber subscriber = (SingleSubscriber) o;
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
-        List areas = (List) new l0_2(locationChecker.context).d;
+        List areas = (List) new KindHolder(locationChecker.context).d;
         boolean insideArea = false;
         if (StringUtils.hasItems(areas)) {
             // Each area is a polygon: latitudes in [0], longitudes in [1]

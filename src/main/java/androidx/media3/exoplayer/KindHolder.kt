@@ -36,7 +36,7 @@ import javax.inject.Provider
  * b selects the role: 1 encodes event messages, 3 wraps a messenger binder, 7 loads region
  * outlines, 8 holds a template, 9 holds key sequences, and 4, 5 and others act as factories.
  */
-class l0_2(@JvmField val b: Int) : RemoteCall<zzp, Void>, Factory<Any?> {
+class KindHolder(@JvmField val b: Int) : RemoteCall<zzp, Void>, Factory<Any?> {
     @JvmField
     var c: Any? = null
 
