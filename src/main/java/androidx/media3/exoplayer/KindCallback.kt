@@ -45,8 +45,8 @@ import parental.pin.PinDialogBase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import java.util.function.BiConsumer
 
-// b selects which captured callback body runs; c is the captured target.
-class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
+// kind selects which callback body runs on the captured target.
+class KindCallback(@JvmField val target: Any?, @JvmField val kind: Int) :
     ListenerSet.Event<Any?>,
     Consumer<Any?>,
     MediaCodecUtil.ScoreProvider<Any?>,
@@ -63,7 +63,7 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
      * be a MobilePlaybackFragment or the cast throws.
      */
     override fun onAction() {
-        val adapter = c as ListenerAdapter?
+        val adapter = target as ListenerAdapter?
         if (adapter != null) {
             val delegate = adapter.target as MobilePlaybackFragment
             delegate.clearSessionInfo()
@@ -75,7 +75,7 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
      * in the reverse order.
      */
     override fun accept(arg0: Any?, arg1: Any?) {
-        val pcdFull = c as PCDTVFragment
+        val pcdFull = target as PCDTVFragment
         val pcdData = arg0 as PcdCarouselData
         val rowIndex = arg1 as Int
         pcdFull.refreshCarousel(rowIndex, pcdData)
@@ -83,17 +83,17 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
 
     override fun apply(arg0: Any?): Any? {
         // Kind 5 runs the captured SQL string against the supplied database; every other kind
-        // treats c as a RoomDatabase and ignores arg0.
-        when (b) {
+        // treats target as a RoomDatabase and ignores arg0.
+        when (kind) {
             5 -> {
-                val sql = c as String
+                val sql = target as String
                 val database = arg0 as SupportSQLiteDatabase
                 database.execSQL(sql)
                 return null
             }
 
             else -> {
-                val roomDb = c as RoomDatabase
+                val roomDb = target as RoomDatabase
                 roomDb.endTransaction()
                 return null
             }
@@ -106,7 +106,7 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
      * otherwise 0.
      */
     override fun getScore(arg0: Any?): Int {
-        val format = c as androidx.media3.common.Format
+        val format = target as androidx.media3.common.Format
         val codecInfo = arg0 as androidx.media3.exoplayer.mediacodec.MediaCodecInfo
         val mimeType = codecInfo.mimeType
         // Both MIME comparisons are needed so a codec registered under the alternative type still
@@ -119,7 +119,7 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
      * Marks the alert state pending as soon as the dialog exists, before any user action.
      */
     override fun onCreated(arg0: AlertDialog) {
-        val state = c as AlertState
+        val state = target as AlertState
         state.pending = true
     }
 
@@ -128,19 +128,19 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
      * through or logged, never checked.
      */
     override fun onError(arg0: ErrorType?) {
-        when (b) {
+        when (kind) {
             7 -> {
-                val coreActivity = c as BaseCoreActivity
+                val coreActivity = target as BaseCoreActivity
                 EventLogger.getInstance().logError(coreActivity.TAG, "Error Alert received: " + arg0)
             }
 
             8 -> {
-                val suspendTask = c as SuspendAccountCheckTask
+                val suspendTask = target as SuspendAccountCheckTask
                 SuspendAccountCheckTask.onSuspendAlertDismissed(suspendTask, arg0)
             }
 
             12 -> {
-                val onAlertDismiss = c as Runnable?
+                val onAlertDismiss = target as Runnable?
                 onAlertDismiss?.run()
                 // Closes every other alert before the close-app broadcast, so no dialog outlives
                 // the request to close the app.
@@ -149,7 +149,7 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
             }
 
             13 -> {
-                val mainActivity = c as MainActivity
+                val mainActivity = target as MainActivity
                 val pagerAdapter = mainActivity.pagerAdapter
                 // indexOf gives -1 when the current path has no tab; getOrDefault then yields null
                 // and nothing happens.
@@ -169,7 +169,7 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
             }
 
             14 -> {
-                val detailsActivity = c as DetailsBaseActivity
+                val detailsActivity = target as DetailsBaseActivity
                 if (detailsActivity.openFeaturedOnExit) {
                     // Cleared before launching so a second call cannot open the featured screen
                     // twice.
@@ -189,14 +189,14 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
             }
 
             15 -> {
-                val modListActivity = c as ModuleListActivity
+                val modListActivity = target as ModuleListActivity
                 modListActivity.finish()
             }
 
             else -> {
                 // Default kind: hides the overlay on the host activity, empties the container,
                 // then runs fragment action 2 after 100 ms.
-                val fragment = c as MobilePlaybackFragment
+                val fragment = target as MobilePlaybackFragment
                 ((fragment.host as PlaybackOverlayController).host as DetailsPlaybackActivity).state.shouldStartPlaybackImmediately = false
                 (fragment.host as PlaybackOverlayController).overlayFrame.removeAllViews()
                 fragment.mainHandler.postDelayed(FragmentActionRunnable(fragment, 2), 100L)
@@ -205,9 +205,9 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
     }
 
     override fun onPinEntered(arg0: String?) {
-        when (b) {
+        when (kind) {
             16 -> {
-                val dialog = c as PinDialogBase
+                val dialog = target as PinDialogBase
                 ContentUtils.hideKeyboard(dialog.pinEntryView)
                 // A null PIN is passed on as an empty string so the dialog always gets a non-null
                 // value.
@@ -215,7 +215,7 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
             }
 
             else -> {
-                val dialog = c as CreatePinDialog
+                val dialog = target as CreatePinDialog
                 ContentUtils.hideKeyboard(dialog.pinEntryView)
                 val manager = OverlayDialogManager.instance
                 // The confirm dialog receives the raw PIN, which may be null, for the second entry
@@ -229,9 +229,9 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
      * Despite the name, kind 9 returns the merged season rather than an ordering.
      */
     override fun call(arg0: Any?, arg1: Any?): Any? {
-        when (b) {
+        when (kind) {
             9 -> {
-                val mergedSeasons = c as MergedSeasonModel
+                val mergedSeasons = target as MergedSeasonModel
                 val seasonA = arg0 as SeriesEpisodes
                 val seasonB = arg1 as SeriesEpisodes
                 return MergedSeasonModel.mergeSeasons(mergedSeasons, seasonA, seasonB)
@@ -248,18 +248,18 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
     }
 
     override fun invoke(arg0: Any?) {
-        when (b) {
+        when (kind) {
             // Kind 0 sends the captured cue list and kind 1 a caption group; any other kind
-            // ignores c and only fires the analytics event.
+            // ignores target and only fires the analytics event.
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                val cues = c as List<androidx.media3.common.text.Cue>
+                val cues = target as List<androidx.media3.common.text.Cue>
                 val listener = arg0 as androidx.media3.common.Player.Listener
                 listener.onCues(cues)
             }
 
             1 -> {
-                val captionGroup = c as CueGroup
+                val captionGroup = target as CueGroup
                 val listener = arg0 as androidx.media3.common.Player.Listener
                 listener.onCues(captionGroup)
             }
@@ -273,7 +273,7 @@ class KindCallback(@JvmField val c: Any?, @JvmField val b: Int) :
 
     override fun accept(arg0: Any?) {
         // Forwards the captured exception to the DRM event dispatcher given as the argument.
-        val exception = c as Exception
+        val exception = target as Exception
         val eventDispatcher = arg0 as androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher
         eventDispatcher.drmSessionManagerError(exception)
     }
