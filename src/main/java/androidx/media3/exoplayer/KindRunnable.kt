@@ -13,15 +13,15 @@ import androidx.media3.exoplayer.source.MediaSourceEventListener as SourceEventL
 import androidx.media3.exoplayer.video.VideoRendererEventListener as VideoEventListener
 
 class KindRunnable(
-    @JvmField val b: Int,
+    @JvmField val kind: Int,
     @JvmField val c: Any?,
     @JvmField val d: Any?,
     @JvmField val e: Any?,
 ) : Runnable {
     override fun run() {
-        // b selects which captured call to replay; c, d and e must hold the types cast for that
+        // kind selects which captured call to replay; c, d and e must hold the types cast for that
         // kind, or run throws ClassCastException.
-        when (b) {
+        when (kind) {
             0 -> {
                 val forwarder = c as MediaSourceList.ForwardingEventListener
                 val pair = d as Pair<*, *>
