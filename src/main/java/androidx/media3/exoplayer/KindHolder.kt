@@ -33,10 +33,10 @@ import java.io.IOException
 import javax.inject.Provider
 
 /**
- * b selects the role: 1 encodes event messages, 3 wraps a messenger binder, 7 loads region
+ * kind selects the role: 1 encodes event messages, 3 wraps a messenger binder, 7 loads region
  * outlines, 8 holds a template, 9 holds key sequences, and 4, 5 and others act as factories.
  */
-class KindHolder(@JvmField val b: Int) : RemoteCall<zzp, Void>, Factory<Any?> {
+class KindHolder(@JvmField val kind: Int) : RemoteCall<zzp, Void>, Factory<Any?> {
     @JvmField
     var c: Any? = null
 
@@ -45,7 +45,7 @@ class KindHolder(@JvmField val b: Int) : RemoteCall<zzp, Void>, Factory<Any?> {
 
     init {
         // Kind 1 holds a reusable buffer and stream for encoding event messages.
-        if (b == 1) {
+        if (kind == 1) {
             // 512 bytes is only the starting capacity; the buffer grows for larger messages.
             c = ByteArrayOutputStream(512)
             d = DataOutputStream(c as ByteArrayOutputStream)
@@ -174,7 +174,7 @@ class KindHolder(@JvmField val b: Int) : RemoteCall<zzp, Void>, Factory<Any?> {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun get(): Any? = when (b) {
+    override fun get(): Any? = when (kind) {
         4 -> {
             val connector = d as Provider<MobiRestConnector>
             connector.get().getGuideServices()
@@ -189,7 +189,7 @@ class KindHolder(@JvmField val b: Int) : RemoteCall<zzp, Void>, Factory<Any?> {
         }
     }
 
-    override fun toString(): String = when (b) {
+    override fun toString(): String = when (kind) {
         // Only kind 8 prints its template and options; other kinds use the default form.
         8 -> "template=${c} options=${d}"
         else -> super.toString()
