@@ -101,7 +101,7 @@ public final class EventMessageSampleQueue implements SampleReader {
       // Without flag 4 the sample data is written
       if ((third & 4) == 0) {
         EventMessage eventMessage = eventStream.events[sampleIndex];
-        byte[] serializedEvent = formatHolder.b(eventMessage);
+        byte[] serializedEvent = formatHolder.encode(eventMessage);
         second.ensureSpaceForWrite(serializedEvent.length);
         second.data.put(serializedEvent);
       }

@@ -58,7 +58,7 @@ class KindHolder(@JvmField val kind: Int) : RemoteCall<zzp, Void>, Factory<Any?>
     }
 
     /** Clear any state */
-    fun a() {
+    fun clear() {
         // After this call, methods that cast c or d throw until they are set again.
         c = null
         d = null
@@ -79,7 +79,7 @@ class KindHolder(@JvmField val kind: Int) : RemoteCall<zzp, Void>, Factory<Any?>
      * Layout: scheme bytes, 0, value bytes or nothing when null, 0, two longs, then the payload.
      * writeBytes keeps only the low byte of each char.
      */
-    fun b(message: EventMessage): ByteArray {
+    fun encode(message: EventMessage): ByteArray {
         (c as ByteArrayOutputStream).reset()
 
         try {
@@ -102,7 +102,7 @@ class KindHolder(@JvmField val kind: Int) : RemoteCall<zzp, Void>, Factory<Any?>
         }
     }
 
-    fun c(@ArrayRes id: Int): DoubleArray {
+    fun loadDoubleArray(@ArrayRes id: Int): DoubleArray {
         val resource = (c as Context).resources.getStringArray(id) ?: return DoubleArray(0)
         val double = DoubleArray(resource.size)
         for (i in resource.indices) {
@@ -111,14 +111,14 @@ class KindHolder(@JvmField val kind: Int) : RemoteCall<zzp, Void>, Factory<Any?>
         return double
     }
 
-    fun d(
+    fun loadOutline(
         @ArrayRes resourceArrayX: Int,
         @ArrayRes resourceArrayY: Int
     ): Array<DoubleArray> {
         // Index 0 holds the X values and index 1 the Y values of one outline.
         return arrayOf(
-            c(resourceArrayX),
-            c(resourceArrayY)
+            loadDoubleArray(resourceArrayX),
+            loadDoubleArray(resourceArrayY)
         )
     }
 
@@ -153,13 +153,13 @@ class KindHolder(@JvmField val kind: Int) : RemoteCall<zzp, Void>, Factory<Any?>
         d = list
         // The list order fixes each region's index; code that reads entries by position depends on
         // it.
-        list.add(d(R.array.USA_CONTINENTAL_X, R.array.USA_CONTINENTAL_Y))
-        list.add(d(R.array.USA_ALASKA_X, R.array.USA_ALASKA_Y))
-        list.add(d(R.array.USA_HAWAII_X, R.array.USA_HAWAII_Y))
-        list.add(d(R.array.USA_VIRGIN_ISLANDS_X, R.array.USA_VIRGIN_ISLANDS_Y))
-        list.add(d(R.array.USA_PUERTO_RICO_X, R.array.USA_PUERTO_RICO_Y))
-        list.add(d(R.array.USA_GUAM_MARIANA_X, R.array.USA_GUAM_MARIANA_Y))
-        list.add(d(R.array.USA_AMERICA_SAMOA_X, R.array.USA_AMERICA_SAMOA_Y))
+        list.add(loadOutline(R.array.USA_CONTINENTAL_X, R.array.USA_CONTINENTAL_Y))
+        list.add(loadOutline(R.array.USA_ALASKA_X, R.array.USA_ALASKA_Y))
+        list.add(loadOutline(R.array.USA_HAWAII_X, R.array.USA_HAWAII_Y))
+        list.add(loadOutline(R.array.USA_VIRGIN_ISLANDS_X, R.array.USA_VIRGIN_ISLANDS_Y))
+        list.add(loadOutline(R.array.USA_PUERTO_RICO_X, R.array.USA_PUERTO_RICO_Y))
+        list.add(loadOutline(R.array.USA_GUAM_MARIANA_X, R.array.USA_GUAM_MARIANA_Y))
+        list.add(loadOutline(R.array.USA_AMERICA_SAMOA_X, R.array.USA_AMERICA_SAMOA_Y))
     }
 
     constructor(activity: Activity) : this(9) {
