@@ -94,8 +94,6 @@ private fun GridBrowseFragment.showProgress(show: Boolean) = showLoading(show)
 private val GridBrowseFragment.placeholderView get() = noResultsView
 private fun GridBrowseFragment.displayItems(items: List<ContentData>) = showContent(items)
 private val GridBrowseFragment.dataSourcePair get() = contentLoader
-private val androidx.media3.exoplayer.hls.KindValuePair.c get() = value
-private val androidx.media3.exoplayer.hls.KindValuePair.d get() = extra
 private var GridBrowseFragment.rowsLoader: GridRowsLoader?
     get() = pagingLoader
     set(loader) { pagingLoader = loader }
@@ -469,8 +467,8 @@ class ListenerAdapter(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val sourceHolder = fragment.dataSourcePair
                 // The first element of the pair is taken as the data source, and the second
                 // element is passed through unchanged.
-                val dataSource = sourceHolder.c as ContentDataSource<*>
-                val sourceExtra = sourceHolder.d
+                val dataSource = sourceHolder.value as ContentDataSource<*>
+                val sourceExtra = sourceHolder.extra
                 // A new rows loader is built after each display, so paging restarts from the
                 // fragment's current paging state.
                 fragment.rowsLoader = GridRowsLoader(
