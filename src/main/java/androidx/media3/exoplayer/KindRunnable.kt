@@ -14,33 +14,33 @@ import androidx.media3.exoplayer.video.VideoRendererEventListener as VideoEventL
 
 class KindRunnable(
     @JvmField val kind: Int,
-    @JvmField val c: Any?,
-    @JvmField val d: Any?,
-    @JvmField val e: Any?,
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
 ) : Runnable {
     override fun run() {
-        // kind selects which captured call to replay; c, d and e must hold the types cast for that
+        // kind selects which captured call to replay; first, second and third must hold the types cast for that
         // kind, or run throws ClassCastException.
         when (kind) {
             0 -> {
-                val forwarder = c as MediaSourceList.ForwardingEventListener
-                val pair = d as Pair<*, *>
-                val exception = e as Exception
+                val forwarder = first as MediaSourceList.ForwardingEventListener
+                val pair = second as Pair<*, *>
+                val exception = third as Exception
                 // The pair carries the window index first and the period key second.
                 forwarder.mediaSourceList.eventListener.onDrmSessionManagerError(pair.first as Int, pair.second as MediaPeriodId, exception)
             }
 
             1 -> {
-                val forwarder = c as MediaSourceList.ForwardingEventListener
-                val pair = d as Pair<*, *>
-                val loadDetails = e as LoadDetails
+                val forwarder = first as MediaSourceList.ForwardingEventListener
+                val pair = second as Pair<*, *>
+                val loadDetails = third as LoadDetails
                 forwarder.mediaSourceList.eventListener.onDownstreamFormatChanged(pair.first as Int, pair.second as MediaPeriodId, loadDetails)
             }
 
             2 -> {
-                val dispatcher = c as androidx.media3.exoplayer.audio.AudioRendererEventListener.EventDispatcher
-                val format = d as androidx.media3.common.Format
-                val evaluation = e as DecoderReuseEvaluation
+                val dispatcher = first as androidx.media3.exoplayer.audio.AudioRendererEventListener.EventDispatcher
+                val format = second as androidx.media3.common.Format
+                val evaluation = third as DecoderReuseEvaluation
                 val audioListener = dispatcher.listener
                 // The first listener call always runs before the format change is delivered.
                 audioListener.onAudioInputFormatChanged(format)
@@ -48,25 +48,25 @@ class KindRunnable(
             }
 
             3 -> {
-                val dispatcher = c as androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher
-                val handler = d as androidx.media3.exoplayer.drm.DrmSessionEventListener
-                val exception = e as Exception
+                val dispatcher = first as androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher
+                val handler = second as androidx.media3.exoplayer.drm.DrmSessionEventListener
+                val exception = third as Exception
                 // Passes the index and period key stored in the dispatcher, not values from the
                 // handler.
                 handler.onDrmSessionManagerError(dispatcher.windowIndex, dispatcher.mediaPeriodId, exception)
             }
 
             4 -> {
-                val dispatcher = c as SourceEventListener.EventDispatcher
-                val listener = d as SourceEventListener
-                val loadDetails = e as LoadDetails
+                val dispatcher = first as SourceEventListener.EventDispatcher
+                val listener = second as SourceEventListener
+                val loadDetails = third as LoadDetails
                 listener.onDownstreamFormatChanged(dispatcher.windowIndex, dispatcher.mediaPeriodId, loadDetails)
             }
 
             5 -> {
-                val dispatcher = c as VideoEventListener.EventDispatcher
-                val format = d as androidx.media3.common.Format
-                val evaluation = e as DecoderReuseEvaluation
+                val dispatcher = first as VideoEventListener.EventDispatcher
+                val format = second as androidx.media3.common.Format
+                val evaluation = third as DecoderReuseEvaluation
                 val videoListener = dispatcher.listener
                 // The listener is told a change is starting before it receives the new format and
                 // evaluation.
@@ -75,9 +75,9 @@ class KindRunnable(
             }
 
             6 -> {
-                val alert = c as AlertBase
-                val manager = d as AlertManager
-                val activity = e as Activity
+                val alert = first as AlertBase
+                val manager = second as AlertManager
+                val activity = third as Activity
                 // Logged before showing, so the entry appears even when show throws.
                 EventLogger.getInstance().logDebug("Alert", "Re-posting alert to main thread: $alert")
                 manager.show(activity, alert)
@@ -85,9 +85,9 @@ class KindRunnable(
 
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val recents = c as List<RecentItem>
-                val store = d as RecentsStore
-                val profileId = e as String
+                val recents = first as List<RecentItem>
+                val store = second as RecentsStore
+                val profileId = third as String
                 // Items are saved one at a time in list order; an empty list saves nothing.
                 for (item in recents) {
                     store.save(profileId, item)
