@@ -148,9 +148,9 @@ public abstract class EpgChannelAdapter extends RecyclerView.Adapter {
         row.scrollToNowPlaying();
         if(ContentUtils.isFavoritesModeSupported()) {
             if(favorites.isFavorite(cid)) {
-                holder.favoriteIcon.setImageResource(2131231120);
+                holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_on);
             } else {
-                holder.favoriteIcon.setImageResource(2131231119);
+                holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_off);
             }
 
             // A new focus listener and click listener are created on each bind, because the holder
@@ -159,9 +159,9 @@ public abstract class EpgChannelAdapter extends RecyclerView.Adapter {
             holder.infoLayout.setOnFocusChangeListener(focusListener);
 
             if(favorites.isFavorite(cid)) {
-                holder.favoriteIcon.setImageResource(2131231120);
+                holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_on);
             } else {
-                holder.favoriteIcon.setImageResource(2131231119);
+                holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_off);
             }
             holder.infoLayout.setOnClickListener(new EpgClickListener(cid, holder));
         } else {
@@ -282,9 +282,9 @@ public abstract class EpgChannelAdapter extends RecyclerView.Adapter {
             // The return value of toggleFavorite decides which icon is shown.
             boolean isFavorite = favorites.toggleFavorite(cid);
             if(isFavorite) {
-                holder.favoriteIcon.setImageResource(2131231120);
+                holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_on);
             } else {
-                holder.favoriteIcon.setImageResource(2131231119);
+                holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_off);
             }
         }
     }

@@ -126,10 +126,10 @@ class EpgClickListener(
         // The icon is set from the new state, not the state before the click.
         if (mIsFavorite) {
             // favorite icon
-            holder.favoriteIcon.setImageResource(2131231120)
+            holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_on)
         } else {
             // not-favorite icon
-            holder.favoriteIcon.setImageResource(2131231119)
+            holder.favoriteIcon.setImageResource(R.drawable.ic_favorite_off)
         }
 
         // END: EpgChannelAdapter functionality
