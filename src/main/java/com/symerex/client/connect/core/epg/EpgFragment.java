@@ -506,7 +506,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
 
     public final void setChannelFocus(boolean z) {
         EpgContentView epgContentView = (EpgContentView) contentView;
-        epgContentView.scrollByDirection(epgContentView.focusedIndex, z ? 33 : 130);
+        epgContentView.scrollByDirection(epgContentView.focusedIndex, z ? View.FOCUS_UP : View.FOCUS_DOWN);
     }
 
     public final void dismissOverlay() {
