@@ -181,26 +181,26 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
             }
             timeWindow = new EpgSettings(resources, zoomLevel);
             Resources resources2 = getResources();
-            int i = resources2.getDisplayMetrics().widthPixels;
+            int screenWidth = resources2.getDisplayMetrics().widthPixels;
             int dimensionPixelSize = resources2.getDimensionPixelSize(R.dimen.epg_channel_view_width);
             int horizontalPadding = viewGroup2.getPaddingRight() + viewGroup2.getPaddingLeft();
             int usedWidth = resources2.getDimensionPixelSize(R.dimen.epg_channel_view_left_margin) + horizontalPadding;
             EpgSettings epgSettings = timeWindow;
             // Grid width in pixels is the screen width minus padding, the channel column's left
             // margin and the channel column. For example, 1920 - (40 + 0) - 300 = 1580.
-            epgSettings.zoomLevel = i - usedWidth - dimensionPixelSize;
-            float f2 = (float) epgSettings.windowDuration;
-            float f = (float) epgSettings.zoomLevel;
+            epgSettings.zoomLevel = screenWidth - usedWidth - dimensionPixelSize;
+            float windowDuration = (float) epgSettings.windowDuration;
+            float gridWidth = (float) epgSettings.zoomLevel;
             // scrollOffset and pixelsPerMinute are reciprocals. With windowDuration 7200 and width
             // 1580, they are about 4.56 and 0.219.
-            epgSettings.scrollOffset = f2 / f;
-            epgSettings.pixelsPerMinute = f / f2;
+            epgSettings.scrollOffset = windowDuration / gridWidth;
+            epgSettings.pixelsPerMinute = gridWidth / windowDuration;
             batchLoader = AppManager.sessionHelper.getEpgService();
-            long access$080 = timeWindow.windowStart;
+            long windowStart = timeWindow.windowStart;
             EpgBatchLoader epgBatchLoader = batchLoader.batchLoader;
-            epgBatchLoader.cacheStart = access$080;
+            epgBatchLoader.cacheStart = windowStart;
             // The batch loader caches from the window start to 8100 past it.
-            epgBatchLoader.cacheEnd = access$080 + 8100;
+            epgBatchLoader.cacheEnd = windowStart + 8100;
         }
         // Registered on every view creation and removed in onDestroyView, so the fragment is
         // listed at most once.
@@ -246,13 +246,13 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
     }
 
     @Override
-    public final void onHiddenChanged(boolean z) {
-        if (z) {
+    public final void onHiddenChanged(boolean hidden) {
+        if (hidden) {
             ((EpgContentView) contentView).focusController.hide(true);
         } else if (getUserVisibleHint()) {
             ((EpgContentView) contentView).focusFirstMatchingRow();
         }
-        super.onHiddenChanged(z);
+        super.onHiddenChanged(hidden);
     }
 
     @Override
@@ -344,13 +344,13 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
     /**
      * A delay of 0 posts right away instead of posting with a zero delay.
      */
-    public final void scheduleRefresh(long j) {
+    public final void scheduleRefresh(long delayMillis) {
         Runnable runnable = this.refreshTask;
-        if (j == 0) {
+        if (delayMillis == 0) {
             this.handler.post(runnable);
             return;
         }
-        this.handler.postDelayed(runnable, j);
+        this.handler.postDelayed(runnable, delayMillis);
     }
 
     public final void disableFocusIfNeeded() {
@@ -412,7 +412,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
      * the profile's last channel. Elsewhere the saved first visible channel is used. If the choice
      * is not in the list, the first channel is used instead.
      */
-    public final void showInitialChannel(List<ChannelPrograms> list, boolean z) {
+    public final void showInitialChannel(List<ChannelPrograms> list, boolean isInline) {
         String str;
         if (AppManager.isTvDevice()) {
             if (handleDeepLink()) {
@@ -436,14 +436,14 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
                 }
             }
             if (found) {
-                ((EpgContentView) contentView).setFocusedChannel(str, z);
+                ((EpgContentView) contentView).setFocusedChannel(str, isInline);
                 return;
             }
         }
         if (StringUtils.isNotEmpty(list)) {
             str = list.get(0).getChannelId();
         }
-        ((EpgContentView) contentView).setFocusedChannel(str, z);
+        ((EpgContentView) contentView).setFocusedChannel(str, isInline);
     }
 
     /**
@@ -468,12 +468,12 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         ((EpgContentView) contentView).setFocusedChannel(deepLinkArgs.channelId, false);
 
         if (deepLinkArgs.timeMillis > 0) {
-            long j = deepLinkArgs.timeMillis;
+            long time = deepLinkArgs.timeMillis;
             EpgSettings epgSettings = timeWindow;
             // Both ends are inclusive: windowStart through windowStart + remainingWindow.
-            boolean z = epgSettings.windowStart <= j && j <= epgSettings.windowStart + epgSettings.remainingWindow;
-            if (z) {
-                seekToTime(TimeUtils.toLocalTime(j));
+            boolean inWindow = epgSettings.windowStart <= time && time <= epgSettings.windowStart + epgSettings.remainingWindow;
+            if (inWindow) {
+                seekToTime(TimeUtils.toLocalTime(time));
             } else {
                 ToastHelper.show(requireContext(), channelRepository.getString(R.string.alert_google_time_message), ToastHelper.Duration.LONG);
             }
@@ -500,13 +500,13 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         ((EpgContentView) contentView).setFocusedChannel(epgChannel.channelId, true);
     }
 
-    public final void selectChannel(String str) {
-        ((EpgContentView) contentView).setFocusedChannel(str, false);
+    public final void selectChannel(String channelId) {
+        ((EpgContentView) contentView).setFocusedChannel(channelId, false);
     }
 
-    public final void setChannelFocus(boolean z) {
+    public final void setChannelFocus(boolean up) {
         EpgContentView epgContentView = (EpgContentView) contentView;
-        epgContentView.scrollByDirection(epgContentView.focusedIndex, z ? View.FOCUS_UP : View.FOCUS_DOWN);
+        epgContentView.scrollByDirection(epgContentView.focusedIndex, up ? View.FOCUS_UP : View.FOCUS_DOWN);
     }
 
     public final void dismissOverlay() {
@@ -577,8 +577,8 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
      * window always fits. For example, start 0, remaining 86400 and duration 7200 give a maximum
      * of 79200.
      */
-    public final void seekToTime(long j) {
-        long max = Math.max(timeWindow.windowStart, j);
+    public final void seekToTime(long time) {
+        long max = Math.max(timeWindow.windowStart, time);
         long windowStart = timeWindow.windowStart;
         long min = Math.min(max, (timeWindow.remainingWindow - timeWindow.windowDuration) + windowStart);
         timeWindow.currentTime = min;
@@ -588,12 +588,12 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
     }
 
     // Moves the visible time in whole 30-minute steps, clamped to the guide window.
-    public final void scrollByTime(long j) {
+    public final void scrollByTime(long offset) {
         EpgSettings epgSettings = timeWindow;
-        // Rounds away from zero to whole 1800 steps. A j of 100 gives 1800, and a j of -1900 gives
+        // Rounds away from zero to whole 1800 steps. Offset 100 gives 1800, and offset -1900 gives
         // -3600.
-        float f = j / 1800.0F;
-        long step = (long) (f >= 0.0F ? Math.ceil(f) : Math.floor(f)) * 1800L;
+        float steps = offset / 1800.0F;
+        long step = (long) (steps >= 0.0F ? Math.ceil(steps) : Math.floor(steps)) * 1800L;
         epgSettings.currentTime += step;
         epgSettings.currentTime = Math.max(epgSettings.windowStart, epgSettings.currentTime);
         epgSettings.currentTime = Math.min(epgSettings.currentTime, (epgSettings.windowStart + epgSettings.remainingWindow) - epgSettings.windowDuration);
@@ -616,9 +616,9 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         // replaced with fresh ones.
         synchronized (instance) {
             for (EpgBatchRegistry.RegionBatches regionBatches : (CopyOnWriteArrayList<EpgBatchRegistry.RegionBatches>) instance.regions) {
-                Iterator it2 = regionBatches.batches.iterator();
-                while (it2.hasNext()) {
-                    ((ChannelBatch) it2.next()).loading = false;
+                Iterator it = regionBatches.batches.iterator();
+                while (it.hasNext()) {
+                    ((ChannelBatch) it.next()).loading = false;
                 }
                 if (StringUtils.isEmpty(regionBatches.hitIndexes)) {
                     regionBatches.hitIndexes = new ArrayList<>();
