@@ -325,8 +325,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
             Single single;
             if (!StringUtils.isEmpty(filteredEpgPresenter.pendingPrograms)) {
                 epgDmaManager.updateDmaIds();
-                Object[] objArr = new Object[0];
-                filteredEpgPresenter.logger.debug("EPG", "All Channels already loaded.", objArr);
+                filteredEpgPresenter.logger.debug("EPG", "All Channels already loaded.");
                 LinkedList linkedList = filteredEpgPresenter.pendingPrograms;
                 single = Single.just(linkedList);
             } else {
@@ -609,8 +608,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
      * rebuilds both views.
      */
     public final void reinitialize() {
-        EpgDataLoader epgDataLoader2 = batchLoader;
-        epgDataLoader2.viewport = null;
+        batchLoader.viewport = null;
         EpgBatchRegistry instance = EpgBatchRegistry.getInstance();
         // Batch loading flags are cleared while holding the registry lock, and empty hit lists are
         // replaced with fresh ones.
@@ -627,15 +625,13 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         }
         // If batch start times are stale, loading is stopped, batches are pruned and loading
         // resumes, in that order.
-        if (EpgBatchRegistry.getInstance().needsRefresh(epgDataLoader2.regionIds)) {
-            EventLogger instance2 = EventLogger.getInstance();
-            instance2.logWarn("b0", "InitEpgDataLoader: Validate batches - Batch start time needs recalculation, pausing loading and calling initBatches()");
-            epgDataLoader2.stopBatchLoading();
+        if (EpgBatchRegistry.getInstance().needsRefresh(batchLoader.regionIds)) {
+            EventLogger.getInstance().logWarn("b0", "InitEpgDataLoader: Validate batches - Batch start time needs recalculation, pausing loading and calling initBatches()");
+            batchLoader.stopBatchLoading();
             EpgBatchRegistry.getInstance().pruneBatches();
-            epgDataLoader2.resume();
+            batchLoader.resume();
         }
-        FilteredEpgPresenter filteredEpgPresenter = new FilteredEpgPresenter(timeWindow, batchLoader, dataManager, dmaManager);
-        channelLoader = filteredEpgPresenter;
+        channelLoader = new FilteredEpgPresenter(timeWindow, batchLoader, dataManager, dmaManager);
         LayoutInflater layoutInflater = getLayoutInflater();
         timeArea.attach(this, timeWindow);
         ((EpgContentView) contentView).attach(this, timeWindow);
