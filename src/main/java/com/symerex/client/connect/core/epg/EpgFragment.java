@@ -44,7 +44,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Single;
 import rx.schedulers.Schedulers;
@@ -165,7 +164,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.epg_view, viewGroup, false);
+        View viewGroup2 = layoutInflater.inflate(R.layout.epg_view, viewGroup, false);
         // Builds the handler, the time window and the loader cache range for this fragment.
         if (needsInit) {
             handler = new Handler(Looper.getMainLooper());
@@ -613,7 +612,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         // Batch loading flags are cleared while holding the registry lock, and empty hit lists are
         // replaced with fresh ones.
         synchronized (instance) {
-            for (EpgBatchRegistry.RegionBatches regionBatches : (CopyOnWriteArrayList<EpgBatchRegistry.RegionBatches>) instance.regions) {
+            for (EpgBatchRegistry.RegionBatches regionBatches : instance.regions) {
                 Iterator it = regionBatches.batches.iterator();
                 while (it.hasNext()) {
                     ((ChannelBatch) it.next()).loading = false;
