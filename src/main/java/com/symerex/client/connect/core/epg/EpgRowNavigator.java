@@ -95,9 +95,8 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
                         handled = true;
                     }
                     if (!handled) {
-                        ProgramData program3 = selected.program;
-                        boolean startsBefore = program3.start_time < startTime;
-                        boolean endsAfter = program3.end_time > endTime;
+                        boolean startsBefore = program.start_time < startTime;
+                        boolean endsAfter = program.end_time > endTime;
                         boolean startOk = startsBefore && endsAfter;
 
                         // startOk means the program covers the whole window, and then no scroll
@@ -105,13 +104,13 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
                         if (!startOk && endsAfter) {
                             // If the program plus margin fits, its end is aligned with a margin;
                             // otherwise the window jumps to its start.
-                            if ((program3.duration + 900L) <= windowLength) {
-                                ((EpgFragment) rootView.presenter).scrollByTime((program3.end_time + 900L) - endTime);
+                            if ((program.duration + 900L) <= windowLength) {
+                                ((EpgFragment) rootView.presenter).scrollByTime((program.end_time + 900L) - endTime);
                             } else {
-                                ((EpgFragment) rootView.presenter).scrollByTime(program3.start_time - startTime);
+                                ((EpgFragment) rootView.presenter).scrollByTime(program.start_time - startTime);
                             }
                         } else if (!startOk && startsBefore) {
-                            ((EpgFragment) rootView.presenter).scrollByTime(program3.start_time - startTime
+                            ((EpgFragment) rootView.presenter).scrollByTime(program.start_time - startTime
                                     - (!AppManager.sessionHelper.getUiConfig().isEdgeOffsetEnabled() ? 0L : 900L));
                         }
                     }
