@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core
 
 import android.content.Context
+import android.content.DialogInterface
 import access.ContentAccessChecker
 import alert.AlertBase
 import alert.ErrorAlert
@@ -173,7 +174,7 @@ class DispatchingCallback(
     when (kind) {
       0 -> {
         val checker = target as LocationChecker
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
           if (checker.callback != null) {
             checker.checkLocation(AppManager.getCurrentActivity(), checker.callback, LocationChecker.LOCATION_MODE.LOCATION_DETECTION)
           } else {
@@ -183,10 +184,10 @@ class DispatchingCallback(
         }
       }
       // The re-authentication prompt: -1 (positive) means the user wants to log in again.
-      1 -> (target as (Boolean) -> Unit).invoke(which == -1)
+      1 -> (target as (Boolean) -> Unit).invoke(which == DialogInterface.BUTTON_POSITIVE)
       2 -> {
         val fragment = target as SettingsMenuFragment
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
           // All three preferences are set to "anonymous" before logout, so the session does not
           // keep the previous profile or account.
           val profileIdEditor = PreferencesManager.getInstance().editor

@@ -2,6 +2,7 @@ package com.symerex.client.connect.core
 
 import alert.AlertBase
 import android.content.Context
+import android.content.DialogInterface
 import app.content.GuidePreviewController
 import app.eas.alert.AlertListenerSubscriber
 import app.eas.alert.AlertSound
@@ -100,7 +101,7 @@ class ResultHandler @JvmOverloads constructor(
     override fun onClick(which: Int) {
         when (target) {
             // The retry callback of a network error alert runs on its "try again" button.
-            is rx.functions.Action0 -> if (which == -2) target.call()
+            is rx.functions.Action0 -> if (which == DialogInterface.BUTTON_NEGATIVE) target.call()
             is MovieRecordingDetailsFragment2 -> (target.menuHost as TvUiNavigator).doPop(true)
             is TvPlaybackResolutionPresenter -> (target.menu as TvUiNavigator).doPop(true)
         }

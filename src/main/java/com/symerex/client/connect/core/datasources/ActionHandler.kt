@@ -1,6 +1,7 @@
 package com.symerex.client.connect.core.datasources
 
 import app.error.NetworkErrorAlert as ErrorAlert
+import android.content.DialogInterface
 import android.util.TimingLogger
 import android.view.View
 import bratera.PlaybackCheck as PlaybackAuthorizer
@@ -333,19 +334,19 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
             0 -> {
                 val onConfirm = target as rx.functions.Action0
                 // Only the positive button, -1, runs the action; other buttons do nothing.
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     onConfirm.call()
                 }
             }
             1 -> {
                 val onConfirm = target as rx.functions.Action0?
-                if (which == -1 && onConfirm != null) {
+                if (which == DialogInterface.BUTTON_POSITIVE && onConfirm != null) {
                     onConfirm.call()
                 }
             }
             else -> {
                 val onConfirm = target as Function0<*>
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     onConfirm.invoke()
                 }
             }

@@ -5,6 +5,7 @@ import com.symerex.client.connect.core.recording.IndexCallback;
 import com.symerex.client.connect.core.recording.PostRollSettingsModel;
 
 import alert.AlertBase;
+import android.content.DialogInterface;
 
 import functions.Action;
 
@@ -47,7 +48,7 @@ implements AlertBase.ButtonListener {
                 PostRollSettingsModel postRollSettingsModel = (PostRollSettingsModel) this.third;
                 IndexCallback indexCallback = (IndexCallback) this.fourth;
                 // Only button id -1 opens the extra-time dialog; every other button does nothing.
-                if (n == -1) {
+                if (n == DialogInterface.BUTTON_POSITIVE) {
                     com.symerex.client.connect.tv.settings.recording.ExtraTimeFragment.showExtraTimeDialog(contentData, postRollSettingsModel, tvRecordingActions.navigator, tvRecordingActions.actionListener, indexCallback);
                 }
                 return;

@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.login.tasks
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.DialogInterface
 import alert.AlertBase
 import alert.SimpleAlert
 import app.di.DependencyComponent
@@ -113,7 +114,7 @@ class ForegroundRestoreLoggedInStateTask(
             negativeButtonTextId = R.string.token_expired_login_no
             // -1 is the positive button
             buttonListener = AlertBase.ButtonListener { which ->
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     onResponse(true)
                 } else {
                     onResponse(false)
