@@ -111,7 +111,6 @@ public final class EpgActionDispatcher implements rx.functions.Action1, io.react
 
     @Override
     public void invoke(Object o) {
-        // kind 0 calls E1, kind 1 calls b0, and every other kind calls r1.
         switch (this.kind) {
             case 0:
                 ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onDrmKeysLoaded(eventTime);
