@@ -101,7 +101,7 @@ public final class EpgActionDispatcher implements rx.functions.Action1, io.react
                 EventLogger.getInstance().logError("b", "Error occurs during loadData() : {}", (Throwable) o);
                 return;
             case 11:
-                EventLogger.getInstance().logError("Apps", "Failed to load apps: " + (Throwable) o);
+                EventLogger.getInstance().logError("Apps", "Failed to load apps: " + o);
                 return;
             default:
                 // Nothing to do for this playback state
