@@ -86,23 +86,23 @@ class CallbackDispatcher(
                     target as Context
                 val deviceInfo =
                     data as DeviceInfo
-                val b =
+                val limited =
                     o as Boolean
                 EventContext.applyFireTvAdvertisingId(
                     context,
                     deviceInfo,
-                    b
+                    limited
                 )
                 return
             }
             2 -> {
-                val deviceInfo2 =
+                val eventContext =
                     target as EventContext
                 val deviceInfo =
                     data as DeviceInfo
                 val throwable = o as Throwable
                 EventContext.onGooglePlayAdvertisingIdError(
-                    deviceInfo2,
+                    eventContext,
                     deviceInfo,
                     throwable
                 )
@@ -207,11 +207,11 @@ class CallbackDispatcher(
             }
             1 -> {
                 val q = target as PinCheckHandler
-                val s2 =
+                val rating =
                     data as String
                 val pair = o as SuccessEmitter<*>
-                val p0 = PinCheckCallback(q, pair)
-                TVParentalControlOverlay.showPinCheck(s2, q.menuHost, p0)
+                val callback = PinCheckCallback(q, pair)
+                TVParentalControlOverlay.showPinCheck(rating, q.menuHost, callback)
                 return
             }
             else -> {
