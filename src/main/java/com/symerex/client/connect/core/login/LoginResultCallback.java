@@ -25,12 +25,12 @@ implements AlertBase.ButtonListener {
     public final Object third;
     public final Object fourth;
 
-    public LoginResultCallback(Object object, Object object2, Object object3, Object object4, int n) {
-        this.kind = n;
-        this.first = object;
-        this.second = object2;
-        this.third = object3;
-        this.fourth = object4;
+    public LoginResultCallback(Object first, Object second, Object third, Object fourth, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     @Override
