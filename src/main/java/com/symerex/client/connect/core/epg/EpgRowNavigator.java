@@ -197,10 +197,10 @@ public final class EpgRowNavigator extends EpgChannelAdapter {
                         }
                         EpgChannelAdapter.ChannelRowHolder nextRowHolder = (EpgChannelAdapter.ChannelRowHolder) contentView.findViewHolderForAdapterPosition(nextItemPosition);
                         if (nextRowHolder != null) {
-                            RowRecyclerView rowView2 = nextRowHolder.programRow;
-                            if (rowView2.getChildCount() > 0) {
-                                for (int idx = 0; idx < rowView2.getChildCount(); idx++) {
-                                    EpgProgramAdapter.ProgramViewHolder programHolder = (EpgProgramAdapter.ProgramViewHolder) rowView2.findContainingViewHolder(rowView2.getChildAt(idx));
+                            RowRecyclerView nextRow = nextRowHolder.programRow;
+                            if (nextRow.getChildCount() > 0) {
+                                for (int idx = 0; idx < nextRow.getChildCount(); idx++) {
+                                    EpgProgramAdapter.ProgramViewHolder programHolder = (EpgProgramAdapter.ProgramViewHolder) nextRow.findContainingViewHolder(nextRow.getChildAt(idx));
                                     long timeAnchor = contentView.focusTimeAnchor;
                                     // The anchor is never earlier than the current time, so past
                                     // programs in the next row are skipped.
