@@ -164,7 +164,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View viewGroup2 = layoutInflater.inflate(R.layout.epg_view, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.epg_view, viewGroup, false);
         // Builds the handler, the time window and the loader cache range for this fragment.
         if (needsInit) {
             handler = new Handler(Looper.getMainLooper());
@@ -182,7 +182,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
             Resources resources2 = getResources();
             int screenWidth = resources2.getDisplayMetrics().widthPixels;
             int dimensionPixelSize = resources2.getDimensionPixelSize(R.dimen.epg_channel_view_width);
-            int horizontalPadding = viewGroup2.getPaddingRight() + viewGroup2.getPaddingLeft();
+            int horizontalPadding = view.getPaddingRight() + view.getPaddingLeft();
             int usedWidth = resources2.getDimensionPixelSize(R.dimen.epg_channel_view_left_margin) + horizontalPadding;
             EpgSettings epgSettings = timeWindow;
             // Grid width in pixels is the screen width minus padding, the channel column's left
@@ -204,10 +204,10 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         // Registered on every view creation and removed in onDestroyView, so the fragment is
         // listed at most once.
         dataManager.listeners.add(this);
-        timeArea = (EpgTimeView) viewGroup2.findViewById(R.id.time_area);
-        contentView = (EpgContentContract) viewGroup2.findViewById(R.id.epg_content_view);
-        separator = viewGroup2.findViewById(R.id.separator);
-        leftArrow=viewGroup2.findViewById(R.id.tv_epg_directional_arrow_left);
+        timeArea = (EpgTimeView) view.findViewById(R.id.time_area);
+        contentView = (EpgContentContract) view.findViewById(R.id.epg_content_view);
+        separator = view.findViewById(R.id.separator);
+        leftArrow=view.findViewById(R.id.tv_epg_directional_arrow_left);
         if(!AppManager.isTvDevice()){
             leftArrow.setVisibility(View.GONE);
         }
@@ -216,7 +216,7 @@ public class EpgFragment extends Fragment implements EpgScreen, LiveFilterManage
         // uses.
         reinitialize();
         reloadChannels();
-        return viewGroup2;
+        return view;
     }
 
     @Override
