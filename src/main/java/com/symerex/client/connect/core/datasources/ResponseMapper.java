@@ -122,8 +122,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return contentData;
             }
             case 14: {
-                rx.Observable observable = rx.Observable.from((List)object);
-                return observable;
+                return rx.Observable.from((List)object);
             }
             case 13: {
                 String string = ((ContentData)object).id;
@@ -150,8 +149,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return contentData;
             }
             case 9: {
-                List list = ((ProgramResponse)object).programs;
-                return list;
+                return ((ProgramResponse)object).programs;
             }
             case 8: {
                 Throwable throwable = (Throwable)object;
@@ -161,8 +159,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return new ArrayList();
             }
             case 7: {
-                rx.Observable observable = rx.Observable.from((List)((SharedRefDetailsResponse)object).shared_refs);
-                return observable;
+                return rx.Observable.from((List)((SharedRefDetailsResponse)object).shared_refs);
             }
             case 6: {
                 SeriesResponse seriesResponse = (SeriesResponse)object;
@@ -175,8 +172,7 @@ public final class ResponseMapper implements RecordingMapper {
                 return arrayList;
             }
             case 5: {
-                rx.Observable observable = rx.Observable.from(((ProgramResponse)object).programs);
-                return observable;
+                return rx.Observable.from(((ProgramResponse)object).programs);
             }
             case 4: {
                 ContentData contentData = ContentDataFactory.fromProgram((ProgramData)object);
@@ -203,7 +199,6 @@ public final class ResponseMapper implements RecordingMapper {
             case 0:
         }
         // Type 0 emits each tile item of the Tiles response on its own.
-        rx.Observable observable = rx.Observable.from(((AggregatorTileListResponse.Tiles)object).tile_items);
-        return observable;
+        return rx.Observable.from(((AggregatorTileListResponse.Tiles)object).tile_items);
     }
 }
