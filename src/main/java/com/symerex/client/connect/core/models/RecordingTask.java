@@ -68,7 +68,7 @@ public final class RecordingTask implements rx.functions.Func0 {
                 }
                 // The location action runs only when items already exist and the platform is below
                 // API 26, and its result is not awaited.
-                if (loader.getPageSize() > 0 && Build.VERSION.SDK_INT < 26) {
+                if (loader.getPageSize() > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     rx.Completable.fromAction(loader::cancelSubscription).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
                 }
                 // The callback fills this list, and the dispatch action later reads the same list.

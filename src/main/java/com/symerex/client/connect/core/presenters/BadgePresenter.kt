@@ -162,14 +162,14 @@ class BadgePresenter {
                 // Series get the new-episode badge and skip the just-added check.
                 if ("series".equals(data.refTypeName, ignoreCase = true)) {
                     view.addPlaceholders()
-                    view.newEpisodeBadge.inflate2().visibility = 0
+                    view.newEpisodeBadge.inflate2().visibility = View.VISIBLE
                     return
                 }
                 val contentType = data.contentType
                 // Only the first three content type ordinals can get the just-added badge.
                 if (contentType != null && contentType.ordinal <= 2) {
                     view.addPlaceholders()
-                    view.justAddedBadge.inflate2().visibility = 0
+                    view.justAddedBadge.inflate2().visibility = View.VISIBLE
                     return
                 }
                 return

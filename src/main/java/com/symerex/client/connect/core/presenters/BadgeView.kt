@@ -63,7 +63,7 @@ class BadgeView @JvmOverloads constructor(
             )
         }
         super.setOrientation(if (orientation != -1) orientation else HORIZONTAL)
-        val layoutWidth = -2
+        val layoutWidth = ViewGroup.LayoutParams.WRAP_CONTENT
         // Vertical layouts wrap their content, while horizontal rows use a fixed badge height.
         val layoutHeight: Int = if (getOrientation() == VERTICAL) ViewGroup.LayoutParams.WRAP_CONTENT else getResources().getDimensionPixelSize(
             R.dimen.badge_drawee_layout_height
@@ -88,7 +88,7 @@ class BadgeView @JvmOverloads constructor(
         // The debug layout must have a TextView root, or this cast throws.
         val textView = debugBadge.inflate2() as TextView
         textView.setText(text)
-        textView.visibility = 0
+        textView.visibility = VISIBLE
     }
 
     /**

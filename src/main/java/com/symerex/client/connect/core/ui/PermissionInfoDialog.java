@@ -138,7 +138,7 @@ public final class PermissionInfoDialog extends FullScreenDialog {
                     imageResId = R.drawable.ic_phone;
                     break;
                 default:
-                    imageResId = 2131231150;
+                    imageResId = R.drawable.ic_permission_info;
                     break;
             }
 

@@ -31,8 +31,7 @@ public final class AppUpdateHelper {
     public final void openUpdateUrl(FragmentActivity activity) {
         // Requires upgradeInfo to be set beforehand.
         Intent viewIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse(this.upgradeInfo.url));
-        // Flags are applied as a raw bitmask.
-        viewIntent.setFlags(335544320);
+        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(viewIntent);
         // The app is closed only after the view intent has started. A failure while closing is
         // logged, not rethrown.

@@ -626,7 +626,7 @@ object ContentUtils {
     ): Int {
         // From API 23 the color is resolved against the context theme; older versions use the
         // unthemed lookup.
-        return if (Build.VERSION.SDK_INT >= 23) context.resources.getColor(
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) context.resources.getColor(
             color,
             context.theme,
         ) else context.resources.getColor(

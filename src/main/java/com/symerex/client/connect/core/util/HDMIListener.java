@@ -181,7 +181,7 @@ public class HDMIListener extends BroadcastReceiver {
         // The check asks whether "samsung" contains the lowercase manufacturer, so an empty
         // manufacturer also matches.
         if ("samsung".contains(Build.MANUFACTURER.toLowerCase())) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 networkAction = "com.samsung.intent.action.WIFI_DISPLAY";
             } else {
                 networkAction = "android.intent.action.WIFI_DISPLAY";

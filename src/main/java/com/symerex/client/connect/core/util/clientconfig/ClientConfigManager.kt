@@ -111,7 +111,7 @@ class ClientConfigManager : ClientConfig() {
                 Build.MODEL,
                 Build.MODEL,
                 context.resources.configuration.locale.run { language + "_" + country },
-                context.resources.configuration.locale.language, (Build.VERSION.SDK_INT >= 25)
+                context.resources.configuration.locale.language, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
                     .toString(),
                 "launch_sequence"
             )
