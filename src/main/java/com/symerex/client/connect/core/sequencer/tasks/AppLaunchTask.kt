@@ -18,7 +18,6 @@ class AppLaunchTask(context: Context?, authController: AuthController, val logge
     override fun execute() {
         // The second isLoggingInitialized check repeats the first and changes nothing.
         if (!logger.isLoggingInitialized) {
-            val context = context
             if (!logger.isLoggingInitialized) {
                 EventLogger.getInstance().eventContext.setAppInfo(ClientConfigValues.carrier ?: "", ClientConfigValues.getBasePath() ?: "", Locale("en").getDisplayLanguage(Locale.ENGLISH))
                 EventLogger.getInstance().eventContext.setProfileInfo()

@@ -43,7 +43,6 @@ class ClientConfigTask(context: Context, val clientConfig: ClientConfig) : Seque
             taskComplete()
             return
         }
-        val context = context
         val listener = object : ClientConfig.InitCallback {
             override fun onCompleted() {
                 EventLogger.getInstance().logDebug(className, "LoadClientConfig: taskComplete")

@@ -34,7 +34,6 @@ class DictionaryLoadTask(
 
     override fun execute() {
         val dictionaryHolder = DictionaryHolder()
-        val context = context
         // A configured filename wins; otherwise the name is built from the holder's language, e.g.
         // language "en" gives "dictionary_en.json".
         val dictionaryName = CoreServices.getClientConfig().getString("dictionary_filename").let {

@@ -20,7 +20,6 @@ import io.reactivex.rxjava3.functions.Consumer
 class RemoteLoggingConfigTask(context: Context) : SequencerTask(context) {
     val remoteLoggingManager: RemoteLoggingManager
     override fun execute() {
-        val context = context
         val coreServices: CoreAPI? = AppManager.sessionHelper.restConnector.getCoreServices()
         val releaseVersion = AppManager.getDeviceName()
         val packageVersion = ExceptionFormatter.getPackageVersion(context!!)
