@@ -108,12 +108,12 @@ public class AnimatedTextView extends AppCompatTextView {
 
         int alignmentType = Animation.RELATIVE_TO_SELF;
         focusAnimation = new ScaleAnimation(1.0f, toScale, 1.0f, toScale,
-                alignmentType, (float) align, alignmentType, 0.5f);
+                alignmentType, align, alignmentType, 0.5f);
 
         // Mirror of the focus animation with the same pivot, so losing focus returns exactly to
         // full size.
         unfocusAnimation = new ScaleAnimation(toScale, 1.0f, toScale, 1.0f,
-                alignmentType, (float) align, alignmentType, 0.5f);
+                alignmentType, align, alignmentType, 0.5f);
 
         focusAnimation.setDuration(animationDuration);
         unfocusAnimation.setDuration(animationDuration);

@@ -305,6 +305,6 @@ public class RangedSeekBar extends SeekBar {
         int min = startRange;
         int max = endRange;
         // If endRange is below startRange, the result is endRange.
-        return (int) Math.min(Math.max(progress, min), max);
+        return Math.min(Math.max(progress, min), max);
     }
 }

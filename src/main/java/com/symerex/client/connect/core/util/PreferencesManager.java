@@ -54,7 +54,7 @@ public final class PreferencesManager {
 
     public final Vid getSelectedVid() {
         // A missing key yields an empty string, which Gson parses to null.
-        return (Vid) gson.fromJson(preferences.getString("vid_selected_data", ""), Vid.class);
+        return gson.fromJson(preferences.getString("vid_selected_data", ""), Vid.class);
     }
 
     public final boolean isLoginHappened() {

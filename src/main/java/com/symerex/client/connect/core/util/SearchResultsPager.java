@@ -36,8 +36,7 @@ public final class SearchResultsPager implements rx.functions.Func1<SearchDetail
     }
 
     @Override
-    public rx.Observable<SearchDetailsResponse> call(SearchDetailsResponse result) {
-        SearchDetailsResponse response = (SearchDetailsResponse) result;
+    public rx.Observable<SearchDetailsResponse> call(SearchDetailsResponse response) {
         int pageSize = response.hits.size();
         if (previousResponse != null) {
             // Earlier hits go first so offsets stay in order; the merged list is used as the next

@@ -53,7 +53,7 @@ public final class SchedulingFieldTranslator implements TokenTranslationMaps.Con
                                     && StringUtils.hasElements(attribute.fieldValue)) {
                                 // The first matching attribute with values wins; later duplicates
                                 // are ignored.
-                                return (String) attribute.fieldValue.get(0);
+                                return attribute.fieldValue.get(0);
                             }
                         }
                     }
