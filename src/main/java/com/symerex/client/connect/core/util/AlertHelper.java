@@ -20,23 +20,23 @@ import strings.StringProvider;
 
 public class AlertHelper {
 
-    public static String buildNoResultsMessage(String str) {
+    public static String buildNoResultsMessage(String query) {
         // Queries longer than 50 characters are cut to 50 and given an ellipsis before being
         // placed into the message.
-        if (str.length() > 50) {
-            str = str.substring(0, 50) + ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.ellipsis);
+        if (query.length() > 50) {
+            query = query.substring(0, 50) + ((DependencyComponent) AppManager.dependencies).getStringProvider().getString(R.string.ellipsis);
         }
-        return ((DependencyComponent) AppManager.dependencies).getStringProvider().getFormattedString(R.string.no_search_results_message, ImmutableMap.singletonMap("{QUERY}", str));
+        return ((DependencyComponent) AppManager.dependencies).getStringProvider().getFormattedString(R.string.no_search_results_message, ImmutableMap.singletonMap("{QUERY}", query));
     }
 
     /**
      * The listener is told of the error before the alert is shown.
      */
-    public static void showDnsError(int i, Throwable th, CoreListener coreListener) {
+    public static void showDnsError(int messageId, Throwable th, CoreListener coreListener) {
         coreListener.onError(th);
         AlertBuilder builder = new ErrorAlert.ErrorAlertBuilder(ErrorType.GENERIC_ERROR);
         builder.titleId = R.string.no_dns_title;
-        builder.messageId = i;
+        builder.messageId = messageId;
         builder.show();
     }
 

@@ -38,10 +38,10 @@ public final class ImageUtils {
      * Returns the first entry whose name matches, ignoring case, and that has an id and formats.
      * Entries that are not usable are skipped, not returned.
      */
-    public static ImageData findImageByName(String str, List<ImageData> list) {
-        if (StringUtils.hasItems(list) && StringUtils.hasText(str)) {
+    public static ImageData findImageByName(String name, List<ImageData> list) {
+        if (StringUtils.hasItems(list) && StringUtils.hasText(name)) {
             for (ImageData imageData : list) {
-                if (str.equalsIgnoreCase(imageData.name)) {
+                if (name.equalsIgnoreCase(imageData.name)) {
                     boolean usable = imageData.id != null && StringUtils.hasItems(imageData.formats);
                     if (usable) {
                         return imageData;
@@ -52,15 +52,15 @@ public final class ImageUtils {
         return null;
     }
 
-    public static ImageData getImageData(ContentData contentData, String str) {
+    public static ImageData getImageData(ContentData contentData, String imageName) {
         if (contentData == null) {
             return null;
         }
         // "thumbnail" is built from the sort key and display name instead of being looked up.
-        if ("thumbnail".equals(str)) {
+        if ("thumbnail".equals(imageName)) {
             return new ImageData(contentData.sortKey, contentData.displayName, "thumbnail");
         }
-        return findImageByName(str, contentData.getImages());
+        return findImageByName(imageName, contentData.getImages());
     }
 
     public static void initFresco(AppManager appManager) {

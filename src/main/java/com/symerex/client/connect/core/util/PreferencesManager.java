@@ -39,16 +39,16 @@ public final class PreferencesManager {
      * The boolean chooses the list template key over the grid key. Ordinals 0, 1 and 2 map to
      * live, vod and recording, and any other ordinal gives "".
      */
-    public final String getThumbnailTemplate(boolean z, SupportedMediaType supportedMediaType) {
+    public final String getThumbnailTemplate(boolean thumbnailList, SupportedMediaType supportedMediaType) {
         int ordinal = supportedMediaType.ordinal();
         if (ordinal == 0) {
-            return preferences.getString(z ? "live_thumbnail_list_template" : "live_thumbnails_template", "");
+            return preferences.getString(thumbnailList ? "live_thumbnail_list_template" : "live_thumbnails_template", "");
         } else if (ordinal == 1) {
-            return preferences.getString(z ? "vod_thumbnail_list_template" : "vod_thumbnails_template", "");
+            return preferences.getString(thumbnailList ? "vod_thumbnail_list_template" : "vod_thumbnails_template", "");
         } else if (ordinal != 2) {
             return "";
         } else {
-            return preferences.getString(z ? "recording_thumbnail_list_template" : "recording_thumbnails_template", "");
+            return preferences.getString(thumbnailList ? "recording_thumbnail_list_template" : "recording_thumbnails_template", "");
         }
     }
 

@@ -20,12 +20,12 @@ public final class ThumbnailFetchOnSubscribe implements rx.Single.OnSubscribe {
     public final String mediaId;
     public final int width;
 
-    public ThumbnailFetchOnSubscribe(int i, int i2, Context context, String str, String str2) {
+    public ThumbnailFetchOnSubscribe(int width, int height, Context context, String mediaId, String format) {
         this.context = context;
-        this.mediaId = str;
-        this.format = str2;
-        this.width = i;
-        this.height = i2;
+        this.mediaId = mediaId;
+        this.format = format;
+        this.width = width;
+        this.height = height;
     }
 
     @Override

@@ -66,11 +66,11 @@ public final class MetadataTemplate {
      * text is replaced with the result of calling {@code resolver.call("member")} to find
      * out what member {@code resolver} finds appropriate.
      */
-    public static String resolveTemplate(final String str, final MapTokenResolver resolver) {
+    public static String resolveTemplate(final String template, final MapTokenResolver resolver) {
         // Null and empty input both give "", so callers never get null back.
-        if (str == null || str.length() == 0) return "";
+        if (template == null || template.length() == 0) return "";
 
-        String result = str;
+        String result = template;
 
         StringBuffer sb = new StringBuffer();
         Matcher matcher = TOKEN_PATTERN.matcher(result);
