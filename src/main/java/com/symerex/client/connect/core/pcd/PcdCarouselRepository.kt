@@ -102,8 +102,7 @@ class PcdCarouselRepository(
         val fetchCarouselsObservable = ScreenLoader(carouselFilters).createFlowableFrom(screenName)
         val carouselLoadMapper = CarouselLoadMapper(this)
         val carouselDataMapper = CarouselDataMapper(this)
-        val ErrorHandler = PcdUtilityHandler.mainInstance
-        val resetExCache = ErrorHandler
+        val errorLogger = PcdUtilityHandler.mainInstance
 
         val loadCarousels = fetchCarouselsObservable
                 .toObservable()
@@ -114,7 +113,7 @@ class PcdCarouselRepository(
                 .hide()
                 .concatMapEager(carouselLoadMapper, Int.MAX_VALUE, Observable.bufferSize())
                 .flatMap(carouselDataMapper)
-                .onErrorResumeNext(resetExCache)
+                .onErrorResumeNext(errorLogger)
         // When there is no data at all, one default PCDCarouselData is emitted so subscribers
         // always get at least one item.
         return loadCarousels.switchIfEmpty(Observable.just(PCDCarouselData()))

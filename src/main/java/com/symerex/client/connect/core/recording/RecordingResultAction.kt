@@ -35,9 +35,9 @@ class RecordingResultAction(val type: Int, val actionHandler: Any?,
             // Progress is hidden before the error is shown so the spinner does not stay over the
             // error presentation.
             actionHandler.presenter!!.hideProgress()
-            val view = actionHandler.presenter!!.strings
+            val strings = actionHandler.presenter!!.strings
             val action = BadgeActionRunner(3, actionHandler, viewModel, callback2)
-            RecordingErrorPresenter(error, action, null, view).handleError()
+            RecordingErrorPresenter(error, action, null, strings).handleError()
             // The result is reported as failed only after the error has been handed to the
             // presenter.
             callback2.onResult(4, false)
