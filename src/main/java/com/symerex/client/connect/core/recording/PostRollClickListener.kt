@@ -3,14 +3,13 @@ package com.symerex.client.connect.core.recording
 import android.view.View
 
 internal class PostRollClickListener(
-  val inst: PostRollView,
+  val postRollView: PostRollView,
   val index: Int
 ): View.OnClickListener {
   /**
    * index points into durations, which bindModel fills before any listener is attached.
    */
   override fun onClick(view: View) {
-    val postRollView = inst
     val postRollDurationOption = postRollView.durations[index]
     
     val model = postRollView.postRollModel
