@@ -223,8 +223,7 @@ object OttHelper {
             if (useProviderFilter) {
                 // Returns the selected provider ids joined by StringUtils.join, used as a single
                 // filter value.
-                val internalName = StringUtils.join(dependencies.ottAppProvider.selectedProviderIds)!!
-                return internalName
+                return StringUtils.join(dependencies.ottAppProvider.selectedProviderIds)!!
             }
         }
         return ""

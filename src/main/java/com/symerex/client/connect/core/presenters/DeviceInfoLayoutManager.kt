@@ -18,9 +18,8 @@ class DeviceInfoLayoutManager(baseFragment: FragmentActivity) : LinearLayoutMana
     override fun onRequestChildFocus(parent: RecyclerView, state: RecyclerView.State, child: View, focused: View?): Boolean {
         // Focus may land on a descendant, so the row root is searched from the row child that
         // contains it.
-        val focusReceiver = child
         val focusedItemView =
-            focusReceiver.findViewById<View>(R.id.device_info_item_root)
+            child.findViewById<View>(R.id.device_info_item_root)
         if (focusedItemView != null) {
             val previous = focusedView
             if (previous != null) {

@@ -16,17 +16,16 @@ internal class LiveRecordingToast(
    * Picks the upcoming or live message; getString must return non-null or the !! throws.
    */
   override fun call() {
-    val view = owner
     val resId: Int
     if (isUpcoming) {
       resId = R.string.upcoming_episode_recording_set_text
     } else {
       resId = R.string.live_episode_recording_set_text
     }
-    val message = view.stringProvider.getString(resId)!!
+    val message = owner.stringProvider.getString(resId)!!
     
     ToastHelper.show(
-      view.activity,
+      owner.activity,
       message,
       ToastHelper.Duration.LONG
     )

@@ -19,8 +19,7 @@ class RecordingTaskCallable(val source: Any?, val type: Int) : java.util.concurr
         } else if (type == 1) {
             // Returned without calling I(), unlike the other branches, so the caller receives the
             // call object itself.
-            val allRecordingCall = (source as RecordingLoaderV53).api!!.getAllSeriesRecordings()
-            return allRecordingCall
+            return (source as RecordingLoaderV53).api!!.getAllSeriesRecordings()
         } else {
             val seriesProgram = (source as DalnoVikGroup)
             EventLogger.getInstance().logDebug(RecordingManager.tag, "Create Series Recording: $seriesProgram")

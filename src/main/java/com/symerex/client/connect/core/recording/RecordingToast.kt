@@ -14,17 +14,16 @@ internal class RecordingToast(
    * Series recordings use the generic "set" text; single recordings use the start message.
    */
   override fun call() {
-    val f = owner
     val resId: Int
     if (isDalnoVik) {
       resId = R.string.recording_set_text
     } else {
       resId = R.string.rec_toast_start_message
     }
-    val message = f.stringProvider.getString(resId)!!
+    val message = owner.stringProvider.getString(resId)!!
     
     ToastHelper.show(
-      f.activity,
+      owner.activity,
       message,
       ToastHelper.Duration.LONG
     )

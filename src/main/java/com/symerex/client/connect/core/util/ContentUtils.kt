@@ -820,8 +820,7 @@ object ContentUtils {
             actualProfiles.local_profiles
                 .firstOrNull { it.profile_id == p }
         val activeProfileData = localProfileData?.copy()
-        val pd = activeProfileData?.copy()
-        return if (pd != null) pd.last_channel_id else ""
+        return if (activeProfileData != null) activeProfileData.last_channel_id else ""
     }
 
     @JvmStatic

@@ -19,11 +19,10 @@ class PlaybackStateCallback(
      */
     override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
         val androidState = playbackState?.state
-        val s = session
-        EventLogger.getInstance().logDebug(MediaSessionFactory::class.java.simpleName, "playback state changed, android session state == {}, internal session state == {}", androidState, s.stateMachine.state.name)
-        if (s.stateMachine.state == State.STOPPED) {
+        EventLogger.getInstance().logDebug(MediaSessionFactory::class.java.simpleName, "playback state changed, android session state == {}, internal session state == {}", androidState, session.stateMachine.state.name)
+        if (session.stateMachine.state == State.STOPPED) {
             EventLogger.getInstance().logDebug(MediaSessionFactory::class.java.simpleName, "session in stopped state, call onCompleted")
-            s.mediaController.unregisterCallback(this)
+            session.mediaController.unregisterCallback(this)
             completer.onCompleted()
         }
     }

@@ -53,11 +53,10 @@ abstract class RetryOptionInterceptor(val context: Context) : Interceptor {
             }
             return attempt.response!!
         }
-        val rr = registry
 
         // The first entry in the group whose suffix matches the URL wins, so registry order
         // matters.
-        val retryOption = (rr.options[callingClass]
+        val retryOption = (registry.options[callingClass]
             ?.find { f -> newRequest.url.toString().endsWith(f.api) }
             ?.retryOption) ?: throw IOException(attempt.exception)
         // retry following stuff

@@ -160,8 +160,7 @@ class MetadataTranslator(val kind: Int) : TokenTranslationMaps.ContentMapper {
             }
             else -> {
                 // Every kind not matched above falls through to the season number.
-                val seasonNumber = ContentDataUtils.getSeasonNumber(o as ContentData)
-                return seasonNumber
+                return ContentDataUtils.getSeasonNumber(o as ContentData)
             }
         }
     }
