@@ -96,11 +96,11 @@ public final class SeasonModel implements ContentLoadable, SeriesDataSource {
                 inFeedRequest.addParam("timezone", TimeUtils.getTimezoneName(), false);
             }
 
-            rx.Single inFeedRequest2 = AppManager.services.getContentRepository()
+            rx.Single inFeedSearch = AppManager.services.getContentRepository()
                     .searchDetails(inFeedRequest).toSingle().map(new PlaybackSourceMapper(12));
             // Both searches are combined and their result is turned into a completion, so load
             // reports only success or failure.
-            return rx.Single.zip(upcomingRequest, inFeedRequest2, (Object upcoming, Object inFeed) -> {
+            return rx.Single.zip(upcomingRequest, inFeedSearch, (Object upcoming, Object inFeed) -> {
                 // Seasons with playable episodes come first; upcoming-only seasons follow.
                 episodes.clear();
                 episodes.addAll((List) inFeed);

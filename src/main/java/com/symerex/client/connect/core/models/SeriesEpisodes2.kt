@@ -176,19 +176,19 @@ open class SeriesEpisodes2(@JvmField val seriesId: String, @JvmField val source:
         @JvmStatic
         fun fetchEpisodesFrom(
             seriesId: String,
-            p: OnDemandRepository,
+            repository: OnDemandRepository,
         ): io.reactivex.rxjava3.core.Single<*> =
-            hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(p.getSeries(seriesId)).map { page -> page.items.first() }.singleOrError()
+            hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(repository.getSeries(seriesId)).map { page -> page.items.first() }.singleOrError()
 
         /** The list of a series' episodes (the OTT recents take its first). */
         @JvmStatic
         fun episodesListFromSeries(seriesId: String): io.reactivex.rxjava3.core.Single<*> {
-            val p: OnDemandRepository = (AppManager.dependencies as DependencyComponent).onDemandServiceProvider.get()
-            val series = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(p.getSeries(seriesId))
+            val repository: OnDemandRepository = (AppManager.dependencies as DependencyComponent).onDemandServiceProvider.get()
+            val series = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(repository.getSeries(seriesId))
                 .flatMap {
                     // The series' episodes are one search over its series id.
                     hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(
-                        p.searchItems(EpisodeProvider(false).buildSeriesEpisodesRequest(seriesId))).map { page -> page.items }
+                        repository.searchItems(EpisodeProvider(false).buildSeriesEpisodesRequest(seriesId))).map { page -> page.items }
                 }
             val episodes = series.map(EpisodeListFunction(seriesId, 1))
             return episodes.singleOrError()

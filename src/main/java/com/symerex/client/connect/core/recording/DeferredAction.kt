@@ -34,14 +34,14 @@ class DeferredAction(
           "{CHANNEL_LIST}",
           channelList
         )
-        val str = fragment.stringProvider.getStringReplaced(
+        val message = fragment.stringProvider.getStringReplaced(
           R.string.series_recording_stopped_text,
           params
         )
         
         ToastHelper.show(
           fragment.activity,
-          str,
+          message,
           ToastHelper.Duration.LONG
         )
       }

@@ -815,10 +815,10 @@ object ContentUtils {
             }
         val actualProfiles = localProfiles ?: LocalProfiles()
 
-        val p = activeProfile.profile_id
+        val activeProfileId = activeProfile.profile_id
         val localProfileData: LocalProfileData? =
             actualProfiles.local_profiles
-                .firstOrNull { it.profile_id == p }
+                .firstOrNull { it.profile_id == activeProfileId }
         val activeProfileData = localProfileData?.copy()
         return if (activeProfileData != null) activeProfileData.last_channel_id else ""
     }

@@ -60,10 +60,10 @@ public final class PlaybackConfiguration
 
         // Match ignores case; the first matching model stops the search, and an empty list leaves
         // the flag false.
-        for (int a = 0; a < models.length(); a++)
+        for (int i = 0; i < models.length(); i++)
         {
-            String str = models.optString(a);
-            if (Build.MODEL.equalsIgnoreCase(str))
+            String model = models.optString(i);
+            if (Build.MODEL.equalsIgnoreCase(model))
             {
                 isSecureDisabled = true;
                 break;

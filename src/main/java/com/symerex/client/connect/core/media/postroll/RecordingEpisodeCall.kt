@@ -24,12 +24,12 @@ class RecordingEpisodeCall(
      */
     override fun call(): Observable<ContentData> {
         EventLogger.getInstance().logDebug("b", "Getting recording for next expected episode")
-        val p = SeriesModel(seriesId, RecordingManager, RecordingUtils)
+        val seriesModel = SeriesModel(seriesId, RecordingManager, RecordingUtils)
 
         // The season's programs are collected into one list on the io scheduler, then re-emitted
         // one by one so only the first playable match with the expected episode number is taken.
-        return Observable.defer(p.createFetchActionsCallback())
-            .filter(p.createProgramFilterFunction(seasonNumber))
+        return Observable.defer(seriesModel.createFetchActionsCallback())
+            .filter(seriesModel.createProgramFilterFunction(seasonNumber))
             .toList()
             .toSingle()
             .subscribeOn(Schedulers.io())
