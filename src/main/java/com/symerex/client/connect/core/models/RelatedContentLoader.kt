@@ -128,7 +128,7 @@ class RelatedContentLoader {
             content.contentType == ContentData.ContentType.CLIP && isVod -> {
                 val request = buildGenreRequest(content.vod)
                 request.addParam("em_format_ssi", "clip,feature", false)
-                search2(request)
+                searchOnDemand(request)
             }
 
             content.contentType == ContentData.ContentType.MUSIC && isVod -> {
@@ -136,7 +136,7 @@ class RelatedContentLoader {
                 // The genre request already sets these values; they are added again here.
                 request.addParam("category", "music", false)
                 request.addParam("media_class", "tv,vod", false)
-                search2(request)
+                searchOnDemand(request)
             }
 
             else -> {
@@ -155,7 +155,7 @@ class RelatedContentLoader {
     /**
      * Runs an on-demand search and emits its contents list.
      */
-    fun search2(request: SearchRequest): Single<List<ContentData>> {
+    fun searchOnDemand(request: SearchRequest): Single<List<ContentData>> {
         val result = onDemand.searchItems(request)
         val subscribed = hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Observable(result).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
         val mapped = subscribed.map { response -> response.items }
