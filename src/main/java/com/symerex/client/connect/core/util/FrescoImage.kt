@@ -30,7 +30,7 @@ class FrescoImage(b: Builder) {
         var width = b.width
         var height = b.height
         if (b.resize) {
-            val u = (AppManager.dependencies as DependencyComponent).imageCache
+            val imageCache = (AppManager.dependencies as DependencyComponent).imageCache
 
             // Determine image aspect based on the image dimensions
             var aspect = b.aspect
@@ -41,7 +41,7 @@ class FrescoImage(b: Builder) {
             // requests with the same dimensions reuse it.
             if (aspect == null) {
                 val key = String.format("%sx%s", tempWidth.toString(), tempHeight.toString())
-                aspect = u.aspects?.get(key)
+                aspect = imageCache.aspects?.get(key)
 
                 // Aspect not provided, and no aspect cached
                 if (aspect == null) {
@@ -54,24 +54,24 @@ class FrescoImage(b: Builder) {
                     } else if (tempHeight > tempWidth) {
                         aspect = ImageAspect.POSTER
                     }
-                    if (u.aspects == null) u.aspects = HashMap()
-                    u.aspects?.put(key, aspect)
+                    if (imageCache.aspects == null) imageCache.aspects = HashMap()
+                    imageCache.aspects?.put(key, aspect)
                 }
             }
 
             // The size cache key is the aspect name followed by the float width, for example
             // "POSTER200.0".
-            var thumbnailSize = u.sizes?.get("" + aspect + tempWidth)
+            var thumbnailSize = imageCache.sizes?.get("" + aspect + tempWidth)
             // Sizes not cached, extract and cache
             if (thumbnailSize == null) {
                 EventLogger.getInstance().logDebug("u", "Cache not found: {} {}", aspect, tempWidth)
-                val sizes = u.config.getTyped(ThumbnailRequestSizes::class.java, "thumbnail_request_sizes").getThumbnailSizes(aspect)
+                val sizes = imageCache.config.getTyped(ThumbnailRequestSizes::class.java, "thumbnail_request_sizes").getThumbnailSizes(aspect)
                 thumbnailSize = sizes?.matchWidth(tempWidth)
                 // Only found sizes are cached, so a width with no matching size is looked up again
                 // every time.
                 if (thumbnailSize != null) {
-                    if (u.sizes == null) u.sizes = HashMap()
-                    u.sizes?.put(""+aspect+tempWidth, thumbnailSize)
+                    if (imageCache.sizes == null) imageCache.sizes = HashMap()
+                    imageCache.sizes?.put(""+aspect+tempWidth, thumbnailSize)
                 }
             }
             // The server-side request size replaces the requested size, while the letterbox
