@@ -69,8 +69,8 @@ class BlackoutPolicyApplier(private val controller: BlackoutController) : Consum
                 true
             }
             Blackout.Type.TEXT -> {
-                val res = (AppManager.dependencies as DependencyComponent).stringProvider
-                val message = res.getString(R.string.alert_blackout_message)
+                val strings = (AppManager.dependencies as DependencyComponent).stringProvider
+                val message = strings.getString(R.string.alert_blackout_message)
 
                 // Show the text blackout overlay
                 val textOverlay = BlackoutOverlayView(

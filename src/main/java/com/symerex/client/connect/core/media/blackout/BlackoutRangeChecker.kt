@@ -117,11 +117,11 @@ class BlackoutRangeChecker(
 
     companion object {
         @JvmStatic
-        fun describeProgram(w: ProgramWrapper): String {
+        fun describeProgram(wrapper: ProgramWrapper): String {
             // Program times are in seconds; they are converted to milliseconds for formatting.
-            return "[Name:" + w.getProgram().name + ", Time: " + TimeUtils.formatTime(
-                    w.getProgram().start_time * 1000, "h:mm a"
-            ) + "-" + TimeUtils.formatTime(w.getProgram().end_time * 1000, "h:mm a") + ", ID:" + w.getProgram().id + "]"
+            return "[Name:" + wrapper.getProgram().name + ", Time: " + TimeUtils.formatTime(
+                    wrapper.getProgram().start_time * 1000, "h:mm a"
+            ) + "-" + TimeUtils.formatTime(wrapper.getProgram().end_time * 1000, "h:mm a") + ", ID:" + wrapper.getProgram().id + "]"
         }
     }
 }
