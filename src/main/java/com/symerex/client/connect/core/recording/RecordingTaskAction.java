@@ -52,11 +52,11 @@ public final class RecordingTaskAction implements Action {
             // Default mode: target is a MediaResumer, arg1 a channel id, and arg2 the content
             // being played.
             default:
-                MediaResumer m = (MediaResumer) target;
+                MediaResumer resumer = (MediaResumer) target;
                 String id = (String) arg1;
-                ContentData d = (ContentData) arg2;
+                ContentData playingContent = (ContentData) arg2;
                 int n = MediaResumer.NONE;
-                rx.Single q = AppManager.sessionHelper
+                rx.Single currentProgramRequest = AppManager.sessionHelper
                         .getEpgService()
                         .getCurrentProgram(TimeUtils.now(), id, false);
 
@@ -68,7 +68,7 @@ public final class RecordingTaskAction implements Action {
                 CountDownLatch latch = new CountDownLatch(1);
 
                 // Block until the program request has delivered a result or an error.
-                AppLogger.awaitLatch(latch, q.subscribe(
+                AppLogger.awaitLatch(latch, currentProgramRequest.subscribe(
                         value -> { programData.set((ProgramData) value); latch.countDown(); },
                         e -> { errorRef.set((Throwable) e); latch.countDown(); }));
 
@@ -81,11 +81,11 @@ public final class RecordingTaskAction implements Action {
                     throw null;
                 }
 
-                ProgramData re = programData.get();
+                ProgramData currentProgram = programData.get();
 
                 // If the channel's current program is this content, playback restarts from the
                 // channel as non-resumable. Otherwise the channel is resumed.
-                if (d.id.equals(re.id)) {
+                if (playingContent.id.equals(currentProgram.id)) {
 
                     EpgChannel epg = AppManager.services
                             .getEpgManager()
@@ -94,15 +94,15 @@ public final class RecordingTaskAction implements Action {
                     // An unknown channel id does nothing here.
                     if (epg != null) {
                         ContentData content = ContentDataFactory.fromChannel(epg);
-                        MenuHost menuHost = m.menuHost;
-                        ContentHost host = m.contentHost;
+                        MenuHost menuHost = resumer.menuHost;
+                        ContentHost host = resumer.contentHost;
                         PlaybackHelper playbackHelper = new PlaybackHelper(host, menuHost);
                         PlaybackTiming timing = new PlaybackTiming(content);
                         timing.resumable = false;
                         playbackHelper.startRequest(timing);
                     }
                 } else {
-                    m.resumeChannel(id);
+                    resumer.resumeChannel(id);
                 }
 
                 break;
