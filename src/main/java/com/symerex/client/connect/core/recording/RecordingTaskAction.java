@@ -55,7 +55,6 @@ public final class RecordingTaskAction implements Action {
                 MediaResumer resumer = (MediaResumer) target;
                 String id = (String) arg1;
                 ContentData playingContent = (ContentData) arg2;
-                int n = MediaResumer.NONE;
                 rx.Single currentProgramRequest = AppManager.sessionHelper
                         .getEpgService()
                         .getCurrentProgram(TimeUtils.now(), id, false);
