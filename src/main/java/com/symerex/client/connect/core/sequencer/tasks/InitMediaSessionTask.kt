@@ -49,7 +49,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val classList = arrayListOf(SupportedMediaType.LIVE, SupportedMediaType.VOD, SupportedMediaType.RECORDING)
         val sessionConfig = AppManager.sessionHelper.restUrl
         val restUrlProvider = (AppManager.dependencies as DependencyComponent).altRestUrl
-        val extraInfo1 = SessionManager.getInstance().getSessionIdString()
+        val sessionId = SessionManager.getInstance().getSessionIdString()
         val deviceTypeLabel = AppManager.getDeviceTypeLabel()
         val carrier = ClientConfigValues.carrier ?: ""
         val product = ClientConfigValues.product ?: ""
@@ -84,7 +84,7 @@ class InitMediaSessionTask(context: Context, private val profileManager: Profile
         val DEV_ID_NAME = if (AppManager.getDeviceType() === DeviceType.FIRE_TV) "afai" else "adid"
 
         //Repackage the initialization values in a POJO
-        val params = MediaInitParams(extraInfo1, deviceTypeLabel, carrier, product, version,
+        val params = MediaInitParams(sessionId, deviceTypeLabel, carrier, product, version,
                 classList, homeId, appName, networkAccess, locationInfo, lmserver, rmserver,
                 secureHost, applicationIdHash, clientAppName, userAgent, manufacturer, model,
                 androidAppVersion, connectionType, appType, resolution, brand,
