@@ -24,7 +24,7 @@ internal class ExtendPostRollToast(
     val seriesId = data.seriesId
     val list = RecordingUtils.getSeriesChannels(seriesId)
     
-    val temp = record.stringProvider
+    val strings = record.stringProvider
     
     // Nullable because getStringReplaced may return null; the !! below throws if it does.
     val result: String?
@@ -35,7 +35,7 @@ internal class ExtendPostRollToast(
         "{CHANNEL_LIST}",
         StringUtils.join(list)
       )
-      result = temp.getStringReplaced(
+      result = strings.getStringReplaced(
         R.string.extend_series_postroll_message_zero,
         params
       )
@@ -48,7 +48,7 @@ internal class ExtendPostRollToast(
         "{EXTENSION_VALUE}",
         num.toString()
       )
-      result = temp.getStringReplaced(
+      result = strings.getStringReplaced(
         R.string.extend_series_postroll_message,
         params
       )

@@ -43,7 +43,7 @@ class RecordingBlackoutAction(val type: Int,
                 handler.presenter!!.showRecordingOptions(data, callback)
             }
         } else if (type == 1) {
-            val t = any as Throwable
+            val error = any as Throwable
             val handler = one as RecordingActionHandler
             val data = three as ContentData
             val callback = two as RecordingCallback?
@@ -52,7 +52,7 @@ class RecordingBlackoutAction(val type: Int,
             val cancelAction = RecordingCancelAction(handler, callback, 0)
             val action = RecordingDispatchAction(handler, data, callback, 0)
 
-            handler.handleRecordingError(t, action, cancelAction)
+            handler.handleRecordingError(error, action, cancelAction)
         } else {
             val parent = one as EpisodeCardBinder
             val results = any as SearchResult

@@ -94,10 +94,10 @@ class MetadataTranslator(val kind: Int) : TokenTranslationMaps.ContentMapper {
                     } else {
                         val format = "M/d/yy"
                         val dateExpires = TimeUtils.formatDate(format, expiresDate)
-                        val dateExpires2 =
+                        val dateExpiresMessage =
                             (AppManager.dependencies as DependencyComponent).stringProvider
                                 .getString(R.string.metadata_format_recording_expire_date, *arrayOf(dateExpires))
-                        recordingInfo = dateExpires2
+                        recordingInfo = dateExpiresMessage
                         return recordingInfo
                     }
                 }
