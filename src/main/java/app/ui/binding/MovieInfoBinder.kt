@@ -68,28 +68,28 @@ class MovieInfoBinder(private val data: Any?, private val kind: Int) : DashSegme
      */
     constructor(kind: Int) : this(createData(kind), kind)
 
-    override fun getTimeUs(l1: Long): Long = 0L
+    override fun getTimeUs(segmentNum: Long): Long = 0L
 
-    override fun getDurationUs(l1: Long, l2: Long): Long = l2
+    override fun getDurationUs(segmentNum: Long, periodDurationUs: Long): Long = periodDurationUs
 
-    override fun getSegmentNum(l1: Long, l2: Long): Long = 0L
+    override fun getSegmentNum(timeUs: Long, periodDurationUs: Long): Long = 0L
 
-    override fun getNextSegmentAvailableTimeUs(l1: Long, l2: Long): Long = Long.MIN_VALUE + 1L
+    override fun getNextSegmentAvailableTimeUs(periodDurationUs: Long, nowUnixTimeUs: Long): Long = Long.MIN_VALUE + 1L
 
     /**
      * Casts data, so this throws unless data is a RangedUri.
      */
-    override fun getSegmentUrl(l1: Long): RangedUri = data as RangedUri
+    override fun getSegmentUrl(segmentNum: Long): RangedUri = data as RangedUri
 
-    override fun getFirstAvailableSegmentNum(l1: Long, l2: Long): Long = 0L
+    override fun getFirstAvailableSegmentNum(periodDurationUs: Long, nowUnixTimeUs: Long): Long = 0L
 
     override fun isExplicit(): Boolean = true
 
     override fun getFirstSegmentNum(): Long = 0L
 
-    override fun getSegmentCount(l1: Long): Long = 1L
+    override fun getSegmentCount(periodDurationUs: Long): Long = 1L
 
-    override fun getAvailableSegmentCount(l1: Long, l2: Long): Long = 1L
+    override fun getAvailableSegmentCount(periodDurationUs: Long, nowUnixTimeUs: Long): Long = 1L
 
     /**
      * Kind 7 builds a connector on port 80 over http to the configured secure host; any other kind
