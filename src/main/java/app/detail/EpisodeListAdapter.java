@@ -71,7 +71,7 @@ public final class EpisodeListAdapter implements ModulePresenter {
     @Override // app.details.modules.ModulePresenter
     public final void bindItem(Object obj, RecyclerView.ViewHolder viewHolder, Activity activity, ContentFilter filter) {
         String[] parts;
-        String str2;
+        String episodeNumber;
         EpisodeInfoModel episodeInfoModel = (EpisodeInfoModel) obj;
         EpisodeViewHolder episodeViewHolder = (EpisodeViewHolder) viewHolder;
         // The thumbnail load is guarded here; the title read below falls back to an empty string
@@ -85,15 +85,15 @@ public final class EpisodeListAdapter implements ModulePresenter {
         String seasonAndEpisode = TokenTranslationMaps.translate(episodeInfoModel.getContent(), "season_and_episode");
         // Keeps the part after the colon without its first two characters
         if (StringUtils.isNotEmpty(seasonAndEpisode) && (parts = seasonAndEpisode.split(":")).length == 2) {
-            str2 = parts[1].substring(2);
+            episodeNumber = parts[1].substring(2);
         } else {
-            str2 = null;
+            episodeNumber = null;
         }
         String title = episodeInfoModel.getContent() != null ? episodeInfoModel.getContent().title : "";
         TextView primaryMetadata = episodeViewHolder.primaryMetadata;
-        if (StringUtils.isNotEmpty(str2)) {
+        if (StringUtils.isNotEmpty(episodeNumber)) {
             // For example, "2" and "Pilot" display as "2. Pilot".
-            primaryMetadata.setText(new StringBuilder(str2 + ". ").append(title).toString());
+            primaryMetadata.setText(new StringBuilder(episodeNumber + ". ").append(title).toString());
         } else {
             primaryMetadata.setText(title);
         }

@@ -91,18 +91,18 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
         }
     }
 
-    public final void updateProgress(int i, int i2) {
+    public final void updateProgress(int progress, int max) {
         if (this.infoProgressBar != null) {
             ContentData contentData = this.currentContent;
             // The bar is hidden for live content, zero or negative progress, nearly finished or
             // unavailable content.
-            if (contentData == null || contentData.isLive() || i <= 0 || ContentUtils.isNearlyComplete(i2, i) || !ContentDataUtils.isAvailable(this.currentContent)) {
+            if (contentData == null || contentData.isLive() || progress <= 0 || ContentUtils.isNearlyComplete(max, progress) || !ContentDataUtils.isAvailable(this.currentContent)) {
                 this.infoProgressBar.setVisibility(8);
                 return;
             }
             this.infoProgressBar.setVisibility(0);
-            this.infoProgressBar.setMax(i2);
-            this.infoProgressBar.setProgress(i);
+            this.infoProgressBar.setMax(max);
+            this.infoProgressBar.setProgress(progress);
         }
     }
 

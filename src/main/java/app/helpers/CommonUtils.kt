@@ -274,10 +274,10 @@ open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionLi
             }
             // The passed intent is copied, so the caller's intent is not changed by the flags or
             // data set here.
-            val intent2 = if (intent == null) Intent() else Intent(intent)
-            iArr?.forEach { intent2.addFlags(it) }
-            intent2.data = Uri.parse(str)
-            startSafely(activity, intent2, i, bundle)
+            val copy = if (intent == null) Intent() else Intent(intent)
+            iArr?.forEach { copy.addFlags(it) }
+            copy.data = Uri.parse(str)
+            startSafely(activity, copy, i, bundle)
         }
 
         /** Starts [intent] with [flags] added. */

@@ -70,9 +70,9 @@ class DispatchRunnable(
             }
 
             1 -> {
-                val d2 = receiver as AudioRendererEventListener.EventDispatcher
-                val payload2 = payload as DecoderCounters
-                d2.listener.onAudioEnabled(payload2)
+                val dispatcher = receiver as AudioRendererEventListener.EventDispatcher
+                val counters = payload as DecoderCounters
+                dispatcher.listener.onAudioEnabled(counters)
             }
 
             2 -> {

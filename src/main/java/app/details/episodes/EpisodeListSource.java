@@ -33,19 +33,19 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 final Object defaultPool = SeriesEpisodes2.DEFAULT_POOL;
                 EventLogger.getInstance().logDebug("r", "Loading recents for episode list");
                 final RecentsModel recentsModel = AppManager.sessionHelper.getDataStore();
-                final ArrayList list2 = new ArrayList<>();
+                final ArrayList recentItems = new ArrayList<>();
                 // Content without a recent entry is skipped, so the result can be shorter than the
                 // input or empty.
                 for (final ContentData contentData : (List<ContentData>) list) {
                     final RecentItem recentItem = recentsModel.findByContentId(contentData.id);
                     if (recentItem != null) {
-                        list2.add(recentItem);
+                        recentItems.add(recentItem);
                     }
                 }
                 // Sorted before emitting so the single delivers an ordered list.
-                Collections.sort(list2, java.util.Comparator.comparing((RecentItem recent) -> recent.listItem.creation_time).reversed());
+                Collections.sort(recentItems, java.util.Comparator.comparing((RecentItem recent) -> recent.listItem.creation_time).reversed());
                 EventLogger.getInstance().logDebug("r", "Finished loading recents for episode list");
-                return Single.just(list2);
+                return Single.just(recentItems);
             }
             case 0: {
                 final SeriesModel seriesModel = (SeriesModel)this.source;

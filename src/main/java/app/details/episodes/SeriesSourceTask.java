@@ -33,9 +33,9 @@ implements io.reactivex.rxjava3.functions.Supplier {
                 return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(dalnoVikItem.load());
             }
             case 1: {
-                final SeriesModel seriesModel2 = ((SeriesPresenter)this.source).request;
+                final SeriesModel seriesModel = ((SeriesPresenter)this.source).request;
                 // Needs kind 0 to have run first; request is null until then.
-                return seriesModel2.cache.loadRelated(seriesModel2.request.getContent()).toObservable();
+                return seriesModel.cache.loadRelated(seriesModel.request.getContent()).toObservable();
             }
             default: {
                 final ParentalAuthHelper parentalAuthHelper = (ParentalAuthHelper)this.source;
