@@ -59,7 +59,6 @@ public final class SeasonSelectorAdapter extends RecyclerView.Adapter<RecyclerVi
         // An out-of-range position yields null, and the isSeason read on the next line then throws
         // anyway.
         SeasonSummary seasonSummary = i < list.size() ? list.get(i) : null;
-        SeasonSummary seasonSummary2 = seasonSummary;
         if (seasonSummary.isSeason) {
             a = this.stringProvider.getString(R.string.season_full_text) + " " + seasonSummary.getName();
         } else {
@@ -89,7 +88,7 @@ public final class SeasonSelectorAdapter extends RecyclerView.Adapter<RecyclerVi
         } else {
             textView.setTextColor(context.getResources().getColor(R.color.gray));
         }
-        if (!seasonSummary2.isSeason) {
+        if (!seasonSummary.isSeason) {
             // The non-season entry wraps its content width. Season entries keep the width from the
             // layout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();

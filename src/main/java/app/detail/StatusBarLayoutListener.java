@@ -14,8 +14,7 @@ public final class StatusBarLayoutListener implements ViewTreeObserver.OnGlobalL
     public final Context context;
 
     public StatusBarLayoutListener(DetailContentHolder detailContentHolder, Context context) {
-        DetailContentHolder detailContentHolder2 = detailContentHolder;
-        this.holder = detailContentHolder2;
+        this.holder = detailContentHolder;
         this.context = context;
     }
 

@@ -22,13 +22,11 @@ public final class LiveFragmentAction implements Action1 {
     public final void call(Object obj) {
         switch (this.kind) {
             case 0:
-                int i = LiveFragment.FIRST_POSITION;
                 this.fragment.onVisible();
                 return;
             default:
                 // Non-zero kinds require the argument to be a Throwable, or the cast throws.
                 Throwable th = (Throwable) obj;
-                int i2 = LiveFragment.FIRST_POSITION;
                 LiveFragment liveFragment = this.fragment;
                 liveFragment.getClass();
                 EventLogger.getInstance().logError("LiveFragment", th.getMessage());

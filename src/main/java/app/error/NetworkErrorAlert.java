@@ -109,14 +109,12 @@ public final class NetworkErrorAlert extends AlertBase {
         boolean z = false;
         if (activity != null) {
             EventLogger instance = EventLogger.getInstance();
-            String str = AlertBase.TAG;
-            instance.logError(str, "ErrorAlert, Handled error. " + toString());
+            instance.logError(AlertBase.TAG, "ErrorAlert, Handled error. " + toString());
         }
         // The timeout message id is the marker that checkNetwork found no connection.
         if (this.messageId == R.string.network_timeout_error_message) {
             EventLogger instance2 = EventLogger.getInstance();
-            String str2 = this.cause;
-            instance2.logDebug("NET008DEBUG", "Showing (modal) network timeout error due to {}", str2);
+            instance2.logDebug("NET008DEBUG", "Showing (modal) network timeout error due to {}", this.cause);
         }
         String str3 = this.message;
         int i = this.messageId;

@@ -152,9 +152,6 @@ class SwitchCallback(
         val parameters = target as DefaultTrackSelector.Parameters
         val language = extra as String
 
-        val k = DefaultTrackSelector::class
-        val c2 = ImmutableList.of<Any>()
-
         val builder = ImmutableList.builder<DefaultTrackSelector.TextTrackInfo>()
         for (index in 0 until group.length) {
             builder.add(DefaultTrackSelector.TextTrackInfo(i, group, index, parameters, support[index], language))

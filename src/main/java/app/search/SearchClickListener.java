@@ -26,10 +26,9 @@ public final class SearchClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 SearchView.TransitionState transitionState = searchView.getCurrentTransitionState();
-                SearchView.TransitionState transitionState2 = SearchView.TransitionState.HIDDEN;
                 // Hiding is skipped while the view is already hidden or hiding, so a repeated
                 // click cannot start a second hide animation.
-                if (!transitionState.equals(transitionState2) && !searchView.getCurrentTransitionState().equals(SearchView.TransitionState.HIDING)) {
+                if (!transitionState.equals(SearchView.TransitionState.HIDDEN) && !searchView.getCurrentTransitionState().equals(SearchView.TransitionState.HIDING)) {
                     searchView.hide();
                 }
                 return;
