@@ -1,6 +1,7 @@
 package app.browse;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.leanback.app.RowsSupportFragment;
 
@@ -47,11 +48,11 @@ public final class TvPlaybackCallback extends PresenterFactory.BaseCallbacks {
     @Override // com.symerex.client.connect.tv.modules.PresenterFactory.BaseCallbacks
     public final void onOverlayHidden(GuideOverlay guideOverlay) {
         BrowseBaseFragment browseBaseFragment = this.owner;
-        // The view is changed only while N0() is 0 and the view exists; 4 is View.INVISIBLE, so it
-        // still takes space while the overlay is up and comes back with 0 (VISIBLE) when the
+        // The view is changed only while the selected position is 0 and the view exists; INVISIBLE
+        // keeps it taking space while the overlay is up, and it comes back VISIBLE when the
         // overlay hides.
         if (browseBaseFragment.browseAllFragment.getSelectedPosition() == 0 && browseBaseFragment.browseAllFragment.getTitleView() != null) {
-            browseBaseFragment.browseAllFragment.getTitleView().setVisibility(0);
+            browseBaseFragment.browseAllFragment.getTitleView().setVisibility(View.VISIBLE);
         }
         // Once the overlay is gone, the logged content and tracked page are reset to this
         // fragment's own, because the overlay may have changed them.
@@ -63,7 +64,7 @@ public final class TvPlaybackCallback extends PresenterFactory.BaseCallbacks {
     public final void onOverlayShown(GuideOverlay guideOverlay) {
         BrowseBaseFragment browseBaseFragment = this.owner;
         if (browseBaseFragment.browseAllFragment.getSelectedPosition() == 0 && browseBaseFragment.browseAllFragment.getTitleView() != null) {
-            browseBaseFragment.browseAllFragment.getTitleView().setVisibility(4);
+            browseBaseFragment.browseAllFragment.getTitleView().setVisibility(View.INVISIBLE);
         }
     }
 

@@ -208,8 +208,8 @@ public final class CatchupFragment extends RowsSupportFragment {
         float dimension = getResources().getDimension(R.dimen.replay_no_programs_text_size);
         this.emptyMessageView.setTextSize(dimension);
         this.emptyMessageView.setFocusable(false);
-        // Hidden until a load reports no programs; 8 is GONE.
-        this.emptyMessageView.setVisibility(8);
+        // Hidden until a load reports no programs.
+        this.emptyMessageView.setVisibility(View.GONE);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         // Gravity 17 centers the message in the parent.
         layoutParams.gravity = 17;
@@ -235,7 +235,7 @@ public final class CatchupFragment extends RowsSupportFragment {
             // Rows are cleared while hidden and rebuilt by setupRowsAndLoad when shown again.
             rowsAdapter.clear();
             lastSelectedPosition = -1;
-            emptyMessageView.setVisibility(8);
+            emptyMessageView.setVisibility(View.GONE);
             ((TvMainFragment) this.tvController).hideLoading();
         } else {
             setupRowsAndLoad();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -65,15 +66,15 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
             this.playbackHolder = new PlaybackOverlayController(this, this, this);
             ImageView imageView = this.primaryImage;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
             ProgressBar progressBar = this.infoProgressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
             FrameLayout frameLayout = this.playbackContainer;
             if (frameLayout != null) {
-                frameLayout.setVisibility(0);
+                frameLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -97,10 +98,10 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
             // The bar is hidden for live content, zero or negative progress, nearly finished or
             // unavailable content.
             if (contentData == null || contentData.isLive() || progress <= 0 || ContentUtils.isNearlyComplete(max, progress) || !ContentDataUtils.isAvailable(this.currentContent)) {
-                this.infoProgressBar.setVisibility(8);
+                this.infoProgressBar.setVisibility(View.GONE);
                 return;
             }
-            this.infoProgressBar.setVisibility(0);
+            this.infoProgressBar.setVisibility(View.VISIBLE);
             this.infoProgressBar.setMax(max);
             this.infoProgressBar.setProgress(progress);
         }
@@ -213,7 +214,7 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
             this.refChanged = false;
             ImageView imageView = this.primaryImage;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
             setLoading(true);
             scrollToTop();

@@ -22,11 +22,11 @@ public final class ProgressUpdater implements Runnable {
         DetailsPlaybackActivity detailsPlaybackActivity = this.activity;
         ImageView imageView = detailsPlaybackActivity.primaryImage;
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
         View playbackContainer = detailsPlaybackActivity.playbackContainer;
         if (playbackContainer != null) {
-            playbackContainer.setVisibility(8);
+            playbackContainer.setVisibility(View.GONE);
         }
         // Narrowing to int means positions above Integer.MAX_VALUE wrap around.
         detailsPlaybackActivity.updateProgress((int) this.progress, (int) this.max);

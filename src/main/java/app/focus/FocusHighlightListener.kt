@@ -40,9 +40,9 @@ class FocusHighlightListener(val target: Any?, val kind: Int) : View.OnFocusChan
                 if (hasFocus && cardView.showFocusOverlay) {
                     if (cardView.cardType == 1) {
                         val overlay = cardView.focusOverlay
-                        // A cardType of 1 sets the overlay to 4, which is View.INVISIBLE, so the
+                        // A cardType of 1 sets the overlay View.INVISIBLE, so the
                         // view keeps its layout space.
-                        if (overlay != null && !cardView.focusOverlayHidden) overlay.visibility = 4
+                        if (overlay != null && !cardView.focusOverlayHidden) overlay.visibility = View.INVISIBLE
                     } else {
                         val overlay = cardView.focusOverlay
                         if (overlay != null && !cardView.focusOverlayHidden) overlay.visibility = View.VISIBLE

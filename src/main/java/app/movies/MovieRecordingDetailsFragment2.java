@@ -71,13 +71,13 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
      */
     public static void bindButtons(final MovieRecordingDetailsFragment2 movieRecordingDetailsFragment) {
         if (PlaybackAccess.canPlayInCurrentLocation(movieRecordingDetailsFragment.contentData)) {
-            movieRecordingDetailsFragment.playButton.setVisibility(0);
+            movieRecordingDetailsFragment.playButton.setVisibility(View.VISIBLE);
             // A focus id kept from onStop wins; play becomes the default only when none was saved.
             if (movieRecordingDetailsFragment.focusedViewId == -1) {
                 movieRecordingDetailsFragment.focusedViewId = movieRecordingDetailsFragment.playButton.getId();
             }
             if (RecordingUtils.isDiscontinued(movieRecordingDetailsFragment.contentData.recording)) {
-                movieRecordingDetailsFragment.discontinuityText.setVisibility(0);
+                movieRecordingDetailsFragment.discontinuityText.setVisibility(View.VISIBLE);
             }
             AnimatedButton animatedButton = movieRecordingDetailsFragment.playButton;
             animatedButton.setContentDescription(StringUtils.buildContentDescription(animatedButton.getText(), movieRecordingDetailsFragment.contentData.title, movieRecordingDetailsFragment.stringProvider.getString(R.string.accessibility_recording)));
@@ -87,7 +87,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
         // shown later.
         movieRecordingDetailsFragment.playButton.setOnClickListener(view -> PlaybackLauncher.startPlayback(movieRecordingDetailsFragment.contentData,
                 movieRecordingDetailsFragment.menuHost, movieRecordingDetailsFragment.contentHost, false));
-        movieRecordingDetailsFragment.infoButton.setVisibility(0);
+        movieRecordingDetailsFragment.infoButton.setVisibility(View.VISIBLE);
         AnimatedButton animatedButton2 = movieRecordingDetailsFragment.infoButton;
         animatedButton2.setContentDescription(StringUtils.buildContentDescription(animatedButton2.getText(), movieRecordingDetailsFragment.contentData.title, movieRecordingDetailsFragment.stringProvider.getString(R.string.accessibility_recording)));
         movieRecordingDetailsFragment.infoButton.setOnClickListener(view -> {

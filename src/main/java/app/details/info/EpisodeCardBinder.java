@@ -3,6 +3,7 @@ package app.details.info;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -61,7 +62,7 @@ public final class EpisodeCardBinder {
             if (!EpisodeImageLoader.hasImage(posterView)) {
                 ViewGroup extraInfo = details.getExtraInfoContainer();
                 if (extraInfo != null) {
-                    extraInfo.setVisibility(8);
+                    extraInfo.setVisibility(View.GONE);
                 }
                 if (model_content.isTbaPlaceholder()) {
                     NetworkLogoBinder.loadChannelLogo(model_content.getChannelId(), (SimpleDraweeView) posterView);
@@ -82,9 +83,9 @@ public final class EpisodeCardBinder {
                 // The bar is hidden when the position is zero or less, or when the user is out of
                 // home.
                 if (playbackPosition <= 0 || ContentUtils.isUserOutOfHome()) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(playbackDuration);
                     progressBar.setProgress(playbackPosition);
                 }

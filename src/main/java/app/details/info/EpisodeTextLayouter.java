@@ -74,14 +74,14 @@ public final class EpisodeTextLayouter {
                     // its full height and line count. It is then hidden until the final line limit
                     // is set.
                     if (castCrewView != null && StringUtils.hasText(castCrew)) {
-                        castCrewView.setVisibility(0);
+                        castCrewView.setVisibility(View.VISIBLE);
                         castCrewView.setMaxLines(Integer.MAX_VALUE);
                         castCrewView.setText(castCrew);
                         int width = EpisodeTextLayouter.measureTextWidthSpec(parent, castCrewView);
                         castCrewView.measure(width, View.MeasureSpec.makeMeasureSpec(0, 0));
                         titleHeight = castCrewView.getMeasuredHeight();
                         titleLineCount = castCrewView.getLineCount();
-                        castCrewView.setVisibility(8);
+                        castCrewView.setVisibility(View.GONE);
                     }
                     // castCrewView is non-null here because hasCastCrew requires it. Its layout
                     // params must be MarginLayoutParams.
@@ -89,14 +89,14 @@ public final class EpisodeTextLayouter {
                     castMargins = castParams.topMargin + castParams.bottomMargin;
                 }
                 if (StringUtils.hasText(description)) {
-                    descriptionView.setVisibility(0);
+                    descriptionView.setVisibility(View.VISIBLE);
                     descriptionView.setMaxLines(Integer.MAX_VALUE);
                     descriptionView.setText(description);
                     int width = EpisodeTextLayouter.measureTextWidthSpec(parent, descriptionView);
                     descriptionView.measure(width, View.MeasureSpec.makeMeasureSpec(0, 0));
                     descriptionHeight = descriptionView.getMeasuredHeight();
                     descriptionLineCount = descriptionView.getLineCount();
-                    descriptionView.setVisibility(8);
+                    descriptionView.setVisibility(View.GONE);
                 }
                 ViewGroup.MarginLayoutParams descriptionParams = (ViewGroup.MarginLayoutParams) descriptionView.getLayoutParams();
                 int descriptionMargins = descriptionParams.topMargin + descriptionParams.bottomMargin;
@@ -122,9 +122,9 @@ public final class EpisodeTextLayouter {
                         descriptionMaxHeight = lineHeight * castLines + castMargins;
                         castCrewView.setMaxLines(castLines);
                         castCrewView.setText(castCrew);
-                        castCrewView.setVisibility(0);
+                        castCrewView.setVisibility(View.VISIBLE);
                     } else {
-                        castCrewView.setVisibility(8);
+                        castCrewView.setVisibility(View.GONE);
                     }
                 }
                 if (StringUtils.hasText(description)) {
@@ -147,9 +147,9 @@ public final class EpisodeTextLayouter {
                         descriptionView.setMaxLines(descriptionLineCount);
                     }
                     descriptionView.setText(description);
-                    descriptionView.setVisibility(0);
+                    descriptionView.setVisibility(View.VISIBLE);
                 } else {
-                    descriptionView.setVisibility(8);
+                    descriptionView.setVisibility(View.GONE);
                 }
 
                 // the divider is shown when either text is cut off at its last line
