@@ -644,22 +644,22 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
 
     @Override
     public boolean onKeyDown(KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Back closes an open inline panel first and consumes the key.
-        if (event.getKeyCode() == 4) {
+        // Back closes an open inline panel first and consumes the key.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (inlineController != null && inlineController.isInfoVisible()) {
                 dismissInline();
                 return true;
             }
         }
 
-        // Key codes 92 and 93 are page up and page down. They jump to the first or last grid item,
+        // Page up and page down jump to the first or last grid item,
         // and they need browseAllFragment to be set.
-        if (event.getKeyCode() == 92) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP) {
             dismissInline();
             VerticalGridView verticalGridView = browseAllFragment.getRowsSupportFragment().getVerticalGridView();
             gridHelper.scrollToFirstItem(verticalGridView);
             return true;
-        } else if (event.getKeyCode() == 93) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN) {
             dismissInline();
             VerticalGridView verticalGridView = browseAllFragment.getRowsSupportFragment().getVerticalGridView();
             gridHelper.scrollToLastItem(verticalGridView);

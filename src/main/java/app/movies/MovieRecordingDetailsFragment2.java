@@ -214,9 +214,9 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
 
     @Override
     public final boolean interceptKeyUp(KeyEvent keyEvent) {
-        // Key code 4 is BACK. The fragment below, tagged by its back stack index, is made
+        // On BACK, the fragment below, tagged by its back stack index, is made
         // important for accessibility again before this one leaves.
-        if (keyEvent.getKeyCode() == 4) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
                 Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(fragmentManager.getBackStackEntryCount() - 1));
