@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.view.View
+import android.view.accessibility.AccessibilityEvent
 import androidx.media3.exoplayer.dash.DashMediaSource
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import androidx.media3.ui.LegacyPlayerControlView
@@ -331,9 +332,9 @@ class DispatchRunnable(
             }
             25 -> {
                 val target = target as MovieRecordingDetailsFragment2
-                // 32768 is the accessibility focus event, so the text is focused for accessibility
+                // The text is focused for accessibility
                 // services.
-                target.discontinuityText.sendAccessibilityEvent(32768)
+                target.discontinuityText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
             }
             26 -> {
                 val target = target as SimpleDraweeView

@@ -3,6 +3,7 @@ package app.catchup;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,15 +205,15 @@ public final class CatchupFragment extends RowsSupportFragment {
         View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
         this.emptyMessageView = new LocalizedTextView(getContext());
         emptyMessageView.setText(getResources().getText(R.string.no_programs_available_message));
-        emptyMessageView.setTextAlignment(4);
+        emptyMessageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         float dimension = getResources().getDimension(R.dimen.replay_no_programs_text_size);
         this.emptyMessageView.setTextSize(dimension);
         this.emptyMessageView.setFocusable(false);
         // Hidden until a load reports no programs.
         this.emptyMessageView.setVisibility(View.GONE);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        // Gravity 17 centers the message in the parent.
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // The message is centered in the parent.
+        layoutParams.gravity = Gravity.CENTER;
         viewGroup.addView(this.emptyMessageView, layoutParams);
         return onCreateView;
     }
@@ -263,7 +264,7 @@ public final class CatchupFragment extends RowsSupportFragment {
         if (verticalGridView != null) {
             // Bottom padding removed so the last row can reach the bottom edge.
             verticalGridView.setPadding(verticalGridView.getPaddingLeft(), verticalGridView.getPaddingTop(), verticalGridView.getPaddingRight(), 0);
-            verticalGridView.setImportantForAccessibility(2);
+            verticalGridView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             verticalGridView.setAnimateChildLayout(false);
             verticalGridView.addOnScrollListener(new ScrollPauseListener());
         }

@@ -3,6 +3,7 @@ package app.detail;
 import android.view.ViewGroup;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,10 +45,9 @@ public final class SeasonSelectorAdapter extends RecyclerView.Adapter<RecyclerVi
     public SeasonSelectorAdapter(List<SeasonSummary> list, Context context) {
         this.seasons = list;
         this.context = context;
-        // Style 1 is Typeface.BOLD and style 0 is Typeface.NORMAL.
-        Typeface create = Typeface.create("sans-serif-light", 1);
+        Typeface create = Typeface.create("sans-serif-light", Typeface.BOLD);
         this.selectedTypeface = create;
-        this.normalTypeface = Typeface.create("sans-serif-light", 0);
+        this.normalTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -72,13 +72,13 @@ public final class SeasonSelectorAdapter extends RecyclerView.Adapter<RecyclerVi
         if (i == i2) {
             textView.setTypeface(this.selectedTypeface);
             textView.setTextColor(context.getResources().getColor(R.color.selected_text_color_normal_state));
-            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. The selected row gets it set and all others get
+            // The selected row gets the underline flag set and all others get
             // it cleared, so reused holders never keep a stale underline.
-            paintFlags = textView.getPaintFlags() | 8;
+            paintFlags = textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG;
         } else {
             textView.setTypeface(this.normalTypeface);
             textView.setTextColor(context.getResources().getColor(R.color.non_selected_text_color_normal_state));
-            paintFlags = textView.getPaintFlags() & (-9);
+            paintFlags = textView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG;
         }
         textView.setPaintFlags(paintFlags);
         // This runs after the selection colour and always overrides it. The enabled state alone
@@ -92,7 +92,7 @@ public final class SeasonSelectorAdapter extends RecyclerView.Adapter<RecyclerVi
             // The non-season entry wraps its content width. Season entries keep the width from the
             // layout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
-            layoutParams.width = -2;
+            layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
             textView.setLayoutParams(layoutParams);
         }
     }

@@ -1,6 +1,7 @@
 package app.detail;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -36,9 +37,9 @@ public final class StatusBarLayoutListener implements ViewTreeObserver.OnGlobalL
         // Pin the content to the top when it does not fit below the status bar
         if (measuredHeight - i >= this.context.getResources().getDisplayMetrics().heightPixels) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
-            // 48 is Gravity.TOP. It is only applied when the view's parent uses FrameLayout
+            // Gravity.TOP is only applied when the view's parent uses FrameLayout
             // params, otherwise the cast fails.
-            layoutParams.gravity = 48;
+            layoutParams.gravity = Gravity.TOP;
             view.setLayoutParams(layoutParams);
         }
     }

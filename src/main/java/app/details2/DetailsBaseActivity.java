@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
@@ -123,7 +124,7 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
     public final void showError() {
         // Clears the not-focusable window flag that showEmpty sets, so the screen takes input
         // again.
-        getWindow().clearFlags(8);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         setLoading(false);
     }
 
@@ -206,7 +207,7 @@ public abstract class DetailsBaseActivity extends BaseActivity implements Record
     @Override
     public final void showEmpty() {
         // Makes the window not focusable while the empty spinner shows; showError undoes this.
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         setLoading(true);
     }
 

@@ -181,7 +181,7 @@ public abstract class DetailsPlaybackActivity extends DetailsBaseActivity implem
                 if (i == 1) {
                     playbackOverlayController.slideInPlayer();
                 } else if (i == 2) {
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     playbackOverlayController.playerLayer.setLayoutParams(layoutParams);
                     playbackOverlayController.playerLayer.getViewTreeObserver().addOnGlobalLayoutListener(new PlaybackLayoutListener(playbackOverlayController));
                 }

@@ -221,7 +221,7 @@ public class MovieRecordingDetailsFragment2 extends BaseMenuFragment {
             if (fragmentManager != null) {
                 Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(fragmentManager.getBackStackEntryCount() - 1));
                 if (fragment != null) {
-                    fragment.getView().setImportantForAccessibility(1);
+                    fragment.getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                 }
             }
         }

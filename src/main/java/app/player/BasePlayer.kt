@@ -687,7 +687,7 @@ abstract class BasePlayer(session: PlaybackSession, ctx: Context, activity: Acti
                 if (audioManager != null) {
                     // Requests audio focus for the music stream with a gain request, with the
                     // helper as focus listener.
-                    audioManager.requestAudioFocus(helper, 3, 1)
+                    audioManager.requestAudioFocus(helper, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                 }
                 // In background or when forced inactive, the media session custom actions are
                 // marked inactive.
