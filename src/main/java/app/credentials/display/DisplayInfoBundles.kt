@@ -5,6 +5,7 @@ import android.graphics.drawable.Icon
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.credentials.CreateCredentialRequest
+import com.arvigwifi.tv.platform.R
 
 object DisplayInfoBundles {
 	@JvmStatic
@@ -24,7 +25,7 @@ object DisplayInfoBundles {
 		}
 
 
-		val res = 2131231168
+		val res = R.drawable.ic_credential
 		displayInfo.putParcelable("androidx.credentials.BUNDLE_KEY_CREDENTIAL_TYPE_ICON", Icon.createWithResource(context, res))
 
 		val requestInfo = request.credentialData

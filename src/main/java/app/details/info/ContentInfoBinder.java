@@ -72,7 +72,7 @@ public final class ContentInfoBinder {
         int drawableId = -1;
         // An in-progress recording wins over a finished one, so only one icon is ever shown.
         if (RecordingUtils.isRecordingInProgress(contentId, null)) {
-            drawableId = 2131231481;
+            drawableId = R.drawable.icon_recording;
         } else if (StringUtils.hasValue(RecordingUtils.getRecording(contentId))) {
             drawableId = R.drawable.icon_recorded;
         }
