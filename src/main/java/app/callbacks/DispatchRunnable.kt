@@ -213,8 +213,8 @@ class DispatchRunnable(
             17 -> {
                 val target = target as AlertDispatcher
                 val manager = AlertManager.getInstance()
-                // Only one alert is taken per run. While the subject does not accept it (O()
-                // false), it is kept in queue.pending so it is not lost.
+                // Only one alert is taken per run. While the subject does not accept it (hasObservers()
+                // false), it is kept in queue.queue so it is not lost.
                 val al = target.pendingAlerts.poll() as AlertBase?
                 if (al != null) {
                     val queue = manager.queue

@@ -19,7 +19,7 @@ import androidx.room.EntityInsertionAdapter;
 
 @SuppressWarnings({"unchecked", "deprecation", "all"})
 public final class EpgBatchDao implements ProgramDao {
-  // Every method below calls b() on this database before touching it, and write paths wrap their
+  // Every method below calls assertNotMainThread() on this database before touching it, and write paths wrap their
   // work in beginTransaction() ... setTransactionSuccessful() with endTransaction() in a finally block.
   public final RoomDatabase __db;
 
@@ -83,7 +83,7 @@ public final class EpgBatchDao implements ProgramDao {
     this.__preparedStmtOfDeleteAll = new DeleteAll(__db);
   }
 
-  // All rows go in under one transaction: if any insert throws, m() is skipped and j() ends the
+  // All rows go in under one transaction: if any insert throws, setTransactionSuccessful() is skipped and endTransaction() ends the
   // transaction without keeping any of the batch.
   @Override
   public void insertAll(final List<? extends BatchEntity> batches) {
@@ -93,7 +93,7 @@ public final class EpgBatchDao implements ProgramDao {
       __insertionAdapterOfBatchEntity.insert(batches);
       __db.setTransactionSuccessful();
     } finally {
-      // j() runs even on failure so the transaction is always closed.
+      // endTransaction() runs even on failure so the transaction is always closed.
       __db.endTransaction();
     }
   }
@@ -114,7 +114,7 @@ public final class EpgBatchDao implements ProgramDao {
           _stmt.executeUpdateDelete();
         }
       } finally {
-        // The statement is released before m() and j() so it goes back to the adapter even when a
+        // The statement is released before setTransactionSuccessful() and endTransaction() so it goes back to the adapter even when a
         // delete throws.
         adapter.release(_stmt);
       }
@@ -226,7 +226,7 @@ public final class EpgBatchDao implements ProgramDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      // The shared statement is released after j(), even when the delete throws, so a later
+      // The shared statement is released after endTransaction(), even when the delete throws, so a later
       // clear() can acquire it again.
       __preparedStmtOfDeleteAll.release(_stmt);
     }
