@@ -37,7 +37,7 @@ public final class PagedCatchupLoader extends PaginatedLoader {
         long fetchTime = this.lastFetchTime;
         // The last fetch lies more than one week before the reference time.
         if (fetchTime != 0 && fetchTime < this.referenceTime - 604800L) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // Past the window the pending page requests are dropped on the main thread.
                 return hu.akarnokd.rxjava3.interop.RxJavaInterop.toV3Completable(rx.Completable.fromAction(this::cancelSubscription).subscribeOn(AndroidSchedulers.mainThread()));
             }

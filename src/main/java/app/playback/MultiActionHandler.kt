@@ -2,6 +2,7 @@ package app.playback
 
 import android.animation.ValueAnimator
 import android.app.AlertDialog
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
@@ -103,7 +104,7 @@ class MultiActionHandler(val kind: Int) :
         if (codecInfo.name.startsWith("OMX.google") || codecInfo.name.startsWith("c2.android")) return 1
         // For example, "c2.android.aac.decoder" ranks 1. "OMX.MTK.AUDIO.DECODER.RAW" ranks -1 on
         // SDK 25 and 0 on SDK 26.
-        return if (Platform.SDK_INT < 26 && codecInfo.name == "OMX.MTK.AUDIO.DECODER.RAW") -1 else 0
+        return if (Platform.SDK_INT < Build.VERSION_CODES.O && codecInfo.name == "OMX.MTK.AUDIO.DECODER.RAW") -1 else 0
     }
 
     override fun onCreated(alertDialog: AlertDialog) {

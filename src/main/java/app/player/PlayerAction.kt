@@ -36,7 +36,7 @@ internal class PlayerAction(val player: BasePlayer, val mode: Int) : Action {
         if (hdmiListener != null) {
             val context = hdmiListener.context
             // unregisterAudioDeviceCallback exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23 && hdmiListener.displayHelper != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hdmiListener.displayHelper != null) {
                 val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
                 if (audioManager != null) {
                     audioManager.unregisterAudioDeviceCallback(hdmiListener.displayHelper)

@@ -91,7 +91,7 @@ class DispatchRunnable(
                 val context = payload as Context
                 // On API 28 and later the handler is an asynchronous one.
                 // Older releases use a plain main-looper Handler.
-                val handler = if (Build.VERSION.SDK_INT >= 28) {
+                val handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     Handler.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
