@@ -365,9 +365,9 @@ public final class LivePlayback extends BasePlayer {
     }
 
     public LivePlayback(final PlaybackSession playbackController, final Context context, final Activity activity,
-                        final PlayableMedia channelData2, final StreamSessionManager streamSessionManager,
+                        final PlayableMedia media, final StreamSessionManager streamSessionManager,
                         final String eventLogCategory) {
-        super(playbackController, context, activity, channelData2, streamSessionManager, eventLogCategory);
+        super(playbackController, context, activity, media, streamSessionManager, eventLogCategory);
         channel = playbackController.session.content.epgChannel;
         if (playbackController.params != null) {
             // Without session params channelId is empty, which turns off the blackout event in

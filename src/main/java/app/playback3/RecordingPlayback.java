@@ -28,9 +28,9 @@ public class RecordingPlayback extends BasePlayer {
     public boolean recentsPending;
 
     public RecordingPlayback(final PlaybackSession playbackController, final Context context,
-                             final Activity activity, final PlayableMedia channelData2,
+                             final Activity activity, final PlayableMedia media,
                              final StreamSessionManager streamSessionManager, final String eventLogCategory) {
-        super(playbackController, context, activity, channelData2, streamSessionManager, eventLogCategory);
+        super(playbackController, context, activity, media, streamSessionManager, eventLogCategory);
         recording = playbackController.session.getRecording();
         // Fails fast unless the recording has full details, since later methods read its times,
         // name and category without null checks.

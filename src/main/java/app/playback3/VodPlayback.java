@@ -24,9 +24,9 @@ public final class VodPlayback extends BasePlayer {
     public final VideoOnDemandData vod;
 
     public VodPlayback(final PlaybackSession playbackController, final Context context, final Activity activity,
-                       final PlayableMedia channelData2, final StreamSessionManager streamSessionManager,
+                       final PlayableMedia media, final StreamSessionManager streamSessionManager,
                        final String eventLogCategory) {
-        super(playbackController, context, activity, channelData2, streamSessionManager, eventLogCategory);
+        super(playbackController, context, activity, media, streamSessionManager, eventLogCategory);
         vod = playbackController.session.content.vod;
     }
 
