@@ -553,9 +553,9 @@ public abstract class BrowseBaseFragment extends BaseMenuFragment
                 browseAllFragment.contentOffset = R.dimen.browse_all_and_filter_content_offset;
             }
 
-            androidx.fragment.app.FragmentTransaction br = childFragmentManager.beginTransaction();
-            br.replace(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
-            br.commitAllowingStateLoss();
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.replace(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
+            transaction.commitAllowingStateLoss();
         } else {
             browseAllFragment = (BrowseAllFragment) childFragmentManager.findFragmentByTag("BrowseAllFragment");
         }

@@ -76,15 +76,15 @@ class DispatchRunnable(
             }
 
             2 -> {
-                val a = payload as AudioRendererEventListener.EventDispatcher
-                val b = receiver as String
-                a.listener.onAudioDecoderReleased(b)
+                val dispatcher = payload as AudioRendererEventListener.EventDispatcher
+                val decoderName = receiver as String
+                dispatcher.listener.onAudioDecoderReleased(decoderName)
             }
 
             4 -> {
-                val d = receiver as VideoRendererEventListener.EventDispatcher
-                val th = payload as Exception
-                d.listener.onVideoCodecError(th)
+                val dispatcher = receiver as VideoRendererEventListener.EventDispatcher
+                val error = payload as Exception
+                dispatcher.listener.onVideoCodecError(error)
             }
 
             5 -> {
