@@ -82,7 +82,7 @@ class SeriesInlineInfoPresenter(
         val view = vh.view
 
         // Set when the play button is shown; otherwise focus moves to another button.
-        var break_0 = false
+        var playButtonShown = false
         val playSeriesBtn = vh.playSeriesButton
         if (refContentData != null) {
             // The inner null check repeats the outer one, so this branch always has an episode. An
@@ -110,7 +110,7 @@ class SeriesInlineInfoPresenter(
                     isPlayable = false
                 }
                 if (isPlayable) {
-                    break_0 = true
+                    playButtonShown = true
                     playSeriesBtn.visibility = View.VISIBLE
                     playSeriesBtn.setOnClickListener(
                         app.movieinfo.ActionClickListener(
@@ -125,7 +125,7 @@ class SeriesInlineInfoPresenter(
         // With no playable episode, focus moves to the manage-recording button if it is visible
         // and to the series info button otherwise. The play button is then hidden. With playback
         // enabled, focus is requested again on the whole card, which takes it from those buttons.
-        if (break_0 == false) {
+        if (playButtonShown == false) {
             val manageContentButton = vh.manageRecordButton
             if (manageContentButton.visibility == View.VISIBLE) {
                 manageContentButton.requestFocus()
