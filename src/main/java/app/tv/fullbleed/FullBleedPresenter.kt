@@ -86,21 +86,21 @@ class FullBleedPresenter(listener: ContentActionListener?) : androidx.leanback.w
         })
     }
 
-    override fun onRowViewAttachedToWindow(b_2: androidx.leanback.widget.RowPresenter.ViewHolder?) {
-        super.onRowViewAttachedToWindow(b_2)
+    override fun onRowViewAttachedToWindow(rowViewHolder: androidx.leanback.widget.RowPresenter.ViewHolder?) {
+        super.onRowViewAttachedToWindow(rowViewHolder)
     }
 
-    override fun onRowViewDetachedFromWindow(b_2: androidx.leanback.widget.RowPresenter.ViewHolder?) {
-        super.onRowViewDetachedFromWindow(b_2)
+    override fun onRowViewDetachedFromWindow(rowViewHolder: androidx.leanback.widget.RowPresenter.ViewHolder?) {
+        super.onRowViewDetachedFromWindow(rowViewHolder)
     }
 
-    override fun onRowViewSelected(b_2: androidx.leanback.widget.RowPresenter.ViewHolder?, g: Boolean) {
-        super.onRowViewSelected(b_2, g)
+    override fun onRowViewSelected(rowViewHolder: androidx.leanback.widget.RowPresenter.ViewHolder?, isSelected: Boolean) {
+        super.onRowViewSelected(rowViewHolder, isSelected)
 
-        val vh = b_2 as FullBleedViewHolder
-        selected = g
+        val vh = rowViewHolder as FullBleedViewHolder
+        selected = isSelected
         // Auto rotation runs only while the row is selected and stops when focus leaves.
-        if (g) {
+        if (isSelected) {
             vh.pagerLayout.requestFocus()
             vh.pager.startAutoRotate()
         } else {
