@@ -172,15 +172,9 @@ public final class RecentlyWatchedPresenter extends Presenter {
         bindMetadata(cardViewHolder, draweeCardView, contentData);
         this.recordingController.attachKeyInterceptor(draweeCardView, contentData, null);
 
-        // Final copies let the anonymous listener capture these values.
-        final DraweeCardView draweeCardView2 = draweeCardView;
-        final CardViewHolder cardViewHolder2 = cardViewHolder;
-        final ContentData contentData2 = contentData;
-
         Animation.AnimationListener animationListener = new Animation.AnimationListener() {
             @Override
             public final void onAnimationEnd(Animation animation) {
-                DraweeCardView draweeCardView = draweeCardView2;
                 // The animation-end handler checks focus again because focus may have changed
                 // while the animation ran, so sizes follow the current state rather than the one
                 // at start.
@@ -211,7 +205,7 @@ public final class RecentlyWatchedPresenter extends Presenter {
             public final void onAnimationStart(Animation animation) {
             }
         };
-        draweeCardView.setOnFocusChangeListener(new CardFocusListener(this, animationListener, cardViewHolder2, draweeCardView2, contentData2));
+        draweeCardView.setOnFocusChangeListener(new CardFocusListener(this, animationListener, cardViewHolder, draweeCardView, contentData));
     }
 
     @Override
