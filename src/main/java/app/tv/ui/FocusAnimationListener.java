@@ -1,5 +1,6 @@
 package app.tv.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
@@ -18,8 +19,8 @@ public final class FocusAnimationListener implements Animation.AnimationListener
     @Override
     public final void onAnimationEnd(Animation animation) {
         DraweeCardView draweeCardView = this.card;
-        // 0 is VISIBLE and 4 is INVISIBLE; INVISIBLE keeps the layout space reserved.
-        draweeCardView.unfocusedInfoView.setVisibility(draweeCardView.hasFocus() ^ true ? 0 : 4);
+        // INVISIBLE keeps the layout space reserved.
+        draweeCardView.unfocusedInfoView.setVisibility(draweeCardView.hasFocus() ^ true ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

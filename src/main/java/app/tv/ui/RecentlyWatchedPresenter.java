@@ -156,7 +156,7 @@ public final class RecentlyWatchedPresenter extends Presenter {
             ImageData ottIdentifier = ((DependencyComponent) AppManager.dependencies).getOttAppProvider().getIdentifierImage(providerId);
             if (ottIdentifier != null) {
                 // Visibility values 0 and 8 are View.VISIBLE and View.GONE.
-                draweeCardView.setIdentifierVisibility(0);
+                draweeCardView.setIdentifierVisibility(View.VISIBLE);
                 FrescoImage.Builder identifierImage = new FrescoImage.Builder(draweeCardView.getOttIdentifierImageView());
                 identifierImage.applyImageData(ottIdentifier);
                 int width = this.identifierWidth;
@@ -165,7 +165,7 @@ public final class RecentlyWatchedPresenter extends Presenter {
                 identifierImage.height = height;
                 identifierImage.load();
             } else {
-                draweeCardView.setIdentifierVisibility(8);
+                draweeCardView.setIdentifierVisibility(View.GONE);
             }
         }
 
@@ -185,9 +185,8 @@ public final class RecentlyWatchedPresenter extends Presenter {
                     draweeCardView.setImageSize(recentlyWatchedPresenter.focusedCardWidth, recentlyWatchedPresenter.focusedCardHeight);
                     View view = draweeCardView.focusedInfoView;
                     if (view != null && !draweeCardView.focusedInfoDisabled) {
-                        // 0 is View.VISIBLE; the focused info view stays hidden when it is absent
-                        // or disabled.
-                        view.setVisibility(0);
+                        // The focused info view stays hidden when it is absent or disabled.
+                        view.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;

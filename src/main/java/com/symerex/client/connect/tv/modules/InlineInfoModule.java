@@ -184,8 +184,7 @@ public final class InlineInfoModule {
         module.infoView.setOnNavigateDownListener(module::focusAnchor);
         GuideOverlay guideOverlay = module.infoView;
         module.mainHandler.post(new app.ui.DispatchRunnable(11, module, guideOverlay));
-        // 0 is View.VISIBLE.
-        module.infoView.getView().setVisibility(0);
+        module.infoView.getView().setVisibility(View.VISIBLE);
         module.anchorView.setClickable(true);
         if (module.anchorView instanceof InlineAwareView) {
             ((InlineAwareView) module.anchorView).onInlineShown();

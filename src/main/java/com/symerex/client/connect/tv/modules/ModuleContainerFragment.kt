@@ -317,8 +317,7 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
 
                     // remove noResults view and request focus
                     if (!receivedFirst) {
-                        // 8 is View.GONE.
-                        noResultsView.visibility = 8
+                        noResultsView.visibility = View.GONE
                         // Focus is requested only while this fragment is visible and the child
                         // view exists.
                         if (this@ModuleContainerFragment.isVisible && null != browseFragment!!.getView()) {
@@ -548,10 +547,10 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
     override fun onStart() {
         super.onStart()
         val fragment = browseFragment
-        // 4 is View.INVISIBLE, applied only when the selected position is past 1.
+        // Hidden only when the selected position is past 1.
         if (fragment != null && fragment.getSelectedPosition() > 1) {
             fragment.titleView.visibility =
-                4
+                View.INVISIBLE
         }
     }
 
@@ -596,11 +595,10 @@ abstract class ModuleContainerFragment : BaseMenuFragment(), OnItemViewClickedLi
             moduleFragment: ModuleContainerFragment,
             ex: Throwable?
         ) {
-            // Acts only when no section was loaded; 0 is View.VISIBLE, and the error is logged
-            // only in that case.
+            // Acts only when no section was loaded, and the error is logged only in that case.
             if (StringUtils.isEmpty(moduleFragment.modules)) {
                 moduleFragment.rowsAdapter.clear()
-                moduleFragment.noResultsView.visibility = 0
+                moduleFragment.noResultsView.visibility = View.VISIBLE
 
                 AppManager.sessionHelper.getNotifier()
                     .show(

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -47,16 +48,15 @@ public class ProgramTileView extends LinearLayout implements TileVisibility, Key
 
     @Override // tiles.TileVisibility
     public final void hideSelection() {
-        // 8 is View.GONE, so the hidden indicators take no layout space.
-        selectionArrow.setVisibility(8);
-        selectionBorder.setVisibility(8);
+        // GONE, so the hidden indicators take no layout space.
+        selectionArrow.setVisibility(View.GONE);
+        selectionBorder.setVisibility(View.GONE);
     }
 
     @Override // tiles.TileVisibility
     public final void showSelection() {
-        // 0 is View.VISIBLE.
-        selectionArrow.setVisibility(0);
-        selectionBorder.setVisibility(0);
+        selectionArrow.setVisibility(View.VISIBLE);
+        selectionBorder.setVisibility(View.VISIBLE);
     }
 
     @Override

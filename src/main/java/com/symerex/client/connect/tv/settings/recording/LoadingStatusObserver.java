@@ -1,5 +1,6 @@
 package com.symerex.client.connect.tv.settings.recording;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.symerex.client.connect.core.log.EventLogger;
@@ -36,9 +37,8 @@ public final class LoadingStatusObserver implements androidx.lifecycle.Observer 
                         manageRecordingsFragment2.setLoadingVisible(true);
                         TextView textView = manageRecordingsFragment2.emptyText;
                         textView.setFocusable(false);
-                        // Visibility 4 is INVISIBLE, so the text keeps its layout space while
-                        // hidden.
-                        textView.setVisibility(4);
+                        // INVISIBLE, so the text keeps its layout space while hidden.
+                        textView.setVisibility(View.INVISIBLE);
                         return;
                     case 1:
                     case 2:

@@ -175,7 +175,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
             adapter.removeItems(1, adapter.size());
         }
         this.emptyText.setFocusable(false);
-        this.emptyText.setVisibility(4);
+        this.emptyText.setVisibility(View.INVISIBLE);
         if (i == 1) {
             // An unloaded tab has no value, so it shows only the empty state.
             Object value = this.viewModel.recordedData.getValue();
@@ -206,7 +206,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
             TextView textView = this.emptyText;
             // Tab 1 gets the recorded empty message; any other tab gets the scheduled one.
             textView.setText(this.stringResolver.get(i == 1 ? R.string.recorded_tab_empty_state_text : R.string.scheduled_tab_empty_state_text));
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
             if (AppManager.sessionHelper.getDeviceConfig().isFocusEnabled()) {
                 this.emptyText.setFocusable(true);
                 return;
@@ -214,7 +214,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
             return;
         }
         this.emptyText.setFocusable(false);
-        this.emptyText.setVisibility(4);
+        this.emptyText.setVisibility(View.INVISIBLE);
     }
 
     @Override
