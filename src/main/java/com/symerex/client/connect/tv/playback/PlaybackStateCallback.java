@@ -44,16 +44,15 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
         // stream.
         this.emitter.onNext(playbackStateCompat);
         switch (playbackStateCompat.getState()) {
-            // State 1 is STATE_STOPPED; it only clears the playing flag.
-            case 1:
+            // Stopped only clears the playing flag.
+            case PlaybackStateCompat.STATE_STOPPED:
                 if (this.playing) {
                     this.playing = false;
                     return;
                 }
                 return;
-            // State 3 is STATE_PLAYING. The info module's placeholder images are hidden only
-            // outside card views.
-            case 3:
+            // The info module's placeholder images are hidden only outside card views.
+            case PlaybackStateCompat.STATE_PLAYING:
                 this.container.setVisibility(View.VISIBLE);
                 if (!(container instanceof DraweeCardView)) {
                     View view = playbackController.hostView;
@@ -87,8 +86,8 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
                     return;
                 }
                 return;
-            // State 7 is STATE_ERROR. The error code is read as unsigned 32 bits.
-            case 7:
+            // The error code is read as unsigned 32 bits.
+            case PlaybackStateCompat.STATE_ERROR:
                 this.playing = false;
                 long errorCode = playbackStateCompat.getErrorCode() & 0xffffffffL;
                 // On this hardware decoder error, disable hardware decoding and start playback again.

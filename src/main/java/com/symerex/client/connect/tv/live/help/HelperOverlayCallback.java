@@ -33,8 +33,7 @@ public final class HelperOverlayCallback extends MediaControllerCompat.Callback 
         boolean isShown;
         // A null state is ignored, since the callback may be delivered without one.
         if (playbackStateCompat != null) {
-            // 3 is the "playing" playback state
-            if (playbackStateCompat.getState() == 3) {
+            if (playbackStateCompat.getState() == PlaybackStateCompat.STATE_PLAYING) {
                 playback.PlaybackSession currentMedia = this.controller.getSession();
                 // Only live media qualifies, and only while no helper overlay is already attached
                 // under this tag.
