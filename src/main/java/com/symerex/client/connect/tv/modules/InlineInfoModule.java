@@ -88,8 +88,8 @@ public final class InlineInfoModule {
      */
     public final void scheduleShow(SimpleInlineContainer simpleInlineContainer, ContentData contentData, View view, StringFlagHolder stringFlagHolder) {
         EventLogger.getInstance().logDebug("h", "Item selected for Inline Module.");
-        // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO. hideInfo sets it back to 0 (auto).
-        view.setImportantForAccessibility(2);
+        // Hidden from accessibility while the info shows; hideInfo sets it back to auto.
+        view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         if (!isInfoVisible()) {
             EventLogger.getInstance().logDebug("h", "Schedule Show Inline Info Module");
             // Removing first keeps at most one queued show, so fast selection changes load only
@@ -147,7 +147,7 @@ public final class InlineInfoModule {
     public final void hideInfo() {
         EventLogger.getInstance().logDebug("h", "Hiding Inline Info Module");
         if (this.anchorView != null) {
-            this.anchorView.setImportantForAccessibility(0);
+            this.anchorView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
         }
         if (!isInfoVisible()) {
             return;

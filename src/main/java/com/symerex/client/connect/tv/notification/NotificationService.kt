@@ -46,7 +46,7 @@ class NotificationService : NotificationListenerService() {
     override fun onListenerDisconnected() {
         EventLogger.getInstance().logInfo("NotificationListener", "#onListenerDisconnected()")
         listenerConnected = false
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // After a disconnect the service asks to be bound again; requestRebind exists only on
             // API 24 and above.
             requestRebind(ComponentName(this, NotificationService::class.java))

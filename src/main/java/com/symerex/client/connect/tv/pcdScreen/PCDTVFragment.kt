@@ -11,6 +11,7 @@ import android.view.ViewGroup
 
 import androidx.leanback.widget.Action
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.OnItemViewSelectedListener
@@ -615,7 +616,7 @@ class PCDTVFragment : BaseMenuFragment(), OnItemViewClickedListener, OnItemViewS
         if (StringUtils.isNotEmpty(moduleDataList)) {
             // The focus scroll strategy is changed only when the first module is a full-bleed one.
             if ("full_bleed" == moduleDataList[0].template) {
-                rowsFragment.rowsSupportFragment.verticalGridView?.setFocusScrollStrategy(1)
+                rowsFragment.rowsSupportFragment.verticalGridView?.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM)
             }
         }
     }

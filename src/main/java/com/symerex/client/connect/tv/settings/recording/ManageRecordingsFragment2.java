@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.BaseOnItemViewSelectedListener;
@@ -246,10 +247,9 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
                 movieRecordingDetailsFragment2.contentData = contentData;
                 movieRecordingDetailsFragment2.pageName = this.tabModel.selectedTab == 1 ? "Movie Recording Actions/Recorded" : "Movie Recording Actions/Scheduled";
                 // On leaving the details screen this screen is read by accessibility again.
-                movieRecordingDetailsFragment2.exitAction = () -> getView().setImportantForAccessibility(0);
-                // Value 4 hides this screen from accessibility while the details screen sits on
-                // top.
-                getView().setImportantForAccessibility(4);
+                movieRecordingDetailsFragment2.exitAction = () -> getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+                // Hides this screen from accessibility while the details screen sits on top.
+                getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 ((TvUiNavigator) this.menuHost).pushMovieDetails(movieRecordingDetailsFragment2);
                 return;
             }
@@ -325,25 +325,25 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
     @Override
     public final boolean handleKeyEvent(KeyEvent keyEvent) {
         int keyCode = keyEvent.getKeyCode();
-        // Back (4) hides the spinner and still falls through to the base handling.
-        if (keyCode == 4) {
+        // Back hides the spinner and still falls through to the base handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             ((TvMainFragment) this.contentHost).hideLoading();
         } else {
             GridScrollHelper gridScrollHelper = this.focusHelper;
             // Page up / page down jump to the first / last row; play keys are consumed.
-            if (keyCode == 92) {
+            if (keyCode == KeyEvent.KEYCODE_PAGE_UP) {
                 VerticalGridView verticalGridView = this.rowsFragment.getVerticalGridView();
                 gridScrollHelper.getClass();
                 gridScrollHelper.scrollToFirstItem(verticalGridView);
                 return true;
             }
-            if (keyCode == 93) {
+            if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN) {
                 VerticalGridView verticalGridView2 = this.rowsFragment.getVerticalGridView();
                 gridScrollHelper.getClass();
                 gridScrollHelper.scrollToLastItem(verticalGridView2);
                 return true;
             }
-            if (keyCode == 126 || keyCode == 85) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 return true;
             }
         }
@@ -384,7 +384,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
         // When more than one entry is on the back stack, this view is hidden from accessibility so
         // the top screen is read.
         if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1) {
-            getView().setImportantForAccessibility(4);
+            getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         }
         EventLogger.getInstance().logDebug("ManageRecordings", "ManageRecordingFragment onResume()");
         // Data is refreshed on every resume so changes made on pushed screens show up on return.
@@ -403,8 +403,8 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
         VerticalGridView verticalGridView = this.rowsFragment.getVerticalGridView();
         // Padding is reapplied on each start so the bottom padding is kept when the grid is
         // restored.
-        verticalGridView.setFocusScrollStrategy(0);
-        verticalGridView.setImportantForAccessibility(2);
+        verticalGridView.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ALIGNED);
+        verticalGridView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         verticalGridView.setPadding(verticalGridView.getPaddingLeft(), verticalGridView.getPaddingTop(), verticalGridView.getPaddingRight(), getContext().getResources().getDimensionPixelSize(R.dimen.tv_recordings_grid_bottom_padding));
     }
 
