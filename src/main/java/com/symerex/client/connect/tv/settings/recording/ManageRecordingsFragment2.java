@@ -106,7 +106,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
     /**
      * Adds one titled row; an empty or null list adds nothing, so empty categories get no header.
      */
-    public final void addRecordingRow(int i, List list) {
+    public final void addRecordingRow(int titleRes, List list) {
         if (StringUtils.isEmpty(list)) {
             return;
         }
@@ -128,7 +128,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
         if (list.size() > 15) {
             rowItems.add(ContentDataFactory.createHeader(this.stringResolver.get(R.string.module_see_more_title), "See More"));
         }
-        String title = this.stringResolver.get(i);
+        String title = this.stringResolver.get(titleRes);
         androidx.leanback.widget.HeaderItem header = new androidx.leanback.widget.HeaderItem(0, title);
         header.setContentDescription(title);
         this.rowsAdapter.add(new NullPresenter(header, rowItems));
@@ -158,10 +158,10 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
         }
     }
 
-    public final void setLoadingVisible(boolean z) {
+    public final void setLoadingVisible(boolean visible) {
         ContentHost host = this.contentHost;
         if (host != null) {
-            if (z) {
+            if (visible) {
                 ((TvMainFragment) host).showLoading();
             } else {
                 ((TvMainFragment) host).hideLoading();
@@ -169,7 +169,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
         }
     }
 
-    public final void showTab(int i) {
+    public final void showTab(int tab) {
         // Removes every row after the meter row, keeping index 0 and the tab controls.
         if (this.rowsAdapter.size() > 1) {
             androidx.leanback.widget.ArrayObjectAdapter adapter = this.rowsAdapter;
@@ -177,7 +177,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
         }
         this.emptyText.setFocusable(false);
         this.emptyText.setVisibility(View.INVISIBLE);
-        if (i == 1) {
+        if (tab == 1) {
             // An unloaded tab has no value, so it shows only the empty state.
             Object value = this.viewModel.recordedData.getValue();
             ManageRecordingsViewModel.RecordedData recordedData = (ManageRecordingsViewModel.RecordedData) value;
@@ -186,7 +186,7 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
                 addRecordingRow(R.string.manage_recordings_movies_title, recordedData.movies);
             }
             EventLogger.getInstance().postEvent(new ViewedScreenEvent("Manage Recordings/Recorded"));
-        } else if (i == 2) {
+        } else if (tab == 2) {
             Object value2 = this.viewModel.scheduledData.getValue();
             ManageRecordingsViewModel.ScheduledData scheduledData = (ManageRecordingsViewModel.ScheduledData) value2;
             if (scheduledData != null) {
@@ -201,12 +201,12 @@ public class ManageRecordingsFragment2 extends BaseMenuFragment implements BaseO
     }
 
     public final void updateEmptyState() {
-        int i = this.tabModel.selectedTab;
+        int tab = this.tabModel.selectedTab;
         // A count of 1 means only the meter row is left, so the tab has no recordings.
         if (this.rowsAdapter.size() == 1) {
             TextView textView = this.emptyText;
             // Tab 1 gets the recorded empty message; any other tab gets the scheduled one.
-            textView.setText(this.stringResolver.get(i == 1 ? R.string.recorded_tab_empty_state_text : R.string.scheduled_tab_empty_state_text));
+            textView.setText(this.stringResolver.get(tab == 1 ? R.string.recorded_tab_empty_state_text : R.string.scheduled_tab_empty_state_text));
             this.emptyText.setVisibility(View.VISIBLE);
             if (AppManager.sessionHelper.getDeviceConfig().isFocusEnabled()) {
                 this.emptyText.setFocusable(true);
