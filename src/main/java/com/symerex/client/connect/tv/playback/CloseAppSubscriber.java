@@ -21,7 +21,6 @@ public final class CloseAppSubscriber extends rx.SingleSubscriber {
 
     @Override
     public final void onSuccess(Object object) {
-        int i = StandbyFragment.DEFAULT_CODE;
         androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.symerex.mobiconnect.CLOSE_APP"));

@@ -27,7 +27,6 @@ public final class FetchStatusObserver implements androidx.lifecycle.Observer {
             case 0:
                 String str = (String) value;
                 ManageRecordingsFragment2 manageRecordingsFragment2 = this.fragment;
-                int defaultTab = ManageRecordingsFragment2.DEFAULT_TAB;
                 manageRecordingsFragment2.getClass();
                 // Only the exact strings "error" and "in_progress" raise a toast; any other status
                 // shows nothing but still updates the timestamp.

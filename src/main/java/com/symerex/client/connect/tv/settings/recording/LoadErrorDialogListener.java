@@ -24,7 +24,6 @@ public final class LoadErrorDialogListener implements NetworkErrorAlert.RetryLis
 
     @Override
     public final void onCancel() {
-        int defaultTab = ManageRecordingsFragment2.DEFAULT_TAB;
         ((TvUiNavigator) this.fragment.menuHost).doPop(true);
     }
 

@@ -26,7 +26,6 @@ public final class LoadErrorObserver implements androidx.lifecycle.Observer {
         switch (i) {
             case 0:
                 ManageRecordingsViewModel.LoadError loadError = (ManageRecordingsViewModel.LoadError) value;
-                int defaultTab = ManageRecordingsFragment2.DEFAULT_TAB;
                 manageRecordingsFragment2.getClass();
                 // A null error is skipped, so clearing the error state shows no dialog.
                 if (loadError != null) {
@@ -41,7 +40,6 @@ public final class LoadErrorObserver implements androidx.lifecycle.Observer {
                 return;
             default:
                 Boolean bool = (Boolean) value;
-                int tab = ManageRecordingsFragment2.DEFAULT_TAB;
                 manageRecordingsFragment2.getClass();
                 // Unboxing throws if the posted value is null; only true shows the toast.
                 if (bool.booleanValue()) {

@@ -27,7 +27,6 @@ public final class LoadingStatusObserver implements androidx.lifecycle.Observer 
         switch (this.kind) {
             case 0:
                 LoadingStatus loadingStatus = (LoadingStatus) value;
-                int defaultTab = ManageRecordingsFragment2.DEFAULT_TAB;
                 manageRecordingsFragment2.getClass();
                 EventLogger.getInstance().logDebug("ManageRecordings", "Loading Status: " + loadingStatus);
                 // Ordinal 0 shows the spinner and hides the empty text; ordinals 1 and 2 both end
