@@ -25,16 +25,16 @@ public final class FetchStatusObserver implements androidx.lifecycle.Observer {
         ToastHelper.Duration duration = ToastHelper.Duration.LONG;
         switch (i) {
             case 0:
-                String str = (String) value;
+                String status = (String) value;
                 ManageRecordingsFragment2 manageRecordingsFragment2 = this.fragment;
                 manageRecordingsFragment2.getClass();
                 // Only the exact strings "error" and "in_progress" raise a toast; any other status
                 // shows nothing but still updates the timestamp.
-                boolean equals = str.equals("error");
+                boolean isError = status.equals("error");
                 StringProvider stringProvider = manageRecordingsFragment2.stringResolver;
-                if (equals) {
+                if (isError) {
                     ToastHelper.show(manageRecordingsFragment2.requireContext(), stringProvider.get(R.string.recordings_data_fetch_error), duration);
-                } else if (str.equals("in_progress")) {
+                } else if (status.equals("in_progress")) {
                     ToastHelper.show(manageRecordingsFragment2.requireContext(), stringProvider.get(R.string.has_more_recordings_data), duration);
                 }
                 manageRecordingsFragment2.viewModel.getClass();
