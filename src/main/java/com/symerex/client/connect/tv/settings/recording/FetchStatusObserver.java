@@ -21,9 +21,8 @@ public final class FetchStatusObserver implements androidx.lifecycle.Observer {
 
     @Override
     public final void onChanged(Object value) {
-        int i = this.kind;
         ToastHelper.Duration duration = ToastHelper.Duration.LONG;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 String status = (String) value;
                 ManageRecordingsFragment2 manageRecordingsFragment2 = this.fragment;

@@ -21,9 +21,8 @@ public final class LoadErrorObserver implements androidx.lifecycle.Observer {
 
     @Override
     public final void onChanged(Object value) {
-        int i = this.kind;
         ManageRecordingsFragment2 manageRecordingsFragment2 = this.fragment;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 ManageRecordingsViewModel.LoadError loadError = (ManageRecordingsViewModel.LoadError) value;
                 manageRecordingsFragment2.getClass();
