@@ -12,8 +12,8 @@ public final class MenuErrorAction implements Action1<Object> {
 
     public final int mode;
 
-    public MenuErrorAction(MainMenuFragment menu, int i) {
-        this.mode = i;
+    public MenuErrorAction(MainMenuFragment menu, int mode) {
+        this.mode = mode;
         this.menu = menu;
     }
 

@@ -25,8 +25,8 @@ public final class MenuUpdateAction implements Action1<Object> {
 
     public final int mode;
 
-    public MenuUpdateAction(MainMenuFragment menu, int i) {
-        this.mode = i;
+    public MenuUpdateAction(MainMenuFragment menu, int mode) {
+        this.mode = mode;
         this.menu = menu;
     }
 

@@ -14,8 +14,8 @@ public final class LoadErrorObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final ManageRecordingsFragment2 fragment;
 
-    public LoadErrorObserver(ManageRecordingsFragment2 fragment2, int i) {
-        this.kind = i;
+    public LoadErrorObserver(ManageRecordingsFragment2 fragment2, int kind) {
+        this.kind = kind;
         this.fragment = fragment2;
     }
 

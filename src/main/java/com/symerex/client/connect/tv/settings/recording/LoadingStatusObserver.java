@@ -15,8 +15,8 @@ public final class LoadingStatusObserver implements androidx.lifecycle.Observer 
     public final int kind;
     public final ManageRecordingsFragment2 fragment;
 
-    public LoadingStatusObserver(ManageRecordingsFragment2 fragment2, int i) {
-        this.kind = i;
+    public LoadingStatusObserver(ManageRecordingsFragment2 fragment2, int kind) {
+        this.kind = kind;
         this.fragment = fragment2;
     }
 
