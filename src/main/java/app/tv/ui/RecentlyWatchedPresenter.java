@@ -2,6 +2,7 @@ package app.tv.ui;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -225,11 +226,11 @@ public final class RecentlyWatchedPresenter extends Presenter {
         draweeCardView.setFocusable(true);
         draweeCardView.setFocusableInTouchMode(true);
         RelativeLayout container = draweeCardView.getContainer();
-        // A width of -2 is WRAP_CONTENT. Fixing the height at the focused size means growing on
-        // focus does not change the row height. Gravity 17 is CENTER.
-        container.getLayoutParams().width = -2;
+        // Fixing the height at the focused size means growing on focus does not change the row
+        // height.
+        container.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         container.getLayoutParams().height = this.focusedCardHeight;
-        container.setGravity(17);
+        container.setGravity(Gravity.CENTER);
         return new CardViewHolder(draweeCardView);
     }
 
