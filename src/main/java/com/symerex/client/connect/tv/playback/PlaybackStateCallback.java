@@ -72,12 +72,12 @@ public final class PlaybackStateCallback extends MediaControllerCompat.Callback 
                     playback.PlaybackSession playbackItem = playbackSession.getSession();
                     if (playbackItem != null && playbackItem.getProgramData() != null) {
                         // A negative position leaves the progress bar unchanged.
-                        long j = playbackStateCompat.getPosition();
-                        if (j >= 0) {
+                        long position = playbackStateCompat.getPosition();
+                        if (position >= 0) {
                             this.progressBar.setMax((int) playbackItem.getProgramData().duration);
                             // The cast happens before the division, so positions above
                             // Integer.MAX_VALUE ms wrap. For example, 65000 ms gives progress 65.
-                            this.progressBar.setProgress((int) j / 1000);
+                            this.progressBar.setProgress((int) position / 1000);
                             this.progressBar.setVisibility(View.VISIBLE);
                             return;
                         }
