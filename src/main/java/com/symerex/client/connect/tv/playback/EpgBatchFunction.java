@@ -11,12 +11,12 @@ import java.util.List;
 public final class EpgBatchFunction implements rx.functions.Func1 {
     public final int batchIndex;
     public final List items;
-    public final rx.Scheduler fallback;
+    public final rx.Scheduler scheduler;
 
-    public EpgBatchFunction(int n, List list, rx.Scheduler observable) {
-        this.batchIndex = n;
-        this.items = list;
-        this.fallback = observable;
+    public EpgBatchFunction(int batchIndex, List items, rx.Scheduler scheduler) {
+        this.batchIndex = batchIndex;
+        this.items = items;
+        this.scheduler = scheduler;
     }
 
     @Override
@@ -24,6 +24,6 @@ public final class EpgBatchFunction implements rx.functions.Func1 {
         EpgChannel epgChannel = (EpgChannel) obj;
         EventLogger.getInstance().logDebug("h", "Batch #{}", new Object[]{this.batchIndex});
         // Without a channel in this batch, continue with the next one.
-        return epgChannel == null ? ChannelSelector.findNextPlayableChannel(this.batchIndex + 1, this.items, this.fallback) : rx.internal.util.ScalarSynchronousSingle.create(epgChannel);
+        return epgChannel == null ? ChannelSelector.findNextPlayableChannel(this.batchIndex + 1, this.items, this.scheduler) : rx.internal.util.ScalarSynchronousSingle.create(epgChannel);
     }
 }
