@@ -16,9 +16,7 @@ object Crashlytics {
         keys[key] = value.toString()
     }
 
-    @JvmStatic fun c(key: String, value: Any?) = setCustomKey(key, value)
-
-    @JvmStatic fun d(id: String?) {
+    @JvmStatic fun setUserId(id: String?) {
         userId = id
     }
 

@@ -523,9 +523,9 @@ class ProfileManager(
         )
 
         if (newProfile != null) {
-            Crashlytics.c("account_id", newProfile.account_id)
-            Crashlytics.d(newProfile.profile_id)
-            Crashlytics.c("profile_id", newProfile.profile_id)
+            Crashlytics.setCustomKey("account_id", newProfile.account_id)
+            Crashlytics.setUserId(newProfile.profile_id)
+            Crashlytics.setCustomKey("profile_id", newProfile.profile_id)
             MobiRestConnector.setLoggingHeader("x-symerex-profile-id", newProfile.profile_id)
 
             mSharedPrefsManager.editor.putString(
@@ -545,9 +545,9 @@ class ProfileManager(
             EventLogger.getInstance().eventContext.userInfo.UserInHome =
                 if (isUserInHome) "yes" else "no"
         } else {
-            Crashlytics.c("account_id", "anonymous")
-            Crashlytics.d("anonymous")
-            Crashlytics.c("profile_id", "anonymous")
+            Crashlytics.setCustomKey("account_id", "anonymous")
+            Crashlytics.setUserId("anonymous")
+            Crashlytics.setCustomKey("profile_id", "anonymous")
             MobiRestConnector.setLoggingHeader("x-symerex-profile-id", null)
 
             // When logged out, the preferences hold the literal "anonymous" and "NA" rather than
