@@ -118,7 +118,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 
     public abstract void initServices();
 
-    public abstract void initViews2();
+    public abstract void initViews();
 
     public abstract void setupTabs();
 
@@ -141,7 +141,7 @@ public abstract class BaseMainActivity extends BaseActivity {
 
         initServices();
         setContentView(R.layout.activity_main);
-        initViews2();
+        initViews();
         init();
     }
 

@@ -74,7 +74,7 @@ open class MainActivity : BaseMainActivity(), ViewPager.OnPageChangeListener {
         return this
     }
 
-    override fun initViews2() {
+    override fun initViews() {
         viewPager = findViewById<CustomSwipeViewPager>(R.id.landing_pager)
         tabLayout = findViewById<TabLayout>(R.id.tabs)
     }
