@@ -20,17 +20,17 @@ open class RecordingActionHandler : BaseRecordingActionHandler {
     /**
      * Selects the actions in use: mobile uses the presenter, Android TV uses delegate.
      */
-    var mode2 = MODE_MOBILE
+    var platformMode = MODE_MOBILE
 
     /**
      * Holds the Activity in mobile mode and the TvRecordingActions in TV mode, so casts on it must
-     * match mode2.
+     * match platformMode.
      */
     val delegate : Any
 
     /** The actions that handle record requests for the current platform. */
     val recordingActions: RecordingActionsBase
-        get() = when (mode2) {
+        get() = when (platformMode) {
             MODE_ANDROID_TV -> delegate as TvRecordingActions
             else -> presenter!!
         }
@@ -41,7 +41,7 @@ open class RecordingActionHandler : BaseRecordingActionHandler {
     }
 
     constructor(context: Context, menu: MenuHost, host: ContentHost) : super() {
-        mode2 = MODE_ANDROID_TV
+        platformMode = MODE_ANDROID_TV
         delegate = TvRecordingActions(context, menu, host)
         // In TV mode the presenter and the delegate are the same object.
         presenter = delegate as RecordingActionsBase
@@ -53,7 +53,7 @@ open class RecordingActionHandler : BaseRecordingActionHandler {
     }
 
     override fun showOptions(contentData: ContentData, callback: RecordingCallback?) {
-        when (mode2) {
+        when (platformMode) {
             MODE_MOBILE -> {
                 super.showOptions(contentData, callback)
                 // Only mobile mode with mode 4 closes the details playback screen after showing
