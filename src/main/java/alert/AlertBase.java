@@ -138,13 +138,13 @@ public abstract class AlertBase implements EventQueue.Condition {
      * unset.
      */
     public void validate() {
-        final boolean bl = positiveButtonTextId != -1;
-        final boolean bl2 = negativeButtonTextId != -1;
-        final boolean bl3 = neutralButtonTextId != -1;
-        if (bl2 && !bl) {
+        final boolean hasPositive = positiveButtonTextId != -1;
+        final boolean hasNegative = negativeButtonTextId != -1;
+        final boolean hasNeutral = neutralButtonTextId != -1;
+        if (hasNegative && !hasPositive) {
             throw new IllegalStateException("Negative button set, but positive button is null!");
         }
-        if (bl3 && !bl2) {
+        if (hasNeutral && !hasNegative) {
             throw new IllegalStateException("Neutral button set, but negative button is null!");
         }
     }
