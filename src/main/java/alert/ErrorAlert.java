@@ -171,8 +171,7 @@ public final class ErrorAlert extends AlertBase{
      * Logging, analytics and the airplane mode check happen only when an activity is given.
      */
     public final void showInternal(@Nullable Activity activity, @Nullable ErrorTypeCallback errorTypeCallback) {
-        final boolean bl = activity != null;
-        if (bl) {
+        if (activity != null) {
             StringWriter stringWriter;
             EventLogger.getInstance().logInfo(AlertBase.TAG, "ErrorAlert, Handled error. " + this.describe());
             StringBuilder stringBuilder = new StringBuilder(150);
