@@ -196,16 +196,16 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         when (kind) {
             12 -> {
                 val fetcher = target as PlaybackSessionFetcher
-                val contentData = first as ContentData
-                val contentData2 = second as ContentData
+                val previousContent = first as ContentData
+                val content = second as ContentData
                 val session = PlaybackSession()
                 session.playbackId = fetcher.request.playbackId
-                session.content = contentData2
-                session.previousContent = contentData
+                session.content = content
+                session.previousContent = previousContent
                 // The tracker is updated only when both are present. The key comes from the second
                 // content and the value from the first.
-                if (contentData2.analyticsKey != null && contentData.analyticsValue != null) {
-                    EventLogger.getInstance().contentInfo.update(contentData2.analyticsKey, contentData.analyticsValue)
+                if (content.analyticsKey != null && previousContent.analyticsValue != null) {
+                    EventLogger.getInstance().contentInfo.update(content.analyticsKey, previousContent.analyticsValue)
                 }
                 return session
             }
