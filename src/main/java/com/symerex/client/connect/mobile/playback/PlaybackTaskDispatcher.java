@@ -168,14 +168,14 @@ public final class PlaybackTaskDispatcher implements rx.functions.Action1, andro
 
     @Override
     public void invoke(Object o) {
-        // The listener call is selected by kind; kind 1 passes the player held in second.
+        // The listener call is selected by kind; kind 1 passes the decoder counters held in second.
         switch (kind) {
             case 0:
                 ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onDrmSessionReleased(null);
                 break;
             case 1:
-                androidx.media3.exoplayer.DecoderCounters player2 = (androidx.media3.exoplayer.DecoderCounters) second;
-                ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onVideoEnabled(null, player2);
+                androidx.media3.exoplayer.DecoderCounters decoderCounters = (androidx.media3.exoplayer.DecoderCounters) second;
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onVideoEnabled(null, decoderCounters);
                 break;
             default:
                 ((androidx.media3.exoplayer.analytics.AnalyticsListener) o).onSeekStarted(null);
