@@ -26,7 +26,6 @@ import app.tiles2.NamedTileList;
 import app.tiles2.SeasonSummary;
 import app.tiles2.TileList;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -514,15 +513,12 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         setContentView(R.layout.series_episode_details);
         super.initViews();
         setUpActionBar("");
-        RecyclerView recyclerView2 = recyclerView;
-        Context applicationContext = getApplicationContext();
-        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(applicationContext);
-        recyclerView2.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // The adapter is backed by this same list, so every change to items must be followed by an
         // adapter notification.
-        ArrayList list = items = new ArrayList<>();
-        SimpleModuleAdapter adapter2 = adapter = new SimpleModuleAdapter<>(list, this);
-        recyclerView.setAdapter(adapter2);
+        items = new ArrayList<>();
+        adapter = new SimpleModuleAdapter<>(items, this);
+        recyclerView.setAdapter(adapter);
         // Screen views are logged by hand once the content type is known, because getScreenName
         // returns an empty string until then.
         mDisableAutomaticScreenLogging = true;
