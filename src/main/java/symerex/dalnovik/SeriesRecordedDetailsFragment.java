@@ -107,9 +107,8 @@ public class SeriesRecordedDetailsFragment extends RecordingDetail {
                 this.adapter.add(new SingleContentRow(it.next()));
             }
             super.updateListState();
-            // Visibility 0 is VISIBLE and 8 is GONE; here the list is known to be non-empty, so
-            // the button shows.
-            this.actionButton.setVisibility(StringUtils.isNotEmpty(this.episodes) ? 0 : 8);
+            // Here the list is known to be non-empty, so the button shows.
+            this.actionButton.setVisibility(StringUtils.isNotEmpty(this.episodes) ? View.VISIBLE : View.GONE);
             this.actionButton.setOnClickListener(new androidx.media3.ui.SeriesDeleteClickListener(this, 20));
             return;
         }
@@ -120,8 +119,8 @@ public class SeriesRecordedDetailsFragment extends RecordingDetail {
         StringProvider stringProvider = ((DependencyComponent) AppManager.dependencies).getStringProvider();
         textView.setText(stringProvider.formatString(R.string.recorded_episode_empty_state_message, ImmutableMap.singletonMap("{SERIES_TITLE}", this.seriesTitle)));
         setControlsVisible(true);
-        this.sectionHeader.setVisibility(8);
-        this.sectionFooter.setVisibility(8);
+        this.sectionHeader.setVisibility(View.GONE);
+        this.sectionFooter.setVisibility(View.GONE);
         // Mobile devices need an extra redraw of the empty text.
         if (AppManager.sessionHelper.getDeviceInfo().isMobile()) {
             CommonUtils.postInvalidateSafely(this.emptyText);

@@ -74,8 +74,8 @@ public class SeriesScheduledDetailsFragment extends RecordingDetail {
     @Override
     public final void updateListState() {
         super.updateListState();
-        this.actionButton.setVisibility(8);
-        this.headerView.setVisibility(8);
+        this.actionButton.setVisibility(View.GONE);
+        this.headerView.setVisibility(View.GONE);
         // With an empty list, focus goes to the list view, since the action button and header are
         // hidden.
         if (this.adapter.getCount() == 0) {

@@ -207,11 +207,10 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
             if (infoAdapter != null) {
                 EpisodeInfoAdapter.EpisodeInfoViewHolder episodeInfoViewHolder = infoAdapter.getHolderWeakRef();
                 ImageView imageView = episodeInfoViewHolder.getPrimaryImage();
-                // A visibility of 0 means View.VISIBLE. The main image is preferred, then the
-                // fallback image, otherwise null.
-                if (imageView.getVisibility() != 0) {
+                // The main image is preferred, then the fallback image, otherwise null.
+                if (imageView.getVisibility() != View.VISIBLE) {
                     imageView = episodeInfoViewHolder.getPosterImage();
-                    if (imageView.getVisibility() != 0) {
+                    if (imageView.getVisibility() != View.VISIBLE) {
                         imageView = null;
                     }
                 }
@@ -459,8 +458,7 @@ public class SeriesEpisodeDetailsActivity extends DetailsPlaybackActivity implem
         switch (index) {
             case 1: {
                 if (AppManager.isMobile()) {
-                    // The value 8 means View.GONE.
-                    infoProgressBar.setVisibility(8);
+                    infoProgressBar.setVisibility(View.GONE);
                 }
                 showSeasonInfo(seriesModel.request);
                 break;
