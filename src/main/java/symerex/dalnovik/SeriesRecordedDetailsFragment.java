@@ -59,9 +59,9 @@ public class SeriesRecordedDetailsFragment extends RecordingDetail {
 
     @Override
     public final boolean onKeyDown(KeyEvent keyEvent) {
-        // Key code 4 is back; a pending recording action is cancelled before the base class
+        // On back, a pending recording action is cancelled before the base class
         // handles the key.
-        if (keyEvent.getKeyCode() == 4) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             RecordingActionHandler recordingActionHandler = this.actionHandler;
             if (recordingActionHandler != null) {
                 recordingActionHandler.cancel();

@@ -49,7 +49,7 @@ public class SeriesScheduledDetailsFragment extends RecordingDetail {
 
     @Override
     public final boolean onKeyDown(KeyEvent keyEvent) {
-        if (keyEvent.getKeyCode() == 4) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             RecordingActionHandler recordingActionHandler = this.actionHandler;
             if (recordingActionHandler != null) {
                 recordingActionHandler.cancel();
