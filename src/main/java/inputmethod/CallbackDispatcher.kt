@@ -7,6 +7,7 @@ import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.os.Build.VERSION.SDK_INT
+import android.os.Build.VERSION_CODES
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -156,7 +157,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         val view = target as View
         var extras = opts
         // flag 1: the IME grants read permission for the content URI
-        if (SDK_INT >= 25 && (flags and 1) != 0) {
+        if (SDK_INT >= VERSION_CODES.N_MR1 && (flags and 1) != 0) {
             try {
                 inputContentInfoCompat.requestPermission()
             } catch (e: Exception) {

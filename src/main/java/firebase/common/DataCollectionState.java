@@ -26,7 +26,7 @@ public final class DataCollectionState {
         boolean enabled = true;
         // On API 24 and later the manifest lookup goes through a device-protected storage context
         // unless the given context already is one.
-        if (Build.VERSION.SDK_INT >= 24 && !ColorResolver.isDeviceProtectedStorage(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !ColorResolver.isDeviceProtectedStorage(context)) {
             storageContext = ColorResolver.createDeviceProtectedStorageContext(context);
         } else {
             storageContext = context;

@@ -25,7 +25,7 @@ public final class ControlsAnimationListener implements Animation.AnimationListe
             View controlsHolder = fragment.controlsView.getPlaybackControlsHolder();
             if (controlsHolder != null) {
                 // Hardware layers are only toggled below API 23; newer versions skip this.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     controlsHolder.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
             }
@@ -41,7 +41,7 @@ public final class ControlsAnimationListener implements Animation.AnimationListe
         if (!fragment.controlsVisible) {
             View controlsHolder = fragment.controlsView.getPlaybackControlsHolder();
             if (controlsHolder != null) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     controlsHolder.setLayerType(View.LAYER_TYPE_NONE, null);
                 }
             }
