@@ -28,7 +28,7 @@ public class ChannelData {
              * Objects.equals and Objects.hash, which accept null.
              */
             public Boolean              is_catchup_enabled                 = false;
-            public Long                 catchup_duration                   = (long)0L;
+            public Long                 catchup_duration                   = 0L;
             public List<String>         category                           = new ArrayList<>();
             public Boolean              has_program_data                   = false;
             public Integer              tuner_position                     = 0;
@@ -37,17 +37,17 @@ public class ChannelData {
             /**
              * Stored apart from catchup_duration; both fields take part in equals and hashCode.
              */
-            public Long                 catchupDuration                    = (long)0L;
+            public Long                 catchupDuration                    = 0L;
             public Boolean              is_location_chk_reqd               = false;
             public List<String>         drm_rights                         = new ArrayList<>();
             public List<ExtendedMetaData> extended_metadata_attribute      = new ArrayList<>();
             /**
              * -1 is the starting value before a channel number is set.
              */
-            public Long                 channel_number                     = (long)-1L;
+            public Long                 channel_number                     = -1L;
             public Boolean              is_recording_enabled               = false;
             public Boolean              is_timeshift_enabled               = false;
-            public Long                 timeshift_duration                 = (long) 0L;
+            public Long                 timeshift_duration                 = 0L;
             public Boolean              is_out_of_home_playback_enabled    = false;
             public String               audio_lang                         = "";
             public List<String>         playback_restrictions              = new ArrayList<>();
