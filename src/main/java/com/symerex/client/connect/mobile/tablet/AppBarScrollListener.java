@@ -14,7 +14,7 @@ public final class AppBarScrollListener extends RecyclerView.OnScrollListener im
     public boolean expanded;
     public AppBarScrollListener(AppBarLayout appBarLayout)
     {
-        // 2.1 - Cache the reference and add listener to app bar to detect expanded state
+        // Cache the reference and add listener to app bar to detect expanded state
         appBarLayout.addOnOffsetChangedListener(this);
         this.appBarLayout = appBarLayout;
     }

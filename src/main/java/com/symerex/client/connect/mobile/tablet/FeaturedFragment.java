@@ -96,12 +96,12 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         View layout = inflater.inflate(R.layout.featured_fragment, container, false);
         recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);
 
-        // 6.6.1 - Set layout manager
+        // Set layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        // 6.6.2 - Ensure we have valid lists
+        // Ensure we have valid lists
         if (StringUtils.isEmpty(items))
         {
             items = new ArrayList<>();
@@ -111,14 +111,14 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
             rawItems = new ArrayList<>();
         }
 
-        // 6.6.3 - Create a listener to hide nav bar when scrolling & show it when scrolling back up
+        // Create a listener to hide nav bar when scrolling & show it when scrolling back up
         AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.app_bar_layout);
         appBarListener = new AppBarScrollListener(appBarLayout);
 
-        // 6.6.4 - The data source that will be used as helper to fetch the appropriate data
+        // The data source that will be used to fetch the appropriate data
         dataSource = createDataModel();
 
-        // 6.6.5 - Set the data portion of the recycler view
+        // Set the data portion of the recycler view
         swipeRefresh = (SwipeRefreshLayout) layout.findViewById(R.id.featured_fragment_refresh);
         swipeRefresh.setColorSchemeResources(R.color.highlight);
         swipeRefresh.setOnRefreshListener(this);
@@ -154,7 +154,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
     @Override
     public final void onDestroyView()
     {
-        // 6.9.1 - Clean up UI objects
+        // Clean up UI objects
         recyclerView.setAdapter(null);
         swipeRefresh.setOnRefreshListener(null);
         swipeRefresh.setRefreshing(false);
@@ -285,7 +285,7 @@ public class FeaturedFragment extends BaseTabFragment implements SwipeRefreshLay
         }
         else
         {
-            // 8.3.2 - Update all the module lists using the current subscription status
+            // Update all the module lists using the current subscription status
             if ("com.symerex.vending.SUBSCRIPTION_CHANGED".equals(path) && (adapter != null))
             {
                 adapter.notifyDataSetChanged();
