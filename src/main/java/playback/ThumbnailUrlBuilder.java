@@ -111,7 +111,7 @@ public final class ThumbnailUrlBuilder {
             : RecordingUtils.INSTANCE.getCatchupSkuId(program);
         String thumbnailListUrl = "";
         if (skuId != null) {
-          String quality2 = getSeekThumbnailQuality().getRecording();
+          String recordingQuality = getSeekThumbnailQuality().getRecording();
           currentUrlTemplate = currentUrlTemplate
               .replace("{MID}",
                   StringUtils.isNotEmpty(recording.backend_channel_id) ? recording.backend_channel_id
@@ -121,23 +121,23 @@ public final class ThumbnailUrlBuilder {
               .replace("{ENDTIME}", String.valueOf(recording.recording_end_time))
               .replace("{RECID}", recording.media_id)
               .replace("{UID}", recording.rec_uid)
-              .replace("{QUALITY}", quality2)
+              .replace("{QUALITY}", recordingQuality)
               .replace("{SHARDID}", recording.netpvr_shard_id);
 
           // Same channel choice as the {MID} fill above: backend channel id when not empty,
           // otherwise channel_id.
-          String mid2 = StringUtils.isNotEmpty(recording.backend_channel_id) ? recording.backend_channel_id
+          String recordingMid = StringUtils.isNotEmpty(recording.backend_channel_id) ? recording.backend_channel_id
               : recording.channel_id;
 
           String urlTemplate = getThumbnailListTemplate(SupportedMediaType.RECORDING);
           thumbnailListUrl = urlTemplate
-              .replace("{MID}", mid2)
+              .replace("{MID}", recordingMid)
               .replace("{SKUID}", skuId)
               .replace("{STARTTIME}", String.valueOf(recording.recording_start_time))
               .replace("{ENDTIME}", String.valueOf(recording.recording_end_time))
               .replace("{RECID}", recording.media_id)
               .replace("{UID}", recording.rec_uid)
-              .replace("{QUALITY}", quality2)
+              .replace("{QUALITY}", recordingQuality)
               .replace("{SHARDID}", recording.netpvr_shard_id);
         }
         
