@@ -38,7 +38,7 @@ public final class SessionContentLoader implements RecordingMapper {
 
   @Override
   public final Object call(Object res) {
-    String str = "";
+    String recordingType = "";
     switch (kind) {
       default:
         String refId = (String) source;
@@ -76,13 +76,13 @@ public final class SessionContentLoader implements RecordingMapper {
         // Catchup is preferred over start-over when both are enabled. With neither enabled, the
         // label stays an empty string.
         if (program.is_catchup_enabled) {
-          str = "catchup";
+          recordingType = "catchup";
         } else if (program.is_startover_enabled) {
-          str = "startover";
+          recordingType = "startover";
         }
 
         if (recording != null) {
-          EventLogger.getInstance().contentInfo.update(recording, str);
+          EventLogger.getInstance().contentInfo.update(recording, recordingType);
         }
 
         // Exactly one of these two labels applies: live when the program is airing now, otherwise
