@@ -88,13 +88,11 @@ public final class SessionContentLoader implements RecordingMapper {
         // Exactly one of these two labels applies: live when the program is airing now, otherwise
         // plain catchup.
         if (RecordingUtils.INSTANCE.isAiringNow(program)) {
-          EventLogger detailsEventLogger2 = EventLogger.getInstance();
-          detailsEventLogger2.contentInfo.ContentType =
+          EventLogger.getInstance().contentInfo.ContentType =
               program.category.contains("movies") ? "Live - Catchup (Movie)" : "Live - Catchup (Show)";
         }
         if (!RecordingUtils.INSTANCE.isAiringNow(program)) {
-          EventLogger detailsEventLogger3 = EventLogger.getInstance();
-          detailsEventLogger3.contentInfo.ContentType =
+          EventLogger.getInstance().contentInfo.ContentType =
               program.category.contains("movies") ? "Catchup (Movie)" : "Catchup (Show)";
         }
 
