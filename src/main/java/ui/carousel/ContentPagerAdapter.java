@@ -51,12 +51,12 @@ public class ContentPagerAdapter<T extends ContentViewHolder> extends PagerAdapt
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
     ModulePresenter viewFactory = this.viewFactory;
-    RecyclerView.ViewHolder ie = viewFactory.createViewHolder(container);
-    View view = ie.itemView;
+    RecyclerView.ViewHolder holder = viewFactory.createViewHolder(container);
+    View view = holder.itemView;
     // The presenter must create ContentViewHolder instances, or this cast throws.
-    ContentViewHolder block = (ContentViewHolder) ie;
-    block.bindPosition(position);
-    viewFactory.bindItem((ContentData)contents.get(position), ie, activity, reporter);
+    ContentViewHolder contentHolder = (ContentViewHolder) holder;
+    contentHolder.bindPosition(position);
+    viewFactory.bindItem((ContentData)contents.get(position), holder, activity, reporter);
     // Index 0 places the new page at the bottom of the container's child order.
     container.addView(view, 0);
     return view;
