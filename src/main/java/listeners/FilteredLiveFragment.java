@@ -253,8 +253,7 @@ public class FilteredLiveFragment extends BaseRowsFragment implements ProgramWin
             presenter = new ProgramWindowPresenter(LiveFilterManager.getInstance(), this,
                     ((AppServices) AppManager.services).getDataProvider());
         }
-        View v = inflater.inflate(R.layout.tv_simple_details_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.tv_simple_details_fragment, container, false);
     }
 
     @Override

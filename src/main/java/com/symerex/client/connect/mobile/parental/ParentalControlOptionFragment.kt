@@ -28,8 +28,7 @@ class ParentalControlOptionFragment constructor() : BaseTabFragment() {
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false; the fragment adds the returned view to the container itself.
-        val view = inflater.inflate(R.layout.fragment_parental_control_options, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_parental_control_options, container, false)
     }
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
