@@ -116,7 +116,7 @@ final class AlexaClientLifecycleManager implements Application.ActivityLifecycle
         } else {
             // Foreground means some process with IMPORTANCE_FOREGROUND lists this app's package
             // name. A null process list leaves the state at false.
-            List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
             if (runningAppProcesses != null) {
                 Iterator<ActivityManager.RunningAppProcessInfo> it = runningAppProcesses.iterator();
                 while (it.hasNext()) {

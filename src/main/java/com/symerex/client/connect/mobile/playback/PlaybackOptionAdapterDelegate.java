@@ -1,6 +1,7 @@
 package com.symerex.client.connect.mobile.playback;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +35,7 @@ public final class PlaybackOptionAdapterDelegate implements ModulePresenter
     @Override
     public RecyclerView.ViewHolder createViewHolder( ViewGroup parent )
     {
-        // Uses the Context.LAYOUT_INFLATER_SERVICE name literally to get an inflater.
-        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View itemView = inflater.inflate(R.layout.playback_option_overlay_row, parent, false);
 

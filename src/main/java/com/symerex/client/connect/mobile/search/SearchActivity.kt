@@ -1,5 +1,6 @@
 package com.symerex.client.connect.mobile.search
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Point
 import android.os.Bundle
@@ -198,7 +199,7 @@ class SearchActivity : BaseActivity(), SuggestionFragment.SuggestionListener {
         searchView.queryHint = strings.getString(R.string.searchbar_default_copy_for_mobile)
 
         // Limit the search view to the display width
-        val defaultDisplay = (AppManager.getAppContext().getSystemService("window") as WindowManager).defaultDisplay
+        val defaultDisplay = (AppManager.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
         val point = Point()
         defaultDisplay.getSize(point)
         searchView.maxWidth = point.x
