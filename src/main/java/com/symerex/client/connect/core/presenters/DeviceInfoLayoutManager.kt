@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.content.ContextCompat
 import app.tiles.DeviceInfoItemViewHolder
 import com.arvigwifi.tv.platform.R
 
@@ -39,14 +39,14 @@ class DeviceInfoLayoutManager(baseFragment: FragmentActivity) : LinearLayoutMana
         fun styleItem(view: View, selected: Boolean) {
             val typeContainer = DeviceInfoItemViewHolder(view)
             val res = view.context.resources
-            val fontColor = if (selected) ColorResolver.getColor(
+            val fontColor = if (selected) ContextCompat.getColor(
                 view.context,
                 R.color.non_selected_text_color_focused_state
-            ) else ColorResolver.getColor(view.context, R.color.settings_text_color)
-            val subFontColor = if (selected) ColorResolver.getColor(
+            ) else ContextCompat.getColor(view.context, R.color.settings_text_color)
+            val subFontColor = if (selected) ContextCompat.getColor(
                 view.context,
                 R.color.non_selected_text_color_focused_state
-            ) else ColorResolver.getColor(view.context, R.color.settings_text_color)
+            ) else ContextCompat.getColor(view.context, R.color.settings_text_color)
             val fontSize = if (selected) {
                 res.getDimension(R.dimen.device_info_zoom_title_text_size)
             } else {
