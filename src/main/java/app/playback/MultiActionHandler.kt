@@ -21,7 +21,7 @@ import androidx.media3.common.Timeline
 import androidx.media3.common.util.Assertions as Checks
 import androidx.media3.common.util.BundleableUtil as BundleHelper
 import androidx.media3.common.util.ListenerSet
-import androidx.media3.common.util.Util as Platform
+import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.drm.DrmSessionManager
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
@@ -104,7 +104,7 @@ class MultiActionHandler(val kind: Int) :
         if (codecInfo.name.startsWith("OMX.google") || codecInfo.name.startsWith("c2.android")) return 1
         // For example, "c2.android.aac.decoder" ranks 1. "OMX.MTK.AUDIO.DECODER.RAW" ranks -1 on
         // SDK 25 and 0 on SDK 26.
-        return if (Platform.SDK_INT < Build.VERSION_CODES.O && codecInfo.name == "OMX.MTK.AUDIO.DECODER.RAW") -1 else 0
+        return if (Util.SDK_INT < Build.VERSION_CODES.O && codecInfo.name == "OMX.MTK.AUDIO.DECODER.RAW") -1 else 0
     }
 
     override fun onCreated(alertDialog: AlertDialog) {
