@@ -1,6 +1,6 @@
 package app.callbacks
 
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector as PlayerAnalytics
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -147,7 +147,7 @@ class DispatchRunnable(
                 throw NullPointerException()
             }
             3 -> {
-                val target = target as PlayerAnalytics
+                val target = target as DefaultAnalyticsCollector
                 val eventTime = target.currentEventTime()
                 // The release comes after the event is sent, so listeners still get event 1028
                 // before they are released.

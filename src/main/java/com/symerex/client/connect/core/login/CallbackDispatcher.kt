@@ -3,7 +3,7 @@ package com.symerex.client.connect.core.login
 import functions.Action
 import alert.AlertBase
 import androidx.media3.exoplayer.analytics.AnalyticsListener as DispatchListener
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector as DispatchState
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import android.content.Context
 import android.view.View
 import androidx.media3.common.FlagSet
@@ -257,7 +257,7 @@ class CallbackDispatcher(
     }
 
     override fun invoke(listener: Any?, flags: FlagSet) {
-        val state = target as DispatchState
+        val state = target as DefaultAnalyticsCollector
         val source =
             data as Player
         (listener as DispatchListener).onEvents(
