@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.login
 
 import functions.Action
 import alert.AlertBase
-import androidx.media3.exoplayer.analytics.AnalyticsListener as DispatchListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import android.content.Context
 import android.view.View
@@ -260,9 +260,9 @@ class CallbackDispatcher(
         val state = target as DefaultAnalyticsCollector
         val source =
             data as Player
-        (listener as DispatchListener).onEvents(
+        (listener as AnalyticsListener).onEvents(
             source,
-            DispatchListener.Events(flags, state.eventTimes)
+            AnalyticsListener.Events(flags, state.eventTimes)
         )
     }
 
@@ -273,19 +273,19 @@ class CallbackDispatcher(
     override fun invoke(listener: Any?) {
         when (kind) {
             0 -> {
-                val dispatchListener = listener as DispatchListener
+                val dispatchListener = listener as AnalyticsListener
                 dispatchListener.onSeekStarted(null)
                 return
             }
             2 -> {
-                val dispatchListener = listener as DispatchListener
+                val dispatchListener = listener as AnalyticsListener
                 dispatchListener.onPlayerReleased(null)
                 return
             }
             else -> {
                 val state = data as VideoSize
                 val dispatchListener =
-                    listener as DispatchListener
+                    listener as AnalyticsListener
                 dispatchListener.onVideoSizeChanged(null, state)
                 val value = state.width
                 dispatchListener.onVideoSizeChanged(null, value, state.height, state.unappliedRotationDegrees, state.pixelWidthHeightRatio)
