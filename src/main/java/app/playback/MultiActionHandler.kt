@@ -50,7 +50,7 @@ import items.DetailItem
 import items.ListItem
 import java.util.function.Function as ValueFunction
 import com.symerex.client.connect.core.util.clientconfig.ClientConfigManager as RemoteConfigLoader
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector as SelectorSettings
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import io.reactivex.rxjava3.functions.BiFunction
 
 import java.util.ArrayList
@@ -127,7 +127,7 @@ class MultiActionHandler(val kind: Int) :
 
     /**
      * Every branch dereferences bundle with !!, so a null bundle always throws. Kinds other than 1
-     * to 4, 6 and 7 build SelectorSettings.Parameters.
+     * to 4, 6 and 7 build DefaultTrackSelector.Parameters.
      */
     override fun fromBundle(bundle: Bundle?): Bundleable {
         when (kind) {
@@ -282,8 +282,8 @@ class MultiActionHandler(val kind: Int) :
             }
 
             else -> {
-                return SelectorSettings.Parameters(
-                    SelectorSettings.Parameters.Builder(bundle!!)
+                return DefaultTrackSelector.Parameters(
+                    DefaultTrackSelector.Parameters.Builder(bundle!!)
                 )
             }
         }
