@@ -49,7 +49,7 @@ import eas.EasPollState
 import app.eas.alert.EasAlertFragment
 import app.tv.episodes.ContentClickListener
 import app.focus.SearchBarHolder
-import androidx.media3.common.util.ListenerSet.Event as PlayerEventListener
+import androidx.media3.common.util.ListenerSet.Event
 import app.tv.playback.PlaybackLauncher
 import playback.PlaybackSession
 import playback.PlaybackSessionFetcher
@@ -60,7 +60,7 @@ import playback.PlaybackSessionFetcher
  * ClassCastException when the callback fires.
  */
 class CallbackDispatcher(val target: Any, val kind: Int) :
-    OnCommitContentListener, rx.functions.Func2<Any?, Any?, Any?>, io.reactivex.rxjava3.functions.BiConsumer<Any, Any>, PlayerEventListener<Any>, ContentUpdateListener<Any>,
+    OnCommitContentListener, rx.functions.Func2<Any?, Any?, Any?>, io.reactivex.rxjava3.functions.BiConsumer<Any, Any>, Event<Any>, ContentUpdateListener<Any>,
     AlertBase.ActionCallback, ErrorAlert.ErrorTypeCallback, Callback,
     AlertBase.DialogCallback, StartOverController.Host,
     ContentClickListener, EasAlertFragment.Listener2, SpeechRecognitionCallback,
