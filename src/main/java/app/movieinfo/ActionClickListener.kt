@@ -23,7 +23,7 @@ import com.symerex.client.connect.tv.playback.PlaybackOptionsOverlayFragment
 import app.playback.MediaUtils
 import app.tv.episodes.BaseCardPresenter
 import app.tv.episodes.SeriesInlineInfoPresenter
-import androidx.leanback.widget.Row as ActionRow
+import androidx.leanback.widget.Row
 import com.symerex.client.connect.mobile.settings.TermsOfServiceAgreementFragment as ShortTermsOfServiceFragment
 
 // The members this file's branches name, on the classes that hold them.
@@ -81,7 +81,7 @@ class ActionClickListener(
             }
             // Only casts the target; no action is taken.
             3 -> {
-                target as ActionRow
+                target as Row
             }
             4 -> {
                 (target as EpisodeRowBinder).listener?.onItemUpdated(2, payload as ContentData)
