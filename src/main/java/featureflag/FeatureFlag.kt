@@ -2,7 +2,7 @@ package featureflag
 
 import android.opengl.Matrix
 import flagstore.FeatureFlagStore
-import androidx.media3.common.util.TimedValueQueue as ValueQueue
+import androidx.media3.common.util.TimedValueQueue
 import kotlin.math.sqrt
 import kotlin.reflect.KProperty
 
@@ -31,7 +31,7 @@ class FeatureFlag {
     constructor() {
         key = FloatArray(16)
         gate = FloatArray(16)
-        override = ValueQueue<Any>()
+        override = TimedValueQueue<Any>()
     }
 
     @Suppress("UNCHECKED_CAST")
