@@ -32,7 +32,7 @@ import app.error2.DialogTextIds
 import rx.SingleEmitter as SuccessEmitter
 import app.details.episodes.SeriesPresenter as EpisodeListPresenter
 import kotlin.jvm.internal.Ref
-import androidx.media3.common.util.ListenerSet as ListenerRegistry
+import androidx.media3.common.util.ListenerSet
 import io.reactivex.rxjava3.functions.Consumer
 import app.player.PlaybackTiming
 import app.playback.PlaybackUrlBuilder
@@ -46,8 +46,8 @@ class CallbackDispatcher(
 ) : AlertBase.ButtonListener,
     Action1<Any?>,
     Consumer<Any>,
-    ListenerRegistry.Event<Any?>,
-    ListenerRegistry.IterationFinishedEvent<Any?>,
+    ListenerSet.Event<Any?>,
+    ListenerSet.IterationFinishedEvent<Any?>,
     AlertBase.ActionCallback {
 
     /**
