@@ -19,7 +19,7 @@ import androidx.media3.common.StarRating
 import androidx.media3.common.StreamKey
 import androidx.media3.common.Timeline
 import androidx.media3.common.util.Assertions as Checks
-import androidx.media3.common.util.BundleableUtil as BundleHelper
+import androidx.media3.common.util.BundleableUtil
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.analytics.AnalyticsListener
@@ -143,7 +143,7 @@ class MultiActionHandler(val kind: Int) :
                 if (bundle != null) {
                     // The class loader is set before any value is read, so the Metadata and
                     // DrmInitData parcelables below are unparcelled with it.
-                    bundle.classLoader = BundleHelper::class.java.classLoader
+                    bundle.classLoader = BundleableUtil::class.java.classLoader
                 }
                 var text: String? = bundle!!.getString(Format.FIELD_ID)
                 if (text == null) text = Format.DEFAULT.id
