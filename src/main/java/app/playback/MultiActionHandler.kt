@@ -18,7 +18,7 @@ import androidx.media3.common.Rating
 import androidx.media3.common.StarRating
 import androidx.media3.common.StreamKey
 import androidx.media3.common.Timeline
-import androidx.media3.common.util.Assertions as Checks
+import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.BundleableUtil
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.common.util.Util
@@ -220,11 +220,11 @@ class MultiActionHandler(val kind: Int) :
                 val defaults = MediaItem.ClippingConfiguration.UNSET
                 val start = bundle!!.getLong(MediaItem.ClippingConfiguration.FIELD_START_POSITION_MS, defaults.startPositionMs)
                 // Negative start positions are rejected before they reach the builder.
-                Checks.checkArgument(start >= 0L)
+                Assertions.checkArgument(start >= 0L)
                 builder.setStartPositionMs(start)
                 val end = bundle.getLong(MediaItem.ClippingConfiguration.FIELD_END_POSITION_MS, defaults.endPositionMs)
                 // Long.MIN_VALUE is the only negative end that is accepted.
-                Checks.checkArgument(end == Long.MIN_VALUE || end >= 0L)
+                Assertions.checkArgument(end == Long.MIN_VALUE || end >= 0L)
                 builder.setEndPositionMs(end)
                 builder.setRelativeToLiveWindow(bundle.getBoolean(MediaItem.ClippingConfiguration.FIELD_RELATIVE_TO_LIVE_WINDOW, defaults.relativeToLiveWindow))
                 builder.setRelativeToDefaultPosition(bundle.getBoolean(MediaItem.ClippingConfiguration.FIELD_RELATIVE_TO_DEFAULT_POSITION, defaults.relativeToDefaultPosition))
@@ -242,7 +242,7 @@ class MultiActionHandler(val kind: Int) :
 
             6 -> {
                 // The stored tag must be 2. A bundle without the tag reads -1 and is rejected.
-                Checks.checkArgument(bundle!!.getInt(Rating.FIELD_RATING_TYPE, -1) == 2)
+                Assertions.checkArgument(bundle!!.getInt(Rating.FIELD_RATING_TYPE, -1) == 2)
                 val maxStars = bundle.getInt(StarRating.FIELD_MAX_STARS, 5)
                 val rating: Float = bundle.getFloat(StarRating.FIELD_STAR_RATING, -1.0f)
                 // A missing rating reads as exactly -1.0f, which picks the unrated constructor.
