@@ -7,7 +7,7 @@ import android.util.Pair
 import app.personalization.RecentItem
 import storage.RecentsStore
 import com.symerex.client.connect.core.log.EventLogger
-import androidx.media3.exoplayer.source.MediaLoadData as LoadDetails
+import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.source.MediaPeriodId
 import androidx.media3.exoplayer.source.MediaSourceEventListener as SourceEventListener
 import androidx.media3.exoplayer.video.VideoRendererEventListener as VideoEventListener
@@ -33,7 +33,7 @@ class KindRunnable(
             1 -> {
                 val forwarder = first as MediaSourceList.ForwardingEventListener
                 val pair = second as Pair<*, *>
-                val loadDetails = third as LoadDetails
+                val loadDetails = third as MediaLoadData
                 forwarder.mediaSourceList.eventListener.onDownstreamFormatChanged(pair.first as Int, pair.second as MediaPeriodId, loadDetails)
             }
 
@@ -59,7 +59,7 @@ class KindRunnable(
             4 -> {
                 val dispatcher = first as SourceEventListener.EventDispatcher
                 val listener = second as SourceEventListener
-                val loadDetails = third as LoadDetails
+                val loadDetails = third as MediaLoadData
                 listener.onDownstreamFormatChanged(dispatcher.windowIndex, dispatcher.mediaPeriodId, loadDetails)
             }
 
