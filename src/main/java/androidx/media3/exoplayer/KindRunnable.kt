@@ -9,7 +9,7 @@ import storage.RecentsStore
 import com.symerex.client.connect.core.log.EventLogger
 import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.source.MediaPeriodId
-import androidx.media3.exoplayer.source.MediaSourceEventListener as SourceEventListener
+import androidx.media3.exoplayer.source.MediaSourceEventListener
 import androidx.media3.exoplayer.video.VideoRendererEventListener as VideoEventListener
 
 class KindRunnable(
@@ -57,8 +57,8 @@ class KindRunnable(
             }
 
             4 -> {
-                val dispatcher = first as SourceEventListener.EventDispatcher
-                val listener = second as SourceEventListener
+                val dispatcher = first as MediaSourceEventListener.EventDispatcher
+                val listener = second as MediaSourceEventListener
                 val loadDetails = third as MediaLoadData
                 listener.onDownstreamFormatChanged(dispatcher.windowIndex, dispatcher.mediaPeriodId, loadDetails)
             }
