@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.source.MediaPeriodId
 import androidx.media3.exoplayer.source.MediaSourceEventListener
-import androidx.media3.exoplayer.video.VideoRendererEventListener as VideoEventListener
+import androidx.media3.exoplayer.video.VideoRendererEventListener
 
 class KindRunnable(
     @JvmField val kind: Int,
@@ -64,7 +64,7 @@ class KindRunnable(
             }
 
             5 -> {
-                val dispatcher = first as VideoEventListener.EventDispatcher
+                val dispatcher = first as VideoRendererEventListener.EventDispatcher
                 val format = second as androidx.media3.common.Format
                 val evaluation = third as DecoderReuseEvaluation
                 val videoListener = dispatcher.listener
