@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.Switch
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.callbacks.ListenerAdapter
 import db.ContentConsumer
 import parental.pin.ParentalTask
@@ -111,7 +111,7 @@ class OptionClickListener(val kind: Int, val target: Any?, val payload: Any?) :
           // Listeners on the local broadcaster for "vid-select-event" react to the saved
           // selection.
           val intent = Intent("vid-select-event")
-          LocalBroadcaster.getInstance(actWeakRef.applicationContext).sendBroadcast(intent)
+          LocalBroadcastManager.getInstance(actWeakRef.applicationContext).sendBroadcast(intent)
         }
       }
       7 -> {

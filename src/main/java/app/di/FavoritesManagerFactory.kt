@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import android.widget.LinearLayout
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.inject.Factory
 import com.symerex.client.connect.core.epg.EpgDataLoader
 import com.symerex.client.connect.core.favorites.FavoritesManager
@@ -46,11 +46,11 @@ class FavoritesManagerFactory(
 
         val store = builder.build()
 
-        // A new repository and store are made per call, sharing the process-wide LocalBroadcaster.
+        // A new repository and store are made per call, sharing the process-wide LocalBroadcastManager.
         return FavoritesManager(
             FavoritesRepository(store),
             profileManager,
-            LocalBroadcaster.getInstance(context),
+            LocalBroadcastManager.getInstance(context),
             epgDataLoader,
             sharedPreferences
         )

@@ -6,7 +6,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import appcontext.AppContextHolder
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.extensions.AppExtensionRegistry
 import com.symerex.client.connect.core.featureflags.FeatureFlags
@@ -164,7 +164,7 @@ object AppManagerTasks {
                 AppStartupSequence(appManager.createStartupSequenceProvider(), CoroutineDispatchers()),
                 ActivityLifecycleFilter((AppManager.dependencies as DependencyComponent).deviceInfo),
                 SessionManager.getInstance(),
-                LocalBroadcaster.getInstance(appManager),
+                LocalBroadcastManager.getInstance(appManager),
                 CoroutineDispatchers()
             ).apply {
                 addListener(object : LifecycleCallback {

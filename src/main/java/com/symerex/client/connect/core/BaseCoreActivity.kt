@@ -8,7 +8,7 @@ import alert.AlertManager
 import alert.ErrorAlert
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.exoplayer.KindCallback
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.util.PermissionManager
 
@@ -65,7 +65,7 @@ abstract class BaseCoreActivity : FragmentActivity(), ScreenListener {
     filter.addAction("com.symerex.mobiconnect.REFRESH_UI")
     // The receiver is registered against the delegate's activity, and onDestroy must unregister it
     // with that same instance.
-    LocalBroadcaster.getInstance(activityDelegate.activity).registerReceiver(activityDelegate.refreshReceiver, filter)
+    LocalBroadcastManager.getInstance(activityDelegate.activity).registerReceiver(activityDelegate.refreshReceiver, filter)
   }
 
   /**
@@ -74,7 +74,7 @@ abstract class BaseCoreActivity : FragmentActivity(), ScreenListener {
    */
   final override fun onDestroy() {
     try {
-      LocalBroadcaster.getInstance(activityDelegate.activity).unregisterReceiver(activityDelegate.refreshReceiver)
+      LocalBroadcastManager.getInstance(activityDelegate.activity).unregisterReceiver(activityDelegate.refreshReceiver)
     } catch (illegalArgumentException: IllegalArgumentException) {
       EventLogger.getInstance().logDebug(activityDelegate.tag, "RefreshReceiver is already unregistered")
     }

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.symerex.client.connect.core.log.EventLogger
 
 /**
@@ -47,13 +47,13 @@ class CoreActivityDelegate(@JvmField val coreActivity: ScreenListener) {
         when (requestCode) {
             9000 -> {
                 EventLogger.getInstance().logDebug(tag, "GooglePlayServices result code:$resultCode intent:$data")
-                LocalBroadcaster.getInstance(activity).sendBroadcast(
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(
                         Intent("com.symerex.mobiconnect.PLAY_SERVICES_STATUS_UPDATE"))
             }
             30586 -> {
                 EventLogger.getInstance().logDebug(tag, "Location Settings Request result code:$resultCode")
                 // The result code travels as an extra keyed by the same string as the action.
-                LocalBroadcaster.getInstance(activity).sendBroadcast(
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(
                         Intent("com.symerex.mobiconnect.LOCATION_SETTINGS_STATUS_UPDATE").apply {
                             putExtra("com.symerex.mobiconnect.LOCATION_SETTINGS_STATUS_UPDATE",
                                     resultCode)

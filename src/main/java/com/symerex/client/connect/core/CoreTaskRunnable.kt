@@ -2,7 +2,7 @@ package com.symerex.client.connect.core
 
 import android.content.Context
 import android.content.Intent
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.browse.PagingLoader
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.tv.TvMainFragment
@@ -27,7 +27,7 @@ class CoreTaskRunnable(private val payload: Any, private val kind: Int) : Action
                 EventLogger.getInstance().logDebug("VendingManager", "Broadcasting Vending change.")
                 val intent = Intent("com.symerex.vending.SUBSCRIPTION_CHANGED")
                 // For kind 0 the payload must be a Context.
-                LocalBroadcaster.getInstance(payload as Context).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(payload as Context).sendBroadcast(intent)
             }
             1 -> {
                 (payload as TvMainFragment).alexaController?.startListening(payload)

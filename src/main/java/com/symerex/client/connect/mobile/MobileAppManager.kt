@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.sequencer.task.SequencerTask
 import com.symerex.client.connect.core.sequencer.task.TaskSequenceUtils
 import com.symerex.client.connect.mobile.login.promptForUserCredentials
 import rx.Completable
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.di.DependencyComponent
 import app.nielsen.NielsenManager
 import app.vid.VidSelectionManager
@@ -78,7 +78,7 @@ abstract class MobileAppManager : AppManager() {
     /** The tasks the startup sequence runs, in order; built anew for each run. */
     protected open fun startupSequence(): List<SequencerTask> {
         val d = dependencies as DependencyComponent
-        val broadcaster = LocalBroadcaster.getInstance(this)
+        val broadcaster = LocalBroadcastManager.getInstance(this)
         val preferences = d.preferencesManager
         return listOf(
             NetworkCheckTask(this, d.networkManager, d.authController),

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.symerex.client.connect.core.epg.EpgDataLoader
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.log.event.favorite.FavoriteModeEvent
@@ -22,7 +22,7 @@ import java.io.IOException
 class FavoritesManager(
     val favorites: FavoritesRepository,
     val profileManager: ProfileManager,
-    localBroadcaster: LocalBroadcaster,
+    localBroadcaster: LocalBroadcastManager,
     private val channelRepository: EpgDataLoader,
     val sharedPrefs: PreferencesManager
 ) {

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import app.error.NetworkErrorAlert
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.util.ServerClock
 import app.helpers.ConfigDecryptor as CoroutineDispatchers
@@ -22,7 +22,7 @@ class AppLifecycle(
     val startupSequence: AppStartupSequence,
     val activityFilter: ActivityLifecycleFilter,
     val sessionManager: SessionManager,
-    val broadcaster: LocalBroadcaster,
+    val broadcaster: LocalBroadcastManager,
     val dispatchers: CoroutineDispatchers
 ) {
     enum class State {

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.support.v4.media.session.PlaybackStateCompat
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentDataSource
@@ -63,7 +63,7 @@ class LifecycleTaskRunner(val target: Any, val type: Int) : Action {
                     // Blackout-enabled builds send a dedicated refresh action; otherwise a general
                     // UI refresh is sent. Both the toast and the broadcast are skipped when the
                     // context is null.
-                    LocalBroadcaster.getInstance(target.context).sendBroadcast(
+                    LocalBroadcastManager.getInstance(target.context).sendBroadcast(
                         Intent(
                             if (AppManager.isBlackoutEnabled()) "com.symerex.mobiconnect.REFRESH_ON_BLACKED_OUT_RECORDING_DELETED"
                             else "com.symerex.mobiconnect.REFRESH_UI"

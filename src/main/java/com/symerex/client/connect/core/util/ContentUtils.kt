@@ -11,7 +11,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import alert.ErrorAlert
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreServices
@@ -368,7 +368,7 @@ object ContentUtils {
     @JvmStatic
     fun sendCloseAppBroadcast() {
         val closeAppIntent = Intent("com.symerex.mobiconnect.CLOSE_APP")
-        LocalBroadcaster.getInstance(AppManager.getAppContext()).sendBroadcast(closeAppIntent)
+        LocalBroadcastManager.getInstance(AppManager.getAppContext()).sendBroadcast(closeAppIntent)
     }
 
     @JvmStatic

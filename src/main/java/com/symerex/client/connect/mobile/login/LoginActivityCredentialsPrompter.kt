@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.connect.core.log.EventLogger
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.concurrent.CountDownLatch
 
 private const val TAG = "UserCredentialsPrompter"
@@ -42,7 +42,7 @@ fun promptForUserCredentials(context: Context, activity: Activity): Authenticati
 
     // Registered before the activity starts so a fast broadcast from the login screen cannot be
     // missed.
-    LocalBroadcaster.getInstance(context)
+    LocalBroadcastManager.getInstance(context)
         .registerReceiver(showLoginScreenReceiver, showLoginScreenFilter)
 
     activity.runOnUiThread {
@@ -58,7 +58,7 @@ fun promptForUserCredentials(context: Context, activity: Activity): Authenticati
             .logError(TAG, "got interrupted exception waiting for login")
     } finally {
         // Runs on success and interruption alike, so the receiver never outlives this call.
-        LocalBroadcaster.getInstance(context).unregisterReceiver(showLoginScreenReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(showLoginScreenReceiver)
     }
 
     return null

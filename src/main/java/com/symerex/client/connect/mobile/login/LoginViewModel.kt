@@ -26,7 +26,7 @@ import com.symerex.client.util.isNotNullOrEmpty
 import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.MainScope
 import rx.SingleSubscriber as ResponseSubscriber
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import rx.android.schedulers.AndroidSchedulers
 import rx.Completable
 import rx.internal.subscriptions.Unsubscribed
@@ -66,7 +66,7 @@ class LoginViewModel(
 
         val clientConfig = component.clientConfig
         val stringProvider = component.stringProvider
-        val broadcastManager = LocalBroadcaster.getInstance(context)
+        val broadcastManager = LocalBroadcastManager.getInstance(context)
         val networkManager = (AppManager.dependencies as DependencyComponent).networkManager
         val taskSequences = ArrayList<TaskSequenceSource>()
         taskSequences.add(

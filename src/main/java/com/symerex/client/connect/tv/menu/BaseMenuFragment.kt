@@ -12,7 +12,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.imageload.MediaCustomActions
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
@@ -636,7 +636,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
     override fun onDestroy() {
         // Unregisters the receiver registered in onCreate. The two calls must stay paired across
         // the fragment's lifetime.
-        LocalBroadcaster.getInstance(context).unregisterReceiver(refreshReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver)
         super.onDestroy()
         if (recordingHandler != null) {
             recordingHandler!!.cancel()
@@ -686,7 +686,7 @@ abstract class BaseMenuFragment : Fragment(), SpinnerControl, ScreenController {
         // Lets subclasses refresh through onRefreshReceived when a blacked-out recording is
         // deleted.
         refreshFilter.addAction("com.symerex.mobiconnect.REFRESH_ON_BLACKED_OUT_RECORDING_DELETED")
-        LocalBroadcaster.getInstance(context)
+        LocalBroadcastManager.getInstance(context)
             .registerReceiver(refreshReceiver, refreshFilter)
     }
 

@@ -12,7 +12,7 @@ import android.os.Build
 import alert.AlertBase
 import alert.ErrorAlert
 import androidx.annotation.StringRes
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.featureflags.FeatureFlags
@@ -44,7 +44,7 @@ import java.util.Locale
  * when the server requires one.
  */
 class AppVersionCheckTask(context: Context,
-                          private val upgradeLogger: LocalBroadcaster,
+                          private val upgradeLogger: LocalBroadcastManager,
                           private val upgradeDetails: AppUpdateHelper,
                           private val clientDictionary: StringProvider,
                           analytics: UpgradeNavigator,

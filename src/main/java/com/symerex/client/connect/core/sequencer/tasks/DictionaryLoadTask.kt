@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.sequencer.tasks
 
 import android.content.Context
 import android.content.Intent
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.symerex.client.connect.core.AppManager
@@ -28,7 +28,7 @@ import app.parental.PinActionRunnable
  */
 class DictionaryLoadTask(
     private val dictionary: StringProvider,
-    private val broadcastManager: LocalBroadcaster,
+    private val broadcastManager: LocalBroadcastManager,
     context: Context,
 ) : SequencerTask(context) {
 
