@@ -2,7 +2,6 @@ package inputmethod
 
 import alert.AlertBase
 import alert.ErrorAlert
-import analytics.PlaybackAnalyticsListener
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.ClipData
@@ -11,9 +10,11 @@ import android.os.Build.VERSION_CODES
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener
 import android.view.inputmethod.InputContentInfo
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.fragment.app.Fragment
 import androidx.leanback.widget.Action
 import androidx.leanback.widget.SpeechRecognitionCallback
@@ -21,7 +22,6 @@ import androidx.media3.common.DeviceInfo
 import androidx.media3.common.FlagSet
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
-import callback.Callback
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.datasources.ContentDataFactory
@@ -41,7 +41,6 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.connect.tv.search.VoiceSearchFragment
 import com.symerex.client.util.StringUtils
 import com.symerex.talsara.SeekPreloader
-import content.ContentUpdateListener
 import app.tv.details.ContentInfoFragment
 import app.tv.details.DetailsFragment
 import app.di.DependencyComponent
@@ -50,6 +49,7 @@ import app.eas.alert.EasAlertFragment
 import app.tv.episodes.ContentClickListener
 import app.focus.SearchBarHolder
 import androidx.media3.common.util.ListenerSet.Event
+import androidx.media3.common.util.ListenerSet.IterationFinishedEvent
 import app.tv.playback.PlaybackLauncher
 import playback.PlaybackSession
 import playback.PlaybackSessionFetcher
@@ -60,8 +60,8 @@ import playback.PlaybackSessionFetcher
  * ClassCastException when the callback fires.
  */
 class CallbackDispatcher(val target: Any, val kind: Int) :
-    OnCommitContentListener, rx.functions.Func2<Any?, Any?, Any?>, io.reactivex.rxjava3.functions.BiConsumer<Any, Any>, Event<Any>, ContentUpdateListener<Any>,
-    AlertBase.ActionCallback, ErrorAlert.ErrorTypeCallback, Callback,
+    OnCommitContentListener, rx.functions.Func2<Any?, Any?, Any?>, io.reactivex.rxjava3.functions.BiConsumer<Any, Any>, Event<Any>, IterationFinishedEvent<Any>,
+    AlertBase.ActionCallback, ErrorAlert.ErrorTypeCallback, TouchExplorationStateChangeListener,
     AlertBase.DialogCallback, StartOverController.Host,
     ContentClickListener, EasAlertFragment.Listener2, SpeechRecognitionCallback,
     SeekPreloader.PreloadCallback {
@@ -153,7 +153,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         }
     }
 
-    override fun onCommitContent(inputContentInfoCompat: OutOfHomeUtil, flags: Int, opts: Bundle?): Boolean {
+    override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
         val view = target as View
         var extras = opts
         // flag 1: the IME grants read permission for the content URI
@@ -219,14 +219,14 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
     }
 
     override fun invoke(listener: Any) {
-        // Kinds 1, 2, 4 and 5 forward to the player listener. Any other kind casts the listener to
-        // PlaybackAnalyticsListener.
+        // Kinds 1, 2, 4 and 5 forward state changes to the player listener; any other kind tells it of
+        // the first rendered frame.
         when (kind) {
             1 -> (listener as Player.Listener).onPlaybackSuppressionReasonChanged((target as Player).playbackSuppressionReason)
             2 -> (listener as Player.Listener).onMediaMetadataChanged(target as MediaMetadata)
             4 -> (listener as Player.Listener).onMediaMetadataChanged((target as Player).mediaMetadata)
             5 -> (listener as Player.Listener).onDeviceInfoChanged(target as DeviceInfo)
-            else -> (listener as PlaybackAnalyticsListener).onRenderedFirstFrame()
+            else -> (listener as Player.Listener).onRenderedFirstFrame()
         }
     }
 

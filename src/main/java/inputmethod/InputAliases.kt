@@ -1,6 +1,4 @@
 package inputmethod
 
-/** androidx.core's commit-content listener and content info, under the names the dispatcher gives them. */
+/** androidx.core's commit-content listener, under the name the dispatcher gives it. */
 typealias OnCommitContentListener = androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener
-
-typealias OutOfHomeUtil = androidx.core.view.inputmethod.InputContentInfoCompat
