@@ -9,7 +9,7 @@ import android.widget.EditText;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.search.SearchView;
 
@@ -51,7 +51,7 @@ public final class HideKeyboardRunnable implements Runnable {
                     }
                 }
                 // Fall back to the input method manager when no insets controller is available
-                InputMethodManager inputMethodManager = ColorResolver.getSystemService(editText.getContext(), InputMethodManager.class);
+                InputMethodManager inputMethodManager = ContextCompat.getSystemService(editText.getContext(), InputMethodManager.class);
                 // With no input method service the method just returns and the keyboard stays as
                 // it is.
                 if (inputMethodManager != null) {

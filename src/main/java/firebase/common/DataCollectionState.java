@@ -9,7 +9,7 @@ import android.os.Build;
 
 import async.AsyncSettings;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -26,8 +26,8 @@ public final class DataCollectionState {
         boolean enabled = true;
         // On API 24 and later the manifest lookup goes through a device-protected storage context
         // unless the given context already is one.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !ColorResolver.isDeviceProtectedStorage(context)) {
-            storageContext = ColorResolver.createDeviceProtectedStorageContext(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !ContextCompat.isDeviceProtectedStorage(context)) {
+            storageContext = ContextCompat.createDeviceProtectedStorageContext(context);
         } else {
             storageContext = context;
         }

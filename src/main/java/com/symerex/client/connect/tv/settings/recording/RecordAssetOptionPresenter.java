@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.leanback.widget.RowPresenter;
 
 import com.arvigwifi.tv.platform.R;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.tiles.ContentClickListener;
 import app.tv.ui.ContentRow;
 import app.tv.ui.SingleContentRow;
@@ -107,7 +107,7 @@ public final class RecordAssetOptionPresenter extends RowPresenter {
         Resources res = context.getResources();
 
         // Unselected rows always show gray titles; only the focused colour comes from a resource.
-        int titleTextColor = (selected ? ColorResolver.getColor(context, R.color.non_selected_text_color_focused_state) : Color.GRAY);
+        int titleTextColor = (selected ? ContextCompat.getColor(context, R.color.non_selected_text_color_focused_state) : Color.GRAY);
         optionViewHolder.titleView.setTextColor(titleTextColor);
 
         optionViewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(selected ? R.dimen.playback_options_row_zoom_title_text_size : R.dimen.playback_options_row_title_text_size));
