@@ -7,7 +7,7 @@ import com.google.android.gms.common.GooglePlayServicesUtilLight
 import com.symerex.client.rest.MobiRestSettings
 import com.google.android.gms.tasks.OnCanceledListener as CancelListener
 import com.google.android.gms.tasks.OnFailureListener as FailureListener
-import com.google.android.gms.tasks.Tasks as SeriesPresenter
+import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.OnSuccessListener as ViewHolderCallback
 import app.di.NetworkModule
@@ -77,7 +77,7 @@ class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback<Any?
 
     override fun handle(intent: Intent): Task<Void> {
         val executor = holder as ExecutorService
-        val task: Task<Void> = SeriesPresenter.call(executor, IntentProcessor(intent))
+        val task: Task<Void> = Tasks.call(executor, IntentProcessor(intent))
         return task
     }
 
