@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.OnCanceledListener as CancelListener
 import com.google.android.gms.tasks.OnFailureListener as FailureListener
 import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.OnSuccessListener as ViewHolderCallback
+import com.google.android.gms.tasks.OnSuccessListener
 import app.di.NetworkModule
 import app.helpers.AirDateCalculator
 import app.inject.Factory
@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutorService
  * The type of holder depends on the constructor. Each method casts it, so a method that does not
  * match the constructor used throws ClassCastException.
  */
-class TaskFlagHolder(var holder: Any?) : CancelListener, ViewHolderCallback<Any?>, FailureListener, IntentHandler, Factory<MobiRestSettings>, LocalStore.Producer<Any?> {
+class TaskFlagHolder(var holder: Any?) : CancelListener, OnSuccessListener<Any?>, FailureListener, IntentHandler, Factory<MobiRestSettings>, LocalStore.Producer<Any?> {
     constructor(container: ServiceContainer) : this(CountDownLatch(1))
     constructor(context: Context) : this(
         try {
