@@ -13,7 +13,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploade
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer as TokenStore
 import com.google.android.datatransport.runtime.scheduling.Scheduler as ApiClient
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler as AppCore
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore as Preferences
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as TaskRunner
 import com.google.android.datatransport.runtime.TransportRuntime as CoreRuntime
 import java.util.concurrent.Executor
@@ -99,7 +99,7 @@ class ComponentProvider : Factory<Any> {
                 (context as Provider<*>).get() as Executor,
                 (fragmentInterface as Provider<*>).get() as Navigator2,
                 (actionHandler as Provider<*>).get() as EventBus,
-                (profileManager as Provider<*>).get() as Preferences,
+                (profileManager as Provider<*>).get() as EventStore,
                 (resource as Provider<*>).get() as TaskRunner
             )
         }
