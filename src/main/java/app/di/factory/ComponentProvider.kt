@@ -8,7 +8,7 @@ import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.google.android.datatransport.runtime.time.Clock as DataSource2
 import app.inject.Factory
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler as EventBus
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader as ProfileStore
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer as TokenStore
 import com.google.android.datatransport.runtime.scheduling.Scheduler as ApiClient
@@ -98,7 +98,7 @@ class ComponentProvider : Factory<Any> {
             else -> AppCore(
                 (context as Provider<*>).get() as Executor,
                 (fragmentInterface as Provider<*>).get() as Navigator2,
-                (actionHandler as Provider<*>).get() as EventBus,
+                (actionHandler as Provider<*>).get() as WorkScheduler,
                 (profileManager as Provider<*>).get() as EventStore,
                 (resource as Provider<*>).get() as TaskRunner
             )
