@@ -9,7 +9,7 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import com.google.android.datatransport.runtime.time.Clock as DataSource2
 import app.inject.Factory
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader as ProfileStore
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer as TokenStore
 import com.google.android.datatransport.runtime.scheduling.Scheduler as ApiClient
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler as AppCore
@@ -92,7 +92,7 @@ class ComponentProvider : Factory<Any> {
                 (context as Provider<*>).get() as DataSource2,
                 (fragmentInterface as Provider<*>).get() as DataSource2,
                 (actionHandler as Provider<*>).get() as ApiClient,
-                (profileManager as Provider<*>).get() as ProfileStore,
+                (profileManager as Provider<*>).get() as Uploader,
                 (resource as Provider<*>).get() as TokenStore
             )
             else -> AppCore(

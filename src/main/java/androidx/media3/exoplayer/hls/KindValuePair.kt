@@ -9,7 +9,7 @@ import com.symerex.client.rest.MobiRestSettings
 import com.symerex.client.rest.MobiRestURL
 import app.di.AppContextModule
 import app.inject.Factory
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader as ProfileStore
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.datatransport.runtime.TransportContext as Session
 import app.tiles3.SwitchingTileSource
@@ -58,7 +58,7 @@ class KindValuePair(
     }
 
     override fun execute(): Any? {
-        val store = value as ProfileStore
+        val store = value as Uploader
         val session = extra as Session
         return store.eventStore.loadBatch(session)
     }
