@@ -10,7 +10,7 @@ import com.google.android.datatransport.runtime.time.Clock as DataSource2
 import app.inject.Factory
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer as TokenStore
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.android.datatransport.runtime.scheduling.Scheduler as ApiClient
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler as AppCore
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
@@ -93,7 +93,7 @@ class ComponentProvider : Factory<Any> {
                 (fragmentInterface as Provider<*>).get() as DataSource2,
                 (actionHandler as Provider<*>).get() as ApiClient,
                 (profileManager as Provider<*>).get() as Uploader,
-                (resource as Provider<*>).get() as TokenStore
+                (resource as Provider<*>).get() as WorkInitializer
             )
             else -> AppCore(
                 (context as Provider<*>).get() as Executor,
