@@ -11,7 +11,7 @@ import app.inject.Factory
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.datatransport.runtime.scheduling.Scheduler as ApiClient
+import com.google.android.datatransport.runtime.scheduling.Scheduler
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler as AppCore
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as TaskRunner
@@ -91,7 +91,7 @@ class ComponentProvider : Factory<Any> {
             0 -> CoreRuntime(
                 (context as Provider<*>).get() as DataSource2,
                 (fragmentInterface as Provider<*>).get() as DataSource2,
-                (actionHandler as Provider<*>).get() as ApiClient,
+                (actionHandler as Provider<*>).get() as Scheduler,
                 (profileManager as Provider<*>).get() as Uploader,
                 (resource as Provider<*>).get() as WorkInitializer
             )
