@@ -7,7 +7,7 @@ import app.inject.Factory
 import javax.inject.Provider
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler as AppCore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as TaskRunner
-import com.google.android.datatransport.runtime.TransportContext as EventContext
+import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.EventInternal as EventRecord
 
 /**
@@ -21,12 +21,12 @@ class AppProviderFactory(
 ) : TaskRunner.CriticalSection<Any?>, Factory<Any> {
 
     /**
-     * Task role: receiver must be an AppCore, first an EventContext and second an EventRecord, or
+     * Task role: receiver must be an AppCore, first a TransportContext and second an EventRecord, or
      * the casts throw ClassCastException.
      */
     override fun execute(): Any? {
         val core = receiver as AppCore
-        val context = first as EventContext
+        val context = first as TransportContext
         val event = second as EventRecord
         core.eventStore.persist(context, event)
         // The event is persisted before work is scheduled, so the scheduled work can find it in

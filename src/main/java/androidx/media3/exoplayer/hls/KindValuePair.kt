@@ -11,7 +11,7 @@ import app.di.AppContextModule
 import app.inject.Factory
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.datatransport.runtime.TransportContext as Session
+import com.google.android.datatransport.runtime.TransportContext
 import app.tiles3.SwitchingTileSource
 import java.io.File
 import java.io.IOException
@@ -59,7 +59,7 @@ class KindValuePair(
 
     override fun execute(): Any? {
         val store = value as Uploader
-        val session = extra as Session
+        val session = extra as TransportContext
         return store.eventStore.loadBatch(session)
     }
 
