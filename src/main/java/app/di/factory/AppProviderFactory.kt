@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.ott.OttAppProvider
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import app.inject.Factory
 import javax.inject.Provider
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler as AppCore
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as TaskRunner
 import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.EventInternal as EventRecord
@@ -21,11 +21,11 @@ class AppProviderFactory(
 ) : TaskRunner.CriticalSection<Any?>, Factory<Any> {
 
     /**
-     * Task role: receiver must be an AppCore, first a TransportContext and second an EventRecord, or
+     * Task role: receiver must be a DefaultScheduler, first a TransportContext and second an EventRecord, or
      * the casts throw ClassCastException.
      */
     override fun execute(): Any? {
-        val core = receiver as AppCore
+        val core = receiver as DefaultScheduler
         val context = first as TransportContext
         val event = second as EventRecord
         core.eventStore.persist(context, event)

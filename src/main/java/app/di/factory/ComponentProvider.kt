@@ -12,7 +12,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkSch
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
 import com.google.android.datatransport.runtime.scheduling.Scheduler
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler as AppCore
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as TaskRunner
 import com.google.android.datatransport.runtime.TransportRuntime as CoreRuntime
@@ -20,12 +20,12 @@ import java.util.concurrent.Executor
 import javax.inject.Provider
 
 /**
- * Builds a [CoreRuntime] (kind 0) or an [AppCore] (any other kind) from the stored providers.
+ * Builds a [CoreRuntime] (kind 0) or a [DefaultScheduler] (any other kind) from the stored providers.
  * The UI constructor keeps the screen's collaborators instead; its resource is freed by [release].
  */
 class ComponentProvider : Factory<Any> {
     /**
-     * Selects what get() builds: 0 gives a CoreRuntime, any other value an AppCore.
+     * Selects what get() builds: 0 gives a CoreRuntime, any other value a DefaultScheduler.
      */
     val kind: Int
     val context: Any?
@@ -95,7 +95,7 @@ class ComponentProvider : Factory<Any> {
                 (profileManager as Provider<*>).get() as Uploader,
                 (resource as Provider<*>).get() as WorkInitializer
             )
-            else -> AppCore(
+            else -> DefaultScheduler(
                 (context as Provider<*>).get() as Executor,
                 (fragmentInterface as Provider<*>).get() as Navigator2,
                 (actionHandler as Provider<*>).get() as WorkScheduler,
