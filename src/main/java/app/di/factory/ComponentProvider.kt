@@ -15,17 +15,17 @@ import com.google.android.datatransport.runtime.scheduling.Scheduler
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as TaskRunner
-import com.google.android.datatransport.runtime.TransportRuntime as CoreRuntime
+import com.google.android.datatransport.runtime.TransportRuntime
 import java.util.concurrent.Executor
 import javax.inject.Provider
 
 /**
- * Builds a [CoreRuntime] (kind 0) or a [DefaultScheduler] (any other kind) from the stored providers.
+ * Builds a [TransportRuntime] (kind 0) or a [DefaultScheduler] (any other kind) from the stored providers.
  * The UI constructor keeps the screen's collaborators instead; its resource is freed by [release].
  */
 class ComponentProvider : Factory<Any> {
     /**
-     * Selects what get() builds: 0 gives a CoreRuntime, any other value a DefaultScheduler.
+     * Selects what get() builds: 0 gives a TransportRuntime, any other value a DefaultScheduler.
      */
     val kind: Int
     val context: Any?
@@ -88,7 +88,7 @@ class ComponentProvider : Factory<Any> {
         return when (this.kind) {
             // The two DataSource2 values come from context and fragmentInterface in that order,
             // matching the constructor's argument order.
-            0 -> CoreRuntime(
+            0 -> TransportRuntime(
                 (context as Provider<*>).get() as DataSource2,
                 (fragmentInterface as Provider<*>).get() as DataSource2,
                 (actionHandler as Provider<*>).get() as Scheduler,
