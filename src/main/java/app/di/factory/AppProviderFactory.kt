@@ -6,19 +6,19 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import app.inject.Factory
 import javax.inject.Provider
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as TaskRunner
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.EventInternal as EventRecord
 
 /**
- * Serves both as a task run by a [TaskRunner] and as a factory for [OttAppProvider].
+ * Serves both as a task run by a [SynchronizationGuard] and as a factory for [OttAppProvider].
  * What the three values hold depends on which of the two roles is used.
  */
 class AppProviderFactory(
     val receiver: Any?,
     val first: Any?,
     val second: Any?
-) : TaskRunner.CriticalSection<Any?>, Factory<Any> {
+) : SynchronizationGuard.CriticalSection<Any?>, Factory<Any> {
 
     /**
      * Task role: receiver must be a DefaultScheduler, first a TransportContext and second an EventRecord, or

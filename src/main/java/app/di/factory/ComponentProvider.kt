@@ -14,7 +14,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkIni
 import com.google.android.datatransport.runtime.scheduling.Scheduler
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard as TaskRunner
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.datatransport.runtime.TransportRuntime
 import java.util.concurrent.Executor
 import javax.inject.Provider
@@ -100,7 +100,7 @@ class ComponentProvider : Factory<Any> {
                 (fragmentInterface as Provider<*>).get() as Navigator2,
                 (actionHandler as Provider<*>).get() as WorkScheduler,
                 (profileManager as Provider<*>).get() as EventStore,
-                (resource as Provider<*>).get() as TaskRunner
+                (resource as Provider<*>).get() as SynchronizationGuard
             )
         }
     }
