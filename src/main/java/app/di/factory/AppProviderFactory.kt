@@ -8,7 +8,7 @@ import javax.inject.Provider
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.EventInternal as EventRecord
+import com.google.android.datatransport.runtime.EventInternal
 
 /**
  * Serves both as a task run by a [SynchronizationGuard] and as a factory for [OttAppProvider].
@@ -21,13 +21,13 @@ class AppProviderFactory(
 ) : SynchronizationGuard.CriticalSection<Any?>, Factory<Any> {
 
     /**
-     * Task role: receiver must be a DefaultScheduler, first a TransportContext and second an EventRecord, or
+     * Task role: receiver must be a DefaultScheduler, first a TransportContext and second an EventInternal, or
      * the casts throw ClassCastException.
      */
     override fun execute(): Any? {
         val core = receiver as DefaultScheduler
         val context = first as TransportContext
-        val event = second as EventRecord
+        val event = second as EventInternal
         core.eventStore.persist(context, event)
         // The event is persisted before work is scheduled, so the scheduled work can find it in
         // the store.
