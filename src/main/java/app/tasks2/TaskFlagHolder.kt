@@ -17,7 +17,7 @@ import com.google.firebase.messaging.WithinAppServiceBinder.IntentHandler
 import messaging.IntentProcessor
 import okhttp3.Route
 import com.symerex.client.connect.core.ServiceContainer
-import com.google.android.datatransport.runtime.scheduling.persistence.SchemaManager as DatabaseHelper
+import com.google.android.datatransport.runtime.scheduling.persistence.SchemaManager
 import com.google.android.gms.tasks.zzw as TaskImpl
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore as LocalStore
 import java.util.LinkedHashSet
@@ -53,7 +53,7 @@ class TaskFlagHolder(var holder: Any?) : CancelListener, OnSuccessListener<Any?>
     }
 
     override fun produce(): Any? {
-        val helper = holder as DatabaseHelper
+        val helper = holder as SchemaManager
         return helper.writableDatabase
     }
     /**
