@@ -19,7 +19,7 @@ import okhttp3.Route
 import com.symerex.client.connect.core.ServiceContainer
 import com.google.android.datatransport.runtime.scheduling.persistence.SchemaManager
 import com.google.android.gms.tasks.zzw as TaskImpl
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore as LocalStore
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 import java.util.LinkedHashSet
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutorService
  * The type of holder depends on the constructor. Each method casts it, so a method that does not
  * match the constructor used throws ClassCastException.
  */
-class TaskFlagHolder(var holder: Any?) : CancelListener, OnSuccessListener<Any?>, FailureListener, IntentHandler, Factory<MobiRestSettings>, LocalStore.Producer<Any?> {
+class TaskFlagHolder(var holder: Any?) : CancelListener, OnSuccessListener<Any?>, FailureListener, IntentHandler, Factory<MobiRestSettings>, SQLiteEventStore.Producer<Any?> {
     constructor(container: ServiceContainer) : this(CountDownLatch(1))
     constructor(context: Context) : this(
         try {
