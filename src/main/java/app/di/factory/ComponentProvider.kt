@@ -2,7 +2,7 @@ package app.di.factory
 
 import android.content.Context
 import app.eas.alert.Disposable
-import com.google.android.datatransport.runtime.backends.BackendRegistry as Navigator2
+import com.google.android.datatransport.runtime.backends.BackendRegistry
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.TvUiNavigator
@@ -97,7 +97,7 @@ class ComponentProvider : Factory<Any> {
             )
             else -> DefaultScheduler(
                 (context as Provider<*>).get() as Executor,
-                (fragmentInterface as Provider<*>).get() as Navigator2,
+                (fragmentInterface as Provider<*>).get() as BackendRegistry,
                 (actionHandler as Provider<*>).get() as WorkScheduler,
                 (profileManager as Provider<*>).get() as EventStore,
                 (resource as Provider<*>).get() as SynchronizationGuard
