@@ -6,7 +6,7 @@ import com.google.android.datatransport.runtime.backends.BackendRegistry
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.tv.ContentHost
 import com.symerex.client.connect.tv.TvUiNavigator
-import com.google.android.datatransport.runtime.time.Clock as DataSource2
+import com.google.android.datatransport.runtime.time.Clock
 import app.inject.Factory
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
@@ -86,11 +86,11 @@ class ComponentProvider : Factory<Any> {
      */
     override fun get(): Any {
         return when (this.kind) {
-            // The two DataSource2 values come from context and fragmentInterface in that order,
+            // The two Clock values come from context and fragmentInterface in that order,
             // matching the constructor's argument order.
             0 -> TransportRuntime(
-                (context as Provider<*>).get() as DataSource2,
-                (fragmentInterface as Provider<*>).get() as DataSource2,
+                (context as Provider<*>).get() as Clock,
+                (fragmentInterface as Provider<*>).get() as Clock,
                 (actionHandler as Provider<*>).get() as Scheduler,
                 (profileManager as Provider<*>).get() as Uploader,
                 (resource as Provider<*>).get() as WorkInitializer
