@@ -5,7 +5,7 @@ import android.content.Intent
 import android.util.Log
 import com.google.android.gms.common.GooglePlayServicesUtilLight
 import com.symerex.client.rest.MobiRestSettings
-import com.google.android.gms.tasks.OnCanceledListener as CancelListener
+import com.google.android.gms.tasks.OnCanceledListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.tasks.Task
@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutorService
  * The type of holder depends on the constructor. Each method casts it, so a method that does not
  * match the constructor used throws ClassCastException.
  */
-class TaskFlagHolder(var holder: Any?) : CancelListener, OnSuccessListener<Any?>, OnFailureListener, IntentHandler, Factory<MobiRestSettings>, SQLiteEventStore.Producer<Any?> {
+class TaskFlagHolder(var holder: Any?) : OnCanceledListener, OnSuccessListener<Any?>, OnFailureListener, IntentHandler, Factory<MobiRestSettings>, SQLiteEventStore.Producer<Any?> {
     constructor(container: ServiceContainer) : this(CountDownLatch(1))
     constructor(context: Context) : this(
         try {
