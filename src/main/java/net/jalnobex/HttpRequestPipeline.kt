@@ -2,7 +2,7 @@ package net.jalnobex
 
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.util.pipeline.Pipeline
-import io.ktor.util.pipeline.PipelinePhase as CredentialResponse
+import io.ktor.util.pipeline.PipelinePhase
 
 /**
  * Request pipeline whose phases run in the listed order: Before, State, Transform, Render, then
@@ -15,10 +15,10 @@ class HttpRequestPipeline(
      * Phase objects are shared by every instance, so interceptors refer to these same values.
      */
     companion object {
-        val Before = CredentialResponse("Before")
-        val State = CredentialResponse("State")
-        val Transform = CredentialResponse("Transform")
-        val Render = CredentialResponse("Render")
-        val Send = CredentialResponse("Send")
+        val Before = PipelinePhase("Before")
+        val State = PipelinePhase("State")
+        val Transform = PipelinePhase("Transform")
+        val Render = PipelinePhase("Render")
+        val Send = PipelinePhase("Send")
     }
 }

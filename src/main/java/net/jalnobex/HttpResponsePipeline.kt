@@ -2,7 +2,7 @@ package net.jalnobex
 
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.util.pipeline.Pipeline
-import io.ktor.util.pipeline.PipelinePhase as CredentialResponse
+import io.ktor.util.pipeline.PipelinePhase
 
 /**
  * Response pipeline whose phases run in the listed order: Before, State, Monitoring, Engine, then
@@ -15,10 +15,10 @@ class HttpResponsePipeline(
      * Phase objects are shared by every instance, so interceptors refer to these same values.
      */
     companion object {
-        val Before = CredentialResponse("Before")
-        val State = CredentialResponse("State")
-        val Monitoring = CredentialResponse("Monitoring")
-        val Engine = CredentialResponse("Engine")
-        val Receive = CredentialResponse("Receive")
+        val Before = PipelinePhase("Before")
+        val State = PipelinePhase("State")
+        val Monitoring = PipelinePhase("Monitoring")
+        val Engine = PipelinePhase("Engine")
+        val Receive = PipelinePhase("Receive")
     }
 }
