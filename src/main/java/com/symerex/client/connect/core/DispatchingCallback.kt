@@ -33,7 +33,7 @@ import config.ConfigStore
 import app.di.DependencyComponent
 import app.details.episodes.SeriesPresenter as EpisodeListPresenter
 import app.error2.ErrorLabel
-import io.reactivex.rxjava3.functions.Function as Consumer2
+import io.reactivex.rxjava3.functions.Function
 import org.json.JSONObject
 import app.parental.ParentalCheckStep
 import app.parentalcontrol.PinBaseFragment
@@ -50,7 +50,7 @@ import rx.internal.operators.CompletableFromEmitter
 class DispatchingCallback(
     private val target: Any,
     private val kind: Int,
-) : Action1<Any?>, AlertBase.ButtonListener, Consumer2<Any, Any> {
+) : Action1<Any?>, AlertBase.ButtonListener, Function<Any, Any> {
   /**
    * Mapping function: kind 0 stores the episode, 1 picks an episode, 2 processes parental content,
    * and any other kind loads config.
