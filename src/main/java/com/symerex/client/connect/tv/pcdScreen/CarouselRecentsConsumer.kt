@@ -3,11 +3,11 @@ package com.symerex.client.connect.tv.pcdScreen
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.BiConsumer as ContentUpdateListener
+import io.reactivex.rxjava3.functions.BiConsumer
 
 class CarouselRecentsConsumer<T : Any>(val carouselRowIndices: HashMap<PcdCarouselData, Int>,
                                  val refresher: CarouselRefresher,
-                                 val loader: ContentUpdateListener<PcdCarouselData, Int>) : Consumer<T> {
+                                 val loader: BiConsumer<PcdCarouselData, Int>) : Consumer<T> {
     override fun accept(t: T) {
         // The value is cast to Boolean, so only a true signal triggers a refresh and false is
         // ignored.

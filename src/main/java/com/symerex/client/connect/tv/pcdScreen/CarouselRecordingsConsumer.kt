@@ -4,11 +4,11 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.BiConsumer as ContentUpdateListener
+import io.reactivex.rxjava3.functions.BiConsumer
 
 class CarouselRecordingsConsumer<T : Any>(val carouselRowIndices: HashMap<PcdCarouselData, Int>,
                                     val refresher: CarouselRefresher,
-                                    val loader: ContentUpdateListener<PcdCarouselData, Int>) : Consumer<T> {
+                                    val loader: BiConsumer<PcdCarouselData, Int>) : Consumer<T> {
     override fun accept(t: T) {
         // The cast only checks the type; the content itself is unused and every carousel in the
         // map is refreshed regardless.

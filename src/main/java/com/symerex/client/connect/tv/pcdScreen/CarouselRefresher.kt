@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource
 import com.symerex.client.connect.core.pcd.PCDCarouselData as PcdCarouselData
 import com.symerex.client.connect.core.pcd.PcdDataSourceResolver
 import app.di.DependencyComponent
-import io.reactivex.rxjava3.functions.BiConsumer as ContentUpdateListener
+import io.reactivex.rxjava3.functions.BiConsumer
 import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
@@ -18,7 +18,7 @@ class CarouselRefresher(options: LinkedHashMap<String, String>) {
     val options: Map<String, String> = options
 
     fun refreshCarousel(carousel: PcdCarouselData, index: Int,
-                        callback: ContentUpdateListener<PcdCarouselData, Int>) {
+                        callback: BiConsumer<PcdCarouselData, Int>) {
         // One more than the configured limit is requested, e.g. a limit of 10 keeps up to 11
         // items.
         val maxItems = ((AppManager.dependencies) as DependencyComponent).clientConfig.getInt("max_items_in_featured_row") + 1
@@ -39,7 +39,7 @@ class CarouselRefresher(options: LinkedHashMap<String, String>) {
         // which the row callback needs to touch UI.
         val observeOn = source.subscribeOn(Schedulers2.background).observeOn(AndroidSchedulers.mainThread()).toList()
         val flatMap = SingleFlatMap(observeOn, FirstNItemsMapper<ContentData, List<ContentData>>(maxItems))
-        val carouselDataConsumer = CarouselDataConsumer<Any?>(index, carousel, callback as ContentUpdateListener<PcdCarouselData, Int>)
+        val carouselDataConsumer = CarouselDataConsumer<Any?>(index, carousel, callback as BiConsumer<PcdCarouselData, Int>)
         val carouselLoadErrorConsumer = CarouselLoadErrorConsumer<Any>(carousel)
         // The row index and carousel are bound to the consumer so the callback updates the row the
         // request was made for.
