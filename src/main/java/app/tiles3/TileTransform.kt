@@ -34,7 +34,7 @@ import com.symerex.client.rest.data.SearchDetailsResponse
 import com.symerex.client.rest.data.SearchHitDetails
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
-import rx.functions.Func1 as RecordingMapper
+import rx.functions.Func1
 import rx.Observable
 import rx.internal.operators.EmptyObservableHolder
 import rx.internal.operators.OnSubscribeFromIterable
@@ -48,7 +48,7 @@ import java.util.Locale
  * Shared function object: [caseId] selects which transformation [call] applies,
  * using [captured] as the object that transformation works with.
  */
-class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : RecordingMapper<Any?, Any?> {
+class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : Func1<Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun call(o: Any?): Any? {
@@ -277,7 +277,7 @@ class TileTransform(@JvmField val captured: Any?, @JvmField val caseId: Int) : R
                 val loader = captured as ResultLoader
                 val observable = o as Observable<Any?>
                 val mapper = DataSourceMapper(loader, 10)
-                return observable.onErrorResumeNext(mapper as RecordingMapper<Throwable, Observable<Any?>>)
+                return observable.onErrorResumeNext(mapper as Func1<Throwable, Observable<Any?>>)
             }
         }
     }

@@ -5,18 +5,18 @@ import com.symerex.client.rest.data.DalnoVik
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.SeriesData
 import com.symerex.client.util.StringUtils
-import rx.functions.Func1 as RecordingMapper
+import rx.functions.Func1
 import rx.Observable
 import rx.internal.operators.OnSubscribeFromIterable
 
 /**
- * [RecordingMapper] that applies the wrapped function selected by [kind]
+ * [Func1] that applies the wrapped function selected by [kind]
  */
 class RecordingMapperFunction(
     val source: Any?,
     val kind: Int
 ) :
-    RecordingMapper<Any?, Any?> {
+    Func1<Any?, Any?> {
     /**
      * kind picks both how source is read and which result type is enforced; kinds 0 to 8 invoke
      * source as a one-argument function, any other value treats source as an episode list.
