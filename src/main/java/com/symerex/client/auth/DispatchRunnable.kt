@@ -15,7 +15,7 @@ import com.symerex.client.vending.VendingRefresher
 import com.symerex.client.vending.VendingState
 import app.di.DependencyComponent
 import app.details.episodes.TaskRunnable
-import io.reactivex.rxjava3.functions.Action as ActionRunnable
+import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.core.Completable
 import app.imageload.MediaCustomActions
 import app.playback.MediaUtils
@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 /**
  * Holds a reference to a payload and determines what to do with it, selected by [kind].
  */
-internal class DispatchRunnable(private val payload: Any, private val kind: Int) : ActionRunnable {
+internal class DispatchRunnable(private val payload: Any, private val kind: Int) : Action {
 
     /**
      * Each branch casts the payload to the type its kind implies; a mismatched pair throws

@@ -9,14 +9,14 @@ import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.TvUiNavigator
 import app.parentalcontrol.ParentalControlToggleFragment
 import app.parentalcontrol.PinChallengeFragment
-import io.reactivex.rxjava3.functions.Action as ActionRunnable
+import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.CountDownLatch
 
 /**
  * Performs one of several small actions on [payload], selected by [kind].
  */
-class CoreTaskRunnable(private val payload: Any, private val kind: Int) : ActionRunnable {
+class CoreTaskRunnable(private val payload: Any, private val kind: Int) : Action {
     /**
      * payload must match the type kind expects, or the cast throws ClassCastException.
      */
