@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.models.SeriesModel
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
-import rx.functions.Func0 as ResultTask
+import rx.functions.Func0
 import rx.Observable
 import rx.schedulers.Schedulers
 
@@ -17,7 +17,7 @@ class RecordingEpisodeCall(
     private val loader: NextEpisodeLoader,
     private val seriesId: String,
     private val seasonNumber: String,
-    private val nextEpisodeNumber: String) : ResultTask<Observable<ContentData>> {
+    private val nextEpisodeNumber: String) : Func0<Observable<ContentData>> {
     /**
      * Runs only when subscribed through Observable.defer, so the series fetch happens only if the
      * VOD lookup comes back empty.
