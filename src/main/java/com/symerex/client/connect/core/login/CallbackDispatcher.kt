@@ -29,7 +29,7 @@ import com.symerex.client.rest.data.TemplateResponse
 import com.symerex.client.util.TimeUtils
 import com.symerex.client.util.uninterruptableExecutor
 import app.error2.DialogTextIds
-import rx.SingleEmitter as SuccessEmitter
+import rx.SingleEmitter
 import app.details.episodes.SeriesPresenter as EpisodeListPresenter
 import kotlin.jvm.internal.Ref
 import androidx.media3.common.util.ListenerSet
@@ -209,7 +209,7 @@ class CallbackDispatcher(
                 val q = target as PinCheckHandler
                 val rating =
                     data as String
-                val pair = o as SuccessEmitter<*>
+                val pair = o as SingleEmitter<*>
                 val callback = PinCheckCallback(q, pair)
                 TVParentalControlOverlay.showPinCheck(rating, q.menuHost, callback)
                 return
