@@ -4,14 +4,14 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.symerex.client.connect.core.log.EventLogger
 import mediasession.PlaybackSession
-import rx.CompletableEmitter as CompletionObserver
+import rx.CompletableEmitter
 
 /**
  * Completes the [completer] when the session transitions into the [State.STOPPED] state.
  */
 class PlaybackStateCallback(
     private val session: PlaybackSession,
-    private val completer: CompletionObserver) : MediaControllerCompat.Callback() {
+    private val completer: CompletableEmitter) : MediaControllerCompat.Callback() {
 
     /**
      * Waits on the internal state machine rather than on the Android state, which may be null. The
