@@ -1,6 +1,6 @@
 package com.symerex.client.connect.core.util
 
-import okio.BufferedSource as BufferedInput
+import okio.BufferedSource
 import com.symerex.client.connect.core.AppManager
 import okio.buffer
 import okio.source
@@ -18,7 +18,7 @@ object BuildKonfig {
         val iSource = iStream.source().buffer()
 
         // Reads the next line without its line break, or null once the stream is exhausted
-        fun BufferedInput.nextLine(): String? {
+        fun BufferedSource.nextLine(): String? {
             // 10 is the line-feed byte.
             val newline = this.indexOf(10.toByte(), 0L, Long.MAX_VALUE)
             return when {
