@@ -48,7 +48,7 @@ import com.symerex.client.util.StringUtils
 import io.reactivex.rxjava3.functions.Consumer
 import items.DetailItem
 import items.ListItem
-import java.util.function.Function as ValueFunction
+import java.util.function.Function
 import com.symerex.client.connect.core.util.clientconfig.ClientConfigManager as RemoteConfigLoader
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import io.reactivex.rxjava3.functions.BiFunction
@@ -61,7 +61,7 @@ import java.util.ArrayList
  */
 class MultiActionHandler(val kind: Int) :
     Consumer<Any>, Bundleable.Creator<Bundleable>, ListenerSet.IterationFinishedEvent<Any?>,
-    DrmSessionManager.DrmSessionReference, MediaCodecUtil.ScoreProvider<Any?>, BiFunction<Any, Any, Any>, ValueFunction<Any?, Any?>, ViewAnimation.Updater, Callback, AlertBase.DialogCallback,
+    DrmSessionManager.DrmSessionReference, MediaCodecUtil.ScoreProvider<Any?>, BiFunction<Any, Any, Any>, Function<Any?, Any?>, ViewAnimation.Updater, Callback, AlertBase.DialogCallback,
     CurlLoggerInterceptor.Logger, ListenerSet.Event<Any?> {
 
     private var eventTime: AnalyticsListener.EventTime? = null
