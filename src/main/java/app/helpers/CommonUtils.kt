@@ -42,7 +42,7 @@ import com.symerex.client.connect.core.util.CompletionListener
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.core.util.ViewFocusTask
 import com.torvatro.kmm.reta.connection.ByteDecoder
-import io.reactivex.rxjava3.functions.Function as MapFunction
+import io.reactivex.rxjava3.functions.Function
 import memory.BufferAllocator
 import rx.Completable
 import rx.Single
@@ -89,7 +89,7 @@ import strings.StringHelpers
  * log descriptions of channels and notifications.
  */
 open class CommonUtils : CrashReportJsonTransform.JsonObjectParser, CompletionListener, RecordingLoader,
-    SessionListener, ByteDecoder, MapFunction<Throwable, Long>, BufferAllocator {
+    SessionListener, ByteDecoder, Function<Throwable, Long>, BufferAllocator {
 
     companion object {
         /** The login status last seen by the recording storage; null until one is seen. */
