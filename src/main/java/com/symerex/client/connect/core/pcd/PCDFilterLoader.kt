@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.GuideAPI
 import com.symerex.client.util.StringUtils
 import app.helpers.AudioCapabilitiesHolder
-import hu.akarnokd.rxjava3.interop.RxJavaInterop as SingleInterop
+import hu.akarnokd.rxjava3.interop.RxJavaInterop
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import strings.StringProvider
@@ -125,7 +125,7 @@ class PCDFilterLoader(private val clientConfig: ClientConfig,
         // null result.
         val personList = when (methodName) {
             "fetchPersons_v5" -> {
-                SingleInterop.toV3Single(guideAPI.getPersons(finalMap))
+                RxJavaInterop.toV3Single(guideAPI.getPersons(finalMap))
                         ?.map(AudioCapabilitiesHolder.personListMapper)
                         ?.subscribeOn(Schedulers.io())?.observeOn(Schedulers.io())
                         ?.map(PersonToFilterMapper<List<com.symerex.client.rest.data.Person>, List<PCDFilterData>>(entityFilterConfig!!))
