@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import alert.SimpleAlert
-import rx.functions.Action0 as Action
+import rx.functions.Action0
 import rx.functions.Action1
 import app.player.BasePlayer
 import app.player.ClearBlackoutOnDismiss
@@ -54,7 +54,7 @@ class PlaybackAuthorizationAction(val host: Any?, val request: Any?, val detail:
                 val session = host as PlaybackSession
                 val params = request as MediaSessionParams
                 val timingLogger = detail as TimingLogger?
-                val onComplete = extra as Action?
+                val onComplete = extra as Action0?
                 val pair = value as Pair<*, *>
                 // The pending authorization is cleared first, so it is cleared even when the
                 // result turns out to be stale and is discarded below.

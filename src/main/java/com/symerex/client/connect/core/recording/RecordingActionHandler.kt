@@ -21,7 +21,7 @@ import com.symerex.client.rest.data.Recording
 import com.symerex.client.util.StringUtils
 import com.symerex.client.util.TimeUtils
 import app.details.info.ErrorLogAction as ErrorConsumer
-import rx.functions.Action0 as Action
+import rx.functions.Action0
 import rx.functions.Action1
 import interop.RxInterop
 import kotlin.NoWhenBranchMatchedException
@@ -356,7 +356,7 @@ abstract class RecordingActionHandler {
         dispatchAction(data, action, dispatcherAction, successAction, callback, 6)
     }
 
-    fun dispatchAction(data: ContentData, action: rx.Completable, dispatchAction: Action1<Any?>?, success: Action?,
+    fun dispatchAction(data: ContentData, action: rx.Completable, dispatchAction: Action1<Any?>?, success: Action0?,
                        callback: RecordingCallback?, mode: Int) {
         // Data without a program, recording or series is accepted only for channels and series.
         // Anything else is logged and dropped without reaching the callback.
@@ -451,7 +451,7 @@ abstract class RecordingActionHandler {
     }
 
     fun subscribeAction(data: ContentData, action: rx.Completable, dispatchAction: Action1<Any?>?,
-                        success: Action?, callback: RecordingCallback?, mode: Int) {
+                        success: Action0?, callback: RecordingCallback?, mode: Int) {
         presenter!!.showLoading()
         // Only one request is tracked at a time, so a new action unsubscribes from the previous
         // one before replacing it.

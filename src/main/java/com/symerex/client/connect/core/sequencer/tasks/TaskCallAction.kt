@@ -7,13 +7,13 @@ import app.playback.CaptionsChangeListener
 import app.playback2.CaptionStyleSettings
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.sequencer.task.SequencerTask
-import rx.functions.Action0 as Action
+import rx.functions.Action0
 
 /**
  * Represents a forwarded action from a task.
  */
 class TaskCallAction(private val task: SequencerTask, private val kind: Int) :
-    Action {
+    Action0 {
     /**
      * kind 0 requests a location for a DmaTask; any other kind initializes captions for an
      * InitMediaSessionTask.
