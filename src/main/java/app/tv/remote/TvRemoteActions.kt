@@ -30,7 +30,7 @@ import com.symerex.client.connect.tv.modules.SeeAllFragment
 import com.symerex.client.connect.tv.playback.PlaybackHelper
 import com.symerex.client.util.StringUtils
 import rx.android.schedulers.AndroidSchedulers
-import rx.Subscription as Subscription2
+import rx.Subscription
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -45,7 +45,7 @@ open class TvRemoteActions(
     /**
      * The subscription used to implement the scheduled channel number timeout.
      */
-    private var pendingTimeout: Subscription2? = null
+    private var pendingTimeout: Subscription? = null
 
     /**
      * The toast showing the pending channel digits.

@@ -4,7 +4,7 @@ import alert.SimpleAlert
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.KotlinFunctionAdapter
 import com.symerex.client.connect.core.login.ProfileManager
-import rx.Subscription as Subscription2
+import rx.Subscription
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  * normal.
  */
 class DisasterRecoveryManager(val profileManager: ProfileManager) {
-    var subscription: Subscription2? = null
+    var subscription: Subscription? = null
     var recoveryState = 0
 
     val resetSubject: PublishSubject<Int> = PublishSubject.create()

@@ -11,7 +11,7 @@ import com.symerex.client.connect.core.device.ResetTask
 import com.symerex.client.connect.core.lifecycle.LifecycleCallback
 import com.symerex.client.connect.core.log.EventLogger
 import com.symerex.client.connect.core.sequencer.tasks.LocationCheckTask
-import rx.Subscription as Subscription2
+import rx.Subscription
 import rx.Observable
 import rx.internal.operators.OnSubscribeTimerPeriodically
 import rx.schedulers.Schedulers
@@ -27,7 +27,7 @@ object LocationDetectionManager {
     /**
      * Holds the periodic poll; reset before each new timer so only one poll runs.
      */
-    var refreshSubscription: Subscription2? = null
+    var refreshSubscription: Subscription? = null
 
     // Current Detection running status
     @JvmField

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
-import rx.Subscription as Subscription2
+import rx.Subscription
 import com.arvigwifi.tv.platform.R
 
 /**
@@ -47,7 +47,7 @@ class BadgeView @JvmOverloads constructor(
     val debugBadge = BadgeSlot(7, R.layout.badge_item_debug)
 
     @JvmField
-    var badgeUpdateSubscription: Subscription2? = null
+    var badgeUpdateSubscription: Subscription? = null
 
     /**
      * Orientation is read from the raw android attribute; when it is missing or -1 the row is
@@ -110,7 +110,7 @@ class BadgeView @JvmOverloads constructor(
         }
 
     /** The Java presenters' setter for [badgeUpdateSubscription]. */
-    fun setBadgeUpdateSubscription(subscription: Subscription2?) {
+    fun setBadgeUpdateSubscription(subscription: Subscription?) {
         badgeUpdateSubscription = subscription
     }
 

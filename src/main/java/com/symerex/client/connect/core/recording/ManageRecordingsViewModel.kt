@@ -13,7 +13,6 @@ import app.helpers.ConfigDecryptor
 import rx.Subscription
 import rx.Single
 import com.symerex.client.rest.data.RecordingUsageSummary
-import rx.Subscription as Subscription2
 
 class ManageRecordingsViewModel : ViewModel() {
 
@@ -39,10 +38,10 @@ class ManageRecordingsViewModel : ViewModel() {
     @JvmField
     val downloadStatus = MutableLiveData<String>()
 
-    private var actionSubscription: Subscription2? = null
-    private var quotaSubscription: Subscription2? = null
+    private var actionSubscription: Subscription? = null
+    private var quotaSubscription: Subscription? = null
     private var loadSubscription: Subscription? = null
-    private var usageSummarySubscription: Subscription2? = null
+    private var usageSummarySubscription: Subscription? = null
     private var pendingRefresh = false
 
     init {

@@ -9,7 +9,6 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.client.util.TimeUtils
 import rx.Subscription
-import rx.Subscription as Subscription2
 import java.util.concurrent.TimeUnit
 import rx.Completable
 import rx.Observable
@@ -29,9 +28,9 @@ class RecordingsRefreshPolicyHandler(
      * Elapsed-time mark of the last successful refresh; 0 lets the first call refresh.
      */
     internal var lastRefreshTime: Long
-    internal var pollingSubscription: Subscription2? = null
+    internal var pollingSubscription: Subscription? = null
     internal var rxJava3Subscription: Subscription? = null
-    internal var quotaSubscription: Subscription2? = null
+    internal var quotaSubscription: Subscription? = null
     internal var refreshInProgress: Boolean = false
     internal var lastLifecycleState: String
 

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.rest.RestUtil
 import com.symerex.client.rest.data.Profile
 import io.reactivex.rxjava3.core.CompletableEmitter
-import rx.Subscription as Subscription2
+import rx.Subscription
 
 /**
  * Holds the profile switch in flight and pushes its outcome to the attached view, if any.
@@ -21,7 +21,7 @@ class MenuModel(
     val loginController: LoginController
 ) {
     val schedulers: ConfigDecryptor = appSchedulers
-    var switchSubscription: Subscription2? = null
+    var switchSubscription: Subscription? = null
     var view: MenuListener? = null
 
     interface MenuListener

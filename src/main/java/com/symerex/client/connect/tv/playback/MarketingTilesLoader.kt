@@ -14,7 +14,7 @@ import com.symerex.client.connect.core.datasources.ResponseMapper2
 import com.symerex.client.connect.core.util.ContentUtils
 import com.symerex.client.connect.mobile.playback.PlaybackTaskDispatcher
 import com.symerex.client.util.StringUtils
-import rx.Subscription as Subscription2
+import rx.Subscription
 import rx.Completable
 import rx.schedulers.Schedulers
 import rx.android.schedulers.AndroidSchedulers
@@ -51,7 +51,7 @@ class MarketingTilesLoader {
             loadingAnimation = value
         }
     @JvmField
-    var subscription: Subscription2? = null
+    var subscription: Subscription? = null
     var tilesRepository: AggregatorTileRepository? = null
 
     private object HOLDER {

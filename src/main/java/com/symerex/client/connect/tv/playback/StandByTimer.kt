@@ -9,7 +9,7 @@ import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.util.StringUtils
 import app.flags.FeatureFlags2 as FeatureFlags
 import rx.SingleSubscriber as ResponseSubscriber
-import rx.Subscription as Subscription2
+import rx.Subscription
 import rx.Observable
 import rx.schedulers.Schedulers
 import rx.android.schedulers.AndroidSchedulers
@@ -24,7 +24,7 @@ class StandByTimer(private val profileManager: ProfileManager,
 
     var startedAt: Long = 0L
         private set
-    var subscription: Subscription2? = null
+    var subscription: Subscription? = null
         private set
     var listener: StandByListener? = null
 

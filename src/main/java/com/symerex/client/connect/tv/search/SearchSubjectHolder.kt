@@ -4,10 +4,10 @@ import androidx.leanback.app.SearchSupportFragment
 import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import rx.Subscription as Subscription2
+import rx.Subscription
 
 class SearchSubjectHolder {
-    var queryDebouncer: Subscription2? = null
+    var queryDebouncer: Subscription? = null
     var querySubject: PublishSubject<String>? = null
 
     /**

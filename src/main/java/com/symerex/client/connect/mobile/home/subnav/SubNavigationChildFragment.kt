@@ -15,7 +15,7 @@ import app.helpers.CommonUtils
 import rx.android.schedulers.AndroidSchedulers
 import app.details.modules.ModuleAdapter
 import app.search2.TileDataSourceFactory
-import rx.Subscription as Subscription2
+import rx.Subscription
 import app.tiles2.NamedTileList
 
 import com.arvigwifi.tv.platform.R
@@ -39,7 +39,7 @@ class SubNavigationChildFragment(gridFactory: TileDataSourceFactory) : BaseTabFr
     var adapter: ModuleAdapter? = null
     var nextPage: KindValuePair? = null
     val items = ArrayList<ContentData>()
-    var subscription: Subscription2? = null
+    var subscription: Subscription? = null
 
     override fun getTitle(): String = "Home/Sub-Navigation Buttons/%s".format(buttonData.tile.text)
 

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.lifecycle.SessionManager
 import com.symerex.client.connect.tv.menu.BaseMenuFragment
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import rx.Subscription as Subscription2
+import rx.Subscription
 import app.helpers.ConfigDecryptor
 import java.util.concurrent.TimeUnit
 
@@ -20,7 +20,7 @@ class QuickChannelInfoFragment : BaseMenuFragment() {
         val defaultValue = 0
     }
 
-    var popSubscription: Subscription2? = null
+    var popSubscription: Subscription? = null
 
     override fun getTitle(): String {
         return QuickChannelInfoFragment::class.java.simpleName

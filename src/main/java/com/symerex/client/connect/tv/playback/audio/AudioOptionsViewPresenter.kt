@@ -15,7 +15,7 @@ import com.symerex.client.connect.core.media.audio.AudioTrackPresenter
 import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.util.ImmutableMap
 import listeners.FocusListener
-import rx.Subscription as Subscription2
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import strings.StringProvider
 
@@ -30,7 +30,7 @@ class AudioOptionsViewPresenter(
 ) {
 
     private var holder: AudioOptionsViews? = null
-    private var subscription: Subscription2? = null
+    private var subscription: Subscription? = null
 
     fun bind(v: View, mediaController: MediaControllerCompat) {
         // On a rebind, the old callback is detached so the previous adapter stops getting track
