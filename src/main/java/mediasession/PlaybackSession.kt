@@ -71,7 +71,7 @@ import app.imageload.SessionAction as PlaybackStatusAction
 import com.symerex.client.connect.core.media.blackout.BlackoutMediaCallback
 import app.playback2.ContentViewHolder
 import app.playback2.FrameLayoutHolder
-import rx.Subscription as SubscriptionHandle
+import rx.Subscription
 import rx.Emitter
 import rx.functions.Actions
 import rx.internal.operators.OnSubscribeCreate
@@ -145,11 +145,11 @@ class PlaybackSession(activity: Activity,
     @JvmField
     var session: PlaybackSessionModel? = null
 
-    var authSubscription: SubscriptionHandle? = null
+    var authSubscription: Subscription? = null
 
     var player: PlayerController? = null
 
-    var playerSubscription: SubscriptionHandle? = null
+    var playerSubscription: Subscription? = null
 
     @JvmField
     var interopSubscription: rx.Subscription? = null

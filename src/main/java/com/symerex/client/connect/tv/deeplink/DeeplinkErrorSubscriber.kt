@@ -2,7 +2,7 @@ package com.symerex.client.connect.tv.deeplink
 
 import com.symerex.client.connect.core.log.EventLogger
 import rx.CompletableSubscriber
-import rx.Subscription as SubscriptionHandle
+import rx.Subscription
 
 /**
  * Observer for deeplink work that only logs errors; completion and subscription are ignored.
@@ -13,5 +13,5 @@ class DeeplinkErrorSubscriber(private val handler: TVDeeplinkActionHandler) : Co
         EventLogger.getInstance().logError(handler.tag, "Deeplink failed with error: $e")
     }
 
-    override fun onSubscribe(d: SubscriptionHandle) {}
+    override fun onSubscribe(d: Subscription) {}
 }

@@ -30,7 +30,7 @@ import app.helpers.CommonUtils
 import settings.views.SettingsFormViews
 import rx.Observable
 import rx.internal.util.UtilityFunctions
-import rx.Subscription as SubscriptionHandle
+import rx.Subscription
 import app.rx.subscriber.ObservableUtils
 import rx.android.schedulers.AndroidSchedulers
 import strings.StringProvider
@@ -47,11 +47,11 @@ class ProfileDetailsFullViewFragment : BaseMenuFragment() {
     var profile: Profile? = null
 
     var avatarImageRefId: String? = null
-    var addProfileSubscription: SubscriptionHandle? = null
-    var updateProfileSubscription: SubscriptionHandle? = null
-    var imageSubscription: SubscriptionHandle? = null
+    var addProfileSubscription: Subscription? = null
+    var updateProfileSubscription: Subscription? = null
+    var imageSubscription: Subscription? = null
 
-    val imageSelectionSubscription: SubscriptionHandle
+    val imageSelectionSubscription: Subscription
 
     init {
         imageSelectionSubscription = ProfileImagesPageFragment.imageSelections
