@@ -14,7 +14,7 @@ import com.symerex.client.connect.tv.modules.ModuleContainerFragment
 import com.symerex.client.rest.RestUtil
 import app.di.DependencyComponent
 import app.repository.ModuleRepository
-import rx.SingleSubscriber as ResponseSubscriber
+import rx.SingleSubscriber
 import rx.android.schedulers.AndroidSchedulers
 /**
  * Hosts a network's page, building its model and a browse fragment from the network id, title and
@@ -57,7 +57,7 @@ internal class RalraVanScreen : ModuleContainerFragment() {
             // Results are handled on the main thread because they update the title views.
             model.observable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResponseSubscriber<ContentData?>() {
+                .subscribe(object : SingleSubscriber<ContentData?>() {
                     override fun onSuccess(contentData: ContentData?) {
                         titleAdapter?.loadIcon(
                             contentData?.sortKey,

@@ -10,14 +10,14 @@ import com.symerex.client.connect.core.networks.FeaturedNetworkModel
 import com.symerex.client.connect.mobile.tablet.FeaturedFragment
 import app.details2.NetworkLogoCallback
 import app.di.DependencyComponent
-import rx.SingleSubscriber as ResponseSubscriber
+import rx.SingleSubscriber
 
 /**
  * Fragment used to get and display information, components, and content of the featured networks
  */
 internal class FeaturedNetworkFragment(observer: NetworkLogoCallback?) : FeaturedFragment() {
 
-    private val contentObserver: ResponseSubscriber<ContentData?>? = observer
+    private val contentObserver: SingleSubscriber<ContentData?>? = observer
     private val tag = FeaturedNetworkFragment::class.java.simpleName
     private lateinit var networkID: String
     private lateinit var networkFeaturedNetworkModel: FeaturedNetworkModel

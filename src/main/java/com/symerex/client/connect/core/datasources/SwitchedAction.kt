@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import app.geo.LocationInfo as LocationResult
 import rx.functions.Action1
 import app.request2.SearchResult
-import rx.SingleSubscriber as ResponseSubscriber
+import rx.SingleSubscriber
 import java.util.Locale
 
 /**
@@ -31,7 +31,7 @@ class SwitchedAction(val caseId: Int, val first: Any?, val second: Any?) : rx.Si
       0 -> {
         val episodeProvider = this.first as EpisodeProvider
         val seriesId = this.second as String
-        val subscriber = any as ResponseSubscriber<Any>
+        val subscriber = any as SingleSubscriber<Any>
         EventLogger.getInstance().logDebug("EpisodeProvider", "Load all episodes in parallel")
         // runBlocking holds the calling thread until every episode page has returned.
         val results: List<SearchResult> = runBlocking(EmptyCoroutineContext) {
@@ -57,7 +57,7 @@ class SwitchedAction(val caseId: Int, val first: Any?, val second: Any?) : rx.Si
       else -> {
         val checker = this.first as LocationChecker
         val location = this.second as Location?
-        val subscriber = any as ResponseSubscriber<Any>
+        val subscriber = any as SingleSubscriber<Any>
         var result = LocationResult()
         val state = result.status
         // A null location reports NO_LOCATION_AVAILABLE with no Geocoder lookup.

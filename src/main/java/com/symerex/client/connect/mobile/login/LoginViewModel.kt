@@ -25,7 +25,7 @@ import com.symerex.client.connect.core.util.PreferencesManager
 import com.symerex.client.util.isNotNullOrEmpty
 import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.MainScope
-import rx.SingleSubscriber as ResponseSubscriber
+import rx.SingleSubscriber
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import rx.android.schedulers.AndroidSchedulers
 import rx.Completable
@@ -105,7 +105,7 @@ class LoginViewModel(
         // Results are observed on the main thread so listener callbacks can touch views directly.
         credentialFetchSubscription = cloudStore.retrieve(activity, MainScope(), refresh)
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
-                ResponseSubscriber<UserCredentials?>() {
+                SingleSubscriber<UserCredentials?>() {
                 override fun onError(e: Throwable) {
                     log("Failed to retrieve cloud credentials: $e")
                     listener?.onFailedToRetrieveCloudCredentials(e)

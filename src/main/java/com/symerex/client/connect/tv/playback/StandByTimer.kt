@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.util.StringUtils
 import app.flags.FeatureFlags2 as FeatureFlags
-import rx.SingleSubscriber as ResponseSubscriber
+import rx.SingleSubscriber
 import rx.Subscription
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -58,7 +58,7 @@ class StandByTimer(private val profileManager: ProfileManager,
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .toSingle()
-                    .subscribe(object : ResponseSubscriber<Long>() {
+                    .subscribe(object : SingleSubscriber<Long>() {
                         override fun onError(error: Throwable) {
                             cancel()
                         }

@@ -5,7 +5,7 @@ import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.TvUiNavigator
 import com.symerex.client.rest.data.Profile
 import com.symerex.client.util.NetworkUtil
-import rx.SingleSubscriber as ResponseSubscriber
+import rx.SingleSubscriber
 
 /**
  * Callback for result of adding a profile.
@@ -13,7 +13,7 @@ import rx.SingleSubscriber as ResponseSubscriber
  * On success or error, the subscription is unsubscribed.
  */
 class AddProfileCallback(private val fragment: ProfileDetailsFullViewFragment) :
-    ResponseSubscriber<Profile?>() {
+    SingleSubscriber<Profile?>() {
     /**
      * Window flags are restored on success and on error, so every outcome of the add request
      * undoes them.
