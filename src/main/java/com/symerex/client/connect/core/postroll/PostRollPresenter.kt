@@ -112,6 +112,7 @@ class PostRollPresenter {
         val countdownTimerSecs = clientConfig.getInt("post_roll_countdown_timer_secs")
         vh.countdownTimer.also { countdownView ->
             if (!hasNextEpisode) {
+                countdownView.cancelCountdown()
                 countdownView.visibility = View.GONE
             }
             else {
@@ -129,6 +130,7 @@ class PostRollPresenter {
                     // view receives it instead.
                     countdownView.listener = PostRollCountdownListener(countdownView, model, actions, stringProvider)
                 } else {
+                    countdownView.cancelCountdown()
                     vh.countdownTimer.visibility = View.INVISIBLE
                 }
             }
