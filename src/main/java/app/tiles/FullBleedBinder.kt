@@ -2,6 +2,7 @@ package app.tiles
 
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.CoreServices
@@ -186,7 +187,7 @@ class FullBleedBinder(val presenter: ContentActionListener?) {
                             //Show networks logo in full bleed with increased dimensions.
                             networksSubtitle?.visibility = View.GONE
                             // The large logo size is written straight into the layout params; a
-                            // later reuse of this view for other content keeps that size.
+                            // later bind of other content sets the layout's wrap_content again.
                             val px = networksLogo
                                 .resources
                                 .getDimensionPixelSize(
@@ -203,6 +204,8 @@ class FullBleedBinder(val presenter: ContentActionListener?) {
                         }
                     } else {
                         networksSubtitle?.visibility = View.GONE
+                        networksLogo.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                        networksLogo.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                         if (isPlayable) {
                             // Playable non-network content shows no logo at all.
                             networksLogo.visibility = View.GONE
