@@ -159,15 +159,16 @@ public final class ContentMetadataFunc implements TokenTranslationMaps.ContentMa
                 ContentData networkContent = (ContentData) content;
                 String network = networkContent.subtitle;
                 // The channel lookup runs only when the subtitle is empty and a program exists;
-                // otherwise shared reference or tile data replaces the subtitle.
+                // a still empty network falls back to the shared reference, then the tile.
                 if (StringUtils.isEmpty(network) && networkContent.program != null) {
                     EpgChannel channel = AppManager.sessionHelper.getEpgService().getChannel(networkContent.program.channel_id);
                     if (channel != null) {
                         network = channel.network;
                     }
-                } else if (networkContent.sharedRef != null) {
+                }
+                if (StringUtils.isEmpty(network) && networkContent.sharedRef != null) {
                     network = networkContent.sharedRef.network;
-                } else if (networkContent.tile != null) {
+                } else if (StringUtils.isEmpty(network) && networkContent.tile != null) {
                     network = networkContent.tile.network;
                 }
                 // This can be null if no source supplies a network.
