@@ -75,7 +75,7 @@ internal class SeriesOptionsBinder(view: ViewGroup) {
                     titleId = R.string.stop_recording_on_all_channels_alert_text
                     setButtonTexts(R.string.yes, -1, R.string.no)
                     centered = true
-                    buttonListener = AlertBase.ButtonListener { if (it == -1) presenter.navigator.close() }
+                    buttonListener = AlertBase.ButtonListener { if (it == -1) UpdateChannelSelectionAction(presenter)() }
                 }.show()
             }
         } else {
