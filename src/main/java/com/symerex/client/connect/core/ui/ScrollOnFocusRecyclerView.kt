@@ -26,9 +26,8 @@ class ScrollOnFocusRecyclerView @JvmOverloads constructor(
         // A jump of more than one straight to the last item is undone by refocusing the previous
         // child.
         if (pos == count - 1 && pos - lastFocusedPosition > 1) {
-            // getChildAt uses the layout child index, which equals the adapter position only while
-            // no items are recycled off the top.
-            getChildAt(lastFocusedPosition).requestFocus()
+            // The previous child is looked up by its adapter position, not its layout index.
+            layoutManager?.findViewByPosition(lastFocusedPosition)?.requestFocus()
             focusedPosition = lastFocusedPosition
         }
         // Scrolls one item ahead, e.g. focus on 5 scrolls to 6; positions 0 and 1 scroll back to 0
