@@ -339,6 +339,6 @@ public final class RecentsRepositoryImpl implements RecentsRepository
         // items and existing are passed to the constructor's newItems and existing parameters in
         // that order, so the merge loops over the new valid items.
         RecentsMergeFunction merge = new RecentsMergeFunction(this, items, existing);
-        return completable.onErrorResumeNext(merge);
+        return completable.onErrorReturn(merge);
     }
 }

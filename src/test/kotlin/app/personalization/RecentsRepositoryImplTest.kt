@@ -61,4 +61,17 @@ class RecentsRepositoryImplTest {
         awaitIdling("the save to end") { ended.get().takeIf { it } }
         assertEquals(2400L, recents.getPlaybackPosition("vod-2001"))
     }
+
+    /** A position the operator cannot take is kept on the device, and the save answers FALSE rather than failing. */
+    @Test fun saveWithoutTheOperatorAnswersFalse() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.signIn()
+        val deps = AppManager.dependencies as DependencyComponent
+        val film = deps.onDemandServiceProvider.get().searchItems(SearchRequest().addParam("q", "Northern Lights"))
+            .toBlocking().single().items.first { it.id == "vod-2001" }
+        app.backend.stop()
+        var answer: Any? = null
+        deps.recentsModel.saveRecents(RecentsHelper.buildRecentsItems(film, 600, false)).subscribe({ answer = it }, { answer = it })
+        assertEquals(false, awaitIdling("the save to end") { answer })
+    }
 }
