@@ -4,10 +4,12 @@ import app.di.DependencyComponent
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.RecentsHelper
+import com.symerex.client.connect.core.login.LoginScreen
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.signIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -73,5 +75,21 @@ class RecentsRepositoryImplTest {
         var answer: Any? = null
         deps.recentsModel.saveRecents(RecentsHelper.buildRecentsItems(film, 600, false)).subscribe({ answer = it }, { answer = it })
         assertEquals(false, awaitIdling("the save to end") { answer })
+    }
+
+    /** Signing out after a film's position has reached the operator does not wait out the five seconds kept for saves. */
+    @Test fun signOutAfterASavedPositionDoesNotWait() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.signIn()
+        val deps = AppManager.dependencies as DependencyComponent
+        val film = deps.onDemandServiceProvider.get().searchItems(SearchRequest().addParam("q", "Northern Lights"))
+            .toBlocking().single().items.first { it.id == "vod-2001" }
+        RecentsHelper.saveRecents(RecentsHelper.buildRecentsItems(film, 1800, false))
+        awaitIdling("the position at the operator") { deps.recentsModel.getItem("vod-2001")?.takeIf { !it.pending } }
+
+        val screen = LoginScreen()
+        val start = System.currentTimeMillis()
+        screen.logOut()
+        assertTrue(System.currentTimeMillis() - start < 5000)
     }
 }

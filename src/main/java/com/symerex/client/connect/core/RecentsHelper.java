@@ -143,7 +143,14 @@ public final class RecentsHelper {
 
     public static void saveRecents(ArrayList<RecentsListItem> list) {
         io.reactivex.rxjava3.core.Single request = AppManager.sessionHelper.getDataStore().saveRecents(list);
-        recentsCount++;
-        request.subscribe(saved -> { }, error -> logRecents("Recents save failed: " + error));
+        synchronized (RecentsHelper.class) { recentsCount++; }
+        request.doFinally(RecentsHelper::recentsSaved).subscribe(saved -> { }, error -> logRecents("Recents save failed: " + error));
+    }
+
+    /** One save has ended; when none is left, a wait for pending recents is let go. */
+    private static synchronized void recentsSaved() {
+        if (--recentsCount == 0 && recentsLatch != null) {
+            recentsLatch.countDown();
+        }
     }
 }
