@@ -84,7 +84,7 @@ public final class RelatedToRecentsDataSource extends ContentDataSource<PagedReq
             // The recents lookup is capped at 15 items.
             query.limit = 15;
             if (!filter.isEmpty()) {
-                query.type = StringUtils.join(filter);
+                query.ids = StringUtils.join(filter);
             }
         }
 
