@@ -17,7 +17,7 @@ public final class RecentlyRecordedDataSource extends BaseRecordingDataSource {
 
     @Override
     public final RecordingDatabase.RecordingDatabaseQuery getIndividualRecordingSpec() {
-        // The individual spec uses the upcoming-recordings query, while the episode spec uses the
+        // The individual spec uses the recordings started before now, while the episode spec uses the
         // movies category.
         return RecordingManager.INSTANCE.queryUpcomingRecordings(pageSize);
     }

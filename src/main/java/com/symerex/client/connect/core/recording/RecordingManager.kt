@@ -753,7 +753,7 @@ object RecordingManager {
                 .query()
                 .run {
                     this.equal(Recording_._category, category, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    this.greaterOrEqual(Recording_.recording_start_time, TimeUtils.getCurrentTime())
+                    this.less(Recording_.recording_start_time, TimeUtils.getCurrentTime())
                     this.order(Recording_.recording_start_time, 1)
                     this.build()
                 }
@@ -765,7 +765,7 @@ object RecordingManager {
                 .box
                 .query()
                 .run {
-                    this.greaterOrEqual(Recording_.recording_start_time, TimeUtils.getCurrentTime())
+                    this.less(Recording_.recording_start_time, TimeUtils.getCurrentTime())
                     this.order(Recording_.recording_start_time, 1)
                     this.build()
                 }
