@@ -58,7 +58,7 @@ public final class SwitchedCallback implements Consumer, Function, Action1, List
                 // unboxing.
                 return !((Boolean) obj).booleanValue();
             case 1:
-                return null;
+                return io.reactivex.rxjava3.core.Single.just(new java.util.ArrayList<>());
             default:
                 // Every kind other than 0 and 1 treats the argument as an HTTP error and maps it
                 // to a Single.
