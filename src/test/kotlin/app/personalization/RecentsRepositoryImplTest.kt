@@ -4,6 +4,7 @@ import app.di.DependencyComponent
 import com.symerex.client.connect.core.ondemand.SearchRequest
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.RecentsHelper
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.login.LoginScreen
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackendApp::class)
@@ -28,10 +28,8 @@ class RecentsRepositoryImplTest {
      */
     @Test fun stoppedPositionComesBackFromTheOperator() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.signIn()
+        val film = signedInWithTheFilm(app)
         val deps = AppManager.dependencies as DependencyComponent
-        val film = deps.onDemandServiceProvider.get().searchItems(SearchRequest().addParam("q", "Northern Lights"))
-            .toBlocking().single().items.first { it.id == "vod-2001" }
         RecentsHelper.saveRecents(RecentsHelper.buildRecentsItems(film, 1800, false))
         awaitIdling("the position at the operator") { app.backend.calls.firstOrNull { it.startsWith("POST") && "recents.json" in it } }
 
@@ -45,45 +43,29 @@ class RecentsRepositoryImplTest {
 
     /**
      * Continue watching without the operator: a film stopped later on while the operator cannot be reached keeps its
-     * new position on the device, not the one the operator had been sent before.
+     * new position on the device, not the one the operator had been sent before, and the save answers FALSE rather
+     * than failing.
      */
     @Test fun positionStoppedOfflineIsKeptOnTheDevice() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.signIn()
+        val film = signedInWithTheFilm(app)
         val deps = AppManager.dependencies as DependencyComponent
-        val film = deps.onDemandServiceProvider.get().searchItems(SearchRequest().addParam("q", "Northern Lights"))
-            .toBlocking().single().items.first { it.id == "vod-2001" }
         val recents = deps.recentsModel
         RecentsHelper.saveRecents(RecentsHelper.buildRecentsItems(film, 1800, false))
         awaitIdling("the position at the operator") { recents.getItem("vod-2001")?.takeIf { !it.pending } }
 
         app.backend.stop()
-        val ended = AtomicBoolean()
-        recents.saveRecents(RecentsHelper.buildRecentsItems(film, 2400, false)).ignoreElement().subscribe({ ended.set(true) }, { ended.set(true) })
-        awaitIdling("the save to end") { ended.get().takeIf { it } }
-        assertEquals(2400L, recents.getPlaybackPosition("vod-2001"))
-    }
-
-    /** A position the operator cannot take is kept on the device, and the save answers FALSE rather than failing. */
-    @Test fun saveWithoutTheOperatorAnswersFalse() {
-        val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.signIn()
-        val deps = AppManager.dependencies as DependencyComponent
-        val film = deps.onDemandServiceProvider.get().searchItems(SearchRequest().addParam("q", "Northern Lights"))
-            .toBlocking().single().items.first { it.id == "vod-2001" }
-        app.backend.stop()
         var answer: Any? = null
-        deps.recentsModel.saveRecents(RecentsHelper.buildRecentsItems(film, 600, false)).subscribe({ answer = it }, { answer = it })
+        recents.saveRecents(RecentsHelper.buildRecentsItems(film, 2400, false)).subscribe({ answer = it }, { answer = it })
         assertEquals(false, awaitIdling("the save to end") { answer })
+        assertEquals(2400L, recents.getPlaybackPosition("vod-2001"))
     }
 
     /** Signing out after a film's position has reached the operator does not wait out the five seconds kept for saves. */
     @Test fun signOutAfterASavedPositionDoesNotWait() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.signIn()
+        val film = signedInWithTheFilm(app)
         val deps = AppManager.dependencies as DependencyComponent
-        val film = deps.onDemandServiceProvider.get().searchItems(SearchRequest().addParam("q", "Northern Lights"))
-            .toBlocking().single().items.first { it.id == "vod-2001" }
         RecentsHelper.saveRecents(RecentsHelper.buildRecentsItems(film, 1800, false))
         awaitIdling("the position at the operator") { deps.recentsModel.getItem("vod-2001")?.takeIf { !it.pending } }
 
@@ -91,5 +73,12 @@ class RecentsRepositoryImplTest {
         val start = System.currentTimeMillis()
         screen.logOut()
         assertTrue(System.currentTimeMillis() - start < 5000)
+    }
+
+    /** Signs in and finds the film Northern Lights through the app's own search. */
+    private fun signedInWithTheFilm(app: BackendApp): ContentData {
+        app.signIn()
+        return (AppManager.dependencies as DependencyComponent).onDemandServiceProvider.get()
+            .searchItems(SearchRequest().addParam("q", "Northern Lights")).toBlocking().single().items.first { it.id == "vod-2001" }
     }
 }
