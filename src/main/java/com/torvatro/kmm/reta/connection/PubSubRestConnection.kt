@@ -23,7 +23,7 @@ class PubSubRestConnection(
             apiClient?.pushEvents(eventList) ?: RetaResponse(
                 false,
                 PubSubOperation.PUSH_EVENT.code,
-                message = "API client is not initialized",
+                errorMessage = "API client is not initialized",
             )
         }
     }
