@@ -79,6 +79,7 @@ class PostRollPresenter {
         vh.nextEpisodeTitle.apply {
             if (hasNextEpisode) {
                 // hasNextEpisode guarantees nextEpisode is non-null.
+                visibility = View.VISIBLE
                 text = MetadataTemplate.formatMetadata(nextEpisode!!, "{season_and_episode} - {title}")
             } else {
                 visibility = View.GONE
@@ -124,11 +125,8 @@ class PostRollPresenter {
                     // Set before setCountdownStart so the first text is already styled.
                     countdownView.textProvider = CountdownTextProvider(tvWhite)
                     countdownView.setCountdownStart(countdownTimerSecs)
-                    countdownView.startCountdown()
-                    // Assigned after startCountdown, so this listener misses the
-                    // onCountdownStarted fired there. A listener left from an earlier bind of this
-                    // view receives it instead.
                     countdownView.listener = PostRollCountdownListener(countdownView, model, actions, stringProvider)
+                    countdownView.startCountdown()
                 } else {
                     countdownView.cancelCountdown()
                     vh.countdownTimer.visibility = View.INVISIBLE
