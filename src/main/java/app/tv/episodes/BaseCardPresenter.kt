@@ -295,7 +295,7 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
             // Read the currently set click listener through reflection so it can be wrapped
             var onClickListener: View.OnClickListener? = null
             // View exposes no getter for its click listener, so the private field is read. On any
-            // failure the listener stays null and the view gets a wrapper with no inner listener.
+            // failure the view keeps its own listener, unwrapped.
             try {
                 val viewClass = Class.forName("android.view.View")
                 val mListenerInfo =
@@ -306,9 +306,10 @@ abstract class BaseCardPresenter<T : PlaybackContent, V : ItemViewHolder>(
                     Class.forName("android.view.View\$ListenerInfo")
                 val mOnClickListener =
                     listenerInfoClass.getDeclaredField("mOnClickListener")
-                onClickListener = mOnClickListener[concreteListenerObject] as View.OnClickListener
+                onClickListener = mOnClickListener[concreteListenerObject] as View.OnClickListener?
             } catch (e: Exception) {
                 Log.e("Reflection", "Exception! $e")
+                continue
             }
             // Replaces the current click listener, so calling this twice on one view wraps the
             // wrapper.
