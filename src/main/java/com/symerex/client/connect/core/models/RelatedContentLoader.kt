@@ -127,6 +127,8 @@ class RelatedContentLoader {
 
             content.contentType == ContentData.ContentType.CLIP && isVod -> {
                 val request = buildGenreRequest(content.vod)
+                // The genre request is a music search; a clip's is not limited to a category.
+                request.removeParam("category")
                 request.addParam("em_format_ssi", "clip,feature", false)
                 searchOnDemand(request)
             }
