@@ -166,7 +166,7 @@ internal class ActionHandler(val target: Any?, val kind: Int) :
             6 -> {
                 val model = target as com.symerex.client.connect.core.models.SeasonModel
                 val episodes = o1 as SeriesEpisodes?
-                model.episodes.clear()
+                model.seenEpisodes.clear()
             }
             7 -> {
                 @Suppress("UNCHECKED_CAST")
