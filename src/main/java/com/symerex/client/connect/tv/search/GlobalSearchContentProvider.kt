@@ -101,9 +101,9 @@ class GlobalSearchContentProvider : ContentProvider() {
                 val thumbnail = AppManager.sessionHelper
                     .restUrl
                     .getThumbnailURL(it.sortKey, 300, 300, true, it.displayName).toString()
-                // Starts from updatedAt, which is overwritten below for two content types and
-                // whenever the value ends up zero.
-                var content_duration = it.updatedAt
+                // Starts from the content's own length in seconds (a film's or an episode's), which
+                // is overwritten below for two content types and whenever the value ends up zero.
+                var content_duration = ContentDataUtils.getDuration(it)
                 val year = it.year?.toIntOrNull()
 
                 // runtime lookup depends on the content type's ordinal

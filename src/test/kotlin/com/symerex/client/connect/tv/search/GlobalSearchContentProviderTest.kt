@@ -38,4 +38,17 @@ class GlobalSearchContentProviderTest {
         }
         assertEquals(listOf("Ice Slide", "Otter Adventures: River Party", "The Beaver Dam"), awaitIdling("the suggestions") { rows.get() }.sorted())
     }
+
+    /** A film found by the system search reports its length (70 minutes) in milliseconds as the row's duration. */
+    @Test fun systemSearchGivesAFilmsLength() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.startTvSignedIn()
+        val uri = Uri.parse("content://${app.packageName}/search/${SearchManager.SUGGEST_URI_PATH_QUERY}")
+        val durations = AtomicReference<Map<String, Long>>()
+        thread {
+            val cursor: Cursor? = app.contentResolver.query(uri, null, " ?", arrayOf("otter"), null)
+            durations.set(cursor?.use { c -> List(c.count) { c.moveToPosition(it); c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)) to c.getLong(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_DURATION)) }.toMap() } ?: emptyMap())
+        }
+        assertEquals(4200000L, awaitIdling("the suggestions") { durations.get() }["Otter Adventures: River Party"])
+    }
 }
