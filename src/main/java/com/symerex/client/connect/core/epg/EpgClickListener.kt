@@ -63,7 +63,8 @@ class EpgClickListener(
 
             // When the data source is null, none of these buttons does anything.
             if (v == vh.deleteButton) {
-                handler?.stopRecording(data, target)
+                // recordProgram is the handler's delete (RecordingManager.deleteRecording).
+                handler?.recordProgram(data, target)
             } else if (v == vh.stopButton) {
                 handler?.recordAlternate(data, target)
             } else if (v == vh.cancelButton) {

@@ -12,7 +12,7 @@ class RecordingOptionsClickListener(val dialog: RecordingActionsDialog) : Functi
 		if (view === dialog.infoButton) {
 			OverlayDialogManager.instance.showContentInfo(dialog.context, dialog.contentData, dialog.view)
 		} else if (view === dialog.deleteButton) {
-			dialog.recordingActionHandler.stopRecording(dialog.contentData, dialog.refreshAction)
+			dialog.recordingActionHandler.recordProgram(dialog.contentData, dialog.refreshAction)
 		} else if (view === dialog.stopButton) {
 			dialog.recordingActionHandler.recordAlternate(dialog.contentData, dialog.refreshAction)
 		} else if (view === dialog.cancelButton) {

@@ -3,6 +3,7 @@ package com.symerex.client.connect.tv.settings.recording
 import android.net.ConnectivityManager
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.ItemBridgeAdapter
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.drm.DrmPlayer
 import app.movies.MovieRecordingDetailsFragment2
 import app.playback.MediaSessionManager
+import app.tv.ui.SingleContentRow
 import com.arvigwifi.tv.platform.R
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
@@ -135,5 +137,33 @@ class ManageRecordingsFragment2Test {
         }
         val url = player.getDebugLogs().last { it.startsWith("open ") }.removePrefix("open ")
         assertTrue(url, url.startsWith("https://secure.tvplatform.test/media/recording/${recording.id}/"))
+    }
+
+    /**
+     * TV recordings: a recorded film's row Delete asks whether to delete the recording and, answered yes, deletes it at
+     * the operator (action delete, not the stop of a recording in progress).
+     */
+    @Test fun recordedRowDeleteDeletesTheRecording() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.backend.store.grantPurchase("ACC-1001", "off-dvr")
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        val tv = app.startTvSignedIn()
+        tv.openFromMenu("Dvr")
+        val screen = awaitIdling("the recordings screen") { tv.uiController.uiFragment as? ManageRecordingsFragment2 }
+        val film = awaitIdling("the recorded film") {
+            viewsOf(screen.requireView()).filterIsInstance<HorizontalGridView>().flatMap { row -> viewsOf(row).drop(1).filter { it.parent === row } }
+                .firstNotNullOfOrNull { ((it.parent as HorizontalGridView).getChildViewHolder(it) as ItemBridgeAdapter.ViewHolder).item as? ContentData }
+        }
+        val presenter = RecordingItemPresenter(screen.menuHost, screen.contentHost, screen.recordingsController, null)
+        val row = presenter.createRowViewHolder(screen.requireView() as ViewGroup) as RecordingItemPresenter.ViewHolder
+        presenter.onBindRowViewHolder(row, SingleContentRow(film))
+        row.deleteButton.performClick()
+        val alert = awaitIdling("the delete question") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val texts = viewsOf(alert.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(texts.toString(), alert.context.getString(R.string.delete_recording_alert_title) in texts)
+        viewsOf(alert.window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == alert.context.getString(R.string.rec_alert_yes) }.performClick()
+        awaitIdling("the delete at the operator") { app.backend.calls.firstOrNull { Regex("POST .*/single.json\\?.*action=delete.* -> 2..").matches(it) } }
+        assertTrue(app.backend.store.recordings.getValue("PRF-1001").none { it["id"].asString == film.recording.id })
     }
 }
