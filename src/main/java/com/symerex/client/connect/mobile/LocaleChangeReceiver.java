@@ -50,8 +50,8 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
       stringProvider.localizedCache.clear();
       stringProvider.dictionary = null;
       // Both caches and the dictionary are cleared first so no old-language string survives the
-      // reload. The locale passed in is always English.
-      stringProvider.loadStrings(context, new DictionaryHolder(), new Locale("en"));
+      // reload. The locale passed in is the device's new one.
+      stringProvider.loadStrings(context, new DictionaryHolder(), Locale.getDefault());
     }
   }
 }
