@@ -71,7 +71,7 @@ class FeaturedServiceActivity : BaseActivity() {
                 if (childConfig.isNotEmpty()) putString("child_screen_config", childConfig)
             }
 
-            add(R.id.featured_child_container, FeaturedServiceFragment().apply {
+            replace(R.id.featured_child_container, FeaturedServiceFragment().apply {
                 arguments = args
             }, "")
         }
