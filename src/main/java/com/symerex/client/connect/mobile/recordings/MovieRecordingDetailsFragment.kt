@@ -27,7 +27,7 @@ import rx.Subscription
 import app.playback.PlaybackAccess
 import rx.schedulers.Schedulers
 
-class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
+class MovieRecordingDetailsFragment(val delegate: RecordingView? = null) : Fragment() {
 
 	private var programId: String? = null
 	private var refId: String? = null
@@ -46,7 +46,8 @@ class MovieRecordingDetailsFragment(val delegate: RecordingView) : Fragment() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		refId = arguments?.getString("mRefId")
-		activity?.let { recordButtonPresenter = RecordingOptionsFactory(it, delegate) }
+		// A fragment the system restores has no delegate; its activity is the delegate.
+		activity?.let { recordButtonPresenter = RecordingOptionsFactory(it, delegate ?: it as RecordingView) }
 		// The recording loads before any view exists, so contentData and programId are ready for
 		// onViewCreated and onStart.
 		loadRecording()
