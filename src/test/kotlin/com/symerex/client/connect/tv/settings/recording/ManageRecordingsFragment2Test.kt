@@ -22,6 +22,7 @@ import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.mobile.connectTo
+import com.symerex.client.connect.tv.TvMainFragment
 import com.symerex.client.connect.tv.closeTvShells
 import com.symerex.client.connect.tv.live.LiveTvGuideFragment
 import com.symerex.client.connect.tv.menu.MainMenuFragment
@@ -50,6 +51,22 @@ class ManageRecordingsFragment2Test {
 
     private fun texts(screen: ManageRecordingsFragment2) =
         viewsOf(screen.requireView()).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    /** A TV box on the home's wired network, its viewer holding the DVR offer, on the menu's recordings screen. */
+    private fun recordingsWithTheDvrOffer(app: BackendApp): Pair<TvMainFragment, ManageRecordingsFragment2> {
+        app.backend.store.grantPurchase("ACC-1001", "off-dvr")
+        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
+        // A box that has been up a while: the recordings' refresh interval (5 minutes) counts from the device's boot.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        val tv = app.startTvSignedIn()
+        tv.openFromMenu("Dvr")
+        return tv to awaitIdling("the recordings screen") { tv.uiController.uiFragment as? ManageRecordingsFragment2 }
+    }
+
+    /** The cards of the screen's rows, each with the item it shows. */
+    private fun cards(screen: ManageRecordingsFragment2) =
+        viewsOf(screen.requireView()).filterIsInstance<HorizontalGridView>().flatMap { row -> viewsOf(row).drop(1).filter { it.parent === row } }
+            .map { it to ((it.parent as HorizontalGridView).getChildViewHolder(it) as ItemBridgeAdapter.ViewHolder).item }
 
     /**
      * TV recordings: with an upcoming program recorded, the menu's recordings screen opens on its Recorded tab, empty;
@@ -114,19 +131,9 @@ class ManageRecordingsFragment2Test {
      */
     @Test fun finishedRecordingPlaysFromItsDetails() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.backend.store.grantPurchase("ACC-1001", "off-dvr")
-        // A TV box on the home's wired network.
-        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
-        // A box that has been up a while: the recordings' refresh interval (5 minutes) counts from the device's boot.
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
-        val tv = app.startTvSignedIn()
-        tv.openFromMenu("Dvr")
-        val screen = awaitIdling("the recordings screen") { tv.uiController.uiFragment as? ManageRecordingsFragment2 }
-        val card = awaitIdling("the recorded film's card") {
-            viewsOf(screen.requireView()).filterIsInstance<HorizontalGridView>().flatMap { row -> viewsOf(row).drop(1).filter { it.parent === row } }
-                .firstOrNull { ((it.parent as HorizontalGridView).getChildViewHolder(it) as ItemBridgeAdapter.ViewHolder).item is ContentData }
-        }
-        val recording = (((card.parent as HorizontalGridView).getChildViewHolder(card) as ItemBridgeAdapter.ViewHolder).item as ContentData).recording
+        val (tv, screen) = recordingsWithTheDvrOffer(app)
+        val (card, film) = awaitIdling("the recorded film's card") { cards(screen).firstOrNull { it.second is ContentData } }
+        val recording = (film as ContentData).recording
         assertEquals(app.backend.store.recordings.getValue("PRF-1001").single()["id"].asString, recording.id)
         card.performClick()
         val details = awaitIdling("the recording's details") { tv.uiController.uiFragment as? MovieRecordingDetailsFragment2 }
@@ -145,16 +152,8 @@ class ManageRecordingsFragment2Test {
      */
     @Test fun recordedRowDeleteDeletesTheRecording() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.backend.store.grantPurchase("ACC-1001", "off-dvr")
-        app.connectTo(ConnectivityManager.TYPE_ETHERNET)
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
-        val tv = app.startTvSignedIn()
-        tv.openFromMenu("Dvr")
-        val screen = awaitIdling("the recordings screen") { tv.uiController.uiFragment as? ManageRecordingsFragment2 }
-        val film = awaitIdling("the recorded film") {
-            viewsOf(screen.requireView()).filterIsInstance<HorizontalGridView>().flatMap { row -> viewsOf(row).drop(1).filter { it.parent === row } }
-                .firstNotNullOfOrNull { ((it.parent as HorizontalGridView).getChildViewHolder(it) as ItemBridgeAdapter.ViewHolder).item as? ContentData }
-        }
+        val (_, screen) = recordingsWithTheDvrOffer(app)
+        val film = awaitIdling("the recorded film") { cards(screen).firstNotNullOfOrNull { it.second as? ContentData } }
         val presenter = RecordingItemPresenter(screen.menuHost, screen.contentHost, screen.recordingsController, null)
         val row = presenter.createRowViewHolder(screen.requireView() as ViewGroup) as RecordingItemPresenter.ViewHolder
         presenter.onBindRowViewHolder(row, SingleContentRow(film))
