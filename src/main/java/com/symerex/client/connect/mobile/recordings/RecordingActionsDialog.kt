@@ -36,6 +36,8 @@ class RecordingActionsDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.recording_actions_dialog, container, false)
+        // A dialog the fragment manager restores never got setParams: it closes instead of showing.
+        if (!::contentData.isInitialized) return view.also { dismiss() }
         view.findViewById<TextView>(R.id.series_recording_options_title).text = contentData.title
         infoButton = view.findViewById(R.id.recording_item_info_btn)
         deleteButton = view.findViewById(R.id.recording_item_delete_btn)
