@@ -28,6 +28,7 @@ class ScreenTracker {
         @JvmStatic fun trackScreen(name: String) {
             currentScreen = name
             currentInstanceId = UUID.randomUUID().toString()
+            EventLogger.getInstance().eventContext.screenInstanceId = currentInstanceId
             EventLogger.getInstance().postEvent(ViewedScreenEvent(name))
         }
     }

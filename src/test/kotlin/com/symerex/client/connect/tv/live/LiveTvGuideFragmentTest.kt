@@ -4,8 +4,14 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import app.di.DependencyComponent
+import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.epg.EpgContentView
 import com.symerex.client.connect.core.epg.EpgFragment
+import com.symerex.client.connect.core.log.EventLogger
+import com.symerex.client.connect.core.log.RetaEvent
+import com.symerex.client.connect.core.log.event.screen.ExitViewedScreenEvent
+import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent
 import com.symerex.client.connect.mobile.BackendApp
 import com.symerex.client.connect.mobile.awaitIdling
 import com.symerex.client.connect.tv.closeTvShells
@@ -14,6 +20,7 @@ import com.symerex.client.connect.tv.startTvSignedIn
 import com.symerex.client.connect.tv.viewsOf
 import listeners.FilteredLiveFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -82,5 +89,25 @@ class LiveTvGuideFragmentTest {
         guide.requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         awaitIdling("the whole guide") { (tv.uiController.uiFragment as? LiveTvGuideFragment)?.let { texts(epg.requireView()) }
             ?.takeIf { "Morning Report" in it && "Otter Adventures" in it && "County Line" in it } }
+    }
+
+    /**
+     * Guide on the TV menu, with the operator's Reta reporting on: the guide's "Viewed Screen" event carries the screen
+     * instance id that leaving the guide's "Exit Viewed Screen" event carries, so the two pair up.
+     */
+    @Test fun guidesViewedAndExitEventsCarryOneScreenInstanceId() {
+        val app = RuntimeEnvironment.getApplication() as BackendApp
+        app.backend.store.clientConfig.addProperty("reta_reporting_enabled", true)
+        val tv = app.startTvSignedIn()
+        val posted = java.util.concurrent.CopyOnWriteArrayList<RetaEvent>()
+        val subscription = EventLogger.getInstance().eventSubject.subscribe { posted += it }
+        tv.openFromMenu("Guide")
+        awaitIdling("the guide's Viewed Screen") { posted.lastOrNull { it is ViewedScreenEvent } }
+        (AppManager.dependencies as DependencyComponent).guideTracker().endScreen()
+        subscription.unsubscribe()
+        val exit = posted.filterIsInstance<ExitViewedScreenEvent>().single().retaEventPayload!!
+        assertEquals("\"Guide\"", exit["screen_name"].toString())
+        assertNotNull(exit["screen_instance_id"])
+        assertEquals(exit["screen_instance_id"], posted.last { it is ViewedScreenEvent }.retaEventPayload!!["screen_instance_id"])
     }
 }
