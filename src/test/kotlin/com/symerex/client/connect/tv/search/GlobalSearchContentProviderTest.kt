@@ -25,30 +25,20 @@ class GlobalSearchContentProviderTest {
 
     /**
      * The TV's system search asks the app's suggest URI (searchable.xml) with the typed text as the selection argument, from
-     * a binder thread: the rows are the titles found (the film and the episodes of the series of that name).
+     * a binder thread: the rows are the titles found (the film and the episodes of the series of that name), and the film's
+     * row reports its length (70 minutes) in milliseconds as its duration.
      */
     @Test fun systemSearchGetsTheMatchingTitles() {
         val app = RuntimeEnvironment.getApplication() as BackendApp
         app.startTvSignedIn()
         val uri = Uri.parse("content://${app.packageName}/search/${SearchManager.SUGGEST_URI_PATH_QUERY}")
-        val rows = AtomicReference<List<String>>()
+        val found = AtomicReference<List<Pair<String, Long>>>()
         thread {
             val cursor: Cursor? = app.contentResolver.query(uri, null, " ?", arrayOf("otter"), null)
-            rows.set(cursor?.use { c -> List(c.count) { c.moveToPosition(it); c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)) } } ?: emptyList())
+            found.set(cursor?.use { c -> List(c.count) { c.moveToPosition(it); c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)) to c.getLong(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_DURATION)) } } ?: emptyList())
         }
-        assertEquals(listOf("Ice Slide", "Otter Adventures: River Party", "The Beaver Dam"), awaitIdling("the suggestions") { rows.get() }.sorted())
-    }
-
-    /** A film found by the system search reports its length (70 minutes) in milliseconds as the row's duration. */
-    @Test fun systemSearchGivesAFilmsLength() {
-        val app = RuntimeEnvironment.getApplication() as BackendApp
-        app.startTvSignedIn()
-        val uri = Uri.parse("content://${app.packageName}/search/${SearchManager.SUGGEST_URI_PATH_QUERY}")
-        val durations = AtomicReference<Map<String, Long>>()
-        thread {
-            val cursor: Cursor? = app.contentResolver.query(uri, null, " ?", arrayOf("otter"), null)
-            durations.set(cursor?.use { c -> List(c.count) { c.moveToPosition(it); c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)) to c.getLong(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_DURATION)) }.toMap() } ?: emptyMap())
-        }
-        assertEquals(4200000L, awaitIdling("the suggestions") { durations.get() }["Otter Adventures: River Party"])
+        val rows = awaitIdling("the suggestions") { found.get() }
+        assertEquals(listOf("Ice Slide", "Otter Adventures: River Party", "The Beaver Dam"), rows.map { it.first }.sorted())
+        assertEquals(4200000L, rows.toMap()["Otter Adventures: River Party"])
     }
 }
